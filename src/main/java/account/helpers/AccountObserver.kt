@@ -1,0 +1,89 @@
+package account.helpers
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import extensions.setSafeOnClickListener
+import messaging.showToast
+import reactive.ResultConsumer
+import utils.fromJson
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.user.Profile
+import dorvivio.phim.tv.shared.models.user.ReferralConfig
+import dorvivio.phim.tv.shared.models.user.ReferralInfo
+import dorvivio.phim.tv.ui.user.AccountFragment
+import java.text.DecimalFormat
+import java.text.NumberFormat
+import java.util.Locale
+
+/**
+ * The payload type of onChanged depends on returnCode, so a mismatched value throws
+ * ClassCastException.
+ */
+class AccountObserver(private val accountFragment: AccountFragment, private val returnCode: Int) : ResultConsumer, Observer<Any> {
+    /**
+     * The profile is saved before the edit info and menu are refreshed.
+     */
+    override fun accept(t: Any) {
+        (t as Profile).let {
+            accountFragment.preferences().saveProfile(it)
+            accountFragment.accountViewModel().hideEditInfo.value?.run { accountFragment.updateEditInfo(this) }
+            accountFragment.menuAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    // 1: referral info, 2: edit button visibility, otherwise: profile list
+    override fun onChanged(t: Any?) {
+        when (returnCode) {
+            1 -> {
+                (t as BaseResp?)?.let {
+                    // A failure shows its message as a toast, except code 1, which stays silent.
+                    if (it.isSuccess) {
+                        (it.data as ReferralInfo?)?.let {
+                            (accountFragment.`_$_findCachedViewById`(R.id.clReferralInfo) as ConstraintLayout?)?.run {
+                                visibility = View.VISIBLE
+                                (accountFragment.`_$_findCachedViewById`(R.id.tvReferralCode) as AppCompatTextView?)?.text = it.code
+                            }
+                            // INVISIBLE rather than GONE, so the copy button's space stays in the
+                            // layout.
+                            if (accountFragment.preferences().isRestricted()) (accountFragment.`_$_findCachedViewById`(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.INVISIBLE
+                            else (accountFragment.`_$_findCachedViewById`(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.VISIBLE
+
+                            val numOfReferralCode: String
+                            // Counts 1–9 get a leading zero, so 5 becomes "05". Other counts use
+                            // dots as separators, so 12345 becomes "12.345" and 0 stays "0".
+                            if (it.turns in 1..9) numOfReferralCode = "0" + it.turns
+                            else numOfReferralCode = (NumberFormat.getInstance(Locale.US) as DecimalFormat).run {
+                                applyPattern("#,###")
+                                format(it.turns)
+                            }.toString().replace(",", ".")
+
+                            (accountFragment.`_$_findCachedViewById`(R.id.tvNumOfReferralCode) as AppCompatTextView?)?.text = String.format(accountFragment.getString(R.string.number_of_turns), numOfReferralCode)
+
+                            (accountFragment.`_$_findCachedViewById`(R.id.tvReferralDes) as AppCompatTextView?)?.text = fromJson(accountFragment.remoteConfig().getString("config_referral"), ReferralConfig::class.java)?.description ?: ""
+                            (accountFragment.`_$_findCachedViewById`(R.id.llCopyCode) as LinearLayoutCompat?)?.setSafeOnClickListener(action = CopyReferralCodeAction(accountFragment))
+                            (accountFragment.`_$_findCachedViewById`(R.id.tvMoreInfo) as AppCompatTextView?)?.setSafeOnClickListener(action = ReferralMoreInfoAction(accountFragment))
+                        }
+                    } else if (it.code != 1) accountFragment.showToast(it.message)
+                }
+            }
+            // true hides the edit link (GONE); false shows it.
+            2 -> {
+                (t as Boolean?)?.let { (accountFragment.`_$_findCachedViewById`(R.id.tvEditAccountInfo) as AppCompatTextView?)?.visibility = if (it) View.GONE else View.VISIBLE }
+            }
+            else -> {
+                (t as ArrayList<*>?)?.let {
+                    // Redraw only when the current profile changed or the list differs, so an
+                    // identical list is not rebuilt.
+                    if (accountFragment.profileState?.profileId != accountFragment.preferences().currentProfileId() || accountFragment.activityViewModel().profiles != it) {
+                        accountFragment.activityViewModel().profiles = it
+                        accountFragment.showProfiles(it)
+                    }
+                }
+            }
+        }
+    }
+}

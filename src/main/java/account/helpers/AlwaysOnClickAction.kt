@@ -1,0 +1,25 @@
+package account.helpers
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import utils.findNavControllerOrNull
+import dorvivio.phim.tv.shared.models.always_on.AlwaysOn
+import dorvivio.phim.tv.ui.user.AccountFragment
+
+class AlwaysOnClickAction(private val accountFragment: AccountFragment, private val alwaysOn: AlwaysOn) : () -> Unit {
+    override fun invoke() {
+        accountFragment.trackAlwaysOn("always_on_trigger_selected")
+        val deeplink = alwaysOn.cta.deeplink
+        // Links starting with "http" open in an external app. Anything else is navigated to inside
+        // the app.
+        if (deeplink.startsWith("http") || deeplink.startsWith("https")) {
+            try {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
+                accountFragment.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
+        } else accountFragment.findNavControllerOrNull()?.navigate(Uri.parse(deeplink))
+    }
+}

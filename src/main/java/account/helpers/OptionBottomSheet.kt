@@ -1,0 +1,55 @@
+package account.helpers
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common2.BaseBottomSheet
+import app.ui.setOnDebouncedClick
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
+
+/**
+ * Single-choice sheet. Picking an option notifies the listener and closes the sheet. Skip closes
+ * it without a choice.
+ */
+class OptionBottomSheet(private val options: ArrayList<OptionalObject>, private val listener: OptionSelectListener) : BaseBottomSheet() {
+    interface OptionSelectListener {
+        fun onOptionSelected(option: OptionalObject)
+    }
+
+    override fun clearViewCache() {
+    }
+
+    lateinit var mGenderAdapter: OptionAdapter
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mGenderAdapter = OptionAdapter {
+            // The listener runs before dismiss, so the choice is delivered first.
+            listener.onOptionSelected(it)
+            dismiss()
+        }
+
+        with(requireView()) {
+            findViewById<AppCompatTextView>(R.id.tvSkip)?.setOnDebouncedClick {
+                dismiss()
+            }
+            findViewById<RecyclerView>(R.id.rvBottomSheet)?.apply {
+                adapter = mGenderAdapter
+                layoutManager = LinearLayoutManager(context)
+            }
+        }
+
+        // The adapter is refilled from options each time the view is created, replacing anything
+        // it held before.
+        mGenderAdapter.mData.clear()
+        mGenderAdapter.mData.addAll(options)
+        mGenderAdapter.notifyDataSetChanged()
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.layout_rad_bottom_sheet
+    }
+}

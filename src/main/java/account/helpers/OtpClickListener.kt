@@ -1,0 +1,30 @@
+package account.helpers
+
+import android.os.Build
+import android.view.View
+import dorvivio.phim.tv.ui.user.OtpFragment
+import dorvivio.phim.tv.v2.DorviVioActivity
+
+/**
+ * type 0 restarts the countdown and calls register again with the same phone number. Any other
+ * type acts as back.
+ */
+class OtpClickListener(private val fragment: OtpFragment, private val type: Int)
+    : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (type) {
+            0 -> {
+                fragment.countDown.cancel()
+                fragment.countDown.start()
+                // A null registerResponse sends an empty phone number. The call is not skipped.
+                fragment.userInfoViewModel?.let { callBack ->
+                    callBack.register(fragment.registerResponse?.phoneNumber ?: "",
+                            fragment.preferenceStorage.getDeviceName(), Build.MODEL,
+                            fragment.preferenceStorage.getDeviceType())
+                }
+            }
+            else -> (fragment.activity as DorviVioActivity).onBackPressed()
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package account.helpers;
+
+import dorvivio.phim.tv.shared.models.user.BannerType;
+import dorvivio.phim.tv.shared.models.user.Profile;
+
+import kotlin.Pair;
+
+import rx.BiFunction;
+import rx.ResultConsumer;
+
+/**
+ * Shared stateless instances: errorConsumer takes a Throwable, and bannerCombiner pairs a Profile
+ * with a BannerType, keeping that order in the Pair.
+ */
+public final class ProfileBannerHandler implements ResultConsumer, BiFunction {
+
+    public static final ProfileBannerHandler errorConsumer = new ProfileBannerHandler(0);
+    public static final ProfileBannerHandler bannerCombiner = new ProfileBannerHandler(1);
+
+    @Override
+    public void accept(Object obj) {
+        Throwable e = (Throwable) obj;
+        e.getMessage();
+    }
+
+    @Override
+    public Object apply(Object p0, Object p1) {
+        Profile profile = (Profile) p0;
+        BannerType bannerType = (BannerType) p1;
+        return new Pair<>(profile, bannerType);
+    }
+
+    public ProfileBannerHandler(int i) {
+    }
+}

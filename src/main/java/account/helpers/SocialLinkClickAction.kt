@@ -1,0 +1,81 @@
+package account.helpers
+
+import app.ui.hide
+import app.ui.show
+import com.facebook.login.widget.LoginButton
+import app.activityresult.o0_2
+import app.analytics4.b_2
+import app.analytics4.l0_2
+import app.analytics4.q0_2
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.user.AccountLinkInfo
+
+/**
+ * type is the adapter position: 0 is the Facebook row and 1 the Google row. Any other position
+ * does nothing.
+ */
+class SocialLinkClickAction(private val type: Int,
+                            private val info: AccountLinkInfo,
+                            private val adapter: LinkedAccountsAdapter,
+                            private val holder: LinkedAccountsAdapter.LinkViewHolder) : (() -> Unit) {
+
+    override operator fun invoke() {
+        // An unlinked row always goes on. A linked row goes on only when isProviderLinked returns
+        // true for "facebook".
+        if (type == 0) {
+            if ((!info.linked)
+                    || LinkedAccountsAdapter.isProviderLinked(adapter, "facebook")) {
+                if (info.linked) {
+                    holder.itemView.findViewById<LoginButton>(
+                            R.id.facebookLoginButton)?.hide()
+                    adapter.onItemClick(info, type)
+                } else {
+                    // Null prefs give false, which leads to the login button path. In global mode
+                    // a password also blocks this path.
+                    val canUnlinkEmail: Boolean = adapter.prefs?.let { prefs ->
+                        val hasEmail = prefs.hasEmail()
+                        if (prefs.isGlobal()) {
+                            prefs.getPhoneNumber().isNullOrEmpty() && !prefs.hasPassword() && !hasEmail
+                        } else {
+                            prefs.getPhoneNumber().isNullOrEmpty() && !hasEmail
+                        }
+                    } ?: false
+                    if (canUnlinkEmail) {
+                        holder.itemView.findViewById<LoginButton>(
+                                R.id.facebookLoginButton)?.hide()
+                        adapter.onItemClick(info, type)
+                    } else {
+                        holder.itemView.findViewById<LoginButton>(
+                                R.id.facebookLoginButton)?.show()
+                        // When curToken is null or curToken.b() is true, the button is clicked in
+                        // code and onItemClick fires at once. Otherwise onItemClick is not called
+                        // here.
+                        val curToken = b_2.l.b()
+                        if (curToken == null || curToken.b()) {
+                            holder.itemView.findViewById<LoginButton>(
+                                    R.id.facebookLoginButton)?.performClick()
+                            adapter.onItemClick(info, type)
+                        } else {
+                            // Revoke the granted Facebook permissions of the current token
+                            l0_2(
+                                    b_2.l.b(),
+                                    "/me/permissions/", null,
+                                    q0_2.DELETE,
+                                    o0_2(
+                                            holder, adapter, info, type
+                                    )
+                            ).d()
+                        }
+                    }
+                }
+            }
+        } else if (type == 1) {
+            // The Facebook button is hidden on the Google row even when no click is reported.
+            holder.itemView.findViewById<LoginButton>(R.id.facebookLoginButton)?.hide()
+            if ((!info.linked)
+                    || LinkedAccountsAdapter.isProviderLinked(adapter, "google")) {
+                adapter.onItemClick(info, type)
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package api
+
+import ni.k_2
+import ao.h0_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import dorvivio.phim.tv.shared.models.device_management.UserDeviceRequest
+import dorvivio.phim.tv.shared.models.device_management.UserDeviceResp
+
+/**
+ * Base URL is the main API host.
+ */
+interface DeviceApi {
+    /**
+     * The response type is h0_2, so no typed model is parsed.
+     */
+    @POST("backend/user/profile/device/disable")
+    fun disableDevice(@Body request: UserDeviceRequest): k_2<h0_2>
+
+    @GET("backend/cm/activity/device/list")
+    fun getDeviceList(): k_2<UserDeviceResp>
+}

@@ -1,0 +1,35 @@
+package api
+
+import ni.k_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import dorvivio.phim.tv.shared.models.comment.CommentLive
+
+/**
+ * Base URL is the live-comment host from ApiClient2.
+ */
+interface LiveCommentApi {
+    @GET("backend/live-comment/comment/{id}")
+    fun getLiveComments(
+        @Path("id") id: String,
+        @Query("limit") limit: Int
+    ): k_2<CommentLive>
+
+    /**
+     * Form-encoded post. All fields are non-null, so each one is always sent, even when empty.
+     */
+    @FormUrlEncoded
+    @POST("backend/live-comment/comment/{content_id}")
+    fun postLiveComment(
+        @Path("content_id") id: String,
+        @Field("comment") comment: String,
+        @Field("name") name: String,
+        @Field("phone_number") phone: String,
+        @Field("email") email: String,
+        @Field("avatar") avatar: String
+    ): k_2<String>
+}

@@ -1,0 +1,26 @@
+package api
+
+import ni.k_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.user.ReferralInfo
+import dorvivio.phim.tv.shared.models.user.ReferralRequest
+import dorvivio.phim.tv.shared.models.user.ValidReferral
+
+/**
+ * Every path starts with a slash, so it resolves from the referral host root regardless of any
+ * path in the base URL.
+ */
+interface ReferralApi {
+    @GET("/v1/referral/valid")
+    fun validateReferral(@Query("referral_code") ref: String): k_2<BaseResp<ValidReferral>>
+
+    @POST("/v1/referral/apply")
+    fun applyReferral(@Body referralCode: ReferralRequest): k_2<BaseResp<Any>>
+
+    @GET("/v1/referral/info")
+    fun getReferralInfo(): k_2<BaseResp<ReferralInfo>>
+}

@@ -1,0 +1,26 @@
+package api
+
+import ni.k_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import dorvivio.phim.tv.shared.models.sport.MatchSchedule
+import dorvivio.phim.tv.shared.models.sport.Ranking
+
+/**
+ * Base URL is the main API host.
+ */
+interface SportApi {
+    /**
+     * When competition_code is null, Retrofit leaves it out of the query.
+     */
+    @GET("backend/cm/v5/football/ratings")
+    fun getFootballRatings(
+        @Query("competition_code") competition_code: String?
+    ): k_2<Ranking>
+
+    @GET("backend/cm/v5/football/match")
+    fun getFootballMatches(
+        @Query("competition_code") competition_code: String?
+    ): k_2<MatchSchedule>
+
+}

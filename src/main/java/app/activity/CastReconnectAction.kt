@@ -1,0 +1,17 @@
+package app.activity
+
+import dorvivio.phim.tv.v2.DorviVioActivity
+
+@Suppress("FunctionName")
+internal class CastReconnectAction(private val activity: DorviVioActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.castSession?.let {
+            // Acts only when the current session passes c(); a null session does nothing.
+            if(it.c()) {
+                activity.trackCastFloatingBar()
+                activity.adjustFloatingButtonMargin(true)
+            }
+        }
+    }
+}

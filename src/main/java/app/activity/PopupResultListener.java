@@ -1,0 +1,46 @@
+package app.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentResultListener;
+
+import app.common2.BaseDialog;
+import app.popup.PersonalizeProcessDialog;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+
+public final class PopupResultListener implements FragmentResultListener {
+    /**
+     * Run only once the personalize animation reports back, before the popup closes.
+     */
+    public final rk.a_2 onCompleteAction;
+    public final PersonalizeProcessDialog popup;
+    public final DorviVioActivity activity;
+
+    public PopupResultListener(rk.a_2 function0, PersonalizeProcessDialog personalizeProcessDialog, DorviVioActivity dorviVioActivity) {
+        this.onCompleteAction = function0;
+        this.popup = personalizeProcessDialog;
+        this.activity = dorviVioActivity;
+    }
+
+    @Override
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
+        rk.a_2 onCompleteAction = this.onCompleteAction;
+        BaseDialog popup = this.popup;
+        DorviVioActivity activity = this.activity;
+        DorviVioActivity.Companion companion = DorviVioActivity.Companion;
+        sk.j_2.f(onCompleteAction, "$onCompleteAction");
+        sk.j_2.f(popup, "$popup");
+        sk.j_2.f(activity, "this$0");
+        sk.j_2.f(requestKey, "requestKey");
+        sk.j_2.f(bundle, "$noName_1");
+        // Only the "PopupAnimatePersonalize" key is handled; other keys and the bundle's contents
+        // are ignored.
+        if (sk.j_2.a(requestKey, "PopupAnimatePersonalize")) {
+            // Order: the completion action runs, the popup closes, and only then can the welcome
+            // screen show.
+            onCompleteAction.invoke();
+            popup.dismiss();
+            activity.showWelcomeIfNeeded("WELCOME_OPEN_APP");
+        }
+    }
+}

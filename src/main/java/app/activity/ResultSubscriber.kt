@@ -1,0 +1,30 @@
+package app.activity
+
+import dorvivio.phim.tv.shared.models.ResultWrapper
+import dorvivio.phim.tv.v2.ActivityViewModel
+
+/**
+ * Holds the latest subscriptions in disposables2. Each is also registered with the view model
+ * through addDisposable.
+ */
+class ResultSubscriber(private val viewModel: ActivityViewModel) : Function1<ResultWrapper<List<ni.k_2<*>>>, Unit> {
+
+    override fun invoke(p2: ResultWrapper<List<ni.k_2<*>>>) {
+        if (p2 is ResultWrapper.Success) {
+            // dispose previous subscriptions before subscribing to the new ones
+            if (viewModel.disposables2.isNotEmpty()) {
+                viewModel.disposables2.forEach {
+                    it.dispose()
+                }
+                viewModel.disposables2.clear()
+            }
+            // Results other than Success are ignored, so the previous subscriptions stay live.
+            p2.data.forEach { single ->
+                viewModel.disposables2 += single
+                    .applyIoMainSchedulers()
+                    .subscribeWrapper(SuccessLiveDataUpdater(viewModel))
+                    .also { viewModel.addDisposable(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.activity;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.remoteconfig.RemoteConfigHolder;
+import app.ui.AndroidUtils;
+import config.FeatureConfig;
+import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+
+public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
+    public final DorviVioActivity activity;
+
+    public SystemUiVisibilityListener(DorviVioActivity dorviVioActivity) {
+        this.activity = dorviVioActivity;
+    }
+
+    @Override
+    public final void onSystemUiVisibilityChange(int i) {
+        String str;
+        DorviVioActivity dorviVioActivity = this.activity;
+        DorviVioActivity.Companion companion = DorviVioActivity.Companion;
+        sk.j_2.f(dorviVioActivity, "this$0");
+        Fragment topFragment = AndroidUtils.getCurrentFragment(dorviVioActivity);
+        // Nothing changes while a ShortVideoPlayerFragment is on top; a null top fragment still
+        // goes through the update.
+        if (topFragment == null || !(topFragment instanceof ShortVideoPlayerFragment)) {
+            // 4 is the fullscreen system UI flag
+            if ((i & 4) == 0) {
+                AndroidUtils.onFullscreenCleared(dorviVioActivity);
+            } else {
+                AndroidUtils.onFullscreenSet(dorviVioActivity);
+            }
+            // Both popup config strings are copied into preferences on every visibility change;
+            // when remote config is unavailable, null is stored.
+            RemoteConfigHolder instance = RemoteConfigHolder.getInstance();
+            String str2 = null;
+            if (!(instance == null || instance.config == null)) {
+                str = instance.config.values.getString("app_popup_config");
+            } else {
+                str = null;
+            }
+            dorviVioActivity.getPreferenceStorage().setAppPopupConfig(str);
+            RemoteConfigHolder instance2 = RemoteConfigHolder.getInstance();
+            if (instance2 != null) {
+                FeatureConfig featureConfig = instance2.config;
+                if (featureConfig != null) {
+                    str2 = featureConfig.values.getString("app_popup_config_global");
+                }
+            }
+            dorviVioActivity.getPreferenceStorage().setAppPopupConfigGlobal(str2);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ads2
+
+import android.view.View
+import android.widget.FrameLayout
+import app.ui.ViewAnimationUtils
+
+class AdViewHideAction(
+        private val container: FrameLayout?, private val containerView: View) : () -> Unit {
+    override fun invoke() {
+        // A null container is skipped, and containerView is always hidden.
+        container?.let { ViewAnimationUtils.hide(it) }
+        ViewAnimationUtils.hide(containerView)
+    }
+
+}

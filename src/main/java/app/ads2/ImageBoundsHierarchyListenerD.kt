@@ -1,0 +1,19 @@
+package app.ads2
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+/**
+ * Any ImageView later added as a direct child gets adjustViewBounds; removals are ignored.
+ */
+class ImageBoundsHierarchyListenerD : ViewGroup.OnHierarchyChangeListener {
+    override fun onChildViewAdded(parent: View, child: View) {
+        if(child is ImageView){
+            child.adjustViewBounds = true
+        }
+    }
+
+    override fun onChildViewRemoved(parent: View, child: View) {
+    }
+}

@@ -1,0 +1,91 @@
+package app.ads2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.google.ads.mediation.inmobi.InMobiAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
+import runtime.Checks;
+
+import ui.ViewUtils;
+
+import dorvivio.phim.tv.shared.models.ConfigOutStreamsAds;
+import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
+
+public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final View $anchor;
+    public final Context $context;
+    public final FrameLayout $container;
+    public final OutStreamAds $outStreamAds;
+
+    public OutStreamAdLoader(OutStreamAds outStreamAds, Context context, FrameLayout frameLayout, View view) {
+        this.$outStreamAds = outStreamAds;
+        this.$context = context;
+        this.$container = frameLayout;
+        this.$anchor = view;
+    }
+
+    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    public final void onGlobalLayout() {
+        OutStreamAds outStreamAds = this.$outStreamAds;
+        Context context = this.$context;
+        FrameLayout frameLayout = this.$container;
+        View view = this.$anchor;
+        Checks.checkNotNullParameter(outStreamAds, "");
+        Checks.checkNotNullParameter(context, "$context");
+        Checks.checkNotNullParameter(view, "");
+        if (!outStreamAds.isAdShown) {
+            outStreamAds.isAdShown = true;
+            if (!outStreamAds.isLoading && outStreamAds.interstitialAd == null) {
+                outStreamAds.isLoading = true;
+                ConfigOutStreamsAds config = outStreamAds.config;
+                String str;
+                if (config == null || (str = config.getIdMasthead()) == null) {
+                    str = "";
+                }
+                outStreamAds.adTag = str;
+                String adType = outStreamAds.adType;
+                if (Checks.areEqual(adType, "")) {
+                    String adTag = outStreamAds.adTag;
+                    AdView adView = new AdView(context);
+                    if (frameLayout != null) {
+                        frameLayout.addView(adView);
+                    }
+                    adView.setAdUnitId(adTag);
+                    adView.setAdSize(AdSize.LARGE_BANNER);
+                    AdRequest build = new AdRequest.Builder().build();
+                    Checks.checkNotNullExpressionValue(build, "Builder().build()");
+                    adView.loadAd(build);
+                    adView.setAdListener(new BannerAdListener(frameLayout, outStreamAds, adView, build));
+                } else if (Checks.areEqual(adType, "ADS_MANAGER") && (view instanceof AppCompatImageButton)) {
+                    String adTag2 = outStreamAds.adTag;
+                    AppCompatImageButton appCompatImageButton = (AppCompatImageButton) view;
+                    AdManagerAdView adManagerAdView = new AdManagerAdView(context);
+                    adManagerAdView.setAdUnitId(adTag2);
+                    adManagerAdView.setAdSize(AdSize.LARGE_BANNER);
+                    if (frameLayout != null) {
+                        frameLayout.addView(adManagerAdView);
+                    }
+                    Bundle bundle = new Bundle();
+                    AdRequest build2 = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(InMobiAdapter.class, bundle).build();
+                    Checks.checkNotNullExpressionValue(build2, "Builder().addNetworkExtr\u2026     bundle\n    ).build()");
+                    adManagerAdView.loadAd(build2);
+                    adManagerAdView.setAdListener(new ManagerBannerAdListener(frameLayout, appCompatImageButton, outStreamAds, adManagerAdView, build2));
+                }
+            }
+        }
+        if (view instanceof AppCompatImageButton) {
+            ViewUtils.setThrottledClickListener(view, 0L, new MastheadAdHideAction(frameLayout, view), 1);
+        }
+    }
+}

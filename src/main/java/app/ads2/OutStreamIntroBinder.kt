@@ -1,0 +1,38 @@
+package app.ads2
+
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import app.sport.ImageLoader
+import app.ui.ViewAnimationUtils
+import io.vallavik.sdk.adnetwork.ads.NativeAd
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+
+/**
+ * Puts the intro view into container. With a null view, only the clear and the add run.
+ */
+class OutStreamIntroBinder(
+        private val container: FrameLayout?,
+        private val view: View?,
+        private val outStreamAds: OutStreamAds) : (NativeAd) -> Unit {
+    override fun invoke(nativeAd: NativeAd) {
+        container?.removeAllViews()
+        view?.let {
+            with(outStreamAds) {
+                // A missing image URL leaves the image untouched but still wires the click.
+                nativeAd.mainImageUrl?.let { url ->
+                    view.findViewById<AppCompatImageView>(R.id.ad_img_intro_vallavik)?.let {
+                        ImageLoader.loadThumbnailSimple(it, url)
+                    }
+                }
+                view.findViewById<AppCompatImageView>(R.id.ad_img_intro_vallavik)?.let {
+                    ViewAnimationUtils.fadeInIfHidden(it) {
+                        nativeAd.performAdClicked(context, OutStreamIntroUriFilter.instance)
+                    }
+                }
+            }
+        }
+        container?.addView(view)
+    }
+}

@@ -1,0 +1,23 @@
+package app.analytics
+
+import app.events.EventLogger
+import app.tracking2.AnalyticsEventTracker
+import app.tracking2.BundleUtils
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.event.UserProperties
+
+internal class BundleEventTracker(private val delegate: EventLogger) :
+    AnalyticsEventTracker {
+
+    override fun trackEvent(event: EventProperties) {
+        event.eventName?.let {
+            val bundle = BundleUtils.toBundle(event.params)
+            delegate.logger.logEvent(it, bundle)
+        }
+    }
+
+    /**
+     * User identity is ignored here. Only named events are forwarded as Bundles.
+     */
+    override fun setUser(user: UserProperties?) {}
+}

@@ -1,0 +1,7 @@
+package app.base2;
+
+import dorvivio.phim.tv.DorviVioApplication;
+
+public interface AppInjector {
+    void inject(DorviVioApplication dorviVioApplication);
+}

@@ -1,0 +1,24 @@
+package app.base2;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.remoteconfig.RemoteConfigHolder;
+
+import runtime.Checks;
+
+import dorvivio.phim.tv.DorviVioApplication;
+
+public final class RemoteConfigFetchListener implements OnCompleteListener {
+    public static final RemoteConfigFetchListener INSTANCE = new RemoteConfigFetchListener();
+
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public final void onComplete(Task task) {
+        RemoteConfigHolder remoteConfigHolder;
+        int i = DorviVioApplication.DEFAULT_FLAGS;
+        Checks.checkNotNullParameter(task, "task");
+        if (task.p() && (remoteConfigHolder = RemoteConfigHolder.getRemoteConfigHolder()) != null && remoteConfigHolder.config != null) {
+            remoteConfigHolder.config.activate();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.billing2
+
+import app.tornetro.BillingDataSource
+import ni.k_2
+import payment.BillingRequest
+import dorvivio.phim.tv.shared.models.billing.TVODBilling
+import dorvivio.phim.tv.shared.models.billing.TVODBillingTransaction
+import dorvivio.phim.tv.shared.models.billing.TVODCreateTransactionReq
+
+/**
+ * Type IDs 2, 3 and 4 use the typed lookup; every other ID uses the plain lookup by content ID.
+ */
+class TvodBillingRepository(private val billingDataSource: BillingDataSource) {
+
+    // Types 2, 3 and 4 are looked up as "content", "season" or "episode"
+    fun fetchBilling(contentId: String, typeID: Int): k_2<TVODBilling> {
+        return when (typeID) {
+            2,
+            3,
+            4 ->
+                billingDataSource.getTvodBillingByType(
+                    contentId,
+                    when (typeID) {
+                        2 -> "content"
+                        3 -> "season"
+                        4 -> "episode"
+                        else -> "content"
+                    },
+                )
+
+            else -> billingDataSource.getTvodBilling(contentId)
+        }
+    }
+
+    /**
+     * A null billingDetail never reaches the data source; the returned result carries a Throwable
+     * instead.
+     */
+    fun createTransaction(request: BillingRequest): k_2<TVODBillingTransaction> {
+        val detail = request.billingDetail
+        return when (detail) {
+            null ->
+                yi.e_2(ti.a_2.h_2(Throwable("billingDetail is not valid")), 1)
+
+            else ->
+                billingDataSource.createTvodTransaction(
+                    TVODCreateTransactionReq(
+                        request.fileId,
+                        detail.contentType,
+                        detail.paymentTransactionCode,
+                        request.price,
+                    ),
+                )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.billing3;
+
+import dorvivio.phim.tv.shared.models.billing.TVODBilling;
+
+public final class TvodBillingUtils {
+
+    /**
+     * Throws NullPointerException if getBenefitInfo() returns null.
+     */
+    public static int getBillingStatusCode(final TVODBilling billing, final String parameterName) {
+        sk.j_2.f(billing, parameterName);
+        return billing.getBenefitInfo().getStatusCode();
+    }
+}

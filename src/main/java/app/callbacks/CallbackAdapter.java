@@ -1,0 +1,155 @@
+package app.callbacks;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import functions.Callback;
+import reactive.ResultConsumer;
+import dorvivio.phim.tv.shared.models.Result;
+import dorvivio.phim.tv.shared.models.ResultWrapper;
+
+/**
+ * Adapts one Callback to native-ad, activity-result and ResultConsumer hooks, wrapping each value
+ * according to kind.
+ */
+public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener, ActivityResultCallback<ActivityResult>, ResultConsumer {
+
+    public final Callback callback;
+
+    // Selects which of the callback shapes this adapter serves
+    public final int kind;
+
+    /**
+     * Every branch stores the same function, so kind changes only how accept and onNativeAdLoaded
+     * dispatch.
+     */
+    public CallbackAdapter(final Callback function, final int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 7:
+                callback = function;
+                break;
+            case 8:
+                callback = function;
+                break;
+            case 9:
+                callback = function;
+                break;
+            case 1:
+                callback = function;
+                break;
+            case 2:
+                callback = function;
+                break;
+            case 3:
+                callback = function;
+                break;
+            case 4:
+                callback = function;
+                break;
+            case 5:
+                callback = function;
+                break;
+            case 6:
+                callback = function;
+                break;
+            case 10:
+                callback = function;
+                break;
+            default:
+                callback = function;
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(final ActivityResult result) {
+        callback.invoke(result);
+    }
+
+    @Override
+    public void accept(final Object o) {
+        // Kinds 1 and 2 wrap in ResultWrapper, 3 and 5 in a successful Result. Kind 4 and every
+        // other kind build an error Result.
+        switch (kind) {
+            case 1: {
+                final Callback callback1 = this.callback;
+
+                callback1.invoke(new ResultWrapper.Success<>(o));
+                return;
+            }
+            case 2: {
+                final Callback callback2 = this.callback;
+                // o must be a Throwable here, or the cast throws ClassCastException.
+                final Throwable t = (Throwable)o;
+
+                callback2.invoke(new ResultWrapper.Error(t));
+                return;
+            }
+            case 3: {
+                final Callback callback3 = this.callback;
+
+                // 8 is the default-arguments mask: the error is left at its default
+                callback3.invoke(new Result<>(Result.Status.SUCCESS, o, null, null, 8));
+                return;
+            }
+            case 4: {
+                final Callback callback4 = this.callback;
+                final Throwable t2 = (Throwable)o;
+
+                callback4.invoke(new Result<>(Result.Status.ERROR, null, null, t2));
+                return;
+            }
+            case 5: {
+                final Callback callback5 = this.callback;
+
+                callback5.invoke(new Result<>(Result.Status.SUCCESS, o, null, null, 8));
+                return;
+            }
+            default: {
+                final Callback callback6 = this.callback;
+                // Any kind not listed above lands here, so o must be a Throwable for kinds 6 and
+                // up.
+                final Throwable t3 = (Throwable)o;
+
+                callback6.invoke(new Result<>(Result.Status.ERROR, null, null, t3));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onNativeAdLoaded(final NativeAd nativeAd) {
+        // Only kinds 7 to 9 tolerate a null callback and then drop the ad. Every other kind
+        // invokes directly and throws on null.
+        switch (kind) {
+            case 7:
+                final Callback callback = this.callback;
+                if (callback != null) {
+                    callback.invoke(nativeAd);
+                    return;
+                }
+                break;
+            case 8:
+                final Callback callback2 = this.callback;
+                if (callback2 != null) {
+                    callback2.invoke(nativeAd);
+                    return;
+                }
+                break;
+            case 9:
+                final Callback callback3 = this.callback;
+                if (callback3 != null) {
+                    callback3.invoke(nativeAd);
+                    return;
+                }
+                break;
+            default:
+                final Callback callback4 = this.callback;
+                callback4.invoke(nativeAd);
+                return;
+        }
+    }
+}

@@ -1,0 +1,1048 @@
+package app.callbacks2;
+
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import in.FutureHolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import sdkcore.ConfigListener;
+import sdkcore.SdkCore;
+import sdkcore.SessionEventHolder;
+import sdkcore.SessionStateHolder;
+import sdkcore.ShopViewModel;
+
+import activityresult.ActivityResultData;
+import activityresult.ActivityResultHandler;
+import adsinit.AdsInitializer;
+import adsinit.AdsSdkInitializer;
+import adviews.ImageBoundsHierarchyListener;
+import adviews.VideoEndCallback;
+import analytics.PlaybackState;
+import billing.ProductInfoMapper;
+import billingclient.BillingListener;
+import billingclient.BillingResult;
+import app.ui.SingleLiveEvent;
+import app.ui.ViewAnimationUtils;
+import components.ComponentProvider;
+import components.LazyComponent;
+import app.remoteconfig.JsonConverter;
+import app.remoteconfig.RemoteConfigSource;
+import eventmetrics.DroppedEvent;
+import events.TextEvents;
+import fetcherrors.FetchStatusException;
+import app.dispatch2.FingeringSession;
+import app.dispatch2.FingeringSocketListener;
+import functions.Function;
+import functions.ResultConsumer;
+import coroutines.futures.DeferredCompletionHandler;
+import guards.RequestGuard;
+import images.ImageLoader;
+import inflight.InflightRequests;
+import langsupport.NullChecks;
+import langsupport.RetryCounter;
+import listutils.ListUtils;
+import loading.LoadQueue;
+import loading.LoadTask;
+import observables.CreateSource;
+import app.remind.EmptyRemindState;
+import app.remind.MultiDetailsItems;
+import app.remind.SingleDetailsItem;
+import paymenttype.PaymentType;
+import app.prefs.AppPreferences;
+import app.voting.zaltevan.ChapterAdapter;
+import app.voting.zaltevan.VoteResultHandler;
+import reactive.CompletionEmitter;
+import reactive.Emitter;
+import reactive.RemindEmitter;
+import reactive.SingleEmitter;
+import reactive.ValueEmitter;
+import reporting.ReportSessionHolder;
+import safety.SafeCall;
+import sessioncallbacks.BillingPurchaseCallback;
+import socket.ReconnectOptions;
+import socket.SocketClient;
+import app.sport.RankingAdapter;
+import app.sport.ScheduleAdapter;
+import sync.SyncCoordinator;
+import sync.SyncSource;
+import app.transport.EventScheduler;
+import tvod.CalteTroController;
+import app.util2.QuestionAdapter;
+import app.util2.QuestionSelectAction;
+import app.util2.VotingViewModel;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.feature.sport.MatchRankingLayout;
+import dorvivio.phim.tv.feature.sport.MatchScheduleLayout;
+import dorvivio.phim.tv.features.voting.VotingRVLayout;
+import dorvivio.phim.tv.features.voting_zaltevan_s2.VotingZalteVanLayout;
+import dorvivio.phim.tv.payment.GooglePlayPaymentProtocol;
+import dorvivio.phim.tv.shared.models.live.SocketConfigs;
+import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail;
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
+import dorvivio.phim.tv.shared.models.sport.MatchSchedule;
+import dorvivio.phim.tv.shared.models.sport.Ranking;
+import dorvivio.phim.tv.shared.models.tvod.TvodConfig;
+import dorvivio.phim.tv.shared.models.tvod.TvodRemind;
+import dorvivio.phim.tv.shared.models.voting.Question;
+import dorvivio.phim.tv.shared.models.voting.ResultQuestion;
+import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
+import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
+
+/* Delegate callback for targets and deferred work */
+public final class DispatchCallback implements HomeFragment.Listener, TextEvents.Listener, AdsInitializer.Listener,
+        ImageLoader.Callback, ActivityResultHandler.Listener, RequestGuard.RequestCallback,
+        LazyComponent.ComponentListener, Continuation, SdkCore.Listener, SessionStateHolder.Listener, ConfigListener,
+        Emitter, RemindEmitter, Observer, Function, BillingListener, NativeAd.OnNativeAdLoadedListener,
+        ResultConsumer {
+    /**
+     * Set once by the constructor. Each interface method either switches on it or assumes one
+     * value, then casts target and argument to the types that kind was built with. Calling a
+     * method meant for another kind fails with ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    // Opens the realtime stream; on exit always closes it and either reports the failure or schedules a retry.
+    private final Object handleFetchResponse(Task task) {
+        com.google.firebase.remoteconfig.internal.e_2 consumer = (com.google.firebase.remoteconfig.internal.e_2) this.target;
+        Task targetTask = (Task) this.argument;
+        Objects.requireNonNull(consumer);
+        HttpURLConnection c = null;
+        Integer responseCode = null;
+        try {
+            if (!targetTask.isSuccessful()) {
+                // A failed connection task is wrapped in IOException so it takes the same
+                // log-and-retry path as a failing connect.
+                throw new IOException(targetTask.getException());
+            }
+            // j(true) is always matched by j(false) in finally, whether the task failed, the
+            // connect threw or the status was not 200.
+            consumer.j(true);
+            c = (HttpURLConnection) targetTask.getResult();
+            responseCode = c.getResponseCode();
+            if (responseCode.intValue() == 200) {
+                synchronized (consumer) {
+                    consumer.c = 8;
+                }
+                consumer.o.d(0, com.google.firebase.remoteconfig.internal.d_2.f);
+                consumer.l(c).c();
+            }
+        } catch (IOException e2) {
+            Log.d("FirebaseRemoteConfig", "Exception connecting to real-time RC backend. Retrying the connection...", e2);
+        } finally {
+            consumer.b(c);
+            consumer.j(false);
+            // A null response code means no HTTP response was read, either because the connection
+            // task failed or because an IOException was caught before getResponseCode returned.
+            // Such attempts count as failed, the same as codes that consumer.e accepts.
+            boolean connectionFailed = responseCode == null || consumer.e(responseCode);
+            if (connectionFailed) {
+                // Failed attempts pass the current time from consumer.n to consumer.m. Successful
+                // attempts and plain non-200 replies do not.
+                consumer.m(new Date(consumer.n.currentTimeMillis()));
+            }
+            // Only a received response that is not counted as failed and is not 200 goes to
+            // consumer.h. A 200 and every failed attempt fall through to consumer.i. Here
+            // responseCode is non-null, so c was assigned and its error stream can be read.
+            if (!connectionFailed && responseCode.intValue() != 200) {
+                String errorMessage = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", responseCode);
+                // For 403 the default message is replaced by whatever consumer.g reads from the
+                // error stream.
+                if (responseCode.intValue() == 403) {
+                    errorMessage = consumer.g(c.getErrorStream());
+                }
+                consumer.h(new com.google.firebase.remoteconfig.d_2(responseCode.intValue(), errorMessage,
+                        com.google.firebase.remoteconfig.c_2.a_2.CONFIG_UPDATE_STREAM_ERROR));
+            } else {
+                consumer.i();
+            }
+        }
+        // Always a completed task holding null, because the outcome is handed to consumer in
+        // finally and not carried by this task. Exceptions other than IOException still run
+        // finally and then propagate.
+        return Tasks.forResult(null);
+    }
+
+    @Override
+    public void onFileReady(File file) {
+        SyncCoordinator.SyncSlave this$0 = (SyncCoordinator.SyncSlave) this.target;
+        SyncSource source = (SyncSource) this.argument;
+        NullChecks.checkParameter(this$0, "$slave");
+        NullChecks.checkParameter(file, "file");
+        // source and file are set before pending runs, so pending sees the new values. With no
+        // pending runnable they are just stored.
+        this$0.source = source;
+        this$0.file = file;
+        Runnable runnable = this$0.pending;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (this.kind) {
+            case 28:
+                LiveStreamDetailFragment this$0 = (LiveStreamDetailFragment) this.target;
+                RetryCounter countDownTimer = (RetryCounter) this.argument;
+                Long timeSeconds = (Long) obj;
+                NullChecks.checkParameter(this$0, "this$0");
+                NullChecks.checkParameter(countDownTimer, "$countDownTimer");
+                String message = this$0.getString(R.string.game_term_ignore_s, String.valueOf(countDownTimer.value));
+                NullChecks.checkExpression(message, "getString(R.string.game_…ountDownTimer.toString())");
+                TextView textView = (TextView) this$0.findCachedView(R.id.tv_auto_ignore);
+                if (textView != null) {
+                    textView.setText(Html.fromHtml(message), TextView.BufferType.SPANNABLE);
+                }
+                // The text shows the value before it is decremented. A counter starting at 3 shows
+                // 3, 2, 1, and the invite is hidden on the tick that takes it from 1 to 0.
+                int remaining = countDownTimer.value - 1;
+                countDownTimer.value = remaining;
+                if (remaining == 0) {
+                    ConstraintLayout layout_invite = (ConstraintLayout) this$0.findCachedView(R.id.layout_invite);
+                    if (layout_invite != null) {
+                        ViewAnimationUtils.hide(layout_invite);
+                    }
+                    // Without an account, the game id is appended to a comma-separated ignored
+                    // list in the local store. With an account, the status is updated through the
+                    // view model.
+                    if (!this$0.getLocalStore().hasAccount()) {
+                        this$0.getLocalStore().setIgnoredGameIds(this$0.getLocalStore().getIgnoredGameIds() + "," + this$0.getGameViewModel().gameId);
+                    } else {
+                        this$0.getGameViewModel().updateGameStatus(this$0.getGameViewModel().gameId, 2);
+                    }
+                    LiveStreamDetailFragment.hideGameOverlay(this$0, true, false, 2);
+                    return;
+                }
+                return;
+            default:
+                LiveStreamDetailFragment this$02 = (LiveStreamDetailFragment) this.target;
+                TermConditionResponseDetail gameDetail = (TermConditionResponseDetail) this.argument;
+                Long timeSeconds2 = (Long) obj;
+                NullChecks.checkParameter(this$02, "this$0");
+                NullChecks.checkParameter(gameDetail, "$gameDetail");
+                // The emitted Long is not used. This only routes to the invite or the game screen
+                // and then hides the remind banner.
+                if (this$02.getGameViewModel().inviteEnabled) {
+                    this$02.handleInviteState(gameDetail);
+                } else {
+                    this$02.showGameFragment();
+                }
+                RelativeLayout layout_game_remind = (RelativeLayout) this$02.findCachedView(R.id.layout_game_remind);
+                if (layout_game_remind != null) {
+                    ViewAnimationUtils.hide(layout_game_remind);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        GooglePlayPaymentProtocol this$0 = (GooglePlayPaymentProtocol) this.target;
+        String productId = (String) this.argument;
+        Boolean it = (Boolean) obj;
+        NullChecks.checkParameter(this$0, "this$0");
+        NullChecks.checkParameter(productId, "$productId");
+        // The Boolean is only null-checked; the product query runs whatever its value.
+        NullChecks.checkParameter(it, "it");
+        return this$0.querySkuDetails(productId, PaymentType.PRODUCT).map(new ProductInfoMapper(this$0, 0));
+    }
+
+    @Override
+    public void onResult(SessionStateHolder sessionStateHolder) {
+        ReportSessionHolder this$0 = (ReportSessionHolder) this.target;
+        SessionEventHolder event = (SessionEventHolder) this.argument;
+        Objects.requireNonNull(this$0);
+        // The purchase callback is posted onto the holder, not run inline.
+        sessionStateHolder.post(new BillingPurchaseCallback(this$0, sessionStateHolder, event));
+    }
+
+    @Override
+    public Object onAsyncResult(TextEvents.Result result) {
+        FutureHolder this_asListenableFuture = (FutureHolder) this.target;
+        Object obj = this.argument;
+        NullChecks.checkParameter(this_asListenableFuture, "$this_asListenableFuture");
+        this_asListenableFuture.addCompletionHandler(new DeferredCompletionHandler(result, this_asListenableFuture));
+        // The stored argument is returned unchanged; result only feeds the completion handler.
+        return obj;
+    }
+
+    @Override
+    public void onPairResult(ComponentProvider componentProvider) {
+        LazyComponent.ComponentListener this$0 = (LazyComponent.ComponentListener) this.target;
+        LazyComponent.ComponentListener this$1 = (LazyComponent.ComponentListener) this.argument;
+        // Target is notified before argument. If the first listener throws, the second is not
+        // called.
+        this$0.onPairResult(componentProvider);
+        this$1.onPairResult(componentProvider);
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List purchaseList) {
+        SingleEmitter emitter = (SingleEmitter) this.target;
+        GooglePlayPaymentProtocol this$0 = (GooglePlayPaymentProtocol) this.argument;
+        NullChecks.checkParameter(emitter, "$it");
+        NullChecks.checkParameter(this$0, "this$0");
+        // Success needs both response code 0 and a non-null list. Code 0 with a null list goes to
+        // the error path carrying code 0. Each call completes the emitter exactly once.
+        if (billingResult.responseCode == 0 && purchaseList != null) {
+            emitter.onSuccess(purchaseList);
+        } else {
+            emitter.onError(this$0.getHelper().createError(billingResult.responseCode, billingResult.debugMessage));
+        }
+    }
+
+    @Override
+    public Object then(Task task) {
+        switch (this.kind) {
+            case 8: {
+                InflightRequests requests = (InflightRequests) this.target;
+                String key = (String) this.argument;
+                // The key is removed under the lock on requests, and the same task is returned so
+                // later steps see its original result.
+                synchronized (requests) {
+                    requests.pendingByKey.remove(key);
+                    return task;
+                }
+            }
+            case 9: {
+                com.google.firebase.remoteconfig.internal.c_2 fetchHandler = (com.google.firebase.remoteconfig.internal.c_2) this.target;
+                Map customHeaders = (Map) this.argument;
+                return fetchHandler.c(task, 0L, customHeaders);
+            }
+            case 10: {
+                com.google.firebase.remoteconfig.internal.c_2 fetchHandler = (com.google.firebase.remoteconfig.internal.c_2) this.target;
+                Date fetchTime = (Date) this.argument;
+                Objects.requireNonNull(fetchHandler);
+                // Only a successful fetch writes the fetch time. Failures update just
+                // last_fetch_status: 2 for FetchStatusException and 1 for any other exception. A
+                // failed task with no exception writes nothing.
+                if (task.isSuccessful()) {
+                    com.google.firebase.remoteconfig.internal.d_2 metadata = fetchHandler.h;
+                    // Each write holds metadata.b so concurrent status updates do not interleave.
+                    synchronized (metadata.b) {
+                        metadata.a.edit().putInt("last_fetch_status", -1)
+                                .putLong("last_fetch_time_in_millis", fetchTime.getTime()).apply();
+                    }
+                } else {
+                    Exception exception = task.getException();
+                    if (exception != null) {
+                        if (exception instanceof FetchStatusException) {
+                            com.google.firebase.remoteconfig.internal.d_2 metadata = fetchHandler.h;
+                            synchronized (metadata.b) {
+                                metadata.a.edit().putInt("last_fetch_status", 2).apply();
+                            }
+                        } else {
+                            com.google.firebase.remoteconfig.internal.d_2 metadata = fetchHandler.h;
+                            synchronized (metadata.b) {
+                                metadata.a.edit().putInt("last_fetch_status", 1).apply();
+                            }
+                        }
+                    }
+                }
+                return task;
+            }
+            default:
+                return handleFetchResponse(task);
+        }
+    }
+
+    @Override
+    public Object runDeferred() {
+        switch (this.kind) {
+            case 5:
+                EventScheduler transport = (EventScheduler) this.target;
+                Iterable items = (Iterable) this.argument;
+                transport.eventStore.recordDelivered(items);
+                return null;
+            default:
+                EventScheduler this$0 = (EventScheduler) this.target;
+                Map map = (Map) this.argument;
+                Objects.requireNonNull(this$0);
+                // Each key is cast to String and each value to Integer, so a map holding other
+                // types fails with ClassCastException.
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    this$0.dropMetrics.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
+                }
+                return null;
+        }
+    }
+
+    @Override
+    public void onEmitterSubscribed(ValueEmitter emitter) {
+        switch (this.kind) {
+            case 18:
+                List upComingLivesFrom1To3Day = (List) this.target;
+                CalteTroController this$0 = (CalteTroController) this.argument;
+                NullChecks.checkParameter(upComingLivesFrom1To3Day, "$upComingLivesFrom1To3Day");
+                NullChecks.checkParameter(this$0, "this$0");
+                TvodRemind model = (TvodRemind) upComingLivesFrom1To3Day.get(0);
+                // Only the first remind in the list is considered, so the list must be non-empty
+                // or get(0) throws. The id is stored as last shown before the config is read. If
+                // the config is missing, this remind still counts as shown and the next
+                // subscription fails with "remind has already showed".
+                if (!NullChecks.areEqual(model.getId(), ((AppPreferences) this$0.primary).getLastRemindId())) {
+                    ((AppPreferences) this$0.primary).setLastRemindId(model.getId());
+                    TvodConfig tvodConfig = (TvodConfig) ((RemoteConfigSource) this$0.secondary).getConfig("config_tvod_phase_2", TvodConfig.class);
+                    if (tvodConfig == null) {
+                        ((CreateSource.Sink) emitter).onError(new IllegalStateException("remote config is invalid"));
+                        return;
+                    } else {
+                        // On success the sink gets EmptyRemindState, not the remind model, and
+                        // nothing is emitted once the sink is disposed.
+                        EmptyRemindState state = EmptyRemindState.INSTANCE;
+                        CreateSource.Sink sink = (CreateSource.Sink) emitter;
+                        if (!sink.isDisposed()) {
+                            sink.observer.onNext(state);
+                            return;
+                        }
+                        return;
+                    }
+                }
+                ((CreateSource.Sink) emitter).onError(new IllegalStateException("remind has already showed"));
+                return;
+            default:
+                CalteTroController this$02 = (CalteTroController) this.target;
+                List nearlyExpireTvods = (List) this.argument;
+                NullChecks.checkParameter(this$02, "this$0");
+                NullChecks.checkParameter(nearlyExpireTvods, "$nearlyExpireTvods");
+                String jsonStr = ((JsonConverter) this$02.primary).serialize(nearlyExpireTvods);
+                // Repeats are detected by comparing serialized JSON, so the same items in another
+                // order count as a new set.
+                if (nearlyExpireTvods.isEmpty() || NullChecks.areEqual(((AppPreferences) this$02.secondary).getNearlyExpireTvods(), jsonStr)) {
+                    ((CreateSource.Sink) emitter).onError(new IllegalStateException("requirement not match any flow"));
+                    return;
+                }
+                ((AppPreferences) this$02.secondary).setNearlyExpireTvods(jsonStr);
+                // The JSON was saved before emitting, so a disposed sink still marks this set as
+                // shown. One item emits SingleDetailsItem; two or more emit MultiDetailsItems.
+                if (nearlyExpireTvods.size() == 1) {
+                    SingleDetailsItem model2 = new SingleDetailsItem((DetailsItem) nearlyExpireTvods.get(0));
+                    CreateSource.Sink sink2 = (CreateSource.Sink) emitter;
+                    if (!sink2.isDisposed()) {
+                        sink2.observer.onNext(model2);
+                        return;
+                    }
+                    return;
+                }
+                MultiDetailsItems model3 = new MultiDetailsItems(nearlyExpireTvods);
+                CreateSource.Sink sink3 = (CreateSource.Sink) emitter;
+                if (!sink3.isDisposed()) {
+                    sink3.observer.onNext(model3);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void onSocketConfigured(CompletionEmitter emitter) {
+        FingeringSession this$0 = (FingeringSession) this.target;
+        SocketConfigs configs = (SocketConfigs) this.argument;
+        NullChecks.checkParameter(this$0, "this$0");
+        NullChecks.checkParameter(configs, "$configs");
+        SocketClient socketClient = new SocketClient(configs.getUrl());
+        this$0.socket = socketClient;
+        // The listener holds the emitter, so completion is reported from the socket callbacks and
+        // not from this method.
+        socketClient.listener = new FingeringSocketListener(this$0, configs, emitter);
+        ReconnectOptions options = new ReconnectOptions();
+        // Reconnects wait 2000 ms and stop after 3 attempts.
+        options.delayMillis = 2000;
+        options.maxAttempts = 3;
+        socketClient.reconnectOptions = options;
+        // The socket is assigned to the session before connect, so connect runs on whatever
+        // this$0.socket holds at that point.
+        SocketClient currentSocket = this$0.socket;
+        if (currentSocket != null) {
+            currentSocket.connect();
+        }
+    }
+
+    public Object fetchNumber() {
+        SdkCore this$0 = (SdkCore) this.target;
+        ShopViewModel viewModel = (ShopViewModel) this.argument;
+        Objects.requireNonNull(this$0);
+        try {
+            // Falls back from int to long to double on any exception, and a failure in
+            // readAsDouble propagates. The boxed type of the result depends on which read
+            // succeeded.
+            return viewModel.readAsInt();
+        } catch (Exception intFailure) {
+            try {
+                return viewModel.readAsLong();
+            } catch (Exception longFailure) {
+                return viewModel.readAsDouble();
+            }
+        }
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        int i2 = 0;
+        switch (this.kind) {
+            case 20:
+                Boolean start = (Boolean) this.target;
+                MatchRankingLayout this$0 = (MatchRankingLayout) this.argument;
+                Ranking ranks = (Ranking) obj;
+                NullChecks.checkParameter(this$0, "this$0");
+                boolean noRanks = true;
+                // Only an exact Boolean.FALSE selects the short list; null or TRUE fall through to
+                // the full-list branches below.
+                if (NullChecks.areEqual(start, Boolean.FALSE)) {
+                    if (ranks != null && !ranks.isEmpty()) {
+                        noRanks = false;
+                    }
+                    if (noRanks) {
+                        LinearLayout layout_ranking = (LinearLayout) this$0.findCachedView(R.id.layout_ranking);
+                        if (layout_ranking != null) {
+                            ViewAnimationUtils.hide(layout_ranking);
+                        }
+                        LinearLayout layout_empty = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
+                        if (layout_empty != null) {
+                            layout_empty.setVisibility(0);
+                            return;
+                        }
+                        return;
+                    }
+                    LinearLayout layout_ranking2 = (LinearLayout) this$0.findCachedView(R.id.layout_ranking);
+                    if (layout_ranking2 != null) {
+                        layout_ranking2.setVisibility(0);
+                    }
+                    LinearLayout layout_empty2 = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
+                    if (layout_empty2 != null) {
+                        ViewAnimationUtils.hide(layout_empty2);
+                    }
+                    Ranking topRanks = new Ranking();
+                    NullChecks.checkExpression(ranks, "it");
+                    // Keeps only the first 6 entries, so 10 ranks show 6 and 4 ranks show all 4.
+                    topRanks.addAll(ListUtils.take(ranks, 6));
+                    RankingAdapter limitedAdapter = this$0.adapter;
+                    if (limitedAdapter != null) {
+                        limitedAdapter.items.clear();
+                        limitedAdapter.items.addAll(topRanks);
+                        limitedAdapter.notifyDataSetChanged();
+                    }
+                    return;
+                } else if (ranks == null || ranks.isEmpty()) {
+                    LinearLayout layout_ranking3 = (LinearLayout) this$0.findCachedView(R.id.layout_ranking);
+                    if (layout_ranking3 != null) {
+                        ViewAnimationUtils.hide(layout_ranking3);
+                    }
+                    LinearLayout layout_empty3 = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
+                    if (layout_empty3 != null) {
+                        layout_empty3.setVisibility(0);
+                    }
+                    return;
+                } else {
+                    LinearLayout layout_ranking4 = (LinearLayout) this$0.findCachedView(R.id.layout_ranking);
+                    if (layout_ranking4 != null) {
+                        layout_ranking4.setVisibility(0);
+                    }
+                    LinearLayout layout_empty4 = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
+                    if (layout_empty4 != null) {
+                        ViewAnimationUtils.hide(layout_empty4);
+                    }
+                    RankingAdapter rankingAdapter = this$0.adapter;
+                    if (rankingAdapter != null) {
+                        NullChecks.checkExpression(ranks, "it");
+                        rankingAdapter.items.clear();
+                        rankingAdapter.items.addAll(ranks);
+                        rankingAdapter.notifyDataSetChanged();
+                        return;
+                    }
+                    return;
+                }
+            case 21:
+                Boolean start2 = (Boolean) this.target;
+                MatchScheduleLayout this$02 = (MatchScheduleLayout) this.argument;
+                MatchSchedule matches = (MatchSchedule) obj;
+                NullChecks.checkParameter(this$02, "this$0");
+                boolean noMatches = true;
+                if (NullChecks.areEqual(start2, Boolean.FALSE)) {
+                    if (matches != null && !matches.isEmpty()) {
+                        noMatches = false;
+                    }
+                    if (noMatches) {
+                        RecyclerView rvSchedule = (RecyclerView) this$02.findCachedView(R.id.rvSchedule);
+                        if (rvSchedule != null) {
+                            ViewAnimationUtils.hide(rvSchedule);
+                        }
+                        LinearLayout layout_empty5 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
+                        if (layout_empty5 != null) {
+                            layout_empty5.setVisibility(0);
+                            return;
+                        }
+                        return;
+                    }
+                    RecyclerView rvSchedule2 = (RecyclerView) this$02.findCachedView(R.id.rvSchedule);
+                    if (rvSchedule2 != null) {
+                        rvSchedule2.setVisibility(0);
+                    }
+                    LinearLayout layout_empty6 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
+                    if (layout_empty6 != null) {
+                        ViewAnimationUtils.hide(layout_empty6);
+                    }
+                    MatchSchedule firstMatches = new MatchSchedule();
+                    NullChecks.checkExpression(matches, "it");
+                    // In this mode the schedule is cut to its first 4 matches, so 7 matches show
+                    // 4.
+                    firstMatches.addAll(ListUtils.take(matches, 4));
+                    ScheduleAdapter limitedScheduleAdapter = this$02.adapter;
+                    if (limitedScheduleAdapter != null) {
+                        limitedScheduleAdapter.setItems(firstMatches);
+                    }
+                    return;
+                } else if (matches == null || matches.isEmpty()) {
+                    RecyclerView rvSchedule3 = (RecyclerView) this$02.findCachedView(R.id.rvSchedule);
+                    if (rvSchedule3 != null) {
+                        ViewAnimationUtils.hide(rvSchedule3);
+                    }
+                    LinearLayout layout_empty7 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
+                    if (layout_empty7 != null) {
+                        layout_empty7.setVisibility(0);
+                    }
+                    return;
+                } else {
+                    RecyclerView rvSchedule4 = (RecyclerView) this$02.findCachedView(R.id.rvSchedule);
+                    if (rvSchedule4 != null) {
+                        rvSchedule4.setVisibility(0);
+                    }
+                    LinearLayout layout_empty8 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
+                    if (layout_empty8 != null) {
+                        ViewAnimationUtils.hide(layout_empty8);
+                    }
+                    ScheduleAdapter scheduleAdapter = this$02.adapter;
+                    if (scheduleAdapter != null) {
+                        NullChecks.checkExpression(matches, "it");
+                        scheduleAdapter.setItems(matches);
+                        return;
+                    }
+                    return;
+                }
+            case 22:
+                VotingRVLayout this$03 = (VotingRVLayout) this.target;
+                String idCampaign = (String) this.argument;
+                Question question = (Question) obj;
+                NullChecks.checkParameter(this$03, "this$0");
+                NullChecks.checkParameter(idCampaign, "$idCampaign");
+                Integer resultCount;
+                List<ResultQuestion> results;
+                if (question != null && (results = question.getResults()) != null) {
+                    resultCount = results.size();
+                } else {
+                    resultCount = null;
+                }
+                // When results exist and nothing is selected yet (-1), the last result becomes
+                // selected, so 5 results select index 4.
+                if (resultCount != null && question.getResults().size() > 0 && this$03.getViewModel().selectedIndex == -1) {
+                    this$03.getViewModel().selectedIndex = question.getResults().size() - 1;
+                }
+                if (!question.getResults().isEmpty()) {
+                    this$03.questionAdapter = new QuestionAdapter(this$03.getViewModel().selectedIndex, new QuestionSelectAction(this$03, idCampaign));
+                    throw null;
+                }
+                if (this$03.getViewModel().status == 0) {
+                    throw null;
+                }
+                throw null;
+            case 23:
+                VotingZalteVanLayout this$04 = (VotingZalteVanLayout) this.target;
+                String idCampaign2 = (String) this.argument;
+                Question question2 = (Question) obj;
+                NullChecks.checkParameter(this$04, "this$0");
+                NullChecks.checkParameter(idCampaign2, "$idCampaign");
+                if ((question2 != null ? question2.getResults() : null) != null) {
+                    // An unset index (-1) moves to the last result, as in the other voting layout.
+                    if ((!question2.getResults().isEmpty()) && this$04.getViewModel().selectedIndex == -1) {
+                        this$04.getViewModel().selectedIndex = question2.getResults().size() - 1;
+                    }
+                }
+                // A null question fails here, since the default-selection step above skipped it.
+                NullChecks.checkExpression(question2, "it");
+                this$04.bindQuestion(question2);
+                if (!this$04.getViewModel().shouldHideChapters()) {
+                    RecyclerView rvChapter = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    if (rvChapter != null) {
+                        rvChapter.setVisibility(0);
+                    }
+                    View vChapter = this$04.findCachedView(R.id.vChapter);
+                    if (vChapter != null) {
+                        vChapter.setVisibility(0);
+                    }
+                } else {
+                    RecyclerView rvChapter2 = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    if (rvChapter2 != null) {
+                        ViewAnimationUtils.hide(rvChapter2);
+                    }
+                    View vChapter2 = this$04.findCachedView(R.id.vChapter);
+                    if (vChapter2 != null) {
+                        ViewAnimationUtils.hide(vChapter2);
+                    }
+                }
+                if (!question2.getResults().isEmpty()) {
+                    this$04.chapterAdapter = new ChapterAdapter(this$04.getViewModel().selectedIndex, new VoteResultHandler(this$04, idCampaign2, question2));
+                    RecyclerView recyclerView = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    if (recyclerView != null) {
+                        // 0 is RecyclerView.HORIZONTAL, so chapters are laid out in a row, not
+                        // reversed.
+                        recyclerView.setLayoutManager(new LinearLayoutManager(this$04.getContext(), 0, false));
+                    }
+                    RecyclerView recyclerView2 = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    if (recyclerView2 != null) {
+                        recyclerView2.setAdapter(this$04.chapterAdapter);
+                    }
+                    // Selections past index 4 scroll to the position four before them, so index 9
+                    // scrolls to 5. Selections 0 to 4 need no scroll.
+                    if (this$04.getViewModel().selectedIndex != -1 && this$04.getViewModel().selectedIndex > 4) {
+                        RecyclerView recyclerView3 = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                        if (recyclerView3 != null) {
+                            recyclerView3.scrollToPosition(this$04.getViewModel().selectedIndex - 4);
+                        }
+                    }
+                    ChapterAdapter chapterAdapter = this$04.chapterAdapter;
+                    if (chapterAdapter != null) {
+                        // The cast requires getResults to return an ArrayList.
+                        java.util.ArrayList<ResultQuestion> ribbonList = (java.util.ArrayList) question2.getResults();
+                        NullChecks.checkParameter(ribbonList, "ribbonList");
+                        chapterAdapter.items.clear();
+                        chapterAdapter.items.addAll(ribbonList);
+                        chapterAdapter.notifyDataSetChanged();
+                        // selectedPosition is reset to initialPosition after each refill.
+                        chapterAdapter.selectedPosition = chapterAdapter.initialPosition;
+                    }
+                }
+                List<ResultQuestion> currentResults = question2.getResults();
+                int size = currentResults != null ? currentResults.size() : 0;
+                if (size > 0) {
+                    int selectedIndex = this$04.getViewModel().selectedIndex;
+                    List<ResultQuestion> resultsToCheck = question2.getResults();
+                    // A result is loaded only when the selection is set and falls inside
+                    // question2's results. In that case clearResult is skipped even if nothing
+                    // gets loaded.
+                    if (selectedIndex < (resultsToCheck != null ? resultsToCheck.size() : 0) && this$04.getViewModel().selectedIndex != -1) {
+                        VotingViewModel votingViewModel = this$04.getViewModel();
+                        LiveData questionData;
+                        Question loadedQuestion;
+                        List<ResultQuestion> loadedResults;
+                        // This size check reads the question currently held by questionData, which
+                        // need not be question2.
+                        if (votingViewModel != null && (questionData = votingViewModel.questionData) != null
+                                && (loadedQuestion = (Question) questionData.getValue()) != null
+                                && (loadedResults = loadedQuestion.getResults()) != null) {
+                            i2 = loadedResults.size();
+                        }
+                        if (i2 > 0) {
+                            this$04.loadResult(String.valueOf(((ResultQuestion) question2.getResults().get(this$04.getViewModel().selectedIndex)).getId()));
+                            return;
+                        }
+                        return;
+                    }
+                }
+                // Reached when question2 has no results, or the selection is -1 or out of range.
+                VotingViewModel votingViewModel2 = this$04.getViewModel();
+                if (votingViewModel2 != null) {
+                    votingViewModel2.clearResult();
+                    return;
+                }
+                return;
+            default:
+                SingleLiveEvent this$05 = (SingleLiveEvent) this.target;
+                Observer observer = (Observer) this.argument;
+                NullChecks.checkParameter(this$05, "this$0");
+                NullChecks.checkParameter(observer, "$observer");
+                // compareAndSet clears the pending flag atomically, so each armed value reaches at
+                // most one observer. Values arriving while the flag is false are dropped.
+                if (this$05.pending.compareAndSet(true, false)) {
+                    observer.onChanged(obj);
+                    return;
+                }
+                return;
+        }
+    }
+
+    public void initAdsSdk() {
+        ActivityResultData resultData = (ActivityResultData) this.target;
+        String appId = (String) this.argument;
+        // When SafeCall has disabled AdsSdkInitializer, everything is skipped, including the appId
+        // check.
+        if (SafeCall.isDisabled(AdsSdkInitializer.class)) {
+            return;
+        }
+        try {
+            // The check sits inside the try, so a null appId is reported through SafeCall instead
+            // of being thrown to the caller.
+            NullChecks.checkParameter(appId, "$appId");
+            boolean settingEnabled = false;
+            // The ads SDK starts only when both the feature flag (non-null resultData with enabled
+            // set) and the stored setting are on.
+            boolean featureEnabled = resultData != null && resultData.enabled;
+            PlaybackState eventValidation = PlaybackState.INSTANCE;
+            if (!SafeCall.isDisabled(PlaybackState.class)) {
+                try {
+                    eventValidation.ensureInitialized();
+                    settingEnabled = PlaybackState.enabledSetting.isEnabled();
+                } catch (Throwable th) {
+                    SafeCall.report(th, PlaybackState.class);
+                }
+            }
+            if (featureEnabled && settingEnabled) {
+                AdsSdkInitializer.INSTANCE.initialize(appId);
+            }
+        } catch (Throwable th2) {
+            SafeCall.report(th2, AdsSdkInitializer.class);
+        }
+    }
+
+    @Override
+    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+        VideoController videoController = null;
+        NativeAdView adView = (NativeAdView) this.target;
+        NullChecks.checkParameter((OutStreamAds) this.argument, "this$0");
+        NullChecks.checkParameter(unifiedNativeAd, "it");
+        NativeAdView adView2 = adView;
+        // The OutStreamAds argument is only null-checked; a missing ad view ends the call before
+        // any binding.
+        if (adView2 == null) {
+            return;
+        }
+        adView2.setMediaView((MediaView) adView2.findViewById(R.id.adMediaPromotion));
+        MediaView mediaView = adView2.getMediaView();
+        if (mediaView != null) {
+            mediaView.setMediaContent(unifiedNativeAd.getMediaContent());
+        }
+        adView2.setHeadlineView((AppCompatTextView) adView2.findViewById(R.id.tvHeadline));
+        adView2.setCallToActionView((TextView) adView2.findViewById(R.id.tvCallToAction));
+        View headlineView = adView2.getHeadlineView();
+        // The headline is filled only if the registered view is a TextView.
+        TextView textView = (TextView) (headlineView instanceof TextView ? headlineView : null);
+        if (textView != null) {
+            textView.setText(unifiedNativeAd.getHeadline());
+        }
+        FrameLayout mediaView2 = adView2.getMediaView();
+        if (mediaView2 != null) {
+            mediaView2.setOnHierarchyChangeListener(new ImageBoundsHierarchyListener());
+        }
+        // The media, headline and call-to-action views are all registered before the ad is
+        // attached here. New asset views belong above this call.
+        adView2.setNativeAd(unifiedNativeAd);
+        MediaContent mediaContent = unifiedNativeAd.getMediaContent();
+        if (mediaContent != null) {
+            videoController = mediaContent.getVideoController();
+        }
+        // Video end callbacks are attached only when the media carries video.
+        if (videoController != null && videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoEndCallback());
+        }
+    }
+
+    public DispatchCallback(InflightRequests target, String argument) {
+        this.kind = 8;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(SyncCoordinator.SyncSlave target, SyncSource argument) {
+        this.kind = 3;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(NativeAdView target, OutStreamAds argument) {
+        this.kind = 27;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(com.google.firebase.remoteconfig.internal.c_2 target, Date argument) {
+        this.kind = 10;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(com.google.firebase.remoteconfig.internal.c_2 target, Map argument) {
+        this.kind = 9;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Kind 11 reaches handleFetchResponse through the default branch of then.
+     */
+    public DispatchCallback(com.google.firebase.remoteconfig.internal.e_2 target, Task argument) {
+        this.kind = 11;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(FingeringSession target, SocketConfigs argument) {
+        this.kind = 17;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(ActivityResultData target, String argument) {
+        this.kind = 2;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(FutureHolder target, Object argument) {
+        this.kind = 1;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(Boolean target, MatchRankingLayout argument) {
+        this.kind = 20;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(Boolean target, MatchScheduleLayout argument) {
+        this.kind = 21;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(List target, CalteTroController argument) {
+        this.kind = 18;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(EventScheduler target, Iterable argument) {
+        this.kind = 5;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Kind 6 is the default branch of runDeferred.
+     */
+    public DispatchCallback(EventScheduler target, Map argument) {
+        this.kind = 6;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(SdkCore target, ShopViewModel argument) {
+        this.kind = 12;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(ReportSessionHolder target, SessionEventHolder argument) {
+        this.kind = 15;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(SingleEmitter target, GooglePlayPaymentProtocol argument) {
+        this.kind = 25;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Kind 19 is the default branch of onEmitterSubscribed.
+     */
+    public DispatchCallback(CalteTroController target, List argument) {
+        this.kind = 19;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(LoadTask target, LoadQueue.Entry argument) {
+        this.kind = 4;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Kind 26 is the default branch of onChanged.
+     */
+    public DispatchCallback(SingleLiveEvent target, Observer argument) {
+        this.kind = 26;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(HomePresenter target, HomeFragment argument) {
+        this.kind = 0;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(LazyComponent.ComponentListener target, LazyComponent.ComponentListener argument) {
+        this.kind = 7;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(VotingRVLayout target, String argument) {
+        this.kind = 22;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(VotingZalteVanLayout target, String argument) {
+        this.kind = 23;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(GooglePlayPaymentProtocol target, String argument) {
+        this.kind = 24;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public DispatchCallback(LiveStreamDetailFragment target, RetryCounter argument) {
+        this.kind = 28;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Kind 29 is the default branch of accept.
+     */
+    public DispatchCallback(LiveStreamDetailFragment target, TermConditionResponseDetail argument) {
+        this.kind = 29;
+        this.target = target;
+        this.argument = argument;
+    }
+}

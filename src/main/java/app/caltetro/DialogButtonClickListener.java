@@ -1,0 +1,48 @@
+package app.caltetro;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Variant 0 is the positive button. Any other value acts as negative.
+ */
+public final class DialogButtonClickListener implements View.OnClickListener {
+    public final int variant;
+    public final CalteTroDialog dialog;
+
+    public DialogButtonClickListener(CalteTroDialog calteTroDialog, int i) {
+        this.variant = i;
+        this.dialog = calteTroDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        switch (this.variant) {
+            case 0: {
+                CalteTroDialog dialog = this.dialog;
+                int i = CalteTroDialog.defaultValue;
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
+                DialogActionListener dialogActionListener = dialog.itemListener;
+                // The listener is optional. The dialog is dismissed either way.
+                if (dialogActionListener != null) {
+                    dialogActionListener.onPositive();
+                }
+                // The listener runs before dismiss is requested.
+                dialog.dismiss();
+
+                break;
+            }
+            default: {
+                CalteTroDialog dialog = this.dialog;
+                int i = CalteTroDialog.defaultValue;
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
+                DialogActionListener dialogActionListener = dialog.itemListener;
+                if (dialogActionListener != null) {
+                    dialogActionListener.onNegative();
+                }
+                dialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core
+
+import android.annotation.SuppressLint
+
+// Carries only a lint suppression.
+@SuppressLint("KotlinNullnessAnnotation")
+class NullnessSuppression

@@ -1,0 +1,112 @@
+package app.crypto;
+
+import android.os.Build;
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import ni.r_2;
+
+import sk.j_2;
+
+public final class CipherConsumer implements ri.d_2 {
+    public final int kind;
+    public final Authenticator authenticator;
+    public final String password;
+    public final r_2 emitter;
+
+    public CipherConsumer(Authenticator authenticator, String str, r_2 singleEmitter, int i) {
+        this.kind = i;
+        this.authenticator = authenticator;
+        this.password = str;
+        this.emitter = singleEmitter;
+    }
+
+    @Override
+    public final void accept(Object obj) throws NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        Cipher cipher;
+        byte[] doFinal;
+        Cipher cipher2 = null;
+        // kind 0 encrypts the password, any other kind decrypts it
+        switch (this.kind) {
+            case 0:
+                Authenticator this$0 = this.authenticator;
+                String password = this.password;
+                r_2 emitter = this.emitter;
+                String it = (String) obj;
+                j_2.f(this$0, "this$0");
+                j_2.f(password, "$password");
+                j_2.f(emitter, "$emitter");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    Cipher encryptCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+                    j_2.e(encryptCipher, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
+                    String key = this$0.key;
+                    Charset charset = gn.a_2.b;
+                    byte[] bytes2 = key.getBytes(charset);
+                    j_2.e(bytes2, "this as java.lang.String).getBytes(charset)");
+                    SecretKeySpec secretKeySpec = new SecretKeySpec(bytes2, "AES");
+                    try {
+                        cipher = encryptCipher;
+                        byte[] ivBytes = this$0.iv.getBytes(charset);
+                        j_2.e(ivBytes, "this as java.lang.String).getBytes(charset)");
+                        cipher.init(1, secretKeySpec, new IvParameterSpec(ivBytes));
+                    } catch (Exception unused) {
+                        cipher = null;
+                    }
+                    if (cipher != null) {
+                        byte[] bytes3 = password.getBytes(gn.a_2.b);
+                        j_2.e(bytes3, "this as java.lang.String).getBytes(charset)");
+                        doFinal = cipher.doFinal(bytes3);
+                    } else {
+                        doFinal = null;
+                    }
+                    emitter.onSuccess(Base64.encodeToString(doFinal, 0));
+                    return;
+                }
+                emitter.onError(new Throwable());
+                return;
+            default:
+                Authenticator this$02 = this.authenticator;
+                String encryptedPassword = this.password;
+                r_2 emitter2 = this.emitter;
+                String it2 = (String) obj;
+                j_2.f(this$02, "this$0");
+                j_2.f(encryptedPassword, "$encryptedPassword");
+                j_2.f(emitter2, "$emitter");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    Cipher encryptCipher2 = Cipher.getInstance("AES/CBC/PKCS7Padding");
+                    j_2.e(encryptCipher2, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
+                    String key2 = this$02.key;
+                    Charset charset2 = gn.a_2.b;
+                    byte[] bytes4 = key2.getBytes(charset2);
+                    j_2.e(bytes4, "this as java.lang.String).getBytes(charset)");
+                    SecretKeySpec secretKeySpec2 = new SecretKeySpec(bytes4, "AES");
+                    try {
+                        byte[] ivBytes2 = this$02.iv.getBytes(charset2);
+                        j_2.e(ivBytes2, "this as java.lang.String).getBytes(charset)");
+                        encryptCipher2.init(2, secretKeySpec2, new IvParameterSpec(ivBytes2));
+                        cipher2 = encryptCipher2;
+                    } catch (Exception unused2) {
+                    }
+                    if (cipher2 != null) {
+                        byte[] doFinal2 = cipher2.doFinal(Base64.decode(encryptedPassword, 0));
+                        if (doFinal2 != null) {
+                            Charset charset3 = gn.a_2.b;
+                            emitter2.onSuccess(new String(doFinal2, charset3));
+                        }
+                    }
+                    return;
+                }
+                emitter2.onError(new Throwable());
+                return;
+        }
+    }
+}

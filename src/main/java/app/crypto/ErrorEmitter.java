@@ -1,0 +1,33 @@
+package app.crypto;
+
+import ni.r_2;
+
+import sk.j_2;
+
+public final class ErrorEmitter implements ri.d_2 {
+    public final int kind;
+    public final r_2 emitter;
+
+    public ErrorEmitter(r_2 singleEmitter, int i) {
+        this.kind = i;
+        this.emitter = singleEmitter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                r_2 singleEmitter = this.emitter;
+                Throwable it = (Throwable) obj;
+                j_2.f(singleEmitter, "$emitter");
+                singleEmitter.onError(it);
+                return;
+            default:
+                r_2 singleEmitter2 = this.emitter;
+                Throwable it2 = (Throwable) obj;
+                j_2.f(singleEmitter2, "$emitter");
+                singleEmitter2.onError(it2);
+                return;
+        }
+    }
+}

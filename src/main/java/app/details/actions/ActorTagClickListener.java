@@ -1,0 +1,81 @@
+package app.details.actions;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.bytes.NavigationUtils;
+import app.util2.AppUtilsKt;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+
+/**
+ * Click listener for actor and tag chips: modes 0 and 1 open the artist screen,
+ * any other mode opens the ribbon list for the clicked tag.
+ */
+public final class ActorTagClickListener implements View.OnClickListener {
+
+    /**
+     * Modes 0 and 1 differ only in how the nav controller is obtained.
+     */
+    public final int mode;
+    public final VideoIntroFragment fragment;
+
+    public ActorTagClickListener(final VideoIntroFragment fragment, final int mode) {
+
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(
+            final View it
+    ) {
+        switch (mode) {
+            case 0: {
+                VideoIntroFragment fragment = this.fragment;
+                // A null view or tag becomes the text "null", not an empty string.
+                String id = String.valueOf(it == null ? null : it.getTag());
+                if (!sk.j_2.a(id, "")) {
+                    Bundle args = androidx.activity.j_2.c(new fk.h_2<>("ACTOR_ID", id));
+                    // Navigation is skipped, not failed, when this lookup returns null.
+                    NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
+                    if (navController != null) {
+                        NavController controller = navController;
+                        NavigationUtils.navigateSafe(controller, R.id.action_to_artistFragment, args, null, 4);
+                    }
+                }
+
+                return;
+            }
+            case 1: {
+                VideoIntroFragment fragment = this.fragment;
+                String id = String.valueOf(it == null ? null : it.getTag());
+                if (!sk.j_2.a(id, "")) {
+                    Bundle args = androidx.activity.j_2.c(new fk.h_2<>("ACTOR_ID", id));
+                    // Same destination and ACTOR_ID argument as mode 0, but without the null check
+                    // on the controller.
+                    NavHostFragment.F(fragment).l(R.id.action_to_artistFragment, args, null);
+                }
+
+                return;
+            }
+            default: {
+                VideoIntroFragment fragment = this.fragment;
+                String tag = String.valueOf(it == null ? null : it.getTag());
+                if (!sk.j_2.a(tag, "")) {
+                    // The raw tag text goes under TAGS, not ACTOR_ID, and opens the ribbon list
+                    // instead of the artist screen.
+                    Bundle args = androidx.activity.j_2.c(new fk.h_2<>("TAGS", tag));
+                    NavHostFragment.F(fragment).l(R.id.action_to_ribbonListByTagsFragment, args, null);
+                }
+
+                return;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.details.actions
+
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.ui.details.VideoIntroFragment
+
+class ComingSoonAction(
+    private val fragment: VideoIntroFragment
+) : () -> Unit {
+    override fun invoke() {
+        if (fragment.preferenceStorage.isLoggedIn()) {
+            // While the player is loading, a tap removes the reminder instead. Only adding shows a
+            // toast.
+            if (!fragment.isLoadingPlayer) {
+                fragment.viewModel.apply {
+                    addComingSoon(contentId)
+                    fragment.showToast(fragment.resources.getString(R.string.toast_coming_success))
+                }
+            } else {
+                fragment.viewModel.removeComingSoon(fragment.viewModel.contentId)
+            }
+        } else {
+            // Guests are sent to login tagged "from_coming_soon_vod".
+            fragment.navigateToLoginDefault(from = "from_coming_soon_vod")
+        }
+    }
+}

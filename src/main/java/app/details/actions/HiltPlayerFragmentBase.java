@@ -1,0 +1,100 @@
+package app.details.actions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+
+import checks.Preconditions2;
+import injection.GeneratedComponentManager;
+import viewmodel.HiltViewModelFactories;
+import dorvivio.phim.tv.shared.base.BasePlayerFragment;
+
+/**
+ * Subclasses must be VideoIntroPlayerFragment, because inject casts this to it for
+ * onPlaybackState.
+ */
+public abstract class HiltPlayerFragmentBase extends BasePlayerFragment implements GeneratedComponentManager {
+
+   public ContextWrapper fragmentContextWrapper;
+   public volatile FragmentComponentManager componentManager;
+   public final Object componentLock = new Object();
+   public boolean injected = false;
+
+   @Override
+   public final Object generatedComponent() {
+      // The second null check under the lock keeps concurrent first calls from building two
+      // managers; volatile lets later reads skip the lock.
+      if (this.componentManager == null) {
+         synchronized (this.componentLock) {
+            if (this.componentManager == null) {
+               this.componentManager = new FragmentComponentManager(this);
+            }
+         }
+      }
+
+      return this.componentManager.generatedComponent();
+   }
+
+   public final void initContextWrapper() {
+      if (this.fragmentContextWrapper == null) {
+         Context context = super.getContext();
+         this.fragmentContextWrapper = new FragmentContextWrapper(context, this);
+      }
+   }
+
+   public void inject() {
+      // Marked before the call, so a second onAttach for the same attach does nothing and a failed
+      // call is not retried.
+      if (!this.injected) {
+         this.injected = true;
+         ((PlaybackStateCallback) this.generatedComponent()).onPlaybackState((VideoIntroPlayerFragment) this);
+      }
+   }
+
+   @Override
+   public Context getContext() {
+      // Null only before the first attach; afterwards the cached wrapper is returned.
+      if (super.getContext() == null && this.fragmentContextWrapper == null) {
+         return null;
+      } else {
+         this.initContextWrapper();
+         return this.fragmentContextWrapper;
+      }
+   }
+
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initContextWrapper();
+      this.inject();
+   }
+
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+      LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+      return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper wrapper = this.fragmentContextWrapper;
+      // The wrapper is fixed at first attach, so a later attach must reuse that activity.
+      Preconditions2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.initContextWrapper();
+      this.inject();
+   }
+}

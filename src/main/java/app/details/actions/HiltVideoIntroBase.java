@@ -1,0 +1,100 @@
+package app.details.actions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+
+import app.common2.BaseFragment;
+import checks.Preconditions2;
+import injection.GeneratedComponentManager;
+import viewmodel.HiltViewModelFactories;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+
+/**
+ * Subclasses must be VideoIntroFragment, because inject casts this to it.
+ */
+public abstract class HiltVideoIntroBase extends BaseFragment implements GeneratedComponentManager {
+
+   public ContextWrapper fragmentContextWrapper;
+   public volatile FragmentComponentManager componentManager;
+   public final Object componentLock = new Object();
+   public boolean injected = false;
+
+   @Override
+   public final Object generatedComponent() {
+      // The second null test inside the lock keeps two threads from each building a manager;
+      // volatile lets later reads skip the lock.
+      if (this.componentManager == null) {
+         synchronized (this.componentLock) {
+            if (this.componentManager == null) {
+               this.componentManager = new FragmentComponentManager(this);
+            }
+         }
+      }
+
+      return this.componentManager.generatedComponent();
+   }
+
+   public final void initContextWrapper() {
+      if (this.fragmentContextWrapper == null) {
+         Context context = super.getContext();
+         this.fragmentContextWrapper = new FragmentContextWrapper(context, this);
+      }
+   }
+
+   public void inject() {
+      // Set before injecting, so when both onAttach overloads run for one attach only one
+      // injection happens; a failed one is not retried.
+      if (!this.injected) {
+         this.injected = true;
+         ((VideoIntroInjector) this.generatedComponent()).inject((VideoIntroFragment) this);
+      }
+   }
+
+   @Override
+   public Context getContext() {
+      // Null only before any attach; once built, the wrapper is returned even after detach.
+      if (super.getContext() == null && this.fragmentContextWrapper == null) {
+         return null;
+      } else {
+         this.initContextWrapper();
+         return this.fragmentContextWrapper;
+      }
+   }
+
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initContextWrapper();
+      this.inject();
+   }
+
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+      LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+      return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper wrapper = this.fragmentContextWrapper;
+      // The wrapper is never replaced, so any later attach must be to the same activity it wraps.
+      Preconditions2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.initContextWrapper();
+      this.inject();
+   }
+}

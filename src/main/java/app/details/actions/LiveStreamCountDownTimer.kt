@@ -1,0 +1,35 @@
+package app.details.actions
+
+import android.os.CountDownTimer
+import app.ui.AndroidUtils
+
+/**
+ * Ticks each second but does nothing on tick; all the work happens in onFinish.
+ */
+class LiveStreamCountDownTimer(
+    val fragment: LiveStreamPlayerFragment,
+    millisInFuture: Long
+) : CountDownTimer(millisInFuture, 1000L) {
+    override fun onTick(millisUntilFinished: Long) {
+    }
+
+    override fun onFinish() {
+        val f = fragment
+        // At the limit only the time is recorded; otherwise the time is reset to 0 and the play
+        // URL fetched again.
+        if (f.hasReachedLimit()) {
+            f.liveStreamViewModel?.lastUpdateTime = System.currentTimeMillis()
+        } else {
+            f.liveStreamViewModel?.lastUpdateTime = 0L
+            val vm = f.liveStreamViewModel ?: return
+            vm.addDisposable(
+                AndroidUtils.subscribeWithResult(
+                    AndroidUtils.applyIoMainSchedulers(
+                        vm.liveStreamApi.fetchPlayUrlRequest(vm.preferenceStorage.getUserId())
+                    ),
+                    LiveStreamSessionErrorHandler(vm)
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.details.actions;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.navigation.fragment.NavHostFragment;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.bytes.NavigationUtils;
+
+import app.remoteconfig.RemoteConfigHolder;
+
+import app.ui.ViewAnimationUtils;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
+
+/**
+ * Kind 0 returns, 1 closes the outstream ad, 2 accepts the invite, and any other kind opens the
+ * game rules page.
+ */
+public final class LiveStreamDetailClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final LiveStreamDetailFragment fragment;
+
+    public LiveStreamDetailClickListener(LiveStreamDetailFragment liveStreamDetailFragment, int i) {
+        this.kind = i;
+        this.fragment = liveStreamDetailFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                LiveStreamDetailFragment liveStreamDetailFragment = this.fragment;
+                final int i = LiveStreamDetailFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(liveStreamDetailFragment, "this$0");
+                // The view model is fetched again for each use, and the same content id is used
+                // for tracking and for loading the terms.
+                ContentAnalyticsKt.trackReturnButton(liveStreamDetailFragment.getViewModel().contentId, liveStreamDetailFragment.getViewModel().getStreamTitle());
+                liveStreamDetailFragment.getViewModel().loadPrivacyTerms(liveStreamDetailFragment.getViewModel().contentId);
+                return;
+            case 1:
+                LiveStreamDetailFragment liveStreamDetailFragment2 = this.fragment;
+                final int i2 = LiveStreamDetailFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(liveStreamDetailFragment2, "this$0");
+                ConstraintLayout constraintLayout = (ConstraintLayout) liveStreamDetailFragment2.findCachedView(R.id.layout_ads_outstream);
+                if (constraintLayout != null) {
+                    ViewAnimationUtils.hide(constraintLayout);
+                }
+                // isFirstPlay is cleared even when the ad layout is not found.
+                liveStreamDetailFragment2.getViewModel().isFirstPlay = false;
+                return;
+            case 2:
+                LiveStreamDetailFragment liveStreamDetailFragment3 = this.fragment;
+                final int i3 = LiveStreamDetailFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(liveStreamDetailFragment3, "this$0");
+                // The invite countdown is stopped before its layout is hidden. A null disposable
+                // is skipped.
+                pi.b_2 disposable = liveStreamDetailFragment3.inviteCountdownDisposable;
+                if (disposable != null) {
+                    disposable.dispose();
+                }
+                ConstraintLayout constraintLayout2 = (ConstraintLayout) liveStreamDetailFragment3.findCachedView(R.id.layout_invite);
+                if (constraintLayout2 != null) {
+                    ViewAnimationUtils.hide(constraintLayout2);
+                }
+                // Without a login the content id is remembered locally, otherwise on the server
+                if (!liveStreamDetailFragment3.getPreferenceStorage().isLoggedIn()) {
+                    // Ids are stored as one comma-joined string, so "a" plus "b" gives "a,b". An
+                    // empty store gives ",b", and repeated ids are not checked.
+                    liveStreamDetailFragment3.getPreferenceStorage().setInvitedIds(liveStreamDetailFragment3.getPreferenceStorage().getInvitedIds() + "," + liveStreamDetailFragment3.getViewModel().contentId);
+                } else {
+                    liveStreamDetailFragment3.getViewModel().checkTermsAccepted(liveStreamDetailFragment3.getViewModel().contentId, 2);
+                }
+                // Runs for both the logged-in and the logged-out path.
+                LiveStreamDetailFragment.hideGameOverlay$default(liveStreamDetailFragment3, true, false, 2);
+                return;
+            default:
+                LiveStreamDetailFragment liveStreamDetailFragment4 = this.fragment;
+                final int i4 = LiveStreamDetailFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(liveStreamDetailFragment4, "this$0");
+                pi.b_2 disposable2 = liveStreamDetailFragment4.inviteCountdownDisposable;
+                if (disposable2 != null) {
+                    disposable2.dispose();
+                }
+                // Only ever unpauses. A view model that is not paused is left as is.
+                if (liveStreamDetailFragment4.getViewModel().isPaused) {
+                    liveStreamDetailFragment4.getViewModel().setPaused(!liveStreamDetailFragment4.getViewModel().isPaused);
+                }
+                Pair[] pairs = new Pair[2];
+                pairs[0] = new Pair<>("TITLE", "");
+                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                String gameRulesUrl = null;
+                sc.d_2 remoteConfig;
+                if (remoteConfigHolder != null && (remoteConfig = remoteConfigHolder.config) != null) {
+                    // The URL stays null when the holder or its config is missing, and the null
+                    // still goes into the bundle.
+                    gameRulesUrl = remoteConfig.h.e("rv_game_rules_url");
+                }
+                pairs[1] = new Pair<>("URL", gameRulesUrl);
+                Bundle bundle = androidx.activity.j_2.c(pairs);
+                NavigationUtils.navigate$default(NavHostFragment.findNavController(liveStreamDetailFragment4), R.id.action_to_moreWebviewFragment, bundle, null, 4);
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.details.actions
+
+import app.api.ApiResult
+import app.api.ApiResultStatus
+import app.common.ErrorParser
+import app.dispatch2.CallbackDispatcher
+import billing.EventTracker2
+import dorvivio.phim.tv.shared.models.ResultWrapper
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.ui.details.LiveStreamViewModel
+
+class LiveStreamResultHandler(
+    private val viewModel: LiveStreamViewModel,
+    private val result: ApiResult,
+    private val tracker: EventTracker2
+) : Function1<ResultWrapper<*>, Unit> {
+
+    override fun invoke(it: ResultWrapper<*>) {
+        // Loading is hidden first, for success and error alike.
+        viewModel.sendEvent(EventProperties().apply { eventName = "ui/hide_loading" })
+        when (it) {
+            is ResultWrapper.Success<*> -> {
+                // Only a SUCCESS status is sent to the tracker. Any other status is published
+                // through apiResult instead.
+                if (result.status == ApiResultStatus.SUCCESS) {
+                    val single = tracker.submit(result)
+                    single.subscribe(
+                        BillingPurchaseHandler(result, viewModel),
+                        CallbackDispatcher(viewModel)
+                    )
+                } else {
+                    viewModel.apiResult.value = result
+                }
+            }
+
+            is ResultWrapper.Error -> {
+                // Errors that ErrorParser cannot parse show no toast.
+                ErrorParser.parseError(it)?.let { errorResponse ->
+                    viewModel.showToast(errorResponse.message)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.details.actions
+
+import api.ApiResult
+import api.ApiResultStatus
+import app.common.ErrorParser
+import app.dispatch2.CallbackDispatcher
+import billing.EventTracker2
+import dorvivio.phim.tv.shared.models.ResultWrapper
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.ui.details.VideoIntroViewModel
+
+class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, val source: EventTracker2) : (ResultWrapper) -> Unit {
+
+    override fun invoke(wrapper: ResultWrapper) {
+        val event = EventProperties()
+        // The loading indicator is hidden before branching, for success and error alike.
+        event.eventName = "ui/hide_loading"
+        model.emitEvent(event)
+
+        if (wrapper is ResultWrapper.Success) {
+            // A successful call with a status other than SUCCESS is posted to paymentEvent and not
+            // billed.
+            if (apiResult.status == ApiResultStatus.SUCCESS) {
+                source.toSingle(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model))
+            } else {
+                model.paymentEvent.l(apiResult)
+            }
+        } else if (wrapper is ResultWrapper.Error) {
+            val response = ErrorParser.parseError(wrapper)
+            // An error that fails to parse shows no toast.
+            response?.let { model.showToast(it.message) }
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package app.details.actions;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentResultListener;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.Serializable;
+
+import app.common2.BaseFragment;
+import app.billing.DisplayUtils;
+import app.remoteconfig.CacheHolder;
+import app.util2.AppUtilsKt;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.models.Filter;
+import dorvivio.phim.tv.shared.models.billing.TVODBilling;
+import dorvivio.phim.tv.shared.models.comment.Metadata;
+import dorvivio.phim.tv.shared.models.detailvod.Details;
+import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper;
+import dorvivio.phim.tv.shared.models.event.EventProperties;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
+
+/**
+ * Fragment result listener of the video intro screen.
+ * Mode 0 handles the picked episode, mode 1 the comment screen result, any other mode the season filter.
+ */
+public final class VideoIntroResultListener implements FragmentResultListener {
+
+    public final int mode;
+    public final VideoIntroFragment fragment;
+
+    public VideoIntroResultListener(final VideoIntroFragment fragment, final int mode) {
+
+        this.mode = mode;
+        // Both branches store the same fragment, so mode does not affect construction.
+        if (mode != 1) {
+            this.fragment = fragment;
+            return;
+        }
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onFragmentResult(String requestKey, Bundle resultBundle) {
+        // These start as null, so the later checks fall through when a lookup fails.
+        VideoIntroPlayerFragment introPlayer = null;
+        TextView tvCount = null;
+        switch (mode) {
+            case 0: {
+                VideoIntroFragment fragment = this.fragment;
+                if (sk.j_2.a(requestKey, "EPISODE_RESULT_KEY")) {
+                    Serializable episodeResultData = resultBundle.getSerializable("EPISODE_RESULT");
+                    // Also false when the bundle has no EPISODE_RESULT; in that case nothing
+                    // happens.
+                    if (episodeResultData instanceof EpisodeResultWrapper) {
+                        Details currentModules = fragment.getViewModel().contentDetails.d();
+                        TVODBilling benefitInfo = fragment.getViewModel().billingData.d();
+                        // Without content details, the rent check is skipped and the episode goes
+                        // straight to the VIP check.
+                        if (currentModules != null) {
+                            int isPremium = currentModules.getIsPremium();
+                            int popBackId = 0;
+                            // Taken only when isPremium is 5, billing data exists and the benefit
+                            // status is 0 or -1. Any other status falls through to the VIP check
+                            // below.
+                            if ((isPremium == 5 ? 1 : 0) != 0 && benefitInfo != null
+                                    && (benefitInfo.getBenefitInfo().getStatus() != 0 && benefitInfo.getBenefitInfo().getStatus() != -1 ? 1 : 0) == 0) {
+                                // Inside this branch the episode is never opened, because every
+                                // path returns.
+                                if (fragment.getPreferenceStorage().isLoggedIn()) {
+                                    if (fragment.getPreferenceStorage().isKidProfile()) {
+                                        // Kid profiles only get the event and a paused player; a
+                                        // purchase is never started for them.
+                                        EventProperties eventProperties = new EventProperties();
+                                        eventProperties.eventName = "global_event/display_dialog_content_vip_kid";
+                                        eventProperties.params.put("package_name", "TVOD");
+                                        CacheHolder.eventBus.d(eventProperties);
+                                        BaseFragment currentPlayer = fragment.playerFragment;
+                                        boolean isIntroPlayer = currentPlayer instanceof VideoIntroPlayerFragment;
+                                        if (isIntroPlayer) {
+                                            if (isIntroPlayer) {
+                                                introPlayer = (VideoIntroPlayerFragment) currentPlayer;
+                                            }
+                                            if (introPlayer == null) {
+                                                return;
+                                            }
+                                            // Read before pausing, so it records whether playback
+                                            // was running when this result arrived.
+                                            fragment.playerPaused = introPlayer.isPlaying();
+                                            introPlayer.pausePlayback();
+                                        }
+                                        return;
+                                    }
+                                    // A logged-in profile that is not a kid profile starts the
+                                    // purchase here.
+                                    fragment.getViewModel().purchaseTvod(fragment.getPaymentProtocol(), DisplayUtils.isLargeScreen(fragment.getContext()));
+                                    return;
+                                }
+
+                                // not logged in: open login, then come back to renting this episode
+                                NavController navController = NavHostFragment.F(fragment);
+                                // Seven slots, indexes 0 to 6, all filled before the bundle is
+                                // built. A new argument needs a larger array.
+                                fk.h_2[] loginArgs = new fk.h_2[7];
+                                Boolean enabled = Boolean.TRUE;
+                                loginArgs[0] = new fk.h_2<>("IsInTvodFlow", enabled);
+                                loginArgs[1] = new fk.h_2<>("ALLOW_SOCIAL_LOGIN", enabled);
+                                String contentId = fragment.getViewModel().contentId;
+                                loginArgs[2] = new fk.h_2<>("DETAIL_ID", contentId);
+                                String episodeId = ((EpisodeResultWrapper) episodeResultData).getId();
+                                loginArgs[3] = new fk.h_2<>("EPISODE_ID", episodeId);
+                                // Boxed so the pair holds an Integer, like POPBACK_ACTION below.
+                                Integer navigateAction = R.id.detailsFragment;
+                                loginArgs[4] = new fk.h_2<>("NAVIGATE_ACTION", navigateAction);
+                                loginArgs[5] = new fk.h_2<>("REQUESTED_ACTION", "ui/ribbon/item/rent");
+                                // popBackId stays 0 when the controller, the entry or the
+                                // destination is null.
+                                NavController safeController = AppUtilsKt.findNavControllerSafe(fragment);
+                                if (safeController != null) {
+                                    androidx.navigation.e_2 backStackEntry = safeController.e();
+                                    if (backStackEntry != null) {
+                                        androidx.navigation.k_2 destination = backStackEntry.b;
+                                        if (destination != null) {
+                                            popBackId = destination.c;
+                                        }
+                                    }
+                                }
+                                Integer popBackAction = popBackId;
+                                loginArgs[6] = new fk.h_2<>("POPBACK_ACTION", popBackAction);
+                                navController.l(R.id.registerAccountOrLoginFragment, androidx.activity.j_2.c(loginArgs),
+                                        null);
+                                return;
+                            }
+                        }
+
+                        // Reached when the rent branch is not taken, including when billing data
+                        // is null.
+                        EpisodeResultWrapper episodeResult = (EpisodeResultWrapper) episodeResultData;
+                        // The player opens only when handleVipCheck returns true.
+                        if (fragment.handleVipCheck(episodeResult.getPermission(), episodeResult.getIs_premium(), episodeResult.getTrialDuration(), episodeResult.getPlayableData(), episodeResult.getPackageId(), episodeResult.getGroupId(),
+                                episodeResult.getId())) {
+                            VideoIntroFragment.navigateToPlayer$default(fragment, episodeResult.getGroupId(), episodeResult.getId(), null, false, 12);
+                        }
+                    }
+                }
+
+                return;
+            }
+            case 1: {
+                VideoIntroFragment fragment = this.fragment;
+                if (sk.j_2.a(requestKey, "COMMENT_RESULT")) {
+                    // This is 0 when the key is absent, which matches neither 1 nor 2 and does
+                    // nothing.
+                    int action = resultBundle.getInt("ACTION_DELEGATE");
+                    // 1 opens login; 2 refreshes the comment count.
+                    if (action != 1) {
+                        if (action == 2) {
+                            Serializable metadataResult = resultBundle.getSerializable("RESULT_KEY_METADATA");
+                            if (metadataResult instanceof Metadata) {
+                                Metadata totalComments = (Metadata) metadataResult;
+                                // A total of 0 or less clears the count instead of showing 0.
+                                if (totalComments.getTotal() > 0L) {
+                                    // tvCount stays null if the tab layout, the tab or its custom
+                                    // view is missing, and then no text is set.
+                                    TabLayout tabLayout = (TabLayout) fragment.findCachedView(R.id.tlMain);
+                                    if (tabLayout != null) {
+                                        TabLayout.g_2 commentTab = tabLayout.g(1);
+                                        if (commentTab != null) {
+                                            View customView = commentTab.e;
+                                            if (customView != null) {
+                                                tvCount = (TextView) customView.findViewById(R.id.tvCommentCount);
+                                            }
+                                        }
+                                    }
+
+                                    if (tvCount != null) {
+                                        tvCount.setText(AppUtilsKt.formatLargeNumber(Long.valueOf(totalComments.getTotal())));
+                                    }
+                                } else {
+                                    TabLayout tabLayout = (TabLayout) fragment.findCachedView(R.id.tlMain);
+                                    if (tabLayout != null) {
+                                        TabLayout.g_2 commentTab = tabLayout.g(1);
+                                        if (commentTab != null) {
+                                            View customView = commentTab.e;
+                                            if (customView != null) {
+                                                tvCount = (TextView) customView.findViewById(R.id.tvCommentCount);
+                                            }
+                                        }
+                                    }
+
+                                    if (tvCount != null) {
+                                        tvCount.setText("");
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        fragment.navigateToLogin("from_comment", "");
+                    }
+                }
+
+                return;
+            }
+            default: {
+                VideoIntroFragment fragment = this.fragment;
+                if (sk.j_2.a(requestKey, "SeasonFilter")) {
+                    // Null when the bundle has no SELECTED_FILTER; then the result is ignored.
+                    Filter selectedFilter = (Filter) resultBundle.getParcelable("SELECTED_FILTER");
+                    if (selectedFilter != null && selectedFilter.getId() != null) {
+                        TextView tvSeasonPicker = (TextView) fragment.findCachedView(R.id.tvSeasonPicker);
+                        tvSeasonPicker.setText(selectedFilter.getName());
+                        String seasonId = selectedFilter.getId();
+                        if (seasonId != null) {
+                            // Set before the load call, so it is already true while that call
+                            // runs.
+                            fragment.getViewModel().isReloading = true;
+                            ContentLoader.DefaultImpls.showWithDefaults$default(fragment.getViewModel(), seasonId, null, null, 6, null);
+                            // instanceof is also false for null, so an absent entry also leads to
+                            // passing the current view model with seasonId.
+                            if (!(fragment.getActivityViewModel().viewModelCache.g(seasonId) instanceof VideoIntroViewModel)) {
+                                fragment.getActivityViewModel().viewModelCache.a(seasonId, fragment.getViewModel());
+                            }
+                        }
+                    }
+                }
+
+                return;
+            }
+        }
+    }
+}

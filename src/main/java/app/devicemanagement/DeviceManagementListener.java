@@ -1,0 +1,61 @@
+package app.devicemanagement;
+
+import android.content.res.Resources;
+import androidx.lifecycle.Observer;
+import app.common2.BaseFragment;
+import in.s0_2;
+import in.s1_2;
+import nn.t_2;
+import sk.Intrinsics;
+import dorvivio.phim.tv.features.device_management.DeviceManagementFragment;
+import dorvivio.phim.tv.shared.models.event.EventProperties;
+
+/**
+ * One LiveData observer for two sources. Branch 0 handles UI events, and any other value receives
+ * view state.
+ */
+public final class DeviceManagementListener implements Observer {
+    // Selects which of the merged observers this instance acts as.
+    public final int branch;
+    public final DeviceManagementFragment fragment;
+
+    public DeviceManagementListener(DeviceManagementFragment deviceManagementFragment, int n2) {
+        this.branch = n2;
+        this.fragment = deviceManagementFragment;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        switch (this.branch) {
+            case 0: {
+                DeviceManagementFragment deviceManagementFragment = this.fragment;
+                EventProperties eventProperties = (EventProperties) object;
+                int n3 = DeviceManagementFragment.DEFAULT_VALUE;
+                // Only "ui/show_toast" events are acted on. The message id comes from the "msg"
+                // param, and an empty resolved string shows no toast.
+                if (Intrinsics.areEqual(eventProperties.eventName, "ui/show_toast")) {
+                    Resources resources = deviceManagementFragment.getResources();
+                    Object msg = eventProperties.params.get("msg");
+                    Integer msgRes = msg instanceof Integer ? (Integer) msg : null;
+                    String message = resources.getString(msgRes == null ? 0 : msgRes.intValue());
+                    if (message.length() > 0) {
+                        BaseFragment.showToast$default(deviceManagementFragment, message, 0, null, 6, null);
+                    }
+                }
+                return;
+            }
+            default: {
+                DeviceManagementFragment deviceManagementFragment = this.fragment;
+                DeviceManagementViewState deviceManagementViewState = (DeviceManagementViewState) object;
+                int n2 = DeviceManagementFragment.DEFAULT_VALUE;
+                s0_2 dispatchers = s0_2.a;
+                s1_2 mainDispatcher = t_2.a;
+                // The view state is not applied here; it is handed to SubscribeUiCoroutine
+                // together with the fragment.
+                pk.c_2.x(androidx.activity.j_2.g(deviceManagementFragment), mainDispatcher, null,
+                        new SubscribeUiCoroutine(0L, null, deviceManagementViewState, deviceManagementFragment), 2, null);
+                return;
+            }
+        }
+    }
+}

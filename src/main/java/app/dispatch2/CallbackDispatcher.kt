@@ -1,0 +1,903 @@
+package app.dispatch2
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcelable
+import android.util.Log
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.biometric.BiometricPrompt
+import androidx.constraintlayout.widget.Group
+import androidx.core.text.HtmlCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import auth.BiometricAuthCallback
+import auth.BiometricHelper
+import channel.ChannelGroupFragment
+import channel.ChannelPageCallback
+import channel.ChannelTabFragment
+import channel.TabGroupAdapter
+import channel.TabGroupListener
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import common.EventFragment
+import common.FragmentRunnable
+import core.EventBus
+import core.JsonParser
+import extensions.gone
+import genre.GenreFragment
+import history.PackageHistoryFragment
+import io.sentry.android.core.SentryAndroidOptions
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.HashMap
+import java.util.Locale
+import json.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import liveevent.LiveEventCallable
+import livetv.LiveChannelFragment
+import livetv.ScheduleFragment
+import lj.i1_2
+import lj.w1_2
+import monitoring.SentryConfigurator
+import pager.ContentPagerAdapter
+import pager.StoryPageCallback
+import pager.StoryProgressListener
+import app.dratero.StoryTouchListener
+import reminder.RemindSupplier
+import remote.ApiErrorHandler
+import shop.Resource
+import skeleton.SkeletonFragment
+import startup.StartupTask
+import sync.SyncExecutor
+import sync.SyncManager
+import sync.SyncRunnable
+import touchpoint.TouchPointDetailDialog
+import touchpoint.TouchPointFragment
+import touchpoint.TouchPointRunnable
+import tvod.RemindComparator
+import tvod.TvodRemindUseCase
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.analytics.AnalyticsTracker
+import dorvivio.phim.tv.features.zaltevan_reward.RewardCollectFragment
+import dorvivio.phim.tv.features.vieshop.VieShopFragment
+import dorvivio.phim.tv.features.vieshop.VieShopProductListFragment
+import dorvivio.phim.tv.features.year_wrapped.StoriesProgressView
+import dorvivio.phim.tv.features.year_wrapped.DrateRoFragment
+import dorvivio.phim.tv.shared.base.BasePlayerFragment
+import dorvivio.phim.tv.shared.`const`.LoadState
+import dorvivio.phim.tv.shared.`const`.Orientation
+import dorvivio.phim.tv.shared.`const`.SectionType
+import dorvivio.phim.tv.shared.models.BaseErrorResponse
+import dorvivio.phim.tv.shared.models.DefaultResponse
+import dorvivio.phim.tv.shared.models.LiveTVChannel
+import dorvivio.phim.tv.shared.models.PlayerProps
+import dorvivio.phim.tv.shared.models.billing.TVODBilling
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.event.PlayerProperties
+import dorvivio.phim.tv.shared.models.menu.Menu
+import dorvivio.phim.tv.shared.models.menu.MenuResponse
+import dorvivio.phim.tv.shared.models.zaltevan_reward.RewardCollectState
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponse
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import dorvivio.phim.tv.shared.models.shop.PageRibbonItem
+import dorvivio.phim.tv.shared.models.shop.Ribbon
+import dorvivio.phim.tv.shared.models.tvod.TvodRemind
+import dorvivio.phim.tv.shared.models.year_wrapped.Story
+import dorvivio.phim.tv.shared.models.year_wrapped.UserStatic
+import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
+import dorvivio.phim.tv.ui.details.LiveStreamViewModel
+import dorvivio.phim.tv.ui.details.SimplePlayerIntroFragment
+import dorvivio.phim.tv.ui.details.VideoIntroViewModel
+import dorvivio.phim.tv.ui.onboarding.OnboardingFragment
+import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultViewModel
+import dorvivio.phim.tv.ui.personalize.GenrePersonalizeFragment
+
+/**
+ * Shared callback object; [kind] selects which handler runs and [target] is the object it works on.
+ */
+class CallbackDispatcher private constructor(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+) : ni.e_2<Any?>, ri.e_2<Any?, Any?>, ni.t_2<Any?>, Observer<Any?>, i1_2.a_2<w1_2>, ri.d_2,
+    TabLayoutMediator.TabConfigurationStrategy {
+
+    /**
+     * Each constructor fixes [kind] for the type it wraps, so the instance should only be handed
+     * to the callback interface that handles that kind. In every dispatch method, an unlisted kind
+     * falls into that method's else branch, which casts [target] to one fixed type.
+     */
+    constructor(fragment: LiveChannelFragment) : this(20, fragment)
+
+    constructor(fragment: ScheduleFragment) : this(22, fragment)
+
+    constructor(fragment: PackageHistoryFragment) : this(8, fragment)
+
+    constructor(configurator: SentryConfigurator) : this(10, configurator)
+
+    constructor(task: StartupTask) : this(11, task)
+
+    constructor(task: SyncManager.Task?) : this(0, task)
+
+    constructor(fragment: EventFragment) : this(12, fragment)
+
+    constructor(fragment: GenreFragment) : this(26, fragment)
+
+    constructor(useCase: TvodRemindUseCase) : this(2, useCase)
+
+    constructor(handler: ApiErrorHandler) : this(1, handler)
+
+    constructor(fragment: SkeletonFragment) : this(27, fragment)
+
+    constructor(helper: BiometricHelper) : this(4, helper)
+
+    constructor(fragment: TouchPointFragment) : this(28, fragment)
+
+    constructor(dialog: TouchPointDetailDialog) : this(29, dialog)
+
+    constructor(fragment: RewardCollectFragment) : this(5, fragment)
+
+    constructor(fragment: VieShopFragment) : this(6, fragment)
+
+    constructor(fragment: VieShopProductListFragment) : this(7, fragment)
+
+    constructor(fragment: DrateRoFragment) : this(9, fragment)
+
+    constructor(fragment: BasePlayerFragment) : this(13, fragment)
+
+    constructor(menuResponse: MenuResponse) : this(19, menuResponse)
+
+    constructor(ribbonResponse: RibbonResponse) : this(21, ribbonResponse)
+
+    constructor(remind: TvodRemind) : this(3, remind)
+
+    constructor(viewModel: LiveStreamViewModel) : this(14, viewModel)
+
+    constructor(fragment: SimplePlayerIntroFragment) : this(15, fragment)
+
+    constructor(viewModel: VideoIntroViewModel) : this(16, viewModel)
+
+    constructor(fragment: OnboardingFragment) : this(23, fragment)
+
+    constructor(viewModel: TVODPaymentResultViewModel) : this(24, viewModel)
+
+    constructor(fragment: GenrePersonalizeFragment) : this(25, fragment)
+
+    constructor(fragment: ChannelGroupFragment) : this(17, fragment)
+
+    constructor(fragment: ChannelTabFragment) : this(18, fragment)
+
+    /**
+     * Handles kinds 12, 13, 14, 16 and 24. Every other kind reaches the else branch, which expects
+     * a TouchPointFragment (kind 28).
+     */
+    override fun accept(value: Any?) {
+        when (kind) {
+            12 -> {
+                val fragment = target as EventFragment
+                val properties = value as EventProperties?
+                if (properties == null || !fragment.isAdded) {
+                    // nothing to handle
+                } else {
+                    val eventName = properties.eventName
+                    if (eventName != null) {
+                        // A pending action is keyed by event name. It runs at most once, before
+                        // the fragment's own onEvent, and is removed only after it returns.
+                        val action = fragment.pendingEventActions[eventName]
+                        if (action != null) {
+                            action.invoke()
+                            fragment.pendingEventActions.remove(eventName)
+                        }
+                    }
+                    fragment.onEvent(properties)
+                }
+            }
+            13 -> {
+                val fragment = target as BasePlayerFragment
+                val properties = value as PlayerProperties?
+                if (properties == null) return
+                // An event without a name is still forwarded to the fragment.
+                val eventName = properties.eventName ?: run {
+                    fragment.onPlayerEvent(properties)
+                    return
+                }
+                when (eventName) {
+                    "player/load_start" -> fragment.onPlayerEvent(properties)
+                    "player/progress" -> {
+                        // The fragment's progress fields are updated before onPlayerEvent, so its
+                        // handler reads this tick's values. Props that are missing or of another
+                        // type leave the previous values in place.
+                        val playerProps = properties.params["playerProps"]
+                        if (playerProps != null && playerProps is PlayerProps) {
+                            val position = playerProps.currentPosition
+                            val duration = playerProps.duration
+                            val isPlaying = playerProps.isPlaying
+                            val isEnded = playerProps.isEnded
+                            fragment.isEnded.set(isEnded)
+                            fragment.isPlaying.set(isPlaying)
+                            fragment.duration.set(duration)
+                            fragment.currentPosition.set(position)
+                        } else {
+                            Log.d("PlayerEvents", "Progress - unvalid player props $playerProps")
+                        }
+                        fragment.onPlayerEvent(properties)
+                    }
+                    "player/load_completed" -> {
+                        // The posted runnable always fires one second later on the main thread,
+                        // whatever the resume check below decides.
+                        val handler = Handler(Looper.getMainLooper())
+                        handler.postDelayed(FragmentRunnable(fragment, 2), 1000L)
+                        // needsResume is cleared before resuming, so a repeated load_completed
+                        // does not resume twice. While the controller is locked the flag stays
+                        // set, and a later load_completed can still resume.
+                        if (fragment.needsResume && !fragment.playerController.isLocked()) {
+                            fragment.needsResume = false
+                            fragment.resumePlayer()
+                            fragment.playbackTracker?.start()
+                        }
+                        fragment.onPlayerEvent(properties)
+                    }
+                    else -> fragment.onPlayerEvent(properties)
+                }
+            }
+            14 -> {
+                val viewModel = target as LiveStreamViewModel
+                val e = value as Throwable
+                // A throwable without a message is reported as an empty string.
+                viewModel.handleError(e.message ?: "")
+            }
+            16 -> {
+                val viewModel = target as VideoIntroViewModel
+                val e = value as Throwable
+                viewModel.handleError(e.message ?: "")
+            }
+            24 -> {
+                val viewModel = target as TVODPaymentResultViewModel
+                val e = value as Throwable
+                // Only ro.l_2 errors carry a response body. For any other throwable the body is
+                // null.
+                val errorBody = if (e is ro.l_2) e.c?.c?.e() else null
+                val baseErrorResponse = JsonUtils.parse(errorBody, BaseErrorResponse::class.java)
+                // A toast is raised only when the parsed error has a non-empty message.
+                if (baseErrorResponse != null && baseErrorResponse.message.length > 0) {
+                    viewModel.uiEvents.l(EventProperties().apply {
+                        eventName = "ui/show_toast"
+                        params["message"] = baseErrorResponse.message
+                    })
+                }
+            }
+            else -> {
+                // Kind 28. Every event except the network change is ignored.
+                val properties = value as EventProperties?
+                if (properties == null || properties.eventName != "global_event/network_change") return
+                val fragment = target as TouchPointFragment
+                // A missing ConnectivityManager leaves activeNetwork null, so nothing is reloaded.
+                val cm = fragment.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                val activeNetwork = cm?.activeNetworkInfo
+                val isWifi = activeNetwork?.type == ConnectivityManager.TYPE_WIFI
+                val isMobile = activeNetwork?.type == ConnectivityManager.TYPE_MOBILE
+                // Reload only once a Wi-Fi or mobile connection is up again.
+                if (activeNetwork != null && (isWifi || isMobile) && activeNetwork.isConnected) {
+                    // The reload event is published first. The fragment's runnable is posted only
+                    // while it has an activity, so a detached fragment still triggers the
+                    // broadcast but not its own reload.
+                    EventBus.events.onNext(EventProperties().apply {
+                        eventName = "global_event/network_change_reload"
+                    })
+                    fragment.activity?.runOnUiThread(TouchPointRunnable(fragment, 0))
+                }
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(value: Any?): Any? {
+        return when (kind) {
+            // Kind 1 maps errors to an error result. For ro.l_2 the message comes from the body's
+            // DefaultResponse, and a null body is parsed as an empty string.
+            1 -> {
+                val handler = target as ApiErrorHandler
+                val e = value as Throwable
+                if (e is ro.l_2) {
+                    val body = e.c?.c?.e()
+                    val defaultResponse = (handler.parser as JsonParser).fromJson(body ?: "", DefaultResponse::class.java)
+                    val throwable = Throwable(defaultResponse?.message)
+                    val h = ti.a_2.h_2(throwable)
+                    yi.e_2(h, 1)
+                } else {
+                    val h = ti.a_2.h_2(e)
+                    yi.e_2(h, 1)
+                }
+            }
+            // Kind 2 chooses one of four flows. An empty remind list loads the plain ribbon. Live
+            // events on air go to LiveEventCallable. Events starting in one to three days go to
+            // the remind use case. Anything else loads the ribbon.
+            2 -> {
+                val useCase = target as TvodRemindUseCase
+                val pair = value as Pair<RibbonResponseItem, List<TvodRemind>>
+                val item = pair.first
+                val tvodList = pair.second
+                if (tvodList.isNotEmpty()) {
+                    // The sorted list, not the raw one, is used by every branch below.
+                    val sorted = pair.second.sortedWith(RemindComparator())
+                    val liveEventList = sorted.filter { it.type == "LIVEEVENT" }
+                    if (liveEventList.isNotEmpty()) {
+                        // A live event that is not purchased and is currently on air (or open-ended).
+                        val isOnAir = liveEventList.any {
+                            it.purchaseStatus != 1 &&
+                                ((it.endTime > it.startTime && it.currentTime >= it.startTime && it.currentTime <= it.endTime) ||
+                                    (it.endTime == 0L && it.currentTime >= it.startTime))
+                        }
+                        if (isOnAir) {
+                            val helper = useCase.liveEventHelper
+                            val items = item.items
+                            val hasItems = !(items == null || items.isEmpty())
+                            yi.c_2(LiveEventCallable(liveEventList, helper, hasItems))
+                        } else {
+                            // Events starting between one and three days from now.
+                            val upcoming = liveEventList.filter {
+                                it.startTime > it.currentTime && it.startTime - it.currentTime > 86400 &&
+                                    it.startTime - it.currentTime < 259200
+                            }
+                            if (upcoming.isNotEmpty()) {
+                                // The whole sorted live-event list is passed on, not only the
+                                // upcoming subset.
+                                useCase.remindUseCase.execute(liveEventList)
+                            } else {
+                                useCase.ribbonUseCase.execute(item.items)
+                            }
+                        }
+                    } else {
+                        // Reached when the list is non-empty but holds no LIVEEVENT entries.
+                        val h5 = ti.a_2.h_2(IllegalStateException("requirement not match any flow"))
+                        yi.e_2(h5, 1)
+                    }
+                } else {
+                    useCase.ribbonUseCase.execute(item.items)
+                }
+            }
+            else -> {
+                // Kind 3 wraps the remind in a supplier.
+                val remind = target as TvodRemind
+                val supplier = RemindSupplier(remind)
+                yi.e_2(supplier, 0)
+            }
+        }
+    }
+
+    /**
+     * Kind 4. When biometrics are unavailable, nothing is emitted from here.
+     */
+    override fun b(emitter: ni.r_2<Any?>) {
+        val helper = target as BiometricHelper
+        if (helper.isAvailable()) {
+            val prompt = BiometricPrompt(helper.activity, helper.executor, BiometricAuthCallback(emitter))
+            // BiometricPrompt requires negative button text unless device credentials are allowed.
+            // With confirmation not required, a passive match succeeds without an extra tap.
+            val promptInfo = BiometricPrompt.PromptInfo.Builder()
+                .setTitle("Biometric authentication")
+                .setSubtitle("FingerPrint Authentication")
+                .setDescription("Please place your finger on the sensor to unlock")
+                .setNegativeButtonText("Hủy")
+                .setConfirmationRequired(false)
+                .build()
+            prompt.authenticate(promptInfo)
+        }
+    }
+
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        when (kind) {
+            // Kind 19. A missing menu at this position leaves the tab without text.
+            19 -> {
+                val menuResponse = target as MenuResponse
+                val menu: Menu? = menuResponse[position]
+                tab.text = menu?.name
+            }
+            else -> {
+                // Kind 21. The position must be within the response, or the lookup fails.
+                val ribbonResponse = target as RibbonResponse
+                tab.text = ribbonResponse[position].name
+            }
+        }
+    }
+
+    /**
+     * Kind 0. A null task does nothing. Otherwise the sync runs on SyncExecutor and reports
+     * through the emitter.
+     */
+    override fun i(emitter: ni.c_2<*>) {
+        val task = target as SyncManager.Task?
+        if (task != null) {
+            val callback = TaskCallback(task, emitter)
+            val manager = task.manager
+            val key = task.key
+            SyncExecutor.execute(SyncRunnable(manager, key, callback))
+        }
+    }
+
+    /**
+     * Kind 10. The environment comes from the configurator's "ENV" entry.
+     */
+    override fun j(options: w1_2) {
+        val configurator = target as SentryConfigurator
+        val opts = options as SentryAndroidOptions
+        opts.setDebug(false)
+        opts.setDsn("https://PUBLIC_KEY@sentry.example/PROJECT_ID")
+        opts.setEnvironment(configurator.config["ENV"])
+    }
+
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            // Kind 5. Any status other than LOADING or LOADED just hides the loading view.
+            5 -> {
+                val fragment = target as RewardCollectFragment
+                val state = value as RewardCollectState
+                when (state.status) {
+                    LoadState.LOADING -> fragment.showLoading()
+                    LoadState.LOADED -> {
+                        fragment.hideLoading()
+                        when {
+                            // A non-winner sees the group with a zero amount and a disabled
+                            // collect button.
+                            !state.isWinner -> {
+                                val v = fragment.findCachedViewById(R.id.grView) as Group
+                                v.setVisibility(0)
+                                val tv = fragment.findCachedViewById(R.id.tvDescription) as AppCompatTextView
+                                tv.gone()
+                                val btn = fragment.findCachedViewById(R.id.btnCollect) as MaterialButton
+                                btn.setEnabled(false)
+                                val tvAmount = fragment.findCachedViewById(R.id.tvRewardAmount) as AppCompatTextView
+                                val amount = "0"
+                                tvAmount.setText("$amount đ")
+                            }
+                            // A winner who already submitted goes straight to the submit result
+                            // screen.
+                            state.isWinner && state.isSubmitted -> {
+                                val gr = fragment.findCachedViewById(R.id.grView) as Group
+                                gr.gone()
+                                NavHostFragment.findNavController(fragment).navigate(
+                                    R.id.action_rewardCollectFragment_to_infoSubmitResultFragment,
+                                    null, null)
+                            }
+                            // A winner who has not submitted and has no reward matches no branch,
+                            // so only the loading view is hidden.
+                            state.isWinner && !state.isSubmitted && state.reward != null -> {
+                                val gr = fragment.findCachedViewById(R.id.grView) as Group
+                                gr.setVisibility(0)
+                                val btn = fragment.findCachedViewById(R.id.btnCollect) as MaterialButton
+                                btn.setEnabled(true)
+                                val tv = fragment.findCachedViewById(R.id.tvDescription) as AppCompatTextView
+                                tv.setVisibility(0)
+                                // Because this return exits onChanged, nothing after it in this
+                                // call runs.
+                                val reward = state.reward ?: return
+                                val tvAmount = fragment.findCachedViewById(R.id.tvRewardAmount) as AppCompatTextView
+                                // The grouping symbol follows the default locale. For example,
+                                // 1500000.5 becomes "1,500,000.5" under an English locale.
+                                val formatter = DecimalFormat("#,###.##")
+                                val amount = formatter.format(reward.amount)
+                                tvAmount.setText("${amount}đ")
+                                val desc = fragment.findCachedViewById(R.id.tvDescription) as TextView
+                                val timestamp = reward.expiredAt
+                                val cal = Calendar.getInstance()
+                                // expiredAt is in seconds and Date expects milliseconds, hence the
+                                // factor of 1000.
+                                cal.setTime(Date(timestamp * 1000))
+                                // The day name is formatted with the Vietnamese locale and
+                                // lowercased with that same locale.
+                                val dayName = SimpleDateFormat("EEEE, dd/MM/yyyy", Locale("vi", "VN")).format(cal.getTime())
+                                val htmlText = "• Vui lòng tiến hành nhận giải <b>trước 23:59 ngày ${dayName.lowercase(Locale("vi", "VN"))}</b> <br>• Sau thời gian này, phần thưởng của bạn sẽ được thu hồi</br><br>• Vui lòng liên hệ hotline (miễn phí) 1800000000 nếu có bất kỳ thắc mắc nào</br>"
+                                desc.setText(HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_COMPACT))
+                            }
+                        }
+                    }
+                    else -> fragment.hideLoading()
+                }
+            }
+            // Kind 6. Saved state is keyed per menu id.
+            6 -> {
+                val fragment = target as VieShopFragment
+                val resource = value as Resource?
+                if (resource != null && resource.status == LoadState.LOADED) {
+                    // Ribbon states are restored before the sections are filled.
+                    val bundle = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                    val serializable = bundle?.getSerializable("RIBBONS_STATE")
+                    if (serializable != null && serializable is HashMap<*, *>) {
+                        fragment.sectionAdapter?.ribbonStates = serializable as HashMap<String, Any?>?
+                    }
+                    val bundle2 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                    var savedScroll = bundle2?.getParcelable<Parcelable>("SCROLL_Y")
+                    if (savedScroll != null) {
+                        val rv = fragment.findCachedViewById(R.id.rv_home_section) as RecyclerView?
+                        rv?.getLayoutManager()?.onRestoreInstanceState(savedScroll)
+                        val scrollY = bundle2!!.getInt("SAVE_STATE_PROMOTE_ID", 0)
+                        if (scrollY != 0) {
+                            val rv2 = fragment.findCachedViewById(R.id.rv_home_section) as RecyclerView?
+                            rv2?.smoothScrollBy(0, scrollY)
+                        }
+                        // The saved bundle is cleared only after a scroll position was restored,
+                        // so a later LOADED emission does not scroll again.
+                        val bundle3 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                        bundle3?.clear()
+                    }
+                    val vieShopAdapter = fragment.sectionAdapter
+                    // The first LOADED emission fills an empty adapter with every section except
+                    // LIST_RIBBON. It then requests each PageRibbonItem's ribbon starting at page
+                    // 0.
+                    if (vieShopAdapter != null && vieShopAdapter.getItemCount() == 0) {
+                        val filtered = resource.data.filter { it.type != SectionType.LIST_RIBBON }
+                        val adapter = fragment.sectionAdapter
+                        if (adapter != null) {
+                            adapter.sections.clear()
+                            adapter.sections.addAll(filtered)
+                            adapter.ribbonStates.clear()
+                            adapter.notifyDataSetChanged()
+                        }
+                        for (item in resource.data) {
+                            val obj = item.data
+                            if (obj is PageRibbonItem) {
+                                fragment.viewModel.loadRibbon(obj.id, 0)
+                            }
+                        }
+                    } else {
+                        // Later emissions carry loaded ribbons. Each one replaces the placeholder
+                        // section with the same id, or removes that placeholder when the ribbon
+                        // has no products.
+                        val filtered = resource.data.filter { it.type == SectionType.LIST_RIBBON }
+                        val adapter = fragment.sectionAdapter
+                        if (adapter != null) {
+                            for (item in filtered) {
+                                val ribbon = item.data as Ribbon
+                                val sectionIterator = adapter.sections.iterator()
+                                var index = 0
+                                while (sectionIterator.hasNext()) {
+                                    val section = sectionIterator.next()
+                                    val obj = section.data
+                                    if (obj is PageRibbonItem && obj.id == ribbon.id) {
+                                        if (!ribbon.products.isNullOrEmpty()) {
+                                            adapter.sections[index] = item
+                                            adapter.notifyItemChanged(index)
+                                        } else {
+                                            adapter.sections.removeAt(index)
+                                            adapter.notifyItemRemoved(index)
+                                        }
+                                    }
+                                    index++
+                                }
+                            }
+                            adapter.sections.toString()
+                        }
+                    }
+                }
+            }
+            7 -> {
+                val fragment = target as VieShopProductListFragment
+                val resource = value as Resource?
+                if (resource != null && resource.status == LoadState.LOADED) {
+                    fragment.hideLoading()
+                    // Assumes the resource holds at least one entry. An empty data list throws
+                    // here.
+                    val first = resource.data[0].data
+                    if (first is Ribbon) {
+                        val toolbar = fragment.findCachedViewById(R.id.toolbar) as CenteredToolbar
+                        toolbar.setTitle(first.name)
+                        val adapter = fragment.productAdapter
+                        // An empty adapter is filled and fully refreshed.
+                        if (adapter != null && adapter.getItemCount() == 0) {
+                            val adapter2 = fragment.productAdapter
+                            if (adapter2 != null) {
+                                val items = first.products
+                                if (items != null) {
+                                    adapter2.products.clear()
+                                    adapter2.products.addAll(items)
+                                    adapter2.notifyDataSetChanged()
+                                }
+                            }
+                        } else {
+                            val adapter2 = fragment.productAdapter
+                            if (adapter2 != null) {
+                                val items = first.products
+                                if (items != null) {
+                                    adapter2.products.clear()
+                                    adapter2.products.addAll(items)
+                                    adapter2.notifyItemRangeInserted(adapter2.products.size, items.size)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Kind 8. Visibility follows the view model's state, not the emitted list. Any state
+            // other than LOADED or EMPTY hides both views.
+            8 -> {
+                val fragment = target as PackageHistoryFragment
+                @Suppress("UNCHECKED_CAST")
+                val packages = value as ArrayList<Any?>
+                val state = fragment.viewModel.state
+                when (state) {
+                    LoadState.LOADED -> {
+                        val grEmpty = fragment.findCachedViewById(R.id.group_empty) as Group?
+                        if (grEmpty != null) grEmpty.gone()
+                        val rvHistory = fragment.findCachedViewById(R.id.rv_history) as RecyclerView?
+                        rvHistory?.setVisibility(0)
+                        fragment.historyAdapter.items = packages
+                        fragment.historyAdapter.notifyDataSetChanged()
+                    }
+                    LoadState.EMPTY -> {
+                        val grEmpty = fragment.findCachedViewById(R.id.group_empty) as Group?
+                        grEmpty?.setVisibility(0)
+                        val rvHistory = fragment.findCachedViewById(R.id.rv_history) as RecyclerView?
+                        if (rvHistory != null) rvHistory.gone()
+                    }
+                    else -> {
+                        val grEmpty = fragment.findCachedViewById(R.id.group_empty) as Group?
+                        if (grEmpty != null) grEmpty.gone()
+                        val rvHistory = fragment.findCachedViewById(R.id.rv_history) as RecyclerView?
+                        if (rvHistory != null) rvHistory.gone()
+                    }
+                }
+            }
+            9 -> {
+                val fragment = target as DrateRoFragment
+                val userStatic = value as UserStatic?
+                if (userStatic != null) {
+                    // Type 1 or 2 with a positive watch count and a positive watch time gets the
+                    // full stories. A positive count with zero time gets the short stories, and so
+                    // does a zero count. Null counts and times are treated as 0, and any other
+                    // type gets the defaults.
+                    val stories = when {
+                        userStatic.type == 1 && (userStatic.watchedCount ?: 0) > 0 ->
+                            if ((userStatic.watchedTime ?: 0) > 0) Story.firstTypeFullStories() else Story.firstTypeShortStories()
+                        userStatic.type == 1 -> Story.firstTypeShortStories()
+                        userStatic.type == 2 && (userStatic.watchedCount ?: 0) > 0 ->
+                            if ((userStatic.watchedTime ?: 0) > 0) Story.secondTypeFullStories() else Story.secondTypeShortStories()
+                        userStatic.type == 2 -> Story.secondTypeShortStories()
+                        else -> Story.defaultStories()
+                    }
+                    val storiesPagerAdapter = ContentPagerAdapter(stories, userStatic, fragment)
+                    (fragment.findCachedViewById(R.id.vp_stories) as ViewPager2?)?.setAdapter(storiesPagerAdapter)
+                    val vpStories = fragment.findCachedViewById(R.id.vp_stories) as ViewPager2?
+                    vpStories?.registerOnPageChangeCallback(StoryPageCallback(fragment))
+                    // The touch listener goes on the pager's first child, and only if that child
+                    // already exists.
+                    if (((fragment.findCachedViewById(R.id.vp_stories) as ViewGroup?)?.getChildCount() ?: 0) > 0) {
+                        val pagerGroup = fragment.findCachedViewById(R.id.vp_stories) as ViewGroup?
+                        val child = pagerGroup?.getChildAt(0)
+                        child?.setOnTouchListener(StoryTouchListener(fragment, stories))
+                    }
+                    (fragment.findCachedViewById(R.id.progress_stories) as StoriesProgressView).setStoriesCount(stories.size)
+                    (fragment.findCachedViewById(R.id.progress_stories) as StoriesProgressView).setStoryDuration(8000L)
+                    (fragment.findCachedViewById(R.id.progress_stories) as StoriesProgressView).setStoriesListener(StoryProgressListener(fragment, stories))
+                    // If the pager's page differs from the stored position, the pager's page wins.
+                    val currentPager = fragment.findCachedViewById(R.id.vp_stories) as ViewPager2?
+                    if (currentPager != null) {
+                        val pageNumber = currentPager.getCurrentItem()
+                        val position = fragment.currentPosition
+                        fragment.currentPosition = if (pageNumber != position) currentPager.getCurrentItem() else position
+                    }
+                    (fragment.findCachedViewById(R.id.progress_stories) as StoriesProgressView).startStories(fragment.currentPosition)
+                    if (fragment.currentPosition > 0) {
+                        (fragment.findCachedViewById(R.id.vp_stories) as ViewPager2).setCurrentItem(fragment.currentPosition, false)
+                        // Resuming on the last story marks the progress as finished.
+                        if (fragment.currentPosition == stories.size - 1) {
+                            (fragment.findCachedViewById(R.id.progress_stories) as StoriesProgressView).finishStories()
+                        }
+                    }
+                    val properties = EventProperties().apply {
+                        eventName = "view"
+                        params["flow_name"] = "1 năm nhìn lại"
+                    }
+                    AnalyticsTracker.trackEvent(properties)
+                }
+            }
+            // Kind 15.
+            15 -> {
+                val fragment = target as SimplePlayerIntroFragment
+                val tvodBilling = value as TVODBilling
+                // An end time of 0 or -1 means the title has not been rented.
+                if (tvodBilling.benefit.endTime == 0L || tvodBilling.benefit.endTime == -1L) {
+                    // The offer is shown on the main thread inside the fragment's lifecycle scope,
+                    // so it is cancelled along with that scope.
+                    fragment.lifecycleScope.launch(Dispatchers.Main) {
+                        fragment.showTvodOffer(tvodBilling)
+                    }
+                } else if (tvodBilling.watchHistory.isNotEmpty()) {
+                    val btnPlay = fragment.findCachedViewById(R.id.btnPlayNow) as Button?
+                    btnPlay?.setText(fragment.getString(R.string.watching_now))
+                }
+            }
+            // Kind 17. Swiping is disabled, so pages change only through the tab list.
+            17 -> {
+                val fragment = target as ChannelGroupFragment
+                val menuResponse = value as MenuResponse
+                val backStackEntry = NavHostFragment.findNavController(fragment).e()
+                val menuName = backStackEntry?.b?.e
+                (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2?)?.setUserInputEnabled(false)
+                // The adapter uses the parent's fragment manager and lifecycle. Without a parent,
+                // pagerAdapter becomes null.
+                fragment.pagerAdapter = fragment.parentFragment?.childFragmentManager?.let {
+                    ContentPagerAdapter(
+                        it,
+                        fragment.parentFragment!!.viewLifecycleOwner.lifecycle,
+                        menuResponse,
+                        Orientation.HORIZONTAL
+                    )
+                }
+                (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2).setAdapter(fragment.pagerAdapter)
+                val tabGroupListener = TabGroupListener(fragment, menuResponse, menuName)
+                val tabGroupAdapter = TabGroupAdapter(menuResponse, tabGroupListener)
+                fragment.tabGroupAdapter = tabGroupAdapter
+                (fragment.findCachedViewById(R.id.rv_tab_group) as RecyclerView?)?.setAdapter(fragment.tabGroupAdapter)
+                (fragment.findCachedViewById(R.id.rv_tab_group) as RecyclerView?)?.setLayoutManager(
+                    LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false))
+                fragment.loadData()
+            }
+            // Kind 18. The breadcrumb is the current back-stack destination, or null.
+            18 -> {
+                val fragment = target as ChannelTabFragment
+                val menuResponse = value as MenuResponse
+                val backStackEntry = NavHostFragment.findNavController(fragment).e()
+                var breadcrumb: CharSequence? = null
+                if (backStackEntry != null) {
+                    val destination = backStackEntry.b
+                    if (destination != null) breadcrumb = destination.e
+                }
+                (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2)
+                    .registerOnPageChangeCallback(ChannelPageCallback(menuResponse, breadcrumb, fragment))
+                // The adapter and tabs are built only while the fragment is added and has a
+                // parent.
+                if (!fragment.isAdded || fragment.parentFragment == null) {
+                    // not attached to a parent yet
+                } else {
+                    fragment.pagerAdapter = fragment.requireParentFragment().childFragmentManager.let {
+                        ContentPagerAdapter(
+                            it,
+                            fragment.viewLifecycleOwner.lifecycle,
+                            menuResponse,
+                            Orientation.VERTICAL
+                        )
+                    }
+                    // An IllegalStateException from setting the adapter is printed and skipped,
+                    // and the tabs are still attached.
+                    try {
+                        (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2?)?.setAdapter(fragment.pagerAdapter)
+                    } catch (e: IllegalStateException) {
+                        e.printStackTrace()
+                    }
+                    // Tab titles come from a kind-19 dispatcher over the same response. Tabs are
+                    // not refreshed automatically, and switching does not scroll smoothly.
+                    TabLayoutMediator(
+                        fragment.findCachedViewById(R.id.tlChannel) as TabLayout,
+                        fragment.findCachedViewById(R.id.vpChannel) as ViewPager2,
+                        false,
+                        false,
+                        CallbackDispatcher(menuResponse)
+                    ).attach()
+                    fragment.loadData()
+                }
+            }
+            // Kind 20.
+            20 -> {
+                val fragment = target as LiveChannelFragment
+                val liveTVChannel = value as LiveTVChannel?
+                if (liveTVChannel != null) {
+                    val channelAdapter = fragment.channelAdapter
+                    if (channelAdapter != null) {
+                        val type = liveTVChannel.type
+                        // Only type 206 selects the channel. Any other type clears the selection.
+                        if (type != null && type == 206) {
+                            channelAdapter.selectedId = liveTVChannel.id
+                            channelAdapter.notifyDataSetChanged()
+                        } else {
+                            channelAdapter.selectedId = null
+                            channelAdapter.notifyDataSetChanged()
+                        }
+                        var currentDetailsItem: DetailsItem? = null
+                        for (item in channelAdapter.items) {
+                            if (item is DetailsItem && item.id == channelAdapter.selectedId) {
+                                currentDetailsItem = item
+                                break
+                            }
+                        }
+                        val index = channelAdapter.items.indexOf(currentDetailsItem)
+                        // The selected channel is scrolled to unless it is missing or is the last
+                        // item. For example, with 10 items, index 9 does not scroll.
+                        if (index >= 0 && index < channelAdapter.getItemCount() - 1) {
+                            val rvChannel = fragment.findCachedViewById(R.id.rvChannel) as RecyclerView?
+                            rvChannel?.smoothScrollToPosition(index)
+                        }
+                    }
+                }
+            }
+            22 -> {
+                val fragment = target as ScheduleFragment
+                val ribbonResponse = value as RibbonResponse
+                fragment.showSchedules(ribbonResponse)
+            }
+            // Kind 23.
+            23 -> {
+                val fragment = target as OnboardingFragment
+                val keyword = value as String
+                fragment.keyword = keyword
+            }
+            // Kind 25. Any event other than ui/show_loading hides the loading frame.
+            25 -> {
+                val fragment = target as GenrePersonalizeFragment
+                val properties = value as EventProperties
+                if (properties.eventName == "ui/show_loading") {
+                    val frameLoading = fragment.findCachedViewById(R.id.frameLoading) as FrameLayout?
+                    frameLoading?.setVisibility(0)
+                } else {
+                    val frameLoading = fragment.findCachedViewById(R.id.frameLoading) as FrameLayout?
+                    if (frameLoading != null) frameLoading.gone()
+                }
+            }
+            // Kind 26.
+            26 -> {
+                val fragment = target as GenreFragment
+                @Suppress("UNCHECKED_CAST")
+                val list = value as List<Any?>
+                fragment.genreAdapter.submit(list)
+            }
+            // Kind 27. A null list leaves the current items in place.
+            27 -> {
+                val fragment = target as SkeletonFragment
+                @Suppress("UNCHECKED_CAST")
+                val items = value as List<Any?>?
+                val adapter = fragment.skeletonAdapter
+                if (items != null) {
+                    adapter.items.clear()
+                    adapter.items.addAll(items)
+                    adapter.notifyDataSetChanged()
+                }
+            }
+            else -> {
+                // Kind 29. Items are appended, so the dialog list grows across emissions.
+                val dialog = target as TouchPointDetailDialog
+                val ribbonResponseItem = value as RibbonResponseItem?
+                if (ribbonResponseItem != null) {
+                    val detailsItems = ribbonResponseItem.items
+                    if (detailsItems != null) {
+                        // Track only the first load of the dialog.
+                        if (dialog.ribbonItems.isEmpty()) {
+                            val properties = EventProperties().apply {
+                                eventName = "recommendation_content_dialog_loaded"
+                                params["flow_name"] = "recommendation_touchpoint"
+                                params["user_type"] =
+                                    if (!dialog.userPreferences.isLoggedIn()) "guest" else if (dialog.userPreferences.isVip()) "VIP" else "free"
+                                params["user_id"] = dialog.userPreferences.getUserId()
+                                // The position is read as a long. A missing argument gives 0, and
+                                // missing arguments give null.
+                                params["recommended_content_order"] = dialog.getArguments()?.getLong("RIBBON_POSITION")
+                                params["recommended_content_name"] = dialog.getArguments()?.getString("RIBBON_NAME")
+                                params["recommended_content_id"] = dialog.getArguments()?.getString("RIBBON_ID")
+                            }
+                            AnalyticsTracker.trackEvent(properties)
+                        }
+                        dialog.ribbonItems.addAll(detailsItems)
+                    }
+                }
+                // The adapter is refreshed even when nothing was emitted. The list is set after
+                // the notification, and the adapter is then swapped in without clearing recycled
+                // views.
+                dialog.detailsAdapter?.notifyDataSetChanged()
+                dialog.detailsAdapter?.setRibbonList(dialog.ribbonItems)
+                (dialog.findCachedViewById(R.id.rv_touch_point_detail) as RecyclerView).swapAdapter(dialog.detailsAdapter, false)
+            }
+        }
+    }
+}

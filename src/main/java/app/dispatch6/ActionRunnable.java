@@ -1,0 +1,485 @@
+package app.dispatch6;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.dispatch.DispatchTask;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.tabs.TabLayout;
+import com.inmobi.media.n2_2;
+import com.inmobi.media.n7_2;
+import com.inmobi.media.pa_2;
+import com.inmobi.media.r2_2;
+import com.inmobi.media.s1_2;
+import com.inmobi.media.ub_2;
+import com.inmobi.media.w1_2;
+import com.inmobi.media.x0_2;
+import com.inmobi.media.x5_2;
+import com.inmobi.media.y1_2;
+import com.inmobi.media.y1_2$b_2$a;
+import com.inmobi.unifiedId.InMobiUnifiedIdInterface;
+import com.inmobi.unifiedId.InMobiUnifiedIdService;
+import com.inmobi.unifiedId.InMobiUserDataModel;
+
+import fe.PreferenceStorage;
+
+import gg.PopupViewController;
+
+import io.vallavik.sdk.adnetwork.ads.AdView;
+import io.vallavik.sdk.adnetwork.ads.AdView$b;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Objects;
+
+import kh.LogCallbackOnError;
+
+import la.CoroutineUtils;
+
+import lj.RibbonPresenter;
+import lj.ThreadState;
+
+import nn.DispatcherProvider;
+
+import pk.CoroutineLauncher;
+
+import qe.SdkTask;
+
+import in.MainDispatcher;
+import in.MainScope;
+
+import ig.DismissAction;
+
+import sk.NullChecks;
+
+import ug.PopupType;
+
+import app.zaltevan.game.ZalteVanGameFragment;
+
+import app.intro.actions.EndScreenFragment;
+
+import app.ui2.BaseDialogFragment;
+
+import app.player.sheets.ReportBottomSheet;
+import app.player.sheets.ScrollDelayCoroutine;
+
+import ye.SdkInstance;
+
+import display.config.PlaybackControl;
+
+import z8.CollectionUtils;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.customview.TextViewAddList;
+import dorvivio.phim.tv.feature.sport.DynamicHeightViewPager;
+import dorvivio.phim.tv.features.zaltevan.customview.CountdownView;
+import dorvivio.phim.tv.loopingviewpager.scroller.AutoScroller;
+import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+
+/**
+ * One Runnable that carries many unrelated actions. Each constructor fixes both the type code and
+ * the target, so the cast in the matching case of run() always fits the object stored. Type 29 has
+ * no case of its own and is handled by the default branch.
+ */
+public final class ActionRunnable implements Runnable {
+
+    // Selects which action run() performs on the target.
+    public final int type;
+
+    /**
+     * Its runtime class is set by the constructor that chose type. Both fields are final, so the
+     * pairing cannot change after construction.
+     */
+    public final Object target;
+
+    @Override
+    public final void run() {
+        int type = this.type;
+        // Only the file loop in case 16 uses this counter. It starts at 0 so that loop walks the
+        // whole array.
+        int index = 0;
+        switch (type) {
+            case 0:
+                n2_2.a((n2_2) this.target);
+                return;
+            case 1:
+                n7_2.a((n7_2) this.target);
+                return;
+            case 2:
+                pa_2.a((Map) this.target);
+                return;
+            case 3:
+                r2_2.b((s1_2) this.target);
+                return;
+            case 4:
+                ub_2.a((ub_2) this.target);
+                return;
+            case 5:
+                x0_2.b((com.inmobi.media.e_2) this.target);
+                return;
+            case 6:
+                x5_2.a((x5_2) this.target);
+                return;
+            case 7:
+                y1_2.a((w1_2) this.target);
+                return;
+            case 8:
+                y1_2$b_2$a.a((WebView) this.target);
+                return;
+            case 9:
+                InMobiUnifiedIdService.b((InMobiUnifiedIdInterface) this.target);
+                return;
+            case 10:
+                InMobiUnifiedIdService.a((InMobiUserDataModel) this.target);
+                return;
+            case 11:
+                PreferenceStorage preferenceStorage = (PreferenceStorage) this.target;
+                NullChecks.checkParameter(preferenceStorage, "this$0");
+                preferenceStorage.refresh();
+                return;
+            case 12:
+                PopupViewController controller = (PopupViewController) this.target;
+                NullChecks.checkParameter(controller, "this$0");
+                DismissAction dismissAction = new DismissAction(PopupType.DISMISS);
+                View view = controller.popupView;
+                // The dismiss action is passed on only while a popup view is attached. With no
+                // view, the action is built and then dropped.
+                if (view != null) {
+                    controller.actionHandler.handleAction(view, dismissAction, controller.payload);
+                    return;
+                }
+                return;
+            case 13:
+                AlertDialog.Builder alertDialog = (AlertDialog.Builder) this.target;
+                NullChecks.checkParameter(alertDialog, "$alertDialog");
+                // Each run builds a new dialog from the builder, so running this twice shows two
+                // dialogs.
+                alertDialog.create().show();
+                return;
+            case 14:
+                LogCallbackOnError logCallback = (LogCallbackOnError) this.target;
+                NullChecks.checkParameter(logCallback, "this$0");
+                // The payload is processed before the SDK instance lookup. When no instance is
+                // found, that processing has still happened and only the queued task is skipped.
+                CoroutineUtils.processPayload(logCallback.payload);
+                SdkInstance sdkInstance = BaseDialogFragment.getInstance().getSdkInstance(logCallback.payload);
+                if (sdkInstance != null) {
+                    sdkInstance.taskHandler.execute(new SdkTask("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, new DispatchTask(sdkInstance, logCallback)));
+                    return;
+                }
+                return;
+            case 15:
+                AdView$b.a((AdView) this.target);
+                return;
+            case 16:
+                File[] files = (File[]) this.target;
+                ThreadLocal<ThreadState> threadState = RibbonPresenter.threadState;
+                // A null array does nothing, and an empty one does nothing either. Otherwise every
+                // file is passed on in array order.
+                if (files != null) {
+                    int length = files.length;
+                    while (index < length) {
+                        File file = files[index];
+                        index++;
+                        CollectionUtils.processFile(file);
+                    }
+                    return;
+                }
+                return;
+            case 17:
+                io.sentry.android.core.a_2 sentryState = (io.sentry.android.core.a_2) this.target;
+                sentryState.f.set(0L);
+                sentryState.g.set(false);
+                return;
+            case 18:
+                io.sentry.android.core.m_2 sentryObserver = (io.sentry.android.core.m_2) this.target;
+                // A null target fails here with NullPointerException before any observer is
+                // removed.
+                Objects.requireNonNull(sentryObserver);
+                ProcessLifecycleOwner.i.f.removeObserver(sentryObserver.a);
+                return;
+            case 19:
+                TextViewAddList textViewAddList = (TextViewAddList) this.target;
+                int styleFlags = TextViewAddList.DEFAULT_STYLE_FLAGS;
+                NullChecks.checkParameter(textViewAddList, "this$0");
+                // With attachToRoot set to true, the layout is added as children of this view.
+                // Running this twice adds a second copy.
+                LayoutInflater.from(textViewAddList.getContext()).inflate(R.layout.add_button_layout, textViewAddList, true);
+                return;
+            case 20:
+                DynamicHeightViewPager viewPager = (DynamicHeightViewPager) this.target;
+                int defaultHeight = DynamicHeightViewPager.DEFAULT_HEIGHT;
+                // Triggers a new measure and layout pass on the pager.
+                viewPager.requestLayout();
+                return;
+            case 21:
+                CountdownView.refresh((CountdownView) this.target);
+                return;
+            case 22:
+                ZalteVanGameFragment gameFragment = (ZalteVanGameFragment) this.target;
+                int defaultZero = ZalteVanGameFragment.DEFAULT_ZERO;
+                NullChecks.checkParameter(gameFragment, "this$0");
+                String contentId = gameFragment.contentId;
+                // Without a content id, nothing is loaded.
+                if (contentId != null) {
+                    gameFragment.getViewModel().load(contentId);
+                    return;
+                }
+                return;
+            case 23:
+                AutoScroller autoScroller = (AutoScroller) this.target;
+                NullChecks.checkParameter(autoScroller, "this$0");
+                // While paused, this tick is dropped. Nothing here schedules another one.
+                if (!autoScroller.paused) {
+                    autoScroller.scrollToNext();
+                    return;
+                }
+                return;
+            case 24:
+                View clickableView = (View) this.target;
+                // Unlike the other cases, a null target is allowed here and simply does nothing.
+                if (clickableView != null) {
+                    clickableView.setClickable(true);
+                    return;
+                }
+                return;
+            case 25:
+                CustomExoPlayerView playerView = (CustomExoPlayerView) this.target;
+                CustomExoPlayerView.Companion companion = CustomExoPlayerView.Companion;
+                NullChecks.checkParameter(playerView, "this$0");
+                PlaybackControl playbackControl = playerView.delegateCallback;
+                // Playback is stopped only when a delegate is set.
+                if (playbackControl != null) {
+                    playbackControl.stop();
+                    return;
+                }
+                return;
+            case 26:
+                VideoIntroFragment introFragment = (VideoIntroFragment) this.target;
+                NullChecks.checkParameter(introFragment, "this$0");
+                FrameLayout frameLayout = (FrameLayout) introFragment.findCachedView(R.id.comment_container);
+                // The divider is made visible (0 is View.VISIBLE) only when both the comment
+                // container and the divider are present.
+                if (frameLayout != null) {
+                    View divider = introFragment.findCachedView(R.id.dividerComment);
+                    if (divider != null) {
+                        divider.setVisibility(0);
+                    }
+                }
+                // This step runs whether or not the comment container was found.
+                NestedScrollView nestedScrollView = (NestedScrollView) introFragment.findCachedView(R.id.svMain);
+                if (nestedScrollView != null) {
+                    nestedScrollView.C(0, 0);
+                    return;
+                }
+                return;
+            case 27:
+                ContentBrowsingFragment browsingFragment = (ContentBrowsingFragment) this.target;
+                boolean keepPosition = ContentBrowsingFragment.keepPosition;
+                NullChecks.checkParameter(browsingFragment, "this$0");
+                TabLayout tabLayout = (TabLayout) browsingFragment.getCachedView(R.id.tab_sub_menu);
+                if (tabLayout != null) {
+                    // Returns the tab strip to its start. Nothing happens if the view is not
+                    // found.
+                    tabLayout.scrollTo(0, 0);
+                    return;
+                }
+                return;
+            case 28:
+                EndScreenFragment endScreenFragment = (EndScreenFragment) this.target;
+                int initialValue = EndScreenFragment.initialValue;
+                NullChecks.checkParameter(endScreenFragment, "this$0");
+                MaterialButton materialButton = (MaterialButton) endScreenFragment.findCachedView(R.id.btnPlayNow);
+                // The button is marked selected only when it is present in the view cache.
+                if (materialButton != null) {
+                    materialButton.setSelected(true);
+                    return;
+                }
+                return;
+            default:
+                // Only the ReportBottomSheet constructor sets type 29, so this branch always
+                // receives that class.
+                ReportBottomSheet reportBottomSheet = (ReportBottomSheet) this.target;
+                NullChecks.checkParameter(reportBottomSheet, "this$0");
+                MainScope mainScope = MainScope.INSTANCE;
+                MainDispatcher mainDispatcher = DispatcherProvider.main;
+                // The coroutine is launched on the main dispatcher, in the scope taken from the
+                // sheet, and is given 50 as its delay.
+                CoroutineLauncher.launch(androidx.activity.j_2.g(reportBottomSheet), mainDispatcher, null, new ScrollDelayCoroutine(50L, null, reportBottomSheet), 2, null);
+                return;
+        }
+    }
+
+    /**
+     * Each constructor pins one target class to one type code. A new action needs a new
+     * constructor, an unused code and a matching case in run().
+     */
+    public ActionRunnable(AlertDialog.Builder builder) {
+        this.type = 13;
+        this.target = builder;
+    }
+
+    /**
+     * Overloads are chosen by static type. A WebView, or a view whose class has its own
+     * constructor here, gets type 24 when the argument is declared as a plain View.
+     */
+    public ActionRunnable(View view) {
+        this.type = 24;
+        this.target = view;
+    }
+
+    public ActionRunnable(WebView webView) {
+        this.type = 8;
+        this.target = webView;
+    }
+
+    public ActionRunnable(com.inmobi.media.e_2 target) {
+        this.type = 5;
+        this.target = target;
+    }
+
+    public ActionRunnable(n2_2 target) {
+        this.type = 0;
+        this.target = target;
+    }
+
+    public ActionRunnable(n7_2 target) {
+        this.type = 1;
+        this.target = target;
+    }
+
+    public ActionRunnable(s1_2 target) {
+        this.type = 3;
+        this.target = target;
+    }
+
+    public ActionRunnable(ub_2 target) {
+        this.type = 4;
+        this.target = target;
+    }
+
+    public ActionRunnable(w1_2 target) {
+        this.type = 7;
+        this.target = target;
+    }
+
+    public ActionRunnable(x5_2 target) {
+        this.type = 6;
+        this.target = target;
+    }
+
+    public ActionRunnable(InMobiUnifiedIdInterface inMobiUnifiedIdInterface) {
+        this.type = 9;
+        this.target = inMobiUnifiedIdInterface;
+    }
+
+    public ActionRunnable(InMobiUserDataModel inMobiUserDataModel) {
+        this.type = 10;
+        this.target = inMobiUserDataModel;
+    }
+
+    public ActionRunnable(PreferenceStorage preferenceStorage) {
+        this.type = 11;
+        this.target = preferenceStorage;
+    }
+
+    public ActionRunnable(PopupViewController popupViewController) {
+        this.type = 12;
+        this.target = popupViewController;
+    }
+
+    public ActionRunnable(AdView adView) {
+        this.type = 15;
+        this.target = adView;
+    }
+
+    public ActionRunnable(io.sentry.android.core.a_2 target) {
+        this.type = 17;
+        this.target = target;
+    }
+
+    public ActionRunnable(io.sentry.android.core.m_2 target) {
+        this.type = 18;
+        this.target = target;
+    }
+
+    /**
+     * Takes a raw Map, which case 2 passes on unchanged.
+     */
+    public ActionRunnable(Map map) {
+        this.type = 2;
+        this.target = map;
+    }
+
+    public ActionRunnable(LogCallbackOnError logCallbackOnError) {
+        this.type = 14;
+        this.target = logCallbackOnError;
+    }
+
+    public ActionRunnable(ZalteVanGameFragment zalteVanGameFragment) {
+        this.type = 22;
+        this.target = zalteVanGameFragment;
+    }
+
+    public ActionRunnable(TextViewAddList textViewAddList) {
+        this.type = 19;
+        this.target = textViewAddList;
+    }
+
+    public ActionRunnable(DynamicHeightViewPager dynamicHeightViewPager) {
+        this.type = 20;
+        this.target = dynamicHeightViewPager;
+    }
+
+    public ActionRunnable(CountdownView countdownView) {
+        this.type = 21;
+        this.target = countdownView;
+    }
+
+    public ActionRunnable(AutoScroller autoScroller) {
+        this.type = 23;
+        this.target = autoScroller;
+    }
+
+    public ActionRunnable(CustomExoPlayerView customExoPlayerView) {
+        this.type = 25;
+        this.target = customExoPlayerView;
+    }
+
+    public ActionRunnable(VideoIntroFragment videoIntroFragment) {
+        this.type = 26;
+        this.target = videoIntroFragment;
+    }
+
+    public ActionRunnable(ContentBrowsingFragment contentBrowsingFragment) {
+        this.type = 27;
+        this.target = contentBrowsingFragment;
+    }
+
+    public ActionRunnable(EndScreenFragment endScreenFragment) {
+        this.type = 28;
+        this.target = endScreenFragment;
+    }
+
+    public ActionRunnable(ReportBottomSheet reportBottomSheet) {
+        this.type = 29;
+        this.target = reportBottomSheet;
+    }
+
+    /**
+     * A null array is accepted, because case 16 checks for it.
+     */
+    public ActionRunnable(File[] files) {
+        this.type = 16;
+        this.target = files;
+    }
+}

@@ -1,0 +1,263 @@
+package app.dispatch6;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.common2.BaseDialog;
+import app.messages.CoreLogMessage;
+import app.messages.CoreUpgradeMessage;
+import app.ui.dialog.PopupDialogFragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.inmobi.media.d9_2$g;
+import com.inmobi.media.y5_2;
+
+import inapp.action.DismissAction;
+import inapp.config.ConfigHolder;
+import inapp.core.InAppRenderer;
+import inapp.core.PopupPresenter;
+import inapp.model.AnimationConfig;
+import inapp.model.Payload2;
+import inapp.type.PopupType;
+import inapp.view.ActionCallback;
+import inapp.view.ErrorCallback;
+import inapp.view.InAppController;
+import inapp.view.KeyEventAction;
+import inapp.view.PayloadHandler;
+
+import sdk.core.SdkInstance;
+import sdk.logging.SdkLogger;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.customview.editext.BlockedSelectionEditText;
+import dorvivio.phim.tv.customview.otptextview.CustomOtpEditText;
+import dorvivio.phim.tv.customview.otptextview.CustomSmartTVEditText;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.DefaultTextInputView;
+
+// One key listener shared by several views; kind selects the handling for the wrapped target.
+public final class MultiKeyListener implements View.OnKeyListener {
+    /**
+     * Set once per constructor. onKey casts target to the type that constructor took, so kind and
+     * target must always match.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Returning true consumes the event. Key codes are Android KeyEvent constants: 4 is BACK, 67
+     * is DEL, 59 is SHIFT_LEFT and 115 is CAPS_LOCK. Action 0 is ACTION_DOWN and 1 is ACTION_UP.
+     */
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        int i2 = kind;
+        if (i2 == 0) {
+            return d9_2$g.a((d9_2$g) this.target, view, i, keyEvent);
+        }
+        if (i2 == 1) {
+            return y5_2.a((y5_2) this.target, view, i, keyEvent);
+        }
+        if (i2 == 2) {
+            InAppController inAppController = (InAppController) this.target;
+            try {
+                // Every key is logged before filtering. Only a BACK press on ACTION_DOWN goes
+                // further.
+                SdkLogger.logDefault(inAppController.sdkInstance.logger, 0, null, new KeyEventAction(inAppController, i, keyEvent), 3);
+                if (keyEvent.getAction() != 0 || i != 4) {
+                    return false;
+                }
+                SdkLogger.logDefault(inAppController.sdkInstance.logger, 0, null, new ActionCallback(inAppController), 3);
+                View view2 = inAppController.inAppView;
+                // With no in-app view the back press is still consumed, so nothing else receives
+                // it.
+                if (view2 == null) {
+                    return true;
+                }
+                new PopupPresenter((Activity) inAppController.context, inAppController.sdkInstance).handleAction(view2, new DismissAction(PopupType.DISMISS), inAppController.payload);
+                return true;
+            } catch (Exception e2) {
+                inAppController.sdkInstance.logger.log(1, e2, new ErrorCallback(inAppController));
+                return false;
+            }
+        } else if (i2 == 3) {
+            PayloadHandler payloadHandler = (PayloadHandler) this.target;
+            try {
+                // Only the BACK ACTION_DOWN is handled. The matching ACTION_UP returns false.
+                if (keyEvent.getAction() != 0 || i != 4) {
+                    return false;
+                }
+                payloadHandler.sdkInstance.logger.logMessage(CoreLogMessage.viewEngineBackPress);
+                AnimationConfig animationConfig = ((ConfigHolder) payloadHandler.payload.container.style).animation;
+                if (animationConfig != null) {
+                    int i3 = animationConfig.exitAnimation;
+                    // -1 means no exit animation is configured.
+                    if (i3 != -1) {
+                        Animation loadAnimation = AnimationUtils.loadAnimation(payloadHandler.context, i3);
+                        loadAnimation.setFillAfter(true);
+                        view.setAnimation(loadAnimation);
+                    }
+                }
+                ((ViewGroup) view.getParent()).removeView(view);
+                SdkInstance sdkInstance = payloadHandler.sdkInstance;
+                Payload2 payload2 = payloadHandler.payload;
+                // Runs only after the view has been detached from its parent.
+                InAppRenderer.forInstance(sdkInstance).viewHandler.onViewRemoved(payload2);
+                return true;
+            } catch (Exception e3) {
+                payloadHandler.sdkInstance.logger.log(1, e3, CoreUpgradeMessage.onKeyMessage);
+                return false;
+            }
+        } else if (i2 == 4) {
+            AppCompatEditText appCompatEditText = (AppCompatEditText) this.target;
+            int i4 = CustomOtpEditText.DEFAULT_VALUE;
+            // Both edit-text kinds return false for every key, so DEL still reaches the text
+            // view's own handling.
+            if (i == 67 && keyEvent != null && keyEvent.getAction() == 0) {
+                CharSequence text = appCompatEditText.getText();
+                if (text != null && text.length() == 0) {
+                    appCompatEditText.setText("");
+                }
+                return false;
+            }
+            return false;
+        } else if (i2 != 5) {
+            boolean z = true;
+            if (i2 != 6) {
+                if (i2 != 7) {
+                    if (i2 != 8) {
+                        // Kind 9 and any unrecognised kind land here.
+                        DefaultTextInputView defaultTextInputView = (DefaultTextInputView) this.target;
+                        int i5 = DefaultTextInputView.NO_FLAG;
+                        if (keyEvent.isCapsLockOn()) {
+                            TextInputLayout layout = (TextInputLayout) defaultTextInputView.findCachedView(R.id.textInputLayout);
+                            if (layout != null) {
+                                TextInputBackgroundKt.setLayoutBackground(defaultTextInputView, R.drawable.et_underline_warning, layout);
+                            }
+                        } else {
+                            TextInputLayout layout = (TextInputLayout) defaultTextInputView.findCachedView(R.id.textInputLayout);
+                            if (layout != null) {
+                                TextInputBackgroundKt.setLayoutBackground(defaultTextInputView, R.drawable.et_underline_selector, layout);
+                            }
+                        }
+                        // On a CAPS_LOCK or SHIFT_LEFT key the background is set twice: first by
+                        // lock state, then forced to warning. The later call wins.
+                        if (i != 59) {
+                            if (i == 115) {
+                                TextInputLayout layout = (TextInputLayout) defaultTextInputView.findCachedView(R.id.textInputLayout);
+                                if (layout != null) {
+                                    TextInputBackgroundKt.setLayoutBackground(defaultTextInputView, R.drawable.et_underline_warning, layout);
+                                }
+                            }
+                        } else {
+                            TextInputLayout layout = (TextInputLayout) defaultTextInputView.findCachedView(R.id.textInputLayout);
+                            if (layout != null) {
+                                TextInputBackgroundKt.setLayoutBackground(defaultTextInputView, R.drawable.et_underline_warning, layout);
+                            }
+                        }
+                        return false;
+                    }
+                    CustomInput customInput = (CustomInput) this.target;
+                    int i6 = CustomInput.DEFAULT_INPUT_TYPE;
+                    if (keyEvent.isCapsLockOn()) {
+                        customInput.showCapslockWarning();
+                    } else if (i == 115 || i == 59) {
+                        customInput.showCapslockWarning();
+                    }
+                    return false;
+                }
+                PopupDialogFragment popupDialogFragment = (PopupDialogFragment) this.target;
+                int i7 = PopupDialogFragment.DEFAULT_VALUE;
+                // Dialogs close on the BACK release rather than the press. The ACTION_DOWN is
+                // passed on unconsumed.
+                if (keyEvent.getAction() != 1 || i != 4) {
+                    z = false;
+                }
+                if (z) {
+                    popupDialogFragment.dismiss();
+                }
+                return z;
+            }
+            BaseDialog baseDialog = (BaseDialog) this.target;
+            int i8 = BaseDialog.DEFAULT_VALUE;
+            // Same rule as kind 7: only the BACK ACTION_UP is consumed and dismisses.
+            if (keyEvent.getAction() != 1 || i != 4) {
+                z = false;
+            }
+            if (z) {
+                baseDialog.dismiss();
+            }
+            return z;
+        } else {
+            BlockedSelectionEditText blockedSelectionEditText = (BlockedSelectionEditText) this.target;
+            int i9 = CustomSmartTVEditText.DEFAULT_VALUE;
+            if (i == 67 && keyEvent != null && keyEvent.getAction() == 0) {
+                CharSequence text2 = blockedSelectionEditText.getText();
+                if (text2 != null && text2.length() == 0) {
+                    blockedSelectionEditText.setText("");
+                }
+                return false;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Each constructor fixes the kind that onKey switches on. Kinds 0 to 9 are each used by
+     * exactly one constructor.
+     */
+    public MultiKeyListener(AppCompatEditText editText) {
+        this.kind = 4;
+        this.target = editText;
+    }
+
+    public MultiKeyListener(d9_2$g handler) {
+        this.kind = 0;
+        this.target = handler;
+    }
+
+    public MultiKeyListener(y5_2 handler) {
+        this.kind = 1;
+        this.target = handler;
+    }
+
+    public MultiKeyListener(InAppController inAppController) {
+        this.kind = 2;
+        this.target = inAppController;
+    }
+
+    public MultiKeyListener(PayloadHandler payloadHandler) {
+        this.kind = 3;
+        this.target = payloadHandler;
+    }
+
+    public MultiKeyListener(PopupDialogFragment popupDialogFragment) {
+        this.kind = 7;
+        this.target = popupDialogFragment;
+    }
+
+    public MultiKeyListener(BaseDialog baseDialog) {
+        this.kind = 6;
+        this.target = baseDialog;
+    }
+
+    public MultiKeyListener(BlockedSelectionEditText editText) {
+        this.kind = 5;
+        this.target = editText;
+    }
+
+    public MultiKeyListener(CustomInput customInput) {
+        this.kind = 8;
+        this.target = customInput;
+    }
+
+    public MultiKeyListener(DefaultTextInputView defaultTextInputView) {
+        this.kind = 9;
+        this.target = defaultTextInputView;
+    }
+}

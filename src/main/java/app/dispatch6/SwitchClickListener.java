@@ -1,0 +1,607 @@
+package app.dispatch6;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.inmobi.media.g6_2;
+import com.inmobi.media.s6_2;
+
+import account.AccountInfo;
+import app.home.banner.RepayBannerViewHolder;
+import app.home.banner.RibbonDetailsViewHolder;
+import app.common.RibbonActionListener;
+import app.analytics.TrackerDispatcher;
+import app.episode.EpisodeCollectionFragment2;
+import app.remoteconfig.CacheHolder;
+import app.dispatch3.a0_2;
+import login.LoginStatus;
+import login.LoginType;
+import app.bytes.NavigationUtils;
+import app.retry.PlayerHolder;
+import app.popup.PopupPayload;
+import app.popup.TvodPopupFragment;
+import app.prefs.AppPreferences;
+import app.ribbon.SubMenuAdapter;
+import seasons.ui.SeasonAdapter;
+import tracking.PopupTrackingHelper;
+import app.ui.AndroidUtils;
+import app.ui.ViewAnimationUtils;
+import app.util2.AppUtilsKt;
+import app.dratero.StoryFragment;
+
+import java.util.Map;
+import java.util.Objects;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.analytics.AnalyticsManager;
+import dorvivio.phim.tv.features.year_wrapped.ShareStoryFragment;
+import dorvivio.phim.tv.shared.models.billing.Subscription;
+import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj;
+import dorvivio.phim.tv.shared.models.detailvod.Season;
+import dorvivio.phim.tv.shared.models.event.EventProperties;
+import dorvivio.phim.tv.shared.models.menu.SubMenu;
+import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail;
+import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper;
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
+import dorvivio.phim.tv.shared.models.year_wrapped.Content;
+import dorvivio.phim.tv.shared.models.year_wrapped.UserStatic;
+import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
+import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
+import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
+import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
+import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment;
+import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment;
+import dorvivio.phim.tv.ui.user.ForgotRequestOTPFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+
+/** Click listener shared by several screens; {@code kind} selects which handler runs. */
+public final class SwitchClickListener implements View.OnClickListener {
+    /**
+     * Fixed by the constructor that was called. onClick casts owner and argument to the types that
+     * constructor took, so a kind must never be paired with other types. Kind 15, and any value
+     * without a case, runs the default branch.
+     */
+    public final int kind;
+    /**
+     * owner is the screen, holder or dialog the click acts on, and argument is the per-click data.
+     * Their types depend on kind.
+     */
+    public final Object owner;
+    public final Object argument;
+
+    @Override
+    public final void onClick(View view) {
+        // Every branch returns after its own handler, so no branch falls through to the next.
+        switch (this.kind) {
+            case 0:
+                s6_2.a((s6_2) this.owner, (g6_2) this.argument, view);
+                return;
+            case 1:
+                SubMenuAdapter.SubMenuViewHolder viewHolder = (SubMenuAdapter.SubMenuViewHolder) this.owner;
+                SubMenu data = (SubMenu) this.argument;
+                int viewType = SubMenuAdapter.SubMenuViewHolder.viewType;
+                sk.j_2.f(viewHolder, "this$0");
+                sk.j_2.f(data, "$data");
+                viewHolder.onItemClick.invoke(data);
+                return;
+            case 2:
+                RepayBannerViewHolder bannerHolder = (RepayBannerViewHolder) this.owner;
+                Subscription subscription = (Subscription) this.argument;
+                int bannerPosition = RepayBannerViewHolder.DEFAULT_POSITION;
+                sk.j_2.f(bannerHolder, "this$0");
+                sk.j_2.f(subscription, "$subscription");
+                bannerHolder.actionDispatcher.onAction(new ActionWrapper("ui/repay_banner/dismiss", subscription, null, null, 0L, null, null, 124));
+                return;
+            case 3:
+                RibbonDetailsViewHolder ribbonHolder = (RibbonDetailsViewHolder) this.owner;
+                RibbonResponseItem ribbonItem = (RibbonResponseItem) this.argument;
+                int ribbonState = RibbonDetailsViewHolder.IDLE_STATE;
+                sk.j_2.f(ribbonHolder, "this$0");
+                sk.j_2.f(ribbonItem, "$data");
+                // A finished preview is replayed instead of having its sound toggled.
+                if (ribbonHolder.isEnded) {
+                    ribbonHolder.onReplay.invoke(ribbonItem);
+                    return;
+                }
+                // isMuted is read before the toggle, so it holds the old state. The icon update
+                // below relies on that.
+                boolean isMuted = ribbonHolder.dependencies.getPreferences().isMuted();
+                if (isMuted) {
+                    // Unmute: restore the volume saved when muting.
+                    PlayerHolder playerHolder = ribbonHolder.playerController;
+                    SimpleExoPlayer mutedPlayer = playerHolder == null ? null : playerHolder.player;
+                    if (mutedPlayer != null) {
+                        Float savedVolume = ribbonHolder.savedVolume;
+                        sk.j_2.c(savedVolume);
+                        mutedPlayer.setVolume(savedVolume.floatValue());
+                    }
+                    ribbonHolder.dependencies.getPreferences().setMuted(false);
+                } else {
+                    // Mute: remember the current volume, then silence the player.
+                    PlayerHolder volumeHolder = ribbonHolder.playerController;
+                    SimpleExoPlayer currentPlayer;
+                    // The volume is stored before it is set to 0, so unmuting brings back, say,
+                    // 0.6 rather than full volume. It is null when no player is attached.
+                    Float currentVolume = (volumeHolder == null || (currentPlayer = volumeHolder.player) == null) ? null : Float.valueOf(currentPlayer.getVolume());
+                    ribbonHolder.savedVolume = currentVolume;
+                    PlayerHolder muteHolder = ribbonHolder.playerController;
+                    SimpleExoPlayer playerToMute = muteHolder == null ? null : muteHolder.player;
+                    if (playerToMute != null) {
+                        playerToMute.setVolume(0.0f);
+                    }
+                    // The preference is updated whether or not a player exists.
+                    ribbonHolder.dependencies.getPreferences().setMuted(true);
+                }
+                // If the old state was not muted, the sound is now off and the mute icon is shown;
+                // otherwise the unmute icon is shown. A missing icon view just skips the update.
+                if (!isMuted) {
+                    ImageView imageView = (ImageView) ribbonHolder.itemView.findViewById(R.ViewIds.ic_volume);
+                    if (imageView == null) {
+                        return;
+                    }
+                    imageView.setImageResource(R.drawable.ic_mute);
+                    return;
+                }
+                ImageView imageView2 = (ImageView) ribbonHolder.itemView.findViewById(R.ViewIds.ic_volume);
+                if (imageView2 == null) {
+                    return;
+                }
+                imageView2.setImageResource(R.drawable.ic_unmute);
+                return;
+            case 4:
+                sk.c0_2 dialogRef = (sk.c0_2) this.owner;
+                ShareStoryFragment shareFragment = (ShareStoryFragment) this.argument;
+                int shareIndex = ShareStoryFragment.DEFAULT_INDEX;
+                sk.j_2.f(dialogRef, "$dialog");
+                sk.j_2.f(shareFragment, "this$0");
+                // The dialog is closed before leaving for the system settings screen.
+                AlertDialog alertDialog = (AlertDialog) dialogRef.a;
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
+                // Opens the system details page for this app's own package.
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", shareFragment.requireContext().getPackageName(), null));
+                shareFragment.startActivity(intent);
+                return;
+            case 5:
+                StoryFragment storyFragment = (StoryFragment) this.owner;
+                UserStatic payload = (UserStatic) this.argument;
+                int storyIndex = StoryFragment.DEFAULT_INDEX;
+                sk.j_2.f(storyFragment, "this$0");
+                sk.j_2.f(payload, "$payload");
+                NavController storyNavController = NavHostFragment.F(storyFragment);
+                fk.h_2[] storyArgs = new fk.h_2[2];
+                Content content;
+                String poster;
+                Integer totalSessionDuration;
+                // A missing first content or poster sends an empty string, and a missing session
+                // total sends 0, so both arguments are always present.
+                String firstContent = "";
+                if ((content = payload.getFirstContents()) != null && (poster = content.getPoster()) != null) {
+                    firstContent = poster;
+                }
+                storyArgs[0] = new fk.h_2<>("FIRST_CONTENT", firstContent);
+                int totalDuration;
+                if ((totalSessionDuration = payload.getTotalSessionDuration()) == null) {
+                    totalDuration = 0;
+                } else {
+                    totalDuration = totalSessionDuration.intValue();
+                }
+                storyArgs[1] = new fk.h_2<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
+                storyNavController.l(R.ViewIds.action_to_share_story_fragment, androidx.activity.j_2.c(storyArgs), null);
+                // The share event is tracked after navigation has been requested.
+                AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
+                EventProperties eventProperties = new EventProperties();
+                eventProperties.eventName = "share";
+                eventProperties.params.put("flow_name", "1 n\u0103m nh\u00ecn l\u1ea1i");
+                analyticsManager.trackEvent(eventProperties);
+                return;
+            case 6:
+                LiveStreamDetailFragment liveFragment = (LiveStreamDetailFragment) this.owner;
+                TermConditionResponseDetail gameDetail = (TermConditionResponseDetail) this.argument;
+                int liveIndex = LiveStreamDetailFragment.DEFAULT_INDEX;
+                sk.j_2.f(liveFragment, "this$0");
+                sk.j_2.f(gameDetail, "$gameDetail");
+                // Closing the invite hides its layout and stops its countdown before the login
+                // check.
+                ConstraintLayout constraintLayout = (ConstraintLayout) liveFragment.findCachedView(R.ViewIds.layout_invite);
+                if (constraintLayout != null) {
+                    ViewAnimationUtils.hide(constraintLayout);
+                }
+                pi.b_2 disposable = liveFragment.inviteCountdownDisposable;
+                if (disposable != null) {
+                    disposable.dispose();
+                }
+                // This flips inviteVisible only when it is true, so the net effect is to set it
+                // false.
+                if (liveFragment.getViewModel().inviteVisible) {
+                    liveFragment.getViewModel().setInviteVisible(!liveFragment.getViewModel().inviteVisible);
+                }
+                // Guests get the login popup with the game's popup content and never reach the
+                // game. Logged-in users are marked LOGINED and then shown the game.
+                if (!liveFragment.getPreferenceStorage().isLoggedIn()) {
+                    liveFragment.showPopupFullscreen(LoginType.LOGIN, gameDetail.getPopupContent());
+                    return;
+                }
+                liveFragment.getViewModel().setLoginStatus(LoginStatus.LOGINED);
+                liveFragment.showGameFragment();
+                return;
+            case 7:
+                EpisodeCollectionFragment2 episodeFragment = (EpisodeCollectionFragment2) this.owner;
+                TriggerObj config = (TriggerObj) this.argument;
+                EpisodeCollectionFragment2.Companion companion = EpisodeCollectionFragment2.companion;
+                sk.j_2.f(episodeFragment, "this$0");
+                sk.j_2.f(config, "$config");
+                // VIP Kid accounts only get a dialog event with package_name NO. No tracking or
+                // payment navigation happens for them.
+                if (episodeFragment.getPreferenceStorage().isVipKid()) {
+                    CacheHolder cacheHolder = CacheHolder.INSTANCE;
+                    EventProperties kidEvent = new EventProperties();
+                    kidEvent.eventName = "global_event/display_dialog_content_vip_kid";
+                    kidEvent.params.put("package_name", "NO");
+                    CacheHolder.cache.dispatch(kidEvent);
+                    return;
+                }
+                AnalyticsManager subscribeAnalytics = AnalyticsManager.INSTANCE;
+                EventProperties subscribeEvent = new EventProperties();
+                subscribeEvent.eventName = "exclusive_hot_content_subscribe_package_button_selected";
+                Map<String, Object> subscribeParams = subscribeEvent.params;
+                String membershipLabel;
+                // Membership codes map to labels: -1 guest, 1 VIP, 2 VIP K+, 3 VIP HBO GO, 4 All
+                // Access. Code 0 and any other code report Non VIP.
+                switch (episodeFragment.getPreferenceStorage().getMembershipType()) {
+                    case -1:
+                        membershipLabel = "guest";
+                        break;
+                    case 1:
+                        membershipLabel = "VIP";
+                        break;
+                    case 2:
+                        membershipLabel = "VIP K+";
+                        break;
+                    case 3:
+                        membershipLabel = "VIP HBO GO";
+                        break;
+                    case 4:
+                        membershipLabel = "All Access";
+                        break;
+                    default:
+                        membershipLabel = "Non VIP";
+                        break;
+                }
+                subscribeParams.put("user_type", membershipLabel);
+                subscribeParams.put("trigger_from", "exculsive_hot_content_infor");
+                subscribeAnalytics.trackEvent(subscribeEvent);
+                // Both ids come from the fragment arguments. Each is null when the arguments or
+                // the key are missing.
+                Bundle arguments = episodeFragment.getArguments();
+                String groupId = arguments == null ? null : arguments.getString("GROUP_ID");
+                Bundle arguments2 = episodeFragment.getArguments();
+                String contentId = arguments2 == null ? null : arguments2.getString("CONTENT_ID");
+                int packageItemId;
+                // An empty or non-numeric idCheck becomes 0. For example, "42" gives 42, while "",
+                // "abc" and "99999999999", which is past int range, all give 0.
+                try {
+                    boolean hasIdCheck = config.getIdCheck().length() > 0;
+                    packageItemId = hasIdCheck ? Integer.parseInt(config.getIdCheck()) : 0;
+                } catch (NumberFormatException e) {
+                    packageItemId = 0;
+                }
+                fk.h_2[] paymentArgs = new fk.h_2[5];
+                paymentArgs[0] = new fk.h_2<>("DETAIL_ID", groupId);
+                paymentArgs[1] = new fk.h_2<>("EPISODE_ID", contentId);
+                paymentArgs[2] = new fk.h_2<>("REFERAL", "exclusive_hot_content_subscribe_package");
+                paymentArgs[3] = new fk.h_2<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
+                // Hands the payment screen a navigation action id to use after success.
+                paymentArgs[4] = new fk.h_2<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
+                Bundle videoPlay = androidx.activity.j_2.c(paymentArgs);
+                NavHostFragment.F(episodeFragment).l(R.ViewIds.action_to_paymentFragment, videoPlay, null);
+                return;
+            case 8:
+                VideoIntroVersionBFragment introFragment = (VideoIntroVersionBFragment) this.owner;
+                rk.a_2 clickAction = (rk.a_2) this.argument;
+                int introIndex = VideoIntroVersionBFragment.DEFAULT_INDEX;
+                sk.j_2.f(introFragment, "this$0");
+                sk.j_2.f(clickAction, "$clickAction");
+                // This is the same VIP Kid gate as the episode screen, but reported with
+                // package_name TVOD. The click action runs only for other accounts.
+                if (introFragment.getPreferenceStorage().isVipKid()) {
+                    CacheHolder cacheHolder2 = CacheHolder.INSTANCE;
+                    EventProperties tvodEvent = new EventProperties();
+                    tvodEvent.eventName = "global_event/display_dialog_content_vip_kid";
+                    tvodEvent.params.put("package_name", "TVOD");
+                    CacheHolder.cache.dispatch(tvodEvent);
+                    return;
+                }
+                clickAction.invoke();
+                return;
+            case 9:
+                Dialog errorDialog = (Dialog) this.owner;
+                VideoPlayerVodFragment vodFragment = (VideoPlayerVodFragment) this.argument;
+                int vodIndex = VideoPlayerVodFragment.DEFAULT_INDEX;
+                sk.j_2.f(vodFragment, "this$0");
+                // The fragment's dialog field is cleared along with the dismiss, so it no longer
+                // holds the closed dialog.
+                errorDialog.dismiss();
+                vodFragment.dialog = null;
+                // Fullscreen is reapplied from the current orientation before playback resumes:
+                // landscape sets it, portrait clears it.
+                if (vodFragment.isLandscape()) {
+                    AndroidUtils.setFullscreen(vodFragment.getHostActivity());
+                } else {
+                    AndroidUtils.clearFullscreen(vodFragment.getHostActivity());
+                }
+                vodFragment.resumePlayback();
+                // The controller is hidden after resuming. A missing player view is skipped.
+                CustomExoPlayerView customExoPlayerView = (CustomExoPlayerView) vodFragment.findViewCached(R.ViewIds.playerView);
+                if (customExoPlayerView != null) {
+                    customExoPlayerView.hideController();
+                    return;
+                }
+                return;
+            case 10:
+                TvodPopupFragment popupFragment = (TvodPopupFragment) this.owner;
+                PopupPayload.PopupLiveRemindSinglePayload remindPayload = (PopupPayload.PopupLiveRemindSinglePayload) this.argument;
+                int popupState = TvodPopupFragment.NONE;
+                sk.j_2.f(popupFragment, "this$0");
+                sk.j_2.f(remindPayload, "$payload");
+                PopupTrackingHelper popupTrackingHelper = popupFragment.getViewModel().tracking;
+                String remindContentId = remindPayload.contentId;
+                String contentTitle = remindPayload.contentTitle;
+                // Throws NullPointerException right away if the view model has no tracking helper.
+                Objects.requireNonNull(popupTrackingHelper);
+                sk.j_2.f(remindContentId, "contentId");
+                sk.j_2.f(contentTitle, "contentName");
+                TrackerDispatcher trackerDispatcher = (TrackerDispatcher) popupTrackingHelper.tracker;
+                EventProperties watchEvent = new EventProperties();
+                watchEvent.eventName = "dialog_event_happening_watch";
+                Map<String, Object> watchParams = watchEvent.params;
+                String viewerType;
+                // Login is checked before VIP, so a logged-out user reports guest. Logged-in users
+                // report free or VIP.
+                if (!((AppPreferences) popupTrackingHelper.preferences).isLoggedIn()) {
+                    viewerType = "guest";
+                } else if (!((AppPreferences) popupTrackingHelper.preferences).isVip()) {
+                    viewerType = "free";
+                } else {
+                    viewerType = "VIP";
+                }
+                watchParams.put("user_type", viewerType);
+                watchParams.put("content_name", contentTitle);
+                watchParams.put("content_id", remindContentId);
+                watchParams.put("flow_name", "event_happening_reminder");
+                trackerDispatcher.dispatchEvent(watchEvent);
+                // The popup is marked inactive before its sheet is hidden.
+                popupFragment.isActive = false;
+                popupFragment.hideSheet();
+                RibbonActionListener actionListener = popupFragment.actionListener;
+                // The play action is sent only when a listener is attached. Without one, the popup
+                // just closes.
+                if (actionListener != null) {
+                    actionListener.onAction(new ActionWrapper("ui/ribbon/item/play", null, null, null, 0L, null, null, 126));
+                }
+                return;
+            case 11:
+                TaldaTiaFragment collectionFragment = (TaldaTiaFragment) this.owner;
+                RibbonResponseItem rib = (RibbonResponseItem) this.argument;
+                int collectionPage = TaldaTiaFragment.INITIAL_PAGE;
+                sk.j_2.f(collectionFragment, "this$0");
+                sk.j_2.f(rib, "$rib");
+                FragmentActivity requireActivity = collectionFragment.requireActivity();
+                a0_2 shareBuilder = new a0_2(requireActivity);
+                shareBuilder.b.setType("text/plain");
+                shareBuilder.c = rib.getName();
+                shareBuilder.d(rib.getSeo().getUrl());
+                shareBuilder.f();
+                return;
+            case 12:
+                Dialog reportDialog = (Dialog) this.owner;
+                ShortVideoPlayerFragment shortVideoFragment = (ShortVideoPlayerFragment) this.argument;
+                int shortVideoIndex = ShortVideoPlayerFragment.ZERO_INDEX;
+                sk.j_2.f(shortVideoFragment, "this$0");
+                // Closing the report dialog resumes the current short video if its player still
+                // exists, then records the submit event.
+                reportDialog.dismiss();
+                shortVideoFragment.dialog = null;
+                SimpleExoPlayer playerById = shortVideoFragment.getPlayerById(shortVideoFragment.currentItemId);
+                if (playerById != null) {
+                    playerById.setPlayWhenReady(true);
+                }
+                shortVideoFragment.trackPlayerEvent("error_submit_vertical_button_selected");
+                return;
+            case 13:
+                SeasonAdapter seasonAdapter = (SeasonAdapter) this.owner;
+                Season model = (Season) this.argument;
+                int itemType = SeasonAdapter.SeasonViewHolder.ITEM_TYPE;
+                sk.j_2.f(seasonAdapter, "this$0");
+                sk.j_2.f(model, "$model");
+                seasonAdapter.onSeasonClick.invoke(model);
+                return;
+            case 14:
+                ForgotRequestOTPFragment otpFragment = (ForgotRequestOTPFragment) this.owner;
+                Dialog otpDialog = (Dialog) this.argument;
+                int otpIndex = ForgotRequestOTPFragment.DEFAULT_INDEX;
+                sk.j_2.f(otpFragment, "this$0");
+                sk.j_2.f(otpDialog, "$dialog");
+                // Falls back to an empty phone number when no account info or number is stored.
+                String phoneNumber = "";
+                AccountInfo accountInfo = otpFragment.accountInfo;
+                String savedPhone;
+                if (accountInfo != null && (savedPhone = accountInfo.phoneNumber) != null) {
+                    phoneNumber = savedPhone;
+                }
+                fk.h_2[] registerArgs = new fk.h_2[2];
+                registerArgs[0] = new fk.h_2<>("PHONE_NUMBER", phoneNumber);
+                NavController navController = AppUtilsKt.findNavControllerSafe(otpFragment);
+                // 0 is passed when no NavController is found or the lookup below yields null.
+                int popBackAction;
+                if (navController == null) {
+                    popBackAction = 0;
+                } else {
+                    androidx.navigation.e_2 backStackEntry = navController.j();
+                    androidx.navigation.k_2 destination;
+                    if (backStackEntry == null || (destination = backStackEntry.b) == null) {
+                        popBackAction = 0;
+                    } else {
+                        popBackAction = destination.c;
+                    }
+                }
+                registerArgs[1] = new fk.h_2<>("POPBACK_ACTION", Integer.valueOf(popBackAction));
+                // The bundle is built before the dialog is dismissed. Navigation happens only if a
+                // NavController is found again; otherwise the dialog simply closes.
+                Bundle registerBundle = androidx.activity.j_2.c(registerArgs);
+                otpDialog.dismiss();
+                NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(otpFragment);
+                if (findNavControllerSafe != null) {
+                    NavigationUtils.navigate$default(findNavControllerSafe, R.ViewIds.action_to_registerAccountOrLoginFragment, registerBundle, null, 4);
+                    return;
+                }
+                return;
+            default:
+                // Reached by kind 15 and by any kind without a case.
+                DorviVioActivity dorviVioActivity = (DorviVioActivity) this.owner;
+                String phone = (String) this.argument;
+                DorviVioActivity.Companion activityCompanion = DorviVioActivity.Companion;
+                sk.j_2.f(dorviVioActivity, "this$0");
+                i.l_2 contactDialog = dorviVioActivity.alertDialog;
+                if (contactDialog != null) {
+                    contactDialog.dismiss();
+                }
+                // ACTION_DIAL only opens the dialer with the number filled in. It places no call
+                // and needs no call permission.
+                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(sk.j_2.l("tel:", phone)));
+                // A missing dialer is logged and ignored, so the guest flow event and the dialog
+                // reset below still run.
+                try {
+                    dorviVioActivity.startActivity(dialIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                CacheHolder cacheHolder3 = CacheHolder.INSTANCE;
+                EventProperties guestEvent = new EventProperties();
+                guestEvent.eventName = "global_event/guest_flow_init";
+                CacheHolder.cache.dispatch(guestEvent);
+                dorviVioActivity.alertDialog = null;
+                return;
+        }
+    }
+
+    /**
+     * Each constructor fixes kind for its argument types. Kinds 9 and 12 take the dialog as owner
+     * and the fragment as argument.
+     */
+    public SwitchClickListener(Dialog dialog, VideoPlayerVodFragment fragment) {
+        kind = 9;
+        owner = dialog;
+        this.argument = fragment;
+    }
+
+    public SwitchClickListener(Dialog dialog, ShortVideoPlayerFragment fragment) {
+        kind = 12;
+        owner = dialog;
+        this.argument = fragment;
+    }
+
+    public SwitchClickListener(s6_2 target, g6_2 value) {
+        kind = 0;
+        owner = target;
+        this.argument = value;
+    }
+
+    public SwitchClickListener(StoryFragment fragment, UserStatic payload) {
+        kind = 5;
+        owner = fragment;
+        this.argument = payload;
+    }
+
+    public SwitchClickListener(SeasonAdapter adapter, Season model) {
+        kind = 13;
+        owner = adapter;
+        this.argument = model;
+    }
+
+    public SwitchClickListener(TvodPopupFragment fragment, PopupPayload.PopupLiveRemindSinglePayload payload) {
+        kind = 10;
+        owner = fragment;
+        this.argument = payload;
+    }
+
+    public SwitchClickListener(sk.c0_2 dialogRef, ShareStoryFragment fragment) {
+        kind = 4;
+        owner = dialogRef;
+        this.argument = fragment;
+    }
+
+    public SwitchClickListener(EpisodeCollectionFragment2 fragment, TriggerObj config) {
+        kind = 7;
+        owner = fragment;
+        this.argument = config;
+    }
+
+    public SwitchClickListener(LiveStreamDetailFragment fragment, TermConditionResponseDetail gameDetail) {
+        kind = 6;
+        owner = fragment;
+        this.argument = gameDetail;
+    }
+
+    public SwitchClickListener(VideoIntroVersionBFragment fragment, rk.a_2 clickAction) {
+        kind = 8;
+        owner = fragment;
+        this.argument = clickAction;
+    }
+
+    public SwitchClickListener(TaldaTiaFragment fragment, RibbonResponseItem rib) {
+        kind = 11;
+        owner = fragment;
+        this.argument = rib;
+    }
+
+    /**
+     * Here the fragment is owner and the dialog is the argument, the reverse of kinds 9 and 12.
+     */
+    public SwitchClickListener(ForgotRequestOTPFragment fragment, Dialog dialog) {
+        kind = 14;
+        owner = fragment;
+        this.argument = dialog;
+    }
+
+    /**
+     * Kind 15 has no case in onClick and is served by the default branch.
+     */
+    public SwitchClickListener(DorviVioActivity activity, String phone) {
+        kind = 15;
+        owner = activity;
+        this.argument = phone;
+    }
+
+    public SwitchClickListener(SubMenuAdapter.SubMenuViewHolder viewHolder, SubMenu data) {
+        kind = 1;
+        owner = viewHolder;
+        this.argument = data;
+    }
+
+    public SwitchClickListener(RepayBannerViewHolder viewHolder, Subscription subscription) {
+        kind = 2;
+        owner = viewHolder;
+        this.argument = subscription;
+    }
+
+    public SwitchClickListener(RibbonDetailsViewHolder viewHolder, RibbonResponseItem data) {
+        kind = 3;
+        owner = viewHolder;
+        this.argument = data;
+    }
+}

@@ -1,0 +1,41 @@
+package app.episode
+
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper
+import dorvivio.phim.tv.shared.models.episode.Item
+import dorvivio.phim.tv.shared.models.linkplay.PlayableData
+import dorvivio.phim.tv.ui.episode.EpisodeListViewModel
+
+class EpisodeResultHandlerMain(
+    private val viewModel: EpisodeListViewModel,
+    private val item: Item,
+    private val position: Long
+) : (Result<PlayableData>) -> Unit {
+    override fun invoke(result: Result<PlayableData>) {
+        // Failures and null data publish nothing.
+        if (result.status != Result.Status.SUCCESS) return
+
+        val data = result.data ?: return
+        // Uses the first package's id. A null or empty package list gives 0.
+        val packageId = if (data.packages != null && !data.packages.isNullOrEmpty()) {
+            data.packages!![0].id
+        } else {
+            0
+        }
+
+        val episodeResultWrapper = EpisodeResultWrapper(
+            itemID = item.id,
+            episodeId = item.groupId,
+            isPremium = item.is_premium,
+            trialDuration = data.trialDuration ?: -1,
+            mediaUrl = data.url ?: "",
+            indexOfPage = position,
+            data = data,
+            packageId = packageId
+        )
+
+        // Same mapping as EpisodeResultHandler, but the result goes to episodeResultsPaged instead
+        // of episodeResults.
+        viewModel.episodeResultsPaged.l(episodeResultWrapper)
+    }
+}

@@ -1,0 +1,8 @@
+package app.fragments;
+
+/**
+ * The fragment casts its G0() result to this interface to inject itself.
+ */
+public interface FragmentInjector {
+    void inject(ShortCommentDialog shortCommentDialog);
+}

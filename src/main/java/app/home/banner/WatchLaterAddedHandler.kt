@@ -1,0 +1,25 @@
+package app.home.banner
+
+import android.view.View
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.customview.TextViewPromoteAddWatchLater
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+
+/**
+ * Runs after the add request. On failure the model flag and button stay as they were.
+ */
+internal class WatchLaterAddedHandler(private val detailsItem: DetailsItem,
+                                      private val view: View,
+                                      private val holder: RibbonDetailsViewHolder): (Result) -> Unit {
+    override fun invoke(result: Result) {
+        if (result.status == Result.Status.SUCCESS) {
+            detailsItem.isWatchLater = true
+            val promoteIcon: TextViewPromoteAddWatchLater? = view.findViewById(R.id.btnAddToList)
+            promoteIcon?.playAddToTick()
+            // Called only after the model flag has been set, so the callback sees the updated
+            // item.
+            holder.onAddToFav(detailsItem)
+        }
+    }
+}

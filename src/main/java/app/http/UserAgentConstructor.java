@@ -1,0 +1,25 @@
+package app.http;
+
+import android.content.Context;
+
+import rk.Function1;
+
+import sk.FunctionReferenceImpl;
+import sk.Intrinsics;
+
+public final class UserAgentConstructor extends FunctionReferenceImpl implements Function1 {
+    public static final UserAgentConstructor INSTANCE = new UserAgentConstructor();
+
+    @Override
+    public final Object invoke(Object p1) {
+        // Any argument that is not a Context throws ClassCastException.
+        Context context = (Context) p1;
+        Intrinsics.f(context, "p0");
+        return new UserAgent(context);
+    }
+
+    public UserAgentConstructor() {
+        // Describes a reference to UserAgent's one-argument constructor that takes a Context.
+        super(1, UserAgent.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
+    }
+}

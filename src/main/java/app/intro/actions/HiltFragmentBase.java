@@ -1,0 +1,103 @@
+package app.intro.actions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Hilt base for {@link EndScreenFragment}: wraps the fragment context and injects the fragment once on attach.
+ */
+public abstract class HiltFragmentBase extends app.common2.BaseFragment implements ci.b_2 {
+
+    /**
+     * Volatile so the double-checked read in G0 sees a fully built manager without taking the
+     * lock.
+     */
+    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+
+    public final java.lang.Object componentManagerLock = new java.lang.Object();
+
+    public android.content.ContextWrapper contextWrapper;
+
+    public boolean injected = false;
+
+    @Override
+    public final java.lang.Object G0() {
+        // The outer check skips locking once the manager exists; the inner check stops two threads
+        // from each creating one.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                }
+            }
+        }
+        return componentManager.G0();
+    }
+
+    public final void initContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = new dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+        }
+    }
+
+    /**
+     * The flag is set before inject runs, so the second onAttach overload, or a throwing inject,
+     * never triggers a second injection.
+     */
+    public void injectOnce() {
+        if (!injected) {
+            injected = true;
+            ((FragmentInjector) G0()).inject((EndScreenFragment) this);
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        injectOnce();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Every inflation wraps the inflater in a new wrapper; contextWrapper is not reused here.
+        return LayoutInflater.from(new dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // A null wrapper means first attach; otherwise the host activity must match the one the
+        // wrapper was built from.
+        ja.f_2.c(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        initContextWrapper();
+        injectOnce();
+    }
+
+    /**
+     * Returns null while neither the host context nor the wrapper exists; otherwise the wrapped context.
+     */
+    @Override
+    public Context getContext() {
+        // Before attach there is nothing to wrap, so null is returned instead of building a
+        // wrapper.
+        if (super.getContext() == null && contextWrapper == null) {
+            return null;
+        }
+        initContextWrapper();
+        return contextWrapper;
+    }
+}

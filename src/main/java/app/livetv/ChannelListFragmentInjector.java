@@ -1,0 +1,5 @@
+package app.livetv;
+
+public interface ChannelListFragmentInjector {
+    void injectChannelListFragment(LiveTvChannelPagerFragment liveTvChannelPagerFragment);
+}

@@ -1,0 +1,23 @@
+package app.livetv.callbacks
+
+import android.view.View
+import kotlin.jvm.internal.Lambda
+import app.ui.ViewAnimationUtils
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+
+/**
+ * Coach mark dismissal callback.
+ */
+class CoachMarkDismissAction(
+    private val fragment: LiveTvFragment
+) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        val coachView = fragment.view?.findViewById<View>(R.id.coach_mark_gesture)
+        coachView?.let { ViewAnimationUtils.hide(it) }
+        fragment.viewModel.drmStatusEvents.l(true)
+        val prefs = fragment.preferenceStorage
+        // Read then write, so the stored count grows by one on each dismissal.
+        prefs.setCoachMarkCount(prefs.coachMarkCount() + 1)
+    }
+}

@@ -1,0 +1,20 @@
+package app.livetv.callbacks
+
+import java.util.TimerTask
+import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
+
+internal class EpgRefreshTask(private val viewModel: LiveTvViewModel) : TimerTask() {
+    override fun run() {
+        // Replays the current channel if there is one, then cancels, purges and clears
+        // refreshTimer so it does not fire again.
+        val channel = viewModel.channelBundleLiveData.d()
+        channel?.let {
+            viewModel.playChannel(it)
+        }
+        viewModel.refreshTimer?.let {
+            it.cancel()
+            it.purge()
+        }
+        viewModel.refreshTimer = null
+    }
+}

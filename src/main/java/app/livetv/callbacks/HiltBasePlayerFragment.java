@@ -1,0 +1,96 @@
+package app.livetv.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dorvivio.phim.tv.shared.base.BasePlayerFragment;
+
+public abstract class HiltBasePlayerFragment extends BasePlayerFragment implements ci.b_2 {
+    public ContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final Object G0() {
+        // Creates the component manager lazily under the lock. The volatile read outside the lock
+        // skips locking once the manager is set.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+
+        return this.componentManager.generatedComponent();
+    }
+
+    /**
+     * The wrapper is fixed by the first call; a later base context is never rewrapped.
+     */
+    public final void attachContextWrapper() {
+        if (this.componentContext == null) {
+            Context baseContext = super.getContext();
+            this.componentContext = new ViewComponentManager$FragmentContextWrapper(baseContext, this);
+        }
+
+    }
+
+    /**
+     * Guarded by the flag, so binding happens at most once per instance. The cast means any
+     * subclass other than LiveTvPlayerFragment fails here on its first attach.
+     */
+    public void injectOnce() {
+        if(!this.injected) {
+            this.injected = true;
+            ((PlayerBindListener)this.G0()).onPlayerBound((LiveTvPlayerFragment)this);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only before the first attach, while no host and no wrapper exist. After
+        // that, the stored wrapper is always returned.
+        if (super.getContext() == null && this.componentContext == null) {
+            return null;
+        }
+        this.attachContextWrapper();
+        return this.componentContext;
+    }
+
+    @Override
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.attachContextWrapper();
+        this.injectOnce();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // The wrapper passed to the inflater gives inflated views a context tied to this fragment.
+        return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrapper = this.componentContext;
+        // Passes on the first attach or on reattach to the same activity. A different activity
+        // with an existing wrapper is what the message describes.
+        ja.f_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.attachContextWrapper();
+        this.injectOnce();
+    }
+}

@@ -1,0 +1,23 @@
+package app.livetv.callbacks
+
+import app.dispatch2.ConnectionHandle
+import dorvivio.phim.tv.shared.models.live.channel.ChannelBundle
+import dorvivio.phim.tv.shared.models.live.epg.EpgBundle
+
+/**
+ * Callbacks implemented by the live TV view model.
+ */
+interface LiveTvCallbacks {
+
+    /**
+     * message is optional, so callers may pass only a string resource.
+     */
+    fun showToast(messageRes: Int, message: String? = null)
+
+    /**
+     * epg defaults to null, so a channel can be played without an EpgBundle.
+     */
+    fun playChannel(channelBundle: ChannelBundle, epg: EpgBundle? = null)
+
+    fun selectDate(userBundle: ConnectionHandle? = null)
+}

@@ -1,0 +1,93 @@
+package app.livetv.callbacks;
+
+import android.content.Context;
+import android.view.View;
+
+import app.prefs.AppPreferences;
+import app.tutorial.TutorialPresenter;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.customview.TextViewLiveTvAddWatchFav;
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
+
+public final class LiveTvClickListener implements android.view.View.OnClickListener {
+    public final int kind;
+    public final LiveTvFragment fragment;
+
+    public LiveTvClickListener(LiveTvFragment action, int kind) {
+        this.kind = kind;
+        this.fragment = action;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Kind 0 and the default branch differ only in which counter they increment: the cursor or
+        // the position.
+        switch (this.kind) {
+            case 0: {
+                LiveTvFragment liveTvFragment = this.fragment;
+                int DEFAULT_TAB_INDEX = LiveTvFragment.DEFAULT_TAB_INDEX;
+                sk.j_2.f(liveTvFragment, "this$0");
+                // The flag is cleared before dismiss, so it reads false even if dismiss is reached
+                // with no overlay.
+                liveTvFragment.isOnboardingShown = false;
+                TutorialPresenter overlay = liveTvFragment.onboardingOverlay;
+                if (overlay != null) {
+                    overlay.dismiss();
+                }
+
+                AppPreferences preferences = liveTvFragment.getPreferenceStorage();
+                // The stored cursor goes up by one on each click, for example 2 becomes 3.
+                preferences.setCursor(preferences.getCursor() + 1);
+                break;
+            }
+            case 1: {
+                LiveTvFragment liveTvFragment = this.fragment;
+                int DEFAULT_TAB_INDEX = LiveTvFragment.DEFAULT_TAB_INDEX;
+                sk.j_2.f(liveTvFragment, "this$0");
+                TextViewLiveTvAddWatchFav btn_add = (TextViewLiveTvAddWatchFav) liveTvFragment.findCachedView(R.id.btn_add_to_fav);
+                if (btn_add != null) {
+                    Context context = liveTvFragment.requireContext();
+                    Object obj = h0.a_2.a;
+                    btn_add.setBackgroundColor(h0.a_2.d_2.a(context, android.R.color.transparent));
+                }
+
+                // The listener is cleared before dismiss, so dismiss runs with no listener
+                // attached.
+                TutorialPresenter overlay = liveTvFragment.onboardingOverlay;
+                if (overlay != null) {
+                    overlay.listener = null;
+                }
+
+                // Both onboarding flags are reset here, unlike the other branches, which reset
+                // only isOnboardingShown.
+                liveTvFragment.isOnboardingShown = false;
+                liveTvFragment.isAddListOnboardingShown = false;
+                if (overlay != null) {
+                    overlay.dismiss();
+                }
+
+                // The state is reset before out-stream ads are loaded, and the ads flag is set
+                // last.
+                liveTvFragment.getViewModel().resetState();
+                liveTvFragment.loadOutStreamAds();
+                liveTvFragment.getViewModel().adsVisible.l(Boolean.FALSE);
+                break;
+            }
+            // Handles every kind other than 0 and 1, since the constructor accepts any int.
+            default: {
+                LiveTvFragment liveTvFragment = this.fragment;
+                int DEFAULT_TAB_INDEX = LiveTvFragment.DEFAULT_TAB_INDEX;
+                sk.j_2.f(liveTvFragment, "this$0");
+                liveTvFragment.isOnboardingShown = false;
+                TutorialPresenter overlay = liveTvFragment.onboardingOverlay;
+                if (overlay != null) {
+                    overlay.dismiss();
+                }
+
+                AppPreferences preferences = liveTvFragment.getPreferenceStorage();
+                // The stored position goes up by one on each click, for example 0 becomes 1.
+                preferences.setPosition(preferences.getPosition() + 1);
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.livetv.callbacks
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import app.ui.ViewAnimationUtils
+import com.google.android.exoplayer2.Player
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.customview.SeekForwardButton
+import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
+import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
+import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
+import dorvivio.phim.tv.v2.DorviVioActivity
+
+class LiveTvPlayerFragment : HiltBasePlayerFragment() {
+
+    /**
+     * Waits delayMs (no wait when zero or negative), then turns the age warning off, but only if
+     * the host is a DorviVioActivity with no cast connected.
+     */
+    private class AdCompletedDelayTask(private val delayMs: Long, private val fragment: LiveTvPlayerFragment) {
+        suspend fun run(scope: CoroutineScope) {
+            if (delayMs > 0) kotlinx.coroutines.delay(delayMs)
+            scope.launch {
+                val act = fragment.activity as? DorviVioActivity
+                // A null or other activity makes this comparison false, so nothing is hidden then.
+                if (act?.isCastConnected() == false) {
+                    fragment.showAgeWarning(false)
+                }
+                // Inside launch this cancels only the launched coroutine, not the scope passed in.
+                cancel()
+            }
+        }
+    }
+
+    private class PlayerEventDelayTask(private val delayMs: Long, private val fragment: LiveTvPlayerFragment) {
+        suspend fun run(scope: CoroutineScope) {
+            if (delayMs > 0) kotlinx.coroutines.delay(delayMs)
+            scope.launch {
+                fragment.refreshProgress()
+
+                // Auto-hide ad overlays if ads are no longer active
+                val adTv = fragment.view?.findViewById<TextView>(R.id.tvAdRepeat)
+                val btnSkip = fragment.view?.findViewById<Button>(R.id.btnSkipAds)
+                // A view that is missing counts as not visible.
+                val adsVisible = (adTv?.isVisible ?: false) || (btnSkip?.isVisible ?: false)
+                // Overlays are cleared only when one is still showing after ads have ended.
+                if (adsVisible && !fragment.playerProps.isAdsActive()) {
+                    fragment.view?.findViewById<Button>(R.id.btnSkipAds)?.let { ViewAnimationUtils.gone(it) }
+                    fragment.view?.findViewById<TextView>(R.id.tvAdRepeat)?.let { ViewAnimationUtils.gone(it) }
+                    fragment.view?.findViewById<TextView>(R.id.tvAdRepeat)?.text = ""
+                    fragment.view?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.invalidate()
+
+                    fragment.updateLiveUi()
+                }
+                cancel()
+            }
+        }
+    }
+
+    private class PlayerEventListener(private val fragment: LiveTvPlayerFragment) : Player.EventListener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            super.onIsPlayingChanged(isPlaying)
+            if (isPlaying) {
+                fragment.handleConcurrentSession()
+            }
+            // With the stream ready, a negative playback position is reset to the start.
+            if (isPlaying) {
+                if (fragment.viewModel?.isStreamReady == true) {
+                    val positionMs = fragment.playerProps.getPositionMs()
+                    if (positionMs < 0L) {
+                        fragment.seekTo(0L)
+                    }
+                }
+            }
+            val act = fragment.activity as? DorviVioActivity
+            // Playback changes are passed to cast only while the activity is resumed and fragment
+            // state is not yet saved.
+            if (act?.isCastPlaying() == true && !fragment.isStateSaved &&
+                act.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                if (isPlaying) act.playCast() else act.pauseCast()
+            }
+        }
+    }
+
+    private class PlayerInitDelayTask(private val delayMs: Long, private val fragment: LiveTvPlayerFragment) {
+        /**
+         * Player.EventListener is deprecated in ExoPlayer 2, so this use is suppressed.
+         */
+        @Suppress("DEPRECATION")
+        suspend fun run(scope: CoroutineScope) {
+            if (delayMs > 0) kotlinx.coroutines.delay(delayMs)
+            // Each run registers a new listener instance on the current player.
+            scope.launch {
+                fragment.view?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)
+                    ?.player?.addListener(PlayerEventListener(fragment))
+                cancel()
+            }
+        }
+    }
+
+    private class SeekBarProgressDelayTask(private val delayMs: Long, private val fragment: LiveTvPlayerFragment) {
+        suspend fun run(scope: CoroutineScope) {
+            if (delayMs > 0) kotlinx.coroutines.delay(delayMs)
+            scope.launch {
+                if (fragment.view?.findViewById<PreviewTimeBar>(R.id.exo_progress) != null) {
+                    val isShifting = fragment.updateDvrPosition()
+                    // The indicator is updated only for live content.
+                    if (fragment.viewModel?.trackingInfo?.isLive() == true) {
+                        if (isShifting) {
+                            fragment.view?.findViewById<SeekForwardButton>(R.id.ibSkipForward)?.let {
+                                ViewAnimationUtils.hide(it) {}
+                            }
+                            // The tag records the last tint applied, so the tint is set only when
+                            // the state changes.
+                            if (fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag?.toString() != "red_dot") {
+                                fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag = "red_dot" // use to check if set tint already
+                                fragment.view?.findViewById<View>(R.id.vLiveSeek)?.let {
+                                    ViewAnimationUtils.setBackgroundTint(it, R.color.color_red)
+                                }
+                            }
+                        } else {
+                            // Skip-forward reappears only while the player controls are visible.
+                            if (fragment.view?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.isControllerVisible == true) {
+                                fragment.view?.findViewById<SeekForwardButton>(R.id.ibSkipForward)?.let {
+                                    if (it.isVisible.not()) ViewAnimationUtils.show(it)
+                                }
+                            }
+                            if (fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag?.toString() != "white_dot") {
+                                fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag = "white_dot" // use to check if set tint already
+                                fragment.view?.findViewById<View>(R.id.vLiveSeek)?.let {
+                                    ViewAnimationUtils.setBackgroundTint(it, R.color.white)
+                                }
+                            }
+                        }
+                    }
+                }
+                cancel()
+            }
+        }
+    }
+
+    private val viewModel by activityViewModels<LiveTvViewModel>()
+
+    /**
+     * A subclass keeps the List<String> type argument at runtime so Gson can read it.
+     */
+    private class StringListTypeToken : TypeToken<List<String>>()
+}

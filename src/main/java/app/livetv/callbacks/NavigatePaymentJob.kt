@@ -1,0 +1,47 @@
+package app.livetv.callbacks
+
+import app.dispatch2.PaymentRouter
+import app.util2.findNavControllerSafe
+import androidx.activity.j_2
+import gk.q_2
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+
+/**
+ * Navigation job for payment flow.
+ */
+class NavigatePaymentJob(
+    private val fragment: LiveTvFragment,
+    private val properties: EventProperties
+) {
+    suspend fun run() {
+        // Returns without routing when no NavController is found for the fragment.
+        val navController = findNavControllerSafe(fragment) ?: return
+        // A missing navigate_type key leaves the popup type null.
+        val navType = properties.params["navigate_type"]
+        val channelId = fragment.viewModel.channelBundleLiveData.d()?.id
+        val popbackAction = navController.e()?.b?.c
+        val channel = fragment.viewModel.channelLiveData.d()
+        // Package id falls back to 0, as in the payment dialog callback.
+        val packageId = channel?.packages?.let { q_2.f0(it) }?.id ?: 0
+
+        // Unlike the payment dialog callback, no CURRENT_PAGE extra is added here.
+        val extras = j_2.c(
+            "CHANNEL_ID" to channelId,
+            "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_liveTvFragment,
+            "POPBACK_ACTION" to popbackAction,
+            "PACKAGE_ITEM_ID" to packageId
+        )
+
+        PaymentRouter.init(
+            navController,
+            fragment.context,
+            fragment.preferenceStorage.currentUser(),
+            fragment.preferenceStorage
+        )
+        PaymentRouter.popupType = navType
+        PaymentRouter.navArgs = extras
+        PaymentRouter.routeByPopupType()
+    }
+}

@@ -1,0 +1,34 @@
+package app.livetv.callbacks
+
+import android.os.CountDownTimer
+import util.applyIoMainSchedulers
+import util.subscribeResult
+
+class StreamRefreshTimer(
+    val fragment: LiveTvPlayerFragment,
+    millisInFuture: Long
+) : CountDownTimer(
+    millisInFuture, 1000L
+) {
+    override fun onTick(millisUntilFinished: Long) {}
+
+    override fun onFinish() {
+        // While paused, the refresh time is set to now and no request is made; otherwise it resets
+        // to 0 and a new session play is fetched.
+        if (fragment.isPaused()) {
+            fragment.viewModel?.lastRefreshTime = System.currentTimeMillis()
+        } else {
+            val viewModel = fragment.viewModel
+            viewModel?.lastRefreshTime = 0L
+            if (viewModel != null) {
+                viewModel.addDisposable(
+                    applyIoMainSchedulers(
+                        viewModel.apiService.getSessionPlay(
+                            viewModel.preferences.getAccessToken()
+                        )
+                    ).subscribeResult(SessionPlayHandler(viewModel))
+                )
+            }
+        }
+    }
+}

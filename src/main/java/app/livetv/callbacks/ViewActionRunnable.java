@@ -1,0 +1,422 @@
+package app.livetv.callbacks;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bytes.NavigationUtils;
+import app.dispatch2.UiUtils;
+import app.fragments.DelayedLaunchCoroutine;
+import app.fragments.ShortCommentDialog;
+import app.livetv.LiveTvChannelFragment;
+import app.popup.BasePopupDialog;
+import app.popup.GeoCheckViewModel;
+import app.popup.PopupDialog;
+import app.popup.PopupDialogFragment;
+import app.popup.PopupWarningCoroutine;
+import app.popup.ResultForwarder;
+import app.popup.UnderConstructionDialog;
+import app.remoteconfig.CacheHolder;
+import app.ui.AndroidUtils;
+import app.ui.sheet.TvodPurchasedBenefitDialog;
+import app.talrilin.product.ProductOrBrandFragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.util.Objects;
+
+import packagedetails.PackageDetailsDialog;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.models.event.EventProperties;
+import dorvivio.phim.tv.shared.models.multi_profile.UserProfile;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
+import dorvivio.phim.tv.ui.payment.NewPaymentFragment;
+import dorvivio.phim.tv.ui.payment.PaymentSuccessFragment;
+import dorvivio.phim.tv.ui.search.SearchNewFragment;
+import dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.InputPinWidget;
+import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment;
+import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment;
+
+import vn.dorvivio.analytics.Analytics;
+
+/**
+ * Deferred UI action for one of several screens; {@code kind} selects the action and
+ * {@code target} holds the object it works on.
+ */
+public final class ViewActionRunnable implements Runnable {
+    /**
+     * The kind is set only by the constructors, 0 to 18, and always matches the target's type, so
+     * the casts in run() hold.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The overload, and so the kind, is picked from the argument's declared type at the call site,
+     * not its runtime type.
+     */
+    public ViewActionRunnable(FrameLayout action) {
+        this.kind = 0;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(LiveTvHolder action) {
+        this.kind = 1;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(LiveTvChannelFragment action) {
+        this.kind = 2;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(NewPaymentFragment action) {
+        this.kind = 3;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(PaymentSuccessFragment action) {
+        this.kind = 4;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(PackageDetailsDialog action) {
+        this.kind = 5;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(BasePopupDialog action) {
+        this.kind = 6;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(PopupDialog action) {
+        this.kind = 7;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(UnderConstructionDialog action) {
+        this.kind = 8;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(PopupDialogFragment action) {
+        this.kind = 9;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(TvodPurchasedBenefitDialog action) {
+        this.kind = 10;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(SearchNewFragment action) {
+        this.kind = 11;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(ShortCommentDialog action) {
+        this.kind = 12;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(ShortContentBrowsingFragment action) {
+        this.kind = 13;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(InputPinWidget action) {
+        this.kind = 14;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(EditUserProfileFragment action) {
+        this.kind = 15;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(UpdatePasswordFragment action) {
+        this.kind = 16;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(ProductOrBrandFragment action) {
+        this.kind = 17;
+        this.target = action;
+    }
+
+    public ViewActionRunnable(Analytics action) {
+        this.kind = 18;
+        this.target = action;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                FrameLayout thisRun = (FrameLayout) this.target;
+                sk.j_2.f(thisRun, "$this_run");
+                thisRun.removeAllViews();
+                break;
+            }
+            case 1: {
+                LiveTvHolder holder = (LiveTvHolder) this.target;
+                sk.j_2.f(holder, "this$0");
+                // With no container, the title removal is skipped, but pending callbacks are still
+                // cancelled.
+                FrameLayout container = holder.container;
+                if (container != null) {
+                    container.removeView(holder.title);
+                }
+
+                holder.cancelPendingCallbacks();
+                break;
+            }
+            case 2: {
+                LiveTvChannelFragment channelFragment = (LiveTvChannelFragment) this.target;
+                int DEFAULT_INDEX = LiveTvChannelFragment.DEFAULT_INDEX;
+                sk.j_2.f(channelFragment, "this$0");
+                RecyclerView rvChannelList = (RecyclerView) channelFragment.findCachedView(R.id.rvChannel);
+                // Only the first child of the channel list serves as the anchor. With no list, or
+                // a list with no children yet, no onboarding is shown.
+                View firstChild = rvChannelList != null ? rvChannelList.getChildAt(0) : null;
+                if (firstChild != null) {
+                    LiveTvFragment liveTvFragment = channelFragment.getLiveTvFragment();
+                    if (liveTvFragment != null) {
+                        liveTvFragment.showAddChannelOnboarding(firstChild);
+                    }
+                }
+                break;
+            }
+            case 3: {
+                NewPaymentFragment paymentFragment = (NewPaymentFragment) this.target;
+                NewPaymentFragment.Companion companion = NewPaymentFragment.Companion;
+                sk.j_2.f(paymentFragment, "this$0");
+                ConstraintLayout clPaymentGlobal = (ConstraintLayout) paymentFragment.findCachedView(R.id.clPaymentGlobal);
+                if (clPaymentGlobal != null) {
+                    NestedScrollView nestedScrollViewGlobal = (NestedScrollView) paymentFragment.findCachedView(R.id.nestedScrollViewGlobal);
+                    // The content's minimum height is matched to the scroll view's height. A
+                    // scroll view not yet laid out reports 0, which is then applied as is.
+                    Integer scrollHeight = nestedScrollViewGlobal != null ? nestedScrollViewGlobal.getHeight() : null;
+                    if (scrollHeight != null) {
+                        clPaymentGlobal.setMinHeight(scrollHeight.intValue());
+                    }
+                }
+                break;
+            }
+            case 4: {
+                PaymentSuccessFragment successFragment = (PaymentSuccessFragment) this.target;
+                int NOT_SET = PaymentSuccessFragment.NOT_SET;
+                sk.j_2.f(successFragment, "this$0");
+                // The email shown is whatever the field holds when this runs.
+                successFragment.showEmailUpdated(((EditText) successFragment.findCachedView(R.id.etEmail)).getText().toString());
+                // Throws NullPointerException when the view model is null, after the email display
+                // and before the event is tracked.
+                Objects.requireNonNull(successFragment.getViewModel());
+                CacheHolder cacheHolder = CacheHolder.INSTANCE;
+                EventProperties properties = new EventProperties();
+                properties.eventName = "global_event/update_user";
+                CacheHolder.eventTracker.track(properties);
+                break;
+            }
+            case 5: {
+                PackageDetailsDialog detailsDialog = (PackageDetailsDialog) this.target;
+                int NO_ID = PackageDetailsDialog.NO_ID;
+                sk.j_2.f(detailsDialog, "this$0");
+
+                try {
+                    Context context = detailsDialog.requireContext();
+                    sk.j_2.e(context, "requireContext()");
+                    float buttonHeightDp = 50.0F;
+                    // Holds the bottom-space height, or 0 when that view is absent, before it is
+                    // reused for the computed height.
+                    int availableHeight = 0;
+                    int minHeight = (int) NavigationUtils.dpToPx(buttonHeightDp, context);
+                    View targetView = detailsDialog.findViewCached(R.id.vBottomSpace);
+
+                    if (targetView != null) {
+                        availableHeight = targetView.getHeight();
+                    }
+
+                    int bottomSpaceHeight = availableHeight;
+                    double heightFactor = 0.9;
+                    // Example: a 2000 px screen gives 1800. With the 50 dp button at 150 px and a
+                    // 200 px bottom space, the result is 1800 - 150 - 200 = 1450. The cast drops
+                    // any fraction.
+                    availableHeight = (int) (detailsDialog.getResources().getDisplayMetrics().heightPixels * heightFactor);
+                    int additionalMargin = availableHeight - minHeight;
+                    availableHeight = additionalMargin - bottomSpaceHeight;
+                    RecyclerView rvPackageDetails = (RecyclerView) detailsDialog.findViewCached(R.id.rvPackageDetails);
+                    ConstraintLayout.LayoutParams constraintLayoutParams;
+                    // A result of zero or less leaves the list's layout untouched, as do params
+                    // that are not ConstraintLayout params.
+                    if (rvPackageDetails != null && availableHeight > 0) {
+                        ViewGroup.LayoutParams layoutParams = rvPackageDetails.getLayoutParams();
+                        constraintLayoutParams = null;
+                        if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                            constraintLayoutParams = (ConstraintLayout.LayoutParams) layoutParams;
+                        }
+
+                        if (constraintLayoutParams != null) {
+                            constraintLayoutParams.M = availableHeight;
+                            rvPackageDetails.setLayoutParams(constraintLayoutParams);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // Always runs, whether the height step succeeded, failed or was skipped.
+                    detailsDialog.setupPackageList();
+                }
+                break;
+            }
+            case 6: {
+                BasePopupDialog popupDialog = (BasePopupDialog) this.target;
+                int INITIAL_VALUE = BasePopupDialog.INITIAL_VALUE;
+                sk.j_2.f(popupDialog, "this$0");
+                BottomSheetBehavior<View> behavior = popupDialog.behavior;
+                if (behavior != null) {
+                    behavior.F(3);
+                }
+                break;
+            }
+            case 7: {
+                PopupDialog popupDialog = (PopupDialog) this.target;
+                PopupDialog.PopupDialogFactory factory = PopupDialog.Companion;
+                sk.j_2.f(popupDialog, "this$0");
+                popupDialog.showForOrientation();
+                break;
+            }
+            case 8: {
+                UnderConstructionDialog constructionDialog = (UnderConstructionDialog) this.target;
+                sk.j_2.f(constructionDialog, "this$0");
+                GeoCheckViewModel viewModel = constructionDialog.viewModel;
+                if (viewModel != null) {
+                    // Any earlier geo check is disposed before a new one starts, so geoRepository
+                    // tracks only the latest request.
+                    pi.b_2 previous = viewModel.geoRepository;
+                    if (previous != null) {
+                        viewModel.dispose(previous);
+                    }
+
+                    // The new request is both added to the view model's disposables and kept in
+                    // geoRepository, so the next run can dispose it.
+                    pi.b_2 disposable = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.apiService.getGeoCheck()), new ResultForwarder(viewModel));
+                    viewModel.addDisposable(disposable);
+                    viewModel.geoRepository = disposable;
+                    break;
+                }
+
+                // Reached only when the view model is null, and it always ends in an exception.
+                // The throw null itself raises NullPointerException if the call before it returns.
+                sk.j_2.n("viewModel");
+                throw null;
+            }
+            case 9: {
+                PopupDialogFragment dialogFragment = (PopupDialogFragment) this.target;
+                int newFlag = PopupDialogFragment.defaultFlags;
+                sk.j_2.f(dialogFragment, "this$0");
+                in.s0_2 dispatchers = in.s0_2.a;
+                in.s1_2 mainDispatcher = nn.t_2.a;
+                pk.c_2.x(androidx.activity.j_2.g(dialogFragment), mainDispatcher, null, new PopupWarningCoroutine(0L, null, dialogFragment), 2, null);
+                break;
+            }
+            case 10: {
+                TvodPurchasedBenefitDialog benefitDialog = (TvodPurchasedBenefitDialog) this.target;
+                int defaultFlag = TvodPurchasedBenefitDialog.defaultFlag;
+                sk.j_2.f(benefitDialog, "this$0");
+                BottomSheetBehavior<View> bottomSheetBehavior = benefitDialog.bottomSheetBehavior;
+                if (bottomSheetBehavior != null) {
+                    bottomSheetBehavior.F(3);
+                }
+                break;
+            }
+            case 11: {
+                SearchNewFragment searchFragment = (SearchNewFragment) this.target;
+                int DEFAULT_INDEX = SearchNewFragment.DEFAULT_INDEX;
+                sk.j_2.f(searchFragment, "this$0");
+                Context context = searchFragment.requireContext();
+                SearchView searchView = (SearchView) searchFragment.findCachedView(R.id.searchView);
+                UiUtils.showKeyboard(context, searchView);
+                break;
+            }
+            case 12: {
+                ShortCommentDialog commentDialog = (ShortCommentDialog) this.target;
+                sk.j_2.f(commentDialog, "this$0");
+                // The adapter is emptied first, so old comments are gone before the coroutine on
+                // in.s0_2.b starts.
+                commentDialog.adapter.submitList(null);
+                in.a0_2 ioDispatcher = in.s0_2.b;
+                pk.c_2.x(androidx.activity.j_2.g(commentDialog), ioDispatcher, null, new DelayedLaunchCoroutine(400L, null, commentDialog), 2, null);
+                break;
+            }
+            case 13: {
+                ShortContentBrowsingFragment browsingFragment = (ShortContentBrowsingFragment) this.target;
+                sk.j_2.f(browsingFragment, "this$0");
+                // Progress is reported for the current video before polling starts, so the first
+                // report does not wait on the poll.
+                browsingFragment.handlePlayerEvent("player/progress", browsingFragment.currentVideoId, null);
+                browsingFragment.startProgressPolling();
+                break;
+            }
+            case 14:
+                InputPinWidget.attachListeners((InputPinWidget) this.target);
+                break;
+            case 15: {
+                EditUserProfileFragment profileFragment = (EditUserProfileFragment) this.target;
+                int defaultCode = EditUserProfileFragment.defaultCode;
+                sk.j_2.f(profileFragment, "this$0");
+                ToggleButton toggleButton = (ToggleButton) profileFragment.getCachedView(R.id.toggleSetPinCode);
+                if (toggleButton != null) {
+                    boolean checked;
+                    // Any typed new PIN turns the toggle on. Otherwise the toggle is on only when
+                    // the profile exists, the profile has a PIN and the fragment's hasPinCode is
+                    // true; a null profile leaves it off.
+                    if (profileFragment.newPinCode.length() > 0) {
+                        checked = true;
+                    } else {
+                        UserProfile userProfile = profileFragment.getViewModel().userProfile;
+                        checked = userProfile != null && userProfile.hasPinCode() && profileFragment.hasPinCode;
+                    }
+
+                    toggleButton.setChecked(checked);
+                }
+
+                // Runs even when the toggle view is absent.
+                profileFragment.updatePinCodeTextColor();
+                break;
+            }
+            case 16: {
+                UpdatePasswordFragment passwordFragment = (UpdatePasswordFragment) this.target;
+                int DEFAULT_FLAG = UpdatePasswordFragment.DEFAULT_FLAG;
+                sk.j_2.f(passwordFragment, "this$0");
+                Context context = passwordFragment.requireContext();
+                CustomInput inputPassWord = (CustomInput) passwordFragment.findCachedView(R.id.inputPassWord);
+                UiUtils.showKeyboard(context, inputPassWord);
+                break;
+            }
+            case 17: {
+                ProductOrBrandFragment productFragment = (ProductOrBrandFragment) this.target;
+                ProductOrBrandFragment.Companion companion = ProductOrBrandFragment.Companion;
+                sk.j_2.f(productFragment, "this$0");
+                ((NestedScrollView) productFragment.findCachedView(R.id.mainContent)).scrollTo(0, productFragment.position);
+                break;
+            }
+            // Since the kind comes only from the constructors, this branch is reached only by kind
+            // 18.
+            default:
+                Analytics.runDeferred((Analytics) this.target);
+        }
+    }
+}

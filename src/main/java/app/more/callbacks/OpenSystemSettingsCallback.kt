@@ -1,0 +1,19 @@
+package app.more.callbacks
+
+import android.content.Intent
+import android.provider.Settings
+import app.popup.NotifyPopup
+import dorvivio.phim.tv.ui.more.SettingAppFragment
+
+class OpenSystemSettingsCallback(private val fragment: SettingAppFragment) : NotifyPopup.Listener {
+    override fun onConfirm(any: Any) {
+        // Opens the device's general settings screen through the fragment's launcher.
+        fragment.activityLauncher.b(Intent(Settings.ACTION_SETTINGS), null)
+    }
+    /**
+     * Cancel and login, with or without an argument, are ignored.
+     */
+    override fun onCancel(any: Any) = Unit
+    override fun onCancel() = Unit
+    override fun onLogin(any: Any) = Unit
+}

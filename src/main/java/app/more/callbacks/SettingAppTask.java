@@ -1,0 +1,64 @@
+package app.more.callbacks;
+
+import android.content.Context;
+import android.os.Build;
+
+import app.common2.BaseFragment;
+import functions.ConsumerDefaults;
+import app.analytics4.MultiTypeCallback;
+import mainthread.MainSchedulers;
+import schedulers.IoScheduler;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.api.API;
+import dorvivio.phim.tv.ui.more.SettingAppFragment;
+
+/**
+ * Runnable posted to the UI thread by SettingAppListener. The kind chooses between a profile
+ * reload and a success message.
+ */
+public final class SettingAppTask implements Runnable {
+    // Selects which of the fragment's tasks this instance runs.
+    public final int kind;
+
+    public final SettingAppFragment fragment;
+
+    public SettingAppTask(SettingAppFragment settingAppFragment, int kind) {
+        this.kind = kind;
+        this.fragment = settingAppFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                final SettingAppFragment settingAppFragment = this.fragment;
+                int defaultType = SettingAppFragment.DEFAULT_TYPE;
+                Context context = settingAppFragment.getContext();
+                // A null context means the fragment is detached, so the request is skipped.
+                if (context != null) {
+                    API.Companion companion = API.Companion;
+                    API api = companion.getInstance(context);
+                    String accessToken = settingAppFragment.getPreferenceStorage().getAccessToken();
+                    String model = Build.MODEL;
+                    // Runs on the IO scheduler and delivers on the main thread. The profile goes
+                    // to listener kind 7 and errors to the shared handler.
+                    api.getProfile(accessToken, model, settingAppFragment.getPreferenceStorage().getProfileId()).subscribeOn(IoScheduler.INSTANCE).observeOn(MainSchedulers.getMainScheduler()).subscribe(new SettingAppListener(settingAppFragment, 7), MultiTypeCallback.ON_ERROR, ConsumerDefaults.EMPTY_ACTION, ConsumerDefaults.EMPTY_CONSUMER);
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                SettingAppFragment settingAppFragment = this.fragment;
+                // Kind 1 and every other kind show the same delete-success text.
+                BaseFragment.showMessage(settingAppFragment, settingAppFragment.getResources().getString(R.string.delete_success), 0, null, 6, null);
+                return;
+            }
+            default: {
+                SettingAppFragment settingAppFragment = this.fragment;
+                BaseFragment.showMessage(settingAppFragment, settingAppFragment.getResources().getString(R.string.delete_success), 0, null, 6, null);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.permission
+
+import com.moengage.pushbase.internal.activity.PermissionActivity
+
+/**
+ * Builds the log message only when invoked, prefixed with activity.a.
+ */
+internal class FinishingActivityLog(
+        private val activity: PermissionActivity,
+) : () -> String {
+    override fun invoke(): String = "${activity.a} requestNotificationPermissionLauncher : Finishing activity."
+}

@@ -1,0 +1,116 @@
+package app.player.sheets;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.common2.BaseDialog;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+
+/** Hilt base of {@link ReportBottomSheet}: wraps the context and injects the sheet on attach. */
+public abstract class BaseHiltFragment extends BaseDialog implements ci.b_2 {
+    public boolean injected;
+    public final Object lock;
+    public volatile FragmentComponentManager componentManager;
+    public ContextWrapper contextWrapper;
+
+    /**
+     * Double-checked locking: componentManager is volatile and is created only while holding lock,
+     * so concurrent callers share a single manager.
+     */
+    @Override
+    public final Object G0() {
+        if (this.componentManager == null) {
+            synchronized (this.lock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.G0();
+    }
+
+
+    public BaseHiltFragment() {
+        this.lock = new Object();
+        this.injected = false;
+
+    }
+
+    /**
+     * Builds the wrapper only once; later calls keep the first wrapper even if the base context
+     * changes.
+     */
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(
+                    super.getContext(), this);
+
+        }
+    }
+
+    /**
+     * The flag is set before injecting, so a second onAttach never injects again, even when the
+     * first injection threw. The casts mean only a ReportBottomSheet can pass through here, and
+     * G0() must yield a SheetInjector.
+     */
+    public void inject() {
+        if (!this.injected) {
+            this.injected = true;
+            ((SheetInjector) G0()).inject((ReportBottomSheet) this);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only before the wrapper exists. Once it is built, it is returned even when
+        // the base context is gone.
+        if (super.getContext() == null && this.contextWrapper == null) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ai.a_2.b(
+                this,
+                super.getDefaultViewModelProviderFactory()
+        );
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        // A new wrapper is made on each call; contextWrapper is not reused here.
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(
+                new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The condition holds when no wrapper exists yet, or when FragmentComponentManager.b on
+        // the existing wrapper is this same activity. Attaching to a different activity fails it.
+        ja.f_2.c(
+                this.contextWrapper == null || FragmentComponentManager.b(this.contextWrapper) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained."
+        );
+        initContextWrapper();
+        inject();
+    }
+}

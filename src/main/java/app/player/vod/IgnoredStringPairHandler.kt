@@ -1,0 +1,11 @@
+package app.player.vod
+
+// Ignores both values.
+data object IgnoredStringPairHandler : (String, String?) -> Unit {
+    /**
+     * A no-op for callers that require a content/episode callback.
+     */
+    @Suppress("unused")
+    override fun invoke(it: String, itemId: String?) {
+    }
+}

@@ -1,0 +1,115 @@
+package app.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import ci.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import ai.DefaultViewModelFactories;
+import ja.Preconditions;
+
+public abstract class HiltBaseDetail extends BasePopupDialog
+        implements GeneratedComponentManager {
+
+    /**
+     * Wraps the attached context so getContext() callers reach this popup's component; built once
+     * and kept across attaches.
+     */
+    public ContextWrapper componentContext;
+    /**
+     * Volatile so the double-checked lock below hands other threads a fully built manager.
+     */
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final Object generatedComponent() {
+        // Checked without the lock first, then again inside it, so only one manager is ever
+        // created.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    public final void initContextWrapper() {
+        if (componentContext == null) {
+            componentContext = new ViewComponentManager.FragmentContextWrapper(
+                    super.getContext(),
+                    this
+            );
+        }
+    }
+
+    /**
+     * Both onAttach overloads call this; the flag keeps injection to one run. Only a
+     * TvodPopupFragment may extend this class, or the cast fails.
+     */
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            ((SheetInjector) generatedComponent()).injectSheet((TvodPopupFragment) this);
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get the wrapped context too, so they share the component.
+        return LayoutInflater.from(
+                new ViewComponentManager.FragmentContextWrapper(inflater, this)
+        );
+    }
+
+    @Override
+    public Context getContext() {
+        // With no host and no wrapper yet, report no context like a plain fragment.
+        if (super.getContext() == null && componentContext == null) {
+            return null;
+        } else {
+            initContextWrapper();
+            return componentContext;
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(
+                this,
+                super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A wrapper already tied to another activity means a retained fragment; fail rather than
+        // reuse it.
+        final Context c = componentContext;
+        Preconditions.checkState(
+                c == null || FragmentComponentManager.findActivity(c) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained."
+        );
+        initContextWrapper();
+        inject();
+    }
+
+}

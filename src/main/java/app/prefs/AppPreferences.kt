@@ -1,0 +1,408 @@
+package app.prefs
+
+import android.content.SharedPreferences
+import java.util.HashMap
+import dorvivio.phim.tv.shared.models.user.BannerType
+import dorvivio.phim.tv.shared.models.user.Profile
+
+/**
+ * Settings contract. Most keys come as get/set or is/set pairs with matching types, and a value
+ * written through a setter is what the paired getter reads back.
+ */
+interface AppPreferences {
+    fun setSubtitleAllowed(value: Boolean)
+
+    fun isSubtitleAllowed(): Boolean
+
+    fun getSubtitleMargin(): Int
+
+    fun getPpgPukKey(): String?
+
+    fun getSubtitleTextSize(): Int
+
+    fun getStandbyMode(): String?
+
+    fun setPpgPukKey(value: String?)
+
+    fun hasActiveSubscription(): Boolean
+
+    fun getSubtitleLang(): String?
+
+    fun isImplicitActiveAccount(): Boolean
+
+    fun getDeviceId(): String?
+
+    fun getUserToken(): String?
+
+    fun getSubtitleTextSizeOptimized(): Int
+
+    fun isCacheToken(): Boolean
+
+    fun isUserDeleted(): Boolean
+
+    fun getAccountName(): String?
+
+    fun getNotificationDisplayQuota(): Int
+
+    fun setHasActiveSubscription(value: Boolean)
+
+    fun getCurrentUserAccount(): String?
+
+    fun setStandbyMode(value: String?)
+
+    fun setImplicitActiveAccount(value: Boolean)
+
+    /**
+     * Write-only here; no getter in this interface returns BannerType.
+     */
+    fun setBannerType(bannerType: BannerType?)
+
+    fun setSubtitleLang(value: String?)
+
+    fun setSubtitleMargin(value: Int)
+
+    fun getChosenProfile(): String?
+
+    fun setDeviceId(value: String?)
+
+    fun isActiveAccount(): Boolean
+
+    fun getLatestDfpAdsVersion(): Int
+
+    fun getLatestVastAdsVersion(): Int
+
+    fun setNotificationDisplayTime(value: Long)
+
+    fun getLatestPlayingAsset(): String?
+
+    fun setNotificationDisplayInterval(value: Long)
+
+    fun isVectorUserSigned(): Boolean
+
+    fun isV3ActiveAccount(): Boolean
+
+    fun isV3ActiveAccountKeyUnpaid(): Boolean
+
+    fun getEventBatchNum(): Int
+
+    fun getLatestProfileId(): String?
+
+    fun registerOnSharedPreferenceChangeListener(
+        listener: SharedPreferences.OnSharedPreferenceChangeListener?
+    )
+
+    fun setCacheToken(value: Boolean)
+
+    fun getLatestProfileAvatar(): String?
+
+    fun isHewePurgeCacheOnLogout(): Boolean
+
+    fun setUserDeleted(value: Boolean)
+
+    fun getLatestDevicesMessage(): String?
+
+    fun setSubtitleTextSize(value: Int)
+
+    fun isHeweThumbCacheEnabled(): Boolean
+
+    fun getOverrideAdsConfig(): String?
+
+    fun setActiveAccount(value: Boolean)
+
+    fun getNewsApi(): String?
+
+    fun isChangedUserId(): Boolean
+
+    fun setUserToken(value: String?)
+
+    fun setAccountName(value: String?)
+
+    fun setCurrentUserAccount(value: String?)
+
+    fun isRedoLoginFlow(): Boolean
+
+    fun setChosenProfile(value: String?)
+
+    fun getLatestSessionXsignature(): String?
+
+    fun setLatestPlayingAsset(value: String?)
+
+    fun getCurrentProfile(): String?
+
+    fun getProfile(): String?
+
+    fun isChromecastEnabled(): Boolean
+
+    fun setVectorUserSigned(value: Boolean)
+
+    fun setLatestProfileId(value: String?)
+
+    fun getVectorUserSocketConnectionAmount(): String?
+
+    fun isVoiceControlEnabled(): Boolean
+
+    fun setV3ActiveAccount(value: Boolean)
+
+    fun getVectorSocketServerLink(): String?
+
+    fun setExtraParams(params: HashMap<String, Any>?)
+
+    /**
+     * Pairs with getLatestDisplayAdTime, which also uses Long.
+     */
+    fun setLatestDisplayAdTime(value: Long)
+
+    fun setV3ActiveAccountKeyUnpaid(value: Boolean)
+
+    fun getNotificationDisplayTime(): Long
+
+    fun isShortsForYouEnabled(): Boolean
+
+    fun setSubtitleTextSizeOptimized(value: Int)
+
+    fun getNotificationDisplayInterval(): Long
+
+    fun getVectorSocketFullInfo(): String?
+
+    fun setNotificationDisplayQuota(value: Int)
+
+    fun setLatestDfpAdsVersion(value: Int)
+
+    fun getLatestDisplayAdTime(): Long
+
+    fun getVectorUserToken(): String?
+
+    fun setLatestProfileAvatar(value: String?)
+
+    fun isTriggerShortsForceUpdate(): Boolean
+
+    fun getVectorUserId(): String?
+
+    fun setLatestDevicesMessage(value: String?)
+
+    fun setOverrideAdsConfig(value: String?)
+
+    /**
+     * Pairs with getLastHewePurgeTime, which uses Long.
+     */
+    fun setLastHewePurgeTime(value: Long)
+
+    fun getExplicitVastAdTagXml(): String?
+
+    fun setNewsApi(value: String?)
+
+    fun getUuids(): String?
+
+    fun getNetQualitySuggestion(): Int
+
+    fun getEnvironment(): String?
+
+    fun getAdsTrackerConfig(): String?
+
+    fun getLastHewePurgeTime(): Long
+
+    fun setLatestSessionXsignature(value: String?)
+
+    fun setCurrentProfile(value: String?)
+
+    fun setLatestVastAdsVersion(value: Int)
+
+    fun setProfile(value: String?)
+
+    fun getV3UserId(): String?
+
+    fun setLastSyncTime(value: Long)
+
+    fun setVectorUserSocketConnectionAmount(value: String?)
+
+    fun setVectorSocketServerLink(value: String?)
+
+    fun getV3PlanId(): String?
+
+    fun setEventBatchNum(value: Int)
+
+    /**
+     * Pairs with setExtraParams. Both use java.util.HashMap and may be null.
+     */
+    fun getExtraParams(): HashMap<String, Any>?
+
+    fun setHewePurgeCacheOnLogout(value: Boolean)
+
+    fun getV3DeviceId(): String?
+
+    fun setHeweThumbCacheEnabled(value: Boolean)
+
+    fun getV3CasToken(): String?
+
+    fun setVectorSocketFullInfo(value: String?)
+
+    fun getV3Vc(): String?
+
+    var language: String?
+
+    fun getLastSyncTime(): Long
+
+    fun setVectorUserToken(value: String?)
+
+    fun setVectorUserId(value: String?)
+
+    fun isTriggerPlayback(): Boolean
+
+    fun setChangedUserId(value: Boolean)
+
+    fun setExplicitVastAdTagXml(value: String?)
+
+    fun getV3VcCas(): String?
+
+    fun setUuids(value: String?)
+
+    fun getV3VcFe(): String?
+
+    fun getUserInfoResponse(): String?
+
+    fun getTokenExpiresAt(): Long
+
+    fun setEnvironment(value: String?)
+
+    fun setRedoLoginFlow(value: Boolean)
+
+    fun getCastleAppId(): String?
+
+    fun isFirstLaunch(): Boolean
+
+    fun isLoggedIn(): Boolean
+
+    fun setAdsTrackerConfig(value: String?)
+
+    fun setV3UserId(value: String?)
+
+    fun setV3PlanId(value: String?)
+
+    fun setTokenExpiresAt(value: Long)
+
+    fun setNetQualitySuggestion(value: Int)
+
+    fun getNetDownloadSpeed(): Int
+
+    fun getCastleBundleId(): String?
+
+    fun getV3AccountType(): Int
+
+    fun isAutoPlayEnabled(): Boolean
+
+    fun getLastUpdateCheckTime(): Long
+
+    fun getV3VipExpired(): Int
+
+    fun setV3DeviceId(value: String?)
+
+    fun getV3VipLeftTime(): Int
+
+    fun getCastleEncryptKey(): String?
+
+    fun setChromecastEnabled(value: Boolean)
+
+    fun setVoiceControlEnabled(value: Boolean)
+
+    fun setShortsForYouEnabled(value: Boolean)
+
+    fun getCastleHost(): String?
+
+    fun getCastleLocation(): String?
+
+    fun setNetDownloadSpeed(value: Int)
+
+    fun getCastlePort(): Int
+
+    fun setV3AccountType(value: Int)
+
+    fun getCastleCodeLength(): Int
+
+    fun getTokenExpiredDate(): String?
+
+    fun isKidsMode(): Boolean
+
+    fun getRbGuid(): String?
+
+    fun setV3CasToken(value: String?)
+
+    fun setV3Vc(value: String?)
+
+    fun setTriggerShortsForceUpdate(value: Boolean)
+
+    fun setV3VcCas(value: String?)
+
+    fun setTriggerPlayback(value: Boolean)
+
+    fun setV3VipExpired(value: Int)
+
+    /**
+     * Pass the same listener instance that was registered, or nothing is removed.
+     */
+    fun unregisterOnSharedPreferenceChangeListener(
+        listener: SharedPreferences.OnSharedPreferenceChangeListener?
+    )
+
+    /**
+     * No setter is declared for this value in this interface.
+     */
+    fun getHewePurgeCacheThreshold(): Int
+
+    fun setFirstLaunch(value: Boolean)
+
+    fun setLoggedIn(value: Boolean)
+
+    fun setV3VcFe(value: String?)
+
+    fun getRbPlan(): String?
+
+    fun setUserInfoResponse(value: String?)
+
+    /**
+     * The effect on the listeners and on each key's default is left to the implementation.
+     */
+    fun clear()
+
+    fun getRbUserToken(): String?
+
+    fun isOnboardingShown(): Boolean
+
+    fun setCastleAppId(value: String?)
+
+    fun setCastleBundleId(value: String?)
+
+    fun setV3VipLeftTime(value: Int)
+
+    fun isNotificationEnabled(): Boolean
+
+    fun isAdsEnabled(): Boolean
+
+    fun setAutoPlayEnabled(value: Boolean)
+
+    fun setCastleEncryptKey(value: String?)
+
+    fun setKidsMode(value: Boolean)
+
+    fun isTrialUsed(): Boolean
+
+    fun getLiveChatCustomSetting(): String?
+
+    fun getRemoteConfigData(): String?
+
+    fun isDebugMode(): Boolean
+
+    fun setCastleHost(value: String?)
+
+    fun isPreviewMuted(): Boolean
+
+    fun isAgeConfirmed(): Boolean
+
+    fun setOnboardingShown(value: Boolean)
+
+    fun getHeweThumbCacheDuration(): Int
+
+    /**
+     * Accepts null. The profile getters here return String?, not Profile.
+     */
+    fun saveProfile(profile: Profile?)
+}

@@ -1,0 +1,12 @@
+package app.profile.callbacks
+
+import dorvivio.phim.tv.ui.user.multi_profile.info.UserProfileViewModel
+
+class ProfileAvatarListObserver(private val viewModel: UserProfileViewModel) : (ArrayList<*>?) -> Unit {
+    override fun invoke(avatarList: ArrayList<*>?) {
+        // A null list is ignored, so ageOptions keeps its previous value.
+        if (avatarList != null) {
+            viewModel.ageOptions.l(avatarList)
+        }
+    }
+}

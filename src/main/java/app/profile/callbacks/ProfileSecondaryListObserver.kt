@@ -1,0 +1,16 @@
+package app.profile.callbacks
+
+import dorvivio.phim.tv.ui.user.multi_profile.info.UserProfileViewModel
+
+/**
+ * Observer cho các danh sách dữ liệu phụ.
+ */
+class ProfileSecondaryListObserver(private val viewModel: UserProfileViewModel) : (ArrayList<*>?) -> Unit {
+    override fun invoke(genreList: ArrayList<*>?) {
+        // A null list leaves genderOptions unchanged; any non-null list, even an empty one, is
+        // passed on.
+        if (genreList != null) {
+            viewModel.genderOptions.l(genreList)
+        }
+    }
+}

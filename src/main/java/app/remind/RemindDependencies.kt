@@ -1,0 +1,15 @@
+package app.remind
+
+import app.tornetro.ContentDataSource
+import deps.Dependency
+
+/**
+ * Bundles the remind feature's collaborators; it holds no logic.
+ */
+class RemindDependencies(
+        val contentDataSource: ContentDataSource,
+        val tvodRepository: TvodRemindRepository,
+        val imageLoader: Dependency,
+        val preferences: RemindPreferences,
+        val analytics: Dependency
+)

@@ -1,0 +1,103 @@
+package app.reminder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.common2.BaseFragment;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dorvivio.phim.tv.tvod.reminder.TvodLiveSuggestReminderFragment;
+
+/**
+ * Base for the suggest reminder fragment: creates its Hilt component on demand and injects itself
+ * once, on the first attach.
+ */
+public abstract class BaseSuggestReminderFragment extends BaseFragment implements GeneratedComponentManager {
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public ContextWrapper contextWrapper;
+    public boolean injected = false;
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking. The field is volatile, so the second check sees a fully built
+        // manager, and each fragment gets at most one.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+        }
+    }
+
+    /**
+     * The flag is set before the call, so both onAttach overloads together inject only once. The
+     * cast only works for TvodLiveSuggestReminderFragment.
+     */
+    public void inject() {
+        if (!this.injected) {
+            this.injected = true;
+            ((ReminderCallback) this.generatedComponent()).attachFragment((TvodLiveSuggestReminderFragment) this);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before the first attach. Once the wrapper exists it is always returned,
+        // even after detach.
+        if (super.getContext() == null && this.contextWrapper == null) {
+            return null;
+        }
+        this.initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ai.a_2.b(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.initContextWrapper();
+        this.inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        boolean sameActivity = true;
+        // On the first attach the wrapper is null, so this comparison only applies to later
+        // attaches.
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
+            sameActivity = false;
+        }
+
+        ja.f_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.initContextWrapper();
+        this.inject();
+    }
+}

@@ -1,0 +1,21 @@
+package app.reminder;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+public final class FragmentViewModelStores {
+    public static ViewModelStore getActivityViewModelStore(
+            final Fragment fragment,
+            final String activityExpression,
+            final String storeExpression
+    ) {
+        // requireActivity throws IllegalStateException when the fragment is not attached. View
+        // models stored here are shared with the activity.
+        ComponentActivity activity = fragment.requireActivity();
+        sk.j_2.e(activity, activityExpression);
+        ViewModelStore viewModelStore = activity.getViewModelStore();
+        sk.j_2.e(viewModelStore, storeExpression);
+        return viewModelStore;
+    }
+}

@@ -1,0 +1,80 @@
+package app.restriction.ui
+
+import androidx.activity.j_2
+import app.bytes.NavigationUtils
+import app.ui.ViewAnimationUtils
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
+import app.util2.findNavControllerSafe
+import com.airbnb.lottie.LottieAnimationView
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.UpdateRestrictedContent
+import dorvivio.phim.tv.shared.models.UpdateRestrictedContentRequest
+import dorvivio.phim.tv.ui.restriction.ContentRestrictionDialog
+
+/**
+ * In edit mode this opens the detail screen for this content. Otherwise it sends the chosen
+ * profile statuses to the server.
+ */
+class ContentRestrictionSaveAction(
+    private val dialog: ContentRestrictionDialog
+) : () -> Unit {
+    override fun invoke() {
+        if (dialog.isEditMode) {
+            val navController =
+                findNavControllerSafe(dialog)
+            // If no nav controller is found, the tap does nothing.
+            if (navController != null) {
+                val payload =
+                    j_2.c(
+                        "FROM_VOD_FLOW" to true,
+                        "CONTENT_ID" to dialog.contentId
+                    )
+                NavigationUtils
+                    .navigate(
+                        navController,
+                        R.id.action_to_titleRestrictionDetailFragment,
+                        payload
+                    )
+            }
+        } else {
+            val loading =
+                dialog.findViewById(R.id.loading) as LottieAnimationView?
+            if (loading != null) {
+                // The spinner is shown before the requests are built and sent.
+                ViewAnimationUtils.show(loading)
+            }
+            val requests =
+                ArrayList<UpdateRestrictedContentRequest>()
+            // There is one request per selected profile, each carrying only this contentId. For
+            // example, two profiles give two requests with one item each. With no selection an
+            // empty list is sent.
+            for ((profileId, status) in dialog.selectedProfiles.entries) {
+                val content =
+                    UpdateRestrictedContent(
+                        dialog.contentId,
+                        status
+                    )
+                requests.add(
+                    UpdateRestrictedContentRequest(
+                        profileId,
+                        listOf(content)
+                    )
+                )
+            }
+            val vm = dialog.getTitleViewModel()
+            // Adding the subscription to vm ties its disposal to the view model.
+            vm.addDisposable(
+                subscribeWithResult(
+                    applyIoMainSchedulers(
+                        vm.contentService
+                            .updateRestrictedContents(
+                                requests
+                            )
+                    ),
+                    SkipCountdownTimer(vm)
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.resume;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+
+import checks.Preconditions2;
+
+import app.common2.BaseFragment;
+
+import component.GeneratedComponentManager;
+
+import viewmodel.HiltViewModelFactories;
+
+import dorvivio.phim.tv.ui.resume.ContinueWatchingFragment;
+
+public abstract class ContinueWatchingFragmentBase extends BaseFragment implements GeneratedComponentManager {
+  public volatile FragmentComponentManager componentManager;
+
+  public final Object componentLock = new Object();
+
+  public boolean injected = false;
+
+  @Override
+  public final Object generatedComponent() {
+    // Double-checked locking. componentManager is volatile, so other threads see a fully built
+    // manager.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  public final void setupContextWrapper() {
+    if (contextWrapper == null) {
+      Context parentContext = super.getContext();
+      contextWrapper = new FragmentContextWrapper(parentContext, this);
+    }
+  }
+
+  /**
+   * The flag is set first. Both onAttach overloads call this, so injection happens only once.
+   */
+  public void injectOnce() {
+    if (!injected) {
+      injected = true;
+      ((ContinueWatchingInjector) generatedComponent()).inject((ContinueWatchingFragment) this);
+    }
+  }
+
+  public ContextWrapper contextWrapper;
+
+  @Override
+  public Context getContext() {
+    // Before the first attach there is no parent context, so return null rather than wrap null.
+    if (super.getContext() == null && contextWrapper == null) {
+      return null;
+    }
+    setupContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // The Hilt factory for view models, with the default factory passed as the fallback.
+    return HiltViewModelFactories.getFragmentFactory(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    setupContextWrapper();
+    injectOnce();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated by this fragment get a context wrapper that points back to this fragment.
+    return LayoutInflater.from(
+        new FragmentContextWrapper(inflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper contextWrapper = this.contextWrapper;
+    // A kept wrapper must belong to the same activity. Re-attaching to another activity fails
+    // here.
+    Preconditions2.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    setupContextWrapper();
+    injectOnce();
+  }
+}

@@ -1,0 +1,17 @@
+package app.retrofit.converter;
+
+import ao.ResponseBody;
+import ro.Converter;
+
+import java.io.IOException;
+
+public final class ResponseByteConverter implements Converter<ResponseBody, Byte> {
+    public static final ResponseByteConverter INSTANCE = new ResponseByteConverter();
+
+    @Override
+    public Byte convert(ResponseBody value) throws IOException {
+        // Text that is not a number, or is outside -128..127 such as "200", throws
+        // NumberFormatException.
+        return Byte.valueOf(value.string());
+    }
+}

@@ -1,0 +1,16 @@
+package app.retrofit.converter;
+
+import ao.ResponseBody;
+import ro.Converter;
+
+import java.io.IOException;
+
+public final class ResponseStringConverter implements Converter<ResponseBody, String> {
+    public static final ResponseStringConverter INSTANCE = new ResponseStringConverter();
+
+    @Override
+    public String convert(ResponseBody value) throws IOException {
+        // The whole body is returned as text, with no parsing or trimming.
+        return value.string();
+    }
+}

@@ -1,0 +1,11 @@
+package app.ribbon
+
+import dorvivio.phim.tv.shared.models.comment.CommentItem
+
+interface CommentClickListener2 {
+
+    /**
+     * position is the row the comment held when its view was bound.
+     */
+    fun onItemClick(comment: CommentItem, position: Int)
+}

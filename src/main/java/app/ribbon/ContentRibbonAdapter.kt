@@ -1,0 +1,255 @@
+package app.ribbon
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.text.HtmlCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.DependencyEntryPoint
+import app.billing.DisplayUtils
+import app.billing3.PopupFormatter
+import app.prefs.UserSession
+import app.sport.loadThumbnailSimple
+import app.sport.setDescription
+import app.ui.hide
+import app.ui.setOnSafeClickListener
+import app.ui.show
+import d5.CacheStrategy
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+
+/**
+ * Adapter for a ribbon of poster cards. In the recommend ribbon it can also hold one registration
+ * card (view type 8) for users who are not logged in.
+ */
+class ContentRibbonAdapter(
+    private val itemInteraction: DetailsListener,
+    private val usePlaceholder: Boolean = true,
+    private val dependencyEntryPoint: DependencyEntryPoint,
+    private var userSession: UserSession? = null
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val _items: MutableList<DetailsItem> = mutableListOf()
+    /**
+     * Stays null until setItems runs, and is true only when the tag equals
+     * "data-recommendforyou-DTT".
+     */
+    private var recommendForYou : Boolean? = null
+    /**
+     * A null list is ignored. New rows go after the existing ones, including any registration slot
+     * that setItems already placed.
+     */
+    fun appendItems(items: List<DetailsItem>?) {
+        if (items != null) {
+
+            val beforeSize = _items.size
+            _items.addAll(items)
+
+            // beforeSize is the first new index. With 5 rows and 3 new items, rows 5 to 7 are
+            // announced as inserted.
+            notifyItemRangeInserted(beforeSize, items.size)
+        }
+    }
+
+    /**
+     * Replaces the whole list. A null list keeps the old rows, but the recommend flag is still
+     * updated from the tag.
+     */
+    fun setItems(items: List<DetailsItem>?, tag: String? = null) {
+        recommendForYou = tag == "data-recommendforyou-DTT"
+        if (items != null) {
+            _items.clear()
+            // Set data
+            _items.addAll(items)
+            // Set dummy data
+            if(recommendForYou == true && !dependencyEntryPoint.preferenceStorage.isLoggedIn() && !dependencyEntryPoint.preferenceStorage.isVip()) {
+                // The empty DetailsItem marks the registration card. With 1 to 7 items it goes
+                // last (5 items gives index 5). With 8 or more it becomes the ninth row at index
+                // 8, and the old ninth item moves to index 9. An empty list gets no extra row.
+                if(items.size < 8 && items.isNotEmpty()) {
+                    _items.add(DetailsItem())
+                }else if (items.size >= 8) {
+                    _items.add(8,DetailsItem())
+                }
+            }
+            // A full refresh is used because the inserted slot can shift positions.
+            notifyDataSetChanged()
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return _items.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return _items[position].id.hashCode().toLong()
+    }
+
+    /**
+     * This must match where setItems put the empty item: index 8 when there are more than 8 rows,
+     * otherwise the last row. For example, 8 items plus the slot make 9 rows, so position 8; 4
+     * items plus the slot make 5 rows, so position 4. All other rows use the default type from
+     * super.
+     */
+    override fun getItemViewType(position: Int): Int {
+        if(recommendForYou == true && !dependencyEntryPoint.preferenceStorage.isLoggedIn()) {
+            if (_items.size > 8) {
+                if (position == 8) {
+                    return 8
+                }
+            } else {
+                if (position + 1 == _items.size) {
+                    return 8
+                }
+            }
+        }
+        return super.getItemViewType(position)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is PosterViewHolder) {
+            val data = _items[position]
+            val isTvod = userSession?.isVip()
+            data?.let { item ->
+                with(holder.itemView) {
+                    findViewById<ConstraintLayout>(R.id.episode_main_card).tag = item
+
+                    bindTags(item.tagsDisplay, item.hasObjectDetection)
+                    bindTvodInfo(item, isTvod)
+                    // Only type 0 items flagged as coming soon get a start time. Otherwise the
+                    // empty string sends the item to the live or label branches below.
+                    val textTime = if (item.type == 0 && item.isComingSoon == 1) {
+                        // Hiển thị thời gian bắt đầu của event sắp diễn ra
+                        PopupFormatter.formatTimestamp(item.startTime)
+                    } else {
+                        ""
+                    }
+                    // Each branch sets tag visibility explicitly because recycled views keep the
+                    // previous item's tags.
+                    if (item.isPremiere == 1) {
+                        // Luôn hiện tag PREMIERE khi isPremiere == 1 (bỏ qua logic new/up_coming)
+                        findViewById<AppCompatImageView?>(R.id.tag_premiere)?.show()
+                        findViewById<AppCompatTextView?>(R.id.tag_live)?.hide()
+                        findViewById<AppCompatTextView?>(R.id.tag_time)?.hide()
+                        findViewById<AppCompatTextView?>(R.id.tag_new)?.hide()
+                        findViewById<FrameLayout?>(R.id.layout_top_ten)?.hide()
+                    } else {
+                        when {
+                            item.isLive == 1 -> {
+                                findViewById<AppCompatTextView?>(R.id.tag_live)?.show()
+                                findViewById<AppCompatTextView?>(R.id.tag_time)?.hide()
+                                findViewById<AppCompatImageView?>(R.id.tag_premiere)?.hide()
+                                findViewById<AppCompatTextView?>(R.id.tag_new)?.hide()
+                                findViewById<FrameLayout?>(R.id.layout_top_ten)?.hide()
+                            }
+
+                            textTime.isNotEmpty() -> {
+                                findViewById<AppCompatTextView?>(R.id.tag_live)?.hide()
+                                findViewById<AppCompatTextView?>(R.id.tag_time)?.show()
+                                findViewById<AppCompatTextView?>(R.id.tag_time)?.text =
+                                    textTime
+                                findViewById<AppCompatImageView?>(R.id.tag_premiere)?.hide()
+                                findViewById<AppCompatTextView?>(R.id.tag_new)?.hide()
+                            }
+
+                            else -> {
+                                // Reset tất cả các tag
+                                findViewById<AppCompatTextView?>(R.id.tag_live)?.hide()
+                                findViewById<AppCompatTextView?>(R.id.tag_time)?.hide()
+                                findViewById<AppCompatImageView?>(R.id.tag_premiere)?.hide()
+                                // bindRibbonLabel tự xử lý việc show/hide cho new và layout_top_ten
+                                bindRibbonLabel(
+                                    item.ranking,
+                                    findViewById(R.id.layout_top_ten),
+                                    findViewById(R.id.tag_new),
+                                    item.isNew
+                                )
+                            }
+                        }
+                    }
+
+                    val itemCard =
+                        findViewById<ConstraintLayout?>(R.id.episode_main_card)
+                    itemCard?.setOnSafeClickListener {
+                        holder.onClickItemVideo()
+                    }
+
+                    // Large screens prefer the tablet poster, then fall back to poster_v4, then to
+                    // an empty string when both are empty. The description overlay is set in every
+                    // case.
+                    val glideImage =
+                        if (DisplayUtils.isLargeScreen(this.context) && item.images.poster_v4_tablet
+                                .isNotEmpty()
+                        ) {
+                            glideTransferWebp(item.images.poster_v4_tablet)
+                                .also {
+                                    findViewById<AppCompatImageView?>(R.id.iv_des)?.let { view ->
+                                        setDescription(view, item)
+                                    }
+                                }
+                        } else {
+                            if (item.images.poster_v4.isNotEmpty()) {
+                                glideTransferWebp(item.images.poster_v4)
+                            } else {
+                                ""
+                            }.also {
+                                findViewById<AppCompatImageView?>(R.id.iv_des)?.let { view ->
+                                    setDescription(view, item)
+                                }
+                            }
+                        }
+
+                    // -1 is passed as the placeholder drawable when placeholders are turned off.
+                    val emptyPoster =
+                        if (this@ContentRibbonAdapter.usePlaceholder) R.drawable.ic_empty_v else -1
+
+                    // The null fallback ensures the request always receives a non-null source
+                    // string.
+                    glideRequest(this, glideImage ?: "", emptyPoster)
+                        .c0(CacheStrategy.b())
+                        .into(findViewById<AppCompatImageView>(R.id.iv_des))
+                }
+            }
+        } else if(holder is ConversionViewHolder) {
+                // The image loads only when a URL exists. The title and button text are always
+                // set, and a null title is shown as empty text.
+                val url = holder.conversionTrigger?.registTriggerInRibbonRecommend?.img
+                if (url != null) {
+                    val imgRight = holder.itemView.findViewById<ImageView?>(R.id.imgRight)
+                    imgRight?.loadThumbnailSimple(url)
+                }
+                holder.itemView.findViewById<TextView?>(R.id.tvTitle)?.text =
+                    HtmlCompat.fromHtml(
+                        holder.conversionTrigger?.registTriggerInRibbonRecommend?.title.orEmpty(),
+                        HtmlCompat.FROM_HTML_MODE_COMPACT
+                    )
+            holder.itemView.findViewById<Button?>(R.id.btnRegister)?.text =
+                holder.conversionTrigger?.registTriggerInRibbonRecommend?.secondButton
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : RecyclerView.ViewHolder {
+        val view: View = parent.inflate(
+            layoutId = R.layout.main_item_v, viewGroup = parent, attachToRoot = false
+        )
+        // Type 8 comes only from getItemViewType and gets the registration layout. Every other
+        // type becomes a poster card.
+        return if(viewType == 8) {
+            ConversionViewHolder(
+                onItemSelected = itemInteraction, view = parent.inflate(
+                    layoutId = R.layout.item_registration_coversion_trigger, viewGroup = parent, attachToRoot = false
+                )
+            )
+        } else {
+            PosterViewHolder(
+                onItemSelected = itemInteraction, usePlaceholder = usePlaceholder, view = view
+            )
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.ribbon
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.timeunit.DateUtils2.formatInVietnam
+import app.timeunit.DateUtils2.formatTimeRemaining
+import imaging.loadThumbnailSimple
+import imaging.setDescription
+import app.prefs.AppPreferences
+import app.billing.DisplayUtils
+import app.billing.ScreenUtils
+import views.hide
+import views.setClickAction
+import views.show
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+
+/**
+ * Adapter for EPG channel cards. The card size is set once per holder because it depends only on
+ * screen width.
+ */
+class EpgAdapter(
+    private val onItemSelected: (DetailsItem) -> Unit,
+    var sharedPreferences: AppPreferences
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var items: ArrayList<DetailsItem> = ArrayList()
+
+    override fun getItemCount(): Int = items.size
+
+    override fun getItemId(position: Int): Long = items[position].id.hashCode().toLong()
+
+    //Bind Data Into UI
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder = holder as EpgViewHolder
+        val model = items[position]
+        val itemView = viewHolder.itemView
+
+        itemView.findViewById<android.widget.FrameLayout?>(R.id.episode_main_card)?.tag = model
+        //get model EPG
+        val epgStartTime = model.liveTvChannel?.currentEpg()?.timeStart ?: 0
+
+        when {
+
+            // The live flag wins over a scheduled start time.
+            model.isLive == 1 -> {
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_live)?.show()
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.hide()
+            }
+
+            epgStartTime > 0 -> {
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_live)?.hide()
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.show()
+                // The label is the start time as "HH:mm" from formatInVietnam, then ", ", then the
+                // text from formatTimeRemaining.
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.text = epgStartTime?.formatInVietnam(
+                    "HH:mm")+", "+epgStartTime.formatTimeRemaining()
+
+            }
+
+
+            else -> {
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_live)?.hide()
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.hide()
+            }
+        }
+
+        // The VIP tag is bound for every item. Here sharedPreferences is non-null.
+        itemView.findViewById<android.widget.ImageView?>(R.id.tag_vip).bindVipTag(
+            model.vipLevel,
+            model.isPremiumDisplay,
+            sharedPreferences.isPremium()
+        )
+    
+        itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tv_title)?.text = model.title
+        itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tv_title)?.show()
+        
+        val thumbnailUrl = if (DisplayUtils.isLargeScreen(itemView.context) && model.images.thumbnail_v4_tablet.isNotEmpty())
+            glideTransferWebp(model.images.thumbnail_v4_tablet)
+        else if (model.images.thumbnail_v4.isNotEmpty())
+            glideTransferWebp(model.images.thumbnail_v4)
+        else
+            ""
+
+        itemView
+            .glideRequest(thumbnailUrl, R.drawable.ic_empty_h)
+            .c()
+            .i(u4.k_2.a)
+            .into(itemView.findViewById<ImageView>(R.id.iv_des))
+        if (model.title.isNotEmpty()) {
+            itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.setDescription(model)
+        }
+
+        
+        // The logo prefers logoUrl, then fallbackLogoUrl, and is hidden otherwise so a recycled
+        // card loses the old logo. "== true" treats null images as no logo.
+        if (model.images?.logoUrl().isNullOrEmpty().not() == true) {
+            itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.show()
+            itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.loadThumbnailSimple(model.images.logoUrl())
+        } else {
+            
+            if (model.images?.fallbackLogoUrl().isNullOrEmpty().not() == true) {
+                itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.show()
+                itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.loadThumbnailSimple(model.images.fallbackLogoUrl())
+            } else {
+                itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.hide()
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup, viewType: Int
+    ): RecyclerView.ViewHolder {
+        val itemView = parent.inflate(
+            R.layout.home_thumnail_epg_item, parent, false
+        )
+        return EpgViewHolder(onItemSelected, itemView)
+    }
+
+    inner class EpgViewHolder(
+        private val onItemSelected: (DetailsItem) -> Unit,
+        itemView: View
+    ) : RecyclerView.ViewHolder(itemView) {
+
+        init {
+            // Half of the width returned by availableWidth, with a 16:9 thumbnail. Example: 1000
+            // gives 500 x 281.
+            val w = ScreenUtils.percentOfWidth(itemView.context, 100.0).availableWidth(itemView.context, 40f) / 2
+            val h = w * (9f / 16f)
+
+
+            
+            itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.layoutParams?.apply {
+                width = w.toInt()
+                height = h.toInt()
+            }.also {
+                itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.layoutParams = it
+            }
+            // The text group width matches the thumbnail so the title lines up under it.
+            itemView.findViewById<android.widget.LinearLayout?>(R.id.lnGroupTv)?.layoutParams?.apply {
+                width = w.toInt()
+            }.also {
+                itemView.findViewById<android.widget.LinearLayout?>(R.id.lnGroupTv)?.layoutParams = it
+            }
+
+            
+            itemView.setClickAction {
+                itemView.findViewById<android.widget.FrameLayout?>(R.id.episode_main_card)?.tag.takeIf {
+                    it is DetailsItem
+                }?.let {
+                    // "as?" yields null instead of throwing, so a changed tag just skips the
+                    // callback.
+                    itemView.findViewById<android.widget.FrameLayout?>(R.id.episode_main_card)?.tag as? DetailsItem
+                }?.let(onItemSelected)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ribbon;
+
+import kotlin.jvm.internal.Intrinsics;
+import utils.ImageUrlUtils;
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
+
+public final class LocalizedSubtitleKt {
+    /**
+     * The secondary image string with jpg swapped for webp; message names it if the result is
+     * null.
+     */
+    public static String localizedSubtitle(DetailsItem detailsItem, String message) {
+        String replaceJpgWithWebp = ImageUrlUtils.replaceJpgWithWebp(detailsItem.getImages().getSecondaryImage());
+        Intrinsics.checkNotNullExpressionValue(replaceJpgWithWebp, message);
+        return replaceJpgWithWebp;
+    }
+}

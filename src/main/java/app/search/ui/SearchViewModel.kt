@@ -1,0 +1,64 @@
+package app.search.ui
+
+import androidx.lifecycle.z_2
+import api.ApiClient2
+import api.DorviVioApi
+import app.common2.DisposableViewModel
+import app.ui.SingleLiveEvent
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.SearchFilter
+import dorvivio.phim.tv.shared.models.search.SearchForYou
+import dorvivio.phim.tv.shared.models.search.SearchMostest
+import dorvivio.phim.tv.shared.models.search.SearchResult
+import dorvivio.phim.tv.shared.models.search.SearchSuggest
+import dorvivio.phim.tv.shared.models.search.TopKeyWord
+import dorvivio.phim.tv.shared.models.user.Profile
+
+class SearchViewModel : DisposableViewModel() {
+    var sourceId: Int = 0
+    var currentRequest: pi.b_2? = null
+    var pendingRequest: pi.b_2? = null
+
+    val topKeyWords = SingleLiveEvent<TopKeyWord>()
+    val searchResults = z_2<SearchResult>()
+    val suggestions = z_2<SearchSuggest>()
+    val mostest = SingleLiveEvent<SearchMostest>()
+    val mostestAlt = SingleLiveEvent<SearchMostest>()
+    val searchForYou = z_2<SearchForYou>()
+    val filters = SingleLiveEvent<ArrayList<SearchFilter>>()
+    val profile = SingleLiveEvent<Profile>()
+
+    /**
+     * -1 means no item is selected.
+     */
+    var selectedIndex: Int = -1
+    var query: String = ""
+
+    val searchApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+
+    /**
+     * Each call replaces the one before it, so only the most recent request stays registered with
+     * this model.
+     */
+    fun loadSearchResults(limit: Int, key: String, page: Int, types: String) {
+        // Drop the previous search request before starting a new one
+        val previousRequest = currentRequest
+        if (previousRequest != null) {
+            removeDisposable(previousRequest)
+        }
+        // Runs on the io scheduler and delivers on main, so searchResults is posted on the main
+        // thread.
+        val request = searchApi.searchContent(limit, key, page, types).applyIoMainSchedulers().subscribeWithResult {
+            // Failed requests and null data post nothing, so observers keep the last results.
+            if (it.status == Result.Status.SUCCESS) {
+                val result = it.data as SearchResult? ?: return@subscribeWithResult
+                searchResults.l(result)
+            }
+        }
+        // Registered before being stored as current, so the next call can remove it.
+        addDisposable(request)
+        currentRequest = request
+    }
+}

@@ -1,0 +1,112 @@
+package app.shop;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import checks.Preconditions2;
+import app.common2.BaseFragment;
+import component.GeneratedComponentManager;
+import viewmodel.HiltViewModelFactories;
+
+import dorvivio.phim.tv.features.vieshop.VieShopFragment;
+
+/**
+ * Builds the fragment component lazily and injects once on attach. Only a VieShopFragment subclass
+ * works, since injection casts this.
+ */
+public abstract class HiltVieShopFragment extends BaseFragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    @Override // component.GeneratedComponentManager
+    public final Object generatedComponent() {
+        // Lazily created with double-checked locking on the volatile field
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    /**
+     * Only the first call creates the wrapper; later calls leave it unchanged.
+     */
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+        }
+    }
+
+    /**
+     * Returns null only before the first attach. Once built, the wrapper is returned even after
+     * detach.
+     */
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && this.contextWrapper == null) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    /**
+     * Hilt-created ViewModels come from Hilt; any other class falls back to the wrapped default
+     * factory.
+     */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * The flag is set before injecting and never cleared, so both onAttach overloads and
+     * reattaching inject only once.
+     */
+    public void injectIfNeeded() {
+        if (!this.injected) {
+            this.injected = true;
+            ((VieShopFragmentInjector) generatedComponent()).inject((VieShopFragment) this);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        injectIfNeeded();
+    }
+
+    /**
+     * Wraps the inflater so views inflated here can reach this fragment's component.
+     */
+    @Override // androidx.fragment.app.Fragment
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // Fails when the existing wrapper belongs to another activity, meaning the fragment was
+        // carried over to a new activity.
+        Preconditions2.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        injectIfNeeded();
+    }
+}

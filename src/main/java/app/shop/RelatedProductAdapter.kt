@@ -1,0 +1,71 @@
+package app.shop
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.sport.ensureImageDescription
+import app.ui.setDebouncedClick
+import com.bumptech.glide.Glide
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.shop.RelatedProduct
+
+/**
+ * Related product cards. A click reports the product currently bound to the card.
+ */
+class RelatedProductAdapter(
+    private var onItemSelected: (RelatedProduct) -> Unit,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private var products: ArrayList<RelatedProduct> = ArrayList()
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // onCreateViewHolder creates only RelatedProductViewHolder, so this cast holds.
+        holder as RelatedProductViewHolder
+        val item = products[position]
+        // The click handler reads the product back from this tag, so the tag must be set on every
+        // bind before any click.
+        holder.itemView.findViewById<ImageView>(R.id.episode_main_card).tag = item
+        Glide.with(holder.itemView.context)
+            .load(item.images.thumbnail)
+            .z(R.drawable.ic_empty_h)
+            .c()
+            .i(u4.k_2.a)
+            .into(
+                holder.itemView.findViewById<ImageView>(R.id.episode_main_card))
+        holder.itemView.findViewById<ImageView>(R.id.episode_main_card)
+            ?.ensureImageDescription(item)
+
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int,
+    ): RecyclerView.ViewHolder {
+        val layoutInflater: LayoutInflater =
+            LayoutInflater.from(
+                parent.context)
+        return RelatedProductViewHolder(
+            onItemSelected,
+            layoutInflater.inflate(
+                R.layout.shop_related_product_item,
+                parent, false)
+        )
+    }
+
+    override fun getItemCount(): Int {
+        return products.size
+    }
+
+    internal inner class RelatedProductViewHolder(
+        private var onItemSelection: (RelatedProduct) -> Unit,
+        view: View,
+    ) : RecyclerView.ViewHolder(view) {
+        init {
+            view.findViewById<ImageView>(R.id.episode_main_card)
+                .setDebouncedClick {
+                    onItemSelection(
+                        view.findViewById<ImageView>(R.id.episode_main_card).tag as RelatedProduct)
+                }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.shop
+
+import android.graphics.Rect
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import com.google.android.material.tabs.TabLayout
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.features.vieshop.VieShopDetailFragment
+
+/**
+ * Recolors the two tabs of tlMain from the scroll position and from whether the comment section is
+ * on screen.
+ */
+internal class ScrollTabColorListener(private val fragment: VieShopDetailFragment) :
+    NestedScrollView.OnScrollChangeListener {
+    override fun onScrollChange(
+        v: NestedScrollView,
+        scrollX: Int,
+        scrollY: Int,
+        oldScrollX: Int,
+        oldScrollY: Int
+    ) {
+        // At scroll position zero the first-tab colors are restored without measuring the comment
+        // section.
+        if (scrollY == 0) {
+            this.resetTabColors()
+        } else {
+            // getLocalVisibleRect overwrites scrollBounds, so only its boolean result (any part of
+            // frComment visible) decides the branch below.
+            val scrollBounds = Rect()
+            (fragment.findCachedViewById(R.id.svMain) as NestedScrollView)
+                .getHitRect(scrollBounds)
+            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+
+            val frHitState = frComment?.getLocalVisibleRect(scrollBounds)
+            // The comment section is on screen: highlight the comment tab
+            if (frHitState!!) {
+                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+                    ?.g(1)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white, null))
+                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+                    ?.g(1)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white_70, null))
+                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+                    ?.g(0)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.tab_title_not_select, null))
+                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+                    ?.g(0)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.gray_80, null))
+                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+                    ?.g(1)?.a()
+            } else {
+                // With the comment section off screen, the colors go back to the same state as at
+                // the top of the scroll.
+                this.resetTabColors()
+            }
+        }
+    }
+
+    /**
+     * Tab 0 gets white and white_70 and tab 1 the not-selected colors, the reverse of the
+     * comment-visible branch, then a() is called on tab 0.
+     */
+    fun resetTabColors() {
+        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+            ?.g(0)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white, null))
+        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+            ?.g(0)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white_70, null))
+        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+            ?.g(1)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.tab_title_not_select, null))
+        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+            ?.g(1)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.gray_80, null))
+        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
+            ?.g(0)?.a()
+    }
+}

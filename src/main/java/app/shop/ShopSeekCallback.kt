@@ -1,0 +1,12 @@
+package app.shop
+
+import app.seek.control.PlayerSeekCallback
+
+/**
+ * Passes the seek position to seekBy unchanged.
+ */
+class ShopSeekCallback(private val player: ShopPlayerFragment) : PlayerSeekCallback {
+    override fun seekTo(position: Long) {
+        player.seekBy(position)
+    }
+}

@@ -1,0 +1,114 @@
+package app.shop
+
+import android.os.Handler
+import android.widget.FrameLayout
+import androidx.core.widget.NestedScrollView
+import app.ui.AndroidUtils
+import app.ui.ViewAnimationUtils
+import com.google.android.material.tabs.TabLayout
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.features.vieshop.VieShopDetailFragment
+
+/**
+ * Every callback first recolors the tab it receives. A null tab skips the recoloring but still
+ * takes the else branch.
+ */
+internal class TabSelectionListener(private val fragment: VieShopDetailFragment) :
+    TabLayout.d_2 {
+
+    override fun a(tab: TabLayout.Tab?) {
+        tab?.let {
+            VieShopDetailFragment.updateTabColors(fragment, it)
+        }
+
+        // If d is 1 and frComment exists, variant 0 runs on the UI thread and the divider is
+        // hidden. Otherwise the keyboard is hidden and variant 1 runs 150 ms later.
+        if (tab != null && tab.d == 1) {
+            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+            if (frComment != null) {
+                (fragment.requireActivity()).runOnUiThread(
+                    VieShopDetailRunnable(
+                        fragment,
+                        0
+                    )
+                )
+                ViewAnimationUtils.hide(frComment.findViewById(R.id.dividerComment))
+            }
+        } else {
+            AndroidUtils.hideKeyboard(fragment.keyboardOwner())
+            // The no-argument Handler posts to the calling thread's Looper, so the delayed
+            // runnable runs on that thread.
+            val mainHandler = Handler()
+            mainHandler.postDelayed(
+                VieShopDetailRunnable(
+                    fragment,
+                    1
+                ), 150
+            )
+        }
+    }
+
+
+    /**
+     * Same shape as a(), using runnable variants 2 and 3.
+     */
+    override fun b(tab: TabLayout.Tab?) {
+
+        tab?.let {
+            VieShopDetailFragment.updateTabColors(fragment, it)
+        }
+
+        if (tab != null && tab.d == 1) {
+            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+            if (frComment != null) {
+                (fragment.requireActivity()).runOnUiThread(
+                    VieShopDetailRunnable(
+                        fragment,
+                        2
+                    )
+                )
+                ViewAnimationUtils.hide(frComment.findViewById(R.id.dividerComment))
+            }
+        } else {
+            AndroidUtils.hideKeyboard(fragment.keyboardOwner())
+            val mainHandler = Handler()
+            mainHandler.postDelayed(
+                VieShopDetailRunnable(
+                    fragment,
+                    3
+                ), 150
+            )
+        }
+    }
+
+    /**
+     * The check here is d == 0, not 1. It runs variant 4 and hides the divider.
+     */
+    override fun c(tab: TabLayout.Tab?) {
+        tab?.let {
+            VieShopDetailFragment.updateTabColors(fragment, it)
+        }
+
+        if (tab != null && tab.d == 0) {
+            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+            if (frComment != null) {
+                (fragment.requireActivity()).runOnUiThread(
+                    VieShopDetailRunnable(
+                        fragment,
+                        4
+                    )
+                )
+                ViewAnimationUtils.hide(frComment.findViewById(R.id.dividerComment))
+            }
+        } else {
+            // For any other tab, or a null tab, the divider is shown again and svMain gets C(0,
+            // 0).
+            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+            if (frComment != null) {
+                ViewAnimationUtils.show(frComment.findViewById(R.id.dividerComment))
+            }
+            val svMain = fragment.findCachedViewById(R.id.svMain) as NestedScrollView?
+            svMain?.C(0, 0)
+        }
+    }
+}

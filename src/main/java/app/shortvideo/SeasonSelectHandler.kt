@@ -1,0 +1,14 @@
+package app.shortvideo
+
+internal class SeasonSelectHandler(private val fragment: EpisodeBottomSheet) :
+    kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Clears scrollPending so destroying the view does not also report onDismissed.
+     */
+    override fun invoke() {
+        fragment.seasons.firstOrNull { it.id == fragment.season.id }?.let {
+            fragment.scrollPending = false
+            fragment.listener?.onSeasonSelected(it)
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.talrilin.product;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.common2.BaseFragment;
+import components.ComponentProvider;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import preconditions.HiltPreconditions;
+import viewmodels.ViewModelFactories;
+
+/**
+ * Hilt base for ProductOrBrandFragment. It builds the component lazily, wraps the context, and
+ * injects once on attach.
+ */
+public abstract class ProductOrBrandHiltFragment extends BaseFragment implements ComponentProvider {
+    public ContextWrapper contextWrapper;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    /**
+     * Double-checked locking on a volatile field, so concurrent callers share one component
+     * manager.
+     */
+    @Override
+    public final Object generatedComponent() {
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    /**
+     * Built once from the current base context; later calls keep the first wrapper.
+     */
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+        }
+    }
+
+    /**
+     * Both onAttach overloads call this, and the flag turns the second call into a no-op. The cast
+     * fails unless this is a ProductOrBrandFragment.
+     */
+    public void inject() {
+        if (this.injected) {
+            return;
+        }
+        this.injected = true;
+        ((SearchNewFragmentInjector) generatedComponent()).inject((ProductOrBrandFragment) this);
+    }
+
+    /**
+     * Returns null only before the first attach; afterwards always the wrapper, never the bare
+     * base context.
+     */
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && this.contextWrapper == null) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        inject();
+    }
+
+    /**
+     * Inflated views get a context tied to this fragment, so they can reach its component.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    /**
+     * Fails when the fragment is attached to a different activity than the one its wrapper was
+     * built from.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        HiltPreconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        inject();
+    }
+}

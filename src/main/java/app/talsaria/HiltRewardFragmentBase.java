@@ -1,0 +1,132 @@
+package app.talsaria;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import checks.Preconditions2;
+import app.common2.BaseFragment;
+import components.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import viewmodels.HiltViewModelFactories;
+import dorvivio.phim.tv.features.zaltevan_reward.RewardCollectFragment;
+
+/**
+ * Base fragment cho các màn reward/info-submit (Reward).
+ */
+public abstract class HiltRewardFragmentBase extends BaseFragment implements GeneratedComponentManager {
+
+    /**
+     * ComponentManager của Hilt (tạo lười khi cần)
+     */
+    public volatile FragmentComponentManager componentManager;
+
+    /**
+     * Khoá an toàn khi tạo componentManager
+     */
+    public final Object componentLock = new Object();
+
+    /**
+     * ComponentContext gắn với fragment này
+     */
+    public ContextWrapper componentContext;
+
+    /**
+     * Cờ inject một lần duy nhất
+     */
+    public boolean injected = false;
+
+    /**
+     * Gắn context của fragment vào ComponentContext cache (nếu chưa có).
+     */
+    public final void initComponentContext() {
+        // Built once from the base context of the first call and kept for the fragment's lifetime.
+        // The onAttach(Activity) check depends on that.
+        if (componentContext == null) {
+            Context baseContext = super.getContext();
+            componentContext = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+        }
+    }
+
+    /**
+     * Trả về component do Hilt sinh cho fragment này.
+     */
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking on a volatile field, so exactly one FragmentComponentManager is
+        // created even with concurrent callers.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    /**
+     * INJECT FRAGMENT CỤ THỂ (khác nhau giữa Form/Result/Reward)
+     * - Kiểu tham số phải là đúng fragment.
+     * - Đảm bảo chỉ inject một lần.
+     */
+    public void injectFragment() {
+        // Marked before injecting so the injection runs at most once. The cast fails unless this
+        // is a RewardCollectFragment.
+        if (!injected) {
+            injected = true;
+            ((RewardCollectInjector) generatedComponent()).injectRewardCollect((RewardCollectFragment) this);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Null only when neither a base context nor a cached wrapper exists. Otherwise the cached
+        // wrapper is returned.
+        if (super.getContext() == null && componentContext == null) {
+            return null;
+        } else {
+            initComponentContext();
+            return componentContext;
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Throws if a second attach brings a different activity than the cached wrapper's.
+        Preconditions2.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments " +
+                        "should not be retained.");
+        initComponentContext();
+        injectFragment();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        initComponentContext();
+        injectFragment();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Wrapping the inflater's context lets inflated views find the fragment's component.
+        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(baseInflater,
+                                                                                   this));
+    }
+}

@@ -1,0 +1,17 @@
+package app.text;
+
+/**
+ * Both setters hand the value or error to the superclass unchanged and return its result.
+ */
+public final class ValueFuture<V> extends AbstractValueFuture<V> {
+
+    @Override
+    public boolean set(V value) {
+        return super.set(value);
+    }
+
+    @Override
+    public boolean setException(Throwable throwable) {
+        return super.setException(throwable);
+    }
+}

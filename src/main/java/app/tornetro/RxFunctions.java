@@ -1,0 +1,94 @@
+package app.tornetro;
+
+import gk.m_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.details.actions.LiveStreamCommentFragment;
+
+import sk.j_2;
+
+import dorvivio.phim.tv.shared.models.comment.Data;
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
+import dorvivio.phim.tv.shared.models.tvod.TvodRemindResp;
+import dorvivio.phim.tv.ui.more.SettingAppFragment;
+
+import yi.p_2;
+
+public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
+    public static final RxFunctions TVOD_LIST_MAPPER = new RxFunctions(0);
+    public static final RxFunctions REMIND_DELAY_MAPPER = new RxFunctions(1);
+    public static final RxFunctions RIBBON_ZIPPER = new RxFunctions(2);
+    public static final RxFunctions IGNORING_ERROR_HANDLER = new RxFunctions(3);
+    public static final RxFunctions IGNORING_ERROR_HANDLER_ALT = new RxFunctions(4);
+    public static final RxFunctions LOGGING_ERROR_HANDLER = new RxFunctions(5);
+    public static final RxFunctions NOOP_LOG_CALLBACK = new RxFunctions(6);
+    public static final RxFunctions NOOP_CALLBACK = new RxFunctions(7);
+    public final int kind;
+
+    public RxFunctions(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (this.kind) {
+            case 3: {
+                Throwable th = (Throwable) obj;
+                return;
+            }
+            case 4: {
+                Throwable th = (Throwable) obj;
+                return;
+            }
+            case 5: {
+                Throwable th = (Throwable) obj;
+                int initFlag = SettingAppFragment.INIT_FLAG;
+                th.getMessage();
+                return;
+            }
+            default: {
+                Throwable th = (Throwable) obj;
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                Iterable it = (List) obj;
+                j_2.f(it, "it");
+                ArrayList arrayList = new ArrayList(m_2.P(it, 10));
+                Iterator it2 = it.iterator();
+                while (it2.hasNext()) {
+                    arrayList.add(((TvodRemindResp) it2.next()).toTvodRemind());
+                }
+                return new p_2(arrayList);
+            }
+            default: {
+                Data it = (Data) obj;
+                int initFlag = LiveStreamCommentFragment.INIT_FLAG;
+                j_2.f(it, "it");
+                return ni.k_2.j(500L, TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    @Override
+    public Object d(Object obj, Object obj2) {
+        RibbonResponseItem preOrderResult = (RibbonResponseItem) obj;
+        RibbonResponseItem rentResult = (RibbonResponseItem) obj2;
+        j_2.f(preOrderResult, "preOrderResult");
+        j_2.f(rentResult, "rentResult");
+        return new fk.h_2<>(preOrderResult, rentResult);
+    }
+
+    @Override
+    public void h(n4.g_2 billingResult, String purchaseToken) {
+    }
+}

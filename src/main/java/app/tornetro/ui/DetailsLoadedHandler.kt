@@ -1,0 +1,28 @@
+package app.tornetro.ui
+
+import androidx.lifecycle.z_2
+import dorvivio.phim.tv.shared.models.ResultWrapper
+import dorvivio.phim.tv.shared.models.detailvod.Details
+import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel
+
+/**
+ * Callback for the endscreen request chained by EndscreenLoadHandler. It publishes the request
+ * result to billingState, then publishes the captured details.
+ */
+class DetailsLoadedHandler(
+    private val viewModel: EndscreenPlayerViewModel,
+    private val details: Details
+) : (ResultWrapper) -> Unit {
+        /**
+         * Non-success results are ignored, so neither billingState nor details is updated.
+         */
+        override fun invoke(data: ResultWrapper) {
+        if (data is ResultWrapper.Success<*>) {
+            val s = data
+            (viewModel.billingState as z_2<Any?>).l(
+                s.data
+            )
+            viewModel.details.l(details)
+        }
+    }
+}

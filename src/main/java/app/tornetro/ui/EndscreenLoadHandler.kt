@@ -1,0 +1,43 @@
+package app.tornetro.ui
+
+import androidx.lifecycle.z_2
+import app.ui.AndroidUtils
+import dorvivio.phim.tv.shared.models.ResultWrapper
+import dorvivio.phim.tv.shared.models.detailvod.Details
+import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel
+
+/**
+ * Handles the details result. When isPremium equals 5, an endscreen request is chained first and
+ * the details are published only by its handler.
+ */
+class EndscreenLoadHandler(
+    private val viewModel: EndscreenPlayerViewModel
+) : (ResultWrapper) -> Unit {
+        override fun invoke(result: ResultWrapper) {
+        if (result is ResultWrapper.Success<*>) {
+            val s = result
+            // A Success whose data is not Details throws ClassCastException here.
+            val d = s.data as Details
+            if (d.isPremium == 5) {
+                // The chained request is registered through addDisposable on the view model.
+                viewModel.addDisposable(
+                    AndroidUtils.subscribeWrapper(
+                        AndroidUtils.applyIoMainSchedulers(
+                            viewModel.endscreenRepository.loadEndscreen(
+                                d.id,
+                                d.type
+                            )
+                        ), DetailsLoadedHandler(
+                            viewModel,
+                            d
+                        )
+                    )
+                )
+                // Returns early so the details are not published before the endscreen result
+                // arrives.
+                return
+            }
+            (viewModel.details as z_2<Any?>).l(s.data)
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.tornetro.ui;
+
+import android.widget.Button;
+
+import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.button.MaterialButton;
+
+import in.s0_2;
+import in.s1_2;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.models.billing.TVODBilling;
+import dorvivio.phim.tv.shared.models.detailvod.Details;
+
+/**
+ * Observer for EndscreenPlayerFragment. Kind 0 takes TVODBilling updates; any other kind takes
+ * Details.
+ */
+public final class PlayButtonObserver implements Observer {
+    public final int kind;
+    public final EndscreenPlayerFragment fragment;
+
+    @Override
+    public final void onChanged(Object obj) {
+        int observerKind = this.kind;
+        EndscreenPlayerFragment endscreenPlayerFragment = this.fragment;
+        int requestCode = EndscreenPlayerFragment.requestCode;
+        String string;
+        Button button;
+        boolean premium;
+        switch (observerKind) {
+            case 0:
+                TVODBilling tVODBilling = (TVODBilling) obj;
+                boolean hasBenefit = tVODBilling.getBenefitInfo().getStatus() != 0
+                        && tVODBilling.getBenefitInfo().getStatus() != -1;
+                // Without a benefit (status 0 or -1), the subscribe coroutine is launched on
+                // mainDispatcher and the button label is left as it is.
+                if (!hasBenefit) {
+                    s0_2 dispatchers = s0_2.a;
+                    s1_2 mainDispatcher = nn.t_2.a;
+                    pk.c_2.x(androidx.activity.j_2.g(endscreenPlayerFragment), mainDispatcher, null,
+                            new SubscribeUiCoroutine(0L, null, endscreenPlayerFragment, tVODBilling), 2, null);
+                    return;
+                }
+                // With a benefit, the label changes only when bizInfo has entries.
+                if (!tVODBilling.getBizInfo().isEmpty()) {
+                    button = (MaterialButton) endscreenPlayerFragment.findViewByIdCached(R.id.btnPlayNow);
+                    if (button != null) {
+                        string = endscreenPlayerFragment.getString(R.string.watching_now);
+                        button.setText(string);
+                    }
+                    return;
+                }
+                return;
+            default:
+                Details details = (Details) obj;
+                // getTrailerLinkPlay() and its URL must be non-null; an empty URL counts as no
+                // trailer.
+                String trailerLink = details.getTrailerLinkPlay().getUrl();
+                premium = details.getIsPremium() == 5;
+                // getString needs the fragment attached, hence the isAdded check. getIsPremium()
+                // == 5 keeps the current label.
+                if (!premium && endscreenPlayerFragment.isAdded()) {
+                    button = (MaterialButton) endscreenPlayerFragment.findViewByIdCached(R.id.btnPlayNow);
+                    if (button != null) {
+                        string = endscreenPlayerFragment.getString(R.string.watching_now);
+                        button.setText(string);
+                    }
+                }
+                if (trailerLink.length() == 0) {
+                    // No trailer: hide the trailer button and show the details button
+                    ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endFull);
+                    if (fullSet != null) {
+                        fullSet.k(R.id.btnWatchTrailer).b.b = 8;
+                        fullSet.k(R.id.btnWatchDetail).b.b = 0;
+                    }
+                    ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endThumb);
+                    if (thumbSet != null) {
+                        thumbSet.k(R.id.btnWatchTrailer).b.b = 8;
+                        thumbSet.k(R.id.btnWatchDetail).b.b = 0;
+                    }
+                } else {
+                    // Both endFull and endThumb are edited so the end state matches whichever pair
+                    // the transition below picks.
+                    ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endFull);
+                    if (fullSet != null) {
+                        fullSet.k(R.id.btnWatchTrailer).b.b = 0;
+                        fullSet.k(R.id.btnWatchDetail).b.b = 8;
+                    }
+                    ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endThumb);
+                    if (thumbSet != null) {
+                        thumbSet.k(R.id.btnWatchTrailer).b.b = 0;
+                        thumbSet.k(R.id.btnWatchDetail).b.b = 8;
+                    }
+                    // The countdown only starts when a trailer exists, and a new timer replaces
+                    // the field on every Details emission.
+                    endscreenPlayerFragment.countDownTimer = new TrailerCountdownTimer(endscreenPlayerFragment);
+                    endscreenPlayerFragment.countDownTimer.start();
+                }
+                // backdropType 0 selects the startFull/endFull pair; any other value selects
+                // startThumb/endThumb.
+                if (endscreenPlayerFragment.backdropType == 0) {
+                    ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).y(R.id.startFull, R.id.endFull);
+                } else {
+                    ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).y(R.id.startThumb, R.id.endThumb);
+                }
+                ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).q(1.0f);
+                return;
+        }
+    }
+
+    public PlayButtonObserver(EndscreenPlayerFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+}

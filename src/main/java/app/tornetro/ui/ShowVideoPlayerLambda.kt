@@ -1,0 +1,25 @@
+package app.tornetro.ui
+
+import androidx.activity.j_2
+import app.bytes.navigateSafe
+import app.util2.findNavControllerSafe
+
+internal class ShowVideoPlayerLambda (private val fragment: EndlessIntroFragment) : Function2<String, String, Unit> {
+    override fun invoke(detailID: String, episodeID: String) {
+        val bundle = j_2.c(
+                "DETAIL_ID" to detailID,
+                "EPISODE_ID" to episodeID,
+                "RECOMMEND_CONTENT" to fragment.arguments?.getBoolean(
+                        "RECOMMEND_CONTENT"
+                )
+        )
+        val navController = fragment.findNavControllerSafe()
+        // If no nav controller is found, nothing is navigated.
+        navController?.navigateSafe(
+                dorvivio.phim.tv.R.id.action_to_videoPlayerVodFragment,
+                bundle
+        )
+        // isPlaying is set to true whether or not navigation happened.
+        fragment.getIntroViewModel()?.isPlaying = true
+    }
+}

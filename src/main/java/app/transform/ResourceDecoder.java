@@ -1,0 +1,14 @@
+package app.transform;
+
+import java.io.IOException;
+
+import u4.Resource;
+
+public interface ResourceDecoder<T, Z> {
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
+
+    /**
+     * Lets the caller ask whether this decoder accepts the source before it calls decode.
+     */
+    boolean handles(T source, Options options) throws IOException;
+}

@@ -1,0 +1,10 @@
+package app.transform;
+
+import u4.Resource;
+
+/**
+ * A file encoder for whole resources. It can also pick an encode key based on the options.
+ */
+public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
+    com.bumptech.glide.load.c_2 getEncodeKey(Options options);
+}

@@ -1,0 +1,13 @@
+package app.transform;
+
+import android.content.Context;
+
+import u4.Resource;
+
+public interface Transformation2<T> extends CacheKey {
+    /**
+     * May return the same resource it was given. MultiTransformation treats that as a pass-through
+     * and does not recycle it.
+     */
+    Resource<T> transform(Context context, Resource<T> resource, int width, int height);
+}

@@ -1,0 +1,6 @@
+package app.typesystem
+
+/**
+ * Constructor marker accepted by getTypeParameterClassifier.
+ */
+interface BaseTvFragment : LogCallbackOnError

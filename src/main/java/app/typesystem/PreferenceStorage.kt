@@ -1,0 +1,6 @@
+package app.typesystem
+
+/**
+ * Result of asDynamicType, and usable wherever a FavoriteClickListener is taken.
+ */
+interface PreferenceStorage : FavoriteClickListener

@@ -1,0 +1,6 @@
+package app.typesystem
+
+/**
+ * Result of asCapturedType and the input to every captured-type operation.
+ */
+interface PreviewBarListener : CustomClickListener

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.view.View;
+import app.dispatch6.ActionRunnable;
+import rk.Function0;
+
+public final class DebouncedClickListener
+implements View.OnClickListener {
+    public final Function0 action;
+    public final long delayMillis;
+
+    @Override
+    public final void onClick(View view) {
+        Function0 action = this.action;
+        long delayMillis = this.delayMillis;
+        // The view is made unclickable before the action runs. The action still runs when the view
+        // is null.
+        if (view != null) {
+            view.setClickable(false);
+        }
+        action.invoke();
+        if (view != null) {
+            // ActionRunnable is posted with the view after delayMillis.
+            view.postDelayed(new ActionRunnable(view), delayMillis);
+        }
+    }
+
+    public DebouncedClickListener(Function0 function0, long l2) {
+        this.action = function0;
+        this.delayMillis = l2;
+    }
+}

@@ -1,0 +1,171 @@
+package app.ui.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.DialogFragment
+import app.ui.ViewAnimationUtils
+import dorvivio.phim.tv.R
+import app.dispatch6.MultiKeyListener
+import kotlin.reflect.KClass
+
+/**
+ * Dialog whose title, message, buttons and logo all come from a config instance built from kClass.
+ */
+class PopupDialogFragment<T : PopupDialogConfig> constructor(
+        kClass: KClass<PopupDialogConfig>
+) : DialogFragment() {
+  companion object {
+    const val DEFAULT_VALUE: Int = 0
+  }
+
+  /**
+   * Back press closes the dialog directly.
+   */
+  class PopupDialog constructor(context: Context, theme: Int) : Dialog(context, theme) {
+    override fun onBackPressed() {
+      dismiss()
+    }
+  }
+
+  /**
+   * Built on first use, in onCreateView, when the fragment already has a context.
+   */
+  val config: PopupDialogConfig by lazy(DialogConfigFactory(kClass, this))
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    isCancelable = true
+  }
+
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    return PopupDialog(requireContext(), R.style.DialogThemeTrans)
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    // The config default of View.NO_ID selects the bundled default layout.
+    return inflater.inflate(if (config.layoutResId() != View.NO_ID) config.layoutResId()
+    else R.layout.popup_dialog_default_layout, container, false)
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // Key events on the root view are routed to MultiKeyListener for this fragment.
+    requireView().setOnKeyListener(MultiKeyListener(this))
+    // Each block shows or hides one view from the config; a view missing from a custom layout is
+    // skipped by the ?.let.
+    when {
+      config.title.isEmpty() -> {
+        requireView().findViewById<TextView>(R.id.tvTitle)?.let {
+          ViewAnimationUtils.hide(it)
+        }
+      }
+      else -> {
+        requireView().findViewById<TextView>(R.id.tvTitle)?.let {
+          ViewAnimationUtils.show(it)
+        }
+        requireView().findViewById<TextView>(R.id.tvTitle)?.let {
+          it.text = config.title
+        }
+      }
+    }
+    when {
+      config.message.isEmpty() -> {
+        requireView().findViewById<TextView>(R.id.tvMessage)?.let {
+          ViewAnimationUtils.hide(it)
+        }
+      }
+      else -> {
+        requireView().findViewById<TextView>(R.id.tvMessage)?.let {
+          it.text = config.message
+        }
+        requireView().findViewById<TextView>(R.id.tvMessage)?.let {
+          ViewAnimationUtils.show(it)
+        }
+      }
+    }
+    when {
+      config.hasNegativeBtn() -> {
+        requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
+          ViewAnimationUtils.show(it)
+        }
+        requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
+          it.text = config.negaiveBtnText
+        }
+      }
+      else -> {
+        requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
+          ViewAnimationUtils.hide(it)
+        }
+      }
+    }
+    when {
+      config.hasPositiveBtn() -> {
+        requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
+          ViewAnimationUtils.show(it)
+        }
+        requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
+          it.text = config.positiveBtnText
+        }
+      }
+      else -> {
+        requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
+          ViewAnimationUtils.hide(it)
+        }
+      }
+    }
+    when {
+      // Logo and background always change together: both shown only when a logo resource is set.
+      config.logoResId() != View.NO_ID -> {
+        requireView().findViewById<AppCompatImageView>(R.id.ivLogo)?.let {
+          ViewAnimationUtils.show(it)
+        }
+        requireView().findViewById<AppCompatImageView>(R.id.ivLogo)?.let {
+          it.setImageResource(config.logoResId())
+        }
+        requireView().findViewById<AppCompatImageView>(R.id.ivBackground)?.let {
+          ViewAnimationUtils.show(it)
+        }
+      }
+      else -> {
+        requireView().findViewById<AppCompatImageView>(R.id.ivLogo)?.let {
+          ViewAnimationUtils.hide(it)
+        }
+        requireView().findViewById<AppCompatImageView>(R.id.ivBackground)?.let {
+          ViewAnimationUtils.hide(it)
+        }
+      }
+    }
+    // Presses pass through fadeOutThen; OK sends ACTION_POSITIVE and Cancel sends ACTION_NEGATIVE
+    // to the parent.
+    requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
+      ViewAnimationUtils.fadeOutThen(
+              it,
+              callback = PositiveResultCallback(this)
+      )
+    }
+    requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
+      ViewAnimationUtils.fadeOutThen(
+              it,
+              callback = NegativeResultCallback(this)
+      )
+    }
+  }
+
+  /**
+   * Same style as the dialog built in onCreateDialog.
+   */
+  override fun getTheme(): Int {
+    return R.style.DialogThemeTrans
+  }
+}

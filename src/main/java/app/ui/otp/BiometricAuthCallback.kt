@@ -1,0 +1,31 @@
+package app.ui.otp
+
+import app.popup.PopupDialog
+import app.tracking.FlowEventTracker
+import app.ui.AndroidUtils
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
+
+internal class BiometricAuthCallback(private val fragment: AuthenOtpFragment, private val credential: String?) : PopupDialog.PopupListener {
+    override fun onLogin(any: Any) { }
+
+    override fun onConfirm(any: Any) {
+        (fragment.authenOtpViewModel.config as FlowEventTracker).trackSignInWithBiometric()
+        // Encryption runs only for a non-empty credential; otherwise confirming only records the
+        // tracking event.
+        if (!credential.isNullOrEmpty()) {
+            fragment.disposables?.add(AndroidUtils.subscribeSingleWithResult(fragment.authenticator.encrypt(credential), BiometricResultHandler(fragment)))
+        }
+    }
+
+    override fun onCancel(any: Any) { }
+
+    /**
+     * Declining still clears the session and completes registration, with no follow-up action.
+     */
+    override fun onCancel() {
+        (fragment.authenOtpViewModel.config as FlowEventTracker).trackClose("sign_up_biometric")
+        fragment.authenOtpViewModel.appSession.clear()
+        fragment.navigateToAction()
+        fragment.onRegisterSuccess(null)
+    }
+}

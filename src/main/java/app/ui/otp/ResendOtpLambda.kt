@@ -1,0 +1,131 @@
+package app.ui.otp
+
+import app.dispatch2.UiUtils
+import app.ui.AndroidUtils
+import com.google.android.gms.internal.auth_api_phone.zzu
+import dorvivio.phim.tv.analytics.AnalyticsManager
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.user.DeleteAccountRequest
+import dorvivio.phim.tv.shared.models.user.OtpRequest
+import dorvivio.phim.tv.shared.models.user.RequestOtpUpdatePasswordData
+import dorvivio.phim.tv.shared.models.user.RestoreAccountRequest
+import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
+
+/**
+ * Resends the OTP for the current flowType; each flow has its own request and result callback.
+ */
+internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> Unit {
+    override fun invoke() {
+        AnalyticsManager.trackEvent(EventProperties().also {
+            it.eventName = "resend_otp_selected"
+            // Reported as email when region is a valid email, otherwise as mobile.
+            it.params["flow_authen"] = if (UiUtils.isValidEmail(fragment.authenOtpViewModel.region)) "email" else "mobile"
+        })
+        // requireActivity throws if the fragment is not attached to an activity.
+        zzu(fragment.requireActivity()).e("DemoApp")
+        zzu(fragment.requireActivity()).e("DEMOAPP")
+
+        with (fragment.authenOtpViewModel) {
+            // An unknown flowType sends no request, though the analytics event is still tracked.
+            when (flowType) {
+                "REGISTER" -> {
+                    // phone carries countryCode only for a non-email region; email always receives
+                    // region.
+                    val phone = if (!UiUtils.isValidEmail(region)) {
+                        countryCode
+                    } else ""
+
+                    val request = OtpRequest(
+                        email = region,
+                        phone = phone,
+                        deviceId = preferenceStorage.deviceId(),
+                        deviceName = preferenceStorage.deviceName(),
+                        deviceType = preferenceStorage.deviceType()
+                    )
+
+                    // The returned subscription is handed to addDisposable.
+                    addDisposable(AndroidUtils.subscribeWithResult(
+                        AndroidUtils.applyIoMainSchedulers(authenticationService.register(request)),
+                        RegisterCallback(this)
+                    ))
+                }
+                "FROM_FORCE_BIND_PHONE" -> {
+                    // Force-bind and update-phone flows build the same request and share
+                    // UpdatePhoneCallback.
+                    val updatePhoneRequest = UpdatePhoneRequest(
+                        phone = region,
+                        countryCode = countryCode
+                    )
+
+                    addDisposable(AndroidUtils.subscribeWithResult(
+                        AndroidUtils.applyIoMainSchedulers(authenticationService.updatePhone(updatePhoneRequest)),
+                        UpdatePhoneCallback(this)
+                    ))
+                }
+                "FORGET_PASS" -> {
+                    // Same request as REGISTER, but sent to the forgot-password endpoint and
+                    // handled by OtpRequestResultHandler.
+                    val phone = if (!UiUtils.isValidEmail(region)) {
+                        countryCode
+                    } else ""
+
+                    val request = OtpRequest(
+                        email = region,
+                        phone = phone,
+                        deviceId = preferenceStorage.deviceId(),
+                        deviceName = preferenceStorage.deviceName(),
+                        deviceType = preferenceStorage.deviceType()
+                    )
+
+                    addDisposable(AndroidUtils.subscribeWithResult(
+                        AndroidUtils.applyIoMainSchedulers(authenticationService.requestForgotPasswordOtp(request)),
+                        OtpRequestResultHandler(this)
+                    ))
+                }
+                "FROM_UPDATE_PASSWORD" -> {
+                    // retryLimit is the request's only argument.
+                    val request = RequestOtpUpdatePasswordData(retryLimit)
+                    addDisposable(AndroidUtils.subscribeWithResult(
+                        AndroidUtils.applyIoMainSchedulers(authenticationService.requestPasswordUpdateOtp(request)),
+                        ProfileCallback(this)
+                    ))
+                }
+                "FROM_UPDATE_PHONE_NUMBER" -> {
+                    val updatePhoneRequest = UpdatePhoneRequest(
+                        phone = region,
+                        countryCode = countryCode
+                    )
+
+                    addDisposable(AndroidUtils.subscribeWithResult(
+                        AndroidUtils.applyIoMainSchedulers(authenticationService.updatePhone(updatePhoneRequest)),
+                        UpdatePhoneCallback(this)
+                    ))
+                }
+                "FROM_RESTORE_ACCOUNT" -> {
+                    // Restoring an account sends only the device details.
+                    val restoreAccountRequest = RestoreAccountRequest(
+                        deviceId = preferenceStorage.deviceId(),
+                        deviceName = preferenceStorage.deviceName(),
+                        deviceType = preferenceStorage.deviceType()
+                    )
+
+                    addDisposable(AndroidUtils.subscribeWithResult(
+                        AndroidUtils.applyIoMainSchedulers(authenticationService.restoreAccount(restoreAccountRequest)),
+                        RestoreAccountCallback(this)
+                    ))
+                }
+                "FROM_ACCOUNT_DELETION" -> {
+                    // Deletion sends a DeleteAccountRequest built with no arguments.
+                    val deleteAccountRequest = DeleteAccountRequest()
+                    addDisposable(AndroidUtils.subscribeWithResult(
+                        AndroidUtils.applyIoMainSchedulers(authenticationService.deleteAccount(deleteAccountRequest)),
+                        DeleteAccountCallback(this)
+                    ))
+                }
+                else -> {
+                }
+            }
+        }
+    }
+}

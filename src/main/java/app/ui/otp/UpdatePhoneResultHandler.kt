@@ -1,0 +1,46 @@
+package app.ui.otp
+
+import app.util.MiscUtils
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
+import ro.l_2
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
+
+internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment, private val navDestinationId: Int) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
+        when (result.status) {
+            Result.Status.SUCCESS -> {
+                val baseResp = result.data as? BaseResp<*>
+                // A success status whose body is missing or not successful is shown as an error
+                // message.
+                if (baseResp != null && baseResp.isSuccess()) {
+                    fragment.showToast(fragment.resources.getString(R.string.update_phone_number_success))
+                    fragment.findNavControllerSafe()?.let {
+                        // When p(navDestinationId, false) returns true, the fallback below is
+                        // skipped.
+                        if (it.p(navDestinationId, false)) return
+
+                        // Falls back to 0 when any step of the chain is null.
+                        val prevPopUpDestination = MiscUtils.findNavController(fragment).j()?.b?.c ?: 0
+                        fragment.findNavControllerSafe()?.p(prevPopUpDestination, true)
+                    }
+                } else {
+                    fragment.authenOtpViewModel.errorMessage.l(baseResp?.getErrorMessage().toString())
+                }
+            }
+
+            Result.Status.ERROR -> {
+                // Only an l_2 throwable supplies a body to parse; other throwables hand null to
+                // fromJson.
+                fromJson((result.throwable as? l_2)?.c?.c?.e(), BaseResp::class.java).let {
+                    fragment.authenOtpViewModel.errorMessage.l(it?.errorMessage.toString())
+                }
+            }
+
+            else -> { }
+        }
+    }
+}

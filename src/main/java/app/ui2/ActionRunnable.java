@@ -1,0 +1,578 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.tabs.TabLayout;
+import com.moengage.pushbase.push.PushMessageListener;
+import com.moengage.widgets.NudgeView;
+
+import inapp.InAppRenderer;
+
+import parsing.MessageParser;
+
+import pushlisteners.PushListener;
+
+import strings.StringUtils;
+
+import compat.ContextCompat;
+
+import inappmodels.Payload2;
+
+import pushmodels.ParsedMessage;
+import pushmodels.PushService;
+
+import app.bytes.NavigationUtils;
+import app.shortvideo.EpisodeBottomSheet;
+import app.support.TaggedHolder;
+import app.tasks.NudgeViewErrorLog;
+import app.tasks.NudgeViewLog;
+import app.util2.AppUtilsKt;
+
+import basetypes.Unit;
+
+import runtimechecks.Intrinsics;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Set;
+
+import pushdisplay.PushDisplayer;
+
+import calls.ErrorResponse2;
+import calls.RealCall.ExecutorCall.CallWrapper;
+import calls.ResponseCallback;
+
+import app.multiprofile.callbacks.ProfileAdapter;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.models.configs.GameRsp;
+import dorvivio.phim.tv.shared.models.configs.Payload;
+import dorvivio.phim.tv.shared.models.multi_profile.UserProfile;
+import dorvivio.phim.tv.ui.more.MoreWebviewFragment;
+
+import logging.Logger;
+
+import sdk.SdkInstance;
+
+/**
+ * One Runnable for several unrelated deferred actions; kind selects the branch in run() and fixes
+ * the types first, second and third must hold.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int kind;
+
+    public ActionRunnable(Context context, SdkInstance sdkInstance, Bundle payload) {
+        this.kind = 0;
+        this.first = context;
+        this.second = sdkInstance;
+        this.third = payload;
+    }
+
+    public ActionRunnable(TabLayout tabLayout, List items, EpisodeBottomSheet sheet) {
+        this.kind = 7;
+        this.first = tabLayout;
+        this.second = items;
+        this.third = sheet;
+    }
+
+    public ActionRunnable(PushMessageListener listener, Context context, Intent intent) {
+        this.kind = 2;
+        this.second = listener;
+        this.first = context;
+        this.third = intent;
+    }
+
+    public ActionRunnable(Set listeners, String token, PushService pushService) {
+        this.kind = 1;
+        this.first = listeners;
+        this.second = token;
+        this.third = pushService;
+    }
+
+    public ActionRunnable(CallWrapper wrapper, ResponseCallback responseCallback, Throwable throwable) {
+        this.kind = 4;
+        this.first = wrapper;
+        this.second = responseCallback;
+        this.third = throwable;
+    }
+
+    public ActionRunnable(CallWrapper wrapper, ResponseCallback responseCallback, ErrorResponse2 response) {
+        this.kind = 5;
+        this.first = wrapper;
+        this.second = responseCallback;
+        this.third = response;
+    }
+
+    public ActionRunnable(UserProfile profile, ProfileAdapter.ViewHolder holder, ProfileAdapter adapter) {
+        this.kind = 8;
+        this.first = profile;
+        this.second = holder;
+        this.third = adapter;
+    }
+
+    public ActionRunnable(MoreWebviewFragment fragment, GameRsp gameRsp, Intent chooserIntent) {
+        this.kind = 6;
+        this.first = fragment;
+        this.second = gameRsp;
+        this.third = chooserIntent;
+    }
+
+    public ActionRunnable(SdkInstance sdkInstance, NudgeView nudgeView, TaggedHolder nudge) {
+        this.kind = 3;
+        this.second = sdkInstance;
+        this.first = nudgeView;
+        this.third = nudge;
+    }
+
+
+    @Override
+    public final void run() {
+        // Each case casts first, second and third to the types its constructor stored, so kind and
+        // field contents must stay paired.
+        int kindValue = this.kind;
+        int one = 1;
+        int zero = 0;
+        Object done = null;
+        switch(kindValue) {
+            case 0:
+                {
+                    Context context = (Context) this.first;
+                    SdkInstance sdkInstance = (SdkInstance) this.second;
+                    Bundle payload = (Bundle) this.third;
+
+                    try {
+                        ParsedMessage parsed = (new MessageParser(sdkInstance)).parse(payload);
+                        // Nothing is shown when the parsed content is empty or its config is
+                        // disabled; any failure is logged, never rethrown.
+                        if(!StringUtils.isEmpty(parsed.content) && !parsed.config.disabled) {
+                            PushDisplayer pushDisplayer = new PushDisplayer(context, sdkInstance);
+                            if(!pushDisplayer.shouldDisplay(parsed.content)) {
+                                return;
+                            }
+
+                            pushDisplayer.display(parsed.content);
+                        }
+                    } catch (Throwable throwable) {
+                        Logger logger = sdkInstance.logger;
+                        logger.log(1, throwable, ErrorLogMessage.INSTANCE);
+                    }
+
+                    return;
+                }
+            case 1:
+                {
+                    Set listeners = (Set) this.first;
+                    String token = (String) this.second;
+                    PushService pushService = (PushService) this.third;
+
+                    // The inner try keeps one throwing listener from stopping delivery to the
+                    // listeners after it.
+                    try {
+                        for (PushListener listener : (Set<PushListener>) listeners) {
+                            try {
+                                listener.onMessage(new TaggedHolder(token, pushService));
+                            } catch (Throwable error) {
+                                Logger.logger.log(1, error, AdTimeoutTask.INSTANCE);
+                            }
+                        }
+
+                        return;
+                    } catch (Throwable throwable) {
+                        Logger.logger.log(1, throwable, BindAccountPresenter.INSTANCE);
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    Context context = (Context) this.first;
+                    PushMessageListener listener = (PushMessageListener) this.second;
+                    Intent intent = (Intent)this.third;
+
+                    PushMessageHelper helper = listener.i;
+
+                    try {
+                        PreviewBarListener barListener = PreviewBarListener.INSTANCE;
+                        // When the account check reports disabled, the intent is left untouched
+                        // and only a log entry is written.
+                        if(!PreviewBarListener.getAccountMeta(context, helper.sdkInstance).isEnabled()) {
+                            Logger.logWithDefaults(helper.sdkInstance.logger, 0, null, new PushLoggingResponse(helper), 3);
+                        } else {
+                            Bundle bundle = intent.getExtras();
+
+                            if(bundle != null) {
+                                helper.handleExtras(context, bundle);
+                                // After handling, these push keys are stripped so the same intent
+                                // no longer carries them.
+                                intent.removeExtra("moe_template_meta");
+                                intent.removeExtra("shownOffline");
+                                intent.removeExtra("moe_push_source");
+                                intent.removeExtra("from_appOpen");
+                                intent.removeExtra("moe_cid_attr");
+                            }
+                        }
+                    } catch (Exception exception) {
+                        helper.sdkInstance.logger.log(1, exception, new LogCallbackOnError(helper));
+                    }
+
+                    return;
+                }
+            case 3:
+                {
+                    SdkInstance sdkInstance = (SdkInstance) this.second;
+                    NudgeView nudgeView = (NudgeView) this.first;
+                    TaggedHolder nudge = (TaggedHolder) this.third;
+                    int e = NudgeView.e;
+
+                    try {
+                        Logger.logWithDefaults(sdkInstance.logger, 0, null, new NudgeViewLog(nudgeView), 3);
+
+                        Activity activity = nudgeView.b;
+                        // With no activity attached, nothing is added or shown and the view keeps
+                        // its current visibility.
+                        if(activity != null) {
+                            nudgeView.addView((View) nudge.extra);
+                            InAppRenderer renderer = InAppRenderer.INSTANCE;
+                            InAppRenderer.getController(sdkInstance).showNudge(activity, (Payload2) nudge.payload);
+                            // Visibility 0 is View.VISIBLE, applied only after the nudge view is
+                            // added and handed to the controller.
+                            nudgeView.setVisibility(0);
+
+                        }
+                        return;
+                    } catch (Exception error) {
+                        Logger logger = sdkInstance.logger;
+                        logger.log(1, error, new NudgeViewErrorLog(nudgeView));
+                    }
+                    return;
+                }
+            case 4:
+                CallWrapper wrapper = (CallWrapper) this.first;
+                ResponseCallback responseCallback = (ResponseCallback) this.second;
+                Throwable throwable = (Throwable) this.third;
+                responseCallback.onFailure(wrapper.owner, throwable);
+                return;
+            case 5:
+                wrapper = (CallWrapper)this.first;
+                responseCallback = (ResponseCallback) this.second;
+                ErrorResponse2 response = (ErrorResponse2) this.third;
+                // A cancelled call reports failure with an IOException even though a response
+                // arrived.
+                if(wrapper.owner.call.isCanceled()) {
+                    responseCallback.onFailure(wrapper.owner, new IOException("Canceled"));
+                } else {
+                    responseCallback.onResponse(wrapper.owner, response);
+                }
+                return;
+            case 6:
+                MoreWebviewFragment fragment = (MoreWebviewFragment) this.first;
+                String share_url;
+                GameRsp gameRsp = (GameRsp) this.second;
+                Intent chooserIntent = (Intent)this.third;
+                // The isSharing flag makes repeated runs a no-op until something clears it, so
+                // only one share chooser opens.
+                if(fragment.isSharing == false) {
+                    fragment.isSharing = true;
+
+                    Payload payload = (Payload)gameRsp.getPayload();
+                    if(payload != null) {
+                        share_url = payload.getUrl();
+                    } else {
+                        share_url = null;
+                    }
+
+                    Log.d("JDoe", Intrinsics.stringPlus("share_url: ", share_url));
+                    String url;
+                    payload = (Payload)gameRsp.getPayload();
+                    // Missing payload, URL or title become empty strings, so shareText never
+                    // receives null.
+                    if(payload != null && (share_url = payload.getUrl()) != null) {
+                        url = (String)share_url;
+                    } else {
+                        url = "";
+                    }
+
+                    Object title;
+                    label85: {
+                        payload = (Payload)gameRsp.getPayload();
+                        if(payload != null) {
+                            title = (String)payload.getTitle();
+                            if(title != null) {
+                                title = (String)title;
+                                break label85;
+                            }
+                        }
+
+                        title = "";
+                    }
+
+                    AppUtilsKt.shareText(fragment, 300, chooserIntent, url, (String)title);
+                }
+                return;
+
+            case 7:
+                TabLayout tabLayout = (TabLayout)this.first;
+
+                List items = (List) this.second;
+                EpisodeBottomSheet sheet = (EpisodeBottomSheet)this.third;
+
+                int noValue = EpisodeBottomSheet.NO_VALUE;
+                int width;
+                // Width is 0 before the tab row is laid out; then nothing is resized.
+                if((width = tabLayout.getWidth()) > 0) {
+                    Context context = tabLayout.getContext();
+                    float minWidth = NavigationUtils.dpToPx(80.0F, context);
+                    // Fewer than 5 items whose third of the width exceeds 80dp use fixed mode (1);
+                    // otherwise scrollable mode (0).
+                    if(items.size() < 5 && width / 3 > minWidth) {
+                        TabLayout rangeLayout = (TabLayout)sheet.findCachedView(R.id.tlEpisodeRange);
+                        if(rangeLayout != null) {
+                            rangeLayout.setTabMode(1);
+                        }
+                    } else {
+                        TabLayout rangeLayout = (TabLayout)sheet.findCachedView(R.id.tlEpisodeRange);
+                        if(rangeLayout != null) {
+                            rangeLayout.setTabMode(0);
+                        }
+                    }
+
+                    float visibleTabs = 1.0F;
+                    // Below 5 items the width is shared equally; from 5 up, 3.6 or 4.6 tabs fit so
+                    // a partial tab hints at scrolling.
+                    if(items.size() < 5) {
+                        visibleTabs = (float)items.size() * 1.0F;
+                    } else if(sheet.seasons.isEmpty()) {
+                        visibleTabs = 3.6F;
+                    } else {
+                        visibleTabs = 4.6F;
+                    }
+
+                    int tabCount = tabLayout.getTabCount();
+
+                    for(int i = 0; i < tabCount; ++i) {
+                        TabLayout.Tab tab = tabLayout.getTabAt(i);
+                        LinearLayout layout;
+                        if(tab == null) {
+                            layout = null;
+                        } else {
+                            layout = tab.view;
+                        }
+
+                        if(layout != null) {
+                            // Example: width 1080 px and 3 items gives 360 px per tab; with 6
+                            // items and no seasons, 1080 / 3.6 = 300 px; never below 80dp.
+                            layout.setMinimumWidth(Math.max((int)((float)width / visibleTabs), (int)minWidth));
+                        }
+
+                        TabLayout.Tab paddedTab = tabLayout.getTabAt(i);
+                        if(paddedTab != null) {
+                            LinearLayout tabView = paddedTab.view;
+                            if (tabView != null) {
+                                tabView.setPadding(0,0,0,0);
+                            }
+                        }
+                    }
+                }
+                return;
+
+            // Covers kind 8 and any other value: binds a profile row in ProfileAdapter.
+            default:
+                UserProfile profile = (UserProfile) this.first;
+                RecyclerView.ViewHolder holder = (ProfileAdapter.ViewHolder)this.second;
+                ProfileAdapter adapter = (ProfileAdapter)this.third;
+                int viewType = ProfileAdapter.ViewHolder.viewType;
+                // This profile type is the "add profile" placeholder slot, not a real user.
+                if(Intrinsics.areEqual(profile.getProfileType(), "profile_waiting_add")) {
+                    ImageView view = (AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar);
+                    if(view != null) {
+                        try {
+                            Context context = view.getContext();
+                            Object lock = ContextCompat.lock;
+                            Drawable drawable = ContextCompat.Api.getDrawable(context, R.drawable.ic_oval_add);
+                            if (drawable != null) {
+                                // draw the "add" drawable into a bitmap sized like the avatar view
+                                Bitmap bitmap1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                                Canvas canvas = new Canvas(bitmap1);
+                                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                                drawable.draw(canvas);
+                                done = bitmap1;
+                            } else
+                                done = null;
+                        } catch (Exception exception) {
+                            done = null;
+                        }
+                    } else
+                        done = null;
+                    if(done != null) {
+                        // Glide is skipped once the owner is destroyed, yet done still becomes
+                        // non-null, so the fallback does not overwrite the image.
+                        if(adapter.lifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                            RequestBuilder builder = Glide.with(holder.itemView).load((Bitmap) done);
+                            builder.into((AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar));
+                        }
+                        done = Unit.INSTANCE;
+                    }
+                    if(done == null) {
+                        view = (AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar);
+                        if(view != null) {
+                            view.setImageResource(R.drawable.ic_oval_add);
+                        }
+                    }
+
+                    TextView nameView = (AppCompatTextView)holder.itemView.findViewById(R.id.tvName);
+                    if(nameView != null) {
+                        nameView.setText(R.string.multi_profile_add_user);
+                    }
+                } else {
+                    TextView nameView = (AppCompatTextView)holder.itemView.findViewById(R.id.tvName);
+                    if(nameView != null) {
+                        nameView.setText(profile.getName());
+                    }
+
+                    // A destroyed owner also skips all badge sizing below.
+                    if(adapter.lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                        return;
+                    }
+
+                    RequestBuilder builder = Glide.with(holder.itemView).load(profile.getAvatarUrl());
+                    // Chain calls are left as named.
+                    builder = (RequestBuilder) builder.z(R.drawable.ic_avatar_default_coment);
+                    builder = (RequestBuilder) builder.d();
+
+                    builder.into((AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar));
+                }
+
+                // Before measurement getWidth is 0, so the declared layout width is used;
+                // MATCH_PARENT (-1) and WRAP_CONTENT (-2) are below 1 and skip sizing.
+                noValue = ((AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar)).getWidth();
+                if(noValue < 1) {
+                    noValue = ((AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar)).getLayoutParams().width;
+                }
+                if(noValue >= 1) {
+                    // Badge is 18/80 of the avatar: an 80 px avatar gives 18 px, padding 18 / 6 =
+                    // 3 px; 160 px gives 36 px and 6 px.
+                    int size = noValue * 18 / 80;
+                    FrameLayout layout2 = (CardView)holder.itemView.findViewById(R.id.ivKid);
+                    if(layout2 != null) {
+                        ViewGroup.LayoutParams layoutParams2 = layout2.getLayoutParams();
+                        if(layoutParams2 != null) {
+                            layoutParams2.width = size;
+                            layoutParams2.height = size;
+                        }
+                    }
+
+                    CardView view2 = (CardView)holder.itemView.findViewById(R.id.ivKid);
+                    if(view2 != null) {
+                        // Radius of half the size makes the square card a circle.
+                        view2.setRadius((float)size / 2.0F);
+                    }
+
+                    View view3 = (AppCompatImageView)holder.itemView.findViewById(R.id.iconKid);
+                    if(view3 != null) {
+                        noValue = size / 6;
+                        view3.setPadding(noValue, noValue, noValue, noValue);
+                    }
+
+                    boolean selected = false;
+                    View view4 = holder.itemView.findViewById(R.id.vOwnerBg);
+                    if(view4 != null) {
+                        // Visibility 0 is View.VISIBLE; a shown owner background marks this
+                        // profile as selected.
+                        if(view4.getVisibility() == 0) {
+                            noValue = 1;
+                        } else {
+                            noValue = 0;
+                        }
+
+                        if(noValue == 1) {
+                            selected = true;
+                        }
+                    }
+
+                    if(selected) {
+                        view4 = holder.itemView.findViewById(R.id.vOwnerBg);
+                        if(view4 != null) {
+                            String name = profile.getName();
+                            int emptyName;
+                            // An empty name falls back to a fixed accessibility description so the
+                            // view is never announced blank.
+                            if(name.length() != 0) {
+                                emptyName = 0;
+                            } else {
+                                emptyName = one;
+                            }
+
+                            String description;
+                            if(emptyName != 0) {
+                                description = "profile selected";
+                            } else {
+                                description = name;
+                            }
+
+                            view4.setContentDescription(description);
+                        }
+
+                        FrameLayout layout = (CardView)holder.itemView.findViewById(R.id.ivKid);
+                        if(layout != null) {
+                            Context context = holder.itemView.getContext();
+                            // Selected rows lift the kid badge 2dp upward.
+                            layout.setTranslationY(NavigationUtils.dpToPx(2.0F, context) * -1);
+                        }
+                    }
+
+                    view2 = (CardView)holder.itemView.findViewById(R.id.ivKid);
+                    if(view2 != null) {
+                        int visibility;
+                        if(profile.isKid()) {
+                            visibility = zero;
+                        } else {
+                            // 8 is View.GONE, so non-kid profiles take no space for the badge; kid
+                            // profiles get 0, VISIBLE.
+                            visibility = 8;
+                        }
+
+                        view2.setVisibility(visibility);
+                    }
+
+                    ImageView view5 = (AppCompatImageView)holder.itemView.findViewById(R.id.ivEditProfile);
+                    if(view5 != null) {
+                        ViewGroup.LayoutParams layoutParams3 = view5.getLayoutParams();
+                        if(layoutParams3 != null) {
+                            // The edit icon is sized to match the kid badge.
+                            layoutParams3.width = size;
+                            layoutParams3.height = size;
+                        }
+                    }
+
+                }
+                return;
+        }
+    }
+
+    /**
+     * Roles of these three depend on kind; see the constructors.
+     */
+    public final Object first;
+    public final Object second;
+    public final Object third;
+}

@@ -1,0 +1,24 @@
+package app.util2
+
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.voting.Option
+
+class Option1VoteFallbackCallback(private val viewModel: VotingViewModel) : (Any?) -> Unit {
+
+    override fun invoke(p1: Any?) {
+        val result = p1 as dorvivio.phim.tv.shared.models.Result<*>
+        if (result.status == Result.Status.SUCCESS) {
+            // Type 1 lets onOptionSelected refetch through voteOption1.
+            val option = result.data as Option?
+            option?.type = 1
+            viewModel.options.k(option)
+            viewModel.voted.k(true)
+            viewModel.hideEmptyIfExpired(viewModel)
+        } else {
+            // A failure here reports the by-campaign event, while voteOption1 reports the
+            // by-question one.
+            viewModel.emitEmptyOptionByCampaign()
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.voting.zaltevan
+
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ViewAnimationUtils
+import com.google.android.material.tabs.TabLayout
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.features.voting_zaltevan_s2.VotingZalteVanLayout
+
+class ZalteVanTabListener(private val layout: VotingZalteVanLayout) : TabLayout.OnTabSelectedListener {
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
+
+    override fun onTabUnselected(tab: TabLayout.Tab?) {}
+
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        // Set campaignIndex first: getCurrentCampaign and isCurrentCampaignClosed both read it. A
+        // null tab falls back to index 0.
+        layout.viewModel.campaignIndex = tab?.position ?: 0
+        layout.setCampaignLabel(layout.viewModel.getCurrentCampaign()?.id.toString())
+        layout.setTabPosition(tab?.position ?: 0)
+        // A closed campaign has no chapters to pick and no ranking to show
+        if (layout.viewModel.isCurrentCampaignClosed()) {
+            (layout.findCachedViewById(R.id.rvChapter) as RecyclerView?)
+                ?.let { ViewAnimationUtils.hide(it) }
+            // Each view is looked up nullably and skipped if absent, so a layout without one of
+            // them does not crash.
+            layout.findCachedViewById(R.id.vChapter)
+                ?.let { ViewAnimationUtils.hide(it) }
+            (layout.findCachedViewById(R.id.rlGroupRaking) as RelativeLayout?)
+                ?.let { ViewAnimationUtils.hide(it) }
+        } else {
+            (layout.findCachedViewById(R.id.rvChapter) as RecyclerView?)
+                ?.let { ViewAnimationUtils.show(it) }
+            layout.findCachedViewById(R.id.vChapter)
+                ?.let { ViewAnimationUtils.show(it) }
+        }
+    }
+}

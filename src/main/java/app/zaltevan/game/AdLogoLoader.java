@@ -1,0 +1,14 @@
+package app.zaltevan.game;
+
+import android.widget.ImageView;
+
+import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail;
+
+public final class AdLogoLoader {
+    /**
+     * The logo is not checked for null or empty here; every shown caller tests it first.
+     */
+    public static void loadAdLogo(TermConditionResponseDetail termConditionResponseDetail, com.bumptech.glide.i_2 request, ImageView request2) {
+        request.t(termConditionResponseDetail.getInvestorLogo()).S(request2);
+    }
+}

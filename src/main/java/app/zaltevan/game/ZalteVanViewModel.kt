@@ -1,0 +1,112 @@
+package app.zaltevan.game
+
+import api.ApiClient2
+import api.ZaltevanQuizApi
+import app.common2.DisposableViewModel
+import java.util.concurrent.TimeUnit
+import kotlin.random.Random
+import app.ui.SingleLiveEvent
+import util.applyIoMainSchedulers
+import util.retryWithDelay
+import util.subscribeWithResult
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.zaltevan.AwardDetail
+import dorvivio.phim.tv.shared.models.zaltevan.GameAwardResponse
+import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponse
+import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail
+
+class ZalteVanViewModel : DisposableViewModel() {
+    /**
+     * Holds one game chain at a time. Each phase replaces it through cancelPoll.
+     */
+    var pollDisposable: pi.b_2? = null
+    var errorMessage = SingleLiveEvent<String?>()
+    val termCondition = SingleLiveEvent<TermConditionResponseDetail>()
+    val termAccepted = SingleLiveEvent<Boolean?>()
+    val awardDetail = SingleLiveEvent<AwardDetail?>()
+    val answerErrorMessage = SingleLiveEvent<String?>()
+    val answerMessage = SingleLiveEvent<String?>()
+    val termError = SingleLiveEvent<String?>()
+    val statusMessage = SingleLiveEvent<String?>()
+    var pendingDisposable: pi.b_2? = null
+    var api: ZaltevanQuizApi = ApiClient2.createWithDefaultHeaders(ZaltevanQuizApi::class.java)
+
+    /**
+     * Also works when nothing is running, because the value is null-checked and then reset.
+     */
+    fun cancelPoll() {
+        pollDisposable?.dispose()
+        pollDisposable = null
+    }
+
+    fun loadAward(gameId: String?) {
+        addDisposable(
+            yi.f_2(
+                api.getGameAward(gameId),
+                Random.nextLong(5L, 10L), TimeUnit.SECONDS, ij.a_2.a, false
+            ).applyIoMainSchedulers()
+                .retryWithDelay(2)
+                .subscribeWithResult {
+                    if (it.status == Result.Status.SUCCESS) {
+                        // statusCode 400 posts null to awardDetail. Any other success posts the
+                        // detail, or nothing if the body or detail is null.
+                        if ((it.data as GameAwardResponse?)?.statusCode == 400) {
+                            awardDetail.l(null)
+                        } else {
+                            val data = it.data as GameAwardResponse?
+                            if (data != null) {
+                                val detail = data.detail
+                                if (detail != null) {
+                                    awardDetail.l(detail)
+                                }
+                            }
+                        }
+                    } else {
+                        // A failed request posts a label on errorMessage, not the server text.
+                        errorMessage.l("Get Award")
+                    }
+                }
+        )
+    }
+
+    fun loadTerms(gameId: String?) {
+        addDisposable(
+            api.getTermConditions(gameId).applyIoMainSchedulers().subscribeWithResult {
+                if (it.status == Result.Status.SUCCESS) {
+                    val data = it.data as TermConditionResponse?
+                    if (data != null) {
+                        // Only statusCode 0 means success. Any other code posts both errorMessage
+                        // and an empty termError. A null body posts nothing.
+                        if (data.statusCode == 0) {
+                            termCondition.l(data.detail)
+                        } else {
+                            errorMessage.l("Get Term")
+                            termError.l("")
+                        }
+                    }
+                } else {
+                    errorMessage.l("Get Term")
+                }
+            }
+        )
+    }
+
+    fun acceptTerms(gameId: String?, accept: Int) {
+        addDisposable(
+            api.postTermConditions(gameId, accept.toString()).applyIoMainSchedulers()
+                .subscribeWithResult {
+                    if (it.status == Result.Status.SUCCESS) {
+                        val data = it.data as TermConditionResponse?
+                        if (data?.statusCode == 0) {
+                            // Only accept == 1 reports true. Other values are sent to the server
+                            // and reported as false.
+                            termAccepted.l(accept == 1)
+                        } else {
+                            // A non-zero code or a failed request posts nothing.
+                            it.data as TermConditionResponse?
+                        }
+                    }
+                }
+        )
+    }
+}

@@ -1,0 +1,168 @@
+package comment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.activity.j_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common2.BaseFragment;
+import app.ribbon.CommentAdapter;
+import tuples.Pair2;
+import app.ui.ViewAnimationUtils;
+import utils.ContextUtils;
+
+import java.util.List;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.models.comment.CommentItem;
+import dorvivio.phim.tv.shared.models.comment.Metadata;
+
+/**
+ * Dispatches LiveData changes for the comment screen; type picks the branch: 0 takes a Boolean, 1
+ * a CommentItem, 2 a List of comments, and any other value a Metadata.
+ */
+public final class CommentObserver implements Observer
+{
+    public final int type;
+    public final CommentFragment fragment;
+    
+    public CommentObserver(final CommentFragment fragment, final int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void onChanged(final Object o) {
+        final int type = this.type;
+        switch (type) {
+            default: {
+                final CommentFragment fragment = this.fragment;
+                final Metadata metadata = (Metadata)o;
+                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
+                if (metadata != null) {
+                    // A null metadata sends nothing, so the parent only receives a result when a
+                    // value is present.
+                    fragment.getParentFragmentManager().setFragmentResult("COMMENT_RESULT", j_2.c(new Pair2[] { new Pair2("ACTION_DELEGATE", 2), new Pair2("RESULT_KEY_METADATA", metadata) }));
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                final CommentFragment fragment = this.fragment;
+                final List list = (List)o;
+                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
+                if (list != null) {
+                    final CommentAdapter commentAdapter = fragment.commentAdapter;
+                    // Only the first null entry is removed, and the removal is notified before
+                    // appending so adapter positions stay in step with the list.
+                    final int index = commentAdapter.comments.indexOf(null);
+                    if (index != -1) {
+                        commentAdapter.comments.remove(index);
+                        commentAdapter.notifyItemRemoved(index);
+                    }
+                    fragment.commentAdapter.addComments(list);
+                    // A null list leaves the loading flag untouched, so it is reset only when a
+                    // page actually arrives.
+                    fragment.getViewModel().loading = false;
+                }
+                // Visibility follows the adapter count after the merge, not the size of this page,
+                // so an empty page after earlier ones keeps the list shown.
+                if (fragment.commentAdapter.getItemCount() > 0) {
+                    final RecyclerView recyclerView = (RecyclerView)fragment.findViewCached(R.id.rv_item);
+                    if (recyclerView != null) {
+                        recyclerView.setVisibility(0);
+                    }
+                    final View viewCached = fragment.findViewCached(R.id.layout_empty_comment);
+                    ViewAnimationUtils.hide(viewCached);
+                    fragment.updateRegistrationTrigger();
+                    break;
+                }
+                final RecyclerView recyclerView2 = (RecyclerView)fragment.findViewCached(R.id.rv_item);
+                if (recyclerView2 != null) {
+                    ViewAnimationUtils.hide(recyclerView2);
+                }
+                final View viewCached2 = fragment.findViewCached(R.id.layout_empty_comment);
+                viewCached2.setVisibility(0);
+                break;
+            }
+            case 1: {
+                final CommentFragment fragment = this.fragment;
+                final CommentItem commentItem = (CommentItem)o;
+                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
+                if (commentItem != null) {
+                    fragment.commentAdapter.insertPinned(commentItem);
+                }
+                // The field is cleared, focus dropped and the keyboard hidden even when the posted
+                // item is null.
+                final EditText editText = (EditText)fragment.findViewCached(R.id.etComment);
+                if (editText != null) {
+                    editText.setText("");
+                }
+                final EditText editText2 = (EditText)fragment.findViewCached(R.id.etComment);
+                if (editText2 != null) {
+                    editText2.clearFocus();
+                }
+                final Context context = fragment.getContext();
+                Object systemService;
+                if (context == null) {
+                    systemService = null;
+                }
+                else {
+                    systemService = context.getSystemService("input_method");
+                }
+                InputMethodManager inputMethodManager;
+                if (systemService instanceof InputMethodManager) {
+                    inputMethodManager = (InputMethodManager)systemService;
+                }
+                else {
+                    inputMethodManager = null;
+                }
+                if (inputMethodManager != null) {
+                    inputMethodManager.hideSoftInputFromWindow(((EditText)fragment.findViewCached(R.id.etComment)).getWindowToken(), 0);
+                }
+                // Mask 6 makes the second and third arguments take their declared defaults; the 0
+                // and null passed here are ignored.
+                BaseFragment.showMessage$default(fragment, fragment.getString(R.string.comment_success), 0, null, 6, null);
+                break;
+            }
+            case 0: {
+                final CommentFragment fragment = this.fragment;
+                final Boolean b = (Boolean)o;
+                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
+                // Unboxing means a null value throws here; true shows the comments-off layout and
+                // hides the input, false does the reverse.
+                if (b) {
+                    final EditText editText3 = (EditText)fragment.findViewCached(R.id.etComment);
+                    if (editText3 != null) {
+                        editText3.clearFocus();
+                    }
+                    ContextUtils.hideKeyboard((EditText)fragment.findViewCached(R.id.etComment));
+                    final View viewCached3 = fragment.findViewCached(R.id.layoutOffComment);
+                    if (viewCached3 != null) {
+                        viewCached3.setVisibility(0);
+                    }
+                    final ConstraintLayout constraintLayout = (ConstraintLayout)fragment.findViewCached(R.id.clOnComment);
+                    if (constraintLayout != null) {
+                        ViewAnimationUtils.hide(constraintLayout);
+                    }
+                    break;
+                }
+                final View viewCached4 = fragment.findViewCached(R.id.layoutOffComment);
+                if (viewCached4 != null) {
+                    ViewAnimationUtils.hide(viewCached4);
+                }
+                final ConstraintLayout constraintLayout2 = (ConstraintLayout)fragment.findViewCached(R.id.clOnComment);
+                if (constraintLayout2 != null) {
+                    constraintLayout2.setVisibility(0);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

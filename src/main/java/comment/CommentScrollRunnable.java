@@ -1,0 +1,77 @@
+package comment;
+
+import androidx.activity.j_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import builders.BuildersKt;
+import collections.CollectionUtils;
+import coroutines.Dispatcher;
+import coroutines.MainScope;
+
+import java.util.Collection;
+
+/**
+ * type 0 pages on scroll under guards; any other value always adds a placeholder and launches
+ * without checking or setting the loading flag.
+ */
+public final class CommentScrollRunnable implements Runnable
+{
+    public final int type;
+    public final CommentFragment fragment;
+    
+    public CommentScrollRunnable(final CommentFragment fragment, final int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void run() {
+        final int type = this.type;
+        switch (type) {
+            case 0: {
+                final CommentFragment fragment = this.fragment;
+                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
+                final LinearLayoutManager linearLayoutManager = fragment.layoutManager;
+                int lastPosition;
+                // -1 never equals the last index of a non-empty list, so a missing layout manager
+                // never triggers a load.
+                if (linearLayoutManager == null) {
+                    lastPosition = -1;
+                }
+                else {
+                    lastPosition = linearLayoutManager.k1();
+                }
+                // Load the next page once the last item is reached
+                if (!fragment.getViewModel().loading && fragment.commentAdapter.comments.size() > 0 && lastPosition == CollectionUtils.lastIndex(fragment.commentAdapter.comments)) {
+                    final Collection collection = fragment.getViewModel().commentsLiveData.getValue();
+                    int empty;
+                    // A null or empty latest page stops further requests, which is how paging
+                    // ends.
+                    if (collection != null && !collection.isEmpty()) {
+                        empty = 0;
+                    }
+                    else {
+                        empty = 1;
+                    }
+                    if (empty == 0) {
+                        // Set before launching so later scroll callbacks skip until the comment
+                        // observer resets it on the next page.
+                        fragment.getViewModel().loading = true;
+                        fragment.commentAdapter.addLoadMorePlaceholder(null);
+                        final Dispatcher dispatcher = MainScope.dispatcher;
+                        BuildersKt.launch$default(j_2.g(fragment), dispatcher, null, new ScrollLoadCoroutine(400L, null, fragment), 2, null);
+                    }
+                    break;
+                }
+                break;
+            }
+            default: {
+                final CommentFragment fragment = this.fragment;
+                fragment.commentAdapter.addLoadMorePlaceholder(null);
+                final Dispatcher dispatcher = MainScope.dispatcher;
+                BuildersKt.launch$default(j_2.g(fragment), dispatcher, null, new CommentDelayedLaunch(400L, null, fragment), 2, null);
+                break;
+            }
+        }
+    }
+}

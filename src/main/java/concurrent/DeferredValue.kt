@@ -1,0 +1,4 @@
+package concurrent
+
+/** Deferred value abstraction created by [CacheFactory]. */
+interface DeferredValue<T> : () -> T

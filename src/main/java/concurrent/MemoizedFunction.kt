@@ -1,0 +1,4 @@
+package concurrent
+
+/** Memoized function abstraction created by [CacheFactory]. */
+interface MemoizedFunction<P, R> : (P) -> R

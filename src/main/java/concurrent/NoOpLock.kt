@@ -1,0 +1,13 @@
+package concurrent
+
+/** No-op Lock implementation (no locking performed). */
+object NoOpLock : Lock2 {
+    /**
+     * Gives no mutual exclusion, so threads sharing it are never serialized.
+     */
+    override fun lock() { /* no-op */
+    }
+
+    override fun unlock() { /* no-op */
+    }
+}

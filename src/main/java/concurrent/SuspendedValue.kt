@@ -1,0 +1,4 @@
+package concurrent
+
+/** Suspended value abstraction created by [CacheFactory]. */
+interface SuspendedValue<T> : () -> T

@@ -1,0 +1,96 @@
+package dorvivio.phim.tv.customview.otptextview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatEditText
+import app.base2.StyleableIds
+import app.dispatch6.MultiKeyListener
+import app.otp.SmartTvOtpCallback
+import app.otp.SmartTvOtpTextWatcher
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.customview.editext.BlockedSelectionEditText
+
+/**
+ * Custom ô nhập cho smart TV
+ */
+class CustomSmartTVEditText(context: Context, attributeSet: AttributeSet?) :
+    LinearLayout(context, attributeSet) {
+    // Variables
+    private var digitCount: Int = 0
+    var callback: SmartTvOtpCallback? = null
+    var edtList = mutableListOf<AppCompatEditText>()
+    private var otp: String = ""
+
+    init {
+        // Attribute indices refer to the StyleableIds.CustomOtpEditText array
+        val a = context.obtainStyledAttributes(attributeSet, StyleableIds.CustomOtpEditText)
+        // Uses the same attribute array and indices as CustomOtpEditText, with 4 boxes by default
+        // and none when the count is zero or less.
+        digitCount = a.getInt(20, 4)
+
+        // Unlike CustomOtpEditText, no box requests focus here and inputType keeps the layout's
+        // value.
+        if (digitCount > 0) {
+            // Preparing dimensions
+            val defaultEditTextWidth = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                51f,
+                context.resources.displayMetrics
+            ).toInt().toFloat()
+
+            val defaultEditTextHeight = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                62f,
+                context.resources.displayMetrics
+            ).toInt().toFloat()
+
+            val defaultEditTextMargin = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                4f,
+                context.resources.displayMetrics
+            ).toInt().toFloat()
+
+            val editTextWidth =
+                a.getDimension(4, defaultEditTextWidth)
+            val editTextHeight =
+                a.getDimension(1, defaultEditTextHeight)
+            val editTextMargin =
+                a.getDimension(3, defaultEditTextMargin)
+
+            // Preparing edit text
+            repeat(digitCount) {
+                // Inflate edit text view
+                val editText =
+                    LayoutInflater.from(context).inflate(R.layout.item_otp_smart_tv, this, false)
+
+                // The root of item_otp_smart_tv must be a BlockedSelectionEditText, otherwise this
+                // cast throws. That keeps each box's cursor after its text.
+                editText as BlockedSelectionEditText
+
+                // Setting listener for edit text change
+                editText.addTextChangedListener(SmartTvOtpTextWatcher(this, editText))
+                // Setting listener for edit text key event
+                editText.setOnKeyListener(MultiKeyListener(editText))
+
+                // Not null, because inflate received this layout as parent.
+                val layoutParams = editText.layoutParams
+                // Setting edit text height and width
+                layoutParams.width = editTextWidth.toInt()
+                layoutParams.height = editTextHeight.toInt()
+                // Adding edit text
+                addView(editText)
+                // Setting data to list
+                edtList.add(editText)
+            }
+        }
+        // Recycled only after every attribute above has been read.
+        a.recycle()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

@@ -1,0 +1,96 @@
+package dorvivio.phim.tv.payment
+
+import androidx.fragment.app.o_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import billing.BillingClientHelper
+import billing.ConnectionOnSubscribe
+import billing.DefaultBillingHelper
+import billing.EventTracker2
+import billing.ProductInfoMapper
+import billing.PurchaseConsumeStep
+import billing.PurchaseManager
+import app.callbacks2.DispatchCallback
+import com.android.billingclient.api.SkuDetails
+import app.analytics4.SkuDetailsLoader
+import models.ApiResult
+import models.BillingRequest
+import models.PaymentType
+import models.ProductResult
+import n4.c_2
+import ni.b_2
+import ni.q_2
+import query.BillingPurchaseCallback
+import rx.retry
+import zi.a_2
+import zi.d_2
+import zi.e_2
+
+class GooglePlayPaymentProtocol(
+    private val owner: o_2,
+    private val billingClient: c_2,
+    private val purchaseManager: PurchaseManager
+) : EventTracker2, LifecycleEventObserver {
+
+
+    /**
+     * Created on the first getHelper call and reused after that.
+     */
+    private val helper: BillingClientHelper by lazy { DefaultBillingHelper() }
+
+
+    init {
+        try {
+            // If this throws, no observer is added, so onStateChanged never calls
+            // billingClient.c() for this instance.
+            owner.lifecycle.addObserver(this)
+        } catch (e: NullPointerException) {
+        }
+    }
+
+    override fun fetchProduct(productId: String): q_2<ProductResult> =
+        awaitConnection().retry(3).d(DispatchCallback(this, productId))
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // Events from any other lifecycle are ignored. A target state of DESTROYED comes only from
+        // ON_DESTROY.
+        if (source.lifecycle == owner.lifecycle) {
+            val targetState = event.targetState
+            if (targetState == Lifecycle.State.DESTROYED) {
+                billingClient.c()
+            }
+        }
+    }
+
+    override fun purchase(request: BillingRequest): q_2<ApiResult> =
+        awaitConnection().retry(3).d(ProductInfoMapper(this, request, 0))
+
+
+    override fun handlePurchase(purchase: ApiResult): b_2 {
+        // Both branches wait for a connection in the same way; only the last argument passed to
+        // PurchaseConsumeStep differs, 1 for PRODUCT and 0 otherwise.
+        return if (purchase.request.type == PaymentType.PRODUCT) {
+            e_2(awaitConnection().retry(3), PurchaseConsumeStep(purchase, this, 1))
+        } else {
+            e_2(awaitConnection().retry(3), PurchaseConsumeStep(purchase, this, 0))
+        }
+    }
+
+    fun querySkuDetails(id: String, type: PaymentType): q_2<SkuDetails> =
+        d_2(
+            a_2(BillingPurchaseCallback(listOf(id), type, this)),
+            SkuDetailsLoader(
+                id,
+                1
+            )
+        )
+
+
+    fun awaitConnection(): q_2<Boolean> =
+        a_2(ConnectionOnSubscribe(this, 1))
+
+    fun getHelper(): BillingClientHelper {
+        return helper
+    }
+}

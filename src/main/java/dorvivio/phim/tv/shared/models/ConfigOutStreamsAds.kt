@@ -1,0 +1,28 @@
+package dorvivio.phim.tv.shared.models
+
+/**
+ * The private ids are unreadable outside but still count in equals, hashCode and toString. Only
+ * id_welcome_screen, id_search_item and search_item may be null.
+ */
+data class ConfigOutStreamsAds(
+    val id_inpage_home: String,
+    val id_inpage_video_intro: String,
+    val id_masthead: String,
+    val id_welcome_main_menu: String,
+    val id_welcome_open_app: String,
+    val id_welcome_video_intro: String,
+    val inpage_position: Int,
+    val id_promoted_ribbon: String,
+    val id_video_intro_banner: String,
+    val id_lobby: String,
+    private val id_pause_ads: String,
+    private val id_banner_ribbon_first: String,
+    private val id_banner_ribbon_second: String,
+    val id_welcome_screen: String?,
+    private val id_search_item: String?,
+    val id_livetv_item: String,
+    val id_livestream_banner: String,
+    val search_item: SearchItem?,
+    val ribbon_banner: RibbonBanner,
+    val master_banner: MasterBanner,
+)

@@ -1,0 +1,19 @@
+package dorvivio.phim.tv.shared.models
+
+/**
+ * Only error_message and getData are reachable from outside; the error codes stay private.
+ */
+class DefaultResponse<T>(
+    private val error_code: Int,
+    val error_message: String,
+    private val technical_error_message: String,
+    result: T? = null
+) {
+
+    // The constructor argument is not stored; result starts out as null.
+    private val result: T? = null
+
+    fun getData(): T? {
+        return result
+    }
+}

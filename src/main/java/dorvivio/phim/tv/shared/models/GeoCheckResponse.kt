@@ -1,0 +1,13 @@
+package dorvivio.phim.tv.shared.models
+
+/**
+ * Names are snake_case with no JsonKey, so renaming a property may change how the payload maps
+ * onto it.
+ */
+data class GeoCheckResponse(
+    val geo_valid: Boolean,
+    private val service_status: Int,
+    private val sub_domains: List<String>,
+    val geo_country: String,
+    val ip: String
+)

@@ -1,0 +1,11 @@
+package dorvivio.phim.tv.shared.models
+
+/**
+ * Equality includes the mutable _status flag, so changing it alters comparisons.
+ */
+data class RestrictedContentDetail(
+    val id: String,
+    val title: String,
+    val type: Int,
+    var _status: Boolean
+)

@@ -1,0 +1,10 @@
+package dorvivio.phim.tv.shared.models
+
+/**
+ * items may be null, which callers must handle apart from an empty list.
+ */
+data class RestrictedContentsDetailResponse(
+    var items: ArrayList<RestrictedContentDetail>?,
+    var _profileId: String,
+    var _isLoading: Boolean
+)

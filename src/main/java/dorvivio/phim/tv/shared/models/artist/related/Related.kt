@@ -1,0 +1,13 @@
+package dorvivio.phim.tv.shared.models.artist.related
+
+import dorvivio.phim.tv.shared.models.detailvod.Actor
+
+/**
+ * text_team is the only nullable field; seo takes SeoX, not Seo.
+ */
+data class Related(
+    val items: List<Actor>,
+    val metadata: Metadata,
+    val seo: SeoX,
+    val text_team: String?
+)

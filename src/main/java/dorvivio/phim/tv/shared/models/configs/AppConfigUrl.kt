@@ -1,0 +1,9 @@
+package dorvivio.phim.tv.shared.models.configs
+
+/**
+ * Both fields are required and non-null, and there are no defaults.
+ */
+data class AppConfigUrl(
+    val browse_in_app: BrowseInApp,
+    val browse_in_app_global: BrowseInApp
+)

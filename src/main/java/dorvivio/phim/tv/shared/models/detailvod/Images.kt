@@ -1,0 +1,16 @@
+package dorvivio.phim.tv.shared.models.detailvod
+
+/**
+ * All nine fields are non-null strings with no defaults.
+ */
+data class Images(
+    val banner: String,
+    val home_carousel: String,
+    val home_carousel_tv: String,
+    val home_carousel_web: String,
+    val home_vod_hot: String,
+    val poster: String,
+    val thumbnail: String,
+    val vod_thumb: String,
+    val vod_thumb_big: String
+)

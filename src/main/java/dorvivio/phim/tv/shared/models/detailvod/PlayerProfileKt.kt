@@ -1,0 +1,1 @@
+package dorvivio.phim.tv.shared.models.detailvod

@@ -1,0 +1,8 @@
+package dorvivio.phim.tv.shared.models.episode
+
+/**
+ * title defaults to an empty string but may still be set to null, so readers need to handle both.
+ */
+data class EpisodeMovie(
+    val title: String? = ""
+)

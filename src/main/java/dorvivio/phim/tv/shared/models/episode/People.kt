@@ -1,0 +1,7 @@
+package dorvivio.phim.tv.shared.models.episode
+
+/**
+ * cast may be null as well as empty, so check both before iterating.
+ */
+data class People(var cast: List<Cast>?
+)

@@ -1,0 +1,24 @@
+package dorvivio.phim.tv.shared.models.menu
+
+import dorvivio.phim.tv.shared.models.Seo
+
+/**
+ * Only constructor parameters count in data-class equality and toString, so two entries differing
+ * only in inherited id, name or slug compare equal.
+ */
+data class SubMenu(
+    private val have_banner: Int,
+    private val icon: String,
+    private val parent_id: String,
+    private val seo: Seo,
+    private val sub_menu: Any,
+    private val tag: Tag,
+    val title_ribbon: String,
+    val sub_menu_ribbon: List<MenuGenre>,
+    val dot_code: String?,
+    private val _orderSubmenu: Int?,
+    private val avatar: String?,
+    val icon_link: String?,
+    val url_redirect: String?,
+    private val menu_type: String?
+) : Menu()

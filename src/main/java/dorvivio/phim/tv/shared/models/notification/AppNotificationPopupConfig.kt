@@ -1,0 +1,20 @@
+package dorvivio.phim.tv.shared.models.notification
+
+import bd.SerializedName
+
+/**
+ * Every popup slot is nullable with a null default, so callers must handle any one being absent.
+ */
+data class AppNotificationPopupConfig(
+        @SerializedName("remind_turn_on_notification_promotion")
+        var promotionRemind: NotificationPopupConfig? = null,
+
+        @SerializedName("remind_turn_on_notification_normal")
+        var normalRemind: NotificationPopupConfig? = null,
+
+        @SerializedName("ios_remind_first_open_app")
+        var iosRemind: NotificationPopupConfig? = null,
+
+        @SerializedName("android_remind_custom_flow")
+        var androidCustomFlowRemind: NotificationPopupConfig? = null
+)

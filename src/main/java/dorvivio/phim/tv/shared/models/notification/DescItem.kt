@@ -1,0 +1,14 @@
+package dorvivio.phim.tv.shared.models.notification
+
+import bd.SerializedName
+
+/**
+ * One entry of NotificationPopupConfig.descList; icon and title may each be null.
+ */
+data class DescItem (
+        @SerializedName("icon")
+        var icon: String? = null,
+
+        @SerializedName("title")
+        var title: String? = null
+)

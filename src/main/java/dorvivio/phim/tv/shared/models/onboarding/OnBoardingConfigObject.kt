@@ -1,0 +1,12 @@
+package dorvivio.phim.tv.shared.models.onboarding
+
+import bd.SerializedName
+
+/**
+ * Only primaryButton is required; the other four properties may be null.
+ */
+data class OnBoardingConfigObject(var img:String? ,
+                                  var title:String? ,
+                                  var desc:String?,
+                                  @SerializedName("primary_button") var primaryButton:OnBoardingConfigPrimaryButton ,
+                                  @SerializedName("second_button") var secondButton:String?)

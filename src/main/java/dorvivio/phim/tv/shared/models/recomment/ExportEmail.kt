@@ -1,0 +1,11 @@
+package dorvivio.phim.tv.shared.models.recomment
+
+import bd.SerializedName
+
+/**
+ * Neither field has a default, so every construction must supply both values.
+ */
+data class ExportEmail(
+    @SerializedName("is_export_email") val isExportEmail: Boolean,
+    val email: String
+)

@@ -1,0 +1,13 @@
+package dorvivio.phim.tv.shared.models.recomment
+
+import bd.SerializedName
+
+/**
+ * Every field here is non-null with no default; the error fields are readable only inside this
+ * class.
+ */
+data class UserGroupResp(
+    @SerializedName("error_code") private var errorCode: Int,
+    @SerializedName("error_message") private var errorMessage: String,
+    var result: UserGroupInfo
+)

@@ -1,0 +1,20 @@
+package dorvivio.phim.tv.shared.models.register
+
+import bd.FragmentLookup
+import java.io.Serializable
+import dorvivio.phim.tv.shared.models.user.Profile
+
+/**
+ * A non-null profile must itself be Serializable, or serializing this response fails.
+ */
+data class RegisterResponse(
+    val expire_at: Int,
+    val phone_number: String,
+    val status: Int?,
+    @field:FragmentLookup("deleted_at")
+    val deletedAt: Long?,
+    val register_session_id: String?,
+    val access_token: String,
+    val is_first_login: Boolean,
+    val profile: Profile?
+) : Serializable

@@ -1,0 +1,13 @@
+package dorvivio.phim.tv.shared.models.ribbon
+
+/**
+ * Since SeoXX is also a data class, equals and hashCode compare the nested seo by its field
+ * values.
+ */
+data class Tag(
+    var id: String,
+    var name: String,
+    var seo: SeoXX,
+    var slug: String,
+    var type: String
+)

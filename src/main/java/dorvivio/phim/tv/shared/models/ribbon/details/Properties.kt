@@ -1,0 +1,15 @@
+package dorvivio.phim.tv.shared.models.ribbon.details
+
+/**
+ * is_view_all is the only nullable field. The flag-like fields are Ints, except isFromHome, which
+ * is a Boolean.
+ */
+data class Properties(
+    var is_refresh: Int,
+    var is_slide: Int,
+    var is_title: Int,
+    var is_view_all: Int?,
+    var line: Int,
+    var isFromHome: Boolean,
+    var thumb: Int
+)

@@ -1,0 +1,29 @@
+package dorvivio.phim.tv.shared.models.search
+
+import dorvivio.phim.tv.shared.models.Seo
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import dorvivio.phim.tv.shared.models.ribbon.details.Menu
+import dorvivio.phim.tv.shared.models.ribbon.details.Properties
+
+/**
+ * Same fields as SearchMostest minus recommend_type. Flags like is_premium and geo_check are Ints,
+ * not Booleans; tags elements are untyped.
+ */
+data class SearchForYou(
+    val description: String,
+    val display_for: Int,
+    val display_image_type: Int,
+    val geo_check: Int,
+    val id: String,
+    val images: Images,
+    val is_premium: Int,
+    val items: List<DetailsItem>,
+    val menus: List<Menu>,
+    val metadata: Metadata,
+    val name: String,
+    val properties: Properties,
+    val seo: Seo,
+    val tags: List<Any>,
+    val tracking_data: TrackingData,
+    val type: Int
+)

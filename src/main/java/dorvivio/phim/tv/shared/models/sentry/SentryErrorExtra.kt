@@ -1,0 +1,12 @@
+package dorvivio.phim.tv.shared.models.sentry
+
+/**
+ * Every field defaults to empty and also accepts null; error_time stays unparsed text.
+ */
+data class SentryErrorExtra(
+    val error_type: String? = "",
+    val error_message: String? = "",
+    val error_source: String? = "",
+    val error_time: String? = "",
+    val error_attributes: String? = ""
+)

@@ -1,0 +1,6 @@
+package dorvivio.phim.tv.shared.models.shop
+
+/**
+ * Adds no members; it behaves exactly as a mutable ArrayList of PageRibbonItem.
+ */
+class PageRibbon : ArrayList<PageRibbonItem>()

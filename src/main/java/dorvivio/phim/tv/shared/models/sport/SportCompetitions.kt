@@ -1,0 +1,6 @@
+package dorvivio.phim.tv.shared.models.sport
+
+/**
+ * Plain ArrayList subclass that adds no members and starts empty.
+ */
+class SportCompetitions : ArrayList<SportCompetitionsItem>()

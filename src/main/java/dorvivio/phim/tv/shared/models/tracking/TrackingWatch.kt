@@ -1,0 +1,13 @@
+package dorvivio.phim.tv.shared.models.tracking
+
+import bd.SerializedName
+
+/**
+ * Both parts are optional, so either one may be null when it is absent.
+ */
+data class TrackingWatch(
+    @SerializedName("data")
+    val record: TrackRecord? = null,
+    @SerializedName("content_info")
+    val content: TrackContent? = null
+)

@@ -1,0 +1,11 @@
+package dorvivio.phim.tv.shared.models.tvod
+
+import bd.SerializedName
+
+/**
+ * The reminder flag is an Int rather than a Boolean and defaults to 0.
+ */
+data class ContentRemindStatus(
+    @SerializedName("allow_reminder")
+    private var allowReminder: Int = 0
+)

@@ -1,0 +1,11 @@
+package dorvivio.phim.tv.shared.models.user
+
+/**
+ * profile is typed Any, unlike the Profile in LoginOTPSuccess; anonymous_id may be null.
+ */
+data class GuestUser(
+    val access_token: String,
+    val is_first_login: Boolean = false,
+    val profile: Any,
+    val anonymous_id: String? = null
+)

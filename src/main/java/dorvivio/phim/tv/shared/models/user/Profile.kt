@@ -1,0 +1,78 @@
+package dorvivio.phim.tv.shared.models.user
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * No parameter has a default, so Gson creates this without calling the constructor. A missing key
+ * leaves a non-null String field null at runtime, and an Int or Boolean field at zero or false.
+ */
+data class Profile(
+    var address: String,
+
+    var allow_push: Int,
+
+    var avatar: String,
+
+    var dob: String,
+
+    var email: String,
+
+    var email_verified: Boolean,
+
+    var gender: Int,
+
+    var given_name: String,
+
+    var have_search_history: Boolean,
+
+    var have_watchlater: Boolean,
+
+    var have_watchmore: Boolean,
+
+    var id: String,
+
+    var is_premium: Int,
+
+    var mobile: String,
+
+    var phone_verified: Boolean,
+
+    var status: Int,
+
+    var trial_code: String,
+
+    var uu_code: String,
+
+    var created_at: Long?,
+
+    @SerializedName("deleted_at")
+    var deletedAt: Long?,
+
+    @SerializedName("restored_at")
+    var restoredAt: Long?,
+
+    var show_guestid_flow: Boolean,
+
+    var phone_required: Boolean,
+
+    var password_required: Boolean,
+
+    var had_tvod: Boolean,
+
+    var force_bind_phone: Boolean,
+
+    @SerializedName("country")
+    var country: String,
+
+    @SerializedName("calling_no")
+    var callingNumber: String,
+
+    @SerializedName("allow_password_change")
+    var allowPasswordChange: Boolean,
+
+    var provider: Int,
+
+    var google: AccountLinkInfo?,
+
+    var facebook: AccountLinkInfo?
+)

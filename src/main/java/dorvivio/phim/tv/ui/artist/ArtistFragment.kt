@@ -1,0 +1,87 @@
+package dorvivio.phim.tv.ui.artist
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.NavHostFragment
+import app.artist.ui.ArtistDataObserver
+import app.artist.ui.ArtistViewModel
+import app.artist.ui.InjectableFragment
+import kotlinx.android.synthetic.main.actor_fragment.*
+import navigation.bytes
+import app.prefs.AppPreferences
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.v2.ActivityViewModel
+
+/**
+ * The activity-scoped ActivityViewModel is lazy, so it is only resolved when first read, and that
+ * read needs the fragment attached to an activity.
+ */
+class ArtistFragment : InjectableFragment() {
+
+    companion object{
+        @JvmStatic
+        fun getViewModel(fragment: ArtistFragment): ActivityViewModel {
+            // Reading value forces the activity-scoped lookup, which throws if the fragment is not
+            // yet attached.
+            return fragment.viewModel.value
+        }
+    }
+
+    private val viewModel: Lazy<ActivityViewModel> =
+        activityViewModels()
+
+    override fun isToolbarHidden() = false
+
+    override fun isFullScreen() = false
+
+    override fun getLayoutResId() = R.layout.actor_fragment
+
+
+    var adapter: AppPreferences? = null
+
+    var artistPresenter: ArtistViewModel? = null
+
+    override fun onBackPressed() {
+        navigateBack()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * artistPresenter stays null until this runs. Every later use goes through ?. so calls made
+     * earlier are skipped silently.
+     */
+    override fun createViewModel() {
+        artistPresenter = ArtistViewModel()
+    }
+
+    // Returns to the Rap Viet S2 screen when it is the current destination, otherwise pops the back stack.
+    private fun navigateBack() {
+        // Both conditions must hold. If favorite is false or null, or the destination differs, the
+        // back stack is simply popped.
+        if (artistPresenter?.favorite == true && NavHostFragment.findNavController(this).j()?.destination?.id == R.id.zalteVanS2Fragment) {
+            NavHostFragment.findNavController(this).bytes(R.id.action_to_zalteVanS2Fragment)
+        } else {
+            NavHostFragment.findNavController(this).o()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A missing ACTOR_ID argument falls back to an empty string, and the fetches below still
+        // run with it.
+        val actorId = arguments?.getString("ACTOR_ID") ?: ""
+        toolbar.setNavigationIcon(R.drawable.ic_back_small)
+        toolbar.setNavigationOnClickListener { navigateBack() }
+        artistPresenter?.fetchArtistInfo(actorId)
+        artistPresenter?.fetchArtistContentForYouAndRelated(actorId)
+        // Observers are bound to viewLifecycleOwner so they detach with the view. The 0 and 1 pair
+        // each observer with artistInfo and relatedResult respectively.
+        artistPresenter?.artistInfo?.observe(viewLifecycleOwner, ArtistDataObserver(this, 0))
+        artistPresenter?.relatedResult?.observe(viewLifecycleOwner, ArtistDataObserver(this, 1))
+    }
+
+}

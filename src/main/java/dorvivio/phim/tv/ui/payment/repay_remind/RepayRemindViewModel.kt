@@ -1,0 +1,48 @@
+package dorvivio.phim.tv.ui.payment.repay_remind
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.common2.BaseViewModel
+import app.data.RibbonRepository
+import app.prefs.AppPreferences
+import app.remoteconfig.RemoteConfigSource
+import app.ui.AndroidUtils
+import app.ui.SingleLiveEvent
+import payment.repayremind.RepayRemindViewState
+import payment.repayremind.RibbonResultHandler
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+
+class RepayRemindViewModel (
+    private val repository: RibbonRepository,
+    private val prefStorage: AppPreferences,
+    private val firebaseRemoteConfigs: RemoteConfigSource
+) : BaseViewModel() {
+
+    /**
+     * Created once per ViewModel, so getState always returns the same instance across view
+     * recreation.
+     */
+    private val _initState = RepayRemindViewState()
+    override fun getState(): RepayRemindViewState = _initState
+
+    val ribbonData = MutableLiveData<RibbonResponseItem>()
+
+    private val _eventSource = SingleLiveEvent<EventProperties>()
+    /**
+     * Exposed as read-only LiveData, so only this ViewModel can post events.
+     */
+    val events: LiveData<EventProperties> = _eventSource
+
+    /**
+     * Each call starts a new request with no de-duplication; the fragment only calls it while the
+     * state is INIT.
+     */
+    fun getRibbon(ribbonId: String) {
+        AndroidUtils.subscribeWith(
+            AndroidUtils.applySchedulers(repository.getRibbon(ribbonId)),
+            RibbonResultHandler(this)
+        )
+    }
+
+}

@@ -1,0 +1,35 @@
+package dorvivio.phim.tv.ui.payment.tvod
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import analytics.EventTracker
+import app.billing2.BillingDataSourceHolder
+import app.billing2.TvodBillingRepository
+import app.common2.DisposableViewModel
+import app.common.ErrorResponseParser
+import app.prefs.AppPreferences
+import app.ui.SingleLiveEvent
+import dorvivio.phim.tv.shared.models.event.EventProperties
+
+class TVODPaymentResultViewModel(
+    val preferenceStorage: AppPreferences,
+    val billingDataSource: BillingDataSourceHolder,
+    val tvodRepository: TvodBillingRepository,
+    val eventTracker: EventTracker
+) : DisposableViewModel() {
+    /**
+     * The fragment writes this directly; uiState exposes the same instance as read-only.
+     */
+    var mutableUiState = MutableLiveData<TVODPaymentResultUiState>()
+    val uiState: LiveData<TVODPaymentResultUiState> = mutableUiState
+
+    var mutableEvents = SingleLiveEvent<EventProperties>()
+    val events: LiveData<EventProperties> = mutableEvents
+    /**
+     * Created on first use only.
+     */
+    private val tvodResultHelper by lazy() {
+        ErrorResponseParser()
+    }
+
+}

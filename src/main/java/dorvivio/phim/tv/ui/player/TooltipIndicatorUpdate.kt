@@ -1,0 +1,30 @@
+package dorvivio.phim.tv.ui.player
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.ui.ViewAnimationUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import dorvivio.phim.tv.R
+
+internal fun TooltipIndicatorUpdate(scope: CoroutineScope, fragment: VideoPlayerVodFragment, visible: Boolean) {
+    fragment.findViewCached<View>(R.id.layoutTooltipTalriLinBar)?.run {
+        // Shows only while hidden and with no playbackHelper; the shown flag is saved first.
+        if (visible && visibility != View.VISIBLE && fragment.playbackHelper == null) {
+            fragment.preferenceStorage.saveTalriLinTooltipShown(true)
+
+            visibility = View.VISIBLE
+            // Hide the tooltip again after five seconds
+            fragment.lifecycleScope.launch(Dispatchers.Main) {
+                // On lifecycleScope, so the pending hide is dropped if the lifecycle ends.
+                TooltipHideDelay(this, 5000, this@run)
+            }
+        } else if (!visible && visibility == View.VISIBLE) {
+            ViewAnimationUtils.hide(this)
+        }
+    }
+    // Runs even when the view is not found.
+    scope.cancel(null)
+}

@@ -1,0 +1,20 @@
+package dorvivio.phim.tv.ui.splash
+
+import api.ApiClient2
+import api.ContentApi
+import app.analytics.TrackerDispatcher
+import app.analytics3.EventTracker2
+import app.common2.DisposableViewModel
+import app.prefs.AppPreferences
+
+class SplashViewModel(
+    val preferenceStorage: AppPreferences,
+    val sentryLogger: EventTracker2,
+    val analyticsTracking: TrackerDispatcher,
+) : DisposableViewModel() {
+
+    /**
+     * Created once per ViewModel, so the geo check survives activity recreation.
+     */
+    val geoService: ContentApi = ApiClient2.createWithDefaultHeaders(ContentApi::class.java)
+}

@@ -1,0 +1,66 @@
+package dorvivio.phim.tv.ui.user.delete
+
+import api.BillingApi
+import api.UserAccountApi
+import api.DorviVioApi
+import app.ui.SingleLiveEvent
+import common.applyIoMainSchedulers
+import common.subscribeWithResult
+import javax.inject.Inject
+import json.fromJson
+import retrofit2.HttpException
+import app.common2.DisposableViewModel
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.user.DeleteAccountRequest
+import dorvivio.phim.tv.shared.models.user.OtpResponse
+import dorvivio.phim.tv.shared.models.user.SubscriptionUse
+import dorvivio.phim.tv.shared.models.user.TvodInfo
+
+class DescriptionDeleteAccountVM @Inject constructor(
+    val billingService: BillingApi,
+    val contentService: DorviVioApi,
+    val authenticationService: UserAccountApi
+) : DisposableViewModel() {
+    val loading = SingleLiveEvent<Boolean>()
+    val subscriptionUse = SingleLiveEvent<SubscriptionUse>()
+    val tvodInfo = SingleLiveEvent<TvodInfo>()
+    val otpResponse = SingleLiveEvent<BaseResp<OtpResponse>>()
+    var retryCount: Int = 0
+
+    fun requestPrice() {
+        contentService.getTvodInfo()
+            .retry(2).applyIoMainSchedulers().subscribeWithResult({
+                if (it.status == Result.Status.SUCCESS) {
+                    tvodInfo.setValue(it.data)
+                }
+            }).addAutoRemove()
+    }
+
+    fun requestDeleteOtp() {
+        authenticationService.deleteAccount(DeleteAccountRequest(null, 1))
+            .retry(2).applyIoMainSchedulers().subscribeWithResult({
+                when (it.status) {
+                    Result.Status.SUCCESS -> {
+                        otpResponse.setValue(it.data)
+                    }
+
+                    // The HTTP error body is parsed and posted, so the fragment can show the
+                    // server's message. A non-HTTP error or an unparseable body posts nothing. The
+                    // cast does not check data; the fragment only reads statusCode and message.
+                    Result.Status.ERROR -> {
+                        fromJson(
+                            ((it.throwable as? HttpException)?.response()?.errorBody()?.string()),
+                            BaseResp::class.java
+                        )?.let { resp ->
+                            @Suppress("UNCHECKED_CAST")
+                            otpResponse.setValue(resp as BaseResp<OtpResponse>)
+                        }
+                    }
+
+                    else -> {
+                    }
+                }
+            }).addAutoRemove()
+    }
+}

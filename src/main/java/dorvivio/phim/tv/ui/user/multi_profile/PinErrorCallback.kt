@@ -1,0 +1,32 @@
+package dorvivio.phim.tv.ui.user.multi_profile
+
+import android.widget.TextView
+import message.showMessage
+import navigation.findNavController
+import app.ui.ViewAnimationUtils
+import dorvivio.phim.tv.R
+
+class PinErrorCallback(
+    val fragment: InputPinFragment,
+) : Function1<Int, Unit> {
+    override fun invoke(retry: Int) {
+        // 109: the profile's user no longer exists
+        if (retry == 109) {
+            fragment.showMessage(fragment.getString(R.string.multi_profile_user_not_found))
+            fragment.findNavController().navigateUp()
+        }
+        (fragment.findViewById(R.id.tv_error) as TextView?)?.apply {
+            text = fragment.getString(R.string.multi_profile_validate_pin_error)
+        }
+        (fragment.findViewById(R.id.tv_error) as TextView?)?.apply {
+            ViewAnimationUtils.show(this)
+        }
+
+        // Each failure is counted, and the cleared widget's next entry goes to PinLaunchAction
+        // with this code.
+        fragment.wrongPinCount++
+        (fragment.findViewById(R.id.edt_input_pin) as InputPinWidget?)?.reset(
+            onFinish = PinLaunchAction(fragment, retry),
+        )
+    }
+}

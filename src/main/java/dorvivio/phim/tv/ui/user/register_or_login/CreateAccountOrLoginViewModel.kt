@@ -1,0 +1,459 @@
+package dorvivio.phim.tv.ui.user.register_or_login
+
+import android.os.Build
+import api.UserAccountApi
+import api.DorviVioApi
+import app.common.ErrorParser
+import app.common2.DisposableViewModel
+import app.dispatch2.UiUtils
+import app.login.SocialLoginSwitches
+import app.network.JsonObjectHolder
+import app.prefs.AppPreferences
+import app.remoteconfig.CacheHolder
+import app.remoteconfig.RemoteConfigHolder
+import app.remoteconfig.RemoteConfigSource
+import app.support.AppConfig
+import app.tracking.EventTracker
+import app.tracking.FlowEventTracker
+import app.tracking.PreferenceStorageHolder
+import app.ui.SingleLiveEvent
+import app.ui.applyIoMainSchedulers
+import app.ui.applySingleIoMainSchedulers
+import app.ui.subscribeSingleWithResult
+import app.ui.subscribeWithResult
+import app.util2.fromJson
+import featureflags.FeatureFlag
+import featureflags.isFeatureEnabled
+import payment.ui.PaymentProfileFetcher
+import retrofit2.HttpException
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.user.LoginOidcRequest
+import dorvivio.phim.tv.shared.models.user.LoginRequest
+import dorvivio.phim.tv.shared.models.user.LoginResponse
+import dorvivio.phim.tv.shared.models.user.OnOffSocialLogin
+import dorvivio.phim.tv.shared.models.user.OtpRequest
+import dorvivio.phim.tv.shared.models.user.OtpResponse
+import dorvivio.phim.tv.shared.models.user.Profile
+import dorvivio.phim.tv.shared.models.user.RestoreAccountRequest
+
+class CreateAccountOrLoginViewModel(
+    private val preferenceStorage: AppPreferences,
+    private val contentService: DorviVioApi,
+    private val authenticationService: UserAccountApi,
+    private val appConfig: AppConfig,
+    private val accountService: JsonObjectHolder,
+    private val remoteConfigs: RemoteConfigSource
+) : DisposableViewModel() {
+    /**
+     * Empty until a login succeeds; handleLoginResult sets "email" or "phone" and bindAccountLogin
+     * sets the provider name. dispatchLoginResult posts nothing while it is empty.
+     */
+    private var loginMethod = ""
+    private var currentLogin: LoginResponse? = null
+    var pendingUsername = ""
+    val facebookLoginLive = SingleLiveEvent<LoginResponse>()
+    val googleLoginLive = SingleLiveEvent<LoginResponse>()
+    val emailLoginLive = SingleLiveEvent<LoginResponse>()
+    val otpLive = SingleLiveEvent<BaseResp<OtpResponse>>()
+    val eventLive = SingleLiveEvent<EventProperties>()
+    val loginLive = SingleLiveEvent<LoginResponse>()
+    val restoreLive = SingleLiveEvent<BaseResp<OtpResponse>>()
+
+    val authConfig: EventTracker
+        get() = appConfig.tracker as FlowEventTracker
+    val socialLoginConfig: OnOffSocialLogin?
+        get() = remoteConfigs.getValue("is_enable_social_login", OnOffSocialLogin::class.java)
+
+    /**
+     * True only when social login is switched on and a non-empty access token is stored. Like
+     * authConfig, the casts throw ClassCastException if appConfig holds another implementation.
+     */
+    val isLoginReady
+        get() =
+            (appConfig.socialLoginSwitches as SocialLoginSwitches).isSocialLoginEnabled &&
+                    (appConfig.preferenceStorageHolder as PreferenceStorageHolder).preferenceStorage.accessToken.isNotEmpty()
+
+    companion object {
+        // Handles a password login. A response code of 0 stores the login and derives the method
+        // from isEmail; another code shows the server message, if any. An HTTP failure emits
+        // ui/show_invalid_pass when showInvalidPass is set and an error message otherwise; other
+        // failures show nothing.
+        fun handleLoginResult(
+            model: CreateAccountOrLoginViewModel,
+            result: Result,
+            showInvalidPass: Boolean,
+            isEmail: Boolean
+        ) {
+            if (result.status == Result.Status.SUCCESS) {
+                val isDataReady = result.data?.code == 0
+                if (isDataReady) {
+                    model.currentLogin = result.data?.result
+                    model.loginMethod = if (isEmail) "email" else "phone"
+                    result.data?.result?.let { model.handleLoginSuccess(it) }
+                } else {
+                    result.data?.errorMessage?.let { model.showError(it) }
+                }
+
+            } else if (result.status == Result.Status.ERROR && result.throwable is HttpException) {
+                val parsedError = ErrorParser.parseError(result.throwable)
+                if (showInvalidPass) {
+                    val ep = EventProperties()
+                    ep.eventName = "ui/show_invalid_pass"
+                    model.eventLive.postValue(ep)
+
+                } else when {
+                    parsedError.message.isEmpty() -> model.showToast("")
+                    parsedError.message.isEmpty() -> model.showToast("")
+                    else -> {
+                        model.showError(parsedError.message)
+                    }
+                }
+            }
+        }
+
+        // Shows the errorMessage parsed from the HTTP error body as a toast; a non-HTTP failure or
+        // an unparsable body gives a toast with an empty message.
+        fun handleLoginError(model: CreateAccountOrLoginViewModel, result: Result) {
+            if (result.status == Result.Status.ERROR) {
+                val error = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
+                    ?.fromJson<BaseResp<*>>()
+                model.showToast(error?.errorMessage ?: "")
+            }
+        }
+
+        // Does nothing unless both the response and its profile are present. The bind path needs
+        // the feature flag on, the account not yet bound and the remote flag true, where a missing
+        // RemoteConfigHolder counts as off. The profile's requirement flags are stored once the
+        // first two checks pass, even if the remote flag is off.
+        fun bindAccountLogin(
+            model: CreateAccountOrLoginViewModel,
+            data: LoginResponse?,
+            loginMethod: String
+        ) {
+            val profile = data?.profile
+            if (data != null && profile != null) {
+                model.loginMethod = loginMethod
+                if (isFeatureEnabled(
+                        FeatureFlag.BIND_ACCOUNT
+                    ) &&
+                    !(model.preferenceStorage.isAccountBound)
+                ) {
+                    model.preferenceStorage.phoneRequired = profile.phoneRequired
+                    model.preferenceStorage.passwordRequired = profile.passwordRequired
+                    model.preferenceStorage.forceBindPhone = profile.forceBindPhone
+
+                    val isBindAccountEnabled =
+                        RemoteConfigHolder.getInstance()?.config?.isEnabled(
+                            "feature_bind_account_login"
+                        ) == true
+                    if (isBindAccountEnabled) {
+                        val isLoggedIn =
+                            model.preferenceStorage.isLoggedIn || model.preferenceStorage.isAccountLinked
+                        if (!isLoggedIn) {
+                            model.handleLoginSuccess(data)
+                        } else {
+                            // For a user already logged in or linked, pendingToken is kept as
+                            // previousAccessToken and the new token becomes accessToken. Unless
+                            // the profile has status 3, the link flow then skips finishLogin, so
+                            // neither the refresh token nor the profile is stored here.
+                            model.preferenceStorage.previousAccessToken =
+                                model.preferenceStorage.pendingToken
+                            model.preferenceStorage.accessToken = data.accessToken ?: ""
+                            model.handleLoginSuccess(data, isAccountLinkFlow = true)
+                        }
+                    } else {
+                        model.handleLoginSuccess(data)
+                    }
+                } else {
+                    model.handleLoginSuccess(data)
+                }
+            }
+        }
+
+    }
+
+    /**
+     * With a null profile it is fetched first; onFinished runs only after a successful fetch that
+     * returns data, and a failure shows an empty toast instead. The method and profile are saved
+     * before onFinished runs.
+     */
+    fun finishLogin(profile: Profile?, loginMethod: String, onFinished: () -> Unit) {
+        if (profile == null) {
+            subscribeWithResult(
+                PaymentProfileFetcher.fetchProfile(
+                    preferenceStorage,
+                    contentService,
+                    preferenceStorage.deviceName,
+                    Build.MODEL
+                )
+            )
+            { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    result.data?.let {
+                        preferenceStorage.loginMethod = loginMethod
+                        preferenceStorage.saveProfile(it)
+                        // The guest-id flag is stored as the negation of the profile's
+                        // showGuestidFlow.
+                        preferenceStorage.setShowGuestIdFlow(!it.showGuestidFlow)
+                        onFinished()
+                    }
+                } else {
+                    showToast("")
+                }
+            }
+        } else {
+            preferenceStorage.loginMethod = loginMethod
+            preferenceStorage.saveProfile(profile)
+            preferenceStorage.setShowGuestIdFlow(!profile.showGuestidFlow)
+            onFinished()
+        }
+    }
+
+    fun loginWithPassword(
+        username: String,
+        password: String,
+        countryCode: String,
+        showInvalidPass: Boolean
+    ) {
+        showLoading()
+        addDisposable(
+            subscribeSingleWithResult(
+                applySingleIoMainSchedulers(
+                    accountService.login(
+                        LoginRequest(
+                            username = username,
+                            password = password,
+                            countryCode = countryCode,
+                            os = "android",
+                            deviceModel = Build.MODEL,
+                            deviceId = preferenceStorage.deviceId,
+                            deviceName = preferenceStorage.deviceName,
+                            consumerPlatform = preferenceStorage.deviceType
+                        )
+                    )
+                )
+            ) { result ->
+                hideLoading()
+                // The method is recorded as "email" only when the username passes the email check,
+                // otherwise as "phone".
+                val isEmail = UiUtils.isValidEmail(username)
+                handleLoginResult(this, result, showInvalidPass, isEmail)
+            }
+        )
+    }
+
+    /**
+     * A code of 0 proceeds to account binding; a successful call with another code toasts the
+     * server message, and a failed call goes to handleLoginError. loginWithGoogle follows the same
+     * rules.
+     */
+    fun loginWithFacebook(token: String) {
+        addDisposable(subscribeWithResult(
+            applyIoMainSchedulers(
+                authenticationService.loginOidc(
+                    "facebook",
+                    LoginOidcRequest(
+                        token = token,
+                        os = "android",
+                        deviceModel = Build.MODEL,
+                        deviceId = preferenceStorage.deviceId,
+                        deviceName = preferenceStorage.deviceName,
+                        consumerPlatform = preferenceStorage.deviceType
+                    )
+                )
+            )
+        ) { result ->
+            if (result.status == Result.Status.SUCCESS &&
+                result.data?.code == 0
+            ) {
+                bindAccountLogin(this, result.data?.result, "facebook")
+            } else {
+                if (result.status == Result.Status.SUCCESS) {
+                    showToast(result.data?.errorMessage ?: "")
+                } else {
+                    handleLoginError(this, result)
+                }
+            }
+        })
+    }
+
+    fun loginWithGoogle(token: String) {
+        addDisposable(
+            subscribeWithResult(
+                applyIoMainSchedulers(
+                    authenticationService.loginOidc(
+                        "google",
+                        LoginOidcRequest(
+                            token = token,
+                            os = "android",
+                            deviceModel = Build.MODEL,
+                            deviceId = preferenceStorage.deviceId,
+                            deviceName = preferenceStorage.deviceName,
+                            consumerPlatform = preferenceStorage.deviceType
+                        )
+                    )
+                )
+            ) { result ->
+                if (result.status == Result.Status.SUCCESS &&
+                    result.data?.code == 0
+                ) {
+                    bindAccountLogin(this, result.data?.result, "google")
+                } else {
+                    if (result.status == Result.Status.SUCCESS) {
+                        showToast(result.data?.errorMessage ?: "")
+                    } else {
+                        handleLoginError(this, result)
+                    }
+                }
+            }
+        )
+    }
+
+
+    private fun handleLoginSuccess(
+        data: LoginResponse,
+        isAccountLinkFlow: Boolean = false
+    ) {
+        // Profile status 3 is treated as needing phone binding: both tokens are stored and
+        // loginLive is posted, but finishLogin and the method-specific events are skipped.
+        val isNeedBindPhone = data.profile?.status == 3
+        if (isNeedBindPhone) {
+            currentLogin = data
+            preferenceStorage.accessToken = data.accessToken ?: ""
+            preferenceStorage.refreshToken = data.refreshToken ?: ""
+            loginLive.postValue(data)
+        } else {
+            if (isAccountLinkFlow) {
+                dispatchLoginResult(data)
+            } else {
+                preferenceStorage.accessToken = data.accessToken ?: ""
+                preferenceStorage.refreshToken = data.refreshToken ?: ""
+                // The update_user event is stored whether or not the profile fetch inside
+                // finishLogin succeeds.
+                finishLogin(data.profile, loginMethod) {
+                    dispatchLoginResult(data)
+                }
+                val ep = EventProperties()
+                ep.eventName = "global_event/update_user"
+                CacheHolder.store(ep)
+            }
+        }
+    }
+
+    /**
+     * "phone" and "email" share emailLoginLive; any other method, including the empty initial one,
+     * posts nothing.
+     */
+    fun dispatchLoginResult(data: LoginResponse) {
+        when (loginMethod) {
+            "phone", "email" -> {
+                emailLoginLive.postValue(data)
+            }
+
+            "facebook" -> {
+                facebookLoginLive.postValue(data)
+            }
+
+            "google" -> {
+                googleLoginLive.postValue(data)
+            }
+        }
+    }
+
+
+    /**
+     * The response is ignored; only the request matters.
+     */
+    fun validateToken(token: String) {
+        addDisposable(
+            subscribeWithResult(
+                applyIoMainSchedulers(contentService.registerPushToken(token))
+            ) { it }
+        )
+    }
+
+    fun requestOtp(username: String, countryCode: String) {
+        showLoading()
+        addDisposable(subscribeWithResult(
+            applyIoMainSchedulers(
+                authenticationService.register(
+                    OtpRequest(
+                        username = username,
+                        countryCode = countryCode,
+                        deviceId = preferenceStorage.deviceId,
+                        deviceName = preferenceStorage.deviceName,
+                        consumerPlatform = preferenceStorage.deviceType
+                    )
+                )
+            )
+        ) { result ->
+            hideLoading()
+            // Both a success body and a parsed HTTP error body go to otpLive, so observers must
+            // tell them apart by the response content. A non-HTTP failure or an unparsable body
+            // posts nothing.
+            if (result.status == Result.Status.SUCCESS) {
+                result.data?.let { otpLive.postValue(it) }
+            } else if (result.status == Result.Status.ERROR) {
+                val res =
+                    (result.throwable as? HttpException)?.response()?.errorBody()?.string()
+                        ?.fromJson<BaseResp<OtpResponse>>()
+                res?.let { otpLive.postValue(it) }
+
+            }
+        })
+    }
+
+    private fun hideLoading() {
+        val ep = EventProperties()
+        ep.eventName = "ui/hide_loading"
+        eventLive.value = ep
+    }
+
+    private fun showLoading() {
+        val ep = EventProperties()
+        ep.eventName = "ui/show_loading"
+        eventLive.value = ep
+    }
+
+    fun showError(message: String) {
+        val ep = EventProperties()
+        ep.eventName = "ui/show_error"
+        ep.params["message"] = message
+        eventLive.value = ep
+    }
+
+    private fun showToast(message: String) {
+        val ep = EventProperties()
+        ep.eventName = "ui/show_toast"
+        ep.params["message"] = message
+        eventLive.value = ep
+    }
+
+    fun restoreAccount() {
+        addDisposable(
+            subscribeWithResult(
+                applyIoMainSchedulers(
+                    authenticationService.restoreAccount(
+                        RestoreAccountRequest(
+                            deviceId = preferenceStorage.deviceId,
+                            deviceName = preferenceStorage.deviceName,
+                            consumerPlatform = preferenceStorage.deviceType
+                        )
+                    )
+                )
+            ) { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    // result.data is posted even when null, and parsed error bodies go to the same
+                    // event, as in requestOtp.
+                    restoreLive.postValue(result.data)
+                } else if (result.status == Result.Status.ERROR) {
+                    val res = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
+                        .fromJson<BaseResp<OtpResponse>>()
+                    res?.let { restoreLive.postValue(it) }
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,92 @@
+package dorvivio.phim.tv.ui.user.register_or_login
+
+import api.UserAccountApi
+import api.DorviVioApi
+import app.common2.DisposableViewModel
+import prefs.PreferenceStorage
+import support.AppStore
+import tracking.EventTracker
+import app.tracking.FlowEventTracker
+import app.ui.SingleLiveEvent
+import ui.applyIoMainSchedulers
+import ui.subscribeWithStates
+import util2.fromJson
+import telledex.CredentialsSubmitListener
+import retrofit2.HttpException
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.user.ConfirmOtpRequest
+import dorvivio.phim.tv.shared.models.user.LoginResponse
+import java.util.ArrayList
+
+/**
+ * Confirms the OTP and sets the password, reporting loading and the login outcome through
+ * single-shot live events.
+ */
+class CreatePasswordViewModel(
+        val authenticationService: UserAccountApi,
+        val contentService: DorviVioApi,
+        val appStore: AppStore,
+        val preferenceStorage: PreferenceStorage,
+) : DisposableViewModel(), CredentialsSubmitListener {
+    val loadingEvents = SingleLiveEvent<EventProperties>()
+    val loginResponse = SingleLiveEvent<BaseResp<LoginResponse>>()
+    val optionalObjects = SingleLiveEvent<ArrayList<OptionalObject>>()
+
+    override fun submitCredentials(
+        confirmationNo: String,
+        otpCode: String,
+        password: String,
+        type: Int,
+        dob: String
+    ) {
+        // Loading is shown before the request is subscribed, and every result state emitted
+        // afterwards hides it again.
+        val eventPropertyLoading = EventProperties()
+        eventPropertyLoading.eventName = "ui/show_loading"
+        loadingEvents.value = eventPropertyLoading
+        addDisposable(
+            applyIoMainSchedulers(
+                authenticationService.confirmOtpLogin(
+                    ConfirmOtpRequest(
+                        confirmationNo,
+                        otpCode,
+                        password = password,
+                        gender = type,
+                        dob = dob
+                    )
+                )
+            ).subscribeWithStates { result ->
+                val eventPropertyLoading = EventProperties()
+                eventPropertyLoading.eventName = "ui/hide_loading"
+                loadingEvents.value = eventPropertyLoading
+
+                // Only SUCCESS with non-null data, or ERROR with a parseable HTTP error body,
+                // reaches loginResponse; any other outcome just hides loading.
+                if (result.status == Result.Status.SUCCESS) {
+                    result.data?.let {
+                        loginResponse.postValue(it)
+                    }
+                } else if (result.status == Result.Status.ERROR) {
+                    // the error body of a failed HTTP call carries a BaseResp as JSON
+                    val errorResponse: BaseResp<LoginResponse>? =
+                        ((result.throwable as? HttpException)?.response()?.errorBody()?.string())
+                            ?.fromJson(BaseResp::class.java) as BaseResp<LoginResponse>?
+                    errorResponse?.let {
+                        // Failures arrive through the same event as successes, so observers have
+                        // to inspect the BaseResp itself.
+                        loginResponse.postValue(it)
+                    }
+                }
+            }
+        )
+    }
+
+    fun getConfig(): EventTracker {
+        // Throws ClassCastException unless appStore.tracker is a FlowEventTracker.
+        return appStore.tracker as FlowEventTracker
+    }
+
+}

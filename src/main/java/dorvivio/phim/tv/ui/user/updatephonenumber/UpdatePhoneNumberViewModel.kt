@@ -1,0 +1,82 @@
+package dorvivio.phim.tv.ui.user.updatephonenumber
+
+import api.ContentApi
+import api.UserAccountApi
+import app.common2.DisposableViewModel
+import app.prefs.AppPreferences
+import app.ui.AndroidUtils
+import app.ui.AndroidUtils.subscribeWithResult
+import app.ui.SingleLiveEvent
+import app.util2.fromJson
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.user.OtpResponse
+import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
+
+/**
+ * Sends a phone-number update and reports either the OTP response or the server's parsed error
+ * body through otpResult.
+ */
+class UpdatePhoneNumberViewModel(
+    private val preferenceStorage: AppPreferences,
+    private val contentService: ContentApi,
+    private val authenticationService: UserAccountApi,
+) : DisposableViewModel() {
+    val otpResult = SingleLiveEvent<BaseResp<OtpResponse>>()
+    val sendingState = SingleLiveEvent<Boolean>()
+    val validationState = SingleLiveEvent<Boolean>()
+    val loadingEvent = SingleLiveEvent<EventProperties>()
+
+    var phoneNumber: String = ""
+
+    fun requestPhoneUpdate(phone: String?, countryCode: String) {
+        // The loading indicator is shown before the request and hidden on every result, success or
+        // error.
+        loadingEvent.value = EventProperties().apply {
+            eventName = "ui/show_loading"
+        }
+
+        val data = UpdatePhoneRequest(phone, countryCode)
+        addDisposable(
+            AndroidUtils.applyIoMainSchedulers(
+                authenticationService.updatePhone(
+                    data
+                )
+            )
+                .subscribeWithResult {
+                    loadingEvent.value = EventProperties().apply {
+                        eventName = "ui/hide_loading"
+                    }
+                    // Any other status only hides the loading indicator and leaves otpResult
+                    // unchanged.
+                    if (it.status == Result.Status.SUCCESS) {
+                        otpResult.value = it.data
+                    } else if (it.status == Result.Status.ERROR) {
+                        // Only ro.l_2 errors produce a result; any other error just hides the
+                        // loading indicator.
+                        when (it.throwable) {
+                            is ro.l_2 -> {
+                                // Error body of the failed HTTP call, if any
+                                val errorResponse =
+                                    (it.throwable as? ro.l_2)?.c?.c?.e()
+                                // Stays null when there is no error body or it parses to null, and
+                                // then otpResult is not set.
+                                var errorBody: BaseResp<OtpResponse>? = null
+                                if (errorResponse != null) {
+                                    errorBody =
+                                        fromJson(
+                                            errorResponse,
+                                            BaseResp::class.java
+                                        ) as BaseResp<OtpResponse>?
+                                }
+
+                                if (errorBody != null) {
+                                    otpResult.value = errorBody
+                                }
+                            }
+                        }
+                    }
+                })
+    }
+}

@@ -1,0 +1,844 @@
+package dorvivio.phim.tv.v2
+
+import android.os.Build
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import ap.CategoryTracker
+import app.activity.ActivityViewModelHost
+import com.auth0.android.jwt.BaseClaim
+import com.auth0.android.jwt.JWT
+import app.analytics.TrackerDispatcher
+import app.prefs.AppPreferences
+import app.analytics3.EventTracker2
+import api.ApiClient2
+import api.RecommendApi
+import api.UserAccountApi
+import api.UserProfileApi
+import api.DorviVioApi
+import account.helpers.ProfileBannerHandler
+import app.support.SessionRepository
+import app.common2.DisposableViewModel
+import ni.ApiCall
+import app.remoteconfig.CacheHolder
+import app.remoteconfig.RemoteConfigHolder
+import app.remoteconfig.RemoteConfigSource
+import app.timeunit.DateUtils2
+import pi.Disposable
+import app.remind.RemindDependencies
+import app.remind.RemindInteractor
+import qj.PreviewBarListener
+import ro.HttpException
+import app.tornetro.TvodContentSource
+import app.ui.AndroidUtils
+import app.ui.SingleLiveEvent
+import t5.RateLimiter
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import dorvivio.phim.tv.analytics.AnalyticsManager
+import dorvivio.phim.tv.shared.models.LiveTVChannel
+import dorvivio.phim.tv.shared.models.RefreshTokenRequest
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.billing.PaymentConversion
+import dorvivio.phim.tv.shared.models.billing.PaymentPermission
+import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger
+import dorvivio.phim.tv.shared.models.detailvod.DetailLiveStream
+import dorvivio.phim.tv.shared.models.detailvod.Details
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.event.UserProperties
+import dorvivio.phim.tv.shared.models.menu.MenuResponse
+import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
+import dorvivio.phim.tv.shared.models.messag.MessageCount
+import dorvivio.phim.tv.shared.models.multi_profile.Pin
+import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
+import dorvivio.phim.tv.shared.models.notification.AppNotificationPopupConfig
+import dorvivio.phim.tv.shared.models.tvod.TvodRemind
+
+/**
+ * View model for the main activity. It covers the guest and logged-in session, the token refresh,
+ * the menu, the profile and the payment prompts. Every request it starts is passed to
+ * addDisposable so it is tracked with this view model.
+ */
+class ActivityViewModel(
+    private val remoteConfigsProvider: RemoteConfigSource,
+    private val preferenceStorage: AppPreferences,
+    private val sessionRepository: SessionRepository?,
+    private val userContextTracker: CategoryTracker,
+    private val appInfoProvider: RemindInteractor?,
+    private val sentryLogger: EventTracker2,
+    private val analyticsTracking: TrackerDispatcher,
+    private val settingsStore: PreviewBarListener?,
+    private val contentDataSource: TvodContentSource,
+    private val configStore: RemindDependencies?
+) : DisposableViewModel(),
+    ActivityViewModelHost {
+    /**
+     * These handles let the next call of the same method remove the previous request from tracking
+     * before starting a new one.
+     */
+    private var loginDisposable: Disposable? = null
+    private var menuDisposable: Disposable? = null
+    private var permissionDisposable: Disposable? = null
+    private var guestLoginDisposable: Disposable? = null
+    private var menuRequestDisposable: Disposable? = null
+    private var profileDisposable: Disposable? = null
+    private var refreshDisposable: Disposable? = null
+    val tokenLiveData = MutableLiveData<String>()
+    val menuLiveData = MutableLiveData<MenuResponse>()
+    val eventLiveData = MutableLiveData<EventProperties>()
+
+    override fun postEvent(event: EventProperties) {
+        eventLiveData.k(event)
+    }
+
+    override fun loadAppConfig() {
+        // Removes the earlier app-config request from tracking so that menuDisposable only ever
+        // holds the most recent one.
+        this.menuDisposable?.let { removeDisposable(it) }
+
+        // Khởi tạo truy vấn mới
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(dorviVioApi.checkDvVersion("android_30.5.8"))
+        ) { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                appConfigLiveData.l(result.data)
+            }
+        }
+        addDisposable(disposable)
+        menuDisposable = disposable
+    }
+
+    val appConfigLiveData = MutableLiveData<String>()
+    val messageCountLiveData = MutableLiveData<MessageCount>()
+    val paymentPermissionLiveData = SingleLiveEvent<PaymentPermission>()
+
+    // LiveData for payment conversion
+    val paymentConversionLiveData = MutableLiveData<PaymentConversion>()
+    val anonymousConversionLiveData = MutableLiveData<PaymentConversion>()
+
+    // First-month trial eligibility
+
+    val firstPayEligibility = MutableLiveData(false)
+    /**
+     * Read-only view of firstPayEligibility for observers. It starts as false.
+     */
+    val firstPayEligibilityLive: LiveData<Boolean> = firstPayEligibility
+
+    // Referral Logic
+    val referralEligibility = MutableLiveData<Boolean?>()
+
+    fun checkFirstPayEligibility() {
+        // In guest mode, logged out, or with no first-month-trial trigger, nothing is posted. The
+        // LiveData keeps its previous value, which is false before the first check.
+        if (preferenceStorage.isGuestMode()) return
+        val conversionConfig =
+            remoteConfigsProvider.getValue("key_conversion_trigger", ConversionTrigger::class.java)
+        val firstMonthTrial = conversionConfig?.getPaymentTriggerFirstMonthTrial()
+
+        // If trigger is not enabled, no need to check
+        if (!preferenceStorage.isLoggedIn() || firstMonthTrial == null) {
+            return
+        }
+
+        AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(this.dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), ""))
+        ) { result ->
+            val dto = result.data
+            val firstPay = dto?.getResult()
+            var eligible = false
+            // A failed request, a null body or a null result all post false. Only isFirstPay == 1
+            // posts true.
+            if (result.status == Result.Status.SUCCESS && dto != null && firstPay != null) {
+                eligible = firstPay.isFirstPay == 1
+            }
+            firstPayEligibility.l(eligible)
+        }
+    }
+
+    fun checkReferralEligibility() {
+        if (preferenceStorage.isGuestMode()) return
+
+        val featureConfig = RemoteConfigHolder.getInstance()?.config
+        // A missing config holder or config counts as enabled.
+        val isFeatureEnabled = featureConfig?.isEnabled("feature_referral") ?: true
+
+        // Unlike checkFirstPayEligibility, this posts an explicit false when logged out or
+        // disabled. Guest mode still returns without posting.
+        if (!preferenceStorage.isLoggedIn() || !isFeatureEnabled) {
+            referralEligibility.k(false)
+            return
+        }
+
+        AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), ""))
+        ) { result ->
+            val dto = result.data
+            val firstPay = dto?.getResult()
+            var eligible = false
+            if (result.status == Result.Status.SUCCESS && dto != null && firstPay != null) {
+                eligible = firstPay.isFirstPay == 1
+            }
+            referralEligibility.k(eligible)
+        }
+    }
+
+    override fun fetchPaymentConversion(
+        hasActivePremium: Boolean,
+        vararg targets: MutableLiveData<PaymentConversion>?
+    ) {
+        // Any of these conditions clears every given target with null. A failed request or a null
+        // result posts nothing, so the targets keep their old values.
+        if (!hasActivePremium || preferenceStorage.isFirstPayDone() || preferenceStorage.isGuestMode()) {
+            for (target in targets) {
+                target?.k(null)
+            }
+            return
+        }
+
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(
+                dorviVioApi.fetchRepayNotification(
+                    preferenceStorage.getUserKey(),
+                    "android"
+                )
+            )
+        ) { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                val dto = result.data
+                val conversion = dto?.getResult()
+                if (conversion != null) {
+                    for (target in targets) {
+                        target?.k(conversion)
+                    }
+                }
+            }
+        }
+        addDisposable(disposable)
+    }
+
+    val genericLiveData = SingleLiveEvent<Any>()
+
+    // LiveData for TVOD remind
+    val tvodRemindLiveData = MutableLiveData<TvodRemind?>()
+    val tvodRemindLive: LiveData<TvodRemind?> = tvodRemindLiveData
+    private val disposables2 = ArrayList<Disposable>()
+
+    val userGroupLiveData = MutableLiveData<String?>()
+
+    val dorviVioApi: DorviVioApi
+    val profileService: UserProfileApi
+    private val billingService: UserAccountApi
+    private val userGroupService: RecommendApi
+    private val rateLimiter = RateLimiter(1)
+
+    val detailsLiveData = SingleLiveEvent<Details>()
+    val refreshStatusLiveData = SingleLiveEvent<Result.Status>()
+    val tokenRefreshedLiveData = SingleLiveEvent<Boolean>()
+
+    // Kiểm tra Token có sắp hết hạn không
+    fun isTokenExpiringSoon(): Boolean {
+        return try {
+            val jwt = JWT(preferenceStorage.getAccessToken())
+
+            val expClaim = jwt.c.b["exp"] ?: BaseClaim()
+            val exp = expClaim.a()
+            val currentTime = System.currentTimeMillis() / 1000
+
+            // Tính thời gian còn lại (Timeout)
+            val remaining = (exp ?: 0L) - currentTime
+
+            val bufferTime = 180L
+
+            if (remaining <= bufferTime) {
+                Log.d("DevLog", " Token đã hết hạn")
+                true
+            } else {
+                Log.d("DevLog", "Token vẫn còn hiệu lực")
+                false
+            }
+        } catch (e: Exception) {
+            // Nếu có lỗi giải mã, coi như không cần refresh
+            false
+        }
+    }
+
+    init {
+        this.dorviVioApi =
+            ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+        this.profileService =
+            ApiClient2.createWithDefaultHeaders(UserProfileApi::class.java)
+        this.billingService =
+            ApiClient2.createWithDefaultHeaders(UserAccountApi::class.java)
+        this.userGroupService =
+            ApiClient2.createWithDefaultHeaders(RecommendApi::class.java)
+    }
+
+    private var active = false
+    private var initialized = false
+    private var lastErrorCode: Int? = null
+    private var pendingStatusCode: Int? = null
+    private var pendingJob: Disposable? = null
+    private var lastMenuResult: Result<MenuResponse>? = null
+
+    private var forceShowLoading = false
+    private var showLoadingOnFailure = false
+
+    /**
+     * Order matters. Without a token and a login, the menu is loaded only after the guest session
+     * succeeds. If the guest login fails, onSuccess never runs and no menu request is made.
+     */
+    override fun refreshSession(isLoginFlow: Boolean) {
+        if (preferenceStorage.isLoggedIn() && !isLoginFlow) {
+            this.loadUserAccount()
+        }
+
+        if (preferenceStorage.isSubMenuLoading()) {
+            val event = EventProperties().apply {
+                this.eventName = "ui/sub_menu/show_loading"
+            }
+            postEvent(event)
+        }
+
+        if (preferenceStorage.getAccessToken()
+                .isEmpty() && !preferenceStorage.isLoggedIn()
+        ) {
+            createGuestSession {
+                this.showLoadingOnFailure = !isLoginFlow && !preferenceStorage.isLoggedIn()
+                this.loadMenu()
+            }
+        } else {
+            this.loadMenu()
+        }
+    }
+
+    /**
+     * These default to Vietnam and +84 until a loaded profile's callingNumber says otherwise.
+     */
+    var countryCode: String? = "VN"
+    var userPhone: String? = ""
+    var dialingCode: String = "+84"
+
+    /**
+     * The first match wins and matching is by substring, so order is significant.
+     * "truyen-hinh-truc-tuyen/livestream" must come before "truyen-hinh-truc-tuyen", or livestream
+     * slugs would collapse into the shorter one. Because "video" is checked before "vip",
+     * "vip-video" maps to "video". "abc/rap-viet-2" maps to "rap-viet". Anything unmatched,
+     * including "", is returned unchanged.
+     */
+    fun normalizeMenuSlug(slug: String): String {
+        return when {
+            "rap-viet" in slug -> "rap-viet"
+            "choi-la-chay" in slug -> "choi-la-chay"
+            "trang-chu-new-ui" in slug -> "trang-chu-new-ui"
+            "video" in slug -> "video"
+            "vip" in slug -> "vip"
+            "truyen-hinh-truc-tuyen/livestream" in slug -> "truyen-hinh-truc-tuyen/livestream"
+            "truyen-hinh-truc-tuyen" in slug -> "truyen-hinh-truc-tuyen"
+            "hbo" in slug -> "hbo"
+            "shop" in slug -> "shop"
+            "thinh-hanh" in slug -> "thinh-hanh"
+            "nala" in slug -> "nala"
+            "vtvcab" in slug -> "vtvcab"
+            "the-thao" in slug -> "the-thao"
+            else -> slug
+        }
+    }
+
+    val menuResultLiveData = SingleLiveEvent<Result<MenuResponse>>()
+    var profiles: ArrayList<UserProfile> = ArrayList()
+    var pendingProfileId: String = ""
+    var selectedMenuPath: String? = ""
+    val liveChannelLiveData = SingleLiveEvent<LiveTVChannel>()
+    val liveStreamLiveData = SingleLiveEvent<DetailLiveStream>()
+
+    /**
+     * The group falls back to "A" on failure, on a missing result or on an empty group. The value
+     * posted is read back from preferences after it is stored.
+     */
+    override fun loadUserGroup(shouldNotify: Boolean) {
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(
+                this.userGroupService.getUserGroup().withTimeout(2)
+            )) { result ->
+            val group = if (result.status == Result.Status.SUCCESS) {
+                val responseData = result.data?.getResult()
+                val paging = responseData?.getUserGroup().orEmpty()
+                paging.ifEmpty { "A" }
+            } else {
+                "A"
+            }
+            preferenceStorage.setUserGroup(group)
+            if (shouldNotify) {
+                userGroupLiveData.l(preferenceStorage.getUserGroup())
+            }
+        }
+        addDisposable(disposable)
+    }
+
+    fun buildAnalyticsMenuParams(): HashMap<String, Any?> {
+        val menuContext = userContextTracker.currentContext
+
+        return hashMapOf(
+            "menu_id" to menuContext.menu.id,
+            "menu_name" to menuContext.menu.name,
+            "menu_order" to menuContext.menu.order,
+            "submenu_id" to menuContext.subMenu.id,
+            "submenu_name" to menuContext.subMenu.name,
+            "submenu_order" to menuContext.subMenu.order
+        )
+    }
+
+    /**
+     * Profile and banner type are fetched together with zip, so the callback sees a success only
+     * when the combined request succeeds.
+     */
+    override fun loadUserAccount() {
+        val disposable1 =
+            this.dorviVioApi.getProfile(
+                preferenceStorage.getAccountId(),
+                Build.MODEL,
+                preferenceStorage.getLocale()
+            ) // Profile request
+        val disposable2 = this.dorviVioApi.fetchKplusBannerType()
+
+        // Replaces any earlier account request held in loginDisposable.
+        loginDisposable?.let { removeDisposable(it) }
+
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(
+                ApiCall.zip(
+                    disposable1,
+                    disposable2,
+                    ProfileBannerHandler.bannerCombiner
+                ).withTimeout(3)
+            )) { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                result.data?.let { (profile, bannerType) ->
+                    preferenceStorage.saveProfile(profile)
+
+                    val callingNumber = profile?.callingNumber
+                    // callingNumber "1" selects US and +1. Any other non-empty value except "0"
+                    // selects VN and +84. Null, empty or "0" leave the current values alone.
+                    if (profile != null && !callingNumber.isNullOrEmpty() && callingNumber != "0") {
+                        if (callingNumber == "1") {
+                            this.countryCode = "US"
+                            this.dialingCode = "+1"
+                        } else {
+                            this.countryCode = "VN"
+                            this.dialingCode = "+84"
+                        }
+                    }
+
+                    // The bind-account event is stored only when the profile forces phone binding
+                    // and the prompt has already been shown.
+                    if (profile?.forceBindPhone == true && preferenceStorage.isBindAccountPrompted()) {
+                        val eventProperties = EventProperties().apply {
+                            this.eventName = "ui/ribbon/item/bind_account_accept"
+                        }
+                        CacheHolder.store(eventProperties)
+                    }
+
+                    sentryLogger.updateUserProperties(UserProperties().apply {
+                        id = profile?.id
+                        params["mobile"] = profile?.mobile
+                        params["email"] = profile?.email
+                        params["name"] = profile?.givenName
+                    })
+                    AnalyticsManager.setUser(UserProperties().apply {
+                        id = profile?.id
+                        // When no profile is stored, the account's own id stands in as the profile
+                        // id.
+                        params["profile_id"] = preferenceStorage.getProfileId().ifEmpty { profile?.id }
+                        params["profile_type"] = preferenceStorage.getProfileType()
+                        params["profile_name"] = preferenceStorage.getProfileName()
+                        params["login"] = true
+                        params["vip"] = (profile?.isPremium == 1)
+                        params["mobile"] = profile?.mobile
+                        params["email"] = profile?.email
+                        params["Platform"] = "Android"
+                        params["device_id"] = preferenceStorage.getDeviceId()
+                        params["created_at"] = profile?.createdAt?.also {
+                            SimpleDateFormat(
+                                "yyyy-MM-ddHH:mm:ssZZZZZ",
+                                Locale.getDefault()
+                            ).format(Date(it.toLong()))
+                        }
+                    })
+                    analyticsTracking.dispatchUser(UserProperties().apply {
+                        id = profile?.id
+                        params["profile_id"] = preferenceStorage.getProfileId().ifEmpty { profile?.id }
+                        params["profile_type"] = preferenceStorage.getProfileType()
+                        params["profile_name"] = preferenceStorage.getProfileName()
+                        params["login"] = true
+                        params["vip"] = (profile?.isPremium == 1)
+                        params["mobile"] = profile?.mobile
+                        params["email"] = profile?.email
+                        params["Platform"] = "Android"
+                        params["device_id"] = preferenceStorage.getDeviceId()
+                        params["created_at"] = profile?.createdAt?.also {
+                            SimpleDateFormat(
+                                "yyyy-MM-ddHH:mm:ssZZZZZ",
+                                Locale.getDefault()
+                            ).format(Date(it.toLong()))
+                        }
+                    })
+                    AnalyticsManager.trackEvent(EventProperties().apply {
+                        eventName = "login successfully"
+                        params["log_in_method"] =
+                            if (profile?.mobile.isNullOrEmpty()) "social" else "phone"
+                        params["is_auto"] = true
+                    })
+                    // The banner type is saved only after the profile has been saved and the
+                    // analytics calls have been made.
+                    preferenceStorage.saveBannerType(bannerType)
+                }
+            } else {
+                // A failure is only logged. The stored profile and country settings stay as they
+                // were.
+                Log.d("ActivityViewModel", "zipProfileBannerType: ERROR ${result.throwable?.message}")
+            }
+        }
+        addDisposable(disposable)
+        loginDisposable = disposable
+    }
+
+    /**
+     * Slugs are normalised in place before the menu is published, so observers only ever see
+     * normalised values. A null slug becomes "".
+     */
+    fun handleMenuResult(menuResult: Result<MenuResponse>) {
+        if (menuResult.status == Result.Status.SUCCESS) {
+            menuResult.data?.forEach {
+                it?.slug = normalizeMenuSlug(it?.slug.orEmpty())
+            }
+
+            menuLiveData.k(menuResult.data)
+            eventLiveData.k(EventProperties().apply {
+                this.eventName = "ui/sub_menu/ribbon_not_empty"
+            })
+            // The init-flow event is posted on every successful result for as long as
+            // hasShownInitFlow is false.
+            if (!preferenceStorage.hasShownInitFlow()) {
+                eventLiveData.k(EventProperties().apply {
+                    this.eventName = "ui/guest/show_init_flow"
+                })
+            }
+        } else {
+            // Codes 406, 401 and 426 post no error event. Failures that are not HttpException have
+            // a null code, so they do post it.
+            if ((menuResult.throwable as? HttpException)?.code != 406 && (menuResult.throwable as? HttpException)?.code != 401 && (menuResult.throwable as? HttpException)?.code != 426) {
+                eventLiveData.k(
+                    EventProperties().apply {
+                        this.eventName = "ui/sub_menu/error"
+                        this.params["msg"] = "Service error"
+                    }
+                )
+            }
+        }
+    }
+
+    /**
+     * Retries the menu request with retryWithDelay(…, 2) before reporting a failure.
+     */
+    fun loadMenu() {
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(
+                AndroidUtils.retryWithDelay(contentDataSource.getMenu(), 2)
+            )
+        ) { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                // When sub-menu loading is off, the result is not published. It is kept in
+                // lastMenuResult and a hide_loading event is posted instead.
+                if (preferenceStorage.isSubMenuLoading()) {
+                    handleMenuResult(result)
+                } else {
+                    postEvent(
+                        EventProperties().apply {
+                            this.eventName = "ui/sub_menu/hide_loading"
+                        }
+                    )
+                    lastMenuResult = result
+                }
+            } else {
+                val exception = (result.throwable as? HttpException)
+                val eventTracker2 = sentryLogger
+                // Phone and email are added to the error report only when they are non-empty.
+                val apiTracker = HashMap<String, Any?>().apply {
+                    put("api", "backend/cm/v5/menu")
+                    put("errorMessage", exception?.errorMessage)
+                    put("errorCode", exception?.code)
+                    put("response", result.toString())
+                }
+                val complete = HashMap<String, Any?>().apply {
+                    put("level", "Error")
+                    put("errorMessage", exception?.errorMessage)
+                    put("errorCode", exception?.code)
+
+                    val phone = preferenceStorage.getPhone()
+                    if (phone?.isNotEmpty() == true) {
+                        put("phone", preferenceStorage.getPhone())
+                    }
+                    val email = preferenceStorage.getEmail()
+                    if (email?.isNotEmpty() == true) {
+                        put("email", preferenceStorage.getEmail())
+                    }
+                }
+                eventTracker2.trackEvent("API_ERROR", apiTracker, complete)
+            }
+        }
+        addDisposable(disposable)
+    }
+
+
+    override fun createGuestSession(onSuccess: () -> Unit) {
+        guestLoginDisposable?.let { removeDisposable(it) }
+
+        var deviceId = preferenceStorage.getDeviceId()
+        // Without a stored device id, a temporary one is built from 10 random lowercase letters
+        // plus a number in [0, 999999999), for example "kqzmabcdef48213". nextFloat is below 1, so
+        // the index stays within 0..25. The id is not written back to preferences here, so every
+        // call made while the stored id is empty generates a fresh one.
+        if (deviceId.isEmpty()) {
+            val length = 10
+            val charPool = "abcdefghijklmnopqrstuvwxyz"
+            val randomString = java.lang.StringBuilder(length)
+            val random = java.util.Random()
+
+            for (i in 0 until length) {
+                val randomChar = charPool[(random.nextFloat() * charPool.length).toInt()]
+                randomString.append(randomChar)
+            }
+            val randomNumber = java.util.Random().nextInt(999999999)
+            deviceId = "${randomString}$randomNumber"
+        }
+
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(
+                this.dorviVioApi.loginAnonymously(
+                    Build.MODEL, deviceId.toString(),
+                    pushToken = preferenceStorage.getPushToken()
+                )
+            )
+        ) { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                // The access token is replaced only when the response carries one. A missing
+                // anonymousId is stored as "".
+                result.data?.accessToken?.let { preferenceStorage.setAccessToken(it) }
+                preferenceStorage.setAnonymousId(result.data?.anonymousId ?: "")
+                // onSuccess runs after the new token is stored and before the analytics calls.
+                onSuccess()
+
+                if (!preferenceStorage.isLoggedIn()) {
+                    AnalyticsManager.setUser(UserProperties().apply {
+                        id = "anonymous"
+                        params["Platform"] = "Android"
+                        params["device_id"] = deviceId
+                        params["profile_id"] = ""
+                        params["anonymousBackendId"] = result.data?.anonymousId
+                    })
+                    analyticsTracking.dispatchUser(UserProperties().apply {
+                        id = "anonymous"
+                        params["Platform"] = "Android"
+                        params["device_id"] = deviceId
+                        params["profile_id"] = ""
+                        params["anonymousBackendId"] = result.data?.anonymousId
+                    })
+                    // A guest has no payment conversion, so the anonymous target is cleared.
+                    anonymousConversionLiveData.k(null)
+                }
+            }
+        }
+        addDisposable(disposable)
+        guestLoginDisposable = disposable
+    }
+
+    fun loadCurrentProfileId() {
+        val disposable =
+            AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(this.profileService.getProfiles())) { profiles ->
+                if (profiles.status == Result.Status.SUCCESS) {
+                    profiles.data?.getResult()?.let { response ->
+                        val profile = response.getProfiles().firstOrNull()
+                        preferenceStorage.setCurrentProfileId(profile?.avatarUrl)
+                    }
+                }
+            }
+        addDisposable(disposable)
+    }
+
+    /**
+     * Runs only for a logged-in user whose active profile is the account itself and who has no
+     * refresh token. The access check uses an empty PIN.
+     */
+    fun loadProfilePin() {
+        if (preferenceStorage.isLoggedIn() && preferenceStorage.getUserId()
+                .equals(preferenceStorage.getProfileId()) && preferenceStorage.getRefreshToken()
+                .isEmpty()
+        ) {
+            val disposable = AndroidUtils.subscribeWithResult(
+                AndroidUtils.applyIoMainSchedulers(
+                    this.profileService.checkProfileAccess(
+                        preferenceStorage.getUserId().orEmpty(),
+                        Pin("")
+                    )
+                )
+            ) { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    // A missing profile token is stored as "".
+                    preferenceStorage.setProfileToken(result.data?.getResult()?.getProfileToken().orEmpty())
+                }
+            }
+            addDisposable(disposable)
+        }
+    }
+
+
+    fun findVerticalContentMenuItem(): MenuResponseItem? {
+        val menus = menuLiveData.d()
+        // Only the first five menu items are searched, for the first vod item with
+        // vertical-content display.
+        return menus?.take(5)
+            ?.firstOrNull { it?.menuType == "vod" && it?.displayType == "vertical-content" }
+    }
+
+    /**
+     * A missing config, or a null date from either field, makes the popup inactive. Both bounds
+     * are exclusive.
+     */
+    override fun isNotificationPopupActive(): Boolean {
+        val config = remoteConfigsProvider.getValue(
+            "app_popup_notification_config",
+            AppNotificationPopupConfig::class.java
+        ) ?: return false
+        val popupConfig = config.popupConfig
+        val startDate = DateUtils2.parseDate("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.startTime)
+        val endDate = DateUtils2.parseDate("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.endTime)
+        val now = Calendar.getInstance().time
+        // Popup is active only between its start and end dates
+        return endDate != null && endDate.after(now) && startDate != null && startDate.before(now)
+    }
+
+    override fun checkPaymentPermissionDaily() {
+        permissionDisposable?.let { removeDisposable(it) }
+
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(dorviVioApi.getPaymentPermissionDaily())
+        ) { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                // The permission is always published on success. The dialog event also needs
+                // shouldShow == true and a non-empty message.
+                result.data?.let { permission ->
+                    paymentPermissionLiveData.l(permission)
+                    if (permission.shouldShow == true && permission.message.isNotEmpty()) {
+                        postEvent(EventProperties().apply {
+                            this.eventName = "ui/show_dialog"
+                            params["dialog_type"] = "PAYMENT_PERMISSION_DAILY"
+                            params["message"] = permission.message
+                            params["btn_text"] = permission.buttonText
+                        })
+                    }
+                }
+            } else {
+                Log.d("Result.Status.ERROR", "permissionDailyPayment error")
+            }
+        }
+        addDisposable(disposable)
+        permissionDisposable = disposable
+    }
+
+    /**
+     * Retries with retryWithDelay(…, 2). The status is posted first for every outcome.
+     */
+    override fun refreshToken() {
+        val disposable = AndroidUtils.subscribeWithResult(
+            AndroidUtils.applyIoMainSchedulers(
+                AndroidUtils.retryWithDelay(
+                    dorviVioApi.refreshToken(
+                        RefreshTokenRequest(
+                            preferenceStorage.getRefreshToken(),
+                            preferenceStorage.getAccessToken()
+                        )
+                    ), 2
+                )
+            )
+        ) { result ->
+            refreshStatusLiveData.l(result.status)
+            if (result.status == Result.Status.SUCCESS) {
+                Log.d("DevLog", "Refresh token thanh công")
+                result.data?.getResult()?.let { response ->
+                    tokenRefreshedLiveData.k(true)
+                    // Empty tokens in the response never overwrite the stored ones.
+                    val accessToken = response.accessToken
+                    if (!accessToken.isNullOrEmpty()) {
+                        preferenceStorage.setAccessToken(accessToken)
+                    }
+                    val refreshToken = response.refreshToken
+                    if (!refreshToken.isNullOrEmpty()) {
+                        preferenceStorage.saveRefreshToken(refreshToken)
+                    }
+                    if (preferenceStorage.isLoggedIn()) {
+                        val profileToken = response.profileToken
+                        // Without a profile token, the session falls back to the account's main
+                        // profile. loadProfilePin acts only while the stored refresh token is
+                        // empty.
+                        if (profileToken.isNullOrEmpty()) {
+                            preferenceStorage.setProfileToken("")
+                            preferenceStorage.setProfileId(preferenceStorage.getUserId().orEmpty())
+                            loadProfilePin()
+                        } else {
+                            preferenceStorage.setProfileToken(profileToken)
+                        }
+                    } else {
+                        preferenceStorage.setProfileToken("")
+                    }
+                    // The menu is reloaded after a refresh, whether it succeeded or failed,
+                    // whenever no menu has been published yet.
+                    if (menuLiveData.d().isNullOrEmpty()) {
+                        loadMenu()
+                    }
+                }
+            } else {
+                // A logout event is stored only when the user is logged in and the token is within
+                // 180 seconds of expiry. Codes 406, 401 and 426 are excluded, while non-HTTP
+                // failures (null code) qualify.
+                if (preferenceStorage.isLoggedIn() && isTokenExpiringSoon()) {
+                    val exception = (result.throwable as? HttpException)
+                    if (exception?.code != 406 && exception?.code != 401 && exception?.code != 426) {
+                        Log.d("DevLog", "Refresh token thất bại")
+                        val eventTracker2 = sentryLogger
+                        val apiTracker = HashMap<String, Any?>().apply {
+                            put("api", "backend/user/v2/auth/token/refresh")
+                            put("errorMessage", exception?.errorMessage)
+                            put("errorCode", exception?.code)
+                            put("response", result.toString())
+                        }
+                        val complete = HashMap<String, Any?>().apply {
+                            put("level", "Error")
+                            put("errorMessage", exception?.errorMessage)
+                            put("errorCode", exception?.code)
+
+                            val phone = preferenceStorage.getPhone()
+                            if (phone?.isNotEmpty() == true) {
+                                put("phone", preferenceStorage.getPhone())
+                            }
+                            val email = preferenceStorage.getEmail()
+                            if (email?.isNotEmpty() == true) {
+                                put("email", preferenceStorage.getEmail())
+                            }
+                        }
+                        eventTracker2.trackEvent("API_ERROR", apiTracker, complete)
+                        CacheHolder.store(EventProperties().apply {
+                            this.eventName = "global_event/logout"
+                        })
+                    }
+                }
+                if (menuLiveData.d().isNullOrEmpty()) {
+                    loadMenu()
+                }
+            }
+        }
+        addDisposable(disposable)
+    }
+
+}

@@ -1,0 +1,10 @@
+package inputfield
+
+/**
+ * Shared singleton action that does nothing when invoked.
+ */
+object EmptyClickAction : Function0<Unit> {
+    override fun invoke() {
+    }
+
+}

@@ -1,0 +1,63 @@
+package io.vallavik.sdk.adnetwork.ads;
+
+import fk.Unit;
+
+import app.bidrequest.ApiResult;
+
+import io.vallavik.sdk.adnetwork.models.bid.Bid;
+
+import app.actionbar.StringFormatter;
+
+import rk.Function1;
+
+import sk.Intrinsics;
+import sk.Lambda;
+
+/**
+ * Completes a passback, attaching the fetched markup with the original bid's request ID and price,
+ * then reporting loaded.
+ */
+public final class AttachResultHandler extends Lambda implements Function1 {
+    public final AdView adView;
+    public final Bid bid;
+
+    public AttachResultHandler(AdView adView, Bid bid) {
+        super(1);
+        this.adView = adView;
+        this.bid = bid;
+    }
+
+    public final void onResult(final ApiResult<String> result) {
+        if (result instanceof ApiResult.Success) {
+            AdView view = adView;
+            String adm = (String) ((ApiResult.Success) result).data;
+            String requestId = bid.getRequestId();
+            Intrinsics.checkNotNull(requestId);
+            view.attachView(adm, requestId, bid.getPrice());
+
+            AdListener adListener = adView.getAdListener();
+            if (adListener != null) {
+                Integer unitId = adView.getUnitId();
+                Intrinsics.checkNotNull(unitId);
+                adListener.onAdLoaded(unitId);
+            }
+        } else {
+            // A failed passback fetch uses the same "Load Ad failed: " prefix as a failed bid; the
+            // viewable tracker has already fired by then.
+            String failureMessage = StringFormatter.concat("Load Ad failed: ", ((ApiResult.Failure) result).error.message);
+            AdListener adListener = adView.getAdListener();
+            if (adListener != null) {
+                Integer unitId = adView.getUnitId();
+                Intrinsics.checkNotNull(unitId);
+                adListener.onAdFailedToLoad(unitId, failureMessage);
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        onResult((ApiResult) p1);
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,205 @@
+package io.vallavik.sdk.adnetwork.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.URLUtil;
+
+import androidx.annotation.Keep;
+
+import kotlin.Unit;
+
+import ads.vast.AdViewController;
+import ads.vast.AdType;
+import ads.vast.VastTagFetcher;
+import ads.vast.VastWebView;
+
+import app.bidrequest.ApiResult;
+
+import actionbar.MessageFormatter;
+
+import io.vallavik.sdk.adnetwork.models.bid.Bid;
+
+import kotlinx.coroutines.BuildersKt;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Requests a video bid for its unit id. When the markup is a URL, it fetches that content and
+ * shows it in a VastWebView added as a child.
+ */
+@Keep
+public final class VideoAdView extends BaseAdView {
+
+    private VideoAdListener videoAdListener;
+
+    @Override
+    public void adaptiveSize(int parentWidthPx) {
+
+    }
+
+    /**
+     * There are three outcomes: null markup, markup that is not a valid URL, and a URL whose
+     * content is fetched. Each reports through the listener with the current unit id, and
+     * checkNotNull throws if the id became null after loadAd.
+     */
+    private final void processBid(Bid bid) {
+        AdViewController adViewController = AdViewController.Companion.getInstance(getContext());
+        String adMarkup = bid.getAdMarkup();
+        if (adMarkup != null) {
+            if (URLUtil.isValidUrl(adMarkup)) {
+                final class ProcessBidCallback extends Lambda implements Function1 {
+                    public ProcessBidCallback() {
+                        super(1);
+                    }
+
+                    public final void handleResponse(ApiResult<String> res) {
+                        if (res instanceof ApiResult.Success) {
+                            String content = (String)((ApiResult.Success)res).value;
+
+                            // The content view is attached before the listener is notified. The
+                            // listener receives the markup URL, not the fetched content.
+                            attachVideoContent(content);
+
+                            VideoAdListener videoAdListener = getVideoAdListener();
+                            if (videoAdListener != null) {
+                                Integer unitId = getUnitId();
+                                Intrinsics.checkNotNull(unitId);
+                                videoAdListener.onVideoAdLoaded(unitId, adMarkup);
+                            }
+                        } else {
+                            String errMessage = MessageFormatter.concat("Load Ad failed: ", ((ApiResult.Failure)res).error.message);
+
+                            VideoAdListener videoAdListener = getVideoAdListener();
+                            if (videoAdListener != null) {
+                                Integer unitId = getUnitId();
+                                Intrinsics.checkNotNull(unitId);
+                                videoAdListener.onVideoAdFailedToLoad(unitId, errMessage);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public final Object invoke(Object p1) {
+                        handleResponse((ApiResult)p1);
+                        return Unit.INSTANCE;
+                    }
+                }
+
+                // Mask 3 leaves the coroutine context and start mode at their defaults. Success or
+                // failure of the fetch reaches the listener through this callback.
+                ProcessBidCallback callback = new ProcessBidCallback();
+                // The ad markup is a URL: fetch its content in the controller's coroutine scope
+                BuildersKt.launch$default(adViewController.scope, null, null,
+                        new VastTagFetcher(adViewController, adMarkup, callback, null), 3, null);
+            } else {
+                VideoAdListener videoAdListener = this.videoAdListener;
+                if (videoAdListener != null) {
+                    Integer unitId = getUnitId();
+                    Intrinsics.checkNotNull(unitId);
+                    videoAdListener.onVideoAdFailedToLoad(unitId, "Load Ad failed: AdMarkup is invalid");
+                }
+            }
+        } else {
+            VideoAdListener videoAdListener = this.videoAdListener;
+            if (videoAdListener != null) {
+                Integer unitId = getUnitId();
+                Intrinsics.checkNotNull(unitId);
+                videoAdListener.onVideoAdFailedToLoad(unitId, "Load Ad failed: AdMarkup is not available");
+            }
+        }
+
+        // This runs for every bid that has a tracker URL, whether the markup was missing, invalid
+        // or fetched. It does not wait for the fetch to finish.
+        Bid.Extension extension = bid.getExtension();
+        if (extension != null) {
+            String trackerUrl = extension.getTrackerUrl();
+            if (trackerUrl != null) {
+                adViewController.sendTracker(trackerUrl, bid.getTrackingParams(), AdTrackerType.VIEWABLE);
+            }
+        }
+    }
+
+    public VideoAdView(Context context, AttributeSet attrs) {
+        // Mask bit 4 marks defStyleAttr as defaulted, so 0 is passed on.
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
+    }
+
+    public VideoAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Every instance is fixed to the video size and type, so getSize and getType in loadAd
+        // always return these.
+        setSize(AdSize.Companion.getVIDEO());
+        setType(AdType.VIDEO);
+    }
+
+    public VideoAdView(Context context, AttributeSet attrs, int defStyleAttr, int mask,
+            DefaultConstructorMarker marker) {
+        this(context, attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    private final void attachVideoContent(String videoContent) {
+        VastWebView vastWebView = new VastWebView(getContext(), videoContent);
+        addView(vastWebView);
+    }
+
+    public final VideoAdListener getVideoAdListener() {
+        return videoAdListener;
+    }
+
+    @Override
+    public void loadAd(AdRequest adRequest) {
+        // Without a unit id no bid is requested. The failure is reported with -1 as the id.
+        Integer unitId = getUnitId();
+        if (unitId == null) {
+            VideoAdListener videoAdListener = this.videoAdListener;
+            if (videoAdListener != null) {
+                videoAdListener.onVideoAdFailedToLoad(-1, "Load Ad failed: missing Ad unit ID");
+            }
+            return;
+        }
+
+        AdViewController adViewController = AdViewController.Companion.getInstance(getContext());
+        Integer unitId1 = getUnitId();
+        Intrinsics.checkNotNull(unitId1);
+
+        final class LoadBidCallback extends Lambda implements Function1 {
+            public LoadBidCallback() {
+                super(1);
+            }
+
+            public final void handleResponse(ApiResult<Bid> response) {
+                if (response instanceof ApiResult.Success) {
+                    Bid bid = (Bid)((ApiResult.Success)response).value;
+
+                    processBid(bid);
+                } else {
+                    String errMessage = MessageFormatter.concat("Load Ad failed: ", ((ApiResult.Failure)response).error.message);
+
+                    VideoAdListener videoAdListener = getVideoAdListener();
+                    if (videoAdListener != null) {
+                        Integer unitId = getUnitId();
+                        Intrinsics.checkNotNull(unitId);
+                        videoAdListener.onVideoAdFailedToLoad(unitId, errMessage);
+                    }
+                }
+            }
+
+            @Override
+            public final Object invoke(Object p1) {
+                handleResponse((ApiResult)p1);
+                return Unit.INSTANCE;
+            }
+        }
+
+        // A successful bid goes to processBid. A failed request goes straight to the listener.
+        adViewController.requestBid(unitId1, getSize(), getType(), adRequest, new LoadBidCallback());
+    }
+
+    public final void setVideoAdListener(VideoAdListener videoAdListener) {
+        this.videoAdListener = videoAdListener;
+    }
+
+}

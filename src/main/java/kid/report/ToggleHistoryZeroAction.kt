@@ -1,0 +1,13 @@
+package kid.report
+
+import dorvivio.phim.tv.ui.user.kid.KidActivityHistoryFragment
+
+/**
+ * Passes the negated isReady() flag and 0 to updateTabState.
+ */
+class ToggleHistoryZeroAction(private val fragment: KidActivityHistoryFragment) : Function0<Unit> {
+    override fun invoke() {
+        KidActivityHistoryFragment.updateTabState(fragment,
+            !fragment.viewModel.isReady(), 0)
+    }
+}

@@ -1,0 +1,320 @@
+package livetv
+
+import android.os.Bundle
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.z_2
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import app.prefs.AppPreferences
+import ui.hide
+import ui.resetSystemUi
+import viewmodel.getViewModel
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.analytics.AnalyticsManager
+import dorvivio.phim.tv.commons.CommonUtils
+import dorvivio.phim.tv.shared.const_.Axis
+import dorvivio.phim.tv.shared.const_.EpgStatus
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.live.channel.ChannelBundle
+import dorvivio.phim.tv.shared.models.live.epg.EpgBundle
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
+
+@AndroidEntryPoint
+class LiveTvChannelListFragment : HiltFragment() {
+
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
+
+    val viewCache = mutableMapOf<Int, View?>()
+
+    /**
+     * ribbon
+     */
+    val channelAdapter by lazy {
+        // A click always hides the parent's category container. Everything after that runs only
+        // when the channel has a programme.
+        RibbonAdapter({ detailItem ->
+            (parentFragment as? LiveTvFragment)?.hideCategoryContainer()
+            detailItem.liveTvChannel.programme?.apply programme@{
+                val epgBundle = EpgBundle(
+                    id = this.id,
+                    title = this.seo.title,
+                    isCatchUp = this.isCatchUp,
+                    status = CommonUtils.getEpgStatus(this.timeStart, this@programme.timeEnd)
+                )
+                val liveTvViewModel = getLiveTvViewModel()
+                liveTvViewModel?.apply {
+                    cancelCountDown()
+                    refreshSession()
+                    trackingInfo?.apply {
+                        // The exit event is sent only when pageType is 206 and
+                        // isExitBeforeStarted() holds. It runs after cancelCountDown() and
+                        // refreshSession(), and before the new programme is started.
+                        if (pageType == 206 && isExitBeforeStarted()) {
+                            AnalyticsManager.trackEvent(EventProperties().apply {
+                                eventName = "exit_before_started"
+                                params["content_id"] = assetId
+                                params["content_title"] = assetName
+                                // Any assetType not listed, including null, sends an empty
+                                // content_type.
+                                val type = when (assetType) {
+                                    0 -> "livestream"
+                                    1 -> "movie"
+                                    2 -> "show"
+                                    3 -> "season"
+                                    4 -> "episode"
+                                    5 -> "channel"
+                                    6 -> "trailer"
+                                    7 -> "epg"
+                                    -2 -> "artist"
+                                    else -> ""
+                                }
+                                params["content_type"] = type
+                            })
+                        }
+                    }
+                    detailItem.liveTvChannel.apply {
+                        if (epgBundle.status == EpgStatus.IN_FUTURE) {
+                            val timeInMs = this@programme.timeStart
+                            if (timeInMs != 0L) {
+                                // timeStart is multiplied by 1000 before the toast, so 90 becomes
+                                // 90_000. A zero start time shows no toast, but playback still
+                                // starts below.
+                                liveTvViewModel.showBroadcastFutureToast(timeInMs * 1_000)
+                            }
+                        }
+                        // Past and future programmes both go through playEpgProgram from offset 0
+                        // and set isPlayingCatchup. Only the current programme goes live through
+                        // selectChannelWithEpg, and only when the channel id is non-null.
+                        if (epgBundle.status != EpgStatus.IN_CURRENT) {
+                            liveTvViewModel.isPlayingCatchup = true
+                            liveTvViewModel.playEpgProgram(
+                                epgBundle,
+                                0L,
+                                channelId = this.id.orEmpty()
+                            )
+                        } else {
+                            this.id?.apply {
+                                liveTvViewModel.selectChannelWithEpg(
+                                    ChannelBundle(this),
+                                    epgBundle,
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }, preferenceStorage)
+    }
+
+    /**
+     * With no view model, the list keeps default focus.
+     */
+    override fun getDefaultItemFocused(): Boolean = getLiveTvViewModel()?.let { !it.isPlayerFocused } ?: true
+
+    /**
+     * With no view model, the list keeps key capture.
+     */
+    override fun shouldCaptureKeys(): Boolean = getLiveTvViewModel()?.let { !it.isPlayerFocused } ?: true
+
+    override fun clearFindViewByIdCache() {
+        viewCache.clear()
+    }
+
+    fun getLiveTvViewModel(): LiveTvViewModel? {
+        // Scoped to the parent fragment, so this is null when there is no parent.
+        return parentFragment?.getViewModel(LiveTvViewModel::class.java)
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_livetv_channel_item
+
+    /**
+     * A null categoryId or a missing view model loads and observes nothing.
+     */
+    fun loadChannelGroup(categoryId: String?) {
+        val livetvViewModel = getLiveTvViewModel()
+        var dataFlow: LiveData<ArrayList<DetailsItem>>? = null
+        livetvViewModel?.let {
+            categoryId?.let {
+                var data = livetvViewModel.detailsCache[categoryId]
+                // If there is no cached holder, or it has no value yet, a fresh holder is stored
+                // and loaded. Otherwise the existing holder is reloaded in place, so anything
+                // observing it gets the refreshed list.
+                if (data?.value == null) {
+                    data = z_2()
+                    livetvViewModel.detailsCache[categoryId] = data
+                    livetvViewModel.loadDetailsForType(categoryId, data, null)
+                    dataFlow = data
+                } else {
+                    data.value?.let { _ ->
+                        livetvViewModel.loadDetailsForType(categoryId, data, null)
+                        dataFlow = data
+                    }
+                }
+            }
+            // Every call adds another observer, each bound to the view lifecycle.
+            dataFlow?.observe(viewLifecycleOwner, ChannelListObserver(this, 1))
+        }
+    }
+
+    /**
+     * The list never intercepts. The detector only watches events, and the RecyclerView still
+     * handles them normally.
+     */
+    class GestureTouchListener(private val gestureDetector: GestureDetector) : RecyclerView.OnItemTouchListener {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+            gestureDetector.onTouchEvent(e)
+            return false
+        }
+
+        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
+        }
+
+        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+        }
+    }
+
+    /**
+     * Only found views are cached. A miss looks the view up again on the next call.
+     */
+    fun getCachedView(resId: Int): View? {
+        var view = viewCache[resId]
+        if (view == null) {
+            view = getView()?.findViewById(resId)
+            if (view != null) {
+                viewCache[resId] = view
+            }
+        }
+        return view
+    }
+
+    inner class ParentScrollGestureListener : GestureDetector.SimpleOnGestureListener() {
+        /**
+         * Compared against the absolute y of the current touch. A y of -15 or 15 exceeds it, but 8
+         * does not.
+         */
+        private val scrollThreshold = 10
+        override fun onDown(e: MotionEvent): Boolean {
+            // Each new gesture lets the fourth ancestor of the list intercept touches again, which
+            // undoes the block set in onScroll.
+            val touchTarget = (getCachedView(R.id.rvChannel) as RecyclerView?)
+                ?.parent
+                ?.parent
+                ?.parent
+                ?.parent
+            touchTarget?.requestDisallowInterceptTouchEvent(false)
+            return super.onDown(e)
+        }
+
+        override fun onScroll(
+            e1: MotionEvent,
+            e2: MotionEvent,
+            distanceX: Float,
+            distanceY: Float
+        ): Boolean {
+            // Absolute vertical position of the current touch event
+            val scrollAmount = if (e2.y > 0) e2.y - 0 else 0 - e2.y
+            // Check if the scroll exceeds the threshold
+            if (scrollAmount > scrollThreshold) {
+                // Let the fourth ancestor of the list stop intercepting touches
+                val touchTarget = (getCachedView(R.id.rvChannel) as RecyclerView?)
+                    ?.parent
+                    ?.parent
+                    ?.parent
+                    ?.parent
+                touchTarget?.requestDisallowInterceptTouchEvent(true)
+            }
+            return super.onScroll(e1, e2, distanceX, distanceY)
+        }
+    }
+
+    /**
+     * Handle view create
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Only a vertical layout enables pull-to-refresh, which reloads the same group. Every
+        // other value disables it.
+        arguments?.let {
+            // layout type
+            val layoutType = it.getSerializable("LAYOUT_TYPE")
+            // passed category id
+            it.getString("GROUP_ID")?.let { categoryId ->
+                if (layoutType == Axis.VERTICAL) {
+                    (getCachedView(R.id.swipeLayout) as SwipeRefreshLayout?)?.setOnRefreshListener {
+                        loadChannelGroup(categoryId)
+                    }
+                } else {
+                    (getCachedView(R.id.swipeLayout) as SwipeRefreshLayout?)?.isEnabled = false
+                }
+
+                (getCachedView(R.id.tvEmpty) as AppCompatTextView?)?.text = getString(R.string.live_tv_empty_epg)
+
+                (getCachedView(R.id.tvOnboarding) as AppCompatTextView?)?.let { hide(it) }
+            }
+
+            // set orientation for channel adapter
+            (layoutType as? Axis)?.let {
+                // A missing or non-Axis layout type leaves the adapter's orientation unchanged.
+                channelAdapter.setOrientation(it)
+            }
+
+            // config ui by layout type
+            if (layoutType == Axis.HORIZONTAL) {
+                getHostActivity().applyHorizontalLayout()
+                getHostActivity().applyHorizontalStyle()
+                // 3 columns
+                (getCachedView(R.id.rvChannel) as RecyclerView?)?.layoutManager = GridLayoutManager(
+                    context, 3, RecyclerView.VERTICAL, false
+                )
+            } else {
+                getHostActivity().applyVerticalLayout()
+                getHostActivity().applyVerticalStyle()
+                resetSystemUi(getHostActivity())
+                // 2 columns
+                (getCachedView(R.id.rvChannel) as RecyclerView?)?.layoutManager = GridLayoutManager(
+                    context, 2, RecyclerView.VERTICAL, false
+                )
+            }
+            (getCachedView(R.id.rvChannel) as RecyclerView?)?.adapter = channelAdapter
+        }
+
+        // The initial load and the channel observer both need GROUP_ID and a parent view model.
+        arguments?.getString("GROUP_ID")?.let { groupId ->
+            val livetvViewModel = getLiveTvViewModel()
+            livetvViewModel?.let {
+                loadChannelGroup(groupId)
+                livetvViewModel.channelLiveData.observe(viewLifecycleOwner, ChannelListObserver(this, 0))
+            }
+        }
+
+        val linearListener = GestureDetector(context, ParentScrollGestureListener())
+
+        // Attached after the adapter and layout manager are set. It must be on the list to see its
+        // touches.
+        val touchListener = GestureTouchListener(linearListener)
+        val rvChannel = getCachedView(R.id.rvChannel) as RecyclerView?
+        rvChannel?.addOnItemTouchListener(touchListener)
+    }
+
+    /**
+     * Cleared after the view is destroyed, so views from an old view are never handed out.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCache.clear()
+    }
+
+    companion object {
+        const val INITIAL_INDEX = 0
+    }
+}

@@ -1,0 +1,173 @@
+package livetv.epg;
+
+import android.widget.ImageView;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import collections.ListUtils;
+import imagecache.CacheStrategy;
+import kotlinruntime.Intrinsics;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TimeZone;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.models.LiveTVChannel;
+import dorvivio.phim.tv.shared.models.live.epg.DayModel;
+import dorvivio.phim.tv.shared.models.live.epg.EpgData;
+import dorvivio.phim.tv.shared.models.ribbon.details.Images;
+import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
+
+/**
+ * Observer and tab strategy for LiveTvEpgVerticalFragment. Type 0 expects EpgData and any other
+ * type expects a LiveTVChannel.
+ */
+public final class EpgContentObserver implements Observer<Object>, TabLayoutMediator.TabConfigurationStrategy {
+    public final int type;
+    public final LiveTvEpgVerticalFragment fragment;
+
+    public EpgContentObserver(LiveTvEpgVerticalFragment liveTvEpgVerticalFragment, int i) {
+        this.type = i;
+        this.fragment = liveTvEpgVerticalFragment;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        Object match;
+        switch (this.type) {
+            case 0:
+                LiveTvEpgVerticalFragment epgFragment = this.fragment;
+                EpgData it = (EpgData) obj;
+                int epgDefaultIndex = LiveTvEpgVerticalFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(epgFragment, "this$0");
+                if (it != null) {
+                    List<DayModel> list = epgFragment.dates;
+                    // dates must be assigned before EPG data arrives, otherwise this throws.
+                    if (list == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("dates");
+                        throw null;
+                    }
+                    LiveTvViewModel liveTvViewModel = epgFragment.viewModel;
+                    LiveData liveDataSubmenu;
+                    Integer value;
+                    // Selected day index. It falls back to 0 when the view model, its LiveData or
+                    // the value is missing. It must be a valid index into dates, or get() throws.
+                    Integer num = (liveTvViewModel == null || (liveDataSubmenu = liveTvViewModel.selectedSubmenuLiveData) == null || (value = (Integer) liveDataSubmenu.d()) == null) ? 0 : value;
+                    String date = list.get(num.intValue()).getDate();
+                    long timeStart = it.getTimeStart();
+                    Calendar calendar = Calendar.getInstance();
+                    // Start times are converted in GMT+7, so a day boundary is midnight at that
+                    // offset whatever the device zone is.
+                    calendar.setTimeZone(TimeZone.getTimeZone("GMT+7"));
+                    // timeStart is in seconds and Date wants milliseconds, e.g. 1,700,000,000 s
+                    // becomes 1,700,000,000,000 ms. The long arithmetic cannot overflow for real
+                    // times.
+                    calendar.setTime(new Date(timeStart * 1000));
+                    String formattedDate = epgFragment.formatDate(calendar);
+                    // If the programme already falls on the selected day, nothing moves.
+                    if (!Intrinsics.areEqual(formattedDate, date)) {
+                        List<DayModel> list2 = epgFragment.dates;
+                        if (list2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("dates");
+                            throw null;
+                        }
+                        Iterator<DayModel> iterator = list2.iterator();
+                        // First day whose date string equals the formatted start date, or null if
+                        // none matches.
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                match = null;
+                                break;
+                            }
+                            match = iterator.next();
+                            if (Intrinsics.areEqual(((DayModel) match).getDate(), formattedDate)) {
+                                break;
+                            }
+                        }
+                        DayModel dayModel = (DayModel) match;
+                        int indexOf = ListUtils.indexOf(list2, dayModel);
+                        // Any failure while moving the tab and pager is printed and swallowed, so
+                        // a bad index cannot crash the observer.
+                        try {
+                            // With no matching day, the tab and pager go to fixed position 3
+                            // instead.
+                            if (indexOf == -1) {
+                                TabLayout tlEpg = (TabLayout) epgFragment.findCachedView(R.id.tlEpg);
+                                if (tlEpg != null) {
+                                    tlEpg.m(((TabLayout) epgFragment.findCachedView(R.id.tlEpg)).g(3), true);
+                                }
+                                ViewPager2 vpEpg = (ViewPager2) epgFragment.findCachedView(R.id.vpEpg);
+                                if (vpEpg != null) {
+                                    vpEpg.d(3, false);
+                                    return;
+                                }
+                                return;
+                            }
+                            TabLayout tlEpg2 = (TabLayout) epgFragment.findCachedView(R.id.tlEpg);
+                            if (tlEpg2 != null) {
+                                tlEpg2.m(((TabLayout) epgFragment.findCachedView(R.id.tlEpg)).g(indexOf), true);
+                            }
+                            ViewPager2 vpEpg2 = (ViewPager2) epgFragment.findCachedView(R.id.vpEpg);
+                            if (vpEpg2 != null) {
+                                vpEpg2.d(indexOf, false);
+                                return;
+                            }
+                            return;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                LiveTvEpgVerticalFragment channelFragment = this.fragment;
+                LiveTVChannel channel = (LiveTVChannel) obj;
+                int channelDefaultIndex = LiveTvEpgVerticalFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(channelFragment, "this$0");
+                // The logo loads only when the channel, its images and the dark logo URL are all
+                // present. Otherwise the image view keeps what it showed.
+                if (channel != null) {
+                    Images images = channel.getImages();
+                    if (images != null) {
+                        String livetvLogoDark11 = images.getLivetvLogoDark11();
+                        if (livetvLogoDark11 != null) {
+                            ((RequestBuilder) ((RequestBuilder) Glide.e(channelFragment.requireContext()).t(livetvLogoDark11)
+                                    .z(R.drawable.ic_empty_h)).i(CacheStrategy.DEFAULT)).S((ImageView) channelFragment.findCachedView(R.id.im_channel));
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int i) {
+        LiveTvEpgVerticalFragment tabFragment = this.fragment;
+        int tabDefaultIndex = LiveTvEpgVerticalFragment.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(tabFragment, "this$0");
+        List<DayModel> dates = tabFragment.dates;
+        if (dates != null) {
+            tab.c(dates.get(i).getReadableDate());
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("dates");
+            throw null;
+        }
+    }
+}

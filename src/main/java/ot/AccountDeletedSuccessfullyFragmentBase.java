@@ -1,0 +1,105 @@
+package ot;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.r0_2;
+
+import app.common2.BaseFragment;
+
+import injection.GeneratedComponentManager;
+
+import viewmodels.HiltViewModelFactories;
+
+import precondition.Preconditions2;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.f_2;
+
+import dorvivio.phim.tv.ui.user.delete.AccountDeletedSuccessfullyFragment;
+
+/**
+ * Hilt base for AccountDeletedSuccessfullyFragment. It wraps the context and injects once on
+ * attach.
+ */
+public abstract class AccountDeletedSuccessfullyFragmentBase extends BaseFragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
+    public boolean injected = false;
+    public volatile f_2 componentManager;
+    public final Object componentLock = new Object();
+
+    @Override
+    public Context getContext() {
+        // Returns null only before attach. After that it always returns the wrapper, created
+        // lazily.
+        if (super.getContext() == null && this.contextWrapper == null) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking: the volatile field makes one instance visible to all threads.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new f_2(this);
+                }
+            }
+        }
+        return this.componentManager.G0();
+    }
+
+    public void inject() {
+        // The flag stops the second onAttach overload from injecting again.
+        if (!this.injected) {
+            this.injected = true;
+            ((AccountDeletedSuccessfullyFragmentInjector) generatedComponent()).injectFragment((AccountDeletedSuccessfullyFragment) this);
+        }
+    }
+
+    @Override
+    public r0_2.b_2 getDefaultViewModelProviderFactory() {
+            return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views are inflated through the wrapper so they share the fragment's component.
+        return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        boolean z = true;
+        // Fails when a wrapper already exists and f_2.b on it gives a different activity than this
+        // attach.
+        if (contextWrapper != null && f_2.b(contextWrapper) != activity) {
+            z = false;
+        }
+        Preconditions2.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        inject();
+    }
+}

@@ -1,0 +1,8 @@
+package packagedetails;
+
+/**
+ * Entry point that HiltFragment.inject uses to fill PackageDetailsDialog members.
+ */
+public interface FragmentInjector {
+    void inject(PackageDetailsDialog packageDetailsDialog);
+}

@@ -1,0 +1,76 @@
+package passinput;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.activity.j_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.Observer;
+
+import app.common2.AppActivity;
+import tuples.Pair2;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
+import dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInput;
+
+/**
+ * type 0 handles the login result pair; any other value shows a login error string.
+ */
+public final class PasswordInputObserver implements Observer
+{
+    public final int type;
+    public final PopupPasswordInput fragment;
+    
+    public PasswordInputObserver(final PopupPasswordInput fragment, final int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void onChanged(final Object o) {
+        final int type = this.type;
+        boolean empty = true;
+        switch (type) {
+            default: {
+                final PopupPasswordInput fragment = this.fragment;
+                final String s = (String)o;
+                final int mode = PopupPasswordInput.MODE;
+                // A null or empty error falls back to a generic message on the host activity
+                // instead of the inline text and shake.
+                if (s != null && s.length() != 0) {
+                    empty = false;
+                }
+                if (empty) {
+                    AppActivity.showMessage$default(fragment.getHostActivity(), fragment.getResources().getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                    break;
+                }
+                final AppCompatTextView appCompatTextView = (AppCompatTextView)fragment.findCachedView(R.id.tv_error_msg);
+                if (appCompatTextView != null) {
+                    appCompatTextView.setText(s);
+                }
+                final Animation loadAnimation = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.custom_shake);
+                final CustomInput customInput = (CustomInput)fragment.findCachedView(R.id.input_pass);
+                if (customInput != null) {
+                    customInput.startAnimation(loadAnimation);
+                }
+                break;
+            }
+            case 0: {
+                final PopupPasswordInput fragment = this.fragment;
+                final Pair2 pair = (Pair2)o;
+                final int mode = PopupPasswordInput.MODE;
+                // pair.first must be non-null or unboxing throws; isAdded guards
+                // getParentFragmentManager, which throws when detached.
+                if ((Boolean)pair.first && fragment.isAdded()) {
+                    // The result carries pair.second as the password, set before dismiss so the
+                    // parent receives it.
+                    fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair2[] { new Pair2("action", 64), new Pair2("password", pair.second) }));
+                    fragment.dismiss();
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

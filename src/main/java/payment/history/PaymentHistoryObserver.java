@@ -1,0 +1,98 @@
+package payment.history;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import app.common2.BaseFragment;
+
+import java.util.List;
+import java.util.Objects;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.models.billing.TransactionHistoryItem;
+import dorvivio.phim.tv.shared.models.event.EventProperties;
+import dorvivio.phim.tv.ui.payment_history.HistoryPaymentFragment;
+import dorvivio.phim.tv.ui.payment_history.HistoryPaymentUiState;
+
+/**
+ * Observer with two roles chosen by mode: 0 handles UI events, and any other mode renders the
+ * payment history state.
+ */
+public final class PaymentHistoryObserver implements Observer {
+    public final int mode;
+    public final HistoryPaymentFragment fragment;
+
+    @Override
+    public final void onChanged(Object t) {
+        switch (this.mode) {
+            case 0: {
+                HistoryPaymentFragment fragment = this.fragment;
+                EventProperties eventProperties = (EventProperties) t;
+                // Only toast events are acted on. Other event names, and a message that is missing
+                // or of another type, are ignored.
+                if (Objects.equals(eventProperties.eventName, "ui/show_toast")) {
+                    // The message is either a string resource id or plain text
+                    Object message = eventProperties.params.get("message");
+                    if (message instanceof Integer) {
+                        BaseFragment.showToast$default(fragment, fragment.getString(((Number) message).intValue()), 0, null, 6, null);
+                        return;
+                    } else {
+                        if (message instanceof String) {
+                            BaseFragment.showToast$default(fragment, (String) message, 0, null, 6, null);
+                            return;
+                        }
+                        return;
+                    }
+                }
+                return;
+            }
+            default: {
+                HistoryPaymentFragment fragment = this.fragment;
+                HistoryPaymentUiState state = (HistoryPaymentUiState) t;
+                if (state instanceof HistoryPaymentUiState.HasData) {
+                    fragment.hideLoading();
+                    HistoryPaymentUiState.HasData hasData = (HistoryPaymentUiState.HasData) state;
+                    // Later pages are appended, the first page replaces the list
+                    if (hasData.currentPage > 0) {
+                        HistoryPaymentAdapter adapter = fragment.historyAdapter;
+                        List<TransactionHistoryItem> items = hasData.items;
+                        // The inserted range starts at the old size. For example, 20 rows plus a
+                        // page of 10 notifies positions 20 to 29.
+                        int size = adapter.items.size();
+                        adapter.items.addAll(items);
+                        adapter.notifyItemRangeInserted(size, items.size());
+                        return;
+                    }
+                    HistoryPaymentAdapter adapter2 = fragment.historyAdapter;
+                    List<TransactionHistoryItem> items2 = hasData.items;
+                    // A page number of 0 or less clears the old rows first, so a reload never
+                    // mixes in earlier items.
+                    adapter2.items.clear();
+                    adapter2.items.addAll(items2);
+                    adapter2.notifyDataSetChanged();
+                    return;
+                }
+                if (Objects.equals(state, HistoryPaymentUiState.Loading.INSTANCE)) {
+                    fragment.hideLoading();
+                    View emptyView = fragment.getViewById(R.id.layout_empty);
+                    if (emptyView != null) {
+                        emptyView.setVisibility(0);
+                    }
+                } else if (Objects.equals(state, HistoryPaymentUiState.Empty.INSTANCE)) {
+                    fragment.showEmptyState();
+                }
+            }
+        }
+    }
+
+    /**
+     * mode selects the branch in onChanged; a value of the other branch's type fails the cast
+     * there.
+     */
+    public PaymentHistoryObserver(HistoryPaymentFragment historyPaymentFragment, int i) {
+        super();
+        this.mode = i;
+        this.fragment = historyPaymentFragment;
+    }
+}

@@ -1,0 +1,13 @@
+package payment.ui
+
+import dorvivio.phim.tv.ui.payment.NewPaymentFragment
+
+class ClearInputAction(
+    private val fragment: NewPaymentFragment
+) : () -> Unit {
+    override fun invoke() {
+        // The empty string clears the pending id. The referral UI is then refreshed to match.
+        fragment.paymentViewModel.pendingPaymentId = ""
+        fragment.updateReferralUi()
+    }
+}

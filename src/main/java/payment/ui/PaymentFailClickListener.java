@@ -1,0 +1,92 @@
+package payment.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.util2.AppUtilsKt;
+import app.remoteconfig.RemoteConfigHolder;
+import remote.FeatureConfig;
+import runtime.Intrinsics;
+import support.ContextUtils;
+import dorvivio.phim.tv.ui.payment.PaymentFailFragment;
+
+/**
+ * Index 0 is the support action, 1 dials the hotline, any other value pops the back stack.
+ */
+public final class PaymentFailClickListener implements View.OnClickListener {
+    public final int index;
+    public final PaymentFailFragment fragment;
+
+    public PaymentFailClickListener(PaymentFailFragment paymentFailFragment, int i) {
+        this.index = i;
+        this.fragment = paymentFailFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.index) {
+            case 0:
+                PaymentFailFragment fragmentToSupport = this.fragment;
+                int supportCode = PaymentFailFragment.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(fragmentToSupport, "this$0");
+                // With dialing disabled the support screen is shown instead of a dial intent.
+                if (fragmentToSupport.getPreferenceStorage().isDialingDisabled()) {
+                    ContextUtils.showSupport(fragmentToSupport.getContext(), null, 2);
+                    return;
+                }
+                RemoteConfigHolder supportConfigHolder = RemoteConfigHolder.getInstance();
+                FeatureConfig supportConfig = null;
+                // Hotline comes from remote config key hotline_support; null when the holder or
+                // its config is absent.
+                String supportHotline = (supportConfigHolder == null || (supportConfig = supportConfigHolder.config) == null) ? null : supportConfig.remoteConfig.getString("hotline_support");
+                Intent supportIntent = new Intent("android.intent.action.DIAL");
+                supportIntent.setData(Uri.parse(Intrinsics.stringPlus("tel:", supportHotline)));
+                // Without a context there is no package manager to check, so nothing starts.
+                if (fragmentToSupport.getContext() == null) {
+                    return;
+                }
+                // Only dial when some installed app can handle the intent
+                Context context = fragmentToSupport.getContext();
+                boolean canDial;
+                if (context == null) {
+                    canDial = false;
+                } else {
+                    PackageManager packageManager = context.getPackageManager();
+                    // A null package manager counts as unable to dial.
+                    canDial = (packageManager == null ? null : supportIntent.resolveActivity(packageManager)) != null;
+                }
+                if (canDial) {
+                    AppUtilsKt.startActivitySafely(fragmentToSupport, supportIntent);
+                }
+                return;
+            case 1:
+                PaymentFailFragment fragmentToDial = this.fragment;
+                int dialCode = PaymentFailFragment.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(fragmentToDial, "this$0");
+                // Unlike index 0, disabled dialing here does nothing at all, and the intent is
+                // started without a resolve check.
+                if (!fragmentToDial.getPreferenceStorage().isDialingDisabled()) {
+                    RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                    FeatureConfig featureConfig = null;
+                    String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.config) == null) ? null : featureConfig.remoteConfig.getString("hotline_support");
+                    Intent intent = new Intent("android.intent.action.DIAL");
+                    intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", hotline)));
+                    AppUtilsKt.startActivitySafely(fragmentToDial, intent);
+                    return;
+                }
+                return;
+            default:
+                PaymentFailFragment fragmentToBack = this.fragment;
+                int backCode = PaymentFailFragment.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(fragmentToBack, "this$0");
+                // Returns to the previous destination of the fragment's nav graph.
+                NavHostFragment.findNavController(fragmentToBack).popBackStack();
+                return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package payment.ui;
+
+import api.ApiService;
+import calls.ApiCall;
+import app.prefs.AppPreferences;
+import app.ui.AndroidUtils;
+
+public final class PaymentProfileFetcher {
+    /**
+     * The token is read from appPreferences on each call; the call is wrapped by
+     * applyIoMainSchedulers.
+     */
+    public static ApiCall fetchProfile(AppPreferences appPreferences, ApiService apiService, String profileKey, String profileParam) {
+        return AndroidUtils.applyIoMainSchedulers(apiService.getProfile(profileKey, profileParam, appPreferences.getProfileToken()));
+    }
+}

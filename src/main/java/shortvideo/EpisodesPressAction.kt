@@ -1,0 +1,12 @@
+package shortvideo
+
+/**
+ * Sends episodes_press with no item or view; does nothing without a listener.
+ */
+internal class EpisodesPressAction(
+    private val host: ShortVideoAdapter,
+) : kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() {
+        host.itemActionListener?.onItemAction("episodes_press")
+    }
+}

@@ -1,0 +1,35 @@
+package shortvideo
+
+import app.remoteconfig.CacheHolder
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.linkplay.PlayableData
+import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
+
+internal class PlayableDataCallback(
+    private val model: ShortVideoPlayerViewModel,
+    private val onDataLoaded: (PlayableData) -> Unit,
+) : (Result) -> Unit {
+    override fun invoke(result: Result) {
+        if (result.status == Result.Status.SUCCESS) {
+            // For a kid profile on content that disallows kids, a dialog event is stored and
+            // onDataLoaded is skipped.
+            val data = result.data as PlayableData?
+            data?.takeIf { !it.allowsKid && model.preferenceStorage.isKidProfile }?.let {
+                CacheHolder.store(
+                    EventProperties()
+                        .apply { eventName = "global_event/display_dialog_content_not_for_kid" },
+                )
+            } ?: run {
+                // Null data returns here, so the track updates below are skipped as well.
+                val playableData = result.data as PlayableData? ?: return
+                onDataLoaded(playableData)
+            }
+            // Tracks are still prepared when playback was withheld for a kid profile.
+            model.audioTracks.l(model.prepareAudios(result.data as PlayableData?))
+            model.subtitleTracks.l(model.prepareSubtitles(result.data as PlayableData?))
+        } else {
+            val status = Result.Status.ERROR
+        }
+    }
+}

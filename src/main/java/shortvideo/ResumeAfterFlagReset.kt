@@ -1,0 +1,14 @@
+package shortvideo
+
+import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
+
+class ResumeAfterFlagReset(
+    val fragment: ShortVideoPlayerFragment,
+    val onComplete: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        // flagC is cleared before onComplete runs, so the callback already sees it false.
+        fragment.viewModel.flagC = false
+        onComplete()
+    }
+}

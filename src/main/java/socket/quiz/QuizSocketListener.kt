@@ -1,0 +1,39 @@
+package socket.quiz
+
+import app.dispatch2.GameSocketListener
+import socketclient.Socket
+import socketclient.SocketListener
+import websocket.SocketMessage
+import websocket.SocketPayload
+import dorvivio.phim.tv.shared.models.zaltevan_game.ZalteVanSocketConfig
+
+internal class QuizSocketListener(
+    private val owner: SocketSession,
+    private val config: ZalteVanSocketConfig
+) : SocketListener {
+
+    override fun onDisconnected(socket: Socket?, serverPayload: SocketPayload?, clientPayload: SocketPayload?, closedByServer: Boolean) {
+        // Unsubscribes on every disconnect, whether the server or the client closed it; the
+        // subscription reference itself is kept.
+        owner.subscription?.unsubscribe()
+    }
+
+    override fun onAuthentication(socket: Socket, status: Boolean) {
+        // A new subscription is made after each authentication. The channel is "QUIZ_" followed by
+        // config.channelId, e.g. channelId 5 gives "QUIZ_5".
+        owner.subscription = socket.createSubscription("QUIZ_" + config.channelId)
+        owner.subscription?.subscribe(GameSocketListener(owner))
+    }
+
+    override fun onConnectError(socket: Socket?, socketMessage: SocketMessage?) {
+
+    }
+
+    override fun onSetAuthToken(token: String, socket: Socket) {
+
+    }
+
+    override fun onConnected(socket: Socket?, map: Map<String, List<String>>?) {
+
+    }
+}

@@ -1,0 +1,61 @@
+package submenu;
+
+import io.vallavik.sdk.adnetwork.ads.NativeAd;
+
+import tuple.Pair2;
+
+import callback.ResultConsumer;
+
+import dorvivio.phim.tv.shared.const_.LoadState;
+import dorvivio.phim.tv.shared.models.SectionWrapper;
+import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
+
+/**
+ * Handles ribbon ad load results: kinds 0 and 2 store the loaded ad, the other kinds report a failure.
+ */
+public final class AdLoadCallback implements ResultConsumer {
+    public final int kind;
+    public final SectionWrapper ribbonSection;
+    public final SubMenuChildViewModel viewModel;
+
+    public AdLoadCallback(SectionWrapper sectionWrapper, SubMenuChildViewModel subMenuChildViewModel, int kind) {
+        this.kind = kind;
+        this.ribbonSection = sectionWrapper;
+        this.viewModel = subMenuChildViewModel;
+    }
+
+    /**
+     * Same fields as the other constructor; only the argument order differs.
+     */
+    public AdLoadCallback(SubMenuChildViewModel subMenuChildViewModel, SectionWrapper sectionWrapper, int kind) {
+        this.kind = kind;
+        this.viewModel = subMenuChildViewModel;
+        this.ribbonSection = sectionWrapper;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // kind picks how obj is read: 0 expects an vallavik NativeAd and 2 a Google Mobile Ads
+        // NativeAd, both stored as loaded. Kind 1 and every other value report failure and ignore
+        // obj.
+        switch (kind) {
+            case 0:
+                ribbonSection.setAd((NativeAd) obj);
+                ribbonSection.setLoadState(LoadState.LOADED);
+                // The pair holds the section with 0 after a loaded ad, and -1 on failure.
+                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, 0));
+                return;
+            case 1:
+                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, -1));
+                return;
+            case 2:
+                ribbonSection.setAd((com.google.android.gms.ads.nativead.NativeAd) obj);
+                ribbonSection.setLoadState(LoadState.LOADED);
+                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, 0));
+                return;
+            default:
+                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, -1));
+                return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package submenu
+
+import android.util.Log
+import io.vallavik.sdk.adnetwork.ads.NativeAd
+import dorvivio.phim.tv.shared.models.MasterBanner
+import dorvivio.phim.tv.shared.models.SectionWrapper
+import dorvivio.phim.tv.shared.models.banner.BannerReponse
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
+
+class AdLoadedHandler(
+    val item: DetailsItem,
+    val model: SubMenuChildViewModel,
+    val bannerResponse: BannerReponse?,
+    val index: Int,
+    val section: SectionWrapper
+) : (NativeAd) -> Unit {
+    override fun invoke(it: NativeAd) {
+        Log.d("OutStreamAds", "onLoadedAdsVallaVik " + it.getMainImageUrl())
+        // Banner metadata is copied from model.nativeAdsBanner; each field is null if that banner
+        // is null.
+        item.masterBanner = MasterBanner(
+            model.nativeAdsBanner?.id,
+            model.nativeAdsBanner?.position,
+            model.nativeAdsBanner?.isVisible
+        )
+        item.nativeAd = it
+        item.images.setUrl(it.getMainImageUrl().toString())
+        // Inserting at index shifts later banners right; a null response still posts the section
+        // update.
+        bannerResponse?.add(index, item)
+        SubMenuChildViewModel.postSectionUpdate(
+            model,
+            section,
+            0
+        )
+    }
+}

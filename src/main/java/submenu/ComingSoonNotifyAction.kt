@@ -1,0 +1,26 @@
+package submenu
+
+import app.ribbon.RibbonAdapter2
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+
+class ComingSoonNotifyAction(
+    private val wrapper: ActionWrapper,
+    private val fragment: SubMenuChildFragment,
+) : (DetailsItem) -> Unit {
+    override fun invoke(item: DetailsItem) {
+        val adapter = wrapper.mappedAdapter
+        // Only RibbonAdapter2 is handled; any other adapter means no tracking and no refresh.
+        // is_sub is always false for this event.
+        if (adapter is RibbonAdapter2) {
+            val properties = EventProperties()
+            properties.eventName = "coming_soon_content"
+            properties.params.put("content_id", item.id)
+            properties.params.put("content_type", "vod")
+            properties.params.put("is_sub", false)
+            fragment.moEngageAnalyticHelper.trackEvent(properties)
+            adapter.updateItem(item)
+        }
+    }
+}

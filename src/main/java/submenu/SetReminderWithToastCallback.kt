@@ -1,0 +1,17 @@
+package submenu
+
+import app.common2.BaseFragment
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+
+/**
+ * Same behaviour as SetReminderAndToast: sets scroll position 1, then shows the reminder toast
+ * text.
+ */
+class SetReminderWithToastCallback(
+    private val fragment: SubMenuChildFragment,
+) : (DetailsItem) -> Unit {
+    override fun invoke(item: DetailsItem) {
+        fragment.subMenuViewModel.setScrollPosition(1)
+        BaseFragment.showToast(fragment, fragment.getString(dorvivio.phim.tv.R.string.tvod_toast_reminder))
+    }
+}

@@ -1,0 +1,44 @@
+package telledex
+
+import app.tracking.FlowEventTracker
+import app.popup.PopupDialog
+import app.rx.RxUtils
+import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment
+
+/**
+ * Popup listener asking whether to keep the entered password for biometric sign-in; credential may
+ * be null or empty.
+ */
+class CreatePasswordAuthCallback(
+    private val fragment: CreatePasswordFragment,
+    private val credential: String?
+) : PopupDialog.PopupListener {
+    override fun onCancel(any: Any) {}
+
+    /**
+     * Declining clears any stored credential, then reports false.
+     */
+    override fun onCancel() {
+        (fragment.viewModel.config as FlowEventTracker).trackEvent("sign_in_biometric")
+        fragment.viewModel.appStore.clearCredential()
+        fragment.setPasswordCallback(false)
+    }
+
+    override fun onConfirm(any: Any) {
+        (fragment.viewModel.config as FlowEventTracker).trackConfirm()
+        // A null or empty credential skips encryption, so setPasswordCallback is never called.
+        if (!credential.isNullOrEmpty()) {
+            // Encrypt the entered password and store the result once the user accepts biometrics
+            fragment.disposables?.add(
+                RxUtils.subscribeResult(
+                    fragment.authenticator.encrypt(credential),
+                    CreatePasswordResultHandler(fragment)
+                )
+            )
+        }
+    }
+
+    override fun onLogin(any: Any) {
+
+    }
+}

@@ -1,0 +1,34 @@
+package telledex
+
+import extensions.hideKeyboard
+import dorvivio.phim.tv.analytics.AnalyticsManager
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
+
+internal class LoginButtonAction(private val fragment: LoginFragment) : Function0<Unit> {
+    override fun invoke() {
+        // The event is tracked before the login call and regardless of its outcome.
+        AnalyticsManager.trackEvent(
+            EventProperties().also { properties ->
+                properties.eventName = "login button selected"
+                properties.params["flow_authen"] =
+                    if (fragment.isEmail) "email" else "mobile"
+            }
+        )
+        hideKeyboard(fragment.getHostActivity())
+        fragment.getAccountViewModel().loginWithPassword(
+            phoneOrEmail = if (fragment.useSavedAccount) {
+                fragment.getPreferenceStorage().getSavedAccount()
+            } else {
+                fragment.username
+            },
+            password = fragment.password,
+            locale = if (fragment.isEmail.not())
+                fragment.getActivityViewModel().countryCode
+            else
+                "",
+            autoStartSlider = fragment.getAccountViewModel().isLoginReady
+        )
+    }
+
+}

@@ -1,0 +1,12 @@
+package ui.widget
+
+/**
+ * Shared action that does nothing when invoked.
+ */
+object NoOpAction : () -> Unit {
+
+  override fun invoke() {
+
+  }
+
+}

@@ -1,0 +1,23 @@
+package updatepassword
+
+import android.text.Editable
+import androidx.appcompat.widget.AppCompatTextView
+import app.ui.ViewAnimationUtils
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment
+
+/**
+ * Text watcher that hides the error message and refreshes the submit button.
+ */
+class ClearErrorOnTextChange(val fragment: ChangePasswordFragment) : (Editable) -> Unit {
+    /**
+     * Missing views are skipped through the nullable casts. The submit button is still refreshed
+     * after every edit.
+     */
+    override fun invoke(it: Editable) {
+        (fragment.findCachedViewById(R.id.tvErrorMsg) as AppCompatTextView?)?.let {
+            ViewAnimationUtils.makeInvisible(it)
+        }
+        ChangePasswordFragment.updateSubmitButton(fragment)
+    }
+}

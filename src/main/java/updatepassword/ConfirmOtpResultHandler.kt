@@ -1,0 +1,37 @@
+package updatepassword
+
+import androidx.lifecycle.z_2
+import app.util2.fromJson
+import ro.l_2
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
+
+/**
+ * Handles the password change response: posts the result on success, or the message parsed from
+ * the HTTP error body on failure.
+ */
+class ConfirmOtpResultHandler(val viewModel: ChangePasswordViewModel) : (Result<*>) -> Unit {
+    override fun invoke(it: Result<*>) {
+        when (it.status) {
+            Result.Status.SUCCESS -> {
+                // Unchecked cast: the payload is posted as is, whatever its runtime type.
+                @Suppress("UNCHECKED_CAST")
+                (viewModel.changePasswordResult as z_2<Any?>).l(it.data)
+            }
+            Result.Status.ERROR -> {
+                (it.throwable as? l_2)?.let {
+                    val errorResp = it
+                        .c
+                        ?.c
+                        ?.e()
+                        ?.let { body -> fromJson(body, BaseErrorResp::class.java) }
+                    if (errorResp != null) {
+                        // Posts the parsed message, which may itself be null.
+                        viewModel.errorMessage.k(errorResp.message)
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package updatepassword;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.common2.BaseFragment;
+import app.remoteconfig.CacheHolder;
+import intrinsics.Intrinsics;
+import strings.StringUtils;
+import app.ui.ViewAnimationUtils;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.analytics.AnalyticsManager;
+import dorvivio.phim.tv.shared.models.event.EventProperties;
+import dorvivio.phim.tv.shared.models.user.LoginOTPSuccess;
+import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment;
+
+/**
+ * mode 0 handles LoginOTPSuccess, 1 handles toast events, and any other value takes a Boolean for
+ * the later button.
+ */
+public final class UpdatePasswordObserver implements Observer {
+    public final int mode;
+    public final UpdatePasswordFragment fragment;
+
+    public UpdatePasswordObserver(UpdatePasswordFragment updatePasswordFragment, int mode) {
+        this.mode = mode;
+        this.fragment = updatePasswordFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (mode) {
+            case 0: {
+                UpdatePasswordFragment updatePasswordFragment = this.fragment;
+                LoginOTPSuccess loginOTPSuccess = (LoginOTPSuccess) obj;
+                int i = UpdatePasswordFragment.DEFAULT_FLAG;
+                AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
+                EventProperties eventProperties = new EventProperties();
+                eventProperties.eventName = "login_bind_account_successful";
+                eventProperties.params.put("flow_name", "Bind account - LogIn");
+                analyticsManager.trackEvent(eventProperties);
+                // Binding state is reset before the message and navigation: session id emptied,
+                // login step 0, binding flag off.
+                updatePasswordFragment.getPreferenceStorage().setSessionId("");
+                updatePasswordFragment.getPreferenceStorage().setLoginStep(0);
+                updatePasswordFragment.getPreferenceStorage().setBindingInProgress(false);
+                updatePasswordFragment.showMessage(updatePasswordFragment.getString(R.string.update_phone_number_success), 0, new CommentListener(updatePasswordFragment));
+                Bundle arguments = updatePasswordFragment.getArguments();
+                // Null arguments give null and a missing FROM gives ""; only an exact
+                // "FROM_FORCE_BIND_PHONE" clears the force-bind flag.
+                if (Intrinsics.areEqual(arguments == null ? null : arguments.getString("FROM", ""), "FROM_FORCE_BIND_PHONE")) {
+                    updatePasswordFragment.getPreferenceStorage().clearForceBindPhone();
+                }
+                // Publishes the guest flow init event on the shared event bus only when storage
+                // reports not guest.
+                if (!updatePasswordFragment.getPreferenceStorage().isGuest()) {
+                    CacheHolder cacheHolder = CacheHolder.INSTANCE;
+                    EventProperties eventProperties2 = new EventProperties();
+                    eventProperties2.eventName = "global_event/guest_flow_init";
+                    CacheHolder.eventBus.publish(eventProperties2);
+                }
+                NavHostFragment.findNavController(updatePasswordFragment).navigate(R.id.action_to_lobbyFragment, null, null);
+                return;
+            }
+            case 1: {
+                UpdatePasswordFragment updatePasswordFragment = this.fragment;
+                EventProperties eventProperties = (EventProperties) obj;
+                int i = UpdatePasswordFragment.DEFAULT_FLAG;
+                // Only "ui/show_toast" events are shown; message may be a string resource id or a
+                // non-blank String, and anything else is ignored.
+                if (eventProperties != null && Intrinsics.areEqual(eventProperties.eventName, "ui/show_toast")) {
+                    Object message = eventProperties.params.get("message");
+                    if (message instanceof Integer) {
+                        BaseFragment.showToast$default(updatePasswordFragment, updatePasswordFragment.getString(((Number) message).intValue()), 0, null, 6, null);
+                    } else if (message instanceof String && !StringUtils.isBlank((CharSequence) message)) {
+                        BaseFragment.showToast$default(updatePasswordFragment, (String) message, 0, null, 6, null);
+                    }
+                }
+                return;
+            }
+            default: {
+                UpdatePasswordFragment updatePasswordFragment = this.fragment;
+                Boolean visible = (Boolean) obj;
+                int i = UpdatePasswordFragment.DEFAULT_FLAG;
+                // The value is unboxed, so a null Boolean throws here.
+                if (visible) {
+                    // Even when visible, later button mode 0 hides the view; any other mode shows
+                    // it.
+                    if (updatePasswordFragment.getPreferenceStorage().getLaterButtonMode() == 0) {
+                        TextView laterView = (TextView) updatePasswordFragment.findCachedView(R.id.tv_later);
+                        if (laterView != null) {
+                            ViewAnimationUtils.hide(laterView);
+                        }
+                    } else {
+                        View laterView = (TextView) updatePasswordFragment.findCachedView(R.id.tv_later);
+                        if (laterView != null) {
+                            laterView.setVisibility(0);
+                        }
+                    }
+                } else {
+                    TextView laterView = (TextView) updatePasswordFragment.findCachedView(R.id.tv_later);
+                    if (laterView != null) {
+                        ViewAnimationUtils.hide(laterView);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package welvera
+
+import api.ApiClient2
+import api.DorviVioApi
+import app.common2.DisposableViewModel
+import app.ui.AndroidUtils
+import app.ui.SingleLiveEvent
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+
+class RibbonDetailsViewModel : DisposableViewModel() {
+    private val rentalApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val rentedItems = SingleLiveEvent<List<DetailsItem>?>()
+    val purchasedItems = SingleLiveEvent<List<DetailsItem>?>()
+
+    /**
+     * filterType 1 loads purchased items and filterType 0 loads rented ones. Both load only the
+     * first page, ordered by expiry.
+     */
+    fun loadPurchasedItems() {
+        val api = rentalApi.fetchTvodList(
+            orderBy = "expiry",
+            offset = 0,
+            offsetMovie = 0,
+            filterType = 1
+        )
+        addDisposable(AndroidUtils.applyIoMainSchedulers(api).subscribeWithResult {
+            // A status other than SUCCESS or ERROR leaves the value unchanged. ERROR and a SUCCESS
+            // with no data both post null, so observers cannot tell them apart.
+            if (it.status == Result.Status.SUCCESS) {
+                val res = it.data as RibbonResponseItem?
+                purchasedItems.value = res?.items
+            } else if (it.status == Result.Status.ERROR) {
+                purchasedItems.value = null
+            }
+        })
+    }
+
+    fun loadRentedItems() {
+        val api = rentalApi.fetchTvodList(
+            orderBy = "expiry",
+            offset = 0,
+            offsetMovie = 0,
+            filterType = 0
+        )
+        addDisposable(AndroidUtils.applyIoMainSchedulers(api).subscribeWithResult {
+            if (it.status == Result.Status.SUCCESS) {
+                val res = it.data as RibbonResponseItem?
+                rentedItems.value = res?.items
+            } else if (it.status == Result.Status.ERROR) {
+                rentedItems.value = null
+            }
+        })
+    }
+}
