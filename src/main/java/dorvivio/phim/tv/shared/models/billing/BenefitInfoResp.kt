@@ -1,10 +1,10 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 data class BenefitInfoResp(
-    @b_2("type") private val type: Int? = null,
-    @b_2("end_at") private val endAt: Long? = null
+    @SerializedName("type") private val type: Int? = null,
+    @SerializedName("end_at") private val endAt: Long? = null
 ) {
 
     /**

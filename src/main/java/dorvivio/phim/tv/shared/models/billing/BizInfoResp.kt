@@ -1,22 +1,22 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Business info of an TVOD package.
  */
 data class BizInfoResp(
-    @b_2("tvod_product_id") private val tvodProductId: Int? = null,
-    @b_2("android_product_id") private val androidProductId: String? = null,
-    @b_2("ios_product_id") private val iosProductId: String? = null,
-    @b_2("price") private val price: Long? = null,
-    @b_2("price_msg") private val priceMsg: String? = null,
-    @b_2("waiting_dur") private val waitingDur: Int? = null,
-    @b_2("waiting_dur_msg") private val waitingDurMsg: String? = null,
-    @b_2("consuming_dur") private val consumingDur: Int? = null,
-    @b_2("consuming_dur_msg") private val consumingDurMsg: String? = null,
-    @b_2("to_vod") private val toVod: Int? = null,
-    @b_2("pre_order") private val preOrder: PreOrderResp? = null,
+    @SerializedName("tvod_product_id") private val tvodProductId: Int? = null,
+    @SerializedName("android_product_id") private val androidProductId: String? = null,
+    @SerializedName("ios_product_id") private val iosProductId: String? = null,
+    @SerializedName("price") private val price: Long? = null,
+    @SerializedName("price_msg") private val priceMsg: String? = null,
+    @SerializedName("waiting_dur") private val waitingDur: Int? = null,
+    @SerializedName("waiting_dur_msg") private val waitingDurMsg: String? = null,
+    @SerializedName("consuming_dur") private val consumingDur: Int? = null,
+    @SerializedName("consuming_dur_msg") private val consumingDurMsg: String? = null,
+    @SerializedName("to_vod") private val toVod: Int? = null,
+    @SerializedName("pre_order") private val preOrder: PreOrderResp? = null,
 ) {
     /**
      * The presence of "pre_order" alone selects PreOrderBizInfo over BizInfo. Only that branch

@@ -1,14 +1,14 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Serializable, so any new field must also be serializable. All four are strings now.
  */
 data class Full (
-    @b_2("message") var message: String,
-    @b_2("image_url") var imageUrl: String,
-    @b_2("action") var action: String,
-    @b_2("dismiss") var dismiss: String
+    @SerializedName("message") var message: String,
+    @SerializedName("image_url") var imageUrl: String,
+    @SerializedName("action") var action: String,
+    @SerializedName("dismiss") var dismiss: String
 ) : Serializable

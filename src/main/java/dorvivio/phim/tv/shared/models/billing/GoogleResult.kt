@@ -1,13 +1,13 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four values are non-null with no defaults, so each key must be present.
  */
 data class GoogleResult(
-    @b_2("order_id") val orderId: String,
-    @b_2("signature") val signature: String,
-    @b_2("package_id") val packageId: String,
-    @b_2("google_transaction_id") val googleTransactionId: String
+    @SerializedName("order_id") val orderId: String,
+    @SerializedName("signature") val signature: String,
+    @SerializedName("package_id") val packageId: String,
+    @SerializedName("google_transaction_id") val googleTransactionId: String
 )

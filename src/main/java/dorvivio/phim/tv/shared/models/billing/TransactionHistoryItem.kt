@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a non-null default (empty string or 0), so a value the response lacks reads as

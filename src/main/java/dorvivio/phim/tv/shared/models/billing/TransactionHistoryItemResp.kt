@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class TransactionHistoryItemResp(
     @SerializedName("product_name_msg")

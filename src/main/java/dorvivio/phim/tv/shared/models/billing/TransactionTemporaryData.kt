@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Neither field is nullable or defaulted, so both must be supplied.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are private vars with no defaults, so all four must be given.

@@ -1,13 +1,13 @@
 package dorvivio.phim.tv.shared.models.configs
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags default to false when not passed to the constructor.
  */
 data class ConfigPersonalizationFlow(
-    @field:b_2("guest_flow")
+    @field:SerializedName("guest_flow")
     val guestFlowEnable: Boolean = false,
-    @field:b_2("user_flow")
+    @field:SerializedName("user_flow")
     val userFlowEnable: Boolean = false
 )

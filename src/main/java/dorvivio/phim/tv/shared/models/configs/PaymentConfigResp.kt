@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.configs
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each list defaults to null rather than empty, so readers must handle null.
@@ -8,6 +8,6 @@ import bd.b_2
 data class PaymentConfigResp(
     val benefits: List<VipBenefit>? = null,
     val packages: List<PaymentPackage>? = null,
-    @field:b_2("vip_privilege")
+    @field:SerializedName("vip_privilege")
     val vipPrivilege: List<String>? = null
 )

@@ -1,17 +1,17 @@
 package dorvivio.phim.tv.shared.models.conversion_trigger
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is required and non-null, though supportedKplusMobile may hold no entries.
  */
 data class PaymentConversionConfigs(
-    @b_2("nearly_expire_full_period")
+    @SerializedName("nearly_expire_full_period")
     var nearlyPeriod: Int,
-    @b_2("expired_full_period")
+    @SerializedName("expired_full_period")
     var expiredPeriod: Int,
-    @b_2("banner_display_times")
+    @SerializedName("banner_display_times")
     var bannerDisplayTimes: Int,
-    @b_2("supported_kplus_mobile")
+    @SerializedName("supported_kplus_mobile")
     var supportedKplusMobile: List<String>,
 )

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.device_management
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every lateinit property here must be set before equals, hashCode or toString is called, because

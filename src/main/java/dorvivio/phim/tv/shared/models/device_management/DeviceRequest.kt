@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.device_management
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are private with no getters, so their values are visible only through the serialized

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.device_management
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class UserDeviceRequest(@SerializedName("devices") private val devices: List<DeviceRequest>) {
     override fun equals(other: Any?): Boolean {

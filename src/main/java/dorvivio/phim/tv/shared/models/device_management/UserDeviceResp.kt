@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.device_management
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both properties are lateinit, so equals, hashCode and toString throw until each has been set.

@@ -1,37 +1,37 @@
 package dorvivio.phim.tv.shared.models.linkplay
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class Subtitle : Serializable {
-    @b_2("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @b_2("code_name")
+    @SerializedName("code_name")
     var codeName: String? = null
 
-    @b_2("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @b_2("uri")
+    @SerializedName("uri")
     var uri: String? = null
         get() = field
 
-    @b_2("package_id")
+    @SerializedName("package_id")
     var packageId: Int? = null
         get() = field
 
-    @b_2("permission")
+    @SerializedName("permission")
     var permission: Int? = null
 
     /**
      * isDefault and isPremium are nullable Ints, not Booleans, so null is distinct from any flag
      * value.
      */
-    @b_2("is_default")
+    @SerializedName("is_default")
     var isDefault: Int? = null
 
-    @b_2("is_premium")
+    @SerializedName("is_premium")
     var isPremium: Int? = null
         get() = field
 

@@ -1,18 +1,18 @@
 package dorvivio.phim.tv.shared.models.linkplay
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class Thumbs : Serializable {
-    @b_2("vtt")
+    @SerializedName("vtt")
     val vtt: String? = null
 
     /**
      * vttLite is private with no accessor, so only vtt is readable outside.
      */
-    @b_2("vtt_lite")
+    @SerializedName("vtt_lite")
     private val vttLite: String? = null
 
-    @b_2("image")
+    @SerializedName("image")
     val imageUrl: String? = null
 }

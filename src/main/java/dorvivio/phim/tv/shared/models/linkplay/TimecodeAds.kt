@@ -1,11 +1,11 @@
 package dorvivio.phim.tv.shared.models.linkplay
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 data class TimecodeAds(
-    @field:b_2("type_ads")
+    @field:SerializedName("type_ads")
     val adsType: String,
 
-    @field:b_2("seconds_start_ads")
+    @field:SerializedName("seconds_start_ads")
     val secondsStartAds: Long
 )

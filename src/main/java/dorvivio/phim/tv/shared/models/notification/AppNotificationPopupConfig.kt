@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.notification
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every popup slot is nullable with a null default, so callers must handle any one being absent.

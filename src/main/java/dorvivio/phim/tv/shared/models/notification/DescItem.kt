@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.notification
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One entry of NotificationPopupConfig.descList; icon and title may each be null.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.notification
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null. startAt and endAt stay raw strings here, and

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.onboarding
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three values are non-null with no defaults, so every construction must supply them.

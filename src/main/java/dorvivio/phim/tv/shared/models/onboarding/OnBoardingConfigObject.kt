@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.onboarding
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only primaryButton is required; the other four properties may be null.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.onboarding
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both user configs are required; enableUsCode may be null, so null must be handled apart from

@@ -1,30 +1,30 @@
 package dorvivio.phim.tv.shared.models.player
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable and start as null, so readers must handle a missing id or textId.
  */
 class Package {
 
-    @b_2("id")
+    @SerializedName("id")
     val id: Int? = null
 
-    @b_2("text_id")
+    @SerializedName("text_id")
     val textId: String? = null
 
-    @b_2("name")
+    @SerializedName("name")
     private val name: String? = null
 
-    @b_2("price")
+    @SerializedName("price")
     private val price: String? = null
 
-    @b_2("period_value")
+    @SerializedName("period_value")
     private val periodValue: String? = null
 
-    @b_2("currency_symbol")
+    @SerializedName("currency_symbol")
     private val currencySymbol: String? = null
 
-    @b_2("period")
+    @SerializedName("period")
     private val period: String? = null
 }

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.recomment
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The error fields are private, so callers outside read only result, which defaults to null.

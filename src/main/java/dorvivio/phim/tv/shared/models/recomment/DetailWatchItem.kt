@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.recomment
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable even though the defaults are non-null; timeStarted stays an unparsed

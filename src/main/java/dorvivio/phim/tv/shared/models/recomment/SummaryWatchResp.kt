@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.recomment
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * totalDuration is stored as given and is not summed from details.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.recomment
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * userGroup is mutable and non-null, with no default to fall back on.

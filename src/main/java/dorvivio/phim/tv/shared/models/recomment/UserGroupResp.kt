@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.recomment
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field here is non-null with no default; the error fields are readable only inside this

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.register
 
-import bd.FragmentLookup
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import dorvivio.phim.tv.shared.models.user.Profile
 
@@ -11,7 +11,7 @@ data class RegisterResponse(
     val expire_at: Int,
     val phone_number: String,
     val status: Int?,
-    @field:FragmentLookup("deleted_at")
+    @field:SerializedName("deleted_at")
     val deletedAt: Long?,
     val register_session_id: String?,
     val access_token: String,

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tracking
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.const_.PlayerAction
 
 /**

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tracking
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Content details attached to a tracked watch. Text fields default to empty strings rather than

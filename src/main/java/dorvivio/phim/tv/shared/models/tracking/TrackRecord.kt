@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tracking
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable but defaults to 0 or null, so readers must still handle null.

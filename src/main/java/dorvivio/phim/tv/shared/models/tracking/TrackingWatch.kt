@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tracking
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts are optional, so either one may be null when it is absent.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tracking
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One playback session that batches progress samples in logData. sessionId is Transient, so its

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tvod
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The reminder flag is an Int rather than a Boolean and defaults to 0.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tvod
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sends a reminder change. By default it carries an empty content type and status 0.

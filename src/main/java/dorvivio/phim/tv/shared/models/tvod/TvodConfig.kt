@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.tvod
 
-import bd.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The trigger defaults to a fresh instance, so constructor-built configs never hold null there.

@@ -1,12 +1,12 @@
 package dorvivio.phim.tv.shared.models.user
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * linked is a var, so the flag can change after construction.
  */
 data class AccountLinkInfo(
-    @b_2("full_name")
+    @SerializedName("full_name")
     val fullName: String,
     var linked: Boolean,
 )

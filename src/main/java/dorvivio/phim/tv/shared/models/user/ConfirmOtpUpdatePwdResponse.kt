@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.user
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields default to empty strings but stay nullable, so null can still arrive.
@@ -9,6 +9,6 @@ data class ConfirmOtpUpdatePwdResponse(
     val status: String? = "",
     val msg: String? = "",
 
-    @b_2("session_id")
+    @SerializedName("session_id")
     val sessionId: String? = "",
 )

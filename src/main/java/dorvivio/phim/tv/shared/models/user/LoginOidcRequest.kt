@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.user
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sends a token instead of a username and password; all fields are required.
@@ -9,10 +9,10 @@ data class LoginOidcRequest(
     val token: String,
     val platform: String,
     val model: String,
-    @b_2("device_id")
+    @SerializedName("device_id")
     val deviceId: String,
-    @b_2("device_name")
+    @SerializedName("device_name")
     val deviceName: String,
-    @b_2("device_type")
+    @SerializedName("device_type")
     val deviceType: String,
 )

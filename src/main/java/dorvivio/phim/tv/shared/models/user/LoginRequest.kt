@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.user
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike LoginMobileRequest, this takes a username plus countryCode; every field is required.
@@ -8,14 +8,14 @@ import bd.b_2
 data class LoginRequest(
     val username: String,
     val password: String,
-    @b_2("country_code")
+    @SerializedName("country_code")
     val countryCode: String,
     val platform: String,
     val model: String,
-    @b_2("device_id")
+    @SerializedName("device_id")
     val deviceId: String,
-    @b_2("device_name")
+    @SerializedName("device_name")
     val deviceName: String,
-    @b_2("device_type")
+    @SerializedName("device_type")
     val deviceType: String,
 )

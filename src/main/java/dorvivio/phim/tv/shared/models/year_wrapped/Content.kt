@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.year_wrapped
 
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -8,5 +8,5 @@ import java.io.Serializable
  * Must stay Serializable because UserStatic, itself Serializable, holds Content values.
  */
 data class Content(
-    @b_2("poster") val poster: String? = null
+    @SerializedName("poster") val poster: String? = null
 ) : Serializable

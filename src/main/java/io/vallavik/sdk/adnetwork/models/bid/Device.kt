@@ -10,7 +10,7 @@ import android.os.Build
 import android.webkit.WebSettings
 import app.http.Exclude
 import app.log.SingletonHolder
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 import h0.a_2
 import io.vallavik.sdk.Vallavik
 import java.util.Locale
@@ -23,97 +23,97 @@ import kotlin.math.roundToInt
 data class Device(@Exclude private val context: Context) {
 
     // Fields
-    @b_2("carrier")
+    @SerializedName("carrier")
     private var carrier: String? = null
 
-    @b_2("didmd5")
+    @SerializedName("didmd5")
     private var deviceIDMD5: String? = null
 
-    @b_2("dpidmd5")
+    @SerializedName("dpidmd5")
     private var devicePlatformMD5: String? = null
 
-    @b_2("dpidsha1")
+    @SerializedName("dpidsha1")
     private var devicePlatformSHA1: String? = null
 
-    @b_2("didsha1")
+    @SerializedName("didsha1")
     private var deviceIDSHA1: String? = null
 
-    @b_2("dnt")
+    @SerializedName("dnt")
     private var doNotTrack: Int? = null
 
-    @b_2("ext")
+    @SerializedName("ext")
     private var extension: Any? = null
 
-    @b_2("flashver")
+    @SerializedName("flashver")
     private var flashVersion: String? = null
 
-    @b_2("geo")
+    @SerializedName("geo")
     private var geo: Geo? = null
 
-    @b_2("geofetch")
+    @SerializedName("geofetch")
     private var geoFetch: Int? = null
 
-    @b_2("ip")
+    @SerializedName("ip")
     private var ip: String? = null
 
-    @b_2("ipv6")
+    @SerializedName("ipv6")
     private var ipV6: String? = null
 
-    @b_2("lmt")
+    @SerializedName("lmt")
     private var limitAdTracking: Int = 0
 
-    @b_2("macmd5")
+    @SerializedName("macmd5")
     private var macAddressMD5: String? = null
 
-    @b_2("macsha1")
+    @SerializedName("macsha1")
     private var macAddressSHA1: String? = null
 
-    @b_2("ua")
+    @SerializedName("ua")
     private var userAgent: String = "unknown"
 
-    @b_2("devicetype")
+    @SerializedName("devicetype")
     private var deviceType: Int = Type.MOBILE_OR_TABLET.value
 
-    @b_2("make")
+    @SerializedName("make")
     private val make: String = Build.BRAND
 
-    @b_2("model")
+    @SerializedName("model")
     private val model: String = Build.MODEL
 
-    @b_2("os")
+    @SerializedName("os")
     private val osName: String = "Android"
 
-    @b_2("osv")
+    @SerializedName("osv")
     private val osVersion: String = Build.VERSION.RELEASE
 
-    @b_2("hwv")
+    @SerializedName("hwv")
     private val hardwareVersion: String = Build.HARDWARE
 
-    @b_2("js")
+    @SerializedName("js")
     private val supportJS: Int = 1
 
-    @b_2("language")
+    @SerializedName("language")
     private val language: String = Locale.getDefault().toLanguageTag()
 
-    @b_2("connectiontype")
+    @SerializedName("connectiontype")
     private var connectionType: Int = ConnectionType.ETHERNET.value
 
-    @b_2("ifa")
+    @SerializedName("ifa")
     private var idForAdvertiser: String = "00000000-0000-0000-0000-000000000000"
 
-    @b_2("w")
+    @SerializedName("w")
     private val width: Int
 
-    @b_2("h")
+    @SerializedName("h")
     private val height: Int
 
-    @b_2("ppi")
+    @SerializedName("ppi")
     private val ppi: Int
 
-    @b_2("pxratio")
+    @SerializedName("pxratio")
     private val pixelRatio: Float
 
-    @b_2("mccmnc")
+    @SerializedName("mccmnc")
     private var mccmnc: String
 
     /**

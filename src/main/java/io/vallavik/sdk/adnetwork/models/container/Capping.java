@@ -1,22 +1,22 @@
 package io.vallavik.sdk.adnetwork.models.container;
 
-import bd.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class Capping {
 
-    @b_2("blacklist")
+    @SerializedName("blacklist")
     private int isBlacklist;
 
-    @b_2("second")
+    @SerializedName("second")
     private int second;
 
-    @b_2("minute")
+    @SerializedName("minute")
     private int minute;
 
-    @b_2("hour")
+    @SerializedName("hour")
     private int hour;
 
-    @b_2("day")
+    @SerializedName("day")
     private int day;
 
     /**

@@ -1,6 +1,6 @@
 package io.vallavik.sdk.adnetwork.models.container;
 
-import bd.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,31 +8,31 @@ import sk.j_2;
 
 public final class Container {
 
-    @b_2("id")
+    @SerializedName("id")
     private int id;
 
-    @b_2("core")
+    @SerializedName("core")
     private Core core;
 
-    @b_2("inventories")
+    @SerializedName("inventories")
     private List<Inventory> inventories;
 
-    @b_2("dsps")
+    @SerializedName("dsps")
     private List<DemandSidePlatform> platforms;
 
-    @b_2("capping")
+    @SerializedName("capping")
     private Capping capping;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("publisher_id")
+    @SerializedName("publisher_id")
     private String publisherId;
 
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @b_2("url")
+    @SerializedName("url")
     private String url;
 
     /**
@@ -115,20 +115,20 @@ public final class Container {
 
     public final static class Core {
 
-        @b_2("url")
+        @SerializedName("url")
         private String url;
 
         public final String getUrl() {
             return this.url;
         }
 
-        @b_2("type")
+        @SerializedName("type")
         private String type;
 
-        @b_2("name")
+        @SerializedName("name")
         private String name;
 
-        @b_2("domain")
+        @SerializedName("domain")
         private String domain;
 
         @Override

@@ -1,7 +1,7 @@
 package io.vallavik.sdk.adnetwork.models.container
 
 import androidx.annotation.Keep
-import bd.b_2
+import com.google.gson.annotations.SerializedName
 import io.vallavik.sdk.adnetwork.api.BidResponse
 import io.vallavik.sdk.internal.InternalPayload
 
@@ -15,71 +15,71 @@ data class Inventory(
 ) {
 
     // Fields
-    @b_2("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @b_2("position_id")
+    @SerializedName("position_id")
     var positionId: Int? = null
 
-    @b_2("fill_rate")
+    @SerializedName("fill_rate")
     var fillRate: Int? = null
 
-    @b_2("click_rate")
+    @SerializedName("click_rate")
     var clickRate: Int? = null
 
     /**
      * Unlike most fields here, the floor price is non-null and starts at 0f when no value is set.
      */
-    @b_2("floor_price")
+    @SerializedName("floor_price")
     internal var floorPrice: Float = 0f
 
-    @b_2("type")
+    @SerializedName("type")
     var type: String? = null
 
-    @b_2("format")
+    @SerializedName("format")
     var format: String? = null
 
-    @b_2("status")
+    @SerializedName("status")
     internal var status: String? = null
 
     /**
      * This field is nullable, yet it starts at 0f rather than null.
      */
-    @b_2("cpm")
+    @SerializedName("cpm")
     internal var cmp: Float? = 0f
 
-    @b_2("dsps")
+    @SerializedName("dsps")
     internal var platforms: List<DemandSidePlatform>? = null
 
-    @b_2("tracker_template")
+    @SerializedName("tracker_template")
     internal var trackerTemplate: TrackerTemplate? = null
 
-    @b_2("merge")
+    @SerializedName("merge")
     internal var merge: String? = null
 
-    @b_2("ads_default")
+    @SerializedName("ads_default")
     internal var defaultAds: BidResponse? = null
 
     @Keep
     data class TrackerTemplate(val id: String) {
 
         // Fields
-        @b_2("name")
+        @SerializedName("name")
         var name: String? = null
 
-        @b_2("price")
+        @SerializedName("price")
         var price: Int? = null
 
-        @b_2("type")
+        @SerializedName("type")
         var type: String? = null
 
-        @b_2("click_image")
+        @SerializedName("click_image")
         var clickImage: String? = null
 
-        @b_2("click_url")
+        @SerializedName("click_url")
         var clickUrl: String? = null
 
-        @b_2("code")
+        @SerializedName("code")
         var code: String? = null
 
     }
@@ -88,74 +88,74 @@ data class Inventory(
     class Metadata {
 
         // Fields
-        @b_2("assets")
+        @SerializedName("assets")
         val assets: List<InternalPayload>? = null
 
-        @b_2("ad_close")
+        @SerializedName("ad_close")
         var adClose: Boolean? = null
 
-        @b_2("ad_close_delay")
+        @SerializedName("ad_close_delay")
         var adCloseDelay: Int? = null
 
-        @b_2("extension")
+        @SerializedName("extension")
         var extension: String? = null
 
         /**
          * Height and width default to 0 rather than null.
          */
-        @b_2("height")
+        @SerializedName("height")
         var height: Int = 0
 
-        @b_2("width")
+        @SerializedName("width")
         var width: Int = 0
 
-        @b_2("linearity")
+        @SerializedName("linearity")
         var linearity: Int? = null
 
-        @b_2("loop")
+        @SerializedName("loop")
         var loop: Int? = 0
 
         /**
          * This copies loop once at construction, so skip starts at 0 and does not follow later
          * changes to loop.
          */
-        @b_2("skip")
+        @SerializedName("skip")
         var skip: Int? = loop
 
-        @b_2("skip_after")
+        @SerializedName("skip_after")
         var skipAfter: Int? = null
 
-        @b_2("pass_back")
+        @SerializedName("pass_back")
         var passBack: String? = null
 
-        @b_2("max_duration")
+        @SerializedName("max_duration")
         var maxDuration: Int? = null
 
-        @b_2("min_duration")
+        @SerializedName("min_duration")
         var minDuration: Int? = null
 
-        @b_2("max_bitrate")
+        @SerializedName("max_bitrate")
         var maxBitrate: Int? = null
 
-        @b_2("min_bitrate")
+        @SerializedName("min_bitrate")
         var minBitrate: Int? = null
 
-        @b_2("protocols")
+        @SerializedName("protocols")
         var protocols: List<Int>? = null
 
-        @b_2("skip_min")
+        @SerializedName("skip_min")
         var skipMin: Int? = null
 
-        @b_2("start_delay")
+        @SerializedName("start_delay")
         var startDelay: Int? = null
 
-        @b_2("background_color")
+        @SerializedName("background_color")
         var backgroundColor: String? = null
 
-        @b_2("responsive")
+        @SerializedName("responsive")
         var responsive: Boolean? = null
 
-        @b_2("mines")
+        @SerializedName("mines")
         var mines: List<String>? = null
 
     }
