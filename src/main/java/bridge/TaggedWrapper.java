@@ -87,7 +87,7 @@ import org.json.JSONObject;
 import app.transform.Encoder;
 import app.transform.Options;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sm.i_2;
 import sm.o_2;
@@ -246,7 +246,7 @@ public class TaggedWrapper implements Encoder, zza, zaj, zabz, g0_2, k1_2, y8.a_
     // kind 29
     public TaggedWrapper(int i, long keepAlive, TimeUnit timeUnit) {
         this(new eo.j_2(do_.d_2.h, i, keepAlive, timeUnit));
-        Intrinsics.g(timeUnit, "timeUnit");
+        Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
     }
 
     /**
@@ -284,7 +284,7 @@ public class TaggedWrapper implements Encoder, zza, zaj, zabz, g0_2, k1_2, y8.a_
 
     public TaggedWrapper(JSONObject custom) {
         this.kind = 23;
-        Intrinsics.f(custom, "properties");
+        Intrinsics.checkNotNullParameter(custom, "properties");
         this.delegate = custom;
     }
 
@@ -301,7 +301,7 @@ public class TaggedWrapper implements Encoder, zza, zaj, zabz, g0_2, k1_2, y8.a_
      */
     public TaggedWrapper(l_2 storageManager, hl.z_2 moduleDescriptor, sm.j_2 storageConfig, yl.f_2 contributors, yl.d_2 provider, sl.g_2 contextSettings, hl.a0_2 assertions, o_2 errorReporter, ol.c_2 resolver, i_2 notFoundClasses, xm.l_2 typeChecker) {
         this.kind = 28;
-        Intrinsics.f(typeChecker, "kotlinTypeChecker");
+        Intrinsics.checkNotNullParameter(typeChecker, "kotlinTypeChecker");
         kotlin.reflect.jvm.internal.impl.builtins.b_2 standardBuiltIns = moduleDescriptor.o();
         boolean isJvmBuiltIns = standardBuiltIns instanceof gl.g_2;
         gl.j_2 packageFragmentProvider = null;

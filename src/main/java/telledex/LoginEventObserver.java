@@ -128,7 +128,7 @@ public final class LoginEventObserver implements Observer {
                         timeValue = deletedAt;
                     }
                     boolean phoneLinked = profile.isPhoneLinked();
-                    boolean isSocial = !sk.j_2.a(fragment.getViewModel().loginMethod, "phone");
+                    boolean isSocial = !kotlin.jvm.internal.Intrinsics.areEqual(fragment.getViewModel().loginMethod, "phone");
                     RemoteConfigHolder configHolder = RemoteConfigHolder.getInstance();
                     int bindAccountEnabled;
                     FeatureConfig featureConfig;

@@ -9,7 +9,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import java.util.Map;
 
 import api.DorviVioApi;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.AndroidUtils;
 
 import dorvivio.phim.tv.R;

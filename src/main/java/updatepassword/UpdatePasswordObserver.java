@@ -9,7 +9,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.common2.BaseFragment;
 import app.remoteconfig.CacheHolder;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringUtils;
 import app.ui.ViewAnimationUtils;
 

@@ -24,13 +24,13 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0:
                 DorviVioActivity dorviVioActivity = this.activity;
                 DorviVioActivity.Companion companion = DorviVioActivity.Companion;
-                sk.j_2.f(dorviVioActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
                 dorviVioActivity.hideMenuMore(true, null);
                 return;
             default:
                 DorviVioActivity dorviVioActivity2 = this.activity;
                 DorviVioActivity.Companion companion2 = DorviVioActivity.Companion;
-                sk.j_2.f(dorviVioActivity2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity2, "this$0");
                 ContentDialog contentDialog = dorviVioActivity2.alertDialog;
                 // Dismissing tolerates a missing dialog; the reference is cleared afterwards so
                 // later null checks see no alert.

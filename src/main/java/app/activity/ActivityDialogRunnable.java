@@ -28,7 +28,7 @@ public final class ActivityDialogRunnable implements Runnable {
             case 0:
                 DorviVioActivity dorviVioActivity = this.activity;
                 DorviVioActivity.Companion companion = DorviVioActivity.Companion;
-                sk.j_2.f(dorviVioActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
                 DialogFragment shownDialog = dorviVioActivity.exitDialog;
                 // The currently showing dialog is closed first, because the same fragment is
                 // reconfigured and shown again below.
@@ -60,7 +60,7 @@ public final class ActivityDialogRunnable implements Runnable {
             case 1:
                 DorviVioActivity dorviVioActivity2 = this.activity;
                 DorviVioActivity.Companion companion2 = DorviVioActivity.Companion;
-                sk.j_2.f(dorviVioActivity2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity2, "this$0");
                 // Mask 6 (2 + 4) marks the second and third parameters as defaults, so the 0 and
                 // null passed here are ignored.
                 AppActivity.showMessage$default(dorviVioActivity2, dorviVioActivity2.getResources().getString(R.string.connect_internet), 0, null, 6, null);
@@ -68,7 +68,7 @@ public final class ActivityDialogRunnable implements Runnable {
             default:
                 DorviVioActivity dorviVioActivity3 = this.activity;
                 DorviVioActivity.Companion companion3 = DorviVioActivity.Companion;
-                sk.j_2.f(dorviVioActivity3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity3, "this$0");
                 AppActivity.showMessage$default(dorviVioActivity3, dorviVioActivity3.getResources().getString(R.string.disconnect_internet), 0, null, 6, null);
                 return;
         }

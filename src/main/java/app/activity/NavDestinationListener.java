@@ -27,8 +27,8 @@ public final class NavDestinationListener implements NavController.OnDestination
     public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle bundle) {
         DorviVioActivity dorviVioActivity = this.activity;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
-        sk.j_2.f(dorviVioActivity, "this$0");
-        sk.j_2.f(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         // The tracker records the screen id and label for every destination, before any button
         // logic runs.
         UserContextTracker tracker = dorviVioActivity.getUserContextTracker();

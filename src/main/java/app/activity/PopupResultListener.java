@@ -28,14 +28,14 @@ public final class PopupResultListener implements FragmentResultListener {
         BaseDialog popup = this.popup;
         DorviVioActivity activity = this.activity;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
-        sk.j_2.f(onCompleteAction, "$onCompleteAction");
-        sk.j_2.f(popup, "$popup");
-        sk.j_2.f(activity, "this$0");
-        sk.j_2.f(requestKey, "requestKey");
-        sk.j_2.f(bundle, "$noName_1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onCompleteAction, "$onCompleteAction");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popup, "$popup");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$noName_1");
         // Only the "PopupAnimatePersonalize" key is handled; other keys and the bundle's contents
         // are ignored.
-        if (sk.j_2.a(requestKey, "PopupAnimatePersonalize")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "PopupAnimatePersonalize")) {
             // Order: the completion action runs, the popup closes, and only then can the welcome
             // screen show.
             onCompleteAction.invoke();

@@ -19,7 +19,7 @@ public final class SendMessageAckCallback implements ResultCallback {
     public final void onResult(Result result) {
         Status status = (Status) result;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
-        sk.j_2.f(status, "status");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
         if (!status.h0()) {
             Log.e("DorviVioActivity", "Sending message failed");
         }

@@ -22,7 +22,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
         String str;
         DorviVioActivity dorviVioActivity = this.activity;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
-        sk.j_2.f(dorviVioActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
         Fragment topFragment = AndroidUtils.getCurrentFragment(dorviVioActivity);
         // Nothing changes while a ShortVideoPlayerFragment is on top; a null top fragment still
         // goes through the update.

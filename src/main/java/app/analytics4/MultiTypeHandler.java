@@ -71,7 +71,7 @@ import qb.StreamEncoder;
 import bridge.BridgeManager;
 import ri.Function;
 import ri.ResultConsumer;
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ti.ConsumerDefaults;
 import tj.FlagHolder;
 import tj.ResettableBuffer;

@@ -1,6 +1,6 @@
 package app.analytics4;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checks run in argument order, so the first null value decides which name is reported.

@@ -6,7 +6,7 @@ import billingclient.BillingClient;
 import billingclient.BillingResult;
 import billingclient.PurchasesResponseListener;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-step chain: classId 0 takes the in-app result and queries "subs"; classId 1 takes

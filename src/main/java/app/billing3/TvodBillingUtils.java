@@ -8,7 +8,7 @@ public final class TvodBillingUtils {
      * Throws NullPointerException if getBenefitInfo() returns null.
      */
     public static int getBillingStatusCode(final TVODBilling billing, final String parameterName) {
-        sk.j_2.f(billing, parameterName);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billing, parameterName);
         return billing.getBenefitInfo().getStatusCode();
     }
 }

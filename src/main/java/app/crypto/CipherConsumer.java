@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import ni.r_2;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CipherConsumer implements ri.d_2 {
     public final int kind;
@@ -42,28 +42,28 @@ public final class CipherConsumer implements ri.d_2 {
                 String password = this.password;
                 r_2 emitter = this.emitter;
                 String it = (String) obj;
-                j_2.f(this$0, "this$0");
-                j_2.f(password, "$password");
-                j_2.f(emitter, "$emitter");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(password, "$password");
+                Intrinsics.checkNotNullParameter(emitter, "$emitter");
                 if (Build.VERSION.SDK_INT >= 24) {
                     Cipher encryptCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                    j_2.e(encryptCipher, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
+                    Intrinsics.checkNotNullExpressionValue(encryptCipher, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
                     String key = this$0.key;
                     Charset charset = gn.a_2.b;
                     byte[] bytes2 = key.getBytes(charset);
-                    j_2.e(bytes2, "this as java.lang.String).getBytes(charset)");
+                    Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
                     SecretKeySpec secretKeySpec = new SecretKeySpec(bytes2, "AES");
                     try {
                         cipher = encryptCipher;
                         byte[] ivBytes = this$0.iv.getBytes(charset);
-                        j_2.e(ivBytes, "this as java.lang.String).getBytes(charset)");
+                        Intrinsics.checkNotNullExpressionValue(ivBytes, "this as java.lang.String).getBytes(charset)");
                         cipher.init(1, secretKeySpec, new IvParameterSpec(ivBytes));
                     } catch (Exception unused) {
                         cipher = null;
                     }
                     if (cipher != null) {
                         byte[] bytes3 = password.getBytes(gn.a_2.b);
-                        j_2.e(bytes3, "this as java.lang.String).getBytes(charset)");
+                        Intrinsics.checkNotNullExpressionValue(bytes3, "this as java.lang.String).getBytes(charset)");
                         doFinal = cipher.doFinal(bytes3);
                     } else {
                         doFinal = null;
@@ -78,20 +78,20 @@ public final class CipherConsumer implements ri.d_2 {
                 String encryptedPassword = this.password;
                 r_2 emitter2 = this.emitter;
                 String it2 = (String) obj;
-                j_2.f(this$02, "this$0");
-                j_2.f(encryptedPassword, "$encryptedPassword");
-                j_2.f(emitter2, "$emitter");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(encryptedPassword, "$encryptedPassword");
+                Intrinsics.checkNotNullParameter(emitter2, "$emitter");
                 if (Build.VERSION.SDK_INT >= 24) {
                     Cipher encryptCipher2 = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                    j_2.e(encryptCipher2, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
+                    Intrinsics.checkNotNullExpressionValue(encryptCipher2, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
                     String key2 = this$02.key;
                     Charset charset2 = gn.a_2.b;
                     byte[] bytes4 = key2.getBytes(charset2);
-                    j_2.e(bytes4, "this as java.lang.String).getBytes(charset)");
+                    Intrinsics.checkNotNullExpressionValue(bytes4, "this as java.lang.String).getBytes(charset)");
                     SecretKeySpec secretKeySpec2 = new SecretKeySpec(bytes4, "AES");
                     try {
                         byte[] ivBytes2 = this$02.iv.getBytes(charset2);
-                        j_2.e(ivBytes2, "this as java.lang.String).getBytes(charset)");
+                        Intrinsics.checkNotNullExpressionValue(ivBytes2, "this as java.lang.String).getBytes(charset)");
                         encryptCipher2.init(2, secretKeySpec2, new IvParameterSpec(ivBytes2));
                         cipher2 = encryptCipher2;
                     } catch (Exception unused2) {

@@ -7,7 +7,7 @@ import ni.r_2;
 import ni.t_2;
 import ni.u_2;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import zi.f_2;
 
@@ -29,8 +29,8 @@ public final class CipherSource implements t_2 {
             case 0:
                 Authenticator this$0 = this.authenticator;
                 String encryptedPassword = this.password;
-                j_2.f(this$0, "this$0");
-                j_2.f(encryptedPassword, "$encryptedPassword");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(encryptedPassword, "$encryptedPassword");
                 u_2 h = this$0.prepare().h(oi.a_2.a());
                 p_2 mainScheduler = oi.a_2.a();
                 CipherConsumer cipherConsumer = new CipherConsumer(this$0, encryptedPassword, singleEmitter, 1);
@@ -51,8 +51,8 @@ public final class CipherSource implements t_2 {
             default:
                 Authenticator this$02 = this.authenticator;
                 String password = this.password;
-                j_2.f(this$02, "this$0");
-                j_2.f(password, "$password");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(password, "$password");
                 u_2 h2 = this$02.prepare().h(oi.a_2.a());
                 p_2 mainScheduler2 = oi.a_2.a();
                 CipherConsumer cipherConsumer2 = new CipherConsumer(this$02, password, singleEmitter, 0);

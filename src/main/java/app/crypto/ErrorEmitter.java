@@ -2,7 +2,7 @@ package app.crypto;
 
 import ni.r_2;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorEmitter implements ri.d_2 {
     public final int kind;
@@ -19,13 +19,13 @@ public final class ErrorEmitter implements ri.d_2 {
             case 0:
                 r_2 singleEmitter = this.emitter;
                 Throwable it = (Throwable) obj;
-                j_2.f(singleEmitter, "$emitter");
+                Intrinsics.checkNotNullParameter(singleEmitter, "$emitter");
                 singleEmitter.onError(it);
                 return;
             default:
                 r_2 singleEmitter2 = this.emitter;
                 Throwable it2 = (Throwable) obj;
-                j_2.f(singleEmitter2, "$emitter");
+                Intrinsics.checkNotNullParameter(singleEmitter2, "$emitter");
                 singleEmitter2.onError(it2);
                 return;
         }

@@ -6,7 +6,7 @@ import app.common2.BaseFragment;
 import in.s0_2;
 import in.s1_2;
 import nn.t_2;
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.features.device_management.DeviceManagementFragment;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 

@@ -92,24 +92,24 @@ public final class SwitchClickListener implements View.OnClickListener {
                 SubMenuAdapter.SubMenuViewHolder viewHolder = (SubMenuAdapter.SubMenuViewHolder) this.owner;
                 SubMenu data = (SubMenu) this.argument;
                 int viewType = SubMenuAdapter.SubMenuViewHolder.viewType;
-                sk.j_2.f(viewHolder, "this$0");
-                sk.j_2.f(data, "$data");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
                 viewHolder.onItemClick.invoke(data);
                 return;
             case 2:
                 RepayBannerViewHolder bannerHolder = (RepayBannerViewHolder) this.owner;
                 Subscription subscription = (Subscription) this.argument;
                 int bannerPosition = RepayBannerViewHolder.DEFAULT_POSITION;
-                sk.j_2.f(bannerHolder, "this$0");
-                sk.j_2.f(subscription, "$subscription");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subscription, "$subscription");
                 bannerHolder.actionDispatcher.onAction(new ActionWrapper("ui/repay_banner/dismiss", subscription, null, null, 0L, null, null, 124));
                 return;
             case 3:
                 RibbonDetailsViewHolder ribbonHolder = (RibbonDetailsViewHolder) this.owner;
                 RibbonResponseItem ribbonItem = (RibbonResponseItem) this.argument;
                 int ribbonState = RibbonDetailsViewHolder.IDLE_STATE;
-                sk.j_2.f(ribbonHolder, "this$0");
-                sk.j_2.f(ribbonItem, "$data");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ribbonHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ribbonItem, "$data");
                 // A finished preview is replayed instead of having its sound toggled.
                 if (ribbonHolder.isEnded) {
                     ribbonHolder.onReplay.invoke(ribbonItem);
@@ -124,7 +124,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     SimpleExoPlayer mutedPlayer = playerHolder == null ? null : playerHolder.player;
                     if (mutedPlayer != null) {
                         Float savedVolume = ribbonHolder.savedVolume;
-                        sk.j_2.c(savedVolume);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(savedVolume);
                         mutedPlayer.setVolume(savedVolume.floatValue());
                     }
                     ribbonHolder.dependencies.getPreferences().setMuted(false);
@@ -164,8 +164,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 sk.c0_2 dialogRef = (sk.c0_2) this.owner;
                 ShareStoryFragment shareFragment = (ShareStoryFragment) this.argument;
                 int shareIndex = ShareStoryFragment.DEFAULT_INDEX;
-                sk.j_2.f(dialogRef, "$dialog");
-                sk.j_2.f(shareFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogRef, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shareFragment, "this$0");
                 // The dialog is closed before leaving for the system settings screen.
                 AlertDialog alertDialog = (AlertDialog) dialogRef.a;
                 if (alertDialog != null) {
@@ -180,8 +180,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 StoryFragment storyFragment = (StoryFragment) this.owner;
                 UserStatic payload = (UserStatic) this.argument;
                 int storyIndex = StoryFragment.DEFAULT_INDEX;
-                sk.j_2.f(storyFragment, "this$0");
-                sk.j_2.f(payload, "$payload");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payload, "$payload");
                 NavController storyNavController = NavHostFragment.F(storyFragment);
                 fk.h_2[] storyArgs = new fk.h_2[2];
                 Content content;
@@ -213,8 +213,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 LiveStreamDetailFragment liveFragment = (LiveStreamDetailFragment) this.owner;
                 TermConditionResponseDetail gameDetail = (TermConditionResponseDetail) this.argument;
                 int liveIndex = LiveStreamDetailFragment.DEFAULT_INDEX;
-                sk.j_2.f(liveFragment, "this$0");
-                sk.j_2.f(gameDetail, "$gameDetail");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gameDetail, "$gameDetail");
                 // Closing the invite hides its layout and stops its countdown before the login
                 // check.
                 ConstraintLayout constraintLayout = (ConstraintLayout) liveFragment.findCachedView(R.ViewIds.layout_invite);
@@ -243,8 +243,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 EpisodeCollectionFragment2 episodeFragment = (EpisodeCollectionFragment2) this.owner;
                 TriggerObj config = (TriggerObj) this.argument;
                 EpisodeCollectionFragment2.Companion companion = EpisodeCollectionFragment2.companion;
-                sk.j_2.f(episodeFragment, "this$0");
-                sk.j_2.f(config, "$config");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "$config");
                 // VIP Kid accounts only get a dialog event with package_name NO. No tracking or
                 // payment navigation happens for them.
                 if (episodeFragment.getPreferenceStorage().isVipKid()) {
@@ -314,8 +314,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 VideoIntroVersionBFragment introFragment = (VideoIntroVersionBFragment) this.owner;
                 rk.a_2 clickAction = (rk.a_2) this.argument;
                 int introIndex = VideoIntroVersionBFragment.DEFAULT_INDEX;
-                sk.j_2.f(introFragment, "this$0");
-                sk.j_2.f(clickAction, "$clickAction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(introFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
                 // This is the same VIP Kid gate as the episode screen, but reported with
                 // package_name TVOD. The click action runs only for other accounts.
                 if (introFragment.getPreferenceStorage().isVipKid()) {
@@ -332,7 +332,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Dialog errorDialog = (Dialog) this.owner;
                 VideoPlayerVodFragment vodFragment = (VideoPlayerVodFragment) this.argument;
                 int vodIndex = VideoPlayerVodFragment.DEFAULT_INDEX;
-                sk.j_2.f(vodFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vodFragment, "this$0");
                 // The fragment's dialog field is cleared along with the dismiss, so it no longer
                 // holds the closed dialog.
                 errorDialog.dismiss();
@@ -356,15 +356,15 @@ public final class SwitchClickListener implements View.OnClickListener {
                 TvodPopupFragment popupFragment = (TvodPopupFragment) this.owner;
                 PopupPayload.PopupLiveRemindSinglePayload remindPayload = (PopupPayload.PopupLiveRemindSinglePayload) this.argument;
                 int popupState = TvodPopupFragment.NONE;
-                sk.j_2.f(popupFragment, "this$0");
-                sk.j_2.f(remindPayload, "$payload");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindPayload, "$payload");
                 PopupTrackingHelper popupTrackingHelper = popupFragment.getViewModel().tracking;
                 String remindContentId = remindPayload.contentId;
                 String contentTitle = remindPayload.contentTitle;
                 // Throws NullPointerException right away if the view model has no tracking helper.
                 Objects.requireNonNull(popupTrackingHelper);
-                sk.j_2.f(remindContentId, "contentId");
-                sk.j_2.f(contentTitle, "contentName");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindContentId, "contentId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentTitle, "contentName");
                 TrackerDispatcher trackerDispatcher = (TrackerDispatcher) popupTrackingHelper.tracker;
                 EventProperties watchEvent = new EventProperties();
                 watchEvent.eventName = "dialog_event_happening_watch";
@@ -398,8 +398,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 TaldaTiaFragment collectionFragment = (TaldaTiaFragment) this.owner;
                 RibbonResponseItem rib = (RibbonResponseItem) this.argument;
                 int collectionPage = TaldaTiaFragment.INITIAL_PAGE;
-                sk.j_2.f(collectionFragment, "this$0");
-                sk.j_2.f(rib, "$rib");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collectionFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rib, "$rib");
                 FragmentActivity requireActivity = collectionFragment.requireActivity();
                 a0_2 shareBuilder = new a0_2(requireActivity);
                 shareBuilder.b.setType("text/plain");
@@ -411,7 +411,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Dialog reportDialog = (Dialog) this.owner;
                 ShortVideoPlayerFragment shortVideoFragment = (ShortVideoPlayerFragment) this.argument;
                 int shortVideoIndex = ShortVideoPlayerFragment.ZERO_INDEX;
-                sk.j_2.f(shortVideoFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shortVideoFragment, "this$0");
                 // Closing the report dialog resumes the current short video if its player still
                 // exists, then records the submit event.
                 reportDialog.dismiss();
@@ -426,16 +426,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                 SeasonAdapter seasonAdapter = (SeasonAdapter) this.owner;
                 Season model = (Season) this.argument;
                 int itemType = SeasonAdapter.SeasonViewHolder.ITEM_TYPE;
-                sk.j_2.f(seasonAdapter, "this$0");
-                sk.j_2.f(model, "$model");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seasonAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(model, "$model");
                 seasonAdapter.onSeasonClick.invoke(model);
                 return;
             case 14:
                 ForgotRequestOTPFragment otpFragment = (ForgotRequestOTPFragment) this.owner;
                 Dialog otpDialog = (Dialog) this.argument;
                 int otpIndex = ForgotRequestOTPFragment.DEFAULT_INDEX;
-                sk.j_2.f(otpFragment, "this$0");
-                sk.j_2.f(otpDialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpDialog, "$dialog");
                 // Falls back to an empty phone number when no account info or number is stored.
                 String phoneNumber = "";
                 AccountInfo accountInfo = otpFragment.accountInfo;
@@ -475,14 +475,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 DorviVioActivity dorviVioActivity = (DorviVioActivity) this.owner;
                 String phone = (String) this.argument;
                 DorviVioActivity.Companion activityCompanion = DorviVioActivity.Companion;
-                sk.j_2.f(dorviVioActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
                 i.l_2 contactDialog = dorviVioActivity.alertDialog;
                 if (contactDialog != null) {
                     contactDialog.dismiss();
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call
                 // and needs no call permission.
-                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(sk.j_2.l("tel:", phone)));
+                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", phone)));
                 // A missing dialer is logged and ignored, so the guest flow event and the dialog
                 // reset below still run.
                 try {

@@ -1,11 +1,11 @@
 package app.errors;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorLogger {
   public static void logError(String tag, String message, Exception exp, String stacktrace) {
-    j_2.e(tag, message);
-    // A null exp throws NullPointerException here, after j_2.e has already run.
-    j_2.l(stacktrace, exp.getMessage());
+    Intrinsics.checkNotNullExpressionValue(tag, message);
+    // A null exp throws NullPointerException here, after Intrinsics.checkNotNullExpressionValue has already run.
+    Intrinsics.stringPlus(stacktrace, exp.getMessage());
   }
 }

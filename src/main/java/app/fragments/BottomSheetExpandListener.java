@@ -23,7 +23,7 @@ public final class BottomSheetExpandListener implements DialogInterface.OnShowLi
         // left alone.
         if (v != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
-            sk.j_2.e(behavior, "from(v)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
             behavior.u = true;
             behavior.F(3);
         }

@@ -38,7 +38,7 @@ public final class CommentCallback implements Observer {
             case 0:
                 ShortCommentDialog dialog = this.owner;
                 CommentItem newComment = (CommentItem) it;
-                sk.j_2.f(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // A null comment still clears and unfocuses the input, hides the keyboard and
                 // refreshes the empty state.
                 if (newComment != null) {
@@ -79,7 +79,7 @@ public final class CommentCallback implements Observer {
             case 1:
                 ShortCommentDialog dialog2 = this.owner;
                 List moreComments = (List) it;
-                sk.j_2.f(dialog2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "this$0");
                 if (moreComments != null) {
                     CommentAdapter adapter = dialog2.adapter;
                     // Remove the null entry before appending the next page
@@ -99,7 +99,7 @@ public final class CommentCallback implements Observer {
             default:
                 Fragment fragment = this.owner;
                 Metadata metadata = (Metadata) it;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The receiver reads the action code 2 and the metadata from the "COMMENT_RESULT"
                 // result.
                 if (metadata != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import rk.Function1;
 
 import sk.FunctionReferenceImpl;
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserAgentConstructor extends FunctionReferenceImpl implements Function1 {
     public static final UserAgentConstructor INSTANCE = new UserAgentConstructor();
@@ -14,7 +14,7 @@ public final class UserAgentConstructor extends FunctionReferenceImpl implements
     public final Object invoke(Object p1) {
         // Any argument that is not a Context throws ClassCastException.
         Context context = (Context) p1;
-        Intrinsics.f(context, "p0");
+        Intrinsics.checkNotNullParameter(context, "p0");
         return new UserAgent(context);
     }
 

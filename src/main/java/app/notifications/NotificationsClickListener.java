@@ -6,7 +6,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import pi.Disposable;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.AndroidUtils;
 
@@ -29,14 +29,14 @@ public final class NotificationsClickListener implements View.OnClickListener {
             case 0: {
                 NotificationsFragment notificationsFragment = this.fragment;
                 int initialPage = NotificationsFragment.INITIAL_PAGE;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 NavHostFragment.findNavController(notificationsFragment).o();
                 return;
             }
             default: {
                 NotificationsFragment notificationsFragment = this.fragment;
                 int initialPage = NotificationsFragment.INITIAL_PAGE;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 // Nothing happens once the fragment is detached or before its view model is set.
                 if (notificationsFragment.isAdded()) {
                     NotificationsViewModel viewModel = notificationsFragment.viewModel;

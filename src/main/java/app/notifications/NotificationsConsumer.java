@@ -4,7 +4,7 @@ import dorvivio.phim.tv.shared.models.messag.MessageRp;
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ri.Consumer;
 
@@ -35,8 +35,8 @@ public final class NotificationsConsumer implements Consumer, PlayerEventListene
         // cast.
         VideoPlayerVodFragment playerFragment = (VideoPlayerVodFragment) this.owner;
         int contentIndex = this.position;
-        Intrinsics.f(playerFragment, "this$0");
-        Intrinsics.f(event, "$noName_0");
+        Intrinsics.checkNotNullParameter(playerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(event, "$noName_0");
         playerFragment.showNextContent(contentIndex);
     }
 
@@ -49,7 +49,7 @@ public final class NotificationsConsumer implements Consumer, PlayerEventListene
                 NotificationsFragment notificationsFragment = (NotificationsFragment) this.owner;
                 int itemPosition = this.position;
                 MessageRp response = (MessageRp) obj;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 // requireActivity throws if the fragment is no longer attached when the result
                 // arrives.
                 notificationsFragment.requireActivity().runOnUiThread(new NotificationsRunnable(notificationsFragment, itemPosition, 2));
@@ -59,7 +59,7 @@ public final class NotificationsConsumer implements Consumer, PlayerEventListene
                 NotificationsFragment notificationsFragment = (NotificationsFragment) this.owner;
                 int itemPosition = this.position;
                 MessageRp response = (MessageRp) obj;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 notificationsFragment.requireActivity().runOnUiThread(new NotificationsRunnable(notificationsFragment, itemPosition, 1));
                 return;
             }
@@ -67,7 +67,7 @@ public final class NotificationsConsumer implements Consumer, PlayerEventListene
                 NotificationsFragment notificationsFragment = (NotificationsFragment) this.owner;
                 int itemPosition = this.position;
                 MessageRp response = (MessageRp) obj;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 notificationsFragment.requireActivity().runOnUiThread(new NotificationsRunnable(notificationsFragment, itemPosition, 0));
                 return;
             }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.List;
 import java.util.ListIterator;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.messag.Item;
@@ -40,7 +40,7 @@ public final class NotificationsObserver implements Observer {
                 NotificationsFragment notificationsFragment = this.fragment;
                 MessageRp messages = (MessageRp) obj;
                 int initialPage = NotificationsFragment.INITIAL_PAGE;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) notificationsFragment.findCachedView(R.id.swipeLayout);
                 if (swipeRefreshLayout != null) {
                     // The refresh indicator is stopped even when the response has no items.
@@ -89,7 +89,7 @@ public final class NotificationsObserver implements Observer {
                 NotificationsFragment notificationsFragment = this.fragment;
                 MessageRp messages = (MessageRp) obj;
                 int initialPage = NotificationsFragment.INITIAL_PAGE;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 NotificationAdapter adapter = notificationsFragment.notificationAdapter;
                 if (adapter != null) {
                     NotificationsViewModel viewModel = notificationsFragment.viewModel;
@@ -107,7 +107,7 @@ public final class NotificationsObserver implements Observer {
                     ListIterator<Item> listIterator = items.listIterator(items.size());
                     while (listIterator.hasPrevious()) {
                         Item item = listIterator.previous();
-                        if (Intrinsics.a(item.getId(), str)) {
+                        if (Intrinsics.areEqual(item.getId(), str)) {
                             found = item;
                             break;
                         }

@@ -1,6 +1,6 @@
 package app.notifications;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 
@@ -30,7 +30,7 @@ public final class NotificationsRunnable implements Runnable {
             case 0: {
                 NotificationsFragment notificationsFragment = this.fragment;
                 int itemPosition = this.position;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 NotificationAdapter notificationAdapter = notificationsFragment.notificationAdapter;
                 if (notificationAdapter != null) {
                     notificationAdapter.updateItemStatus(itemPosition, 1);
@@ -41,7 +41,7 @@ public final class NotificationsRunnable implements Runnable {
             case 1: {
                 NotificationsFragment notificationsFragment = this.fragment;
                 int itemPosition = this.position;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 NotificationAdapter notificationAdapter = notificationsFragment.notificationAdapter;
                 if (notificationAdapter != null) {
                     notificationAdapter.updateItemStatus(itemPosition, 0);
@@ -52,7 +52,7 @@ public final class NotificationsRunnable implements Runnable {
             default: {
                 NotificationsFragment notificationsFragment = this.fragment;
                 int itemPosition = this.position;
-                Intrinsics.f(notificationsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
                 NotificationAdapter notificationAdapter = notificationsFragment.notificationAdapter;
                 if (notificationAdapter != null) {
                     notificationAdapter.updateItemStatus(itemPosition, 1);

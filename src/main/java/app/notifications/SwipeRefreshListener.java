@@ -2,7 +2,7 @@ package app.notifications;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 
@@ -19,7 +19,7 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshL
     public final void onRefresh() {
         NotificationsFragment notificationsFragment = this.fragment;
         int initialPage = NotificationsFragment.INITIAL_PAGE;
-        Intrinsics.f(notificationsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
         // The page index goes back to 0 before loading, so the observer treats the response as the
         // first page and replaces the list.
         notificationsFragment.pageIndex = 0;

@@ -13,7 +13,7 @@ public final class FragmentViewModelFactories {
         // Throws IllegalStateException when the fragment is not attached. Returns the activity's
         // default factory.
         ComponentActivity activity = fragment.requireActivity();
-        sk.j_2.e(activity, activityExpression);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, activityExpression);
         return activity.getDefaultViewModelProviderFactory();
     }
 }

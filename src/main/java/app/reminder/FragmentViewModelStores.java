@@ -13,9 +13,9 @@ public final class FragmentViewModelStores {
         // requireActivity throws IllegalStateException when the fragment is not attached. View
         // models stored here are shared with the activity.
         ComponentActivity activity = fragment.requireActivity();
-        sk.j_2.e(activity, activityExpression);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, activityExpression);
         ViewModelStore viewModelStore = activity.getViewModelStore();
-        sk.j_2.e(viewModelStore, storeExpression);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewModelStore, storeExpression);
         return viewModelStore;
     }
 }

@@ -33,7 +33,7 @@ public final class MultiReminderClickListener implements View.OnClickListener {
 
                 int stable;
                 stable = TvodLiveMultiReminderFragment.$stable;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
                 EventProperties eventProperties = new EventProperties();
                 // The tracking event is dispatched before navigation starts.
@@ -55,7 +55,7 @@ public final class MultiReminderClickListener implements View.OnClickListener {
 
                 int stable;
                 stable = TvodLiveMultiReminderFragment.$stable;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
                 EventProperties eventProperties = new EventProperties();
                 eventProperties.eventName = "dialog_day3_day1_multi_include_tvod_close";

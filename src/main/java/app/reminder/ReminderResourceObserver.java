@@ -41,7 +41,7 @@ public final class ReminderResourceObserver implements Observer {
                 Resource res = (Resource) it;
                 int stable;
                 stable = TvodLiveMultiReminderFragment.$stable;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 String msg;
                 // tv_msg must exist in the layout: unlike the views below, it is used without a
@@ -71,10 +71,10 @@ public final class ReminderResourceObserver implements Observer {
                 // overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     htmlForm = Html.fromHtml(htmlString, Html.FROM_HTML_MODE_COMPACT);
-                    sk.j_2.e(htmlForm, "fromHtml(\n      text,\n  \u2026M_HTML_MODE_COMPACT\n    )");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(htmlForm, "fromHtml(\n      text,\n  \u2026M_HTML_MODE_COMPACT\n    )");
                 } else {
                     htmlForm = Html.fromHtml(htmlString);
-                    sk.j_2.e(htmlForm, "fromHtml(text)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(htmlForm, "fromHtml(text)");
                 }
 
                 tvMsg.setText(htmlForm);
@@ -123,7 +123,7 @@ public final class ReminderResourceObserver implements Observer {
                 Resource res = (Resource) it;
                 int stable;
                 stable = TvodLiveMultiReminderFragment.$stable;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only LOADED replaces the items. Other states keep the previous items and change
                 // no visibility.
                 if (res.getState() == LoadState.LOADED) {

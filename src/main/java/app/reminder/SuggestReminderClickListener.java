@@ -37,7 +37,7 @@ public final class SuggestReminderClickListener implements View.OnClickListener 
 
                 int defaultIndex;
                 defaultIndex = TvodLiveSuggestReminderFragment.DEFAULT_INDEX;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
                 EventProperties eventProperties = new EventProperties();
                 eventProperties.eventName = "dialog_day3_day1_multi_select";
@@ -53,7 +53,7 @@ public final class SuggestReminderClickListener implements View.OnClickListener 
 
                 int defaultIndex;
                 defaultIndex = TvodLiveSuggestReminderFragment.DEFAULT_INDEX;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The close event depends on the remind list size. For example, 3 items sends
                 // multi close, while 1 item or an empty list sends plain close. A null resource or
                 // null data sends no event.

@@ -3,7 +3,7 @@ package app.shop;
 import android.view.MotionEvent;
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.LongRef;
 
 import dorvivio.phim.tv.R;

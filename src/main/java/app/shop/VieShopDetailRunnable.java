@@ -23,26 +23,26 @@ public final class VieShopDetailRunnable implements Runnable {
         if (kind == 1 || kind == 2 || kind == 3) {
             if (kind == 1) {
                 VieShopDetailFragment detail = this.fragment;
-                sk.j_2.f(detail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "this$0");
                 // The divider is touched only when the comment frame exists; a missing frame skips
                 // it and still goes on to the scroll call.
                 FrameLayout frComment = (FrameLayout) detail.findCachedView(R.id.frComment);
                 if (frComment != null) {
                     View dividerComment = frComment.findViewById(R.id.dividerComment);
-                    sk.j_2.e(dividerComment, "it.dividerComment");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dividerComment, "it.dividerComment");
                     dividerComment.setVisibility(0);
                 }
                 NestedScrollView svScrollView = (NestedScrollView) detail.findCachedView(R.id.svMain);
                 svScrollView.C(0, 0);
             } else if (kind == 2) {
                 VieShopDetailFragment detail = this.fragment;
-                sk.j_2.f(detail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "this$0");
                 NestedScrollView svScrollView = (NestedScrollView) detail.findCachedView(R.id.svMain);
                 // With no scroll view present, kind 2 does nothing at all. The comment frame is
                 // looked up only once there is a view to move.
                 if (svScrollView != null) {
                     FrameLayout frComment = (FrameLayout) detail.findCachedView(R.id.frComment);
-                    sk.j_2.c(frComment);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(frComment);
                     // The y value comes from the fragment's offset for the comment frame; x is
                     // always 0.
                     int scrollY = VieShopDetailFragment.getScrollOffset(detail, frComment);
@@ -50,11 +50,11 @@ public final class VieShopDetailRunnable implements Runnable {
                 }
             } else if (kind == 3) {
                 VieShopDetailFragment detail = this.fragment;
-                sk.j_2.f(detail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "this$0");
                 FrameLayout frComment = (FrameLayout) detail.findCachedView(R.id.frComment);
                 if (frComment != null) {
                     View dividerComment = frComment.findViewById(R.id.dividerComment);
-                    sk.j_2.e(dividerComment, "it.dividerComment");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dividerComment, "it.dividerComment");
                     dividerComment.setVisibility(0);
                 }
                 // Same steps as kind 1, except that a missing scroll view is skipped here.
@@ -68,10 +68,10 @@ public final class VieShopDetailRunnable implements Runnable {
         // Fallback for every kind outside 1 to 3: the same offset call as kind 2, with no null
         // check on the scroll view.
         VieShopDetailFragment detail = this.fragment;
-        sk.j_2.f(detail, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "this$0");
         NestedScrollView svMain = (NestedScrollView) detail.findCachedView(R.id.svMain);
         FrameLayout frComment = (FrameLayout) detail.findCachedView(R.id.frComment);
-        sk.j_2.c(frComment);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(frComment);
         int scrollY = VieShopDetailFragment.getScrollOffset(detail, frComment);
         svMain.C(0, scrollY);
     }

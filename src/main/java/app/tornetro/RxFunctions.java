@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.details.actions.LiveStreamCommentFragment;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.shared.models.comment.Data;
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
@@ -62,7 +62,7 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
         switch (this.kind) {
             case 0: {
                 Iterable it = (List) obj;
-                j_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ArrayList arrayList = new ArrayList(m_2.P(it, 10));
                 Iterator it2 = it.iterator();
                 while (it2.hasNext()) {
@@ -73,7 +73,7 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
             default: {
                 Data it = (Data) obj;
                 int initFlag = LiveStreamCommentFragment.INIT_FLAG;
-                j_2.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return ni.k_2.j(500L, TimeUnit.MILLISECONDS);
             }
         }
@@ -83,8 +83,8 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
     public Object d(Object obj, Object obj2) {
         RibbonResponseItem preOrderResult = (RibbonResponseItem) obj;
         RibbonResponseItem rentResult = (RibbonResponseItem) obj2;
-        j_2.f(preOrderResult, "preOrderResult");
-        j_2.f(rentResult, "rentResult");
+        Intrinsics.checkNotNullParameter(preOrderResult, "preOrderResult");
+        Intrinsics.checkNotNullParameter(rentResult, "rentResult");
         return new fk.h_2<>(preOrderResult, rentResult);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.bytes.NavigationUtils;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DimensUtil {
     /**

@@ -37,7 +37,7 @@ import app.bytes.NavigationUtils;
 
 import app.multiprofile.callbacks.ProfileAdapter;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile;

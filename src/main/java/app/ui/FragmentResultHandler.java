@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import rk.Function1;
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import sk.c0_2;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.analytics.AnalyticsManager;

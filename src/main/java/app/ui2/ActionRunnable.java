@@ -51,7 +51,7 @@ import app.util2.AppUtilsKt;
 
 import basetypes.Unit;
 
-import runtimechecks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.List;

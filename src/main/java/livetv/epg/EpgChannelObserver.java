@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import collections.ListUtils;
 import imagecache.CacheStrategy;
-import kotlinruntime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.lifecycle.Observer;
 
 import app.tasks.ActionRunnable;
-import kotlinruntime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.ui.livetv.epg.EpgFragment;
 
 /**

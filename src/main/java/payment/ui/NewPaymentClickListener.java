@@ -2,7 +2,7 @@ package payment.ui;
 
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.analytics.AnalyticsManager;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment;

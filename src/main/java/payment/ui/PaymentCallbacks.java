@@ -335,7 +335,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                 String popupType = arguments == null ? null : arguments.getString("POPUP_TYPE");
                                 // For an ENGAGEMENT_TRIGGER popup the choose button is clicked
                                 // automatically, before its text is updated.
-                                if (sk.j_2.a(popupType, "ENGAGEMENT_TRIGGER")) {
+                                if (kotlin.jvm.internal.Intrinsics.areEqual(popupType, "ENGAGEMENT_TRIGGER")) {
                                     AppCompatButton chooseButton = (AppCompatButton) fragment.findCachedView(R.id.btnChooseThisPackage);
                                     if (chooseButton != null) {
                                         chooseButton.performClick();
@@ -398,7 +398,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                         boolean requestPayment = entryArgs.getBoolean("MP_REQUEST_PAYMENT", false);
                                         // Subscribe starts automatically only when no payment is
                                         // pending or the pending id equals the current one.
-                                        if (requestPayment && (fragment.getActivityViewModel().pendingPaymentId.length() == 0 || sk.j_2.a(fragment.getPreferenceStorage().getCurrentPaymentId(), fragment.getActivityViewModel().pendingPaymentId))) {
+                                        if (requestPayment && (fragment.getActivityViewModel().pendingPaymentId.length() == 0 || kotlin.jvm.internal.Intrinsics.areEqual(fragment.getPreferenceStorage().getCurrentPaymentId(), fragment.getActivityViewModel().pendingPaymentId))) {
                                             fragment.onSubscribeClicked();
                                         }
 
@@ -445,7 +445,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                             currency = currencyCode;
                         }
                         viewModel.createTransaction(itemId, price, currency);
-                    } else if (sk.j_2.a(it.getBuyPermission(), Boolean.FALSE)) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual(it.getBuyPermission(), Boolean.FALSE)) {
                         fragment.hideLoading();
                         // The global version always gets the overlapse dialog with an empty
                         // message, whatever the permission message says.
@@ -454,7 +454,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                         } else {
                             fragment.showPermissionDialog("PAYMENT_PERMISSION_NOT_ALLOW", it.getPrePayConfirmMessage());
                         }
-                    } else if (sk.j_2.a(it.getPrePayConfirmNeed(), Boolean.TRUE)) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual(it.getPrePayConfirmNeed(), Boolean.TRUE)) {
                         fragment.hideLoading();
                         if (fragment.getPreferenceStorage().isGlobalVersion()) {
                             fragment.showPermissionDialog("PAYMENT_GLOBAL_PERMISSION_OVERLAPSE", "");
@@ -504,9 +504,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                 if (event != null) {
                     String key = event.eventName;
                     // Only these two event names are handled, and the rest are ignored.
-                    if (sk.j_2.a(key, "ui/hide_loading")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(key, "ui/hide_loading")) {
                         fragment.hideLoading();
-                    } else if (sk.j_2.a(key, "ui/show_toast")) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, "ui/show_toast")) {
                         Object message = event.params.get("message");
                         // Messages that are not Strings produce no toast.
                         if (message instanceof String && !gn.i_2.H((CharSequence) message)) {
@@ -843,7 +843,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                 if (showReferral != null) {
                     // The referral input is only ever shown here, never hidden, so a later false
                     // leaves it visible.
-                    if (sk.j_2.a(showReferral, Boolean.TRUE) && fragment.getPreferenceStorage().isReferralEnabled() && !fragment.getPreferenceStorage().isGlobalVersion()) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(showReferral, Boolean.TRUE) && fragment.getPreferenceStorage().isReferralEnabled() && !fragment.getPreferenceStorage().isGlobalVersion()) {
                         View referralInput = (ConstraintLayout) fragment.findCachedView(R.id.llInputReferralCode);
                         if (referralInput != null) {
                             referralInput.setVisibility(0);

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.util2.AppUtilsKt;
 import app.remoteconfig.RemoteConfigHolder;
 import remote.FeatureConfig;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import support.ContextUtils;
 import dorvivio.phim.tv.ui.payment.PaymentFailFragment;
 

@@ -3,7 +3,7 @@ package payment.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.ui.payment.PaymentSuccessFragment;
 
 /**

@@ -2,7 +2,7 @@ package payment.ui;
 
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.payment.PaymentSuccessFragment;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.common2.BaseFragment;
 import app.livetv.callbacks.ViewActionRunnable;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.payment.PaymentSuccessFragment;

@@ -6,7 +6,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.common2.BaseFragment;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.AndroidUtils;
 import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment;
 

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import compat.ContextCompat;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment;
 

@@ -15,7 +15,7 @@ import reactivex.SingleOnSubscribe;
 
 import app.callbacks.CallbackAdapter;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds$loadVallaVikRibbonBannerWithCallback$1;

@@ -39,7 +39,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
                 VideoIntroFragment fragment = this.fragment;
                 // A null view or tag becomes the text "null", not an empty string.
                 String id = String.valueOf(it == null ? null : it.getTag());
-                if (!sk.j_2.a(id, "")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(id, "")) {
                     Bundle args = androidx.activity.j_2.c(new fk.h_2<>("ACTOR_ID", id));
                     // Navigation is skipped, not failed, when this lookup returns null.
                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
@@ -54,7 +54,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
             case 1: {
                 VideoIntroFragment fragment = this.fragment;
                 String id = String.valueOf(it == null ? null : it.getTag());
-                if (!sk.j_2.a(id, "")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(id, "")) {
                     Bundle args = androidx.activity.j_2.c(new fk.h_2<>("ACTOR_ID", id));
                     // Same destination and ACTOR_ID argument as mode 0, but without the null check
                     // on the controller.
@@ -66,7 +66,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
             default: {
                 VideoIntroFragment fragment = this.fragment;
                 String tag = String.valueOf(it == null ? null : it.getTag());
-                if (!sk.j_2.a(tag, "")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(tag, "")) {
                     // The raw tag text goes under TAGS, not ACTOR_ID, and opens the ribbon list
                     // instead of the artist screen.
                     Bundle args = androidx.activity.j_2.c(new fk.h_2<>("TAGS", tag));

@@ -19,7 +19,7 @@ import app.common2.PlayerListener;
 
 import app.remoteconfig.RemoteConfigHolder;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.ViewAnimationUtils;
 
@@ -48,7 +48,7 @@ public final class IntroObserver implements Observer {
                 VideoIntroPlayerFragment this$03 = this.fragment;
                 Boolean bool = (Boolean) obj;
                 int i3 = VideoIntroPlayerFragment.INIT_FLAG;
-                j_2.f(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 if (bool != null) {
                     bool.booleanValue();
                     String str = null;
@@ -157,7 +157,7 @@ public final class IntroObserver implements Observer {
                 VideoIntroPlayerFragment this$02 = this.fragment;
                 PlayableData playableData = (PlayableData) obj;
                 int i2 = VideoIntroPlayerFragment.INIT_FLAG;
-                j_2.f(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 if (playableData != null) {
                     VideoIntroViewModel introViewModel = this$02.getIntroViewModel();
                     if (introViewModel != null) {
@@ -191,12 +191,12 @@ public final class IntroObserver implements Observer {
                                 if (category != 1) {
                                     if (category == 2) {
                                         String string2 = this$02.getString(R.string.content);
-                                        j_2.e(string2, "getString(R.string.content)");
+                                        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.content)");
                                         string = string2;
                                     }
                                 } else {
                                     String string3 = this$02.getString(R.string.film);
-                                    j_2.e(string3, "getString(R.string.film)");
+                                    Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.film)");
                                     string = string3;
                                 }
                                 String trailerURL = d2.getTrailerLinkPlay().getUrl();
@@ -309,8 +309,8 @@ public final class IntroObserver implements Observer {
                 VideoIntroPlayerFragment this$0 = this.fragment;
                 EventProperties eventProperties = (EventProperties) obj;
                 int i = VideoIntroPlayerFragment.INIT_FLAG;
-                j_2.f(this$0, "this$0");
-                if (eventProperties == null || !j_2.a(eventProperties.eventName, "ui/intro/show_endscreen")) {
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                if (eventProperties == null || !Intrinsics.areEqual(eventProperties.eventName, "ui/intro/show_endscreen")) {
                     return;
                 }
                 PlayerListener.DefaultImpls.stopPlayer(this$0, false, 1, null);

@@ -13,7 +13,7 @@ import app.tracking2.AnalyticsEventTracker;
 import app.ui.ViewAnimationUtils;
 import compat.ContextCompat;
 import reactive.ResultConsumer;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
 import dorvivio.phim.tv.shared.models.detailvod.DetailLiveStream;

@@ -501,12 +501,12 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                         if (tvTitleEpisode != null) {
                             ViewAnimationUtils.visible(tvTitleEpisode);
                         }
-                        // With useDefaultEpisode set, a default-episode title that sk.j_2.a
+                        // With useDefaultEpisode set, a default-episode title that kotlin.jvm.internal.Intrinsics.areEqual
                         // matches against "" hides the label and leaves episodeTitleBlock early.
                         // Only the setup after the block then runs.
                         if (self.getViewModel().useDefaultEpisode) {
                             DefaultEpisode episode = details.getDefaultEpisode();
-                            if (sk.j_2.a(episode == null ? null : episode.getTitle(), "")) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(episode == null ? null : episode.getTitle(), "")) {
                                 TextView tvHidden = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                                 if (tvHidden == null) {
                                     break episodeTitleBlock;
@@ -519,7 +519,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                         // episode is not used.
                         if (!self.getViewModel().useDefaultEpisode) {
                             Details currentEpisode = self.getViewModel().liveEpisodeDetails.d();
-                            if (sk.j_2.a(currentEpisode == null ? null : currentEpisode.getTitle(), "")) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(currentEpisode == null ? null : currentEpisode.getTitle(), "")) {
                                 TextView tvHidden = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                                 if (tvHidden == null) {
                                     break episodeTitleBlock;
@@ -781,7 +781,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                     // tag whose id is non-empty gets a fresh label.
                     ArrayList<Tag> genreList = new ArrayList<>();
                     for (Tag tagItem : tags) {
-                        if (sk.j_2.a(tagItem.getType(), "genre")) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(tagItem.getType(), "genre")) {
                             genreList.add(tagItem);
                         }
                     }
@@ -908,7 +908,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
      */
     private final void onPlayableDataChanged(Object value) {
         VideoIntroFragment self = fragment;
-        boolean firstPay = sk.j_2.a(self.getActivityViewModel().isFirstPay.d(), Boolean.TRUE);
+        boolean firstPay = kotlin.jvm.internal.Intrinsics.areEqual(self.getActivityViewModel().isFirstPay.d(), Boolean.TRUE);
         String text = "";
         long remainingSeconds = 0L;
         Integer comingSoon = null;
@@ -966,7 +966,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                     // The banner is limited to once a day. It is skipped while the stored
                     // shown-date equals today's date formatted with the ISO format, and a null
                     // format result compares as "".
-                    boolean notShownToday = !sk.j_2.a(today == null ? "" : today, self.getPrefs().getAlwaysOnShownDate());
+                    boolean notShownToday = !kotlin.jvm.internal.Intrinsics.areEqual(today == null ? "" : today, self.getPrefs().getAlwaysOnShownDate());
                     DataAlwaysOn intro;
                     Collection<?> userTypes;
                     String matchedUserType;
@@ -985,7 +985,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                             found = iterator.next();
                             lowerType = ((String) found).toLowerCase(Locale.ROOT);
                             prefs = self.getPrefs();
-                        } while (!sk.j_2.a(lowerType, !prefs.isLoggedIn() ? "guest" : prefs.isVip() ? "vip" : "free"));
+                        } while (!kotlin.jvm.internal.Intrinsics.areEqual(lowerType, !prefs.isLoggedIn() ? "guest" : prefs.isVip() ? "vip" : "free"));
                         matchedUserType = (String) found;
                     } else {
                         matchedUserType = null;
@@ -1235,7 +1235,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                         // The rent request from the ribbon is carried out once. The argument is
                         // removed afterwards so that later billing emissions or a recreated
                         // fragment do not repeat it.
-                        if (sk.j_2.a(arguments == null ? null : arguments.getString("REQUESTED_ACTION"),
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(arguments == null ? null : arguments.getString("REQUESTED_ACTION"),
                                 "ui/ribbon/item/rent")) {
                             if (self.getPrefs().isKidMode()) {
                                 EventProperties properties = new EventProperties();
@@ -1688,7 +1688,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                                 if (dialogType == null || !(dialogType instanceof String)) {
                                     return;
                                 }
-                                if (sk.j_2.a(dialogType, "RATING")) {
+                                if (kotlin.jvm.internal.Intrinsics.areEqual(dialogType, "RATING")) {
                                     Context context = self.getContext();
                                     if (context == null) {
                                         return;
@@ -2105,9 +2105,9 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                         ViewAnimationUtils.gone(imgIconAdd);
                     }
                 }
-                // Only a value that sk.j_2.a matches with Boolean.TRUE counts as added. Any other
+                // Only a value that kotlin.jvm.internal.Intrinsics.areEqual matches with Boolean.TRUE counts as added. Any other
                 // value, including null, shows the removal toast and state.
-                if (sk.j_2.a(added, Boolean.TRUE)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(added, Boolean.TRUE)) {
                     BaseFragment.showToast$default(self, self.getString(R.string.detail_add_to_fav), 0, null, 6, null);
                     TextViewAddList addListState = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                     if (addListState != null) {

@@ -55,7 +55,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
         switch (mode) {
             case 0: {
                 VideoIntroFragment fragment = this.fragment;
-                if (sk.j_2.a(requestKey, "EPISODE_RESULT_KEY")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "EPISODE_RESULT_KEY")) {
                     Serializable episodeResultData = resultBundle.getSerializable("EPISODE_RESULT");
                     // Also false when the bundle has no EPISODE_RESULT; in that case nothing
                     // happens.
@@ -155,7 +155,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
             }
             case 1: {
                 VideoIntroFragment fragment = this.fragment;
-                if (sk.j_2.a(requestKey, "COMMENT_RESULT")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "COMMENT_RESULT")) {
                     // This is 0 when the key is absent, which matches neither 1 nor 2 and does
                     // nothing.
                     int action = resultBundle.getInt("ACTION_DELEGATE");
@@ -210,7 +210,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
             }
             default: {
                 VideoIntroFragment fragment = this.fragment;
-                if (sk.j_2.a(requestKey, "SeasonFilter")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "SeasonFilter")) {
                     // Null when the bundle has no SELECTED_FILTER; then the result is ignored.
                     Filter selectedFilter = (Filter) resultBundle.getParcelable("SELECTED_FILTER");
                     if (selectedFilter != null && selectedFilter.getId() != null) {

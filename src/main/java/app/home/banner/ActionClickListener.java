@@ -3,7 +3,7 @@ package app.home.banner;
 import android.view.View;
 
 import functions.Function0;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;

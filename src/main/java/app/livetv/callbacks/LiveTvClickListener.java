@@ -26,7 +26,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
             case 0: {
                 LiveTvFragment liveTvFragment = this.fragment;
                 int DEFAULT_TAB_INDEX = LiveTvFragment.DEFAULT_TAB_INDEX;
-                sk.j_2.f(liveTvFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveTvFragment, "this$0");
                 // The flag is cleared before dismiss, so it reads false even if dismiss is reached
                 // with no overlay.
                 liveTvFragment.isOnboardingShown = false;
@@ -43,7 +43,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
             case 1: {
                 LiveTvFragment liveTvFragment = this.fragment;
                 int DEFAULT_TAB_INDEX = LiveTvFragment.DEFAULT_TAB_INDEX;
-                sk.j_2.f(liveTvFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveTvFragment, "this$0");
                 TextViewLiveTvAddWatchFav btn_add = (TextViewLiveTvAddWatchFav) liveTvFragment.findCachedView(R.id.btn_add_to_fav);
                 if (btn_add != null) {
                     Context context = liveTvFragment.requireContext();
@@ -77,7 +77,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
             default: {
                 LiveTvFragment liveTvFragment = this.fragment;
                 int DEFAULT_TAB_INDEX = LiveTvFragment.DEFAULT_TAB_INDEX;
-                sk.j_2.f(liveTvFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveTvFragment, "this$0");
                 liveTvFragment.isOnboardingShown = false;
                 TutorialPresenter overlay = liveTvFragment.onboardingOverlay;
                 if (overlay != null) {

@@ -35,7 +35,7 @@ import app.concurrent.ConcurrentScreenDialog;
 import disposables.Disposable;
 import app.remoteconfig.CacheHolder;
 import functions.ResultConsumer;
-import kotlinsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.tasks.ActionRunnable;
 import app.common2.PlayerListener;
 import app.ui.AndroidUtils;

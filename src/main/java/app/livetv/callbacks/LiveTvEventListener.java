@@ -54,7 +54,7 @@ public final class LiveTvEventListener implements ri.d_2, Observer {
                     return;
                 }
                 // The comparison result is not used.
-                sk.j_2.a(channel.isFavorite(), Boolean.FALSE);
+                kotlin.jvm.internal.Intrinsics.areEqual(channel.isFavorite(), Boolean.FALSE);
                 return;
             default:
                 LiveTvViewModel viewModel2 = this.viewModel;
@@ -64,7 +64,7 @@ public final class LiveTvEventListener implements ri.d_2, Observer {
                 }
                 Integer value2 = viewModel2.selectedSubmenuIndex.getValue();
                 if (value2 == null || value2.intValue() != 102) {
-                    sk.j_2.a(channel2.isFavorite(), Boolean.FALSE);
+                    kotlin.jvm.internal.Intrinsics.areEqual(channel2.isFavorite(), Boolean.FALSE);
                     return;
                 }
                 return;

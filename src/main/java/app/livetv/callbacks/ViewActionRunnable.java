@@ -166,13 +166,13 @@ public final class ViewActionRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 FrameLayout thisRun = (FrameLayout) this.target;
-                sk.j_2.f(thisRun, "$this_run");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(thisRun, "$this_run");
                 thisRun.removeAllViews();
                 break;
             }
             case 1: {
                 LiveTvHolder holder = (LiveTvHolder) this.target;
-                sk.j_2.f(holder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
                 // With no container, the title removal is skipped, but pending callbacks are still
                 // cancelled.
                 FrameLayout container = holder.container;
@@ -186,7 +186,7 @@ public final class ViewActionRunnable implements Runnable {
             case 2: {
                 LiveTvChannelFragment channelFragment = (LiveTvChannelFragment) this.target;
                 int DEFAULT_INDEX = LiveTvChannelFragment.DEFAULT_INDEX;
-                sk.j_2.f(channelFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelFragment, "this$0");
                 RecyclerView rvChannelList = (RecyclerView) channelFragment.findCachedView(R.id.rvChannel);
                 // Only the first child of the channel list serves as the anchor. With no list, or
                 // a list with no children yet, no onboarding is shown.
@@ -202,7 +202,7 @@ public final class ViewActionRunnable implements Runnable {
             case 3: {
                 NewPaymentFragment paymentFragment = (NewPaymentFragment) this.target;
                 NewPaymentFragment.Companion companion = NewPaymentFragment.Companion;
-                sk.j_2.f(paymentFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paymentFragment, "this$0");
                 ConstraintLayout clPaymentGlobal = (ConstraintLayout) paymentFragment.findCachedView(R.id.clPaymentGlobal);
                 if (clPaymentGlobal != null) {
                     NestedScrollView nestedScrollViewGlobal = (NestedScrollView) paymentFragment.findCachedView(R.id.nestedScrollViewGlobal);
@@ -218,7 +218,7 @@ public final class ViewActionRunnable implements Runnable {
             case 4: {
                 PaymentSuccessFragment successFragment = (PaymentSuccessFragment) this.target;
                 int NOT_SET = PaymentSuccessFragment.NOT_SET;
-                sk.j_2.f(successFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successFragment, "this$0");
                 // The email shown is whatever the field holds when this runs.
                 successFragment.showEmailUpdated(((EditText) successFragment.findCachedView(R.id.etEmail)).getText().toString());
                 // Throws NullPointerException when the view model is null, after the email display
@@ -233,11 +233,11 @@ public final class ViewActionRunnable implements Runnable {
             case 5: {
                 PackageDetailsDialog detailsDialog = (PackageDetailsDialog) this.target;
                 int NO_ID = PackageDetailsDialog.NO_ID;
-                sk.j_2.f(detailsDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailsDialog, "this$0");
 
                 try {
                     Context context = detailsDialog.requireContext();
-                    sk.j_2.e(context, "requireContext()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     float buttonHeightDp = 50.0F;
                     // Holds the bottom-space height, or 0 when that view is absent, before it is
                     // reused for the computed height.
@@ -284,7 +284,7 @@ public final class ViewActionRunnable implements Runnable {
             case 6: {
                 BasePopupDialog popupDialog = (BasePopupDialog) this.target;
                 int INITIAL_VALUE = BasePopupDialog.INITIAL_VALUE;
-                sk.j_2.f(popupDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupDialog, "this$0");
                 BottomSheetBehavior<View> behavior = popupDialog.behavior;
                 if (behavior != null) {
                     behavior.F(3);
@@ -294,13 +294,13 @@ public final class ViewActionRunnable implements Runnable {
             case 7: {
                 PopupDialog popupDialog = (PopupDialog) this.target;
                 PopupDialog.PopupDialogFactory factory = PopupDialog.Companion;
-                sk.j_2.f(popupDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupDialog, "this$0");
                 popupDialog.showForOrientation();
                 break;
             }
             case 8: {
                 UnderConstructionDialog constructionDialog = (UnderConstructionDialog) this.target;
-                sk.j_2.f(constructionDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(constructionDialog, "this$0");
                 GeoCheckViewModel viewModel = constructionDialog.viewModel;
                 if (viewModel != null) {
                     // Any earlier geo check is disposed before a new one starts, so geoRepository
@@ -320,13 +320,13 @@ public final class ViewActionRunnable implements Runnable {
 
                 // Reached only when the view model is null, and it always ends in an exception.
                 // The throw null itself raises NullPointerException if the call before it returns.
-                sk.j_2.n("viewModel");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             case 9: {
                 PopupDialogFragment dialogFragment = (PopupDialogFragment) this.target;
                 int newFlag = PopupDialogFragment.defaultFlags;
-                sk.j_2.f(dialogFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
                 in.s0_2 dispatchers = in.s0_2.a;
                 in.s1_2 mainDispatcher = nn.t_2.a;
                 pk.c_2.x(androidx.activity.j_2.g(dialogFragment), mainDispatcher, null, new PopupWarningCoroutine(0L, null, dialogFragment), 2, null);
@@ -335,7 +335,7 @@ public final class ViewActionRunnable implements Runnable {
             case 10: {
                 TvodPurchasedBenefitDialog benefitDialog = (TvodPurchasedBenefitDialog) this.target;
                 int defaultFlag = TvodPurchasedBenefitDialog.defaultFlag;
-                sk.j_2.f(benefitDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(benefitDialog, "this$0");
                 BottomSheetBehavior<View> bottomSheetBehavior = benefitDialog.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {
                     bottomSheetBehavior.F(3);
@@ -345,7 +345,7 @@ public final class ViewActionRunnable implements Runnable {
             case 11: {
                 SearchNewFragment searchFragment = (SearchNewFragment) this.target;
                 int DEFAULT_INDEX = SearchNewFragment.DEFAULT_INDEX;
-                sk.j_2.f(searchFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                 Context context = searchFragment.requireContext();
                 SearchView searchView = (SearchView) searchFragment.findCachedView(R.id.searchView);
                 UiUtils.showKeyboard(context, searchView);
@@ -353,7 +353,7 @@ public final class ViewActionRunnable implements Runnable {
             }
             case 12: {
                 ShortCommentDialog commentDialog = (ShortCommentDialog) this.target;
-                sk.j_2.f(commentDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(commentDialog, "this$0");
                 // The adapter is emptied first, so old comments are gone before the coroutine on
                 // in.s0_2.b starts.
                 commentDialog.adapter.submitList(null);
@@ -363,7 +363,7 @@ public final class ViewActionRunnable implements Runnable {
             }
             case 13: {
                 ShortContentBrowsingFragment browsingFragment = (ShortContentBrowsingFragment) this.target;
-                sk.j_2.f(browsingFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browsingFragment, "this$0");
                 // Progress is reported for the current video before polling starts, so the first
                 // report does not wait on the poll.
                 browsingFragment.handlePlayerEvent("player/progress", browsingFragment.currentVideoId, null);
@@ -376,7 +376,7 @@ public final class ViewActionRunnable implements Runnable {
             case 15: {
                 EditUserProfileFragment profileFragment = (EditUserProfileFragment) this.target;
                 int defaultCode = EditUserProfileFragment.defaultCode;
-                sk.j_2.f(profileFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(profileFragment, "this$0");
                 ToggleButton toggleButton = (ToggleButton) profileFragment.getCachedView(R.id.toggleSetPinCode);
                 if (toggleButton != null) {
                     boolean checked;
@@ -400,7 +400,7 @@ public final class ViewActionRunnable implements Runnable {
             case 16: {
                 UpdatePasswordFragment passwordFragment = (UpdatePasswordFragment) this.target;
                 int DEFAULT_FLAG = UpdatePasswordFragment.DEFAULT_FLAG;
-                sk.j_2.f(passwordFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(passwordFragment, "this$0");
                 Context context = passwordFragment.requireContext();
                 CustomInput inputPassWord = (CustomInput) passwordFragment.findCachedView(R.id.inputPassWord);
                 UiUtils.showKeyboard(context, inputPassWord);
@@ -409,7 +409,7 @@ public final class ViewActionRunnable implements Runnable {
             case 17: {
                 ProductOrBrandFragment productFragment = (ProductOrBrandFragment) this.target;
                 ProductOrBrandFragment.Companion companion = ProductOrBrandFragment.Companion;
-                sk.j_2.f(productFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productFragment, "this$0");
                 ((NestedScrollView) productFragment.findCachedView(R.id.mainContent)).scrollTo(0, productFragment.position);
                 break;
             }

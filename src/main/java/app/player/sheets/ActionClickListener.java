@@ -24,7 +24,7 @@ import packagedetails.PackageDetailsDialog;
 import app.popup.RestrictionDialog;
 import app.popup.TouchPointDialog;
 import reflect.KProperty;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import shortvideo.ShortVideoAdapter;
 import tuples.Pair;
 import app.dispatch2.UiUtils;
@@ -78,13 +78,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The assignment compiles only because PlayerFragment is a
                 // BottomSheetDialogFragment.
                 BottomSheetDialogFragment playerFragment = (PlayerFragment) this.target;
-                Intrinsics.f(playerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(playerFragment, "this$0");
                 playerFragment.dismiss();
                 return;
             case 1:
                 LiveTvChannelFragment liveTvChannelFragment = (LiveTvChannelFragment) this.target;
                 int liveTvDefaultIndex = LiveTvChannelFragment.DEFAULT_INDEX;
-                Intrinsics.f(liveTvChannelFragment, "this$0");
+                Intrinsics.checkNotNullParameter(liveTvChannelFragment, "this$0");
                 // Nothing happens when either the view model or its loginEvents is null.
                 LiveTvViewModel liveTvViewModel = liveTvChannelFragment.getLiveTvViewModel();
                 if (liveTvViewModel != null) {
@@ -97,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 FaoFragment faoFragment = (FaoFragment) this.target;
                 int faoDefaultIndex = FaoFragment.DEFAULT_INDEX;
-                Intrinsics.f(faoFragment, "this$0");
+                Intrinsics.checkNotNullParameter(faoFragment, "this$0");
                 // NavHostFragment.findNavController throws IllegalStateException when no
                 // NavController is found. The cases that use findNavControllerSafe skip navigation
                 // on null instead.
@@ -106,25 +106,25 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 MoreWebviewFragment moreWebviewFragment = (MoreWebviewFragment) this.target;
                 int webviewDefaultFlag = MoreWebviewFragment.DEFAULT_FLAG;
-                Intrinsics.f(moreWebviewFragment, "this$0");
+                Intrinsics.checkNotNullParameter(moreWebviewFragment, "this$0");
                 moreWebviewFragment.navigateBack();
                 return;
             case 4:
                 PackageDetailsDialog packageDetailsDialog = (PackageDetailsDialog) this.target;
                 int i = PackageDetailsDialog.NO_ID;
-                Intrinsics.f(packageDetailsDialog, "this$0");
+                Intrinsics.checkNotNullParameter(packageDetailsDialog, "this$0");
                 packageDetailsDialog.dismiss();
                 return;
             case 5:
                 HistoryPaymentFragment historyPaymentFragment = (HistoryPaymentFragment) this.target;
                 int historyDefaultValue = HistoryPaymentFragment.DEFAULT_VALUE;
-                Intrinsics.f(historyPaymentFragment, "this$0");
+                Intrinsics.checkNotNullParameter(historyPaymentFragment, "this$0");
                 NavHostFragment.findNavController(historyPaymentFragment).o();
                 return;
             case 6:
                 GenrePersonalizeFragment genrePersonalizeFragment = (GenrePersonalizeFragment) this.target;
                 int genreDefaultIndex = GenrePersonalizeFragment.DEFAULT_INDEX;
-                Intrinsics.f(genrePersonalizeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(genrePersonalizeFragment, "this$0");
                 // When cancelable is false the click does nothing at all: no event is posted and
                 // no navigation happens.
                 if (genrePersonalizeFragment.cancelable) {
@@ -140,13 +140,13 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7:
                 BaseDialog restrictionDialog = (RestrictionDialog) this.target;
                 int restrictionCode = RestrictionDialog.defaultCode;
-                Intrinsics.f(restrictionDialog, "this$0");
+                Intrinsics.checkNotNullParameter(restrictionDialog, "this$0");
                 restrictionDialog.dismiss();
                 return;
             case 8:
                 TouchPointDialog touchPointDialog = (TouchPointDialog) this.target;
                 int touchPointIndex = TouchPointDialog.defaultIndex;
-                Intrinsics.f(touchPointDialog, "this$0");
+                Intrinsics.checkNotNullParameter(touchPointDialog, "this$0");
                 touchPointDialog.dismiss();
                 // The close event is tracked for every user type, and user_id is read even for
                 // guests.
@@ -184,7 +184,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 9:
                 TitleRestrictionDetailFragment titleRestrictionDetailFragment = (TitleRestrictionDetailFragment) this.target;
                 int restrictionDefaultPosition = TitleRestrictionDetailFragment.DEFAULT_POSITION;
-                Intrinsics.f(titleRestrictionDetailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(titleRestrictionDetailFragment, "this$0");
                 // When no NavController is found, the click is a no-op.
                 NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(titleRestrictionDetailFragment);
                 if (findNavControllerSafe != null) {
@@ -195,7 +195,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 ContinueWatchingFragment continueWatchingFragment = (ContinueWatchingFragment) this.target;
                 int continueDefaultPage = ContinueWatchingFragment.defaultPage;
-                Intrinsics.f(continueWatchingFragment, "this$0");
+                Intrinsics.checkNotNullParameter(continueWatchingFragment, "this$0");
                 NavController findNavControllerSafe2 = AppUtilsKt.findNavControllerSafe(continueWatchingFragment);
                 if (findNavControllerSafe2 != null) {
                     findNavControllerSafe2.o();
@@ -205,25 +205,25 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11:
                 RibbonListByTagsFragment ribbonListByTagsFragment = (RibbonListByTagsFragment) this.target;
                 int tagsDefaultPage = RibbonListByTagsFragment.defaultPage;
-                Intrinsics.f(ribbonListByTagsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(ribbonListByTagsFragment, "this$0");
                 NavHostFragment.findNavController(ribbonListByTagsFragment).o();
                 return;
             case 12:
                 RibbonListFragment ribbonListFragment = (RibbonListFragment) this.target;
                 int ribbonInitialPage = RibbonListFragment.INITIAL_PAGE;
-                Intrinsics.f(ribbonListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(ribbonListFragment, "this$0");
                 NavHostFragment.findNavController(ribbonListFragment).o();
                 return;
             case 13:
                 TaldaTiaFragment taldaTiaFragment = (TaldaTiaFragment) this.target;
                 int collectionInitialPage = TaldaTiaFragment.INITIAL_PAGE;
-                Intrinsics.f(taldaTiaFragment, "this$0");
+                Intrinsics.checkNotNullParameter(taldaTiaFragment, "this$0");
                 NavHostFragment.findNavController(taldaTiaFragment).o();
                 return;
             case 14:
                 SearchNewFragment searchNewFragment = (SearchNewFragment) this.target;
                 int searchDefaultIndex = SearchNewFragment.DEFAULT_INDEX;
-                Intrinsics.f(searchNewFragment, "this$0");
+                Intrinsics.checkNotNullParameter(searchNewFragment, "this$0");
                 // The clicked view's tag becomes TITLE_SUGGEST; a view with no tag passes null.
                 Object tag = view.getTag();
                 Bundle bundle = androidx.activity.j_2.c(
@@ -244,7 +244,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 15:
                 SearchRelatedFragment searchRelatedFragment = (SearchRelatedFragment) this.target;
                 int relatedDefaultPage = SearchRelatedFragment.DEFAULT_PAGE;
-                Intrinsics.f(searchRelatedFragment, "this$0");
+                Intrinsics.checkNotNullParameter(searchRelatedFragment, "this$0");
                 NavHostFragment.findNavController(searchRelatedFragment).o();
                 return;
             case 16:
@@ -252,7 +252,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // shortVideoPlayerView turns the tap into a no-op.
                 View itemView = (View) this.target;
                 int itemViewIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
-                Intrinsics.f(itemView, "$itemView");
+                Intrinsics.checkNotNullParameter(itemView, "$itemView");
                 CustomExoPlayerView playerView = (CustomExoPlayerView) itemView.findViewById(R.id.shortVideoPlayerView);
                 if (playerView != null) {
                     playerView.handleTap();
@@ -261,7 +261,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 17:
                 ShortVideoAdapter shortVideoAdapter = (ShortVideoAdapter) this.target;
                 int adapterHolderIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
-                Intrinsics.f(shortVideoAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(shortVideoAdapter, "this$0");
                 ShortVideoAdapter.Listener listener = shortVideoAdapter.listener;
                 // With no listener attached, the back tap is dropped.
                 if (listener != null) {
@@ -271,7 +271,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 18:
                 ShortVideoAdapter.ShortVideoViewHolder shortVideoViewHolder = (ShortVideoAdapter.ShortVideoViewHolder) this.target;
                 int holderIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
-                Intrinsics.f(shortVideoViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(shortVideoViewHolder, "this$0");
                 // Both refresh calls come after onTap, so they run on whatever onTap changed.
                 shortVideoViewHolder.onTap();
                 shortVideoViewHolder.refreshViews();
@@ -280,7 +280,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 19:
                 ShortVideoPlayerFragment shortVideoPlayerFragment = (ShortVideoPlayerFragment) this.target;
                 int shortVideoDefaultIndex = ShortVideoPlayerFragment.DEFAULT_INDEX;
-                Intrinsics.f(shortVideoPlayerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(shortVideoPlayerFragment, "this$0");
                 NavController findNavControllerSafe4 = AppUtilsKt.findNavControllerSafe(shortVideoPlayerFragment);
                 if (findNavControllerSafe4 != null) {
                     findNavControllerSafe4.o();
@@ -290,14 +290,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 20:
                 ShortCommentDialog shortCommentDialog = (ShortCommentDialog) this.target;
                 int commentInitialPosition = ShortCommentDialog.INITIAL_POSITION;
-                Intrinsics.f(shortCommentDialog, "this$0");
+                Intrinsics.checkNotNullParameter(shortCommentDialog, "this$0");
                 // Only opens the keyboard for etComment; the dialog stays open.
                 ContextUtils.showKeyboard((EditText) shortCommentDialog.findCachedView(R.id.etComment));
                 return;
             case 21:
                 AccountFragment accountFragment = (AccountFragment) this.target;
                 int accountDefaultIndex = AccountFragment.defaultIndex;
-                Intrinsics.f(accountFragment, "this$0");
+                Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 // Only users who are not signed in get the guest-flow event. Navigation happens
                 // for everyone.
                 if (!accountFragment.getPreferenceStorage().isSignedIn()) {
@@ -311,25 +311,25 @@ public final class ActionClickListener implements View.OnClickListener {
             case 22:
                 ForgotResultOTPFragment forgotResultOTPFragment = (ForgotResultOTPFragment) this.target;
                 int forgotDefaultFlag = ForgotResultOTPFragment.defaultFlag;
-                Intrinsics.f(forgotResultOTPFragment, "this$0");
+                Intrinsics.checkNotNullParameter(forgotResultOTPFragment, "this$0");
                 NavHostFragment.findNavController(forgotResultOTPFragment).o();
                 return;
             case 23:
                 PromotionFragment promotionFragment = (PromotionFragment) this.target;
                 int promotionDefaultValue = PromotionFragment.DEFAULT_VALUE;
-                Intrinsics.f(promotionFragment, "this$0");
+                Intrinsics.checkNotNullParameter(promotionFragment, "this$0");
                 NavHostFragment.findNavController(promotionFragment).o();
                 return;
             case 24:
                 UserInfoFragment userInfoFragment = (UserInfoFragment) this.target;
                 int userInfoDefaultIndex = UserInfoFragment.DEFAULT_INDEX;
-                Intrinsics.f(userInfoFragment, "this$0");
+                Intrinsics.checkNotNullParameter(userInfoFragment, "this$0");
                 NavHostFragment.findNavController(userInfoFragment).o();
                 return;
             case 25:
                 AuthenOtpFragment authenOtpFragment = (AuthenOtpFragment) this.target;
                 int authenDefaultIndex = AuthenOtpFragment.DEFAULT_INDEX;
-                Intrinsics.f(authenOtpFragment, "this$0");
+                Intrinsics.checkNotNullParameter(authenOtpFragment, "this$0");
                 Context context2 = authenOtpFragment.getContext();
                 CustomOtpEditText customOtpEditText = (CustomOtpEditText) authenOtpFragment.findCachedView(R.id.edt_otp);
                 // The keyboard is hidden first, so it closes even when the flowName check fails or
@@ -337,7 +337,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 UiUtils.hideKeyboard(context2, customOtpEditText);
                 // authen_screen_back is tracked only in the branch gated on flowName
                 // "FROM_ACCOUNT_DELETION".
-                if (Intrinsics.a(authenOtpFragment.getAuthenOtpViewModel().flowName, "FROM_ACCOUNT_DELETION")) {
+                if (Intrinsics.areEqual(authenOtpFragment.getAuthenOtpViewModel().flowName, "FROM_ACCOUNT_DELETION")) {
                     authenOtpFragment.getAuthenOtpViewModel().trackEvent("authen_screen_back");
                 }
                 NavController findNavControllerSafe5 = AppUtilsKt.findNavControllerSafe(authenOtpFragment);
@@ -349,7 +349,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 26:
                 DescriptionDeleteAccountFragment descriptionDeleteAccountFragment = (DescriptionDeleteAccountFragment) this.target;
                 int deleteDefaultValue = DescriptionDeleteAccountFragment.DEFAULT_VALUE;
-                Intrinsics.f(descriptionDeleteAccountFragment, "this$0");
+                Intrinsics.checkNotNullParameter(descriptionDeleteAccountFragment, "this$0");
                 // The back event is tracked before navigating, while this fragment is still
                 // current.
                 descriptionDeleteAccountFragment.trackScreenEvent("deletion_account_screen_back");
@@ -358,19 +358,19 @@ public final class ActionClickListener implements View.OnClickListener {
             case 27:
                 KidActivityHistoryFragment kidActivityHistoryFragment = (KidActivityHistoryFragment) this.target;
                 KProperty[] delegatedProperties = KidActivityHistoryFragment.delegatedProperties;
-                Intrinsics.f(kidActivityHistoryFragment, "this$0");
+                Intrinsics.checkNotNullParameter(kidActivityHistoryFragment, "this$0");
                 NavHostFragment.findNavController(kidActivityHistoryFragment).o();
                 return;
             case 28:
                 KidManagementFragment kidManagementFragment = (KidManagementFragment) this.target;
                 int kidDefaultIndex = KidManagementFragment.DEFAULT_INDEX;
-                Intrinsics.f(kidManagementFragment, "this$0");
+                Intrinsics.checkNotNullParameter(kidManagementFragment, "this$0");
                 NavHostFragment.findNavController(kidManagementFragment).o();
                 return;
             default:
                 ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this.target;
                 int languageInitialPosition = ChooseLanguageFragment.INITIAL_POSITION;
-                Intrinsics.f(chooseLanguageFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chooseLanguageFragment, "this$0");
                 NavHostFragment.findNavController(chooseLanguageFragment).o();
                 return;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 
 /** Expands the quality-menu bottom sheet as soon as the dialog is shown. */
@@ -30,7 +30,7 @@ public final class ExpandSheetListener implements DialogInterface.OnShowListener
         }
         if (v != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
-            Intrinsics.e(behavior, "from(v)");
+            Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
             // Same steps as mode 0 of SheetShowListener: behavior.v is cleared, then F(3) is
             // called.
             behavior.v = false;

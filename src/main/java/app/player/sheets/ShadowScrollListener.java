@@ -2,7 +2,7 @@ package app.player.sheets;
 
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 
 /** Shows the shadow view only while the content is scrolled away from the top. */
@@ -11,7 +11,7 @@ public final class ShadowScrollListener implements View.OnScrollChangeListener {
 
     @Override
     public final void onScrollChange(View v, int x, int y, int oldx, int oldy) {
-        Intrinsics.f(this.owner, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         View vShadow = this.owner.findCachedView(R.id.vShadow);
         if (vShadow != null) {
             // Only the vertical offset counts: any y other than 0 shows the shadow as VISIBLE (0),

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** OnClickListener for the quality-menu dialog's close/dismiss buttons. */
 public final class SheetActionListener implements View.OnClickListener {
@@ -18,12 +18,12 @@ public final class SheetActionListener implements View.OnClickListener {
         // SheetDismissListener uses the opposite mapping, where kind 0 skips the callback.
         switch (this.kind) {
             case 0:
-                Intrinsics.f((QualityMenuSheet) this.owner, "this$0");
+                Intrinsics.checkNotNullParameter((QualityMenuSheet) this.owner, "this$0");
                 ((QualityMenuSheet) this.owner).dismiss();
                 ((QualityMenuSheet) this.owner).onDismiss.invoke();
                 return;
             default:
-                Intrinsics.f((BottomSheetDialogFragment) this.owner, "this$0");
+                Intrinsics.checkNotNullParameter((BottomSheetDialogFragment) this.owner, "this$0");
                 ((BottomSheetDialogFragment) this.owner).dismiss();
                 return;
         }

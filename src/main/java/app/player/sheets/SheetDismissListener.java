@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener of {@link AudioSubtitleSheet}: dismisses the sheet, and in the second mode also
@@ -21,11 +21,11 @@ public final class SheetDismissListener implements View.OnClickListener {
         // callback always runs after the sheet is dismissed.
         switch (this.kind) {
             case 0:
-                Intrinsics.f((BottomSheetDialogFragment) this.owner, "this$0");
+                Intrinsics.checkNotNullParameter((BottomSheetDialogFragment) this.owner, "this$0");
                 ((BottomSheetDialogFragment) this.owner).dismiss();
                 return;
             default:
-                Intrinsics.f(this.owner, "this$0");
+                Intrinsics.checkNotNullParameter(this.owner, "this$0");
                 this.owner.dismiss();
                 this.owner.onDismiss.invoke();
                 return;

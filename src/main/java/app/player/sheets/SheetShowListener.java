@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import ui.bottomsheet.CommentBottomSheet;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 
 /**
@@ -44,7 +44,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 }
                 if (v != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
-                    Intrinsics.e(behavior, "from(v)");
+                    Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.v = false;
                     behavior.F(3);
                 }
@@ -57,7 +57,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 }
                 if (v != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
-                    Intrinsics.e(behavior, "from(v)");
+                    Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.u = true;
                     behavior.F(3);
                 }

@@ -13,7 +13,7 @@ import java.util.ListIterator;
 import java.util.Objects;
 
 import disposables.Disposable;
-import kotlinruntime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import rx.RxHelpers;
 import tabconfig.TabConfigStrategy;
 import dorvivio.phim.tv.R;

@@ -3,7 +3,7 @@ package app.zaltevan.game;
 import android.view.View;
 
 import app.livetv.ChannelListAdapter;
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.shared.models.zaltevan_game.Option;
 import dorvivio.phim.tv.shared.models.zaltevan_game.OptionStatus;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;

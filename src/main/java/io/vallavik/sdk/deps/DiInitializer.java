@@ -20,7 +20,7 @@ import ak.RepositoryKey;
 
 import kotlin.jvm.internal.Reflection;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DiInitializer implements Initializer {
 

@@ -14,7 +14,7 @@ import app.actionbar.StringDefaults;
 import app.analytics4.PairValidator;
 
 import sk.DefaultConstructorMarker;
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import y.TextAppender;
 import y.TextJoiner;

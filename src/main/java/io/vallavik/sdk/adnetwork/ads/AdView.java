@@ -31,7 +31,7 @@ import p0.EpisodesClickListener;
 
 import rk.Function1;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import y.HtmlWrapper;
 

@@ -10,7 +10,7 @@ import app.actionbar.StringFormatter;
 
 import rk.Function1;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import sk.Lambda;
 
 /**

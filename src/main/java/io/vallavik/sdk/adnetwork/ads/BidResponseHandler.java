@@ -14,7 +14,7 @@ import app.actionbar.StringFormatter;
 
 import rk.Function1;
 
-import sk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import sk.Lambda;
 
 /**

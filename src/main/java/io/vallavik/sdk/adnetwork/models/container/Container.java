@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Container {
 
@@ -77,10 +77,10 @@ public final class Container {
         final Container container = (Container) other;
 
         if (this.id != container.id) return false;
-        if (!j_2.a(this.core, container.core)) return false;
-        if (!j_2.a(this.inventories, container.inventories)) return false;
-        if (!j_2.a(this.platforms, container.platforms)) return false;
-        return j_2.a(this.capping, container.capping);
+        if (!Intrinsics.areEqual(this.core, container.core)) return false;
+        if (!Intrinsics.areEqual(this.inventories, container.inventories)) return false;
+        if (!Intrinsics.areEqual(this.platforms, container.platforms)) return false;
+        return Intrinsics.areEqual(this.capping, container.capping);
     }
 
     public final List<DemandSidePlatform> getPlatforms() {
@@ -138,10 +138,10 @@ public final class Container {
 
             final Core core = (Core) other;
 
-            if (!j_2.a(this.url, core.url)) return false;
-            if (!j_2.a(this.type, core.type)) return false;
-            if (!j_2.a(this.name, core.name)) return false;
-            return j_2.a(this.domain, core.domain);
+            if (!Intrinsics.areEqual(this.url, core.url)) return false;
+            if (!Intrinsics.areEqual(this.type, core.type)) return false;
+            if (!Intrinsics.areEqual(this.name, core.name)) return false;
+            return Intrinsics.areEqual(this.domain, core.domain);
         }
 
         /**
