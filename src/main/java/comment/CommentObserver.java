@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common2.BaseFragment;
 import app.ribbon.CommentAdapter;
-import tuples.Pair2;
+import kotlin.Pair;
 import app.ui.ViewAnimationUtils;
 import utils.ContextUtils;
 
@@ -47,7 +47,7 @@ public final class CommentObserver implements Observer
                 if (metadata != null) {
                     // A null metadata sends nothing, so the parent only receives a result when a
                     // value is present.
-                    fragment.getParentFragmentManager().setFragmentResult("COMMENT_RESULT", j_2.c(new Pair2[] { new Pair2("ACTION_DELEGATE", 2), new Pair2("RESULT_KEY_METADATA", metadata) }));
+                    fragment.getParentFragmentManager().setFragmentResult("COMMENT_RESULT", j_2.c(new Pair[] { new Pair("ACTION_DELEGATE", 2), new Pair("RESULT_KEY_METADATA", metadata) }));
                     break;
                 }
                 break;

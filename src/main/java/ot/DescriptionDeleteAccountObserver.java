@@ -21,7 +21,7 @@ import app.timeunit.DateUtils2;
 
 import app.bytes.NavigationUtils;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
@@ -175,7 +175,7 @@ public final class DescriptionDeleteAccountObserver implements a0_2 {
                         }
                         OtpResponse retryResponse = (OtpResponse) baseResp.getResult();
                         // The retry-after time is passed as null when the result is missing.
-                        Bundle otpBundle = androidx.activity.j_2.c(new Pair2[]{new Pair2("DESTINATION", "REGISTER"), new Pair2("USER_NAME", userName), new Pair2("OTP_RETRY_AFTER_TIME", retryResponse == null ? null : retryResponse.getRetryAfterTime())});
+                        Bundle otpBundle = androidx.activity.j_2.c(new Pair[]{new Pair("DESTINATION", "REGISTER"), new Pair("USER_NAME", userName), new Pair("OTP_RETRY_AFTER_TIME", retryResponse == null ? null : retryResponse.getRetryAfterTime())});
                         NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(fragment4);
                         // With no NavController found, navigation is skipped silently.
                         if (findNavControllerSafe != null) {
@@ -184,12 +184,12 @@ public final class DescriptionDeleteAccountObserver implements a0_2 {
                         }
                         return;
                     } else if (baseResp.getResult() == null) {
-                        Pair2[] pair2Arr = new Pair2[3];
+                        Pair[] pair2Arr = new Pair[3];
                         // These values are read before clearUser so the bundle reflects the
                         // account being deleted.
-                        pair2Arr[0] = new Pair2("login_method", fragment4.getPreferenceStorage().getLoginMethod());
-                        pair2Arr[1] = new Pair2("is_user_vip", fragment4.getPreferenceStorage().isUserVip());
-                        pair2Arr[2] = new Pair2("user_mobile_verify", fragment4.getPreferenceStorage().isMobileVerified());
+                        pair2Arr[0] = new Pair("login_method", fragment4.getPreferenceStorage().getLoginMethod());
+                        pair2Arr[1] = new Pair("is_user_vip", fragment4.getPreferenceStorage().isUserVip());
+                        pair2Arr[2] = new Pair("user_mobile_verify", fragment4.getPreferenceStorage().isMobileVerified());
                         Bundle deletedBundle = androidx.activity.j_2.c(pair2Arr);
                         // Stored credentials and login state are cleared before leaving this
                         // screen.
@@ -201,8 +201,8 @@ public final class DescriptionDeleteAccountObserver implements a0_2 {
                         NavigationUtils.navigateSafely(NavHostFragment.findNavController(fragment4), R.id.action_to_accountDeletedSuccessfullyFragment, deletedBundle, null, 4);
                         return;
                     } else {
-                        Pair2[] pair2Arr2 = new Pair2[4];
-                        pair2Arr2[0] = new Pair2("USER_NAME", userName);
+                        Pair[] pair2Arr2 = new Pair[4];
+                        pair2Arr2[0] = new Pair("USER_NAME", userName);
                         OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
                         String confirmationNo = otpResponse == null ? null : otpResponse.getConfirmationNo();
                         // A missing confirmation number is passed as an empty string, and a
@@ -210,11 +210,11 @@ public final class DescriptionDeleteAccountObserver implements a0_2 {
                         if (confirmationNo == null) {
                             confirmationNo = "";
                         }
-                        pair2Arr2[1] = new Pair2("CONFIRMATION_NO", confirmationNo);
+                        pair2Arr2[1] = new Pair("CONFIRMATION_NO", confirmationNo);
                         OtpResponse otpResponse2 = (OtpResponse) baseResp.getResult();
                         Long expiresIn = otpResponse2 == null ? null : otpResponse2.getExpiresIn();
-                        pair2Arr2[2] = new Pair2("EXPIRES_IN", Long.valueOf(expiresIn == null ? 0L : expiresIn.longValue()));
-                        pair2Arr2[3] = new Pair2("DESTINATION", "FROM_ACCOUNT_DELETION");
+                        pair2Arr2[2] = new Pair("EXPIRES_IN", Long.valueOf(expiresIn == null ? 0L : expiresIn.longValue()));
+                        pair2Arr2[3] = new Pair("DESTINATION", "FROM_ACCOUNT_DELETION");
                         Bundle confirmBundle = androidx.activity.j_2.c(pair2Arr2);
                         NavController findNavControllerSafe2 = AppUtilsKt.findNavControllerSafe(fragment4);
                         if (findNavControllerSafe2 != null) {

@@ -12,7 +12,7 @@ import app.network.JsonObjectHolder;
 import observers.ConsumerSubscriber;
 import app.popup.ResultDispatcher;
 import reactive.PaymentObservable;
-import tuples.Pair2;
+import kotlin.Pair;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.user.LoginRequest;
@@ -41,7 +41,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
             default: {
                 final PopupPasswordInput fragment = this.fragment;
                 final int mode = PopupPasswordInput.MODE;
-                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair2[] { new Pair2("action", 65) }));
+                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair[] { new Pair("action", 65) }));
                 fragment.dismiss();
                 break;
             }
@@ -121,7 +121,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
             case 0: {
                 final PopupPasswordInput fragment = this.fragment;
                 final int mode = PopupPasswordInput.MODE;
-                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair2[] { new Pair2("action", 66) }));
+                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair[] { new Pair("action", 66) }));
                 fragment.dismiss();
                 break;
             }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 
 import app.common2.AppActivity;
-import tuples.Pair2;
+import kotlin.Pair;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
@@ -58,14 +58,14 @@ public final class PasswordInputObserver implements Observer
             }
             case 0: {
                 final PopupPasswordInput fragment = this.fragment;
-                final Pair2 pair = (Pair2)o;
+                final Pair pair = (Pair)o;
                 final int mode = PopupPasswordInput.MODE;
                 // pair.first must be non-null or unboxing throws; isAdded guards
                 // getParentFragmentManager, which throws when detached.
-                if ((Boolean)pair.first && fragment.isAdded()) {
+                if ((Boolean)pair.getFirst() && fragment.isAdded()) {
                     // The result carries pair.second as the password, set before dismiss so the
                     // parent receives it.
-                    fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair2[] { new Pair2("action", 64), new Pair2("password", pair.second) }));
+                    fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair[] { new Pair("action", 64), new Pair("password", pair.getSecond()) }));
                     fragment.dismiss();
                     break;
                 }

@@ -2,7 +2,7 @@ package submenu;
 
 import io.vallavik.sdk.adnetwork.ads.NativeAd;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
 import callback.ResultConsumer;
 
@@ -43,18 +43,18 @@ public final class AdLoadCallback implements ResultConsumer {
                 ribbonSection.setAd((NativeAd) obj);
                 ribbonSection.setLoadState(LoadState.LOADED);
                 // The pair holds the section with 0 after a loaded ad, and -1 on failure.
-                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, 0));
+                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, 0));
                 return;
             case 1:
-                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, -1));
+                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, -1));
                 return;
             case 2:
                 ribbonSection.setAd((com.google.android.gms.ads.nativead.NativeAd) obj);
                 ribbonSection.setLoadState(LoadState.LOADED);
-                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, 0));
+                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, 0));
                 return;
             default:
-                viewModel.ribbonAdStatus.k(new Pair2<>(ribbonSection, -1));
+                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, -1));
                 return;
         }
     }

@@ -160,9 +160,9 @@ public final class LoginEventObserver implements Observer {
                     // FLOW_NAME_RESTORE_ACCOUNT.
                     model.flowName = flowName;
                     fragment.trackDialogEvent("dialog_restore_account_loaded", flowName);
-                    fk.h_2[] pairs = new fk.h_2[1];
+                    kotlin.Pair[] pairs = new kotlin.Pair[1];
                     String deletedAtText = String.valueOf(timeValue);
-                    pairs[0] = new fk.h_2<>("deleted_at", deletedAtText);
+                    pairs[0] = new kotlin.Pair<>("deleted_at", deletedAtText);
                     HashMap map = gk.b0_2.B(pairs);
                     PopupDialogFragment dialog = new PopupDialogFragment(map);
                     dialog.popupType = "RESTORE_ACCOUNT";
@@ -207,14 +207,14 @@ public final class LoginEventObserver implements Observer {
                             } else {
                                 // Code 4010 opens the OTP screen with only the retry time, without
                                 // a confirmation number or expiry.
-                                fk.h_2[] pairs = new fk.h_2[4];
-                                pairs[0] = new fk.h_2<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
-                                pairs[1] = new fk.h_2<>("USER_NAME", userName);
+                                kotlin.Pair[] pairs = new kotlin.Pair[4];
+                                pairs[0] = new kotlin.Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
+                                pairs[1] = new kotlin.Pair<>("USER_NAME", userName);
                                 OtpResponse otpResponse = (OtpResponse) resp.getData();
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
-                                pairs[2] = new fk.h_2<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
+                                pairs[2] = new kotlin.Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
                                 String loginQrCode = fragment.loginQrCode;
-                                pairs[3] = new fk.h_2<>("login_qr_code", loginQrCode);
+                                pairs[3] = new kotlin.Pair<>("login_qr_code", loginQrCode);
                                 Bundle bundle = androidx.activity.j_2.c(pairs);
                                 NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                                 if (controller != null) {
@@ -269,8 +269,8 @@ public final class LoginEventObserver implements Observer {
                             // Code 0 with data opens the OTP screen. It passes the confirmation
                             // number and expiry, and forwards this fragment's own navigation
                             // arguments.
-                            fk.h_2[] pairs = new fk.h_2[12];
-                            pairs[0] = new fk.h_2<>("USER_NAME", userName);
+                            kotlin.Pair[] pairs = new kotlin.Pair[12];
+                            pairs[0] = new kotlin.Pair<>("USER_NAME", userName);
                             OtpResponse otpResponse = (OtpResponse) resp.getData();
                             String confirmationNo;
                             if (otpResponse == null || (confirmationNo = otpResponse.getConfirmationNo()) == null) {
@@ -278,7 +278,7 @@ public final class LoginEventObserver implements Observer {
                                 // the register branch below sends null.
                                 confirmationNo = "";
                             }
-                            pairs[1] = new fk.h_2<>("CONFIRMATION_NO", confirmationNo);
+                            pairs[1] = new kotlin.Pair<>("CONFIRMATION_NO", confirmationNo);
                             OtpResponse expiryResponse = (OtpResponse) resp.getData();
                             if (expiryResponse != null) {
                                 Long expiresValue = expiryResponse.getExpiresIn();
@@ -287,42 +287,42 @@ public final class LoginEventObserver implements Observer {
                                 }
                             }
                             Long expiresIn = timeValue;
-                            pairs[2] = new fk.h_2<>("EXPIRES_IN", expiresIn);
-                            pairs[3] = new fk.h_2<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
+                            pairs[2] = new kotlin.Pair<>("EXPIRES_IN", expiresIn);
+                            pairs[3] = new kotlin.Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
                             String flowName = fragment.getViewModel().flowName;
-                            pairs[4] = new fk.h_2<>("FLOW_NAME_RESTORE_ACCOUNT", flowName);
+                            pairs[4] = new kotlin.Pair<>("FLOW_NAME_RESTORE_ACCOUNT", flowName);
                             Bundle arguments = fragment.getArguments();
                             String requestedAction = arguments == null ? null : arguments.getString("REQUESTED_ACTION");
-                            pairs[5] = new fk.h_2<>("REQUESTED_ACTION", requestedAction);
+                            pairs[5] = new kotlin.Pair<>("REQUESTED_ACTION", requestedAction);
                             Bundle arguments1 = fragment.getArguments();
                             // Missing arguments or keys give 0 for the int keys and empty text for
                             // DETAIL_ID and EPISODE_ID.
                             Integer navigateAction = arguments1 == null ? 0 : arguments1.getInt("NAVIGATE_ACTION", 0);
-                            pairs[6] = new fk.h_2<>("NAVIGATE_ACTION", navigateAction);
+                            pairs[6] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                             Bundle arguments2 = fragment.getArguments();
                             String detailId;
                             if (arguments2 == null || (detailId = arguments2.getString("DETAIL_ID")) == null) {
                                 detailId = "";
                             }
-                            pairs[7] = new fk.h_2<>("DETAIL_ID", detailId);
+                            pairs[7] = new kotlin.Pair<>("DETAIL_ID", detailId);
                             Bundle arguments3 = fragment.getArguments();
                             String episodeId;
                             if (arguments3 == null || (episodeId = arguments3.getString("EPISODE_ID")) == null) {
                                 episodeId = "";
                             }
-                            pairs[8] = new fk.h_2<>("EPISODE_ID", episodeId);
+                            pairs[8] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                             Bundle arguments4 = fragment.getArguments();
                             Integer popbackAction = arguments4 == null ? 0 : arguments4.getInt("POPBACK_ACTION", 0);
-                            pairs[9] = new fk.h_2<>("POPBACK_ACTION", popbackAction);
+                            pairs[9] = new kotlin.Pair<>("POPBACK_ACTION", popbackAction);
                             Bundle arguments5 = fragment.getArguments();
                             // This reads the same NAVIGATE_ACTION key but defaults to -1, and is
                             // null when there are no arguments. For example, arguments without the
                             // key give NAVIGATE_ACTION 0 and NAVIGATION_REQUEST -1.
                             Integer navigationRequest = arguments5 == null ? null
                                     : Integer.valueOf(arguments5.getInt("NAVIGATE_ACTION", -1));
-                            pairs[10] = new fk.h_2<>("NAVIGATION_REQUEST", navigationRequest);
+                            pairs[10] = new kotlin.Pair<>("NAVIGATION_REQUEST", navigationRequest);
                             String loginQrCode = fragment.loginQrCode;
-                            pairs[11] = new fk.h_2<>("login_qr_code", loginQrCode);
+                            pairs[11] = new kotlin.Pair<>("login_qr_code", loginQrCode);
                             Bundle bundle = androidx.activity.j_2.c(pairs);
                             NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                             if (controller != null) {
@@ -391,19 +391,19 @@ public final class LoginEventObserver implements Observer {
                                 properties.params.put("flow_name", fragment.getFlowName());
                                 properties.params.put("flow_authen", "sign_up");
                                 analytics.trackEvent(properties);
-                                fk.h_2[] pairs = new fk.h_2[4];
-                                pairs[0] = new fk.h_2<>("DESTINATION", "REGISTER");
+                                kotlin.Pair[] pairs = new kotlin.Pair[4];
+                                pairs[0] = new kotlin.Pair<>("DESTINATION", "REGISTER");
                                 // USER_NAME comes from fragment.userName, not from the inputValue
                                 // just read.
                                 String userName = fragment.userName;
-                                pairs[1] = new fk.h_2<>("USER_NAME", userName);
+                                pairs[1] = new kotlin.Pair<>("USER_NAME", userName);
                                 OtpResponse otpResponse = (OtpResponse) resp.getData();
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
-                                pairs[2] = new fk.h_2<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
+                                pairs[2] = new kotlin.Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
                                 Bundle arguments = fragment.getArguments();
                                 Boolean showLobby = arguments == null ? false
                                         : arguments.getBoolean("register_show_lobby", false);
-                                pairs[3] = new fk.h_2<>("register_show_lobby", showLobby);
+                                pairs[3] = new kotlin.Pair<>("register_show_lobby", showLobby);
                                 Bundle bundle = androidx.activity.j_2.c(pairs);
                                 NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                                 if (controller != null) {
@@ -441,15 +441,15 @@ public final class LoginEventObserver implements Observer {
                         properties.params.put("flow_name", fragment.getFlowName());
                         properties.params.put("flow_authen", "sign_up");
                         analytics.trackEvent(properties);
-                        fk.h_2[] pairs = new fk.h_2[14];
+                        kotlin.Pair[] pairs = new kotlin.Pair[14];
                         String userName = fragment.userName;
-                        pairs[0] = new fk.h_2<>("USER_NAME", userName);
+                        pairs[0] = new kotlin.Pair<>("USER_NAME", userName);
                         OtpResponse otpResponse = (OtpResponse) resp.getData();
                         // Unlike the restore branch, a missing confirmation number is passed as
                         // null.
                         String confirmationNo = otpResponse == null ? null : otpResponse.getConfirmationNo();
-                        pairs[1] = new fk.h_2<>("CONFIRMATION_NO", confirmationNo);
-                        pairs[2] = new fk.h_2<>("DESTINATION", "REGISTER");
+                        pairs[1] = new kotlin.Pair<>("CONFIRMATION_NO", confirmationNo);
+                        pairs[2] = new kotlin.Pair<>("DESTINATION", "REGISTER");
                         OtpResponse expiryResponse = (OtpResponse) resp.getData();
                         if (expiryResponse != null) {
                             Long expiresValue = expiryResponse.getExpiresIn();
@@ -458,42 +458,42 @@ public final class LoginEventObserver implements Observer {
                             }
                         }
                         Long expiresIn = timeValue;
-                        pairs[3] = new fk.h_2<>("EXPIRES_IN", expiresIn);
+                        pairs[3] = new kotlin.Pair<>("EXPIRES_IN", expiresIn);
                         Boolean isInTvodFlow = fragment.isInTvodFlow;
-                        pairs[4] = new fk.h_2<>("IsInTvodFlow", isInTvodFlow);
+                        pairs[4] = new kotlin.Pair<>("IsInTvodFlow", isInTvodFlow);
                         String flowName = fragment.getViewModel().flowName;
                         // FLOW_NAME comes from the view model, while flow_name is the tracking
                         // name; the two keys differ only in case.
-                        pairs[5] = new fk.h_2<>("FLOW_NAME", flowName);
+                        pairs[5] = new kotlin.Pair<>("FLOW_NAME", flowName);
                         String trackingFlowName = fragment.getFlowName();
-                        pairs[6] = new fk.h_2<>("flow_name", trackingFlowName);
+                        pairs[6] = new kotlin.Pair<>("flow_name", trackingFlowName);
                         Bundle arguments = fragment.getArguments();
                         Integer navigateAction = arguments == null ? 0 : arguments.getInt("NAVIGATE_ACTION", 0);
-                        pairs[7] = new fk.h_2<>("NAVIGATE_ACTION", navigateAction);
+                        pairs[7] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                         Bundle arguments1 = fragment.getArguments();
                         String detailId;
                         if (arguments1 == null || (detailId = arguments1.getString("DETAIL_ID")) == null) {
                             detailId = "";
                         }
-                        pairs[8] = new fk.h_2<>("DETAIL_ID", detailId);
+                        pairs[8] = new kotlin.Pair<>("DETAIL_ID", detailId);
                         Bundle arguments2 = fragment.getArguments();
                         String episodeId;
                         if (arguments2 == null || (episodeId = arguments2.getString("EPISODE_ID")) == null) {
                             episodeId = "";
                         }
-                        pairs[9] = new fk.h_2<>("EPISODE_ID", episodeId);
+                        pairs[9] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                         Bundle arguments3 = fragment.getArguments();
                         Integer popbackAction = arguments3 == null ? 0 : arguments3.getInt("POPBACK_ACTION", 0);
-                        pairs[10] = new fk.h_2<>("POPBACK_ACTION", popbackAction);
+                        pairs[10] = new kotlin.Pair<>("POPBACK_ACTION", popbackAction);
                         Bundle arguments4 = fragment.getArguments();
                         String requestedAction = arguments4 == null ? null : arguments4.getString("REQUESTED_ACTION");
-                        pairs[11] = new fk.h_2<>("REQUESTED_ACTION", requestedAction);
+                        pairs[11] = new kotlin.Pair<>("REQUESTED_ACTION", requestedAction);
                         Bundle arguments5 = fragment.getArguments();
                         Boolean showLobby = arguments5 == null ? false
                                 : arguments5.getBoolean("register_show_lobby", false);
-                        pairs[12] = new fk.h_2<>("register_show_lobby", showLobby);
+                        pairs[12] = new kotlin.Pair<>("register_show_lobby", showLobby);
                         String loginQrCode = fragment.loginQrCode;
-                        pairs[13] = new fk.h_2<>("login_qr_code", loginQrCode);
+                        pairs[13] = new kotlin.Pair<>("login_qr_code", loginQrCode);
                         Bundle bundle = androidx.activity.j_2.c(pairs);
                         NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                         if (controller != null) {

@@ -17,7 +17,7 @@ import app.common2.BaseFragment;
 import fragmentnav.FragmentNavigation;
 import maps.MapUtils;
 import navigation.NavControllerUtils;
-import pairs.Pair2;
+import kotlin.Pair;
 import app.popup.PopupDialogFragment;
 import app.prefs.AppPreferences;
 import remoteconfig.RemoteConfig;
@@ -178,7 +178,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     loginFragment.logEvent("dialog_restore_account_loaded", flowName);
                     // The dialog receives the deletion time as a decimal string, e.g. 1700000000L
                     // becomes "1700000000".
-                    HashMap params = MapUtils.hashMapOf(new Pair2<>("deleted_at", String.valueOf(deletedAtValue)));
+                    HashMap params = MapUtils.hashMapOf(new Pair<>("deleted_at", String.valueOf(deletedAtValue)));
                     PopupDialogFragment popupDialogFragment = new PopupDialogFragment(params);
                     popupDialogFragment.popupType = "RESTORE_ACCOUNT";
                     popupDialogFragment.dialogListener = new RestoreAccountDialogListener2(loginFragment, flowName);
@@ -209,15 +209,15 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                     BaseFragment.showToast(loginFragment, baseResp.getMessage(), 0, null, 6, null);
                                 }
                             } else {
-                                Pair2[] pairs = new Pair2[4];
-                                pairs[0] = new Pair2<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
-                                pairs[1] = new Pair2<>("USER_NAME", userName);
+                                Pair[] pairs = new Pair[4];
+                                pairs[0] = new Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
+                                pairs[1] = new Pair<>("USER_NAME", userName);
                                 OtpResponse otpResponse = (OtpResponse) baseResp.getData();
                                 // The retry-after value may be null and is passed on as null.
                                 Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfter();
-                                pairs[2] = new Pair2<>("OTP_RETRY_AFTER_TIME", retryAfter);
+                                pairs[2] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfter);
                                 String loginQrCode = loginFragment.loginQrCode;
-                                pairs[3] = new Pair2<>("login_qr_code", loginQrCode);
+                                pairs[3] = new Pair<>("login_qr_code", loginQrCode);
                                 Bundle bundle = androidx.activity.j_2.c(pairs);
                                 NavController navController = FragmentNavigation.findNavController(loginFragment);
                                 if (navController != null) {
@@ -260,14 +260,14 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                 }
                             }
                         } else {
-                            Pair2[] pairs = new Pair2[11];
-                            pairs[0] = new Pair2<>("USER_NAME", userName);
+                            Pair[] pairs = new Pair[11];
+                            pairs[0] = new Pair<>("USER_NAME", userName);
                             OtpResponse otpResponse = (OtpResponse) baseResp.getData();
                             String confirmationNo;
                             if (otpResponse == null || (confirmationNo = otpResponse.getConfirmationNo()) == null) {
                                 confirmationNo = "";
                             }
-                            pairs[1] = new Pair2<>("CONFIRMATION_NO", confirmationNo);
+                            pairs[1] = new Pair<>("CONFIRMATION_NO", confirmationNo);
                             OtpResponse otpResponse2 = (OtpResponse) baseResp.getData();
                             long expiresInValue;
                             Long expiresIn;
@@ -278,38 +278,38 @@ public final class LoginFragmentObserver implements Observer<Object> {
                             }
                             // A missing expiry is sent as 0.
                             Long expiresInBoxed = expiresInValue;
-                            pairs[2] = new Pair2<>("EXPIRES_IN", expiresInBoxed);
-                            pairs[3] = new Pair2<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
+                            pairs[2] = new Pair<>("EXPIRES_IN", expiresInBoxed);
+                            pairs[3] = new Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
                             String flowName = loginFragment.getViewModel().restoreAccountFlowName;
-                            pairs[4] = new Pair2<>("FLOW_NAME_RESTORE_ACCOUNT", flowName);
+                            pairs[4] = new Pair<>("FLOW_NAME_RESTORE_ACCOUNT", flowName);
                             Bundle arguments = loginFragment.getArguments();
                             // Defaults to 0 when there are no arguments or the key is absent.
                             Integer navigateAction = arguments == null ? 0 : arguments.getInt("NAVIGATE_ACTION", 0);
-                            pairs[5] = new Pair2<>("NAVIGATE_ACTION", navigateAction);
+                            pairs[5] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                             Bundle arguments2 = loginFragment.getArguments();
                             String detailId;
                             if (arguments2 == null || (detailId = arguments2.getString("DETAIL_ID")) == null) {
                                 detailId = "";
                             }
-                            pairs[6] = new Pair2<>("DETAIL_ID", detailId);
+                            pairs[6] = new Pair<>("DETAIL_ID", detailId);
                             Bundle arguments3 = loginFragment.getArguments();
                             String episodeId;
                             if (arguments3 == null || (episodeId = arguments3.getString("EPISODE_ID")) == null) {
                                 episodeId = "";
                             }
-                            pairs[7] = new Pair2<>("EPISODE_ID", episodeId);
+                            pairs[7] = new Pair<>("EPISODE_ID", episodeId);
                             Bundle arguments4 = loginFragment.getArguments();
                             Integer popbackAction = arguments4 == null ? 0 : arguments4.getInt("POPBACK_ACTION", 0);
-                            pairs[8] = new Pair2<>("POPBACK_ACTION", popbackAction);
+                            pairs[8] = new Pair<>("POPBACK_ACTION", popbackAction);
                             Bundle arguments5 = loginFragment.getArguments();
                             // Reads the same NAVIGATE_ACTION key, but defaults to -1 and is null
                             // without arguments. For example, arguments lacking the key give
                             // NAVIGATE_ACTION 0 and NAVIGATION_REQUEST -1.
                             Integer navigationRequest = arguments5 == null ? null
                                     : Integer.valueOf(arguments5.getInt("NAVIGATE_ACTION", -1));
-                            pairs[9] = new Pair2<>("NAVIGATION_REQUEST", navigationRequest);
+                            pairs[9] = new Pair<>("NAVIGATION_REQUEST", navigationRequest);
                             String loginQrCode = loginFragment.loginQrCode;
-                            pairs[10] = new Pair2<>("login_qr_code", loginQrCode);
+                            pairs[10] = new Pair<>("login_qr_code", loginQrCode);
                             Bundle bundle = androidx.activity.j_2.c(pairs);
                             NavController navController = FragmentNavigation.findNavController(loginFragment);
                             if (navController != null) {
@@ -335,17 +335,17 @@ public final class LoginFragmentObserver implements Observer<Object> {
                         }
                         BaseFragment.showToast(loginFragment, message, 0, null, 6, null);
                     } else {
-                        Pair2[] pairs = new Pair2[4];
+                        Pair[] pairs = new Pair[4];
                         OtpResponse otpResponse = (OtpResponse) baseResp.getData();
                         Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfter();
-                        pairs[0] = new Pair2<>("OTP_RETRY_AFTER_TIME", retryAfter);
-                        pairs[1] = new Pair2<>("DESTINATION", "FORGET_PASS");
+                        pairs[0] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfter);
+                        pairs[1] = new Pair<>("DESTINATION", "FORGET_PASS");
                         // When logged in, the stored user name is used. Otherwise the name held by
                         // the fragment is used.
                         String userName = loginFragment.getViewModel().isLoggedIn() ? loginFragment.getPreferences().getUserName() : loginFragment.userName;
-                        pairs[2] = new Pair2<>("USER_NAME", userName);
+                        pairs[2] = new Pair<>("USER_NAME", userName);
                         String loginQrCode = loginFragment.loginQrCode;
-                        pairs[3] = new Pair2<>("login_qr_code", loginQrCode);
+                        pairs[3] = new Pair<>("login_qr_code", loginQrCode);
                         Bundle bundle = androidx.activity.j_2.c(pairs);
                         NavController navController = FragmentNavigation.findNavController(loginFragment);
                         if (navController != null) {
@@ -353,11 +353,11 @@ public final class LoginFragmentObserver implements Observer<Object> {
                         }
                     }
                 } else {
-                    Pair2[] pairs = new Pair2[11];
+                    Pair[] pairs = new Pair[11];
                     OtpResponse otpResponse = (OtpResponse) baseResp.getData();
                     // The confirmation number may be null here, while kind 4 substitutes "".
                     String confirmationNo = otpResponse == null ? null : otpResponse.getConfirmationNo();
-                    pairs[0] = new Pair2<>("CONFIRMATION_NO", confirmationNo);
+                    pairs[0] = new Pair<>("CONFIRMATION_NO", confirmationNo);
                     OtpResponse otpResponse2 = (OtpResponse) baseResp.getData();
                     long expiresInValue;
                     Long expiresIn;
@@ -367,40 +367,40 @@ public final class LoginFragmentObserver implements Observer<Object> {
                         expiresInValue = 0L;
                     }
                     Long expiresInBoxed = expiresInValue;
-                    pairs[1] = new Pair2<>("EXPIRES_IN", expiresInBoxed);
+                    pairs[1] = new Pair<>("EXPIRES_IN", expiresInBoxed);
                     // Passed as the boxed field, so a null value reaches the bundle as null.
                     Boolean isInTvodFlow = loginFragment.isInTvodFlow;
-                    pairs[2] = new Pair2<>("IsInTvodFlow", isInTvodFlow);
-                    pairs[3] = new Pair2<>("DESTINATION", "FORGET_PASS");
+                    pairs[2] = new Pair<>("IsInTvodFlow", isInTvodFlow);
+                    pairs[3] = new Pair<>("DESTINATION", "FORGET_PASS");
                     // A non-empty name in the fragment wins. The stored name is used only when the
                     // fragment's name is empty and the user is logged in. For example, "" while
                     // logged out stays "".
                     String userName = loginFragment.userName.length() > 0 || !loginFragment.getViewModel().isLoggedIn() ? loginFragment.userName : loginFragment.getPreferences().getUserName();
-                    pairs[4] = new Pair2<>("USER_NAME", userName);
+                    pairs[4] = new Pair<>("USER_NAME", userName);
                     Bundle arguments = loginFragment.getArguments();
                     Integer popbackAction = arguments == null ? 0 : arguments.getInt("POPBACK_ACTION", 0);
-                    pairs[5] = new Pair2<>("POPBACK_ACTION", popbackAction);
+                    pairs[5] = new Pair<>("POPBACK_ACTION", popbackAction);
                     Bundle arguments2 = loginFragment.getArguments();
                     Integer navigateAction = arguments2 != null ? arguments2.getInt("NAVIGATE_ACTION", 0) : 0;
-                    pairs[6] = new Pair2<>("NAVIGATE_ACTION", navigateAction);
+                    pairs[6] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                     Bundle arguments3 = loginFragment.getArguments();
                     String detailId;
                     if (arguments3 == null || (detailId = arguments3.getString("DETAIL_ID")) == null) {
                         detailId = "";
                     }
-                    pairs[7] = new Pair2<>("DETAIL_ID", detailId);
+                    pairs[7] = new Pair<>("DETAIL_ID", detailId);
                     Bundle arguments4 = loginFragment.getArguments();
                     String episodeId;
                     if (arguments4 == null || (episodeId = arguments4.getString("EPISODE_ID")) == null) {
                         episodeId = "";
                     }
-                    pairs[8] = new Pair2<>("EPISODE_ID", episodeId);
+                    pairs[8] = new Pair<>("EPISODE_ID", episodeId);
                     Bundle arguments5 = loginFragment.getArguments();
                     // Null when there are no arguments or the key is absent.
                     String requestedAction = arguments5 == null ? null : arguments5.getString("REQUESTED_ACTION");
-                    pairs[9] = new Pair2<>("REQUESTED_ACTION", requestedAction);
+                    pairs[9] = new Pair<>("REQUESTED_ACTION", requestedAction);
                     String loginQrCode = loginFragment.loginQrCode;
-                    pairs[10] = new Pair2<>("login_qr_code", loginQrCode);
+                    pairs[10] = new Pair<>("login_qr_code", loginQrCode);
                     Bundle bundle = androidx.activity.j_2.c(pairs);
                     NavController navController = FragmentNavigation.findNavController(loginFragment);
                     if (navController != null) {

@@ -16,7 +16,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.bytes.NavigationUtils;
 import app.common2.BaseFragment;
 import app.dispatch6.SwitchClickListener;
-import app.pairs.Pair2;
+import kotlin.Pair;
 import app.prefs.AppPreferences;
 import submenu.DialogDismissClickListener;
 import app.text.StringUtils;
@@ -65,7 +65,7 @@ public final class ForgotRequestOtpObserver implements Observer {
                 if (register_session_id != null) {
                     str3 = register_session_id;
                 }
-                Pair2[] pair2Arr = new Pair2[4];
+                Pair[] pair2Arr = new Pair[4];
                 CustomInput customInput = (CustomInput) forgotRequestOTPFragment.findViewCached(R.id.inputName);
                 String phone;
                 AppCompatEditText inputTextView;
@@ -78,16 +78,16 @@ public final class ForgotRequestOtpObserver implements Observer {
                 } else {
                     phone = null;
                 }
-                pair2Arr[0] = new Pair2("PHONE_NUMBER", phone);
-                pair2Arr[1] = new Pair2("SESSION_ID", str3);
-                pair2Arr[2] = new Pair2("DESTINATION", "FORGET_PASS");
+                pair2Arr[0] = new Pair("PHONE_NUMBER", phone);
+                pair2Arr[1] = new Pair("SESSION_ID", str3);
+                pair2Arr[2] = new Pair("DESTINATION", "FORGET_PASS");
                 // IsInTvodFlow is passed on as received, and is false when the arguments or the
                 // key are absent.
                 Bundle arguments = forgotRequestOTPFragment.getArguments();
                 if (arguments != null) {
                     z = arguments.getBoolean("IsInTvodFlow", false);
                 }
-                pair2Arr[3] = new Pair2("IsInTvodFlow", Boolean.valueOf(z));
+                pair2Arr[3] = new Pair("IsInTvodFlow", Boolean.valueOf(z));
                 Bundle bundle = androidx.activity.j_2.c(pair2Arr);
                 NavigationUtils.navigate$default(NavHostFragment.findNavController(forgotRequestOTPFragment), R.id.action_to_otpFragment, bundle, null, 4);
                 return;

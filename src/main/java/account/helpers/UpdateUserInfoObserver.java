@@ -10,7 +10,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.common2.BaseFragment;
-import app.pairs.Pair2;
+import kotlin.Pair;
 import app.text.StringUtils;
 import app.text.StringUtils2;
 import app.util2.AppUtilsKt;
@@ -120,7 +120,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 int i2 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
                 // The receiving screen has to read this exact key spelling.
-                Bundle bundleOf = androidx.activity.j_2.c(new Pair2<>("REGISTER_RESPONE", registerResponse));
+                Bundle bundleOf = androidx.activity.j_2.c(new Pair<>("REGISTER_RESPONE", registerResponse));
                 NavHostFragment.findNavController(updateUserInfoFragment).navigate(R.id.action_to_updateOtpFragment, bundleOf, null);
                 return;
             }

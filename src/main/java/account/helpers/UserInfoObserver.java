@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.bytes.NavigationUtils;
 import app.common2.BaseFragment;
-import app.pairs.Pair2;
+import kotlin.Pair;
 import app.result.ResultConsumer;
 import app.text.StringUtils;
 import app.ui.ViewAnimationUtils;
@@ -141,21 +141,21 @@ public final class UserInfoObserver implements ResultConsumer, Observer {
                 Intrinsics.checkNotNullParameter(userInfoFragment, "this$0");
                 // Code 0 is success; any other code shows the server's error message.
                 if (baseResp.getCode() == 0) {
-                    Pair2[] pair2Arr = new Pair2[5];
+                    Pair[] pair2Arr = new Pair[5];
                     String phoneNumber = userInfoFragment.getPreferenceStorage().getPhoneNumber();
-                    pair2Arr[0] = new Pair2("PHONE_NUMBER", phoneNumber);
+                    pair2Arr[0] = new Pair("PHONE_NUMBER", phoneNumber);
                     // A null result sends CONFIRMATION_NO, EXPIRES_IN and OTP_RETRY_AFTER_TIME as
                     // null. The phone number comes from preferences, not from any input field.
                     OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
                     String confirmationNo = otpResponse == null ? null : otpResponse.getConfirmationNo();
-                    pair2Arr[1] = new Pair2("CONFIRMATION_NO", confirmationNo);
+                    pair2Arr[1] = new Pair("CONFIRMATION_NO", confirmationNo);
                     OtpResponse otpResponse2 = (OtpResponse) baseResp.getResult();
                     Long expiresIn = otpResponse2 == null ? null : otpResponse2.getExpiresIn();
-                    pair2Arr[2] = new Pair2("EXPIRES_IN", expiresIn);
+                    pair2Arr[2] = new Pair("EXPIRES_IN", expiresIn);
                     OtpResponse otpResponse3 = (OtpResponse) baseResp.getResult();
                     Integer retryAfterTime = otpResponse3 == null ? null : otpResponse3.getRetryAfterTime();
-                    pair2Arr[3] = new Pair2("OTP_RETRY_AFTER_TIME", retryAfterTime);
-                    pair2Arr[4] = new Pair2("DESTINATION", "FROM_UPDATE_PASSWORD");
+                    pair2Arr[3] = new Pair("OTP_RETRY_AFTER_TIME", retryAfterTime);
+                    pair2Arr[4] = new Pair("DESTINATION", "FROM_UPDATE_PASSWORD");
                     Bundle bundleOf = androidx.activity.j_2.c(pair2Arr);
                     NavigationUtils.navigate$default(NavHostFragment.findNavController(userInfoFragment), R.id.action_to_otpFragment, bundleOf, null, 4);
                 } else {

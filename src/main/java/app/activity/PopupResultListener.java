@@ -12,11 +12,11 @@ public final class PopupResultListener implements FragmentResultListener {
     /**
      * Run only once the personalize animation reports back, before the popup closes.
      */
-    public final rk.a_2 onCompleteAction;
+    public final kotlin.jvm.functions.Function0 onCompleteAction;
     public final PersonalizeProcessDialog popup;
     public final DorviVioActivity activity;
 
-    public PopupResultListener(rk.a_2 function0, PersonalizeProcessDialog personalizeProcessDialog, DorviVioActivity dorviVioActivity) {
+    public PopupResultListener(kotlin.jvm.functions.Function0 function0, PersonalizeProcessDialog personalizeProcessDialog, DorviVioActivity dorviVioActivity) {
         this.onCompleteAction = function0;
         this.popup = personalizeProcessDialog;
         this.activity = dorviVioActivity;
@@ -24,7 +24,7 @@ public final class PopupResultListener implements FragmentResultListener {
 
     @Override
     public final void onFragmentResult(String requestKey, Bundle bundle) {
-        rk.a_2 onCompleteAction = this.onCompleteAction;
+        kotlin.jvm.functions.Function0 onCompleteAction = this.onCompleteAction;
         BaseDialog popup = this.popup;
         DorviVioActivity activity = this.activity;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;

@@ -47,7 +47,7 @@ import submenu.SubMenuChildFragment;
 import support.Checks;
 import support.ValueHolder;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.analytics.AnalyticsManager;
@@ -409,12 +409,12 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                         // Bundle keys are the uppercase names, while the JSON lookups above used
                         // the lowercase forms.
-                        Pair2[] elements = new Pair2[]{
-                                new Pair2<>("CHANNEL_ID", fragment.title),
-                                new Pair2<>("EPG_ID", fragment.subtitle),
-                                new Pair2<>("EPG_SLUG", slug),
-                                new Pair2<>("EPG_CATCH_UP", isCatchUp),
-                                new Pair2<>("EPG_STATUS", epgStatus)
+                        Pair[] elements = new Pair[]{
+                                new Pair<>("CHANNEL_ID", fragment.title),
+                                new Pair<>("EPG_ID", fragment.subtitle),
+                                new Pair<>("EPG_SLUG", slug),
+                                new Pair<>("EPG_CATCH_UP", isCatchUp),
+                                new Pair<>("EPG_STATUS", epgStatus)
                         };
                         Bundle args = androidx.activity.j_2.c(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
@@ -425,9 +425,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         break;
                     }
                     case 1: {
-                        Pair2[] elements = new Pair2[]{
-                                new Pair2<>("DETAIL_ID", fragment.title),
-                                new Pair2<>("EPISODE_ID", fragment.subtitle)
+                        Pair[] elements = new Pair[]{
+                                new Pair<>("DETAIL_ID", fragment.title),
+                                new Pair<>("EPISODE_ID", fragment.subtitle)
                         };
                         Bundle args = androidx.activity.j_2.c(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
@@ -437,8 +437,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         break;
                     }
                     case 2: {
-                        Pair2[] elements = new Pair2[]{
-                                new Pair2<>("DETAIL_ID", fragment.title)
+                        Pair[] elements = new Pair[]{
+                                new Pair<>("DETAIL_ID", fragment.title)
                         };
                         Bundle args = androidx.activity.j_2.c(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);

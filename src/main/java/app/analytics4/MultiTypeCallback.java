@@ -66,7 +66,7 @@ import tasks.BackgroundTasks;
 import text.StringConcat;
 import tracking.Tracker;
 import transport.Encoding;
-import tuples.Pair2;
+import kotlin.Pair;
 import views.ViewScanner;
 
 import dorvivio.phim.tv.shared.models.DefaultResponse;
@@ -261,12 +261,12 @@ public final class MultiTypeCallback implements FeatureManager.Callback, EventSt
         switch (this.kind) {
             case 21:
                 // The pair keeps the argument order: the ribbon item first, then the list.
-                return new Pair2<>((RibbonResponseItem) obj, (List) obj2);
+                return new Pair<>((RibbonResponseItem) obj, (List) obj2);
             default:
                 ImageUploadResp front = (ImageUploadResp) obj;
                 ImageUploadResp back = (ImageUploadResp) obj2;
                 // The first upload's key comes first in the pair, then the second upload's key.
-                return new Pair2<>(front.getUploadKey(), back.getUploadKey());
+                return new Pair<>(front.getUploadKey(), back.getUploadKey());
         }
     }
 

@@ -68,7 +68,7 @@ import coroutines.futures.DeferredCompletionHandler;
 import guards.RequestGuard;
 import images.ImageLoader;
 import inflight.InflightRequests;
-import langsupport.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import langsupport.RetryCounter;
 import listutils.ListUtils;
 import loading.LoadQueue;
@@ -199,8 +199,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
     public void onFileReady(File file) {
         SyncCoordinator.SyncSlave this$0 = (SyncCoordinator.SyncSlave) this.target;
         SyncSource source = (SyncSource) this.argument;
-        NullChecks.checkParameter(this$0, "$slave");
-        NullChecks.checkParameter(file, "file");
+        Intrinsics.checkNotNullParameter(this$0, "$slave");
+        Intrinsics.checkNotNullParameter(file, "file");
         // source and file are set before pending runs, so pending sees the new values. With no
         // pending runnable they are just stored.
         this$0.source = source;
@@ -218,10 +218,10 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                 LiveStreamDetailFragment this$0 = (LiveStreamDetailFragment) this.target;
                 RetryCounter countDownTimer = (RetryCounter) this.argument;
                 Long timeSeconds = (Long) obj;
-                NullChecks.checkParameter(this$0, "this$0");
-                NullChecks.checkParameter(countDownTimer, "$countDownTimer");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(countDownTimer, "$countDownTimer");
                 String message = this$0.getString(R.string.game_term_ignore_s, String.valueOf(countDownTimer.value));
-                NullChecks.checkExpression(message, "getString(R.string.game_…ountDownTimer.toString())");
+                Intrinsics.checkExpression(message, "getString(R.string.game_…ountDownTimer.toString())");
                 TextView textView = (TextView) this$0.findCachedView(R.id.tv_auto_ignore);
                 if (textView != null) {
                     textView.setText(Html.fromHtml(message), TextView.BufferType.SPANNABLE);
@@ -251,8 +251,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                 LiveStreamDetailFragment this$02 = (LiveStreamDetailFragment) this.target;
                 TermConditionResponseDetail gameDetail = (TermConditionResponseDetail) this.argument;
                 Long timeSeconds2 = (Long) obj;
-                NullChecks.checkParameter(this$02, "this$0");
-                NullChecks.checkParameter(gameDetail, "$gameDetail");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(gameDetail, "$gameDetail");
                 // The emitted Long is not used. This only routes to the invite or the game screen
                 // and then hides the remind banner.
                 if (this$02.getGameViewModel().inviteEnabled) {
@@ -274,10 +274,10 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
         GooglePlayPaymentProtocol this$0 = (GooglePlayPaymentProtocol) this.target;
         String productId = (String) this.argument;
         Boolean it = (Boolean) obj;
-        NullChecks.checkParameter(this$0, "this$0");
-        NullChecks.checkParameter(productId, "$productId");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(productId, "$productId");
         // The Boolean is only null-checked; the product query runs whatever its value.
-        NullChecks.checkParameter(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return this$0.querySkuDetails(productId, PaymentType.PRODUCT).map(new ProductInfoMapper(this$0, 0));
     }
 
@@ -294,7 +294,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
     public Object onAsyncResult(TextEvents.Result result) {
         FutureHolder this_asListenableFuture = (FutureHolder) this.target;
         Object obj = this.argument;
-        NullChecks.checkParameter(this_asListenableFuture, "$this_asListenableFuture");
+        Intrinsics.checkNotNullParameter(this_asListenableFuture, "$this_asListenableFuture");
         this_asListenableFuture.addCompletionHandler(new DeferredCompletionHandler(result, this_asListenableFuture));
         // The stored argument is returned unchanged; result only feeds the completion handler.
         return obj;
@@ -314,8 +314,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
     public void onPurchasesUpdated(BillingResult billingResult, List purchaseList) {
         SingleEmitter emitter = (SingleEmitter) this.target;
         GooglePlayPaymentProtocol this$0 = (GooglePlayPaymentProtocol) this.argument;
-        NullChecks.checkParameter(emitter, "$it");
-        NullChecks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(emitter, "$it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Success needs both response code 0 and a non-null list. Code 0 with a null list goes to
         // the error path carrying code 0. Each call completes the emitter exactly once.
         if (billingResult.responseCode == 0 && purchaseList != null) {
@@ -407,14 +407,14 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
             case 18:
                 List upComingLivesFrom1To3Day = (List) this.target;
                 CalteTroController this$0 = (CalteTroController) this.argument;
-                NullChecks.checkParameter(upComingLivesFrom1To3Day, "$upComingLivesFrom1To3Day");
-                NullChecks.checkParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(upComingLivesFrom1To3Day, "$upComingLivesFrom1To3Day");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 TvodRemind model = (TvodRemind) upComingLivesFrom1To3Day.get(0);
                 // Only the first remind in the list is considered, so the list must be non-empty
                 // or get(0) throws. The id is stored as last shown before the config is read. If
                 // the config is missing, this remind still counts as shown and the next
                 // subscription fails with "remind has already showed".
-                if (!NullChecks.areEqual(model.getId(), ((AppPreferences) this$0.primary).getLastRemindId())) {
+                if (!Intrinsics.areEqual(model.getId(), ((AppPreferences) this$0.primary).getLastRemindId())) {
                     ((AppPreferences) this$0.primary).setLastRemindId(model.getId());
                     TvodConfig tvodConfig = (TvodConfig) ((RemoteConfigSource) this$0.secondary).getConfig("config_tvod_phase_2", TvodConfig.class);
                     if (tvodConfig == null) {
@@ -437,12 +437,12 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
             default:
                 CalteTroController this$02 = (CalteTroController) this.target;
                 List nearlyExpireTvods = (List) this.argument;
-                NullChecks.checkParameter(this$02, "this$0");
-                NullChecks.checkParameter(nearlyExpireTvods, "$nearlyExpireTvods");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(nearlyExpireTvods, "$nearlyExpireTvods");
                 String jsonStr = ((JsonConverter) this$02.primary).serialize(nearlyExpireTvods);
                 // Repeats are detected by comparing serialized JSON, so the same items in another
                 // order count as a new set.
-                if (nearlyExpireTvods.isEmpty() || NullChecks.areEqual(((AppPreferences) this$02.secondary).getNearlyExpireTvods(), jsonStr)) {
+                if (nearlyExpireTvods.isEmpty() || Intrinsics.areEqual(((AppPreferences) this$02.secondary).getNearlyExpireTvods(), jsonStr)) {
                     ((CreateSource.Sink) emitter).onError(new IllegalStateException("requirement not match any flow"));
                     return;
                 }
@@ -472,8 +472,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
     public void onSocketConfigured(CompletionEmitter emitter) {
         FingeringSession this$0 = (FingeringSession) this.target;
         SocketConfigs configs = (SocketConfigs) this.argument;
-        NullChecks.checkParameter(this$0, "this$0");
-        NullChecks.checkParameter(configs, "$configs");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(configs, "$configs");
         SocketClient socketClient = new SocketClient(configs.getUrl());
         this$0.socket = socketClient;
         // The listener holds the emitter, so completion is reported from the socket callbacks and
@@ -518,11 +518,11 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                 Boolean start = (Boolean) this.target;
                 MatchRankingLayout this$0 = (MatchRankingLayout) this.argument;
                 Ranking ranks = (Ranking) obj;
-                NullChecks.checkParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 boolean noRanks = true;
                 // Only an exact Boolean.FALSE selects the short list; null or TRUE fall through to
                 // the full-list branches below.
-                if (NullChecks.areEqual(start, Boolean.FALSE)) {
+                if (Intrinsics.areEqual(start, Boolean.FALSE)) {
                     if (ranks != null && !ranks.isEmpty()) {
                         noRanks = false;
                     }
@@ -547,7 +547,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                         ViewAnimationUtils.hide(layout_empty2);
                     }
                     Ranking topRanks = new Ranking();
-                    NullChecks.checkExpression(ranks, "it");
+                    Intrinsics.checkExpression(ranks, "it");
                     // Keeps only the first 6 entries, so 10 ranks show 6 and 4 ranks show all 4.
                     topRanks.addAll(ListUtils.take(ranks, 6));
                     RankingAdapter limitedAdapter = this$0.adapter;
@@ -578,7 +578,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                     }
                     RankingAdapter rankingAdapter = this$0.adapter;
                     if (rankingAdapter != null) {
-                        NullChecks.checkExpression(ranks, "it");
+                        Intrinsics.checkExpression(ranks, "it");
                         rankingAdapter.items.clear();
                         rankingAdapter.items.addAll(ranks);
                         rankingAdapter.notifyDataSetChanged();
@@ -590,9 +590,9 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                 Boolean start2 = (Boolean) this.target;
                 MatchScheduleLayout this$02 = (MatchScheduleLayout) this.argument;
                 MatchSchedule matches = (MatchSchedule) obj;
-                NullChecks.checkParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 boolean noMatches = true;
-                if (NullChecks.areEqual(start2, Boolean.FALSE)) {
+                if (Intrinsics.areEqual(start2, Boolean.FALSE)) {
                     if (matches != null && !matches.isEmpty()) {
                         noMatches = false;
                     }
@@ -617,7 +617,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                         ViewAnimationUtils.hide(layout_empty6);
                     }
                     MatchSchedule firstMatches = new MatchSchedule();
-                    NullChecks.checkExpression(matches, "it");
+                    Intrinsics.checkExpression(matches, "it");
                     // In this mode the schedule is cut to its first 4 matches, so 7 matches show
                     // 4.
                     firstMatches.addAll(ListUtils.take(matches, 4));
@@ -647,7 +647,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                     }
                     ScheduleAdapter scheduleAdapter = this$02.adapter;
                     if (scheduleAdapter != null) {
-                        NullChecks.checkExpression(matches, "it");
+                        Intrinsics.checkExpression(matches, "it");
                         scheduleAdapter.setItems(matches);
                         return;
                     }
@@ -657,8 +657,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                 VotingRVLayout this$03 = (VotingRVLayout) this.target;
                 String idCampaign = (String) this.argument;
                 Question question = (Question) obj;
-                NullChecks.checkParameter(this$03, "this$0");
-                NullChecks.checkParameter(idCampaign, "$idCampaign");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(idCampaign, "$idCampaign");
                 Integer resultCount;
                 List<ResultQuestion> results;
                 if (question != null && (results = question.getResults()) != null) {
@@ -683,8 +683,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                 VotingZalteVanLayout this$04 = (VotingZalteVanLayout) this.target;
                 String idCampaign2 = (String) this.argument;
                 Question question2 = (Question) obj;
-                NullChecks.checkParameter(this$04, "this$0");
-                NullChecks.checkParameter(idCampaign2, "$idCampaign");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(idCampaign2, "$idCampaign");
                 if ((question2 != null ? question2.getResults() : null) != null) {
                     // An unset index (-1) moves to the last result, as in the other voting layout.
                     if ((!question2.getResults().isEmpty()) && this$04.getViewModel().selectedIndex == -1) {
@@ -692,7 +692,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                     }
                 }
                 // A null question fails here, since the default-selection step above skipped it.
-                NullChecks.checkExpression(question2, "it");
+                Intrinsics.checkExpression(question2, "it");
                 this$04.bindQuestion(question2);
                 if (!this$04.getViewModel().shouldHideChapters()) {
                     RecyclerView rvChapter = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
@@ -737,7 +737,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                     if (chapterAdapter != null) {
                         // The cast requires getResults to return an ArrayList.
                         java.util.ArrayList<ResultQuestion> ribbonList = (java.util.ArrayList) question2.getResults();
-                        NullChecks.checkParameter(ribbonList, "ribbonList");
+                        Intrinsics.checkNotNullParameter(ribbonList, "ribbonList");
                         chapterAdapter.items.clear();
                         chapterAdapter.items.addAll(ribbonList);
                         chapterAdapter.notifyDataSetChanged();
@@ -782,8 +782,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
             default:
                 SingleLiveEvent this$05 = (SingleLiveEvent) this.target;
                 Observer observer = (Observer) this.argument;
-                NullChecks.checkParameter(this$05, "this$0");
-                NullChecks.checkParameter(observer, "$observer");
+                Intrinsics.checkNotNullParameter(this$05, "this$0");
+                Intrinsics.checkNotNullParameter(observer, "$observer");
                 // compareAndSet clears the pending flag atomically, so each armed value reaches at
                 // most one observer. Values arriving while the flag is false are dropped.
                 if (this$05.pending.compareAndSet(true, false)) {
@@ -805,7 +805,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
         try {
             // The check sits inside the try, so a null appId is reported through SafeCall instead
             // of being thrown to the caller.
-            NullChecks.checkParameter(appId, "$appId");
+            Intrinsics.checkNotNullParameter(appId, "$appId");
             boolean settingEnabled = false;
             // The ads SDK starts only when both the feature flag (non-null resultData with enabled
             // set) and the stored setting are on.
@@ -831,8 +831,8 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         VideoController videoController = null;
         NativeAdView adView = (NativeAdView) this.target;
-        NullChecks.checkParameter((OutStreamAds) this.argument, "this$0");
-        NullChecks.checkParameter(unifiedNativeAd, "it");
+        Intrinsics.checkNotNullParameter((OutStreamAds) this.argument, "this$0");
+        Intrinsics.checkNotNullParameter(unifiedNativeAd, "it");
         NativeAdView adView2 = adView;
         // The OutStreamAds argument is only null-checked; a missing ad view ends the call before
         // any binding.

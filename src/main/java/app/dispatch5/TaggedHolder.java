@@ -102,7 +102,7 @@ import app.transform.ResourceEncoder;
 
 import tasks.TaskExecutors;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import resource.LogCallbackOnError;
 import resource.LiveTvFragment2;
@@ -640,13 +640,13 @@ public class TaggedHolder<T> implements PreviewBarListener, ResourceEncoder, com
 
     public TaggedHolder(Fragment fragment) {
         this.kind = 8;
-        NullChecks.checkParameterNotNull(fragment, "fragment");
+        Intrinsics.checkParameterNotNull(fragment, "fragment");
         this.second = fragment;
     }
 
     public TaggedHolder(androidx.fragment.app.Fragment fragment) {
         this.kind = 8;
-        NullChecks.checkParameterNotNull(fragment, "fragment");
+        Intrinsics.checkParameterNotNull(fragment, "fragment");
         this.first = fragment;
     }
 

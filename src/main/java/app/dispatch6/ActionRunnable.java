@@ -57,7 +57,7 @@ import in.MainScope;
 
 import ig.DismissAction;
 
-import sk.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ug.PopupType;
 
@@ -143,12 +143,12 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 11:
                 PreferenceStorage preferenceStorage = (PreferenceStorage) this.target;
-                NullChecks.checkParameter(preferenceStorage, "this$0");
+                Intrinsics.checkNotNullParameter(preferenceStorage, "this$0");
                 preferenceStorage.refresh();
                 return;
             case 12:
                 PopupViewController controller = (PopupViewController) this.target;
-                NullChecks.checkParameter(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 DismissAction dismissAction = new DismissAction(PopupType.DISMISS);
                 View view = controller.popupView;
                 // The dismiss action is passed on only while a popup view is attached. With no
@@ -160,14 +160,14 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 13:
                 AlertDialog.Builder alertDialog = (AlertDialog.Builder) this.target;
-                NullChecks.checkParameter(alertDialog, "$alertDialog");
+                Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
                 // Each run builds a new dialog from the builder, so running this twice shows two
                 // dialogs.
                 alertDialog.create().show();
                 return;
             case 14:
                 LogCallbackOnError logCallback = (LogCallbackOnError) this.target;
-                NullChecks.checkParameter(logCallback, "this$0");
+                Intrinsics.checkNotNullParameter(logCallback, "this$0");
                 // The payload is processed before the SDK instance lookup. When no instance is
                 // found, that processing has still happened and only the queued task is skipped.
                 CoroutineUtils.processPayload(logCallback.payload);
@@ -210,7 +210,7 @@ public final class ActionRunnable implements Runnable {
             case 19:
                 TextViewAddList textViewAddList = (TextViewAddList) this.target;
                 int styleFlags = TextViewAddList.DEFAULT_STYLE_FLAGS;
-                NullChecks.checkParameter(textViewAddList, "this$0");
+                Intrinsics.checkNotNullParameter(textViewAddList, "this$0");
                 // With attachToRoot set to true, the layout is added as children of this view.
                 // Running this twice adds a second copy.
                 LayoutInflater.from(textViewAddList.getContext()).inflate(R.layout.add_button_layout, textViewAddList, true);
@@ -227,7 +227,7 @@ public final class ActionRunnable implements Runnable {
             case 22:
                 ZalteVanGameFragment gameFragment = (ZalteVanGameFragment) this.target;
                 int defaultZero = ZalteVanGameFragment.DEFAULT_ZERO;
-                NullChecks.checkParameter(gameFragment, "this$0");
+                Intrinsics.checkNotNullParameter(gameFragment, "this$0");
                 String contentId = gameFragment.contentId;
                 // Without a content id, nothing is loaded.
                 if (contentId != null) {
@@ -237,7 +237,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 23:
                 AutoScroller autoScroller = (AutoScroller) this.target;
-                NullChecks.checkParameter(autoScroller, "this$0");
+                Intrinsics.checkNotNullParameter(autoScroller, "this$0");
                 // While paused, this tick is dropped. Nothing here schedules another one.
                 if (!autoScroller.paused) {
                     autoScroller.scrollToNext();
@@ -255,7 +255,7 @@ public final class ActionRunnable implements Runnable {
             case 25:
                 CustomExoPlayerView playerView = (CustomExoPlayerView) this.target;
                 CustomExoPlayerView.Companion companion = CustomExoPlayerView.Companion;
-                NullChecks.checkParameter(playerView, "this$0");
+                Intrinsics.checkNotNullParameter(playerView, "this$0");
                 PlaybackControl playbackControl = playerView.delegateCallback;
                 // Playback is stopped only when a delegate is set.
                 if (playbackControl != null) {
@@ -265,7 +265,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 26:
                 VideoIntroFragment introFragment = (VideoIntroFragment) this.target;
-                NullChecks.checkParameter(introFragment, "this$0");
+                Intrinsics.checkNotNullParameter(introFragment, "this$0");
                 FrameLayout frameLayout = (FrameLayout) introFragment.findCachedView(R.id.comment_container);
                 // The divider is made visible (0 is View.VISIBLE) only when both the comment
                 // container and the divider are present.
@@ -285,7 +285,7 @@ public final class ActionRunnable implements Runnable {
             case 27:
                 ContentBrowsingFragment browsingFragment = (ContentBrowsingFragment) this.target;
                 boolean keepPosition = ContentBrowsingFragment.keepPosition;
-                NullChecks.checkParameter(browsingFragment, "this$0");
+                Intrinsics.checkNotNullParameter(browsingFragment, "this$0");
                 TabLayout tabLayout = (TabLayout) browsingFragment.getCachedView(R.id.tab_sub_menu);
                 if (tabLayout != null) {
                     // Returns the tab strip to its start. Nothing happens if the view is not
@@ -297,7 +297,7 @@ public final class ActionRunnable implements Runnable {
             case 28:
                 EndScreenFragment endScreenFragment = (EndScreenFragment) this.target;
                 int initialValue = EndScreenFragment.initialValue;
-                NullChecks.checkParameter(endScreenFragment, "this$0");
+                Intrinsics.checkNotNullParameter(endScreenFragment, "this$0");
                 MaterialButton materialButton = (MaterialButton) endScreenFragment.findCachedView(R.id.btnPlayNow);
                 // The button is marked selected only when it is present in the view cache.
                 if (materialButton != null) {
@@ -309,7 +309,7 @@ public final class ActionRunnable implements Runnable {
                 // Only the ReportBottomSheet constructor sets type 29, so this branch always
                 // receives that class.
                 ReportBottomSheet reportBottomSheet = (ReportBottomSheet) this.target;
-                NullChecks.checkParameter(reportBottomSheet, "this$0");
+                Intrinsics.checkNotNullParameter(reportBottomSheet, "this$0");
                 MainScope mainScope = MainScope.INSTANCE;
                 MainDispatcher mainDispatcher = DispatcherProvider.main;
                 // The coroutine is launched on the main dispatcher, in the scope taken from the

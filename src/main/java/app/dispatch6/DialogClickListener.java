@@ -10,7 +10,7 @@ import com.inmobi.media.d9_2$g;
 import app.callbacks.FavoriteClickListener;
 import app.callbacks.RequestClient;
 
-import sk.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 0 to 2 pass the JsResult on with the click. The default branch casts target to
@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 FavoriteClickListener owner = (FavoriteClickListener) this.target;
                 FavoriteClickListener.Companion companion = FavoriteClickListener.Companion;
-                NullChecks.checkParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 // The view is created even when there is no dialog to show it. The content swap
                 // happens before any request restarts.
                 View view = owner.createContentView(false);

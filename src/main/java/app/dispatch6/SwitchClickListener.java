@@ -161,13 +161,13 @@ public final class SwitchClickListener implements View.OnClickListener {
                 imageView2.setImageResource(R.drawable.ic_unmute);
                 return;
             case 4:
-                sk.c0_2 dialogRef = (sk.c0_2) this.owner;
+                kotlin.jvm.internal.Ref.ObjectRef dialogRef = (kotlin.jvm.internal.Ref.ObjectRef) this.owner;
                 ShareStoryFragment shareFragment = (ShareStoryFragment) this.argument;
                 int shareIndex = ShareStoryFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogRef, "$dialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shareFragment, "this$0");
                 // The dialog is closed before leaving for the system settings screen.
-                AlertDialog alertDialog = (AlertDialog) dialogRef.a;
+                AlertDialog alertDialog = (AlertDialog) dialogRef.element;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -183,7 +183,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payload, "$payload");
                 NavController storyNavController = NavHostFragment.F(storyFragment);
-                fk.h_2[] storyArgs = new fk.h_2[2];
+                kotlin.Pair[] storyArgs = new kotlin.Pair[2];
                 Content content;
                 String poster;
                 Integer totalSessionDuration;
@@ -193,14 +193,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if ((content = payload.getFirstContents()) != null && (poster = content.getPoster()) != null) {
                     firstContent = poster;
                 }
-                storyArgs[0] = new fk.h_2<>("FIRST_CONTENT", firstContent);
+                storyArgs[0] = new kotlin.Pair<>("FIRST_CONTENT", firstContent);
                 int totalDuration;
                 if ((totalSessionDuration = payload.getTotalSessionDuration()) == null) {
                     totalDuration = 0;
                 } else {
                     totalDuration = totalSessionDuration.intValue();
                 }
-                storyArgs[1] = new fk.h_2<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
+                storyArgs[1] = new kotlin.Pair<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
                 storyNavController.l(R.ViewIds.action_to_share_story_fragment, androidx.activity.j_2.c(storyArgs), null);
                 // The share event is tracked after navigation has been requested.
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
@@ -300,19 +300,19 @@ public final class SwitchClickListener implements View.OnClickListener {
                 } catch (NumberFormatException e) {
                     packageItemId = 0;
                 }
-                fk.h_2[] paymentArgs = new fk.h_2[5];
-                paymentArgs[0] = new fk.h_2<>("DETAIL_ID", groupId);
-                paymentArgs[1] = new fk.h_2<>("EPISODE_ID", contentId);
-                paymentArgs[2] = new fk.h_2<>("REFERAL", "exclusive_hot_content_subscribe_package");
-                paymentArgs[3] = new fk.h_2<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
+                kotlin.Pair[] paymentArgs = new kotlin.Pair[5];
+                paymentArgs[0] = new kotlin.Pair<>("DETAIL_ID", groupId);
+                paymentArgs[1] = new kotlin.Pair<>("EPISODE_ID", contentId);
+                paymentArgs[2] = new kotlin.Pair<>("REFERAL", "exclusive_hot_content_subscribe_package");
+                paymentArgs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
                 // Hands the payment screen a navigation action id to use after success.
-                paymentArgs[4] = new fk.h_2<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
+                paymentArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
                 Bundle videoPlay = androidx.activity.j_2.c(paymentArgs);
                 NavHostFragment.F(episodeFragment).l(R.ViewIds.action_to_paymentFragment, videoPlay, null);
                 return;
             case 8:
                 VideoIntroVersionBFragment introFragment = (VideoIntroVersionBFragment) this.owner;
-                rk.a_2 clickAction = (rk.a_2) this.argument;
+                kotlin.jvm.functions.Function0 clickAction = (kotlin.jvm.functions.Function0) this.argument;
                 int introIndex = VideoIntroVersionBFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(introFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
@@ -443,8 +443,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (accountInfo != null && (savedPhone = accountInfo.phoneNumber) != null) {
                     phoneNumber = savedPhone;
                 }
-                fk.h_2[] registerArgs = new fk.h_2[2];
-                registerArgs[0] = new fk.h_2<>("PHONE_NUMBER", phoneNumber);
+                kotlin.Pair[] registerArgs = new kotlin.Pair[2];
+                registerArgs[0] = new kotlin.Pair<>("PHONE_NUMBER", phoneNumber);
                 NavController navController = AppUtilsKt.findNavControllerSafe(otpFragment);
                 // 0 is passed when no NavController is found or the lookup below yields null.
                 int popBackAction;
@@ -459,7 +459,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         popBackAction = destination.c;
                     }
                 }
-                registerArgs[1] = new fk.h_2<>("POPBACK_ACTION", Integer.valueOf(popBackAction));
+                registerArgs[1] = new kotlin.Pair<>("POPBACK_ACTION", Integer.valueOf(popBackAction));
                 // The bundle is built before the dialog is dismissed. Navigation happens only if a
                 // NavController is found again; otherwise the dialog simply closes.
                 Bundle registerBundle = androidx.activity.j_2.c(registerArgs);
@@ -539,7 +539,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         this.argument = payload;
     }
 
-    public SwitchClickListener(sk.c0_2 dialogRef, ShareStoryFragment fragment) {
+    public SwitchClickListener(kotlin.jvm.internal.Ref.ObjectRef dialogRef, ShareStoryFragment fragment) {
         kind = 4;
         owner = dialogRef;
         this.argument = fragment;
@@ -557,7 +557,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         this.argument = gameDetail;
     }
 
-    public SwitchClickListener(VideoIntroVersionBFragment fragment, rk.a_2 clickAction) {
+    public SwitchClickListener(VideoIntroVersionBFragment fragment, kotlin.jvm.functions.Function0 clickAction) {
         kind = 8;
         owner = fragment;
         this.argument = clickAction;

@@ -299,7 +299,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                     // Passes the episode result, which may be null, to the parent fragment manager
                     // under "EPISODE_RESULT_KEY", bundled as "EPISODE_RESULT".
                     fragment.getParentFragmentManager().setFragmentResult("EPISODE_RESULT_KEY",
-                            androidx.activity.j_2.c(new fk.h_2<>("EPISODE_RESULT", episodeResultWrapper)));
+                            androidx.activity.j_2.c(new kotlin.Pair<>("EPISODE_RESULT", episodeResultWrapper)));
                     return;
                 }
             default:

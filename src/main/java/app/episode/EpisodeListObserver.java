@@ -196,7 +196,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                         } else {
                             item.setValidPlaying(false);
                         }
-                        list.add(fk.p_2.a);
+                        list.add(kotlin.Unit.INSTANCE);
                     }
                     // The adapter is refreshed only when at least one item has is_premium 5.
                     if (changed) {

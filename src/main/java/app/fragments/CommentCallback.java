@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.ribbon.CommentAdapter;
-import tuples.Pair2;
+import kotlin.Pair;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.comment.CommentItem;
 import dorvivio.phim.tv.shared.models.comment.Metadata;
@@ -104,7 +104,7 @@ public final class CommentCallback implements Observer {
                 // result.
                 if (metadata != null) {
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                    parentFragmentManager.setFragmentResult("COMMENT_RESULT", androidx.activity.j_2.c(new Pair2[]{new Pair2("ACTION_DELEGATE", 2), new Pair2("RESULT_KEY_METADATA", metadata)}));
+                    parentFragmentManager.setFragmentResult("COMMENT_RESULT", androidx.activity.j_2.c(new Pair[]{new Pair("ACTION_DELEGATE", 2), new Pair("RESULT_KEY_METADATA", metadata)}));
                 }
                 return;
         }

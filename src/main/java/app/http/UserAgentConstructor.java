@@ -2,9 +2,9 @@ package app.http;
 
 import android.content.Context;
 
-import rk.Function1;
+import kotlin.jvm.functions.Function1;
 
-import sk.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UserAgentConstructor extends FunctionReferenceImpl implements Function1 {

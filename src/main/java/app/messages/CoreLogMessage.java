@@ -7,7 +7,7 @@ import com.moengage.pushbase.internal.fragments.TimePickerFragment;
  * One class serves thirteen fixed messages. The index chosen at construction picks which text
  * invoke returns.
  */
-public final class CoreLogMessage implements rk.a_2 {
+public final class CoreLogMessage implements kotlin.jvm.functions.Function0 {
 
   public static final CoreLogMessage dbCreated = new CoreLogMessage(0);
 

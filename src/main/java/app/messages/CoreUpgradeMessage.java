@@ -7,7 +7,7 @@ import com.moengage.pushbase.internal.fragments.LaterDialogFragment;
  * Works like CoreLogMessage. The index fixed at construction selects the string that invoke
  * returns, and the shared constants cover 0 to 12.
  */
-public final class CoreUpgradeMessage implements rk.a_2 {
+public final class CoreUpgradeMessage implements kotlin.jvm.functions.Function0 {
 
   public static final CoreUpgradeMessage dbUpdating = new CoreUpgradeMessage(0);
 

@@ -1,6 +1,6 @@
 package app.messages;
 
-public final class DbUpgradeFailedMessage implements rk.a_2 {
+public final class DbUpgradeFailedMessage implements kotlin.jvm.functions.Function0 {
 
   public final int fromVersion, toVersion;
 

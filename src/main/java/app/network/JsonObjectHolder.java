@@ -53,7 +53,7 @@ import bitmap.ResourceDrawables;
 
 import cache.ContextHolder;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import crash.CrashReport;
 import crash.SessionInfo;
@@ -182,7 +182,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
    public JsonObjectHolder(MoreClickListener userDataSource) {
       this.kind = 27;
       // Rejects a null data source when the holder is built.
-      NullChecks.checkParameter(userDataSource, "userDataSource");
+      Intrinsics.checkNotNullParameter(userDataSource, "userDataSource");
       this.value = userDataSource;
    }
 
@@ -784,7 +784,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
 
    public JsonObjectHolder putObject(String key, JSONObject value) throws JSONException {
       // Rejects a null value before it reaches the JSONObject.
-      NullChecks.checkParameter(value, "value");
+      Intrinsics.checkNotNullParameter(value, "value");
       ((JSONObject)this.value).put(key, value);
       return this;
    }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.shortvideo.endscreen.DetailsAdapter;
-import fk.Pair2;
+import kotlin.Pair;
 import ui.bottomsheet.CommentBottomSheet;
 import app.common.ErrorResponseParser;
 import app.common2.BaseFragment;
@@ -337,7 +337,7 @@ public final class ResultDispatcher implements Observer, ResultConsumer {
                                 // fragment manager reads.
                                 inputReferralCodeFragment.getParentFragmentManager()
                                         .setFragmentResult("InputReferralCodeFragment",
-                                        androidx.activity.j_2.c(new Pair2<>("referral_code_key", code)));
+                                        androidx.activity.j_2.c(new Pair<>("referral_code_key", code)));
                                 // Called only after the result has been set, and only for a valid
                                 // code.
                                 NavHostFragment.findNavController(inputReferralCodeFragment).o();

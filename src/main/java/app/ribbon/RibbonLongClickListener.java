@@ -28,7 +28,7 @@ public final class RibbonLongClickListener implements View.OnLongClickListener {
         String touchPointColor = this.color;
         Intrinsics.checkNotNullParameter(touchPointAdapter, "this$0");
         Intrinsics.checkNotNullParameter(touchPointColor, "$randomTouchPointColor");
-        rk.q_2 onItemSelected = touchPointAdapter.onItemSelected;
+        kotlin.jvm.functions.Function3 onItemSelected = touchPointAdapter.onItemSelected;
         // Reads the item at the position captured at bind time.
         Object item = touchPointAdapter.items.get(itemPosition);
         Intrinsics.checkNotNullExpressionValue(item, "mRibbonResponse[position]");

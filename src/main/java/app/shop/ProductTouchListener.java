@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.LongRef;
+import kotlin.jvm.internal.Ref.LongRef;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper;
@@ -38,10 +38,10 @@ public final class ProductTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(this.data, "$data");
         // Action 1 is ACTION_UP. Only gestures that began after the last accepted one are
         // measured.
-        if (motionEvent.getAction() == 1 && this.downTime.value < motionEvent.getDownTime()) {
+        if (motionEvent.getAction() == 1 && this.downTime.element < motionEvent.getDownTime()) {
             LongRef debounce = this.debounceTime;
-            debounce.value = motionEvent.getDownTime() - this.downTime.value;
-            long elapsed = this.debounceTime.value;
+            debounce.element = motionEvent.getDownTime() - this.downTime.element;
+            long elapsed = this.debounceTime.element;
             // Taps that follow the previous one within 600 ms are ignored
             if (elapsed > 600 || elapsed == 0) {
                 Float valueOf = Float.valueOf(motionEvent.getY());
@@ -51,7 +51,7 @@ public final class ProductTouchListener implements View.OnTouchListener {
                 }
                 // Only accepted taps move the reference. Downs at 1000, 1400 and 1650 give 400
                 // (ignored), then 650 (accepted).
-                this.downTime.value = motionEvent.getDownTime();
+                this.downTime.element = motionEvent.getDownTime();
             }
         }
         // Every event is consumed, so the view's own click handling never runs from touch.

@@ -134,8 +134,8 @@ class ShopMainAdapter(
                     }
                 holder.itemView.findViewById<ImageView?>(R.id.imgMasterBanner)?.contentDescription =
                     product.description
-                val downTime = sk.b0_2()
-                val debounceTime = sk.b0_2()
+                val downTime = kotlin.jvm.internal.Ref.LongRef()
+                val debounceTime = kotlin.jvm.internal.Ref.LongRef()
                 holder.itemView.findViewById<ImageView>(R.id.imgMasterBanner)
                     ?.setOnTouchListener(
                         ProductTouchListener(

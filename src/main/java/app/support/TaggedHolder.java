@@ -9,7 +9,7 @@ import android.view.View;
 
 import cache.CacheSource;
 import callbacks.TaskResultCallback;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import components.ComponentStyle;
 import ecc.GenericField;
 import ecc.GenericPoly;
@@ -236,7 +236,7 @@ public class TaggedHolder implements zzfve, RemoteCall, ResponseCallback, StateQ
 
     public TaggedHolder(AppState region, String scope) {
         kind = 20;
-        NullChecks.checkNotNull(region, "state");
+        Intrinsics.checkNotNull(region, "state");
         payload = region;
         extra = scope;
     }

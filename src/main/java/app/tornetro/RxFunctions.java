@@ -85,7 +85,7 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
         RibbonResponseItem rentResult = (RibbonResponseItem) obj2;
         Intrinsics.checkNotNullParameter(preOrderResult, "preOrderResult");
         Intrinsics.checkNotNullParameter(rentResult, "rentResult");
-        return new fk.h_2<>(preOrderResult, rentResult);
+        return new kotlin.Pair<>(preOrderResult, rentResult);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 import app.dispatch6.ActionRunnable;
-import rk.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class DebouncedClickListener
 implements View.OnClickListener {

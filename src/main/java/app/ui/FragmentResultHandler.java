@@ -15,13 +15,13 @@ import app.dispatch6.ActionRunnable;
 import app.zaltevan.game.ZalteVanGameFragment;
 import app.tracking.CategoryTracker;
 import com.google.android.material.tabs.TabLayout;
-import fk.Pair;
+import kotlin.Pair;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import rk.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import sk.c0_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.analytics.AnalyticsManager;
 import dorvivio.phim.tv.shared.models.Filter;
@@ -202,7 +202,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
             }
             default: {
                 ContentBrowsingFragment fragment = (ContentBrowsingFragment) this.owner;
-                c0_2 mappedFilters = (c0_2) this.argument;
+                ObjectRef mappedFilters = (ObjectRef) this.argument;
                 boolean bl2 = ContentBrowsingFragment.keepPosition;
                 if (Intrinsics.areEqual(string2, "SubMenuFilter")) {
                     // -1 marks a bundle without an index; such a result is ignored.
@@ -244,7 +244,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                         params.putAll(fragment.getActivityViewModel().getAnalyticsParams());
                         // The same index reads the list held by mappedFilters, so that list must
                         // line up with subMenus.
-                        params.put("category_name", ((Filter) ((ArrayList) mappedFilters.a).get(n2)).getName());
+                        params.put("category_name", ((Filter) ((ArrayList) mappedFilters.element).get(n2)).getName());
                         analyticsManager.trackEvent(eventProperties);
                     }
                 }
@@ -265,7 +265,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
         this.argument = dialogType;
     }
 
-    public FragmentResultHandler(ContentBrowsingFragment contentBrowsingFragment, c0_2 mappedFilters) {
+    public FragmentResultHandler(ContentBrowsingFragment contentBrowsingFragment, ObjectRef mappedFilters) {
         this.branch = 2;
         this.owner = contentBrowsingFragment;
         this.argument = mappedFilters;

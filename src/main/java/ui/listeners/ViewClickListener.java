@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import fk.Pair;
+import kotlin.Pair;
 
 import io.vallavik.sdk.adnetwork.ads.NativeAd;
 import io.vallavik.sdk.adnetwork.ads.NativeAdTemplateView;
@@ -25,7 +25,7 @@ import app.bytes.NavigationUtils;
 
 import app.remoteconfig.CacheHolder;
 
-import rk.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.ui.AndroidUtils;
 import app.ui.ViewUtils;
@@ -81,7 +81,7 @@ implements View.OnClickListener {
         this.third = triggerObj;
     }
 
-    public ViewClickListener(NativeAd nativeAd, Context context, l_2 callback) {
+    public ViewClickListener(NativeAd nativeAd, Context context, Function1 callback) {
         this.kind = 0;
         this.first = nativeAd;
         this.second = context;
@@ -108,7 +108,7 @@ implements View.OnClickListener {
             case 0: {
                 // Kinds 0 and 1 only forward their stored values and the clicked view to the ad
                 // SDK.
-                NativeAd.a((NativeAd) this.first, (Context) this.second, (l_2) this.third, view);
+                NativeAd.a((NativeAd) this.first, (Context) this.second, (Function1) this.third, view);
                 return;
             }
             case 1: {

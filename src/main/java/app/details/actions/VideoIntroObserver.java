@@ -896,7 +896,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
             if (self.shouldAutoPlay()) {
                 Object playerState = self.getPlayerState().value;
                 Boolean play = Boolean.TRUE;
-                fk.h_2 request = new fk.h_2<>(playerState, play);
+                kotlin.Pair request = new kotlin.Pair<>(playerState, play);
                 self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
             }
         }
@@ -1038,12 +1038,12 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
         }
         // The three holders start as "" and are filled below, then handed to DetailsRowAction,
         // which reads them when the queued action runs.
-        sk.c0_2<String> descriptionRef = new sk.c0_2<>();
-        descriptionRef.a = "";
-        sk.c0_2<String> titleRef = new sk.c0_2<>();
-        titleRef.a = "";
-        sk.c0_2<String> remainingTimeRef = new sk.c0_2<>();
-        remainingTimeRef.a = "";
+        kotlin.jvm.internal.Ref.ObjectRef<String> descriptionRef = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        descriptionRef.element = "";
+        kotlin.jvm.internal.Ref.ObjectRef<String> titleRef = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        titleRef.element = "";
+        kotlin.jvm.internal.Ref.ObjectRef<String> remainingTimeRef = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        remainingTimeRef.element = "";
         long position = self.getViewModel().getWatchedPosition();
         Details episodeDetails = self.getViewModel().liveEpisodeDetails.d();
         Integer duration;
@@ -1121,7 +1121,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
             if (currentEpisode == null || (description = currentEpisode.getShortDescription()) == null) {
                 description = "";
             }
-            descriptionRef.a = description;
+            descriptionRef.element = description;
             TextView tvTitleEpisode = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
             if (tvTitleEpisode != null) {
                 ViewAnimationUtils.visible(tvTitleEpisode);
@@ -1142,7 +1142,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                 } else if (title != null) {
                     text = title;
                 }
-                titleRef.a = text;
+                titleRef.element = text;
             } else if (title != null && title.length() == 0) {
                 TextView tvTitle = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                 if (tvTitle != null) {
@@ -1154,7 +1154,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                     ViewAnimationUtils.visible(tvTitle);
                 }
                 // A null title falls back to text, which is still "" on this path.
-                titleRef.a = title != null ? title : text;
+                titleRef.element = title != null ? title : text;
             }
             String remainingText;
             // Hours and minutes use the combined string, whole hours use the hours-only string,
@@ -1168,7 +1168,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
             } else {
                 remainingText = self.getString(R.string.remaining_time_ph, Integer.valueOf(minutes));
             }
-            remainingTimeRef.a = remainingText;
+            remainingTimeRef.element = remainingText;
             int progress = (int) position;
             // A position of 0 or -1 means nothing was watched, so the progress row is hidden
             // again. The position is truncated to int for the progress value.
@@ -1201,7 +1201,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                     text = description;
                 }
             }
-            descriptionRef.a = text;
+            descriptionRef.element = text;
         }
         // Queued rather than applied directly. The holders carry the title, remaining time and
         // description to the row when the action runs.
@@ -1316,7 +1316,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                         // back-stack entry's bundle c has MP_SHOW_POPUP_TVOD_RENTED set.
                         if (!rented && (self.getCanTrial() || self.getCanTrialFirstPay())) {
                             Object playerState = self.getPlayerState().value;
-                            fk.h_2 request = new fk.h_2<>(playerState, Boolean.TRUE);
+                            kotlin.Pair request = new kotlin.Pair<>(playerState, Boolean.TRUE);
                             self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
                         } else {
                             androidx.navigation.e_2 entry = NavHostFragment.findNavController(self).e();
@@ -1329,7 +1329,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                             }
                             if (showRentedPopup) {
                                 Object playerState = self.getPlayerState().value;
-                                fk.h_2 request = new fk.h_2<>(playerState, Boolean.TRUE);
+                                kotlin.Pair request = new kotlin.Pair<>(playerState, Boolean.TRUE);
                                 self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
                             }
                         }
@@ -1441,7 +1441,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                                 packageItemId = 0;
                             }
                         }
-                        fk.h_2[] pairs = new fk.h_2[4];
+                        kotlin.Pair[] pairs = new kotlin.Pair[4];
                         Object contentIdValue = properties.params.get("contentId");
                         String contentId;
                         if (contentIdValue instanceof String) {
@@ -1453,7 +1453,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                         // Otherwise the view model's contentId and episodeId fill DETAIL_ID and
                         // EPISODE_ID.
                         String detailId = contentId == null ? self.getViewModel().contentId : contentId;
-                        pairs[0] = new fk.h_2<>("DETAIL_ID", detailId);
+                        pairs[0] = new kotlin.Pair<>("DETAIL_ID", detailId);
                         Object sequenceIdValue = properties.params.get("sequenceId");
                         String sequenceId;
                         if (sequenceIdValue instanceof String) {
@@ -1462,10 +1462,10 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                             sequenceId = null;
                         }
                         String episodeId = sequenceId == null ? self.getViewModel().episodeId : sequenceId;
-                        pairs[1] = new fk.h_2<>("EPISODE_ID", episodeId);
-                        pairs[2] = new fk.h_2<>("NAVIGATE_ACTION", navigateAction);
+                        pairs[1] = new kotlin.Pair<>("EPISODE_ID", episodeId);
+                        pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                         Integer packageItem = packageItemId;
-                        pairs[3] = new fk.h_2<>("PACKAGE_ITEM_ID", packageItem);
+                        pairs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", packageItem);
                         Bundle bundle = androidx.activity.j_2.c(pairs);
                         PaymentRouter router = PaymentRouter.INSTANCE;
                         // The router is initialised first, then its static popupType and navArgs
@@ -1565,7 +1565,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                                         packageItemId = 0;
                                     }
                                 }
-                                fk.h_2[] pairs = new fk.h_2[4];
+                                kotlin.Pair[] pairs = new kotlin.Pair[4];
                                 Object contentIdValue = properties.params.get("contentId");
                                 String contentId;
                                 if (contentIdValue instanceof String) {
@@ -1574,7 +1574,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                                     contentId = null;
                                 }
                                 String detailId = contentId == null ? self.getViewModel().contentId : contentId;
-                                pairs[0] = new fk.h_2<>("DETAIL_ID", detailId);
+                                pairs[0] = new kotlin.Pair<>("DETAIL_ID", detailId);
                                 Object sequenceIdValue = properties.params.get("sequenceId");
                                 String sequenceId;
                                 if (sequenceIdValue instanceof String) {
@@ -1583,10 +1583,10 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                                     sequenceId = null;
                                 }
                                 String episodeId = sequenceId == null ? self.getViewModel().episodeId : sequenceId;
-                                pairs[1] = new fk.h_2<>("EPISODE_ID", episodeId);
-                                pairs[2] = new fk.h_2<>("NAVIGATE_ACTION", navigateAction);
+                                pairs[1] = new kotlin.Pair<>("EPISODE_ID", episodeId);
+                                pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                                 Integer packageItem = packageItemId;
-                                pairs[3] = new fk.h_2<>("PACKAGE_ITEM_ID", packageItem);
+                                pairs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", packageItem);
                                 Bundle bundle = androidx.activity.j_2.c(pairs);
                                 PaymentRouter router = PaymentRouter.INSTANCE;
                                 router.init(NavHostFragment.findNavController(self), self.getContext(),
@@ -1663,10 +1663,10 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                                     boolean recommended = arguments == null ? false
                                             : arguments.getBoolean("RECOMMEND_CONTENT");
                                     EndlessIntroFragment endScreen = new EndlessIntroFragment();
-                                    fk.h_2[] pairs = new fk.h_2[2];
-                                    pairs[0] = new fk.h_2<>("PREVIEW_TAG", previewTag);
+                                    kotlin.Pair[] pairs = new kotlin.Pair[2];
+                                    pairs[0] = new kotlin.Pair<>("PREVIEW_TAG", previewTag);
                                     Boolean isRecommended = recommended;
-                                    pairs[1] = new fk.h_2<>("RECOMMEND_CONTENT", isRecommended);
+                                    pairs[1] = new kotlin.Pair<>("RECOMMEND_CONTENT", isRecommended);
                                     endScreen.setArguments(androidx.activity.j_2.c(pairs));
                                     FragmentManager childFragmentManager = self.getChildFragmentManager();
                                     androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
@@ -1833,22 +1833,22 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                 // status.
                 if (self.isAdded() && result.status != ApiResultStatus.CANCEL) {
                     NavController controller = NavHostFragment.findNavController(self);
-                    fk.h_2[] pairs = new fk.h_2[6];
+                    kotlin.Pair[] pairs = new kotlin.Pair[6];
                     BillingInfo billingInfo = result.data.billingInfo;
                     String orderId = billingInfo == null ? null : billingInfo.orderId;
-                    pairs[0] = new fk.h_2<>("ORDER_ID", orderId);
+                    pairs[0] = new kotlin.Pair<>("ORDER_ID", orderId);
                     String detailId = self.getViewModel().contentId;
-                    pairs[1] = new fk.h_2<>("DETAIL_ID", detailId);
+                    pairs[1] = new kotlin.Pair<>("DETAIL_ID", detailId);
                     String episodeId = self.getViewModel().episodeId;
-                    pairs[2] = new fk.h_2<>("EPISODE_ID", episodeId);
+                    pairs[2] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                     Integer detailsDestination = R.id.detailsFragment;
-                    pairs[3] = new fk.h_2<>("NAVIGATE_ACTION", detailsDestination);
+                    pairs[3] = new kotlin.Pair<>("NAVIGATE_ACTION", detailsDestination);
                     // The result status value is passed on as PREDEFINE_STATE for the result
                     // screen.
                     Integer predefinedState = result.status.getValue();
-                    pairs[4] = new fk.h_2<>("PREDEFINE_STATE", predefinedState);
+                    pairs[4] = new kotlin.Pair<>("PREDEFINE_STATE", predefinedState);
                     Boolean signInPayment = self.getCanTrial();
-                    pairs[5] = new fk.h_2<>("MP_SIGN_IN_PAYMENT_TVOD", signInPayment);
+                    pairs[5] = new kotlin.Pair<>("MP_SIGN_IN_PAYMENT_TVOD", signInPayment);
                     controller.l(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairs), null);
                 }
                 return;
@@ -1857,7 +1857,7 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                 VideoIntroFragment self = fragment;
                 // The pair holds a BillingRequest in a and a TvodBusinessModel in b, as the casts
                 // below require.
-                fk.h_2 request = (fk.h_2) value;
+                kotlin.Pair request = (kotlin.Pair) value;
                 if (self.isAdded()) {
                     TVODBilling billing = self.getViewModel().liveTvodBilling.d();
                     // A benefit type other than 0 and -1 shows the already-rented dialog with the
@@ -1876,13 +1876,13 @@ public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
                             endAt = 0L;
                         }
                         String title = self.getString(R.string.tvod_you_have_rented, self.getViewModel().getTitle());
-                        String image = ((BillingRequest) request.a).content.image;
+                        String image = ((BillingRequest) request.getFirst()).content.image;
                         String expireDuration = PopupFormatter.INSTANCE.formatRemaining(endAt, null);
                         TvodRentAction callback = new TvodRentAction(self, endAt, request);
                         new TvodPurchasedBenefitDialog(expireDuration, title, image, callback, null)
                                 .show(self.getChildFragmentManager(), "");
                     } else {
-                        self.showTvodPaymentPopup((BillingRequest) request.a, (TvodBusinessModel) request.b, false);
+                        self.showTvodPaymentPopup((BillingRequest) request.getFirst(), (TvodBusinessModel) request.getSecond(), false);
                     }
                 }
                 return;

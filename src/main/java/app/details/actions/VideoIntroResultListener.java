@@ -108,18 +108,18 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                 NavController navController = NavHostFragment.F(fragment);
                                 // Seven slots, indexes 0 to 6, all filled before the bundle is
                                 // built. A new argument needs a larger array.
-                                fk.h_2[] loginArgs = new fk.h_2[7];
+                                kotlin.Pair[] loginArgs = new kotlin.Pair[7];
                                 Boolean enabled = Boolean.TRUE;
-                                loginArgs[0] = new fk.h_2<>("IsInTvodFlow", enabled);
-                                loginArgs[1] = new fk.h_2<>("ALLOW_SOCIAL_LOGIN", enabled);
+                                loginArgs[0] = new kotlin.Pair<>("IsInTvodFlow", enabled);
+                                loginArgs[1] = new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", enabled);
                                 String contentId = fragment.getViewModel().contentId;
-                                loginArgs[2] = new fk.h_2<>("DETAIL_ID", contentId);
+                                loginArgs[2] = new kotlin.Pair<>("DETAIL_ID", contentId);
                                 String episodeId = ((EpisodeResultWrapper) episodeResultData).getId();
-                                loginArgs[3] = new fk.h_2<>("EPISODE_ID", episodeId);
+                                loginArgs[3] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                                 // Boxed so the pair holds an Integer, like POPBACK_ACTION below.
                                 Integer navigateAction = R.id.detailsFragment;
-                                loginArgs[4] = new fk.h_2<>("NAVIGATE_ACTION", navigateAction);
-                                loginArgs[5] = new fk.h_2<>("REQUESTED_ACTION", "ui/ribbon/item/rent");
+                                loginArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
+                                loginArgs[5] = new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent");
                                 // popBackId stays 0 when the controller, the entry or the
                                 // destination is null.
                                 NavController safeController = AppUtilsKt.findNavControllerSafe(fragment);
@@ -133,7 +133,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                     }
                                 }
                                 Integer popBackAction = popBackId;
-                                loginArgs[6] = new fk.h_2<>("POPBACK_ACTION", popBackAction);
+                                loginArgs[6] = new kotlin.Pair<>("POPBACK_ACTION", popBackAction);
                                 navController.l(R.id.registerAccountOrLoginFragment, androidx.activity.j_2.c(loginArgs),
                                         null);
                                 return;

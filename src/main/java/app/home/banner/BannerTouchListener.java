@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.LongRef;
+import kotlin.jvm.internal.Ref.LongRef;
 
 import dorvivio.phim.tv.shared.models.banner.BannerReponse;
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper;
@@ -43,10 +43,10 @@ public final class BannerTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(this.bannerResponse, "$bannerResponse");
         // Action 1 is ACTION_UP. Only gestures that began after the last accepted one are
         // measured.
-        if (motionEvent.getAction() == 1 && this.downTime.value < motionEvent.getDownTime()) {
+        if (motionEvent.getAction() == 1 && this.downTime.element < motionEvent.getDownTime()) {
             LongRef debounce = this.debounceTime;
-            debounce.value = motionEvent.getDownTime() - this.downTime.value;
-            long elapsed = debounce.value;
+            debounce.element = motionEvent.getDownTime() - this.downTime.element;
+            long elapsed = debounce.element;
             // Taps that follow the previous one within 600 ms are ignored
             if (elapsed > 600 || elapsed == 0) {
                 Float valueOf = Float.valueOf(motionEvent.getY());
@@ -60,7 +60,7 @@ public final class BannerTouchListener implements View.OnTouchListener {
                 }
                 // Only accepted taps move the reference, so ignored ones do not extend the window.
                 // Downs at 1000, 1500 and 1700 give 500 (ignored), then 700 (accepted).
-                this.downTime.value = motionEvent.getDownTime();
+                this.downTime.element = motionEvent.getDownTime();
             }
         }
         // Every event is consumed, so the view's own click handling never runs from touch.

@@ -236,8 +236,8 @@ class MasterBannerViewHolder(
                 )
             )
         }
-        var downTime = sk.b0_2()
-        var debounceTime = sk.b0_2()
+        var downTime = kotlin.jvm.internal.Ref.LongRef()
+        var debounceTime = kotlin.jvm.internal.Ref.LongRef()
         itemView.imgMasterBanner?.setOnTouchListener(
             BannerTouchListener(
                 downTime,

@@ -87,14 +87,14 @@ public final class EpisodeResultListener implements FragmentResultListener {
                     // Logged-out users go to login with the flow, content, episode and rent
                     // action, so the rental can resume afterwards.
                     NavController controller = NavHostFragment.F(fragment);
-                    fk.h_2[] pairs = new fk.h_2[]{
-                            new fk.h_2<>("IsInTvodFlow", Boolean.TRUE),
-                            new fk.h_2<>("ALLOW_SOCIAL_LOGIN", Boolean.TRUE),
-                            new fk.h_2<>("DETAIL_ID", fragment.getViewModel().contentId),
-                            new fk.h_2<>("EPISODE_ID", ((EpisodeResultWrapper) serializable).getId()),
-                            new fk.h_2<>("NAVIGATE_ACTION", R.ViewIds.detailsFragment),
-                            new fk.h_2<>("REQUESTED_ACTION", "ui/ribbon/item/rent"),
-                            new fk.h_2<>("action_from", "from_payment_tvod")};
+                    kotlin.Pair[] pairs = new kotlin.Pair[]{
+                            new kotlin.Pair<>("IsInTvodFlow", Boolean.TRUE),
+                            new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", Boolean.TRUE),
+                            new kotlin.Pair<>("DETAIL_ID", fragment.getViewModel().contentId),
+                            new kotlin.Pair<>("EPISODE_ID", ((EpisodeResultWrapper) serializable).getId()),
+                            new kotlin.Pair<>("NAVIGATE_ACTION", R.ViewIds.detailsFragment),
+                            new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent"),
+                            new kotlin.Pair<>("action_from", "from_payment_tvod")};
                     controller.l(R.ViewIds.registerAccountOrLoginFragment, androidx.activity.j_2.c(pairs), null);
                 }
                 return;

@@ -53,7 +53,7 @@ import comment.CommentFragment;
 import app.timeunit.DateUtils2;
 import app.billing3.PopupFormatter;
 import lists.CollectionUtils;
-import pairs.Pair2;
+import kotlin.Pair;
 import payment.ApiResult;
 import payment.ApiResultStatus;
 import payment.BillingInfo;
@@ -1004,7 +1004,7 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                             }
                             packageId = intValue;
                         }
-                        Pair2[] pairs = new Pair2[4];
+                        Pair[] pairs = new Pair[4];
                         Object contentValue = eventProperties.params.get("contentId");
                         String contentId;
                         if (contentValue instanceof String) {
@@ -1015,7 +1015,7 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                         // Ids from the event take priority. The view model's content and episode
                         // ids fill in when the event has none or has a non-String value.
                         String detailId = contentId == null ? host.getViewModel().contentId : contentId;
-                        pairs[0] = new Pair2<>("DETAIL_ID", detailId);
+                        pairs[0] = new Pair<>("DETAIL_ID", detailId);
                         Object sequenceValue = eventProperties.params.get("sequenceId");
                         String sequenceId;
                         if (sequenceValue instanceof String) {
@@ -1024,9 +1024,9 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                             sequenceId = null;
                         }
                         String episodeId = sequenceId == null ? host.getViewModel().episodeId : sequenceId;
-                        pairs[1] = new Pair2<>("EPISODE_ID", episodeId);
-                        pairs[2] = new Pair2<>("NAVIGATE_ACTION", navigateAction);
-                        pairs[3] = new Pair2<>("PACKAGE_ITEM_ID", packageId);
+                        pairs[1] = new Pair<>("EPISODE_ID", episodeId);
+                        pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
+                        pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
                         Bundle bundle = androidx.activity.j_2.c(pairs);
                         PaymentRouter paymentRouter = PaymentRouter.INSTANCE;
                         // PaymentRouter reads static fields, so popupType and navArgs must be set
@@ -1089,7 +1089,7 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                                     }
                                     packageId = intValue;
                                 }
-                                Pair2[] pairs = new Pair2[4];
+                                Pair[] pairs = new Pair[4];
                                 Object contentValue = eventProperties2.params.get("contentId");
                                 String contentId;
                                 if (contentValue instanceof String) {
@@ -1098,7 +1098,7 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                                     contentId = null;
                                 }
                                 String detailId = contentId == null ? host.getViewModel().contentId : contentId;
-                                pairs[0] = new Pair2<>("DETAIL_ID", detailId);
+                                pairs[0] = new Pair<>("DETAIL_ID", detailId);
                                 Object sequenceValue = eventProperties2.params.get("sequenceId");
                                 String sequenceId;
                                 if (sequenceValue instanceof String) {
@@ -1107,9 +1107,9 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                                     sequenceId = null;
                                 }
                                 String episodeId = sequenceId == null ? host.getViewModel().episodeId : sequenceId;
-                                pairs[1] = new Pair2<>("EPISODE_ID", episodeId);
-                                pairs[2] = new Pair2<>("NAVIGATE_ACTION", navigateAction);
-                                pairs[3] = new Pair2<>("PACKAGE_ITEM_ID", packageId);
+                                pairs[1] = new Pair<>("EPISODE_ID", episodeId);
+                                pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
+                                pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
                                 Bundle bundle = androidx.activity.j_2.c(pairs);
                                 PaymentRouter paymentRouter2 = PaymentRouter.INSTANCE;
                                 PaymentRouter.initWithDefaults$default(paymentRouter2, NavHostFragment.findNavController(host), null, null, null, 14);
@@ -1292,13 +1292,13 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
             }
             case 6: {
                 VideoIntroVersionBFragment host = fragment;
-                Pair2 pair = (Pair2) value;
+                Pair pair = (Pair) value;
                 // Switching content runs only in portrait. pair.first is the content id and
                 // pair.second is the episode id. hasStarted is cleared so the reloaded playback
                 // data does not open the player right away.
                 if (pair != null && host.orientation == Orientation.PORTRAIT) {
-                    host.getViewModel().setContentId((String) pair.first);
-                    host.getViewModel().episodeId = (String) pair.second;
+                    host.getViewModel().setContentId((String) pair.getFirst());
+                    host.getViewModel().episodeId = (String) pair.getSecond();
                     host.getViewModel().isReloading = false;
                     host.hasStarted = false;
                     host.getViewModel().loadDetails();
@@ -1314,26 +1314,26 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                 if (host.isAdded() && apiResult.status != ApiResultStatus.CANCEL) {
                     NavHostFragment.findNavController(host).e();
                     NavController controller = NavHostFragment.findNavController(host);
-                    Pair2[] pairs = new Pair2[5];
+                    Pair[] pairs = new Pair[5];
                     BillingInfo billingInfo = apiResult.payload.billingInfo;
                     String orderId = billingInfo == null ? null : billingInfo.orderId;
-                    pairs[0] = new Pair2<>("ORDER_ID", orderId);
+                    pairs[0] = new Pair<>("ORDER_ID", orderId);
                     String contentId = host.getViewModel().contentId;
-                    pairs[1] = new Pair2<>("DETAIL_ID", contentId);
+                    pairs[1] = new Pair<>("DETAIL_ID", contentId);
                     String episodeId = host.getViewModel().episodeId;
-                    pairs[2] = new Pair2<>("EPISODE_ID", episodeId);
+                    pairs[2] = new Pair<>("EPISODE_ID", episodeId);
                     Integer detailsAction = R.id.detailsFragment;
-                    pairs[3] = new Pair2<>("NAVIGATE_ACTION", detailsAction);
+                    pairs[3] = new Pair<>("NAVIGATE_ACTION", detailsAction);
                     Integer state = apiResult.status.getValue();
                     // The raw status value is passed as PREDEFINE_STATE for the result screen.
-                    pairs[4] = new Pair2<>("PREDEFINE_STATE", state);
+                    pairs[4] = new Pair<>("PREDEFINE_STATE", state);
                     controller.navigate(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairs), null);
                 }
                 return;
             }
             case 8: {
                 VideoIntroVersionBFragment host = fragment;
-                Pair2 pair = (Pair2) value;
+                Pair pair = (Pair) value;
                 if (host.isAdded()) {
                     TVODBilling billing = host.getViewModel().billingData.d();
                     boolean rented;
@@ -1358,12 +1358,12 @@ public final class IntroVersionBCallback implements Observer, ResultConsumer {
                         String title = host.getString(R.string.tvod_you_have_rented, host.getViewModel().getTitle());
                         // pair.first must be a BillingRequest. pair.second is used only on the
                         // purchase path and must be a TvodBusinessModel.
-                        String image = ((BillingRequest) pair.first).item.imageUrl;
+                        String image = ((BillingRequest) pair.getFirst()).item.imageUrl;
                         String expireDuration = PopupFormatter.INSTANCE.formatRemaining(endAt, null);
                         TvodExpiryCheck callback = new TvodExpiryCheck(host, endAt, pair);
                         new TvodPurchasedBenefitDialog(expireDuration, title, image, callback, null).show(host.getChildFragmentManager(), "");
                     } else {
-                        host.showTvodPurchaseDialog((BillingRequest) pair.first, (TvodBusinessModel) pair.second, false);
+                        host.showTvodPurchaseDialog((BillingRequest) pair.getFirst(), (TvodBusinessModel) pair.getSecond(), false);
                     }
                 }
                 return;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.zaltevan.dialog.DialogAction;
-import fk.Pair;
+import kotlin.Pair;
 
 /**
  * Button 0 reports CANCEL, 1 reports POSITIVE, and any other value reports NEGATIVE, each as a

@@ -21,7 +21,7 @@ import state.ResultAction;
 import state.ResultState;
 import text.StringUtils2;
 import app.ui.ViewAnimationUtils;
-import util.Pair2;
+import kotlin.Pair;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.zaltevan.AwardDetail;
 import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail;
@@ -197,9 +197,9 @@ public final class GameFragmentCallback implements ResultConsumer, Observer {
                         } else {
                             FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                             String requestKey = fragment.requestKey;
-                            Pair2[] pairs = new Pair2[2];
-                            pairs[0] = new Pair2<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
-                            pairs[1] = new Pair2<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
+                            Pair[] pairs = new Pair[2];
+                            pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
+                            pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
                             // Back is disallowed here. The joinStatus 2 or 3 close and the
                             // already-played close allow it.
                             parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
@@ -221,9 +221,9 @@ public final class GameFragmentCallback implements ResultConsumer, Observer {
                                 // closed with back allowed.
                                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                                 String requestKey = fragment.requestKey;
-                                Pair2[] pairs = new Pair2[2];
-                                pairs[0] = new Pair2<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
-                                pairs[1] = new Pair2<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
+                                Pair[] pairs = new Pair[2];
+                                pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
+                                pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
                                 parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
                             } else {
                                 // gameStatus 1 means the game has already started: the fixed
@@ -369,9 +369,9 @@ public final class GameFragmentCallback implements ResultConsumer, Observer {
                         } else if (joinStatus == 2 || joinStatus == 3) {
                             FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                             String requestKey = fragment.requestKey;
-                            Pair2[] pairs = new Pair2[2];
-                            pairs[0] = new Pair2<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
-                            pairs[1] = new Pair2<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
+                            Pair[] pairs = new Pair[2];
+                            pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
+                            pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
                             parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
                         }
                     }
@@ -381,9 +381,9 @@ public final class GameFragmentCallback implements ResultConsumer, Observer {
             case 2: {
                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                 String requestKey = fragment.requestKey;
-                Pair2[] pairs = new Pair2[2];
-                pairs[0] = new Pair2<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
-                pairs[1] = new Pair2<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
+                Pair[] pairs = new Pair[2];
+                pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
+                pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
                 parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
                 return;
             }
@@ -433,8 +433,8 @@ public final class GameFragmentCallback implements ResultConsumer, Observer {
                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                 String requestKey = fragment.requestKey;
                 // This result has a single entry, the action, with no ALLOW_BACK key.
-                Pair2[] pairs = new Pair2[1];
-                pairs[0] = new Pair2<>("RAP_VIET_RESULT_ACTION", ResultAction.ACTION_FULLSCREEN);
+                Pair[] pairs = new Pair[1];
+                pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.ACTION_FULLSCREEN);
                 parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
                 return;
             }
@@ -445,10 +445,10 @@ public final class GameFragmentCallback implements ResultConsumer, Observer {
                 if (errorMessage != null) {
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                     String requestKey = fragment.requestKey;
-                    Pair2[] pairs = new Pair2[3];
-                    pairs[0] = new Pair2<>("RAP_VIET_RESULT_ACTION", ResultAction.ON_GAME_ERROR);
-                    pairs[1] = new Pair2<>("GAME_ERROR_TYPE", "Api");
-                    pairs[2] = new Pair2<>("GAME_ERROR_MESSAGE", errorMessage);
+                    Pair[] pairs = new Pair[3];
+                    pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.ON_GAME_ERROR);
+                    pairs[1] = new Pair<>("GAME_ERROR_TYPE", "Api");
+                    pairs[2] = new Pair<>("GAME_ERROR_MESSAGE", errorMessage);
                     parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
                 }
                 return;

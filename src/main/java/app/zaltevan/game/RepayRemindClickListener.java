@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.navigation.NavController;
 
-import common.Pair2;
+import kotlin.Pair;
 import app.util2.AppUtilsKt;
 import model.GameState;
 import model.ResultAction;
@@ -48,7 +48,7 @@ public final class RepayRemindClickListener implements View.OnClickListener {
                 // error layout is hidden (8 is View.GONE) and the game goes back to WAITING before
                 // the screen is redrawn.
                 if (shouldClose) {
-                    fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, androidx.activity.j_2.c(new Pair2("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair2("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
+                    fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, androidx.activity.j_2.c(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
                     return;
                 }
                 RelativeLayout errorLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_error);

@@ -2,7 +2,7 @@ package io.vallavik.sdk.deps;
 
 import android.content.Context;
 
-import fk.LazyFactory;
+import kotlin.LazyKt;
 
 import j2.Initializer;
 
@@ -47,12 +47,12 @@ public final class DiInitializer implements Initializer {
         ProviderFactory configFactory = new ProviderFactory(controller, 0);
         controller.factories.put(ConfigKey.class, configFactory);
         ProviderFactory contextProvider = new ProviderFactory(this);
-        controller.instances.put(ContextKey.class, LazyFactory.lazy(contextProvider));
+        controller.instances.put(ContextKey.class, LazyKt.lazy(contextProvider));
         InstanceFactory instanceFactory = InstanceFactory.INSTANCE;
         Intrinsics.checkNotNullParameter(instanceFactory, "createInstance");
-        controller.instances.put(FactoryKey.class, LazyFactory.lazy(instanceFactory));
+        controller.instances.put(FactoryKey.class, LazyKt.lazy(instanceFactory));
         ProviderFactory repositoryFactory = new ProviderFactory(controller, 1);
-        controller.instances.put(RepositoryKey.class, LazyFactory.lazy(repositoryFactory));
+        controller.instances.put(RepositoryKey.class, LazyKt.lazy(repositoryFactory));
 
         return controller;
     }

@@ -13,7 +13,7 @@ import app.actionbar.StringDefaults;
 
 import app.analytics4.PairValidator;
 
-import sk.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import y.TextAppender;

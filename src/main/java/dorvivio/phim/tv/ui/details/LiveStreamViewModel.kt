@@ -74,7 +74,7 @@ import textutil.ifEmpty
 
 import pi.b_2
 
-import sk.a0_2
+import kotlin.jvm.internal.Ref.IntRef
 
 import yi.u_2
 
@@ -326,7 +326,7 @@ open class LiveStreamViewModel(
         // Errors are handled in order: permission 206 on the loaded detail ends silently, 145
         // posts the not-for-kid event, and only after those is error code 106 turned into the
         // expiry payment dialog. Other errors post nothing.
-        val retryState = a0_2()
+        val retryState = IntRef()
         val repository = liveStreamRepository
         val source = repository.billingDataSource.getTvodBilling(contentId)
         val retryFunction = RetryRequestFunction(retryState, 0)

@@ -17,7 +17,7 @@ import app.more.callbacks.FaoFragmentHiltBase
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.ribbon.SettingAdapter
-import app.tuple.Pair2
+import kotlin.Pair
 import app.util.MiscUtils
 import app.util2.startActivitySafely
 import com.freshchat.consumer.sdk.Freshchat
@@ -157,7 +157,7 @@ class FaoFragment : FaoFragmentHiltBase() {
                         // Passes "TITLE" and "URL" as destination arguments, the same "TITLE" key
                         // read by AboutFragment.
                         val bundle =
-                            j_2.c(arrayOf(Pair2("TITLE", vo.title), Pair2("URL", "https://forms.office.com/Pages/ResponsePage.aspx?id=FEEDBACK_FORM_ID")))
+                            j_2.c(arrayOf(Pair("TITLE", vo.title), Pair("URL", "https://forms.office.com/Pages/ResponsePage.aspx?id=FEEDBACK_FORM_ID")))
                         NavigationUtils.navigate(
                             MiscUtils.findNavController(this@FaoFragment),
                             R.id.action_to_moreWebviewFragment,

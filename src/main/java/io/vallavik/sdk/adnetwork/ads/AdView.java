@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
-import fk.Lazy;
-import fk.LazyFactory;
-import fk.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import gn.StringUtils;
 import gn.StringUtils2;
@@ -29,7 +29,7 @@ import io.vallavik.sdk.adnetwork.models.container.Inventory;
 
 import p0.EpisodesClickListener;
 
-import rk.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +56,7 @@ public final class AdView extends BaseAdView {
      */
     public AdView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0, 4, null);
-        inventory = LazyFactory.lazy(new InventoryLookup(context, this));
+        inventory = LazyKt.lazy(new InventoryLookup(context, this));
     }
 
 

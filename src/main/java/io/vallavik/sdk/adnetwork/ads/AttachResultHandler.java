@@ -1,6 +1,6 @@
 package io.vallavik.sdk.adnetwork.ads;
 
-import fk.Unit;
+import kotlin.Unit;
 
 import app.bidrequest.ApiResult;
 
@@ -8,10 +8,10 @@ import io.vallavik.sdk.adnetwork.models.bid.Bid;
 
 import app.actionbar.StringFormatter;
 
-import rk.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
-import sk.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Completes a passback, attaching the fetched markup with the original bid's request ID and price,

@@ -2,7 +2,7 @@ package io.vallavik.sdk.adnetwork.ads;
 
 import android.webkit.URLUtil;
 
-import fk.Unit;
+import kotlin.Unit;
 
 import ads.vast.AdViewController;
 
@@ -12,10 +12,10 @@ import io.vallavik.sdk.adnetwork.models.bid.Bid;
 
 import app.actionbar.StringFormatter;
 
-import rk.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
-import sk.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the bid result from AdView.loadAd and notifies the view's listener.

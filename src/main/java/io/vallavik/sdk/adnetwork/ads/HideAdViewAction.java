@@ -2,11 +2,11 @@ package io.vallavik.sdk.adnetwork.ads;
 
 import android.view.View;
 
-import fk.Unit;
+import kotlin.Unit;
 
-import rk.Function0;
+import kotlin.jvm.functions.Function0;
 
-import sk.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.dispatch6.ActionRunnable;
 

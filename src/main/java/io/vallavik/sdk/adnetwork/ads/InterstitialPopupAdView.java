@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
-import fk.Lazy;
-import fk.LazyFactory;
-import fk.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import ads.vast.AdType;
 import ads.vast.AdViewController;
@@ -25,7 +25,7 @@ import app.bidrequest.ApiResult;
 import io.vallavik.sdk.adnetwork.models.bid.Bid;
 import io.vallavik.sdk.adnetwork.models.container.Inventory;
 
-import rk.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Banner-type ad view that renders bid markup in a full-size WebView and reports readiness, page
@@ -43,7 +43,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
 
     public InterstitialPopupAdView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        inventory = LazyFactory.lazy(new InventoryFinder(context, this));
+        inventory = LazyKt.lazy(new InventoryFinder(context, this));
     }
 
     private Inventory getInventory() {

@@ -7,9 +7,9 @@ import io.vallavik.sdk.adnetwork.models.container.Inventory;
 
 import java.util.Iterator;
 
-import rk.Function0;
+import kotlin.jvm.functions.Function0;
 
-import sk.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finds the Inventory whose id equals the view's unit id. It returns null when the unit id is null

@@ -7,9 +7,9 @@ import io.vallavik.sdk.adnetwork.models.container.Inventory;
 
 import java.util.Iterator;
 
-import rk.Function0;
+import kotlin.jvm.functions.Function0;
 
-import sk.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Initializer for AdView's lazy inventory. Returns the first Vallavik inventory whose ID equals the

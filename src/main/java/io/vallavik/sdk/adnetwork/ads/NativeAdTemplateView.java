@@ -34,7 +34,7 @@ import io.vallavik.sdk.R;
 import io.vallavik.sdk.adnetwork.common.LoadingFrameLayout;
 import io.vallavik.sdk.adnetwork.models.bid.Link;
 
-import rk.Function2;
+import kotlin.jvm.functions.Function2;
 
 import wh.ShimmerDrawable;
 

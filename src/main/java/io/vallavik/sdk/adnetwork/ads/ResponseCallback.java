@@ -1,14 +1,14 @@
 package io.vallavik.sdk.adnetwork.ads;
 
-import fk.Unit;
+import kotlin.Unit;
 
 import app.bidrequest.ApiResult;
 
 import io.vallavik.sdk.adnetwork.models.bid.Bid;
 
-import rk.Function1;
+import kotlin.jvm.functions.Function1;
 
-import sk.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts the typed callback to an untyped Function1. The result passes through unchanged, and the
