@@ -221,7 +221,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(countDownTimer, "$countDownTimer");
                 String message = this$0.getString(R.string.game_term_ignore_s, String.valueOf(countDownTimer.value));
-                Intrinsics.checkExpression(message, "getString(R.string.game_…ountDownTimer.toString())");
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.game_…ountDownTimer.toString())");
                 TextView textView = (TextView) this$0.findCachedView(R.id.tv_auto_ignore);
                 if (textView != null) {
                     textView.setText(Html.fromHtml(message), TextView.BufferType.SPANNABLE);
@@ -547,7 +547,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                         ViewAnimationUtils.hide(layout_empty2);
                     }
                     Ranking topRanks = new Ranking();
-                    Intrinsics.checkExpression(ranks, "it");
+                    Intrinsics.checkNotNullExpressionValue(ranks, "it");
                     // Keeps only the first 6 entries, so 10 ranks show 6 and 4 ranks show all 4.
                     topRanks.addAll(ListUtils.take(ranks, 6));
                     RankingAdapter limitedAdapter = this$0.adapter;
@@ -578,7 +578,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                     }
                     RankingAdapter rankingAdapter = this$0.adapter;
                     if (rankingAdapter != null) {
-                        Intrinsics.checkExpression(ranks, "it");
+                        Intrinsics.checkNotNullExpressionValue(ranks, "it");
                         rankingAdapter.items.clear();
                         rankingAdapter.items.addAll(ranks);
                         rankingAdapter.notifyDataSetChanged();
@@ -617,7 +617,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                         ViewAnimationUtils.hide(layout_empty6);
                     }
                     MatchSchedule firstMatches = new MatchSchedule();
-                    Intrinsics.checkExpression(matches, "it");
+                    Intrinsics.checkNotNullExpressionValue(matches, "it");
                     // In this mode the schedule is cut to its first 4 matches, so 7 matches show
                     // 4.
                     firstMatches.addAll(ListUtils.take(matches, 4));
@@ -647,7 +647,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                     }
                     ScheduleAdapter scheduleAdapter = this$02.adapter;
                     if (scheduleAdapter != null) {
-                        Intrinsics.checkExpression(matches, "it");
+                        Intrinsics.checkNotNullExpressionValue(matches, "it");
                         scheduleAdapter.setItems(matches);
                         return;
                     }
@@ -692,7 +692,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
                     }
                 }
                 // A null question fails here, since the default-selection step above skipped it.
-                Intrinsics.checkExpression(question2, "it");
+                Intrinsics.checkNotNullExpressionValue(question2, "it");
                 this$04.bindQuestion(question2);
                 if (!this$04.getViewModel().shouldHideChapters()) {
                     RecyclerView rvChapter = (RecyclerView) this$04.findCachedView(R.id.rvChapter);

@@ -640,13 +640,13 @@ public class TaggedHolder<T> implements PreviewBarListener, ResourceEncoder, com
 
     public TaggedHolder(Fragment fragment) {
         this.kind = 8;
-        Intrinsics.checkParameterNotNull(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.second = fragment;
     }
 
     public TaggedHolder(androidx.fragment.app.Fragment fragment) {
         this.kind = 8;
-        Intrinsics.checkParameterNotNull(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.first = fragment;
     }
 
