@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -107,13 +107,13 @@ interface BackendApi {
         @Field("model") model: String,
         @Field("device_id") deviceId: String,
         @Field("push_token") pushToken: String
-    ): k_2<GuestUser>
+    ): Observable<GuestUser>
 
     /** Làm mới token xác thực */
     @POST("backend/user/v2/auth/token/refresh")
     fun refreshAuthToken(
         @Body request: RefreshTokenRequest
-    ): k_2<BaseResp<RefreshTokenResponse>>
+    ): Observable<BaseResp<RefreshTokenResponse>>
 
     /** Lấy thông tin profile người dùng */
     @GET("backend/user/profile")
@@ -121,11 +121,11 @@ interface BackendApi {
         @Query("device_name") deviceName: String,
         @Query("model") model: String,
         @Query("device_type") deviceType: String
-    ): k_2<Profile>
+    ): Observable<Profile>
 
     /** Đăng xuất */
     @POST("backend/user/logout")
-    fun logout(@Body request: Logout): k_2<String>
+    fun logout(@Body request: Logout): Observable<String>
 
     /** Cập nhật email */
     @FormUrlEncoded
@@ -135,7 +135,7 @@ interface BackendApi {
         @Field("device_name") deviceName: String,
         @Field("model") model: String,
         @Field("device_type") deviceType: String
-    ): k_2<String>
+    ): Observable<String>
 
     /** Cập nhật thông tin profile */
     @FormUrlEncoded
@@ -148,14 +148,14 @@ interface BackendApi {
         @Field("device_name") deviceName: String,
         @Field("model") model: String,
         @Field("device_type") deviceType: String
-    ): k_2<String>
+    ): Observable<String>
 
     /** Yêu cầu đặt lại mật khẩu */
     @FormUrlEncoded
     @POST("backend/user/forget/forget_password")
     fun requestPasswordReset(
         @Field("phone_number") phoneNumber: String
-    ): k_2<RegisterResponse>
+    ): Observable<RegisterResponse>
 
     /** Cập nhật số điện thoại */
     @FormUrlEncoded
@@ -165,7 +165,7 @@ interface BackendApi {
         @Field("device_name") deviceName: String,
         @Field("model") model: String,
         @Field("device_type") deviceType: String
-    ): k_2<RegisterResponse>
+    ): Observable<RegisterResponse>
 
     /** Xác nhận OTP khi cập nhật số điện thoại */
     @FormUrlEncoded
@@ -175,13 +175,13 @@ interface BackendApi {
         @Field("register_session_id") registerSessionId: String,
         @Field("password") password: String,
         @Field("confirm_password") confirmPassword: String
-    ): k_2<LoginOTPSuccess>
+    ): Observable<LoginOTPSuccess>
 
     /** Lấy thông tin người chơi (Gamer profile) */
     @GET("backend/user/gamer-profile/{campaign_id}")
     fun fetchGamerProfile(
         @Path("campaign_id") campaignId: Int
-    ): k_2<SubmittedInfoResp>
+    ): Observable<SubmittedInfoResp>
 
     /** Gửi hồ sơ người chơi (Gamer profile) */
     @FormUrlEncoded
@@ -201,20 +201,20 @@ interface BackendApi {
         @Field("back_img") backImg: String,
         @Field("award") award: Long,
         @Field("campaign_id") campaignId: Int
-    ): k_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     /** Liên kết tài khoản OIDC */
     @PUT("backend/user/profile/me/oidc/{provider}")
     fun linkOidcAccount(
         @Path("provider") provider: String,
         @Body request: AccountLinkReq
-    ): k_2<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     /** Hủy liên kết tài khoản OIDC */
     @DELETE("backend/user/profile/me/oidc/{provider}")
     fun unlinkOidcAccount(
         @Path("provider") provider: String
-    ): k_2<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     /** Đăng ký nhận push notification subscription */
     @FormUrlEncoded
@@ -224,7 +224,7 @@ interface BackendApi {
         @Field("device_id") deviceId: String,
         @Field("push_token") pushToken: String,
         @Field("content_id") contentId: String
-    ): k_2<String>
+    ): Observable<String>
 
     /** Hủy đăng ký nhận push notification */
     @FormUrlEncoded
@@ -234,75 +234,75 @@ interface BackendApi {
         @Field("device_id") deviceId: String,
         @Field("push_token") pushToken: String,
         @Field("content_id") contentId: String
-    ): k_2<String>
+    ): Observable<String>
 
     /** Lấy danh sách nội dung đã đăng ký nhận thông báo */
     @POST("backend/user/get-subscribe-content")
     fun fetchSubscribedContent(
         @Body body: HashMap<String, ArrayList<String>>
-    ): k_2<String>
+    ): Observable<String>
 
     /** Thêm vào danh sách theo dõi sau (watch later) */
     @FormUrlEncoded
     @POST("backend/cm/activity/watchlater")
     fun addToWatchLater(
         @Field("content_id") contentId: String
-    ): k_2<String>
+    ): Observable<String>
 
     /** Thêm nội dung vào danh sách theo dõi sau */
     @FormUrlEncoded
     @POST("backend/cm/activity/watchlater")
     fun addToWatchLaterByContent(
         @Field("content_id") contentId: String
-    ): k_2<String>
+    ): Observable<String>
     
     /** Lấy danh sách nội dung "xem sau" */
     @GET("backend/cm/activity/watchlater")
     fun fetchWatchLater(
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<WatchResponse>
+    ): Observable<WatchResponse>
     
     /** Xóa khỏi xem thêm */
     @DELETE("backend/cm/activity/watchmore/{id}")
     fun removeWatchMore(
         @Path("id") id: String
-    ): k_2<String>
+    ): Observable<String>
     
     /** Lấy danh sách xem thêm */
     @GET("backend/cm/activity/watchmore")
     fun fetchWatchMore(
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<WatchResponse>
+    ): Observable<WatchResponse>
     
     /** Lấy thông tin badge tin nhắn */
     @GET("backend/cm/activity/message/count")
-    fun fetchMessageCount(): k_2<MessageCount>
+    fun fetchMessageCount(): Observable<MessageCount>
     
     // ========== Menu & Navigation ==========
     
     /** Lấy cấu trúc menu */
     @GET("backend/cm/v5/menu")
-    fun fetchMenu(): k_2<MenuResponse>
+    fun fetchMenu(): Observable<MenuResponse>
     
     /** Lấy cấu hình hệ thống */
     @GET("backend/cm/{version}/get-config")
     fun fetchConfig(
         @Path("version") version: String = "v5",
         @Query("key") key: String,
-    ): k_2<ConfigsRespData>
+    ): Observable<ConfigsRespData>
     
     /** Lấy trang Live TV (danh sách kênh truyền hình trực tiếp) */
     @GET("backend/cm/v5/livetv/page")
-    fun fetchLivePage(): k_2<MenuResponse>
+    fun fetchLivePage(): Observable<MenuResponse>
 
     /** Lấy danh sách kênh Live TV */
     @GET("backend/cm/v5/livetv/list")
     fun fetchLiveTvList(
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<RibbonResponseItem>
+    ): Observable<RibbonResponseItem>
 
     // ========== Content & Related ==========
     
@@ -311,21 +311,21 @@ interface BackendApi {
     @POST("backend/cm/v5/slug/content")
     fun fetchContentDetailBySlug(
         @Field("entity_slug") entitySlug: String
-    ): k_2<Details>
+    ): Observable<Details>
 
     /** Lấy chi tiết sự kiện trực tiếp bằng slug */
     @FormUrlEncoded
     @POST("backend/cm/v5/slug/events")
     fun fetchLiveEventBySlug(
         @Field("live_event_slug") liveEventSlug: String
-    ): k_2<DetailLiveStream>
+    ): Observable<DetailLiveStream>
 
     /** Lấy chi tiết kênh Live TV bằng slug */
     @FormUrlEncoded
     @POST("backend/cm/v5/slug/livetv/detail")
     fun fetchLiveTvDetailBySlug(
         @Field("livetv_slug") livetvSlug: String
-    ): k_2<LiveTVChannel>
+    ): Observable<LiveTVChannel>
 
     /** Lấy chi tiết nội dung theo ID */
     @GET("backend/cm/v5/content/{id}")
@@ -333,21 +333,21 @@ interface BackendApi {
         @Path("id") id: String,
         @Query("recommendation_id") recommendationId: String? = null,
         @Query("type") type: String? = null
-    ): k_2<Details>
+    ): Observable<Details>
     
     /** Lấy nội dung liên quan */
     @GET("backend/cm/v5/related/{id}")
     fun fetchRelated(
         @Path("id") id: String,
         @Query("limit") limit: Int
-    ): k_2<dorvivio.phim.tv.shared.models.related.Related>
+    ): Observable<dorvivio.phim.tv.shared.models.related.Related>
     
     /** Lấy video liên quan */
     @GET("backend/cm/v5/related_videos/{id}")
     fun fetchRelatedVideos(
         @Path("id") id: String,
         @Query("limit") limit: Int
-    ): k_2<dorvivio.phim.tv.shared.models.related.Related>
+    ): Observable<dorvivio.phim.tv.shared.models.related.Related>
     
     // ========== Episodes ==========
     
@@ -358,14 +358,14 @@ interface BackendApi {
         @Path("id") id: String,
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<Episode>
+    ): Observable<Episode>
     
     /** Lấy khoảng tập phim */
     @GET("backend/cm/{version}/episode_range/{id}")
     fun fetchEpisodeRange(
         @Path("id") id: String,
         @Path("version") version: String = "v5"
-    ): k_2<List<String>>
+    ): Observable<List<String>>
     
     // ========== Banner ==========
     
@@ -376,7 +376,7 @@ interface BackendApi {
         @Path("version") version: String,
         @Path("page_banners") pageBanners: String,
         @Query("limit") limit: Int
-    ): k_2<BannerReponse>
+    ): Observable<BannerReponse>
     
     // ========== Ribbon ==========
 
@@ -385,7 +385,7 @@ interface BackendApi {
     @POST(" backend/cm/v5/push-token")
     fun registerPushToken(
         @Field(value = "push_token", encoded = true) pushToken: String
-    ): k_2<String>
+    ): Observable<String>
 
     /** Lấy chi tiết Ribbon Item */
     @GET("backend/cm/{version}/{ribbon}/{id}")
@@ -395,7 +395,7 @@ interface BackendApi {
         @Path("ribbon") ribbon: String = "ribbon",
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<RibbonResponseItem>
+    ): Observable<RibbonResponseItem>
     
     /** Lấy các ribbon của trang (v5) */
     @GET("backend/cm/{version}/{page_ribbon}/{id}")
@@ -403,13 +403,13 @@ interface BackendApi {
         @Path("id") id: String,
         @Path("version") version: String = "v5",
         @Path("page_ribbon") pageRibbon: String = "page_ribbons"
-    ): k_2<RibbonResponse>
+    ): Observable<RibbonResponse>
     
     /** Lấy EPG (Electronic Program Guide) cho live TV */
     @GET("backend/cm/{version}/livetv/epg/broadcasting")
     fun fetchBroadcastingEpg(
         @Path("version") version: String
-    ): k_2<MenuResponse>
+    ): Observable<MenuResponse>
     
     // ========== Search ==========
     
@@ -419,17 +419,17 @@ interface BackendApi {
         @Query("limit") limit: Int,
         @Query("keyword") keyword: String,
         @Query("page") page: Int
-    ): k_2<SearchSuggest>
+    ): Observable<SearchSuggest>
     
     /** Lấy từ khóa tìm kiếm hot */
     @GET("backend/cm/v5/search/search_keywords")
     fun fetchTopKeywords(
         @Query("limit") limit: Int
-    ): k_2<TopKeyWord>
+    ): Observable<TopKeyWord>
     
     /** Lấy nội dung "most est" cho tìm kiếm */
     @GET("backend/cm/v5/search/mostest")
-    fun fetchSearchMostest(): k_2<SearchMostest>
+    fun fetchSearchMostest(): Observable<SearchMostest>
     
     /** Tìm kiếm nội dung */
     @GET("backend/cm/v5/search")
@@ -438,14 +438,14 @@ interface BackendApi {
         @Query("keyword") keyword: String,
         @Query("page") page: Int,
         @Query("tags") tags: String
-    ): k_2<SearchResult>
+    ): Observable<SearchResult>
     
     /** Tìm kiếm nội dung cho bạn */
     @GET("backend/cm/v5/search/foryou")
     fun fetchSearchForYou(
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<SearchForYou>
+    ): Observable<SearchForYou>
     
     /**
      * Fetches the tag categories. The body is read as a bare JSON array of SearchFilter, with no
@@ -454,7 +454,7 @@ interface BackendApi {
      * resolves it against the base URL's path rather than the host root.
      */
     @GET("backend/cm/v5/tags/category")
-    fun getTag():k_2<ArrayList<SearchFilter>>
+    fun getTag():Observable<ArrayList<SearchFilter>>
 
     /** Lấy danh sách nội dung theo tag */
     @FormUrlEncoded
@@ -463,7 +463,7 @@ interface BackendApi {
         @Field("tags") tags: String,
         @Field("limit") limit: Int,
         @Field("page") page: Int
-    ): k_2<ListByTagsRespone>
+    ): Observable<ListByTagsRespone>
 
     // ========== Live TV & EPG ==========
 
@@ -471,7 +471,7 @@ interface BackendApi {
     @POST("backend/cm/activity/livetv/watched/add")
     fun addWatchedLiveTv(
         @Field("livetv_ids") livetvIds: String
-    ): k_2<String>
+    ): Observable<String>
 
     /**
      * Adds live TV channels to the favourites list. All ids travel in the single livetv_ids form
@@ -484,7 +484,7 @@ interface BackendApi {
     @POST("backend/cm/activity/livetv/favorite/add")
     fun addFavoriteLiveTv(
         @Field("livetv_ids") livetvIds: String
-    ): k_2<String>
+    ): Observable<String>
 
     /**
      * Returns the whole watched live TV list in one call. There are no limit or page parameters,
@@ -493,7 +493,7 @@ interface BackendApi {
      * Entries are the ones recorded through addWatchedLiveTv.
      */
     @GET("backend/cm/activity/livetv/watched/list")
-    fun fetchWatchedLiveTv(): k_2<ArrayList<DetailsItem>>
+    fun fetchWatchedLiveTv(): Observable<ArrayList<DetailsItem>>
 
     /**
      * Returns the whole favourite live TV list, again with no paging and as a bare array of
@@ -501,20 +501,20 @@ interface BackendApi {
      * favourites is declared in this interface.
      */
     @GET("backend/cm/activity/livetv/favorite/list")
-    fun fetchFavoriteLiveTv(): k_2<ArrayList<DetailsItem>>
+    fun fetchFavoriteLiveTv(): Observable<ArrayList<DetailsItem>>
 
     /** Lấy các ribbon của trang Live TV */
     @GET("backend/cm/v5/livetv/page_ribbons/{id}")
     fun fetchLiveTvPageRibbons(
         @Path("id") id: String
-    ): k_2<RibbonResponse>
+    ): Observable<RibbonResponse>
 
     /** Lấy thông tin EPG (Electronic Program Guide) cho một kênh truyền hình */
     @GET("backend/cm/v5/livetv/epg")
     fun fetchEpg(
         @Query("livetv_id") livetvId: String,
         @Query("str_date") strDate: String
-    ): k_2<EpgResponse>
+    ): Observable<EpgResponse>
 
     /** Lấy chi tiết kênh truyền hình trực tiếp */
     @GET("backend/cm/v5/livetv/detail/{id}")
@@ -522,7 +522,7 @@ interface BackendApi {
         @Path("id") id: String,
         @Query("network_type") networkType: String,
         @Query("app_version") appVersion: String
-    ): k_2<LiveTVChannel>
+    ): Observable<LiveTVChannel>
 
     /** Kiểm tra quyền truy cập K+ (Kênh K+) */
     @GET("backend/cm/v5/kplus/validate/{user_id}")
@@ -533,7 +533,7 @@ interface BackendApi {
         @Query("device_brand") deviceBrand: String,
         @Query("device_type") deviceType: String,
         @Query("os_version") osVersion: String
-    ): k_2<KplusValidateResp>
+    ): Observable<KplusValidateResp>
 
     // ========== Live Stream / Events ==========
 
@@ -541,19 +541,19 @@ interface BackendApi {
     @GET("backend/cm/v5/events/{id}")
     fun fetchLiveEventDetail(
         @Path("id") id: String
-    ): k_2<DetailLiveStream>
+    ): Observable<DetailLiveStream>
 
     /** Lấy metadata của Live Stream */
     @GET("/backend/cm/v5/events/metadata/{event_id}")
     fun fetchLiveStreamMetadata(
         @Path("event_id") eventId: String
-    ): k_2<LiveStreamMetaData>
+    ): Observable<LiveStreamMetaData>
     
     // ========== Content Interaction ==========
     
     /** Lấy chi tiết gói TVOD */
     @GET("backend/cm/v5/tvod")
-    fun fetchTvod(): k_2<TvodInfo>
+    fun fetchTvod(): Observable<TvodInfo>
     
     /** Lấy danh sách TVOD */
     @GET("backend/cm/v5/tvod/")
@@ -562,19 +562,19 @@ interface BackendApi {
         @Query("close_to_expiry") closeToExpiry: Int,
         @Query("pre_order") preOrder: Int,
         @Query("type") type: Int = 0
-    ): k_2<RibbonResponseItem>
+    ): Observable<RibbonResponseItem>
     
     /** Gửi dữ liệu thu thập */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("backend/cm/v5/collection")
-    fun postCollection(@Body body: String): k_2<ResponseBody>
+    fun postCollection(@Body body: String): Observable<ResponseBody>
     
     /** Lấy gợi ý nội dung */
     @GET("backend/cm/{version}/content/{content_id}/tips")
     fun fetchTips(
         @Path("version") version: String = "v5",
         @Path("content_id") contentId: String
-    ): k_2<Tip>
+    ): Observable<Tip>
     
     /** Lấy chi tiết Playable Content (Link Play) */
     @GET("backend/cm/v5/content_detail/{id}")
@@ -582,7 +582,7 @@ interface BackendApi {
         @Path("id") id: String,
         @Query("eps_id") epsId: String,
         @Query("app_version") appVersion: String
-    ): k_2<PlayableData>
+    ): Observable<PlayableData>
 
     /** Cập nhật Audio/Subtitle cá nhân */
     @FormUrlEncoded
@@ -590,13 +590,13 @@ interface BackendApi {
     fun savePersonalAudioSubtitle(
         @Field("audio_code_name") audioCodeName: String,
         @Field("subtitle_code_name") subtitleCodeName: String
-    ): k_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     /** Gửi phiên xem để tracking */
     @POST("backend/cm/activity/tracking/watch")
     fun trackWatch(
         @Body session: WatchSession
-    ): k_2<TrackingWatch>
+    ): Observable<TrackingWatch>
 
     // ========== Message ==========
     
@@ -605,7 +605,7 @@ interface BackendApi {
     fun fetchMessages(
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<MessageRp>
+    ): Observable<MessageRp>
     
     /** Cập nhật hành động tin nhắn */
     @FormUrlEncoded
@@ -613,7 +613,7 @@ interface BackendApi {
     fun updateMessageAction(
         @Field("message_id") messageId: String,
         @Field("action") action: String
-    ): k_2<MessageRp>
+    ): Observable<MessageRp>
     
     // ========== Like ==========
     
@@ -621,13 +621,13 @@ interface BackendApi {
     @POST("backend/cm/activity/react")
     fun reactToContent(
         @Body request: ReactContentRequest
-    ): k_2<BaseResp<ReactContent>>
+    ): Observable<BaseResp<ReactContent>>
     
     /** Lấy trạng thái like của nội dung */
     @GET("backend/cm/activity/react/content/{content_id}")
     fun fetchContentReaction(
         @Path("content_id") contentId: String
-    ): k_2<BaseResp<ReactContent>>
+    ): Observable<BaseResp<ReactContent>>
     
     // ========== Comment ==========
     
@@ -637,7 +637,7 @@ interface BackendApi {
     fun addComment(
         @Path("id") id: String,
         @Field("message") message: String
-    ): k_2<CommentItem>
+    ): Observable<CommentItem>
     
     /** Lấy danh sách bình luận */
     @POST("backend/cm/activity/content/{id}/comments")
@@ -645,7 +645,7 @@ interface BackendApi {
         @Path("id") id: String,
         @Query("page") page: Int,
         @Query("limit") limit: Int
-    ): k_2<CommentListResp>
+    ): Observable<CommentListResp>
     
     // ========== Report ==========
     
@@ -655,11 +655,11 @@ interface BackendApi {
     fun reportContent(
         @Path("id") id: String,
         @Body body: String
-    ): k_2<SendResponse>
+    ): Observable<SendResponse>
     
     /** Lấy danh sách loại báo cáo */
     @GET("backend/user-report/v1/report-type/list")
-    fun fetchReportTypes(): k_2<ReportResponse>
+    fun fetchReportTypes(): Observable<ReportResponse>
     
     // ========== Artist ==========
     
@@ -667,29 +667,29 @@ interface BackendApi {
     @GET("backend/cm/v5/artist/info/{id}")
     fun fetchArtistInfo(
         @Path("id") id: String
-    ): k_2<ArtistInfo>
+    ): Observable<ArtistInfo>
     
     /** Lấy nội dung của nghệ sĩ */
     @GET("backend/cm/v5/artist/contents/{id}")
     fun fetchArtistContents(
         @Path("id") id: String
-    ): k_2<Content>
+    ): Observable<Content>
     
     /** Lấy nội dung liên quan của nghệ sĩ */
     @GET("backend/cm/v5/artist/related/{id}")
     fun fetchArtistRelated(
         @Path("id") id: String
-    ): k_2<Related>
+    ): Observable<Related>
     
     // ========== Payment ==========
     
     /** Lấy thông tin ngân hàng cho thanh toán */
     @GET("backend/cm/v5/banks")
-    fun fetchBanks(): k_2<List<Bank>>
+    fun fetchBanks(): Observable<List<Bank>>
     
     /** Lấy các gói thanh toán */
     @GET("/backend/billing/packages")
-    fun fetchPackages(): k_2<PackageList>
+    fun fetchPackages(): Observable<PackageList>
     
     /** Kiểm tra quyền thanh toán */
     @FormUrlEncoded
@@ -697,7 +697,7 @@ interface BackendApi {
     fun fetchPaymentPermission(
         @Field("next_package_id") nextPackageId: String,
         @Field("platform") platform: String
-    ): k_2<PaymentPermission>
+    ): Observable<PaymentPermission>
     
     /** Kiểm tra quyền thanh toán version 2 */
     @FormUrlEncoded
@@ -705,11 +705,11 @@ interface BackendApi {
     fun fetchPaymentPermissionV2(
         @Field("next_package_id") nextPackageId: String,
         @Field("platform") platform: String
-    ): k_2<PaymentPermission>
+    ): Observable<PaymentPermission>
     
     /** Kiểm tra quyền thanh toán hàng ngày */
     @POST("/backend/billing/payment/check-permission-daily")
-    fun checkDailyPaymentPermission(): k_2<PaymentPermission>
+    fun checkDailyPaymentPermission(): Observable<PaymentPermission>
     
     /** Tạo giao dịch thanh toán Google */
     @FormUrlEncoded
@@ -718,7 +718,7 @@ interface BackendApi {
         @Field("package_id") packageId: Int,
         @Field("amount") amount: Long,
         @Field("currency") currency: String
-    ): k_2<TransactionGgResponse>
+    ): Observable<TransactionGgResponse>
     
     /** Gửi callback thanh toán Google */
     @FormUrlEncoded
@@ -731,11 +731,11 @@ interface BackendApi {
         @Field("iap_type") iapType: String,
         @Field("gg_purchase_token") ggPurchaseToken: String,
         @Field("gg_package_name") ggPackageName: String
-    ): k_2<PaymentCallBackGgResponse>
+    ): Observable<PaymentCallBackGgResponse>
     
     /** Gửi kết quả Google */
     @POST("/backend/billing/google-result")
-    fun submitGoogleResult(@Body result: GoogleResult): k_2<TransactionGgResponse>
+    fun submitGoogleResult(@Body result: GoogleResult): Observable<TransactionGgResponse>
     
     /** Lấy kết quả giao dịch */
     @FormUrlEncoded
@@ -743,14 +743,14 @@ interface BackendApi {
     fun fetchTransactionResult(
         @Field("email") email: String,
         @Field("txn_ref") txnRef: String
-    ): k_2<String>
+    ): Observable<String>
     
     /** Cập nhật giao dịch tạm thời */
     @PUT("backend/billing/util/temporary-data/{refer_id}")
     fun updateTransactionTemporaryData(
         @Path("refer_id") referId: String,
         @Body data: TransactionTemporaryData
-    ): k_2<DefaultResponse<TransactionTemporaryResp>>
+    ): Observable<DefaultResponse<TransactionTemporaryResp>>
     
     /** Kiểm tra thanh toán lần đầu */
     @GET("backend/billing/users/{userId}/check-first-pay")
@@ -758,17 +758,17 @@ interface BackendApi {
         @Path("userId") userId: String,
         @Query("paymentMethod") paymentMethod: String,
         @Query("packageId") packageId: Int? = null
-    ): k_2<DefaultResponse<FirstPay>>
+    ): Observable<DefaultResponse<FirstPay>>
     
     /** Lấy thông báo gia hạn */
     @GET("backend/billing/payment-conversion/repay-notification")
     fun fetchRepayNotification(
         @Query("network_type") networkType: String,
         @Query("platform") platform: String
-    ): k_2<DefaultResponse<PaymentConversion>>
+    ): Observable<DefaultResponse<PaymentConversion>>
 
     @OPTIONS
-    fun sendRawRequest(@Url url: String): k_2<Any>
+    fun sendRawRequest(@Url url: String): Observable<Any>
 
     // ========== Restricted Content ==========
     
@@ -776,41 +776,41 @@ interface BackendApi {
     @GET("backend/cm/v5/restricted_contents")
     fun fetchRestrictedContentsDetail(
         @Query("profile_id") profileId: String
-    ): k_2<BaseResp<RestrictedContentsDetailResponse>>
+    ): Observable<BaseResp<RestrictedContentsDetailResponse>>
     
     /** Lấy danh sách hồ sơ giới hạn nội dung */
     @GET("backend/cm/v5/restricted_contents/{id}/profiles")
     fun fetchRestrictedProfiles(
         @Path("id") id: String
-    ): k_2<BaseResp<RestrictedContentProfile>>
+    ): Observable<BaseResp<RestrictedContentProfile>>
 
     /** Cập nhật các hồ sơ giới hạn nội dung */
     @PATCH("backend/cm/v5/restricted_contents")
     fun updateRestrictedContents(
         @Body requests: ArrayList<UpdateRestrictedContentRequest>
-    ): k_2<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
     
     // ========== Other ==========
     
     /** Lấy vị trí địa lý */
     @GET("/backend/cm/v5/geo-check")
-    fun getGeoCheck(): k_2<GeoCheckResponse>
+    fun getGeoCheck(): Observable<GeoCheckResponse>
     
     /** Kiểm tra phiên bản */
     @GET("/backend/cm/v5/check-version-dv")
-    fun checkDvVersion(@Query("version") version: String): k_2<String>
+    fun checkDvVersion(@Query("version") version: String): Observable<String>
     
     /** Kiểm tra banner K+ */
     @GET("/backend/cm/v5/kplus/bannertype")
-    fun fetchKplusBannerType(): k_2<BannerType>
+    fun fetchKplusBannerType(): Observable<BannerType>
     
     /** Ghi nhận lobby tutorial */
     @POST("backend/user/lobby-tutorial/insert")
-    fun insertLobbyTutorial(): k_2<Any>
+    fun insertLobbyTutorial(): Observable<Any>
     
     /** Lấy lobby tutorial của người dùng */
     @GET("backend/user/lobby-tutorial/get/user-tutorial")
-    fun fetchUserTutorial(): k_2<Any>
+    fun fetchUserTutorial(): Observable<Any>
 
     // ========== Video Indexing ==========
     
@@ -820,19 +820,19 @@ interface BackendApi {
         @Path("id") id: String,
         @Query("page") page: Int,
         @Query("size") size: Int
-    ): k_2<BaseResp<IndexingVideoData>>
+    ): Observable<BaseResp<IndexingVideoData>>
     
     /** Tạo consultation */
     @POST("content-service/v1/consultations")
     fun createConsultation(
         @Body consultation: ObjectConsultation
-    ): k_2<Any>
+    ): Observable<Any>
     
     /** Xóa consultation */
     @HTTP(method = "DELETE", path = "content-service/v1/consultations", hasBody = true)
     fun deleteConsultation(
         @Body consultation: ObjectConsultation
-    ): k_2<Any>
+    ): Observable<Any>
 
     // ========== Tooltip ==========
     
@@ -840,11 +840,11 @@ interface BackendApi {
     @POST("backend/user/tooltip-show-tracking")
     fun trackTooltipShown(
         @Body key: TooltipKey
-    ): k_2<Any>
+    ): Observable<Any>
     
     /** Lấy tooltip đã hiển thị */
     @GET("backend/user/tooltip-show-tracking")
-    fun fetchTooltipShown(@Query("key") key: String): k_2<Any>
+    fun fetchTooltipShown(@Query("key") key: String): Observable<Any>
 
     // ========== QNET ==========
 
@@ -853,7 +853,7 @@ interface BackendApi {
     fun fetchQnetToken(
         @Query("id") id: String,
         @Query("type") type: String,
-    ): k_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     // ========== Session Play ==========
 
@@ -861,23 +861,23 @@ interface BackendApi {
     @POST("backend/cm/v5/session-play/init")
     fun initSessionPlay(
         @Body request: InitSessionPlayReq
-    ): k_2<BaseResp<SessionPlayResp>>
+    ): Observable<BaseResp<SessionPlayResp>>
 
     /** Làm mới phiên phát */
     @POST("backend/cm/v5/session-play/refresh")
     fun refreshSessionPlay(
         @Header("internal-session-play") sessionPlay: String
-    ): k_2<BaseResp<SessionPlayResp>>
+    ): Observable<BaseResp<SessionPlayResp>>
 
     /** Kết thúc phiên phát */
     @DELETE("backend/cm/v5/session-play/end")
     fun endSessionPlay(
         @Header("internal-session-play") sessionPlay: String
-    ): k_2<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     // ========== Raprewards ==========
     
     /** Tải lên ảnh gamer cho Raprewards */
     @POST("upload/gamer/image")
-    fun uploadGamerImage(@Body image: RequestBody): k_2<ImageUploadResp>
+    fun uploadGamerImage(@Body image: RequestBody): Observable<ImageUploadResp>
 }

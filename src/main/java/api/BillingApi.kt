@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PATCH
@@ -34,21 +34,21 @@ interface BillingApi {
         @Query("id_type") idType: String,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TVODBillingResp>>
+    ): Observable<DefaultResponse<TVODBillingResp>>
 
     @GET("backend/billing/tvod/transaction/{order_id}")
     fun getTvodTransaction(
         @Path("order_id") orderId: String,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TVODBillingResultResp>>
+    ): Observable<DefaultResponse<TVODBillingResultResp>>
 
     @GET("backend/billing/tvod/movie/info/{movie_id}")
     fun getTvodMovieInfo(
         @Path("movie_id") movieId: String,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TVODBillingResp>>
+    ): Observable<DefaultResponse<TVODBillingResp>>
 
     @GET("backend/billing/tvod/lifetime/info/{content_id}")
     fun getTvodLifetimeInfo(
@@ -56,7 +56,7 @@ interface BillingApi {
         @Query("id_type") idType: String,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TVODBillingResp>>
+    ): Observable<DefaultResponse<TVODBillingResp>>
 
     /**
      * Creates an in-app purchase transaction. Fulfilling it later is a separate PATCH keyed by
@@ -67,7 +67,7 @@ interface BillingApi {
         @Body tvodApplePaymentReq: TVODCreateTransactionReq,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TVODBillingTransactionResp>>
+    ): Observable<DefaultResponse<TVODBillingTransactionResp>>
 
 
     /**
@@ -80,7 +80,7 @@ interface BillingApi {
         @Body tvodApplePaymentReq: TVODUpdateTransactionReq,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ):k_2<DefaultResponse<Any>>
+    ):Observable<DefaultResponse<Any>>
 
     /**
      * Unlike the other info calls, this one sends no platform query.
@@ -89,7 +89,7 @@ interface BillingApi {
     fun getTvodLiveEventInfo(
         @Path("content_id") contentId: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TVODBillingResp>>
+    ): Observable<DefaultResponse<TVODBillingResp>>
 
 
     /**
@@ -102,7 +102,7 @@ interface BillingApi {
         @Query("page_size") pageSize: Int,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TransactionHistoryResp>>
+    ): Observable<DefaultResponse<TransactionHistoryResp>>
 
 
     /**
@@ -110,7 +110,7 @@ interface BillingApi {
      * billing calls.
      */
     @GET("backend/billing/purchased-services")
-    fun getPurchasedServices(): k_2<SubscriptionInfo>
+    fun getPurchasedServices(): Observable<SubscriptionInfo>
 
     /**
      * The product id is an Int here, while every other id in this interface is a String.
@@ -119,5 +119,5 @@ interface BillingApi {
     fun getTvodOffer(
         @Path("tvod_product_id") tvodProductId: Int,
         @Query("api_version") apiVersion: Int
-    ): k_2<DefaultResponse<TvodOffer>>
+    ): Observable<DefaultResponse<TvodOffer>>
 }

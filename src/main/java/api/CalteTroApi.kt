@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 import dorvivio.phim.tv.shared.models.tvod.TvodRemindResp
@@ -18,6 +18,6 @@ interface CalteTroApi {
         @Query("time_length_past") timeLengthPast: Int,
         @Query("platform") platform: String,
         @Query("api_version") apiVersion: Int
-    ): k_2<List<TvodRemindResp>>
+    ): Observable<List<TvodRemindResp>>
 
 }

@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import ao.h0_2
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -16,8 +16,8 @@ interface DeviceApi {
      * The response type is h0_2, so no typed model is parsed.
      */
     @POST("backend/user/profile/device/disable")
-    fun disableDevice(@Body request: UserDeviceRequest): k_2<h0_2>
+    fun disableDevice(@Body request: UserDeviceRequest): Observable<h0_2>
 
     @GET("backend/cm/activity/device/list")
-    fun getDeviceList(): k_2<UserDeviceResp>
+    fun getDeviceList(): Observable<UserDeviceResp>
 }

@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -17,7 +17,7 @@ interface LiveCommentApi {
     fun getLiveComments(
         @Path("id") id: String,
         @Query("limit") limit: Int
-    ): k_2<CommentLive>
+    ): Observable<CommentLive>
 
     /**
      * Form-encoded post. All fields are non-null, so each one is always sent, even when empty.
@@ -31,5 +31,5 @@ interface LiveCommentApi {
         @Field("phone_number") phone: String,
         @Field("email") email: String,
         @Field("avatar") avatar: String
-    ): k_2<String>
+    ): Observable<String>
 }

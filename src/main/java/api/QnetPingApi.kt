@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 import dorvivio.phim.tv.shared.models.live.QnetPingResp
@@ -16,20 +16,20 @@ interface QnetPingApi {
     fun pingWithToken(
         @Query("operatorId") operatorId: String,
         @Query("token") token: String
-    ): k_2<QnetPingResp>
+    ): Observable<QnetPingResp>
 
     @GET("csl/ping")
     fun pingWithSession(
         @Query("operatorId") operatorId: String,
         @Query("session") session: String
-    ): k_2<QnetPingResp>
+    ): Observable<QnetPingResp>
 
     @GET("csl/refresh")
     fun refreshSession(
         @Query("operatorId") operatorId: String,
         @Query("session") session: String
-    ): k_2<QnetPingResp>
+    ): Observable<QnetPingResp>
 
     @GET("csl/end")
-    fun endSession(@Query("token") token: String): k_2<QnetPingResp>
+    fun endSession(@Query("token") token: String): Observable<QnetPingResp>
 }

@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -26,22 +26,22 @@ interface RecommendApi {
     @GET("lookback/{year}")
     fun getLookbackStats(
             @Path("year") year: Int
-    ): k_2<DefaultResponse<UserStatic>>
+    ): Observable<DefaultResponse<UserStatic>>
 
     @GET("/api/v1/user/ab-testing")
-    fun getUserGroup(): k_2<UserGroupResp>
+    fun getUserGroup(): Observable<UserGroupResp>
     /**
      * Same path as postExportEmail. GET reads the current setting and POST submits one.
      */
     @GET("user/activity-report/export-email")
-    fun getExportEmailInfo(): k_2<BaseActivityReportResp<ExportEmail>>
+    fun getExportEmailInfo(): Observable<BaseActivityReportResp<ExportEmail>>
     @POST("user/activity-report/export-email")
-    fun postExportEmail(@Body exportEmail: ExportEmail): k_2<BaseActivityReportResp<Boolean>>
+    fun postExportEmail(@Body exportEmail: ExportEmail): Observable<BaseActivityReportResp<Boolean>>
 
     @GET("/api/v1/user/activity-report/summary-watch/{profile_id}")
     fun getSummaryWatch(
         @Path("profile_id") profileId: String
-    ): k_2<BaseActivityReportResp<SummaryWatchResp>>
+    ): Observable<BaseActivityReportResp<SummaryWatchResp>>
 
     /**
      * offset and limit page through the detail list and are passed as given.
@@ -50,7 +50,7 @@ interface RecommendApi {
     fun getDetailWatch(@Path("profile_id") profileId: String,
                        @Query("offset") offset: Int,
                        @Query("limit") limit: Int
-    ): k_2<BaseActivityReportResp<DetailWatchResp>>
+    ): Observable<BaseActivityReportResp<DetailWatchResp>>
 
 
 }

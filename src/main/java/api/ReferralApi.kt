@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -16,11 +16,11 @@ import dorvivio.phim.tv.shared.models.user.ValidReferral
  */
 interface ReferralApi {
     @GET("/v1/referral/valid")
-    fun validateReferral(@Query("referral_code") ref: String): k_2<BaseResp<ValidReferral>>
+    fun validateReferral(@Query("referral_code") ref: String): Observable<BaseResp<ValidReferral>>
 
     @POST("/v1/referral/apply")
-    fun applyReferral(@Body referralCode: ReferralRequest): k_2<BaseResp<Any>>
+    fun applyReferral(@Body referralCode: ReferralRequest): Observable<BaseResp<Any>>
 
     @GET("/v1/referral/info")
-    fun getReferralInfo(): k_2<BaseResp<ReferralInfo>>
+    fun getReferralInfo(): Observable<BaseResp<ReferralInfo>>
 }

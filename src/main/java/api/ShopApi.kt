@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -21,12 +21,12 @@ interface ShopApi {
     @GET("backend/shop-backend-api/page-ribbons/{id}")
     fun getPageRibbon(
         @Path("id") id: String
-    ): k_2<PageRibbon>
+    ): Observable<PageRibbon>
 
     @GET("backend/shop-backend-api/page-banners/{id}")
     fun getPageBanners(
         @Path("id") id: String
-    ): k_2<ProductList>
+    ): Observable<ProductList>
 
     /**
      * The body is a plain String that the header marks as JSON, so callers build the JSON text
@@ -36,7 +36,7 @@ interface ShopApi {
     @POST("backend/shop-backend-api/slug/products")
     fun getProductsBySlug(
         @Body body: String,
-    ): k_2<Product>
+    ): Observable<Product>
 
     /**
      * Like getProductsBySlug, the body is a caller-built JSON String. limit and page go in the
@@ -48,7 +48,7 @@ interface ShopApi {
         @Body body: String,
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<Ribbon>
+    ): Observable<Ribbon>
 
 
     @Headers("Content-Type: application/json;charset=UTF-8")
@@ -56,7 +56,7 @@ interface ShopApi {
     fun postProductComment(
         @Path("id") id: String,
         @Body body: String,
-    ): k_2<ItemVieShop>
+    ): Observable<ItemVieShop>
 
     /**
      * Same path as postProductComment. GET pages the comments with limit and page.
@@ -66,6 +66,6 @@ interface ShopApi {
         @Path("id") id: String,
         @Query("limit") limit: Int,
         @Query("page") page: Int
-    ): k_2<CommentVieShop>
+    ): Observable<CommentVieShop>
 
 }

@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 import dorvivio.phim.tv.shared.models.sport.MatchSchedule
@@ -16,11 +16,11 @@ interface SportApi {
     @GET("backend/cm/v5/football/ratings")
     fun getFootballRatings(
         @Query("competition_code") competition_code: String?
-    ): k_2<Ranking>
+    ): Observable<Ranking>
 
     @GET("backend/cm/v5/football/match")
     fun getFootballMatches(
         @Query("competition_code") competition_code: String?
-    ): k_2<MatchSchedule>
+    ): Observable<MatchSchedule>
 
 }

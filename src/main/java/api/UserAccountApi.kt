@@ -21,51 +21,51 @@ import vo.s_2
  */
 interface UserAccountApi {
     @vo.o_2("backend/user/v2/login")
-    fun login(@vo.a_2 request: LoginRequest): ni.k_2<BaseResp<LoginResponse>>
+    fun login(@vo.a_2 request: LoginRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
 
     @vo.o_2("backend/user/v2/register")
-    fun register(@vo.a_2 request: OtpRequest): ni.k_2<BaseResp<OtpResponse>>
+    fun register(@vo.a_2 request: OtpRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
     @vo.o_2("backend/user/v2/otp/validate")
-    fun validateOtp(@vo.a_2 request: ValidOtpRequest): ni.k_2<BaseResp<Any?>>
+    fun validateOtp(@vo.a_2 request: ValidOtpRequest): io.reactivex.Observable<BaseResp<Any?>>
 
     /**
      * confirmOtp and confirmOtpLogin post to the same path and differ only in request and response
      * types.
      */
     @vo.o_2("backend/user/v2/otp/confirm")
-    fun confirmOtp(@vo.a_2 data: ValidOtpRequest): ni.k_2<BaseResp<Any?>>
+    fun confirmOtp(@vo.a_2 data: ValidOtpRequest): io.reactivex.Observable<BaseResp<Any?>>
 
     @vo.o_2("backend/user/v2/otp/confirm")
-    fun confirmOtpLogin(@vo.a_2 data: ConfirmOtpRequest): ni.k_2<BaseResp<LoginResponse>>
+    fun confirmOtpLogin(@vo.a_2 data: ConfirmOtpRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
 
     @vo.o_2("backend/user/v2/password/forgot")
-    fun requestForgotPasswordOtp(@vo.a_2 request: OtpRequest): ni.k_2<BaseResp<OtpResponse>>
+    fun requestForgotPasswordOtp(@vo.a_2 request: OtpRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
     @vo.o_2("backend/user/v2/me/password")
-    fun requestPasswordUpdateOtp(@vo.a_2 request: RequestOtpUpdatePasswordData): ni.k_2<BaseResp<OtpResponse>>
+    fun requestPasswordUpdateOtp(@vo.a_2 request: RequestOtpUpdatePasswordData): io.reactivex.Observable<BaseResp<OtpResponse>>
 
     @vo.o_2("backend/user/v2/me/phones")
-    fun updatePhone(@vo.a_2 request: UpdatePhoneRequest): ni.k_2<BaseResp<OtpResponse>>
+    fun updatePhone(@vo.a_2 request: UpdatePhoneRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
     @vo.o_2("backend/user/v2/me/restore")
-    fun restoreAccount(@vo.a_2 request: RestoreAccountRequest): ni.k_2<BaseResp<OtpResponse>>
+    fun restoreAccount(@vo.a_2 request: RestoreAccountRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
     /**
      * DELETE normally carries no body, so hasBody = true is what allows the request body here.
      */
     @vo.h_2(hasBody = true, method = "DELETE", path = "backend/user/v2/me")
-    fun deleteAccount(@vo.a_2 body: DeleteAccountRequest): ni.k_2<BaseResp<OtpResponse>>
+    fun deleteAccount(@vo.a_2 body: DeleteAccountRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
     @vo.f_2("backend/user/v2/me/delete")
-    fun checkAccountDeletion(): ni.k_2<BaseResp<Any?>>
+    fun checkAccountDeletion(): io.reactivex.Observable<BaseResp<Any?>>
 
     @vo.o_2("backend/user/v2/device/share")
-    fun shareDevice(@vo.a_2 body: LoginTvRequest): ni.k_2<BaseResp<Any>>
+    fun shareDevice(@vo.a_2 body: LoginTvRequest): io.reactivex.Observable<BaseResp<Any>>
 
     /**
      * provider fills the {provider} segment of the path.
      */
     @vo.o_2("backend/user/v2/auth/login/oidc/{provider}")
-    fun loginOidc(@s_2("provider") provider: String, @vo.a_2 request: LoginOidcRequest): ni.k_2<BaseResp<LoginResponse>>
+    fun loginOidc(@s_2("provider") provider: String, @vo.a_2 request: LoginOidcRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
 }

@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -30,13 +30,13 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
  */
 interface UserProfileApi {
     @POST("profiles")
-    fun createProfile(@Body createProfileReq: CreateProfileReq?): k_2<BaseResp<CreateProfileRep>>
+    fun createProfile(@Body createProfileReq: CreateProfileReq?): Observable<BaseResp<CreateProfileRep>>
 
     @GET("profiles")
-    fun getProfiles(): k_2<BaseResp<UserProfileResponse>>
+    fun getProfiles(): Observable<BaseResp<UserProfileResponse>>
 
     @POST("profiles/{profileId}/pin/forgot")
-    fun requestForgotPin(@Path("profileId") profileId: String): k_2<BaseResp<MultiProfileRequestForgotPinRes>>
+    fun requestForgotPin(@Path("profileId") profileId: String): Observable<BaseResp<MultiProfileRequestForgotPinRes>>
 
     /**
      * The response is a raw String, not a BaseResp.
@@ -45,58 +45,58 @@ interface UserProfileApi {
     fun validatePin(
         @Path("profileId") profileId: String,
         @Body pin: Pin
-    ): k_2<String>
+    ): Observable<String>
 
     /**
      * When size is null, Retrofit leaves it out of the query.
      */
     @GET("avatars")
-    fun getAvatars(@Query("page") page: Int, @Query("size") size: Int?): k_2<BaseResp<AvatarResp>>
+    fun getAvatars(@Query("page") page: Int, @Query("size") size: Int?): Observable<BaseResp<AvatarResp>>
 
     @POST("profiles/{profileId}/pin")
-    fun updatePin(@Path("profileId") id: String?, @Body pin: ObjPin): k_2<String>
+    fun updatePin(@Path("profileId") id: String?, @Body pin: ObjPin): Observable<String>
 
     @POST("profiles/{profileId}/access")
-    fun checkProfileAccess(@Path("profileId") id: String, @Body pin: Pin): k_2<BaseResp<Result>>
+    fun checkProfileAccess(@Path("profileId") id: String, @Body pin: Pin): Observable<BaseResp<Result>>
 
     @DELETE("profiles/{profileId}")
-    fun deleteProfile(@Path("profileId") id: String): k_2<BaseResp<Any>>
+    fun deleteProfile(@Path("profileId") id: String): Observable<BaseResp<Any>>
 
     @POST("password/validate")
-    fun validatePassword(@Body pass: Password): k_2<String>
+    fun validatePassword(@Body pass: Password): Observable<String>
 
     /**
      * Same endpoint as getAvatars, without the page parameter.
      */
     @GET("avatars")
-    fun getAvatarsBySize(@Query("size") size: Int?): k_2<BaseResp<AvatarResp>>
+    fun getAvatarsBySize(@Query("size") size: Int?): Observable<BaseResp<AvatarResp>>
 
     @GET("agreement")
-    fun getAgreement(): k_2< BaseResp<Any>>
+    fun getAgreement(): Observable< BaseResp<Any>>
 
 
     @GET("profiles/{profileId}")
-    fun getProfile(@Path("profileId") profileId: String, ): k_2<BaseResp<UserProfile>>
+    fun getProfile(@Path("profileId") profileId: String, ): Observable<BaseResp<UserProfile>>
 
 
     @PATCH("profiles/{profileId}")
     fun updateProfile(
         @Path("profileId") profileId: String,
         @Body updateProfileReq: UpdateProfileReq
-    ): k_2<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
 
     @POST("profiles/{profileId}/pin/reset")
     fun resetPin(
         @Path("profileId") profileId: String,
         @Body requestResetPinPin: MultiProfileResetPinPinReq
-    ): k_2<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     /**
      * Uses PUT, while getAgreement reads the same path with GET.
      */
     @PUT("agreement")
-    fun acceptAgreement(@Body accepted: Accepted): k_2<BaseResp<Any>>
+    fun acceptAgreement(@Body accepted: Accepted): Observable<BaseResp<Any>>
 
 
 }

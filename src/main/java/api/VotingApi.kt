@@ -1,6 +1,6 @@
 package api
 
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -19,32 +19,32 @@ import dorvivio.phim.tv.shared.models.voting.VoteHistoryRecords
  */
 interface VotingApi {
     @GET("voting/campaign")
-    fun getCampaign(): k_2<Campaign>
+    fun getCampaign(): Observable<Campaign>
 
     @GET("voting/{campaign_id}/question")
     fun getCampaignQuestions(
         @Path("campaign_id") campaign_id: String
-    ): k_2<Question>
+    ): Observable<Question>
 
     @GET("voting/{question_id}/option")
     fun getQuestionOptions(
         @Path("question_id") question_id: String
-    ): k_2<Option>
+    ): Observable<Option>
 
     @GET("voting/campaign/{campaign_id}/option")
     fun getCampaignOptions(
         @Path("campaign_id") campaign_id: String
-    ): k_2<Option>
+    ): Observable<Option>
 
     @GET("voting/{question_id}/option_chart")
     fun getOptionChart(
         @Path("question_id") question_id: String
-    ): k_2<Option>
+    ): Observable<Option>
 
     @GET("voting/{question_id}/final_chart")
     fun getFinalChart(
         @Path("question_id") question_id: String
-    ): k_2<Option>
+    ): Observable<Option>
 
     /**
      * question_id is an Int here, though the other question_id paths take a String.
@@ -52,10 +52,10 @@ interface VotingApi {
     @GET("voting/{question_id}/history")
     fun getVoteHistory(
         @Path("question_id") question_id: Int
-    ): k_2<VoteHistoryRecords>
+    ): Observable<VoteHistoryRecords>
 
     @GET("account/turn")
-    fun getAccountTurn(): k_2<Turn>
+    fun getAccountTurn(): Observable<Turn>
 
     /**
      * A null option_id is omitted from the form body by Retrofit, so the vote is sent without it.
@@ -64,7 +64,7 @@ interface VotingApi {
     @POST("/voting/vote")
     fun vote(
         @Field("option_id") option_id: String?
-    ): k_2<Turn>
+    ): Observable<Turn>
 
     /**
      * All three fields are non-null, so each one is always sent.
@@ -75,7 +75,7 @@ interface VotingApi {
         @Field("lucky_draw_id") lucky_draw_id: String,
         @Field("lucky_draw_number") lucky_draw_number: String,
         @Field("option_id") option_id: String
-    ): k_2<LuckyDraw>
+    ): Observable<LuckyDraw>
 
 
 }

@@ -1,7 +1,7 @@
 package api
 
 import android.os.Build
-import ni.k_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -18,13 +18,13 @@ import dorvivio.phim.tv.shared.models.zaltevan_reward.UserRewardsResp
 interface ZaltevanQuizApi {
 
     @GET("quiz/terms/{content_id}")
-    fun getTermConditions(@Path("content_id") contentId: String): k_2<TermConditionResponse>
+    fun getTermConditions(@Path("content_id") contentId: String): Observable<TermConditionResponse>
 
     @GET("quiz/award/{content_id} ")
-    fun getGameAward(@Path("content_id") contentId: String): k_2<GameAwardResponse>
+    fun getGameAward(@Path("content_id") contentId: String): Observable<GameAwardResponse>
 
     @GET("quiz/result-user")
-    fun getUserRewards(): k_2<UserRewardsResp>
+    fun getUserRewards(): Observable<UserRewardsResp>
 
     /**
      * model defaults to the device's Build.MODEL, evaluated at each call, unless the caller passes
@@ -36,7 +36,7 @@ interface ZaltevanQuizApi {
         @Path("content_id") contentId: String,
         @Field("status") status: String,
         @Field("model") model: String = Build.MODEL
-    ): k_2<TermConditionResponse>
+    ): Observable<TermConditionResponse>
 
 
     /**
@@ -49,5 +49,5 @@ interface ZaltevanQuizApi {
         @Field("option_id") optionId: String,
         @Field("platform") platform: String,
         @Field("model") model: String
-    ): k_2<AnswerResponse>
+    ): Observable<AnswerResponse>
 }

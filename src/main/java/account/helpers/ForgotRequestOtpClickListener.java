@@ -54,11 +54,11 @@ public final class ForgotRequestOtpClickListener implements View.OnClickListener
                     // The handle from the previous request goes to cancel before a new request
                     // starts. The new handle is registered with addDisposable and kept in
                     // disposable for the next click.
-                    pi.b_2 disposable = profileCallback.disposable;
+                    io.reactivex.disposables.Disposable disposable = profileCallback.disposable;
                     if (disposable != null) {
                         profileCallback.cancel(disposable);
                     }
-                    pi.b_2 subscribeWithResult = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileCallback.repository.requestOtp(str)), new ErrorHandlingLambda(profileCallback));
+                    io.reactivex.disposables.Disposable subscribeWithResult = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileCallback.repository.requestOtp(str)), new ErrorHandlingLambda(profileCallback));
                     profileCallback.addDisposable(subscribeWithResult);
                     profileCallback.disposable = subscribeWithResult;
                 }

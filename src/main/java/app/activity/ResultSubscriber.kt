@@ -7,9 +7,9 @@ import dorvivio.phim.tv.v2.ActivityViewModel
  * Holds the latest subscriptions in disposables2. Each is also registered with the view model
  * through addDisposable.
  */
-class ResultSubscriber(private val viewModel: ActivityViewModel) : Function1<ResultWrapper<List<ni.k_2<*>>>, Unit> {
+class ResultSubscriber(private val viewModel: ActivityViewModel) : Function1<ResultWrapper<List<io.reactivex.Observable<*>>>, Unit> {
 
-    override fun invoke(p2: ResultWrapper<List<ni.k_2<*>>>) {
+    override fun invoke(p2: ResultWrapper<List<io.reactivex.Observable<*>>>) {
         if (p2 is ResultWrapper.Success) {
             // dispose previous subscriptions before subscribing to the new ones
             if (viewModel.disposables2.isNotEmpty()) {

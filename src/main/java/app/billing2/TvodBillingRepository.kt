@@ -1,7 +1,7 @@
 package app.billing2
 
 import app.tornetro.BillingDataSource
-import ni.k_2
+import io.reactivex.Observable
 import payment.BillingRequest
 import dorvivio.phim.tv.shared.models.billing.TVODBilling
 import dorvivio.phim.tv.shared.models.billing.TVODBillingTransaction
@@ -13,7 +13,7 @@ import dorvivio.phim.tv.shared.models.billing.TVODCreateTransactionReq
 class TvodBillingRepository(private val billingDataSource: BillingDataSource) {
 
     // Types 2, 3 and 4 are looked up as "content", "season" or "episode"
-    fun fetchBilling(contentId: String, typeID: Int): k_2<TVODBilling> {
+    fun fetchBilling(contentId: String, typeID: Int): Observable<TVODBilling> {
         return when (typeID) {
             2,
             3,
@@ -36,7 +36,7 @@ class TvodBillingRepository(private val billingDataSource: BillingDataSource) {
      * A null billingDetail never reaches the data source; the returned result carries a Throwable
      * instead.
      */
-    fun createTransaction(request: BillingRequest): k_2<TVODBillingTransaction> {
+    fun createTransaction(request: BillingRequest): Observable<TVODBillingTransaction> {
         val detail = request.billingDetail
         return when (detail) {
             null ->

@@ -3,7 +3,7 @@ package app.common2
 import androidx.lifecycle.ViewModel
 
 open class DisposableViewModel : ViewModel() {
-    private var disposables: pi.a_2? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
     override fun onCleared() {
         clearDisposables()
         // The field is dropped after clearing; a later getDisposables() call creates a new
@@ -11,9 +11,9 @@ open class DisposableViewModel : ViewModel() {
         disposables = null
     }
 
-    fun pi.b_2.addDisposable(): pi.b_2 {
+    fun io.reactivex.disposables.Disposable.addDisposable(): io.reactivex.disposables.Disposable {
         // Returns the receiver so the call can end a chain.
-        getDisposables()?.b(this)
+        getDisposables()?.add(this)
         return this
     }
 
@@ -21,17 +21,17 @@ open class DisposableViewModel : ViewModel() {
         getDisposables()?.dispose()
     }
 
-    fun removeDisposable(disposable: pi.b_2?): pi.b_2? {
-        getDisposables()?.e(disposable)
+    fun removeDisposable(disposable: io.reactivex.disposables.Disposable?): io.reactivex.disposables.Disposable? {
+        disposable?.let { getDisposables()?.remove(it) }
         // Always returns null, so a caller can clear its own reference in the same assignment.
         return null
     }
 
     // A disposed container is replaced by a fresh one
-    fun getDisposables(): pi.a_2? {
+    fun getDisposables(): io.reactivex.disposables.CompositeDisposable? {
         disposables?.takeIf { !it.isDisposed }?.let { it1 -> return it1 }
             ?: run {
-                return pi.a_2(0).also { disposables = it }
+                return io.reactivex.disposables.CompositeDisposable().also { disposables = it }
             }
     }
 }

@@ -7,8 +7,8 @@ import app.rx.applyIoMainSchedulers
 import app.rx.subscribeWithResult
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import pi.CompositeDisposable
-import pi.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.live.QnetSession

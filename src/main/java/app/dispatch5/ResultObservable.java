@@ -4,7 +4,7 @@ import gj.RxJavaPlugins;
 import java.util.Objects;
 import ni.Observable;
 import ni.Observer;
-import pi.Disposable;
+import io.reactivex.disposables.Disposable;
 import qi.CompositeException;
 import ro.Response;
 

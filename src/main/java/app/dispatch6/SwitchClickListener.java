@@ -221,7 +221,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (constraintLayout != null) {
                     ViewAnimationUtils.hide(constraintLayout);
                 }
-                pi.b_2 disposable = liveFragment.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable = liveFragment.inviteCountdownDisposable;
                 if (disposable != null) {
                     disposable.dispose();
                 }

@@ -2,7 +2,7 @@ package app.popup;
 
 import android.widget.TextView;
 
-import pi.Disposable;
+import io.reactivex.disposables.Disposable;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.AVLoadingIndicatorView;
 

@@ -121,7 +121,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 int fragmentIndex = LiveStreamCommentFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(liveStreamCommentFragment, "this$0");
                 // Any touch disposes the held value when one is set; the touch is never consumed.
-                pi.b_2 disposable = liveStreamCommentFragment.disposable;
+                io.reactivex.disposables.Disposable disposable = liveStreamCommentFragment.disposable;
                 if (disposable != null) {
                     disposable.dispose();
                     return false;

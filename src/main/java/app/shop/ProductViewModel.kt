@@ -18,8 +18,8 @@ import dorvivio.phim.tv.shared.models.shop.Product
  */
 class ProductViewModel : DisposableViewModel() {
     private val service = ApiClient2.createWithDefaultHeaders(ShopApi::class.java)
-    private var productJob: pi.b_2? = null
-    private var commentJob: pi.b_2? = null
+    private var productJob: io.reactivex.disposables.Disposable? = null
+    private var commentJob: io.reactivex.disposables.Disposable? = null
 
     val eventLiveData = MutableLiveData<EventProperties>()
     val expandedLiveData = MutableLiveData<Boolean>()

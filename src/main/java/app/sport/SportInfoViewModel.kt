@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.SportApi
 import app.common2.DisposableViewModel
-import pi.Disposable
+import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.shared.models.sport.MatchSchedule
 import dorvivio.phim.tv.shared.models.sport.Ranking
 

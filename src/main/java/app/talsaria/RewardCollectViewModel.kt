@@ -7,7 +7,7 @@ import api.DorviVioApi
 import app.common2.DisposableViewModel
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.zaltevan_reward.RewardCollectState
 

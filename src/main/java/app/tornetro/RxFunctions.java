@@ -74,7 +74,7 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
                 Data it = (Data) obj;
                 int initFlag = LiveStreamCommentFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(it, "it");
-                return ni.k_2.j(500L, TimeUnit.MILLISECONDS);
+                return io.reactivex.Observable.interval(500L, TimeUnit.MILLISECONDS);
             }
         }
     }

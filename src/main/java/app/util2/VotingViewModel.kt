@@ -8,7 +8,7 @@ import api.VotingApi
 import com.google.gson.Gson
 import app.common2.DisposableViewModel
 import gk.q_2
-import pi.Disposable
+import io.reactivex.disposables.Disposable
 import app.remoteconfig.RemoteConfigHolder
 import app.ui.SingleLiveEvent
 import ui.subscribeWithResult

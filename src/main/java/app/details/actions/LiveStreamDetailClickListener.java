@@ -61,7 +61,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment3, "this$0");
                 // The invite countdown is stopped before its layout is hidden. A null disposable
                 // is skipped.
-                pi.b_2 disposable = liveStreamDetailFragment3.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable = liveStreamDetailFragment3.inviteCountdownDisposable;
                 if (disposable != null) {
                     disposable.dispose();
                 }
@@ -84,7 +84,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 LiveStreamDetailFragment liveStreamDetailFragment4 = this.fragment;
                 final int i4 = LiveStreamDetailFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment4, "this$0");
-                pi.b_2 disposable2 = liveStreamDetailFragment4.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable2 = liveStreamDetailFragment4.inviteCountdownDisposable;
                 if (disposable2 != null) {
                     disposable2.dispose();
                 }

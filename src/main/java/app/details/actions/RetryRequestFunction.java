@@ -28,7 +28,7 @@ public final class RetryRequestFunction implements ri.e_2 {
         switch (this.kind) {
             case 0:
                 Ref.IntRef retryCounter = this.retryCount;
-                ni.k_2 errors = (ni.k_2) obj;
+                io.reactivex.Observable errors = (io.reactivex.Observable) obj;
                 Intrinsics.checkNotNullParameter(retryCounter, "$requestRetryCount");
                 Intrinsics.checkNotNullParameter(errors, "thObservable");
                 return errors.g(new RetryRequestFunction(retryCounter, 1));
@@ -49,7 +49,7 @@ public final class RetryRequestFunction implements ri.e_2 {
                 retryCounter2.element = i;
                 // First error: counter 1, wait 3000 ms. Second error: counter 2, wait 6000 ms.
                 // Third error: counter 3, the error is passed on. The counter is never reset here.
-                return i < 3 ? ni.k_2.r(i * 3000L, TimeUnit.MILLISECONDS) : new yi.e_2<>(new ti.a_2.h_2<>(th), 1);
+                return i < 3 ? io.reactivex.Observable.timer(i * 3000L, TimeUnit.MILLISECONDS) : new yi.e_2<>(new ti.a_2.h_2<>(th), 1);
         }
     }
 }

@@ -119,13 +119,13 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                     }
                     // Any earlier list request is dropped from the view model before the new one
                     // is stored. Only the latest request stays tracked in myListDisposable.
-                    pi.b_2 previous = liveTvViewModel4.myListDisposable;
+                    io.reactivex.disposables.Disposable previous = liveTvViewModel4.myListDisposable;
                     if (previous != null) {
                         liveTvViewModel4.removeDisposable(previous);
                     }
                     // The id is sent as a one-element JSON array string. An id of 42 becomes
                     // ["42"].
-                    pi.b_2 disposable = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId + "\"]")), new MyListRemoveHandler(liveTvViewModel4));
+                    io.reactivex.disposables.Disposable disposable = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId + "\"]")), new MyListRemoveHandler(liveTvViewModel4));
                     liveTvViewModel4.addDisposable(disposable);
                     liveTvViewModel4.myListDisposable = disposable;
                     return;
@@ -151,11 +151,11 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 if (channelId2 == null) {
                     return;
                 }
-                pi.b_2 previous2 = liveTvViewModel4.myListDisposable;
+                io.reactivex.disposables.Disposable previous2 = liveTvViewModel4.myListDisposable;
                 if (previous2 != null) {
                     liveTvViewModel4.removeDisposable(previous2);
                 }
-                pi.b_2 disposable2 = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId2 + "\"]")), new MyListAddHandler(liveTvViewModel4));
+                io.reactivex.disposables.Disposable disposable2 = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId2 + "\"]")), new MyListAddHandler(liveTvViewModel4));
                 liveTvViewModel4.addDisposable(disposable2);
                 liveTvViewModel4.myListDisposable = disposable2;
                 return;

@@ -305,14 +305,14 @@ public final class ViewActionRunnable implements Runnable {
                 if (viewModel != null) {
                     // Any earlier geo check is disposed before a new one starts, so geoRepository
                     // tracks only the latest request.
-                    pi.b_2 previous = viewModel.geoRepository;
+                    io.reactivex.disposables.Disposable previous = viewModel.geoRepository;
                     if (previous != null) {
                         viewModel.dispose(previous);
                     }
 
                     // The new request is both added to the view model's disposables and kept in
                     // geoRepository, so the next run can dispose it.
-                    pi.b_2 disposable = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.apiService.getGeoCheck()), new ResultForwarder(viewModel));
+                    io.reactivex.disposables.Disposable disposable = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.apiService.getGeoCheck()), new ResultForwarder(viewModel));
                     viewModel.addDisposable(disposable);
                     viewModel.geoRepository = disposable;
                     break;

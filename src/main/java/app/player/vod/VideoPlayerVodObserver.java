@@ -139,7 +139,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                 // Loads the thumbnail track in the background, see h()
                 VideoPlayerVodObserver thumbnailSource = new VideoPlayerVodObserver(videoPlayerVodFragment, 14);
                 yi.c_2 observableCreate = new yi.c_2<>(thumbnailSource);
-                ni.k_2 observable = AndroidUtils.applySchedulers(observableCreate);
+                io.reactivex.Observable observable = AndroidUtils.applySchedulers(observableCreate);
                 ri.d_2<Object> emptyConsumer = ti.a_2.d;
                 observable.n(emptyConsumer, ti.a_2.e, ti.a_2.c, emptyConsumer);
             } else {

@@ -18,8 +18,8 @@ import dorvivio.phim.tv.shared.models.user.Profile
 
 class SearchViewModel : DisposableViewModel() {
     var sourceId: Int = 0
-    var currentRequest: pi.b_2? = null
-    var pendingRequest: pi.b_2? = null
+    var currentRequest: io.reactivex.disposables.Disposable? = null
+    var pendingRequest: io.reactivex.disposables.Disposable? = null
 
     val topKeyWords = SingleLiveEvent<TopKeyWord>()
     val searchResults = z_2<SearchResult>()

@@ -23,7 +23,7 @@ class VotingViewModel : DisposableViewModel() {
     var questions: List<ResultQuestion>? = null
     val questionsLiveData = MutableLiveData(questions)
 
-    var votingRepository: pi.b_2? = null
+    var votingRepository: io.reactivex.disposables.Disposable? = null
 
     //State of loading
     var loadState = LoadState.INIT

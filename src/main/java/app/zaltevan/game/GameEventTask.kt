@@ -114,7 +114,7 @@ class GameEventTask(
                     // The progress max keeps the raw remaining time, while the holder given to the
                     // chain gets 10 s more. Example: 7000 becomes 17000.
                     currentTime.element = currentTime.element + 10000
-                    fragment.viewModel.pollDisposable = ni.k_2.j(1L, TimeUnit.MILLISECONDS)
+                    fragment.viewModel.pollDisposable = io.reactivex.Observable.interval(1L, TimeUnit.MILLISECONDS)
                         .q(currentTime.element.toLong())
                         .p(ij.a_2.b)
                         .l(oi.a_2.a())
@@ -224,7 +224,7 @@ class GameEventTask(
                             )
                         fragment.viewModel.cancelPoll()
                         fragment.viewModel.pollDisposable =
-                            ni.k_2.j(1L, TimeUnit.MILLISECONDS)
+                            io.reactivex.Observable.interval(1L, TimeUnit.MILLISECONDS)
                                 .q(currentTime.element.toLong())
                                 .p(ij.a_2.b)
                                 .l(oi.a_2.a())
@@ -368,7 +368,7 @@ class GameEventTask(
                             fragment.getString(R.string.show_answer_result)
                         fragment.viewModel.cancelPoll() // Count time up to next question
                         fragment.viewModel.pollDisposable =
-                            ni.k_2.h(10L, 1L, TimeUnit.SECONDS).q(1L)
+                            io.reactivex.Observable.interval(10L, 1L, TimeUnit.SECONDS).q(1L)
                                 .p(ij.a_2.b)
                                 .l(oi.a_2.a())
                                 .n(

@@ -19,7 +19,7 @@ class ZalteVanViewModel : DisposableViewModel() {
     /**
      * Holds one game chain at a time. Each phase replaces it through cancelPoll.
      */
-    var pollDisposable: pi.b_2? = null
+    var pollDisposable: io.reactivex.disposables.Disposable? = null
     var errorMessage = SingleLiveEvent<String?>()
     val termCondition = SingleLiveEvent<TermConditionResponseDetail>()
     val termAccepted = SingleLiveEvent<Boolean?>()
@@ -28,7 +28,7 @@ class ZalteVanViewModel : DisposableViewModel() {
     val answerMessage = SingleLiveEvent<String?>()
     val termError = SingleLiveEvent<String?>()
     val statusMessage = SingleLiveEvent<String?>()
-    var pendingDisposable: pi.b_2? = null
+    var pendingDisposable: io.reactivex.disposables.Disposable? = null
     var api: ZaltevanQuizApi = ApiClient2.createWithDefaultHeaders(ZaltevanQuizApi::class.java)
 
     /**

@@ -24,7 +24,7 @@ import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.timeunit.DateUtils2
-import pi.Disposable
+import io.reactivex.disposables.Disposable
 import app.remind.RemindDependencies
 import app.remind.RemindInteractor
 import qj.PreviewBarListener

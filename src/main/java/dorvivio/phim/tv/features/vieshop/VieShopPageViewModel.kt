@@ -30,7 +30,7 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
      * Holds the last page subscription so it can be passed to disposables before a new load
      * starts.
      */
-    private var ribbonJob: pi.b_2? = null
+    private var ribbonJob: io.reactivex.disposables.Disposable? = null
     var currentId = ""
     var currentPage = 0 // always starts 0
     var title = ""
@@ -45,7 +45,7 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
         }
         // Success data is a pair: first is the banners, second is the ribbon list. Both are used
         // below.
-        val call = ni.k_2.s(
+        val call = io.reactivex.Observable.zip(
             pageBannersCall,
             pageRibbonCall,
             PipelineDispatcher.VARIANT_21,

@@ -12,13 +12,13 @@ import api.MainApi
 
 import app.ui.SingleLiveEvent
 
-import ni.k_2
+import io.reactivex.Observable
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-import pi.b_2
+import io.reactivex.disposables.Disposable
 
 import app.prefs.AppPreferences
 
@@ -53,9 +53,9 @@ class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
 
     val eventChannel = SingleLiveEvent<EventProperties>()
 
-    private var submitDisposable: b_2? = null
-    private var uploadDisposable: b_2? = null
-    private var validateDisposable: b_2? = null
+    private var submitDisposable: Disposable? = null
+    private var uploadDisposable: Disposable? = null
+    private var validateDisposable: Disposable? = null
 
     fun getUserInput() = userInputLazy.value
 
@@ -138,7 +138,7 @@ class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
      * Only file URIs are uploaded; any other scheme returns null and sends nothing. The file is
      * labelled image/jpeg whatever its real format, under its own file name.
      */
-    fun uploadIdentityImage(imagePath: String, apiType: String, campaignId: String): k_2<ImageUploadResp>? {
+    fun uploadIdentityImage(imagePath: String, apiType: String, campaignId: String): Observable<ImageUploadResp>? {
         val uri = Uri.parse(imagePath)
         return if (uri.scheme == "file") {
             uri.toFile().run {

@@ -107,7 +107,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
     var adErrorListener: AdErrorEvent.AdErrorListener? = null
 
     var playerWrapper: PlayerHolder? = null
-    var disposable: pi.b_2? = null
+    var disposable: io.reactivex.disposables.Disposable? = null
 
     var handler: Handler? = null
 

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_tvod_live_multi_reminder.*
-import ni.k_2
+import io.reactivex.Observable
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.v2.ActivityViewModel
@@ -80,7 +80,7 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
         // The subscription is registered with the view model so it is disposed along with the
         // model's other subscriptions, not with the view.
         model.addDisposable(
-            k_2.s(
+            Observable.zip(
                 model.contentDataSource.getTvodItems("expiry", 0, 1).applySchedulers(),
                 model.contentDataSource.getTvodItems("expiry", 1, 0).applySchedulers(),
                 RxFunctions.pairCombiner

@@ -72,7 +72,7 @@ import content.ContentRepository
 
 import textutil.ifEmpty
 
-import pi.b_2
+import io.reactivex.disposables.Disposable
 
 import kotlin.jvm.internal.Ref.IntRef
 
@@ -95,9 +95,9 @@ open class LiveStreamViewModel(
     // =========================================================================
     private var isRefreshing = false
     private var lastUpdateTime: Long = 0L
-    private var loadDisposable: b_2? = null
-    private var sessionDisposable: b_2? = null
-    private var watchDisposable: b_2? = null
+    private var loadDisposable: Disposable? = null
+    private var sessionDisposable: Disposable? = null
+    private var watchDisposable: Disposable? = null
     private var playerProps: PlayerProps? = null
     private var useH265: Boolean = false
     private var countDownTimer: CountDownTimer? = null

@@ -26,7 +26,7 @@ import featureflags.FeatureFlag
 import featureflags.FeatureManager
 import kotlinx.android.synthetic.main.setting_app.*
 import app.scheduler.a_2
-import pi.b_2
+import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -34,7 +34,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 class SettingAppFragment : SettingAppFragmentHiltBase() {
     lateinit var preferenceStorage: AppPreferences
     val viewModel: SettingAppViewModel by viewModels()
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
     var biometricAuth: Authenticator? = null
 
     override fun onViewCreated(

@@ -16,7 +16,7 @@ import app.tracking2.AnalyticsEventTracker
 import http.HttpException
 import java.util.ArrayList
 import app.prefs.AppPreferences
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 import app.analytics3.EventTracker2
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.Result

@@ -71,7 +71,7 @@ class VideoPlayerVodFragment : HiltPlayerFragment(),
     private var formatter: Formatter? = null
     private var countDownJob: `in`.j1_2? = null
     private var autoHideJob: `in`.j1_2? = null
-    private var disposable: pi.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var jsonObjects: ArrayList<JSONObject>? = null
     private var counter: AtomicLong? = null
     lateinit var orientation4: Orientation

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicLong
 import media.PlayerSession
 import org.json.JSONObject
 import playback.PlaybackHelper
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 import app.tracking2.ProgressTrackingManager
 import tracking.TrackingSession
 import app.listing.TrackSelectionFragment

@@ -179,7 +179,7 @@ class VideoPlayerVodFragment :
 
     private var endlessSuggestionFragment: Fragment? = null
 
-    private var adsHelper: pi.b_2? = null
+    private var adsHelper: io.reactivex.disposables.Disposable? = null
 
     private var isAdPlaying = false
 

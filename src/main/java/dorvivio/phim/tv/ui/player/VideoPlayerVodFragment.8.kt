@@ -34,7 +34,7 @@ import `in`.j1_2
 import java.util.Locale
 import java.util.Timer
 import org.json.JSONObject
-import pi.b_2
+import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailIndex
@@ -57,7 +57,7 @@ class VideoPlayerVodFragment :
     var isLiveStream = false
     var isPremiere = false
     var childFragment: Fragment? = null
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
     var multiProfileWarning: MultiProfileWarning? = null
     var currentOrientation: Orientation? = null
     var isLoaded = false

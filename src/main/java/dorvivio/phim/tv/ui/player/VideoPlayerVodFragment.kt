@@ -342,7 +342,7 @@ class VideoPlayerVodFragment(
     @JvmField var endlessSuggestionFragment: Fragment? = null
     @JvmField var imaAdsLoader: ImaAdsLoader? = null
     @JvmField var isFromPayment: Boolean = false
-    @JvmField var progressDisposable: pi.b_2? = null
+    @JvmField var progressDisposable: io.reactivex.disposables.Disposable? = null
     @JvmField var isPremiere: Boolean = false
     @JvmField var isStartFromBeginning: Boolean = false
     @JvmField var isAutoPlay: Boolean = false

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.util.MimeTypes
 import payment.ApiResult
 import payment.BillingRequest
-import pi.b_2
+import io.reactivex.disposables.Disposable
 import usecase.UpdateTvodTransactionUseCase
 import dorvivio.phim.tv.shared.models.ReportItem
 import dorvivio.phim.tv.shared.models.Result
@@ -53,7 +53,7 @@ class ShortVideoPlayerViewModel(
     var tvodBillings = ArrayList<Pair<String, TVODBilling>>()
     var subtitlePairs = ArrayList<Pair<String, String>>()
 
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
     var retryCount = 0
     lateinit var preferenceStorage: PreferenceStorage
 

@@ -57,7 +57,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
      * Holds only the latest request. Each loadPage overwrites it, so onDestroy disposes only the
      * most recent one.
      */
-    var requestDisposable: pi.b_2? = null
+    var requestDisposable: io.reactivex.disposables.Disposable? = null
 
     override fun keepsScreenOn(): Boolean {
         return false
