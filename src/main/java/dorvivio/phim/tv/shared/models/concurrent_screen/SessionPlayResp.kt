@@ -21,7 +21,7 @@ data class SessionPlayResp(
     val timeout: Int = 0,
 
     @SerializedName("expiry_at")
-    val expiryAt: Long = 0L,
+    val expiryAt: Int = 0,
 
     @SerializedName("session_list")
     val sessionList: ArrayList<ConcurrentSession>? = null
