@@ -55,7 +55,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
         switch (mode) {
             case 0: {
                 VideoIntroFragment fragment = this.fragment;
-                if (sk.j_2.a(requestKey, "EPISODE_RESULT_KEY")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "EPISODE_RESULT_KEY")) {
                     Serializable episodeResultData = resultBundle.getSerializable("EPISODE_RESULT");
                     // Also false when the bundle has no EPISODE_RESULT; in that case nothing
                     // happens.
@@ -108,18 +108,18 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                 NavController navController = NavHostFragment.F(fragment);
                                 // Seven slots, indexes 0 to 6, all filled before the bundle is
                                 // built. A new argument needs a larger array.
-                                fk.h_2[] loginArgs = new fk.h_2[7];
+                                kotlin.Pair[] loginArgs = new kotlin.Pair[7];
                                 Boolean enabled = Boolean.TRUE;
-                                loginArgs[0] = new fk.h_2<>("IsInTvodFlow", enabled);
-                                loginArgs[1] = new fk.h_2<>("ALLOW_SOCIAL_LOGIN", enabled);
+                                loginArgs[0] = new kotlin.Pair<>("IsInTvodFlow", enabled);
+                                loginArgs[1] = new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", enabled);
                                 String contentId = fragment.getViewModel().contentId;
-                                loginArgs[2] = new fk.h_2<>("DETAIL_ID", contentId);
+                                loginArgs[2] = new kotlin.Pair<>("DETAIL_ID", contentId);
                                 String episodeId = ((EpisodeResultWrapper) episodeResultData).getId();
-                                loginArgs[3] = new fk.h_2<>("EPISODE_ID", episodeId);
+                                loginArgs[3] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                                 // Boxed so the pair holds an Integer, like POPBACK_ACTION below.
                                 Integer navigateAction = R.id.detailsFragment;
-                                loginArgs[4] = new fk.h_2<>("NAVIGATE_ACTION", navigateAction);
-                                loginArgs[5] = new fk.h_2<>("REQUESTED_ACTION", "ui/ribbon/item/rent");
+                                loginArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
+                                loginArgs[5] = new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent");
                                 // popBackId stays 0 when the controller, the entry or the
                                 // destination is null.
                                 NavController safeController = AppUtilsKt.findNavControllerSafe(fragment);
@@ -133,7 +133,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                     }
                                 }
                                 Integer popBackAction = popBackId;
-                                loginArgs[6] = new fk.h_2<>("POPBACK_ACTION", popBackAction);
+                                loginArgs[6] = new kotlin.Pair<>("POPBACK_ACTION", popBackAction);
                                 navController.l(R.id.registerAccountOrLoginFragment, androidx.activity.j_2.c(loginArgs),
                                         null);
                                 return;
@@ -155,7 +155,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
             }
             case 1: {
                 VideoIntroFragment fragment = this.fragment;
-                if (sk.j_2.a(requestKey, "COMMENT_RESULT")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "COMMENT_RESULT")) {
                     // This is 0 when the key is absent, which matches neither 1 nor 2 and does
                     // nothing.
                     int action = resultBundle.getInt("ACTION_DELEGATE");
@@ -210,7 +210,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
             }
             default: {
                 VideoIntroFragment fragment = this.fragment;
-                if (sk.j_2.a(requestKey, "SeasonFilter")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "SeasonFilter")) {
                     // Null when the bundle has no SELECTED_FILTER; then the result is ignored.
                     Filter selectedFilter = (Filter) resultBundle.getParcelable("SELECTED_FILTER");
                     if (selectedFilter != null && selectedFilter.getId() != null) {

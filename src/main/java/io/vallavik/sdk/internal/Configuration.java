@@ -13,8 +13,8 @@ import app.actionbar.StringDefaults;
 
 import app.analytics4.PairValidator;
 
-import sk.DefaultConstructorMarker;
-import sk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import y.TextAppender;
 import y.TextJoiner;
