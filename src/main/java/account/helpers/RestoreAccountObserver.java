@@ -12,7 +12,6 @@ import app.common2.BaseFragment;
 import app.crypto.Authenticator;
 import app.dispatch2.UiUtils;
 import app.features.Features;
-import app.popup.MessageDialogFragment;
 import app.popup.PopupDialogFragment;
 import app.prefs.AppPreferences;
 import app.remoteconfig.CacheHolder;
@@ -236,8 +235,8 @@ implements Observer {
                     // "42".
                     pairs[0] = new Pair<>("deleted_at", String.valueOf(deletedAtValue));
                     HashMap map = MapUtils.hashMapOf(pairs);
-                    MessageDialogFragment messageDialogFragment = new MessageDialogFragment(map);
-                    messageDialogFragment.dialogType = "RESTORE_ACCOUNT";
+                    PopupDialogFragment messageDialogFragment = new PopupDialogFragment(map);
+                    messageDialogFragment.popupType = "RESTORE_ACCOUNT";
                     messageDialogFragment.listener = new RestoreAccountDialogListener(forgotResultOTPFragment, string);
                     messageDialogFragment.show(forgotResultOTPFragment.getChildFragmentManager(), "dialog");
                 }

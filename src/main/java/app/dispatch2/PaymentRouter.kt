@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import app.bytes.navigateSafe
 import app.mapping.ProviderMessageParser
-import app.popup.PaymentPopup
+import app.popup.PopupDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigHolder
 import app.util2.fromJson
@@ -144,9 +144,9 @@ object PaymentRouter {
             "PAYMENT_TRIGGER_SVOD_TRIAL_GLOBAL",
             "PAYMENT_TRIGGER_SVOD_TRIAL_GLOBAL_NON_LOGIN",
             -> {
-                // Tags the args with the popup type under the PaymentPopup class name, but only
+                // Tags the args with the popup type under the PopupDialog class name, but only
                 // when args exist.
-                navArgs?.putString(PaymentPopup::class.java.simpleName, "$popupType")
+                navArgs?.putString(PopupDialog::class.java.simpleName, "$popupType")
                 if (navArgs != null && navController != null) {
                     navController?.navigateSafe(R.id.action_to_paymentFragment, navArgs)
                 }else{
@@ -169,7 +169,7 @@ object PaymentRouter {
                     navArgs?.putInt("DURATION_ID", popupConfig?.engagementTrigger?.durationId ?: 0)
                     navArgs?.putString("POPUP_TYPE", "ENGAGEMENT_TRIGGER")
 
-                    navArgs?.putString(PaymentPopup::class.java.simpleName, "$popupType")
+                    navArgs?.putString(PopupDialog::class.java.simpleName, "$popupType")
                     navArgs?.let{
                         navController?.navigateSafe(R.id.action_to_paymentFragment, it)
                     }

@@ -23,6 +23,7 @@ import app.ui.setOnClick
 import app.ui.show
 import app.ui.visible
 import com.google.gson.Gson
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_warning.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.popup.Config
@@ -32,16 +33,20 @@ import dorvivio.phim.tv.shared.models.popup.PopupConfig
  * extras is read only by RESTORE_ACCOUNT, for "deleted_at". The no-argument newInstance() leaves
  * it null, so that branch falls back to "0".
  */
-class PopupDialogFragment(val extras: HashMap<String, String>? = null) : BaseDialogFragment() {
+class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBaseScreen() {
 
     companion object {
         fun newInstance() = PopupDialogFragment()
     }
 
+    @Inject
     lateinit var preferenceStorage: AppPreferences
+    @Inject
     lateinit var remoteConfigs: RemoteConfigSource
 
+    @JvmField
     var listener: PopupListener? = null
+    @JvmField
     var popupType: String? = null
     var popupConfig: PopupConfig? = null
 

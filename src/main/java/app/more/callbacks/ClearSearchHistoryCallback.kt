@@ -2,7 +2,7 @@ package app.more.callbacks
 
 import android.annotation.SuppressLint
 import app.analytics4.MultiTypeHandler
-import app.popup.ConfirmPopup.PopupListener
+import app.popup.PopupDialogFragment.PopupListener
 import dorvivio.phim.tv.shared.api.API
 import dorvivio.phim.tv.ui.more.SettingAppFragment
 

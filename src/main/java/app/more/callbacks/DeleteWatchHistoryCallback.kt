@@ -1,7 +1,7 @@
 package app.more.callbacks
 
 import android.annotation.SuppressLint
-import app.popup.ConfirmPopup.PopupListener
+import app.popup.PopupDialogFragment.PopupListener
 import dorvivio.phim.tv.shared.api.API
 import dorvivio.phim.tv.ui.more.SettingAppFragment
 

@@ -1,6 +1,6 @@
 package app.more.callbacks
 
-import app.popup.ConfirmPopup.PopupListener
+import app.popup.PopupDialogFragment.PopupListener
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.more.SettingAppFragment

@@ -2,10 +2,10 @@ package app.more.callbacks
 
 import android.content.Intent
 import android.provider.Settings
-import app.popup.NotifyPopup
+import app.popup.PopupDialog
 import dorvivio.phim.tv.ui.more.SettingAppFragment
 
-class OpenSystemSettingsCallback(private val fragment: SettingAppFragment) : NotifyPopup.Listener {
+class OpenSystemSettingsCallback(private val fragment: SettingAppFragment) : PopupDialog.PopupListener {
     override fun onConfirm(any: Any) {
         // Opens the device's general settings screen through the fragment's launcher.
         fragment.activityLauncher.b(Intent(Settings.ACTION_SETTINGS), null)
