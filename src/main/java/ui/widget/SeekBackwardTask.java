@@ -33,7 +33,7 @@ public final class SeekBackwardTask implements Runnable {
                 // Without fill-after, both views snap back to rest when their 500 ms run ends.
                 rotateAnimation.setFillAfter(false);
                 rotateAnimation.setDuration(500L);
-                ((ImageButton) seekBackwardButton.findChild(R.id.btn_skip_backward)).startAnimation(rotateAnimation);
+                ((ImageButton) seekBackwardButton.findCachedViewById(R.id.btn_skip_backward)).startAnimation(rotateAnimation);
                 // Slides the label 150 px left while slowing. The listener gets this slide's end,
                 // not the rotation's.
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, -150.0f, 0.0f, 0.0f);
@@ -41,19 +41,19 @@ public final class SeekBackwardTask implements Runnable {
                 translateAnimation.setDuration(500L);
                 translateAnimation.setInterpolator(new DecelerateInterpolator());
                 translateAnimation.setAnimationListener(new SeekBackwardListener(seekBackwardButton));
-                ((TextView) seekBackwardButton.findChild(R.id.tv_skip_backward)).setText("-10");
-                ((TextView) seekBackwardButton.findChild(R.id.tv_skip_backward)).startAnimation(translateAnimation);
+                ((TextView) seekBackwardButton.findCachedViewById(R.id.tv_skip_backward)).setText("-10");
+                ((TextView) seekBackwardButton.findCachedViewById(R.id.tv_skip_backward)).startAnimation(translateAnimation);
                 return;
             default:
                 seekBackwardButton = this.button;
                 SeekListener listener = seekBackwardButton.getListener();
                 if (listener != null) {
                     // Passes the accumulated offset unchanged.
-                    listener.seekTo(seekBackwardButton.pendingSeekMs);
+                    listener.seekTo(seekBackwardButton.position);
                 }
                 // Cleared even with no listener, so an unsent seek is dropped rather than carried
                 // into the next one.
-                seekBackwardButton.pendingSeekMs = 0;
+                seekBackwardButton.position = 0;
                 return;
         }
     }

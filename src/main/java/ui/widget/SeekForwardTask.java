@@ -33,7 +33,7 @@ public final class SeekForwardTask implements Runnable {
                 // Without fill-after, both views return to rest once the 500 ms run ends.
                 rotateAnimation.setFillAfter(false);
                 rotateAnimation.setDuration(500L);
-                ((ImageButton) seekForwardButton.findChild(R.id.btn_skip_forward)).startAnimation(rotateAnimation);
+                ((ImageButton) seekForwardButton.findCachedViewById(R.id.btn_skip_forward)).startAnimation(rotateAnimation);
                 // Slides the label 150 px right while slowing. The listener follows this slide,
                 // not the rotation.
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 150.0f, 0.0f, 0.0f);
@@ -41,19 +41,19 @@ public final class SeekForwardTask implements Runnable {
                 translateAnimation.setDuration(500L);
                 translateAnimation.setInterpolator(new DecelerateInterpolator());
                 translateAnimation.setAnimationListener(new SeekForwardListener(seekForwardButton));
-                ((TextView) seekForwardButton.findChild(R.id.tv_skip_forward)).setText("+10");
-                ((TextView) seekForwardButton.findChild(R.id.tv_skip_forward)).startAnimation(translateAnimation);
+                ((TextView) seekForwardButton.findCachedViewById(R.id.tv_skip_forward)).setText("+10");
+                ((TextView) seekForwardButton.findCachedViewById(R.id.tv_skip_forward)).startAnimation(translateAnimation);
                 return;
             default:
                 seekForwardButton = this.button;
                 SeekTarget listener = seekForwardButton.getListener();
                 if (listener != null) {
                     // The accumulated offset goes out as it stands.
-                    listener.seekTo(seekForwardButton.pendingSeekMs);
+                    listener.seekTo(seekForwardButton.position);
                 }
                 // Reset even when no listener exists, so an unsent seek does not add to the next
                 // one.
-                seekForwardButton.pendingSeekMs = 0;
+                seekForwardButton.position = 0;
                 return;
         }
     }
