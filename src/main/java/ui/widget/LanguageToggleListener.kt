@@ -33,7 +33,7 @@ class LanguageToggleListener(
      * "en".
      */
     override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {
-        if (currentId == com.appsflyer.R.id.start) {
+        if (currentId == R.id.start) {
             (toggle.findCachedViewById(R.id.ivEng) as AppCompatImageView?)?.let { ivEngView ->
                 ivEngView.imageTintList =
                     ColorStateList.valueOf(ContextCompat.getColor(context,
