@@ -61,15 +61,13 @@ public final class ActivityDialogRunnable implements Runnable {
                 DorviVioActivity dorviVioActivity2 = this.activity;
                 DorviVioActivity.Companion companion2 = DorviVioActivity.Companion;
                 sk.j_2.f(dorviVioActivity2, "this$0");
-                // Mask 6 (2 + 4) marks the second and third parameters as defaults, so the 0 and
-                // null passed here are ignored.
-                AppActivity.showMessage$default(dorviVioActivity2, dorviVioActivity2.getResources().getString(R.string.connect_internet), 0, null, 6, null);
+                dorviVioActivity2.showMessage(dorviVioActivity2.getResources().getString(R.string.connect_internet), 0, null);
                 return;
             default:
                 DorviVioActivity dorviVioActivity3 = this.activity;
                 DorviVioActivity.Companion companion3 = DorviVioActivity.Companion;
                 sk.j_2.f(dorviVioActivity3, "this$0");
-                AppActivity.showMessage$default(dorviVioActivity3, dorviVioActivity3.getResources().getString(R.string.disconnect_internet), 0, null, 6, null);
+                dorviVioActivity3.showMessage(dorviVioActivity3.getResources().getString(R.string.disconnect_internet), 0, null);
                 return;
         }
     }

@@ -2,10 +2,12 @@ package app.activity;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
  * Ignores the context it receives and only triggers the owner's one-time injection.
  */
-public class ContextAvailableListener implements f.b_2 {
+public class ContextAvailableListener implements OnContextAvailableListener {
     public final BaseHiltActivity owner;
 
     public ContextAvailableListener(BaseHiltActivity owner) {
@@ -13,7 +15,7 @@ public class ContextAvailableListener implements f.b_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         this.owner.inject();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
- * Injects the activity once its context is available. injectOnce ignores repeat calls.
+ * Injects the activity once its context is available. inject ignores repeat calls.
  */
 public class ActivityContextListener implements OnContextAvailableListener {
 	public final BaseHiltActivity activity;
@@ -15,6 +15,6 @@ public class ActivityContextListener implements OnContextAvailableListener {
 	
 	@Override
 	public void onContextAvailable(Context context) {
-		activity.injectOnce();
+		activity.inject();
 	}
 }

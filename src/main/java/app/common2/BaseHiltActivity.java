@@ -37,7 +37,7 @@ public abstract class BaseHiltActivity extends AppCompatActivity implements Gene
 	}
 
 	// Chỉ inject một lần
-	public void injectOnce() {
+	public void inject() {
 		if (!injected) {
 			// The flag is set before inject, so a throwing inject is not retried.
 			injected = true;

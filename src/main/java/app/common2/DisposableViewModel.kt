@@ -1,9 +1,11 @@
 package app.common2
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class DisposableViewModel : ViewModel() {
-    private var disposables: pi.a_2? = null
+    private var disposables: CompositeDisposable? = null
     override fun onCleared() {
         clearDisposables()
         // The field is dropped after clearing; a later getDisposables() call creates a new
@@ -11,27 +13,27 @@ open class DisposableViewModel : ViewModel() {
         disposables = null
     }
 
-    fun pi.b_2.addDisposable(): pi.b_2 {
-        // Returns the receiver so the call can end a chain.
-        getDisposables()?.b(this)
-        return this
+    fun addDisposable(disposable: Disposable): Disposable {
+        // Returns the disposable so the call can end a chain.
+        getDisposables()?.add(disposable)
+        return disposable
     }
 
     fun clearDisposables() {
         getDisposables()?.dispose()
     }
 
-    fun removeDisposable(disposable: pi.b_2?): pi.b_2? {
-        getDisposables()?.e(disposable)
+    fun removeDisposable(disposable: Disposable?): Disposable? {
+        disposable?.let { getDisposables()?.delete(it) }
         // Always returns null, so a caller can clear its own reference in the same assignment.
         return null
     }
 
     // A disposed container is replaced by a fresh one
-    fun getDisposables(): pi.a_2? {
+    fun getDisposables(): CompositeDisposable? {
         disposables?.takeIf { !it.isDisposed }?.let { it1 -> return it1 }
             ?: run {
-                return pi.a_2(0).also { disposables = it }
+                return CompositeDisposable().also { disposables = it }
             }
     }
 }
