@@ -2,18 +2,17 @@ package app.base2;
 
 import android.app.Application;
 
-import appcontext.ApplicationContextHolder;
 
 import appmodules.AppModule;
 
-import checks.BuilderChecks;
-
-import components.ComponentManager;
 
 import coremodules.CoreModule;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.internal.Preconditions;
 
 import app.navigation.ActivityNames;
 
@@ -21,22 +20,22 @@ import store.PayloadStore;
 
 import dorvivio.phim.tv.DorviVioApplication;
 
-public abstract class BaseApplication extends Application implements ComponentManager {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
     public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         // Builds the application component from its modules.
         public Object get() {
-            final ApplicationContextHolder applicationContextHolder = new ApplicationContextHolder(BaseApplication.this);
+            final ApplicationContextModule applicationContextHolder = new ApplicationContextModule(BaseApplication.this);
             AppModule appModule = new AppModule(13);
-            ActivityNames activityNames = new ActivityNames();
+            ActivityNames activityNames = ActivityNames.INSTANCE;
             CoreModule coreModule = new CoreModule(14);
-            BuilderChecks.checkBuilderRequirement(applicationContextHolder, ApplicationContextHolder.class);
+            Preconditions.checkBuilderRequirement(applicationContextHolder, ApplicationContextModule.class);
             PayloadStore payloadStore = new PayloadStore(19);
             CoreModule secondCoreModule = new CoreModule(13);
             return new ApplicationComponent(appModule, activityNames, coreModule, applicationContextHolder, payloadStore, secondCoreModule, null);
         }
     });
 
-    @Override // components.ComponentManager
+    @Override // dagger.hilt.internal.GeneratedComponentManager
     public final Object generatedComponent() {
         return this.componentManager.generatedComponent();
     }

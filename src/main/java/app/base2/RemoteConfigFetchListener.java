@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.remoteconfig.RemoteConfigHolder;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.DorviVioApplication;
 
@@ -16,8 +16,8 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         RemoteConfigHolder remoteConfigHolder;
         int i = DorviVioApplication.DEFAULT_FLAGS;
-        Checks.checkNotNullParameter(task, "task");
-        if (task.p() && (remoteConfigHolder = RemoteConfigHolder.getRemoteConfigHolder()) != null && remoteConfigHolder.config != null) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful() && (remoteConfigHolder = RemoteConfigHolder.Companion.getInstance()) != null && remoteConfigHolder.config != null) {
             remoteConfigHolder.config.activate();
         }
     }

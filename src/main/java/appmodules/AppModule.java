@@ -1,0 +1,51 @@
+package appmodules;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import app.analytics.TrackerDispatcher;
+import app.analytics3.EventTracker2;
+import app.common.RawConfigSource;
+import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
+import app.remoteconfig.GsonConverter;
+import app.remoteconfig.RemoteConfigImpl;
+import app.remoteconfig.RemoteConfigSource;
+
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
+
+/**
+ * App-wide bindings of the application component: preferences, remote config, error reporting,
+ * analytics and the out-stream ads. The component keeps one instance of each.
+ */
+public final class AppModule {
+    /** The number the application gives this module instance. */
+    public final int id;
+
+    public AppModule(int id) {
+        this.id = id;
+    }
+
+    public AppPreferences providePreferenceStorage(Context context) {
+        return new UserPreferences(context);
+    }
+
+    public RemoteConfigSource provideRemoteConfigs() {
+        return new RemoteConfigImpl(R.xml.remote_config_defaults, new GsonConverter(new Gson()));
+    }
+
+    public EventTracker2 provideSentryLogger(Context context) {
+        return new EventTracker2(context, new RawConfigSource(context));
+    }
+
+    /** Trackers are added here as their SDKs join the build. */
+    public TrackerDispatcher provideAnalyticsTracking() {
+        return new TrackerDispatcher();
+    }
+
+    public OutStreamAds provideOutStreamAds(Context context, RemoteConfigSource remoteConfigs, AppPreferences preferenceStorage) {
+        return new OutStreamAds(context, remoteConfigs, preferenceStorage);
+    }
+}

@@ -1,0 +1,51 @@
+package dorvivio.phim.tv
+
+import api.ApiClient2
+import app.base2.BaseApplication
+import app.common.AppConfig
+import app.prefs.AppPreferences
+import app.remoteconfig.RemoteConfigSource
+import featureflags.LocalFeatureProvider
+import featureflags.RemoteFeatureFlagProvider
+import featureflags.providers
+import org.json.JSONObject
+import javax.inject.Inject
+
+/**
+ * The application. BaseApplication builds the component and injects the fields below; onCreate
+ * then sets up what the rest of the app reads from its first screen on: the server settings
+ * (AppConfig), the API clients' preferences, the feature flag providers and the remote config.
+ */
+class DorviVioApplication : BaseApplication() {
+
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
+
+    @Inject
+    lateinit var remoteConfigs: RemoteConfigSource
+
+    override fun onCreate() {
+        super.onCreate()
+        AppConfig.INSTANCE.initialize(customConfigs())
+        ApiClient2.converterFactory = preferenceStorage
+        providers.add(RemoteFeatureFlagProvider(true))
+        providers.add(LocalFeatureProvider())
+        remoteConfigs.fetch(false) {}
+    }
+
+    /**
+     * Settings that replace AppConfig's defaults, given as JSON text in the system property
+     * [CONFIG_PROPERTY] (for example the host that serves the API); null keeps the defaults.
+     */
+    private fun customConfigs(): JSONObject? {
+        val text = System.getProperty(CONFIG_PROPERTY)
+        return if (text.isNullOrEmpty()) null else JSONObject(text)
+    }
+
+    companion object {
+        /** Flags of the remote config fetch: none. */
+        const val DEFAULT_FLAGS = 0
+
+        const val CONFIG_PROPERTY = "dorvivio.app.config"
+    }
+}
