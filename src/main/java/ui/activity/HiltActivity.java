@@ -2,19 +2,19 @@ package ui.activity;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodel.HiltViewModelFactories;
 
 /**
  * Hilt base activity. Injection is triggered through the context-available listener rather than
  * from a lifecycle override.
  */
-public abstract class HiltActivity extends CompatActivity implements GeneratedComponentManager {
+public abstract class HiltActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
     public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -27,7 +27,7 @@ public abstract class HiltActivity extends CompatActivity implements GeneratedCo
         addOnContextAvailableListener(new ActivityContextListener(this));
     }
 
-    @Override // hilt.GeneratedComponentManager
+    @Override // dagger.hilt.internal.GeneratedComponentManager
     public final Object generatedComponent() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
@@ -39,8 +39,8 @@ public abstract class HiltActivity extends CompatActivity implements GeneratedCo
         return this.componentManager.generatedComponent();
     }
 
-    @Override // appcompat.CompatActivity
+    @Override // androidx.appcompat.app.AppCompatActivity
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.lifecycleScope
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import com.airbnb.lottie.LottieAnimationView
-import featureflags.FeatureFlags
+import featureflags.refreshProviders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.common.NetworkUtils
-import theme.ThemeDelegate
 import ui.activity.GeoCheckHandler
 import ui.activity.HiltActivity
 import ui.activity.SplashAnimationListener
@@ -34,7 +34,7 @@ class SplashScreenActivity : HiltActivity() {
 
         setContentView(R.layout.splash_screen_activity)
         preferenceStorage.networkType = NetworkUtils.getNetworkType(this)
-        ThemeDelegate.setNightMode(1)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         // When the app is relaunched from the launcher while its task already exists, this copy
         // finishes and the user returns to the running task.
@@ -63,7 +63,7 @@ class SplashScreenActivity : HiltActivity() {
             launch {
                 // Failures are only logged, so the splash continues without refreshed flags.
                 try {
-                    FeatureFlags.refreshProviders()
+                    refreshProviders()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

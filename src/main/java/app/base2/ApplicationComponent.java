@@ -1,0 +1,429 @@
+package app.base2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+
+import app.analytics.TrackerDispatcher;
+import app.analytics3.EventTracker2;
+import app.navigation.ActivityNames;
+import app.prefs.AppPreferences;
+import app.remoteconfig.RemoteConfigSource;
+import app.tornetro.TvodContentSource;
+
+import appmodules.AppModule;
+
+import coremodules.CoreModule;
+
+import store.PayloadStore;
+
+import submenu.ContentBrowsingFragmentInjector;
+import submenu.HomeFragmentInjector;
+import submenu.SubMenuChildFragment;
+
+import tracking.UserContextTracker;
+
+import ui.activity.SplashInjector;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
+import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.ui.home.ContentBrowsingViewModel;
+import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
+import dorvivio.phim.tv.ui.splash.SplashViewModel;
+import dorvivio.phim.tv.v2.ActivityViewModel;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+
+/**
+ * The application's dependency component, written by hand in the shape Hilt generates it: this
+ * class is the singleton component; ActivityRetainedC, ActivityC, FragmentC, ViewC,
+ * ViewWithFragmentC, ViewModelC and ServiceC are the components that hilt-android's runtime asks
+ * for through its entry points (ActivityComponentManager, FragmentComponentManager,
+ * ViewComponentManager, ServiceComponentManager, DefaultViewModelFactories, HiltViewModelFactory).
+ *
+ * A component answers each injector interface that a Hilt base casts it to: a screen joins by
+ * adding its injector interface to the implements list of its component and one method that sets
+ * the screen's @Inject fields from the providers below. A view model with constructor arguments
+ * joins by one entry in ViewModelC's map (its class name is then in viewModelKeys()).
+ *
+ * The app.base2 classes BaseScreen, BaseFragment, BaseActivity, FeatureHub, BaseView and
+ * BaseDialog list every entry point of the finished app for the singleton, retained, activity,
+ * fragment, view-model and service components; the components here implement those entry points
+ * that the screens in the build use.
+ */
+public final class ApplicationComponent implements GeneratedComponent, AppInjector,
+        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+
+    private final AppModule appModule;
+    private final ActivityNames activityNames;
+    private final CoreModule coreModule;
+    private final ApplicationContextModule applicationContextModule;
+    private final PayloadStore payloadStore;
+    private final CoreModule secondCoreModule;
+
+    private final Provider<AppPreferences> preferenceStorageProvider;
+    private final Provider<RemoteConfigSource> remoteConfigsProvider;
+    private final Provider<EventTracker2> sentryLoggerProvider;
+    private final Provider<TrackerDispatcher> analyticsTrackingProvider;
+    private final Provider<OutStreamAds> outStreamAdsProvider;
+    private final Provider<UserContextTracker> userContextTrackerProvider;
+    private final Provider<TvodContentSource> contentDataSourceProvider;
+
+    /**
+     * @param unused the place of the builder's last argument, always null
+     */
+    public ApplicationComponent(AppModule appModule, ActivityNames activityNames, CoreModule coreModule,
+                                ApplicationContextModule applicationContextModule, PayloadStore payloadStore,
+                                CoreModule secondCoreModule, Object unused) {
+        this.appModule = appModule;
+        this.activityNames = activityNames;
+        this.coreModule = coreModule;
+        this.applicationContextModule = applicationContextModule;
+        this.payloadStore = payloadStore;
+        this.secondCoreModule = secondCoreModule;
+        this.preferenceStorageProvider = DoubleCheck.provider(() -> appModule.providePreferenceStorage(context()));
+        this.remoteConfigsProvider = DoubleCheck.provider(appModule::provideRemoteConfigs);
+        this.sentryLoggerProvider = DoubleCheck.provider(() -> appModule.provideSentryLogger(context()));
+        this.analyticsTrackingProvider = DoubleCheck.provider(appModule::provideAnalyticsTracking);
+        this.outStreamAdsProvider = DoubleCheck.provider(() -> appModule.provideOutStreamAds(context(), remoteConfigs(), preferenceStorage()));
+        this.userContextTrackerProvider = DoubleCheck.provider(coreModule::provideUserContextTracker);
+        this.contentDataSourceProvider = DoubleCheck.provider(secondCoreModule::provideContentDataSource);
+    }
+
+    // Singleton bindings
+
+    Context context() {
+        return ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+    }
+
+    Application application() {
+        return ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule);
+    }
+
+    AppPreferences preferenceStorage() {
+        return preferenceStorageProvider.get();
+    }
+
+    RemoteConfigSource remoteConfigs() {
+        return remoteConfigsProvider.get();
+    }
+
+    EventTracker2 sentryLogger() {
+        return sentryLoggerProvider.get();
+    }
+
+    TrackerDispatcher analyticsTracking() {
+        return analyticsTrackingProvider.get();
+    }
+
+    OutStreamAds outStreamAds() {
+        return outStreamAdsProvider.get();
+    }
+
+    UserContextTracker userContextTracker() {
+        return userContextTrackerProvider.get();
+    }
+
+    TvodContentSource contentDataSource() {
+        return contentDataSourceProvider.get();
+    }
+
+    /** Class names of the view models that ViewModelC builds. */
+    Set<String> viewModelKeys() {
+        return new ViewModelC(null).getHiltViewModelMap().keySet();
+    }
+
+    @Override // app.base2.AppInjector
+    public void inject(DorviVioApplication application) {
+        application.preferenceStorage = preferenceStorage();
+        application.remoteConfigs = remoteConfigs();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return ActivityRetainedC::new;
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+        return new ServiceComponentBuilder() {
+            private Service service;
+
+            @Override
+            public ServiceComponentBuilder service(Service service) {
+                this.service = service;
+                return this;
+            }
+
+            @Override
+            public ServiceComponent build() {
+                return new ServiceC(service);
+            }
+        };
+    }
+
+    /** Lives as long as an activity across configuration changes. */
+    final class ActivityRetainedC implements ActivityRetainedComponent, GeneratedComponent,
+            ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+            ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+
+        private final Provider<ActivityRetainedLifecycle> lifecycleProvider =
+                DoubleCheck.provider(ActivityRetainedComponentManager_Lifecycle_Factory::newInstance);
+
+        @Override
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return lifecycleProvider.get();
+        }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder() {
+                private Activity activity;
+
+                @Override
+                public ActivityComponentBuilder activity(Activity activity) {
+                    this.activity = activity;
+                    return this;
+                }
+
+                @Override
+                public ActivityComponent build() {
+                    return new ActivityC(activity);
+                }
+            };
+        }
+    }
+
+    /** One per activity: injects the activities and builds the fragment and view components. */
+    final class ActivityC implements ActivityComponent, GeneratedComponent,
+            DefaultViewModelFactories.ActivityEntryPoint,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            SplashInjector, app.activity.ActivityInjector, app.common2.ActivityInjector {
+
+        final Activity activity;
+
+        ActivityC(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application(), viewModelKeys(), new ViewModelCBuilder());
+        }
+
+        @Override // ui.activity.SplashInjector
+        public void inject(SplashScreenActivity splashScreenActivity) {
+            splashScreenActivity.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.activity.ActivityInjector
+        public void inject(DorviVioActivity activity) {
+            activity.preferenceStorage = preferenceStorage();
+            activity.remoteConfigs = remoteConfigs();
+            activity.userContextTracker = userContextTracker();
+            activity.outStreamAds = outStreamAds();
+        }
+
+        @Override // app.common2.ActivityInjector
+        public void inject(app.common2.AppActivity activity) {
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentComponentBuilder() {
+                private Fragment fragment;
+
+                @Override
+                public FragmentComponentBuilder fragment(Fragment fragment) {
+                    this.fragment = fragment;
+                    return this;
+                }
+
+                @Override
+                public FragmentComponent build() {
+                    return new FragmentC(ActivityC.this, fragment);
+                }
+            };
+        }
+
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewComponentBuilder() {
+                private View view;
+
+                @Override
+                public ViewComponentBuilder view(View view) {
+                    this.view = view;
+                    return this;
+                }
+
+                @Override
+                public ViewComponent build() {
+                    return new ViewC(view);
+                }
+            };
+        }
+    }
+
+    /** One per fragment: injects the screens. */
+    final class FragmentC implements FragmentComponent, GeneratedComponent,
+            DefaultViewModelFactories.FragmentEntryPoint,
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            ContentBrowsingFragmentInjector, HomeFragmentInjector {
+
+        final ActivityC activityComponent;
+        final Fragment fragment;
+
+        FragmentC(ActivityC activityComponent, Fragment fragment) {
+            this.activityComponent = activityComponent;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityComponent.getHiltInternalFactoryFactory();
+        }
+
+        @Override // submenu.ContentBrowsingFragmentInjector
+        public void injectContentBrowsingFragment(ContentBrowsingFragment contentBrowsingFragment) {
+            contentBrowsingFragment.userContextTracker = userContextTracker();
+            contentBrowsingFragment.preferenceStorage = preferenceStorage();
+            contentBrowsingFragment.remoteConfigs = remoteConfigs();
+        }
+
+        @Override // submenu.HomeFragmentInjector
+        public void injectHomeFragment(SubMenuChildFragment subMenuChildFragment) {
+            subMenuChildFragment.remoteConfigSource = remoteConfigs();
+            subMenuChildFragment.preferenceStorage = preferenceStorage();
+            subMenuChildFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentComponentBuilder() {
+                private View view;
+
+                @Override
+                public ViewWithFragmentComponentBuilder view(View view) {
+                    this.view = view;
+                    return this;
+                }
+
+                @Override
+                public ViewWithFragmentComponent build() {
+                    return new ViewWithFragmentC(view);
+                }
+            };
+        }
+    }
+
+    /** One per Hilt view (ViewComponentManager without a fragment). */
+    final class ViewC implements ViewComponent, GeneratedComponent {
+        final View view;
+
+        ViewC(View view) {
+            this.view = view;
+        }
+    }
+
+    /** One per Hilt view inflated by a Hilt fragment. */
+    final class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
+        final View view;
+
+        ViewWithFragmentC(View view) {
+            this.view = view;
+        }
+    }
+
+    final class ViewModelCBuilder implements ViewModelComponentBuilder {
+        private SavedStateHandle savedStateHandle;
+
+        @Override
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = handle;
+            return this;
+        }
+
+        @Override
+        public ViewModelComponent build() {
+            return new ViewModelC(savedStateHandle);
+        }
+    }
+
+    /** One per view model that HiltViewModelFactory creates: the map of view model providers. */
+    final class ViewModelC implements ViewModelComponent, GeneratedComponent,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+
+        final SavedStateHandle savedStateHandle;
+
+        ViewModelC(SavedStateHandle savedStateHandle) {
+            this.savedStateHandle = savedStateHandle;
+        }
+
+        @Override
+        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+            Map<String, Provider<ViewModel>> map = new HashMap<>();
+            map.put("dorvivio.phim.tv.ui.splash.SplashViewModel",
+                    () -> new SplashViewModel(preferenceStorage(), sentryLogger(), analyticsTracking()));
+            map.put("dorvivio.phim.tv.v2.ActivityViewModel",
+                    () -> new ActivityViewModel(remoteConfigs(), preferenceStorage(), null, userContextTracker(), null,
+                            sentryLogger(), analyticsTracking(), null, contentDataSource(), null));
+            map.put("dorvivio.phim.tv.ui.home.ContentBrowsingViewModel",
+                    () -> new ContentBrowsingViewModel(payloadStore.provideMenuRepository()));
+            return map;
+        }
+    }
+
+    /** One per service. */
+    final class ServiceC implements ServiceComponent, GeneratedComponent {
+        final Service service;
+
+        ServiceC(Service service) {
+            this.service = service;
+        }
+    }
+}
