@@ -1,0 +1,580 @@
+package dorvivio.phim.tv.v2
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.Uri
+import android.os.Bundle
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.activity.AccountMenuClickHandler
+import app.activity.ActivityClickListener
+import app.activity.ActivityDialogRunnable
+import app.activity.AppsFlyerDeepLinkListener
+import app.activity.BaseHiltActivity
+import app.activity.CastSessionListener
+import app.activity.NavDestinationListener
+import app.activity.NotificationIconClickHandler
+import app.activity.PaymentClickHandler
+import app.activity.MenuItemSelectAction
+import app.activity.SearchIconClickHandler
+import app.activity.SendMessageAckCallback
+import app.activity.SendMessageCallback
+import app.activity.SubMenuSelectedHandler
+import app.activity.SystemUiVisibilityListener
+import app.bytes.NavigationUtils
+import app.cast.DorviVioActivityHost
+import app.common2.BaseFragment
+import app.popup.PopupDialog
+import app.popup.PopupDialogFragment
+import app.popup.UnderConstructionDialog
+import app.prefs.AppPreferences
+import app.remoteconfig.CacheHolder
+import app.remoteconfig.RemoteConfigSource
+import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaSeekOptions
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.floatingbutton.FloatingButton
+import dorvivio.phim.tv.shared.models.menu.MenuResponse
+import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
+import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import tracking.UserContextTracker
+import javax.inject.Inject
+import kotlin.jvm.internal.Ref
+
+/**
+ * The main activity. It hosts the navigation graph (nav_host_fragment), builds the bottom menu
+ * from the server's menu, holds the header actions (search, notifications, payment, account),
+ * reacts to the global events of the HTTP layer (CacheHolder) and forwards every global event to
+ * the screens (BaseFragment.onGlobalEvent), opens deep links (handleIntent) and keeps the Cast
+ * session that the player screens use.
+ */
+class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
+
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
+
+    @Inject
+    lateinit var remoteConfigs: RemoteConfigSource
+
+    @Inject
+    lateinit var userContextTracker: UserContextTracker
+
+    @Inject
+    lateinit var outStreamAds: OutStreamAds
+
+    val viewModel: ActivityViewModel by viewModels()
+
+    override val globalEvents: LiveData<EventProperties>
+        get() = viewModel.eventLiveData
+
+    private val navHostFragment: NavHostFragment?
+        get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
+
+    val navControllerOrNull: NavController?
+        get() = navHostFragment?.navController
+
+    val navController: NavController
+        get() = navHostFragment!!.navController
+
+    val navView: BottomNavigationView
+        get() = findViewById(R.id.navView)
+
+    /** The server's menu item of each bottom menu entry, by its position. */
+    private val menuItems = ArrayList<MenuResponseItem?>()
+
+    private val viewCache = HashMap<Int, View?>()
+
+    @JvmField
+    var alertDialog: AlertDialog? = null
+
+    @JvmField
+    var exitDialog: PopupDialogFragment? = null
+
+    @JvmField
+    var loadingDialog: Dialog? = null
+
+    @JvmField
+    var floatingButtonConfig: FloatingButton? = null
+
+    @JvmField
+    var isPendingResume = false
+
+    private var loginQrDialog: AlertDialog? = null
+
+    private var underConstructionDialog: UnderConstructionDialog? = null
+
+    private var globalEventDisposable: Disposable? = null
+
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    /** Menu loaded (first) and screen ready (second); each change runs PaymentStateObserver. */
+    var genericLiveData: Pair<Boolean, Boolean> by PaymentStateObserver(Pair(false, false), this)
+
+    // Cast
+    private var castContext: CastContext? = null
+    var castSession: CastSession? = null
+    var remoteMediaClient: RemoteMediaClient? = null
+    var lastActionTime: Long = 0L
+    private val castSessionListener = CastSessionListener(this)
+
+    val isCastPlaying: Boolean
+        @JvmName("isCastPlayingValue") get() = isCastPlaying()
+
+    val isCastWithoutMedia: Boolean
+        @JvmName("isCastWithoutMediaValue") get() = isCastWithoutMedia()
+
+    val castDeviceName: String?
+        @JvmName("castDeviceNameValue") get() = getCastDeviceName()
+
+    val castMediaInfo: MediaInfo?
+        @JvmName("castMediaInfoValue") get() = getCastMediaInfo()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        exitDialog = PopupDialogFragment.newInstance()
+
+        navController.addOnDestinationChangedListener(NavDestinationListener(this))
+        navView.setOnItemSelectedListener { item ->
+            MenuItemSelectAction(this, item, menuItems.getOrNull(item.order)).invoke()
+            true
+        }
+        // Reselecting the current item does nothing.
+        navView.setOnItemReselectedListener { }
+
+        findViewById<View>(R.id.btn_search)?.setOnClickListener { SearchIconClickHandler(this).invoke() }
+        findViewById<View>(R.id.btn_notification)?.setOnClickListener { NotificationIconClickHandler(this).invoke() }
+        findViewById<View>(R.id.btn_payment)?.setOnClickListener { PaymentClickHandler(this).invoke() }
+        findViewById<AppCompatImageButton>(R.id.btn_profile)?.setOnClickListener { AccountMenuClickHandler(this).invoke() }
+        findViewById<View>(R.id.ibCloseMenuMore)?.setOnClickListener(ActivityClickListener(this, 0))
+        @Suppress("DEPRECATION")
+        window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(this))
+
+        viewModel.menuLiveData.observe(this) { menu -> if (menu != null) buildMenu(menu) }
+        viewModel.menuResultLiveData.observe(this) { result ->
+            if (result != null) viewModel.handleMenuResult(result)
+            lifecycleScope.launch { onboardingDelay(300L, this@DorviVioActivity) }
+        }
+        viewModel.eventLiveData.observe(this) { event -> if (event != null) onActivityEvent(event) }
+        globalEventDisposable = CacheHolder.createCache(EventProperties::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event -> onGlobalEvent(event) }
+
+        castContext = try {
+            CastContext.getSharedInstance(this)
+        } catch (e: RuntimeException) {
+            null
+        }
+        AppsFlyerLib.getInstance().subscribeForDeepLink(AppsFlyerDeepLinkListener(this))
+        registerNetworkCallback()
+
+        if (savedInstanceState == null) {
+            viewModel.refreshSession(false)
+            if (preferenceStorage.isFirstLaunch()) {
+                navController.navigate(R.id.onboardingFragment)
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        castContext?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
+        onCastSessionStarted(castContext?.sessionManager?.currentCastSession)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        castContext?.sessionManager?.removeSessionManagerListener(castSessionListener, CastSession::class.java)
+    }
+
+    override fun onDestroy() {
+        globalEventDisposable?.dispose()
+        networkCallback?.let { getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(it) }
+        super.onDestroy()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val fragment = navHostFragment?.childFragmentManager?.primaryNavigationFragment
+        if (fragment is BaseFragment) {
+            if (!fragment.handleChildAction()) fragment.onBackPressed()
+        } else {
+            @Suppress("DEPRECATION")
+            super.onBackPressed()
+        }
+    }
+
+    /** Shows the bottom menu and the header for the screen that opened. */
+    override fun onScreenShown(fragment: BaseFragment) {
+        if (navHostFragment?.childFragmentManager?.fragments?.contains(fragment) != true) return
+        val fullScreen = fragment.isFullScreen()
+        navView.visibility = if (!fullScreen && fragment.hasBottomNavigation()) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.layoutHeader)?.visibility =
+            if (!fullScreen && fragment.isHeaderVisible()) View.VISIBLE else View.GONE
+    }
+
+    // Menu
+
+    /** Builds the bottom menu from the server's menu; the first item (home) is selected. */
+    private fun buildMenu(menu: MenuResponse) {
+        val items = menu.filterNotNull().take(navView.maxItemCount)
+        menuItems.clear()
+        navView.menu.clear()
+        items.forEachIndexed { index, item ->
+            menuItems.add(item)
+            navView.menu.add(Menu.NONE, destinationOf(item.slug), index, item.name)
+                .setIcon(R.drawable.ic_menu_item)
+        }
+        floatingButtonConfig = remoteConfigs.getValue("floating_button", FloatingButton::class.java)
+        if (navView.menu.size() > 0) {
+            lifecycleScope.launch { mapMenu(0L, this@DorviVioActivity, navView.menu, Ref.IntRef()) }
+        }
+        genericLiveData = Pair(true, true)
+    }
+
+    /** The destination of a menu slug; a slug without its own screen opens the menu page. */
+    private fun destinationOf(slug: String?): Int = when (slug) {
+        "trang-chu-new-ui" -> R.id.homeFragment
+        "truyen-hinh-truc-tuyen" -> R.id.liveTvFragment
+        "truyen-hinh-truc-tuyen/livestream" -> R.id.liveStreamFragment
+        "video" -> R.id.shortContentFragment
+        "shop" -> R.id.vieshopFragment
+        else -> R.id.menuPageFragment
+    }
+
+    /** Shows the sub-menus of [item] in the more-menu panel. */
+    fun showMenuMore(item: MenuResponseItem) {
+        val list = findViewById<ViewGroup>(R.id.layoutMenuMoreItems) ?: return
+        list.removeAllViews()
+        val onSelected = SubMenuSelectedHandler(this, item)
+        item.subMenu?.forEach { subMenu ->
+            val row = layoutInflater.inflate(R.layout.item_menu_more, list, false) as TextView
+            row.text = subMenu.name
+            row.setOnClickListener { onSelected.invoke(subMenu) }
+            list.addView(row)
+        }
+        findViewById<View>(R.id.layoutMenuMore)?.visibility = View.VISIBLE
+    }
+
+    fun hideMenuMore(animate: Boolean, onHidden: (() -> Unit)?) {
+        val panel = findViewById<View>(R.id.layoutMenuMore)
+        if (panel != null && animate) {
+            panel.animate().alpha(0f).withEndAction {
+                panel.visibility = View.GONE
+                panel.alpha = 1f
+                onHidden?.invoke()
+            }.start()
+        } else {
+            panel?.visibility = View.GONE
+            onHidden?.invoke()
+        }
+    }
+
+    /** Runs [action] once the focused panel (more-menu) is gone. */
+    fun doOnFocusedViewRemoved(animate: Boolean, action: () -> Unit) {
+        hideMenuMore(animate, action)
+    }
+
+    fun navigateToHome() {
+        navControllerOrNull?.navigate(R.id.homeFragment)
+        if (navView.menu.size() > 0) navView.menu.getItem(0).isChecked = true
+    }
+
+    fun isGroupB(): Boolean = viewModel.userGroupLiveData.value == "B"
+
+    fun showWelcomeIfNeeded(adsPosition: String) {
+        lifecycleScope.launch { showWelcomeAdsAfterDelay(this, 0L, adsPosition) }
+    }
+
+    fun showPersonalizeOrWelcome(personalize: Boolean) {
+        if (personalize) {
+            navController.navigate(R.id.genrePersonalizeFragment)
+        } else {
+            showWelcomeIfNeeded("WELCOME_OPEN_APP")
+        }
+    }
+
+    // Global events
+
+    /** Events of the HTTP layer and of the screens (CacheHolder); every one also reaches the screens. */
+    private fun onGlobalEvent(event: EventProperties) {
+        when (event.eventName) {
+            "global_event/refresh_token" -> viewModel.refreshToken()
+            "global_event/expired_login" -> showExpiredLogin()
+            "global_event/kick_out_device" -> showPopup("KICK_OUT_DEVICE", DeviceKickOutListener("KICK_OUT_DEVICE", this))
+            "global_event/account_deleted" -> runOnUiThread(ActivityDialogRunnable(this, 0))
+            "global_event/logout", "global_event/logout_and_go_home_screen" -> {
+                logout()
+                navigateToHome()
+            }
+            "global_event/profile_token_invalid" -> NavigationUtils.navigate(navController, R.id.action_to_lobbyFragment)
+            "global_event/profile_deleted" -> showPopup("MULTI_PROFILE_DELETED", DeviceKickOutListener("MULTI_PROFILE_DELETED", this))
+            "global_event/under_construction" -> showUnderConstruction()
+        }
+        viewModel.postEvent(event)
+    }
+
+    /** Events of the activity's view model that the activity itself shows. */
+    private fun onActivityEvent(event: EventProperties) {
+        when (event.eventName) {
+            "ui/show_toast" -> showMessage(event.params["msg"]?.toString())
+        }
+    }
+
+    private fun showPopup(popupType: String, listener: PopupDialog.PopupListener) {
+        val popup = PopupDialog.newInstance(false)
+        popup.setPopupType(popupType)
+        popup.listener = listener
+        popup.show(supportFragmentManager, popupType)
+    }
+
+    private fun showExpiredLogin() {
+        if (alertDialog?.isShowing == true) return
+        logout()
+        alertDialog = AlertDialog.Builder(this)
+            .setMessage(R.string.expired_login_message)
+            .setPositiveButton(R.string.action_accept) { _, _ -> navigateToHome() }
+            .show()
+    }
+
+    private fun showUnderConstruction() {
+        if (underConstructionDialog?.isAdded == true) return
+        underConstructionDialog = UnderConstructionDialog().also { it.show(supportFragmentManager, "under_construction") }
+    }
+
+    fun dismissUnderConstruction() {
+        underConstructionDialog?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
+        underConstructionDialog = null
+    }
+
+    fun showPaymentDialog(paymentState: String) {
+        showPopup(paymentState, PaymentLoginListener(paymentState, this))
+    }
+
+    /** Ends the user's session on the server and on the device; the guest session follows. */
+    fun logout() {
+        viewModel.logout()
+        viewModel.postEvent(EventProperties().apply { eventName = "global_event/user_changed" })
+    }
+
+    fun dismissLoading() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    private fun registerNetworkCallback() {
+        val connectivity = getSystemService(ConnectivityManager::class.java) ?: return
+        val callback = object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                runOnUiThread(ActivityDialogRunnable(this@DorviVioActivity, 1))
+            }
+
+            override fun onLost(network: Network) {
+                runOnUiThread(ActivityDialogRunnable(this@DorviVioActivity, 2))
+            }
+        }
+        connectivity.registerDefaultNetworkCallback(callback)
+        networkCallback = callback
+    }
+
+    // Deep links
+
+    /** The host of [url] when it is a link of the app's own scheme or of the web; "" otherwise. */
+    fun getBaseDomain(url: String): String {
+        val uri = Uri.parse(url)
+        val scheme = uri.scheme ?: return ""
+        if (scheme != "vieonapp" && scheme != "https" && scheme != "http") return ""
+        return uri.host.orEmpty()
+    }
+
+    /**
+     * Opens the screen that the intent's link names (an AppsFlyer link stored in the extras
+     * first). A link with no base domain is dropped.
+     */
+    @JvmOverloads
+    fun handleIntent(intent: Intent?, fromPaymentState: Boolean = false) {
+        intent ?: return
+        val link = intent.getStringExtra("apps_flyer_deepLink") ?: intent.data?.toString() ?: return
+        intent.removeExtra("apps_flyer_deepLink")
+        if (getBaseDomain(link).isEmpty()) return
+        val nav = navControllerOrNull ?: return
+        if (fromPaymentState) intent.data = null
+        NavigationUtils.navigate(nav, Uri.parse(link))
+    }
+
+    // Login with QR code (Smart TV)
+
+    fun handleLoginQrCode(loginQrCode: String) {
+        navigateToHome()
+        showLoginQrDialog(loginQrCode)
+    }
+
+    fun showLoginQrDialog(loginQrCode: String) {
+        if (loginQrCode.isEmpty() || isLoginQrCodeShowing()) return
+        loginQrDialog = AlertDialog.Builder(this)
+            .setMessage(R.string.login_qr_code_message)
+            .setPositiveButton(R.string.action_accept) { _, _ ->
+                NavigationUtils.navigate(navController, R.id.action_to_loginSmartTvFragment, bundleOf("login_qr_code" to loginQrCode))
+            }
+            .setNegativeButton(R.string.action_cancel, null)
+            .show()
+    }
+
+    fun isLoginQrCodeShowing(): Boolean = loginQrDialog?.isShowing == true
+
+    // Floating button
+
+    fun updateFloatingButton() {
+        val button = findViewCached(R.id.floatingButton) as AppCompatImageView? ?: return
+        button.visibility = if (floatingButtonConfig != null) View.VISIBLE else View.GONE
+        adjustFloatingButtonMargin(isCastWithoutMedia())
+    }
+
+    /** Lifts the floating button above the cast bar while the bar shows. */
+    fun adjustFloatingButtonMargin(castBarShown: Boolean) {
+        val button = findViewCached(R.id.floatingButton) ?: return
+        val params = button.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        params.bottomMargin = resources.getDimensionPixelSize(
+            if (castBarShown) R.dimen.floating_button_margin_cast else R.dimen.floating_button_margin
+        )
+        button.layoutParams = params
+    }
+
+    fun findViewCached(id: Int): View? = viewCache.getOrPut(id) { findViewById(id) }
+
+    fun getCachedView(id: Int): View? = findViewCached(id)
+
+    /** Hides the header and the floating button above the content. */
+    fun hideTopViews() {
+        findViewById<View>(R.id.layoutHeader)?.visibility = View.GONE
+        findViewCached(R.id.floatingButton)?.visibility = View.GONE
+    }
+
+    // Cast
+
+    fun onCastSessionStarted(session: CastSession?) {
+        castSession = session
+        remoteMediaClient = session?.remoteMediaClient
+        remoteMediaClient?.registerCallback(CastMediaFailedCallback())
+    }
+
+    fun isCastConnected(): Boolean = castSession?.isConnected == true
+
+    fun isCasting(): Boolean = isCastConnected()
+
+    fun isCastPlaying(): Boolean = isCastConnected() && remoteMediaClient?.mediaInfo != null
+
+    fun isCastWithoutMedia(): Boolean = isCastConnected() && remoteMediaClient?.mediaInfo == null
+
+    fun getCastDeviceName(): String? = castSession?.castDevice?.friendlyName
+
+    fun getCastMediaInfo(): MediaInfo? = remoteMediaClient?.mediaInfo
+
+    fun getRemoteMediaInfo(): MediaInfo? = remoteMediaClient?.mediaInfo
+
+    fun playCast() {
+        remoteMediaClient?.play()
+    }
+
+    fun pauseCast() {
+        remoteMediaClient?.pause()
+    }
+
+    fun stopCasting() {
+        remoteMediaClient?.stop()
+    }
+
+    /** Sets the playback speed of the cast media. */
+    fun setCastVolume(speed: Float) {
+        remoteMediaClient?.setPlaybackRate(speed.toDouble())
+    }
+
+    fun seekTo(positionMs: Long) {
+        remoteMediaClient?.seek(MediaSeekOptions.Builder().setPosition(positionMs).build())
+    }
+
+    fun seekForward(positionMs: Long) = seekTo(positionMs)
+
+    fun loadRemoteMedia(mediaInfo: MediaInfo, positionMs: Long) {
+        remoteMediaClient?.load(MediaLoadRequestData.Builder().setMediaInfo(mediaInfo).setCurrentTime(positionMs).build())
+    }
+
+    fun disconnectCast() {
+        castContext?.sessionManager?.endCurrentSession(true)
+    }
+
+    fun onCastStopped() {
+        hideCastFloatingBar()
+    }
+
+    fun showCastDialog() {
+        app.cast.CastControllerDialogFragment(CastDialogCallback()).show(supportFragmentManager, "cast_dialog")
+    }
+
+    fun trackCastFloatingBar() {
+        viewModel.postEvent(EventProperties().apply { eventName = "cast_display_floating_bar" })
+    }
+
+    fun hideCastFloatingBar() {
+        viewModel.postEvent(EventProperties().apply { eventName = "cast_hide_floating_bar" })
+    }
+
+    /** Sends a player message ([name], and the video size when given) to the cast receiver. */
+    fun sendCastMessage(namespace: String, name: String, height: Int?, width: Int?) {
+        val message = JSONObject().put("name", name)
+        height?.let { message.put("height", it) }
+        width?.let { message.put("width", it) }
+        castSession?.sendMessage(namespace, message.toString())?.setResultCallback(SendMessageCallback.instance)
+    }
+
+    fun sendCastCommand(namespace: String, name: String) {
+        castSession?.sendMessage(namespace, JSONObject().put("name", name).toString())
+            ?.setResultCallback(SendMessageAckCallback.instance)
+    }
+
+    companion object {
+        const val googleSignInRequestCode = 9001
+    }
+}
+
+/** Opens sign-up or sign-in, carrying a pending Smart TV QR login; [popBack] returns afterwards. */
+internal fun openRegisterOrLogin(activity: DorviVioActivity, popBack: Boolean, loginQrCode: String) {
+    NavigationUtils.navigate(
+        activity.navController,
+        R.id.action_to_registerAccountOrLoginFragment,
+        bundleOf(
+            "login_qr_code" to loginQrCode,
+            "POPBACK_ACTION" to if (popBack) activity.navController.currentDestination?.id else null
+        )
+    )
+}
