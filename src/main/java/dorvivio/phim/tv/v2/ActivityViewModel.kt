@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import ap.CategoryTracker
 import app.activity.ActivityViewModelHost
+import app.activity.LogoutLogger
 import com.auth0.android.jwt.BaseClaim
 import com.auth0.android.jwt.JWT
 import app.analytics.TrackerDispatcher
@@ -55,6 +56,7 @@ import dorvivio.phim.tv.shared.models.multi_profile.Pin
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.models.notification.AppNotificationPopupConfig
 import dorvivio.phim.tv.shared.models.tvod.TvodRemind
+import dorvivio.phim.tv.shared.models.user.Logout
 
 /**
  * View model for the main activity. It covers the guest and logged-in session, the token refresh,
@@ -63,13 +65,13 @@ import dorvivio.phim.tv.shared.models.tvod.TvodRemind
  */
 class ActivityViewModel(
     private val remoteConfigsProvider: RemoteConfigSource,
-    private val preferenceStorage: AppPreferences,
+    val preferenceStorage: AppPreferences,
     private val sessionRepository: SessionRepository?,
     private val userContextTracker: CategoryTracker,
     private val appInfoProvider: RemindInteractor?,
     private val sentryLogger: EventTracker2,
     private val analyticsTracking: TrackerDispatcher,
-    private val settingsStore: PreviewBarListener?,
+    val settingsStore: PreviewBarListener?,
     private val contentDataSource: TvodContentSource,
     private val configStore: RemindDependencies?
 ) : DisposableViewModel(),
@@ -223,7 +225,7 @@ class ActivityViewModel(
     // LiveData for TVOD remind
     val tvodRemindLiveData = MutableLiveData<TvodRemind?>()
     val tvodRemindLive: LiveData<TvodRemind?> = tvodRemindLiveData
-    private val disposables2 = ArrayList<Disposable>()
+    val disposables2 = ArrayList<Disposable>()
 
     val userGroupLiveData = MutableLiveData<String?>()
 
@@ -276,11 +278,11 @@ class ActivityViewModel(
     }
 
     private var active = false
-    private var initialized = false
-    private var lastErrorCode: Int? = null
-    private var pendingStatusCode: Int? = null
+    var initialized = false
+    var lastErrorCode: Int? = null
+    var pendingStatusCode: Int? = null
     private var pendingJob: Disposable? = null
-    private var lastMenuResult: Result<MenuResponse>? = null
+    var lastMenuResult: Result<MenuResponse>? = null
 
     private var forceShowLoading = false
     private var showLoadingOnFailure = false
@@ -841,4 +843,44 @@ class ActivityViewModel(
         addDisposable(disposable)
     }
 
+
+    /** Destination of the floating button's tab, set by NavDestinationListener. */
+    var currentDestinationId: Int? = null
+
+    /** When true, screens leave back to the default handling instead of resetting their tabs. */
+    var isDefaultBackHandling = false
+
+    /** Reloads the session and menu when none is loaded yet, or always when [force]. */
+    override fun refresh(force: Boolean) {
+        if (force || menuLiveData.value.isNullOrEmpty()) refreshSession(false)
+    }
+
+    /** Tracks the selected menu and sub-menu with the user's navigation context. */
+    fun trackMenuSelected() {
+        AnalyticsManager.trackEvent(EventProperties().apply {
+            eventName = "menu selected"
+            params.putAll(buildAnalyticsMenuParams())
+        })
+    }
+
+    /** Stores the pending payment (package id); "" clears it. */
+    fun updatePaymentInfo(paymentInfo: String) {
+        pendingProfileId = paymentInfo
+        selectedMenuPath = paymentInfo
+    }
+
+    /**
+     * Ends the session on the server, then clears the user's data on the device and starts a
+     * guest session with its menu.
+     */
+    fun logout() {
+        addDisposable(
+            AndroidUtils.subscribeWithResult(
+                AndroidUtils.applyIoMainSchedulers(dorviVioApi.logout(Logout(preferenceStorage.getDeviceId().orEmpty())))
+            ) { result -> LogoutLogger.invoke(result) }
+        )
+        preferenceStorage.clear()
+        tokenLiveData.value = null
+        refreshSession(false)
+    }
 }
