@@ -12,11 +12,11 @@ public final class PopupResultListener implements FragmentResultListener {
     /**
      * Run only once the personalize animation reports back, before the popup closes.
      */
-    public final rk.a_2 onCompleteAction;
+    public final kotlin.jvm.functions.Function0 onCompleteAction;
     public final PersonalizeProcessDialog popup;
     public final DorviVioActivity activity;
 
-    public PopupResultListener(rk.a_2 function0, PersonalizeProcessDialog personalizeProcessDialog, DorviVioActivity dorviVioActivity) {
+    public PopupResultListener(kotlin.jvm.functions.Function0 function0, PersonalizeProcessDialog personalizeProcessDialog, DorviVioActivity dorviVioActivity) {
         this.onCompleteAction = function0;
         this.popup = personalizeProcessDialog;
         this.activity = dorviVioActivity;
@@ -24,18 +24,18 @@ public final class PopupResultListener implements FragmentResultListener {
 
     @Override
     public final void onFragmentResult(String requestKey, Bundle bundle) {
-        rk.a_2 onCompleteAction = this.onCompleteAction;
+        kotlin.jvm.functions.Function0 onCompleteAction = this.onCompleteAction;
         BaseDialog popup = this.popup;
         DorviVioActivity activity = this.activity;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
-        sk.j_2.f(onCompleteAction, "$onCompleteAction");
-        sk.j_2.f(popup, "$popup");
-        sk.j_2.f(activity, "this$0");
-        sk.j_2.f(requestKey, "requestKey");
-        sk.j_2.f(bundle, "$noName_1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onCompleteAction, "$onCompleteAction");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popup, "$popup");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "$noName_1");
         // Only the "PopupAnimatePersonalize" key is handled; other keys and the bundle's contents
         // are ignored.
-        if (sk.j_2.a(requestKey, "PopupAnimatePersonalize")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(requestKey, "PopupAnimatePersonalize")) {
             // Order: the completion action runs, the popup closes, and only then can the welcome
             // screen show.
             onCompleteAction.invoke();

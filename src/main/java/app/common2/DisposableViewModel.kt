@@ -24,7 +24,7 @@ open class DisposableViewModel : ViewModel() {
     }
 
     fun removeDisposable(disposable: Disposable?): Disposable? {
-        disposable?.let { getDisposables()?.delete(it) }
+        disposable?.let { getDisposables()?.remove(it) }
         // Always returns null, so a caller can clear its own reference in the same assignment.
         return null
     }

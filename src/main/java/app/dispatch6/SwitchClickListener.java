@@ -92,24 +92,24 @@ public final class SwitchClickListener implements View.OnClickListener {
                 SubMenuAdapter.SubMenuViewHolder viewHolder = (SubMenuAdapter.SubMenuViewHolder) this.owner;
                 SubMenu data = (SubMenu) this.argument;
                 int viewType = SubMenuAdapter.SubMenuViewHolder.viewType;
-                sk.j_2.f(viewHolder, "this$0");
-                sk.j_2.f(data, "$data");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
                 viewHolder.onItemClick.invoke(data);
                 return;
             case 2:
                 RepayBannerViewHolder bannerHolder = (RepayBannerViewHolder) this.owner;
                 Subscription subscription = (Subscription) this.argument;
                 int bannerPosition = RepayBannerViewHolder.DEFAULT_POSITION;
-                sk.j_2.f(bannerHolder, "this$0");
-                sk.j_2.f(subscription, "$subscription");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subscription, "$subscription");
                 bannerHolder.actionDispatcher.onAction(new ActionWrapper("ui/repay_banner/dismiss", subscription, null, null, 0L, null, null, 124));
                 return;
             case 3:
                 RibbonDetailsViewHolder ribbonHolder = (RibbonDetailsViewHolder) this.owner;
                 RibbonResponseItem ribbonItem = (RibbonResponseItem) this.argument;
                 int ribbonState = RibbonDetailsViewHolder.IDLE_STATE;
-                sk.j_2.f(ribbonHolder, "this$0");
-                sk.j_2.f(ribbonItem, "$data");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ribbonHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ribbonItem, "$data");
                 // A finished preview is replayed instead of having its sound toggled.
                 if (ribbonHolder.isEnded) {
                     ribbonHolder.onReplay.invoke(ribbonItem);
@@ -124,7 +124,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     SimpleExoPlayer mutedPlayer = playerHolder == null ? null : playerHolder.player;
                     if (mutedPlayer != null) {
                         Float savedVolume = ribbonHolder.savedVolume;
-                        sk.j_2.c(savedVolume);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(savedVolume);
                         mutedPlayer.setVolume(savedVolume.floatValue());
                     }
                     ribbonHolder.dependencies.getPreferences().setMuted(false);
@@ -161,13 +161,13 @@ public final class SwitchClickListener implements View.OnClickListener {
                 imageView2.setImageResource(R.drawable.ic_unmute);
                 return;
             case 4:
-                sk.c0_2 dialogRef = (sk.c0_2) this.owner;
+                kotlin.jvm.internal.Ref.ObjectRef dialogRef = (kotlin.jvm.internal.Ref.ObjectRef) this.owner;
                 ShareStoryFragment shareFragment = (ShareStoryFragment) this.argument;
                 int shareIndex = ShareStoryFragment.DEFAULT_INDEX;
-                sk.j_2.f(dialogRef, "$dialog");
-                sk.j_2.f(shareFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogRef, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shareFragment, "this$0");
                 // The dialog is closed before leaving for the system settings screen.
-                AlertDialog alertDialog = (AlertDialog) dialogRef.a;
+                AlertDialog alertDialog = (AlertDialog) dialogRef.element;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -180,10 +180,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                 StoryFragment storyFragment = (StoryFragment) this.owner;
                 UserStatic payload = (UserStatic) this.argument;
                 int storyIndex = StoryFragment.DEFAULT_INDEX;
-                sk.j_2.f(storyFragment, "this$0");
-                sk.j_2.f(payload, "$payload");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payload, "$payload");
                 NavController storyNavController = NavHostFragment.F(storyFragment);
-                fk.h_2[] storyArgs = new fk.h_2[2];
+                kotlin.Pair[] storyArgs = new kotlin.Pair[2];
                 Content content;
                 String poster;
                 Integer totalSessionDuration;
@@ -193,14 +193,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if ((content = payload.getFirstContents()) != null && (poster = content.getPoster()) != null) {
                     firstContent = poster;
                 }
-                storyArgs[0] = new fk.h_2<>("FIRST_CONTENT", firstContent);
+                storyArgs[0] = new kotlin.Pair<>("FIRST_CONTENT", firstContent);
                 int totalDuration;
                 if ((totalSessionDuration = payload.getTotalSessionDuration()) == null) {
                     totalDuration = 0;
                 } else {
                     totalDuration = totalSessionDuration.intValue();
                 }
-                storyArgs[1] = new fk.h_2<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
+                storyArgs[1] = new kotlin.Pair<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
                 storyNavController.l(R.ViewIds.action_to_share_story_fragment, androidx.activity.j_2.c(storyArgs), null);
                 // The share event is tracked after navigation has been requested.
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
@@ -213,15 +213,15 @@ public final class SwitchClickListener implements View.OnClickListener {
                 LiveStreamDetailFragment liveFragment = (LiveStreamDetailFragment) this.owner;
                 TermConditionResponseDetail gameDetail = (TermConditionResponseDetail) this.argument;
                 int liveIndex = LiveStreamDetailFragment.DEFAULT_INDEX;
-                sk.j_2.f(liveFragment, "this$0");
-                sk.j_2.f(gameDetail, "$gameDetail");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gameDetail, "$gameDetail");
                 // Closing the invite hides its layout and stops its countdown before the login
                 // check.
                 ConstraintLayout constraintLayout = (ConstraintLayout) liveFragment.findCachedView(R.ViewIds.layout_invite);
                 if (constraintLayout != null) {
                     ViewAnimationUtils.hide(constraintLayout);
                 }
-                pi.b_2 disposable = liveFragment.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable = liveFragment.inviteCountdownDisposable;
                 if (disposable != null) {
                     disposable.dispose();
                 }
@@ -243,8 +243,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 EpisodeCollectionFragment2 episodeFragment = (EpisodeCollectionFragment2) this.owner;
                 TriggerObj config = (TriggerObj) this.argument;
                 EpisodeCollectionFragment2.Companion companion = EpisodeCollectionFragment2.companion;
-                sk.j_2.f(episodeFragment, "this$0");
-                sk.j_2.f(config, "$config");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "$config");
                 // VIP Kid accounts only get a dialog event with package_name NO. No tracking or
                 // payment navigation happens for them.
                 if (episodeFragment.getPreferenceStorage().isVipKid()) {
@@ -300,22 +300,22 @@ public final class SwitchClickListener implements View.OnClickListener {
                 } catch (NumberFormatException e) {
                     packageItemId = 0;
                 }
-                fk.h_2[] paymentArgs = new fk.h_2[5];
-                paymentArgs[0] = new fk.h_2<>("DETAIL_ID", groupId);
-                paymentArgs[1] = new fk.h_2<>("EPISODE_ID", contentId);
-                paymentArgs[2] = new fk.h_2<>("REFERAL", "exclusive_hot_content_subscribe_package");
-                paymentArgs[3] = new fk.h_2<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
+                kotlin.Pair[] paymentArgs = new kotlin.Pair[5];
+                paymentArgs[0] = new kotlin.Pair<>("DETAIL_ID", groupId);
+                paymentArgs[1] = new kotlin.Pair<>("EPISODE_ID", contentId);
+                paymentArgs[2] = new kotlin.Pair<>("REFERAL", "exclusive_hot_content_subscribe_package");
+                paymentArgs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
                 // Hands the payment screen a navigation action id to use after success.
-                paymentArgs[4] = new fk.h_2<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
+                paymentArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
                 Bundle videoPlay = androidx.activity.j_2.c(paymentArgs);
                 NavHostFragment.F(episodeFragment).l(R.ViewIds.action_to_paymentFragment, videoPlay, null);
                 return;
             case 8:
                 VideoIntroVersionBFragment introFragment = (VideoIntroVersionBFragment) this.owner;
-                rk.a_2 clickAction = (rk.a_2) this.argument;
+                kotlin.jvm.functions.Function0 clickAction = (kotlin.jvm.functions.Function0) this.argument;
                 int introIndex = VideoIntroVersionBFragment.DEFAULT_INDEX;
-                sk.j_2.f(introFragment, "this$0");
-                sk.j_2.f(clickAction, "$clickAction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(introFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
                 // This is the same VIP Kid gate as the episode screen, but reported with
                 // package_name TVOD. The click action runs only for other accounts.
                 if (introFragment.getPreferenceStorage().isVipKid()) {
@@ -332,7 +332,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Dialog errorDialog = (Dialog) this.owner;
                 VideoPlayerVodFragment vodFragment = (VideoPlayerVodFragment) this.argument;
                 int vodIndex = VideoPlayerVodFragment.DEFAULT_INDEX;
-                sk.j_2.f(vodFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vodFragment, "this$0");
                 // The fragment's dialog field is cleared along with the dismiss, so it no longer
                 // holds the closed dialog.
                 errorDialog.dismiss();
@@ -356,15 +356,15 @@ public final class SwitchClickListener implements View.OnClickListener {
                 TvodPopupFragment popupFragment = (TvodPopupFragment) this.owner;
                 PopupPayload.PopupLiveRemindSinglePayload remindPayload = (PopupPayload.PopupLiveRemindSinglePayload) this.argument;
                 int popupState = TvodPopupFragment.NONE;
-                sk.j_2.f(popupFragment, "this$0");
-                sk.j_2.f(remindPayload, "$payload");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindPayload, "$payload");
                 PopupTrackingHelper popupTrackingHelper = popupFragment.getViewModel().tracking;
                 String remindContentId = remindPayload.contentId;
                 String contentTitle = remindPayload.contentTitle;
                 // Throws NullPointerException right away if the view model has no tracking helper.
                 Objects.requireNonNull(popupTrackingHelper);
-                sk.j_2.f(remindContentId, "contentId");
-                sk.j_2.f(contentTitle, "contentName");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindContentId, "contentId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentTitle, "contentName");
                 TrackerDispatcher trackerDispatcher = (TrackerDispatcher) popupTrackingHelper.tracker;
                 EventProperties watchEvent = new EventProperties();
                 watchEvent.eventName = "dialog_event_happening_watch";
@@ -398,8 +398,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 TaldaTiaFragment collectionFragment = (TaldaTiaFragment) this.owner;
                 RibbonResponseItem rib = (RibbonResponseItem) this.argument;
                 int collectionPage = TaldaTiaFragment.INITIAL_PAGE;
-                sk.j_2.f(collectionFragment, "this$0");
-                sk.j_2.f(rib, "$rib");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collectionFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rib, "$rib");
                 FragmentActivity requireActivity = collectionFragment.requireActivity();
                 a0_2 shareBuilder = new a0_2(requireActivity);
                 shareBuilder.b.setType("text/plain");
@@ -411,7 +411,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Dialog reportDialog = (Dialog) this.owner;
                 ShortVideoPlayerFragment shortVideoFragment = (ShortVideoPlayerFragment) this.argument;
                 int shortVideoIndex = ShortVideoPlayerFragment.ZERO_INDEX;
-                sk.j_2.f(shortVideoFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shortVideoFragment, "this$0");
                 // Closing the report dialog resumes the current short video if its player still
                 // exists, then records the submit event.
                 reportDialog.dismiss();
@@ -426,16 +426,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                 SeasonAdapter seasonAdapter = (SeasonAdapter) this.owner;
                 Season model = (Season) this.argument;
                 int itemType = SeasonAdapter.SeasonViewHolder.ITEM_TYPE;
-                sk.j_2.f(seasonAdapter, "this$0");
-                sk.j_2.f(model, "$model");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seasonAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(model, "$model");
                 seasonAdapter.onSeasonClick.invoke(model);
                 return;
             case 14:
                 ForgotRequestOTPFragment otpFragment = (ForgotRequestOTPFragment) this.owner;
                 Dialog otpDialog = (Dialog) this.argument;
                 int otpIndex = ForgotRequestOTPFragment.DEFAULT_INDEX;
-                sk.j_2.f(otpFragment, "this$0");
-                sk.j_2.f(otpDialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpDialog, "$dialog");
                 // Falls back to an empty phone number when no account info or number is stored.
                 String phoneNumber = "";
                 AccountInfo accountInfo = otpFragment.accountInfo;
@@ -443,8 +443,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (accountInfo != null && (savedPhone = accountInfo.phoneNumber) != null) {
                     phoneNumber = savedPhone;
                 }
-                fk.h_2[] registerArgs = new fk.h_2[2];
-                registerArgs[0] = new fk.h_2<>("PHONE_NUMBER", phoneNumber);
+                kotlin.Pair[] registerArgs = new kotlin.Pair[2];
+                registerArgs[0] = new kotlin.Pair<>("PHONE_NUMBER", phoneNumber);
                 NavController navController = AppUtilsKt.findNavControllerSafe(otpFragment);
                 // 0 is passed when no NavController is found or the lookup below yields null.
                 int popBackAction;
@@ -459,7 +459,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         popBackAction = destination.c;
                     }
                 }
-                registerArgs[1] = new fk.h_2<>("POPBACK_ACTION", Integer.valueOf(popBackAction));
+                registerArgs[1] = new kotlin.Pair<>("POPBACK_ACTION", Integer.valueOf(popBackAction));
                 // The bundle is built before the dialog is dismissed. Navigation happens only if a
                 // NavController is found again; otherwise the dialog simply closes.
                 Bundle registerBundle = androidx.activity.j_2.c(registerArgs);
@@ -475,14 +475,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 DorviVioActivity dorviVioActivity = (DorviVioActivity) this.owner;
                 String phone = (String) this.argument;
                 DorviVioActivity.Companion activityCompanion = DorviVioActivity.Companion;
-                sk.j_2.f(dorviVioActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
                 i.l_2 contactDialog = dorviVioActivity.alertDialog;
                 if (contactDialog != null) {
                     contactDialog.dismiss();
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call
                 // and needs no call permission.
-                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(sk.j_2.l("tel:", phone)));
+                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", phone)));
                 // A missing dialer is logged and ignored, so the guest flow event and the dialog
                 // reset below still run.
                 try {
@@ -539,7 +539,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         this.argument = payload;
     }
 
-    public SwitchClickListener(sk.c0_2 dialogRef, ShareStoryFragment fragment) {
+    public SwitchClickListener(kotlin.jvm.internal.Ref.ObjectRef dialogRef, ShareStoryFragment fragment) {
         kind = 4;
         owner = dialogRef;
         this.argument = fragment;
@@ -557,7 +557,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         this.argument = gameDetail;
     }
 
-    public SwitchClickListener(VideoIntroVersionBFragment fragment, rk.a_2 clickAction) {
+    public SwitchClickListener(VideoIntroVersionBFragment fragment, kotlin.jvm.functions.Function0 clickAction) {
         kind = 8;
         owner = fragment;
         this.argument = clickAction;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.ribbon.CommentAdapter;
-import tuples.Pair2;
+import kotlin.Pair;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.comment.CommentItem;
 import dorvivio.phim.tv.shared.models.comment.Metadata;
@@ -38,7 +38,7 @@ public final class CommentCallback implements Observer {
             case 0:
                 ShortCommentDialog dialog = this.owner;
                 CommentItem newComment = (CommentItem) it;
-                sk.j_2.f(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // A null comment still clears and unfocuses the input, hides the keyboard and
                 // refreshes the empty state.
                 if (newComment != null) {
@@ -79,7 +79,7 @@ public final class CommentCallback implements Observer {
             case 1:
                 ShortCommentDialog dialog2 = this.owner;
                 List moreComments = (List) it;
-                sk.j_2.f(dialog2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "this$0");
                 if (moreComments != null) {
                     CommentAdapter adapter = dialog2.adapter;
                     // Remove the null entry before appending the next page
@@ -99,12 +99,12 @@ public final class CommentCallback implements Observer {
             default:
                 Fragment fragment = this.owner;
                 Metadata metadata = (Metadata) it;
-                sk.j_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The receiver reads the action code 2 and the metadata from the "COMMENT_RESULT"
                 // result.
                 if (metadata != null) {
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                    parentFragmentManager.setFragmentResult("COMMENT_RESULT", androidx.activity.j_2.c(new Pair2[]{new Pair2("ACTION_DELEGATE", 2), new Pair2("RESULT_KEY_METADATA", metadata)}));
+                    parentFragmentManager.setFragmentResult("COMMENT_RESULT", androidx.activity.j_2.c(new Pair[]{new Pair("ACTION_DELEGATE", 2), new Pair("RESULT_KEY_METADATA", metadata)}));
                 }
                 return;
         }

@@ -39,8 +39,8 @@ public final class ActorTagClickListener implements View.OnClickListener {
                 VideoIntroFragment fragment = this.fragment;
                 // A null view or tag becomes the text "null", not an empty string.
                 String id = String.valueOf(it == null ? null : it.getTag());
-                if (!sk.j_2.a(id, "")) {
-                    Bundle args = androidx.activity.j_2.c(new fk.h_2<>("ACTOR_ID", id));
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(id, "")) {
+                    Bundle args = androidx.activity.j_2.c(new kotlin.Pair<>("ACTOR_ID", id));
                     // Navigation is skipped, not failed, when this lookup returns null.
                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                     if (navController != null) {
@@ -54,8 +54,8 @@ public final class ActorTagClickListener implements View.OnClickListener {
             case 1: {
                 VideoIntroFragment fragment = this.fragment;
                 String id = String.valueOf(it == null ? null : it.getTag());
-                if (!sk.j_2.a(id, "")) {
-                    Bundle args = androidx.activity.j_2.c(new fk.h_2<>("ACTOR_ID", id));
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(id, "")) {
+                    Bundle args = androidx.activity.j_2.c(new kotlin.Pair<>("ACTOR_ID", id));
                     // Same destination and ACTOR_ID argument as mode 0, but without the null check
                     // on the controller.
                     NavHostFragment.F(fragment).l(R.id.action_to_artistFragment, args, null);
@@ -66,10 +66,10 @@ public final class ActorTagClickListener implements View.OnClickListener {
             default: {
                 VideoIntroFragment fragment = this.fragment;
                 String tag = String.valueOf(it == null ? null : it.getTag());
-                if (!sk.j_2.a(tag, "")) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(tag, "")) {
                     // The raw tag text goes under TAGS, not ACTOR_ID, and opens the ribbon list
                     // instead of the artist screen.
-                    Bundle args = androidx.activity.j_2.c(new fk.h_2<>("TAGS", tag));
+                    Bundle args = androidx.activity.j_2.c(new kotlin.Pair<>("TAGS", tag));
                     NavHostFragment.F(fragment).l(R.id.action_to_ribbonListByTagsFragment, args, null);
                 }
 

@@ -72,9 +72,9 @@ import content.ContentRepository
 
 import textutil.ifEmpty
 
-import pi.b_2
+import io.reactivex.disposables.Disposable
 
-import sk.a0_2
+import kotlin.jvm.internal.Ref.IntRef
 
 import yi.u_2
 
@@ -95,9 +95,9 @@ open class LiveStreamViewModel(
     // =========================================================================
     private var isRefreshing = false
     private var lastUpdateTime: Long = 0L
-    private var loadDisposable: b_2? = null
-    private var sessionDisposable: b_2? = null
-    private var watchDisposable: b_2? = null
+    private var loadDisposable: Disposable? = null
+    private var sessionDisposable: Disposable? = null
+    private var watchDisposable: Disposable? = null
     private var playerProps: PlayerProps? = null
     private var useH265: Boolean = false
     private var countDownTimer: CountDownTimer? = null
@@ -326,7 +326,7 @@ open class LiveStreamViewModel(
         // Errors are handled in order: permission 206 on the loaded detail ends silently, 145
         // posts the not-for-kid event, and only after those is error code 106 turned into the
         // expiry payment dialog. Other errors post nothing.
-        val retryState = a0_2()
+        val retryState = IntRef()
         val repository = liveStreamRepository
         val source = repository.billingDataSource.getTvodBilling(contentId)
         val retryFunction = RetryRequestFunction(retryState, 0)

@@ -1,38 +1,38 @@
 package io.vallavik.sdk.adnetwork.models.container;
 
-import bd.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import sk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Container {
 
-    @b_2("id")
+    @SerializedName("id")
     private int id;
 
-    @b_2("core")
+    @SerializedName("core")
     private Core core;
 
-    @b_2("inventories")
+    @SerializedName("inventories")
     private List<Inventory> inventories;
 
-    @b_2("dsps")
+    @SerializedName("dsps")
     private List<DemandSidePlatform> platforms;
 
-    @b_2("capping")
+    @SerializedName("capping")
     private Capping capping;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("publisher_id")
+    @SerializedName("publisher_id")
     private String publisherId;
 
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @b_2("url")
+    @SerializedName("url")
     private String url;
 
     /**
@@ -77,10 +77,10 @@ public final class Container {
         final Container container = (Container) other;
 
         if (this.id != container.id) return false;
-        if (!j_2.a(this.core, container.core)) return false;
-        if (!j_2.a(this.inventories, container.inventories)) return false;
-        if (!j_2.a(this.platforms, container.platforms)) return false;
-        return j_2.a(this.capping, container.capping);
+        if (!Intrinsics.areEqual(this.core, container.core)) return false;
+        if (!Intrinsics.areEqual(this.inventories, container.inventories)) return false;
+        if (!Intrinsics.areEqual(this.platforms, container.platforms)) return false;
+        return Intrinsics.areEqual(this.capping, container.capping);
     }
 
     public final List<DemandSidePlatform> getPlatforms() {
@@ -115,20 +115,20 @@ public final class Container {
 
     public final static class Core {
 
-        @b_2("url")
+        @SerializedName("url")
         private String url;
 
         public final String getUrl() {
             return this.url;
         }
 
-        @b_2("type")
+        @SerializedName("type")
         private String type;
 
-        @b_2("name")
+        @SerializedName("name")
         private String name;
 
-        @b_2("domain")
+        @SerializedName("domain")
         private String domain;
 
         @Override
@@ -138,10 +138,10 @@ public final class Container {
 
             final Core core = (Core) other;
 
-            if (!j_2.a(this.url, core.url)) return false;
-            if (!j_2.a(this.type, core.type)) return false;
-            if (!j_2.a(this.name, core.name)) return false;
-            return j_2.a(this.domain, core.domain);
+            if (!Intrinsics.areEqual(this.url, core.url)) return false;
+            if (!Intrinsics.areEqual(this.type, core.type)) return false;
+            if (!Intrinsics.areEqual(this.name, core.name)) return false;
+            return Intrinsics.areEqual(this.domain, core.domain);
         }
 
         /**
