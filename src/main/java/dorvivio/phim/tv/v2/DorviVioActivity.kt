@@ -266,7 +266,6 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     private fun destinationOf(slug: String?): Int = when (slug) {
         "trang-chu-new-ui" -> R.id.homeFragment
         "truyen-hinh-truc-tuyen" -> R.id.liveTvFragment
-        "truyen-hinh-truc-tuyen/livestream" -> R.id.liveStreamFragment
         "video" -> R.id.shortContentFragment
         "shop" -> R.id.vieshopFragment
         else -> R.id.menuPageFragment
@@ -363,7 +362,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         logout()
         alertDialog = AlertDialog.Builder(this)
             .setMessage(R.string.expired_login_message)
-            .setPositiveButton(R.string.action_accept) { _, _ -> navigateToHome() }
+            .setPositiveButton(android.R.string.ok) { _, _ -> navigateToHome() }
             .show()
     }
 
@@ -443,10 +442,10 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         if (loginQrCode.isEmpty() || isLoginQrCodeShowing()) return
         loginQrDialog = AlertDialog.Builder(this)
             .setMessage(R.string.login_qr_code_message)
-            .setPositiveButton(R.string.action_accept) { _, _ ->
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 NavigationUtils.navigate(navController, R.id.action_to_loginSmartTvFragment, bundleOf("login_qr_code" to loginQrCode))
             }
-            .setNegativeButton(R.string.action_cancel, null)
+            .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
 
