@@ -35,9 +35,10 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -94,7 +95,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
  * that the screens in the build use.
  */
 public final class ApplicationComponent implements GeneratedComponent, AppInjector,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint {
 
     private final AppModule appModule;
@@ -208,14 +209,15 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     /** Lives as long as an activity across configuration changes. */
     final class ActivityRetainedC implements ActivityRetainedComponent, GeneratedComponent,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-            ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
 
-        private final Provider<ActivityRetainedLifecycle> lifecycleProvider =
-                DoubleCheck.provider(ActivityRetainedComponentManager_Lifecycle_Factory::newInstance);
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        private final Provider lifecycleProvider =
+                DoubleCheck.provider((Provider) ActivityRetainedComponentManager_Lifecycle_Factory.create());
 
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            return lifecycleProvider.get();
+            return (ActivityRetainedLifecycle) lifecycleProvider.get();
         }
 
         @Override

@@ -9,7 +9,7 @@ import app.dispatch6.MultiKeyListener
 
 /**
  * Base of the app's dialogs: the layout comes from the subclass, and the back key's release
- * closes the dialog (MultiKeyListener).
+ * closes the dialog (MultiKeyListener on its view).
  */
 abstract class BaseDialog : DialogFragment() {
 
@@ -37,7 +37,9 @@ abstract class BaseDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialog?.setOnKeyListener(MultiKeyListener(this))
+        view.isFocusableInTouchMode = true
+        view.requestFocus()
+        view.setOnKeyListener(MultiKeyListener(this))
     }
 
     override fun onDestroyView() {

@@ -101,7 +101,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         get() = navHostFragment!!.navController
 
     val navView: BottomNavigationView
-        get() = findViewById(R.id.navView)
+        get() = findViewById<BottomNavigationView>(R.id.navView)!!
 
     /** The server's menu item of each bottom menu entry, by its position. */
     private val menuItems = ArrayList<MenuResponseItem?>()
@@ -182,7 +182,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         viewModel.eventLiveData.observe(this) { event -> if (event != null) onActivityEvent(event) }
         globalEventDisposable = CacheHolder.createCache(EventProperties::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { event -> onGlobalEvent(event) }
+            .subscribe { event: EventProperties -> onGlobalEvent(event) }
 
         castContext = try {
             CastContext.getSharedInstance(this)

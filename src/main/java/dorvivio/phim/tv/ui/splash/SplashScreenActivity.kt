@@ -74,7 +74,7 @@ class SplashScreenActivity : HiltActivity() {
         }
 
         val ivLogo = findViewById<LottieAnimationView>(R.id.ivLogo)
-        ivLogo.addAnimatorListener(SplashAnimationListener(this))
+        ivLogo?.addAnimatorListener(SplashAnimationListener(this))
         ivLogo?.playAnimation()
     }
 
