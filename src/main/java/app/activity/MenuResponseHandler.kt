@@ -20,7 +20,7 @@ internal class MenuResponseHandler(private val viewModel: ActivityViewModel) : (
             result.data?.forEach {
                 // Slugs are normalized in place before postValue, which may be called off the main
                 // thread.
-                it?.slug = viewModel.normalizeMenuSlug(it?.slug)
+                it?.slug = viewModel.normalizeMenuSlug(it?.slug.orEmpty())
             }
             (viewModel.menuLiveData as MutableLiveData<MenuResponse?>).postValue(result.data)
         } else if (

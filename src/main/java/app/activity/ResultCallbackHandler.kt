@@ -11,7 +11,7 @@ class ResultCallbackHandler (
         when (result.status) {
             Result.Status.SUCCESS -> {
                 // Throws ClassCastException if data is not a BaseResp.
-                val user: BaseResp? = result.data as BaseResp?
+                val user: BaseResp<*>? = result.data as BaseResp<*>?
                 if (user?.code == 0 || user?.code == 400) {
                     showMessage(user?.errorMessage.toString())
                 } else {

@@ -87,8 +87,6 @@ abstract class BaseFragment : Fragment() {
     val hostActivity: AppActivity?
         get() = activity as? AppActivity
 
-    fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
-
     fun getSavedState(key: String): Bundle? = BundleCache.bundles[key]
 
     fun saveSavedState(key: String, bundle: Bundle) {
