@@ -1,10 +1,10 @@
 package suspension
 
-import jk.f_2
+import kotlin.coroutines.CoroutineContext
 
 interface ResumableCallback<R> {
 
-    fun getContext(): f_2?
+    fun getContext(): CoroutineContext?
 
     fun setResult(value: Any?)
 

@@ -1,8 +1,8 @@
 package app.io
 
-import app.bytes.Buffer
-import app.bytes.FileInfo
-import app.bytes.ForwardingSink
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 import java.io.IOException
 
 /**
@@ -10,7 +10,7 @@ import java.io.IOException
  * nothing. Writes still consume their bytes from source.
  */
 internal open class ErrorReportingSink(
-    delegate: FileInfo,
+    delegate: Sink,
     val onError: (IOException) -> Unit
 ) : ForwardingSink(delegate) {
     var failed = false

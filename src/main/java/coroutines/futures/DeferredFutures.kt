@@ -1,9 +1,9 @@
 package coroutines.futures
 
-import `in`.j0_2
-import na.c_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.callbacks2.DispatchCallback
-import app.text.e_2
+import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.Deferred
 
 /**
  * JvmOverloads also gives Java callers an overload without debugTag, which then uses the default
@@ -16,7 +16,7 @@ object DeferredFutures {
     @JvmStatic
     @JvmOverloads
     public fun asListenableFuture(
-        deferred: j0_2<Any?>,
+        deferred: Deferred<Any?>,
         debugTag: String? = "Deferred.asListenableFuture"
-    ): c_2 = e_2.a(DispatchCallback(deferred, debugTag))
+    ): ListenableFuture<Any?> = CallbackToFutureAdapter.getFuture(DispatchCallback(deferred, debugTag))
 }
