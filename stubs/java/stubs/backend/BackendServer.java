@@ -1,0 +1,213 @@
+// Stand-in for the app's own backend servers (api, media, game-api, live-comment, referral, user-profile, recommend, Qnet), which can't be had here.
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One HTTP server on 127.0.0.1 that answers every host of the app from one root: the request path
+ * (with the hosts' own path prefixes, e.g. backend/user-profile/ and api/v1/) picks the handler.
+ * Each reply is computed from the request and the in-memory {@link Store}, loaded from stubs/data.
+ */
+public final class BackendServer {
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** A handler answers a JSON tree, a {@link Reply}, or throws {@link Fail}. */
+    interface Handler { Object handle(Req r) throws Exception; }
+
+    /** An HTTP error with the JSON error body that every error parser of the app reads. */
+    static final class Fail extends RuntimeException {
+        final int status, code;
+        Fail(int status, int code, String message) { super(message); this.status = status; this.code = code; }
+        Fail(int status, String message) { this(status, status, message); }
+    }
+
+    /** A reply with an explicit status or a plain-text body. */
+    static final class Reply {
+        final int status; final String body; final String type;
+        Reply(int status, String body, String type) { this.status = status; this.body = body; this.type = type; }
+        static Reply text(String s) { return new Reply(200, s, "text/plain; charset=utf-8"); }
+    }
+
+    /** One parsed request. Form fields and JSON body fields are both read through {@link #f}. */
+    static final class Req {
+        final String method, path; final Map<String, String> query, form; final JsonElement json;
+        final Map<String, String> headers; final List<String> params = new ArrayList<>();
+        final Store.Session session;
+        Req(String method, String path, Map<String, String> query, Map<String, String> form, JsonElement json,
+            Map<String, String> headers, Store.Session session) {
+            this.method = method; this.path = path; this.query = query; this.form = form; this.json = json;
+            this.headers = headers; this.session = session;
+        }
+        String p(int i) { return params.get(i); }
+        String q(String k) { return query.get(k); }
+        int qi(String k, int def) { try { return Integer.parseInt(query.get(k)); } catch (Exception e) { return def; } }
+        String f(String k) {
+            if (form.containsKey(k)) return form.get(k);
+            if (json != null && json.isJsonObject() && json.getAsJsonObject().has(k) && !json.getAsJsonObject().get(k).isJsonNull()) {
+                JsonElement e = json.getAsJsonObject().get(k);
+                return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+            }
+            return null;
+        }
+        String f(String k, String def) { String v = f(k); return v == null ? def : v; }
+        String header(String k) { return headers.get(k.toLowerCase()); }
+        JsonObject body() { return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject(); }
+        /** The signed-in account, or 401 (the app's interceptor then refreshes the token). */
+        Store.User user() {
+            if (session == null || session.user == null) throw new Fail(401, "login required");
+            return session.user;
+        }
+    }
+
+    private record Route(String method, Pattern pattern, Handler handler) {}
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    final Store store;
+    private final List<Route> routes = new ArrayList<>();
+
+    private BackendServer(int port) throws IOException {
+        store = Store.load();
+        StartRoutes.register(this);
+        AccountRoutes.register(this);
+        ContentRoutes.register(this);
+        LiveRoutes.register(this);
+        ExtraRoutes.register(this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    public static BackendServer start(int port) {
+        try {
+            return new BackendServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in could not start", e);
+        }
+    }
+
+    public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(s.baseUrl());
+        System.out.flush();
+        try {
+            Thread.currentThread().join(); // serve until killed
+        } catch (InterruptedException e) {
+            s.stop();
+        }
+    }
+
+    /** Registers a route; {name} in the pattern matches one path segment. */
+    void on(String method, String pattern, Handler h) {
+        String regex = pattern.replaceAll("\\{[^/]+}", "([^/]+)");
+        routes.add(new Route(method, Pattern.compile(regex), h));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200; String body; String type = "application/json; charset=utf-8";
+        String method = ex.getRequestMethod();
+        String path = "";
+        try {
+            path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8);
+            path = path.replaceAll("^/+", "").trim().replaceAll("/+$", "");
+            Map<String, String> headers = new LinkedHashMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+            headers.put("x-stub-remote", ex.getRemoteAddress().getAddress().getHostAddress());
+            String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+            Map<String, String> form = new LinkedHashMap<>();
+            JsonElement json = null;
+            String ct = headers.getOrDefault("content-type", "");
+            if (ct.contains("x-www-form-urlencoded")) form = parseForm(raw);
+            else if (!raw.isBlank()) {
+                try {
+                    json = JsonParser.parseString(raw);
+                    // A String body sent as JSON text arrives quoted; read the JSON inside it.
+                    if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()) json = JsonParser.parseString(json.getAsString());
+                } catch (Exception ignored) { json = null; }
+            }
+            Route route = null; Matcher m = null;
+            for (Route r : routes) {
+                if (!r.method.equals(method)) continue;
+                m = r.pattern.matcher(path);
+                if (m.matches()) { route = r; break; }
+            }
+            if (route == null) {
+                System.out.println("[stub] 404 no handler: " + method + " /" + path);
+                throw new Fail(404, "no such endpoint: " + method + " /" + path);
+            }
+            Object out;
+            synchronized (store) {
+                Store.Session session = store.authorize(path, headers.getOrDefault("authorization", ""),
+                        headers.getOrDefault("profile-token", ""));
+                Req req = new Req(method, path, query, form, json, headers, session);
+                for (int i = 1; i <= m.groupCount(); i++) req.params.add(m.group(i));
+                out = route.handler.handle(req);
+            }
+            if (out instanceof Reply r) { status = r.status; body = r.body; type = r.type; }
+            else body = GSON.toJson(out == null ? new JsonObject() : out);
+        } catch (Fail f) {
+            status = f.status; body = GSON.toJson(error(f.code, f.getMessage()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500; body = GSON.toJson(error(500, String.valueOf(e)));
+        }
+        System.out.println("[stub] " + method + " /" + path + " -> " + status);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    /** Carries the keys of BaseResp (code, message), DefaultResponse/ErrorParser (error_code, error_message) and voting (msg). */
+    static JsonObject error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.addProperty("msg", message);
+        o.addProperty("error_code", code);
+        o.addProperty("error_message", message);
+        return o;
+    }
+
+    static Map<String, String> parseForm(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return out;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
+            out.put(k, v);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,8 @@
+package stubs.backend;
+
+final class ExtraRoutes {
+    private ExtraRoutes() {}
+
+    static void register(BackendServer b) {
+    }
+}

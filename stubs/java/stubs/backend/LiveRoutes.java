@@ -1,0 +1,8 @@
+package stubs.backend;
+
+final class LiveRoutes {
+    private LiveRoutes() {}
+
+    static void register(BackendServer b) {
+    }
+}

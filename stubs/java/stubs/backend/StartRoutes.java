@@ -1,0 +1,206 @@
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubs.backend.Store.*;
+
+/** What the app's start calls: geo check, guest login, token refresh, menus, pages of ribbons and banners, configs. */
+final class StartRoutes {
+    private StartRoutes() {}
+
+    static void register(BackendServer b) {
+        Store st = b.store;
+
+        b.on("GET", "backend/cm/v5/geo-check", r -> {
+            String country = System.getProperty("stubs.country", s(st.pages, "country"));
+            boolean valid = Store.strings(st.pages.get("allowed_countries")).contains(country);
+            return obj("geo_valid", valid, "service_status", valid ? 1 : 0, "sub_domains", new JsonArray(),
+                    "geo_country", country, "ip", r.header("x-stub-remote"));
+        });
+
+        b.on("POST", "backend/user/login/anonymous", r -> {
+            String deviceId = r.f("device_id", "");
+            if (deviceId.isEmpty()) throw new BackendServer.Fail(400, "device_id required");
+            Session s = st.newSession(null, deviceId);
+            s.model = r.f("model", "");
+            return obj("access_token", s.access, "is_first_login", false, "profile", new JsonObject(),
+                    "anonymous_id", "anon-" + Integer.toHexString(deviceId.hashCode()));
+        });
+
+        // The Authorization header carries the refresh token (AuthHeaderInterceptor); the pair is rotated.
+        b.on("POST", "backend/user/v2/auth/token/refresh", r -> {
+            Session old = r.session;
+            st.byAccess.remove(old.access);
+            st.byRefresh.remove(old.refresh);
+            Session s = st.newSession(old.user, old.deviceId);
+            s.model = old.model; s.deviceName = old.deviceName; s.deviceType = old.deviceType; s.platform = old.platform;
+            s.created = old.created;
+            String pt = r.header("profile-token");
+            Profile p = pt == null ? null : st.byProfileToken.get(pt);
+            if (p != null && p.userId.equals(s.user.id) && !p.deleted) s.profile = p;
+            JsonObject res = obj("access_token", s.access, "refresh_token", s.refresh,
+                    "profile_token", s.profile == null ? "" : st.profileToken(s.profile));
+            return ok(res);
+        });
+
+        b.on("GET", "backend/cm/v5/menu", r -> menus(st, st.pages.getAsJsonArray("menus"), r));
+        b.on("GET", "backend/cm/v5/livetv/page", r -> menus(st, st.pages.getAsJsonArray("livetv_menus"), r));
+
+        BackendServer.Handler pageRibbons = r -> {
+            JsonObject page = pageOf(st, r.p(r.params.size() - 1));
+            JsonArray out = new JsonArray();
+            for (String id : strings(page.get("ribbons"))) {
+                JsonObject rib = ribbon(st, id, r, 0, 12);
+                if (rib != null && rib.getAsJsonArray("items").size() > 0) out.add(rib);
+            }
+            return out;
+        };
+        b.on("GET", "backend/cm/{v}/page_ribbons/{id}", pageRibbons);
+        b.on("GET", "backend/cm/{v}/page_ribbon/{id}", pageRibbons);
+        b.on("GET", "backend/cm/v5/livetv/page_ribbons/{id}", pageRibbons);
+
+        b.on("GET", "backend/cm/{v}/ribbon/{id}", r -> {
+            JsonObject rib = ribbon(st, r.p(1), r, r.qi("page", 0), r.qi("limit", 30));
+            if (rib == null) throw new BackendServer.Fail(404, "no ribbon " + r.p(1));
+            return rib;
+        });
+
+        b.on("GET", "backend/cm/{v}/page_banners/{id}", r -> {
+            JsonObject page = pageOf(st, r.p(1));
+            List<JsonElement> items = new ArrayList<>();
+            for (String id : page(strings(page.get("banners")), 0, r.qi("limit", 10))) {
+                JsonObject t = st.title(id);
+                if (t != null && !visible(t, r)) continue;
+                items.add(st.item(id, r));
+            }
+            return arr(items);
+        });
+
+        b.on("GET", "backend/cm/{v}/get-config", r -> {
+            String key = r.q("key");
+            JsonObject configs = st.pages.getAsJsonObject("configs");
+            if (key == null || !configs.has(key)) throw new BackendServer.Fail(404, "no config " + key);
+            JsonElement v = configs.get(key);
+            return obj("configs", obj("key", key, "value", v.isJsonPrimitive() ? v.getAsString() : v.toString()));
+        });
+
+        b.on("GET", "backend/cm/v5/check-version-dv", r -> {
+            String min = s(st.pages, "min_app_version");
+            String v = r.q("version") == null ? "" : r.q("version").replaceAll("[^0-9.]", "");
+            return obj("force_update", compareVersions(v, min) < 0, "min_version", min, "version", v);
+        });
+
+        b.on("GET", "backend/cm/v5/kplus/bannertype", r -> {
+            JsonObject ch = st.channel(s(st.live, "kplus_channel"));
+            boolean premium = r.session != null && r.session.user != null && r.session.user.info.get("is_premium").getAsInt() == 1;
+            return obj("hide_button_buy_package", premium, "livetv_group_id", ch == null ? "" : s(ch, "id"),
+                    "livetv_id", ch == null ? "" : s(ch, "id"), "livetv_slug", ch == null ? "" : s(ch, "slug"),
+                    "package_group_id", 1, "type", premium ? 1 : 0);
+        });
+
+        b.on("POST", "backend/cm/v5/push-token", r -> {
+            if (r.f("push_token") == null) throw new BackendServer.Fail(400, "push_token required");
+            if (r.session != null) r.session.pushToken = r.f("push_token");
+            return BackendServer.Reply.text("ok");
+        });
+    }
+
+    static JsonObject pageOf(Store st, String idOrSlug) {
+        JsonObject pages = st.pages.getAsJsonObject("pages");
+        if (pages.has(idOrSlug)) return pages.getAsJsonObject(idOrSlug);
+        for (JsonElement m : allMenus(st)) {
+            JsonObject mo = m.getAsJsonObject();
+            if (idOrSlug.equals(s(mo, "slug")) && pages.has(s(mo, "id"))) return pages.getAsJsonObject(s(mo, "id"));
+        }
+        throw new BackendServer.Fail(404, "no page " + idOrSlug);
+    }
+
+    static List<JsonElement> allMenus(Store st) {
+        List<JsonElement> out = new ArrayList<>();
+        for (String k : new String[]{"menus", "livetv_menus"})
+            for (JsonElement m : st.pages.getAsJsonArray(k)) {
+                out.add(m);
+                if (m.getAsJsonObject().has("sub_menu")) m.getAsJsonObject().getAsJsonArray("sub_menu").forEach(out::add);
+            }
+        return out;
+    }
+
+    /** Menus with the counts of their pages; a kid profile gets only the menus marked kids. */
+    static JsonArray menus(Store st, JsonArray source, BackendServer.Req r) {
+        boolean kid = r.session != null && r.session.profile != null && r.session.profile.kid;
+        JsonArray out = new JsonArray();
+        int order = 0;
+        for (JsonElement e : source) {
+            JsonObject m = e.getAsJsonObject();
+            if (kid && !(m.has("kids") && m.get("kids").getAsBoolean())) continue;
+            JsonObject o = menuItem(st, m, "");
+            o.addProperty("_menuOrder", order++);
+            JsonArray subs = new JsonArray();
+            int so = 0;
+            if (m.has("sub_menu")) for (JsonElement se : m.getAsJsonArray("sub_menu")) {
+                JsonObject sub = menuItem(st, se.getAsJsonObject(), s(m, "id"));
+                sub.addProperty("_orderSubmenu", so++);
+                sub.add("sub_menu", new JsonArray());
+                sub.add("sub_menu_ribbon", new JsonArray());
+                subs.add(sub);
+            }
+            o.add("sub_menu", subs);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static JsonObject menuItem(Store st, JsonObject m, String parent) {
+        JsonObject pages = st.pages.getAsJsonObject("pages");
+        JsonObject page = pages.has(s(m, "id")) ? pages.getAsJsonObject(s(m, "id")) : new JsonObject();
+        String slug = s(m, "slug");
+        JsonObject o = obj("id", s(m, "id"), "name", s(m, "name"), "slug", slug, "parent_id", parent,
+                "icon", "https://img.tvapp.example/menu/" + slug + ".png", "icon_text", s(m, "name"),
+                "type", m.has("type") ? s(m, "type") : "page", "menu_type", m.has("menu_type") ? s(m, "menu_type") : "vod",
+                "display_type", s(m, "display_type"), "layout_type", m.has("layout_type") ? s(m, "layout_type") : null,
+                "title_ribbon", s(m, "name"), "dot_code", null, "geo_check", 0, "user_debug_view", 0,
+                "have_banner", strings(page.get("banners")).isEmpty() ? 0 : 1,
+                "quantity_ribbon", strings(page.get("ribbons")).size());
+        o.add("seo", seo(slug, s(m, "name")));
+        o.add("tag", obj("id", s(m, "id"), "name", s(m, "name"), "slug", slug, "type", "menu", "seo", seo(slug, s(m, "name"))));
+        return o;
+    }
+
+    /** A RibbonResponseItem with one page of its items; items hidden from a kid profile are left out. */
+    static JsonObject ribbon(Store st, String id, BackendServer.Req r, int page, int limit) {
+        JsonObject rib = find(st.pages.getAsJsonArray("ribbons"), "id", id);
+        if (rib == null) rib = find(st.pages.getAsJsonArray("ribbons"), "slug", id);
+        if (rib == null) return null;
+        List<JsonElement> all = new ArrayList<>();
+        for (String itemId : strings(rib.get("items"))) {
+            JsonObject t = st.title(itemId);
+            if (t != null && !visible(t, r)) continue;
+            JsonObject item = st.item(itemId, r);
+            if (item != null) all.add(item);
+        }
+        String slug = s(rib, "slug");
+        JsonObject o = obj("id", s(rib, "id"), "name", s(rib, "name"), "description", s(rib, "name"),
+                "type", rib.get("type").getAsInt(), "display_image_type", rib.has("display_image_type") ? rib.get("display_image_type").getAsInt() : 1,
+                "geo_check", 0, "is_premium", 0, "items", arr(page(all, page, limit)),
+                "metadata", meta(limit, page, all.size()), "menus", new JsonArray(), "tags", new JsonArray(),
+                "images", images(s(rib, "id")), "seo", seo(slug, s(rib, "name")),
+                "tracking_data", obj("recommendation_id", "", "type", "ribbon"),
+                "properties", obj("is_refresh", 0, "is_slide", 0, "is_title", 1, "is_view_all", all.size() > limit ? 1 : 0, "line", 1, "thumb", 0));
+        return o;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+}
