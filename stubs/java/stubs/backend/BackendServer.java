@@ -37,6 +37,7 @@ public final class BackendServer {
     /** An HTTP error with the JSON error body that every error parser of the app reads. */
     static final class Fail extends RuntimeException {
         final int status, code;
+        JsonObject body; // replaces the plain error body where the app reads more from it
         Fail(int status, int code, String message) { super(message); this.status = status; this.code = code; }
         Fail(int status, String message) { this(status, status, message); }
     }
@@ -175,7 +176,7 @@ public final class BackendServer {
             if (out instanceof Reply r) { status = r.status; body = r.body; type = r.type; }
             else body = GSON.toJson(out == null ? new JsonObject() : out);
         } catch (Fail f) {
-            status = f.status; body = GSON.toJson(error(f.code, f.getMessage()));
+            status = f.status; body = GSON.toJson(f.body != null ? f.body : error(f.code, f.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             status = 500; body = GSON.toJson(error(500, String.valueOf(e)));

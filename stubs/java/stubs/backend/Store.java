@@ -36,6 +36,7 @@ final class Store {
     static final class Profile {
         String id, name, pin = "", ageRange, userId;
         boolean kid, deleted;
+        final List<String> restricted = new ArrayList<>();
         int avatarId;
         Integer gender;
     }
@@ -58,6 +59,8 @@ final class Store {
     final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     final Map<String, Profile> byProfileToken = new HashMap<>();
     final Map<String, Otp> otps = new HashMap<>();
+    /** TV sign-in codes: code -> id of the account that confirmed it ("" while pending). */
+    final Map<String, String> tvCodes = new HashMap<>();
     /** Per account (user id) lists and per content data that writes change. */
     final Map<String, List<String>> watchLater = new HashMap<>();
     final Map<String, Map<String, Integer>> watchMore = new HashMap<>();
