@@ -177,6 +177,10 @@ public final class BackendServer {
             else body = GSON.toJson(out == null ? new JsonObject() : out);
         } catch (Fail f) {
             status = f.status; body = GSON.toJson(f.body != null ? f.body : error(f.code, f.getMessage()));
+        } catch (NullPointerException | IllegalStateException | ClassCastException | NumberFormatException
+                 | UnsupportedOperationException e) {
+            // A missing or mistyped field of the request.
+            status = 400; body = GSON.toJson(error(400, "bad request: " + e));
         } catch (Exception e) {
             e.printStackTrace();
             status = 500; body = GSON.toJson(error(500, String.valueOf(e)));
