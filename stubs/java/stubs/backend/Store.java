@@ -318,7 +318,12 @@ final class Store {
         JsonArray tagsDisplay = new JsonArray(), tags = new JsonArray();
         for (JsonElement tg : t.getAsJsonArray("tags")) {
             JsonObject tag = find(catalogue.getAsJsonArray("tags"), "id", tg.getAsString());
-            if (tag != null) { tagsDisplay.add(s(tag, "name")); tags.add(tag); }
+            if (tag != null) {
+                tagsDisplay.add(s(tag, "name"));
+                JsonObject to = tag.deepCopy();
+                to.add("seo", seo(s(tag, "slug"), s(tag, "name")));
+                tags.add(to);
+            }
         }
         if (t.has("tvod")) // rentals through the billing stand-in stay unpaid: no benefit
             o.add("tvod", obj("price", t.getAsJsonObject("tvod").get("price").getAsDouble(), "benefit_type", 0,
