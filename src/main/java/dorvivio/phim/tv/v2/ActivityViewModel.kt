@@ -588,6 +588,8 @@ class ActivityViewModel(
                     }
                 }
                 eventTracker2.trackEvent("API_ERROR", apiTracker, complete)
+                // The screens show the sub-menu error state (codes 406, 401 and 426 excepted).
+                handleMenuResult(result)
             }
         }
         addDisposable(disposable)
