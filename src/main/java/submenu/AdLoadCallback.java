@@ -4,7 +4,7 @@ import io.vallavik.sdk.adnetwork.ads.NativeAd;
 
 import kotlin.Pair;
 
-import callback.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import dorvivio.phim.tv.shared.const_.LoadState;
 import dorvivio.phim.tv.shared.models.SectionWrapper;
@@ -13,7 +13,7 @@ import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
 /**
  * Handles ribbon ad load results: kinds 0 and 2 store the loaded ad, the other kinds report a failure.
  */
-public final class AdLoadCallback implements ResultConsumer {
+public final class AdLoadCallback implements Consumer {
     public final int kind;
     public final SectionWrapper ribbonSection;
     public final SubMenuChildViewModel viewModel;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import extensions.setSafeOnClickListener
 import messaging.showToast
-import reactive.ResultConsumer
+import io.reactivex.functions.Consumer
 import utils.fromJson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -23,7 +23,7 @@ import java.util.Locale
  * The payload type of onChanged depends on returnCode, so a mismatched value throws
  * ClassCastException.
  */
-class AccountObserver(private val accountFragment: AccountFragment, private val returnCode: Int) : ResultConsumer, Observer<Any> {
+class AccountObserver(private val accountFragment: AccountFragment, private val returnCode: Int) : Consumer, Observer<Any> {
     /**
      * The profile is saved before the edit info and menu are refreshed.
      */

@@ -6,13 +6,13 @@ import dorvivio.phim.tv.shared.models.user.Profile;
 import kotlin.Pair;
 
 import rx.BiFunction;
-import rx.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared stateless instances: errorConsumer takes a Throwable, and bannerCombiner pairs a Profile
  * with a BannerType, keeping that order in the Pair.
  */
-public final class ProfileBannerHandler implements ResultConsumer, BiFunction {
+public final class ProfileBannerHandler implements Consumer, BiFunction {
 
     public static final ProfileBannerHandler errorConsumer = new ProfileBannerHandler(0);
     public static final ProfileBannerHandler bannerCombiner = new ProfileBannerHandler(1);

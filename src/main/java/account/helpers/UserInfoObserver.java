@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.bytes.NavigationUtils;
 import app.common2.BaseFragment;
 import kotlin.Pair;
-import app.result.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.text.StringUtils;
 import app.ui.ViewAnimationUtils;
 import app.util2.AppUtilsKt;
@@ -36,7 +36,7 @@ import dorvivio.phim.tv.ui.user.UserInfoFragment;
  * Consumer and observer for UserInfoFragment. accept handles a loaded Profile, and onChanged
  * dispatches on kind; the value must match the cast of that branch.
  */
-public final class UserInfoObserver implements ResultConsumer, Observer {
+public final class UserInfoObserver implements Consumer, Observer {
     public final int kind;
     public final UserInfoFragment fragment;
 

@@ -15,7 +15,7 @@ import events.PersistedEvent;
 import kotlin.jvm.internal.Ref;
 import app.livetv.ChannelListAdapter;
 import app.livetv.LiveTvChannelFragment;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import sync.SyncGuard;
 import app.transport.EventScheduler;
 import app.ui.AndroidUtils;
@@ -26,7 +26,7 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
  * One class serves four callback roles. Each constructor fills kind, obj1 and obj2 with the
  * objects that only the matching method casts back. Calling another role's method fails the cast.
  */
-public final class CallbackBinding implements ActivityResultCallback, SyncGuard.RequestCallback, ResultConsumer, Observer {
+public final class CallbackBinding implements ActivityResultCallback, SyncGuard.RequestCallback, Consumer, Observer {
     public final int kind;
     public final Object obj1;
     public final Object obj2;

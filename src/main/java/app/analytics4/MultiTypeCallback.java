@@ -43,7 +43,7 @@ import billing.ResultListener;
 import bridge.LibraryInfo;
 import callbacks.BiFunction;
 import callbacks.Function;
-import callbacks.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import crash.CrashHandler;
 import encoding.JsonEncoder;
 import functions.FunctionHelpers;
@@ -83,7 +83,7 @@ import dorvivio.phim.tv.ui.user.UserInfoFragment;
 public final class MultiTypeCallback implements FeatureManager.Callback, EventStore.EventCallback, EventDispatcher.Event,
         ExtractorsFactory, TrackSelector.InvalidationListener, CacheKeyFactory, LibraryInfo.ValueExtractor,
         ReportJsonTransform.ObjectParser, SuccessContinuation, Switchable, ViewScanner.ReportCallback, BiFunction,
-        Function, ResultConsumer, ResultListener {
+        Function, Consumer, ResultListener {
     /**
      * Each interface method switches on kind where behaviour differs. Methods that do not switch
      * act the same for every instance, so the kind only matters for the interface a caller uses.

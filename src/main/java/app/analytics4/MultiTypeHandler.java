@@ -69,8 +69,8 @@ import o6.ErrorReportComparator;
 import o7.PriorityMapper;
 import qb.StreamEncoder;
 import bridge.BridgeManager;
-import ri.Function;
-import ri.ResultConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 import ti.ConsumerDefaults;
 import tj.FlagHolder;
@@ -93,7 +93,7 @@ import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
  * One class serves many callback interfaces. The type code fixed at construction picks the branch
  * inside each method, and each interface is meaningful only for some codes.
  */
-public final class MultiTypeHandler implements ActivityResultHelper.Listener, EventStore.EventCallback, EventDispatcher.Event, ExtractorsFactory, BufferSizeAdaptationBuilder.DynamicFormatFilter, BridgeManager.Listener, JsonCodecs.Factory, Continuation, TransportListener, SuccessContinuation, OnSuccessListener, FragmentLookup.ReportCallback, Function, ResultConsumer {
+public final class MultiTypeHandler implements ActivityResultHelper.Listener, EventStore.EventCallback, EventDispatcher.Event, ExtractorsFactory, BufferSizeAdaptationBuilder.DynamicFormatFilter, BridgeManager.Listener, JsonCodecs.Factory, Continuation, TransportListener, SuccessContinuation, OnSuccessListener, FragmentLookup.ReportCallback, Function, Consumer {
     /**
      * Shared instances. Pass these around rather than constructing new handlers for the same code.
      */

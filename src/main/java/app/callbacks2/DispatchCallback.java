@@ -63,7 +63,7 @@ import fetcherrors.FetchStatusException;
 import app.dispatch2.FingeringSession;
 import app.dispatch2.FingeringSocketListener;
 import functions.Function;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import coroutines.futures.DeferredCompletionHandler;
 import guards.RequestGuard;
 import images.ImageLoader;
@@ -124,7 +124,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
         ImageLoader.Callback, ActivityResultHandler.Listener, RequestGuard.RequestCallback,
         LazyComponent.ComponentListener, Continuation, SdkCore.Listener, SessionStateHolder.Listener, ConfigListener,
         Emitter, RemindEmitter, Observer, Function, BillingListener, NativeAd.OnNativeAdLoadedListener,
-        ResultConsumer {
+        Consumer {
     /**
      * Set once by the constructor. Each interface method either switches on it or assumes one
      * value, then casts target and argument to the types that kind was built with. Calling a

@@ -17,7 +17,7 @@ import ni.r_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CipherConsumer implements ri.d_2 {
+public final class CipherConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Authenticator authenticator;
     public final String password;

@@ -4,7 +4,7 @@ import ni.r_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ErrorEmitter implements ri.d_2 {
+public final class ErrorEmitter implements io.reactivex.functions.Consumer {
     public final int kind;
     public final r_2 emitter;
 

@@ -113,7 +113,7 @@ import dorvivio.phim.tv.ui.personalize.GenrePersonalizeFragment
 class CallbackDispatcher private constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-) : ni.e_2<Any?>, ri.e_2<Any?, Any?>, ni.t_2<Any?>, Observer<Any?>, i1_2.a_2<w1_2>, ri.d_2,
+) : ni.e_2<Any?>, io.reactivex.functions.Function<Any?, Any?>, ni.t_2<Any?>, Observer<Any?>, i1_2.a_2<w1_2>, io.reactivex.functions.Consumer,
     TabLayoutMediator.TabConfigurationStrategy {
 
     /**

@@ -3,7 +3,7 @@ package app.dispatch2;
 /**
  * Adapter that completes the completable on run and fails it on accept.
  */
-public final class CompletableCallback implements ri.a_2, ri.d_2 {
+public final class CompletableCallback implements io.reactivex.functions.Action, io.reactivex.functions.Consumer {
     public final ni.c_2 completable;
 
     public CompletableCallback(ni.c_2 completable, int i) {

@@ -6,7 +6,7 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ri.Consumer;
+import io.reactivex.functions.Consumer;
 
 import ja.PlayerEvent;
 import ja.PlayerEventListener;

@@ -31,7 +31,7 @@ import app.common2.BaseFragment;
 import app.remoteconfig.CacheHolder;
 import nt.AvatarAdapter;
 import app.tasks.ActionRunnable;
-import ri.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.ui.ViewAnimationUtils;
 import u4.CacheStrategy;
 import app.dispatch6.SwitchClickListener;
@@ -67,7 +67,7 @@ import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
  * decides which branch runs and which type the target is cast to. Kinds 1, 4 and 12 are handled in
  * accept, and all other kinds in onChanged.
  */
-public final class ResultDispatcher implements Observer, ResultConsumer {
+public final class ResultDispatcher implements Observer, Consumer {
     // Selects which target type and handler this instance serves.
     public final int kind;
     /**

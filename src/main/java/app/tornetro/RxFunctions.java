@@ -18,7 +18,7 @@ import dorvivio.phim.tv.ui.more.SettingAppFragment;
 
 import yi.p_2;
 
-public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
+public final class RxFunctions implements io.reactivex.functions.Function, io.reactivex.functions.BiFunction, io.reactivex.functions.Consumer, n4.i_2 {
     public static final RxFunctions TVOD_LIST_MAPPER = new RxFunctions(0);
     public static final RxFunctions REMIND_DELAY_MAPPER = new RxFunctions(1);
     public static final RxFunctions RIBBON_ZIPPER = new RxFunctions(2);
@@ -80,7 +80,7 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
     }
 
     @Override
-    public Object d(Object obj, Object obj2) {
+    public Object apply(Object obj, Object obj2) {
         RibbonResponseItem preOrderResult = (RibbonResponseItem) obj;
         RibbonResponseItem rentResult = (RibbonResponseItem) obj2;
         Intrinsics.checkNotNullParameter(preOrderResult, "preOrderResult");

@@ -18,7 +18,7 @@ import app.util.dpToPx
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import gk.q_2
-import reactive.ResultConsumer
+import io.reactivex.functions.Consumer
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.CommentLive
 import dorvivio.phim.tv.shared.models.comment.Data
@@ -31,7 +31,7 @@ import dorvivio.phim.tv.shared.models.comment.Data
  * 4. Chat turned off layout, any other mode
  * As a consumer it appends the comment at the emitted position.
  */
-class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int) : Observer<Any?>, ResultConsumer<Long?> {
+class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int) : Observer<Any?>, Consumer<Long?> {
 
     /**
      * A null index is read as 0. An index past the end adds nothing but can still scroll.

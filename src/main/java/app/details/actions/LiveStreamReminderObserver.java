@@ -12,7 +12,7 @@ import app.billing3.TvodBillingUtils;
 import app.tracking2.AnalyticsEventTracker;
 import app.ui.ViewAnimationUtils;
 import compat.ContextCompat;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
@@ -24,7 +24,7 @@ import dorvivio.phim.tv.ui.details.LiveStreamViewModel;
  * Updates the livestream reminder button from Boolean values and reacts to Long values through
  * accept; each model, LiveData and view lookup may be null and is checked.
  */
-public final class LiveStreamReminderObserver implements Observer, ResultConsumer {
+public final class LiveStreamReminderObserver implements Observer, Consumer {
    public final LiveStreamInfoFragment fragment;
 
    public LiveStreamReminderObserver(LiveStreamInfoFragment fragment, int index) {

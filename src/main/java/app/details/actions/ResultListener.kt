@@ -22,7 +22,7 @@ import app.ui.ViewAnimationUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
-import java.util.Objects
+import io.reactivex.android.schedulers.AndroidSchedulers
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.commons.OrientationManager
@@ -330,25 +330,11 @@ class ResultListener private constructor(
                         val biometricAuth = fragment.biometricAuth
                         // With no biometricAuth, the request is tracked and then dropped.
                         if (biometricAuth != null) {
-                            val single = biometricAuth.authenticate(password).h(oi.a_2.a())
-                            val scheduler = oi.a_2.a()
+                            val single = biometricAuth.authenticate(password).subscribeOn(AndroidSchedulers.mainThread())
+                            val scheduler = AndroidSchedulers.mainThread()
                             val settingAppListener = SettingAppListener(fragment, 5)
                             val settingAppListener2 = SettingAppListener(fragment, 6)
-                            val observer = vi.e_2(settingAppListener, settingAppListener2)
-                            Objects.requireNonNull(observer, "subscriber is null")
-                            // A NullPointerException is rethrown unchanged. Any other throwable is
-                            // passed to ma.a_2.y and rethrown inside a NullPointerException with
-                            // it as the cause.
-                            try {
-                                single.a(zi.f_2.a_2(observer, scheduler))
-                            } catch (e2: NullPointerException) {
-                                throw e2
-                            } catch (e: Throwable) {
-                                ma.a_2.y(e)
-                                val ex = NullPointerException("subscribeActual failed")
-                                ex.initCause(e)
-                                throw ex
-                            }
+                            single.observeOn(scheduler).subscribe(settingAppListener, settingAppListener2)
                         }
                     } else {
                         fragment.viewModel.tracker.trackNext("setting_off_biometric")

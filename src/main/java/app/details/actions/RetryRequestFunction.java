@@ -13,7 +13,7 @@ import dorvivio.phim.tv.shared.models.ErrorResponse;
  * Kind 0 maps each error in the stream through a kind 1 instance. Every instance shares the same
  * counter, so the count spans all retries.
  */
-public final class RetryRequestFunction implements ri.e_2 {
+public final class RetryRequestFunction implements io.reactivex.functions.Function {
     public final int kind;
 
     public final Ref.IntRef retryCount;

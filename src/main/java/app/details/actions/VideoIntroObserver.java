@@ -100,7 +100,7 @@ import dorvivio.phim.tv.shared.models.popup.PopupConfig;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 
 // Shared observer for the video intro screen; the tag selects which stream this instance handles.
-public final class VideoIntroObserver implements Observer<Object>, ri.d_2 {
+public final class VideoIntroObserver implements Observer<Object>, io.reactivex.functions.Consumer {
     /**
      * Selects the branch in onChanged. Tags 0 to 14 are matched explicitly; any other value takes
      * the default branch, which expects a Boolean add-to-list result.

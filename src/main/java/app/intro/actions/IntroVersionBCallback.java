@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.common2.BaseFragment;
-import callbacks.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import collections.ArrayStringsKt;
 import collections.ListUtils;
 import comment.CommentFragment;
@@ -100,7 +100,7 @@ import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
 /**
  * Observer and consumer callbacks of VideoIntroVersionBFragment; callbackId selects which one runs.
  */
-public final class IntroVersionBCallback implements Observer, ResultConsumer {
+public final class IntroVersionBCallback implements Observer, Consumer {
     /**
      * Selects which branch of onChanged runs. Ids 0 to 14 have their own branch; 15, 16 and any
      * other value fall through to the favourite-toggle result branch. accept ignores this id.

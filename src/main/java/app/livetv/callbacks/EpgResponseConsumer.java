@@ -16,7 +16,7 @@ import dorvivio.phim.tv.shared.models.live.epg.EpgResponse;
  * The two constructors differ only in argument order, and that order sets mode: 0 for the
  * response, 1 for the error path.
  */
-public final class EpgResponseConsumer implements ri.d_2 {
+public final class EpgResponseConsumer implements io.reactivex.functions.Consumer {
 
     public final int mode;
 

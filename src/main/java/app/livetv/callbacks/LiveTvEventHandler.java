@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import app.concurrent.ConcurrentScreenDialog;
 import disposables.Disposable;
 import app.remoteconfig.CacheHolder;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 import app.tasks.ActionRunnable;
 import app.common2.PlayerListener;
@@ -68,7 +68,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
  * with values 0 to 13 handled explicitly and any other value treated as a session-play response.
  * accept refreshes the DVR position label on each tick.
  */
-public final class LiveTvEventHandler implements Observer, ResultConsumer {
+public final class LiveTvEventHandler implements Observer, Consumer {
     public final int kind;
     public final LiveTvPlayerFragment fragment;
 

@@ -12,7 +12,7 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
  * One class serves two callbacks: accept takes a Throwable as an error, onChanged takes a
  * LiveTVChannel. The mode picks the onChanged branch.
  */
-public final class LiveTvEventListener implements ri.d_2, Observer {
+public final class LiveTvEventListener implements io.reactivex.functions.Consumer, Observer {
 
     public final int mode;
     public final LiveTvViewModel viewModel;

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.common2.BaseFragment;
-import consumers.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.crypto.Authenticator;
 import app.common.ErrorResponseParser;
 import app.bytes.NavigationUtils;
@@ -24,7 +24,7 @@ import dorvivio.phim.tv.ui.more.SettingAppFragment;
  * Single callback for the settings screen's result, observer and stream hooks. The kind picks the
  * branch, and each argument's runtime type must match that branch's cast.
  */
-public final class SettingAppListener implements ActivityResultCallback, Observer, ResultConsumer {
+public final class SettingAppListener implements ActivityResultCallback, Observer, Consumer {
     // Selects which of the fragment's callbacks this instance performs.
     public final int kind;
 

@@ -81,7 +81,7 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
-public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni.m_2, ri.d_2 {
+public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni.m_2, io.reactivex.functions.Consumer {
     /**
      * Selects the branch of k() this instance serves. 12 delegates to applyPlayableData(), and 14
      * is the instance created as the thumbnail source for h().
@@ -140,7 +140,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                 VideoPlayerVodObserver thumbnailSource = new VideoPlayerVodObserver(videoPlayerVodFragment, 14);
                 yi.c_2 observableCreate = new yi.c_2<>(thumbnailSource);
                 io.reactivex.Observable observable = AndroidUtils.applySchedulers(observableCreate);
-                ri.d_2<Object> emptyConsumer = ti.a_2.d;
+                io.reactivex.functions.Consumer<Object> emptyConsumer = ti.a_2.d;
                 observable.n(emptyConsumer, ti.a_2.e, ti.a_2.c, emptyConsumer);
             } else {
                 videoPlayerVodFragment.isAutoPlayPending = false;

@@ -37,7 +37,7 @@ import dorvivio.phim.tv.ui.search.SearchNewFragment
 class SearchResultObserver(
         val fragment: SearchNewFragment,
         val mode: Int
-) : ri.d_2<Any?>, Observer<Any?> {
+) : io.reactivex.functions.Consumer<Any?>, Observer<Any?> {
     /**
      * Handles a new query string. t must be a String or null; any other type throws
      * ClassCastException.

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
-import rx.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import state.EndGameButtonMode;
 import state.GameState;
 import state.LoginStatus;
@@ -30,7 +30,7 @@ import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail;
  * Handles timer ticks and LiveData updates for {@link ZalteVanGameFragment};
  * {@code $case_id} selects which handler runs.
  */
-public final class GameFragmentCallback implements ResultConsumer, Observer {
+public final class GameFragmentCallback implements Consumer, Observer {
     /**
      * Fixed at construction. accept and onChanged both switch on it, and any id not listed falls
      * to the default branch. In accept that is the end-game timer handling; in onChanged it is the
