@@ -40,7 +40,7 @@ class TvodBillingRepository(private val billingDataSource: BillingDataSource) {
         val detail = request.billingDetail
         return when (detail) {
             null ->
-                yi.e_2(ti.a_2.h_2(Throwable("billingDetail is not valid")), 1)
+                Observable.error(Throwable("billingDetail is not valid"))
 
             else ->
                 billingDataSource.createTvodTransaction(

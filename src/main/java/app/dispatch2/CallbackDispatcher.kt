@@ -106,6 +106,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.ui.onboarding.OnboardingFragment
 import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultViewModel
 import dorvivio.phim.tv.ui.personalize.GenrePersonalizeFragment
+import io.reactivex.Observable
 
 /**
  * Shared callback object; [kind] selects which handler runs and [target] is the object it works on.
@@ -307,20 +308,18 @@ class CallbackDispatcher private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any?): Any? {
         return when (kind) {
-            // Kind 1 maps errors to an error result. For ro.l_2 the message comes from the body's
+            // Kind 1 maps errors to an error result. For an HttpException the message comes from the body's
             // DefaultResponse, and a null body is parsed as an empty string.
             1 -> {
                 val handler = target as ApiErrorHandler
                 val e = value as Throwable
-                if (e is ro.l_2) {
-                    val body = e.c?.c?.e()
+                if (e is retrofit2.HttpException) {
+                    val body = e.response()?.errorBody()?.string()
                     val defaultResponse = (handler.parser as JsonParser).fromJson(body ?: "", DefaultResponse::class.java)
                     val throwable = Throwable(defaultResponse?.message)
-                    val h = ti.a_2.h_2(throwable)
-                    yi.e_2(h, 1)
+                    Observable.error<Any?>(throwable)
                 } else {
-                    val h = ti.a_2.h_2(e)
-                    yi.e_2(h, 1)
+                    Observable.error<Any?>(e)
                 }
             }
             // Kind 2 chooses one of four flows. An empty remind list loads the plain ribbon. Live
@@ -346,7 +345,7 @@ class CallbackDispatcher private constructor(
                             val helper = useCase.liveEventHelper
                             val items = item.items
                             val hasItems = !(items == null || items.isEmpty())
-                            yi.c_2(LiveEventCallable(liveEventList, helper, hasItems))
+                            Observable.create(LiveEventCallable(liveEventList, helper, hasItems))
                         } else {
                             // Events starting between one and three days from now.
                             val upcoming = liveEventList.filter {
@@ -363,8 +362,7 @@ class CallbackDispatcher private constructor(
                         }
                     } else {
                         // Reached when the list is non-empty but holds no LIVEEVENT entries.
-                        val h5 = ti.a_2.h_2(IllegalStateException("requirement not match any flow"))
-                        yi.e_2(h5, 1)
+                        Observable.error<Any?>(IllegalStateException("requirement not match any flow"))
                     }
                 } else {
                     useCase.ribbonUseCase.execute(item.items)
@@ -374,7 +372,7 @@ class CallbackDispatcher private constructor(
                 // Kind 3 wraps the remind in a supplier.
                 val remind = target as TvodRemind
                 val supplier = RemindSupplier(remind)
-                yi.e_2(supplier, 0)
+                Observable.fromCallable(supplier)
             }
         }
     }

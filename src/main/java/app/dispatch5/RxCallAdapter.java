@@ -1,23 +1,11 @@
 package app.dispatch5;
 
 import java.lang.reflect.Type;
-import java.util.Objects;
-import ni.BackpressureStrategy;
-import ni.Flowable;
-import ni.Observable;
-import ni.p_2;
-import ro.Call;
-import ro.CallAdapter;
-import ti.Functions;
-import ti.ObjectHelper;
-import xi.FlowableFromObservable;
-import xi.FlowableOnBackpressureBuffer;
-import xi.FlowableOnBackpressureDrop;
-import xi.FlowableOnBackpressureError;
-import xi.FlowableOnBackpressureLatest;
-import yi.ObservableIgnoreElementsCompletable;
-import yi.ObservableSingleMaybe;
-import yi.ObservableSingleSingle;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
 /**
  * Wraps the call as results, bodies or raw responses. It then converts to the first flagged type
@@ -34,7 +22,7 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
 
   public RxCallAdapter(
       Type responseType,
-      p_2 scheduler,
+      Scheduler scheduler,
       boolean isAsync,
       boolean isResult,
       boolean isBody,
@@ -71,29 +59,17 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
       // The strategy is fixed at LATEST, so a subscriber that is slow to request receives only the
       // newest pending item.
       final var backpressure = BackpressureStrategy.LATEST;
-      Flowable flowable = new FlowableFromObservable<>(Objects.requireNonNull(observable));
-      switch (backpressure) {
-        case DROP -> flowable = new FlowableOnBackpressureDrop<>(flowable);
-        case LATEST -> flowable = new FlowableOnBackpressureLatest<>(flowable);
-        case MISSING -> {}
-        case ERROR -> flowable = new FlowableOnBackpressureError<>(flowable);
-        default -> {
-          int v = Flowable.BUFFER_SIZE;
-          ObjectHelper.verifyPositive(v, "bufferSize");
-          flowable = new FlowableOnBackpressureBuffer<>(flowable, v, true, false, Functions.EMPTY_ACTION);
-        }
-      }
-      return flowable;
+      return observable.toFlowable(backpressure);
     }
     if (isSingle) {
       // With a null default, an empty upstream ends in an error rather than an item.
-      return new ObservableSingleSingle<>(Objects.requireNonNull(observable), null);
+      return observable.singleOrError();
     }
     if (isMaybe) {
-      return new ObservableSingleMaybe<>(Objects.requireNonNull(observable));
+      return observable.singleElement();
     }
     if (isCompletable) {
-      return new ObservableIgnoreElementsCompletable<>(Objects.requireNonNull(observable));
+      return observable.ignoreElements();
     }
     return observable;
   }

@@ -16,7 +16,6 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.shared.models.tvod.TvodRemindResp;
 import dorvivio.phim.tv.ui.more.SettingAppFragment;
 
-import yi.p_2;
 
 public final class RxFunctions implements io.reactivex.functions.Function, io.reactivex.functions.BiFunction, io.reactivex.functions.Consumer, n4.i_2 {
     public static final RxFunctions TVOD_LIST_MAPPER = new RxFunctions(0);
@@ -68,7 +67,7 @@ public final class RxFunctions implements io.reactivex.functions.Function, io.re
                 while (it2.hasNext()) {
                     arrayList.add(((TvodRemindResp) it2.next()).toTvodRemind());
                 }
-                return new p_2(arrayList);
+                return io.reactivex.Observable.just(arrayList);
             }
             default: {
                 Data it = (Data) obj;

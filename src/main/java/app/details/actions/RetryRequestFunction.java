@@ -43,13 +43,13 @@ public final class RetryRequestFunction implements io.reactivex.functions.Functi
                 ErrorResponse nonConsumeParseErrorCode = ErrorParser.INSTANCE.nonConsumeParseErrorCode(new Throwable(th).getCause());
                 if (nonConsumeParseErrorCode != null && nonConsumeParseErrorCode.getError() == 106) {
                     // This path leaves the retry counter untouched.
-                    return new yi.e_2<>(new ti.a_2.h_2<>(th), 1);
+                    return io.reactivex.Observable.error(th);
                 }
                 int i = retryCounter2.element + 1;
                 retryCounter2.element = i;
                 // First error: counter 1, wait 3000 ms. Second error: counter 2, wait 6000 ms.
                 // Third error: counter 3, the error is passed on. The counter is never reset here.
-                return i < 3 ? io.reactivex.Observable.timer(i * 3000L, TimeUnit.MILLISECONDS) : new yi.e_2<>(new ti.a_2.h_2<>(th), 1);
+                return i < 3 ? io.reactivex.Observable.timer(i * 3000L, TimeUnit.MILLISECONDS) : io.reactivex.Observable.error(th);
         }
     }
 }

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import rx.RxCallbacks
 import dorvivio.phim.tv.shared.api.API
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
 
 class VideoIntroRatingListener(private val fragment: VideoIntroFragment) : VideoIntroFragment.Listener {
     override fun onCancel() {
@@ -16,10 +19,10 @@ class VideoIntroRatingListener(private val fragment: VideoIntroFragment) : Video
         // A missing details id still sends the request, with an empty id; the dialog closes before
         // the call whatever its result.
         API.getInstance(fragment.context).rating(fragment.details?.id ?: "", rating.toString())
-                ?.p(ij.a_2.b)?.l(oi.a_2.a())
-                ?.n(VideoIntroObserver(fragment, 16),
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(VideoIntroObserver(fragment, 16),
                         RxCallbacks.ON_ERROR,
-                        ti.a_2.c,
-                        ti.a_2.d)
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer())
     }
 }

@@ -5,6 +5,9 @@ import app.analytics4.MultiTypeHandler
 import app.popup.ConfirmPopup.PopupListener
 import dorvivio.phim.tv.shared.api.API
 import dorvivio.phim.tv.ui.more.SettingAppFragment
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
 
 class ClearSearchHistoryCallback(private val fragment: SettingAppFragment) : PopupListener {
     @SuppressLint("CheckResult")
@@ -12,13 +15,13 @@ class ClearSearchHistoryCallback(private val fragment: SettingAppFragment) : Pop
         // Runs only on accept. The returned handle is not kept, which is why CheckResult is
         // suppressed.
         API(fragment.requireContext()).clearSearchHistory()
-            .p(ij.a_2.b)
-            .l(oi.a_2.a())
-            .n(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 MoreClickListener(fragment, 8),
                 MultiTypeHandler.TYPE_25,
-                ti.a_2.c,
-                ti.a_2.d,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer(),
             )
     }
     /**

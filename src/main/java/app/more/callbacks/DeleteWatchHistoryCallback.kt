@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import app.popup.ConfirmPopup.PopupListener
 import dorvivio.phim.tv.shared.api.API
 import dorvivio.phim.tv.ui.more.SettingAppFragment
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
 
 class DeleteWatchHistoryCallback(private val fragment: SettingAppFragment) : PopupListener {
     /**
@@ -14,13 +17,13 @@ class DeleteWatchHistoryCallback(private val fragment: SettingAppFragment) : Pop
         // Unlike the search-history callback, both of the first two handlers are
         // MoreClickListener, with codes 9 and 10.
         API(fragment.requireContext()).deleteHistoryWatch(true)
-            .p(ij.a_2.b)
-            .l(oi.a_2.a())
-            .n(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 MoreClickListener(fragment, 9),
                 MoreClickListener(fragment, 10),
-                ti.a_2.c,
-                ti.a_2.d,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer(),
             )
     }
     override fun onReject(any: Any) = Unit

@@ -79,6 +79,7 @@ import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import io.reactivex.internal.functions.Functions;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
 public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni.m_2, io.reactivex.functions.Consumer {
@@ -138,10 +139,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                 }
                 // Loads the thumbnail track in the background, see h()
                 VideoPlayerVodObserver thumbnailSource = new VideoPlayerVodObserver(videoPlayerVodFragment, 14);
-                yi.c_2 observableCreate = new yi.c_2<>(thumbnailSource);
+                io.reactivex.Observable observableCreate = io.reactivex.Observable.create(thumbnailSource);
                 io.reactivex.Observable observable = AndroidUtils.applySchedulers(observableCreate);
-                io.reactivex.functions.Consumer<Object> emptyConsumer = ti.a_2.d;
-                observable.n(emptyConsumer, ti.a_2.e, ti.a_2.c, emptyConsumer);
+                io.reactivex.functions.Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+                observable.subscribe(emptyConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, emptyConsumer);
             } else {
                 videoPlayerVodFragment.isAutoPlayPending = false;
                 PreviewTimeBar previewTimeBar = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);

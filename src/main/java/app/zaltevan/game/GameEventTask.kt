@@ -26,6 +26,9 @@ import dorvivio.phim.tv.shared.models.zaltevan_game.DisplayQuestion
 import dorvivio.phim.tv.shared.models.zaltevan_game.DisplayTrueQuestion
 import dorvivio.phim.tv.shared.models.zaltevan_game.GameSocketServerManage
 import dorvivio.phim.tv.shared.models.zaltevan_game.OptionStatus
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
 
 /**
  * Runs one socket event against the fragment: type 0 is the countdown before a question, 1 shows a
@@ -115,15 +118,15 @@ class GameEventTask(
                     // chain gets 10 s more. Example: 7000 becomes 17000.
                     currentTime.element = currentTime.element + 10000
                     fragment.viewModel.pollDisposable = io.reactivex.Observable.interval(1L, TimeUnit.MILLISECONDS)
-                        .q(currentTime.element.toLong())
-                        .p(ij.a_2.b)
-                        .l(oi.a_2.a())
-                        .n(
+                        .take(currentTime.element.toLong())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             BillingPurchaseCallback(
                                 currentTime,
                                 fragment,
                                 question
-                            ), ti.a_2.e, ti.a_2.c, ti.a_2.d
+                            ), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
                         )
                     // With no imageUrl the logo is hidden, so a logo from an earlier countdown
                     // does not stay on screen.
@@ -225,13 +228,13 @@ class GameEventTask(
                         fragment.viewModel.cancelPoll()
                         fragment.viewModel.pollDisposable =
                             io.reactivex.Observable.interval(1L, TimeUnit.MILLISECONDS)
-                                .q(currentTime.element.toLong())
-                                .p(ij.a_2.b)
-                                .l(oi.a_2.a())
-                                .n(
+                                .take(currentTime.element.toLong())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                     BillingPurchaseCallback(
                                         currentTime, fragment, fragment.currentQuestion
-                                    ), ti.a_2.e, ti.a_2.c, ti.a_2.d
+                                    ), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
                                 )
                         // adImageUrl is only updated for questions that have a time.
                         fragment.adImageUrl = fragment.currentQuestion!!.imageUrl
@@ -368,14 +371,14 @@ class GameEventTask(
                             fragment.getString(R.string.show_answer_result)
                         fragment.viewModel.cancelPoll() // Count time up to next question
                         fragment.viewModel.pollDisposable =
-                            io.reactivex.Observable.interval(10L, 1L, TimeUnit.SECONDS).q(1L)
-                                .p(ij.a_2.b)
-                                .l(oi.a_2.a())
-                                .n(
+                            io.reactivex.Observable.interval(10L, 1L, TimeUnit.SECONDS).take(1L)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                     GameFragmentCallback(
                                         fragment, 12
-                                    ), ti.a_2.e,
-                                    ti.a_2.c, ti.a_2.d
+                                    ), Functions.ON_ERROR_MISSING,
+                                    Functions.EMPTY_ACTION, Functions.emptyConsumer()
                                 )
                     }
                 }

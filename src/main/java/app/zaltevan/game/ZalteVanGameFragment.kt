@@ -46,6 +46,7 @@ import dorvivio.phim.tv.shared.models.zaltevan_game.DisplayQuestion
 import dorvivio.phim.tv.shared.models.zaltevan_game.DisplayTrueQuestion
 import dorvivio.phim.tv.shared.models.zaltevan_game.GameSocketServerManage
 import dorvivio.phim.tv.shared.models.zaltevan_game.ZalteVanSocketConfig
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Drives one game session. It shows the invite, receives questions over the socket, takes one
@@ -576,7 +577,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         viewModel.pollDisposable = Observable
                 .interval(1, TimeUnit.SECONDS)
                 .take(countdownValue!!.toLong())
-                .subscribeOn(ij.a_2.b)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { t ->
 
@@ -1060,7 +1061,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                         viewModel.pendingDisposable = Observable
                                 .interval(5, 1, TimeUnit.SECONDS)
                                 .take(1)
-                                .subscribeOn(ij.a_2.b)
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     endGameMode = EndGameButtonMode.NORMAL
@@ -1090,7 +1091,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                 viewModel.pollDisposable = Observable
                         .interval(15, 1, TimeUnit.SECONDS)
                         .take(1)
-                        .subscribeOn(ij.a_2.b)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             isReadyFlag = true
@@ -1128,7 +1129,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                         viewModel.pollDisposable = Observable
                                 .interval(15, 1, TimeUnit.SECONDS)
                                 .take(1)
-                                .subscribeOn(ij.a_2.b)
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     isReadyFlag = true

@@ -14,6 +14,7 @@ import dorvivio.phim.tv.shared.models.zaltevan.AwardDetail
 import dorvivio.phim.tv.shared.models.zaltevan.GameAwardResponse
 import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponse
 import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail
+import io.reactivex.schedulers.Schedulers
 
 class ZalteVanViewModel : DisposableViewModel() {
     /**
@@ -41,9 +42,8 @@ class ZalteVanViewModel : DisposableViewModel() {
 
     fun loadAward(gameId: String?) {
         addDisposable(
-            yi.f_2(
-                api.getGameAward(gameId),
-                Random.nextLong(5L, 10L), TimeUnit.SECONDS, ij.a_2.a, false
+            api.getGameAward(gameId).delay(
+                Random.nextLong(5L, 10L), TimeUnit.SECONDS, Schedulers.computation(), false
             ).applyIoMainSchedulers()
                 .retryWithDelay(2)
                 .subscribeWithResult {

@@ -19,13 +19,10 @@ import models.BillingRequest
 import models.PaymentType
 import models.ProductResult
 import n4.c_2
-import ni.b_2
-import ni.q_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import query.BillingPurchaseCallback
 import rx.retry
-import zi.a_2
-import zi.d_2
-import zi.e_2
 
 class GooglePlayPaymentProtocol(
     private val owner: o_2,
@@ -49,8 +46,8 @@ class GooglePlayPaymentProtocol(
         }
     }
 
-    override fun fetchProduct(productId: String): q_2<ProductResult> =
-        awaitConnection().retry(3).d(DispatchCallback(this, productId))
+    override fun fetchProduct(productId: String): Single<ProductResult> =
+        awaitConnection().retry(3).flatMap(DispatchCallback(this, productId))
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Events from any other lifecycle are ignored. A target state of DESTROYED comes only from
@@ -63,23 +60,22 @@ class GooglePlayPaymentProtocol(
         }
     }
 
-    override fun purchase(request: BillingRequest): q_2<ApiResult> =
-        awaitConnection().retry(3).d(ProductInfoMapper(this, request, 0))
+    override fun purchase(request: BillingRequest): Single<ApiResult> =
+        awaitConnection().retry(3).flatMap(ProductInfoMapper(this, request, 0))
 
 
-    override fun handlePurchase(purchase: ApiResult): b_2 {
+    override fun handlePurchase(purchase: ApiResult): Completable {
         // Both branches wait for a connection in the same way; only the last argument passed to
         // PurchaseConsumeStep differs, 1 for PRODUCT and 0 otherwise.
         return if (purchase.request.type == PaymentType.PRODUCT) {
-            e_2(awaitConnection().retry(3), PurchaseConsumeStep(purchase, this, 1))
+            awaitConnection().retry(3).flatMapCompletable(PurchaseConsumeStep(purchase, this, 1))
         } else {
-            e_2(awaitConnection().retry(3), PurchaseConsumeStep(purchase, this, 0))
+            awaitConnection().retry(3).flatMapCompletable(PurchaseConsumeStep(purchase, this, 0))
         }
     }
 
-    fun querySkuDetails(id: String, type: PaymentType): q_2<SkuDetails> =
-        d_2(
-            a_2(BillingPurchaseCallback(listOf(id), type, this)),
+    fun querySkuDetails(id: String, type: PaymentType): Single<SkuDetails> =
+        Single.create(BillingPurchaseCallback(listOf(id), type, this)).map(
             SkuDetailsLoader(
                 id,
                 1
@@ -87,8 +83,8 @@ class GooglePlayPaymentProtocol(
         )
 
 
-    fun awaitConnection(): q_2<Boolean> =
-        a_2(ConnectionOnSubscribe(this, 1))
+    fun awaitConnection(): Single<Boolean> =
+        Single.create(ConnectionOnSubscribe(this, 1))
 
     fun getHelper(): BillingClientHelper {
         return helper

@@ -76,7 +76,6 @@ import io.reactivex.disposables.Disposable
 
 import kotlin.jvm.internal.Ref.IntRef
 
-import yi.u_2
 
 open class LiveStreamViewModel(
     val preferenceStorage: AppPreferences,
@@ -330,7 +329,7 @@ open class LiveStreamViewModel(
         val repository = liveStreamRepository
         val source = repository.billingDataSource.getTvodBilling(contentId)
         val retryFunction = RetryRequestFunction(retryState, 0)
-        u_2(source, retryFunction)
+        source.retryWhen(retryFunction)
             .applyIoMainSchedulers()
             .subscribeWrapper { wrapper ->
                 if (wrapper is ResultWrapper.Success) {

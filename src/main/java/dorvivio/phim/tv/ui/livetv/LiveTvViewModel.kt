@@ -70,6 +70,10 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import java.util.Timer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.Completable
 
 /**
  * Screen state for live TV. Results reach the UI through the LiveData and SingleLiveEvent fields
@@ -452,11 +456,11 @@ open class LiveTvViewModel(
         if (socketManager == null) {
             socketManager = LiveSocketManager(SocketMessageListener(this))
         }
-        val source = socketManager?.let { wi.a_2(SocketConnectOnSubscribe(it, configs)) }
-            ?: wi.c_2(IllegalArgumentException())
+        val source = socketManager?.let { Completable.create(SocketConnectOnSubscribe(it, configs)) }
+            ?: Completable.error(IllegalArgumentException())
         addDisposable(
-            wi.e_2(wi.f_2(source, ij.a_2.b), oi.a_2.a())
-                .b(SocketConnectedConsumer(this, channel, userId), SocketErrorConsumer(this, 0))
+            source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SocketConnectedConsumer(this, channel, userId), SocketErrorConsumer(this, 0))
         )
     }
 
@@ -1151,11 +1155,11 @@ open class LiveTvViewModel(
                         }
                         map["list_id"] = list
                         addDisposable(
-                            liveTvApi.checkKidsEpg(map).p(ij.a_2.b).l(oi.a_2.a()).n(
+                            liveTvApi.checkKidsEpg(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 EpgFilterConsumer(response, epgResponse),
                                 EpgFilterConsumer(epgResponse, response),
-                                ti.a_2.c,
-                                ti.a_2.d
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()
                             )
                         )
                     }

@@ -21,6 +21,8 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import dorvivio.phim.tv.v2.ActivityViewModel
 import watchlater.nav.WatchLaterBaseFragment
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Watch-later list in a three-column grid, loaded 15 items per page as the user scrolls.
@@ -73,8 +75,8 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
         // Load in the background, deliver the result on the main thread
         requestDisposable = API.getInstance(requireActivity())
             .getCNRx1(pageSize, currentPage)
-            .subscribeOn(ij.a_2.b)
-            .observeOn(oi.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultDispatcher(this), { it.printStackTrace() })
     }
 
