@@ -3,7 +3,7 @@ package shortvideo
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.like.ReactContent
 import dorvivio.phim.tv.shared.models.user.BaseResp
-import ro.HttpException
+import retrofit2.HttpException
 
 class ReactResultHandler(
     private val onRateLimited: () -> Unit,

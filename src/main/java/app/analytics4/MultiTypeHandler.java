@@ -60,10 +60,10 @@ import k6.ReportStore;
 import l7.EventStore;
 import lj.Encodings;
 import app.actionbar.Strings;
-import ma.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import n6.CrashShield;
 import nb.EventEncoder;
-import ni.ApiCall;
+import io.reactivex.Observable;
 import o6.ErrorReport;
 import o6.ErrorReportComparator;
 import o7.PriorityMapper;
@@ -72,14 +72,11 @@ import bridge.BridgeManager;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
-import ti.ConsumerDefaults;
 import tj.FlagHolder;
 import tj.ResettableBuffer;
 import v5.GraphCallback;
 import w5.FeatureFlags;
 import wj.FragmentLookup;
-import yi.ErrorSingle;
-import yi.ImmediateSingle;
 
 import dorvivio.phim.tv.shared.models.DefaultResponse;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
@@ -250,40 +247,38 @@ public final class MultiTypeHandler implements ActivityResultHelper.Listener, Ev
                 for (TvodRemind remind : (ArrayList<TvodRemind>) arrayList) {
                     // Each timer waits for the remaining time. For example, start 1000 and current
                     // 400 give a 600-second delay, and the timer then maps to its reminder.
-                    timers.add(ApiCall.timer(remind.getStartTime() - remind.getCurrentTime(), TimeUnit.SECONDS).map(new RemindMapper(remind)));
+                    timers.add(Observable.timer(remind.getStartTime() - remind.getCurrentTime(), TimeUnit.SECONDS).map(new RemindMapper(remind)));
                 }
                 // The list is empty when no reminder qualifies.
-                return new ImmediateSingle<>(timers);
+                return Observable.just(timers);
             }
             case 23: {
                 DefaultResponse defaultResponse = (DefaultResponse) obj;
                 Intrinsics.checkNotNullParameter(defaultResponse, "it");
-                ApiCall call;
+                Observable call;
                 // A null result becomes an error carrying a bare Throwable instead of a
                 // transaction.
                 if (defaultResponse.getResult() != null) {
                     TVODBillingTransaction transaction = ((TVODBillingTransactionResp) defaultResponse.getResult()).toTVODBillingTransaction();
-                    call = new ImmediateSingle<>(transaction);
+                    call = Observable.just(transaction);
                 } else {
                     Throwable throwable = new Throwable();
-                    ConsumerDefaults.ErrorHolder errorHolder = new ConsumerDefaults.ErrorHolder<>(throwable);
-                    call = new ErrorSingle<>(errorHolder, 1);
+                    call = Observable.error(throwable);
                 }
                 return call;
             }
             default: {
                 DefaultResponse defaultResponse = (DefaultResponse) obj;
                 Intrinsics.checkNotNullParameter(defaultResponse, "it");
-                ApiCall call;
+                Observable call;
                 // Same rule as type 23, but the result is a billing object rather than a
                 // transaction.
                 if (defaultResponse.getResult() != null) {
                     TVODBilling billing = ((TVODBillingResp) defaultResponse.getResult()).toTVODBilling();
-                    call = new ImmediateSingle<>(billing);
+                    call = Observable.just(billing);
                 } else {
                     Throwable throwable = new Throwable();
-                    ConsumerDefaults.ErrorHolder errorHolder = new ConsumerDefaults.ErrorHolder<>(throwable);
-                    call = new ErrorSingle<>(errorHolder, 1);
+                    call = Observable.error(throwable);
                 }
                 return call;
             }

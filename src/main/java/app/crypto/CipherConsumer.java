@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import ni.r_2;
+import io.reactivex.SingleEmitter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,9 +21,9 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Authenticator authenticator;
     public final String password;
-    public final r_2 emitter;
+    public final SingleEmitter emitter;
 
-    public CipherConsumer(Authenticator authenticator, String str, r_2 singleEmitter, int i) {
+    public CipherConsumer(Authenticator authenticator, String str, SingleEmitter singleEmitter, int i) {
         this.kind = i;
         this.authenticator = authenticator;
         this.password = str;
@@ -40,7 +40,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
             case 0:
                 Authenticator this$0 = this.authenticator;
                 String password = this.password;
-                r_2 emitter = this.emitter;
+                SingleEmitter emitter = this.emitter;
                 String it = (String) obj;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(password, "$password");
@@ -49,7 +49,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                     Cipher encryptCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                     Intrinsics.checkNotNullExpressionValue(encryptCipher, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
                     String key = this$0.key;
-                    Charset charset = gn.a_2.b;
+                    Charset charset = kotlin.text.Charsets.UTF_8;
                     byte[] bytes2 = key.getBytes(charset);
                     Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
                     SecretKeySpec secretKeySpec = new SecretKeySpec(bytes2, "AES");
@@ -62,7 +62,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                         cipher = null;
                     }
                     if (cipher != null) {
-                        byte[] bytes3 = password.getBytes(gn.a_2.b);
+                        byte[] bytes3 = password.getBytes(kotlin.text.Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes3, "this as java.lang.String).getBytes(charset)");
                         doFinal = cipher.doFinal(bytes3);
                     } else {
@@ -76,7 +76,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
             default:
                 Authenticator this$02 = this.authenticator;
                 String encryptedPassword = this.password;
-                r_2 emitter2 = this.emitter;
+                SingleEmitter emitter2 = this.emitter;
                 String it2 = (String) obj;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 Intrinsics.checkNotNullParameter(encryptedPassword, "$encryptedPassword");
@@ -85,7 +85,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                     Cipher encryptCipher2 = Cipher.getInstance("AES/CBC/PKCS7Padding");
                     Intrinsics.checkNotNullExpressionValue(encryptCipher2, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
                     String key2 = this$02.key;
-                    Charset charset2 = gn.a_2.b;
+                    Charset charset2 = kotlin.text.Charsets.UTF_8;
                     byte[] bytes4 = key2.getBytes(charset2);
                     Intrinsics.checkNotNullExpressionValue(bytes4, "this as java.lang.String).getBytes(charset)");
                     SecretKeySpec secretKeySpec2 = new SecretKeySpec(bytes4, "AES");
@@ -99,7 +99,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                     if (cipher2 != null) {
                         byte[] doFinal2 = cipher2.doFinal(Base64.decode(encryptedPassword, 0));
                         if (doFinal2 != null) {
-                            Charset charset3 = gn.a_2.b;
+                            Charset charset3 = kotlin.text.Charsets.UTF_8;
                             emitter2.onSuccess(new String(doFinal2, charset3));
                         }
                     }

@@ -1,14 +1,14 @@
 package app.crypto;
 
-import ni.r_2;
+import io.reactivex.SingleEmitter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorEmitter implements io.reactivex.functions.Consumer {
     public final int kind;
-    public final r_2 emitter;
+    public final SingleEmitter emitter;
 
-    public ErrorEmitter(r_2 singleEmitter, int i) {
+    public ErrorEmitter(SingleEmitter singleEmitter, int i) {
         this.kind = i;
         this.emitter = singleEmitter;
     }
@@ -17,13 +17,13 @@ public final class ErrorEmitter implements io.reactivex.functions.Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                r_2 singleEmitter = this.emitter;
+                SingleEmitter singleEmitter = this.emitter;
                 Throwable it = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(singleEmitter, "$emitter");
                 singleEmitter.onError(it);
                 return;
             default:
-                r_2 singleEmitter2 = this.emitter;
+                SingleEmitter singleEmitter2 = this.emitter;
                 Throwable it2 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(singleEmitter2, "$emitter");
                 singleEmitter2.onError(it2);

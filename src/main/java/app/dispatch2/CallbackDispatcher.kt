@@ -50,8 +50,12 @@ import kotlinx.coroutines.launch
 import liveevent.LiveEventCallable
 import livetv.LiveChannelFragment
 import livetv.ScheduleFragment
-import lj.i1_2
-import lj.w1_2
+import io.sentry.Sentry
+import io.sentry.SentryOptions
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import monitoring.SentryConfigurator
 import pager.ContentPagerAdapter
 import pager.StoryPageCallback
@@ -114,7 +118,7 @@ import io.reactivex.Observable
 class CallbackDispatcher private constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-) : ni.e_2<Any?>, io.reactivex.functions.Function<Any?, Any?>, ni.t_2<Any?>, Observer<Any?>, i1_2.a_2<w1_2>, io.reactivex.functions.Consumer,
+) : CompletableOnSubscribe, io.reactivex.functions.Function<Any?, Any?>, SingleOnSubscribe<Any?>, Observer<Any?>, Sentry.OptionsConfiguration<SentryOptions>, io.reactivex.functions.Consumer<Any?>,
     TabLayoutMediator.TabConfigurationStrategy {
 
     /**
@@ -380,7 +384,7 @@ class CallbackDispatcher private constructor(
     /**
      * Kind 4. When biometrics are unavailable, nothing is emitted from here.
      */
-    override fun b(emitter: ni.r_2<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
         val helper = target as BiometricHelper
         if (helper.isAvailable()) {
             val prompt = BiometricPrompt(helper.activity, helper.executor, BiometricAuthCallback(emitter))
@@ -417,7 +421,7 @@ class CallbackDispatcher private constructor(
      * Kind 0. A null task does nothing. Otherwise the sync runs on SyncExecutor and reports
      * through the emitter.
      */
-    override fun i(emitter: ni.c_2<*>) {
+    override fun subscribe(emitter: CompletableEmitter) {
         val task = target as SyncManager.Task?
         if (task != null) {
             val callback = TaskCallback(task, emitter)
@@ -430,7 +434,7 @@ class CallbackDispatcher private constructor(
     /**
      * Kind 10. The environment comes from the configurator's "ENV" entry.
      */
-    override fun j(options: w1_2) {
+    override fun configure(options: SentryOptions) {
         val configurator = target as SentryConfigurator
         val opts = options as SentryAndroidOptions
         opts.setDebug(false)

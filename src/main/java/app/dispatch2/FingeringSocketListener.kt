@@ -3,21 +3,23 @@ package app.dispatch2
 import android.util.Log
 import org.json.JSONException
 import org.json.JSONObject
-import qh.i0_2
-import qh.l0_2
+import com.neovisionaries.ws.client.WebSocketException
+import com.neovisionaries.ws.client.WebSocketFrame
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
 import dorvivio.phim.tv.shared.models.live.SocketConfigs
 
 class FingeringSocketListener(
     private val session: FingeringSession,
     private val configs: SocketConfigs,
-    private val callback: ni.c_2
+    private val callback: CompletableEmitter
 ) : mi.b_2 {
 
     // Disconnected
     override fun a(
         socket: mi.i_2,
-        serverCloseFrame: l0_2,
-        clientCloseFrame: l0_2,
+        serverCloseFrame: WebSocketFrame,
+        clientCloseFrame: WebSocketFrame,
         closedByServer: Boolean
     ) {
         Log.d(
@@ -68,18 +70,18 @@ class FingeringSocketListener(
         Log.d("Fingering", "Auth status: $authenticated")
 
         // Report to the callback once both channel tasks have finished.
-        val subscriptions: ni.b_2 = wi.d_2(
-            listOf<ni.b_2>(
-                wi.a_2(ChannelSubscribeTask(session.playerSubscription)),
-                wi.a_2(ChannelSubscribeTask(session.liveSubscription))
+        val subscriptions: Completable = Completable.merge(
+            listOf<Completable>(
+                Completable.create(ChannelSubscribeTask(session.playerSubscription)),
+                Completable.create(ChannelSubscribeTask(session.liveSubscription))
             )
         )
         // Both forwarders wrap the same callback and differ only by index 0 and 1.
-        subscriptions.b(ResultForwarder(callback, 0), ResultForwarder(callback, 1))
+        subscriptions.subscribe(ResultForwarder(callback, 0), ResultForwarder(callback, 1))
     }
 
     // Connect error
-    override fun c(socket: mi.i_2, exception: i0_2) {
+    override fun c(socket: mi.i_2, exception: WebSocketException) {
         // Connect errors are only logged here, with no retry or cleanup.
         Log.e("Socket", "onConnectError: socket-$socket, exception:$exception")
     }

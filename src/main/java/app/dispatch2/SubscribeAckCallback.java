@@ -4,13 +4,12 @@ import android.util.Log;
 
 /**
  * Subscription acknowledgement: a null error completes the callback and anything else fails it.
- * The callback must be a wi.a_2.a_3 or the casts throw.
  */
 public final class SubscribeAckCallback implements mi.a_2 {
     public final mi.i_2.c_2 channel;
-    public final ni.c_2 callback;
+    public final io.reactivex.CompletableEmitter callback;
 
-    public SubscribeAckCallback(mi.i_2.c_2 channel, ni.c_2 callback) {
+    public SubscribeAckCallback(mi.i_2.c_2 channel, io.reactivex.CompletableEmitter callback) {
         this.channel = channel;
         this.callback = callback;
     }
@@ -18,15 +17,15 @@ public final class SubscribeAckCallback implements mi.a_2 {
     @Override
     public final void a(String name, Object error, Object data) {
         mi.i_2.c_2 channel = this.channel;
-        ni.c_2 callback = this.callback;
+        io.reactivex.CompletableEmitter callback = this.callback;
         if (error == null) {
             Log.d("Socket", "subscribe channel " + channel.a + " success");
-            ((wi.a_2.a_3) callback).a();
+            callback.onComplete();
             return;
         }
         Log.d("Socket", "subscribe channel " + channel.a + " fail: " + error);
         // Only the error's string form survives, so its original type is lost.
         Throwable th = new Throwable(error.toString());
-        ((wi.a_2.a_3) callback).b(th);
+        callback.onError(th);
     }
 }

@@ -1,12 +1,12 @@
 package app.dispatch5;
 
-import gj.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.Objects;
-import ni.Observable;
-import ni.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import qi.CompositeException;
-import ro.Response;
+import io.reactivex.exceptions.CompositeException;
+import retrofit2.Response;
 
 /**
  * Adapts a response stream so that both responses and errors reach the subscriber as TaggedHolder

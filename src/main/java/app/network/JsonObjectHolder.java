@@ -99,7 +99,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.ApiCall;
+import io.reactivex.Observable;
 import reactive.PaymentObservable;
 
 import stacktrace.StackTraceParser;
@@ -642,7 +642,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
     * Throws NullPointerException with this message when the data source returns no call.
     */
    public PaymentObservable<BaseResp<LoginResponse>> login(LoginRequest request) {
-      ApiCall call = ((MoreClickListener)this.value).login(request);
+      Observable call = ((MoreClickListener)this.value).login(request);
       Objects.requireNonNull(call, "observableSource is null");
       return AndroidUtils.onAssembly(new AdTimeoutTask<>(call, null));
    }

@@ -1,6 +1,6 @@
 package app.remind
 
-import api.ApiCall
+import io.reactivex.Observable
 import app.tornetro.TvodDataSource
 import dorvivio.phim.tv.shared.models.tvod.TvodRemind
 
@@ -11,7 +11,7 @@ class TvodRemindRepository(
   /**
    * Passes the fixed arguments 72 and 24 to the data source unchanged.
    */
-  fun getReminds(): ApiCall<List<TvodRemind>> {
+  fun getReminds(): Observable<List<TvodRemind>> {
     return tvodDataSource.getReminds(72, 24)
   }
 }

@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import app.rx.ApiCall
+import io.reactivex.Observable
 import app.rx.functions.ConsumerDefaults
 import app.rx.operators.FilteredSource
 import app.rx.operators.MappedSource
@@ -12,7 +12,7 @@ import app.rx.subject.PublishRelay
 object CacheHolder {
     private val cache = PublishRelay<Any>()
 
-    fun <T> createCache(clazz: Class<T>): ApiCall<T> {
+    fun <T> createCache(clazz: Class<T>): Observable<T> {
         // Only values of the requested type pass, then they are cast to it
         return MappedSource(
             FilteredSource(cache, ConsumerDefaults.InstanceOfFilter(clazz)),

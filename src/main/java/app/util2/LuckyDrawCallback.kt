@@ -2,7 +2,7 @@ package app.util2
 
 import com.google.gson.Gson
 import app.remoteconfig.CacheHolder
-import ro.HttpException
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.voting.Error

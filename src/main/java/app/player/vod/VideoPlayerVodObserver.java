@@ -82,7 +82,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
 import io.reactivex.internal.functions.Functions;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
-public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni.m_2, io.reactivex.functions.Consumer {
+public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer, io.reactivex.ObservableOnSubscribe, io.reactivex.functions.Consumer {
     /**
      * Selects the branch of k() this instance serves. 12 delegates to applyPlayableData(), and 14
      * is the instance created as the thumbnail source for h().
@@ -340,7 +340,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
 
     /* Reads the WEBVTT thumbnail track and preloads its images. */
     @Override
-    public void h(ni.l_2 emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
         ThumbnailParser thumbnailParser = ThumbnailParser.instance;
         // contentId holds the thumbnail VTT URL, not a content id. applyPlayableData() assigns it
@@ -462,7 +462,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
     }
 
     @Override
-    public void k(Object obj) {
+    public void onChanged(Object obj) {
         switch (this.type) {
             case 0: {
                 VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;

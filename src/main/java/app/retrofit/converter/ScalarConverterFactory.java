@@ -2,8 +2,8 @@ package app.retrofit.converter;
 
 import ao.RequestBody;
 import ao.ResponseBody;
-import ro.Converter;
-import ro.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

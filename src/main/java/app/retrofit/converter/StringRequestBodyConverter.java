@@ -2,7 +2,7 @@ package app.retrofit.converter;
 
 import ao.MediaType;
 import ao.RequestBody;
-import ro.Converter;
+import retrofit2.Converter;
 
 public final class StringRequestBodyConverter<T> implements Converter<Object, RequestBody> {
     public static final StringRequestBodyConverter<Object> INSTANCE = new StringRequestBodyConverter<>();

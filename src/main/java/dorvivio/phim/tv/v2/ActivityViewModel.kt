@@ -19,7 +19,7 @@ import api.DorviVioApi
 import account.helpers.ProfileBannerHandler
 import app.support.SessionRepository
 import app.common2.DisposableViewModel
-import ni.ApiCall
+import io.reactivex.Observable
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable
 import app.remind.RemindDependencies
 import app.remind.RemindInteractor
 import qj.PreviewBarListener
-import ro.HttpException
+import retrofit2.HttpException
 import app.tornetro.TvodContentSource
 import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
@@ -408,7 +408,7 @@ class ActivityViewModel(
 
         val disposable = AndroidUtils.subscribeWithResult(
             AndroidUtils.applyIoMainSchedulers(
-                ApiCall.zip(
+                Observable.zip(
                     disposable1,
                     disposable2,
                     ProfileBannerHandler.bannerCombiner

@@ -3,7 +3,7 @@ package dorvivio.phim.tv.shared.api
 import android.content.Context
 import androidx.annotation.Keep
 import api.ApiClient
-import call.ApiCall
+import io.reactivex.Observable
 import app.common.AppConfig
 import di.ComponentAccessor
 import app.ads.OutStreamAdsProvider
@@ -28,17 +28,17 @@ interface API {
     fun getMessage(
         @Field("message_id") messageId: String,
         @Field("action") action: String
-    ): ApiCall<MessageRp>
+    ): Observable<MessageRp>
 
     @GET("backend/user/profile")
     fun getProfile(
         @Query("device_name") device_name: String,
         @Query("model") model: String,
         @Query("device_type") device_type: String
-    ): ApiCall<Profile>
+    ): Observable<Profile>
 
     @DELETE("backend/cm/activity/search_histories")
-    fun clearSearchHistory(): ApiCall<String>
+    fun clearSearchHistory(): Observable<String>
 
     /**
      * The profile fields go in the form body, while the device values go in the query string of
@@ -54,19 +54,19 @@ interface API {
         @Query("device_name") device_name: String,
         @Query("model") model: String,
         @Query("device_type") device_type: String
-    ): ApiCall<String>
+    ): Observable<String>
 
     @GET("backend/cm/v5/geo-check")
-    fun getGeoCheck(): ApiCall<GeoCheckResponse>
+    fun getGeoCheck(): Observable<GeoCheckResponse>
 
     /**
      * Retrofit writes the Boolean as text, for example is_all=true.
      */
     @DELETE("backend/cm/activity/watchmore")
-    fun deleteHistoryWatch(@Query("is_all") isAll: Boolean): ApiCall<String>
+    fun deleteHistoryWatch(@Query("is_all") isAll: Boolean): Observable<String>
 
     @GET("backend/cm/activity/watchlater")
-    fun getCNRx1(@Query("limit") limit: Int, @Query("page") page: Int): ApiCall<CNWatchResponse1>
+    fun getCNRx1(@Query("limit") limit: Int, @Query("page") page: Int): Observable<CNWatchResponse1>
 
     /**
      * Both values are path segments, so the rating is placed in the URL as text, for example
@@ -75,14 +75,14 @@ interface API {
     @POST("backend/cm/activity/rating/{id}/{rate}")
     fun rating(
         @Path("id") id: String,
-        @Path("rate") rate: String): ApiCall<String>
+        @Path("rate") rate: String): Observable<String>
 
     @POST("backend/cm/activity/content/{id}/comments")
-    fun getComment(@Path("id") id: String, @Query("limit") limit: Int, @Query("page") page: Int): ApiCall<CommentListResp>
+    fun getComment(@Path("id") id: String, @Query("limit") limit: Int, @Query("page") page: Int): Observable<CommentListResp>
 
     @FormUrlEncoded
     @POST("backend/cm/activity/content/{id}/user-comment")
-    fun addComment(@Path("id") id: String, @Field("message") message: String): ApiCall<CommentItem>
+    fun addComment(@Path("id") id: String, @Field("message") message: String): Observable<CommentItem>
 
     companion object {
 
