@@ -2,7 +2,7 @@ package updatepassword
 
 import androidx.lifecycle.z_2
 import app.util2.fromJson
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
 
@@ -19,11 +19,11 @@ class ConfirmOtpResultHandler(val viewModel: ChangePasswordViewModel) : (Result<
                 (viewModel.changePasswordResult as z_2<Any?>).l(it.data)
             }
             Result.Status.ERROR -> {
-                (it.throwable as? l_2)?.let {
+                (it.throwable as? HttpException)?.let {
                     val errorResp = it
-                        .c
-                        ?.c
-                        ?.e()
+                        .response()
+                        ?.errorBody()
+                        ?.string()
                         ?.let { body -> fromJson(body, BaseErrorResp::class.java) }
                     if (errorResp != null) {
                         // Posts the parsed message, which may itself be null.

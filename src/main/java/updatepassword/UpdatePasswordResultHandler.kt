@@ -4,7 +4,7 @@ import android.os.Build
 import app.common.ErrorParser
 import app.ui.subscribeWithResult
 import payment.ui.PaymentProfileFetcher
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.user.LoginOTPSuccess
@@ -36,7 +36,7 @@ class UpdatePasswordResultHandler(val viewModel: UpdatePasswordViewModel) : (Res
             }
             Result.Status.ERROR -> {
                 // Only errors of this type produce a toast. Other errors are dropped.
-                if (it.throwable is l_2) {
+                if (it.throwable is HttpException) {
                     val errorMessage =
                         ErrorParser.parseError(it.throwable).message
                     val properties = EventProperties()

@@ -2,20 +2,20 @@ package account.helpers
 
 import androidx.lifecycle.z_2
 import app.common.ErrorParser
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 /**
  * Success data is handed to profiles without any type check. Errors are handled only when the
- * throwable is an l_2.
+ * throwable is an HttpException.
  */
 class ErrorHandlingLambda(private val viewModel: ProfileCallback) : (Result) -> Unit {
     override fun invoke(resultProfiles: Result) {
         if (resultProfiles.status == Result.Status.SUCCESS) {
             (viewModel.profiles as z_2<Any?>).l(resultProfiles.data)
         } else if (resultProfiles.status == Result.Status.ERROR) {
-            if (resultProfiles.throwable is l_2) {
+            if (resultProfiles.throwable is HttpException) {
                 val error = ErrorParser.parseError(resultProfiles.throwable)
                 // "No_exist" shows a dialog, and any other parsed error shows a toast with its
                 // message. Other statuses and throwables are ignored.

@@ -273,9 +273,9 @@ class CallbackDispatcher private constructor(
             24 -> {
                 val viewModel = target as TVODPaymentResultViewModel
                 val e = value as Throwable
-                // Only ro.l_2 errors carry a response body. For any other throwable the body is
+                // Only retrofit2.HttpException errors carry a response body. For any other throwable the body is
                 // null.
-                val errorBody = if (e is ro.l_2) e.c?.c?.e() else null
+                val errorBody = if (e is retrofit2.HttpException) e.response()?.errorBody()?.string() else null
                 val baseErrorResponse = JsonUtils.parse(errorBody, BaseErrorResponse::class.java)
                 // A toast is raised only when the parsed error has a non-empty message.
                 if (baseErrorResponse != null && baseErrorResponse.message.length > 0) {

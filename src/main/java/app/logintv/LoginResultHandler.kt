@@ -14,7 +14,7 @@ internal class LoginResultHandler(private val viewModel: LoginSmartTvViewModel) 
             (viewModel.errorResponse as MutableLiveData<Any?>).value = result.data
         } else if (result.status == Result.Status.ERROR) {
             // Error body text of an HTTP failure, if there is one
-            val errorBody: String? = (result.throwable as? ro.l_2)?.c?.c?.e()
+            val errorBody: String? = (result.throwable as? retrofit2.HttpException)?.response()?.errorBody()?.string()
             // With no body, or a null parse result, nothing is posted.
             errorBody?.fromJson(BaseResp::class.java)?.let {
                 viewModel.successResponse.value = it

@@ -48,7 +48,7 @@ import kotlin.text.StringsKt;
 import results.BundleResultListener;
 
 import ro.c0_2;
-import ro.l_2;
+import retrofit2.HttpException;
 
 import strings.TextJoiner;
 
@@ -308,19 +308,19 @@ public final class AppUtilsKt {
         }
     }
 
-    public static final <T> T parseErrorBody(Throwable error, Class<T> type) {
+    public static final <T> T parseErrorBody(Throwable error, Class<T> type) throws java.io.IOException {
         String body = null;
         if (error == null) {
             return null;
         }
-        // Only errors of type l_2 are read. Any other throwable, or a missing response or body,
+        // Only errors of type HttpException are read. Any other throwable, or a missing response or body,
         // yields null.
-        if (error instanceof l_2) {
-            c0_2 response = ((l_2) error).c;
+        if (error instanceof HttpException) {
+            retrofit2.Response response = ((HttpException) error).response();
             if (response != null) {
-                h0_2 errorBody = response.c;
+                h0_2 errorBody = response.errorBody();
                 if (errorBody != null) {
-                    body = errorBody.e();
+                    body = errorBody.string();
                 }
             }
             return fromJson(body, type);

@@ -27,7 +27,7 @@ class LuckyDrawCallback(private val viewModel: VotingViewModel) : (Any?) -> Unit
             try {
                 // A failure that is not an HttpException, or has no error body, leaves errorJson
                 // null, so nothing happens.
-                val errorJson = (result.throwable as? HttpException)?.c?.c?.string()
+                val errorJson = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                 if (errorJson != null) {
                     // Other codes are ignored. A body Gson cannot parse throws and is only printed
                     // below.

@@ -1,7 +1,5 @@
 package inapp.view;
 
-import androidx.appcompat.widget.w_2;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -16,6 +14,6 @@ public final class MinHeightLogMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        return w_2.a("InApp_6.5.0_ViewEngine createButton() : Minimum height for widget: ", minHeight);
+        return "InApp_6.5.0_ViewEngine createButton() : Minimum height for widget: " + minHeight;
     }
 }

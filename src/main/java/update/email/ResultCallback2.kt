@@ -1,7 +1,7 @@
 package update.email
 
 import app.common.ErrorParser
-import app.network.HttpException
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 
 /* invoke success and error action */

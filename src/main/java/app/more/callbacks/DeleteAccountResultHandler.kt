@@ -16,9 +16,9 @@ class DeleteAccountResultHandler(private val viewModel: SettingAppViewModel) : (
                 if (received != null) viewModel.resultLiveData.l(original)
             }
             Result.Status.ERROR -> {
-                // Only a throwable of type ro.l_2 yields a body. It is parsed as BaseResp so error
+                // Only a throwable of type retrofit2.HttpException yields a body. It is parsed as BaseResp so error
                 // replies reach the same LiveData as successes.
-                val response = (result.throwable as? ro.l_2)?.c?.c?.e()
+                val response = (result.throwable as? retrofit2.HttpException)?.response()?.errorBody()?.string()
                 val received = response.fromJson<BaseResp>()
                 if (received != null) viewModel.resultLiveData.l(received)
             }

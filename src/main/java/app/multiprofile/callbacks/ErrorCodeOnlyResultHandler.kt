@@ -1,6 +1,6 @@
 package app.multiprofile.callbacks
 
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 
 class ErrorCodeOnlyResultHandler(
@@ -14,7 +14,7 @@ class ErrorCodeOnlyResultHandler(
             val e = result.exception
             // Unlike the handlers that parse a JSON body, this takes the code straight from the
             // exception, otherwise -1.
-            val errCode = (e as? l_2)?.a ?: -1
+            val errCode = (e as? HttpException)?.code() ?: -1
             errorCallback(errCode)
         }
     }

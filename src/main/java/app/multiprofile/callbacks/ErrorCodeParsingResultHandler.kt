@@ -1,7 +1,7 @@
 package app.multiprofile.callbacks
 
 import app.util2.fromJson
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
 
@@ -19,7 +19,7 @@ class ErrorCodeParsingResultHandler(
         } else {
             val e = result.exception
             // The error code is read from the JSON error body, -1 when there is none
-            val errCode = (e as? l_2)?.c?.c?.e()?.let {
+            val errCode = (e as? HttpException)?.response()?.errorBody()?.string()?.let {
                 fromJson(it, BaseErrorResp::class.java)
             }?.code ?: -1
             errorCallback(errCode)

@@ -38,7 +38,7 @@ class PlayableResultHandler(private val viewModel: VideoPlayerVodViewModel, priv
                 videoPlayerVodViewModel.audiosLiveData.postValue(VideoPlayerVodViewModel.buildAudioList(videoPlayerVodViewModel, data))
                 videoPlayerVodViewModel.subtitlesLiveData.postValue(VideoPlayerVodViewModel.buildSubtitleList(videoPlayerVodViewModel, data))
             }
-        } else if (!this.viewModel.isEpisodeMode && result.throwable is ro.l_2) {
+        } else if (!this.viewModel.isEpisodeMode && result.throwable is retrofit2.HttpException) {
             val singleLiveEvent2 = this.viewModel.eventLiveData
             val properties = EventProperties()
             properties.eventName = "ui/show_error_player"

@@ -12,10 +12,10 @@ class CreateProfileResultHandler(
         if (result.status == Result.Status.SUCCESS) {
             onSuccess()
         } else {
-            // Only an ro.l_2 throwable gives a body to parse; any other failure, or a body with no
+            // Only an retrofit2.HttpException throwable gives a body to parse; any other failure, or a body with no
             // code, reports -1.
             val error =
-                    ((result.throwable as? ro.l_2)?.c?.c?.e())?.fromJson(BaseErrorResp::class.java)
+                    ((result.throwable as? retrofit2.HttpException)?.response()?.errorBody()?.string())?.fromJson(BaseErrorResp::class.java)
             onError(error?.code ?: -1)
         }
     }

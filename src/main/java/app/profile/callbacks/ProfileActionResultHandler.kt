@@ -12,10 +12,10 @@ class ProfileActionResultHandler(
         if (result.status == Result.Status.SUCCESS) {
             onSuccess()
         } else {
-            // A body is parsed only from an ro.l_2 throwable; otherwise, or with no code, onError
+            // A body is parsed only from an retrofit2.HttpException throwable; otherwise, or with no code, onError
             // gets -1.
             val error =
-                    ((result.throwable as? ro.l_2)?.c?.c?.e())?.fromJson(BaseErrorResp::class.java)
+                    ((result.throwable as? retrofit2.HttpException)?.response()?.errorBody()?.string())?.fromJson(BaseErrorResp::class.java)
             onError(error?.code ?: -1)
         }
     }

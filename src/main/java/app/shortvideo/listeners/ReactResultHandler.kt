@@ -1,6 +1,6 @@
 package app.shortvideo.listeners
 
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.like.ReactContent
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -18,8 +18,8 @@ class ReactResultHandler(
                 onReacted(this as ReactContent)
             }
         } else {
-            // -1 when the throwable is not l_2 or its c is null.
-            val httpCode = (response.throwable as? l_2)?.c?.let { it.a.e } ?: -1
+            // -1 when the throwable is not HttpException or its c is null.
+            val httpCode = (response.throwable as? HttpException)?.response()?.let { it.raw().code } ?: -1
             if (httpCode == 429) {
                 onRateLimited()
             }

@@ -1,6 +1,6 @@
 package app.shortvideo.listeners
 
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.like.ReactContent
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -18,8 +18,8 @@ class ReactResultRetryHandler(
                 onReacted(this as ReactContent)
             }
         } else {
-            // Any throwable that is not l_2 yields -1, so it never counts as rate limiting.
-            val httpCode = (response.throwable as? l_2)?.c?.let { it.a.e } ?: -1
+            // Any throwable that is not HttpException yields -1, so it never counts as rate limiting.
+            val httpCode = (response.throwable as? HttpException)?.response()?.let { it.raw().code } ?: -1
             if (httpCode == 429) {
                 onRateLimited()
             }

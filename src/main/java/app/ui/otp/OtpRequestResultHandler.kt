@@ -1,7 +1,7 @@
 package app.ui.otp
 
 import app.util2.fromJson
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -35,7 +35,7 @@ class OtpRequestResultHandler(private val viewModel: AuthenOtpViewModel) : (Resu
                 }
             }
             Result.Status.ERROR -> {
-                (result.throwable as? l_2)?.c?.c?.e()?.let { fromJson(it, BaseErrorResp::class.java) }?.let {
+                (result.throwable as? HttpException)?.response()?.errorBody()?.string()?.let { fromJson(it, BaseErrorResp::class.java) }?.let {
                     viewModel.errorMessage.l(it.message)
                 }
             }

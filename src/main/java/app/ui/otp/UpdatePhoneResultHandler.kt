@@ -3,7 +3,7 @@ package app.ui.otp
 import app.util.MiscUtils
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -33,9 +33,9 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
             }
 
             Result.Status.ERROR -> {
-                // Only an l_2 throwable supplies a body to parse; other throwables hand null to
+                // Only an HttpException throwable supplies a body to parse; other throwables hand null to
                 // fromJson.
-                fromJson((result.throwable as? l_2)?.c?.c?.e(), BaseResp::class.java).let {
+                fromJson((result.throwable as? HttpException)?.response()?.errorBody()?.string(), BaseResp::class.java).let {
                     fragment.authenOtpViewModel.errorMessage.l(it?.errorMessage.toString())
                 }
             }

@@ -62,7 +62,7 @@ import preview.PreviewBarListener
 
 import auth.LoginStatus
 
-import network.HttpException
+import retrofit2.HttpException
 
 import errorutil.parseBaseErrorResponse
 

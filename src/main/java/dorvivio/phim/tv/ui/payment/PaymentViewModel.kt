@@ -13,7 +13,7 @@ import common.retryWithDelay
 import common.subscribeWithResult
 import app.remoteconfig.CacheHolder
 import app.tracking2.AnalyticsEventTracker
-import http.HttpException
+import retrofit2.HttpException
 import java.util.ArrayList
 import app.prefs.AppPreferences
 import io.reactivex.disposables.Disposable

@@ -53,13 +53,13 @@ class UpdatePhoneNumberViewModel(
                     if (it.status == Result.Status.SUCCESS) {
                         otpResult.value = it.data
                     } else if (it.status == Result.Status.ERROR) {
-                        // Only ro.l_2 errors produce a result; any other error just hides the
+                        // Only retrofit2.HttpException errors produce a result; any other error just hides the
                         // loading indicator.
                         when (it.throwable) {
-                            is ro.l_2 -> {
+                            is retrofit2.HttpException -> {
                                 // Error body of the failed HTTP call, if any
                                 val errorResponse =
-                                    (it.throwable as? ro.l_2)?.c?.c?.e()
+                                    (it.throwable as? retrofit2.HttpException)?.response()?.errorBody()?.string()
                                 // Stays null when there is no error body or it parses to null, and
                                 // then otpResult is not set.
                                 var errorBody: BaseResp<OtpResponse>? = null
