@@ -5,23 +5,18 @@ import app.dispatch2.CallbackDispatcher
 import app.interceptor.RxErrorHandlingInterceptor
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
-import ao.a0_2
-import ao.c0_2
-import ao.g0_2
-import ao.w_2
-import ao.x_2
+import android.util.Log
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 import com.google.gson.Gson
-import java.lang.reflect.Modifier
-import java.lang.reflect.Proxy
-import java.util.ArrayDeque
-import java.util.Arrays
-import java.util.Collections
-import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
-import ro.d0_2
-import ro.e0_2
-import ro.u_2
-import ro.y_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 /**
@@ -44,10 +39,10 @@ class ApiClient(
     /**
      * The lists filled here are copied in createService, so repeated calls never add to them.
      */
-    var retrofitBuilder: e0_2.a_2 = e0_2.a_2().apply {
-        d.add(uo.k_2())
-        e.add(so.g_2(null, false))
-        d.add(to.a_2(Gson()))
+    var retrofitBuilder: Retrofit.Builder = Retrofit.Builder().apply {
+        addConverterFactory(ScalarsConverterFactory.create())
+        addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        addConverterFactory(GsonConverterFactory.create(Gson()))
     }
     /**
      * This map is shared with AuthHeaderInterceptor, which overwrites Authorization and
@@ -62,137 +57,85 @@ class ApiClient(
 
     fun <S> createService(serviceClass: Class<S>): S {
         // The base URL has to end with '/'
-        val parsedBaseUrl = w_2.l.c(baseUrl)
-        val pathSegments = parsedBaseUrl.g
+        val parsedBaseUrl = baseUrl.toHttpUrl()
+        val pathSegments = parsedBaseUrl.pathSegments
         // A trailing slash leaves an empty last segment. For example, host/api/ gives [api, ""]
         // and passes, while host/api gives [api] and throws.
         if ("" != pathSegments[pathSegments.size - 1]) {
             throw IllegalArgumentException("baseUrl must end in /: $parsedBaseUrl")
         }
-        retrofitBuilder.c = parsedBaseUrl
-        val builder = a0_2.a_2()
+        retrofitBuilder.baseUrl(parsedBaseUrl)
+        val builder = OkHttpClient.Builder()
         val unit = TimeUnit.SECONDS
         // All values are in seconds. With the defaults, every timeout is 30.
-        builder.x = bo.c_2.b("timeout", connectTimeoutSeconds.toLong(), unit)
-        builder.v = bo.c_2.b("timeout", readTimeoutSeconds.toLong(), unit)
-        builder.w = bo.c_2.b("timeout", writeTimeoutSeconds.toLong(), unit)
-        builder.y = bo.c_2.b("timeout", writeTimeoutSeconds.toLong(), unit)
+        builder.connectTimeout(connectTimeoutSeconds.toLong(), unit)
+        builder.readTimeout(readTimeoutSeconds.toLong(), unit)
+        builder.writeTimeout(writeTimeoutSeconds.toLong(), unit)
+        builder.callTimeout(writeTimeoutSeconds.toLong(), unit)
 
         // Registration order is: error codes, optional logging, auth headers, optional query
         // parameters, then error dispatch.
-        builder.c.add(ErrorCodeInterceptor())
+        builder.addInterceptor(ErrorCodeInterceptor())
         // Body-level logging is added only in debug mode.
         if (debugMode) {
-            val logging = rd.d_2.a_2()
-            logging.d = rd.b_2.BODY
-            rd.d_2.a_2.e = "NetworkLogging"
-            builder.c.add(rd.d_2(logging, null))
+            val logging = HttpLoggingInterceptor { Log.i("NetworkLogging", it) }
+            logging.level = HttpLoggingInterceptor.Level.BODY
+            builder.addInterceptor(logging)
         }
-        builder.c.add(AuthHeaderInterceptor(sessionHeaders))
+        builder.addInterceptor(AuthHeaderInterceptor(sessionHeaders))
         // An empty map still installs the interceptor. It then adds no parameters but still
         // dispatches a debug_overlay event for every response.
-        extraHeaders?.let { builder.c.add(DebugOverlayInterceptor(it)) }
-        builder.c.add(RxErrorHandlingInterceptor(CallbackDispatcher(this)))
+        extraHeaders?.let { builder.addInterceptor(DebugOverlayInterceptor(it)) }
+        builder.addInterceptor(RxErrorHandlingInterceptor(CallbackDispatcher(this)))
 
         val retrofit = retrofitBuilder
-        val client = a0_2(builder)
-        retrofit.b = client
-        if (retrofit.c == null) {
-            throw IllegalStateException("Base URL required.")
-        }
-        val executor = retrofit.a.a()
-        // These are copies, so inserting built-ins leaves retrofitBuilder unchanged between calls.
-        val callAdapterFactories = ArrayList(retrofit.e)
-        val platform = retrofit.a
-        val defaultCallAdapter = ro.k_2(executor)
-        callAdapterFactories.addAll(
-                if (platform.a) Arrays.asList<ro.c_2.a_2>(ro.g_2.a, defaultCallAdapter)
-                else Collections.singletonList<ro.c_2.a_2>(defaultCallAdapter))
-        // Built-in converters come before the configured ones
-        val converterFactories = ArrayList(retrofit.d)
-        converterFactories.add(0, ro.a_2())
-        converterFactories.addAll(if (retrofit.a.a) Collections.singletonList(u_2.a) else Collections.emptyList())
-        val retrofitInstance = e0_2(client, retrofit.c, Collections.unmodifiableList(converterFactories),
-                Collections.unmodifiableList(callAdapterFactories), executor, false)
-
-        // This check runs after the client is built, so a class argument fails only here.
-        if (!serviceClass.isInterface) {
-            throw IllegalArgumentException("API declarations must be interfaces.")
-        }
-        // Walks serviceClass and all of its superinterfaces breadth-first. A generic one anywhere
-        // fails, for example Api<T> or an interface extending Repo<T>.
-        val check = ArrayDeque<Class<*>>(1)
-        check.add(serviceClass)
-        while (!check.isEmpty()) {
-            val candidate = check.removeFirst()
-            if (candidate.typeParameters.size != 0) {
-                val message = StringBuilder("Type parameters are unsupported on ")
-                message.append(candidate.name)
-                if (candidate != serviceClass) {
-                    message.append(" which is an interface of ")
-                    message.append(serviceClass.name)
-                }
-                throw IllegalArgumentException(message.toString())
-            }
-            Collections.addAll(check, *candidate.interfaces)
-        }
-        if (retrofitInstance.g) {
-            val currentPlatform = y_2.b
-            for (method in serviceClass.declaredMethods) {
-                // Static methods are never prepared. Default methods are skipped only when
-                // currentPlatform.a is set.
-                if (!(currentPlatform.a && method.isDefault) && !Modifier.isStatic(method.modifiers)) {
-                    retrofitInstance.b(method)
-                }
-            }
-        }
-
-        // The proxy implements only serviceClass, which is why the cast to S is unchecked.
-        @Suppress("UNCHECKED_CAST")
-        return Proxy.newProxyInstance(serviceClass.classLoader, arrayOf<Class<*>>(serviceClass),
-                d0_2(retrofitInstance, serviceClass)) as S
+        val client = builder.build()
+        // build() copies the factory lists, so retrofitBuilder is unchanged between calls; create()
+        // checks that serviceClass is a non-generic interface and proxies it.
+        val retrofitInstance = retrofit.client(client).build()
+        return retrofitInstance.create(serviceClass)
     }
 
     /**
      * The response is always returned unchanged. The only effect is a global event per status
-     * code, skipped when u.j contains one of the listed substrings. Codes not listed dispatch
+     * code, skipped when the URL contains one of the listed substrings. Codes not listed dispatch
      * nothing.
      */
-    inner class ErrorCodeInterceptor : x_2 {
-        override fun a(chain: x_2.a_2): g0_2 {
-            val realChain = chain as fo.g_2
-            val response = realChain.b(realChain.f)
-            val u = realChain.f.b
-            when (response.e) {
+    inner class ErrorCodeInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val realChain = chain
+            val response = realChain.proceed(realChain.request())
+            val u = realChain.request().url.toString()
+            when (response.code) {
                 401 -> {
-                    // Matching is by substring, so any u.j containing a path counts, wherever it
+                    // Matching is by substring, so any URL containing a path counts, wherever it
                     // appears.
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
 
-                    if (u.j.contains("msky-partner.example") || u.j.contains("recommend-engine.example")) {
+                    if (u.contains("msky-partner.example") || u.contains("recommend-engine.example")) {
                         return response
                     }
 
-                    if (u.j.contains("backend/cm/v5/kplus/validate")) {
+                    if (u.contains("backend/cm/v5/kplus/validate")) {
                         return response
                     }
 
-                    if (u.j.contains("backend/user/profile")) {
+                    if (u.contains("backend/user/profile")) {
                         return response
                     }
 
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
 
-                    if (u.j.contains("backend/user/logout")) {
+                    if (u.contains("backend/user/logout")) {
                         return response
                     }
 
                     // A 401 from the refresh call itself asks for no further refresh.
-                    if (!u.j.contains("auth/token/refresh")) {
+                    if (!u.contains("auth/token/refresh")) {
                         CacheHolder.cache.dispatch(EventProperties().apply {
                             eventName = "global_event/refresh_token"
                         })
@@ -200,21 +143,21 @@ class ApiClient(
                 }
 
                 403 -> {
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
 
-                    if (u.j.contains("auth/token/refresh")) {
+                    if (u.contains("auth/token/refresh")) {
                         return response
                     }
-                    if (u.j.contains("recommend-engine.example")) {
+                    if (u.contains("recommend-engine.example")) {
                         return response
                     }
 
-                    if (u.j.contains("msky-partner.example")) {
+                    if (u.contains("msky-partner.example")) {
                         return response
                     }
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
                     CacheHolder.cache.dispatch(EventProperties().apply {
@@ -223,22 +166,22 @@ class ApiClient(
                 }
 
                 406 -> {
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
-                    if (u.j.contains("msky-partner.example")) {
+                    if (u.contains("msky-partner.example")) {
                         return response
                     }
 
                     // geo-check is exempt only for 406.
-                    if (u.j.contains("backend/cm/v5/geo-check")) {
+                    if (u.contains("backend/cm/v5/geo-check")) {
                         return response
                     }
 
-                    if (u.j.contains("recommend-engine.example")) {
+                    if (u.contains("recommend-engine.example")) {
                         return response
                     }
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
                     CacheHolder.cache.dispatch(EventProperties().apply {
@@ -247,21 +190,21 @@ class ApiClient(
                 }
 
                 409 -> {
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
 
-                    if (u.j.contains("auth/token/refresh")) {
+                    if (u.contains("auth/token/refresh")) {
                         return response
                     }
-                    if (u.j.contains("recommend-engine.example")) {
+                    if (u.contains("recommend-engine.example")) {
                         return response
                     }
 
-                    if (u.j.contains("msky-partner.example")) {
+                    if (u.contains("msky-partner.example")) {
                         return response
                     }
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
                     CacheHolder.cache.dispatch(EventProperties().apply {
@@ -270,21 +213,21 @@ class ApiClient(
                 }
 
                 410 -> {
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
 
-                    if (u.j.contains("auth/token/refresh")) {
+                    if (u.contains("auth/token/refresh")) {
                         return response
                     }
-                    if (u.j.contains("recommend-engine.example")) {
+                    if (u.contains("recommend-engine.example")) {
                         return response
                     }
 
-                    if (u.j.contains("msky-partner.example")) {
+                    if (u.contains("msky-partner.example")) {
                         return response
                     }
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
                     CacheHolder.cache.dispatch(EventProperties().apply {
@@ -295,32 +238,32 @@ class ApiClient(
                 // 426 dispatches the same refresh_token event as 401, but with a longer exemption
                 // list that includes the refresh and logout paths.
                 426 -> {
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
 
-                    if (u.j.contains("msky-partner.example")) {
+                    if (u.contains("msky-partner.example")) {
                         return response
                     }
-                    if (u.j.contains("recommend-engine.example")) {
-                        return response
-                    }
-
-                    if (u.j.contains("backend/cm/v5/kplus/validate")) {
+                    if (u.contains("recommend-engine.example")) {
                         return response
                     }
 
-                    if (u.j.contains("backend/user/profile")) {
+                    if (u.contains("backend/cm/v5/kplus/validate")) {
                         return response
                     }
 
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/profile")) {
                         return response
                     }
-                    if (u.j.contains("auth/token/refresh")) {
+
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
-                    if (u.j.contains("backend/user/logout")) {
+                    if (u.contains("auth/token/refresh")) {
+                        return response
+                    }
+                    if (u.contains("backend/user/logout")) {
                         return response
                     }
                     CacheHolder.cache.dispatch(EventProperties().apply {
@@ -329,20 +272,20 @@ class ApiClient(
                 }
 
                 491 -> {
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
-                    if (u.j.contains("auth/token/refresh")) {
+                    if (u.contains("auth/token/refresh")) {
                         return response
                     }
-                    if (u.j.contains("recommend-engine.example")) {
+                    if (u.contains("recommend-engine.example")) {
                         return response
                     }
 
-                    if (u.j.contains("msky-partner.example")) {
+                    if (u.contains("msky-partner.example")) {
                         return response
                     }
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
                     CacheHolder.cache.dispatch(EventProperties().apply {
@@ -351,20 +294,20 @@ class ApiClient(
                 }
 
                 494 -> {
-                    if (u.j.contains("backend/user/login/anonymous")) {
+                    if (u.contains("backend/user/login/anonymous")) {
                         return response
                     }
-                    if (u.j.contains("auth/token/refresh")) {
+                    if (u.contains("auth/token/refresh")) {
                         return response
                     }
-                    if (u.j.contains("recommend-engine.example")) {
+                    if (u.contains("recommend-engine.example")) {
                         return response
                     }
 
-                    if (u.j.contains("msky-partner.example")) {
+                    if (u.contains("msky-partner.example")) {
                         return response
                     }
-                    if (u.j.contains("backend/user/tvod/reminder/") || u.j.contains("backend/user/tvod/reminders")) {
+                    if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
                     CacheHolder.cache.dispatch(EventProperties().apply {
@@ -380,7 +323,7 @@ class ApiClient(
                                 // If the body is missing, is not JSON or has no string "message",
                                 // the error is printed. The event is still dispatched, just
                                 // without under_construction_message.
-                                val message = com.google.gson.JsonParser.parseString(response.h?.e()).asJsonObject.get("message").asString
+                                val message = com.google.gson.JsonParser.parseString(response.body?.string()).asJsonObject.get("message").asString
                                 put("under_construction_message", message)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -397,19 +340,18 @@ class ApiClient(
      * Rebuilds the request with the same URL, method, body and tags, adding only headers. A null
      * map leaves the headers untouched.
      */
-    inner class AuthHeaderInterceptor(val sessionHeaders: HashMap<String, String>?) : x_2 {
-        override fun a(chain: x_2.a_2): g0_2 {
-            val realChain = chain as fo.g_2
-            val original = realChain.f
-            val url = original.b.f().b()
-            val method = original.c
-            val body = original.e
-            val tags: MutableMap<Class<*>, Any> =
-                    if (original.f.isEmpty()) LinkedHashMap() else original.f.toMutableMap()
-            val headersBuilder = original.d.g()
+    inner class AuthHeaderInterceptor(val sessionHeaders: HashMap<String, String>?) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val realChain = chain
+            val original = realChain.request()
+            val url = original.url.newBuilder().build()
+            val method = original.method
+            val body = original.body
+            val requestBuilder = original.newBuilder()
+            val headersBuilder = original.headers.newBuilder()
             if (sessionHeaders != null) {
                 // The refresh endpoint is authorized with the refresh token, everything else with the access token
-                if (original.b.j.contains("auth/token/refresh")) {
+                if (original.url.toString().contains("auth/token/refresh")) {
                     // A missing preferenceStorage or token sends an empty Authorization value
                     // rather than omitting the header.
                     val refreshToken = preferenceStorage?.refreshToken()?:""
@@ -425,13 +367,11 @@ class ApiClient(
                 sessionHeaders["Profile-Token"] = profileToken
 
                 for ((key, value) in sessionHeaders) {
-                    headersBuilder.a(key, value)
+                    headersBuilder.add(key, value)
                 }
             }
-            val headers = headersBuilder.d()
-            val immutableTags: Map<Class<*>, Any> =
-                    if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-            return realChain.b(c0_2(url, method, headers, body, immutableTags))
+            val headers = headersBuilder.build()
+            return realChain.proceed(requestBuilder.url(url).method(method, body).headers(headers).build())
         }
     }
 
@@ -440,39 +380,25 @@ class ApiClient(
      * existing value wins. For example, {a=1} on ?a=2 stays ?a=2, while on a URL without a it
      * appends a=1.
      */
-    inner class DebugOverlayInterceptor(val headers: HashMap<String, String>): x_2 {
-        override fun a(chain: x_2.a_2): g0_2 {
-            val realChain = chain as fo.g_2
-            val request = realChain.f
-            val urlBuilder = request.b.f()
+    inner class DebugOverlayInterceptor(val headers: HashMap<String, String>): Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val realChain = chain
+            val request = realChain.request()
+            val urlBuilder = request.url.newBuilder()
             headers.forEach {
                 // Only add query parameters that the request does not already carry
-                val queryNamesAndValues = request.b.h
-                var existing: String? = null
-                if (queryNamesAndValues != null) {
-                    for (i in 0 until queryNamesAndValues.size step 2) {
-                        if (it.key == queryNamesAndValues[i]) {
-                            existing = queryNamesAndValues[i + 1]
-                            break
-                        }
-                    }
-                }
+                val existing: String? = request.url.queryParameter(it.key)
                 if (existing == null) {
-                    urlBuilder.a(it.key, it.value)
+                    urlBuilder.addQueryParameter(it.key, it.value)
                 }
             }
-            val url = urlBuilder.b()
-            val tags: MutableMap<Class<*>, Any> =
-                    if (request.f.isEmpty()) LinkedHashMap() else request.f.toMutableMap()
-            val requestHeaders = request.d.g().d()
-            val immutableTags: Map<Class<*>, Any> =
-                    if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
+            val url = urlBuilder.build()
             // The event is dispatched only after a response arrives. If the call throws, nothing
             // is dispatched.
-            val response = realChain.b(c0_2(url, request.c, requestHeaders, request.e, immutableTags))
+            val response = realChain.proceed(request.newBuilder().url(url).build())
             EventProperties().apply {
                 eventName = "global_event/debug_overlay"
-                params.put("message", "Status: ${response.e} - ${response.d} - ${url}")
+                params.put("message", "Status: ${response.code} - ${response.message} - ${url}")
             }.also {
                 CacheHolder.cache.dispatch(it)
             }
