@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
+import app.retrofit.converter.ScalarConverterFactory
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 /**
@@ -40,7 +40,7 @@ class ApiClient(
      * The lists filled here are copied in createService, so repeated calls never add to them.
      */
     var retrofitBuilder: Retrofit.Builder = Retrofit.Builder().apply {
-        addConverterFactory(ScalarsConverterFactory.create())
+        addConverterFactory(ScalarConverterFactory())
         addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         addConverterFactory(GsonConverterFactory.create(Gson()))
     }

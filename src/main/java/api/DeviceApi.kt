@@ -1,7 +1,7 @@
 package api
 
 import io.reactivex.Observable
-import ao.h0_2
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -13,10 +13,10 @@ import dorvivio.phim.tv.shared.models.device_management.UserDeviceResp
  */
 interface DeviceApi {
     /**
-     * The response type is h0_2, so no typed model is parsed.
+     * The response type is ResponseBody, so no typed model is parsed.
      */
     @POST("backend/user/profile/device/disable")
-    fun disableDevice(@Body request: UserDeviceRequest): Observable<h0_2>
+    fun disableDevice(@Body request: UserDeviceRequest): Observable<ResponseBody>
 
     @GET("backend/cm/activity/device/list")
     fun getDeviceList(): Observable<UserDeviceResp>

@@ -13,59 +13,63 @@ import dorvivio.phim.tv.shared.models.user.RequestOtpUpdatePasswordData
 import dorvivio.phim.tv.shared.models.user.RestoreAccountRequest
 import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
 import dorvivio.phim.tv.shared.models.user.ValidOtpRequest
-import vo.s_2
+import retrofit2.http.Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.POST
 
 /**
  * Paths are relative and resolve under the base URL. None contains an ErrorCodeInterceptor
  * exemption substring, so error codes from these calls always raise global events.
  */
 interface UserAccountApi {
-    @vo.o_2("backend/user/v2/login")
-    fun login(@vo.a_2 request: LoginRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
+    @POST("backend/user/v2/login")
+    fun login(@Body request: LoginRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
 
-    @vo.o_2("backend/user/v2/register")
-    fun register(@vo.a_2 request: OtpRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
+    @POST("backend/user/v2/register")
+    fun register(@Body request: OtpRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
-    @vo.o_2("backend/user/v2/otp/validate")
-    fun validateOtp(@vo.a_2 request: ValidOtpRequest): io.reactivex.Observable<BaseResp<Any?>>
+    @POST("backend/user/v2/otp/validate")
+    fun validateOtp(@Body request: ValidOtpRequest): io.reactivex.Observable<BaseResp<Any?>>
 
     /**
      * confirmOtp and confirmOtpLogin post to the same path and differ only in request and response
      * types.
      */
-    @vo.o_2("backend/user/v2/otp/confirm")
-    fun confirmOtp(@vo.a_2 data: ValidOtpRequest): io.reactivex.Observable<BaseResp<Any?>>
+    @POST("backend/user/v2/otp/confirm")
+    fun confirmOtp(@Body data: ValidOtpRequest): io.reactivex.Observable<BaseResp<Any?>>
 
-    @vo.o_2("backend/user/v2/otp/confirm")
-    fun confirmOtpLogin(@vo.a_2 data: ConfirmOtpRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
+    @POST("backend/user/v2/otp/confirm")
+    fun confirmOtpLogin(@Body data: ConfirmOtpRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
 
-    @vo.o_2("backend/user/v2/password/forgot")
-    fun requestForgotPasswordOtp(@vo.a_2 request: OtpRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
+    @POST("backend/user/v2/password/forgot")
+    fun requestForgotPasswordOtp(@Body request: OtpRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
-    @vo.o_2("backend/user/v2/me/password")
-    fun requestPasswordUpdateOtp(@vo.a_2 request: RequestOtpUpdatePasswordData): io.reactivex.Observable<BaseResp<OtpResponse>>
+    @POST("backend/user/v2/me/password")
+    fun requestPasswordUpdateOtp(@Body request: RequestOtpUpdatePasswordData): io.reactivex.Observable<BaseResp<OtpResponse>>
 
-    @vo.o_2("backend/user/v2/me/phones")
-    fun updatePhone(@vo.a_2 request: UpdatePhoneRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
+    @POST("backend/user/v2/me/phones")
+    fun updatePhone(@Body request: UpdatePhoneRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
-    @vo.o_2("backend/user/v2/me/restore")
-    fun restoreAccount(@vo.a_2 request: RestoreAccountRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
+    @POST("backend/user/v2/me/restore")
+    fun restoreAccount(@Body request: RestoreAccountRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
     /**
      * DELETE normally carries no body, so hasBody = true is what allows the request body here.
      */
-    @vo.h_2(hasBody = true, method = "DELETE", path = "backend/user/v2/me")
-    fun deleteAccount(@vo.a_2 body: DeleteAccountRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
+    @HTTP(hasBody = true, method = "DELETE", path = "backend/user/v2/me")
+    fun deleteAccount(@Body body: DeleteAccountRequest): io.reactivex.Observable<BaseResp<OtpResponse>>
 
-    @vo.f_2("backend/user/v2/me/delete")
+    @GET("backend/user/v2/me/delete")
     fun checkAccountDeletion(): io.reactivex.Observable<BaseResp<Any?>>
 
-    @vo.o_2("backend/user/v2/device/share")
-    fun shareDevice(@vo.a_2 body: LoginTvRequest): io.reactivex.Observable<BaseResp<Any>>
+    @POST("backend/user/v2/device/share")
+    fun shareDevice(@Body body: LoginTvRequest): io.reactivex.Observable<BaseResp<Any>>
 
     /**
      * provider fills the {provider} segment of the path.
      */
-    @vo.o_2("backend/user/v2/auth/login/oidc/{provider}")
-    fun loginOidc(@s_2("provider") provider: String, @vo.a_2 request: LoginOidcRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
+    @POST("backend/user/v2/auth/login/oidc/{provider}")
+    fun loginOidc(@Path("provider") provider: String, @Body request: LoginOidcRequest): io.reactivex.Observable<BaseResp<LoginResponse>>
 }

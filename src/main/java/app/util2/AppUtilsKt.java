@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import ao.h0_2;
+import okhttp3.ResponseBody;
 
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
@@ -47,7 +47,7 @@ import kotlin.text.StringsKt;
 
 import results.BundleResultListener;
 
-import ro.c0_2;
+import retrofit2.Response;
 import retrofit2.HttpException;
 
 import strings.TextJoiner;
@@ -318,7 +318,7 @@ public final class AppUtilsKt {
         if (error instanceof HttpException) {
             retrofit2.Response response = ((HttpException) error).response();
             if (response != null) {
-                h0_2 errorBody = response.errorBody();
+                ResponseBody errorBody = response.errorBody();
                 if (errorBody != null) {
                     body = errorBody.string();
                 }

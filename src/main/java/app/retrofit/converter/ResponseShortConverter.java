@@ -1,6 +1,6 @@
 package app.retrofit.converter;
 
-import ao.ResponseBody;
+import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package app.retrofit.converter;
 
-import ao.RequestBody;
-import ao.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 

@@ -1,7 +1,7 @@
 package app.retrofit.converter;
 
-import ao.MediaType;
-import ao.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Converter;
 
 public final class StringRequestBodyConverter<T> implements Converter<Object, RequestBody> {
