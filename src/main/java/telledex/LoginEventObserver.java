@@ -163,7 +163,7 @@ public final class LoginEventObserver implements Observer {
                     kotlin.Pair[] pairs = new kotlin.Pair[1];
                     String deletedAtText = String.valueOf(timeValue);
                     pairs[0] = new kotlin.Pair<>("deleted_at", deletedAtText);
-                    HashMap map = gk.b0_2.B(pairs);
+                    HashMap map = kotlin.collections.MapsKt.hashMapOf(pairs);
                     PopupDialogFragment dialog = new PopupDialogFragment(map);
                     dialog.popupType = "RESTORE_ACCOUNT";
                     // The listener gets the same flowName, so its events match the "loaded" event

@@ -50,8 +50,7 @@ import fb.FrameGroup;
 import fb.RolloutAssignment;
 import fb.RolloutVariant;
 import gb.JsonCodecs;
-import gk.CollectionUtils;
-import gk.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.activityresult.ActivityResultHelper;
 import app.activityresult.AppLogger;
 import app.activityresult.JsonUtils;
@@ -243,7 +242,7 @@ public final class MultiTypeHandler implements ActivityResultHelper.Listener, Ev
                         arrayList.add(item);
                     }
                 }
-                ArrayList timers = new ArrayList(ListUtils.sizeOrDefault(arrayList, 10));
+                ArrayList timers = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 for (TvodRemind remind : (ArrayList<TvodRemind>) arrayList) {
                     // Each timer waits for the remaining time. For example, start 1000 and current
                     // 400 give a 600-second delay, and the timer then maps to its reminder.
@@ -549,7 +548,7 @@ public final class MultiTypeHandler implements ActivityResultHelper.Listener, Ev
                         }
                         // Sorting happens before the cap, so the comparator's order decides which
                         // reports make up the first 1000.
-                        CollectionUtils.sortWith(arrayList, ErrorReportComparator.INSTANCE);
+                        CollectionsKt.sortWith(arrayList, ErrorReportComparator.INSTANCE);
                         JSONArray jSONArray = new JSONArray();
                         // At most 1000 reports go into one request, but the listener receives the
                         // full filtered list.

@@ -22,6 +22,7 @@ import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper;
 import dorvivio.phim.tv.shared.models.episode.Item;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.episode.EpisodeListViewModel;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One observer class serves several LiveData values of an episode list fragment. `type` picks both
@@ -97,7 +98,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                                 // Falls back to "VIP" when the details, the package list, its
                                 // first package or that package's text id is missing.
                                 if (details == null || (packages = details.getPackages()) == null
-                                        || (firstPackage = gk.q_2.f0(packages)) == null
+                                        || (firstPackage = CollectionsKt.firstOrNull(packages)) == null
                                         || (packageName = firstPackage.getTextId()) == null) {
                                     packageName = "VIP";
                                 }
@@ -184,7 +185,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                 {
                     TVODBilling tVODBilling = (TVODBilling) t;
                     Iterable<Item> items = fragment.getEpisodeAdapter().items;
-                    int capacity = gk.m_2.P(items, 10);
+                    int capacity = CollectionsKt.collectionSizeOrDefault(items, 10);
                     ArrayList list = new ArrayList<>(capacity);
                     boolean changed = false;
                     // Every item is reset. Items with is_premium 5 become playable only when

@@ -19,6 +19,7 @@ import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 
 import app.ribbon.NotificationAdapter;
 import app.ui.ViewExtensions;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Kind 0 applies a loaded page of messages. Every other kind removes the item whose id equals the
@@ -112,7 +113,7 @@ public final class NotificationsObserver implements Observer {
                             break;
                         }
                     }
-                    int index = gk.q_2.h0(items, found);
+                    int index = CollectionsKt.indexOf(items, found);
                     // Nothing is removed unless the index lies inside the list.
                     if (index >= 0 && index < adapter.items.size()) {
                         adapter.items.remove(index);

@@ -27,7 +27,7 @@ class ScheduleAdapter : RecyclerView.Adapter<ScheduleAdapter.ScheduleViewHolder>
     fun groupByDate(scheduleDto: MatchSchedule) {
         this.dates.clear()
         matchesMap.clear()
-        gk.q_2.B0(scheduleDto, 4)
+        scheduleDto.take(4)
         // groupBy keeps groups in the order their first match appears, and dates and matchesMap
         // stay aligned by index.
         val groupedByDate = scheduleDto.groupBy { schedule ->

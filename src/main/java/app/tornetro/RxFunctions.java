@@ -1,6 +1,5 @@
 package app.tornetro;
 
-import gk.m_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,6 +14,7 @@ import dorvivio.phim.tv.shared.models.comment.Data;
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.shared.models.tvod.TvodRemindResp;
 import dorvivio.phim.tv.ui.more.SettingAppFragment;
+import kotlin.collections.CollectionsKt;
 
 
 public final class RxFunctions implements io.reactivex.functions.Function, io.reactivex.functions.BiFunction, io.reactivex.functions.Consumer, n4.i_2 {
@@ -62,7 +62,7 @@ public final class RxFunctions implements io.reactivex.functions.Function, io.re
             case 0: {
                 Iterable it = (List) obj;
                 Intrinsics.checkNotNullParameter(it, "it");
-                ArrayList arrayList = new ArrayList(m_2.P(it, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(it, 10));
                 Iterator it2 = it.iterator();
                 while (it2.hasNext()) {
                     arrayList.add(((TvodRemindResp) it2.next()).toTvodRemind());

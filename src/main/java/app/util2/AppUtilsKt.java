@@ -29,7 +29,6 @@ import app.ribbon.DecimalFormatKt;
 
 import formatting.NumberFormatter;
 
-import gk.q_2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -53,6 +52,7 @@ import retrofit2.HttpException;
 import strings.TextJoiner;
 
 import time.TimeSplitter;
+import kotlin.collections.CollectionsKt;
 
 public final class AppUtilsKt {
 
@@ -63,7 +63,7 @@ public final class AppUtilsKt {
         // Each space-separated word ends up lower-case apart from its capitalised first letter.
         String lowerCase = text.toLowerCase(Locale.ROOT);
         String result = "";
-        for (String word : (ArrayList<String>) q_2.H0(StringsKt.split(lowerCase, new String[]{" "}, false, 0))) {
+        for (String word : (ArrayList<String>) CollectionsKt.toMutableList(StringsKt.split(lowerCase, new String[]{" "}, false, 0))) {
             StringBuilder builder = new StringBuilder().append(result);
             Locale locale = Locale.getDefault();
             if (word.length() > 0) {
@@ -260,7 +260,7 @@ public final class AppUtilsKt {
                 if (supportFragmentManager != null) {
                     List<Fragment> fragments = supportFragmentManager.getFragments();
                     if (fragments != null) {
-                        return q_2.o0(fragments);
+                        return CollectionsKt.lastOrNull(fragments);
                     }
                 }
             }

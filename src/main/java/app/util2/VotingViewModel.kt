@@ -7,7 +7,6 @@ import api.ApiClient2
 import api.VotingApi
 import com.google.gson.Gson
 import app.common2.DisposableViewModel
-import gk.q_2
 import io.reactivex.disposables.Disposable
 import app.remoteconfig.RemoteConfigHolder
 import app.ui.SingleLiveEvent
@@ -248,7 +247,7 @@ class VotingViewModel : DisposableViewModel() {
                                 question = if (enabledCount > 0) {
                                     result.data?.results?.last { it.statusEnable }
                                 } else {
-                                    result.data?.results?.let { q_2.n0(it) }
+                                    result.data?.results?.let { it.last() }
                                 }
                             } catch (ex: NoSuchElementException) {
                             }

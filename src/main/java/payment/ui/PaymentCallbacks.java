@@ -58,6 +58,7 @@ import dorvivio.phim.tv.ui.payment.NewPaymentFragment;
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment$subcribeUi$1$2$1;
 import dorvivio.phim.tv.ui.payment.PaymentPendingFragment;
 import dorvivio.phim.tv.ui.payment.PaymentViewModel;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One instance observes one value, and kind picks the branch of k that handles it. The billing
@@ -276,7 +277,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                 }
                             }
 
-                            int index = gk.q_2.h0(packageList, match);
+                            int index = CollectionsKt.indexOf(packageList, match);
                             if (index == -1) {
                                 PaymentPackageAdapter adapter = fragment.webViewState;
                                 if (adapter != null) {
@@ -372,7 +373,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                 } else {
                     // The global version uses only the first package: its image fills the banner
                     // and its first item becomes selectedItem.
-                    PackageListItem firstPackage = (PackageListItem) gk.q_2.f0(packageList);
+                    PackageListItem firstPackage = (PackageListItem) CollectionsKt.firstOrNull(packageList);
                     if (firstPackage != null) {
                         // A failure while loading the banner is only logged, so selecting the item
                         // still happens.
@@ -386,7 +387,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                             e.printStackTrace();
                         }
 
-                        Items item = gk.q_2.f0(firstPackage.getItems());
+                        Items item = CollectionsKt.firstOrNull(firstPackage.getItems());
                         if (item != null) {
                             fragment.getPaymentViewModel().selectedItem = item;
                             NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
@@ -552,7 +553,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                     if (fragment.isReready) {
                         fragment.querySkus();
                     } else {
-                        fragment.getPaymentViewModel().updatePackagesWithSkuDetails(gk.s_2.a);
+                        fragment.getPaymentViewModel().updatePackagesWithSkuDetails(CollectionsKt.emptyList());
                     }
                 }
                 return;
@@ -657,7 +658,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                 Fragment lastFragment;
                                 if (parent != null && (childManager = parent.getChildFragmentManager()) != null
                                         && (children = childManager.N()) != null) {
-                                    lastFragment = gk.q_2.d0(children);
+                                    lastFragment = CollectionsKt.first(children);
                                 } else {
                                     lastFragment = null;
                                 }

@@ -29,6 +29,7 @@ import dorvivio.phim.tv.shared.models.linkplay.ListUrl;
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles one ad request. adUriTag is a shared holder, so its element is read when each event
@@ -170,7 +171,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
                 map.put("content_name", livestreamViewModel2 == null ? null : livestreamViewModel2.getStreamTitle());
                 analyticsManager.trackEvent(eventProperties);
                 ArrayList<ListUrl> urls = adsModel.getListUrl();
-                ListUrl itemAt = urls == null ? null : gk.q_2.g0(urls, i);
+                ListUrl itemAt = urls == null ? null : CollectionsKt.getOrNull(urls, i);
                 liveStreamPlayerFragment.startAdCountdown(adEvent);
                 // Missing list, entry or fields leave these null, which hides the custom skip
                 // button below.

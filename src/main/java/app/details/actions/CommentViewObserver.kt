@@ -17,7 +17,6 @@ import app.ui.ViewAnimationUtils
 import app.util.dpToPx
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import gk.q_2
 import io.reactivex.functions.Consumer
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.CommentLive
@@ -105,7 +104,7 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                             fragment.adapter?.let {
                                 if(!it.items.containsAll(fragment.comments)) {
                                     it.items.clear()
-                                    it.items.addAll(q_2.B0(fragment.comments, 100))
+                                    it.items.addAll(fragment.comments.take(100))
                                     it.notifyDataSetChanged()
                                 }
                             }

@@ -98,6 +98,7 @@ import dorvivio.phim.tv.shared.models.linkplay.PlayableData;
 import dorvivio.phim.tv.shared.models.popup.Config;
 import dorvivio.phim.tv.shared.models.popup.PopupConfig;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import kotlin.collections.CollectionsKt;
 
 // Shared observer for the video intro screen; the tag selects which stream this instance handles.
 public final class VideoIntroObserver implements Observer<Object>, io.reactivex.functions.Consumer {
@@ -666,7 +667,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // second label: after the first insert, the first entry's id is "".
                     ArrayList<Actor> actorList = (ArrayList<Actor>) actors;
                     if (!actorList.isEmpty()) {
-                        Actor firstActor = gk.q_2.f0(actorList);
+                        Actor firstActor = CollectionsKt.firstOrNull(actorList);
                         String firstId;
                         // The label goes in only when the first real entry has a non-empty id. If
                         // the first actor has an empty id, no label is added and that actor's own
@@ -735,7 +736,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // prevents a second one.
                     ArrayList<Director> directorList = (ArrayList<Director>) directors;
                     if (!directorList.isEmpty()) {
-                        Director firstDirector = gk.q_2.f0(directorList);
+                        Director firstDirector = CollectionsKt.firstOrNull(directorList);
                         String firstId;
                         if (firstDirector != null && (firstId = firstDirector.getId()) != null && firstId.length() > 0) {
                             String labelDirector = self.getString(R.string.director);
@@ -786,7 +787,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         }
                     }
                     if (!genreList.isEmpty()) {
-                        Tag firstGenre = (Tag) gk.q_2.f0(genreList);
+                        Tag firstGenre = (Tag) CollectionsKt.firstOrNull(genreList);
                         String firstId;
                         if (firstGenre != null && (firstId = firstGenre.getId()) != null && firstId.length() > 0) {
                             String labelGenre = self.getString(R.string.type_film);
@@ -1547,7 +1548,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     if (data != null) {
                                         List<dorvivio.phim.tv.shared.models.player.Package> packages = data.getPackages();
                                         if (packages != null) {
-                                            dorvivio.phim.tv.shared.models.player.Package firstPackage = gk.q_2.f0(packages);
+                                            dorvivio.phim.tv.shared.models.player.Package firstPackage = CollectionsKt.firstOrNull(packages);
                                             if (firstPackage != null) {
                                                 Integer firstId = firstPackage.getId();
                                                 if (firstId != null) {

@@ -44,6 +44,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Observer class serves several LiveData sources. mode decides how the emitted value is cast,
@@ -157,7 +158,7 @@ public final class LiveTvObserver implements Observer {
                                     String packageName;
                                     // str stays "" when there are no packages, no first package or
                                     // no name.
-                                    if (!(packages == null || (firstPackage = gk.q_2.f0(packages)) == null || (packageName = firstPackage.getName()) == null)) {
+                                    if (!(packages == null || (firstPackage = CollectionsKt.firstOrNull(packages)) == null || (packageName = firstPackage.getName()) == null)) {
                                         str = packageName;
                                     }
                                     if (fragment.getViewModel().isLandscape) {
@@ -193,7 +194,7 @@ public final class LiveTvObserver implements Observer {
                                 boolean loggedIn = viewModel.preferenceStorage.isLoggedIn();
                                 List<dorvivio.phim.tv.shared.models.player.Package> vipPackages = channel.getPackages();
                                 if (vipPackages != null) {
-                                    dorvivio.phim.tv.shared.models.player.Package vipPackage = gk.q_2.f0(vipPackages);
+                                    dorvivio.phim.tv.shared.models.player.Package vipPackage = CollectionsKt.firstOrNull(vipPackages);
                                     if (vipPackage != null) {
                                         String vipPackageName = vipPackage.getName();
                                         if (vipPackageName != null) {
@@ -266,7 +267,7 @@ public final class LiveTvObserver implements Observer {
                                 }
                             }
                             List<dorvivio.phim.tv.shared.models.player.Package> packages2 = channel.getPackages();
-                            dorvivio.phim.tv.shared.models.player.Package p = packages2 != null ? gk.q_2.f0(packages2) : null;
+                            dorvivio.phim.tv.shared.models.player.Package p = packages2 != null ? CollectionsKt.firstOrNull(packages2) : null;
                             String provider2 = p != null ? p.getName() : null;
                             if (provider2 != null) {
                                 // Case labels are String.hashCode values, each guarded by equals.
@@ -391,7 +392,7 @@ public final class LiveTvObserver implements Observer {
                                 break;
                             }
                         }
-                        fragment.pendingSelectedIndex = gk.q_2.h0(list, current);
+                        fragment.pendingSelectedIndex = CollectionsKt.indexOf(list, current);
                         List filters = FilterMapper.INSTANCE.fromLiveTvChannels(list);
                         // Any earlier dialog is dismissed before the reference is replaced.
                         BaseDialog lastDialog = fragment.categoryDialog;

@@ -3,7 +3,6 @@ package app.livetv.callbacks
 import app.dispatch2.PaymentRouter
 import app.util2.findNavControllerSafe
 import androidx.activity.j_2
-import gk.q_2
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
@@ -24,7 +23,7 @@ class NavigatePaymentJob(
         val popbackAction = navController.e()?.b?.c
         val channel = fragment.viewModel.channelLiveData.d()
         // Package id falls back to 0, as in the payment dialog callback.
-        val packageId = channel?.packages?.let { q_2.f0(it) }?.id ?: 0
+        val packageId = channel?.packages?.let { it.firstOrNull() }?.id ?: 0
 
         // Unlike the payment dialog callback, no CURRENT_PAGE extra is added here.
         val extras = j_2.c(

@@ -7,7 +7,6 @@ import app.dispatch2.PaymentRouter
 import app.mapping.ProviderMessageParser
 import app.popup.PopupDialog
 import app.util.MiscUtils
-import gk.q_2
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -67,7 +66,7 @@ class PaymentActionCallback(
             val channel = fragment.viewModel.channelLiveData.d()
             val packages = channel?.packages
             // Package id falls back to 0 when the channel or its package list gives none.
-            val packageId = packages?.let { q_2.f0(it) }?.id ?: 0
+            val packageId = packages?.let { it.firstOrNull() }?.id ?: 0
 
             fragment.viewModel.isToastShown = true
 

@@ -80,6 +80,7 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import io.reactivex.internal.functions.Functions;
+import kotlin.collections.CollectionsKt;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
 public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer, io.reactivex.ObservableOnSubscribe, io.reactivex.functions.Consumer {
@@ -180,7 +181,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                     String textId;
-                                    if (listQ == null || (firstPackage = gk.q_2.f0(listQ)) == null
+                                    if (listQ == null || (firstPackage = CollectionsKt.firstOrNull(listQ)) == null
                                             || (textId = firstPackage.getTextId()) == null) {
                                         textId = "";
                                     }
@@ -201,7 +202,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                     String textId;
-                                    if (listQ == null || (firstPackage = gk.q_2.f0(listQ)) == null
+                                    if (listQ == null || (firstPackage = CollectionsKt.firstOrNull(listQ)) == null
                                             || (textId = firstPackage.getTextId()) == null) {
                                         textId = "";
                                     }
@@ -226,7 +227,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ2 = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage2;
                                     String textId2;
-                                    if (listQ2 == null || (firstPackage2 = gk.q_2.f0(listQ2)) == null
+                                    if (listQ2 == null || (firstPackage2 = CollectionsKt.firstOrNull(listQ2)) == null
                                             || (textId2 = firstPackage2.getTextId()) == null) {
                                         textId2 = "";
                                     }
@@ -750,7 +751,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
                                                 if (data != null && (packageList = data.getPackages()) != null
-                                                        && (firstPackage = gk.q_2.f0(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
+                                                        && (firstPackage = CollectionsKt.firstOrNull(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
                                                     packageId = firstPackageId;
                                                 } else {
                                                     packageId = 0;
@@ -761,7 +762,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
                                                 if (data != null && (packageList = data.getPackages()) != null
-                                                        && (firstPackage = gk.q_2.f0(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
+                                                        && (firstPackage = CollectionsKt.firstOrNull(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
                                                     packageId = firstPackageId;
                                                 } else {
                                                     packageId = 0;
@@ -1085,7 +1086,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         List<dorvivio.phim.tv.shared.models.player.Package> packageList = details2.getPackages();
                         String textId;
                         dorvivio.phim.tv.shared.models.player.Package firstPackage;
-                        if (packageList != null && (firstPackage = gk.q_2.f0(packageList)) != null) {
+                        if (packageList != null && (firstPackage = CollectionsKt.firstOrNull(packageList)) != null) {
                             textId = firstPackage.getTextId();
                         } else {
                             textId = null;

@@ -1,6 +1,5 @@
 package app.shortvideo.listeners
 
-import gk.q_2
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponse
@@ -14,7 +13,7 @@ class RibbonLoadedHandler(
      */
     override fun invoke(response: Result<*>) {
         if (response.status == Result.Status.SUCCESS) {
-            val ribbonData = (response.data as RibbonResponse?)?.let { q_2.f0(it) }
+            val ribbonData = (response.data as RibbonResponse?)?.let { it.firstOrNull() }
             // Null data or a null conversion posts ribbon_empty. The null is still published
             // below, so observers receive it.
             if (ribbonData == null) {
@@ -22,7 +21,7 @@ class RibbonLoadedHandler(
                     eventName = "ui/sub_menu/ribbon_empty"
                 })
             }
-            viewModel.ribbonData.setValue((response.data as RibbonResponse?)?.let { q_2.f0(it) })
+            viewModel.ribbonData.setValue((response.data as RibbonResponse?)?.let { it.firstOrNull() })
 
         } else if (response.status == Result.Status.ERROR) {
             // An error reports the same empty event as an empty ribbon.

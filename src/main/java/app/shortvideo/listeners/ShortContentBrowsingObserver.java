@@ -24,6 +24,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingFragment;
 import dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingViewModel;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Observer class serves four streams, chosen by classId: 0 for the ribbon, 1 for ribbon items,
@@ -97,7 +98,7 @@ public final class ShortContentBrowsingObserver implements Observer {
                 ShortVideoAdapter shortVideoAdapter3 = shortContentBrowsingFragment2.adapter;
                 if (shortVideoAdapter3 != null && (adapterItems = shortVideoAdapter3.items) != null) {
                     // arrayList2 is never empty here, because an empty input returned above.
-                    int pageIndex = gk.q_2.d0(arrayList2).getPageIndex();
+                    int pageIndex = CollectionsKt.first(arrayList2).getPageIndex();
                     Iterator<ShortVideoItem> it2 = adapterItems.iterator();
                     position = 0;
                     // Finds the first item whose page is after the new one. For example, with item

@@ -12,6 +12,7 @@ import dorvivio.phim.tv.shared.models.billing.TVODBilling;
 import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel;
 import dorvivio.phim.tv.shared.models.detailvod.Details;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Observer shared by two LiveData streams of EndlessIntroFragment. Kind 0 expects a non-null
@@ -56,7 +57,7 @@ public final class IntroObserver implements Observer {
                             Object[] objArr = new Object[1];
                             // When no business model comes back, formattedPrice stays null and is
                             // still passed as the format argument.
-                            businessModel = gk.q_2.f0(tVODBilling.getBizInfo());
+                            businessModel = CollectionsKt.firstOrNull(tVODBilling.getBizInfo());
                             if (businessModel != null) {
                                 formattedPrice = AppUtilsKt.formatPrice(businessModel.getPrice(), null, 1);
                             }
@@ -64,7 +65,7 @@ public final class IntroObserver implements Observer {
                             string = endlessIntroFragment.getString(R.string.tvod_btn_rent_all_epg, objArr);
                         } else {
                             Object[] objArr2 = new Object[1];
-                            businessModel = gk.q_2.f0(tVODBilling.getBizInfo());
+                            businessModel = CollectionsKt.firstOrNull(tVODBilling.getBizInfo());
                             if (businessModel != null) {
                                 formattedPrice = AppUtilsKt.formatPrice(businessModel.getPrice(), null, 1);
                             }

@@ -38,7 +38,6 @@ import app.player.vod.HiltPlayerFragment
 import app.player.vod.LottieShoppingAnimator
 import app.player.vod.OuttroRunnable
 import app.player.vod.ToggleControlsAction
-import gk.q_2
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.const_.PackageFeature
@@ -354,7 +353,7 @@ class VideoPlayerVodFragment :
 
     // Shows or hides the video indexing bar and the shopping widget for the current playback position.
     fun updateTalriLinBar(isForceShow: Boolean) {
-        val item: IndexingVideoItem? = q_2.f0(viewModel.getTalriLinItems())
+        val item: IndexingVideoItem? = viewModel.getTalriLinItems().firstOrNull()
         val millis = 1000.0
         // Indexing times are in seconds and scaled to ms, so 12.5 becomes 12500. If start equals
         // end, including both missing as 0, there is no range. Otherwise both ends are inclusive.

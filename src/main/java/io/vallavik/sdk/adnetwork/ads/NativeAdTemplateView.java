@@ -23,7 +23,7 @@ import androidx.annotation.Keep;
 
 import com.bumptech.glide.Glide;
 
-import gk.ArrayStringsKt;
+import kotlin.collections.ArraysKt;
 
 import h0.ContextCompat;
 
@@ -269,7 +269,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         String[] trackers = link.getClickTrackers();
         if (trackers != null) {
             // Only the first tracker is fired.
-            String trackerUrl = ArrayStringsKt.firstOrNull(trackers);
+            String trackerUrl = ArraysKt.firstOrNull(trackers);
 
             if (trackerUrl != null) {
                 manager.adViewController.performTracker(trackerUrl, requestId, AdTrackerType.CLICKED);
