@@ -1,0 +1,10 @@
+package dorvivio.phim.tv.shared.models.user
+
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+
+/**
+ * The account's rented (TVOD) titles.
+ */
+data class TvodInfo(
+    val items: List<DetailsItem> = emptyList()
+)
