@@ -17,7 +17,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.analytics4.ClickDispatcher
 import app.prefs.AppPreferences
 import app.sport.loadThumbnail
-import app.timeunit.DateUtils
+import app.timeunit.DateUtils2 as DateUtils
 import app.ui.clearFullscreen
 import app.ui.hide
 import app.ui.setDelayedClick

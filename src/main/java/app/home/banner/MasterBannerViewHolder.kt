@@ -10,7 +10,7 @@ import app.billing.ScreenUtils
 import app.billing3.PopupFormatter
 import app.dimension.dpToPx
 import app.ribbon.BannerPagerAdapter
-import app.timeunit.DateUtils
+import app.timeunit.DateUtils2 as DateUtils
 import app.transformation.BackgroundTransformation
 import app.transformation.BlurTransformation
 import app.ui.fadeOut
