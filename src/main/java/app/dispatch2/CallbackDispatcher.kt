@@ -50,8 +50,12 @@ import kotlinx.coroutines.launch
 import liveevent.LiveEventCallable
 import livetv.LiveChannelFragment
 import livetv.ScheduleFragment
-import lj.i1_2
-import lj.w1_2
+import io.sentry.Sentry
+import io.sentry.SentryOptions
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import monitoring.SentryConfigurator
 import pager.ContentPagerAdapter
 import pager.StoryPageCallback
@@ -106,6 +110,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.ui.onboarding.OnboardingFragment
 import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultViewModel
 import dorvivio.phim.tv.ui.personalize.GenrePersonalizeFragment
+import io.reactivex.Observable
 
 /**
  * Shared callback object; [kind] selects which handler runs and [target] is the object it works on.
@@ -113,7 +118,7 @@ import dorvivio.phim.tv.ui.personalize.GenrePersonalizeFragment
 class CallbackDispatcher private constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-) : ni.e_2<Any?>, ri.e_2<Any?, Any?>, ni.t_2<Any?>, Observer<Any?>, i1_2.a_2<w1_2>, ri.d_2,
+) : CompletableOnSubscribe, io.reactivex.functions.Function<Any?, Any?>, SingleOnSubscribe<Any?>, Observer<Any?>, Sentry.OptionsConfiguration<SentryOptions>, io.reactivex.functions.Consumer<Any?>,
     TabLayoutMediator.TabConfigurationStrategy {
 
     /**
@@ -268,9 +273,9 @@ class CallbackDispatcher private constructor(
             24 -> {
                 val viewModel = target as TVODPaymentResultViewModel
                 val e = value as Throwable
-                // Only ro.l_2 errors carry a response body. For any other throwable the body is
+                // Only retrofit2.HttpException errors carry a response body. For any other throwable the body is
                 // null.
-                val errorBody = if (e is ro.l_2) e.c?.c?.e() else null
+                val errorBody = if (e is retrofit2.HttpException) e.response()?.errorBody()?.string() else null
                 val baseErrorResponse = JsonUtils.parse(errorBody, BaseErrorResponse::class.java)
                 // A toast is raised only when the parsed error has a non-empty message.
                 if (baseErrorResponse != null && baseErrorResponse.message.length > 0) {
@@ -307,20 +312,18 @@ class CallbackDispatcher private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any?): Any? {
         return when (kind) {
-            // Kind 1 maps errors to an error result. For ro.l_2 the message comes from the body's
+            // Kind 1 maps errors to an error result. For an HttpException the message comes from the body's
             // DefaultResponse, and a null body is parsed as an empty string.
             1 -> {
                 val handler = target as ApiErrorHandler
                 val e = value as Throwable
-                if (e is ro.l_2) {
-                    val body = e.c?.c?.e()
+                if (e is retrofit2.HttpException) {
+                    val body = e.response()?.errorBody()?.string()
                     val defaultResponse = (handler.parser as JsonParser).fromJson(body ?: "", DefaultResponse::class.java)
                     val throwable = Throwable(defaultResponse?.message)
-                    val h = ti.a_2.h_2(throwable)
-                    yi.e_2(h, 1)
+                    Observable.error<Any?>(throwable)
                 } else {
-                    val h = ti.a_2.h_2(e)
-                    yi.e_2(h, 1)
+                    Observable.error<Any?>(e)
                 }
             }
             // Kind 2 chooses one of four flows. An empty remind list loads the plain ribbon. Live
@@ -346,7 +349,7 @@ class CallbackDispatcher private constructor(
                             val helper = useCase.liveEventHelper
                             val items = item.items
                             val hasItems = !(items == null || items.isEmpty())
-                            yi.c_2(LiveEventCallable(liveEventList, helper, hasItems))
+                            Observable.create(LiveEventCallable(liveEventList, helper, hasItems))
                         } else {
                             // Events starting between one and three days from now.
                             val upcoming = liveEventList.filter {
@@ -363,8 +366,7 @@ class CallbackDispatcher private constructor(
                         }
                     } else {
                         // Reached when the list is non-empty but holds no LIVEEVENT entries.
-                        val h5 = ti.a_2.h_2(IllegalStateException("requirement not match any flow"))
-                        yi.e_2(h5, 1)
+                        Observable.error<Any?>(IllegalStateException("requirement not match any flow"))
                     }
                 } else {
                     useCase.ribbonUseCase.execute(item.items)
@@ -374,7 +376,7 @@ class CallbackDispatcher private constructor(
                 // Kind 3 wraps the remind in a supplier.
                 val remind = target as TvodRemind
                 val supplier = RemindSupplier(remind)
-                yi.e_2(supplier, 0)
+                Observable.fromCallable(supplier)
             }
         }
     }
@@ -382,7 +384,7 @@ class CallbackDispatcher private constructor(
     /**
      * Kind 4. When biometrics are unavailable, nothing is emitted from here.
      */
-    override fun b(emitter: ni.r_2<Any?>) {
+    override fun subscribe(emitter: SingleEmitter<Any?>) {
         val helper = target as BiometricHelper
         if (helper.isAvailable()) {
             val prompt = BiometricPrompt(helper.activity, helper.executor, BiometricAuthCallback(emitter))
@@ -419,7 +421,7 @@ class CallbackDispatcher private constructor(
      * Kind 0. A null task does nothing. Otherwise the sync runs on SyncExecutor and reports
      * through the emitter.
      */
-    override fun i(emitter: ni.c_2<*>) {
+    override fun subscribe(emitter: CompletableEmitter) {
         val task = target as SyncManager.Task?
         if (task != null) {
             val callback = TaskCallback(task, emitter)
@@ -432,7 +434,7 @@ class CallbackDispatcher private constructor(
     /**
      * Kind 10. The environment comes from the configurator's "ENV" entry.
      */
-    override fun j(options: w1_2) {
+    override fun configure(options: SentryOptions) {
         val configurator = target as SentryConfigurator
         val opts = options as SentryAndroidOptions
         opts.setDebug(false)

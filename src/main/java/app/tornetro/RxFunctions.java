@@ -1,6 +1,5 @@
 package app.tornetro;
 
-import gk.m_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,10 +14,10 @@ import dorvivio.phim.tv.shared.models.comment.Data;
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.shared.models.tvod.TvodRemindResp;
 import dorvivio.phim.tv.ui.more.SettingAppFragment;
+import kotlin.collections.CollectionsKt;
 
-import yi.p_2;
 
-public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
+public final class RxFunctions implements io.reactivex.functions.Function, io.reactivex.functions.BiFunction, io.reactivex.functions.Consumer, n4.i_2 {
     public static final RxFunctions TVOD_LIST_MAPPER = new RxFunctions(0);
     public static final RxFunctions REMIND_DELAY_MAPPER = new RxFunctions(1);
     public static final RxFunctions RIBBON_ZIPPER = new RxFunctions(2);
@@ -63,12 +62,12 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
             case 0: {
                 Iterable it = (List) obj;
                 Intrinsics.checkNotNullParameter(it, "it");
-                ArrayList arrayList = new ArrayList(m_2.P(it, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(it, 10));
                 Iterator it2 = it.iterator();
                 while (it2.hasNext()) {
                     arrayList.add(((TvodRemindResp) it2.next()).toTvodRemind());
                 }
-                return new p_2(arrayList);
+                return io.reactivex.Observable.just(arrayList);
             }
             default: {
                 Data it = (Data) obj;
@@ -80,7 +79,7 @@ public final class RxFunctions implements ri.e_2, ri.b_2, ri.d_2, n4.i_2 {
     }
 
     @Override
-    public Object d(Object obj, Object obj2) {
+    public Object apply(Object obj, Object obj2) {
         RibbonResponseItem preOrderResult = (RibbonResponseItem) obj;
         RibbonResponseItem rentResult = (RibbonResponseItem) obj2;
         Intrinsics.checkNotNullParameter(preOrderResult, "preOrderResult");

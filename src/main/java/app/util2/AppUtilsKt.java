@@ -20,7 +20,7 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import ao.h0_2;
+import okhttp3.ResponseBody;
 
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
@@ -29,7 +29,6 @@ import app.ribbon.DecimalFormatKt;
 
 import formatting.NumberFormatter;
 
-import gk.q_2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -47,12 +46,13 @@ import kotlin.text.StringsKt;
 
 import results.BundleResultListener;
 
-import ro.c0_2;
-import ro.l_2;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
 import strings.TextJoiner;
 
 import time.TimeSplitter;
+import kotlin.collections.CollectionsKt;
 
 public final class AppUtilsKt {
 
@@ -63,7 +63,7 @@ public final class AppUtilsKt {
         // Each space-separated word ends up lower-case apart from its capitalised first letter.
         String lowerCase = text.toLowerCase(Locale.ROOT);
         String result = "";
-        for (String word : (ArrayList<String>) q_2.H0(StringsKt.split(lowerCase, new String[]{" "}, false, 0))) {
+        for (String word : (ArrayList<String>) CollectionsKt.toMutableList(StringsKt.split(lowerCase, new String[]{" "}, false, 0))) {
             StringBuilder builder = new StringBuilder().append(result);
             Locale locale = Locale.getDefault();
             if (word.length() > 0) {
@@ -260,7 +260,7 @@ public final class AppUtilsKt {
                 if (supportFragmentManager != null) {
                     List<Fragment> fragments = supportFragmentManager.getFragments();
                     if (fragments != null) {
-                        return q_2.o0(fragments);
+                        return CollectionsKt.lastOrNull(fragments);
                     }
                 }
             }
@@ -308,19 +308,19 @@ public final class AppUtilsKt {
         }
     }
 
-    public static final <T> T parseErrorBody(Throwable error, Class<T> type) {
+    public static final <T> T parseErrorBody(Throwable error, Class<T> type) throws java.io.IOException {
         String body = null;
         if (error == null) {
             return null;
         }
-        // Only errors of type l_2 are read. Any other throwable, or a missing response or body,
+        // Only errors of type HttpException are read. Any other throwable, or a missing response or body,
         // yields null.
-        if (error instanceof l_2) {
-            c0_2 response = ((l_2) error).c;
+        if (error instanceof HttpException) {
+            retrofit2.Response response = ((HttpException) error).response();
             if (response != null) {
-                h0_2 errorBody = response.c;
+                ResponseBody errorBody = response.errorBody();
                 if (errorBody != null) {
-                    body = errorBody.e();
+                    body = errorBody.string();
                 }
             }
             return fromJson(body, type);
