@@ -13,13 +13,13 @@ class LoopingPageScrollListener constructor(private val pager: LoopingViewPager)
   override fun onPageScrollStateChanged(state: Int) {
     if (state == ViewPager.SCROLL_STATE_IDLE) {
       // Reports one before the raw pager position, so raw position 0 reports -1.
-      if (pager.superCurrentItem == 0 || pager.superCurrentItem - 1 >= 0) {
-        pager.onPageScrolledCallBack(pager.superCurrentItem - 1)
+      if (pager.getSuperCurrentItem() == 0 || pager.getSuperCurrentItem() - 1 >= 0) {
+        pager.onPageScrolledCallBack(pager.getSuperCurrentItem() - 1)
       }
       // Correction needs more than two raw pages and at least two loop items, then runs after the
       // current frame.
       if (pager.adapter?.count ?: 0 > 2) {
-        val posToCorrectTo: Int = pager.superCurrentItem
+        val posToCorrectTo: Int = pager.getSuperCurrentItem()
         val loopCount: Int = pager.loopAdapter?.count ?: 0
         if (loopCount > 1) {
           // Reposition once the pager has settled on the current item

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.Interpolator
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import loop.FragmentLoopAdapter
@@ -28,7 +28,8 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
     // These are used to wrap the adapter and return the correct index to the outside.
     // originalAdapter is the last non-null adapter passed to setAdapter.
     private var originalAdapter: PagerAdapter? = null
-    private var loopAdapter: PagerAdapter? = null
+    var loopAdapter: PagerAdapter? = null
+        private set
 
     private val wrappedListeners = HashMap<OnPageChangeListener, ListenerWrapper>()
 
@@ -65,7 +66,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         if (wrapper != null) {
             // Only the wrapper was registered with the list, so the wrapper object is what gets
             // removed.
-            mOnPageChangeListeners?.remove(wrapper)
+            super.removeOnPageChangeListener(wrapper)
         } else {
             super.removeOnPageChangeListener(listener)
         }
@@ -105,8 +106,8 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         // One or two pages are used as is, with no copies and no looping.
         if (adapter.count > 2) {
             loopAdapter =
-                if (adapter is g0_2) FragmentLoopAdapter(adapter, getFragmentManager(adapter))
-                else if (adapter is k0_2) FragmentStateLoopAdapter(adapter, getFragmentManager(adapter))
+                if (adapter is FragmentPagerAdapter) FragmentLoopAdapter(adapter, getFragmentManager(adapter))
+                else if (adapter is FragmentStatePagerAdapter) FragmentStateLoopAdapter(adapter, getFragmentManager(adapter))
                 else LoopAdapter(adapter)
             originalAdapter = adapter
             super.setAdapter(loopAdapter)
@@ -126,7 +127,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         super.setCurrentItem((if ((originalAdapter?.count ?: 0) > 1) item + 1 else item))
 
     fun setScrollDurationFactor(durationFactor: Double) {
-        scroller?.scrollFactor = durationFactor
+        scroller?.setDurationScale(durationFactor)
     }
 
     private fun getFragmentManager(adapter: PagerAdapter): FragmentManager {
@@ -148,10 +149,10 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         // Any failure leaves scroller null, and setScrollDurationFactor then has no effect.
         try {
             val scrollerField =
-                ViewPager::class.java.getDeclaredField(StringBuilder("j").toString())
+                ViewPager::class.java.getDeclaredField(StringBuilder("mScroller").toString())
             scrollerField.isAccessible = true
             val interpolatorField =
-                ViewPager::class.java.getDeclaredField(StringBuilder("h0").toString())
+                ViewPager::class.java.getDeclaredField(StringBuilder("sInterpolator").toString())
             interpolatorField.isAccessible = true
             scroller = DurationScroller(
                 this.context,
