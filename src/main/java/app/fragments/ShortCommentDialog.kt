@@ -25,7 +25,6 @@ import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.ribbon.CommentAdapter
 import app.ribbon.CommentClickListener2
-import app.ui.fadeThenRun
 import app.ui.hide
 import app.ui.show
 import app.util.MiscUtils
@@ -36,6 +35,7 @@ import kotlinx.android.synthetic.main.layout_short_comment.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.CommentItem
 import dorvivio.phim.tv.ui.details.comment.CommentViewModel
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Bottom sheet listing the comments of contentId. Guests get a tappable prompt instead of an input
@@ -132,7 +132,7 @@ class ShortCommentDialog(
         dialogBehavior(view)
 
         // A tap on the outer layout dismisses the sheet.
-        view.findViewById<ConstraintLayout?>(R.id.bottomSheetParentLayout)?.fadeThenRun {
+        view.findViewById<ConstraintLayout?>(R.id.bottomSheetParentLayout)?.setOnDebouncedClickListener {
             dismiss()
         }
         // The callback tags 0, 1 and 2 tell the new-comment, list and metadata updates apart.
@@ -141,7 +141,7 @@ class ShortCommentDialog(
         viewModel.metadata.f(viewLifecycleOwner, CommentCallback(this, 2))
         // Without a content id the input is never wired and the empty state is left as laid out.
         if (contentId.isNotEmpty()) {
-            view.findViewById<TextView?>(R.id.tvComment)?.fadeThenRun {
+            view.findViewById<TextView?>(R.id.tvComment)?.setOnDebouncedClickListener {
                 clickCommentFullMovie()
             }
             view.findViewById<EditText?>(R.id.etComment)?.setOnEditorActionListener(object :
@@ -186,7 +186,7 @@ class ShortCommentDialog(
                     "from_short_content" to true,
                     "action_from" to "from_comment"
                 )
-                NavigationUtils.navigateSafe(
+                NavigationUtils.navigate(
                     MiscUtils.findNavController(this@ShortCommentDialog),
                     R.id.action_to_registerAccountOrLoginFragment,
                     bundleAction
@@ -197,7 +197,7 @@ class ShortCommentDialog(
                     "action_from" to "from_comment",
                     "NAVIGATE_ACTION" to MiscUtils.findNavController(this@ShortCommentDialog).e()?.b?.c
                 )
-                NavigationUtils.navigateSafe(
+                NavigationUtils.navigate(
                     MiscUtils.findNavController(this@ShortCommentDialog),
                     R.id.action_to_registerAccountOrLoginFragment,
                     bundleAction
@@ -227,7 +227,7 @@ class ShortCommentDialog(
         view.findViewById<ConstraintLayout?>(R.id.clBottomSheet)?.let {
             // Fixed at 480dp on large screens, e.g. 960px at density 2.0. Full width otherwise.
             if (DisplayUtils.isLargeScreen(it.context)) {
-                it.layoutParams.width = NavigationUtils.dpConvertToPx(480f, it.context).toInt()
+                it.layoutParams.width = NavigationUtils.dpToPx(480f, it.context).toInt()
             } else {
                 it.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             }

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
-import app.ui.setSafeClick
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.linkplay.Audio
+import app.ui.setOnDebouncedClickListener
 
 class AudioAdapter(var onItemSelected: (Audio, Int) -> Unit) : RecyclerView.Adapter<AudioAdapter.AudioViewHolder>() {
     var items: ArrayList<Audio> = ArrayList()
@@ -70,7 +70,7 @@ class AudioAdapter(var onItemSelected: (Audio, Int) -> Unit) : RecyclerView.Adap
         init {
             // Set once per holder. The position is read from the tag at click time, so clicks
             // follow rebinding after recycling.
-            view.setSafeClick {
+            view.setOnDebouncedClickListener {
                 val index = view.findViewById<ImageView>(R.id.im_tick)?.tag as Int
                 val item = items[index]
                 this@AudioViewHolder.onItemSelected.invoke(item, index)

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
-import app.ui.setSafeClick
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.linkplay.Subtitle
+import app.ui.setOnDebouncedClickListener
 
 class SubtitleAdapter(var onItemSelected: (Subtitle, Int) -> Unit) : RecyclerView.Adapter<SubtitleAdapter.SubtitleViewHolder>() {
     var items: ArrayList<Subtitle> = ArrayList()
@@ -67,7 +67,7 @@ class SubtitleAdapter(var onItemSelected: (Subtitle, Int) -> Unit) : RecyclerVie
         init {
             // Attached once per holder. The index comes from the tag at click time, so it matches
             // the latest binding.
-            view.setSafeClick {
+            view.setOnDebouncedClickListener {
                 val index = view.findViewById<ImageView>(R.id.im_tick)?.tag as Int
                 val item = items[index]
                 this@SubtitleViewHolder.onItemSelected.invoke(item, index)

@@ -8,12 +8,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import kotlinx.android.synthetic.main.layout_disconnect_internet.*
 import app.remoteconfig.CacheHolder
-import ui.applyIoMainSchedulers
-import ui.fadeInThen
-import ui.hide
-import ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import app.ui.hide
+import app.ui.show
+import app.ui.applyIoMainSchedulers
+import app.ui.setOnDebouncedClickListener
 
 class DisconnectInternetDialog : BaseDialog() {
     override fun getLayoutResId() = R.layout.layout_disconnect_internet
@@ -54,7 +54,7 @@ class DisconnectInternetDialog : BaseDialog() {
             )
         btnReConnect?.let {
             // This block swaps the retry label for the indicator for 3000 ms.
-            it.fadeInThen {
+            it.setOnDebouncedClickListener {
                 indicator?.show()
                 tvRetry?.hide()
                 // Restores the retry state once the reconnect attempt has had time to finish

@@ -14,12 +14,13 @@ import androidx.core.os.bundleOf
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigHolder
 import app.text.HtmlText
-import app.ui.ViewAnimationUtils
 import app.util2.startActivitySafely
 import com.google.gson.Gson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.popup.Config
 import dorvivio.phim.tv.shared.models.popup.PopupConfig
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 
 class PlayerErrorDialog : HiltBaseSheet() {
 
@@ -95,7 +96,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
             requireView().findViewById<Button>(R.id.btnRetry)?.text =
                 getString(R.string.exsit)
             requireView().findViewById<Button>(R.id.btnRetry).let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
                     dismissListener?.onClick()
@@ -103,7 +104,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
             }
 
             requireView().findViewById<AppCompatImageButton>(R.id.ibClose).let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
                     dismissListener?.onClick()
@@ -111,16 +112,16 @@ class PlayerErrorDialog : HiltBaseSheet() {
             }
 
             requireView().findViewById<Button>(R.id.btnContact)?.let { btn ->
-                ViewAnimationUtils.hide(btn)
+                btn.hide()
             }
 
             requireView().findViewById<TextView>(R.id.tvTitle)?.let { btn ->
-                ViewAnimationUtils.hide(btn)
+                btn.hide()
             }
 
         } else {
             requireView().findViewById<Button>(R.id.btnRetry)?.let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     RetryCountdownTimer(this)
                     // Only the retry button posts a result. Closing posts nothing, so a listener
@@ -134,14 +135,14 @@ class PlayerErrorDialog : HiltBaseSheet() {
             }
 
             requireView().findViewById<AppCompatImageButton>(R.id.ibClose)?.let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
                 }
             }
 
             requireView().findViewById<Button>(R.id.btnContact)?.let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     val type = arguments?.getString("POPUP_TYPE")
                     // For network errors the contact button only closes the dialog. Other types
                     // open the dialer with the remote hotline, and ACTION_DIAL does not place the

@@ -16,18 +16,16 @@ import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.sport.ImageLoader
 import app.timeunit.DateUtils2
-import app.ui.gone
 import app.ui.hide
-import app.ui.invisible
-import app.ui.setOnClick
 import app.ui.show
-import app.ui.visible
 import com.google.gson.Gson
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_warning.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.popup.Config
 import dorvivio.phim.tv.shared.models.popup.PopupConfig
+import app.ui.makeInvisible
+import app.ui.setOnDebouncedClickListener
 
 /**
  * extras is read only by RESTORE_ACCOUNT, for "deleted_at". The no-argument newInstance() leaves
@@ -159,7 +157,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                     btnLeft?.hide()
                     btnRight?.hide()
                     btnSingle?.show()
-                    ivLogo?.invisible()
+                    ivLogo?.makeInvisible()
                     animLogo?.show()
                     animLogo?.playAnimation()
                 }
@@ -196,7 +194,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                     } catch (e: Exception) {
                     }
                     if(popConfig != null) {
-                        ivLogo?.visible()
+                        ivLogo?.show()
                         ivLogo?.let {
                             ImageLoader.loadThumbnail(
                                 it,
@@ -206,16 +204,16 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                         tvMessage?.text = HtmlCompat.fromHtml(popConfig.disconnectSocket.desc, HtmlCompat.FROM_HTML_MODE_COMPACT)
                         tvTitle?.text= popConfig.disconnectSocket.title
                         btnTop?.text= popConfig.disconnectSocket.primaryButton
-                        btnBottom?.visible()
+                        btnBottom?.show()
                         btnBottom?.text= popConfig.disconnectSocket.secondButton
                     }
                     tvTitle?.setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
                         20f
                     )
-                    llTypeHorizontal?.gone()
-                    llTypeVertical?.visible()
-                    ivClose?.visible()
+                    llTypeHorizontal?.hide()
+                    llTypeVertical?.show()
+                    ivClose?.show()
                 }
                 "ACCOUNT_DELETION" -> {
                     val ivLogoParams = ivLogo?.layoutParams
@@ -282,15 +280,15 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                         TypedValue.COMPLEX_UNIT_SP,
                         20f
                     )
-                    llTypeHorizontal?.gone()
-                    llTypeVertical?.visible()
-                    ivClose?.gone()
+                    llTypeHorizontal?.hide()
+                    llTypeVertical?.show()
+                    ivClose?.hide()
                 }
                 "NON_DELETE_ACCOUNT"  -> {
                     divider?.setBackgroundResource(R.drawable.bg_gradient_line_popup)
-                    llTypeHorizontal?.gone()
-                    llTypeVertical?.visible()
-                    btnBottom?.gone()
+                    llTypeHorizontal?.hide()
+                    llTypeVertical?.show()
+                    btnBottom?.hide()
                     tvTitle?.text = getString(R.string.non_delete_account_title)
                     tvTitle?.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
@@ -350,9 +348,9 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                         TypedValue.COMPLEX_UNIT_SP,
                         20f
                     )
-                    llTypeHorizontal?.gone()
-                    llTypeVertical?.visible()
-                    ivClose?.visible()
+                    llTypeHorizontal?.hide()
+                    llTypeVertical?.show()
+                    ivClose?.show()
                 }
 
                 "ACCOUNT_LINK_UPDATE_INFO_GLOBAL" -> {
@@ -371,7 +369,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                     )
                     btnTop?.text = getString(R.string.action_close)
                     llTypeHorizontal?.hide()
-                    llTypeVertical?.visible()
+                    llTypeVertical?.show()
                     btnBottom?.hide()
                 }
                 "ACCOUNT_LINK_UPDATE_INFO_LOCAL" -> {
@@ -391,7 +389,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                     btnTop?.text = getString(R.string.account_link_start_update)
                     btnBottom?.text = getString(R.string.action_cancel)
                     llTypeHorizontal?.hide()
-                    llTypeVertical?.visible()
+                    llTypeVertical?.show()
                 }
                 "ALREADY_LINKED_ANOTHER_ACCOUNT" -> {
                     tvTitle?.text = getString(R.string.already_linked_another_account_title)
@@ -402,18 +400,18 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                     )
                     btnTop?.text = getString(R.string.action_close)
                     llTypeHorizontal?.hide()
-                    llTypeVertical?.visible()
+                    llTypeVertical?.show()
                     btnBottom?.hide()
                 }
                 "LOGIN_QR_CODE" -> {
-                    ivClose?.visible()
+                    ivClose?.show()
                     divider?.setBackgroundResource(R.drawable.bg_gradient_line_popup)
                     // The runnable is queued on the view's message queue, so it runs after this
                     // method returns and the layout pass has started. It does not run inline.
                     layoutParent?.post(ViewActionRunnable(this))
                     ivLogo?.setImageResource(R.drawable.ic_login_qr_code)
-                    llTypeHorizontal?.gone()
-                    llTypeVertical?.visible()
+                    llTypeHorizontal?.hide()
+                    llTypeVertical?.show()
                     tvTitle?.text = getString(R.string.confirm_login_qr_code_title)
                     tvTitle?.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
@@ -428,20 +426,20 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
 
         // The close icon reports onAccept with the literal "close", not the popup type. Listeners
         // must check for that value separately.
-        ivClose?.setOnClick {
+        ivClose?.setOnDebouncedClickListener {
             dismiss()
             listener?.onAccept("close")
         }
         // Each handler dismisses first and then notifies. Callbacks report the button's position,
         // not its label: btnTop, btnRight and btnSingle call onReject, while btnBottom and btnLeft
         // call onAccept.
-        btnTop?.setOnClick {
+        btnTop?.setOnDebouncedClickListener {
             dismiss()
             popupType?.let { type ->
                 listener?.onReject(type)
             }
         }
-        btnBottom?.setOnClick {
+        btnBottom?.setOnDebouncedClickListener {
             dismiss()
             popupType?.let { type ->
                 listener?.onAccept(type)
@@ -450,19 +448,19 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
         // In CLEAR_WATCH_HISTORY, CLEAR_SEARCH_HISTORY and ACCOUNT_DELETION, this left button is
         // labelled cancel but still calls onAccept. In LOGOUT and EXIT it is labelled accept.
         // Listeners must interpret the callback per popup type.
-        btnLeft?.setOnClick {
+        btnLeft?.setOnDebouncedClickListener {
             dismiss()
             popupType?.let { type ->
                 listener?.onAccept(type)
             }
         }
-        btnRight?.setOnClick {
+        btnRight?.setOnDebouncedClickListener {
             dismiss()
             popupType?.let { type ->
                 listener?.onReject(type)
             }
         }
-        btnSingle?.setOnClick {
+        btnSingle?.setOnDebouncedClickListener {
             dismiss()
             popupType?.let { type ->
                 listener?.onReject(type)

@@ -15,11 +15,11 @@ import app.player.vod.ThankYouReportTrigger
 import app.shop.ViewModelUtils
 import app.tracking2.AnalyticsEventTracker
 import app.ui.hide
-import app.ui.onClickDebounced
 import javax.inject.Inject
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Views are looked up once and kept in viewCache. The cache is cleared whenever the view is torn
@@ -110,7 +110,7 @@ class ReportFragment : OptionAdapter() {
             })
         }
         findCachedView(R.id.ibReportClose)?.let<View, Unit> {
-            (it as AppCompatImageButton).onClickDebounced {
+            (it as AppCompatImageButton).setOnDebouncedClickListener {
                 // The selection and text are cleared before hiding, discarding the pending report.
                 viewModel?.run {
                     selectedReportCodes.clear()
@@ -121,7 +121,7 @@ class ReportFragment : OptionAdapter() {
             }
         }
         findCachedView(R.id.btnSendReport)?.let<View, Unit> {
-            (it as Button).onClickDebounced {
+            (it as Button).setOnDebouncedClickListener {
                 viewModel?.run {
                     // The report is sent before the overlay is hidden.
                     sendPlaybackReport(ThankYouReportTrigger(this))

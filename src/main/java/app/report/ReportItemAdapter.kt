@@ -8,10 +8,10 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
-import app.ui.onClickDebounced
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ReportItem
+import app.ui.setOnDebouncedClickListener
 
 /**
  * onItemSelected receives the item after its isChecked has been updated from the checkbox.
@@ -23,7 +23,7 @@ class ReportItemAdapter(val onItemSelected: (ReportItem) -> Unit) : RecyclerView
         init {
             // The listener is attached once per holder, but holders are reused across rows. So the
             // row index is read from the tag at click time.
-            itemView.findViewById<CheckBox>(R.id.rbReportItem)?.onClickDebounced {
+            itemView.findViewById<CheckBox>(R.id.rbReportItem)?.setOnDebouncedClickListener {
                 // The bound position is kept in the checkbox tag.
                 val index = itemView.findViewById<CheckBox>(R.id.rbReportItem)?.tag as Int
                 // This relies on onBindViewHolder having stored an Int tag. A missing tag makes

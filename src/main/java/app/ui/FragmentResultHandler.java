@@ -62,7 +62,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                 // if the action is missing or unknown.
                 FrameLayout popup = (FrameLayout) fragment.findCachedView(R.id.layout_popup_fullscreen);
                 if (popup != null) {
-                    ViewUtils.hide(popup);
+                    ViewAnimationUtils.hide(popup);
                 }
                 // The action is compared by identity with the DialogAction constants. Any other
                 // value, including a missing one, does nothing further.
@@ -77,8 +77,8 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             Pair[] pairs = new Pair[1];
                             Boolean allowSocialLogin = Boolean.FALSE;
                             pairs[0] = new Pair<>("ALLOW_SOCIAL_LOGIN", allowSocialLogin);
-                            NavigationUtils.navigate$default(controller, R.id.action_to_registerAccountOrLoginFragment,
-                                    androidx.activity.j_2.c(pairs), null, 4);
+                            NavigationUtils.navigate(controller, R.id.action_to_registerAccountOrLoginFragment,
+                                    androidx.core.os.BundleKt.bundleOf(pairs));
                             break;
                         }
                         case LOGIN_FOR_FUN: {
@@ -98,8 +98,8 @@ public final class FragmentResultHandler implements FragmentResultListener {
                                 destinationId = null;
                             }
                             pairs[1] = new Pair<>("NAVIGATE_ACTION", destinationId);
-                            NavigationUtils.navigate$default(controller, R.id.action_to_registerAccountOrLoginFragment,
-                                    androidx.activity.j_2.c(pairs), null, 4);
+                            NavigationUtils.navigate(controller, R.id.action_to_registerAccountOrLoginFragment,
+                                    androidx.core.os.BundleKt.bundleOf(pairs));
                             break;
                         }
                         case STOP_GAME:

@@ -35,7 +35,7 @@ import pushlisteners.PushListener;
 
 import strings.StringUtils;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import inappmodels.Payload2;
 

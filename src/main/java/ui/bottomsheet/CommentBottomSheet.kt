@@ -11,11 +11,11 @@ import androidx.fragment.app.viewModels
 import app.billing.DisplayUtils
 import app.player.sheets.SheetShowListener
 import app.popup.ResultDispatcher
-import app.ui.setOnSingleClickListener
-import app.units.dpToPx
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.details.comment.CommentViewModel
+import app.ui.setOnDebouncedClickListener
+import app.bytes.NavigationUtils
 
 /**
  * Three options; each dismisses the sheet, then passes its key to onOptionSelected.
@@ -72,7 +72,7 @@ class CommentBottomSheet(
             // On large screens the width is capped at 480dp; elsewhere the sheet fills the parent.
             if (DisplayUtils.isLargeScreen(context)) {
                 layoutParams.width =
-                    dpToPx(
+                    NavigationUtils.dpToPx(
                         480f,
                         context,
                     ).toInt()
@@ -82,20 +82,20 @@ class CommentBottomSheet(
         }
         // Tapping the outer parent layout dismisses the sheet.
         requireView().findViewById<ConstraintLayout>(R.id.bottomSheetParentLayout)
-            ?.setOnSingleClickListener { dismiss() }
+            ?.setOnDebouncedClickListener { dismiss() }
 
-        requireView().findViewById<LinearLayoutCompat>(R.id.itemComment)?.setOnSingleClickListener {
+        requireView().findViewById<LinearLayoutCompat>(R.id.itemComment)?.setOnDebouncedClickListener {
             // The sheet is dismissed before the option key is reported.
             dismiss()
             onOptionSelected("comment_press")
         }
 
-        requireView().findViewById<LinearLayoutCompat>(R.id.itemShare)?.setOnSingleClickListener {
+        requireView().findViewById<LinearLayoutCompat>(R.id.itemShare)?.setOnDebouncedClickListener {
             dismiss()
             onOptionSelected("share_press")
         }
 
-        requireView().findViewById<LinearLayoutCompat>(R.id.itemReport)?.setOnSingleClickListener {
+        requireView().findViewById<LinearLayoutCompat>(R.id.itemReport)?.setOnDebouncedClickListener {
             dismiss()
             onOptionSelected("report_press")
         }

@@ -11,11 +11,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import seasons.ui.SeasonSelectionDialog;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.billing.tvod.TvodBillingDialog;
 
-import i.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.activityresult.DialogCancelListener;
 

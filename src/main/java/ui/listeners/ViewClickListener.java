@@ -28,7 +28,7 @@ import app.remoteconfig.CacheHolder;
 import kotlin.jvm.functions.Function1;
 
 import app.ui.AndroidUtils;
-import app.ui.ViewUtils;
+import app.ui.ViewAnimationUtils;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.analytics.AnalyticsManager;
@@ -318,7 +318,7 @@ implements View.OnClickListener {
                 ShortVideoItem shortVideoItem = (ShortVideoItem) this.third;
                 FrameLayout errorLayout = (FrameLayout) itemView.findViewById(R.id.flCatError);
                 if (errorLayout != null) {
-                    ViewUtils.hide(errorLayout);
+                    ViewAnimationUtils.hide(errorLayout);
                 }
                 ShortVideoPlayerViewModel shortVideoPlayerViewModel = shortVideoPlayerFragment.getViewModel();
                 String id = shortVideoItem.getId();

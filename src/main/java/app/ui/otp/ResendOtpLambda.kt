@@ -1,7 +1,6 @@
 package app.ui.otp
 
 import app.dispatch2.UiUtils
-import app.ui.AndroidUtils
 import com.google.android.gms.internal.auth_api_phone.zzu
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -11,6 +10,8 @@ import dorvivio.phim.tv.shared.models.user.RequestOtpUpdatePasswordData
 import dorvivio.phim.tv.shared.models.user.RestoreAccountRequest
 import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 
 /**
  * Resends the OTP for the current flowType; each flow has its own request and result callback.
@@ -45,10 +46,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                     )
 
                     // The returned subscription is handed to addDisposable.
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.register(request)),
-                        RegisterCallback(this)
-                    ))
+                    addDisposable(authenticationService.register(request).applyIoMainSchedulers().subscribeWithResult(RegisterCallback(this)))
                 }
                 "FROM_FORCE_BIND_PHONE" -> {
                     // Force-bind and update-phone flows build the same request and share
@@ -58,10 +56,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         countryCode = countryCode
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.updatePhone(updatePhoneRequest)),
-                        UpdatePhoneCallback(this)
-                    ))
+                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(UpdatePhoneCallback(this)))
                 }
                 "FORGET_PASS" -> {
                     // Same request as REGISTER, but sent to the forgot-password endpoint and
@@ -78,18 +73,12 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         deviceType = preferenceStorage.deviceType()
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.requestForgotPasswordOtp(request)),
-                        OtpRequestResultHandler(this)
-                    ))
+                    addDisposable(authenticationService.requestForgotPasswordOtp(request).applyIoMainSchedulers().subscribeWithResult(OtpRequestResultHandler(this)))
                 }
                 "FROM_UPDATE_PASSWORD" -> {
                     // retryLimit is the request's only argument.
                     val request = RequestOtpUpdatePasswordData(retryLimit)
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.requestPasswordUpdateOtp(request)),
-                        ProfileCallback(this)
-                    ))
+                    addDisposable(authenticationService.requestPasswordUpdateOtp(request).applyIoMainSchedulers().subscribeWithResult(ProfileCallback(this)))
                 }
                 "FROM_UPDATE_PHONE_NUMBER" -> {
                     val updatePhoneRequest = UpdatePhoneRequest(
@@ -97,10 +86,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         countryCode = countryCode
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.updatePhone(updatePhoneRequest)),
-                        UpdatePhoneCallback(this)
-                    ))
+                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(UpdatePhoneCallback(this)))
                 }
                 "FROM_RESTORE_ACCOUNT" -> {
                     // Restoring an account sends only the device details.
@@ -110,18 +96,12 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         deviceType = preferenceStorage.deviceType()
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.restoreAccount(restoreAccountRequest)),
-                        RestoreAccountCallback(this)
-                    ))
+                    addDisposable(authenticationService.restoreAccount(restoreAccountRequest).applyIoMainSchedulers().subscribeWithResult(RestoreAccountCallback(this)))
                 }
                 "FROM_ACCOUNT_DELETION" -> {
                     // Deletion sends a DeleteAccountRequest built with no arguments.
                     val deleteAccountRequest = DeleteAccountRequest()
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.deleteAccount(deleteAccountRequest)),
-                        DeleteAccountCallback(this)
-                    ))
+                    addDisposable(authenticationService.deleteAccount(deleteAccountRequest).applyIoMainSchedulers().subscribeWithResult(DeleteAccountCallback(this)))
                 }
                 else -> {
                 }

@@ -19,12 +19,12 @@ class TextViewAddList(context: Context, attrs: AttributeSet) : RelativeLayout(co
 
     fun playAddToTick(){
         (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.setAnimation(R.raw.add_to_tick)
-        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.h()
+        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.playAnimation()
     }
 
     fun playTickToAdd(){
         (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.setAnimation(R.raw.tick_to_add)
-        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.h()
+        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.playAnimation()
     }
 
     fun setIcon(iconId: Int) {

@@ -19,12 +19,12 @@ class TextViewAddNotice(context: Context, attrs: AttributeSet) : RelativeLayout(
 
     fun playNoticeToTick(){
         (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.setAnimation(R.raw.notice_to_tick)
-        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.h()
+        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.playAnimation()
     }
 
     fun playTickToNotice(){
         (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.setAnimation(R.raw.tick_to_notice)
-        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.h()
+        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.playAnimation()
     }
 
     fun findCachedView(findId: Int): View? {

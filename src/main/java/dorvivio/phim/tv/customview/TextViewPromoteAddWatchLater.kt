@@ -19,12 +19,12 @@ class TextViewPromoteAddWatchLater(context: Context, attrs: AttributeSet) : Rela
 
     fun playAddToTick(){
         (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.setAnimation(R.raw.add_to_tick)
-        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.h()
+        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.playAnimation()
     }
 
     fun playTickToAdd(){
         (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.setAnimation(R.raw.tick_to_add)
-        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.h()
+        (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.playAnimation()
     }
 
     fun findCachedView(findId: Int): View? {

@@ -27,9 +27,9 @@ import inputfield.CharFilter
 import inputfield.CustomInputWatcher
 import java.util.Locale
 import app.ui.TextChangedListener
-import ui.fadeOutThen
-import ui.show
 import dorvivio.phim.tv.R
+import app.ui.show
+import app.ui.setOnDebouncedClickListener
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class CustomInput(context: Context, attrs: AttributeSet) :
@@ -132,9 +132,9 @@ class CustomInput(context: Context, attrs: AttributeSet) :
 
                 //show mask view
                 findCachedView<View>(R.id.vMask)?.show()
-                // onClick is read when the fade ends, not captured here, so assigning onClick
+                // onClick is read when the mask is tapped, not captured here, so assigning onClick
                 // after construction still takes effect.
-                findCachedView<View>(R.id.vMask)?.fadeOutThen {
+                findCachedView<View>(R.id.vMask)?.setOnDebouncedClickListener {
                     onClick()
                 }
 
@@ -151,7 +151,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
 
                 //show mask view
                 findCachedView<View>(R.id.vMask)?.show()
-                findCachedView<View>(R.id.vMask)?.fadeOutThen {
+                findCachedView<View>(R.id.vMask)?.setOnDebouncedClickListener {
                     onClick()
                 }
 

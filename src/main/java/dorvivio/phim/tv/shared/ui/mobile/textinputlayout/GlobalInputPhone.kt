@@ -20,9 +20,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.hide
-import ui.onClickDelayWrapper
 import dorvivio.phim.tv.R
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 
 class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0) {
@@ -45,7 +45,7 @@ class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
         inputPhone?.onFocusChangeListener = InputFocusListener(this)
         // Both the arrow and the country code text open the same country code action.
         arrayOf(arrowDownIcon, tvCountryCode).forEach {
-            it?.onClickDelayWrapper(action = CountryCodeClickAction(this, it))
+            it?.setOnDebouncedClickListener(action = CountryCodeClickAction(this, it))
         }
     }
 
