@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.RemoteConfigSource
 import app.ribbon.CommentAdapter
 import app.ribbon.CommentClickListener2

@@ -69,7 +69,7 @@ import popup.RibbonDetailDialog
 import ribbon.RibbonEventHandler
 import section.SectionStateViewModel
 import section.SportRibbonCache
-import storage.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import tracking.FirebaseAnalyticHelper
 import utils.convertDpToPx
 import utils.dpToPx

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.analytics4.ClickDispatcher
-import app.prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.ui.hide
 import app.util2.findNavControllerSafe
 import app.util2.ifEmpty

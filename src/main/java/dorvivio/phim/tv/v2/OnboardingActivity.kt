@@ -17,7 +17,7 @@ import dorvivio.phim.tv.shared.models.onboarding.OnBoardingItem
 import x.a.a.b0.BaseActivity
 import x.a.a.n.AnalyticsHelper
 import x.a.a.w.IntroPagerAdapter
-import x.a.a.y.h0.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 
 class OnboardingActivity : BaseActivity() {
 

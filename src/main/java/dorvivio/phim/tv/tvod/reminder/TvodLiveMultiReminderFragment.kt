@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.TrackerDispatcher
 import app.di.DependencyEntryPoint
-import app.prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.reminder.BaseMultiReminderFragment
 import app.reminder.LiveMultiReminderHandler
 import app.reminder.MultiReminderClickListener

@@ -71,7 +71,7 @@ import payment.PaymentProtocol
 import player.PlayerControlFragment
 import app.popup.PopupDialogFragment
 import popup.PopupFragment
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import ribbon.EmptyItemAction
 import app.ribbon.FrameCallbackQueue
 import app.ribbon.RelatedAdapter

@@ -35,7 +35,7 @@ import app.dispatch2.QnetSessionManager
 import qnet.SocketCloseCallback
 import retrofit2.HttpException
 import socket.SocketConnectedConsumer
-import storage.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import util.ifNullOrEmptyThen
 import app.common2.DisposableViewModel
 import dorvivio.phim.tv.R

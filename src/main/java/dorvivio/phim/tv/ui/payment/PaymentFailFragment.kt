@@ -10,7 +10,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.payment_respone_fail.*
 import payment.ui.BasePaymentFailFragment
 import payment.ui.PaymentFailClickListener
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import spans.SpannableTextBuilder
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.payment_respone_pending.*
 import payment.ui.BasePaymentPendingFragment
 import payment.ui.PaymentPendingClickListener
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import spans.SpannableTextBuilder
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

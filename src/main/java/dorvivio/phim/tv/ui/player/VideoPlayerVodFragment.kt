@@ -31,7 +31,7 @@ import playerui.ControllerVisibilityListener
 import playerui.ProgressInfo
 import app.popup.PlayerErrorDialog
 import app.popup.PopupDialog
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.RemoteConfigSource
 import app.tracking2.AnalyticsEventTracker
 import app.tracking2.ProgressTrackingManager

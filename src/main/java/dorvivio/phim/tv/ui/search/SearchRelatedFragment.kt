@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.details.actions.ActionDispatcher
 import app.player.sheets.ActionClickListener
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.ribbon.DetailsAdapter
 import app.search.ui.HiltSearchRelatedFragment
 import app.search.ui.RelatedItemClick

@@ -6,7 +6,7 @@ import api.DorviVioApi
 import app.billing2.TvodBillingRepository
 import app.billing3.PopupFormatter
 import app.common2.DisposableViewModel
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.CacheHolder
 import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent

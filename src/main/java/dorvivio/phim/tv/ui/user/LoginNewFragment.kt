@@ -36,7 +36,7 @@ import app.client.core.util.config.RemoteConfigManager
 import app.client.core.util.config.RemoteConfigs
 import app.client.core.util.feature.Feature
 import app.client.core.util.feature.FeatureToggles
-import app.client.core.util.storage.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.client.core.util.view.gone
 import app.client.core.util.view.setOnClickListenerUiDelayed
 import app.client.core.util.view.toast

@@ -23,7 +23,7 @@ import app.common.core.util.api.ApiService
 import app.common.core.util.base.BaseViewModel
 import app.common.core.util.bus.GlobalEventBus
 import app.common.core.util.livedata.SingleLiveEvent
-import app.common.core.util.prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 
 class LoginNewViewModel(
     val preferenceStorage: PreferenceStorage,

@@ -37,7 +37,7 @@ import navigation.findNavControllerSafe
 import app.ui.otp.AuthenLinkSpan
 import app.ui.otp.BaseAuthenOtpFragment
 import app.ui.otp.ContactSupportSpan
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import account.helpers.ProfileEditViewModel
 import app.bytes.NavigationUtils
 import text.ColoredTextBuilder

@@ -13,7 +13,7 @@ import app.common2.BaseFragment
 import avatar.ChooseAvatarClickListener
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.popup.ResultDispatcher
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

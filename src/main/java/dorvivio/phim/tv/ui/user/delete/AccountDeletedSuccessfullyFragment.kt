@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

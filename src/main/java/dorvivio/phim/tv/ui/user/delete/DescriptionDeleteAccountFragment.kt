@@ -17,7 +17,7 @@ import ot.DescriptionDeleteAccountFragmentBase
 import common.setDebouncedClickListener
 import java.text.NumberFormat
 import javax.inject.Inject
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.ui.AndroidUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

@@ -24,7 +24,7 @@ import app.core.common.analytics.EventTracker
 import app.core.common.data.events.GlobalEvents
 import app.core.common.data.events.RemoteConfigs
 import app.core.common.data.extensions.showToast
-import app.core.common.data.preferences.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.core.common.ui.screens.base.BaseFragment
 import app.core.common.utils.hideKeyboard
 import app.core.common.widget.LoadingDialog

@@ -14,7 +14,7 @@ import x.a.a.a0.v.o2.ProfileHandler
 import x.a.a.a0.v.o2.RegisterActions
 import x.a.a.a0.v.o2.SessionCallback
 import x.a.a.y.b0.LiveEvent
-import x.a.a.y.h0.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import x.a.a.y.v.ApiFactory
 import x.a.a.y.v.AuthApi
 import x.a.a.y.w.BaseViewModel

@@ -56,7 +56,7 @@ import register.PasswordInputListener
 import register.SupportEmailAction
 import register.SupportHotlineAction
 import register.TermsOfUseSpan
-import storage.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import tracking.AnalyticsTracking
 import utils.CommonUtils
 import views.setSupportLinks

@@ -3,7 +3,7 @@ package dorvivio.phim.tv.ui.user.register_or_login
 import api.UserAccountApi
 import api.DorviVioApi
 import app.common2.DisposableViewModel
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import support.AppStore
 import tracking.EventTracker
 import app.tracking.FlowEventTracker

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import logging.SentryLogger
 import messages.showToast
 import org.json.JSONObject
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import routing.navigateSafe
 import secrets.SecretKeys
 import tracking.AnalyticsTracking

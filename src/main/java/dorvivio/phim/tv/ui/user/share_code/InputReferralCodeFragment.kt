@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.dispatch2.UiUtils
 import app.multiprofile.callbacks.FragmentClickListener
 import app.popup.ResultDispatcher
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.sharecode.InputReferralCodeFragmentBase
 import sharecode.ReferralLayoutClickListener
 import sharecode.ReferralSubmitClickListener

@@ -15,7 +15,7 @@ import keyboard.hideKeyboard
 import keyboard.showKeyboard
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.sport.ImageLoader
 import app.ui.TextSpanUtils
 import ui.setDebouncedClickListener

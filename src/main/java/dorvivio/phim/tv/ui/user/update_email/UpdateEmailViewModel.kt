@@ -2,7 +2,7 @@ package dorvivio.phim.tv.ui.user.update_email
 
 import api.DorviVioApi
 import app.common2.DisposableViewModel
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 
 /**
  * Holds the API and preferences; this class declares no members of its own.
