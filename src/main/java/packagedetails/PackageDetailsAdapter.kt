@@ -15,7 +15,7 @@ import app.remoteconfig.RemoteConfigHolder
 import app.ribbon.DetailsClickListener
 import app.ui.hide
 import app.ui.show
-import app.util.formatCurrency
+import app.util2.formatCurrency
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.Items
 

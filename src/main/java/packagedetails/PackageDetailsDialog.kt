@@ -19,7 +19,7 @@ import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.ui.fadeOutIfVisible
 import app.ui.setPolicyText
-import app.util.fromJson
+import app.util2.fromJson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.Items
 import dorvivio.phim.tv.shared.models.billing.PackageListItem

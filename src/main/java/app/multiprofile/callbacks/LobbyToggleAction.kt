@@ -1,6 +1,6 @@
 package app.multiprofile.callbacks
 
-import app.util.findNavController
+import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
 
 class LobbyToggleAction(private val fragment: LobbyFragment) : () -> Unit {

@@ -2,7 +2,7 @@ package app.multiprofile.callbacks
 
 import android.widget.TextView
 import app.ui.show
-import app.util.findNavController
+import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 import dorvivio.phim.tv.ui.user.multi_profile.ForgotPassFragment

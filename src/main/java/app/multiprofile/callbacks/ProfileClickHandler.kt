@@ -2,7 +2,7 @@ package app.multiprofile.callbacks
 
 import androidx.activity.j_2
 import app.navigation.navigateTo
-import app.util.findNavController
+import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment

@@ -2,7 +2,7 @@ package app.player.vod
 
 import android.view.View
 import app.ui.hide
-import app.util.findNavController
+import app.util.MiscUtils.findNavController
 import com.airbnb.lottie.LottieAnimationView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group

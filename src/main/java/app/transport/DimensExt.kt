@@ -1,0 +1,10 @@
+package app.transport
+
+import android.content.Context
+import android.util.TypedValue
+
+/** [dp] density-independent pixels in pixels of this context's display. */
+fun Context.dpToPixels(dp: Float): Float =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
+
+fun Float.dpToPixels(context: Context): Float = context.dpToPixels(this)
