@@ -16,7 +16,7 @@ import extensions.hide
 import extensions.linkifyUrls
 import extensions.setDebouncedClickListener
 import extensions.show
-import html.HtmlText
+import app.text.HtmlText
 import app.sport.ImageLoader
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_comment.*

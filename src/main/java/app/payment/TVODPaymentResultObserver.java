@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import app.analytics.TrackerDispatcher;
 import app.common2.BaseFragment;
-import text.HtmlText;
+import app.text.HtmlText;
 import tracking.PaymentTracker;
 import app.ui.ViewAnimationUtils;
 import widget.MoreClickListener;

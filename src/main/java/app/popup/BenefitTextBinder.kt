@@ -1,7 +1,7 @@
 package app.popup
 
 import android.widget.TextView
-import text.HtmlText
+import app.text.HtmlText
 import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 

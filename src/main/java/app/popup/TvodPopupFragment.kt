@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import currency.formatCurrency
 import app.timeunit.DateUtils2
 import app.billing.DisplayUtils
-import htmltext.HtmlText
+import app.text.HtmlText
 import imageloading.loadRoundedImage
 import imageloading.loadThumbnailSimple
 import app.dispatch6.SwitchClickListener

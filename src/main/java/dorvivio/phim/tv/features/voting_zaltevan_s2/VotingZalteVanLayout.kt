@@ -61,7 +61,7 @@ import app.voting.zaltevan.VotingZalteVanObserver
 
 import app.remoteconfig.RemoteConfigHolder
 
-import texts.HtmlText
+import app.text.HtmlText
 
 import app.util2.VotingViewModel
 

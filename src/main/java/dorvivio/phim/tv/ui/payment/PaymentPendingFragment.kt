@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.text.style.StyleSpan
 import android.view.View
-import html.HtmlText
+import app.text.HtmlText
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.payment_respone_pending.*
 import payment.ui.BasePaymentPendingFragment

@@ -28,7 +28,7 @@ import payment.ui.BasePaymentSuccessFragment
 import payment.ui.EmailTextWatcher
 import payment.ui.PaymentSuccessObserver
 import payment.ui.SubmitEmailAction
-import text.HtmlText
+import app.text.HtmlText
 import ui.widget.SpannableBuilder
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -22,7 +22,7 @@ import app.player.vod.HiltPlayerFragment
 import app.timeunit.DateUtils2
 import org.json.JSONObject
 import app.concurrent.ConcurrentScreenDialog
-import r0.HtmlText
+import app.text.HtmlText
 import app.ui.hide
 import app.ui.isVisible
 import app.ui.show
