@@ -9,17 +9,17 @@ import androidx.core.text.HtmlCompat
  */
 object HtmlText {
     @JvmStatic
-    fun fromHtml(source: String, flags: Int): Spanned = HtmlCompat.fromHtml(source, flags)
+    fun fromHtml(source: String?, flags: Int): Spanned = HtmlCompat.fromHtml(source.orEmpty(), flags)
 
     @JvmStatic
-    fun format(source: String, flags: Int): Spanned = fromHtml(source, flags)
+    fun format(source: String?, flags: Int): Spanned = fromHtml(source, flags)
 
     @JvmStatic
-    fun parse(source: String, flags: Int): Spanned = fromHtml(source, flags)
+    fun parse(source: String?, flags: Int): Spanned = fromHtml(source, flags)
 
     @JvmStatic
-    fun styled(source: String, flags: Int): Spanned = fromHtml(source, flags)
+    fun styled(source: String?, flags: Int): Spanned = fromHtml(source, flags)
 
     @JvmStatic
-    fun toSpanned(source: String, flags: Int): Spanned = fromHtml(source, flags)
+    fun toSpanned(source: String?, flags: Int): Spanned = fromHtml(source, flags)
 }
