@@ -76,7 +76,7 @@ import dorvivio.phim.tv.feature.sport.SportLayout
 import dorvivio.phim.tv.loopingviewpager.scroller.AutoScroller
 import dorvivio.phim.tv.loopingviewpager.widget.LoopingViewPager
 import dorvivio.phim.tv.shared.const_.LoadState
-import dorvivio.phim.tv.shared.const_.SectionType
+import dorvivio.phim.tv.shared.const_.HomeBlockType as SectionType
 import dorvivio.phim.tv.shared.models.ConfigBindAccount
 import dorvivio.phim.tv.shared.models.SectionWrapper
 import dorvivio.phim.tv.shared.models.always_on.DataAlwaysOn

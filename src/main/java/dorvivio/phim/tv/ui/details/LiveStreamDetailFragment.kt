@@ -91,7 +91,7 @@ import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsTracker
 import dorvivio.phim.tv.shared.commons.OrientationManager
-import dorvivio.phim.tv.shared.const_.LiveStreamState
+import dorvivio.phim.tv.shared.const_.LivestreamState as LiveStreamState
 import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.models.billing.PreOrderBizInfo
 import dorvivio.phim.tv.shared.models.billing.TVODBilling

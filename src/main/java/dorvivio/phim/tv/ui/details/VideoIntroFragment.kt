@@ -94,7 +94,7 @@ import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.commons.OrientationManager
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.const_.Orientation
-import dorvivio.phim.tv.shared.const_.TriggerType
+import dorvivio.phim.tv.shared.const_.PackageFeature as TriggerType
 import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger
 import dorvivio.phim.tv.shared.models.detailvod.Details
