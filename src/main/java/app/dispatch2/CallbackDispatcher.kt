@@ -78,9 +78,9 @@ import dorvivio.phim.tv.features.vieshop.VieShopProductListFragment
 import dorvivio.phim.tv.features.year_wrapped.StoriesProgressView
 import dorvivio.phim.tv.features.year_wrapped.DrateRoFragment
 import dorvivio.phim.tv.shared.base.BasePlayerFragment
-import dorvivio.phim.tv.shared.`const`.LoadState
-import dorvivio.phim.tv.shared.`const`.Orientation
-import dorvivio.phim.tv.shared.`const`.SectionType
+import dorvivio.phim.tv.shared.const_.LoadState
+import dorvivio.phim.tv.shared.const_.Orientation
+import dorvivio.phim.tv.shared.const_.HomeBlockType as SectionType
 import dorvivio.phim.tv.shared.models.BaseErrorResponse
 import dorvivio.phim.tv.shared.models.DefaultResponse
 import dorvivio.phim.tv.shared.models.LiveTVChannel

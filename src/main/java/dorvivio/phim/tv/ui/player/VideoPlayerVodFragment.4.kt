@@ -37,7 +37,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.customview.SeekBackwardButton
 import dorvivio.phim.tv.customview.SeekForwardButton
-import dorvivio.phim.tv.shared.`const`.CastConfig
+import dorvivio.phim.tv.shared.const_.Orientation as CastConfig
 import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailIndex
