@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.billing.percentOfWidth
-import app.prefs.UserSession
+import app.prefs.AppPreferences as UserSession
 import app.sport.ImageLoader
 import app.transport.dpToPixels
 import app.ui.animateAndRun

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.DependencyEntryPoint
 import app.billing.DisplayUtils
 import app.billing3.PopupFormatter
-import app.prefs.UserSession
+import app.prefs.AppPreferences as UserSession
 import app.sport.loadThumbnailSimple
 import app.sport.setDescription
 import app.ui.hide

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
-import app.prefs.UserSession
+import app.prefs.AppPreferences as UserSession
 import app.sport.setDescription
 import app.transport.dpToPixels
 import app.ui.setOnSafeClickListener
