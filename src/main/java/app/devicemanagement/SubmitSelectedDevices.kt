@@ -1,6 +1,6 @@
 package app.devicemanagement
 
-import app.common.toDeviceRequest
+import app.common.PlaybackRequestsKt.toDeviceRequest
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import dorvivio.phim.tv.features.device_management.DeviceManagementFragment

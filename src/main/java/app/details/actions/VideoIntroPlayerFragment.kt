@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.common.setupCastButton
+import app.common.PlaybackRequestsKt.setupCastButton
 import app.popup.PopupDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource

@@ -21,7 +21,7 @@ import app.analytics4.ClickDispatcher
 import app.billing.DisplayUtils
 import app.billing3.TvodBillingUtils
 import app.cast.CastRouteProvider
-import app.common.setupCastButton
+import app.common.PlaybackRequestsKt.setupCastButton
 import app.popup.PopupDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder

@@ -10,10 +10,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.fragment.app.Fragment
 import app.livetv.callbacks.AdEventHandler
-import castdata.toDrmJson
-import castdata.toSessionJson
-import castdata.toWarningJson
-import castdata.toTaggedWarningJson
+import app.common.toDrmJson
+import app.common.toSessionJson
+import app.common.toWarningJson
+import app.common.toTaggedWarningJson
 import extensions.hide
 import extensions.isDisplayed
 import extensions.setSafeOnClickListener
