@@ -90,3 +90,6 @@ fun Long?.formatLargeNumber(): String = AppUtilsKt.formatShortNumber(this)
 
 /** A count in short units, e.g. 1500 -> "1.5k". */
 fun formatCompactCount(value: Long?): String = AppUtilsKt.formatShortCount(value)
+
+/** This value as an Int when it is an Int, Long, Double or Float; else null. */
+fun Any?.asInteger(): Int? = AppUtilsKt.toIntOrNull(this)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
-import app.prefs.fromJson
+import app.util2.fromJson
 import app.remoteconfig.RemoteConfigHolder
 import app.ui.click
 import app.ui.hide

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.user
 
-import util.asInteger
+import app.util2.asInteger
 
 data class BaseResp<T>(
     val code: Int = -1,

@@ -49,7 +49,7 @@ import results.setResultListener
 
 import toggle.KidUserToggleListener
 
-import util.asInteger
+import app.util2.asInteger
 import util.findNavControllerSafe
 
 import dorvivio.phim.tv.R
