@@ -24,7 +24,7 @@ import app.remoteconfig.RemoteConfigHolder
 import app.ribbon.BannerPagerAdapter2
 import text.StringBuilderHelper
 import app.ui.AndroidUtils
-import util.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.customview.TextViewAddList

@@ -4,7 +4,7 @@ import android.view.MenuItem
 import app.bottomsheet.BottomSheetMenuBuilder
 import menu.MenuActionListener
 import request.RequestUtils
-import support.ifEmpty
+import app.util2.ifEmpty
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 class RibbonItemMenuListener(

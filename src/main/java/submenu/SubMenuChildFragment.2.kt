@@ -53,7 +53,7 @@ import extensions.visible
 import guide.TouchPointGuide
 import holder.BannerViewHolder
 import home.HomeViewModel
-import home.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import io.reactivex.Observable
 import app.scheduler.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -1,7 +1,7 @@
 package telledex
 
 import retrofit2.HttpException
-import utils.fromJson
+import app.util2.fromJson
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel

@@ -9,7 +9,7 @@ import helpers.createPopBackBundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.navigateSafe
-import utils.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import views.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

@@ -1,7 +1,7 @@
 package telledex
 
 import android.widget.Toast
-import utils.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment

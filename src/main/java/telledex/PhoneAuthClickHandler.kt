@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.navigateSafe
 import app.remoteconfig.RemoteConfigHolder
-import utils.findNavControllerSafe
-import utils.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 import views.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import extensions.setSafeOnClickListener
 import messaging.showToast
 import reactive.ResultConsumer
-import utils.fromJson
+import app.util2.fromJson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.shared.models.user.Profile

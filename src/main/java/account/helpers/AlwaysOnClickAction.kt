@@ -3,7 +3,7 @@ package account.helpers
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import utils.findNavControllerOrNull
+import app.util2.findNavControllerOrNull
 import dorvivio.phim.tv.shared.models.always_on.AlwaysOn
 import dorvivio.phim.tv.ui.user.AccountFragment
 

@@ -1,6 +1,6 @@
 package account.helpers
 
-import utils.fromJson
+import app.util2.fromJson
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.configs.ConfigsRespData
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject

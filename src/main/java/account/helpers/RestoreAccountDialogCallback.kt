@@ -2,7 +2,7 @@ package account.helpers
 
 import dialogs.RestoreAccountDialog
 import navutils.backStackEntryOrNull
-import utils.findNavControllerOrNull
+import app.util2.findNavControllerOrNull
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.ForgotResultOTPFragment
 

@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import navutils.navigateSafely
 import app.ribbon.SettingAdapter
-import utils.findNavControllerOrNull
+import app.util2.findNavControllerOrNull
 import utils.parseIntOrNull
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.SettingVO

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
-import currency.formatCurrency
+import app.util2.formatCurrency
 import app.timeunit.DateUtils2
 import app.billing.DisplayUtils
 import app.text.HtmlText

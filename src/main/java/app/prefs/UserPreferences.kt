@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import util.ifEmpty
+import app.util2.ifEmpty
 import dorvivio.phim.tv.shared.models.user.BannerType
 import dorvivio.phim.tv.shared.models.user.Profile
 

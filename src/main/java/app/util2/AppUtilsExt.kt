@@ -93,3 +93,6 @@ fun formatCompactCount(value: Long?): String = AppUtilsKt.formatShortCount(value
 
 /** This value as an Int when it is an Int, Long, Double or Float; else null. */
 fun Any?.asInteger(): Int? = AppUtilsKt.toIntOrNull(this)
+
+@JvmName("getMimeTypeOf")
+fun String?.getMimeType(): String? = AppUtilsKt.getMimeType(this)

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.text.HtmlCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import formatting.createDecimalFormat
-import json.fromJson
+import app.util2.fromJson
 import kotlinx.android.synthetic.main.dialog_billing_tvod_short_video.*
 import ui.listeners.DialogShowListener
 import app.prefs.AppPreferences

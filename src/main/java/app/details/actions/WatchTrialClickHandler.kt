@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.billing3.TvodBillingUtils
 import app.billing.DisplayUtils
-import extensions.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import app.util.MiscUtils
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder

@@ -1,6 +1,6 @@
 package app.profile.callbacks
 
-import json.fromJson
+import app.util2.fromJson
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
 

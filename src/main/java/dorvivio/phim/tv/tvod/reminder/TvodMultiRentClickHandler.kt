@@ -3,7 +3,7 @@ package dorvivio.phim.tv.tvod.reminder
 import androidx.navigation.fragment.findNavController
 import app.dispatch2.ContentNavigator
 import app.ribbon.DetailsListener
-import util.getStringSafe
+import app.util2.getStringSafe
 import java.util.HashMap
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem

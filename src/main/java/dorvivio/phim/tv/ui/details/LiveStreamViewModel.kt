@@ -70,7 +70,7 @@ import state.ApiResult
 
 import content.ContentRepository
 
-import textutil.ifEmpty
+import app.util2.ifEmpty
 
 import pi.b_2
 

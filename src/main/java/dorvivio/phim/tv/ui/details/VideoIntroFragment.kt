@@ -64,9 +64,9 @@ import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
 import app.billing.DisplayUtils
 import helpers.findCurrentFragment
-import helpers.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import helpers.formatVndPrice
-import helpers.fromJson
+import app.util2.fromJson
 import payment.PaymentProtocol
 import player.PlayerControlFragment
 import app.popup.PopupDialogFragment

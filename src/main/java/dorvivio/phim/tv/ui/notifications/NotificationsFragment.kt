@@ -34,8 +34,8 @@ import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.ribbon.NotificationAdapter
-import utils.findNavControllerSafe
-import utils.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 
 import java.util.Date
 

@@ -29,7 +29,7 @@ import app.concurrent.ConcurrentScreenDialog
 import app.shop.PlayerVisibilityListener
 import app.episode.EpisodeCollectionFragment2
 import app.intro.actions.IntroMessageViewModel
-import jsonutil.fromJson
+import app.util2.fromJson
 import org.json.JSONObject
 import quanodor.QuanoDorFragment
 import app.player.speed.PlayerSpeedFragment

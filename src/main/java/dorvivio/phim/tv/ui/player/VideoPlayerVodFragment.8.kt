@@ -22,8 +22,8 @@ import playback.ControllerVisibilityListener
 import playback.VideoPlayerController
 import app.player.vod.HiltPlayerFragment
 import app.player.vod.StreamSourceProvider
-import strings.ifEmpty
-import strings.getMimeType
+import app.util2.ifEmpty
+import app.util2.getMimeType
 import units.dpToPx
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.gms.cast.MediaInfo

@@ -20,7 +20,7 @@ import app.restriction.ui.SaveRestrictionsAction
 import app.restriction.ui.TitleRestrictionAdapter
 import app.restriction.ui.TitleRestrictionDetailFragmentBase
 import app.restriction.ui.TitleRestrictionDetailObserver
-import util.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 
 /**

@@ -10,7 +10,7 @@ import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.CacheHolder
 import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
-import util.ifEmpty
+import app.util2.ifEmpty
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.util.MimeTypes

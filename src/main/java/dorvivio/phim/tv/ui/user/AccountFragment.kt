@@ -51,8 +51,8 @@ import app.popup.PopupDialog
 import app.popup.PopupDialogFragment
 import app.prefs.AppPreferences
 import app.player.sheets.ActionClickListener
-import utils.findNavControllerSafe
-import utils.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.api.API

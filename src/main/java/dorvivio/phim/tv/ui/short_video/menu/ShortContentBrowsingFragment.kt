@@ -71,7 +71,7 @@ import shortvideo.PlayerEventForwarder
 import shortvideo.ShortVideoAdapter
 import shortvideo.VideoEventForwarder
 import shortvideo.canShowPopupCompat
-import strings.ifNullOrEmpty
+import app.util2.ifNullOrEmpty
 import utils.applySchedulers
 import utils.hide
 import utils.onPlayerScreenPaused

@@ -33,7 +33,7 @@ import app.timeunit.DateUtils2
 import disposables.DisposableBag
 import events.GlobalEventBus
 import keyboard.showKeyboard
-import navigation.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import app.ui.otp.AuthenLinkSpan
 import app.ui.otp.BaseAuthenOtpFragment
 import app.ui.otp.ContactSupportSpan

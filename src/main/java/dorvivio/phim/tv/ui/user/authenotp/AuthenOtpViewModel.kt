@@ -15,7 +15,7 @@ import session.AppSession
 import app.tracking.FlowEventTracker
 import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
-import util.fromJson
+import app.util2.fromJson
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties

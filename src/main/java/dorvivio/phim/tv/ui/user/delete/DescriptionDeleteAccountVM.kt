@@ -7,7 +7,7 @@ import app.ui.SingleLiveEvent
 import common.applyIoMainSchedulers
 import common.subscribeWithResult
 import javax.inject.Inject
-import json.fromJson
+import app.util2.fromJson
 import retrofit2.HttpException
 import app.common2.DisposableViewModel
 import dorvivio.phim.tv.shared.models.Result

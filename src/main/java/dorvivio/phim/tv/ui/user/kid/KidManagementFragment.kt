@@ -18,7 +18,7 @@ import app.prefs.AppPreferences
 import routing.navigateSafe
 import settings.SettingItem
 import app.player.sheets.ActionClickListener
-import util.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.SettingVO
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile

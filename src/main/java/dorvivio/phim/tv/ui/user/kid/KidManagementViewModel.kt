@@ -6,7 +6,7 @@ import retrofit2.HttpException
 import app.ui.SingleLiveEvent
 import ui.applyIoMainSchedulers
 import ui.subscribeWithResult
-import util.fromJson
+import app.util2.fromJson
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.recomment.BaseActivityReportResp
 import dorvivio.phim.tv.shared.models.recomment.ExportEmail

@@ -7,7 +7,7 @@ import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
 import common.applyIoMainSchedulers
 import common.subscribeWithResult
-import json.fromJson
+import app.util2.fromJson
 import app.prefs.AppPreferences
 import retrofit2.HttpException
 import app.tracking2.AnalyticsEventTracker

@@ -20,8 +20,8 @@ import androidx.navigation.fragment.findNavController
 
 import biometric.BiometricAuthenticator
 import bottomsheet.ConfirmBottomSheet
-import common.findNavControllerSafe
-import common.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 import common.parseIntOrNull
 import core.GlobalEventBus
 import core.RemoteConfigsProvider

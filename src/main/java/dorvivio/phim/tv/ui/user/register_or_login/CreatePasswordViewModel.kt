@@ -10,7 +10,7 @@ import app.tracking.FlowEventTracker
 import app.ui.SingleLiveEvent
 import ui.applyIoMainSchedulers
 import ui.subscribeWithStates
-import util2.fromJson
+import app.util2.fromJson
 import telledex.CredentialsSubmitListener
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result

@@ -32,8 +32,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import config.ConfigRepository
 import config.GlobalEventBus
 import config.RemoteConfigManager
-import extensions.findNavControllerSafe
-import extensions.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 import features.Feature
 import features.FeatureToggle
 import helpers.AnalyticHelper

@@ -33,8 +33,8 @@ import app.remoteconfig.RemoteConfigHolder
 import java.util.regex.Pattern
 import updatephone.callbacks.HiltUpdatePhoneNumberFragment
 import updatephone.callbacks.UpdatePhoneNumberObserver
-import util.findNavControllerSafe
-import util.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties

@@ -50,7 +50,7 @@ import results.setResultListener
 import toggle.KidUserToggleListener
 
 import app.util2.asInteger
-import util.findNavControllerSafe
+import app.util2.findNavControllerSafe
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
