@@ -40,6 +40,12 @@ data class PlayableData(
     @SerializedName("playable_status")
     val playableStatus: Int? = null,
 
+    @SerializedName("restriction_code")
+    val restrictionCode: Int? = null,
+
+    @SerializedName("vip_type")
+    val vipType: Int? = null,
+
     @SerializedName("access_type")
     val accessType: Int? = null,
 
