@@ -53,7 +53,7 @@ import extensions.visible
 import guide.TouchPointGuide
 import holder.BannerViewHolder
 import home.HomeViewModel
-import home.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import io.reactivex.Observable
 import app.scheduler.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -69,7 +69,7 @@ import popup.RibbonDetailDialog
 import ribbon.RibbonEventHandler
 import section.SectionStateViewModel
 import section.SportRibbonCache
-import storage.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import tracking.FirebaseAnalyticHelper
 import utils.convertDpToPx
 import utils.dpToPx

@@ -33,11 +33,11 @@ import app.timeunit.DateUtils2
 import disposables.DisposableBag
 import events.GlobalEventBus
 import keyboard.showKeyboard
-import navigation.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import app.ui.otp.AuthenLinkSpan
 import app.ui.otp.BaseAuthenOtpFragment
 import app.ui.otp.ContactSupportSpan
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import account.helpers.ProfileEditViewModel
 import app.bytes.NavigationUtils
 import text.ColoredTextBuilder

@@ -49,8 +49,8 @@ import results.setResultListener
 
 import toggle.KidUserToggleListener
 
-import util.asInteger
-import util.findNavControllerSafe
+import app.util2.asInteger
+import app.util2.findNavControllerSafe
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
