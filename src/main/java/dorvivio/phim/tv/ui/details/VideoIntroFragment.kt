@@ -64,14 +64,14 @@ import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
 import app.billing.DisplayUtils
 import helpers.findCurrentFragment
-import helpers.findNavControllerSafe
+import app.util2.findNavControllerSafe
 import helpers.formatVndPrice
-import helpers.fromJson
+import app.util2.fromJson
 import payment.PaymentProtocol
 import player.PlayerControlFragment
 import app.popup.PopupDialogFragment
 import popup.PopupFragment
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import ribbon.EmptyItemAction
 import app.ribbon.FrameCallbackQueue
 import app.ribbon.RelatedAdapter
@@ -94,7 +94,7 @@ import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.commons.OrientationManager
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.const_.Orientation
-import dorvivio.phim.tv.shared.const_.TriggerType
+import dorvivio.phim.tv.shared.const_.PackageFeature as TriggerType
 import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger
 import dorvivio.phim.tv.shared.models.detailvod.Details

@@ -10,10 +10,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.fragment.app.Fragment
 import app.livetv.callbacks.AdEventHandler
-import castdata.toDrmJson
-import castdata.toSessionJson
-import castdata.toWarningJson
-import castdata.toTaggedWarningJson
+import app.common.toDrmJson
+import app.common.toSessionJson
+import app.common.toWarningJson
+import app.common.toTaggedWarningJson
 import extensions.hide
 import extensions.isDisplayed
 import extensions.setSafeOnClickListener
@@ -22,8 +22,8 @@ import playback.ControllerVisibilityListener
 import playback.VideoPlayerController
 import app.player.vod.HiltPlayerFragment
 import app.player.vod.StreamSourceProvider
-import strings.ifEmpty
-import strings.getMimeType
+import app.util2.ifEmpty
+import app.util2.getMimeType
 import units.dpToPx
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.gms.cast.MediaInfo

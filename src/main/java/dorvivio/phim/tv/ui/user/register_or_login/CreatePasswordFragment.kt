@@ -20,8 +20,8 @@ import androidx.navigation.fragment.findNavController
 
 import biometric.BiometricAuthenticator
 import bottomsheet.ConfirmBottomSheet
-import common.findNavControllerSafe
-import common.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 import common.parseIntOrNull
 import core.GlobalEventBus
 import core.RemoteConfigsProvider
@@ -56,7 +56,7 @@ import register.PasswordInputListener
 import register.SupportEmailAction
 import register.SupportHotlineAction
 import register.TermsOfUseSpan
-import storage.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import tracking.AnalyticsTracking
 import utils.CommonUtils
 import views.setSupportLinks
