@@ -1236,17 +1236,17 @@ class PopupDialog : HiltBaseFragment() {
                 }
             }
             "NON_LOGIN_CONTENT_VIP_SUB_AUDIO"-> {
-                getPopupConfig(popupConfig?.nonVipSubAudio) {
-                    view.findViewById<Button>(R.id.btnOk)?.text = it?.nonVipSubAudio?.primaryButton
-                    view.findViewById<TextView>(R.id.tvTitle)?.text = it?.nonVipSubAudio?.title
-                    view.findViewById<TextView>(R.id.tvMessage)?.text = it?.nonVipSubAudio?.desc
+                getPopupConfig(popupConfig?.nonLoginVipSubAudio) {
+                    view.findViewById<Button>(R.id.btnOk)?.text = it?.nonLoginVipSubAudio?.primaryButton
+                    view.findViewById<TextView>(R.id.tvTitle)?.text = it?.nonLoginVipSubAudio?.title
+                    view.findViewById<TextView>(R.id.tvMessage)?.text = it?.nonLoginVipSubAudio?.desc
                     view.findViewById<RelativeLayout>(R.id.lnGroupBottom)?.show()
                     view.findViewById<TextView>(R.id.txtLogin)?.text = HtmlCompat.fromHtml(
-                        it?.nonVipSubAudio?.bottomButton ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
+                        it?.nonLoginVipSubAudio?.bottomButton ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
                     view.findViewById<ImageView>(R.id.ivLogo)?.loadRoundedThumbnail(
-                        it?.nonVipSubAudio?.img ?: "")
+                        it?.nonLoginVipSubAudio?.img ?: "")
                     view.findViewById<ImageView>(R.id.ivLogoLand)?.loadLeftRoundedThumbnail(
-                        it?.nonVipSubAudio?.img ?: "")
+                        it?.nonLoginVipSubAudio?.img ?: "")
                     view.findViewById<RelativeLayout>(R.id.lnGroupBottomLand)?.show()
                 }
             }

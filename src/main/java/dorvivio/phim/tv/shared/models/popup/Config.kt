@@ -1,26 +1,36 @@
 package dorvivio.phim.tv.shared.models.popup
 
-// Property names are used as the JSON keys.
+import com.google.gson.annotations.SerializedName
+
+// The JSON keys are the snake_case names given by @SerializedName.
 data class Config(
-    val bottom_button: String,
+    @SerializedName("bottom_button")
+    val bottomButton: String,
 
     val desc: String,
 
-    val sub_desc: String? = null,
+    @SerializedName("sub_desc")
+    val subDesc: String? = null,
 
-    val desc_arr: List<String>,
+    @SerializedName("desc_arr")
+    val descArr: List<String>,
 
     val img: String,
 
-    val primary_button: String,
+    @SerializedName("primary_button")
+    val primaryButton: String,
 
-    val second_button: String,
+    @SerializedName("second_button")
+    val secondButton: String,
 
     val title: String? = null,
 
-    private val sub_desc_list: ArrayList<SubDesc>? = null,
+    @SerializedName("sub_desc_list")
+    private val subDescList: ArrayList<SubDesc>? = null,
 
-    val package_id: Int? = null,
+    @SerializedName("package_id")
+    val packageId: Int? = null,
 
-    val duration_id: Int? = null
+    @SerializedName("duration_id")
+    val durationId: Int? = null
 )
