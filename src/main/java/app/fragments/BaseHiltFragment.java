@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Hilt base for fragments; the injector call casts this to ShortCommentDialog, so
  * ShortCommentDialog is the only subclass that can be injected.
  */
-public abstract class BaseHiltFragment extends BaseFragment implements ci.b_2 {
+public abstract class BaseHiltFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     public ContextWrapper componentContext;
 

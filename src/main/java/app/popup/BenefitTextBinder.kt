@@ -2,7 +2,7 @@ package app.popup
 
 import android.widget.TextView
 import app.text.HtmlText
-import app.ui.ViewAnimationUtils
+import app.ui.hide
 import dorvivio.phim.tv.R
 
 class BenefitTextBinder(
@@ -31,9 +31,9 @@ class BenefitTextBinder(
             )
         } else {
             // The hide path also hides extraView, which the show path never changes.
-            extraView?.let(ViewAnimationUtils::hide)
-            benefitOneView?.let(ViewAnimationUtils::hide)
-            benefitTwoView?.let(ViewAnimationUtils::hide)
+            extraView?.let { it.hide() }
+            benefitOneView?.let { it.hide() }
+            benefitTwoView?.let { it.hide() }
         }
     }
 }

@@ -30,7 +30,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
      */
     lateinit var preferenceStorage: AppPreferences
     var popupConfig: PopupConfig? = null
-    var dismissListener: FavoriteClickListener? = null
+    var dismissListener: PlayerErrorListener? = null
 
     companion object {
         const val NO_VALUE: Int = 0
@@ -99,7 +99,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
                 btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
-                    dismissListener?.onClick()
+                    dismissListener?.onExit()
                 }
             }
 
@@ -107,7 +107,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
                 btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
-                    dismissListener?.onClick()
+                    dismissListener?.onExit()
                 }
             }
 
@@ -150,7 +150,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
                     if (type == "cat_error_network")
                         dismiss()
                     else {
-                        val call = RemoteConfigHolder.instance?.config?.valueHandler?.getString("hotline_support")
+                        val call = RemoteConfigHolder.getInstance()?.getString("hotline_support")
                         startActivitySafely(
                             Intent(
                                 Intent.ACTION_DIAL,
@@ -165,14 +165,14 @@ class PlayerErrorDialog : HiltBaseSheet() {
 
         // A stored config takes precedence. The remote config is fetched and persisted only when
         // nothing is stored, then read back so both paths use the stored value.
-        var popupThemeConfig = preferenceStorage.getPopupConfig()
+        var popupThemeConfig: String? = preferenceStorage.jsonPopupConfig
         if (popupThemeConfig.isNullOrEmpty()) {
             val remoteConfig =
-                RemoteConfigHolder.instance?.config?.valueHandler?.getString("app_popup_config")
-            preferenceStorage.savePopupConfig(remoteConfig)
+                RemoteConfigHolder.getInstance()?.getString("app_popup_config")
+            preferenceStorage.jsonPopupConfig = remoteConfig ?: ""
         }
 
-        popupThemeConfig = preferenceStorage.getPopupConfig()
+        popupThemeConfig = preferenceStorage.jsonPopupConfig
 
         // If nothing is stored or fetched, popupConfig keeps its current value.
         if (popupThemeConfig != null) {

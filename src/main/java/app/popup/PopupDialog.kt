@@ -353,6 +353,8 @@ class PopupDialog : HiltBaseFragment() {
             Orientation.PORTRAIT -> {
                 applyPortraitLayout()
             }
+
+            else -> Unit
         }
     }
 
@@ -540,15 +542,14 @@ class PopupDialog : HiltBaseFragment() {
         })
         // Remote config is copied into preferences only while the stored JSON is null or empty.
         // Once it is saved, later remote values are not picked up here.
-        val cachedConfig = preferenceStorage.getPopupConfigJson()
+        val cachedConfig = preferenceStorage.jsonPopupConfig
         if (cachedConfig.isNullOrEmpty()) {
             val remoteConfig = remoteConfigs.getString("app_popup_config")
-            preferenceStorage.savePopupConfigJson(remoteConfig)
+            preferenceStorage.jsonPopupConfig = remoteConfig
         }
 
-        // If the stored JSON does not parse, the raw file is used instead. If the getter returns
-        // null, nothing is loaded now, and getPopupConfig loads the raw file on first use.
-        preferenceStorage.getPopupConfigJson()?.let { jsonString ->
+        // If the stored JSON does not parse (an empty one included), the raw file is used instead.
+        preferenceStorage.jsonPopupConfig.let { jsonString ->
             fromJson(jsonString, PopupConfig::class.java)?.let { popupConfig ->
                 Log.d("RemoteConfigs", "fetchFromRemote")
                 this.popupConfig = popupConfig
@@ -556,13 +557,13 @@ class PopupDialog : HiltBaseFragment() {
 
         }
 
-        val cachedConfig2 = preferenceStorage.getPopupConfigGlobalJson()
+        val cachedConfig2 = preferenceStorage.jsonPopupConfigGlobal
         if (cachedConfig2.isNullOrEmpty()) {
             val remoteConfig = remoteConfigs.getString("app_popup_config_global")
-            preferenceStorage.savePopupConfigGlobalJson(remoteConfig)
+            preferenceStorage.jsonPopupConfigGlobal = remoteConfig
         }
 
-        preferenceStorage.getPopupConfigGlobalJson()?.let { jsonString ->
+        preferenceStorage.jsonPopupConfigGlobal.let { jsonString ->
             fromJson(jsonString, PopupConfigGlobal::class.java)?.let { popupConfig ->
                 Log.d("RemoteConfigs", "fetchFromRemote")
                 this.popupConfigGlobal = popupConfig

@@ -125,14 +125,14 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
         super.onViewCreated(view, savedInstanceState)
 
         // Store the remote popup config if none has been saved yet
-        val popupConfigRemote = preferenceStorage.getSavedPopupConfig()
+        val popupConfigRemote = preferenceStorage.jsonPopupConfig
         if(popupConfigRemote.isNullOrEmpty()) {
-            preferenceStorage.setSavedPopupConfig(remoteConfigs.getString("app_popup_config"))
+            preferenceStorage.jsonPopupConfig = remoteConfigs.getString("app_popup_config")
         }
 
         // This is a separate remote key, read only by the disconnect_socket branch.
         val popUpMessageAnonymous = remoteConfigs.getString("app_popup_normal_config")
-        val savePopupConfig = preferenceStorage.getSavedPopupConfig()
+        val savePopupConfig = preferenceStorage.jsonPopupConfig
         // This must run before the popupType switch, because notice_account_deletion and
         // RESTORE_ACCOUNT read this.popupConfig. If the stored JSON does not parse, the bundled
         // config is used instead.
@@ -254,7 +254,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                                         ivLogo?.let { iv ->
                                             ImageLoader.loadThumbnailSimple(
                                                 iv,
-                                                it
+                                                it, null, 0
                                             )
                                         }
                                     }
@@ -307,7 +307,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                                         ivLogo?.let { iv ->
                                             ImageLoader.loadThumbnailSimple(
                                                 iv,
-                                                it
+                                                it, null, 0
                                             )
                                         }
                                     }
@@ -421,6 +421,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                     btnTop?.text = getString(R.string.action_accept)
                     btnBottom?.text = getString(R.string.action_cancel)
                 }
+                else -> Unit
             }
         }
 
