@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.util.TypedValue
+import android.view.View
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavBackStackEntry
@@ -21,6 +22,10 @@ object NavigationUtils {
     @JvmStatic
     fun dpToPx(dp: Float, context: Context): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
+
+    /** Whole pixels for [dp] in the density of [view]'s context (truncated). */
+    @JvmStatic
+    fun dpToPx(view: View, dp: Int): Int = dpToPx(dp.toFloat(), view.context).toInt()
 
     /** The fragment's NavController, or null when it is not inside a NavHostFragment. */
     @JvmStatic

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.common2.BaseFragment;
+import app.common2.BaseBottomSheet;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Hilt base for fragments; the injector call casts this to ShortCommentDialog, so
  * ShortCommentDialog is the only subclass that can be injected.
  */
-public abstract class BaseHiltFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManager {
+public abstract class BaseHiltFragment extends BaseBottomSheet implements dagger.hilt.internal.GeneratedComponentManager {
 
     public ContextWrapper componentContext;
 

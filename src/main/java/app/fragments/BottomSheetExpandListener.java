@@ -24,8 +24,8 @@ public final class BottomSheetExpandListener implements DialogInterface.OnShowLi
         if (v != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
-            behavior.u = true;
-            behavior.F(3);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

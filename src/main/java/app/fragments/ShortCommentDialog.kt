@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.bytes.NavigationUtils
-import app.common.ContextUtils
 import app.dispatch2.UiUtils
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
@@ -59,7 +58,7 @@ class ShortCommentDialog(
      */
     val adapter = CommentAdapter(object : CommentClickListener2 {
         override fun onItemClick(model: CommentItem, position: Int) {
-            ContextUtils.showKeyboard(etComment)
+            UiUtils.showKeyboard(etComment.context, etComment)
         }
 
     }, true)
@@ -81,7 +80,7 @@ class ShortCommentDialog(
             requireContext(),
             R.style.AppBottomSheetDialog
         )
-        dialog.setOnShowListener(BottomSheetExpandListener.INSTANCE)
+        dialog.setOnShowListener(BottomSheetExpandListener.instance)
         return dialog
     }
 
@@ -91,7 +90,7 @@ class ShortCommentDialog(
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        viewModel.commentList.k(emptyList())
+        viewModel.commentList.value = emptyList()
         adapter.comments.clear()
         onDismissCallback.invoke()
     }
@@ -105,11 +104,11 @@ class ShortCommentDialog(
                 view.findViewById<ImageView?>(R.id.ivMyAvatar)
                     ?.setBackgroundResource(R.drawable.ic_avatar_default_coment)
             } else {
-                Glide.c(context).g(this)
-                    .t(preferenceStorage.getAvatarUrl())
-                    .d()
-                    .k(R.drawable.ic_avatar_default_coment)
-                    .S(view.findViewById<ImageView?>(R.id.ivMyAvatar))
+                Glide.with(this)
+                    .load(preferenceStorage.getAvatarUrl())
+                    .circleCrop()
+                    .placeholder(R.drawable.ic_avatar_default_coment)
+                    .into(view.findViewById<ImageView>(R.id.ivMyAvatar))
             }
             view.findViewById<EditText?>(R.id.etComment)?.show()
             view.findViewById<TextView?>(R.id.tvComment)?.hide()
@@ -136,9 +135,9 @@ class ShortCommentDialog(
             dismiss()
         }
         // The callback tags 0, 1 and 2 tell the new-comment, list and metadata updates apart.
-        viewModel.newCommentLive.f(viewLifecycleOwner, CommentCallback(this, 0))
-        viewModel.comments.f(viewLifecycleOwner, CommentCallback(this, 1))
-        viewModel.metadata.f(viewLifecycleOwner, CommentCallback(this, 2))
+        viewModel.newCommentLive.observe(viewLifecycleOwner, CommentCallback(this, 0))
+        viewModel.comments.observe(viewLifecycleOwner, CommentCallback(this, 1))
+        viewModel.metadata.observe(viewLifecycleOwner, CommentCallback(this, 2))
         // Without a content id the input is never wired and the empty state is left as laid out.
         if (contentId.isNotEmpty()) {
             view.findViewById<TextView?>(R.id.tvComment)?.setOnDebouncedClickListener {
@@ -166,7 +165,7 @@ class ShortCommentDialog(
         }
 
         // Load the first page right away when shown over the short video player
-        if (findNavController().e()?.b?.c == R.id.shortVideoPlayerFragment) {
+        if (findNavController().currentBackStackEntry?.destination?.id == R.id.shortVideoPlayerFragment) {
             // The view model is shared with the parent, so the page is reset in case an earlier
             // session advanced it.
             viewModel.page = 0
@@ -195,7 +194,7 @@ class ShortCommentDialog(
                 val bundleAction = bundleOf(
                     "DETAIL_ID" to contentId,
                     "action_from" to "from_comment",
-                    "NAVIGATE_ACTION" to MiscUtils.findNavController(this@ShortCommentDialog).e()?.b?.c
+                    "NAVIGATE_ACTION" to MiscUtils.findNavController(this@ShortCommentDialog).currentBackStackEntry?.destination?.id
                 )
                 NavigationUtils.navigate(
                     MiscUtils.findNavController(this@ShortCommentDialog),

@@ -7,7 +7,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.common2.BaseDialog
 import app.livetv.callbacks.ViewActionRunnable
-import app.ui.ViewAnimationUtils
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.AVLoadingIndicatorView
 
@@ -57,14 +58,14 @@ class UnderConstructionDialog : BaseDialog() {
 
         val layoutRetry = requireView().findViewById<FrameLayout?>(R.id.btnRetry)
         layoutRetry?.run {
-            fadeInWithCallback {
+            setOnDebouncedClickListener {
                 val indicator = requireView().findViewById<AVLoadingIndicatorView?>(R.id.indicator)
                 indicator?.show()
 
                 val tvRetry = requireView().findViewById<TextView?>(R.id.tvRetry)
-                tvRetry?.let(ViewAnimationUtils::hide)
+                tvRetry?.hide()
 
-                // The indicator's runnable runs about 1000 ms after the fade-in finishes.
+                // The indicator's runnable runs about 1000 ms after the tap.
                 requireView().findViewById<AVLoadingIndicatorView>(R.id.indicator)?.postOnAnimationDelayed(
                     ViewActionRunnable(this@UnderConstructionDialog),
                     1000L

@@ -103,18 +103,18 @@ inline fun Activity.openUrl(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(
  */
 inline fun <T> Observable<T>.subscribeWithResult(crossinline onResult: (result: Result<T>) -> Unit) = subscribe(
     Consumer<T> {
-        onResult(Result.Success(it))
+        onResult(Result(Result.Status.SUCCESS, it))
     },
     Consumer<Throwable> {
-        onResult(Result.Error(exception = it))
+        onResult(Result(Result.Status.ERROR, null, it.message, it))
     },
     Functions.EMPTY_ACTION,
     Functions.emptyConsumer()
 )
 
 inline fun <T> Single<T>.subscribeWithResult(crossinline onResult: (result: Result<T>) -> Unit): Disposable {
-    val success = Consumer<T> { onResult(Result.Success(it)) }
-    val error = Consumer<Throwable> { onResult(Result.Error(exception = it)) }
+    val success = Consumer<T> { onResult(Result(Result.Status.SUCCESS, it)) }
+    val error = Consumer<Throwable> { onResult(Result(Result.Status.ERROR, null, it.message, it)) }
     // The observer is returned so the caller can dispose the subscription.
     return ConsumerSingleObserver(success, error).also { subscribe(it) }
 }
@@ -164,7 +164,7 @@ inline fun <T> Observable<T>.subscribeWrapper(crossinline onResult: (result: Res
 = subscribe(Consumer<T> {
     onResult(ResultWrapper.Success(it))
 }, Consumer<Throwable> {
-    onResult(ResultWrapper.Error(exception = it))
+    onResult(ResultWrapper.Error(it))
 }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
 
 inline fun Activity.resetSystemUi() {
@@ -180,11 +180,11 @@ inline fun Activity.resetSystemUi() {
  */
 @Suppress("NOTHING_TO_INLINE")
 inline fun <T> Observable<T>.applyIoMainSchedulers(): Observable<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainScheduler())
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun <T> Single<T>.applyIoMainSchedulers(): Single<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainScheduler())
 
 /**
  * Undoes keepScreenOn.
