@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.animation.AccelerateInterpolator
-import app.tasks.ActionRunnable
+
 
 object WidthAnimationHelper {
 
@@ -22,7 +22,7 @@ object WidthAnimationHelper {
         view.visibility = View.VISIBLE
         view.layoutParams.width = WRAP_CONTENT
         view.requestLayout()
-        view.post(ActionRunnable(view, onAnimationEnd))
+        view.post { onAnimationEnd.onEnd() }
       }
       else -> {
         view.visibility = View.VISIBLE

@@ -153,17 +153,14 @@ class TvodBenefitDialog(
             // Hero mode shows the full image plus a rounded background. Otherwise only a rounded
             // thumbnail background is shown and the hero view is hidden.
             if (useHeroImage) {
-                Glide.c(context)
-                    .g(this)
-                    .t(contentImage)
-                    .S(getCachedView(R.id.iv_hero_image) as AppCompatImageView)
+                Glide.with(this).load(contentImage).into(getCachedView(R.id.iv_hero_image) as AppCompatImageView)
                 (getCachedView(R.id.iv_hero_background) as ImageView?)?.let { bgView ->
-                    ImageLoader.loadRoundedImage(bgView, contentImage)
+                    ImageLoader.loadRoundedImage(bgView, contentImage, null, 0)
                 }
                 (getCachedView(R.id.iv_hero_image) as? AppCompatImageView)?.visibility = View.VISIBLE
             } else {
                 (getCachedView(R.id.iv_hero_background) as ImageView?)?.let { bgView ->
-                    ImageLoader.loadRoundedThumbnail(bgView, contentImage)
+                    ImageLoader.loadRoundedThumbnail(bgView, contentImage, null, null, 0)
                 }
                 (getCachedView(R.id.iv_hero_image) as? AppCompatImageView)?.let {
                     it.hide()
@@ -187,7 +184,7 @@ class TvodBenefitDialog(
             EndscreenClickListener(this, 1)
         )
         (getCachedView(R.id.tv_policy) as? AppCompatTextView)?.setOnClickListener(
-            PolicyClickListener.INSTANCE
+            EmptyClickListener.INSTANCE
         )
     }
 

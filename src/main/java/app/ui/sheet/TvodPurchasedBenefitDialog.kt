@@ -88,11 +88,11 @@ class TvodPurchasedBenefitDialog(
             getString(R.string.out_of_date_after, expireDurationMsg)
         // With no image, the hero and background views keep their layout state.
         if (contentImage.isNotEmpty()) {
-            Glide.c(context).g(this).t(contentImage).S(
+            Glide.with(this).load(contentImage).into(
                 getCachedView(R.id.iv_hero_image) as AppCompatImageView
             )
             (getCachedView(R.id.iv_hero_background) as ImageView?)?.let { bgView ->
-                ImageLoader.loadRoundedImage(bgView, contentImage)
+                ImageLoader.loadRoundedImage(bgView, contentImage, null, 0)
             }
             (getCachedView(R.id.iv_hero_image) as? AppCompatImageView)?.visibility = View.VISIBLE
         }
