@@ -22,8 +22,7 @@ import app.util2.formatCurrency
 import app.timeunit.DateUtils2
 import app.billing.DisplayUtils
 import app.text.HtmlText
-import imageloading.loadRoundedImage
-import imageloading.loadThumbnailSimple
+import app.sport.ImageLoader
 import app.dispatch6.SwitchClickListener
 import app.common.RibbonActionListener
 import app.dispatch2.UiUtils
@@ -56,7 +55,7 @@ class TvodPopupFragment(
         if (url.isEmpty()) return
         Glide.with(this).load(url).into(requireView().findViewById<AppCompatImageView>(R.id.iv_hero_image))
         requireView().findViewById<ImageView?>(R.id.iv_hero_background)
-            ?.run { loadRoundedImage(url) }
+            ?.run { ImageLoader.loadRoundedImage(this, url, null, 0) }
         requireView().findViewById<AppCompatImageView?>(R.id.iv_hero_image)
             ?.run { this.show() }
     }
@@ -273,8 +272,9 @@ class TvodPopupFragment(
 
                 view.findViewById<ImageView?>(R.id.iv_hero_background)
                     ?.run {
-                        loadThumbnailSimple(
-                            popupConfig.imgUrl,
+                        ImageLoader.loadThumbnailSimple(
+                            this,
+                            popupConfig.imgUrl, null, 0
                         )
                     }
                 // The onboarding body shows only the background thumbnail, so the hero image is
