@@ -23,7 +23,7 @@ public abstract class BaseHiltFragment extends BaseBottomSheet implements dagger
     public ContextWrapper componentContext;
 
     /**
-     * Volatile so the lock-free first null check in G0() sees a fully built manager.
+     * Volatile so the lock-free first null check in generatedComponent() sees a fully built manager.
      */
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -34,7 +34,7 @@ public abstract class BaseHiltFragment extends BaseBottomSheet implements dagger
     public boolean injected = false;
 
     @Override
-    public final Object G0() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -42,7 +42,7 @@ public abstract class BaseHiltFragment extends BaseBottomSheet implements dagger
                 }
             }
         }
-        return componentManager.G0();
+        return componentManager.generatedComponent();
     }
 
     public final void initContext() {
@@ -57,7 +57,7 @@ public abstract class BaseHiltFragment extends BaseBottomSheet implements dagger
     public void injectOnce() {
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) this.G0();
+            FragmentInjector injector = (FragmentInjector) this.generatedComponent();
             injector.inject((ShortCommentDialog) this);
         }
     }

@@ -16,7 +16,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.fragment.app.FragmentActivity
 import io.reactivex.Observable
 import io.reactivex.Single
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
@@ -180,11 +180,11 @@ inline fun Activity.resetSystemUi() {
  */
 @Suppress("NOTHING_TO_INLINE")
 inline fun <T> Observable<T>.applyIoMainSchedulers(): Observable<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainScheduler())
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun <T> Single<T>.applyIoMainSchedulers(): Single<T> =
-    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainScheduler())
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 /**
  * Undoes keepScreenOn.

@@ -32,8 +32,8 @@ class OnboardingAdapter(private var items: List<OnBoardingItem>) :
         // image.
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des)?.run {
             ImageLoader.loadThumbnailSimple(
-                imageView = this,
-                url = currentItem.img
+                this,
+                currentItem.img, null, 0
             )
         }
     }

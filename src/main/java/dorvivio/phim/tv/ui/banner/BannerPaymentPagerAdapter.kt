@@ -16,7 +16,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import dorvivio.phim.tv.R
 
 /**
@@ -55,15 +54,15 @@ class BannerPaymentPagerAdapter : PagerAdapter() {
 
         try {
             val options =
-                RequestOptions().c().format(DecodeFormat.PREFER_RGB_565);
+                RequestOptions().centerCrop().format(DecodeFormat.PREFER_RGB_565);
             val glide = Glide.with(container.context)
                 .load(imgURL)
                 .apply(options)
-                .listener(object : RequestListener<Drawable?> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         e.toString()
@@ -73,25 +72,24 @@ class BannerPaymentPagerAdapter : PagerAdapter() {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable?>?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        resource?.toString()
+                        resource.toString()
                         // Returning false lets Glide set the drawable on the target itself.
                         return false
                     }
 
                 })
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
-            val transition =
-                DrawableTransitionOptions();
             // The fade-in lasts 1000 ms.
-            transition.a = DrawableCrossFadeFactory(1000, false);
+            val transition =
+                DrawableTransitionOptions.withCrossFade(1000);
 
             glide.transition(transition).into(image)
         } catch (e: Exception) {
