@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import app.dispatch.setLayoutBackground
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.setLayoutBackground
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.DefaultTextInputView
 

@@ -40,6 +40,7 @@ import dorvivio.phim.tv.customview.otptextview.CustomOtpEditText;
 import dorvivio.phim.tv.customview.otptextview.CustomSmartTVEditText;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.DefaultTextInputView;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.TextInputBackgroundKt;
 
 // One key listener shared by several views; kind selects the handling for the wrapped target.
 public final class MultiKeyListener implements View.OnKeyListener {

@@ -60,8 +60,8 @@ class CustomInput(context: Context, attrs: AttributeSet) :
 
 
         // These setters use !! on textInputLayout, so they would throw if called before inflation.
-        mHint = a.getString(0)
-        mPlaceHolder = a.getString(2)
+        val mHint = a.getString(0)
+        val mPlaceHolder = a.getString(2)
         findCachedView<TextInputLayout>(R.id.textInputLayout)?.setHint(mHint)
         findCachedView<TextInputLayout>(R.id.textInputLayout)?.setPlaceholderText(mPlaceHolder)
         findCachedView<TextView>(R.id.tvError)?.setText("")
@@ -107,7 +107,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
                 )
 
                 // Caps the password at 20 characters, then applies CharFilter.
-                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter))
+                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter.customInputFilter))
 
 
             }
@@ -122,7 +122,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
                 findCachedView<TextInputLayout>(R.id.textInputLayout)?.setPasswordVisibilityToggleEnabled(true)
                 findCachedView<TextInputLayout>(R.id.textInputLayout)?.setPasswordVisibilityToggleDrawable(resources.getDrawable(R.drawable.toggle_view_password))
 
-                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter))
+                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter.customInputFilter))
             }
 
             CustomInputType.TYPE_START_DATE_TIME -> {

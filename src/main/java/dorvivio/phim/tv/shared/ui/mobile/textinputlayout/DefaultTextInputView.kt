@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import com.google.android.material.textfield.TextInputEditText
 import app.common.StyleableIds
 import app.dispatch6.MultiKeyListener
-import dispatch.setLayoutBackground
 import inapp.view.InputFocusListener
 import inputfield.DefaultTextWatcher
 import kotlinx.android.synthetic.main.default_text_input_view.view.*

@@ -37,7 +37,7 @@ class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
             context.theme.obtainStyledAttributes(attrs, StyleableIds.idsPair, 0, 0)
 
         setIconStartDrawable(a.getResourceId(1, 0))
-        hint = "${a.getString(0)}"
+        textInputHint?.text = "${a.getString(0)}"
         // Fixed 10-character limit; this replaces any filters the layout set.
         inputPhone?.filters = arrayOf(
             InputFilter.LengthFilter(10)
