@@ -92,6 +92,8 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
         return R.layout.dialog_warning
     }
 
+    fun getCachedView(viewId: Int): View? = view?.findViewById(viewId)
+
     /**
      * In landscape, the full-screen transparent theme is used. Otherwise the dialog keeps the
      * plain transparent theme.

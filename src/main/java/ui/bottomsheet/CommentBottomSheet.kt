@@ -9,6 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import app.billing.DisplayUtils
+import app.common2.BaseBottomSheet
 import app.player.sheets.SheetShowListener
 import app.popup.ResultDispatcher
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -23,9 +24,9 @@ import app.bytes.NavigationUtils
 class CommentBottomSheet(
     private val onOptionSelected: (String) -> Unit,
     private val onDismissed: () -> Unit,
-) : BaseBottomSheetFragment() {
+) : BaseBottomSheet() {
     companion object {
-        private const val defaultValue = 0
+        const val defaultValue = 0
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?) =
@@ -33,7 +34,7 @@ class CommentBottomSheet(
             requireContext(),
             R.style.AppBottomSheetDialog,
         ).also {
-            it.setOnShowListener(SheetShowListener)
+            it.setOnShowListener(SheetShowListener.SKIP_COLLAPSED)
         }
 
     override fun onDestroyView() {
@@ -103,6 +104,6 @@ class CommentBottomSheet(
 
     override fun getLayoutResId(): Int = R.layout.layout_more_option_short_menu
 
-    override fun clearCachedViews() {
+    override fun clearViewCache() {
     }
 }

@@ -20,11 +20,11 @@ import dorvivio.phim.tv.R
  * collapsed to true, so applyCollapse does nothing until Collapse() clears the flag.
  */
 class ShowMoreTextView: AppCompatTextView {
-    private var originalText: String? = null
+    var originalText: String? = null
     private var originalTextSaved = false
     private var viewMoreText: String = ""
-    private val  ellipsis: String = ""
-    private var collapsed = false
+    val  ellipsis: String = ""
+    var collapsed = false
     private var showingLine = 0
     var onExpandCallBack: () -> Unit = {}
 

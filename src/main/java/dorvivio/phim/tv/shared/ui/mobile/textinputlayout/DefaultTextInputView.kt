@@ -6,6 +6,7 @@ import android.content.res.TypedArray
 import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.google.android.material.textfield.TextInputEditText
@@ -81,6 +82,8 @@ class DefaultTextInputView(context: Context, attrs: AttributeSet) : RelativeLayo
         // Recycled only after the last attribute read; the array must not be touched afterwards.
         a.recycle()
     }
+
+    fun findCachedView(findId: Int): View? = findViewById(findId)
 
     fun getInputTextView(): TextInputEditText = edtInput
 
