@@ -15,12 +15,11 @@ import app.ui.show
 
 class TrackSelectionFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_subtitle_layout
-    override val handlesBackPressed: Boolean
-        get() = false
-    override val handlesKeyEvents: Boolean
-        get() = false
+    override fun getLayoutId(): Int = R.layout.fragment_subtitle_layout
+
+    override fun onBackPressedEnabled(): Boolean = false
+
+    override fun shouldCaptureKeys(): Boolean = false
 
     /**
      * Created on first use; in onViewCreated that is either list setup or the setItems call at the

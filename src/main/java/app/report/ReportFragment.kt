@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.FlagStore
+import app.common2.BaseFragment
 import app.player.vod.ThankYouReportTrigger
 import app.shop.ViewModelUtils
 import app.tracking2.AnalyticsEventTracker
@@ -25,7 +26,7 @@ import app.ui.setOnDebouncedClickListener
  * Views are looked up once and kept in viewCache. The cache is cleared whenever the view is torn
  * down.
  */
-class ReportFragment : OptionAdapter() {
+class ReportFragment : BaseFragment() {
     val viewCache = mutableMapOf<Int, View>()
 
     companion object {
@@ -155,7 +156,7 @@ class ReportFragment : OptionAdapter() {
         viewCache.clear()
     }
 
-    override fun isBackEnabled() = false
+    override fun onBackPressedEnabled() = false
 
     override fun isAnimated() = false
 }
