@@ -13,12 +13,13 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for fragments; the injector call casts this to ShortCommentDialog, so
  * ShortCommentDialog is the only subclass that can be injected.
  */
-public abstract class BaseHiltFragment extends BaseBottomSheet implements dagger.hilt.internal.GeneratedComponentManager {
+public abstract class BaseHiltFragment extends BaseBottomSheet implements GeneratedComponentManager {
 
     public ContextWrapper componentContext;
 

@@ -33,7 +33,7 @@ import nt.AvatarAdapter;
 import app.tasks.ActionRunnable;
 import io.reactivex.functions.Consumer;
 import app.ui.ViewAnimationUtils;
-import u4.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.dispatch6.SwitchClickListener;
 import app.ribbon.DetailsRibbonAdapter;
 import app.util2.AppUtilsKt;
@@ -61,6 +61,7 @@ import dorvivio.phim.tv.ui.user.multi_profile.InputPinFragment;
 import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment;
 import dorvivio.phim.tv.ui.user.share_code.InputReferralCodeFragment;
 import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * One class serves twelve screens and view models. The constructor fixes the kind, and the kind
@@ -84,11 +85,11 @@ public final class ResultDispatcher implements Observer, Consumer {
             case 1: {
                 PopupPasswordInputViewModel popupPasswordInputViewModel = (PopupPasswordInputViewModel) this.target;
                 Throwable throwable = (Throwable) object;
-                androidx.lifecycle.z_2<String> mutablePinText = popupPasswordInputViewModel.mutablePinText;
+                androidx.lifecycle.MutableLiveData<String> mutablePinText = popupPasswordInputViewModel.mutablePinText;
                 ErrorResponseParser helper = (ErrorResponseParser) popupPasswordInputViewModel.helper.getValue();
                 // The throwable is turned into an error response, and its message is written into
                 // mutablePinText.
-                mutablePinText.l(helper.toErrorResponse(throwable).getErrorMessage());
+                mutablePinText.setValue(helper.toErrorResponse(throwable).getErrorMessage());
                 return;
             }
             case 4: {
@@ -206,7 +207,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                     String thumbnail = images.getThumbnailBigV4();
                     if (thumbnail != null) {
                         ((RequestBuilder) ((RequestBuilder) Glide.with(taldaTiaFragment.requireActivity()).load(thumbnail)
-                                .z(R.drawable.ic_empty_h)).i(CacheStrategy.DEFAULT))
+                                .placeholder(R.drawable.ic_empty_h)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                                 .into((AppCompatImageView) taldaTiaFragment.findCachedView(R.id.ivdes));
                     }
                 }
@@ -337,7 +338,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                                 // fragment manager reads.
                                 inputReferralCodeFragment.getParentFragmentManager()
                                         .setFragmentResult("InputReferralCodeFragment",
-                                        androidx.activity.j_2.c(new Pair<>("referral_code_key", code)));
+                                        BundleKt.bundleOf(new Pair<>("referral_code_key", code)));
                                 // Called only after the result has been set, and only for a valid
                                 // code.
                                 NavHostFragment.findNavController(inputReferralCodeFragment).o();

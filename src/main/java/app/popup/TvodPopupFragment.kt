@@ -312,7 +312,8 @@ class TvodPopupFragment(
                                             ?.let {
                                                 // Example: an icon key "clock" is looked up as the
                                                 // drawable named "tvod_clock".
-                                                it.getResourceIdentifier("tvod_${desc.icon}",
+                                                it.getResourceIdentifier(
+                                                    "tvod_${desc.icon}",
                                                     "drawable"
                                                 )
                                             }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialog
 import dorvivio.phim.tv.R
 
-class LoadingDialog(context: Context) : AlertDialog(context, 0) {
+class LoadingDialog(context: Context) : AppCompatDialog(context, 0) {
 
    override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

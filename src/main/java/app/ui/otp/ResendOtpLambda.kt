@@ -10,8 +10,8 @@ import dorvivio.phim.tv.shared.models.user.RequestOtpUpdatePasswordData
 import dorvivio.phim.tv.shared.models.user.RestoreAccountRequest
 import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
-import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 /**
  * Resends the OTP for the current flowType; each flow has its own request and result callback.
@@ -46,7 +46,9 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                     )
 
                     // The returned subscription is handed to addDisposable.
-                    addDisposable(authenticationService.register(request).applyIoMainSchedulers().subscribeWithResult(RegisterCallback(this)))
+                    addDisposable(authenticationService.register(request).applyIoMainSchedulers().subscribeWithResult(
+                        RegisterCallback(this)
+                    ))
                 }
                 "FROM_FORCE_BIND_PHONE" -> {
                     // Force-bind and update-phone flows build the same request and share
@@ -56,7 +58,9 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         countryCode = countryCode
                     )
 
-                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(UpdatePhoneCallback(this)))
+                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(
+                        UpdatePhoneCallback(this)
+                    ))
                 }
                 "FORGET_PASS" -> {
                     // Same request as REGISTER, but sent to the forgot-password endpoint and
@@ -73,12 +77,16 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         deviceType = preferenceStorage.deviceType()
                     )
 
-                    addDisposable(authenticationService.requestForgotPasswordOtp(request).applyIoMainSchedulers().subscribeWithResult(OtpRequestResultHandler(this)))
+                    addDisposable(authenticationService.requestForgotPasswordOtp(request).applyIoMainSchedulers().subscribeWithResult(
+                        OtpRequestResultHandler(this)
+                    ))
                 }
                 "FROM_UPDATE_PASSWORD" -> {
                     // retryLimit is the request's only argument.
                     val request = RequestOtpUpdatePasswordData(retryLimit)
-                    addDisposable(authenticationService.requestPasswordUpdateOtp(request).applyIoMainSchedulers().subscribeWithResult(ProfileCallback(this)))
+                    addDisposable(authenticationService.requestPasswordUpdateOtp(request).applyIoMainSchedulers().subscribeWithResult(
+                        ProfileCallback(this)
+                    ))
                 }
                 "FROM_UPDATE_PHONE_NUMBER" -> {
                     val updatePhoneRequest = UpdatePhoneRequest(
@@ -86,7 +94,9 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         countryCode = countryCode
                     )
 
-                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(UpdatePhoneCallback(this)))
+                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(
+                        UpdatePhoneCallback(this)
+                    ))
                 }
                 "FROM_RESTORE_ACCOUNT" -> {
                     // Restoring an account sends only the device details.
@@ -96,12 +106,16 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         deviceType = preferenceStorage.deviceType()
                     )
 
-                    addDisposable(authenticationService.restoreAccount(restoreAccountRequest).applyIoMainSchedulers().subscribeWithResult(RestoreAccountCallback(this)))
+                    addDisposable(authenticationService.restoreAccount(restoreAccountRequest).applyIoMainSchedulers().subscribeWithResult(
+                        RestoreAccountCallback(this)
+                    ))
                 }
                 "FROM_ACCOUNT_DELETION" -> {
                     // Deletion sends a DeleteAccountRequest built with no arguments.
                     val deleteAccountRequest = DeleteAccountRequest()
-                    addDisposable(authenticationService.deleteAccount(deleteAccountRequest).applyIoMainSchedulers().subscribeWithResult(DeleteAccountCallback(this)))
+                    addDisposable(authenticationService.deleteAccount(deleteAccountRequest).applyIoMainSchedulers().subscribeWithResult(
+                        DeleteAccountCallback(this)
+                    ))
                 }
                 else -> {
                 }
