@@ -14,13 +14,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import fr.CloseButtonRunnable;
-import fr.MenuAdapter;
-import fr.MenuData;
-import fr.MenuEntry;
-import fr.MenuItemEntry;
-import fr.OnMenuItemClickListener;
-import fr.TitleItem;
 
 import dorvivio.phim.tv.R;
 import androidx.core.content.ContextCompat;

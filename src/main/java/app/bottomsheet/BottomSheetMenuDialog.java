@@ -13,7 +13,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import fr.OnMenuItemClickListener;
 
 import dorvivio.phim.tv.R;
 
@@ -43,7 +42,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         @Override
         public void onStateChanged(View view, int state) {
             if (state == BottomSheetBehavior.STATE_HIDDEN) {
-                behavior.B(null);
+                behavior.setBottomSheetCallback(null);
                 try {
                     // An IllegalArgumentException while dismissing is swallowed so the cancel
                     // notification below still runs.
@@ -81,7 +80,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         // still hiding.
         if (!itemSelected) {
             if (behavior != null) {
-                behavior.F(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             if (itemListener != null) {
                 itemListener.onItemSelected(item);
@@ -96,7 +95,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
     @Override
     public void collapse() {
         if (behavior != null) {
-            behavior.F(BottomSheetBehavior.STATE_HIDDEN);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -113,7 +112,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         // STATE_HIDDEN.
         if (cancelling) {
             if (behavior != null)
-                behavior.F(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.dismiss();
         }
@@ -135,7 +134,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
             // behavior stays null until onStart finds design_bottom_sheet. Methods that use it
             // check for null.
             behavior = BottomSheetBehavior.z(bottomSheet);
-            behavior.B(stateCallback);
+            behavior.setBottomSheetCallback(stateCallback);
 
             if(getContext().getResources().getBoolean(R.bool.tablet_landscape)){
                 View v = bottomSheet;
@@ -170,7 +169,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
                 bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        behavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         // The listener removes itself only on a later layout pass that finds the
                         // state settling. The first pass only sets expanded.
                         if (behavior.w == BottomSheetBehavior.STATE_SETTLING && expanded) {
