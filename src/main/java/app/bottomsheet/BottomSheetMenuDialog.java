@@ -185,7 +185,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
                         // The peek is half the sheet height but at least
                         // bottomsheet_landscape_peek. For example, a height of 900 with a minimum
                         // of 300 gives 450, and a height of 400 gives 300.
-                        behavior.E(Math.max(bottomSheet.getHeight() / 2, peekHeight));
+                        behavior.setPeekHeight(Math.max(bottomSheet.getHeight() / 2, peekHeight));
                     } else {
                         bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(
                                 new PeekHeightListener(this, bottomSheet, peekHeight)
