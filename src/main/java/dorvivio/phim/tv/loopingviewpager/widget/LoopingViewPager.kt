@@ -113,7 +113,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
             super.setAdapter(loopAdapter)
             // Changes to the original adapter are passed on to the loop adapter through this
             // observer.
-            adapter.registerDataSetObserver(AdapterDataObserver(loopAdapter))
+            adapter.registerDataSetObserver(AdapterDataObserver(loopAdapter!!))
 
             //new adapter, reset at first "real" index
             super.setCurrentItem(1, false)
