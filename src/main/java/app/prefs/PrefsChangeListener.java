@@ -34,13 +34,13 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 					// Logout clears guest and repay state. Login instead clears the guest
 					// ignore-game value and mutes intro previews.
 					if (str2 == null || str2.length() == 0) {
-						userPreferences.premiereUserManual.setValue(userPreferences, UserPreferences.$$delegatedProperties[39], false);
-						userPreferences.setGuestFlowCompleted(false);
-						userPreferences.setRepayFullLastShowTime(0L);
-						userPreferences.setRepayBannerLastShowTime(0L);
+						userPreferences.setConfigPremiereUserManual(false);
+						userPreferences.setConfigGuestFlowCompleted(false);
+						userPreferences.setRepayFullLastShowTimeInMillis(0L);
+						userPreferences.setRepayBannerLastShowTimeInMillis(0L);
 					} else {
 						userPreferences.setGameStorageGuestIgnoreGame("");
-						userPreferences.setIntroPreviewMuted(true);
+						userPreferences.setConfigIntroPreviewIsMuted(true);
 					}
 					// The TVOD counters and notified IDs reset on every user change, whether login
 					// or logout.
@@ -48,9 +48,8 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 					userPreferences.setTvodDateShowed(0L);
 					userPreferences.setTvodCountAppearance(0);
 					userPreferences.setTvodRemindItems("");
-					KProperty[] properties = UserPreferences.$$delegatedProperties;
-					userPreferences.tvodMostRecentNotifiedLiveId.setValue(userPreferences, properties[84], "");
-					userPreferences.tvodUpcomingNotifiedLiveId.setValue(userPreferences, properties[85], "");
+					userPreferences.setTvodMostRecentNotifiedLiveId("");
+					userPreferences.setTvodUpcomingNotifiedLiveId("");
 					EventProperties eventProperties = new EventProperties();
 					eventProperties.eventName = "global_event/user_changed";
 					// Published only after all resets, so subscribers see the new user's state.

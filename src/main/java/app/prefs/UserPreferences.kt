@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import util.ifEmpty
 import dorvivio.phim.tv.shared.models.user.BannerType
 import dorvivio.phim.tv.shared.models.user.Profile
 
@@ -134,7 +133,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     override var alwaysOnNotifycationDateShow: String by StringPrefDelegate(prefs, "pref_always_on_notifycation", "")
     override var shouldShowTooltipShortContent: Boolean by BooleanPrefDelegate(prefs, "pref_tooltip_short_content", true)
     override var shouldShowTooltipShortContentMenu: Boolean by BooleanPrefDelegate(prefs, "pref_tooltip_short_content_in_menu", true)
-    override var language: String by StringPrefDelegate(prefs, "pref_language", "vi")
+    override var language: String? by StringPrefDelegate(prefs, "pref_language", "vi")
     override var countryBiometric: String by StringPrefDelegate(prefs, "pref_country_code", "VN")
     /**
      * Holds profile.toString(), not JSON, so it cannot be read back with Gson.
@@ -144,7 +143,7 @@ class UserPreferences(val context: Context) : AppPreferences {
 
     // Falls back to the anonymous id when no user id is stored
     override val userIdOrAnonymousId: String
-        get() = userId.ifEmpty { anonymousId }.toString()
+        get() = userId.orEmpty().ifEmpty { anonymousId }
 
     /**
      * A kid profile maps to "children"; every other state, including no profile at all, maps to
@@ -233,22 +232,22 @@ class UserPreferences(val context: Context) : AppPreferences {
             status = profile.status
             userEmail = profile.email
             userMobile = profile.mobile
-            userMobileVerified = profile.phoneVerified
-            userEmailVerified = profile.emailVerified
+            userMobileVerified = profile.phone_verified
+            userEmailVerified = profile.email_verified
             userProvider = profile.provider
             userGender = profile.gender
-            userAllowPush = profile.allowPush
-            userName = profile.givenName
+            userAllowPush = profile.allow_push
+            userName = profile.given_name
             // Only isPremium == 1 counts as VIP; any other value, such as 0 or 2, is stored as
             // false.
-            userIsVIP = profile.isPremium == 1
+            userIsVIP = profile.is_premium == 1
             userIsLogined = true
             // A missing creation time is stored as 0, the same as the logged-out default.
-            userCreatedAt = profile.createdAt ?: 0
-            isRequirePassword = profile.passwordRequired
-            isRequirePhoneNumber = profile.phoneRequired
-            isForceBindPhone = profile.forceBindPhone
-            userHadTvod = profile.hadTvod
+            userCreatedAt = profile.created_at ?: 0
+            isRequirePassword = profile.password_required
+            isRequirePhoneNumber = profile.phone_required
+            isForceBindPhone = profile.force_bind_phone
+            userHadTvod = profile.had_tvod
             avatarAccount = profile.avatar
             allowPasswordChange = profile.allowPasswordChange
             // A profile without a facebook or google block clears any link saved earlier instead
@@ -306,4 +305,286 @@ class UserPreferences(val context: Context) : AppPreferences {
             refreshToken = ""
         }
     }
+
+    // The members of the AppPreferences contract that the properties above do not declare.
+    private var subtitleAllowedPref: Boolean by BooleanPrefDelegate(prefs, "pref_subtitle_allowed", false)
+    override fun setSubtitleAllowed(value: Boolean) { subtitleAllowedPref = value }
+    override fun isSubtitleAllowed() = subtitleAllowedPref
+    private var subtitleMarginPref: Int by IntPrefDelegate(prefs, "pref_subtitle_margin", 0)
+    override fun getSubtitleMargin() = subtitleMarginPref
+    override fun setSubtitleMargin(value: Int) { subtitleMarginPref = value }
+    private var ppgPukKeyPref: String? by StringPrefDelegate(prefs, "pref_ppg_puk_key", "")
+    override fun getPpgPukKey() = ppgPukKeyPref
+    override fun setPpgPukKey(value: String?) { ppgPukKeyPref = value }
+    private var subtitleTextSizePref: Int by IntPrefDelegate(prefs, "pref_subtitle_text_size", 0)
+    override fun getSubtitleTextSize() = subtitleTextSizePref
+    override fun setSubtitleTextSize(value: Int) { subtitleTextSizePref = value }
+    private var standbyModePref: String? by StringPrefDelegate(prefs, "pref_standby_mode", "")
+    override fun getStandbyMode() = standbyModePref
+    override fun setStandbyMode(value: String?) { standbyModePref = value }
+    override fun hasActiveSubscription() = userIsVIP
+    override fun setHasActiveSubscription(value: Boolean) { userIsVIP = value }
+    private var subtitleLangPref: String? by StringPrefDelegate(prefs, "pref_subtitle_lang", "")
+    override fun getSubtitleLang() = subtitleLangPref
+    override fun setSubtitleLang(value: String?) { subtitleLangPref = value }
+    private var implicitActiveAccountPref: Boolean by BooleanPrefDelegate(prefs, "pref_implicit_active_account", false)
+    override fun isImplicitActiveAccount() = implicitActiveAccountPref
+    override fun setImplicitActiveAccount(value: Boolean) { implicitActiveAccountPref = value }
+    override fun getDeviceId() = appDeviceId
+    override fun setDeviceId(value: String?) { appDeviceId = value.orEmpty() }
+    override fun getUserToken() = accessToken
+    override fun setUserToken(value: String?) { accessToken = value.orEmpty() }
+    private var subtitleTextSizeOptimizedPref: Int by IntPrefDelegate(prefs, "pref_subtitle_text_size_optimized", 0)
+    override fun getSubtitleTextSizeOptimized() = subtitleTextSizeOptimizedPref
+    override fun setSubtitleTextSizeOptimized(value: Int) { subtitleTextSizeOptimizedPref = value }
+    private var cacheTokenPref: Boolean by BooleanPrefDelegate(prefs, "pref_cache_token", false)
+    override fun isCacheToken() = cacheTokenPref
+    override fun setCacheToken(value: Boolean) { cacheTokenPref = value }
+    private var userDeletedPref: Boolean by BooleanPrefDelegate(prefs, "pref_user_deleted", false)
+    override fun isUserDeleted() = userDeletedPref
+    override fun setUserDeleted(value: Boolean) { userDeletedPref = value }
+    private var accountNamePref: String? by StringPrefDelegate(prefs, "pref_account_name", "")
+    override fun getAccountName() = accountNamePref
+    override fun setAccountName(value: String?) { accountNamePref = value }
+    private var notificationDisplayQuotaPref: Int by IntPrefDelegate(prefs, "pref_notification_display_quota", 0)
+    override fun getNotificationDisplayQuota() = notificationDisplayQuotaPref
+    override fun setNotificationDisplayQuota(value: Int) { notificationDisplayQuotaPref = value }
+    private var currentUserAccountPref: String? by StringPrefDelegate(prefs, "pref_current_user_account", "")
+    override fun getCurrentUserAccount() = currentUserAccountPref
+    override fun setCurrentUserAccount(value: String?) { currentUserAccountPref = value }
+    private var chosenProfilePref: String? by StringPrefDelegate(prefs, "pref_chosen_profile", "")
+    override fun getChosenProfile() = chosenProfilePref
+    override fun setChosenProfile(value: String?) { chosenProfilePref = value }
+    private var activeAccountPref: Boolean by BooleanPrefDelegate(prefs, "pref_active_account", false)
+    override fun isActiveAccount() = activeAccountPref
+    override fun setActiveAccount(value: Boolean) { activeAccountPref = value }
+    private var latestDfpAdsVersionPref: Int by IntPrefDelegate(prefs, "pref_latest_dfp_ads_version", 0)
+    override fun getLatestDfpAdsVersion() = latestDfpAdsVersionPref
+    override fun setLatestDfpAdsVersion(value: Int) { latestDfpAdsVersionPref = value }
+    private var latestVastAdsVersionPref: Int by IntPrefDelegate(prefs, "pref_latest_vast_ads_version", 0)
+    override fun getLatestVastAdsVersion() = latestVastAdsVersionPref
+    override fun setLatestVastAdsVersion(value: Int) { latestVastAdsVersionPref = value }
+    private var notificationDisplayTimePref: Long by LongPrefDelegate(prefs, "pref_notification_display_time", 0L)
+    override fun setNotificationDisplayTime(value: Long) { notificationDisplayTimePref = value }
+    override fun getNotificationDisplayTime() = notificationDisplayTimePref
+    private var latestPlayingAssetPref: String? by StringPrefDelegate(prefs, "pref_latest_playing_asset", "")
+    override fun getLatestPlayingAsset() = latestPlayingAssetPref
+    override fun setLatestPlayingAsset(value: String?) { latestPlayingAssetPref = value }
+    private var notificationDisplayIntervalPref: Long by LongPrefDelegate(prefs, "pref_notification_display_interval", 0L)
+    override fun setNotificationDisplayInterval(value: Long) { notificationDisplayIntervalPref = value }
+    override fun getNotificationDisplayInterval() = notificationDisplayIntervalPref
+    private var vectorUserSignedPref: Boolean by BooleanPrefDelegate(prefs, "pref_vector_user_signed", false)
+    override fun isVectorUserSigned() = vectorUserSignedPref
+    override fun setVectorUserSigned(value: Boolean) { vectorUserSignedPref = value }
+    private var v3ActiveAccountPref: Boolean by BooleanPrefDelegate(prefs, "pref_v3_active_account", false)
+    override fun isV3ActiveAccount() = v3ActiveAccountPref
+    override fun setV3ActiveAccount(value: Boolean) { v3ActiveAccountPref = value }
+    private var v3ActiveAccountKeyUnpaidPref: Boolean by BooleanPrefDelegate(prefs, "pref_v3_active_account_key_unpaid", false)
+    override fun isV3ActiveAccountKeyUnpaid() = v3ActiveAccountKeyUnpaidPref
+    override fun setV3ActiveAccountKeyUnpaid(value: Boolean) { v3ActiveAccountKeyUnpaidPref = value }
+    private var eventBatchNumPref: Int by IntPrefDelegate(prefs, "pref_event_batch_num", 0)
+    override fun getEventBatchNum() = eventBatchNumPref
+    override fun setEventBatchNum(value: Int) { eventBatchNumPref = value }
+    private var latestProfileIdPref: String? by StringPrefDelegate(prefs, "pref_latest_profile_id", "")
+    override fun getLatestProfileId() = latestProfileIdPref
+    override fun setLatestProfileId(value: String?) { latestProfileIdPref = value }
+    private var latestProfileAvatarPref: String? by StringPrefDelegate(prefs, "pref_latest_profile_avatar", "")
+    override fun getLatestProfileAvatar() = latestProfileAvatarPref
+    override fun setLatestProfileAvatar(value: String?) { latestProfileAvatarPref = value }
+    private var hewePurgeCacheOnLogoutPref: Boolean by BooleanPrefDelegate(prefs, "pref_hewe_purge_cache_on_logout", false)
+    override fun isHewePurgeCacheOnLogout() = hewePurgeCacheOnLogoutPref
+    override fun setHewePurgeCacheOnLogout(value: Boolean) { hewePurgeCacheOnLogoutPref = value }
+    private var latestDevicesMessagePref: String? by StringPrefDelegate(prefs, "pref_latest_devices_message", "")
+    override fun getLatestDevicesMessage() = latestDevicesMessagePref
+    override fun setLatestDevicesMessage(value: String?) { latestDevicesMessagePref = value }
+    private var heweThumbCacheEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_hewe_thumb_cache_enabled", false)
+    override fun isHeweThumbCacheEnabled() = heweThumbCacheEnabledPref
+    override fun setHeweThumbCacheEnabled(value: Boolean) { heweThumbCacheEnabledPref = value }
+    private var overrideAdsConfigPref: String? by StringPrefDelegate(prefs, "pref_override_ads_config", "")
+    override fun getOverrideAdsConfig() = overrideAdsConfigPref
+    override fun setOverrideAdsConfig(value: String?) { overrideAdsConfigPref = value }
+    private var newsApiPref: String? by StringPrefDelegate(prefs, "pref_news_api", "")
+    override fun getNewsApi() = newsApiPref
+    override fun setNewsApi(value: String?) { newsApiPref = value }
+    private var changedUserIdPref: Boolean by BooleanPrefDelegate(prefs, "pref_changed_user_id", false)
+    override fun isChangedUserId() = changedUserIdPref
+    override fun setChangedUserId(value: Boolean) { changedUserIdPref = value }
+    private var redoLoginFlowPref: Boolean by BooleanPrefDelegate(prefs, "pref_redo_login_flow", false)
+    override fun isRedoLoginFlow() = redoLoginFlowPref
+    override fun setRedoLoginFlow(value: Boolean) { redoLoginFlowPref = value }
+    private var latestSessionXsignaturePref: String? by StringPrefDelegate(prefs, "pref_latest_session_xsignature", "")
+    override fun getLatestSessionXsignature() = latestSessionXsignaturePref
+    override fun setLatestSessionXsignature(value: String?) { latestSessionXsignaturePref = value }
+    override fun getCurrentProfile() = currentUserProfileId
+    override fun setCurrentProfile(value: String?) { currentUserProfileId = value.orEmpty() }
+    override fun getProfile() = _profile
+    override fun setProfile(value: String?) { _profile = value.orEmpty() }
+    private var chromecastEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_chromecast_enabled", false)
+    override fun isChromecastEnabled() = chromecastEnabledPref
+    override fun setChromecastEnabled(value: Boolean) { chromecastEnabledPref = value }
+    private var vectorUserSocketConnectionAmountPref: String? by StringPrefDelegate(prefs, "pref_vector_user_socket_connection_amount", "")
+    override fun getVectorUserSocketConnectionAmount() = vectorUserSocketConnectionAmountPref
+    override fun setVectorUserSocketConnectionAmount(value: String?) { vectorUserSocketConnectionAmountPref = value }
+    private var voiceControlEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_voice_control_enabled", false)
+    override fun isVoiceControlEnabled() = voiceControlEnabledPref
+    override fun setVoiceControlEnabled(value: Boolean) { voiceControlEnabledPref = value }
+    private var vectorSocketServerLinkPref: String? by StringPrefDelegate(prefs, "pref_vector_socket_server_link", "")
+    override fun getVectorSocketServerLink() = vectorSocketServerLinkPref
+    override fun setVectorSocketServerLink(value: String?) { vectorSocketServerLinkPref = value }
+    private var latestDisplayAdTimePref: Long by LongPrefDelegate(prefs, "pref_latest_display_ad_time", 0L)
+    override fun setLatestDisplayAdTime(value: Long) { latestDisplayAdTimePref = value }
+    override fun getLatestDisplayAdTime() = latestDisplayAdTimePref
+    private var shortsForYouEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_shorts_for_you_enabled", false)
+    override fun isShortsForYouEnabled() = shortsForYouEnabledPref
+    override fun setShortsForYouEnabled(value: Boolean) { shortsForYouEnabledPref = value }
+    private var vectorSocketFullInfoPref: String? by StringPrefDelegate(prefs, "pref_vector_socket_full_info", "")
+    override fun getVectorSocketFullInfo() = vectorSocketFullInfoPref
+    override fun setVectorSocketFullInfo(value: String?) { vectorSocketFullInfoPref = value }
+    private var vectorUserTokenPref: String? by StringPrefDelegate(prefs, "pref_vector_user_token", "")
+    override fun getVectorUserToken() = vectorUserTokenPref
+    override fun setVectorUserToken(value: String?) { vectorUserTokenPref = value }
+    private var triggerShortsForceUpdatePref: Boolean by BooleanPrefDelegate(prefs, "pref_trigger_shorts_force_update", false)
+    override fun isTriggerShortsForceUpdate() = triggerShortsForceUpdatePref
+    override fun setTriggerShortsForceUpdate(value: Boolean) { triggerShortsForceUpdatePref = value }
+    private var vectorUserIdPref: String? by StringPrefDelegate(prefs, "pref_vector_user_id", "")
+    override fun getVectorUserId() = vectorUserIdPref
+    override fun setVectorUserId(value: String?) { vectorUserIdPref = value }
+    private var lastHewePurgeTimePref: Long by LongPrefDelegate(prefs, "pref_last_hewe_purge_time", 0L)
+    override fun setLastHewePurgeTime(value: Long) { lastHewePurgeTimePref = value }
+    override fun getLastHewePurgeTime() = lastHewePurgeTimePref
+    private var explicitVastAdTagXmlPref: String? by StringPrefDelegate(prefs, "pref_explicit_vast_ad_tag_xml", "")
+    override fun getExplicitVastAdTagXml() = explicitVastAdTagXmlPref
+    override fun setExplicitVastAdTagXml(value: String?) { explicitVastAdTagXmlPref = value }
+    private var uuidsPref: String? by StringPrefDelegate(prefs, "pref_uuids", "")
+    override fun getUuids() = uuidsPref
+    override fun setUuids(value: String?) { uuidsPref = value }
+    private var netQualitySuggestionPref: Int by IntPrefDelegate(prefs, "pref_net_quality_suggestion", 0)
+    override fun getNetQualitySuggestion() = netQualitySuggestionPref
+    override fun setNetQualitySuggestion(value: Int) { netQualitySuggestionPref = value }
+    private var environmentPref: String? by StringPrefDelegate(prefs, "pref_environment", "")
+    override fun getEnvironment() = environmentPref
+    override fun setEnvironment(value: String?) { environmentPref = value }
+    private var adsTrackerConfigPref: String? by StringPrefDelegate(prefs, "pref_ads_tracker_config", "")
+    override fun getAdsTrackerConfig() = adsTrackerConfigPref
+    override fun setAdsTrackerConfig(value: String?) { adsTrackerConfigPref = value }
+    private var v3UserIdPref: String? by StringPrefDelegate(prefs, "pref_v3_user_id", "")
+    override fun getV3UserId() = v3UserIdPref
+    override fun setV3UserId(value: String?) { v3UserIdPref = value }
+    private var lastSyncTimePref: Long by LongPrefDelegate(prefs, "pref_last_sync_time", 0L)
+    override fun setLastSyncTime(value: Long) { lastSyncTimePref = value }
+    override fun getLastSyncTime() = lastSyncTimePref
+    private var v3PlanIdPref: String? by StringPrefDelegate(prefs, "pref_v3_plan_id", "")
+    override fun getV3PlanId() = v3PlanIdPref
+    override fun setV3PlanId(value: String?) { v3PlanIdPref = value }
+    private var v3DeviceIdPref: String? by StringPrefDelegate(prefs, "pref_v3_device_id", "")
+    override fun getV3DeviceId() = v3DeviceIdPref
+    override fun setV3DeviceId(value: String?) { v3DeviceIdPref = value }
+    private var v3CasTokenPref: String? by StringPrefDelegate(prefs, "pref_v3_cas_token", "")
+    override fun getV3CasToken() = v3CasTokenPref
+    override fun setV3CasToken(value: String?) { v3CasTokenPref = value }
+    private var v3VcPref: String? by StringPrefDelegate(prefs, "pref_v3_vc", "")
+    override fun getV3Vc() = v3VcPref
+    override fun setV3Vc(value: String?) { v3VcPref = value }
+    private var triggerPlaybackPref: Boolean by BooleanPrefDelegate(prefs, "pref_trigger_playback", false)
+    override fun isTriggerPlayback() = triggerPlaybackPref
+    override fun setTriggerPlayback(value: Boolean) { triggerPlaybackPref = value }
+    private var v3VcCasPref: String? by StringPrefDelegate(prefs, "pref_v3_vc_cas", "")
+    override fun getV3VcCas() = v3VcCasPref
+    override fun setV3VcCas(value: String?) { v3VcCasPref = value }
+    private var v3VcFePref: String? by StringPrefDelegate(prefs, "pref_v3_vc_fe", "")
+    override fun getV3VcFe() = v3VcFePref
+    override fun setV3VcFe(value: String?) { v3VcFePref = value }
+    private var userInfoResponsePref: String? by StringPrefDelegate(prefs, "pref_user_info_response", "")
+    override fun getUserInfoResponse() = userInfoResponsePref
+    override fun setUserInfoResponse(value: String?) { userInfoResponsePref = value }
+    private var tokenExpiresAtPref: Long by LongPrefDelegate(prefs, "pref_token_expires_at", 0L)
+    override fun getTokenExpiresAt() = tokenExpiresAtPref
+    override fun setTokenExpiresAt(value: Long) { tokenExpiresAtPref = value }
+    private var castleAppIdPref: String? by StringPrefDelegate(prefs, "pref_castle_app_id", "")
+    override fun getCastleAppId() = castleAppIdPref
+    override fun setCastleAppId(value: String?) { castleAppIdPref = value }
+    private var firstLaunchPref: Boolean by BooleanPrefDelegate(prefs, "pref_first_launch", true)
+    override fun isFirstLaunch() = firstLaunchPref
+    override fun setFirstLaunch(value: Boolean) { firstLaunchPref = value }
+    override fun isLoggedIn() = userIsLogined
+    override fun setLoggedIn(value: Boolean) { userIsLogined = value }
+    private var netDownloadSpeedPref: Int by IntPrefDelegate(prefs, "pref_net_download_speed", 0)
+    override fun getNetDownloadSpeed() = netDownloadSpeedPref
+    override fun setNetDownloadSpeed(value: Int) { netDownloadSpeedPref = value }
+    private var castleBundleIdPref: String? by StringPrefDelegate(prefs, "pref_castle_bundle_id", "")
+    override fun getCastleBundleId() = castleBundleIdPref
+    override fun setCastleBundleId(value: String?) { castleBundleIdPref = value }
+    private var v3AccountTypePref: Int by IntPrefDelegate(prefs, "pref_v3_account_type", 0)
+    override fun getV3AccountType() = v3AccountTypePref
+    override fun setV3AccountType(value: Int) { v3AccountTypePref = value }
+    private var autoPlayEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_auto_play_enabled", true)
+    override fun isAutoPlayEnabled() = autoPlayEnabledPref
+    override fun setAutoPlayEnabled(value: Boolean) { autoPlayEnabledPref = value }
+    private val lastUpdateCheckTimePref: Long by LongPrefDelegate(prefs, "pref_last_update_check_time", 0L)
+    override fun getLastUpdateCheckTime() = lastUpdateCheckTimePref
+    private var v3VipExpiredPref: Int by IntPrefDelegate(prefs, "pref_v3_vip_expired", 0)
+    override fun getV3VipExpired() = v3VipExpiredPref
+    override fun setV3VipExpired(value: Int) { v3VipExpiredPref = value }
+    private var v3VipLeftTimePref: Int by IntPrefDelegate(prefs, "pref_v3_vip_left_time", 0)
+    override fun getV3VipLeftTime() = v3VipLeftTimePref
+    override fun setV3VipLeftTime(value: Int) { v3VipLeftTimePref = value }
+    private var castleEncryptKeyPref: String? by StringPrefDelegate(prefs, "pref_castle_encrypt_key", "")
+    override fun getCastleEncryptKey() = castleEncryptKeyPref
+    override fun setCastleEncryptKey(value: String?) { castleEncryptKeyPref = value }
+    private var castleHostPref: String? by StringPrefDelegate(prefs, "pref_castle_host", "")
+    override fun getCastleHost() = castleHostPref
+    override fun setCastleHost(value: String?) { castleHostPref = value }
+    private val castleLocationPref: String? by StringPrefDelegate(prefs, "pref_castle_location", "")
+    override fun getCastleLocation() = castleLocationPref
+    private val castlePortPref: Int by IntPrefDelegate(prefs, "pref_castle_port", 0)
+    override fun getCastlePort() = castlePortPref
+    private val castleCodeLengthPref: Int by IntPrefDelegate(prefs, "pref_castle_code_length", 0)
+    override fun getCastleCodeLength() = castleCodeLengthPref
+    private val tokenExpiredDatePref: String? by StringPrefDelegate(prefs, "pref_token_expired_date", "")
+    override fun getTokenExpiredDate() = tokenExpiredDatePref
+    override fun isKidsMode() = isKidUserUsing
+    override fun setKidsMode(value: Boolean) { isKidUserUsing = value }
+    private val rbGuidPref: String? by StringPrefDelegate(prefs, "pref_rb_guid", "")
+    override fun getRbGuid() = rbGuidPref
+    private val hewePurgeCacheThresholdPref: Int by IntPrefDelegate(prefs, "pref_hewe_purge_cache_threshold", 0)
+    override fun getHewePurgeCacheThreshold() = hewePurgeCacheThresholdPref
+    private val rbPlanPref: String? by StringPrefDelegate(prefs, "pref_rb_plan", "")
+    override fun getRbPlan() = rbPlanPref
+    private val rbUserTokenPref: String? by StringPrefDelegate(prefs, "pref_rb_user_token", "")
+    override fun getRbUserToken() = rbUserTokenPref
+    override fun isOnboardingShown() = configAppOnboardingIsDisplayed
+    override fun setOnboardingShown(value: Boolean) { configAppOnboardingIsDisplayed = value }
+    private val adsEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_ads_enabled", true)
+    override fun isAdsEnabled() = adsEnabledPref
+    private val trialUsedPref: Boolean by BooleanPrefDelegate(prefs, "pref_trial_used", false)
+    override fun isTrialUsed() = trialUsedPref
+    private val liveChatCustomSettingPref: String? by StringPrefDelegate(prefs, "pref_live_chat_custom_setting", "")
+    override fun getLiveChatCustomSetting() = liveChatCustomSettingPref
+    private val remoteConfigDataPref: String? by StringPrefDelegate(prefs, "pref_remote_config_data", "")
+    override fun getRemoteConfigData() = remoteConfigDataPref
+    private val debugModePref: Boolean by BooleanPrefDelegate(prefs, "pref_debug_mode", false)
+    override fun isDebugMode() = debugModePref
+    override fun isPreviewMuted() = configIntroPreviewIsMuted
+    private val ageConfirmedPref: Boolean by BooleanPrefDelegate(prefs, "pref_age_confirmed", false)
+    override fun isAgeConfirmed() = ageConfirmedPref
+    private val heweThumbCacheDurationPref: Int by IntPrefDelegate(prefs, "pref_hewe_thumb_cache_duration", 0)
+    override fun getHeweThumbCacheDuration() = heweThumbCacheDurationPref
+    override fun setBannerType(bannerType: BannerType?) = setUserType(bannerType)
+    override fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener?) {
+        prefs.value.registerOnSharedPreferenceChangeListener(listener)
+    }
+    override fun unregisterOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener?) {
+        prefs.value.unregisterOnSharedPreferenceChangeListener(listener)
+    }
+    override fun clear() {
+        prefs.value.edit().clear().apply()
+    }
+    override fun saveProfile(profile: Profile?) = applyProfile(profile)
+    override fun isNotificationEnabled() = userAllowPush == 1
+    private var extraParamsPref: String by StringPrefDelegate(prefs, "pref_extra_params", "")
+    override fun setExtraParams(params: HashMap<String, Any>?) {
+        extraParamsPref = if (params == null) "" else Gson().toJson(params)
+    }
+    override fun getExtraParams(): HashMap<String, Any>? =
+        if (extraParamsPref.isEmpty()) null else Gson().fromJson(extraParamsPref, object : TypeToken<HashMap<String, Any>>() {}.type)
 }
