@@ -2,12 +2,12 @@ package app.bitmapcache
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import o5.LruCache
+import com.bumptech.glide.util.LruCache
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailEntry
 
 class ThumbnailBitmapCache {
   // Cache bitmap gốc ảnh sprite đã tải (key = URL)
-  val bitmaps = mutableMapOf<String, Bitmap>()
+  val bitmaps = mutableMapOf<String?, Bitmap>()
 
   // Cache bitmap từng crop (key = "url.x.y.w.h"), kích thước KB
   var lruCache: LruCache<String, Bitmap> =

@@ -2,8 +2,8 @@ package app.bitmapcache
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import l5.CustomTarget
-import m5.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailEntry
 
 /**

@@ -15,7 +15,7 @@ enum class ErrorParser {
     INSTANCE;
 
     fun parseError(error: ResultWrapper.Error): ErrorResponse? {
-        val responseBody = (error.throwable as? HttpException)?.response()?.errorBody()
+        val responseBody = (error.source as? HttpException)?.response()?.errorBody()
         // string() consumes the error body, so it cannot be read again afterwards.
         val errorBody = responseBody?.string()
         if (errorBody.isNullOrEmpty()) {

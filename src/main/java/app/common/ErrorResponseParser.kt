@@ -1,21 +1,21 @@
 package app.common
 
 import com.google.gson.JsonParser
-import ro.l_2
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.ErrorResponse
 
 class ErrorResponseParser {
 
 	/**
-	 * Throwables other than l_2 give code 0, with empty message and data.
+	 * Throwables other than HttpException give code 0, with empty message and data.
 	 */
 	fun toErrorResponse(e: Throwable): ErrorResponse {
 		var errorCode = 0
 		var message = ""
 		var data = ""
 
-		if (e is l_2) {
-			val apiErrorResponse: String? = e.c?.c?.e()
+		if (e is HttpException) {
+			val apiErrorResponse: String? = e.response()?.errorBody()?.string()
 			var parsedMessage = ""
 
 			try {

@@ -1,0 +1,3 @@
+package concurrent
+
+interface Cache<K, V>
