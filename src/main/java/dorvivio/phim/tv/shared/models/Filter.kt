@@ -2,7 +2,7 @@ package dorvivio.phim.tv.shared.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
+import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class Filter(

@@ -1,10 +1,10 @@
 package dorvivio.phim.tv.shared.models
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Stays disabled unless the payload sets is_enable to true.
  */
 data class MyPromotion(
-    @JsonKey("is_enable") val isEnable: Boolean = false
+    @SerializedName("is_enable") val isEnable: Boolean = false
 )

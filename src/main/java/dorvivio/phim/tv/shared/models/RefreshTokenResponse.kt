@@ -1,20 +1,20 @@
 package dorvivio.phim.tv.shared.models
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * A token is null when the payload omits it, so check before use.
  */
 class RefreshTokenResponse {
-    @JsonKey("access_token")
+    @SerializedName("access_token")
     var accessToken: String? = null
         private set
 
-    @JsonKey("refresh_token")
+    @SerializedName("refresh_token")
     var refreshToken: String? = null
         private set
 
-    @JsonKey("profile_token")
+    @SerializedName("profile_token")
     var profileToken: String? = null
         private set
 }

@@ -8,7 +8,7 @@ data class PreOrderBizInfo(
     val tvodProductId: Int = -1,
     val androidProductId: String ="",
     val iosProductId: String = "",
-    private val price: Long = 0,
+    private val priceAmount: Long = 0,
     val priceMsg: String = "",
     val waitingDur: Int = 0,
     val waitingDurMsg: String = "",
@@ -17,27 +17,27 @@ data class PreOrderBizInfo(
     val toVod: Int = 0,
     val preOrder: PreOrder = PreOrder()
 ) : TvodBusinessModel {
-    override fun getTitle(): String {
+    override val title: String get() {
         return consumingDurMsg
     }
 
-    override fun getPrice(): String {
+    override val price: String get() {
         return priceMsg
     }
 
-    override fun getQuality(): Int {
+    override val quality: Int get() {
         return tvodProductId
     }
 
-    override fun getDurationMillis(): Long {
-        return price
+    override val durationMillis: Long get() {
+        return priceAmount
     }
 
-    override fun getDescription(): String {
+    override val description: String get() {
         return androidProductId
     }
 
-    override fun getCurrency(): String {
+    override val currency: String get() {
         return waitingDurMsg
     }
 

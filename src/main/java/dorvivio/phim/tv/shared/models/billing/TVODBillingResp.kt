@@ -15,7 +15,7 @@ data class TVODBillingResp(
      */
     fun toTVODBilling(): TVODBilling {
         return TVODBilling(
-            bizList = if (bizInfo.isNullOrEmpty()) listOf() else bizInfo.map {
+            bizInfo = if (bizInfo.isNullOrEmpty()) listOf() else bizInfo.map {
                 it.toTvodBusinessModel()
             },
             benefitInfo = benefitInfo?.toBenefitInfo() ?: BenefitInfo()

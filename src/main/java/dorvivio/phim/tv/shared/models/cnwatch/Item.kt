@@ -2,6 +2,7 @@ package dorvivio.phim.tv.shared.models.cnwatch
 
 import dorvivio.phim.tv.shared.models.Images
 import dorvivio.phim.tv.shared.models.Seo
+import dorvivio.phim.tv.shared.models.detailvod.Movie
 
 /**
  * The is_new, is_premium and is_trailer flags are Ints, while is_watchlater and isCN are Booleans;

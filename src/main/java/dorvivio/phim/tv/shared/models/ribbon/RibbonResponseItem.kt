@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import java.io.Serializable
 import dorvivio.phim.tv.shared.models.PromoteVideoCallback
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -20,7 +21,7 @@ data class RibbonResponseItem(
     val geo_check: Int,
     val images: Images?,
     val is_premium: Int,
-    val menus: List<Menu>,
+    val menus: List<MenuResponseItem>,
     val properties: Properties?,
     val seo: dorvivio.phim.tv.shared.models.Seo,
     val tags: List<Any>,

@@ -2,7 +2,7 @@ package dorvivio.phim.tv.shared.models.search
 
 import dorvivio.phim.tv.shared.models.Seo
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
-import dorvivio.phim.tv.shared.models.ribbon.details.Menu
+import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.Properties
 
 /**
@@ -18,7 +18,7 @@ data class SearchForYou(
     val images: Images,
     val is_premium: Int,
     val items: List<DetailsItem>,
-    val menus: List<Menu>,
+    val menus: List<MenuResponseItem>,
     val metadata: Metadata,
     val name: String,
     val properties: Properties,

@@ -7,7 +7,7 @@ import dorvivio.phim.tv.shared.models.screenstate.ScreenState
  * Mutable screen state; reward and submittedInfo stay null until assigned.
  */
 data class RewardCollectState(
-    override var uiState: LoadState = LoadState.INIT,
+    var uiState: LoadState = LoadState.INIT,
     var hasReward: Boolean = false,
     var hasSubmitInfo: Boolean = false,
     var submittedInfo: SubmittedInfoResp? = null,

@@ -89,7 +89,7 @@ data class DetailsItem (
         // toJsonTree walks the runtime type of more_info, so the result depends on what was
         // actually stored there.
         val element = gsonHandler.toJsonTree(more_info)
-        val objJson = element.g().toString()
+        val objJson = element.asJsonObject.toString()
         val objData: LiveTVChannel = gsonHandler.fromJson(objJson, LiveTVChannel::class.java)
         return objData
     }

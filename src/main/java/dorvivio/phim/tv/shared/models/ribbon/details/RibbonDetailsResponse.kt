@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.ribbon.details
 
+import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import dorvivio.phim.tv.shared.models.Seo
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 
@@ -13,7 +14,7 @@ data class RibbonDetailsResponse(
     var id: String,
     var is_premium: Int,
     var items: List<DetailsItem>,
-    var menus: List<Menu>,
+    var menus: List<MenuResponseItem>,
     var metadata: Metadata,
     var name: String,
     var seo: Seo,
