@@ -11,10 +11,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import host.HostActivity
+import androidx.appcompat.app.AppCompatActivity
 import dorvivio.phim.tv.shared.const_.Orientation
 
-class OrientationManager @JvmOverloads constructor(private val activity: HostActivity? = null,
+class OrientationManager @JvmOverloads constructor(private val activity: AppCompatActivity? = null,
                                                    owner: LifecycleOwner? = null, private val listener: OrientationCallback? = null)
     : LifecycleObserver {
 
