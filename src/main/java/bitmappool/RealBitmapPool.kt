@@ -20,7 +20,7 @@ class RealBitmapPool : BitmapPool {
      * Fails with IllegalArgumentException for hardware configs before anything is allocated.
      */
     override fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
-        // HARDWARE exists from API 26 on
+        // A HARDWARE config (API 26+) cannot back a mutable bitmap
         require(!(Build.VERSION.SDK_INT >= 26 && config == Bitmap.Config.HARDWARE)) { "Cannot create a mutable hardware bitmap." }
         return Bitmap.createBitmap(width, height, config)
     }
