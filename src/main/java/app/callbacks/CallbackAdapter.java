@@ -6,15 +6,15 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import functions.Callback;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import dorvivio.phim.tv.shared.models.Result;
 import dorvivio.phim.tv.shared.models.ResultWrapper;
 
 /**
- * Adapts one Callback to native-ad, activity-result and ResultConsumer hooks, wrapping each value
+ * Adapts one Callback to native-ad, activity-result and Consumer hooks, wrapping each value
  * according to kind.
  */
-public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener, ActivityResultCallback<ActivityResult>, ResultConsumer {
+public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener, ActivityResultCallback<ActivityResult>, Consumer {
 
     public final Callback callback;
 

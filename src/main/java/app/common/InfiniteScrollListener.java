@@ -27,11 +27,11 @@ public abstract class InfiniteScrollListener extends RecyclerView.OnScrollListen
         super.onScrolled(recyclerView, dx, dy);
 
         visibleItemCount = recyclerView.getChildCount();
-        totalItemCount = layoutManager.T();
+        totalItemCount = layoutManager.getItemCount();
 
         if (trackingLastVisible
                 && layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).j1();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // loading stays true until the adapter reports more items than were counted at the last

@@ -9,7 +9,7 @@ public final class AnnotationSkipStrategy implements ExclusionStrategy {
     public final boolean shouldSkipField(FieldAttributes f) {
         // Only fields marked @Exclude are left out of Gson output; a null attribute is never
         // skipped.
-        Exclude annotation = f != null ? (Exclude) f.a.getAnnotation(Exclude.class) : null;
+        Exclude annotation = f != null ? f.getAnnotation(Exclude.class) : null;
         return annotation != null;
     }
 

@@ -2,11 +2,8 @@ package app.http;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
-
-import androidx.navigation.o_2;
-
-import cm.ContextUtils;
 
 import java.util.Locale;
 
@@ -17,7 +14,12 @@ public final class UserAgent {
     public final Context context;
 
     public final String userAgent() {
-        PackageInfo info = ContextUtils.getPackageInfo(this.context);
+        PackageInfo info;
+        try {
+            info = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            info = new PackageInfo();
+        }
         String name = info.packageName;
         if (name == null) {
             // Falls back to "UNKNOWN" so a missing name or version never prints as "null".
@@ -37,7 +39,7 @@ public final class UserAgent {
         String manufacturer_id = Build.ID;
         // Example result: app.demo/1.2 AcmeMobileSDK/0.1.28 (Linux; U; Android 13; en-US; ModelX
         // Build/ABC1).
-        StringBuilder sb = o_2.a(name, "/", version, " AcmeMobileSDK/", "0.1.28");
+        StringBuilder sb = new StringBuilder().append(name).append("/").append(version).append(" AcmeMobileSDK/").append("0.1.28");
         sb.append(" (Linux; U; Android ");
         sb.append(androidVersion);
         sb.append("; ");

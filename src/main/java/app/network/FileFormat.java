@@ -1,6 +1,6 @@
 package app.network;
 
-import logging.LogUtils;
+import com.airbnb.lottie.utils.Logger;
 
 public enum FileFormat {
     JSON(".json"),
@@ -20,7 +20,7 @@ public enum FileFormat {
         for (FileFormat format : FileFormat.values()) {
             if (name.endsWith(format.extension)) return format;
         }
-        LogUtils.warning("Unable to find correct extension for " + name);
+        Logger.warning("Unable to find correct extension for " + name);
         return JSON;
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
-import logging.LogUtils;
+import com.airbnb.lottie.utils.Logger;
 
 public class ResponseErrorReader implements Closeable {
     public final HttpURLConnection connection;
@@ -33,7 +33,7 @@ public class ResponseErrorReader implements Closeable {
                     : ("Unable to fetch " + connection.getURL() + ". "
                     + "Failed with " + connection.getResponseCode() + "\n" + readErrorStream(connection));
         } catch (IOException e) {
-            LogUtils.error("get error failed ", e);
+            Logger.error("get error failed ", e);
             return e.getMessage();
         }
     }

@@ -3,7 +3,7 @@ package app.text;
 /**
  * Both setters hand the value or error to the superclass unchanged and return its result.
  */
-public final class ValueFuture<V> extends AbstractValueFuture<V> {
+public final class ValueFuture<V> extends androidx.concurrent.futures.AbstractResolvableFuture<V> {
 
     @Override
     public boolean set(V value) {

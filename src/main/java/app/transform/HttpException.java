@@ -1,7 +1,5 @@
 package app.transform;
 
-import androidx.appcompat.widget.w_2;
-
 import java.io.IOException;
 
 /**
@@ -11,7 +9,7 @@ public final class HttpException extends IOException {
     private static final long serialVersionUID = 1;
 
     public HttpException(int statusCode) {
-        super(w_2.a("Http request failed with status code: ", statusCode), null);
+        super("Http request failed with status code: " + statusCode, null);
     }
 
     public HttpException(String message) {

@@ -6,16 +6,16 @@ import java.security.MessageDigest;
  * Maps options to their values. The entries decide both equality and the disk cache key.
  */
 public final class Options implements CacheKey {
-    public final v.ArrayMap<Option2<?>, Object> values = new o5.CachedHashCodeArrayMap<>();
+    public final androidx.collection.ArrayMap<Option2<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
     @Override // app.transform.CacheKey
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         int index = 0;
         while (true) {
-            v.SimpleArrayMap map = this.values;
+            androidx.collection.SimpleArrayMap map = this.values;
             // Entries are fed in map index order, and each option's updater decides what, if
             // anything, enters the digest.
-            if (index >= map.size) {
+            if (index >= map.size()) {
                 return;
             }
             Option2 option = (Option2) map.keyAt(index);
@@ -38,7 +38,7 @@ public final class Options implements CacheKey {
 
     public void putAll(Options options) {
         // Values from the other options overwrite entries that have the same option key.
-        this.values.putAll(options.values);
+        this.values.putAll((androidx.collection.SimpleArrayMap<Option2<?>, Object>) options.values);
     }
 
     @Override

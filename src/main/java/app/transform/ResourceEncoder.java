@@ -1,10 +1,10 @@
 package app.transform;
 
-import u4.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A file encoder for whole resources. It can also pick an encode key based on the options.
  */
 public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
-    com.bumptech.glide.load.c_2 getEncodeKey(Options options);
+    com.bumptech.glide.load.EncodeStrategy getEncodeKey(Options options);
 }

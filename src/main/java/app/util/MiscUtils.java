@@ -15,18 +15,16 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import appops.AppOpsCompat23;
-import appops.AppOpsCompat29;
 
-import extras.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.LevelLogger;
+import coil.util.Logger;
 
-import objects.ObjectUtils;
+import java.util.Objects;
 
 public class MiscUtils {
 
@@ -56,7 +54,7 @@ public class MiscUtils {
             return PackageManager.PERMISSION_DENIED;
         }
 
-        String permissionToOp = AppOpsCompat23.permissionToOp(permission);
+        String permissionToOp = AppOpsManager.permissionToOp(permission);
         if (permissionToOp == null) {
             // Not apply-able permission
             return PackageManager.PERMISSION_GRANTED;
@@ -73,7 +71,7 @@ public class MiscUtils {
 
         boolean fallback = false;
         if (android.os.Process.myUid() == uid) {
-            fallback = ObjectUtils.areEqual(context.getPackageName(), packageName);
+            fallback = Objects.equals(context.getPackageName(), packageName);
         }
 
         int mode;
@@ -81,16 +79,15 @@ public class MiscUtils {
         // only checked, not noted.
         if (fallback && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Both the calling package and this app's op package must be allowed.
-            AppOpsManager appOpsManager = AppOpsCompat29.getAppOpsManager(context);
-            mode = AppOpsCompat29.checkOpNoThrow(appOpsManager, permissionToOp, Binder.getCallingUid(), packageName);
+            AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+            mode = appOpsManager.checkOpNoThrow(permissionToOp, Binder.getCallingUid(), packageName);
             if (mode == AppOpsManager.MODE_ALLOWED) {
-                mode = AppOpsCompat29.checkOpNoThrow(appOpsManager, permissionToOp, uid,
-                        AppOpsCompat29.getOpPackageName(context));
+                mode = appOpsManager.checkOpNoThrow(permissionToOp, uid,
+                        context.getOpPackageName());
             }
         } else {
             // noteProxyOpNoThrow records the access as well as checking it.
-            mode = AppOpsCompat23.noteProxyOpNoThrow(
-                    AppOpsCompat23.getSystemService(context, AppOpsManager.class),
+            mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(
                     permissionToOp,
                     packageName);
         }
@@ -102,16 +99,16 @@ public class MiscUtils {
     /**
      * Returns the owner's default creation extras, or the empty extras if it has none.
      */
-    public static final ViewModelExtras creationExtras(ViewModelStoreOwner owner) {
+    public static final CreationExtras creationExtras(ViewModelStoreOwner owner) {
         // Owners without a default factory yield the shared empty extras, never null.
         if (owner instanceof HasDefaultViewModelProviderFactory) {
-            ViewModelExtras extras = ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras();
+            CreationExtras extras = ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras();
             Intrinsics.checkNotNullExpressionValue(extras, "{\n        owner." +
                     "defaultV…ModelCreationExtras\n    }");
             return extras;
         }
         else {
-            return ViewModelExtras.Empty.INSTANCE;
+            return CreationExtras.Empty.INSTANCE;
         }
     }
 
@@ -144,7 +141,7 @@ public class MiscUtils {
      * Logs only when the logger's level is ERROR or lower, passing a null message with the
      * throwable.
      */
-    public static final void logError(LevelLogger $this$logError, String tag, Throwable t) {
+    public static final void logError(Logger $this$logError, String tag, Throwable t) {
         Intrinsics.checkNotNullParameter(t, "throwable");
         if (Log.ERROR >= $this$logError.getLevel()) {
             $this$logError.log(tag, Log.ERROR, (String) null, t);

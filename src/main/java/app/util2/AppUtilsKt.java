@@ -20,16 +20,13 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import ao.h0_2;
+import okhttp3.ResponseBody;
 
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
 
-import app.ribbon.DecimalFormatKt;
 
-import formatting.NumberFormatter;
 
-import gk.q_2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -45,14 +42,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.ranges.LongRange;
 import kotlin.text.StringsKt;
 
-import results.BundleResultListener;
 
-import ro.c0_2;
-import ro.l_2;
+import retrofit2.Response;
+import retrofit2.HttpException;
 
-import strings.TextJoiner;
 
-import time.TimeSplitter;
+import kotlin.collections.CollectionsKt;
 
 public final class AppUtilsKt {
 
@@ -63,7 +58,7 @@ public final class AppUtilsKt {
         // Each space-separated word ends up lower-case apart from its capitalised first letter.
         String lowerCase = text.toLowerCase(Locale.ROOT);
         String result = "";
-        for (String word : (ArrayList<String>) q_2.H0(StringsKt.split(lowerCase, new String[]{" "}, false, 0))) {
+        for (String word : (ArrayList<String>) CollectionsKt.toMutableList(StringsKt.split(lowerCase, new String[]{" "}, false, 0))) {
             StringBuilder builder = new StringBuilder().append(result);
             Locale locale = Locale.getDefault();
             if (word.length() > 0) {
@@ -84,7 +79,7 @@ public final class AppUtilsKt {
                     word = capitalized.append(tail).toString();
                 }
             }
-            result = TextJoiner.join(builder, word, ' ');
+            result = builder.append(word).append(' ').toString();
         }
         return StringsKt.trim(result).toString();
     }
@@ -130,8 +125,7 @@ public final class AppUtilsKt {
                 // this check shows it as the next unit, "1 Tr", instead of "1000 N". The check
                 // only matches when the default locale uses a comma as the decimal separator.
                 result = "1000,0 N".equals(thousands) ? "1 Tr"
-                        : NumberFormatter.format(new Object[]{value != null ? Double.valueOf((double) value.longValue() / 1000L) : missing}, 1,
-                        "%.1f N", "format(format, *args)");
+                        : String.format("%.1f N", Arrays.copyOf(new Object[]{value != null ? Double.valueOf((double) value.longValue() / 1000L) : missing}, 1));
             } else {
                 LongRange millionRange = new LongRange(1000000L, 999999999L);
                 if (value != null && millionRange.contains(value.longValue())) {
@@ -141,16 +135,13 @@ public final class AppUtilsKt {
                     // Same rounding guard one unit up: 999999999 formats as "1000,0 Tr" and is
                     // shown as the next unit instead.
                     result = "1000,0 Tr".equals(millions) ? "1 T\u1ef7"
-                            : NumberFormatter.format(new Object[]{value != null ? Double.valueOf((double) value.longValue() / 1000000L) : missing},
-                            1, "%.1f Tr", "format(format, *args)");
+                            : String.format("%.1f Tr", Arrays.copyOf(new Object[]{value != null ? Double.valueOf((double) value.longValue() / 1000000L) : missing}, 1));
                 } else {
                     result = value != null && value.longValue() > 1000000000L
-                            ? NumberFormatter.format(new Object[]{Double.valueOf((double) value.longValue() / 1000000000L)}, 1,
-                            "%.1f T\u1ef7", "format(format, *args)")
+                            ? String.format("%.1f T\u1ef7", Arrays.copyOf(new Object[]{Double.valueOf((double) value.longValue() / 1000000000L)}, 1))
                             : value != null && value.longValue() == 1000000000L
-                            ? NumberFormatter.format(new Object[]{Double.valueOf((double) value.longValue() / 1000000000L)}, 1,
-                            "%.1f T\u1ef7", "format(format, *args)")
-                            : NumberFormatter.format(new Object[]{value}, 1, "%,d", "format(format, *args)");
+                            ? String.format("%.1f T\u1ef7", Arrays.copyOf(new Object[]{Double.valueOf((double) value.longValue() / 1000000000L)}, 1))
+                            : String.format("%,d", Arrays.copyOf(new Object[]{value}, 1));
                 }
             }
         }
@@ -175,7 +166,9 @@ public final class AppUtilsKt {
 
     public static final String formatCurrency(double amount) {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
-        return DecimalFormatKt.create(symbols, ',', '.', "#,###.##", symbols).format(amount) + " \u0111\u0332";
+        symbols.setDecimalSeparator(',');
+        symbols.setGroupingSeparator('.');
+        return new DecimalFormat("#,###.##", symbols).format(amount) + " \u0111\u0332";
     }
 
     public static String formatMoney(long amount, String currencyUnit, int defaultsMask) {
@@ -220,11 +213,11 @@ public final class AppUtilsKt {
                     Pattern pattern = Pattern.compile(",");
                     result = pattern.matcher(millions).replaceAll(".");
                 } else if (value != null && value > 1000000000L) {
-                    result = NumberFormatter.format(new Object[]{(double) value / 1000000000L}, 1, "%.1f T\u1ef7", "format(format, *args)");
+                    result = String.format("%.1f T\u1ef7", Arrays.copyOf(new Object[]{(double) value / 1000000000L}, 1));
                 } else if (value != null && value.longValue() == 1000000000L) {
-                    result = NumberFormatter.format(new Object[]{(double) value / 1000000000L}, 1, "%f T\u1ef7", "format(format, *args)");
+                    result = String.format("%f T\u1ef7", Arrays.copyOf(new Object[]{(double) value / 1000000000L}, 1));
                 } else {
-                    result = NumberFormatter.format(new Object[]{value}, 1, "%d", "format(format, *args)");
+                    result = String.format("%d", Arrays.copyOf(new Object[]{value}, 1));
                 }
             }
         }
@@ -232,7 +225,7 @@ public final class AppUtilsKt {
     }
 
     public static final String formatViewCount(Long views) {
-        return NumberFormatter.format(new Object[]{views}, 1, "%,d l\u01b0\u1ee3t xem", "format(format, *args)");
+        return String.format("%,d l\u01b0\u1ee3t xem", Arrays.copyOf(new Object[]{views}, 1));
     }
 
     public static final String getMimeType(String url) {
@@ -260,7 +253,7 @@ public final class AppUtilsKt {
                 if (supportFragmentManager != null) {
                     List<Fragment> fragments = supportFragmentManager.getFragments();
                     if (fragments != null) {
-                        return q_2.o0(fragments);
+                        return CollectionsKt.lastOrNull(fragments);
                     }
                 }
             }
@@ -275,8 +268,8 @@ public final class AppUtilsKt {
     }
 
     public static final <T> void observeIfUnobserved(LiveData<T> data, LifecycleOwner owner, Observer<T> observer) {
-        // The observer is attached only when e() returns false.
-        if (!data.e()) {
+        // The observer is attached only when the data has no observers yet.
+        if (!data.hasObservers()) {
             data.observe(owner, observer);
         }
     }
@@ -308,19 +301,19 @@ public final class AppUtilsKt {
         }
     }
 
-    public static final <T> T parseErrorBody(Throwable error, Class<T> type) {
+    public static final <T> T parseErrorBody(Throwable error, Class<T> type) throws java.io.IOException {
         String body = null;
         if (error == null) {
             return null;
         }
-        // Only errors of type l_2 are read. Any other throwable, or a missing response or body,
+        // Only errors of type HttpException are read. Any other throwable, or a missing response or body,
         // yields null.
-        if (error instanceof l_2) {
-            c0_2 response = ((l_2) error).c;
+        if (error instanceof HttpException) {
+            retrofit2.Response response = ((HttpException) error).response();
             if (response != null) {
-                h0_2 errorBody = response.c;
+                ResponseBody errorBody = response.errorBody();
                 if (errorBody != null) {
-                    body = errorBody.e();
+                    body = errorBody.string();
                 }
             }
             return fromJson(body, type);
@@ -338,7 +331,7 @@ public final class AppUtilsKt {
         // only between view creation and destruction. The listener is removed when the view is
         // destroyed.
         fragment.getChildFragmentManager().setFragmentResultListener(requestKey, fragment.getViewLifecycleOwner(),
-                new BundleResultListener(requestKey, listener));
+                (key, bundle) -> listener.invoke(bundle));
     }
 
     public static final void shareText(Fragment fragment, int requestCode, Intent callbackIntent, String url, String title) {
@@ -378,7 +371,7 @@ public final class AppUtilsKt {
         // Null and 0 both give null.
         if (seconds != null && seconds.intValue() != 0) {
             int hours = seconds.intValue() / 3600;
-            int minutes = TimeSplitter.splitRemainder(hours, 3600, seconds, 60);
+            int minutes = (seconds.intValue() - hours * 3600) / 60;
             StringBuilder builder = new StringBuilder();
             if (hours > 0) {
                 builder.append(hours + " gi\u1edd");

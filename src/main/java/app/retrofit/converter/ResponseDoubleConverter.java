@@ -1,7 +1,7 @@
 package app.retrofit.converter;
 
-import ao.ResponseBody;
-import ro.Converter;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import java.io.IOException;
 

@@ -1,9 +1,9 @@
 package app.retrofit.converter;
 
-import ao.RequestBody;
-import ao.ResponseBody;
-import ro.Converter;
-import ro.Retrofit;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

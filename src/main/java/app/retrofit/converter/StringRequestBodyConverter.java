@@ -1,8 +1,8 @@
 package app.retrofit.converter;
 
-import ao.MediaType;
-import ao.RequestBody;
-import ro.Converter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Converter;
 
 public final class StringRequestBodyConverter<T> implements Converter<Object, RequestBody> {
     public static final StringRequestBodyConverter<Object> INSTANCE = new StringRequestBodyConverter<>();
@@ -17,6 +17,6 @@ public final class StringRequestBodyConverter<T> implements Converter<Object, Re
 
     static {
         MediaType.Companion companion = MediaType.Companion;
-        MEDIA_TYPE = companion.a("text/plain; charset=UTF-8");
+        MEDIA_TYPE = companion.get("text/plain; charset=UTF-8");
     }
 }
