@@ -53,7 +53,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 					EventProperties eventProperties = new EventProperties();
 					eventProperties.eventName = "global_event/user_changed";
 					// Published only after all resets, so subscribers see the new user's state.
-					CacheHolder.events.onNext(eventProperties);
+					CacheHolder.INSTANCE.store(eventProperties);
 					return;
 				}
 				return;
