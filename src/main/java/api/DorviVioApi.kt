@@ -96,7 +96,7 @@ import dorvivio.phim.tv.shared.models.video_indexing.ObjectConsultation
  * Interface API chính của ứng dụng
  * Tất cả các endpoint được chia theo từng nhóm chức năng
  */
-interface BackendApi {
+interface DorviVioApi {
 
     // ========== User & Authentication ==========
     
