@@ -136,7 +136,7 @@ class ApiClient(
 
                     // A 401 from the refresh call itself asks for no further refresh.
                     if (!u.contains("auth/token/refresh")) {
-                        CacheHolder.cache.dispatch(EventProperties().apply {
+                        CacheHolder.store(EventProperties().apply {
                             eventName = "global_event/refresh_token"
                         })
                     }
@@ -160,7 +160,7 @@ class ApiClient(
                     if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/expired_login"
                     })
                 }
@@ -184,7 +184,7 @@ class ApiClient(
                     if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/kick_out_device"
                     })
                 }
@@ -207,7 +207,7 @@ class ApiClient(
                     if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/account_deleted"
                     })
                 }
@@ -230,7 +230,7 @@ class ApiClient(
                     if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/logout"
                     })
                 }
@@ -266,7 +266,7 @@ class ApiClient(
                     if (u.contains("backend/user/logout")) {
                         return response
                     }
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/refresh_token"
                     })
                 }
@@ -288,7 +288,7 @@ class ApiClient(
                     if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/profile_token_invalid"
                     })
                 }
@@ -310,13 +310,13 @@ class ApiClient(
                     if (u.contains("backend/user/tvod/reminder/") || u.contains("backend/user/tvod/reminders")) {
                         return response
                     }
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/profile_deleted"
                     })
                 }
 
                 511 -> {
-                    CacheHolder.cache.dispatch(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/under_construction"
                         params.apply {
                             try {
@@ -354,16 +354,16 @@ class ApiClient(
                 if (original.url.toString().contains("auth/token/refresh")) {
                     // A missing preferenceStorage or token sends an empty Authorization value
                     // rather than omitting the header.
-                    val refreshToken = preferenceStorage?.refreshToken()?:""
+                    val refreshToken = preferenceStorage?.refreshToken?:""
                     sessionHeaders["Authorization"] = refreshToken
                 } else {
-                    val accessToken = preferenceStorage?.accessToken()?:""
+                    val accessToken = preferenceStorage?.accessToken?:""
                     sessionHeaders["Authorization"] = accessToken
                 }
 
                 // Profile-Token is sent on every request, including the refresh call. It is empty
                 // when unavailable.
-                val profileToken = preferenceStorage?.profileToken()?:""
+                val profileToken = preferenceStorage?.profileToken?:""
                 sessionHeaders["Profile-Token"] = profileToken
 
                 for ((key, value) in sessionHeaders) {
@@ -400,7 +400,7 @@ class ApiClient(
                 eventName = "global_event/debug_overlay"
                 params.put("message", "Status: ${response.code} - ${response.message} - ${url}")
             }.also {
-                CacheHolder.cache.dispatch(it)
+                CacheHolder.store(it)
             }
             return response
         }

@@ -17,7 +17,7 @@ object ApiClient2 {
      * Builds a new ApiClient on every call, so nothing is shared between services.
      */
     fun <S> create(service: Class<S>): S {
-        val client = ApiClient(getBaseUrl(service), converterFactory, AppConfig)
+        val client = ApiClient(getBaseUrl(service), converterFactory, AppConfig.INSTANCE)
 
         return client.createService(service)
     }
@@ -32,7 +32,7 @@ object ApiClient2 {
        header["platform"]="android"
        header["ui"]="012021"
 
-        val client = ApiClient(getBaseUrl(service), converterFactory, AppConfig)
+        val client = ApiClient(getBaseUrl(service), converterFactory, AppConfig.INSTANCE)
        client.extraHeaders = header
 
         return client.createService(service)
@@ -40,8 +40,8 @@ object ApiClient2 {
 
     // Resolves the base URL of a service interface for the configured environment.
     fun <S> getBaseUrl(service: Class<S>): String {
-        val apiEnv = AppConfig.get("API_ENV")
-        val env = AppConfig.get("ENV")
+        val apiEnv = AppConfig.INSTANCE["API_ENV"]
+        val env = AppConfig.INSTANCE["ENV"]
         // Matches on the fully qualified class name. An interface missing from this list falls to
         // the else branch and gets an empty base URL, so every new interface must be added here.
         val baseUrl:String = when (service.name) {
@@ -97,6 +97,12 @@ object ApiClient2 {
             else -> ""
 
        }
+        // A non-empty API_BASE_URL (e.g. http://127.0.0.1:PORT/) replaces scheme and host; each
+        // interface keeps its path prefix.
+        val override = AppConfig.INSTANCE["API_BASE_URL"]
+        if (override.isNotEmpty() && baseUrl.isNotEmpty()) {
+            return override + java.net.URI(baseUrl).path.removePrefix("/")
+        }
         return baseUrl
     }
 

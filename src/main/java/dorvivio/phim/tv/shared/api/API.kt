@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import api.ApiClient
 import io.reactivex.Observable
 import app.common.AppConfig
-import di.ComponentAccessor
+import dagger.hilt.android.EntryPointAccessors
 import app.ads.OutStreamAdsProvider
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -87,18 +87,18 @@ interface API {
     companion object {
 
         // A null context is allowed; the client is then built without preference storage. The host
-        // is the API_ENV config value put in front of the fixed domain.
+        // is the API_ENV config value put in front of the fixed domain, or API_BASE_URL when set.
         fun createApi(context: Context?): API {
             val appProvider = context?.let {
-                ComponentAccessor.fromApplication(it.applicationContext, OutStreamAdsProvider::class.java)
+                EntryPointAccessors.fromApplication(it.applicationContext, OutStreamAdsProvider::class.java)
             }
 
             // Every request made through this client carries the header platform=android.
             val headers = hashMapOf("platform" to "android")
             return ApiClient(
-                "https://${AppConfig["API_ENV"]}media.example/",
+                AppConfig.INSTANCE["API_BASE_URL"].ifEmpty { "https://${AppConfig.INSTANCE["API_ENV"]}media.example/" },
                 appProvider?.preferenceStorage,
-                AppConfig
+                AppConfig.INSTANCE
             ).apply {
                 extraHeaders = headers
             }.createService(API::class.java)
