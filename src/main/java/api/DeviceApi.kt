@@ -16,7 +16,7 @@ interface DeviceApi {
      * The response type is ResponseBody, so no typed model is parsed.
      */
     @POST("backend/user/profile/device/disable")
-    fun disableDevice(@Body request: UserDeviceRequest): Observable<ResponseBody>
+    fun logoutDevices(@Body request: UserDeviceRequest): Observable<ResponseBody>
 
     @GET("backend/cm/activity/device/list")
     fun getDeviceList(): Observable<UserDeviceResp>

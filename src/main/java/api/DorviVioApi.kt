@@ -111,7 +111,7 @@ interface DorviVioApi {
 
     /** Làm mới token xác thực */
     @POST("backend/user/v2/auth/token/refresh")
-    fun refreshAuthToken(
+    fun refreshToken(
         @Body request: RefreshTokenRequest
     ): Observable<BaseResp<RefreshTokenResponse>>
 
@@ -187,18 +187,18 @@ interface DorviVioApi {
     @FormUrlEncoded
     @POST("backend/user/gamer-profile")
     fun submitGamerProfile(
-        @Field("full_name") fullName: String,
-        @Field("email") email: String,
-        @Field("phone_number") phoneNumber: String,
-        @Field("identity_card") identityCard: String,
-        @Field("date_identity") dateIdentity: String,
-        @Field("place") place: String,
-        @Field("bank") bank: String,
-        @Field("branch") branch: String,
-        @Field("account") account: String,
+        @Field("full_name") nameWinner: String,
+        @Field("email") emailWinner: String,
+        @Field("phone_number") phoneWinner: String,
+        @Field("identity_card") indetityCard: String,
+        @Field("date_identity") identityDate: String,
+        @Field("place") identityPlace: String,
+        @Field("bank") bankName: String,
+        @Field("branch") bankPlace: String,
+        @Field("account") accountId: String,
         @Field("account_name") accountName: String,
-        @Field("front_img") frontImg: String,
-        @Field("back_img") backImg: String,
+        @Field("front_img") frontImgUrl: String,
+        @Field("back_img") backImgUrl: String,
         @Field("award") award: Long,
         @Field("campaign_id") campaignId: Int
     ): Observable<ResponseBody>
@@ -220,20 +220,20 @@ interface DorviVioApi {
     @FormUrlEncoded
     @POST("backend/user/subscribe-content")
     fun subscribeContent(
-        @Field("model") model: String,
-        @Field("device_id") deviceId: String,
-        @Field("push_token") pushToken: String,
-        @Field("content_id") contentId: String
+        @Field("model") device: String,
+        @Field("device_id") id: String,
+        @Field("push_token") token: String,
+        @Field("content_id") eventId: String
     ): Observable<String>
 
     /** Hủy đăng ký nhận push notification */
     @FormUrlEncoded
     @POST("backend/user/unsubscribe-content")
     fun unsubscribeContent(
-        @Field("model") model: String,
-        @Field("device_id") deviceId: String,
-        @Field("push_token") pushToken: String,
-        @Field("content_id") contentId: String
+        @Field("model") device: String,
+        @Field("device_id") id: String,
+        @Field("push_token") token: String,
+        @Field("content_id") eventId: String
     ): Observable<String>
 
     /** Lấy danh sách nội dung đã đăng ký nhận thông báo */
@@ -288,18 +288,18 @@ interface DorviVioApi {
     
     /** Lấy cấu hình hệ thống */
     @GET("backend/cm/{version}/get-config")
-    fun fetchConfig(
+    fun getRemoteConfigs(
         @Path("version") version: String = "v5",
         @Query("key") key: String,
     ): Observable<ConfigsRespData>
     
     /** Lấy trang Live TV (danh sách kênh truyền hình trực tiếp) */
-    @GET("backend/cm/v5/livetv/page")
-    fun fetchLivePage(): Observable<MenuResponse>
+    @GET("backend/cm/{version}/livetv/page")
+    fun getMenu(@Path("version") version: String): Observable<MenuResponse>
 
     /** Lấy danh sách kênh Live TV */
     @GET("backend/cm/v5/livetv/list")
-    fun fetchLiveTvList(
+    fun getLiveTvRibbon(
         @Query("limit") limit: Int,
         @Query("page") page: Int
     ): Observable<RibbonResponseItem>
@@ -355,8 +355,8 @@ interface DorviVioApi {
     @GET("backend/cm/{version}/episode/{id}")
     fun fetchEpisodes(
         @Path("version") version: String = "v5",
-        @Path("id") id: String,
-        @Query("limit") limit: Int,
+        @Path("id") contentId: String,
+        @Query("limit") itemsPerPage: Int,
         @Query("page") page: Int
     ): Observable<Episode>
     
@@ -407,8 +407,8 @@ interface DorviVioApi {
     
     /** Lấy EPG (Electronic Program Guide) cho live TV */
     @GET("backend/cm/{version}/livetv/epg/broadcasting")
-    fun fetchBroadcastingEpg(
-        @Path("version") version: String
+    fun fetchLiveStatus(
+        @Path("version") version: String = "v5"
     ): Observable<MenuResponse>
     
     // ========== Search ==========
@@ -493,7 +493,7 @@ interface DorviVioApi {
      * Entries are the ones recorded through addWatchedLiveTv.
      */
     @GET("backend/cm/activity/livetv/watched/list")
-    fun fetchWatchedLiveTv(): Observable<ArrayList<DetailsItem>>
+    fun getWatchedChannels(): Observable<ArrayList<DetailsItem>>
 
     /**
      * Returns the whole favourite live TV list, again with no paging and as a bare array of
@@ -501,24 +501,24 @@ interface DorviVioApi {
      * favourites is declared in this interface.
      */
     @GET("backend/cm/activity/livetv/favorite/list")
-    fun fetchFavoriteLiveTv(): Observable<ArrayList<DetailsItem>>
+    fun getFavoriteChannels(): Observable<ArrayList<DetailsItem>>
 
     /** Lấy các ribbon của trang Live TV */
     @GET("backend/cm/v5/livetv/page_ribbons/{id}")
-    fun fetchLiveTvPageRibbons(
+    fun getRibbons(
         @Path("id") id: String
     ): Observable<RibbonResponse>
 
     /** Lấy thông tin EPG (Electronic Program Guide) cho một kênh truyền hình */
     @GET("backend/cm/v5/livetv/epg")
-    fun fetchEpg(
-        @Query("livetv_id") livetvId: String,
-        @Query("str_date") strDate: String
+    fun getEpg(
+        @Query("str_date") strDate: String?,
+        @Query("livetv_id") livetvId: String?
     ): Observable<EpgResponse>
 
     /** Lấy chi tiết kênh truyền hình trực tiếp */
     @GET("backend/cm/v5/livetv/detail/{id}")
-    fun fetchLiveTvChannel(
+    fun getChannelDetail(
         @Path("id") id: String,
         @Query("network_type") networkType: String,
         @Query("app_version") appVersion: String
@@ -526,7 +526,7 @@ interface DorviVioApi {
 
     /** Kiểm tra quyền truy cập K+ (Kênh K+) */
     @GET("backend/cm/v5/kplus/validate/{user_id}")
-    fun validateKplusAccess(
+    fun validateKplus(
         @Path("user_id") userId: String,
         @Query("livetv_id") livetvId: String,
         @Query("device_id") deviceId: String,
@@ -553,15 +553,15 @@ interface DorviVioApi {
     
     /** Lấy chi tiết gói TVOD */
     @GET("backend/cm/v5/tvod")
-    fun fetchTvod(): Observable<TvodInfo>
+    fun getTvodInfo(): Observable<TvodInfo>
     
     /** Lấy danh sách TVOD */
     @GET("backend/cm/v5/tvod/")
     fun fetchTvodList(
-        @Query("sort") sort: String,
-        @Query("close_to_expiry") closeToExpiry: Int,
-        @Query("pre_order") preOrder: Int,
-        @Query("type") type: Int = 0
+        @Query("sort") orderBy: String,
+        @Query("close_to_expiry") offset: Int,
+        @Query("pre_order") offsetMovie: Int,
+        @Query("type") filterType: Int = 0
     ): Observable<RibbonResponseItem>
     
     /** Gửi dữ liệu thu thập */
@@ -685,7 +685,7 @@ interface DorviVioApi {
     
     /** Lấy thông tin ngân hàng cho thanh toán */
     @GET("backend/cm/v5/banks")
-    fun fetchBanks(): Observable<List<Bank>>
+    fun getBankList(): Observable<List<Bank>>
     
     /** Lấy các gói thanh toán */
     @GET("/backend/billing/packages")
@@ -709,7 +709,7 @@ interface DorviVioApi {
     
     /** Kiểm tra quyền thanh toán hàng ngày */
     @POST("/backend/billing/payment/check-permission-daily")
-    fun checkDailyPaymentPermission(): Observable<PaymentPermission>
+    fun getPaymentPermissionDaily(): Observable<PaymentPermission>
     
     /** Tạo giao dịch thanh toán Google */
     @FormUrlEncoded

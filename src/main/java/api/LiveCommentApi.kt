@@ -25,11 +25,11 @@ interface LiveCommentApi {
     @FormUrlEncoded
     @POST("backend/live-comment/comment/{content_id}")
     fun postLiveComment(
-        @Path("content_id") id: String,
-        @Field("comment") comment: String,
-        @Field("name") name: String,
-        @Field("phone_number") phone: String,
-        @Field("email") email: String,
-        @Field("avatar") avatar: String
+        @Path("content_id") eventId: String,
+        @Field("comment") ticketId: String,
+        @Field("name") token: String,
+        @Field("phone_number") id: String,
+        @Field("email") sessionId: String,
+        @Field("avatar") occultUri: String
     ): Observable<String>
 }

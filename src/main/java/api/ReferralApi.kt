@@ -22,5 +22,5 @@ interface ReferralApi {
     fun applyReferral(@Body referralCode: ReferralRequest): Observable<BaseResp<Any>>
 
     @GET("/v1/referral/info")
-    fun getReferralInfo(): Observable<BaseResp<ReferralInfo>>
+    fun getReferralCode(): Observable<BaseResp<ReferralInfo>>
 }

@@ -14,12 +14,12 @@ interface SportApi {
      * When competition_code is null, Retrofit leaves it out of the query.
      */
     @GET("backend/cm/v5/football/ratings")
-    fun getFootballRatings(
+    fun fetchRanking(
         @Query("competition_code") competition_code: String?
     ): Observable<Ranking>
 
     @GET("backend/cm/v5/football/match")
-    fun getFootballMatches(
+    fun fetchSchedule(
         @Query("competition_code") competition_code: String?
     ): Observable<MatchSchedule>
 

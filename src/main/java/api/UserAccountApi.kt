@@ -65,7 +65,7 @@ interface UserAccountApi {
     fun checkAccountDeletion(): io.reactivex.Observable<BaseResp<Any?>>
 
     @POST("backend/user/v2/device/share")
-    fun shareDevice(@Body body: LoginTvRequest): io.reactivex.Observable<BaseResp<Any>>
+    fun loginSmartTv(@Body body: LoginTvRequest): io.reactivex.Observable<BaseResp<Any>>
 
     /**
      * provider fills the {provider} segment of the path.

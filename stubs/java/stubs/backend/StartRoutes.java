@@ -49,7 +49,7 @@ final class StartRoutes {
         });
 
         b.on("GET", "backend/cm/v5/menu", r -> menus(st, st.pages.getAsJsonArray("menus"), r));
-        b.on("GET", "backend/cm/v5/livetv/page", r -> menus(st, st.pages.getAsJsonArray("livetv_menus"), r));
+        b.on("GET", "backend/cm/{v}/livetv/page", r -> menus(st, st.pages.getAsJsonArray("livetv_menus"), r));
 
         BackendServer.Handler pageRibbons = r -> {
             JsonObject page = pageOf(st, r.p(r.params.size() - 1));
