@@ -130,7 +130,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                             String str5 = fragment.currentItemId;
                             DetailContentCallback detailContentCallback = new DetailContentCallback(fragment, relatedSeason);
                             if (str5.length() != 0) {
-                                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(DorviVioApi.DefaultImpls.getContentDetail$default(viewModel.contentService, str5, null, null, 6, null)), new DefaultDetailContentCallback(detailContentCallback)));
+                                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.contentService.fetchContentDetail(str5, null, null)), new DefaultDetailContentCallback(detailContentCallback)));
                             }
                         } else {
                             // A null related-season list leaves no season selected.
@@ -203,7 +203,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         PlayableDataHandler playableDataHandler = new PlayableDataHandler(fragment);
                         // Playable data is requested for detailId, the fragment's field, not for
                         // the item id stored above.
-                        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.contentService.getPlayableData(detailId, null, "30.5.8")), new ContentPlayCallback(playViewModel, playableDataHandler));
+                        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.contentService.fetchPlayableContent(detailId, null, "30.5.8")), new ContentPlayCallback(playViewModel, playableDataHandler));
                     }
                 }
                 return;

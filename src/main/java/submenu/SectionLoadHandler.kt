@@ -82,7 +82,7 @@ class SectionLoadHandler(
 
                     viewModel.addDisposable(
                         subscribeWithResult(
-                            applyIoMainSchedulers(viewModel.api.getRibbonFlags(data)),
+                            applyIoMainSchedulers(viewModel.api.fetchSubscribedContent(data)),
                             RibbonFlagsHandler(wrapper, viewModel)
                         )
                     )

@@ -16,7 +16,7 @@ class RibbonViewModel : DisposableViewModel() {
     fun loadRibbon(ribbonId: String, page: Int) {
         // Requests 15 items per page. Non-success results and a success with null data post
         // nothing.
-        val disposable = api.fetchRibbon(ribbonId, limit = 15, page = page)
+        val disposable = api.fetchRibbonItem(ribbonId, limit = 15, page = page)
             .applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {

@@ -75,7 +75,7 @@ class SubmitPasswordChangeAction(val fragment: ChangePasswordFragment) : () -> U
             // The subscription is registered on the fragment's view model, not kept by this
             // action.
             viewModel.addDisposable(
-                viewModel.authApi.changePassword(request)
+                viewModel.authApi.confirmOtpLogin(request)
                     .applyIoMainSchedulers()
                     .subscribeWithResult(ConfirmOtpResultHandler(viewModel))
             )

@@ -21,7 +21,7 @@ class TouchPointViewModel : DisposableViewModel() {
         addDisposable(
             AndroidUtils.subscribeWithResult(
                 AndroidUtils.applyIoMainSchedulers(
-                    apiService.fetchRibbon("$ribbonId", limit = 15, index = index)
+                    apiService.fetchRibbonItem("$ribbonId", limit = 15, page = index)
                 )
             ) { result ->
                 if (result.status == Result.Status.SUCCESS) {

@@ -26,8 +26,8 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
-import api.ContentApi
+import api.ApiClient2
+import api.DorviVioApi
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -564,8 +564,8 @@ class HomeSectionAdapter(
                     val itemView = holder.itemView
                     // Fires a content-status request on every bind. WatchLaterStatusUpdater
                     // applies the result to this itemView when it arrives.
-                    ApiClient.create(ContentApi::class.java)
-                        .getContentStatus(id = firstItem.id)
+                    ApiClient2.create(DorviVioApi::class.java)
+                        .fetchTips(contentId = firstItem.id)
                         .applySchedulers()
                         .subscribeSafely(WatchLaterStatusUpdater(firstItem, itemView))
                     holder.itemView.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.videoSurfaceView

@@ -26,10 +26,10 @@ class RibbonViewModel : ScreenViewModel<RibbonListViewState>() {
 
     fun loadRibbon(ribbonId: String, page: Int) {
         addDisposable(
-            api.fetchRibbonItems(
+            api.fetchRibbonItem(
                 id = ribbonId,
-                size = 30,
-                index = page
+                limit = 30,
+                page = page
             )
                 .applyIoMainSchedulers()
                 .subscribeWithResult {

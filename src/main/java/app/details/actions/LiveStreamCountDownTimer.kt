@@ -25,7 +25,7 @@ class LiveStreamCountDownTimer(
             vm.addDisposable(
                 AndroidUtils.subscribeWithResult(
                     AndroidUtils.applyIoMainSchedulers(
-                        vm.liveStreamApi.fetchPlayUrlRequest(vm.preferenceStorage.getUserId())
+                        vm.liveStreamApi.refreshSessionPlay(vm.preferenceStorage.getUserId())
                     ),
                     LiveStreamSessionErrorHandler(vm)
                 )

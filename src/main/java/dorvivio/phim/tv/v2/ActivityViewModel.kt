@@ -145,7 +145,7 @@ class ActivityViewModel(
         }
 
         AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(this.dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), ""))
+            AndroidUtils.applyIoMainSchedulers(this.dorviVioApi.checkFirstPay(preferenceStorage.getUserId().orEmpty(), ""))
         ) { result ->
             val dto = result.data
             val firstPay = dto?.getResult()
@@ -174,7 +174,7 @@ class ActivityViewModel(
         }
 
         AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), ""))
+            AndroidUtils.applyIoMainSchedulers(dorviVioApi.checkFirstPay(preferenceStorage.getUserId().orEmpty(), ""))
         ) { result ->
             val dto = result.data
             val firstPay = dto?.getResult()

@@ -8,7 +8,7 @@ import androidx.core.net.toFile
 import androidx.lifecycle.MutableLiveData
 
 import api.ApiClient2
-import api.MainApi
+import api.DorviVioApi
 
 import app.ui.SingleLiveEvent
 
@@ -48,8 +48,8 @@ class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
         UserInput(preferenceStorage.getUserId() ?: "")
     }
 
-    private val apiService: MainApi =
-        ApiClient2.createWithDefaultHeaders(MainApi::class.java)
+    private val apiService: DorviVioApi =
+        ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     val eventChannel = SingleLiveEvent<EventProperties>()
 

@@ -373,7 +373,7 @@ open class LiveStreamViewModel(
         // Logged-out users send no request and the favorite state stays as it is.
         if (!preferenceStorage.isLoggedIn) return
         addDisposable(
-            liveStreamApi.updateEmail(
+            liveStreamApi.subscribeContent(
                 device = Build.MODEL,
                 id = preferenceStorage.userId,
                 token = preferenceStorage.accessToken,

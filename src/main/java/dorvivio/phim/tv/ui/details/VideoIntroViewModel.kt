@@ -457,7 +457,7 @@ class VideoIntroViewModel(
         addDisposable(
             AndroidUtils.subscribeWithResult(
                 AndroidUtils.applyIoMainSchedulers(
-                    repository.fetchDetail(episodeId ?: contentId)
+                    repository.fetchContentDetail(episodeId ?: contentId)
                 )
             ) { result ->
                 if (result.status == Result.Status.SUCCESS) {
@@ -704,7 +704,7 @@ class VideoIntroViewModel(
         addDisposable(
             AndroidUtils.subscribeWithResult(
                 AndroidUtils.applyIoMainSchedulers(
-                    repository.fetchDetail(episodeId)
+                    repository.fetchContentDetail(episodeId)
                 )
             ) { result ->
                 if (result.status != Result.Status.SUCCESS) return@subscribeWithResult
@@ -812,7 +812,7 @@ class VideoIntroViewModel(
         if (favoriteDisposable != null) removeDisposable(favoriteDisposable!!)
         favoriteDisposable = AndroidUtils.subscribeWithResult(
             AndroidUtils.applyIoMainSchedulers(
-                repository.addToWatchList(id)
+                repository.addToWatchLaterByContent(id)
             )
         ) { result ->
             if (result.status == Result.Status.SUCCESS) {
@@ -834,7 +834,7 @@ class VideoIntroViewModel(
             addDisposable(
                 AndroidUtils.subscribeWithResult(
                     AndroidUtils.applyIoMainSchedulers(
-                        repository.addToWatchList(id)
+                        repository.addToWatchLaterByContent(id)
                     )
                 ) { result->
                     if (result.status == Result.Status.SUCCESS) {

@@ -122,7 +122,7 @@ open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) :
                                         // EpisodeResultHandlerMain; the manual path below uses
                                         // EpisodeResultHandler. Both start from the progress in
                                         // the fetched details.
-                                        val job = episodeApi.fetchEpisodeStream(episode.groupId, episode.id, "30.5.8")
+                                        val job = episodeApi.fetchPlayableContent(episode.groupId, episode.id, "30.5.8")
                                                 .applyIoMainSchedulers()
                                                 .subscribeWithResult(EpisodeResultHandlerMain(this, episode, progress))
                                         addDisposable(job)
@@ -134,7 +134,7 @@ open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) :
                                         val progress = details.progress
                                         // drop the previous episode request
                                         pendingJob?.let { job -> removeDisposable(job) }
-                                        val job = episodeApi.fetchEpisodeStream(episode.groupId, episode.id, "30.5.8")
+                                        val job = episodeApi.fetchPlayableContent(episode.groupId, episode.id, "30.5.8")
                                                 .applyIoMainSchedulers()
                                                 .subscribeWithResult(EpisodeResultHandler(this, episode, progress))
                                         addDisposable(job)

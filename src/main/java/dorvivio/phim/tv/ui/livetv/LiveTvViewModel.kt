@@ -7,8 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
 import androidx.lifecycle.MutableLiveData
-import api.ApiProvider
-import api.LiveTvApi
+import api.ApiClient2
+import api.DorviVioApi
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import app.ui.SingleLiveEvent
 import common.applySchedulers
@@ -173,7 +173,7 @@ open class LiveTvViewModel(
     var currentDialogType = ""
     var lastChannelId = ""
     var menuId = ""
-    val liveTvApi: LiveTvApi = ApiProvider.create(LiveTvApi::class.java)
+    val liveTvApi: DorviVioApi = ApiClient2.create(DorviVioApi::class.java)
     var reloadEvent = SingleLiveEvent<Boolean>()
     /**
      * Lets the first permission code 145 in fetchChannelDetail pass silently. Later ones raise the
@@ -903,7 +903,7 @@ open class LiveTvViewModel(
             return
         }
         addDisposable(
-            liveTvApi.endPlaySession(preferenceStorage.getPlaySessionId()).applySchedulers().subscribeResult {
+            liveTvApi.endSessionPlay(preferenceStorage.getPlaySessionId()).applySchedulers().subscribeResult {
                 preferenceStorage.setPlaySessionId("")
                 cancelSessionTimer()
                 sessionPlay.l(null)
@@ -1179,7 +1179,7 @@ open class LiveTvViewModel(
         val currentChannelId = channelBundle.value?.channelId
         if (type != 102) {
             if (type != 103) {
-                liveTvApi.getRibbonDetail(ribbonId, limit = 200, page = ribbonPage).applySchedulers()
+                liveTvApi.fetchRibbonItem(ribbonId, limit = 200, page = ribbonPage).applySchedulers()
                     .subscribeResult { result ->
                         if (result.status == Result.Status.SUCCESS) {
                             val item = result.data

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.ui.restriction
 
-import api.ContentApi
+import api.DorviVioApi
 import api.UserProfileApi
 import app.common2.DisposableViewModel
 import app.ui.AndroidUtils
@@ -21,9 +21,9 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 class TitleRestrictionDetailViewModel(
     preferenceStorage: AppPreferences,
     profileService: UserProfileApi,
-    contentService: ContentApi
+    contentService: DorviVioApi
 ) : DisposableViewModel(), RestrictionQueryable {
-    val contentService: ContentApi
+    val contentService: DorviVioApi
     val contentDetailData: SingleLiveEvent<RestrictedContentsDetailResponse> =
         SingleLiveEvent<RestrictedContentsDetailResponse>()
     /**

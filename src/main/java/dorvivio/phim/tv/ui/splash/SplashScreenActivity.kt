@@ -52,7 +52,7 @@ class SplashScreenActivity : HiltActivity() {
 
         // Fetch country info
         if (savedInstanceState == null) {
-            val disposable = viewModel.geoService.geoCheck
+            val disposable = viewModel.geoService.getGeoCheck()
                 .applyIoMainSchedulers()
                 .subscribeWithResult(GeoCheckHandler(viewModel))
             viewModel.addDisposable(disposable)

@@ -1,7 +1,7 @@
 package dorvivio.phim.tv.ui.splash
 
 import api.ApiClient2
-import api.ContentApi
+import api.DorviVioApi
 import app.analytics.TrackerDispatcher
 import app.analytics3.EventTracker2
 import app.common2.DisposableViewModel
@@ -16,5 +16,5 @@ class SplashViewModel(
     /**
      * Created once per ViewModel, so the geo check survives activity recreation.
      */
-    val geoService: ContentApi = ApiClient2.createWithDefaultHeaders(ContentApi::class.java)
+    val geoService: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 }

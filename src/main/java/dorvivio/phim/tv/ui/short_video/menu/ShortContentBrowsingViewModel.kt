@@ -1,7 +1,7 @@
 package dorvivio.phim.tv.ui.short_video.menu
 
 import androidx.lifecycle.z_2
-import api.ContentApi
+import api.DorviVioApi
 import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
@@ -12,7 +12,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.Tip
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
-class ShortContentBrowsingViewModel(private val contentService: ContentApi) : DisposableViewModel() {
+class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : DisposableViewModel() {
 
     val ribbonData = SingleLiveEvent<RibbonResponseItem>()
 
@@ -31,7 +31,7 @@ class ShortContentBrowsingViewModel(private val contentService: ContentApi) : Di
         event.eventName = "ui/sub_menu/hide_loading"
         postEvent(event)
         // Pages are requested 50 items at a time, and page 0 is treated as the first page.
-        contentService.getRibbon(id, limit = 50, page = page).applyIoMainSchedulers()
+        contentService.fetchRibbonItem(id, limit = 50, page = page).applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val myItems = (result.data as RibbonResponseItem?)?.items
@@ -67,7 +67,7 @@ class ShortContentBrowsingViewModel(private val contentService: ContentApi) : Di
     }
 
     fun fetchTip(id: String, onComplete: (Tip?) -> Unit) {
-        contentService.getTip(id = id).applyIoMainSchedulers()
+        contentService.fetchTips(contentId = id).applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // The callback runs only for SUCCESS or ERROR. Any other status leaves it

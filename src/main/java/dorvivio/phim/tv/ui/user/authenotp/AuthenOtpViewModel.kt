@@ -1,7 +1,7 @@
 package dorvivio.phim.tv.ui.user.authenotp
 
 import android.os.Build
-import api.ContentApi
+import api.DorviVioApi
 import api.UserAccountApi
 import api.UserProfileApi
 import app.common2.DisposableViewModel
@@ -30,7 +30,7 @@ class AuthenOtpViewModel(
     private val remoteConfigsProvider: RemoteConfigSource,
     private val appSession: AppSession,
     private val authenticationService: UserAccountApi,
-    private val contentService: ContentApi,
+    private val contentService: DorviVioApi,
     private val profileService: UserProfileApi
 ) : DisposableViewModel() {
 

@@ -108,7 +108,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
         // The delayed guideline action also fetches content status after hiding the image.
         // Fetching here covers leaving the screen while the guideline is still shown.
         if (ivGuideline?.isVisible == true) {
-            lobbyViewModel.contentService.getContentStatus()
+            lobbyViewModel.contentService.insertLobbyTutorial()
                 .applyIoMainSchedulers()
                 .subscribeWithResult {}
         }
@@ -216,7 +216,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
                     }
                     arguments?.remove("MP_TOAST_MESSAGE")
 
-                    lobbyViewModel.contentService.getContentStatus()
+                    lobbyViewModel.contentService.insertLobbyTutorial()
                         .applyIoMainSchedulers()
                         .subscribeWithResult {}
                 })

@@ -1,7 +1,7 @@
 package dorvivio.phim.tv.ui.user.multi_profile
 
 import androidx.lifecycle.MutableLiveData
-import api.ContentApi
+import api.DorviVioApi
 import api.UserProfileApi
 import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
@@ -23,7 +23,7 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 class LobbyViewModel constructor(
     private val preferenceStorage: AppPreferences,
     private val profileService: UserProfileApi,
-    private val contentService: ContentApi,
+    private val contentService: DorviVioApi,
 ) : DisposableViewModel() {
     var tracker: AnalyticsEventTracker? = null
 

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.ui.user.updatephonenumber
 
-import api.ContentApi
+import api.DorviVioApi
 import api.UserAccountApi
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences
@@ -20,7 +20,7 @@ import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
  */
 class UpdatePhoneNumberViewModel(
     private val preferenceStorage: AppPreferences,
-    private val contentService: ContentApi,
+    private val contentService: DorviVioApi,
     private val authenticationService: UserAccountApi,
 ) : DisposableViewModel() {
     val otpResult = SingleLiveEvent<BaseResp<OtpResponse>>()
