@@ -18,10 +18,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
-import currency.formatCurrency
+import app.util2.formatCurrency
 import app.timeunit.DateUtils2
 import app.billing.DisplayUtils
-import htmltext.HtmlText
+import app.text.HtmlText
 import imageloading.loadRoundedImage
 import imageloading.loadThumbnailSimple
 import app.dispatch6.SwitchClickListener

@@ -4,12 +4,12 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.text.style.StyleSpan
 import android.view.View
-import html.HtmlText
+import app.text.HtmlText
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.payment_respone_pending.*
 import payment.ui.BasePaymentPendingFragment
 import payment.ui.PaymentPendingClickListener
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import spans.SpannableTextBuilder
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

@@ -6,11 +6,11 @@ import api.DorviVioApi
 import app.billing2.TvodBillingRepository
 import app.billing3.PopupFormatter
 import app.common2.DisposableViewModel
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.CacheHolder
 import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
-import util.ifEmpty
+import app.util2.ifEmpty
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.util.MimeTypes

@@ -32,8 +32,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import config.ConfigRepository
 import config.GlobalEventBus
 import config.RemoteConfigManager
-import extensions.findNavControllerSafe
-import extensions.fromJson
+import app.util2.findNavControllerSafe
+import app.util2.fromJson
 import features.Feature
 import features.FeatureToggle
 import helpers.AnalyticHelper
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import logging.SentryLogger
 import messages.showToast
 import org.json.JSONObject
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import routing.navigateSafe
 import secrets.SecretKeys
 import tracking.AnalyticsTracking
