@@ -516,6 +516,12 @@ interface DorviVioApi {
         @Query("livetv_id") livetvId: String?
     ): Observable<EpgResponse>
 
+    /** The channel with one EPG entry (catch-up) as its programme; ids come from the EPG list. */
+    @GET("backend/cm/v5/livetv/epg/{epg_id}")
+    fun getEpgDetail(
+        @Path("epg_id") epgId: String
+    ): Observable<LiveTVChannel>
+
     /** Lấy chi tiết kênh truyền hình trực tiếp */
     @GET("backend/cm/v5/livetv/detail/{id}")
     fun getChannelDetail(

@@ -62,6 +62,28 @@ final class LiveRoutes {
             return out;
         });
 
+        // One EPG entry (id "<channel>-<start>", from the EPG list) as the programme of its channel;
+        // a catch-up entry carries its own link. Registered after .../epg/broadcasting.
+        b.on("GET", "backend/cm/v5/livetv/epg/{id}", r -> {
+            String id = r.p(0);
+            int cut = id.lastIndexOf('-');
+            if (cut < 1) throw new BackendServer.Fail(404, 1000, "Chuong trinh khong ton tai");
+            JsonObject c = channelOf(st, id.substring(0, cut));
+            for (long day = -7; day <= 7; day++) {
+                for (JsonElement e : epg(st, c, day)) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (!id.equals(s(p, "id"))) continue;
+                    JsonObject out = channel(st, r, c);
+                    out.add("programme", p);
+                    if (p.get("is_catch_up").getAsBoolean() && !s(out, "link_play").isEmpty()) {
+                        out.addProperty("link_play", s(p, "hls_link_play"));
+                        out.addProperty("hls_link_play", s(p, "hls_link_play"));
+                    }
+                    return out;
+                }
+            }
+            throw new BackendServer.Fail(404, 1000, "Chuong trinh khong ton tai");
+        });
         b.on("POST", "backend/cm/activity/livetv/watched/add", r -> addIds(st, st.watchedChannels, r, false));
         b.on("POST", "backend/cm/activity/livetv/favorite/add", r -> addIds(st, st.favoriteChannels, r, true));
         b.on("GET", "backend/cm/activity/livetv/watched/list", r -> channelList(st, r, st.watchedChannels));

@@ -1155,7 +1155,7 @@ open class LiveTvViewModel(
                         }
                         map["list_id"] = list
                         addDisposable(
-                            liveTvApi.checkKidsEpg(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                            liveTvApi.fetchSubscribedContent(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 EpgFilterConsumer(response, epgResponse),
                                 EpgFilterConsumer(epgResponse, response),
                                 Functions.EMPTY_ACTION,
