@@ -125,7 +125,7 @@ class OtpFragment : HiltOtpFragmentBase() {
                     // in optionsDisposable, so only the latest tap's result reaches
                     // LoginOtpResultHandler.
                     ViewModel.optionsDisposable?.let { ViewModel.dispose(it) }
-                    val disposable = ViewModel.accountApi.confirmOtpRegistration(
+                    val disposable = ViewModel.accountApi.confirmPhoneUpdateOtp(
                         shielCode,
                         sessionId,
                         password,
