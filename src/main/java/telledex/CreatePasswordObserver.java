@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import api.UserService;
+import api.DorviVioApi;
 import app.common2.BaseFragment;
 import dialogs.ContentDialog;
 import app.prefs.AppPreferences;
@@ -99,7 +99,7 @@ public final class CreatePasswordObserver implements Observer<Object> {
                             Objects.requireNonNull(viewModel);
                             if (profile == null) {
                                 // No profile in the response: fetch it from the server.
-                                UserService userService = viewModel.userService;
+                                DorviVioApi userService = viewModel.userService;
                                 String deviceId = viewModel.preferences.getDeviceId();
                                 String model = Build.MODEL;
                                 RxUtils.subscribe(RxUtils.applySchedulers(userService.getProfile(deviceId, model, viewModel.preferences.getPlatform())), new ProfileResponseHandler(onError, viewModel, onProfileLoaded));

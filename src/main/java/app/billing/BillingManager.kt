@@ -1,7 +1,7 @@
 package app.billing
 
 import api.ApiClient2
-import api.RemoteApi
+import api.BillingApi
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -15,7 +15,7 @@ class BillingManager : PurchasesUpdatedListener {
     var retryCount: Int = 0
     var billingClient: BillingClient? = null
 
-    val analytics: RemoteApi = ApiClient2.createWithDefaultHeaders(RemoteApi::class.java)
+    val analytics: BillingApi = ApiClient2.createWithDefaultHeaders(BillingApi::class.java)
 
     /**
      * Purchase updates are ignored. Purchases are read only by the query after setup.

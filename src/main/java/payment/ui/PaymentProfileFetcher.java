@@ -1,6 +1,6 @@
 package payment.ui;
 
-import api.ApiService;
+import api.DorviVioApi;
 import io.reactivex.Observable;
 import app.prefs.AppPreferences;
 import app.ui.AndroidUtils;
@@ -10,7 +10,7 @@ public final class PaymentProfileFetcher {
      * The token is read from appPreferences on each call; the call is wrapped by
      * applyIoMainSchedulers.
      */
-    public static Observable fetchProfile(AppPreferences appPreferences, ApiService apiService, String profileKey, String profileParam) {
+    public static Observable fetchProfile(AppPreferences appPreferences, DorviVioApi apiService, String profileKey, String profileParam) {
         return AndroidUtils.applyIoMainSchedulers(apiService.getProfile(profileKey, profileParam, appPreferences.getProfileToken()));
     }
 }
