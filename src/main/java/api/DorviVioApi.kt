@@ -382,7 +382,7 @@ interface DorviVioApi {
 
     /** Đăng ký push token */
     @FormUrlEncoded
-    @POST(" backend/cm/v5/push-token")
+    @POST("backend/cm/v5/push-token")
     fun registerPushToken(
         @Field(value = "push_token", encoded = true) pushToken: String
     ): Observable<String>

@@ -20,7 +20,7 @@ interface ZaltevanQuizApi {
     @GET("quiz/terms/{content_id}")
     fun getTermConditions(@Path("content_id") contentId: String): Observable<TermConditionResponse>
 
-    @GET("quiz/award/{content_id} ")
+    @GET("quiz/award/{content_id}")
     fun getGameAward(@Path("content_id") contentId: String): Observable<GameAwardResponse>
 
     @GET("quiz/result-user")
