@@ -50,8 +50,7 @@ import fb.FrameGroup;
 import fb.RolloutAssignment;
 import fb.RolloutVariant;
 import gb.JsonCodecs;
-import gk.CollectionUtils;
-import gk.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.activityresult.ActivityResultHelper;
 import app.activityresult.AppLogger;
 import app.activityresult.JsonUtils;
@@ -60,26 +59,23 @@ import k6.ReportStore;
 import l7.EventStore;
 import lj.Encodings;
 import app.actionbar.Strings;
-import ma.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import n6.CrashShield;
 import nb.EventEncoder;
-import ni.ApiCall;
+import io.reactivex.Observable;
 import o6.ErrorReport;
 import o6.ErrorReportComparator;
 import o7.PriorityMapper;
 import qb.StreamEncoder;
 import bridge.BridgeManager;
-import ri.Function;
-import ri.ResultConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
-import ti.ConsumerDefaults;
 import tj.FlagHolder;
 import tj.ResettableBuffer;
 import v5.GraphCallback;
 import w5.FeatureFlags;
 import wj.FragmentLookup;
-import yi.ErrorSingle;
-import yi.ImmediateSingle;
 
 import dorvivio.phim.tv.shared.models.DefaultResponse;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
@@ -93,7 +89,7 @@ import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
  * One class serves many callback interfaces. The type code fixed at construction picks the branch
  * inside each method, and each interface is meaningful only for some codes.
  */
-public final class MultiTypeHandler implements ActivityResultHelper.Listener, EventStore.EventCallback, EventDispatcher.Event, ExtractorsFactory, BufferSizeAdaptationBuilder.DynamicFormatFilter, BridgeManager.Listener, JsonCodecs.Factory, Continuation, TransportListener, SuccessContinuation, OnSuccessListener, FragmentLookup.ReportCallback, Function, ResultConsumer {
+public final class MultiTypeHandler implements ActivityResultHelper.Listener, EventStore.EventCallback, EventDispatcher.Event, ExtractorsFactory, BufferSizeAdaptationBuilder.DynamicFormatFilter, BridgeManager.Listener, JsonCodecs.Factory, Continuation, TransportListener, SuccessContinuation, OnSuccessListener, FragmentLookup.ReportCallback, Function, Consumer {
     /**
      * Shared instances. Pass these around rather than constructing new handlers for the same code.
      */
@@ -246,44 +242,42 @@ public final class MultiTypeHandler implements ActivityResultHelper.Listener, Ev
                         arrayList.add(item);
                     }
                 }
-                ArrayList timers = new ArrayList(ListUtils.sizeOrDefault(arrayList, 10));
+                ArrayList timers = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 for (TvodRemind remind : (ArrayList<TvodRemind>) arrayList) {
                     // Each timer waits for the remaining time. For example, start 1000 and current
                     // 400 give a 600-second delay, and the timer then maps to its reminder.
-                    timers.add(ApiCall.timer(remind.getStartTime() - remind.getCurrentTime(), TimeUnit.SECONDS).map(new RemindMapper(remind)));
+                    timers.add(Observable.timer(remind.getStartTime() - remind.getCurrentTime(), TimeUnit.SECONDS).map(new RemindMapper(remind)));
                 }
                 // The list is empty when no reminder qualifies.
-                return new ImmediateSingle<>(timers);
+                return Observable.just(timers);
             }
             case 23: {
                 DefaultResponse defaultResponse = (DefaultResponse) obj;
                 Intrinsics.checkNotNullParameter(defaultResponse, "it");
-                ApiCall call;
+                Observable call;
                 // A null result becomes an error carrying a bare Throwable instead of a
                 // transaction.
                 if (defaultResponse.getResult() != null) {
                     TVODBillingTransaction transaction = ((TVODBillingTransactionResp) defaultResponse.getResult()).toTVODBillingTransaction();
-                    call = new ImmediateSingle<>(transaction);
+                    call = Observable.just(transaction);
                 } else {
                     Throwable throwable = new Throwable();
-                    ConsumerDefaults.ErrorHolder errorHolder = new ConsumerDefaults.ErrorHolder<>(throwable);
-                    call = new ErrorSingle<>(errorHolder, 1);
+                    call = Observable.error(throwable);
                 }
                 return call;
             }
             default: {
                 DefaultResponse defaultResponse = (DefaultResponse) obj;
                 Intrinsics.checkNotNullParameter(defaultResponse, "it");
-                ApiCall call;
+                Observable call;
                 // Same rule as type 23, but the result is a billing object rather than a
                 // transaction.
                 if (defaultResponse.getResult() != null) {
                     TVODBilling billing = ((TVODBillingResp) defaultResponse.getResult()).toTVODBilling();
-                    call = new ImmediateSingle<>(billing);
+                    call = Observable.just(billing);
                 } else {
                     Throwable throwable = new Throwable();
-                    ConsumerDefaults.ErrorHolder errorHolder = new ConsumerDefaults.ErrorHolder<>(throwable);
-                    call = new ErrorSingle<>(errorHolder, 1);
+                    call = Observable.error(throwable);
                 }
                 return call;
             }
@@ -554,7 +548,7 @@ public final class MultiTypeHandler implements ActivityResultHelper.Listener, Ev
                         }
                         // Sorting happens before the cap, so the comparator's order decides which
                         // reports make up the first 1000.
-                        CollectionUtils.sortWith(arrayList, ErrorReportComparator.INSTANCE);
+                        CollectionsKt.sortWith(arrayList, ErrorReportComparator.INSTANCE);
                         JSONArray jSONArray = new JSONArray();
                         // At most 1000 reports go into one request, but the listener receives the
                         // full filtered list.

@@ -79,9 +79,11 @@ import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import io.reactivex.internal.functions.Functions;
+import kotlin.collections.CollectionsKt;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
-public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni.m_2, ri.d_2 {
+public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer, io.reactivex.ObservableOnSubscribe, io.reactivex.functions.Consumer {
     /**
      * Selects the branch of k() this instance serves. 12 delegates to applyPlayableData(), and 14
      * is the instance created as the thumbnail source for h().
@@ -138,10 +140,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                 }
                 // Loads the thumbnail track in the background, see h()
                 VideoPlayerVodObserver thumbnailSource = new VideoPlayerVodObserver(videoPlayerVodFragment, 14);
-                yi.c_2 observableCreate = new yi.c_2<>(thumbnailSource);
+                io.reactivex.Observable observableCreate = io.reactivex.Observable.create(thumbnailSource);
                 io.reactivex.Observable observable = AndroidUtils.applySchedulers(observableCreate);
-                ri.d_2<Object> emptyConsumer = ti.a_2.d;
-                observable.n(emptyConsumer, ti.a_2.e, ti.a_2.c, emptyConsumer);
+                io.reactivex.functions.Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+                observable.subscribe(emptyConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, emptyConsumer);
             } else {
                 videoPlayerVodFragment.isAutoPlayPending = false;
                 PreviewTimeBar previewTimeBar = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
@@ -179,7 +181,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                     String textId;
-                                    if (listQ == null || (firstPackage = gk.q_2.f0(listQ)) == null
+                                    if (listQ == null || (firstPackage = CollectionsKt.firstOrNull(listQ)) == null
                                             || (textId = firstPackage.getTextId()) == null) {
                                         textId = "";
                                     }
@@ -200,7 +202,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                     String textId;
-                                    if (listQ == null || (firstPackage = gk.q_2.f0(listQ)) == null
+                                    if (listQ == null || (firstPackage = CollectionsKt.firstOrNull(listQ)) == null
                                             || (textId = firstPackage.getTextId()) == null) {
                                         textId = "";
                                     }
@@ -225,7 +227,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ2 = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage2;
                                     String textId2;
-                                    if (listQ2 == null || (firstPackage2 = gk.q_2.f0(listQ2)) == null
+                                    if (listQ2 == null || (firstPackage2 = CollectionsKt.firstOrNull(listQ2)) == null
                                             || (textId2 = firstPackage2.getTextId()) == null) {
                                         textId2 = "";
                                     }
@@ -339,7 +341,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
 
     /* Reads the WEBVTT thumbnail track and preloads its images. */
     @Override
-    public void h(ni.l_2 emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
         ThumbnailParser thumbnailParser = ThumbnailParser.instance;
         // contentId holds the thumbnail VTT URL, not a content id. applyPlayableData() assigns it
@@ -461,7 +463,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
     }
 
     @Override
-    public void k(Object obj) {
+    public void onChanged(Object obj) {
         switch (this.type) {
             case 0: {
                 VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
@@ -749,7 +751,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
                                                 if (data != null && (packageList = data.getPackages()) != null
-                                                        && (firstPackage = gk.q_2.f0(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
+                                                        && (firstPackage = CollectionsKt.firstOrNull(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
                                                     packageId = firstPackageId;
                                                 } else {
                                                     packageId = 0;
@@ -760,7 +762,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
                                                 if (data != null && (packageList = data.getPackages()) != null
-                                                        && (firstPackage = gk.q_2.f0(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
+                                                        && (firstPackage = CollectionsKt.firstOrNull(packageList)) != null && (firstPackageId = firstPackage.getId()) != null) {
                                                     packageId = firstPackageId;
                                                 } else {
                                                     packageId = 0;
@@ -1084,7 +1086,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.a0_2, ni
                         List<dorvivio.phim.tv.shared.models.player.Package> packageList = details2.getPackages();
                         String textId;
                         dorvivio.phim.tv.shared.models.player.Package firstPackage;
-                        if (packageList != null && (firstPackage = gk.q_2.f0(packageList)) != null) {
+                        if (packageList != null && (firstPackage = CollectionsKt.firstOrNull(packageList)) != null) {
                             textId = firstPackage.getTextId();
                         } else {
                             textId = null;
