@@ -75,7 +75,7 @@ import touchpoint.TouchPointRunnable
 import tvod.RemindComparator
 import tvod.TvodRemindUseCase
 import dorvivio.phim.tv.R
-import dorvivio.phim.tv.analytics.AnalyticsTracker
+import dorvivio.phim.tv.analytics.AnalyticsManager as AnalyticsTracker
 import dorvivio.phim.tv.features.zaltevan_reward.RewardCollectFragment
 import dorvivio.phim.tv.features.vieshop.VieShopFragment
 import dorvivio.phim.tv.features.vieshop.VieShopProductListFragment

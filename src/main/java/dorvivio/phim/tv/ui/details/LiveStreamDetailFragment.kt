@@ -89,7 +89,7 @@ import routing.navigateSafe
 import app.dispatch2.UiUtils
 import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
-import dorvivio.phim.tv.analytics.AnalyticsTracker
+import dorvivio.phim.tv.analytics.AnalyticsManager as AnalyticsTracker
 import dorvivio.phim.tv.shared.commons.OrientationManager
 import dorvivio.phim.tv.shared.const_.LiveStreamState
 import dorvivio.phim.tv.shared.const_.Orientation

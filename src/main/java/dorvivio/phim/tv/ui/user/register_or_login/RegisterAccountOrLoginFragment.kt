@@ -59,7 +59,7 @@ import utils.hideKeyboard
 import utils.onSingleClick
 import utils.visible
 import dorvivio.phim.tv.R
-import dorvivio.phim.tv.analytics.Analytics
+import dorvivio.phim.tv.analytics.AnalyticsManager as Analytics
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.UserProperties
 import dorvivio.phim.tv.shared.models.onboarding.UserLocalGlobalConfig
