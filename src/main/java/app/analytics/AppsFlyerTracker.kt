@@ -8,7 +8,7 @@ import com.appsflyer.AppsFlyerLib
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.UserProperties
 
-class AppsFlyerTracker(private val context: Context, private val appsFlyer: AppsFlyerLib) :
+class AppsFlyerTracker(private val context: Context, val appsFlyer: AppsFlyerLib) :
     AnalyticsEventTracker {
 
 

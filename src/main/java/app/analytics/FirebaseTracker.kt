@@ -2,7 +2,6 @@ package app.analytics
 
 import app.tracking2.AnalyticsEventTracker
 import app.tracking2.BundleUtils
-import com.google.android.gms.internal.measurement.f_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.UserProperties
@@ -11,22 +10,15 @@ internal class FirebaseTracker(private val firebase: FirebaseAnalytics) :
     AnalyticsEventTracker {
 
     override fun setUser(user: UserProperties?) {
-        // The user id update runs on the SDK's own executor
-        user?.let {
-            val sdk = firebase.a
-            sdk.c.execute(f_2(sdk, user.id))
-        } ?: run {
-            // A null user still queues the update, with null as the id instead of skipping it.
-            val sdk = firebase.a
-            sdk.c.execute(f_2(sdk, null))
-        }
+        // A null user still sets the id, to null, instead of skipping it.
+        firebase.setUserId(user?.id)
     }
 
     override fun trackEvent(event: EventProperties) {
         event.eventName?.let {
             val bundle = BundleUtils.toBundle(event.params)
             // Nameless events are dropped, and params become a Bundle first.
-            firebase.a.h(null, it, bundle, false, true, null)
+            firebase.logEvent(it, bundle)
         }
     }
 }

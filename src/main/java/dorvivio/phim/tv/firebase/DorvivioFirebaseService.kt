@@ -32,7 +32,7 @@ class DorvivioFirebaseService : HiltFirebaseService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Reading push_from with getString throws JSONException when the key is absent, so such a
         // payload is logged by the catch below and neither handler runs.
-        val jsPayload = JSONObject(remoteMessage.v())
+        val jsPayload = JSONObject(remoteMessage.data as Map<*, *>)
         Log.d("MyFirebaseService", "Message Notification Body: $jsPayload")
 
         try {
@@ -61,7 +61,7 @@ class DorvivioFirebaseService : HiltFirebaseService() {
         // Only a changed token is saved and sent on; a repeat of the stored token does nothing.
         if (token != preferenceStorage.getFcmToken()) {
             preferenceStorage.saveFcmToken(token)
-            (appsflyerAnalyticHelper as? AppsFlyerTracker)?.appsFlyer.updateServerUninstallToken(
+            (appsflyerAnalyticHelper as? AppsFlyerTracker)?.appsFlyer?.updateServerUninstallToken(
                 applicationContext,
                 token
             )
