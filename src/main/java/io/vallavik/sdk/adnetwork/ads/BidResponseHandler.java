@@ -62,7 +62,7 @@ public final class BidResponseHandler extends Lambda implements Function1 {
             Bid.Extension extension = bid.getExtension();
 
             if (extension != null) {
-                String tracker = extension.getTracker();
+                String tracker = extension.getViewableTracker();
                 if (tracker != null) {
                     controller.performTracker(tracker, bid.getRequestId(), AdTrackerType.VIEWABLE);
                 }

@@ -139,13 +139,13 @@ public final class InterstitialPopupAdView extends BaseAdView {
         AdViewController adViewController = (AdViewController) AdViewController.Companion.getInstance(getContext());
         adViewController.requestPassBack(passBackUrl, res -> {
             if (res instanceof ApiResult.Success) {
-                String adMarkup = (String) ((ApiResult.Success) res).body;
+                String adMarkup = (String) ((ApiResult.Success) res).data;
                 String requestId = bid.getRequestId();
 
                 webView = prepareWebView(getContext(),
                         adMarkup,
                         requestId == null ? "" : requestId,
-                        bid.getAuctionPrice(),
+                        bid.getPrice(),
                         viewWidth);
 
                 getListener().onWebViewReady(webView);
@@ -189,8 +189,8 @@ public final class InterstitialPopupAdView extends BaseAdView {
             if (response instanceof ApiResult.Success) {
                 AdViewController controller = (AdViewController) AdViewController.Companion.getInstance(getContext());
 
-                Bid bid = (Bid) ((ApiResult.Success) response).body;
-                String adMarkup = bid.getAdMarkup();
+                Bid bid = (Bid) ((ApiResult.Success) response).data;
+                String adMarkup = bid.getAdm();
                 // Check if pass back url is valid or not
                 if (URLUtil.isValidUrl(adMarkup)) {
                     requestPassBack(adMarkup == null ? "" : adMarkup, getSize().getWidth(), bid);
@@ -199,7 +199,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
                     webView = prepareWebView(getContext(),
                             adMarkup == null ? "" : adMarkup,
                             requestId == null ? "" : requestId,
-                            bid.getAuctionPrice(),
+                            bid.getPrice(),
                             getSize().getWidth());
                     getListener().onWebViewReady(webView);
                 }
@@ -208,7 +208,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
                 // this happens before the passback response arrives.
                 Bid.Extension extension = bid.getExtension();
                 if (extension != null) {
-                    String trackerUrl = extension.getViewableTrackerUrl();
+                    String trackerUrl = extension.getViewableTracker();
                     if (trackerUrl != null) {
                         controller.performTracker(trackerUrl,
                                 bid.getRequestId(),

@@ -66,8 +66,8 @@ class NativeAdLoader(private val context: Context, private val adUnitID: Int) {
         val completion: (ApiResult<Bid>) -> Unit = { result ->
             when (result) {
                 is ApiResult.Success -> {
-                    val bid = result.result
-                    val adContent = bid.adMarkup
+                    val bid = result.data
+                    val adContent = bid.adm
                     // Any exception from here on, including a null requestId, a markup parse error
                     // or a throwing callback, ends in onAdFailedToLoad. In that case the callback
                     // or template may already have received the ad, and onAdLoaded is skipped.

@@ -303,7 +303,7 @@ public final class NativeAdTemplateView extends FrameLayout {
             }
 
         } catch (Exception e) {
-            Vallavik.Companion.error$vallavik_universal_sdk_release(e, "NativeAdTemplateView: Couldn't parse Ad clickTracker link");
+            Vallavik.Companion.error(e, "NativeAdTemplateView: Couldn't parse Ad clickTracker link");
         }
     }
 

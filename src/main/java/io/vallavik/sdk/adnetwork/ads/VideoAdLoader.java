@@ -82,7 +82,7 @@ public final class VideoAdLoader {
              */
             public final void handleResponse(ApiResult<Bid> response) {
                 if (response instanceof ApiResult.Success) {
-                    String adMarkup = ((Bid)((ApiResult.Success)response).value).getAdMarkup();
+                    String adMarkup = ((Bid)((ApiResult.Success) response).data).getAdm();
                     Intrinsics.checkNotNull(adMarkup);
 
                     // The listener is read when the response arrives, not when loadAd is called.

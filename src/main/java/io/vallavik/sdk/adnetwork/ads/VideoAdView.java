@@ -47,7 +47,7 @@ public final class VideoAdView extends BaseAdView {
      */
     private final void processBid(Bid bid) {
         AdViewController adViewController = AdViewController.Companion.getInstance(getContext());
-        String adMarkup = bid.getAdMarkup();
+        String adMarkup = bid.getAdm();
         if (adMarkup != null) {
             if (URLUtil.isValidUrl(adMarkup)) {
                 final class ProcessBidCallback extends Lambda implements Function1 {
@@ -57,7 +57,7 @@ public final class VideoAdView extends BaseAdView {
 
                     public final void handleResponse(ApiResult<String> res) {
                         if (res instanceof ApiResult.Success) {
-                            String content = (String)((ApiResult.Success)res).value;
+                            String content = (String)((ApiResult.Success) res).data;
 
                             // The content view is attached before the listener is notified. The
                             // listener receives the markup URL, not the fetched content.
@@ -115,7 +115,7 @@ public final class VideoAdView extends BaseAdView {
         // or fetched. It does not wait for the fetch to finish.
         Bid.Extension extension = bid.getExtension();
         if (extension != null) {
-            String trackerUrl = extension.getTrackerUrl();
+            String trackerUrl = extension.getViewableTracker();
             if (trackerUrl != null) {
                 adViewController.sendTracker(trackerUrl, bid.getTrackingParams(), AdTrackerType.VIEWABLE);
             }
@@ -172,7 +172,7 @@ public final class VideoAdView extends BaseAdView {
 
             public final void handleResponse(ApiResult<Bid> response) {
                 if (response instanceof ApiResult.Success) {
-                    Bid bid = (Bid)((ApiResult.Success)response).value;
+                    Bid bid = (Bid)((ApiResult.Success) response).data;
 
                     processBid(bid);
                 } else {

@@ -1,0 +1,44 @@
+package io.vallavik.sdk.adnetwork.models.bid
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The one ad slot of a bid request: a banner or a video, and the core's extension.
+ */
+class Impression(@SerializedName("id") val id: String) {
+    @SerializedName("banner")
+    var banner: Banner? = null
+
+    @SerializedName("video")
+    var video: Video? = null
+
+    @SerializedName("ext")
+    var extension: Extension? = null
+
+    fun add(banner: Banner) {
+        this.banner = banner
+    }
+
+    fun add(video: Video) {
+        this.video = video
+    }
+
+    class Extension {
+        @SerializedName("prebid")
+        var preBid: PreBid? = null
+
+        @SerializedName("aicactus")
+        var aiCactusAd: AiCactusAd? = null
+
+        class AiCactusAd {
+            @SerializedName("container_id")
+            var containerId: Int? = null
+
+            @SerializedName("inventory_id")
+            var inventoryId: Int? = null
+
+            @SerializedName("dsps")
+            var platforms: List<String>? = null
+        }
+    }
+}
