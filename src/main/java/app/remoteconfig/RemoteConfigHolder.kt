@@ -1,14 +1,14 @@
 package app.remoteconfig
 
-import app.config.FeatureConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class RemoteConfigHolder private constructor() {
-    var config: FeatureConfig? = null
+    var config: FirebaseRemoteConfig? = null
 
     /**
      * Reads through the shared instance, so every holder returns the same value.
      */
-    fun getString(key: String): String? = getInstance()?.config?.parameterHandler?.getString(key)
+    fun getString(key: String): String? = getInstance()?.config?.getString(key)
 
     companion object {
         private var instance: RemoteConfigHolder? = null

@@ -1,46 +1,42 @@
 package app.remoteconfig
 
-import app.activityresult.ApplySettingsTask
-import app.config.ConfigSettings
 import app.dispatch.CallbackCompletionListener
-import app.firebase.FirebaseEntry
-import app.utils.CollectionUtils
-import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 class RemoteConfigImpl(
     private val defaultsResId: Int,
     private val converter: JsonConverter
 ) : RemoteConfigSource {
 
-    private object FetchSettingsInitializer : Function1<ConfigSettings.Builder, Unit> {
-        override fun invoke(builder: ConfigSettings.Builder) {
+    private object FetchSettingsInitializer : Function1<FirebaseRemoteConfigSettings.Builder, Unit> {
+        override fun invoke(builder: FirebaseRemoteConfigSettings.Builder) {
             // 3600 seconds is one hour between fetches.
-            builder.setMinimumFetchInterval(3600L)
+            builder.setMinimumFetchIntervalInSeconds(3600L)
         }
     }
 
     override fun <T> getValue(key: String, clazz: Class<T>): T? {
-        val config = CollectionUtils.getRemoteConfig(FirebaseEntry)
-        val json = config.parameterHandler.getString(key)
+        val config = FirebaseRemoteConfig.getInstance()
+        val json = config.getString(key)
         return converter.deserialize(json, clazz)
     }
 
-    override fun getString(key: String) = CollectionUtils.getRemoteConfig(FirebaseEntry).parameterHandler.getString(key)
+    override fun getString(key: String) = FirebaseRemoteConfig.getInstance().getString(key)
 
     override fun fetch(cached: Boolean, callback: () -> Unit) {
-        val config = CollectionUtils.getRemoteConfig(FirebaseEntry)
+        val config = FirebaseRemoteConfig.getInstance()
         try {
             // If the defaults fail to load, the error is logged and the fetch still goes ahead.
-            config.setDefaults(defaultsResId)
+            config.setDefaultsAsync(defaultsResId)
         } catch (e: RuntimeException) {
             e.printStackTrace()
         }
-        val settingsBuilder = ConfigSettings.Builder()
+        val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
         FetchSettingsInitializer.invoke(settingsBuilder)
         val settings = settingsBuilder.build()
-        // Settings are applied on the config's executor; the fetch below does not wait for this
-        // task.
-        Tasks.call(config.executor, ApplySettingsTask(config, settings))
+        // The fetch below does not wait for the settings task.
+        config.setConfigSettingsAsync(settings)
         // Published so RemoteConfigHolder.getString reads this same config.
         RemoteConfigHolder.getInstance()?.apply {
             this.config = config

@@ -1,0 +1,16 @@
+package app.dispatch
+
+import app.base2.RemoteConfigFetchListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+/**
+ * Ends a remote config fetch: a successful one is activated, then the caller's callback runs
+ * whatever the outcome.
+ */
+class CallbackCompletionListener(private val callback: () -> Unit) : OnCompleteListener<Void> {
+    override fun onComplete(task: Task<Void>) {
+        RemoteConfigFetchListener.INSTANCE.onComplete(task)
+        callback()
+    }
+}
