@@ -1,7 +1,7 @@
 package app.activity
 
 import androidx.lifecycle.lifecycleScope
-import app.cast.CastSessionManagerListener
+import app.cast.CastSessionListener as CastSessionManagerListener
 import app.remoteconfig.CacheHolder
 import com.google.android.gms.cast.framework.CastSession
 import kotlinx.coroutines.Dispatchers
