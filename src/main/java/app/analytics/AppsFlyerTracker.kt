@@ -21,7 +21,7 @@ class AppsFlyerTracker(private val context: Context, val appsFlyer: AppsFlyerLib
         } catch (ex: Exception) {
             Log.d(
                 "InternalException",
-                if (ex.message == null) "" else ex.message
+                ex.message ?: ""
             )
         }
     }

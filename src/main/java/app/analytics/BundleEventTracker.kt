@@ -11,7 +11,7 @@ internal class BundleEventTracker(private val delegate: EventLogger) :
 
     override fun trackEvent(event: EventProperties) {
         event.eventName?.let {
-            val bundle = BundleUtils.toBundle(event.params)
+            val bundle = with(BundleUtils) { event.params.toBundle() }
             delegate.logger.logEvent(it, bundle)
         }
     }

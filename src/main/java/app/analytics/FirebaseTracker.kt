@@ -16,7 +16,7 @@ internal class FirebaseTracker(private val firebase: FirebaseAnalytics) :
 
     override fun trackEvent(event: EventProperties) {
         event.eventName?.let {
-            val bundle = BundleUtils.toBundle(event.params)
+            val bundle = with(BundleUtils) { event.params.toBundle() }
             // Nameless events are dropped, and params become a Bundle first.
             firebase.logEvent(it, bundle)
         }

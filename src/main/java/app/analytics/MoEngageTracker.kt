@@ -35,7 +35,7 @@ internal class MoEngageTracker(
         } catch (e: JSONException) {
             Log.d(
                 "MoEUtils : jsonToBundle",
-                if (e.message == null) "" else e.message
+                e.message ?: ""
             )
             // null means passPushPayload is never called for this payload.
             null
