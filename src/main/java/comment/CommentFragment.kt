@@ -16,7 +16,7 @@ import extensions.hide
 import extensions.linkifyUrls
 import extensions.setDebouncedClickListener
 import extensions.show
-import html.HtmlText
+import app.text.HtmlText
 import app.sport.ImageLoader
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_comment.*
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import app.remoteconfig.RemoteConfigSource
 import app.ribbon.CommentAdapter
 import app.ribbon.CommentClickListener2

@@ -1,12 +1,10 @@
 package dorvivio.phim.tv.shared.models.detailvod
 
-import java.io.Serializable
-
 /**
- * The show/movie an episode belongs to.
+ * The title (film or show) that an episode or item belongs to. Missing keys stay empty.
  */
 data class Movie(
     val id: String = "",
-    val title: String? = null,
-    val name: String? = null
-) : Serializable
+    val title: String = "",
+    val name: String = ""
+)

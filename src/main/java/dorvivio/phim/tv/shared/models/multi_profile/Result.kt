@@ -1,9 +1,10 @@
 package dorvivio.phim.tv.shared.models.multi_profile
 
 /**
- * Answer of the profile access check: the profile's id and the token to act as it.
+ * What a profile's PIN check returns: the profile's id and the token that profile's requests then
+ * carry. Missing keys stay empty.
  */
 data class Result(
-    val id: String? = null,
+    val id: String = "",
     val token: String = ""
 )

@@ -3,14 +3,14 @@ package dorvivio.phim.tv.ui.user.register_or_login
 import api.UserAccountApi
 import api.DorviVioApi
 import app.common2.DisposableViewModel
-import prefs.PreferenceStorage
+import app.prefs.AppPreferences as PreferenceStorage
 import support.AppStore
 import tracking.EventTracker
 import app.tracking.FlowEventTracker
 import app.ui.SingleLiveEvent
 import ui.applyIoMainSchedulers
 import ui.subscribeWithStates
-import util2.fromJson
+import app.util2.fromJson
 import telledex.CredentialsSubmitListener
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
