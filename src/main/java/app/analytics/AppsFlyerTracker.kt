@@ -8,7 +8,7 @@ import com.appsflyer.AppsFlyerLib
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.UserProperties
 
-class AppsFlyerTracker(private val context: Context, private val appsFlyer: AppsFlyerLib) :
+class AppsFlyerTracker(private val context: Context, val appsFlyer: AppsFlyerLib) :
     AnalyticsEventTracker {
 
 
@@ -21,7 +21,7 @@ class AppsFlyerTracker(private val context: Context, private val appsFlyer: Apps
         } catch (ex: Exception) {
             Log.d(
                 "InternalException",
-                if (ex.message == null) "" else ex.message
+                ex.message ?: ""
             )
         }
     }
