@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 import app.common2.BaseFragment;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import hiltcomponents.GeneratedComponentManager;
-import hiltfactories.HiltViewModelFactories;
-import preconditions.Preconditions2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for the comment fragment; builds its component lazily and injects exactly once.
@@ -75,7 +75,7 @@ public abstract class BaseCommentFragment extends BaseFragment implements Genera
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -96,7 +96,7 @@ public abstract class BaseCommentFragment extends BaseFragment implements Genera
         super.onAttach(activity);
         // A retained fragment re-attached to a different activity fails here, since the cached
         // wrapper still points at the old one.
-        Preconditions2.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContextWrapper();
         this.injectIfNeeded();
     }

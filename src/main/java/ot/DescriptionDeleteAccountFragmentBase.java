@@ -10,16 +10,16 @@ import androidx.lifecycle.r0_2;
 
 import app.common2.BaseFragment;
 
-import injection.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import precondition.Preconditions2;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
 
 import dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountFragment;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Hilt base for DescriptionDeleteAccountFragment. It wraps the context and injects once on attach.
@@ -27,7 +27,7 @@ import dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountFragment;
 public abstract class DescriptionDeleteAccountFragmentBase extends BaseFragment implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     public boolean injected = false;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
@@ -53,11 +53,11 @@ public abstract class DescriptionDeleteAccountFragmentBase extends BaseFragment 
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.G0();
+        return this.componentManager.generatedComponent();
     }
 
     public void inject() {
@@ -70,7 +70,7 @@ public abstract class DescriptionDeleteAccountFragmentBase extends BaseFragment 
 
     @Override
     public r0_2.b_2 getDefaultViewModelProviderFactory() {
-            return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -92,12 +92,12 @@ public abstract class DescriptionDeleteAccountFragmentBase extends BaseFragment 
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         boolean z = true;
-        // Fails when a wrapper already exists and f_2.b on it gives a different activity than this
+        // Fails when a wrapper already exists and FragmentComponentManager.findActivity on it gives a different activity than this
         // attach.
-        if (contextWrapper != null && f_2.b(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
-        Preconditions2.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
     }

@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 import app.common2.BaseDialog;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import hiltcomponents.GeneratedComponentManager;
-import hiltfactories.HiltViewModelFactories;
-import preconditions.Preconditions2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 import dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInput;
 
@@ -79,7 +79,7 @@ public abstract class BasePasswordInputFragment extends BaseDialog implements Ge
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     @Override
@@ -100,7 +100,7 @@ public abstract class BasePasswordInputFragment extends BaseDialog implements Ge
         super.onAttach(activity);
         // Fails if a cached wrapper belongs to another activity, i.e. the fragment was retained
         // across activities.
-        Preconditions2.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContextWrapper();
         this.injectIfNeeded();
     }

@@ -14,6 +14,9 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt setup base for CreatePasswordFragment. Only that class may extend it, because inject casts
@@ -21,14 +24,14 @@ import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
  */
 public abstract class CreatePasswordHiltFragment
 extends BaseFragment
-implements ci.b_2 {
+implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
     @Override
-    public final Object G0() {
+    public final Object generatedComponent() {
         // Double-checked locking: the volatile field lets other threads see a fully built manager,
         // and the lock ensures only one is created.
         if (this.componentManager == null) {
@@ -51,7 +54,7 @@ implements ci.b_2 {
         // Both onAttach overloads call this, so the flag keeps injection to one run.
         if (!this.injected) {
             this.injected = true;
-            ((CreatePasswordCallback) this.G0()).onCreatePasswordFragmentReady((CreatePasswordFragment) this);
+            ((CreatePasswordCallback) this.generatedComponent()).onCreatePasswordFragmentReady((CreatePasswordFragment) this);
         }
     }
 
@@ -68,7 +71,7 @@ implements ci.b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -90,7 +93,7 @@ implements ci.b_2 {
         ContextWrapper contextWrapper = this.contextWrapper;
         // The condition holds only when no wrapper exists yet or the existing wrapper belongs to
         // this same activity.
-        ja.f_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContextWrapper();
         this.inject();

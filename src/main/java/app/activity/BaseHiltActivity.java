@@ -19,7 +19,7 @@ public abstract class BaseHiltActivity extends AppActivity {
         // supported.
         if (!injected) {
             injected = true;
-            ((ActivityInjector) this.G0()).inject((DorviVioActivity) this);
+            ((ActivityInjector) this.generatedComponent()).inject((DorviVioActivity) this);
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.base2;
 
-import components.HiltComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
-import lifecycle.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import ui.activity.SplashInjector;
 
-public abstract class BaseActivity implements HiltViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.f_2.a_2, HiltComponent, main.ActivityInjector, SplashInjector, activity.ActivityInjector {
+public abstract class BaseActivity implements DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent, main.ActivityInjector, SplashInjector, activity.ActivityInjector {
 }

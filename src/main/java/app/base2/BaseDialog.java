@@ -1,8 +1,8 @@
 package app.base2;
 
-import components.HiltComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import app.messaging.FirebaseServiceInjector;
 
-public abstract class BaseDialog implements HiltComponent, FirebaseServiceInjector {
+public abstract class BaseDialog implements GeneratedComponent, FirebaseServiceInjector {
 }

@@ -1,8 +1,8 @@
 package app.base2;
 
-import components.HiltComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import retained.RetainedEntryPoint;
 
-public abstract class BaseFragment implements RetainedEntryPoint, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.c_2.c_3, HiltComponent {
+public abstract class BaseFragment implements RetainedEntryPoint, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

@@ -1,6 +1,6 @@
 package app.base2;
 
-import components.HiltComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import app.ads.OutStreamAdsProvider;
 
@@ -11,5 +11,5 @@ import sport.SportHost;
 import dorvivio.phim.tv.feature.sport.SportLayout;
 import dorvivio.phim.tv.features.voting_zaltevan_s2.VotingZalteVanLayout;
 
-public abstract class BaseScreen implements dagger.hilt.android.internal.managers.c_2.a_2, dagger.hilt.android.internal.managers.g_2.a_2, HiltComponent, AppInjector, ScreenFactory, SportHost.SportEntryPoint, SportLayout.RemoteConfigsProvider, VotingZalteVanLayout.VotingEntryPoint, OutStreamAdsProvider {
+public abstract class BaseScreen implements dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent, AppInjector, ScreenFactory, SportHost.SportEntryPoint, SportLayout.RemoteConfigsProvider, VotingZalteVanLayout.VotingEntryPoint, OutStreamAdsProvider {
 }

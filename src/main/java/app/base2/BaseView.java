@@ -1,8 +1,8 @@
 package app.base2;
 
-import components.HiltComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import lifecycle.ViewModelEntryPoints;
 
-public abstract class BaseView implements ViewModelEntryPoints.FactoriesEntryPoint, HiltComponent {
+public abstract class BaseView implements ViewModelEntryPoints.FactoriesEntryPoint, GeneratedComponent {
 }

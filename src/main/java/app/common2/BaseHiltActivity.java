@@ -3,7 +3,7 @@ package app.common2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -48,6 +48,6 @@ public abstract class BaseHiltActivity extends AppCompatActivity implements Gene
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 		// Hilt supplies view models and wraps the default factory as a fallback.
-		return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 }

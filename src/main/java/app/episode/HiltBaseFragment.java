@@ -11,29 +11,33 @@ import androidx.lifecycle.ViewModelProvider;
 import app.common2.BaseFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base fragment. It creates the component lazily, wraps the context in a fragment-scoped
  * wrapper, and injects once on attach.
  */
-public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
+public abstract class HiltBaseFragment extends BaseFragment implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
     @Override
-    public final Object G0() {
+    public final Object generatedComponent() {
         // Double-checked creation under `lock`; the volatile field makes the finished manager
         // visible to other threads.
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.G0();
+        return this.componentManager.generatedComponent();
     }
 
     public final void ensureContextWrapper() {
@@ -48,7 +52,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
         // means any subclass other than EpisodeCollectionFragment throws ClassCastException here.
         if (!this.injected) {
             this.injected = true;
-            ((EpisodeListFragmentInjector) G0()).inject((EpisodeCollectionFragment) this);
+            ((EpisodeListFragmentInjector) generatedComponent()).inject((EpisodeCollectionFragment) this);
         }
     }
 
@@ -65,7 +69,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -87,7 +91,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // Fails when attached again to a different activity than the one already wrapped.
-        ja.f_2.c(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectIfNeeded();

@@ -9,21 +9,22 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.common2.BaseFragment;
-import checks.Preconditions2;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for fragments; the injector call casts this to ShortCommentDialog, so
  * ShortCommentDialog is the only subclass that can be injected.
  */
-public abstract class BaseHiltFragment extends BaseFragment implements ci.b_2 {
+public abstract class BaseHiltFragment extends BaseFragment implements GeneratedComponentManager {
 
     public ContextWrapper componentContext;
 
     /**
-     * Volatile so the lock-free first null check in G0() sees a fully built manager.
+     * Volatile so the lock-free first null check in generatedComponent() sees a fully built manager.
      */
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -34,7 +35,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements ci.b_2 {
     public boolean injected = false;
 
     @Override
-    public final Object G0() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -42,7 +43,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements ci.b_2 {
                 }
             }
         }
-        return componentManager.G0();
+        return componentManager.generatedComponent();
     }
 
     public final void initContext() {
@@ -57,7 +58,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements ci.b_2 {
     public void injectOnce() {
         if (!injected) {
             injected = true;
-            FragmentInjector injector = (FragmentInjector) this.G0();
+            FragmentInjector injector = (FragmentInjector) this.generatedComponent();
             injector.inject((ShortCommentDialog) this);
         }
     }
@@ -75,7 +76,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements ci.b_2 {
     // Tell the ViewModel factory about Hilt
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -102,7 +103,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements ci.b_2 {
         super.onAttach(activity);
         // Throws if the fragment is attached again to a different activity, because the cached
         // wrapper would still hold the old one.
-        Preconditions2.checkState(componentContext == null
+        Preconditions.checkState(componentContext == null
                         || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");

@@ -1,7 +1,7 @@
 package app.fragments;
 
 /**
- * The fragment casts its G0() result to this interface to inject itself.
+ * The fragment casts its generatedComponent() result to this interface to inject itself.
  */
 public interface FragmentInjector {
     void inject(ShortCommentDialog shortCommentDialog);

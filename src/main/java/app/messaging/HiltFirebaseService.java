@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import ci.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dorvivio.phim.tv.firebase.DorvivioFirebaseService;
 

@@ -11,11 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import ci.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.common2.BaseFragment;
 
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class HiltFragment extends BaseFragment implements GeneratedComponentManager {
 
@@ -78,7 +80,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -100,7 +102,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The condition holds on a first attach, or on a reattach to the same activity.
-        ja.f_2.c(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();

@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import checks.Preconditions2;
+import dagger.hilt.internal.Preconditions;
 import app.common2.BaseFragment;
-import component.GeneratedComponentManager;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import dorvivio.phim.tv.features.vieshop.VieShopFragment;
 
@@ -69,7 +69,7 @@ public abstract class HiltVieShopFragment extends BaseFragment implements Genera
      */
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class HiltVieShopFragment extends BaseFragment implements Genera
         ContextWrapper contextWrapper = this.contextWrapper;
         // Fails when the existing wrapper belongs to another activity, meaning the fragment was
         // carried over to a new activity.
-        Preconditions2.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectIfNeeded();
     }

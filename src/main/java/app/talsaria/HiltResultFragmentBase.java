@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import checks.Preconditions2;
+import dagger.hilt.internal.Preconditions;
 import app.common2.BaseFragment;
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitResultFragment;
 
 /**
@@ -100,7 +100,7 @@ public abstract class HiltResultFragmentBase extends BaseFragment implements Gen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class HiltResultFragmentBase extends BaseFragment implements Gen
 
         // Throws if the fragment is reattached to another activity than the cached wrapper belongs
         // to.
-        Preconditions2.checkState(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments " +
                         "should not be retained.");

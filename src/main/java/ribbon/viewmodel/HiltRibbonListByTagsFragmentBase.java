@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
-import checks.Preconditions2;
+import dagger.hilt.internal.Preconditions;
 import app.common2.BaseFragment;
-import components.GeneratedComponentManager;
-import lifecycle.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dorvivio.phim.tv.ui.ribbonlist.RibbonListByTagsFragment;
 
 /**
@@ -73,7 +73,7 @@ public abstract class HiltRibbonListByTagsFragmentBase extends BaseFragment impl
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    public void injectIfNecessary() {
@@ -99,7 +99,7 @@ public abstract class HiltRibbonListByTagsFragmentBase extends BaseFragment impl
          sameActivity = true;
       }
 
-      Preconditions2.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureContextWrapper();
       this.injectIfNecessary();
    }

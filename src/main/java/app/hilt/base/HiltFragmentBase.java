@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.common2.BaseDialog;
 
-import checks.Preconditions2;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -108,7 +108,7 @@ public abstract class HiltFragmentBase extends BaseDialog implements GeneratedCo
 		ContextWrapper wrapper = injectedContext;
 		// A cached wrapper must belong to this same activity. Reattaching to a different activity
 		// fails here.
-		Preconditions2.checkState(
+		Preconditions.checkState(
 				wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained."
 		);

@@ -7,17 +7,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for {@link EndScreenFragment}: wraps the fragment context and injects the fragment once on attach.
  */
-public abstract class HiltFragmentBase extends app.common2.BaseFragment implements ci.b_2 {
+public abstract class HiltFragmentBase extends app.common2.BaseFragment implements GeneratedComponentManager {
 
     /**
      * Volatile so the double-checked read in G0 sees a fully built manager without taking the
      * lock.
      */
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final java.lang.Object componentManagerLock = new java.lang.Object();
 
@@ -26,17 +30,17 @@ public abstract class HiltFragmentBase extends app.common2.BaseFragment implemen
     public boolean injected = false;
 
     @Override
-    public final java.lang.Object G0() {
+    public final java.lang.Object generatedComponent() {
         // The outer check skips locking once the manager exists; the inner check stops two threads
         // from each creating one.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.G0();
+        return componentManager.generatedComponent();
     }
 
     public final void initContextWrapper() {
@@ -52,13 +56,13 @@ public abstract class HiltFragmentBase extends app.common2.BaseFragment implemen
     public void injectOnce() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) G0()).inject((EndScreenFragment) this);
+            ((FragmentInjector) generatedComponent()).inject((EndScreenFragment) this);
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -81,7 +85,7 @@ public abstract class HiltFragmentBase extends app.common2.BaseFragment implemen
         ContextWrapper contextWrapper = this.contextWrapper;
         // A null wrapper means first attach; otherwise the host activity must match the one the
         // wrapper was built from.
-        ja.f_2.c(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! "
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContextWrapper();
         injectOnce();

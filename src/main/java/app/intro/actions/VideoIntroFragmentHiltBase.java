@@ -9,16 +9,20 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base for {@link VideoIntroVersionBFragment}: wraps the fragment context and injects the fragment once on attach.
  */
-public abstract class  VideoIntroFragmentHiltBase extends app.common2.BaseFragment implements ci.b_2 {
+public abstract class  VideoIntroFragmentHiltBase extends app.common2.BaseFragment implements GeneratedComponentManager {
 
     /**
      * Volatile so that G0's unlocked first check never observes a partly constructed manager.
      */
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final java.lang.Object componentManagerLock = new java.lang.Object();
 
@@ -27,17 +31,17 @@ public abstract class  VideoIntroFragmentHiltBase extends app.common2.BaseFragme
     public boolean injected = false;
 
     @Override
-    public final java.lang.Object G0() {
+    public final java.lang.Object generatedComponent() {
         // Double-checked locking: the lock is taken only until the manager exists, and the inner
         // check prevents a duplicate.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.G0();
+        return componentManager.generatedComponent();
     }
 
     public final void initContextWrapper() {
@@ -53,13 +57,13 @@ public abstract class  VideoIntroFragmentHiltBase extends app.common2.BaseFragme
     public void injectOnce() {
         if (!injected) {
             injected = true;
-            ((VideoIntroInjector) G0()).inject((VideoIntroVersionBFragment) this);
+            ((VideoIntroInjector) generatedComponent()).inject((VideoIntroVersionBFragment) this);
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -83,7 +87,7 @@ public abstract class  VideoIntroFragmentHiltBase extends app.common2.BaseFragme
         ContextWrapper contextWrapper = VideoIntroFragmentHiltBase.this.contextWrapper;
         // Reattaching to a different activity than the existing wrapper holds is rejected; a null
         // wrapper passes.
-        ja.f_2.c(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! "
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContextWrapper();
         injectOnce();

@@ -10,15 +10,18 @@ import app.common2.BaseFragment;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
+public abstract class HiltBaseFragment extends BaseFragment implements GeneratedComponentManager {
     public ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     @Override
-    public final Object G0() {
+    public final Object generatedComponent() {
         // Double-checked creation. The volatile field lets the unlocked read see a fully built
         // manager, and the lock ensures that only one manager is ever stored.
         if (this.componentManager == null) {
@@ -51,7 +54,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
     public void injectOnce() {
         if (!this.injected) {
             this.injected = true;
-            ((LiveTvFragmentCallback) this.G0()).attach((LiveTvFragment) this);
+            ((LiveTvFragmentCallback) this.generatedComponent()).attach((LiveTvFragment) this);
         }
 
     }
@@ -69,7 +72,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
 
     @Override
     public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -93,7 +96,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements ci.b_2 {
         // The condition holds on the first attach, when there is no wrapper yet. It also holds
         // when the existing wrapper resolves to the same activity, so reattaching to another
         // activity is reported with this message.
-        ja.f_2.c(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.attachContextWrapper();
         this.injectOnce();
     }

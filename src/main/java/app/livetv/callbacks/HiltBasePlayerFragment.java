@@ -9,15 +9,18 @@ import android.view.LayoutInflater;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 import dorvivio.phim.tv.shared.base.BasePlayerFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltBasePlayerFragment extends BasePlayerFragment implements ci.b_2 {
+public abstract class HiltBasePlayerFragment extends BasePlayerFragment implements GeneratedComponentManager {
     public ContextWrapper componentContext;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     @Override
-    public final Object G0() {
+    public final Object generatedComponent() {
         // Creates the component manager lazily under the lock. The volatile read outside the lock
         // skips locking once the manager is set.
         if (this.componentManager == null) {
@@ -49,7 +52,7 @@ public abstract class HiltBasePlayerFragment extends BasePlayerFragment implemen
     public void injectOnce() {
         if(!this.injected) {
             this.injected = true;
-            ((PlayerBindListener)this.G0()).onPlayerBound((LiveTvPlayerFragment)this);
+            ((PlayerBindListener)this.generatedComponent()).onPlayerBound((LiveTvPlayerFragment)this);
         }
     }
 
@@ -66,7 +69,7 @@ public abstract class HiltBasePlayerFragment extends BasePlayerFragment implemen
 
     @Override
     public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -89,7 +92,7 @@ public abstract class HiltBasePlayerFragment extends BasePlayerFragment implemen
         ContextWrapper wrapper = this.componentContext;
         // Passes on the first attach or on reattach to the same activity. A different activity
         // with an existing wrapper is what the message describes.
-        ja.f_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.attachContextWrapper();
         this.injectOnce();
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.common2.BaseFragment;
 
-import checks.Preconditions2;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -107,7 +107,7 @@ public abstract class FaoFragmentHiltBase extends BaseFragment implements Genera
 		ContextWrapper wrapper = injectedContext;
 		// A cached wrapper must come from the same activity. Attaching to a different one fails
 		// this check.
-		Preconditions2.checkState(
+		Preconditions.checkState(
 				wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained."
 		);

@@ -11,9 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 import app.common2.BaseDialog;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /** Hilt base of {@link ReportBottomSheet}: wraps the context and injects the sheet on attach. */
-public abstract class BaseHiltFragment extends BaseDialog implements ci.b_2 {
+public abstract class BaseHiltFragment extends BaseDialog implements GeneratedComponentManager {
     public boolean injected;
     public final Object lock;
     public volatile FragmentComponentManager componentManager;
@@ -24,7 +27,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements ci.b_2 {
      * so concurrent callers share a single manager.
      */
     @Override
-    public final Object G0() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
@@ -32,7 +35,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements ci.b_2 {
                 }
             }
         }
-        return this.componentManager.G0();
+        return this.componentManager.generatedComponent();
     }
 
 
@@ -57,12 +60,12 @@ public abstract class BaseHiltFragment extends BaseDialog implements ci.b_2 {
     /**
      * The flag is set before injecting, so a second onAttach never injects again, even when the
      * first injection threw. The casts mean only a ReportBottomSheet can pass through here, and
-     * G0() must yield a SheetInjector.
+     * generatedComponent() must yield a SheetInjector.
      */
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((SheetInjector) G0()).inject((ReportBottomSheet) this);
+            ((SheetInjector) generatedComponent()).inject((ReportBottomSheet) this);
         }
     }
 
@@ -79,7 +82,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements ci.b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ai.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -103,9 +106,9 @@ public abstract class BaseHiltFragment extends BaseDialog implements ci.b_2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The condition holds when no wrapper exists yet, or when FragmentComponentManager.b on
+        // The condition holds when no wrapper exists yet, or when FragmentComponentManager.findActivity on
         // the existing wrapper is this same activity. Attaching to a different activity fails it.
-        ja.f_2.c(
+        Preconditions.checkState(
                 this.contextWrapper == null || FragmentComponentManager.b(this.contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained."

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-import ai.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.common2.BaseFragment;
-import ci.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt setup for fragments, done by hand. It wraps the context, creates the component manager on
@@ -78,7 +79,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -107,7 +108,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
         // This passes when no wrapper exists yet or the cached wrapper belongs to this same
         // activity. The wrapper is only ever built while null, so it is never rebuilt for a new
         // activity.
-        ja.f_2.c(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
