@@ -18,7 +18,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class HiltFragmentBase extends app.common2.BaseFragment implements GeneratedComponentManager {
 
     /**
-     * Volatile so the double-checked read in G0 sees a fully built manager without taking the
+     * Volatile so the double-checked read in generatedComponent() sees a fully built manager without taking the
      * lock.
      */
     public volatile FragmentComponentManager componentManager;

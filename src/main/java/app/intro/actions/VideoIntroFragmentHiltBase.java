@@ -20,7 +20,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class  VideoIntroFragmentHiltBase extends app.common2.BaseFragment implements GeneratedComponentManager {
 
     /**
-     * Volatile so that G0's unlocked first check never observes a partly constructed manager.
+     * Volatile so that generatedComponent()'s unlocked first check never observes a partly constructed manager.
      */
     public volatile FragmentComponentManager componentManager;
 
