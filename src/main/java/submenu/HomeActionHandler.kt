@@ -15,7 +15,7 @@ import app.analytics4.ParamHelper
 import app.common.RibbonActionListener
 import app.dispatch2.ContentNavigator
 import app.dispatch3.a0_2
-import h0.a_2
+import androidx.core.content.ContextCompat
 import app.voting.zaltevan.GsonHelper
 import navhost.findNavController
 import navigation.navigateDeepLink
@@ -137,7 +137,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // toggle below runs regardless.
                 val context = fragment.context
                 if (context != null) {
-                    val color = a_2.b(context, R.color.white)
+                    val color = ContextCompat.getColor(context, R.color.white)
                     val btnAddList = fragment.findViewCached(R.id.btnAddList) as TextViewAddList?
                     val tvBtnAdd = btnAddList?.findCachedView(
                         R.id.tv_add_btn_layout

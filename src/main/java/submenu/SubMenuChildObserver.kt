@@ -42,6 +42,7 @@ import dorvivio.phim.tv.shared.models.tvod.TvodPopupConfigDetail
 import dorvivio.phim.tv.shared.models.voting.ResultOption
 import dorvivio.phim.tv.shared.models.voting.ResultQuestion
 import dorvivio.phim.tv.shared.models.voting.Turn
+import androidx.core.content.ContextCompat
 
 class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
     Observer<Any?> {
@@ -72,7 +73,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 findCachedView<AppCompatTextView>(R.id.tv_add_btn_layout)?.text =
                                     ctx.getString(R.string.list)
                                 findCachedView<AppCompatTextView>(R.id.tv_add_btn_layout)?.setTextColor(
-                                    h0.a_2.d_2.a(ctx, R.color.white)
+                                    ContextCompat.getColor(ctx, R.color.white)
                                 )
                                 setIcon(
                                     if (isInWatchlist) {

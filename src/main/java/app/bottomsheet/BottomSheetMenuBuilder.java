@@ -23,6 +23,7 @@ import fr.OnMenuItemClickListener;
 import fr.TitleItem;
 
 import dorvivio.phim.tv.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds a {@link BottomSheetMenuDialog} that lists the added title and items.
@@ -175,13 +176,13 @@ public class BottomSheetMenuBuilder {
         int menuTitleColor = attr.getResourceId(2, titleTextColor);
 
         if (bgColor != backgroundColor) {
-            backgroundColor = h0.a_2.d_2.a(context, bgColor);
+            backgroundColor = ContextCompat.getColor(context, bgColor);
         }
         if (menuTitleColor != titleTextColor) {
-            titleTextColor = h0.a_2.d_2.a(context, menuTitleColor);
+            titleTextColor = ContextCompat.getColor(context, menuTitleColor);
         }
         if (itemColor != itemTextColor) {
-            itemTextColor = h0.a_2.d_2.a(context, itemColor);
+            itemTextColor = ContextCompat.getColor(context, itemColor);
         }
         attr.recycle();
     }

@@ -40,6 +40,7 @@ import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import androidx.core.content.ContextCompat;
 
 /**
  * One observer class serves several values of EpisodeCollectionFragment2. `type` fixes both the
@@ -214,7 +215,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                             new SeasonPickerLoader(episodeCollectionFragment2), 1);
                                 }
                                 Context context = episodeCollectionFragment2.requireContext();
-                                Drawable drawable = h0.a_2.c_2.b(context, R.drawable.ic_arrow_down);
+                                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down);
                                 TextView textView1 = (TextView) episodeCollectionFragment2.findViewCached(R.id.tvSeasonPicker);
                                 if (textView1 != null) {
                                     textView1.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);

@@ -43,6 +43,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.VallaVikLiveTvAdListener
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * listItems mixes DetailsItem channels with String entries: ad unit id strings mark ad slots, and
@@ -269,7 +270,7 @@ class ChannelListAdapter(
             } else ""
 
             holder.itemView.glideRequest(imageUrl, R.drawable.ic_empty_h)
-                .i(u4.k_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.itemView.findViewById<AppCompatImageView>(R.id.ivChannelThumb))
 
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivChannelThumb)?.let { thumbView ->

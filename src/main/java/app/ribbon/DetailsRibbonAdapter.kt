@@ -17,6 +17,7 @@ import utils.isLargeScreen
 import utils.percentOfWidth
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class DetailsRibbonAdapter(
     var onWatchNowAction: (DetailsItem) -> Unit,
@@ -117,7 +118,7 @@ class DetailsRibbonAdapter(
 
         holder.itemView.context.glideRequest(imageUrl, R.drawable.ic_empty_v)
             .c()
-            .i(u4.k_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.itemView.findViewById<ImageView>(R.id.iv_des))
         if (model.title.isNotEmpty()) {
             holder.itemView.findViewById<ImageView>(R.id.iv_des)

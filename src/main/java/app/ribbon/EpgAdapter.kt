@@ -16,6 +16,7 @@ import views.setClickAction
 import views.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Adapter for EPG channel cards. The card size is set once per holder because it depends only on
@@ -87,7 +88,7 @@ class EpgAdapter(
         itemView
             .glideRequest(thumbnailUrl, R.drawable.ic_empty_h)
             .c()
-            .i(u4.k_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(itemView.findViewById<ImageView>(R.id.iv_des))
         if (model.title.isNotEmpty()) {
             itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.setDescription(model)

@@ -14,7 +14,7 @@ import app.transport.dpToPixels
 import app.ui.setOnSafeClickListener
 import d5.CacheStrategy
 import gk.X
-import u4.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
@@ -69,7 +69,7 @@ class PreviewRibbonAdapter(
         glideRequest(holder.itemView, imageUrl ?: "", R.drawable.ic_empty_v)
             .c()
             .c0(CacheStrategy.b())
-            .i(k_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des))
 
         // The description overlay is applied only to items that have a title.

@@ -13,6 +13,7 @@ import app.sport.ImageLoader
 import app.ui.setDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Ranked poster list that shows a number badge on each of the first ten items and reports poster
@@ -109,7 +110,7 @@ class RankingAdapter(
             holder.itemView, poster, R.drawable.ic_empty_v
         )
             .c()
-            .i(u4.k_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des)
             )

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.ScreenUtils
 import app.sport.ImageLoader
 import com.airbnb.lottie.LottieAnimationView
-import u4.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.R.ViewIds
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -121,7 +121,7 @@ class RelatedAdapter (
     holder.itemView.glideRequest(
       iconUrl,
       R.drawable.ic_empty_v
-    ).c().i(k_2.a)
+    ).c().diskCacheStrategy(DiskCacheStrategy.ALL)
       .into(
         holder.itemView.findViewById<AppCompatImageView>(ViewIds.iv_des)
       )

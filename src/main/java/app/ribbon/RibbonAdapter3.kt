@@ -18,6 +18,7 @@ import views.setClickAction
 import views.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Adapter for ribbon cards. A click reports the item bound to the card through onItemSelected,
@@ -180,7 +181,7 @@ class RibbonAdapter3(
         itemView
             .glideRequest(thumbnailUrl, R.drawable.ic_empty_h)
             .c()
-            .i(u4.k_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(itemView.findViewById<ImageView>(R.id.iv_des))
         if (model.title.isNotEmpty()) {
             itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.setDescription(model)

@@ -10,6 +10,7 @@ import app.ui.setDebouncedClick
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.shop.RelatedProduct
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Related product cards. A click reports the product currently bound to the card.
@@ -29,7 +30,7 @@ class RelatedProductAdapter(
             .load(item.images.thumbnail)
             .z(R.drawable.ic_empty_h)
             .c()
-            .i(u4.k_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 holder.itemView.findViewById<ImageView>(R.id.episode_main_card))
         holder.itemView.findViewById<ImageView>(R.id.episode_main_card)

@@ -7,6 +7,7 @@ import androidx.core.widget.NestedScrollView
 import com.google.android.material.tabs.TabLayout
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.vieshop.VieShopDetailFragment
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Recolors the two tabs of tlMain from the scroll position and from whether the comment section is
@@ -38,16 +39,16 @@ internal class ScrollTabColorListener(private val fragment: VieShopDetailFragmen
             if (frHitState!!) {
                 (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
                     ?.g(1)?.e?.findViewById<TextView>(R.id.tvTabTitle)
-                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white, null))
+                    ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white, null))
                 (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
                     ?.g(1)?.e?.findViewById<TextView>(R.id.tvCommentCount)
-                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white_70, null))
+                    ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white_70, null))
                 (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
                     ?.g(0)?.e?.findViewById<TextView>(R.id.tvTabTitle)
-                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.tab_title_not_select, null))
+                    ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.tab_title_not_select, null))
                 (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
                     ?.g(0)?.e?.findViewById<TextView>(R.id.tvCommentCount)
-                    ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.gray_80, null))
+                    ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.gray_80, null))
                 (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
                     ?.g(1)?.a()
             } else {
@@ -65,16 +66,16 @@ internal class ScrollTabColorListener(private val fragment: VieShopDetailFragmen
     fun resetTabColors() {
         (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
             ?.g(0)?.e?.findViewById<TextView>(R.id.tvTabTitle)
-            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white, null))
+            ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white, null))
         (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
             ?.g(0)?.e?.findViewById<TextView>(R.id.tvCommentCount)
-            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.white_70, null))
+            ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white_70, null))
         (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
             ?.g(1)?.e?.findViewById<TextView>(R.id.tvTabTitle)
-            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.tab_title_not_select, null))
+            ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.tab_title_not_select, null))
         (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
             ?.g(1)?.e?.findViewById<TextView>(R.id.tvCommentCount)
-            ?.setTextColor(j0.h_2.b_2.a(fragment.resources, R.color.gray_80, null))
+            ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.gray_80, null))
         (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
             ?.g(0)?.a()
     }

@@ -27,6 +27,7 @@ import java.util.Locale
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.epg.EpgActionWrapper
 import dorvivio.phim.tv.shared.models.live.epg.EpgData
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
                      currentChannelId: String) : RecyclerView.Adapter<EpgListAdapter.EpgViewHolder>() {
@@ -206,7 +207,7 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
             if (!thumbnail.isNullOrEmpty()) {
 
                 holder.itemView.glideRequest(thumbnail, R.drawable.ic_empty_h)
-                    .diskCacheStrategy(u4.k_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.itemView.findViewById<ImageView>(R.id.im_epg_thumb))
                 holder.itemView.findViewById<ImageView>(R.id.im_epg_thumb)?.run {
                     ImageLoader.setDescription(this, epgData.title)

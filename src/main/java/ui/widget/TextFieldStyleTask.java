@@ -8,6 +8,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.TextFieldInput;
+import androidx.core.content.ContextCompat;
 
 /**
  * Applies text size, hint colors and underline color to a TextFieldInput. Every argument is a
@@ -48,7 +49,7 @@ public final class TextFieldStyleTask implements Runnable {
         }
         TextInputEditText textInputEditText2 = (TextInputEditText) textFieldInput.findCachedView(R.id.inputEditText);
         if (textInputEditText2 != null) {
-            textInputEditText2.setHintTextColor(h0.a_2.d_2.a(textFieldInput.getContext(), hintColorRes));
+            textInputEditText2.setHintTextColor(ContextCompat.getColor(textFieldInput.getContext(), hintColorRes));
         }
         TextInputLayout textInputLayout = (TextInputLayout) textFieldInput.findCachedView(R.id.inputLayout);
         if (textInputLayout != null) {
@@ -57,12 +58,12 @@ public final class TextFieldStyleTask implements Runnable {
         TextInputLayout textInputLayout2 = (TextInputLayout) textFieldInput.findCachedView(R.id.inputLayout);
         if (textInputLayout2 != null) {
             // ColorStateList.valueOf gives one color for every state of the default hint.
-            textInputLayout2.setDefaultHintTextColor(ColorStateList.valueOf(h0.a_2.d_2.a(textFieldInput.getContext(), labelColorRes)));
+            textInputLayout2.setDefaultHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(textFieldInput.getContext(), labelColorRes)));
         }
         View underline = textFieldInput.findCachedView(R.id.vUnderline);
         if (underline != null) {
             // The underline is a plain view, so its background color is the line color.
-            underline.setBackgroundColor(h0.a_2.d_2.a(textFieldInput.getContext(), underlineColorRes));
+            underline.setBackgroundColor(ContextCompat.getColor(textFieldInput.getContext(), underlineColorRes));
         }
     }
 }

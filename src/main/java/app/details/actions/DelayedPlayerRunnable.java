@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.base.BasePlayerFragment;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Kind 0 pauses the player, kind 1 turns the skip button into an enabled action, and any other
@@ -55,8 +56,7 @@ public final class DelayedPlayerRunnable implements Runnable {
                     // Padding and the trailing icon are set only when the skip button exists.
                     btnSkip.setCompoundDrawablePadding((int) btnSkip.getResources().getDimension(R.dimen.d8));
                     Context context = btnSkip.getContext();
-                    Object lock = h0.a_2.a;
-                    btnSkip.setCompoundDrawablesWithIntrinsicBounds(null, null, h0.a_2.c_2.b(context, R.drawable.ic_skip_ads), null);
+                    btnSkip.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_skip_ads), null);
                     return;
                 }
                 return;

@@ -99,6 +99,8 @@ import dorvivio.phim.tv.shared.models.popup.Config;
 import dorvivio.phim.tv.shared.models.popup.PopupConfig;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import kotlin.collections.CollectionsKt;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 // Shared observer for the video intro screen; the tag selects which stream this instance handles.
 public final class VideoIntroObserver implements Observer<Object>, io.reactivex.functions.Consumer {
@@ -167,7 +169,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         TextView tvOther = (TextView) self.findCachedViewById(R.id.tvOther);
                         if (tvOther != null) {
                             tvOther.setCompoundDrawablesWithIntrinsicBounds(
-                                    j0.h_2.a_2.a(self.getResources(), vipIcon, null), null, null, null);
+                                    ResourcesCompat.getDrawable(self.getResources(), vipIcon, null), null, null, null);
                         }
                     } else {
                         TextView tvOther = (TextView) self.findCachedViewById(R.id.tvOther);
@@ -463,7 +465,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     TextView kidTvRating = (TextView) self.findCachedViewById(R.id.tvRating);
                     if (kidTvRating != null) {
                         Context context = self.requireContext();
-                        kidTvRating.setTextColor(h0.a_2.d_2.a(context, R.color.gray_80));
+                        kidTvRating.setTextColor(ContextCompat.getColor(context, R.color.gray_80));
                     }
                 }
                 if (!self.getPrefs().isKidMode()) {
@@ -692,18 +694,18 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         Actor actor = iterator.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            z8.a_2.N();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Context context = self.getContext();
                         TextView tvActor = new TextView(context);
                         // Index 0 (the label, when one was inserted) ends with ": ". The index
-                        // equal to z8.a_2.s(actorList) gets no separator, and every other entry
+                        // equal to CollectionsKt.getLastIndex(actorList) gets no separator, and every other entry
                         // ends with ", ". Changing the label rule shifts which name carries the
                         // colon.
                         if (index == 0) {
                             tvActor.setText(actor.getName() + ": ");
-                        } else if (index == z8.a_2.s(actorList)) {
+                        } else if (index == CollectionsKt.getLastIndex(actorList)) {
                             tvActor.setText(actor.getName());
                         } else {
                             tvActor.setText(actor.getName() + ", ");
@@ -753,14 +755,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         Director director = iterator.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            z8.a_2.N();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Context context = self.getContext();
                         TextView tvDirector = new TextView(context);
                         if (index == 0) {
                             tvDirector.setText(director.getName() + ": ");
-                        } else if (index == z8.a_2.s(directorList)) {
+                        } else if (index == CollectionsKt.getLastIndex(directorList)) {
                             tvDirector.setText(director.getName());
                         } else {
                             tvDirector.setText(director.getName() + ", ");
@@ -804,14 +806,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     for (Tag genre : genreList) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            z8.a_2.N();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Context context = self.getContext();
                         TextView tvGenre = new TextView(context);
                         if (index == 0) {
                             tvGenre.setText(genre.getName() + ": ");
-                        } else if (index == z8.a_2.s(genreList)) {
+                        } else if (index == CollectionsKt.getLastIndex(genreList)) {
                             tvGenre.setText(genre.getName());
                         } else {
                             tvGenre.setText(genre.getName() + ", ");
@@ -1755,7 +1757,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     }
                                     RatingBar tintedRatingBar = (RatingBarSvg) dialog.findViewById(R.id.ratingBar);
                                     if (tintedRatingBar != null) {
-                                        tintedRatingBar.setProgressTintList(ColorStateList.valueOf(h0.a_2.d_2.a(context,
+                                        tintedRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,
                                                 R.color.rating_star)));
                                     }
                                     // The dialog cannot be cancelled by back or an outside touch,

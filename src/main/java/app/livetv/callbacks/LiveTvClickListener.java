@@ -8,6 +8,7 @@ import app.tutorial.TutorialPresenter;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.TextViewLiveTvAddWatchFav;
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
+import androidx.core.content.ContextCompat;
 
 public final class LiveTvClickListener implements android.view.View.OnClickListener {
     public final int kind;
@@ -47,8 +48,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 TextViewLiveTvAddWatchFav btn_add = (TextViewLiveTvAddWatchFav) liveTvFragment.findCachedView(R.id.btn_add_to_fav);
                 if (btn_add != null) {
                     Context context = liveTvFragment.requireContext();
-                    Object obj = h0.a_2.a;
-                    btn_add.setBackgroundColor(h0.a_2.d_2.a(context, android.R.color.transparent));
+                    btn_add.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }
 
                 // The listener is cleared before dismiss, so dismiss runs with no listener

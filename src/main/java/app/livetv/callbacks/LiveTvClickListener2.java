@@ -29,6 +29,7 @@ import dorvivio.phim.tv.shared.models.live.channel.ChannelBundle;
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * The action, fixed at construction, picks the click behaviour. Actions 0 and 1 behave the same.
@@ -184,7 +185,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                         button.setText(R.string.lock);
                     }
                     Context requireContext = liveTvPlayerFragment4.requireContext();
-                    drawable = h0.a_2.c_2.b(requireContext, R.drawable.ic_unlock);
+                    drawable = ContextCompat.getDrawable(requireContext, R.drawable.ic_unlock);
                 } else {
                     View findViewCached4 = liveTvPlayerFragment4.findViewCached(R.id.ibSkipBackward);
                     SeekBackwardButton seekBackwardButton2 = (SeekBackwardButton) findViewCached4;
@@ -202,7 +203,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                         button2.setText(R.string.locked);
                     }
                     Context requireContext2 = liveTvPlayerFragment4.requireContext();
-                    drawable = h0.a_2.c_2.b(requireContext2, R.drawable.ic_lock);
+                    drawable = ContextCompat.getDrawable(requireContext2, R.drawable.ic_lock);
                 }
                 // The icon is set once, after either branch has picked it. It goes on top of the
                 // lock button.

@@ -81,6 +81,7 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import io.reactivex.internal.functions.Functions;
 import kotlin.collections.CollectionsKt;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
 public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer, io.reactivex.ObservableOnSubscribe, io.reactivex.functions.Consumer {
@@ -455,7 +456,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // sprite sheets give 4 Glide requests.
                     if (!thumbnailBitmapCache.bitmaps.containsKey(next.getImageUri())) {
                         thumbnailBitmapCache.bitmaps.put(next.getImageUri(), null);
-                        Glide.e(context).l().a0(next.getImageUri()).F(true).i(u4.k_2.b).Q(new ThumbnailTarget(thumbnailBitmapCache, next));
+                        Glide.with(context).asBitmap().load(next.getImageUri()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new ThumbnailTarget(thumbnailBitmapCache, next));
                     }
                 }
             }

@@ -6,7 +6,7 @@ import java.util.Comparator
 class AdOrderComparator<T> : Comparator<Any?> {
     override fun compare(p1: Any?, p2: Any?): Int {
         // Anything other than a Pair with an Int-or-null second throws.
-        return z8.a_2.p(
+        return compareValues(
                 (p1 as Pair<*, *>).second as Int?,
                 (p2 as Pair<*, *>).second as Int?
         )

@@ -6,7 +6,7 @@ import java.util.Comparator
 class AdPositionComparator<T> : Comparator<Any?> {
     override fun compare(p1: Any?, p2: Any?): Int {
         // Both arguments must be Pairs whose second is an Int or null.
-        return z8.a_2.p(
+        return compareValues(
                 (p1 as Pair<*, *>).second as Int?,
                 (p2 as Pair<*, *>).second as Int?
         )

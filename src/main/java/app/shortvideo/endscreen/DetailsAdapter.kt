@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import java.util.ArrayList
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Binds end-screen suggestion cards. Metadata is one line of fields joined by " | ".
@@ -131,7 +132,7 @@ class DetailsAdapter(val onItemClick: (DetailsItem) -> Unit) : RecyclerView.Adap
                     // "%icon%" is six characters, matching the span end of 6 that the icon
                     // replaces.
                     val spannable = SpannableString("%icon%  $tvMetadata")
-                    val d = j0.h_2.a_2.a(context.resources, R.drawable.ic_tag_vip, null)
+                    val d = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_tag_vip, null)
                     // Without bounds a Drawable is zero-sized and the ImageSpan would draw
                     // nothing.
                     d?.setBounds(0, 0, d.intrinsicWidth, d.intrinsicHeight)

@@ -29,6 +29,7 @@ import dorvivio.phim.tv.shared.models.zaltevan_game.OptionStatus
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
+import androidx.core.content.ContextCompat
 
 /**
  * Runs one socket event against the fragment: type 0 is the countdown before a question, 1 shows a
@@ -271,7 +272,7 @@ class GameEventTask(
                     val context = fragment.context
                     if (context != null) {
                         (fragment.findCachedViewById(R.id.tv_answer_time) as TextView?)
-                            ?.setTextColor(h0.a_2.d_2.a(context, R.color.gray60))
+                            ?.setTextColor(ContextCompat.getColor(context, R.color.gray60))
                     }
                     // The state switches to SHOW_ANSWER before the reveal payload is read.
                     fragment.setGameState(GameState.SHOW_ANSWER)

@@ -13,7 +13,7 @@ import app.util2.ifEmpty
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.AndroidEntryPoint
-import j0.h_2
+import androidx.core.content.res.ResourcesCompat
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_rented_tvod.*
 import welvera.HiltWelveRaFragmentBase
@@ -73,8 +73,8 @@ class WelveRaFragment : HiltWelveRaFragmentBase() {
             TabLayoutMediator(tlOwnedContent, vpOwnedContent, WelveRaCallback(this, 2)).attach()
         }
 
-        val regularFont = h_2.a(requireContext(), R.font.main_regular)
-        val semiboldFont = h_2.a(requireContext(), R.font.main_semibold)
+        val regularFont = ResourcesCompat.getFont(requireContext(), R.font.main_regular)
+        val semiboldFont = ResourcesCompat.getFont(requireContext(), R.font.main_semibold)
 
         // A transparent ripple removes the press highlight on tabs.
         tlOwnedContent?.setTabRippleColorResource(android.R.color.transparent)

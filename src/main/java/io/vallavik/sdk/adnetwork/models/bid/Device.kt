@@ -11,7 +11,7 @@ import android.webkit.WebSettings
 import app.http.Exclude
 import app.log.SingletonHolder
 import com.google.gson.annotations.SerializedName
-import h0.a_2
+import androidx.core.content.ContextCompat
 import io.vallavik.sdk.Vallavik
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -172,7 +172,7 @@ data class Device(@Exclude private val context: Context) {
         val activeNetwork: Network = connectivityManager.activeNetwork ?: return ConnectionType.UNKNOWN
 
         // Check if the app has permission to access the network
-        if (a_2.a(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             // If the app doesn't have the permission, return a default value
             return ConnectionType.UNKNOWN
         }
