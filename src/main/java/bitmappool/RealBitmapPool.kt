@@ -1,7 +1,7 @@
 package bitmappool
 
 import android.graphics.Bitmap
-import androidx.activity.j_2
+import android.os.Build
 
 /** A basic real implementation of BitmapPool that doesn't actually pool! */
 class RealBitmapPool : BitmapPool {
@@ -20,8 +20,8 @@ class RealBitmapPool : BitmapPool {
      * Fails with IllegalArgumentException for hardware configs before anything is allocated.
      */
     override fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
-        // j_2.i tells whether the config is a hardware config
-        require(!j_2.i(config)) { "Cannot create a mutable hardware bitmap." }
+        // A HARDWARE config (API 26+) cannot back a mutable bitmap
+        require(!(Build.VERSION.SDK_INT >= 26 && config == Bitmap.Config.HARDWARE)) { "Cannot create a mutable hardware bitmap." }
         return Bitmap.createBitmap(width, height, config)
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.activity.j_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +20,7 @@ import java.util.List;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.comment.CommentItem;
 import dorvivio.phim.tv.shared.models.comment.Metadata;
+import androidx.core.os.BundleKt;
 
 /**
  * Dispatches LiveData changes for the comment screen; type picks the branch: 0 takes a Boolean, 1
@@ -47,7 +47,7 @@ public final class CommentObserver implements Observer
                 if (metadata != null) {
                     // A null metadata sends nothing, so the parent only receives a result when a
                     // value is present.
-                    fragment.getParentFragmentManager().setFragmentResult("COMMENT_RESULT", j_2.c(new Pair[] { new Pair("ACTION_DELEGATE", 2), new Pair("RESULT_KEY_METADATA", metadata) }));
+                    fragment.getParentFragmentManager().setFragmentResult("COMMENT_RESULT", BundleKt.bundleOf(new Pair[] { new Pair("ACTION_DELEGATE", 2), new Pair("RESULT_KEY_METADATA", metadata) }));
                     break;
                 }
                 break;

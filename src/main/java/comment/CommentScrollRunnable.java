@@ -1,6 +1,5 @@
 package comment;
 
-import androidx.activity.j_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import builders.BuildersKt;
@@ -9,6 +8,7 @@ import coroutines.Dispatcher;
 import coroutines.MainScope;
 
 import java.util.Collection;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * type 0 pages on scroll under guards; any other value always adds a placeholder and launches
@@ -59,7 +59,7 @@ public final class CommentScrollRunnable implements Runnable
                         fragment.getViewModel().loading = true;
                         fragment.commentAdapter.addLoadMorePlaceholder(null);
                         final Dispatcher dispatcher = MainScope.dispatcher;
-                        BuildersKt.launch$default(j_2.g(fragment), dispatcher, null, new ScrollLoadCoroutine(400L, null, fragment), 2, null);
+                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null, new ScrollLoadCoroutine(400L, null, fragment), 2, null);
                     }
                     break;
                 }
@@ -69,7 +69,7 @@ public final class CommentScrollRunnable implements Runnable
                 final CommentFragment fragment = this.fragment;
                 fragment.commentAdapter.addLoadMorePlaceholder(null);
                 final Dispatcher dispatcher = MainScope.dispatcher;
-                BuildersKt.launch$default(j_2.g(fragment), dispatcher, null, new CommentDelayedLaunch(400L, null, fragment), 2, null);
+                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null, new CommentDelayedLaunch(400L, null, fragment), 2, null);
                 break;
             }
         }

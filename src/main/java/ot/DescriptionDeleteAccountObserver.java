@@ -32,6 +32,7 @@ import dorvivio.phim.tv.shared.models.user.SubscriptionUse;
 import dorvivio.phim.tv.shared.models.user.SubscriptionUseItem;
 import dorvivio.phim.tv.shared.models.user.TvodInfo;
 import dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer whose kind picks what the value means: 0 TVOD info, 1 subscriptions, 2 a Boolean, and
@@ -175,7 +176,7 @@ public final class DescriptionDeleteAccountObserver implements a0_2 {
                         }
                         OtpResponse retryResponse = (OtpResponse) baseResp.getResult();
                         // The retry-after time is passed as null when the result is missing.
-                        Bundle otpBundle = androidx.activity.j_2.c(new Pair[]{new Pair("DESTINATION", "REGISTER"), new Pair("USER_NAME", userName), new Pair("OTP_RETRY_AFTER_TIME", retryResponse == null ? null : retryResponse.getRetryAfterTime())});
+                        Bundle otpBundle = BundleKt.bundleOf(new Pair[]{new Pair("DESTINATION", "REGISTER"), new Pair("USER_NAME", userName), new Pair("OTP_RETRY_AFTER_TIME", retryResponse == null ? null : retryResponse.getRetryAfterTime())});
                         NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(fragment4);
                         // With no NavController found, navigation is skipped silently.
                         if (findNavControllerSafe != null) {
@@ -190,7 +191,7 @@ public final class DescriptionDeleteAccountObserver implements a0_2 {
                         pair2Arr[0] = new Pair("login_method", fragment4.getPreferenceStorage().getLoginMethod());
                         pair2Arr[1] = new Pair("is_user_vip", fragment4.getPreferenceStorage().isUserVip());
                         pair2Arr[2] = new Pair("user_mobile_verify", fragment4.getPreferenceStorage().isMobileVerified());
-                        Bundle deletedBundle = androidx.activity.j_2.c(pair2Arr);
+                        Bundle deletedBundle = BundleKt.bundleOf(pair2Arr);
                         // Stored credentials and login state are cleared before leaving this
                         // screen.
                         fragment4.getPreferenceStorage().clearUser();
@@ -215,7 +216,7 @@ public final class DescriptionDeleteAccountObserver implements a0_2 {
                         Long expiresIn = otpResponse2 == null ? null : otpResponse2.getExpiresIn();
                         pair2Arr2[2] = new Pair("EXPIRES_IN", Long.valueOf(expiresIn == null ? 0L : expiresIn.longValue()));
                         pair2Arr2[3] = new Pair("DESTINATION", "FROM_ACCOUNT_DELETION");
-                        Bundle confirmBundle = androidx.activity.j_2.c(pair2Arr2);
+                        Bundle confirmBundle = BundleKt.bundleOf(pair2Arr2);
                         NavController findNavControllerSafe2 = AppUtilsKt.findNavControllerSafe(fragment4);
                         if (findNavControllerSafe2 != null) {
                             NavigationUtils.navigateSafely(findNavControllerSafe2, R.id.action_to_otpFragment, confirmBundle, null, 4);

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.text.Editable;
 import android.view.View;
 
-import androidx.activity.j_2;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.details.actions.ActionDispatcher;
@@ -19,6 +18,7 @@ import dorvivio.phim.tv.shared.models.user.LoginRequest;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
 import dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInput;
 import dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInputViewModel;
+import androidx.core.os.BundleKt;
 
 /**
  * type 0 and the default branch each send a different action code to the parent and dismiss; type
@@ -41,7 +41,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
             default: {
                 final PopupPasswordInput fragment = this.fragment;
                 final int mode = PopupPasswordInput.MODE;
-                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair[] { new Pair("action", 65) }));
+                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", BundleKt.bundleOf(new Pair[] { new Pair("action", 65) }));
                 fragment.dismiss();
                 break;
             }
@@ -121,7 +121,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
             case 0: {
                 final PopupPasswordInput fragment = this.fragment;
                 final int mode = PopupPasswordInput.MODE;
-                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair[] { new Pair("action", 66) }));
+                fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", BundleKt.bundleOf(new Pair[] { new Pair("action", 66) }));
                 fragment.dismiss();
                 break;
             }

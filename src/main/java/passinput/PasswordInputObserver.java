@@ -3,7 +3,6 @@ package passinput;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.activity.j_2;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 
@@ -13,6 +12,7 @@ import kotlin.Pair;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
 import dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInput;
+import androidx.core.os.BundleKt;
 
 /**
  * type 0 handles the login result pair; any other value shows a login error string.
@@ -65,7 +65,7 @@ public final class PasswordInputObserver implements Observer
                 if ((Boolean)pair.getFirst() && fragment.isAdded()) {
                     // The result carries pair.second as the password, set before dismiss so the
                     // parent receives it.
-                    fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", j_2.c(new Pair[] { new Pair("action", 64), new Pair("password", pair.getSecond()) }));
+                    fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", BundleKt.bundleOf(new Pair[] { new Pair("action", 64), new Pair("password", pair.getSecond()) }));
                     fragment.dismiss();
                     break;
                 }

@@ -60,6 +60,7 @@ import app.ui.AndroidUtils;
 import text.StringUtils;
 import app.tracking2.ProgressTrackingManager;
 import app.util2.AppUtilsKt;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer shared by several of the short video player's live data sources; {@code kind} selects the handler.
@@ -329,7 +330,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                     }
                     Boolean valueOf2 = Boolean.valueOf(z);
                     pairArr[3] = new ValuePair<>("MP_SIGN_IN_PAYMENT_TVOD", valueOf2);
-                    navController.navigate(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairArr), null);
+                    navController.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairArr), null);
                 }
                 return;
             }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import utils.animateGone
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
+import androidx.lifecycle.lifecycleScope
 
 final class WarningLayoutCoroutine(
     private val delayMillis: Long,
@@ -30,7 +31,7 @@ final class WarningLayoutCoroutine(
             if (!fragment.isInBackground) {
                 fragment.getPlayerById(fragment.currentItemId)?.playWhenReady = true
             }
-            androidx.activity.j_2.g(fragment).launch(Dispatchers.Main) {
+            fragment.lifecycleScope.launch(Dispatchers.Main) {
                 DelayedWarningCoroutine(0L, fragment, view).run(this)
             }
             // The follow-up runs in a separate scope, so cancelling this one ends only the current

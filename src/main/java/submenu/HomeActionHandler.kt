@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.activity.j_2
 import androidx.appcompat.widget.AppCompatTextView
 import actions.trackArtistSelected
 import actions.trackNewestEpisodeButton
@@ -41,6 +40,7 @@ import dorvivio.phim.tv.shared.models.ribbon.details.Properties
 import dorvivio.phim.tv.shared.models.voting.ResultOption
 import dorvivio.phim.tv.shared.models.voting.ResultQuestion
 import dorvivio.phim.tv.shared.models.voting.VotingBanner
+import androidx.core.os.bundleOf
 
 class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActionListener {
     /**
@@ -176,7 +176,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val title = (action.payload as? RibbonResponseItem)?.name ?: fragment.getString(
                     R.string.owned_content
                 )
-                val bundle = j_2.c(
+                val bundle = bundleOf(
                     "title" to title,
                     "action_from" to "ui/ribbon/item/view_purchased_items"
                 )
@@ -187,7 +187,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val title = (action.payload as? RibbonResponseItem)?.name ?: fragment.getString(
                     R.string.rented_tvod
                 )
-                val bundle = j_2.c(
+                val bundle = bundleOf(
                     "title" to title,
                     "action_from" to "ui/ribbon/item/view_rented_items"
                 )
@@ -225,7 +225,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // The guideline URL is null when remote config is unavailable, and the web view
                 // then receives a null URL.
                 val rvGuildUrl = RemoteConfigHolder.instance?.config?.h("rv_game_guideline_url")
-                val bundle = j_2.c(
+                val bundle = bundleOf(
                     "TITLE" to fragment.resources.getString(R.string.text_zaltevan_tag),
                     "URL" to rvGuildUrl
                 )
@@ -267,7 +267,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             }
 
             "ui/sd/vip" -> {
-                val bundle = j_2.c(
+                val bundle = bundleOf(
                     "IS_NAV_FROM_VOTING" to true,
                     "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_zaltevan
                 )
@@ -402,7 +402,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             // Register and login options do nothing for a user who is already
                             // logged in.
                             if (fragment.preferenceStorage.isUserLogin()) return
-                            val bundle = j_2.c(
+                            val bundle = bundleOf(
                                 "POPBACK_ACTION" to fragment.findNavController().e()?.a()?.o()
                             )
                             fragment.findNavController().navigateSafely(
@@ -555,7 +555,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         "T\u01b0\u0300 lu\u00f4\u0300ng b\u00e2\u0301m va\u0300o item k\u00eau go\u0323i \u0110\u0103ng ky\u0301 \u01a1\u0309 sau item th\u01b0\u0301 8 ho\u0103\u0323c item cu\u00f4\u0301i cu\u0300ng n\u00ea\u0301u s\u00f4\u0301 l\u01b0\u01a1\u0323ng item < 8  cu\u0309a ribbon Co\u0301 th\u00ea\u0309 ba\u0323n se\u0303 thi\u0301ch"
                     val popbackAction =
                         fragment.findNavController().e()?.a()?.o()
-                    val bundle = j_2.c(
+                    val bundle = bundleOf(
                         "FLOW_NAME" to flowName,
                         "POPBACK_ACTION" to popbackAction
                     )
@@ -648,7 +648,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // Add-on params are passed only for ribbon contexts. Banner and other contexts get
                 // a null bundle.
                 val bundle = if (ribbonItem is RibbonResponseItem) {
-                    j_2.c(
+                    bundleOf(
                         "ADDON_PARAMS" to AddOnParams(ribbonItem.addOnInfo.typeId, ribbonItem.addOnInfo.refId)
                     )
                 } else {
@@ -715,7 +715,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             // Guests are sent to login with the game URL as DETAIL_ID and the game
                             // screen as the follow-up destination. The game is not opened here.
                             if (!fragment.preferenceStorage.isUserLogin()) {
-                                val loginBundle = j_2.c(
+                                val loginBundle = bundleOf(
                                     "NAVIGATE_ACTION" to R.id.moreWebviewGame,
                                     "NAVIGATION_REQUEST" to R.id.moreWebviewGame,
                                     "POPBACK_ACTION" to fragment.findNavControllerSafe()?.f()?.o(),
@@ -728,7 +728,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                                 )
                                 return
                             }
-                            val gameBundle = j_2.c(
+                            val gameBundle = bundleOf(
                                 "TITLE" to "game",
                                 "URL" to StringBuilderHelper.concat(gameUrl, "?uuid=")
                                     .append(fragment.preferenceStorage.getUserId())
@@ -849,7 +849,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // the navigation.
                 fragment.findNavController().navigateSafely(
                         R.id.action_to_registerAccountOrLoginFragment,
-                    j_2.c(
+                    bundleOf(
                         "ALLOW_SOCIAL_LOGIN" to false
                     )
                 )
@@ -874,7 +874,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
                 // The bundle is built and the navigation below runs whether or not the values are
                 // Int. Only the master banner view model update depends on that check.
-                val bundle = j_2.c(
+                val bundle = bundleOf(
                     "POSTION_COMPETITION" to competition.first(),
                     "POSTION_SPORT_INFO" to sportInfo.first()
                 )
@@ -979,7 +979,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     params["button_status"] = "Cập nhật ngay"
                 }
                 AnalyticsManager.trackEvent(eventProperties)
-                val bundle = j_2.c(
+                val bundle = bundleOf(
                     "FROM" to "Home"
                 )
                 fragment.findNavController().navigate(R.id.updatePhoneNumberFragment, bundle)

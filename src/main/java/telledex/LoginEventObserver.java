@@ -34,6 +34,7 @@ import dorvivio.phim.tv.shared.models.user.Profile;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
 import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel;
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * One observer type is shared by several fragment streams, and kind decides how the new value is
@@ -215,7 +216,7 @@ public final class LoginEventObserver implements Observer {
                                 pairs[2] = new kotlin.Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
                                 String loginQrCode = fragment.loginQrCode;
                                 pairs[3] = new kotlin.Pair<>("login_qr_code", loginQrCode);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                                 if (controller != null) {
                                     // Navigation is skipped when the fragment has no
@@ -323,7 +324,7 @@ public final class LoginEventObserver implements Observer {
                             pairs[10] = new kotlin.Pair<>("NAVIGATION_REQUEST", navigationRequest);
                             String loginQrCode = fragment.loginQrCode;
                             pairs[11] = new kotlin.Pair<>("login_qr_code", loginQrCode);
-                            Bundle bundle = androidx.activity.j_2.c(pairs);
+                            Bundle bundle = BundleKt.bundleOf(pairs);
                             NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                             if (controller != null) {
                                 NavigationUtils.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
@@ -404,7 +405,7 @@ public final class LoginEventObserver implements Observer {
                                 Boolean showLobby = arguments == null ? false
                                         : arguments.getBoolean("register_show_lobby", false);
                                 pairs[3] = new kotlin.Pair<>("register_show_lobby", showLobby);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                                 if (controller != null) {
                                     NavigationUtils.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
@@ -494,7 +495,7 @@ public final class LoginEventObserver implements Observer {
                         pairs[12] = new kotlin.Pair<>("register_show_lobby", showLobby);
                         String loginQrCode = fragment.loginQrCode;
                         pairs[13] = new kotlin.Pair<>("login_qr_code", loginQrCode);
-                        Bundle bundle = androidx.activity.j_2.c(pairs);
+                        Bundle bundle = BundleKt.bundleOf(pairs);
                         NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                         if (controller != null) {
                             NavigationUtils.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);

@@ -31,6 +31,7 @@ import dorvivio.phim.tv.shared.models.user.Profile;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
 import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel;
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * LiveData observer for {@link LoginFragment}; {@code kind} selects which stream it handles.
@@ -218,7 +219,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                 pairs[2] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfter);
                                 String loginQrCode = loginFragment.loginQrCode;
                                 pairs[3] = new Pair<>("login_qr_code", loginQrCode);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 NavController navController = FragmentNavigation.findNavController(loginFragment);
                                 if (navController != null) {
                                     NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
@@ -310,7 +311,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                             pairs[9] = new Pair<>("NAVIGATION_REQUEST", navigationRequest);
                             String loginQrCode = loginFragment.loginQrCode;
                             pairs[10] = new Pair<>("login_qr_code", loginQrCode);
-                            Bundle bundle = androidx.activity.j_2.c(pairs);
+                            Bundle bundle = BundleKt.bundleOf(pairs);
                             NavController navController = FragmentNavigation.findNavController(loginFragment);
                             if (navController != null) {
                                 NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
@@ -346,7 +347,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                         pairs[2] = new Pair<>("USER_NAME", userName);
                         String loginQrCode = loginFragment.loginQrCode;
                         pairs[3] = new Pair<>("login_qr_code", loginQrCode);
-                        Bundle bundle = androidx.activity.j_2.c(pairs);
+                        Bundle bundle = BundleKt.bundleOf(pairs);
                         NavController navController = FragmentNavigation.findNavController(loginFragment);
                         if (navController != null) {
                             NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
@@ -401,7 +402,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     pairs[9] = new Pair<>("REQUESTED_ACTION", requestedAction);
                     String loginQrCode = loginFragment.loginQrCode;
                     pairs[10] = new Pair<>("login_qr_code", loginQrCode);
-                    Bundle bundle = androidx.activity.j_2.c(pairs);
+                    Bundle bundle = BundleKt.bundleOf(pairs);
                     NavController navController = FragmentNavigation.findNavController(loginFragment);
                     if (navController != null) {
                         NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);

@@ -26,6 +26,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.register.RegisterResponse;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
 import dorvivio.phim.tv.ui.user.ForgotRequestOTPFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer for ForgotRequestOTPFragment. Kind 0 takes a RegisterResponse and opens the OTP screen.
@@ -88,7 +89,7 @@ public final class ForgotRequestOtpObserver implements Observer {
                     z = arguments.getBoolean("IsInTvodFlow", false);
                 }
                 pair2Arr[3] = new Pair("IsInTvodFlow", Boolean.valueOf(z));
-                Bundle bundle = androidx.activity.j_2.c(pair2Arr);
+                Bundle bundle = BundleKt.bundleOf(pair2Arr);
                 NavigationUtils.navigate$default(NavHostFragment.findNavController(forgotRequestOTPFragment), R.id.action_to_otpFragment, bundle, null, 4);
                 return;
             }

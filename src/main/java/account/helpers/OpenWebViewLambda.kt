@@ -1,12 +1,12 @@
 package account.helpers
 
-import androidx.activity.j_2
 import androidx.navigation.fragment.NavHostFragment
 import app.bytes.NavigationUtils
 import com.google.gson.Gson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.configs.AppConfigUrl
 import dorvivio.phim.tv.ui.user.AccountFragment
+import androidx.core.os.bundleOf
 
 /**
  * Opens the in-app web page at the referral policy URL, taken from the remote "app_config_url"
@@ -25,7 +25,7 @@ class OpenWebViewLambda(private val fragment: AccountFragment) : (() -> Unit) {
                 } else {
                     it.browseInApp
                 }
-                val bundle = j_2.c(Pair(
+                val bundle = bundleOf(Pair(
                         "TITLE", fragment.getString(R.string.introduce_dorvivio)),
                         Pair("URL", url.urlReferralPolicy))
                 NavigationUtils.navigate(NavHostFragment.findNavController(fragment),

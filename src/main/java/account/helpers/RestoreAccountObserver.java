@@ -33,6 +33,7 @@ import dorvivio.phim.tv.shared.models.user.OtpResponse;
 import dorvivio.phim.tv.shared.models.user.Profile;
 import dorvivio.phim.tv.ui.user.ForgotResultOTPFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer used by {@link ForgotResultOTPFragment}; {@code kind} selects the handled value:
@@ -284,7 +285,7 @@ implements Observer {
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                                 pairs[2] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
                                 pairs[3] = new Pair<>("login_qr_code", forgotResultOTPFragment.loginQrCode);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 // Without a NavController the navigation is dropped with no
                                 // message.
                                 NavController navController = AppUtilsKt.findNavControllerSafe(forgotResultOTPFragment);
@@ -370,7 +371,7 @@ implements Observer {
                             pairs[4] = new Pair<>("FLOW_NAME_RESTORE_ACCOUNT",
                                     forgotResultOTPFragment.getViewModel().pendingUsername);
                             pairs[5] = new Pair<>("login_qr_code", forgotResultOTPFragment.loginQrCode);
-                            Bundle bundle = androidx.activity.j_2.c(pairs);
+                            Bundle bundle = BundleKt.bundleOf(pairs);
                             NavController navController = AppUtilsKt.findNavControllerSafe(forgotResultOTPFragment);
                             if (navController != null) {
                                 NavigationUtils.navigateSafe(

@@ -23,6 +23,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.register.RegisterResponse;
 import dorvivio.phim.tv.shared.models.user.LoginOTPSuccess;
 import dorvivio.phim.tv.ui.user.UpdateUserInfoFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer for UpdateUserInfoFragment. Kind 0 shows toasts, 1 and 2 handle update results, 3
@@ -120,7 +121,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 int i2 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
                 // The receiving screen has to read this exact key spelling.
-                Bundle bundleOf = androidx.activity.j_2.c(new Pair<>("REGISTER_RESPONE", registerResponse));
+                Bundle bundleOf = BundleKt.bundleOf(new Pair<>("REGISTER_RESPONE", registerResponse));
                 NavHostFragment.findNavController(updateUserInfoFragment).navigate(R.id.action_to_updateOtpFragment, bundleOf, null);
                 return;
             }

@@ -31,6 +31,7 @@ import dorvivio.phim.tv.shared.models.user.LoginOTPSuccess;
 import dorvivio.phim.tv.shared.models.user.OtpResponse;
 import dorvivio.phim.tv.shared.models.user.Profile;
 import dorvivio.phim.tv.ui.user.UserInfoFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Consumer and observer for UserInfoFragment. accept handles a loaded Profile, and onChanged
@@ -156,7 +157,7 @@ public final class UserInfoObserver implements Consumer, Observer {
                     Integer retryAfterTime = otpResponse3 == null ? null : otpResponse3.getRetryAfterTime();
                     pair2Arr[3] = new Pair("OTP_RETRY_AFTER_TIME", retryAfterTime);
                     pair2Arr[4] = new Pair("DESTINATION", "FROM_UPDATE_PASSWORD");
-                    Bundle bundleOf = androidx.activity.j_2.c(pair2Arr);
+                    Bundle bundleOf = BundleKt.bundleOf(pair2Arr);
                     NavigationUtils.navigate$default(NavHostFragment.findNavController(userInfoFragment), R.id.action_to_otpFragment, bundleOf, null, 4);
                 } else {
                     String errorMessage = baseResp.getErrorMessage();

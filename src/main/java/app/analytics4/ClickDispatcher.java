@@ -64,6 +64,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.tvod.WelveRaFragment;
 import dorvivio.phim.tv.ui.artist.ArtistFragment;
 import dorvivio.phim.tv.ui.cast.CastMiniControllerFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * One listener class serves many click targets. Each constructor fixes actionId, and actionId
@@ -416,7 +417,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 new Pair<>("EPG_CATCH_UP", isCatchUp),
                                 new Pair<>("EPG_STATUS", epgStatus)
                         };
-                        Bundle args = androidx.activity.j_2.c(elements);
+                        Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         // No navigation happens when no controller can be found for the fragment.
                         if (nav != null)
@@ -429,7 +430,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 new Pair<>("DETAIL_ID", fragment.title),
                                 new Pair<>("EPISODE_ID", fragment.subtitle)
                         };
-                        Bundle args = androidx.activity.j_2.c(elements);
+                        Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         if (nav != null)
                             NavigationUtils.navigateTo(nav, R.id.action_to_videoPlayerVodFragment, args, null, 4);
@@ -440,7 +441,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         Pair[] elements = new Pair[]{
                                 new Pair<>("DETAIL_ID", fragment.title)
                         };
-                        Bundle args = androidx.activity.j_2.c(elements);
+                        Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         if (nav != null)
                             NavigationUtils.navigateTo(nav, R.id.action_to_liveStreamDetailFragment, args, null, 4);

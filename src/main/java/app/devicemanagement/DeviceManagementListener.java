@@ -9,6 +9,7 @@ import nn.t_2;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.features.device_management.DeviceManagementFragment;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One LiveData observer for two sources. Branch 0 handles UI events, and any other value receives
@@ -52,7 +53,7 @@ public final class DeviceManagementListener implements Observer {
                 s1_2 mainDispatcher = t_2.a;
                 // The view state is not applied here; it is handed to SubscribeUiCoroutine
                 // together with the fragment.
-                pk.c_2.x(androidx.activity.j_2.g(deviceManagementFragment), mainDispatcher, null,
+                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(deviceManagementFragment), mainDispatcher, null,
                         new SubscribeUiCoroutine(0L, null, deviceManagementViewState, deviceManagementFragment), 2, null);
                 return;
             }

@@ -84,6 +84,7 @@ import dorvivio.phim.tv.loopingviewpager.scroller.AutoScroller;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One Runnable that carries many unrelated actions. Each constructor fixes both the type code and
@@ -314,7 +315,7 @@ public final class ActionRunnable implements Runnable {
                 MainDispatcher mainDispatcher = DispatcherProvider.main;
                 // The coroutine is launched on the main dispatcher, in the scope taken from the
                 // sheet, and is given 50 as its delay.
-                CoroutineLauncher.launch(androidx.activity.j_2.g(reportBottomSheet), mainDispatcher, null, new ScrollDelayCoroutine(50L, null, reportBottomSheet), 2, null);
+                CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(reportBottomSheet), mainDispatcher, null, new ScrollDelayCoroutine(50L, null, reportBottomSheet), 2, null);
                 return;
         }
     }

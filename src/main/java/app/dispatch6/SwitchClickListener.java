@@ -65,6 +65,7 @@ import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment;
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment;
 import dorvivio.phim.tv.ui.user.ForgotRequestOTPFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import androidx.core.os.BundleKt;
 
 /** Click listener shared by several screens; {@code kind} selects which handler runs. */
 public final class SwitchClickListener implements View.OnClickListener {
@@ -201,7 +202,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     totalDuration = totalSessionDuration.intValue();
                 }
                 storyArgs[1] = new kotlin.Pair<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
-                storyNavController.l(R.ViewIds.action_to_share_story_fragment, androidx.activity.j_2.c(storyArgs), null);
+                storyNavController.l(R.ViewIds.action_to_share_story_fragment, BundleKt.bundleOf(storyArgs), null);
                 // The share event is tracked after navigation has been requested.
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                 EventProperties eventProperties = new EventProperties();
@@ -307,7 +308,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 paymentArgs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
                 // Hands the payment screen a navigation action id to use after success.
                 paymentArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
-                Bundle videoPlay = androidx.activity.j_2.c(paymentArgs);
+                Bundle videoPlay = BundleKt.bundleOf(paymentArgs);
                 NavHostFragment.F(episodeFragment).l(R.ViewIds.action_to_paymentFragment, videoPlay, null);
                 return;
             case 8:
@@ -462,7 +463,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 registerArgs[1] = new kotlin.Pair<>("POPBACK_ACTION", Integer.valueOf(popBackAction));
                 // The bundle is built before the dialog is dismissed. Navigation happens only if a
                 // NavController is found again; otherwise the dialog simply closes.
-                Bundle registerBundle = androidx.activity.j_2.c(registerArgs);
+                Bundle registerBundle = BundleKt.bundleOf(registerArgs);
                 otpDialog.dismiss();
                 NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(otpFragment);
                 if (findNavControllerSafe != null) {

@@ -41,6 +41,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import androidx.core.content.ContextCompat;
+import androidx.core.os.BundleKt;
 
 /**
  * One observer class serves several values of EpisodeCollectionFragment2. `type` fixes both the
@@ -300,7 +301,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                     // Passes the episode result, which may be null, to the parent fragment manager
                     // under "EPISODE_RESULT_KEY", bundled as "EPISODE_RESULT".
                     fragment.getParentFragmentManager().setFragmentResult("EPISODE_RESULT_KEY",
-                            androidx.activity.j_2.c(new kotlin.Pair<>("EPISODE_RESULT", episodeResultWrapper)));
+                            BundleKt.bundleOf(new kotlin.Pair<>("EPISODE_RESULT", episodeResultWrapper)));
                     return;
                 }
             default:

@@ -23,6 +23,7 @@ import dorvivio.phim.tv.shared.models.episode.Item;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.episode.EpisodeListViewModel;
 import kotlin.collections.CollectionsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One observer class serves several LiveData values of an episode list fragment. `type` picks both
@@ -176,7 +177,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                     String str = (String) t;
                     if (str != null) {
                         in.s1_2 dispatcher = nn.t_2.a;
-                        pk.c_2.x(androidx.activity.j_2.g(fragment), dispatcher, null,
+                        pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null,
                                 new EpisodeScrollDelay(0L, null, fragment, str), 2, null);
                     }
                     return;

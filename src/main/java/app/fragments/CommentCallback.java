@@ -16,6 +16,7 @@ import kotlin.Pair;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.comment.CommentItem;
 import dorvivio.phim.tv.shared.models.comment.Metadata;
+import androidx.core.os.BundleKt;
 
 /**
  * kind picks the payload: 0 is a posted CommentItem, 1 is a page of comments, anything else is
@@ -104,7 +105,7 @@ public final class CommentCallback implements Observer {
                 // result.
                 if (metadata != null) {
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                    parentFragmentManager.setFragmentResult("COMMENT_RESULT", androidx.activity.j_2.c(new Pair[]{new Pair("ACTION_DELEGATE", 2), new Pair("RESULT_KEY_METADATA", metadata)}));
+                    parentFragmentManager.setFragmentResult("COMMENT_RESULT", BundleKt.bundleOf(new Pair[]{new Pair("ACTION_DELEGATE", 2), new Pair("RESULT_KEY_METADATA", metadata)}));
                 }
                 return;
         }

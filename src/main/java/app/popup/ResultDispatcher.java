@@ -61,6 +61,7 @@ import dorvivio.phim.tv.ui.user.multi_profile.InputPinFragment;
 import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment;
 import dorvivio.phim.tv.ui.user.share_code.InputReferralCodeFragment;
 import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * One class serves twelve screens and view models. The constructor fixes the kind, and the kind
@@ -337,7 +338,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                                 // fragment manager reads.
                                 inputReferralCodeFragment.getParentFragmentManager()
                                         .setFragmentResult("InputReferralCodeFragment",
-                                        androidx.activity.j_2.c(new Pair<>("referral_code_key", code)));
+                                        BundleKt.bundleOf(new Pair<>("referral_code_key", code)));
                                 // Called only after the result has been set, and only for a valid
                                 // code.
                                 NavHostFragment.findNavController(inputReferralCodeFragment).o();

@@ -36,6 +36,7 @@ import dorvivio.phim.tv.shared.const_.PackageFeature;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One controller-visibility listener shared by five player fragments. The constructor used fixes
@@ -247,7 +248,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                         if ((frEndlessSuggestion != null ? frEndlessSuggestion.getVisibility() == 0 : false) && (videoPlayerVodFragment.endlessSuggestionFragment instanceof EndScreenFragment)) {
                             Dispatchers dispatchers = Dispatchers.INSTANCE;
                             MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
-                            BuildersKt.launch$default(androidx.activity.j_2.g(videoPlayerVodFragment), mainDispatcher, null, new DelayedHideControllerCoroutine(200L, null, videoPlayerVodFragment), 2, null);
+                            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment), mainDispatcher, null, new DelayedHideControllerCoroutine(200L, null, videoPlayerVodFragment), 2, null);
                         }
                     }
                     videoPlayerVodFragment.updateControlsVisibility(i);

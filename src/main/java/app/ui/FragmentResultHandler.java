@@ -30,6 +30,7 @@ import dorvivio.phim.tv.shared.models.menu.Menu;
 import dorvivio.phim.tv.shared.models.menu.SubMenu;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * One result listener for three callers, with the branch fixed by the constructor. Branch 0
@@ -78,7 +79,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             Boolean allowSocialLogin = Boolean.FALSE;
                             pairs[0] = new Pair<>("ALLOW_SOCIAL_LOGIN", allowSocialLogin);
                             NavigationUtils.navigate$default(controller, R.id.action_to_registerAccountOrLoginFragment,
-                                    androidx.activity.j_2.c(pairs), null, 4);
+                                    BundleKt.bundleOf(pairs), null, 4);
                             break;
                         }
                         case LOGIN_FOR_FUN: {
@@ -99,7 +100,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             }
                             pairs[1] = new Pair<>("NAVIGATE_ACTION", destinationId);
                             NavigationUtils.navigate$default(controller, R.id.action_to_registerAccountOrLoginFragment,
-                                    androidx.activity.j_2.c(pairs), null, 4);
+                                    BundleKt.bundleOf(pairs), null, 4);
                             break;
                         }
                         case STOP_GAME:

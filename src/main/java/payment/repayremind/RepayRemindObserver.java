@@ -1,6 +1,5 @@
 package payment.repayremind;
 
-import androidx.activity.j_2;
 import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -15,6 +14,7 @@ import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * kind 0 handles one-shot UI events from the view model. Any other kind treats the value as a
@@ -51,7 +51,7 @@ public final class RepayRemindObserver
             Pair[] pairs = new Pair[2];
             pairs[0] = new Pair("PACKAGE_ITEM_ID", (Integer) packageId);
             pairs[1] = new Pair("REFERAL", (String) referral);
-            navController.navigate(R.id.paymentFragment, j_2.c(pairs), null);
+            navController.navigate(R.id.paymentFragment, BundleKt.bundleOf(pairs), null);
           }
         } else if (Intrinsics.areEqual(eventName, "ui/misc/compose_sms")) {
           Object message = eventProperties.params.get("message");

@@ -48,6 +48,7 @@ import submenu.SubMenuChildFragment;
 import submenu.SuccessFlagHandler;
 
 import app.util2.AppUtilsKt;
+import androidx.core.os.BundleKt;
 
 /**
  * One click listener shared by six screens. The constructors set kind to 0–5, and kind fixes the
@@ -272,7 +273,7 @@ implements View.OnClickListener {
                 // whether the fragment is on profile B.
                 int navigateAction = videoPlayerVodFragment.isProfileB() ? R.id.action_paymentSuccessFragment_pop_including_detailsFragmentVersionB : R.id.action_paymentSuccessFragment_pop_including_playerFragment;
                 Pair[] pairArray = new Pair[]{new Pair<>("DETAIL_ID", videoPlayerVodFragment.getViewModel().detailId), new Pair<>("EPISODE_ID", videoPlayerVodFragment.getViewModel().episodeId), new Pair<>("PACKAGE_ITEM_ID", packageId), new Pair<>("REFERAL", referral), new Pair<>("NAVIGATE_ACTION", navigateAction)};
-                Bundle bundle = androidx.activity.j_2.c(pairArray);
+                Bundle bundle = BundleKt.bundleOf(pairArray);
                 // CURRENT_PAGE is added only for trial users.
                 if (videoPlayerVodFragment.getPreferenceStorage().isTrialUser()) {
                     bundle.putString("CURRENT_PAGE", "trial_content");
@@ -295,7 +296,7 @@ implements View.OnClickListener {
                 // pendingKeyword is set before navigating and is read again below for
                 // keyword_inputted.
                 searchNewFragment.pendingKeyword = (String) tag;
-                Bundle bundle = androidx.activity.j_2.c(new Pair<>("TITLE_SUGGEST", tag));
+                Bundle bundle = BundleKt.bundleOf(new Pair<>("TITLE_SUGGEST", tag));
                 NavHostFragment.findNavController(searchNewFragment).navigate(R.id.action_to_searchRelatedFragment, bundle, null);
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                 EventProperties eventProperties = new EventProperties();

@@ -11,6 +11,7 @@ import app.util2.AppUtilsKt;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Click listener for actor and tag chips: modes 0 and 1 open the artist screen,
@@ -40,7 +41,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
                 // A null view or tag becomes the text "null", not an empty string.
                 String id = String.valueOf(it == null ? null : it.getTag());
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(id, "")) {
-                    Bundle args = androidx.activity.j_2.c(new kotlin.Pair<>("ACTOR_ID", id));
+                    Bundle args = BundleKt.bundleOf(new kotlin.Pair<>("ACTOR_ID", id));
                     // Navigation is skipped, not failed, when this lookup returns null.
                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                     if (navController != null) {
@@ -55,7 +56,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
                 VideoIntroFragment fragment = this.fragment;
                 String id = String.valueOf(it == null ? null : it.getTag());
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(id, "")) {
-                    Bundle args = androidx.activity.j_2.c(new kotlin.Pair<>("ACTOR_ID", id));
+                    Bundle args = BundleKt.bundleOf(new kotlin.Pair<>("ACTOR_ID", id));
                     // Same destination and ACTOR_ID argument as mode 0, but without the null check
                     // on the controller.
                     NavHostFragment.F(fragment).l(R.id.action_to_artistFragment, args, null);
@@ -69,7 +70,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(tag, "")) {
                     // The raw tag text goes under TAGS, not ACTOR_ID, and opens the ribbon list
                     // instead of the artist screen.
-                    Bundle args = androidx.activity.j_2.c(new kotlin.Pair<>("TAGS", tag));
+                    Bundle args = BundleKt.bundleOf(new kotlin.Pair<>("TAGS", tag));
                     NavHostFragment.F(fragment).l(R.id.action_to_ribbonListByTagsFragment, args, null);
                 }
 

@@ -30,6 +30,7 @@ import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel;
 import kotlin.collections.CollectionsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Handles one ad request. adUriTag is a shared holder, so its element is read when each event
@@ -209,7 +210,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
                 in.s1_2 mainDispatcher = nn.t_2.a;
                 // Hands this event to AdListenerCoroutine with a 400 ms argument on
                 // mainDispatcher.
-                pk.c_2.x(androidx.activity.j_2.g(liveStreamPlayerFragment), mainDispatcher, null, new AdListenerCoroutine(400L, null, liveStreamPlayerFragment), 2, null);
+                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(liveStreamPlayerFragment), mainDispatcher, null, new AdListenerCoroutine(400L, null, liveStreamPlayerFragment), 2, null);
                 return;
             case 8:
                 Player player;

@@ -17,6 +17,7 @@ import app.ui.ViewAnimationUtils;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Kind 0 returns, 1 closes the outstream ad, 2 accepts the invite, and any other kind opens the
@@ -103,7 +104,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                     gameRulesUrl = remoteConfig.h.e("rv_game_rules_url");
                 }
                 pairs[1] = new Pair<>("URL", gameRulesUrl);
-                Bundle bundle = androidx.activity.j_2.c(pairs);
+                Bundle bundle = BundleKt.bundleOf(pairs);
                 NavigationUtils.navigate$default(NavHostFragment.findNavController(liveStreamDetailFragment4), R.id.action_to_moreWebviewFragment, bundle, null, 4);
                 return;
         }

@@ -36,6 +36,7 @@ import dorvivio.phim.tv.ui.home.ContentBrowsingFragment
 import dorvivio.phim.tv.ui.more.SettingAppFragment
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment
 import dorvivio.phim.tv.ui.search.SearchNewFragment
+import androidx.core.os.bundleOf
 
 /**
  * Handles fragment results for eight fragment types. The constructor used sets kind (0 to 7), and
@@ -84,7 +85,7 @@ class ResultListener private constructor(
                 } else if (serializable === ZalteVanAction.TERM) {
                     val remoteConfig = RemoteConfigHolder.getInstance()
                     val url = remoteConfig?.config?.remoteConfig?.getString("rv_game_rules_url")
-                    val bundle2 = androidx.activity.j_2.c(
+                    val bundle2 = bundleOf(
                         Pair("TITLE", ""),
                         Pair("URL", url),
                     )

@@ -101,6 +101,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import kotlin.collections.CollectionsKt;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.BundleKt;
 
 // Shared observer for the video intro screen; the tag selects which stream this instance handles.
 public final class VideoIntroObserver implements Observer<Object>, io.reactivex.functions.Consumer {
@@ -1469,7 +1470,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                         Integer packageItem = packageItemId;
                         pairs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", packageItem);
-                        Bundle bundle = androidx.activity.j_2.c(pairs);
+                        Bundle bundle = BundleKt.bundleOf(pairs);
                         PaymentRouter router = PaymentRouter.INSTANCE;
                         // The router is initialised first, then its static popupType and navArgs
                         // are set, and only then is routeByPopupType called; it runs on that
@@ -1590,7 +1591,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                                 Integer packageItem = packageItemId;
                                 pairs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", packageItem);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter router = PaymentRouter.INSTANCE;
                                 router.init(NavHostFragment.findNavController(self), self.getContext(),
                                         self.getPrefs().getAccountInfo(), self.getPrefs());
@@ -1670,7 +1671,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     pairs[0] = new kotlin.Pair<>("PREVIEW_TAG", previewTag);
                                     Boolean isRecommended = recommended;
                                     pairs[1] = new kotlin.Pair<>("RECOMMEND_CONTENT", isRecommended);
-                                    endScreen.setArguments(androidx.activity.j_2.c(pairs));
+                                    endScreen.setArguments(BundleKt.bundleOf(pairs));
                                     FragmentManager childFragmentManager = self.getChildFragmentManager();
                                     androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
                                     transaction.k(((FrameLayout) self.findCachedViewById(R.id.video_container)).getId(), endScreen, null);
@@ -1852,7 +1853,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     pairs[4] = new kotlin.Pair<>("PREDEFINE_STATE", predefinedState);
                     Boolean signInPayment = self.getCanTrial();
                     pairs[5] = new kotlin.Pair<>("MP_SIGN_IN_PAYMENT_TVOD", signInPayment);
-                    controller.l(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairs), null);
+                    controller.l(R.id.tvodPaymentResult, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }

@@ -26,6 +26,7 @@ import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
+import androidx.core.os.BundleKt;
 
 /**
  * Fragment result listener of the video intro screen.
@@ -134,7 +135,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                 }
                                 Integer popBackAction = popBackId;
                                 loginArgs[6] = new kotlin.Pair<>("POPBACK_ACTION", popBackAction);
-                                navController.l(R.id.registerAccountOrLoginFragment, androidx.activity.j_2.c(loginArgs),
+                                navController.l(R.id.registerAccountOrLoginFragment, BundleKt.bundleOf(loginArgs),
                                         null);
                                 return;
                             }

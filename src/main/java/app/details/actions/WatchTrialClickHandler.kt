@@ -14,6 +14,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
+import androidx.core.os.bundleOf
 
 class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> Unit {
     override fun invoke() {
@@ -64,7 +65,7 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
                 val popBack = fragment.findNavControllerSafe()?.e()?.b?.c ?: 0
                 navController.navigate(
                     R.id.registerAccountOrLoginFragment,
-                    androidx.activity.j_2.c(
+                    bundleOf(
                         Pair("IsInTvodFlow", true),
                         Pair("ALLOW_SOCIAL_LOGIN", true),
                         Pair("DETAIL_ID", fragment.viewModel.detailId),

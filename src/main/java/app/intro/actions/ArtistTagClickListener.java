@@ -7,6 +7,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
+import androidx.core.os.BundleKt;
 
 public final class ArtistTagClickListener implements View.OnClickListener {
     public final int kind;
@@ -27,7 +28,7 @@ public final class ArtistTagClickListener implements View.OnClickListener {
                 String actorId = String.valueOf(view == null ? null : view.getTag());
                 // Navigation is skipped only when the tag text is empty.
                 if (actorId.length() != 0) {
-                    Bundle bundle = androidx.activity.j_2.c(new kotlin.Pair<>("ACTOR_ID", actorId));
+                    Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("ACTOR_ID", actorId));
                     NavHostFragment.F(fragment).l(R.ViewIds.action_to_artistFragment, bundle, null);
                 }
                 return;
@@ -36,7 +37,7 @@ public final class ArtistTagClickListener implements View.OnClickListener {
                 String tags = String.valueOf(view == null ? null : view.getTag());
                 if (tags.length() != 0) {
                     // The tag text is passed unchanged as the TAGS argument.
-                    Bundle bundle = androidx.activity.j_2.c(new kotlin.Pair<>("TAGS", tags));
+                    Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("TAGS", tags));
                     NavHostFragment.F(fragment).l(R.ViewIds.action_to_ribbonListByTagsFragment, bundle, null);
                 }
                 return;

@@ -28,6 +28,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
 
 import app.ribbon.RelatedAdapter;
+import androidx.core.os.BundleKt;
 
 /**
  * kind picks the handler: 0 episode selection, 1 comment results, anything else the season filter.
@@ -95,7 +96,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                             new kotlin.Pair<>("NAVIGATE_ACTION", R.ViewIds.detailsFragment),
                             new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent"),
                             new kotlin.Pair<>("action_from", "from_payment_tvod")};
-                    controller.l(R.ViewIds.registerAccountOrLoginFragment, androidx.activity.j_2.c(pairs), null);
+                    controller.l(R.ViewIds.registerAccountOrLoginFragment, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }

@@ -96,6 +96,7 @@ import dorvivio.phim.tv.shared.models.popup.PopupConfig;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer and consumer callbacks of VideoIntroVersionBFragment; callbackId selects which one runs.
@@ -1027,7 +1028,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         pairs[1] = new Pair<>("EPISODE_ID", episodeId);
                         pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                         pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
-                        Bundle bundle = androidx.activity.j_2.c(pairs);
+                        Bundle bundle = BundleKt.bundleOf(pairs);
                         PaymentRouter paymentRouter = PaymentRouter.INSTANCE;
                         // PaymentRouter reads static fields, so popupType and navArgs must be set
                         // after the router is set up and before routeByPopupType runs.
@@ -1110,7 +1111,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 pairs[1] = new Pair<>("EPISODE_ID", episodeId);
                                 pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                                 pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter paymentRouter2 = PaymentRouter.INSTANCE;
                                 PaymentRouter.initWithDefaults$default(paymentRouter2, NavHostFragment.findNavController(host), null, null, null, 14);
                                 PaymentRouter.popupType = navigateType;
@@ -1327,7 +1328,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     Integer state = apiResult.status.getValue();
                     // The raw status value is passed as PREDEFINE_STATE for the result screen.
                     pairs[4] = new Pair<>("PREDEFINE_STATE", state);
-                    controller.navigate(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairs), null);
+                    controller.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }

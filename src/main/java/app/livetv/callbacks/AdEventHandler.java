@@ -50,6 +50,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Handles IMA ad events for one ad entry (adsModel plus adIndex) on either the live TV or the VOD
@@ -154,7 +155,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         return;
                     }
                     case 4: {
-                        BuildersKt.launch$default(androidx.activity.j_2.g(fragment), Dispatchers.getMain(), null, new AdPauseLaunchCoroutine(400L, null, fragment), 2, null);
+                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), null, new AdPauseLaunchCoroutine(400L, null, fragment), 2, null);
                         return;
                     }
                     case 5: {
@@ -315,7 +316,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         return;
                     }
                     case 7: {
-                        BuildersKt.launch$default(androidx.activity.j_2.g(fragment), Dispatchers.getMain(), null, new AdResumeLaunchCoroutine(400L, null, fragment), 2, null);
+                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), null, new AdResumeLaunchCoroutine(400L, null, fragment), 2, null);
                         return;
                     }
                     case 8: {
@@ -626,7 +627,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                     }
                     case 6: {
                         // loginQrShowing is passed as the value read before the switch.
-                        BuildersKt.launch$default(androidx.activity.j_2.g(fragment), Dispatchers.getMain(), null, new AdPlaybackResumer(400L, null, fragment, loginQrShowing), 2, null);
+                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), null, new AdPlaybackResumer(400L, null, fragment, loginQrShowing), 2, null);
                         return;
                     }
                     case 7: {

@@ -30,6 +30,7 @@ import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * The action, fixed at construction, picks the click behaviour. Actions 0 and 1 behave the same.
@@ -229,7 +230,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 if ((liveTvViewModel8 == null || !liveTvViewModel8.isStreamReady) ? false : true) {
                     if (liveTvPlayerFragment5.playerProps.getTime() > 0 && !liveTvPlayerFragment5.updateDvrPosition()) {
                         s1_2 mainDispatcher = nn.t_2.a;
-                        pk.c_2.x(androidx.activity.j_2.g(liveTvPlayerFragment5), mainDispatcher, null, new DelayedLaunchJob(0L, null, liveTvPlayerFragment5), 2, null);
+                        pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(liveTvPlayerFragment5), mainDispatcher, null, new DelayedLaunchJob(0L, null, liveTvPlayerFragment5), 2, null);
                     }
                 }
                 FragmentActivity activity2 = liveTvPlayerFragment5.getActivity();

@@ -2,10 +2,10 @@ package app.livetv.callbacks
 
 import app.dispatch2.PaymentRouter
 import app.util2.findNavControllerSafe
-import androidx.activity.j_2
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+import androidx.core.os.bundleOf
 
 /**
  * Navigation job for payment flow.
@@ -26,7 +26,7 @@ class NavigatePaymentJob(
         val packageId = channel?.packages?.let { it.firstOrNull() }?.id ?: 0
 
         // Unlike the payment dialog callback, no CURRENT_PAGE extra is added here.
-        val extras = j_2.c(
+        val extras = bundleOf(
             "CHANNEL_ID" to channelId,
             "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_liveTvFragment,
             "POPBACK_ACTION" to popbackAction,

@@ -2,7 +2,6 @@ package app.livetv.callbacks
 
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.j_2
 import app.dispatch2.PaymentRouter
 import app.mapping.ProviderMessageParser
 import app.popup.PopupDialog
@@ -11,6 +10,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+import androidx.core.os.bundleOf
 
 /**
  * Unified payment dialog callback that dispatches based on planType.
@@ -74,7 +74,7 @@ class PaymentActionCallback(
             val popbackAction = MiscUtils.findNavController(fragment)
                 .e()?.b?.c
 
-            val extras = j_2.c(
+            val extras = bundleOf(
                 "CHANNEL_ID" to channelId,
                 "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_liveTvFragment,
                 "POPBACK_ACTION" to popbackAction,

@@ -49,6 +49,7 @@ import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment;
 import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment;
 
 import vn.dorvivio.analytics.Analytics;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Deferred UI action for one of several screens; {@code kind} selects the action and
@@ -329,7 +330,7 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
                 in.s0_2 dispatchers = in.s0_2.a;
                 in.s1_2 mainDispatcher = nn.t_2.a;
-                pk.c_2.x(androidx.activity.j_2.g(dialogFragment), mainDispatcher, null, new PopupWarningCoroutine(0L, null, dialogFragment), 2, null);
+                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(dialogFragment), mainDispatcher, null, new PopupWarningCoroutine(0L, null, dialogFragment), 2, null);
                 break;
             }
             case 10: {
@@ -358,7 +359,7 @@ public final class ViewActionRunnable implements Runnable {
                 // in.s0_2.b starts.
                 commentDialog.adapter.submitList(null);
                 in.a0_2 ioDispatcher = in.s0_2.b;
-                pk.c_2.x(androidx.activity.j_2.g(commentDialog), ioDispatcher, null, new DelayedLaunchCoroutine(400L, null, commentDialog), 2, null);
+                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(commentDialog), ioDispatcher, null, new DelayedLaunchCoroutine(400L, null, commentDialog), 2, null);
                 break;
             }
             case 13: {

@@ -1,11 +1,11 @@
 package app.multiprofile.callbacks
 
-import androidx.activity.j_2
 import app.navigation.navigateTo
 import app.util.findNavController
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
+import androidx.core.os.bundleOf
 
 class ProfileClickHandler(private val fragment: LobbyFragment) :
     ((UserProfile, Int) -> Unit) {
@@ -29,7 +29,7 @@ class ProfileClickHandler(private val fragment: LobbyFragment) :
 
             fragment.findNavController().navigateTo(
                 R.id.action_to_addUserProfileFragment,
-                j_2.c("MP_PROFILE_NAMES" to profileNames)
+                bundleOf("MP_PROFILE_NAMES" to profileNames)
             )
         } else if (fragment.isConfig) {
             // A config-mode choice is tracked twice: once above and once here as a config choice.

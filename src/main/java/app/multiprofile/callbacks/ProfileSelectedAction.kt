@@ -1,7 +1,6 @@
 package app.multiprofile.callbacks
 
 import analytics.AnalyticCast
-import androidx.activity.j_2
 import androidx.navigation.fragment.findNavController
 import app.common2.BundleCache
 import navigation.backStackEntryOrNull
@@ -9,6 +8,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
+import androidx.core.os.bundleOf
 
 /**
  * Runs when a profile is picked in the lobby. The invoked argument is ignored, and every field
@@ -63,7 +63,7 @@ class ProfileSelectedAction(
             // pop back stack, then per destination.
             when {
                 (navRequestAction == R.id.moreWebviewGame || navLatestAction == R.id.moreWebviewGame) -> {
-                    val bundle = j_2.c(
+                    val bundle = bundleOf(
                         "TITLE" to "game",
                         "URL" to StringBuilder().apply {
                             // Builds DETAIL_ID?uuid=U&profile=P, where U is the uuid and P is the
@@ -144,7 +144,7 @@ class ProfileSelectedAction(
                         R.id.shortVideoPlayerFragment, R.id.videoPlayerVodFragment -> {
                             // This bundle is used only if popping back to the destination fails
                             // and it must be opened fresh.
-                            val bundle = j_2.c(
+                            val bundle = bundleOf(
                                 "NAVIGATION_REQUEST" to navRequestAction,
                                 "DETAIL_ID" to arguments?.getString("DETAIL_ID", ""),
                                 "REQUESTED_ACTION" to arguments?.getString("REQUESTED_ACTION", ""),

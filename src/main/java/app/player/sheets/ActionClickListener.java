@@ -55,6 +55,7 @@ import dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountFragment;
 import dorvivio.phim.tv.ui.user.kid.KidActivityHistoryFragment;
 import dorvivio.phim.tv.ui.user.kid.KidManagementFragment;
 import dorvivio.phim.tv.ui.user.language.ChooseLanguageFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Click listener shared by many screens; {@link #kind} selects the action performed on
@@ -226,7 +227,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(searchNewFragment, "this$0");
                 // The clicked view's tag becomes TITLE_SUGGEST; a view with no tag passes null.
                 Object tag = view.getTag();
-                Bundle bundle = androidx.activity.j_2.c(
+                Bundle bundle = BundleKt.bundleOf(
                         new Pair[]{new Pair<>("TITLE_SUGGEST", tag)}
                 );
                 // Navigation and keyboard hiding do not depend on each other. A null NavController

@@ -1,7 +1,6 @@
 package app.player.vod
 
 import android.widget.ImageView
-import androidx.activity.j_2
 import androidx.navigation.fragment.findNavController
 import app.dispatch2.PaymentRouter
 import app.popup.PopupDialog
@@ -11,6 +10,7 @@ import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
+import androidx.core.os.bundleOf
 
 /**
  * Popup listener for payment prompts over the VOD player. Every callback turns autoplay back on
@@ -57,7 +57,7 @@ class PaymentCallback(
     override fun onCancel(payload: Any) {
         fragment.introMessageViewModel.autoPlayEnabled = true
         // Ids fall back to the view model's current content and episode when none were given.
-        val bundle = j_2.c(
+        val bundle = bundleOf(
             arrayOf(
                 "DETAIL_ID" to (detailId ?: fragment.viewModel.currentContentId),
                 "EPISODE_ID" to (episodeId ?: fragment.viewModel.currentEpisodeId),

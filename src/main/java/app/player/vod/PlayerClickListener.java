@@ -32,6 +32,7 @@ import dorvivio.phim.tv.shared.models.linkplay.PlayableData;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One click listener for several player controls. The kind chosen at construction selects the
@@ -86,7 +87,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             View inflated = fragment.getLayoutInflater().inflate(R.layout.native_ads_vod, null);
             NativeAdView nativeAdView = inflated instanceof NativeAdView ? (NativeAdView)inflated : (NativeAdView)null;
             
-            LifecycleCoroutineScope l2 = androidx.activity.j_2.g(fragment);
+            LifecycleCoroutineScope l2 = LifecycleOwnerKt.getLifecycleScope(fragment);
             Dispatchers dispatchers = Dispatchers.INSTANCE;
             // The launched ad job is kept in adsHelper2.
             fragment.adsHelper2 = pk.c_2.x(l2, nn.t_2.a, null, new VodViewCreatedAdsCoroutine(fragment, nativeAdView, null), 2, null);

@@ -82,6 +82,8 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
 import io.reactivex.internal.functions.Functions;
 import kotlin.collections.CollectionsKt;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
 public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer, io.reactivex.ObservableOnSubscribe, io.reactivex.functions.Consumer {
@@ -633,7 +635,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 pairArr[1] = new Pair<>("EPISODE_ID", str6);
                                 pairArr[2] = new Pair<>("NAVIGATE_ACTION", Integer.valueOf(i11));
                                 pairArr[3] = new Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(next_package_info));
-                                Bundle bundleC = androidx.activity.j_2.c(pairArr);
+                                Bundle bundleC = BundleKt.bundleOf(pairArr);
                                 PaymentRouter paymentRouter = PaymentRouter.INSTANCE;
                                 paymentRouter.init(NavHostFragment.findNavController(videoPlayerVodFragment3), videoPlayerVodFragment3.getContext(), videoPlayerVodFragment3.getUserViewModel().getUserInfo(), videoPlayerVodFragment3.getUserViewModel());
                                 // popupType and navArgs are static and shared by every caller.
@@ -1230,7 +1232,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // a null value is ignored.
                     if (str11.length() > 0) {
                         in.s1_2 dispatcher = nn.t_2.a;
-                        pk.c_2.x(androidx.activity.j_2.g(videoPlayerVodFragment12), dispatcher, null, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11), 2, null);
+                        pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, null, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11), 2, null);
                         return;
                     }
                     BaseDialog baseDialog2 = videoPlayerVodFragment12.bottomPanelFragment;

@@ -1,6 +1,5 @@
 package app.restriction.ui
 
-import androidx.activity.j_2
 import app.bytes.NavigationUtils
 import app.ui.ViewAnimationUtils
 import app.ui.applyIoMainSchedulers
@@ -11,6 +10,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.UpdateRestrictedContent
 import dorvivio.phim.tv.shared.models.UpdateRestrictedContentRequest
 import dorvivio.phim.tv.ui.restriction.ContentRestrictionDialog
+import androidx.core.os.bundleOf
 
 /**
  * In edit mode this opens the detail screen for this content. Otherwise it sends the chosen
@@ -26,7 +26,7 @@ class ContentRestrictionSaveAction(
             // If no nav controller is found, the tap does nothing.
             if (navController != null) {
                 val payload =
-                    j_2.c(
+                    bundleOf(
                         "FROM_VOD_FLOW" to true,
                         "CONTENT_ID" to dialog.contentId
                     )

@@ -14,6 +14,7 @@ import in.s1_2;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
 import dorvivio.phim.tv.shared.models.detailvod.Details;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Observer for EndscreenPlayerFragment. Kind 0 takes TVODBilling updates; any other kind takes
@@ -41,7 +42,7 @@ public final class PlayButtonObserver implements Observer {
                 if (!hasBenefit) {
                     s0_2 dispatchers = s0_2.a;
                     s1_2 mainDispatcher = nn.t_2.a;
-                    pk.c_2.x(androidx.activity.j_2.g(endscreenPlayerFragment), mainDispatcher, null,
+                    pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(endscreenPlayerFragment), mainDispatcher, null,
                             new SubscribeUiCoroutine(0L, null, endscreenPlayerFragment, tVODBilling), 2, null);
                     return;
                 }

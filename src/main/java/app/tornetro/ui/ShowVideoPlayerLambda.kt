@@ -1,12 +1,12 @@
 package app.tornetro.ui
 
-import androidx.activity.j_2
 import app.bytes.navigateSafe
 import app.util2.findNavControllerSafe
+import androidx.core.os.bundleOf
 
 internal class ShowVideoPlayerLambda (private val fragment: EndlessIntroFragment) : Function2<String, String, Unit> {
     override fun invoke(detailID: String, episodeID: String) {
-        val bundle = j_2.c(
+        val bundle = bundleOf(
                 "DETAIL_ID" to detailID,
                 "EPISODE_ID" to episodeID,
                 "RECOMMEND_CONTENT" to fragment.arguments?.getBoolean(

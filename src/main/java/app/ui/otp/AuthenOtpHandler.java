@@ -40,6 +40,8 @@ import dorvivio.phim.tv.shared.models.user.OtpResponse;
 import dorvivio.phim.tv.shared.models.user.Profile;
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment;
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel;
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One class serves as the activity-result callback for the SMS message and as a LiveData observer.
@@ -88,7 +90,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     fragment.showLoading();
                     // Loading is shown before DelayedLaunchCoroutine is started on the main
                     // dispatcher with 100L.
-                    BuildersKt.launch(androidx.activity.j_2.g(fragment), MainDispatcherLoader.dispatcher, CoroutineStart.DEFAULT, new DelayedLaunchCoroutine(100L, null, fragment));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), MainDispatcherLoader.dispatcher, CoroutineStart.DEFAULT, new DelayedLaunchCoroutine(100L, null, fragment));
                 }
             }
         }
@@ -200,7 +202,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                     }
                                 }
                                 pairs[2] = new Pair<>("login_qr_code", str);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 // o() is called on the current controller, then the controller is
                                 // looked up again. If that lookup finds none, the navigation is
                                 // skipped without error.
@@ -224,7 +226,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                     fragment.navigateAfterOtp();
                                     // Genre personalisation opens as not cancelable. It comes
                                     // after navigateAfterOtp and before onRegisterSuccess.
-                                    fragment.navigateWithBundle(R.id.action_to_genrePersonalizeFragment, androidx.activity.j_2.c(new Pair<>("CANCELABLE", Boolean.FALSE)));
+                                    fragment.navigateWithBundle(R.id.action_to_genrePersonalizeFragment, BundleKt.bundleOf(new Pair<>("CANCELABLE", Boolean.FALSE)));
                                     fragment.onRegisterSuccess(null);
                                     return;
                                 }
@@ -320,7 +322,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 pairs[9] = new Pair<>("REQUESTED_ACTION", args == null ? null : args.getString("REQUESTED_ACTION"));
                                 args = fragment.getArguments();
                                 pairs[10] = new Pair<>("IS_ACCOUNT_LINK", args == null ? null : Boolean.valueOf(args.getBoolean("IS_ACCOUNT_LINK", false)));
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (navController != null) {
                                     navController.o();
@@ -378,7 +380,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                     }
                                 }
                                 pairs[9] = new Pair<>("login_qr_code", str);
-                                NavigationUtils.navigate(targetController, R.id.action_to_forgotResultOTPFragment, androidx.activity.j_2.c(pairs), null, 4);
+                                NavigationUtils.navigate(targetController, R.id.action_to_forgotResultOTPFragment, BundleKt.bundleOf(pairs), null, 4);
                                 return;
                             }
                             return;
@@ -424,7 +426,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                     }
                                 }
                                 pairs[12] = new Pair<>("login_qr_code", str);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 // FLOW_NAME_RESTORE_ACCOUNT is added only for a non-empty
                                 // sourceFlow. sourceFlow must not be null here.
                                 if (fragment.getAuthenOtpViewModel().sourceFlow.length() > 0) {
@@ -452,7 +454,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 // profile are cleared below, so the next screen gets the state of
                                 // the account that was just deleted. Moving this line after the
                                 // clearing would change what it receives.
-                                Bundle bundle = androidx.activity.j_2.c(new Pair<>("login_method", fragment.getPreferenceStorage().getLoginMethod()), new Pair<>("is_user_vip", Boolean.valueOf(fragment.getPreferenceStorage().isUserVip())), new Pair<>("user_mobile_verify", Boolean.valueOf(fragment.getPreferenceStorage().isMobileVerified())));
+                                Bundle bundle = BundleKt.bundleOf(new Pair<>("login_method", fragment.getPreferenceStorage().getLoginMethod()), new Pair<>("is_user_vip", Boolean.valueOf(fragment.getPreferenceStorage().isUserVip())), new Pair<>("user_mobile_verify", Boolean.valueOf(fragment.getPreferenceStorage().isMobileVerified())));
                                 AuthenOtpViewModel authenOtpViewModel = fragment.getAuthenOtpViewModel();
                                 authenOtpViewModel.preferenceStorage.refreshSession();
                                 authenOtpViewModel.preferenceStorage.setAccessToken("");
@@ -530,7 +532,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     }
                 }
                 pairs[5] = new Pair<>("login_qr_code", str);
-                fragment.navigateWithBundle(R.id.action_to_lobbyFragment, androidx.activity.j_2.c(pairs));
+                fragment.navigateWithBundle(R.id.action_to_lobbyFragment, BundleKt.bundleOf(pairs));
                 return;
             }
             case 4: {
@@ -576,7 +578,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                         }
                     }
                     pairs[12] = new Pair<>("login_qr_code", str);
-                    Bundle bundle = androidx.activity.j_2.c(pairs);
+                    Bundle bundle = BundleKt.bundleOf(pairs);
                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                     if (navController != null) {
                         navController.o();

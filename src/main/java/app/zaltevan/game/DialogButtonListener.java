@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.zaltevan.dialog.DialogAction;
 import kotlin.Pair;
+import androidx.core.os.BundleKt;
 
 /**
  * Button 0 reports CANCEL, 1 reports POSITIVE, and any other value reports NEGATIVE, each as a
@@ -37,7 +38,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                     // The parent receives this only through a listener registered with the same
                     // request key, and it reads the action under ON_ZALTEVAN_DIALOG_ACTION.
                     // Renaming either key on one side alone stops the action from arriving.
-                    parentFragmentManager.setFragmentResult("GAME_DIALOG_RESULT_KEY", androidx.activity.j_2.c(pairs));
+                    parentFragmentManager.setFragmentResult("GAME_DIALOG_RESULT_KEY", BundleKt.bundleOf(pairs));
                     return;
                 }
             case 1:
@@ -49,7 +50,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                     Pair[] pairs = new Pair[1];
                     DialogAction action = DialogAction.POSITIVE;
                     pairs[0] = new Pair<>("ON_ZALTEVAN_DIALOG_ACTION", action);
-                    parentFragmentManager.setFragmentResult("GAME_DIALOG_RESULT_KEY", androidx.activity.j_2.c(pairs));
+                    parentFragmentManager.setFragmentResult("GAME_DIALOG_RESULT_KEY", BundleKt.bundleOf(pairs));
                     return;
                 }
             default:
@@ -61,7 +62,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                     Pair[] pairs = new Pair[1];
                     DialogAction action = DialogAction.NEGATIVE;
                     pairs[0] = new Pair<>("ON_ZALTEVAN_DIALOG_ACTION", action);
-                    parentFragmentManager.setFragmentResult("GAME_DIALOG_RESULT_KEY", androidx.activity.j_2.c(pairs));
+                    parentFragmentManager.setFragmentResult("GAME_DIALOG_RESULT_KEY", BundleKt.bundleOf(pairs));
                     return;
                 }
         }

@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 
 /**
  * Runs one socket event against the fragment: type 0 is the countdown before a question, 1 shows a
@@ -259,7 +260,7 @@ class GameEventTask(
                 // every question shown.
                 fragment.parentFragmentManager.l0(
                     fragment.resultKey,
-                    androidx.activity.j_2.c("RAP_VIET_RESULT_ACTION" to ResultAction.ON_HIDE_KEYBOARD)
+                    bundleOf("RAP_VIET_RESULT_ACTION" to ResultAction.ON_HIDE_KEYBOARD)
                 )
             }
             // The correct answer is revealed
@@ -296,7 +297,7 @@ class GameEventTask(
                         if (fragment.pickedAnswerId == null) { // Not choose any answers
                             fragment.parentFragmentManager.l0(
                                 fragment.resultKey,
-                                androidx.activity.j_2.c(
+                                bundleOf(
                                     "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
                                     "QUESTION_NAME" to fragment.currentQuestion?.name,
                                     "QUESTION_ID" to checkResult.id,
@@ -313,7 +314,7 @@ class GameEventTask(
                                 fragment.updateAnswerStatus()
                                 fragment.parentFragmentManager.l0(
                                     fragment.resultKey,
-                                    androidx.activity.j_2.c(
+                                    bundleOf(
                                         "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
                                         "QUESTION_NAME" to fragment.currentQuestion?.name,
                                         "QUESTION_ID" to checkResult.id,
@@ -324,7 +325,7 @@ class GameEventTask(
                             } else {
                                 fragment.parentFragmentManager.l0(
                                     fragment.resultKey,
-                                    androidx.activity.j_2.c(
+                                    bundleOf(
                                         "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
                                         "QUESTION_NAME" to fragment.currentQuestion?.name,
                                         "QUESTION_ID" to checkResult.id,

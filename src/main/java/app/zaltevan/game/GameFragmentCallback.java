@@ -25,6 +25,7 @@ import kotlin.Pair;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.zaltevan.AwardDetail;
 import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail;
+import androidx.core.os.BundleKt;
 
 /**
  * Handles timer ticks and LiveData updates for {@link ZalteVanGameFragment};
@@ -202,7 +203,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                             pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
                             // Back is disallowed here. The joinStatus 2 or 3 close and the
                             // already-played close allow it.
-                            parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
+                            parentFragmentManager.setFragmentResult(requestKey, BundleKt.bundleOf(pairs));
                         }
                     } else {
                         int joinStatus = detail.getJoinStatus();
@@ -224,7 +225,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                                 Pair[] pairs = new Pair[2];
                                 pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
                                 pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
-                                parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
+                                parentFragmentManager.setFragmentResult(requestKey, BundleKt.bundleOf(pairs));
                             } else {
                                 // gameStatus 1 means the game has already started: the fixed
                                 // started title and subtitle are shown and the invite logo is
@@ -372,7 +373,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                             Pair[] pairs = new Pair[2];
                             pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
                             pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
-                            parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
+                            parentFragmentManager.setFragmentResult(requestKey, BundleKt.bundleOf(pairs));
                         }
                     }
                 }
@@ -384,7 +385,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 Pair[] pairs = new Pair[2];
                 pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
                 pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
-                parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
+                parentFragmentManager.setFragmentResult(requestKey, BundleKt.bundleOf(pairs));
                 return;
             }
             case 3: {
@@ -435,7 +436,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // This result has a single entry, the action, with no ALLOW_BACK key.
                 Pair[] pairs = new Pair[1];
                 pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.ACTION_FULLSCREEN);
-                parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
+                parentFragmentManager.setFragmentResult(requestKey, BundleKt.bundleOf(pairs));
                 return;
             }
             default: {
@@ -449,7 +450,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                     pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.ON_GAME_ERROR);
                     pairs[1] = new Pair<>("GAME_ERROR_TYPE", "Api");
                     pairs[2] = new Pair<>("GAME_ERROR_MESSAGE", errorMessage);
-                    parentFragmentManager.setFragmentResult(requestKey, androidx.activity.j_2.c(pairs));
+                    parentFragmentManager.setFragmentResult(requestKey, BundleKt.bundleOf(pairs));
                 }
                 return;
             }

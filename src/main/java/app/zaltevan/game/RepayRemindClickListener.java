@@ -13,6 +13,7 @@ import app.bytes.NavigationUtils;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindFragment;
 import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindViewModel;
+import androidx.core.os.BundleKt;
 
 /**
  * The constructor used sets mode, and mode decides which type onClick casts owner to.
@@ -48,7 +49,7 @@ public final class RepayRemindClickListener implements View.OnClickListener {
                 // error layout is hidden (8 is View.GONE) and the game goes back to WAITING before
                 // the screen is redrawn.
                 if (shouldClose) {
-                    fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, androidx.activity.j_2.c(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
+                    fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
                     return;
                 }
                 RelativeLayout errorLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_error);

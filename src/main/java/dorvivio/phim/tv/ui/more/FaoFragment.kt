@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.activity.j_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics4.SdkCore
@@ -26,6 +25,7 @@ import javax.inject.Inject
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.SettingVO
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
+import androidx.core.os.bundleOf
 
 /**
  * Support screen listing contact rows. Clicks are dispatched on each row's id, so rows may be
@@ -157,7 +157,7 @@ class FaoFragment : FaoFragmentHiltBase() {
                         // Passes "TITLE" and "URL" as destination arguments, the same "TITLE" key
                         // read by AboutFragment.
                         val bundle =
-                            j_2.c(arrayOf(Pair("TITLE", vo.title), Pair("URL", "https://forms.office.com/Pages/ResponsePage.aspx?id=FEEDBACK_FORM_ID")))
+                            bundleOf(*arrayOf(Pair("TITLE", vo.title), Pair("URL", "https://forms.office.com/Pages/ResponsePage.aspx?id=FEEDBACK_FORM_ID")))
                         NavigationUtils.navigate(
                             MiscUtils.findNavController(this@FaoFragment),
                             R.id.action_to_moreWebviewFragment,

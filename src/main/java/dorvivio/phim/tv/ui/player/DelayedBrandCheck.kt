@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.j_2
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -31,6 +30,7 @@ import app.player.vod.AddIndicatorCoroutine
 import app.player.vod.AnimationEndListener
 import app.player.vod.BrandSwitchTimerCallback
 import app.player.vod.FragmentResetAction
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Waits for the given delay, then refreshes the brand widget and the ad overlay once.
@@ -75,7 +75,7 @@ class DelayedBrandCheck(
                                 // Whole seconds, truncated; for example 12,345 ms gives 12.
                                 val current = (playerProps.positionMs() / 1000).toInt()
                                 val mainDispatcher = DispatcherProvider.main
-                                j_2.g(this).launch(mainDispatcher, block = AddIndicatorCoroutine(0L, null, this, current))
+                                this.lifecycleScope.launch(mainDispatcher, block = AddIndicatorCoroutine(0L, null, this, current))
                             }
                         }
                         if (!playerProps.isStopped()) {

@@ -1,6 +1,5 @@
 package dorvivio.phim.tv.ui.player
 
-import androidx.activity.j_2
 import androidx.constraintlayout.motion.widget.MotionLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -8,6 +7,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
+import androidx.lifecycle.lifecycleScope
 
 class UpdateWarningTag(private val fragment: VideoPlayerVodFragment, private val tag: Int, private val flag: Boolean) {
     suspend operator fun invoke(scope: CoroutineScope) {
@@ -43,7 +43,7 @@ class UpdateWarningTag(private val fragment: VideoPlayerVodFragment, private val
                             val timeout = fragment.multiProfileWarning?.warningMessage?.timeout ?: 5
                             // Launched outside scope so the cancel below does not stop the hide;
                             // timeout 5 waits 5000 ms.
-                            j_2.g(fragment).launch(Dispatchers.Main) {
+                            fragment.lifecycleScope.launch(Dispatchers.Main) {
                                 AutoHideWarning(
                                     timeout * 1000L,
                                     fragment

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
-import androidx.activity.j_2
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
@@ -30,6 +29,7 @@ import ui.widget.EndlessScrollListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
+import androidx.core.os.bundleOf
 
 /**
  * Screen lịch sử xem
@@ -80,7 +80,7 @@ class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
                     // sent.
                     val detailId =
                         if (item.type == 4) item.groupId else item.id
-                    val args = j_2.c(
+                    val args = bundleOf(
                         "DETAIL_ID" to detailId,
                         "EPISODE_ID" to episodeId,
                         "REQUESTED_ACTION" to "ui/ribbon/item/rent",
