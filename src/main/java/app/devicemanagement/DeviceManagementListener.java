@@ -3,13 +3,14 @@ package app.devicemanagement;
 import android.content.res.Resources;
 import androidx.lifecycle.Observer;
 import app.common2.BaseFragment;
-import in.s0_2;
-import in.s1_2;
-import nn.t_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.features.device_management.DeviceManagementFragment;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One LiveData observer for two sources. Branch 0 handles UI events, and any other value receives
@@ -49,12 +50,12 @@ public final class DeviceManagementListener implements Observer {
                 DeviceManagementFragment deviceManagementFragment = this.fragment;
                 DeviceManagementViewState deviceManagementViewState = (DeviceManagementViewState) object;
                 int n2 = DeviceManagementFragment.DEFAULT_VALUE;
-                s0_2 dispatchers = s0_2.a;
-                s1_2 mainDispatcher = t_2.a;
+                Dispatchers dispatchers = Dispatchers.INSTANCE;
+                MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
                 // The view state is not applied here; it is handed to SubscribeUiCoroutine
                 // together with the fragment.
-                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(deviceManagementFragment), mainDispatcher, null,
-                        new SubscribeUiCoroutine(0L, null, deviceManagementViewState, deviceManagementFragment), 2, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(deviceManagementFragment), mainDispatcher, CoroutineStart.DEFAULT,
+                        new SubscribeUiCoroutine(0L, null, deviceManagementViewState, deviceManagementFragment));
                 return;
             }
         }

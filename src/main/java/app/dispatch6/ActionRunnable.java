@@ -46,14 +46,10 @@ import la.CoroutineUtils;
 import lj.RibbonPresenter;
 import lj.ThreadState;
 
-import nn.DispatcherProvider;
 
-import pk.CoroutineLauncher;
 
 import qe.SdkTask;
 
-import in.MainDispatcher;
-import in.MainScope;
 
 import ig.DismissAction;
 
@@ -85,6 +81,10 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One Runnable that carries many unrelated actions. Each constructor fixes both the type code and
@@ -311,11 +311,11 @@ public final class ActionRunnable implements Runnable {
                 // receives that class.
                 ReportBottomSheet reportBottomSheet = (ReportBottomSheet) this.target;
                 Intrinsics.checkNotNullParameter(reportBottomSheet, "this$0");
-                MainScope mainScope = MainScope.INSTANCE;
-                MainDispatcher mainDispatcher = DispatcherProvider.main;
+                Dispatchers mainScope = Dispatchers.INSTANCE;
+                MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
                 // The coroutine is launched on the main dispatcher, in the scope taken from the
                 // sheet, and is given 50 as its delay.
-                CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(reportBottomSheet), mainDispatcher, null, new ScrollDelayCoroutine(50L, null, reportBottomSheet), 2, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(reportBottomSheet), mainDispatcher, CoroutineStart.DEFAULT, new ScrollDelayCoroutine(50L, null, reportBottomSheet));
                 return;
         }
     }

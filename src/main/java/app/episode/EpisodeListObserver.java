@@ -24,6 +24,10 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.episode.EpisodeListViewModel;
 import kotlin.collections.CollectionsKt;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One observer class serves several LiveData values of an episode list fragment. `type` picks both
@@ -176,9 +180,9 @@ public final class EpisodeListObserver implements Observer<Object> {
                 {
                     String str = (String) t;
                     if (str != null) {
-                        in.s1_2 dispatcher = nn.t_2.a;
-                        pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null,
-                                new EpisodeScrollDelay(0L, null, fragment, str), 2, null);
+                        MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, CoroutineStart.DEFAULT,
+                                new EpisodeScrollDelay(0L, null, fragment, str));
                     }
                     return;
                 }

@@ -12,6 +12,8 @@ import coroutines.MainDispatcher;
 import dispatch.DispatcherProvider;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Watches layout changes of the payment screen; $it is the layout handed to the coroutine.
@@ -66,7 +68,7 @@ public final class NewPaymentLayoutListener implements View.OnLayoutChangeListen
                     // scope with the main dispatcher, passing the measured width.
                     if (this.this$0.purchaseFlowIdle) {
                         CoroutineDispatchers dispatchers = CoroutineDispatchers.INSTANCE;
-                        MainDispatcher mainDispatcher = DispatcherProvider.main;
+                        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
                         BuildersKt.launch$default(LifecycleScopes.getLifecycleScope(this.this$0), mainDispatcher, null, new NewPaymentLayoutCoroutine(0L, null, widthValue, this.$it, this.this$0), 2, null);
                         return;
                     }

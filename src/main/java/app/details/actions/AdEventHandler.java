@@ -31,6 +31,10 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel;
 import kotlin.collections.CollectionsKt;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles one ad request. adUriTag is a shared holder, so its element is read when each event
@@ -206,11 +210,11 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
                 }
                 return;
             case 7:
-                in.s0_2 dispatchers = in.s0_2.a;
-                in.s1_2 mainDispatcher = nn.t_2.a;
+                Dispatchers dispatchers = Dispatchers.INSTANCE;
+                MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
                 // Hands this event to AdListenerCoroutine with a 400 ms argument on
                 // mainDispatcher.
-                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(liveStreamPlayerFragment), mainDispatcher, null, new AdListenerCoroutine(400L, null, liveStreamPlayerFragment), 2, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(liveStreamPlayerFragment), mainDispatcher, CoroutineStart.DEFAULT, new AdListenerCoroutine(400L, null, liveStreamPlayerFragment));
                 return;
             case 8:
                 Player player;

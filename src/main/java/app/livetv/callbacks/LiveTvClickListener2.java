@@ -12,7 +12,6 @@ import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
-import in.s1_2;
 import app.tracking2.TrackingSession;
 import util.RxUtils;
 
@@ -31,6 +30,10 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The action, fixed at construction, picks the click behaviour. Actions 0 and 1 behave the same.
@@ -229,8 +232,8 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 // and updateDvrPosition returns false.
                 if ((liveTvViewModel8 == null || !liveTvViewModel8.isStreamReady) ? false : true) {
                     if (liveTvPlayerFragment5.playerProps.getTime() > 0 && !liveTvPlayerFragment5.updateDvrPosition()) {
-                        s1_2 mainDispatcher = nn.t_2.a;
-                        pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(liveTvPlayerFragment5), mainDispatcher, null, new DelayedLaunchJob(0L, null, liveTvPlayerFragment5), 2, null);
+                        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(liveTvPlayerFragment5), mainDispatcher, CoroutineStart.DEFAULT, new DelayedLaunchJob(0L, null, liveTvPlayerFragment5));
                     }
                 }
                 FragmentActivity activity2 = liveTvPlayerFragment5.getActivity();

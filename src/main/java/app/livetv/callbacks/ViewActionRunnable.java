@@ -50,6 +50,11 @@ import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment;
 
 import vn.dorvivio.analytics.Analytics;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Deferred UI action for one of several screens; {@code kind} selects the action and
@@ -328,9 +333,9 @@ public final class ViewActionRunnable implements Runnable {
                 PopupDialogFragment dialogFragment = (PopupDialogFragment) this.target;
                 int newFlag = PopupDialogFragment.defaultFlags;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
-                in.s0_2 dispatchers = in.s0_2.a;
-                in.s1_2 mainDispatcher = nn.t_2.a;
-                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(dialogFragment), mainDispatcher, null, new PopupWarningCoroutine(0L, null, dialogFragment), 2, null);
+                Dispatchers dispatchers = Dispatchers.INSTANCE;
+                MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dialogFragment), mainDispatcher, CoroutineStart.DEFAULT, new PopupWarningCoroutine(0L, null, dialogFragment));
                 break;
             }
             case 10: {
@@ -356,10 +361,10 @@ public final class ViewActionRunnable implements Runnable {
                 ShortCommentDialog commentDialog = (ShortCommentDialog) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(commentDialog, "this$0");
                 // The adapter is emptied first, so old comments are gone before the coroutine on
-                // in.s0_2.b starts.
+                // Dispatchers.getIO() starts.
                 commentDialog.adapter.submitList(null);
-                in.a0_2 ioDispatcher = in.s0_2.b;
-                pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(commentDialog), ioDispatcher, null, new DelayedLaunchCoroutine(400L, null, commentDialog), 2, null);
+                CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(commentDialog), ioDispatcher, CoroutineStart.DEFAULT, new DelayedLaunchCoroutine(400L, null, commentDialog));
                 break;
             }
             case 13: {

@@ -33,6 +33,8 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One click listener for several player controls. The kind chosen at construction selects the
@@ -90,7 +92,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             LifecycleCoroutineScope l2 = LifecycleOwnerKt.getLifecycleScope(fragment);
             Dispatchers dispatchers = Dispatchers.INSTANCE;
             // The launched ad job is kept in adsHelper2.
-            fragment.adsHelper2 = pk.c_2.x(l2, nn.t_2.a, null, new VodViewCreatedAdsCoroutine(fragment, nativeAdView, null), 2, null);
+            fragment.adsHelper2 = BuildersKt.launch(l2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VodViewCreatedAdsCoroutine(fragment, nativeAdView, null));
           }
           
         }

@@ -84,6 +84,10 @@ import kotlin.collections.CollectionsKt;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import androidx.core.os.BundleKt;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
 public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer, io.reactivex.ObservableOnSubscribe, io.reactivex.functions.Consumer {
@@ -1231,8 +1235,8 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // scope. An empty link dismisses the bottom panel and reports EMPTY_LINK, and
                     // a null value is ignored.
                     if (str11.length() > 0) {
-                        in.s1_2 dispatcher = nn.t_2.a;
-                        pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, null, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11), 2, null);
+                        MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, CoroutineStart.DEFAULT, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11));
                         return;
                     }
                     BaseDialog baseDialog2 = videoPlayerVodFragment12.bottomPanelFragment;

@@ -8,13 +8,15 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.button.MaterialButton;
 
-import in.s0_2;
-import in.s1_2;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
 import dorvivio.phim.tv.shared.models.detailvod.Details;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Observer for EndscreenPlayerFragment. Kind 0 takes TVODBilling updates; any other kind takes
@@ -40,10 +42,10 @@ public final class PlayButtonObserver implements Observer {
                 // Without a benefit (status 0 or -1), the subscribe coroutine is launched on
                 // mainDispatcher and the button label is left as it is.
                 if (!hasBenefit) {
-                    s0_2 dispatchers = s0_2.a;
-                    s1_2 mainDispatcher = nn.t_2.a;
-                    pk.c_2.x(LifecycleOwnerKt.getLifecycleScope(endscreenPlayerFragment), mainDispatcher, null,
-                            new SubscribeUiCoroutine(0L, null, endscreenPlayerFragment, tVODBilling), 2, null);
+                    Dispatchers dispatchers = Dispatchers.INSTANCE;
+                    MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(endscreenPlayerFragment), mainDispatcher, CoroutineStart.DEFAULT,
+                            new SubscribeUiCoroutine(0L, null, endscreenPlayerFragment, tVODBilling));
                     return;
                 }
                 // With a benefit, the label changes only when bizInfo has entries.
