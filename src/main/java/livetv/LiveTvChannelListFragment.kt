@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -150,7 +150,7 @@ class LiveTvChannelListFragment : HiltFragment() {
                 // and loaded. Otherwise the existing holder is reloaded in place, so anything
                 // observing it gets the refreshed list.
                 if (data?.value == null) {
-                    data = z_2()
+                    data = MutableLiveData()
                     livetvViewModel.detailsCache[categoryId] = data
                     livetvViewModel.loadDetailsForType(categoryId, data, null)
                     dataFlow = data

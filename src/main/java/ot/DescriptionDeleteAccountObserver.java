@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -38,12 +38,12 @@ import androidx.core.os.BundleKt;
  * Observer whose kind picks what the value means: 0 TVOD info, 1 subscriptions, 2 a Boolean, and
  * any other value a deletion response.
  */
-public final class DescriptionDeleteAccountObserver implements a0_2 {
+public final class DescriptionDeleteAccountObserver implements Observer {
     public final int kind;
     public final DescriptionDeleteAccountFragment fragment;
 
     @Override
-    public final void k(Object obj) {
+    public final void onChanged(Object obj) {
         String name;
         switch (this.kind) {
             case 0:

@@ -1,6 +1,6 @@
 package shortvideo
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 
@@ -10,7 +10,7 @@ internal class ResultPostCallback(
     override fun invoke(result: Result) {
         // Only successful data goes to reportItems; a failure leaves its current value as it was.
         if (result.status == Result.Status.SUCCESS) {
-            (model.reportItems as z_2<Any?>).l(result.data)
+            (model.reportItems as MutableLiveData<Any?>).setValue(result.data)
         }
     }
 }

@@ -1,6 +1,6 @@
 package updatepassword
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.util2.fromJson
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
@@ -16,7 +16,7 @@ class ConfirmOtpResultHandler(val viewModel: ChangePasswordViewModel) : (Result<
             Result.Status.SUCCESS -> {
                 // Unchecked cast: the payload is posted as is, whatever its runtime type.
                 @Suppress("UNCHECKED_CAST")
-                (viewModel.changePasswordResult as z_2<Any?>).l(it.data)
+                (viewModel.changePasswordResult as MutableLiveData<Any?>).setValue(it.data)
             }
             Result.Status.ERROR -> {
                 (it.throwable as? HttpException)?.let {

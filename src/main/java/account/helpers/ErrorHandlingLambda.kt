@@ -1,6 +1,6 @@
 package account.helpers
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.common.ErrorParser
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
@@ -13,7 +13,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 class ErrorHandlingLambda(private val viewModel: ProfileCallback) : (Result) -> Unit {
     override fun invoke(resultProfiles: Result) {
         if (resultProfiles.status == Result.Status.SUCCESS) {
-            (viewModel.profiles as z_2<Any?>).l(resultProfiles.data)
+            (viewModel.profiles as MutableLiveData<Any?>).setValue(resultProfiles.data)
         } else if (resultProfiles.status == Result.Status.ERROR) {
             if (resultProfiles.throwable is HttpException) {
                 val error = ErrorParser.parseError(resultProfiles.throwable)

@@ -1,6 +1,6 @@
 package app.calreto
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.DorviVioApi
 import app.common2.DisposableViewModel
@@ -8,14 +8,14 @@ import dorvivio.phim.tv.shared.models.configs.GenreConfig
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 class GenreViewModel: DisposableViewModel() {
-    val genres: z_2<ArrayList<GenreConfig>> = z_2()
+    val genres: MutableLiveData<ArrayList<GenreConfig>> = MutableLiveData()
     /**
      * A plain list, so changes to it notify no observer.
      */
     val selectedGenres: ArrayList<GenreConfig> = ArrayList()
 
-    val savedGenres: z_2<ArrayList<GenreConfig>> = z_2()
-    val events: z_2<EventProperties> = z_2()
+    val savedGenres: MutableLiveData<ArrayList<GenreConfig>> = MutableLiveData()
+    val events: MutableLiveData<EventProperties> = MutableLiveData()
 
     val gson = com.google.gson.Gson()
     /**
@@ -24,6 +24,6 @@ class GenreViewModel: DisposableViewModel() {
     var api: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     fun postEvent(event: EventProperties) {
-        events.k(event)
+        events.postValue(event)
     }
 }

@@ -1,6 +1,6 @@
 package app.devicemanagement
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.DeviceApi
 import app.common2.BaseViewModel
@@ -37,7 +37,7 @@ public class DeviceManagementViewModel : BaseViewModel() {
                     // Set to LOADED before publishing, because the UI coroutine cancels on any
                     // other state.
                     state.uiState = LoadState.LOADED
-                    (liveState() as z_2<Any?>).l(state)
+                    (liveState() as MutableLiveData<Any?>).setValue(state)
                 }
             }
         }

@@ -85,11 +85,11 @@ public final class ResultDispatcher implements Observer, Consumer {
             case 1: {
                 PopupPasswordInputViewModel popupPasswordInputViewModel = (PopupPasswordInputViewModel) this.target;
                 Throwable throwable = (Throwable) object;
-                androidx.lifecycle.z_2<String> mutablePinText = popupPasswordInputViewModel.mutablePinText;
+                androidx.lifecycle.MutableLiveData<String> mutablePinText = popupPasswordInputViewModel.mutablePinText;
                 ErrorResponseParser helper = (ErrorResponseParser) popupPasswordInputViewModel.helper.getValue();
                 // The throwable is turned into an error response, and its message is written into
                 // mutablePinText.
-                mutablePinText.l(helper.toErrorResponse(throwable).getErrorMessage());
+                mutablePinText.setValue(helper.toErrorResponse(throwable).getErrorMessage());
                 return;
             }
             case 4: {

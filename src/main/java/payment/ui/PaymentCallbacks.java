@@ -64,7 +64,7 @@ import kotlin.collections.CollectionsKt;
  * One instance observes one value, and kind picks the branch of k that handles it. The billing
  * callbacks a and e ignore kind.
  */
-public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, n4.k_2 {
+public final class PaymentCallbacks implements androidx.lifecycle.Observer, n4.o_2, n4.k_2 {
     // selects which observed value this instance handles
     public final int kind;
     public final NewPaymentFragment fragment;
@@ -163,7 +163,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
     }
 
     @Override
-    public void k(Object value) {
+    public void onChanged(Object value) {
         // Kinds: 0 package list, 1 payment permission, 2 UI event, 3 package list for sku ids, 4
         // created transaction, 5 and 6 payment status, 7 purchase trigger, 8 payment config,
         // others the referral flag.

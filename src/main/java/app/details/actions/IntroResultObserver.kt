@@ -12,7 +12,7 @@ class IntroResultObserver(
         // Non-success results leave both billing and details unchanged. Billing is published
         // before details.
         if (result is ResultWrapper.Success) {
-            (model.billingMutable as androidx.lifecycle.z_2<Any?>).l(result.data)
+            (model.billingMutable as androidx.lifecycle.MutableLiveData<Any?>).setValue(result.data)
             model.detailsMutable.l(details)
         }
     }

@@ -89,9 +89,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Nothing happens when either the view model or its loginEvents is null.
                 LiveTvViewModel liveTvViewModel = liveTvChannelFragment.getLiveTvViewModel();
                 if (liveTvViewModel != null) {
-                    androidx.lifecycle.z_2 loginEvents = liveTvViewModel.loginEvents;
+                    androidx.lifecycle.MutableLiveData loginEvents = liveTvViewModel.loginEvents;
                     if (loginEvents != null) {
-                        loginEvents.l(Boolean.TRUE);
+                        loginEvents.setValue(Boolean.TRUE);
                     }
                 }
                 return;

@@ -1,6 +1,6 @@
 package app.search.ui
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.DorviVioApi
 import app.common2.DisposableViewModel
@@ -22,11 +22,11 @@ class SearchViewModel : DisposableViewModel() {
     var pendingRequest: io.reactivex.disposables.Disposable? = null
 
     val topKeyWords = SingleLiveEvent<TopKeyWord>()
-    val searchResults = z_2<SearchResult>()
-    val suggestions = z_2<SearchSuggest>()
+    val searchResults = MutableLiveData<SearchResult>()
+    val suggestions = MutableLiveData<SearchSuggest>()
     val mostest = SingleLiveEvent<SearchMostest>()
     val mostestAlt = SingleLiveEvent<SearchMostest>()
-    val searchForYou = z_2<SearchForYou>()
+    val searchForYou = MutableLiveData<SearchForYou>()
     val filters = SingleLiveEvent<ArrayList<SearchFilter>>()
     val profile = SingleLiveEvent<Profile>()
 
@@ -54,7 +54,7 @@ class SearchViewModel : DisposableViewModel() {
             // Failed requests and null data post nothing, so observers keep the last results.
             if (it.status == Result.Status.SUCCESS) {
                 val result = it.data as SearchResult? ?: return@subscribeWithResult
-                searchResults.l(result)
+                searchResults.setValue(result)
             }
         }
         // Registered before being stored as current, so the next call can remove it.

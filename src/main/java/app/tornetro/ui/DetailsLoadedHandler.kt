@@ -1,6 +1,6 @@
 package app.tornetro.ui
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel
@@ -19,7 +19,7 @@ class DetailsLoadedHandler(
         override fun invoke(data: ResultWrapper) {
         if (data is ResultWrapper.Success<*>) {
             val s = data
-            (viewModel.billingState as z_2<Any?>).l(
+            (viewModel.billingState as MutableLiveData<Any?>).setValue(
                 s.data
             )
             viewModel.details.l(details)

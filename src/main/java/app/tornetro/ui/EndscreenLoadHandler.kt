@@ -1,6 +1,6 @@
 package app.tornetro.ui
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.AndroidUtils
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.detailvod.Details
@@ -37,7 +37,7 @@ class EndscreenLoadHandler(
                 // arrives.
                 return
             }
-            (viewModel.details as z_2<Any?>).l(s.data)
+            (viewModel.details as MutableLiveData<Any?>).setValue(s.data)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.otp
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel
 
@@ -9,6 +9,6 @@ import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel
  */
 internal class ResultToLiveDataMapper(private val viewModel: AuthenOtpViewModel) : (Result<*>) -> Unit {
     override fun invoke(result: Result<*>) {
-        (viewModel.profileResult as z_2<Any?>).l(result.data)
+        (viewModel.profileResult as MutableLiveData<Any?>).setValue(result.data)
     }
 }

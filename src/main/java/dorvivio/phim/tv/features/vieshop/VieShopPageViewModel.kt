@@ -2,7 +2,7 @@ package dorvivio.phim.tv.features.vieshop
 
 import android.util.Log
 import androidx.hilt.lifecycle.ViewModelInject
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.ShopApi
 import base.BaseViewModel
@@ -87,7 +87,7 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                             )
                         }
 
-                        (liveData as z_2<Any?>).l(getState())
+                        (liveData as MutableLiveData<Any?>).setValue(getState())
                     }
 
                 }
@@ -139,7 +139,7 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                             )
 
                         }
-                        (liveData as z_2<Any?>).l(getState())
+                        (liveData as MutableLiveData<Any?>).setValue(getState())
                     }
 
                 }

@@ -3,7 +3,7 @@ package dorvivio.phim.tv.features.voting
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import dorvivio.phim.tv.shared.models.voting.ResultCampaign
 import app.util2.CampaignAdapter
 import app.util2.EmptyAdapter
@@ -11,7 +11,7 @@ import app.util2.QuestionAdapter
 import votingui.VotingViewModel
 
 @SuppressLint("ViewConstructor")
-class VotingRVLayout protected constructor() : FrameLayout(null), s_2 {
+class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObserver {
     companion object {
 
         private const val DEFAULT_INDEX = 0

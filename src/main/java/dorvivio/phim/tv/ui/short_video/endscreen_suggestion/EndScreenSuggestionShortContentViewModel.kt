@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.ui.short_video.endscreen_suggestion
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ContentService
 import app.common2.DisposableViewModel
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -10,5 +10,5 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
  */
 class EndScreenSuggestionShortContentViewModel(val contentService: ContentService) :
     DisposableViewModel() {
-    val suggestions = z_2<List<DetailsItem>>()
+    val suggestions = MutableLiveData<List<DetailsItem>>()
 }

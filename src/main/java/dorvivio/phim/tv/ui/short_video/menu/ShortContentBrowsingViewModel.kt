@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.ui.short_video.menu
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ContentApi
 import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
@@ -22,7 +22,7 @@ class ShortContentBrowsingViewModel(private val contentService: ContentApi) : Di
     val eventData = SingleLiveEvent<EventProperties>()
 
     init {
-        z_2<Any>()
+        MutableLiveData<Any>()
     }
 
     fun loadRibbon(id: String, page: Int) {
