@@ -895,7 +895,7 @@ public class TaggedWrapper implements Encoder, zza, zaj, zabz, g0_2, k1_2, y8.a_
     public String toString() {
         switch (this.kind) {
             case 23:
-            StringBuilder builder = android.support.v4.media.c_2.a("WidgetProperties('properties':");
+            StringBuilder builder = new StringBuilder("WidgetProperties('properties':");
             builder.append((JSONObject) this.delegate);
             builder.append(')');
             return builder.toString();

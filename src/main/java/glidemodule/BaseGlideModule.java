@@ -3,7 +3,7 @@ package glidemodule;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Registry;
 
 /**
  * Base class for {@link GlideModule} implementations.
@@ -13,7 +13,7 @@ public abstract class BaseGlideModule implements GlideModule {
    * This registers nothing. Subclasses override it only when they add components.
    */
   @Override
-  public void registerComponents(Context context, Glide glide, g_2 registry) {
+  public void registerComponents(Context context, Glide glide, Registry registry) {
     // Default empty impl.
   }
 }

@@ -9,7 +9,7 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
 
 final class PlayerScrollListener(
     private val fragment: ShortVideoPlayerFragment,
-    private val snapHelper: androidx.recyclerview.widget.c0_2,
+    private val snapHelper: androidx.recyclerview.widget.PagerSnapHelper,
     private val recyclerView: RecyclerView,
     private val layoutManager: LinearLayoutManager?
 ) : RecyclerView.OnScrollListener() {

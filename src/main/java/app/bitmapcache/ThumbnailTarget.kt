@@ -2,7 +2,7 @@ package app.bitmapcache
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import l5.CustomTarget
+import com.bumptech.glide.request.target.CustomTarget
 import m5.Transition
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailEntry
 

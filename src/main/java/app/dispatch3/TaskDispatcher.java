@@ -573,16 +573,16 @@ public final class TaskDispatcher implements ContentCommitter, ResponseHolder.Re
                     if (task.p()) {
                         ReportFile reportFile = (ReportFile) task.l();
                         CrashlyticsLogger crashlyticsLogger = CrashlyticsLogger.DEFAULT;
-                        StringBuilder a2 = android.support.v4.media.c_2.a("Crashlytics report successfully enqueued to DataTransport: ");
+                        StringBuilder a2 = new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ");
                         a2.append(reportFile.getSessionId());
                         crashlyticsLogger.debug(a2.toString());
                         File file = reportFile.getReportFile();
                         if (file.delete()) {
-                            StringBuilder a3 = android.support.v4.media.c_2.a("Deleted report file: ");
+                            StringBuilder a3 = new StringBuilder("Deleted report file: ");
                             a3.append(file.getPath());
                             crashlyticsLogger.debug(a3.toString());
                         } else {
-                            StringBuilder a4 = android.support.v4.media.c_2.a("Crashlytics could not delete report file: ");
+                            StringBuilder a4 = new StringBuilder("Crashlytics could not delete report file: ");
                             a4.append(file.getPath());
                             crashlyticsLogger.warn(a4.toString());
                         }

@@ -477,7 +477,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 String phone = (String) this.argument;
                 DorviVioActivity.Companion activityCompanion = DorviVioActivity.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
-                i.l_2 contactDialog = dorviVioActivity.alertDialog;
+                androidx.appcompat.app.AlertDialog contactDialog = dorviVioActivity.alertDialog;
                 if (contactDialog != null) {
                     contactDialog.dismiss();
                 }

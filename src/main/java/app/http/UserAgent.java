@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import androidx.navigation.o_2;
 
 import cm.ContextUtils;
 
@@ -37,7 +36,7 @@ public final class UserAgent {
         String manufacturer_id = Build.ID;
         // Example result: app.demo/1.2 AcmeMobileSDK/0.1.28 (Linux; U; Android 13; en-US; ModelX
         // Build/ABC1).
-        StringBuilder sb = o_2.a(name, "/", version, " AcmeMobileSDK/", "0.1.28");
+        StringBuilder sb = new StringBuilder().append(name).append("/").append(version).append(" AcmeMobileSDK/").append("0.1.28");
         sb.append(" (Linux; U; Android ");
         sb.append(androidVersion);
         sb.append("; ");

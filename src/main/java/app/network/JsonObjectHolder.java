@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.c_2;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -338,7 +337,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
    }
 
    public static String buildCacheFileName(String cacheKey, FileFormat format, boolean temporary) {
-      StringBuilder builder = c_2.a("lottie_cache_");
+      StringBuilder builder = new StringBuilder("lottie_cache_");
       builder.append(cacheKey.replaceAll("\\W+", ""));
       String extension;
       if (temporary) {
@@ -518,7 +517,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
          }
       } else {
          if (!(container instanceof Iterator)) {
-            throw new UnsupportedOperationException(c_2.a("Don't know how to spread ").append(container.getClass()).toString());
+            throw new UnsupportedOperationException(new StringBuilder("Don't know how to spread ").append(container.getClass()).toString());
          }
 
          Iterator iterator = (Iterator)container;
@@ -944,7 +943,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
          try {
             line = PushMessageHelper.readLine(input, "UTF-8");
          } catch (IOException e) {
-            throw new SdkCore(AdDurationCallback.HTTP_HEADER_FAILURE, c_2.a("An error occurred while HTTP header section was being read: ").append(e.getMessage()).toString(), e);
+            throw new SdkCore(AdDurationCallback.HTTP_HEADER_FAILURE, new StringBuilder("An error occurred while HTTP header section was being read: ").append(e.getMessage()).toString(), e);
          }
 
          if (line == null || line.length() == 0) {
@@ -979,7 +978,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
       try {
          line = PushMessageHelper.readLine(input, "UTF-8");
       } catch (IOException e) {
-         throw new SdkCore(AdDurationCallback.OPENING_HANDSHAKE_RESPONSE_FAILURE, c_2.a("Failed to read an opening handshake response from the server: ").append(e.getMessage()).toString(), e);
+         throw new SdkCore(AdDurationCallback.OPENING_HANDSHAKE_RESPONSE_FAILURE, new StringBuilder("Failed to read an opening handshake response from the server: ").append(e.getMessage()).toString(), e);
       }
 
       if (line == null || line.length() == 0) {
@@ -1167,7 +1166,7 @@ public class JsonObjectHolder implements ResourceTransformer, zza, zzan, zabz, O
       case 17:
          return ((URL)this.value).toString();
       case 20:
-         builder = c_2.a("BaseData(accountMeta=");
+         builder = new StringBuilder("BaseData(accountMeta=");
          builder.append((AccountMeta)this.value);
          builder.append(')');
          return builder.toString();

@@ -33,7 +33,7 @@ import nt.AvatarAdapter;
 import app.tasks.ActionRunnable;
 import io.reactivex.functions.Consumer;
 import app.ui.ViewAnimationUtils;
-import u4.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.dispatch6.SwitchClickListener;
 import app.ribbon.DetailsRibbonAdapter;
 import app.util2.AppUtilsKt;
@@ -207,7 +207,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                     String thumbnail = images.getThumbnailBigV4();
                     if (thumbnail != null) {
                         ((RequestBuilder) ((RequestBuilder) Glide.with(taldaTiaFragment.requireActivity()).load(thumbnail)
-                                .z(R.drawable.ic_empty_h)).i(CacheStrategy.DEFAULT))
+                                .placeholder(R.drawable.ic_empty_h)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                                 .into((AppCompatImageView) taldaTiaFragment.findCachedView(R.id.ivdes));
                     }
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.details.actions.LiveStreamCommentFragment
 import app.details.actions.LiveStreamInfoFragment
 import dorvivio.phim.tv.R
@@ -13,7 +13,7 @@ import dorvivio.phim.tv.R
 /**
  * Pages are fixed at two: position 0 is the info tab and 1 is the comment tab.
  */
-internal class DetailTabsAdapter(manager: FragmentManager) : k0_2(manager, 0) {
+internal class DetailTabsAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(manager, 0) {
     private val fragments = SparseArray<Fragment>()
     var hostView: View? = null
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.LifecycleOwner
 import app.actionbar.ActionDispatcher
 import app.dispatch6.ActionRunnable
@@ -34,7 +34,7 @@ class SportTabPagerAdapter(
     var limitPage: Int?,
     var fragmentList: ArrayList<SportInfoFragment>,
     context: Context
-) : k0_2(fragmentManager!!, 0) {
+) : FragmentStatePagerAdapter(fragmentManager!!, 0) {
     val listTabTitle = ArrayList<String>()
     val listTabIcon = ArrayList<String>()
     val listTabBackground = ArrayList<String>()

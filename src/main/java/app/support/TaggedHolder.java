@@ -415,7 +415,7 @@ public class TaggedHolder implements zzfve, RemoteCall, ResponseCallback, StateQ
             fresh = this.getMarkerFile().createNewFile();
         } catch (IOException io) {
             Log.e("FirebaseCrashlytics",
-                    android.support.v4.media.c_2.a("Error creating marker: ").append((String) payload).toString(), io);
+                    new StringBuilder("Error creating marker: ").append((String) payload).toString(), io);
             fresh = false;
         }
         return fresh;
@@ -594,13 +594,13 @@ public class TaggedHolder implements zzfve, RemoteCall, ResponseCallback, StateQ
     public String toString() {
         switch (kind) {
             case 26:
-                return android.support.v4.media.c_2.a("Token(pushToken='").append((String) payload).append("', service=")
+                return new StringBuilder("Token(pushToken='").append((String) payload).append("', service=")
                         .append((PushService) extra).append(')').toString();
             case 23:
-                return StringConcat.appendAll(android.support.v4.media.c_2.a("{\"Background\":{\"color\":")
+                return StringConcat.appendAll(new StringBuilder("{\"Background\":{\"color\":")
                         .append((ColorStyle) payload).append(", \"content\":\""), (String) extra, "\"}}");
             case 24:
-                StringBuilder sb = android.support.v4.media.c_2.a("InAppComponent{content='");
+                StringBuilder sb = new StringBuilder("InAppComponent{content='");
                 BuilderAppend.append(sb, (String) payload, '\'', ", style=");
                 sb.append((ComponentStyle) extra);
                 sb.append('}');

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
-import u4.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Applies several transformations in sequence, and it acts as one cache key built from all of

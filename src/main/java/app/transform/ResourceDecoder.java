@@ -2,7 +2,7 @@ package app.transform;
 
 import java.io.IOException;
 
-import u4.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceDecoder<T, Z> {
     Resource<Z> decode(T source, int width, int height, Options options) throws IOException;

@@ -1,6 +1,6 @@
 package app.transform;
 
-import u4.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A file encoder for whole resources. It can also pick an encode key based on the options.

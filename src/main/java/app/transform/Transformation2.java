@@ -2,7 +2,7 @@ package app.transform;
 
 import android.content.Context;
 
-import u4.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface Transformation2<T> extends CacheKey {
     /**

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import i.c_2
+import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.Observable
 import io.reactivex.Single
 import app.scheduler.AndroidSchedulers
@@ -39,7 +39,7 @@ inline fun Context.getResourceIdentifier(resId: String, defType: String?): Int {
  * Empty fragment lists make first() or last() throw, and that becomes null. A first fragment that
  * is not a NavHostFragment also gives null.
  */
-inline fun c_2.getTopFragment(): Fragment? = try {
+inline fun AppCompatActivity.getTopFragment(): Fragment? = try {
     val navHostFragment = supportFragmentManager.fragments.first() as? NavHostFragment
     navHostFragment?.childFragmentManager?.fragments?.last()
 } catch (e: Exception) {

@@ -15,7 +15,7 @@ import h0.ContextCompat;
 
 import app.billing.tvod.TvodBillingDialog;
 
-import i.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.activityresult.DialogCancelListener;
 

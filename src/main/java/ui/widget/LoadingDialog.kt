@@ -2,10 +2,10 @@ package ui.widget
 
 import android.content.Context
 import android.os.Bundle
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AppCompatDialog
 import dorvivio.phim.tv.R
 
-class LoadingDialog(context: Context) : b_2(context, 0) {
+class LoadingDialog(context: Context) : AppCompatDialog(context, 0) {
 
    override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

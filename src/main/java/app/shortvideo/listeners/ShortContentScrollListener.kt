@@ -2,7 +2,7 @@ package app.shortvideo.listeners
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingFragment
 
 /**
@@ -11,7 +11,7 @@ import dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingFragment
  */
 class ShortContentScrollListener(
     val fragment: ShortContentBrowsingFragment,
-    val pool: c0_2,
+    val pool: PagerSnapHelper,
     val recyclerView: RecyclerView,
     val layoutManager: LinearLayoutManager?
 ) : RecyclerView.OnScrollListener() {

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.payment
 
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -25,7 +25,7 @@ import query.BillingPurchaseCallback
 import rx.retry
 
 class GooglePlayPaymentProtocol(
-    private val owner: o_2,
+    private val owner: FragmentActivity,
     private val billingClient: c_2,
     private val purchaseManager: PurchaseManager
 ) : EventTracker2, LifecycleEventObserver {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.Interpolator
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import loop.FragmentLoopAdapter
@@ -105,8 +105,8 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         // One or two pages are used as is, with no copies and no looping.
         if (adapter.count > 2) {
             loopAdapter =
-                if (adapter is g0_2) FragmentLoopAdapter(adapter, getFragmentManager(adapter))
-                else if (adapter is k0_2) FragmentStateLoopAdapter(adapter, getFragmentManager(adapter))
+                if (adapter is FragmentPagerAdapter) FragmentLoopAdapter(adapter, getFragmentManager(adapter))
+                else if (adapter is FragmentStatePagerAdapter) FragmentStateLoopAdapter(adapter, getFragmentManager(adapter))
                 else LoopAdapter(adapter)
             originalAdapter = adapter
             super.setAdapter(loopAdapter)

@@ -20,7 +20,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -118,7 +118,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
   var packageAdapter: PaymentPackageAdapter? = null
   var selectedPackageIndex = 0
 
-  val diffHelper = c0_2()
+  val diffHelper = PagerSnapHelper()
   val storeDialogListener: PopupDialog.PopupListener = object : PopupDialog.PopupListener {
     override fun onLogin(any: Any) {
       try {

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.c0_2
-import androidx.recyclerview.widget.g0_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 import app.ui.AndroidUtils
 import app.ui.ViewAnimationUtils
 import kotlinx.android.synthetic.main.fragment_title_restriction_detail.*
@@ -106,7 +106,7 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
             )
             it.setAdapter(this.pageAdapter)
             this.pageAdapter.detailCallback = ContentSwitchHandler(this@TitleRestrictionDetailFragment)
-            val snapHelper: g0_2 = c0_2()
+            val snapHelper: SnapHelper = PagerSnapHelper()
             it.addOnScrollListener(
                 ProfileScrollListener(
                     this

@@ -9,16 +9,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.a_2
+import com.bumptech.glide.load.DataSource
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import k5.d_2
+import com.bumptech.glide.request.RequestListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l5.h_2
+import com.bumptech.glide.request.target.Target
 import navigation.findNavController
-import u4.q_2
+import com.bumptech.glide.load.engine.GlideException
 import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.episode.Episode
@@ -93,17 +93,17 @@ internal class ShortVideoPlayerFragment : Fragment() {
     }
 
     /**
-     * a hides the player artwork and b shows it; both return false.
+     * onLoadFailed hides the player artwork and onResourceReady shows it; both return false.
      */
-    private class PlayerArtworkLoadListener(private val view: View) : d_2<Drawable> {
-        override fun a(e: q_2?, model: Any?, p2: h_2<Drawable>?, p3: Boolean): Boolean {
+    private class PlayerArtworkLoadListener(private val view: View) : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.exo_artwork)?.let {
                 ViewAnimationUtils.hide(it)
             }
             return false
         }
 
-        override fun b(resource: Drawable?, model: Any?, p2: h_2<Drawable>?, p3: a_2?, p4: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable?, model: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.exo_artwork)?.let {
                 ViewAnimationUtils.show(it)
             }
