@@ -12,10 +12,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
-import extensions.hide
-import extensions.linkifyUrls
+import app.ui.hide
+import app.ui.linkifyUrls
 import extensions.setDebouncedClickListener
-import extensions.show
+import app.ui.show
 import html.HtmlText
 import app.sport.ImageLoader
 import javax.inject.Inject

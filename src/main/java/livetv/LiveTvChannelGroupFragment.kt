@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common2.BaseFragment
 import app.dispatch2.CallbackDispatcher
 import app.dratero.StoryPagerAdapter
-import ui.hide
+import app.ui.hide
 import viewmodel.getViewModel
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel

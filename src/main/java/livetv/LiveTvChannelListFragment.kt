@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.prefs.AppPreferences
-import ui.hide
-import ui.resetSystemUi
+import app.ui.hide
+import app.ui.resetSystemUi
 import viewmodel.getViewModel
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

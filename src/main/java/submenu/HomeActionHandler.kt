@@ -5,10 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import actions.trackArtistSelected
-import actions.trackNewestEpisodeButton
-import actions.trackShareButton
-import actions.trackWatchVideoButton
+import app.details.actions.trackArtistSelected
+import app.details.actions.trackNewestEpisodeButton
+import app.details.actions.trackShareButton
+import app.details.actions.trackWatchVideoButton
 import app.analytics4.NavigationHelper
 import app.analytics4.ParamHelper
 import app.common.RibbonActionListener

@@ -6,8 +6,8 @@ import app.billing3.PopupFormatter
 import app.bytes.NavigationUtils
 import app.dispatch2.ContentNavigator
 import app.events.EventHelper
-import app.rx.applyIoMainSchedulers
-import app.rx.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import app.rx.withRetry
 import app.ui.AndroidUtils
 import dorvivio.phim.tv.R

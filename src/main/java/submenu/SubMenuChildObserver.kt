@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import common.showToast
-import extensions.hide
+import app.ui.hide
 import extensions.setDebouncedClickListener
 import messaging.sendSms
 import app.popup.PopupPayload

@@ -1,6 +1,6 @@
 package telledex
 
-import extensions.hideKeyboard
+import app.ui.hideKeyboard
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment

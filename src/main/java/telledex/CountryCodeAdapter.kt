@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import ui.hide
-import ui.makeInvisible
+import app.ui.hide
+import app.ui.makeInvisible
 import ui.setOnClick
-import ui.show
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.global.Country
 

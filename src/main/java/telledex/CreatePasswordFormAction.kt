@@ -4,7 +4,7 @@ import android.text.Editable
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.makeInvisible
+import app.ui.makeInvisible
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment

@@ -1,6 +1,6 @@
 package telledex
 
-import extensions.hideKeyboard
+import app.ui.hideKeyboard
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment

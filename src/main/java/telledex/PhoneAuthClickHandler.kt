@@ -10,7 +10,7 @@ import navigation.navigateSafe
 import app.remoteconfig.RemoteConfigHolder
 import utils.findNavControllerSafe
 import utils.fromJson
-import views.show
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties

@@ -2,8 +2,8 @@ package telledex
 
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.textfield.TextInputEditText
-import extensions.makeInvisible
-import extensions.show
+import app.ui.makeInvisible
+import app.ui.show
 import java.util.regex.Pattern
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone

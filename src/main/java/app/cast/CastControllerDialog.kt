@@ -11,9 +11,9 @@ import androidx.mediarouter.media.MediaRouter
 import app.cast.CastRouteProvider.CastDialogListener
 import org.json.JSONException
 import org.json.JSONObject
-import views.hide
+import app.ui.hide
 import views.setClickListener
-import views.show
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties

@@ -3,8 +3,8 @@ package app.dispatch2
 import api.ApiClient2
 import api.QnetPingApi
 import api.DorviVioApi
-import app.rx.applyIoMainSchedulers
-import app.rx.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import io.reactivex.disposables.CompositeDisposable

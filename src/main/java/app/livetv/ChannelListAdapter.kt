@@ -27,9 +27,9 @@ import app.ribbon.TagViews
 import ribbon.availableWidth
 import ribbon.glideRequest
 import ribbon.glideTransferWebp
-import ui.hide
+import app.ui.hide
 import ui.setDebouncedClick
-import ui.show
+import app.ui.show
 import units.Dimensions
 import app.billing.DateFormats
 import app.billing.DisplayUtils

@@ -8,10 +8,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import kotlinx.android.synthetic.main.layout_disconnect_internet.*
 import app.remoteconfig.CacheHolder
-import ui.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import ui.fadeInThen
-import ui.hide
-import ui.show
+import app.ui.hide
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 

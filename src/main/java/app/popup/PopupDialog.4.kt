@@ -20,9 +20,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import images.loadLeftRoundedThumbnail
 import images.loadRoundedThumbnail
-import extensions.hide
+import app.ui.hide
 import extensions.setOnSingleClickListener
-import extensions.show
+import app.ui.show
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import dorvivio.phim.tv.R

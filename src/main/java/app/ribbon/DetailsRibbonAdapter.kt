@@ -8,9 +8,9 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import extensions.hide
+import app.ui.hide
 import extensions.setDebouncedClick
-import extensions.show
+import app.ui.show
 import app.sport.ImageLoader
 import app.prefs.AppPreferences
 import utils.isLargeScreen

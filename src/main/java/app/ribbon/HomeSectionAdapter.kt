@@ -40,7 +40,7 @@ import ext.applySchedulers
 import ext.dpToPx
 import ext.gone
 import ext.setOnSafeClickListener
-import ext.show
+import app.ui.show
 import ext.subscribeSafely
 import format.PriceFormat
 import holders.BannerClickAction

@@ -13,9 +13,9 @@ import java.util.Locale
 import app.prefs.AppPreferences
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
-import views.hide
+import app.ui.hide
 import views.setClickAction
-import views.show
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import com.bumptech.glide.load.engine.DiskCacheStrategy

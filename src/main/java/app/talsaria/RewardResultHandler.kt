@@ -2,8 +2,8 @@ package app.talsaria
 
 import android.util.Log
 import java.util.NoSuchElementException
-import rxext.applyIoMainSchedulers
-import rxext.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.zaltevan_reward.UserRewardsResp

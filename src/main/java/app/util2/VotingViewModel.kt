@@ -10,7 +10,7 @@ import app.common2.DisposableViewModel
 import io.reactivex.disposables.Disposable
 import app.remoteconfig.RemoteConfigHolder
 import app.ui.SingleLiveEvent
-import ui.subscribeWithResult
+import app.ui.subscribeWithResult
 import ui.with2
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties

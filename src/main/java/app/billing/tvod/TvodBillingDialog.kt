@@ -11,9 +11,9 @@ import kotlinx.android.synthetic.main.dialog_billing_tvod_short_video.*
 import ui.listeners.DialogShowListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
-import views.hide
+import app.ui.hide
 import views.setClickAction
-import views.setPolicyText
+import app.ui.setPolicyText
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import dorvivio.phim.tv.R

@@ -2,7 +2,7 @@ package app.details.actions
 
 import androidx.fragment.app.Fragment
 import app.popup.PopupDialogFragment
-import app.util2.getTopFragment
+import app.ui.getTopFragment
 import dorvivio.phim.tv.shared.commons.OrientationManager
 import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment

@@ -1,7 +1,7 @@
 package app.livetv.callbacks
 
 import android.os.CountDownTimer
-import util.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import util.subscribeResult
 
 class StreamRefreshTimer(

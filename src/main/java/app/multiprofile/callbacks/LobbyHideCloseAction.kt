@@ -2,7 +2,7 @@ package app.multiprofile.callbacks
 
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageButton
-import ui.hide
+import app.ui.hide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
 

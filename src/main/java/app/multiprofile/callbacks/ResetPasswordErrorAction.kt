@@ -1,7 +1,7 @@
 package app.multiprofile.callbacks
 
 import android.widget.TextView
-import ui.show
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 import dorvivio.phim.tv.ui.user.multi_profile.ForgotPassFragment

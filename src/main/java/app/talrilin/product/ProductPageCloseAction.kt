@@ -1,7 +1,7 @@
 package app.talrilin.product
 
 import androidx.appcompat.widget.AppCompatImageButton
-import app.dispatch2.hideKeyboard
+import app.ui.hideKeyboard
 import app.ui.enableImmersiveMode
 import dorvivio.phim.tv.R
 

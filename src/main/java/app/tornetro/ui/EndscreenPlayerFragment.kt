@@ -13,9 +13,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
-import extensions.hide
+import app.ui.hide
 import extensions.setClickListenerDelayed
-import extensions.show
+import app.ui.show
 import app.prefs.AppPreferences
 import tvod.hasAccess
 import dorvivio.phim.tv.R

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
 import app.dispatch2.CallbackDispatcher
-import app.rx.applyIoMainSchedulers
-import app.rx.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 
 class HistoryFragment : BaseFragment() {
     val viewModel: HistoryViewModel by viewModels()

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.common2.BaseFragment
-import extensions.hide
-import extensions.show
+import app.ui.hide
+import app.ui.show
 import popup.PopupType
 import dorvivio.phim.tv.R
 

@@ -18,7 +18,7 @@ import game.ResultAction
 import game.ScreenOrientation
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import util.hide
+import app.ui.hide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.zaltevan.customview.CountdownView
 import dorvivio.phim.tv.shared.models.zaltevan_game.CountDownQuestion

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.common.AppConfig
-import extensions.hide
-import extensions.show
+import app.ui.hide
+import app.ui.show
 import socket.quiz.SocketSession
 import gamestate.AnswerResult
 import gamestate.EndGameButtonMode

@@ -6,9 +6,9 @@ import app.common2.DisposableViewModel
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import app.ui.SingleLiveEvent
-import util.applyIoMainSchedulers
-import util.retryWithDelay
-import util.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.retryWithDelay
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.zaltevan.AwardDetail
 import dorvivio.phim.tv.shared.models.zaltevan.GameAwardResponse

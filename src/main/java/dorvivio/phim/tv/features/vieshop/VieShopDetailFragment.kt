@@ -21,9 +21,9 @@ import app.common2.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import device.isTablet
 import extensions.applySchedulers
-import extensions.enableImmersiveMode
-import extensions.hide
-import extensions.setFullscreen
+import app.ui.enableImmersiveMode
+import app.ui.hide
+import app.ui.setFullscreen
 import extensions.subscribeWithHandler
 import org.json.JSONObject
 import app.shop.CommentFragment

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import actions.ActionDispatcher
 import app.dispatch2.CallbackDispatcher
-import extensions.hide
-import extensions.show
+import app.ui.hide
+import app.ui.show
 import javax.inject.Inject
 import app.common.RibbonActionListener
 import app.prefs.AppPreferences

@@ -7,8 +7,8 @@ import api.ApiClient2
 import api.ShopApi
 import base.BaseViewModel
 import app.analytics4.PipelineDispatcher
-import extensions.applyIoMainSchedulers
-import extensions.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import org.json.JSONObject
 import app.prefs.AppPreferences
 import app.shop.MenuViewState

@@ -35,9 +35,9 @@ import app.billing.DisplayUtils
 
 import app.ui.NoUnderlineUrlSpan
 import extensions.debounceDefaultClick
-import extensions.hide
-import extensions.linkifyUrls
-import extensions.show
+import app.ui.hide
+import app.ui.linkifyUrls
+import app.ui.show
 
 import app.sport.ImageLoader
 

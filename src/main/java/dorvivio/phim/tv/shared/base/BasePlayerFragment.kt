@@ -40,16 +40,16 @@ import com.google.android.exoplayer2.util.Util
 import display.config.PlaybackControl
 import display.config.ScreenConfig
 
-import extensions.applyIoMainSchedulers
-import extensions.clearFullscreen
-import extensions.clearKeepScreenOn
-import extensions.enableLayoutFullscreen
-import extensions.hide
-import extensions.isVisible
-import extensions.keepScreenOn
-import extensions.resetSystemUi
+import app.ui.applyIoMainSchedulers
+import app.ui.clearFullscreen
+import app.ui.clearKeepScreenOn
+import app.ui.enableLayoutFullscreen
+import app.ui.hide
+import app.ui.isVisible
+import app.ui.keepScreenOn
+import app.ui.resetSystemUi
 import extensions.setDelayedClickListener
-import extensions.setFullscreen
+import app.ui.setFullscreen
 
 import io.vallavik.sdk.adnetwork.ads.AdRequest
 import io.vallavik.sdk.adnetwork.ads.AdSize

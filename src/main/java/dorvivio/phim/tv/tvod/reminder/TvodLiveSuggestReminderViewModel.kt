@@ -7,9 +7,9 @@ import app.remind.TvodRemindRepository
 import app.reminder.SuggestReminderResultHandler
 import app.remoteconfig.RemoteConfigSource
 import repository.RibbonRepository
-import rx.applyIoMainSchedulers
-import rx.subscribeWithResult
-import rx.subscribeWrapper
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
+import app.ui.subscribeWrapper
 import storage.KeyValueStorage
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Resource

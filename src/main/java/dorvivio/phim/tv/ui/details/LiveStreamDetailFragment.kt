@@ -51,13 +51,13 @@ import extensions.GameDialogResultListener
 import extensions.applySchedulers
 import extensions.enterImmersiveMode
 import extensions.exitImmersiveMode
-import extensions.hide
-import extensions.hideKeyboard
+import app.ui.hide
+import app.ui.hideKeyboard
 import extensions.hideStatusBar
 import extensions.isShowing
 import extensions.restoreSystemUi
 import extensions.setSafeOnClickListener
-import extensions.show
+import app.ui.show
 import extensions.showStatusBar
 import extensions.subscribeSafe
 import app.zaltevan.game.GameDialogFragment

@@ -33,9 +33,9 @@ import app.details.actions.RetryRequestFunction
 import livestream.SubscribedContentHandler
 
 import app.ui.SingleLiveEvent
-import common.applyIoMainSchedulers
-import common.subscribeWithResult
-import common.subscribeWrapper
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
+import app.ui.subscribeWrapper
 
 import dorvivio.phim.tv.shared.const_.LivestreamMode
 import dorvivio.phim.tv.shared.const_.LivestreamState

@@ -23,9 +23,9 @@ import app.dispatch2.CallbackDispatcher
 import observers.TitleObserver
 import app.prefs.AppPreferences
 import utils.applySchedulers
-import utils.hide
+import app.ui.hide
 import utils.setOnClickAction
-import utils.show
+import app.ui.show
 import utils.subscribeWithCallback
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Orientation

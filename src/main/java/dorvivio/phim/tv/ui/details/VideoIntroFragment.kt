@@ -80,14 +80,14 @@ import routing.navigateSafely
 import tracker.AnalyticHelper
 import app.billing3.PopupFormatter
 import app.ui.sheet.TvodBenefitDialog
-import views.clearFullscreen
-import views.clearKeepScreenOn
+import app.ui.clearFullscreen
+import app.ui.clearKeepScreenOn
 import views.debounceClick
-import views.enableImmersiveMode
-import views.hide
-import views.resetSystemUi
-import views.setFullscreen
-import views.show
+import app.ui.enableImmersiveMode
+import app.ui.hide
+import app.ui.resetSystemUi
+import app.ui.setFullscreen
+import app.ui.show
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.details.actions.ActionDispatcher
 import app.details.actions.ResultListener
-import actions.trackVoteZeroDialog
+import app.details.actions.trackVoteZeroDialog
 import com.google.android.material.tabs.TabLayout
 import app.timeunit.DateUtils2
 import app.filter.FilterDialogFragment
@@ -47,9 +47,9 @@ import submenu.SubMenuChildFragment
 import tracking.CategoryTracker
 import app.bytes.NavigationUtils
 import viewutils.SubMenuFilterResultListener
-import viewutils.hide
+import app.ui.hide
 import viewutils.onClickDelayed
-import viewutils.show
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.Filter

@@ -21,9 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import config.DateConfigs
 import extensions.click
-import extensions.fadeIn
-import extensions.hide
-import extensions.show
+import app.ui.fadeIn
+import app.ui.hide
+import app.ui.show
 import image.loadThumbnail
 import app.scheduler.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

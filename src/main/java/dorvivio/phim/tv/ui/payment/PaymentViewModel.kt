@@ -8,9 +8,9 @@ import app.common2.DisposableViewModel
 import com.android.billingclient.api.SkuDetails
 import com.google.gson.JsonParser
 import app.ui.SingleLiveEvent
-import common.applyIoMainSchedulers
-import common.retryWithDelay
-import common.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.retryWithDelay
+import app.ui.subscribeWithResult
 import app.remoteconfig.CacheHolder
 import app.tracking2.AnalyticsEventTracker
 import retrofit2.HttpException

@@ -11,7 +11,7 @@ import payment.history.HistoryPaymentAdapter
 import payment.history.HistoryResultObserver
 import payment.history.NavigateToPaymentAction
 import payment.history.PaymentHistoryObserver
-import utils.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import utils.setDebouncedClickListener
 import utils.subscribeResult
 import dorvivio.phim.tv.R

@@ -22,9 +22,9 @@ import app.tracking2.TrackingSession
 import app.tracking2.ProgressTrackingManager
 import tracking.VideoEventParams
 import app.bytes.NavigationUtils
-import views.hide
+import app.ui.hide
 import views.runWhenMeasured
-import views.show
+import app.ui.show
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong

@@ -55,7 +55,7 @@ import dorvivio.phim.tv.ui.more.MoreWebviewFragment
 import dorvivio.phim.tv.v2.DorviVioActivity
 import viewext.click
 import viewext.gone
-import viewext.isVisible
+import app.ui.isVisible
 import app.player.vod.HiltPlayerFragment
 import java.util.Formatter
 import java.util.Timer

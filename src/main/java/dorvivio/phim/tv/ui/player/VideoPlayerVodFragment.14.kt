@@ -28,8 +28,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import app.billing.DisplayUtils
 import disposables.Disposable
-import extensions.hide
-import extensions.show
+import app.ui.hide
+import app.ui.show
 import app.dispatch2.UiUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

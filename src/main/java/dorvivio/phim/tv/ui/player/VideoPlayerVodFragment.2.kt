@@ -27,7 +27,7 @@ import player.PlayerControls
 import playerads.AdPlaybackHelper
 import app.player.vod.HiltPlayerFragment
 import app.player.vod.VideoPlayerVodObserver
-import playurl.containsDvr
+import app.billing.containsDvr
 import app.popup.PlayerErrorDialog
 import app.popup.PopupDialog
 import app.remoteconfig.RemoteConfigSource

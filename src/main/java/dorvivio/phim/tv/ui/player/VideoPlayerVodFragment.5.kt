@@ -20,11 +20,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import controls.ControllerVisibilityListener
 import controls.PlayerControls
-import extensions.clearFullscreen
-import extensions.enableLayoutFullscreen
-import extensions.hide
-import extensions.resetSystemUi
-import extensions.slideOutLeft
+import app.ui.clearFullscreen
+import app.ui.enableLayoutFullscreen
+import app.ui.hide
+import app.ui.resetSystemUi
+import app.ui.slideOutLeft
 import java.util.Timer
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject

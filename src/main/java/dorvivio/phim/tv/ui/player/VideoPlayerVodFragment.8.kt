@@ -14,10 +14,10 @@ import castdata.toDrmJson
 import castdata.toSessionJson
 import castdata.toWarningJson
 import castdata.toTaggedWarningJson
-import extensions.hide
+import app.ui.hide
 import extensions.isDisplayed
 import extensions.setSafeOnClickListener
-import extensions.show
+import app.ui.show
 import playback.ControllerVisibilityListener
 import playback.VideoPlayerController
 import app.player.vod.HiltPlayerFragment

@@ -27,9 +27,9 @@ import org.json.JSONObject
 import app.timeunit.DateUtils2
 import app.tracking2.TrackingSession
 import app.tornetro.ui.EndscreenPlayerFragment
-import viewutils.hide
-import viewutils.isVisible
-import viewutils.show
+import app.ui.hide
+import app.ui.isVisible
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.customview.SeekBackwardButton

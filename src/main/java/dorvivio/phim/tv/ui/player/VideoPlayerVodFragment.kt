@@ -37,10 +37,10 @@ import app.tracking2.AnalyticsEventTracker
 import app.tracking2.ProgressTrackingManager
 import app.tracking2.TrackingSession
 import app.listing.TrackSelectionFragment
-import viewutils.fadeOutIfVisible
-import viewutils.hide
-import viewutils.show
-import viewutils.slideOutLeft
+import app.ui.fadeOutIfVisible
+import app.ui.hide
+import app.ui.show
+import app.ui.slideOutLeft
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.const_.Orientation

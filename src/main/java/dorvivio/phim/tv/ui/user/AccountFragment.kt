@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import common.applyIoMainSchedulers
-import common.fadeIn
-import common.hide
+import app.ui.applyIoMainSchedulers
+import app.ui.fadeIn
+import app.ui.hide
 import common.setClickAction
-import common.show
-import common.subscribeWithResult
+import app.ui.show
+import app.ui.subscribeWithResult
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource

@@ -21,9 +21,9 @@ import account.helpers.ProfileEditViewModel
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import common.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import common.setDebouncedClick
-import common.subscribeWithResult
+import app.ui.subscribeWithResult
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.prefs.AppPreferences

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import extensions.fadeOutWithAction
-import extensions.subscribeWithResult
+import app.ui.subscribeWithResult
 import javax.inject.Inject
 import app.voting.zaltevan.GsonHelper
 import app.prefs.AppPreferences

@@ -10,9 +10,9 @@ import app.payment.HiltBaseFragment
 import payment.PaymentResultViewObserver
 import app.payment.TVODPaymentResultObserver
 import app.remoteconfig.RemoteConfigSource
-import utils.applyIoMainSchedulers
-import utils.retryWithDelay
-import utils.subscribeWrapper
+import app.ui.applyIoMainSchedulers
+import app.ui.retryWithDelay
+import app.ui.subscribeWrapper
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel

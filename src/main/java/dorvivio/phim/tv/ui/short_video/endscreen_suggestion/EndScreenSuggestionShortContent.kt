@@ -20,9 +20,9 @@ import java.util.Timer
 import javax.inject.Inject
 import app.popup.ResultDispatcher
 import app.prefs.AppPreferences
-import util.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import util.setOnClickWithDelay
-import util.subscribeWithResult
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties

@@ -73,11 +73,11 @@ import shortvideo.VideoEventForwarder
 import shortvideo.canShowPopupCompat
 import strings.ifNullOrEmpty
 import utils.applySchedulers
-import utils.hide
+import app.ui.hide
 import utils.onPlayerScreenPaused
 import utils.onPlayerScreenResumed
 import utils.setOnSingleClickListener
-import utils.show
+import app.ui.show
 import utils.subscribeResult
 
 import dorvivio.phim.tv.R

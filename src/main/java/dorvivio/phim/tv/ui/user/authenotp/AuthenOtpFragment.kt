@@ -45,7 +45,7 @@ import app.dispatch2.TickTimer
 import app.ui.AndroidUtils
 import app.ui.TextSpanUtils
 import utils.setDebouncedClick
-import utils.show
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties

@@ -4,8 +4,8 @@ import api.BillingApi
 import api.UserAccountApi
 import api.DorviVioApi
 import app.ui.SingleLiveEvent
-import common.applyIoMainSchedulers
-import common.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import javax.inject.Inject
 import json.fromJson
 import retrofit2.HttpException

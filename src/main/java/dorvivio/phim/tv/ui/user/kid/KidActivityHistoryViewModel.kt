@@ -2,8 +2,8 @@ package dorvivio.phim.tv.ui.user.kid
 
 import api.RecommendApi
 import app.ui.SingleLiveEvent
-import common.applyIoMainSchedulers
-import common.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import kid.report.DetailWatchResultHandler
 import kid.report.SummaryWatchResultHandler
 import app.common2.DisposableViewModel

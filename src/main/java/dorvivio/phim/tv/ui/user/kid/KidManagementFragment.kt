@@ -9,8 +9,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import common.debounceClick
-import common.hide
-import common.show
+import app.ui.hide
+import app.ui.show
 import kid.report.BaseKidFragment
 import kid.report.KidManagementObserver
 import kid.report.KidProfileAdapter

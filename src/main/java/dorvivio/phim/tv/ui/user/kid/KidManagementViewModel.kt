@@ -4,8 +4,8 @@ import api.RecommendApi
 import app.common2.DisposableViewModel
 import retrofit2.HttpException
 import app.ui.SingleLiveEvent
-import ui.applyIoMainSchedulers
-import ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import util.fromJson
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.recomment.BaseActivityReportResp

@@ -17,9 +17,9 @@ import javax.inject.Inject
 import navigation.navigateSafely
 import observers.ProfileCallback
 import app.prefs.AppPreferences
-import ui.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import ui.setOnClickListenerWithDelay
-import ui.subscribeWithResult
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileRequestForgotPinRes
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile

@@ -3,8 +3,8 @@ package dorvivio.phim.tv.ui.user.multi_profile
 import api.UserProfileApi
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences
-import ui.applyIoMainSchedulers
-import ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.multi_profile.Pin
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile

@@ -5,8 +5,8 @@ import api.ContentApi
 import api.UserProfileApi
 import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
-import common.applyIoMainSchedulers
-import common.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import json.fromJson
 import app.prefs.AppPreferences
 import retrofit2.HttpException

@@ -26,7 +26,7 @@ import app.core.common.data.events.RemoteConfigs
 import app.core.common.data.extensions.showToast
 import app.core.common.data.preferences.PreferenceStorage
 import app.core.common.ui.screens.base.BaseFragment
-import app.core.common.utils.hideKeyboard
+import app.ui.hideKeyboard
 import app.core.common.widget.LoadingDialog
 import app.core.common.widget.SpanBuilder
 import com.bumptech.glide.Glide

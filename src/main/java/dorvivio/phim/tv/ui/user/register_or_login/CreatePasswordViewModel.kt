@@ -8,7 +8,7 @@ import support.AppStore
 import tracking.EventTracker
 import app.tracking.FlowEventTracker
 import app.ui.SingleLiveEvent
-import ui.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import ui.subscribeWithStates
 import util2.fromJson
 import telledex.CredentialsSubmitListener

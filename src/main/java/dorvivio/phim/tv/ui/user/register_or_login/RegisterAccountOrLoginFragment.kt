@@ -54,8 +54,8 @@ import routing.navigateSafe
 import secrets.SecretKeys
 import tracking.AnalyticsTracking
 import utils.gone
-import utils.hide
-import utils.hideKeyboard
+import app.ui.hide
+import app.ui.hideKeyboard
 import utils.onSingleClick
 import utils.visible
 import dorvivio.phim.tv.R

@@ -18,8 +18,8 @@ import common.ContextUtils
 import telledex.CountryCodeDialog
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.clickWithDebounce
-import extensions.hide
-import extensions.setLoginSupportText
+import app.ui.hide
+import app.ui.setLoginSupportText
 import app.sport.ImageLoader
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

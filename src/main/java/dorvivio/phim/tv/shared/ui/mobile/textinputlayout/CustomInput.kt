@@ -28,7 +28,7 @@ import inputfield.CustomInputWatcher
 import java.util.Locale
 import app.ui.TextChangedListener
 import ui.fadeOutThen
-import ui.show
+import app.ui.show
 import dorvivio.phim.tv.R
 
 @SuppressLint("UseCompatLoadingForDrawables")

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.hide
+import app.ui.hide
 import ui.onClickDelayWrapper
 import dorvivio.phim.tv.R
 

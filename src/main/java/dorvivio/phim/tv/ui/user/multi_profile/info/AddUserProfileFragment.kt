@@ -20,12 +20,12 @@ import com.bumptech.glide.Glide
 
 import common.applySchedulers
 import common.delayedClick
-import common.hide
+import app.ui.hide
 import common.subscribeResult
 
 import inapp.view.InputFocusListener
 
-import keyboard.hideKeyboard
+import app.ui.hideKeyboard
 
 import app.popup.PopupDialog
 
