@@ -3,12 +3,13 @@ package shortvideo
 import android.os.Build
 import com.google.gson.GsonBuilder
 import kotlin.jvm.internal.Lambda
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.shared.models.ReportBody
 import dorvivio.phim.tv.shared.models.ReportItem
 import dorvivio.phim.tv.shared.models.linkplay.Audio
 import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 final class ReportSubmitLambda(private val fragment: ShortVideoPlayerFragment) : Lambda<Unit>(1), Function1<Any?, Unit> {
 
@@ -64,10 +65,7 @@ final class ReportSubmitLambda(private val fragment: ShortVideoPlayerFragment) :
                 )
             )
             // ViewModelResetAction handles the outcome and is handed the thank-you dialog action.
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(
-                    contentService.reportContent(selectedEpisodeId, communicateToJson)
-                ),
+            contentService.reportContent(selectedEpisodeId, communicateToJson).applyIoMainSchedulers().subscribeWithResult(
                 ViewModelResetAction(viewModel, thankYouAction)
             )
         }

@@ -41,6 +41,8 @@ import dorvivio.phim.tv.shared.models.voting.ResultOption
 import dorvivio.phim.tv.shared.models.voting.ResultQuestion
 import dorvivio.phim.tv.shared.models.voting.VotingBanner
 import androidx.core.os.bundleOf
+import app.ui.clearKeepScreenOn
+import app.ui.keepScreenOn
 
 class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActionListener {
     /**
@@ -163,11 +165,11 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             }
 
             "ui/enable_keep_screen_on" -> {
-                AndroidUtils.keepScreenOn(fragment.getSubMenuHelper())
+                fragment.getSubMenuHelper().keepScreenOn()
             }
 
             "ui/disable_keep_screen_on" -> {
-                AndroidUtils.clearKeepScreenOn(fragment.getSubMenuHelper())
+                fragment.getSubMenuHelper().clearKeepScreenOn()
             }
 
             "ui/ribbon/item/view_purchased_items" -> {

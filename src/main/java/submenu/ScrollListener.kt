@@ -3,9 +3,9 @@ package submenu
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.ViewAnimationUtils
 import app.bytes.NavigationUtils
 import dorvivio.phim.tv.R
+import app.ui.hide
 
 class ScrollListener(val fragment: SubMenuChildFragment): RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -28,7 +28,7 @@ class ScrollListener(val fragment: SubMenuChildFragment): RecyclerView.OnScrollL
                     }
                     itemView.layoutParams = layoutParams
                     fragment.view?.findViewById<TextView>(R.id.tvActionNow)?.let { view ->
-                        ViewAnimationUtils.hide(view)
+                        view.hide()
                     }
                 }
             }

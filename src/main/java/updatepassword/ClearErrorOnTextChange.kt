@@ -2,9 +2,9 @@ package updatepassword
 
 import android.text.Editable
 import androidx.appcompat.widget.AppCompatTextView
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment
+import app.ui.makeInvisible
 
 /**
  * Text watcher that hides the error message and refreshes the submit button.
@@ -16,7 +16,7 @@ class ClearErrorOnTextChange(val fragment: ChangePasswordFragment) : (Editable) 
      */
     override fun invoke(it: Editable) {
         (fragment.findCachedViewById(R.id.tvErrorMsg) as AppCompatTextView?)?.let {
-            ViewAnimationUtils.makeInvisible(it)
+            it.makeInvisible()
         }
         ChangePasswordFragment.updateSubmitButton(fragment)
     }

@@ -2,10 +2,10 @@ package updatepassword
 
 import android.text.Editable
 import androidx.appcompat.widget.AppCompatTextView
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment
+import app.ui.makeInvisible
 
 /**
  * Text watcher of the re-entered password: clears its error unless the caps lock warning is shown,
@@ -19,7 +19,7 @@ class ReEnterPasswordWatcher(val fragment: ChangePasswordFragment) : (Editable) 
             if (!it.hasWarningCapslock) it.error = ""
         }
         (fragment.findCachedViewById(R.id.tvErrorMsg) as AppCompatTextView?)?.let {
-            ViewAnimationUtils.makeInvisible(it)
+            it.makeInvisible()
         }
         // Runs after every edit, so the submit button follows the current text.
         ChangePasswordFragment.updateSubmitButton(fragment)

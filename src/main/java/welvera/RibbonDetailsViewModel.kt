@@ -3,11 +3,11 @@ package welvera
 import api.ApiClient2
 import api.DorviVioApi
 import app.common2.DisposableViewModel
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import app.ui.applyIoMainSchedulers
 
 class RibbonDetailsViewModel : DisposableViewModel() {
     private val rentalApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
@@ -25,7 +25,7 @@ class RibbonDetailsViewModel : DisposableViewModel() {
             offsetMovie = 0,
             filterType = 1
         )
-        addDisposable(AndroidUtils.applyIoMainSchedulers(api).subscribeWithResult {
+        addDisposable(api.applyIoMainSchedulers().subscribeWithResult {
             // A status other than SUCCESS or ERROR leaves the value unchanged. ERROR and a SUCCESS
             // with no data both post null, so observers cannot tell them apart.
             if (it.status == Result.Status.SUCCESS) {
@@ -44,7 +44,7 @@ class RibbonDetailsViewModel : DisposableViewModel() {
             offsetMovie = 0,
             filterType = 0
         )
-        addDisposable(AndroidUtils.applyIoMainSchedulers(api).subscribeWithResult {
+        addDisposable(api.applyIoMainSchedulers().subscribeWithResult {
             if (it.status == Result.Status.SUCCESS) {
                 val res = it.data as RibbonResponseItem?
                 rentedItems.value = res?.items

@@ -4,10 +4,10 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.sport.ImageLoader
-import app.ui.ViewAnimationUtils
 import com.google.android.gms.ads.nativead.NativeAdView
 import io.vallavik.sdk.adnetwork.ads.NativeAd
 import dorvivio.phim.tv.R
+import app.ui.fadeInIfHidden
 
 /**
  * Shows a livestream native ad in container. The same ImageView is looked up twice: once to load
@@ -26,7 +26,7 @@ class LivestreamAdBinder(
             ImageLoader.loadThumbnailSimple(adView?.findViewById<ImageView>(R.id.ads_image_livestream), it)
         } ?: fallbackAction()
         adView?.findViewById<ImageView>(R.id.ads_image_livestream)?.let {
-            ViewAnimationUtils.fadeInIfHidden(it) {
+            it.fadeInIfHidden() {
                 nativeAd.performAdClicked(context, LivestreamAdUriFilter.instance)
             }
         }

@@ -3,8 +3,8 @@ package app.ads2
 import android.view.View
 import android.widget.FrameLayout
 import app.remoteconfig.CacheHolder
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import app.ui.hide
 
 class MastheadAdHideAction(
         private val container: FrameLayout, private val view: View) : () -> Unit {
@@ -13,8 +13,8 @@ class MastheadAdHideAction(
      * event see is_showed false.
      */
     override fun invoke() {
-        ViewAnimationUtils.hide(container)
-        ViewAnimationUtils.hide(view)
+        container.hide()
+        view.hide()
         CacheHolder.store(EventProperties().apply {
             eventName = "IS_SHOWED_MASTHEAD_ADS"
             params["is_showed"] = false

@@ -2,9 +2,9 @@ package app.ads2
 
 import android.util.Log
 import androidx.appcompat.widget.AppCompatImageButton
-import app.ui.ViewAnimationUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
+import app.ui.show
 
 /**
  * Shows the close button only after an ad loads. A load failure is only logged.
@@ -19,7 +19,7 @@ class NativeAdLoadListener(private val closeButton: AppCompatImageButton?) : AdL
     override fun onAdLoaded() {
         super.onAdLoaded()
         // The button stays as it was when loading fails.
-        closeButton?.let { ViewAnimationUtils.show(it) }
+        closeButton?.let { it.show() }
         Log.d("OutStreamAds", "onAdLoaded")
     }
 

@@ -4,10 +4,10 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.sport.ImageLoader
-import app.ui.ViewAnimationUtils
 import com.google.android.gms.ads.nativead.NativeAdView
 import io.vallavik.sdk.adnetwork.ads.NativeAd
 import dorvivio.phim.tv.R
+import app.ui.fadeInIfHidden
 
 /**
  * Unlike the other binders, this one has no fallback action when the ad has no image.
@@ -27,7 +27,7 @@ class NativeAdViewBinder(
         container?.addView(adView)
 
         adView?.findViewById<AppCompatImageView>(R.id.ads_image)?.let {
-            ViewAnimationUtils.fadeInIfHidden(it) {
+            it.fadeInIfHidden() {
                 nativeAd.performAdClicked(context, NativeAdViewUriFilter.instance)
             }
         }

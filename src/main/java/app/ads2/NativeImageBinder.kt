@@ -4,10 +4,10 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.sport.ImageLoader
-import app.ui.ViewAnimationUtils
 import com.google.android.gms.ads.nativead.NativeAdView
 import io.vallavik.sdk.adnetwork.ads.NativeAd
 import dorvivio.phim.tv.R
+import app.ui.fadeInIfHidden
 
 /**
  * Shows a native image ad in container. On a missing image URL, fallbackAction runs but the ad
@@ -27,7 +27,7 @@ class NativeImageBinder(
 
         // The click hook is attached even when no image URL was present.
         adView?.findViewById<AppCompatImageView>(R.id.ads_image)?.let {
-            ViewAnimationUtils.fadeInIfHidden(it) {
+            it.fadeInIfHidden() {
                 nativeAd.performAdClicked(context, NativeImageUriFilter.instance)
             }
         }

@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.sport.ImageLoader
-import app.ui.ViewAnimationUtils
 import io.vallavik.sdk.adnetwork.ads.NativeAd
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import app.ui.fadeInIfHidden
 
 /**
  * Puts the intro view into container. With a null view, only the clear and the add run.
@@ -27,7 +27,7 @@ class OutStreamIntroBinder(
                     }
                 }
                 view.findViewById<AppCompatImageView>(R.id.ad_img_intro_vallavik)?.let {
-                    ViewAnimationUtils.fadeInIfHidden(it) {
+                    it.fadeInIfHidden() {
                         nativeAd.performAdClicked(context, OutStreamIntroUriFilter.instance)
                     }
                 }

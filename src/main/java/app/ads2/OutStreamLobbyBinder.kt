@@ -4,10 +4,10 @@ import android.widget.FrameLayout
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.sport.ImageLoader
-import app.ui.ViewAnimationUtils
 import io.vallavik.sdk.adnetwork.ads.NativeAd
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import app.ui.fadeInIfHidden
 
 /**
  * Puts lobbyView into container. Image loading and the click hook are skipped when lobbyView is
@@ -30,7 +30,7 @@ class OutStreamLobbyBinder(
                 }
 
                 lobbyView.findViewById<AppCompatImageView>(R.id.ad_img_lobby_vallavik)?.let {
-                    ViewAnimationUtils.fadeInIfHidden(it) {
+                    it.fadeInIfHidden() {
                         nativeAd.performAdClicked(context, OutStreamLobbyUriFilter.instance)
                     }
                 }

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.sport.ImageLoader
-import app.ui.ViewAnimationUtils
 import io.vallavik.sdk.adnetwork.ads.NativeAd
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import app.ui.fadeInIfHidden
 
 /**
  * Fills the promo view with the ad image, headline and two click targets, each with its own URI
@@ -34,13 +34,13 @@ class OutStreamPromoBinder(
 
                 // Both the call-to-action text and the ribbon image open the ad.
                 view.findViewById<TextView>(R.id.tvCallToActionVallaVik)?.let {
-                    ViewAnimationUtils.fadeInIfHidden(it) {
+                    it.fadeInIfHidden() {
                         nativeAd.performAdClicked(context, OutStreamCallToActionUriFilter.instance)
                     }
                 }
 
                 view.findViewById<AppCompatImageView>(R.id.imgPromoteRibbonVallavik)?.let {
-                    ViewAnimationUtils.fadeInIfHidden(it) {
+                    it.fadeInIfHidden() {
                         nativeAd.performAdClicked(context, OutStreamRibbonUriFilter.instance)
                     }
                 }

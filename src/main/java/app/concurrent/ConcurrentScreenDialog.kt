@@ -15,6 +15,7 @@ import app.prefs.AppPreferences
 import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
+import app.ui.hide
 
 /**
  * Full-screen dialog that lists the devices holding concurrent sessions. It reads its arguments
@@ -81,7 +82,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
         // attached above regardless.
         if(preferenceStorage.isLifeTimeUser) {
             (findCachedView(R.id.btnMangeDevices) as AppCompatButton?)?.apply {
-                ViewAnimationUtils.hide(this)
+                this.hide()
             }
         }
 

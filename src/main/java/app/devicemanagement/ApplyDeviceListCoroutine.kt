@@ -8,10 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.features.device_management.DeviceManagementFragment
+import app.ui.hide
+import app.ui.show
 
 suspend fun CoroutineScope.applyDeviceListCoroutine(it: DeviceManagementViewState, joinpoint: DeviceManagementFragment) {
     var rv: RecyclerView?
@@ -24,22 +25,22 @@ suspend fun CoroutineScope.applyDeviceListCoroutine(it: DeviceManagementViewStat
     // Waits 400 ms before revealing the menu; a cancellation during the wait stops everything
     // after it.
     delay(400)
-    (joinpoint.getViewById(R.id.clMenu) as ConstraintLayout?)?.let { ViewAnimationUtils.show(it) }
+    (joinpoint.getViewById(R.id.clMenu) as ConstraintLayout?)?.let { it.show() }
     (if (it.otherDevices.isEmpty()) {
         // With no other devices, the app bar is locked and the empty group replaces the list. The
         // scope is cancelled, so the second wait never runs.
         DeviceManagementFragment.setAppBarDraggable(joinpoint, false)
-        (joinpoint.getViewById(R.id.group_empty) as Group?)?.let { ViewAnimationUtils.show(it) }
-        (joinpoint.getViewById(R.id.groupMenu) as Group?)?.let { ViewAnimationUtils.hide(it) }
-        (joinpoint.getViewById(R.id.rvOtherDevices) as RecyclerView?)?.let { ViewAnimationUtils.hide(it) }
+        (joinpoint.getViewById(R.id.group_empty) as Group?)?.let { it.show() }
+        (joinpoint.getViewById(R.id.groupMenu) as Group?)?.let { it.hide() }
+        (joinpoint.getViewById(R.id.rvOtherDevices) as RecyclerView?)?.let { it.hide() }
         cancel()
         return
     } else {
         (joinpoint.getViewById(R.id.groupMenu) as Group?)?.visibility = View.VISIBLE
         joinpoint.otherDevicesAdapter.c(it.otherDevices)
         DeviceManagementFragment.updateLogoutColors(joinpoint)
-        ((joinpoint.getViewById(R.id.group_empty) as Group?)?.let { ViewAnimationUtils.hide(it) }) ?: Unit
-        (joinpoint.getViewById(R.id.rvOtherDevices) as RecyclerView?)?.let { ViewAnimationUtils.show(it) }
+        ((joinpoint.getViewById(R.id.group_empty) as Group?)?.let { it.hide() }) ?: Unit
+        (joinpoint.getViewById(R.id.rvOtherDevices) as RecyclerView?)?.let { it.show() }
     }) ?: Unit
     delay(400)
     rv = joinpoint.getViewById(R.id.rvOtherDevices) as RecyclerView?

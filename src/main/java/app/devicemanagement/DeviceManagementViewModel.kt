@@ -4,12 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.DeviceApi
 import app.common2.BaseViewModel
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.device_management.UserDeviceResp
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 public class DeviceManagementViewModel : BaseViewModel() {
     val api: DeviceApi = ApiClient2.create(DeviceApi::class.java)
@@ -24,7 +25,7 @@ public class DeviceManagementViewModel : BaseViewModel() {
      * and uiState as they were.
      */
     public fun fetchDevices() {
-        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(api.getDeviceList())) { it ->
+        api.getDeviceList().applyIoMainSchedulers().subscribeWithResult() { it ->
             if (it.status == Result.Status.SUCCESS) {
                 val userDeviceResp = it.data as UserDeviceResp?
                 if (userDeviceResp != null) {

@@ -2,11 +2,12 @@ package app.episode
 
 import androidx.lifecycle.MutableLiveData
 import app.remoteconfig.CacheHolder
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.episode.EpisodeListViewModel
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 class DetailsResultHandler(
     private val viewModel: EpisodeListViewModel,
@@ -30,10 +31,7 @@ class DetailsResultHandler(
             // The view model holds the subscription for disposal.
             if (contentId != null) {
                 viewModel.addDisposable(
-                    AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(
-                            viewModel.episodeApi.addToWatchLater(contentId)
-                        ),
+                    viewModel.episodeApi.addToWatchLater(contentId).applyIoMainSchedulers().subscribeWithResult(
                         app.episode.ResultHandler(viewModel)
                     )
                 )

@@ -17,6 +17,8 @@ import app.shop.ViewModelUtils
 import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.episode.EpisodeListViewModel
+import app.ui.hide
+import app.ui.show
 
 /**
  * Episode list screen built through newInstance. In intro mode it shares the parent fragment's
@@ -79,7 +81,7 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
         if (seasonFragment != null) {
             val fl = view?.findViewById<FrameLayout>(R.id.flFragmentHolder)
             if (fl != null) {
-                ViewAnimationUtils.hide(fl)
+                fl.hide()
             }
             childFragmentManager.beginTransaction().j(seasonFragment!!).d()
         }
@@ -132,20 +134,20 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
         if (isIntro) {
             val viewById = this.view?.findViewById<AppCompatImageButton>(R.id.btn_close)
             if (viewById != null) {
-                ViewAnimationUtils.hide(viewById)
+                viewById.hide()
             }
             val viewById2 = this.view?.findViewById<TextView>(R.id.tvSeasonPicker)
             if (viewById2 != null) {
-                ViewAnimationUtils.hide(viewById2)
+                viewById2.hide()
             }
         } else {
             val viewById = this.view?.findViewById<TextView>(R.id.tvSeasonPicker)
             if (viewById != null) {
-                ViewAnimationUtils.show(viewById)
+                viewById.show()
             }
             val viewById2 = this.view?.findViewById<AppCompatImageButton>(R.id.btn_close)
             if (viewById2 != null) {
-                ViewAnimationUtils.show(viewById2)
+                viewById2.show()
             }
         }
 

@@ -4,8 +4,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.details.actions.SeasonBottomSheetFragment
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
+import app.ui.show
 
 /**
  * Opens the season picker. It does nothing in intro mode, before details have loaded, or when the
@@ -21,7 +21,7 @@ class SeasonPickerLoader(
 
         val fl = fragment.view?.findViewById<FrameLayout>(R.id.flFragmentHolder)
         if (fl != null) {
-            ViewAnimationUtils.show(fl)
+            fl.show()
         }
 
         val seasonFragment = SeasonBottomSheetFragment()

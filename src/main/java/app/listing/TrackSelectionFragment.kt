@@ -6,10 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
 import app.shop.ViewModelUtils
-import app.ui.ViewAnimationUtils
 import kotlinx.android.synthetic.main.fragment_subtitle_layout.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
+import app.ui.fadeOutIfVisible
+import app.ui.hide
+import app.ui.show
 
 class TrackSelectionFragment : BaseFragment() {
 
@@ -60,7 +62,7 @@ class TrackSelectionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ibReportClose?.let { safeView ->
-            ViewAnimationUtils.fadeOutIfVisible(safeView) {
+            safeView.fadeOutIfVisible() {
                 if (playerViewModel != null) {
                     playerViewModel?.hideOverlay()
                 }
@@ -83,19 +85,19 @@ class TrackSelectionFragment : BaseFragment() {
             // Each list is handled on its own here: an empty list shows its "none" label instead.
             // When both have items, visibility is left as the layout sets it.
             if ((audios?.size ?: 0) == 0) {
-                tv_audio_none?.let { ViewAnimationUtils.show(it) }
-                rvAudio?.let { ViewAnimationUtils.hide(it) }
+                tv_audio_none?.let { it.show() }
+                rvAudio?.let { it.hide() }
             } else {
-                tv_audio_none?.let { ViewAnimationUtils.hide(it) }
-                rvAudio?.let { ViewAnimationUtils.show(it) }
+                tv_audio_none?.let { it.hide() }
+                rvAudio?.let { it.show() }
                 setupAudioList()
             }
             if ((subtitles?.size ?: 0) == 0) {
-                tv_sub_none?.let { ViewAnimationUtils.show(it) }
-                rvSubTitle?.let { ViewAnimationUtils.hide(it) }
+                tv_sub_none?.let { it.show() }
+                rvSubTitle?.let { it.hide() }
             } else {
-                tv_sub_none?.let { ViewAnimationUtils.hide(it) }
-                rvSubTitle?.let { ViewAnimationUtils.show(it) }
+                tv_sub_none?.let { it.hide() }
+                rvSubTitle?.let { it.show() }
                 setupSubtitleList()
             }
         }

@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.popup.Config
 import dorvivio.phim.tv.shared.models.popup.PopupConfig
+import app.ui.hide
 
 class PlayerErrorDialog : HiltBaseSheet() {
 
@@ -111,11 +112,11 @@ class PlayerErrorDialog : HiltBaseSheet() {
             }
 
             requireView().findViewById<Button>(R.id.btnContact)?.let { btn ->
-                ViewAnimationUtils.hide(btn)
+                btn.hide()
             }
 
             requireView().findViewById<TextView>(R.id.tvTitle)?.let { btn ->
-                ViewAnimationUtils.hide(btn)
+                btn.hide()
             }
 
         } else {

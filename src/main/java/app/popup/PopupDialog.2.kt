@@ -13,7 +13,6 @@ import app.bytes.NavigationUtils
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.sport.ImageLoader
-import app.ui.AndroidUtils
 import app.util2.fromJson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.commons.OrientationManager
@@ -21,6 +20,7 @@ import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.models.notification.NotificationPopupConfig
 import dorvivio.phim.tv.shared.models.popup.PopupConfig
 import dorvivio.phim.tv.shared.models.popup.PopupConfigGlobal
+import app.ui.getResourceIdentifier
 
 // This excerpt is the first of three parts of PopupDialog. It holds the state of the
 // dialog, picks the layout for a popup type, binds the notification content, sizes
@@ -163,8 +163,7 @@ class PopupDialog : HiltBaseFragment() {
                 // The drawable is looked up as "noti_" plus the icon name. Without a context no
                 // icon is set, but the text is still shown.
                 val iconResId = context?.let {
-                    AndroidUtils.getResourceIdentifier(
-                        it,
+                    it.getResourceIdentifier(
                         "noti_" + item.icon,
                         "drawable",
                     )

@@ -14,13 +14,13 @@ import app.dispatch2.ContentNavigator
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.ribbon.MainItemAdapter
-import app.ui.AndroidUtils
 import ui.widget.EndlessScrollListener
 import app.util.MiscUtils
 import javax.inject.Inject
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import app.ui.getResourceIdentifier
 
 class TouchPointDialog : HiltBaseDialog() {
     @Inject
@@ -63,8 +63,7 @@ class TouchPointDialog : HiltBaseDialog() {
 
             // The header drawable is found by name, e.g. RANDOM_COLOR "red" looks up
             // "bg_touch_point_header_red".
-            val resourceId = AndroidUtils.getResourceIdentifier(
-                requireContext(), "bg_touch_point_header_$randomColor", "drawable"
+            val resourceId = requireContext().getResourceIdentifier("bg_touch_point_header_$randomColor", "drawable"
             )
             val imTop = requireView().findViewById<ImageView>(R.id.im_top)
             imTop?.setImageResource(resourceId)

@@ -3,11 +3,12 @@ package app.popup
 import api.ApiClient2
 import api.DorviVioApi
 import app.common2.DisposableViewModel
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 class TouchPointViewModel : DisposableViewModel() {
     val popupState = PopupTouchPointState()
@@ -19,11 +20,7 @@ class TouchPointViewModel : DisposableViewModel() {
      */
     fun loadRibbon(ribbonId: String, index: Int) {
         addDisposable(
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(
-                    apiService.fetchRibbon("$ribbonId", limit = 15, index = index)
-                )
-            ) { result ->
+            apiService.fetchRibbon("$ribbonId", limit = 15, index = index).applyIoMainSchedulers().subscribeWithResult() { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // A failure or null data leaves uiState unchanged, so the dialog loads again
                     // the next time its view is created.

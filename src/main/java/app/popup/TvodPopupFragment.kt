@@ -27,13 +27,14 @@ import imageloading.loadThumbnailSimple
 import app.dispatch6.SwitchClickListener
 import app.common.RibbonActionListener
 import app.dispatch2.UiUtils
-import app.ui.AndroidUtils
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.PreOrderBizInfo
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.ui.popup.TVODPopupViewModel
+import app.ui.getResourceIdentifier
+import app.ui.hide
+import app.ui.show
 
 class TvodPopupFragment(
     private val state: PopupPayload,
@@ -57,7 +58,7 @@ class TvodPopupFragment(
         requireView().findViewById<ImageView?>(R.id.iv_hero_background)
             ?.run { loadRoundedImage(url) }
         requireView().findViewById<AppCompatImageView?>(R.id.iv_hero_image)
-            ?.run { ViewAnimationUtils.show(this) }
+            ?.run { this.show() }
     }
 
     /**
@@ -279,7 +280,7 @@ class TvodPopupFragment(
                 // The onboarding body shows only the background thumbnail, so the hero image is
                 // hidden rather than loaded.
                 view.findViewById<AppCompatImageView?>(R.id.iv_hero_image)
-                    ?.run { ViewAnimationUtils.hide(this) }
+                    ?.run { this.hide() }
 
                 view.findViewById<TextView?>(R.id.tvTitle).run {
                     val btnDetail = view.findViewById<Button?>(R.id.btn_detail)
@@ -311,8 +312,7 @@ class TvodPopupFragment(
                                             ?.let {
                                                 // Example: an icon key "clock" is looked up as the
                                                 // drawable named "tvod_clock".
-                                                AndroidUtils.getResourceIdentifier(
-                                                    it,
+                                                it.getResourceIdentifier(
                                                     "tvod_${desc.icon}",
                                                     "drawable"
                                                 )
@@ -422,9 +422,9 @@ class TvodPopupFragment(
                             } else {
                                 // Hidden via ViewAnimationUtils rather than by setting the text,
                                 // matching BenefitTextBinder's false path.
-                                tvBenefit1?.run { ViewAnimationUtils.hide(this) }
-                                tvBenefit2?.run { ViewAnimationUtils.hide(this) }
-                                tvBenefit3?.run { ViewAnimationUtils.hide(this) }
+                                tvBenefit1?.run { this.hide() }
+                                tvBenefit2?.run { this.hide() }
+                                tvBenefit3?.run { this.hide() }
                             }
 
                         }
@@ -552,9 +552,9 @@ class TvodPopupFragment(
                     )
                 }
             } else {
-                tvBenefit1?.run { ViewAnimationUtils.hide(this) }
-                tvBenefit2?.run { ViewAnimationUtils.hide(this) }
-                tvBenefit3?.run { ViewAnimationUtils.hide(this) }
+                tvBenefit1?.run { this.hide() }
+                tvBenefit2?.run { this.hide() }
+                tvBenefit3?.run { this.hide() }
             }
         }
     }

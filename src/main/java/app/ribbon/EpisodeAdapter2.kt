@@ -22,6 +22,7 @@ import app.timeunit.DateUtils2
 import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.episode.Item
+import app.ui.hide
 
 /**
  * Single-layout adapter: every row is an EpisodeViewHolder, and the look of a row depends on
@@ -106,7 +107,7 @@ class EpisodeAdapter2 :
         init {
 
             if (compact == true){
-                view.findViewById<ImageView>(R.id.bg_trans)?.let { ViewAnimationUtils.hide(it) }
+                view.findViewById<ImageView>(R.id.bg_trans)?.let { it.hide() }
             }
         }
 
@@ -138,7 +139,7 @@ class EpisodeAdapter2 :
                 itemView.findViewById<TextView>(R.id.tv_guest)
                     ?.setTextColor(ContextCompat.getColor(itemView.context, R.color.white))
                 itemView.findViewById<ImageView>(R.id.iv_play)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
                 // The overlay is dimmed to 0.4 only when it is shown for zone 2.
                 if (isZone2) itemView.findViewById<ImageView>(R.id.bg_trans).alpha = 0.4f
                 itemView.findViewById<ImageView>(R.id.bg_trans)?.visibility =
@@ -153,7 +154,7 @@ class EpisodeAdapter2 :
                 itemView.findViewById<ImageView>(R.id.iv_play)?.visibility =
                     View.VISIBLE
                 itemView.findViewById<LottieAnimationView>(R.id.lvPlaying)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
                 itemView.findViewById<TextView>(R.id.tv_duration)
                     ?.setTextColor(
                         ContextCompat.getColor(
@@ -208,7 +209,7 @@ class EpisodeAdapter2 :
                 itemView.findViewById<TextView>(R.id.tv_guest)?.setVisibility(View.VISIBLE);
 
             } else {
-                itemView.findViewById<TextView>(R.id.tv_guest)?.let { ViewAnimationUtils.hide(it) }
+                itemView.findViewById<TextView>(R.id.tv_guest)?.let { it.hide() }
 
             }
 
@@ -219,7 +220,7 @@ class EpisodeAdapter2 :
                 itemView.findViewById<TextView>(R.id.tv_des_1)
                     ?.setVisibility(View.VISIBLE);
             } else {
-                itemView.findViewById<TextView>(R.id.tv_des_1)?.let { ViewAnimationUtils.hide(it) }
+                itemView.findViewById<TextView>(R.id.tv_des_1)?.let { it.hide() }
 
             }
 
@@ -281,7 +282,7 @@ class EpisodeAdapter2 :
                 itemView.findViewById<ProgressBar>(R.id.progress)
                     ?.setProgress(item.progress.toInt());
             } else {
-                itemView.findViewById<ProgressBar>(R.id.progress)?.let { ViewAnimationUtils.hide(it) }
+                itemView.findViewById<ProgressBar>(R.id.progress)?.let { it.hide() }
             }
 
 

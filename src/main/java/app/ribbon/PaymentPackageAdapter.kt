@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sport.ImageLoader
 import util.dpToPx
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.PackageListItem
 import dorvivio.phim.tv.shared.models.configs.PaymentPackage
+import app.ui.hide
+import app.ui.show
 
 /**
  * onBenefitClick receives a tap position, whether the benefit text wraps past its first line, and
@@ -65,9 +66,9 @@ class PaymentPackageAdapter(val onBenefitClick: (x: Int, y: Int, isMultiLine: Bo
 
         // Both branches set visibility for the same recycling reason as the highlight above.
         if (itemAt.userIsBuy) {
-            viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { ViewAnimationUtils.show(it) }
+            viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { it.show() }
         } else {
-            viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { ViewAnimationUtils.hide(it) }
+            viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { it.hide() }
         }
 
         viewHolder.itemView.findViewById<ImageView>(R.id.im_banner)?.let {

@@ -3,11 +3,12 @@ package app.shop
 import android.os.Handler
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
-import app.ui.AndroidUtils
-import app.ui.ViewAnimationUtils
 import com.google.android.material.tabs.TabLayout
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.vieshop.VieShopDetailFragment
+import app.ui.hide
+import app.ui.hideKeyboard
+import app.ui.show
 
 /**
  * Every callback first recolors the tab it receives. A null tab skips the recoloring but still
@@ -32,10 +33,10 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
                         0
                     )
                 )
-                ViewAnimationUtils.hide(frComment.findViewById(R.id.dividerComment))
+                frComment.findViewById<View>(R.id.dividerComment).hide()
             }
         } else {
-            AndroidUtils.hideKeyboard(fragment.keyboardOwner())
+            fragment.keyboardOwner().hideKeyboard()
             // The no-argument Handler posts to the calling thread's Looper, so the delayed
             // runnable runs on that thread.
             val mainHandler = Handler()
@@ -67,10 +68,10 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
                         2
                     )
                 )
-                ViewAnimationUtils.hide(frComment.findViewById(R.id.dividerComment))
+                frComment.findViewById<View>(R.id.dividerComment).hide()
             }
         } else {
-            AndroidUtils.hideKeyboard(fragment.keyboardOwner())
+            fragment.keyboardOwner().hideKeyboard()
             val mainHandler = Handler()
             mainHandler.postDelayed(
                 VieShopDetailRunnable(
@@ -98,14 +99,14 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
                         4
                     )
                 )
-                ViewAnimationUtils.hide(frComment.findViewById(R.id.dividerComment))
+                frComment.findViewById<View>(R.id.dividerComment).hide()
             }
         } else {
             // For any other tab, or a null tab, the divider is shown again and svMain gets C(0,
             // 0).
             val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
             if (frComment != null) {
-                ViewAnimationUtils.show(frComment.findViewById(R.id.dividerComment))
+                frComment.findViewById<View>(R.id.dividerComment).show()
             }
             val svMain = fragment.findCachedViewById(R.id.svMain) as NestedScrollView?
             svMain?.C(0, 0)

@@ -1,3 +1,5 @@
+@file:JvmName("AndroidUtils")
+
 package app.ui
 
 import android.annotation.SuppressLint

@@ -1,3 +1,5 @@
+@file:JvmName("ViewAnimationUtils")
+
 package app.ui
 
 import android.animation.Animator

@@ -3,12 +3,12 @@ package app.details.actions
 import java.text.SimpleDateFormat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.timeunit.DateUtils2
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
+import app.ui.hide
 
 class AlwaysOnCloseAction(private val fragment: VideoIntroFragment) : Function0<Unit> {
     override fun invoke() {
@@ -39,7 +39,7 @@ class AlwaysOnCloseAction(private val fragment: VideoIntroFragment) : Function0<
         // Any running animation is cleared first so it cannot override the hide.
         fragment.findCachedView(R.id.clAlwaysPaymentBanner)?.clearAnimation()
         (fragment.findCachedView(R.id.clAlwaysPaymentBanner) as? ConstraintLayout)?.also {
-            ViewAnimationUtils.hide(it)
+            it.hide()
         }
     }
 

@@ -13,7 +13,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ribbon.CommentAdapter2
-import app.ui.ViewAnimationUtils
 import app.util.dpToPx
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -21,6 +20,8 @@ import io.reactivex.functions.Consumer
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.CommentLive
 import dorvivio.phim.tv.shared.models.comment.Data
+import app.ui.fadeOutIfVisible
+import app.ui.hide
 
 /**
  * Observer that updates the live comment UI
@@ -80,10 +81,10 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                         val isPinning = fragment.findLiveStreamViewModel()?.isPaused
                         fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.c()
                         fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.let {
-                            ViewAnimationUtils.hide(it)
+                            it.hide()
                         }
                         fragment.view?.findViewById<TextView>(R.id.vComment)?.let {
-                            ViewAnimationUtils.fadeOutIfVisible(it, onFinished = LiveCommentAction(fragment))
+                            it.fadeOutIfVisible(onFinished = LiveCommentAction(fragment))
                         }
                         // The list must be an ArrayList at runtime, or this cast throws.
                         fragment.comments = comments as ArrayList<Data?>
@@ -114,7 +115,7 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
 
                         if (fragment.comments.size > 0) {
                             fragment.view?.findViewById<View>(R.id.layout_empty_comment)?.let {
-                                ViewAnimationUtils.hide(it)
+                                it.hide()
                             }
                         } else if (isPinning == false && fragment.comments.size == 0) {
                             fragment.view?.findViewById<View>(R.id.layout_empty_comment)?.visibility = View.VISIBLE
@@ -137,7 +138,7 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                         // cleared.
                         if (pageData == null) {
                             fragment.view?.findViewById<RelativeLayout>(R.id.rlCommentPin)?.let {
-                                ViewAnimationUtils.hide(it)
+                                it.hide()
                             }
                         }
                     }
@@ -147,20 +148,20 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                 val fullScreen = o as Boolean?
                 if (fullScreen == true) {
                     fragment.view?.findViewById<View>(R.id.layout_empty_comment)?.let {
-                        ViewAnimationUtils.hide(it)
+                        it.hide()
                     }
                     fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.c()
                     fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.let {
-                        ViewAnimationUtils.hide(it)
+                        it.hide()
                     }
                     if (fragment.preferenceStorage.isLoggedIn()) {
                         fragment.view?.findViewById<EditText>(R.id.etcomment)?.visibility = View.VISIBLE
                         fragment.view?.findViewById<TextView>(R.id.vComment)?.let {
-                            ViewAnimationUtils.hide(it)
+                            it.hide()
                         }
                     } else {
                         fragment.view?.findViewById<EditText>(R.id.etcomment)?.let {
-                            ViewAnimationUtils.hide(it)
+                            it.hide()
                         }
                         fragment.view?.findViewById<TextView>(R.id.vComment)?.visibility = View.VISIBLE
                     }
@@ -181,7 +182,7 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
 
                 if (fullScreen) {
                     fragment.view?.findViewById<FrameLayout>(R.id.frList)?.let {
-                        ViewAnimationUtils.hide(it)
+                        it.hide()
                     }
                     fragment.view?.findViewById<LinearLayoutCompat>(R.id.layoutOffChat)?.visibility = View.VISIBLE
                 }

@@ -12,7 +12,6 @@ import app.prefs.AppPreferences
 import app.ribbon.CommentAdapter2
 import app.ribbon.TouchHandler
 import app.shop.getViewModel
-import app.ui.AndroidUtils
 import app.ui.onSingleClick
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
@@ -23,6 +22,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.Data
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel
+import app.ui.hideKeyboard
 
 class LiveStreamCommentFragment : HiltBaseFragment() {
     lateinit var layoutManager: LinearLayoutManager
@@ -34,7 +34,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
     lateinit var presenter: AppPreferences
 
     fun sendComment() {
-        AndroidUtils.hideKeyboard(this.I())
+        this.I().hideKeyboard()
         val viewModel2 = findLiveStreamViewModel()
         val liveStream = viewModel2?.liveStreamDetail?.value
         // The text is read here, before line 44 clears the field, so the typed comment is what

@@ -1,7 +1,8 @@
 package app.details.actions
 
 import android.os.CountDownTimer
-import app.ui.AndroidUtils
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 /**
  * Ticks each second but does nothing on tick; all the work happens in onFinish.
@@ -23,10 +24,7 @@ class LiveStreamCountDownTimer(
             f.liveStreamViewModel?.lastUpdateTime = 0L
             val vm = f.liveStreamViewModel ?: return
             vm.addDisposable(
-                AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        vm.liveStreamApi.fetchPlayUrlRequest(vm.preferenceStorage.getUserId())
-                    ),
+                ((vm.liveStreamApi.fetchPlayUrlRequest(vm.preferenceStorage.getUserId())).applyIoMainSchedulers()).subscribeWithResult(
                     LiveStreamSessionErrorHandler(vm)
                 )
             )

@@ -2,10 +2,11 @@ package app.details.actions
 
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import app.ui.AndroidUtils
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
+import app.ui.hide
+import app.ui.hideKeyboard
+import app.ui.show
 
 /**
  * ViewPager 页面切换
@@ -26,13 +27,13 @@ class LiveStreamPageChangeListener(
             // Shown on page 1 only when not paused and VIP is explicitly not required. A null
             // value leaves the panel as it is.
             if (!fragment.viewModel.isPaused && fragment.viewModel.isVipRequired.value == false) {
-                (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { ViewAnimationUtils.show(it) }
+                (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.show() }
                 fragment.updateCommentVisibility()
             }
         } else {
             // Any other page hides both the panel and the keyboard.
-            AndroidUtils.hideKeyboard(fragment.keyboardHost())
-            (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { ViewAnimationUtils.hide(it) }
+            fragment.keyboardHost().hideKeyboard()
+            (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.hide() }
         }
     }
 
@@ -42,12 +43,12 @@ class LiveStreamPageChangeListener(
     override fun onPageSelected(position: Int) {
         if (position == 1) {
             if (!fragment.viewModel.isPaused && fragment.viewModel.isVipRequired.value == false) {
-                (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { ViewAnimationUtils.show(it) }
+                (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.show() }
                 fragment.updateCommentVisibility()
             }
         } else {
-            AndroidUtils.hideKeyboard(fragment.keyboardHost())
-            (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { ViewAnimationUtils.hide(it) }
+            fragment.keyboardHost().hideKeyboard()
+            (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.hide() }
         }
     }
 }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.LivestreamMode
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
+import app.ui.fadeOut
 
 class LiveStreamWarningCoroutine(
     private val delayMillis: Long,
@@ -31,7 +31,7 @@ class LiveStreamWarningCoroutine(
          */
         fun run() {
             (fragment.findViewCached(R.id.clWarningC18) as ConstraintLayout?)
-                ?.let { ViewAnimationUtils.fadeOut(it) }
+                ?.let { it.fadeOut() }
             (fragment.findViewCached(R.id.vodPlayerView) as CustomExoPlayerView?)?.player?.playWhenReady = true
 
             // The controller stays visible while a fullscreen livestream tooltip is showing.

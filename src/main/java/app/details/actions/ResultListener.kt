@@ -18,7 +18,6 @@ import app.game.ZalteVanAction
 import app.livetv.callbacks.LiveTvPlayerFragment
 import app.more.callbacks.SettingAppListener
 import app.remoteconfig.RemoteConfigHolder
-import app.ui.ViewAnimationUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -37,6 +36,7 @@ import dorvivio.phim.tv.ui.more.SettingAppFragment
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment
 import dorvivio.phim.tv.ui.search.SearchNewFragment
 import androidx.core.os.bundleOf
+import app.ui.hide
 
 /**
  * Handles fragment results for eight fragment types. The constructor used sets kind (0 to 7), and
@@ -163,7 +163,7 @@ class ResultListener private constructor(
                     fragment.viewModel.setPaused(!fragment.viewModel.isPaused)
                 } else if (serializable === ZalteVanAction.ON_END_GAME_ACTION) {
                     val popup = fragment.findCachedViewById(R.id.layout_popup_fullscreen) as FrameLayout
-                    ViewAnimationUtils.hide(popup)
+                    popup.hide()
                 } else if (serializable === ZalteVanAction.ON_GAME_ERROR) {
                     val errorType = bundle.getString("GAME_ERROR_TYPE")
                     val errorMessage = bundle.getString("GAME_ERROR_MESSAGE")

@@ -3,13 +3,13 @@ package app.details.actions
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
-import app.ui.ViewAnimationUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
+import app.ui.hide
 
 /**
  * Waits delayMillis (no wait when zero or less), then scrolls to the comments, hides the divider
@@ -33,7 +33,7 @@ fun CoroutineScope.ScrollToCommentCoroutine(delayMillis: Long, fragment: VideoIn
                 svMain.smoothScrollTo(0, targetY)
             }
             fragment.view?.findViewById<View>(R.id.dividerComment)?.run {
-                ViewAnimationUtils.hide(this)
+                this.hide()
             }
             fragment.bottomSheet?.onRefresh()
             // Cancels the inner coroutine's own scope once its single pass is done.

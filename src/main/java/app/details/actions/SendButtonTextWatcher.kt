@@ -3,8 +3,9 @@ package app.details.actions
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.ImageButton
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
+import app.ui.hide
+import app.ui.show
 
 class SendButtonTextWatcher(private val host: LiveStreamCommentFragment) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -17,11 +18,11 @@ class SendButtonTextWatcher(private val host: LiveStreamCommentFragment) : TextW
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if (!s.isNullOrEmpty()) {
             host.view?.findViewById<ImageButton>(R.id.imgSend)?.let {
-                ViewAnimationUtils.show(it)
+                it.show()
             }
         } else {
             host.view?.findViewById<ImageButton>(R.id.imgSend)?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
         }
     }

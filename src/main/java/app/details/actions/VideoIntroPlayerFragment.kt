@@ -28,7 +28,6 @@ import app.popup.PopupDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.shop.PlayerVisibilityListener
-import app.ui.AndroidUtils
 import app.ui.ViewAnimationUtils
 import java.lang.reflect.Type
 import dorvivio.phim.tv.R
@@ -44,6 +43,10 @@ import dorvivio.phim.tv.shared.models.linkplay.AdsModel
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
+import app.ui.clearFullscreen
+import app.ui.hide
+import app.ui.setFullscreen
+import app.ui.show
 
 /**
  * Intro player hosted inside VideoIntroFragment. Many base hooks below are no-ops or return
@@ -222,11 +225,11 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
             VideoIntroFragment.instanceCount > 1 && findNavController().currentBackStackEntry?.destination?.id != R.id.videoPlayerVodFragment
         if (isShowBackButton) {
             findViewCached(R.id.tvBack)?.also {
-                ViewAnimationUtils.show(it as TextView)
+                (it as TextView).show()
             }
         } else {
             (findViewCached(R.id.tvBack) as? TextView)?.also {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
         }
     }
@@ -410,9 +413,9 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         if (orientation != Orientation.UNKNOWN) {
             getIntroViewModel()?.also {
                 if (it.isPlaying) {
-                    AndroidUtils.setFullscreen(requireActivity())
+                    requireActivity().setFullscreen()
                 } else {
-                    AndroidUtils.clearFullscreen(requireActivity())
+                    requireActivity().clearFullscreen()
                 }
             }
         }
@@ -456,12 +459,12 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
 
         // The debug button is shown and wired only for accounts allowed by isAdsEnabled.
         if (isAdsEnabled()) {
-            ViewAnimationUtils.show(findViewCached(R.id.ibDebug) as Button)
+            (findViewCached(R.id.ibDebug) as Button).show()
             (findViewCached(R.id.ibDebug) as? Button)?.setOnClickListener(
                 PlayerClickListener(this, 2)
             )
         } else {
-            ViewAnimationUtils.hide(findViewCached(R.id.ibDebug) as Button)
+            (findViewCached(R.id.ibDebug) as Button).hide()
         }
 
         context?.also {

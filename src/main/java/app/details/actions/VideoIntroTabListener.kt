@@ -10,10 +10,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.ui.AndroidUtils
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
+import app.ui.hideKeyboard
+import app.ui.show
 
 class VideoIntroTabListener(
     private val fragment: VideoIntroFragment,
@@ -25,7 +25,7 @@ class VideoIntroTabListener(
         if (tab?.d == 1) {
             fragment.loadCommentAds()
         } else {
-            AndroidUtils.hideKeyboard(fragment.keyboardHost())
+            fragment.keyboardHost().hideKeyboard()
             // Runs on Main because the delayed work touches views.
             fragment.lifecycleScope.launch(
                 context = Dispatchers.Main,
@@ -35,7 +35,7 @@ class VideoIntroTabListener(
                 launch {
                     (fragment.findCachedViewById(R.id.comment_container) as FrameLayout?)?.let {
                         // The divider is shown only when the comment container exists.
-                        fragment.findCachedViewById(R.id.dividerComment)?.let { ViewAnimationUtils.show(it) }
+                        fragment.findCachedViewById(R.id.dividerComment)?.let { it.show() }
                     }
                     (fragment.findCachedViewById(R.id.svMain) as NestedScrollView?)?.post(
                         ScrollToTopRunnable(fragment),
@@ -53,7 +53,7 @@ class VideoIntroTabListener(
         if (tab?.d == 1) {
             fragment.loadCommentAds()
         } else {
-            AndroidUtils.hideKeyboard(fragment.keyboardHost())
+            fragment.keyboardHost().hideKeyboard()
             // Handler() binds to the calling thread's looper, so the delayed action runs on this
             // thread.
             Handler().postDelayed(
@@ -69,7 +69,7 @@ class VideoIntroTabListener(
             fragment.loadCommentAds()
         } else {
             (fragment.findCachedViewById(R.id.comment_container) as FrameLayout?)?.let {
-                fragment.findCachedViewById(R.id.dividerComment)?.let { ViewAnimationUtils.show(it) }
+                fragment.findCachedViewById(R.id.dividerComment)?.let { it.show() }
             }
             (fragment.findCachedViewById(R.id.svMain) as NestedScrollView?)?.C(0, 0)
         }

@@ -6,10 +6,10 @@ import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import app.dispatch2.UiUtils
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
+import app.ui.hide
 
 /**
  * On READY it hides the artwork and applies the mute preference. On ENDED it shows the artwork and
@@ -29,7 +29,7 @@ internal class PromotePlayerListener(private val holder: RibbonDetailsViewHolder
         when (playbackState) {
             Player.STATE_READY -> {
                 val art: ImageView = holder.itemView.findViewById(R.id.exo_artwork)
-                ViewAnimationUtils.hide(art)
+                art.hide()
                 holder.isEnded = false
                 if (!holder.dependencyEntryPoint.preferenceStorage.isMuted()) {
                     // savedVolume is stored when playback starts. A null value here throws.

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import app.dispatch6.ActionRunnable
-import app.ui.ViewAnimationUtils
 import app.ui.setDebouncedClick
 import app.util2.formatPrice
 import com.bumptech.glide.Glide
@@ -17,6 +16,8 @@ import com.google.android.material.button.MaterialButton
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import app.ui.hide
+import app.ui.show
 
 /**
  * End screen with portrait and landscape layouts. The three callbacks fire on debounced clicks of
@@ -59,18 +60,18 @@ class EndScreenFragment(
         if (isLandscape()) {
             // Rental content always shows the thumbnail, whatever the backdrop type.
             if (isTvodRequired()){
-                view?.findViewById<AppCompatImageView?>(R.id.ivPlay)?.let { view -> ViewAnimationUtils.hide(view) }
-                view?.findViewById<AppCompatImageView?>(R.id.ivFullScreenLand)?.let { view -> ViewAnimationUtils.hide(view) }
-                view?.findViewById<AppCompatImageView?>(R.id.ivThumbLand)?.let { view -> ViewAnimationUtils.show(view) }
+                view?.findViewById<AppCompatImageView?>(R.id.ivPlay)?.let { view -> view.hide() }
+                view?.findViewById<AppCompatImageView?>(R.id.ivFullScreenLand)?.let { view -> view.hide() }
+                view?.findViewById<AppCompatImageView?>(R.id.ivThumbLand)?.let { view -> view.show() }
             } else {
                 view?.findViewById<AppCompatImageView?>(R.id.ivPlay)?.visibility = if (backdropType == 0) View.VISIBLE else View.GONE
                 view?.findViewById<AppCompatImageView?>(R.id.ivFullScreenLand)?.visibility = if (backdropType == 0) View.VISIBLE else View.GONE
                 view?.findViewById<AppCompatImageView?>(R.id.ivThumbLand)?.visibility = if (backdropType == 0) View.GONE else View.VISIBLE
             }
         } else {
-            view?.findViewById<AppCompatImageView?>(R.id.ivPlay)?.let { view -> ViewAnimationUtils.hide(view) }
-            view?.findViewById<AppCompatImageView?>(R.id.ivFullScreenLand)?.let { view -> ViewAnimationUtils.hide(view) }
-            view?.findViewById<AppCompatImageView?>(R.id.ivThumbLand)?.let { view -> ViewAnimationUtils.hide(view) }
+            view?.findViewById<AppCompatImageView?>(R.id.ivPlay)?.let { view -> view.hide() }
+            view?.findViewById<AppCompatImageView?>(R.id.ivFullScreenLand)?.let { view -> view.hide() }
+            view?.findViewById<AppCompatImageView?>(R.id.ivThumbLand)?.let { view -> view.hide() }
         }
 
         // The rental label includes the formatted price. Without a price it falls back to the

@@ -1,9 +1,9 @@
 package app.intro.actions
 
 import android.os.Handler
-import app.ui.AndroidUtils
 import com.google.android.material.tabs.TabLayout
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment
+import app.ui.hideKeyboard
 
 class TabSelectedListener(private val fragment: VideoIntroVersionBFragment) : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -13,7 +13,7 @@ class TabSelectedListener(private val fragment: VideoIntroVersionBFragment) : Ta
         when (tab?.position ?: -1) {
             1 -> fragment.showCommentContainer()
             else -> {
-                AndroidUtils.hideKeyboard(fragment.requireActivity())
+                fragment.requireActivity().hideKeyboard()
                 val handler = Handler()
                 handler.postDelayed(RelatedScrollRunnable(fragment, 2), 150)
             }
@@ -25,7 +25,7 @@ class TabSelectedListener(private val fragment: VideoIntroVersionBFragment) : Ta
         when (tab?.position ?: -1) {
             1 -> fragment.showCommentContainer()
             else -> {
-                AndroidUtils.hideKeyboard(fragment.requireActivity())
+                fragment.requireActivity().hideKeyboard()
                 val handler = Handler()
                 // Unselecting passes 1 to RelatedScrollRunnable, where selecting passes 2.
                 handler.postDelayed(RelatedScrollRunnable(fragment, 1), 150)

@@ -3,9 +3,9 @@ package app.livetv.callbacks
 import android.view.View
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+import app.ui.hide
 
 /**
  * Bottom sheet state change callback.
@@ -21,9 +21,9 @@ class BottomSheetStateCallback(
         // State 5 hides the overlay and placeholder; every other state makes the overlay visible
         // again.
         if (newState == 5) {
-            frameOverlay?.let { ViewAnimationUtils.hide(it) }
+            frameOverlay?.let { it.hide() }
             val placeholder = fragment.view?.findViewById<FrameLayout>(R.id.bottomSheetPlaceholder)
-            placeholder?.let { ViewAnimationUtils.hide(it) }
+            placeholder?.let { it.hide() }
             if (fragment.isAdded) {
             }
         } else {

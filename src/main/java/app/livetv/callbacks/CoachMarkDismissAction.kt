@@ -2,9 +2,9 @@ package app.livetv.callbacks
 
 import android.view.View
 import kotlin.jvm.internal.Lambda
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+import app.ui.hide
 
 /**
  * Coach mark dismissal callback.
@@ -14,7 +14,7 @@ class CoachMarkDismissAction(
 ) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         val coachView = fragment.view?.findViewById<View>(R.id.coach_mark_gesture)
-        coachView?.let { ViewAnimationUtils.hide(it) }
+        coachView?.let { it.hide() }
         fragment.viewModel.drmStatusEvents.l(true)
         val prefs = fragment.preferenceStorage
         // Read then write, so the stored count grows by one on each dismissal.

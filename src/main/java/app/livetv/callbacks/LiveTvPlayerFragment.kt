@@ -18,6 +18,9 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
+import app.ui.hide
+import app.ui.setBackgroundTint
+import app.ui.show
 
 class LiveTvPlayerFragment : HiltBasePlayerFragment() {
 
@@ -116,27 +119,27 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
                     if (fragment.viewModel?.trackingInfo?.isLive() == true) {
                         if (isShifting) {
                             fragment.view?.findViewById<SeekForwardButton>(R.id.ibSkipForward)?.let {
-                                ViewAnimationUtils.hide(it) {}
+                                it.hide() {}
                             }
                             // The tag records the last tint applied, so the tint is set only when
                             // the state changes.
                             if (fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag?.toString() != "red_dot") {
                                 fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag = "red_dot" // use to check if set tint already
                                 fragment.view?.findViewById<View>(R.id.vLiveSeek)?.let {
-                                    ViewAnimationUtils.setBackgroundTint(it, R.color.color_red)
+                                    it.setBackgroundTint(R.color.color_red)
                                 }
                             }
                         } else {
                             // Skip-forward reappears only while the player controls are visible.
                             if (fragment.view?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.isControllerVisible == true) {
                                 fragment.view?.findViewById<SeekForwardButton>(R.id.ibSkipForward)?.let {
-                                    if (it.isVisible.not()) ViewAnimationUtils.show(it)
+                                    if (it.isVisible.not()) it.show()
                                 }
                             }
                             if (fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag?.toString() != "white_dot") {
                                 fragment.view?.findViewById<View>(R.id.vLiveSeek)?.tag = "white_dot" // use to check if set tint already
                                 fragment.view?.findViewById<View>(R.id.vLiveSeek)?.let {
-                                    ViewAnimationUtils.setBackgroundTint(it, R.color.white)
+                                    it.setBackgroundTint(R.color.white)
                                 }
                             }
                         }

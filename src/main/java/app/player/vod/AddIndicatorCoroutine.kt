@@ -7,7 +7,6 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.MarginLayoutParamsCompat
-import app.ui.ViewAnimationUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -17,6 +16,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.video_indexing.IndicatorTag
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
+import app.ui.fadeOutIfVisible
 
 /**
  * Waits currentPosition milliseconds, then updates the indicators for the box group at index in a
@@ -173,8 +173,7 @@ private suspend fun CoroutineScope.indicatorUpdateCoroutine(fragment: VideoPlaye
                                 if (updatingLayout.visibility == View.VISIBLE) {
                                     // A visible layout fades for 200 ms before removal. A hidden
                                     // one is removed at once.
-                                    ViewAnimationUtils.fadeOutIfVisible(
-                                        updatingLayout, duration = 200L,
+                                    updatingLayout.fadeOutIfVisible(duration = 200L,
                                         onAnimationEnd = {
                                             fragment.removeOverlayView(updatingLayout)
                                         }

@@ -1,9 +1,9 @@
 package app.player.vod
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
+import app.ui.hide
 
 class FragmentResetAction(private val fragment: VideoPlayerVodFragment) : () -> Unit {
     override fun invoke() {
@@ -20,7 +20,7 @@ class FragmentResetAction(private val fragment: VideoPlayerVodFragment) : () -> 
         if (!fragment.viewModel.optionalWidgetShown.isTrue()) {
             fragment.view
                 ?.findViewById<ConstraintLayout>(R.id.clOptionalWidget)
-                ?.let { ViewAnimationUtils.hide(it) }
+                ?.let { it.hide() }
         }
     }
 }

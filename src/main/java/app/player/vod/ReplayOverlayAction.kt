@@ -4,10 +4,11 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
+import app.ui.hide
+import app.ui.show
 
 class ReplayOverlayAction(
     private val fragment: VideoPlayerVodFragment
@@ -20,16 +21,16 @@ class ReplayOverlayAction(
     override operator fun invoke() {
         // Hide replay overlay views
         (fragment.findCachedViewById(R.id.groupReplayVideo) as Group?)?.let { 
-            ViewAnimationUtils.hide(it) 
+            it.hide() 
         }
         (fragment.findCachedViewById(R.id.btnBackRetry) as AppCompatImageButton?)?.let { 
-            ViewAnimationUtils.hide(it) 
+            it.hide() 
         }
         (fragment.findCachedViewById(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.let { 
-            ViewAnimationUtils.hide(it) 
+            it.hide() 
         }
         (fragment.findCachedViewById(R.id.ivFullScreenRetry) as AppCompatImageView?)?.let { 
-            ViewAnimationUtils.hide(it) 
+            it.hide() 
         }
         
         // Show player controls and seek to start
@@ -49,7 +50,7 @@ class ReplayOverlayAction(
         if (tvPaymentText?.isNotEmpty() == true && shouldShowPayment) {
             fragment.showPaymentConversionAnimation()
             fragment.findCachedViewById(R.id.vSpaceBottomTvodPaymentConversation)?.let { 
-                ViewAnimationUtils.show(it) 
+                it.show() 
             }
         }
     }

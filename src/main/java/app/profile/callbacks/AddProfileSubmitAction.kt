@@ -2,9 +2,10 @@ package app.profile.callbacks
 
 import android.widget.ToggleButton
 import androidx.appcompat.widget.AppCompatEditText
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.shared.models.multi_profile.CreateProfileReq
 import dorvivio.phim.tv.ui.user.multi_profile.info.AddUserProfileFragment
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () -> Unit {
     override fun invoke() {
@@ -54,8 +55,7 @@ class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () 
         )
         // Success shows a toast and goes back; a failure goes to AddProfileErrorHandler with its
         // code.
-        AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(fragment.viewModel.profileService.createProfile(request)),
+        fragment.viewModel.profileService.createProfile(request).applyIoMainSchedulers().subscribeWithResult(
                 CreateProfileResultHandler(
                         onSuccess = AddProfileSuccessAction(fragment),
                         onError = AddProfileErrorHandler(fragment)

@@ -1,7 +1,6 @@
 package app.restriction.ui
 
 import app.bytes.NavigationUtils
-import app.ui.ViewAnimationUtils
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.findNavControllerSafe
@@ -11,6 +10,7 @@ import dorvivio.phim.tv.shared.models.UpdateRestrictedContent
 import dorvivio.phim.tv.shared.models.UpdateRestrictedContentRequest
 import dorvivio.phim.tv.ui.restriction.ContentRestrictionDialog
 import androidx.core.os.bundleOf
+import app.ui.show
 
 /**
  * In edit mode this opens the detail screen for this content. Otherwise it sends the chosen
@@ -42,7 +42,7 @@ class ContentRestrictionSaveAction(
                 dialog.findViewById(R.id.loading) as LottieAnimationView?
             if (loading != null) {
                 // The spinner is shown before the requests are built and sent.
-                ViewAnimationUtils.show(loading)
+                loading.show()
             }
             val requests =
                 ArrayList<UpdateRestrictedContentRequest>()

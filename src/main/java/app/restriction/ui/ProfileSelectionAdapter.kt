@@ -9,10 +9,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseListAdapter
-import app.ui.ViewAnimationUtils
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
+import app.ui.hide
+import app.ui.show
 
 /**
  * Profile checklist. onProfileSelected gets the profile and the checkbox state after each tap.
@@ -98,7 +99,7 @@ class ProfileSelectionAdapter(
                     R.id
                         .tvMaxContentRestricted
                 )?.let {
-                    ViewAnimationUtils.show(it)
+                    it.show()
                 }
             profileHolder.itemView.isEnabled =
                 false
@@ -114,7 +115,7 @@ class ProfileSelectionAdapter(
                     R.id
                         .tvMaxContentRestricted
                 )?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
             profileHolder.itemView
                 .findViewById<AppCompatCheckBox>(

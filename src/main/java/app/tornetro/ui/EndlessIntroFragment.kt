@@ -34,6 +34,8 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
+import app.ui.hide
+import app.ui.show
 
 /**
  * Intro overlay with a 10 s countdown bar for logged-out users; when the bar finishes
@@ -75,7 +77,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
             clone(findCachedView(R.id.cl_button) as ConstraintLayout)
             if (isShowTitle) {
                 (findCachedView(R.id.tvPlayerTitle) as TextView?)?.let {
-                    ViewAnimationUtils.show(it)
+                    it.show()
                 }
                 (findCachedView(R.id.tvPlayerTitle) as TextView?)?.let {
                     it.text = getIntroViewModel()?.getDisplayTitle()
@@ -90,7 +92,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
                 )
             } else {
                 (findCachedView(R.id.tvPlayerTitle) as TextView?)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
 
                 connect(
@@ -161,7 +163,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
         (findCachedView(R.id.tvCancel) as TextView?)?.let { cancelButton ->
             ViewAnimationUtils.setOnSingleClickListener(cancelButton) {
                 (findCachedView(R.id.cl_button) as ConstraintLayout?)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
                 stopIntroAnimation()
             }
@@ -180,8 +182,8 @@ class EndlessIntroFragment : LiveTvFragment2() {
         // buttons stay visible.
         val isComingSoon = getIntroViewModel()?.contentDetails?.value?.isComingSoon == 1
         if (isComingSoon) {
-            (findCachedView(R.id.tvCancel) as TextView?)?.let { ViewAnimationUtils.hide(it) }
-            (findCachedView(R.id.frActionNow) as FrameLayout?)?.let { ViewAnimationUtils.hide(it) }
+            (findCachedView(R.id.tvCancel) as TextView?)?.let { it.hide() }
+            (findCachedView(R.id.frActionNow) as FrameLayout?)?.let { it.hide() }
         } else {
             (findCachedView(R.id.tvCancel) as TextView?)?.visibility = View.VISIBLE
             (findCachedView(R.id.frActionNow) as FrameLayout?)?.visibility = View.VISIBLE
@@ -231,7 +233,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
                         arguments?.getString("PREVIEW_TAG")
                 } else {
                     (findCachedView(R.id.frReview) as FrameLayout?)?.let {
-                        ViewAnimationUtils.hide(it)
+                        it.hide()
                     }
                 }
 
@@ -241,24 +243,24 @@ class EndlessIntroFragment : LiveTvFragment2() {
                     (findCachedView(R.id.ibMute) as ImageButton?)?.setBackgroundResource(R.drawable.ic_intro_un_mute)
                 }
 
-                (findCachedView(R.id.tvReplay) as TextView?)?.let { ViewAnimationUtils.hide(it) }
+                (findCachedView(R.id.tvReplay) as TextView?)?.let { it.hide() }
                 (findCachedView(R.id.cl_button) as ConstraintLayout?)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
             } else {
                 (findCachedView(R.id.tvReplay) as TextView?)?.visibility = View.VISIBLE
                 (findCachedView(R.id.frReview) as FrameLayout?)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
 
                 (findCachedView(R.id.ibPlayIntro) as ImageButton?)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
                 (findCachedView(R.id.mediaRouteButton) as MediaRouteButton?)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
                 (findCachedView(R.id.frMute) as FrameLayout?)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
 
                 // Scales X from 0 to 1 with Y fixed, pivoted on the left edge, so the bar fills
@@ -287,7 +289,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
             (findCachedView(R.id.tvBack) as TextView?)?.visibility = View.VISIBLE
         } else {
             (findCachedView(R.id.tvBack) as TextView?)?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
         }
         if (context != null) {

@@ -1,10 +1,11 @@
 package app.tornetro.ui
 
 import androidx.lifecycle.MutableLiveData
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel
+import app.ui.subscribeWrapper
+import app.ui.applyIoMainSchedulers
 
 /**
  * Handles the details result. When isPremium equals 5, an endscreen request is chained first and
@@ -21,13 +22,10 @@ class EndscreenLoadHandler(
             if (d.isPremium == 5) {
                 // The chained request is registered through addDisposable on the view model.
                 viewModel.addDisposable(
-                    AndroidUtils.subscribeWrapper(
-                        AndroidUtils.applyIoMainSchedulers(
-                            viewModel.endscreenRepository.loadEndscreen(
+                    viewModel.endscreenRepository.loadEndscreen(
                                 d.id,
                                 d.type
-                            )
-                        ), DetailsLoadedHandler(
+                            ).applyIoMainSchedulers().subscribeWrapper(DetailsLoadedHandler(
                             viewModel,
                             d
                         )

@@ -14,6 +14,8 @@ import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import app.dispatch6.MultiKeyListener
 import kotlin.reflect.KClass
+import app.ui.hide
+import app.ui.show
 
 /**
  * Dialog whose title, message, buttons and logo all come from a config instance built from kClass.
@@ -67,12 +69,12 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
     when {
       config.title.isEmpty() -> {
         requireView().findViewById<TextView>(R.id.tvTitle)?.let {
-          ViewAnimationUtils.hide(it)
+          it.hide()
         }
       }
       else -> {
         requireView().findViewById<TextView>(R.id.tvTitle)?.let {
-          ViewAnimationUtils.show(it)
+          it.show()
         }
         requireView().findViewById<TextView>(R.id.tvTitle)?.let {
           it.text = config.title
@@ -82,7 +84,7 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
     when {
       config.message.isEmpty() -> {
         requireView().findViewById<TextView>(R.id.tvMessage)?.let {
-          ViewAnimationUtils.hide(it)
+          it.hide()
         }
       }
       else -> {
@@ -90,14 +92,14 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
           it.text = config.message
         }
         requireView().findViewById<TextView>(R.id.tvMessage)?.let {
-          ViewAnimationUtils.show(it)
+          it.show()
         }
       }
     }
     when {
       config.hasNegativeBtn() -> {
         requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
-          ViewAnimationUtils.show(it)
+          it.show()
         }
         requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
           it.text = config.negaiveBtnText
@@ -105,14 +107,14 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
       }
       else -> {
         requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
-          ViewAnimationUtils.hide(it)
+          it.hide()
         }
       }
     }
     when {
       config.hasPositiveBtn() -> {
         requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
-          ViewAnimationUtils.show(it)
+          it.show()
         }
         requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
           it.text = config.positiveBtnText
@@ -120,7 +122,7 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
       }
       else -> {
         requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
-          ViewAnimationUtils.hide(it)
+          it.hide()
         }
       }
     }
@@ -128,21 +130,21 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
       // Logo and background always change together: both shown only when a logo resource is set.
       config.logoResId() != View.NO_ID -> {
         requireView().findViewById<AppCompatImageView>(R.id.ivLogo)?.let {
-          ViewAnimationUtils.show(it)
+          it.show()
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivLogo)?.let {
           it.setImageResource(config.logoResId())
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivBackground)?.let {
-          ViewAnimationUtils.show(it)
+          it.show()
         }
       }
       else -> {
         requireView().findViewById<AppCompatImageView>(R.id.ivLogo)?.let {
-          ViewAnimationUtils.hide(it)
+          it.hide()
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivBackground)?.let {
-          ViewAnimationUtils.hide(it)
+          it.hide()
         }
       }
     }

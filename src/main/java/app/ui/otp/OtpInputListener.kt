@@ -3,10 +3,10 @@ package app.ui.otp
 import android.widget.TextView
 import app.dispatch2.UiUtils
 import app.otp.OtpCallback
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.otptextview.CustomOtpEditText
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
+import app.ui.makeInvisible
 
 internal class OtpInputListener(private val fragment: AuthenOtpFragment) : OtpCallback {
     /**
@@ -26,7 +26,7 @@ internal class OtpInputListener(private val fragment: AuthenOtpFragment) : OtpCa
     override fun onCodeIncomplete() {
         fragment.authenOtpViewModel.setOtp("")
         fragment.view?.findViewById<TextView>(R.id.tv_error)?.let {
-            ViewAnimationUtils.makeInvisible(it)
+            it.makeInvisible()
         }
     }
 }

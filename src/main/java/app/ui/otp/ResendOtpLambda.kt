@@ -1,7 +1,6 @@
 package app.ui.otp
 
 import app.dispatch2.UiUtils
-import app.ui.AndroidUtils
 import com.google.android.gms.internal.auth_api_phone.zzu
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -11,6 +10,8 @@ import dorvivio.phim.tv.shared.models.user.RequestOtpUpdatePasswordData
 import dorvivio.phim.tv.shared.models.user.RestoreAccountRequest
 import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 /**
  * Resends the OTP for the current flowType; each flow has its own request and result callback.
@@ -45,8 +46,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                     )
 
                     // The returned subscription is handed to addDisposable.
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.register(request)),
+                    addDisposable(authenticationService.register(request).applyIoMainSchedulers().subscribeWithResult(
                         RegisterCallback(this)
                     ))
                 }
@@ -58,8 +58,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         countryCode = countryCode
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.updatePhone(updatePhoneRequest)),
+                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(
                         UpdatePhoneCallback(this)
                     ))
                 }
@@ -78,16 +77,14 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         deviceType = preferenceStorage.deviceType()
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.requestForgotPasswordOtp(request)),
+                    addDisposable(authenticationService.requestForgotPasswordOtp(request).applyIoMainSchedulers().subscribeWithResult(
                         OtpRequestResultHandler(this)
                     ))
                 }
                 "FROM_UPDATE_PASSWORD" -> {
                     // retryLimit is the request's only argument.
                     val request = RequestOtpUpdatePasswordData(retryLimit)
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.requestPasswordUpdateOtp(request)),
+                    addDisposable(authenticationService.requestPasswordUpdateOtp(request).applyIoMainSchedulers().subscribeWithResult(
                         ProfileCallback(this)
                     ))
                 }
@@ -97,8 +94,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         countryCode = countryCode
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.updatePhone(updatePhoneRequest)),
+                    addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(
                         UpdatePhoneCallback(this)
                     ))
                 }
@@ -110,16 +106,14 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                         deviceType = preferenceStorage.deviceType()
                     )
 
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.restoreAccount(restoreAccountRequest)),
+                    addDisposable(authenticationService.restoreAccount(restoreAccountRequest).applyIoMainSchedulers().subscribeWithResult(
                         RestoreAccountCallback(this)
                     ))
                 }
                 "FROM_ACCOUNT_DELETION" -> {
                     // Deletion sends a DeleteAccountRequest built with no arguments.
                     val deleteAccountRequest = DeleteAccountRequest()
-                    addDisposable(AndroidUtils.subscribeWithResult(
-                        AndroidUtils.applyIoMainSchedulers(authenticationService.deleteAccount(deleteAccountRequest)),
+                    addDisposable(authenticationService.deleteAccount(deleteAccountRequest).applyIoMainSchedulers().subscribeWithResult(
                         DeleteAccountCallback(this)
                     ))
                 }

@@ -18,11 +18,11 @@ import app.dispatch2.UiUtils
 import app.popup.BasePopupDialog
 import app.sport.ImageLoader
 import app.text.HtmlText
-import app.ui.ViewAnimationUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import packagedetails.SheetShowListener
 import dorvivio.phim.tv.R
+import app.ui.hide
 
 /**
  * Bottom-sheet popup of purchase benefits. The benefit rows, the description and the image appear
@@ -120,7 +120,7 @@ class TvodBenefitDialog(
         // Set close button visibility based on configuration
         if (!showCloseButton) {
             getCachedView(R.id.ibClose)?.let { closeBtn ->
-                ViewAnimationUtils.hide(closeBtn)
+                closeBtn.hide()
             }
         }
         if (showPreorderBenefit) {
@@ -166,7 +166,7 @@ class TvodBenefitDialog(
                     ImageLoader.loadRoundedThumbnail(bgView, contentImage)
                 }
                 (getCachedView(R.id.iv_hero_image) as? AppCompatImageView)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
             }
         }
@@ -178,7 +178,7 @@ class TvodBenefitDialog(
                 text = UiUtils.fromHtml(description)
             }
         } else {
-            getCachedView(R.id.tv_description)?.let { ViewAnimationUtils.hide(it) }
+            getCachedView(R.id.tv_description)?.let { it.hide() }
         }
         (getCachedView(R.id.btnOk) as? Button)?.setOnClickListener(
             EndscreenClickListener(this, 0)

@@ -3,10 +3,11 @@ package app.voting.zaltevan
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewAnimationUtils
 import com.google.android.material.tabs.TabLayout
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.voting_zaltevan_s2.VotingZalteVanLayout
+import app.ui.hide
+import app.ui.show
 
 class ZalteVanTabListener(private val layout: VotingZalteVanLayout) : TabLayout.OnTabSelectedListener {
     override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -22,18 +23,18 @@ class ZalteVanTabListener(private val layout: VotingZalteVanLayout) : TabLayout.
         // A closed campaign has no chapters to pick and no ranking to show
         if (layout.viewModel.isCurrentCampaignClosed()) {
             (layout.findCachedViewById(R.id.rvChapter) as RecyclerView?)
-                ?.let { ViewAnimationUtils.hide(it) }
+                ?.let { it.hide() }
             // Each view is looked up nullably and skipped if absent, so a layout without one of
             // them does not crash.
             layout.findCachedViewById(R.id.vChapter)
-                ?.let { ViewAnimationUtils.hide(it) }
+                ?.let { it.hide() }
             (layout.findCachedViewById(R.id.rlGroupRaking) as RelativeLayout?)
-                ?.let { ViewAnimationUtils.hide(it) }
+                ?.let { it.hide() }
         } else {
             (layout.findCachedViewById(R.id.rvChapter) as RecyclerView?)
-                ?.let { ViewAnimationUtils.show(it) }
+                ?.let { it.show() }
             layout.findCachedViewById(R.id.vChapter)
-                ?.let { ViewAnimationUtils.show(it) }
+                ?.let { it.show() }
         }
     }
 }

@@ -30,7 +30,6 @@ import app.remind.RemindInteractor
 import qj.PreviewBarListener
 import retrofit2.HttpException
 import app.tornetro.TvodContentSource
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import t5.RateLimiter
 import java.text.SimpleDateFormat
@@ -55,6 +54,9 @@ import dorvivio.phim.tv.shared.models.multi_profile.Pin
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.models.notification.AppNotificationPopupConfig
 import dorvivio.phim.tv.shared.models.tvod.TvodRemind
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.retryWithDelay
 
 /**
  * View model for the main activity. It covers the guest and logged-in session, the token refresh,
@@ -99,9 +101,7 @@ class ActivityViewModel(
         this.menuDisposable?.let { removeDisposable(it) }
 
         // Khởi tạo truy vấn mới
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(dorviVioApi.checkDvVersion("android_30.5.8"))
-        ) { result ->
+        val disposable = dorviVioApi.checkDvVersion("android_30.5.8").applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 appConfigLiveData.l(result.data)
             }
@@ -142,9 +142,7 @@ class ActivityViewModel(
             return
         }
 
-        AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(this.dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), ""))
-        ) { result ->
+        ((this.dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
             val dto = result.data
             val firstPay = dto?.getResult()
             var eligible = false
@@ -171,9 +169,7 @@ class ActivityViewModel(
             return
         }
 
-        AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), ""))
-        ) { result ->
+        ((dorviVioApi.fetchContentDetail(preferenceStorage.getUserId().orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
             val dto = result.data
             val firstPay = dto?.getResult()
             var eligible = false
@@ -197,14 +193,10 @@ class ActivityViewModel(
             return
         }
 
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                dorviVioApi.fetchRepayNotification(
+        val disposable = ((dorviVioApi.fetchRepayNotification(
                     preferenceStorage.getUserKey(),
                     "android"
-                )
-            )
-        ) { result ->
+                )).applyIoMainSchedulers()).subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val dto = result.data
                 val conversion = dto?.getResult()
@@ -358,10 +350,7 @@ class ActivityViewModel(
      * posted is read back from preferences after it is stored.
      */
     override fun loadUserGroup(shouldNotify: Boolean) {
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                this.userGroupService.getUserGroup().withTimeout(2)
-            )) { result ->
+        val disposable = this.userGroupService.getUserGroup().withTimeout(2).applyIoMainSchedulers().subscribeWithResult() { result ->
             val group = if (result.status == Result.Status.SUCCESS) {
                 val responseData = result.data?.getResult()
                 val paging = responseData?.getUserGroup().orEmpty()
@@ -406,14 +395,11 @@ class ActivityViewModel(
         // Replaces any earlier account request held in loginDisposable.
         loginDisposable?.let { removeDisposable(it) }
 
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                Observable.zip(
+        val disposable = Observable.zip(
                     disposable1,
                     disposable2,
                     ProfileBannerHandler.bannerCombiner
-                ).withTimeout(3)
-            )) { result ->
+                ).withTimeout(3).applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 result.data?.let { (profile, bannerType) ->
                     preferenceStorage.saveProfile(profile)
@@ -543,11 +529,7 @@ class ActivityViewModel(
      * Retries the menu request with retryWithDelay(…, 2) before reporting a failure.
      */
     fun loadMenu() {
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                AndroidUtils.retryWithDelay(contentDataSource.getMenu(), 2)
-            )
-        ) { result ->
+        val disposable = ((contentDataSource.getMenu().retryWithDelay(2)).applyIoMainSchedulers()).subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 // When sub-menu loading is off, the result is not published. It is kept in
                 // lastMenuResult and a hide_loading event is posted instead.
@@ -614,14 +596,10 @@ class ActivityViewModel(
             deviceId = "${randomString}$randomNumber"
         }
 
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                this.dorviVioApi.loginAnonymously(
+        val disposable = ((this.dorviVioApi.loginAnonymously(
                     Build.MODEL, deviceId.toString(),
                     pushToken = preferenceStorage.getPushToken()
-                )
-            )
-        ) { result ->
+                )).applyIoMainSchedulers()).subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 // The access token is replaced only when the response carries one. A missing
                 // anonymousId is stored as "".
@@ -656,7 +634,7 @@ class ActivityViewModel(
 
     fun loadCurrentProfileId() {
         val disposable =
-            AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(this.profileService.getProfiles())) { profiles ->
+            this.profileService.getProfiles().applyIoMainSchedulers().subscribeWithResult() { profiles ->
                 if (profiles.status == Result.Status.SUCCESS) {
                     profiles.data?.getResult()?.let { response ->
                         val profile = response.getProfiles().firstOrNull()
@@ -676,14 +654,10 @@ class ActivityViewModel(
                 .equals(preferenceStorage.getProfileId()) && preferenceStorage.getRefreshToken()
                 .isEmpty()
         ) {
-            val disposable = AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(
-                    this.profileService.checkProfileAccess(
+            val disposable = ((this.profileService.checkProfileAccess(
                         preferenceStorage.getUserId().orEmpty(),
                         Pin("")
-                    )
-                )
-            ) { result ->
+                    )).applyIoMainSchedulers()).subscribeWithResult() { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // A missing profile token is stored as "".
                     preferenceStorage.setProfileToken(result.data?.getResult()?.getProfileToken().orEmpty())
@@ -722,9 +696,7 @@ class ActivityViewModel(
     override fun checkPaymentPermissionDaily() {
         permissionDisposable?.let { removeDisposable(it) }
 
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(dorviVioApi.getPaymentPermissionDaily())
-        ) { result ->
+        val disposable = dorviVioApi.getPaymentPermissionDaily().applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 // The permission is always published on success. The dialog event also needs
                 // shouldShow == true and a non-empty message.
@@ -751,18 +723,13 @@ class ActivityViewModel(
      * Retries with retryWithDelay(…, 2). The status is posted first for every outcome.
      */
     override fun refreshToken() {
-        val disposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                AndroidUtils.retryWithDelay(
-                    dorviVioApi.refreshToken(
+        val disposable = (((dorviVioApi.refreshToken(
                         RefreshTokenRequest(
                             preferenceStorage.getRefreshToken(),
                             preferenceStorage.getAccessToken()
                         )
-                    ), 2
-                )
-            )
-        ) { result ->
+                    )).retryWithDelay(2
+                )).applyIoMainSchedulers()).subscribeWithResult() { result ->
             refreshStatusLiveData.l(result.status)
             if (result.status == Result.Status.SUCCESS) {
                 Log.d("DevLog", "Refresh token thanh công")

@@ -4,8 +4,8 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.view.size
 import app.bytes.NavigationUtils
 import app.popup.PopupDialog
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
+import app.ui.hide
 
 /**
  *  Default [PopupDialog.PopupListener]
@@ -24,7 +24,7 @@ class DeviceKickOutListener(
             activity.navigateToHome()
             //hide owner ui element
             activity.findViewById<AppCompatImageButton>(R.id.viewOwnerBg)?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
         } else {
             // An empty menu means none has been loaded for this session, so it is loaded instead

@@ -56,6 +56,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import app.ui.show
 
 class InfoSubmitFormFragment : HiltFormFragmentBase() {
 
@@ -305,11 +306,11 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
     fun showRetakeButton(side: Int) {
         when (side) {
             CAPTURE_FACING_FRONT_ID_CARD -> {
-                ViewAnimationUtils.show(tvRetakeFront)
+                tvRetakeFront.show()
             }
 
             CAPTURE_FACING_Back_ID_CARD -> {
-                ViewAnimationUtils.show(tvRetakeBack)
+                tvRetakeBack.show()
             }
         }
     }

@@ -3,8 +3,8 @@ package dorvivio.phim.tv.shared.outstreamAds
 import android.net.Uri
 import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.ViewAnimationUtils
 import io.vallavik.sdk.adnetwork.ads.AdListener
+import app.ui.show
 
 /**
  * The layout is revealed only when an ad loads. A failure leaves it as it was, and a null layout
@@ -23,7 +23,7 @@ class LiveStreamAdListener (private val layout: ConstraintLayout?) : AdListener 
     override fun onAdLoaded(adPos: Int) {
         Log.d("AdLoader", "Ad Loaded")
         if (layout != null) {
-            ViewAnimationUtils.show(layout)
+            layout.show()
         }
     }
 }

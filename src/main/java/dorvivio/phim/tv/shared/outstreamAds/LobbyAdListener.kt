@@ -3,8 +3,8 @@ package dorvivio.phim.tv.shared.outstreamAds
 import android.net.Uri
 import android.util.Log
 import androidx.appcompat.widget.AppCompatImageButton
-import app.ui.ViewAnimationUtils
 import io.vallavik.sdk.adnetwork.ads.AdListener
+import app.ui.show
 
 /**
  * The button is shown only after an ad loads. A failure leaves it unchanged, and a null button
@@ -23,7 +23,7 @@ class LobbyAdListener (private val button: AppCompatImageButton?) : AdListener {
     override fun onAdLoaded(adPos: Int) {
         Log.d("AdLoader", "Ad Loaded")
         if (button != null) {
-            ViewAnimationUtils.show(button)
+            button.show()
         }
     }
 }

@@ -17,7 +17,6 @@ import app.callbacks.CallbackAdapter
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigSource
-import app.ui.ViewAnimationUtils
 import com.google.ads.mediation.inmobi.InMobiAdapter
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.LoadAdError
@@ -30,6 +29,7 @@ import io.vallavik.sdk.adnetwork.ads.AdRequest
 import io.vallavik.sdk.adnetwork.ads.NativeAdLoader
 import dorvivio.phim.tv.shared.models.ConfigOutStreamsAds
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import app.ui.show
 
 /**
  * Loads out-stream ads for one context. Every loader except the two interstitial ones first
@@ -372,7 +372,7 @@ class OutStreamAds(
                     // The close button appears only after a successful load. On failure it keeps
                     // its current visibility.
                     if (closeButton != null) {
-                        ViewAnimationUtils.show(closeButton)
+                        closeButton.show()
                     }
                     Log.d("OutStreamAds", "onAdLoaded")
                 }

@@ -31,7 +31,6 @@ import reactive.Disposable
 import rxerrors.ErrorCallbacks
 import scheduling.Scheduler
 import app.billing2.TvodBillingRepository
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import java.util.Locale
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -46,6 +45,10 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.linkplay.PlayableData
 import dorvivio.phim.tv.shared.models.player.Package
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import app.ui.subscribeWithResult
+import app.ui.subscribeWrapper
+import app.ui.applyIoMainSchedulers
+import app.ui.retryWithDelay
 
 class VideoIntroViewModel(
     val preferenceStorage: AppPreferences,
@@ -197,16 +200,12 @@ class VideoIntroViewModel(
             // The device model is sent together with the stored device id and type.
             val str = Build.MODEL
             addDisposable(
-                AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        repository.subscribeContent(
+                ((repository.subscribeContent(
                             str,
                             preferenceStorage.getDeviceId(),
                             preferenceStorage.getDeviceType(),
                             id
-                        )
-                    )
-                ) { result->
+                        )).applyIoMainSchedulers()).subscribeWithResult() { result->
                     if (result.status == Result.Status.SUCCESS) {
                         watchlistLive.postValue(true)
                     }
@@ -219,16 +218,12 @@ class VideoIntroViewModel(
         if (preferenceStorage.isLoggedIn()) {
             val str = Build.MODEL
             addDisposable(
-                AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        repository.unsubscribeContent(
+                ((repository.unsubscribeContent(
                             str,
                             preferenceStorage.getDeviceId(),
                             preferenceStorage.getDeviceType(),
                             id
-                        )
-                    )
-                ) { result ->
+                        )).applyIoMainSchedulers()).subscribeWithResult() { result ->
                     if (result.status == Result.Status.SUCCESS) {
                         watchlistLive.postValue(false)
                     }
@@ -455,11 +450,7 @@ class VideoIntroViewModel(
         onReady: (Details, PlayableData) -> Unit
     ) {
         addDisposable(
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(
-                    repository.fetchDetail(episodeId ?: contentId)
-                )
-            ) { result ->
+            repository.fetchDetail(episodeId ?: contentId).applyIoMainSchedulers().subscribeWithResult() { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val data = result.data
                     if (data != null) {
@@ -470,14 +461,11 @@ class VideoIntroViewModel(
                             CacheHolder.store(properties)
                         } else {
                             addDisposable(
-                                AndroidUtils.subscribeWithResult(
-                                    AndroidUtils.applyIoMainSchedulers(
-                                        repository.fetchPlayableContent(
+                                repository.fetchPlayableContent(
                                             contentId,
                                             episodeId,
                                             "30.5.8"
-                                        )
-                                    ),
+                                        ).applyIoMainSchedulers().subscribeWithResult(
                                     PlayableResultCallback(onReady, data)
                                 )
                             )
@@ -490,14 +478,9 @@ class VideoIntroViewModel(
 
 
     fun loadBillingInfo(contentVOD: Details) {
-        AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                AndroidUtils.retryWithDelay(
-                    watchRepository.fetchBilling(contentVOD.id, contentVOD.type),
+        ((watchRepository.fetchBilling(contentVOD.id, contentVOD.type).retryWithDelay(
                     3
-                )
-            )
-        ) { result ->
+                )).applyIoMainSchedulers()).subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 // Billing data is published only on success, so billingData keeps its previous
                 // value after a failure.
@@ -509,14 +492,9 @@ class VideoIntroViewModel(
     fun fetchBilling(pk: Details, invoke: (TVODBilling)-> Unit) {
         // Only a successful result calls invoke. Errors are ignored, so the caller gets no
         // callback on failure.
-        AndroidUtils.subscribeWrapper(
-            AndroidUtils.applyIoMainSchedulers(
-                AndroidUtils.retryWithDelay(
-                    watchRepository.fetchBilling(pk.id, pk.type),
+        ((watchRepository.fetchBilling(pk.id, pk.type).retryWithDelay(
                     3
-                )
-            )
-        ) { wrapper ->
+                )).applyIoMainSchedulers()).subscribeWrapper() { wrapper ->
             when (wrapper) {
                 is ResultWrapper.Success -> {
                     invoke(wrapper.data)
@@ -527,13 +505,9 @@ class VideoIntroViewModel(
     }
 
     fun createPayment(tracker: EventTracker2?, request: BillingRequest) {
-        AndroidUtils.subscribeWrapper(
-            AndroidUtils.applyIoMainSchedulers(
-                favoriteRepository.createTransaction(
+        favoriteRepository.createTransaction(
                     request
-                )
-            )
-        ) { wrapper ->
+                ).applyIoMainSchedulers().subscribeWrapper() { wrapper ->
             when (wrapper) {
                 is ResultWrapper.Success -> {
                     // The order id and signature must be attached before purchase, since the
@@ -569,15 +543,11 @@ class VideoIntroViewModel(
 
         val result2 = VideoIntroDataHandler(this@VideoIntroViewModel)
 
-        detailsDisposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                repository.fetchContentDetail(
+        detailsDisposable = repository.fetchContentDetail(
                     contentId,
                     params?.recommendationId,
                     params?.recommendationType
-                )
-            )
-        ) { result ->
+                ).applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val details = result.data
                 // Kid-mode users get the "not for kid" event instead of these details.
@@ -600,10 +570,7 @@ class VideoIntroViewModel(
                             // The cast holds because list was created as an ArrayList.
                             hashMap["list_id"] = list as ArrayList<String>
                             addDisposable(
-                                AndroidUtils.subscribeWithResult(
-                                    AndroidUtils.applyIoMainSchedulers(
-                                        repository.fetchSubscribedContent(hashMap)
-                                    ),
+                                repository.fetchSubscribedContent(hashMap).applyIoMainSchedulers().subscribeWithResult(
                                     BooleanResponseHandler(details, this)
                                 )
                             )
@@ -620,14 +587,11 @@ class VideoIntroViewModel(
                         // must run on the main thread.
                         contentDetails.value = details
                         addDisposable(
-                            AndroidUtils.subscribeWithResult(
-                                AndroidUtils.applyIoMainSchedulers(
-                                    repository.fetchPlayableContent(
+                            repository.fetchPlayableContent(
                                         contentId,
                                         null,
                                         "30.5.8"
-                                    )
-                                ),
+                                    ).applyIoMainSchedulers().subscribeWithResult(
                                 result2
                             )
                         )
@@ -683,11 +647,7 @@ class VideoIntroViewModel(
     fun loadRelated(s: String?) {
         if (s == null) return
         if (relatedDisposable != null) removeDisposable(relatedDisposable!!)
-        relatedDisposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                repository.fetchRelatedVideos(s, 30)
-            )
-        ) { result ->
+        relatedDisposable = repository.fetchRelatedVideos(s, 30).applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val related = result.data
                 relatedLive.postValue(related?.items)
@@ -702,11 +662,7 @@ class VideoIntroViewModel(
         if (episodeId == null) return
 
         addDisposable(
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(
-                    repository.fetchDetail(episodeId)
-                )
-            ) { result ->
+            repository.fetchDetail(episodeId).applyIoMainSchedulers().subscribeWithResult() { result ->
                 if (result.status != Result.Status.SUCCESS) return@subscribeWithResult
                 val details = result.data
                 if (details != null && !details.allowsKid && preferenceStorage.isKidMode()) {
@@ -721,14 +677,11 @@ class VideoIntroViewModel(
                         contentDetails.value = details
                         if (contentId != null && episodeId != null) {
                             addDisposable(
-                                AndroidUtils.subscribeWithResult(
-                                    AndroidUtils.applyIoMainSchedulers(
-                                        repository.fetchPlayableContent(
+                                repository.fetchPlayableContent(
                                             contentId,
                                             episodeId,
                                             "30.5.8"
-                                        )
-                                    ), VideoIntroDataHandlerAlt(this@VideoIntroViewModel)
+                                        ).applyIoMainSchedulers().subscribeWithResult(VideoIntroDataHandlerAlt(this@VideoIntroViewModel)
                                 )
                             )
                         }
@@ -741,11 +694,7 @@ class VideoIntroViewModel(
     fun loadRelatedEpisodes(s: String?) {
         if (s == null) return
         if (relatedEpisodesDisposable != null) removeDisposable(relatedEpisodesDisposable!!)
-        relatedEpisodesDisposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                repository.fetchRelated(s, 30)
-            )
-        ) { result ->
+        relatedEpisodesDisposable = repository.fetchRelated(s, 30).applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val related = result.data
                 episodesLive.postValue(related?.items)
@@ -762,11 +711,7 @@ class VideoIntroViewModel(
         // Add and remove share favoriteDisposable, so a new toggle replaces tracking of the
         // previous one.
         if (favoriteDisposable != null) removeDisposable(favoriteDisposable!!)
-        favoriteDisposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                repository.addToWatchLater(id)
-            )
-        ) { result->
+        favoriteDisposable = repository.addToWatchLater(id).applyIoMainSchedulers().subscribeWithResult() { result->
             if (result.status == Result.Status.SUCCESS) {
                 // The global update event and the local favorite state change only after the
                 // server confirms.
@@ -785,11 +730,7 @@ class VideoIntroViewModel(
         // tracked by favoriteDisposable.
         if (preferenceStorage.isLoggedIn()) {
             addDisposable(
-                AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        repository.addToWatchLater(id)
-                    )
-                ) { result ->
+                repository.addToWatchLater(id).applyIoMainSchedulers().subscribeWithResult() { result ->
                     if (result.status == Result.Status.SUCCESS) {
                         CacheHolder.store(EventProperties().apply {
                             eventName = "global_event/update_favorite"
@@ -810,11 +751,7 @@ class VideoIntroViewModel(
         if (id == null) return
 
         if (favoriteDisposable != null) removeDisposable(favoriteDisposable!!)
-        favoriteDisposable = AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                repository.addToWatchList(id)
-            )
-        ) { result ->
+        favoriteDisposable = repository.addToWatchList(id).applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 CacheHolder.store(EventProperties().apply {
                     eventName = "global_event/update_favorite"
@@ -832,11 +769,7 @@ class VideoIntroViewModel(
         // overlapping calls all run.
         if (preferenceStorage.isLoggedIn()) {
             addDisposable(
-                AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        repository.addToWatchList(id)
-                    )
-                ) { result->
+                repository.addToWatchList(id).applyIoMainSchedulers().subscribeWithResult() { result->
                     if (result.status == Result.Status.SUCCESS) {
                         CacheHolder.store(EventProperties().apply {
                             eventName = "global_event/update_favorite"

@@ -27,7 +27,6 @@ import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.shop.getViewModel
-import app.ui.ViewAnimationUtils
 import app.ui2.ActionRunnable
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
@@ -50,6 +49,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import dorvivio.phim.tv.ui.details.ChooserIntentReceiver
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
+import app.ui.hide
 
 @AndroidEntryPoint
 class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
@@ -176,7 +176,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
 
         if (title!!.contains("game")) {
             requireView().findViewById<CenteredToolbar>(R.id.toolbar).run {
-                ViewAnimationUtils.hide(this)
+                this.hide()
             }
         } else {
             // Toolbar
@@ -211,7 +211,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
                             launch {
                                 this@MoreWebviewFragment.view?.findViewById<ProgressBar?>(R.id.progressBar)
                                     ?.run {
-                                        ViewAnimationUtils.hide(this)
+                                        this.hide()
                                     }
                                 cancel()
                             }

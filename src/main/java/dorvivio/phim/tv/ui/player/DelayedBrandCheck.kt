@@ -20,7 +20,6 @@ import dispatchers.DispatcherProvider
 import imageloading.CacheStrategy
 import app.tracking2.TrackingSession
 import utils.CollectionUtils
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -31,6 +30,9 @@ import app.player.vod.AnimationEndListener
 import app.player.vod.BrandSwitchTimerCallback
 import app.player.vod.FragmentResetAction
 import androidx.lifecycle.lifecycleScope
+import app.ui.hide
+import app.ui.hideIfVisible
+import app.ui.show
 
 /**
  * Waits for the given delay, then refreshes the brand widget and the ad overlay once.
@@ -123,7 +125,7 @@ class DelayedBrandCheck(
                                         return@freePreview
                                     }
                                     val clOptionalWidget = findViewCached(R.id.clOptionalWidget)
-                                    (clOptionalWidget as? ConstraintLayout)?.let { ViewAnimationUtils.show(it) }
+                                    (clOptionalWidget as? ConstraintLayout)?.let { it.show() }
                                     // New brands arriving while the item is already visible
                                     // restart playback at 200 and skip the fade-in. The badge and
                                     // rotation steps after brandItem still run.
@@ -145,7 +147,7 @@ class DelayedBrandCheck(
                                             // only when the view exists and is not yet visible.
                                             if (mlBrandItem3 != null && mlBrandItem3.visibility != View.VISIBLE) {
                                                 mlBrandItem3.alpha = 0f
-                                                ViewAnimationUtils.show(mlBrandItem3)
+                                                mlBrandItem3.show()
                                                 mlBrandItem3.animate().alpha(1f).setDuration(200L).setListener(
                                                     AnimationEndListener(this)
                                                 ).start()
@@ -157,7 +159,7 @@ class DelayedBrandCheck(
                                     // only if it is currently visible.
                                     val mlBrandItemTag4 = findViewCached(R.id.mlBrandItem)
                                     val mlBrandItem4 = mlBrandItemTag4 as? MotionLayout
-                                    mlBrandItem4?.let { ViewAnimationUtils.hideIfVisible(it, FragmentResetAction(this)) }
+                                    mlBrandItem4?.let { it.hideIfVisible(FragmentResetAction(this)) }
                                 }
                             }
                             // The badge is visible only with two or more brands. It is set in both
@@ -266,9 +268,9 @@ class DelayedBrandCheck(
                     return@launch
                 }
                 val btnSkipAdsTag = findViewCached(R.id.btnSkipAds)
-                (btnSkipAdsTag as? Button)?.let { button -> ViewAnimationUtils.hide(button) }
+                (btnSkipAdsTag as? Button)?.let { button -> button.hide() }
                 val tvAdRepeatTag2 = findViewCached(R.id.tvAdRepeat)
-                (tvAdRepeatTag2 as? TextView)?.let { tv -> ViewAnimationUtils.hide(tv) }
+                (tvAdRepeatTag2 as? TextView)?.let { tv -> tv.hide() }
                 val tvAdRepeatTag3 = findViewCached(R.id.tvAdRepeat)
                 (tvAdRepeatTag3 as? TextView)?.text = ""
                 // Dropping the elevation and invalidating makes the player view redraw without the
@@ -278,13 +280,13 @@ class DelayedBrandCheck(
                 val playerViewTag2 = findViewCached(R.id.playerView)
                 (playerViewTag2 as? CustomExoPlayerView)?.invalidate()
                 val imgLogoTag = findViewCached(R.id.imgLogo)
-                (imgLogoTag as? ImageView)?.let { imageView -> ViewAnimationUtils.show(imageView) }
+                (imgLogoTag as? ImageView)?.let { imageView -> imageView.show() }
                 val playerViewTag3 = findViewCached(R.id.playerView)
                 (playerViewTag3 as? PlayerView)?.useController = true
                 val playerViewTag4 = findViewCached(R.id.playerView)
                 (playerViewTag4 as? PlayerView)?.hideController()
                 val topControllerTag = findViewCached(R.id.top_controller_container)
-                (topControllerTag as? ConstraintLayout)?.let { cl -> ViewAnimationUtils.hide(cl) }
+                (topControllerTag as? ConstraintLayout)?.let { cl -> cl.hide() }
                 // The payment text offset is reset only in portrait.
                 if (!isLandscape()) {
                     val tvPaymentConversionTag = findViewCached(R.id.tv_payment_conversion)

@@ -1,12 +1,12 @@
 package dorvivio.phim.tv.ui.player
 
 import android.view.View
-import app.ui.ViewAnimationUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import app.ui.hide
 
 internal fun TooltipHide(scope: CoroutineScope, view: View) {
-    ViewAnimationUtils.hide(view)
+    view.hide()
     // Ends the scope passed in, normally the calling coroutine.
     scope.cancel()
 }

@@ -2,12 +2,12 @@ package dorvivio.phim.tv.ui.player
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.ui.ViewAnimationUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import dorvivio.phim.tv.R
+import app.ui.hide
 
 internal fun TooltipIndicatorUpdate(scope: CoroutineScope, fragment: VideoPlayerVodFragment, visible: Boolean) {
     fragment.findViewCached<View>(R.id.layoutTooltipTalriLinBar)?.run {
@@ -22,7 +22,7 @@ internal fun TooltipIndicatorUpdate(scope: CoroutineScope, fragment: VideoPlayer
                 TooltipHideDelay(this, 5000, this@run)
             }
         } else if (!visible && visibility == View.VISIBLE) {
-            ViewAnimationUtils.hide(this)
+            this.hide()
         }
     }
     // Runs even when the view is not found.

@@ -18,7 +18,6 @@ import app.player.vod.HiltPlayerFragment
 import app.tracking.AddListClickListener
 import app.tracking2.ProgressTrackingManager
 import app.tracking2.TrackingSession
-import app.ui.AndroidUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import java.util.Formatter
@@ -38,6 +37,8 @@ import dorvivio.phim.tv.shared.models.video_indexing.IndicatorTag
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 import dorvivio.phim.tv.v2.DorviVioActivity
+import app.ui.enableImmersiveMode
+import app.ui.setFullscreen
 
 /**
  * Scrub-bar and controller-visibility callbacks feed the overlays; views are looked up through
@@ -402,8 +403,8 @@ class VideoPlayerVodFragment : HiltPlayerFragment(),
         isPlayerVisible = true
 
         if (!isProfileB()) {
-            AndroidUtils.enableImmersiveMode(requireHostActivity())
-            AndroidUtils.setFullscreen(requireHostActivity())
+            requireHostActivity().enableImmersiveMode()
+            requireHostActivity().setFullscreen()
         }
         if (isFromPayment && preferenceStorage.hasSubscription()) {
             isFromPayment = false

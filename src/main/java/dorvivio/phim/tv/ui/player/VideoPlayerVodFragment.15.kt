@@ -35,7 +35,6 @@ import popup.PlayerErrorListener
 import app.popup.PopupDialog
 import app.tracking2.AnalyticsEventTracker
 import app.tracking2.ProgressTrackingManager
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.customview.SeekBackwardButton
@@ -52,6 +51,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import ui.widget.WindowColorUtil
+import app.ui.hide
 
 class VideoPlayerVodFragment : HiltPlayerFragment(), ControllerVisibilityListener,
     AdsPlayer.Listener {
@@ -384,7 +384,7 @@ class VideoPlayerVodFragment : HiltPlayerFragment(), ControllerVisibilityListene
 
     override fun release() {
         (findViewCached(R.id.layout_vertical_gesture) as LinearLayout?)
-            ?.let { ViewAnimationUtils.hide(it) }
+            ?.let { it.hide() }
 
     }
 

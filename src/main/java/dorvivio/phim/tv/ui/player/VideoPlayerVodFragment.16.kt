@@ -25,8 +25,6 @@ import io.reactivex.disposables.Disposable
 import app.tracking2.ProgressTrackingManager
 import tracking.TrackingSession
 import app.listing.TrackSelectionFragment
-import app.ui.AndroidUtils
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.models.linkplay.PlayableData
@@ -35,6 +33,9 @@ import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.v2.ActivityViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
+import app.ui.hide
+import app.ui.setFullscreen
+import app.ui.show
 
 class VideoPlayerVodFragment(
     orientation: Orientation = Orientation.LANDSCAPE, // Default to landscape
@@ -96,7 +97,7 @@ class VideoPlayerVodFragment(
     private val castSessionListener: (Boolean) -> Unit = { isConnected ->
         if (isConnected && isVisible && isResumed) {
             if (isLandscape()) {
-                AndroidUtils.setFullscreen(requireActivity())
+                requireActivity().setFullscreen()
             }
         }
     }
@@ -215,11 +216,11 @@ class VideoPlayerVodFragment(
     // Live streams show pause and hide play; VOD shows play and hides pause.
     private fun updatePlayPauseButtons() {
         if (playbackClock.isLive()) {
-            findViewCached(R.id.exo_play)?.let { ViewAnimationUtils.hide(it) }
-            findViewCached(R.id.exo_pause)?.let { ViewAnimationUtils.show(it) }
+            findViewCached(R.id.exo_play)?.let { it.hide() }
+            findViewCached(R.id.exo_pause)?.let { it.show() }
         } else {
-            findViewCached(R.id.exo_play)?.let { ViewAnimationUtils.show(it) }
-            findViewCached(R.id.exo_pause)?.let { ViewAnimationUtils.hide(it) }
+            findViewCached(R.id.exo_play)?.let { it.show() }
+            findViewCached(R.id.exo_pause)?.let { it.hide() }
         }
     }
 

@@ -22,7 +22,6 @@ import app.player.vod.HiltPlayerFragment
 import app.player.vod.PaymentConversionTimerListener
 import app.remoteconfig.RemoteConfigSource
 import app.timeunit.DateUtils2
-import app.ui.ViewAnimationUtils
 import app.util2.findNavControllerSafe
 import app.util2.ifEmpty
 import com.bumptech.glide.Glide
@@ -44,6 +43,8 @@ import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
+import app.ui.hide
+import app.ui.show
 
 class VideoPlayerVodFragment :
     HiltPlayerFragment(),
@@ -250,13 +251,13 @@ class VideoPlayerVodFragment :
                 if (preferenceStorage.isPremiereShown().not()) {
                     preferenceStorage.setPremiereShown(true)
                     view?.findViewById<RelativeLayout?>(R.id.intro_layout)
-                        ?.let { it1 -> ViewAnimationUtils.show(it1) }
+                        ?.let { it1 -> it1.show() }
                     view?.findViewById<CustomExoPlayerView?>(R.id.playerView)
                         ?.showController()
                 }
                 view?.findViewById<AppCompatTextView?>(R.id.tag_live)
                     ?.let {
-                        ViewAnimationUtils.hide(it)
+                        it.hide()
                     }
                 isPremiere = false
             } else {
@@ -273,21 +274,21 @@ class VideoPlayerVodFragment :
                 val controlVisibility = requireView().findViewById<CustomExoPlayerView>(R.id.playerView).isControllerVisible()
                 if (!controlVisibility) {
                     view?.findViewById<AppCompatTextView?>(R.id.tag_live)
-                        ?.let { ViewAnimationUtils.show(it) }
+                        ?.let { it.show() }
                 }
 
                 view?.findViewById<SeekForwardButton?>(R.id.ibSkipForward)?.visibility =
                     View.INVISIBLE
             }
             view?.findViewById<TextView?>(R.id.dvr_position)
-                ?.let { ViewAnimationUtils.show(it) }
+                ?.let { it.show() }
         } else {
             view?.findViewById<AppCompatTextView?>(R.id.tag_live)
                 ?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
             view?.findViewById<TextView?>(R.id.dvr_position)
-                ?.let { ViewAnimationUtils.hide(it) }
+                ?.let { it.hide() }
         }
     }
 
@@ -322,7 +323,7 @@ class VideoPlayerVodFragment :
                     } else {
                         prepareAndPlay()
                         view?.findViewById<TextView?>(R.id.dvr_position)
-                            ?.let { ViewAnimationUtils.hide(it) }
+                            ?.let { it.hide() }
                     }
                 }
             } else if (playbackClock.liveEdge() <= 0) {
@@ -339,11 +340,11 @@ class VideoPlayerVodFragment :
                     DateUtils2.formatElapsedTime(timeBuilder, timeFormatter, dvrPos)
 
                 view?.findViewById<TextView?>(R.id.dvr_position)
-                    ?.let { ViewAnimationUtils.show(it) }
+                    ?.let { it.show() }
             }
         } else {
             view?.findViewById<TextView?>(R.id.dvr_position)
-                ?.let { ViewAnimationUtils.hide(it) }
+                ?.let { it.hide() }
         }
     }
 
@@ -390,7 +391,7 @@ class VideoPlayerVodFragment :
             viewModel.isReleasing = true
         } else {
             view?.findViewById<ConstraintLayout?>(R.id.layoutCasting)
-                ?.let { it1 -> ViewAnimationUtils.hide(it1) }
+                ?.let { it1 -> it1.hide() }
             viewModel.isReleasing = false
         }
     }

@@ -21,7 +21,6 @@ import org.json.JSONObject
 
 import app.remoteconfig.RemoteConfigSource
 import app.player.vod.HiltPlayerFragment
-import app.ui.ViewAnimationUtils
 import app.tracking2.AnalyticsEventTracker
 import player.PlayerAnalyticsListener
 import controller.ControllerVisibilityListener
@@ -35,6 +34,9 @@ import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 import dorvivio.phim.tv.v2.DorviVioActivity
+import app.ui.hide
+import app.ui.show
+import app.ui.slideOutLeft
 
 class VideoPlayerVodFragment :
     HiltPlayerFragment(),
@@ -59,9 +61,9 @@ class VideoPlayerVodFragment :
             if (text.isNullOrEmpty() != true) {
                 // Ẩn view
                 (findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)
-                    ?.let { ViewAnimationUtils.slideOutLeft(it) }
+                    ?.let { it.slideOutLeft() }
                 findViewCached(R.id.vSpaceBottomTvodPaymentConversation)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
             }
 
             setViewsVisibility(
@@ -86,7 +88,7 @@ class VideoPlayerVodFragment :
             ) {
                 showPaymentConversionAnimation()
                 findViewCached(R.id.vSpaceBottomTvodPaymentConversation)
-                    ?.let { ViewAnimationUtils.show(it) }
+                    ?.let { it.show() }
             }
 
             val audios: List<Audio>? = viewModel.audiosLiveData.value
@@ -119,36 +121,36 @@ class VideoPlayerVodFragment :
             // is not accessible.
             if (!viewModel.isEpisodeMode) {
                 (findViewCached(R.id.ibEpisode) as TextView?)
-                    ?.let { ViewAnimationUtils.show(it) }
+                    ?.let { it.show() }
                 if (viewModel.isAccessible()) {
                     (findViewCached(R.id.ibNext) as TextView?)
-                        ?.let { ViewAnimationUtils.hide(it) }
+                        ?.let { it.hide() }
                 } else {
                     (findViewCached(R.id.ibNext) as TextView?)
-                        ?.let { ViewAnimationUtils.show(it) }
+                        ?.let { it.show() }
                 }
             } else {
                 (findViewCached(R.id.ibEpisode) as TextView?)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
                 (findViewCached(R.id.ibNext) as TextView?)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
             }
 
             (findViewCached(R.id.exo_progress) as PreviewTimeBar?)
-                ?.let { ViewAnimationUtils.show(it) }
+                ?.let { it.show() }
 
             // A live stream whose DRM is not ready shows only the live button. Every other case
             // refreshes play/pause, hides the live tag and button, and shows the lock button only
             // in landscape.
             if (isLiveStream && !viewModel.isDrmReady) {
                 (findViewCached(R.id.btnLive) as TextView?)
-                    ?.let { ViewAnimationUtils.show(it) }
+                    ?.let { it.show() }
             } else {
                 updatePlayPauseButtons()
                 (findViewCached(R.id.btnLive) as TextView?)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
                 (findViewCached(R.id.tag_live) as AppCompatTextView?)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
                 (findViewCached(R.id.ic_lock) as Button?)?.visibility =
                     if (!isLandscape) View.GONE else View.VISIBLE
             }
@@ -265,7 +267,7 @@ class VideoPlayerVodFragment :
                 beginTransaction.j(it)
                 beginTransaction.d()
                 (findViewCached(R.id.frEndlessSuggestion) as FrameLayout?)
-                    ?.let { ViewAnimationUtils.hide(it) }
+                    ?.let { it.hide() }
             }
         }
         endlessSuggestionFragment = null

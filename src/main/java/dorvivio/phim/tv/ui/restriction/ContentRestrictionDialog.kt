@@ -21,6 +21,8 @@ import com.airbnb.lottie.LottieAnimationView
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.v2.ActivityViewModel
+import app.ui.hide
+import app.ui.show
 
 class ContentRestrictionDialog : ContentRestrictionDialogFragmentBase() {
     companion object {
@@ -69,7 +71,7 @@ class ContentRestrictionDialog : ContentRestrictionDialogFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<LottieAnimationView>(R.id.loading)?.run {
-            ViewAnimationUtils.show(this)
+            this.show()
         }
         // Any tap clears the warning. Tapping a profile already in the map removes it, so a second
         // tap undoes the first.
@@ -131,12 +133,12 @@ class ContentRestrictionDialog : ContentRestrictionDialogFragmentBase() {
     fun showWarning(warning: String) {
         // An empty string hides the panel but leaves the previous text in place.
         if (warning.isNotEmpty()) {
-            view?.findViewById<LinearLayoutCompat>(R.id.layoutWarningMessage)?.run { ViewAnimationUtils.show(this) }
+            view?.findViewById<LinearLayoutCompat>(R.id.layoutWarningMessage)?.run { this.show() }
             view?.findViewById<TextView>(R.id.warningMessage)?.run {
                 text = warning
             }
         } else {
-            view?.findViewById<LinearLayoutCompat>(R.id.layoutWarningMessage)?.run { ViewAnimationUtils.hide(this) }
+            view?.findViewById<LinearLayoutCompat>(R.id.layoutWarningMessage)?.run { this.hide() }
         }
     }
 

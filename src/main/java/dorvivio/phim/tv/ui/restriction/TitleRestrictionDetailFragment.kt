@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.SnapHelper
-import app.ui.AndroidUtils
 import app.ui.ViewAnimationUtils
 import kotlinx.android.synthetic.main.fragment_title_restriction_detail.*
 import app.restriction.ui.BackButtonClickAction
@@ -22,6 +21,8 @@ import app.restriction.ui.TitleRestrictionDetailFragmentBase
 import app.restriction.ui.TitleRestrictionDetailObserver
 import util.findNavControllerSafe
 import dorvivio.phim.tv.R
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 /**
  * Restriction editor for one title: a four-column profile tab grid above a horizontal, snapping
@@ -63,12 +64,9 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
         // Profiles are requested only for a logged-in user; otherwise profilesData is never set.
         if (viewModel.preferenceStorage.isLoggedIn()) {
             viewModel.addDisposable(
-                AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        viewModel.profileService.getProfiles().m(
+                viewModel.profileService.getProfiles().m(
                             2L
-                        )
-                    ),
+                        ).applyIoMainSchedulers().subscribeWithResult(
                     ProfilesLoadedHandler(
                         viewModel
                     )

@@ -3,7 +3,6 @@ package dorvivio.phim.tv.ui.restriction
 import api.ContentApi
 import api.UserProfileApi
 import app.common2.DisposableViewModel
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import app.prefs.AppPreferences
 import app.restriction.ui.RestrictionQueryable
@@ -13,6 +12,8 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.multi_profile.RestrictedContentProfile
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.models.user.BaseResp
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 /**
  * Holds the restriction state for one title across the user's profiles and reports UI actions
@@ -68,8 +69,7 @@ class TitleRestrictionDetailViewModel(
             return
         }
         this.addDisposable(
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(this.contentService.fetchRestrictedProfiles(contentId).m(2L)),
+            this.contentService.fetchRestrictedProfiles(contentId).m(2L).applyIoMainSchedulers().subscribeWithResult(
                 { profiles ->
                     if (profiles.status === Result.Status.SUCCESS) {
                         val it: BaseResp<RestrictedContentProfile>? =
@@ -101,8 +101,7 @@ class TitleRestrictionDetailViewModel(
         prop.params.put("position", index)
         this.eventData.setValue(prop)
         this.addDisposable(
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(this.contentService.fetchRestrictedContentsDetail(profileId)),
+            this.contentService.fetchRestrictedContentsDetail(profileId).applyIoMainSchedulers().subscribeWithResult(
                 { result ->
                     val it: BaseResp<RestrictedContentsDetailResponse>? =
                         if (result.status === Result.Status.SUCCESS) {

@@ -15,7 +15,6 @@ import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.ribbon.ContentRibbonAdapter
 import app.ribbon.DetailsListener
-import app.ui.ViewAnimationUtils
 import app.util.MiscUtils
 import com.airbnb.lottie.LottieAnimationView
 import dagger.hilt.android.AndroidEntryPoint
@@ -30,6 +29,7 @@ import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import dorvivio.phim.tv.v2.ActivityViewModel
+import app.ui.fadeInIfHidden
 
 /**
  * Shows one ribbon, named by the RIBBON_ID argument, as a paged three-column grid. The scroll
@@ -146,7 +146,7 @@ class RibbonListFragment : HiltRibbonListFragmentBase() {
 
 
             requireView().findViewById<FrameLayout>(R.id.btnReConnect)?.let { btnRefresh ->
-                ViewAnimationUtils.fadeInIfHidden(btnRefresh) {
+                btnRefresh.fadeInIfHidden() {
                     // A retry restarts from the first page.
                     ribbonViewModel.loadRibbon(ribbonId, INITIAL_PAGE)
                 }

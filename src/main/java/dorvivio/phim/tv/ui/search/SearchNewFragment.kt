@@ -57,6 +57,8 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.v2.DorviVioActivity
+import app.ui.hide
+import app.ui.show
 
 @AndroidEntryPoint
 @Suppress("DEPRECATION")
@@ -79,7 +81,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
     override fun onEventReceived(event: EventProperties) {
         when (event.eventName) {
             "cast_display_floating_bar" -> {
-                castFloatingBar?.let { ViewAnimationUtils.show(it) }
+                castFloatingBar?.let { it.show() }
                 val deviceName: String? = (activity as? DorviVioActivity)?.castDeviceName
                 val textView = castFloatingBar?.findViewById<TextView>(R.id.tvTitleCast)
                 if (textView != null) {
@@ -88,7 +90,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
                 }
             }
             "cast_hide_floating_bar" -> {
-                castFloatingBar?.let { ViewAnimationUtils.hide(it) }
+                castFloatingBar?.let { it.hide() }
             }
             else -> {}
         }
@@ -202,7 +204,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
                         trackAlwaysOnEvent(this, "always_on_trigger_closed")
                         preferenceStorage.alwaysOnClosedDate = DateConfigs.yyyy_MM_dd.format(Date())
                         bannerAlwaysTrigger?.clearAnimation()
-                        bannerAlwaysTrigger?.let { ViewAnimationUtils.hide(it) }
+                        bannerAlwaysTrigger?.let { it.hide() }
                     })
                 }
             }
@@ -267,7 +269,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
             // A cast session with no media shows the floating bar on entry. The
             // "cast_display_floating_bar" event shows it in the same way later.
             if (dorviVioActivity.isCastWithoutMedia()) {
-                castFloatingBar?.let { ViewAnimationUtils.show(it) }
+                castFloatingBar?.let { it.show() }
                 val deviceName: String? = dorviVioActivity.castDeviceName
                 val tvTitleCast: TextView? = castFloatingBar?.findViewById<TextView>(R.id.tvTitleCast)
                 if (tvTitleCast != null) {

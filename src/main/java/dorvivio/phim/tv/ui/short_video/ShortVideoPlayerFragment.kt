@@ -19,11 +19,12 @@ import kotlinx.coroutines.launch
 import com.bumptech.glide.request.target.Target
 import navigation.findNavController
 import com.bumptech.glide.load.engine.GlideException
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.episode.Episode
 import dorvivio.phim.tv.shared.models.linkplay.ShortVideoItem
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
+import app.ui.hide
+import app.ui.show
 
 internal class ShortVideoPlayerFragment : Fragment() {
 
@@ -98,14 +99,14 @@ internal class ShortVideoPlayerFragment : Fragment() {
     private class PlayerArtworkLoadListener(private val view: View) : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.exo_artwork)?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
             return false
         }
 
         override fun onResourceReady(resource: Drawable?, model: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.exo_artwork)?.let {
-                ViewAnimationUtils.show(it)
+                it.show()
             }
             return false
         }

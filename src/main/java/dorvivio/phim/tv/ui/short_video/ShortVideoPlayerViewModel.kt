@@ -8,7 +8,6 @@ import app.billing3.PopupFormatter
 import app.common2.DisposableViewModel
 import prefs.PreferenceStorage
 import app.remoteconfig.CacheHolder
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import util.ifEmpty
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
@@ -35,6 +34,8 @@ import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.models.tracking.TrackingWatch
 import dorvivio.phim.tv.shared.models.tracking.WatchSession
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 class ShortVideoPlayerViewModel(
     val contentService: DorviVioApi,
@@ -88,15 +89,11 @@ class ShortVideoPlayerViewModel(
         episodeId: String,
         onSuccess: (PlayableData) -> Unit
     ) {
-        AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(
-                contentService.fetchPlayableContent(
+        contentService.fetchPlayableContent(
                     contentId,
                     episodeId,
                     "30.5.8"
-                )
-            )
-        ) {
+                ).applyIoMainSchedulers().subscribeWithResult() {
             if (it.status == Result.Status.SUCCESS) {
                 // For kid profiles, content with allowsKid == false is not handed to onSuccess. A
                 // dialog event is stored instead, but the track lists below are still filled.
@@ -269,8 +266,7 @@ class ShortVideoPlayerViewModel(
     }
 
     fun loadTrackingWatch(id: String, session: WatchSession) {
-        addDisposable(AndroidUtils.subscribeWithResult(
-            AndroidUtils.applyIoMainSchedulers(contentService.trackWatch(session))) {
+        addDisposable(contentService.trackWatch(session).applyIoMainSchedulers().subscribeWithResult() {
                 // The id is paired with the result so observers can match the response to its
                 // request.
                 if (it.status == Result.Status.SUCCESS) trackingWatch.value = Pair(id, it.data)
@@ -283,7 +279,7 @@ class ShortVideoPlayerViewModel(
         // The guard checks currentContentId, while results are stored under contentId.
         if (relatedCache.any { it.first == currentContentId }) return
 
-        addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(contentService.fetchRelated(contentId, 30))) {
+        addDisposable(contentService.fetchRelated(contentId, 30).applyIoMainSchedulers().subscribeWithResult() {
             if (it.status == Result.Status.SUCCESS) {
                 // A null item list is cached as an empty list, so the content still counts as
                 // loaded.
@@ -298,8 +294,7 @@ class ShortVideoPlayerViewModel(
          * Fire-and-forget call: the response is ignored and it is not tracked in the disposables.
          */
         fun loadEpisodes(viewModel: ShortVideoPlayerViewModel, contentId: String = "", episodeId: String = "") {
-            AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(
-                viewModel.contentService.savePersonalAudioSubtitle(contentId, episodeId))) {}
+            viewModel.contentService.savePersonalAudioSubtitle(contentId, episodeId).applyIoMainSchedulers().subscribeWithResult() {}
         }
 
         fun showDialog(viewModel: ShortVideoPlayerViewModel, type: String, packageId: Int? = null, contentId: String = "", selectedSubtitleId: String = "") {

@@ -12,7 +12,6 @@ import app.multiprofile.callbacks.FragmentClickListener
 import app.popup.ResultDispatcher
 import app.prefs.AppPreferences
 import app.ribbon.PreviewRibbonAdapter
-import app.ui.ViewAnimationUtils
 import javax.inject.Inject
 import ui.widget.EndlessScrollListener
 import dorvivio.phim.tv.R
@@ -23,6 +22,7 @@ import dorvivio.phim.tv.v2.ActivityViewModel
 import watchlater.nav.WatchLaterBaseFragment
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import app.ui.show
 
 /**
  * Watch-later list in a three-column grid, loaded 15 items per page as the user scrolls.
@@ -70,7 +70,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
      */
     fun loadPage() {
         view?.findViewById<ProgressBar>(R.id.progressBar)?.let {
-            ViewAnimationUtils.show(it)
+            it.show()
         }
         // Load in the background, deliver the result on the main thread
         requestDisposable = API.getInstance(requireActivity())

@@ -10,12 +10,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import app.dispatch2.UiUtils
-import app.ui.ViewAnimationUtils
 import passinput.BasePasswordInputFragment
 import passinput.PasswordInputClickListener
 import passinput.PasswordInputObserver
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
+import app.ui.hide
+import app.ui.show
 
 class PopupPasswordInput : BasePasswordInputFragment() {
 
@@ -111,11 +112,11 @@ class PopupPasswordInput : BasePasswordInputFragment() {
         if (arguments?.getInt("UI_TYPE", 32) != 33) {
             // A missing UI_TYPE reads as 32, so the biometric option is hidden by default.
             requireView().findViewById<TextView>(R.id.tv_biometric_auth)?.apply {
-                ViewAnimationUtils.hide(this)
+                this.hide()
             }
         } else {
             requireView().findViewById<TextView>(R.id.tv_biometric_auth)?.apply {
-                ViewAnimationUtils.show(this)
+                this.show()
             }
             requireView().findViewById<TextView>(R.id.tv_biometric_auth)?.apply {
                 // Index 2 is attached only when the biometric option is shown.

@@ -42,7 +42,6 @@ import account.helpers.ProfileEditViewModel
 import app.bytes.NavigationUtils
 import text.ColoredTextBuilder
 import app.dispatch2.TickTimer
-import app.ui.AndroidUtils
 import app.ui.TextSpanUtils
 import utils.setDebouncedClick
 import app.ui.show
@@ -51,6 +50,7 @@ import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment
 import dorvivio.phim.tv.v2.ActivityViewModel
+import app.ui.hideKeyboard
 
 class AuthenOtpFragment : BaseAuthenOtpFragment() {
 
@@ -164,7 +164,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
 
         disposables?.clear()
         activity?.let {
-            AndroidUtils.hideKeyboard(it)
+            it.hideKeyboard()
         }
         disposables = null
     }

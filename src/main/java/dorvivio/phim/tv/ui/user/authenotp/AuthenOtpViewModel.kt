@@ -13,7 +13,6 @@ import app.remoteconfig.RemoteConfigSource
 import retrofit2.HttpException
 import session.AppSession
 import app.tracking.FlowEventTracker
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import util.fromJson
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -24,6 +23,8 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.shared.models.user.OtpResponse
 import dorvivio.phim.tv.shared.models.user.Profile
 import dorvivio.phim.tv.shared.models.user.ValidOtpRequest
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 class AuthenOtpViewModel(
     private val preferenceStorage: AppPreferences,
@@ -72,13 +73,11 @@ class AuthenOtpViewModel(
         }
 
         addDisposable(
-            AndroidUtils.subscribeWithResult(
-                PaymentProfileFetcher.fetchProfile(
+            (PaymentProfileFetcher.fetchProfile(
                     preferenceStorage,
                     contentService, preferenceStorage.getAccessToken(),
                     Build.MODEL
-                )
-            ) { res ->
+                )).subscribeWithResult() { res ->
 
                 if (res.status == Result.Status.SUCCESS) {
                     res.data?.let { cmd(it) }
@@ -104,11 +103,7 @@ class AuthenOtpViewModel(
             otp = otpNumber
         )
         addDisposable(
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(
-                    authenticationService.confirmOtp(validOTPRequest)
-                )
-            ) { res -> cmd(res) })
+            authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() { res -> cmd(res) })
     }
 
     fun trackEvent(event: String) {
@@ -196,11 +191,7 @@ class AuthenOtpViewModel(
 
                 // Validate OTP
                 val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
-                val disposable = AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        authenticationService.validateOtp(validOTPRequest)
-                    )
-                ) {
+                val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         // This flow treats only code 0 as success, while the restore and deletion
                         // flows check isSuccess from confirmOtp.
@@ -230,11 +221,7 @@ class AuthenOtpViewModel(
             "FROM_FORCE_BIND_PHONE", "FROM_UPDATE_PHONE_NUMBER" -> {
                 // Validate OTP
                 val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
-                val disposable = AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        authenticationService.validateOtp(validOTPRequest)
-                    )
-                ) {
+                val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
                             // flowSource is read again when the response arrives, so if it changed
@@ -274,11 +261,7 @@ class AuthenOtpViewModel(
             "FORGET_PASS" -> {
                 // Forget password flow
                 val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
-                val disposable = AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        authenticationService.validateOtp(validOTPRequest)
-                    )
-                ) {
+                val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
                             eventLiveData.k(EventProperties().apply {
@@ -301,10 +284,7 @@ class AuthenOtpViewModel(
 
                 // Validate OTP
                 val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
-                val disposable = AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        authenticationService.confirmOtp(validOTPRequest)
-                    ),
+                val disposable = authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult(
                     ResultCallbackWrapper { it ->
                         when {
                             // Thành công
@@ -346,11 +326,7 @@ class AuthenOtpViewModel(
             "REGISTER" -> {
                 // Register flow
                 val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
-                val disposable = AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        authenticationService.validateOtp(validOTPRequest)
-                    )
-                ) {
+                val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         // Success goes to removeAccountLiveData, not eventLiveData, so the
                         // register screen has to observe that field; a null body posts nothing at

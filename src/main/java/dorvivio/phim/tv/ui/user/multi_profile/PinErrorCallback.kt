@@ -3,8 +3,8 @@ package dorvivio.phim.tv.ui.user.multi_profile
 import android.widget.TextView
 import message.showMessage
 import navigation.findNavController
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
+import app.ui.show
 
 class PinErrorCallback(
     val fragment: InputPinFragment,
@@ -19,7 +19,7 @@ class PinErrorCallback(
             text = fragment.getString(R.string.multi_profile_validate_pin_error)
         }
         (fragment.findViewById(R.id.tv_error) as TextView?)?.apply {
-            ViewAnimationUtils.show(this)
+            this.show()
         }
 
         // Each failure is counted, and the cleared widget's next entry goes to PinLaunchAction

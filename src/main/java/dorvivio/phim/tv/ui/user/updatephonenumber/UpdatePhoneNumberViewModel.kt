@@ -4,8 +4,7 @@ import api.ContentApi
 import api.UserAccountApi
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences
-import app.ui.AndroidUtils
-import app.ui.AndroidUtils.subscribeWithResult
+import app.ui.subscribeWithResult
 import app.ui.SingleLiveEvent
 import app.util2.fromJson
 import dorvivio.phim.tv.shared.models.Result
@@ -13,6 +12,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.shared.models.user.OtpResponse
 import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
+import app.ui.applyIoMainSchedulers
 
 /**
  * Sends a phone-number update and reports either the OTP response or the server's parsed error
@@ -39,11 +39,9 @@ class UpdatePhoneNumberViewModel(
 
         val data = UpdatePhoneRequest(phone, countryCode)
         addDisposable(
-            AndroidUtils.applyIoMainSchedulers(
-                authenticationService.updatePhone(
+            authenticationService.updatePhone(
                     data
-                )
-            )
+                ).applyIoMainSchedulers()
                 .subscribeWithResult {
                     loadingEvent.value = EventProperties().apply {
                         eventName = "ui/hide_loading"

@@ -32,6 +32,8 @@ import dorvivio.phim.tv.shared.models.multi_profile.AvatarItem
 import dorvivio.phim.tv.shared.models.multi_profile.AvatarMoreInfoDTO
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
+import app.ui.hide
+import app.ui.show
 
 class EditUserProfileFragment : BaseProfileFragment() {
 
@@ -108,7 +110,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         )
 
         layoutToggleKidUser?.let {
-            ViewAnimationUtils.hide(it)
+            it.hide()
         }
 
         ivTagKid?.visibility =
@@ -147,21 +149,21 @@ class EditUserProfileFragment : BaseProfileFragment() {
             tvNameLbl?.layoutParams = layoutParams
 
             space?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
             layoutTogglePin?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
             tvGender?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
             tvGenderLbl?.let {
-                ViewAnimationUtils.hide(it)
+                it.hide()
             }
             tvUserName?.text = getString(R.string.multi_profile_kid)
         } else {
             tvChangePinCode?.let {
-                ViewAnimationUtils.show(it)
+                it.show()
             }
             tvUserName?.text = getString(R.string.multi_profile_non_kid)
         }
