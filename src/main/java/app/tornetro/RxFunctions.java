@@ -17,7 +17,7 @@ import dorvivio.phim.tv.ui.more.SettingAppFragment;
 import kotlin.collections.CollectionsKt;
 
 
-public final class RxFunctions implements io.reactivex.functions.Function, io.reactivex.functions.BiFunction, io.reactivex.functions.Consumer, n4.i_2 {
+public final class RxFunctions implements io.reactivex.functions.Function, io.reactivex.functions.BiFunction, io.reactivex.functions.Consumer, com.android.billingclient.api.ConsumeResponseListener {
     public static final RxFunctions TVOD_LIST_MAPPER = new RxFunctions(0);
     public static final RxFunctions REMIND_DELAY_MAPPER = new RxFunctions(1);
     public static final RxFunctions RIBBON_ZIPPER = new RxFunctions(2);
@@ -88,6 +88,6 @@ public final class RxFunctions implements io.reactivex.functions.Function, io.re
     }
 
     @Override
-    public void h(n4.g_2 billingResult, String purchaseToken) {
+    public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
     }
 }

@@ -64,7 +64,7 @@ import kotlin.collections.CollectionsKt;
  * One instance observes one value, and kind picks the branch of k that handles it. The billing
  * callbacks a and e ignore kind.
  */
-public final class PaymentCallbacks implements androidx.lifecycle.Observer, n4.o_2, n4.k_2 {
+public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.android.billingclient.api.PurchasesUpdatedListener, com.android.billingclient.api.SkuDetailsResponseListener {
     // selects which observed value this instance handles
     public final int kind;
     public final NewPaymentFragment fragment;
@@ -84,40 +84,39 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, n4.o
 
     // consumes every purchase reported by the billing client
     @Override
-    public void a(n4.g_2 billingResult, List purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List purchases) {
         NewPaymentFragment fragment = this.fragment;
         // Only a zero code is processed. Any other code leaves every purchase in the list
         // unconsumed.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             Iterator iterator = purchases.iterator();
 
             while (iterator.hasNext()) {
                 Purchase element = (Purchase) iterator.next();
-                String transactionId = element.a();
+                String transactionId = element.getPurchaseToken();
                 // A purchase without a token throws and stops the loop, so the purchases after it
                 // in the list are not consumed.
                 if (transactionId == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                n4.h_2 consumeParams = new n4.h_2();
-                consumeParams.a = transactionId;
-                n4.c_2 localBillingClient = fragment.billingClient;
+                com.android.billingclient.api.ConsumeParams consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(transactionId).build();
+                com.android.billingclient.api.BillingClient localBillingClient = fragment.billingClient;
                 // The client is cleared once a payment finishes, and purchases arriving after that
                 // are skipped rather than kept for later.
                 if (localBillingClient == null) {
                     continue;
                 }
-                localBillingClient.b(consumeParams, MultiTypeCallback.CONSUME_LISTENER);
+                localBillingClient.consumeAsync(consumeParams, MultiTypeCallback.CONSUME_LISTENER);
             }
         }
     }
 
     // sku details arrive here; in-app skus are queried before subscription skus
     @Override
-    public void e(n4.g_2 billingResult, List purchaseList) {
+    public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List purchaseList) {
         NewPaymentFragment fragment = this.fragment;
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // The non-empty in-app list marks the first phase. Clearing it is what makes the next
             // callback land in the subscription branch, so the in-app answer must always be
             // handled before subscriptions.
@@ -664,9 +663,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, n4.o
                                 }
 
                                 if (!(lastFragment instanceof PaymentPendingFragment)) {
-                                    n4.c_2 billingClient = fragment.billingClient;
+                                    com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
                                     if (billingClient != null) {
-                                        billingClient.c();
+                                        billingClient.endConnection();
                                     }
 
                                     String durationString;
@@ -705,9 +704,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, n4.o
                             // Every success path ends here, closing the billing client and
                             // clearing lastTransaction.
                             fragment.onPaymentSuccess(trans);
-                            n4.c_2 billingClient = fragment.billingClient;
+                            com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
                             if (billingClient != null) {
-                                billingClient.c();
+                                billingClient.endConnection();
                             }
 
                             fragment.billingClient = null;
@@ -732,9 +731,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, n4.o
                                 BaseFragment.showToast$default(fragment, fragment.getResources().getString(R.string.payment_fail), 0, null, 6, null);
                             }
 
-                            n4.c_2 billingClient = fragment.billingClient;
+                            com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
                             if (billingClient != null) {
-                                billingClient.c();
+                                billingClient.endConnection();
                             }
 
                             fragment.billingClient = null;

@@ -18,7 +18,7 @@ import models.ApiResult
 import models.BillingRequest
 import models.PaymentType
 import models.ProductResult
-import n4.c_2
+import com.android.billingclient.api.BillingClient
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import query.BillingPurchaseCallback
@@ -26,7 +26,7 @@ import rx.retry
 
 class GooglePlayPaymentProtocol(
     private val owner: FragmentActivity,
-    private val billingClient: c_2,
+    private val billingClient: BillingClient,
     private val purchaseManager: PurchaseManager
 ) : EventTracker2, LifecycleEventObserver {
 
@@ -40,7 +40,7 @@ class GooglePlayPaymentProtocol(
     init {
         try {
             // If this throws, no observer is added, so onStateChanged never calls
-            // billingClient.c() for this instance.
+            // billingClient.endConnection() for this instance.
             owner.lifecycle.addObserver(this)
         } catch (e: NullPointerException) {
         }
@@ -55,7 +55,7 @@ class GooglePlayPaymentProtocol(
         if (source.lifecycle == owner.lifecycle) {
             val targetState = event.targetState
             if (targetState == Lifecycle.State.DESTROYED) {
-                billingClient.c()
+                billingClient.endConnection()
             }
         }
     }
