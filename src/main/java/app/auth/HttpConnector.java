@@ -8,7 +8,6 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import app.http.UserAgent;
 import app.log.SingletonHolder;
 
-import gn.i_2;
 
 import java.io.InputStream;
 import java.net.ProtocolException;
@@ -20,6 +19,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
+import kotlin.text.StringsKt;
 
 public final class HttpConnector {
    public static final HttpConnector.Holder FACTORY = new HttpConnector.Holder();
@@ -117,7 +117,7 @@ public final class HttpConnector {
 
             while(iterator.hasNext()) {
                // A single matching Content-Encoding entry is enough to mark the body as gzip.
-               if (i_2.F(iterator.next(), "gzip", true)) {
+               if (StringsKt.equals(iterator.next(), "gzip", true)) {
                   gzipped = true;
                   break;
                }

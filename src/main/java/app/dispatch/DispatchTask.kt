@@ -226,7 +226,7 @@ class DispatchTask private constructor(val type: Int, val target: Any?, val argu
                 try {
                     // When this check on the instance id holds, the token is not read or
                     // processed. Only a log entry is written.
-                    if (gn.i_2.H(logger.instanceMeta.instanceId)) {
+                    if (logger.instanceMeta.instanceId.isBlank()) {
                         SdkLogger.logWithDefaults(logger.logger, 0, null, PushLogMessage(pushHandler), 3)
                     } else {
                         val pushToken = SessionStore.getRepository(context, logger).getPushToken()

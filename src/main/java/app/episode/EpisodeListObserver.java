@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.StringsKt;
 
 /**
  * One observer class serves several LiveData values of an episode list fragment. `type` picks both
@@ -109,7 +110,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                                 }
                                 Map<String, Object> params = properties.params;
                                 String displayName;
-                                if (gn.m_2.S(packageName, "hbo", false, 2)) {
+                                if (StringsKt.contains(packageName, "hbo", false)) {
                                     displayName = "HBO GO";
                                 } else {
                                     // Locale.ROOT keeps the upper-casing the same on every device

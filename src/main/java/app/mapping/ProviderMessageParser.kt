@@ -1,8 +1,6 @@
 package app.mapping
 
 import com.google.gson.Gson
-import gn.i_2
-import gn.m_2
 import org.json.JSONObject
 import dorvivio.phim.tv.shared.models.mobile_kplus.MessageSyntax
 
@@ -25,12 +23,12 @@ fun parseSyntax(provider: String, json: String?): MessageSyntax? {
 }
 
 fun normalizeProvider(providerKey: String): String = when {
-    i_2.F(providerKey, "vinaphone", true) ||
-            m_2.Q(providerKey, "vnpt", true) -> "vina"
+    providerKey.equals("vinaphone", true) ||
+            providerKey.contains("vnpt", true) -> "vina"
 
-    m_2.Q(providerKey, "mobifone", true) -> "mobifone"
+    providerKey.contains("mobifone", true) -> "mobifone"
 
-    m_2.Q(providerKey, "viettel", true) -> "viettel"
+    providerKey.contains("viettel", true) -> "viettel"
 
     else -> providerKey
 }

@@ -24,6 +24,7 @@ import dorvivio.phim.tv.shared.models.comment.CommentVieShop;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.shop.Product;
 import dorvivio.phim.tv.shared.models.shop.RelatedProduct;
+import kotlin.text.StringsKt;
 
 /**
  * Observes four LiveData streams for the shop detail screen. kind 0 takes events, 1 a Product, 2 a
@@ -68,9 +69,9 @@ public final class VieShopObserver implements Observer {
                     if (textView2 != null) {
                         // Groups the amount using the default locale, so 1500000 becomes
                         // "1,500,000" where comma is the grouping separator. The result is then
-                        // passed through gn.i_2.K and given a fixed suffix.
+                        // passed through StringsKt.replace and given a fixed suffix.
                         String format = String.format("%,d", Arrays.copyOf(new Object[]{Long.valueOf(product.getPrice().getAmount())}, 1));
-                        textView2.setText(Intrinsics.stringPlus(gn.i_2.K(format, ',', '.', false, 4), "\u00a0\u0111"));
+                        textView2.setText(Intrinsics.stringPlus(StringsKt.replace(format, ',', '.', false), "\u00a0\u0111"));
                     }
                     TextView textView3 = (TextView) vieShopDetailFragment2.findViewCached(R.id.tvdes);
                     if (textView3 != null) {

@@ -20,6 +20,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.shop.Product;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar;
+import kotlin.text.StringsKt;
 
 /**
  * Observes one of three LiveData streams, chosen by kind. 0 takes a Boolean, 1 a Product, and any
@@ -162,9 +163,9 @@ public final class VodObserver implements Observer {
                 Product product = (Product) obj;
                 int i2 = ShopPlayerFragment.DEFAULT_INDEX;
                 if (product != null) {
-                    // An empty artworkUrl is never built: when the gn.i_2.H check holds,
+                    // An empty artworkUrl is never built: when the StringsKt.isBlank check holds,
                     // artworkUrl stays null and no image load is requested.
-                    String artworkUrl = gn.i_2.H(product.getImages().getThumbnail()) ? null : gn.i_2.L(product.getImages().getThumbnail(), ".jpg", ".webp", false, 4);
+                    String artworkUrl = StringsKt.isBlank(product.getImages().getThumbnail()) ? null : StringsKt.replace(product.getImages().getThumbnail(), ".jpg", ".webp", false);
                     if (artworkUrl != null) {
                         Glide.c(shopPlayerFragment2.getContext()).g(shopPlayerFragment2).t(artworkUrl).S((ImageView) shopPlayerFragment2.findViewCached(R.id.exo_artwork));
                     }

@@ -18,7 +18,6 @@ import e7.PersistedEvent;
 
 import app.dispatch3.TaskDispatcher;
 
-import gn.StringUtils;
 
 import app.activityresult.CallbackBinding;
 
@@ -50,6 +49,7 @@ import app.ui2.ActionRunnable;
 import ye.LogMessage;
 
 import z8.CollectionUtils;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable type for three unrelated jobs. The constructor used fixes kind, and kind decides
@@ -117,7 +117,7 @@ public final class DispatchRunnable implements Runnable {
                 synchronized (logBuffer.lock) {
                     try {
                         // Blank messages are neither stored nor counted.
-                        if (!StringUtils.isBlank(message)) {
+                        if (!StringsKt.isBlank(message)) {
                             String levelName = LogLevels.names.get(Integer.valueOf(level));
                             // A level with no entry in LogLevels.names is recorded as "verbose".
                             if (levelName == null) {

@@ -59,6 +59,7 @@ import dorvivio.phim.tv.ui.payment.NewPaymentFragment$subcribeUi$1$2$1;
 import dorvivio.phim.tv.ui.payment.PaymentPendingFragment;
 import dorvivio.phim.tv.ui.payment.PaymentViewModel;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One instance observes one value, and kind picks the branch of k that handles it. The billing
@@ -509,7 +510,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                     } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, "ui/show_toast")) {
                         Object message = event.params.get("message");
                         // Messages that are not Strings produce no toast.
-                        if (message instanceof String && !gn.i_2.H((CharSequence) message)) {
+                        if (message instanceof String && !StringsKt.isBlank((CharSequence) message)) {
                             BaseFragment.showToast$default(fragment, (String) message, 0, null, 6, null);
                         }
                     }
@@ -673,11 +674,11 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                     // division by 24 and 30, e.g. 2160 hours gives 3 and 500 hours
                                     // gives 0. An unknown type is divided the same way but uses
                                     // the payment_month string.
-                                    if (gn.i_2.F(trans.getDurationType(), "hours", true)) {
+                                    if (StringsKt.equals(trans.getDurationType(), "hours", true)) {
                                         durationString = fragment.getString(R.string.payment_months, Integer.valueOf(trans.getPackageDuration() / 24 / 30));
-                                    } else if (gn.i_2.F(trans.getDurationType(), "years", true)) {
+                                    } else if (StringsKt.equals(trans.getDurationType(), "years", true)) {
                                         durationString = fragment.getString(R.string.payment_years, Integer.valueOf(trans.getPackageDuration()));
-                                    } else if (gn.i_2.F(trans.getDurationType(), "months", true)) {
+                                    } else if (StringsKt.equals(trans.getDurationType(), "months", true)) {
                                         // A months duration below 10 uses payment_months, and 10
                                         // or more uses payment_month.
                                         if (trans.getPackageDuration() < 10) {

@@ -31,6 +31,7 @@ import dorvivio.phim.tv.shared.models.linkplay.PlayableData;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
+import kotlin.text.StringsKt;
 
 public final class IntroObserver implements Observer {
     public final int kind;
@@ -167,14 +168,14 @@ public final class IntroObserver implements Observer {
                             if (d2 != null) {
                                 if (d2.getImages() != null) {
                                     String primaryImage = d2.getImages().getPrimaryImage();
-                                    if (primaryImage != null && !gn.i_2.H(primaryImage)) {
+                                    if (primaryImage != null && !StringsKt.isBlank(primaryImage)) {
                                         String image = UiUtils.replaceJpgWithWebp(d2.getImages().getPrimaryImage());
                                         if (image != null) {
                                             Glide.c(this$02.getContext()).g(this$02).t(image).S((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
                                     } else if (DisplayUtils.isLargeScreen(this$02.getContext())
                                             && d2.getImages().getLargeImage() != null
-                                            && !gn.i_2.H(d2.getImages().getLargeImage())) {
+                                            && !StringsKt.isBlank(d2.getImages().getLargeImage())) {
                                         String image2 = UiUtils.replaceJpgWithWebp(d2.getImages().getLargeImage());
                                         if (image2 != null) {
                                             Glide.c(this$02.getContext()).g(this$02).t(image2).S((ImageView) this$02.findViewCached(R.id.exo_artwork));

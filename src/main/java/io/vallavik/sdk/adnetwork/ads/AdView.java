@@ -19,8 +19,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import gn.StringUtils;
-import gn.StringUtils2;
 
 import ads.vast.AdViewController;
 import ads.vast.InjectBridge;
@@ -34,6 +32,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import y.HtmlWrapper;
+import kotlin.text.StringsKt;
 
 /**
  * Banner that renders bid markup in a WebView; inventory metadata is looked up by unit ID on first
@@ -63,7 +62,7 @@ public final class AdView extends BaseAdView {
 
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     void attachView(String adm, String requestId, float bidPrice) {
-        String htmlString = createHTML(StringUtils.replace(StringUtils.replace(adm, "{{REQUEST_ID}}", requestId, false, 4), "{{AUCTION_PRICE}}", String.valueOf(bidPrice), false, 4));
+        String htmlString = createHTML(StringsKt.replace(StringsKt.replace(adm, "{{REQUEST_ID}}", requestId, false), "{{AUCTION_PRICE}}", String.valueOf(bidPrice), false));
 
         try {
             WebView webView = new WebView(getContext());
@@ -125,7 +124,7 @@ public final class AdView extends BaseAdView {
 
             // The bare "WebView" check covers the two specific ones, so any message mentioning
             // WebView is reported as "No WebView installed".
-            if (StringUtils2.contains(message, "MissingWebViewPackageException", false, 2) || StringUtils2.contains(message, "No WebView installed", false, 2) || StringUtils2.contains(message, "WebView", false, 2)) {
+            if (StringsKt.contains(message, "MissingWebViewPackageException", false) || StringsKt.contains(message, "No WebView installed", false) || StringsKt.contains(message, "WebView", false)) {
                 AdListener adListener = this.adListener;
 
                 if (adListener != null) {
