@@ -1,29 +1,30 @@
 package featureflags
 
 import app.dispatch.RefreshListener
-import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 class RemoteFeatureFlagProvider(enabled: Boolean) : FeatureProvider, RefreshableProvider {
-    private val remoteConfig = sc.d_2.f()
+    private val remoteConfig = FirebaseRemoteConfig.getInstance()
     private val priority = 1
 
     /**
-     * Settings are applied on a Tasks.call task, and construction does not wait for it.
+     * Settings are applied asynchronously, and construction does not wait for it.
      */
     init {
         remoteConfig.run {
-            val settings = sc.g_2.b_2().a()
-            Tasks.call(c, i6.z_2(this, settings))
+            val settings = FirebaseRemoteConfigSettings.Builder().build()
+            setConfigSettingsAsync(settings)
         }
     }
 
     override fun getPriority() = priority
 
-    override fun isEnabled(feature: FeatureKey) = remoteConfig.d(feature.key)
+    override fun isEnabled(feature: FeatureKey) = remoteConfig.getBoolean(feature.key)
 
     override fun refresh() {
         // The fetch result is handed to a RefreshListener bound to this provider.
-        remoteConfig.b(3600L).b(RefreshListener(this@RemoteFeatureFlagProvider))
+        remoteConfig.fetch(3600L).addOnCompleteListener(RefreshListener(this@RemoteFeatureFlagProvider))
     }
 
     /**

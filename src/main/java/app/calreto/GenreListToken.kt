@@ -1,8 +1,9 @@
 package app.calreto
 
 import dorvivio.phim.tv.shared.models.configs.GenreConfig
+import com.google.gson.reflect.TypeToken
 
 /**
  * Its type property gives the full generic list type that Gson needs for parsing.
  */
-class GenreListToken : ed.a_2<ArrayList<GenreConfig>>()
+class GenreListToken : TypeToken<ArrayList<GenreConfig>>()

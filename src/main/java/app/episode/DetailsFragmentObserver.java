@@ -42,6 +42,7 @@ import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.BundleKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * One observer class serves several values of EpisodeCollectionFragment2. `type` fixes both the
@@ -102,9 +103,9 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                     boolean canLimit = details.getCanLimit();
                                     RemoteConfigHolder instance = RemoteConfigHolder.getInstance();
                                     String json;
-                                    sc.d_2 remoteConfig;
+                                    FirebaseRemoteConfig remoteConfig;
                                     if (instance != null && (remoteConfig = instance.remoteConfig) != null) {
-                                        json = remoteConfig.h.e("multi_profile");
+                                        json = remoteConfig.getString("multi_profile");
                                     } else {
                                         json = "";
                                     }

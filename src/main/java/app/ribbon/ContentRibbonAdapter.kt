@@ -20,9 +20,9 @@ import app.sport.setDescription
 import app.ui.hide
 import app.ui.setOnSafeClickListener
 import app.ui.show
-import d5.CacheStrategy
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Adapter for a ribbon of poster cards. In the recommend ribbon it can also hold one registration
@@ -212,7 +212,7 @@ class ContentRibbonAdapter(
                     // The null fallback ensures the request always receives a non-null source
                     // string.
                     glideRequest(this, glideImage ?: "", emptyPoster)
-                        .c0(CacheStrategy.b())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(findViewById<AppCompatImageView>(R.id.iv_des))
                 }
             }

@@ -12,11 +12,11 @@ import app.prefs.UserSession
 import app.sport.setDescription
 import app.transport.dpToPixels
 import app.ui.setOnSafeClickListener
-import d5.CacheStrategy
 import gk.X
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class PreviewRibbonAdapter(
     private var onItemSelected: (item: DetailsItem, position: Int) -> Unit,
@@ -68,7 +68,7 @@ class PreviewRibbonAdapter(
 
         glideRequest(holder.itemView, imageUrl ?: "", R.drawable.ic_empty_v)
             .c()
-            .c0(CacheStrategy.b())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des))
 

@@ -11,6 +11,7 @@ import app.ui.setDebouncedClick
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.shop.ProductItem
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Poster row used inside shop ribbons. ShopMainAdapter fills products directly and calls
@@ -39,7 +40,7 @@ class ProductAdapter(
             Glide.with(holder.itemView.context)
                 .load(url)
                 .z(if (showVipBadge) R.drawable.ic_empty_v else -1)
-                .c0(d5.c_2.b())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.itemView.findViewById<ImageView>(R.id.iv_des))
         }
 

@@ -25,6 +25,7 @@ import dorvivio.phim.tv.shared.models.shop.PageRibbonItem
 import dorvivio.phim.tv.shared.models.shop.ProductItem
 import dorvivio.phim.tv.shared.models.shop.ProductList
 import dorvivio.phim.tv.shared.models.shop.Ribbon
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Shop main page list: each section shows either as the master banner or as a horizontal ribbon of
@@ -129,7 +130,7 @@ class ShopMainAdapter(
                 product.images
                     ?.carouselApp?.let { url ->
                         Glide.with(holder.itemView.context).load(url)
-                            .c0(d5.c_2.b())
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(holder.itemView.findViewById<ImageView>(R.id.imgMasterBanner))
                     }
                 holder.itemView.findViewById<ImageView?>(R.id.imgMasterBanner)?.contentDescription =

@@ -60,6 +60,7 @@ import dorvivio.phim.tv.ui.payment.PaymentPendingFragment;
 import dorvivio.phim.tv.ui.payment.PaymentViewModel;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * One instance observes one value, and kind picks the branch of k that handles it. The billing
@@ -380,7 +381,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         try {
                             if ((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal) != null) {
                                 Glide.e(((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal)).getContext())
-                                        .t(firstPackage.getImage()).c0(d5.c_2.b())
+                                        .t(firstPackage.getImage()).transition(DrawableTransitionOptions.withCrossFade())
                                         .S((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal));
                             }
                         } catch (Exception e) {

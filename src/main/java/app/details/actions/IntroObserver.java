@@ -32,6 +32,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
 import kotlin.text.StringsKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public final class IntroObserver implements Observer {
     public final int kind;
@@ -134,9 +135,9 @@ public final class IntroObserver implements Observer {
                             boolean z3 = true;
                             RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                             if (remoteConfigHolder != null) {
-                                sc.d_2 featureConfig = remoteConfigHolder.featureConfig;
+                                FirebaseRemoteConfig featureConfig = remoteConfigHolder.featureConfig;
                                 if (featureConfig != null) {
-                                    z3 = featureConfig.d("feature_google_cast");
+                                    z3 = featureConfig.getBoolean("feature_google_cast");
                                 }
                             }
                             if (z3) {

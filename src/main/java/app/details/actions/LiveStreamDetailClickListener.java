@@ -18,6 +18,7 @@ import app.ui.ViewAnimationUtils;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 import androidx.core.os.BundleKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Kind 0 returns, 1 closes the outstream ad, 2 accepts the invite, and any other kind opens the
@@ -97,11 +98,11 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 pairs[0] = new Pair<>("TITLE", "");
                 RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                 String gameRulesUrl = null;
-                sc.d_2 remoteConfig;
+                FirebaseRemoteConfig remoteConfig;
                 if (remoteConfigHolder != null && (remoteConfig = remoteConfigHolder.config) != null) {
                     // The URL stays null when the holder or its config is missing, and the null
                     // still goes into the bundle.
-                    gameRulesUrl = remoteConfig.h.e("rv_game_rules_url");
+                    gameRulesUrl = remoteConfig.getString("rv_game_rules_url");
                 }
                 pairs[1] = new Pair<>("URL", gameRulesUrl);
                 Bundle bundle = BundleKt.bundleOf(pairs);

@@ -102,6 +102,7 @@ import kotlin.collections.CollectionsKt;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.BundleKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 // Shared observer for the video intro screen; the tag selects which stream this instance handles.
 public final class VideoIntroObserver implements Observer<Object>, io.reactivex.functions.Consumer {
@@ -934,10 +935,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // full access.
                 if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPrefs().isFullAccess()) {
                     RemoteConfigHolder holder = RemoteConfigHolder.getInstance();
-                    sc.d_2 remoteConfig;
+                    FirebaseRemoteConfig remoteConfig;
                     String alwaysOnJson;
                     if (holder != null && (remoteConfig = holder.config) != null) {
-                        alwaysOnJson = remoteConfig.h.e("always_on");
+                        alwaysOnJson = remoteConfig.getString("always_on");
                     } else {
                         alwaysOnJson = "";
                     }

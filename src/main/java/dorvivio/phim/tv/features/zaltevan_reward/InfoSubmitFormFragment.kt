@@ -57,6 +57,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import app.ui.show
+import androidx.activity.result.contract.ActivityResultContracts
 
 class InfoSubmitFormFragment : HiltFormFragmentBase() {
 
@@ -241,18 +242,18 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
      * index, 0 to 3, and 4 and 5 are used by the observers below.
      */
     val permissionLauncher = registerForActivityResult(
-        g.d_2(), FormEventListener(this, 0)
+        ActivityResultContracts.RequestPermission(), FormEventListener(this, 0)
     )
 
     val mimeGalleryLauncher =
-        registerForActivityResult(g.d_2(), FormEventListener(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), FormEventListener(this, 1))
 
     val galleryLauncher = registerForActivityResult(
-        g.b_2(), FormEventListener(this, 2)
+        ActivityResultContracts.GetContent(), FormEventListener(this, 2)
     )
 
     var cameraResult =
-        registerForActivityResult(g.f_2(), FormEventListener(this, 3))
+        registerForActivityResult(ActivityResultContracts.TakePicturePreview(), FormEventListener(this, 3))
 
     val dateSetListener = DatePickerListener(this)
 

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.ui.player
 
-import ed.a_2
+import com.google.gson.reflect.TypeToken
 
 // Type token for a list of strings
-class StringListToken : a_2<List<String>>()
+class StringListToken : TypeToken<List<String>>()
