@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager
 
 import com.viewpagerindicator.LinePageIndicator
 
-import e.a.a.a.v0.m.k1.p_2
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -18,6 +17,7 @@ import x.a.a.b0.BaseActivity
 import x.a.a.n.AnalyticsHelper
 import x.a.a.w.IntroPagerAdapter
 import x.a.a.y.h0.PreferenceStorage
+import app.ui.setOnDebouncedClickListener
 
 class OnboardingActivity : BaseActivity() {
 
@@ -45,7 +45,7 @@ class OnboardingActivity : BaseActivity() {
         indicator?.setViewPager(findViewById<ViewPager>(R.id.intro_pager))
 
         // The trailing 1 marks the interval argument as defaulted
-        p_2.q1(findViewById<TextView>(R.id.tvSkip)!!, 0L, {
+        findViewById<TextView>(R.id.tvSkip)!!.setOnDebouncedClickListener(0L, {
             firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "ob_skip" })
             val intent = Intent(this@OnboardingActivity, DorviVioActivity::class.java)
             startActivity(intent)
@@ -55,7 +55,7 @@ class OnboardingActivity : BaseActivity() {
         }, 1)
 
         findViewById<TextView>(R.id.tvStart)?.let {
-            p_2.q1(it, 0L, {
+            it.setOnDebouncedClickListener(0L, {
                 firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "ob_get_started" })
                 val intent = Intent(this@OnboardingActivity, DorviVioActivity::class.java)
                 startActivity(intent)

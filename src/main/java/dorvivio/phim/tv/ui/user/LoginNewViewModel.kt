@@ -2,18 +2,17 @@ package dorvivio.phim.tv.ui.user
 
 import android.os.Build
 
-import e.a.a.a.v0.m.k1.p_2
 
-import h.q.u_2
+import androidx.lifecycle.MutableLiveData
 
-import n.c.w.b
+import io.reactivex.disposables.Disposable
 
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.user.LoginMobileRequest
 import dorvivio.phim.tv.shared.models.user.LoginOTPSuccess
 
-import w.n_2
+import retrofit2.HttpException
 
 import app.common.core.domain.biometric.BiometricAuthUseCase
 import app.common.core.domain.login.AuthorizeUserByMobileUseCase
@@ -24,6 +23,8 @@ import app.common.core.util.base.BaseViewModel
 import app.common.core.util.bus.GlobalEventBus
 import app.common.core.util.livedata.SingleLiveEvent
 import app.common.core.util.prefs.PreferenceStorage
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 
 class LoginNewViewModel(
     val preferenceStorage: PreferenceStorage,
@@ -31,13 +32,13 @@ class LoginNewViewModel(
     val authorizeUserByMobileUseCase: AuthorizeUserByMobileUseCase
 ) : BaseViewModel() {
 
-    var loginDisposable: b? = null
-    var tokenDisposable: b? = null
+    var loginDisposable: Disposable? = null
+    var tokenDisposable: Disposable? = null
 
-    val loginOtpResult = u_2<LoginOTPSuccess>()
-    val registerOtpResult = u_2<LoginOTPSuccess>()
-    val otpResult = u_2<LoginOTPSuccess>()
-    val stringCodeResult = u_2<String>()
+    val loginOtpResult = MutableLiveData<LoginOTPSuccess>()
+    val registerOtpResult = MutableLiveData<LoginOTPSuccess>()
+    val otpResult = MutableLiveData<LoginOTPSuccess>()
+    val stringCodeResult = MutableLiveData<String>()
 
     val eventLiveData = SingleLiveEvent<EventProperties>()
 
@@ -64,9 +65,7 @@ class LoginNewViewModel(
         // Releases the previous login request through removeDisposable before the new one replaces
         // it in loginDisposable.
         loginDisposable?.run { removeDisposable(this) }
-        val disposable = p_2.U0(
-            p_2.R1(
-                authorizeUserByMobileUseCase.execute(
+        val disposable = authorizeUserByMobileUseCase.execute(
                     LoginMobileRequest(
                         phone_number = phoneNumber,
                         password = passWord,
@@ -75,9 +74,7 @@ class LoginNewViewModel(
                         device_name = Build.MODEL,
                         user_agent = preferenceStorage.getUserAgent()
                     )
-                )
-            )
-        ) { resource ->
+                ).applyIoMainSchedulers().subscribeWithResult { resource ->
             when (resource.status) {
                 Result.Status.SUCCESS -> {
                     // The result is published only through the callback handed to onLoginSuccess,
@@ -90,8 +87,8 @@ class LoginNewViewModel(
                 }
                 Result.Status.ERROR -> {
                     val error = resource.throwable
-                    // Only n_2 errors are parsed; any other error gives no UI feedback.
-                    if (error is n_2) {
+                    // Only HttpException errors are parsed; any other error gives no UI feedback.
+                    if (error is HttpException) {
                         val errorResponse = ErrorParser.parseError(error)
                         // "No_exist" shows the dialog whatever showInvalidPass is.
                         if (errorResponse.data == "No_exist") {
@@ -129,7 +126,7 @@ class LoginNewViewModel(
         data?.let {
             preferenceStorage.setAccessToken(it.access_token)
             // The profile request is not added to the tracked disposables
-            p_2.T0(p_2.Q1(apiService.getProfile())) {
+            apiService.getProfile().applyIoMainSchedulers().subscribeWithResult() {
                 onComplete()
             }
             GlobalEventBus.post(
@@ -143,7 +140,7 @@ class LoginNewViewModel(
     override fun loginWithToken(token: String) {
         // Same rule as loginDisposable: one tracked string-code request at a time.
         tokenDisposable?.run { removeDisposable(this) }
-        val disposable = p_2.T0(p_2.Q1(apiService.getStringCode(token))) {
+        val disposable = apiService.getStringCode(token).applyIoMainSchedulers().subscribeWithResult() {
             when (it.status) {
                 // Only success updates stringCodeResult; errors produce no UI event.
                 Result.Status.SUCCESS -> {

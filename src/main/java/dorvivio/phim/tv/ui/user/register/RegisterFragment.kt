@@ -31,9 +31,9 @@ import app.core.common.widget.LoadingDialog
 import app.core.common.widget.SpanBuilder
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import e.a.a.a.v0.m.k1.e0
-import e.a.a.a.v0.m.k1.q1
-import e.a.a.a.v0.m.k1.t1
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
+import app.ui.show
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_normal.view.*
 import kotlinx.android.synthetic.main.register_fragment.*
@@ -286,7 +286,7 @@ class RegisterFragment : BaseFragment(), TextWatcher {
     private fun showError(message: String?) {
         loadingDialog?.dismiss()
         tv_error.text = message
-        tv_error.t1()
+        tv_error.show()
     }
 
     override fun onDestroyView() {
@@ -309,7 +309,7 @@ class RegisterFragment : BaseFragment(), TextWatcher {
         dialogLayout.btnOk.text = getString(R.string.login)
         // The arguments bundle is reused for login. ALLOW_SOCIAL_LOGIN defaults to true when
         // absent.
-        dialogLayout.btnOk.q1 {
+        dialogLayout.btnOk.setOnDebouncedClickListener {
             dialog?.cancel()
            findNavController().navigate(
                R.id.action_to_loginNewFragment, arguments?.apply {
@@ -320,7 +320,7 @@ class RegisterFragment : BaseFragment(), TextWatcher {
                }
            )
         }
-        dialogLayout.btnSkip.q1 {
+        dialogLayout.btnSkip.setOnDebouncedClickListener {
             dialog?.cancel()
         }
         // The click handlers read dialog only when clicked, by which point it has been assigned
@@ -345,7 +345,7 @@ class RegisterFragment : BaseFragment(), TextWatcher {
         // watcher, so every edit re-checks both.
         btn_register.isEnabled =
             etphone.text.length >= 10 && etpass.text.length > 5
-        tv_error.e0()
+        tv_error.hide()
     }
 
 
