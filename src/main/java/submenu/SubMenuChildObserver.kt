@@ -43,6 +43,10 @@ import dorvivio.phim.tv.shared.models.voting.ResultOption
 import dorvivio.phim.tv.shared.models.voting.ResultQuestion
 import dorvivio.phim.tv.shared.models.voting.Turn
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
+import androidx.transition.Fade
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
     Observer<Any?> {
@@ -193,11 +197,11 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         fragment.isPopup = false
                     }
 
-                    view.findViewById<TextView>(R.id.tvTitleCampaign)?.text = r0.b_2.a(
+                    view.findViewById<TextView>(R.id.tvTitleCampaign)?.text = HtmlCompat.fromHtml(
                         fragment.getString(R.string.voted_success, resultOption.name),
                         63
                     )
-                    view.findViewById<TextView>(R.id.tvDesc)?.text = r0.b_2.a(
+                    view.findViewById<TextView>(R.id.tvDesc)?.text = HtmlCompat.fromHtml(
                         fragment.getString(
                             R.string.number_vote_remain,
                             turn.vote.remaining.toString()
@@ -560,14 +564,14 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         "ui/sub_menu/hide_loading" -> {
                             fragment.findViewCached<View>(R.id.layout_loading_submenu)?.hide()
                             val root = fragment.findViewCached<FrameLayout>(R.id.root)
-                            val hideTransition: n2.g_2 = n2.c_2(2)
-                            hideTransition.f.add(fragment.findViewCached<View>(R.id.layout_loading_submenu))
-                            n2.k_2.a(root, hideTransition)
+                            val hideTransition: Transition = Fade(Fade.OUT)
+                            hideTransition.addTarget(fragment.findViewCached<View>(R.id.layout_loading_submenu))
+                            TransitionManager.beginDelayedTransition(root, hideTransition)
                             fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section)?.visibility = View.VISIBLE
                             val rootAgain = fragment.findViewCached<FrameLayout>(R.id.root)
-                            val showTransition: n2.g_2 = n2.c_2(1)
-                            showTransition.f.add(fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section))
-                            n2.k_2.a(rootAgain, showTransition)
+                            val showTransition: Transition = Fade(Fade.IN)
+                            showTransition.addTarget(fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section))
+                            TransitionManager.beginDelayedTransition(rootAgain, showTransition)
                         }
 
                         "ui/sub_menu/scroll_to_top" -> {

@@ -133,8 +133,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     TextInputLayout textInputLayout = (TextInputLayout) caller.findCachedView(R.id.textInputLayout);
                     if (textInputLayout != null) {
                         Context context = caller.getContext();
-                        Object obj = ContextCompat.a;
-                        textInputLayout.setBackground(ContextCompat.c_2.b(context, R.drawable.et_underline_selector));
+                        textInputLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.et_underline_selector));
                     }
                     TextView tvError = (TextView) caller.findCachedView(R.id.tvError);
                     if (tvError != null) {
@@ -148,10 +147,10 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     // when unfocused and empty. If the edit view is missing, String.valueOf yields
                     // "null", length 4, so the field counts as non-empty.
                     inputLayout.setDefaultHintTextColor(concurrence
-                            ? ColorStateList.valueOf(ContextCompat.d_2.a(caller.getContext(), R.color.martini))
+                            ? ColorStateList.valueOf(ContextCompat.getColor(caller.getContext(), R.color.martini))
                             : ((String.valueOf(currentInput == null ? null : currentInput.getText()).length() == 0)
-                            ? ColorStateList.valueOf(ContextCompat.d_2.a(caller.getContext(), R.color.white))
-                            : ColorStateList.valueOf(ContextCompat.d_2.a(caller.getContext(), R.color.martini))));
+                            ? ColorStateList.valueOf(ContextCompat.getColor(caller.getContext(), R.color.white))
+                            : ColorStateList.valueOf(ContextCompat.getColor(caller.getContext(), R.color.martini))));
                 }
                 // The length check runs only on focus loss with non-empty text.
                 if (!concurrence) {
@@ -307,8 +306,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     TextInputLayout textInputLayout = (TextInputLayout) registerAccountOrLoginFragment.findViewCached(R.id.textInputLayout);
                     if (textInputLayout != null) {
                         Context context = view.getContext();
-                        Object obj = ContextCompat.a;
-                        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(ContextCompat.d_2.a(context, R.color.white)));
+                        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                     }
                     AppCompatTextView tvErrorEmail = (AppCompatTextView) registerAccountOrLoginFragment.findViewCached(R.id.tvErrorEmail);
                     // Both branches make the same underline call. Only the hint colour differs.
@@ -317,8 +315,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     TextInputLayout textInputLayout = (TextInputLayout) registerAccountOrLoginFragment.findViewCached(R.id.textInputLayout);
                     if (textInputLayout != null) {
                         Context context = view.getContext();
-                        Object obj = ContextCompat.a;
-                        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(ContextCompat.d_2.a(context, R.color.input_title)));
+                        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.input_title)));
                     }
                     AppCompatTextView tvErrorEmail = (AppCompatTextView) registerAccountOrLoginFragment.findViewCached(R.id.tvErrorEmail);
                     registerAccountOrLoginFragment.updateInputUnderline(tvErrorEmail != null && tvErrorEmail.getVisibility() == 0, concurrence);

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import seasons.ui.SeasonSelectionDialog;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.billing.tvod.TvodBillingDialog;
 

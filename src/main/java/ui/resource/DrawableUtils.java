@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * The lint suppression covers the use of appcompat's restricted internal helper.
@@ -12,6 +12,6 @@ import androidx.appcompat.widget.k0_2;
 @SuppressLint("RestrictedAPI")
 public final class DrawableUtils {
     public static Drawable getDrawable(Context context, int resId) {
-        return k0_2.d().f(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 }

@@ -53,7 +53,6 @@ public final class UpdateEmailFocusListener implements View.OnFocusChangeListene
             }
 
             Context emptyContext = view.getContext();
-            Object emptyLock = ContextCompat.a;
             int white = ContextCompat.Api23Impl.getColor(emptyContext, R.color.white);
             emptyLayout.setDefaultHintTextColor(ColorStateList.valueOf(white));
             return;
@@ -64,7 +63,6 @@ public final class UpdateEmailFocusListener implements View.OnFocusChangeListene
       TextInputLayout layout = (TextInputLayout)owner.findCachedView(R.id.inputLayoutEmail);
       if (layout != null) {
          Context context = view.getContext();
-         Object lock = ContextCompat.a;
          int titleColor = ContextCompat.Api23Impl.getColor(context, R.color.input_title);
          layout.setDefaultHintTextColor(ColorStateList.valueOf(titleColor));
       }

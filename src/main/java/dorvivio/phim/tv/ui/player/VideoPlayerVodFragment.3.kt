@@ -22,7 +22,7 @@ import app.player.vod.HiltPlayerFragment
 import app.timeunit.DateUtils2
 import org.json.JSONObject
 import app.concurrent.ConcurrentScreenDialog
-import r0.HtmlText
+import androidx.core.text.HtmlCompat
 import app.ui.hide
 import app.ui.isVisible
 import app.ui.show
@@ -282,12 +282,12 @@ class VideoPlayerVodFragment : HiltPlayerFragment(), ControllerVisibilityListene
                 val isKTag = warningScreen == "k_tag"
                 if (isKTag) {
                     (findViewCached(R.id.tvWarningTitle) as AppCompatTextView?)?.text =
-                        HtmlText.fromHtml(multiProfileWarning?.warningContentTagK?.title.orEmpty(), 63)
+                        HtmlCompat.fromHtml(multiProfileWarning?.warningContentTagK?.title.orEmpty(), 63)
                     (findViewCached(R.id.tvWarningDes) as AppCompatTextView?)?.text =
                         multiProfileWarning?.warningContentTagK?.description
                 } else if (isT18Tag) {
                     (findViewCached(R.id.tvWarningTitle) as AppCompatTextView?)?.text =
-                        HtmlText.fromHtml(multiProfileWarning?.warningContent?.title.orEmpty(), 63)
+                        HtmlCompat.fromHtml(multiProfileWarning?.warningContent?.title.orEmpty(), 63)
                     (findViewCached(R.id.tvWarningDes) as AppCompatTextView?)?.text =
                         multiProfileWarning?.warningContent?.description
                 } else {

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 
 import kotlin.collections.ArraysKt;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import ads.vast.AdViewController;
 
