@@ -25,7 +25,7 @@ import app.ui.hide
 import app.ui.setDebouncedClick
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
-import u4.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Axis
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -200,7 +200,7 @@ class RibbonAdapter(
         fallback = R.drawable.ic_empty_h
       )
       .centerCrop()
-      .diskCacheStrategy(CacheStrategy.a)
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
       .into(holder.itemView.findViewById<ImageView?>(R.id.iv_des)!!)
     holder.itemView.findViewById<ImageView?>(R.id.iv_des)?.setDescription(item)
   }

@@ -15,7 +15,7 @@ import app.livetv.callbacks.ViewActionRunnable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.popup.BasePopupDialog;
 
@@ -81,8 +81,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // requireContext throws if the fragment is no longer attached when the dialog
                     // shows.
                     Context context = fragment.requireContext();
-                    Object lock = ContextCompat.sLock;
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     // BottomSheetBehavior.from throws IllegalArgumentException unless the view is
                     // a CoordinatorLayout child carrying a BottomSheetBehavior.
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
@@ -241,8 +240,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // requireContext throws if the fragment is no longer attached when the dialog
                     // shows.
                     Context context = fragment.requireContext();
-                    Object lock = ContextCompat.sLock;
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.u = true;
                     behavior.F(3);

@@ -1,6 +1,6 @@
 package updatepassword
 
-import app.util.c_2
+import androidx.navigation.fragment.NavHostFragment
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment
 
@@ -23,7 +23,7 @@ class NavigateHomeAction(val fragment: UpdatePasswordFragment) : () -> Unit {
         }
         // Skipped once state is saved. The preference updates above still apply.
         if (fragment.isStateSaved.not()) {
-            c_2.d(fragment).p(
+            NavHostFragment.findNavController(fragment).popBackStack(
                 R.id.homeFragment,
                 false
             )

@@ -2,6 +2,7 @@ package app.shop
 
 import dorvivio.phim.tv.features.vieshop.VieShopDetailFragment
 import dorvivio.phim.tv.shared.models.shop.Product
+import androidx.core.app.ShareCompat
 
 /** Opens the share chooser with the product's share link. */
 internal class ShareProductAction(
@@ -17,10 +18,10 @@ internal class ShareProductAction(
 
         val activity = fragment.requireActivity()
 
-        val builder = g0.a0_2(activity)
-        builder.b.type = "text/plain"
-        builder.c = product.title
-        builder.d(shareLink.element)
-        builder.f()
+        val builder = ShareCompat.IntentBuilder(activity)
+        builder.setType("text/plain")
+        builder.setChooserTitle(product.title)
+        builder.setText(shareLink.element)
+        builder.startChooser()
     }
 }

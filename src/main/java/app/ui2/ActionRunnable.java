@@ -35,7 +35,7 @@ import pushlisteners.PushListener;
 
 import strings.StringUtils;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import inappmodels.Payload2;
 
@@ -407,7 +407,6 @@ public final class ActionRunnable implements Runnable {
                     if(view != null) {
                         try {
                             Context context = view.getContext();
-                            Object lock = ContextCompat.lock;
                             Drawable drawable = ContextCompat.Api.getDrawable(context, R.drawable.ic_oval_add);
                             if (drawable != null) {
                                 // draw the "add" drawable into a bitmap sized like the avatar view

@@ -79,7 +79,7 @@ implements DialogInterface.OnShowListener {
                     // requireContext throws if the fragment is no longer attached. That can matter
                     // here because this runs later, when the dialog is shown.
                     Context context = fragment.requireContext();
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
                     bottomSheetBehavior.F(3);
                 }
@@ -104,7 +104,7 @@ implements DialogInterface.OnShowListener {
                 }
                 if (view != null) {
                     Context context = fragment.requireContext();
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
                     bottomSheetBehavior.F(3);
                     bottomSheetBehavior.v = false;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment;
@@ -53,7 +53,7 @@ public final class UpdateEmailFocusListener implements View.OnFocusChangeListene
             }
 
             Context emptyContext = view.getContext();
-            int white = ContextCompat.Api23Impl.getColor(emptyContext, R.color.white);
+            int white = ContextCompat.getColor(emptyContext, R.color.white);
             emptyLayout.setDefaultHintTextColor(ColorStateList.valueOf(white));
             return;
          }
@@ -63,7 +63,7 @@ public final class UpdateEmailFocusListener implements View.OnFocusChangeListene
       TextInputLayout layout = (TextInputLayout)owner.findCachedView(R.id.inputLayoutEmail);
       if (layout != null) {
          Context context = view.getContext();
-         int titleColor = ContextCompat.Api23Impl.getColor(context, R.color.input_title);
+         int titleColor = ContextCompat.getColor(context, R.color.input_title);
          layout.setDefaultHintTextColor(ColorStateList.valueOf(titleColor));
       }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import app.billing3.TvodBillingUtils;
 import app.tracking2.AnalyticsEventTracker;
 import app.ui.ViewAnimationUtils;
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
@@ -57,7 +57,6 @@ public final class LiveStreamReminderObserver implements Observer, Consumer {
          Context context = fragment.getContext();
          // Text colour changes only while the fragment has a context; the icon changes regardless.
          if (context != null) {
-            Object lock = ContextCompat.lock;
             int color = ContextCompat.ColorResolver.getColor(context, R.color.colorPrimary);
             TextView colorView = (TextView) fragment.findCachedViewById(R.id.tvRemindLiveStream);
             if (colorView != null) {
@@ -84,7 +83,6 @@ public final class LiveStreamReminderObserver implements Observer, Consumer {
          }
          Context context = fragment.getContext();
          if (context != null) {
-            Object lock = ContextCompat.lock;
             int color = ContextCompat.ColorResolver.getColor(context, R.color.white);
             TextView colorView = (TextView) fragment.findCachedViewById(R.id.tvRemindLiveStream);
             if (colorView != null) {

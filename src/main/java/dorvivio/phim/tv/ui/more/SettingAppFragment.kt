@@ -25,7 +25,7 @@ import app.ui.show
 import featureflags.FeatureFlag
 import featureflags.FeatureManager
 import kotlinx.android.synthetic.main.setting_app.*
-import app.scheduler.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -149,8 +149,8 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
         // When the biometric flag is off, biometricAuth is null, so nothing is subscribed and any
         // earlier disposable stays in place.
         biometricAuth?.fetchResult()
-            ?.observeOn(a_2.a())
-            ?.subscribeOn(a_2.a())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 SettingAppListener(this, 3),
                 SettingAppListener(this, 4),

@@ -151,7 +151,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         }
 
         // Replaces whatever background the layout gives these views.
-        int background = ContextCompat.Api23Impl.getColor(getContext(), android.R.color.transparent);
+        int background = ContextCompat.getColor(getContext(), android.R.color.transparent);
 
         title.setBackgroundColor(background);
         title.setText(ad.getTitle() == null ? "" : ad.getTitle());
@@ -168,7 +168,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         }
 
         if (cta != null) {
-            cta.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.Api23Impl.getColor(getContext(), R.color.cta_button)));
+            cta.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.cta_button)));
         }
 
         if (cta != null) {
