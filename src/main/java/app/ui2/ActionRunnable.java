@@ -407,7 +407,7 @@ public final class ActionRunnable implements Runnable {
                     if(view != null) {
                         try {
                             Context context = view.getContext();
-                            Drawable drawable = ContextCompat.Api.getDrawable(context, R.drawable.ic_oval_add);
+                            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_oval_add);
                             if (drawable != null) {
                                 // draw the "add" drawable into a bitmap sized like the avatar view
                                 Bitmap bitmap1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
