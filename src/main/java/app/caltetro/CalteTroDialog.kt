@@ -12,6 +12,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_tvod_remind_multi.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import dagger.hilt.android.EntryPointAccessors
 
 class CalteTroDialog : BaseHiltFragment() {
 
@@ -25,7 +26,7 @@ class CalteTroDialog : BaseHiltFragment() {
         ContentRibbonAdapter(
             RemindClickListener(this),
             useOutstream = true,
-            outStreamAdsProvider = ma.a_2.f(requireContext().applicationContext, OutStreamAdsProvider::class.java)
+            outStreamAdsProvider = EntryPointAccessors.fromApplication(requireContext().applicationContext, OutStreamAdsProvider::class.java)
         )
     }
     private var items: ArrayList<DetailsItem>? = arrayListOf()

@@ -7,6 +7,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import retrofit2.Response;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Adapts a response stream so that both responses and errors reach the subscriber as TaggedHolder
@@ -49,7 +50,7 @@ public final class ResultObservable<T> extends Observable<TaggedHolder<T>> {
         try {
           downstream.onError(t2);
         } catch (Throwable t3) {
-          ma.a_2.y(t3);
+          Exceptions.throwIfFatal(t3);
           RxJavaPlugins.onError(new CompositeException(t2, t3));
         }
         return;

@@ -48,8 +48,8 @@ import app.ui2.ActionRunnable;
 
 import ye.LogMessage;
 
-import z8.CollectionUtils;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Runnable type for three unrelated jobs. The constructor used fixes kind, and kind decides
@@ -172,7 +172,7 @@ public final class DispatchRunnable implements Runnable {
                         // maxItemHeight, so 265 is kept.
                         float height = ((ConstraintLayout) viewHolder.itemView.findViewById(R.id.clContainer)).getHeight() + min
                                 + spacing;
-                        int lastIndex = CollectionUtils.lastIndex(profileAdapter.profiles);
+                        int lastIndex = CollectionsKt.getLastIndex(profileAdapter.profiles);
                         // The last item in profiles keeps its own width; every other item is set
                         // to itemWidth.
                         if (position != lastIndex) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import kotlin.LazyKt;
 
-import j2.Initializer;
+import androidx.startup.Initializer;
 
 import java.util.ArrayList;
 import java.util.List;
