@@ -13,7 +13,7 @@ import api.UserService;
 import app.common2.BaseFragment;
 import dialogs.ContentDialog;
 import app.prefs.AppPreferences;
-import rx.RxUtils;
+import app.ui.AndroidUtils;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject;
@@ -102,7 +102,7 @@ public final class CreatePasswordObserver implements Observer<Object> {
                                 UserService userService = viewModel.userService;
                                 String deviceId = viewModel.preferences.getDeviceId();
                                 String model = Build.MODEL;
-                                RxUtils.subscribe(RxUtils.applySchedulers(userService.getProfile(deviceId, model, viewModel.preferences.getPlatform())), new ProfileResponseHandler(onError, viewModel, onProfileLoaded));
+                                AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(userService.getProfile(deviceId, model, viewModel.preferences.getPlatform())), new ProfileResponseHandler(onError, viewModel, onProfileLoaded));
                             } else {
                                 // The preferences are updated before the callback runs, so the
                                 // callback sees the new profile and flag.

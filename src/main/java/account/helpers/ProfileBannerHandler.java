@@ -5,7 +5,7 @@ import dorvivio.phim.tv.shared.models.user.Profile;
 
 import kotlin.Pair;
 
-import rx.BiFunction;
+import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 
 /**

@@ -1,7 +1,6 @@
 package app.details.actions
 
 import android.annotation.SuppressLint
-import rx.RxCallbacks
 import dorvivio.phim.tv.shared.api.API
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +20,7 @@ class VideoIntroRatingListener(private val fragment: VideoIntroFragment) : Video
         API.getInstance(fragment.context).rating(fragment.details?.id ?: "", rating.toString())
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(VideoIntroObserver(fragment, 16),
-                        RxCallbacks.ON_ERROR,
+                        Functions.ON_ERROR_MISSING,
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer())
     }

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
-import rx.RxHelpers;
+import app.ui.AndroidUtils;
 import tabconfig.TabConfigStrategy;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.features.voting_zaltevan_s2.result.VotingHistoryResultFragment;
@@ -55,7 +55,7 @@ public final class ResultObserver implements Observer<Object> {
                     if (disposable != null) {
                         disposable.dispose();
                     }
-                    Disposable d = RxHelpers.subscribe(RxHelpers.schedule(resultViewModel.logger.fetchResult(valueOf)), new ResultHandler(resultViewModel));
+                    Disposable d = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(resultViewModel.logger.fetchResult(valueOf)), new ResultHandler(resultViewModel));
                     resultViewModel.addDisposable(d);
                     // Kept so the next emission can dispose this subscription.
                     resultViewModel.votingRepository = d;
