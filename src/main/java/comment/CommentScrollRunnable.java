@@ -2,7 +2,7 @@ package comment;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import builders.BuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import collections.CollectionUtils;
 import coroutines.Dispatcher;
 import coroutines.MainScope;

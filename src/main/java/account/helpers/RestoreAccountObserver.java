@@ -19,7 +19,7 @@ import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
 import app.bytes.NavigationUtils;
 import app.tracking.FlowEventTracker;
-import app.tuples.Pair;
+import kotlin.Pair;
 import app.util2.AppUtilsKt;
 
 import java.util.HashMap;

@@ -475,7 +475,7 @@ public final class PipelineDispatcher implements sdkcore.FeatureManager.Callback
                     PageRibbon ribbon = (PageRibbon) o1;
                     checks.Intrinsics.checkNotNullParameter(list, "pageBanner");
                     checks.Intrinsics.checkNotNullParameter(ribbon, "pageRibbon");
-                    return new tuples.Pair<>(list, ribbon);
+                    return new kotlin.Pair<>(list, ribbon);
                 }
             default:
                 {
@@ -483,7 +483,7 @@ public final class PipelineDispatcher implements sdkcore.FeatureManager.Callback
                     Related related = (Related) o1;
                     checks.Intrinsics.checkNotNullParameter(content, "content");
                     checks.Intrinsics.checkNotNullParameter(related, "related");
-                    return new tuples.Pair<>(content, related);
+                    return new kotlin.Pair<>(content, related);
                 }
         }
     }

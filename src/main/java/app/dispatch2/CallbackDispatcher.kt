@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import common.EventFragment
 import common.FragmentRunnable
 import core.EventBus
-import core.JsonParser
+import com.google.gson.JsonParser
 import extensions.gone
 import genre.GenreFragment
 import history.PackageHistoryFragment

@@ -90,7 +90,7 @@ import storage.EventBatchSource;
 import storage.EventCountSource;
 import storage.EventSink;
 import storage.EventStore;
-import text.Charsets;
+import kotlin.text.Charsets;
 import viewcompat.ContentInfoCompat;
 import viewcompat.ViewCompat;
 

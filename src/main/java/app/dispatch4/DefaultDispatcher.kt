@@ -1,6 +1,6 @@
 package app.dispatch4
 
-import coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
 object DefaultDispatcher : CoroutineDispatcher() {

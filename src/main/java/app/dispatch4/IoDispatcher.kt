@@ -1,8 +1,8 @@
 package app.dispatch4
 
 import checks.checkParallelism
-import coroutines.CoroutineDispatcher
-import coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import internals.AVAILABLE_PROCESSORS
 import internals.LimitedDispatcher
 import props.systemProp

@@ -1,6 +1,6 @@
 package app.dispatch4
 
-import coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
 open class SchedulerPool(

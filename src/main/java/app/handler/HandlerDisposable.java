@@ -1,6 +1,6 @@
 package app.handler;
 
-import coroutines.DisposableHandle;
+import kotlinx.coroutines.DisposableHandle;
 
 public final class HandlerDisposable implements DisposableHandle {
     public final PreviewBarListener handler;

@@ -3,11 +3,11 @@ package app.scheduler;
 import android.os.Handler;
 import android.os.Looper;
 
-import exceptions.Exceptions;
+import io.reactivex.exceptions.Exceptions;
 
 import java.util.Objects;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 /** {@link Scheduler}s that execute on an Android thread. */
 public final class AndroidSchedulers {

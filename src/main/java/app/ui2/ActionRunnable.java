@@ -49,7 +49,7 @@ import app.tasks.NudgeViewErrorLog;
 import app.tasks.NudgeViewLog;
 import app.util2.AppUtilsKt;
 
-import basetypes.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 

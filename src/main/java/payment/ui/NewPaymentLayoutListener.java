@@ -6,7 +6,7 @@ import androidx.activity.LifecycleScopes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import builders.BuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import coroutines.CoroutineDispatchers;
 import coroutines.MainDispatcher;
 import dispatch.DispatcherProvider;

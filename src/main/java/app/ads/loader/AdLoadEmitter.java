@@ -3,15 +3,15 @@ package app.ads.loader;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import io.vallavik.sdk.adnetwork.ads.AdRequest;
 import io.vallavik.sdk.adnetwork.ads.NativeAdLoader;
 
 import java.util.Objects;
 
-import reactivex.SingleEmitter;
-import reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import app.callbacks.CallbackAdapter;
 

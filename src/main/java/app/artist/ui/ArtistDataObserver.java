@@ -25,7 +25,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.artist.content.Content;
@@ -131,7 +131,7 @@ public final class ArtistDataObserver implements Observer {
                 // below, so this block must run before the Content block.
                 String textTeam = "";
                 if (pair != null) {
-                    Related related = (Related) pair.second;
+                    Related related = (Related) pair.getSecond();
                     if (related != null) {
                         String team = related.getTextTeam();
                         if (team != null) {
@@ -164,7 +164,7 @@ public final class ArtistDataObserver implements Observer {
                 }
                 if (pair != null) {
                     // A null Pair or null Content leaves the grid untouched.
-                    Content content = (Content) pair.first;
+                    Content content = (Content) pair.getFirst();
                     if (content != null) {
                         TextView textView8 = (TextView) fragment.findViewCached(R.id.tvDesVodRelated);
                         if (textView8 != null) {

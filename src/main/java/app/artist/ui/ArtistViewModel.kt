@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.DorviVioApi
 import app.common2.DisposableViewModel
-import app.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.shared.models.artist.content.Content
 import dorvivio.phim.tv.shared.models.artist.info.ArtistInfo
 import dorvivio.phim.tv.shared.models.artist.related.Related

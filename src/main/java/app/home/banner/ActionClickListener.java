@@ -2,7 +2,7 @@ package app.home.banner;
 
 import android.view.View;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;

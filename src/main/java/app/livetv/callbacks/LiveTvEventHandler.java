@@ -32,7 +32,7 @@ import java.util.Timer;
 import org.json.JSONObject;
 
 import app.concurrent.ConcurrentScreenDialog;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.remoteconfig.CacheHolder;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;

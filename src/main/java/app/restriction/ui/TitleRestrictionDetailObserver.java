@@ -21,7 +21,7 @@ import app.collections.ListUtils;
 import app.common2.BaseFragment;
 import app.player.sheets.ActionClickListener;
 import app.util2.AppUtilsKt;
-import app.util.Pair;
+import kotlin.Pair;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.RestrictedContentDetail;
 import dorvivio.phim.tv.shared.models.RestrictedContentsDetailResponse;

@@ -3,13 +3,13 @@ package app.rx.subject;
 import util.AppendOnlyLinkedArrayList;
 import util.NotificationLite;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import reactivex.Observer;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 
 /**
  * Serializes calls to the {@code onSubscribe}, {@code onNext}, {@code onError} and

@@ -1,7 +1,7 @@
 package app.rx.subject;
 
-import reactivex.Observable;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Subclasses receive events as an Observer and re-emit them as an Observable.

@@ -27,9 +27,9 @@ import app.billing3.PopupFormatter
 import app.prefs.AppPreferences
 import app.prefs.PrefsChangeListener
 import billing.EventTracker2
-import reactive.Disposable
+import io.reactivex.disposables.Disposable
 import rxerrors.ErrorCallbacks
-import scheduling.Scheduler
+import io.reactivex.Scheduler
 import app.billing2.TvodBillingRepository
 import app.ui.SingleLiveEvent
 import java.util.Locale

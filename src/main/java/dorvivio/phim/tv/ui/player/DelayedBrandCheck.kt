@@ -13,7 +13,7 @@ import builders.launch
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.imageview.ShapeableImageView
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import coroutines.cancel
 import coroutines.delay
 import dispatchers.DispatcherProvider

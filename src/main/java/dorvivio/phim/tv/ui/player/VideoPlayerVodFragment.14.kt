@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import app.billing.DisplayUtils
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import app.ui.hide
 import app.ui.show
 import app.dispatch2.UiUtils

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.billing
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a response with missing keys still maps.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.linkplay;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only holder with no setters; fields map by their serialized names.

@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.player;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image strings mapped by serialized name. There are no getters, so these fields are only

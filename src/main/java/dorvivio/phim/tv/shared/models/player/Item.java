@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.shared.models.player;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boxed Integer and Boolean fields can be null, unlike the primitive ints in Intro, so unbox with
