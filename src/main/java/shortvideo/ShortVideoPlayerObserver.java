@@ -296,7 +296,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         throw new IllegalStateException("lateinit property paymentProtocol has not been initialized");
                     }
                     BillingRequest billingRequest = (BillingRequest) pair.first;
-                    AndroidUtils.subscribeWithCallback(AndroidUtils.applyIoMainSchedulers(viewModel2.createTvodTransactionService.createTransaction(billingRequest)), new BillingPaymentCallback(billingRequest, paymentProtocol, viewModel2));
+                    AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel2.createTvodTransactionService.createTransaction(billingRequest)), new BillingPaymentCallback(billingRequest, paymentProtocol, viewModel2));
                 }
                 return;
             }

@@ -2,8 +2,8 @@ package telledex
 
 import app.popup.PopupDialog
 import app.tracking.FlowEventTracker
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
+import app.ui.subscribeWithResult
 
 class BiometricAuthCallback(
     val loginFragment: LoginFragment,
@@ -24,8 +24,7 @@ class BiometricAuthCallback(
         (loginFragment.getFlowHost().eventTracker as FlowEventTracker).trackSignInWithBiometric()
         if(!pendingValue.isNullOrEmpty()){
             loginFragment.disposable?.add(
-                AndroidUtils.subscribeSingleWithResult(
-                    loginFragment.authenticator.requestLogin(pendingValue),
+                loginFragment.authenticator.requestLogin(pendingValue).subscribeWithResult(
                     LoginResultHandler(loginFragment)),
             )
         }

@@ -2,8 +2,8 @@ package telledex
 
 import app.tracking.FlowEventTracker
 import app.popup.PopupDialog
-import app.rx.RxUtils
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment
+import app.ui.subscribeWithResult
 
 /**
  * Popup listener asking whether to keep the entered password for biometric sign-in; credential may
@@ -30,8 +30,7 @@ class CreatePasswordAuthCallback(
         if (!credential.isNullOrEmpty()) {
             // Encrypt the entered password and store the result once the user accepts biometrics
             fragment.disposables?.add(
-                RxUtils.subscribeResult(
-                    fragment.authenticator.encrypt(credential),
+                fragment.authenticator.encrypt(credential).subscribeWithResult(
                     CreatePasswordResultHandler(fragment)
                 )
             )

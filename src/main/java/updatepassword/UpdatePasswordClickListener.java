@@ -86,7 +86,7 @@ public final class UpdatePasswordClickListener implements View.OnClickListener {
                 String confirmPassword = String.valueOf(((CustomInput) updatePasswordFragment.findCachedView(R.id.inputPassWord)).getInputTextView().getText());
                 // The request is registered through addDisposable and its result goes to
                 // UpdatePasswordResultHandler.
-                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applySchedulers(viewModel.profileApi.confirmPhoneUpdateOtp(otp, sessionId, password, confirmPassword)), new UpdatePasswordResultHandler(viewModel)));
+                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.profileApi.confirmPhoneUpdateOtp(otp, sessionId, password, confirmPassword)), new UpdatePasswordResultHandler(viewModel)));
                 return;
             }
             case 1: {
@@ -109,7 +109,7 @@ public final class UpdatePasswordClickListener implements View.OnClickListener {
                     DorviVioApi profileApi = viewModel.profileApi;
                     String userId = viewModel.preferenceStorage.getUserId();
                     String model = Build.MODEL;
-                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applySchedulers(profileApi.getProfile(userId, model, viewModel.preferenceStorage.getDeviceId())), new ProfileResultHandler(viewModel, skipAction)));
+                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileApi.getProfile(userId, model, viewModel.preferenceStorage.getDeviceId())), new ProfileResultHandler(viewModel, skipAction)));
                 } else {
                     skipAction.invoke();
                 }

@@ -1,11 +1,12 @@
 package app.details.actions
 
-import app.ui.AndroidUtils
 import androidx.lifecycle.MutableLiveData
 import kotlin.jvm.internal.Lambda
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.ui.details.SimplePlayerIntroViewModel
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 /**
  * Publishes loaded details, but fetches them again first when isPremium is 5.
@@ -21,13 +22,10 @@ class SimplePlayerIntroObserver(val viewModel: SimplePlayerIntroViewModel) : Lam
             // The refetch uses the same id and type. Its result goes to IntroResultObserver
             // instead of to the LiveData below.
             viewModel.subscribeDetails(
-                AndroidUtils.subscribeResult(
-                    AndroidUtils.applySchedulers(
-                        viewModel.repository.fetchDetails(
+                viewModel.repository.fetchDetails(
                             details2.id,
                             details2.type,
-                        )
-                    ),
+                        ).applyIoMainSchedulers().subscribeWithResult(
                     IntroResultObserver(viewModel, details2),
                 )
             )

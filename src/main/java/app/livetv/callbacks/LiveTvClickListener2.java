@@ -13,7 +13,7 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.tracking2.TrackingSession;
-import util.RxUtils;
+import app.ui.AndroidUtils;
 
 import java.util.Map;
 
@@ -130,7 +130,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                     }
                     // The id is sent as a one-element JSON array string. An id of 42 becomes
                     // ["42"].
-                    io.reactivex.disposables.Disposable disposable = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId + "\"]")), new MyListRemoveHandler(liveTvViewModel4));
+                    io.reactivex.disposables.Disposable disposable = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId + "\"]")), new MyListRemoveHandler(liveTvViewModel4));
                     liveTvViewModel4.addDisposable(disposable);
                     liveTvViewModel4.myListDisposable = disposable;
                     return;
@@ -160,7 +160,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 if (previous2 != null) {
                     liveTvViewModel4.removeDisposable(previous2);
                 }
-                io.reactivex.disposables.Disposable disposable2 = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId2 + "\"]")), new MyListAddHandler(liveTvViewModel4));
+                io.reactivex.disposables.Disposable disposable2 = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId2 + "\"]")), new MyListAddHandler(liveTvViewModel4));
                 liveTvViewModel4.addDisposable(disposable2);
                 liveTvViewModel4.myListDisposable = disposable2;
                 return;

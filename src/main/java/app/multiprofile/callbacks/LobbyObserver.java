@@ -120,9 +120,9 @@ public final class LobbyObserver implements Observer<Object> {
                         LobbyViewModel model1 = fragment.getViewModel();
                         // Every non-null list triggers a fresh account and profile fetch. The view
                         // model keeps both subscriptions as disposables.
-                        model1.addDisposable(AndroidUtils.subscribe(AndroidUtils.applySchedulers(model1.accountRepository.getAccountInfo()), new LobbyAccountResultHandler(model1)));
+                        model1.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(model1.accountRepository.getAccountInfo()), new LobbyAccountResultHandler(model1)));
                         LobbyViewModel model2 = fragment.getViewModel();
-                        model2.addDisposable(AndroidUtils.subscribe(AndroidUtils.applySchedulers(model2.profileRepository.getProfiles()), new LobbyProfileResultHandler(model2)));
+                        model2.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(model2.profileRepository.getProfiles()), new LobbyProfileResultHandler(model2)));
                     }
                     return;
                 }

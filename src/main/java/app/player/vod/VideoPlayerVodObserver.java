@@ -148,7 +148,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 // Loads the thumbnail track in the background, see h()
                 VideoPlayerVodObserver thumbnailSource = new VideoPlayerVodObserver(videoPlayerVodFragment, 14);
                 io.reactivex.Observable observableCreate = io.reactivex.Observable.create(thumbnailSource);
-                io.reactivex.Observable observable = AndroidUtils.applySchedulers(observableCreate);
+                io.reactivex.Observable observable = AndroidUtils.applyIoMainSchedulers(observableCreate);
                 io.reactivex.functions.Consumer<Object> emptyConsumer = Functions.emptyConsumer();
                 observable.subscribe(emptyConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, emptyConsumer);
             } else {

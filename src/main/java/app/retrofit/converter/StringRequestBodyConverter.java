@@ -17,6 +17,6 @@ public final class StringRequestBodyConverter<T> implements Converter<Object, Re
 
     static {
         MediaType.Companion companion = MediaType.Companion;
-        MEDIA_TYPE = companion.a("text/plain; charset=UTF-8");
+        MEDIA_TYPE = companion.get("text/plain; charset=UTF-8");
     }
 }

@@ -2,8 +2,8 @@ package app.ui.otp
 
 import app.popup.PopupDialog
 import app.tracking.FlowEventTracker
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
+import app.ui.subscribeWithResult
 
 internal class BiometricAuthCallback(private val fragment: AuthenOtpFragment, private val credential: String?) : PopupDialog.PopupListener {
     override fun onLogin(any: Any) { }
@@ -13,7 +13,7 @@ internal class BiometricAuthCallback(private val fragment: AuthenOtpFragment, pr
         // Encryption runs only for a non-empty credential; otherwise confirming only records the
         // tracking event.
         if (!credential.isNullOrEmpty()) {
-            fragment.disposables?.add(AndroidUtils.subscribeSingleWithResult(fragment.authenticator.encrypt(credential), BiometricResultHandler(fragment)))
+            fragment.disposables?.add(fragment.authenticator.encrypt(credential).subscribeWithResult(BiometricResultHandler(fragment)))
         }
     }
 

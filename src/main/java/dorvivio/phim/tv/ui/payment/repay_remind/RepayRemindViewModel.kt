@@ -6,12 +6,13 @@ import app.common2.BaseViewModel
 import app.data.RibbonRepository
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
-import app.ui.AndroidUtils
 import app.ui.SingleLiveEvent
 import payment.repayremind.RepayRemindViewState
 import payment.repayremind.RibbonResultHandler
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 class RepayRemindViewModel (
     private val repository: RibbonRepository,
@@ -39,8 +40,7 @@ class RepayRemindViewModel (
      * state is INIT.
      */
     fun getRibbon(ribbonId: String) {
-        AndroidUtils.subscribeWith(
-            AndroidUtils.applySchedulers(repository.getRibbon(ribbonId)),
+        repository.getRibbon(ribbonId).applyIoMainSchedulers().subscribeWithResult(
             RibbonResultHandler(this)
         )
     }
