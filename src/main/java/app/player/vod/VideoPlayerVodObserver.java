@@ -138,12 +138,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
                 PreviewTimeBar previewTimeBar5 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar5 != null) {
-                    y6.b_2 previewDelegate = previewTimeBar5.delegate;
                     // Registers the fragment as a preview listener only once, so repeated playable
                     // data does not add duplicate callbacks. The else branch removes it again.
-                    if (!previewDelegate.e.contains(videoPlayerVodFragment)) {
-                        previewDelegate.e.add(videoPlayerVodFragment);
-                    }
+                    previewTimeBar5.addOnScrubListener(videoPlayerVodFragment);
                 }
                 // Loads the thumbnail track in the background, see h()
                 VideoPlayerVodObserver thumbnailSource = new VideoPlayerVodObserver(videoPlayerVodFragment, 14);
@@ -159,7 +156,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
                 PreviewTimeBar previewTimeBar2 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar2 != null) {
-                    previewTimeBar2.delegate.e.remove(videoPlayerVodFragment);
+                    previewTimeBar2.removeOnScrubListener(videoPlayerVodFragment);
                 }
             }
             Details details = videoPlayerVodFragment.getViewModel().playerDetailsLiveData.d();

@@ -42,8 +42,10 @@ import dorvivio.phim.tv.shared.models.video_indexing.IndicatorTag
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
+import com.github.rubensousa.previewseekbar.PreviewLoader
+import com.github.rubensousa.previewseekbar.PreviewBar
 
-class VideoPlayerVodFragment : HiltPlayerFragment(), y6.c_2, y6.a_2.b_2 {
+class VideoPlayerVodFragment : HiltPlayerFragment(), PreviewLoader, PreviewBar.OnScrubListener {
 
 	lateinit var progressLogger: ProgressTrackingManager<LogContentProgress>
 
@@ -252,7 +254,7 @@ class VideoPlayerVodFragment : HiltPlayerFragment(), y6.c_2, y6.a_2.b_2 {
 		}
 	}
 
-	override fun g(previewBar: y6.a_2?) {
+	override fun onScrubStop(previewBar: PreviewBar?) {
 		// Seeks only when the user is not dragging the bar. A null bar seeks to 0.
 		if (findViewCached<PreviewTimeBar>(R.id.exo_progress)?.isScrubbing == false) {
 			seekTo((previewBar?.progress ?: 0).toLong())

@@ -60,10 +60,12 @@ import app.player.vod.HiltPlayerFragment
 import java.util.Formatter
 import java.util.Timer
 import java.util.concurrent.atomic.AtomicLong
+import com.github.rubensousa.previewseekbar.PreviewLoader
+import com.github.rubensousa.previewseekbar.PreviewBar
 
 @Suppress("DEPRECATION", "TooManyFunctions", "LargeClass")
 class VideoPlayerVodFragment : HiltPlayerFragment(),
-    y6.c_2, y6.a_2.b_2 {
+    PreviewLoader, PreviewBar.OnScrubListener {
 
     val introMessageViewModel: IntroMessageViewModel by activityViewModels()
     private var hideControlsTimer: Timer? = null

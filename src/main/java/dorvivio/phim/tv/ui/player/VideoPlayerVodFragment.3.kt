@@ -37,13 +37,13 @@ import dorvivio.phim.tv.shared.models.linkplay.ThumbnailIndex
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
-import y6.ControllerVisibilityListener
-import y6.SeekBarController
+import com.github.rubensousa.previewseekbar.PreviewBar
+import com.github.rubensousa.previewseekbar.PreviewLoader
 import app.tracking2.TrackingSession
 import app.util2.findNavControllerSafe
 import app.bitmapcache.ThumbnailBitmapCache
 
-class VideoPlayerVodFragment : HiltPlayerFragment(), ControllerVisibilityListener, SeekBarController.ProgressListener {
+class VideoPlayerVodFragment : HiltPlayerFragment(), PreviewLoader, PreviewBar.OnScrubListener {
 
     fun handleBackNavigation() {
         if (isPreviewLimitReached()) {

@@ -41,8 +41,10 @@ import dorvivio.phim.tv.shared.models.linkplay.ThumbnailIndex
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
+import com.github.rubensousa.previewseekbar.PreviewLoader
+import com.github.rubensousa.previewseekbar.PreviewBar
 
-class VideoPlayerVodFragment : HiltPlayerFragment(), y6.c_2, y6.a_2.b_2 {
+class VideoPlayerVodFragment : HiltPlayerFragment(), PreviewLoader, PreviewBar.OnScrubListener {
     companion object {
         private const val NEXT_SHOWING = 1
         private const val CONTINUE_PLAY_THRESHOLD = 10000L
@@ -267,7 +269,7 @@ class VideoPlayerVodFragment : HiltPlayerFragment(), y6.c_2, y6.a_2.b_2 {
     }
 
     var thumbnailIndex: ThumbnailIndex? = null
-    override fun d(
+    override fun loadPreview(
         previewTimeMs: Long,
         maxTimeMs: Long
     ) {
