@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Ignores the context it receives and only triggers the owner's one-time injection.
  */
-public class ContextAvailableListener implements f.b_2 {
+public class ContextAvailableListener implements androidx.activity.contextaware.OnContextAvailableListener {
     public final BaseHiltActivity owner;
 
     public ContextAvailableListener(BaseHiltActivity owner) {
@@ -13,7 +13,7 @@ public class ContextAvailableListener implements f.b_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         this.owner.inject();
     }
 }

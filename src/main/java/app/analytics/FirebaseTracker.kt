@@ -2,7 +2,6 @@ package app.analytics
 
 import app.tracking2.AnalyticsEventTracker
 import app.tracking2.BundleUtils
-import com.google.android.gms.internal.measurement.f_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.UserProperties
@@ -13,12 +12,10 @@ internal class FirebaseTracker(private val firebase: FirebaseAnalytics) :
     override fun setUser(user: UserProperties?) {
         // The user id update runs on the SDK's own executor
         user?.let {
-            val sdk = firebase.a
-            sdk.c.execute(f_2(sdk, user.id))
+            firebase.setUserId(user.id)
         } ?: run {
             // A null user still queues the update, with null as the id instead of skipping it.
-            val sdk = firebase.a
-            sdk.c.execute(f_2(sdk, null))
+            firebase.setUserId(null)
         }
     }
 
@@ -26,7 +23,7 @@ internal class FirebaseTracker(private val firebase: FirebaseAnalytics) :
         event.eventName?.let {
             val bundle = BundleUtils.toBundle(event.params)
             // Nameless events are dropped, and params become a Bundle first.
-            firebase.a.h(null, it, bundle, false, true, null)
+            firebase.logEvent(it, bundle)
         }
     }
 }

@@ -91,7 +91,7 @@ public final class AuthError
   
   public AuthError()
   {
-    this.responseCode$delegate = new uk.a_2<>();
+    this.responseCode$delegate = kotlin.properties.Delegates.INSTANCE.notNull();
     this.message = "";
   }
   

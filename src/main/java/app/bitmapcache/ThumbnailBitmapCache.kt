@@ -2,7 +2,7 @@ package app.bitmapcache
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import o5.LruCache
+import com.bumptech.glide.util.LruCache
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailEntry
 
 class ThumbnailBitmapCache {

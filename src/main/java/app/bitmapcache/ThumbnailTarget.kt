@@ -3,7 +3,7 @@ package app.bitmapcache
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
-import m5.Transition
+import com.bumptech.glide.request.transition.Transition
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailEntry
 
 /**

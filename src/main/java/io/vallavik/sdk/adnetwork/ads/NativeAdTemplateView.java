@@ -36,7 +36,7 @@ import io.vallavik.sdk.adnetwork.models.bid.Link;
 
 import kotlin.jvm.functions.Function2;
 
-import wh.ShimmerDrawable;
+import com.facebook.shimmer.ShimmerDrawable;
 
 /**
  * Native ad view with three layouts chosen by the "template" XML attribute. It binds a NativeAd
@@ -234,13 +234,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         mainLayout.showShimmer = true;
         if (mainLayout.isAttachedToWindow()) {
             ShimmerDrawable shimmerDrawable = mainLayout.shimmerDrawable;
-            ValueAnimator valueAnimator = shimmerDrawable.valueAnimator;
-            if (valueAnimator != null && !valueAnimator.isStarted() && shimmerDrawable.getCallback() != null) {
-                ValueAnimator animator = shimmerDrawable.valueAnimator;
-                if (animator != null) {
-                    animator.start();
-                }
-            }
+            shimmerDrawable.startShimmer();
         }
         mainLayout.invalidate();
     }
