@@ -1,20 +1,20 @@
 package account.helpers
 
-import app.callbacks.y_2
-import app.analytics4.u_2
-import app.analytics4.x_2
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 
-class FacebookTokenCallback(private val adapter: LinkedAccountsAdapter) : u_2<y_2> {
-    override fun onSuccess(result: y_2) {
-        // When either nested field is null, the adapter gets nothing. a() and b() are empty.
-        result.a?.e?.let { accessToken ->
+class FacebookTokenCallback(private val adapter: LinkedAccountsAdapter) : FacebookCallback<LoginResult> {
+    override fun onSuccess(result: LoginResult) {
+        // The token of the login result goes to the adapter. onCancel() and onError() are empty.
+        result.accessToken.token.let { accessToken ->
             adapter.onTokenReceived(accessToken)
         }
     }
 
-    override fun a() {
+    override fun onCancel() {
     }
 
-    override fun b(error: x_2) {
+    override fun onError(error: FacebookException) {
     }
 }

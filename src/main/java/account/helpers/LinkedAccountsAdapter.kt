@@ -10,8 +10,7 @@ import app.ribbon.inflate3
 import app.ui.hide
 import app.ui.setOnSafeClickListener
 import com.facebook.login.widget.LoginButton
-import app.activityresult.e_2
-import app.analytics4.o_2
+import com.facebook.CallbackManager
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.user.AccountLinkInfo
 
@@ -27,7 +26,7 @@ class LinkedAccountsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     var onItemClick: ((it: AccountLinkInfo, type: Int) -> Unit) = { _, _ -> }
     var onTokenReceived: ((token: String) -> Unit) = {}
-    var callbackManager: o_2? = null
+    var callbackManager: CallbackManager? = null
     var prefs: AppPreferences? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -45,11 +44,11 @@ class LinkedAccountsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         R.id.facebookLoginButton)?.apply {
                     // Only the "email" permission is requested.
                     setPermissions("email")
-                    val manager = e_2()
+                    val manager = CallbackManager.Factory.create()
                     // Each bind of row 0 creates a new manager and replaces the old one, so
                     // callbackManager always holds the manager from the latest bind.
                     this@LinkedAccountsAdapter.callbackManager = manager
-                    k(manager,
+                    registerCallback(manager,
                             FacebookTokenCallback(this@LinkedAccountsAdapter))
                 }
                 holder.itemView.findViewById<AppCompatImageView>(R.id.iconSocial)?.setImageResource(R.drawable.ic_facebook)

@@ -4,9 +4,9 @@ import app.ui.hide
 import app.ui.show
 import com.facebook.login.widget.LoginButton
 import app.activityresult.o0_2
-import app.analytics4.b_2
-import app.analytics4.l0_2
-import app.analytics4.q0_2
+import com.facebook.AccessToken
+import com.facebook.GraphRequest
+import com.facebook.HttpMethod
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.user.AccountLinkInfo
 
@@ -57,14 +57,14 @@ class SocialLinkClickAction(private val type: Int,
                             adapter.onItemClick(info, type)
                         } else {
                             // Revoke the granted Facebook permissions of the current token
-                            l0_2(
-                                    b_2.l.b(),
+                            GraphRequest(
+                                    AccessToken.getCurrentAccessToken(),
                                     "/me/permissions/", null,
-                                    q0_2.DELETE,
+                                    HttpMethod.DELETE,
                                     o0_2(
                                             holder, adapter, info, type
                                     )
-                            ).d()
+                            ).executeAsync()
                         }
                     }
                 }

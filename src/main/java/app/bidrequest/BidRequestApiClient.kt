@@ -39,6 +39,7 @@ import java.net.HttpURLConnection.HTTP_INTERNAL_ERROR
 import java.net.HttpURLConnection.HTTP_NO_CONTENT
 import java.util.UUID
 import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.flow.asFlow
 
 internal class BidRequestApiClient(private val context: Context) {
 
@@ -137,7 +138,7 @@ internal class BidRequestApiClient(private val context: Context) {
         val batchDispatcher = analytics.dispatch.BatchDispatcher.getInstance(context)
 
         val responseFlow = ResponseFlow(
-            ln.d_2(sources),
+            sources.asFlow(),
             bidRequest,
             adNetworkContainer,
             inventoryId,

@@ -13,7 +13,6 @@ public final class DbUpgradeFailedMessage implements kotlin.jvm.functions.Functi
   public final Object invoke() {
     // The tag and text join with no space, giving "Core_MoEDatabaseHelperFailed to upgrade from DB
     // version".
-    return f1.i_2.a(
-      "Core_MoEDatabaseHelper" + "Failed to upgrade from DB version", fromVersion, "to DB version", toVersion);
+    return "Core_MoEDatabaseHelper" + "Failed to upgrade from DB version" + fromVersion + "to DB version" + toVersion;
   }
 }
