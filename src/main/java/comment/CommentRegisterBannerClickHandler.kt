@@ -17,7 +17,7 @@ class CommentRegisterBannerClickHandler(
         if (!fragment.preferences.isLoggedIn()) {
             val detailId = fragment.contentId
             val navigationFlow = "Từ luồng bấm banner kêu gọi đăng ký ở bình luận"
-            val navigateAction = fragment.findNavController().e()?.b?.c
+            val navigateAction = fragment.findNavController().currentBackStackEntry?.b?.c
 
             val args = c(
                 Pair("FLOW_NAME", navigationFlow),

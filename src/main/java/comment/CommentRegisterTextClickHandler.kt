@@ -19,7 +19,7 @@ class CommentRegisterTextClickHandler(
                 val detailId = fragment.contentId
                 val navigationFlow = "Từ luồng bấm text-button kêu gọi đăng ký ở bình luận"
                 // May be null; it is passed on as NAVIGATE_ACTION either way.
-                val navigateAction = fragment.findNavController().e()?.b?.c
+                val navigateAction = fragment.findNavController().currentBackStackEntry?.b?.c
 
                 val args = c(
                     Pair("FLOW_NAME", navigationFlow),

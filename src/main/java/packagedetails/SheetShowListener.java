@@ -86,7 +86,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // a CoordinatorLayout child carrying a BottomSheetBehavior.
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.v = false;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 return;
             }
@@ -138,7 +138,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                             behavior.u = true;
                         }
                         if (behavior != null) {
-                            behavior.E(0);
+                            behavior.setPeekHeight(0);
                         }
                         BottomSheetBehavior savedBehavior = fragment.behavior;
                         if (savedBehavior != null) {
@@ -174,7 +174,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 if (view != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.v = fragment.draggable;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 return;
             }
@@ -208,7 +208,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                         behavior.v = false;
                     }
                     if (behavior != null) {
-                        behavior.E(0);
+                        behavior.setPeekHeight(0);
                     }
                     // The callback is registered on whatever the fragment field holds, which is
                     // the behavior assigned just above.
@@ -243,7 +243,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.u = true;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 return;
             }

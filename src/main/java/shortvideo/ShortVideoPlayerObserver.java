@@ -319,9 +319,9 @@ public final class ShortVideoPlayerObserver implements Observer {
                     // Any exception while reading the sign-in flag is swallowed, and the flag
                     // keeps its false default.
                     try {
-                        NavBackStackEntry entry = NavHostFragment.findNavController(fragment4).e();
+                        NavBackStackEntry entry = NavHostFragment.findNavController(fragment4).getCurrentBackStackEntry();
                         if (entry != null) {
-                            Bundle bundle = entry.c;
+                            Bundle bundle = entry.getArguments();
                             if (bundle != null) {
                                 z = bundle.getBoolean("MP_SIGN_IN_PAYMENT_TVOD", false);
                             }

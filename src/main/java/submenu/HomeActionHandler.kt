@@ -405,7 +405,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             // logged in.
                             if (fragment.preferenceStorage.isUserLogin()) return
                             val bundle = bundleOf(
-                                "POPBACK_ACTION" to fragment.findNavController().e()?.a()?.o()
+                                "POPBACK_ACTION" to fragment.findNavController().currentBackStackEntry?.a()?.o()
                             )
                             fragment.findNavController().navigateSafely(
                                     R.id.action_to_registerAccountOrLoginFragment,
@@ -556,7 +556,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     val flowName =
                         "T\u01b0\u0300 lu\u00f4\u0300ng b\u00e2\u0301m va\u0300o item k\u00eau go\u0323i \u0110\u0103ng ky\u0301 \u01a1\u0309 sau item th\u01b0\u0301 8 ho\u0103\u0323c item cu\u00f4\u0301i cu\u0300ng n\u00ea\u0301u s\u00f4\u0301 l\u01b0\u01a1\u0323ng item < 8  cu\u0309a ribbon Co\u0301 th\u00ea\u0309 ba\u0323n se\u0303 thi\u0301ch"
                     val popbackAction =
-                        fragment.findNavController().e()?.a()?.o()
+                        fragment.findNavController().currentBackStackEntry?.a()?.o()
                     val bundle = bundleOf(
                         "FLOW_NAME" to flowName,
                         "POPBACK_ACTION" to popbackAction

@@ -25,11 +25,11 @@ public final class NavigateUpClickListener implements View.OnClickListener {
     public final void onClick(android.view.View view) {
         switch(mode) {
             case 0: {
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
                 return;
             }
             default: {
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
                 return;
             }
         }

@@ -92,7 +92,7 @@ public final class UpdatePasswordClickListener implements View.OnClickListener {
             case 1: {
                 UpdatePasswordFragment updatePasswordFragment = this.fragment;
                 int flag = UpdatePasswordFragment.DEFAULT_FLAG;
-                NavHostFragment.findNavController(updatePasswordFragment).o();
+                NavHostFragment.findNavController(updatePasswordFragment).popBackStack();
                 return;
             }
             default: {

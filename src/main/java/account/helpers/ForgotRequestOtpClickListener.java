@@ -33,7 +33,7 @@ public final class ForgotRequestOtpClickListener implements View.OnClickListener
             case 0:
                 int i2 = ForgotRequestOTPFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(forgotRequestOTPFragment, "this$0");
-                NavHostFragment.findNavController(forgotRequestOTPFragment).o();
+                NavHostFragment.findNavController(forgotRequestOTPFragment).popBackStack();
                 return;
             case 1:
                 int i3 = ForgotRequestOTPFragment.REQUEST_CODE;
@@ -66,7 +66,7 @@ public final class ForgotRequestOtpClickListener implements View.OnClickListener
             default:
                 int i4 = ForgotRequestOTPFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(forgotRequestOTPFragment, "this$0");
-                NavHostFragment.findNavController(forgotRequestOTPFragment).o();
+                NavHostFragment.findNavController(forgotRequestOTPFragment).popBackStack();
                 return;
         }
     }

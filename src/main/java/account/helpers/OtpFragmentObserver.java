@@ -69,7 +69,7 @@ public final class OtpFragmentObserver implements ActivityResultCallback, Observ
                         UpdatePhoneNumberFragment.class.getName())) {
                     NavHostFragment.findNavController(otpFragment).navigate(R.id.updatePasswordFragment, null, null);
                 } else {
-                    NavHostFragment.findNavController(otpFragment).o();
+                    NavHostFragment.findNavController(otpFragment).popBackStack();
                 }
                 return;
             }

@@ -67,7 +67,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 int i3 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
                 BaseFragment.showToast$default(updateUserInfoFragment, updateUserInfoFragment.getResources().getString(R.string.update_success), 0, null, 6, null);
-                NavHostFragment.findNavController(updateUserInfoFragment).o();
+                NavHostFragment.findNavController(updateUserInfoFragment).popBackStack();
                 return;
             }
             case 2: {
@@ -81,9 +81,9 @@ public final class UpdateUserInfoObserver implements Observer {
                 if (Intrinsics.areEqual(settingVO != null ? settingVO.getId() : str, "email_report_kid")) {
                     NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(updateUserInfoFragment);
                     if (findNavControllerSafe != null) {
-                        NavBackStackEntry entry = findNavControllerSafe.j();
+                        NavBackStackEntry entry = findNavControllerSafe.getPreviousBackStackEntry();
                         if (entry != null) {
-                            Bundle bundle = entry.c;
+                            Bundle bundle = entry.getArguments();
                             if (bundle != null) {
                                 AppCompatEditText customEditText = (CustomEditText) updateUserInfoFragment.findViewCached(R.id.etname);
                                 String str4;
@@ -112,7 +112,7 @@ public final class UpdateUserInfoObserver implements Observer {
                     analyticsManager.trackEvent(eventProperties);
                 }
                 // Both branches end with this same navigation call.
-                NavHostFragment.findNavController(updateUserInfoFragment).o();
+                NavHostFragment.findNavController(updateUserInfoFragment).popBackStack();
                 return;
             }
             case 3: {
@@ -130,7 +130,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 LoginOTPSuccess loginOTPSuccess = (LoginOTPSuccess) obj;
                 int i6 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
-                NavHostFragment.findNavController(updateUserInfoFragment).o();
+                NavHostFragment.findNavController(updateUserInfoFragment).popBackStack();
                 return;
             }
         }

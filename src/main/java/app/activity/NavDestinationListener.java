@@ -32,8 +32,8 @@ public final class NavDestinationListener implements NavController.OnDestination
         // The tracker records the screen id and label for every destination, before any button
         // logic runs.
         UserContextTracker tracker = dorviVioActivity.getUserContextTracker();
-        String destinationId = String.valueOf(destination.c);
-        String destinationLabel = String.valueOf(destination.e);
+        String destinationId = String.valueOf(destination.getId());
+        String destinationLabel = String.valueOf(destination.getLabel());
         CategoryTracker location = tracker.state.location;
         String screenId = destinationId == null ? "" : destinationId;
         location.screenId = screenId;
@@ -94,7 +94,7 @@ public final class NavDestinationListener implements NavController.OnDestination
                         i = R.id.menuPageFragment;
                         break;
                 }
-                int currentId = destination.c;
+                int currentId = destination.getId();
                 // matchedDestination can only ever be the current id; it is set when any
                 // configured tab maps to this destination.
                 if (i == currentId) {
@@ -113,7 +113,7 @@ public final class NavDestinationListener implements NavController.OnDestination
                 || matchedDestination == R.id.menuPageFragment
                 || matchedDestination == R.id.vieshopFragment
                 || matchedDestination == R.id.sportFragment)) {
-            dorviVioActivity.getViewModel().currentDestinationId = destination.c;
+            dorviVioActivity.getViewModel().currentDestinationId = destination.getId();
             dorviVioActivity.updateFloatingButton();
             return;
         }

@@ -213,19 +213,19 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 SportInfoFullFragment fragment = (SportInfoFullFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
             case 12: {
                 DeviceManagementFragment fragment = (DeviceManagementFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
             case 13: {
                 InfoSubmitFormFragment fragment = (InfoSubmitFormFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
@@ -240,7 +240,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 15: {
                 RewardCollectFragment fragment = (RewardCollectFragment) target;
                 NavController nav = NavHostFragment.findNavController(fragment);
-                nav.o();
+                nav.popBackStack();
 
                 break;
             }
@@ -273,13 +273,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 18: {
                 VieShopProductListFragment fragment = (VieShopProductListFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
             case 19: {
                 VotingHistoryResultFragment fragment = (VotingHistoryResultFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
@@ -326,7 +326,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 24: {
                 WelveRaFragment fragment = (WelveRaFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }

@@ -43,7 +43,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         @Override
         public void onStateChanged(View view, int state) {
             if (state == BottomSheetBehavior.STATE_HIDDEN) {
-                behavior.B(null);
+                behavior.setBottomSheetCallback(null);
                 try {
                     // An IllegalArgumentException while dismissing is swallowed so the cancel
                     // notification below still runs.
@@ -81,7 +81,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         // still hiding.
         if (!itemSelected) {
             if (behavior != null) {
-                behavior.F(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             if (itemListener != null) {
                 itemListener.onItemSelected(item);
@@ -96,7 +96,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
     @Override
     public void collapse() {
         if (behavior != null) {
-            behavior.F(BottomSheetBehavior.STATE_HIDDEN);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -113,7 +113,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         // STATE_HIDDEN.
         if (cancelling) {
             if (behavior != null)
-                behavior.F(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.dismiss();
         }
@@ -134,8 +134,8 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         if (bottomSheet != null) {
             // behavior stays null until onStart finds design_bottom_sheet. Methods that use it
             // check for null.
-            behavior = BottomSheetBehavior.z(bottomSheet);
-            behavior.B(stateCallback);
+            behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setBottomSheetCallback(stateCallback);
 
             if(getContext().getResources().getBoolean(R.bool.tablet_landscape)){
                 View v = bottomSheet;
@@ -170,7 +170,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
                 bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        behavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         // The listener removes itself only on a later layout pass that finds the
                         // state settling. The first pass only sets expanded.
                         if (behavior.w == BottomSheetBehavior.STATE_SETTLING && expanded) {
@@ -186,7 +186,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
                         // The peek is half the sheet height but at least
                         // bottomsheet_landscape_peek. For example, a height of 900 with a minimum
                         // of 300 gives 450, and a height of 400 gives 300.
-                        behavior.E(Math.max(bottomSheet.getHeight() / 2, peekHeight));
+                        behavior.setPeekHeight(Math.max(bottomSheet.getHeight() / 2, peekHeight));
                     } else {
                         bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(
                                 new PeekHeightListener(this, bottomSheet, peekHeight)

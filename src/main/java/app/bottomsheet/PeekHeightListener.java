@@ -25,7 +25,7 @@ public class PeekHeightListener implements ViewTreeObserver.OnGlobalLayoutListen
         if (view.getHeight() > 0) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             int maxPeek = Math.max(view.getHeight() / 2, peekHeight);
-            dialog.behavior.E(maxPeek);
+            dialog.behavior.setPeekHeight(maxPeek);
         }
     }
 }

@@ -183,7 +183,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int storyIndex = StoryFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payload, "$payload");
-                NavController storyNavController = NavHostFragment.F(storyFragment);
+                NavController storyNavController = NavHostFragment.findNavController(storyFragment);
                 kotlin.Pair[] storyArgs = new kotlin.Pair[2];
                 Content content;
                 String poster;
@@ -202,7 +202,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     totalDuration = totalSessionDuration.intValue();
                 }
                 storyArgs[1] = new kotlin.Pair<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
-                storyNavController.l(R.ViewIds.action_to_share_story_fragment, BundleKt.bundleOf(storyArgs), null);
+                storyNavController.navigate(R.ViewIds.action_to_share_story_fragment, BundleKt.bundleOf(storyArgs), null);
                 // The share event is tracked after navigation has been requested.
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                 EventProperties eventProperties = new EventProperties();
@@ -309,7 +309,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // Hands the payment screen a navigation action id to use after success.
                 paymentArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
                 Bundle videoPlay = BundleKt.bundleOf(paymentArgs);
-                NavHostFragment.F(episodeFragment).l(R.ViewIds.action_to_paymentFragment, videoPlay, null);
+                NavHostFragment.findNavController(episodeFragment).navigate(R.ViewIds.action_to_paymentFragment, videoPlay, null);
                 return;
             case 8:
                 VideoIntroVersionBFragment introFragment = (VideoIntroVersionBFragment) this.owner;
@@ -452,12 +452,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (navController == null) {
                     popBackAction = 0;
                 } else {
-                    androidx.navigation.e_2 backStackEntry = navController.j();
-                    androidx.navigation.k_2 destination;
-                    if (backStackEntry == null || (destination = backStackEntry.b) == null) {
+                    androidx.navigation.NavBackStackEntry backStackEntry = navController.getPreviousBackStackEntry();
+                    androidx.navigation.NavDestination destination;
+                    if (backStackEntry == null || (destination = backStackEntry.getDestination()) == null) {
                         popBackAction = 0;
                     } else {
-                        popBackAction = destination.c;
+                        popBackAction = destination.getId();
                     }
                 }
                 registerArgs[1] = new kotlin.Pair<>("POPBACK_ACTION", Integer.valueOf(popBackAction));

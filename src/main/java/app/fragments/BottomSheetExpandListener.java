@@ -25,7 +25,7 @@ public final class BottomSheetExpandListener implements DialogInterface.OnShowLi
             BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
             behavior.u = true;
-            behavior.F(3);
+            behavior.setState(3);
         }
     }
 }

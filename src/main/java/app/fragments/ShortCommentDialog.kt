@@ -166,7 +166,7 @@ class ShortCommentDialog(
         }
 
         // Load the first page right away when shown over the short video player
-        if (findNavController().e()?.b?.c == R.id.shortVideoPlayerFragment) {
+        if (findNavController().currentBackStackEntry?.b?.c == R.id.shortVideoPlayerFragment) {
             // The view model is shared with the parent, so the page is reset in case an earlier
             // session advanced it.
             viewModel.page = 0

@@ -33,7 +33,7 @@ public final class LoginSmartTvClickListener implements View.OnClickListener {
             case 0: {
                 BaseFragment baseFragment = this.fragment;
                 AndroidUtils.hideKeyboard(baseFragment.I());
-                NavHostFragment.findNavController(baseFragment).o();
+                NavHostFragment.findNavController(baseFragment).popBackStack();
                 return;
             }
             default: {

@@ -73,7 +73,7 @@ public final class LoginSmartTvObserver implements Observer<Object> {
                         }
                     }
                 } else {
-                    NavHostFragment.findNavController(loginSmartTvFragment).o();
+                    NavHostFragment.findNavController(loginSmartTvFragment).popBackStack();
                     BaseFragment.showMessage(loginSmartTvFragment, baseResp.getErrorMessage(), 0, null, 6, null);
                 }
                 return;

@@ -30,7 +30,7 @@ public final class NotificationsClickListener implements View.OnClickListener {
                 NotificationsFragment notificationsFragment = this.fragment;
                 int initialPage = NotificationsFragment.INITIAL_PAGE;
                 Intrinsics.checkNotNullParameter(notificationsFragment, "this$0");
-                NavHostFragment.findNavController(notificationsFragment).o();
+                NavHostFragment.findNavController(notificationsFragment).popBackStack();
                 return;
             }
             default: {

@@ -341,7 +341,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                                         BundleKt.bundleOf(new Pair<>("referral_code_key", code)));
                                 // Called only after the result has been set, and only for a valid
                                 // code.
-                                NavHostFragment.findNavController(inputReferralCodeFragment).o();
+                                NavHostFragment.findNavController(inputReferralCodeFragment).popBackStack();
                             }
                         }
                     } else {

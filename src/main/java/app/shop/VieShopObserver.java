@@ -52,7 +52,7 @@ public final class VieShopObserver implements Observer {
                     if (Intrinsics.areEqual(eventName, "ui/vieshop/intro_replay")) {
                         vieShopDetailFragment.addVideoFragment();
                     } else if (Intrinsics.areEqual(eventName, "ui/vieshop/close")) {
-                        NavHostFragment.findNavController(vieShopDetailFragment).o();
+                        NavHostFragment.findNavController(vieShopDetailFragment).popBackStack();
                     }
                 }
                 return;

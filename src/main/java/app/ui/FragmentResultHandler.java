@@ -90,11 +90,11 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             pairs[0] = new Pair<>("ALLOW_SOCIAL_LOGIN", allowSocialLogin);
                             // Unlike LOGIN, this also passes NAVIGATE_ACTION. It is null when the
                             // controller's entry or that entry's destination is missing.
-                            androidx.navigation.e_2 entry = NavHostFragment.findNavController(fragment).e();
+                            androidx.navigation.NavBackStackEntry entry = NavHostFragment.findNavController(fragment).getCurrentBackStackEntry();
                             Integer destinationId;
-                            androidx.navigation.k_2 destination;
-                            if (entry != null && (destination = entry.b) != null) {
-                                destinationId = destination.c;
+                            androidx.navigation.NavDestination destination;
+                            if (entry != null && (destination = entry.getDestination()) != null) {
+                                destinationId = destination.getId();
                             } else {
                                 destinationId = null;
                             }

@@ -393,9 +393,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                             fragment.getPaymentViewModel().selectedItem = item;
                             NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                             if (navController != null) {
-                                androidx.navigation.e_2 entry = navController.e();
+                                androidx.navigation.NavBackStackEntry entry = navController.getCurrentBackStackEntry();
                                 if (entry != null) {
-                                    Bundle entryArgs = entry.c;
+                                    Bundle entryArgs = entry.getArguments();
                                     if (entryArgs != null) {
                                         boolean requestPayment = entryArgs.getBoolean("MP_REQUEST_PAYMENT", false);
                                         // Subscribe starts automatically only when no payment is

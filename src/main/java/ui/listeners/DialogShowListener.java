@@ -81,7 +81,7 @@ implements DialogInterface.OnShowListener {
                     Context context = fragment.requireContext();
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
-                    bottomSheetBehavior.F(3);
+                    bottomSheetBehavior.setState(3);
                 }
                 // The cancel listener goes on the stored dialog, not on dialogInterface, and is
                 // set even when the sheet view was not found.
@@ -106,7 +106,7 @@ implements DialogInterface.OnShowListener {
                     Context context = fragment.requireContext();
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
-                    bottomSheetBehavior.F(3);
+                    bottomSheetBehavior.setState(3);
                     bottomSheetBehavior.v = false;
                 }
                 dialog.setOnCancelListener(new DialogCancelListener(fragment));

@@ -39,7 +39,7 @@ public final class UpdateEmailClickListener implements View.OnClickListener {
          AndroidUtils.hideKeyboard(base.I());
          // findNavController throws when the fragment is not hosted inside a navigation graph.
          NavController navController = NavHostFragment.findNavController(base);
-         navController.o();
+         navController.popBackStack();
       }
 
    }

@@ -59,7 +59,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
                     Bundle args = BundleKt.bundleOf(new kotlin.Pair<>("ACTOR_ID", id));
                     // Same destination and ACTOR_ID argument as mode 0, but without the null check
                     // on the controller.
-                    NavHostFragment.F(fragment).l(R.id.action_to_artistFragment, args, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_to_artistFragment, args, null);
                 }
 
                 return;
@@ -71,7 +71,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
                     // The raw tag text goes under TAGS, not ACTOR_ID, and opens the ribbon list
                     // instead of the artist screen.
                     Bundle args = BundleKt.bundleOf(new kotlin.Pair<>("TAGS", tag));
-                    NavHostFragment.F(fragment).l(R.id.action_to_ribbonListByTagsFragment, args, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_to_ribbonListByTagsFragment, args, null);
                 }
 
                 return;

@@ -1324,10 +1324,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             kotlin.Pair request = new kotlin.Pair<>(playerState, Boolean.TRUE);
                             self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
                         } else {
-                            androidx.navigation.e_2 entry = NavHostFragment.findNavController(self).e();
+                            androidx.navigation.NavBackStackEntry entry = NavHostFragment.findNavController(self).getCurrentBackStackEntry();
                             boolean showRentedPopup;
                             Bundle entryArguments;
-                            if (entry != null && (entryArguments = entry.c) != null) {
+                            if (entry != null && (entryArguments = entry.getArguments()) != null) {
                                 showRentedPopup = entryArguments.getBoolean("MP_SHOW_POPUP_TVOD_RENTED", false);
                             } else {
                                 showRentedPopup = false;
@@ -1498,7 +1498,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 // o().
                                 if (!NavHostFragment.findNavController(self).popBackStack(VideoIntroFragment.previousDestinationId, false)
                                         && !NavHostFragment.findNavController(self).popBackStack(R.id.homeFragment, false)) {
-                                    NavHostFragment.findNavController(self).o();
+                                    NavHostFragment.findNavController(self).popBackStack();
                                 }
                                 return;
                             case "ui/dismiss_dialog":
@@ -1854,7 +1854,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     pairs[4] = new kotlin.Pair<>("PREDEFINE_STATE", predefinedState);
                     Boolean signInPayment = self.getCanTrial();
                     pairs[5] = new kotlin.Pair<>("MP_SIGN_IN_PAYMENT_TVOD", signInPayment);
-                    controller.l(R.id.tvodPaymentResult, BundleKt.bundleOf(pairs), null);
+                    controller.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }

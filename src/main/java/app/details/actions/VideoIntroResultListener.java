@@ -106,7 +106,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                 }
 
                                 // not logged in: open login, then come back to renting this episode
-                                NavController navController = NavHostFragment.F(fragment);
+                                NavController navController = NavHostFragment.findNavController(fragment);
                                 // Seven slots, indexes 0 to 6, all filled before the bundle is
                                 // built. A new argument needs a larger array.
                                 kotlin.Pair[] loginArgs = new kotlin.Pair[7];
@@ -125,17 +125,17 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                 // destination is null.
                                 NavController safeController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (safeController != null) {
-                                    androidx.navigation.e_2 backStackEntry = safeController.e();
+                                    androidx.navigation.NavBackStackEntry backStackEntry = safeController.getCurrentBackStackEntry();
                                     if (backStackEntry != null) {
-                                        androidx.navigation.k_2 destination = backStackEntry.b;
+                                        androidx.navigation.NavDestination destination = backStackEntry.getDestination();
                                         if (destination != null) {
-                                            popBackId = destination.c;
+                                            popBackId = destination.getId();
                                         }
                                     }
                                 }
                                 Integer popBackAction = popBackId;
                                 loginArgs[6] = new kotlin.Pair<>("POPBACK_ACTION", popBackAction);
-                                navController.l(R.id.registerAccountOrLoginFragment, BundleKt.bundleOf(loginArgs),
+                                navController.navigate(R.id.registerAccountOrLoginFragment, BundleKt.bundleOf(loginArgs),
                                         null);
                                 return;
                             }

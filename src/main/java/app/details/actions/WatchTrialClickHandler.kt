@@ -62,7 +62,7 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
                 // Guests go to login carrying the TVOD rent context; POPBACK_ACTION falls back to
                 // 0 when the chain yields null.
                 val navController = MiscUtils.findNavController(fragment)
-                val popBack = fragment.findNavControllerSafe()?.e()?.b?.c ?: 0
+                val popBack = fragment.findNavControllerSafe()?.currentBackStackEntry?.b?.c ?: 0
                 navController.navigate(
                     R.id.registerAccountOrLoginFragment,
                     bundleOf(

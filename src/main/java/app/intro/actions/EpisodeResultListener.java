@@ -87,7 +87,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 } else {
                     // Logged-out users go to login with the flow, content, episode and rent
                     // action, so the rental can resume afterwards.
-                    NavController controller = NavHostFragment.F(fragment);
+                    NavController controller = NavHostFragment.findNavController(fragment);
                     kotlin.Pair[] pairs = new kotlin.Pair[]{
                             new kotlin.Pair<>("IsInTvodFlow", Boolean.TRUE),
                             new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", Boolean.TRUE),
@@ -96,7 +96,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                             new kotlin.Pair<>("NAVIGATE_ACTION", R.ViewIds.detailsFragment),
                             new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent"),
                             new kotlin.Pair<>("action_from", "from_payment_tvod")};
-                    controller.l(R.ViewIds.registerAccountOrLoginFragment, BundleKt.bundleOf(pairs), null);
+                    controller.navigate(R.ViewIds.registerAccountOrLoginFragment, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }

@@ -1313,7 +1313,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // apiResult must be non-null, since its status is read directly. A cancelled
                 // payment does not navigate.
                 if (host.isAdded() && apiResult.status != ApiResultStatus.CANCEL) {
-                    NavHostFragment.findNavController(host).e();
+                    NavHostFragment.findNavController(host).getCurrentBackStackEntry();
                     NavController controller = NavHostFragment.findNavController(host);
                     Pair[] pairs = new Pair[5];
                     BillingInfo billingInfo = apiResult.payload.billingInfo;

@@ -147,9 +147,9 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 // The channel name and current page become null when any link in the chain is
                 // missing, instead of throwing.
                 params.put("livetv_name", (currentViewModel == null || (currentChannel = currentViewModel.currentChannel) == null || (liveTVChannel = (LiveTVChannel) currentChannel.getValue()) == null) ? null : liveTVChannel.getTitle());
-                NavBackStackEntry currentBackStackEntry = NavHostFragment.findNavController(liveTvPlayerFragment3).e();
+                NavBackStackEntry currentBackStackEntry = NavHostFragment.findNavController(liveTvPlayerFragment3).getCurrentBackStackEntry();
                 NavDestination destination;
-                params.put("current_page", (currentBackStackEntry == null || (destination = currentBackStackEntry.b) == null) ? null : destination.e);
+                params.put("current_page", (currentBackStackEntry == null || (destination = currentBackStackEntry.getDestination()) == null) ? null : destination.getLabel());
                 analyticsManager.trackEvent(eventProperties);
                 ChannelBundle channelBundle2 = liveTvViewModel4.channelBundle.getValue();
                 Object channelId2 = channelBundle2 == null ? null : channelBundle2.getId();

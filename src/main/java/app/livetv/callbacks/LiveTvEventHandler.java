@@ -682,10 +682,10 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 // The ads label is the current navigation destination's label. It falls back to ""
                 // when the fragment is not added or there is no entry.
                 if (frag13.isAdded()) {
-                    androidx.navigation.e_2 backStackEntry = NavHostFragment.F(frag13).e();
-                    androidx.navigation.k_2 destination;
-                    if (backStackEntry != null && (destination = backStackEntry.b) != null) {
-                        label = destination.e;
+                    androidx.navigation.NavBackStackEntry backStackEntry = NavHostFragment.findNavController(frag13).getCurrentBackStackEntry();
+                    androidx.navigation.NavDestination destination;
+                    if (backStackEntry != null && (destination = backStackEntry.getDestination()) != null) {
+                        label = destination.getLabel();
                     }
                 }
                 if (label == null) {

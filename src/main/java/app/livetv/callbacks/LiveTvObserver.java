@@ -82,7 +82,7 @@ public final class LiveTvObserver implements Observer {
                         ViewAnimationUtils.hide(view);
                     }
                     fragment.handleOrientationChange(Orientation.PORTRAIT);
-                    NavBackStackEntry backStackEntry = NavHostFragment.findNavController(fragment).e();
+                    NavBackStackEntry backStackEntry = NavHostFragment.findNavController(fragment).getCurrentBackStackEntry();
                     if (backStackEntry != null) {
                         SavedStateHandle savedStateHandle = backStackEntry.getSavedStateHandle();
                         if (savedStateHandle != null) {
@@ -247,7 +247,7 @@ public final class LiveTvObserver implements Observer {
                                 Integer isPremium = channel.getIsPremium();
                                 if (isPremium != null && isPremium.intValue() == 0) {
                                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
-                                    NavBackStackEntry currentBackStackEntry = navController != null ? navController.e() : null;
+                                    NavBackStackEntry currentBackStackEntry = navController != null ? navController.getCurrentBackStackEntry() : null;
                                     Bundle bundleBackFrom = currentBackStackEntry != null ? currentBackStackEntry.getArguments() : null;
                                     Object obj4 = bundleBackFrom != null ? bundleBackFrom.getString("BACK_FROM", "") : null;
                                     // String.valueOf turns a missing value into "null", so without

@@ -133,7 +133,7 @@ public final class LiveTvResultListener implements FragmentResultListener {
                                         // current_page falls back to null when the back stack
                                         // entry or its destination is missing, and the key is
                                         // still put.
-                                        NavBackStackEntry backStackEntry = NavHostFragment.findNavController(fragment).e();
+                                        NavBackStackEntry backStackEntry = NavHostFragment.findNavController(fragment).getCurrentBackStackEntry();
                                         CharSequence currentPage;
                                         NavDestination destination;
                                         if (backStackEntry != null && (destination = backStackEntry.getDestination()) != null) {

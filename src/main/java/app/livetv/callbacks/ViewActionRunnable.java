@@ -293,7 +293,7 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupDialog, "this$0");
                 BottomSheetBehavior<View> behavior = popupDialog.behavior;
                 if (behavior != null) {
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 break;
             }
@@ -344,7 +344,7 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(benefitDialog, "this$0");
                 BottomSheetBehavior<View> bottomSheetBehavior = benefitDialog.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {
-                    bottomSheetBehavior.F(3);
+                    bottomSheetBehavior.setState(3);
                 }
                 break;
             }

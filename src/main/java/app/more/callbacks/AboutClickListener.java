@@ -20,7 +20,7 @@ public final class AboutClickListener implements View.OnClickListener {
 		switch (kind) {
 			case 0: {
 				AboutFragment aboutFragment = fragment;
-				NavHostFragment.findNavController(aboutFragment).o();
+				NavHostFragment.findNavController(aboutFragment).popBackStack();
 			}
 			break;
 			default: {

@@ -22,7 +22,7 @@ public final class SettingAppClickListener implements View.OnClickListener {
 		switch (kind) {
 			case 0:
 				SettingAppFragment settingAppFragment = fragment;
-				NavHostFragment.findNavController(settingAppFragment).o();
+				NavHostFragment.findNavController(settingAppFragment).popBackStack();
 				return;
 			case 1:
 				SettingAppFragment settingAppFragment2 = fragment;

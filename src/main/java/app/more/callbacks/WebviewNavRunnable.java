@@ -26,14 +26,14 @@ public final class WebviewNavRunnable implements Runnable {
                 // instead of throwing.
                 NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(fragment);
                 if (findNavControllerSafe != null) {
-                    findNavControllerSafe.o();
+                    findNavControllerSafe.popBackStack();
                 }
                 return;
             default:
                 MoreWebviewFragment fragment2 = this.fragment;
                 NavController findNavControllerSafe2 = AppUtilsKt.findNavControllerSafe(fragment2);
                 if (findNavControllerSafe2 != null) {
-                    findNavControllerSafe2.o();
+                    findNavControllerSafe2.popBackStack();
                 }
                 // Looked up again on its own, so the payment navigation is tried even if the first
                 // lookup returned null.

@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // NavHostFragment.findNavController throws IllegalStateException when no
                 // NavController is found. The cases that use findNavControllerSafe skip navigation
                 // on null instead.
-                NavHostFragment.findNavController(faoFragment).o();
+                NavHostFragment.findNavController(faoFragment).popBackStack();
                 return;
             case 3:
                 MoreWebviewFragment moreWebviewFragment = (MoreWebviewFragment) this.target;
@@ -120,7 +120,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HistoryPaymentFragment historyPaymentFragment = (HistoryPaymentFragment) this.target;
                 int historyDefaultValue = HistoryPaymentFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(historyPaymentFragment, "this$0");
-                NavHostFragment.findNavController(historyPaymentFragment).o();
+                NavHostFragment.findNavController(historyPaymentFragment).popBackStack();
                 return;
             case 6:
                 GenrePersonalizeFragment genrePersonalizeFragment = (GenrePersonalizeFragment) this.target;
@@ -134,7 +134,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The guest-flow event is posted before navigating away.
                     guestFlowEvent.eventName = "global_event/guest_flow_init";
                     GlobalEventBus.events.post(guestFlowEvent);
-                    NavHostFragment.findNavController(genrePersonalizeFragment).o();
+                    NavHostFragment.findNavController(genrePersonalizeFragment).popBackStack();
                     return;
                 }
                 return;
@@ -189,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // When no NavController is found, the click is a no-op.
                 NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(titleRestrictionDetailFragment);
                 if (findNavControllerSafe != null) {
-                    findNavControllerSafe.o();
+                    findNavControllerSafe.popBackStack();
                     return;
                 }
                 return;
@@ -199,7 +199,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(continueWatchingFragment, "this$0");
                 NavController findNavControllerSafe2 = AppUtilsKt.findNavControllerSafe(continueWatchingFragment);
                 if (findNavControllerSafe2 != null) {
-                    findNavControllerSafe2.o();
+                    findNavControllerSafe2.popBackStack();
                     return;
                 }
                 return;
@@ -207,19 +207,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 RibbonListByTagsFragment ribbonListByTagsFragment = (RibbonListByTagsFragment) this.target;
                 int tagsDefaultPage = RibbonListByTagsFragment.defaultPage;
                 Intrinsics.checkNotNullParameter(ribbonListByTagsFragment, "this$0");
-                NavHostFragment.findNavController(ribbonListByTagsFragment).o();
+                NavHostFragment.findNavController(ribbonListByTagsFragment).popBackStack();
                 return;
             case 12:
                 RibbonListFragment ribbonListFragment = (RibbonListFragment) this.target;
                 int ribbonInitialPage = RibbonListFragment.INITIAL_PAGE;
                 Intrinsics.checkNotNullParameter(ribbonListFragment, "this$0");
-                NavHostFragment.findNavController(ribbonListFragment).o();
+                NavHostFragment.findNavController(ribbonListFragment).popBackStack();
                 return;
             case 13:
                 TaldaTiaFragment taldaTiaFragment = (TaldaTiaFragment) this.target;
                 int collectionInitialPage = TaldaTiaFragment.INITIAL_PAGE;
                 Intrinsics.checkNotNullParameter(taldaTiaFragment, "this$0");
-                NavHostFragment.findNavController(taldaTiaFragment).o();
+                NavHostFragment.findNavController(taldaTiaFragment).popBackStack();
                 return;
             case 14:
                 SearchNewFragment searchNewFragment = (SearchNewFragment) this.target;
@@ -246,7 +246,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SearchRelatedFragment searchRelatedFragment = (SearchRelatedFragment) this.target;
                 int relatedDefaultPage = SearchRelatedFragment.DEFAULT_PAGE;
                 Intrinsics.checkNotNullParameter(searchRelatedFragment, "this$0");
-                NavHostFragment.findNavController(searchRelatedFragment).o();
+                NavHostFragment.findNavController(searchRelatedFragment).popBackStack();
                 return;
             case 16:
                 // Here target is the tapped item view itself. A layout without
@@ -284,7 +284,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(shortVideoPlayerFragment, "this$0");
                 NavController findNavControllerSafe4 = AppUtilsKt.findNavControllerSafe(shortVideoPlayerFragment);
                 if (findNavControllerSafe4 != null) {
-                    findNavControllerSafe4.o();
+                    findNavControllerSafe4.popBackStack();
                     return;
                 }
                 return;
@@ -307,25 +307,25 @@ public final class ActionClickListener implements View.OnClickListener {
                     guestFlowEvent.eventName = "global_event/guest_flow_init";
                     GlobalEventBus.events.post(guestFlowEvent);
                 }
-                NavHostFragment.findNavController(accountFragment).o();
+                NavHostFragment.findNavController(accountFragment).popBackStack();
                 return;
             case 22:
                 ForgotResultOTPFragment forgotResultOTPFragment = (ForgotResultOTPFragment) this.target;
                 int forgotDefaultFlag = ForgotResultOTPFragment.defaultFlag;
                 Intrinsics.checkNotNullParameter(forgotResultOTPFragment, "this$0");
-                NavHostFragment.findNavController(forgotResultOTPFragment).o();
+                NavHostFragment.findNavController(forgotResultOTPFragment).popBackStack();
                 return;
             case 23:
                 PromotionFragment promotionFragment = (PromotionFragment) this.target;
                 int promotionDefaultValue = PromotionFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(promotionFragment, "this$0");
-                NavHostFragment.findNavController(promotionFragment).o();
+                NavHostFragment.findNavController(promotionFragment).popBackStack();
                 return;
             case 24:
                 UserInfoFragment userInfoFragment = (UserInfoFragment) this.target;
                 int userInfoDefaultIndex = UserInfoFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(userInfoFragment, "this$0");
-                NavHostFragment.findNavController(userInfoFragment).o();
+                NavHostFragment.findNavController(userInfoFragment).popBackStack();
                 return;
             case 25:
                 AuthenOtpFragment authenOtpFragment = (AuthenOtpFragment) this.target;
@@ -343,7 +343,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 NavController findNavControllerSafe5 = AppUtilsKt.findNavControllerSafe(authenOtpFragment);
                 if (findNavControllerSafe5 != null) {
-                    findNavControllerSafe5.o();
+                    findNavControllerSafe5.popBackStack();
                     return;
                 }
                 return;
@@ -354,25 +354,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The back event is tracked before navigating, while this fragment is still
                 // current.
                 descriptionDeleteAccountFragment.trackScreenEvent("deletion_account_screen_back");
-                NavHostFragment.findNavController(descriptionDeleteAccountFragment).o();
+                NavHostFragment.findNavController(descriptionDeleteAccountFragment).popBackStack();
                 return;
             case 27:
                 KidActivityHistoryFragment kidActivityHistoryFragment = (KidActivityHistoryFragment) this.target;
                 KProperty[] delegatedProperties = KidActivityHistoryFragment.delegatedProperties;
                 Intrinsics.checkNotNullParameter(kidActivityHistoryFragment, "this$0");
-                NavHostFragment.findNavController(kidActivityHistoryFragment).o();
+                NavHostFragment.findNavController(kidActivityHistoryFragment).popBackStack();
                 return;
             case 28:
                 KidManagementFragment kidManagementFragment = (KidManagementFragment) this.target;
                 int kidDefaultIndex = KidManagementFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(kidManagementFragment, "this$0");
-                NavHostFragment.findNavController(kidManagementFragment).o();
+                NavHostFragment.findNavController(kidManagementFragment).popBackStack();
                 return;
             default:
                 ChooseLanguageFragment chooseLanguageFragment = (ChooseLanguageFragment) this.target;
                 int languageInitialPosition = ChooseLanguageFragment.INITIAL_POSITION;
                 Intrinsics.checkNotNullParameter(chooseLanguageFragment, "this$0");
-                NavHostFragment.findNavController(chooseLanguageFragment).o();
+                NavHostFragment.findNavController(chooseLanguageFragment).popBackStack();
                 return;
         }
     }

@@ -34,7 +34,7 @@ public final class ExpandSheetListener implements DialogInterface.OnShowListener
             // Same steps as mode 0 of SheetShowListener: behavior.v is cleared, then F(3) is
             // called.
             behavior.v = false;
-            behavior.F(3);
+            behavior.setState(3);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.v = false;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 break;
             default:
@@ -59,7 +59,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.u = true;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
         }
     }

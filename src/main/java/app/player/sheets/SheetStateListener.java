@@ -47,7 +47,7 @@ public final class SheetStateListener implements DialogInterface.OnShowListener 
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.v = false;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 break;
             default:
@@ -60,7 +60,7 @@ public final class SheetStateListener implements DialogInterface.OnShowListener 
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.u = true;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
         }
     }

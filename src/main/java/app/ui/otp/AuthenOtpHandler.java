@@ -208,7 +208,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 // skipped without error.
                                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (navController != null) {
-                                    navController.o();
+                                    navController.popBackStack();
                                 }
                                 NavController targetController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (targetController == null) {
@@ -325,7 +325,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 Bundle bundle = BundleKt.bundleOf(pairs);
                                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (navController != null) {
-                                    navController.o();
+                                    navController.popBackStack();
                                 }
                                 NavController targetController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (targetController == null) {
@@ -341,7 +341,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 // built, so no arguments are read when no controller is found.
                                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (navController != null) {
-                                    navController.o();
+                                    navController.popBackStack();
                                 }
                                 NavController targetController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (targetController == null) {
@@ -438,7 +438,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 analyticsManager.trackEvent(updatePhoneEvent);
                                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (navController != null) {
-                                    navController.o();
+                                    navController.popBackStack();
                                 }
                                 NavController targetController = AppUtilsKt.findNavControllerSafe(fragment);
                                 if (targetController == null) {
@@ -483,13 +483,13 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 }
                 BaseFragment.showToast$default(fragment, fragment.getString(R.string.restore_account_success), 0, null, 6, null);
                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
-                androidx.navigation.e_2 paymentEntry = navController == null ? null : NavigationUtils.findDestination(navController, R.id.paymentFragment);
+                androidx.navigation.NavBackStackEntry paymentEntry = navController == null ? null : NavigationUtils.findDestination(navController, R.id.paymentFragment);
                 // When paymentFragment is on the back stack, the user returns to it instead of the
                 // lobby. MP_REQUEST_PAYMENT is added to its arguments only when payment is still
                 // required.
                 if (paymentEntry != null) {
                     if (fragment.getPreferenceStorage().requiresPayment()) {
-                        Bundle paymentArgs = paymentEntry.c;
+                        Bundle paymentArgs = paymentEntry.getArguments();
                         if (paymentArgs != null) {
                             paymentArgs.putBoolean("MP_REQUEST_PAYMENT", true);
                         }
@@ -581,7 +581,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     Bundle bundle = BundleKt.bundleOf(pairs);
                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                     if (navController != null) {
-                        navController.o();
+                        navController.popBackStack();
                     }
                     NavController targetController = AppUtilsKt.findNavControllerSafe(fragment);
                     if (targetController == null) {

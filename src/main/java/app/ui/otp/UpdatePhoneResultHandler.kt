@@ -25,7 +25,7 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
 
                         // Falls back to 0 when any step of the chain is null.
                         val prevPopUpDestination = MiscUtils.findNavController(fragment).j()?.b?.c ?: 0
-                        fragment.findNavControllerSafe()?.p(prevPopUpDestination, true)
+                        fragment.findNavControllerSafe()?.popBackStack(prevPopUpDestination, true)
                     }
                 } else {
                     fragment.authenOtpViewModel.errorMessage.l(baseResp?.getErrorMessage().toString())

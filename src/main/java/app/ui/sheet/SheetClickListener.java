@@ -24,7 +24,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 0:
                 BottomSheetBehavior<View> bottomSheetBehavior = tvodPurchasedBenefitDialog.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {
-                    bottomSheetBehavior.F(5);
+                    bottomSheetBehavior.setState(5);
                 }
                 // Set only after F(5), so anything F triggers synchronously still sees the earlier
                 // value.
@@ -33,7 +33,7 @@ public final class SheetClickListener implements View.OnClickListener {
             default:
                 BottomSheetBehavior<View> bottomSheetBehavior2 = tvodPurchasedBenefitDialog.bottomSheetBehavior;
                 if (bottomSheetBehavior2 != null) {
-                    bottomSheetBehavior2.F(5);
+                    bottomSheetBehavior2.setState(5);
                 }
                 // onConfirm runs even when bottomSheetBehavior is null. A null onConfirm leaves
                 // only the F(5) call.

@@ -70,7 +70,7 @@ public final class RepayRemindClickListener implements View.OnClickListener {
                 fragment.trackRemindEvent(closeFlow, "Để sau");
                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                 // handled becomes false when no controller is found or its o() call returns false.
-                if (!(navController != null && navController.o())) {
+                if (!(navController != null && navController.popBackStack())) {
                     handled = false;
                 }
                 // Fall back to the home screen when the controller did not handle it

@@ -29,7 +29,7 @@ class ActionNowFlagObserver(initial: Pair<Boolean, Boolean>, private val videoIn
                             // status is checked instead of replaying the click.
                             videoIntro.viewModel.checkPaymentStatus(videoIntro.paymentProtocol, false)
                             if (videoIntro.hasSignUpPaymentArgument()) {
-                                videoIntro.findNavController().e()?.c?.remove("MP_SIGN_UP_PAYMENT_TVOD")
+                                videoIntro.findNavController().currentBackStackEntry?.arguments?.remove("MP_SIGN_UP_PAYMENT_TVOD")
                             }
                             cancel()
                         }
@@ -42,7 +42,7 @@ class ActionNowFlagObserver(initial: Pair<Boolean, Boolean>, private val videoIn
                             }
                             // The key is removed from both places so the action-now click is
                             // replayed only once.
-                            videoIntro.findNavController().e()?.c?.remove(ARGUMENT)
+                            videoIntro.findNavController().currentBackStackEntry?.arguments?.remove(ARGUMENT)
                             videoIntro.arguments?.remove(ARGUMENT)
                             videoIntro.view?.findViewById<FrameLayout>(R.id.rlActionNow)?.performClick()
                             cancel()

@@ -40,7 +40,7 @@ class GenrePersonalizeFragment : BaseFragment() {
                     eventName = "global_event/guest_flow_init"
                 },
             )
-            findNavController().o()
+            findNavController().popBackStack()
         }
     }
 

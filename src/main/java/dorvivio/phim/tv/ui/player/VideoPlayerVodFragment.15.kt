@@ -273,7 +273,7 @@ class VideoPlayerVodFragment : HiltPlayerFragment(), ControllerVisibilityListene
         val dialog = ConcurrentScreenDialog.newInstance(phoneNumber, sessions)
         dialog.listener = object : ConcurrentScreenDialogListener {
             override fun onClose() {
-                this@VideoPlayerVodFragment.findNavController().o()
+                this@VideoPlayerVodFragment.findNavController().popBackStack()
             }
 
             override fun onManageDevices() {

@@ -54,7 +54,7 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
         // A null list (never loaded) and an empty list both count as having no profiles, so a
         // logged-out user is sent back.
         if (this.viewModel.profilesData.getValue().isNullOrEmpty()) {
-            this.findNavControllerSafe()?.o()
+            this.findNavControllerSafe()?.popBackStack()
         }
     }
 

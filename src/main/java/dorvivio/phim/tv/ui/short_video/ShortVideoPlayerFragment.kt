@@ -116,7 +116,7 @@ internal class ShortVideoPlayerFragment : Fragment() {
         override fun invoke() {
             // A null item does nothing. "BACK_FROM" is removed before handleAccess runs.
             item?.let { shortVideoItem ->
-                fragment.findNavController().e()?.c?.remove("BACK_FROM")
+                fragment.findNavController().currentBackStackEntry?.arguments?.remove("BACK_FROM")
                 fragment.handleAccess(shortVideoItem)
             }
         }

@@ -50,7 +50,7 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
     }
 
     override fun navigateBack() {
-        findNavController().o()
+        findNavController().popBackStack()
     }
 
     override fun createViewModel() {

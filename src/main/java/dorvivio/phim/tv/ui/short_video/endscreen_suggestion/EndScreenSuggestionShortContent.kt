@@ -117,9 +117,9 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
         }
 
         view.findViewById<AppCompatImageButton>(R.id.icClose)?.setOnClickWithDelay {
-            findNavController().j()
+            findNavController().previousBackStackEntry
                 ?.arguments?.putBoolean("from_short_content", true)
-            findNavController().o()
+            findNavController().popBackStack()
             trackEndScreenEvent(this, "close_end_screen_suggestion_selected")
         }
 

@@ -113,7 +113,7 @@ class CreatePasswordFragment : BaseFragment() {
     override fun onBackPressed() = trackCancelAndPopBack()
 
     fun trackCancelAndPopBack() {
-        findNavController().o()
+        findNavController().popBackStack()
         // Navigation happens first and always. The cancel event is sent only when a flow name was
         // passed in.
         if (!flowName.isNullOrEmpty()) {
@@ -265,7 +265,7 @@ class CreatePasswordFragment : BaseFragment() {
                 notifyLoginQrCode()
                 // Uses the generic back action only when userInfoFragment is not on the back
                 // stack.
-                if (!findNavController().popBackStack(popbackAction, false)) findNavController().o()
+                if (!findNavController().popBackStack(popbackAction, false)) findNavController().popBackStack()
             }
 
             fromSource == "FROM_UPDATE_PHONE_NUMBER" -> {
@@ -381,7 +381,7 @@ class CreatePasswordFragment : BaseFragment() {
                     // Fallback order: pop to popbackAction; if that is not on the stack, pop the
                     // current destination inclusively; if that also fails, pop to homeFragment.
                     if (!findNavController().popBackStack(popbackAction, false)) {
-                        val currentDestinationId = findNavController().j()?.destination?.id ?: 0
+                        val currentDestinationId = findNavController().previousBackStackEntry?.destination?.id ?: 0
                         if (!findNavController().popBackStack(currentDestinationId, true)) {
                             findNavController().popBackStack(R.id.homeFragment, false)
                         }
@@ -468,7 +468,7 @@ class CreatePasswordFragment : BaseFragment() {
         // findNavController throws IllegalStateException when the fragment is not hosted by a
         // NavHostFragment. The value is then kept at -1.
         previousDestinationId = try {
-            findNavController().j()?.destination?.id ?: -1
+            findNavController().previousBackStackEntry?.destination?.id ?: -1
         } catch (_: IllegalStateException) {
             -1
         }
@@ -691,7 +691,7 @@ class CreatePasswordFragment : BaseFragment() {
                 eventName = "sign up"
                 // Records the label of whatever destination is current when the view is created.
                 params["referal"] =
-                    findNavController().j()?.destination?.label
+                    findNavController().previousBackStackEntry?.destination?.label
             }
         )
 

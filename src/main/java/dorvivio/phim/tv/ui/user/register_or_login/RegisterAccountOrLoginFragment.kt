@@ -209,7 +209,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
     }
 
-    fun getCurrentBackStackEntry() = findNavControllerSafe()?.j()
+    fun getCurrentBackStackEntry() = findNavControllerSafe()?.previousBackStackEntry
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -502,10 +502,10 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
 
         // The flag is removed once it has been honored. A later view recreation therefore keeps
         // the pending input instead of clearing it again.
-        val flag = findNavControllerSafe()?.e()?.arguments?.getBoolean("reset_state") == true
+        val flag = findNavControllerSafe()?.currentBackStackEntry?.arguments?.getBoolean("reset_state") == true
         if (flag) {
             pendingAction = ""
-            findNavControllerSafe()?.e()?.arguments?.remove("reset_state")
+            findNavControllerSafe()?.currentBackStackEntry?.arguments?.remove("reset_state")
         }
 
         // pendingAction is a fragment field, so it outlives the view. A non-empty value replays
@@ -528,11 +528,11 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         // left, tagging the entry with BACK_FROM. Otherwise back returns to the options step.
         val isShowingLoginOptions = btnPhone?.visibility == View.VISIBLE
         if (isShowingLoginOptions) {
-            findNavControllerSafe()?.j()?.arguments?.putString(
+            findNavControllerSafe()?.previousBackStackEntry?.arguments?.putString(
                 "BACK_FROM",
                 "RegisterAccountOrLoginFragment",
             )
-            findNavControllerSafe()?.o()
+            findNavControllerSafe()?.popBackStack()
         } else {
             hideKeyboard(getParentActivity())
             tvErrorApiMessage?.apply {
@@ -581,7 +581,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
 
     fun getLoginSuccessMessage(): String {
         return if ((
-                findNavControllerSafe()?.j()?.destination?.id == R.id.paymentFragment ||
+                findNavControllerSafe()?.previousBackStackEntry?.destination?.id == R.id.paymentFragment ||
                     isInTvodFlow
                 )
         ) {
@@ -635,12 +635,12 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             // The QR code is handed to the activity before popping, while isAdded still holds.
             notifyActivityLoginQr()
 
-            findNavControllerSafe()?.j()?.arguments?.putString(
+            findNavControllerSafe()?.previousBackStackEntry?.arguments?.putString(
                 "MP_TOAST_MESSAGE",
                 getLoginSuccessMessage(),
             )
 
-            findNavControllerSafe()?.o()
+            findNavControllerSafe()?.popBackStack()
             return
         }
         if (
@@ -950,7 +950,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                             "FLOW_NAME_RESTORE_ACCOUNT" to fragment.accountViewModel.flowName,
                             "NAVIGATE_ACTION" to (fragment.arguments?.getInt("NAVIGATE_ACTION", 0) ?: 0),
                             "POPBACK_ACTION" to (fragment.arguments?.getInt("POPBACK_ACTION", 0) ?: 0),
-                            "NAVIGATION_REQUEST" to fragment.findNavController().j()?.destination?.id,
+                            "NAVIGATION_REQUEST" to fragment.findNavController().previousBackStackEntry?.destination?.id,
                             "DETAIL_ID" to (fragment.arguments?.getString("DETAIL_ID") ?: ""),
                             "EPISODE_ID" to (fragment.arguments?.getString("EPISODE_ID") ?: ""),
                         )

@@ -259,7 +259,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
         viewModel.genderOptions.observe(viewLifecycleOwner, ProfileFieldObserver(this, 2))
         viewModel.relationOptions.observe(viewLifecycleOwner, ProfileFieldObserver(this, 3))
 
-        val backStackEntry = findNavControllerSafe()?.e()?.savedStateHandle
+        val backStackEntry = findNavControllerSafe()?.currentBackStackEntry?.savedStateHandle
         // These observers are bound to viewLifecycleOwner, so they are dropped with the view and
         // re-added when it is recreated.
         backStackEntry?.getLiveData<String>("MP_NEW_PIN")?.observe(viewLifecycleOwner, SavedStateObserver(this, backStackEntry, 0))
@@ -310,7 +310,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
     }
 
     fun navigateBack() {
-        findNavControllerSafe()?.o()
+        findNavControllerSafe()?.popBackStack()
     }
 
     // Hides the keyboard and trims the username before running the click action
