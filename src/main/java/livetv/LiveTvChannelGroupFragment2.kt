@@ -93,7 +93,7 @@ class LiveTvChannelGroupFragment2 : BaseFragment() {
         // Does nothing until channelAdapter holds more than counterZ items.
         scrollToSelectedChannel()
 
-        liveTvViewModel?.menuLiveData?.f(viewLifecycleOwner, CallbackDispatcher(this))
+        liveTvViewModel?.menuLiveData?.observe(viewLifecycleOwner, CallbackDispatcher(this))
     }
 
     override fun clearViewCache() {

@@ -136,9 +136,9 @@ class ShortCommentDialog(
             dismiss()
         }
         // The callback tags 0, 1 and 2 tell the new-comment, list and metadata updates apart.
-        viewModel.newCommentLive.f(viewLifecycleOwner, CommentCallback(this, 0))
-        viewModel.comments.f(viewLifecycleOwner, CommentCallback(this, 1))
-        viewModel.metadata.f(viewLifecycleOwner, CommentCallback(this, 2))
+        viewModel.newCommentLive.observe(viewLifecycleOwner, CommentCallback(this, 0))
+        viewModel.comments.observe(viewLifecycleOwner, CommentCallback(this, 1))
+        viewModel.metadata.observe(viewLifecycleOwner, CommentCallback(this, 2))
         // Without a content id the input is never wired and the empty state is left as laid out.
         if (contentId.isNotEmpty()) {
             view.findViewById<TextView?>(R.id.tvComment)?.fadeThenRun {

@@ -62,7 +62,7 @@ public final class EpgContentObserver implements Observer<Object>, TabLayoutMedi
                     Integer value;
                     // Selected day index. It falls back to 0 when the view model, its LiveData or
                     // the value is missing. It must be a valid index into dates, or get() throws.
-                    Integer num = (liveTvViewModel == null || (liveDataSubmenu = liveTvViewModel.selectedSubmenuLiveData) == null || (value = (Integer) liveDataSubmenu.d()) == null) ? 0 : value;
+                    Integer num = (liveTvViewModel == null || (liveDataSubmenu = liveTvViewModel.selectedSubmenuLiveData) == null || (value = (Integer) liveDataSubmenu.getValue()) == null) ? 0 : value;
                     String date = list.get(num.intValue()).getDate();
                     long timeStart = it.getTimeStart();
                     Calendar calendar = Calendar.getInstance();

@@ -189,7 +189,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
 
                     packageAdapter = fragment.webViewState;
                     if (packageAdapter != null) {
-                        PaymentConfigResp config = fragment.getPaymentViewModel().paymentConfigLiveData.d();
+                        PaymentConfigResp config = fragment.getPaymentViewModel().paymentConfigLiveData.getValue();
                         packageAdapter.paymentPackages = config == null ? null : config.getPackages();
                     }
 

@@ -61,8 +61,8 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                     // Also false when the bundle has no EPISODE_RESULT; in that case nothing
                     // happens.
                     if (episodeResultData instanceof EpisodeResultWrapper) {
-                        Details currentModules = fragment.getViewModel().contentDetails.d();
-                        TVODBilling benefitInfo = fragment.getViewModel().billingData.d();
+                        Details currentModules = fragment.getViewModel().contentDetails.getValue();
+                        TVODBilling benefitInfo = fragment.getViewModel().billingData.getValue();
                         // Without content details, the rent check is skipped and the episode goes
                         // straight to the VIP check.
                         if (currentModules != null) {

@@ -52,8 +52,8 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 if (!"EPISODE_RESULT_KEY".equals(requestKey)) return;
                 Serializable serializable = result.getSerializable("EPISODE_RESULT");
                 if (!(serializable instanceof EpisodeResultWrapper)) return;
-                Details details = fragment.getViewModel().contentDetails.d();
-                TVODBilling billing = fragment.getViewModel().billingData.d();
+                Details details = fragment.getViewModel().contentDetails.getValue();
+                TVODBilling billing = fragment.getViewModel().billingData.getValue();
                 // A TVOD title without a valid benefit has to be rented first.
                 boolean needsRent = details != null && details.getIsPremium() == 5 && billing != null
                         && (billing.getBenefitInfo().getBenefitId() == 0 || billing.getBenefitInfo().getBenefitId() == -1);

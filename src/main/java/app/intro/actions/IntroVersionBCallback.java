@@ -142,14 +142,14 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 Drawable drawable;
                 if (details.getPremiumType() == 1) {
                     host.hasVipBadge = true;
-                    Details current = host.getViewModel().contentDetails.d();
+                    Details current = host.getViewModel().contentDetails.getValue();
                     String provider;
                     if (current == null) {
                         provider = null;
                     } else {
                         provider = current.getProvider();
                     }
-                    // The provider of the Details returned by contentDetails.d() is checked before
+                    // The provider of the Details returned by contentDetails.getValue() is checked before
                     // the package name, so a provider match overrides the package-name switch.
                     if (Objects.equals(provider, "hbo")) {
                         drawable = host.getDrawableCompat(R.drawable.ic_tag_hbo);
@@ -671,7 +671,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         transaction2.d();
                     }
                 }
-                Details loaded = host.getViewModel().detailsLive.d();
+                Details loaded = host.getViewModel().detailsLive.getValue();
                 // The season picker is set up only when detailsLive holds a series.
                 if (loaded != null && loaded.getType() == 3) {
                     if (host.isAdded()) {
@@ -897,7 +897,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 Boolean bool = (Boolean) value;
                 // Unboxing: a null value throws NullPointerException here.
                 boolean subscribed = bool;
-                Details current = host.getViewModel().contentDetails.d();
+                Details current = host.getViewModel().contentDetails.getValue();
                 if (current != null) {
                     String contentId = current.getId();
                     if (contentId != null) {
@@ -1146,7 +1146,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 host.getViewModel().isResumed = true;
                                 host.getViewModel().isLoggedIn = false;
                                 host.getViewModel().lastPosition = 0L;
-                                Details loaded = host.getViewModel().detailsLive.d();
+                                Details loaded = host.getViewModel().detailsLive.getValue();
                                 if (loaded == null) {
                                     return;
                                 }
@@ -1336,7 +1336,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 VideoIntroVersionBFragment host = fragment;
                 Pair pair = (Pair) value;
                 if (host.isAdded()) {
-                    TVODBilling billing = host.getViewModel().billingData.d();
+                    TVODBilling billing = host.getViewModel().billingData.getValue();
                     boolean rented;
                     // With no billing loaded, the content counts as not rented and the purchase
                     // dialog is used.
@@ -1346,7 +1346,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         rented = false;
                     }
                     if (rented) {
-                        TVODBilling billing2 = host.getViewModel().billingData.d();
+                        TVODBilling billing2 = host.getViewModel().billingData.getValue();
                         BenefitInfo info;
                         long endAt;
                         if (billing2 != null && (info = billing2.getBenefitInfo()) != null) {
@@ -1437,12 +1437,12 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     } else if (host.getViewModel().isSvodTrial()) {
                         host.showConversionTrigger(PackageFeature.SVOD_TRIAL);
                     } else {
-                        Details current = host.getViewModel().contentDetails.d();
+                        Details current = host.getViewModel().contentDetails.getValue();
                         if (current != null && current.getPremiumType() == 1) {
                             host.showConversionTrigger(PackageFeature.SVOD);
                         } else {
                             VideoIntroViewModel viewModel = host.getViewModel();
-                            TVODBilling billing = viewModel.billingData.d();
+                            TVODBilling billing = viewModel.billingData.getValue();
                             boolean notRented;
                             if (billing != null) {
                                 notRented = !(billing.getBenefitInfo().getType() != 0 && billing.getBenefitInfo().getType() != -1);
@@ -1451,7 +1451,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 // hidden instead of showing the TVOD trigger.
                                 notRented = false;
                             }
-                            Details loaded = viewModel.contentDetails.d();
+                            Details loaded = viewModel.contentDetails.getValue();
                             boolean isTvod;
                             if (loaded != null) {
                                 isTvod = loaded.getPremiumType() == 5;
@@ -1494,14 +1494,14 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     AdUriTag adUriTag = new AdUriTag<>();
                     adUriTag.value = "";
                     long currentPosition = host.getViewModel().getCurrentPosition();
-                    Details current = host.getViewModel().contentDetails.d();
+                    Details current = host.getViewModel().contentDetails.getValue();
                     Integer duration;
                     if (current == null) {
                         duration = null;
                     } else {
                         duration = current.getDuration();
                     }
-                    Details current2 = host.getViewModel().contentDetails.d();
+                    Details current2 = host.getViewModel().contentDetails.getValue();
                     Integer comingSoon;
                     if (current2 == null) {
                         comingSoon = null;
@@ -1541,7 +1541,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             title = null;
                         }
                     } else {
-                        Details current3 = host.getViewModel().contentDetails.d();
+                        Details current3 = host.getViewModel().contentDetails.getValue();
                         if (current3 != null) {
                             title = current3.getTitle();
                         } else {
@@ -1593,7 +1593,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         if (textView != null) {
                             ViewAnimationUtils.hide(textView);
                         }
-                        Details loaded = host.getViewModel().detailsLive.d();
+                        Details loaded = host.getViewModel().detailsLive.getValue();
                     }
                     // The title view is not set here. The update is queued through
                     // FrameCallbackQueue with the holder filled above.

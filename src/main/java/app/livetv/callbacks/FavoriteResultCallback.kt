@@ -14,7 +14,7 @@ class FavoriteResultCallback(
     override fun invoke(result: Result) {
         if (result.status == Result.Status.SUCCESS) {
             viewModel.channelFlagLiveData.l(true)
-            val ribbons = viewModel.ribbonLiveData.d()
+            val ribbons = viewModel.ribbonLiveData.value
             if (ribbons != null) {
                 // Only a non-null list is scanned; if no ribbon has type 102, the missing flag is
                 // set and server time is observed.

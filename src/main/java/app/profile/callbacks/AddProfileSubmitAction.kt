@@ -21,7 +21,7 @@ class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () 
         }
 
         val etUsername = fragment.findViewCached(dorvivio.phim.tv.R.id.etUsername) as AppCompatEditText?
-        val avatarId = fragment.viewModel.selectedAvatar.d()
+        val avatarId = fragment.viewModel.selectedAvatar.value
         val toggleSetPinCode = fragment.findViewCached(dorvivio.phim.tv.R.id.toggleSetPinCode) as ToggleButton?
         val pinCode = if (toggleSetPinCode?.isChecked == true) fragment.pendingAvatar else null
         val kidToggle = fragment.profileType == "profile_kid"

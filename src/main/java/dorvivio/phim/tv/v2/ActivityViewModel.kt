@@ -669,7 +669,7 @@ class ActivityViewModel(
 
 
     fun findVerticalContentMenuItem(): MenuResponseItem? {
-        val menus = menuLiveData.d()
+        val menus = menuLiveData.value
         // Only the first five menu items are searched, for the first vod item with
         // vertical-content display.
         return menus?.take(5)
@@ -761,7 +761,7 @@ class ActivityViewModel(
                     }
                     // The menu is reloaded after a refresh, whether it succeeded or failed,
                     // whenever no menu has been published yet.
-                    if (menuLiveData.d().isNullOrEmpty()) {
+                    if (menuLiveData.value.isNullOrEmpty()) {
                         loadMenu()
                     }
                 }
@@ -800,7 +800,7 @@ class ActivityViewModel(
                         })
                     }
                 }
-                if (menuLiveData.d().isNullOrEmpty()) {
+                if (menuLiveData.value.isNullOrEmpty()) {
                     loadMenu()
                 }
             }

@@ -65,9 +65,9 @@ class GenrePersonalizeFragment : BaseFragment() {
             }
         vm.fetchGenres()
         // Both lists feed the same adapter, told apart by index 0 and 1.
-        vm.genres.f(viewLifecycleOwner, GenreListObserver(adapter, DEFAULT_INDEX))
-        vm.savedGenres.f(viewLifecycleOwner, GenreListObserver(adapter, 1))
-        vm.events.f(viewLifecycleOwner, CallbackDispatcher(this))
+        vm.genres.observe(viewLifecycleOwner, GenreListObserver(adapter, DEFAULT_INDEX))
+        vm.savedGenres.observe(viewLifecycleOwner, GenreListObserver(adapter, 1))
+        vm.events.observe(viewLifecycleOwner, CallbackDispatcher(this))
         // The span count of 2 must match the 2 passed to the spacing decoration below.
         val layoutManager = GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
         rv_item?.apply {
@@ -89,7 +89,7 @@ class GenrePersonalizeFragment : BaseFragment() {
                     // Sends null rather than an empty list when saved genres hold no value yet.
                     this.params.put(
                         "genre_name_submitted",
-                        vm.savedGenres.d()?.map {
+                        vm.savedGenres.value?.map {
                             it.name
                         },
                     )

@@ -16,7 +16,7 @@ class PersonalizeApplyAction(private val fragment: GenrePersonalizeFragment) : (
                 // True with at least one saved genre; no value counts as 0, giving false.
                 params.put(
                     "animated",
-                    (fragment.vm.savedGenres.d()?.size ?: 0) > GenrePersonalizeFragment.DEFAULT_INDEX,
+                    (fragment.vm.savedGenres.value?.size ?: 0) > GenrePersonalizeFragment.DEFAULT_INDEX,
                 )
             },
         )

@@ -106,7 +106,7 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
             )
         }
 
-        viewModel.suggestions.f(viewLifecycleOwner,
+        viewModel.suggestions.observe(viewLifecycleOwner,
             ResultDispatcher(this@EndScreenSuggestionShortContent))
 
         view.findViewById<AppCompatImageButton>(R.id.ibBack)?.setOnClickWithDelay {
