@@ -85,7 +85,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
             if (currentItem != null) {
                 val navController = NavHostFragment.findNavController(this@LiveTvChannelPagerFragment)
 
-                val currentPage = navController.e()?.b
+                val currentPage = navController.currentBackStackEntry?.destination
                 AnalyticsManager.trackEvent(EventProperties().apply {
                     eventName = "ribbon selected"
                     params.apply {

@@ -20,7 +20,7 @@ class NavigatePaymentJob(
         // A missing navigate_type key leaves the popup type null.
         val navType = properties.params["navigate_type"]
         val channelId = fragment.viewModel.channelBundleLiveData.d()?.id
-        val popbackAction = navController.e()?.b?.c
+        val popbackAction = navController.currentBackStackEntry?.destination?.id
         val channel = fragment.viewModel.channelLiveData.d()
         // Package id falls back to 0, as in the payment dialog callback.
         val packageId = channel?.packages?.let { it.firstOrNull() }?.id ?: 0
