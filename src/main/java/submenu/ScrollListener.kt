@@ -53,7 +53,7 @@ class ScrollListener(val fragment: SubMenuChildFragment): RecyclerView.OnScrollL
         // A null position skips section loading and ribbon updates, while onListScrolled still
         // runs.
         if (firstVisibleItemPosition != null && lastVisibleItemPosition != null) {
-            val skipTerms = !fragment.preferenceStorage.isTvodPopupShown() && fragment.subMenuViewModel.tvodPopupLiveData?.d() == true
+            val skipTerms = !fragment.preferenceStorage.isTvodPopupShown() && fragment.subMenuViewModel.tvodPopupLiveData?.value == true
 
             if (skipTerms) {
                 // While the TVOD popup is pending, keep loading from the top of the list

@@ -286,7 +286,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                     adapter.notifyDataSetChanged();
                                 }
 
-                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.d();
+                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.getValue();
                                 PackageListItem item;
                                 if (packages == null) {
                                     item = null;
@@ -317,7 +317,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                     adapter.notifyDataSetChanged();
                                 }
 
-                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.d();
+                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.getValue();
                                 PackageListItem item;
                                 if (packages == null) {
                                     item = null;

@@ -991,7 +991,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         // package id, or by 0 when there is none. The "ui/payment_navigate" branch
                         // below also replaces a missing id.
                         if (packageId != null && packageId.intValue() == 0) {
-                            PlayableData data = host.getViewModel().playbackDataLive.d();
+                            PlayableData data = host.getViewModel().playbackDataLive.getValue();
                             List<dorvivio.phim.tv.shared.models.player.Package> packages;
                             dorvivio.phim.tv.shared.models.player.Package firstPackage;
                             Integer firstId;
@@ -1076,7 +1076,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 // Unlike case 4, a missing or non-Integer package_id counts as 0,
                                 // so it is also replaced by the first playback package id.
                                 if ((packageId == null ? 0 : packageId.intValue()) == 0) {
-                                    PlayableData data = host.getViewModel().playbackDataLive.d();
+                                    PlayableData data = host.getViewModel().playbackDataLive.getValue();
                                     List<dorvivio.phim.tv.shared.models.player.Package> packages;
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                     Integer firstId;
@@ -1432,7 +1432,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     // Trigger priority: first payment, then SVOD trial, then premium type 1
                     // (SVOD), then an unrented TVOD title. Only one trigger is shown. Otherwise
                     // the banner is hidden.
-                    if (Objects.equals(host.getActivityViewModel().firstPaymentLive.d(), Boolean.TRUE)) {
+                    if (Objects.equals(host.getActivityViewModel().firstPaymentLive.getValue(), Boolean.TRUE)) {
                         host.showConversionTrigger(PackageFeature.FIRST_PAY);
                     } else if (host.getViewModel().isSvodTrial()) {
                         host.showConversionTrigger(PackageFeature.SVOD_TRIAL);

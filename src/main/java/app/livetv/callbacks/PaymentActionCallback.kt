@@ -40,7 +40,7 @@ class PaymentActionCallback(
             planType == "NON_LOGIN_VIP_K_PLUS_MOBILE"
         ) {
             // DorviVioMobile flow - send SMS
-            val channel = fragment.viewModel.channelLiveData.d()
+            val channel = fragment.viewModel.channelLiveData.value
             val network = channel?.network
             // No SMS is offered without a network name, or when no syntax for that network parses
             // from the remote config.
@@ -63,14 +63,14 @@ class PaymentActionCallback(
             }
         } else {
             // SVOD flow - navigate to payment
-            val channel = fragment.viewModel.channelLiveData.d()
+            val channel = fragment.viewModel.channelLiveData.value
             val packages = channel?.packages
             // Package id falls back to 0 when the channel or its package list gives none.
             val packageId = packages?.let { it.firstOrNull() }?.id ?: 0
 
             fragment.viewModel.isToastShown = true
 
-            val channelId = fragment.viewModel.channelBundleLiveData.d()?.id
+            val channelId = fragment.viewModel.channelBundleLiveData.value?.id
             val popbackAction = MiscUtils.findNavController(fragment)
                 .e()?.b?.c
 

@@ -18,7 +18,7 @@ class PhoneDialCallback(
     @SuppressLint("CheckResult")
     override fun onReject(any: Any) {
         // Retry - reload current channel
-        val channel = fragment.viewModel.channelLiveData.d() ?: return
+        val channel = fragment.viewModel.channelLiveData.value ?: return
         fragment.viewModel.loadChannel(channel.id ?: "", null)
     }
 

@@ -18,7 +18,7 @@ class SocketMessageCallback(
         if (message != null) {
             val data = message.data
             // Cancel handling runs only while socket configs are loaded.
-            if (data != null && data is CancelPlayerData && viewModel.socketConfigsLiveData.d() != null) {
+            if (data != null && data is CancelPlayerData && viewModel.socketConfigsLiveData.value != null) {
                 // Handle cancel player
                 viewModel.selectDateDefault()
                 val typeMsg = (message.data as? CancelPlayerData)?.typeMsg

@@ -14,7 +14,7 @@ class TvodRentalExpiredHandler(
         (findCachedViewById(R.id.groupTvodRented) as Group?)?.hide()
         // The ads loader is released before the billing is changed.
         releaseAdsLoader(imaAdsLoader)
-        val billing = sharedViewModel.tvodBillingLiveData.d()
+        val billing = sharedViewModel.tvodBillingLiveData.value
         // The type is set on the held object itself. If no billing is held, this is skipped and
         // null is passed on.
         billing?.benefitInfo?.type = 2

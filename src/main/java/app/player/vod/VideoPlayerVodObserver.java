@@ -159,7 +159,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     previewTimeBar2.removeOnScrubListener(videoPlayerVodFragment);
                 }
             }
-            Details details = videoPlayerVodFragment.getViewModel().playerDetailsLiveData.d();
+            Details details = videoPlayerVodFragment.getViewModel().playerDetailsLiveData.getValue();
             Integer numR = playableData.getPlayableStatus();
             int isPremium = details == null ? 0 : details.getIsPremium();
             String provider = playableData.getProvider();
@@ -258,7 +258,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         // trial duration exists. The break skips all dialogs below but still runs
                         // indexing and binding.
                         if (details != null && details.getIsPremium() == 0) {
-                            PlayableData currentData = videoPlayerVodFragment.getViewModel().playableDataLiveData.d();
+                            PlayableData currentData = videoPlayerVodFragment.getViewModel().playableDataLiveData.getValue();
                             Integer requireLogin;
                             boolean mustLogin = currentData != null && (requireLogin = currentData.getRequireLogin()) != null
                                     && requireLogin.intValue() == 1;
@@ -597,7 +597,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 if (num != null && num.intValue() != 0) {
                                     next_package_info = num;
                                 } else if (videoPlayerVodFragment3.getViewModel().isEpisodeMode) {
-                                    PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.d();
+                                    PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.getValue();
                                     List<dorvivio.phim.tv.shared.models.player.Package> packageList;
                                     Integer firstPackageId;
                                     if (data != null && (packageList = data.getPackages()) != null && !packageList.isEmpty()
@@ -607,7 +607,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         next_package_info = 0;
                                     }
                                 } else {
-                                    PlayableData data2 = videoPlayerVodFragment3.getViewModel().playableDataLiveData.d();
+                                    PlayableData data2 = videoPlayerVodFragment3.getViewModel().playableDataLiveData.getValue();
                                     List<dorvivio.phim.tv.shared.models.player.Package> packageList2;
                                     Integer firstPackageId2;
                                     if (data2 != null && (packageList2 = data2.getPackages()) != null && !packageList2.isEmpty()
@@ -750,7 +750,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         // back to the first package, or to 0.
                                         if (num2 == null) {
                                             if (videoPlayerVodFragment3.getViewModel().isEpisodeMode) {
-                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.d();
+                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.getValue();
                                                 List<dorvivio.phim.tv.shared.models.player.Package> packageList;
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
@@ -761,7 +761,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                                     packageId = 0;
                                                 }
                                             } else {
-                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableDataLiveData.d();
+                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableDataLiveData.getValue();
                                                 List<dorvivio.phim.tv.shared.models.player.Package> packageList;
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
@@ -854,7 +854,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 VideoPlayerVodFragment videoPlayerVodFragment6 = this.fragment;
                 Boolean bool2 = (Boolean) obj;
                 if (bool2 != null && bool2.booleanValue() && videoPlayerVodFragment6.isProfileB()) {
-                    String playUrl = videoPlayerVodFragment6.getViewModel().playUrlLiveData.d();
+                    String playUrl = videoPlayerVodFragment6.getViewModel().playUrlLiveData.getValue();
                     // Resumes only on profile B when no play URL is set, either null or "".
                     if (playUrl == null || playUrl.length() == 0) {
                         videoPlayerVodFragment6.resumePlayback();
@@ -1169,7 +1169,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         }
                         params.put("content_type", contentType);
                         params.put("video_play_type", details2.getIsVip() == 1 ? "svod" : "avod");
-                        Details seasonDetails = videoPlayerVodFragment11.getViewModel().seasonDetailsLiveData.d();
+                        Details seasonDetails = videoPlayerVodFragment11.getViewModel().seasonDetailsLiveData.getValue();
                         params.put("video_season_name", seasonDetails == null ? null : seasonDetails.getShowName());
                         TrackingSession.resetSession(eventProperties3.params);
                         EventProperties screenProperties = new EventProperties();
@@ -1216,7 +1216,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // Artwork is shown on profile B when trial playback is not fully available and
                     // the play URL is exactly "". A null URL does not count here, unlike type 5.
                     if ((!videoPlayerVodFragment11.getViewModel().canPlayTrial() || !videoPlayerVodFragment11.getViewModel().hasTrialDuration()) && videoPlayerVodFragment11.isProfileB()) {
-                        String playUrl = videoPlayerVodFragment11.getViewModel().playUrlLiveData.d();
+                        String playUrl = videoPlayerVodFragment11.getViewModel().playUrlLiveData.getValue();
                         if (playUrl != null && playUrl.length() == 0) {
                             videoPlayerVodFragment11.loadArtwork(true);
                         }
