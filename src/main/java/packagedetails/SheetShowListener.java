@@ -15,7 +15,7 @@ import app.livetv.callbacks.ViewActionRunnable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.popup.BasePopupDialog;
 
@@ -81,13 +81,12 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // requireContext throws if the fragment is no longer attached when the dialog
                     // shows.
                     Context context = fragment.requireContext();
-                    Object lock = ContextCompat.sLock;
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     // BottomSheetBehavior.from throws IllegalArgumentException unless the view is
                     // a CoordinatorLayout child carrying a BottomSheetBehavior.
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.v = false;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 return;
             }
@@ -139,7 +138,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                             behavior.u = true;
                         }
                         if (behavior != null) {
-                            behavior.E(0);
+                            behavior.setPeekHeight(0);
                         }
                         BottomSheetBehavior savedBehavior = fragment.behavior;
                         if (savedBehavior != null) {
@@ -175,7 +174,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 if (view != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.v = fragment.draggable;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 return;
             }
@@ -209,7 +208,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                         behavior.v = false;
                     }
                     if (behavior != null) {
-                        behavior.E(0);
+                        behavior.setPeekHeight(0);
                     }
                     // The callback is registered on whatever the fragment field holds, which is
                     // the behavior assigned just above.
@@ -241,11 +240,10 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // requireContext throws if the fragment is no longer attached when the dialog
                     // shows.
                     Context context = fragment.requireContext();
-                    Object lock = ContextCompat.sLock;
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.u = true;
-                    behavior.F(3);
+                    behavior.setState(3);
                 }
                 return;
             }

@@ -23,6 +23,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.register.RegisterResponse;
 import dorvivio.phim.tv.shared.models.user.LoginOTPSuccess;
 import dorvivio.phim.tv.ui.user.UpdateUserInfoFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer for UpdateUserInfoFragment. Kind 0 shows toasts, 1 and 2 handle update results, 3
@@ -66,7 +67,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 int i3 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
                 BaseFragment.showToast$default(updateUserInfoFragment, updateUserInfoFragment.getResources().getString(R.string.update_success), 0, null, 6, null);
-                NavHostFragment.findNavController(updateUserInfoFragment).o();
+                NavHostFragment.findNavController(updateUserInfoFragment).popBackStack();
                 return;
             }
             case 2: {
@@ -80,9 +81,9 @@ public final class UpdateUserInfoObserver implements Observer {
                 if (Intrinsics.areEqual(settingVO != null ? settingVO.getId() : str, "email_report_kid")) {
                     NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(updateUserInfoFragment);
                     if (findNavControllerSafe != null) {
-                        NavBackStackEntry entry = findNavControllerSafe.j();
+                        NavBackStackEntry entry = findNavControllerSafe.getPreviousBackStackEntry();
                         if (entry != null) {
-                            Bundle bundle = entry.c;
+                            Bundle bundle = entry.getArguments();
                             if (bundle != null) {
                                 AppCompatEditText customEditText = (CustomEditText) updateUserInfoFragment.findViewCached(R.id.etname);
                                 String str4;
@@ -111,7 +112,7 @@ public final class UpdateUserInfoObserver implements Observer {
                     analyticsManager.trackEvent(eventProperties);
                 }
                 // Both branches end with this same navigation call.
-                NavHostFragment.findNavController(updateUserInfoFragment).o();
+                NavHostFragment.findNavController(updateUserInfoFragment).popBackStack();
                 return;
             }
             case 3: {
@@ -120,7 +121,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 int i2 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
                 // The receiving screen has to read this exact key spelling.
-                Bundle bundleOf = androidx.activity.j_2.c(new Pair<>("REGISTER_RESPONE", registerResponse));
+                Bundle bundleOf = BundleKt.bundleOf(new Pair<>("REGISTER_RESPONE", registerResponse));
                 NavHostFragment.findNavController(updateUserInfoFragment).navigate(R.id.action_to_updateOtpFragment, bundleOf, null);
                 return;
             }
@@ -129,7 +130,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 LoginOTPSuccess loginOTPSuccess = (LoginOTPSuccess) obj;
                 int i6 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
-                NavHostFragment.findNavController(updateUserInfoFragment).o();
+                NavHostFragment.findNavController(updateUserInfoFragment).popBackStack();
                 return;
             }
         }

@@ -64,6 +64,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.tvod.WelveRaFragment;
 import dorvivio.phim.tv.ui.artist.ArtistFragment;
 import dorvivio.phim.tv.ui.cast.CastMiniControllerFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * One listener class serves many click targets. Each constructor fixes actionId, and actionId
@@ -212,19 +213,19 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 SportInfoFullFragment fragment = (SportInfoFullFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
             case 12: {
                 DeviceManagementFragment fragment = (DeviceManagementFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
             case 13: {
                 InfoSubmitFormFragment fragment = (InfoSubmitFormFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
@@ -239,7 +240,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 15: {
                 RewardCollectFragment fragment = (RewardCollectFragment) target;
                 NavController nav = NavHostFragment.findNavController(fragment);
-                nav.o();
+                nav.popBackStack();
 
                 break;
             }
@@ -272,13 +273,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 18: {
                 VieShopProductListFragment fragment = (VieShopProductListFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
             case 19: {
                 VotingHistoryResultFragment fragment = (VotingHistoryResultFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
@@ -325,7 +326,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 24: {
                 WelveRaFragment fragment = (WelveRaFragment) target;
-                NavHostFragment.findNavController(fragment).o();
+                NavHostFragment.findNavController(fragment).popBackStack();
 
                 break;
             }
@@ -416,7 +417,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 new Pair<>("EPG_CATCH_UP", isCatchUp),
                                 new Pair<>("EPG_STATUS", epgStatus)
                         };
-                        Bundle args = androidx.activity.j_2.c(elements);
+                        Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         // No navigation happens when no controller can be found for the fragment.
                         if (nav != null)
@@ -429,7 +430,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 new Pair<>("DETAIL_ID", fragment.title),
                                 new Pair<>("EPISODE_ID", fragment.subtitle)
                         };
-                        Bundle args = androidx.activity.j_2.c(elements);
+                        Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         if (nav != null)
                             NavigationUtils.navigateTo(nav, R.id.action_to_videoPlayerVodFragment, args, null, 4);
@@ -440,7 +441,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         Pair[] elements = new Pair[]{
                                 new Pair<>("DETAIL_ID", fragment.title)
                         };
-                        Bundle args = androidx.activity.j_2.c(elements);
+                        Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         if (nav != null)
                             NavigationUtils.navigateTo(nav, R.id.action_to_liveStreamDetailFragment, args, null, 4);

@@ -23,6 +23,12 @@ import dorvivio.phim.tv.shared.models.episode.Item;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.episode.EpisodeListViewModel;
 import kotlin.collections.CollectionsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.StringsKt;
 
 /**
  * One observer class serves several LiveData values of an episode list fragment. `type` picks both
@@ -104,7 +110,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                                 }
                                 Map<String, Object> params = properties.params;
                                 String displayName;
-                                if (gn.m_2.S(packageName, "hbo", false, 2)) {
+                                if (StringsKt.contains(packageName, "hbo", false)) {
                                     displayName = "HBO GO";
                                 } else {
                                     // Locale.ROOT keeps the upper-casing the same on every device
@@ -175,9 +181,9 @@ public final class EpisodeListObserver implements Observer<Object> {
                 {
                     String str = (String) t;
                     if (str != null) {
-                        in.s1_2 dispatcher = nn.t_2.a;
-                        pk.c_2.x(androidx.activity.j_2.g(fragment), dispatcher, null,
-                                new EpisodeScrollDelay(0L, null, fragment, str), 2, null);
+                        MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, CoroutineStart.DEFAULT,
+                                new EpisodeScrollDelay(0L, null, fragment, str));
                     }
                     return;
                 }

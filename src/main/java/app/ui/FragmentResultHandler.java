@@ -30,6 +30,7 @@ import dorvivio.phim.tv.shared.models.menu.Menu;
 import dorvivio.phim.tv.shared.models.menu.SubMenu;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * One result listener for three callers, with the branch fixed by the constructor. Branch 0
@@ -78,7 +79,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             Boolean allowSocialLogin = Boolean.FALSE;
                             pairs[0] = new Pair<>("ALLOW_SOCIAL_LOGIN", allowSocialLogin);
                             NavigationUtils.navigate$default(controller, R.id.action_to_registerAccountOrLoginFragment,
-                                    androidx.activity.j_2.c(pairs), null, 4);
+                                    BundleKt.bundleOf(pairs), null, 4);
                             break;
                         }
                         case LOGIN_FOR_FUN: {
@@ -89,17 +90,17 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             pairs[0] = new Pair<>("ALLOW_SOCIAL_LOGIN", allowSocialLogin);
                             // Unlike LOGIN, this also passes NAVIGATE_ACTION. It is null when the
                             // controller's entry or that entry's destination is missing.
-                            androidx.navigation.e_2 entry = NavHostFragment.findNavController(fragment).e();
+                            androidx.navigation.NavBackStackEntry entry = NavHostFragment.findNavController(fragment).getCurrentBackStackEntry();
                             Integer destinationId;
-                            androidx.navigation.k_2 destination;
-                            if (entry != null && (destination = entry.b) != null) {
-                                destinationId = destination.c;
+                            androidx.navigation.NavDestination destination;
+                            if (entry != null && (destination = entry.getDestination()) != null) {
+                                destinationId = destination.getId();
                             } else {
                                 destinationId = null;
                             }
                             pairs[1] = new Pair<>("NAVIGATE_ACTION", destinationId);
                             NavigationUtils.navigate$default(controller, R.id.action_to_registerAccountOrLoginFragment,
-                                    androidx.activity.j_2.c(pairs), null, 4);
+                                    BundleKt.bundleOf(pairs), null, 4);
                             break;
                         }
                         case STOP_GAME:

@@ -31,6 +31,8 @@ import dorvivio.phim.tv.shared.models.linkplay.PlayableData;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
+import kotlin.text.StringsKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public final class IntroObserver implements Observer {
     public final int kind;
@@ -133,9 +135,9 @@ public final class IntroObserver implements Observer {
                             boolean z3 = true;
                             RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                             if (remoteConfigHolder != null) {
-                                sc.d_2 featureConfig = remoteConfigHolder.featureConfig;
+                                FirebaseRemoteConfig featureConfig = remoteConfigHolder.featureConfig;
                                 if (featureConfig != null) {
-                                    z3 = featureConfig.d("feature_google_cast");
+                                    z3 = featureConfig.getBoolean("feature_google_cast");
                                 }
                             }
                             if (z3) {
@@ -167,14 +169,14 @@ public final class IntroObserver implements Observer {
                             if (d2 != null) {
                                 if (d2.getImages() != null) {
                                     String primaryImage = d2.getImages().getPrimaryImage();
-                                    if (primaryImage != null && !gn.i_2.H(primaryImage)) {
+                                    if (primaryImage != null && !StringsKt.isBlank(primaryImage)) {
                                         String image = UiUtils.replaceJpgWithWebp(d2.getImages().getPrimaryImage());
                                         if (image != null) {
                                             Glide.c(this$02.getContext()).g(this$02).t(image).S((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
                                     } else if (DisplayUtils.isLargeScreen(this$02.getContext())
                                             && d2.getImages().getLargeImage() != null
-                                            && !gn.i_2.H(d2.getImages().getLargeImage())) {
+                                            && !StringsKt.isBlank(d2.getImages().getLargeImage())) {
                                         String image2 = UiUtils.replaceJpgWithWebp(d2.getImages().getLargeImage());
                                         if (image2 != null) {
                                             Glide.c(this$02.getContext()).g(this$02).t(image2).S((ImageView) this$02.findViewCached(R.id.exo_artwork));

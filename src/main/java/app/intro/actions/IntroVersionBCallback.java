@@ -96,6 +96,7 @@ import dorvivio.phim.tv.shared.models.popup.PopupConfig;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer and consumer callbacks of VideoIntroVersionBFragment; callbackId selects which one runs.
@@ -141,14 +142,14 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 Drawable drawable;
                 if (details.getPremiumType() == 1) {
                     host.hasVipBadge = true;
-                    Details current = host.getViewModel().contentDetails.d();
+                    Details current = host.getViewModel().contentDetails.getValue();
                     String provider;
                     if (current == null) {
                         provider = null;
                     } else {
                         provider = current.getProvider();
                     }
-                    // The provider of the Details returned by contentDetails.d() is checked before
+                    // The provider of the Details returned by contentDetails.getValue() is checked before
                     // the package name, so a provider match overrides the package-name switch.
                     if (Objects.equals(provider, "hbo")) {
                         drawable = host.getDrawableCompat(R.drawable.ic_tag_hbo);
@@ -670,7 +671,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         transaction2.d();
                     }
                 }
-                Details loaded = host.getViewModel().detailsLive.d();
+                Details loaded = host.getViewModel().detailsLive.getValue();
                 // The season picker is set up only when detailsLive holds a series.
                 if (loaded != null && loaded.getType() == 3) {
                     if (host.isAdded()) {
@@ -896,7 +897,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 Boolean bool = (Boolean) value;
                 // Unboxing: a null value throws NullPointerException here.
                 boolean subscribed = bool;
-                Details current = host.getViewModel().contentDetails.d();
+                Details current = host.getViewModel().contentDetails.getValue();
                 if (current != null) {
                     String contentId = current.getId();
                     if (contentId != null) {
@@ -990,7 +991,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         // package id, or by 0 when there is none. The "ui/payment_navigate" branch
                         // below also replaces a missing id.
                         if (packageId != null && packageId.intValue() == 0) {
-                            PlayableData data = host.getViewModel().playbackDataLive.d();
+                            PlayableData data = host.getViewModel().playbackDataLive.getValue();
                             List<dorvivio.phim.tv.shared.models.player.Package> packages;
                             dorvivio.phim.tv.shared.models.player.Package firstPackage;
                             Integer firstId;
@@ -1027,7 +1028,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         pairs[1] = new Pair<>("EPISODE_ID", episodeId);
                         pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                         pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
-                        Bundle bundle = androidx.activity.j_2.c(pairs);
+                        Bundle bundle = BundleKt.bundleOf(pairs);
                         PaymentRouter paymentRouter = PaymentRouter.INSTANCE;
                         // PaymentRouter reads static fields, so popupType and navArgs must be set
                         // after the router is set up and before routeByPopupType runs.
@@ -1075,7 +1076,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 // Unlike case 4, a missing or non-Integer package_id counts as 0,
                                 // so it is also replaced by the first playback package id.
                                 if ((packageId == null ? 0 : packageId.intValue()) == 0) {
-                                    PlayableData data = host.getViewModel().playbackDataLive.d();
+                                    PlayableData data = host.getViewModel().playbackDataLive.getValue();
                                     List<dorvivio.phim.tv.shared.models.player.Package> packages;
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                     Integer firstId;
@@ -1110,7 +1111,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 pairs[1] = new Pair<>("EPISODE_ID", episodeId);
                                 pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                                 pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter paymentRouter2 = PaymentRouter.INSTANCE;
                                 PaymentRouter.initWithDefaults$default(paymentRouter2, NavHostFragment.findNavController(host), null, null, null, 14);
                                 PaymentRouter.popupType = navigateType;
@@ -1145,7 +1146,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 host.getViewModel().isResumed = true;
                                 host.getViewModel().isLoggedIn = false;
                                 host.getViewModel().lastPosition = 0L;
-                                Details loaded = host.getViewModel().detailsLive.d();
+                                Details loaded = host.getViewModel().detailsLive.getValue();
                                 if (loaded == null) {
                                     return;
                                 }
@@ -1312,7 +1313,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // apiResult must be non-null, since its status is read directly. A cancelled
                 // payment does not navigate.
                 if (host.isAdded() && apiResult.status != ApiResultStatus.CANCEL) {
-                    NavHostFragment.findNavController(host).e();
+                    NavHostFragment.findNavController(host).getCurrentBackStackEntry();
                     NavController controller = NavHostFragment.findNavController(host);
                     Pair[] pairs = new Pair[5];
                     BillingInfo billingInfo = apiResult.payload.billingInfo;
@@ -1327,7 +1328,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     Integer state = apiResult.status.getValue();
                     // The raw status value is passed as PREDEFINE_STATE for the result screen.
                     pairs[4] = new Pair<>("PREDEFINE_STATE", state);
-                    controller.navigate(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairs), null);
+                    controller.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }
@@ -1335,7 +1336,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 VideoIntroVersionBFragment host = fragment;
                 Pair pair = (Pair) value;
                 if (host.isAdded()) {
-                    TVODBilling billing = host.getViewModel().billingData.d();
+                    TVODBilling billing = host.getViewModel().billingData.getValue();
                     boolean rented;
                     // With no billing loaded, the content counts as not rented and the purchase
                     // dialog is used.
@@ -1345,7 +1346,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         rented = false;
                     }
                     if (rented) {
-                        TVODBilling billing2 = host.getViewModel().billingData.d();
+                        TVODBilling billing2 = host.getViewModel().billingData.getValue();
                         BenefitInfo info;
                         long endAt;
                         if (billing2 != null && (info = billing2.getBenefitInfo()) != null) {
@@ -1431,17 +1432,17 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     // Trigger priority: first payment, then SVOD trial, then premium type 1
                     // (SVOD), then an unrented TVOD title. Only one trigger is shown. Otherwise
                     // the banner is hidden.
-                    if (Objects.equals(host.getActivityViewModel().firstPaymentLive.d(), Boolean.TRUE)) {
+                    if (Objects.equals(host.getActivityViewModel().firstPaymentLive.getValue(), Boolean.TRUE)) {
                         host.showConversionTrigger(PackageFeature.FIRST_PAY);
                     } else if (host.getViewModel().isSvodTrial()) {
                         host.showConversionTrigger(PackageFeature.SVOD_TRIAL);
                     } else {
-                        Details current = host.getViewModel().contentDetails.d();
+                        Details current = host.getViewModel().contentDetails.getValue();
                         if (current != null && current.getPremiumType() == 1) {
                             host.showConversionTrigger(PackageFeature.SVOD);
                         } else {
                             VideoIntroViewModel viewModel = host.getViewModel();
-                            TVODBilling billing = viewModel.billingData.d();
+                            TVODBilling billing = viewModel.billingData.getValue();
                             boolean notRented;
                             if (billing != null) {
                                 notRented = !(billing.getBenefitInfo().getType() != 0 && billing.getBenefitInfo().getType() != -1);
@@ -1450,7 +1451,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 // hidden instead of showing the TVOD trigger.
                                 notRented = false;
                             }
-                            Details loaded = viewModel.contentDetails.d();
+                            Details loaded = viewModel.contentDetails.getValue();
                             boolean isTvod;
                             if (loaded != null) {
                                 isTvod = loaded.getPremiumType() == 5;
@@ -1493,14 +1494,14 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     AdUriTag adUriTag = new AdUriTag<>();
                     adUriTag.value = "";
                     long currentPosition = host.getViewModel().getCurrentPosition();
-                    Details current = host.getViewModel().contentDetails.d();
+                    Details current = host.getViewModel().contentDetails.getValue();
                     Integer duration;
                     if (current == null) {
                         duration = null;
                     } else {
                         duration = current.getDuration();
                     }
-                    Details current2 = host.getViewModel().contentDetails.d();
+                    Details current2 = host.getViewModel().contentDetails.getValue();
                     Integer comingSoon;
                     if (current2 == null) {
                         comingSoon = null;
@@ -1540,7 +1541,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             title = null;
                         }
                     } else {
-                        Details current3 = host.getViewModel().contentDetails.d();
+                        Details current3 = host.getViewModel().contentDetails.getValue();
                         if (current3 != null) {
                             title = current3.getTitle();
                         } else {
@@ -1592,7 +1593,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         if (textView != null) {
                             ViewAnimationUtils.hide(textView);
                         }
-                        Details loaded = host.getViewModel().detailsLive.d();
+                        Details loaded = host.getViewModel().detailsLive.getValue();
                     }
                     // The title view is not set here. The update is queued through
                     // FrameCallbackQueue with the holder filled above.

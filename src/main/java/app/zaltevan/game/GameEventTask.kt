@@ -18,7 +18,7 @@ import game.ResultAction
 import game.ScreenOrientation
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import util.hide
+import app.ui.hide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.zaltevan.customview.CountdownView
 import dorvivio.phim.tv.shared.models.zaltevan_game.CountDownQuestion
@@ -29,6 +29,8 @@ import dorvivio.phim.tv.shared.models.zaltevan_game.OptionStatus
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 
 /**
  * Runs one socket event against the fragment: type 0 is the countdown before a question, 1 shows a
@@ -258,7 +260,7 @@ class GameEventTask(
                 // every question shown.
                 fragment.parentFragmentManager.l0(
                     fragment.resultKey,
-                    androidx.activity.j_2.c("RAP_VIET_RESULT_ACTION" to ResultAction.ON_HIDE_KEYBOARD)
+                    bundleOf("RAP_VIET_RESULT_ACTION" to ResultAction.ON_HIDE_KEYBOARD)
                 )
             }
             // The correct answer is revealed
@@ -271,7 +273,7 @@ class GameEventTask(
                     val context = fragment.context
                     if (context != null) {
                         (fragment.findCachedViewById(R.id.tv_answer_time) as TextView?)
-                            ?.setTextColor(h0.a_2.d_2.a(context, R.color.gray60))
+                            ?.setTextColor(ContextCompat.getColor(context, R.color.gray60))
                     }
                     // The state switches to SHOW_ANSWER before the reveal payload is read.
                     fragment.setGameState(GameState.SHOW_ANSWER)
@@ -295,7 +297,7 @@ class GameEventTask(
                         if (fragment.pickedAnswerId == null) { // Not choose any answers
                             fragment.parentFragmentManager.l0(
                                 fragment.resultKey,
-                                androidx.activity.j_2.c(
+                                bundleOf(
                                     "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
                                     "QUESTION_NAME" to fragment.currentQuestion?.name,
                                     "QUESTION_ID" to checkResult.id,
@@ -312,7 +314,7 @@ class GameEventTask(
                                 fragment.updateAnswerStatus()
                                 fragment.parentFragmentManager.l0(
                                     fragment.resultKey,
-                                    androidx.activity.j_2.c(
+                                    bundleOf(
                                         "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
                                         "QUESTION_NAME" to fragment.currentQuestion?.name,
                                         "QUESTION_ID" to checkResult.id,
@@ -323,7 +325,7 @@ class GameEventTask(
                             } else {
                                 fragment.parentFragmentManager.l0(
                                     fragment.resultKey,
-                                    androidx.activity.j_2.c(
+                                    bundleOf(
                                         "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
                                         "QUESTION_NAME" to fragment.currentQuestion?.name,
                                         "QUESTION_ID" to checkResult.id,

@@ -20,9 +20,9 @@ import java.util.Timer
 import javax.inject.Inject
 import app.popup.ResultDispatcher
 import app.prefs.AppPreferences
-import util.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import util.setOnClickWithDelay
-import util.subscribeWithResult
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -106,7 +106,7 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
             )
         }
 
-        viewModel.suggestions.f(viewLifecycleOwner,
+        viewModel.suggestions.observe(viewLifecycleOwner,
             ResultDispatcher(this@EndScreenSuggestionShortContent))
 
         view.findViewById<AppCompatImageButton>(R.id.ibBack)?.setOnClickWithDelay {
@@ -117,9 +117,9 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
         }
 
         view.findViewById<AppCompatImageButton>(R.id.icClose)?.setOnClickWithDelay {
-            findNavController().j()
+            findNavController().previousBackStackEntry
                 ?.arguments?.putBoolean("from_short_content", true)
-            findNavController().o()
+            findNavController().popBackStack()
             trackEndScreenEvent(this, "close_end_screen_suggestion_selected")
         }
 
