@@ -133,7 +133,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
         if (bottomSheet != null) {
             // behavior stays null until onStart finds design_bottom_sheet. Methods that use it
             // check for null.
-            behavior = BottomSheetBehavior.z(bottomSheet);
+            behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setBottomSheetCallback(stateCallback);
 
             if(getContext().getResources().getBoolean(R.bool.tablet_landscape)){

@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import common.EventFragment
 import common.FragmentRunnable
 import core.EventBus
-import core.JsonParser
+import com.google.gson.JsonParser
 import extensions.gone
 import genre.GenreFragment
 import history.PackageHistoryFragment
@@ -75,7 +75,7 @@ import touchpoint.TouchPointRunnable
 import tvod.RemindComparator
 import tvod.TvodRemindUseCase
 import dorvivio.phim.tv.R
-import dorvivio.phim.tv.analytics.AnalyticsTracker
+import dorvivio.phim.tv.analytics.AnalyticsManager as AnalyticsTracker
 import dorvivio.phim.tv.features.zaltevan_reward.RewardCollectFragment
 import dorvivio.phim.tv.features.vieshop.VieShopFragment
 import dorvivio.phim.tv.features.vieshop.VieShopProductListFragment

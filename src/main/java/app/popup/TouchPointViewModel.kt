@@ -20,7 +20,7 @@ class TouchPointViewModel : DisposableViewModel() {
      */
     fun loadRibbon(ribbonId: String, index: Int) {
         addDisposable(
-            apiService.fetchRibbon("$ribbonId", limit = 15, index = index).applyIoMainSchedulers().subscribeWithResult() { result ->
+            apiService.fetchRibbonItem("$ribbonId", limit = 15, page = index).applyIoMainSchedulers().subscribeWithResult() { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // A failure or null data leaves uiState unchanged, so the dialog loads again
                     // the next time its view is created.

@@ -12,9 +12,8 @@ import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
-import in.s1_2;
 import app.tracking2.TrackingSession;
-import util.RxUtils;
+import app.ui.AndroidUtils;
 
 import java.util.Map;
 
@@ -29,6 +28,12 @@ import dorvivio.phim.tv.shared.models.live.channel.ChannelBundle;
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The action, fixed at construction, picks the click behaviour. Actions 0 and 1 behave the same.
@@ -125,7 +130,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                     }
                     // The id is sent as a one-element JSON array string. An id of 42 becomes
                     // ["42"].
-                    io.reactivex.disposables.Disposable disposable = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId + "\"]")), new MyListRemoveHandler(liveTvViewModel4));
+                    io.reactivex.disposables.Disposable disposable = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId + "\"]")), new MyListRemoveHandler(liveTvViewModel4));
                     liveTvViewModel4.addDisposable(disposable);
                     liveTvViewModel4.myListDisposable = disposable;
                     return;
@@ -142,9 +147,9 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 // The channel name and current page become null when any link in the chain is
                 // missing, instead of throwing.
                 params.put("livetv_name", (currentViewModel == null || (currentChannel = currentViewModel.currentChannel) == null || (liveTVChannel = (LiveTVChannel) currentChannel.getValue()) == null) ? null : liveTVChannel.getTitle());
-                NavBackStackEntry currentBackStackEntry = NavHostFragment.findNavController(liveTvPlayerFragment3).e();
+                NavBackStackEntry currentBackStackEntry = NavHostFragment.findNavController(liveTvPlayerFragment3).getCurrentBackStackEntry();
                 NavDestination destination;
-                params.put("current_page", (currentBackStackEntry == null || (destination = currentBackStackEntry.b) == null) ? null : destination.e);
+                params.put("current_page", (currentBackStackEntry == null || (destination = currentBackStackEntry.getDestination()) == null) ? null : destination.getLabel());
                 analyticsManager.trackEvent(eventProperties);
                 ChannelBundle channelBundle2 = liveTvViewModel4.channelBundle.getValue();
                 Object channelId2 = channelBundle2 == null ? null : channelBundle2.getId();
@@ -155,7 +160,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 if (previous2 != null) {
                     liveTvViewModel4.removeDisposable(previous2);
                 }
-                io.reactivex.disposables.Disposable disposable2 = RxUtils.subscribeWith(RxUtils.applySchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId2 + "\"]")), new MyListAddHandler(liveTvViewModel4));
+                io.reactivex.disposables.Disposable disposable2 = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(liveTvViewModel4.repository.toggleMyList("[\"" + channelId2 + "\"]")), new MyListAddHandler(liveTvViewModel4));
                 liveTvViewModel4.addDisposable(disposable2);
                 liveTvViewModel4.myListDisposable = disposable2;
                 return;
@@ -184,7 +189,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                         button.setText(R.string.lock);
                     }
                     Context requireContext = liveTvPlayerFragment4.requireContext();
-                    drawable = h0.a_2.c_2.b(requireContext, R.drawable.ic_unlock);
+                    drawable = ContextCompat.getDrawable(requireContext, R.drawable.ic_unlock);
                 } else {
                     View findViewCached4 = liveTvPlayerFragment4.findViewCached(R.id.ibSkipBackward);
                     SeekBackwardButton seekBackwardButton2 = (SeekBackwardButton) findViewCached4;
@@ -202,7 +207,7 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                         button2.setText(R.string.locked);
                     }
                     Context requireContext2 = liveTvPlayerFragment4.requireContext();
-                    drawable = h0.a_2.c_2.b(requireContext2, R.drawable.ic_lock);
+                    drawable = ContextCompat.getDrawable(requireContext2, R.drawable.ic_lock);
                 }
                 // The icon is set once, after either branch has picked it. It goes on top of the
                 // lock button.
@@ -227,8 +232,8 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 // and updateDvrPosition returns false.
                 if ((liveTvViewModel8 == null || !liveTvViewModel8.isStreamReady) ? false : true) {
                     if (liveTvPlayerFragment5.playerProps.getTime() > 0 && !liveTvPlayerFragment5.updateDvrPosition()) {
-                        s1_2 mainDispatcher = nn.t_2.a;
-                        pk.c_2.x(androidx.activity.j_2.g(liveTvPlayerFragment5), mainDispatcher, null, new DelayedLaunchJob(0L, null, liveTvPlayerFragment5), 2, null);
+                        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(liveTvPlayerFragment5), mainDispatcher, CoroutineStart.DEFAULT, new DelayedLaunchJob(0L, null, liveTvPlayerFragment5));
                     }
                 }
                 FragmentActivity activity2 = liveTvPlayerFragment5.getActivity();

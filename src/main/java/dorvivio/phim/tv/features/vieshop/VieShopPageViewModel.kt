@@ -2,13 +2,13 @@ package dorvivio.phim.tv.features.vieshop
 
 import android.util.Log
 import androidx.hilt.lifecycle.ViewModelInject
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.ShopApi
 import base.BaseViewModel
 import app.analytics4.PipelineDispatcher
-import extensions.applyIoMainSchedulers
-import extensions.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import org.json.JSONObject
 import app.prefs.AppPreferences
 import app.shop.MenuViewState
@@ -87,7 +87,7 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                             )
                         }
 
-                        (liveData as z_2<Any?>).l(getState())
+                        (liveData as MutableLiveData<Any?>).setValue(getState())
                     }
 
                 }
@@ -139,7 +139,7 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                             )
 
                         }
-                        (liveData as z_2<Any?>).l(getState())
+                        (liveData as MutableLiveData<Any?>).setValue(getState())
                     }
 
                 }

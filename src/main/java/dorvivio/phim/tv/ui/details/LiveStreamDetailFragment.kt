@@ -51,13 +51,13 @@ import extensions.GameDialogResultListener
 import extensions.applySchedulers
 import extensions.enterImmersiveMode
 import extensions.exitImmersiveMode
-import extensions.hide
-import extensions.hideKeyboard
+import app.ui.hide
+import app.ui.hideKeyboard
 import extensions.hideStatusBar
 import extensions.isShowing
 import extensions.restoreSystemUi
 import extensions.setSafeOnClickListener
-import extensions.show
+import app.ui.show
 import extensions.showStatusBar
 import extensions.subscribeSafe
 import app.zaltevan.game.GameDialogFragment
@@ -89,7 +89,7 @@ import routing.navigateSafe
 import app.dispatch2.UiUtils
 import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
-import dorvivio.phim.tv.analytics.AnalyticsTracker
+import dorvivio.phim.tv.analytics.AnalyticsManager as AnalyticsTracker
 import dorvivio.phim.tv.shared.commons.OrientationManager
 import dorvivio.phim.tv.shared.const_.LivestreamState as LiveStreamState
 import dorvivio.phim.tv.shared.const_.Orientation

@@ -33,9 +33,9 @@ import app.details.actions.RetryRequestFunction
 import livestream.SubscribedContentHandler
 
 import app.ui.SingleLiveEvent
-import common.applyIoMainSchedulers
-import common.subscribeWithResult
-import common.subscribeWrapper
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
+import app.ui.subscribeWrapper
 
 import dorvivio.phim.tv.shared.const_.LivestreamMode
 import dorvivio.phim.tv.shared.const_.LivestreamState
@@ -373,7 +373,7 @@ open class LiveStreamViewModel(
         // Logged-out users send no request and the favorite state stays as it is.
         if (!preferenceStorage.isLoggedIn) return
         addDisposable(
-            liveStreamApi.updateEmail(
+            liveStreamApi.subscribeContent(
                 device = Build.MODEL,
                 id = preferenceStorage.userId,
                 token = preferenceStorage.accessToken,

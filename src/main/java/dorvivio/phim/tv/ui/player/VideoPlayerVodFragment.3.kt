@@ -22,7 +22,7 @@ import app.player.vod.HiltPlayerFragment
 import app.timeunit.DateUtils2
 import org.json.JSONObject
 import app.concurrent.ConcurrentScreenDialog
-import app.text.HtmlText
+import androidx.core.text.HtmlCompat
 import app.ui.hide
 import app.ui.isVisible
 import app.ui.show
@@ -37,13 +37,13 @@ import dorvivio.phim.tv.shared.models.linkplay.ThumbnailIndex
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
-import y6.ControllerVisibilityListener
-import y6.SeekBarController
+import com.github.rubensousa.previewseekbar.PreviewBar
+import com.github.rubensousa.previewseekbar.PreviewLoader
 import app.tracking2.TrackingSession
 import app.util2.findNavControllerSafe
 import app.bitmapcache.ThumbnailBitmapCache
 
-class VideoPlayerVodFragment : HiltPlayerFragment(), ControllerVisibilityListener, SeekBarController.ProgressListener {
+class VideoPlayerVodFragment : HiltPlayerFragment(), PreviewLoader, PreviewBar.OnScrubListener {
 
     fun handleBackNavigation() {
         if (isPreviewLimitReached()) {
@@ -282,12 +282,12 @@ class VideoPlayerVodFragment : HiltPlayerFragment(), ControllerVisibilityListene
                 val isKTag = warningScreen == "k_tag"
                 if (isKTag) {
                     (findViewCached(R.id.tvWarningTitle) as AppCompatTextView?)?.text =
-                        HtmlText.fromHtml(multiProfileWarning?.warningContentTagK?.title.orEmpty(), 63)
+                        HtmlCompat.fromHtml(multiProfileWarning?.warningContentTagK?.title.orEmpty(), 63)
                     (findViewCached(R.id.tvWarningDes) as AppCompatTextView?)?.text =
                         multiProfileWarning?.warningContentTagK?.description
                 } else if (isT18Tag) {
                     (findViewCached(R.id.tvWarningTitle) as AppCompatTextView?)?.text =
-                        HtmlText.fromHtml(multiProfileWarning?.warningContent?.title.orEmpty(), 63)
+                        HtmlCompat.fromHtml(multiProfileWarning?.warningContent?.title.orEmpty(), 63)
                     (findViewCached(R.id.tvWarningDes) as AppCompatTextView?)?.text =
                         multiProfileWarning?.warningContent?.description
                 } else {

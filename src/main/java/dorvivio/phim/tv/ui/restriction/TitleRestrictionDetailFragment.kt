@@ -5,9 +5,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.c0_2
-import androidx.recyclerview.widget.g0_2
-import app.ui.AndroidUtils
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 import app.ui.ViewAnimationUtils
 import kotlinx.android.synthetic.main.fragment_title_restriction_detail.*
 import app.restriction.ui.BackButtonClickAction
@@ -22,6 +21,8 @@ import app.restriction.ui.TitleRestrictionDetailFragmentBase
 import app.restriction.ui.TitleRestrictionDetailObserver
 import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 /**
  * Restriction editor for one title: a four-column profile tab grid above a horizontal, snapping
@@ -53,7 +54,7 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
         // A null list (never loaded) and an empty list both count as having no profiles, so a
         // logged-out user is sent back.
         if (this.viewModel.profilesData.getValue().isNullOrEmpty()) {
-            this.findNavControllerSafe()?.o()
+            this.findNavControllerSafe()?.popBackStack()
         }
     }
 
@@ -63,12 +64,9 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
         // Profiles are requested only for a logged-in user; otherwise profilesData is never set.
         if (viewModel.preferenceStorage.isLoggedIn()) {
             viewModel.addDisposable(
-                AndroidUtils.subscribeWithResult(
-                    AndroidUtils.applyIoMainSchedulers(
-                        viewModel.profileService.getProfiles().m(
+                viewModel.profileService.getProfiles().m(
                             2L
-                        )
-                    ),
+                        ).applyIoMainSchedulers().subscribeWithResult(
                     ProfilesLoadedHandler(
                         viewModel
                     )
@@ -106,7 +104,7 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
             )
             it.setAdapter(this.pageAdapter)
             this.pageAdapter.detailCallback = ContentSwitchHandler(this@TitleRestrictionDetailFragment)
-            val snapHelper: g0_2 = c0_2()
+            val snapHelper: SnapHelper = PagerSnapHelper()
             it.addOnScrollListener(
                 ProfileScrollListener(
                     this
