@@ -6,7 +6,6 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
-import app.base2.StyleableIds
 import app.dispatch6.MultiKeyListener
 import app.otp.OtpCallback
 import app.otp.OtpTextWatcher
@@ -24,10 +23,10 @@ class CustomOtpEditText(context: Context, attributeSet: AttributeSet?) :
     private var otp: String = ""
 
     init {
-        // Attribute indices refer to the StyleableIds.CustomOtpEditText array
-        val a = context.obtainStyledAttributes(attributeSet, StyleableIds.CustomOtpEditText)
+        // Attributes of the CustomOtpEditText styleable
+        val a = context.obtainStyledAttributes(attributeSet, R.styleable.CustomOtpEditText)
         // Defaults to 4 boxes. A count of zero or less builds no boxes and leaves edtList empty.
-        digitCount = a.getInt(20, 4)
+        digitCount = a.getInt(R.styleable.CustomOtpEditText_otpLength, 4)
 
         if (digitCount > 0) {
             // Preparing dimensions
@@ -50,12 +49,12 @@ class CustomOtpEditText(context: Context, attributeSet: AttributeSet?) :
             ).toInt().toFloat()
 
             val editTextWidth =
-                a.getDimension(4, defaultEditTextWidth)
+                a.getDimension(R.styleable.CustomOtpEditText_otpBoxWidth, defaultEditTextWidth)
             val editTextHeight =
-                a.getDimension(1, defaultEditTextHeight)
+                a.getDimension(R.styleable.CustomOtpEditText_otpBoxHeight, defaultEditTextHeight)
             val editTextMargin =
-                a.getDimension(3, defaultEditTextMargin)
-            val inputType = a.getInt(0, 1)
+                a.getDimension(R.styleable.CustomOtpEditText_otpBoxMargin, defaultEditTextMargin)
+            val inputType = a.getInt(R.styleable.CustomOtpEditText_otpInputType, 1)
 
             // Preparing for edit text
             edtList.clear()

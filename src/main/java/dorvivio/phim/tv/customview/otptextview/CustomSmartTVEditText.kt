@@ -6,7 +6,6 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
-import app.base2.StyleableIds
 import app.dispatch6.MultiKeyListener
 import app.otp.SmartTvOtpCallback
 import app.otp.SmartTvOtpTextWatcher
@@ -25,11 +24,11 @@ class CustomSmartTVEditText(context: Context, attributeSet: AttributeSet?) :
     private var otp: String = ""
 
     init {
-        // Attribute indices refer to the StyleableIds.CustomOtpEditText array
-        val a = context.obtainStyledAttributes(attributeSet, StyleableIds.CustomOtpEditText)
+        // Attributes of the CustomOtpEditText styleable
+        val a = context.obtainStyledAttributes(attributeSet, R.styleable.CustomOtpEditText)
         // Uses the same attribute array and indices as CustomOtpEditText, with 4 boxes by default
         // and none when the count is zero or less.
-        digitCount = a.getInt(20, 4)
+        digitCount = a.getInt(R.styleable.CustomOtpEditText_otpLength, 4)
 
         // Unlike CustomOtpEditText, no box requests focus here and inputType keeps the layout's
         // value.
@@ -54,11 +53,11 @@ class CustomSmartTVEditText(context: Context, attributeSet: AttributeSet?) :
             ).toInt().toFloat()
 
             val editTextWidth =
-                a.getDimension(4, defaultEditTextWidth)
+                a.getDimension(R.styleable.CustomOtpEditText_otpBoxWidth, defaultEditTextWidth)
             val editTextHeight =
-                a.getDimension(1, defaultEditTextHeight)
+                a.getDimension(R.styleable.CustomOtpEditText_otpBoxHeight, defaultEditTextHeight)
             val editTextMargin =
-                a.getDimension(3, defaultEditTextMargin)
+                a.getDimension(R.styleable.CustomOtpEditText_otpBoxMargin, defaultEditTextMargin)
 
             // Preparing edit text
             repeat(digitCount) {

@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import app.common.StyleableIds
 import app.dispatch6.MultiKeyListener
 import inapp.view.InputFocusListener
 import inputfield.CharFilter
@@ -51,17 +50,17 @@ class CustomInput(context: Context, attrs: AttributeSet) :
         findCachedView<TextInputEditText>(R.id.edtInput)?.setOnKeyListener(MultiKeyListener(this))
         findCachedView<TextInputEditText>(R.id.edtInput)?.addTextChangedListener(CustomInputWatcher(this))
         val a: TypedArray =
-            context.getTheme().obtainStyledAttributes(attrs, StyleableIds.CustomInput, 0, 0)
+            context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomInput, 0, 0)
 
 
         // A missing attribute falls back to 0, which equals TYPE_PHONE_NUMBER, so an unconfigured
         // input behaves as a phone field.
-        inputType = a.getInteger(1, DEFAULT_INPUT_TYPE)
+        inputType = a.getInteger(R.styleable.CustomInput_ciInputType, DEFAULT_INPUT_TYPE)
 
 
         // These setters use !! on textInputLayout, so they would throw if called before inflation.
-        val mHint = a.getString(0)
-        val mPlaceHolder = a.getString(2)
+        val mHint = a.getString(R.styleable.CustomInput_ciHint)
+        val mPlaceHolder = a.getString(R.styleable.CustomInput_ciPlaceholder)
         findCachedView<TextInputLayout>(R.id.textInputLayout)?.setHint(mHint)
         findCachedView<TextInputLayout>(R.id.textInputLayout)?.setPlaceholderText(mPlaceHolder)
         findCachedView<TextView>(R.id.tvError)?.setText("")
