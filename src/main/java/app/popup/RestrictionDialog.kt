@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import app.common2.BaseDialog
-import app.voting.zaltevan.GsonHelper
+import app.util2.fromJson
 import kotlinx.android.synthetic.main.dialog_kplus_restriction.*
 import app.remoteconfig.RemoteConfigHolder
 import app.player.sheets.ActionClickListener
@@ -48,7 +48,7 @@ class RestrictionDialog : BaseDialog() {
             val appPopupMessagesString = remoteConfig?.getString("app_popup_messages")
 
             val appPopupMessages =
-                appPopupMessagesString?.let { GsonHelper.fromJson(it, AppPopupMessages::class.java) }
+                appPopupMessagesString?.let { fromJson(it, AppPopupMessages::class.java) }
             // Types other than "limit-stream" and "limit-epg" change nothing.
             when (restrictionType) {
                 "limit-stream" -> {
