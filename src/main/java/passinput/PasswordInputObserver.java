@@ -42,7 +42,7 @@ public final class PasswordInputObserver implements Observer
                     empty = false;
                 }
                 if (empty) {
-                    AppActivity.showMessage$default(fragment.getHostActivity(), fragment.getResources().getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                    if (fragment.getAppActivity() != null) fragment.getAppActivity().showMessage(fragment.getResources().getString(R.string.multi_profile_error_msg), 0, null);
                     break;
                 }
                 final AppCompatTextView appCompatTextView = (AppCompatTextView)fragment.findCachedView(R.id.tv_error_msg);

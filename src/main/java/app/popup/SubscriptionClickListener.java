@@ -15,7 +15,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
         switch (this.i) {
             case 0:
                 PopupDialog popupDialog = this.dialog;
-                PopupDialog.PopupDialogFactory popupDialogFactory = PopupDialog.Companion;
+                PopupDialog.PopupDialogFactory popupDialogFactory = PopupDialog.PopupDialogFactory;
                 // Only these four global trigger types log the button event; every other type goes
                 // straight to the listener.
                 switch (popupDialog.popupType) {
@@ -41,7 +41,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             // Any i other than 0 confirms.
             default:
                 PopupDialog popupDialog2 = this.dialog;
-                PopupDialog.PopupDialogFactory popupDialogFactory2 = PopupDialog.Companion;
+                PopupDialog.PopupDialogFactory popupDialogFactory2 = PopupDialog.PopupDialogFactory;
                 PopupDialog.PopupListener popupListener2 = popupDialog2.listener;
                 if (popupListener2 != null) {
                     popupListener2.onConfirm(popupDialog2.popupType);

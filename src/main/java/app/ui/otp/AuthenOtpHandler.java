@@ -13,6 +13,7 @@ import androidx.navigation.NavController;
 
 import account.AccountRequests;
 import app.crypto.Authenticator;
+import app.common2.AppActivity;
 import app.common2.BaseFragment;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -253,7 +254,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                     if (vm.appSession.canUseAuthenticator(authenticator)) {
                                         String password = fragment.password;
                                         if (!(password == null || password.length() == 0)) {
-                                            PopupDialog newInstance = PopupDialog.PopupDialogFactory.newInstance(PopupDialog.Companion, Boolean.FALSE, null, null, null, null, null, null, null, 254);
+                                            PopupDialog newInstance = PopupDialog.newInstance(Boolean.FALSE);
                                             newInstance.setPopupType("BIOMETIRC_AUTH_ENABLE_SUGGEST");
                                             newInstance.setCancelable(false);
                                             newInstance.listener = new BiometricAuthCallback(fragment, password);
@@ -481,7 +482,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     fragment.getPreferenceStorage().setProfile(profile);
                     fragment.getPreferenceStorage().refreshSession();
                 }
-                BaseFragment.showToast$default(fragment, fragment.getString(R.string.restore_account_success), 0, null, 6, null);
+                AppActivity.showToast(fragment.getActivity(), fragment.getString(R.string.restore_account_success));
                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                 androidx.navigation.NavBackStackEntry paymentEntry = navController == null ? null : NavigationUtils.findDestination(navController, R.id.paymentFragment);
                 // When paymentFragment is on the back stack, the user returns to it instead of the
@@ -625,7 +626,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     }
                     return;
                 }
-                BaseFragment.showToast$default(fragment, fragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                AppActivity.showToast(fragment.getActivity(), fragment.getString(R.string.multi_profile_error_msg));
                 return;
             }
             case 6: {
