@@ -13,7 +13,7 @@ class LoadMoreScrollListener(private val dialog: ShortCommentDialog) : RecyclerV
         // therefore cannot queue a second request.
         if (!dialog.viewModel.isLoading && dialog.adapter.comments.size > 0) {
             if (dy > 0 && lastVisibleItemPosition == dialog.adapter.comments.lastIndex) {
-                val currentList = dialog.viewModel.comments.d()
+                val currentList = dialog.viewModel.comments.value
                 if (currentList.isNullOrEmpty().not()) {
                     dialog.viewModel.isLoading = true
                     dialog.view?.findViewById<RecyclerView?>(R.id.rvListComment)

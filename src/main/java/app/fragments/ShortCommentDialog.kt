@@ -90,7 +90,7 @@ class ShortCommentDialog(
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        viewModel.commentList.value = emptyList()
+        viewModel.commentList.postValue(emptyList())
         adapter.comments.clear()
         onDismissCallback.invoke()
     }

@@ -40,7 +40,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         visibleItemCount = recyclerView.getChildCount();
         if (layoutManager != null) {
-            totalItemCount = layoutManager.T();
+            totalItemCount = layoutManager.getItemCount();
         }
         if (isLinear) {
             if (layoutManager instanceof LinearLayoutManager) {

@@ -653,10 +653,10 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     // when absent.
                     timeViewModel.lastRequestTime = (expiresInSeconds == null ? 0L : expiresInSeconds) * 1000;
                     // An empty string is posted to toastMessage on success.
-                    fragment.getAuthenOtpViewModel().toastMessage.l("");
+                    fragment.getAuthenOtpViewModel().toastMessage.setValue("");
                     return;
                 }
-                fragment.getAuthenOtpViewModel().errorMessage.k(res != null ? res.getMessage() : str);
+                fragment.getAuthenOtpViewModel().errorMessage.postValue(res != null ? res.getMessage() : str);
                 return;
             }
         }

@@ -25,18 +25,18 @@ class OtpRequestResultHandler(private val viewModel: AuthenOtpViewModel) : (Resu
                                 viewModel.lastRequestTime = (this.expiresIn ?: 0L) * 1000
                                 // retryAfterTime is stored as attemptCount, defaulting to 0.
                                 viewModel.attemptCount = this.retryAfterTime ?: 0
-                                viewModel.toastMessage.l("")
+                                viewModel.toastMessage.setValue("")
                             }
                         }
                     }
                     else {
-                        viewModel.errorMessage.l((result.data as? BaseResp<*>)?.getErrorMessage().toString())
+                        viewModel.errorMessage.setValue((result.data as? BaseResp<*>)?.getErrorMessage().toString())
                     }
                 }
             }
             Result.Status.ERROR -> {
                 (result.throwable as? HttpException)?.response()?.errorBody()?.string()?.let { fromJson(it, BaseErrorResp::class.java) }?.let {
-                    viewModel.errorMessage.l(it.message)
+                    viewModel.errorMessage.setValue(it.message)
                 }
             }
             Result.Status.LOADING -> { }

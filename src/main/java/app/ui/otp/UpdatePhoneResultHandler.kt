@@ -19,16 +19,16 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
                 if (baseResp != null && baseResp.isSuccess()) {
                     fragment.showToast(fragment.resources.getString(R.string.update_phone_number_success))
                     fragment.findNavControllerSafe()?.let {
-                        // When p(navDestinationId, false) returns true, the fallback below is
+                        // When popBackStack(navDestinationId, false) returns true, the fallback below is
                         // skipped.
-                        if (it.p(navDestinationId, false)) return
+                        if (it.popBackStack(navDestinationId, false)) return
 
                         // Falls back to 0 when any step of the chain is null.
-                        val prevPopUpDestination = MiscUtils.findNavController(fragment).j()?.b?.c ?: 0
+                        val prevPopUpDestination = MiscUtils.findNavController(fragment).previousBackStackEntry?.destination?.id ?: 0
                         fragment.findNavControllerSafe()?.popBackStack(prevPopUpDestination, true)
                     }
                 } else {
-                    fragment.authenOtpViewModel.errorMessage.l(baseResp?.getErrorMessage().toString())
+                    fragment.authenOtpViewModel.errorMessage.setValue(baseResp?.getErrorMessage().toString())
                 }
             }
 
@@ -36,7 +36,7 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
                 // Only an HttpException throwable supplies a body to parse; other throwables hand null to
                 // fromJson.
                 fromJson((result.throwable as? HttpException)?.response()?.errorBody()?.string(), BaseResp::class.java).let {
-                    fragment.authenOtpViewModel.errorMessage.l(it?.errorMessage.toString())
+                    fragment.authenOtpViewModel.errorMessage.setValue(it?.errorMessage.toString())
                 }
             }
 
