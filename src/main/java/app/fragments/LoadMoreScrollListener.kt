@@ -8,7 +8,7 @@ class LoadMoreScrollListener(private val dialog: ShortCommentDialog) : RecyclerV
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val lastVisibleItemPosition =
-            dialog.layoutManager?.k1() ?: return
+            dialog.layoutManager?.findLastVisibleItemPosition() ?: return
         // isLoading is set before posting the load. Later scroll events before the load finishes
         // therefore cannot queue a second request.
         if (!dialog.viewModel.isLoading && dialog.adapter.comments.size > 0) {
