@@ -1,15 +1,15 @@
 package app.common2
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.dispatch6.MultiKeyListener
 
 /**
  * Base of the app's dialogs: the layout comes from the subclass, and the back key's release
- * closes the dialog (MultiKeyListener on its view).
+ * closes the dialog.
  */
 abstract class BaseDialog : DialogFragment() {
 
@@ -39,7 +39,9 @@ abstract class BaseDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener(MultiKeyListener(this))
+        view.setOnKeyListener { _, keyCode, event ->
+            (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK).also { if (it) dismiss() }
+        }
     }
 
     override fun onDestroyView() {
