@@ -60,6 +60,7 @@ import app.ui.AndroidUtils;
 import text.StringUtils;
 import app.tracking2.ProgressTrackingManager;
 import app.util2.AppUtilsKt;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer shared by several of the short video player's live data sources; {@code kind} selects the handler.
@@ -295,7 +296,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         throw new IllegalStateException("lateinit property paymentProtocol has not been initialized");
                     }
                     BillingRequest billingRequest = (BillingRequest) pair.first;
-                    AndroidUtils.subscribeWithCallback(AndroidUtils.applyIoMainSchedulers(viewModel2.createTvodTransactionService.createTransaction(billingRequest)), new BillingPaymentCallback(billingRequest, paymentProtocol, viewModel2));
+                    AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel2.createTvodTransactionService.createTransaction(billingRequest)), new BillingPaymentCallback(billingRequest, paymentProtocol, viewModel2));
                 }
                 return;
             }
@@ -318,9 +319,9 @@ public final class ShortVideoPlayerObserver implements Observer {
                     // Any exception while reading the sign-in flag is swallowed, and the flag
                     // keeps its false default.
                     try {
-                        NavBackStackEntry entry = NavHostFragment.findNavController(fragment4).e();
+                        NavBackStackEntry entry = NavHostFragment.findNavController(fragment4).getCurrentBackStackEntry();
                         if (entry != null) {
-                            Bundle bundle = entry.c;
+                            Bundle bundle = entry.getArguments();
                             if (bundle != null) {
                                 z = bundle.getBoolean("MP_SIGN_IN_PAYMENT_TVOD", false);
                             }
@@ -329,7 +330,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                     }
                     Boolean valueOf2 = Boolean.valueOf(z);
                     pairArr[3] = new ValuePair<>("MP_SIGN_IN_PAYMENT_TVOD", valueOf2);
-                    navController.navigate(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairArr), null);
+                    navController.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairArr), null);
                 }
                 return;
             }

@@ -65,6 +65,7 @@ import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment;
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment;
 import dorvivio.phim.tv.ui.user.ForgotRequestOTPFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import androidx.core.os.BundleKt;
 
 /** Click listener shared by several screens; {@code kind} selects which handler runs. */
 public final class SwitchClickListener implements View.OnClickListener {
@@ -182,7 +183,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int storyIndex = StoryFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payload, "$payload");
-                NavController storyNavController = NavHostFragment.F(storyFragment);
+                NavController storyNavController = NavHostFragment.findNavController(storyFragment);
                 kotlin.Pair[] storyArgs = new kotlin.Pair[2];
                 Content content;
                 String poster;
@@ -201,7 +202,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     totalDuration = totalSessionDuration.intValue();
                 }
                 storyArgs[1] = new kotlin.Pair<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
-                storyNavController.l(R.ViewIds.action_to_share_story_fragment, androidx.activity.j_2.c(storyArgs), null);
+                storyNavController.navigate(R.ViewIds.action_to_share_story_fragment, BundleKt.bundleOf(storyArgs), null);
                 // The share event is tracked after navigation has been requested.
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                 EventProperties eventProperties = new EventProperties();
@@ -307,8 +308,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 paymentArgs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
                 // Hands the payment screen a navigation action id to use after success.
                 paymentArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
-                Bundle videoPlay = androidx.activity.j_2.c(paymentArgs);
-                NavHostFragment.F(episodeFragment).l(R.ViewIds.action_to_paymentFragment, videoPlay, null);
+                Bundle videoPlay = BundleKt.bundleOf(paymentArgs);
+                NavHostFragment.findNavController(episodeFragment).navigate(R.ViewIds.action_to_paymentFragment, videoPlay, null);
                 return;
             case 8:
                 VideoIntroVersionBFragment introFragment = (VideoIntroVersionBFragment) this.owner;
@@ -451,18 +452,18 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (navController == null) {
                     popBackAction = 0;
                 } else {
-                    androidx.navigation.e_2 backStackEntry = navController.j();
-                    androidx.navigation.k_2 destination;
-                    if (backStackEntry == null || (destination = backStackEntry.b) == null) {
+                    androidx.navigation.NavBackStackEntry backStackEntry = navController.getPreviousBackStackEntry();
+                    androidx.navigation.NavDestination destination;
+                    if (backStackEntry == null || (destination = backStackEntry.getDestination()) == null) {
                         popBackAction = 0;
                     } else {
-                        popBackAction = destination.c;
+                        popBackAction = destination.getId();
                     }
                 }
                 registerArgs[1] = new kotlin.Pair<>("POPBACK_ACTION", Integer.valueOf(popBackAction));
                 // The bundle is built before the dialog is dismissed. Navigation happens only if a
                 // NavController is found again; otherwise the dialog simply closes.
-                Bundle registerBundle = androidx.activity.j_2.c(registerArgs);
+                Bundle registerBundle = BundleKt.bundleOf(registerArgs);
                 otpDialog.dismiss();
                 NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(otpFragment);
                 if (findNavControllerSafe != null) {
@@ -476,7 +477,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 String phone = (String) this.argument;
                 DorviVioActivity.Companion activityCompanion = DorviVioActivity.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
-                i.l_2 contactDialog = dorviVioActivity.alertDialog;
+                androidx.appcompat.app.AlertDialog contactDialog = dorviVioActivity.alertDialog;
                 if (contactDialog != null) {
                     contactDialog.dismiss();
                 }

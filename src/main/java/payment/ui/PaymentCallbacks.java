@@ -59,12 +59,14 @@ import dorvivio.phim.tv.ui.payment.NewPaymentFragment$subcribeUi$1$2$1;
 import dorvivio.phim.tv.ui.payment.PaymentPendingFragment;
 import dorvivio.phim.tv.ui.payment.PaymentViewModel;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * One instance observes one value, and kind picks the branch of k that handles it. The billing
  * callbacks a and e ignore kind.
  */
-public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, n4.k_2 {
+public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.android.billingclient.api.PurchasesUpdatedListener, com.android.billingclient.api.SkuDetailsResponseListener {
     // selects which observed value this instance handles
     public final int kind;
     public final NewPaymentFragment fragment;
@@ -84,40 +86,39 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
 
     // consumes every purchase reported by the billing client
     @Override
-    public void a(n4.g_2 billingResult, List purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List purchases) {
         NewPaymentFragment fragment = this.fragment;
         // Only a zero code is processed. Any other code leaves every purchase in the list
         // unconsumed.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             Iterator iterator = purchases.iterator();
 
             while (iterator.hasNext()) {
                 Purchase element = (Purchase) iterator.next();
-                String transactionId = element.a();
+                String transactionId = element.getPurchaseToken();
                 // A purchase without a token throws and stops the loop, so the purchases after it
                 // in the list are not consumed.
                 if (transactionId == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                n4.h_2 consumeParams = new n4.h_2();
-                consumeParams.a = transactionId;
-                n4.c_2 localBillingClient = fragment.billingClient;
+                com.android.billingclient.api.ConsumeParams consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(transactionId).build();
+                com.android.billingclient.api.BillingClient localBillingClient = fragment.billingClient;
                 // The client is cleared once a payment finishes, and purchases arriving after that
                 // are skipped rather than kept for later.
                 if (localBillingClient == null) {
                     continue;
                 }
-                localBillingClient.b(consumeParams, MultiTypeCallback.CONSUME_LISTENER);
+                localBillingClient.consumeAsync(consumeParams, MultiTypeCallback.CONSUME_LISTENER);
             }
         }
     }
 
     // sku details arrive here; in-app skus are queried before subscription skus
     @Override
-    public void e(n4.g_2 billingResult, List purchaseList) {
+    public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List purchaseList) {
         NewPaymentFragment fragment = this.fragment;
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // The non-empty in-app list marks the first phase. Clearing it is what makes the next
             // callback land in the subscription branch, so the in-app answer must always be
             // handled before subscriptions.
@@ -163,7 +164,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
     }
 
     @Override
-    public void k(Object value) {
+    public void onChanged(Object value) {
         // Kinds: 0 package list, 1 payment permission, 2 UI event, 3 package list for sku ids, 4
         // created transaction, 5 and 6 payment status, 7 purchase trigger, 8 payment config,
         // others the referral flag.
@@ -188,7 +189,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
 
                     packageAdapter = fragment.webViewState;
                     if (packageAdapter != null) {
-                        PaymentConfigResp config = fragment.getPaymentViewModel().paymentConfigLiveData.d();
+                        PaymentConfigResp config = fragment.getPaymentViewModel().paymentConfigLiveData.getValue();
                         packageAdapter.paymentPackages = config == null ? null : config.getPackages();
                     }
 
@@ -285,7 +286,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                     adapter.notifyDataSetChanged();
                                 }
 
-                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.d();
+                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.getValue();
                                 PackageListItem item;
                                 if (packages == null) {
                                     item = null;
@@ -316,7 +317,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                     adapter.notifyDataSetChanged();
                                 }
 
-                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.d();
+                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.getValue();
                                 PackageListItem item;
                                 if (packages == null) {
                                     item = null;
@@ -380,7 +381,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                         try {
                             if ((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal) != null) {
                                 Glide.e(((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal)).getContext())
-                                        .t(firstPackage.getImage()).c0(d5.c_2.b())
+                                        .t(firstPackage.getImage()).transition(DrawableTransitionOptions.withCrossFade())
                                         .S((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal));
                             }
                         } catch (Exception e) {
@@ -392,9 +393,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                             fragment.getPaymentViewModel().selectedItem = item;
                             NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                             if (navController != null) {
-                                androidx.navigation.e_2 entry = navController.e();
+                                androidx.navigation.NavBackStackEntry entry = navController.getCurrentBackStackEntry();
                                 if (entry != null) {
-                                    Bundle entryArgs = entry.c;
+                                    Bundle entryArgs = entry.getArguments();
                                     if (entryArgs != null) {
                                         boolean requestPayment = entryArgs.getBoolean("MP_REQUEST_PAYMENT", false);
                                         // Subscribe starts automatically only when no payment is
@@ -510,7 +511,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                     } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, "ui/show_toast")) {
                         Object message = event.params.get("message");
                         // Messages that are not Strings produce no toast.
-                        if (message instanceof String && !gn.i_2.H((CharSequence) message)) {
+                        if (message instanceof String && !StringsKt.isBlank((CharSequence) message)) {
                             BaseFragment.showToast$default(fragment, (String) message, 0, null, 6, null);
                         }
                     }
@@ -664,9 +665,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                 }
 
                                 if (!(lastFragment instanceof PaymentPendingFragment)) {
-                                    n4.c_2 billingClient = fragment.billingClient;
+                                    com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
                                     if (billingClient != null) {
-                                        billingClient.c();
+                                        billingClient.endConnection();
                                     }
 
                                     String durationString;
@@ -674,11 +675,11 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                     // division by 24 and 30, e.g. 2160 hours gives 3 and 500 hours
                                     // gives 0. An unknown type is divided the same way but uses
                                     // the payment_month string.
-                                    if (gn.i_2.F(trans.getDurationType(), "hours", true)) {
+                                    if (StringsKt.equals(trans.getDurationType(), "hours", true)) {
                                         durationString = fragment.getString(R.string.payment_months, Integer.valueOf(trans.getPackageDuration() / 24 / 30));
-                                    } else if (gn.i_2.F(trans.getDurationType(), "years", true)) {
+                                    } else if (StringsKt.equals(trans.getDurationType(), "years", true)) {
                                         durationString = fragment.getString(R.string.payment_years, Integer.valueOf(trans.getPackageDuration()));
-                                    } else if (gn.i_2.F(trans.getDurationType(), "months", true)) {
+                                    } else if (StringsKt.equals(trans.getDurationType(), "months", true)) {
                                         // A months duration below 10 uses payment_months, and 10
                                         // or more uses payment_month.
                                         if (trans.getPackageDuration() < 10) {
@@ -705,9 +706,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                             // Every success path ends here, closing the billing client and
                             // clearing lastTransaction.
                             fragment.onPaymentSuccess(trans);
-                            n4.c_2 billingClient = fragment.billingClient;
+                            com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
                             if (billingClient != null) {
-                                billingClient.c();
+                                billingClient.endConnection();
                             }
 
                             fragment.billingClient = null;
@@ -732,9 +733,9 @@ public final class PaymentCallbacks implements androidx.lifecycle.a0_2, n4.o_2, 
                                 BaseFragment.showToast$default(fragment, fragment.getResources().getString(R.string.payment_fail), 0, null, 6, null);
                             }
 
-                            n4.c_2 billingClient = fragment.billingClient;
+                            com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
                             if (billingClient != null) {
-                                billingClient.c();
+                                billingClient.endConnection();
                             }
 
                             fragment.billingClient = null;

@@ -11,11 +11,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import seasons.ui.SeasonSelectionDialog;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.billing.tvod.TvodBillingDialog;
 
-import i.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.activityresult.DialogCancelListener;
 
@@ -79,9 +79,9 @@ implements DialogInterface.OnShowListener {
                     // requireContext throws if the fragment is no longer attached. That can matter
                     // here because this runs later, when the dialog is shown.
                     Context context = fragment.requireContext();
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
-                    bottomSheetBehavior.F(3);
+                    bottomSheetBehavior.setState(3);
                 }
                 // The cancel listener goes on the stored dialog, not on dialogInterface, and is
                 // set even when the sheet view was not found.
@@ -104,9 +104,9 @@ implements DialogInterface.OnShowListener {
                 }
                 if (view != null) {
                     Context context = fragment.requireContext();
-                    view.setBackgroundColor(ContextCompat.Api23Impl.getColor(context, R.color.transparent));
+                    view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
-                    bottomSheetBehavior.F(3);
+                    bottomSheetBehavior.setState(3);
                     bottomSheetBehavior.v = false;
                 }
                 dialog.setOnCancelListener(new DialogCancelListener(fragment));

@@ -14,6 +14,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
+import androidx.core.os.bundleOf
 
 class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> Unit {
     override fun invoke() {
@@ -61,10 +62,10 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
                 // Guests go to login carrying the TVOD rent context; POPBACK_ACTION falls back to
                 // 0 when the chain yields null.
                 val navController = MiscUtils.findNavController(fragment)
-                val popBack = fragment.findNavControllerSafe()?.e()?.b?.c ?: 0
+                val popBack = fragment.findNavControllerSafe()?.currentBackStackEntry?.b?.c ?: 0
                 navController.navigate(
                     R.id.registerAccountOrLoginFragment,
-                    androidx.activity.j_2.c(
+                    bundleOf(
                         Pair("IsInTvodFlow", true),
                         Pair("ALLOW_SOCIAL_LOGIN", true),
                         Pair("DETAIL_ID", fragment.viewModel.detailId),

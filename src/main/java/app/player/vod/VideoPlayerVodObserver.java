@@ -81,6 +81,13 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import io.reactivex.internal.functions.Functions;
 import kotlin.collections.CollectionsKt;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /* Observers and callbacks of VideoPlayerVodFragment; type selects the handled stream. */
 public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer, io.reactivex.ObservableOnSubscribe, io.reactivex.functions.Consumer {
@@ -131,17 +138,14 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
                 PreviewTimeBar previewTimeBar5 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar5 != null) {
-                    y6.b_2 previewDelegate = previewTimeBar5.delegate;
                     // Registers the fragment as a preview listener only once, so repeated playable
                     // data does not add duplicate callbacks. The else branch removes it again.
-                    if (!previewDelegate.e.contains(videoPlayerVodFragment)) {
-                        previewDelegate.e.add(videoPlayerVodFragment);
-                    }
+                    previewTimeBar5.addOnScrubListener(videoPlayerVodFragment);
                 }
                 // Loads the thumbnail track in the background, see h()
                 VideoPlayerVodObserver thumbnailSource = new VideoPlayerVodObserver(videoPlayerVodFragment, 14);
                 io.reactivex.Observable observableCreate = io.reactivex.Observable.create(thumbnailSource);
-                io.reactivex.Observable observable = AndroidUtils.applySchedulers(observableCreate);
+                io.reactivex.Observable observable = AndroidUtils.applyIoMainSchedulers(observableCreate);
                 io.reactivex.functions.Consumer<Object> emptyConsumer = Functions.emptyConsumer();
                 observable.subscribe(emptyConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, emptyConsumer);
             } else {
@@ -152,10 +156,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
                 PreviewTimeBar previewTimeBar2 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar2 != null) {
-                    previewTimeBar2.delegate.e.remove(videoPlayerVodFragment);
+                    previewTimeBar2.removeOnScrubListener(videoPlayerVodFragment);
                 }
             }
-            Details details = videoPlayerVodFragment.getViewModel().playerDetailsLiveData.d();
+            Details details = videoPlayerVodFragment.getViewModel().playerDetailsLiveData.getValue();
             Integer numR = playableData.getPlayableStatus();
             int isPremium = details == null ? 0 : details.getIsPremium();
             String provider = playableData.getProvider();
@@ -254,7 +258,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         // trial duration exists. The break skips all dialogs below but still runs
                         // indexing and binding.
                         if (details != null && details.getIsPremium() == 0) {
-                            PlayableData currentData = videoPlayerVodFragment.getViewModel().playableDataLiveData.d();
+                            PlayableData currentData = videoPlayerVodFragment.getViewModel().playableDataLiveData.getValue();
                             Integer requireLogin;
                             boolean mustLogin = currentData != null && (requireLogin = currentData.getRequireLogin()) != null
                                     && requireLogin.intValue() == 1;
@@ -455,7 +459,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // sprite sheets give 4 Glide requests.
                     if (!thumbnailBitmapCache.bitmaps.containsKey(next.getImageUri())) {
                         thumbnailBitmapCache.bitmaps.put(next.getImageUri(), null);
-                        Glide.e(context).l().a0(next.getImageUri()).F(true).i(u4.k_2.b).Q(new ThumbnailTarget(thumbnailBitmapCache, next));
+                        Glide.with(context).asBitmap().load(next.getImageUri()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new ThumbnailTarget(thumbnailBitmapCache, next));
                     }
                 }
             }
@@ -593,7 +597,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 if (num != null && num.intValue() != 0) {
                                     next_package_info = num;
                                 } else if (videoPlayerVodFragment3.getViewModel().isEpisodeMode) {
-                                    PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.d();
+                                    PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.getValue();
                                     List<dorvivio.phim.tv.shared.models.player.Package> packageList;
                                     Integer firstPackageId;
                                     if (data != null && (packageList = data.getPackages()) != null && !packageList.isEmpty()
@@ -603,7 +607,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         next_package_info = 0;
                                     }
                                 } else {
-                                    PlayableData data2 = videoPlayerVodFragment3.getViewModel().playableDataLiveData.d();
+                                    PlayableData data2 = videoPlayerVodFragment3.getViewModel().playableDataLiveData.getValue();
                                     List<dorvivio.phim.tv.shared.models.player.Package> packageList2;
                                     Integer firstPackageId2;
                                     if (data2 != null && (packageList2 = data2.getPackages()) != null && !packageList2.isEmpty()
@@ -632,7 +636,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 pairArr[1] = new Pair<>("EPISODE_ID", str6);
                                 pairArr[2] = new Pair<>("NAVIGATE_ACTION", Integer.valueOf(i11));
                                 pairArr[3] = new Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(next_package_info));
-                                Bundle bundleC = androidx.activity.j_2.c(pairArr);
+                                Bundle bundleC = BundleKt.bundleOf(pairArr);
                                 PaymentRouter paymentRouter = PaymentRouter.INSTANCE;
                                 paymentRouter.init(NavHostFragment.findNavController(videoPlayerVodFragment3), videoPlayerVodFragment3.getContext(), videoPlayerVodFragment3.getUserViewModel().getUserInfo(), videoPlayerVodFragment3.getUserViewModel());
                                 // popupType and navArgs are static and shared by every caller.
@@ -746,7 +750,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         // back to the first package, or to 0.
                                         if (num2 == null) {
                                             if (videoPlayerVodFragment3.getViewModel().isEpisodeMode) {
-                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.d();
+                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableLiveData.getValue();
                                                 List<dorvivio.phim.tv.shared.models.player.Package> packageList;
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
@@ -757,7 +761,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                                     packageId = 0;
                                                 }
                                             } else {
-                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableDataLiveData.d();
+                                                PlayableData data = videoPlayerVodFragment3.getViewModel().playableDataLiveData.getValue();
                                                 List<dorvivio.phim.tv.shared.models.player.Package> packageList;
                                                 dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                                 Integer firstPackageId;
@@ -850,7 +854,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 VideoPlayerVodFragment videoPlayerVodFragment6 = this.fragment;
                 Boolean bool2 = (Boolean) obj;
                 if (bool2 != null && bool2.booleanValue() && videoPlayerVodFragment6.isProfileB()) {
-                    String playUrl = videoPlayerVodFragment6.getViewModel().playUrlLiveData.d();
+                    String playUrl = videoPlayerVodFragment6.getViewModel().playUrlLiveData.getValue();
                     // Resumes only on profile B when no play URL is set, either null or "".
                     if (playUrl == null || playUrl.length() == 0) {
                         videoPlayerVodFragment6.resumePlayback();
@@ -1165,7 +1169,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         }
                         params.put("content_type", contentType);
                         params.put("video_play_type", details2.getIsVip() == 1 ? "svod" : "avod");
-                        Details seasonDetails = videoPlayerVodFragment11.getViewModel().seasonDetailsLiveData.d();
+                        Details seasonDetails = videoPlayerVodFragment11.getViewModel().seasonDetailsLiveData.getValue();
                         params.put("video_season_name", seasonDetails == null ? null : seasonDetails.getShowName());
                         TrackingSession.resetSession(eventProperties3.params);
                         EventProperties screenProperties = new EventProperties();
@@ -1212,7 +1216,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // Artwork is shown on profile B when trial playback is not fully available and
                     // the play URL is exactly "". A null URL does not count here, unlike type 5.
                     if ((!videoPlayerVodFragment11.getViewModel().canPlayTrial() || !videoPlayerVodFragment11.getViewModel().hasTrialDuration()) && videoPlayerVodFragment11.isProfileB()) {
-                        String playUrl = videoPlayerVodFragment11.getViewModel().playUrlLiveData.d();
+                        String playUrl = videoPlayerVodFragment11.getViewModel().playUrlLiveData.getValue();
                         if (playUrl != null && playUrl.length() == 0) {
                             videoPlayerVodFragment11.loadArtwork(true);
                         }
@@ -1228,8 +1232,8 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // scope. An empty link dismisses the bottom panel and reports EMPTY_LINK, and
                     // a null value is ignored.
                     if (str11.length() > 0) {
-                        in.s1_2 dispatcher = nn.t_2.a;
-                        pk.c_2.x(androidx.activity.j_2.g(videoPlayerVodFragment12), dispatcher, null, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11), 2, null);
+                        MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, CoroutineStart.DEFAULT, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11));
                         return;
                     }
                     BaseDialog baseDialog2 = videoPlayerVodFragment12.bottomPanelFragment;

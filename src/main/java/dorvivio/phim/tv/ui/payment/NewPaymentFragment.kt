@@ -20,7 +20,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -49,13 +49,13 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.common2.showSnackbar
-import n4.BillingClient
-import n4.BillingClientStateListener
-import n4.BillingFlowParams
-import n4.BillingResult
-import n4.ConsumeParams
-import n4.PurchasesUpdatedListener
-import n4.SkuDetailsParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetailsParams
 import app.bytes.navigateSafe
 import app.remoteconfig.GlobalEventTracker
 import app.remoteconfig.RemoteConfigSource
@@ -118,7 +118,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
   var packageAdapter: PaymentPackageAdapter? = null
   var selectedPackageIndex = 0
 
-  val diffHelper = c0_2()
+  val diffHelper = PagerSnapHelper()
   val storeDialogListener: PopupDialog.PopupListener = object : PopupDialog.PopupListener {
     override fun onLogin(any: Any) {
       try {

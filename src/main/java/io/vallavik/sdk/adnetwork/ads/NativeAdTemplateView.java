@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 
 import kotlin.collections.ArraysKt;
 
-import h0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import ads.vast.AdViewController;
 
@@ -36,7 +36,7 @@ import io.vallavik.sdk.adnetwork.models.bid.Link;
 
 import kotlin.jvm.functions.Function2;
 
-import wh.ShimmerDrawable;
+import com.facebook.shimmer.ShimmerDrawable;
 
 /**
  * Native ad view with three layouts chosen by the "template" XML attribute. It binds a NativeAd
@@ -151,7 +151,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         }
 
         // Replaces whatever background the layout gives these views.
-        int background = ContextCompat.Api23Impl.getColor(getContext(), android.R.color.transparent);
+        int background = ContextCompat.getColor(getContext(), android.R.color.transparent);
 
         title.setBackgroundColor(background);
         title.setText(ad.getTitle() == null ? "" : ad.getTitle());
@@ -168,7 +168,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         }
 
         if (cta != null) {
-            cta.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.Api23Impl.getColor(getContext(), R.color.cta_button)));
+            cta.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.cta_button)));
         }
 
         if (cta != null) {
@@ -234,13 +234,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         mainLayout.showShimmer = true;
         if (mainLayout.isAttachedToWindow()) {
             ShimmerDrawable shimmerDrawable = mainLayout.shimmerDrawable;
-            ValueAnimator valueAnimator = shimmerDrawable.valueAnimator;
-            if (valueAnimator != null && !valueAnimator.isStarted() && shimmerDrawable.getCallback() != null) {
-                ValueAnimator animator = shimmerDrawable.valueAnimator;
-                if (animator != null) {
-                    animator.start();
-                }
-            }
+            shimmerDrawable.startShimmer();
         }
         mainLayout.invalidate();
     }
