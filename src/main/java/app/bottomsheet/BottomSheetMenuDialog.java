@@ -13,7 +13,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import fr.OnMenuItemClickListener;
 
 import dorvivio.phim.tv.R;
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.common2.BaseFragment;
+import app.common2.BaseBottomSheet;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -19,7 +19,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
  * Hilt base for fragments; the injector call casts this to ShortCommentDialog, so
  * ShortCommentDialog is the only subclass that can be injected.
  */
-public abstract class BaseHiltFragment extends BaseFragment implements GeneratedComponentManager {
+public abstract class BaseHiltFragment extends BaseBottomSheet implements GeneratedComponentManager {
 
     public ContextWrapper componentContext;
 

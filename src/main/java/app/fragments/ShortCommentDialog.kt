@@ -19,13 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.bytes.NavigationUtils
-import app.common.ContextUtils
 import app.dispatch2.UiUtils
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.ribbon.CommentAdapter
 import app.ribbon.CommentClickListener2
-import app.ui.fadeThenRun
 import app.ui.hide
 import app.ui.show
 import app.util.MiscUtils
@@ -36,6 +34,7 @@ import kotlinx.android.synthetic.main.layout_short_comment.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.CommentItem
 import dorvivio.phim.tv.ui.details.comment.CommentViewModel
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Bottom sheet listing the comments of contentId. Guests get a tappable prompt instead of an input
@@ -59,7 +58,7 @@ class ShortCommentDialog(
      */
     val adapter = CommentAdapter(object : CommentClickListener2 {
         override fun onItemClick(model: CommentItem, position: Int) {
-            ContextUtils.showKeyboard(etComment)
+            UiUtils.showKeyboard(etComment.context, etComment)
         }
 
     }, true)
@@ -81,7 +80,7 @@ class ShortCommentDialog(
             requireContext(),
             R.style.AppBottomSheetDialog
         )
-        dialog.setOnShowListener(BottomSheetExpandListener.INSTANCE)
+        dialog.setOnShowListener(BottomSheetExpandListener.instance)
         return dialog
     }
 
@@ -91,7 +90,7 @@ class ShortCommentDialog(
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        viewModel.commentList.k(emptyList())
+        viewModel.commentList.value = emptyList()
         adapter.comments.clear()
         onDismissCallback.invoke()
     }
@@ -105,11 +104,11 @@ class ShortCommentDialog(
                 view.findViewById<ImageView?>(R.id.ivMyAvatar)
                     ?.setBackgroundResource(R.drawable.ic_avatar_default_coment)
             } else {
-                Glide.c(context).g(this)
-                    .t(preferenceStorage.getAvatarUrl())
-                    .d()
-                    .k(R.drawable.ic_avatar_default_coment)
-                    .S(view.findViewById<ImageView?>(R.id.ivMyAvatar))
+                Glide.with(this)
+                    .load(preferenceStorage.getAvatarUrl())
+                    .circleCrop()
+                    .placeholder(R.drawable.ic_avatar_default_coment)
+                    .into(view.findViewById<ImageView>(R.id.ivMyAvatar))
             }
             view.findViewById<EditText?>(R.id.etComment)?.show()
             view.findViewById<TextView?>(R.id.tvComment)?.hide()
@@ -132,7 +131,7 @@ class ShortCommentDialog(
         dialogBehavior(view)
 
         // A tap on the outer layout dismisses the sheet.
-        view.findViewById<ConstraintLayout?>(R.id.bottomSheetParentLayout)?.fadeThenRun {
+        view.findViewById<ConstraintLayout?>(R.id.bottomSheetParentLayout)?.setOnDebouncedClickListener {
             dismiss()
         }
         // The callback tags 0, 1 and 2 tell the new-comment, list and metadata updates apart.
@@ -141,7 +140,7 @@ class ShortCommentDialog(
         viewModel.metadata.observe(viewLifecycleOwner, CommentCallback(this, 2))
         // Without a content id the input is never wired and the empty state is left as laid out.
         if (contentId.isNotEmpty()) {
-            view.findViewById<TextView?>(R.id.tvComment)?.fadeThenRun {
+            view.findViewById<TextView?>(R.id.tvComment)?.setOnDebouncedClickListener {
                 clickCommentFullMovie()
             }
             view.findViewById<EditText?>(R.id.etComment)?.setOnEditorActionListener(object :
@@ -166,7 +165,7 @@ class ShortCommentDialog(
         }
 
         // Load the first page right away when shown over the short video player
-        if (findNavController().currentBackStackEntry?.b?.c == R.id.shortVideoPlayerFragment) {
+        if (findNavController().currentBackStackEntry?.destination?.id == R.id.shortVideoPlayerFragment) {
             // The view model is shared with the parent, so the page is reset in case an earlier
             // session advanced it.
             viewModel.page = 0
@@ -186,7 +185,7 @@ class ShortCommentDialog(
                     "from_short_content" to true,
                     "action_from" to "from_comment"
                 )
-                NavigationUtils.navigateSafe(
+                NavigationUtils.navigate(
                     MiscUtils.findNavController(this@ShortCommentDialog),
                     R.id.action_to_registerAccountOrLoginFragment,
                     bundleAction
@@ -195,9 +194,9 @@ class ShortCommentDialog(
                 val bundleAction = bundleOf(
                     "DETAIL_ID" to contentId,
                     "action_from" to "from_comment",
-                    "NAVIGATE_ACTION" to MiscUtils.findNavController(this@ShortCommentDialog).e()?.b?.c
+                    "NAVIGATE_ACTION" to MiscUtils.findNavController(this@ShortCommentDialog).currentBackStackEntry?.destination?.id
                 )
-                NavigationUtils.navigateSafe(
+                NavigationUtils.navigate(
                     MiscUtils.findNavController(this@ShortCommentDialog),
                     R.id.action_to_registerAccountOrLoginFragment,
                     bundleAction
@@ -227,7 +226,7 @@ class ShortCommentDialog(
         view.findViewById<ConstraintLayout?>(R.id.clBottomSheet)?.let {
             // Fixed at 480dp on large screens, e.g. 960px at density 2.0. Full width otherwise.
             if (DisplayUtils.isLargeScreen(it.context)) {
-                it.layoutParams.width = NavigationUtils.dpConvertToPx(480f, it.context).toInt()
+                it.layoutParams.width = NavigationUtils.dpToPx(480f, it.context).toInt()
             } else {
                 it.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             }

@@ -9,18 +9,17 @@ import app.shop.ViewModelUtils
 import kotlinx.android.synthetic.main.fragment_subtitle_layout.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
-import app.ui.fadeOutIfVisible
 import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 
 class TrackSelectionFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_subtitle_layout
-    override val handlesBackPressed: Boolean
-        get() = false
-    override val handlesKeyEvents: Boolean
-        get() = false
+    override fun getLayoutId(): Int = R.layout.fragment_subtitle_layout
+
+    override fun onBackPressedEnabled(): Boolean = false
+
+    override fun shouldCaptureKeys(): Boolean = false
 
     /**
      * Created on first use; in onViewCreated that is either list setup or the setItems call at the
@@ -62,7 +61,7 @@ class TrackSelectionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ibReportClose?.let { safeView ->
-            safeView.fadeOutIfVisible() {
+            safeView.setOnDebouncedClickListener {
                 if (playerViewModel != null) {
                     playerViewModel?.hideOverlay()
                 }

@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import app.dispatch6.MultiKeyListener
 import kotlin.reflect.KClass
 import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 
 /**
@@ -148,19 +148,13 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
         }
       }
     }
-    // Presses pass through fadeOutThen; OK sends ACTION_POSITIVE and Cancel sends ACTION_NEGATIVE
+    // Presses are debounced; OK sends ACTION_POSITIVE and Cancel sends ACTION_NEGATIVE
     // to the parent.
     requireView().findViewById<AppCompatButton>(R.id.btnOk)?.let {
-      ViewAnimationUtils.fadeOutThen(
-              it,
-              callback = PositiveResultCallback(this)
-      )
+      it.setOnDebouncedClickListener(action = PositiveResultCallback(this))
     }
     requireView().findViewById<AppCompatButton>(R.id.btnCancel)?.let {
-      ViewAnimationUtils.fadeOutThen(
-              it,
-              callback = NegativeResultCallback(this)
-      )
+      it.setOnDebouncedClickListener(action = NegativeResultCallback(this))
     }
   }
 

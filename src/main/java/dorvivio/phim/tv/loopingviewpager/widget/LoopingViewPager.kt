@@ -28,7 +28,8 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
     // These are used to wrap the adapter and return the correct index to the outside.
     // originalAdapter is the last non-null adapter passed to setAdapter.
     private var originalAdapter: PagerAdapter? = null
-    private var loopAdapter: PagerAdapter? = null
+    var loopAdapter: PagerAdapter? = null
+        private set
 
     private val wrappedListeners = HashMap<OnPageChangeListener, ListenerWrapper>()
 
@@ -65,7 +66,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         if (wrapper != null) {
             // Only the wrapper was registered with the list, so the wrapper object is what gets
             // removed.
-            mOnPageChangeListeners?.remove(wrapper)
+            super.removeOnPageChangeListener(wrapper)
         } else {
             super.removeOnPageChangeListener(listener)
         }
@@ -112,7 +113,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
             super.setAdapter(loopAdapter)
             // Changes to the original adapter are passed on to the loop adapter through this
             // observer.
-            adapter.registerDataSetObserver(AdapterDataObserver(loopAdapter))
+            adapter.registerDataSetObserver(AdapterDataObserver(loopAdapter!!))
 
             //new adapter, reset at first "real" index
             super.setCurrentItem(1, false)
@@ -126,7 +127,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         super.setCurrentItem((if ((originalAdapter?.count ?: 0) > 1) item + 1 else item))
 
     fun setScrollDurationFactor(durationFactor: Double) {
-        scroller?.scrollFactor = durationFactor
+        scroller?.setDurationScale(durationFactor)
     }
 
     private fun getFragmentManager(adapter: PagerAdapter): FragmentManager {
@@ -148,10 +149,10 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         // Any failure leaves scroller null, and setScrollDurationFactor then has no effect.
         try {
             val scrollerField =
-                ViewPager::class.java.getDeclaredField(StringBuilder("j").toString())
+                ViewPager::class.java.getDeclaredField(StringBuilder("mScroller").toString())
             scrollerField.isAccessible = true
             val interpolatorField =
-                ViewPager::class.java.getDeclaredField(StringBuilder("h0").toString())
+                ViewPager::class.java.getDeclaredField(StringBuilder("sInterpolator").toString())
             interpolatorField.isAccessible = true
             scroller = DurationScroller(
                 this.context,
