@@ -49,7 +49,7 @@ class AdViewController(context: Context) {
             // throws before assignment.
             var con: HttpsURLConnection? = null
             val result: ApiResponse<String> = try {
-                con = adClient.httpConnector.createGetConnection(resolvedUrl)
+                con = adClient.httpClient.createGetConnection(resolvedUrl)
                 HttpConnector.applyHeaders(
                     con, emptyList()
                 )
@@ -168,7 +168,7 @@ class AdViewController(context: Context) {
                 )
             var con: HttpsURLConnection? = null
             val result: ApiResponse<String> = try {
-                con = adClient.httpConnector.createGetConnection(resolvedUrl)
+                con = adClient.httpClient.createGetConnection(resolvedUrl)
                 // Unlike the tracker, no headers are applied before connecting.
                 con.connect()
 

@@ -21,7 +21,7 @@ class ApiResponse<T>(responseCode: AuthResultCode, data: T?, errorData: AuthErro
         this.errorData = errorData
     }
 
-    companion object {
+    companion object ApiResponseFactory {
         /**
          * Shared success response with no data.
          */
@@ -37,10 +37,10 @@ class ApiResponse<T>(responseCode: AuthResultCode, data: T?, errorData: AuthErro
             } else ApiResponse(AuthResultCode.SUCCESS, data, AuthError.NOT_DEFINED_ERROR)
         }
 
-        fun createAsError(
+        fun <T> createAsError(
             responseCode: AuthResultCode,
             errorData: AuthError?
-        ): ApiResponse<Any?> {
+        ): ApiResponse<T> {
             // Errors must carry a non-success code and non-null errorData; null errorData throws
             // NullPointerException.
             if (responseCode === AuthResultCode.SUCCESS) throw AssertionError()

@@ -28,6 +28,8 @@ import io.vallavik.sdk.adnetwork.models.container.Inventory
 import io.vallavik.sdk.analytics.Traits
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.withTimeoutOrNull
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.io.IOException
@@ -42,9 +44,9 @@ import javax.net.ssl.HttpsURLConnection
 
 internal class BidRequestApiClient(private val context: Context) {
 
-    private val httpClient = HttpConnector.getInstance(context)
+    val httpClient = HttpConnector.FACTORY.getInstance(context)
 
-    private val gson = GsonBuilder().b(AnnotationSkipStrategy())
+    private val gson = GsonBuilder().setExclusionStrategies(AnnotationSkipStrategy())
         .create()
 
     companion object :
@@ -137,7 +139,7 @@ internal class BidRequestApiClient(private val context: Context) {
         val batchDispatcher = analytics.dispatch.BatchDispatcher.getInstance(context)
 
         val responseFlow = ResponseFlow(
-            ln.d_2(sources),
+            sources.asFlow(),
             bidRequest,
             adNetworkContainer,
             inventoryId,
@@ -146,7 +148,7 @@ internal class BidRequestApiClient(private val context: Context) {
         )
 
         val responses = ArrayList<Pair<String, BidResponse>>()
-        `in`.b(2500) {//wait max 2500ms
+        withTimeoutOrNull(2500) {//wait max 2500ms
             responseFlow.collect(
                 BidResponseCollector(
                     responses,
