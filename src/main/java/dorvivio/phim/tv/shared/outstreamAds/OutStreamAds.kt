@@ -43,16 +43,16 @@ class OutStreamAds(
 ) {
 
 
-    private var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
     private var vallaVikInterstitialAd: io.vallavik.sdk.adnetwork.ads.InterstitialAd? = null
 
-    private var isLoading = false
+    @JvmField var isLoading = false
     private var isAdShown = false
     /**
      * Shared by both interstitial paths. It is reset to 0 only after a successful load, so spent
      * retries carry over to later calls.
      */
-    private var retryCount = 0
+    @JvmField var retryCount = 0
     var config: ConfigOutStreamsAds? = null
     var adType = ""
     private var adTag = ""
