@@ -16,9 +16,9 @@ class CastEndListener(val kind: Int) : Cast.MessageReceivedCallback {
      */
     override fun onMessageReceived(castDevice: CastDevice, namespace: String, message: String) {
         when (kind) {
-            0 -> CacheHolder.cache.store(EventProperties().apply { eventName = "cast_end_video" })
+            0 -> CacheHolder.store(EventProperties().apply { eventName = "cast_end_video" })
             1 -> {}
-            else -> CacheHolder.cache.store(EventProperties().apply { eventName = "cast_stop_cast" })
+            else -> CacheHolder.store(EventProperties().apply { eventName = "cast_stop_cast" })
         }
     }
 

@@ -15,7 +15,7 @@ class CastPauseListener(val kind: Int) : Cast.MessageReceivedCallback {
         // Only kind 1 records an event, and the message body is ignored.
         when (kind) {
             0 -> {}
-            1 -> CacheHolder.cache.store(EventProperties().apply { eventName = "global_event/player_pause" })
+            1 -> CacheHolder.store(EventProperties().apply { eventName = "global_event/player_pause" })
             else -> {}
         }
     }

@@ -1,6 +1,6 @@
 package app.cast
 
-import app.remoteconfig.CachePlayerEventDispatcher
+import app.remoteconfig.CacheHolder
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
 import org.json.JSONObject
@@ -19,7 +19,7 @@ class CastPlayerCallback(val kind: Int) : Cast.MessageReceivedCallback {
                 val properties = EventProperties().apply {
                     eventName = "global_event/player_resume"
                 }
-                CachePlayerEventDispatcher.cache.dispatch(properties)
+                CacheHolder.store(properties)
             }
             else -> {
                 // Malformed seek messages are ignored.
@@ -32,7 +32,7 @@ class CastPlayerCallback(val kind: Int) : Cast.MessageReceivedCallback {
                         eventName = "cast_player_seek_to"
                         params["position"] = position
                     }
-                    CachePlayerEventDispatcher.cache.dispatch(attached)
+                    CacheHolder.store(attached)
                 } catch (e: Exception) {
                 }
             }

@@ -1,6 +1,6 @@
 package app.cast
 
-import app.remoteconfig.CachePlayerEventDispatcher
+import app.remoteconfig.CacheHolder
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -24,7 +24,7 @@ class CastQnetCallback(val kind: Int) : Cast.MessageReceivedCallback {
         when (kind) {
             else -> properties
         }.let { props ->
-            CachePlayerEventDispatcher.cache.dispatch(props)
+            CacheHolder.store(props)
         }
     }
 }
