@@ -1,6 +1,7 @@
 package app.tracking
 
 import app.prefs.AppPreferences
+import app.tracking2.AnalyticsEventTracker
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
@@ -36,6 +37,11 @@ class FlowEventTracker  constructor(val preferenceStorage: AppPreferences): Opti
         }.also {
             AnalyticsManager.trackEvent(it)
         }
+    }
+
+    /** event, with the user id added, to the given tracker. */
+    fun trackEvent(tracker: AnalyticsEventTracker, event: EventProperties) {
+        TrackingHelper.putParamAndTrack(preferenceStorage, event.params, "user_id", tracker, event)
     }
 
     override fun trackDialogLoaded(flowName: String) {
