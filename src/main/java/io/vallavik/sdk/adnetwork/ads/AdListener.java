@@ -7,8 +7,11 @@ import androidx.annotation.Keep;
 @Keep
 public interface AdListener {
 
+    /** true lets the SDK open the link itself. */
     @Keep
-    boolean callToActionPerformed(Uri uri);
+    default boolean callToActionPerformed(Uri uri) {
+        return true;
+    }
 
     void onAdLoaded(int unitId);
 
@@ -16,28 +19,12 @@ public interface AdListener {
 
     /**
      * Returning true makes AdView open the link in an external activity; navigation inside the ad
-     * WebView is cancelled either way.
+     * WebView is cancelled either way. By default every clicked link is opened.
      */
     @Keep
-    boolean shouldOverrideOnAdClicked(final BaseAdView view,
-                                      final Uri adClickedUri);
-
-    /**
-     * Fallback bodies for implementers; both return true, so delegating here lets AdView open
-     * clicked links itself.
-     */
-    final class DefaultImpls {
-
-        @Keep
-        public static boolean callToActionPerformed(AdListener listener, Uri uri) {
-            return true;
-        }
-
-        @Keep
-        public static boolean shouldOverrideOnAdClicked(AdListener baseAdView, final BaseAdView view, final Uri adClickedUri){
-            return true;
-        }
-
+    default boolean shouldOverrideOnAdClicked(final BaseAdView view,
+                                              final Uri adClickedUri) {
+        return true;
     }
 
 }
