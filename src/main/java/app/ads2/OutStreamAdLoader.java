@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.ViewUtils;
 
@@ -41,9 +41,9 @@ public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutL
         Context context = this.$context;
         FrameLayout frameLayout = this.$container;
         View view = this.$anchor;
-        Checks.checkNotNullParameter(outStreamAds, "");
-        Checks.checkNotNullParameter(context, "$context");
-        Checks.checkNotNullParameter(view, "");
+        Intrinsics.checkNotNullParameter(outStreamAds, "");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(view, "");
         if (!outStreamAds.isAdShown) {
             outStreamAds.isAdShown = true;
             if (!outStreamAds.isLoading && outStreamAds.interstitialAd == null) {
@@ -55,7 +55,7 @@ public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutL
                 }
                 outStreamAds.adTag = str;
                 String adType = outStreamAds.adType;
-                if (Checks.areEqual(adType, "")) {
+                if (Intrinsics.areEqual(adType, "")) {
                     String adTag = outStreamAds.adTag;
                     AdView adView = new AdView(context);
                     if (frameLayout != null) {
@@ -64,10 +64,10 @@ public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutL
                     adView.setAdUnitId(adTag);
                     adView.setAdSize(AdSize.LARGE_BANNER);
                     AdRequest build = new AdRequest.Builder().build();
-                    Checks.checkNotNullExpressionValue(build, "Builder().build()");
+                    Intrinsics.checkNotNullExpressionValue(build, "Builder().build()");
                     adView.loadAd(build);
                     adView.setAdListener(new BannerAdListener(frameLayout, outStreamAds, adView, build));
-                } else if (Checks.areEqual(adType, "ADS_MANAGER") && (view instanceof AppCompatImageButton)) {
+                } else if (Intrinsics.areEqual(adType, "ADS_MANAGER") && (view instanceof AppCompatImageButton)) {
                     String adTag2 = outStreamAds.adTag;
                     AppCompatImageButton appCompatImageButton = (AppCompatImageButton) view;
                     AdManagerAdView adManagerAdView = new AdManagerAdView(context);
@@ -78,7 +78,7 @@ public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutL
                     }
                     Bundle bundle = new Bundle();
                     AdRequest build2 = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(InMobiAdapter.class, bundle).build();
-                    Checks.checkNotNullExpressionValue(build2, "Builder().addNetworkExtr\u2026     bundle\n    ).build()");
+                    Intrinsics.checkNotNullExpressionValue(build2, "Builder().addNetworkExtr\u2026     bundle\n    ).build()");
                     adManagerAdView.loadAd(build2);
                     adManagerAdView.setAdListener(new ManagerBannerAdListener(frameLayout, appCompatImageButton, outStreamAds, adManagerAdView, build2));
                 }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import functions.Callback;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import dorvivio.phim.tv.shared.models.ConfigOutStreamsAds;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
@@ -47,22 +47,22 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
         FrameLayout frameLayout = this.$container;
         View view = this.$anchor;
         Callback onErrorCallBack = this.$onErrorCallBack;
-        Checks.checkNotNullParameter(outStreamAds, "");
-        Checks.checkNotNullParameter(str, "$adsPosition");
-        Checks.checkNotNullParameter(context, "$context");
-        Checks.checkNotNullParameter(onErrorCallBack, "$onErrorCallBack");
+        Intrinsics.checkNotNullParameter(outStreamAds, "");
+        Intrinsics.checkNotNullParameter(str, "$adsPosition");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(onErrorCallBack, "$onErrorCallBack");
         if (!outStreamAds.isAdShown) {
             outStreamAds.isAdShown = true;
             if (!outStreamAds.isLoading && outStreamAds.interstitialAd == null) {
                 outStreamAds.isLoading = true;
-                if (Checks.areEqual(str, "INPAGE_HOME")) {
+                if (Intrinsics.areEqual(str, "INPAGE_HOME")) {
                     ConfigOutStreamsAds config = outStreamAds.config;
                     String str3;
                     if (config == null || (str3 = config.getIdInpageHome()) == null) {
                         str3 = "";
                     }
                     outStreamAds.adTag = str3;
-                } else if (Checks.areEqual(str, "INPAGE_VIDEO_INTRO")) {
+                } else if (Intrinsics.areEqual(str, "INPAGE_VIDEO_INTRO")) {
                     ConfigOutStreamsAds config2 = outStreamAds.config;
                     String str2;
                     if (config2 == null || (str2 = config2.getIdInpageVideoIntro()) == null) {
@@ -71,7 +71,7 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
                     outStreamAds.adTag = str2;
                 }
                 String adType = outStreamAds.adType;
-                if (Checks.areEqual(adType, "")) {
+                if (Intrinsics.areEqual(adType, "")) {
                     String adTag = outStreamAds.adTag;
                     AdView adView = new AdView(context);
                     adView.setAdUnitId(adTag);
@@ -81,10 +81,10 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
                     }
                     Bundle bundle = new Bundle();
                     AdRequest build = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(InMobiAdapter.class, bundle).build();
-                    Checks.checkNotNullExpressionValue(build, "Builder().addNetworkExtr\u2026     bundle\n    ).build()");
+                    Intrinsics.checkNotNullExpressionValue(build, "Builder().addNetworkExtr\u2026     bundle\n    ).build()");
                     adView.loadAd(build);
                     adView.setAdListener(new BannerAdListenerNoButton(frameLayout, outStreamAds, adView, build));
-                } else if (Checks.areEqual(adType, "ADS_MANAGER") && (view instanceof AppCompatImageButton)) {
+                } else if (Intrinsics.areEqual(adType, "ADS_MANAGER") && (view instanceof AppCompatImageButton)) {
                     String adTag2 = outStreamAds.adTag;
                     AppCompatImageButton appCompatImageButton = (AppCompatImageButton) view;
                     AdManagerAdView adManagerAdView = new AdManagerAdView(context);
@@ -95,7 +95,7 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
                     }
                     Bundle bundle2 = new Bundle();
                     AdRequest build2 = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(InMobiAdapter.class, bundle2).build();
-                    Checks.checkNotNullExpressionValue(build2, "Builder().addNetworkExtr\u2026     bundle\n    ).build()");
+                    Intrinsics.checkNotNullExpressionValue(build2, "Builder().addNetworkExtr\u2026     bundle\n    ).build()");
                     adManagerAdView.loadAd(build2);
                     adManagerAdView.setAdListener(new InpageManagerAdListener(frameLayout, appCompatImageButton, outStreamAds, adManagerAdView, build2, onErrorCallBack));
                 }

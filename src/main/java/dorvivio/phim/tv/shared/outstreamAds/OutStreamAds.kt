@@ -62,7 +62,7 @@ class OutStreamAds(
      */
     init {
         try {
-            MobileAds.initialize(context, AdInitListener)
+            MobileAds.initialize(context, AdInitListener.INSTANCE)
         } catch (exception: RuntimeException) {
             exception.printStackTrace()
         }
