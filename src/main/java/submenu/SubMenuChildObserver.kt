@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import common.showToast
-import extensions.hide
+import app.ui.hide
 import extensions.setDebouncedClickListener
 import messaging.sendSms
 import app.popup.PopupPayload
@@ -42,6 +42,11 @@ import dorvivio.phim.tv.shared.models.tvod.TvodPopupConfigDetail
 import dorvivio.phim.tv.shared.models.voting.ResultOption
 import dorvivio.phim.tv.shared.models.voting.ResultQuestion
 import dorvivio.phim.tv.shared.models.voting.Turn
+import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
+import androidx.transition.Fade
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
     Observer<Any?> {
@@ -72,7 +77,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 findCachedView<AppCompatTextView>(R.id.tv_add_btn_layout)?.text =
                                     ctx.getString(R.string.list)
                                 findCachedView<AppCompatTextView>(R.id.tv_add_btn_layout)?.setTextColor(
-                                    h0.a_2.d_2.a(ctx, R.color.white)
+                                    ContextCompat.getColor(ctx, R.color.white)
                                 )
                                 setIcon(
                                     if (isInWatchlist) {
@@ -192,11 +197,11 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         fragment.isPopup = false
                     }
 
-                    view.findViewById<TextView>(R.id.tvTitleCampaign)?.text = r0.b_2.a(
+                    view.findViewById<TextView>(R.id.tvTitleCampaign)?.text = HtmlCompat.fromHtml(
                         fragment.getString(R.string.voted_success, resultOption.name),
                         63
                     )
-                    view.findViewById<TextView>(R.id.tvDesc)?.text = r0.b_2.a(
+                    view.findViewById<TextView>(R.id.tvDesc)?.text = HtmlCompat.fromHtml(
                         fragment.getString(
                             R.string.number_vote_remain,
                             turn.vote.remaining.toString()
@@ -559,14 +564,14 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         "ui/sub_menu/hide_loading" -> {
                             fragment.findViewCached<View>(R.id.layout_loading_submenu)?.hide()
                             val root = fragment.findViewCached<FrameLayout>(R.id.root)
-                            val hideTransition: n2.g_2 = n2.c_2(2)
-                            hideTransition.f.add(fragment.findViewCached<View>(R.id.layout_loading_submenu))
-                            n2.k_2.a(root, hideTransition)
+                            val hideTransition: Transition = Fade(Fade.OUT)
+                            hideTransition.addTarget(fragment.findViewCached<View>(R.id.layout_loading_submenu))
+                            TransitionManager.beginDelayedTransition(root, hideTransition)
                             fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section)?.visibility = View.VISIBLE
                             val rootAgain = fragment.findViewCached<FrameLayout>(R.id.root)
-                            val showTransition: n2.g_2 = n2.c_2(1)
-                            showTransition.f.add(fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section))
-                            n2.k_2.a(rootAgain, showTransition)
+                            val showTransition: Transition = Fade(Fade.IN)
+                            showTransition.addTarget(fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section))
+                            TransitionManager.beginDelayedTransition(rootAgain, showTransition)
                         }
 
                         "ui/sub_menu/scroll_to_top" -> {

@@ -12,14 +12,13 @@ import app.common2.BaseFragment;
 import app.crypto.Authenticator;
 import app.dispatch2.UiUtils;
 import app.features.Features;
-import app.popup.MessageDialogFragment;
 import app.popup.PopupDialogFragment;
 import app.prefs.AppPreferences;
 import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
 import app.bytes.NavigationUtils;
 import app.tracking.FlowEventTracker;
-import app.tuples.Pair;
+import kotlin.Pair;
 import app.util2.AppUtilsKt;
 
 import java.util.HashMap;
@@ -33,6 +32,7 @@ import dorvivio.phim.tv.shared.models.user.OtpResponse;
 import dorvivio.phim.tv.shared.models.user.Profile;
 import dorvivio.phim.tv.ui.user.ForgotResultOTPFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel;
+import androidx.core.os.BundleKt;
 
 /**
  * Observer used by {@link ForgotResultOTPFragment}; {@code kind} selects the handled value:
@@ -236,8 +236,8 @@ implements Observer {
                     // "42".
                     pairs[0] = new Pair<>("deleted_at", String.valueOf(deletedAtValue));
                     HashMap map = MapUtils.hashMapOf(pairs);
-                    MessageDialogFragment messageDialogFragment = new MessageDialogFragment(map);
-                    messageDialogFragment.dialogType = "RESTORE_ACCOUNT";
+                    PopupDialogFragment messageDialogFragment = new PopupDialogFragment(map);
+                    messageDialogFragment.popupType = "RESTORE_ACCOUNT";
                     messageDialogFragment.listener = new RestoreAccountDialogListener(forgotResultOTPFragment, string);
                     messageDialogFragment.show(forgotResultOTPFragment.getChildFragmentManager(), "dialog");
                 }
@@ -284,7 +284,7 @@ implements Observer {
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                                 pairs[2] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
                                 pairs[3] = new Pair<>("login_qr_code", forgotResultOTPFragment.loginQrCode);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 // Without a NavController the navigation is dropped with no
                                 // message.
                                 NavController navController = AppUtilsKt.findNavControllerSafe(forgotResultOTPFragment);
@@ -370,7 +370,7 @@ implements Observer {
                             pairs[4] = new Pair<>("FLOW_NAME_RESTORE_ACCOUNT",
                                     forgotResultOTPFragment.getViewModel().pendingUsername);
                             pairs[5] = new Pair<>("login_qr_code", forgotResultOTPFragment.loginQrCode);
-                            Bundle bundle = androidx.activity.j_2.c(pairs);
+                            Bundle bundle = BundleKt.bundleOf(pairs);
                             NavController navController = AppUtilsKt.findNavControllerSafe(forgotResultOTPFragment);
                             if (navController != null) {
                                 NavigationUtils.navigateSafe(

@@ -40,6 +40,9 @@ import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.BundleKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * One observer class serves several values of EpisodeCollectionFragment2. `type` fixes both the
@@ -100,9 +103,9 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                     boolean canLimit = details.getCanLimit();
                                     RemoteConfigHolder instance = RemoteConfigHolder.getInstance();
                                     String json;
-                                    sc.d_2 remoteConfig;
+                                    FirebaseRemoteConfig remoteConfig;
                                     if (instance != null && (remoteConfig = instance.remoteConfig) != null) {
-                                        json = remoteConfig.h.e("multi_profile");
+                                        json = remoteConfig.getString("multi_profile");
                                     } else {
                                         json = "";
                                     }
@@ -214,7 +217,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                             new SeasonPickerLoader(episodeCollectionFragment2), 1);
                                 }
                                 Context context = episodeCollectionFragment2.requireContext();
-                                Drawable drawable = h0.a_2.c_2.b(context, R.drawable.ic_arrow_down);
+                                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down);
                                 TextView textView1 = (TextView) episodeCollectionFragment2.findViewCached(R.id.tvSeasonPicker);
                                 if (textView1 != null) {
                                     textView1.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -299,7 +302,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                     // Passes the episode result, which may be null, to the parent fragment manager
                     // under "EPISODE_RESULT_KEY", bundled as "EPISODE_RESULT".
                     fragment.getParentFragmentManager().setFragmentResult("EPISODE_RESULT_KEY",
-                            androidx.activity.j_2.c(new kotlin.Pair<>("EPISODE_RESULT", episodeResultWrapper)));
+                            BundleKt.bundleOf(new kotlin.Pair<>("EPISODE_RESULT", episodeResultWrapper)));
                     return;
                 }
             default:

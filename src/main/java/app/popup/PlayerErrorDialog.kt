@@ -14,12 +14,13 @@ import androidx.core.os.bundleOf
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigHolder
 import app.text.HtmlText
-import app.ui.ViewAnimationUtils
 import app.util2.startActivitySafely
 import com.google.gson.Gson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.popup.Config
 import dorvivio.phim.tv.shared.models.popup.PopupConfig
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 
 class PlayerErrorDialog : HiltBaseSheet() {
 
@@ -29,7 +30,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
      */
     lateinit var preferenceStorage: AppPreferences
     var popupConfig: PopupConfig? = null
-    var dismissListener: FavoriteClickListener? = null
+    var dismissListener: PlayerErrorListener? = null
 
     companion object {
         const val NO_VALUE: Int = 0
@@ -95,32 +96,32 @@ class PlayerErrorDialog : HiltBaseSheet() {
             requireView().findViewById<Button>(R.id.btnRetry)?.text =
                 getString(R.string.exsit)
             requireView().findViewById<Button>(R.id.btnRetry).let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
-                    dismissListener?.onClick()
+                    dismissListener?.onExit()
                 }
             }
 
             requireView().findViewById<AppCompatImageButton>(R.id.ibClose).let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
-                    dismissListener?.onClick()
+                    dismissListener?.onExit()
                 }
             }
 
             requireView().findViewById<Button>(R.id.btnContact)?.let { btn ->
-                ViewAnimationUtils.hide(btn)
+                btn.hide()
             }
 
             requireView().findViewById<TextView>(R.id.tvTitle)?.let { btn ->
-                ViewAnimationUtils.hide(btn)
+                btn.hide()
             }
 
         } else {
             requireView().findViewById<Button>(R.id.btnRetry)?.let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     RetryCountdownTimer(this)
                     // Only the retry button posts a result. Closing posts nothing, so a listener
@@ -134,14 +135,14 @@ class PlayerErrorDialog : HiltBaseSheet() {
             }
 
             requireView().findViewById<AppCompatImageButton>(R.id.ibClose)?.let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     dismiss()
                     applyImmersiveMode()
                 }
             }
 
             requireView().findViewById<Button>(R.id.btnContact)?.let { btn ->
-                ViewAnimationUtils.setDebouncedClick(btn) {
+                btn.setOnDebouncedClickListener {
                     val type = arguments?.getString("POPUP_TYPE")
                     // For network errors the contact button only closes the dialog. Other types
                     // open the dialer with the remote hotline, and ACTION_DIAL does not place the
@@ -149,7 +150,7 @@ class PlayerErrorDialog : HiltBaseSheet() {
                     if (type == "cat_error_network")
                         dismiss()
                     else {
-                        val call = RemoteConfigHolder.instance?.config?.valueHandler?.getString("hotline_support")
+                        val call = RemoteConfigHolder.getInstance()?.getString("hotline_support")
                         startActivitySafely(
                             Intent(
                                 Intent.ACTION_DIAL,
@@ -164,14 +165,14 @@ class PlayerErrorDialog : HiltBaseSheet() {
 
         // A stored config takes precedence. The remote config is fetched and persisted only when
         // nothing is stored, then read back so both paths use the stored value.
-        var popupThemeConfig = preferenceStorage.getPopupConfig()
+        var popupThemeConfig: String? = preferenceStorage.jsonPopupConfig
         if (popupThemeConfig.isNullOrEmpty()) {
             val remoteConfig =
-                RemoteConfigHolder.instance?.config?.valueHandler?.getString("app_popup_config")
-            preferenceStorage.savePopupConfig(remoteConfig)
+                RemoteConfigHolder.getInstance()?.getString("app_popup_config")
+            preferenceStorage.jsonPopupConfig = remoteConfig ?: ""
         }
 
-        popupThemeConfig = preferenceStorage.getPopupConfig()
+        popupThemeConfig = preferenceStorage.jsonPopupConfig
 
         // If nothing is stored or fetched, popupConfig keeps its current value.
         if (popupThemeConfig != null) {

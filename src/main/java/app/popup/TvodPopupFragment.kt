@@ -22,18 +22,18 @@ import app.util2.formatCurrency
 import app.timeunit.DateUtils2
 import app.billing.DisplayUtils
 import app.text.HtmlText
-import imageloading.loadRoundedImage
-import imageloading.loadThumbnailSimple
+import app.sport.ImageLoader
 import app.dispatch6.SwitchClickListener
 import app.common.RibbonActionListener
 import app.dispatch2.UiUtils
-import app.ui.AndroidUtils
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.PreOrderBizInfo
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.ui.popup.TVODPopupViewModel
+import app.ui.getResourceIdentifier
+import app.ui.hide
+import app.ui.show
 
 class TvodPopupFragment(
     private val state: PopupPayload,
@@ -55,9 +55,9 @@ class TvodPopupFragment(
         if (url.isEmpty()) return
         Glide.with(this).load(url).into(requireView().findViewById<AppCompatImageView>(R.id.iv_hero_image))
         requireView().findViewById<ImageView?>(R.id.iv_hero_background)
-            ?.run { loadRoundedImage(url) }
+            ?.run { ImageLoader.loadRoundedImage(this, url, null, 0) }
         requireView().findViewById<AppCompatImageView?>(R.id.iv_hero_image)
-            ?.run { ViewAnimationUtils.show(this) }
+            ?.run { this.show() }
     }
 
     /**
@@ -272,14 +272,15 @@ class TvodPopupFragment(
 
                 view.findViewById<ImageView?>(R.id.iv_hero_background)
                     ?.run {
-                        loadThumbnailSimple(
-                            popupConfig.imgUrl,
+                        ImageLoader.loadThumbnailSimple(
+                            this,
+                            popupConfig.imgUrl, null, 0
                         )
                     }
                 // The onboarding body shows only the background thumbnail, so the hero image is
                 // hidden rather than loaded.
                 view.findViewById<AppCompatImageView?>(R.id.iv_hero_image)
-                    ?.run { ViewAnimationUtils.hide(this) }
+                    ?.run { this.hide() }
 
                 view.findViewById<TextView?>(R.id.tvTitle).run {
                     val btnDetail = view.findViewById<Button?>(R.id.btn_detail)
@@ -311,8 +312,7 @@ class TvodPopupFragment(
                                             ?.let {
                                                 // Example: an icon key "clock" is looked up as the
                                                 // drawable named "tvod_clock".
-                                                AndroidUtils.getResourceIdentifier(
-                                                    it,
+                                                it.getResourceIdentifier(
                                                     "tvod_${desc.icon}",
                                                     "drawable"
                                                 )
@@ -420,11 +420,11 @@ class TvodPopupFragment(
                                     )
                                 }
                             } else {
-                                // Hidden via ViewAnimationUtils rather than by setting the text,
+                                // Hidden rather than by setting the text,
                                 // matching BenefitTextBinder's false path.
-                                tvBenefit1?.run { ViewAnimationUtils.hide(this) }
-                                tvBenefit2?.run { ViewAnimationUtils.hide(this) }
-                                tvBenefit3?.run { ViewAnimationUtils.hide(this) }
+                                tvBenefit1?.run { this.hide() }
+                                tvBenefit2?.run { this.hide() }
+                                tvBenefit3?.run { this.hide() }
                             }
 
                         }
@@ -552,9 +552,9 @@ class TvodPopupFragment(
                     )
                 }
             } else {
-                tvBenefit1?.run { ViewAnimationUtils.hide(this) }
-                tvBenefit2?.run { ViewAnimationUtils.hide(this) }
-                tvBenefit3?.run { ViewAnimationUtils.hide(this) }
+                tvBenefit1?.run { this.hide() }
+                tvBenefit2?.run { this.hide() }
+                tvBenefit3?.run { this.hide() }
             }
         }
     }

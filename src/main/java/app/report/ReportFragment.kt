@@ -11,21 +11,22 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.FlagStore
+import app.common2.BaseFragment
 import app.player.vod.ThankYouReportTrigger
 import app.shop.ViewModelUtils
 import app.tracking2.AnalyticsEventTracker
 import app.ui.hide
-import app.ui.onClickDebounced
 import javax.inject.Inject
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Views are looked up once and kept in viewCache. The cache is cleared whenever the view is torn
  * down.
  */
-class ReportFragment : OptionAdapter() {
+class ReportFragment : BaseFragment() {
     val viewCache = mutableMapOf<Int, View>()
 
     companion object {
@@ -110,7 +111,7 @@ class ReportFragment : OptionAdapter() {
             })
         }
         findCachedView(R.id.ibReportClose)?.let<View, Unit> {
-            (it as AppCompatImageButton).onClickDebounced {
+            (it as AppCompatImageButton).setOnDebouncedClickListener {
                 // The selection and text are cleared before hiding, discarding the pending report.
                 viewModel?.run {
                     selectedReportCodes.clear()
@@ -121,7 +122,7 @@ class ReportFragment : OptionAdapter() {
             }
         }
         findCachedView(R.id.btnSendReport)?.let<View, Unit> {
-            (it as Button).onClickDebounced {
+            (it as Button).setOnDebouncedClickListener {
                 viewModel?.run {
                     // The report is sent before the overlay is hidden.
                     sendPlaybackReport(ThankYouReportTrigger(this))
@@ -155,7 +156,7 @@ class ReportFragment : OptionAdapter() {
         viewCache.clear()
     }
 
-    override fun isBackEnabled() = false
+    override fun onBackPressedEnabled() = false
 
     override fun isAnimated() = false
 }

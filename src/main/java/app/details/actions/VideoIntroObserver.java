@@ -99,6 +99,10 @@ import dorvivio.phim.tv.shared.models.popup.Config;
 import dorvivio.phim.tv.shared.models.popup.PopupConfig;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import kotlin.collections.CollectionsKt;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.BundleKt;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 // Shared observer for the video intro screen; the tag selects which stream this instance handles.
 public final class VideoIntroObserver implements Observer<Object>, io.reactivex.functions.Consumer {
@@ -167,7 +171,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         TextView tvOther = (TextView) self.findCachedViewById(R.id.tvOther);
                         if (tvOther != null) {
                             tvOther.setCompoundDrawablesWithIntrinsicBounds(
-                                    j0.h_2.a_2.a(self.getResources(), vipIcon, null), null, null, null);
+                                    ResourcesCompat.getDrawable(self.getResources(), vipIcon, null), null, null, null);
                         }
                     } else {
                         TextView tvOther = (TextView) self.findCachedViewById(R.id.tvOther);
@@ -463,7 +467,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     TextView kidTvRating = (TextView) self.findCachedViewById(R.id.tvRating);
                     if (kidTvRating != null) {
                         Context context = self.requireContext();
-                        kidTvRating.setTextColor(h0.a_2.d_2.a(context, R.color.gray_80));
+                        kidTvRating.setTextColor(ContextCompat.getColor(context, R.color.gray_80));
                     }
                 }
                 if (!self.getPrefs().isKidMode()) {
@@ -692,18 +696,18 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         Actor actor = iterator.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            z8.a_2.N();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Context context = self.getContext();
                         TextView tvActor = new TextView(context);
                         // Index 0 (the label, when one was inserted) ends with ": ". The index
-                        // equal to z8.a_2.s(actorList) gets no separator, and every other entry
+                        // equal to CollectionsKt.getLastIndex(actorList) gets no separator, and every other entry
                         // ends with ", ". Changing the label rule shifts which name carries the
                         // colon.
                         if (index == 0) {
                             tvActor.setText(actor.getName() + ": ");
-                        } else if (index == z8.a_2.s(actorList)) {
+                        } else if (index == CollectionsKt.getLastIndex(actorList)) {
                             tvActor.setText(actor.getName());
                         } else {
                             tvActor.setText(actor.getName() + ", ");
@@ -753,14 +757,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         Director director = iterator.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            z8.a_2.N();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Context context = self.getContext();
                         TextView tvDirector = new TextView(context);
                         if (index == 0) {
                             tvDirector.setText(director.getName() + ": ");
-                        } else if (index == z8.a_2.s(directorList)) {
+                        } else if (index == CollectionsKt.getLastIndex(directorList)) {
                             tvDirector.setText(director.getName());
                         } else {
                             tvDirector.setText(director.getName() + ", ");
@@ -804,14 +808,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     for (Tag genre : genreList) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            z8.a_2.N();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Context context = self.getContext();
                         TextView tvGenre = new TextView(context);
                         if (index == 0) {
                             tvGenre.setText(genre.getName() + ": ");
-                        } else if (index == z8.a_2.s(genreList)) {
+                        } else if (index == CollectionsKt.getLastIndex(genreList)) {
                             tvGenre.setText(genre.getName());
                         } else {
                             tvGenre.setText(genre.getName() + ", ");
@@ -931,10 +935,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // full access.
                 if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPrefs().isFullAccess()) {
                     RemoteConfigHolder holder = RemoteConfigHolder.getInstance();
-                    sc.d_2 remoteConfig;
+                    FirebaseRemoteConfig remoteConfig;
                     String alwaysOnJson;
                     if (holder != null && (remoteConfig = holder.config) != null) {
-                        alwaysOnJson = remoteConfig.h.e("always_on");
+                        alwaysOnJson = remoteConfig.getString("always_on");
                     } else {
                         alwaysOnJson = "";
                     }
@@ -1320,10 +1324,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             kotlin.Pair request = new kotlin.Pair<>(playerState, Boolean.TRUE);
                             self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
                         } else {
-                            androidx.navigation.e_2 entry = NavHostFragment.findNavController(self).e();
+                            androidx.navigation.NavBackStackEntry entry = NavHostFragment.findNavController(self).getCurrentBackStackEntry();
                             boolean showRentedPopup;
                             Bundle entryArguments;
-                            if (entry != null && (entryArguments = entry.c) != null) {
+                            if (entry != null && (entryArguments = entry.getArguments()) != null) {
                                 showRentedPopup = entryArguments.getBoolean("MP_SHOW_POPUP_TVOD_RENTED", false);
                             } else {
                                 showRentedPopup = false;
@@ -1467,7 +1471,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                         Integer packageItem = packageItemId;
                         pairs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", packageItem);
-                        Bundle bundle = androidx.activity.j_2.c(pairs);
+                        Bundle bundle = BundleKt.bundleOf(pairs);
                         PaymentRouter router = PaymentRouter.INSTANCE;
                         // The router is initialised first, then its static popupType and navArgs
                         // are set, and only then is routeByPopupType called; it runs on that
@@ -1494,7 +1498,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 // o().
                                 if (!NavHostFragment.findNavController(self).popBackStack(VideoIntroFragment.previousDestinationId, false)
                                         && !NavHostFragment.findNavController(self).popBackStack(R.id.homeFragment, false)) {
-                                    NavHostFragment.findNavController(self).o();
+                                    NavHostFragment.findNavController(self).popBackStack();
                                 }
                                 return;
                             case "ui/dismiss_dialog":
@@ -1588,7 +1592,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                                 Integer packageItem = packageItemId;
                                 pairs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", packageItem);
-                                Bundle bundle = androidx.activity.j_2.c(pairs);
+                                Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter router = PaymentRouter.INSTANCE;
                                 router.init(NavHostFragment.findNavController(self), self.getContext(),
                                         self.getPrefs().getAccountInfo(), self.getPrefs());
@@ -1668,7 +1672,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     pairs[0] = new kotlin.Pair<>("PREVIEW_TAG", previewTag);
                                     Boolean isRecommended = recommended;
                                     pairs[1] = new kotlin.Pair<>("RECOMMEND_CONTENT", isRecommended);
-                                    endScreen.setArguments(androidx.activity.j_2.c(pairs));
+                                    endScreen.setArguments(BundleKt.bundleOf(pairs));
                                     FragmentManager childFragmentManager = self.getChildFragmentManager();
                                     androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
                                     transaction.k(((FrameLayout) self.findCachedViewById(R.id.video_container)).getId(), endScreen, null);
@@ -1755,7 +1759,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     }
                                     RatingBar tintedRatingBar = (RatingBarSvg) dialog.findViewById(R.id.ratingBar);
                                     if (tintedRatingBar != null) {
-                                        tintedRatingBar.setProgressTintList(ColorStateList.valueOf(h0.a_2.d_2.a(context,
+                                        tintedRatingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(context,
                                                 R.color.rating_star)));
                                     }
                                     // The dialog cannot be cancelled by back or an outside touch,
@@ -1850,7 +1854,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     pairs[4] = new kotlin.Pair<>("PREDEFINE_STATE", predefinedState);
                     Boolean signInPayment = self.getCanTrial();
                     pairs[5] = new kotlin.Pair<>("MP_SIGN_IN_PAYMENT_TVOD", signInPayment);
-                    controller.l(R.id.tvodPaymentResult, androidx.activity.j_2.c(pairs), null);
+                    controller.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }

@@ -28,6 +28,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
 
 import app.ribbon.RelatedAdapter;
+import androidx.core.os.BundleKt;
 
 /**
  * kind picks the handler: 0 episode selection, 1 comment results, anything else the season filter.
@@ -51,8 +52,8 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 if (!"EPISODE_RESULT_KEY".equals(requestKey)) return;
                 Serializable serializable = result.getSerializable("EPISODE_RESULT");
                 if (!(serializable instanceof EpisodeResultWrapper)) return;
-                Details details = fragment.getViewModel().contentDetails.d();
-                TVODBilling billing = fragment.getViewModel().billingData.d();
+                Details details = fragment.getViewModel().contentDetails.getValue();
+                TVODBilling billing = fragment.getViewModel().billingData.getValue();
                 // A TVOD title without a valid benefit has to be rented first.
                 boolean needsRent = details != null && details.getIsPremium() == 5 && billing != null
                         && (billing.getBenefitInfo().getBenefitId() == 0 || billing.getBenefitInfo().getBenefitId() == -1);
@@ -86,7 +87,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 } else {
                     // Logged-out users go to login with the flow, content, episode and rent
                     // action, so the rental can resume afterwards.
-                    NavController controller = NavHostFragment.F(fragment);
+                    NavController controller = NavHostFragment.findNavController(fragment);
                     kotlin.Pair[] pairs = new kotlin.Pair[]{
                             new kotlin.Pair<>("IsInTvodFlow", Boolean.TRUE),
                             new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", Boolean.TRUE),
@@ -95,7 +96,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                             new kotlin.Pair<>("NAVIGATE_ACTION", R.ViewIds.detailsFragment),
                             new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent"),
                             new kotlin.Pair<>("action_from", "from_payment_tvod")};
-                    controller.l(R.ViewIds.registerAccountOrLoginFragment, androidx.activity.j_2.c(pairs), null);
+                    controller.navigate(R.ViewIds.registerAccountOrLoginFragment, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }

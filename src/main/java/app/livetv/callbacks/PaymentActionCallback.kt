@@ -2,7 +2,6 @@ package app.livetv.callbacks
 
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.j_2
 import app.dispatch2.PaymentRouter
 import app.mapping.ProviderMessageParser
 import app.popup.PopupDialog
@@ -11,6 +10,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+import androidx.core.os.bundleOf
 
 /**
  * Unified payment dialog callback that dispatches based on planType.
@@ -40,7 +40,7 @@ class PaymentActionCallback(
             planType == "NON_LOGIN_VIP_K_PLUS_MOBILE"
         ) {
             // DorviVioMobile flow - send SMS
-            val channel = fragment.viewModel.channelLiveData.d()
+            val channel = fragment.viewModel.channelLiveData.value
             val network = channel?.network
             // No SMS is offered without a network name, or when no syntax for that network parses
             // from the remote config.
@@ -63,18 +63,18 @@ class PaymentActionCallback(
             }
         } else {
             // SVOD flow - navigate to payment
-            val channel = fragment.viewModel.channelLiveData.d()
+            val channel = fragment.viewModel.channelLiveData.value
             val packages = channel?.packages
             // Package id falls back to 0 when the channel or its package list gives none.
             val packageId = packages?.let { it.firstOrNull() }?.id ?: 0
 
             fragment.viewModel.isToastShown = true
 
-            val channelId = fragment.viewModel.channelBundleLiveData.d()?.id
+            val channelId = fragment.viewModel.channelBundleLiveData.value?.id
             val popbackAction = MiscUtils.findNavController(fragment)
                 .e()?.b?.c
 
-            val extras = j_2.c(
+            val extras = bundleOf(
                 "CHANNEL_ID" to channelId,
                 "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_liveTvFragment,
                 "POPBACK_ACTION" to popbackAction,

@@ -2,9 +2,10 @@ package app.profile.callbacks
 
 import android.widget.ToggleButton
 import androidx.appcompat.widget.AppCompatEditText
-import app.ui.AndroidUtils
 import dorvivio.phim.tv.shared.models.multi_profile.CreateProfileReq
 import dorvivio.phim.tv.ui.user.multi_profile.info.AddUserProfileFragment
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 
 class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () -> Unit {
     override fun invoke() {
@@ -20,7 +21,7 @@ class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () 
         }
 
         val etUsername = fragment.findViewCached(dorvivio.phim.tv.R.id.etUsername) as AppCompatEditText?
-        val avatarId = fragment.viewModel.selectedAvatar.d()
+        val avatarId = fragment.viewModel.selectedAvatar.value
         val toggleSetPinCode = fragment.findViewCached(dorvivio.phim.tv.R.id.toggleSetPinCode) as ToggleButton?
         val pinCode = if (toggleSetPinCode?.isChecked == true) fragment.pendingAvatar else null
         val kidToggle = fragment.profileType == "profile_kid"
@@ -54,8 +55,7 @@ class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () 
         )
         // Success shows a toast and goes back; a failure goes to AddProfileErrorHandler with its
         // code.
-        AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(fragment.viewModel.profileService.createProfile(request)),
+        fragment.viewModel.profileService.createProfile(request).applyIoMainSchedulers().subscribeWithResult(
                 CreateProfileResultHandler(
                         onSuccess = AddProfileSuccessAction(fragment),
                         onError = AddProfileErrorHandler(fragment)

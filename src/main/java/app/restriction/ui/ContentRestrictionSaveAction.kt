@@ -1,8 +1,6 @@
 package app.restriction.ui
 
-import androidx.activity.j_2
 import app.bytes.NavigationUtils
-import app.ui.ViewAnimationUtils
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.findNavControllerSafe
@@ -11,6 +9,8 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.UpdateRestrictedContent
 import dorvivio.phim.tv.shared.models.UpdateRestrictedContentRequest
 import dorvivio.phim.tv.ui.restriction.ContentRestrictionDialog
+import androidx.core.os.bundleOf
+import app.ui.show
 
 /**
  * In edit mode this opens the detail screen for this content. Otherwise it sends the chosen
@@ -26,7 +26,7 @@ class ContentRestrictionSaveAction(
             // If no nav controller is found, the tap does nothing.
             if (navController != null) {
                 val payload =
-                    j_2.c(
+                    bundleOf(
                         "FROM_VOD_FLOW" to true,
                         "CONTENT_ID" to dialog.contentId
                     )
@@ -42,7 +42,7 @@ class ContentRestrictionSaveAction(
                 dialog.findViewById(R.id.loading) as LottieAnimationView?
             if (loading != null) {
                 // The spinner is shown before the requests are built and sent.
-                ViewAnimationUtils.show(loading)
+                loading.show()
             }
             val requests =
                 ArrayList<UpdateRestrictedContentRequest>()

@@ -18,11 +18,11 @@ import app.dispatch2.UiUtils
 import app.popup.BasePopupDialog
 import app.sport.ImageLoader
 import app.text.HtmlText
-import app.ui.ViewAnimationUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import packagedetails.SheetShowListener
 import dorvivio.phim.tv.R
+import app.ui.hide
 
 /**
  * Bottom-sheet popup of purchase benefits. The benefit rows, the description and the image appear
@@ -120,7 +120,7 @@ class TvodBenefitDialog(
         // Set close button visibility based on configuration
         if (!showCloseButton) {
             getCachedView(R.id.ibClose)?.let { closeBtn ->
-                ViewAnimationUtils.hide(closeBtn)
+                closeBtn.hide()
             }
         }
         if (showPreorderBenefit) {
@@ -153,20 +153,17 @@ class TvodBenefitDialog(
             // Hero mode shows the full image plus a rounded background. Otherwise only a rounded
             // thumbnail background is shown and the hero view is hidden.
             if (useHeroImage) {
-                Glide.c(context)
-                    .g(this)
-                    .t(contentImage)
-                    .S(getCachedView(R.id.iv_hero_image) as AppCompatImageView)
+                Glide.with(this).load(contentImage).into(getCachedView(R.id.iv_hero_image) as AppCompatImageView)
                 (getCachedView(R.id.iv_hero_background) as ImageView?)?.let { bgView ->
-                    ImageLoader.loadRoundedImage(bgView, contentImage)
+                    ImageLoader.loadRoundedImage(bgView, contentImage, null, 0)
                 }
                 (getCachedView(R.id.iv_hero_image) as? AppCompatImageView)?.visibility = View.VISIBLE
             } else {
                 (getCachedView(R.id.iv_hero_background) as ImageView?)?.let { bgView ->
-                    ImageLoader.loadRoundedThumbnail(bgView, contentImage)
+                    ImageLoader.loadRoundedThumbnail(bgView, contentImage, null, null, 0)
                 }
                 (getCachedView(R.id.iv_hero_image) as? AppCompatImageView)?.let {
-                    ViewAnimationUtils.hide(it)
+                    it.hide()
                 }
             }
         }
@@ -178,7 +175,7 @@ class TvodBenefitDialog(
                 text = UiUtils.fromHtml(description)
             }
         } else {
-            getCachedView(R.id.tv_description)?.let { ViewAnimationUtils.hide(it) }
+            getCachedView(R.id.tv_description)?.let { it.hide() }
         }
         (getCachedView(R.id.btnOk) as? Button)?.setOnClickListener(
             EndscreenClickListener(this, 0)
@@ -187,7 +184,7 @@ class TvodBenefitDialog(
             EndscreenClickListener(this, 1)
         )
         (getCachedView(R.id.tv_policy) as? AppCompatTextView)?.setOnClickListener(
-            PolicyClickListener.INSTANCE
+            EmptyClickListener.INSTANCE
         )
     }
 

@@ -14,10 +14,10 @@ import app.common.toDrmJson
 import app.common.toSessionJson
 import app.common.toWarningJson
 import app.common.toTaggedWarningJson
-import extensions.hide
+import app.ui.hide
 import extensions.isDisplayed
 import extensions.setSafeOnClickListener
-import extensions.show
+import app.ui.show
 import playback.ControllerVisibilityListener
 import playback.VideoPlayerController
 import app.player.vod.HiltPlayerFragment

@@ -21,9 +21,9 @@ import account.helpers.ProfileEditViewModel
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import common.applyIoMainSchedulers
+import app.ui.applyIoMainSchedulers
 import common.setDebouncedClick
-import common.subscribeWithResult
+import app.ui.subscribeWithResult
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.prefs.AppPreferences
@@ -125,7 +125,7 @@ class OtpFragment : HiltOtpFragmentBase() {
                     // in optionsDisposable, so only the latest tap's result reaches
                     // LoginOtpResultHandler.
                     ViewModel.optionsDisposable?.let { ViewModel.dispose(it) }
-                    val disposable = ViewModel.accountApi.confirmOtpRegistration(
+                    val disposable = ViewModel.accountApi.confirmPhoneUpdateOtp(
                         shielCode,
                         sessionId,
                         password,

@@ -1,12 +1,12 @@
 package dorvivio.phim.tv.ui.user.multi_profile
 
 import androidx.lifecycle.MutableLiveData
-import api.ContentApi
+import api.DorviVioApi
 import api.UserProfileApi
 import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
-import common.applyIoMainSchedulers
-import common.subscribeWithResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import app.util2.fromJson
 import app.prefs.AppPreferences
 import retrofit2.HttpException
@@ -23,7 +23,7 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 class LobbyViewModel constructor(
     private val preferenceStorage: AppPreferences,
     private val profileService: UserProfileApi,
-    private val contentService: ContentApi,
+    private val contentService: DorviVioApi,
 ) : DisposableViewModel() {
     var tracker: AnalyticsEventTracker? = null
 

@@ -20,16 +20,15 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import app.common.StyleableIds
 import app.dispatch6.MultiKeyListener
 import inapp.view.InputFocusListener
 import inputfield.CharFilter
 import inputfield.CustomInputWatcher
 import java.util.Locale
 import app.ui.TextChangedListener
-import ui.fadeOutThen
-import ui.show
 import dorvivio.phim.tv.R
+import app.ui.show
+import app.ui.setOnDebouncedClickListener
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class CustomInput(context: Context, attrs: AttributeSet) :
@@ -51,17 +50,17 @@ class CustomInput(context: Context, attrs: AttributeSet) :
         findCachedView<TextInputEditText>(R.id.edtInput)?.setOnKeyListener(MultiKeyListener(this))
         findCachedView<TextInputEditText>(R.id.edtInput)?.addTextChangedListener(CustomInputWatcher(this))
         val a: TypedArray =
-            context.getTheme().obtainStyledAttributes(attrs, StyleableIds.CustomInput, 0, 0)
+            context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomInput, 0, 0)
 
 
         // A missing attribute falls back to 0, which equals TYPE_PHONE_NUMBER, so an unconfigured
         // input behaves as a phone field.
-        inputType = a.getInteger(1, DEFAULT_INPUT_TYPE)
+        inputType = a.getInteger(R.styleable.CustomInput_ciInputType, DEFAULT_INPUT_TYPE)
 
 
         // These setters use !! on textInputLayout, so they would throw if called before inflation.
-        mHint = a.getString(0)
-        mPlaceHolder = a.getString(2)
+        val mHint = a.getString(R.styleable.CustomInput_ciHint)
+        val mPlaceHolder = a.getString(R.styleable.CustomInput_ciPlaceholder)
         findCachedView<TextInputLayout>(R.id.textInputLayout)?.setHint(mHint)
         findCachedView<TextInputLayout>(R.id.textInputLayout)?.setPlaceholderText(mPlaceHolder)
         findCachedView<TextView>(R.id.tvError)?.setText("")
@@ -107,7 +106,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
                 )
 
                 // Caps the password at 20 characters, then applies CharFilter.
-                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter))
+                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter.customInputFilter))
 
 
             }
@@ -122,7 +121,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
                 findCachedView<TextInputLayout>(R.id.textInputLayout)?.setPasswordVisibilityToggleEnabled(true)
                 findCachedView<TextInputLayout>(R.id.textInputLayout)?.setPasswordVisibilityToggleDrawable(resources.getDrawable(R.drawable.toggle_view_password))
 
-                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter))
+                findCachedView<TextInputEditText>(R.id.edtInput)?.setFilters(arrayOf(LengthFilter(20), CharFilter.customInputFilter))
             }
 
             CustomInputType.TYPE_START_DATE_TIME -> {
@@ -132,9 +131,9 @@ class CustomInput(context: Context, attrs: AttributeSet) :
 
                 //show mask view
                 findCachedView<View>(R.id.vMask)?.show()
-                // onClick is read when the fade ends, not captured here, so assigning onClick
+                // onClick is read when the mask is tapped, not captured here, so assigning onClick
                 // after construction still takes effect.
-                findCachedView<View>(R.id.vMask)?.fadeOutThen {
+                findCachedView<View>(R.id.vMask)?.setOnDebouncedClickListener {
                     onClick()
                 }
 
@@ -151,7 +150,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
 
                 //show mask view
                 findCachedView<View>(R.id.vMask)?.show()
-                findCachedView<View>(R.id.vMask)?.fadeOutThen {
+                findCachedView<View>(R.id.vMask)?.setOnDebouncedClickListener {
                     onClick()
                 }
 

@@ -6,12 +6,12 @@ import android.content.res.TypedArray
 import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.google.android.material.textfield.TextInputEditText
 import app.common.StyleableIds
 import app.dispatch6.MultiKeyListener
-import dispatch.setLayoutBackground
 import inapp.view.InputFocusListener
 import inputfield.DefaultTextWatcher
 import kotlinx.android.synthetic.main.default_text_input_view.view.*
@@ -82,6 +82,8 @@ class DefaultTextInputView(context: Context, attrs: AttributeSet) : RelativeLayo
         // Recycled only after the last attribute read; the array must not be touched afterwards.
         a.recycle()
     }
+
+    fun findCachedView(findId: Int): View? = findViewById(findId)
 
     fun getInputTextView(): TextInputEditText = edtInput
 
