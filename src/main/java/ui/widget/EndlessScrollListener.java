@@ -44,12 +44,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
         if (isLinear) {
             if (layoutManager instanceof LinearLayoutManager) {
-                firstVisibleItem = ((LinearLayoutManager) layoutManager).j1();
+                firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }
         if (isGrid) {
             if (layoutManager instanceof GridLayoutManager) {
-                firstVisibleItem = ((GridLayoutManager) layoutManager).j1();
+                firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }
 
