@@ -172,7 +172,7 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
                         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         // The listener removes itself only on a later layout pass that finds the
                         // state settling. The first pass only sets expanded.
-                        if (behavior.w == BottomSheetBehavior.STATE_SETTLING && expanded) {
+                        if (behavior.getState() == BottomSheetBehavior.STATE_SETTLING && expanded) {
                             bottomSheet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         expanded = true;

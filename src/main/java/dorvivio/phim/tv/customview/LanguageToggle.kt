@@ -19,6 +19,7 @@ class LanguageToggle @JvmOverloads constructor(context: Context, attrs: Attribut
     FrameLayout(context, attrs) {
     private val viewCache = mutableMapOf<Int, View>()
 
+    @JvmField
     var onSwitchToggleCompleted: (String) -> Unit = LanguageCallback
 
     init {

@@ -21,6 +21,7 @@ class ShortButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
     LinearLayout(context, attrs) {
     private val viewCache = mutableMapOf<Int, View>()
 
+    @JvmField
     var onClick: () -> Unit = {}
 
     init {
