@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.view.View;
-import app.dispatch6.ActionRunnable;
 import kotlin.jvm.functions.Function0;
 
 public final class DebouncedClickListener
@@ -20,8 +19,8 @@ implements View.OnClickListener {
         }
         action.invoke();
         if (view != null) {
-            // ActionRunnable is posted with the view after delayMillis.
-            view.postDelayed(new ActionRunnable(view), delayMillis);
+            // The view becomes clickable again after delayMillis.
+            view.postDelayed(() -> view.setClickable(true), delayMillis);
         }
     }
 
