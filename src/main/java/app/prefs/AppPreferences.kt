@@ -240,11 +240,6 @@ interface AppPreferences {
 
     var language: String?
 
-    /** Popup config JSON saved from remote config ("" when none). */
-    var jsonPopupConfig: String
-
-    var jsonPopupConfigGlobal: String
-
     fun getLastSyncTime(): Long
 
     fun setVectorUserToken(value: String?)
