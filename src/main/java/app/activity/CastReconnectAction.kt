@@ -7,8 +7,8 @@ internal class CastReconnectAction(private val activity: DorviVioActivity) : () 
 
     override fun invoke() {
         activity.castSession?.let {
-            // Acts only when the current session passes c(); a null session does nothing.
-            if(it.c()) {
+            // Acts only when the current session is connected; a null session does nothing.
+            if(it.isConnected) {
                 activity.trackCastFloatingBar()
                 activity.adjustFloatingButtonMargin(true)
             }

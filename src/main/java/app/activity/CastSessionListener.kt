@@ -48,7 +48,7 @@ internal class CastSessionListener(private val activity: DorviVioActivity) : Cas
         // Read after onCastSessionStarted, so it reflects the castSession that call leaves in
         // place.
         activity.remoteMediaClient = activity.castSession?.remoteMediaClient
-        if (activity.castSession?.c() == true) {
+        if (activity.castSession?.isConnected == true) {
             val strTitle = activity.getString(R.string.connect_tv_success, session.castDevice?.friendlyName)
             CacheHolder.store(EventProperties().apply {
                 eventName = "cast_connect_success"
@@ -82,9 +82,9 @@ internal class CastSessionListener(private val activity: DorviVioActivity) : Cas
         activity.onCastSessionStarted(session)
 
         activity.remoteMediaClient = activity.castSession?.remoteMediaClient
-        if (activity.castSession?.c() == true) {
+        if (activity.castSession?.isConnected == true) {
             // A null f(), or no media client at all, means nothing is playing yet.
-            val isLoadingPlayCastVideo = activity.remoteMediaClient?.f() == null
+            val isLoadingPlayCastVideo = activity.remoteMediaClient?.mediaInfo == null
             if (isLoadingPlayCastVideo && activity.isCastWithoutMedia) {
                 // Runs on the lifecycle scope, so the delayed check is dropped if the activity is
                 // destroyed first.
@@ -108,7 +108,7 @@ internal class CastSessionListener(private val activity: DorviVioActivity) : Cas
     override fun onSessionEnding(session: CastSession) {
         super.onSessionEnding(session)
         // Captured here while the client still exists; 0 when there is no client or status.
-        activity.lastActionTime = activity.remoteMediaClient?.mediaStatus?.g ?: 0L
+        activity.lastActionTime = activity.remoteMediaClient?.mediaStatus?.streamPosition ?: 0L
         val strTitle = String.format(
             activity.getString(R.string.disconnect_tv_success),
             activity.getCastDeviceName()

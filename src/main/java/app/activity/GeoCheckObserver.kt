@@ -12,14 +12,14 @@ internal class GeoCheckObserver(private val viewModel: ActivityViewModel) : (Res
     override fun invoke(result: Result<GeoCheckResponse>) {
         if (result.status == Result.Status.SUCCESS) {
             // A missing body counts as not geo-valid, so the user is stored as blocked.
-            val isValid = result.data?.isGeoValid ?: false
-            viewModel.preferenceStorage.setGeoBlocked(!isValid)
-            viewModel.preferenceStorage.setIpAddress(result.data?.ip ?: "")
-            val config = (RemoteConfigHolder.getInstance()?.config?.let { it.h.e("feature_go_global") })?.fromJson<UserLocalGlobalConfig>()
+            val isValid = result.data?.geo_valid ?: false
+            viewModel.preferenceStorage.isGlobalUser = !isValid
+            viewModel.preferenceStorage.userIp = result.data?.ip ?: ""
+            val config = (RemoteConfigHolder.getInstance()?.config?.let { it.getString("feature_go_global") })?.fromJson<UserLocalGlobalConfig>()
             // Without the remote config or a parsable value, US codes stay enabled by default.
             val enableUsCode = config?.enableUsCode ?: true
             if (enableUsCode) {
-                viewModel.countryCode = result.data?.geoCountry ?: ""
+                viewModel.countryCode = result.data?.geo_country ?: ""
                 // Only "USA" or "US" gets +1; any other country, including empty, falls back to
                 // +84.
                 viewModel.dialingCode =

@@ -12,8 +12,8 @@ class GeoCheckHandler(private val viewModel: SplashViewModel) : (Result<GeoCheck
 
     override fun invoke(result: Result<GeoCheckResponse>) {
         if (result.status == Result.Status.SUCCESS) {
-            viewModel.preferenceStorage.setGeoBlocked(!(result.data?.isGeoValid ?: false))
-            viewModel.preferenceStorage.setIpAddress(result.data?.ip ?: "")
+            viewModel.preferenceStorage.isGlobalUser = !(result.data?.geo_valid ?: false)
+            viewModel.preferenceStorage.userIp = result.data?.ip ?: ""
         }
     }
 }
