@@ -12,7 +12,7 @@ abstract class TickTimer(private val durationMillis: Long, private val intervalM
     @SuppressLint("HandlerLeak")
     private val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            synchronized(this@TickTimer) {
+            synchronized<Unit>(this@TickTimer) {
                 // elapsedRealtime ignores wall-clock changes. With duration 10000 and interval
                 // 1000, ticks report about 10000, 9000 … 1000, then finish.
                 val ms = deadlineMillis - SystemClock.elapsedRealtime()

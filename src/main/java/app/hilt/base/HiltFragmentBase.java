@@ -52,7 +52,7 @@ public abstract class HiltFragmentBase extends BaseDialog implements GeneratedCo
 	public final void initContextWrapper() {
 		if (injectedContext == null) {
 			Context context = super.getContext();
-			injectedContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+			injectedContext = FragmentComponentManager.createContextWrapper(context, this);
 		}
 	}
 
@@ -95,7 +95,7 @@ public abstract class HiltFragmentBase extends BaseDialog implements GeneratedCo
 		// component.
 		LayoutInflater superInflater = super.onGetLayoutInflater(bundle);
 		return LayoutInflater.from(
-				new ViewComponentManager.FragmentContextWrapper(
+				FragmentComponentManager.createContextWrapper(
 						superInflater,
 						this
 				)
