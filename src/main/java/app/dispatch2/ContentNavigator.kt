@@ -101,12 +101,12 @@ object ContentNavigator {
         val typeKey: String?
         when (result) {
             is ResultQuestion -> {
-                typeValue = result.partnerIdType
-                typeKey = result.partnerId
+                typeValue = result.partner_id_type
+                typeKey = result.partner_id
             }
             is ResultOption -> {
-                typeValue = result.partnerIdType
-                typeKey = result.partnerId
+                typeValue = result.partner_id_type
+                typeKey = result.partner_id
             }
             is MatchScheduleItem -> {
                 typeValue = result.contentType
@@ -123,47 +123,47 @@ object ContentNavigator {
             0 -> {
                 navController?.let { nav ->
                     val uri = Uri.parse("streamapp://streaming.example/artist/$typeKey")
-                    NavigationUtils.navigateToUri(nav, uri)
+                    NavigationUtils.navigate(nav, uri)
                 }
             }
 
             1 -> {
                 navController?.let { nav ->
-                    NavigationUtils.navigateTo(nav, actionId, bundle)
+                    NavigationUtils.navigate(nav, actionId, bundle)
                 }
             }
 
             2 -> {
                 navController?.let { nav ->
-                    NavigationUtils.navigateTo(nav, R.id.action_to_liveStreamDetailFragment, bundle)
+                    NavigationUtils.navigate(nav, R.id.action_to_liveStreamDetailFragment, bundle)
                 }
             }
 
             7 -> {
                 navController?.let { nav ->
-                    NavigationUtils.navigateTo(nav, R.id.action_to_liveTvFragment, bundle)
+                    NavigationUtils.navigate(nav, R.id.action_to_liveTvFragment, bundle)
                 }
             }
 
             5 -> {
                 navController?.let { nav ->
-                    NavigationUtils.navigateTo(nav, R.id.action_to_liveTvFragment, bundle)
+                    NavigationUtils.navigate(nav, R.id.action_to_liveTvFragment, bundle)
                 }
             }
 
             4 -> {
                 navController?.let { nav ->
-                    NavigationUtils.navigateTo(nav, actionId, bundle)
+                    NavigationUtils.navigate(nav, actionId, bundle)
                 }
             }
             3 -> {
                 navController?.let { nav ->
-                    NavigationUtils.navigateTo(nav, R.id.action_to_videoPlayerVodFragment, bundle)
+                    NavigationUtils.navigate(nav, R.id.action_to_videoPlayerVodFragment, bundle)
                 }
             }
             else -> {
                 navController?.let { nav ->
-                    NavigationUtils.navigateTo(nav, actionId, bundle)
+                    NavigationUtils.navigate(nav, actionId, bundle)
                 }
             }
         }
@@ -233,7 +233,7 @@ object ContentNavigator {
                 // Same episode rule as for DetailsItem: groupId as DETAIL_ID, id as EPISODE_ID.
                 if(detail.type == 4) {
                     bundle = bundleOf(
-                        "DETAIL_ID" to detail.groupId,
+                        "DETAIL_ID" to detail.group_id,
                         "EPISODE_ID" to detail.id
                     )
                 }else{
@@ -264,12 +264,12 @@ object ContentNavigator {
             }
             is ResultQuestion ->{
                 bundle = bundleOf(
-                    "DETAIL_ID" to (item as ResultQuestion).partnerId
+                    "DETAIL_ID" to (item as ResultQuestion).partner_id
                 )
             }
             is ResultOption ->{
                 bundle = bundleOf(
-                    "DETAIL_ID" to (item as ResultOption).partnerId
+                    "DETAIL_ID" to (item as ResultOption).partner_id
                 )
             }
         }
@@ -384,7 +384,7 @@ object ContentNavigator {
                     AnalyticsManager.trackEvent(event)
                     if(detail.category == 4){
                         navController?.let {nav ->
-                            NavigationUtils.navigateTo(nav, R.id.action_to_shortVideoPlayerFragment, bundle)
+                            NavigationUtils.navigate(nav, R.id.action_to_shortVideoPlayerFragment, bundle)
                         }
                     }else {
                         // A pending action overrides the type-based routing below, but not the
@@ -400,14 +400,14 @@ object ContentNavigator {
                             when (detail.type) {
                                 4 -> {
                                     navController?.let { navController ->
-                                        NavigationUtils.navigateTo(navController,
+                                        NavigationUtils.navigate(navController,
                                             actionId, bundle)
                                     }
                                 }
 
                                 5, 7 -> {
                                     navController?.let { navController ->
-                                        NavigationUtils.navigateTo(navController,
+                                        NavigationUtils.navigate(navController,
                                             R.id.action_to_liveTvFragment, bundle)
                                     }
                                 }
@@ -416,13 +416,13 @@ object ContentNavigator {
                                     // keys added above are not passed to the collection screen.
                                     val collectionBundle = bundleOf("DETAIL_ITEM_ID" to detail.id)
                                     navController?.let { navController ->
-                                        NavigationUtils.navigateTo(navController,
+                                        NavigationUtils.navigate(navController,
                                             R.id.action_to_taldaTiaFragment, collectionBundle)
                                     }
                                 }
                                 0 -> {
                                     navController?.let { navController ->
-                                        NavigationUtils.navigateTo(navController,
+                                        NavigationUtils.navigate(navController,
                                             R.id.action_to_liveStreamDetailFragment, bundle)
                                     }
                                 }
@@ -430,7 +430,7 @@ object ContentNavigator {
                                 -2 -> {
                                     navController?.let { nav ->
                                         val uri = Uri.parse("streamapp://streaming.example/artist/${detail.id}")
-                                        NavigationUtils.navigateToUri(nav, uri)
+                                        NavigationUtils.navigate(nav, uri)
                                     }
                                 }
 
@@ -444,7 +444,7 @@ object ContentNavigator {
                                         }
                                     }
                                     navController?.let { nav ->
-                                        NavigationUtils.navigateTo(nav, actionId, bundle)
+                                        NavigationUtils.navigate(nav, actionId, bundle)
                                     }
                                 }
                             }
@@ -466,14 +466,14 @@ object ContentNavigator {
                         }
                         4, 6 -> {
                             navController?.let { nav ->
-                                NavigationUtils.navigateTo(nav, R.id.action_to_liveTvFragment, null)
+                                NavigationUtils.navigate(nav, R.id.action_to_liveTvFragment, null)
                             }
                         }
                         else -> {
                             // Any other ribbon type opens its listing, keyed by the ribbon id.
                             val bundle = bundleOf("RIBBON_ID" to ribbon.id)
                             navController?.let { nav ->
-                                NavigationUtils.navigateTo(nav, R.id.action_to_ribbonMoreFragment, bundle)
+                                NavigationUtils.navigate(nav, R.id.action_to_ribbonMoreFragment, bundle)
                             }
                         }
                     }
