@@ -1,6 +1,6 @@
 package app.dispatch
 
-import app.base2.RemoteConfigFetchListener
+import app.remoteconfig.RemoteConfigHolder
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
@@ -10,7 +10,9 @@ import com.google.android.gms.tasks.Task
  */
 class CallbackCompletionListener(private val callback: () -> Unit) : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
-        RemoteConfigFetchListener.INSTANCE.onComplete(task)
+        if (task.isSuccessful) {
+            RemoteConfigHolder.getInstance()?.config?.activate()
+        }
         callback()
     }
 }

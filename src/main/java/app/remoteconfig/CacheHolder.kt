@@ -1,9 +1,6 @@
 package app.remoteconfig
 
 import io.reactivex.Observable
-import app.rx.functions.ConsumerDefaults
-import app.rx.operators.FilteredSource
-import app.rx.operators.MappedSource
 import app.rx.subject.PublishRelay
 
 /**
@@ -14,10 +11,7 @@ object CacheHolder {
 
     fun <T> createCache(clazz: Class<T>): Observable<T> {
         // Only values of the requested type pass, then they are cast to it
-        return MappedSource(
-            FilteredSource(cache, ConsumerDefaults.InstanceOfFilter(clazz)),
-            ConsumerDefaults.CastFunction(clazz)
-        )
+        return cache.ofType(clazz)
     }
 
     fun store(value: Any) {
