@@ -41,10 +41,10 @@ class AnalyticsTracker(private val analytics: Analytics,
 
             analytics.track(eventName, properties)
             // After every named event the current user is identified again, with is_local true
-            // when sessionInfo says not abroad.
+            // when sessionInfo says not a global (abroad) user.
             val traits = Traits()
-            traits.put("is_local", !sessionInfo.isAbroad())
-            analytics.identify(sessionInfo.currentUserId(), traits, null)
+            traits.put("is_local", !sessionInfo.isGlobalUser)
+            analytics.identify(sessionInfo.userId, traits, null)
         } else {
             // A nameless event sends nothing and is only flagged as an error.
             event.error = true

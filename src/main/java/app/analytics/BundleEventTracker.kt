@@ -1,18 +1,18 @@
 package app.analytics
 
-import app.events.EventLogger
 import app.tracking2.AnalyticsEventTracker
+import com.facebook.appevents.AppEventsLogger
 import app.tracking2.BundleUtils
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.UserProperties
 
-internal class BundleEventTracker(private val delegate: EventLogger) :
+internal class BundleEventTracker(private val delegate: AppEventsLogger) :
     AnalyticsEventTracker {
 
     override fun trackEvent(event: EventProperties) {
         event.eventName?.let {
             val bundle = with(BundleUtils) { event.params.toBundle() }
-            delegate.logger.logEvent(it, bundle)
+            delegate.logEvent(it, bundle)
         }
     }
 

@@ -10,11 +10,11 @@ import dorvivio.phim.tv.shared.models.event.EventProperties;
 public final class EventTracker2 {
 
     /**
-     * Puts the preference value into map under trackedProperty, then sends eventProperties. The
+     * Puts the signed-in user's id into map under trackedProperty, then sends eventProperties. The
      * put always happens before tracking.
      */
     public static void putAndTrack(AppPreferences preferences, Map map, String trackedProperty, AnalyticsManager manager, EventProperties eventProperties) {
-        map.put(trackedProperty, preferences.getValue());
+        map.put(trackedProperty, preferences.getUserId());
         manager.trackEvent(eventProperties);
     }
 }
