@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
@@ -25,7 +26,6 @@ import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
 import app.bytes.NavigationUtils
-import app.livetv.callbacks.ViewActionRunnable
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.sport.ImageLoader
@@ -512,7 +512,7 @@ class PopupDialog : HiltBaseFragment() {
         if (savedPopupType?.isNotEmpty() == true) {
             this.popupType =savedPopupType
         }
-        orientationManager = OrientationManager(requireHostActivity(), requireHostActivity(),object :
+        orientationManager = OrientationManager(requireActivity() as AppCompatActivity, requireActivity(),object :
             OrientationManager.OrientationCallback {
             override fun onOrientationStateChanged(
                 prevOrien: Orientation,
@@ -582,10 +582,10 @@ class PopupDialog : HiltBaseFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // The callback runs first. The runnable is posted only while a view exists, so nothing is
+        // The callback runs first. The orientation pass is posted only while a view exists, so nothing is
         // posted after the view is destroyed.
         onDismissCallback()
-        (view)?.post(ViewActionRunnable(this@PopupDialog))
+        (view)?.post { showForOrientation() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

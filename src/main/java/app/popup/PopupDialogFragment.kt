@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.text.HtmlCompat
 import app.bytes.NavigationUtils
-import app.livetv.callbacks.ViewActionRunnable
 import app.popup.PopupDialogFragment.PopupListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
@@ -19,6 +18,9 @@ import app.timeunit.DateUtils2
 import app.ui.hide
 import app.ui.show
 import com.google.gson.Gson
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.dialog_warning.*
 import dorvivio.phim.tv.R
@@ -410,7 +412,9 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                     divider?.setBackgroundResource(R.drawable.bg_gradient_line_popup)
                     // The runnable is queued on the view's message queue, so it runs after this
                     // method returns and the layout pass has started. It does not run inline.
-                    layoutParent?.post(ViewActionRunnable(this))
+                    layoutParent?.post {
+                        lifecycleScope.launch(Dispatchers.Main) { PopupWarningCoroutine(0L, this@PopupDialogFragment).start(this) }
+                    }
                     ivLogo?.setImageResource(R.drawable.ic_login_qr_code)
                     llTypeHorizontal?.hide()
                     llTypeVertical?.show()

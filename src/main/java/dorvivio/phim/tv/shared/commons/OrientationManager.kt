@@ -22,8 +22,10 @@ class OrientationManager @JvmOverloads constructor(private val activity: AppComp
         private val logTag: String? = OrientationManager::class.simpleName
     }
 
-    private var orientationState: Orientation = Orientation.UNKNOWN
-    private var autoRotateLocked = false
+    var orientationState: Orientation = Orientation.UNKNOWN
+        private set
+    var autoRotateLocked = false
+        private set
 
     interface OrientationCallback {
         fun onOrientationStateChanged(oldState: Orientation, newState: Orientation)
