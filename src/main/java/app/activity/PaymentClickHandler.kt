@@ -22,7 +22,7 @@ class PaymentClickHandler(
         }
 
         // Analytics is sent only when payment is enabled; navigation happens either way.
-        if (activity.preferenceStorage.getIsPaymentEnabled()) {
+        if (activity.preferenceStorage.isPaymentEnabled()) {
             val prop = EventProperties().apply {
                 eventName = "payment_button_selected"
                 params["current_page"] = currentPage

@@ -15,6 +15,6 @@ class RemindFlowJob(
         delay(400)
         // LiveData.value must be set on the main thread; RemindFlowLauncher runs this on
         // Dispatchers.Main.
-        viewModel.genericLiveData.value = result.data
+        viewModel.genericLiveData.setValue(result.data)
     }
 }

@@ -412,8 +412,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             map.put("dorvivio.phim.tv.ui.splash.SplashViewModel",
                     () -> new SplashViewModel(preferenceStorage(), sentryLogger(), analyticsTracking()));
             map.put("dorvivio.phim.tv.v2.ActivityViewModel",
-                    () -> new ActivityViewModel(remoteConfigs(), preferenceStorage(), null, userContextTracker(), null,
-                            sentryLogger(), analyticsTracking(), null, contentDataSource(), null));
+                    () -> new ActivityViewModel(remoteConfigs(), preferenceStorage(), userContextTracker(),
+                            sentryLogger(), analyticsTracking(), contentDataSource()));
             map.put("dorvivio.phim.tv.ui.home.ContentBrowsingViewModel",
                     () -> new ContentBrowsingViewModel(payloadStore.provideMenuRepository()));
             return map;

@@ -272,6 +272,23 @@ interface AppPreferences {
 
     fun isLoggedIn(): Boolean
 
+    /** A guest: no account is signed in (the session is anonymous). */
+    fun isGuestMode(): Boolean
+
+    /** The account has made its first payment, so first-payment offers no longer apply. */
+    fun isFirstPayDone(): Boolean
+
+    /** The home screen waits for the menu (its sub-menu shows loading); off while onboarding holds the menu back. */
+    fun isSubMenuLoading(): Boolean
+
+    fun setSubMenuLoading(value: Boolean)
+
+    /** The user has been asked to bind a phone number to the account. */
+    fun isBindAccountPrompted(): Boolean
+
+    /** Payment screens and buttons may be shown. */
+    fun isPaymentEnabled(): Boolean
+
     fun setAdsTrackerConfig(value: String?)
 
     fun setV3UserId(value: String?)

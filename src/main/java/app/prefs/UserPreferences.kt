@@ -508,6 +508,16 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun setFirstLaunch(value: Boolean) { firstLaunchPref = value }
     override fun isLoggedIn() = userIsLogined
     override fun setLoggedIn(value: Boolean) { userIsLogined = value }
+    override fun isGuestMode() = !userIsLogined
+    private val firstPayDonePref: Boolean by BooleanPrefDelegate(prefs, "pref_first_pay_done", false)
+    override fun isFirstPayDone() = firstPayDonePref
+    private var subMenuLoadingPref: Boolean by BooleanPrefDelegate(prefs, "pref_sub_menu_loading", true)
+    override fun isSubMenuLoading() = subMenuLoadingPref
+    override fun setSubMenuLoading(value: Boolean) { subMenuLoadingPref = value }
+    private val bindAccountPromptedPref: Boolean by BooleanPrefDelegate(prefs, "pref_bind_account_prompted", false)
+    override fun isBindAccountPrompted() = bindAccountPromptedPref
+    private val paymentEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_payment_enabled", true)
+    override fun isPaymentEnabled() = paymentEnabledPref
     private var netDownloadSpeedPref: Int by IntPrefDelegate(prefs, "pref_net_download_speed", 0)
     override fun getNetDownloadSpeed() = netDownloadSpeedPref
     override fun setNetDownloadSpeed(value: Int) { netDownloadSpeedPref = value }

@@ -4,10 +4,9 @@ import android.os.Build
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import ap.CategoryTracker
+import tracking.CategoryTracker
 import app.activity.ActivityViewModelHost
 import app.activity.LogoutLogger
-import com.auth0.android.jwt.BaseClaim
 import com.auth0.android.jwt.JWT
 import app.analytics.TrackerDispatcher
 import app.prefs.AppPreferences
@@ -17,8 +16,6 @@ import api.RecommendApi
 import api.UserAccountApi
 import api.UserProfileApi
 import api.DorviVioApi
-import account.helpers.ProfileBannerHandler
-import app.support.SessionRepository
 import app.common2.DisposableViewModel
 import io.reactivex.Observable
 import app.remoteconfig.CacheHolder
@@ -26,13 +23,12 @@ import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.timeunit.DateUtils2
 import io.reactivex.disposables.Disposable
-import app.remind.RemindDependencies
-import app.remind.RemindInteractor
-import qj.PreviewBarListener
 import retrofit2.HttpException
 import app.tornetro.TvodContentSource
 import app.ui.SingleLiveEvent
-import t5.RateLimiter
+import com.google.common.util.concurrent.RateLimiter
+import io.reactivex.functions.BiFunction
+import java.util.concurrent.TimeUnit
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -55,7 +51,9 @@ import dorvivio.phim.tv.shared.models.multi_profile.Pin
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.models.notification.AppNotificationPopupConfig
 import dorvivio.phim.tv.shared.models.tvod.TvodRemind
+import dorvivio.phim.tv.shared.models.user.BannerType
 import dorvivio.phim.tv.shared.models.user.Logout
+import dorvivio.phim.tv.shared.models.user.Profile
 import app.ui.subscribeWithResult
 import app.ui.applyIoMainSchedulers
 import app.ui.retryWithDelay
@@ -68,14 +66,10 @@ import app.ui.retryWithDelay
 class ActivityViewModel(
     private val remoteConfigsProvider: RemoteConfigSource,
     val preferenceStorage: AppPreferences,
-    private val sessionRepository: SessionRepository?,
     private val userContextTracker: CategoryTracker,
-    private val appInfoProvider: RemindInteractor?,
     private val sentryLogger: EventTracker2,
     private val analyticsTracking: TrackerDispatcher,
-    val settingsStore: PreviewBarListener?,
-    private val contentDataSource: TvodContentSource,
-    private val configStore: RemindDependencies?
+    private val contentDataSource: TvodContentSource
 ) : DisposableViewModel(),
     ActivityViewModelHost {
     /**
@@ -94,7 +88,7 @@ class ActivityViewModel(
     val eventLiveData = MutableLiveData<EventProperties>()
 
     override fun postEvent(event: EventProperties) {
-        eventLiveData.k(event)
+        eventLiveData.postValue(event)
     }
 
     override fun loadAppConfig() {
@@ -105,7 +99,7 @@ class ActivityViewModel(
         // Khởi tạo truy vấn mới
         val disposable = dorviVioApi.checkDvVersion("android_30.5.8").applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
-                appConfigLiveData.l(result.data)
+                appConfigLiveData.setValue(result.data)
             }
         }
         addDisposable(disposable)
@@ -137,23 +131,23 @@ class ActivityViewModel(
         if (preferenceStorage.isGuestMode()) return
         val conversionConfig =
             remoteConfigsProvider.getValue("key_conversion_trigger", ConversionTrigger::class.java)
-        val firstMonthTrial = conversionConfig?.getPaymentTriggerFirstMonthTrial()
+        val firstMonthTrial = conversionConfig?.payment_trigger_first_month_trial
 
         // If trigger is not enabled, no need to check
         if (!preferenceStorage.isLoggedIn() || firstMonthTrial == null) {
             return
         }
 
-        ((this.dorviVioApi.checkFirstPay(preferenceStorage.getUserId().orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
+        ((this.dorviVioApi.checkFirstPay(preferenceStorage.userId.orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
             val dto = result.data
-            val firstPay = dto?.getResult()
+            val firstPay = dto?.getData()
             var eligible = false
             // A failed request, a null body or a null result all post false. Only isFirstPay == 1
             // posts true.
             if (result.status == Result.Status.SUCCESS && dto != null && firstPay != null) {
                 eligible = firstPay.isFirstPay == 1
             }
-            firstPayEligibility.l(eligible)
+            firstPayEligibility.setValue(eligible)
         }
     }
 
@@ -162,23 +156,23 @@ class ActivityViewModel(
 
         val featureConfig = RemoteConfigHolder.getInstance()?.config
         // A missing config holder or config counts as enabled.
-        val isFeatureEnabled = featureConfig?.isEnabled("feature_referral") ?: true
+        val isFeatureEnabled = featureConfig?.getBoolean("feature_referral") ?: true
 
         // Unlike checkFirstPayEligibility, this posts an explicit false when logged out or
         // disabled. Guest mode still returns without posting.
         if (!preferenceStorage.isLoggedIn() || !isFeatureEnabled) {
-            referralEligibility.k(false)
+            referralEligibility.postValue(false)
             return
         }
 
-        ((dorviVioApi.checkFirstPay(preferenceStorage.getUserId().orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
+        ((dorviVioApi.checkFirstPay(preferenceStorage.userId.orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
             val dto = result.data
-            val firstPay = dto?.getResult()
+            val firstPay = dto?.getData()
             var eligible = false
             if (result.status == Result.Status.SUCCESS && dto != null && firstPay != null) {
                 eligible = firstPay.isFirstPay == 1
             }
-            referralEligibility.k(eligible)
+            referralEligibility.postValue(eligible)
         }
     }
 
@@ -190,21 +184,21 @@ class ActivityViewModel(
         // result posts nothing, so the targets keep their old values.
         if (!hasActivePremium || preferenceStorage.isFirstPayDone() || preferenceStorage.isGuestMode()) {
             for (target in targets) {
-                target?.k(null)
+                target?.postValue(null)
             }
             return
         }
 
         val disposable = ((dorviVioApi.fetchRepayNotification(
-                    preferenceStorage.getUserKey(),
+                    preferenceStorage.networkType,
                     "android"
                 )).applyIoMainSchedulers()).subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val dto = result.data
-                val conversion = dto?.getResult()
+                val conversion = dto?.getData()
                 if (conversion != null) {
                     for (target in targets) {
-                        target?.k(conversion)
+                        target?.postValue(conversion)
                     }
                 }
             }
@@ -212,7 +206,7 @@ class ActivityViewModel(
         addDisposable(disposable)
     }
 
-    val genericLiveData = SingleLiveEvent<Any>()
+    val genericLiveData = SingleLiveEvent<Any?>()
 
     // LiveData for TVOD remind
     val tvodRemindLiveData = MutableLiveData<TvodRemind?>()
@@ -225,7 +219,7 @@ class ActivityViewModel(
     val profileService: UserProfileApi
     private val billingService: UserAccountApi
     private val userGroupService: RecommendApi
-    private val rateLimiter = RateLimiter(1)
+    private val rateLimiter = RateLimiter.create(1.0)
 
     val detailsLiveData = SingleLiveEvent<Details>()
     val refreshStatusLiveData = SingleLiveEvent<Result.Status>()
@@ -234,10 +228,10 @@ class ActivityViewModel(
     // Kiểm tra Token có sắp hết hạn không
     fun isTokenExpiringSoon(): Boolean {
         return try {
-            val jwt = JWT(preferenceStorage.getAccessToken())
+            val jwt = JWT(preferenceStorage.accessToken)
 
-            val expClaim = jwt.c.b["exp"] ?: BaseClaim()
-            val exp = expClaim.a()
+            val expClaim = jwt.getClaim("exp")
+            val exp = expClaim.asLong()
             val currentTime = System.currentTimeMillis() / 1000
 
             // Tính thời gian còn lại (Timeout)
@@ -295,7 +289,7 @@ class ActivityViewModel(
             postEvent(event)
         }
 
-        if (preferenceStorage.getAccessToken()
+        if (preferenceStorage.accessToken
                 .isEmpty() && !preferenceStorage.isLoggedIn()
         ) {
             createGuestSession {
@@ -352,17 +346,17 @@ class ActivityViewModel(
      * posted is read back from preferences after it is stored.
      */
     override fun loadUserGroup(shouldNotify: Boolean) {
-        val disposable = this.userGroupService.getUserGroup().withTimeout(2).applyIoMainSchedulers().subscribeWithResult() { result ->
+        val disposable = this.userGroupService.getUserGroup().timeout(2, TimeUnit.SECONDS).applyIoMainSchedulers().subscribeWithResult() { result ->
             val group = if (result.status == Result.Status.SUCCESS) {
-                val responseData = result.data?.getResult()
-                val paging = responseData?.getUserGroup().orEmpty()
+                val responseData = result.data?.result
+                val paging = responseData?.userGroup.orEmpty()
                 paging.ifEmpty { "A" }
             } else {
                 "A"
             }
-            preferenceStorage.setUserGroup(group)
+            preferenceStorage.userGroup = group
             if (shouldNotify) {
-                userGroupLiveData.l(preferenceStorage.getUserGroup())
+                userGroupLiveData.setValue(preferenceStorage.userGroup)
             }
         }
         addDisposable(disposable)
@@ -388,9 +382,9 @@ class ActivityViewModel(
     override fun loadUserAccount() {
         val disposable1 =
             this.dorviVioApi.getProfile(
-                preferenceStorage.getAccountId(),
+                preferenceStorage.getDeviceId().orEmpty(),
                 Build.MODEL,
-                preferenceStorage.getLocale()
+                preferenceStorage.language.orEmpty()
             ) // Profile request
         val disposable2 = this.dorviVioApi.fetchKplusBannerType()
 
@@ -400,8 +394,8 @@ class ActivityViewModel(
         val disposable = Observable.zip(
                     disposable1,
                     disposable2,
-                    ProfileBannerHandler.bannerCombiner
-                ).withTimeout(3).applyIoMainSchedulers().subscribeWithResult() { result ->
+                    BiFunction<Profile, BannerType, Pair<Profile, BannerType>> { profile, bannerType -> Pair(profile, bannerType) }
+                ).timeout(3, TimeUnit.SECONDS).applyIoMainSchedulers().subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 result.data?.let { (profile, bannerType) ->
                     preferenceStorage.saveProfile(profile)
@@ -421,7 +415,7 @@ class ActivityViewModel(
 
                     // The bind-account event is stored only when the profile forces phone binding
                     // and the prompt has already been shown.
-                    if (profile?.forceBindPhone == true && preferenceStorage.isBindAccountPrompted()) {
+                    if (profile?.force_bind_phone == true && preferenceStorage.isBindAccountPrompted()) {
                         val eventProperties = EventProperties().apply {
                             this.eventName = "ui/ribbon/item/bind_account_accept"
                         }
@@ -432,22 +426,22 @@ class ActivityViewModel(
                         id = profile?.id
                         params["mobile"] = profile?.mobile
                         params["email"] = profile?.email
-                        params["name"] = profile?.givenName
+                        params["name"] = profile?.given_name
                     })
                     AnalyticsManager.setUser(UserProperties().apply {
                         id = profile?.id
                         // When no profile is stored, the account's own id stands in as the profile
                         // id.
-                        params["profile_id"] = preferenceStorage.getProfileId().ifEmpty { profile?.id }
-                        params["profile_type"] = preferenceStorage.getProfileType()
-                        params["profile_name"] = preferenceStorage.getProfileName()
+                        params["profile_id"] = preferenceStorage.currentUserProfileId.ifEmpty { profile?.id }
+                        params["profile_type"] = preferenceStorage.currentUserProfileType
+                        params["profile_name"] = preferenceStorage.currentUserProfileName
                         params["login"] = true
-                        params["vip"] = (profile?.isPremium == 1)
+                        params["vip"] = (profile?.is_premium == 1)
                         params["mobile"] = profile?.mobile
                         params["email"] = profile?.email
                         params["Platform"] = "Android"
                         params["device_id"] = preferenceStorage.getDeviceId()
-                        params["created_at"] = profile?.createdAt?.also {
+                        params["created_at"] = profile?.created_at?.also {
                             SimpleDateFormat(
                                 "yyyy-MM-ddHH:mm:ssZZZZZ",
                                 Locale.getDefault()
@@ -456,16 +450,16 @@ class ActivityViewModel(
                     })
                     analyticsTracking.dispatchUser(UserProperties().apply {
                         id = profile?.id
-                        params["profile_id"] = preferenceStorage.getProfileId().ifEmpty { profile?.id }
-                        params["profile_type"] = preferenceStorage.getProfileType()
-                        params["profile_name"] = preferenceStorage.getProfileName()
+                        params["profile_id"] = preferenceStorage.currentUserProfileId.ifEmpty { profile?.id }
+                        params["profile_type"] = preferenceStorage.currentUserProfileType
+                        params["profile_name"] = preferenceStorage.currentUserProfileName
                         params["login"] = true
-                        params["vip"] = (profile?.isPremium == 1)
+                        params["vip"] = (profile?.is_premium == 1)
                         params["mobile"] = profile?.mobile
                         params["email"] = profile?.email
                         params["Platform"] = "Android"
                         params["device_id"] = preferenceStorage.getDeviceId()
-                        params["created_at"] = profile?.createdAt?.also {
+                        params["created_at"] = profile?.created_at?.also {
                             SimpleDateFormat(
                                 "yyyy-MM-ddHH:mm:ssZZZZZ",
                                 Locale.getDefault()
@@ -480,7 +474,7 @@ class ActivityViewModel(
                     })
                     // The banner type is saved only after the profile has been saved and the
                     // analytics calls have been made.
-                    preferenceStorage.saveBannerType(bannerType)
+                    preferenceStorage.setBannerType(bannerType)
                 }
             } else {
                 // A failure is only logged. The stored profile and country settings stay as they
@@ -502,22 +496,22 @@ class ActivityViewModel(
                 it?.slug = normalizeMenuSlug(it?.slug.orEmpty())
             }
 
-            menuLiveData.k(menuResult.data)
-            eventLiveData.k(EventProperties().apply {
+            menuLiveData.postValue(menuResult.data)
+            eventLiveData.postValue(EventProperties().apply {
                 this.eventName = "ui/sub_menu/ribbon_not_empty"
             })
             // The init-flow event is posted on every successful result for as long as
             // hasShownInitFlow is false.
-            if (!preferenceStorage.hasShownInitFlow()) {
-                eventLiveData.k(EventProperties().apply {
+            if (!preferenceStorage.configGuestFlowCompleted) {
+                eventLiveData.postValue(EventProperties().apply {
                     this.eventName = "ui/guest/show_init_flow"
                 })
             }
         } else {
             // Codes 406, 401 and 426 post no error event. Failures that are not HttpException have
             // a null code, so they do post it.
-            if ((menuResult.throwable as? HttpException)?.code != 406 && (menuResult.throwable as? HttpException)?.code != 401 && (menuResult.throwable as? HttpException)?.code != 426) {
-                eventLiveData.k(
+            if ((menuResult.throwable as? HttpException)?.code() != 406 && (menuResult.throwable as? HttpException)?.code() != 401 && (menuResult.throwable as? HttpException)?.code() != 426) {
+                eventLiveData.postValue(
                     EventProperties().apply {
                         this.eventName = "ui/sub_menu/error"
                         this.params["msg"] = "Service error"
@@ -551,25 +545,25 @@ class ActivityViewModel(
                 // Phone and email are added to the error report only when they are non-empty.
                 val apiTracker = HashMap<String, Any?>().apply {
                     put("api", "backend/cm/v5/menu")
-                    put("errorMessage", exception?.errorMessage)
-                    put("errorCode", exception?.code)
+                    put("errorMessage", exception?.message())
+                    put("errorCode", exception?.code())
                     put("response", result.toString())
                 }
                 val complete = HashMap<String, Any?>().apply {
                     put("level", "Error")
-                    put("errorMessage", exception?.errorMessage)
-                    put("errorCode", exception?.code)
+                    put("errorMessage", exception?.message())
+                    put("errorCode", exception?.code())
 
-                    val phone = preferenceStorage.getPhone()
+                    val phone = preferenceStorage.userMobile
                     if (phone?.isNotEmpty() == true) {
-                        put("phone", preferenceStorage.getPhone())
+                        put("phone", preferenceStorage.userMobile)
                     }
-                    val email = preferenceStorage.getEmail()
+                    val email = preferenceStorage.userEmail
                     if (email?.isNotEmpty() == true) {
-                        put("email", preferenceStorage.getEmail())
+                        put("email", preferenceStorage.userEmail)
                     }
                 }
-                eventTracker2.trackEvent("API_ERROR", apiTracker, complete)
+                @Suppress("UNCHECKED_CAST") eventTracker2.trackEvent("API_ERROR", apiTracker as HashMap<String, Any>, complete as HashMap<String, Any>)
                 // The screens show the sub-menu error state (codes 406, 401 and 426 excepted).
                 handleMenuResult(result)
             }
@@ -586,7 +580,7 @@ class ActivityViewModel(
         // plus a number in [0, 999999999), for example "kqzmabcdef48213". nextFloat is below 1, so
         // the index stays within 0..25. The id is not written back to preferences here, so every
         // call made while the stored id is empty generates a fresh one.
-        if (deviceId.isEmpty()) {
+        if (deviceId.isNullOrEmpty()) {
             val length = 10
             val charPool = "abcdefghijklmnopqrstuvwxyz"
             val randomString = java.lang.StringBuilder(length)
@@ -602,13 +596,13 @@ class ActivityViewModel(
 
         val disposable = ((this.dorviVioApi.loginAnonymously(
                     Build.MODEL, deviceId.toString(),
-                    pushToken = preferenceStorage.getPushToken()
+                    pushToken = preferenceStorage.appPushToken
                 )).applyIoMainSchedulers()).subscribeWithResult() { result ->
             if (result.status == Result.Status.SUCCESS) {
                 // The access token is replaced only when the response carries one. A missing
                 // anonymousId is stored as "".
-                result.data?.accessToken?.let { preferenceStorage.setAccessToken(it) }
-                preferenceStorage.setAnonymousId(result.data?.anonymousId ?: "")
+                result.data?.access_token?.let { preferenceStorage.accessToken = it }
+                preferenceStorage.anonymousId = result.data?.anonymous_id ?: ""
                 // onSuccess runs after the new token is stored and before the analytics calls.
                 onSuccess()
 
@@ -618,17 +612,17 @@ class ActivityViewModel(
                         params["Platform"] = "Android"
                         params["device_id"] = deviceId
                         params["profile_id"] = ""
-                        params["anonymousBackendId"] = result.data?.anonymousId
+                        params["anonymousBackendId"] = result.data?.anonymous_id
                     })
                     analyticsTracking.dispatchUser(UserProperties().apply {
                         id = "anonymous"
                         params["Platform"] = "Android"
                         params["device_id"] = deviceId
                         params["profile_id"] = ""
-                        params["anonymousBackendId"] = result.data?.anonymousId
+                        params["anonymousBackendId"] = result.data?.anonymous_id
                     })
                     // A guest has no payment conversion, so the anonymous target is cleared.
-                    anonymousConversionLiveData.k(null)
+                    anonymousConversionLiveData.postValue(null)
                 }
             }
         }
@@ -640,9 +634,9 @@ class ActivityViewModel(
         val disposable =
             this.profileService.getProfiles().applyIoMainSchedulers().subscribeWithResult() { profiles ->
                 if (profiles.status == Result.Status.SUCCESS) {
-                    profiles.data?.getResult()?.let { response ->
-                        val profile = response.getProfiles().firstOrNull()
-                        preferenceStorage.setCurrentProfileId(profile?.avatarUrl)
+                    profiles.data?.result?.let { response ->
+                        val profile = response.profiles.firstOrNull()
+                        preferenceStorage.currentUserProfileId = profile?.avatarUrl.orEmpty()
                     }
                 }
             }
@@ -654,17 +648,17 @@ class ActivityViewModel(
      * refresh token. The access check uses an empty PIN.
      */
     fun loadProfilePin() {
-        if (preferenceStorage.isLoggedIn() && preferenceStorage.getUserId()
-                .equals(preferenceStorage.getProfileId()) && preferenceStorage.getRefreshToken()
+        if (preferenceStorage.isLoggedIn() && preferenceStorage.userId
+                .equals(preferenceStorage.currentUserProfileId) && preferenceStorage.refreshToken
                 .isEmpty()
         ) {
             val disposable = ((this.profileService.checkProfileAccess(
-                        preferenceStorage.getUserId().orEmpty(),
+                        preferenceStorage.userId.orEmpty(),
                         Pin("")
                     )).applyIoMainSchedulers()).subscribeWithResult() { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // A missing profile token is stored as "".
-                    preferenceStorage.setProfileToken(result.data?.getResult()?.getProfileToken().orEmpty())
+                    preferenceStorage.profileToken = result.data?.result?.token.orEmpty()
                 }
             }
             addDisposable(disposable)
@@ -677,7 +671,7 @@ class ActivityViewModel(
         // Only the first five menu items are searched, for the first vod item with
         // vertical-content display.
         return menus?.take(5)
-            ?.firstOrNull { it?.menuType == "vod" && it?.displayType == "vertical-content" }
+            ?.firstOrNull { it?.menu_type == "vod" && it?.display_type == "vertical-content" }
     }
 
     /**
@@ -690,8 +684,8 @@ class ActivityViewModel(
             AppNotificationPopupConfig::class.java
         ) ?: return false
         val popupConfig = config.popupConfig
-        val startDate = DateUtils2.parseDate("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.startTime)
-        val endDate = DateUtils2.parseDate("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.endTime)
+        val startDate = DateUtils2.parseDateWithPattern("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.startTime)
+        val endDate = DateUtils2.parseDateWithPattern("yyyy-MM-dd'T'HH:mm:ssZZZ", popupConfig?.endTime)
         val now = Calendar.getInstance().time
         // Popup is active only between its start and end dates
         return endDate != null && endDate.after(now) && startDate != null && startDate.before(now)
@@ -705,13 +699,13 @@ class ActivityViewModel(
                 // The permission is always published on success. The dialog event also needs
                 // shouldShow == true and a non-empty message.
                 result.data?.let { permission ->
-                    paymentPermissionLiveData.l(permission)
-                    if (permission.shouldShow == true && permission.message.isNotEmpty()) {
+                    paymentPermissionLiveData.setValue(permission)
+                    if (permission.getPaidMessageNeed() == true && permission.getPaidMessage().isNotEmpty()) {
                         postEvent(EventProperties().apply {
                             this.eventName = "ui/show_dialog"
                             params["dialog_type"] = "PAYMENT_PERMISSION_DAILY"
-                            params["message"] = permission.message
-                            params["btn_text"] = permission.buttonText
+                            params["message"] = permission.getPaidMessage()
+                            params["btn_text"] = permission.getPrimaryButtonMessage()
                         })
                     }
                 }
@@ -729,24 +723,24 @@ class ActivityViewModel(
     override fun refreshToken() {
         val disposable = (((dorviVioApi.refreshToken(
                         RefreshTokenRequest(
-                            preferenceStorage.getRefreshToken(),
-                            preferenceStorage.getAccessToken()
+                            preferenceStorage.refreshToken,
+                            preferenceStorage.accessToken
                         )
                     )).retryWithDelay(2
                 )).applyIoMainSchedulers()).subscribeWithResult() { result ->
-            refreshStatusLiveData.l(result.status)
+            refreshStatusLiveData.setValue(result.status)
             if (result.status == Result.Status.SUCCESS) {
                 Log.d("DevLog", "Refresh token thanh công")
-                result.data?.getResult()?.let { response ->
-                    tokenRefreshedLiveData.k(true)
+                result.data?.result?.let { response ->
+                    tokenRefreshedLiveData.postValue(true)
                     // Empty tokens in the response never overwrite the stored ones.
                     val accessToken = response.accessToken
                     if (!accessToken.isNullOrEmpty()) {
-                        preferenceStorage.setAccessToken(accessToken)
+                        preferenceStorage.accessToken = accessToken
                     }
                     val refreshToken = response.refreshToken
                     if (!refreshToken.isNullOrEmpty()) {
-                        preferenceStorage.saveRefreshToken(refreshToken)
+                        preferenceStorage.refreshToken = refreshToken
                     }
                     if (preferenceStorage.isLoggedIn()) {
                         val profileToken = response.profileToken
@@ -754,14 +748,14 @@ class ActivityViewModel(
                         // profile. loadProfilePin acts only while the stored refresh token is
                         // empty.
                         if (profileToken.isNullOrEmpty()) {
-                            preferenceStorage.setProfileToken("")
-                            preferenceStorage.setProfileId(preferenceStorage.getUserId().orEmpty())
+                            preferenceStorage.profileToken = ""
+                            preferenceStorage.currentUserProfileId = preferenceStorage.userId.orEmpty()
                             loadProfilePin()
                         } else {
-                            preferenceStorage.setProfileToken(profileToken)
+                            preferenceStorage.profileToken = profileToken
                         }
                     } else {
-                        preferenceStorage.setProfileToken("")
+                        preferenceStorage.profileToken = ""
                     }
                     // The menu is reloaded after a refresh, whether it succeeded or failed,
                     // whenever no menu has been published yet.
@@ -775,30 +769,30 @@ class ActivityViewModel(
                 // failures (null code) qualify.
                 if (preferenceStorage.isLoggedIn() && isTokenExpiringSoon()) {
                     val exception = (result.throwable as? HttpException)
-                    if (exception?.code != 406 && exception?.code != 401 && exception?.code != 426) {
+                    if (exception?.code() != 406 && exception?.code() != 401 && exception?.code() != 426) {
                         Log.d("DevLog", "Refresh token thất bại")
                         val eventTracker2 = sentryLogger
                         val apiTracker = HashMap<String, Any?>().apply {
                             put("api", "backend/user/v2/auth/token/refresh")
-                            put("errorMessage", exception?.errorMessage)
-                            put("errorCode", exception?.code)
+                            put("errorMessage", exception?.message())
+                            put("errorCode", exception?.code())
                             put("response", result.toString())
                         }
                         val complete = HashMap<String, Any?>().apply {
                             put("level", "Error")
-                            put("errorMessage", exception?.errorMessage)
-                            put("errorCode", exception?.code)
+                            put("errorMessage", exception?.message())
+                            put("errorCode", exception?.code())
 
-                            val phone = preferenceStorage.getPhone()
+                            val phone = preferenceStorage.userMobile
                             if (phone?.isNotEmpty() == true) {
-                                put("phone", preferenceStorage.getPhone())
+                                put("phone", preferenceStorage.userMobile)
                             }
-                            val email = preferenceStorage.getEmail()
+                            val email = preferenceStorage.userEmail
                             if (email?.isNotEmpty() == true) {
-                                put("email", preferenceStorage.getEmail())
+                                put("email", preferenceStorage.userEmail)
                             }
                         }
-                        eventTracker2.trackEvent("API_ERROR", apiTracker, complete)
+                        @Suppress("UNCHECKED_CAST") eventTracker2.trackEvent("API_ERROR", apiTracker as HashMap<String, Any>, complete as HashMap<String, Any>)
                         CacheHolder.store(EventProperties().apply {
                             this.eventName = "global_event/logout"
                         })
@@ -844,9 +838,8 @@ class ActivityViewModel(
      */
     fun logout() {
         addDisposable(
-            AndroidUtils.subscribeWithResult(
-                AndroidUtils.applyIoMainSchedulers(dorviVioApi.logout(Logout(preferenceStorage.getDeviceId().orEmpty())))
-            ) { result -> LogoutLogger.invoke(result) }
+            dorviVioApi.logout(Logout(preferenceStorage.getDeviceId().orEmpty()))
+                .applyIoMainSchedulers().subscribeWithResult { result -> LogoutLogger.invoke(result) }
         )
         preferenceStorage.clear()
         tokenLiveData.value = null

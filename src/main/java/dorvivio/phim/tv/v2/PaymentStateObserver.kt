@@ -32,7 +32,7 @@ class PaymentStateObserver(value: Pair<Boolean, Boolean>, private val activity: 
                 val pair = "${prodId}".split("_")
                 activity.viewModel.pendingProfileId = "${pair.first()}"
                 activity.viewModel.selectedMenuPath = (pair.lastOrNull() ?: "")
-                if (activity.preferenceStorage.hasSession()) {
+                if (activity.preferenceStorage.isLoggedIn()) {
                     // The logged-in user must match the part after "_", or the different-account
                     // dialog is shown.
                     if (activity.preferenceStorage.userId != activity.viewModel.selectedMenuPath) {

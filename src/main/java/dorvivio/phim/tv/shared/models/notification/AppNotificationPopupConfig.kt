@@ -16,5 +16,14 @@ data class AppNotificationPopupConfig(
         var iosRemind: NotificationPopupConfig? = null,
 
         @SerializedName("android_remind_custom_flow")
-        var androidCustomFlowRemind: NotificationPopupConfig? = null
-)
+        var androidCustomFlowRemind: NotificationPopupConfig? = null,
+
+        /** The dates between which the notification popup is shown. */
+        @SerializedName("popup_config")
+        var popupConfig: PopupPeriod? = null
+) {
+    class PopupPeriod(
+            @SerializedName("start_time") var startTime: String? = null,
+            @SerializedName("end_time") var endTime: String? = null
+    )
+}
