@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import app.bytes.navigateSafe
-import app.mapping.ProviderMessageParser
+import app.mapping.parseSyntax
 import app.popup.PopupDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigHolder
@@ -74,7 +74,7 @@ object PaymentRouter {
                         // vipId.
                         val packageId = it.get("PACKAGE_ITEM_ID") ?: 0
 
-                        val paramsJson = RemoteConfigHolder.getInstance()?.config?.values?.getString("vip_mobile_syntax")
+                        val paramsJson = RemoteConfigHolder.getInstance()?.getString("vip_mobile_syntax")
                         val mobileSyntax =
                             fromJson(paramsJson, KplusMobileSyntax::class.java)
                         val tm = context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
@@ -82,7 +82,7 @@ object PaymentRouter {
 
                         // The operator name is empty when the context or TelephonyManager is
                         // unavailable.
-                        val syntax = ProviderMessageParser.parseSyntax(networkOperator, paramsJson)
+                        val syntax = parseSyntax(networkOperator, paramsJson)
                         // Operators whose name contains "mobi", in any case, never get the SMS
                         // path.
                         val isMobiProvider = networkOperator.lowercase().contains("mobi")
@@ -157,7 +157,7 @@ object PaymentRouter {
             "ENGAGEMENT_TRIGGER" -> {
                 // Without a stored popup config, this branch does nothing: no analytics event and
                 // no navigation.
-                val configString = prefsRepository?.getPopupConfig()
+                val configString = prefsRepository?.jsonPopupConfig?.takeIf { it.isNotEmpty() }
                 if (configString != null) {
                     AnalyticsManager.trackEvent(EventProperties().apply {
                         eventName = "engagement_trigger_subscription_button_selected"

@@ -41,14 +41,14 @@ class QnetSessionManager(
             disposables?.remove(subscription)
         }
 
-        sessionSubscription = contentService.fetchQnetToken(id, qualityTemplateId)
+        sessionSubscription = contentService.fetchQnetToken(id, qualityTemplateId.orEmpty())
             .applyIoMainSchedulers()
             .subscribeWithResult { resp ->
                 when (resp.status) {
                     Result.Status.SUCCESS -> {
                         resp.data?.let {
                             try {
-                                val session = Gson().fromJson(it.json, QnetSession::class.java)
+                                val session = Gson().fromJson(it.string(), QnetSession::class.java)
                                 this@QnetSessionManager.session = session
                                 listener?.onSessionReady(session.token, session.sessionId, assetId)
                                 // Each newly fetched session gets a full retry budget for its
@@ -84,7 +84,7 @@ class QnetSessionManager(
                 disposables?.remove(subscription)
             }
 
-            refreshSubscription = qnetApi.pingWithToken(operatorId, token)
+            refreshSubscription = qnetApi.pingWithToken(operatorId, token.orEmpty())
                 .applyIoMainSchedulers()
                 .subscribeWithResult { response ->
                     when (response.status) {

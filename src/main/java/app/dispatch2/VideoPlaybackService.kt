@@ -84,7 +84,7 @@ class VideoPlaybackService : Service() {
         if (eventType === EventType.VIDEO_COMPLETED) {
             val eventProperties = EventProperties()
             eventProperties.eventName = "video completed"
-            eventProperties.params.putAll(TrackingSession.getParams())
+            eventProperties.params.putAll(TrackingSession.params)
             eventProperties.params["is_auto_play"] = true
             eventProperties.params["has_ads"] = hasAds
             eventProperties.params["video_length"] = videoLength
