@@ -13,7 +13,9 @@ import io.vallavik.sdk.Vallavik
 import io.vallavik.sdk.adnetwork.ads.AdRequest
 import io.vallavik.sdk.adnetwork.ads.AdSize
 import io.vallavik.sdk.adnetwork.ads.AdTrackerType
+import io.vallavik.sdk.adnetwork.models.bid.Asset
 import io.vallavik.sdk.adnetwork.models.bid.Banner
+import io.vallavik.sdk.adnetwork.models.bid.Impression
 import io.vallavik.sdk.adnetwork.models.bid.Bid
 import io.vallavik.sdk.adnetwork.models.bid.Video
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +53,7 @@ class AdViewController(context: Context) {
             val result: ApiResponse<String> = try {
                 con = adClient.httpClient.createGetConnection(resolvedUrl)
                 HttpConnector.applyHeaders(
-                    con, emptyList()
+                    con, emptyMap()
                 )
                 con.connect()
 
@@ -73,7 +75,7 @@ class AdViewController(context: Context) {
                     when (statusCode) {
                         HttpURLConnection.HTTP_BAD_REQUEST -> ApiResponse.createAsError(
                             AuthResultCode.INTERNAL_ERROR,
-                            AuthError.create(statusCode, response)
+                            AuthError.Factory.create(statusCode, response)
                         )
 
                         HttpURLConnection.HTTP_INTERNAL_ERROR -> ApiResponse.createAsError(
@@ -136,7 +138,7 @@ class AdViewController(context: Context) {
 
             // Only success or failure matters here; the response body is dropped.
             val apiResult =
-                if (result.isSuccessful) ApiResult.Success("OK") else
+                if (result.success) ApiResult.Success("OK") else
                     ApiResult.Failure(
                         AuthError(
                             -1,
@@ -183,7 +185,7 @@ class AdViewController(context: Context) {
                     when (statusCode) {
                         HttpURLConnection.HTTP_BAD_REQUEST -> ApiResponse.createAsError(
                             AuthResultCode.INTERNAL_ERROR,
-                            AuthError.create(statusCode, response)
+                            AuthError.Factory.create(statusCode, response)
                         )
 
                         HttpURLConnection.HTTP_INTERNAL_ERROR -> ApiResponse.createAsError(
@@ -273,7 +275,7 @@ class AdViewController(context: Context) {
         }
     }
 
-    val adClient = BidRequestApiClient.getInstance(context)
+    internal val adClient = BidRequestApiClient.getInstance(context)
     /**
      * The parent is a plain Job, so an uncaught failure in any launched child cancels the whole
      * scope, and later launches no longer run.
@@ -301,6 +303,21 @@ class AdViewController(context: Context) {
         }
         scope.launch {
             PostRequestJob(this@AdViewController, position, adType, size, request, callback).run()
+        }
+    }
+
+    /** Asks for a native ad with the given asset requests at the inventory [position]. */
+    fun requestAppBidding(
+        position: Int,
+        adType: AdType,
+        adRequest: AdRequest,
+        assets: Array<Asset.Request>,
+        callback: (ApiResult<Bid>) -> Unit) {
+        val request = adClient.buildBidRequest(adRequest).apply {
+            impressions!!.first().add(Impression.Native(Gson().toJson(mapOf("assets" to assets))))
+        }
+        scope.launch {
+            PostRequestJob(this@AdViewController, position, adType, null, request, callback).run()
         }
     }
 

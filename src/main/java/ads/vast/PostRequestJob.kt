@@ -14,7 +14,7 @@ class PostRequestJob(
     private val controller: AdViewController,
     private val adIndex: Int,
     private val adType: AdType,
-    private val size: AdSize,
+    private val size: AdSize?,
     private val request: BidRequest,
     private val callback: (ApiResult<Bid>) -> Unit) {
     suspend fun run() {

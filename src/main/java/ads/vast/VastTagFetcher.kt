@@ -4,8 +4,9 @@ import app.auth.ApiResponse
 import app.auth.AuthError
 import app.auth.AuthResultCode
 import app.bidrequest.ApiResult
-import app.util.appendParams
-import app.util.toUri
+import androidx.core.net.toUri
+import app.auth.HttpConnector
+import webapi.WebAPIUtil
 import com.google.gson.Gson
 import io.vallavik.sdk.Vallavik
 import java.io.IOException
@@ -32,12 +33,12 @@ internal class VastTagFetcher(
             var connection: HttpsURLConnection? = null
 
             try {
-                connection = client.httpClient.createGetConnection(uri.appendParams())
+                connection = client.httpClient.createGetConnection(WebAPIUtil.getUrlWithParams(uri, emptyList()))
                 connection.connect()
                 val responseCode = connection.responseCode
 
                 val data: ApiResponse<String> = try {
-                    val stream = connection.openInputStream()
+                    val stream = HttpConnector.openInputStream(connection)
                     val body = InputStreamReader(stream).readText()
                     val gson = Gson()
                     when (responseCode) {

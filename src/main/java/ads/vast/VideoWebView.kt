@@ -13,6 +13,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.ConsoleMessage
+import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.annotation.RequiresApi
@@ -61,6 +63,14 @@ class VideoWebView(context: Context, private val vastTagContent: String): WebVie
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
 
         loadUrl("file:///android_asset/vallavik_vast_player.html")
+    }
+
+    /** Passes the VAST player page's console messages to the SDK's log. */
+    class VastWebChromeClient : WebChromeClient() {
+        override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
+            Vallavik.debug("VAST player: ${consoleMessage.message()}")
+            return true
+        }
     }
 
     class VastWebViewClient : WebViewClient() {

@@ -35,9 +35,9 @@ import queue.QueueFile
 import utils.ContextUtils
 
 /**
- * Process-wide singleton. Enqueueing runs on its own background HandlerThread. payloadQueue,
- * endpoint, analyticsContext, writeKey and handler must be assigned before trackEvent or flush, or
- * Kotlin throws UninitializedPropertyAccessException.
+ * Process-wide singleton. Enqueueing runs on its own background HandlerThread. setup assigns
+ * payloadQueue, endpoint, analyticsContext, writeKey and handler; trackEvent or flush before it
+ * throws UninitializedPropertyAccessException.
  */
 class BatchDispatcher(private val context: Context) {
 
@@ -139,13 +139,33 @@ class BatchDispatcher(private val context: Context) {
     }
 
     /**
+     * Points the dispatcher at its batch endpoint and write key (from the SDK's configuration),
+     * opens its file queue (in memory when the file can't be opened) and starts its thread.
+     */
+    @Synchronized
+    fun setup(endpoint: String, writeKey: String) {
+        if (::handler.isInitialized) return
+        this.endpoint = endpoint
+        this.writeKey = writeKey
+        analyticsContext = AnalyticsContext.create(context)
+        payloadQueue = try {
+            PayloadQueue.PersistentQueue(createQueue(context.getDir("vallavik-disk-queue", Context.MODE_PRIVATE), writeKey))
+        } catch (e: IOException) {
+            Vallavik.error(e, "Could not create disk queue. Falling back to memory queue.")
+            PayloadQueue.MemoryQueue()
+        }
+        thread.start()
+        handler = DispatchHandler(thread.looper, this)
+    }
+
+    /**
      * Entries leave the queue only after a success or an internal error. Network and server errors
      * keep them for the next flush.
      */
     private fun uploadPayloads() {
         val connection: HttpsURLConnection
         try {
-            connection = httpClient.openConnection(endpoint.toUri())
+            connection = HttpConnector.openConnection(endpoint.toUri())
         } catch (e: IOException) {
             Vallavik.debug("Error while uploading payloads. $e")
             return
@@ -156,7 +176,7 @@ class BatchDispatcher(private val context: Context) {
             connection.setRequestProperty("Content-Encoding", "gzip")
             // 0 selects the default chunk size, so the gzipped body needn't be buffered to learn
             // its length.
-            connection.chunkedStreamingMode = 0
+            connection.setChunkedStreamingMode(0)
             connection.doOutput = true
             connection.connect()
 
@@ -187,7 +207,7 @@ class BatchDispatcher(private val context: Context) {
                 val responseCode = connection.responseCode
                 val responseString: String
                 val res = try {
-                    val inputStream = httpClient.openInputStream(connection)
+                    val inputStream = HttpConnector.openInputStream(connection)
                     responseString = InputStreamReader(inputStream).readText()
                     val serviceResponse: ApiResponse<String>
                     val gson = Gson()
@@ -195,13 +215,13 @@ class BatchDispatcher(private val context: Context) {
                     // server error and keep it. Any other code counts as success unless reading
                     // the body throws.
                     serviceResponse = if (responseCode == 400) {
-                        val error = AuthError.new(responseCode, responseString)
+                        val error = AuthError.Factory.create(responseCode, responseString)
                         ApiResponse.createAsError(AuthResultCode.INTERNAL_ERROR, error)
                     } else if (responseCode == 500) {
-                        val error = AuthError.new(responseCode, "Server Internal Error")
+                        val error = AuthError.Factory.create(responseCode, "Server Internal Error")
                         ApiResponse.createAsError(AuthResultCode.SERVER_ERROR, error)
                     } else if (responseCode == 204) {
-                        val error = AuthError.new(responseCode, "No Content")
+                        val error = AuthError.Factory.create(responseCode, "No Content")
                         ApiResponse.createAsError(AuthResultCode.SERVER_ERROR, error)
                     } else if (String::class == String::class) {
                         ApiResponse.createAsSuccess(responseString as String)
@@ -224,7 +244,7 @@ class BatchDispatcher(private val context: Context) {
                     ApiResponse.createAsError(resultCode, error)
                 }
 
-                if (res.isSuccess) {
+                if (res.success) {
                     // Remaining entries go out in a new request. The lock is reentrant, so the
                     // nested synchronized does not block the caller already holding it.
                     payloadQueue.remove(numberOfPayloads)
@@ -233,11 +253,11 @@ class BatchDispatcher(private val context: Context) {
                             uploadPayloads()
                         }
                     }
-                } else if (res.isNetworkError) {
+                } else if (res.networkError) {
                     Vallavik.debug("Error while uploading payloads.")
-                } else if (res.isServerError) {
+                } else if (res.serverError) {
                     Vallavik.debug("Server is temporarily unavailable.")
-                } else if (res.isInternalError) {
+                } else if (res.internalError) {
                     payloadQueue.remove(numberOfPayloads)
                 }
             }

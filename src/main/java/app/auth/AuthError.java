@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import app.dispatch6.MutablePropertyKt;
-
 import kotlin.properties.ReadWriteProperty;
 
 import kotlin.reflect.KProperty;
@@ -20,7 +18,7 @@ public final class AuthError
   /**
    * Index 0 describes responseCode. Every read and write of the delegate passes this entry.
    */
-  public static final KProperty[] $$delegatedProperties = new KProperty[]{MutablePropertyKt.mutableProperty(AuthError.class, "responseCode", "getResponseCode()I", 0)};
+  public static final KProperty[] $$delegatedProperties = new KProperty[]{kotlin.jvm.internal.Reflection.mutableProperty1(new kotlin.jvm.internal.MutablePropertyReference1Impl(AuthError.class, "responseCode", "getResponseCode()I", 0))};
   public static final AuthError.Factory Companion = new AuthError.Factory();
   public static final Creator<AuthError> CREATOR = (Creator)new Creator()
   {

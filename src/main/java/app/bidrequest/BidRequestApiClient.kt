@@ -51,7 +51,7 @@ internal class BidRequestApiClient(private val context: Context) {
         .create()
 
     companion object :
-        SingletonHolder<BidRequestApiClient, Context>(construct = ::BidRequestApiClient)
+        SingletonHolder<BidRequestApiClient, Context>(::BidRequestApiClient)
 
     @Suppress("UNCHECKED_CAST")
     suspend fun postBidRequest(

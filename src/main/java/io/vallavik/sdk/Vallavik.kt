@@ -3,6 +3,7 @@ package io.vallavik.sdk
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import analytics.dispatch.BatchDispatcher
 import app.auth.HttpConnector
 import com.google.gson.Gson
 import io.vallavik.sdk.adnetwork.models.container.Container
@@ -14,7 +15,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The ad network SDK of one app: the container (core, inventories, platforms, capping) that its
- * bid requests are built from, fetched once at set-up, and the SDK's log.
+ * bid requests are built from, fetched once at set-up (which also sets up the batch dispatcher of
+ * its events), and the SDK's log.
  */
 class Vallavik(private val context: Context) {
 
@@ -43,6 +45,7 @@ class Vallavik(private val context: Context) {
                     }
                     container.setConfigurationID(configuration.writeKeyForAdNetwork)
                     adNetworkContainer = container
+                    BatchDispatcher.getInstance(context).setup(configuration.batchEndpoint, configuration.writeKey)
                     VallavikSetupResult.Success(container)
                 } finally {
                     connection.disconnect()

@@ -8,26 +8,23 @@ import android.os.Bundle;
 
 import androidx.startup.Initializer;
 
-import builders.CoroutineBuilders;
-
-import collections.CollectionUtils;
-
-import helpers.CoroutineUtils;
-
-import io.vallavik.sdk.deps.DiInitializer;
 import io.vallavik.sdk.internal.Configuration;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import scopes.MainScope;
-import scopes.ScopeCanceller;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import vallavik.VallavikSetupCoroutine;
-import setup.ConfigurationParams;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import tuples.ValuePair;
 
 /**
  * App Startup initializer that reads the write key from the manifest meta-data
@@ -60,20 +57,23 @@ public final class VallavikInitializer implements Initializer {
             if (writeKey == null || writeKey.length() == 0) {
                 throw new IllegalArgumentException("\n    ******************************************************************************\n    * The Vallavik SDK was initialized incorrectly. Clients should follow the     *\n    * instructions here:                                                         *\n    * to add a valid Write Key inside the AndroidManifest.                       *\n    ******************************************************************************");
             }
-            parseWriteKey = new ValuePair<>(writeKey, writeKey);
+            parseWriteKey = new Pair<>(writeKey, writeKey);
         } catch (Throwable e) {
-            parseWriteKey = CoroutineUtils.createFailure(e);
+            parseWriteKey = ResultKt.createFailure(e);
         }
-        CoroutineUtils.throwOnFailure(parseWriteKey);
+        ResultKt.throwOnFailure(parseWriteKey);
         // Both halves of the pair hold the key; only the first is read.
-        String writeKey = (String) ((ValuePair) parseWriteKey).first;
-        Configuration configuration = Configuration.Companion.create(new ConfigurationParams(context, writeKey));
-        // mask 3: default context and start mode
-        CoroutineBuilders.launch(
-            ScopeCanceller.create(MainScope.main),
-            null, null,
-            new VallavikSetupCoroutine(context, configuration, null),
-            3, null);
+        String writeKey = (String) ((Pair) parseWriteKey).getFirst();
+        Configuration configuration = Configuration.Companion.create(builder -> {
+            builder.setWriteKey(writeKey);
+            builder.setWriteKeyForAdNetwork(writeKey);
+            return Unit.INSTANCE;
+        });
+        // default context and start mode; the block fetches the ad network's container
+        BuildersKt.launch(
+            CoroutineScopeKt.MainScope(),
+            EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            (scope, continuation) -> Vallavik.Companion.getInstance(context).initAdNetwork(configuration, (kotlin.coroutines.Continuation) continuation));
         // The setup launched above may not have finished, so this instance can be returned before
         // configuration completes.
         return (Vallavik) Vallavik.Companion.getInstance(context);
@@ -82,7 +82,7 @@ public final class VallavikInitializer implements Initializer {
 
     @Override
     public final List<Class<? extends Initializer<?>>> dependencies() {
-        // App Startup runs DiInitializer before this create, so its dependencies exist first.
-        return CollectionUtils.listOf(new Class[]{DiInitializer.class});
+        // Nothing needs to be initialised before the SDK.
+        return Collections.emptyList();
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils
 
 import androidx.annotation.Keep
 
-import cm.ContextUtils
+import utils.ContextUtils
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 

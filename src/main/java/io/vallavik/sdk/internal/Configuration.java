@@ -1,23 +1,11 @@
 package io.vallavik.sdk.internal;
 
 import androidx.annotation.Keep;
-import androidx.navigation.StringBuilderFactory;
-
-import android.support.v4.media.StringConcat;
-
-import vallavik.ConfigBlock;
-
-import f2.HashCombiner;
-
-import app.actionbar.StringDefaults;
-
-import app.analytics4.PairValidator;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import y.TextAppender;
-import y.TextJoiner;
 
 @Keep
 public final class Configuration {
@@ -33,12 +21,10 @@ public final class Configuration {
 		this.writeKey = writeKey;
 		this.writeKeyForAdNetwork = writeKeyForAdNetwork;
 
-		final String version = StringDefaults.valueOrDefault(networkConfig.getAnalyticsVersion(), "");
-		batchEndpoint = TextJoiner.join("https://",
-				environment.getPrefix(), networkConfig.getAnalyticsHost(), "/", version);
-		initContainerEndpoint =
-				StringConcat.concat("https://", environment.getPrefix(),
-						networkConfig.getAdNetworkHost());
+		final String analyticsVersion = networkConfig.getAnalyticsVersion();
+		final String version = analyticsVersion != null ? analyticsVersion : "";
+		batchEndpoint = "https://" + environment.getPrefix() + networkConfig.getAnalyticsHost() + "/" + version;
+		initContainerEndpoint = "https://" + environment.getPrefix() + networkConfig.getAdNetworkHost();
 	}
 
 	public Configuration(String writeKey, String writeKeyForAdNetwork,
@@ -95,8 +81,9 @@ public final class Configuration {
 		}
 
 		public NetworkConfig(String adNetworkHost, String analyticsHost, String analyticsVersion) {
-			PairValidator.checkPairs(adNetworkHost, "adNetworkHost", analyticsHost, "analyticsHost",
-					analyticsVersion, "analyticsVersion");
+			Intrinsics.checkNotNullParameter(adNetworkHost, "adNetworkHost");
+			Intrinsics.checkNotNullParameter(analyticsHost, "analyticsHost");
+			Intrinsics.checkNotNullParameter(analyticsVersion, "analyticsVersion");
 			this.adNetworkHost = adNetworkHost;
 			this.analyticsHost = analyticsHost;
 			this.analyticsVersion = analyticsVersion;
@@ -126,16 +113,14 @@ public final class Configuration {
 		}
 
 		@Override public final int hashCode() {
-			return analyticsVersion.hashCode() + HashCombiner.combine(analyticsHost, adNetworkHost.hashCode() * 31, 31);
+			return analyticsVersion.hashCode() + (analyticsHost.hashCode() + adNetworkHost.hashCode() * 31) * 31;
 		}
 
 		@Override public final String toString() {
 			String str = this.adNetworkHost;
 			String str2 = this.analyticsHost;
 			String str3 = this.analyticsVersion;
-			return TextAppender.appendAndBuild(
-					StringBuilderFactory.create("NetworkConfig(adNetworkHost=", str, ", analyticsHost=", str2,
-							", analyticsVersion="), str3, ")");
+			return "NetworkConfig(adNetworkHost=" + str + ", analyticsHost=" + str2 + ", analyticsVersion=" + str3 + ")";
 		}
 	}
 
@@ -176,7 +161,7 @@ public final class Configuration {
 	}
 
 	public static final class Factory {
-		public static Configuration create(ConfigBlock block) {
+		public static Configuration create(Function1<? super Builder, Unit> block) {
 			Intrinsics.checkNotNullParameter(block, "block");
 			final Builder builder = new Builder();
 			block.invoke(builder);

@@ -25,13 +25,10 @@ import ads.vast.InjectBridge;
 
 import io.vallavik.sdk.adnetwork.models.container.Inventory;
 
-import p0.EpisodesClickListener;
-
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import y.HtmlWrapper;
 import kotlin.text.StringsKt;
 
 /**
@@ -54,7 +51,7 @@ public final class AdView extends BaseAdView {
      * inventory matches.
      */
     public AdView(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, 0, 4, null);
+        super(context, attributeSet, 0);
         inventory = LazyKt.lazy(new InventoryLookup(context, this));
     }
 
@@ -182,7 +179,7 @@ public final class AdView extends BaseAdView {
 
         // The button is added only when the page has an adspace>div element; clicking it calls
         // Inject.close().
-        return EpisodesClickListener.join("<script>function showAdClose(delay = 0) {  const closeImage = document.createElement(\"img\");  closeImage.width = 20;  closeImage.height = 20;  closeImage.style.position = \"absolute\";  closeImage.style.top = \"2px\";  closeImage.style.left = \"2px\";  closeImage.style.cursor = \"pointer\";  closeImage.src = `data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAMAAABg3Am1AAAAmVBMVEVHcEwAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAD///8EBAT6+vpycnL4+Ph3d3fy8vL29vZlZWVqamr8/PyAgIDq6upFRUUaGhpSUlItLS2cnJyRkZFZWVnU1NSDg4MyMjKEhITf398TExMkJCTf5nprAAAAF3RSTlMA+AkrcmXe5P7yWLnrxCPbljqIrhIyfJEh/8cAAAHUSURBVEjHlVbXgoMgEERjjZqYunjWeKbncuX/P+6EWBBRw74JMwJbZhchztSZ7nuGrSi24fn6TkXjttA3pgKNBaajLcbg6yX0zFjPBuBbzQChmfutCL9zLBgyb9XHzw0YNsvUebxuw6jZmhweQOkw5gQfXM7HUx95Op6fATmDudWO3P/3VuTRIws4/P0R5cWV/MhsXr51yP9vmFgSdhlZQpevZNWrvasRfz4LuoPTDqPC4+RIvvZVfKlD7xj3GTUe4wON4I4S1nTvnPcZhwaPM7rg0wNe+fP302ymccDji8srSUha6VVGHFKOweA/4urMMhjqpk7luMtg8d/1JUtHzUwQMkIG/9W4wV0hva0XlhFFIjxYGvIZr7OMlvrJBCbYIIeNaxCmo3iwPNQtyh6jiy8fgVwYY/B4UFCvEML2uTjn8WDJE6SvJP3orlvjCbeCNx04NtAAG/nUGEo+YbKS5JNLb0dlCqi9xKtIBwpIVKJVUWfiEh0RgUwoAtUREjLTFbJkWsg4qYRpqWzE+ONNMS7lnubsoNxfeLlvG0rwZkMpGa5cy5poimDO5dqusxI39qUYbogb+2t0sCRGB8FwopiOvpiYZ+j4s3Rt2yXjz6w3/vwD79+qJrKCwKwAAAAASUVORK5CYII=`;  closeImage.addEventListener(\"click\", function() {    if (Inject) {       Inject.close();    }  });  const adspace = document.querySelector(\"adspace>div\");  if (adspace) {    setTimeout(() => {      adspace.appendChild(closeImage);    }, delay * 1000);  }}window.onload = (event) => {  showAdClose(", adCloseDelay != null ? adCloseDelay.intValue() : 2, ");};</script>");
+        return "<script>function showAdClose(delay = 0) {  const closeImage = document.createElement(\"img\");  closeImage.width = 20;  closeImage.height = 20;  closeImage.style.position = \"absolute\";  closeImage.style.top = \"2px\";  closeImage.style.left = \"2px\";  closeImage.style.cursor = \"pointer\";  closeImage.src = `data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAMAAABg3Am1AAAAmVBMVEVHcEwAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAD///8EBAT6+vpycnL4+Ph3d3fy8vL29vZlZWVqamr8/PyAgIDq6upFRUUaGhpSUlItLS2cnJyRkZFZWVnU1NSDg4MyMjKEhITf398TExMkJCTf5nprAAAAF3RSTlMA+AkrcmXe5P7yWLnrxCPbljqIrhIyfJEh/8cAAAHUSURBVEjHlVbXgoMgEERjjZqYunjWeKbncuX/P+6EWBBRw74JMwJbZhchztSZ7nuGrSi24fn6TkXjttA3pgKNBaajLcbg6yX0zFjPBuBbzQChmfutCL9zLBgyb9XHzw0YNsvUebxuw6jZmhweQOkw5gQfXM7HUx95Op6fATmDudWO3P/3VuTRIws4/P0R5cWV/MhsXr51yP9vmFgSdhlZQpevZNWrvasRfz4LuoPTDqPC4+RIvvZVfKlD7xj3GTUe4wON4I4S1nTvnPcZhwaPM7rg0wNe+fP302ymccDji8srSUha6VVGHFKOweA/4urMMhjqpk7luMtg8d/1JUtHzUwQMkIG/9W4wV0hva0XlhFFIjxYGvIZr7OMlvrJBCbYIIeNaxCmo3iwPNQtyh6jiy8fgVwYY/B4UFCvEML2uTjn8WDJE6SvJP3orlvjCbeCNx04NtAAG/nUGEo+YbKS5JNLb0dlCqi9xKtIBwpIVKJVUWfiEh0RgUwoAtUREjLTFbJkWsg4qYRpqWzE+ONNMS7lnubsoNxfeLlvG0rwZkMpGa5cy5poimDO5dqusxI39qUYbogb+2t0sCRGB8FwopiOvpiYZ+j4s3Rt2yXjz6w3/vwD79+qJrKCwKwAAAAASUVORK5CYII=`;  closeImage.addEventListener(\"click\", function() {    if (Inject) {       Inject.close();    }  });  const adspace = document.querySelector(\"adspace>div\");  if (adspace) {    setTimeout(() => {      adspace.appendChild(closeImage);    }, delay * 1000);  }}window.onload = (event) => {  showAdClose(" + (adCloseDelay != null ? adCloseDelay.intValue() : 2) + ");};</script>";
     }
 
     /**
@@ -198,7 +195,7 @@ public final class AdView extends BaseAdView {
             closeScript = "";
         }
 
-        return HtmlWrapper.wrap(new StringBuilder().append("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"/><meta name=\"viewport\" content=\"width=").append(width).append(", shrink-to-fit=YES\">").append(closeScript).append("</head><body style=\"margin: 0; padding: 0; background-color: #E6E6FA\">"), html, "</body></html>");
+        return new StringBuilder().append("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"/><meta name=\"viewport\" content=\"width=").append(width).append(", shrink-to-fit=YES\">").append(closeScript).append("</head><body style=\"margin: 0; padding: 0; background-color: #E6E6FA\">").append(html).append("</body></html>").toString();
     }
 
     private final Inventory getInventory() {

@@ -6,7 +6,6 @@ import app.bidrequest.ApiResult;
 
 import io.vallavik.sdk.adnetwork.models.bid.Bid;
 
-import app.actionbar.StringFormatter;
 
 import kotlin.jvm.functions.Function1;
 
@@ -44,7 +43,7 @@ public final class AttachResultHandler extends Lambda implements Function1 {
         } else {
             // A failed passback fetch uses the same "Load Ad failed: " prefix as a failed bid; the
             // viewable tracker has already fired by then.
-            String failureMessage = StringFormatter.concat("Load Ad failed: ", ((ApiResult.Failure) result).error.message);
+            String failureMessage = "Load Ad failed: " + ((ApiResult.Failure) result).error.message;
             AdListener adListener = adView.getAdListener();
             if (adListener != null) {
                 Integer unitId = adView.getUnitId();

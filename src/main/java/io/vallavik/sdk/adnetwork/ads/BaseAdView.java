@@ -139,7 +139,7 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
 
-    private final boolean isVisibleToUser() {
+    private final boolean isShownToUser() {
         boolean isVisibleToUser = true;
         // From API 30 the accessibility node's own visibility flag decides.
         if (Build.VERSION.SDK_INT >= 30) {

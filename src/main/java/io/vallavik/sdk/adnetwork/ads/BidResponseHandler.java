@@ -10,7 +10,6 @@ import app.bidrequest.ApiResult;
 
 import io.vallavik.sdk.adnetwork.models.bid.Bid;
 
-import app.actionbar.StringFormatter;
 
 import kotlin.jvm.functions.Function1;
 
@@ -70,7 +69,7 @@ public final class BidResponseHandler extends Lambda implements Function1 {
         } else {
             // Any result other than Success is treated as Failure; its message is prefixed with
             // "Load Ad failed: ".
-            String message = StringFormatter.concat("Load Ad failed: ", ((ApiResult.Failure) response).error.message);
+            String message = "Load Ad failed: " + ((ApiResult.Failure) response).error.message;
             AdListener adListener = adView.getAdListener();
             if (adListener != null) {
                 Integer unitId = adView.getUnitId();

@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import app.dispatch6.ActionRunnable;
 
 /**
  * Invoked by InjectBridge when page script calls Inject.close(); the hide is posted because bridge
@@ -28,7 +27,7 @@ public final class HideAdViewAction extends Lambda implements Function0 {
     }
 
     public final void hideView() {
-        adView.post(new ActionRunnable(adView));
+        adView.post(() -> setGone(adView));
     }
 
 

@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Keep;
 
-import errors.ThrowableFormatter;
 
 import io.vallavik.sdk.extension.ActivityExtKt;
 
@@ -281,7 +280,7 @@ public final class InterstitialAd {
         } catch (Exception e) {
             FullScreenContentCallback callback = this.fullScreenContentCallback;
             if (callback != null) {
-                callback.onAdFailedToShowFullScreenContent(ThrowableFormatter.stackTraceToString(e));
+                callback.onAdFailedToShowFullScreenContent(kotlin.ExceptionsKt.stackTraceToString(e));
             }
         }
     }

@@ -18,7 +18,7 @@ import kotlin.Unit;
 
 import ads.vast.AdType;
 import ads.vast.AdViewController;
-import ads.vast.InjectHandler;
+import ads.vast.InjectBridge;
 
 import app.bidrequest.ApiResult;
 
@@ -85,7 +85,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
 
             // Exposed to page script as "Inject". Its callback always forwards an empty message.
             webView.addJavascriptInterface(
-                    new InjectHandler(() -> {
+                    new InjectBridge(() -> {
                         getListener().onMessageReceived("");
                         return Unit.INSTANCE;
                     }),

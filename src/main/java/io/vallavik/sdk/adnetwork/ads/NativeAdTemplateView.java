@@ -31,12 +31,11 @@ import ads.vast.AdViewController;
 
 import io.vallavik.sdk.Vallavik;
 import io.vallavik.sdk.R;
-import io.vallavik.sdk.adnetwork.common.LoadingFrameLayout;
 import io.vallavik.sdk.adnetwork.models.bid.Link;
 
 import kotlin.jvm.functions.Function2;
 
-import com.facebook.shimmer.ShimmerDrawable;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
  * Native ad view with three layouts chosen by the "template" XML attribute. It binds a NativeAd
@@ -48,7 +47,7 @@ public final class NativeAdTemplateView extends FrameLayout {
 
     // Called when the ad is clicked; returning true keeps the link from being opened
     private Function2<? super NativeAdTemplateView, ? super Uri, Boolean> onClickListener;
-    private LoadingFrameLayout mainLayout;
+    private ShimmerFrameLayout mainLayout;
     private ViewGroup container;
     private TextView title;
     private TextView description;
@@ -110,7 +109,7 @@ public final class NativeAdTemplateView extends FrameLayout {
      * Callable from any thread, because binding runs on the main looper. A null ad shows the error
      * view, and loading still stops.
      */
-    public final void setNativeAd$vallavik_universal_sdk_release(NativeAd ad) {
+    public final void setNativeAd(NativeAd ad) {
         Handler handler = new Handler(Looper.getMainLooper());
 
         // Bind the ad after a two-second delay
@@ -226,29 +225,16 @@ public final class NativeAdTemplateView extends FrameLayout {
     }
 
     /**
-     * Sets the flag, then starts the animator only if the layout is attached and the drawable has
-     * a callback. It then invalidates so the next draw reflects the flag.
+     * Sets the flag, then starts the animator only if the layout is attached. It then invalidates
+     * so the next draw reflects the flag.
      */
     private void startLoading() {
-        LoadingFrameLayout mainLayout = this.mainLayout;
-        mainLayout.showShimmer = true;
-        if (mainLayout.isAttachedToWindow()) {
-            ShimmerDrawable shimmerDrawable = mainLayout.shimmerDrawable;
-            shimmerDrawable.startShimmer();
-        }
-        mainLayout.invalidate();
+        mainLayout.showShimmer(true);
     }
 
     private void stopLoading() {
-        // Stop the shimmer, then stop and hide it
-        LoadingFrameLayout mainLayout = this.mainLayout;
-        mainLayout.stoppedShimmerBecauseVisibility = false;
-        mainLayout.shimmerDrawable.stopShimmer();
-        LoadingFrameLayout layout = this.mainLayout;
-        layout.stoppedShimmerBecauseVisibility = false;
-        layout.shimmerDrawable.stopShimmer();
-        layout.showShimmer = false;
-        layout.invalidate();
+        // Stop the shimmer and hide it
+        mainLayout.hideShimmer();
     }
 
     /**

@@ -11,7 +11,6 @@ import ads.vast.AdType;
 
 import app.bidrequest.ApiResult;
 
-import actionbar.MessageFormatter;
 
 import io.vallavik.sdk.adnetwork.models.bid.Bid;
 
@@ -92,7 +91,7 @@ public final class VideoAdLoader {
                         videoAdListener.onVideoAdLoaded(adUnitID, adMarkup);
                     }
                 } else {
-                    String errMessage = MessageFormatter.concat("Load Ad failed: ", ((ApiResult.Failure)response).error.message);
+                    String errMessage = "Load Ad failed: " + ((ApiResult.Failure)response).error.message;
 
                     VideoAdListener videoAdListener = getListener();
                     if (videoAdListener != null) {

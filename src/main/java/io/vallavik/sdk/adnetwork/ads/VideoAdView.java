@@ -11,11 +11,10 @@ import kotlin.Unit;
 import ads.vast.AdViewController;
 import ads.vast.AdType;
 import ads.vast.VastTagFetcher;
-import ads.vast.VastWebView;
+import ads.vast.VideoWebView;
 
 import app.bidrequest.ApiResult;
 
-import actionbar.MessageFormatter;
 
 import io.vallavik.sdk.adnetwork.models.bid.Bid;
 
@@ -28,7 +27,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Requests a video bid for its unit id. When the markup is a URL, it fetches that content and
- * shows it in a VastWebView added as a child.
+ * shows it in a VideoWebView added as a child.
  */
 @Keep
 public final class VideoAdView extends BaseAdView {
@@ -70,7 +69,7 @@ public final class VideoAdView extends BaseAdView {
                                 videoAdListener.onVideoAdLoaded(unitId, adMarkup);
                             }
                         } else {
-                            String errMessage = MessageFormatter.concat("Load Ad failed: ", ((ApiResult.Failure)res).error.message);
+                            String errMessage = "Load Ad failed: " + ((ApiResult.Failure)res).error.message;
 
                             VideoAdListener videoAdListener = getVideoAdListener();
                             if (videoAdListener != null) {
@@ -92,8 +91,8 @@ public final class VideoAdView extends BaseAdView {
                 // failure of the fetch reaches the listener through this callback.
                 ProcessBidCallback callback = new ProcessBidCallback();
                 // The ad markup is a URL: fetch its content in the controller's coroutine scope
-                BuildersKt.launch$default(adViewController.scope, null, null,
-                        new VastTagFetcher(adViewController, adMarkup, callback, null), 3, null);
+                BuildersKt.launch(adViewController.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new VastTagFetcher(adViewController, adMarkup, callback).fetch(continuation));
             } else {
                 VideoAdListener videoAdListener = this.videoAdListener;
                 if (videoAdListener != null) {
@@ -117,7 +116,7 @@ public final class VideoAdView extends BaseAdView {
         if (extension != null) {
             String trackerUrl = extension.getViewableTracker();
             if (trackerUrl != null) {
-                adViewController.sendTracker(trackerUrl, bid.getTrackingParams(), AdTrackerType.VIEWABLE);
+                adViewController.performTracker(trackerUrl, bid.getRequestId(), AdTrackerType.VIEWABLE);
             }
         }
     }
@@ -141,7 +140,7 @@ public final class VideoAdView extends BaseAdView {
     }
 
     private final void attachVideoContent(String videoContent) {
-        VastWebView vastWebView = new VastWebView(getContext(), videoContent);
+        VideoWebView vastWebView = new VideoWebView(getContext(), videoContent);
         addView(vastWebView);
     }
 
@@ -176,7 +175,7 @@ public final class VideoAdView extends BaseAdView {
 
                     processBid(bid);
                 } else {
-                    String errMessage = MessageFormatter.concat("Load Ad failed: ", ((ApiResult.Failure)response).error.message);
+                    String errMessage = "Load Ad failed: " + ((ApiResult.Failure)response).error.message;
 
                     VideoAdListener videoAdListener = getVideoAdListener();
                     if (videoAdListener != null) {

@@ -10,7 +10,7 @@ class Bid(
     @SerializedName("impid") val impId: String,
 ) {
     @SerializedName("price")
-    var price: Double = 0.0
+    var price: Float = 0f
 
     @SerializedName("adm")
     var adm: String? = null

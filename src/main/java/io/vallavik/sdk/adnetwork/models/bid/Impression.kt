@@ -3,7 +3,7 @@ package io.vallavik.sdk.adnetwork.models.bid
 import com.google.gson.annotations.SerializedName
 
 /**
- * The one ad slot of a bid request: a banner or a video, and the core's extension.
+ * The one ad slot of a bid request: a banner, a video or a native ad, and the core's extension.
  */
 class Impression(@SerializedName("id") val id: String) {
     @SerializedName("banner")
@@ -11,6 +11,9 @@ class Impression(@SerializedName("id") val id: String) {
 
     @SerializedName("video")
     var video: Video? = null
+
+    @SerializedName("native")
+    var nativeAd: Native? = null
 
     @SerializedName("ext")
     var extension: Extension? = null
@@ -21,6 +24,16 @@ class Impression(@SerializedName("id") val id: String) {
 
     fun add(video: Video) {
         this.video = video
+    }
+
+    fun add(nativeAd: Native) {
+        this.nativeAd = nativeAd
+    }
+
+    /** A native slot: its asset requests as the JSON string that the request field carries. */
+    class Native(@SerializedName("request") val request: String) {
+        @SerializedName("ver")
+        val version: String = "1.2"
     }
 
     class Extension {
