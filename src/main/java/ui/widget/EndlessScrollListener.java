@@ -40,16 +40,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         visibleItemCount = recyclerView.getChildCount();
         if (layoutManager != null) {
-            totalItemCount = layoutManager.T();
+            totalItemCount = layoutManager.getItemCount();
         }
         if (isLinear) {
             if (layoutManager instanceof LinearLayoutManager) {
-                firstVisibleItem = ((LinearLayoutManager) layoutManager).j1();
+                firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }
         if (isGrid) {
             if (layoutManager instanceof GridLayoutManager) {
-                firstVisibleItem = ((GridLayoutManager) layoutManager).j1();
+                firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }
 
