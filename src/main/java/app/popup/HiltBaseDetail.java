@@ -45,7 +45,7 @@ public abstract class HiltBaseDetail extends BasePopupDialog
 
     public final void initContextWrapper() {
         if (componentContext == null) {
-            componentContext = new ViewComponentManager.FragmentContextWrapper(
+            componentContext = FragmentComponentManager.createContextWrapper(
                     super.getContext(),
                     this
             );
@@ -68,7 +68,7 @@ public abstract class HiltBaseDetail extends BasePopupDialog
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context too, so they share the component.
         return LayoutInflater.from(
-                new ViewComponentManager.FragmentContextWrapper(inflater, this)
+                FragmentComponentManager.createContextWrapper(inflater, this)
         );
     }
 
