@@ -1,0 +1,115 @@
+package app.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.R;
+
+/** A screen raises a popup by its type key; the popup shows that type's texts and each button reports its result. */
+@RunWith(RobolectricTestRunner.class)
+public class PopupTypeTest {
+    final List<String> results = new ArrayList<>();
+
+    private PopupHostActivity host() {
+        return Robolectric.buildActivity(PopupHostActivity.class).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private PopupDialogFragment showWarning(PopupHostActivity activity, String type) {
+        PopupDialogFragment popup = PopupDialogFragment.Companion.newInstance();
+        popup.popupType = type;
+        popup.listener = new PopupDialogFragment.PopupListener() {
+            @Override public void onAccept(Object value) { results.add("accept:" + value); }
+            @Override public void onReject(Object value) { results.add("reject:" + value); }
+        };
+        popup.show(activity.getSupportFragmentManager(), type);
+        shadowOf(Looper.getMainLooper()).idle();
+        return popup;
+    }
+
+    @Test
+    public void logoutShowsItsStringsAndTheAcceptButtonSendsAcceptWithTheType() {
+        PopupHostActivity activity = host();
+        PopupDialogFragment popup = showWarning(activity, "LOGOUT");
+        View root = popup.requireView();
+        assertEquals(activity.getString(R.string.popup_title_logout), text(root, R.id.tvTitle));
+        assertEquals(activity.getString(R.string.popup_desc_logout), text(root, R.id.tvMessage));
+        assertEquals(activity.getString(R.string.action_accept), text(root, R.id.btnLeft));
+        assertEquals(activity.getString(R.string.action_cancel), text(root, R.id.btnRight));
+
+        root.findViewById(R.id.btnLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("accept:LOGOUT"), results);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LOGOUT"));
+    }
+
+    @Test
+    public void restoreAccountTakesItsTextsFromThePopupConfigAndTheTopButtonRejects() {
+        PopupHostActivity activity = host();
+        PopupDialogFragment popup = showWarning(activity, "RESTORE_ACCOUNT");
+        View root = popup.requireView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.llTypeVertical).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.llTypeHorizontal).getVisibility());
+        assertEquals(popup.getPopupConfig().getRestoreAccount().getTitle(), text(root, R.id.tvTitle));
+        assertEquals(popup.getPopupConfig().getRestoreAccount().getPrimaryButton(), text(root, R.id.btnTop));
+
+        root.findViewById(R.id.btnTop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("reject:RESTORE_ACCOUNT"), results);
+    }
+
+    private PopupDialog showPopup(PopupHostActivity activity, String type) {
+        PopupDialog popup = PopupDialog.newInstance();
+        popup.setPopupType(type);
+        popup.setPopupListener(new PopupDialog.PopupListener() {
+            @Override public void onConfirm(Object data) { results.add("confirm:" + data); }
+            @Override public void onCancel(Object data) { results.add("cancel:" + data); }
+            @Override public void onLogin(Object data) { results.add("login:" + data); }
+            @Override public void onCancel() { }
+            @Override public void onClose() { results.add("close"); }
+        });
+        popup.show(activity.getSupportFragmentManager(), type);
+        shadowOf(Looper.getMainLooper()).idle();
+        return popup;
+    }
+
+    @Test
+    public void vipContentPopupsShowTheirConfigAndOnlyTheNonLoginOneOffersLogin() {
+        PopupHostActivity activity = host();
+        PopupDialog nonLogin = showPopup(activity, "NON_LOGIN_VIP_CONTENT");
+        View root = nonLogin.requireView();
+        assertEquals(nonLogin.getPopupConfig().getNonLoginContentVip().getTitle(), text(root, R.id.tvTitle));
+        assertEquals(nonLogin.getPopupConfig().getNonLoginContentVip().getDesc(), text(root, R.id.tvMessage));
+        assertEquals(nonLogin.getPopupConfig().getNonLoginContentVip().getPrimaryButton(), text(root, R.id.btnOk));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lnGroupBottom).getVisibility());
+        root.findViewById(R.id.txtLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupDialog login = showPopup(activity, "LOGIN_VIP_CONTENT");
+        View loginRoot = login.requireView();
+        assertEquals(login.getPopupConfig().getLoginedNonVipContentVip().getTitle(), text(loginRoot, R.id.tvTitle));
+        assertEquals(View.GONE, loginRoot.findViewById(R.id.lnGroupBottom).getVisibility());
+        loginRoot.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("login:NON_LOGIN_VIP_CONTENT", "confirm:LOGIN_VIP_CONTENT"), results);
+        assertFalse(login.isAdded());
+    }
+}
