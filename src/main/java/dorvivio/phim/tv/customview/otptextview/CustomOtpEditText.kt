@@ -3,10 +3,10 @@ package dorvivio.phim.tv.customview.otptextview
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
-import app.dispatch6.MultiKeyListener
 import app.otp.OtpCallback
 import app.otp.OtpTextWatcher
 import dorvivio.phim.tv.R
@@ -17,10 +17,11 @@ import dorvivio.phim.tv.R
 class CustomOtpEditText(context: Context, attributeSet: AttributeSet?) :
     LinearLayout(context, attributeSet) {
     // Variables
-    private var digitCount: Int = 0
+    var digitCount: Int = 0
+        private set
     var callback: OtpCallback? = null
     var edtList = mutableListOf<AppCompatEditText>()
-    private var otp: String = ""
+    var otp: String = ""
 
     init {
         // Attributes of the CustomOtpEditText styleable
@@ -68,8 +69,14 @@ class CustomOtpEditText(context: Context, attributeSet: AttributeSet?) :
                 editText.inputType = inputType
                 // Setting listener for edit text change
                 editText.addTextChangedListener(OtpTextWatcher(this, editText))
-                // Setting listener for edit text key event
-                editText.setOnKeyListener(MultiKeyListener(editText))
+                // Setting listener for edit text key event: DEL in an empty box sets it empty
+                // again, so its watcher moves focus back; the key still goes on to the box.
+                editText.setOnKeyListener { _, keyCode, event ->
+                    if (keyCode == KeyEvent.KEYCODE_DEL && event?.action == KeyEvent.ACTION_DOWN && editText.text?.isEmpty() == true) {
+                        editText.setText("")
+                    }
+                    false
+                }
 
                 // Not null, because inflate was given this layout as parent with attachToRoot
                 // false.
