@@ -513,4 +513,14 @@ interface AppPreferences {
     fun clearAlwaysOnData()
     fun setUserType(userType: BannerType?)
     fun applyProfile(profile: Profile?)
+    fun isVipUser(): Boolean
+    /** A guest is a user who is not logged in. */
+    fun isGuestUser(): Boolean
+    fun isTrialUser(): Boolean
+    /** The ad type chosen for out-stream ads: ADS_MANAGER, ADS_MOBS or ADS_NOT_SHOW. */
+    fun saveAdType(adType: String)
+    fun getFcmToken(): String
+    fun saveFcmToken(token: String)
+    /** Once completed, isFirstLaunch answers false. */
+    fun setFirstLaunchCompleted(completed: Boolean)
 }

@@ -2,21 +2,18 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.details.actions.VideoIntroDefaults;
-
 import app.remoteconfig.CacheHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 
 import dorvivio.phim.tv.shared.models.event.EventProperties;
-import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
 
 /**
  * One listener type serves two owners. The kind set by the constructor decides how owner is cast.
  */
 public final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-	// 0: owner is UserPreferences, otherwise VideoIntroViewModel
+	// 0: owner is UserPreferences, otherwise the intro reload that VideoIntroViewModel hands in
 	public final int kind;
 	public final Object owner;
 
@@ -58,11 +55,11 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 				}
 				return;
 			default:
-				VideoIntroViewModel videoIntroViewModel = (VideoIntroViewModel) owner;
+				Runnable reloadIntro = (Runnable) owner;
 				// Reloads the intro for the same content and episode whenever VIP or login state
 				// changes.
 				if (Intrinsics.areEqual(key, "pref_user_is_vip") || Intrinsics.areEqual(key, "pref_user_is_logined")) {
-					VideoIntroDefaults.DefaultImpls.showWithDefaults(videoIntroViewModel, videoIntroViewModel.contentId, videoIntroViewModel.episodeId, null, 4, null);
+					reloadIntro.run();
 					return;
 				}
 				return;
@@ -74,8 +71,11 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 		this.owner = userPreferences;
 	}
 
-	public PrefsChangeListener(VideoIntroViewModel videoIntroViewModel) {
+	/**
+	 * VideoIntroViewModel's listener: reloadIntro loads the view model's current content and episode again.
+	 */
+	public PrefsChangeListener(Runnable reloadIntro) {
 		this.kind = 1;
-		this.owner = videoIntroViewModel;
+		this.owner = reloadIntro;
 	}
 }

@@ -506,6 +506,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     private var firstLaunchPref: Boolean by BooleanPrefDelegate(prefs, "pref_first_launch", true)
     override fun isFirstLaunch() = firstLaunchPref
     override fun setFirstLaunch(value: Boolean) { firstLaunchPref = value }
+    override fun setFirstLaunchCompleted(completed: Boolean) { firstLaunchPref = !completed }
     override fun isLoggedIn() = userIsLogined
     override fun setLoggedIn(value: Boolean) { userIsLogined = value }
     private var netDownloadSpeedPref: Int by IntPrefDelegate(prefs, "pref_net_download_speed", 0)
@@ -558,6 +559,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun isAdsEnabled() = adsEnabledPref
     private val trialUsedPref: Boolean by BooleanPrefDelegate(prefs, "pref_trial_used", false)
     override fun isTrialUsed() = trialUsedPref
+    override fun isTrialUser() = trialUsedPref
     private val liveChatCustomSettingPref: String? by StringPrefDelegate(prefs, "pref_live_chat_custom_setting", "")
     override fun getLiveChatCustomSetting() = liveChatCustomSettingPref
     private val remoteConfigDataPref: String? by StringPrefDelegate(prefs, "pref_remote_config_data", "")
@@ -581,6 +583,11 @@ class UserPreferences(val context: Context) : AppPreferences {
     }
     override fun saveProfile(profile: Profile?) = applyProfile(profile)
     override fun isNotificationEnabled() = userAllowPush == 1
+    override fun isVipUser() = userIsVIP
+    override fun isGuestUser() = !userIsLogined
+    override fun saveAdType(adType: String) { sdkAdsType = adType }
+    override fun getFcmToken() = appPushToken
+    override fun saveFcmToken(token: String) { appPushToken = token }
     private var extraParamsPref: String by StringPrefDelegate(prefs, "pref_extra_params", "")
     override fun setExtraParams(params: HashMap<String, Any>?) {
         extraParamsPref = if (params == null) "" else Gson().toJson(params)

@@ -45,7 +45,7 @@ object DateUtils2 {
         return iso8601Format.format(date)
     }
 
-    private fun now(): Date {
+    fun now(): Date {
         return Calendar.getInstance().time
     }
 

@@ -14,6 +14,6 @@ public final class DimensUtil {
     public static float dpToPixels(View view, String str, float f) {
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, str);
-        return NavigationUtils.dpToPixels(f, context);
+        return NavigationUtils.dpToPx(f, context);
     }
 }

@@ -15,5 +15,6 @@ enum class HomeBlockType {
     NATIVE_ADS_BANNER,
     CURRENT_RENTED_TVOD,
     CURRENT_PURCHASED_TVOD,
-    ALWAYS_ON
+    ALWAYS_ON,
+    LIST_RIBBON
 }

@@ -129,7 +129,7 @@ class VideoIntroViewModel(
         viewState = LoadState.INIT
 
         repository = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
-        preferenceListener = PrefsChangeListener(this)
+        preferenceListener = PrefsChangeListener(Runnable { setContent(contentId, episodeId, null) })
         // The token is read once here. Later changes arrive through preferenceListener.
         userToken = preferenceStorage.getUserToken()
         // Registered for the view model's lifetime and released in onCleared.
