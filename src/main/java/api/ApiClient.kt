@@ -1,7 +1,6 @@
 package api
 
 import app.common.AppConfig
-import app.dispatch2.CallbackDispatcher
 import app.interceptor.RxErrorHandlingInterceptor
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
@@ -86,7 +85,7 @@ class ApiClient(
         // An empty map still installs the interceptor. It then adds no parameters but still
         // dispatches a debug_overlay event for every response.
         extraHeaders?.let { builder.addInterceptor(DebugOverlayInterceptor(it)) }
-        builder.addInterceptor(RxErrorHandlingInterceptor(CallbackDispatcher(this)))
+        builder.addInterceptor(RxErrorHandlingInterceptor())
 
         val retrofit = retrofitBuilder
         val client = builder.build()

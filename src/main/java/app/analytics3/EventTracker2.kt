@@ -3,28 +3,27 @@ package app.analytics3
 import android.content.Context
 
 import app.common.ConfigSource
-import app.dispatch2.CallbackDispatcher
-import app.logging.LogCallbackOnError
-import app.push.PushMessageHelper
-import app.ribbon.RibbonPresenter
-import app.util.MapUtils
-
+import io.sentry.Sentry
 import io.sentry.android.core.AndroidLogger
 import io.sentry.android.core.SentryAndroid
+import io.sentry.protocol.User
 
 import dorvivio.phim.tv.shared.models.event.UserProperties
 
 /**
- * SentryAndroid is set up on construction with this tracker passed to CallbackDispatcher, so every
+ * SentryAndroid is set up on construction (environment from the config's "ENV" entry), so every
  * new instance runs the set-up again.
  */
 class EventTracker2(context: Context, private val callback: ConfigSource) {
     init {
         SentryAndroid.init(
             context,
-            AndroidLogger(),
-            CallbackDispatcher(this)
-        )
+            AndroidLogger()
+        ) { options ->
+            options.setDebug(false)
+            options.setDsn("https://PUBLIC_KEY@sentry.example/PROJECT_ID")
+            options.setEnvironment(callback.get("ENV"))
+        }
     }
 
     private var deviceId = ""
@@ -34,16 +33,11 @@ class EventTracker2(context: Context, private val callback: ConfigSource) {
         params: HashMap<String, Any>?,
         times: HashMap<String, Any>?
     ) {
-		// Events are not sent inline. They are wrapped in LogCallbackOnError and passed to
-		// RibbonPresenter.
-		RibbonPresenter.getInstance().execute(
-			LogCallbackOnError(
-				params,
-				this,
-				title,
-				times
-			)
-		)
+		// The event is a message titled [title]; params go in as extras and times as tags.
+		Sentry.captureMessage(title) { scope ->
+			params?.forEach { (key, value) -> scope.setExtra(key, value.toString()) }
+			times?.forEach { (key, value) -> scope.setTag(key, value.toString()) }
+		}
     }
 
 	fun updateUserProperties(userProperties: UserProperties?) {
@@ -53,8 +47,8 @@ class EventTracker2(context: Context, private val callback: ConfigSource) {
             val mobile = userProperties.params["mobile"]
             val name = userProperties.params["name"]
             val email = userProperties.params["email"]
-	          RibbonPresenter.submit(
-                PushMessageHelper().apply {
+	          Sentry.setUser(
+                User().apply {
 	                this.id = userProperties.id
                     if (email is String) {
                         this.email = email
@@ -62,20 +56,19 @@ class EventTracker2(context: Context, private val callback: ConfigSource) {
                     if (name is String) {
                         this.name = name
                     }
-                    this.deviceId = this@EventTracker2.deviceId
-	                val params = hashMapOf<String, Any>()
+	                val params = hashMapOf("device_id" to this@EventTracker2.deviceId)
                     // mobile goes into extras rather than a field of its own.
                     if (mobile is String) {
                         params["mobile"] = mobile
                     }
-                    this.extras = MapUtils.copy(params)
+                    this.data = HashMap(params)
                 }
             )
         } else {
 	          // Null properties send a fixed "anonymousUser" id and set no other fields.
-	          val helper = PushMessageHelper()
+	          val helper = User()
 	          helper.id = "anonymousUser"
-	          RibbonPresenter.submit(helper)
+	          Sentry.setUser(helper)
         }
     }
 }
