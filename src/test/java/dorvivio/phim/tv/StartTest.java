@@ -1,0 +1,91 @@
+package dorvivio.phim.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/** The app from its launcher, against the backend stand-in: the home screen with the server's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    /** AppConfig's API_BASE_URL, read by DorviVioApplication when Robolectric creates it. */
+    static void pointAppAt(BackendServer server) {
+        System.setProperty(DorviVioApplication.CONFIG_PROPERTY,
+                "{\"API_BASE_URL\":\"" + server.baseUrl() + "\"}");
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; HTTP runs on OkHttp's threads. */
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Launches the launcher intent, hands over to the activity the splash starts, waits for its menu. */
+    static DorviVioActivity launch() throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent launcher = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashScreenActivity.class.getName());
+        Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull("the splash starts the main activity", next[0]);
+        DorviVioActivity activity = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup().get();
+        idleUntil(() -> activity.getNavView().getMenu().size() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void opensOnHomeWithTheServersMenu() throws Exception {
+        DorviVioActivity activity = launch();
+        BottomNavigationView navView = activity.getNavView();
+        Menu menu = navView.getMenu();
+        assertTrue("bottom menu from GET backend/cm/v5/menu", menu.size() > 0);
+        assertEquals("Trang chu", menu.getItem(0).getTitle().toString());
+        assertEquals("Truyen hinh", menu.getItem(1).getTitle().toString());
+        assertEquals(R.id.homeFragment, navView.getSelectedItemId());
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        assertEquals(R.id.homeFragment, host.getNavController().getCurrentDestination().getId());
+    }
+}
