@@ -27,9 +27,9 @@ internal suspend fun DorviVioActivity.showWelcomeAdsAfterDelay(scope: CoroutineS
             outStream.isLoading = true
             // Vị trí không khớp thì giữ nguyên adTag hiện có.
             when (adsPosition) {
-                "WELCOME_OPEN_APP" -> outStream.adTag = outStream.config?.getIdWelcomeOpenApp().orEmpty()
-                "WELCOME_MAIN_MENU" -> outStream.adTag = outStream.config?.getIdWelcomeMainMenu().orEmpty()
-                "WELCOME_VIDEO_INTRO" -> outStream.adTag = outStream.config?.getIdWelcomeVideoIntro().orEmpty()
+                "WELCOME_OPEN_APP" -> outStream.adTag = outStream.config?.id_welcome_open_app.orEmpty()
+                "WELCOME_MAIN_MENU" -> outStream.adTag = outStream.config?.id_welcome_main_menu.orEmpty()
+                "WELCOME_VIDEO_INTRO" -> outStream.adTag = outStream.config?.id_welcome_video_intro.orEmpty()
             }
             if (outStream.adType == "ADS_MOBS") {
                 outStream.loadInterstitialAd(this@showWelcomeAdsAfterDelay, outStream.adTag)
