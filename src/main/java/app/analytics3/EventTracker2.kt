@@ -18,7 +18,7 @@ import dorvivio.phim.tv.shared.models.event.UserProperties
  * SentryAndroid is set up on construction with this tracker passed to CallbackDispatcher, so every
  * new instance runs the set-up again.
  */
-class EventTracker2(context: Context, private val callback: ConfigSource) {
+class EventTracker2(context: Context, val callback: ConfigSource) {
     init {
         SentryAndroid.init(
             context,

@@ -24,7 +24,8 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import in.FutureHolder;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import kotlinx.coroutines.Deferred;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +59,6 @@ import components.LazyComponent;
 import app.remoteconfig.JsonConverter;
 import app.remoteconfig.RemoteConfigSource;
 import eventmetrics.DroppedEvent;
-import events.TextEvents;
 import fetcherrors.FetchStatusException;
 import app.dispatch2.FingeringSession;
 import app.dispatch2.FingeringSocketListener;
@@ -120,7 +120,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 
 /* Delegate callback for targets and deferred work */
-public final class DispatchCallback implements HomeFragment.Listener, TextEvents.Listener, AdsInitializer.Listener,
+public final class DispatchCallback implements HomeFragment.Listener, CallbackToFutureAdapter.Resolver, AdsInitializer.Listener,
         ImageLoader.Callback, ActivityResultHandler.Listener, RequestGuard.RequestCallback,
         LazyComponent.ComponentListener, Continuation, SdkCore.Listener, SessionStateHolder.Listener, ConfigListener,
         Emitter, RemindEmitter, Observer, Function, BillingListener, NativeAd.OnNativeAdLoadedListener,
@@ -291,11 +291,11 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
     }
 
     @Override
-    public Object onAsyncResult(TextEvents.Result result) {
-        FutureHolder this_asListenableFuture = (FutureHolder) this.target;
+    public Object attachCompleter(CallbackToFutureAdapter.Completer result) {
+        Deferred this_asListenableFuture = (Deferred) this.target;
         Object obj = this.argument;
         Intrinsics.checkNotNullParameter(this_asListenableFuture, "$this_asListenableFuture");
-        this_asListenableFuture.addCompletionHandler(new DeferredCompletionHandler(result, this_asListenableFuture));
+        this_asListenableFuture.invokeOnCompletion(new DeferredCompletionHandler(result, this_asListenableFuture));
         // The stored argument is returned unchanged; result only feeds the completion handler.
         return obj;
     }
@@ -920,7 +920,7 @@ public final class DispatchCallback implements HomeFragment.Listener, TextEvents
         this.argument = argument;
     }
 
-    public DispatchCallback(FutureHolder target, Object argument) {
+    public DispatchCallback(Deferred target, Object argument) {
         this.kind = 1;
         this.target = target;
         this.argument = argument;

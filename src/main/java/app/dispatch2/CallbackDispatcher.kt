@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import auth.BiometricAuthCallback
 import auth.BiometricHelper
-import channel.ChannelGroupFragment
+import livetv.LiveTvChannelGroupFragment as ChannelGroupFragment
 import channel.ChannelPageCallback
-import channel.ChannelTabFragment
+import livetv.LiveTvChannelGroupFragment2 as ChannelTabFragment
 import channel.TabGroupAdapter
 import channel.TabGroupListener
 import com.google.android.material.button.MaterialButton
@@ -32,11 +32,11 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import common.EventFragment
 import common.FragmentRunnable
-import core.EventBus
-import com.google.gson.JsonParser
-import extensions.gone
+import app.remoteconfig.CacheHolder
+import com.google.gson.Gson
+import app.ui.hide as gone
 import genre.GenreFragment
-import history.PackageHistoryFragment
+import app.voting.history.HistoryFragment as PackageHistoryFragment
 import io.sentry.android.core.SentryAndroidOptions
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -44,7 +44,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import json.JsonUtils
+import app.util2.fromJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import liveevent.LiveEventCallable
@@ -56,21 +56,21 @@ import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
-import monitoring.SentryConfigurator
+import app.analytics3.EventTracker2 as SentryConfigurator
 import pager.ContentPagerAdapter
 import pager.StoryPageCallback
 import pager.StoryProgressListener
 import app.dratero.StoryTouchListener
 import reminder.RemindSupplier
-import remote.ApiErrorHandler
-import shop.Resource
+import api.ApiClient
+import dorvivio.phim.tv.shared.models.Resource
 import skeleton.SkeletonFragment
 import startup.StartupTask
 import sync.SyncExecutor
 import sync.SyncManager
 import sync.SyncRunnable
-import touchpoint.TouchPointDetailDialog
-import touchpoint.TouchPointFragment
+import app.popup.TouchPointDialog as TouchPointDetailDialog
+import app.popup.DisconnectInternetDialog as TouchPointFragment
 import touchpoint.TouchPointRunnable
 import tvod.RemindComparator
 import tvod.TvodRemindUseCase
@@ -118,7 +118,7 @@ import io.reactivex.Observable
 class CallbackDispatcher private constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
-) : CompletableOnSubscribe, io.reactivex.functions.Function<Any?, Any?>, SingleOnSubscribe<Any?>, Observer<Any?>, Sentry.OptionsConfiguration<SentryOptions>, io.reactivex.functions.Consumer<Any?>,
+) : CompletableOnSubscribe, io.reactivex.functions.Function<Any?, Any?>, SingleOnSubscribe<Any?>, Observer<Any?>, Sentry.OptionsConfiguration<SentryAndroidOptions>, io.reactivex.functions.Consumer<Any?>,
     TabLayoutMediator.TabConfigurationStrategy {
 
     /**
@@ -144,7 +144,7 @@ class CallbackDispatcher private constructor(
 
     constructor(useCase: TvodRemindUseCase) : this(2, useCase)
 
-    constructor(handler: ApiErrorHandler) : this(1, handler)
+    constructor(client: ApiClient) : this(1, client)
 
     constructor(fragment: SkeletonFragment) : this(27, fragment)
 
@@ -276,7 +276,7 @@ class CallbackDispatcher private constructor(
                 // Only retrofit2.HttpException errors carry a response body. For any other throwable the body is
                 // null.
                 val errorBody = if (e is retrofit2.HttpException) e.response()?.errorBody()?.string() else null
-                val baseErrorResponse = JsonUtils.parse(errorBody, BaseErrorResponse::class.java)
+                val baseErrorResponse = fromJson(errorBody, BaseErrorResponse::class.java)
                 // A toast is raised only when the parsed error has a non-empty message.
                 if (baseErrorResponse != null && baseErrorResponse.message.length > 0) {
                     viewModel.uiEvents.l(EventProperties().apply {
@@ -300,7 +300,7 @@ class CallbackDispatcher private constructor(
                     // The reload event is published first. The fragment's runnable is posted only
                     // while it has an activity, so a detached fragment still triggers the
                     // broadcast but not its own reload.
-                    EventBus.events.onNext(EventProperties().apply {
+                    CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/network_change_reload"
                     })
                     fragment.activity?.runOnUiThread(TouchPointRunnable(fragment, 0))
@@ -310,16 +310,16 @@ class CallbackDispatcher private constructor(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             // Kind 1 maps errors to an error result. For an HttpException the message comes from the body's
             // DefaultResponse, and a null body is parsed as an empty string.
             1 -> {
-                val handler = target as ApiErrorHandler
+                target as ApiClient
                 val e = value as Throwable
                 if (e is retrofit2.HttpException) {
                     val body = e.response()?.errorBody()?.string()
-                    val defaultResponse = (handler.parser as JsonParser).fromJson(body ?: "", DefaultResponse::class.java)
+                    val defaultResponse = Gson().fromJson(body ?: "", DefaultResponse::class.java)
                     val throwable = Throwable(defaultResponse?.message)
                     Observable.error<Any?>(throwable)
                 } else {
@@ -434,12 +434,12 @@ class CallbackDispatcher private constructor(
     /**
      * Kind 10. The environment comes from the configurator's "ENV" entry.
      */
-    override fun configure(options: SentryOptions) {
+    override fun configure(options: SentryAndroidOptions) {
         val configurator = target as SentryConfigurator
-        val opts = options as SentryAndroidOptions
+        val opts = options
         opts.setDebug(false)
         opts.setDsn("https://PUBLIC_KEY@sentry.example/PROJECT_ID")
-        opts.setEnvironment(configurator.config["ENV"])
+        opts.setEnvironment(configurator.callback.get("ENV"))
     }
 
     override fun onChanged(value: Any?) {
