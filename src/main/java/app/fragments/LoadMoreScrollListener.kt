@@ -8,12 +8,12 @@ class LoadMoreScrollListener(private val dialog: ShortCommentDialog) : RecyclerV
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val lastVisibleItemPosition =
-            dialog.layoutManager?.k1() ?: return
+            dialog.layoutManager?.findLastVisibleItemPosition() ?: return
         // isLoading is set before posting the load. Later scroll events before the load finishes
         // therefore cannot queue a second request.
         if (!dialog.viewModel.isLoading && dialog.adapter.comments.size > 0) {
             if (dy > 0 && lastVisibleItemPosition == dialog.adapter.comments.lastIndex) {
-                val currentList = dialog.viewModel.comments.d()
+                val currentList = dialog.viewModel.comments.value
                 if (currentList.isNullOrEmpty().not()) {
                     dialog.viewModel.isLoading = true
                     dialog.view?.findViewById<RecyclerView?>(R.id.rvListComment)
