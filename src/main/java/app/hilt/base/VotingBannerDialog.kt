@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
 import app.util2.fromJson
 import app.remoteconfig.RemoteConfigHolder
-import app.ui.click
+import app.ui.setOnDebouncedClickListener as click
 import app.ui.hide
 import app.ui.show
 import com.viewpagerindicator.LinePageIndicator
