@@ -23,14 +23,14 @@ import dorvivio.phim.tv.shared.models.voting.ResultQuestion
  * navigation can be set up at a time. Configure it and call navigate() in one pass.
  */
 object ContentNavigator {
-    private var navController : NavController?= null
-    private var item: Any? = null
+    var navController : NavController?= null
+    var item: Any? = null
     var pendingActionId:Int = View.NO_ID
     private var ribbonName: String? = ""
     private var ribbonId:String? = null
-    private var menuName: String? = null
+    var menuName: String? = null
     private var payload: Bundle? = null
-    private var extras: HashMap<String,Any?>? = null
+    var extras: HashMap<String,Any?>? = null
     /**
      * This is not cleared by the reset. setDetailItem replaces it (null by default), but setItem
      * and setRibbonItem leave it as it was.
@@ -43,7 +43,7 @@ object ContentNavigator {
     var recommendedContentName: String? = null
     var userType: String? = null
     var userId: String? = null
-    private var userGroup: String? = "A"
+    var userGroup: String? = "A"
 
     val actionId: Int
         get() {
