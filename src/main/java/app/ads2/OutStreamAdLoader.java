@@ -17,7 +17,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.ViewUtils;
+import app.ui.ViewAnimationUtils;
 
 import dorvivio.phim.tv.shared.models.ConfigOutStreamsAds;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
@@ -50,7 +50,7 @@ public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutL
                 outStreamAds.isLoading = true;
                 ConfigOutStreamsAds config = outStreamAds.config;
                 String str;
-                if (config == null || (str = config.getIdMasthead()) == null) {
+                if (config == null || (str = config.getId_masthead()) == null) {
                     str = "";
                 }
                 outStreamAds.adTag = str;
@@ -85,7 +85,7 @@ public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutL
             }
         }
         if (view instanceof AppCompatImageButton) {
-            ViewUtils.setThrottledClickListener(view, 0L, new MastheadAdHideAction(frameLayout, view), 1);
+            ViewAnimationUtils.setOnDebouncedClickListener(view, 600L, new MastheadAdHideAction(frameLayout, view));
         }
     }
 }

@@ -15,7 +15,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,10 +28,10 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
     public final String $adsPosition;
     public final Context $context;
     public final FrameLayout $container;
-    public final Callback $onErrorCallBack;
+    public final Function0<Unit> $onErrorCallBack;
     public final OutStreamAds $outStreamAds;
 
-    public OutStreamAdPositionLoader(OutStreamAds outStreamAds, String str, Context context, FrameLayout frameLayout, View view, Callback callback) {
+    public OutStreamAdPositionLoader(OutStreamAds outStreamAds, String str, Context context, FrameLayout frameLayout, View view, Function0<Unit> callback) {
         this.$outStreamAds = outStreamAds;
         this.$adsPosition = str;
         this.$context = context;
@@ -46,7 +47,7 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
         Context context = this.$context;
         FrameLayout frameLayout = this.$container;
         View view = this.$anchor;
-        Callback onErrorCallBack = this.$onErrorCallBack;
+        Function0<Unit> onErrorCallBack = this.$onErrorCallBack;
         Intrinsics.checkNotNullParameter(outStreamAds, "");
         Intrinsics.checkNotNullParameter(str, "$adsPosition");
         Intrinsics.checkNotNullParameter(context, "$context");
@@ -58,14 +59,14 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
                 if (Intrinsics.areEqual(str, "INPAGE_HOME")) {
                     ConfigOutStreamsAds config = outStreamAds.config;
                     String str3;
-                    if (config == null || (str3 = config.getIdInpageHome()) == null) {
+                    if (config == null || (str3 = config.getId_inpage_home()) == null) {
                         str3 = "";
                     }
                     outStreamAds.adTag = str3;
                 } else if (Intrinsics.areEqual(str, "INPAGE_VIDEO_INTRO")) {
                     ConfigOutStreamsAds config2 = outStreamAds.config;
                     String str2;
-                    if (config2 == null || (str2 = config2.getIdInpageVideoIntro()) == null) {
+                    if (config2 == null || (str2 = config2.getId_inpage_video_intro()) == null) {
                         str2 = "";
                     }
                     outStreamAds.adTag = str2;

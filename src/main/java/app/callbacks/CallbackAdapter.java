@@ -5,18 +5,18 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Consumer;
 import dorvivio.phim.tv.shared.models.Result;
 import dorvivio.phim.tv.shared.models.ResultWrapper;
 
 /**
- * Adapts one Callback to native-ad, activity-result and Consumer hooks, wrapping each value
+ * Adapts one callback to native-ad, activity-result and Consumer hooks, wrapping each value
  * according to kind.
  */
 public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener, ActivityResultCallback<ActivityResult>, Consumer {
 
-    public final Callback callback;
+    public final Function1 callback;
 
     // Selects which of the callback shapes this adapter serves
     public final int kind;
@@ -25,7 +25,7 @@ public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener,
      * Every branch stores the same function, so kind changes only how accept and onNativeAdLoaded
      * dispatch.
      */
-    public CallbackAdapter(final Callback function, final int kind) {
+    public CallbackAdapter(final Function1 function, final int kind) {
         this.kind = kind;
         switch (kind) {
             case 7:
@@ -75,13 +75,13 @@ public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener,
         // other kind build an error Result.
         switch (kind) {
             case 1: {
-                final Callback callback1 = this.callback;
+                final Function1 callback1 = this.callback;
 
                 callback1.invoke(new ResultWrapper.Success<>(o));
                 return;
             }
             case 2: {
-                final Callback callback2 = this.callback;
+                final Function1 callback2 = this.callback;
                 // o must be a Throwable here, or the cast throws ClassCastException.
                 final Throwable t = (Throwable)o;
 
@@ -89,27 +89,26 @@ public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener,
                 return;
             }
             case 3: {
-                final Callback callback3 = this.callback;
+                final Function1 callback3 = this.callback;
 
-                // 8 is the default-arguments mask: the error is left at its default
-                callback3.invoke(new Result<>(Result.Status.SUCCESS, o, null, null, 8));
+                callback3.invoke(new Result<>(Result.Status.SUCCESS, o, null, null));
                 return;
             }
             case 4: {
-                final Callback callback4 = this.callback;
+                final Function1 callback4 = this.callback;
                 final Throwable t2 = (Throwable)o;
 
                 callback4.invoke(new Result<>(Result.Status.ERROR, null, null, t2));
                 return;
             }
             case 5: {
-                final Callback callback5 = this.callback;
+                final Function1 callback5 = this.callback;
 
-                callback5.invoke(new Result<>(Result.Status.SUCCESS, o, null, null, 8));
+                callback5.invoke(new Result<>(Result.Status.SUCCESS, o, null, null));
                 return;
             }
             default: {
-                final Callback callback6 = this.callback;
+                final Function1 callback6 = this.callback;
                 // Any kind not listed above lands here, so o must be a Throwable for kinds 6 and
                 // up.
                 final Throwable t3 = (Throwable)o;
@@ -126,28 +125,28 @@ public final class CallbackAdapter implements NativeAd.OnNativeAdLoadedListener,
         // invokes directly and throws on null.
         switch (kind) {
             case 7:
-                final Callback callback = this.callback;
+                final Function1 callback = this.callback;
                 if (callback != null) {
                     callback.invoke(nativeAd);
                     return;
                 }
                 break;
             case 8:
-                final Callback callback2 = this.callback;
+                final Function1 callback2 = this.callback;
                 if (callback2 != null) {
                     callback2.invoke(nativeAd);
                     return;
                 }
                 break;
             case 9:
-                final Callback callback3 = this.callback;
+                final Function1 callback3 = this.callback;
                 if (callback3 != null) {
                     callback3.invoke(nativeAd);
                     return;
                 }
                 break;
             default:
-                final Callback callback4 = this.callback;
+                final Function1 callback4 = this.callback;
                 callback4.invoke(nativeAd);
                 return;
         }

@@ -530,4 +530,17 @@ interface AppPreferences {
     fun clearAlwaysOnData()
     fun setUserType(userType: BannerType?)
     fun applyProfile(profile: Profile?)
+
+    // The user kinds that ad gating (OutStreamAds) and the payment screens read.
+    fun isVipUser(): Boolean = userIsVIP
+
+    fun isGuestUser(): Boolean = !isLoggedIn()
+
+    /** A user whose trial is in use (the stored trial flag). */
+    fun isTrialUser(): Boolean = isTrialUsed()
+
+    /** Keeps the ad source that the remote config chose (ADS_MANAGER, ADS_MOBS or ADS_NOT_SHOW). */
+    fun saveAdType(type: String) {
+        sdkAdsType = type
+    }
 }

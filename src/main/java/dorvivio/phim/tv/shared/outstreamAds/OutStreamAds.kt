@@ -37,7 +37,7 @@ import app.ui.show
  */
 @SuppressLint("MissingPermission")
 class OutStreamAds(
-    val context: Context,
+    @JvmField val context: Context,
     val configProvider: RemoteConfigSource,
     val userState: AppPreferences
 ) {
@@ -47,15 +47,15 @@ class OutStreamAds(
     private var vallaVikInterstitialAd: io.vallavik.sdk.adnetwork.ads.InterstitialAd? = null
 
     @JvmField var isLoading = false
-    private var isAdShown = false
+    @JvmField var isAdShown = false
     /**
      * Shared by both interstitial paths. It is reset to 0 only after a successful load, so spent
      * retries carry over to later calls.
      */
     @JvmField var retryCount = 0
-    var config: ConfigOutStreamsAds? = null
-    var adType = ""
-    private var adTag = ""
+    @JvmField var config: ConfigOutStreamsAds? = null
+    @JvmField var adType = ""
+    @JvmField var adTag = ""
     /**
      * A RuntimeException from SDK initialization is printed and swallowed, so building this object
      * never fails because of it.
@@ -103,8 +103,8 @@ class OutStreamAds(
         resolveAdConfig()
         // Without a master banner config, the method returns before any load, and neither onLoaded
         // nor onFailed is called.
-        if (this.config == null || this.config?.masterBanner == null) return
-        if (this.config != null && this.config?.masterBanner != null) {
+        if (this.config == null || this.config?.master_banner == null) return
+        if (this.config != null && this.config?.master_banner != null) {
             // VallaVik inventory ids come as "vallavik://<id>"
             if (adId.startsWith("vallavik://")) {
                 val inventoryId =
@@ -118,7 +118,7 @@ class OutStreamAds(
                 }.build()
 
                 nativeAdLoader.loadAd(AdRequest.Builder().build())
-                nativeAdLoader.setAdListener(object : io.vallavik.sdk.adnetwork.ads.AdListener {
+                nativeAdLoader.adListener = object : io.vallavik.sdk.adnetwork.ads.AdListener {
                     override fun callToActionPerformed(actionUri: Uri): Boolean {
                         Log.d("AdLoader", "callToActionPerformed: $actionUri")
                         return true
@@ -134,7 +134,7 @@ class OutStreamAds(
                     override fun onAdLoaded(adPos: Int) {
                         Log.d("AdLoader", "Ad Loaded")
                     }
-                })
+                }
             }
         }
     }
@@ -316,12 +316,12 @@ class OutStreamAds(
     ) {
         resolveAdConfig()
         // With no master banner id, neither callback is called.
-        if (this.config?.masterBanner?.id == null) return
-        if (this.config?.masterBanner?.id != null) {
+        if (this.config?.master_banner?.id == null) return
+        if (this.config?.master_banner?.id != null) {
             val builder: AdLoader.Builder = AdLoader.Builder(context, adId)
             // Loaded ads reach onLoaded through CallbackAdapter. The listener below only logs
             // success and passes the error message to onFailed.
-            builder.forNativeAd(CallbackAdapter(onLoaded = onLoaded))
+            builder.forNativeAd(CallbackAdapter(onLoaded, 7))
             val adLoader: AdLoader = builder.withAdListener(
                 object : com.google.android.gms.ads.AdListener() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -352,9 +352,9 @@ class OutStreamAds(
     ) {
         resolveAdConfig()
         // Returns silently when config or its video intro id is null.
-        val outStreamAdsId = this.config?.idVideoIntroBanner ?: return
+        val outStreamAdsId = this.config?.id_video_intro_banner ?: return
         val builder: AdLoader.Builder = AdLoader.Builder(context, outStreamAdsId)
-        builder.forNativeAd(NativeMediaAdBinder(adBg, nativeAd, this))
+        builder.forNativeAd(NativeMediaAdBinder(adBg, nativeAd, this, 0))
         val adLoader: AdLoader = builder.withAdListener(
             object : com.google.android.gms.ads.AdListener() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {

@@ -26,8 +26,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
-import ui.listeners.DialogShowListener;
-
 /**
  * Full-screen ad. loadAd fills a lazily created InterstitialPopupAdView, whose WebView show()
  * places in a full-screen dialog. show needs the WebView handed over in onWebViewReady.
@@ -243,7 +241,7 @@ public final class InterstitialAd {
         }
 
         // Listeners are set before show so that showing and dismissing are both reported.
-        dialog.setOnShowListener(new DialogShowListener(activity, this));
+        dialog.setOnShowListener(shownDialog -> onDialogShown(activity, this, shownDialog));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
@@ -334,19 +332,12 @@ public final class InterstitialAd {
 
         void onAdLoaded();
 
-        @Keep
-        boolean shouldOverrideOnAdClicked(BaseAdView adView, Uri uri);
-
-
         /**
-         * Default for shouldOverrideOnAdClicked, which approves opening every clicked link.
+         * By default every clicked link is approved for opening.
          */
-        final class DefaultImpls {
-            @Keep
-            public static boolean shouldOverrideOnAdClicked(AdManagerInterstitialAdLoadCallback callback, BaseAdView adView, Uri uri) {
-               return true;
-            }
-
+        @Keep
+        default boolean shouldOverrideOnAdClicked(BaseAdView adView, Uri uri) {
+            return true;
         }
     }
 
