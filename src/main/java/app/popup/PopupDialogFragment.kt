@@ -258,7 +258,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                                         ivLogo?.let { iv ->
                                             ImageLoader.loadThumbnailSimple(
                                                 iv,
-                                                it, null, 0
+                                                it
                                             )
                                         }
                                     }
@@ -311,7 +311,7 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                                         ivLogo?.let { iv ->
                                             ImageLoader.loadThumbnailSimple(
                                                 iv,
-                                                it, null, 0
+                                                it
                                             )
                                         }
                                     }

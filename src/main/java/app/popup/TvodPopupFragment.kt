@@ -274,7 +274,7 @@ class TvodPopupFragment(
                     ?.run {
                         ImageLoader.loadThumbnailSimple(
                             this,
-                            popupConfig.imgUrl, null, 0
+                            popupConfig.imgUrl
                         )
                     }
                 // The onboarding body shows only the background thumbnail, so the hero image is

@@ -85,7 +85,7 @@ public final class ImageLoader {
         }
     }
 
-    public static void loadThumbnailSimple(ImageView imageView, String str, Drawable drawable, int i) {
+    public static void loadThumbnailSimple(ImageView imageView, String str) {
         loadThumbnail(imageView, str, null);
     }
 

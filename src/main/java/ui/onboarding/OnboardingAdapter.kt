@@ -33,7 +33,7 @@ class OnboardingAdapter(private var items: List<OnBoardingItem>) :
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des)?.run {
             ImageLoader.loadThumbnailSimple(
                 this,
-                currentItem.img, null, 0
+                currentItem.img
             )
         }
     }
