@@ -76,7 +76,10 @@ public class PopupTypeTest {
     }
 
     private PopupDialog showPopup(PopupHostActivity activity, String type) {
-        PopupDialog popup = PopupDialog.newInstance();
+        return showPopup(activity, type, PopupDialog.newInstance());
+    }
+
+    private PopupDialog showPopup(PopupHostActivity activity, String type, PopupDialog popup) {
         popup.setPopupType(type);
         popup.setPopupListener(new PopupDialog.PopupListener() {
             @Override public void onConfirm(Object data) { results.add("confirm:" + data); }
@@ -111,5 +114,30 @@ public class PopupTypeTest {
 
         assertEquals(List.of("login:NON_LOGIN_VIP_CONTENT", "confirm:LOGIN_VIP_CONTENT"), results);
         assertFalse(login.isAdded());
+    }
+
+    @Test
+    public void paymentPermissionAndKickOutPopupsLabelTheirButtonsAndReportTheirType() {
+        PopupHostActivity activity = host();
+        PopupDialog daily = showPopup(activity, "PAYMENT_PERMISSION_DAILY", PopupDialog.newInstance(null, "<b>Renews daily</b>"));
+        View root = daily.requireView();
+        assertEquals(View.GONE, root.findViewById(R.id.tvTitle).getVisibility());
+        assertEquals("Renews daily", text(root, R.id.tvMessage));
+        assertEquals(activity.getString(R.string.action_cancel_vip), text(root, R.id.btnOk));
+        assertEquals(activity.getString(R.string.action_later), text(root, R.id.btnCancel));
+        root.findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A label passed by the screen replaces the type's own.
+        PopupDialog kickOut = showPopup(activity, "KICK_OUT_DEVICE", PopupDialog.newInstance(null, null, "Sign in again"));
+        View kickRoot = kickOut.requireView();
+        assertEquals(kickOut.getPopupConfig().getKickOutDevice().getTitle(), text(kickRoot, R.id.tvTitle));
+        assertEquals("Sign in again", text(kickRoot, R.id.btnOk));
+        assertEquals(View.GONE, kickRoot.findViewById(R.id.btnCancel).getVisibility());
+        assertEquals(View.GONE, kickRoot.findViewById(R.id.ibClose).getVisibility());
+        kickRoot.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("cancel:PAYMENT_PERMISSION_DAILY", "confirm:KICK_OUT_DEVICE"), results);
     }
 }
