@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import dorvivio.phim.tv.R
-import app.dispatch6.MultiKeyListener
 import kotlin.reflect.KClass
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener
@@ -62,8 +62,10 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // Key events on the root view are routed to MultiKeyListener for this fragment.
-    requireView().setOnKeyListener(MultiKeyListener(this))
+    // The dialog closes on the BACK release rather than the press; the press goes on unconsumed.
+    requireView().setOnKeyListener { _, keyCode, event ->
+      (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK).also { if (it) dismiss() }
+    }
     // Each block shows or hides one view from the config; a view missing from a custom layout is
     // skipped by the ?.let.
     when {
