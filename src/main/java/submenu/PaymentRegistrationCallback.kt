@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics4.putParamAndCheckLogin
 import app.popup.PopupDialog
 import app.dispatch2.PaymentRouter
-import app.navigation.navigateSafe
+import app.bytes.navigateSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties

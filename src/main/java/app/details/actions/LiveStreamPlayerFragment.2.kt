@@ -85,7 +85,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
-import dorvivio.phim.tv.commons.EventPlayerType
+import dorvivio.phim.tv.commons.EventType as EventPlayerType
 import dorvivio.phim.tv.customview.SeekBackwardButton
 import dorvivio.phim.tv.customview.SeekForwardButton
 import dorvivio.phim.tv.shared.const_.LivestreamMode

@@ -1,7 +1,7 @@
 package app.intro.actions
 
 import androidx.navigation.fragment.NavHostFragment
-import app.navigation.navigateSafe
+import app.bytes.navigateSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment
 

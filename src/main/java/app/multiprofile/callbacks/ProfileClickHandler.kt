@@ -1,6 +1,6 @@
 package app.multiprofile.callbacks
 
-import app.navigation.navigateTo
+import app.bytes.navigateSafe as navigateTo
 import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile

@@ -2,7 +2,7 @@ package app.profile.callbacks
 
 import android.widget.ToggleButton
 import androidx.core.os.bundleOf
-import app.navigation.navigateTo
+import app.bytes.navigateSafe as navigateTo
 import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.multi_profile.info.AddUserProfileFragment

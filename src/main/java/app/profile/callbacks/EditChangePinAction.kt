@@ -3,7 +3,7 @@ package app.profile.callbacks
 import android.widget.ToggleButton
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
-import app.navigation.navigateTo
+import app.bytes.navigateSafe as navigateTo
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment
 

@@ -3,7 +3,7 @@ package app.talrilin.product
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.dispatch2.showKeyboard
+import app.dispatch2.UiUtils.showKeyboard
 import app.player.vod.ResultDiscardCallback
 import app.ui.applyIoMainSchedulers
 import app.ui.hide

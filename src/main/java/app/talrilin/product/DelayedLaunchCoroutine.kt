@@ -1,6 +1,6 @@
 package app.talrilin.product
 
-import app.dispatch2.showKeyboard
+import app.dispatch2.UiUtils.showKeyboard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.currentCoroutineContext

@@ -1,9 +1,5 @@
 package dorvivio.phim.tv.commons
 
-import android.content.Context
-import android.util.Patterns
-import android.view.View
-import android.view.inputmethod.InputMethodManager
 import dorvivio.phim.tv.shared.const_.EpgStatus
 
 object CommonUtils {
@@ -21,16 +17,5 @@ object CommonUtils {
             now < timeEnd * 1000 -> EpgStatus.IN_CURRENT
             else -> EpgStatus.IN_PAST
         }
-    }
-
-    @JvmStatic
-    fun isEmail(text: String?): Boolean =
-        !text.isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(text).matches()
-
-    @JvmStatic
-    fun hideKeyboard(context: Context, view: View?) {
-        if (view == null) return
-        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }

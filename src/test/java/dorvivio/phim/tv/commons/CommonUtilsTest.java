@@ -1,8 +1,6 @@
 package dorvivio.phim.tv.commons;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +22,5 @@ public class CommonUtilsTest {
     @Test
     public void anEntryWithoutTimesIsUnknown() {
         assertEquals(EpgStatus.UNKNOWN, CommonUtils.getEpgStatus(0L, 0L));
-    }
-
-    @Test
-    public void onlyAnAddressIsAnEmail() {
-        assertTrue(CommonUtils.isEmail("user@example.com"));
-        assertFalse(CommonUtils.isEmail("0912345678"));
-        assertFalse(CommonUtils.isEmail(""));
-        assertFalse(CommonUtils.isEmail(null));
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing3.PopupFormatter
 import app.bottomsheet.BottomSheetMenuBuilder
 import app.dispatch2.ContentNavigator
-import app.navigation.navigateSafe
+import app.bytes.navigateSafe
 import app.player.sheets.ActionClickListener
 import app.popup.ResultDispatcher
 import app.prefs.AppPreferences

@@ -1,7 +1,7 @@
 package dorvivio.phim.tv.ui.payment.repay_remind
 
 import androidx.core.os.bundleOf
-import app.navigation.navigateTo
+import app.bytes.navigateSafe as navigateTo
 import app.ribbon.DetailsListener
 import app.util.MiscUtils
 import dorvivio.phim.tv.R

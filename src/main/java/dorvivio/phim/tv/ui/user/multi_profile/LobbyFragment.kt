@@ -31,7 +31,7 @@ import app.multiprofile.callbacks.ProfileAdapter
 import app.multiprofile.callbacks.ProfileClickHandler
 import app.multiprofile.callbacks.ProfileGridSpanSizeLookup
 import app.multiprofile.callbacks.ProfileSelectedAction
-import app.navigation.navigateSafe
+import app.bytes.navigateSafe
 import app.popup.PopupDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
