@@ -71,7 +71,7 @@ import sync.SyncManager
 import sync.SyncRunnable
 import app.popup.TouchPointDialog as TouchPointDetailDialog
 import app.popup.DisconnectInternetDialog as TouchPointFragment
-import touchpoint.TouchPointRunnable
+import app.popup.DialogRunnable as TouchPointRunnable
 import tvod.RemindComparator
 import tvod.TvodRemindUseCase
 import dorvivio.phim.tv.R
@@ -279,7 +279,7 @@ class CallbackDispatcher private constructor(
                 val baseErrorResponse = fromJson(errorBody, BaseErrorResponse::class.java)
                 // A toast is raised only when the parsed error has a non-empty message.
                 if (baseErrorResponse != null && baseErrorResponse.message.length > 0) {
-                    viewModel.uiEvents.l(EventProperties().apply {
+                    viewModel.mutableEvents.setValue(EventProperties().apply {
                         eventName = "ui/show_toast"
                         params["message"] = baseErrorResponse.message
                     })
@@ -291,7 +291,7 @@ class CallbackDispatcher private constructor(
                 if (properties == null || properties.eventName != "global_event/network_change") return
                 val fragment = target as TouchPointFragment
                 // A missing ConnectivityManager leaves activeNetwork null, so nothing is reloaded.
-                val cm = fragment.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                val cm = fragment.context?.applicationContext?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                 val activeNetwork = cm?.activeNetworkInfo
                 val isWifi = activeNetwork?.type == ConnectivityManager.TYPE_WIFI
                 val isMobile = activeNetwork?.type == ConnectivityManager.TYPE_MOBILE
@@ -320,7 +320,7 @@ class CallbackDispatcher private constructor(
                 if (e is retrofit2.HttpException) {
                     val body = e.response()?.errorBody()?.string()
                     val defaultResponse = Gson().fromJson(body ?: "", DefaultResponse::class.java)
-                    val throwable = Throwable(defaultResponse?.message)
+                    val throwable = Throwable(defaultResponse?.error_message)
                     Observable.error<Any?>(throwable)
                 } else {
                     Observable.error<Any?>(e)
@@ -513,7 +513,7 @@ class CallbackDispatcher private constructor(
             // Kind 6. Saved state is keyed per menu id.
             6 -> {
                 val fragment = target as VieShopFragment
-                val resource = value as Resource?
+                val resource = value as Resource<*>?
                 if (resource != null && resource.status == LoadState.LOADED) {
                     // Ribbon states are restored before the sections are filled.
                     val bundle = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
@@ -588,7 +588,7 @@ class CallbackDispatcher private constructor(
             }
             7 -> {
                 val fragment = target as VieShopProductListFragment
-                val resource = value as Resource?
+                val resource = value as Resource<*>?
                 if (resource != null && resource.status == LoadState.LOADED) {
                     fragment.hideLoading()
                     // Assumes the resource holds at least one entry. An empty data list throws
@@ -726,8 +726,8 @@ class CallbackDispatcher private constructor(
             17 -> {
                 val fragment = target as ChannelGroupFragment
                 val menuResponse = value as MenuResponse
-                val backStackEntry = NavHostFragment.findNavController(fragment).e()
-                val menuName = backStackEntry?.b?.e
+                val backStackEntry = NavHostFragment.findNavController(fragment).currentBackStackEntry
+                val menuName = backStackEntry?.destination?.label
                 (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2?)?.setUserInputEnabled(false)
                 // The adapter uses the parent's fragment manager and lifecycle. Without a parent,
                 // pagerAdapter becomes null.
@@ -752,11 +752,11 @@ class CallbackDispatcher private constructor(
             18 -> {
                 val fragment = target as ChannelTabFragment
                 val menuResponse = value as MenuResponse
-                val backStackEntry = NavHostFragment.findNavController(fragment).e()
+                val backStackEntry = NavHostFragment.findNavController(fragment).currentBackStackEntry
                 var breadcrumb: CharSequence? = null
                 if (backStackEntry != null) {
-                    val destination = backStackEntry.b
-                    if (destination != null) breadcrumb = destination.e
+                    val destination = backStackEntry.destination
+                    if (destination != null) breadcrumb = destination.label
                 }
                 (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2)
                     .registerOnPageChangeCallback(ChannelPageCallback(menuResponse, breadcrumb, fragment))
