@@ -23,14 +23,14 @@ import dorvivio.phim.tv.shared.models.voting.ResultQuestion
  * navigation can be set up at a time. Configure it and call navigate() in one pass.
  */
 object ContentNavigator {
-    var navController : NavController?= null
-    var item: Any? = null
+    @set:JvmSynthetic var navController : NavController?= null
+    @set:JvmSynthetic var item: Any? = null
     var pendingActionId:Int = View.NO_ID
     private var ribbonName: String? = ""
     private var ribbonId:String? = null
-    var menuName: String? = null
+    @set:JvmSynthetic var menuName: String? = null
     private var payload: Bundle? = null
-    var extras: HashMap<String,Any?>? = null
+    @set:JvmSynthetic var extras: HashMap<String,Any?>? = null
     /**
      * This is not cleared by the reset. setDetailItem replaces it (null by default), but setItem
      * and setRibbonItem leave it as it was.
@@ -43,7 +43,7 @@ object ContentNavigator {
     var recommendedContentName: String? = null
     var userType: String? = null
     var userId: String? = null
-    var userGroup: String? = "A"
+    @set:JvmSynthetic var userGroup: String? = "A"
 
     val actionId: Int
         get() {
