@@ -2,8 +2,9 @@ package app.activity;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.remoteconfig.CacheHolder;
-import dialogs.ContentDialog;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 
@@ -31,7 +32,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 DorviVioActivity dorviVioActivity2 = this.activity;
                 DorviVioActivity.Companion companion2 = DorviVioActivity.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity2, "this$0");
-                ContentDialog contentDialog = dorviVioActivity2.alertDialog;
+                AlertDialog contentDialog = dorviVioActivity2.alertDialog;
                 // Dismissing tolerates a missing dialog; the reference is cleared afterwards so
                 // later null checks see no alert.
                 if (contentDialog != null) {
@@ -40,7 +41,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 CacheHolder cacheHolder = CacheHolder.INSTANCE;
                 EventProperties properties = new EventProperties();
                 properties.eventName = "global_event/guest_flow_init";
-                CacheHolder.cache.logEvent(properties);
+                CacheHolder.INSTANCE.store(properties);
                 dorviVioActivity2.alertDialog = null;
                 return;
         }

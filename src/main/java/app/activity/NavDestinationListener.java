@@ -113,7 +113,7 @@ public final class NavDestinationListener implements NavController.OnDestination
                 || matchedDestination == R.id.menuPageFragment
                 || matchedDestination == R.id.vieshopFragment
                 || matchedDestination == R.id.sportFragment)) {
-            dorviVioActivity.getViewModel().currentDestinationId = destination.getId();
+            dorviVioActivity.getViewModel().setCurrentDestinationId(destination.getId());
             dorviVioActivity.updateFloatingButton();
             return;
         }

@@ -10,7 +10,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
 
 public final class SendMessageAckCallback implements ResultCallback {
     /**
-     * Stateless and shared. Only logs when status.h0() is false; a failure is not reported
+     * Stateless and shared. Only logs when status.isSuccess() is false; a failure is not reported
      * further.
      */
     public static final SendMessageAckCallback instance = new SendMessageAckCallback();
@@ -20,7 +20,7 @@ public final class SendMessageAckCallback implements ResultCallback {
         Status status = (Status) result;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
-        if (!status.h0()) {
+        if (!status.isSuccess()) {
             Log.e("DorviVioActivity", "Sending message failed");
         }
     }

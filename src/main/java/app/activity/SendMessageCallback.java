@@ -10,7 +10,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
 
 public final class SendMessageCallback implements ResultCallback {
     /**
-     * Stateless and shared. Only logs when status.h0() is false; nothing is rethrown.
+     * Stateless and shared. Only logs when status.isSuccess() is false; nothing is rethrown.
      */
     public static final SendMessageCallback instance = new SendMessageCallback();
 
@@ -19,7 +19,7 @@ public final class SendMessageCallback implements ResultCallback {
         Status status = (Status) result;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
-        if (!status.h0()) {
+        if (!status.isSuccess()) {
             Log.e("DorviVioActivity", "Sending message failed");
         }
     }

@@ -10,7 +10,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
 
 public final class SendMessageRetryCallback implements ResultCallback {
     /**
-     * Stateless and shared. Logs only when status.h0() is false; this callback does not resend
+     * Stateless and shared. Logs only when status.isSuccess() is false; this callback does not resend
      * anything.
      */
     public static final SendMessageRetryCallback instance = new SendMessageRetryCallback();
@@ -20,7 +20,7 @@ public final class SendMessageRetryCallback implements ResultCallback {
         Status status = (Status) result;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
-        if (!status.h0()) {
+        if (!status.isSuccess()) {
             Log.e("DorviVioActivity", "Sending message failed");
         }
     }

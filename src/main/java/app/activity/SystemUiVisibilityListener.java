@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.remoteconfig.RemoteConfigHolder;
 import app.ui.AndroidUtils;
-import config.FeatureConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 
@@ -34,23 +34,23 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
                 AndroidUtils.onFullscreenSet(dorviVioActivity);
             }
             // Both popup config strings are copied into preferences on every visibility change;
-            // when remote config is unavailable, null is stored.
+            // when remote config is unavailable, "" is stored.
             RemoteConfigHolder instance = RemoteConfigHolder.getInstance();
             String str2 = null;
-            if (!(instance == null || instance.config == null)) {
-                str = instance.config.values.getString("app_popup_config");
+            if (!(instance == null || instance.getConfig() == null)) {
+                str = instance.getConfig().getString("app_popup_config");
             } else {
                 str = null;
             }
-            dorviVioActivity.getPreferenceStorage().setAppPopupConfig(str);
+            dorviVioActivity.getPreferenceStorage().setJsonPopupConfig(str == null ? "" : str);
             RemoteConfigHolder instance2 = RemoteConfigHolder.getInstance();
             if (instance2 != null) {
-                FeatureConfig featureConfig = instance2.config;
+                FirebaseRemoteConfig featureConfig = instance2.getConfig();
                 if (featureConfig != null) {
-                    str2 = featureConfig.values.getString("app_popup_config_global");
+                    str2 = featureConfig.getString("app_popup_config_global");
                 }
             }
-            dorviVioActivity.getPreferenceStorage().setAppPopupConfigGlobal(str2);
+            dorviVioActivity.getPreferenceStorage().setJsonPopupConfigGlobal(str2 == null ? "" : str2);
         }
     }
 }

@@ -17,8 +17,8 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
         RemoteConfigHolder remoteConfigHolder;
         int i = DorviVioApplication.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(task, "task");
-        if (task.isSuccessful() && (remoteConfigHolder = RemoteConfigHolder.Companion.getInstance()) != null && remoteConfigHolder.config != null) {
-            remoteConfigHolder.config.activate();
+        if (task.isSuccessful() && (remoteConfigHolder = RemoteConfigHolder.Companion.getInstance()) != null && remoteConfigHolder.getConfig() != null) {
+            remoteConfigHolder.getConfig().activate();
         }
     }
 }
