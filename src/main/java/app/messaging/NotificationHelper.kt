@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import dorvivio.phim.tv.v2.DorviVioActivity
 import org.json.JSONObject
 
 /**
@@ -25,7 +24,7 @@ class NotificationHelper(private val context: Context) {
                 NotificationChannel(CHANNEL_ID, "Dorvivio", NotificationManager.IMPORTANCE_HIGH)
             )
         }
-        val intent = Intent(context, DorviVioActivity::class.java).apply {
+        val intent = Intent().setClassName(context, MAIN_ACTIVITY).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             payload.optString("url").takeIf { it.isNotEmpty() }?.let { data = Uri.parse(it) }
         }
@@ -45,5 +44,8 @@ class NotificationHelper(private val context: Context) {
 
     companion object {
         const val CHANNEL_ID = "DORVIVIO PUSH CHANNEL"
+
+        /** The main activity (dorvivio.phim.tv.v2.DorviVioActivity), named so the helper needs no start-path class. */
+        const val MAIN_ACTIVITY = "dorvivio.phim.tv.v2.DorviVioActivity"
     }
 }
