@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.mediarouter.app.MediaRouteChooserDialog
 import app.cast.CastRouteProvider.CastDialogListener
-import views.setClickListener
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -33,7 +33,7 @@ class CastRouteDialog(context: Context?, theme: Int, val listener: CastDialogLis
 
 
         // The close icon is optional, and the null-safe lookup skips it when the layout lacks it.
-        findViewById<ImageView>(R.id.iconClose)?.setClickListener { dismiss() }
+        findViewById<ImageView>(R.id.iconClose)?.setOnDebouncedClickListener { dismiss() }
 
         setCanceledOnTouchOutside(true)
     }

@@ -34,7 +34,7 @@ class CastOptionsProvider : OptionsProvider {
         return CastOptions.Builder()
             .setReceiverApplicationId(
                 context.getString(
-                    when (AppConfig["ENV"]) {
+                    when (AppConfig.INSTANCE["ENV"]) {
                         "production" -> R.string.receiver_cast_id_pro
                         "dev" -> R.string.receiver_cast_id_dev
                         "testing" -> R.string.receiver_cast_id_testing
