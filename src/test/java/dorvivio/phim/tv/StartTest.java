@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.v2.DorviVioActivity;
@@ -59,17 +62,33 @@ public class StartTest {
         }
     }
 
-    /** Launches the launcher intent, hands over to the activity the splash starts, waits for its menu. */
+    /**
+     * Shows the activity's window as the window manager would (Robolectric leaves the app window's
+     * visibility at GONE, so view animations such as the splash logo would not run).
+     */
+    static void showWindow(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Launches the launcher intent, hands over to the activity the splash starts, waits for its
+     * menu. The user has seen the first-launch onboarding already (its screen is P10's).
+     */
     static DorviVioActivity launch() throws InterruptedException {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
+                .putBoolean("pref_first_launch", false).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashScreenActivity.class.getName());
-        Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
+        showWindow(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get());
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull("the splash starts the main activity", next[0]);
         DorviVioActivity activity = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup().get();
+        showWindow(activity);
         idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
