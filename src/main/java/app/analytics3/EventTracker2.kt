@@ -14,7 +14,7 @@ import dorvivio.phim.tv.shared.models.event.UserProperties
  * SentryAndroid is set up on construction (environment from the config's "ENV" entry), so every
  * new instance runs the set-up again.
  */
-class EventTracker2(context: Context, private val callback: ConfigSource) {
+class EventTracker2(context: Context, val callback: ConfigSource) {
     init {
         SentryAndroid.init(
             context,
