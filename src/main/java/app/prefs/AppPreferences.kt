@@ -530,17 +530,14 @@ interface AppPreferences {
     fun clearAlwaysOnData()
     fun setUserType(userType: BannerType?)
     fun applyProfile(profile: Profile?)
-
-    // The user kinds that ad gating (OutStreamAds) and the payment screens read.
-    fun isVipUser(): Boolean = userIsVIP
-
-    fun isGuestUser(): Boolean = !isLoggedIn()
-
-    /** A user whose trial is in use (the stored trial flag). */
-    fun isTrialUser(): Boolean = isTrialUsed()
-
-    /** Keeps the ad source that the remote config chose (ADS_MANAGER, ADS_MOBS or ADS_NOT_SHOW). */
-    fun saveAdType(type: String) {
-        sdkAdsType = type
-    }
+    fun isVipUser(): Boolean
+    /** A guest is a user who is not logged in. */
+    fun isGuestUser(): Boolean
+    fun isTrialUser(): Boolean
+    /** The ad type chosen for out-stream ads: ADS_MANAGER, ADS_MOBS or ADS_NOT_SHOW. */
+    fun saveAdType(adType: String)
+    fun getFcmToken(): String
+    fun saveFcmToken(token: String)
+    /** Once completed, isFirstLaunch answers false. */
+    fun setFirstLaunchCompleted(completed: Boolean)
 }
