@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
 import app.remoteconfig.GsonConverter;
 import app.remoteconfig.RemoteConfigImpl;
 import io.vallavik.sdk.adnetwork.ads.AdListener;
@@ -46,28 +45,14 @@ public class OutStreamAdsGatingTest {
         System.clearProperty("stubs.remoteconfig.url");
     }
 
-    /** Preferences of one user: the stored values in a map; the kinds through AppPreferences' own defaults. */
-    private static AppPreferences prefs(boolean vip, boolean loggedIn, boolean trial, Map<String, Object> store) {
-        store.put("userIsVIP", vip);
-        return (AppPreferences) Proxy.newProxyInstance(AppPreferences.class.getClassLoader(),
-                new Class<?>[]{AppPreferences.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getUserIsVIP": return store.get("userIsVIP");
-                        case "isLoggedIn": return loggedIn;
-                        case "isTrialUsed": return trial;
-                        case "getSdkAdsType": return store.get("sdkAdsType");
-                        case "setSdkAdsType": store.put("sdkAdsType", args[0]); return null;
-                        default:
-                            Class<?>[] types = new Class<?>[method.getParameterCount() + 1];
-                            types[0] = AppPreferences.class;
-                            System.arraycopy(method.getParameterTypes(), 0, types, 1, method.getParameterCount());
-                            Method impl = AppPreferences.DefaultImpls.class.getMethod(method.getName(), types);
-                            Object[] all = new Object[types.length];
-                            all[0] = proxy;
-                            if (args != null) System.arraycopy(args, 0, all, 1, args.length);
-                            return impl.invoke(null, all);
-                    }
-                });
+    /** The app's preferences of one user: VIP flag, signed in or guest, trial in use. */
+    private AppPreferences prefs(boolean vip, boolean loggedIn, boolean trial) {
+        context.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit().clear()
+                .putBoolean("pref_trial_used", trial).commit();
+        UserPreferences prefs = new UserPreferences(context);
+        prefs.setUserIsVIP(vip);
+        prefs.setUserIsLogined(loggedIn);
+        return prefs;
     }
 
     private OutStreamAds adsFor(AppPreferences prefs) throws Exception {
@@ -96,20 +81,21 @@ public class OutStreamAdsGatingTest {
 
     @Test
     public void vipGuestAndTrialUsersGetNoAdRequest() throws Exception {
-        Map<String, Object> store = new HashMap<>();
-        assertNull(requestMasterBanner(prefs(true, true, false, store)).config);
-        assertNull(requestMasterBanner(prefs(false, false, false, store)).config);
-        assertNull(requestMasterBanner(prefs(false, true, true, store)).config);
+        for (AppPreferences user : List.of(prefs(true, true, false), prefs(false, false, false), prefs(false, true, true))) {
+            assertTrue(user.isVipUser() || user.isGuestUser() || user.isTrialUser());
+            assertNull(requestMasterBanner(user).config);
+            // no ad type was chosen for them: the stored one stays the default
+            assertEquals("ADS_NOT_SHOW", user.getSdkAdsType());
+        }
         assertTrue(failures.isEmpty());
-        assertNull(store.get("sdkAdsType"));
     }
 
     @Test
     public void aFreeSignedInUserAsksAdManagerForTheAd() throws Exception {
-        Map<String, Object> store = new HashMap<>();
-        OutStreamAds ads = requestMasterBanner(prefs(false, true, false, store));
+        AppPreferences user = prefs(false, true, false);
+        OutStreamAds ads = requestMasterBanner(user);
 
-        assertEquals("ADS_MANAGER", store.get("sdkAdsType"));
+        assertEquals("ADS_MANAGER", user.getSdkAdsType());
         assertEquals("/1/master_banner", ads.config.getMaster_banner().getId());
         // the ad was asked for; the Mobile Ads stand-in answers no fill
         assertEquals(1, failures.size());
