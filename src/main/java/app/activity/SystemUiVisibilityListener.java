@@ -23,19 +23,19 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
         DorviVioActivity dorviVioActivity = this.activity;
         DorviVioActivity.Companion companion = DorviVioActivity.Companion;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dorviVioActivity, "this$0");
-        Fragment topFragment = AndroidUtils.getCurrentFragment(dorviVioActivity);
+        Fragment topFragment = AndroidUtils.getTopFragment(dorviVioActivity);
         // Nothing changes while a ShortVideoPlayerFragment is on top; a null top fragment still
         // goes through the update.
         if (topFragment == null || !(topFragment instanceof ShortVideoPlayerFragment)) {
             // 4 is the fullscreen system UI flag
             if ((i & 4) == 0) {
-                AndroidUtils.onFullscreenCleared(dorviVioActivity);
+                AndroidUtils.resetSystemUi(dorviVioActivity);
             } else {
-                AndroidUtils.onFullscreenSet(dorviVioActivity);
+                AndroidUtils.setFullscreen(dorviVioActivity);
             }
             // Both popup config strings are copied into preferences on every visibility change;
             // when remote config is unavailable, "" is stored.
-            RemoteConfigHolder instance = RemoteConfigHolder.getInstance();
+            RemoteConfigHolder instance = RemoteConfigHolder.Companion.getInstance();
             String str2 = null;
             if (!(instance == null || instance.getConfig() == null)) {
                 str = instance.getConfig().getString("app_popup_config");
@@ -43,7 +43,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
                 str = null;
             }
             dorviVioActivity.getPreferenceStorage().setJsonPopupConfig(str == null ? "" : str);
-            RemoteConfigHolder instance2 = RemoteConfigHolder.getInstance();
+            RemoteConfigHolder instance2 = RemoteConfigHolder.Companion.getInstance();
             if (instance2 != null) {
                 FirebaseRemoteConfig featureConfig = instance2.getConfig();
                 if (featureConfig != null) {

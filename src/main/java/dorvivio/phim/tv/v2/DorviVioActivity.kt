@@ -33,7 +33,6 @@ import app.activity.SearchIconClickHandler
 import app.activity.SendMessageAckCallback
 import app.activity.SendMessageCallback
 import app.activity.SubMenuSelectedHandler
-import app.activity.SystemUiVisibilityListener
 import app.bytes.NavigationUtils
 import app.cast.DorviVioActivityHost
 import app.common2.BaseFragment
@@ -171,8 +170,6 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         findViewById<View>(R.id.btn_payment)?.setOnClickListener { PaymentClickHandler(this).invoke() }
         findViewById<AppCompatImageButton>(R.id.btn_profile)?.setOnClickListener { AccountMenuClickHandler(this).invoke() }
         findViewById<View>(R.id.ibCloseMenuMore)?.setOnClickListener(ActivityClickListener(this, 0))
-        @Suppress("DEPRECATION")
-        window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(this))
 
         viewModel.menuLiveData.observe(this) { menu -> if (menu != null) buildMenu(menu) }
         viewModel.menuResultLiveData.observe(this) { result ->

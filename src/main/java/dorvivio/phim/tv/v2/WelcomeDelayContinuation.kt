@@ -17,7 +17,7 @@ internal suspend fun DorviVioActivity.showWelcomeAdsAfterDelay(scope: CoroutineS
         if (adsPosition != "WELCOME_VIDEO_INTRO") kotlinx.coroutines.delay(1000L)
 
         val outStream = outStreamAds
-        outStream.prepare()
+        outStream.resolveAdConfig()
         // Loads only when no load is running and at least one of the two interstitial slots is
         // empty.
         if ((!outStream.isLoading && outStream.interstitialAd == null) ||

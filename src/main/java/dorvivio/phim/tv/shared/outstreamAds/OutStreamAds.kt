@@ -44,7 +44,7 @@ class OutStreamAds(
 
 
     @JvmField var interstitialAd: InterstitialAd? = null
-    private var vallaVikInterstitialAd: io.vallavik.sdk.adnetwork.ads.InterstitialAd? = null
+    var vallaVikInterstitialAd: io.vallavik.sdk.adnetwork.ads.InterstitialAd? = null
 
     @JvmField var isLoading = false
     @JvmField var isAdShown = false
@@ -72,7 +72,7 @@ class OutStreamAds(
      * Runs only for users who are not VIP, guest or trial. For those users, config and adType keep
      * their earlier values (initially null and ""). GAM config wins when both keys are present.
      */
-    private fun resolveAdConfig() {
+    fun resolveAdConfig() {
         if (!userState.isVipUser() && !userState.isGuestUser() && !userState.isTrialUser()) {
             val adsmob = configProvider.getValue("outstreams_ads_adsmob", ConfigOutStreamsAds::class.java)
             val adsGam = configProvider.getValue("outstreams_ads_gam", ConfigOutStreamsAds::class.java)
