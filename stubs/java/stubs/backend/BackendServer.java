@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -88,13 +90,25 @@ public final class BackendServer {
     private final List<Route> routes = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
+        this(port, null);
+    }
+
+    /** With an SSLContext the same routes are served over HTTPS (for clients that accept only https). */
+    private BackendServer(int port, javax.net.ssl.SSLContext ssl) throws IOException {
         store = Store.load();
         StartRoutes.register(this);
         AccountRoutes.register(this);
         ContentRoutes.register(this);
         LiveRoutes.register(this);
         ExtraRoutes.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        AdNetworkRoutes.register(this);
+        if (ssl == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } else {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server = https;
+        }
         server.createContext("/", this::serve);
         server.setExecutor(executor);
         server.start();
@@ -108,7 +122,18 @@ public final class BackendServer {
         }
     }
 
-    public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
+    /** The same backend over HTTPS; sslContext holds the server's key (a test makes one and trusts it). */
+    public static BackendServer startHttps(int port, javax.net.ssl.SSLContext sslContext) {
+        try {
+            return new BackendServer(port, sslContext);
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in could not start", e);
+        }
+    }
+
+    public String baseUrl() {
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
 
     public void stop() {
         server.stop(0);
@@ -142,12 +167,18 @@ public final class BackendServer {
             Map<String, String> headers = new LinkedHashMap<>();
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             headers.put("x-stub-remote", ex.getRemoteAddress().getAddress().getHostAddress());
-            String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] rawBytes = ex.getRequestBody().readAllBytes();
+            // A gzip body (the ad SDK's JSON batches, sent without a content type) is read unzipped.
+            boolean gzipped = "gzip".equalsIgnoreCase(headers.getOrDefault("content-encoding", ""));
+            if (gzipped) {
+                rawBytes = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(rawBytes)).readAllBytes();
+            }
+            String raw = new String(rawBytes, StandardCharsets.UTF_8);
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             Map<String, String> form = new LinkedHashMap<>();
             JsonElement json = null;
             String ct = headers.getOrDefault("content-type", "");
-            if (ct.contains("x-www-form-urlencoded")) form = parseForm(raw);
+            if (ct.contains("x-www-form-urlencoded") && !gzipped) form = parseForm(raw);
             else if (!raw.isBlank()) {
                 try {
                     json = JsonParser.parseString(raw);
