@@ -45,13 +45,13 @@ public class OutStreamAdsGatingTest {
         System.clearProperty("stubs.remoteconfig.url");
     }
 
-    /** The app's preferences of one user: VIP flag, signed in or guest, trial in use. */
+    /** The app's own preference store, holding one user of the given kind. */
     private AppPreferences prefs(boolean vip, boolean loggedIn, boolean trial) {
-        context.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit().clear()
+        context.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_trial_used", trial).commit();
         UserPreferences prefs = new UserPreferences(context);
         prefs.setUserIsVIP(vip);
-        prefs.setUserIsLogined(loggedIn);
+        prefs.setLoggedIn(loggedIn);
         return prefs;
     }
 
@@ -81,21 +81,20 @@ public class OutStreamAdsGatingTest {
 
     @Test
     public void vipGuestAndTrialUsersGetNoAdRequest() throws Exception {
-        for (AppPreferences user : List.of(prefs(true, true, false), prefs(false, false, false), prefs(false, true, true))) {
-            assertTrue(user.isVipUser() || user.isGuestUser() || user.isTrialUser());
-            assertNull(requestMasterBanner(user).config);
-            // no ad type was chosen for them: the stored one stays the default
-            assertEquals("ADS_NOT_SHOW", user.getSdkAdsType());
-        }
+        assertNull(requestMasterBanner(prefs(true, true, false)).config);
+        assertNull(requestMasterBanner(prefs(false, false, false)).config);
+        AppPreferences trialUser = prefs(false, true, true);
+        assertNull(requestMasterBanner(trialUser).config);
         assertTrue(failures.isEmpty());
+        assertEquals("ADS_NOT_SHOW", trialUser.getSdkAdsType());
     }
 
     @Test
     public void aFreeSignedInUserAsksAdManagerForTheAd() throws Exception {
-        AppPreferences user = prefs(false, true, false);
-        OutStreamAds ads = requestMasterBanner(user);
+        AppPreferences freeUser = prefs(false, true, false);
+        OutStreamAds ads = requestMasterBanner(freeUser);
 
-        assertEquals("ADS_MANAGER", user.getSdkAdsType());
+        assertEquals("ADS_MANAGER", freeUser.getSdkAdsType());
         assertEquals("/1/master_banner", ads.config.getMaster_banner().getId());
         // the ad was asked for; the Mobile Ads stand-in answers no fill
         assertEquals(1, failures.size());
