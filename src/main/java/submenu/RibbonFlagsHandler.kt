@@ -11,9 +11,9 @@ import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
 class RibbonFlagsHandler(
     val section: SectionWrapper,
     val model: SubMenuChildViewModel
-) : (Result) -> Unit {
+) : (Result<String>) -> Unit {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<String>) {
         if (result.status != Result.Status.SUCCESS) return
 
         val isSubscribed = result.data as String? ?: return
@@ -34,7 +34,7 @@ class RibbonFlagsHandler(
             // {"a":true} changes only item a.
             responseSection.items.forEach { item ->
                 if ((jsonObject).has(item.id)) {
-                    item.isSubscribed = jsonObject.getBoolean(item.id)
+                    item._isSubscribed = jsonObject.getBoolean(item.id)
                 }
             }
             section.data = responseSection

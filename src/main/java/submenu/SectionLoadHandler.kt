@@ -41,7 +41,7 @@ class SectionLoadHandler(
                     if (wrapper.data is RibbonResponseItem && result.data?.items != null) {
                         // Falls back to 75 when the remote config is unavailable.
                         val maxRibbonItemCount =
-                            RemoteConfigHolder.instance?.config?.getLong("ribbon_limited_item_number")?.toInt()
+                            RemoteConfigHolder.getInstance()?.config?.getLong("ribbon_limited_item_number")?.toInt()
                                 ?: 75
 
                         // Never append beyond the configured ribbon size
@@ -81,10 +81,8 @@ class SectionLoadHandler(
                     data["list_id"] = list
 
                     viewModel.addDisposable(
-                        subscribeWithResult(
-                            applyIoMainSchedulers(viewModel.api.fetchSubscribedContent(data)),
-                            RibbonFlagsHandler(wrapper, viewModel)
-                        )
+                        viewModel.api.fetchSubscribedContent(data).applyIoMainSchedulers()
+                            .subscribeWithResult(RibbonFlagsHandler(wrapper, viewModel))
                     )
                 }
                 viewModel.sectionUpdateLiveData.value = Pair(wrapper, 0)

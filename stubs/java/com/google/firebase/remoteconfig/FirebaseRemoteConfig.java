@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 public final class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
+    public static final long DEFAULT_VALUE_FOR_LONG = 0L;
 
     private static FirebaseRemoteConfig instance;
 
@@ -46,6 +47,14 @@ public final class FirebaseRemoteConfig {
     public boolean getBoolean(String key) {
         String value = getString(key);
         return value.isEmpty() ? DEFAULT_VALUE_FOR_BOOLEAN : Boolean.parseBoolean(value) || "1".equals(value);
+    }
+
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return DEFAULT_VALUE_FOR_LONG;
+        }
     }
 
     /** Reads the &lt;defaultsMap&gt; of key/value entries; needs the default FirebaseApp for its context. */

@@ -6,12 +6,12 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 class ClearItemFlagOnSuccessCallback(
     private val item: DetailsItem,
     private val callback: (DetailsItem) -> Unit
-) : Function1<Result, Unit> {
+) : Function1<Result<*>, Unit> {
 
-    override fun invoke(resource: Result) {
+    override fun invoke(resource: Result<*>) {
         // Only a SUCCESS result clears the flag and notifies; others change nothing.
         if (resource.status == Result.Status.SUCCESS) {
-            item.isSubscribed = false
+            item._isSubscribed = false
             callback(item)
         }
     }

@@ -6,9 +6,9 @@ import dorvivio.phim.tv.shared.models.Result
 class ParseFlagCallback(
     private val key: String,
     private val model: SubMenuChildViewModel
-) : Function1<Result, Unit> {
+) : Function1<Result<String>, Unit> {
 
-    override fun invoke(resource: Result) {
+    override fun invoke(resource: Result<String>) {
         // Null or empty data, or JSON without the key, leaves scrollPosition unchanged. Only the
         // exact string "true" gives 1; any other value gives 0.
         resource.data?.takeIf { it.isNotEmpty() }?.let {

@@ -6,12 +6,12 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 class SetItemFlagOnSuccessCallback(
     private val item: DetailsItem,
     private val callback: (DetailsItem) -> Unit
-) : Function1<Result, Unit> {
+) : Function1<Result<*>, Unit> {
 
-    override fun invoke(resource: Result) {
+    override fun invoke(resource: Result<*>) {
         // Non-success results leave isSubscribed unchanged and never invoke the callback.
         if (resource.status == Result.Status.SUCCESS) {
-            item.isSubscribed = true
+            item._isSubscribed = true
             callback(item)
         }
     }

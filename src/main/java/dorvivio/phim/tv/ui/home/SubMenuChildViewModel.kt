@@ -1,0 +1,154 @@
+package dorvivio.phim.tv.ui.home
+
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient2
+import api.DorviVioApi
+import app.common2.DisposableViewModel
+import app.prefs.AppPreferences
+import app.remoteconfig.RemoteConfigSource
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dorvivio.phim.tv.shared.const_.HomeBlockType
+import dorvivio.phim.tv.shared.const_.LoadState
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.SectionWrapper
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import javax.inject.Inject
+import submenu.SectionLoadHandler
+
+/**
+ * The ribbons of one sub-menu page (SubMenuChildFragment): the page's sections, their item pages
+ * and the small states the fragment and its handlers keep here.
+ */
+@HiltViewModel
+class SubMenuChildViewModel @Inject constructor(
+    val preferenceStorage: AppPreferences,
+    val remoteConfigs: RemoteConfigSource,
+    val outStreamAds: OutStreamAds
+) : DisposableViewModel() {
+
+    val api: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+
+    /** The page id the sections were requested for. */
+    var requestId: String? = null
+    var ribbonId: String? = null
+    var currentPage: String? = null
+    var slug: String? = null
+    var hasSubMenu: Boolean = false
+    var loadMode: Int = 0
+    var loadOffset: Int = 0
+
+    /** The sections of the page, in order; sectionsLiveData shows them. */
+    val sections = ArrayList<SectionWrapper>()
+    val sectionsLiveData = MutableLiveData<List<SectionWrapper>>()
+    /** One section changed: second = -1 removed, 0 updated, 1 appended, 2 banner updated. */
+    val sectionUpdateLiveData = MutableLiveData<Pair<SectionWrapper, Int>>()
+    val moreSections = MutableLiveData<RibbonResponseItem>()
+    val loadingLiveData = MutableLiveData<Boolean>()
+    val errorLiveData = MutableLiveData<Boolean>()
+
+    val isMastheadShowing = MutableLiveData<Boolean>()
+    var masterBannerPosition: Int? = null
+    var isShowInstruction: Boolean = true
+    var firstLoad: Boolean = true
+    var adsLoaded: Boolean = false
+    val scrollPositionSource = MutableLiveData<Int>()
+    /** 1 when the item of the last flag check is subscribed, else 0; shown through scrollPositionSource. */
+    var scrollPosition: Int?
+        get() = scrollPositionSource.value
+        set(value) {
+            scrollPositionSource.value = value
+        }
+
+    /**
+     * Loads the ribbons of page requestId. Each ribbon comes with its first items, so a ribbon with
+     * items is LOADED at once; one without items waits for loadSectionsBetween.
+     */
+    fun loadSubMenu(requestId: String, menuType: Int) {
+        this.requestId = requestId
+        this.ribbonId = requestId
+        loadingLiveData.value = true
+        addDisposable(
+            api.fetchRibbonPage(requestId).applyIoMainSchedulers().subscribeWithResult { result ->
+                loadingLiveData.value = false
+                if (result.status == Result.Status.SUCCESS) {
+                    sections.clear()
+                    result.data?.forEach { ribbon ->
+                        assignItemIndexes(ribbon.items, 0)
+                        sections.add(
+                            SectionWrapper(
+                                id = ribbon.id,
+                                type = HomeBlockType.RIBBON,
+                                data = ribbon,
+                                name = ribbon.name,
+                                state = if (ribbon.items.isNullOrEmpty()) LoadState.INIT else LoadState.LOADED
+                            )
+                        )
+                    }
+                    sectionsLiveData.value = ArrayList(sections)
+                } else {
+                    errorLiveData.value = true
+                }
+            }
+        )
+    }
+
+    /** Loads the sections again, from the first. */
+    fun refresh() {
+        val id = requestId ?: return
+        loadSubMenu(id, loadMode)
+    }
+
+    fun reload() = refresh()
+
+    /**
+     * Loads the first page of each not yet loaded ribbon section from startKey to endKey (section
+     * ids, both included); a null key stands for the first or last section.
+     */
+    fun loadSectionsBetween(startKey: String?, endKey: String?) {
+        val start = sections.indexOfFirst { it.id == startKey }.takeIf { it >= 0 } ?: 0
+        val end = sections.indexOfFirst { it.id == endKey }.takeIf { it >= 0 } ?: (sections.size - 1)
+        for (i in start..end) {
+            val section = sections[i]
+            if (section.type == HomeBlockType.RIBBON && section.state == LoadState.INIT) {
+                loadRibbonPage(section, 0)
+            }
+        }
+    }
+
+    /** Requests page `page` of a ribbon section; SectionLoadHandler applies the result. */
+    fun loadRibbonPage(section: SectionWrapper, page: Int) {
+        section.state = LoadState.LOADING
+        addDisposable(
+            api.fetchRibbonItem(section.id, limit = RIBBON_PAGE_LIMIT, page = page)
+                .applyIoMainSchedulers()
+                .subscribeWithResult(SectionLoadHandler(this, section.id, page, RIBBON_PAGE_LIMIT))
+        )
+    }
+
+    /** Numbers the items of one ribbon page by their place in the whole ribbon. */
+    fun assignItemIndexes(items: List<DetailsItem>?, page: Int) {
+        items?.forEachIndexed { index, item -> item._mappedIndex = page * RIBBON_PAGE_LIMIT + index }
+    }
+
+    /** The place of section id among the sections, -1 if it is not listed. */
+    fun indexOfSection(id: String?): Int = sections.indexOfFirst { it.id == id }
+
+    fun getRibbonOrder(id: String?): Int = indexOfSection(id)
+
+    /** Shows a changed section: kind -1 removes it, 0 updates it, 1 appends it, 2 updates a banner. */
+    fun postSectionUpdate(wrapper: SectionWrapper, kind: Int = 0) {
+        sectionUpdateLiveData.value = Pair(wrapper, kind)
+    }
+
+    companion object {
+        const val RIBBON_PAGE_LIMIT = 30
+
+        @JvmStatic
+        fun postSectionUpdate(model: SubMenuChildViewModel, wrapper: SectionWrapper, kind: Int) =
+            model.postSectionUpdate(wrapper, kind)
+    }
+}
