@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.mediarouter.app.MediaRouteControllerDialog
 import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.MediaMetadata
 import app.cast.CastRouteProvider.CastDialogListener
 import org.json.JSONException
 import org.json.JSONObject
@@ -62,7 +63,7 @@ class CastControllerDialog(context: Context?, val listener: CastDialogListener?)
                 // Otherwise it stays null and both title views get null text.
                 metadataJson = metadata?.takeIf {
                     activity != null && mediaInfo != null && metadata != null
-                }?.toJson()
+                }?.let { JSONObject().put("title", it.getString(MediaMetadata.KEY_TITLE)).put("subtitle", it.getString(MediaMetadata.KEY_SUBTITLE)) }
             }
             // getString throws JSONException when a key is absent. It is caught so the title and
             // buttons below are still set up.

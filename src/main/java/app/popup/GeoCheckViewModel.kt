@@ -8,7 +8,7 @@ import dorvivio.phim.tv.shared.models.GeoCheckResponse
 import dorvivio.phim.tv.shared.models.Result
 
 class GeoCheckViewModel : DisposableViewModel() {
-    private var geoRepository: io.reactivex.disposables.Disposable? = null
+    var geoRepository: io.reactivex.disposables.Disposable? = null
     val apiService: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     /**

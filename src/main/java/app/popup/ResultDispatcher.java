@@ -3,7 +3,6 @@ package app.popup;
 import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import kotlin.Pair;
 import ui.bottomsheet.CommentBottomSheet;
 import app.common.ErrorResponseParser;
 import app.common2.BaseFragment;
-import app.remoteconfig.CacheHolder;
 import nt.AvatarAdapter;
 import app.tasks.ActionRunnable;
 import io.reactivex.functions.Consumer;
@@ -39,12 +37,10 @@ import app.ribbon.DetailsRibbonAdapter;
 import app.util2.AppUtilsKt;
 
 import dorvivio.phim.tv.R;
-import dorvivio.phim.tv.customview.AVLoadingIndicatorView;
 import dorvivio.phim.tv.customview.TextFieldInput;
 import dorvivio.phim.tv.shared.models.Result;
 import dorvivio.phim.tv.shared.models.cnwatch.CNWatchResponse1;
 import dorvivio.phim.tv.shared.models.comment.Metadata;
-import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject;
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem;
 import dorvivio.phim.tv.shared.models.ribbon.details.Images;
@@ -64,7 +60,8 @@ import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
 import androidx.core.os.BundleKt;
 
 /**
- * One class serves twelve screens and view models. The constructor fixes the kind, and the kind
+ * One class serves eleven screens and view models (UnderConstructionDialog's kind 0 observer now
+ * stands in the dialog). The constructor fixes the kind, and the kind
  * decides which branch runs and which type the target is cast to. Kinds 1, 4 and 12 are handled in
  * accept, and all other kinds in onChanged.
  */
@@ -121,34 +118,6 @@ public final class ResultDispatcher implements Observer, Consumer {
         // Only kind 11 is meant for the default branch. Any other kind not named here, including
         // 12, would be cast to InputReferralCodeFragment.
         switch (this.kind) {
-            case 0: {
-                UnderConstructionDialog underConstructionDialog = (UnderConstructionDialog) this.target;
-                Result result = (Result) object;
-                // On success only a reload event is published and the dialog views are left alone.
-                // Any other status shows the retry text, disables the retry button and then starts
-                // a new countdown timer stored on the dialog.
-                if (result.getStatus() == Result.Status.SUCCESS) {
-                    EventProperties properties = new EventProperties();
-                    properties.eventName = "global_event/under_construction_reload";
-                    CacheHolder.events.publish(properties);
-                } else {
-                    // Each cached lookup may return null, and a missing view is skipped.
-                    AVLoadingIndicatorView indicator = (AVLoadingIndicatorView) underConstructionDialog.findViewCached(R.id.indicator);
-                    if (indicator != null) {
-                        indicator.hide();
-                    }
-                    View retryText = (TextView) underConstructionDialog.findViewCached(R.id.tvRetry);
-                    if (retryText != null) {
-                        retryText.setVisibility(0);
-                    }
-                    FrameLayout retryButton = (FrameLayout) underConstructionDialog.findViewCached(R.id.btnRetry);
-                    if (retryButton != null) {
-                        retryButton.setEnabled(false);
-                    }
-                    (underConstructionDialog.countDownTimer = new RetryCountDownTimer(underConstructionDialog)).start();
-                }
-                return;
-            }
             case 2: {
                 ContinueWatchingFragment continueWatchingFragment = (ContinueWatchingFragment) this.target;
                 List list = (List) object;
@@ -356,11 +325,6 @@ public final class ResultDispatcher implements Observer, Consumer {
     public ResultDispatcher(CommentBottomSheet commentBottomSheet) {
         this.kind = 6;
         this.target = commentBottomSheet;
-    }
-
-    public ResultDispatcher(UnderConstructionDialog underConstructionDialog) {
-        this.kind = 0;
-        this.target = underConstructionDialog;
     }
 
     public ResultDispatcher(PopupPasswordInputViewModel popupPasswordInputViewModel) {

@@ -18,14 +18,10 @@ import app.fragments.DelayedLaunchCoroutine;
 import app.fragments.ShortCommentDialog;
 import app.livetv.LiveTvChannelFragment;
 import app.popup.BasePopupDialog;
-import app.popup.GeoCheckViewModel;
 import app.popup.PopupDialog;
 import app.popup.PopupDialogFragment;
 import app.popup.PopupWarningCoroutine;
-import app.popup.ResultForwarder;
-import app.popup.UnderConstructionDialog;
 import app.remoteconfig.CacheHolder;
-import app.ui.AndroidUtils;
 import app.ui.sheet.TvodPurchasedBenefitDialog;
 import app.talrilin.product.ProductOrBrandFragment;
 
@@ -62,7 +58,8 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class ViewActionRunnable implements Runnable {
     /**
-     * The kind is set only by the constructors, 0 to 18, and always matches the target's type, so
+     * The kind is set only by the constructors, 0 to 18 but 8 (UnderConstructionDialog's retry,
+     * which now stands in the dialog), and always matches the target's type, so
      * the casts in run() hold.
      */
     public final int kind;
@@ -109,11 +106,6 @@ public final class ViewActionRunnable implements Runnable {
 
     public ViewActionRunnable(PopupDialog action) {
         this.kind = 7;
-        this.target = action;
-    }
-
-    public ViewActionRunnable(UnderConstructionDialog action) {
-        this.kind = 8;
         this.target = action;
     }
 
@@ -303,31 +295,6 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupDialog, "this$0");
                 popupDialog.showForOrientation();
                 break;
-            }
-            case 8: {
-                UnderConstructionDialog constructionDialog = (UnderConstructionDialog) this.target;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(constructionDialog, "this$0");
-                GeoCheckViewModel viewModel = constructionDialog.viewModel;
-                if (viewModel != null) {
-                    // Any earlier geo check is disposed before a new one starts, so geoRepository
-                    // tracks only the latest request.
-                    io.reactivex.disposables.Disposable previous = viewModel.geoRepository;
-                    if (previous != null) {
-                        viewModel.dispose(previous);
-                    }
-
-                    // The new request is both added to the view model's disposables and kept in
-                    // geoRepository, so the next run can dispose it.
-                    io.reactivex.disposables.Disposable disposable = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.apiService.getGeoCheck()), new ResultForwarder(viewModel));
-                    viewModel.addDisposable(disposable);
-                    viewModel.geoRepository = disposable;
-                    break;
-                }
-
-                // Reached only when the view model is null, and it always ends in an exception.
-                // The throw null itself raises NullPointerException if the call before it returns.
-                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
-                throw null;
             }
             case 9: {
                 PopupDialogFragment dialogFragment = (PopupDialogFragment) this.target;
