@@ -5,11 +5,11 @@ import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
 
 class SuccessFlagHandler(
     val model: SubMenuChildViewModel
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Passes true to errorLiveData only on success; other statuses do nothing.
         if (result.status == Result.Status.SUCCESS) {
-            model.errorLiveData.l(true)
+            model.errorLiveData.value = true
         }
     }
 }
