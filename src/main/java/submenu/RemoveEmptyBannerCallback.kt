@@ -17,7 +17,7 @@ internal class RemoveEmptyBannerCallback(
         // Removes at most one item, the first holding either native ad type. A null banner or no
         // match gives index -1 and no update.
         val nativeAdsItem = banner?.firstOrNull {
-            it.nativeAd != null || it.nativeAdGAM != null
+            it._nativeAd != null || it._nativeAdGAM != null
         }
         val nativeAdsIndex = banner?.indexOf(nativeAdsItem) ?: -1
 

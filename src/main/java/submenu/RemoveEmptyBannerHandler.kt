@@ -17,7 +17,7 @@ internal class RemoveEmptyBannerHandler(
         // Removes only the first item carrying either kind of native ad. With a null banner or no
         // such item the index is -1 and nothing is posted.
         val nativeAdsItem = banner?.firstOrNull {
-            it.nativeAd != null || it.nativeAdGAM != null
+            it._nativeAd != null || it._nativeAdGAM != null
         }
         val nativeAdsIndex = banner?.indexOf(nativeAdsItem) ?: -1
 

@@ -16,10 +16,10 @@ class OnGamAdLoadedCallback(
             "OutStreamAds",
             "onLoadedAdsGAM ${ad.images.getOrNull(0)?.drawable}"
         )
-        item.nativeAdGAM = ad
+        item._nativeAdGAM = ad
         // With no images, getOrNull(0) is null and the template stores the text "null" as the
         // poster.
-        item.images.posterV4Original = "${ad.images.getOrNull(0)?.uri}"
+        item.images.poster_v4_original = "${ad.images.getOrNull(0)?.uri}"
         // The item is updated before the section update is posted.
         SubMenuChildViewModel.postSectionUpdate(
             model,

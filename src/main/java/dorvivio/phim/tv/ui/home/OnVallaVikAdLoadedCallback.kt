@@ -14,9 +14,9 @@ class OnVallaVikAdLoadedCallback(
     override fun invoke(ad: NativeAd) {
 
         Log.d("OutStreamAds", "onLoadedAdsVallaVik ${ad.mainImageUrl}")
-        item.nativeAd = ad
+        item._nativeAd = ad
         // If mainImageUrl is null, the template stores the text "null" as the poster.
-        item.images.posterV4Original = "${ad.mainImageUrl}"
+        item.images.poster_v4_original = "${ad.mainImageUrl}"
         // The item is updated before the section update is posted.
         SubMenuChildViewModel.postSectionUpdate(
             model,

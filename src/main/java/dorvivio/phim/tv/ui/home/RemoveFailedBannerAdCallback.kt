@@ -14,7 +14,7 @@ class RemoveFailedBannerAdCallback(
         // This removes just the first item that has either kind of ad. When no such item exists,
         // no section update is posted.
         val firstOrNull =
-            reponse.firstOrNull { it.nativeAd != null || it.nativeAdGAM != null }
+            reponse.firstOrNull { it._nativeAd != null || it._nativeAdGAM != null }
         val index = reponse.indexOf(firstOrNull)
         if (index != -1) {
             reponse.removeAt(index)

@@ -14,7 +14,7 @@ class RemoveFailedBannerCallback(
         // Only the first item holding either kind of ad is removed, even when several exist. With
         // none, no section update is posted.
         val firstOrNull =
-            reponse.firstOrNull { it.nativeAd != null || it.nativeAdGAM != null }
+            reponse.firstOrNull { it._nativeAd != null || it._nativeAdGAM != null }
         val index = reponse.indexOf(firstOrNull)
         if (index != -1) {
             reponse.removeAt(index)
