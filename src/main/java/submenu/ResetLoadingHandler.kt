@@ -5,13 +5,13 @@ import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
 
 class ResetLoadingHandler(
     val model: SubMenuChildViewModel
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Only success hides the tip, clears loading and reloads ribbons; failures leave the state
         // untouched.
         if (result.status != Result.Status.SUCCESS) return
-        model.isTipVisible = false
-        model.loadingLiveData.l(false)
-        SubMenuChildViewModel.loadRibbonWithDefaults(model, 0, 0, 3)
+        model.tipVisible = false
+        model.loadingLiveData.value = false
+        model.loadRibbonWithDefaults()
     }
 }

@@ -55,6 +55,9 @@ class SubMenuChildViewModel @Inject constructor(
     var isShowInstruction: Boolean = true
     var firstLoad: Boolean = true
     var adsLoaded: Boolean = false
+    /** Whether the watch-later tip of the banner's item shows; tipLiveData shows it. */
+    var tipVisible: Boolean = false
+    val tipLiveData = MutableLiveData<Boolean>()
     val scrollPositionSource = MutableLiveData<Int>()
     /** 1 when the item of the last flag check is subscribed, else 0; shown through scrollPositionSource. */
     var scrollPosition: Int?
@@ -114,19 +117,24 @@ class SubMenuChildViewModel @Inject constructor(
         for (i in start..end) {
             val section = sections[i]
             if (section.type == HomeBlockType.RIBBON && section.state == LoadState.INIT) {
-                loadRibbonPage(section, 0)
+                loadRibbonPage(section.id, 0)
             }
         }
     }
 
-    /** Requests page `page` of a ribbon section; SectionLoadHandler applies the result. */
-    fun loadRibbonPage(section: SectionWrapper, page: Int) {
-        section.state = LoadState.LOADING
+    /** Requests page `page` of ribbon section sectionId; SectionLoadHandler applies the result. */
+    fun loadRibbonPage(sectionId: String, page: Int) {
+        sections.find { it.id == sectionId }?.state = LoadState.LOADING
         addDisposable(
-            api.fetchRibbonItem(section.id, limit = RIBBON_PAGE_LIMIT, page = page)
+            api.fetchRibbonItem(sectionId, limit = RIBBON_PAGE_LIMIT, page = page)
                 .applyIoMainSchedulers()
-                .subscribeWithResult(SectionLoadHandler(this, section.id, page, RIBBON_PAGE_LIMIT))
+                .subscribeWithResult(SectionLoadHandler(this, sectionId, page, RIBBON_PAGE_LIMIT))
         )
+    }
+
+    /** Loads page `page` of every ribbon section again (after a change that their items show). */
+    fun loadRibbonWithDefaults(page: Int = 0) {
+        sections.filter { it.type == HomeBlockType.RIBBON }.forEach { loadRibbonPage(it.id, page) }
     }
 
     /** Numbers the items of one ribbon page by their place in the whole ribbon. */
