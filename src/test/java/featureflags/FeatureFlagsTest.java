@@ -53,6 +53,8 @@ public class FeatureFlagsTest {
 
     @Test
     public void withoutProvidersTheFlagsDefaultValueIsUsed() {
+        // the Application registers its providers when Robolectric creates it
+        FeatureFlagsKt.getProviders().clear();
         assertEquals(FeatureFlag.LIVESTREAM_HANDLE_END_PLAYER.getDefaultValue(),
                 FeatureFlagsKt.isFeatureEnabled(FeatureFlag.LIVESTREAM_HANDLE_END_PLAYER));
     }
