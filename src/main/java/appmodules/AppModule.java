@@ -2,8 +2,12 @@ package appmodules;
 
 import android.content.Context;
 
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
+import app.analytics.AppsFlyerTracker;
+import app.analytics.FirebaseTracker;
 import app.analytics.TrackerDispatcher;
 import app.analytics3.EventTracker2;
 import app.common.RawConfigSource;
@@ -41,8 +45,9 @@ public final class AppModule {
     }
 
     /** Trackers are added here as their SDKs join the build. */
-    public TrackerDispatcher provideAnalyticsTracking() {
-        return new TrackerDispatcher();
+    public TrackerDispatcher provideAnalyticsTracking(Context context) {
+        return new TrackerDispatcher(new FirebaseTracker(FirebaseAnalytics.getInstance(context)),
+                new AppsFlyerTracker(context, AppsFlyerLib.getInstance()));
     }
 
     public OutStreamAds provideOutStreamAds(Context context, RemoteConfigSource remoteConfigs, AppPreferences preferenceStorage) {

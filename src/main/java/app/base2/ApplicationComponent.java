@@ -128,7 +128,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         this.preferenceStorageProvider = DoubleCheck.provider(() -> appModule.providePreferenceStorage(context()));
         this.remoteConfigsProvider = DoubleCheck.provider(appModule::provideRemoteConfigs);
         this.sentryLoggerProvider = DoubleCheck.provider(() -> appModule.provideSentryLogger(context()));
-        this.analyticsTrackingProvider = DoubleCheck.provider(appModule::provideAnalyticsTracking);
+        this.analyticsTrackingProvider = DoubleCheck.provider(() -> appModule.provideAnalyticsTracking(context()));
         this.outStreamAdsProvider = DoubleCheck.provider(() -> appModule.provideOutStreamAds(context(), remoteConfigs(), preferenceStorage()));
         this.userContextTrackerProvider = DoubleCheck.provider(coreModule::provideUserContextTracker);
         this.contentDataSourceProvider = DoubleCheck.provider(secondCoreModule::provideContentDataSource);
@@ -181,6 +181,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     public void inject(DorviVioApplication application) {
         application.preferenceStorage = preferenceStorage();
         application.remoteConfigs = remoteConfigs();
+        application.analyticsTracking = analyticsTracking();
     }
 
     @Override

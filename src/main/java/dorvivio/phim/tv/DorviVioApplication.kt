@@ -1,10 +1,12 @@
 package dorvivio.phim.tv
 
 import api.ApiClient2
+import app.analytics.TrackerDispatcher
 import app.base2.BaseApplication
 import app.common.AppConfig
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
+import dorvivio.phim.tv.analytics.AnalyticsManager
 import featureflags.LocalFeatureProvider
 import featureflags.RemoteFeatureFlagProvider
 import featureflags.providers
@@ -14,7 +16,7 @@ import javax.inject.Inject
 /**
  * The application. BaseApplication builds the component and injects the fields below; onCreate
  * then sets up what the rest of the app reads from its first screen on: the server settings
- * (AppConfig), the API clients' preferences, the feature flag providers and the remote config.
+ * (AppConfig), the API clients' preferences, the analytics trackers, the feature flag providers and the remote config.
  */
 class DorviVioApplication : BaseApplication() {
 
@@ -24,10 +26,14 @@ class DorviVioApplication : BaseApplication() {
     @Inject
     lateinit var remoteConfigs: RemoteConfigSource
 
+    @Inject
+    lateinit var analyticsTracking: TrackerDispatcher
+
     override fun onCreate() {
         super.onCreate()
         AppConfig.INSTANCE.initialize(customConfigs())
         ApiClient2.converterFactory = preferenceStorage
+        AnalyticsManager.init(analyticsTracking)
         providers.add(RemoteFeatureFlagProvider(true))
         providers.add(LocalFeatureProvider())
         remoteConfigs.fetch(false) {}
