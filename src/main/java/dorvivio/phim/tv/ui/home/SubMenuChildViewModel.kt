@@ -13,11 +13,14 @@ import dorvivio.phim.tv.shared.const_.HomeBlockType
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.SectionWrapper
+import dorvivio.phim.tv.shared.models.cnwatch.WatchResponse
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import io.reactivex.Observable
 import javax.inject.Inject
 import submenu.SectionLoadHandler
+import submenu.SubMenuScrollDefaults
 
 /**
  * The ribbons of one sub-menu page (SubMenuChildFragment): the page's sections, their item pages
@@ -28,7 +31,7 @@ class SubMenuChildViewModel @Inject constructor(
     val preferenceStorage: AppPreferences,
     val remoteConfigs: RemoteConfigSource,
     val outStreamAds: OutStreamAds
-) : DisposableViewModel() {
+) : DisposableViewModel(), SubMenuScrollDefaults {
 
     val api: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
@@ -135,6 +138,34 @@ class SubMenuChildViewModel @Inject constructor(
     /** Loads page `page` of every ribbon section again (after a change that their items show). */
     fun loadRibbonWithDefaults(page: Int = 0) {
         sections.filter { it.type == HomeBlockType.RIBBON }.forEach { loadRibbonPage(it.id, page) }
+    }
+
+    /** Page `page` of the user's continue-watching list into the CONTINOUS_WATCH section. */
+    fun loadContinueWatching(limit: Int, page: Int) =
+        loadUserList(HomeBlockType.CONTINOUS_WATCH, api.fetchWatchMore(limit, page), page)
+
+    /** Page `page` of the user's watch-later list into the VOD_FAVORITE section. */
+    fun loadMoreVod(limit: Int, page: Int) =
+        loadUserList(HomeBlockType.VOD_FAVORITE, api.fetchWatchLater(limit, page), page)
+
+    /** Page 0 replaces the section's items, later pages append; an empty first page makes it EMPTY. */
+    private fun loadUserList(type: HomeBlockType, source: Observable<WatchResponse>, page: Int) {
+        val section = sections.find { it.type == type } ?: return
+        addDisposable(source.applyIoMainSchedulers().subscribeWithResult { result ->
+            val ribbon = section.data as? RibbonResponseItem ?: return@subscribeWithResult
+            if (result.status == Result.Status.SUCCESS) {
+                val items = result.data?.items
+                if (!items.isNullOrEmpty()) {
+                    if (page == 0) ribbon.items = ArrayList(items) else ribbon.items.addAll(items)
+                    section.state = LoadState.LOADED
+                } else if (page == 0) {
+                    section.state = LoadState.EMPTY
+                }
+            } else {
+                section.state = LoadState.ERROR
+            }
+            postSectionUpdate(section)
+        })
     }
 
     /** Numbers the items of one ribbon page by their place in the whole ribbon. */
