@@ -40,21 +40,21 @@ public final class AdLoadCallback implements Consumer {
         // obj.
         switch (kind) {
             case 0:
-                ribbonSection.setAd((NativeAd) obj);
-                ribbonSection.setLoadState(LoadState.LOADED);
+                ribbonSection.setData((NativeAd) obj);
+                ribbonSection.setState(LoadState.LOADED);
                 // The pair holds the section with 0 after a loaded ad, and -1 on failure.
-                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, 0));
+                viewModel.getSectionUpdateLiveData().postValue(new Pair<>(ribbonSection, 0));
                 return;
             case 1:
-                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, -1));
+                viewModel.getSectionUpdateLiveData().postValue(new Pair<>(ribbonSection, -1));
                 return;
             case 2:
-                ribbonSection.setAd((com.google.android.gms.ads.nativead.NativeAd) obj);
-                ribbonSection.setLoadState(LoadState.LOADED);
-                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, 0));
+                ribbonSection.setData((com.google.android.gms.ads.nativead.NativeAd) obj);
+                ribbonSection.setState(LoadState.LOADED);
+                viewModel.getSectionUpdateLiveData().postValue(new Pair<>(ribbonSection, 0));
                 return;
             default:
-                viewModel.ribbonAdStatus.k(new Pair<>(ribbonSection, -1));
+                viewModel.getSectionUpdateLiveData().postValue(new Pair<>(ribbonSection, -1));
                 return;
         }
     }
