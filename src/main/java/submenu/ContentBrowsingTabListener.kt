@@ -14,18 +14,18 @@ internal class ContentBrowsingTabListener(private val fragment: ContentBrowsingF
         // chosen from a tab.
         val position = tab.position + 1
         with(fragment) {
-            contentBrowsingViewModel.selectSubMenu(position)
+            contentViewModel.selectSubMenu(position)
         }
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         val position = tab.position + 1
         with(fragment) {
-            contentBrowsingViewModel.selectSubMenu(position)
+            contentViewModel.selectSubMenu(position)
             // A null subMenus sends null id, name and category_name.
             userContextTracker.trackSubMenuSelected(
-                contentBrowsingViewModel.subMenus?.get(position)?.id,
-                contentBrowsingViewModel.subMenus?.get(position)?.name,
+                contentViewModel.subMenus?.get(position)?.id,
+                contentViewModel.subMenus?.get(position)?.name,
                 position
             )
             AnalyticsManager.trackEvent(EventProperties().apply {
@@ -33,7 +33,7 @@ internal class ContentBrowsingTabListener(private val fragment: ContentBrowsingF
                 params.run {
                     put(
                         "category_name",
-                        contentBrowsingViewModel.subMenus?.get(position)?.name
+                        contentViewModel.subMenus?.get(position)?.name
                     )
                     putAll(activityViewModel.getTrackingParams())
                 }

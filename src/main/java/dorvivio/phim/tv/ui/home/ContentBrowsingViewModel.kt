@@ -13,11 +13,13 @@ import dorvivio.phim.tv.shared.models.menu.SubMenu
 
 class ContentBrowsingViewModel(private val menuRepository: MenuRepository) : DisposableViewModel(), ContentBrowsingActions {
 
-    private var subMenus: List<SubMenu>? = null
-    private var genres: List<MenuGenre>? = null
+    var subMenus: List<SubMenu>? = null
+    var genres: List<MenuGenre>? = null
     val selectedSubMenuIndex = MutableLiveData<Int>()
     val selectedGenreIndex = MutableLiveData<Int>()
     val selectedTitle = MutableLiveData<String>()
+    /** The id of the shown page (sub-menu, genre or menu); the fragment observes it as title. */
+    val title: MutableLiveData<String> get() = selectedTitle
     private val state = MutableLiveData<Any>()
     private var isKidsContent: Boolean? = null
     private val apiService = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
@@ -79,4 +81,8 @@ class ContentBrowsingViewModel(private val menuRepository: MenuRepository) : Dis
         }
     }
 
+    /** For a menu without sub-menus: its own id is the page to show. */
+    fun setTitle(id: String) {
+        selectedTitle.postValue(id)
+    }
 }
