@@ -273,7 +273,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 // `keepPosition` lives in the companion object, so setting it here is seen by
                 // every instance of this fragment.
                 keepPosition = true
-                contentViewModel.selectSubMenu(0, autoSelectFocusGenre = true)
+                contentViewModel.selectSubMenu(0)
                 (getCachedView(R.id.tab_sub_menu) as TabLayout?)?.scrollTo(0, 0)
             }
             "IS_SHOWED_MASTHEAD_ADS" -> {
@@ -413,18 +413,18 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 activityViewModel.menuLiveData.value?.find { menu -> menu?.slug == targetSlug }
             } else activityViewModel.menuLiveData.value?.find { menu ->
                 menu?.id == arguments?.getString("MENU_ID")
-            }?.subMenu?.find { subMenu -> subMenu.slug == targetSlug }
+            }?.sub_menu?.find { subMenu -> subMenu.slug == targetSlug }
 
         selectedMenu?.let {
             // Menus that have submenus hand the list to the ViewModel. Any other match, including
             // one with an empty submenu list, only sets the title from its id.
-            if (it is MenuResponseItem && it.subMenu?.isNotEmpty() == true) contentViewModel.subMenus =
-                it.subMenu
+            if (it is MenuResponseItem && it.sub_menu?.isNotEmpty() == true) contentViewModel.subMenus =
+                it.sub_menu
             else contentViewModel.setTitle(it.id)
 
-            if (it is MenuResponseItem && it.subMenu?.isNotEmpty() == true) {
+            if (it is MenuResponseItem && it.sub_menu?.isNotEmpty() == true) {
 
-                val listSubMenu = it.subMenu
+                val listSubMenu = it.sub_menu
                 val submenu = listSubMenu?.find { submenu ->
                     submenu.id == arguments?.getString("SUBMENU_ID")
                 }
@@ -484,7 +484,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     tvTab?.text = tabTitle
                     tab.customView = view
 
-                    if (submenu.dotCode == null || submenu.dotCode!!.isEmpty()) {
+                    if (submenu.dot_code == null || submenu.dot_code!!.isEmpty()) {
                         imBadge?.hide()
                     } else {
                         imBadge?.show()
@@ -516,7 +516,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 // `indexOf(null)` finds nothing. A matching `SUBMENU_ID` is applied after the
                 // restored index and replaces it.
                 if (currentIndex != -1) {
-                    contentViewModel.selectSubMenu(currentIndex, autoSelectFocusGenre = true)
+                    contentViewModel.selectSubMenu(currentIndex)
                 }
             }
         }
@@ -589,7 +589,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
             if (slugRequest.isNullOrEmpty() || slugRequest != "hbo") return@let
             val activity = activityViewModel.menuLiveData.value?.find { item ->
                 item?.slug == slugRequest
-            }?.subMenu
+            }?.sub_menu
 
             if (!activity.isNullOrEmpty()) {
                 (getCachedView(R.id.iv_hbo_logo) as AppCompatImageView?)?.setVisibility(View.VISIBLE)
