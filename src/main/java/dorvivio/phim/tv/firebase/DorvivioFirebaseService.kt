@@ -13,7 +13,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.prefs.AppPreferences
 import app.tracking2.AnalyticsEventTracker
-import dorvivio.phim.tv.BaseApplication
+import app.base2.BaseApplication
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 class DorvivioFirebaseService : HiltFirebaseService() {
