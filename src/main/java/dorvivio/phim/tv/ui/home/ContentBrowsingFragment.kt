@@ -35,7 +35,7 @@ import navigation.navigationHost
 import app.dispatch2.PaymentRouter
 import app.popup.PopupDialog
 import app.prefs.AppPreferences
-import reactive.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
@@ -48,7 +48,7 @@ import tracking.CategoryTracker
 import app.bytes.NavigationUtils
 import viewutils.SubMenuFilterResultListener
 import app.ui.hide
-import viewutils.onClickDelayed
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -74,7 +74,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
 
     var votingBanner: VotingBanner? = null
 
-    var disposable: DisposableBag? = null
+    var disposable: CompositeDisposable? = null
 
     private var viewCache = mutableMapOf<Int, View>()
 
@@ -168,7 +168,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     val option =
                         event.params["option"] as? ResultOption
                     if (option != null) {
-                        if (preferenceStorage.isVip()) {
+                        if (preferenceStorage.isVipUser()) {
                             // `dialog` is declared before the builder so the close button's click
                             // handler can refer to it. It is assigned at `create()`, before the
                             // dialog can be shown or clicked.
@@ -181,7 +181,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                             dialogBuilder?.setCancelable(false)
 
                             dialogView.findViewById<AppCompatImageButton>(R.id.ibClose)?.let { button ->
-                                button.onClickDelayed { dialog?.dismiss() }
+                                button.setOnDebouncedClickListener { dialog?.dismiss() }
                             }
 
                             // A null `votingViewModel` makes this comparison false and takes the
@@ -392,7 +392,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
         (view.context.applicationContext).let {
             BiometricManager.from(it)
             Executors.newSingleThreadExecutor()
-            disposable = DisposableBag(0)
+            disposable = CompositeDisposable()
         }
 
         val slug = arguments?.getString("SLUG", "") ?: ""
@@ -537,16 +537,16 @@ class ContentBrowsingFragment : HiltBaseFragment() {
             ContentBrowsingObserver(this, 2)
         )
 
-        (getCachedView(R.id.tvFilterSubMenu) as TextView?)?.onClickDelayed {
+        (getCachedView(R.id.tvFilterSubMenu) as TextView?)?.setOnDebouncedClickListener {
             showSubMenuFilter(this)
         }
 
-        (getCachedView(R.id.im_dropdown) as AppCompatImageView?)?.onClickDelayed {
+        (getCachedView(R.id.im_dropdown) as AppCompatImageView?)?.setOnDebouncedClickListener {
             showSubMenuFilter(this)
         }
 
-        (getCachedView(R.id.tvFilterGenre) as TextView?)?.onClickDelayed {
-            val mappedGenres = FilterMapper.fromGenre(contentViewModel.genres)
+        (getCachedView(R.id.tvFilterGenre) as TextView?)?.setOnDebouncedClickListener {
+            val mappedGenres = FilterMapper.INSTANCE.fromGenre(contentViewModel.genres)
             // The genre filter opens only when there are mapped genres. The result listener is
             // registered under the same tag before the dialog is shown, so the result has a
             // receiver.
@@ -561,7 +561,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
             }
         }
 
-        (getCachedView(R.id.iv_hbo_logo) as AppCompatImageView?)?.setOnClickListener(ScrollToTopClickListener.scrollToTop)
+        (getCachedView(R.id.iv_hbo_logo) as AppCompatImageView?)?.setOnClickListener(ScrollToTopClickListener.SUB_MENU)
 
         super.onViewCreated(view, savedInstanceState)
 
@@ -608,7 +608,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     String.format(getString(R.string.is_connected_with_device), init)
             }
 
-            getCachedView(R.id.castFloatingBar)?.onClickDelayed {
+            getCachedView(R.id.castFloatingBar)?.setOnDebouncedClickListener {
                 showCastDialog()
             }
         }
@@ -651,7 +651,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                             params["content_id"] = "Vote"
                             params["content_title"] = "ZalteVan"
                             params["user_type"] =
-                                if (!preferenceStorage.isLoggedIn()) "guest" else if (preferenceStorage.isVip()) "VIP" else "free"
+                                if (!preferenceStorage.isLoggedIn()) "guest" else if (preferenceStorage.isVipUser()) "VIP" else "free"
                         }
                     )
                 }
@@ -692,7 +692,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
          * showed.
          */
         fun showSubMenuFilter(that: ContentBrowsingFragment) {
-            val mappedSubMenus = FilterMapper.fromSubMenu(that.contentViewModel.subMenus)
+            val mappedSubMenus = FilterMapper.INSTANCE.fromSubMenu(that.contentViewModel.subMenus)
             // With no submenus mapped, no filter dialog is shown.
             if (!mappedSubMenus.isNullOrEmpty()) {
                 val allItem =
