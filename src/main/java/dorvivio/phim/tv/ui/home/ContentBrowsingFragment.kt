@@ -31,7 +31,6 @@ import java.util.concurrent.Executors
 import javax.inject.Inject
 import app.voting.zaltevan.GsonHelper
 import app.mapping.FilterMapper
-import navigation.navigationHost
 import app.dispatch2.PaymentRouter
 import app.popup.PopupDialog
 import app.prefs.AppPreferences
@@ -64,7 +63,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 class ContentBrowsingFragment : HiltBaseFragment() {
 
     val contentViewModel: ContentBrowsingViewModel by viewModels()
-    private val activityViewModel: ActivityViewModel by activityViewModels()
+    val activityViewModel: ActivityViewModel by activityViewModels()
     var votingViewModel: VotingViewModel? = null
 
     @Inject
@@ -360,7 +359,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
         // `shouldPopBack` is reset before the state is saved, so a later back press on a recreated
         // view does not pop the navigation stack unless it is set again.
         shouldPopBack = false
-        saveState(slug, state)
+        saveSavedState(slug, state)
         viewCache.clear()
     }
 
@@ -439,7 +438,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 var bundle: Bundle? = null
                 // When `keepPosition` is true the saved history is not read at all, so only the
                 // arguments and the ViewModel decide the indexes.
-                if (keepPosition == false) bundle = getSavedBundle(targetSlug)
+                if (keepPosition == false) bundle = getSavedState(targetSlug)
 
                 val submenuIndex = bundle?.getInt("SUBMENU_INDEX", -1)
                 // The submenu index is taken from the saved history first, then from the
@@ -633,7 +632,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 // The cancel button routes to payment. The dialog is dismissed first, when
                 // allowed, so it does not stay over the next screen.
                 PaymentRouter.init(
-                    this@ContentBrowsingFragment.navigationHost(),
+                    NavigationUtils.findNavControllerOrNull(this@ContentBrowsingFragment),
                     context,
                     sessionId = preferenceStorage.getSessionId(),
                     preferenceStorage,
