@@ -572,8 +572,8 @@ class ContentBrowsingFragment : HiltBaseFragment() {
 
         val arguSLUG = arguments?.getString("SLUG")
         // The guest permission check is posted on the home slug when the guest flow is disabled,
-        // or when it is enabled and `shouldShowGuestFlow()` is true.
-        if (arguSLUG == "trang-chu-new-ui" && (!guestFlowEnabled || (guestFlowEnabled && preferenceStorage.shouldShowGuestFlow()))) {
+        // or when it is enabled and the guest flow is not completed yet.
+        if (arguSLUG == "trang-chu-new-ui" && (!guestFlowEnabled || (guestFlowEnabled && !preferenceStorage.configGuestFlowCompleted))) {
             EventProperties().apply {
                 eventName = "ui/guest/check_permission_receive"
                 activityViewModel.postEvent(this)
