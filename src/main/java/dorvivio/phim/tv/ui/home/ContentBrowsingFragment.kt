@@ -31,11 +31,10 @@ import java.util.concurrent.Executors
 import javax.inject.Inject
 import app.voting.zaltevan.GsonHelper
 import app.mapping.FilterMapper
-import navigation.navigationHost
 import app.dispatch2.PaymentRouter
 import app.popup.PopupDialog
 import app.prefs.AppPreferences
-import reactive.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
@@ -48,7 +47,7 @@ import tracking.CategoryTracker
 import app.bytes.NavigationUtils
 import viewutils.SubMenuFilterResultListener
 import app.ui.hide
-import viewutils.onClickDelayed
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -64,7 +63,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 class ContentBrowsingFragment : HiltBaseFragment() {
 
     val contentViewModel: ContentBrowsingViewModel by viewModels()
-    private val activityViewModel: ActivityViewModel by activityViewModels()
+    val activityViewModel: ActivityViewModel by activityViewModels()
     var votingViewModel: VotingViewModel? = null
 
     @Inject
@@ -74,7 +73,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
 
     var votingBanner: VotingBanner? = null
 
-    var disposable: DisposableBag? = null
+    var disposable: CompositeDisposable? = null
 
     private var viewCache = mutableMapOf<Int, View>()
 
@@ -168,7 +167,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     val option =
                         event.params["option"] as? ResultOption
                     if (option != null) {
-                        if (preferenceStorage.isVip()) {
+                        if (preferenceStorage.isVipUser()) {
                             // `dialog` is declared before the builder so the close button's click
                             // handler can refer to it. It is assigned at `create()`, before the
                             // dialog can be shown or clicked.
@@ -181,7 +180,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                             dialogBuilder?.setCancelable(false)
 
                             dialogView.findViewById<AppCompatImageButton>(R.id.ibClose)?.let { button ->
-                                button.onClickDelayed { dialog?.dismiss() }
+                                button.setOnDebouncedClickListener { dialog?.dismiss() }
                             }
 
                             // A null `votingViewModel` makes this comparison false and takes the
@@ -360,7 +359,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
         // `shouldPopBack` is reset before the state is saved, so a later back press on a recreated
         // view does not pop the navigation stack unless it is set again.
         shouldPopBack = false
-        saveState(slug, state)
+        saveSavedState(slug, state)
         viewCache.clear()
     }
 
@@ -392,7 +391,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
         (view.context.applicationContext).let {
             BiometricManager.from(it)
             Executors.newSingleThreadExecutor()
-            disposable = DisposableBag(0)
+            disposable = CompositeDisposable()
         }
 
         val slug = arguments?.getString("SLUG", "") ?: ""
@@ -439,7 +438,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 var bundle: Bundle? = null
                 // When `keepPosition` is true the saved history is not read at all, so only the
                 // arguments and the ViewModel decide the indexes.
-                if (keepPosition == false) bundle = getSavedBundle(targetSlug)
+                if (keepPosition == false) bundle = getSavedState(targetSlug)
 
                 val submenuIndex = bundle?.getInt("SUBMENU_INDEX", -1)
                 // The submenu index is taken from the saved history first, then from the
@@ -537,16 +536,16 @@ class ContentBrowsingFragment : HiltBaseFragment() {
             ContentBrowsingObserver(this, 2)
         )
 
-        (getCachedView(R.id.tvFilterSubMenu) as TextView?)?.onClickDelayed {
+        (getCachedView(R.id.tvFilterSubMenu) as TextView?)?.setOnDebouncedClickListener {
             showSubMenuFilter(this)
         }
 
-        (getCachedView(R.id.im_dropdown) as AppCompatImageView?)?.onClickDelayed {
+        (getCachedView(R.id.im_dropdown) as AppCompatImageView?)?.setOnDebouncedClickListener {
             showSubMenuFilter(this)
         }
 
-        (getCachedView(R.id.tvFilterGenre) as TextView?)?.onClickDelayed {
-            val mappedGenres = FilterMapper.fromGenre(contentViewModel.genres)
+        (getCachedView(R.id.tvFilterGenre) as TextView?)?.setOnDebouncedClickListener {
+            val mappedGenres = FilterMapper.INSTANCE.fromGenre(contentViewModel.genres)
             // The genre filter opens only when there are mapped genres. The result listener is
             // registered under the same tag before the dialog is shown, so the result has a
             // receiver.
@@ -561,7 +560,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
             }
         }
 
-        (getCachedView(R.id.iv_hbo_logo) as AppCompatImageView?)?.setOnClickListener(ScrollToTopClickListener.scrollToTop)
+        (getCachedView(R.id.iv_hbo_logo) as AppCompatImageView?)?.setOnClickListener(ScrollToTopClickListener.SUB_MENU)
 
         super.onViewCreated(view, savedInstanceState)
 
@@ -573,8 +572,8 @@ class ContentBrowsingFragment : HiltBaseFragment() {
 
         val arguSLUG = arguments?.getString("SLUG")
         // The guest permission check is posted on the home slug when the guest flow is disabled,
-        // or when it is enabled and `shouldShowGuestFlow()` is true.
-        if (arguSLUG == "trang-chu-new-ui" && (!guestFlowEnabled || (guestFlowEnabled && preferenceStorage.shouldShowGuestFlow()))) {
+        // or when it is enabled and the guest flow is not completed yet.
+        if (arguSLUG == "trang-chu-new-ui" && (!guestFlowEnabled || (guestFlowEnabled && !preferenceStorage.configGuestFlowCompleted))) {
             EventProperties().apply {
                 eventName = "ui/guest/check_permission_receive"
                 activityViewModel.postEvent(this)
@@ -608,7 +607,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     String.format(getString(R.string.is_connected_with_device), init)
             }
 
-            getCachedView(R.id.castFloatingBar)?.onClickDelayed {
+            getCachedView(R.id.castFloatingBar)?.setOnDebouncedClickListener {
                 showCastDialog()
             }
         }
@@ -633,7 +632,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 // The cancel button routes to payment. The dialog is dismissed first, when
                 // allowed, so it does not stay over the next screen.
                 PaymentRouter.init(
-                    this@ContentBrowsingFragment.navigationHost(),
+                    NavigationUtils.findNavControllerOrNull(this@ContentBrowsingFragment),
                     context,
                     sessionId = preferenceStorage.getSessionId(),
                     preferenceStorage,
@@ -651,7 +650,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                             params["content_id"] = "Vote"
                             params["content_title"] = "ZalteVan"
                             params["user_type"] =
-                                if (!preferenceStorage.isLoggedIn()) "guest" else if (preferenceStorage.isVip()) "VIP" else "free"
+                                if (!preferenceStorage.isLoggedIn()) "guest" else if (preferenceStorage.isVipUser()) "VIP" else "free"
                         }
                     )
                 }
@@ -692,7 +691,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
          * showed.
          */
         fun showSubMenuFilter(that: ContentBrowsingFragment) {
-            val mappedSubMenus = FilterMapper.fromSubMenu(that.contentViewModel.subMenus)
+            val mappedSubMenus = FilterMapper.INSTANCE.fromSubMenu(that.contentViewModel.subMenus)
             // With no submenus mapped, no filter dialog is shown.
             if (!mappedSubMenus.isNullOrEmpty()) {
                 val allItem =
