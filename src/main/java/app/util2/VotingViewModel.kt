@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 import app.remoteconfig.RemoteConfigHolder
 import app.ui.SingleLiveEvent
 import app.ui.subscribeWithResult
-import ui.with2
+import app.ui.applyIoMainSchedulers
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.voting.Campaign
@@ -70,12 +70,12 @@ class VotingViewModel : DisposableViewModel() {
             removeDisposable(it)
         }
         val disposable = api
-                .campaign
-                .with2()
+                .getCampaign()
+                .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
                         val data = result.data
-                        campaigns.k(data)
+                        campaigns.postValue(data)
                     } else {
                         Log.d("Result.Status.ERROR", "getCampaign")
                     }
@@ -100,7 +100,7 @@ class VotingViewModel : DisposableViewModel() {
         val time = System.currentTimeMillis() / 1000
         val questionCount = viewModel.questions.value?.results?.size ?: 0
         if (questionCount > 0 && viewModel.questionIndex < questionCount && viewModel.questionIndex != -1) {
-            val startedAt = viewModel.questions.value?.results?.get(viewModel.questionIndex)?.startedAt
+            val startedAt = viewModel.questions.value?.results?.get(viewModel.questionIndex)?.started_at?.toLong()
                 ?: 0L
             if (time < startedAt) viewModel.emitEmptyOptionByCampaign() else viewModel.trackEvent(
                 EventProperties().apply { eventName = "ui/zaltevan/hide_empty" }
@@ -142,7 +142,7 @@ class VotingViewModel : DisposableViewModel() {
             val config = RemoteConfigHolder.getInstance()
             val path = config?.getString("key_voting_zaltevan")
             val banner = if (path != null) Gson().fromJson(path, VotingBanner::class.java) else null
-            banner?.votingRvInfoBoardWeek ?: ""
+            banner?.voting_rv_info_board_week ?: ""
         } catch (ex: Exception) {
             ""
         }
@@ -157,20 +157,20 @@ class VotingViewModel : DisposableViewModel() {
         }
         val disposable = api
                 .getQuestionOptions(questionId)
-                .with2()
+                .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
-                        (result.data as? Option)?.type = 1
+                        (result.data as? Option)?._type = 1
                         // options and voted are set before the start-time check below.
-                        options.k(result.data)
-                        voted.k(true)
+                        options.postValue(result.data)
+                        voted.postValue(true)
                         val time = System.currentTimeMillis() / 1000
                         // Same seconds-based check as hideEmptyIfExpired, with questionIndex used
                         // as it stands.
                         val startedAt = questions.value
                                 ?.results
                                 ?.get(questionIndex)
-                                ?.startedAt ?: 0L
+                                ?.started_at?.toLong() ?: 0L
                         if (time < startedAt) emitEmptyOptionByCampaign() else {
                             trackEvent(EventProperties().apply {
                                 eventName = "ui/zaltevan/hide_empty"
@@ -194,12 +194,12 @@ class VotingViewModel : DisposableViewModel() {
         }
         val disposable = api
                 .getOptionChart(questionId)
-                .with2()
+                .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
-                        (result.data as? Option)?.type = 2
-                        options.k(result.data)
-                        voted.k(true)
+                        (result.data as? Option)?._type = 2
+                        options.postValue(result.data)
+                        voted.postValue(true)
                         hideEmptyIfExpired(this)
                     } else {
                         emitEmptyOptionByQuestion(this)
@@ -215,7 +215,7 @@ class VotingViewModel : DisposableViewModel() {
         }
         val disposable = api
                 .getCampaignQuestions(campaignId)
-                .with2()
+                .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
                         result.data?.let { data ->
@@ -223,14 +223,14 @@ class VotingViewModel : DisposableViewModel() {
                             // Example: enabled flags [false, true, true] store index 1 on the
                             // first load. A later load with [true, false, false] keeps 1, because
                             // an existing entry is never overwritten.
-                            val idx = data.results.indexOfFirst { it.statusEnable }
+                            val idx = data.results.indexOfFirst { it.status_enable }
                             if (idx in data.results.indices && lastIndex == -1) {
                                 campaignIndexById[campaignId] = idx
                             }
                             // Stays -1 when no question is enabled and nothing is stored, and then
                             // hideEmptyIfExpired does nothing.
                             questionIndex = indexOfCampaign(campaignId)
-                            questions.k(data)
+                            questions.postValue(data)
                             hideEmptyIfExpired(this)
                         } ?: emitEmptyOptionByCampaign()
                         // selectedQuestion is chosen once. Later loads keep it unless it is still
@@ -243,9 +243,9 @@ class VotingViewModel : DisposableViewModel() {
                             try {
                                 // Example: flags [true, false, true] give a count of 2 and select
                                 // the question at index 2.
-                                val enabledCount = result.data?.results?.filter { it.statusEnable }?.size ?: 0
+                                val enabledCount = result.data?.results?.filter { it.status_enable }?.size ?: 0
                                 question = if (enabledCount > 0) {
-                                    result.data?.results?.last { it.statusEnable }
+                                    result.data?.results?.last { it.status_enable }
                                 } else {
                                     result.data?.results?.let { it.last() }
                                 }
@@ -270,12 +270,12 @@ class VotingViewModel : DisposableViewModel() {
             removeDisposable(it)
         }
         turnRequest = api
-                .accountTurn
-                .with2()
+                .getAccountTurn()
+                .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
-                        turns.k(result.data)
-                        turnLoaded.k(true)
+                        turns.postValue(result.data)
+                        turnLoaded.postValue(true)
                     }
                 }
     }
@@ -285,7 +285,7 @@ class VotingViewModel : DisposableViewModel() {
      * options at all, does nothing.
      */
     fun onOptionSelected() {
-        when(options.value?.type) {
+        when(options.value?._type) {
             1 -> {
                 questions.value?.results?.run {
                     if (isNotEmpty() && questionIndex < size && questionIndex != -1)  {
@@ -305,7 +305,7 @@ class VotingViewModel : DisposableViewModel() {
     }
 
     fun trackEvent(properties: EventProperties) {
-        events.k(properties)
+        events.postValue(properties)
     }
 
     fun emitEmptyOptionByCampaign() {
@@ -319,9 +319,9 @@ class VotingViewModel : DisposableViewModel() {
     fun hasPendingCampaign(): Boolean {
         return campaigns.value?.results?.run {
             (
-                size > 1 && this?.filterNot { it.statusEnable }?.size == 2
+                size > 1 && this?.filterNot { it.status_enable }?.size == 2
             ) || (
-                this.lastOrNull { it.type == 99 }?.statusEnable == true
+                this.lastOrNull { it.type == 99 }?.status_enable == true
             )
         } ?: false
     }
