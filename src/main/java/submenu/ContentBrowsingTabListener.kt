@@ -35,7 +35,7 @@ internal class ContentBrowsingTabListener(private val fragment: ContentBrowsingF
                         "category_name",
                         contentViewModel.subMenus?.get(position)?.name
                     )
-                    putAll(activityViewModel.getTrackingParams())
+                    putAll(activityViewModel.buildAnalyticsMenuParams())
                 }
             })
         }

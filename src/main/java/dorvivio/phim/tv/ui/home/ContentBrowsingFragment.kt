@@ -30,6 +30,7 @@ import app.filter.FilterDialogFragment
 import java.util.concurrent.Executors
 import javax.inject.Inject
 import app.voting.zaltevan.GsonHelper
+import app.util2.VotingViewModel
 import app.mapping.FilterMapper
 import app.dispatch2.PaymentRouter
 import app.popup.PopupDialog
@@ -152,7 +153,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     val tvDescSuccess = toastTrans.findViewById<TextView>(R.id.tvDescSuccess)
                     tvDescSuccess?.apply {
                         // Without a parsed voting banner the statistics text is left empty.
-                        val desc = votingBanner?.votingRvDescSuccess ?: ""
+                        val desc = votingBanner?.voting_rv_desc_success ?: ""
                         text = HtmlCompat.fromHtml(desc, HtmlCompat.FROM_HTML_MODE_COMPACT)
 
                     }
@@ -187,7 +188,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                             // else branch. There `finalCampaigns` is null, so the dialog keeps the
                             // layout's own description text.
                             if (votingViewModel?.hasPendingCampaign() == false) {
-                                val bannerTitle = votingViewModel?.getInfoVoteWeek()
+                                val bannerTitle = votingViewModel?.getBannerTitle()
                                 dialogView.findViewById<TextView>(R.id.tvDesc)?.text =
                                     getString(R.string.rv_empty_vote, bannerTitle)
                             } else {
@@ -198,10 +199,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                                 // shows nothing.
                                 if ((finalCampaigns?.size ?: 0) > 1) {
                                     val startTime = DateUtils2.formatTimeWithDate(
-                                        finalCampaigns?.get(1)?.startedAt ?: 0L
+                                        finalCampaigns?.get(1)?.started_at?.toLong() ?: 0L
                                     )
                                     val endTime = DateUtils2.formatTimeWithDate(
-                                        finalCampaigns?.get(1)?.endedAt ?: 0L
+                                        finalCampaigns?.get(1)?.ended_at?.toLong() ?: 0L
                                     )
                                     dialogView.findViewById<TextView>(R.id.tvDesc)?.text =
                                         getString(R.string.rv_empty_vote_final, startTime, endTime)
@@ -212,7 +213,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                             dialog?.show()
                         } else {
                             if (votingViewModel?.hasPendingCampaign() == false) {
-                                val msg = getString(R.string.time_vote, votingViewModel?.getInfoVoteWeek())
+                                val msg = getString(R.string.time_vote, votingViewModel?.getBannerTitle())
                                 showVotingDialog("NON_VIP_VOTING_SD_NO_TURN", msg)
                             } else {
                                 val finalCampaigns = votingViewModel?.campaigns?.value?.results
@@ -220,10 +221,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                                     val msg = getString(
                                         R.string.time_vote_from_to,
                                         DateUtils2.formatTimeWithDate(
-                                            finalCampaigns?.get(1)?.startedAt ?: 0L
+                                            finalCampaigns?.get(1)?.started_at?.toLong() ?: 0L
                                         ),
                                         DateUtils2.formatTimeWithDate(
-                                            finalCampaigns?.get(1)?.endedAt ?: 0L
+                                            finalCampaigns?.get(1)?.ended_at?.toLong() ?: 0L
                                         )
                                     )
                                     showVotingDialog("NON_VIP_VOTING_SD_NO_TURN_FINAL", msg)
