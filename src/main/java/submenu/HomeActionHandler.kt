@@ -16,9 +16,9 @@ import app.dispatch2.ContentNavigator
 import app.dispatch3.a0_2
 import androidx.core.content.ContextCompat
 import app.voting.zaltevan.GsonHelper
-import navhost.findNavController
+import androidx.navigation.fragment.findNavController
 import navigation.navigateDeepLink
-import navigation.navigateSafely
+import app.bytes.navigateSafe as navigateSafely
 import app.remoteconfig.RemoteConfigHolder
 import app.ribbon.BannerPagerAdapter2
 import text.StringBuilderHelper

@@ -45,16 +45,16 @@ import animation.ViewAnimations
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
-import common.EndlessScrollListener
+import ui.widget.EndlessScrollListener
 import common.setWindowBackground
 import core.AppEventBus
 import core.RemoteConfigManager
 import app.remoteconfig.RemoteConfigSource
 import dagger.hilt.android.EntryPointAccessors
 import di.SectionAdapterEntryPoint
-import extensions.gone
-import extensions.setOnSafeClickListener
-import extensions.visible
+import app.ui.hide as gone
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
+import app.ui.show as visible
 import guide.TouchPointGuide
 import holder.BannerViewHolder
 import home.HomeViewModel
@@ -76,10 +76,10 @@ import section.SectionStateViewModel
 import section.SportRibbonCache
 import app.prefs.AppPreferences as PreferenceStorage
 import tracking.FirebaseAnalyticHelper
-import utils.convertDpToPx
-import utils.dpToPx
+import app.util.dpToPx as convertDpToPx
+import app.util.dpToPx
 import utils.navigateDeepLink
-import utils.navigateSafe
+import app.bytes.navigateSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.customview.TextViewAddList

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import common.showToast
+import app.common2.showToast
 import app.ui.hide
-import extensions.setDebouncedClickListener
+import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
 import messaging.sendSms
 import app.popup.PopupPayload
 import app.popup.TvodPopupFragment
