@@ -56,6 +56,10 @@ abstract class BaseFragment : Fragment() {
     open fun isTopLevel(): Boolean = true
     open fun onBackPressedEnabled(): Boolean = false
 
+    // Whether focus may leave the screen upwards / downwards (a child screen asks its parent)
+    open fun canMoveFocusUp(): Boolean = true
+    open fun canMoveFocusDown(): Boolean = true
+
     // View model set-up, called once from onCreate
     open fun initViewModels() = initViewModel()
     open fun initViewModel() = createViewModel()

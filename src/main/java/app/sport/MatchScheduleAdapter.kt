@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.remoteconfig.CacheHolder
 import app.ui.hide
-import app.ui.setClickAction
+import app.ui.setOnDebouncedClickListener as setClickAction
 import app.ui.show
 import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
@@ -79,10 +79,10 @@ class MatchScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.itemView.findViewById<ImageView>(R.id.imgChannel)?.hide()
         }
         holder.itemView.findViewById<AppCompatImageView>(R.id.imgHomeTeam)?.let { img ->
-            img.loadSvg(itemData.homeTeam.logo, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_logo_empty))
+            ImageLoader.loadSvg(img, itemData.homeTeam.crestUrl, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_logo_empty))
         }
         holder.itemView.findViewById<AppCompatImageView>(R.id.imgAwayTeam)?.let { img ->
-            img.loadSvg(itemData.awayTeam.logo, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_logo_empty))
+            ImageLoader.loadSvg(img, itemData.awayTeam.crestUrl, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_logo_empty))
         }
     }
 

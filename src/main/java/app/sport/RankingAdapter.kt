@@ -29,7 +29,7 @@ class RankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = rankings[position]
         holder.itemView.tag = item
         holder.itemView.findViewById<AppCompatImageView>(R.id.imgTeam)?.let { img ->
-            img.loadSvg(item.team.logo, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_logo_empty))
+            ImageLoader.loadSvg(img, item.team.crestUrl, ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_logo_empty))
         }
         holder.itemView.findViewById<TextView>(R.id.tvRank)?.text = item.position.toString()
 

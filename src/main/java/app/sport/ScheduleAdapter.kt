@@ -31,7 +31,7 @@ class ScheduleAdapter : RecyclerView.Adapter<ScheduleAdapter.ScheduleViewHolder>
         // groupBy keeps groups in the order their first match appears, and dates and matchesMap
         // stay aligned by index.
         val groupedByDate = scheduleDto.groupBy { schedule ->
-            val matchDate = schedule.date
+            val matchDate = schedule.matchDate
             val utcDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             var date: Date? = null
             val dateString =

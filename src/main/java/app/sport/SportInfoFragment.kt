@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.TextView
 import app.action.ActionDispatcher
 import app.ui.hide
-import app.ui.setClickAction
+import app.ui.setOnDebouncedClickListener as setClickAction
 import app.ui.show
 import kotlinx.android.synthetic.main.fragment_sport.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.feature.sport.MatchRankingLayout
 import dorvivio.phim.tv.feature.sport.MatchScheduleLayout
-import dorvivio.phim.tv.shared.base.BaseFragment
+import app.common2.BaseFragment
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 
 class SportInfoFragment : BaseFragment() {
@@ -23,6 +23,8 @@ class SportInfoFragment : BaseFragment() {
     var backgroundKey = ""
     var sportType = ""
     override fun getLayoutResId(): Int = R.layout.fragment_sport
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     /**
      * Focus movement defers to the parent fragment. It is blocked when the parent is not a

@@ -22,13 +22,13 @@ class SportInfoTabListener(private val fragment: SportInfoFragment) : TabLayout.
         val position = tab?.position ?: return
         // The index is saved before any view is built, so it is kept even when the fragment has no
         // context. Positions other than 0 and 1 are saved too.
-        SportTabStorage.saveTabIndex(fragment.getSportType(), position)
+        SportTabStorage.saveTabIndex(fragment.sportType, position)
         when (position) {
             0 -> {
                 val frameLayout = fragment.findCachedView(R.id.frSportInfo) as FrameLayout?
                 frameLayout?.removeAllViews()
                 val matchSchedule = fragment.context?.let {
-                    MatchScheduleLayout(it, fragment.getSportType(), fragment.viewLifecycleOwner, fragment.getSeeAllHiddenMatch(), fragment.getViewModel())
+                    MatchScheduleLayout(it, fragment.sportType, fragment.viewLifecycleOwner, fragment.seeAllHidden, fragment.viewModel)
                 }
                 val frameLayout2 = fragment.findCachedView(R.id.frSportInfo) as FrameLayout?
                 frameLayout2?.addView(matchSchedule)
@@ -38,14 +38,14 @@ class SportInfoTabListener(private val fragment: SportInfoFragment) : TabLayout.
                 val frameLayout = fragment.findCachedView(R.id.frSportInfo) as FrameLayout?
                 frameLayout?.removeAllViews()
                 val matchRankingLayout = fragment.context?.let {
-                    MatchRankingLayout(it, fragment.getSportType(), fragment.viewLifecycleOwner, fragment.getSeeAllHiddenMatch(), fragment.getViewModel())
+                    MatchRankingLayout(it, fragment.sportType, fragment.viewLifecycleOwner, fragment.seeAllHidden, fragment.viewModel)
                 }
                 val frameLayout2 = fragment.findCachedView(R.id.frSportInfo) as FrameLayout?
                 frameLayout2?.addView(matchRankingLayout)
             }
         }
         // This is dispatched for every position, including ones that have no layout branch above.
-        fragment.actionDispatcher?.dispatch(ActionWrapper("ui/ribbon/item/sport_position_selected", Pair(fragment.getTabId(), position), fragment.tag))
+        fragment.actionDispatcher?.dispatch(ActionWrapper("ui/ribbon/item/sport_position_selected", Pair(fragment.tabId, position), fragment.tag))
     }
 
 }

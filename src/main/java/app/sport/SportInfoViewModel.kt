@@ -13,8 +13,8 @@ import dorvivio.phim.tv.shared.models.sport.Ranking
  * not succeed.
  */
 class SportInfoViewModel : DisposableViewModel() {
-    private var scheduleRequest: Disposable? = null
-    private var rankingRequest: Disposable? = null
+    var scheduleRequest: Disposable? = null
+    var rankingRequest: Disposable? = null
 
     val logger = ApiClient2.createWithDefaultHeaders(SportApi::class.java)
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.LifecycleOwner
-import app.actionbar.ActionDispatcher
+import app.action.ActionDispatcher
 import app.dispatch6.ActionRunnable
 import app.remoteconfig.RemoteConfigSource
 import dagger.hilt.android.EntryPointAccessors
@@ -30,9 +30,9 @@ class SportTabPagerAdapter(
     fragmentManager: FragmentManager?,
     val lifecycleOwner: LifecycleOwner,
     var limitScroll: Boolean?,
-    heightView: Int?,
-    var limitPage: Int?,
-    var fragmentList: ArrayList<SportInfoFragment>,
+    posCompetition: Int?,
+    var posSportInfo: Int?,
+    var fragments: ArrayList<SportInfoFragment>,
     context: Context
 ) : FragmentStatePagerAdapter(fragmentManager!!, 0) {
     val listTabTitle = ArrayList<String>()
@@ -58,24 +58,24 @@ class SportTabPagerAdapter(
             // All four lists are filled in the same order, so one index addresses one competition
             // in each of them.
             listTabTitle.addAll(competitions.map {
-                it.title
+                it.name
             })
             listTabIcon.addAll(competitions.map {
-                it.icon
+                it.icon_text
             })
             listTabBackground.addAll(competitions.map {
                 it.background
             })
             listCompetitionCode.addAll(competitions.map {
-                it.code
+                it.competition_code
             })
         }
     }
 
     override fun getItem(position: Int): Fragment {
-        // fragmentList must hold at least getCount() entries; the same instances are reused and
+        // fragments must hold at least getCount() entries; the same instances are reused and
         // reconfigured on every call.
-        val fragment = fragmentList[position]
+        val fragment = fragments[position]
         fragment.actionDispatcher = actionDispatcher
         with(listTabBackground) {
             fragment.backgroundKey = this[position]
@@ -86,13 +86,13 @@ class SportTabPagerAdapter(
         }
         fragment.seeAllHidden = limitScroll
         fragment.tabId = position
-        if (limitPage != null) {
+        if (posSportInfo != null) {
 
         }
         return fragment
     }
 
-    fun createTabView(position: Int, context: Context): View? {
+    fun getTabView(position: Int, context: Context): View? {
         val inflater = LayoutInflater.from(context)
         // Each call inflates a new view and overwrites view, which keeps only the most recent tab.
         view = inflater.inflate(R.layout.tab_item_layout, null, false)

@@ -45,7 +45,7 @@ class SportInfoFullFragment : HiltFragmentBase() {
 
     @Inject
     internal lateinit var remoteConfigs: RemoteConfigSource
-    override fun navigateHome() {
+    fun navigateHome() {
         val uri = Uri.parse(getString(R.string.deeplink_navigate_home))
         val deepLinkRequest = NavDeepLinkRequest.Builder.fromUri(uri).build()
         findNavController().navigate(deepLinkRequest)

@@ -6,7 +6,7 @@ package dorvivio.phim.tv.shared.models.sport
 data class HomeTeam(
     var crestUrl: String,
     private var id: Int = 0,
-    private var name: String,
+    var name: String,
     var score: Int = 0,
     private var shortName: String,
     var tla: String

@@ -6,7 +6,7 @@ package dorvivio.phim.tv.shared.models.sport
 data class Team(
     var crestUrl: String,
     private var id: Int = 0,
-    private var name: String,
+    var name: String,
     private var score: Int = 0,
     private var shortName: String,
     var tla: String
