@@ -101,12 +101,12 @@ object ContentNavigator {
         val typeKey: String?
         when (result) {
             is ResultQuestion -> {
-                typeValue = result.partner_id_type
-                typeKey = result.partner_id
+                typeValue = result.partnerIdType
+                typeKey = result.partnerId
             }
             is ResultOption -> {
-                typeValue = result.partner_id_type
-                typeKey = result.partner_id
+                typeValue = result.partnerIdType
+                typeKey = result.partnerId
             }
             is MatchScheduleItem -> {
                 typeValue = result.contentType
@@ -264,12 +264,12 @@ object ContentNavigator {
             }
             is ResultQuestion ->{
                 bundle = bundleOf(
-                    "DETAIL_ID" to (item as ResultQuestion).partner_id
+                    "DETAIL_ID" to (item as ResultQuestion).partnerId
                 )
             }
             is ResultOption ->{
                 bundle = bundleOf(
-                    "DETAIL_ID" to (item as ResultOption).partner_id
+                    "DETAIL_ID" to (item as ResultOption).partnerId
                 )
             }
         }

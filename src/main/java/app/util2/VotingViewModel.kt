@@ -100,7 +100,7 @@ class VotingViewModel : DisposableViewModel() {
         val time = System.currentTimeMillis() / 1000
         val questionCount = viewModel.questions.value?.results?.size ?: 0
         if (questionCount > 0 && viewModel.questionIndex < questionCount && viewModel.questionIndex != -1) {
-            val startedAt = viewModel.questions.value?.results?.get(viewModel.questionIndex)?.started_at?.toLong()
+            val startedAt = viewModel.questions.value?.results?.get(viewModel.questionIndex)?.startedAt
                 ?: 0L
             if (time < startedAt) viewModel.emitEmptyOptionByCampaign() else viewModel.trackEvent(
                 EventProperties().apply { eventName = "ui/zaltevan/hide_empty" }
@@ -142,7 +142,7 @@ class VotingViewModel : DisposableViewModel() {
             val config = RemoteConfigHolder.getInstance()
             val path = config?.getString("key_voting_zaltevan")
             val banner = if (path != null) Gson().fromJson(path, VotingBanner::class.java) else null
-            banner?.voting_rv_info_board_week ?: ""
+            banner?.votingRvInfoBoardWeek ?: ""
         } catch (ex: Exception) {
             ""
         }
@@ -170,7 +170,7 @@ class VotingViewModel : DisposableViewModel() {
                         val startedAt = questions.value
                                 ?.results
                                 ?.get(questionIndex)
-                                ?.started_at?.toLong() ?: 0L
+                                ?.startedAt ?: 0L
                         if (time < startedAt) emitEmptyOptionByCampaign() else {
                             trackEvent(EventProperties().apply {
                                 eventName = "ui/zaltevan/hide_empty"
@@ -223,7 +223,7 @@ class VotingViewModel : DisposableViewModel() {
                             // Example: enabled flags [false, true, true] store index 1 on the
                             // first load. A later load with [true, false, false] keeps 1, because
                             // an existing entry is never overwritten.
-                            val idx = data.results.indexOfFirst { it.status_enable }
+                            val idx = data.results.indexOfFirst { it.statusEnable }
                             if (idx in data.results.indices && lastIndex == -1) {
                                 campaignIndexById[campaignId] = idx
                             }
@@ -243,9 +243,9 @@ class VotingViewModel : DisposableViewModel() {
                             try {
                                 // Example: flags [true, false, true] give a count of 2 and select
                                 // the question at index 2.
-                                val enabledCount = result.data?.results?.filter { it.status_enable }?.size ?: 0
+                                val enabledCount = result.data?.results?.filter { it.statusEnable }?.size ?: 0
                                 question = if (enabledCount > 0) {
-                                    result.data?.results?.last { it.status_enable }
+                                    result.data?.results?.last { it.statusEnable }
                                 } else {
                                     result.data?.results?.let { it.last() }
                                 }
@@ -319,9 +319,9 @@ class VotingViewModel : DisposableViewModel() {
     fun hasPendingCampaign(): Boolean {
         return campaigns.value?.results?.run {
             (
-                size > 1 && this?.filterNot { it.status_enable }?.size == 2
+                size > 1 && this?.filterNot { it.statusEnable }?.size == 2
             ) || (
-                this.lastOrNull { it.type == 99 }?.status_enable == true
+                this.lastOrNull { it.type == 99 }?.statusEnable == true
             )
         } ?: false
     }

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 
-import actions.ActionDispatcher
+import app.action.ActionDispatcher
 
 import app.callbacks2.DispatchCallback
 
@@ -34,7 +34,7 @@ import app.timeunit.DateUtils2
 import app.billing.DisplayUtils
 
 import app.ui.NoUnderlineUrlSpan
-import extensions.debounceDefaultClick
+import app.ui.setOnDebouncedClickListener as debounceDefaultClick
 import app.ui.hide
 import app.ui.linkifyUrls
 import app.ui.show
@@ -45,13 +45,13 @@ import java.text.SimpleDateFormat
 
 import app.prefs.AppPreferences
 
-import providers.LogCallback
+import app.tornetro.ViewModelHolder as LogCallback
 
 import app.voting.zaltevan.ChapterAdapter
 import app.voting.zaltevan.FirstOptionFallbackAction
 import app.voting.zaltevan.FirstOptionViewAction
 import app.voting.zaltevan.GsonHelper
-import zaltevan.OptionAdapter
+import app.voting.zaltevan.OptionAdapter
 import app.voting.zaltevan.ZalteVanTabListener
 import app.voting.zaltevan.SecondOptionViewAction
 import app.voting.zaltevan.ShareAction
@@ -75,7 +75,7 @@ import dorvivio.phim.tv.shared.models.voting.VotingBanner
 @SuppressLint("ViewConstructor")
 class VotingZalteVanLayout(
     context: Context,
-    private val actionDispatcher: ActionDispatcher,
+    val actionDispatcher: ActionDispatcher,
     private val lifecycleOwner: LifecycleOwner,
     viewModelStoreOwner: ViewModelStoreOwner,
 ) :
@@ -368,19 +368,19 @@ class VotingZalteVanLayout(
         )
         findViewById<Button>(R.id.btnShare)?.run {
             debounceDefaultClick {
-                ShareAction(this@VotingZalteVanLayout).invoke(it)
+                ShareAction(this@VotingZalteVanLayout).invoke()
             }
         }
 
         findViewById<Button>(R.id.btnActionView)?.run {
             debounceDefaultClick {
-                ViewItemNewAction(this@VotingZalteVanLayout).invoke(it)
+                ViewItemNewAction(this@VotingZalteVanLayout).invoke()
             }
         }
 
         findViewById<TextView>(R.id.tvConditions)?.run {
             debounceDefaultClick {
-                ViewConditionsAction(this@VotingZalteVanLayout).invoke(it)
+                ViewConditionsAction(this@VotingZalteVanLayout).invoke()
             }
         }
         viewModel.options.observe(
@@ -389,19 +389,19 @@ class VotingZalteVanLayout(
         )
         findViewById<AppCompatImageView>(R.id.imgFirst)?.run {
             debounceDefaultClick {
-                FirstOptionViewAction(this@VotingZalteVanLayout).invoke(it)
+                FirstOptionViewAction(this@VotingZalteVanLayout).invoke()
             }
         }
 
         findViewById<AppCompatImageView>(R.id.imgSecond)?.run {
             debounceDefaultClick {
-                SecondOptionViewAction(this@VotingZalteVanLayout).invoke(it)
+                SecondOptionViewAction(this@VotingZalteVanLayout).invoke()
             }
         }
 
         findViewById<RelativeLayout>(R.id.rlGroupRaking)?.run {
             debounceDefaultClick {
-                FirstOptionFallbackAction(this@VotingZalteVanLayout).invoke(it)
+                FirstOptionFallbackAction(this@VotingZalteVanLayout).invoke()
             }
         }
         viewModel.voted.observe(

@@ -153,7 +153,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     val tvDescSuccess = toastTrans.findViewById<TextView>(R.id.tvDescSuccess)
                     tvDescSuccess?.apply {
                         // Without a parsed voting banner the statistics text is left empty.
-                        val desc = votingBanner?.voting_rv_desc_success ?: ""
+                        val desc = votingBanner?.votingRvDescSuccess ?: ""
                         text = HtmlCompat.fromHtml(desc, HtmlCompat.FROM_HTML_MODE_COMPACT)
 
                     }
@@ -199,10 +199,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                                 // shows nothing.
                                 if ((finalCampaigns?.size ?: 0) > 1) {
                                     val startTime = DateUtils2.formatTimeWithDate(
-                                        finalCampaigns?.get(1)?.started_at?.toLong() ?: 0L
+                                        finalCampaigns?.get(1)?.startedAt ?: 0L
                                     )
                                     val endTime = DateUtils2.formatTimeWithDate(
-                                        finalCampaigns?.get(1)?.ended_at?.toLong() ?: 0L
+                                        finalCampaigns?.get(1)?.endedAt ?: 0L
                                     )
                                     dialogView.findViewById<TextView>(R.id.tvDesc)?.text =
                                         getString(R.string.rv_empty_vote_final, startTime, endTime)
@@ -221,10 +221,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                                     val msg = getString(
                                         R.string.time_vote_from_to,
                                         DateUtils2.formatTimeWithDate(
-                                            finalCampaigns?.get(1)?.started_at?.toLong() ?: 0L
+                                            finalCampaigns?.get(1)?.startedAt ?: 0L
                                         ),
                                         DateUtils2.formatTimeWithDate(
-                                            finalCampaigns?.get(1)?.ended_at?.toLong() ?: 0L
+                                            finalCampaigns?.get(1)?.endedAt ?: 0L
                                         )
                                     )
                                     showVotingDialog("NON_VIP_VOTING_SD_NO_TURN_FINAL", msg)

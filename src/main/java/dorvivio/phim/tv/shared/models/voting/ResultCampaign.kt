@@ -1,16 +1,24 @@
 package dorvivio.phim.tv.shared.models.voting
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * started_at and ended_at are Int here, while ResultOption keeps its times as Long.
+ * started_at and ended_at are epoch seconds, read as Long like ResultOption's times.
  */
 data class ResultCampaign(
-    val content_award: String,
-    val ended_at: Int,
+    @SerializedName("content_award")
+    val contentAward: String,
+    @SerializedName("ended_at")
+    val endedAt: Long,
     val id: Int,
     val name: String,
-    val started_at: Int,
-    val status_enable: Boolean,
+    @SerializedName("started_at")
+    val startedAt: Long,
+    @SerializedName("status_enable")
+    val statusEnable: Boolean,
     val type: Int?,
-    val banner_ads: String?,
-    val banner_ads_ntt: String?
+    @SerializedName("banner_ads")
+    val bannerAds: String?,
+    @SerializedName("banner_ads_ntt")
+    val bannerAdsNtt: String?
 )

@@ -1,29 +1,44 @@
 package dorvivio.phim.tv.shared.models.voting
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * rank, rank_change, total_vote and percent_vote are nullable, so readers must handle missing
  * values; enabled_at and disabled_at are Long.
  */
 data class ResultOption(
     val content: String,
-    val disabled_at: Long,
-    val enabled_at: Long,
+    @SerializedName("disabled_at")
+    val disabledAt: Long,
+    @SerializedName("enabled_at")
+    val enabledAt: Long,
     val id: Int,
     val image: String,
-    val image_charts: String,
-    val image_winner: String,
+    @SerializedName("image_charts")
+    val imageCharts: String,
+    @SerializedName("image_winner")
+    val imageWinner: String,
     val name: String,
-    val partner_id: String,
-    val partner_id_type: Int,
-    val question_content: String,
-    val question_id: Int,
-    val status_enable: Boolean,
+    @SerializedName("partner_id")
+    val partnerId: String,
+    @SerializedName("partner_id_type")
+    val partnerIdType: Int,
+    @SerializedName("question_content")
+    val questionContent: String,
+    @SerializedName("question_id")
+    val questionId: Int,
+    @SerializedName("status_enable")
+    val statusEnable: Boolean,
     val summary: String,
     val highlight: Int,
     val color: String,
-    val dialog_image: String,
+    @SerializedName("dialog_image")
+    val dialogImage: String,
     val rank: Int?,
-    val rank_change: Int?,
-    val total_vote: Int?,
-    val percent_vote: Float?
+    @SerializedName("rank_change")
+    val rankChange: Int?,
+    @SerializedName("total_vote")
+    val totalVote: Int?,
+    @SerializedName("percent_vote")
+    val percentVote: Float?
 )

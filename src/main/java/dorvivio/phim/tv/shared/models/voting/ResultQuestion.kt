@@ -1,18 +1,29 @@
 package dorvivio.phim.tv.shared.models.voting
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is non-null, and the four time fields are Int, not Long.
  */
 data class ResultQuestion(
-    val campaign_id: Int,
+    @SerializedName("campaign_id")
+    val campaignId: Int,
     val content: String,
-    val display_type: Int,
-    val ended_at: Int,
-    val hidden_at: Int,
+    @SerializedName("display_type")
+    val displayType: Int,
+    @SerializedName("ended_at")
+    val endedAt: Long,
+    @SerializedName("hidden_at")
+    val hiddenAt: Long,
     val id: Int,
-    val partner_id: String,
-    val partner_id_type: Int,
-    val showed_at: Int,
-    val started_at: Int,
-    val status_enable: Boolean
+    @SerializedName("partner_id")
+    val partnerId: String,
+    @SerializedName("partner_id_type")
+    val partnerIdType: Int,
+    @SerializedName("showed_at")
+    val showedAt: Long,
+    @SerializedName("started_at")
+    val startedAt: Long,
+    @SerializedName("status_enable")
+    val statusEnable: Boolean
 )

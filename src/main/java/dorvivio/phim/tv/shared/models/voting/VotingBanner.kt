@@ -12,28 +12,28 @@ data class VotingBanner(
     val payload: VotingBannerPayload,
 
     @SerializedName("voting_rv_list_winners_url")
-    val voting_rv_list_winners_url: String?,
+    val votingRvListWinnersUrl: String?,
 
     @SerializedName("voting_rv_rules_url")
-    val voting_rv_rules_url: String?,
+    val votingRvRulesUrl: String?,
 
     @SerializedName("voting_rv_info_board_week")
-    val voting_rv_info_board_week: String?,
+    val votingRvInfoBoardWeek: String?,
 
     @SerializedName("voting_rv_turn_normal")
-    val voting_rv_turn_normal: Int,
+    val votingRvTurnNormal: Int,
 
     @SerializedName("voting_rv_turn_vip")
-    val voting_rv_turn_vip: Int,
+    val votingRvTurnVip: Int,
 
     @SerializedName("voting_rv_benefit_payment")
-    val voting_rv_benefit_payment: String?,
+    val votingRvBenefitPayment: String?,
 
     @SerializedName("voting_rv_desc_success")
-    val voting_rv_desc_success: String?,
+    val votingRvDescSuccess: String?,
 
     @SerializedName("voting_rv_result_date")
-    val voting_rv_result_date: String
+    val votingRvResultDate: String
 
 
 )
