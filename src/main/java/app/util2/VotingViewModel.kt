@@ -42,7 +42,7 @@ class VotingViewModel : DisposableViewModel() {
     private var voteRequest: Disposable? = null
     private var turnRequest: Disposable? = null
 
-    private var lastQuestionId = ""
+    var lastQuestionId = ""
     var lastCampaignId = ""
 
     /**
@@ -55,7 +55,7 @@ class VotingViewModel : DisposableViewModel() {
      * Maps a campaign id to the index of its first enabled question. loadQuestions writes an entry
      * only when the id has none yet.
      */
-    private var campaignIndexById = hashMapOf<String, Int>()
+    var campaignIndexById = hashMapOf<String, Int>()
 
     val questions = MutableLiveData<Question>()
     val options = MutableLiveData<Option>()
@@ -119,12 +119,12 @@ class VotingViewModel : DisposableViewModel() {
      * An index of -1 or one out of range falls back to the first question, and an empty list makes
      * that fallback throw. Returns null when there is no value.
      */
-    fun getCurrentQuestion() = questions.value?.results?.run {
+    val currentQuestion get() = questions.value?.results?.run {
         if (questionIndex != -1 && questionIndex < size) get(questionIndex) else get(0)
     }
 
     /**
-     * Uses the same fallback as getCurrentQuestion, including on an empty list.
+     * Uses the same fallback as currentQuestion, including on an empty list.
      */
     fun getCurrentCampaign() = campaigns.value?.results?.run {
         return@run if(isNotEmpty() && campaignIndex != -1 && campaignIndex < size) {

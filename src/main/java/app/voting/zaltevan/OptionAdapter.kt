@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.ScreenUtils
 import app.transport.dpToPixels
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import app.ui.show
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
@@ -30,7 +30,7 @@ class OptionAdapter(lines: Int, var onItemSelected: (ResultOption) -> Unit) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ArtistViewHolder).isRecyclable = false
+        (holder as ArtistViewHolder).setIsRecyclable(false)
         val item = artists.get(position)
         // The click listener is set once in init and reads this tag, so each bind must store the
         // option shown in this row.

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import app.ui.show
 import app.util2.formatCompactCount
 import com.bumptech.glide.Glide
@@ -58,7 +58,7 @@ class OptionAdapter2(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as OptionViewHolder).isRecyclable = false
+        (holder as OptionViewHolder).setIsRecyclable(false)
         val item = options.get(position)
         holder.itemView.tag = item
         Glide.with(holder.itemView)

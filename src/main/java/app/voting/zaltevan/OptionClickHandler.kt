@@ -13,7 +13,7 @@ class OptionClickHandler(private val layout: VotingZalteVanLayout) :
     override fun invoke(option: ResultOption) {
 
         // Guests are asked to log in; logged-in users vote directly
-        if (!layout.userProvider.current().isLoggedIn) {
+        if (!layout.entryPoint.preferences().isLoggedIn()) {
             // Disabled options trigger nothing at all here: no login dialog, no vote and no
             // tracking.
             if (option.statusEnable)

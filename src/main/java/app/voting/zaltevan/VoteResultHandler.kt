@@ -11,7 +11,7 @@ class VoteResultHandler(
 ) : Function2<ResultQuestion, Int, Unit> {
     override fun invoke(result: ResultQuestion, idx: Int) {
         // Remember the chosen question index for this campaign, then show its results
-        layout.viewModel.campaignQuestionIndexes.put(campaignId, idx)
+        layout.viewModel.campaignIndexById.put(campaignId, idx)
         layout.viewModel.questionIndex = idx
         layout.loadResultFor(result.id.toString())
         layout.bindQuestion(question)

@@ -88,7 +88,7 @@ class VotingZalteVanLayout(
         get() = viewModelHolder.get()
     private var votingBanner: VotingBanner? = null
 
-    private val entryPoint: EntryPoint =
+    val entryPoint: EntryPoint =
         EntryPointAccessors.fromApplication(context.applicationContext, EntryPoint::class.java)
 
     lateinit var mContext: Context
