@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import util.formatBitrate
+import app.util2.AppUtilsKt.formatBitrate
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.PlaybackParameters
@@ -18,7 +18,8 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.metadata.Metadata
-import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerView
@@ -152,15 +153,15 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         }
     }
 
-    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: MediaSourceEventListener.LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData) {
+    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
         val profileUriText = this.profileUriText
         // Shows the URI of the most recent completed load of any kind. A null URI prints as null.
         profileUriText?.text = String.format("Profile Uri: %s", loadEventInfo.uri?.toString())
     }
 
-    override fun onRenderedFirstFrame(eventTime: AnalyticsListener.EventTime, surface: Surface?) {
-        super.onRenderedFirstFrame(eventTime, surface)
+    override fun onRenderedFirstFrame(eventTime: AnalyticsListener.EventTime, surface: Any, renderTimeMs: Long) {
+        super.onRenderedFirstFrame(eventTime, surface, renderTimeMs)
         // Written only once: later first-frame events, such as after a seek or new media, keep the
         // first value.
         if (this.bufferTimeText?.text.isNullOrEmpty()) {
@@ -200,8 +201,8 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         super.onAudioAttributesChanged(eventTime, audioAttributes)
     }
 
-    override fun onAudioSessionId(eventTime: AnalyticsListener.EventTime, audioSessionId: Int) {
-        super.onAudioSessionId(eventTime, audioSessionId)
+    override fun onAudioSessionIdChanged(eventTime: AnalyticsListener.EventTime, audioSessionId: Int) {
+        super.onAudioSessionIdChanged(eventTime, audioSessionId)
     }
 
     override fun onAudioUnderrun(eventTime: AnalyticsListener.EventTime, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
@@ -220,7 +221,7 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         super.onDecoderInitialized(eventTime, trackType, decoderName, initializationDurationMs)
     }
 
-    override fun onDownstreamFormatChanged(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaSourceEventListener.MediaLoadData) {
+    override fun onDownstreamFormatChanged(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {
         super.onDownstreamFormatChanged(eventTime, mediaLoadData)
     }
 
@@ -256,15 +257,15 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         super.onIsPlayingChanged(eventTime, isPlaying)
     }
 
-    override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: MediaSourceEventListener.LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData) {
+    override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         super.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData)
     }
 
-    override fun onLoadError(eventTime: AnalyticsListener.EventTime, loadEventInfo: MediaSourceEventListener.LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData, error: IOException, wasCanceled: Boolean) {
+    override fun onLoadError(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
         super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled)
     }
 
-    override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: MediaSourceEventListener.LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData) {
+    override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData)
     }
 
@@ -272,13 +273,7 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         super.onLoadingChanged(eventTime, isLoading)
     }
 
-    override fun onMediaPeriodCreated(eventTime: AnalyticsListener.EventTime) {
-        super.onMediaPeriodCreated(eventTime)
-    }
 
-    override fun onMediaPeriodReleased(eventTime: AnalyticsListener.EventTime) {
-        super.onMediaPeriodReleased(eventTime)
-    }
 
     override fun onMetadata(eventTime: AnalyticsListener.EventTime, metadata: Metadata) {
         super.onMetadata(eventTime, metadata)
@@ -304,9 +299,6 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         super.onPositionDiscontinuity(eventTime, reason)
     }
 
-    override fun onReadingStarted(eventTime: AnalyticsListener.EventTime) {
-        super.onReadingStarted(eventTime)
-    }
 
     override fun onRepeatModeChanged(eventTime: AnalyticsListener.EventTime, repeatMode: Int) {
         super.onRepeatModeChanged(eventTime, repeatMode)
@@ -328,7 +320,7 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         super.onTimelineChanged(eventTime, reason)
     }
 
-    override fun onUpstreamDiscarded(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaSourceEventListener.MediaLoadData) {
+    override fun onUpstreamDiscarded(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {
         super.onUpstreamDiscarded(eventTime, mediaLoadData)
     }
 

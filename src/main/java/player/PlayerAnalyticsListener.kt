@@ -13,12 +13,12 @@ import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.BehindLiveWindowException
-import com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo
-import com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import java.io.IOException
-import util.formatBitrate
+import app.util2.AppUtilsKt.formatBitrate
 import dorvivio.phim.tv.shared.models.player.PlayerAttributes
 import dorvivio.phim.tv.shared.player.exoplayer.ExoPlayerDataSources
 
@@ -68,8 +68,8 @@ class PlayerAnalyticsListener(private val context: Context?, private val control
         super.onAudioAttributesChanged(eventTime, audioAttributes)
     }
 
-    override fun onAudioSessionId(eventTime: EventTime, audioSessionId: Int) {
-        super.onAudioSessionId(eventTime, audioSessionId)
+    override fun onAudioSessionIdChanged(eventTime: EventTime, audioSessionId: Int) {
+        super.onAudioSessionIdChanged(eventTime, audioSessionId)
     }
 
     override fun onAudioUnderrun(
@@ -212,13 +212,7 @@ class PlayerAnalyticsListener(private val context: Context?, private val control
         super.onLoadingChanged(eventTime, isLoading)
     }
 
-    override fun onMediaPeriodCreated(eventTime: EventTime) {
-        super.onMediaPeriodCreated(eventTime)
-    }
 
-    override fun onMediaPeriodReleased(eventTime: EventTime) {
-        super.onMediaPeriodReleased(eventTime)
-    }
 
     override fun onPlaybackParametersChanged(
         eventTime: EventTime,
@@ -237,7 +231,6 @@ class PlayerAnalyticsListener(private val context: Context?, private val control
             ExoPlaybackException.TYPE_SOURCE -> "SOURCE ERROR"
             ExoPlaybackException.TYPE_RENDERER -> "RENDERER ERROR"
             ExoPlaybackException.TYPE_REMOTE -> "REMOTE ERROR"
-            ExoPlaybackException.TYPE_OUT_OF_MEMORY -> "OUT OF MEMORY"
             else -> "UNEXPECTED"
         }
         // True only for a source error whose cause is BehindLiveWindowException, meaning playback
@@ -267,12 +260,9 @@ class PlayerAnalyticsListener(private val context: Context?, private val control
         super.onPositionDiscontinuity(eventTime, reason)
     }
 
-    override fun onReadingStarted(eventTime: EventTime) {
-        super.onReadingStarted(eventTime)
-    }
 
-    override fun onRenderedFirstFrame(eventTime: EventTime, surface: Surface?) {
-        super.onRenderedFirstFrame(eventTime, surface)
+    override fun onRenderedFirstFrame(eventTime: EventTime, surface: Any, renderTimeMs: Long) {
+        super.onRenderedFirstFrame(eventTime, surface, renderTimeMs)
     }
 
     override fun onRepeatModeChanged(eventTime: EventTime, repeatMode: Int) {
@@ -344,16 +334,16 @@ class PlayerAnalyticsListener(private val context: Context?, private val control
         super.onVolumeChanged(eventTime, volume)
     }
 
-    override fun onIsPlayingChanged(eventTime: EventTime?, isPlaying: Boolean) {
+    override fun onIsPlayingChanged(eventTime: EventTime, isPlaying: Boolean) {
         super.onIsPlayingChanged(eventTime, isPlaying)
     }
 
-    override fun onMetadata(eventTime: EventTime?, metadata: Metadata?) {
+    override fun onMetadata(eventTime: EventTime, metadata: Metadata) {
         super.onMetadata(eventTime, metadata)
     }
 
     override fun onPlaybackSuppressionReasonChanged(
-        eventTime: EventTime?,
+        eventTime: EventTime,
         playbackSuppressionReason: Int
     ) {
         super.onPlaybackSuppressionReasonChanged(eventTime, playbackSuppressionReason)

@@ -14,7 +14,7 @@ interface PlayerControls {
     fun onEnded()
     fun onError()
     fun setProps(props: PlayerProps)
-    fun play(uriSource: String, playerTitle: String, mimeType: PlayerAttributes, mergeAppend: Boolean, licenseKey: String)
+    fun play(uriSource: String, playerTitle: String, mimeType: PlayerAttributes?, mergeAppend: Boolean, licenseKey: String)
     fun onStop()
     fun onRelease()
     fun setMuted(muted: Boolean)

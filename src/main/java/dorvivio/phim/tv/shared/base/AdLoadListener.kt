@@ -38,11 +38,15 @@ class AdLoadListener(val fragment: BasePlayerFragment, private val adUnitIndex: 
                     .setFocusSkipButtonWhenAvailable(true)
                     .buildForAdTag(Uri.parse(vastTagUrl)))
 
-            fragment.releaseAdsLoader(fragment.adsLoader)
+            fragment.releaseAdsLoader(fragment.getAdsLoader())
             // The error handler gets the same index, model and subtitle as this listener.
-            fragment.setAdErrorListener(PlayerAdErrorHandler(adUnitIndex, fragment, adsModel, subtitle))
+            fragment.setAdErrorListener(PlayerAdErrorHandler(adUnitIndex, fragment, adsModel, subtitle, 1))
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onVideoEvent(message: String) {
+        Log.d("BasePlayerFragment", "VallaVik - Video event: $message")
     }
 }

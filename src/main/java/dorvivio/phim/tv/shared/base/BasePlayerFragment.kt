@@ -15,6 +15,7 @@ import android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
 import android.widget.Button
 import android.widget.LinearLayout
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -23,6 +24,7 @@ import app.common2.BaseFragment
 import app.common2.PlayerAdErrorHandler
 import app.common2.PlayerDelayedAction
 import app.common2.PlayerListener
+import app.common.NetworkUtils
 import app.details.actions.VideoIntroPlayerFragment
 import app.dispatch2.CallbackDispatcher
 import app.media.BuildCompat
@@ -48,7 +50,7 @@ import app.ui.hide
 import app.ui.isVisible
 import app.ui.keepScreenOn
 import app.ui.resetSystemUi
-import extensions.setDelayedClickListener
+import app.ui.setOnDebouncedClickListener
 import app.ui.setFullscreen
 
 import io.vallavik.sdk.adnetwork.ads.AdRequest
@@ -195,7 +197,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
             )
 
             // skip GAM
-            view?.findViewById<Button>(R.id.btnSkipAds)?.setDelayedClickListener {
+            view?.findViewById<Button>(R.id.btnSkipAds)?.setOnDebouncedClickListener {
                 releaseAds()
                 onAdPrepared(
                     currentPage,
@@ -236,7 +238,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         val aiactiveAdsLoader = VideoAdLoader.Builder(
             requireContext(),
             zoneId,
-            AdSize.VIDEO
+            AdSize.Companion.getVIDEO()
         ).build()
         aiactiveAdsLoader.setListener(
             AdLoadListener(this, position, adsModel, currentPage, listener, settings)
@@ -244,7 +246,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         aiactiveAdsLoader.loadAd(AdRequest.Builder().build())
 
         // skip Vallavik ads
-        view?.findViewById<Button>(R.id.btnSkipAds)?.setDelayedClickListener {
+        view?.findViewById<Button>(R.id.btnSkipAds)?.setOnDebouncedClickListener {
             releaseAds()
 
             onAdPrepared(
@@ -295,15 +297,15 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
             val props = playerProps
             props.duration = contentDuration
             props.position = currentPosition
-            props.percent = percent
-            props.playing = playing
-            props.playingAd = playingAd
+            props.positionInPercent = percent
+            props.isPlaying = playing
+            props.isPlayingAd = playingAd
             val format = props.videoFormat
             format.bitrate = playerWrapper?.player?.videoFormat?.bitrate ?: 0
             format.width = playerWrapper?.player?.videoFormat?.width ?: 0
             format.height = playerWrapper?.player?.videoFormat?.height ?: 0
             format.codecs = playerWrapper?.player?.videoFormat?.codecs ?: ""
-            emitter.onProgress(props)
+            emitter.setProps(props)
         }
         // Only reached while a player exists, so each progress tick pushes the hide back by
         // hideDelayMs.
@@ -352,7 +354,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
     override fun onEvent(event: EventProperties) {
         when (event.eventName) {
             "global_event/network_change" -> {
-                if (isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkConnected(activity)) {
                     // Back online runs the delayed action on the UI thread. Offline, the position
                     // is saved first.
                     activity?.runOnUiThread(PlayerDelayedAction(this, 1))
@@ -392,7 +394,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         audioManager = ContextCompat.getSystemService(applicationContext, AudioManager::class.java)
         // Without an AudioManager maxVolume is 0, so volume swipes clamp to 0.
         maxVolume = audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ?: 0
-        val manager = OrientationManager(getHostActivity(), this)
+        val manager = OrientationManager(requireActivity() as AppCompatActivity, this)
         orientationManager = manager
         orientation = manager.orientationState
         eventsEmitter = PlayerEventsEmitterImpl(this)
@@ -425,9 +427,9 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         setPlaying()
         if (orientationEnabled) {
             orientationManager?.lockPortrait()
-            getHostActivity().enableLayoutFullscreen()
-            getHostActivity().clearFullscreen()
-            getHostActivity().resetSystemUi()
+            requireActivity().enableLayoutFullscreen()
+            requireActivity().clearFullscreen()
+            requireActivity().resetSystemUi()
         }
 
         disposable?.let {
@@ -438,7 +440,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
 
     override fun onPause() {
         super.onPause()
-        getHostActivity().clearKeepScreenOn()
+        requireActivity().clearKeepScreenOn()
         // Up to API 23 playback stops in onPause. From API 24 the activity can stay visible while
         // paused in multi-window, so playback stops in onStop instead.
         if (Util.SDK_INT <= 23) {
@@ -449,10 +451,10 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
 
     override fun onResume() {
         super.onResume()
-        getHostActivity().keepScreenOn()
+        requireActivity().keepScreenOn()
         if (getPlayerConstants() == Orientation.LANDSCAPE) {
             orientationManager?.lockLandscape()
-            getHostActivity().setFullscreen()
+            requireActivity().setFullscreen()
         }
 
         if (Util.SDK_INT <= 23) {
@@ -747,7 +749,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         }
     }
 
-    override fun initializePlayer(adsLoader: ImaAdsLoader?) {
+    open fun initializePlayer(adsLoader: ImaAdsLoader?) {
         val context = context
         // Does nothing without a url or while detached or hidden. Any previous player is torn down
         // in the same order as setPlaying: first detached from the view, then its listeners
@@ -769,7 +771,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
             }
             val holder = PlayerHolder(context, isAdsEnabled())
             playerWrapper = holder
-            holder.prepare(
+            holder.preparePlayer(
                 videoUrl,
                 contentType,
                 adsTag,

@@ -31,7 +31,7 @@ class PlayerEventListener(val fragment: BasePlayerFragment) : Player.EventListen
                 }
             }
         }
-        fragment.updatePlayerProps()
+        fragment.updatePlayerProgress()
     }
 
     override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {

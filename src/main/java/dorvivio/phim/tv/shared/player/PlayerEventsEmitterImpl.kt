@@ -1,0 +1,50 @@
+package dorvivio.phim.tv.shared.player
+
+import app.remoteconfig.CacheHolder
+import dorvivio.phim.tv.shared.base.BasePlayerFragment
+import dorvivio.phim.tv.shared.models.PlayerProps
+import dorvivio.phim.tv.shared.models.event.PlayerProperties
+import dorvivio.phim.tv.shared.models.player.PlayerAttributes
+import player.PlayerControls
+
+/**
+ * Turns the player's callbacks into "player/..." events on the shared cache, which the fragment
+ * subscribes to in onViewCreated.
+ */
+class PlayerEventsEmitterImpl(private val fragment: BasePlayerFragment) : PlayerControls {
+    private fun emit(eventName: String, vararg params: Pair<String, Any?>) {
+        CacheHolder.store(PlayerProperties().apply {
+            this.eventName = eventName
+            params.forEach { this.params[it.first] = it.second }
+        })
+    }
+
+    override fun onReady() = emit("player/load_completed")
+
+    override fun setLoading(loading: Boolean) {
+        if (loading) emit("player/buffering")
+    }
+
+    override fun onBuffering() = emit("player/buffering")
+
+    override fun onEnded() = emit("player/end")
+
+    override fun onError() = emit("player/error")
+
+    override fun setProps(props: PlayerProps) = emit("player/progress", "playerProps" to props)
+
+    override fun play(uriSource: String, playerTitle: String, mimeType: PlayerAttributes?, mergeAppend: Boolean, licenseKey: String) =
+        emit("player/load_start", "url" to uriSource, "title" to playerTitle, "attributes" to mimeType)
+
+    /** Sent while the player is ready and set to play. */
+    override fun onStop() = emit("player/play")
+
+    override fun onRelease() = emit("player/release")
+
+    /** Sent when the timeline changes; muted tells whether the window is dynamic (live). */
+    override fun setMuted(muted: Boolean) = emit("player/timeline_changed", "isDynamic" to muted)
+
+    override fun onPause() = emit("player/pause")
+
+    override fun onSeekProcessed() = emit("player/seek_processed")
+}
