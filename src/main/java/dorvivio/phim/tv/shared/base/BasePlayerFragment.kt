@@ -54,7 +54,7 @@ import app.ui.setOnDebouncedClickListener
 import app.ui.setFullscreen
 
 import io.vallavik.sdk.adnetwork.ads.AdRequest
-import io.vallavik.sdk.adnetwork.ads.AdSize
+import io.vallavik.sdk.adnetwork.ads.AdSize.Companion as AdSizes
 import io.vallavik.sdk.adnetwork.ads.VideoAdLoader
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -238,7 +238,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         val aiactiveAdsLoader = VideoAdLoader.Builder(
             requireContext(),
             zoneId,
-            AdSize.Companion.getVIDEO()
+            AdSizes.getVIDEO()
         ).build()
         aiactiveAdsLoader.setListener(
             AdLoadListener(this, position, adsModel, currentPage, listener, settings)
@@ -879,6 +879,19 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
             val seekTo = seekTo1 ?: currentPosition
             resumePosition = seekTo.coerceAtLeast(0)
         }
+    }
+
+    /** Loads the media itself, with no ads loader. */
+    open fun loadMediaSource() {
+        initializePlayer(null)
+    }
+
+    /** A volume or brightness swipe has ended. */
+    open fun onTouchGestureEnd() {
+    }
+
+    open fun onMuteToggled(isMuted: Boolean) {
+        playerWrapper?.player?.volume = if (isMuted) 0f else 1f
     }
 
     open fun isControllerEnabled(): Boolean = this !is SimplePlayerIntroFragment
