@@ -23,10 +23,10 @@ import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 class AudioSubtitleSheet(
     private val audioList: List<Audio>,
     private val subtitleList: List<Subtitle>,
-    private val onDismiss: () -> Unit,
-    private val onSubtitleChanged: (item: Any) -> Unit
+    val onDismiss: () -> Unit,
+    val onSubtitleChanged: (item: Any) -> Unit
 ) : BaseBottomSheet() {
-    private lateinit var audioAdapter: AudioAdapter
+    lateinit var audioAdapter: AudioAdapter
     private lateinit var subtitleAdapter: SubtitleAdapter
 
     override fun getLayoutResId(): Int {
@@ -61,9 +61,9 @@ class AudioSubtitleSheet(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<View>(R.id.viewBack).setOnClickListener(SheetDismissListener(this))
+        requireView().findViewById<View>(R.id.viewBack).setOnClickListener(SheetDismissListener(this, 0))
         // viewClose is looked up as nullable because the layout may lack it; viewBack must exist.
-        requireView().findViewById<View?>(R.id.viewClose)?.setOnClickListener(SheetDismissListener(this))
+        requireView().findViewById<View?>(R.id.viewClose)?.setOnClickListener(SheetDismissListener(this, 1))
 
         val rvAudio = requireView().findViewById<RecyclerView>(R.id.rvAudio)
         // INVISIBLE, not GONE, so the list keeps its layout space while the placeholder shows.

@@ -42,7 +42,7 @@ class QualityMenuSheet(
     @SuppressLint("RestrictedApi")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.setOnShowListener(ExpandSheetListener)
+        dialog.setOnShowListener(ExpandSheetListener.INSTANCE)
         return dialog
     }
 

@@ -1,6 +1,6 @@
 package app.player.sheets
 
-import analytics.AnalyticsParams
+import app.analytics.FlagStore
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -11,8 +11,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch6.ActionRunnable
-import extensions.gone
-import extensions.setDebouncedClickListener
+import app.ui.hide as gone
+import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
 import javax.inject.Inject
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
@@ -95,7 +95,7 @@ class ReportBottomSheet(
         reportAdapter = ReportItemAdapter {
             firebaseAnalyticHelper.trackEvent(EventProperties().apply {
                 eventName = "select_report"
-                params.putAll(AnalyticsParams.commonParams)
+                params.putAll(FlagStore.params)
                 params["report_type"] = it.title
             })
             onChange(it)

@@ -19,7 +19,7 @@ class ScrollDelayCoroutine(private val delayTime: Long, private val sheet: Repor
         // execute returns once this is launched and does not wait for the scroll to run.
         mainScope.launch {
             sheet.run {
-                view?.findViewById<NestedScrollView>(R.id.nestedScrollView)?.p(
+                view?.findViewById<NestedScrollView>(R.id.nestedScrollView)?.fullScroll(
                     View.FOCUS_DOWN
                 )
             }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import common.BaseSheetDialog
-import extensions.setDebouncedClickListener
+import app.common2.BaseBottomSheet
+import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ReportItem
 import dorvivio.phim.tv.shared.models.detailvod.PlayerProfile
@@ -16,21 +16,21 @@ import dorvivio.phim.tv.shared.models.linkplay.Audio
 import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 
 class SettingMenuBottomSheet(
-    private val profiles: List<PlayerProfile>,
-    private val audios: List<Audio>,
-    private val subtitles: List<Subtitle>,
+    val profiles: List<PlayerProfile>,
+    val audios: List<Audio>,
+    val subtitles: List<Subtitle>,
     private val reports: List<ReportItem>,
     private val speeds: List<PlayerSpeed>,
     private val onReportVisible: (isShowPlayer: Boolean) -> Unit,
-    private val onSelected: (Any) -> Unit
-) : BaseSheetDialog() {
+    val onSelected: (Any) -> Unit
+) : BaseBottomSheet() {
 
     override fun getLayoutResId() = R.layout.layout_setting_menu_bottom_sheet
 
     /**
      * True only for code 206.
      */
-    fun isTargetCode(code: Int): Boolean = code == 206
+    fun isSpecialKey(code: Int): Boolean = code == 206
 
     // Không cho phép xoay ngang
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -62,7 +62,7 @@ class SettingMenuBottomSheet(
             // open over it.
             dismiss()
             // Quality
-            PlayerBottomSheet(profiles) {
+            QualityMenuSheet(profiles, {}) {
                 onSelected.invoke(it)
             }.also {
                 it.show(

@@ -16,7 +16,7 @@ internal class SubtitleChangedAction(private val playerFragment: SettingMenuBott
 
         // Uses the first default audio track, or the string resource when none is default.
         val selectedAudioTitle =
-            playerFragment.audios.firstOrNull { it.isDefault }?.title
+            playerFragment.audios.firstOrNull { it.isDefault == 1 }?.title
                 ?: playerFragment.getString(R.string.sub_title_default)
 
         val selectedSubtitleTitle =

@@ -95,8 +95,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.activityViewModels
 import helpers.PlayerHelper
-import preview.PreviewBar
-import preview.PreviewLoader
 import stringext.fromHtml
 import app.ui.enableImmersiveMode
 import app.ui.fadeIn
@@ -1552,7 +1550,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    override fun setAdsLoader(adsLoader: ImaAdsLoader) {
+    override fun setAdsLoader(adsLoader: ImaAdsLoader?) {
         imaAdsLoader = adsLoader
     }
 
@@ -3601,19 +3599,19 @@ class VideoPlayerVodFragment(
 	fun updateWarningTag() {
 		if (isActivityPaused) return
 		val details = viewModel.playerDetailsLiveData.value ?: return
-		val clConversation = findViewCached<ConstraintLayout>(R.id.clConversation) ?: return
+		val clConversation = (findViewCached(R.id.clConversation) as ConstraintLayout?) ?: return
 		var clConversationParams = clConversation.layoutParams as? ConstraintLayout.LayoutParams ?: return
 
 		if (!details.warningTag.isNullOrEmpty()) {
 			with(details) {
 				// Setup warning tag view
-				findViewCached<AppCompatTextView>(R.id.tvWarningTagTitle)?.text = warningTag
+				(findViewCached(R.id.tvWarningTagTitle) as AppCompatTextView?)?.text = warningTag
 				if (!warningMessage.isNullOrEmpty()) {
-					findViewCached<AppCompatTextView>(R.id.tvWarningTagContent)?.text = warningMessage
+					(findViewCached(R.id.tvWarningTagContent) as AppCompatTextView?)?.text = warningMessage
 				}
 
 				// Show warning tag view
-				findViewCached<View>(R.id.layoutWarningTag)?.show()
+				(findViewCached(R.id.layoutWarningTag) as View?)?.show()
 				isActivityPaused = true
 				// Only set position on HBO, other partner still using old mechanic
 				val isHBO = drmServiceName == "hbo" || packages?.firstOrNull()?.textId == "hbo"
@@ -3621,7 +3619,7 @@ class VideoPlayerVodFragment(
 				// the tag gets a plain 16dp start margin.
 				if (isHBO && (playerLogo?.length ?: 0) > 0) {
 					val rootRect = Rect()
-					findViewCached<ImageView>(R.id.imgLogo)?.getGlobalVisibleRect(
+					(findViewCached(R.id.imgLogo) as ImageView?)?.getGlobalVisibleRect(
 						rootRect
 					)
 
@@ -3634,10 +3632,10 @@ class VideoPlayerVodFragment(
 					val hRate =
 						(rootRect.bottom - rootRect.top).toFloat() / warningLocationHeight // warningLocation height
 
-					val layoutWarningTagParams = findViewCached<View>(R.id.layoutWarningTag)
+					val layoutWarningTagParams = (findViewCached(R.id.layoutWarningTag) as View?)
 						?.layoutParams as? ConstraintLayout.LayoutParams
 					layoutWarningTagParams?.let {
-						findViewCached<View>(R.id.layoutWarningTag)?.let { layoutWarningTag ->
+						(findViewCached(R.id.layoutWarningTag) as View?)?.let { layoutWarningTag ->
 							val params =
 								layoutWarningTag.layoutParams as ConstraintLayout.LayoutParams
 							// The extra 12 on the top margin is raw pixels, not dp.
@@ -3653,8 +3651,8 @@ class VideoPlayerVodFragment(
 						}
 					}
 				} else {
-					(findViewCached<View>(R.id.layoutWarningTag)?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-						findViewCached<View>(R.id.layoutWarningTag)?.let { layoutWarningTag ->
+					((findViewCached(R.id.layoutWarningTag) as View?)?.layoutParams as? ConstraintLayout.LayoutParams)?.let {
+						(findViewCached(R.id.layoutWarningTag) as View?)?.let { layoutWarningTag ->
 							val params =
 								layoutWarningTag.layoutParams as ConstraintLayout.LayoutParams
 							params.setMargins(
@@ -3682,7 +3680,7 @@ class VideoPlayerVodFragment(
 			}
 		} else {
 			// Hide warning tag view
-			findViewCached<View>(R.id.layoutWarningTag)?.hide()
+			(findViewCached(R.id.layoutWarningTag) as View?)?.hide()
 
 			with(clConversationParams) {
 				topToBottom = R.id.top_controller_container
@@ -3701,8 +3699,8 @@ class VideoPlayerVodFragment(
 			// In trial playback the play button's listener is replaced, so a tap pauses instead of
 			// playing.
 			PlayableState.PLAYABLE_TRIAL -> {
-				findViewCached<ImageButton>(R.id.exo_play)?.setOnClickListener {
-					findViewCached<CustomExoPlayerView>(R.id.playerView)?.player?.pause()
+				(findViewCached(R.id.exo_play) as ImageButton?)?.setOnClickListener {
+					(findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.pause()
 				}
 				updateControlsVisibility()
 			}
@@ -3710,16 +3708,16 @@ class VideoPlayerVodFragment(
 			PlayableState.UNPLAYABLE -> {
 				// INVISIBLE rather than GONE keeps the buttons' space, so nearby controls do not
 				// shift.
-				findViewCached<SeekBackwardButton>(R.id.ibSkipBackward)?.visibility = View.INVISIBLE
-				findViewCached<SeekForwardButton>(R.id.ibSkipForward)?.visibility = View.INVISIBLE
-				findViewCached<AppCompatImageView>(R.id.playIcon)?.visibility = View.INVISIBLE
-				findViewCached<TextView>(R.id.ibSubtitle)?.hide()
-				findViewCached<AppCompatButton>(R.id.ibReport)?.hide()
-				findViewCached<PreviewTimeBar>(R.id.exo_progress)?.hide()
+				(findViewCached(R.id.ibSkipBackward) as SeekBackwardButton?)?.visibility = View.INVISIBLE
+				(findViewCached(R.id.ibSkipForward) as SeekForwardButton?)?.visibility = View.INVISIBLE
+				(findViewCached(R.id.playIcon) as AppCompatImageView?)?.visibility = View.INVISIBLE
+				(findViewCached(R.id.ibSubtitle) as TextView?)?.hide()
+				(findViewCached(R.id.ibReport) as AppCompatButton?)?.hide()
+				(findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.hide()
 				setControllerEnabled(false)
 				// Deferred until the button is measured. Playback resumes only if details are
 				// loaded and the playable data carries error code 206.
-				findViewCached<ImageButton>(R.id.exo_play)?.runWhenMeasured {
+				(findViewCached(R.id.exo_play) as ImageButton?)?.runWhenMeasured {
 					when (viewModel.playerDetailsLiveData.value != null && viewModel.playableDataLiveData.value?.errorCode == 206) {
 						true -> {
 							resumePlayback()
@@ -3757,7 +3755,7 @@ class VideoPlayerVodFragment(
 
 	override fun onScrubStop(previewBar: PreviewBar?) {
 		// Seeks only when the user is not dragging the bar. A null bar seeks to 0.
-		if (findViewCached<PreviewTimeBar>(R.id.exo_progress)?.isScrubbing == false) {
+		if ((findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.isScrubbing == false) {
 			seekTo((previewBar?.progress ?: 0).toLong())
 		}
 
@@ -3768,12 +3766,12 @@ class VideoPlayerVodFragment(
 		}
 
 		// Playback resumes unless the gesture layer is visible, in which case it stays paused.
-		if (findViewCached<RelativeLayout>(R.id.gesture_layout)?.visibility != View.VISIBLE) resumePlayback()
+		if ((findViewCached(R.id.gesture_layout) as RelativeLayout?)?.visibility != View.VISIBLE) resumePlayback()
 		else pausePlayback()
 
 		// Throws if playerView is absent from the layout.
-		findViewCached<CustomExoPlayerView>(R.id.playerView)!!.hideController()
-		if (playbackClock.isPlaying()) findViewCached<ImageButton>(R.id.exo_pause)?.show()
+		(findViewCached(R.id.playerView) as CustomExoPlayerView?)!!.hideController()
+		if (playbackClock.isPlaying()) (findViewCached(R.id.exo_pause) as ImageButton?)?.show()
 
 		updateControlsVisibility()
 	}
@@ -3790,7 +3788,7 @@ class VideoPlayerVodFragment(
 		checkOuttro()
 		updateIntroMargins()
 		// Set margin bottom for talriLinBar
-		findViewCached<LinearLayoutCompat>(R.id.clTalriLinBar)?.let { video_indexing_bar ->
+		(findViewCached(R.id.clTalriLinBar) as LinearLayoutCompat?)?.let { video_indexing_bar ->
 			if (isLandscape()) {
 				// The indexing bar moves 77dp up to clear the visible controls and drops back to 0
 				// when they hide. This applies in landscape only.
@@ -3806,17 +3804,17 @@ class VideoPlayerVodFragment(
 		when (visibility) {
 			View.VISIBLE -> {
 
-				findViewCached<AppCompatTextView>(R.id.tag_live)?.hide()
+				(findViewCached(R.id.tag_live) as AppCompatTextView?)?.hide()
 				if (getPreferenceStorage().hideIntroWithController()) {
-					findViewCached<RelativeLayout>(R.id.intro_layout)?.hide()
+					(findViewCached(R.id.intro_layout) as RelativeLayout?)?.hide()
 				}
 
 				// In portrait with the controller locked, only the title and bottom bar come back.
 				// In landscape they, and the action row, stay hidden while an ad plays.
 				if (!isLandscape() && isControllerLocked) {
 					val list: Array<View?> = arrayOf(
-						findViewCached<AppCompatTextView?>(R.id.tvPlayerTitle),
-						findViewCached<ConstraintLayout?>(R.id.bottom_controller_container)
+						(findViewCached(R.id.tvPlayerTitle) as AppCompatTextView?),
+						(findViewCached(R.id.bottom_controller_container) as ConstraintLayout?)
 					)
 					setViewsVisibility(
 						list,
@@ -3824,9 +3822,9 @@ class VideoPlayerVodFragment(
 					)
 				} else if (isLandscape()) {
 					val list: Array<View?> = arrayOf(
-						findViewCached<LinearLayout?>(R.id.player_action),
-						findViewCached<AppCompatTextView?>(R.id.tvPlayerTitle),
-						findViewCached<ConstraintLayout?>(R.id.bottom_controller_container)
+						(findViewCached(R.id.player_action) as LinearLayout?),
+						(findViewCached(R.id.tvPlayerTitle) as AppCompatTextView?),
+						(findViewCached(R.id.bottom_controller_container) as ConstraintLayout?)
 					)
 					setViewsVisibility(
 						list,
@@ -3835,25 +3833,25 @@ class VideoPlayerVodFragment(
 				}
 
 				if (!isAdPlaying) {
-					findViewCached<ConstraintLayout?>(R.id.top_controller_container)?.show()
+					(findViewCached(R.id.top_controller_container) as ConstraintLayout?)?.show()
 
 					if (!isLandscape()) {
 						val adCreativeTextView =
-							findViewCached<AppCompatTextView?>(R.id.tv_payment_conversion)
+							(findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)
 						// The payment text is lifted 12dp while the portrait controller is
 						// visible. The hide branch resets it to 0.
 						adCreativeTextView?.translationY = 12f.dpToPx() * -1f
 					}
 
 					if (isLivePlaybackPending()) {
-						findViewCached<AppCompatImageView>(R.id.playIcon)?.visibility = View.VISIBLE
-						findViewCached<SeekBackwardButton>(R.id.ibSkipBackward)?.show()
-						if (!isPremiere) findViewCached<SeekForwardButton>(R.id.ibSkipForward)?.show()
+						(findViewCached(R.id.playIcon) as AppCompatImageView?)?.visibility = View.VISIBLE
+						(findViewCached(R.id.ibSkipBackward) as SeekBackwardButton?)?.show()
+						if (!isPremiere) (findViewCached(R.id.ibSkipForward) as SeekForwardButton?)?.show()
 					}
 				}
 
 				if (isActive) {
-					val player = findViewCached<CustomExoPlayerView>(R.id.playerView)?.player
+					val player = (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player
 					if (player?.isPlaying == true) {
 						// The tooltip shows at most twice across sessions. The stored count goes
 						// 0→1→2, and once it reaches 2 it is rewritten as 2. Clearing isActive
@@ -3863,7 +3861,7 @@ class VideoPlayerVodFragment(
 							val preferences = getPreferenceStorage()
 							var tooltipCount = 2
 							if (getPreferenceStorage().tooltipShownCount() < 2) {
-								findViewCached<ConstraintLayout?>(R.id.clTooltip)?.show()
+								(findViewCached(R.id.clTooltip) as ConstraintLayout?)?.show()
 								tooltipCount = getPreferenceStorage().tooltipShownCount() + 1
 							}
 							preferences.setTooltipShownCount(tooltipCount)
@@ -3875,17 +3873,17 @@ class VideoPlayerVodFragment(
 			else -> {
 				hideTooltip()
 
-				findViewCached<ConstraintLayout?>(R.id.top_controller_container)?.hide()
+				(findViewCached(R.id.top_controller_container) as ConstraintLayout?)?.hide()
 
 				if (!isLandscape()) {
 					val adCreativeTextView =
-						findViewCached<AppCompatTextView?>(R.id.tv_payment_conversion)
+						(findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)
 					adCreativeTextView?.translationY = 0f
 				}
 
-				findViewCached<SeekBackwardButton>(R.id.ibSkipBackward)?.visibility = View.INVISIBLE
-				findViewCached<SeekForwardButton>(R.id.ibSkipForward)?.visibility = View.INVISIBLE
-				findViewCached<AppCompatImageView>(R.id.playIcon)?.visibility = View.INVISIBLE
+				(findViewCached(R.id.ibSkipBackward) as SeekBackwardButton?)?.visibility = View.INVISIBLE
+				(findViewCached(R.id.ibSkipForward) as SeekForwardButton?)?.visibility = View.INVISIBLE
+				(findViewCached(R.id.playIcon) as AppCompatImageView?)?.visibility = View.INVISIBLE
 			}
 		}
 	}
@@ -3950,7 +3948,7 @@ class VideoPlayerVodFragment(
     lateinit var resultListener: (Bundle) -> Unit
 
     fun adjustOverlayLayouts() {
-        val tvCredits = findViewCached<TextView>(R.id.tv_credits)
+        val tvCredits = (findViewCached(R.id.tv_credits) as TextView?)
         tvCredits?.also {
             val layoutParams = it.layoutParams as? ConstraintLayout.LayoutParams
             layoutParams?.apply {
@@ -3964,7 +3962,7 @@ class VideoPlayerVodFragment(
             }
         }
 
-        val clOutro = findViewCached<MotionLayout>(R.id.layout_outro)
+        val clOutro = (findViewCached(R.id.layout_outro) as MotionLayout?)
         clOutro?.let { outro ->
             val lParamsClOuttro = outro.layoutParams as? ConstraintLayout.LayoutParams
             lParamsClOuttro?.also {
@@ -3990,7 +3988,7 @@ class VideoPlayerVodFragment(
             }
         }
 
-        val tvOutro = findViewCached<TextView>(R.id.tvOuttro)
+        val tvOutro = (findViewCached(R.id.tvOuttro) as TextView?)
         tvOutro?.apply {
             post(OuttroRunnable(this@VideoPlayerVodFragment, 0))
         }
@@ -4004,8 +4002,7 @@ class VideoPlayerVodFragment(
     }
 
     // True when the current user is listed in the remote config's player debug accounts.
-    override val isAdsEnabled: Boolean
-        get() {
+    override fun isAdsEnabled(): Boolean {
             val userId = preferenceStorage.getUserId()
             val debugAccountsJSON = remoteConfigsProvider.getString("enable_player_debug_accounts")
             // Empty config skips parsing. Malformed JSON throws, and so does a literal null body
@@ -4036,11 +4033,11 @@ class VideoPlayerVodFragment(
     }
 
     fun updateIntroMargins() {
-        val tvIntro = findViewCached<TextView>(R.id.tvIntro)
+        val tvIntro = (findViewCached(R.id.tvIntro) as TextView?)
         tvIntro?.let { textView ->
             if (textView.isVisible) {
                 val layoutParams = textView.layoutParams as? FrameLayout.LayoutParams
-                val playerView = findViewCached<CustomExoPlayerView>(R.id.playerView)
+                val playerView = (findViewCached(R.id.playerView) as CustomExoPlayerView?)
 
                 if (playerView?.isControllerVisible == true && !isAdPlaying) {
                     // The bottom margin is raised only while the controller is visible outside
@@ -4085,22 +4082,21 @@ class VideoPlayerVodFragment(
         }
     }
 
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             // The !! throws if frRight is not in the layout. A host that is not DorviVioActivity
             // gives null, which is not false, so isReady is false.
-            val layoutBand = findViewCached<FrameLayout>(R.id.frRight)!!
+            val layoutBand = (findViewCached(R.id.frRight) as FrameLayout?)!!
             return (!layoutBand.isVisible && !isLiveStream && !isAdPlaying) &&
                     (activity as? DorviVioActivity)?.isCastPlaying == false
         }
 
     override fun setResolution(currentPosition: Int, duration: Int) {
-        val layoutBrands = findViewCached<FrameLayout>(R.id.frRight)!!
+        val layoutBrands = (findViewCached(R.id.frRight) as FrameLayout?)!!
         // Uses the same gate as isReady, except for the cast check.
         if (!layoutBrands.isVisible && !isLiveStream && !isAdPlaying) {
             when {
                 currentPosition == 0 -> {
-                    findViewCached<AppCompatImageView>(R.id.im_gesture_status)?.setImageResource(
+                    (findViewCached(R.id.im_gesture_status) as AppCompatImageView?)?.setImageResource(
                         R.drawable.ic_gesture_mute
                     )
                 }
@@ -4109,30 +4105,30 @@ class VideoPlayerVodFragment(
                 // For example, maxVolume 15 and currentPosition 700 give 7 < 7, which is false, so
                 // the full-volume icon is shown.
                 currentPosition / 100 < maxVolume / 2 -> {
-                    findViewCached<AppCompatImageView>(R.id.im_gesture_status)?.setImageResource(
+                    (findViewCached(R.id.im_gesture_status) as AppCompatImageView?)?.setImageResource(
                         R.drawable.ic_gesture_volumn_low
                     )
                 }
 
                 else -> {
-                    findViewCached<AppCompatImageView>(R.id.im_gesture_status)?.setImageResource(
+                    (findViewCached(R.id.im_gesture_status) as AppCompatImageView?)?.setImageResource(
                         R.drawable.ic_gesture_volumn
                     )
                 }
             }
 
-            val paramCurrent = findViewCached<View>(R.id.current_progress)?.layoutParams
-            val totalWidth = findViewCached<FrameLayout>(R.id.total_progress)?.layoutParams?.width
+            val paramCurrent = (findViewCached(R.id.current_progress) as View?)?.layoutParams
+            val totalWidth = (findViewCached(R.id.total_progress) as FrameLayout?)?.layoutParams?.width
                 ?: 0
             // Converting to Double makes this a real division instead of integer division, which
             // would give 0 below full. For example, currentPosition 2500, duration 50 and
             // totalWidth 200 give 2500 / 5000 * 200 = 100px.
             val width = ((currentPosition / (duration * 100).toDouble()) * totalWidth).toInt()
             paramCurrent?.width = width
-            findViewCached<View>(R.id.current_progress)?.layoutParams = paramCurrent
+            (findViewCached(R.id.current_progress) as View?)?.layoutParams = paramCurrent
 
-            findViewCached<CustomExoPlayerView>(R.id.playerView)?.hideController()
-            findViewCached<LinearLayout>(R.id.layout_vertical_gesture)?.show()
+            (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.hideController()
+            (findViewCached(R.id.layout_vertical_gesture) as LinearLayout?)?.show()
         }
     }
 
@@ -4148,8 +4144,8 @@ class VideoPlayerVodFragment(
         // retryCount equals count, the counter resets and cast playback starts. With retryCount 0,
         // neither branch runs.
         if (retryCount > 0 && retryCount < adsModel.count && adsModel.count > 1) {
-            findViewCached<TextView>(R.id.tvAdRepeat)?.hide()
-            findViewCached<TextView>(R.id.tvAdRepeat)?.text = ""
+            (findViewCached(R.id.tvAdRepeat) as TextView?)?.hide()
+            (findViewCached(R.id.tvAdRepeat) as TextView?)?.text = ""
             Log.d("MultipleAds", "============= CONTINUE =============")
             cancelAutoPlayTimer()
             imaAdsLoader?.release()
@@ -4164,8 +4160,8 @@ class VideoPlayerVodFragment(
             releaseAdsLoader(imaAdsLoader)
         } else if (retryCount == adsModel.count) {
             retryCount = 0
-            findViewCached<TextView>(R.id.tvAdRepeat)?.hide()
-            findViewCached<TextView>(R.id.tvAdRepeat)?.text = ""
+            (findViewCached(R.id.tvAdRepeat) as TextView?)?.hide()
+            (findViewCached(R.id.tvAdRepeat) as TextView?)?.text = ""
             Log.d("MultipleAds", "============= STOP =============")
             startCastPlayback()
         }
@@ -4184,7 +4180,7 @@ class VideoPlayerVodFragment(
                 1f
             )
 
-            findViewCached<CustomExoPlayerView>(R.id.playerView)?.player?.setPlaybackParameters(
+            (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.setPlaybackParameters(
                 playbackParameters
             )
         }
@@ -4195,7 +4191,7 @@ class VideoPlayerVodFragment(
             autoPlay = false
             trackVideoStarted()
             if (isProfileB() && !isLandscape()) {
-                findViewCached<CustomExoPlayerView>(R.id.playerView)?.showController()
+                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.showController()
             }
         }
         AnalyticsManager.trackEvent(
@@ -4246,19 +4242,19 @@ class VideoPlayerVodFragment(
         if (viewModel.indexingBarTag.isWidgetOpened) {
             updateBrandWidget(
                 context,
-                findViewCached<MotionLayout>(R.id.mlBrandItem)?.currentState == R.id.start
+                (findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.start
             )
-            findViewCached<ConstraintLayout>(R.id.clOptionalWidget)?.show()
-            findViewCached<FrameLayout>(R.id.flWidgetIndicator)?.slideIn(300L, ToggleControlsAction(this))
-            findViewCached<ConstraintLayout>(R.id.vBgShoppingWidget)?.slideIn(
+            (findViewCached(R.id.clOptionalWidget) as ConstraintLayout?)?.show()
+            (findViewCached(R.id.flWidgetIndicator) as FrameLayout?)?.slideIn(300L, ToggleControlsAction(this))
+            (findViewCached(R.id.vBgShoppingWidget) as ConstraintLayout?)?.slideIn(
                 300L,
                 LottieShoppingAnimator(isInShoppingRange, this)
             )
         } else if (!viewModel.indexingBarTag.isWidgetClosed) {
-            findViewCached<ConstraintLayout>(R.id.clOptionalWidget)?.hide()
+            (findViewCached(R.id.clOptionalWidget) as ConstraintLayout?)?.hide()
         }
 
-        findViewCached<AppCompatImageView>(R.id.ivWidgetIndicator)?.isSelected =
+        (findViewCached(R.id.ivWidgetIndicator) as AppCompatImageView?)?.isSelected =
             viewModel.indexingBarTag.isIndicatorSelected
 
         // isSameContent is taken before the reset below, so a fresh tag still counts as different
@@ -4281,12 +4277,12 @@ class VideoPlayerVodFragment(
         // changes.
         if (!isForceShow && !isSameContent && !shouldShowIndexingBar() || isAdPlaying) {
             if (isAdPlaying) {
-                findViewCached<View>(R.id.layoutTalriLinBar)?.fadeOut {
+                (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeOut {
                     launchSeek(false)
                 }
             }
         } else {
-            findViewCached<View>(R.id.layoutTalriLinBar)?.fadeIn {
+            (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeIn {
                 viewModel.indexingBarTag.isBarShown = true
             }
             if (shouldShowIndexingBar()) {
@@ -4294,7 +4290,7 @@ class VideoPlayerVodFragment(
             }
         }
 
-        findViewCached<AppCompatImageView>(R.id.ivWidgetIndicator)?.let {
+        (findViewCached(R.id.ivWidgetIndicator) as AppCompatImageView?)?.let {
             // The indicator is shown as selected only when no ad is playing.
             updateWidgetIndicator(it.isSelected && !isAdPlaying)
         }
@@ -4699,7 +4695,6 @@ class VideoPlayerVodFragment(
 
     private var autoHideJob: `in`.j1_2? = null
 
-    lateinit var onOrientationChanged: (isLandscape: Boolean) -> Unit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -6413,6 +6408,8 @@ class VideoPlayerVodFragment(
         keystoneViewMap[id] = found
         return found
     }
+
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
 
     override val isFullscreen: Boolean
         get() = true
