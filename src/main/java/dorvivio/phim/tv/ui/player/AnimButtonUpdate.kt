@@ -9,8 +9,8 @@ import dorvivio.phim.tv.R
  * Sets the duration and progress for R.id.layout_outro, then cancels the passed scope.
  */
 internal fun AnimButtonUpdate(scope: CoroutineScope, fragment: VideoPlayerVodFragment, transitionDuration: Int, progress: Int) {
-    fragment.(findViewCached(R.id.layout_outro) as MotionLayout?)?.setTransitionDuration(transitionDuration)
-    fragment.(findViewCached(R.id.layout_outro) as MotionLayout?)?.A(progress)
+    (fragment.findViewCached(R.id.layout_outro) as MotionLayout?)?.setTransitionDuration(transitionDuration)
+    (fragment.findViewCached(R.id.layout_outro) as MotionLayout?)?.transitionToState(progress)
     // Cancels the passed scope; from a launch block this is the calling coroutine.
     scope.cancel()
 }

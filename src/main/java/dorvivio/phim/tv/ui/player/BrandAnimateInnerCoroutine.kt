@@ -23,26 +23,28 @@ suspend fun CoroutineScope.brandAnimateInnerCoroutine(
     }
     // Without a context nothing animates, but the hide job below is still scheduled.
     if (d != null) {
-        val view = fragment.findViewCached(viewId = R.id.mlBrandItem) as MotionLayout?
+        val view = fragment.findViewCached(id = R.id.mlBrandItem) as MotionLayout?
         if (view?.currentState == R.id.start) {
-            val view3 = fragment.findViewCached(viewId = R.id.mlBrandItem) as MotionLayout?
-            val endConSet = view3?.t(R.id.end)
+            val view3 = fragment.findViewCached(id = R.id.mlBrandItem) as MotionLayout?
+            val endConSet = view3?.getConstraintSet(R.id.end)
             // Both views receive the same value derived from 8dp, e.g. 16 px at density 2.
             if (endConSet != null) {
                 val width = d.toInt()
-                endConSet.k(R.id.ivWidgetBrand).d.I = width
-                val layoutParams = endConSet.k(R.id.vBgSecondaryBrandItem).d
-                layoutParams.I = width
+                endConSet.getConstraint(R.id.ivWidgetBrand).layout.mWidth = width
+                val layoutParams = endConSet.getConstraint(R.id.vBgSecondaryBrandItem).layout
+                layoutParams.mWidth = width
             }
             // Runs as its own lifecycle-scoped job with a 400 ms delay.
             fragment.lifecycleScope.launch(
                 Dispatchers.Main,
-                block = DelayedToastCoroutine(
-                    delayMillis = 400L,
-                    fragment = fragment
-                )
+                block = {
+                    DelayedToastCoroutine(
+                        delay = 400L,
+                        fragment = fragment
+                    )
+                }
             )
-            (fragment.findViewCached(viewId = R.id.mlBrandItem) as MotionLayout?)?.A(
+            (fragment.findViewCached(id = R.id.mlBrandItem) as MotionLayout?)?.transitionToState(
                 R.id.end
             )
         }

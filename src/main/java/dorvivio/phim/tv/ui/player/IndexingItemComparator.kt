@@ -2,7 +2,7 @@ package dorvivio.phim.tv.ui.player
 
 import java.util.Comparator
 import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoItem
-import utils.CollectionUtils
+
 
 private class IndexingItemComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
@@ -10,6 +10,6 @@ private class IndexingItemComparator<T> : Comparator<T> {
         val item1 = o1 as IndexingVideoItem
         val item2 = o2 as IndexingVideoItem
         // Order depends only on startAt.
-        return CollectionUtils.compareValues(item1.startAt, item2.startAt)
+        return compareValues(item1.startAt, item2.startAt)
     }
 }

@@ -10,7 +10,7 @@ class OwnerViewModelStoreProvider(
      * Calls the producer on every invocation, so the owner is resolved each time.
      */
     override fun invoke(): ViewModelStore {
-        val viewModelStore = ownerProducer().getViewModelStore()
+        val viewModelStore = ownerProducer().viewModelStore
         return viewModelStore
     }
 }

@@ -36,7 +36,7 @@ class UpdateWarningTag(private val fragment: VideoPlayerVodFragment, private val
                         val playerView = fragment.findViewCached(R.id.playerView) as CustomExoPlayerView?
                         if (playerView?.player != null && t >= 0) {
                             (fragment.findViewCached(R.id.motionLayoutWarningTag) as MotionLayout?)?.let { motionLayoutWarningTag ->
-                                if (motionLayoutWarningTag.currentState == R.id.start) motionLayoutWarningTag.q(1f)
+                                if (motionLayoutWarningTag.currentState == R.id.start) motionLayoutWarningTag.progress = 1f
                             }
 
                             // Auto hide

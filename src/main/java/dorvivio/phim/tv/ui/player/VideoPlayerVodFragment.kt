@@ -27,7 +27,6 @@ import kotlinx.coroutines.launch
 import logging.ContentLogger
 import org.json.JSONObject
 import player.PlayerAnalyticsListener
-import playerui.ControllerVisibilityListener
 import playerui.ProgressInfo
 import app.popup.PlayerErrorDialog
 import app.popup.PopupDialog
@@ -66,7 +65,6 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import org.json.JSONException
-import player.ControllerVisibilityListener
 import player.PlayerControls
 import playerads.AdPlaybackHelper
 import app.player.vod.VideoPlayerVodObserver
@@ -107,7 +105,6 @@ import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 import android.content.res.Resources
 import android.widget.ImageView
-import controls.ControllerVisibilityListener
 import controls.PlayerControls
 import app.ui.clearFullscreen
 import app.ui.enableLayoutFullscreen
@@ -119,7 +116,7 @@ import dorvivio.phim.tv.v2.ActivityViewModel
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.bytes.dpToPx
-import app.bytes.navigateSafely
+import app.bytes.navigateSafe as navigateSafely
 import app.common2.ControllerVisibilityListener
 import app.common2.PlayerListener
 import app.dispatch2.UiUtils
@@ -135,7 +132,6 @@ import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import androidx.appcompat.widget.LinearLayoutCompat
 import java.util.ArrayList
-import controller.ControllerVisibilityListener
 import controller.AdsEventSource
 import dorvivio.phim.tv.shared.models.detailvod.PlayerProfile
 import dorvivio.phim.tv.shared.models.linkplay.Audio
@@ -146,9 +142,6 @@ import app.common.toDrmJson
 import app.common.toSessionJson
 import app.common.toWarningJson
 import app.common.toTaggedWarningJson
-import extensions.isDisplayed
-import extensions.setSafeOnClickListener
-import playback.ControllerVisibilityListener
 import playback.VideoPlayerController
 import app.player.vod.StreamSourceProvider
 import app.util2.getMimeType
@@ -158,7 +151,6 @@ import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.common.images.WebImage
-import `in`.j1_2
 import java.util.Locale
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
 import dorvivio.phim.tv.shared.models.live.QnetSession
@@ -191,7 +183,6 @@ import app.details.actions.putDetailParams
 import app.intro.actions.IntroMessageViewModel
 import app.player.vod.ArtworkTarget
 import app.tracking.AddListClickListener
-import scrubbar.ControllerVisibilityListener
 import scrubbar.ScrubBar
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.live.QnetCast
@@ -217,8 +208,8 @@ import app.report.ReportFragment
 import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.ui.more.MoreWebviewFragment
-import viewext.click
-import viewext.gone
+import app.ui.setOnDebouncedClickListener as click
+import app.ui.hide as gone
 import android.graphics.drawable.Drawable
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.ViewModel
@@ -229,7 +220,6 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.SimpleExoPlayer
 import app.billing.DisplayUtils
 import playerads.AdsFacade
-import playerads.ControllerVisibilityListener
 import prefs.PlayerPreferences
 import tracking.ProgressLogger
 import android.graphics.Color
@@ -241,7 +231,6 @@ import app.concurrent.ConcurrentScreenDialogListener
 import globalevent.GlobalEventTracker
 import logging.SentryLogger
 import playerkit.AdsPlayer
-import playerkit.ControllerVisibilityListener
 import popup.PlayerErrorListener
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import dorvivio.phim.tv.shared.models.drm.DrmConfig
@@ -4691,9 +4680,9 @@ class VideoPlayerVodFragment(
 
     private var formatter: Formatter? = null
 
-    private var countDownJob: `in`.j1_2? = null
+    private var countDownJob: Job? = null
 
-    private var autoHideJob: `in`.j1_2? = null
+    private var autoHideJob: Job? = null
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -6290,7 +6279,7 @@ class VideoPlayerVodFragment(
     }
 
     // Live streams show pause and hide play; VOD shows play and hides pause.
-    private fun updatePlayPauseButtons() {
+    fun updatePlayPauseButtons() {
         if (playbackClock.isLive()) {
             findViewCached(R.id.exo_play)?.let { it.hide() }
             findViewCached(R.id.exo_pause)?.let { it.show() }
@@ -6421,6 +6410,5 @@ class VideoPlayerVodFragment(
     override fun onVisibilityChanged(controller: PlayerController) {
     }
 
-    override val playerViewId: Int
-        get() = R.id.playerView
+    override fun getPlayerViewId(): Int = R.id.playerView
 }
