@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.fadeOutIfVisible
+import app.ui.setOnDebouncedClickListener
 import app.ui.hide
 import app.ui.show
 import dorvivio.phim.tv.R
@@ -82,7 +82,7 @@ class QuanoDorAdapter(
         init {
             // This runs once per holder. The item is looked up from the tag at click time, so the
             // handler follows rebinding to another position.
-            itemView.fadeOutIfVisible {
+            itemView.setOnDebouncedClickListener {
                 val position =
                     itemView.findViewById<ImageView>(R.id.im_tick)?.tag as Int
                 this@QualityViewHolder.onItemSelected(items[position], position)

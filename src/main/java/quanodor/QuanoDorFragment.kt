@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
-import app.shop.getViewModel
-import app.ui.fadeOutIfVisible
+import app.shop.ViewModelUtils
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 
@@ -24,7 +24,7 @@ class QuanoDorFragment : BaseFragment() {
     override fun getLayoutResId() = R.layout.fragment_player_quality
 
     override fun isFullScreen() = false
-    override fun isToolbarHidden() = false
+    override fun isToolbarVisible() = true
 
     override fun onViewCreated(
         view: View,
@@ -40,8 +40,8 @@ class QuanoDorFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvQuality)?.adapter = adapter
 
         // The close button's callback hides the player overlay.
-        requireView().findViewById<AppCompatImageButton>(R.id.ibQualityClose)?.fadeOutIfVisible(
-            onFadeOut = {
+        requireView().findViewById<AppCompatImageButton>(R.id.ibQualityClose)?.setOnDebouncedClickListener(
+            action = {
                 playerViewModel?.hideOverlay()
             })
 
@@ -58,5 +58,5 @@ class QuanoDorFragment : BaseFragment() {
      * parent, so every caller must handle null.
      */
     val playerViewModel: VideoPlayerVodViewModel?
-        get() = parentFragment?.getViewModel(VideoPlayerVodViewModel::class.java)
+        get() = parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) as VideoPlayerVodViewModel }
 }

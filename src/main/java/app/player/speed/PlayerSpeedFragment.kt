@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
 import app.shop.ViewModelUtils
-import app.ui.setDelayedClick
+import app.ui.setOnDebouncedClickListener as setDelayedClick
 import kotlinx.android.synthetic.main.fragment_player_speed.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setDelayedClick
+import app.ui.setOnDebouncedClickListener as setDelayedClick
 import kotlinx.android.synthetic.main.item_playerspeed_option.view.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.detailvod.PlayerSpeed

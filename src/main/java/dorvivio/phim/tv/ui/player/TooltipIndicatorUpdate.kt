@@ -10,7 +10,7 @@ import dorvivio.phim.tv.R
 import app.ui.hide
 
 internal fun TooltipIndicatorUpdate(scope: CoroutineScope, fragment: VideoPlayerVodFragment, visible: Boolean) {
-    (fragment.findViewCached(R.id.layoutTooltipTalriLinBar) as View?)?.run {
+    (fragment.findViewCached(R.id.layoutTooltipTalriLinBar) as View?)?.apply {
         // Shows only while hidden and with no playbackHelper; the shown flag is saved first.
         if (visible && visibility != View.VISIBLE && fragment.playbackHelper == null) {
             fragment.preferenceStorage.saveTalriLinTooltipShown(true)
@@ -19,7 +19,7 @@ internal fun TooltipIndicatorUpdate(scope: CoroutineScope, fragment: VideoPlayer
             // Hide the tooltip again after five seconds
             fragment.lifecycleScope.launch(Dispatchers.Main) {
                 // On lifecycleScope, so the pending hide is dropped if the lifecycle ends.
-                TooltipHideDelay(this, 5000, this@run)
+                TooltipHideDelay(this, 5000, this@apply)
             }
         } else if (!visible && visibility == View.VISIBLE) {
             this.hide()
