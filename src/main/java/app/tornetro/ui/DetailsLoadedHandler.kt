@@ -2,6 +2,7 @@ package app.tornetro.ui
 
 import androidx.lifecycle.MutableLiveData
 import dorvivio.phim.tv.shared.models.ResultWrapper
+import dorvivio.phim.tv.shared.models.billing.TVODBilling
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel
 
@@ -12,17 +13,17 @@ import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel
 class DetailsLoadedHandler(
     private val viewModel: EndscreenPlayerViewModel,
     private val details: Details
-) : (ResultWrapper) -> Unit {
+) : (ResultWrapper<TVODBilling>) -> Unit {
         /**
          * Non-success results are ignored, so neither billingState nor details is updated.
          */
-        override fun invoke(data: ResultWrapper) {
+        override fun invoke(data: ResultWrapper<TVODBilling>) {
         if (data is ResultWrapper.Success<*>) {
             val s = data
             (viewModel.billingState as MutableLiveData<Any?>).setValue(
                 s.data
             )
-            viewModel.details.l(details)
+            viewModel.details.setValue(details)
         }
     }
 }

@@ -13,16 +13,16 @@ import app.ui.applyIoMainSchedulers
  */
 class EndscreenLoadHandler(
     private val viewModel: EndscreenPlayerViewModel
-) : (ResultWrapper) -> Unit {
-        override fun invoke(result: ResultWrapper) {
+) : (ResultWrapper<Details>) -> Unit {
+        override fun invoke(result: ResultWrapper<Details>) {
         if (result is ResultWrapper.Success<*>) {
             val s = result
             // A Success whose data is not Details throws ClassCastException here.
             val d = s.data as Details
-            if (d.isPremium == 5) {
+            if (d.is_premium == 5) {
                 // The chained request is registered through addDisposable on the view model.
                 viewModel.addDisposable(
-                    viewModel.endscreenRepository.loadEndscreen(
+                    viewModel.endscreenRepository.fetchBilling(
                                 d.id,
                                 d.type
                             ).applyIoMainSchedulers().subscribeWrapper(DetailsLoadedHandler(

@@ -14,10 +14,9 @@ import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import app.ui.hide
-import extensions.setClickListenerDelayed
+import app.ui.setOnDebouncedClickListener as setClickListenerDelayed
 import app.ui.show
 import app.prefs.AppPreferences
-import tvod.hasAccess
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -28,7 +27,7 @@ import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel
  * End screen for a suggested item. It reports play and intro choices to the parent through the
  * ENDSCREEN_PLAYER_RESULT fragment result.
  */
-class EndscreenPlayerFragment : HiltBaseFragmentB() {
+class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
 
     lateinit var preferenceStorage: AppPreferences
 
@@ -36,12 +35,9 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
         super.onDestroyView()
     }
 
-    override val isFullscreen: Boolean
-        get() = false
-    override val hasTitleBar: Boolean
-        get() = false
-    override val layoutResId: Int
-        get() = R.layout.fragment_endscreen_suggest_layout
+    override fun isFullscreen(): Boolean = false
+    override fun hasToolbar(): Boolean = false
+    override fun getLayoutResId(): Int = R.layout.fragment_endscreen_suggest_layout
 
     /**
      * Stays -1 until onViewCreated. After that, 0 means the large backdrop and any other value the
@@ -78,19 +74,19 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
         }
 
         view.findViewById<MotionLayout>(R.id.endscreenContainer)?.apply {
-            setClickListenerDelayed(onClick = ShowEndScreenIfNeeded(this@EndscreenPlayerFragment))
+            setClickListenerDelayed(action = ShowEndScreenIfNeeded(this@EndscreenPlayerFragment))
         }
 
         view.findViewById<ImageButton>(R.id.ibBack)?.apply {
-            setClickListenerDelayed(onClick = ReportEndScreenHidden(this@EndscreenPlayerFragment))
+            setClickListenerDelayed(action = ReportEndScreenHidden(this@EndscreenPlayerFragment))
         }
 
         view.findViewById<Button>(R.id.btnWatchTrailer)?.apply {
-            setClickListenerDelayed(onClick = RefreshIntroState(this@EndscreenPlayerFragment))
+            setClickListenerDelayed(action = RefreshIntroState(this@EndscreenPlayerFragment))
         }
 
         view.findViewById<Button>(R.id.btnWatchDetail)?.apply {
-            setClickListenerDelayed(onClick = OpenVideoIntro(this@EndscreenPlayerFragment))
+            setClickListenerDelayed(action = OpenVideoIntro(this@EndscreenPlayerFragment))
         }
 
         view.findViewById<MaterialButton>(R.id.btnPlayNow)?.apply {
@@ -99,10 +95,10 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
                 val data = viewModel.details.value
                 // For isPremium 5, the rent flow runs while billing is loaded and the user lacks
                 // access or the benefit type is -1. Null billing falls through to playing.
-                if (data?.isPremium == 5) {
+                if (data?.is_premium == 5) {
                     val billing = viewModel.billing.value
                     if (billing != null &&
-                            !(billing.hasAccess() && billing.benefitInfo.type != -1)) {
+                            !(billing.benefitInfo.type != 0 && billing.benefitInfo.type != -1)) {
                         val _data = viewModel.details.value!!
                         // For type 4, the detail is the groupId and the episode is the item
                         // itself. For other types, the item is the detail and there is no episode.
@@ -112,7 +108,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
                             null
                         }
                         val detailId = if (_data.type == 4) {
-                            _data.groupId
+                            _data.group_id
                         } else {
                             _data.id
                         }
@@ -145,7 +141,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
                             bundleOf(
                                     ENDSCREEN_RESULT_ACTION to ENDSCREEN_ACTION_PLAY_VIDEO,
                                     CONTENT to item.id,
-                                    EPISODE_ID to (viewModel.details.value?.defaultEpisode?.id ?: "")
+                                    EPISODE_ID to (viewModel.details.value?.default_episode?.id ?: "")
                             )
                         )
                     }
@@ -162,7 +158,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
         originalItem = content
         currentItem = content
         Glide.with(this)
-                .load(content.images.thumbnailBigV4)
+                .load(content.images.thumbnail_big_v4)
                 .into(
                         view.findViewById<AppCompatImageView>(if (backdropType == 0)
                             R.id.imgSuggestLarge
@@ -193,12 +189,12 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
     var originalItem: DetailsItem? = null
     var currentItem: DetailsItem? = null
 
-    private fun setupEndscreenTransition(onComplete: () -> Unit) {
+    fun setupEndscreenTransition(onComplete: () -> Unit) {
         val motionLayout = requireView().findViewById<MotionLayout>(R.id.endscreenContainer)
         // This replaces any earlier listener, so only the latest onComplete runs.
         motionLayout.setTransitionListener(
                 MotionEndListener(
-                        onComplete = onComplete
+                        onEndCallback = onComplete
                 )
         )
         motionLayout.setProgress(0f)
@@ -208,7 +204,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
     fun openSimplePlayerIntro() {
         // Does nothing when there is no current item or the trailer link is null or empty.
         currentItem?.let { item ->
-            val linkPlay = viewModel.details.value?.trailerLinkPlay?.linkPlay
+            val linkPlay = viewModel.details.value?.trailer_link_play?.hls_link_play
             if (!linkPlay.isNullOrEmpty()) {
                 // An empty or null title falls back to altTitle.
                 val title = if (viewModel.details.value?.title.isNullOrEmpty()) {
@@ -218,7 +214,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
                 }
                 val introBundle = bundleOf(
                         "INTRO_CONTENT_ID" to item.id,
-                        "INTRO_COVER_IMG" to viewModel.details.value?.images?.thumbnailBigV4,
+                        "INTRO_COVER_IMG" to viewModel.details.value?.images?.thumbnail_big_v4,
                         "INTRO_LINKPLAY" to linkPlay,
                         "INTRO_TITLE_IMG" to viewModel.details.value?.images?.titleImage,
                         "INTRO_CONTENT_TITLE" to title
@@ -237,7 +233,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
         }
     }
 
-    private fun trackContentSelected() {
+    fun trackContentSelected() {
         val event = EventProperties()
         event.eventName = """content selected"""
         event.params.apply {
@@ -250,7 +246,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
                 put("content_name", detailsItem.title)
                 put(
                         "content_play_type",
-                        when (detailsItem.contentPlayType) {
+                        when (detailsItem.is_premium) {
                             1 -> "svod"
                             5 -> "tvod"
                             else -> "avod"
@@ -260,7 +256,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
                         "user_type",
                         when {
                             !preferenceStorage.isLoggedIn() -> "guest"
-                            preferenceStorage.isVip() -> "VIP"
+                            preferenceStorage.isVipUser() -> "VIP"
                             else -> "free"
                         }
                 )
@@ -294,7 +290,7 @@ class EndscreenPlayerFragment : HiltBaseFragmentB() {
                 put(
                         "video_season_id",
                         if (detailsItem.type == 3) {
-                            detailsItem.groupId
+                            detailsItem.group_id
                         } else {
                             detailsItem.id
                         }

@@ -1,6 +1,6 @@
 package app.tornetro.ui
 
-import androidx.activity.c
+import androidx.core.os.bundleOf
 
 class ShowEndScreenIfNeeded(val fragment: EndscreenPlayerFragment) : () -> Unit {
     override fun invoke() {
@@ -9,7 +9,7 @@ class ShowEndScreenIfNeeded(val fragment: EndscreenPlayerFragment) : () -> Unit 
             fragment.setupEndscreenTransition {
                 fragment.parentFragmentManager.setFragmentResult(
                     "ENDSCREEN_PLAYER_RESULT",
-                    c("ENDSCREEN_RESULT_ACTION" to 1)
+                    bundleOf("ENDSCREEN_RESULT_ACTION" to 1)
                 )
             }
         }
