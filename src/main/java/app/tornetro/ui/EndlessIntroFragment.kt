@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.c
+import androidx.core.os.bundleOf
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -27,7 +27,7 @@ import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.sport.ImageLoader
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import billing.EventTracker2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dorvivio.phim.tv.R
@@ -41,7 +41,7 @@ import app.ui.show
  * Intro overlay with a 10 s countdown bar for logged-out users; when the bar finishes
  * uninterrupted, checkTvodAccess runs as if the action button were pressed.
  */
-class EndlessIntroFragment : LiveTvFragment2() {
+class EndlessIntroFragment : HiltEndlessIntroFragment() {
     /**
      * Read by IntroAnimationListener so a stopped countdown never triggers checkTvodAccess.
      * Nothing here resets it, so once stopped the countdown stays inert for this fragment
@@ -129,14 +129,14 @@ class EndlessIntroFragment : LiveTvFragment2() {
         // Non-recursive: only fragments of parentFragmentManager itself are seen. Paired with the
         // unregister in onDestroyView.
         parentFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
-        getIntroViewModel()?.detailsLive?.value?.images?.thumbnailBigV4?.let { imageUrl ->
+        getIntroViewModel()?.detailsLive?.value?.images?.thumbnail_big_v4?.let { imageUrl ->
             (findCachedView(R.id.imgSuggest) as ImageView?)?.let {
                 ImageLoader.loadThumbnail(it, imageUrl, null)
             }
         }
 
         (findCachedView(R.id.ibReportClose) as AppCompatImageButton?)?.let { closeButton ->
-            ViewAnimationUtils.setOnSingleClickListener(closeButton) {
+            closeButton.setOnDebouncedClickListener {
                 getIntroViewModel()?.apply {
                     emitEvent(EventProperties().apply { eventName = "ui/intro/intro_close" })
                 }
@@ -144,7 +144,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
         }
 
         (findCachedView(R.id.tvBack) as TextView?)?.let { backButton ->
-            ViewAnimationUtils.setOnSingleClickListener(backButton) {
+            backButton.setOnDebouncedClickListener {
                 getIntroViewModel()?.apply {
                     emitEvent(EventProperties().apply { eventName = "ui/intro/intro_back" })
                 }
@@ -152,7 +152,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
         }
 
         (findCachedView(R.id.frActionNow) as FrameLayout?)?.let { actionButton ->
-            ViewAnimationUtils.setOnSingleClickListener(actionButton) {
+            actionButton.setOnDebouncedClickListener {
                 // The countdown is stopped first so its end listener cannot run checkTvodAccess a
                 // second time.
                 stopIntroAnimation()
@@ -161,7 +161,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
         }
 
         (findCachedView(R.id.tvCancel) as TextView?)?.let { cancelButton ->
-            ViewAnimationUtils.setOnSingleClickListener(cancelButton) {
+            cancelButton.setOnDebouncedClickListener {
                 (findCachedView(R.id.cl_button) as ConstraintLayout?)?.let {
                     it.hide()
                 }
@@ -170,7 +170,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
         }
 
         (findCachedView(R.id.tvReplay) as TextView?)?.let { replayButton ->
-            ViewAnimationUtils.setOnSingleClickListener(replayButton) {
+            replayButton.setOnDebouncedClickListener {
                 stopIntroAnimation()
                 getIntroViewModel()?.apply {
                     emitEvent(EventProperties().apply { eventName = "ui/intro/intro_replay" })
@@ -180,7 +180,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
 
         // A missing view model or details counts as not coming soon, so the cancel and action
         // buttons stay visible.
-        val isComingSoon = getIntroViewModel()?.contentDetails?.value?.isComingSoon == 1
+        val isComingSoon = getIntroViewModel()?.contentDetails?.value?.is_coming_soon == 1
         if (isComingSoon) {
             (findCachedView(R.id.tvCancel) as TextView?)?.let { it.hide() }
             (findCachedView(R.id.frActionNow) as FrameLayout?)?.let { it.hide() }
@@ -191,7 +191,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
         }
 
         (findCachedView(R.id.ibPlayIntro) as ImageButton?)?.let {
-            ViewAnimationUtils.setOnSingleClickListener(it) {
+            it.setOnDebouncedClickListener {
                 findCachedView(R.id.view_anim)?.clearAnimation()
                 getIntroViewModel()?.apply {
                     val properties = EventProperties()
@@ -377,7 +377,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
             val billingValue = endlessIntroFragment.getIntroViewModel()?.billingData?.value
             detailsItem?.let {
                 // Only a TVOD item whose rental is not active goes through the purchase flow
-                if (it.isPremium == 5 && billingValue != null &&
+                if (it.is_premium == 5 && billingValue != null &&
                     !(TvodBillingUtils.getBillingStatusCode(billingValue) != 0 && billingValue.benefitInfo.bizInfo != -1)
                 ) {
                     // Playback is marked stopped before any purchase or login branch.
@@ -403,7 +403,7 @@ class EndlessIntroFragment : LiveTvFragment2() {
                         // the rent action requested.
                         endlessIntroFragment.findNavController().navigate(
                             R.id.registerAccountOrLoginFragment,
-                            c(
+                            bundleOf(
                                 "IsInTvodFlow" to true,
                                 "ALLOW_SOCIAL_LOGIN" to true,
                                 "DETAIL_ID" to endlessIntroFragment.getIntroViewModel()?.contentId,

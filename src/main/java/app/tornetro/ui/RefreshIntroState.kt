@@ -3,6 +3,6 @@ package app.tornetro.ui
 class RefreshIntroState(val fragment: EndscreenPlayerFragment) : () -> Unit {
     override fun invoke() {
         // Lets openSimplePlayerIntro be passed where a no-argument function is expected.
-        openSimplePlayerIntro(fragment)
+        fragment.openSimplePlayerIntro()
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import utils.formatPrice
+import app.util2.formatCurrency as formatPrice
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.TVODBilling
 
