@@ -31,7 +31,7 @@ class BrandDetailOpener(
         // When the brand count is visible, the full product list opens with no brand filter.
         if ((fragment.findCachedViewById(R.id.tvNumberOfBrand) as AppCompatTextView?)?.isVisible == true) {
             (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
-            fragment.showRightFragment(
+            VideoPlayerVodFragment.showRightFragment(fragment, 
                 ProductListFragment.FACTORY.create(
                     showAllObject = false,
                     hasSubmenuSelected = false,
@@ -47,7 +47,7 @@ class BrandDetailOpener(
             // both a name and a url, showRightFragment gets null and frRight is not shown.
             if (fragment.viewModel.filteredObjectsLiveData.value.isNullOrEmpty()) {
                 val featuredObject = fragment.viewModel.featuredObjectsLiveData.value?.getOrNull(0)
-                fragment.showRightFragment(
+                VideoPlayerVodFragment.showRightFragment(fragment, 
                     featuredObject?.name?.let { name ->
                         featuredObject.detailsUrl?.let { detailsUrl ->
                             (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
@@ -62,7 +62,7 @@ class BrandDetailOpener(
             } else {
                 (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
                 // Products matched the brand, so the brand view opens at index 0.
-                fragment.showRightFragment(
+                VideoPlayerVodFragment.showRightFragment(fragment, 
                     ProductOrBrandFragment.newInstance(0, type = "brand")
                 )
             }

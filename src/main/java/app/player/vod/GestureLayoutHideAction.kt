@@ -10,11 +10,11 @@ class GestureLayoutHideAction(
     private val fragment: VideoPlayerVodFragment
 ) : () -> Unit {
     override fun invoke() {
-        (fragment.findCachedViewById(R.ViewIds.gesture_layout) as RelativeLayout?)
+        (fragment.findCachedViewById(R.id.gesture_layout) as RelativeLayout?)
             ?.hide()
         // Playback resumes as soon as the gesture layout is hidden.
         fragment.resumePlayback()
-        (fragment.findCachedViewById(R.ViewIds.playerView) as CustomExoPlayerView?)
+        (fragment.findCachedViewById(R.id.playerView) as CustomExoPlayerView?)
             ?.hideController()
         // A stored count of -1 means the gesture layout was never dismissed before
         fragment.preferenceStorage.saveGestureLayoutShownCount(

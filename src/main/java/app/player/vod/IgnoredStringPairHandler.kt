@@ -1,7 +1,7 @@
 package app.player.vod
 
 // Ignores both values.
-data object IgnoredStringPairHandler : (String, String?) -> Unit {
+object IgnoredStringPairHandler : (String, String?) -> Unit {
     /**
      * A no-op for callers that require a content/episode callback.
      */

@@ -26,7 +26,7 @@ class IndicatorSelectedAction(
         fragment.viewModel.filterBrandsByIds(productOrBrands)
         // Playback is paused before the right panel is shown.
         fragment.pausePlayback()
-        (fragment.findCachedViewById(R.ViewIds.frRight) as FrameLayout?)?.show()
+        (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
         val indicatorTag = layout.tag as? IndicatorTag
         // With no tag on the tapped layout, matching uses an empty id. If nothing matches, product
         // and brand names are sent as null.
@@ -46,7 +46,7 @@ class IndicatorSelectedAction(
                 this.params["brand_name"] = productOrBrand?.props?.brand?.name
             }
         })
-        fragment.showRightFragment(
+        VideoPlayerVodFragment.showRightFragment(fragment, 
             ProductOrBrandFragment.newInstance(
                 typeScreen = "product",
                 initObjectId = boxe.objectId,

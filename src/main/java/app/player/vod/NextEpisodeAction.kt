@@ -16,12 +16,12 @@ class NextEpisodeAction(
         // If the view model could not play the next episode, the end constraint set is scheduled
         // with no delay and the fragment plays it itself, flagged as coming from payment.
         if (!playedNextMovie) {
-            fragment.scheduleAction(R.ViewIds.constraintSetEnd, 0)
+            fragment.scheduleAction(R.id.constraintSetEnd, 0)
             fragment.isFromPayment = true
             fragment.playNextEpisode()
         } else {
-            (fragment.findCachedViewById(R.ViewIds.layout_outro) as MotionLayout?)?.hide()
-            (fragment.findCachedViewById(R.ViewIds.ivFullScreenNextEpisode) as AppCompatImageView?)
+            (fragment.findCachedViewById(R.id.layout_outro) as MotionLayout?)?.hide()
+            (fragment.findCachedViewById(R.id.ivFullScreenNextEpisode) as AppCompatImageView?)
                 ?.hide()
         }
     }

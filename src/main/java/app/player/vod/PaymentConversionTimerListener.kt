@@ -21,13 +21,13 @@ class PaymentConversionTimerListener(
         fragment.resetIntroCountdown()
         if (!fragment.isAdPlaying) {
             val tvPaymentConversion =
-                fragment.findCachedViewById(R.ViewIds.tv_payment_conversion) as AppCompatTextView?
+                fragment.findCachedViewById(R.id.tv_payment_conversion) as AppCompatTextView?
             // The payment conversion banner is only dismissed when it has text
             if (!tvPaymentConversion?.text.isNullOrEmpty()) {
-                (fragment.findCachedViewById(R.ViewIds.tv_payment_conversion) as AppCompatTextView?)
+                (fragment.findCachedViewById(R.id.tv_payment_conversion) as AppCompatTextView?)
                     ?.slideOutLeft()
                 // The bottom spacer is hidden together with the banner so no empty gap remains.
-                fragment.findCachedViewById(R.ViewIds.vSpaceBottomTvodPaymentConversation)
+                fragment.findCachedViewById(R.id.vSpaceBottomTvodPaymentConversation)
                     ?.hide()
             }
         }

@@ -3,10 +3,10 @@ package app.player.vod
 import dorvivio.phim.tv.shared.models.Result
 
 // Ignores the result.
-data object ResultDiscardCallback : (Result)->Unit {
+object ResultDiscardCallback : (Result<*>) -> Unit {
     /**
      * A no-op for callers that need a result callback but ignore the outcome.
      */
     @Suppress("unused")
-    override fun invoke(result: Result) {}
+    override fun invoke(result: Result<*>) {}
 }

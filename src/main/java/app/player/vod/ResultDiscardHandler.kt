@@ -3,10 +3,10 @@ package app.player.vod
 import dorvivio.phim.tv.shared.models.Result
 
 // Ignores the result.
-data object ResultDiscardHandler : (Result) -> Unit {
+object ResultDiscardHandler : (Result<*>) -> Unit {
     /**
      * A no-op for callers that need a result callback but ignore the outcome.
      */
     @Suppress("unused")
-    override fun invoke(it: Result) {}
+    override fun invoke(it: Result<*>) {}
 }

@@ -6,12 +6,12 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 // Flags success or error of the result on the view model.
 class ResultStatusHandler(
     private val viewModel: VideoPlayerVodViewModel
-) : (Result) -> Unit {
+) : (Result<*>) -> Unit {
 
     /**
      * Statuses other than SUCCESS and ERROR leave both flags untouched.
      */
-    override fun invoke(it: Result) {
+    override fun invoke(it: Result<*>) {
         if (it.status == Result.Status.SUCCESS) {
             viewModel.hasBrandsLiveData.l(true)
         } else if (it.status == Result.Status.ERROR) {

@@ -11,8 +11,8 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
  */
 class SessionPlayErrorHandler(
     private val model: VideoPlayerVodViewModel
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             val sessionToken =
                 (result.data as BaseResp<*>?)?.result as SessionPlayResp?

@@ -9,11 +9,11 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 
 class SessionPlayResultHandler(
     private val model: VideoPlayerVodViewModel
-) : (Result) -> Unit {
+) : (Result<*>) -> Unit {
     /**
      * Statuses other than SUCCESS and ERROR leave storage and live data untouched.
      */
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             // A success with no result, or a result without a token, stores an empty token.
             val sessionToken =

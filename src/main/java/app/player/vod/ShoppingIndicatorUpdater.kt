@@ -31,7 +31,7 @@ class ShoppingIndicatorUpdater(
                 (layout.tag as? IndicatorTag)?.predBoxes?.objectId.toString()
             }.filter { id -> id.isNotEmpty() }
             fragment.viewModel.filterBrandsByIds(objectIdList)
-            fragment.showRightFragment(
+            VideoPlayerVodFragment.showRightFragment(fragment, 
                 ProductListFragment.FACTORY.create(
                     showAllObject = true,
                     hasSubmenuSelected = false,
@@ -39,7 +39,7 @@ class ShoppingIndicatorUpdater(
             )
         } else {
             // With no overlays, an empty product panel is shown instead.
-            fragment.showRightFragment(EmptyProductFragment())
+            VideoPlayerVodFragment.showRightFragment(fragment, EmptyProductFragment())
         }
         // Tracked whether or not any overlays exist.
         fragment.trackPlayerEvent("show_all_product_in_scence")

@@ -16,15 +16,15 @@ class VodPlayerRestartAction(
     override fun invoke() {
         fragment.hideAdViews()
         val viewModel = fragment.viewModel
-        (fragment.findCachedViewById(R.ViewIds.playerView) as CustomExoPlayerView?)?.hideController()
+        (fragment.findCachedViewById(R.id.playerView) as CustomExoPlayerView?)?.hideController()
         // Falls back to page 0 when player details have not loaded yet.
-        fragment.showRightFragment(
+        VideoPlayerVodFragment.showRightFragment(fragment, 
             EpisodeCollectionFragment.newInstance(
                 viewModel.currentContentId, viewModel.currentEpisodeId,
                 viewModel.playerDetailsLiveData.value?.rangePageIndex ?: 0, false, true
             )
         )
-        (fragment.findCachedViewById(R.ViewIds.frRight) as FrameLayout?)?.show()
+        (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
         // The flag is set even when the right panel view was not found.
         fragment.isAdShown = true
     }

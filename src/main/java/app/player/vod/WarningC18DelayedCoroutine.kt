@@ -15,14 +15,14 @@ class WarningC18DelayedCoroutine(
     private val fragment: VideoPlayerVodFragment
 ) {
     suspend fun invokeSuspend(scope: CoroutineScope) {
-        (fragment.findCachedViewById(R.ViewIds.clWarningC18) as ConstraintLayout?)?.hideAnimated()
+        (fragment.findCachedViewById(R.id.clWarningC18) as ConstraintLayout?)?.hideAnimated()
         // Playback is resumed only when the gesture layout exists and is not visible
-        if ((fragment.findCachedViewById(R.ViewIds.gesture_layout) as RelativeLayout?)
+        if ((fragment.findCachedViewById(R.id.gesture_layout) as RelativeLayout?)
                 ?.let { it.visibility != View.VISIBLE } == true
         ) {
-            (fragment.findCachedViewById(R.ViewIds.playerView) as CustomExoPlayerView?)?.player?.playWhenReady =
+            (fragment.findCachedViewById(R.id.playerView) as CustomExoPlayerView?)?.player?.playWhenReady =
                 true
-            (fragment.findCachedViewById(R.ViewIds.playerView) as CustomExoPlayerView?)
+            (fragment.findCachedViewById(R.id.playerView) as CustomExoPlayerView?)
                 ?.hideController()
         }
         // Remaining time is reset to 0 even when playback was not resumed.

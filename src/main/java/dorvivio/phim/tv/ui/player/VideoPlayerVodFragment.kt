@@ -5752,7 +5752,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private var currentTitleId: String? = null
+    var currentTitleId: String? = null
 
     lateinit var sentryLogger: SentryLogger
 
@@ -6399,6 +6399,8 @@ class VideoPlayerVodFragment(
     }
 
     fun findCachedViewById(id: Int): View? = findViewCached(id)
+
+    fun showRightFragment(next: Fragment?) = showRightFragment(this, next)
 
     override val isFullscreen: Boolean
         get() = true
