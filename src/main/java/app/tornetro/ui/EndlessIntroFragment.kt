@@ -309,7 +309,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
      * stops, so it cannot end and open playback while the dialog is up.
      */
     val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun a(
+        override fun onFragmentAttached(
             fm: FragmentManager,
             childFragment: Fragment,
             context: Context
@@ -324,7 +324,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
         return false
     }
 
-    override fun isTransparentBackground(): Boolean {
+    fun isTransparentBackground(): Boolean {
         return false
     }
 
@@ -378,18 +378,18 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
             detailsItem?.let {
                 // Only a TVOD item whose rental is not active goes through the purchase flow
                 if (it.is_premium == 5 && billingValue != null &&
-                    !(TvodBillingUtils.getBillingStatusCode(billingValue) != 0 && billingValue.benefitInfo.bizInfo != -1)
+                    !(TvodBillingUtils.getBillingStatusCode(billingValue, "<this>") != 0 && billingValue.benefitInfo.type != -1)
                 ) {
                     // Playback is marked stopped before any purchase or login branch.
-                    endlessIntroFragment.getIntroViewModel()?.setPlaying(isPlaying = false)
+                    endlessIntroFragment.getIntroViewModel()?.setPlaying(playing = false)
                     if (endlessIntroFragment.preferenceStorage.isLoggedIn()) {
 
                         // Kid profiles get no purchase; only the VIP-kid dialog event is cached.
-                        if (endlessIntroFragment.preferenceStorage.isKidProfile()) {
+                        if (endlessIntroFragment.preferenceStorage.isKidsMode()) {
                             EventProperties().apply {
                                 eventName = "global_event/display_dialog_content_vip_kid"
                                 params.put("package_name", "TVOD")
-                                CacheHolder.cache(this)
+                                CacheHolder.store(this)
                             }
                         } else {
                             endlessIntroFragment.getIntroViewModel()

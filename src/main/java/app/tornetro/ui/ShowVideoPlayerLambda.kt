@@ -4,8 +4,8 @@ import app.bytes.navigateSafe
 import app.util2.findNavControllerSafe
 import androidx.core.os.bundleOf
 
-internal class ShowVideoPlayerLambda (private val fragment: EndlessIntroFragment) : Function2<String, String, Unit> {
-    override fun invoke(detailID: String, episodeID: String) {
+internal class ShowVideoPlayerLambda (private val fragment: EndlessIntroFragment) : Function2<String?, String?, Unit> {
+    override fun invoke(detailID: String?, episodeID: String?) {
         val bundle = bundleOf(
                 "DETAIL_ID" to detailID,
                 "EPISODE_ID" to episodeID,

@@ -9,17 +9,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import builders.launch
+import kotlinx.coroutines.launch
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.CoroutineScope
-import coroutines.cancel
-import coroutines.delay
-import dispatchers.DispatcherProvider
-import imageloading.CacheStrategy
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.tracking2.TrackingSession
-import utils.CollectionUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -76,7 +75,7 @@ class DelayedBrandCheck(
                             if (ctxConn == null || networkInfo != null && (networkInfo.type == ConnectivityManager.TYPE_WIFI || networkInfo.type == ConnectivityManager.TYPE_MOBILE) && networkInfo.isConnected) {
                                 // Whole seconds, truncated; for example 12,345 ms gives 12.
                                 val current = (playerProps.positionMs() / 1000).toInt()
-                                val mainDispatcher = DispatcherProvider.main
+                                val mainDispatcher = Dispatchers.Main
                                 this.lifecycleScope.launch(mainDispatcher, block = AddIndicatorCoroutine(0L, null, this, current))
                             }
                         }
@@ -186,9 +185,9 @@ class DelayedBrandCheck(
                                     }
                                     var thumbnailUrl = ""
                                     // Wraps to the first brand when none is shown or the shown one
-                                    // sits at or beyond CollectionUtils.lastIndex. If that gives 2
+                                    // sits at or beyond lastIndex. If that gives 2
                                     // for three brands, index 2 wraps to 0.
-                                    if (findBrand == null || brandList.indexOf(findBrand) >= CollectionUtils.lastIndex(brandList)) {
+                                    if (findBrand == null || brandList.indexOf(findBrand) >= brandList.lastIndex) {
                                         val ivWidgetBrand2 = findViewCached(R.id.ivWidgetBrand)
                                         val iv2 = ivWidgetBrand2 as? ImageView
                                         val first = brandList.firstOrNull()
@@ -203,7 +202,7 @@ class DelayedBrandCheck(
                                         // This branch is reached only below lastIndex, so this
                                         // normally advances by one; for example, index 0 becomes
                                         // 1. The 0 fallback covers a missing index.
-                                        val safeIndex = if (brandIndex > -1 && brandIndex < CollectionUtils.lastIndex(brandList)) brandIndex + 1 else 0
+                                        val safeIndex = if (brandIndex > -1 && brandIndex < brandList.lastIndex) brandIndex + 1 else 0
                                         val brand = brandList.getOrNull(safeIndex)
                                         val ivWidgetBrand3 = findViewCached(R.id.ivWidgetBrand)
                                         val iv3 = ivWidgetBrand3 as? ShapeableImageView
@@ -236,7 +235,7 @@ class DelayedBrandCheck(
                                     if (thumbnailUrl.isNotEmpty()) {
                                         val ivWidgetBrand4 = findViewCached(R.id.ivWidgetBrand)
                                         (ivWidgetBrand4 as? ShapeableImageView)?.let { iv4 ->
-                                            Glide.with(iv4.context).load(thumbnailUrl).c0(CacheStrategy.defaultOptions()).z(R.drawable.img_placeholder_video_indexing).k(R.drawable.img_placeholder_video_indexing).into(findViewCached(R.id.ivWidgetBrand) as ShapeableImageView)
+                                            Glide.with(iv4.context).load(thumbnailUrl).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.img_placeholder_video_indexing).error(R.drawable.img_placeholder_video_indexing).into(findViewCached(R.id.ivWidgetBrand) as ShapeableImageView)
                                         }
                                     }
                                     if (brandList.size > 1) {
