@@ -13,8 +13,8 @@ import app.billing.DisplayUtils
 import app.bytes.NavigationUtils
 import app.dispatch2.UiUtils
 import app.episode.EpisodeCollectionFragment2
-import app.game.GameDialogType
-import app.game.ZalteVanAction
+import app.dialog.DialogType as GameDialogType
+import gamestate.ResultAction as ZalteVanAction
 import app.livetv.callbacks.LiveTvPlayerFragment
 import app.more.callbacks.SettingAppListener
 import app.remoteconfig.RemoteConfigHolder
@@ -84,7 +84,7 @@ class ResultListener private constructor(
                     }
                 } else if (serializable === ZalteVanAction.TERM) {
                     val remoteConfig = RemoteConfigHolder.getInstance()
-                    val url = remoteConfig?.config?.remoteConfig?.getString("rv_game_rules_url")
+                    val url = remoteConfig?.config?.getString("rv_game_rules_url")
                     val bundle2 = bundleOf(
                         Pair("TITLE", ""),
                         Pair("URL", url),
@@ -100,7 +100,7 @@ class ResultListener private constructor(
                     )
                 } else if (serializable === ZalteVanAction.AWARD) {
                     val remoteConfig2 = RemoteConfigHolder.getInstance()
-                    val url2 = remoteConfig2?.config?.remoteConfig?.getString("rv_game_guideline_url")
+                    val url2 = remoteConfig2?.config?.getString("rv_game_guideline_url")
                     // With no configured URL the tap does nothing and no VIEW intent is sent.
                     if (!url2.isNullOrEmpty()) {
                         fragment.startActivity(
@@ -109,7 +109,7 @@ class ResultListener private constructor(
                     }
                 } else if (serializable === ZalteVanAction.WINNER_LIST) {
                     val remoteConfig3 = RemoteConfigHolder.getInstance()
-                    val url3 = remoteConfig3?.config?.remoteConfig?.getString("rv_game_list_winners_url")
+                    val url3 = remoteConfig3?.config?.getString("rv_game_list_winners_url")
                     if (!url3.isNullOrEmpty()) {
                         fragment.startActivity(
                             Intent("android.intent.action.VIEW", Uri.parse(url3))

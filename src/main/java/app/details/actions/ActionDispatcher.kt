@@ -1,0 +1,42 @@
+package app.details.actions
+
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.billing.PaymentConversion
+import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger
+import dorvivio.phim.tv.ui.home.ContentBrowsingFragment
+
+/**
+ * Observes the payment conversion fetched for a profile chosen after login and opens the
+ * full-screen repay reminder from the home page. The reminder shows at most once per period
+ * (remote config key_conversion_trigger: expired_full_period for an expired plan,
+ * nearly_expire_full_period otherwise, in days), counted from repayFullLastShowTimeInMillis.
+ */
+class ActionDispatcher(
+    val slug: String?,
+    val fragment: ContentBrowsingFragment,
+) : Observer<PaymentConversion?> {
+
+    override fun onChanged(conversion: PaymentConversion?) {
+        if (conversion == null || slug != "trang-chu-new-ui") return
+        val subscription = conversion.subscriptions.firstOrNull() ?: return
+        val configs = fragment.remoteConfigs
+            .getValue("key_conversion_trigger", ConversionTrigger::class.java)
+            ?.payment_trigger_configs ?: return
+        val periodDays =
+            if (subscription.remainingDays == -1) configs.expiredPeriod else configs.nearlyPeriod
+        val now = System.currentTimeMillis()
+        val storage = fragment.preferenceStorage
+        if (now - storage.repayFullLastShowTimeInMillis < periodDays * 86400000L) return
+        storage.repayFullLastShowTimeInMillis = now
+        fragment.findNavController().navigate(
+            R.id.action_to_repayRemindFragment,
+            bundleOf(
+                "SUBSCRIPTION_ARG" to subscription,
+                "NETWORK_TYPE_ARG" to conversion.network,
+            )
+        )
+    }
+}
