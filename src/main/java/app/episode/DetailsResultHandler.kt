@@ -19,14 +19,14 @@ class DetailsResultHandler(
             val details = result.data
             // In kids mode, content that disallows kids is never published. A dialog event is
             // cached instead, and the watch-later call is skipped.
-            if (details != null && !details.allowsKid && viewModel.preferenceStorage.isKidsMode) {
+            if (details != null && !details.allows_kid && viewModel.preferenceStorage.isKidsMode()) {
                 val eventProperties = EventProperties().apply {
                     eventName = "global_event/display_dialog_content_not_for_kid"
                 }
                 CacheHolder.store(eventProperties)
                 return
             }
-            (viewModel.details as MutableLiveData<Details?>).l(result.data)
+            (viewModel.details as MutableLiveData<Details?>).value = result.data
             // addToWatchLater runs only after details are published and only with a content id.
             // The view model holds the subscription for disposal.
             if (contentId != null) {

@@ -14,7 +14,7 @@ import app.intro.actions.IntroMessageViewModel
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.shop.ViewModelUtils
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.episode.EpisodeListViewModel
 import app.ui.hide
@@ -36,26 +36,31 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
 
     var isIntro: Boolean = false
     private var pageIndex = 0
-    private var startFromLandscape: Boolean = false
+    var startFromLandscape: Boolean = false
     private val sharedViewModel by activityViewModels<IntroMessageViewModel>()
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findViewCached(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    override fun clearViews() = viewCache.clear()
 
     /**
      * Reading this property also sets isIntro from the arguments. Content is hidden in intro mode.
      */
-    override val isContentVisible: Boolean
+    val isContentVisible: Boolean
         get() {
             isIntro = arguments?.getBoolean(IS_INTRO) ?: false
             return !isIntro
         }
 
-    override val isBackEnabled: Boolean
+    val isBackEnabled: Boolean
         get() = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_episode
+    override fun getLayoutId(): Int = R.layout.fragment_episode
 
-    override val isHeaderVisible: Boolean
-        get() = false
+    override fun isHeaderVisible(): Boolean = false
 
     /**
      * Back first closes an open season picker. Only when no picker is open does it send the parent
@@ -83,7 +88,7 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
             if (fl != null) {
                 fl.hide()
             }
-            childFragmentManager.beginTransaction().j(seasonFragment!!).d()
+            childFragmentManager.beginTransaction().remove(seasonFragment!!).commit()
         }
         seasonFragment = null
     }
@@ -96,7 +101,7 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
             if (parentFragment != null) {
                 viewModel = ViewModelUtils.getViewModel(
                     requireParentFragment(), EpisodeListViewModel::class.java
-                )
+                ) as EpisodeListViewModel
             }
         } else {
             viewModel = ViewModelProvider(this).get<EpisodeListViewModel>(EpisodeListViewModel::class.java)
@@ -156,7 +161,7 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
         if (viewById != null) {
             // Close reports EPISODE_RESULT = true, while back reports null CONTENT_ID and
             // GROUP_ID.
-            ViewAnimationUtils.setOnSafeClickListener(viewById) {
+            viewById.setOnDebouncedClickListener {
                 parentFragmentManager.setFragmentResult(
                     "EPISODE_RESULT_KEY", bundleOf(
                         "EPISODE_RESULT" to true

@@ -26,16 +26,16 @@ class EpisodeResultHandler(
         // A missing trial duration becomes -1 and a missing url becomes an empty string. position
         // is stored as the page index.
         val episodeResultWrapper = EpisodeResultWrapper(
-            itemID = item.id,
-            episodeId = item.groupId,
-            isPremium = item.is_premium,
+            id = item.id,
+            groupId = item.group_id,
+            is_premium = item.is_premium,
+            permission = data.code ?: 0,
+            drmServiceName = null,
             trialDuration = data.trialDuration ?: -1,
-            mediaUrl = data.url ?: "",
-            indexOfPage = position,
-            data = data,
+            playableData = data,
             packageId = packageId
         )
 
-        viewModel.episodeResults.l(episodeResultWrapper)
+        viewModel.episodeResults.value = episodeResultWrapper
     }
 }

@@ -24,18 +24,18 @@ class EpisodeResultHandlerMain(
         }
 
         val episodeResultWrapper = EpisodeResultWrapper(
-            itemID = item.id,
-            episodeId = item.groupId,
-            isPremium = item.is_premium,
+            id = item.id,
+            groupId = item.group_id,
+            is_premium = item.is_premium,
+            permission = data.code ?: 0,
+            drmServiceName = null,
             trialDuration = data.trialDuration ?: -1,
-            mediaUrl = data.url ?: "",
-            indexOfPage = position,
-            data = data,
+            playableData = data,
             packageId = packageId
         )
 
         // Same mapping as EpisodeResultHandler, but the result goes to episodeResultsPaged instead
         // of episodeResults.
-        viewModel.episodeResultsPaged.l(episodeResultWrapper)
+        viewModel.episodeResultsPaged.value = episodeResultWrapper
     }
 }

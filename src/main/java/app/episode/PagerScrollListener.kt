@@ -6,7 +6,7 @@ import dorvivio.phim.tv.R
 class PagerScrollListener(
     private val fragment: EpisodeCollectionFragment2
 ) : ViewPager2.OnPageChangeCallback() {
-    override fun a(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         // Touch input is turned off while the pager settles and back on once idle. The dragging
         // state leaves it as it is.
         when (state) {

@@ -6,11 +6,11 @@ import dorvivio.phim.tv.ui.episode.EpisodeListViewModel
 
 class ResultHandler(
     private val viewModel: EpisodeListViewModel
-) : (Result<Any?>) -> Unit {
-    override fun invoke(result: Result<Any?>) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Only a success updates genres; failures keep the last value.
         if (result.status == Result.Status.SUCCESS) {
-            (viewModel.genres as MutableLiveData<Any?>).k(result.data)
+            (viewModel.genres as MutableLiveData<Any?>).postValue(result.data)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.bytes.NavigationUtils
 import app.common2.BaseDialogFragment
-import app.ui.fadeOutWithAction
+import app.ui.setOnDebouncedClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ui.listeners.DialogShowListener
 import dorvivio.phim.tv.R
@@ -43,7 +43,7 @@ class SeasonSelectionDialog(
         return R.layout.dialog_short_video_season
     }
 
-    override fun clearViews() {
+    fun clearViews() {
 
     }
 
@@ -66,7 +66,7 @@ class SeasonSelectionDialog(
             val section: ConstraintLayout = it
             // This action closes the dialog and reports the current choice, falling back to
             // selected.
-            section.fadeOutWithAction {
+            section.setOnDebouncedClickListener {
                 this.dismiss()
                 listener?.onSeasonSelected(selectedSeason ?: selected)
             }
@@ -77,7 +77,7 @@ class SeasonSelectionDialog(
             // Large screens get a fixed 480dp popup width; other screens fill the parent.
             if (DisplayUtils.isLargeScreen(it.context)) {
                 it.layoutParams.width =
-                    NavigationUtils.dpToPixels(480f, it.context).toInt()
+                    NavigationUtils.dpToPx(480f, it.context).toInt()
             } else {
                 it.layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT
             }

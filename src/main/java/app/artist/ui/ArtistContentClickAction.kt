@@ -12,11 +12,11 @@ class ArtistContentClickAction(private val fragment: ArtistFragment): Function2<
     override fun invoke(item: DetailsItem, index: Int) {
         val navController = MiscUtils.findNavController(fragment)
         ContentNavigator.navController = navController
-        val extras = HashMap<String, Any>()
+        val extras = HashMap<String, Any?>()
         extras["content_order"] = index
         // The fragment's extras are copied after content_order, so any content_order key in them
         // overrides the clicked index.
-        extras.putAll(fragment.viewModel.extras)
+        extras.putAll(ArtistFragment.getViewModel(fragment).buildAnalyticsMenuParams())
         ContentNavigator.extras = extras
         ContentNavigator.item = item
         ContentNavigator.trackingSearch = null

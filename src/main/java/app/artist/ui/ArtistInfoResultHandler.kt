@@ -4,8 +4,8 @@ import android.util.Log
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.artist.info.ArtistInfo
 
-class ArtistInfoResultHandler(private val viewModel: ArtistViewModel) : Function1<Result, Unit> {
-    override fun invoke(result: Result) {
+class ArtistInfoResultHandler(private val viewModel: ArtistViewModel) : Function1<Result<*>, Unit> {
+    override fun invoke(result: Result<*>) {
         // A non-success result is only logged and artistInfo keeps its value; on success, null
         // data is posted as null.
         if (result.status == Result.Status.SUCCESS) {

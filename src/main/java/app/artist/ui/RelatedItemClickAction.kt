@@ -27,10 +27,10 @@ class RelatedItemClickAction(private val fragment: ArtistFragment) : Function2<D
         } else {
             val navController = MiscUtils.findNavController(fragment)
             ContentNavigator.navController = navController
-            val extras = HashMap<String, Any>()
+            val extras = HashMap<String, Any?>()
             extras["content_order"] = index
             // This copies after content_order, so the fragment's extras win on a clashing key.
-            extras.putAll(fragment.viewModel.extras)
+            extras.putAll(ArtistFragment.getViewModel(fragment).buildAnalyticsMenuParams())
             ContentNavigator.extras = extras
             ContentNavigator.item = item
             ContentNavigator.trackingSearch = null

@@ -265,10 +265,10 @@ class ResultListener private constructor(
                 // Without an id nothing is loaded and the picker text stays unchanged.
                 if (id != null) {
                     if (title != null) {
-                        val picker = fragment.findCachedViewById(R.id.tvSeasonPicker)
+                        val picker = fragment.findViewCached(R.id.tvSeasonPicker)
                         (picker as TextView).setText(title)
                     }
-                    fragment.viewModel.loadSeason(id, fragment.viewModel.selectedSeason)
+                    fragment.viewModel.setContent(id, fragment.viewModel.selectedEpisodeId)
                 }
                 // The season fragment is removed on every season result, including results with no
                 // id.
@@ -280,7 +280,7 @@ class ResultListener private constructor(
                 // -1 marks a missing index and leaves the selection unchanged.
                 val index = bundle.getInt("SELECTED_INDEX", -1)
                 if (index != -1) {
-                    fragment.contentBrowsingViewModel.setSelectedIndex(index)
+                    fragment.contentViewModel.selectGenre(index)
                 }
             }
             4 -> {

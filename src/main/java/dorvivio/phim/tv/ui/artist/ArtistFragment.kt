@@ -8,10 +8,11 @@ import app.artist.ui.ArtistDataObserver
 import app.artist.ui.ArtistViewModel
 import app.artist.ui.InjectableFragment
 import kotlinx.android.synthetic.main.actor_fragment.*
-import navigation.bytes
+import app.bytes.navigateSafe
 import app.prefs.AppPreferences
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.v2.ActivityViewModel
+import javax.inject.Inject
 
 /**
  * The activity-scoped ActivityViewModel is lazy, so it is only resolved when first read, and that
@@ -31,14 +32,23 @@ class ArtistFragment : InjectableFragment() {
     private val viewModel: Lazy<ActivityViewModel> =
         activityViewModels()
 
-    override fun isToolbarHidden() = false
+    override fun isToolbarVisible() = true
 
     override fun isFullScreen() = false
 
     override fun getLayoutResId() = R.layout.actor_fragment
 
 
-    var adapter: AppPreferences? = null
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findViewCached(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    override fun clearViews() = viewCache.clear()
 
     var artistPresenter: ArtistViewModel? = null
 
@@ -62,10 +72,10 @@ class ArtistFragment : InjectableFragment() {
     private fun navigateBack() {
         // Both conditions must hold. If favorite is false or null, or the destination differs, the
         // back stack is simply popped.
-        if (artistPresenter?.favorite == true && NavHostFragment.findNavController(this).j()?.destination?.id == R.id.zalteVanS2Fragment) {
-            NavHostFragment.findNavController(this).bytes(R.id.action_to_zalteVanS2Fragment)
+        if (artistPresenter?.favorite == true && NavHostFragment.findNavController(this).previousBackStackEntry?.destination?.id == R.id.zalteVanS2Fragment) {
+            NavHostFragment.findNavController(this).navigateSafe(R.id.action_to_zalteVanS2Fragment)
         } else {
-            NavHostFragment.findNavController(this).o()
+            NavHostFragment.findNavController(this).popBackStack()
         }
     }
 

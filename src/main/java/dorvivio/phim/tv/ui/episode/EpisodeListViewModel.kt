@@ -20,13 +20,13 @@ import dorvivio.phim.tv.shared.models.episode.EpisodeResultWrapper
 import dorvivio.phim.tv.shared.models.episode.Item
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
-open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) : DisposableViewModel() {
+open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : DisposableViewModel() {
     private var contentId: String? = null
 
     // selected episode
-    private var selectedEpisodeId: String? = null
+    var selectedEpisodeId: String? = null
     private var pendingJob: Disposable? = null
-    private var lastPage = -1
+    var lastPage = -1
 
     val details: MutableLiveData<Details> = MutableLiveData()
     val contentTitle: MutableLiveData<String> = MutableLiveData()
@@ -38,12 +38,12 @@ open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) :
 
     // Save episode list in every page
     val episodePages = hashMapOf<Int, MutableLiveData<Episode>>()
-    private val episodeApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val episodeApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
     /**
      * Evaluated once at construction, so a later profile change is not seen here, unlike the
      * isKidsProfile() check in playEpisode.
      */
-    val isKidsMode = preferenceStorage.getProfileType() == "B"
+    val isKidsMode = preferenceStorage.isKidsMode()
 
     /**
      * Drops the per-page LiveData holders so observers do not outlive the view-model.
@@ -57,7 +57,7 @@ open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) :
      * @param contentId Content ID
      * @param selectedEpisodeId selected episode ID
      */
-    open fun setContent(contentId: String, selectedEpisodeId: String) {
+    open fun setContent(contentId: String, selectedEpisodeId: String?) {
         this.contentId = contentId
         this.selectedEpisodeId = selectedEpisodeId
 
@@ -110,7 +110,7 @@ open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) :
                                     // Content not for kids under a kids profile only stores a
                                     // dialog event; no stream is requested and pendingJob is left
                                     // as is.
-                                    if (!details.isForKids && preferenceStorage.isKidsProfile()) {
+                                    if (!details.allows_kid && preferenceStorage.isKidsMode()) {
                                         val properties = EventProperties()
                                         properties.eventName = "global_event/display_dialog_content_not_for_kid"
                                         CacheHolder.store(properties)
@@ -122,9 +122,9 @@ open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) :
                                         // EpisodeResultHandlerMain; the manual path below uses
                                         // EpisodeResultHandler. Both start from the progress in
                                         // the fetched details.
-                                        val job = episodeApi.fetchPlayableContent(episode.groupId, episode.id, "30.5.8")
+                                        val job = episodeApi.fetchPlayableContent(episode.group_id, episode.id, "30.5.8")
                                                 .applyIoMainSchedulers()
-                                                .subscribeWithResult(EpisodeResultHandlerMain(this, episode, progress))
+                                                .subscribeWithResult(EpisodeResultHandlerMain(this, episode, progress.toLong()))
                                         addDisposable(job)
                                         // Only the latest stream request is kept in pendingJob, so
                                         // the next playEpisode can remove it before starting
@@ -134,9 +134,9 @@ open class EpisodeListViewModel(private val preferenceStorage: AppPreferences) :
                                         val progress = details.progress
                                         // drop the previous episode request
                                         pendingJob?.let { job -> removeDisposable(job) }
-                                        val job = episodeApi.fetchPlayableContent(episode.groupId, episode.id, "30.5.8")
+                                        val job = episodeApi.fetchPlayableContent(episode.group_id, episode.id, "30.5.8")
                                                 .applyIoMainSchedulers()
-                                                .subscribeWithResult(EpisodeResultHandler(this, episode, progress))
+                                                .subscribeWithResult(EpisodeResultHandler(this, episode, progress.toLong()))
                                         addDisposable(job)
                                         pendingJob = job
                                     }
