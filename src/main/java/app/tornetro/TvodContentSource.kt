@@ -1,11 +1,19 @@
 package app.tornetro
 
 import api.DorviVioApi
+import dorvivio.phim.tv.shared.models.comment.CommentItem
+import dorvivio.phim.tv.shared.models.comment.CommentListResp
 import dorvivio.phim.tv.shared.models.menu.MenuResponse
 import io.reactivex.Observable
 
-/** Content the main activity loads from the server: the bottom menu. */
+/** Content loaded from the server: the main activity's bottom menu, a title's comments. */
 class TvodContentSource(private val api: DorviVioApi) {
 
     fun getMenu(): Observable<MenuResponse> = api.fetchMenu()
+
+    fun fetchComments(contentId: String, page: Int, numberPerPage: Int): Observable<CommentListResp> =
+        api.getComment(contentId, page, numberPerPage)
+
+    fun addComment(contentId: String, message: String): Observable<CommentItem> =
+        api.addComment(contentId, message)
 }

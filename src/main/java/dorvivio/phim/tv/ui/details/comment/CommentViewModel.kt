@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common2.DisposableViewModel
 import app.reflect.CharUtils
-import app.tornetro.ContentDataSource
+import app.tornetro.TvodContentSource
 import app.ui.SingleLiveEvent
 import app.ui.subscribeWithResult
 import java.util.concurrent.TimeUnit
@@ -14,7 +14,7 @@ import dorvivio.phim.tv.shared.models.comment.CommentItem
 import dorvivio.phim.tv.shared.models.comment.CommentListResp
 import dorvivio.phim.tv.shared.models.comment.Metadata
 
-class CommentViewModel(private val contentDataSource: ContentDataSource) : DisposableViewModel() {
+class CommentViewModel(private val contentDataSource: TvodContentSource) : DisposableViewModel() {
     private var page: Int = 0
     private var isLoading = false
     private val commentList = MutableLiveData<List<CommentItem>>()
@@ -23,7 +23,7 @@ class CommentViewModel(private val contentDataSource: ContentDataSource) : Dispo
     val newCommentLive: LiveData<CommentItem> = newComment
     private val metadataState = MutableLiveData<Metadata>()
     val metadata: MutableLiveData<Metadata> = metadataState
-    private val contentRestricted = SingleLiveEvent<Boolean>()
+    val contentRestricted = SingleLiveEvent<Boolean>()
     private val errorMessage = SingleLiveEvent<String?>()
 
     /**
@@ -66,7 +66,7 @@ class CommentViewModel(private val contentDataSource: ContentDataSource) : Dispo
     fun addComment(contentId: String, comment: String) {
         addDisposable(
                 contentDataSource.addComment(contentId, comment)
-                        .e(1000, TimeUnit.MILLISECONDS)
+                        .delay(1000, TimeUnit.MILLISECONDS)
                         .subscribeWithResult {
                             if (it.status == Result.Status.SUCCESS) {
                                 val response = it.data as CommentItem?
