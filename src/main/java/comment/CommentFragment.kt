@@ -56,7 +56,7 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
 
     var conversionTrigger: ConversionTrigger? = null
 
-    private val commentAdapter = CommentAdapter(object : CommentClickListener2 {
+    val commentAdapter = CommentAdapter(object : CommentClickListener2 {
         override fun onItemClick(model: CommentItem, position: Int) = Unit
     })
 

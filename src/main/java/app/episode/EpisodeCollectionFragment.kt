@@ -27,12 +27,12 @@ import dorvivio.phim.tv.ui.episode.EpisodeListViewModel
 @AndroidEntryPoint
 class EpisodeCollectionFragment : HiltBaseFragment() {
     private var pendingIndex=0
-    private var previousIndex=0
+    var previousIndex=0
     /**
      * Only clicks on items whose is_premium is not 1, and header clicks that find their item, move
      * currentIndex; previousIndex keeps the value before.
      */
-    private var currentIndex=0
+    var currentIndex=0
     private val viewModel by activityViewModels<IntroMessageViewModel>() // Initiate lazily
     @Inject
     lateinit var preferenceStorage : AppPreferences
@@ -40,7 +40,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
     companion object{
         const val DEFAULT_INDEX=0
     }
-    private val episodeAdapter by lazy {
+    val episodeAdapter by lazy {
         EpisodeAdapter2()
     }
 

@@ -36,6 +36,6 @@ class EpisodeResultHandler(
             packageId = packageId
         )
 
-        viewModel.episodeResults.value = episodeResultWrapper
+        viewModel.episodeResults.setValue(episodeResultWrapper)
     }
 }

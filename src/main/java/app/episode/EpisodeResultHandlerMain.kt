@@ -36,6 +36,6 @@ class EpisodeResultHandlerMain(
 
         // Same mapping as EpisodeResultHandler, but the result goes to episodeResultsPaged instead
         // of episodeResults.
-        viewModel.episodeResultsPaged.value = episodeResultWrapper
+        viewModel.episodeResultsPaged.setValue(episodeResultWrapper)
     }
 }

@@ -19,9 +19,9 @@ class BooleanResponseHandler(val details: Details, val model: VideoIntroViewMode
             val data = JSONObject(dataString)
             if (data.has(details.id)) {
                 when (data.getString(details.id)) {
-                    "true" -> model.watchlistLive.l(true)
-                    "false" -> model.watchlistLive.l(false)
-                    else -> model.watchlistLive.l(false)
+                    "true" -> model.watchlistLive.setValue(true)
+                    "false" -> model.watchlistLive.setValue(false)
+                    else -> model.watchlistLive.setValue(false)
                 }
             }
         }

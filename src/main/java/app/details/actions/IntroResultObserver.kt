@@ -13,7 +13,7 @@ class IntroResultObserver(
         // before details.
         if (result is ResultWrapper.Success) {
             (model.billingMutable as androidx.lifecycle.MutableLiveData<Any?>).setValue(result.data)
-            model.detailsMutable.l(details)
+            model.detailsMutable.setValue(details)
         }
     }
 }

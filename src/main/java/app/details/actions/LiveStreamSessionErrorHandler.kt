@@ -16,7 +16,7 @@ class LiveStreamSessionErrorHandler(
         // A success without a token stores an empty string.
         if (result.status == Result.Status.SUCCESS) {
             viewModel.preferenceStorage.setSessionToken(result.data?.result?.sessionToken ?: "")
-            result.data?.let { viewModel.sessionPlayEvents.l(it) }
+            result.data?.let { viewModel.sessionPlayEvents.setValue(it) }
         } else if (result.status == Result.Status.ERROR) {
             // Unlike LiveStreamSessionHandler, an error only clears the token and emits no event.
             viewModel.preferenceStorage.setSessionToken("")

@@ -18,7 +18,7 @@ class LiveStreamSessionHandler(
         if (result.status == Result.Status.SUCCESS) {
             // A success without a token stores an empty string, the same as the error path.
             viewModel.preferenceStorage.setSessionToken(result.data?.result?.sessionToken ?: "")
-            result.data?.let { viewModel.sessionPlayEvents.l(it) }
+            result.data?.let { viewModel.sessionPlayEvents.setValue(it) }
         } else if (result.status == Result.Status.ERROR) {
             viewModel.preferenceStorage.setSessionToken("")
             // Only an HttpException carries a body to parse. Other failures yield null, and an
@@ -26,7 +26,7 @@ class LiveStreamSessionHandler(
             val errorBody = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
             val converted = JsonUtils.fromJson(errorBody, BaseResp::class.java)
             if (converted != null) {
-                viewModel.sessionPlayEvents.l(converted)
+                viewModel.sessionPlayEvents.setValue(converted)
             }
         }
     }

@@ -23,7 +23,7 @@ class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, va
             if (apiResult.status == ApiResultStatus.SUCCESS) {
                 source.toSingle(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model))
             } else {
-                model.paymentEvent.l(apiResult)
+                model.paymentEvent.setValue(apiResult)
             }
         } else if (wrapper is ResultWrapper.Error) {
             val response = ErrorParser.parseError(wrapper)

@@ -252,8 +252,8 @@ class ResultListener private constructor(
                 // values are set to null before the reload starts.
                 val viewModel = fragment.liveStreamViewModel
                 if (viewModel != null) {
-                    viewModel.liveStreamDetail.k(null)
-                    viewModel.liveStreamDetailEvents.k(null)
+                    viewModel.liveStreamDetail.postValue(null)
+                    viewModel.liveStreamDetailEvents.postValue(null)
                     viewModel.loadDetail(viewModel.currentContentId)
                 }
             }

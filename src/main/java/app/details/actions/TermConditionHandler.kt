@@ -12,7 +12,7 @@ class TermConditionHandler(
         // Only successes with data are forwarded, and only their content. Every other status emits
         // nothing.
         if (result.status == Result.Status.SUCCESS) {
-            result.data?.let { viewModel.termsDetailEvents.l(it.content) }
+            result.data?.let { viewModel.termsDetailEvents.setValue(it.content) }
         }
     }
 }

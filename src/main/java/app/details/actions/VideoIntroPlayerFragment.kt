@@ -63,7 +63,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
      * Set by cast dialogs and by attached popups or bottom sheets. First-frame rendering and
      * onResume check it so playback stays paused.
      */
-    private var isCastActive = false
+    var isCastActive = false
 
     // Pauses playback while a popup or bottom sheet is attached to the parent fragment manager.
     private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {

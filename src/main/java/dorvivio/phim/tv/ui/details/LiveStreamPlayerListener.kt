@@ -8,12 +8,12 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 class LiveStreamPlayerListener(private val liveFragment: LiveStreamDetailFragment) : ResultCallback2<ResultPayload> {
     override fun onSuccess(payload: ResultPayload) {
         // Success and failure both record the same resume event through trackingEvents.
-        liveFragment.getViewModel().trackingEvents.k(EventProperties().also {
+        liveFragment.getViewModel().trackingEvents.postValue(EventProperties().also {
                 it.eventName = "ui/livestream/player_resume"})
     }
 
     override fun onFailure(error: ResultError) {
-        liveFragment.getViewModel().trackingEvents.k(EventProperties().also {
+        liveFragment.getViewModel().trackingEvents.postValue(EventProperties().also {
                 it.eventName = "ui/livestream/player_resume"})
     }
 

@@ -60,11 +60,9 @@ import premiere.PremiereRepository
 
 import preview.PreviewBarListener
 
-import auth.LoginStatus
+import app.dialog.LoginStatus
 
 import retrofit2.HttpException
-
-import errorutil.parseBaseErrorResponse
 
 import state.ApiResult
 
@@ -94,17 +92,19 @@ open class LiveStreamViewModel(
     // =========================================================================
     private var isRefreshing = false
     private var lastUpdateTime: Long = 0L
-    private var loadDisposable: Disposable? = null
+    var loadDisposable: Disposable? = null
     private var sessionDisposable: Disposable? = null
     private var watchDisposable: Disposable? = null
-    private var playerProps: PlayerProps? = null
+    var playerProps: PlayerProps? = null
     private var useH265: Boolean = false
     private var countDownTimer: CountDownTimer? = null
     private var hasPendingLoad: Boolean = false
-    private var isPaused: Boolean = false
+    var isPaused: Boolean = false
+        private set
 
-    private var liveStreamType: LivestreamState = LivestreamState.LIVESTREAM
-    private var currentContentId: String = ""
+    var liveStreamType: LivestreamState = LivestreamState.LIVESTREAM
+        private set
+    var currentContentId: String = ""
     /**
      * Empty means no dialog is being shown.
      */
@@ -113,18 +113,18 @@ open class LiveStreamViewModel(
     var isFirstLoad: Boolean = false
     val pausedState: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val dialogEvents: SingleLiveEvent<EventProperties> = SingleLiveEvent()
+    val dialogEvents: SingleLiveEvent<EventProperties> = SingleLiveEvent()
     val trackingEvents: SingleLiveEvent<EventProperties> = SingleLiveEvent()
     val liveStreamDetail: MutableLiveData<DetailLiveStream> = MutableLiveData()
     val liveStreamDetailEvents: SingleLiveEvent<DetailLiveStream> = SingleLiveEvent()
     val isFavorite: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val commentLive: MutableLiveData<CommentLive> = MutableLiveData()
+    val commentLive: MutableLiveData<CommentLive> = MutableLiveData()
     val trackingWatch: MutableLiveData<TrackingWatch> = MutableLiveData()
     val termsDetailEvents: SingleLiveEvent<TermConditionResponseDetail> = SingleLiveEvent()
     val showPremiumDialog: SingleLiveEvent<Boolean> = SingleLiveEvent()
     val showTermsEvents: SingleLiveEvent<TermConditionResponseDetail> = SingleLiveEvent()
-    private val termsContentEvents: SingleLiveEvent<TermConditionResponseDetail> = SingleLiveEvent()
+    val termsContentEvents: SingleLiveEvent<TermConditionResponseDetail> = SingleLiveEvent()
     val loginRequiredEvents: SingleLiveEvent<Boolean> = SingleLiveEvent()
     val isVipRequired: MutableLiveData<Boolean> = MutableLiveData(false)
     val billingEvents: SingleLiveEvent<ApiResult> = SingleLiveEvent()
@@ -136,10 +136,11 @@ open class LiveStreamViewModel(
 
     private val playUrlEvents: SingleLiveEvent<String?> = SingleLiveEvent()
     val livePlaybackEvents: SingleLiveEvent<LiveStreamMetaData?> = SingleLiveEvent()
-    private val upgradeEvents: SingleLiveEvent<TVODBilling> = SingleLiveEvent()
-    private var retryCount: Int = 5
-    private var isFirstPlay: Boolean = true
-    private var handleState: LoginStatus = LoginStatus.NOT_HANDLE
+    val upgradeEvents: SingleLiveEvent<TVODBilling> = SingleLiveEvent()
+    var retryCount: Int = 5
+    var isFirstPlay: Boolean = true
+    var handleState: LoginStatus = LoginStatus.NOT_HANDLE
+        private set
 
     /**
      * Empty means no format has been picked for the current detail; see selectStreamFormat.
@@ -166,8 +167,8 @@ open class LiveStreamViewModel(
     fun loadFavoriteStatus(model: LiveStreamViewModel, stream: DetailLiveStream?) {
         // Logged-out users get false without a request. A null stream posts nothing and sends no
         // request.
-        if (!model.preferenceStorage.isLoggedIn) {
-            model.isFavorite.l(false)
+        if (!model.preferenceStorage.isLoggedIn()) {
+            model.isFavorite.setValue(false)
             return
         }
 
@@ -196,7 +197,7 @@ open class LiveStreamViewModel(
                         // is 1. Any other outcome, including a failed request, posts nothing.
                         val payload = response.data as TermConditionResponse?
                         if (payload?.status == 0 && action == 1) {
-                            showPremiumDialog.l(true)
+                            showPremiumDialog.setValue(true)
                         }
                     }
                 }
@@ -204,7 +205,7 @@ open class LiveStreamViewModel(
     }
 
     override fun trackEvent(properties: EventProperties) {
-        trackingEvents.k(properties)
+        trackingEvents.postValue(properties)
     }
 
     fun startWatchTracking(session: WatchSession) {
@@ -215,7 +216,7 @@ open class LiveStreamViewModel(
             .applyIoMainSchedulers()
             .subscribeWithResult { response ->
                 if (response.status == Result.Status.SUCCESS) {
-                    trackingWatch.k(response.data)
+                    trackingWatch.postValue(response.data)
                 }
             }
         addDisposable(disposable)
@@ -225,18 +226,18 @@ open class LiveStreamViewModel(
     override fun dismissDialog() {
         // Clearing the type lets the same dialog be shown again after a dismiss.
         currentDialogType = ""
-        dialogEvents.k(EventProperties().apply { eventName = "ui/dismiss_dialog" })
+        dialogEvents.postValue(EventProperties().apply { eventName = "ui/dismiss_dialog" })
     }
 
     override fun sendEvent(properties: EventProperties) {
-        dialogEvents.k(properties)
+        dialogEvents.postValue(properties)
     }
 
     override fun showDialog(dialogType: String) {
         // A repeated request for the dialog type already showing posts nothing.
         if (currentDialogType != dialogType) {
             currentDialogType = dialogType
-            dialogEvents.k(EventProperties().apply {
+            dialogEvents.postValue(EventProperties().apply {
                 eventName = "ui/show_dialog"
                 params["dialog_type"] = dialogType
             })
@@ -244,7 +245,7 @@ open class LiveStreamViewModel(
     }
 
     override fun showToast(message: String?) {
-        dialogEvents.k(EventProperties().apply {
+        dialogEvents.postValue(EventProperties().apply {
             eventName = "ui/show_toast"
             message?.let { params["message"] = it }
         })
@@ -252,8 +253,8 @@ open class LiveStreamViewModel(
 
     override fun requireLogin(actionFrom: String?) {
         // No event for logged-in users. A null actionFrom is put into params as it is.
-        if (preferenceStorage.isLoggedIn) return
-        dialogEvents.k(EventProperties().apply {
+        if (preferenceStorage.isLoggedIn()) return
+        dialogEvents.postValue(EventProperties().apply {
             eventName = "ui/require_login"
             params["action_from"] = actionFrom
         })
@@ -264,12 +265,12 @@ open class LiveStreamViewModel(
         // URL emitted is the one for the current format, which is not advanced.
         liveStreamDetail.value?.isLive = 1
         liveStreamDetail.value?.isComingSoon = 0
-        playUrlEvents.l(getCurrentPlayUrl())
+        playUrlEvents.setValue(getCurrentPlayUrl())
     }
 
     override fun setPaused(paused: Boolean) {
         isPaused = paused
-        pausedState.l(paused)
+        pausedState.setValue(paused)
     }
 
     fun setHandleState(status: LoginStatus) {
@@ -282,7 +283,7 @@ open class LiveStreamViewModel(
         // it and the h265 DASH link is non-empty. This is recomputed on every call, and
         // getStreamType reads the result.
         val decoders = MediaCodecUtil.getDecoderInfos(MimeTypes.VIDEO_H265, false, false)
-        useH265 = decoders.isNotEmpty() && preferenceStorage.isSupportH265 &&
+        useH265 = decoders.isNotEmpty() && preferenceStorage.deviceSupportH265 &&
                 play.h265?.dash?.isNotEmpty() == true
 
         // An empty format means nothing has been picked yet for this detail, so the first
@@ -336,8 +337,8 @@ open class LiveStreamViewModel(
                     // On success the favorite state is refreshed before both billing holders
                     // receive the result.
                     loadFavoriteStatus(this, liveStreamDetail.value)
-                    billing.l(wrapper.data)
-                    billingStateMutable.l(wrapper.data)
+                    billing.setValue(wrapper.data)
+                    billingStateMutable.setValue(wrapper.data)
                 } else if (wrapper is ResultWrapper.Error) {
                     if (liveStreamDetail.value?.permission == 206) {
                         return@subscribeWrapper
@@ -350,7 +351,7 @@ open class LiveStreamViewModel(
                         return@subscribeWrapper
                     }
 
-                    val error = ErrorParser.parseError(wrapper)
+                    val error = ErrorParser.INSTANCE.parseError(wrapper)
                     if (error != null && error.error == 106) {
                         sendEvent(EventProperties().apply {
                             eventName = "ui/dialog/action_livestream_expiry_payment"
@@ -371,7 +372,7 @@ open class LiveStreamViewModel(
 
     override fun addToFavorite(id: String, showMessage: Boolean) {
         // Logged-out users send no request and the favorite state stays as it is.
-        if (!preferenceStorage.isLoggedIn) return
+        if (!preferenceStorage.isLoggedIn()) return
         addDisposable(
             liveStreamApi.subscribeContent(
                 device = Build.MODEL,
@@ -381,7 +382,7 @@ open class LiveStreamViewModel(
             ).applyIoMainSchedulers()
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
-                        isFavorite.l(true)
+                        isFavorite.setValue(true)
                         // showToast(null) posts a toast event with no message parameter.
                         if (showMessage) showToast(null)
                     }
@@ -390,7 +391,7 @@ open class LiveStreamViewModel(
     }
 
     override fun removeFromFavorite(id: String) {
-        if (!preferenceStorage.isLoggedIn) return
+        if (!preferenceStorage.isLoggedIn()) return
         addDisposable(
             liveStreamApi.unsubscribeContent(
                 device = Build.MODEL,
@@ -400,7 +401,7 @@ open class LiveStreamViewModel(
             ).applyIoMainSchedulers()
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
-                        isFavorite.l(false)
+                        isFavorite.setValue(false)
                     }
                 }
         )
@@ -465,7 +466,7 @@ open class LiveStreamViewModel(
         // stops and observers get null.
         preferenceStorage.sessionPlayToken = ""
         clearCountdown()
-        sessionPlayEvents.l(null)
+        sessionPlayEvents.setValue(null)
     }
 
     override fun loadDetail(eventId: String) {
@@ -480,8 +481,8 @@ open class LiveStreamViewModel(
                     // from the preferred format rather than continuing the previous detail's
                     // fallback chain.
                     currentStreamFormat = ""
-                    liveStreamDetail.k(response.data)
-                    liveStreamDetailEvents.k(response.data)
+                    liveStreamDetail.postValue(response.data)
+                    liveStreamDetailEvents.postValue(response.data)
                     loadFavoriteStatus(this, response.data)
 
                     val stream = response.data
@@ -582,7 +583,7 @@ open class LiveStreamViewModel(
                         .applyIoMainSchedulers()
                         .subscribeWrapper(LiveStreamSuccessHandler(this))
                 } else {
-                    upgradeEvents.l(null)
+                    upgradeEvents.setValue(null)
                 }
             }
     }
@@ -594,7 +595,7 @@ open class LiveStreamViewModel(
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
                         (response.data as TermConditionResponse?)?.let {
-                            termsContentEvents.l(it.detail)
+                            termsContentEvents.setValue(it.detail)
                         }
                     }
                 }
@@ -677,7 +678,7 @@ open class LiveStreamViewModel(
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
                         (response.data as TermConditionResponse?)?.let {
-                            termsDetailEvents.l(it.detail)
+                            termsDetailEvents.setValue(it.detail)
                         }
                     }
                 }
@@ -692,10 +693,10 @@ open class LiveStreamViewModel(
             .postLiveComment(
                 eventId = eventId,
                 ticketId = ticketId,
-                id = preferenceStorage.profileId ?: "",
-                token = preferenceStorage.profileName ?: "",
-                occultUri = preferenceStorage.avatarUrl ?: "",
-                sessionId = preferenceStorage.deviceId ?: ""
+                id = preferenceStorage.currentUserProfileId,
+                token = preferenceStorage.currentUserProfileName,
+                occultUri = preferenceStorage.userAvatar,
+                sessionId = preferenceStorage.getDeviceId() ?: ""
             )
             ?.applyIoMainSchedulers()
             ?.subscribeWithResult { next ->
@@ -707,13 +708,13 @@ open class LiveStreamViewModel(
                             .subscribeWithResult(LiveCommentHandler(this))
                     )
                 } else if (next.status == Result.Status.ERROR) {
-                    val httpException = next.error as? HttpException
+                    val httpException = next.throwable as? HttpException
                     // isVipRequired is set only for an HTTP 400 whose body carries error 1001;
                     // other errors leave it unchanged.
-                    if (httpException?.code == 400) {
-                        val body = parseBaseErrorResponse(httpException)
+                    if (httpException?.code() == 400) {
+                        val body = ErrorParser.INSTANCE.parseError(httpException)
                         if (body?.error == 1001) {
-                            isVipRequired.k(true)
+                            isVipRequired.postValue(true)
                         }
                     }
                 }

@@ -15,9 +15,9 @@ import dorvivio.phim.tv.shared.models.comment.CommentListResp
 import dorvivio.phim.tv.shared.models.comment.Metadata
 
 class CommentViewModel(private val contentDataSource: TvodContentSource) : DisposableViewModel() {
-    private var page: Int = 0
-    private var isLoading = false
-    private val commentList = MutableLiveData<List<CommentItem>>()
+    var page: Int = 0
+    var isLoading = false
+    val commentList = MutableLiveData<List<CommentItem>>()
     val comments: MutableLiveData<List<CommentItem>> = commentList
     private val newComment = SingleLiveEvent<CommentItem>()
     val newCommentLive: LiveData<CommentItem> = newComment
@@ -47,7 +47,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                         if (!response?.commentItems.isNullOrEmpty()) {
                             page++
                         }
-                        contentRestricted.value = false
+                        contentRestricted.setValue(false)
                     } else if (it.status == Result.Status.ERROR) {
                         if (it.throwable is HttpException) {
                             // Only a 400 whose parsed error code is 1001 marks the content as
@@ -55,7 +55,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                             if ((it.throwable as HttpException).code() == 400 &&
                                     CharUtils.parseError((it.throwable as HttpException))?.error == 1001
                             ) {
-                                contentRestricted.value = true
+                                contentRestricted.setValue(true)
                             }
                         }
                     }
@@ -85,13 +85,13 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                                     if ((it.throwable as HttpException).code() == 400 &&
                                             CharUtils.parseError((it.throwable as HttpException))?.error == 1001
                                     ) {
-                                        contentRestricted.value = true
+                                        contentRestricted.setValue(true)
                                     }
                                 }
                                 // Any 400, including the 1001 case above, also publishes the
                                 // parsed message, so a restricted response raises both events.
                                 if (it.throwable is HttpException && (it.throwable as HttpException).code() == 400) {
-                                    errorMessage.value = CharUtils.parseError((it.throwable as HttpException))?.message
+                                    errorMessage.setValue(CharUtils.parseError((it.throwable as HttpException))?.message)
                                 }
                             }
                         }
