@@ -45,20 +45,20 @@ import billing.BillingRequest
 import comment.CommentLayoutDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
-import config.RemoteConfigs
-import detail.BaseIntroFragment
-import detail.CloseAdsAction
+import app.remoteconfig.RemoteConfigSource as RemoteConfigs
+import app.details.actions.HiltVideoIntroBase as BaseIntroFragment
+import app.details.actions.HideAdsAction as CloseAdsAction
 import detail.ContentWindowingTriggerAction
 import app.details.actions.DetailsItemSelectHandler
-import detail.EpisodeResultListener
-import detail.FirstPayTriggerAction
+import app.details.actions.VideoIntroResultListener as EpisodeResultListener
+import app.details.actions.FirstMonthTrialOfferAction as FirstPayTriggerAction
 import detail.HideRestrictedIconObserver
-import detail.IntroScrollChangeListener
-import detail.IntroScrollRunnable
-import detail.IntroTabSelectedListener
-import detail.PlayRequestCallback
+import app.details.actions.VideoIntroScrollListener as IntroScrollChangeListener
+import app.details.actions.VideoIntroTabListener.ScrollToTopRunnable as IntroScrollRunnable
+import app.details.actions.VideoIntroTabListener as IntroTabSelectedListener
+import app.details.actions.VideoIntroRecommendLambda as PlayRequestCallback
 import app.details.actions.SuggestedRibbonClickAction
-import detail.SvodTrialTriggerAction
+import app.details.actions.SvodTrialSubscribeAction as SvodTrialTriggerAction
 import app.details.actions.VideoIntroObserver
 import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
@@ -76,13 +76,13 @@ import ribbon.EmptyItemAction
 import app.ribbon.FrameCallbackQueue
 import app.ribbon.RelatedAdapter
 import app.ribbon.SuggestedAdapter
-import routing.navigateSafely
+import app.bytes.navigateSafe as navigateSafely
 import tracker.AnalyticHelper
 import app.billing3.PopupFormatter
 import app.ui.sheet.TvodBenefitDialog
 import app.ui.clearFullscreen
 import app.ui.clearKeepScreenOn
-import views.debounceClick
+import app.ui.setOnDebouncedClickListener as debounceClick
 import app.ui.enableImmersiveMode
 import app.ui.hide
 import app.ui.resetSystemUi
@@ -587,7 +587,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun showConversionTrigger(type: TriggerType) {
         // With no remote trigger config, or no entry for this type, no banner is shown.
-        val trigger = remoteConfigs.getObject("key_conversion_trigger", ConversionTrigger::class.java)
+        val trigger = remoteConfigs.getValue("key_conversion_trigger", ConversionTrigger::class.java)
         val triggerObj = if (trigger != null) {
             when (type) {
                 TriggerType.FIRST_PAY -> trigger.firstPay
