@@ -26,7 +26,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.navigation.fragment.NavHostFragment
-import app.analytics3.SentryLogger
+import app.analytics3.EventTracker2 as SentryLogger
 import app.analytics5.AdItem
 import app.billing.isDvrLink
 import app.billing.isTablet

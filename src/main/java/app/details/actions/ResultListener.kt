@@ -70,7 +70,7 @@ class ResultListener private constructor(
                 // Actions are matched by reference. Any value that matches none of them falls
                 // through and has no effect.
                 if (serializable === ZalteVanAction.CLOSE) {
-                    fragment.hideGameOverlay(bundle.getBoolean("RAP_VIET_ALLOW_BACK"))
+                    fragment.dismissGameOverlay(bundle.getBoolean("RAP_VIET_ALLOW_BACK"))
                 } else if (serializable === ZalteVanAction.ATTEND) {
                     // A logged-in user gets nothing here. Once the game has started, the login
                     // prompt is shown without a price.
@@ -117,37 +117,37 @@ class ResultListener private constructor(
                     }
                 } else if (serializable === ZalteVanAction.SHARE_LOSER) {
                     // Without storage permission, only the permission request is launched here.
-                    if (fragment.hasStoragePermission()) {
+                    if (fragment.hasWriteStoragePermission()) {
                         fragment.shareImageToFacebook("rv_share_result_loser")
                     } else {
-                        fragment.loserResultLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null)
+                        fragment.loserPermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null)
                     }
                     // The share is tracked whether or not permission was already granted.
-                    trackShareResult(
+                    trackShareAchievement(
                         fragment.viewModel.currentContentId,
-                        fragment.viewModel.streamTitle,
+                        fragment.viewModel.getStreamTitle(),
                     )
                 } else if (serializable === ZalteVanAction.SHARE_WINER) {
-                    if (fragment.hasStoragePermission()) {
+                    if (fragment.hasWriteStoragePermission()) {
                         fragment.shareImageToFacebook("rv_share_result_winner")
                     } else {
-                        fragment.winnerResultLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null)
+                        fragment.winnerPermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null)
                     }
-                    trackShareResult(
+                    trackShareAchievement(
                         fragment.viewModel.currentContentId,
-                        fragment.viewModel.streamTitle,
+                        fragment.viewModel.getStreamTitle(),
                     )
                 } else if (serializable === ZalteVanAction.ON_HIDE_KEYBOARD) {
                     val ctx = fragment.context
                     if (ctx != null) {
-                        val editText = fragment.findCachedViewById(R.id.etcomment) as EditText?
+                        val editText = fragment.findViewCached(R.id.etcomment) as EditText?
                         UiUtils.hideKeyboard(ctx, editText)
                     }
                 } else if (serializable === ZalteVanAction.CONFIRM_CANCEL_GAME) {
                     val price = bundle.getString("GAME_PRICE")
                     fragment.showPopupFullscreen(GameDialogType.STOP_GAME, price)
                 } else if (serializable === ZalteVanAction.ACTION_FULLSCREEN) {
-                    fragment.hideGameOverlay(true)
+                    fragment.dismissGameOverlay(true)
                     val orientationManager: OrientationManager? = fragment.orientationManager
                     // Tablets and phones already in landscape keep their orientation. Only a
                     // portrait phone is locked to landscape.
@@ -162,18 +162,18 @@ class ResultListener private constructor(
                     // actions alternate between pausing and resuming.
                     fragment.viewModel.setPaused(!fragment.viewModel.isPaused)
                 } else if (serializable === ZalteVanAction.ON_END_GAME_ACTION) {
-                    val popup = fragment.findCachedViewById(R.id.layout_popup_fullscreen) as FrameLayout
+                    val popup = fragment.findViewCached(R.id.layout_popup_fullscreen) as FrameLayout
                     popup.hide()
                 } else if (serializable === ZalteVanAction.ON_GAME_ERROR) {
                     val errorType = bundle.getString("GAME_ERROR_TYPE")
                     val errorMessage = bundle.getString("GAME_ERROR_MESSAGE")
                     val sentryLogger = fragment.sentryLogger
-                    val str = "[Game] - " + fragment.viewModel.streamTitle
+                    val str = "[Game] - " + fragment.viewModel.getStreamTitle()
                     val map = HashMap<String, Any>()
                     val storage = fragment.preferenceStorage
                     // User fields go under "user_extra" and error fields under "error_extra". The
                     // tags mark the event as a livestream game error.
-                    map.put("user_extra", SentryUserExtra(storage.userId, storage.userName, storage.userPhone, storage.userType))
+                    map.put("user_extra", SentryUserExtra(storage.userId, storage.userName, storage.userEmail, storage.userMobile))
                     // The timestamp uses the device's default locale and time zone.
                     val sentryErrorExtra = SentryErrorExtra(
                         errorType,
@@ -189,9 +189,9 @@ class ResultListener private constructor(
                 } else if (serializable === ZalteVanAction.TRACKING_JOIN_GAME) {
                     // A missing JOIN_STATUS is read as false.
                     val isJoin = bundle.getBoolean("JOIN_STATUS")
-                    trackJoinGame(
+                    trackJoinButton(
                         fragment.viewModel.currentContentId,
-                        fragment.viewModel.streamTitle,
+                        fragment.viewModel.getStreamTitle(),
                         isJoin,
                     )
                 } else if (serializable === ZalteVanAction.TRACKING_QUESTION_SELECTED) {
@@ -201,7 +201,7 @@ class ResultListener private constructor(
                     // as false.
                     val correctFlag = bundle.getBoolean("CORRECT_FLAG")
                     val contentId = fragment.viewModel.currentContentId
-                    val streamTitle = fragment.viewModel.streamTitle
+                    val streamTitle = fragment.viewModel.getStreamTitle()
                     val params = EventProperties()
                     params.eventName = "answer_question_selected"
                     val eventParams = params.params
@@ -215,7 +215,7 @@ class ResultListener private constructor(
                     // POSITION is null when the key is absent.
                     val position = bundle.getString("POSITION")
                     val contentId = fragment.viewModel.currentContentId
-                    val streamTitle = fragment.viewModel.streamTitle
+                    val streamTitle = fragment.viewModel.getStreamTitle()
                     val params = EventProperties()
                     params.eventName = "stop_playing_game_button_selected"
                     val eventParams = params.params
@@ -243,9 +243,9 @@ class ResultListener private constructor(
                 val networkOk = pingResult == 0
                 if (!networkOk) {
                     fragment.showPlayerErrorDialog(
-                        errorKey = "cat_error_network",
-                        errorCode = "NETWORK",
-                        errorMessage = "NETWORK ERROR",
+                        errCategory = "cat_error_network",
+                        errType = "NETWORK",
+                        errMessage = "NETWORK ERROR",
                     )
                 }
                 // Detail is reloaded even when the network dialog was just shown. Both LiveData

@@ -43,6 +43,7 @@ import com.facebook.share.widget.ShareDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
+import app.analytics3.EventTracker2
 import dates.DateFormatter
 import device.isTablet
 import app.popup.PopupDialog
@@ -56,7 +57,7 @@ import app.ui.hideKeyboard
 import extensions.hideStatusBar
 import extensions.isShowing
 import extensions.restoreSystemUi
-import extensions.setSafeOnClickListener
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.ui.show
 import extensions.showStatusBar
 import extensions.subscribeSafe
@@ -64,8 +65,8 @@ import app.zaltevan.game.GameDialogFragment
 import app.zaltevan.game.ZalteVanGameFragment
 import gamestate.GameOrientation
 import gamestate.GameState
-import gamestate.LoginStatus
-import gamestate.PopupType
+import app.dialog.LoginStatus
+import app.dialog.DialogType as PopupType
 import app.scheduler.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -76,7 +77,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.dispatch6.SwitchClickListener
 import app.details.actions.HiltLiveStreamDetailBase
-import livestream.LiveStreamClickListener
+import app.details.actions.LiveStreamDetailClickListener as LiveStreamClickListener
 import app.details.actions.LiveStreamDetailCallback
 import app.details.actions.LiveStreamOrientationListener
 import app.details.actions.LiveStreamPlayerFragment
@@ -85,7 +86,7 @@ import app.details.actions.ResultListener
 import app.details.actions.TermConditionHandler
 import app.util.MiscUtils
 import app.prefs.AppPreferences
-import routing.navigateSafe
+import app.bytes.navigateSafe
 import app.dispatch2.UiUtils
 import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
@@ -108,6 +109,17 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
     @Inject
     lateinit var remoteConfigs: RemoteConfigSource
+
+    @Inject
+    lateinit var sentryLogger: EventTracker2
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findViewCached(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    override fun clearViews() = viewCache.clear()
 
     lateinit var viewModel: LiveStreamViewModel
     var formatBuilder = StringBuilder()

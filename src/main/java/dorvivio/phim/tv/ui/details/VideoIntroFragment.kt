@@ -313,7 +313,7 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun showPaymentSuccess(packageItemId: Int, referral: String) {
-        if (!preferenceStorage.isKid) {
+        if (!preferenceStorage.isKidsMode()) {
             val bundle = bundleOf(
                 "PACKAGE_ITEM_ID" to packageItemId,
                 "REFERAL" to referral,
@@ -358,7 +358,7 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun viewTriple(currentPage: String) {
-        if (preferenceStorage.isGlobal) {
+        if (preferenceStorage.isGlobalUser) {
             AnalyticsManager.trackEvent(
                 EventProperties().apply {
                     eventName = "payment_button_selected"
@@ -370,7 +370,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateSeasonPicker(data: Details) {
         if (!isAdded) return
-        val seasons = data.relatedSeason
+        val seasons = data.related_season
         if (seasons.isNullOrEmpty()) {
             tvSeasonPicker?.hide()
             return
@@ -389,10 +389,10 @@ class VideoIntroFragment : BaseIntroFragment() {
             tvSeasonPicker?.isEnabled = false
         }
 
-        if (data.seasonName.isNotEmpty()) {
-            tvSeasonPicker?.text = data.seasonName
+        if (data.season_name.isNotEmpty()) {
+            tvSeasonPicker?.text = data.season_name
         } else {
-            tvSeasonPicker?.text = data.relatedSeason?.firstOrNull {
+            tvSeasonPicker?.text = data.related_season?.firstOrNull {
                 it.id == data.id
             }?.title
         }
@@ -426,8 +426,8 @@ class VideoIntroFragment : BaseIntroFragment() {
      * True only on global with isPremium equal to 1.
      */
     fun isNonTVOD(): Boolean {
-        val isPremium = viewModel.detailsLive.value?.isPremium == 1
-        return preferenceStorage.isGlobal && isPremium
+        val isPremium = viewModel.detailsLive.value?.is_premium == 1
+        return preferenceStorage.isGlobalUser && isPremium
     }
 
     fun hasSignInPaymentArgument(): Boolean {
@@ -574,7 +574,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     this.eventName = eventName
                     params["user_type"] = if (!preferenceStorage.isLoggedIn) {
                         "guest"
-                    } else if (preferenceStorage.isVip) {
+                    } else if (preferenceStorage.isVipUser()) {
                         "VIP"
                     } else {
                         "free"
@@ -609,7 +609,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     FirstPayTriggerAction(triggerObj, this)
                 )
             TriggerType.SVOD_TRIAL -> {
-                val trialDuration = viewModel.contentDetails.value?.trialDuration ?: 0L
+                val trialDuration = viewModel.contentDetails.value?.trial_duration ?: 0L
                 // The value is divided by 60 into minutes, for example 1800 gives 30. Anything
                 // under 60 gives 0 and shows no banner.
                 val trialMinutes = if (trialDuration > 0L) trialDuration / 60 else 0L
@@ -626,7 +626,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             TriggerType.CONTENT_WINDOWING -> {
                 val releaseDate = viewModel.detailsLive.value?.releaseDate ?: ""
                 // The windowing banner needs a release date and is never shown on global.
-                if (releaseDate.isNotEmpty() && !preferenceStorage.isGlobal) {
+                if (releaseDate.isNotEmpty() && !preferenceStorage.isGlobalUser) {
                     val message = "${triggerObj.message} $releaseDate"
                     val image = triggerObj.image
                     val buttonText = triggerObj.buttonText
@@ -655,7 +655,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateActionNowButton() {
         val runtime = viewModel.contentDetails.value?.runtime
-        val isEnded = viewModel.contentDetails.value?.isEnded
+        val isEnded = viewModel.contentDetails.value?.is_end
         val progress = viewModel.watchedProgress()
         // Runtime is treated as minutes and progress as seconds. For example, 45 minutes with 1200
         // seconds watched leaves 2700 - 1200 = 1500.
@@ -672,7 +672,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             // A progress of -1 or 0 counts as not started, so the bar is hidden and the start
             // label is used.
             if (progressInt != -1 && progressInt != 0) {
-                if (preferenceStorage.isGlobal) {
+                if (preferenceStorage.isGlobalUser) {
                     tvWatchTrial?.text = getString(R.string.continue_watching)
                 }
                 getString(R.string.continue_watching)
@@ -690,7 +690,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The rent price replaces the label only when details are missing or isPremium is 5,
         // billing data exists, and the benefit type is 0 or -1. The price comes from the first
         // business model.
-        if ((detailsValue == null || detailsValue.isPremium == 5) && viewModel.billingData.value != null) {
+        if ((detailsValue == null || detailsValue.is_premium == 5) && viewModel.billingData.value != null) {
             val billing = viewModel.billingData.value
             if (billing != null) {
                 if (billing.benefitInfo.benefitType != 0 && billing.benefitInfo.benefitType != -1) {
@@ -775,16 +775,16 @@ class VideoIntroFragment : BaseIntroFragment() {
                 }
             }
             orientationManager?.lockLandscape()
-            hostActivity().enableImmersiveMode()
-            hostActivity().setFullscreen()
+            hostActivity?.enableImmersiveMode()
+            hostActivity?.setFullscreen()
         } else {
             // The system UI is left alone when the player destination is already current, so
             // leaving fullscreen does not fight it.
             if (findNavController().currentDestination?.id != R.id.videoPlayerVodFragment) {
                 orientationManager?.lockPortrait()
-                hostActivity().clearFullscreen()
-                hostActivity().clearKeepScreenOn()
-                hostActivity().resetSystemUi()
+                hostActivity?.clearFullscreen()
+                hostActivity?.clearKeepScreenOn()
+                hostActivity?.resetSystemUi()
             }
         }
 
@@ -796,14 +796,14 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun updateWatchButtons() {
-        if (!preferenceStorage.isGlobal) {
+        if (!preferenceStorage.isGlobalUser) {
             flActionWatchGlobal?.hide()
             rlActionNow?.show()
         } else if (isNonTVOD()) {
             rlActionNow?.hide()
             flActionWatchGlobal?.show()
 
-            val previewEnabled = viewModel.detailsLive.value?.previewEnabled
+            val previewEnabled = viewModel.detailsLive.value?.preview_enabled
             if (previewEnabled == null || previewEnabled != 0) {
                 flWatchTrial?.show()
             } else {
@@ -874,8 +874,8 @@ class VideoIntroFragment : BaseIntroFragment() {
         viewModel.isFullScreen = bundle?.getBoolean("IS_FULL_SCREEN") ?: false
 
         orientationManager = OrientationManager(
-            hostActivity(),
-            hostActivity(),
+            hostActivity,
+            hostActivity,
             object : OrientationManager.OrientationCallback {
                 override fun onOrientationChanged(prevOrien: Orientation, nextOrien: Orientation) {
                     val manager = orientationManager
@@ -1000,7 +1000,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         }
 
         // Kid profiles cannot switch tabs, because listeners are removed and touchables disabled.
-        if (preferenceStorage.isKid) {
+        if (preferenceStorage.isKidsMode()) {
             tlMain?.clearOnTabSelectedListeners()
             tlMain.touchables.forEach {
                 it.isEnabled = false
@@ -1017,7 +1017,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // Loading runs on the first init, or for kids when the stored token no longer matches the
         // view model's token.
         if (viewModel.viewState == LoadState.INIT ||
-            (preferenceStorage.isKid && preferenceStorage.userToken != viewModel.userToken)
+            (preferenceStorage.isKidsMode() && preferenceStorage.getUserToken() != viewModel.userToken)
         ) {
             // Ids already held by the view model win over the arguments.
             val contentId = if (viewModel.contentId.isEmpty()) {
@@ -1078,7 +1078,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         }
         svMain?.setOnScrollChangeListener(IntroScrollChangeListener(this))
 
-        if (!preferenceStorage.isVip) {
+        if (!preferenceStorage.isVipUser()) {
             context?.let { ctx ->
                 val vallavikView = layoutInflater.inflate(R.layout.native_ads_intro_vallavik, null)
                 val nativeAdView = layoutInflater.inflate(R.layout.native_ads_intro, null) as NativeAdView
@@ -1131,8 +1131,8 @@ class VideoIntroFragment : BaseIntroFragment() {
     fun updateInfoText(details: Details) {
         val res = StringBuilder()
         // A release year of "0" is treated as absent.
-        if (!(details.releaseYear == "0") && details.releaseYear?.isNotEmpty() == true) {
-            res.append("${details.releaseYear}")
+        if (!(details.release_year == "0") && details.release_year?.isNotEmpty() == true) {
+            res.append("${details.release_year}")
         }
 
         if (details.ageRange.isNotEmpty()) {
@@ -1155,7 +1155,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
         // Content without related seasons shows the runtime. A season shows the count of related
         // seasons with the section or part label.
-        val isContent = details.relatedSeason.isNullOrEmpty()
+        val isContent = details.related_season.isNullOrEmpty()
 
         if (!isContent) {
             val partName = getString(
@@ -1166,7 +1166,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 }
             )
 
-            val resetString = "%s %s".format(details.relatedSeason?.size, partName)
+            val resetString = "%s %s".format(details.related_season?.size, partName)
 
             res.append("  |  $resetString")
         } else if (viewModel.showRuntime) {
@@ -1187,11 +1187,11 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        if (details.labelSubtitleAudio.isNotEmpty()) {
+        if (details.label_subtitle_audio.isNotEmpty()) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
-            res.append("${details.labelSubtitleAudio}")
+            res.append("${details.label_subtitle_audio}")
         }
         // The separator goes in before the resolution only when something precedes it and the
         // resolution is non-zero.
@@ -1219,7 +1219,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        if (details.hasObjectDetection == true) {
+        if (details.has_object_detection == true) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
@@ -1236,8 +1236,8 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The restriction label shows only when remote config enables it and the content is coming
         // soon.
         if (multiProfileWarning?.isShowTitleRestriction() == true) {
-            if (viewModel.contentDetails.value?.isComingSoon == true ||
-                viewModel.detailsLive.value?.isComingSoon == true
+            if (viewModel.contentDetails.value?.is_coming_soon == 1 ||
+                viewModel.detailsLive.value?.is_coming_soon == 1
             ) {
                 tvContentRestriction?.show()
                 return
@@ -1268,7 +1268,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             if (fromViewHome == 1) {
                 val vipPopupType = viewModel.vipPopupType(data)
                 val popupType = if (vipPopupType.isEmpty()) "LOGIN_VIP_CONTENT" else vipPopupType
-                if (preferenceStorage.isKid) {
+                if (preferenceStorage.isKidsMode()) {
                     CacheHolder.store(
                         EventProperties().apply {
                             eventName = "global_event/display_dialog_content_vip_kid"
@@ -1297,7 +1297,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 // event, and others get the engagement dialog. Non-trial data falls through to
                 // return false with nothing shown.
                 if (data != null && data.isTrial) {
-                    if (preferenceStorage.isKid) {
+                    if (preferenceStorage.isKidsMode()) {
                         CacheHolder.store(
                             EventProperties().apply {
                                 eventName = "global_event/display_dialog_content_vip_kid"
@@ -1361,8 +1361,8 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun updateShareButton() {
-        tvShare?.isEnabled = !preferenceStorage.isKid
-        if (preferenceStorage.isKid) {
+        tvShare?.isEnabled = !preferenceStorage.isKidsMode()
+        if (preferenceStorage.isKidsMode()) {
             // Index 1 of compoundDrawables is the top drawable. It is greyed for kids, who cannot
             // share.
             tvShare?.compoundDrawables?.get(1)?.setTint(Color.parseColor("#646464"))
