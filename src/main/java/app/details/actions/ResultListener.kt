@@ -250,7 +250,7 @@ class ResultListener private constructor(
                 }
                 // Detail is reloaded even when the network dialog was just shown. Both LiveData
                 // values are set to null before the reload starts.
-                val viewModel = fragment.liveStreamViewModel
+                val viewModel = fragment.getLiveStreamViewModel()
                 if (viewModel != null) {
                     viewModel.liveStreamDetail.postValue(null)
                     viewModel.liveStreamDetailEvents.postValue(null)
