@@ -81,7 +81,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
 
             // The remind button shows only for an upcoming stream that is not live yet; sharing is
             // set up either way.
-            if (livestream.isComingSoon == 1 && livestream.isLive != 1) {
+            if (livestream.is_coming_soon == 1 && livestream.is_live != 1) {
                 view.findViewById<TextView>(R.id.tvRemindLiveStream)?.visible()
                 view.findViewById<TextView>(R.id.tvRemindLiveStream)
                     ?.setDebounceState(onClick = LiveStreamStartAction(this))
@@ -92,7 +92,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
             }
 
             view.findViewById<TextView>(R.id.tvTitle)?.text = livestream.title
-            if (livestream.isComingSoon == 1 && livestream.isLive != 1) {
+            if (livestream.is_coming_soon == 1 && livestream.is_live != 1) {
                 val timeString = DateUtils2.formatTimestamp(livestream.strToTime, "HH:mm")
                 val dateString = DateUtils2.formatTimestamp(livestream.strToTime, "dd")
                 val monthString = DateUtils2.formatTimestamp(livestream.strToTime, "MM")

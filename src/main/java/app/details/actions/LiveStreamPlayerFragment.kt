@@ -51,7 +51,7 @@ import app.dispatch2.buildImageUrl
 import app.ui.applyIoMainSchedulers
 import app.ui.clearKeepScreenOn
 import app.extensions.hideSystemUi
-import app.extensions.setSafeOnClickListener
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.ui.show
 import app.extensions.showSystemUi
 import app.ui.subscribeWithResult
@@ -207,8 +207,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     private fun CoroutineScope.expandWarningCheckJob() {
-        if (findViewCached<MotionLayout>(R.id.motionLayoutWarningTag)?.currentState == com.appsflyer.R.id.end) {
-            findViewCached<MotionLayout>(R.id.motionLayoutWarningTag)?.q(0f)
+        if ((findViewCached(R.id.motionLayoutWarningTag) as MotionLayout?)?.currentState == com.appsflyer.R.id.end) {
+            (findViewCached(R.id.motionLayoutWarningTag) as MotionLayout?)?.progress = 0f
             lifecycleScope.launch(Dispatchers.Main) {
                 // Collapses the tag after 1,800,000 ms, which is 30 minutes.
                 collapseWarningTagCoroutine(1800000L, this@LiveStreamPlayerFragment)
@@ -225,8 +225,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     private fun CoroutineScope.initPlayerViewJob() {
-        findViewCached<View>(R.id.layoutWarningTagLiveStream)?.hide()
-        findViewCached<CustomExoPlayerView>(R.id.vodPlayerView)?.player?.addListener(PlayerEventListener(this@LiveStreamPlayerFragment))
+        (findViewCached(R.id.layoutWarningTagLiveStream) as View?)?.hide()
+        (findViewCached(R.id.vodPlayerView) as CustomExoPlayerView?)?.player?.addListener(PlayerEventListener(this@LiveStreamPlayerFragment))
         cancel()
     }
 
@@ -249,8 +249,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     return
                 }
             } else return
-            if (!(liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.isLive == 1 ||
-                        liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.isLive == 1)
+            if (!(liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.is_live == 1 ||
+                        liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.is_live == 1)
             ) {
                 return
             }
@@ -282,15 +282,15 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     private fun CoroutineScope.adRepeatUpdateJob() {
-        if (findViewCached<TextView>(R.id.tvAdRepeat)?.visibility == View.VISIBLE ||
-            findViewCached<Button>(R.id.btnSkipAds)?.visibility == View.VISIBLE
+        if ((findViewCached(R.id.tvAdRepeat) as TextView?)?.visibility == View.VISIBLE ||
+            (findViewCached(R.id.btnSkipAds) as Button?)?.visibility == View.VISIBLE
         ) {
             if (!playerProps.isAdShowing()) {
-                findViewCached<Button>(R.id.btnSkipAds)?.hide()
-                findViewCached<TextView>(R.id.tvAdRepeat)?.hide()
+                (findViewCached(R.id.btnSkipAds) as Button?)?.hide()
+                (findViewCached(R.id.tvAdRepeat) as TextView?)?.hide()
                 // The text is cleared so a later ad does not show stale repeat text.
-                findViewCached<TextView>(R.id.tvAdRepeat)?.text = ""
-                findViewCached<CustomExoPlayerView>(R.id.vodPlayerView)?.invalidate()
+                (findViewCached(R.id.tvAdRepeat) as TextView?)?.text = ""
+                (findViewCached(R.id.vodPlayerView) as CustomExoPlayerView?)?.invalidate()
                 // Redraws and re-lays out the player after the ad controls are hidden.
                 updateFullscreenLayout()
             }
@@ -453,8 +453,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                         params["content_id"] = it.id
                         params["user_id"] = preferenceStorage.getUserId()
                         params["content_name"] = it.title
-                        params["livestream_status"] = it.isComingSoon != 1
-                        params["is_premiere"] = it.isPremiere == 1
+                        params["livestream_status"] = it.is_coming_soon != 1
+                        params["is_premiere"] = it.is_premiere == 1
 
                         // The phone referral is sent once, then cleared so later play events are
                         // not credited to it.
@@ -603,7 +603,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // Live streams prefer the h264 link and fall back to PlayUrlSupplier. Other streams use
         // the plain linkPlay url. No view model means no url and no MediaInfo.
         val url: String? = if (viewModel != null) {
-            if (viewModel.liveStreamDetail.value?.isLive == 1) {
+            if (viewModel.liveStreamDetail.value?.is_live == 1) {
                 val play = viewModel.liveStreamDetail.value?.newLinkPlay
                 if (play != null) urlOrElse(play.h264?.url, PlayUrlSupplier(play)) else null
             } else {
@@ -638,13 +638,13 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     customData.put("type", 0)
                     customData.put("title", stream.title)
                     customData.put("shortDescription", stream.shortDescription)
-                    customData.put("isPremiere", stream.isPremiere)
-                    customData.put("isLive", stream.isLive)
-                    customData.put("isComingSoon", stream.isComingSoon)
-                    customData.put("warningTag", stream.warningTag)
+                    customData.put("isPremiere", stream.is_premiere)
+                    customData.put("isLive", stream.is_live)
+                    customData.put("isComingSoon", stream.is_coming_soon)
+                    customData.put("warningTag", stream.warning_tag)
                     if (warning != null) {
                         customData.put("warningScreen", warningScreenText(stream.warningScreen, warning))
-                        customData.put("warningMessage", warningMessageText(stream.warningMessage ?: "", warning))
+                        customData.put("warningMessage", warningMessageText(stream.warning_message ?: "", warning))
                     }
                 }
                 // The key is written in lowercase. playPreRollAds reads it back with the same
@@ -666,7 +666,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // Errors are handled only for content that is live and not coming soon. An "invalid"
         // session gets the error dialog instead of a retry.
         getLiveStreamViewModel()?.liveStreamDetail?.value?.let { liveStreamDetail ->
-            if (liveStreamDetail.isComingSoon != 1 && liveStreamDetail.isLive == 1) {
+            if (liveStreamDetail.is_coming_soon != 1 && liveStreamDetail.is_live == 1) {
                 getLiveStreamViewModel()?.resetPlayer()
                 if (getLiveStreamViewModel()?.sessionStatus != "invalid") {
                     getLiveStreamViewModel()?.retryPlay()
@@ -1044,7 +1044,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
             // Premiere content in trailer or DVR mode shows tag_live. Everything else shows
             // tvTagLive.
-            liveStreamDetail.isPremiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getLinkPlay())) -> {
+            liveStreamDetail.is_premiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getLinkPlay())) -> {
                 (findViewCached(R.id.tag_live) as? AppCompatTextView)?.show()
                 (findViewCached(R.id.tvTagLive) as? TextView)?.hide()
             }
@@ -1130,7 +1130,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // each milestone is tracked once per session
         if (!TrackingSession.isTracked(progress)) {
             val liveStreamDetail = getLiveStreamViewModel()?.liveStreamDetail?.value
-            val isPremiere = liveStreamDetail?.isPremiere == 1
+            val isPremiere = liveStreamDetail?.is_premiere == 1
 
             val eventProperties = EventProperties()
             eventProperties.eventName = "livestream progress"
@@ -1465,9 +1465,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         }
         totalPlayedSeconds.set(0L)
         isViewDestroyed = true
-        hostActivity().clearKeepScreenOn()
-        hostActivity().showSystemUi()
-        hostActivity().unlockOrientation()
+        hostActivity?.clearKeepScreenOn()
+        hostActivity?.showSystemUi()
+        hostActivity?.unlockOrientation()
         super.onDestroyView()
         dismissTooltips()
         // The cache is cleared after super.onDestroyView and dismissTooltips, so no later lookup
@@ -1485,9 +1485,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         progressTracker.start()
         getLiveStreamViewModel()?.let { viewModel ->
             if (viewModel.isFullscreen) {
-                hostActivity().hideSystemUi()
+                hostActivity?.hideSystemUi()
             } else {
-                hostActivity().showSystemUi()
+                hostActivity?.showSystemUi()
             }
             if (!playerProps.isAdPlaying) {
                 val liveStreamType = viewModel.liveStreamType
@@ -1822,7 +1822,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
             val dataSentry = HashMap<String, Any?>()
             // Content with isPremiere == 1 is reported as PREMIERE, everything else as LIVESTREAM.
-            dataSentry["contentType"] = if ((liveStreamDetail?.isPremiere ?: 0) == 1) "PREMIERE" else "LIVESTREAM"
+            dataSentry["contentType"] = if ((liveStreamDetail?.is_premiere ?: 0) == 1) "PREMIERE" else "LIVESTREAM"
             dataSentry["level"] = "Error"
             if (messageDetail.isNotEmpty()) {
                 dataSentry["errorMessage"] = messageDetail

@@ -72,6 +72,8 @@ class VideoIntroViewModel(
     var isFavorite: Boolean = false
     var isResumed: Boolean = false
     var isLoaded: Boolean = false
+    /** The intro was opened from (or switched to) the full-screen player; the screen reads and sets it. */
+    var isFullScreen: Boolean = false
     var isReloading: Boolean = false
     var contentId: String = ""
     var episodeId: String? = ""
@@ -99,7 +101,7 @@ class VideoIntroViewModel(
     }
 
     // True when a windowing message is set and the user is not exempt from it.
-    override fun isPlayable(): Boolean = !detailsLive.value?.windowingMessage.isNullOrEmpty() && !preferenceStorage.isWindowingExempt()
+    override fun isPlayable(): Boolean = !detailsLive.value?.windowing_message.isNullOrEmpty() && !preferenceStorage.isWindowingExempt()
 
     val relatedLive = MutableLiveData<List<DetailsItem>?>()
     val episodesLive = MutableLiveData<List<DetailsItem>?>()
@@ -246,7 +248,7 @@ class VideoIntroViewModel(
         // nothing.
         when (data.playStatus) {
             0 -> {
-                if (details.isPremium == 0) {
+                if (details.is_premium == 0) {
                     val loginFlag = data.loginRequired
                     // For free content, a loginRequired of 1 or a zero preview duration stops
                     // here. Anonymous users get the login dialog, and logged-in users get no
@@ -265,7 +267,7 @@ class VideoIntroViewModel(
                 // A trial or a positive preview duration lets both free and premium content play.
                 // Without an alternate source the primary link goes first with the secondary link
                 // as the second argument. Otherwise only the secondary link is passed.
-                if (details.trialDuration > 0 || pos > 0) {
+                if (details.trial_duration > 0 || pos > 0) {
                     if (!isSecondarySource) {
                         onPlay(data.primaryLink, data.secondaryLink)
                     } else {
@@ -273,7 +275,7 @@ class VideoIntroViewModel(
                     }
                     return
                 }
-                if (details.isPremium == 1) {
+                if (details.is_premium == 1) {
                     when (packageCode) {
                         "family" -> {
                             showDialog(getLocalizedString("NON_LOGIN_CONTENT_VIP_FAMILY"))
@@ -313,10 +315,10 @@ class VideoIntroViewModel(
             }
 
             208 -> {
-                if (details.isPremium == 1) {
+                if (details.is_premium == 1) {
                     // In kid mode only a non-zero kidAccessDuration plays. Otherwise the VIP-kid
                     // dialog is raised through CacheHolder instead of dialogEvent.
-                    if (preferenceStorage.isKidMode()) {
+                    if (preferenceStorage.isKidsMode()) {
                         if (data.kidAccessDuration != 0L) {
                             if (!isSecondarySource) {
                                 onPlay(data.primaryLink, data.secondaryLink)
@@ -335,9 +337,9 @@ class VideoIntroViewModel(
                             val properties2 = EventProperties()
                             properties2.eventName = "global_event/display_dialog_content_vip_kid"
                             properties2.params["package_name"] = str
-                            CacheHolder.events.emit(properties2)
+                            CacheHolder.store(properties2)
                         }
-                    } else if (details.trialDuration > 0) {
+                    } else if (details.trial_duration > 0) {
                         if (!isSecondarySource) {
                             onPlay(
                                 data.primaryLink,
@@ -370,7 +372,7 @@ class VideoIntroViewModel(
                     // is set. Kid mode gets the VIP-kid dialog, and other users get the engagement
                     // dialog after the analytics event.
                     if (data.isEngagementTrigger) {
-                        if (preferenceStorage.isKidMode()) {
+                        if (preferenceStorage.isKidsMode()) {
                             val str2 =
                                 if (packageCode == "") "VIP" else if (packageCode != "hbo") packageCode.uppercase(
                                     Locale.ROOT
@@ -378,7 +380,7 @@ class VideoIntroViewModel(
                             val properties3 = EventProperties()
                             properties3.eventName = "global_event/display_dialog_content_vip_kid"
                             properties3.params["package_name"] = str2
-                            CacheHolder.events.emit(properties3)
+                            CacheHolder.store(properties3)
                         } else {
                             val properties4 = EventProperties()
                             properties4.eventName = "engagement_trigger_dialog_loaded"
@@ -392,13 +394,13 @@ class VideoIntroViewModel(
             145 -> {
                 val properties = EventProperties()
                 properties.eventName = "global_event/display_dialog_content_not_for_kid"
-                CacheHolder.events.emit(properties)
+                CacheHolder.store(properties)
             }
 
             146 -> {
                 val properties = EventProperties()
                 properties.eventName = "global_event/display_dialog_content_restricted"
-                CacheHolder.events.emit(properties)
+                CacheHolder.store(properties)
             }
         }
     }
@@ -409,7 +411,7 @@ class VideoIntroViewModel(
         // has a positive trialDuration.
         if (i != null && playableData.value?.playStatus != 206) {
             val detailsModel = contentDetails.value
-            if (detailsModel != null && detailsModel.trialDuration > 0) {
+            if (detailsModel != null && detailsModel.trial_duration > 0) {
                 return true
             }
         }
@@ -455,7 +457,7 @@ class VideoIntroViewModel(
                     val data = result.data
                     if (data != null) {
                         // Kid-mode users get the "not for kid" event, and onReady is never called.
-                        if (!data.allowsKid && preferenceStorage.isKidMode()) {
+                        if (!data.allows_kid && preferenceStorage.isKidsMode()) {
                             val properties = EventProperties()
                             properties.eventName = "global_event/display_dialog_content_not_for_kid"
                             CacheHolder.store(properties)
@@ -524,7 +526,7 @@ class VideoIntroViewModel(
                 }
                 is ResultWrapper.Error<*> -> {
                     // Errors are surfaced as a toast only when ErrorParser yields a message.
-                    val parseError = ErrorParser.parseError(wrapper)
+                    val parseError = ErrorParser.INSTANCE.parseError(wrapper)
                     if (parseError != null) {
                         showToast(parseError.message)
                     }
@@ -552,7 +554,7 @@ class VideoIntroViewModel(
                 val details = result.data
                 // Kid-mode users get the "not for kid" event instead of these details.
                 // detailsLive, contentDetails and viewState then keep their previous values.
-                if (details != null && !details.allowsKid && preferenceStorage.isKidMode()) {
+                if (details != null && !details.allows_kid && preferenceStorage.isKidsMode()) {
                     val properties = EventProperties()
                     properties.eventName = "global_event/display_dialog_content_not_for_kid"
                     CacheHolder.store(properties)
@@ -560,7 +562,7 @@ class VideoIntroViewModel(
                     detailsLive.postValue(details)
                     // For coming-soon content the watchlist state is published: always false for
                     // anonymous users, otherwise asked of the server for this single id.
-                    if (details != null && details.isComingSoon == 1) {
+                    if (details != null && details.is_coming_soon == 1) {
                         if (!preferenceStorage.isLoggedIn()) {
                             watchlistLive.postValue(false)
                         } else {
@@ -602,7 +604,7 @@ class VideoIntroViewModel(
                         // when its id is non-empty. With an empty id the stored episodeId is kept,
                         // and with no defaultEpisode at all no episode is loaded.
                         if (isReloading) {
-                            val episodeId = details.defaultEpisode
+                            val episodeId = details.default_episode
                             var episodeId2 = ""
 
                             if (episodeId != null) {
@@ -636,7 +638,7 @@ class VideoIntroViewModel(
 
     override fun getTrailerUrl(): String {
         // Empty when no details or no trailer link are loaded.
-        return detailsLive.value?.trailerLinkPlay?.hlsLinkPlay ?: ""
+        return detailsLive.value?.trailer_link_play?.hls_link_play ?: ""
     }
 
     override fun getPlaybackPosition(): Long {
@@ -665,7 +667,7 @@ class VideoIntroViewModel(
             repository.fetchContentDetail(episodeId).applyIoMainSchedulers().subscribeWithResult() { result ->
                 if (result.status != Result.Status.SUCCESS) return@subscribeWithResult
                 val details = result.data
-                if (details != null && !details.allowsKid && preferenceStorage.isKidMode()) {
+                if (details != null && !details.allows_kid && preferenceStorage.isKidsMode()) {
                     val properties = EventProperties()
                     properties.eventName = "global_event/display_dialog_content_not_for_kid"
                     CacheHolder.store(properties)
@@ -793,7 +795,7 @@ class VideoIntroViewModel(
         if (this.contentDetails.value?.type == 4) {
             return this.contentDetails.value?.movie?.title.toString()
         } else {
-            return this.contentDetails.value?.showName ?: ""
+            return this.contentDetails.value?.show_name ?: ""
         }
     }
 
