@@ -40,22 +40,22 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
         val index = o ?: 0L
         // Read before the insert, so the list follows new comments only if it was already at the
         // bottom.
-        val isBottom = fragment.layoutManager?.l1() == fragment.layoutManager?.T()?.minus(2)
+        val isBottom = fragment.layoutManager?.findLastVisibleItemPosition() == fragment.layoutManager?.itemCount?.minus(2)
         if (index < fragment.comments.size) {
             val commentId = fragment.comments[index.toInt()]
             fragment.adapter?.let { adapter ->
-                val size = adapter.items.size
+                val size = adapter.comments.size
                 // Caps the list at 100 by dropping the oldest before adding. At 100 items it stays
                 // at 100.
                 if (size >= 100) {
-                    adapter.items.removeAt(0)
+                    adapter.comments.removeAt(0)
                     adapter.notifyDataSetChanged()
                 }
                 // Comments already shown with the same commentId are skipped.
-                val isNew = adapter.items.none { item -> item.commentId == commentId.commentId }
+                val isNew = adapter.comments.none { item -> item.commentId == commentId.commentId }
                 if (isNew) {
-                    adapter.items.add(commentId)
-                    adapter.notifyItemInserted(adapter.items.size - 1)
+                    adapter.comments.add(commentId)
+                    adapter.notifyItemInserted(adapter.comments.size - 1)
                 }
             }
         }
@@ -79,21 +79,21 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                     val pageData = data.pinData
                     data.data?.let { comments ->
                         val isPinning = fragment.findLiveStreamViewModel()?.isPaused
-                        fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.c()
+                        fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.cancelAnimation()
                         fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.let {
                             it.hide()
                         }
                         fragment.view?.findViewById<TextView>(R.id.vComment)?.let {
-                            it.fadeOutIfVisible(onFinished = LiveCommentAction(fragment))
+                            it.fadeOutIfVisible(500, onEnd = LiveCommentAction(fragment))
                         }
                         // The list must be an ArrayList at runtime, or this cast throws.
-                        fragment.comments = comments as ArrayList<Data?>
+                        fragment.comments = comments as ArrayList<Data>
                         // The adapter and layout manager are built once, on the first data that
                         // arrives.
                         if (fragment.adapter == null) {
                             fragment.adapter = CommentAdapter2()
                             fragment.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false)
-                            fragment.layoutManager?.D1(true)
+                            fragment.layoutManager?.stackFromEnd = true
                             fragment.view?.findViewById<RecyclerView>(R.id.rv_item)?.layoutManager = fragment.layoutManager
                             fragment.view?.findViewById<RecyclerView>(R.id.rv_item)?.hasFixedSize()
                             fragment.view?.findViewById<RecyclerView>(R.id.rv_item)?.adapter = fragment.adapter
@@ -131,7 +131,7 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                             fragment.view?.findViewById<TextView>(R.id.tvname)?.text = pinnedComment.name
                             fragment.view?.findViewById<TextView>(R.id.tvname)?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_pin, 0)
 
-                            Glide.c(fragment.context).g(fragment).t(pinnedComment.avatar).z(R.drawable.ic_avatar_default_comment).d().S(fragment.view?.findViewById<ImageView>(R.id.ivavata))
+                            fragment.view?.findViewById<ImageView>(R.id.ivavata)?.let { Glide.with(fragment).load(pinnedComment.avatar).placeholder(R.drawable.ic_avatar_default_comment).circleCrop().into(it) }
                             fragment.view?.findViewById<TextView>(R.id.tvdes)?.text = pinnedComment.comment
                         }
                         // A null pinData hides the pin row, so a previously pinned comment is
@@ -150,7 +150,7 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                     fragment.view?.findViewById<View>(R.id.layout_empty_comment)?.let {
                         it.hide()
                     }
-                    fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.c()
+                    fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.cancelAnimation()
                     fragment.view?.findViewById<LottieAnimationView>(R.id.loading)?.let {
                         it.hide()
                     }

@@ -1,5 +1,7 @@
 package app.details.actions
 
+import javax.inject.Inject
+
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,8 +13,8 @@ import app.details.rx.CommentConcatMapper
 import app.prefs.AppPreferences
 import app.ribbon.CommentAdapter2
 import app.ribbon.TouchHandler
-import app.shop.getViewModel
-import app.ui.onSingleClick
+import app.shop.ViewModelUtils
+import app.ui.setOnDebouncedClickListener as onSingleClick
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
 import io.reactivex.Flowable
@@ -25,16 +27,17 @@ import dorvivio.phim.tv.ui.details.LiveStreamViewModel
 import app.ui.hideKeyboard
 
 class LiveStreamCommentFragment : HiltBaseFragment() {
-    lateinit var layoutManager: LinearLayoutManager
+    var layoutManager: LinearLayoutManager? = null
 
-    lateinit var adapter: CommentAdapter2
-    val comments = ArrayList<Data>()
+    var adapter: CommentAdapter2? = null
+    var comments = ArrayList<Data>()
     lateinit var disposable: Disposable
 
-    lateinit var presenter: AppPreferences
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
 
     fun sendComment() {
-        this.I().hideKeyboard()
+        requireActivity().hideKeyboard()
         val viewModel2 = findLiveStreamViewModel()
         val liveStream = viewModel2?.liveStreamDetail?.value
         // The text is read here, before line 44 clears the field, so the typed comment is what
@@ -65,11 +68,11 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
      */
     fun findLiveStreamViewModel(): LiveStreamViewModel? {
         return when {
-            parentFragment is LiveStreamDetailFragment -> parentFragment?.getViewModel(LiveStreamViewModel::class.java)
+            parentFragment is LiveStreamDetailFragment -> ViewModelUtils.getViewModel(requireParentFragment(), LiveStreamViewModel::class.java) as LiveStreamViewModel
             parentFragment?.parentFragment is LiveStreamDetailFragment -> {
-                parentFragment?.parentFragment?.getViewModel(
-                    LiveStreamViewModel::class.java
-                )
+                ViewModelUtils.getViewModel(
+                    requireParentFragment().requireParentFragment(), LiveStreamViewModel::class.java
+                ) as LiveStreamViewModel
             }
             else -> null
         }
@@ -79,7 +82,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
 
     override fun isFullScreen() = false
 
-    override fun isOverlay() = false
+    fun isOverlay() = false
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -90,7 +93,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
         // This applies to the whole activity window, so the layout resizes above the keyboard.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         view.findViewById<View>(R.id.loading)?.also(::show)
-        view.findViewById<LottieAnimationView>(R.id.loading)?.h()
+        view.findViewById<LottieAnimationView>(R.id.loading)?.playAnimation()
         findLiveStreamViewModel()?.apply {
             // Observers bound to viewLifecycleOwner are removed when the view is destroyed. Each
             // CommentViewObserver gets its own code.
@@ -131,7 +134,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
         // was set.
         findLiveStreamViewModel()?.onAdEnd = {
             val viewModel = findLiveStreamViewModel()
-            viewModel?.takeIf { it.isPaused }?.also { it.isPaused = false }
+            viewModel?.takeIf { it.isPaused }?.also { it.setPaused(false) }
         }
     }
 

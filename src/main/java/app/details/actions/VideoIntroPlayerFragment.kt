@@ -28,7 +28,7 @@ import app.popup.PopupDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.shop.PlayerVisibilityListener
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import java.lang.reflect.Type
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.SeekBackwardButton
@@ -438,11 +438,11 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         )
 
         (findViewCached(R.id.ibFullScreen) as? ImageView)?.also {
-            ViewAnimationUtils.setOnSingleClickListener(it, onClick = ToggleIntroExpandAction(this))
+            it.setOnDebouncedClickListener(action = ToggleIntroExpandAction(this))
         }
 
         (findViewCached(R.id.tvClose) as? TextView)?.also {
-            ViewAnimationUtils.setOnSingleClickListener(it, onClick = IntroCloseAction(this))
+            it.setOnDebouncedClickListener(action = IntroCloseAction(this))
         }
 
         (findViewCached(R.id.ibMute) as? ImageButton)?.setOnClickListener(
@@ -454,7 +454,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         )
 
         (findViewCached(R.id.tvBack) as? TextView)?.also {
-            ViewAnimationUtils.setOnSingleClickListener(it, onClick = StopPlaybackAction(this))
+            it.setOnDebouncedClickListener(action = StopPlaybackAction(this))
         }
 
         // The debug button is shown and wired only for accounts allowed by isAdsEnabled.

@@ -3,7 +3,7 @@ package dorvivio.phim.tv.shared.models.comment
 import com.google.gson.annotations.SerializedName
 
 /**
- * One live-stream chat comment. createdAt is in seconds.
+ * One live-stream chat comment. createdAt is in seconds; commentId tells repeats apart.
  */
 data class Data(
     @SerializedName("name")
@@ -16,5 +16,8 @@ data class Data(
     val comment: String? = null,
 
     @SerializedName("created_at")
-    val createdAt: Long = 0L
+    val createdAt: Long = 0L,
+
+    @SerializedName("id")
+    val commentId: String? = null
 )
