@@ -10,12 +10,12 @@ import app.prefs.AppPreferences
 import app.shop.ViewModelUtils
 import app.timeunit.DateUtils2
 import app.tracking2.AnalyticsEventTracker
-import app.ui.gone
-import app.ui.setDebounceState
-import app.ui.visible
+import app.ui.hide as gone
+import app.ui.setOnDebouncedClickListener
+import app.ui.show as visible
 import app.util2.shareText
 import io.reactivex.Observable
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import dorvivio.phim.tv.R
@@ -36,7 +36,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
      * Resolved from the parent fragment on every access; null when this fragment has no parent.
      */
     val liveStreamViewModel: LiveStreamViewModel?
-        get() = parentFragment?.let { ViewModelUtils.getViewModel(it, LiveStreamViewModel::class.java) }
+        get() = parentFragment?.let { ViewModelUtils.getViewModel(it, LiveStreamViewModel::class.java) as LiveStreamViewModel }
 
     private var refreshRemindDisposable: Disposable? = null
 
@@ -46,9 +46,9 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
      */
     fun setShareView(data: DetailLiveStream) {
         view?.findViewById<TextView>(R.id.tvShareLiveStream)?.visibility = View.VISIBLE
-        view?.findViewById<TextView>(R.id.tvShareLiveStream)?.isEnabled = !preferenceStorage.isGuest()
-        if (!preferenceStorage.isGuest()) {
-            view?.findViewById<TextView>(R.id.tvShareLiveStream)?.setDebounceState(onClick = {
+        view?.findViewById<TextView>(R.id.tvShareLiveStream)?.isEnabled = !preferenceStorage.isGuestUser()
+        if (!preferenceStorage.isGuestUser()) {
+            view?.findViewById<TextView>(R.id.tvShareLiveStream)?.setOnDebouncedClickListener(action = {
                 activity?.let { act ->
                     val intent = Intent(act, ChooserIntentReceiver::class.java)
                     intent.putExtra("CONTENT_ID", data.id)
@@ -73,7 +73,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
         // Reads the current value once; later detail updates do not re-run this block.
         liveStreamViewModel?.liveStreamDetail?.value?.let { livestream ->
             if (!isAdded) return@let
-            if (livestream.isPremium == 5 && !livestream.contentId.isNullOrEmpty()) {
+            if (livestream.is_premium == 5 && !livestream.content_id.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.visible()
             } else {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.gone()
@@ -84,7 +84,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
             if (livestream.is_coming_soon == 1 && livestream.is_live != 1) {
                 view.findViewById<TextView>(R.id.tvRemindLiveStream)?.visible()
                 view.findViewById<TextView>(R.id.tvRemindLiveStream)
-                    ?.setDebounceState(onClick = LiveStreamStartAction(this))
+                    ?.setOnDebouncedClickListener(action = LiveStreamStartAction(this))
                 setShareView(livestream)
             } else {
                 view.findViewById<TextView>(R.id.tvRemindLiveStream)?.gone()
@@ -93,15 +93,15 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
 
             view.findViewById<TextView>(R.id.tvTitle)?.text = livestream.title
             if (livestream.is_coming_soon == 1 && livestream.is_live != 1) {
-                val timeString = DateUtils2.formatTimestamp(livestream.strToTime, "HH:mm")
-                val dateString = DateUtils2.formatTimestamp(livestream.strToTime, "dd")
-                val monthString = DateUtils2.formatTimestamp(livestream.strToTime, "MM")
+                val timeString = DateUtils2.formatTimestamp(livestream.str_to_time, "HH:mm")
+                val dateString = DateUtils2.formatTimestamp(livestream.str_to_time, "dd")
+                val monthString = DateUtils2.formatTimestamp(livestream.str_to_time, "MM")
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.livestream_comming_soon, timeString, dateString, monthString)
 
                 // strToTime is in seconds; distance is milliseconds until start, e.g. 90 s ahead
                 // gives 90000.
-                val distance = ((livestream.strToTime) - System.currentTimeMillis() / 1000).toInt() * 1000
+                val distance = ((livestream.str_to_time) - System.currentTimeMillis() / 1000).toInt() * 1000
                 if (distance >= 0) {
                     // Refresh the details shortly after the scheduled start
                     val refreshTime = distance + 20000
@@ -114,22 +114,22 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
                         .take(1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { liveStreamViewModel?.getLiveStreamDetail(livestream.id) }
+                        .subscribe { liveStreamViewModel?.loadDetail(livestream.id) }
                 }
 
             } else {
-                val daysAgo = DateUtils2.formatTimeAgo(livestream.strToTime)
+                val daysAgo = DateUtils2.formatTimeAgo(livestream.str_to_time)
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.live_stream_start_time, daysAgo?.lowercase())
             }
 
-            if (livestream.isPremium == 5 && !livestream.contentId.isNullOrEmpty()) {
+            if (livestream.is_premium == 5 && !livestream.content_id.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.visible()
             } else {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.gone()
             }
 
-            view.findViewById<TextView>(R.id.tvdes)?.text = livestream.longDescription
+            view.findViewById<TextView>(R.id.tvdes)?.text = livestream.long_description
             // The empty observer keeps isFavorite observed for the view's lifetime.
             liveStreamViewModel?.isFavorite?.observe(viewLifecycleOwner) {}
         }
@@ -150,7 +150,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
         super.onDestroyView()
     }
 
-    override fun isTopBarVisible() = false
+    override fun isToolbarVisible() = false
 
     override fun isBottomBarVisible() = false
 

@@ -607,7 +607,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 val play = viewModel.liveStreamDetail.value?.newLinkPlay
                 if (play != null) urlOrElse(play.h264?.url, PlayUrlSupplier(play)) else null
             } else {
-                viewModel.liveStreamDetail.value?.linkPlay?.url
+                viewModel.liveStreamDetail.value?.link_play?.url
             }
         } else {
             null
@@ -637,13 +637,13 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     customData.put("groupId", stream.groupId)
                     customData.put("type", 0)
                     customData.put("title", stream.title)
-                    customData.put("shortDescription", stream.shortDescription)
+                    customData.put("shortDescription", stream.short_description)
                     customData.put("isPremiere", stream.is_premiere)
                     customData.put("isLive", stream.is_live)
                     customData.put("isComingSoon", stream.is_coming_soon)
                     customData.put("warningTag", stream.warning_tag)
                     if (warning != null) {
-                        customData.put("warningScreen", warningScreenText(stream.warningScreen, warning))
+                        customData.put("warningScreen", warningScreenText(stream.warning_screen, warning))
                         customData.put("warningMessage", warningMessageText(stream.warning_message ?: "", warning))
                     }
                 }
@@ -701,10 +701,10 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         val warningLayout = findViewCached(R.id.layoutWarningTagLiveStream)
         // The visibility check makes this block run once while the tag stays shown. Without it,
         // each progress tick would add another 20 dp to the top margin.
-        if (!liveDetail.warningTag.isNullOrEmpty()
+        if (!liveDetail.warning_tag.isNullOrEmpty()
             && warningLayout != null && warningLayout.visibility != View.VISIBLE
         ) {
-            (findViewCached(R.id.tvWarningTagTitle) as? AppCompatTextView)?.text = liveDetail.warningTag
+            (findViewCached(R.id.tvWarningTagTitle) as? AppCompatTextView)?.text = liveDetail.warning_tag
 
             findViewCached(R.id.layoutWarningTagLiveStream)?.show()
 
@@ -739,8 +739,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 findViewCached(R.id.layoutWarningTagLiveStream)?.layoutParams = layoutParams
             }
 
-            if (!liveDetail.warningMessage.isNullOrEmpty()) {
-                (findViewCached(R.id.tvWarningTagContent) as? TextView)?.text = liveDetail.warningMessage
+            if (!liveDetail.warning_message.isNullOrEmpty()) {
+                (findViewCached(R.id.tvWarningTagContent) as? TextView)?.text = liveDetail.warning_message
                 playWarningMotion()
             }
         }
@@ -850,7 +850,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     dorviVioActivity?.loadRemoteMedia(mediaInfo, playerProps.currentPosition)
 
                     // Non-live content is also queued with autoplay.
-                    if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1) {
+                    if (getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1) {
                         val castItem = MediaQueueItem.Builder(mediaInfo)
                             .setAutoplay(true)
                             .build()
@@ -903,7 +903,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     fun showMultiProfileWarning(isTriggerPlayTime: Boolean) {
-        val autoWarningType = getLiveStreamViewModel()?.liveStreamDetail?.value?.warningScreen
+        val autoWarningType = getLiveStreamViewModel()?.liveStreamDetail?.value?.warning_screen
         val viewModel = getLiveStreamViewModel()
         // The warning needs a view model that has not shown it yet, active playback, and a
         // non-empty warning type. It is skipped for trailers. When triggered at play time, it is
@@ -968,7 +968,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 val player = (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player
                 castVolume = player?.audioComponent?.volume ?: 1.0f
                 dorviVioActivity?.loadRemoteMedia(curMedia, playerProps.currentPosition)
-                if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1) {
+                if (getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1) {
                     val castItem =
                         MediaQueueItem.Builder(curMedia).setAutoplay(true).build()
                     dorviVioActivity?.queueRemoteItem(castItem)
@@ -1219,7 +1219,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         vodPlayerView?.post(ScrollToPositionRunnable(this, newState))
         val tagLive = getLiveStreamViewModel()?.liveStreamDetail?.value?.tagLive
         val viewLive = getLiveStreamViewModel()?.liveStreamDetail?.value?.viewLive
-        val isPremiere = getLiveStreamViewModel()?.liveStreamDetail?.value?.isPremiere
+        val isPremiere = getLiveStreamViewModel()?.liveStreamDetail?.value?.is_premiere
 
         when (newState) {
             // While the controller is visible, the live labels are hidden. The skip buttons appear
@@ -1459,7 +1459,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             params["total_played_duration"] = totalPlayedSeconds.get()
             params["livestream_play_type"] =
                 if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isVip == 1) "svod" else "avod"
-            params["is_premiere"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.isPremiere == 1
+            params["is_premiere"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.is_premiere == 1
 
             AnalyticsManager.trackEvent(eventProperties)
         }

@@ -22,10 +22,10 @@ class VideoIntroScrollListener(
         // ends up marked selected.
         if (tabIndex < tabCount) {
             try {
-                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)?.getTabAt(tabIndex)?.a()
+                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)?.getTabAt(tabIndex)?.select()
                 for (i in 0 until tabCount) {
                     val isSelected = i == tabIndex
-                    (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)?.getTabAt(i)?.e?.let { tabView ->
+                    (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)?.getTabAt(i)?.customView?.let { tabView ->
                         fragment.updateTabStyle(tabView, isSelected)
                     }
                 }

@@ -17,15 +17,15 @@ import app.ui.show
 
 class VideoIntroTabListener(
     private val fragment: VideoIntroFragment,
-) : TabLayout.d_2 {
-    override fun a(tab: TabLayout.Tab?) {
+) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.let { fragment.onTabSelected(it) }
         // When d is 1, comment ads load. Otherwise the keyboard hides, and 200 ms later the
         // divider shows and the view scrolls to the top.
-        if (tab?.d == 1) {
+        if (tab?.position == 1) {
             fragment.loadCommentAds()
         } else {
-            fragment.keyboardHost().hideKeyboard()
+            fragment.requireActivity().hideKeyboard()
             // Runs on Main because the delayed work touches views.
             fragment.lifecycleScope.launch(
                 context = Dispatchers.Main,
@@ -48,12 +48,12 @@ class VideoIntroTabListener(
         }
     }
 
-    override fun b(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.let { fragment.onTabSelected(it) }
-        if (tab?.d == 1) {
+        if (tab?.position == 1) {
             fragment.loadCommentAds()
         } else {
-            fragment.keyboardHost().hideKeyboard()
+            fragment.requireActivity().hideKeyboard()
             // Handler() binds to the calling thread's looper, so the delayed action runs on this
             // thread.
             Handler().postDelayed(
@@ -63,15 +63,15 @@ class VideoIntroTabListener(
         }
     }
 
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         tab?.let { fragment.onTabSelected(it) }
-        if (tab?.d == 0) {
+        if (tab?.position == 0) {
             fragment.loadCommentAds()
         } else {
             (fragment.findCachedViewById(R.id.comment_container) as FrameLayout?)?.let {
                 fragment.findCachedViewById(R.id.dividerComment)?.let { it.show() }
             }
-            (fragment.findCachedViewById(R.id.svMain) as NestedScrollView?)?.C(0, 0)
+            (fragment.findCachedViewById(R.id.svMain) as NestedScrollView?)?.scrollTo(0, 0)
         }
     }
 
@@ -82,7 +82,7 @@ class VideoIntroTabListener(
         private val fragment: VideoIntroFragment,
     ) : Runnable {
         override fun run() {
-            (fragment.findCachedViewById(R.id.svMain) as NestedScrollView?)?.C(0, 0)
+            (fragment.findCachedViewById(R.id.svMain) as NestedScrollView?)?.scrollTo(0, 0)
         }
     }
 }

@@ -108,6 +108,16 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 @AndroidEntryPoint
 class VideoIntroFragment : BaseIntroFragment() {
 
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findCachedViewById(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
+    override fun clearViews() = viewCache.clear()
+
     @Inject
     lateinit var preferenceStorage: PreferenceStorage
 
