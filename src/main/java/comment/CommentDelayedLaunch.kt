@@ -14,7 +14,7 @@ class CommentDelayedLaunch(
         // A zero or negative delayMillis skips the wait, so the fetch launches right away.
         if (delayMillis > 0) delay(delayMillis)
         scope.launch {
-            fragment.viewModel.fetchComments(fragment.contentId)
+            fragment.viewModel.loadComments(fragment.contentId)
             this.cancel()
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import app.ui.hide
 import app.ui.linkifyUrls
-import extensions.setDebouncedClickListener
+import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
 import app.ui.show
 import app.text.HtmlText
 import app.sport.ImageLoader
@@ -34,7 +34,7 @@ import dorvivio.phim.tv.shared.models.comment.CommentItem
 import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger
 import dorvivio.phim.tv.ui.details.comment.CommentViewModel
 
-class CommentFragment : BaseCommentFragment(), CommentListCallback {
+class CommentFragment : BaseCommentFragment() {
 
     companion object {
         /**
@@ -62,18 +62,18 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
 
     var layoutManager: LinearLayoutManager? = null
     private var pinnedHeight = 0
-    override val layoutResId = R.layout.fragment_comment
+    override fun getLayoutResId() = R.layout.fragment_comment
 
     var contentId: String = ""
 
     val viewModel: CommentViewModel by viewModels()
 
-    override fun shouldShowTitle(): Boolean = false
+    fun shouldShowTitle(): Boolean = false
 
-    override fun isPagingEnabled(): Boolean = false
+    fun isPagingEnabled(): Boolean = false
 
     // The list only scrolls on its own once the header above it has been scrolled past.
-    override fun onScrollChange(scrollY: Int, adPlaceHeight: Int, fromUser: Boolean) {
+    fun onScrollChange(scrollY: Int, adPlaceHeight: Int, fromUser: Boolean) {
         if (!isAdded) return
         // The trigger is the full height above the list. For example, an ad place of 100, a spacer
         // of 20 and a title of 40 give 160.
@@ -92,7 +92,7 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
         }
     }
 
-    override fun onItemSelected(height: Int) {
+    fun onItemSelected(height: Int) {
         if (!isAdded) return
         // The height is pinned only once, on the first positive value. Zero and negative heights
         // are ignored.
@@ -107,7 +107,7 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
     }
 
     // Scrolls the list back to the top and locks its nested scrolling.
-    override fun onCommentTabItemSelected() {
+    fun onCommentTabItemSelected() {
         if (!isAdded) return
         try {
             lifecycleScope.launch(Dispatchers.Main) {
@@ -152,11 +152,11 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
         // An empty id skips all comment click handlers and loading below.
         contentId = arguments?.getString("CONTENT_ID", "") ?: ""
         if (preferenceStorage.isLoggedIn()) {
-            if (preferenceStorage.avatarUrl.isNotEmpty()) {
+            if (preferenceStorage.userAvatar.isNotEmpty()) {
                 Glide.with(this)
-                    .load(preferenceStorage.avatarUrl)
-                    .d()
-                    .k(R.drawable.ic_account)
+                    .load(preferenceStorage.userAvatar)
+                    .circleCrop()
+                    .error(R.drawable.ic_account)
                     .into(ivAvatar)
             } else {
                 ivAvatar?.setBackgroundResource(R.drawable.ic_avatar_default_coment)
@@ -179,11 +179,11 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
         updateRegistrationTrigger()
 
         tvTitle?.text = HtmlText.format(
-            conversionTrigger?.registerBanner?.title ?: "",
+            conversionTrigger?.regist_trigger_in_comment?.title ?: "",
             Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_MODE_COMPACT
         )
-        btnRegister?.text = conversionTrigger?.registerButton?.secondButton ?: ""
-        conversionTrigger?.registerBanner?.img?.let { image ->
+        btnRegister?.text = conversionTrigger?.regist_trigger_in_comment?.second_button ?: ""
+        conversionTrigger?.regist_trigger_in_comment?.img?.let { image ->
             bgRegist?.let {
                 ImageLoader.loadThumbnailSimple(it, image)
             }
@@ -203,7 +203,7 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
             linkifyUrls(CommentRegisterTextClickHandler(this@CommentFragment))
         }
         arrayOf(layout_registration_trigger, btnRegister).forEach {
-            it?.setDebouncedClickListener(onClick = CommentRegisterBannerClickHandler(this@CommentFragment))
+            it?.setDebouncedClickListener(action = CommentRegisterBannerClickHandler(this@CommentFragment))
         }
 
         viewModel.contentRestricted.observe(viewLifecycleOwner, CommentObserver(this, 0))

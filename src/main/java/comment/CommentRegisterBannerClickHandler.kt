@@ -1,7 +1,7 @@
 package comment
 
-import androidx.activity.c
-import navhost.findNavController
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import app.bytes.NavigationUtils
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -14,12 +14,12 @@ class CommentRegisterBannerClickHandler(
      * opens register-or-login.
      */
     override fun invoke() {
-        if (!fragment.preferences.isLoggedIn()) {
+        if (!fragment.preferenceStorage.isLoggedIn()) {
             val detailId = fragment.contentId
             val navigationFlow = "Từ luồng bấm banner kêu gọi đăng ký ở bình luận"
-            val navigateAction = fragment.findNavController().currentBackStackEntry?.b?.c
+            val navigateAction = fragment.findNavController().currentBackStackEntry?.destination?.id
 
-            val args = c(
+            val args = bundleOf(
                 Pair("FLOW_NAME", navigationFlow),
                 Pair("DETAIL_ID", detailId),
                 Pair("action_from", "from_comment"),

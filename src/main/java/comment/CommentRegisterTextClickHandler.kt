@@ -1,7 +1,7 @@
 package comment
 
-import androidx.activity.c
-import navhost.findNavController
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import app.bytes.NavigationUtils
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -15,13 +15,13 @@ class CommentRegisterTextClickHandler(
      */
     override fun invoke(registerId: String) {
         if (registerId == "registration") {
-            if (!fragment.preferences.isLoggedIn()) {
+            if (!fragment.preferenceStorage.isLoggedIn()) {
                 val detailId = fragment.contentId
                 val navigationFlow = "Từ luồng bấm text-button kêu gọi đăng ký ở bình luận"
                 // May be null; it is passed on as NAVIGATE_ACTION either way.
-                val navigateAction = fragment.findNavController().currentBackStackEntry?.b?.c
+                val navigateAction = fragment.findNavController().currentBackStackEntry?.destination?.id
 
-                val args = c(
+                val args = bundleOf(
                     Pair("FLOW_NAME", navigationFlow),
                     Pair("DETAIL_ID", detailId),
                     Pair("action_from", "from_comment"),

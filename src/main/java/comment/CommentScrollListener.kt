@@ -8,21 +8,21 @@ class CommentScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         // Without a layout manager there is no position to compare, so the scroll is ignored.
-        val lastVisibleItem = fragment.layoutManager?.k1() ?: return
+        val lastVisibleItem = fragment.layoutManager?.findLastVisibleItemPosition() ?: return
         // Load the next page once the last item shows while scrolling down
-        if (!fragment.viewModel.isLoadingMore &&
-            fragment.commentAdapter.items.size > 0 &&
+        if (!fragment.viewModel.isLoading &&
+            fragment.commentAdapter.itemCount > 0 &&
             dy > 0 &&
-            lastVisibleItem == fragment.commentAdapter.items.lastIndex
+            lastVisibleItem == fragment.commentAdapter.itemCount - 1
         ) {
-            val resp = fragment.viewModel.comments.d()
+            val resp = fragment.viewModel.comments.value
             if (resp?.isNotEmpty() == true) {
                 // Set before posting, so later scroll events skip this block while the flag stays
                 // true.
-                fragment.viewModel.isLoadingMore = true
-                val rv = fragment.findViewCached(dorvivio.phim.tv.R.id.rv_item) as RecyclerView?
+                fragment.viewModel.isLoading = true
+                val rv = fragment.view?.findViewById<RecyclerView>(dorvivio.phim.tv.R.id.rv_item)
                 rv?.post {
-                    fragment.getCommentList(isLoadMore = true)
+                    fragment.viewModel.loadComments(fragment.contentId)
                 }
             }
         }

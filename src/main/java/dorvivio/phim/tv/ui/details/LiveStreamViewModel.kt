@@ -24,9 +24,9 @@ import api.ZaltevanQuizApi
 import api.DorviVioApi
 
 import popup.PopupTypeResolver
-import eventbus.GlobalEventBus
+import app.remoteconfig.CacheHolder
 
-import livestream.LiveCommentHandler
+import app.details.actions.LiveCommentFetchHandler as LiveCommentHandler
 import app.details.actions.LiveStreamCommands
 import app.details.actions.LiveStreamSuccessHandler
 import app.details.actions.RetryRequestFunction
@@ -345,7 +345,7 @@ open class LiveStreamViewModel(
                     }
 
                     if (liveStreamDetail.value?.permission == 145) {
-                        GlobalEventBus.post(EventProperties().apply {
+                        CacheHolder.store(EventProperties().apply {
                             eventName = "global_event/display_dialog_content_not_for_kid"
                         })
                         return@subscribeWrapper
@@ -502,7 +502,7 @@ open class LiveStreamViewModel(
                                 stream.productId?.isNotEmpty() == true) {
                                 checkPaymentStatus(stream.productId ?: return@subscribeWithResult)
                             } else if (stream.permission == 145) {
-                                GlobalEventBus.post(EventProperties().apply {
+                                CacheHolder.store(EventProperties().apply {
                                     eventName = "global_event/display_dialog_content_not_for_kid"
                                 })
                             }
@@ -514,7 +514,7 @@ open class LiveStreamViewModel(
                     // permission is 145.
                     if (stream != null && stream.type == 5) {
                         if (stream.permission == 145) {
-                            GlobalEventBus.post(EventProperties().apply {
+                            CacheHolder.store(EventProperties().apply {
                                 eventName = "global_event/display_dialog_content_not_for_kid"
                             })
                         } else {
@@ -541,7 +541,7 @@ open class LiveStreamViewModel(
                         }
 
                         145 -> {
-                            GlobalEventBus.post(EventProperties().apply {
+                            CacheHolder.store(EventProperties().apply {
                                 eventName = "global_event/display_dialog_content_not_for_kid"
                             })
                         }
@@ -549,7 +549,7 @@ open class LiveStreamViewModel(
                         208 -> {
                             // Kid profiles get the VIP kid event instead of the payment dialog.
                             if (preferenceStorage.isKidProfile) {
-                                GlobalEventBus.post(EventProperties().apply {
+                                CacheHolder.store(EventProperties().apply {
                                     eventName = "global_event/display_dialog_content_vip_kid"
                                     params["package_name"] = "VIP"
                                 })
