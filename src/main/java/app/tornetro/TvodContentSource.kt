@@ -3,13 +3,16 @@ package app.tornetro
 import api.DorviVioApi
 import dorvivio.phim.tv.shared.models.comment.CommentItem
 import dorvivio.phim.tv.shared.models.comment.CommentListResp
+import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.shared.models.menu.MenuResponse
 import io.reactivex.Observable
 
-/** Content loaded from the server: the main activity's bottom menu, a title's comments. */
+/** Content loaded from the server: the main activity's bottom menu, a title's details and comments. */
 class TvodContentSource(private val api: DorviVioApi) {
 
     fun getMenu(): Observable<MenuResponse> = api.fetchMenu()
+
+    fun getDetails(contentId: String): Observable<Details> = api.fetchContentDetail(contentId)
 
     fun fetchComments(contentId: String, page: Int, numberPerPage: Int): Observable<CommentListResp> =
         api.getComment(contentId, page, numberPerPage)

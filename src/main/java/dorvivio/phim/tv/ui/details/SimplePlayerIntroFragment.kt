@@ -1,6 +1,6 @@
 package dorvivio.phim.tv.ui.details
 
-import actions.DetailsLoadedAction
+import app.details.actions.SimplePlayerIntroObserver as DetailsLoadedAction
 import app.details.actions.HiltSimplePlayerIntroBase
 import app.details.actions.PlayerDismissAction
 import app.details.actions.TrackContentSelectedAction
@@ -22,11 +22,11 @@ import com.google.android.material.button.MaterialButton
 import app.dispatch2.CallbackDispatcher
 import observers.TitleObserver
 import app.prefs.AppPreferences
-import utils.applySchedulers
+import app.ui.applyIoMainSchedulers as applySchedulers
 import app.ui.hide
-import utils.setOnClickAction
+import app.ui.setOnDebouncedClickListener as setOnClickAction
 import app.ui.show
-import utils.subscribeWithCallback
+import app.ui.subscribeWrapper as subscribeWithCallback
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.models.drm.DrmConfig
@@ -58,12 +58,12 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
         // Only these two event names change the UI; all others are ignored.
         when (properties.eventName) {
             "player/load_completed" -> {
-                requireView().findViewById<MotionLayout>(R.id.simplePlayerIntroContainer).q(1f)
+                requireView().findViewById<MotionLayout>(R.id.simplePlayerIntroContainer).progress = 1f
                 // Once loading completes the thumbnail is hidden so the video shows through.
                 requireView().findViewById<AppCompatImageView>(R.id.ivThumb).hide()
             }
             "player/end" -> {
-                requireView().findViewById<MotionLayout>(R.id.simplePlayerIntroContainer).q(0f)
+                requireView().findViewById<MotionLayout>(R.id.simplePlayerIntroContainer).progress = 0f
                 // When playback ends the thumbnail comes back as the last frame shown.
                 requireView().findViewById<AppCompatImageView>(R.id.ivThumb).isVisible = true
             }

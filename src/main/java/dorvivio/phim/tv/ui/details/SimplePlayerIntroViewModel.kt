@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.billing2.TvodBillingRepository
 import app.common2.DisposableViewModel
-import content.ContentLoader
+import app.tornetro.TvodContentSource
 import dorvivio.phim.tv.shared.models.billing.TVODBilling
 import dorvivio.phim.tv.shared.models.detailvod.Details
 
-class SimplePlayerIntroViewModel (val repository: TvodBillingRepository, val detailsSource: ContentLoader) : DisposableViewModel() {
+class SimplePlayerIntroViewModel (val repository: TvodBillingRepository, val detailsSource: TvodContentSource) : DisposableViewModel() {
 
     val detailsMutable = MutableLiveData<Details>()
     /**
