@@ -56,8 +56,8 @@ import app.ui.show
 import app.extensions.showSystemUi
 import app.ui.subscribeWithResult
 import app.extensions.unlockOrientation
-import featureflags.FeatureFlags
-import featureflags.FeatureKey
+import featureflags.isFeatureEnabled
+import featureflags.FeatureFlag
 import app.popup.PlayerErrorDialog
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
@@ -369,7 +369,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 playbackLogs.add(errorLog)
                 // With this flag on, a player error only triggers a server status check and
                 // returns early, skipping the retry or error dialog below.
-                if (FeatureFlags.isEnabled(FeatureKey.LIVESTREAM_HANDLE_END_PLAYER)) {
+                if (isFeatureEnabled(FeatureFlag.LIVESTREAM_HANDLE_END_PLAYER)) {
                     getLiveStreamViewModel()?.let { viewModel ->
                         viewModel.addDisposable(
                             viewModel.repository.checkLiveStreamStatus(viewModel.detailId)

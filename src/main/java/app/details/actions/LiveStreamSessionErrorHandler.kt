@@ -15,11 +15,11 @@ class LiveStreamSessionErrorHandler(
     override fun invoke(result: Result<BaseResp<SessionPlayResp>>) {
         // A success without a token stores an empty string.
         if (result.status == Result.Status.SUCCESS) {
-            viewModel.preferenceStorage.setSessionToken(result.data?.result?.sessionToken ?: "")
+            viewModel.preferenceStorage.sessionPlayToken = result.data?.result?.sessionToken ?: ""
             result.data?.let { viewModel.sessionPlayEvents.setValue(it) }
         } else if (result.status == Result.Status.ERROR) {
             // Unlike LiveStreamSessionHandler, an error only clears the token and emits no event.
-            viewModel.preferenceStorage.setSessionToken("")
+            viewModel.preferenceStorage.sessionPlayToken = ""
         }
     }
 }

@@ -2,7 +2,7 @@ package app.details.actions
 
 import kotlin.jvm.functions.Function1
 import retrofit2.HttpException
-import util.JsonUtils
+import app.util2.fromJson
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -17,14 +17,14 @@ class LiveStreamSessionHandler(
     override fun invoke(result: Result<BaseResp<SessionPlayResp>>) {
         if (result.status == Result.Status.SUCCESS) {
             // A success without a token stores an empty string, the same as the error path.
-            viewModel.preferenceStorage.setSessionToken(result.data?.result?.sessionToken ?: "")
+            viewModel.preferenceStorage.sessionPlayToken = result.data?.result?.sessionToken ?: ""
             result.data?.let { viewModel.sessionPlayEvents.setValue(it) }
         } else if (result.status == Result.Status.ERROR) {
-            viewModel.preferenceStorage.setSessionToken("")
+            viewModel.preferenceStorage.sessionPlayToken = ""
             // Only an HttpException carries a body to parse. Other failures yield null, and an
             // event is sent only if parsing produces a response.
             val errorBody = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
-            val converted = JsonUtils.fromJson(errorBody, BaseResp::class.java)
+            val converted = fromJson(errorBody, BaseResp::class.java) as BaseResp<SessionPlayResp>?
             if (converted != null) {
                 viewModel.sessionPlayEvents.setValue(converted)
             }

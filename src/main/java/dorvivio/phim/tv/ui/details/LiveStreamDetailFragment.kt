@@ -45,7 +45,7 @@ import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.analytics3.EventTracker2
 import dates.DateFormatter
-import device.isTablet
+import app.billing.DisplayUtils
 import app.popup.PopupDialog
 import app.popup.TvodPopupFragment
 import extensions.GameDialogResultListener
@@ -67,10 +67,10 @@ import gamestate.GameOrientation
 import gamestate.GameState
 import app.dialog.LoginStatus
 import app.dialog.DialogType as PopupType
-import app.scheduler.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Formatter
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -86,7 +86,10 @@ import app.details.actions.ResultListener
 import app.details.actions.TermConditionHandler
 import app.util.MiscUtils
 import app.prefs.AppPreferences
+import app.common2.AppActivity
 import app.bytes.navigateSafe
+import app.util2.formatCurrency
+import app.bytes.NavigationUtils
 import app.dispatch2.UiUtils
 import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
@@ -203,7 +206,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // orientation again. Otherwise the paused state is toggled to match.
         if (orientation == Orientation.LANDSCAPE || orientation == Orientation.PORTRAIT_UPDOWN) {
             if (viewModel.isPaused) {
-                orientationManager?.releaseLock()
+                orientationManager?.unlockOrientation()
             } else {
                 viewModel.setPaused(true)
             }
@@ -212,7 +215,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             if (viewModel.isPaused) {
                 viewModel.setPaused(false)
             } else {
-                orientationManager?.releaseLock()
+                orientationManager?.unlockOrientation()
             }
         }
     }
@@ -227,7 +230,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // Guest is checked first, so a signed-out user is never reported as VIP.
                 params["user_type"] = when {
                     !preferenceStorage.isLoggedIn() -> "guest"
-                    preferenceStorage.isVip() -> "VIP"
+                    preferenceStorage.isVipUser() -> "VIP"
                     else -> "free"
                 }
                 params["content_selected_button"] = buttonName
@@ -245,7 +248,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     this.eventName = eventName
                     params["user_type"] = when {
                         !preferenceStorage.isLoggedIn() -> "guest"
-                        preferenceStorage.isVip() -> "VIP"
+                        preferenceStorage.isVipUser() -> "VIP"
                         else -> "free"
                     }
                     params["package_id"] = viewModel.liveStreamDetail.value
@@ -304,7 +307,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     fun sendComment() {
         // A missing detail sends an empty id. The input is cleared after posting, whatever the
         // result.
-        requireAppActivity().hideKeyboard()
+        (requireActivity() as AppActivity).hideKeyboard()
         viewModel.postComment(
             viewModel.liveStreamDetail.value?.getId() ?: "",
             view?.findViewById<EditText>(R.id.etcomment)?.text.toString()
@@ -358,20 +361,20 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         if (isFullscreen) {
             // On phones already in landscape, the container is first reset to 16:9 and locked
             // portrait before the landscape lock below.
-            if (!requireContext().isTablet()) {
+            if (!DisplayUtils.isTablet(requireContext())) {
                 if (orientationManager?.orientationState == Orientation.LANDSCAPE) {
                     view?.findViewById<FrameLayout>(R.id.video_container)?.layoutParams = aspectLayoutParams
                     orientationManager?.lockPortrait()
                 }
             }
             orientationManager?.lockLandscape()
-            requireAppActivity().enterImmersiveMode()
-            requireAppActivity().hideStatusBar()
+            (requireActivity() as AppActivity).enterImmersiveMode()
+            (requireActivity() as AppActivity).hideStatusBar()
         } else {
             orientationManager?.lockPortrait()
-            requireAppActivity().exitImmersiveMode()
-            requireAppActivity().showStatusBar()
-            requireAppActivity().restoreSystemUi()
+            (requireActivity() as AppActivity).exitImmersiveMode()
+            (requireActivity() as AppActivity).showStatusBar()
+            (requireActivity() as AppActivity).restoreSystemUi()
         }
         // The non-fullscreen params have height 0, so the 16:9 ratio sets the height from the
         // width: 1080 px wide gives about 607 px tall.
@@ -445,7 +448,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 }
             } else {
                 val manager = orientationManager
-                if (manager != null && !requireContext().isTablet() &&
+                if (manager != null && !DisplayUtils.isTablet(requireContext()) &&
                     manager.orientationState == Orientation.PORTRAIT
                 ) {
                     manager.lockLandscape()
@@ -463,7 +466,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 return
             }
             val manager = orientationManager
-            if (manager != null && !requireContext().isTablet() &&
+            if (manager != null && !DisplayUtils.isTablet(requireContext()) &&
                 manager.orientationState == Orientation.PORTRAIT
             ) {
                 manager.lockLandscape()
@@ -598,10 +601,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // further down and is nulled in `onDetach`.
         orientationManager?.lockPortrait()
         view.findViewById<RelativeLayout>(R.id.rlMainLiveStream)?.setSafeOnClickListener {
-            requireAppActivity().hideKeyboard()
+            (requireActivity() as AppActivity).hideKeyboard()
         }
         view.findViewById<ConstraintLayout>(R.id.clVideo)?.setSafeOnClickListener {
-            requireAppActivity().hideKeyboard()
+            (requireActivity() as AppActivity).hideKeyboard()
         }
 
         // Comment input visibility is set up here only while paused; otherwise it is left to the
@@ -683,7 +686,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             ?.findViewById<AppCompatImageView>(R.id.ibFullScreen)?.show()
 
         // Created only now, after the first portrait lock above.
-        orientationManager = OrientationManager(requireAppActivity(), this, LiveStreamOrientationListener(this))
+        orientationManager = OrientationManager((requireActivity() as AppActivity), this, LiveStreamOrientationListener(this))
         view.findViewById<Button>(R.id.btn_back_to_game_normal)
             ?.setOnClickListener(LiveStreamClickListener(this, 0))
         view.findViewById<AppCompatImageButton>(R.id.ic_close_ads)
@@ -744,7 +747,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         }
         // Falls back to 0 when there is no nav controller or current entry.
         val popBackAction =
-            MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.destination?.id ?: 0
+            NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.destination?.id ?: 0
         val bundle = bundleOf(
             "IsInTvodFlow" to isInTvodFlow,
             "ALLOW_SOCIAL_LOGIN" to true,
@@ -754,7 +757,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             "action_from" to "from_payment_tvod",
             "POPBACK_ACTION" to popBackAction
         )
-        MiscUtils.findNavControllerSafe(this)
+        NavigationUtils.findNavControllerOrNull(this)
             ?.navigateSafe(R.id.action_to_registerAccountOrLoginFragment, bundle)
     }
 
@@ -848,7 +851,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         .build()
 
                     // Create a ShareDialog and show the share dialog
-                    val shareDialog = ShareDialog(requireAppActivity())
+                    val shareDialog = ShareDialog((requireActivity() as AppActivity))
                     // A new callback manager is made per share and kept in the field; `onDestroy`
                     // drops it.
                     callbackManager = CallbackManager.Factory.create()
@@ -865,7 +868,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
     fun updateCommentInput(billing: TVODBilling) {
         if (billing.getStatus() != 0 && billing.getInfo().getExpiredTime() != -1) {
-            val entryArguments = MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.arguments
+            val entryArguments = NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.arguments
             val payMentTvod = entryArguments?.getBoolean("MP_SIGN_IN_PAYMENT_TVOD", false) ?: false
             // Reset after reading so the payment-already dialog fires only once for this
             // back-stack entry, even if billing is emitted again.
@@ -885,13 +888,13 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             return
         }
 
-        val toastMessage = MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.arguments
+        val toastMessage = NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.arguments
             ?.getString("MP_TOAST_MESSAGE") ?: ""
         if (toastMessage.isNotEmpty()) {
             showToast(toastMessage)
         }
         // Removed once shown so later billing updates do not repeat the toast.
-        MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.arguments?.remove("MP_TOAST_MESSAGE")
+        NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.arguments?.remove("MP_TOAST_MESSAGE")
 
         view?.findViewById<ConstraintLayout>(R.id.layout_tvod_invite)?.show()
         val valueConfig = remoteConfigs.getValue("config_tvod_phase_2", TvodConfig::class.java)
@@ -923,8 +926,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                             R.string.tvod_live_preorder_with_promotion,
                             startDate,
                             endDate,
-                            MiscUtils.formatCurrency(info.getPreOrder().getPrice()),
-                            billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                            info.getPreOrder().getPrice().formatCurrency(),
+                            billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                         )
                     } catch (ex: Exception) {
                     }
@@ -963,7 +966,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 ) {
                     view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                         R.string.tvod_live_rent_now,
-                        billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                        billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                     )
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
@@ -995,7 +998,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 } else {
                     view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                         R.string.tvod_btn_preorder_now,
-                        billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                        billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                     )
                     val preOrderTrigger = valueConfig.getOrderBanner().getPreOrderTrigger()
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.getButtonText()
@@ -1029,7 +1032,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             ) {
                 view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                     R.string.tvod_live_rent_now,
-                    billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                    billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                 )
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
@@ -1047,7 +1050,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             } else {
                 view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                     R.string.tvod_btn_preorder_now,
-                    billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                    billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                 )
                 val preOrderTrigger = valueConfig.getOrderBanner().getPreOrderTrigger()
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.getButtonText()
@@ -1250,7 +1253,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         })
                     }
                     // Only non-VIP users get the welcome ad stored for the main menu.
-                    if (!preferenceStorage.isVip()) {
+                    if (!preferenceStorage.isVipUser()) {
                         CacheHolder.store(
                             EventProperties().apply {
                                 eventName = "SHOW_WELCOME_ADS"
