@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import app.dispatch6.ActionRunnable
-import app.ui.setDebouncedClick
-import app.util2.formatPrice
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
+import app.util2.formatCurrency as formatPrice
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import dorvivio.phim.tv.R
@@ -38,7 +38,7 @@ class EndScreenFragment(
 
     override fun getLayoutResId() = R.layout.end_screen_intro_version_b_fragment
 
-    override fun keepsScreenOn(): Boolean {
+    fun keepsScreenOn(): Boolean {
         return false
     }
 
@@ -113,7 +113,7 @@ class EndScreenFragment(
     private fun isTvodRequired(): Boolean {
         val item = detailsItem ?: return false
         val tvod = item.tvod
-        return item.accessType == 5 && tvod != null &&
+        return item.is_premium == 5 && tvod != null &&
                 (tvod.benefit_type == 0 || tvod.benefit_type == -1)
     }
 
@@ -138,10 +138,10 @@ class EndScreenFragment(
         // label depend on it.
         detailsItem = arguments?.getSerializable("CONTENT") as? DetailsItem
         detailsItem?.let { content ->
-            Glide.with(this@EndScreenFragment).load(content.images.thumbnail).into(requireView().findViewById<AppCompatImageView>(R.id.ivThumb))
+            Glide.with(this@EndScreenFragment).load(content.images.thumbnail_v4).into(requireView().findViewById<AppCompatImageView>(R.id.ivThumb))
             requireView().findViewById<AppCompatTextView>(R.id.tvName)?.text = content.title
 
-            Glide.with(this@EndScreenFragment).load(content.images.thumbnail).into(requireView().findViewById<AppCompatImageView>(R.id.ivThumbLand))
+            Glide.with(this@EndScreenFragment).load(content.images.thumbnail_v4).into(requireView().findViewById<AppCompatImageView>(R.id.ivThumbLand))
 
             // Rental content gets no banner here, because updateLayout hides ivFullScreenLand for
             // it.
