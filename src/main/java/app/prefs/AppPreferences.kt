@@ -480,6 +480,8 @@ interface AppPreferences {
     var isForceBindPhone: Boolean
     var bindAccountRefreshDayNumber: Int
     var bindAccountRefreshDayCount: Long
+    /** When the user first dismissed the bind-account banner (ms); 0 = never. */
+    var bindAccountIgnoreTime: Long
     var avatarAccount: String
     var allowPasswordChange: Boolean
     var repayBannerDisplayCount: Int

@@ -94,6 +94,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     override var isForceBindPhone: Boolean by BooleanPrefDelegate(prefs, "pref_force_bind_phone", false)
     override var bindAccountRefreshDayNumber: Int by IntPrefDelegate(prefs, "pref_config_refresh_date_number", 0)
     override var bindAccountRefreshDayCount: Long by LongPrefDelegate(prefs, "pref_config_refresh_date_count", 0)
+    override var bindAccountIgnoreTime: Long by LongPrefDelegate(prefs, "pref_bind_account_ignore_time", 0)
     override var avatarAccount: String by StringPrefDelegate(prefs, "pref_avatar_account", "")
     override var allowPasswordChange: Boolean by BooleanPrefDelegate(prefs, "pref_allow_password_change", true)
     override var repayBannerDisplayCount: Int by IntPrefDelegate(prefs, "pref_config_repay_banner_display_count", 0)

@@ -23,10 +23,10 @@ internal class AlwaysOnRemoveAction(
         adapter.tracker.track(ActionWrapper("ui/ribbon/item/always_on_navigate_deeplink", wrapper.data))
         // A payload that is not DataAlwaysOn gives an empty slug.
         val slug = (wrapper.data as? DataAlwaysOn)?.slug.orEmpty()
-        val extras = adapter.entryPoint.tracking.extras
+        val extras = adapter.configProvider.getAlwaysOnMenu()
         // Records today's date in ISO form under the slug; a null format result is stored as an
         // empty string.
         extras[slug] = DateUtils2.format2(DateUtils2.now(), DateFormats.isoDateFormat).orEmpty()
-        adapter.entryPoint.tracking.extras = extras
+        adapter.configProvider.saveAlwaysOnMenu(extras)
     }
 }

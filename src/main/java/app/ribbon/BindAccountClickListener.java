@@ -13,9 +13,9 @@ public final class BindAccountClickListener implements View.OnClickListener {
 
     public final int type;
 
-    public final BindAccountPresenter presenter;
+    public final HomeSectionAdapter presenter;
 
-    public BindAccountClickListener(BindAccountPresenter bindAccountPresenter, int type) {
+    public BindAccountClickListener(HomeSectionAdapter bindAccountPresenter, int type) {
         this.type = type;
         this.presenter = bindAccountPresenter;
     }
@@ -24,19 +24,19 @@ public final class BindAccountClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                BindAccountPresenter bindAccountPresenter = (BindAccountPresenter) this.presenter;
+                HomeSectionAdapter bindAccountPresenter = this.presenter;
                 Intrinsics.checkNotNullParameter(bindAccountPresenter, "this$0");
                 // A value of 0 means no ignore time is stored yet. Only the first ignore records
                 // it, and later ignores still dispatch.
-                if (bindAccountPresenter.sessionProvider.getSession().getBindAccountIgnoreTime() == 0L) {
-                    bindAccountPresenter.sessionProvider.getSession().setBindAccountIgnoreTime(System.currentTimeMillis());
+                if (bindAccountPresenter.getConfigProvider().getBindAccountIgnoreTime() == 0L) {
+                    bindAccountPresenter.getConfigProvider().setBindAccountIgnoreTime(System.currentTimeMillis());
                 }
-                bindAccountPresenter.actionDispatcher.dispatch(new ActionWrapper("ui/ribbon/item/bind_account_ignore", "", null, null, 0L, null, null, 124));
+                bindAccountPresenter.getTracker().dispatch(new ActionWrapper("ui/ribbon/item/bind_account_ignore", "", null, null, 0L, null, null));
                 return;
             default:
-                BindAccountPresenter acceptPresenter = (BindAccountPresenter) this.presenter;
+                HomeSectionAdapter acceptPresenter = this.presenter;
                 Intrinsics.checkNotNullParameter(acceptPresenter, "this$0");
-                acceptPresenter.actionDispatcher.dispatch(new ActionWrapper("ui/ribbon/item/bind_account_accept", "", null, null, 0L, null, null, 124));
+                acceptPresenter.getTracker().dispatch(new ActionWrapper("ui/ribbon/item/bind_account_accept", "", null, null, 0L, null, null));
                 return;
         }
     }

@@ -1,10 +1,10 @@
 package app.ribbon
 
 import app.ads2.AdViewHideAction
-import ads.outstream.AiActivNativeAdListener
-import ads.outstream.InPageAdLayoutListener
-import ads.outstream.PromotionAdListener
-import adloader.PromotionNativeAdLoadedListener
+import app.ads2.OutStreamPromoBinder
+import app.ads2.OutStreamAdPositionLoader
+import app.ads2.AdViewAttachListener
+import app.ads2.NativeMediaAdBinder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Parcelable
@@ -25,6 +25,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient2
 import api.DorviVioApi
@@ -35,40 +37,41 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import dagger.hilt.android.EntryPointAccessors
-import di.DependencyEntryPoint
-import ext.applySchedulers
-import ext.dpToPx
-import ext.gone
-import ext.setOnSafeClickListener
+import app.ads.OutStreamAdsProvider
+import app.ui.applyIoMainSchedulers
+import app.transport.dpToPixels as dpToPx
+import app.ui.hide as gone
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
-import ext.subscribeSafely
-import format.PriceFormat
-import holders.BannerClickAction
+import app.ui.subscribeWithResult
+import app.util2.formatCurrency
+import app.billing.DisplayUtils
 import app.home.banner.BannerPageChangeListener
-import holders.BannerPageScrolledCallback
+import app.home.banner.AutoScrollPauseToggle
+import app.home.banner.ReloadAdsAction
+import app.dispatch6.SwitchClickListener
 import app.home.banner.FirstPayBannerViewHolder
 import app.home.banner.MasterBannerViewHolder
 import app.home.banner.NativeAdViewHolder
-import holders.PromoteAddToListClickAction
-import holders.PromoteAppViewHolder
-import holders.PromotePlayClickAction
-import holders.PromoteSurfaceClickAction
+import app.home.banner.WatchLaterToggleAction
+import app.home.banner.RibbonDetailsViewHolder
+import app.home.banner.PlayOrRentAction
+import app.home.banner.ViewItemAction
 import app.home.banner.PromoteVideoPlaybackCallback
 import app.home.banner.RepayBannerViewHolder
 import app.home.banner.WatchLaterStatusUpdater
-import image.ImageUrlBuilder
-import io.vallavik.sdk.adnetwork.ads.AdListener
+import app.dispatch2.UiUtils
+import dorvivio.phim.tv.shared.outstreamAds.PromotionAdListener
 import io.vallavik.sdk.adnetwork.ads.AdRequest
 import io.vallavik.sdk.adnetwork.ads.NativeAdLoader
 import java.lang.ref.WeakReference
-import listeners.VolumeToggleClickListener
 import me.relex.circleindicator.CircleIndicator
 import app.prefs.AppPreferences
-import app.errors.SdViewHolder
+import app.voting.zaltevan.ZalteVanLayoutHolder
 import app.sport.SportViewHolder
-import storage.LocalStorage
-import tracking.ActionDispatcher
-import tvod.TvodUtils
+import app.remoteconfig.RemoteConfigHolder
+import app.action.ActionDispatcher
+import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.TextViewPromoteAddWatchLater
 import dorvivio.phim.tv.customview.TouchyRecyclerView
@@ -95,7 +98,7 @@ class HomeSectionAdapter(
     var lifecycleOwner: LifecycleOwner?,
     var fragmentManager: FragmentManager?,
     var wPair: Pair<Int, Int>?,
-    val viewModelStoreOwner: androidx.lifecycle.u0_2,
+    val viewModelStoreOwner: ViewModelStoreOwner,
     val userGroup: String,
     var configProvider: AppPreferences
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -105,8 +108,8 @@ class HomeSectionAdapter(
     var isVisible = false
 
     var weakRef: WeakReference<RecyclerView> = WeakReference(null)
-    val provider: DependencyEntryPoint =
-        EntryPointAccessors.fromApplication(context.applicationContext, DependencyEntryPoint::class.java)
+    val provider: OutStreamAdsProvider =
+        EntryPointAccessors.fromApplication(context.applicationContext, OutStreamAdsProvider::class.java)
     /**
      * Inner-list scroll states keyed by section id, filled on recycle and consumed on rebind.
      */
@@ -115,11 +118,11 @@ class HomeSectionAdapter(
     /**
      * Computed on first access, then cached for the life of the adapter.
      */
-    val itemWidth = lazy { context.computeItemWidth() }
+    val itemWidth = lazy { TagViews.computeItemWidth(context, 32f, 2) }
     var onRetry: () -> Unit = {}
     var listener: (DetailsItem) -> Unit = {}
     var scrollRatio: Float? = 0f
-    var progressSaver = HashMap<String, Pair<Long, Int>>()
+    var progressSaver = HashMap<String, Pair<Long?, Int?>>()
 
     /**
      * Clears everything and forces a full redraw, since no item-level change is reported.
@@ -179,6 +182,7 @@ class HomeSectionAdapter(
                 data is RibbonResponseItem && data.type == 110 -> 110
                 else -> 1
             }
+            else -> 1
         }
     }
 
@@ -201,7 +205,7 @@ class HomeSectionAdapter(
         val id = sections.getOrNull(holder.absoluteAdapterPosition)?.id
         if (holder is RibbonViewHolder) {
             val state = holder.layoutManager.onSaveInstanceState()
-            if (id != null) {
+            if (id != null && state != null) {
                 listStateRestorationMap[id] = state
             }
         }
@@ -217,23 +221,23 @@ class HomeSectionAdapter(
         val found = sections.firstOrNull { it.type == section.type }
         val index = sections.indexOf(found)
         if (index >= 0 && index < sections.size) {
-            if (index == section.position) {
+            if (index == section.alwaysOnIndex) {
                 return
             }
             sections.removeAt(index)
             notifyItemRemoved(index)
         }
         // A position equal to size is a valid append for ArrayList.add(index, e).
-        if (section.position <= sections.size) {
-            sections.add(section.position, section)
-            notifyItemInserted(section.position)
+        if (section.alwaysOnIndex <= sections.size) {
+            sections.add(section.alwaysOnIndex, section)
+            notifyItemInserted(section.alwaysOnIndex)
             return
         }
         // A position past the end is clamped by appending. The section's position is rewritten to
         // the real index. Example: 3 sections and position 5 gives index 3, and position becomes
         // 3.
         sections.add(section)
-        section.position = sections.lastIndex
+        section.alwaysOnIndex = sections.lastIndex
         notifyItemInserted(sections.lastIndex)
     }
 
@@ -266,7 +270,7 @@ class HomeSectionAdapter(
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag = item
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = item?.name
                 holder.ribbonAdapter.setItems(item?.items, item?.id)
-                if (item?.properties?.seeMore == 1) {
+                if (item?.properties?.is_view_all == 1) {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.show()
                     // 111 and 113 are the rented and purchased TVOD codes from getItemViewType.
                     // Both are built as a RibbonHolder, so itemViewType is the only way to tell
@@ -277,14 +281,14 @@ class HomeSectionAdapter(
                         else -> "ui/ribbon/view"
                     }
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)
-                        ?.setOnSafeClickListener(onClick = RibbonTitleClickAction(this, screenPath, item))
+                        ?.setOnDebouncedClickListener(action = RibbonInfoAction(this, screenPath, item))
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)
-                        ?.setOnSafeClickListener(onClick = RibbonMoreClickAction(this, screenPath, item))
+                        ?.setOnDebouncedClickListener(action = RibbonPlayAction(this, screenPath, item))
                 } else {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(RibbonScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(LoadMoreScrollListener(section, this, holder.layoutManager))
             }
 
             is LiveTvHolder -> if (data is RibbonResponseItem) {
@@ -295,22 +299,22 @@ class HomeSectionAdapter(
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title_livetv)?.text = item.name
                     val liveTvAdapter = holder.ribbonAdapter
                     val ribbonList = ArrayList(item.items)
-                    liveTvAdapter.items.clear()
-                    liveTvAdapter.items.addAll(ribbonList)
+                    liveTvAdapter.ribbonItems.clear()
+                    liveTvAdapter.ribbonItems.addAll(ribbonList)
                     liveTvAdapter.notifyDataSetChanged()
-                    if (item.properties?.seeMore == 1) {
+                    if (item.properties?.is_view_all == 1) {
                         holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_more)?.show()
                     } else {
                         holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_more)?.gone()
                     }
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_live_tv)
-                    ?.addOnScrollListener(LiveTvScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(LoadMoreScrollListener2(section, this, holder.layoutManager))
             }
 
             is ItemListHolder -> {
                 val section = sections[position]
-                holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = section.title
+                holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = section.name
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 val sectionData = section.data
                 if (sectionData is RibbonResponseItem) {
@@ -323,21 +327,21 @@ class HomeSectionAdapter(
                     }
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(ItemListScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(LoadMoreScrollListener3(section, this, holder.layoutManager))
             }
 
             is PlainListHolder -> {
                 val section = sections[position]
-                holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = section.title
+                holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = section.name
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 val sectionData = section.data
                 if (sectionData is RibbonResponseItem) {
                     if (sectionData.items.isNotEmpty()) {
-                        holder.ribbonAdapter.setItems(ArrayList(sectionData.items))
+                        holder.ribbonAdapter.replaceItems(ArrayList(sectionData.items))
                     }
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(PlainListScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(RibbonLoadMoreListener(section, this, holder.layoutManager))
             }
 
             is ShelfHolder -> if (data is RibbonResponseItem) {
@@ -345,10 +349,10 @@ class HomeSectionAdapter(
                 val item = section.data as? RibbonResponseItem
                 // A new ShelfAdapter is created on every bind and replaces the previous one on
                 // rv_item.
-                holder.ribbonAdapter = ShelfAdapter(ShelfItemClickAction(holder, this), ShelfItemViewAction(holder, this))
+                holder.ribbonAdapter = RibbonAdapter2(TrackItemViewAction(holder, this), TrackItemViewAction(holder, this))
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)?.adapter = holder.ribbonAdapter
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)
-                    ?.setOnSafeClickListener(onClick = ShelfMoreClickAction(this, item))
+                    ?.setOnDebouncedClickListener(action = OpenRibbonAction(this, data))
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag = item
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = item?.name
                 item?.items?.let { ribbonList ->
@@ -361,30 +365,30 @@ class HomeSectionAdapter(
                 // The more button always ends hidden for shelves, whatever seeMore says.
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(ShelfScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(RibbonLoadMoreListener2(section, this, holder.layoutManager))
             }
 
             is MasterBannerViewHolder -> if (data is BannerReponse) {
-                val previousPosition = sections[position].previousPosition
+                val previousPosition = sections[position].page
                 val firstItem = data[0]
-                holder.showBannerInfo(firstItem, data, 0)
+                holder.bindBanner(firstItem, data, 0)
                 holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.adapter?.notifyDataSetChanged()
                 val itemContext = holder.itemView.context
-                val bannerAdapter = MasterBannerPagerAdapter(itemContext, holder.tracker)
-                holder.bannerAdapter = bannerAdapter
-                bannerAdapter.items.clear()
-                bannerAdapter.items.addAll(data)
+                val bannerAdapter = BannerPagerAdapter(itemContext, holder.actionDispatcher)
+                holder.bannerListener = bannerAdapter
+                bannerAdapter.mRes.clear()
+                bannerAdapter.mRes.addAll(data)
                 bannerAdapter.notifyDataSetChanged()
-                holder.bannerAdapter?.onItemClick = BannerClickAction(holder)
+                holder.bannerListener?.onPageChanged = AutoScrollPauseToggle(holder)
                 holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.let { pager ->
                     pager.offscreenPageLimit = data.size
-                    pager.adapter = holder.bannerAdapter
+                    pager.adapter = holder.bannerListener
                     // With clipToPadding off, the padding below shows parts of the neighbouring
                     // pages beside the current one.
                     pager.clipToPadding = false
                     pager.setScrollDurationFactor(2.0)
                     // The 40 dp top margin applies only on screens that are not large.
-                    if (!holder.isLargeScreen()) {
+                    if (!holder.isTablet()) {
                         val params = holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)
                             .layoutParams as ConstraintLayout.LayoutParams
                         params.topMargin = holder.itemView.context.dpToPx(40f).toInt()
@@ -393,7 +397,7 @@ class HomeSectionAdapter(
                     val verticalPadding = holder.itemView.context.dpToPx(70f).toInt()
                     // Large screens pad 180 dp on each side. Other screens use the same 70 dp as
                     // the vertical padding.
-                    val horizontalPadding = if (holder.isLargeScreen()) {
+                    val horizontalPadding = if (holder.isTablet()) {
                         holder.itemView.context.dpToPx(180f).toInt()
                     } else {
                         verticalPadding
@@ -405,17 +409,17 @@ class HomeSectionAdapter(
                     holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.let { scrollPager ->
                         val autoScroller = AutoScroller(
                             scrollPager,
-                            androidx.activity.k_2.g(scrollPager)?.lifecycle,
+                            scrollPager.findViewTreeLifecycleOwner()?.lifecycle,
                             5000
                         )
                         holder.autoScroller = autoScroller
-                        autoScroller.setAutoScroll(true)
+                        autoScroller.setRunning(true)
                     }
                     // Cleared so the page listeners below start without a page from an earlier
                     // bind.
-                    holder.currentItem = null
+                    holder.lastPosition = null
                     pager.addOnPageChangeListener(BannerPageChangeListener(holder, data))
-                    pager.setOnPageScrolledCallBack(BannerPageScrolledCallback(data, holder, firstItem))
+                    pager.onPageScrolledCallBack = ReloadAdsAction(data, holder, firstItem)
                 }
                 // Jumps back to the page that was showing before, only if it is still inside the
                 // adapter's page count. Position 0 is already shown by showBannerInfo above.
@@ -424,7 +428,7 @@ class HomeSectionAdapter(
                     if (previousPosition < count) {
                         holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)
                             ?.setCurrentItem(previousPosition, true)
-                        holder.showBannerInfo(data[previousPosition], data, previousPosition)
+                        holder.bindBanner(data[previousPosition], data, previousPosition)
                     }
                 }
             }
@@ -432,8 +436,8 @@ class HomeSectionAdapter(
             is CarouselHolder -> if (data is RibbonResponseItem) {
                 if (!data.items.isNullOrEmpty()) {
                     val itemContext = holder.itemView.context
-                    val pagerAdapter = PromotionPagerAdapter(itemContext, data.items, tracker, data)
-                    val autoScrollSeconds = data.autoScrollSeconds
+                    val pagerAdapter = BannerPagerAdapter2(itemContext, data.items, tracker, data)
+                    val autoScrollSeconds = data.duration_trans
                     holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.adapter = pagerAdapter
                     // A single item gets no dots and no auto scroll.
                     if (data.items.size > 1) {
@@ -461,8 +465,8 @@ class HomeSectionAdapter(
                 val topItems = data.items.take(10) as? ArrayList<DetailsItem>
                 if (topItems != null) {
                     val rankingAdapter = holder.ribbonAdapter
-                    rankingAdapter.items.clear()
-                    rankingAdapter.items.addAll(topItems)
+                    rankingAdapter.mRibbonResponse.clear()
+                    rankingAdapter.mRibbonResponse.addAll(topItems)
                     rankingAdapter.notifyDataSetChanged()
                 }
             }
@@ -481,7 +485,7 @@ class HomeSectionAdapter(
                     originalAdapter.notifyDataSetChanged()
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(OriginalScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(RibbonLoadMoreTrigger(section, this, holder.layoutManager))
             }
 
             is EpgHolder -> if (data is RibbonResponseItem) {
@@ -495,13 +499,13 @@ class HomeSectionAdapter(
                     epgAdapter.items.addAll(ribbonList)
                     epgAdapter.notifyDataSetChanged()
                 }
-                if (item?.properties?.seeMore == 1) {
+                if (item?.properties?.is_view_all == 1) {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right_epg)?.show()
                 } else {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right_epg)?.gone()
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_epg)
-                    ?.addOnScrollListener(EpgScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(RibbonPagingListener(section, this, holder.layoutManager))
             }
 
             is CardListHolder -> if (data is RibbonResponseItem) {
@@ -509,11 +513,11 @@ class HomeSectionAdapter(
                 val item = section.data as? RibbonResponseItem
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag = item
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = item?.name
-                if (item?.properties?.seeMore == 1) {
+                if (item?.properties?.is_view_all == 1) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)
-                        ?.setOnSafeClickListener(onClick = CardTitleClickAction(this, item))
+                        ?.setOnDebouncedClickListener(action = OpenRibbonViewAction(this, item))
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)
-                        ?.setOnSafeClickListener(onClick = CardMoreClickAction(this, item))
+                        ?.setOnDebouncedClickListener(action = OpenRibbonViewActionAlt(this, item))
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.show()
                 } else {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
@@ -525,10 +529,10 @@ class HomeSectionAdapter(
                     cardAdapter.notifyDataSetChanged()
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(CardListScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(SectionLoadMoreListener(section, this, holder.layoutManager))
             }
 
-            is PromoteAppViewHolder -> if (data is RibbonResponseItem) {
+            is RibbonDetailsViewHolder -> if (data is RibbonResponseItem) {
                 if (!data.items.isNullOrEmpty()) {
                     val firstItem = data.items[0]
                     holder.itemView.findViewById<ConstraintLayout>(R.id.ribbon_promote_app)?.tag = data
@@ -536,44 +540,44 @@ class HomeSectionAdapter(
                     // The button shows a rent label only for TVOD items that are not yet
                     // purchased. rentType 1 uses tvod_btn_rent. Any other rentType uses the
                     // rent-all-episodes text and moves the icon to the start.
-                    if (TvodUtils.isTvod(firstItem) && !TvodUtils.isPurchased(firstItem)) {
-                        if (firstItem.rentType == 1) {
+                    if (PopupFormatter.isTvodItem(firstItem) && !PopupFormatter.isPurchased(firstItem)) {
+                        if (firstItem.tvod?.tvod_benefit_type == 1) {
                             holder.itemView.findViewById<MaterialButton>(R.id.btnPlayNow)?.text =
                                 holder.itemView.context.getString(
                                     R.string.tvod_btn_rent,
-                                    firstItem.tvod?.price?.let { PriceFormat.format(it) }
+                                    firstItem.tvod?.price?.formatCurrency()
                                 )
                         } else {
                             holder.itemView.findViewById<MaterialButton>(R.id.btnPlayNow)?.text =
                                 holder.itemView.context.getString(
                                     R.string.tvod_btn_rent_all_epg,
-                                    firstItem.tvod?.price?.let { PriceFormat.format(it) }
+                                    firstItem.tvod?.price?.formatCurrency()
                                 )
                             holder.itemView.findViewById<MaterialButton>(R.id.btnPlayNow)?.iconGravity =
                                 MaterialButton.ICON_GRAVITY_START
                         }
                     }
                     // Prefers mainUrl, then backupUrl, then "" when there is no link at all.
-                    val link = firstItem.linkPlay?.mainUrl ?: firstItem.linkPlay?.backupUrl ?: ""
-                    data.setPlayCallback(PromoteVideoPlaybackCallback(holder, data, firstItem, link))
-                    val artworkUrl = ImageUrlBuilder.build(firstItem.images.thumbnail)
+                    val link = firstItem.link_play?.mainUrl ?: firstItem.link_play?.backupUrl ?: ""
+                    data._listener = PromoteVideoPlaybackCallback(holder, data, firstItem, link)
+                    val artworkUrl = UiUtils.replaceJpgWithWebp(firstItem.images.thumbnail_v4)
                     Glide.with(holder.itemView.context).load(artworkUrl)
                         .into(holder.itemView.findViewById<ImageView>(R.id.exo_artwork))
                     holder.itemView.findViewById<ImageView>(R.id.ic_volume)
-                        ?.setOnClickListener(VolumeToggleClickListener(holder, data))
+                        ?.setOnClickListener(SwitchClickListener(holder, data))
                     val itemView = holder.itemView
                     // Fires a content-status request on every bind. WatchLaterStatusUpdater
                     // applies the result to this itemView when it arrives.
                     ApiClient2.create(DorviVioApi::class.java)
                         .fetchTips(contentId = firstItem.id)
-                        .applySchedulers()
-                        .subscribeSafely(WatchLaterStatusUpdater(firstItem, itemView))
+                        .applyIoMainSchedulers()
+                        .subscribeWithResult(WatchLaterStatusUpdater(firstItem, itemView))
                     holder.itemView.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.videoSurfaceView
-                        ?.setOnSafeClickListener(onClick = PromoteSurfaceClickAction(holder, data))
+                        ?.setOnDebouncedClickListener(action = ViewItemAction(holder, data))
                     holder.itemView.findViewById<TextViewPromoteAddWatchLater>(R.id.btnAddToList)
-                        ?.setOnSafeClickListener(onClick = PromoteAddToListClickAction(holder, firstItem))
+                        ?.setOnDebouncedClickListener(action = WatchLaterToggleAction(holder, firstItem))
                     holder.itemView.findViewById<MaterialButton>(R.id.btnPlayNow)
-                        ?.setOnSafeClickListener(onClick = PromotePlayClickAction(firstItem, holder, data))
+                        ?.setOnDebouncedClickListener(action = PlayOrRentAction(firstItem, holder, data))
                 }
             }
 
@@ -585,27 +589,27 @@ class HomeSectionAdapter(
                 holder.ribbonAdapter.setItems(item?.items)
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(ListScrollListener(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(LoadMoreScrollListener(section, this, holder.layoutManager))
             }
 
-            is SdViewHolder -> Unit
+            is ZalteVanLayoutHolder -> Unit
 
             is InPageAdsHolder -> {
                 val section = sections[position]
-                val ads = provider.outStreamAds()
+                val ads = provider.getOutStreamAds()
                 val itemContext = holder.itemView.context
                 val container = holder.itemView.findViewById<FrameLayout>(R.id.adView_container)
                 val closeButton = holder.itemView.findViewById<AppCompatImageButton>(R.id.ibCloseInPage)
                 // If the ad fails, this action removes the whole section from the list.
                 val onError = SectionRemoveAction(this, section)
-                ads.prepare()
+                ads.resolveAdConfig()
                 if (closeButton is AppCompatImageButton) {
-                    closeButton.setOnSafeClickListener(onClick = AdViewHideAction(container, closeButton))
+                    closeButton.setOnDebouncedClickListener(action = AdViewHideAction(container, closeButton))
                 }
                 // The ad is loaded from a global-layout callback on the container, not at bind
                 // time.
                 container?.viewTreeObserver?.addOnGlobalLayoutListener(
-                    InPageAdLayoutListener(ads, "INPAGE_HOME", itemContext, container, closeButton, onError)
+                    OutStreamAdPositionLoader(ads, "INPAGE_HOME", itemContext, container, closeButton, onError)
                 )
             }
 
@@ -652,12 +656,12 @@ class HomeSectionAdapter(
             102 -> InPageAdsHolder(inflater.inflate(R.layout.inpage_ads_framelayout, parent, false))
             104 -> {
                 val view = inflater.inflate(R.layout.sd_framelayout, parent, false)
-                SdViewHolder(view, tracker, lifecycleOwner, viewModelStoreOwner)
+                ZalteVanLayoutHolder(view, tracker, lifecycleOwner!!, viewModelStoreOwner)
             }
             200 -> PlainListHolder(inflatedView)
             300 -> {
                 val view = inflater.inflate(R.layout.master_banner_layout, parent, false)
-                MasterBannerViewHolder(tracker, view, userGroup, configProvider.isLargeScreen())
+                MasterBannerViewHolder(tracker, view, userGroup, DisplayUtils.isTablet(context))
             }
             600 -> CarouselHolder(inflater.inflate(R.layout.promotion_function_layout, parent, false))
             2023 -> AlwaysOnHolder(inflater.inflate(R.layout.layout_alway_on_touch_trigger, parent, false))
@@ -666,9 +670,9 @@ class HomeSectionAdapter(
                 SportViewHolder(
                     view,
                     tracker,
-                    lifecycleOwner,
+                    lifecycleOwner!!,
                     viewModelStoreOwner,
-                    fragmentManager,
+                    fragmentManager!!,
                     wPair?.first,
                     wPair?.second
                 )
@@ -690,7 +694,7 @@ class HomeSectionAdapter(
             11 -> RankingHolder(inflater.inflate(R.layout.ranking_ribbon_home_item, parent, false))
             12 -> {
                 val view = inflater.inflate(R.layout.item_ribbon_promote_app, parent, false)
-                PromoteAppViewHolder(
+                RibbonDetailsViewHolder(
                     view,
                     tracker,
                     onItemClick,
@@ -727,12 +731,12 @@ class HomeSectionAdapter(
                 val itemContext = holder.itemView.context
                 holder.sportLayout = SportLayout(
                     itemContext,
-                    holder.tracker,
+                    holder.actionDispatcher,
                     holder.lifecycleOwner,
-                    holder.viewModelStoreOwner,
-                    holder.fragmentManager,
-                    holder.width,
-                    holder.height
+                    holder.vmOwner,
+                    holder.childFragmentManager,
+                    holder.startOffset,
+                    holder.endOffset
                 )
                 holder.itemView.findViewById<FrameLayout>(R.id.frSport)?.addView(holder.sportLayout)
             }
@@ -761,8 +765,8 @@ class HomeSectionAdapter(
     }
 
     inner class RibbonHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: RibbonItemAdapter =
-            RibbonItemAdapter(
+        val ribbonAdapter: ContentRibbonAdapter =
+            ContentRibbonAdapter(
                 RegisterClickListener(itemView, this@HomeSectionAdapter),
                 true,
                 provider,
@@ -832,7 +836,7 @@ class HomeSectionAdapter(
     }
 
     inner class ShelfHolder(itemView: View) : RibbonViewHolder(itemView) {
-        var ribbonAdapter: ShelfAdapter? = null
+        var ribbonAdapter: RibbonAdapter2? = null
 
         init {
             itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)?.layoutManager =
@@ -841,8 +845,8 @@ class HomeSectionAdapter(
     }
 
     inner class ItemListHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: TitleItemAdapter =
-            TitleItemAdapter(
+        val ribbonAdapter: DetailsRibbonAdapter =
+            DetailsRibbonAdapter(
                 PlayOrRentClickAction(itemView, this@HomeSectionAdapter),
                 ItemViewClickAction(itemView, this@HomeSectionAdapter),
                 ItemMoreClickAction(this@HomeSectionAdapter),
@@ -858,8 +862,8 @@ class HomeSectionAdapter(
     }
 
     inner class PlainListHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: FavoriteRibbonAdapter = FavoriteRibbonAdapter(
-            TitleViewAction(itemView, this@HomeSectionAdapter),
+        val ribbonAdapter: PreviewRibbonAdapter = PreviewRibbonAdapter(
+            IndexedItemViewAction(itemView, this@HomeSectionAdapter),
             configProvider
         )
 
@@ -871,7 +875,7 @@ class HomeSectionAdapter(
     }
 
     inner class LiveTvHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: LiveTvAdapter = LiveTvAdapter(
+        val ribbonAdapter: RibbonAdapter4 = RibbonAdapter4(
             ItemPlayViewAction(this@HomeSectionAdapter), configProvider
         )
 
@@ -880,7 +884,7 @@ class HomeSectionAdapter(
             itemView.findViewById<TouchyRecyclerView>(R.id.rv_live_tv)?.layoutManager =
                 this.layoutManager
             itemView.findViewById<AppCompatTextView>(R.id.tv_title_livetv)
-                ?.setOnSafeClickListener(onClick = ViewTagClickAction(itemView, this@HomeSectionAdapter))
+                ?.setOnDebouncedClickListener(action = ViewTagClickAction(itemView, this@HomeSectionAdapter))
         }
     }
 
@@ -888,15 +892,15 @@ class HomeSectionAdapter(
         fun startAutoScroll(timeOnSecond: Int) {
             val vpPager = itemView.findViewById<LoopingViewPager>(R.id.vpPager)
             if (vpPager != null) {
-                AutoScroller(vpPager, androidx.activity.k_2.g(vpPager)?.lifecycle, timeOnSecond * 1000)
-                    .setAutoScroll(true)
+                AutoScroller(vpPager, vpPager.findViewTreeLifecycleOwner()?.lifecycle, timeOnSecond * 1000L)
+                    .setRunning(true)
             }
         }
     }
 
     inner class RankingHolder(itemView: View) : RibbonViewHolder(itemView) {
         val ribbonAdapter: RankingAdapter =
-            RankingAdapter(RankingItemClickAction(itemView, this@HomeSectionAdapter), configProvider)
+            RankingAdapter(TvTitleViewAction(itemView, this@HomeSectionAdapter), configProvider)
 
         init {
             itemView.findViewById<TouchyRecyclerView>(R.id.rvItem)?.adapter = ribbonAdapter
@@ -906,9 +910,9 @@ class HomeSectionAdapter(
     }
 
     inner class OriginalHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: OriginalAdapter =
-            OriginalAdapter(
-                OriginalItemClickAction(itemView, this@HomeSectionAdapter), configProvider
+        val ribbonAdapter: PosterRibbonAdapter =
+            PosterRibbonAdapter(
+                TitleViewAction(itemView, this@HomeSectionAdapter), configProvider
             )
 
         init {
@@ -919,20 +923,20 @@ class HomeSectionAdapter(
     }
 
     inner class EpgHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: EpgAdapter = EpgAdapter(EpgItemClickAction(this@HomeSectionAdapter), configProvider)
+        val ribbonAdapter: EpgAdapter = EpgAdapter(ItemDetailViewAction(this@HomeSectionAdapter), configProvider)
 
         init {
             itemView.findViewById<TouchyRecyclerView>(R.id.rv_epg)?.adapter = ribbonAdapter
             itemView.findViewById<TouchyRecyclerView>(R.id.rv_epg)?.layoutManager =
                 this.layoutManager
             itemView.findViewById<AppCompatTextView>(R.id.tv_more_epg)
-                ?.setOnSafeClickListener(onClick = MoreEpgClickAction(itemView, this@HomeSectionAdapter))
+                ?.setOnDebouncedClickListener(action = MoreEpgClickAction(itemView, this@HomeSectionAdapter))
         }
     }
 
     inner class CardListHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: CardAdapter = CardAdapter(
-            CardItemClickAction(itemView, this@HomeSectionAdapter),
+        val ribbonAdapter: RibbonAdapter3 = RibbonAdapter3(
+            TitleViewAction(itemView, this@HomeSectionAdapter),
             configProvider
         )
 
@@ -944,7 +948,7 @@ class HomeSectionAdapter(
     }
 
     inner class ListHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter = RibbonItemAdapter(
+        val ribbonAdapter = ContentRibbonAdapter(
             TitleItemClickListener(itemView, this@HomeSectionAdapter),
             false,
             provider,
@@ -979,26 +983,26 @@ class HomeSectionAdapter(
 
         @SuppressLint("CheckResult")
         fun loadAds() {
-            val ads = provider.outStreamAds()
+            val ads = provider.getOutStreamAds()
             val itemContext = itemView.context
             val adView = adViewPromotion
             val adViewVallaVik = adViewPromotionVallaVik
             val container = itemView.findViewById<FrameLayout>(R.id.adView_container)
             val closeButton = itemView.findViewById<AppCompatImageButton>(R.id.ibCloseInPage)
-            ads.prepare()
-            val adUnitId = ads.config?.adUnitId
-            if (ads.config?.adUnitId != null) {
+            ads.resolveAdConfig()
+            val adUnitId = ads.config?.id_promoted_ribbon
+            if (ads.config?.id_promoted_ribbon != null) {
                 if (adUnitId != null && adUnitId.startsWith("vallavik://")) {
                     val vallaVikUnitId = adUnitId.removePrefix("vallavik://").toInt()
                     val loader = NativeAdLoader.Builder(itemContext, vallaVikUnitId)
-                        .forNativeAd(AiActivNativeAdListener(container, adViewVallaVik, ads)).build()
+                        .forNativeAd(OutStreamPromoBinder(container, adViewVallaVik, ads)).build()
                     loader.loadAd(AdRequest.Builder().build())
-                    loader.setAdListener(object : AdListener() {})
+                    loader.adListener = PromotionAdListener()
                 } else {
-                    ads.config?.adUnitId?.let { googleUnitId ->
+                    ads.config?.id_promoted_ribbon?.let { googleUnitId ->
                         val builder = AdLoader.Builder(itemContext, googleUnitId)
-                        builder.forNativeAd(PromotionNativeAdLoadedListener(adView, ads))
-                        val loader = builder.withAdListener(PromotionAdListener(adView, container)).build()
+                        builder.forNativeAd(NativeMediaAdBinder(null, adView, ads, 1))
+                        val loader = builder.withAdListener(AdViewAttachListener(adView, container)).build()
                         loader.loadAd(AdManagerAdRequest.Builder().build())
                     }
                 }
@@ -1025,10 +1029,10 @@ class HomeSectionAdapter(
             }
 
             itemView.findViewById<AppCompatImageView>(R.id.iv_always_trigger)
-                ?.setOnSafeClickListener(onClick = AlwaysOnMenuNavigateAction(this@HomeSectionAdapter, section))
+                ?.setOnDebouncedClickListener(action = AlwaysOnMenuNavigateAction(this@HomeSectionAdapter, section))
 
             itemView.findViewById<AppCompatImageButton>(R.id.ic_close_always_trigger)
-                ?.setOnSafeClickListener(onClick = AlwaysOnRemoveAction(this@HomeSectionAdapter, section))
+                ?.setOnDebouncedClickListener(action = AlwaysOnRemoveAction(this@HomeSectionAdapter, section))
         }
     }
 
@@ -1038,7 +1042,7 @@ class HomeSectionAdapter(
      */
     inner class BindAccountHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
-            val json = LocalStorage.getInstance()?.getString("key_bind_account")
+            val json = RemoteConfigHolder.getInstance()?.getString("key_bind_account")
             // Missing or malformed JSON gives a null config, and the banner is then collapsed
             // below.
             val config: ConfigBindAccount? = if (json != null) {
@@ -1055,24 +1059,24 @@ class HomeSectionAdapter(
             // in the list but takes no space.
             val bannerResult: Any? = if (config == null) {
                 null
-            } else if (provider.userPreferences().isLoggedIn()) {
-                config.loggedInBanner?.let { banner ->
-                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_ignore)?.text = banner.ignoreText
-                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_accept)?.text = banner.acceptText
+            } else if (provider.getPreferenceStorage().isLoggedIn()) {
+                config.bind_account_banner_update_phone_vip?.let { banner ->
+                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_ignore)?.text = banner.second_button
+                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_accept)?.text = banner.primary_button
                     itemView.findViewById<TextView>(R.id.bind_account_des)?.text =
-                        HtmlCompat.fromHtml(banner.description, HtmlCompat.FROM_HTML_MODE_COMPACT)
-                    Glide.with(itemView.context).load(banner.image)
+                        HtmlCompat.fromHtml(banner.desc, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    Glide.with(itemView.context).load(banner.img)
                         .into(itemView.findViewById<ImageView>(R.id.im_bind_account))
                 } ?: run {
                     itemView.findViewById<RelativeLayout>(R.id.bg_bind_acc)?.layoutParams?.height = 0
                 }
             } else {
-                config.guestBanner?.let { banner ->
-                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_ignore)?.text = banner.ignoreText
-                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_accept)?.text = banner.acceptText
+                config.bind_account_banner_update_phone_non_vip?.let { banner ->
+                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_ignore)?.text = banner.second_button
+                    itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_accept)?.text = banner.primary_button
                     itemView.findViewById<TextView>(R.id.bind_account_des)?.text =
-                        HtmlCompat.fromHtml(banner.description, HtmlCompat.FROM_HTML_MODE_COMPACT)
-                    Glide.with(itemView.context).load(banner.image)
+                        HtmlCompat.fromHtml(banner.desc, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    Glide.with(itemView.context).load(banner.img)
                         .into(itemView.findViewById<ImageView>(R.id.im_bind_account))
                 } ?: run {
                     itemView.findViewById<RelativeLayout>(R.id.bg_bind_acc)?.layoutParams?.height = 0
@@ -1083,8 +1087,8 @@ class HomeSectionAdapter(
             }
             // Guests never see the ignore button. Logged-in users see it unless the bind-account
             // option is 0.
-            if (provider.userPreferences().isLoggedIn()) {
-                if (provider.userPreferences().getBindAccountOption() == 0) {
+            if (provider.getPreferenceStorage().isLoggedIn()) {
+                if (provider.getPreferenceStorage().bindingAccountTime == 0) {
                     itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_ignore)?.gone()
                 } else {
                     itemView.findViewById<AppCompatButton>(R.id.btn_bind_account_ignore)?.visibility = View.VISIBLE
@@ -1102,9 +1106,9 @@ class HomeSectionAdapter(
     }
 
     inner class UntitledRibbonHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: UntitledRibbonAdapter = UntitledRibbonAdapter(
-            UntitledItemClickAction(this@HomeSectionAdapter),
-            UntitledItemViewAction(this@HomeSectionAdapter, itemView)
+        val ribbonAdapter: TouchPointAdapter = TouchPointAdapter(
+            TouchPointPopupAction(this@HomeSectionAdapter),
+            TouchPointTutorialAction(this@HomeSectionAdapter, itemView)
         )
 
         init {
@@ -1129,7 +1133,7 @@ class HomeSectionAdapter(
                 ribbonAdapter.notifyDataSetChanged()
             }
             itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                ?.addOnScrollListener(UntitledRibbonScrollListener(section, this@HomeSectionAdapter, layoutManager))
+                ?.addOnScrollListener(LoadMoreScrollListener2(section, this@HomeSectionAdapter, layoutManager))
         }
     }
 }

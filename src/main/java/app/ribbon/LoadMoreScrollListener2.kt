@@ -30,6 +30,7 @@ class LoadMoreScrollListener2(
                 // For example, 100 items asks again, while 120 means the last page came back
                 // short, so nothing more is requested.
                 items.size.mod(50) != 0 -> return
+                else -> {}
             }
         }
 

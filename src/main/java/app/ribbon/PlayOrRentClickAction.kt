@@ -2,7 +2,7 @@ package app.ribbon
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.billing.TvodUtils
+import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
@@ -20,7 +20,7 @@ internal class PlayOrRentClickAction(
             // "rent" only for a TVOD item that is not purchasable; every other item, TVOD or not,
             // is tracked as "play".
             val key =
-                if (TvodUtils.isTvodItem(item) && !TvodUtils.isTvodPurchasable(item))
+                if (PopupFormatter.isTvodItem(item) && !PopupFormatter.isTvodPurchasable(item))
                     "ui/ribbon/item/rent"
                 else
                     "ui/ribbon/item/play"

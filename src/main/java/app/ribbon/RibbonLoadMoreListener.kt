@@ -19,13 +19,13 @@ internal class RibbonLoadMoreListener(
     override fun onLoadMore(current_page: Int) {
         if (section.state == LoadState.LOADED && section.data is RibbonResponseItem) {
             val data = (section.data as? RibbonResponseItem)?.takeIf { !it.items.isNullOrEmpty() }
-            data.ifNotNull {
+            data?.let {
                 // load more only while the item count is a multiple of 50
-                if (section.data.ifNotNullOrDefault<RibbonResponseItem, Int>(mapFunction = { it.items?.size?.rem(50) }) == 0) {
+                if ((section.data as? RibbonResponseItem)?.items?.size?.rem(50) == 0) {
                     // Marked LOADING before dispatch so further scroll callbacks send nothing
                     // until the state returns to LOADED.
                     section.state = LoadState.LOADING
-                    dispatcher.tracker.dispatch(ActionWrapper<SectionWrapper>("ui/ribbon/item/load_more", section))
+                    dispatcher.tracker.dispatch(ActionWrapper("ui/ribbon/item/load_more", section))
                 }
             }
         }

@@ -9,7 +9,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 
 class RibbonLoadMoreListener2(
     private val section: SectionWrapper,
-    private val presenter: BindAccountPresenter,
+    private val presenter: HomeSectionAdapter,
     createLayoutManager: LinearLayoutManager
 ) : InfiniteScrollListener(createLayoutManager) {
     /**

@@ -15,7 +15,7 @@ class SectionRemoveAction (val adapter: HomeSectionAdapter, val wrapper: Section
         if (index > 0 && index < adapter.sections.count()) {
             adapter.sections.remove(wrapper)
             adapter.notifyItemRemoved(index)
-            adapter.insertPendingSection()
+            adapter.showPendingSection()
         }
     }
 }

@@ -19,6 +19,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.R.id as ViewIds
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
+object TagViews {
 /**
  * Width is (percentOfWidth at 100.0 minus reservedDp in px) / divisor, and height is width *
  * aspectRatio. Example: 1920 minus 200 px, / 4 = 430, * 0.5625 = 241.875, truncated to 241.
@@ -190,3 +191,4 @@ fun bindTvodInfo(itemView: View, item: DetailsItem, objectDetection: Boolean?) {
             }
         }
     }
+}

@@ -6,8 +6,8 @@ import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 internal class TrackItemViewAction(
-    private val holder: BindAccountPresenter.ShelfHolder,
-    private val tracker: BindAccountPresenter
+    private val holder: HomeSectionAdapter.ShelfHolder,
+    private val tracker: HomeSectionAdapter
 ) : (DetailsItem) -> Unit {
 
     override fun invoke(item: DetailsItem) {

@@ -22,7 +22,7 @@ class SportViewHolder(
     val endOffset: Int?,
 ) : RecyclerView.ViewHolder(itemView) {
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * Set while the row is attached to the window; null before and after.
      */
-    lateinit var sportLayout: SportLayout
+    var sportLayout: SportLayout? = null
 }

@@ -11,7 +11,7 @@ import dorvivio.phim.tv.shared.models.banner.BannerReponse
 
 //region Class BannerPageChangeListener
 class BannerPageChangeListener(
-    private val holder: BannerViewHolder,
+    private val holder: MasterBannerViewHolder,
     private val banners: BannerReponse
 ) :
     ViewPager.OnPageChangeListener {
@@ -115,7 +115,7 @@ class BannerPageChangeListener(
             var detailsItem = banners.get(position)
             holder.bindBanner(detailsItem, banners, position)
             // Writes the same item back at this position, then refreshes the whole listener.
-            holder.bannerListener?.items?.set(position, detailsItem)
+            holder.bannerListener?.mRes?.set(position, detailsItem)
             holder.bannerListener?.notifyDataSetChanged()
 
         }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.dispatch2.UiUtils
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper

@@ -7,10 +7,10 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 //region Class ReloadAdsAction
 class ReloadAdsAction(
     private val banners: BannerReponse,
-    private val holder: BannerViewHolder,
+    private val holder: MasterBannerViewHolder,
     private val item: DetailsItem?
 ) :
-    Function1<Int, Unit?> {
+    Function1<Int, Unit> {
     override fun invoke(pos: Int) {
         if (banners.size > pos && pos >= 0) {
             var bannerItem = banners.get(pos)

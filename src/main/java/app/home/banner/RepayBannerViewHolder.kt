@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.dispatch2.UiUtils
 import app.dispatch6.SwitchClickListener
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.PaymentConversion
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper

@@ -8,9 +8,10 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager.widget.ViewPager
 
 class AutoScroller(private val viewPager: ViewPager, lifecycle: Lifecycle?, private var interval: Long) : LifecycleObserver {
-    private var paused = false
+    var paused = false
     private var currentPage = 0
     private var running = true
+    val isRunning: Boolean get() = running
 
     private val handler = Handler()
     /**

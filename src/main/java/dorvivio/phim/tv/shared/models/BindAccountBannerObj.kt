@@ -1,10 +1,10 @@
 package dorvivio.phim.tv.shared.models
 
 /**
- * desc is private, yet it still takes part in equals, hashCode, toString and copy.
+ * The bind-account banner texts and image from the remote config.
  */
 data class BindAccountBannerObj(
-    private val desc: String,
+    val desc: String,
     val img: String,
     val primary_button: String,
     val second_button: String,
