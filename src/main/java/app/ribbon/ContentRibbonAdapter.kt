@@ -1,5 +1,6 @@
 package app.ribbon
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -11,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.DependencyEntryPoint
+import app.ads.OutStreamAdsProvider
+import app.dispatch2.UiUtils
 import app.billing.DisplayUtils
 import app.billing3.PopupFormatter
 import app.prefs.AppPreferences as UserSession
-import app.sport.loadThumbnailSimple
-import app.sport.setDescription
+import app.sport.ImageLoader
 import app.ui.hide
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -31,7 +32,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 class ContentRibbonAdapter(
     private val itemInteraction: DetailsListener,
     private val usePlaceholder: Boolean = true,
-    private val dependencyEntryPoint: DependencyEntryPoint,
+    private val dependencyEntryPoint: OutStreamAdsProvider,
     private var userSession: UserSession? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -68,7 +69,7 @@ class ContentRibbonAdapter(
             // Set data
             _items.addAll(items)
             // Set dummy data
-            if(recommendForYou == true && !dependencyEntryPoint.preferenceStorage.isLoggedIn() && !dependencyEntryPoint.preferenceStorage.isVip()) {
+            if(recommendForYou == true && !dependencyEntryPoint.getPreferenceStorage().isLoggedIn() && !dependencyEntryPoint.getPreferenceStorage().isVipUser()) {
                 // The empty DetailsItem marks the registration card. With 1 to 7 items it goes
                 // last (5 items gives index 5). With 8 or more it becomes the ninth row at index
                 // 8, and the old ninth item moves to index 9. An empty list gets no extra row.
@@ -98,7 +99,7 @@ class ContentRibbonAdapter(
      * super.
      */
     override fun getItemViewType(position: Int): Int {
-        if(recommendForYou == true && !dependencyEntryPoint.preferenceStorage.isLoggedIn()) {
+        if(recommendForYou == true && !dependencyEntryPoint.getPreferenceStorage().isLoggedIn()) {
             if (_items.size > 8) {
                 if (position == 8) {
                     return 8
@@ -115,24 +116,24 @@ class ContentRibbonAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is PosterViewHolder) {
             val data = _items[position]
-            val isTvod = userSession?.isVip()
+            val isTvod = userSession?.isVipUser()
             data?.let { item ->
                 with(holder.itemView) {
                     findViewById<ConstraintLayout>(R.id.episode_main_card).tag = item
 
-                    bindTags(item.tagsDisplay, item.hasObjectDetection)
-                    bindTvodInfo(item, isTvod)
+                    TagViews.bindTags(this, item.tags_display, item.has_object_detection)
+                    TagViews.bindTvodInfo(this, item, isTvod)
                     // Only type 0 items flagged as coming soon get a start time. Otherwise the
                     // empty string sends the item to the live or label branches below.
-                    val textTime = if (item.type == 0 && item.isComingSoon == 1) {
+                    val textTime = if (item.type == 0 && item.is_coming_soon == 1) {
                         // Hiển thị thời gian bắt đầu của event sắp diễn ra
-                        PopupFormatter.formatTimestamp(item.startTime)
+                        PopupFormatter.formatTimestamp(item.start_time)
                     } else {
                         ""
                     }
                     // Each branch sets tag visibility explicitly because recycled views keep the
                     // previous item's tags.
-                    if (item.isPremiere == 1) {
+                    if (item.is_premiere == 1) {
                         // Luôn hiện tag PREMIERE khi isPremiere == 1 (bỏ qua logic new/up_coming)
                         findViewById<AppCompatImageView?>(R.id.tag_premiere)?.show()
                         findViewById<AppCompatTextView?>(R.id.tag_live)?.hide()
@@ -141,7 +142,7 @@ class ContentRibbonAdapter(
                         findViewById<FrameLayout?>(R.id.layout_top_ten)?.hide()
                     } else {
                         when {
-                            item.isLive == 1 -> {
+                            item.is_live == 1 -> {
                                 findViewById<AppCompatTextView?>(R.id.tag_live)?.show()
                                 findViewById<AppCompatTextView?>(R.id.tag_time)?.hide()
                                 findViewById<AppCompatImageView?>(R.id.tag_premiere)?.hide()
@@ -164,11 +165,11 @@ class ContentRibbonAdapter(
                                 findViewById<AppCompatTextView?>(R.id.tag_time)?.hide()
                                 findViewById<AppCompatImageView?>(R.id.tag_premiere)?.hide()
                                 // bindRibbonLabel tự xử lý việc show/hide cho new và layout_top_ten
-                                bindRibbonLabel(
+                                TagViews.toggleTagByRange(
                                     item.ranking,
                                     findViewById(R.id.layout_top_ten),
                                     findViewById(R.id.tag_new),
-                                    item.isNew
+                                    item.is_new
                                 )
                             }
                         }
@@ -177,7 +178,7 @@ class ContentRibbonAdapter(
                     val itemCard =
                         findViewById<ConstraintLayout?>(R.id.episode_main_card)
                     itemCard?.setOnSafeClickListener {
-                        holder.onClickItemVideo()
+                        holder.interaction.onItemClicked(item, holder.absoluteAdapterPosition)
                     }
 
                     // Large screens prefer the tablet poster, then fall back to poster_v4, then to
@@ -187,15 +188,15 @@ class ContentRibbonAdapter(
                         if (DisplayUtils.isLargeScreen(this.context) && item.images.poster_v4_tablet
                                 .isNotEmpty()
                         ) {
-                            glideTransferWebp(item.images.poster_v4_tablet)
+                            UiUtils.replaceJpgWithWebp(item.images.poster_v4_tablet)
                                 .also {
                                     findViewById<AppCompatImageView?>(R.id.iv_des)?.let { view ->
-                                        setDescription(view, item)
+                                        ImageLoader.setDescription(view, item)
                                     }
                                 }
                         } else {
                             if (item.images.poster_v4.isNotEmpty()) {
-                                glideTransferWebp(item.images.poster_v4)
+                                UiUtils.replaceJpgWithWebp(item.images.poster_v4)
                             } else {
                                 ""
                             }.also {
@@ -211,7 +212,7 @@ class ContentRibbonAdapter(
 
                     // The null fallback ensures the request always receives a non-null source
                     // string.
-                    glideRequest(this, glideImage ?: "", emptyPoster)
+                    GlideKt.glideRequest(this, glideImage ?: "", emptyPoster)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(findViewById<AppCompatImageView>(R.id.iv_des))
                 }
@@ -219,36 +220,36 @@ class ContentRibbonAdapter(
         } else if(holder is ConversionViewHolder) {
                 // The image loads only when a URL exists. The title and button text are always
                 // set, and a null title is shown as empty text.
-                val url = holder.conversionTrigger?.registTriggerInRibbonRecommend?.img
+                val url = holder.conversionTrigger?.regist_trigger_in_ribbon_recommend?.img
                 if (url != null) {
                     val imgRight = holder.itemView.findViewById<ImageView?>(R.id.imgRight)
-                    imgRight?.loadThumbnailSimple(url)
+                    ImageLoader.loadThumbnailSimple(imgRight, url)
                 }
                 holder.itemView.findViewById<TextView?>(R.id.tvTitle)?.text =
                     HtmlCompat.fromHtml(
-                        holder.conversionTrigger?.registTriggerInRibbonRecommend?.title.orEmpty(),
+                        holder.conversionTrigger?.regist_trigger_in_ribbon_recommend?.title.orEmpty(),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
             holder.itemView.findViewById<Button?>(R.id.btnRegister)?.text =
-                holder.conversionTrigger?.registTriggerInRibbonRecommend?.secondButton
+                holder.conversionTrigger?.regist_trigger_in_ribbon_recommend?.second_button
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : RecyclerView.ViewHolder {
-        val view: View = parent.inflate(
-            layoutId = R.layout.main_item_v, viewGroup = parent, attachToRoot = false
+        val view: View = LayoutInflater.from(parent.context).inflate(
+            R.layout.main_item_v, parent, false
         )
         // Type 8 comes only from getItemViewType and gets the registration layout. Every other
         // type becomes a poster card.
         return if(viewType == 8) {
             ConversionViewHolder(
-                onItemSelected = itemInteraction, view = parent.inflate(
-                    layoutId = R.layout.item_registration_coversion_trigger, viewGroup = parent, attachToRoot = false
+                itemInteraction, LayoutInflater.from(parent.context).inflate(
+                    R.layout.item_registration_coversion_trigger, parent, false
                 )
             )
         } else {
             PosterViewHolder(
-                onItemSelected = itemInteraction, usePlaceholder = usePlaceholder, view = view
+                itemInteraction, usePlaceholder, view
             )
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.remoteconfig.RemoteConfigHolder
-import app.ui.setDebouncedClickListener
+import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
 import com.google.gson.Gson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.sport.ImageLoader
-import prefs.UserSession
-import app.ui.ViewAnimationUtils
+import app.prefs.AppPreferences as UserSession
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
@@ -37,20 +37,20 @@ class PosterRibbonAdapter(
         viewHolder.itemView.findViewById<ImageView>(R.id.iv_des)?.tag = detailsItem
         TagViews.bindVipTag(
             itemView = viewHolder.itemView.findViewById(R.id.tag_vip),
-            vipType = detailsItem.vipType,
-            isCatchUpVip = detailsItem.isPremiumDisplay,
-            isVip = sharedPreferences.isVip()
+            vipType = detailsItem.is_premium,
+            isPremiumDisplay = detailsItem.is_premium_display,
+            objectDetection = detailsItem.has_object_detection
         )
 
         TagViews.bindTags(
             itemView = viewHolder.itemView,
-            tags = detailsItem.tagsDisplay,
-            hasObjectDetection = detailsItem.hasObjectDetection
+            itemGenres = detailsItem.tags_display,
+            objectDetection = detailsItem.has_object_detection
         )
 
         // The placeholder shows until the image loads; both the source and the transformed image
         // are cached on disk.
-        Glide.with(viewHolder.itemView.context).load(detailsItem.images.url)
+        Glide.with(viewHolder.itemView.context).load(detailsItem.images.poster_v4)
             .placeholder(R.drawable.ic_empty_v)
             .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -69,19 +69,12 @@ class PosterRibbonAdapter(
         val ranking = detailsItem.ranking
         val topTenLayout = viewHolder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten)
         val tagNew = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-        // Top 10 tag
-        TagViews.bindTopTenTag(
-            frameLayout = topTenLayout,
-            ranking = ranking,
-            tagNew = tagNew
-        )
-        // New tag
-        TagViews.bindNewTag(
-            itemView = tagNew,
-            labelNew = detailsItem.labelNew,
-            ribbonType = null,
-            channel = null,
-            tagNew = tagNew
+        // Top 10 tag, else the new tag
+        TagViews.toggleTagByRange(
+            itemGenresSize = ranking,
+            target1 = topTenLayout,
+            target2 = tagNew,
+            category = detailsItem.is_new
         )
     }
 
@@ -115,15 +108,15 @@ class PosterRibbonAdapter(
             itemView.findViewById<RelativeLayout>(R.id.episode_main_card).apply {
                 TagViews.applyScaledLayout(
                     context = itemView.context,
-                    baseWidth = 40.0f,
-                    targetInflateViewId = 2,
-                    cardRatio = 2.0f,
-                    inflateViewClip = this
+                    reservedDp = 40.0f,
+                    divisor = 2,
+                    aspectRatio = 2.0f,
+                    view = this
                 )
             }
             itemView.findViewById<ImageView>(R.id.iv_des)?.let { img ->
-                ViewAnimationUtils.setDelayedClick(
-                    img, onClick = {
+                img.setOnDebouncedClickListener(
+                    action = {
                         val item = itemView.findViewById<ImageView>(R.id.iv_des).tag as DetailsItem
                         onItemSelected(item)
                     })

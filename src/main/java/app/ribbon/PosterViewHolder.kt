@@ -17,8 +17,8 @@ class PosterViewHolder(
     init {
         TagViews.applyScaledLayout(
             view.context,
-            design = 48f,
-            columns = 3,
+            reservedDp = 48f,
+            divisor = 3,
             aspectRatio = 1.4311926f,
             view.findViewById<AppCompatImageView>(R.id.iv_des)
         )

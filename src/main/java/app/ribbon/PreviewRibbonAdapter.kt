@@ -1,5 +1,6 @@
 package app.ribbon
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.prefs.AppPreferences as UserSession
-import app.sport.setDescription
+import app.sport.ImageLoader
+import app.dispatch2.UiUtils
 import app.transport.dpToPixels
-import app.ui.setOnSafeClickListener
-import gk.X
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -27,11 +28,11 @@ class PreviewRibbonAdapter(
 
 
     /**
-     * Replaces all rows with the result of itms.X() and then redraws the whole list.
+     * Replaces all rows with itms and then redraws the whole list.
      */
     fun replaceItems(itms: ArrayList<DetailsItem>) {
         items.clear()
-        items.addAll(itms.X())
+        items.addAll(itms)
         notifyDataSetChanged()
     }
 
@@ -47,8 +48,8 @@ class PreviewRibbonAdapter(
         val item = items[position]
         holder.itemView.run {
             findViewById<ConstraintLayout>(R.id.episode_main_card)?.tag = item
-            bindTags(item.tagsDisplay, item.hasObjectDetection)
-            bindTvodInfo(item, userSession?.isVip())
+            TagViews.bindTags(this, item.tags_display, item.has_object_detection)
+            TagViews.bindTvodInfo(this, item, userSession?.isVipUser())
             findViewById<ConstraintLayout?>(R.id.episode_main_card)?.setOnSafeClickListener {
                 // The position is read at click time so it follows moves. It is
                 // RecyclerView.NO_POSITION (-1) if the row has been removed.
@@ -57,17 +58,17 @@ class PreviewRibbonAdapter(
         }
 
         val imageUrl = if (DisplayUtils.isLargeScreen(holder.itemView.context) && item.images.poster_v4_tablet.isNotEmpty()) {
-                    glideTransferWebp(item.images.poster_v4_tablet)
+                    UiUtils.replaceJpgWithWebp(item.images.poster_v4_tablet)
                 } else {
                     if (item.images.poster_v4.isNotEmpty()) {
-                        glideTransferWebp(item.images.poster_v4)
+                        UiUtils.replaceJpgWithWebp(item.images.poster_v4)
                     } else {
                         ""
                     }
                 }
 
-        glideRequest(holder.itemView, imageUrl ?: "", R.drawable.ic_empty_v)
-            .c()
+        GlideKt.glideRequest(holder.itemView, imageUrl ?: "", R.drawable.ic_empty_v)
+            .centerCrop()
             .transition(DrawableTransitionOptions.withCrossFade())
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des))
@@ -75,20 +76,20 @@ class PreviewRibbonAdapter(
         // The description overlay is applied only to items that have a title.
         if (item.title.isNotEmpty()) {
             holder.itemView.findViewById<AppCompatImageView?>(R.id.iv_des)?.let {
-                setDescription(it, item)
+                ImageLoader.setDescription(it, item)
             }
         }
 
         val ranking = item.ranking
-        bindRibbonLabel(
+        TagViews.toggleTagByRange(
             ranking,
             holder.itemView.findViewById(R.id.layout_top_ten),
             holder.itemView.findViewById(R.id.tag_new),
-            item.isNew
+            item.is_new
         )
         // Here premiere also requires type 0. Both branches set visibility because recycled views
         // keep the old state.
-        val isPremiere = item.type == 0 && item.isPremiere == 1
+        val isPremiere = item.type == 0 && item.is_premiere == 1
         if (isPremiere) {
             holder.itemView.findViewById<ImageView>(R.id.tag_premiere)?.apply {
                 visibility = View.VISIBLE
@@ -101,8 +102,8 @@ class PreviewRibbonAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View = parent.inflate(
-            layoutId = R.layout.main_item_v, viewGroup = parent, attachToRoot = false
+        val view: View = LayoutInflater.from(parent.context).inflate(
+            R.layout.main_item_v, parent, false
         )
         return ItemViewHolder(onItemSelected = onItemSelected, view = view)
     }

@@ -40,12 +40,12 @@ fun applyScaledLayout(context: Context, reservedDp: Float, divisor: Int, aspectR
  */
 fun computeScaledHeight(context: Context, reservedDp: Float, divisor: Int, aspectRatio: Float): Double {
         val screenWidth = ScreenUtils.percentOfWidth(context, 100.0)
-        return ((screenWidth - NavigationUtils.dpToPx(reservedDp, context)) / divisor) * aspectRatio
+        return (((screenWidth - NavigationUtils.dpToPx(reservedDp, context)) / divisor) * aspectRatio).toDouble()
     }
 
 fun computeItemWidth(context: Context, reservedDp: Float, divisor: Int): Double {
         val screenWidth = ScreenUtils.percentOfWidth(context, 100.0)
-        return (screenWidth - NavigationUtils.dpToPx(reservedDp, context)) / divisor
+        return ((screenWidth - NavigationUtils.dpToPx(reservedDp, context)) / divisor).toDouble()
     }
 
 fun setVisibilityByFlag(view: View, flag: Int) {
@@ -141,7 +141,7 @@ fun bindTvodInfo(itemView: View, item: DetailsItem, objectDetection: Boolean?) {
         if (!PopupFormatter.isTvodItem(item) && (item.category != 4 || item.tvod?.benefit_type == null)) {
             itemView.findViewById<TextView>(ViewIds.tv_tvod_expiry_time)?.hide()
             itemView.findViewById<LinearLayout>(ViewIds.layout_tvod_price)?.hide()
-            bindVipTag(itemView.findViewById<ImageView>(ViewIds.tag_vip), item.vipType, item.isPremiumDisplay, objectDetection)
+            bindVipTag(itemView.findViewById<ImageView>(ViewIds.tag_vip), item.is_premium, item.is_premium_display, objectDetection)
             return
         }
         // If tvod is null, no view is touched.

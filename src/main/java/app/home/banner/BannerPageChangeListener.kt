@@ -25,7 +25,7 @@ class BannerPageChangeListener(
         // track last position of page, used in onPageSelected to detect the switch direction
         holder.lastPosition = (holder.itemView.findViewById<LoopingViewPager>(
             R.id.vpPager
-        ))?.superCurrentItem
+        ))?.getSuperCurrentItem()
     }
 
     override fun onPageScrolled(

@@ -26,7 +26,7 @@ class FirstPayBannerViewHolder(
                 .into(itemView.findViewById<AppCompatImageView>(R.id.imgFistPayBanner))
 
 
-        itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.text = item.secondButton
+        itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.text = item.second_button
         // The secondary button is always made visible on bind.
         itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.visibility = View.VISIBLE
 

@@ -8,20 +8,20 @@ import app.action.ActionDispatcher
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.billing3.PopupFormatter
-import app.dimension.dpToPx
+import app.util.dpToPx
 import app.ribbon.BannerPagerAdapter
 import app.timeunit.DateUtils2 as DateUtils
 import app.transformation.BackgroundTransformation
-import app.transformation.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import app.ui.fadeOut
-import app.ui.gone
-import app.ui.hideWithAnim
-import app.ui.setOnSingleClickListener
-import app.ui.showWithAnim
-import app.ui.visible
-import app.util2.formatPrice
+import app.ui.hide as gone
+import app.ui.fadeOut as hideWithAnim
+import app.ui.setOnDebouncedClickListener as setOnSingleClickListener
+import app.ui.fadeIn as showWithAnim
+import app.ui.show as visible
+import app.util2.formatCurrency
 import com.bumptech.glide.Glide
-import app.transform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import kotlinx.android.synthetic.main.item_master_banner.view.*
@@ -131,14 +131,14 @@ class MasterBannerViewHolder(
         // A non-empty photo URL is loaded with a 5 s timeout and a blur. Otherwise a placeholder
         // is blurred and drawn over a rounded background. Exceptions raised while starting either
         // load are only printed, and binding continues.
-        if (it.images.photoUrl.isNotEmpty()) {
+        if (it.images.thumbnail_v4.isNotEmpty()) {
             itemView.imgMasterBanner?.let { imageView ->
-                val image = it.images.photoUrl
+                val image = it.images.thumbnail_v4
                 imageView.context?.let { context ->
                     try {
 
                         Glide.with(context)
-                            .v(RequestOptions().timeout(5000))
+                            .applyDefaultRequestOptions(RequestOptions().timeout(5000))
                             .load(image)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .transform(MultiTransformation(BlurTransformation(50)))
@@ -160,7 +160,7 @@ class MasterBannerViewHolder(
                                     BlurTransformation(
                                         dpToPx(40f, imageView.context).toInt()
                                     ),
-                                    BackgroundTransformation(R.drawable.bg_popup_corner)
+                                    BackgroundTransformation(context, R.drawable.bg_popup_corner)
                                 )
                             )
                             .into(imageView)
@@ -173,7 +173,7 @@ class MasterBannerViewHolder(
         itemView.imgMasterBanner?.contentDescription = it.title
         // Sponsored banners are those with a visible masterBanner and a non-empty id. They show
         // only the sponsored badge and hide the action, add-to-list and info controls.
-        if (it.masterBanner?.isVisible == true && !it.masterBanner?.id.isNullOrEmpty()) {
+        if (it._masterBanner?.is_visible == true && !it._masterBanner?.id.isNullOrEmpty()) {
             // The fade runs only when tvActionNow is visible, so a view that is already hidden is
             // not animated again.
             if (itemView.tvActionNow?.visibility == View.VISIBLE)
@@ -194,7 +194,7 @@ class MasterBannerViewHolder(
         // items, showTvodLivstreamRemind replaces this lambda later in the bind.
         onClick = {
 
-            val action = if (global && it.premiumType == 1 && it.previewEnabled == 0) {
+            val action = if (global && it.is_premium == 1 && it.preview_enabled == 0) {
                 "ui/ribbon/item/require_package_global"
             } else if (PopupFormatter.isTvodItem(it) && !PopupFormatter.isTvodPurchasable(it)) {
                 if (it.type == 0) {
@@ -203,7 +203,7 @@ class MasterBannerViewHolder(
                     // missing pre_order_started_at counts as 0, so the window is treated as
                     // already open.
                     val timeInSecond = System.currentTimeMillis() / 1000
-                    if (it.isComingSoon == 1 && it.isLive != 1 &&
+                    if (it.is_coming_soon == 1 && it.is_live != 1 &&
                         it.tvod?.pre_order != null && (it.tvod?.pre_order?.pre_order_ended_at
                             ?: 0) > timeInSecond) {
                         if ((it.tvod?.pre_order?.pre_order_started_at
@@ -220,8 +220,8 @@ class MasterBannerViewHolder(
                     "ui/ribbon/item/rent"
                 }
             } else {
-                if (it.masterBanner?.isVisible == true) {
-                    if (it.masterBanner?.id.isNullOrEmpty()) {
+                if (it._masterBanner?.is_visible == true) {
+                    if (it._masterBanner?.id.isNullOrEmpty()) {
                         "ui/ribbon/item/play"
                     } else
                         "ui/ribbon/item/ads"
@@ -229,9 +229,9 @@ class MasterBannerViewHolder(
             }
             actionDispatcher.dispatch(
                 ActionWrapper(
-                    action = action,
-                    data = it,
-                    response = bannerReponse,
+                    name = action,
+                    payload = it,
+                    dispatchedContext = bannerReponse,
                     masterBannerPosition = masterBannerPosition
                 )
             )
@@ -253,21 +253,21 @@ class MasterBannerViewHolder(
         // types add the item to the list.
         itemView.btnAddList?.setOnSingleClickListener {
             if (it.type == 0) {
-                if (it.premiumType == 5 && it.tvod != null &&
+                if (it.is_premium == 5 && it.tvod != null &&
                     (it.tvod!!.benefit_type != 0 &&
                             it.tvod!!.benefit_type != -1)
                 ) {
                     actionDispatcher.dispatch(
                         ActionWrapper(
-                            action = "ui/ribbon/action_tvod_remind",
-                            data = it
+                            name = "ui/ribbon/action_tvod_remind",
+                            payload = it
                         )
                     )
                 } else {
                     actionDispatcher.dispatch(
                         ActionWrapper(
-                            action = "ui/masterbanner/livestream_subcribe",
-                            data = it
+                            name = "ui/masterbanner/livestream_subcribe",
+                            payload = it
                         )
                     )
                 }
@@ -275,8 +275,8 @@ class MasterBannerViewHolder(
             } else {
                 actionDispatcher.dispatch(
                     ActionWrapper(
-                        action = "ui/ribbon/item/add_to_list",
-                        data = it
+                        name = "ui/ribbon/item/add_to_list",
+                        payload = it
                     )
                 )
             }
@@ -285,8 +285,8 @@ class MasterBannerViewHolder(
             // This adds a global rapid-click check on top of the single-click listener's own
             // debounce.
             if (!ScreenUtils.isRapidClick()) {
-                if (it.masterBanner?.isVisible == true && !it.masterBanner?.id.isNullOrEmpty()) {
-                    Log.d("JohnDoe", it.images.photoUrl)
+                if (it._masterBanner?.is_visible == true && !it._masterBanner?.id.isNullOrEmpty()) {
+                    Log.d("JohnDoe", it.images.thumbnail_v4)
                 }
                 // The trial event depends on the text currently shown. bindWatchLater sets this
                 // label only for global premiumType-1 items with previewEnabled == 1.
@@ -307,9 +307,9 @@ class MasterBannerViewHolder(
             if (!ScreenUtils.isRapidClick()) {
                 actionDispatcher.dispatch(
                     ActionWrapper(
-                        action = "ui/ribbon/item/view",
-                        data = it,
-                        response = bannerReponse,
+                        name = "ui/ribbon/item/view",
+                        payload = it,
+                        dispatchedContext = bannerReponse,
                         masterBannerPosition = masterBannerPosition
                     )
                 )
@@ -366,7 +366,7 @@ class MasterBannerViewHolder(
                     )
                     // The global "watch now" wording is used only for a live premiumType-1 item in
                     // the global build.
-                    if (global && it.isLive == 1 && it.premiumType == 1) {
+                    if (global && it.is_live == 1 && it.is_premium == 1) {
                         itemView.tvActionNow?.text =
                             itemView.context.getString(R.string.action_watch_now_global)
                     } else {
@@ -431,11 +431,11 @@ class MasterBannerViewHolder(
         // This step runs after the type switch, so for premiumType-5 livestreams it overrides the
         // labels and onClick set above.
         if (it.type == 0) {
-            if (it.premiumType == 5 && it.tvod != null) {
+            if (it.is_premium == 5 && it.tvod != null) {
                 showTvodLivstreamRemind(bannerReponse, it)
-                if (it.isComingSoon == 1 && it.isLive != 1) {
+                if (it.is_coming_soon == 1 && it.is_live != 1) {
                     itemView.tv_livestream_start_time?.showWithAnim(500L)
-                    val startTime = it.startTime
+                    val startTime = it.start_time
                     // A null startTime is formatted as 0 rather than skipped. Hour, day and month
                     // are formatted separately in the Vietnam time zone to fill the string
                     // arguments.
@@ -463,7 +463,7 @@ class MasterBannerViewHolder(
      * When no price is set, it falls back to "rent only".
      */
     fun showTvodLivstreamRemind(bannerReponse: BannerReponse, item: DetailsItem) {
-        if (item.isComingSoon == 1 && item.isLive != 1) {
+        if (item.is_coming_soon == 1 && item.is_live != 1) {
             if (!isGroupB()) {
                 itemView.tvInfo?.showWithAnim(500L)
             }
@@ -475,12 +475,12 @@ class MasterBannerViewHolder(
             itemView.btnAddList?.imgIconAdd?.showWithAnim(500L)
             actionDispatcher.dispatch(
                 ActionWrapper(
-                    action = "ui/master_banner/check_subscribe",
-                    data = item,
-                    response = bannerReponse
+                    name = "ui/master_banner/check_subscribe",
+                    payload = item,
+                    dispatchedContext = bannerReponse
                 )
             )
-            if (item.premiumType == 5 && item.tvod != null &&
+            if (item.is_premium == 5 && item.tvod != null &&
                 (item.tvod!!.benefit_type != 0 &&
                         item.tvod!!.benefit_type != -1)
             ) {
@@ -516,14 +516,14 @@ class MasterBannerViewHolder(
                             itemView.tvActionNow?.text =
                                 itemView.context.getString(
                                     R.string.tvod_btn_preorder,
-                                    item.tvod?.pre_order?.pre_order_price?.let { formatPrice(it) }
+                                    item.tvod?.pre_order?.pre_order_price?.formatCurrency()
                                 )
                             onClick = {
                                 actionDispatcher.dispatch(
                                     ActionWrapper(
-                                        action = "ui/dialog/action_livestream_payment_revise_preorder",
-                                        data = item,
-                                        response = bannerReponse
+                                        name = "ui/dialog/action_livestream_payment_revise_preorder",
+                                        payload = item,
+                                        dispatchedContext = bannerReponse
                                     )
                                 )
                             }
@@ -539,9 +539,9 @@ class MasterBannerViewHolder(
                             onClick = {
                                 actionDispatcher.dispatch(
                                     ActionWrapper(
-                                        action = "ui/dialog/action_livestream_payment_revise",
-                                        data = item,
-                                        response = bannerReponse
+                                        name = "ui/dialog/action_livestream_payment_revise",
+                                        payload = item,
+                                        dispatchedContext = bannerReponse
                                     )
                                 )
                             }
@@ -559,14 +559,14 @@ class MasterBannerViewHolder(
                             itemView.tvActionNow?.text =
                                 itemView.context.getString(
                                     R.string.tvod_btn_preorder,
-                                    item.tvod?.price?.let { formatPrice(it) }
+                                    item.tvod?.price?.formatCurrency()
                                 )
                             onClick = {
                                 actionDispatcher.dispatch(
                                     ActionWrapper(
-                                        action = "ui/dialog/action_livestream_payment_revise",
-                                        data = item,
-                                        response = bannerReponse
+                                        name = "ui/dialog/action_livestream_payment_revise",
+                                        payload = item,
+                                        dispatchedContext = bannerReponse
                                     )
                                 )
                             }
@@ -582,9 +582,9 @@ class MasterBannerViewHolder(
                             onClick = {
                                 actionDispatcher.dispatch(
                                     ActionWrapper(
-                                        action = "ui/dialog/action_livestream_payment_revise",
-                                        data = item,
-                                        response = bannerReponse
+                                        name = "ui/dialog/action_livestream_payment_revise",
+                                        payload = item,
+                                        dispatchedContext = bannerReponse
                                     )
                                 )
                             }
@@ -602,14 +602,14 @@ class MasterBannerViewHolder(
                         itemView.tvActionNow?.text =
                             itemView.context.getString(
                                 R.string.tvod_btn_preorder,
-                                item.tvod?.price?.let { formatPrice(it) }
+                                item.tvod?.price?.formatCurrency()
                             )
                         onClick = {
                             actionDispatcher.dispatch(
                                 ActionWrapper(
-                                    action = "ui/dialog/action_livestream_payment_revise",
-                                    data = item,
-                                    response = bannerReponse
+                                    name = "ui/dialog/action_livestream_payment_revise",
+                                    payload = item,
+                                    dispatchedContext = bannerReponse
                                 )
                             )
                         }
@@ -625,9 +625,9 @@ class MasterBannerViewHolder(
                         onClick = {
                             actionDispatcher.dispatch(
                                 ActionWrapper(
-                                    action = "ui/dialog/action_livestream_payment_revise",
-                                    data = item,
-                                    response = bannerReponse
+                                    name = "ui/dialog/action_livestream_payment_revise",
+                                    payload = item,
+                                    dispatchedContext = bannerReponse
                                 )
                             )
                         }
@@ -639,7 +639,7 @@ class MasterBannerViewHolder(
             // This branch covers items that are live or not coming soon. Add-to-list is hidden,
             // and items that grant a benefit hide tvInfo and show "watch now".
             itemView.btnAddList?.hideWithAnim(500L)
-            if (item.premiumType == 5 && item.tvod != null &&
+            if (item.is_premium == 5 && item.tvod != null &&
                 (item.tvod!!.benefit_type != 0 &&
                         item.tvod!!.benefit_type != -1)) {
                 itemView.tvInfo?.hideWithAnim(500L)
@@ -664,7 +664,7 @@ class MasterBannerViewHolder(
                     itemView.tvActionNow?.text =
                         itemView.context.getString(
                             R.string.tvod_btn_rent,
-                            item.tvod?.price?.let { formatPrice(it) }
+                            item.tvod?.price?.formatCurrency()
                         )
                 } else {
                     itemView.tvActionNow?.text =
@@ -676,9 +676,9 @@ class MasterBannerViewHolder(
                 onClick = {
                     actionDispatcher.dispatch(
                         ActionWrapper(
-                            action = "ui/dialog/action_livestream_payment_revise",
-                            data = item,
-                            response = bannerReponse
+                            name = "ui/dialog/action_livestream_payment_revise",
+                            payload = item,
+                            dispatchedContext = bannerReponse
                         )
                     )
                 }
@@ -727,7 +727,7 @@ class MasterBannerViewHolder(
                     itemView.tvActionNow?.text =
                         itemView.context.getString(
                             R.string.tvod_btn_rent,
-                            item.tvod?.price?.let { formatPrice(it) })
+                            item.tvod?.price?.formatCurrency())
                 } else {
                     itemView.tvActionNow?.text =
                         itemView.context.getString(R.string.action_watch_now)
@@ -743,8 +743,8 @@ class MasterBannerViewHolder(
             )
             // In the global build, premiumType-1 items show "watch trial" when a preview is
             // enabled, and the global "watch now" wording otherwise.
-            if (global && item.premiumType == 1) {
-                if (item.previewEnabled == 1) {
+            if (global && item.is_premium == 1) {
+                if (item.preview_enabled == 1) {
                     itemView.tvActionNow?.text =
                         itemView.context.getString(R.string.action_watch_trial)
                 } else {
@@ -763,9 +763,9 @@ class MasterBannerViewHolder(
         if (item.type != 0) {
             actionDispatcher.dispatch(
                 ActionWrapper(
-                    action = "ui/master_banner/check_watch_later",
-                    data = item,
-                    response = bannerReponse,
+                    name = "ui/master_banner/check_watch_later",
+                    payload = item,
+                    dispatchedContext = bannerReponse,
                     masterBannerPosition = position
                 )
             )

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import app.ribbon.TagViews
-import app.ui.setOnClick
+import app.ui.setOnDebouncedClickListener as setOnClick
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.SectionWrapper
 

@@ -22,8 +22,8 @@ internal class PlayOrRentAction(private val detailsItem: DetailsItem,
         holder.actionDispatcher.dispatch(
             ActionWrapper(
                 action,
-                blockItem = ribbonItem.items[0],
-                ribbonItem = ribbonItem
+                payload = ribbonItem.items[0],
+                dispatchedContext = ribbonItem
             )
         )
     }

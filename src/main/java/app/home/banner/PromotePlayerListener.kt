@@ -31,7 +31,7 @@ internal class PromotePlayerListener(private val holder: RibbonDetailsViewHolder
                 val art: ImageView = holder.itemView.findViewById(R.id.exo_artwork)
                 art.hide()
                 holder.isEnded = false
-                if (!holder.dependencyEntryPoint.preferenceStorage.isMuted()) {
+                if (!holder.dependencyEntryPoint.getPreferenceStorage().isPreviewMuted()) {
                     // savedVolume is stored when playback starts. A null value here throws.
                     holder.playerController?.player?.volume = holder.savedVolume!!
                     val volumeIcon: ImageView? = holder.itemView.findViewById(R.id.ic_volume)
@@ -56,7 +56,7 @@ internal class PromotePlayerListener(private val holder: RibbonDetailsViewHolder
             }
             Player.STATE_ENDED -> {
                 Glide.with(holder.itemView.context)
-                    .load(UiUtils.replaceJpgWithWebp(detailsItem.images.artworkUrl))
+                    .load(UiUtils.replaceJpgWithWebp(detailsItem.images.thumbnail_v4))
                     .into(holder.itemView.findViewById<ImageView>(R.id.exo_artwork))
                 val art: ImageView? = holder.itemView.findViewById(R.id.exo_artwork)
                 art?.visibility = View.VISIBLE

@@ -41,7 +41,7 @@ internal class PromoteVideoPlaybackCallback(
                         }
             if (canPlayFromLastPosition) {
                 Glide.with(holder.itemView.context)
-                    .load(UiUtils.replaceJpgWithWebp(detailsItem.images.artworkUrl))
+                    .load(UiUtils.replaceJpgWithWebp(detailsItem.images.thumbnail_v4))
                     .into(holder.itemView.findViewById<ImageView>(R.id.exo_artwork))
                 val art: ImageView? = holder.itemView.findViewById(R.id.exo_artwork)
                 art?.visibility = View.VISIBLE
@@ -104,7 +104,7 @@ internal class PromoteVideoPlaybackCallback(
                 if (holder.playerListener != null)
                     holder.playerController?.player?.removeListener(holder.playerListener!!)
                 Glide.with(holder.itemView.context)
-                    .load(UiUtils.replaceJpgWithWebp(detailsItem.images.artworkUrl))
+                    .load(UiUtils.replaceJpgWithWebp(detailsItem.images.thumbnail_v4))
                     .into(holder.itemView.findViewById<ImageView>(R.id.exo_artwork))
                 val art: ImageView? = holder.itemView.findViewById(R.id.exo_artwork)
                 art?.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ class ReloadAdsAction(
             var bannerItem = banners.get(pos)
             // Dispatches only for an in-range position whose banner holds a native ad of either
             // kind. The position is sent one lower, so pos 3 goes out as masterBannerPosition 2.
-            if (bannerItem.nativeAd != null || bannerItem.nativeAdGAM != null) holder.actionDispatcher.dispatch(
+            if (bannerItem._nativeAd != null || bannerItem._nativeAdGAM != null) holder.actionDispatcher.dispatch(
                 ActionWrapper(
                     name = "ui/master_banner/reload_ads",
                     payload = item,

@@ -40,10 +40,10 @@ class RepayBannerViewHolder(
             when {
                 hasNoPayments -> {
                     itemView.findViewById<AppCompatButton?>(R.id.btnPrimary)?.text =
-                            subscription.banner.primaryButtonText
+                            subscription.banner.action
 
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.text =
-                            subscription.banner.secondaryButtonText
+                            subscription.banner.dismiss
 
                     itemView.findViewById<AppCompatButton?>(R.id.btnPrimary)?.visibility = View.VISIBLE
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ class RepayBannerViewHolder(
                     // The primary button is hidden, so the secondary button shows the primary text
                     // and the item and secondary button both extend.
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.text =
-                            subscription.banner.primaryButtonText
+                            subscription.banner.action
 
                     itemView.findViewById<AppCompatButton?>(R.id.btnPrimary)?.visibility = View.GONE
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.visibility = View.VISIBLE

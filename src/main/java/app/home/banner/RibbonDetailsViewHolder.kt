@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import app.ads.OutStreamAdsProvider
-import app.dispatch.ActionDispatcher
+import app.action.ActionDispatcher
 import app.retry.PlayerHolder
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem

@@ -21,9 +21,9 @@ internal class ViewItemAction(private val holder: RibbonDetailsViewHolder,
         holder.actionDispatcher.dispatch(
             ActionWrapper(
                 "ui/ribbon/item/view",
-                blockItem = ribbonItem.items[0],
-                ribbonItem = ribbonItem,
-                contentPosition = playedTime
+                payload = ribbonItem.items[0],
+                dispatchedContext = ribbonItem,
+                currentPositionPlay = playedTime
             )
         )
     }

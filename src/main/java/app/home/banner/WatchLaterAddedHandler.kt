@@ -11,10 +11,10 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
  */
 internal class WatchLaterAddedHandler(private val detailsItem: DetailsItem,
                                       private val view: View,
-                                      private val holder: RibbonDetailsViewHolder): (Result) -> Unit {
-    override fun invoke(result: Result) {
+                                      private val holder: RibbonDetailsViewHolder): (Result<String>) -> Unit {
+    override fun invoke(result: Result<String>) {
         if (result.status == Result.Status.SUCCESS) {
-            detailsItem.isWatchLater = true
+            detailsItem.is_watchlater = true
             val promoteIcon: TextViewPromoteAddWatchLater? = view.findViewById(R.id.btnAddToList)
             promoteIcon?.playAddToTick()
             // Called only after the model flag has been set, so the callback sees the updated

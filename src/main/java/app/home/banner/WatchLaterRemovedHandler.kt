@@ -11,10 +11,10 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
  */
 internal class WatchLaterRemovedHandler(private val detailsItem: DetailsItem,
                                           private val view: View,
-                                          private val holder: RibbonDetailsViewHolder): (Result) -> Unit {
-    override fun invoke(result: Result) {
+                                          private val holder: RibbonDetailsViewHolder): (Result<String>) -> Unit {
+    override fun invoke(result: Result<String>) {
         if (result.status == Result.Status.SUCCESS) {
-            detailsItem.isWatchLater = false
+            detailsItem.is_watchlater = false
             val promoteIcon: TextViewPromoteAddWatchLater? = view.findViewById(R.id.btnAddToList)
             promoteIcon?.playTickToAdd()
             // Called only after the model flag has been cleared, so the callback sees the updated

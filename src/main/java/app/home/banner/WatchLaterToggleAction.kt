@@ -16,10 +16,10 @@ internal class WatchLaterToggleAction(private val holder: RibbonDetailsViewHolde
         val itemView = holder.itemView
         val item = detailsItem
         with(holder) {
-            if (dependencyEntryPoint.preferenceStorage.isLoggedIn())
+            if (dependencyEntryPoint.getPreferenceStorage().isLoggedIn())
                 // An item already marked isWatchLater is routed to the removal handler; otherwise
                 // it goes to the added handler.
-                if (item.isWatchLater)
+                if (item.is_watchlater)
                     ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
                         .addToWatchLater(contentId = item.id)
                         .applyIoMainSchedulers()
