@@ -18,7 +18,7 @@ import app.activityresult.CancelableDialog;
 import app.bytes.NavigationUtils;
 import app.callbacks.ActionHandler;
 import app.concurrent.ConcurrentScreenDialog;
-import app.ribbon.RibbonAdapter;
+import app.ribbon.TouchPointAdapter;
 import app.shop.CommentFragment;
 import app.shop.ShopPlayerFragment;
 import app.tornetro.ui.EndlessIntroFragment;
@@ -184,7 +184,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 8: {
-                ((RibbonAdapter.TouchPointHolder) target).onItemSelected.invoke();
+                ((TouchPointAdapter.TouchPointHolder) target).onItemSelected.invoke();
                 break;
             }
             case 9: {
@@ -627,7 +627,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = target;
     }
 
-    public ClickDispatcher(RibbonAdapter.TouchPointHolder target) {
+    public ClickDispatcher(TouchPointAdapter.TouchPointHolder target) {
         this.actionId = 8;
         this.target = target;
     }

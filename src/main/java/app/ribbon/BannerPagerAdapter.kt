@@ -10,11 +10,10 @@ import androidx.viewpager.widget.PagerAdapter
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.imageview.ShapeableImageView
 import app.action.ActionDispatcher
-import app.billing.isLargeScreen
-import app.billing.percentOfShortSide
-import app.bytes.dpToPx
-import app.sport.loadFullRoundedThumbnail
-import app.sport.setDescription
+import app.billing.DisplayUtils
+import app.billing.ScreenUtils
+import app.transport.dpToPixels as dpToPx
+import app.sport.ImageLoader
 import app.ui.hide
 import java.util.ArrayList
 import dorvivio.phim.tv.R
@@ -54,11 +53,11 @@ class BannerPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.context)
             .inflate(R.layout.master_banner_item, container, false)
-        val height = (if (context.isLargeScreen) 370F else 140F).dpToPx(container.context)
-        val rate = if (context.isLargeScreen) 1.5f else 1.4375f
+        val height = (if (DisplayUtils.isLargeScreen(context)) 370F else 140F).dpToPx(container.context)
+        val rate = if (DisplayUtils.isLargeScreen(context)) 1.5f else 1.4375f
         // Example: a 1080px short side and 140dp at 3x density (420px) give width 660. The image
         // height is then 660 × 1.4375 = 948.75, truncated to 948.
-        val width = (100.0.percentOfShortSide() - height)
+        val width = (ScreenUtils.percentOfShortSide(100.0) - height)
         val calculatedHeight = (width * rate)
         val params = view.findViewById<ShapeableImageView>(R.id.iv_ads)?.layoutParams
 
@@ -70,7 +69,7 @@ class BannerPagerAdapter(
 
         // position must be below mRes.size; getCount reports the size of that same list.
         val detailsItem = mRes[position]
-        val nativeAdMB = detailsItem.nativeAdGAM
+        val nativeAdMB = detailsItem._nativeAdGAM
         // The image doubles as the ad's call-to-action asset. setNativeAd runs only for items that
         // carry nativeAdGAM.
         view.findViewById<NativeAdView>(R.id.native_ad_view_mb)?.callToActionView =
@@ -81,20 +80,20 @@ class BannerPagerAdapter(
                 ?.setNativeAd(nativeAdMB)
         }
 
-        view.findViewById<ShapeableImageView>(R.id.iv_ads)
-            ?.loadFullRoundedThumbnail(
-                detailsItem.images.thumbnail,
+        ImageLoader.loadFullRoundedThumbnail(
+                view.findViewById<ShapeableImageView>(R.id.iv_ads),
+                detailsItem.images.thumbnail_v4,
                 ContextCompat.getDrawable(context, R.drawable.ic_empty_v)
             )
 
-        view.findViewById<ShapeableImageView>(R.id.iv_ads)?.setDescription(detailsItem.title)
+        ImageLoader.setDescription(view.findViewById<ShapeableImageView>(R.id.iv_ads), detailsItem.title)
 
         // Premiere wins over live when both flags are 1. Other types never show either badge.
         if (detailsItem.type == 0 || detailsItem.type == 7) {
-            if (detailsItem.isPremiere == 1) {
+            if (detailsItem.is_premiere == 1) {
                 view.findViewById<AppCompatImageView>(R.id.imgPremiere)?.visibility = View.VISIBLE
                 view.findViewById<AppCompatImageView>(R.id.imgLive)?.hide()
-            } else if (detailsItem.isLive == 1) {
+            } else if (detailsItem.is_live == 1) {
                 view.findViewById<AppCompatImageView>(R.id.imgLive)?.visibility = View.VISIBLE
                 view.findViewById<AppCompatImageView>(R.id.imgPremiere)?.hide()
             } else {

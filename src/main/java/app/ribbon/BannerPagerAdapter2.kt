@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
-import ip.ActionDispatcher
+import app.action.ActionDispatcher
 import kotlinx.android.synthetic.main.promotion_banner_item.view.iv_ads
 import app.sport.ImageLoader
 import app.ui.fadeInIfHidden
@@ -41,10 +41,10 @@ class BannerPagerAdapter2(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.context).inflate(R.layout.promotion_banner_item, container, false)
         val item = items[position]
-        Glide.with(view.context).load(item.images.url).into(view.iv_ads)
+        Glide.with(view.context).load(item.images.promotion_banner).into(view.iv_ads)
         view.iv_ads?.let { ImageLoader.setDescription(it, item.title) }
         // Only items with allowClick 1 get a tap handler; all others are display only.
-        if (item.allowClick == 1) {
+        if (item.allow_click == 1) {
             view.fadeInIfHidden {
                 // ribbon must be non-null by the time a clickable banner is tapped; type 9
                 // dispatches a view action, 14 a promotion action, any other type ignores the tap.
@@ -70,6 +70,8 @@ class BannerPagerAdapter2(
                             )
                         )
                     }
+
+                    else -> {}
                 }
             }
         }

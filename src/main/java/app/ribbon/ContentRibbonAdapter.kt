@@ -201,7 +201,7 @@ class ContentRibbonAdapter(
                                 ""
                             }.also {
                                 findViewById<AppCompatImageView?>(R.id.iv_des)?.let { view ->
-                                    setDescription(view, item)
+                                    ImageLoader.setDescription(view, item)
                                 }
                             }
                         }

@@ -71,16 +71,16 @@ public final class DetailsClickListener implements View.OnClickListener {
                 if (adView != null) {
                     adView.setCallToActionView((ShapeableImageView) itemView.findViewById(R.id.iv_ads));
                 }
-                NativeAd nativeAdGAM = detailsItem.getNativeAdGAM();
+                NativeAd nativeAdGAM = detailsItem.get_nativeAdGAM();
                 // A banner without a native ad leaves the ad view as it was.
                 if (nativeAdGAM != null && (nativeAdView = (NativeAdView) itemView.findViewById(R.id.native_ad_view_mb)) != null) {
                     nativeAdView.setNativeAd(nativeAdGAM);
                 }
-                MasterBanner masterBanner = detailsItem.getMasterBanner();
+                MasterBanner masterBanner = detailsItem.get_masterBanner();
                 // A null banner, or an isVisible that is not exactly TRUE (null included), takes
                 // the plain view action.
-                if (masterBanner == null ? false : Intrinsics.areEqual(masterBanner.isVisible(), Boolean.TRUE)) {
-                    MasterBanner currentBanner = detailsItem.getMasterBanner();
+                if (masterBanner == null ? false : Intrinsics.areEqual(masterBanner.is_visible(), Boolean.TRUE)) {
+                    MasterBanner currentBanner = detailsItem.get_masterBanner();
                     String bannerId = currentBanner != null ? currentBanner.getId() : null;
                     // a visible master banner with an id is reported as an ad
                     if (!(bannerId == null || bannerId.length() == 0)) {
@@ -93,7 +93,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 }
                 // Dispatches with the whole item list and the position captured when the listener
                 // was built.
-                bannerPagerAdapter.actionDispatcher.dispatch(new ActionWrapper(str, detailsItem, bannerPagerAdapter.items, null, 0L, null, Integer.valueOf(itemPosition), 56));
+                bannerPagerAdapter.getActionDispatcher().dispatch(new ActionWrapper(str, detailsItem, bannerPagerAdapter.getMRes(), null, 0L, null, Integer.valueOf(itemPosition)));
                 return;
             default:
                 PackageDetailsAdapter packageDetailsAdapter = (PackageDetailsAdapter) this.source;

@@ -9,12 +9,14 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
-import extensions.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import app.ui.show
 import app.sport.ImageLoader
 import app.prefs.AppPreferences
-import utils.isLargeScreen
-import utils.percentOfWidth
+import app.billing.DisplayUtils
+import app.billing.ScreenUtils
+import app.transport.dpToPixels
+import app.dispatch2.UiUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -50,11 +52,11 @@ class DetailsRibbonAdapter(
         if (model.episode != 0 ||
             (model.category == 4 && isSeries)
         ) {
-            if (model.seasonName.isNullOrEmpty()) {
+            if (model.season_name.isNullOrEmpty()) {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_season)?.text = model.title
             } else {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_season)?.text =
-                    "${model.seasonName}: ${model.title}"
+                    "${model.season_name}: ${model.title}"
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_season)?.visibility = View.VISIBLE
         } else {
@@ -76,7 +78,7 @@ class DetailsRibbonAdapter(
         // Three posters per row across the screen, less 48dp. Example: 1080 px wide at density 3
         // gives (1080 - 144) / 3 = 312 px wide and about 446 px tall.
         val widthOfItem =
-            (holder.itemView.context.percentOfWidth(100.0).toDouble() - 48f.dpToPixels(holder.itemView.context)) / 3
+            (ScreenUtils.percentOfWidth(holder.itemView.context, 100.0).toDouble() - 48f.dpToPixels(holder.itemView.context)) / 3
         val heightOfItem = 1.4311926f * widthOfItem
 
         val containerParams = holder.itemView.findViewById<ImageView>(R.id.iv_des)?.layoutParams
@@ -108,16 +110,16 @@ class DetailsRibbonAdapter(
         holder.itemView.findViewById<ProgressBar>(R.id.progress)?.progress = model.progress
         // The tablet poster is used only on large screens and when present; otherwise poster_v4,
         // else an empty URL.
-        val imageUrl = if (holder.itemView.context.isLargeScreen() && model.images.poster_v4_tablet.isNotEmpty()) {
-            glideTransferWebp(model.images.poster_v4_tablet)
+        val imageUrl = if (DisplayUtils.isLargeScreen(holder.itemView.context) && model.images.poster_v4_tablet.isNotEmpty()) {
+            UiUtils.replaceJpgWithWebp(model.images.poster_v4_tablet)
         } else if (model.images.poster_v4.isNotEmpty()) {
-            glideTransferWebp(model.images.poster_v4)
+            UiUtils.replaceJpgWithWebp(model.images.poster_v4)
         } else {
             ""
         }
 
-        holder.itemView.context.glideRequest(imageUrl, R.drawable.ic_empty_v)
-            .c()
+        GlideKt.glideRequest(holder.itemView, imageUrl, R.drawable.ic_empty_v)
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.itemView.findViewById<ImageView>(R.id.iv_des))
         if (model.title.isNotEmpty()) {
@@ -125,9 +127,9 @@ class DetailsRibbonAdapter(
                 ?.let { ImageLoader.setDescription(it, model) }
         }
         val newFlag = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-        TagViews.setVisibilityByFlag(newFlag, model.isNew)
-        TagViews.bindTags(holder.itemView, model.tagsDisplay, model.hasObjectDetection)
-        TagViews.bindTvodInfo(holder.itemView, model, preferenceStorage.tvodConfig())
+        TagViews.setVisibilityByFlag(newFlag, model.is_new)
+        TagViews.bindTags(holder.itemView, model.tags_display, model.has_object_detection)
+        TagViews.bindTvodInfo(holder.itemView, model, model.has_object_detection)
     }
 
     /**

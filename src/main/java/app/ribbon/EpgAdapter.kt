@@ -1,18 +1,20 @@
 package app.ribbon
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.timeunit.DateUtils2.formatInVietnam
 import app.timeunit.DateUtils2.formatTimeRemaining
-import imaging.loadThumbnailSimple
-import imaging.setDescription
+import app.sport.ImageLoader
+import app.dispatch2.UiUtils
+import app.transport.dpToPixels
 import app.prefs.AppPreferences
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.ui.hide
-import views.setClickAction
+import app.ui.setOnDebouncedClickListener as setClickAction
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -41,12 +43,12 @@ class EpgAdapter(
 
         itemView.findViewById<android.widget.FrameLayout?>(R.id.episode_main_card)?.tag = model
         //get model EPG
-        val epgStartTime = model.liveTvChannel?.currentEpg()?.timeStart ?: 0
+        val epgStartTime = model.getLiveTvChannel().programme?.time_start ?: 0
 
         when {
 
             // The live flag wins over a scheduled start time.
-            model.isLive == 1 -> {
+            model.is_live == 1 -> {
                 itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_live)?.show()
                 itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.hide()
             }
@@ -56,8 +58,8 @@ class EpgAdapter(
                 itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.show()
                 // The label is the start time as "HH:mm" from formatInVietnam, then ", ", then the
                 // text from formatTimeRemaining.
-                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.text = epgStartTime?.formatInVietnam(
-                    "HH:mm")+", "+epgStartTime.formatTimeRemaining()
+                itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.text = formatInVietnam(
+                    epgStartTime, "HH:mm")+", "+formatTimeRemaining(epgStartTime)
 
             }
 
@@ -69,42 +71,43 @@ class EpgAdapter(
         }
 
         // The VIP tag is bound for every item. Here sharedPreferences is non-null.
-        itemView.findViewById<android.widget.ImageView?>(R.id.tag_vip).bindVipTag(
-            model.vipLevel,
-            model.isPremiumDisplay,
-            sharedPreferences.isPremium()
+        TagViews.bindVipTag(
+            itemView.findViewById<android.widget.ImageView?>(R.id.tag_vip),
+            model.is_premium,
+            model.is_premium_display,
+            model.has_object_detection
         )
     
         itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tv_title)?.text = model.title
         itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tv_title)?.show()
         
         val thumbnailUrl = if (DisplayUtils.isLargeScreen(itemView.context) && model.images.thumbnail_v4_tablet.isNotEmpty())
-            glideTransferWebp(model.images.thumbnail_v4_tablet)
+            UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4_tablet)
         else if (model.images.thumbnail_v4.isNotEmpty())
-            glideTransferWebp(model.images.thumbnail_v4)
+            UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4)
         else
             ""
 
-        itemView
-            .glideRequest(thumbnailUrl, R.drawable.ic_empty_h)
-            .c()
+        GlideKt
+            .glideRequest(itemView, thumbnailUrl, R.drawable.ic_empty_h)
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(itemView.findViewById<ImageView>(R.id.iv_des))
         if (model.title.isNotEmpty()) {
-            itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.setDescription(model)
+            itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.let { ImageLoader.setDescription(it, model) }
         }
 
         
         // The logo prefers logoUrl, then fallbackLogoUrl, and is hidden otherwise so a recycled
         // card loses the old logo. "== true" treats null images as no logo.
-        if (model.images?.logoUrl().isNullOrEmpty().not() == true) {
+        if (model.images.livetv_logo_light.isNullOrEmpty().not() == true) {
             itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.show()
-            itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.loadThumbnailSimple(model.images.logoUrl())
+            itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.let { ImageLoader.loadThumbnailSimple(it, model.images.livetv_logo_light) }
         } else {
             
-            if (model.images?.fallbackLogoUrl().isNullOrEmpty().not() == true) {
+            if (model.images.livetv_logo_dark.isNullOrEmpty().not() == true) {
                 itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.show()
-                itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.loadThumbnailSimple(model.images.fallbackLogoUrl())
+                itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.let { ImageLoader.loadThumbnailSimple(it, model.images.livetv_logo_dark) }
             } else {
                 itemView.findViewById<android.widget.ImageView?>(R.id.img_logo_channel)?.hide()
             }
@@ -114,7 +117,7 @@ class EpgAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        val itemView = parent.inflate(
+        val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.home_thumnail_epg_item, parent, false
         )
         return EpgViewHolder(onItemSelected, itemView)
@@ -128,7 +131,7 @@ class EpgAdapter(
         init {
             // Half of the width returned by availableWidth, with a 16:9 thumbnail. Example: 1000
             // gives 500 x 281.
-            val w = ScreenUtils.percentOfWidth(itemView.context, 100.0).availableWidth(itemView.context, 40f) / 2
+            val w = (ScreenUtils.percentOfWidth(itemView.context, 100.0) - itemView.context.dpToPixels(40f)) / 2
             val h = w * (9f / 16f)
 
 

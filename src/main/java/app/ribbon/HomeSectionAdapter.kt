@@ -349,7 +349,7 @@ class HomeSectionAdapter(
                 val item = section.data as? RibbonResponseItem
                 // A new ShelfAdapter is created on every bind and replaces the previous one on
                 // rv_item.
-                holder.ribbonAdapter = RibbonAdapter2(TrackItemViewAction(holder, this), TrackItemViewAction(holder, this))
+                holder.ribbonAdapter = RibbonAdapter2(TrackItemViewAction(holder, this), SubscribeAction(holder, this))
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)?.adapter = holder.ribbonAdapter
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)
                     ?.setOnDebouncedClickListener(action = OpenRibbonAction(this, data))
@@ -661,7 +661,7 @@ class HomeSectionAdapter(
             200 -> PlainListHolder(inflatedView)
             300 -> {
                 val view = inflater.inflate(R.layout.master_banner_layout, parent, false)
-                MasterBannerViewHolder(tracker, view, userGroup, DisplayUtils.isTablet(context))
+                MasterBannerViewHolder(tracker, view, userGroup, DisplayUtils.isLargeScreen(context))
             }
             600 -> CarouselHolder(inflater.inflate(R.layout.promotion_function_layout, parent, false))
             2023 -> AlwaysOnHolder(inflater.inflate(R.layout.layout_alway_on_touch_trigger, parent, false))

@@ -10,7 +10,8 @@ import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.prefs.AppPreferences
 import app.sport.ImageLoader
-import app.ui.setDebouncedClickListener
+import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
+import app.dispatch2.UiUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -81,20 +82,20 @@ class RankingAdapter(
 
         TagViews.bindVipTag(
             holder.itemView.findViewById(R.id.tag_vip),
-            model.vipType,
-            model.isPremiumDisplay,
-            sharedPreferences.vipTagState()
+            model.is_premium,
+            model.is_premium_display,
+            model.has_object_detection
         )
 
         TagViews.setVisibilityByFlag(
             holder.itemView.findViewById(R.id.tag_new),
-            model.isNew
+            model.is_new
         )
 
         TagViews.bindTags(
             holder.itemView,
-            model.tagsDisplay,
-            model.hasObjectDetection
+            model.tags_display,
+            model.has_object_detection
         )
 
         // Stays empty when neither poster field is set.
@@ -102,14 +103,14 @@ class RankingAdapter(
 
         // Tablets prefer the tablet poster and fall back to the regular one
         if (DisplayUtils.isLargeScreen(holder.itemView.context) && model.images.poster_v4_tablet.isNotEmpty())
-            poster = glideTransferWebp(model.images.poster_v4_tablet)
+            poster = UiUtils.replaceJpgWithWebp(model.images.poster_v4_tablet)
         else if (model.images.poster_v4.isNotEmpty())
-            poster = glideTransferWebp(model.images.poster_v4)
+            poster = UiUtils.replaceJpgWithWebp(model.images.poster_v4)
 
-        glideRequest(
+        GlideKt.glideRequest(
             holder.itemView, poster, R.drawable.ic_empty_v
         )
-            .c()
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des)
@@ -118,7 +119,7 @@ class RankingAdapter(
 
         if (model.title.isNotEmpty()) {
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des)
-                ?.let { ImageLoader.setDescription(view = it, model = model) }
+                ?.let { ImageLoader.setDescription(it, model) }
         }
     }
 

@@ -15,11 +15,12 @@ import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.billing3.PopupFormatter
 import app.sport.ImageLoader
-import app.transport.DimensUtil
+import app.transport.dpToPixels
+import app.dispatch2.UiUtils
 import app.ui.hide
-import app.ui.onDebouncedClick
+import app.ui.setOnDebouncedClickListener as onDebouncedClick
 import app.ui.show
-import app.ribbon.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.text.DecimalFormat
@@ -66,7 +67,7 @@ class RibbonAdapter2(
             }
             // The row tag mirrors the subscription state and is rewritten on every bind for
             // recycled views.
-            if (data.isSubscribed) {
+            if (data._isSubscribed) {
                 holder.itemView.tag = true
                 itemView.findViewById<ImageView>(R.id.img_catch_up)?.setImageResource(R.drawable.ic_check)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_reminder)?.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
@@ -81,10 +82,10 @@ class RibbonAdapter2(
             itemView.findViewById<LinearLayout>(R.id.ll_bottom_1)?.tag = data
 
             // Compute display strings
-            val comingSoonText = if (data.type == 0 && data.isComingSoon == 1) {
+            val comingSoonText = if (data.type == 0 && data.is_coming_soon == 1) {
                 // Only type 0 items flagged with isComingSoon 1 get a time. Otherwise this stays
                 // empty, so the when falls through to the else branch.
-                PopupFormatter.formatTimestamp(data.startTime)
+                PopupFormatter.formatTimestamp(data.start_time)
             } else ""
 
             // Determine tag_live/tag_time priority
@@ -168,7 +169,7 @@ class RibbonAdapter2(
             } else {
                 itemView.findViewById<LinearLayout>(R.id.layout_tvod_price)?.hide()
                 // Only the exact value 1 shows the VIP tag.
-                if (data.isVip == 1) {
+                if (data.is_premium == 1) {
                     itemView.findViewById<ImageView>(R.id.tag_vip)?.visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<ImageView>(R.id.tag_vip)?.visibility = View.GONE
@@ -179,7 +180,7 @@ class RibbonAdapter2(
             val displayWidth = ScreenUtils.percentOfWidth(itemView.context, 100.0).toDouble()
             // The 48 dp is taken from the full width once before dividing, so three posters and
             // their spacing fit in one screen width.
-            val posterWidth = (displayWidth - DimensUtil.dpToPixels(itemView.context, 48f)) / 3
+            val posterWidth = (displayWidth - itemView.context.dpToPixels(48f)) / 3
             // Height is about 1.43 times the width. For example, a 1080 px wide screen at density
             // 3 loses 144 px to the 48 dp, so the width is (1080 - 144) / 3 = 312 px and the
             // height is 312 × 1.4311926 ≈ 446 px.
@@ -198,12 +199,12 @@ class RibbonAdapter2(
             // Tablet poster first, fall back to the regular poster
             var imageUrl = ""
             if (DisplayUtils.isLargeScreen(itemView.context) && data.images.poster_v4_tablet.isNotEmpty()) {
-                imageUrl = glideTransferWebp(data.images.poster_v4_tablet)
+                imageUrl = UiUtils.replaceJpgWithWebp(data.images.poster_v4_tablet)
                 itemView.findViewById<ImageView>(R.id.iv_des)?.let {
                     ImageLoader.setDescription(it, data)
                 }
             } else if (data.images.poster_v4.isNotEmpty()) {
-                imageUrl = glideTransferWebp(data.images.poster_v4)
+                imageUrl = UiUtils.replaceJpgWithWebp(data.images.poster_v4)
                 itemView.findViewById<ImageView>(R.id.iv_des)?.let {
                     ImageLoader.setDescription(it, data)
                 }

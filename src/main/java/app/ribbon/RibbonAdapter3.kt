@@ -1,12 +1,15 @@
 package app.ribbon
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing3.PopupFormatter
-import imaging.setDescription
+import app.sport.ImageLoader
+import app.dispatch2.UiUtils
+import app.transport.dpToPixels
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -14,7 +17,7 @@ import app.prefs.AppPreferences
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.ui.hide
-import views.setClickAction
+import app.ui.setOnDebouncedClickListener as setClickAction
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -52,9 +55,9 @@ class RibbonAdapter3(
         // Only a type 0 item with isComingSoon 1 gets a start-time text. For every other item
         // timeText is empty, so the time branch below cannot match.
         val isPreOrder = (model.type == 0 &&
-                model.isComingSoon == 1)
+                model.is_coming_soon == 1)
         val timeText = when {
-            isPreOrder -> PopupFormatter.formatTimestamp(model.startTime)
+            isPreOrder -> PopupFormatter.formatTimestamp(model.start_time)
             else -> ""
         }
 
@@ -139,15 +142,16 @@ class RibbonAdapter3(
             // A non-TVOD item never shows a price. A null sharedPreferences passes null as the
             // premium state.
             itemView.findViewById<android.widget.LinearLayout?>(R.id.layout_tvod_price)?.hide()
-            itemView.findViewById<android.widget.ImageView?>(R.id.tag_vip).bindVipTag(
-                model.vipLevel,
-                model.isPremiumDisplay,
-                sharedPreferences?.isPremium()
+            TagViews.bindVipTag(
+                itemView.findViewById<android.widget.ImageView?>(R.id.tag_vip),
+                model.is_premium,
+                model.is_premium_display,
+                model.has_object_detection
             )
         }
 
         // Half-width card with a 16:9 thumbnail
-        val w = ScreenUtils.percentOfWidth(itemView.context, 100.0).availableWidth(itemView.context, 40f) / 2
+        val w = (ScreenUtils.percentOfWidth(itemView.context, 100.0) - itemView.context.dpToPixels(40f)) / 2
         // Example: a width of 1000 gives w = 500 and h = 281.25. The size becomes 500 x 281
         // because toInt truncates.
         val h = w * (9f / 16f)
@@ -172,19 +176,19 @@ class RibbonAdapter3(
         // Otherwise the regular thumbnail is used, and an empty URL is passed on when neither is
         // set.
         val thumbnailUrl = if (DisplayUtils.isLargeScreen(itemView.context) && model.images.thumbnail_v4_tablet.isNotEmpty())
-            glideTransferWebp(model.images.thumbnail_v4_tablet)
+            UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4_tablet)
         else if (model.images.thumbnail_v4.isNotEmpty())
-            glideTransferWebp(model.images.thumbnail_v4)
+            UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4)
         else
             ""
 
-        itemView
-            .glideRequest(thumbnailUrl, R.drawable.ic_empty_h)
-            .c()
+        GlideKt
+            .glideRequest(itemView, thumbnailUrl, R.drawable.ic_empty_h)
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(itemView.findViewById<ImageView>(R.id.iv_des))
         if (model.title.isNotEmpty()) {
-            itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.setDescription(model)
+            itemView.findViewById<android.widget.ImageView?>(R.id.iv_des)?.let { ImageLoader.setDescription(it, model) }
         }
     }
 
@@ -192,7 +196,7 @@ class RibbonAdapter3(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
         // attachToRoot must be false; RecyclerView attaches the item view itself.
-        val itemView = parent.inflate(
+        val itemView = LayoutInflater.from(parent.context).inflate(
             R.layout.home_thumnail_livestreeam_item, parent, false
         )
         return RibbonViewHolder(onItemSelected, itemView)

@@ -8,7 +8,9 @@ import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.prefs.AppPreferences
 import app.ui.fadeInIfHidden
-import app.views.setDescription
+import app.sport.ImageLoader
+import app.dispatch2.UiUtils
+import app.transport.dpToPixels
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.android.synthetic.main.home_thumb_live_tv_small_item.view.*
 import dorvivio.phim.tv.R
@@ -36,7 +38,7 @@ class RibbonAdapter4(
         init {
             // The card width is set once per holder from the screen width, not on each bind.
             val availableWidth =
-                itemView.availWidthWithoutPaddings(ScreenUtils.percentOfWidth(itemView.context, 100.0), 40f)
+                (ScreenUtils.percentOfWidth(itemView.context, 100.0) - itemView.context.dpToPixels(40f))
             // Two cards share the width left after availWidthWithoutPaddings.
             val width = availableWidth / 2
             val layoutParams = itemView.iv_des.layoutParams
@@ -74,7 +76,7 @@ class RibbonAdapter4(
 
         // Only isLive == 1 shows the live tag. Both branches set visibility because holders are
         // reused for other items.
-        if (model.isLive == 1) {
+        if (model.is_live == 1) {
             itemviewholder.itemView.tag_live?.visibility =
                 View.VISIBLE
         } else {
@@ -82,9 +84,10 @@ class RibbonAdapter4(
                 View.GONE
         }
 
-        itemviewholder.itemView.bindTvodInfo(
+        TagViews.bindTvodInfo(
+            itemviewholder.itemView,
             model,
-            preferenceStorage.isVip
+            preferenceStorage.isVipUser()
         )
 
         // The tablet thumbnail is used only on large screens and only when it is non-empty.
@@ -92,20 +95,20 @@ class RibbonAdapter4(
         val thumbUrl = if (DisplayUtils.isLargeScreen(itemviewholder.itemView.context) &&
             model.images.thumbnail_v4_tablet.isNotEmpty()
         ) {
-            glideTransferWebp(model.images.thumbnail_v4_tablet)
+            UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4_tablet)
         } else {
-            if (model.images.thumbnail_v4.isNotEmpty()) glideTransferWebp(model.images.thumbnail_v4) else ""
+            if (model.images.thumbnail_v4.isNotEmpty()) UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4) else ""
         }
-        itemviewholder.itemView.glideRequest(thumbUrl, R.drawable.ic_empty_h)
+        GlideKt.glideRequest(itemviewholder.itemView, thumbUrl, R.drawable.ic_empty_h)
             .centerCrop().diskCacheStrategy(
                 DiskCacheStrategy.ALL
                 ).into(itemviewholder.itemView.iv_des)
 
         // setDescription runs only for a non-empty description.
-        model.description
-            .takeIf { it.isNotEmpty() }
+        model.short_description
+            ?.takeIf { it.isNotEmpty() }
             ?.let {
-                itemviewholder.itemView.iv_des?.setDescription(model)
+                ImageLoader.setDescription(itemviewholder.itemView.iv_des, model)
             }
     }
 

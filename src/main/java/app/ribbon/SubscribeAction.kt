@@ -6,8 +6,8 @@ import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 class SubscribeAction(
-    private val tagView: BindAccountPresenter.ShelfHolder,
-    private val ribbonActions: BindAccountPresenter
+    private val tagView: HomeSectionAdapter.ShelfHolder,
+    private val ribbonActions: HomeSectionAdapter
 ): ((DetailsItem) -> Unit) {
     /**
      * The action depends on the item's current state: a subscribed item dispatches unsubscribe.
@@ -15,16 +15,16 @@ class SubscribeAction(
      */
     override fun invoke(item: DetailsItem) {
         val tag = tagView.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag
-        ribbonActions.dispatcher.dispatch(
+        ribbonActions.tracker.dispatch(
             ActionWrapper(
-                if (item.isSubscribed) {
+                if (item._isSubscribed) {
                     "ui/ribbon/item/unsubscribe"
                 } else {
                     "ui/ribbon/item/subscribe"
                 },
                 item,
                 tag,
-                tagView.mappedAdapter
+                tagView.ribbonAdapter
             )
         )
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics4.ClickDispatcher
-import app.billing.percentOfWidth
+import app.billing.ScreenUtils
 import app.transport.dpToPixels
 import app.ui.getResourceIdentifier
 import java.util.Collections
@@ -39,7 +39,7 @@ class TouchPointAdapter( var onItemSelected: (DetailsItem, Int, String) -> Unit,
         val model = items[position]
         // Three cards share the screen width minus 48dp. On a 1080px screen at density 3 that is
         // 1080 - 144 = 936, so each card is 312px wide and 312 * 1.4311926 ≈ 446px tall.
-        val marginInPx = holder.itemView.context.percentOfWidth(100.0).toDouble() - 48f.dpToPixels(holder.itemView.context)
+        val marginInPx = ScreenUtils.percentOfWidth(holder.itemView.context, 100.0).toDouble() - 48f.dpToPixels(holder.itemView.context)
         val itemWidth:Double = (marginInPx ) / 3
         val itemHeight =itemWidth* 1.4311926f
         val itemWidthInt = itemWidth.toInt()

@@ -54,8 +54,8 @@ public final class BannerTouchListener implements View.OnTouchListener {
                     MasterBannerViewHolder masterBannerViewHolder = this.viewHolder;
                     float floatValue = valueOf.floatValue();
                     // Only taps below the banner's top area open the item
-                    if (floatValue > masterBannerViewHolder.defaultHeight) {
-                        masterBannerViewHolder.actionDispatcher.dispatch(new ActionWrapper("ui/ribbon/item/view", this.data, this.bannerResponse, null, 0L, null, Integer.valueOf(this.position), 56));
+                    if (floatValue > masterBannerViewHolder.getDefaultHeight()) {
+                        masterBannerViewHolder.getActionDispatcher().dispatch(new ActionWrapper("ui/ribbon/item/view", this.data, this.bannerResponse, null, 0L, null, Integer.valueOf(this.position)));
                     }
                 }
                 // Only accepted taps move the reference, so ignored ones do not extend the window.

@@ -10,6 +10,7 @@ public class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, advertiserView, starRatingView,
             priceView, storeView, imageView;
     private MediaView mediaView;
+    private AdChoicesView adChoicesView;
 
     public NativeAdView(Context context) { super(context); }
     public NativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
@@ -36,4 +37,6 @@ public class NativeAdView extends FrameLayout {
     public void setImageView(View view) { imageView = view; }
     public MediaView getMediaView() { return mediaView; }
     public void setMediaView(MediaView view) { mediaView = view; }
+    public AdChoicesView getAdChoicesView() { return adChoicesView; }
+    public void setAdChoicesView(AdChoicesView view) { adChoicesView = view; }
 }
