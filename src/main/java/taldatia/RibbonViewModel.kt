@@ -22,7 +22,7 @@ class RibbonViewModel : DisposableViewModel() {
                 if (result.status == Result.Status.SUCCESS) {
                     val item = result.data
                     if (item != null) {
-                        ribbonItems.l(item)
+                        ribbonItems.setValue(item)
                     }
                 }
             }

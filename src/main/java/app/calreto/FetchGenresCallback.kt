@@ -6,8 +6,8 @@ import dorvivio.phim.tv.shared.models.configs.ConfigsRespData
 import dorvivio.phim.tv.shared.models.configs.GenreConfig
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
-class FetchGenresCallback(private val viewModel: GenreViewModel) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+class FetchGenresCallback(private val viewModel: GenreViewModel) : (Result<ConfigsRespData>) -> Unit {
+    override fun invoke(result: Result<ConfigsRespData>) {
         val ev = EventProperties()
         // Loading is hidden for every status, before any parsing.
         ev.eventName = "ui/hide_loading"
@@ -19,7 +19,7 @@ class FetchGenresCallback(private val viewModel: GenreViewModel) : (Result) -> U
                 val list: ArrayList<GenreConfig> = viewModel.gson.fromJson<ArrayList<GenreConfig>>(
                     (result.data as ConfigsRespData?)?.data?.value,
                     gct)
-                viewModel.genres.l(list)
+                viewModel.genres.value = list
             } catch (e: JSONException) {
             }
         }

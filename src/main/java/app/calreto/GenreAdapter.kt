@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setSafeOnClickListener
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.item_genre_personalize.view.*
 import dorvivio.phim.tv.R

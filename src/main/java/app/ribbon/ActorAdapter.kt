@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.detailvod.Actor
 
@@ -48,7 +49,7 @@ class ActorAdapter(
         viewHolder.itemView.findViewById<AppCompatImageView?>(com.appsflyer.R.id.image)?.run {
             tag = item
         }
-        Glide.with(viewHolder.itemView).load(item.images?.avatar).z(R.drawable.ic_avata_empty_rv).d()
+        Glide.with(viewHolder.itemView).load(item.images?.avatar).placeholder(R.drawable.ic_avata_empty_rv).circleCrop()
             .into(viewHolder.itemView.findViewById<AppCompatImageView>(com.appsflyer.R.id.image))
     }
 

@@ -9,11 +9,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
-import app.billing.percentOfWidth
+import app.billing.ScreenUtils
+import app.dispatch2.UiUtils
 import app.prefs.AppPreferences as UserSession
 import app.sport.ImageLoader
 import app.transport.dpToPixels
-import app.ui.animateAndRun
+import app.ui.setOnDebouncedClickListener as animateAndRun
 import app.ui.show
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -41,15 +42,15 @@ class ArtistThumbAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>, va
 
         holder.itemView.findViewById<ViewGroup>(R.id.episode_main_card)?.tag = model
 
-        // The VIP badge depends on the item's VIP type, its premium display flag and whether TVOD
-        // is enabled for the session.
-        TagViews.bindVipTag(holder.itemView.findViewById<AppCompatImageView>(R.id.tag_vip),model.vipType, model.isPremiumDisplay, host.isTvodEnabled())
+        // The VIP badge depends on the item's VIP type, its premium display flag and its
+        // object-detection flag.
+        TagViews.bindVipTag(holder.itemView.findViewById<AppCompatImageView>(R.id.tag_vip),model.is_premium, model.is_premium_display, model.has_object_detection)
 
-        TagViews.bindTags(holder.itemView,model.tagsDisplay,model.hasObjectDetection)
+        TagViews.bindTags(holder.itemView,model.tags_display,model.has_object_detection)
         val ranking = model.ranking
         val layoutTopTen = holder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten)
         val tagNew = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-        TagViews.bindRibbonLabel(tagNew, model, ranking, layoutTopTen, tagNew)
+        TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, model.is_new)
 
         holder.itemView.findViewById<ConstraintLayout>(R.id.episode_main_card)?.run {
             animateAndRun {
@@ -59,7 +60,7 @@ class ArtistThumbAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>, va
         }
         // Two thumbnails share the width minus 40dp, at a 16:9 height (0.5625). At 1080px and
         // density 3: (1080 - 120) / 2 = 480px wide and 270px tall.
-        var availableWidth = holder.itemView.context.percentOfWidth(100.0) - 40f.dpToPixels(holder.itemView.context)
+        var availableWidth = ScreenUtils.percentOfWidth(holder.itemView.context, 100.0) - 40f.dpToPixels(holder.itemView.context)
         val itemWidth = availableWidth / 2
 
         val itemHeight = itemWidth * 0.5625f
@@ -78,8 +79,8 @@ class ArtistThumbAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>, va
         // thumbnail is used, and if both are empty an empty url is passed with the horizontal
         // placeholder.
         val url = when {
-            DisplayUtils.isLargeScreen(holder.itemView.context) && model.images.thumbnail_v4_tablet.isNotEmpty()  -> glideTransferWebp(model.images.thumbnail_v4_tablet)
-            model.images.thumbnail_v4.isNotEmpty() -> glideTransferWebp(model.images.thumbnail_v4)
+            DisplayUtils.isLargeScreen(holder.itemView.context) && model.images.thumbnail_v4_tablet.isNotEmpty()  -> UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4_tablet)
+            model.images.thumbnail_v4.isNotEmpty() -> UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4)
             else -> ""
         }
 

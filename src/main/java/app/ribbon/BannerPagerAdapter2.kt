@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import app.action.ActionDispatcher
 import kotlinx.android.synthetic.main.promotion_banner_item.view.iv_ads
 import app.sport.ImageLoader
-import app.ui.fadeInIfHidden
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
@@ -45,7 +45,7 @@ class BannerPagerAdapter2(
         view.iv_ads?.let { ImageLoader.setDescription(it, item.title) }
         // Only items with allowClick 1 get a tap handler; all others are display only.
         if (item.allow_click == 1) {
-            view.fadeInIfHidden {
+            view.setOnDebouncedClickListener {
                 // ribbon must be non-null by the time a clickable banner is tapped; type 9
                 // dispatches a view action, 14 a promotion action, any other type ignores the tap.
                 when (ribbon!!.type) {

@@ -1,5 +1,6 @@
 package app.ribbon
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -8,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.sport.ImageLoader
-import app.billing.isBigScreen
+import app.billing.DisplayUtils
 import app.prefs.AppPreferences
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
@@ -35,19 +36,20 @@ internal class EpisodeAdapter(
 
                 // Premium status is read on every bind, so the VIP tag follows changes once rows
                 // are rebound.
-                itemView.findViewById<ImageView>(R.id.tag_vip).bindVipTag(item.vipLevel, item.isPremiumDisplay, detailsHost.isPremiumUser())
-                itemView.bindTags(item.tagsDisplay, item.hasObjectDetection)
+                TagViews.bindVipTag(itemView.findViewById<ImageView>(R.id.tag_vip), item.is_premium, item.is_premium_display, item.has_object_detection)
+                TagViews.bindTags(itemView, item.tags_display, item.has_object_detection)
 
-                itemView.glideRequest(
-                    image = when {
+                GlideKt.glideRequest(
+                    itemView,
+                    when {
                         // On big screens portrait art wins when present, otherwise landscape;
                         // every ".jpg" becomes ".webp", e.g. "a.jpg" to "a.webp". An empty string
                         // is passed when neither URL is set.
-                        itemView.context.isBigScreen && item.images.portraitUrl.isNotEmpty() -> item.images.portraitUrl.replace(".jpg", ".webp")
-                        item.images.landscapeUrl.isNotEmpty() -> item.images.landscapeUrl.replace(".jpg", ".webp")
+                        DisplayUtils.isLargeScreen(itemView.context) && item.images.poster_v4.isNotEmpty() -> item.images.poster_v4.replace(".jpg", ".webp")
+                        item.images.thumbnail_v4.isNotEmpty() -> item.images.thumbnail_v4.replace(".jpg", ".webp")
                         else -> ""
                     },
-                    errorRes = R.drawable.ic_empty_h,
+                    R.drawable.ic_empty_h,
                 ).into(itemView.findViewById<ImageView>(R.id.iv_des))
 
                 // The description is applied to the same image view after its image request has
@@ -57,18 +59,18 @@ internal class EpisodeAdapter(
                 }
 
                 itemView.findViewById<AppCompatTextView>(R.id.tag_new).let { newEpLabel ->
-                    newEpLabel.bindRibbonLabel(
-                        item = item,
-                        ranking = item.ranking,
-                        topTenLabelLay = itemView.findViewById<FrameLayout>(R.id.layout_top_ten),
-                        newEpLabel = newEpLabel
+                    TagViews.toggleTagByRange(
+                        itemGenresSize = item.ranking,
+                        target1 = itemView.findViewById<FrameLayout>(R.id.layout_top_ten),
+                        target2 = newEpLabel,
+                        category = item.is_new
                     )
                 }
             }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = EpisodeViewHolder(onItemSelected, parent.inflate(R.layout.main_item_h))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = EpisodeViewHolder(onItemSelected, LayoutInflater.from(parent.context).inflate(R.layout.main_item_h, parent, false))
 
     inner class EpisodeViewHolder(
         private var onItemSelected: (item: DetailsItem, position: Int) -> Unit,
@@ -87,11 +89,11 @@ internal class EpisodeAdapter(
                 }
             }
             // Runs once per holder at creation, not per bind; 0.5625 equals 9/16.
-            applyScaledLayout(
+            TagViews.applyScaledLayout(
                 context = itemView.context,
-                originalWidth = 32f,
-                originalHeight = 2,
-                ratio = 0.5625f,
+                reservedDp = 32f,
+                divisor = 2,
+                aspectRatio = 0.5625f,
                 view = itemView.findViewById<ImageView>(R.id.iv_des),
             )
         }

@@ -2,7 +2,6 @@ package app.ribbon
 
 import android.os.Handler
 import android.view.Choreographer
-import callbacks.FrameRunnables
 import java.util.ArrayDeque
 
 /**
@@ -24,7 +23,7 @@ object FrameCallbackQueue {
         pendingTasks.add(callback)
         // Only an enqueue into an empty queue posts a drain; later ones join the pending run.
         if (pendingTasks.size == 1) {
-            handler.post(FrameRunnables.DRAIN)
+            handler.post(DrainFrameTask)
         }
     }
 

@@ -9,11 +9,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
-import app.billing.percentOfWidth
+import app.billing.ScreenUtils
+import app.dispatch2.UiUtils
 import app.prefs.AppPreferences as UserSession
 import app.sport.ImageLoader
 import app.transport.dpToPixels
-import app.ui.animateAndRun
+import app.ui.setOnDebouncedClickListener as animateAndRun
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -38,16 +39,16 @@ class MainItemAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>,var ho
         val holder = holder as MainItemHolder
         val model = items[position]
         holder.itemView.findViewById<ConstraintLayout>(R.id.episode_main_card).tag = model
-        TagViews.bindTags(holder.itemView,model.tagsDisplay,model.hasObjectDetection)
+        TagViews.bindTags(holder.itemView,model.tags_display,model.has_object_detection)
         val ranking = model.ranking
         val layoutTopTen = holder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten)
         val tagNew = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-        TagViews.bindRibbonLabel(tagNew, model, ranking, layoutTopTen, tagNew)
-        // Host may be null, and then null is passed as the TVOD flag.
-        TagViews.bindTvodInfo(holder.itemView,model,host?.isTvodEnabled())
+        TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, model.is_new)
+        // The item's object-detection flag decides whether the VIP tag is bound.
+        TagViews.bindTvodInfo(holder.itemView,model,model.has_object_detection)
         // Three cards share the width minus 80dp. At 1080px and density 3: (1080 - 240) / 3 =
         // 280px wide, and 280 * 1.4311926 ≈ 400px tall.
-        var availableWidth = holder.itemView.context.percentOfWidth(100.0).toDouble() - 80f.dpToPixels(holder.itemView.context)
+        var availableWidth = ScreenUtils.percentOfWidth(holder.itemView.context, 100.0).toDouble() - 80f.dpToPixels(holder.itemView.context)
         val itemWidth:Double = (availableWidth ) / 3
         val itemHeight =itemWidth* 1.4311926f
         val itemWidthInt = itemWidth.toInt()
@@ -68,8 +69,8 @@ class MainItemAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>,var ho
         // Large screens prefer the tablet poster when it is non-empty. Otherwise the phone poster
         // is used, and if both are empty an empty url is passed with the placeholder.
         val url = when {
-            DisplayUtils.isLargeScreen(holder.itemView.context) && model.images.poster_v4_tablet.isNotEmpty()  -> glideTransferWebp(model.images.poster_v4_tablet)
-            model.images.poster_v4.isNotEmpty() -> glideTransferWebp(model.images.poster_v4)
+            DisplayUtils.isLargeScreen(holder.itemView.context) && model.images.poster_v4_tablet.isNotEmpty()  -> UiUtils.replaceJpgWithWebp(model.images.poster_v4_tablet)
+            model.images.poster_v4.isNotEmpty() -> UiUtils.replaceJpgWithWebp(model.images.poster_v4)
             else -> ""
         }
 

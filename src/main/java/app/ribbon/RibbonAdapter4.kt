@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
 import app.prefs.AppPreferences
-import app.ui.fadeInIfHidden
+import app.ui.setOnDebouncedClickListener
 import app.sport.ImageLoader
 import app.dispatch2.UiUtils
 import app.transport.dpToPixels
@@ -48,11 +48,11 @@ class RibbonAdapter4(
             // Example: a width of 600 gives a height of 337, because toInt truncates 337.5.
             itemView.iv_des.layoutParams = layoutParams
 
-            itemView.fadeInIfHidden {
+            itemView.setOnDebouncedClickListener {
                 // The tag is read at click time, so the click reports the item the holder is bound
                 // to now; with no DetailsItem tag the click is dropped.
                 itemView.episode_main_card.tag as? DetailsItem
-                    ?: return@fadeInIfHidden
+                    ?: return@setOnDebouncedClickListener
                 onItemSelected.invoke(itemView.episode_main_card.tag as DetailsItem)
             }
         }

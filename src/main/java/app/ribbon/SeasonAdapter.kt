@@ -2,11 +2,12 @@ package app.ribbon
 
 import android.graphics.Typeface
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.detailvod.Season
 
@@ -53,7 +54,7 @@ internal class SeasonAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = SeasonViewHolder(defaultId, onItemSelected, parent.inflate(R.layout.bottom_sheet_season_item))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = SeasonViewHolder(defaultId, onItemSelected, LayoutInflater.from(parent.context).inflate(R.layout.bottom_sheet_season_item, parent, false))
 
     inner class SeasonViewHolder(
         var defaultId: String,

@@ -1,14 +1,14 @@
 package dorvivio.phim.tv.ui.personalize
 
 import app.remoteconfig.CacheHolder
-import util.navControllerOf
+import androidx.navigation.fragment.NavHostFragment
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 class PersonalizeApplyAction(private val fragment: GenrePersonalizeFragment) : () -> Unit {
     override fun invoke() {
         // Navigates only while the fragment is attached; the event below is stored either way.
         if (fragment.isAdded) {
-            navControllerOf(fragment).o()
+            NavHostFragment.findNavController(fragment).popBackStack()
         }
         CacheHolder.store(
             EventProperties().apply {

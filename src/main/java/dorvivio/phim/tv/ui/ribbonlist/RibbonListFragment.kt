@@ -29,7 +29,7 @@ import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import dorvivio.phim.tv.v2.ActivityViewModel
-import app.ui.fadeInIfHidden
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Shows one ribbon, named by the RIBBON_ID argument, as a paged three-column grid. The scroll
@@ -146,7 +146,7 @@ class RibbonListFragment : HiltRibbonListFragmentBase() {
 
 
             requireView().findViewById<FrameLayout>(R.id.btnReConnect)?.let { btnRefresh ->
-                btnRefresh.fadeInIfHidden() {
+                btnRefresh.setOnDebouncedClickListener {
                     // A retry restarts from the first page.
                     ribbonViewModel.loadRibbon(ribbonId, INITIAL_PAGE)
                 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAd
 import dagger.hilt.android.EntryPointAccessors
-import entrypoint.AdapterDependencyEntryPoint
+import app.ads.OutStreamAdsProvider as AdapterDependencyEntryPoint
 import java.lang.ref.WeakReference
 import app.multiprofile.callbacks.FragmentClickListener
 import app.ribbon.ContentRibbonAdapter
@@ -40,13 +40,13 @@ class WelcomeScreenFragment : WelcomeScreenFragmentHiltBase() {
      * destroyed.
      */
     private var nativeAdRef: WeakReference<NativeAd>? = null
-    override fun getLayout() = R.layout.fragment_welcome_screen
+    override fun getLayoutId() = R.layout.fragment_welcome_screen
 
-    override fun showsSideMenu(): Boolean = false
+    override fun hasBottomNavigation(): Boolean = false
     override fun isFullScreen(): Boolean = true
-    override fun showsHeader(): Boolean = false
+    override fun isHeaderVisible(): Boolean = false
 
-    override fun setupView() {
+    override fun setupViewModel() {
     }
 
     override fun onDestroy() {
@@ -77,7 +77,7 @@ class WelcomeScreenFragment : WelcomeScreenFragmentHiltBase() {
 
         // Fetch only while the ribbon is still at INIT, so a recreated view does not fetch the
         // trigger again.
-        if (viewModel.ribbonResource.value?.loadState == LoadState.INIT) {
+        if (viewModel.ribbonResource.value?.state == LoadState.INIT) {
             viewModel.syncRemoteTrigger()
         }
     }

@@ -2,8 +2,8 @@ package dorvivio.phim.tv.ui.welcome
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import configuration.AnalyticsEvents
-import configuration.ConfigurationProvider
+import app.analytics.TrackerDispatcher as AnalyticsEvents
+import app.remoteconfig.RemoteConfigSource as ConfigurationProvider
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.ConfigOutStreamsAds
 import dorvivio.phim.tv.shared.models.Resource
@@ -40,7 +40,7 @@ class WelcomeScreenViewModel(
         this.config = config
         this.analytics = analytics
 
-        val ads = config.remoteConfig.fetch("outstreams_ads_gam", ConfigOutStreamsAds::class.java)
+        val ads = config.getValue("outstreams_ads_gam", ConfigOutStreamsAds::class.java)
         // adsStatus is the same instance as initialAdsState, so the writes below also change
         // initialAdsState.
         val adsStatus = initialAdsState
@@ -49,11 +49,11 @@ class WelcomeScreenViewModel(
         // gives LOADED with data "". "x" gives LOADED with data "x".
         var loadState = LoadState.ERROR
         if (ads != null) {
-            val id = ads.idWelcomeScreen
+            val id = ads.id_welcome_screen
             loadState = (if (id !== null && id.isEmpty()) LoadState.ERROR else LoadState.LOADED)
-            adsStatus.data = ads.idWelcomeScreen ?: ""
+            adsStatus.data = ads.id_welcome_screen ?: ""
         }
-        adsStatus.loadState = loadState
+        adsStatus.state = loadState
 
         mutableAdsResource.value = adsStatus
     }
@@ -62,7 +62,7 @@ class WelcomeScreenViewModel(
      * Publishes only when the config has a trigger; otherwise observers keep the previous value.
      */
     fun syncRemoteTrigger() {
-        val trigger = config.remoteConfig.fetch("welcome_screen", TriggerObj::class.java)
+        val trigger = config.getValue("welcome_screen", TriggerObj::class.java)
         if (trigger != null) {
             mutableTriggerObj.value = trigger
         }
