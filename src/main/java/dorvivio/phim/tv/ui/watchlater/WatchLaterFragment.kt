@@ -50,7 +50,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
         const val INITIAL_PAGE = 0
     }
 
-    override val layoutResId = R.layout.more_frag
+    override fun getLayoutResId() = R.layout.more_frag
     var adapter: PreviewRibbonAdapter? = null
     val pageSize = 15
     var currentPage = INITIAL_PAGE
@@ -61,7 +61,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
      */
     var requestDisposable: io.reactivex.disposables.Disposable? = null
 
-    override fun keepsScreenOn(): Boolean {
+    fun keepsScreenOn(): Boolean {
         return false
     }
 
@@ -73,7 +73,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
             it.show()
         }
         // Load in the background, deliver the result on the main thread
-        requestDisposable = API.getInstance(requireActivity())
+        requestDisposable = API.createApi(requireActivity())
             .getCNRx1(pageSize, currentPage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
