@@ -12,7 +12,7 @@ import app.timeunit.DateUtils2
 import app.timeunit.DurationUnit
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
-import dorvivio.phim.tv.R.ViewIds
+import dorvivio.phim.tv.R.id as ViewIds
 import dorvivio.phim.tv.shared.models.comment.Data
 import java.util.Calendar
 import java.util.Date
@@ -98,8 +98,8 @@ class CommentAdapter2 :
     holder.itemView.setBackgroundResource(R.color.trans)
 
     Glide.with(holder.itemView).load(model?.avatar)
-      .z(R.drawable.ic_avatar_default_comment).d()
-      .k(R.drawable.ic_avatar_default_comment).into(
+      .placeholder(R.drawable.ic_avatar_default_comment).circleCrop()
+      .error(R.drawable.ic_avatar_default_comment).into(
         holder.itemView.findViewById<ImageView>(ViewIds.ivavata)
       )
   }

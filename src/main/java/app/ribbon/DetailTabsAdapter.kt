@@ -21,7 +21,7 @@ internal class DetailTabsAdapter(manager: FragmentManager) : FragmentStatePagerA
      * Returns a new fragment on every call; any position other than 0 or 1 yields null and the !!
      * throws, so this must agree with getCount.
      */
-    override fun getItem(position: Int) = when (position) {
+    override fun getItem(position: Int): Fragment = when (position) {
         0 -> LiveStreamInfoFragment()
         1 -> LiveStreamCommentFragment()
         else -> null

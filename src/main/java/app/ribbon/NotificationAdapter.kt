@@ -57,8 +57,8 @@ class NotificationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Action 0 is a tap on the row and action 1 is delete. The read toggle uses the other
             // constructor, which takes the item first. All three capture the position at bind
             // time.
-            holder.itemView.findViewById<LinearLayout>(R.id.foregroundContainer)?.setOnClickListener(ItemActionClickListener( listener, item, position, action = 0))
-            holder.itemView.findViewById<LinearLayout>(R.id.delete)?.setOnClickListener(ItemActionClickListener(listener, item, position, action = 1))
+            holder.itemView.findViewById<LinearLayout>(R.id.foregroundContainer)?.setOnClickListener(ItemActionClickListener( listener, item, position, 0))
+            holder.itemView.findViewById<LinearLayout>(R.id.delete)?.setOnClickListener(ItemActionClickListener(listener, item, position, 1))
             holder.itemView.findViewById<LinearLayout>(R.id.readnoti)?.setOnClickListener(ItemActionClickListener( item, listener, position))
 
             if (item.status == 0) {
@@ -72,7 +72,7 @@ class NotificationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // than as literal text.
             holder.itemView.findViewById<TextView>(R.id.tv_des_1)?.text = HtmlCompat.fromHtml(item.content, HtmlCompat.FROM_HTML_MODE_COMPACT)
             // A null createdAt sets the text to null and skips the time-ago format.
-            holder.itemView.findViewById<TextView>(R.id.tv_des_3)?.text = item.createdAt?.toLong()?.let { DateUtils2.formatTimeAgo(it) }
+            holder.itemView.findViewById<TextView>(R.id.tv_des_3)?.text = item.created_at?.toLong()?.let { DateUtils2.formatTimeAgo(it) }
 
 
             if (item.title.length > 0) {

@@ -54,7 +54,7 @@ class PaymentBenefitAdapter(
             spannable.setSpan(clickableSpan, index, index + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
             // "SUPPORT" shows the included-benefit row; any other type shows the not-included row.
-            if (benefit.type == "SUPPORT") {
+            if (benefit.des == "SUPPORT") {
                 holder.itemView.itemBenefit?.show()
                 holder.itemView.itemNoBenefit?.hide()
                 holder.itemView.tvBenefit?.text = spannable
@@ -67,7 +67,7 @@ class PaymentBenefitAdapter(
             holder.itemView.tvBenefit?.movementMethod = LinkMovementMethod.getInstance()
             holder.itemView.tvNoBenefit?.movementMethod = LinkMovementMethod.getInstance()
         } ?: kotlin.run {
-            if (benefit.type == "SUPPORT") {
+            if (benefit.des == "SUPPORT") {
                 holder.itemView.itemBenefit?.show()
                 holder.itemView.itemNoBenefit?.hide()
                 holder.itemView.tvBenefit?.text = benefit.title

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sport.ImageLoader
-import util.dpToPx
+import app.transport.dpToPixels as dpToPx
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.PackageListItem
 import dorvivio.phim.tv.shared.models.configs.PaymentPackage
@@ -65,7 +65,7 @@ class PaymentPackageAdapter(val onBenefitClick: (x: Int, y: Int, isMultiLine: Bo
         viewHolder.itemView.isSelected = position == selectedPosition
 
         // Both branches set visibility for the same recycling reason as the highlight above.
-        if (itemAt.userIsBuy) {
+        if (itemAt.user_is_buy) {
             viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { it.show() }
         } else {
             viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { it.hide() }

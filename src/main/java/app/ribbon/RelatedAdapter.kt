@@ -10,12 +10,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.billing.DisplayUtils
 import app.billing.ScreenUtils
+import app.dispatch2.UiUtils
+import app.transport.dpToPixels
+import app.ui.setOnDebouncedClickListener as setDebounceTouch
 import app.sport.ImageLoader
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import dorvivio.phim.tv.R
-import dorvivio.phim.tv.R.ViewIds
+import dorvivio.phim.tv.R.id as ViewIds
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 /**
@@ -112,16 +116,17 @@ class RelatedAdapter (
 
     // On large screens the tablet thumbnail wins when it is non-empty. Otherwise thumbnail_v4 is
     // used, or an empty URL when that is empty too.
-    var iconUrl: String = if (holder.itemView.context.isLargeScreen() && model.images.thumbnail_v4_tablet.length > 0){
-      glideTransferWebp(model.images.thumbnail_v4_tablet)
+    var iconUrl: String = if (DisplayUtils.isLargeScreen(holder.itemView.context) && model.images.thumbnail_v4_tablet.length > 0){
+      UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4_tablet)
     } else {
-      if (model.images.thumbnail_v4.length > 0) glideTransferWebp(model.images.thumbnail_v4) else ""
+      if (model.images.thumbnail_v4.length > 0) UiUtils.replaceJpgWithWebp(model.images.thumbnail_v4) else ""
     }
 
-    holder.itemView.glideRequest(
+    GlideKt.glideRequest(
+      holder.itemView,
       iconUrl,
       R.drawable.ic_empty_v
-    ).c().diskCacheStrategy(DiskCacheStrategy.ALL)
+    ).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
       .into(
         holder.itemView.findViewById<AppCompatImageView>(ViewIds.iv_des)
       )
@@ -173,7 +178,7 @@ class RelatedAdapter (
       // two thumbnails per row, each 16:9
       val rowNumber = 2
 
-      val size = (itemView.context.availableWidth(40f,minValue.toFloat()) / rowNumber)
+      val size = ((minValue - itemView.context.dpToPixels(40f)) / rowNumber)
 
       val width = size
       // Width 480 gives height 9 * 480 / 16 = 270.

@@ -1,5 +1,6 @@
 package app.ribbon
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.DisplayUtils
 import app.sport.ImageLoader
-import app.ui.setOnDebouncedClick
+import app.ui.setOnDebouncedClickListener as setOnDebouncedClick
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -51,9 +52,9 @@ class RibbonAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
-            ItemHolder(clickListener, parent.inflate(R.layout.search_mostest_item))
+            ItemHolder(clickListener, LayoutInflater.from(parent.context).inflate(R.layout.search_mostest_item, parent, false))
         } else {
-            AdHolder(parent.inflate(R.layout.search_mostest_ad_item))
+            AdHolder(LayoutInflater.from(parent.context).inflate(R.layout.search_mostest_ad_item, parent, false))
         }
     }
 
@@ -70,10 +71,10 @@ class RibbonAdapter(
             // otherwise the cover, otherwise an empty URL. Every ".jpg" in the URL becomes
             // ".webp", e.g. "a.jpg" becomes "a.webp".
             val imageUrl = when {
-                DisplayUtils.isLargeScreen(holder.itemView.context) && (item.images.wide.length ?: 0) > 0 ->
-                    item.images.wide.replace(".jpg", ".webp")
-                (item.images.cover.length ?: 0) > 0 ->
-                    item.images.cover.replace(".jpg", ".webp")
+                DisplayUtils.isLargeScreen(holder.itemView.context) && (item.images.thumbnail_v4_tablet.length ?: 0) > 0 ->
+                    item.images.thumbnail_v4_tablet.replace(".jpg", ".webp")
+                (item.images.thumbnail_v4.length ?: 0) > 0 ->
+                    item.images.thumbnail_v4.replace(".jpg", ".webp")
                 else -> ""
             }
 
@@ -87,7 +88,7 @@ class RibbonAdapter(
             holder.itemView.findViewById<ImageView>(R.id.img_type)?.background =
                 ContextCompat.getDrawable(holder.itemView.context, typeIcon)
 
-            glideRequest(holder.itemView, imageUrl, R.drawable.ic_empty_v)
+            GlideKt.glideRequest(holder.itemView, imageUrl, R.drawable.ic_empty_v)
                 .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des))
 
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des)?.let {
@@ -130,9 +131,7 @@ class RibbonAdapter(
             }
 
             // Set again on every bind so the handler uses the ad bound now.
-            holder.itemView.setOnDebouncedClick {
-                item.setSounchOnClickListener(holder.itemView, false)
-            }
+            holder.itemView.setOnDebouncedClick(action = AdClickHandler(item, holder))
         }
     }
 

@@ -17,9 +17,9 @@ object DateUtils2 {
      * Int constants; the largest, a week, is 604,800,000 ms and still fits in Int.
      */
     val MILLIS_PER_MINUTE = 1_000 * 60
-    private val MILLIS_PER_HOUR = 60 * MILLIS_PER_MINUTE
-    private val MILLIS_PER_DAY = 24 * MILLIS_PER_HOUR
-    private val MILLIS_PER_WEEK = 7 * MILLIS_PER_DAY
+    val MILLIS_PER_HOUR = 60 * MILLIS_PER_MINUTE
+    val MILLIS_PER_DAY = 24 * MILLIS_PER_HOUR
+    val MILLIS_PER_WEEK = 7 * MILLIS_PER_DAY
 
     fun reformatDate(before: String?, after: String?, locale: Locale = Locale.getDefault()): String{
         val regex = "dd/MM/yyyy"

@@ -103,7 +103,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
             ContentNavigator.navController = findNavController()
             // ContentNavigator keeps its fields between calls, so every one is set again before
             // navigate(). The extras map is rebuilt for each click.
-            ContentNavigator.extras = hashMapOf<String, Any>().apply {
+            ContentNavigator.extras = hashMapOf<String, Any?>().apply {
                 put("content_order", order)
                 putAll(activityViewModel.buildAnalyticsMenuParams())
             }

@@ -95,7 +95,7 @@ class TaldaTiaFragment : TaldaTiaFragmentBase() {
 
         adapter = PreviewRibbonAdapter({ detailsItem, position ->
             ContentNavigator.setNavController(MiscUtils.findNavController(this@TaldaTiaFragment))
-                .setExtras(hashMapOf<String, Any>().apply {
+                .setExtras(hashMapOf<String, Any?>().apply {
                     put("ribbon_id", viewModel?.ribbonItems?.value?.id ?: "")
                     put("ribbon_name", viewModel?.ribbonItems?.value?.name ?: "")
                     put("content_order", position)    //vi tri
@@ -103,8 +103,7 @@ class TaldaTiaFragment : TaldaTiaFragmentBase() {
                     // content_order set above if names clash.
                     putAll(activityViewModel.buildAnalyticsMenuParams())
                 })
-                .setContentItem(detailsItem)
-                .setTrackingSearch(null)
+                .setDetailItem(detailsItem, null)
                 .navigate()
         }, preferenceStorage)
 
