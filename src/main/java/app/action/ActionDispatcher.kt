@@ -4,15 +4,12 @@ import app.common.RibbonActionListener
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 
 /**
- * Hands the ribbon, banner and list actions of the adapters and view holders to the screen's
- * listener.
+ * Hands each action of a ribbon, banner or row (an [ActionWrapper]: the action's name and its
+ * data) to the screen's [RibbonActionListener].
  */
 class ActionDispatcher(private val listener: RibbonActionListener) {
-    fun dispatch(action: ActionWrapper) {
-        listener.onAction(action)
-    }
+    fun dispatch(action: ActionWrapper) = listener.onAction(action)
 
-    fun track(action: ActionWrapper) {
-        dispatch(action)
-    }
+    /** The adapters' name for dispatch. */
+    fun track(action: ActionWrapper) = dispatch(action)
 }
