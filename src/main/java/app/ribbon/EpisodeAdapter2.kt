@@ -19,7 +19,7 @@ import app.dispatch2.UiUtils
 import app.prefs.AppPreferences
 import app.sport.ImageLoader
 import app.timeunit.DateUtils2
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.episode.Item
 import app.ui.hide
@@ -87,7 +87,7 @@ class EpisodeAdapter2 :
 
     abstract inner class BaseEpisodeHolder(view: View) : RecyclerView.ViewHolder(view) {
         open fun bind(item: Item, position: Int) {
-            ViewAnimationUtils.setDebouncedClick(itemView) {
+            itemView.setOnDebouncedClickListener {
                 listener?.onItemClick(
                     item, position
                 )
@@ -118,7 +118,7 @@ class EpisodeAdapter2 :
 
             val cl = itemView.findViewById<RelativeLayout>(R.id.episode_main_card);
             if (cl != null) {
-                ViewAnimationUtils.setDebouncedClick(cl) {
+                cl.setOnDebouncedClickListener {
                     listener?.onItemClick(
                         item, position
                     )
@@ -127,7 +127,7 @@ class EpisodeAdapter2 :
             // Variant B with the adapter unlocked. Free zone also needs a premium item that is not
             // marked as playing.
             val isZone2 = isVariantB() && !isLocked
-            val isFreeZone = isVariantB() && !isLocked && item.is_premium != 0 && !item.isValidPlaying
+            val isFreeZone = isVariantB() && !isLocked && item.is_premium != 0 && !item._isValidPlaying
             // In the free zone the selected item is drawn with the unselected style.
             if (item.id == selectedId && !isFreeZone) {
                 itemView.findViewById<TextView>(R.id.tv_duration)
@@ -149,7 +149,7 @@ class EpisodeAdapter2 :
             } else {
                 // This changes the shared item model. Once a row is drawn unselected, later binds
                 // of that item see isValidPlaying as false.
-                item.isValidPlaying = false;
+                item._isValidPlaying = false;
 
                 itemView.findViewById<ImageView>(R.id.iv_play)?.visibility =
                     View.VISIBLE
@@ -214,9 +214,9 @@ class EpisodeAdapter2 :
             }
 
 
-            if (!item.shortDescription.isNullOrEmpty()) {
+            if (!item.short_description.isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.tv_des_1)
-                    ?.setText(item.shortDescription);
+                    ?.setText(item.short_description);
                 itemView.findViewById<TextView>(R.id.tv_des_1)
                     ?.setVisibility(View.VISIBLE);
             } else {
@@ -235,14 +235,14 @@ class EpisodeAdapter2 :
                 width_parent_percent = if (compact == true) 100.toDouble() else 100.toDouble()
                 width_parent = ScreenUtils.percentOfWidth(
                     itemView.context, width_parent_percent
-                )
+                ).toFloat()
                 width = (width_parent - 40) / 2;
 
             }else{
                 width_parent_percent = if (compact == true) 100.toDouble() else 100.toDouble()
                 width_parent = ScreenUtils.percentOfWidth(
                     itemView.context, width_parent_percent
-                )
+                ).toFloat()
                 width = (width_parent - 164) / 3;
             }
 
@@ -298,10 +298,10 @@ class EpisodeAdapter2 :
             itemView.findViewById<TextView>(R.id.tv_des)?.setText(item.title);
 
 
-            // The multiplication is done in Long, then narrowed back to Int for durationFormat.
+            // runtime is in minutes; formatDuration takes milliseconds.
             itemView.findViewById<TextView>(R.id.tv_duration)?.setText(
-                DateUtils2.durationFormat(
-                    (item.runtime.toLong() * 60).toInt()
+                DateUtils2.formatDuration(
+                    item.runtime.toLong() * 60 * 1000
                 )
             );
 
@@ -316,7 +316,7 @@ class EpisodeAdapter2 :
 
             // Logged-in users without a subscription see the tag on non-VIP items only
             profile?.let { prof ->
-                if (prof.isLoggedIn() && !prof.isSubscribed()) {
+                if (prof.isLoggedIn() && !prof.isVipUser()) {
                     val tag = itemView.findViewById<ImageView>(R.id.tag_vip)
                     val isPremium = item.is_premium
                     val display = item.is_premium_display
@@ -339,7 +339,7 @@ class EpisodeAdapter2 :
                 UiUtils.replaceJpgWithWebp(item.images.thumbnail_v4_tablet); else if (item.images.thumbnail_v4.length > 0) url =
                 UiUtils.replaceJpgWithWebp(item.images.thumbnail_v4)
 
-            glideRequest(itemView, url, R.drawable.ic_empty_h).centerCrop().diskCacheStrategy(
+            GlideKt.glideRequest(itemView, url, R.drawable.ic_empty_h).centerCrop().diskCacheStrategy(
                 DiskCacheStrategy.AUTOMATIC
             ).into(itemView.findViewById<ImageView>(R.id.iv_des))
             itemView.findViewById<ImageView>(R.id.iv_des)

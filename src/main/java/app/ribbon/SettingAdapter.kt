@@ -133,7 +133,7 @@ class SettingAdapter(var items: ArrayList<SettingVO>, private val hideArrow: Boo
                             model.title1
                         setHighlighted(hideArrow)
 
-                        if (model.emailVerified) {
+                        if (model.email_verified) {
                             itemView.findViewById<TextView>(R.id.tv1)
                                 ?.setCompoundDrawablesWithIntrinsicBounds(
                                     null,
@@ -196,7 +196,7 @@ class SettingAdapter(var items: ArrayList<SettingVO>, private val hideArrow: Boo
                 }
 
                 "phone" -> {
-                    if (model.phoneVerified) {
+                    if (model.phone_verified) {
                         itemView.findViewById<TextView>(R.id.tv1)
                             ?.setCompoundDrawablesWithIntrinsicBounds(
                                 null,

@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.bytes.NavigationUtils
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigHolder
-import app.ui.setOnSafeClick
+import app.ui.setOnDebouncedClickListener as setOnSafeClick
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
@@ -50,9 +50,9 @@ class OnboardingFragment : OnboardingBaseFragment() {
 
     }
 
-    override fun getToolbarVisible(): Boolean = false
+    override fun isToolbarVisible(): Boolean = false
 
-    override fun getBottomNavVisible(): Boolean = false
+    override fun isBottomNavVisible(): Boolean = false
 
     override fun onPause() {
         super.onPause()
@@ -71,7 +71,7 @@ class OnboardingFragment : OnboardingBaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onBoardingConfig = RemoteConfigHolder.getInstance()?.getConfig()?.strings?.getString("feature_go_global")
+        onBoardingConfig = RemoteConfigHolder.getInstance()?.config?.getString("feature_go_global")
             ?.fromJson<UserLocalGlobalConfig>()?.let {
                 if (preferenceStorage.isGlobalUser) {
                     it.globalUser
@@ -98,7 +98,7 @@ class OnboardingFragment : OnboardingBaseFragment() {
             viewPager2.registerOnPageChangeCallback(OnboardingPageCallback(this))
             requireView().findViewById<LanguageToggle>(R.id.languageToggle)?.isVisible = onBoardingConfig?.isShowToggle == true
             requireView().findViewById<AppCompatTextView>(R.id.tvLanguageLabel)?.isVisible = onBoardingConfig?.isShowToggle == true
-            requireView().findViewById<LanguageToggle>(R.id.languageToggle)?.setCurrentLanguage(preferenceStorage.getLanguage())
+            requireView().findViewById<LanguageToggle>(R.id.languageToggle)?.setCurrentLanguage(preferenceStorage.language)
             requireView().findViewById<LanguageToggle>(R.id.languageToggle)?.setOnSwitchToggleCompleted(LanguageSelectionHandler(this, viewPager2))
         }
 
