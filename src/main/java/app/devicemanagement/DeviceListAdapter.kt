@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import app.common2.BaseListAdapter
 import app.ribbon.glideRequest
 import app.ui.setOnDebouncedClickListener

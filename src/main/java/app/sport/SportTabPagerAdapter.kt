@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.LifecycleOwner
-import app.actionbar.ActionDispatcher
+import app.action.ActionDispatcher
 import app.dispatch6.ActionRunnable
 import app.remoteconfig.RemoteConfigSource
 import dagger.hilt.android.EntryPointAccessors

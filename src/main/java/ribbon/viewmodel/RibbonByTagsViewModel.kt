@@ -34,7 +34,7 @@ class RibbonByTagsViewModel : DisposableViewModel() {
                     val data = (it.data as ListByTagsRespone?)?.items
                     // Failed or empty responses emit nothing, so observers keep the last result.
                     if (!data.isNullOrEmpty()) {
-                        it.data?.let(tagRibbons::setValue)
+                        tagRibbons.value = it.data
                     }
                 }
             }

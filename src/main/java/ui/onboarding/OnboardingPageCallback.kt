@@ -12,7 +12,7 @@ class OnboardingPageCallback(private val fragment: OnboardingFragment) :
         with(fragment) {
             bindIntroItem(onBoardingConfig, position)
             startAutoScroll()
-            autoScrollIntroDelegate = true
+            mAutoScrollIntroDelegates = true
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import app.common.RibbonActionListener
 import app.common2.BaseFragment
 import app.devicemanagement.DeviceListAdapter

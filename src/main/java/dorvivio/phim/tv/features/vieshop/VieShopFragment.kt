@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import actions.ActionDispatcher
+import app.action.ActionDispatcher
 import app.dispatch2.CallbackDispatcher
 import app.ui.hide
 import app.ui.show

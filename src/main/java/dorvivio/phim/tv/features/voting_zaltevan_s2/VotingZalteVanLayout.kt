@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 
-import actions.ActionDispatcher
+import app.action.ActionDispatcher
 
 import app.callbacks2.DispatchCallback
 
