@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.OutStreamAdsProvider
 import app.details.actions.ActionDispatcher
 import app.dispatch2.ContentNavigator
-import app.helper.navControllerOrNull
+import app.util2.findNavControllerOrNull as navControllerOrNull
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.ribbon.ContentRibbonAdapter
 import app.ribbon.DetailsListener
 import app.ui.hide
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
 import dagger.hilt.android.AndroidEntryPoint
@@ -55,7 +55,7 @@ class RibbonListByTagsFragment : HiltRibbonListByTagsFragmentBase() {
         return false
     }
 
-    override fun hasActionBar(): Boolean {
+    override fun shouldShowActionBar(): Boolean {
         return false
     }
 
@@ -97,7 +97,7 @@ class RibbonListByTagsFragment : HiltRibbonListByTagsFragmentBase() {
         layoutState?.let { state ->
             Bundle().let {
                 it.putParcelable("LAYOUT_STATE", state)
-                saveFragmentState("RibbonListByTagsFragment", it)
+                saveSavedState("RibbonListByTagsFragment", it)
             }
         }
     }
@@ -117,7 +117,7 @@ class RibbonListByTagsFragment : HiltRibbonListByTagsFragmentBase() {
         val listener = object : DetailsListener {
             override fun onItemClicked(item: DetailsItem, position: Int) {
                 ContentNavigator.navController = navControllerOrNull()
-                val extras = hashMapOf<String, Any>()
+                val extras = hashMapOf<String, Any?>()
                 extras.putAll(viewModel.buildAnalyticsMenuParams())
                 extras.put(
                     "ribbon_name", ribbonViewModel?.tagRibbons?.value?.metadata?.tags?.firstOrNull()?.name

@@ -80,7 +80,7 @@ class RibbonListFragment : HiltRibbonListFragmentBase() {
             putInt("CURRENT_PAGE", ribbonViewModel.currentPage)
         }
         val ribbonId = "RibbonListFragment_${ribbonViewModel.ribbonLiveData.value?.id}"
-        saveState(ribbonId,state)
+        saveSavedState(ribbonId,state)
     }
 
     protected class RibbonScrollListener(
@@ -111,7 +111,7 @@ class RibbonListFragment : HiltRibbonListFragmentBase() {
             object : DetailsListener {
                 override fun onItemClicked(item: DetailsItem, position: Int) {
                     ContentNavigator.setNavController(MiscUtils.findNavController(this@RibbonListFragment))
-                        .setExtras(hashMapOf<String, Any>().apply {
+                        .setExtras(hashMapOf<String, Any?>().apply {
                             // Menu params go in first, so the ribbon keys below overwrite any
                             // entry with the same name.
                             putAll(activityViewModel.buildAnalyticsMenuParams())
@@ -121,9 +121,8 @@ class RibbonListFragment : HiltRibbonListFragmentBase() {
                             put("current_page", NavHostFragment.findNavController(this@RibbonListFragment).currentBackStackEntry?.destination?.label ?: "")
                             put("ribbon_id", arguments?.getString("RIBBON_ID") ?: "")
                         })
-                        .setContentItem(item)
-                        .setTrackingSearch(null)
-                        .setUserGroup(preferenceStorage.getUserGroup())
+                        .setDetailItem(item, null)
+                        .setUserGroup(preferenceStorage.userGroup)
                         .navigate()
                 }
 
@@ -138,9 +137,8 @@ class RibbonListFragment : HiltRibbonListFragmentBase() {
 
             requireView().findViewById<LottieAnimationView>(R.id.loading)?.visibility = View.VISIBLE
 
-            // Loads page 0 only from INIT, so a recreated view keeps already loaded data. A null
-            // state is not INIT and triggers no load.
-            if ((ribbonViewModel.uiStateLiveData.value as RibbonListViewState?)?.uiState == LoadState.INIT) {
+            // Loads page 0 only from INIT, so a recreated view keeps already loaded data.
+            if (ribbonViewModel.screenState.uiState == LoadState.INIT) {
                 ribbonViewModel.loadRibbon(ribbonId, INITIAL_PAGE)
             }
 
