@@ -9,4 +9,7 @@ import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
  */
 class ActionDispatcher(private val listener: RibbonActionListener) {
     fun dispatch(action: ActionWrapper) = listener.onAction(action)
+
+    /** The adapters' name for dispatch. */
+    fun track(action: ActionWrapper) = dispatch(action)
 }

@@ -7,16 +7,16 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 //region Class ReloadAdsAction
 class ReloadAdsAction(
     private val banners: BannerReponse,
-    private val holder: BannerViewHolder,
+    private val holder: MasterBannerViewHolder,
     private val item: DetailsItem?
 ) :
-    Function1<Int, Unit?> {
+    Function1<Int, Unit> {
     override fun invoke(pos: Int) {
         if (banners.size > pos && pos >= 0) {
             var bannerItem = banners.get(pos)
             // Dispatches only for an in-range position whose banner holds a native ad of either
             // kind. The position is sent one lower, so pos 3 goes out as masterBannerPosition 2.
-            if (bannerItem.nativeAd != null || bannerItem.nativeAdGAM != null) holder.actionDispatcher.dispatch(
+            if (bannerItem._nativeAd != null || bannerItem._nativeAdGAM != null) holder.actionDispatcher.dispatch(
                 ActionWrapper(
                     name = "ui/master_banner/reload_ads",
                     payload = item,
