@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.reminder.FragmentViewModelFactories
 import app.reminder.FragmentViewModelStores
-import adapter.GridSectionAdapter
+import app.ribbon.ContentRibbonAdapter as GridSectionAdapter
 import app.ribbon.HomeSectionAdapter
 import android.app.Dialog
 import android.content.Intent
@@ -41,44 +41,43 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import animation.ViewAnimations
+import app.ui.animation.WidthAnimationHelper as ViewAnimations
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
 import ui.widget.EndlessScrollListener
 import common.setWindowBackground
-import core.AppEventBus
-import core.RemoteConfigManager
+import app.remoteconfig.RemoteConfigHolder as RemoteConfigManager
 import app.remoteconfig.RemoteConfigSource
 import dagger.hilt.android.EntryPointAccessors
-import di.SectionAdapterEntryPoint
+import app.ads.DependencyEntryPoint as SectionAdapterEntryPoint
 import app.ui.hide as gone
 import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import app.ui.show as visible
 import guide.TouchPointGuide
-import holder.BannerViewHolder
+import app.home.banner.MasterBannerViewHolder as BannerViewHolder
 import home.HomeViewModel
 import app.util2.findNavControllerSafe
 import io.reactivex.Observable
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import live.LiveReminderClickListener
-import menu.MenuDialogBuilder
+import app.bottomsheet.BottomSheetMenuBuilder as MenuDialogBuilder
 import app.dispatch2.ContentNavigator
-import payment.PaymentMessageHelper
+import app.billing3.PopupFormatter
 import app.popup.PopupDialog
-import popup.RibbonDetailDialog
+import app.popup.TouchPointDialog as RibbonDetailDialog
 import ribbon.RibbonEventHandler
 import section.SectionStateViewModel
 import section.SportRibbonCache
 import app.prefs.AppPreferences as PreferenceStorage
-import tracking.FirebaseAnalyticHelper
+import app.analytics.FirebaseTracker as FirebaseAnalyticHelper
 import app.util.dpToPx as convertDpToPx
 import app.util.dpToPx
-import utils.navigateDeepLink
+import navigation.navigateDeepLink
 import app.bytes.navigateSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -91,7 +90,6 @@ import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
-import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment
@@ -149,37 +147,37 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
     lateinit var outStreamAds: OutStreamAds
 
     @Inject
-    lateinit var firebaseAnalyticHelperOverride: FirebaseAnalyticHelper
+    internal lateinit var firebaseAnalyticHelperOverride: FirebaseAnalyticHelper
 
     @Inject
-    lateinit var firebaseAnalyticHelper: FirebaseAnalyticHelper
+    internal lateinit var firebaseAnalyticHelper: FirebaseAnalyticHelper
 
-    private var linearLayoutManager: LinearLayoutManager? = null
+    var linearLayoutManager: LinearLayoutManager? = null
 
     var sessionSectionState: SectionStateViewModel? = null
 
-    private var mainViewModel: HomeViewModel? = null
+    var mainViewModel: HomeViewModel? = null
 
     private val subMenuViewModelLazy: Lazy<SubMenuChildViewModel> = viewModels()
     val activityViewModel: ActivityViewModel
         get() = activityViewModelLazy.value
     private val activityViewModelLazy: Lazy<ActivityViewModel> = activityViewModels()
 
-    private var revisePaymentDialog: PopupDialog? = null
+    var revisePaymentDialog: PopupDialog? = null
 
-    private var sectionAdapter: GridSectionAdapter? = null
+    var sectionAdapter: GridSectionAdapter? = null
     var homeSectionAdapter: HomeSectionAdapter? = null
         private set
 
-    private var menuType = 0
+    var menuType = 0
     private var enableInstruction: String? = null
 
-    private var slug: String? = null
-    private var keepPosition: Boolean? = null
+    var slug: String? = null
+    var keepPosition: Boolean? = null
 
-    private var ribbonType: Int? = null
-    private var promotedRibbon: RibbonResponseItem? = null
-    private var promoteId = 0
+    var ribbonType: Int? = null
+    var promotedRibbon: RibbonResponseItem? = null
+    var promoteId = 0
 
     private var hasSubMenu: Boolean? = null
     private var hasBottomView: Boolean? = null
@@ -204,7 +202,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
 
     var autoScrollDisposable: Disposable? = null
 
-    val isTvodVersionB get() = preferences.getTvodVersion() == "B"
+    val isTvodVersionB get() = preferences.userGroup == "B"
 
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -224,7 +222,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      */
     fun navigateToLogin(sourceAction: String) {
         val extras =
-            bundleOf("PACKAGE_ITEM_ID" to subMenuViewModelProp.packageIdHBO, "action_from" to sourceAction)
+            bundleOf("PACKAGE_ITEM_ID" to subMenuViewModelProp.packageId, "action_from" to sourceAction)
 
         findNavControllerSafe()?.navigateSafe(
             R.id.action_to_registerAccountOrLoginFragment,
@@ -252,7 +250,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      * pending check and closes a tutorial that is already open.
      */
     fun handleRibbonScroll(newState: Int) {
-        if (!preferences.isRecommendationTutorialShown()) {
+        if (!preferences.isShowTouchPointTutorial) {
             autoScrollDisposable?.dispose()
             val first = linearLayoutManager?.findFirstVisibleItemPosition()
             val end = linearLayoutManager?.findLastVisibleItemPosition()
@@ -298,8 +296,8 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         val event = EventProperties().apply {
             eventName = "recommendation_tutorial_dialog_closed"
             params["flow_name"] = "recommendation_touchpoint"
-            params["user_type"] = if (!preferences.isLoggedIn()) "guest" else if (preferences.isVip()) "VIP" else "free"
-            params["user_id"] = preferences.getUserId()
+            params["user_type"] = if (!preferences.isLoggedIn()) "guest" else if (preferences.isVipUser()) "VIP" else "free"
+            params["user_id"] = preferences.userId
         }
         AnalyticsManager.trackEvent(event)
     }
@@ -365,7 +363,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             val item = view.findViewHolderForAdapterPosition(i)?.itemView
             if (item != null && item.tag is RibbonResponseItem) {
                 if ((item.tag as RibbonResponseItem).type == 12) {
-                    val playerView = item.findViewWithTag<CustomExoPlayerView>("CustomExoPlayerView")
+                    val playerView = item.findViewWithTag<View>("CustomExoPlayerView")
                     if (playerView != null) {
                         val boundsPrev = Rect()
                         if (playerView.getLocalVisibleRect(boundsPrev)) {
@@ -391,16 +389,16 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                                 // Stops the previous promoted video before starting this one, so
                                 // two never play at once.
                                 if (promotedRibbon == null || promotedRibbon != item.tag as RibbonResponseItem) {
-                                    promotedRibbon?.promoteVideoCallback
-                                        ?.setPlaying(false)
+                                    promotedRibbon?._listener
+                                        ?.onPromote(false)
                                     promotedRibbon = item.tag as RibbonResponseItem
-                                    promotedRibbon?.promoteVideoCallback?.setPlaying(true)
+                                    promotedRibbon?._listener?.onPromote(true)
                                 }
                             } else {
                                 // reset
                                 if (promotedRibbon == item.tag as RibbonResponseItem) {
-                                    promotedRibbon?.promoteVideoCallback
-                                        ?.setPlaying(false)
+                                    promotedRibbon?._listener
+                                        ?.onPromote(false)
                                     promotedRibbon = null
                                 }
                             }
@@ -429,17 +427,17 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             ContentNavigator.navController = findNavController()
             ContentNavigator.item = data
             // Clears any extra left on ContentNavigator by an earlier navigation.
-            ContentNavigator.extra = null
-            ContentNavigator.setTvodVersion(preferences.getTvodVersion())
-            ContentNavigator.actionId = getTutorialActionId()
-            ContentNavigator.setTrackingParams(hashMap)
+            ContentNavigator.extras = null
+            ContentNavigator.setUserGroup(preferences.userGroup)
+            ContentNavigator.pendingActionId = getTutorialActionId()
+            ContentNavigator.setExtras(HashMap<String, Any?>(hashMap))
             ContentNavigator.navigate()
             return
         }
-        val program = data.liveInfo.epg
+        val program = data.start_time
         // The EPG start time is in seconds and is multiplied by 1000 to compare with the
         // millisecond clock. For example, 1_700_000_000 becomes 1_700_000_000_000.
-        if (program != null && program.startTime * 1000 > System.currentTimeMillis()) {
+        if (program != null && program * 1000 > System.currentTimeMillis()) {
             val id = data.id
             Dialog(requireContext()).apply {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -473,8 +471,8 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         }
         ContentNavigator.navController = findNavController()
         ContentNavigator.item = data
-        ContentNavigator.extra = null
-        ContentNavigator.setTvodVersion(preferences.getTvodVersion())
+        ContentNavigator.extras = null
+        ContentNavigator.setUserGroup(preferences.userGroup)
         ContentNavigator.navigate()
     }
 
@@ -482,7 +480,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      * Back is consumed only while the tutorial is showing. It closes the tutorial and sends the
      * closed event.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleChildAction(): Boolean {
         if (isTutorialShowing) {
             isTutorialShowing = false
             touchPointGuide?.hide()
@@ -528,8 +526,8 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 val promotePositions = it.getSerializable("STATE_PROMOTE_POSITION")
                 // Only the map type is checked here; the key and value types are not.
                 if (promotePositions != null && promotePositions is HashMap<*, *>) {
-                    homeSectionAdapter?.promotePositions =
-                        promotePositions as HashMap<String, Parcelable>
+                    homeSectionAdapter?.progressSaver =
+                        promotePositions as HashMap<String, Pair<Long, Int>>
                 }
                 // getInt gives 0 when no banner position was saved.
                 subMenuViewModelProp.masterBannerPosition = it.getInt("MASTER_BANNER_STATE")
@@ -538,7 +536,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             }
         }
 
-        Handler().postDelayed(SubMenuChildRunnable(this, 0), 1000L)
+        Handler().postDelayed(RibbonRefreshLauncher(this), 1000L)
     }
 
     /**
@@ -548,7 +546,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      */
     fun showTouchPointOnboarding(view: View) {
         if (!isTutorialShowing) {
-            preferences.setRecommendationTutorialShown(true)
+            preferences.isShowTouchPointTutorial = true
             isTutorialShowing = true
             if (touchPointGuide == null) {
                 touchPointGuide = TouchPointGuide.with(requireActivity())
@@ -593,8 +591,8 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             val event = EventProperties().apply {
                 eventName = "recommendation_tutorial_dialog_loaded"
                 params["flow_name"] = "recommendation_touchpoint"
-                params["user_type"] = if (!preferences.isLoggedIn()) "guest" else if (preferences.isVip()) "VIP" else "free"
-                params["user_id"] = preferences.getUserId()
+                params["user_type"] = if (!preferences.isLoggedIn()) "guest" else if (preferences.isVipUser()) "VIP" else "free"
+                params["user_id"] = preferences.userId
             }
             AnalyticsManager.trackEvent(
                 event
@@ -606,12 +604,12 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      * Only messages that PaymentMessageHelper marks as trackable produce an event.
      */
     fun trackPaymentEvent(packageId: Int?, message: String, eventName: String) {
-        if (PaymentMessageHelper.isTrackable(message)) {
+        if (PopupFormatter.isVipPopupType(message)) {
             val event = EventProperties().apply {
                 this.eventName = eventName
                 params["user_type"] = when {
                     !preferences.isLoggedIn() -> "guest"
-                    preferences.isVip() -> "VIP"
+                    preferences.isVipUser() -> "VIP"
                     else -> "free"
                 }
                 params["package_id"] = packageId
@@ -679,7 +677,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 findViewById<RecyclerView>(R.id.rv_home_section)?.scrollToPosition(
                     0
                 )
-                homeSectionAdapter?.reset()
+                homeSectionAdapter?.clearSections()
                 findViewById<RecyclerView>(R.id.rv_home_section)?.adapter =
                     homeSectionAdapter
                 subMenuViewModelProp.refresh()
@@ -688,7 +686,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             "ui/ribbon/item/bind_account_accept" -> {
                 // Opens phone binding only when binding is still needed and the profile is not a
                 // kid profile.
-                if (!preferences.needsPhoneBinding() || preferences.isKidProfile()) return
+                if (!preferences.isRequirePhoneNumber || preferences.isKidUserUsing) return
                 NavHostFragment.findNavController(this).navigate(
                     R.id.updatePhoneNumberFragment,
                     bundleOf("FROM" to "Home"),
@@ -700,7 +698,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 findViewById<RecyclerView>(R.id.rv_home_section)?.scrollToPosition(
                     0
                 )
-                homeSectionAdapter?.reset()
+                homeSectionAdapter?.clearSections()
                 findViewById<RecyclerView>(R.id.rv_home_section)?.adapter =
                     homeSectionAdapter
             }
@@ -709,7 +707,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 // Ignored when hidden or on the live TV slug. Otherwise the request is
                 // re-published as a focus event carrying this fragment's slug.
                 if (!isVisible || slug == "truyen-hinh-truc-tuyen") return
-                AppEventBus.publisher.onNext(
+                activityViewModel.postEvent(
                     EventProperties().apply {
                         eventName = "ui/sub_menu/focus_first_sub_menu"
                         params["current_slug"] = slug
@@ -745,15 +743,20 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
     val subMenuViewModelProp: SubMenuChildViewModel
         get() = subMenuViewModelLazy.value
 
+    val subMenuViewModel: SubMenuChildViewModel
+        get() = subMenuViewModelProp
+
+    private fun requireHostActivity(): DorviVioActivity = requireActivity() as DorviVioActivity
+
     /**
      * A ribbon that is not a RibbonResponseItem is tracked as the master banner, with order 0.
      */
     fun onActionWrapper(wrapper: ActionWrapper) {
-        wrapper.position?.let {
+        wrapper.masterBannerPosition?.let {
             subMenuViewModelProp.masterBannerPosition = it.toInt()
         }
-        val target = wrapper.item
-        val ribbon = wrapper.ribbon
+        val target = wrapper.payload
+        val ribbon = wrapper.dispatchedContext
         if (target is DetailsItem) {
             val ribbonId = if (ribbon is RibbonResponseItem) ribbon.id else "master_banner_id"
             val ribbonName = if (ribbon is RibbonResponseItem) ribbon.name else "master_banner"
@@ -763,17 +766,17 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             // For type 4, the item is an episode: its id is the episode and its groupId is the
             // details page.
             val episodeId = if (target.type == 4) target.id else null
-            val detailId = if (target.type == 4) target.groupId else target.id
+            val detailId = if (target.type == 4) target.group_id else target.id
             val bundle = bundleOf(
                 "DETAIL_ID" to detailId,
                 "EPISODE_ID" to episodeId,
-                "REQUESTED_ACTION" to wrapper.requestedAction,
+                "REQUESTED_ACTION" to wrapper.name,
                 "ALLOW_SOCIAL_LOGIN" to true
             )
             if (target.type == 0) {
                 findNavController().navigate(R.id.liveStreamDetailFragment, bundle, null)
             } else if (!preferences.isLoggedIn()) {
-                if (target.videoFormat != 4 || target.playType != 5) {
+                if (target.category != 4 || target.is_premium != 5) {
                     val controller = findNavController()
                     bundle.putInt("NAVIGATE_ACTION", R.id.detailsFragment)
                     bundle.putBoolean("IsInTvodFlow", true)
@@ -784,7 +787,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 }
             } else if (isTvodVersionB) {
                 findNavController().navigate(R.id.detailsFragmentVersionB, bundle, null)
-            } else if (target.videoFormat != 4) {
+            } else if (target.category != 4) {
                 findNavController().navigate(R.id.detailsFragment, bundle, null)
             } else {
                 findNavController().navigate(R.id.shortVideoPlayerFragment, bundle, null)
@@ -793,17 +796,16 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
     }
 
     fun startPromotedVideo() {
-        promotedRibbon?.promoteVideoCallback?.setPlaying(true)
+        promotedRibbon?._listener?.onPromote(true)
     }
 
     fun showContinueWatchingMenu(item: DetailsItem) {
         val context = requireContext()
         val builder = MenuDialogBuilder(context)
-        builder.setTitle(item.movie?.title ?: item.title)
+        builder.addTitle(item.movie?.title ?: item.title)
         val text = context.getString(R.string.action_remove_from_continuous_watching)
         builder.addItem(1, text, ContextCompat.getDrawable(context, R.drawable.ic_menu_remove))
-        builder.dismissOnSelect = true
-        builder.onItemSelected = ContinueWatchingMenuListener(item, this, builder)
+        builder.itemListener = RibbonItemMenuListener(item, this, builder)
         builder.build().show()
     }
 
@@ -843,10 +845,10 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
     fun navigateToContent(item: DetailsItem, hashMap: HashMap<String, Any>) {
         ContentNavigator.navController = NavHostFragment.findNavController(this)
         ContentNavigator.item = item
-        ContentNavigator.extra = null
-        ContentNavigator.setTvodVersion(preferences.getTvodVersion())
-        ContentNavigator.actionId = getTutorialActionId()
-        ContentNavigator.setTrackingParams(hashMap)
+        ContentNavigator.extras = null
+        ContentNavigator.setUserGroup(preferences.userGroup)
+        ContentNavigator.pendingActionId = getTutorialActionId()
+        ContentNavigator.setExtras(HashMap<String, Any?>(hashMap))
         ContentNavigator.navigate()
     }
 
@@ -857,7 +859,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      */
     fun showRevisePaymentForContent(details: Details, data: PlayableData) {
         val episodeId = if (details.type == 4) details.id else null
-        val detailId = if (details.type == 4) details.groupId else details.id
+        val detailId = if (details.type == 4) details.group_id else details.id
         val type = details.type
         val packages = if (type != 1 && type != 3 && type != 4) {
             details.packages
@@ -882,7 +884,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         }
         val model = subMenuViewModelProp
         val isLoggedIn = model.preferenceStorage.isLoggedIn()
-        val packageType = data.packages?.firstOrNull()?.type ?: ""
+        val packageType = data.packages?.firstOrNull()?.textId ?: ""
         val messageKey = when (packageType) {
             "sport" -> if (!isLoggedIn) "NON_LOGIN_CONTENT_VIP_SPORT" else "LOGIN_CONTENT_VIP_SPORT"
             "hbo" -> if (!isLoggedIn) "NON_LOGIN_CONTENT_VIP_HBO" else "LOGIN_CONTENT_VIP_HBO"
@@ -890,14 +892,14 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             else -> if (!isLoggedIn) "NON_LOGIN_VIP_CONTENT" else "LOGIN_VIP_CONTENT"
         }
         showRevisePaymentDialog(
-            PaymentMessageHelper.getMessage(model.preferenceStorage, messageKey),
+            PopupFormatter.resolvePopupType(model.preferenceStorage, messageKey),
             bundle,
             packageId = packageId,
             contentType = details.type
         )
     }
 
-    private fun showRevisePaymentDialog(
+    fun showRevisePaymentDialog(
         message: String,
         bundle: Bundle? = null,
         sourceType: Int? = null,
@@ -909,8 +911,8 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         // after it is shown.
         val dialog = PopupDialog.newInstance(false)
         revisePaymentDialog = dialog
-        dialog.onActionListener = RevisePaymentListener(bundle, this, message, packageId, onDismiss)
-        dialog.setMessage(message)
+        dialog.listener = PaymentRegistrationCallback(bundle, this, message, packageId, onDismiss)
+        dialog.popupType = message
         revisePaymentDialog?.show(childFragmentManager, "")
         trackPaymentEvent(packageId, message, "dialog_revise_payment_loaded")
     }
@@ -973,7 +975,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 // and there is no sub menu. The panel or collapsed icon is chosen by
                 // isShowInstruction, and only once the last visible row is past position 3.
                 if (!enableInstruction.isNullOrEmpty() && hasSubMenu == false) {
-                    if (!preferences.isKidProfile() && !preferences.isInstructionHidden()) {
+                    if (!preferences.isKidUserUsing && !preferences.isInstructionHidden()) {
                         val last = linearLayoutManager?.findLastVisibleItemPosition()
                         if ((last ?: 0) > 3) {
                             if (subMenuViewModelProp.isShowInstruction) {
@@ -1069,15 +1071,15 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         arguments?.let { hasSubMenu = it.getBoolean("HAS_SUB_MENU") }
         arguments?.let { hasBottomView = it.getBoolean("HAS_BOTTOM_VIEW") }
         arguments?.let { hasActionBar = it.getBoolean("HAS_ACTION_BAR") }
-        subMenuViewModelProp.hasSubMenu = hasSubMenu
+        subMenuViewModelProp.hasSubMenu = hasSubMenu == true
         // A non-empty value enables the instruction button and is the link it opens.
-        enableInstruction = RemoteConfigManager.getInstance()?.remoteConfig
+        enableInstruction = RemoteConfigManager.getInstance()?.config
             ?.getString("floating_guide_button_deeplink")
 
         findViewById<FrameLayout>(R.id.btnReConnect)?.setOnSafeClickListener {
             findViewCached(R.id.layout_internet)?.gone()
             // Hides the offline layout first, then retries after one second.
-            findViewById<FrameLayout>(R.id.btnReConnect)?.postDelayed(SubMenuChildRunnable(this, 1), 1000L)
+            findViewById<FrameLayout>(R.id.btnReConnect)?.postDelayed({ subMenuViewModelProp.refresh() }, 1000L)
         }
         findViewById<TextView>(R.id.tvOk)?.setOnSafeClickListener {
             findNavController().navigate(R.id.action_to_homeFragment, null, null)
@@ -1087,36 +1089,36 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         // Observers and list setup run only while no home adapter exists. Grid menus (type 2)
         // never set one, so for them this runs on every view creation.
         if (homeSectionAdapter == null) {
-            subMenuViewModelProp.loadingState.observe(viewLifecycleOwner, SubMenuChildObserver(this, 6))
-            subMenuViewModelProp.sections.observe(viewLifecycleOwner, SubMenuChildObserver(this, 7))
-            subMenuViewModelProp.errorState.observe(viewLifecycleOwner, SubMenuChildObserver(this, 8))
-            subMenuViewModelProp.moreSections.observe(viewLifecycleOwner, SubMenuChildObserver(this, 9))
+            subMenuViewModelProp.sectionUpdateLiveData.observe(viewLifecycleOwner, SubMenuChildObserver(this, 6))
+            subMenuViewModelProp.sectionsLiveData.observe(viewLifecycleOwner, SubMenuChildObserver(this, 7))
+            subMenuViewModelProp.errorState.observe(viewLifecycleOwner, SubMenuChildObserver(this, 9))
+            subMenuViewModelProp.moreSections.observe(viewLifecycleOwner, SubMenuChildObserver(this, 8))
             if (menuType == 2) {
                 val entryPoint = EntryPointAccessors.fromApplication(
                     requireContext().applicationContext,
                     SectionAdapterEntryPoint::class.java
                 )
-                sectionAdapter = GridSectionAdapter(GridItemListener(this), true, entryPoint, preferenceStorage)
+                sectionAdapter = GridSectionAdapter(RibbonItemClickTracker(this), true, entryPoint, preferenceStorage)
             } else if (homeSectionAdapter == null) {
-                val eventHandler = RibbonEventHandler(RibbonEventListener(this))
+                val eventHandler = RibbonEventHandler(HomeActionHandler(this))
                 if (homeSectionAdapter == null) {
                     val adapter = context?.let { ctx ->
                         HomeSectionAdapter(
                             eventHandler,
-                            SectionItemListener(this),
-                            SectionActionListener(this),
+                            ItemSelectionHandler(this),
+                            PromoteVideoHandler(this),
                             ctx,
                             requireActivity(),
                             childFragmentManager,
                             sessionSectionState?.sportPosition ?: Pair(0, 0),
                             requireActivity(),
-                            preferenceStorage.getTvodVersion(),
+                            preferenceStorage.userGroup,
                             preferenceStorage
                         )
                     }
                     homeSectionAdapter = adapter
-                    adapter?.promoteListener = PromoteListener(this)
-                    homeSectionAdapter?.sectionListener = SectionListener(this)
+                    adapter?.listener = ItemClickHandler(this)
+                    homeSectionAdapter?.onRetry = RibbonRefreshLauncher(this)
                 }
             }
             // Type 2 gets a 3-column grid. Types 0 and 1 get a vertical list. Any other type gets
@@ -1136,7 +1138,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                         ?.setMarginTop(resources.getDimension(R.dimen.margin_top_filter_grid).toInt())
                     val manager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
                     findViewById<RecyclerView>(R.id.rv_home_section)?.layoutManager = manager
-                    val loadMoreListener = GridLoadMoreListener(manager, this)
+                    val loadMoreListener = submenu.EndlessScrollListener(manager, this)
                     // Kept so onRefresh can reset its paging counters.
                     gridScrollListener = loadMoreListener
                     findViewById<RecyclerView>(R.id.rv_home_section)?.addOnScrollListener(loadMoreListener)
@@ -1162,17 +1164,17 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                     }
                 }
                 // The masthead ad is loaded only for non-VIP users.
-                if (!preferences.isVip()) {
+                if (!preferences.isVipUser()) {
                     context?.let { ctx ->
-                        outStreamAds.loadMastheadAd(
+                        outStreamAds.loadAdWhenLaidOut(
                             ctx,
                             findViewById<FrameLayout>(R.id.adView_masthead_container),
                             findViewCached(R.id.ibCloseMastHead) as AppCompatImageButton
                         )
                     }
                 }
-                findViewById<RecyclerView>(R.id.rv_home_section)?.addOnItemTouchListener(HomeSectionTouchListener(this))
-                findViewById<RecyclerView>(R.id.rv_home_section)?.addOnScrollListener(HomeSectionScrollListener(this))
+                findViewById<RecyclerView>(R.id.rv_home_section)?.addOnItemTouchListener(FragmentTouchListener(this))
+                findViewById<RecyclerView>(R.id.rv_home_section)?.addOnScrollListener(ScrollListener(this))
             }
         }
         // These observers are registered on every view creation, outside the adapter guard.
@@ -1195,7 +1197,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             findViewById<ImageView>(R.id.imgCollapse)?.animation = animation
             findViewById<ImageView>(R.id.imgCollapse)?.gone()
             val expandView = findViewCached(R.id.rlExpand) as ImageView
-            ViewAnimations.expand(expandView, InstructionExpandedCallback(this))
+            ViewAnimations.expand(1, expandView, ExpandAnimationListener(this))
         }
         findViewById<ImageView>(R.id.imgExpands)?.setOnSafeClickListener {
             val animation = AlphaAnimation(1.0f, 0.0f)
@@ -1203,7 +1205,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             findViewById<ImageView>(R.id.imgExpands)?.animation = animation
             findViewById<ImageView>(R.id.imgExpands)?.gone()
             val expandView = findViewCached(R.id.rlExpand) as ImageView
-            ViewAnimations.collapse(1, expandView, InstructionCollapsedCallback(this))
+            ViewAnimations.collapse(1, expandView, CollapseAnimationListener(this))
         }
         findViewById<ImageView>(R.id.rlExpand)?.setOnSafeClickListener {
             if (!enableInstruction.isNullOrEmpty()) {
@@ -1239,7 +1241,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         }
         // TVOD onboarding and reminders run only on the home slug for non-kid profiles. The expiry
         // check waits for the onboarding callback.
-        if (slug == "trang-chu-new-ui" && !preferences.isKidProfile()) {
+        if (slug == "trang-chu-new-ui" && !preferences.isKidUserUsing) {
             subMenuViewModelProp.showTvodOnboarding {
                 activityViewModel.checkTvodExpiry()
             }
@@ -1274,17 +1276,17 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
 
             // Only rows currently laid out have a view holder, so only their state is saved.
             homeSectionAdapter?.let { adapter ->
-                adapter.recyclerViewRef.get()?.let { rv ->
+                adapter.weakRef.get()?.let { rv ->
                     adapter.sections.forEachIndexed { index, _ ->
                         rv.layoutManager?.findViewByPosition(index)?.let { child ->
                             rv.getChildViewHolder(child)?.let { holder ->
-                                adapter.saveState(holder)
+                                adapter.saveScrollState(holder)
                             }
                         }
                     }
                 }
             }
-            homeSectionAdapter?.ribbonStates?.let {
+            homeSectionAdapter?.listStateRestorationMap?.let {
                 bundle.putSerializable(
                     "RIBBONS_STATE",
                     it
@@ -1294,10 +1296,10 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             if (promotedRibbon != null) {
                 bundle.putInt("SAVE_STATE_PROMOTE_ID", promoteId)
 
-                if (homeSectionAdapter?.promotePositions != null) {
+                if (homeSectionAdapter?.progressSaver != null) {
                     bundle.putSerializable(
                         "STATE_PROMOTE_POSITION",
-                        homeSectionAdapter?.promotePositions
+                        homeSectionAdapter?.progressSaver
                     )
                 }
             }
@@ -1318,7 +1320,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      * front.
      */
     override fun onPause() {
-        promotedRibbon?.promoteVideoCallback?.setPlaying(false)
+        promotedRibbon?._listener?.onPromote(false)
         autoScrollDisposable?.dispose()
         super.onPause()
     }
@@ -1327,7 +1329,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         super.onResume()
         val requestId = arguments?.getString("REQUEST_ID")
         if (!requestId.isNullOrEmpty()) {
-            val sections = subMenuViewModelProp.sections.value
+            val sections = subMenuViewModelProp.sectionsLiveData.value
             // A null value means nothing has loaded yet. Only a loaded, empty list triggers a
             // reload.
             if (sections != null && sections.isEmpty()) {
@@ -1348,16 +1350,16 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         val scroller = holder?.autoScroller
         // Starts the banner only if it is not already scrolling, so two loops never run.
         if (scroller != null && !scroller.isAutoScrolling) {
-            findBannerHolder()?.autoScroller?.start()
+            findBannerHolder()?.autoScroller?.startScrolling()
             Log.d("BannerAutoScroll", "startAutoScroll")
         }
     }
 
     override fun onStop() {
-        promotedRibbon?.promoteVideoCallback?.setPlaying(false)
+        promotedRibbon?._listener?.onPromote(false)
         autoScrollDisposable?.dispose()
         // Stops banner auto-scroll, which onResume restarts.
-        findBannerHolder()?.autoScroller?.stop()
+        findBannerHolder()?.autoScroller?.pauseScrolling()
         Log.d("BannerAutoScroll", "stopAutoScroll")
         super.onStop()
     }
@@ -1377,7 +1379,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
     }
 
     override fun onRefresh() {
-        findBannerHolder()?.autoScroller?.stop()
+        findBannerHolder()?.autoScroller?.pauseScrolling()
         val bundle = Bundle()
         bundle.putBoolean("IS_SHOW_INSTRUCTION", subMenuViewModelProp.isShowInstruction)
         // Overwrites the saved bundle with one that has no scroll state, so a later restore does
@@ -1409,12 +1411,12 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         if (menuType == 2) {
             sectionAdapter?.let {
                 // The grid is emptied and its pager reset to page 0, so load-more starts over.
-                it.items.clear()
+                it.setItems(emptyList())
                 it.notifyDataSetChanged()
             }
             gridScrollListener?.let {
                 it.currentPage = 0
-                it.previousTotalItemCount = 0
+                it.previousTotal = 0
             }
         }
         // The pull spinner is stopped at once. Loading progress comes from loadingState instead.
@@ -1451,4 +1453,20 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             return fragment
         }
     }
+}
+
+private fun DorviVioActivity.showBottomView() {
+    navView.visibility = View.VISIBLE
+}
+
+private fun DorviVioActivity.hideBottomView() {
+    navView.visibility = View.GONE
+}
+
+private fun DorviVioActivity.showActionBar() {
+    findViewCached(R.id.layoutHeader)?.visibility = View.VISIBLE
+}
+
+private fun DorviVioActivity.hideActionBar() {
+    findViewCached(R.id.layoutHeader)?.visibility = View.GONE
 }

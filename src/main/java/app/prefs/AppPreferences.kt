@@ -414,6 +414,9 @@ interface AppPreferences {
 
     fun isAgeConfirmed(): Boolean
 
+    /** Whether the user put away the home's floating guide (instruction) button. */
+    fun isInstructionHidden(): Boolean
+
     fun setOnboardingShown(value: Boolean)
 
     fun getHeweThumbCacheDuration(): Int

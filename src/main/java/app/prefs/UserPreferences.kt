@@ -579,6 +579,9 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun isPreviewMuted() = configIntroPreviewIsMuted
     private val ageConfirmedPref: Boolean by BooleanPrefDelegate(prefs, "pref_age_confirmed", false)
     override fun isAgeConfirmed() = ageConfirmedPref
+
+    private val instructionHiddenPref: Boolean by BooleanPrefDelegate(prefs, "pref_instruction_hidden", false)
+    override fun isInstructionHidden() = instructionHiddenPref
     private val heweThumbCacheDurationPref: Int by IntPrefDelegate(prefs, "pref_hewe_thumb_cache_duration", 0)
     override fun getHeweThumbCacheDuration() = heweThumbCacheDurationPref
     override fun setBannerType(bannerType: BannerType?) = setUserType(bannerType)

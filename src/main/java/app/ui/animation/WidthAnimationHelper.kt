@@ -43,6 +43,30 @@ object WidthAnimationHelper {
     }
   }
 
+  /**
+   * Narrows view from its current width to 0 over 200 ms and hides it; the width is kept under key
+   * for the next expand.
+   */
+  fun collapse(key: Int, view: View, onAnimationEnd: OnAnimationEndListener) {
+    val width = view.width
+    widthCache[key] = width
+    val hideThenEnd = object : OnAnimationEndListener {
+      override fun onEnd() {
+        view.visibility = View.GONE
+        onAnimationEnd.onEnd()
+      }
+    }
+    if (width == 0) {
+      view.post { hideThenEnd.onEnd() }
+      return
+    }
+    val animator = ValueAnimator.ofInt(width, 0)
+    animator.addUpdateListener(IntWidthAnimationUpdater(view, 0, hideThenEnd))
+    animator.interpolator = AccelerateInterpolator()
+    animator.duration = 200
+    animator.start()
+  }
+
   interface OnAnimationEndListener {
     fun onEnd()
   }

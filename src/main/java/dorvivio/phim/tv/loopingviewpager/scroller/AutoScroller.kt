@@ -69,6 +69,10 @@ class AutoScroller(private val viewPager: ViewPager, lifecycle: Lifecycle?, priv
         }
     }
 
+    /** Whether the pages turn by themselves (started and not paused). */
+    val isAutoScrolling: Boolean
+        get() = running && !paused
+
     fun stopScrolling() {
         handler.removeCallbacks(scrollTask)
     }

@@ -1,6 +1,8 @@
 package dorvivio.phim.tv.ui.home
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import api.ApiClient2
 import api.DorviVioApi
 import app.common2.DisposableViewModel
@@ -14,11 +16,14 @@ import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.SectionWrapper
 import dorvivio.phim.tv.shared.models.cnwatch.WatchResponse
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.tvod.TvodPopupConfig
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import io.reactivex.Observable
 import javax.inject.Inject
+import ribbon.RibbonEventHandler
 import submenu.SectionLoadHandler
 import submenu.SubMenuScrollDefaults
 
@@ -53,6 +58,28 @@ class SubMenuChildViewModel @Inject constructor(
     val loadingLiveData = MutableLiveData<Boolean>()
     val errorLiveData = MutableLiveData<Boolean>()
 
+    /** The page's UI events (show/hide loading, ribbon empty or not, TVOD onboarding ...). */
+    val errorState = MutableLiveData<EventProperties>()
+    /** Place of the ZalteVan voting ribbon (type 104) among the sections, -1 without one. */
+    val zalteVanPosition: LiveData<Int> = sectionsLiveData.map { list ->
+        list.indexOfFirst { (it.data as? RibbonResponseItem)?.type == 104 }
+    }
+
+    /** The package offered when a guest starts the login or payment flow from this page. */
+    var packageId: Int = 0
+    val ribbonEventHandler = RibbonEventHandler()
+
+    /** Whether the banner's item is on the user's watch-later list. */
+    var isAddedToList = false
+    /** The watch-later state of the banner's item, shown without animation. */
+    val actionEvent = MutableLiveData<Boolean>()
+    /** A watch-later change the user made, shown animated. */
+    val addListState = MutableLiveData<Boolean>()
+    /** The reminder state of the banner's live item: 1 set, 0 not set. */
+    val reminderState = MutableLiveData<Int>()
+    /** Fires when a reminder was set, for the "subscribed" toast. */
+    val paymentEvent = MutableLiveData<Boolean>()
+
     val isMastheadShowing = MutableLiveData<Boolean>()
     var masterBannerPosition: Int? = null
     var isShowInstruction: Boolean = true
@@ -77,9 +104,11 @@ class SubMenuChildViewModel @Inject constructor(
         this.requestId = requestId
         this.ribbonId = requestId
         loadingLiveData.value = true
+        postUiEvent("ui/sub_menu/show_loading")
         addDisposable(
             api.fetchRibbonPage(requestId).applyIoMainSchedulers().subscribeWithResult { result ->
                 loadingLiveData.value = false
+                postUiEvent("ui/sub_menu/hide_loading")
                 if (result.status == Result.Status.SUCCESS) {
                     sections.clear()
                     result.data?.forEach { ribbon ->
@@ -95,8 +124,10 @@ class SubMenuChildViewModel @Inject constructor(
                         )
                     }
                     sectionsLiveData.value = ArrayList(sections)
+                    postUiEvent(if (sections.isEmpty()) "ui/sub_menu/ribbon_empty" else "ui/sub_menu/ribbon_not_empty")
                 } else {
                     errorLiveData.value = true
+                    postUiEvent("ui/sub_menu/ribbon_empty")
                 }
             }
         )
@@ -166,6 +197,67 @@ class SubMenuChildViewModel @Inject constructor(
             }
             postSectionUpdate(section)
         })
+    }
+
+    fun reloadFavorites() = loadMoreVod(RIBBON_PAGE_LIMIT, 0)
+
+    fun reloadContinueWatching() = loadContinueWatching(RIBBON_PAGE_LIMIT, 0)
+
+    /** Puts item id on the watch-later list. */
+    fun addToList(id: String) = toggleWatchLater(id, true)
+
+    /** Takes item id off the watch-later list (the watch-later call toggles the item). */
+    fun removeFromList(id: String) = toggleWatchLater(id, false)
+
+    private fun toggleWatchLater(id: String, added: Boolean) {
+        addDisposable(api.addToWatchLater(id).applyIoMainSchedulers().subscribeWithResult { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                isAddedToList = added
+                addListState.value = added
+                reloadFavorites()
+            }
+        })
+    }
+
+    /** Asks for a notification when live item id starts; a set reminder shows the toast. */
+    fun subscribeReminder(id: String) {
+        addDisposable(
+            api.subscribeContent(
+                preferenceStorage.appDeviceName,
+                preferenceStorage.appDeviceId,
+                preferenceStorage.getFcmToken(),
+                id
+            ).applyIoMainSchedulers().subscribeWithResult { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    reminderState.value = 1
+                    paymentEvent.value = true
+                }
+            }
+        )
+    }
+
+    /**
+     * Shows the TVOD onboarding once (remote config tvod_popup_config: guests and logged-in users
+     * each have their own) while today is within its dates, then runs onDone.
+     */
+    fun showTvodOnboarding(onDone: () -> Unit) {
+        if (!preferenceStorage.tvodOnboardingAction) {
+            val config = remoteConfigs.getValue("tvod_popup_config", TvodPopupConfig::class.java)
+            val detail = if (preferenceStorage.isLoggedIn()) config?.user_logined else config?.user_guest
+            val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+            if (detail != null && today >= detail.date_start && (detail.date_end.isEmpty() || today <= detail.date_end)) {
+                preferenceStorage.tvodOnboardingAction = true
+                errorState.value = EventProperties().apply {
+                    eventName = "ui/tvod_show_onboading_dialog"
+                    params["config"] = detail
+                }
+            }
+        }
+        onDone()
+    }
+
+    private fun postUiEvent(name: String) {
+        errorState.value = EventProperties().apply { eventName = name }
     }
 
     /** Numbers the items of one ribbon page by their place in the whole ribbon. */
