@@ -16,16 +16,16 @@ class AdLoadedHandler(
     val section: SectionWrapper
 ) : (NativeAd) -> Unit {
     override fun invoke(it: NativeAd) {
-        Log.d("OutStreamAds", "onLoadedAdsVallaVik " + it.getMainImageUrl())
+        Log.d("OutStreamAds", "onLoadedAdsVallaVik " + it.mainImageUrl)
         // Banner metadata is copied from model.nativeAdsBanner; each field is null if that banner
         // is null.
-        item.masterBanner = MasterBanner(
+        item._masterBanner = MasterBanner(
             model.nativeAdsBanner?.id,
             model.nativeAdsBanner?.position,
-            model.nativeAdsBanner?.isVisible
+            model.nativeAdsBanner?.is_visible
         )
-        item.nativeAd = it
-        item.images.setUrl(it.getMainImageUrl().toString())
+        item._nativeAd = it
+        item.images.poster_v4_original = it.mainImageUrl.toString()
         // Inserting at index shifts later banners right; a null response still posts the section
         // update.
         bannerResponse?.add(index, item)

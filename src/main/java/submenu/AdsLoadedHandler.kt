@@ -21,14 +21,14 @@ internal class AdsLoadedHandler(
         val nativeAd = ads as NativeAd
 
         Log.d("OutStreamAds", "onLoadedAdsGAM ${nativeAd.images.getOrNull(0)?.drawable}")
-        item.masterBanner = MasterBanner(
+        item._masterBanner = MasterBanner(
             viewModel.nativeAdsBanner?.id,
             viewModel.nativeAdsBanner?.position,
-            viewModel.nativeAdsBanner?.isVisible
+            viewModel.nativeAdsBanner?.is_visible
         )
-        item.setNativeAdGAM(nativeAd)
+        item._nativeAdGAM = nativeAd
         // With no images the uri is null and toString() stores the text "null".
-        item.images.posterV4Original = nativeAd.images.getOrNull(0)?.uri.toString()
+        item.images.poster_v4_original = nativeAd.images.getOrNull(0)?.uri.toString()
 
         // The section is posted only after the item is inserted, so the update includes the ad.
         banner?.add(position, item)

@@ -24,7 +24,7 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result) -> 
                 val data = result.data as Collection<*>?
                 if (data != null && data.isNotEmpty()) {
                     // Out-stream ad slot in the master banner, only for users who see ads on the home page
-                    if (!model.preferenceStorage.shouldHideAds() && !model.preferenceStorage.isUserCambridgeVip()) {
+                    if (!model.preferenceStorage.shouldHideAds() && !model.preferenceStorage.isVipUser()) {
                         val currentPage = model.currentPage ?: ""
                         if (currentPage.contains("trang-chu-new-ui")) {
                             val bannerResponse = result.data as BannerReponse?
@@ -65,7 +65,7 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result) -> 
                         // the tip from isWatchLater.
                         if (it.displayType == 5 && it.tvod != null) {
                             if (it.type == 0) {
-                                if (model.preferenceStorage.isUserLogin) {
+                                if (model.preferenceStorage.isLoggedIn()) {
                                     model.toggleFavorite(it.id)
                                 } else {
                                     model.scrollPositionSource.value = 0

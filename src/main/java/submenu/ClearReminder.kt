@@ -7,6 +7,6 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
  */
 class ClearReminder(private val fragment: SubMenuChildFragment) : (DetailsItem) -> Unit {
     override fun invoke(item: DetailsItem) {
-        fragment.subMenuViewModel.setScrollPosition(0)
+        fragment.subMenuViewModel.scrollPosition = 0
     }
 }

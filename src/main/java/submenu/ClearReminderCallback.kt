@@ -9,6 +9,6 @@ class ClearReminderCallback(
     private val fragment: SubMenuChildFragment,
 ) : (DetailsItem) -> Unit {
     override fun invoke(item: DetailsItem) {
-        fragment.subMenuViewModel.setScrollPosition(0)
+        fragment.subMenuViewModel.scrollPosition = 0
     }
 }

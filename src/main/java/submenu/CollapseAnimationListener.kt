@@ -3,8 +3,8 @@ package submenu
 import android.view.animation.AlphaAnimation
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.ui.animateHiding
-import app.ui.animateShowing
+import app.ui.hide as animateHiding
+import app.ui.show as animateShowing
 import app.ui.animation.WidthAnimationHelper
 import dorvivio.phim.tv.R
 

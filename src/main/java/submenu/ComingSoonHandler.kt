@@ -1,7 +1,7 @@
 package submenu
 
-import android.widget.Toast
-import app.common2.BaseFragment
+import app.common2.showToast
+import dorvivio.phim.tv.analytics.AnalyticsManager
 import app.ribbon.RibbonAdapter2
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -19,7 +19,7 @@ class ComingSoonHandler(
         if (ribbonAdapter !is RibbonAdapter2) {
             return
         }
-        fragment.moEngageAnalyticHelper.trackEvent(
+        AnalyticsManager.trackEvent(
             EventProperties().apply {
                 // Content type and is_sub are fixed whatever the item, so every item is reported
                 // as a subscribed vod.
@@ -29,13 +29,8 @@ class ComingSoonHandler(
                 params.put("is_sub", true)
             }
         )
-        BaseFragment.showToast(
-            fragment,
-            fragment.resources.getString(R.string.toast_coming_success),
-            Toast.LENGTH_SHORT,
-            null,
-            6,
-            null
+        fragment.showToast(
+            fragment.resources.getString(R.string.toast_coming_success)
         )
         ribbonAdapter.updateItem(item)
     }

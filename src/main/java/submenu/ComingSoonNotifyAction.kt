@@ -1,6 +1,7 @@
 package submenu
 
 import app.ribbon.RibbonAdapter2
+import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -19,7 +20,7 @@ class ComingSoonNotifyAction(
             properties.params.put("content_id", item.id)
             properties.params.put("content_type", "vod")
             properties.params.put("is_sub", false)
-            fragment.moEngageAnalyticHelper.trackEvent(properties)
+            AnalyticsManager.trackEvent(properties)
             adapter.updateItem(item)
         }
     }

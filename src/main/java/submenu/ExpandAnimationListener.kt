@@ -1,7 +1,7 @@
 package submenu
 
 import android.widget.ImageView
-import app.ui.animateShowing
+import app.ui.show as animateShowing
 import app.ui.animation.WidthAnimationHelper
 import android.view.animation.AlphaAnimation
 import dorvivio.phim.tv.R

@@ -53,7 +53,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
         when (action.name) {
             "ui/ribbon/item/subscribe" -> {
                 val listener = SubscribeAction(action, fragment)
-                if (fragment.preferenceStorage.isUserLogin()) {
+                if (fragment.preferenceStorage.isLoggedIn()) {
                     listener.invoke()
                 } else {
                     // The listener is registered for user changes before login opens, so the
@@ -70,9 +70,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/ribbon/item/unsubscribe" -> {
                 // Guests get no login prompt on unsubscribe; the action is dropped silently.
-                if (!fragment.preferenceStorage.isUserLogin()) return
+                if (!fragment.preferenceStorage.isLoggedIn()) return
                 val detailsItem = action.payload as? DetailsItem ?: return
-                val model = fragment.getSubMenuViewModelOf()
+                val model = fragment.subMenuViewModel
                 model.handleUnSubscribe(detailsItem, UnsubscribeCallback(action, fragment))
             }
 
@@ -146,8 +146,8 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     ) as AppCompatTextView?
                     tvBtnAdd?.setTextColor(color)
                 }
-                if (fragment.preferenceStorage.isUserLogin()) {
-                    fragment.getSubMenuViewModelOf().toggleFavorite(id)
+                if (fragment.preferenceStorage.isLoggedIn()) {
+                    fragment.subMenuViewModel.toggleFavorite(id)
                 } else {
                     // Guests get a login prompt and the favourite is not toggled.
                     fragment.requireLogin(0)
@@ -156,12 +156,12 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/master_banner/check_watch_later" -> {
                 val detailsItem = action.payload as? DetailsItem ?: return
-                val model = fragment.getSubMenuViewModelOf()
+                val model = fragment.subMenuViewModel
                 model.handleWatchLater(detailsItem)
             }
 
             "ui/master_banner/reload_ads" -> {
-                fragment.getSubMenuViewModelOf().reloadAdsMasterBanner()
+                fragment.subMenuViewModel.reloadAdsMasterBanner()
             }
 
             "ui/enable_keep_screen_on" -> {
@@ -203,7 +203,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             "ui/repay_banner/purchase_package",
             "ui/repay_banner/dismiss",
             "ui/repay_banner/banner_loaded" -> {
-                fragment.getSubMenuViewModelOf().handleRepayBannerAction(action)
+                fragment.subMenuViewModel.handleRepayBannerAction(action)
             }
 
             "ui/zaltevan/item/view_item_new" -> {
@@ -213,7 +213,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     // navigate directly with the question as the item, and both paths record the
                     // tap.
                     if (item.partnerIdType == 3) {
-                        fragment.getSubMenuViewModelOf().loadContent(item.partnerId, OpenVotingContent(fragment))
+                        fragment.subMenuViewModel.loadContent(item.partnerId, OpenVotingContent(fragment))
                     } else {
                         ContentNavigator.setNavController(fragment.findNavController())
                         ContentNavigator.setItem(action.payload)
@@ -243,7 +243,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // The section list must contain an entry whose type name is "RIBBON" when the list
                 // is present, because first() with a predicate throws if none matches. A null
                 // LiveData or value skips the share.
-                val resultData = fragment.getSubMenuViewModelOf().sectionsLiveData?.value
+                val resultData = fragment.subMenuViewModel.sectionsLiveData?.value
                     ?.first { it.type.name == "RIBBON" }
                     ?.data
                 if (resultData is RibbonResponseItem) {
@@ -284,9 +284,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     // When the helper returns false the user is recorded as guest. Otherwise
                     // isUserVip picks VIP or free.
                     params["user_type"] = when {
-                        ParamHelper.putParamAndCheckLogin(
+                        ParamHelper.putAndCheckLoggedIn(
                             params, "content_title", "ZalteVan", fragment
-                        ) -> if (fragment.preferenceStorage.isUserVip()) "VIP" else "free"
+                        ) -> if (fragment.preferenceStorage.isVipUser()) "VIP" else "free"
                         else -> "guest"
                     }
                 }
@@ -306,7 +306,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         params["episode_id"] = question.id
                         params["episode_name"] = question.content
                         params["user_type"] = when {
-                            fragment.preferenceStorage.isUserLogin() -> if (fragment.preferenceStorage.isUserVip()) {
+                            fragment.preferenceStorage.isLoggedIn() -> if (fragment.preferenceStorage.isVipUser()) {
                                 "VIP"
                             } else {
                                 "free"
@@ -378,9 +378,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             detailsItem.id
                         )
                         params["banner_order"] =
-                            fragment.getSubMenuViewModelOf().indexOfSection(ribbonItem.id)
+                            fragment.subMenuViewModel.indexOfSection(ribbonItem.id)
                         params["banner_id"] = detailsItem.id
-                        params.putAll(fragment.activityViewModelOf().getTrackingParams())
+                        params.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
                     }
                     AnalyticsManager.trackEvent(eventProperties)
                 }
@@ -403,7 +403,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         "register" -> {
                             // Register and login options do nothing for a user who is already
                             // logged in.
-                            if (fragment.preferenceStorage.isUserLogin()) return
+                            if (fragment.preferenceStorage.isLoggedIn()) return
                             val bundle = bundleOf(
                                 "POPBACK_ACTION" to fragment.findNavController().currentBackStackEntry?.a()?.o()
                             )
@@ -414,7 +414,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         }
 
                         "login" -> {
-                            if (fragment.preferenceStorage.isUserLogin()) return
+                            if (fragment.preferenceStorage.isLoggedIn()) return
                             fragment.findNavController()
                                     .navigateSafely(R.id.action_to_registerAccountOrLoginFragment)
                         }
@@ -437,7 +437,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     }
 
                     4 -> {
-                        movieId = detailsItem.groupId
+                        movieId = detailsItem.group_id
                         vodId = detailsItem.id
                     }
 
@@ -448,7 +448,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // An empty movie id string is treated like a missing one and skips the package
                 // check.
                 if (!movieId.isNullOrEmpty()) {
-                    fragment.getSubMenuViewModelOf()
+                    fragment.subMenuViewModel
                         .checkPackageAndWatch(
                             movieId, vodId, WatchWithPackageAction(fragment)
                         )
@@ -456,8 +456,8 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     val ribbonItem = action.dispatchedContext
                     val mapTrackingGlobal = HashMap<String, Any?>()
 
-                    val status = if (fragment.preferenceStorage.isUserLogin()) {
-                        if (fragment.preferenceStorage.isUserVip()) {
+                    val status = if (fragment.preferenceStorage.isLoggedIn()) {
+                        if (fragment.preferenceStorage.isVipUser()) {
                             "VIP"
                         } else {
                             "free"
@@ -480,16 +480,16 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         mapTrackingGlobal["play_now"] = true
                         mapTrackingGlobal["ribbon_id"] = ribbonItem.id
                         mapTrackingGlobal["ribbon_name"] = ribbonItem.name
-                        mapTrackingGlobal["ribbon_order"] = fragment.getSubMenuViewModelOf().indexOfSection(ribbonItem.id)
+                        mapTrackingGlobal["ribbon_order"] = fragment.subMenuViewModel.indexOfSection(ribbonItem.id)
                     }
 
                     // Activity tracking params are merged last and replace any matching keys set
                     // above.
-                    mapTrackingGlobal.putAll(fragment.activityViewModelOf().getTrackingParams())
+                    mapTrackingGlobal.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
 
                     ContentNavigator.setNavController(fragment.findNavController())
                     ContentNavigator.setDetailItem(detailsItem)
-                    ContentNavigator.setUserGroup(fragment.preferenceStorage.getUserGroup())
+                    ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
                     ContentNavigator.setExtras(mapTrackingGlobal)
                     ContentNavigator.navigate()
                 }
@@ -499,18 +499,18 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // A non-DetailsItem payload ends the action. Guests are sent to login instead of
                 // toggling the reminder.
                 val detailsItem = action.payload as? DetailsItem ?: return
-                if (fragment.preferenceStorage.isUserLogin()) {
-                    val model = fragment.getSubMenuViewModelOf()
+                if (fragment.preferenceStorage.isLoggedIn()) {
+                    val model = fragment.subMenuViewModel
                     val currentSelectedBannerPosition =
                         model.scrollPositionLiveData.value
                     // Only a position of exactly 0 leads to subscribing; any other value,
                     // including a null LiveData value, takes the unsubscribe branch and returns.
                     // For example, a null position clears the reminder instead of setting one.
                     if (currentSelectedBannerPosition != 0) {
-                        fragment.getSubMenuViewModelOf().handleUnSubscribe(detailsItem, ClearReminder(fragment))
+                        fragment.subMenuViewModel.handleUnSubscribe(detailsItem, ClearReminder(fragment))
                         return
                     }
-                    fragment.getSubMenuViewModelOf().handleSubscribe(
+                    fragment.subMenuViewModel.handleSubscribe(
                         detailsItem, SetReminderAndToast(fragment)
                     )
                 } else {
@@ -526,17 +526,17 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/ribbon/action_tvod_remind" -> {
                 val detailsItem = action.payload as? DetailsItem ?: return
-                if (fragment.preferenceStorage.isUserLogin()) {
-                    val model = fragment.getSubMenuViewModelOf()
+                if (fragment.preferenceStorage.isLoggedIn()) {
+                    val model = fragment.subMenuViewModel
                     val currentSelectedBannerPosition =
                         model.scrollPositionLiveData.value
                     // Same rule as the livestream reminder: only a scroll position of exactly 0
                     // subscribes, and null or any other value unsubscribes and returns.
                     if (currentSelectedBannerPosition != 0) {
-                        fragment.getSubMenuViewModelOf().handleUnSubscribe(detailsItem, ClearReminderTVOD(fragment))
+                        fragment.subMenuViewModel.handleUnSubscribe(detailsItem, ClearReminderTVOD(fragment))
                         return
                     }
-                    fragment.getSubMenuViewModelOf().handleSubscribe(detailsItem, SetReminderAndToastTVOD(fragment))
+                    fragment.subMenuViewModel.handleSubscribe(detailsItem, SetReminderAndToastTVOD(fragment))
                 } else {
                     // Guests go to login with a source value that differs from the livestream
                     // subscribe branch.
@@ -552,7 +552,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             "ui/ribbon/item/register" -> {
                 // Only guests are routed to register, and only then is the event recorded. For
                 // logged-in users this is a no-op.
-                if (!fragment.preferenceStorage.isUserLogin()) {
+                if (!fragment.preferenceStorage.isLoggedIn()) {
                     val flowName =
                         "T\u01b0\u0300 lu\u00f4\u0300ng b\u00e2\u0301m va\u0300o item k\u00eau go\u0323i \u0110\u0103ng ky\u0301 \u01a1\u0309 sau item th\u01b0\u0301 8 ho\u0103\u0323c item cu\u00f4\u0301i cu\u0300ng n\u00ea\u0301u s\u00f4\u0301 l\u01b0\u01a1\u0323ng item < 8  cu\u0309a ribbon Co\u0301 th\u00ea\u0309 ba\u0323n se\u0303 thi\u0301ch"
                     val popbackAction =
@@ -583,12 +583,12 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // The master banner selection is updated before any navigation, and only when the
                 // action carries a position.
                 action.masterBannerPosition?.let { position ->
-                    fragment.getSubMenuViewModelOf().setSelectedPosition(position.toInt())
+                    fragment.subMenuViewModel.setSelectedPosition(position.toInt())
                 }
                 val ribbonItem = action.dispatchedContext
                 val mapTrackingGlobal = HashMap<String, Any?>()
-                mapTrackingGlobal["user_type"] = if (fragment.preferenceStorage.isUserLogin()) {
-                    if (fragment.preferenceStorage.isUserVip()) "VIP" else "free"
+                mapTrackingGlobal["user_type"] = if (fragment.preferenceStorage.isLoggedIn()) {
+                    if (fragment.preferenceStorage.isVipUser()) "VIP" else "free"
                 } else {
                     "guest"
                 }
@@ -601,11 +601,11 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     mapTrackingGlobal["play_now"] = true
                     mapTrackingGlobal["ribbon_id"] = ribbonItem.id
                     mapTrackingGlobal["ribbon_name"] = ribbonItem.name
-                    mapTrackingGlobal["ribbon_order"] = fragment.getSubMenuViewModelOf().indexOfSection(ribbonItem.id)
+                    mapTrackingGlobal["ribbon_order"] = fragment.subMenuViewModel.indexOfSection(ribbonItem.id)
                 }
                 // Activity tracking params are merged last, so any key they share with the entries
                 // above, such as user_type, overwrites them.
-                mapTrackingGlobal.putAll(fragment.activityViewModelOf().getTrackingParams())
+                mapTrackingGlobal.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
                 val movieId: String?
                 var vodId: String? = null
                 when (detailsItem.type) {
@@ -614,7 +614,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     }
 
                     4 -> {
-                        movieId = detailsItem.groupId
+                        movieId = detailsItem.group_id
                         vodId = detailsItem.id
                     }
 
@@ -628,11 +628,11 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 if (movieId.isNullOrEmpty()) {
                     ContentNavigator.setNavController(fragment.findNavController())
                     ContentNavigator.setDetailItem(detailsItem)
-                    ContentNavigator.setUserGroup(fragment.preferenceStorage.getUserGroup())
+                    ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
                     ContentNavigator.setExtras(mapTrackingGlobal)
                     ContentNavigator.navigate()
                 } else {
-                    fragment.getSubMenuViewModelOf().checkPackageAndWatch(
+                    fragment.subMenuViewModel.checkPackageAndWatch(
                         movieId,
                         vodId,
                         PlayWithPackageAction(fragment, action, detailsItem, mapTrackingGlobal, ribbonItem)
@@ -643,7 +643,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             "ui/ribbon/item/view" -> {
                 val detailsItem = action.payload as? DetailsItem ?: return
                 action.masterBannerPosition?.let { position ->
-                    fragment.getSubMenuViewModelOf().setSelectedPosition(position.toInt())
+                    fragment.subMenuViewModel.setSelectedPosition(position.toInt())
                 }
                 val ribbonItem = action.dispatchedContext
                 val adapter = action.mappedAdapter
@@ -666,9 +666,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             detailsItem.id
                         )
                         params["banner_order"] =
-                            fragment.getSubMenuViewModelOf().indexOfSection(ribbonItem.id)
+                            fragment.subMenuViewModel.indexOfSection(ribbonItem.id)
                         params["banner_id"] = detailsItem.id
-                        params.putAll(fragment.activityViewModelOf().getTrackingParams())
+                        params.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
                     }
                     AnalyticsManager.trackEvent(eventProperties)
                 }
@@ -716,7 +716,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         if (gameUrl.isNotEmpty() && (gameUrl.startsWith("http") || gameUrl.startsWith("https"))) {
                             // Guests are sent to login with the game URL as DETAIL_ID and the game
                             // screen as the follow-up destination. The game is not opened here.
-                            if (!fragment.preferenceStorage.isUserLogin()) {
+                            if (!fragment.preferenceStorage.isLoggedIn()) {
                                 val loginBundle = bundleOf(
                                     "NAVIGATE_ACTION" to R.id.moreWebviewGame,
                                     "NAVIGATION_REQUEST" to R.id.moreWebviewGame,
@@ -752,15 +752,15 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // The nav controller passed here may be null when none is found.
                 ContentNavigator.setNavController(fragment.findNavControllerSafe())
                 ContentNavigator.setDetailItem(detailsItem)
-                ContentNavigator.setUserGroup(fragment.preferenceStorage.getUserGroup())
+                ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
                 ContentNavigator.setArguments(bundle)
                 // Here the activity params are merged first. user_type and the ribbon or banner
                 // fields set below therefore take precedence over them, which is the reverse of
                 // the play branch.
                 val mapTracking = HashMap<String, Any?>()
-                mapTracking.putAll(fragment.activityViewModelOf().getTrackingParams())
-                mapTracking["user_type"] = if (fragment.preferenceStorage.isUserLogin()) {
-                    if (fragment.preferenceStorage.isUserVip()) "VIP" else "free"
+                mapTracking.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
+                mapTracking["user_type"] = if (fragment.preferenceStorage.isLoggedIn()) {
+                    if (fragment.preferenceStorage.isVipUser()) "VIP" else "free"
                 } else {
                     "guest"
                 }
@@ -770,7 +770,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     mapTracking["content_order"] = detailsItem.indexInRibbon
                     mapTracking["ribbon_name"] = ribbonItem.name
                     mapTracking["ribbon_id"] = ribbonItem.id
-                    mapTracking["ribbon_order"] = fragment.getSubMenuViewModelOf().indexOfSection(ribbonItem.id)
+                    mapTracking["ribbon_order"] = fragment.subMenuViewModel.indexOfSection(ribbonItem.id)
                     mapTracking["PLAYER_POSITION"] = action.currentPositionPlay
                 } else if (ribbonItem is BannerReponse) {
                     // Master banner content is always reported at order 0 with fixed ribbon name
@@ -791,16 +791,16 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // checked with data that is not a RibbonResponseItem.
                 sectionWrapper.page = sectionWrapper.page + 1
                 if (sectionWrapper.type == HomeBlockType.VOD_FAVORITE) {
-                    val model = fragment.getSubMenuViewModelOf()
+                    val model = fragment.subMenuViewModel
                     model.scrollToStart(
                         page = sectionWrapper.page
                     )
                 } else {
                     if (sectionWrapper.type == HomeBlockType.CONTINOUS_WATCH) {
-                        val model = fragment.getSubMenuViewModelOf()
+                        val model = fragment.subMenuViewModel
                         model.resetScroll(page = sectionWrapper.page)
                     } else if (sectionWrapper.data is RibbonResponseItem) {
-                        val model = fragment.getSubMenuViewModelOf()
+                        val model = fragment.subMenuViewModel
                         model.loadRibbonPage(
                             sectionWrapper.id,
                             page = sectionWrapper.page
@@ -818,9 +818,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         .e()?.a()?.p()
                     params["ribbon_name"] = ribbonResponseItem.name
                     params["ribbon_order"] =
-                        fragment.getSubMenuViewModelOf().indexOfSection(ribbonResponseItem.id)
+                        fragment.subMenuViewModel.indexOfSection(ribbonResponseItem.id)
                     params["ribbon_id"] = ribbonResponseItem.id
-                    params.putAll(fragment.activityViewModelOf().getTrackingParams())
+                    params.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
                 }
                 AnalyticsManager.trackEvent(eventProperties)
                 val sectionEvent = EventProperties().apply {
@@ -914,9 +914,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     val trackingEvent = EventProperties().apply {
                         eventName = "recommendation_tutorial_dialog_closed"
                         params["user_type"] = when {
-                            ParamHelper.putParamAndCheckLogin(
+                            ParamHelper.putAndCheckLoggedIn(
                                 params, "flow_name", "recommendation_touchpoint", fragment
-                            ) -> if (fragment.preferenceStorage.isUserVip()) "VIP" else "free"
+                            ) -> if (fragment.preferenceStorage.isVipUser()) "VIP" else "free"
                             else -> "guest"
                         }
                         params["user_id"] = fragment.preferenceStorage.getUserId()
@@ -953,9 +953,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     val trackingEvent = EventProperties().apply {
                         eventName = "recommendation_tutorial_dialog_closed"
                         params["user_type"] = when {
-                            ParamHelper.putParamAndCheckLogin(
+                            ParamHelper.putAndCheckLoggedIn(
                                 params, "flow_name", "recommendation_touchpoint", fragment
-                            ) -> if (fragment.preferenceStorage.isUserVip()) "VIP" else "free"
+                            ) -> if (fragment.preferenceStorage.isVipUser()) "VIP" else "free"
                             else -> "guest"
                         }
                         params["user_id"] = fragment.preferenceStorage.getUserId()
@@ -1004,7 +1004,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 }
                 // The section is removed from the model before the adapter refresh. A missing
                 // adapter skips only the refresh.
-                fragment.getSubMenuViewModelOf().removeBindAccountSection()
+                fragment.subMenuViewModel.removeBindAccountSection()
                 val adapter = fragment.getHomeSectionAdapter() ?: return
                 adapter.refresh()
             }

@@ -26,10 +26,10 @@ class ItemClickHandler(private val fragment: SubMenuChildFragment) : (DetailsIte
                     // unchanged.
                     if (adapter is BannerPagerAdapter && clicked != null) {
                         // Replace the banner entry that has the same id and redraw the pager
-                        val location = adapter.items.indexOfFirst { it.id == clicked.id }
+                        val location = adapter.mRes.indexOfFirst { it.id == clicked.id }
                         // An id not in the pager changes nothing.
                         if (location != -1) {
-                            adapter.items[location] = clicked
+                            adapter.mRes[location] = clicked
                             adapter.notifyDataSetChanged()
                         }
                     }

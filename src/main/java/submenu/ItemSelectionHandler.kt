@@ -6,7 +6,7 @@ class ItemSelectionHandler(private val fragment: SubMenuChildFragment) : (Detail
     override fun invoke(item: DetailsItem) {
         // Guests go to login tagged from_live_stream; logged-in users trigger the view model load
         // with its defaults.
-        if (!fragment.preferenceStorage.isUserLogin) {
+        if (!fragment.preferenceStorage.isLoggedIn()) {
             fragment.navigateToLogin("from_live_stream")
         } else {
             SubMenuScrollDefaults.ScrollDefaults.scrollToStart(fragment.subMenuViewModel)

@@ -50,7 +50,7 @@ class LuckyNumberSubmitAction(
             val optionId = option.id.toString()
             val luckyDrawId = turn.luckyDraw.id
             RequestUtils.subscribe(
-                RequestUtils.schedule(viewModel.repository.sendLuckyNumber(luckyDrawId, luckyNumber, optionId)),
+                RequestUtils.schedule(viewModel.api.submitLuckyDraw(luckyDrawId, luckyNumber, optionId)),
                 LuckyDrawCallback(viewModel)
             )
         }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.ui.animateHiding
-import app.ui.animateShowing
+import app.ui.hide as animateHiding
+import app.ui.show as animateShowing
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale

@@ -3,7 +3,7 @@ package submenu
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
-import app.analytics4.putParamAndCheckLogin
+import app.analytics4.ParamHelper
 import app.popup.PopupDialog
 import app.dispatch2.PaymentRouter
 import app.bytes.navigateSafe
@@ -41,20 +41,20 @@ internal class PaymentRegistrationCallback(
                     // "VIP" or "free" from preferences.
                     put(
                         "user_type",
-                        if (!putParamAndCheckLogin("content_title", "ZalteVan", owner)) "guest"
-                        else if (owner.getPreferenceStorage().isVip()) "VIP" else "free"
+                        if (!ParamHelper.putAndCheckLoggedIn(this, "content_title", "ZalteVan", owner)) "guest"
+                        else if (owner.preferenceStorage.isVipUser()) "VIP" else "free"
                     )
                 }
             })
         } else {
-            owner.dismissPromote()
+            owner.revisePaymentDialog?.dismiss()
         }
     }
 
     override fun onCancel(any: Any) {
         // A supplied bundle is used as is; otherwise payment returns home, carrying the current
         // package item id.
-        val args = bundle ?: bundleOf("NAVIGATE_ACTION" to R.id.action_to_homeFragment, "PACKAGE_ITEM_ID" to owner.subMenuViewModel.packageItemId)
+        val args = bundle ?: bundleOf("NAVIGATE_ACTION" to R.id.action_to_homeFragment, "PACKAGE_ITEM_ID" to owner.subMenuViewModel.packageId)
         if (action == "NON_LOGIN_VOTING_SD") {
             AnalyticsManager.trackEvent(EventProperties().apply {
                 eventName = "registration_button_selected"
@@ -68,27 +68,27 @@ internal class PaymentRegistrationCallback(
         }
         // Payment tracking applies only to the two global SVOD triggers and only when enabled in
         // preferences. CURRENT_PAGE is written into args, which may be the caller's bundle.
-        if ((action == "PAYMENT_TRIGGER_SVOD_GLOBAL" || action == "PAYMENT_TRIGGER_SVOD_GLOBAL_NON_LOGIN") && owner.getPreferenceStorage().isPaymentTrackingEnabled()) {
+        if ((action == "PAYMENT_TRIGGER_SVOD_GLOBAL" || action == "PAYMENT_TRIGGER_SVOD_GLOBAL_NON_LOGIN") && owner.preferenceStorage.isPaymentEnabled()) {
             args.putString("CURRENT_PAGE", "home")
             AnalyticsManager.trackEvent(EventProperties().apply {
                 eventName = "payment_button_selected"
                 params["current_page"] = "home"
             })
         }
-        owner.revisePaymentSelected(itemId, action, "revise_payment_selected")
+        owner.trackPaymentEvent(itemId, action ?: "", "revise_payment_selected")
         // PaymentRouter is shared state: it is initialised, then given the type and args, and
         // these must be set before routeByPopupType.
-        PaymentRouter.init(owner.findNavController(), owner.context, owner.getPreferenceStorage().getUserInfo(), owner.getPreferenceStorage())
+        PaymentRouter.init(owner.findNavController(), owner.context, owner.preferenceStorage.networkType, owner.preferenceStorage)
         PaymentRouter.popupType = action
-        PaymentRouter.args = args
+        PaymentRouter.navArgs = args
         PaymentRouter.routeByPopupType()
     }
 
     override fun onClose() {
         // onSuccess runs before the revise event is recorded and the popup is dismissed.
         onSuccess.invoke()
-        owner.revisePaymentSelected(itemId, action, "revise_payment_selected")
-        owner.dismissPromote()
+        owner.trackPaymentEvent(itemId, action ?: "", "revise_payment_selected")
+        owner.revisePaymentDialog?.dismiss()
     }
 
     override fun onLogin(any: Any) {

@@ -212,7 +212,7 @@ class PlaybackRoutingAction(
                 // Only premium type 1 handles code 208 fully. Other types act only on an
                 // engagement trigger and otherwise do nothing.
                 if (premiumType == 1) {
-                    if (fragment.preferenceStorage.isKidProfile()) {
+                    if (fragment.preferenceStorage.isKidUserUsing) {
                         // A kid profile plays when a trial exists. Without one, it only dispatches
                         // the VIP-kid dialog event.
                         if (details.trialDuration > 0L) {
@@ -291,7 +291,7 @@ class PlaybackRoutingAction(
                         fragment.navigateToDetails(details, playableData)
                     }
                 } else if (playableData.isEngagementTrigger) {
-                    if (fragment.preferenceStorage.isKidProfile()) {
+                    if (fragment.preferenceStorage.isKidUserUsing) {
                         val properties = EventProperties()
                         properties.eventName = "global_event/display_dialog_content_vip_kid"
                         if (packageName != "") {

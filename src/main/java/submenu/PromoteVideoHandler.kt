@@ -8,10 +8,10 @@ class PromoteVideoHandler(private val fragment: SubMenuChildFragment) : (RibbonR
         // The old ribbon is demoted before the new one is promoted, so the fragment tracks one
         // promoted ribbon.
         fragment.promotedRibbon?.let {
-            it.listener?.onPromote(false)
+            it._listener?.onPromote(false)
             fragment.promotedRibbon = null
         }
         fragment.promotedRibbon = item
-        item.listener?.onPromote(true, true)
+        item._listener?.onPromote(true, true)
     }
 }

@@ -18,10 +18,10 @@ class RibbonItemClickTracker(private val fragment: SubMenuChildFragment) : Detai
         ContentNavigator.navController = MiscUtils.findNavController(fragment)
         ContentNavigator.item = item
         ContentNavigator.trackingSearch = null
-        ContentNavigator.setUserGroup(fragment.preferenceStorage.getUserGroup())
-        val extras = HashMap<String, Any>()
+        ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
+        val extras = HashMap<String, Any?>()
         val parent = fragment
-        val ribbon = parent.subMenuViewModel.ribbonItemLiveData.value
+        val ribbon = parent.subMenuViewModel.moreSections.value
         // Ribbon extras are added only when a ribbon is loaded and the item type is not -1;
         // otherwise an empty map is passed.
         if (ribbon != null && item.type != -1) {
@@ -31,7 +31,7 @@ class RibbonItemClickTracker(private val fragment: SubMenuChildFragment) : Detai
             extras["ribbon_name"] = ribbon.name
             extras["ribbon_id"] = ribbon.id
             extras["ribbon_order"] = parent.subMenuViewModel.indexOfSection(ribbon.id)
-            extras.putAll(parent.activityViewModel.trackingParams())
+            extras.putAll(parent.activityViewModel.buildAnalyticsMenuParams())
         }
         ContentNavigator.setExtras(extras)
         ContentNavigator.navigate()

@@ -19,8 +19,8 @@ class RibbonItemMenuListener(
             val itemId = item.let {
                 // When type and content type are both 4, the group id is used, falling back to the
                 // item id if the group id is empty.
-                if (it.type == 4 && it.contentType == 4) {
-                    it.groupId.ifEmpty { it.id }
+                if (it.type == 4 && it.category == 4) {
+                    it.group_id.ifEmpty { it.id }
                 } else {
                     it.id
                 }
@@ -28,7 +28,7 @@ class RibbonItemMenuListener(
             val model = fragment.subMenuViewModel
             // A null id is sent as an empty string.
             RequestUtils.subscribe(
-                RequestUtils.schedule(model.repository.deleteContinueWatching(itemId ?: "")),
+                RequestUtils.schedule(model.api.removeWatchMore(itemId ?: "")),
                 ReloadOnSuccess(model)
             )
         }

@@ -55,10 +55,10 @@ class RibbonRefreshLauncher(private val fragment: SubMenuChildFragment) : () -> 
                         val last = fragment.linearLayoutManager?.findLastVisibleItemPosition()
                             ?: RecyclerView.NO_POSITION
                         fragment.subMenuViewModel.loadSectionsBetween(
-                            keyFirst = fragment.homeSectionAdapter?.getSectionKey(
+                            startKey = fragment.homeSectionAdapter?.getSectionId(
                                 first
                             ),
-                            keyLast = fragment.homeSectionAdapter?.getSectionKey(
+                            endKey = fragment.homeSectionAdapter?.getSectionId(
                                 last
                             )
                         )

@@ -10,7 +10,7 @@ import app.ui.hide
 class ScrollListener(val fragment: SubMenuChildFragment): RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
-        fragment.handleScrollState(newState)
+        fragment.handleRibbonScroll(newState)
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -35,8 +35,8 @@ class ScrollListener(val fragment: SubMenuChildFragment): RecyclerView.OnScrollL
 
         }
 
-        val firstVisibleItemPosition = fragment.linearLayoutManager?.j1()
-        val lastVisibleItemPosition = fragment.linearLayoutManager?.l1()
+        val firstVisibleItemPosition = fragment.linearLayoutManager?.findFirstVisibleItemPosition()
+        val lastVisibleItemPosition = fragment.linearLayoutManager?.findLastVisibleItemPosition()
 
         // The rap-viet page allows pull-to-refresh only when firstVisibleItemPosition is 0 and
         // lastVisibleItemPosition is 1.
@@ -53,7 +53,7 @@ class ScrollListener(val fragment: SubMenuChildFragment): RecyclerView.OnScrollL
         // A null position skips section loading and ribbon updates, while onListScrolled still
         // runs.
         if (firstVisibleItemPosition != null && lastVisibleItemPosition != null) {
-            val skipTerms = !fragment.preferenceStorage.isTvodPopupShown() && fragment.subMenuViewModel.tvodPopupLiveData?.value == true
+            val skipTerms = !fragment.preferenceStorage.tvodOnboardingAction && fragment.subMenuViewModel.tvodPopupLiveData?.value == true
 
             if (skipTerms) {
                 // While the TVOD popup is pending, keep loading from the top of the list
@@ -70,7 +70,7 @@ class ScrollListener(val fragment: SubMenuChildFragment): RecyclerView.OnScrollL
                 fragment.subMenuViewModel.loadSectionsBetween(startKey, endKey)
             }
         }
-        fragment.onListScrolled()
+        fragment.updateTopBar()
 
         if (firstVisibleItemPosition != null && lastVisibleItemPosition != null) {
             fragment.updateVisibleRibbons(recyclerView,firstVisibleItemPosition,lastVisibleItemPosition)

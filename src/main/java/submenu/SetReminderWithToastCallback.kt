@@ -1,6 +1,6 @@
 package submenu
 
-import app.common2.BaseFragment
+import app.common2.showToast
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 /**
@@ -11,7 +11,7 @@ class SetReminderWithToastCallback(
     private val fragment: SubMenuChildFragment,
 ) : (DetailsItem) -> Unit {
     override fun invoke(item: DetailsItem) {
-        fragment.subMenuViewModel.setScrollPosition(1)
-        BaseFragment.showToast(fragment, fragment.getString(dorvivio.phim.tv.R.string.tvod_toast_reminder))
+        fragment.subMenuViewModel.scrollPosition = 1
+        fragment.showToast(fragment.getString(dorvivio.phim.tv.R.string.tvod_toast_reminder))
     }
 }

@@ -71,6 +71,12 @@ import app.billing3.PopupFormatter
 import app.popup.PopupDialog
 import app.popup.TouchPointDialog as RibbonDetailDialog
 import ribbon.RibbonEventHandler
+import request.RequestUtils
+import app.util2.LuckyDrawCallback
+import app.util2.VotingViewModel
+import dorvivio.phim.tv.shared.models.voting.ResultOption
+import dorvivio.phim.tv.shared.models.voting.ResultQuestion
+import dorvivio.phim.tv.shared.models.voting.Turn
 import section.SectionStateViewModel
 import section.SportRibbonCache
 import app.prefs.AppPreferences as PreferenceStorage
@@ -91,7 +97,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
-import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
+import dorvivio.phim.tv.ui.user.LoginNewFragment as LoginFragment
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment
 import dorvivio.phim.tv.v2.ActivityViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
@@ -719,6 +725,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 if (!isVisible || !isAdded) return
                 // Only a fragment created with ribbon type 104 responds.
                 if (ribbonType != 104) return
+                isSubscribedFlag = true
                 subMenuViewModelProp.zalteVanPosition?.observe(viewLifecycleOwner, SubMenuChildObserver(this, 0))
             }
 
@@ -747,6 +754,28 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         get() = subMenuViewModelProp
 
     private fun requireHostActivity(): DorviVioActivity = requireActivity() as DorviVioActivity
+
+    /** The voting of the ZalteVan ribbon, shared with the activity. */
+    val votingViewModel: VotingViewModel?
+        get() = activity?.let { ViewModelProvider(it).get(VotingViewModel::class.java) }
+
+    /** Set once this page follows the ZalteVan ribbon's place, so its changes scroll the list. */
+    var isSubscribedFlag: Boolean? = null
+
+    /** Whether the lucky-draw dialog is up. */
+    var isPopup = false
+
+    /** Sends the guess number (dots dropped) of the lucky draw of turn for the voted option. */
+    fun submitLuckyDrawNumber(number: String, option: ResultOption, turn: Turn, question: ResultQuestion) {
+        votingViewModel?.let { viewModel ->
+            RequestUtils.subscribe(
+                RequestUtils.schedule(
+                    viewModel.api.submitLuckyDraw(turn.luckyDraw.id, number.replace(".", ""), option.id.toString())
+                ),
+                LuckyDrawCallback(viewModel)
+            )
+        }
+    }
 
     /**
      * A ribbon that is not a RibbonResponseItem is tracked as the master banner, with order 0.
@@ -1035,9 +1064,9 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                         ApiException::class.java
                     )!!
                     if (fragment is RegisterAccountOrLoginFragment) {
-                        fragment.handleGoogleSignInResult(account)
+                        fragment.loginGoogleAccount(account)
                     } else if (fragment is LoginFragment) {
-                        fragment.handleGoogleSignInResult(account)
+                        fragment.loginWithGoogleAccount(account)
                     }
                 } catch (e: ApiException) {
                     Log.w(

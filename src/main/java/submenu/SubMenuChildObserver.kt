@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import app.common2.showToast
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
-import messaging.sendSms
+import app.util2.AppUtilsKt.sendSms
 import app.popup.PopupPayload
 import app.popup.TvodPopupFragment
 import app.ui.sheet.TvodBenefitDialog
@@ -55,7 +55,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
             0 -> {
                 // A null flag counts as not subscribed. A null position scrolls to the top.
                 if (fragment.isSubscribedFlag == true) {
-                    fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section)
+                    (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)
                         ?.scrollToPosition(value as Int? ?: 0)
                 }
                 // Reset on every emission, whether or not a scroll happened.
@@ -73,10 +73,10 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             textViewAddList.apply {
                                 // Static state: the animation is hidden, and the icon shows the
                                 // final tick or add image with no transition.
-                                findCachedView<LottieAnimationView>(R.id.animIconAdd)?.hide()
-                                findCachedView<AppCompatTextView>(R.id.tv_add_btn_layout)?.text =
+                                (findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.hide()
+                                (findCachedView(R.id.tv_add_btn_layout) as AppCompatTextView?)?.text =
                                     ctx.getString(R.string.list)
-                                findCachedView<AppCompatTextView>(R.id.tv_add_btn_layout)?.setTextColor(
+                                (findCachedView(R.id.tv_add_btn_layout) as AppCompatTextView?)?.setTextColor(
                                     ContextCompat.getColor(ctx, R.color.white)
                                 )
                                 setIcon(
@@ -105,8 +105,8 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             textViewAddList.apply {
                                 // The animation is made visible and the static image hidden first,
                                 // so the played transition is not covered.
-                                findCachedView<LottieAnimationView>(R.id.animIconAdd)?.visibility = View.VISIBLE
-                                findCachedView<ImageView>(R.id.imgIconAdd)?.hide()
+                                (findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.visibility = View.VISIBLE
+                                (findCachedView(R.id.imgIconAdd) as ImageView?)?.hide()
                                 if (isInWatchlist) playAddToTick() else playTickToAdd()
                             }
                         }
@@ -116,7 +116,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
 
             3 -> {
                 // The value must be a non-null Int, otherwise the cast throws.
-                fragment.updateRemindButton(position = value as Int)
+                fragment.updateReminderButton(value as Int)
             }
 
             4 -> {
@@ -187,7 +187,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                     // With no context the image is not loaded at all. Otherwise the placeholder
                     // shows until Glide delivers the dialog image.
                     fragment.context?.let {
-                        Glide.with(it).load(resultOption.dialogImage)
+                        Glide.with(it).load(resultOption.dialog_image)
                             .placeholder(R.drawable.bg_sd_dialog_loading)
                             .into(view.findViewById<ImageView>(R.id.imgDialog))
                     }
@@ -231,7 +231,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             adapter.notifyItemRemoved(indexToUpdate)
                             // Runs after each removal, update or append, so a pending section gets
                             // its chance to enter the list.
-                            adapter.insertPendingSection()
+                            adapter.showPendingSection()
                         }
                     }
                 } else if (signalUpSignup == 0) {
@@ -272,7 +272,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 adapter.notifyItemChanged(
                                     indexToUpdate, sectionWrapper
                                 )
-                                adapter.insertPendingSection()
+                                adapter.showPendingSection()
                             }
                         }
                     }
@@ -283,7 +283,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         it1.notifyItemInserted(
                             it1.sections.size - 1
                         )
-                        it1.insertPendingSection()
+                        it1.showPendingSection()
                     }
                 } else if (signalUpSignup == 2) {
                     //banner
@@ -317,10 +317,10 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 // notification.
                                 val bannerItems = sectionWrapper.data as? BannerReponse ?: return
                                 bannerItems.forEach { bannerItem ->
-                                    if (bannerItem.nativeAd != null || bannerItem.masterBanner != null) {
+                                    if (bannerItem._nativeAd != null || bannerItem._masterBanner != null) {
                                         // Only items carrying a native ad or a master banner are
                                         // passed on.
-                                        adapter.onDetailsClick.invoke(bannerItem)
+                                        adapter.onItemClick.invoke(bannerItem)
                                     }
                                 }
                             }
@@ -340,7 +340,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             sections.run { clear(); addAll(it.filter { it.state != LoadState.ERROR && it.state != LoadState.EMPTY }) }
                             // Per-row states are cleared on every new list. They are refilled
                             // below only if the saved bundle holds them.
-                            savedStates.clear()
+                            listStateRestorationMap.clear()
                             notifyDataSetChanged()
                         }
                     }
@@ -350,19 +350,19 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                     // later decides when it enters the list.
                     fragment.homeSectionAdapter?.pendingSection?.state = LoadState.INIT
                     val bundleState =
-                        fragment.findBundle(key = "SubMenuChildFragment_" + fragment.subMenuViewModel.ribbonId)
+                        fragment.getSavedState("SubMenuChildFragment_" + fragment.subMenuViewModel.ribbonId)
                     val ribbonsState = bundleState?.getSerializable("RIBBONS_STATE")
                     // The bundle value is checked to be a HashMap before the unchecked cast to
                     // String keys and Parcelable values.
                     if (ribbonsState != null && ribbonsState is HashMap<*, *>) {
-                        fragment.homeSectionAdapter?.savedStates?.run {
+                        fragment.homeSectionAdapter?.listStateRestorationMap?.run {
                             clear()
                             putAll(ribbonsState as HashMap<String, Parcelable>)
                         }
-                        if (fragment.masterBannerViewModel != null) {
+                        if (fragment.sessionSectionState != null) {
                             // Pagination is restored only together with row states, and only when
                             // a master banner view model exists.
-                            fragment.masterBannerViewModel!!.pagination =
+                            fragment.sessionSectionState!!.sportPosition =
                                 bundleState?.getSerializable("KEY_POSITION_SPORT") as Pair<Int, Int>
                         }
                     }
@@ -373,7 +373,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                     fragment.homeSectionAdapter?.apply {
                         // Falls back to (0, 0) when there is no master banner view model or no
                         // pagination.
-                        paddingPair = fragment.masterBannerViewModel?.pagination ?: Pair(0, 0)
+                        wPair = fragment.sessionSectionState?.sportPosition ?: Pair(0, 0)
                         notifyDataSetChanged()
                     }
 
@@ -382,25 +382,25 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                     // run.
                     if (fragment.subMenuViewModel.currentPage?.contains("gamification") != true) {
                         //check banner
-                        val history = fragment.mainViewModel.subscribedLiveData?.value
-                        val paymentConversion = fragment.mainViewModel.paymentConversionLiveData?.value
+                        val history = fragment.mainViewModel?.subscribedLiveData?.value
+                        val paymentConversion = fragment.activityViewModel.paymentConversionLiveData.value
                         if (paymentConversion != null) {
                             val remoteConfigs = fragment.subMenuViewModel.remoteConfigs
-                            val trigger = remoteConfigs.getConfig(
+                            val trigger = remoteConfigs.getValue(
                                 "key_conversion_trigger", ConversionTrigger::class.java
                             )
-                            val temp = trigger?.paymentTriggerConfigs
+                            val temp = trigger?.payment_trigger_configs
                             // Defaults to 3 displays when the remote config or its payment trigger
                             // part is missing.
                             val realCount = temp?.bannerDisplayTimes ?: 3
-                            val realTime = (System.currentTimeMillis() - fragment.subMenuViewModel.preferenceStorage.lastBannerShownTime())
+                            val realTime = (System.currentTimeMillis() - fragment.subMenuViewModel.preferenceStorage.repayBannerLastShowTimeInMillis)
                             // All three must hold: fewer displays than the limit, at least 24 h
                             // (86,400,000 ms) since the last display, and no paid plan. Example:
                             // limit 3, shown twice, last shown 25 h ago, no plan: the banner is
                             // eligible.
-                            val real3 = fragment.subMenuViewModel.preferenceStorage.bannerShownCount() < realCount && realTime >= 86400000L && !fragment.subMenuViewModel.preferenceStorage.hasPaidPlan()
+                            val real3 = fragment.subMenuViewModel.preferenceStorage.repayBannerDisplayCount < realCount && realTime >= 86400000L && !fragment.subMenuViewModel.preferenceStorage.hasActiveSubscription()
                             if (real3) {
-                                if (paymentConversion.items.isNotEmpty()) {
+                                if (paymentConversion.subscriptions.isNotEmpty()) {
                                     val trendingIndex =
                                         fragment.subMenuViewModel.sections.indexOfFirst { it.type == HomeBlockType.CONTINOUS_WATCH }
                                     //bannerIndex have only one
@@ -422,7 +422,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                                 data = paymentConversion
                                             )
                                         )
-                                        fragment.subMenuViewModel.sectionsLiveData.l(
+                                        fragment.subMenuViewModel.sectionsLiveData.setValue(
                                             fragment.subMenuViewModel.sections
                                         )
                                     }
@@ -438,9 +438,9 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         // An unknown subscription state counts as false, which leads to removal of
                         // the first-pay banner.
                         val check3 = history ?: false
-                        val oneTime = fragment.subMenuViewModel.remoteConfigs.getConfig(
+                        val oneTime = fragment.subMenuViewModel.remoteConfigs.getValue(
                             "key_conversion_trigger", ConversionTrigger::class.java
-                        )?.paymentTriggerFirstMonthTrial
+                        )?.payment_trigger_first_month_trial
                         if (check3 && oneTime != null) {
                             val trendingIndex =
                                 fragment.subMenuViewModel.sections.indexOfFirst { it.data is DetailsItem && (it.data as DetailsItem).seo.slug == "thinh-hanh" }
@@ -456,7 +456,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                         data = oneTime
                                     )
                                 )
-                                fragment.subMenuViewModel.sectionsLiveData.l(
+                                fragment.subMenuViewModel.sectionsLiveData.setValue(
                                     fragment.subMenuViewModel.sections
                                 )
                             }
@@ -471,7 +471,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 fragment.subMenuViewModel.sections.removeAt(
                                     indexFirstPayBanner
                                 )
-                                fragment.subMenuViewModel.sectionUpdateLiveData.k(
+                                fragment.subMenuViewModel.sectionUpdateLiveData.postValue(
                                     Pair(firstPayBanner, -1)
                                 )
                             }
@@ -496,13 +496,13 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
             }
 
             else -> {
-                (value as EventProperties?)?.let {
+                (value as EventProperties?)?.also {
                     when (it.eventName) {
                         "ui/sub_menu/ribbon_empty" -> {
                             // The livestream page has its own empty view and never triggers a
                             // reload from here.
                             if (fragment.slug == "truyen-hinh-truc-tuyen/livestream") {
-                                fragment.findViewCached<View>(R.id.layout_empty_live_stream)
+                                (fragment.findViewCached(R.id.layout_empty_live_stream) as View?)
                                     ?.visibility = View.VISIBLE
                             } else {
                                 val sign = fragment.homeSectionAdapter?.sections?.isEmpty() == true
@@ -511,22 +511,22 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 // event reloads and sets the flag again, so two empty events in a
                                 // row give one empty view and one reload.
                                 if (sign && fragment.subMenuViewModel.adsLoaded) {
-                                    fragment.findViewCached<View>(R.id.layout_empty_home)
+                                    (fragment.findViewCached(R.id.layout_empty_home) as View?)
                                         ?.visibility = View.VISIBLE
                                     fragment.subMenuViewModel.adsLoaded = false
                                 } else {
                                     // hide the empty states and reload the data
-                                    fragment.findViewCached<View>(R.id.layout_empty_live_stream)
+                                    (fragment.findViewCached(R.id.layout_empty_live_stream) as View?)
                                         ?.hide()
-                                    fragment.findViewCached<View>(R.id.layout_empty_home)
+                                    (fragment.findViewCached(R.id.layout_empty_home) as View?)
                                         ?.hide()
-                                    fragment.findViewCached<View>(R.id.layout_internet)
+                                    (fragment.findViewCached(R.id.layout_internet) as View?)
                                         ?.hide()
 
                                     fragment.homeSectionAdapter?.clearSections()
                                     // Reassigning the adapter makes the RecyclerView drop its
                                     // current rows after clearSections.
-                                    fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section)
+                                    (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)
                                         ?.let { rv -> rv.adapter = fragment.homeSectionAdapter }
 
                                     fragment.subMenuViewModel.reload()
@@ -538,44 +538,44 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         }
 
                         "ui/sub_menu/ribbon_not_empty" -> {
-                            fragment.findViewCached<View>(R.id.layout_empty_live_stream)
+                            (fragment.findViewCached(R.id.layout_empty_live_stream) as View?)
                                 ?.hide()
-                            fragment.findViewCached<View>(R.id.layout_empty_home)?.hide()
-                            fragment.findViewCached<View>(R.id.layout_internet)?.hide()
+                            (fragment.findViewCached(R.id.layout_empty_home) as View?)?.hide()
+                            (fragment.findViewCached(R.id.layout_internet) as View?)?.hide()
                             // Clearing the flag makes the next empty event reload rather than show
                             // the empty view.
                             fragment.subMenuViewModel.adsLoaded = false
                         }
 
                         "ui/sub_menu/show_loading" -> {
-                            fragment.findViewCached<View>(R.id.layout_empty_home)?.hide()
-                            fragment.findViewCached<View>(R.id.layout_internet)?.hide()
-                            fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section)?.hide()
-                            fragment.findViewCached<View>(R.id.layout_loading_submenu)?.visibility = View.VISIBLE
+                            (fragment.findViewCached(R.id.layout_empty_home) as View?)?.hide()
+                            (fragment.findViewCached(R.id.layout_internet) as View?)?.hide()
+                            (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)?.hide()
+                            (fragment.findViewCached(R.id.layout_loading_submenu) as View?)?.visibility = View.VISIBLE
                             fragment.homeSectionAdapter?.clearSections()
                             // The paged adapter is emptied too, so neither list shows stale rows
                             // behind the loader.
                             fragment.sectionAdapter?.let { adapter ->
-                                adapter.items.clear()
+                                adapter.setItems(emptyList())
                                 adapter.notifyDataSetChanged()
                             }
                         }
 
                         "ui/sub_menu/hide_loading" -> {
-                            fragment.findViewCached<View>(R.id.layout_loading_submenu)?.hide()
-                            val root = fragment.findViewCached<FrameLayout>(R.id.root)
+                            (fragment.findViewCached(R.id.layout_loading_submenu) as View?)?.hide()
+                            val root = (fragment.findViewCached(R.id.root) as FrameLayout)
                             val hideTransition: Transition = Fade(Fade.OUT)
-                            hideTransition.addTarget(fragment.findViewCached<View>(R.id.layout_loading_submenu))
+                            hideTransition.addTarget((fragment.findViewCached(R.id.layout_loading_submenu) as View))
                             TransitionManager.beginDelayedTransition(root, hideTransition)
-                            fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section)?.visibility = View.VISIBLE
-                            val rootAgain = fragment.findViewCached<FrameLayout>(R.id.root)
+                            (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)?.visibility = View.VISIBLE
+                            val rootAgain = (fragment.findViewCached(R.id.root) as FrameLayout)
                             val showTransition: Transition = Fade(Fade.IN)
-                            showTransition.addTarget(fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section))
+                            showTransition.addTarget((fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView))
                             TransitionManager.beginDelayedTransition(rootAgain, showTransition)
                         }
 
                         "ui/sub_menu/scroll_to_top" -> {
-                            fragment.findViewCached<TouchyRecyclerView>(R.id.rv_home_section)
+                            (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)
                                 ?.scrollToPosition(0)
                         }
 
@@ -595,32 +595,29 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 // A "live" dialog type gets the onboarding popup. Every other type
                                 // gets the benefit dialog plus an analytics event.
                                 if (config.dialogType == "live") {
-                                    val popupIn30text = TvodPopupFragment(payload = PopupPayload.PopupLiveOnboardPayload(data = config), callback = SdkCore(fragment = fragment, config = config))
+                                    val popupIn30text = TvodPopupFragment(state = PopupPayload.PopupLiveOnboardPayload(popupConfig = config), actionListener = TvodPopupActionHandler(fragment = fragment, detail = config))
                                     popupIn30text.show(
                                         fragment.childFragmentManager,
                                         null
                                     )
                                 } else {
-                                    val imgUrl = config.imgUrl
+                                    val imgUrl = config.img_url
                                     val title = config.title
                                     val iconUrl = ""
                                     val desc = config.desc
-                                    val btnText = config.primaryButton
+                                    val btnText = config.primary_button
 
                                     // Only the exact type "single" counts as a single payment.
                                     val singlePayment = if (config.type == "single") true else false
 
                                     TvodBenefitDialog(
-                                        isBTV = false,
-                                        btv = "",
-                                        code = "",
-                                        title = title,
-                                        image = imgUrl,
-                                        iconUrl = iconUrl,
-                                        singlePayment = singlePayment, description = desc, primaryBtnText = btnText,
-                                        callback = TvodWelcomeSelectAction(contentId = config, fragment = fragment),
-                                        closeCallBack = TvodWelcomeCloseAction(contentId = config, fragment = fragment),
-                                        true
+                                        showPreorderBenefit = !singlePayment,
+                                        contentTitle = title,
+                                        contentImage = imgUrl.ifEmpty { iconUrl },
+                                        description = desc, primaryBtnText = btnText,
+                                        onConfirm = TvodWelcomeSelectAction(detail = config, fragment = fragment),
+                                        onDismiss = TvodWelcomeCloseAction(detail = config, fragment = fragment),
+                                        showCloseButton = true
                                     ).show(
                                         fragment.childFragmentManager, ""
                                     )
@@ -631,9 +628,9 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                             params["flow_name"] = "tvod_onboarding"
                                             // Checked in order: not logged in is "guest", logged
                                             // in without payment is "free", otherwise "vip".
-                                            params["user_type"] = if (fragment.preferenceStorage.isLoggedIn().not()) "guest" else if (fragment.preferenceStorage.isPaid().not()) "free" else "vip"
+                                            params["user_type"] = if (fragment.preferenceStorage.isLoggedIn().not()) "guest" else if (fragment.preferenceStorage.isVipUser().not()) "free" else "vip"
                                             params["content_name"] = config.title
-                                            params["content_id"] = config.contentId
+                                            params["content_id"] = config.content_id
                                             AnalyticsManager.trackEvent(this)
                                         }
                                     } else {
@@ -642,7 +639,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                         EventProperties().apply {
                                             eventName = "tvod_welcome_turorial_loaded_multi"
                                             params["flow_name"] = "tvod_onboarding_multi"
-                                            params["user_type"] = if (fragment.preferenceStorage.isLoggedIn().not()) "guest" else if (fragment.preferenceStorage.isPaid().not()) "free" else "vip"
+                                            params["user_type"] = if (fragment.preferenceStorage.isLoggedIn().not()) "guest" else if (fragment.preferenceStorage.isVipUser().not()) "free" else "vip"
                                             AnalyticsManager.trackEvent(this)
                                         }
                                     }

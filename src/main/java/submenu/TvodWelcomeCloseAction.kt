@@ -21,21 +21,21 @@ class TvodWelcomeCloseAction(
             // The login check also writes flow_name; a false result marks a guest before VIP
             // status is checked.
             val userType = when {
-                !ParamHelper.putParamAndCheckLogin(params, "flow_name", "tvod_onboarding", fragment) -> "guest"
-                !fragment.preferenceStorage.isUserCambridgeVip() -> "free"
+                !ParamHelper.putAndCheckLoggedIn(params, "flow_name", "tvod_onboarding", fragment) -> "guest"
+                !fragment.preferenceStorage.isVipUser() -> "free"
                 else -> "vip"
             }
             params["user_type"] = userType
             params["content_name"] = detail.title
-            params["content_id"] = detail.contentId
+            params["content_id"] = detail.content_id
             AnalyticsManager.trackEvent(properties)
         } else {
             val properties = EventProperties()
             properties.eventName = "tvod_welcome_turorial_loaded_multi_close"
             val params = properties.params
             val userType = when {
-                !ParamHelper.putParamAndCheckLogin(params, "flow_name", "tvod_onboarding_multi", fragment) -> "guest"
-                !fragment.preferenceStorage.isUserCambridgeVip() -> "free"
+                !ParamHelper.putAndCheckLoggedIn(params, "flow_name", "tvod_onboarding_multi", fragment) -> "guest"
+                !fragment.preferenceStorage.isVipUser() -> "free"
                 else -> "vip"
             }
             params["user_type"] = userType

@@ -16,7 +16,7 @@ class TvodWelcomeSelectAction(
     override fun invoke() {
         // With an empty content id nothing is tracked or opened, but the first-use flag below is
         // still set.
-        if (detail.contentId.isNotEmpty()) {
+        if (detail.content_id.isNotEmpty()) {
             // "single" opens one title's intro; any other type opens a ribbon list, using the
             // content id as the ribbon id.
             if (detail.type == "single") {
@@ -26,19 +26,19 @@ class TvodWelcomeSelectAction(
                 // A failed login check means guest; logged-in users are free or vip by VIP status.
                 // The check also writes flow_name into params.
                 val userType = when {
-                    !ParamHelper.putParamAndCheckLogin(params, "flow_name", "tvod_onboarding", fragment) -> "guest"
-                    !fragment.preferenceStorage.isUserCambridgeVip() -> "free"
+                    !ParamHelper.putAndCheckLoggedIn(params, "flow_name", "tvod_onboarding", fragment) -> "guest"
+                    !fragment.preferenceStorage.isVipUser() -> "free"
                     else -> "vip"
                 }
                 params["user_type"] = userType
                 params["content_name"] = detail.title
-                params["content_id"] = detail.contentId
+                params["content_id"] = detail.content_id
                 AnalyticsManager.trackEvent(properties)
                 // Only the single-title path sets ContentNavigator's controller before navigating.
                 ContentNavigator.navController = MiscUtils.findNavController(fragment)
                 MiscUtils.findNavController(fragment).navigate(
                     R.id.action_to_videoIntroFragment,
-                    bundleOf("DETAIL_ID" to detail.contentId),
+                    bundleOf("DETAIL_ID" to detail.content_id),
                     null
                 )
             } else {
@@ -46,20 +46,20 @@ class TvodWelcomeSelectAction(
                 properties.eventName = "tvod_welcome_turorial_loaded_multi_select"
                 val params = properties.params
                 val userType = when {
-                    !ParamHelper.putParamAndCheckLogin(params, "flow_name", "tvod_onboarding_multi", fragment) -> "guest"
-                    !fragment.preferenceStorage.isUserCambridgeVip() -> "free"
+                    !ParamHelper.putAndCheckLoggedIn(params, "flow_name", "tvod_onboarding_multi", fragment) -> "guest"
+                    !fragment.preferenceStorage.isVipUser() -> "free"
                     else -> "vip"
                 }
                 params["user_type"] = userType
                 AnalyticsManager.trackEvent(properties)
                 MiscUtils.findNavController(fragment).navigate(
                     R.id.action_to_ribbonMoreFragment,
-                    bundleOf("RIBBON_ID" to detail.contentId),
+                    bundleOf("RIBBON_ID" to detail.content_id),
                     null
                 )
             }
         }
         // Set on every tap, so the welcome dialog counts as shown even when nothing was opened.
-        fragment.preferenceStorage.setIsFirstUseTVDialogShown(true)
+        fragment.preferenceStorage.tvodOnboardingAction = true
     }
 }

@@ -20,7 +20,7 @@ class WatchWithPackageAction(private val fragment: SubMenuChildFragment) : (Play
         // "HBO GO", and "sport" gives "SPORT".
         val packageName = details.packages?.firstOrNull()?.textId ?: ""
         when {
-            fragment.preferenceStorage.isKidProfile() -> {
+            fragment.preferenceStorage.isKidUserUsing -> {
                 val properties = EventProperties()
                 properties.eventName = "global_event/display_dialog_content_vip_kid"
                 val displayName =

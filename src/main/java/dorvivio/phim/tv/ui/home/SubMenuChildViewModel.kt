@@ -13,6 +13,7 @@ import app.ui.subscribeWithResult
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dorvivio.phim.tv.shared.const_.HomeBlockType
 import dorvivio.phim.tv.shared.const_.LoadState
+import dorvivio.phim.tv.shared.models.MasterBanner
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.SectionWrapper
 import dorvivio.phim.tv.shared.models.cnwatch.WatchResponse
@@ -69,6 +70,11 @@ class SubMenuChildViewModel @Inject constructor(
     var packageId: Int = 0
     val ribbonEventHandler = RibbonEventHandler()
 
+    /** The master banner's native ad slot (id, 1-based position, whether it shows). */
+    var nativeAdsBanner: MasterBanner? = null
+    /** True while a TVOD onboarding popup waits to be shown over this page. */
+    val tvodPopupLiveData = MutableLiveData<Boolean>()
+
     /** Whether the banner's item is on the user's watch-later list. */
     var isAddedToList = false
     /** The watch-later state of the banner's item, shown without animation. */
@@ -103,6 +109,13 @@ class SubMenuChildViewModel @Inject constructor(
     fun loadSubMenu(requestId: String, menuType: Int) {
         this.requestId = requestId
         this.ribbonId = requestId
+        loadMode = menuType
+        if (menuType == 2) {
+            // A grid page is one ribbon shown page by page (moreSections).
+            loadOffset = 0
+            loadFirstRibbonItems(requestId, 0)
+            return
+        }
         loadingLiveData.value = true
         postUiEvent("ui/sub_menu/show_loading")
         addDisposable(
@@ -199,6 +212,25 @@ class SubMenuChildViewModel @Inject constructor(
         })
     }
 
+    /** Page page of ribbon id, for the grid (moreSections). */
+    fun loadFirstRibbonItems(id: String?, page: Int) {
+        if (id == null) return
+        addDisposable(
+            api.fetchRibbonItem(id, limit = RIBBON_PAGE_LIMIT, page = page)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    if (result.status == Result.Status.SUCCESS) {
+                        result.data?.let {
+                            assignItemIndexes(it.items, page)
+                            moreSections.value = it
+                        }
+                    } else if (page == 0) {
+                        postUiEvent("ui/sub_menu/ribbon_empty")
+                    }
+                }
+        )
+    }
+
     fun reloadFavorites() = loadMoreVod(RIBBON_PAGE_LIMIT, 0)
 
     fun reloadContinueWatching() = loadContinueWatching(RIBBON_PAGE_LIMIT, 0)
@@ -247,6 +279,7 @@ class SubMenuChildViewModel @Inject constructor(
             val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
             if (detail != null && today >= detail.date_start && (detail.date_end.isEmpty() || today <= detail.date_end)) {
                 preferenceStorage.tvodOnboardingAction = true
+                tvodPopupLiveData.value = true
                 errorState.value = EventProperties().apply {
                     eventName = "ui/tvod_show_onboading_dialog"
                     params["config"] = detail
@@ -254,6 +287,13 @@ class SubMenuChildViewModel @Inject constructor(
             }
         }
         onDone()
+    }
+
+    /** Takes the repay banner out of the sections, if one is there. */
+    fun removeRepayBanner() {
+        val banner = sections.find { it.type == HomeBlockType.REPAY_BANNER } ?: return
+        sections.remove(banner)
+        postSectionUpdate(banner, -1)
     }
 
     private fun postUiEvent(name: String) {
