@@ -1,7 +1,6 @@
 package submenu
 
 import android.util.Log
-import collections.ListUtils
 import dorvivio.phim.tv.shared.const_.HomeBlockType
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
@@ -13,8 +12,8 @@ import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
  * Handles a banner result: may request an ad slot, acts on one picked banner item, then posts the
  * section state.
  */
-class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Without a banner section the result is dropped and nothing is posted.
         val section = model.sections.firstOrNull { it.type == HomeBlockType.BANNER }
         if (section != null) {
@@ -24,7 +23,7 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result) -> 
                 val data = result.data as Collection<*>?
                 if (data != null && data.isNotEmpty()) {
                     // Out-stream ad slot in the master banner, only for users who see ads on the home page
-                    if (!model.preferenceStorage.shouldHideAds() && !model.preferenceStorage.isVipUser()) {
+                    if (model.preferenceStorage.isAdsEnabled() && !model.preferenceStorage.isVipUser()) {
                         val currentPage = model.currentPage ?: ""
                         if (currentPage.contains("trang-chu-new-ui")) {
                             val bannerResponse = result.data as BannerReponse?
@@ -36,19 +35,19 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result) -> 
                             // The ad is requested only when the index falls inside the banner
                             // list; index 2 needs at least 3 banners.
                             val withinBounds = index in 0 until (bannerResponse?.size ?: 0)
-                            if (model.nativeAdsBanner?.isVisible == true && withinBounds) {
+                            if (model.nativeAdsBanner?.is_visible == true && withinBounds) {
                                 Log.d("OutStreamAds", "setupAdsMasterBanner")
                                 val adItem = DetailsItem()
                                 // Ids containing "vallavik" use the partner request; any other id,
                                 // including an empty one, uses the standard request.
                                 if (nativeAdsId.isNotEmpty() && nativeAdsId.contains("vallavik")) {
-                                    model.outStreamAds.requestPartnerAd(
+                                    model.outStreamAds.loadVallaVikMasterBannerWithCallback(
                                         nativeAdsId,
                                         AdLoadedHandler(adItem, model, bannerResponse, index, section),
                                         RemoveEmptyBannerHandler(bannerResponse, model, section)
                                     )
                                 } else {
-                                    model.outStreamAds.requestAd(
+                                    model.outStreamAds.loadNativeAdsWithCallback(
                                         nativeAdsId,
                                         AdsLoadedHandler(adItem, model, bannerResponse, index, section),
                                         RemoveEmptyBannerCallback(bannerResponse, model, section)
@@ -58,12 +57,12 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result) -> 
                         }
                     }
                     // If no item is picked, the section state is left unchanged and not posted.
-                    val bannerItem = (result.data as BannerReponse?)?.let { ListUtils.pickItem(it) }
+                    val bannerItem = (result.data as BannerReponse?)?.firstOrNull()
                     bannerItem?.let {
                         // Display type 5 with TVOD data and type 0 toggles favorite for logged-in
                         // users or resets the scroll position for guests; every other case shows
                         // the tip from isWatchLater.
-                        if (it.displayType == 5 && it.tvod != null) {
+                        if (it.display_image_type == 5 && it.tvod != null) {
                             if (it.type == 0) {
                                 if (model.preferenceStorage.isLoggedIn()) {
                                     model.toggleFavorite(it.id)
@@ -71,22 +70,22 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result) -> 
                                     model.scrollPositionSource.value = 0
                                 }
                             } else {
-                                val watchLater = it.isWatchLater
+                                val watchLater = it.is_watchlater
                                 model.tipVisible = watchLater
                                 model.tipLiveData.value = watchLater
-                                model.loadTip(it)
+                                model.handleWatchLater(it)
                             }
                         } else {
-                            val watchLater = it.isWatchLater
+                            val watchLater = it.is_watchlater
                             model.tipVisible = watchLater
                             model.tipLiveData.value = watchLater
-                            model.loadTip(it)
+                            model.handleWatchLater(it)
                         }
                         section.state = LoadState.LOADED
                         section.data = result.data
                         // A pending selected position becomes the section page once, then is
                         // cleared.
-                        model.selectedPosition?.let { index -> section.page = index.toInt() }
+                        model.selectedPosition?.let { index -> section.page = index }
                         model.selectedPosition = null
                         SubMenuChildViewModel.postSectionUpdate(model, section, 0)
                     }

@@ -10,8 +10,8 @@ class DetailsResultHandler(
     val slug: String,
     val section: String,
     val onPlayable: (PlayableData, Details) -> Unit
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Failed results and successful ones with null data are dropped, so playContent only ever
         // receives non-null Details.
         if (result.status != Result.Status.SUCCESS) return

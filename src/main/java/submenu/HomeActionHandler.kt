@@ -13,7 +13,7 @@ import app.analytics4.NavigationHelper
 import app.analytics4.ParamHelper
 import app.common.RibbonActionListener
 import app.dispatch2.ContentNavigator
-import app.dispatch3.a0_2
+import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import app.voting.zaltevan.GsonHelper
 import androidx.navigation.fragment.findNavController
@@ -21,8 +21,8 @@ import navigation.navigateDeepLink
 import app.bytes.navigateSafe as navigateSafely
 import app.remoteconfig.RemoteConfigHolder
 import app.ribbon.BannerPagerAdapter2
-import text.StringBuilderHelper
-import app.ui.AndroidUtils
+import app.ui.openUrl
+import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
 import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -52,7 +52,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
     override fun onAction(action: ActionWrapper) {
         when (action.name) {
             "ui/ribbon/item/subscribe" -> {
-                val listener = SubscribeAction(action, fragment)
+                val listener = OpenDetailsAction(action, fragment)
                 if (fragment.preferenceStorage.isLoggedIn()) {
                     listener.invoke()
                 } else {
@@ -61,9 +61,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     // stream login source, and everything else uses the VOD source.
                     fragment.listenGlobalEvent("global_event/user_changed", listener)
                     if (action.payload is DetailsItem && (action.payload as DetailsItem).type == 0) {
-                        fragment.navigateToLoginFrom("from_coming_soon_live_stream")
+                        fragment.navigateToLogin("from_coming_soon_live_stream")
                     } else {
-                        fragment.navigateToLoginFrom("from_coming_soon_vod")
+                        fragment.navigateToLogin("from_coming_soon_vod")
                     }
                 }
             }
@@ -73,7 +73,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 if (!fragment.preferenceStorage.isLoggedIn()) return
                 val detailsItem = action.payload as? DetailsItem ?: return
                 val model = fragment.subMenuViewModel
-                model.handleUnSubscribe(detailsItem, UnsubscribeCallback(action, fragment))
+                model.handleUnSubscribe(detailsItem, ComingSoonNotifyAction(action, fragment))
             }
 
             "ui/ribbon/item/always_on_navigate_deeplink" -> {
@@ -82,8 +82,8 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val eventProperties = EventProperties().apply {
                     eventName = "always_on_trigger_closed"
                     params["flow_name"] = "always_on_trigger"
-                    params["banner_position"] = fragment.getBannerPosition()
-                    params["ribbon_order"] = dataAlwaysOn.id
+                    params["banner_position"] = fragment.subMenuViewModel.masterBannerPosition
+                    params["ribbon_order"] = dataAlwaysOn.index
                 }
 
                 AnalyticsManager.trackEvent(eventProperties)
@@ -91,18 +91,18 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/ribbon/item/always_on_menu_navigate" -> {
                 val dataAlwaysOn = action.payload as? DataAlwaysOn ?: return
-                if (dataAlwaysOn.navigateUrl.isNotEmpty()) {
+                if (dataAlwaysOn.navigate_url.isNotEmpty()) {
                     // A URL beginning with "http" also covers "https" and opens through an
                     // external ACTION_VIEW intent. Any other non-empty value is treated as an
                     // in-app deep link.
-                    if (!dataAlwaysOn.navigateUrl.startsWith("http") &&
-                        !dataAlwaysOn.navigateUrl.startsWith("https")) {
+                    if (!dataAlwaysOn.navigate_url.startsWith("http") &&
+                        !dataAlwaysOn.navigate_url.startsWith("https")) {
                         try {
                             // When no nav controller is found, nothing is navigated, but the
                             // selection event below is still sent.
                             val navController = fragment.findNavControllerSafe()
                             navController?.let {
-                                val uri = Uri.parse(dataAlwaysOn.navigateUrl)
+                                val uri = Uri.parse(dataAlwaysOn.navigate_url)
                                 it.navigateDeepLink(uri)
                             }
                         } catch (e: IllegalArgumentException) {
@@ -112,7 +112,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         try {
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(dataAlwaysOn.navigateUrl)
+                                Uri.parse(dataAlwaysOn.navigate_url)
                             )
                             fragment.startActivity(intent)
                         } catch (e: ActivityNotFoundException) {
@@ -125,8 +125,8 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val eventProperties = EventProperties().apply {
                     eventName = "always_on_trigger_selected"
                     params["flow_name"] = "always_on_trigger"
-                    params["banner_position"] = fragment.getBannerPosition()
-                    params["ribbon_order"] = dataAlwaysOn.id
+                    params["banner_position"] = fragment.subMenuViewModel.masterBannerPosition
+                    params["ribbon_order"] = dataAlwaysOn.index
                 }
 
                 AnalyticsManager.trackEvent(eventProperties)
@@ -150,7 +150,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     fragment.subMenuViewModel.toggleFavorite(id)
                 } else {
                     // Guests get a login prompt and the favourite is not toggled.
-                    fragment.requireLogin(0)
+                    fragment.navigateToRegisterOrLogin()
                 }
             }
 
@@ -165,11 +165,11 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             }
 
             "ui/enable_keep_screen_on" -> {
-                fragment.getSubMenuHelper().keepScreenOn()
+                fragment.requireActivity().keepScreenOn()
             }
 
             "ui/disable_keep_screen_on" -> {
-                fragment.getSubMenuHelper().clearKeepScreenOn()
+                fragment.requireActivity().clearKeepScreenOn()
             }
 
             "ui/ribbon/item/view_purchased_items" -> {
@@ -212,21 +212,21 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     // Partner type 3 loads content through the view model first. Other types
                     // navigate directly with the question as the item, and both paths record the
                     // tap.
-                    if (item.partnerIdType == 3) {
-                        fragment.subMenuViewModel.loadContent(item.partnerId, OpenVotingContent(fragment))
+                    if (item.partner_id_type == 3) {
+                        fragment.subMenuViewModel.loadContent(item.partner_id, NavigateToEpisodeAction(fragment))
                     } else {
                         ContentNavigator.setNavController(fragment.findNavController())
                         ContentNavigator.setItem(action.payload)
                         ContentNavigator.navigate()
                     }
-                    trackNewestEpisodeButton(item.partnerId)
+                    trackNewestEpisodeButton(item.partner_id)
                 }
             }
 
             "ui/zaltevan/guide" -> {
                 // The guideline URL is null when remote config is unavailable, and the web view
                 // then receives a null URL.
-                val rvGuildUrl = RemoteConfigHolder.instance?.config?.h("rv_game_guideline_url")
+                val rvGuildUrl = RemoteConfigHolder.getInstance()?.config?.getString("rv_game_guideline_url")
                 val bundle = bundleOf(
                     "TITLE" to fragment.resources.getString(R.string.text_zaltevan_tag),
                     "URL" to rvGuildUrl
@@ -235,7 +235,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             }
 
             "ui/zaltevan/login" -> {
-                fragment.navigateToRegisterFrom()
+                fragment.navigateToRegisterOrLogin()
             }
 
             "ui/zaltevan/share" -> {
@@ -247,20 +247,20 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     ?.first { it.type.name == "RIBBON" }
                     ?.data
                 if (resultData is RibbonResponseItem) {
-                    a0_2.a(fragment.requireActivity()).apply {
-                        e("text/plain")
-                        c(resultData.seo.title)
-                        d(resultData.seo.url)
-                    }.f()
+                    ShareCompat.IntentBuilder(fragment.requireActivity()).apply {
+                        setType("text/plain")
+                        setChooserTitle(resultData.seo.title)
+                        setText(resultData.seo.url)
+                    }.startChooser()
                 }
             }
 
             "ui/zaltevan/item/view_conditions" -> {
-                val remoteConfigEndRegisterEvent = RemoteConfigHolder.instance
+                val remoteConfigEndRegisterEvent = RemoteConfigHolder.getInstance()
                 val jsonVoting = remoteConfigEndRegisterEvent?.getString("key_voting_zaltevan")
                 val url = jsonVoting?.let {
-                    GsonHelper.fromJson(it, VotingBanner::class.java)
-                }?.votingRvRulesUrl
+                    GsonHelper.fromJson(it, VotingBanner::class.java) as? VotingBanner
+                }?.voting_rv_rules_url
                 // A missing config, an unparsable value or an empty rules URL ends the action
                 // without opening anything.
                 if (url.isNullOrEmpty()) return
@@ -372,7 +372,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     val eventProperties = EventProperties().apply {
                         eventName = "banner selected"
                         params["current_page"] = fragment.findNavController()
-                            .e()?.a()?.p()
+                            .currentBackStackEntry?.destination?.label
                         params["banner_name"] = detailsItem.title
                         params["banner_order_in_carousel"] = adapter.indexOfItem(
                             detailsItem.id
@@ -384,16 +384,16 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     }
                     AnalyticsManager.trackEvent(eventProperties)
                 }
-                if (detailsItem.optionDirect.isNotEmpty()) {
+                if (detailsItem.option_direct.isNotEmpty()) {
                     // Values not listed here are ignored without any navigation.
-                    when (detailsItem.optionDirect) {
+                    when (detailsItem.option_direct) {
                         "buy-vip",
                         "buy-vip-HBO",
                         "buy-vip-SPORT",
                         "buy-vip-FAMILY",
                         "buy-vip-K+",
                         "buy-all-access" -> {
-                            fragment.openPayment(detailsItem.optionDirectPackageId)
+                            fragment.navigateToPayment(detailsItem.option_direct_package_id)
                         }
 
                         "buy-package" -> {
@@ -405,7 +405,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             // logged in.
                             if (fragment.preferenceStorage.isLoggedIn()) return
                             val bundle = bundleOf(
-                                "POPBACK_ACTION" to fragment.findNavController().currentBackStackEntry?.a()?.o()
+                                "POPBACK_ACTION" to fragment.findNavController().currentBackStackEntry?.destination?.id
                             )
                             fragment.findNavController().navigateSafely(
                                     R.id.action_to_registerAccountOrLoginFragment,
@@ -424,7 +424,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/ribbon/item/require_package_global" -> {
                 // The whole action is a no-op unless this billing switch preference is on.
-                if (!fragment.preferenceStorage.isSwitchBilling31Plus1Dot1Plus2()) return
+                if (!fragment.preferenceStorage.isPaymentEnabled()) return
                 val detailsItem = action.payload as? DetailsItem ?: return
                 val movieId: String?
                 var vodId: String? = null
@@ -502,7 +502,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 if (fragment.preferenceStorage.isLoggedIn()) {
                     val model = fragment.subMenuViewModel
                     val currentSelectedBannerPosition =
-                        model.scrollPositionLiveData.value
+                        model.scrollPositionSource.value
                     // Only a position of exactly 0 leads to subscribing; any other value,
                     // including a null LiveData value, takes the unsubscribe branch and returns.
                     // For example, a null position clears the reminder instead of setting one.
@@ -514,14 +514,14 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         detailsItem, SetReminderAndToast(fragment)
                     )
                 } else {
-                    fragment.navigateToLoginFrom("from_coming_soon_live_stream")
+                    fragment.navigateToLogin("from_coming_soon_live_stream")
                 }
             }
 
             "ui/dialog/action_livestream_payment_revise_preorder",
             "ui/dialog/action_livestream_payment_revise",
             "ui/ribbon/item/rent" -> {
-                fragment.onContentSelected(action)
+                fragment.onActionWrapper(action)
             }
 
             "ui/ribbon/action_tvod_remind" -> {
@@ -529,24 +529,24 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 if (fragment.preferenceStorage.isLoggedIn()) {
                     val model = fragment.subMenuViewModel
                     val currentSelectedBannerPosition =
-                        model.scrollPositionLiveData.value
+                        model.scrollPositionSource.value
                     // Same rule as the livestream reminder: only a scroll position of exactly 0
                     // subscribes, and null or any other value unsubscribes and returns.
                     if (currentSelectedBannerPosition != 0) {
-                        fragment.subMenuViewModel.handleUnSubscribe(detailsItem, ClearReminderTVOD(fragment))
+                        fragment.subMenuViewModel.handleUnSubscribe(detailsItem, ClearReminderCallback(fragment))
                         return
                     }
-                    fragment.subMenuViewModel.handleSubscribe(detailsItem, SetReminderAndToastTVOD(fragment))
+                    fragment.subMenuViewModel.handleSubscribe(detailsItem, SetReminderWithToastCallback(fragment))
                 } else {
                     // Guests go to login with a source value that differs from the livestream
                     // subscribe branch.
-                    fragment.navigateToLoginFrom("from_live_stream")
+                    fragment.navigateToLogin("from_live_stream")
                 }
             }
 
             "ui/ribbon/item/add_to_list" -> {
                 val detailsItem = action.payload as? DetailsItem ?: return
-                fragment.addToList(detailsItem)
+                fragment.onAddToListClick(detailsItem)
             }
 
             "ui/ribbon/item/register" -> {
@@ -556,7 +556,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     val flowName =
                         "T\u01b0\u0300 lu\u00f4\u0300ng b\u00e2\u0301m va\u0300o item k\u00eau go\u0323i \u0110\u0103ng ky\u0301 \u01a1\u0309 sau item th\u01b0\u0301 8 ho\u0103\u0323c item cu\u00f4\u0301i cu\u0300ng n\u00ea\u0301u s\u00f4\u0301 l\u01b0\u01a1\u0323ng item < 8  cu\u0309a ribbon Co\u0301 th\u00ea\u0309 ba\u0323n se\u0303 thi\u0301ch"
                     val popbackAction =
-                        fragment.findNavController().currentBackStackEntry?.a()?.o()
+                        fragment.findNavController().currentBackStackEntry?.destination?.id
                     val bundle = bundleOf(
                         "FLOW_NAME" to flowName,
                         "POPBACK_ACTION" to popbackAction
@@ -575,7 +575,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/ribbon/item/more" -> {
                 val detailsItem = action.payload as? DetailsItem ?: return
-                fragment.showRemoveContinueDialog(detailsItem)
+                fragment.showContinueWatchingMenu(detailsItem)
             }
 
             "ui/ribbon/item/play" -> {
@@ -583,7 +583,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // The master banner selection is updated before any navigation, and only when the
                 // action carries a position.
                 action.masterBannerPosition?.let { position ->
-                    fragment.subMenuViewModel.setSelectedPosition(position.toInt())
+                    fragment.subMenuViewModel.selectedPosition = position.toInt()
                 }
                 val ribbonItem = action.dispatchedContext
                 val mapTrackingGlobal = HashMap<String, Any?>()
@@ -635,7 +635,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     fragment.subMenuViewModel.checkPackageAndWatch(
                         movieId,
                         vodId,
-                        PlayWithPackageAction(fragment, action, detailsItem, mapTrackingGlobal, ribbonItem)
+                        PlaybackRoutingAction(fragment, action, detailsItem, mapTrackingGlobal, ribbonItem)
                     )
                 }
             }
@@ -643,7 +643,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             "ui/ribbon/item/view" -> {
                 val detailsItem = action.payload as? DetailsItem ?: return
                 action.masterBannerPosition?.let { position ->
-                    fragment.subMenuViewModel.setSelectedPosition(position.toInt())
+                    fragment.subMenuViewModel.selectedPosition = position.toInt()
                 }
                 val ribbonItem = action.dispatchedContext
                 val adapter = action.mappedAdapter
@@ -651,7 +651,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // a null bundle.
                 val bundle = if (ribbonItem is RibbonResponseItem) {
                     bundleOf(
-                        "ADDON_PARAMS" to AddOnParams(ribbonItem.addOnInfo.typeId, ribbonItem.addOnInfo.refId)
+                        "ADDON_PARAMS" to AddOnParams(ribbonItem.tracking_data.recommendation_id, ribbonItem.tracking_data.type)
                     )
                 } else {
                     null
@@ -660,7 +660,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     val eventProperties = EventProperties().apply {
                         eventName = "banner selected"
                         params["current_page"] = fragment.findNavController()
-                            .e()?.a()?.p()
+                            .currentBackStackEntry?.destination?.label
                         params["banner_name"] = detailsItem.title
                         params["banner_order_in_carousel"] = adapter.indexOfItem(
                             detailsItem.id
@@ -674,18 +674,18 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 }
                 // Every path inside this deep-link block returns, so an item with a non-empty
                 // deepLink never reaches the ContentNavigator flow or the tracking map below.
-                if (detailsItem.deepLink.isNotEmpty()) {
-                    val navigateUrl = detailsItem.deepLink
+                if (detailsItem.external_url.isNotEmpty()) {
+                    val navigateUrl = detailsItem.external_url
                     if (Uri.parse(navigateUrl).scheme == "exampleapp") {
                         if (navigateUrl.contains("vod/")) {
-                            val group = if (fragment.isGroupB()) "group_b/" else "group_a/"
+                            val group = if (fragment.isTvodVersionB) "group_b/" else "group_a/"
                             // The group segment is inserted after every "vod/" occurrence. For
                             // example, ".../vod/123" becomes ".../vod/group_b/123" for group B and
                             // ".../vod/group_a/123" otherwise.
                             val newUri = navigateUrl.replace("vod/", "vod/" + group)
-                            NavigationHelper.navigateToUri(newUri, "parse(newUri)", fragment.findNavController())
+                            NavigationHelper.openDeepLink(newUri, "parse(newUri)", fragment.findNavController())
                         } else {
-                            NavigationHelper.navigateToUri(navigateUrl, "parse(navigateUrl)", fragment.findNavController())
+                            NavigationHelper.openDeepLink(navigateUrl, "parse(navigateUrl)", fragment.findNavController())
                         }
                         // Tracking for this exact link is sent after navigation, and the VIP type
                         // is mapped to a label. -1 is guest, 1 to 4 are the named tiers, and
@@ -694,7 +694,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             val eventProperties = EventProperties().apply {
                                 eventName = "banner_one_year_selected"
                                 params["flow_name"] = "1 n\u0103m nh\u00ecn l\u1ea1i"
-                                val vipType = fragment.preferenceStorage.getVipType()
+                                val vipType = fragment.preferenceStorage.userType
                                 params["user_type"] = when (vipType) {
                                     -1 -> "guest"
                                     1 -> "VIP"
@@ -720,7 +720,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                                 val loginBundle = bundleOf(
                                     "NAVIGATE_ACTION" to R.id.moreWebviewGame,
                                     "NAVIGATION_REQUEST" to R.id.moreWebviewGame,
-                                    "POPBACK_ACTION" to fragment.findNavControllerSafe()?.f()?.o(),
+                                    "POPBACK_ACTION" to fragment.findNavControllerSafe()?.currentDestination?.id,
                                     "action_from" to "from_game",
                                     "DETAIL_ID" to gameUrl
                                 )
@@ -732,10 +732,10 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             }
                             val gameBundle = bundleOf(
                                 "TITLE" to "game",
-                                "URL" to StringBuilderHelper.concat(gameUrl, "?uuid=")
-                                    .append(fragment.preferenceStorage.getUserId())
+                                "URL" to StringBuilder(gameUrl).append("?uuid=")
+                                    .append(fragment.preferenceStorage.userId)
                                     .append("&profile=")
-                                    .append(fragment.preferenceStorage.getProfileId())
+                                    .append(fragment.preferenceStorage.currentUserProfileId)
                                     .toString()
                             )
                             fragment.findNavController().navigateSafely(R.id.action_to_moreWebviewFragment, gameBundle)
@@ -745,7 +745,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     // Any other deep link is opened externally only while the fragment is attached
                     // and visible. Otherwise it is ignored.
                     if (fragment.isAdded && fragment.isVisible) {
-                        AndroidUtils.openLink(fragment.requireActivity(), navigateUrl)
+                        fragment.requireActivity().openUrl(navigateUrl)
                     }
                     return
                 }
@@ -753,7 +753,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 ContentNavigator.setNavController(fragment.findNavControllerSafe())
                 ContentNavigator.setDetailItem(detailsItem)
                 ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
-                ContentNavigator.setArguments(bundle)
+                ContentNavigator.setPayload(bundle)
                 // Here the activity params are merged first. user_type and the ribbon or banner
                 // fields set below therefore take precedence over them, which is the reverse of
                 // the play branch.
@@ -767,7 +767,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // Items of type -1 inside a ribbon get no ribbon fields or PLAYER_POSITION, only
                 // user_type and the activity params.
                 if (ribbonItem is RibbonResponseItem && detailsItem.type != -1) {
-                    mapTracking["content_order"] = detailsItem.indexInRibbon
+                    mapTracking["content_order"] = detailsItem._mappedIndex
                     mapTracking["ribbon_name"] = ribbonItem.name
                     mapTracking["ribbon_id"] = ribbonItem.id
                     mapTracking["ribbon_order"] = fragment.subMenuViewModel.indexOfSection(ribbonItem.id)
@@ -792,13 +792,13 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 sectionWrapper.page = sectionWrapper.page + 1
                 if (sectionWrapper.type == HomeBlockType.VOD_FAVORITE) {
                     val model = fragment.subMenuViewModel
-                    model.scrollToStart(
-                        page = sectionWrapper.page
+                    model.loadMoreVod(
+                        SubMenuChildViewModel.RIBBON_PAGE_LIMIT, sectionWrapper.page
                     )
                 } else {
                     if (sectionWrapper.type == HomeBlockType.CONTINOUS_WATCH) {
                         val model = fragment.subMenuViewModel
-                        model.resetScroll(page = sectionWrapper.page)
+                        model.loadContinueWatching(SubMenuChildViewModel.RIBBON_PAGE_LIMIT, sectionWrapper.page)
                     } else if (sectionWrapper.data is RibbonResponseItem) {
                         val model = fragment.subMenuViewModel
                         model.loadRibbonPage(
@@ -815,7 +815,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val eventProperties = EventProperties().apply {
                     eventName = "ribbon selected"
                     params["current_page"] = fragment.findNavController()
-                        .e()?.a()?.p()
+                        .currentBackStackEntry?.destination?.label
                     params["ribbon_name"] = ribbonResponseItem.name
                     params["ribbon_order"] =
                         fragment.subMenuViewModel.indexOfSection(ribbonResponseItem.id)
@@ -827,13 +827,13 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     eventName = "select_section"
                     params["screen_name"] = ribbonResponseItem.name
                 }
-                fragment.getEventTracker().trackEvent(sectionEvent)
+                AnalyticsManager.trackEvent(sectionEvent)
 
                 val propert: Properties? =
                     ribbonResponseItem.properties
                 // The view-all screen opens only when isViewAll is exactly 1. Null properties mean
                 // no navigation.
-                if (propert?.isViewAll == 1) {
+                if (propert?.is_view_all == 1) {
                     ContentNavigator.setNavController(fragment.findNavController())
                     ContentNavigator.setRibbonItem(ribbonResponseItem)
                     ContentNavigator.navigate()
@@ -886,8 +886,8 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // The master banner position is updated only when both values are Int and the view
                 // model exists.
                 if (sportCompetition is Int && sportInfotion is Int) {
-                    val viewModel = fragment.getMasterBannerViewModel()
-                    viewModel?.setSportPosition(Pair(sportCompetition, sportInfotion))
+                    val viewModel = fragment.sessionSectionState
+                    viewModel?.sportPosition = Pair(sportCompetition, sportInfotion)
                 }
                 fragment.findNavController().navigate(R.id.global_action_to_sportInfoFragment, bundle)
             }
@@ -898,18 +898,18 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val sportInfotion = pair.second
                 if (sportCompetition is Int && sportInfotion is Int) {
                     // Without a master banner view model the selected position is discarded.
-                    val viewModel = fragment.getMasterBannerViewModel() ?: return
-                    viewModel.setSportPosition(Pair(sportCompetition, sportInfotion))
+                    val viewModel = fragment.sessionSectionState ?: return
+                    viewModel.sportPosition = Pair(sportCompetition, sportInfotion)
                 }
             }
 
             "ui/ribbon/touch_point_show_tutorial" -> {
                 // Auto-scroll is stopped in both branches. A showing tutorial is closed and
                 // recorded; otherwise a View payload is checked as a touch point.
-                fragment.getAutoScrollDisposable()?.dispose()
-                if (fragment.isTutorialShowingOf()) {
-                    fragment.setTutorialShowingOf(false)
-                    fragment.getTouchPointGuide()?.dismiss()
+                fragment.autoScrollDisposable?.dispose()
+                if (fragment.isTutorialShowing) {
+                    fragment.isTutorialShowing = false
+                    fragment.touchPointGuide?.hide()
                     fragment.updateTopBar()
                     val trackingEvent = EventProperties().apply {
                         eventName = "recommendation_tutorial_dialog_closed"
@@ -919,22 +919,22 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             ) -> if (fragment.preferenceStorage.isVipUser()) "VIP" else "free"
                             else -> "guest"
                         }
-                        params["user_id"] = fragment.preferenceStorage.getUserId()
+                        params["user_id"] = fragment.preferenceStorage.userId
                     }
                     AnalyticsManager.trackEvent(trackingEvent)
                 } else {
                     val view = action.payload
                     if (view is View) {
-                        fragment.checkTouchPointFrom(view, true)
+                        fragment.checkTouchPoint(view, true)
                     }
                 }
             }
 
             "ui/ribbon/touch_point_show_popup" -> {
-                fragment.getAutoScrollDisposable()?.dispose()
+                fragment.autoScrollDisposable?.dispose()
                 // The touch point is marked as shown before the popup opens, even when the payload
                 // is not a DetailsItem and no popup appears.
-                fragment.preferenceStorage.setTouchPointShown(true)
+                fragment.preferenceStorage.isShowTouchPointTutorial = true
                 fragment.updateTopBar()
                 val detailsItem = action.payload as? DetailsItem
                 detailsItem?.let {
@@ -947,9 +947,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 }
                 // A tutorial still showing is dismissed after the popup is requested. Unlike the
                 // tutorial branch, updateTopBar is not called again here.
-                if (fragment.isTutorialShowingOf()) {
-                    fragment.setTutorialShowingOf(false)
-                    fragment.getTouchPointGuide()?.dismiss()
+                if (fragment.isTutorialShowing) {
+                    fragment.isTutorialShowing = false
+                    fragment.touchPointGuide?.hide()
                     val trackingEvent = EventProperties().apply {
                         eventName = "recommendation_tutorial_dialog_closed"
                         params["user_type"] = when {
@@ -958,7 +958,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             ) -> if (fragment.preferenceStorage.isVipUser()) "VIP" else "free"
                             else -> "guest"
                         }
-                        params["user_id"] = fragment.preferenceStorage.getUserId()
+                        params["user_id"] = fragment.preferenceStorage.userId
                     }
                     AnalyticsManager.trackEvent(trackingEvent)
                 }
@@ -968,9 +968,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val detailsItem = action.payload as? DetailsItem ?: return
                 val context = fragment.context
                 // Without a context or a native ad the click is ignored.
-                if (context == null || detailsItem.nativeAd == null) return
-                val ad = detailsItem.nativeAd ?: return
-                ad.performAdClicked(context, AdClickedListener)
+                if (context == null || detailsItem._nativeAd == null) return
+                val ad = detailsItem._nativeAd ?: return
+                ad.performAdClicked(context, AlwaysTrueUriPredicate)
             }
 
             "ui/ribbon/item/bind_account_accept" -> {
@@ -997,16 +997,16 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 AnalyticsManager.trackEvent(eventProperties)
                 // The banner counter is lowered by one and never goes below zero. For example, 2
                 // becomes 1, 0 stays 0, and a negative value is reset to 0.
-                if (fragment.preferenceStorage.getBindAccountBannerCount() > 0) {
-                    fragment.preferenceStorage.setBindAccountBannerCount(fragment.preferenceStorage.getBindAccountBannerCount() - 1)
+                if (fragment.preferenceStorage.bindingAccountTime > 0) {
+                    fragment.preferenceStorage.bindingAccountTime = fragment.preferenceStorage.bindingAccountTime - 1
                 } else {
-                    fragment.preferenceStorage.setBindAccountBannerCount(0)
+                    fragment.preferenceStorage.bindingAccountTime = 0
                 }
                 // The section is removed from the model before the adapter refresh. A missing
                 // adapter skips only the refresh.
                 fragment.subMenuViewModel.removeBindAccountSection()
-                val adapter = fragment.getHomeSectionAdapter() ?: return
-                adapter.refresh()
+                val adapter = fragment.homeSectionAdapter ?: return
+                adapter.removeBindAccountSection()
             }
         }
     }

@@ -15,7 +15,7 @@ class NavigateToEpisodeAction(
         // Both ids come from playableData. findNavController throws if the fragment has no nav
         // controller, and null options keep the action's defaults.
         fragment.findNavController().navigate(
-            fragment.tutorialActionId,
+            fragment.getTutorialActionId(),
             bundleOf(
                 "DETAIL_ID" to playableData.contentId,
                 "EPISODE_ID" to playableData.episodeId,

@@ -11,7 +11,7 @@ class OpenDetailsAction(
         // Only DetailsItem payloads start a payment-info request; any other payload makes the
         // click do nothing.
         if (action.payload is DetailsItem) {
-            fragment.subMenuViewModel.requestPaymentInfo(
+            fragment.subMenuViewModel.handleSubscribe(
                 action.payload as DetailsItem,
                 ComingSoonHandler(action, fragment)
             )

@@ -5,11 +5,10 @@ import androidx.navigation.fragment.findNavController
 import app.billing3.PopupFormatter
 import app.bytes.NavigationUtils
 import app.dispatch2.ContentNavigator
-import app.events.EventHelper
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
-import app.rx.withRetry
-import app.ui.AndroidUtils
+import app.ui.retryWithDelay
+import app.bytes.navigateSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.banner.BannerReponse
@@ -42,25 +41,25 @@ class PlaybackRoutingAction(
             if (details.category != 4) {
                 // The purchase result is handled asynchronously by PurchaseCheckHandler, so
                 // nothing after this call depends on it.
-                fragment.subMenuViewModel.tvodRepository.tvodPurchaseCheckTuple(
+                fragment.subMenuViewModel.tvodRepository.fetchBilling(
                     details.id,
                     details.type,
-                ).withRetry(3)
+                ).retryWithDelay(3)
                     .applyIoMainSchedulers()
                     .subscribeWithResult(BillingResultHandler(PurchaseCheckHandler(fragment, item, map, wrapper)))
             } else {
-                fragment.onContentSelected(wrapper)
+                fragment.onActionWrapper(wrapper)
             }
             return
         }
 
-        val premiumType = details.isPremium
+        val premiumType = details.is_premium
         // An unrestricted response that still carries remaining time counts as a valid subscription
         val isSubValid = playableData.errorCode == 0 && (playableData.remainingTime ?: 0L) > 0L
         // For types 3 and 4, the ids swap roles. For example, type 3 with id 12 and groupId 5
         // sends DETAIL_ID 5 and EPISODE_ID 12. Other types send their own id and a null episode.
         val seriesId = if (item.type == 3 || item.type == 4) details.id else null
-        val detailsId = if (item.type == 3 || item.type == 4) details.groupId else details.id
+        val detailsId = if (item.type == 3 || item.type == 4) details.group_id else details.id
         // Only the first package counts. Having no packages gives "" and 0, which match none of
         // the family, sport or hbo branches.
         val packageName = playableData.packages?.firstOrNull()?.textId ?: ""
@@ -105,7 +104,7 @@ class PlaybackRoutingAction(
                                 )
                             // With no nav controller, the tap is dropped without feedback.
                             val controller = NavigationUtils.findNavControllerOrNull(fragment) ?: return
-                            AndroidUtils.navigateSafely(controller, R.id.action_to_registerAccountOrLoginFragment, bundle)
+                            controller.navigateSafe(R.id.action_to_registerAccountOrLoginFragment, bundle)
                             return
                         }
                         val bundle =
@@ -117,7 +116,7 @@ class PlaybackRoutingAction(
                                 "action_from" to "",
                             )
                         val controller = NavigationUtils.findNavControllerOrNull(fragment) ?: return
-                        AndroidUtils.navigateSafely(controller, R.id.action_to_registerAccountOrLoginFragment, bundle)
+                        controller.navigateSafe(R.id.action_to_registerAccountOrLoginFragment, bundle)
                         return
                     }
                 }
@@ -126,28 +125,28 @@ class PlaybackRoutingAction(
                 if (item.type == 0) {
                     fragment.navigateToLogin("from_coming_soon_live_stream")
                 } else if (packageName == "family") {
-                    fragment.shouldShowReviseDialogWithPopback(
-                        popupType = PopupFormatter.resolvePopupType(fragment.preferenceStorage, "NON_LOGIN_CONTENT_VIP_FAMILY"),
-                        topic = packageId,
-                        type = item.type,
+                    fragment.showRevisePaymentDialog(
+                        message = PopupFormatter.resolvePopupType(fragment.preferenceStorage, "NON_LOGIN_CONTENT_VIP_FAMILY"),
+                        packageId = packageId,
+                        contentType = item.type,
                     )
                 } else if (packageName == "sport") {
-                    fragment.shouldShowReviseDialogWithPopback(
-                        popupType = PopupFormatter.resolvePopupType(fragment.preferenceStorage, "NON_LOGIN_CONTENT_VIP_SPORT"),
-                        topic = packageId,
-                        type = item.type,
+                    fragment.showRevisePaymentDialog(
+                        message = PopupFormatter.resolvePopupType(fragment.preferenceStorage, "NON_LOGIN_CONTENT_VIP_SPORT"),
+                        packageId = packageId,
+                        contentType = item.type,
                     )
                 } else if (packageName == "hbo") {
-                    fragment.shouldShowReviseDialogWithPopback(
-                        popupType = PopupFormatter.resolvePopupType(fragment.preferenceStorage, "NON_LOGIN_CONTENT_VIP_HBO"),
-                        topic = packageId,
-                        type = item.type,
+                    fragment.showRevisePaymentDialog(
+                        message = PopupFormatter.resolvePopupType(fragment.preferenceStorage, "NON_LOGIN_CONTENT_VIP_HBO"),
+                        packageId = packageId,
+                        contentType = item.type,
                     )
                 } else if (item.type == 7) {
                     // Under TVOD version B, type 7 shows the recommendation detail instead of
                     // login.
-                    if (fragment.isTvodVersionB()) {
-                        fragment.showRecommendationDetail(item, map)
+                    if (fragment.isTvodVersionB) {
+                        fragment.navigateToContent(item, map ?: HashMap())
                     } else {
                         val bundle =
                             bundleOf(
@@ -161,10 +160,10 @@ class PlaybackRoutingAction(
                             )
                         val controller = NavigationUtils.findNavControllerOrNull(fragment)
                         if (controller != null) {
-                            AndroidUtils.navigateSafely(controller, R.id.action_to_registerAccountOrLoginFragment, bundle)
+                            controller.navigateSafe(R.id.action_to_registerAccountOrLoginFragment, bundle)
                         }
                     }
-                } else if (details.trialDuration <= 0L && !isSubValid && !fragment.isTvodVersionB()) {
+                } else if (details.trial_duration <= 0L && !isSubValid && !fragment.isTvodVersionB) {
                     // The paywall popup appears only with no trial, no valid subscription and not
                     // version B. Banner auto-scroll is paused first so it does not move under the
                     // dialog; the holder may be null.
@@ -172,36 +171,36 @@ class PlaybackRoutingAction(
                     bannerHolder?.autoScroller?.pauseScrolling()
                     if (!playableData.isEngagementTrigger) {
                         val popupType =
-                            if (fragment.preferenceStorage.isGlobalPaymentTrigger()) {
+                            if (fragment.preferenceStorage.isGlobalUser) {
                                 "PAYMENT_TRIGGER_SVOD_GLOBAL_NON_LOGIN"
                             } else {
                                 "NON_LOGIN_VIP_CONTENT"
                             }
-                        fragment.shouldShowReviseDialogWithPopback(
-                            popupType = popupType,
-                            topic = packageId,
-                            type = item.type,
-                            onClick = BannerPopupClickHandler(bannerHolder),
+                        fragment.showRevisePaymentDialog(
+                            message = popupType,
+                            packageId = packageId,
+                            contentType = item.type,
+                            onDismiss = AutoScrollStopAction(bannerHolder),
                         )
                     } else {
                         val engagementProperties = EventProperties()
                         engagementProperties.eventName = "engagement_trigger_dialog_loaded"
                         AnalyticsManager.trackEvent(engagementProperties)
-                        fragment.shouldShowReviseDialogWithPopback(
-                            popupType = "ENGAGEMENT_TRIGGER",
-                            type = details.type,
+                        fragment.showRevisePaymentDialog(
+                            message = "ENGAGEMENT_TRIGGER",
+                            contentType = details.type,
                         )
                     }
                 } else {
                     // ContentNavigator is a shared object, so every field is set before start().
                     // pendingData is cleared so data from an earlier launch is not reused.
                     ContentNavigator.navController = NavigationUtils.findNavControllerOrNull(fragment)
-                    ContentNavigator.detailsItem = item
-                    ContentNavigator.pendingData = null
-                    ContentNavigator.setProfile(fragment.preferenceStorage.currentProfile())
-                    ContentNavigator.navigateActionId = fragment.tutorialActionId
-                    ContentNavigator.setTrackingParams(map)
-                    ContentNavigator.start()
+                    ContentNavigator.item = item
+                    ContentNavigator.setPayload(null)
+                    ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
+                    ContentNavigator.pendingActionId = fragment.getTutorialActionId()
+                    ContentNavigator.extras = map
+                    ContentNavigator.navigate()
                 }
             }
 
@@ -215,14 +214,14 @@ class PlaybackRoutingAction(
                     if (fragment.preferenceStorage.isKidUserUsing) {
                         // A kid profile plays when a trial exists. Without one, it only dispatches
                         // the VIP-kid dialog event.
-                        if (details.trialDuration > 0L) {
+                        if (details.trial_duration > 0L) {
                             ContentNavigator.navController = fragment.findNavController()
-                            ContentNavigator.detailsItem = item
-                            ContentNavigator.pendingData = null
-                            ContentNavigator.setProfile(fragment.preferenceStorage.currentProfile())
-                            ContentNavigator.navigateActionId = fragment.tutorialActionId
-                            ContentNavigator.setTrackingParams(map)
-                            ContentNavigator.start()
+                            ContentNavigator.item = item
+                            ContentNavigator.setPayload(null)
+                            ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
+                            ContentNavigator.pendingActionId = fragment.getTutorialActionId()
+                            ContentNavigator.extras = map
+                            ContentNavigator.navigate()
                         } else {
                             val properties = EventProperties()
                             properties.eventName = "global_event/display_dialog_content_vip_kid"
@@ -238,25 +237,25 @@ class PlaybackRoutingAction(
                                     }
                             }
                             properties.params.put("package_name", message)
-                            EventHelper.dispatch(properties)
+                            fragment.activityViewModel.postEvent(properties)
                         }
                     } else if (packageName == "hbo") {
                         // HBO opened from a banner under version B plays directly with
                         // master-banner tracking instead of the caller's map.
-                        if (fragment.isTvodVersionB() && extra is BannerReponse) {
+                        if (fragment.isTvodVersionB && extra is BannerReponse) {
                             ContentNavigator.navController = fragment.findNavController()
-                            ContentNavigator.detailsItem = item
-                            ContentNavigator.pendingData = null
-                            ContentNavigator.setProfile(fragment.preferenceStorage.currentProfile())
+                            ContentNavigator.item = item
+                            ContentNavigator.setPayload(null)
+                            ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
                             // A copy, so adding the banner keys leaves the activity's tracking
                             // params unchanged.
                             val bannerParams = HashMap<String, Any?>()
-                            bannerParams.putAll(fragment.activityViewModel.trackingParams)
+                            bannerParams.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
                             // user_type is "guest" when logged out and "free" when logged in
                             // without VIP; otherwise it keeps "VIP".
                             if (!fragment.preferenceStorage.isLoggedIn()) {
                                 message = "guest"
-                            } else if (!fragment.preferenceStorage.isVip()) {
+                            } else if (!fragment.preferenceStorage.isVipUser()) {
                                 message = "free"
                             }
                             bannerParams["user_type"] = message
@@ -266,24 +265,24 @@ class PlaybackRoutingAction(
                             bannerParams["ribbon_order"] = 0
                             bannerParams["ribbon_name"] = "master_banner"
                             bannerParams["ribbon_id"] = "master_banner_id"
-                            ContentNavigator.setTrackingParams(bannerParams)
-                            ContentNavigator.start()
-                        } else if (fragment.isTvodVersionB()) {
-                            fragment.showRecommendationDetail(item, map)
+                            ContentNavigator.setExtras(bannerParams)
+                            ContentNavigator.navigate()
+                        } else if (fragment.isTvodVersionB) {
+                            fragment.navigateToContent(item, map ?: HashMap())
                         } else {
                             fragment.navigateToDetails(details, playableData)
                         }
-                    } else if (fragment.isTvodVersionB()) {
-                        fragment.showRecommendationDetail(item, map)
+                    } else if (fragment.isTvodVersionB) {
+                        fragment.navigateToContent(item, map ?: HashMap())
                     } else if (item.type != 7 && item.type != 0) {
-                        if (details.trialDuration > 0L) {
+                        if (details.trial_duration > 0L) {
                             ContentNavigator.navController = fragment.findNavController()
-                            ContentNavigator.detailsItem = item
-                            ContentNavigator.pendingData = null
-                            ContentNavigator.setProfile(fragment.preferenceStorage.currentProfile())
-                            ContentNavigator.navigateActionId = fragment.tutorialActionId
-                            ContentNavigator.setTrackingParams(map)
-                            ContentNavigator.start()
+                            ContentNavigator.item = item
+                            ContentNavigator.setPayload(null)
+                            ContentNavigator.setUserGroup(fragment.preferenceStorage.userGroup)
+                            ContentNavigator.pendingActionId = fragment.getTutorialActionId()
+                            ContentNavigator.extras = map
+                            ContentNavigator.navigate()
                         } else {
                             fragment.navigateToDetails(details, playableData)
                         }
@@ -303,32 +302,32 @@ class PlaybackRoutingAction(
                                 }
                         }
                         properties.params.put("package_name", message)
-                        EventHelper.dispatch(properties)
+                        fragment.activityViewModel.postEvent(properties)
                     } else {
                         val properties = EventProperties()
                         properties.eventName = "engagement_trigger_dialog_loaded"
                         AnalyticsManager.trackEvent(properties)
-                        fragment.shouldShowReviseDialogWithPopback(
-                            popupType = "ENGAGEMENT_TRIGGER",
-                            type = details.type,
+                        fragment.showRevisePaymentDialog(
+                            message = "ENGAGEMENT_TRIGGER",
+                            contentType = details.type,
                         )
                     }
                 }
             }
 
-            206 -> fragment.navigateToDetailsOrEpg(item, map)
+            206 -> fragment.navigateToDetailsOrEpg(item, map ?: HashMap())
 
             // Codes 145 and 146 only dispatch an event; nothing navigates from here.
             145 -> {
                 val properties = EventProperties()
                 properties.eventName = "global_event/display_dialog_content_not_for_kid"
-                EventHelper.dispatch(properties)
+                fragment.activityViewModel.postEvent(properties)
             }
 
             146 -> {
                 val properties = EventProperties()
                 properties.eventName = "global_event/display_dialog_content_restricted"
-                EventHelper.dispatch(properties)
+                fragment.activityViewModel.postEvent(properties)
             }
         }
     }

@@ -7,16 +7,16 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 class PurchaseCheckHandler(
     val fragment: SubMenuChildFragment,
     val item: DetailsItem,
-    val params: HashMap<String, Any>?,
+    val params: HashMap<String, Any?>?,
     val action: ActionWrapper
 ) : (TVODBilling) -> Unit {
     override fun invoke(billing: TVODBilling) {
         // Benefit types 0 and -1 go through the regular content-selection path; any other type
         // opens details or EPG directly.
         if (billing.benefitInfo.type != 0 && billing.benefitInfo.type != -1) {
-            fragment.navigateToDetailsOrEpg(item, params)
+            fragment.navigateToDetailsOrEpg(item, params ?: HashMap())
         } else {
-            SubMenuChildFragment.onContentSelected(fragment, action)
+            fragment.onActionWrapper(action)
         }
     }
 }

@@ -9,9 +9,9 @@ internal class RemoveEmptyBannerCallback(
     private val banner: BannerReponse?,
     private val viewModel: SubMenuChildViewModel,
     private val section: SectionWrapper
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
-    override fun invoke(error: String) {
+    override fun invoke(error: String?) {
         Log.d("OutStreamAds", "onFailed")
 
         // Removes at most one item, the first holding either native ad type. A null banner or no

@@ -9,9 +9,9 @@ internal class RemoveEmptyBannerHandler(
     private val banner: BannerReponse?,
     private val viewModel: SubMenuChildViewModel,
     private val section: SectionWrapper
-) : (String) -> Unit {
+) : (String?) -> Unit {
 
-    override fun invoke(error: String) {
+    override fun invoke(error: String?) {
         Log.d("OutStreamAds", "onFailed")
 
         // Removes only the first item carrying either kind of native ad. With a null banner or no

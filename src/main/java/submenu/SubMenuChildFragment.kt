@@ -97,7 +97,6 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
-import dorvivio.phim.tv.ui.user.LoginNewFragment as LoginFragment
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment
 import dorvivio.phim.tv.v2.ActivityViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
@@ -427,7 +426,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      */
     fun navigateToDetailsOrEpg(
         data: DetailsItem,
-        hashMap: HashMap<String, Any>
+        hashMap: HashMap<String, Any?>
     ) {
         if (data.type != 7 && data.type != 0) {
             ContentNavigator.navController = findNavController()
@@ -639,6 +638,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
 
     override fun onGlobalEvent(event: EventProperties) {
         val action = event.eventName ?: return
+        globalEventActions.remove(action)?.invoke()
         when (action) {
             "IS_SHOWED_MASTHEAD_ADS" -> {
                 // While the masthead ad is shown, the spacer and top bar are 90dp on the two main
@@ -762,6 +762,24 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
     /** Set once this page follows the ZalteVan ribbon's place, so its changes scroll the list. */
     var isSubscribedFlag: Boolean? = null
 
+    private val globalEventActions = HashMap<String, () -> Unit>()
+
+    /** Runs action once, when the global event name next arrives (e.g. the user after login). */
+    fun listenGlobalEvent(name: String, action: () -> Unit) {
+        globalEventActions[name] = action
+    }
+
+    /** Opens the details of content details (its episode for type 4). */
+    fun navigateToDetails(details: Details, data: PlayableData) {
+        val episodeId = if (details.type == 4) details.id else data.episodeId
+        val detailId = if (details.type == 4) details.group_id else details.id
+        findNavController().navigate(
+            if (isTvodVersionB) R.id.detailsFragmentVersionB else R.id.detailsFragment,
+            bundleOf("DETAIL_ID" to detailId, "EPISODE_ID" to episodeId),
+            null
+        )
+    }
+
     /** Whether the lucky-draw dialog is up. */
     var isPopup = false
 
@@ -871,7 +889,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         }
     }
 
-    fun navigateToContent(item: DetailsItem, hashMap: HashMap<String, Any>) {
+    fun navigateToContent(item: DetailsItem, hashMap: HashMap<String, Any?>) {
         ContentNavigator.navController = NavHostFragment.findNavController(this)
         ContentNavigator.item = item
         ContentNavigator.extras = null
@@ -1055,7 +1073,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         // getResult throws ApiException on failure, and the status code is logged.
         if (requestCode == DorviVioActivity.googleSignInRequestCode) {
             val fragment = childFragmentManager.findFragmentByTag("login_fragment")
-            if (fragment is LoginFragment || fragment is RegisterAccountOrLoginFragment) {
+            if (fragment is RegisterAccountOrLoginFragment) {
                 // The Task returned from this call is always completed, no need to attach
                 // a listener.
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -1063,11 +1081,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                     val account = task.getResult(
                         ApiException::class.java
                     )!!
-                    if (fragment is RegisterAccountOrLoginFragment) {
-                        fragment.loginGoogleAccount(account)
-                    } else if (fragment is LoginFragment) {
-                        fragment.loginWithGoogleAccount(account)
-                    }
+                    fragment.loginGoogleAccount(account)
                 } catch (e: ApiException) {
                     Log.w(
                         "FragmentActivity.TAG",

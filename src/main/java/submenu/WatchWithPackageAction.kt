@@ -1,6 +1,5 @@
 package submenu
 
-import app.events.EventHelper
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -30,7 +29,7 @@ class WatchWithPackageAction(private val fragment: SubMenuChildFragment) : (Play
                         else -> packageName.uppercase(Locale.ROOT)
                     }
                 properties.params.put("package_name", displayName)
-                EventHelper.dispatch(properties)
+                fragment.activityViewModel.postEvent(properties)
             }
             else -> {
                 val properties = EventProperties()

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import api.ApiClient2
 import api.DorviVioApi
+import app.billing2.TvodBillingRepository
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
@@ -16,6 +17,9 @@ import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.MasterBanner
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.SectionWrapper
+import dorvivio.phim.tv.shared.models.detailvod.Details
+import dorvivio.phim.tv.shared.models.linkplay.PlayableData
+import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.cnwatch.WatchResponse
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.tvod.TvodPopupConfig
@@ -25,6 +29,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import io.reactivex.Observable
 import javax.inject.Inject
 import ribbon.RibbonEventHandler
+import submenu.DetailsResultHandler
 import submenu.SectionLoadHandler
 import submenu.SubMenuScrollDefaults
 
@@ -36,7 +41,8 @@ import submenu.SubMenuScrollDefaults
 class SubMenuChildViewModel @Inject constructor(
     val preferenceStorage: AppPreferences,
     val remoteConfigs: RemoteConfigSource,
-    val outStreamAds: OutStreamAds
+    val outStreamAds: OutStreamAds,
+    val tvodRepository: TvodBillingRepository
 ) : DisposableViewModel(), SubMenuScrollDefaults {
 
     val api: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
@@ -71,7 +77,11 @@ class SubMenuChildViewModel @Inject constructor(
     val ribbonEventHandler = RibbonEventHandler()
 
     /** The master banner's native ad slot (id, 1-based position, whether it shows). */
-    var nativeAdsBanner: MasterBanner? = null
+    val nativeAdsBanner: MasterBanner?
+        get() {
+            outStreamAds.resolveAdConfig()
+            return outStreamAds.config?.master_banner
+        }
     /** True while a TVOD onboarding popup waits to be shown over this page. */
     val tvodPopupLiveData = MutableLiveData<Boolean>()
 
@@ -289,6 +299,106 @@ class SubMenuChildViewModel @Inject constructor(
         onDone()
     }
 
+    /** The master banner page picked last; the next banner update starts there. */
+    var selectedPosition: Int? = null
+
+    /** Asks for a notification about item (a coming-soon or live title); onDone gets it once set. */
+    fun handleSubscribe(item: DetailsItem, onDone: (DetailsItem) -> Unit) {
+        addDisposable(
+            api.subscribeContent(preferenceStorage.appDeviceName, preferenceStorage.appDeviceId, preferenceStorage.getFcmToken(), item.id)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    if (result.status == Result.Status.SUCCESS) {
+                        item._isSubscribed = true
+                        onDone(item)
+                    }
+                }
+        )
+    }
+
+    /** Stops the notification about item; onDone gets it once cleared. */
+    fun handleUnSubscribe(item: DetailsItem, onDone: (DetailsItem) -> Unit) {
+        addDisposable(
+            api.unsubscribeContent(preferenceStorage.appDeviceName, preferenceStorage.appDeviceId, preferenceStorage.getFcmToken(), item.id)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    if (result.status == Result.Status.SUCCESS) {
+                        item._isSubscribed = false
+                        onDone(item)
+                    }
+                }
+        )
+    }
+
+    /** Shows the watch-later state of the master banner's item. */
+    fun handleWatchLater(item: DetailsItem) {
+        isAddedToList = item.is_watchlater
+        actionEvent.value = isAddedToList
+    }
+
+    /** Puts item id on the watch-later list, or takes it off when it is there. */
+    fun toggleFavorite(id: String) {
+        if (isAddedToList) removeFromList(id) else addToList(id)
+    }
+
+    /** Loads the details of content id, then its playable data, and hands both to onPlayable. */
+    fun loadContent(id: String, onPlayable: (PlayableData, Details) -> Unit) =
+        checkPackageAndWatch(id, null, onPlayable)
+
+    /**
+     * Loads the details of movieId (and of its episode vodId), then the playable data with the
+     * packages that can play it, and hands both to onPlayable.
+     */
+    fun checkPackageAndWatch(movieId: String, vodId: String?, onPlayable: (PlayableData, Details) -> Unit) {
+        addDisposable(
+            api.fetchContentDetail(movieId).applyIoMainSchedulers()
+                .subscribeWithResult(DetailsResultHandler(this, movieId, vodId ?: "", onPlayable))
+        )
+    }
+
+    /** The playable data of content slug (episode section, "" for none), handed with details to onPlayable. */
+    fun playContent(slug: String, section: String, details: Details, onPlayable: (PlayableData, Details) -> Unit) {
+        addDisposable(
+            api.fetchPlayableContent(slug, section, APP_VERSION).applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    val data = result.data
+                    if (result.status == Result.Status.SUCCESS && data != null) {
+                        onPlayable(data, details)
+                    }
+                }
+        )
+    }
+
+    /** Shows the master banner again (its native ad slot is asked for again by the banner). */
+    fun reloadAdsMasterBanner() {
+        sections.find { it.type == HomeBlockType.BANNER }?.let { postSectionUpdate(it, 2) }
+    }
+
+    /**
+     * The repay / first-pay banner's buttons: a purchase or extension opens payment (package of the
+     * banner's payload, else this page's), dismiss takes the banner away, and a shown banner is
+     * counted for its display limits.
+     */
+    fun handleRepayBannerAction(action: ActionWrapper) {
+        when (action.name) {
+            "ui/repay_banner/dismiss" -> removeRepayBanner()
+            "ui/repay_banner/banner_loaded" -> {
+                preferenceStorage.repayBannerDisplayCount = preferenceStorage.repayBannerDisplayCount + 1
+                preferenceStorage.repayBannerLastShowTimeInMillis = System.currentTimeMillis()
+            }
+            else -> errorState.value = EventProperties().apply {
+                eventName = "ui/navigate/payment"
+                params["package_id"] = action.payload as? Int ?: packageId
+                params["referal"] = action.name
+            }
+        }
+    }
+
+    /** Takes the bind-account banner out of the sections. */
+    fun removeBindAccountSection() {
+        sections.removeAll { it.id == "BIND_ACCOUNT" }
+    }
+
     /** Takes the repay banner out of the sections, if one is there. */
     fun removeRepayBanner() {
         val banner = sections.find { it.type == HomeBlockType.REPAY_BANNER } ?: return
@@ -317,6 +427,7 @@ class SubMenuChildViewModel @Inject constructor(
 
     companion object {
         const val RIBBON_PAGE_LIMIT = 30
+        private const val APP_VERSION = "30.5.8"
 
         @JvmStatic
         fun postSectionUpdate(model: SubMenuChildViewModel, wrapper: SectionWrapper, kind: Int) =
