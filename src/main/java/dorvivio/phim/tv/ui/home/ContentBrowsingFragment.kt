@@ -46,7 +46,8 @@ import submenu.ScrollToTopClickListener
 import submenu.SubMenuChildFragment
 import tracking.CategoryTracker
 import app.bytes.NavigationUtils
-import viewutils.SubMenuFilterResultListener
+import app.ui.FragmentResultHandler
+import kotlin.jvm.internal.Ref
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener
 import app.ui.show
@@ -583,7 +584,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
         // `votingBanner` stays null when the remote config or the "key_voting_zaltevan" value is
         // absent.
         votingBanner = RemoteConfigHolder.getInstance()
-            ?.getString("key_voting_zaltevan")?.let { GsonHelper.fromJson(it, VotingBanner::class.java) }
+            ?.getString("key_voting_zaltevan")?.let { GsonHelper.fromJson(it, VotingBanner::class.java) as? VotingBanner }
 
         arguSlug?.let { slugRequest ->
             if (slugRequest.isNullOrEmpty() || slugRequest != "hbo") return@let
@@ -635,7 +636,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 PaymentRouter.init(
                     NavigationUtils.findNavControllerOrNull(this@ContentBrowsingFragment),
                     context,
-                    sessionId = preferenceStorage.getSessionId(),
+                    preferenceStorage.networkType,
                     preferenceStorage,
                 )
                 // `popupType` must be set before `routeByPopupType()`, because routing reads it
@@ -706,7 +707,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 val tag = "SubMenuFilter"
 
                 that.childFragmentManager.setFragmentResultListener(
-                    tag, that.viewLifecycleOwner, SubMenuFilterResultListener(that, items)
+                    tag, that.viewLifecycleOwner, FragmentResultHandler(that, Ref.ObjectRef<MutableList<Filter>>().apply { element = items })
                 )
 
                 FilterDialogFragment.newInstance(
