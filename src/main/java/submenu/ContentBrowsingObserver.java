@@ -7,6 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,10 +21,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Objects;
 
-import effects.LayoutChangeTransition;
-import effects.ViewEffects;
-import extension.ViewExt;
-import tracking.UserContextTracker;
+import app.ui.ViewAnimationUtils;
+import tracking.CategoryTracker;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.menu.Menu;
@@ -64,7 +66,7 @@ public final class ContentBrowsingObserver implements Observer {
                     // Otherwise it is matched among the sub menus of the item whose id equals
                     // MENU_ID. If no match is found, menu stays null.
                     if (parentMenuId == null || parentMenuId.length() == 0) {
-                        MenuResponse menuResponse = (MenuResponse) fragment.getActivityViewModel().menuResponse.getValue();
+                        MenuResponse menuResponse = (MenuResponse) fragment.getActivityViewModel().getMenuLiveData().getValue();
                         if (menuResponse != null) {
                             // The first match wins. A null item compares as a null id, so it never
                             // matches, because menuId is non-null here.
@@ -77,7 +79,7 @@ public final class ContentBrowsingObserver implements Observer {
                             }
                         }
                     } else {
-                        MenuResponse menuResponse = (MenuResponse) fragment.getActivityViewModel().menuResponse.getValue();
+                        MenuResponse menuResponse = (MenuResponse) fragment.getActivityViewModel().getMenuLiveData().getValue();
                         if (menuResponse != null) {
                             MenuResponseItem parentItem = null;
                             for (Object element : menuResponse) {
@@ -88,7 +90,7 @@ public final class ContentBrowsingObserver implements Observer {
                                 }
                             }
                             if (parentItem != null) {
-                                Iterable<?> subMenuList = parentItem.getSubMenu();
+                                Iterable<?> subMenuList = parentItem.getSub_menu();
                                 if (subMenuList != null) {
                                     for (Object element : subMenuList) {
                                         if (Objects.equals(((SubMenu) element).getId(), menuId)) {
@@ -106,14 +108,14 @@ public final class ContentBrowsingObserver implements Observer {
                     // positions yet.
                     int tabPosition;
                     Integer subMenuPosition;
-                    if (fragment.getContentBrowsingViewModel().isSubMenuFilterEnabled()
-                            && fragment.getContentBrowsingViewModel().subMenuPosition.getValue() != null
-                            && (subMenuPosition = fragment.getContentBrowsingViewModel().subMenuPosition.getValue()) != null
+                    if (fragment.getContentViewModel().hasSubMenus()
+                            && fragment.getContentViewModel().getSelectedSubMenuIndex().getValue() != null
+                            && (subMenuPosition = fragment.getContentViewModel().getSelectedSubMenuIndex().getValue()) != null
                             && subMenuPosition.intValue() == 0) {
                         tabPosition = 1;
-                    } else if (fragment.getContentBrowsingViewModel().isSubMenuFilterEnabled()
-                            && fragment.getContentBrowsingViewModel().genrePosition.getValue() != null) {
-                        Integer genrePosition = fragment.getContentBrowsingViewModel().genrePosition.getValue();
+                    } else if (fragment.getContentViewModel().hasSubMenus()
+                            && fragment.getContentViewModel().getSelectedGenreIndex().getValue() != null) {
+                        Integer genrePosition = fragment.getContentViewModel().getSelectedGenreIndex().getValue();
                         if (genrePosition == null || genrePosition.intValue() != 0) {
                             tabPosition = 2;
                         } else {
@@ -123,12 +125,12 @@ public final class ContentBrowsingObserver implements Observer {
                         tabPosition = 0;
                     }
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                    androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+                    FragmentTransaction transaction = childFragmentManager.beginTransaction();
                     // A child already tagged with this menu id is handed to the transaction before
                     // the new child is added under the same tag.
                     Fragment existingFragment = fragment.getChildFragmentManager().findFragmentByTag(menuId);
                     if (existingFragment != null) {
-                        transaction.j(existingFragment);
+                        transaction.remove(existingFragment);
                     }
                     // Both flags are null without arguments, which fails the rap-viet test below.
                     // That branch needs arguments with FROM_FLOATING_RV true and HAS_INDEX_ZALTEVAN
@@ -146,14 +148,14 @@ public final class ContentBrowsingObserver implements Observer {
                     if (Objects.equals(hasIndexZalteVan, Boolean.FALSE) && Objects.equals(fromFloatingRv, Boolean.TRUE)) {
                         fragment.isZalteVanPage = Boolean.TRUE;
                         int containerId = ((FrameLayout) fragment.getCachedView(R.id.frMainLayout)).getId();
-                        boolean keepPosition = ContentBrowsingFragment.keepPosition;
-                        Integer ribbonType = ContentBrowsingFragment.ribbonType;
-                        Boolean isKidsContent = fragment.getContentBrowsingViewModel().isKidsContent;
+                        boolean keepPosition = ContentBrowsingFragment.Companion.getKeepPosition();
+                        Integer ribbonType = ContentBrowsingFragment.Companion.getRibbonType();
+                        Boolean isKidsContent = fragment.getContentViewModel().isKidsContent;
                         // The child is tagged with menuId, which the findFragmentByTag lookup
                         // above relies on when the next id arrives.
-                        transaction.i(containerId, SubMenuChildFragment.newInstance(menuId, tabPosition, "rap-viet", keepPosition,
+                        transaction.add(containerId, SubMenuChildFragment.newInstance(menuId, tabPosition, "rap-viet", keepPosition,
                                 ribbonType, isKidsContent != null ? isKidsContent.booleanValue() : false, fromFloatingRv,
-                                Boolean.FALSE, Boolean.FALSE), menuId, 1);
+                                Boolean.FALSE, Boolean.FALSE), menuId);
                         Toolbar toolbar = (CenteredToolbar) fragment.getCachedView(R.id.toolbar);
                         if (toolbar != null) {
                             toolbar.setNavigationIcon(R.drawable.ic_back_small);
@@ -190,10 +192,10 @@ public final class ContentBrowsingObserver implements Observer {
                         if (slugArguments == null || (slug = slugArguments.getString("SLUG")) == null) {
                             slug = "";
                         }
-                        boolean keepPosition = ContentBrowsingFragment.keepPosition;
-                        Integer ribbonType = ContentBrowsingFragment.ribbonType;
-                        Boolean isKidsContent = fragment.getContentBrowsingViewModel().isKidsContent;
-                        transaction.k(containerId, SubMenuChildFragment.newInstance(menuId, tabPosition, slug, keepPosition,
+                        boolean keepPosition = ContentBrowsingFragment.Companion.getKeepPosition();
+                        Integer ribbonType = ContentBrowsingFragment.Companion.getRibbonType();
+                        Boolean isKidsContent = fragment.getContentViewModel().isKidsContent;
+                        transaction.replace(containerId, SubMenuChildFragment.newInstance(menuId, tabPosition, slug, keepPosition,
                                 ribbonType, isKidsContent == null ? false : isKidsContent.booleanValue(), Boolean.FALSE,
                                 Boolean.FALSE, Boolean.FALSE), menuId);
                     } else {
@@ -206,20 +208,20 @@ public final class ContentBrowsingObserver implements Observer {
                         if (slugArguments == null || (slug = slugArguments.getString("SLUG")) == null) {
                             slug = "";
                         }
-                        boolean keepPosition = ContentBrowsingFragment.keepPosition;
-                        Integer ribbonType = ContentBrowsingFragment.ribbonType;
-                        Boolean isKidsContent = fragment.getContentBrowsingViewModel().isKidsContent;
+                        boolean keepPosition = ContentBrowsingFragment.Companion.getKeepPosition();
+                        Integer ribbonType = ContentBrowsingFragment.Companion.getRibbonType();
+                        Boolean isKidsContent = fragment.getContentViewModel().isKidsContent;
                         boolean kidsContent = isKidsContent == null ? false : isKidsContent.booleanValue();
-                        transaction.k(containerId, SubMenuChildFragment.newInstance(menuId, tabPosition, slug, keepPosition,
+                        transaction.replace(containerId, SubMenuChildFragment.newInstance(menuId, tabPosition, slug, keepPosition,
                                 ribbonType, kidsContent, fromFloatingRv, Boolean.TRUE, Boolean.TRUE), menuId);
                     }
                     // ribbonType is shared static state. It is reset once this child has read it,
                     // so the value reaches only one child.
-                    ContentBrowsingFragment.ribbonType = 0;
+                    ContentBrowsingFragment.Companion.setRibbonType(0);
                     // d() runs only when U() on the child manager returns false. ribbonType has
                     // already been reset in either case.
-                    if (!fragment.getChildFragmentManager().U()) {
-                        transaction.d();
+                    if (!fragment.getChildFragmentManager().isStateSaved()) {
+                        transaction.commit();
                     }
                 }
                 return;
@@ -237,13 +239,13 @@ public final class ContentBrowsingObserver implements Observer {
                     if (index != 0) {
                         TabLayout tabLayout = (TabLayout) fragment.getCachedView(R.id.tab_sub_menu);
                         if (tabLayout != null) {
-                            ViewExt.hide(tabLayout);
+                            ViewAnimationUtils.hide(tabLayout);
                         }
                         // The top layout animates its change only for the "trang-chu-new-ui" slug;
                         // the same rule applies for index 0.
                         if (slug != null && slug.equals("trang-chu-new-ui")) {
-                            ViewEffects.animateLayoutChange((LinearLayout) fragment.getCachedView(R.id.fr_top),
-                                    new LayoutChangeTransition());
+                            TransitionManager.beginDelayedTransition((LinearLayout) fragment.getCachedView(R.id.fr_top),
+                                    new AutoTransition());
                         }
                         View groupSubMenu = (LinearLayout) fragment.getCachedView(R.id.lnGroupSubMenu);
                         if (groupSubMenu != null) {
@@ -251,14 +253,14 @@ public final class ContentBrowsingObserver implements Observer {
                         }
                         // isKidsContent follows the index: true for non-zero, false for 0. Mode 0
                         // reads it when building the child fragment.
-                        fragment.getContentBrowsingViewModel().isKidsContent = Boolean.TRUE;
-                        List<SubMenu> subMenus = fragment.getContentBrowsingViewModel().subMenus;
+                        fragment.getContentViewModel().isKidsContent = Boolean.TRUE;
+                        List<SubMenu> subMenus = fragment.getContentViewModel().getSubMenus();
                         // The label and dot update only when the index is within subMenus; a null
                         // list counts as empty.
                         if (index < (subMenus == null ? 0 : subMenus.size())) {
                             TextView filterSubMenu = (TextView) fragment.getCachedView(R.id.tvFilterSubMenu);
                             if (filterSubMenu != null) {
-                                List<SubMenu> currentSubMenus = fragment.getContentBrowsingViewModel().subMenus;
+                                List<SubMenu> currentSubMenus = fragment.getContentViewModel().getSubMenus();
                                 String subMenuName;
                                 Menu selectedMenu;
                                 if (currentSubMenus != null && (selectedMenu = currentSubMenus.get(index)) != null) {
@@ -268,13 +270,13 @@ public final class ContentBrowsingObserver implements Observer {
                                 }
                                 filterSubMenu.setText(subMenuName);
                             }
-                            List<SubMenu> currentSubMenus = fragment.getContentBrowsingViewModel().subMenus;
+                            List<SubMenu> currentSubMenus = fragment.getContentViewModel().getSubMenus();
                             SubMenu selectedSubMenu;
                             String dotCode;
                             // A non-empty dot code shows the red dot and hides the divider. A
                             // missing or empty code does the opposite.
                             boolean hasDot = currentSubMenus != null && (selectedSubMenu = currentSubMenus.get(index)) != null
-                                    && (dotCode = selectedSubMenu.getDotCode()) != null && dotCode.length() > 0;
+                                    && (dotCode = selectedSubMenu.getDot_code()) != null && dotCode.length() > 0;
                             if (hasDot) {
                                 View redDot = (AppCompatImageView) fragment.getCachedView(R.id.ic_reddot);
                                 if (redDot != null) {
@@ -282,12 +284,12 @@ public final class ContentBrowsingObserver implements Observer {
                                 }
                                 View divider = fragment.getCachedView(R.id.divider);
                                 if (divider != null) {
-                                    ViewExt.hide(divider);
+                                    ViewAnimationUtils.hide(divider);
                                 }
                             } else {
                                 AppCompatImageView redDot = (AppCompatImageView) fragment.getCachedView(R.id.ic_reddot);
                                 if (redDot != null) {
-                                    ViewExt.hide(redDot);
+                                    ViewAnimationUtils.hide(redDot);
                                 }
                                 View divider = fragment.getCachedView(R.id.divider);
                                 if (divider != null) {
@@ -296,7 +298,7 @@ public final class ContentBrowsingObserver implements Observer {
                             }
                         }
                         // The genre filter is visible only when the view model reports genres.
-                        if (fragment.getContentBrowsingViewModel().hasGenres()) {
+                        if (fragment.getContentViewModel().hasGenres()) {
                             View filterGenre = (TextView) fragment.getCachedView(R.id.tvFilterGenre);
                             if (filterGenre != null) {
                                 filterGenre.setVisibility(0);
@@ -304,18 +306,18 @@ public final class ContentBrowsingObserver implements Observer {
                         } else {
                             TextView filterGenre = (TextView) fragment.getCachedView(R.id.tvFilterGenre);
                             if (filterGenre != null) {
-                                ViewExt.hide(filterGenre);
+                                ViewAnimationUtils.hide(filterGenre);
                             }
                         }
                     } else {
                         LinearLayout groupSubMenu = (LinearLayout) fragment.getCachedView(R.id.lnGroupSubMenu);
                         if (groupSubMenu != null) {
-                            ViewExt.hide(groupSubMenu);
+                            ViewAnimationUtils.hide(groupSubMenu);
                         }
-                        fragment.getContentBrowsingViewModel().isKidsContent = Boolean.FALSE;
+                        fragment.getContentViewModel().isKidsContent = Boolean.FALSE;
                         if (slug != null && slug.equals("trang-chu-new-ui")) {
-                            ViewEffects.animateLayoutChange((LinearLayout) fragment.getCachedView(R.id.fr_top),
-                                    new LayoutChangeTransition());
+                            TransitionManager.beginDelayedTransition((LinearLayout) fragment.getCachedView(R.id.fr_top),
+                                    new AutoTransition());
                         }
                         View tabLayout = (TabLayout) fragment.getCachedView(R.id.tab_sub_menu);
                         if (tabLayout != null) {
@@ -324,8 +326,8 @@ public final class ContentBrowsingObserver implements Observer {
                     }
                     // Tracking runs for every non-null position, including 0. The id and name are
                     // null when the list or entry is null.
-                    UserContextTracker tracker = fragment.getUserContextTracker();
-                    List<SubMenu> trackedSubMenus = fragment.getContentBrowsingViewModel().subMenus;
+                    CategoryTracker tracker = fragment.getUserContextTracker();
+                    List<SubMenu> trackedSubMenus = fragment.getContentViewModel().getSubMenus();
                     String subMenuId;
                     Menu trackedMenu;
                     if (trackedSubMenus != null && (trackedMenu = trackedSubMenus.get(index)) != null) {
@@ -334,14 +336,14 @@ public final class ContentBrowsingObserver implements Observer {
                         subMenuId = null;
                     }
                     String subMenuName = null;
-                    List<SubMenu> namedSubMenus = fragment.getContentBrowsingViewModel().subMenus;
+                    List<SubMenu> namedSubMenus = fragment.getContentViewModel().getSubMenus();
                     if (namedSubMenus != null) {
                         Menu namedMenu = namedSubMenus.get(index);
                         if (namedMenu != null) {
                             subMenuName = namedMenu.getName();
                         }
                     }
-                    tracker.trackSubMenu(subMenuId, subMenuName, index);
+                    tracker.trackSubMenuSelected(subMenuId, subMenuName, index);
                 }
                 return;
             }
@@ -352,17 +354,17 @@ public final class ContentBrowsingObserver implements Observer {
                 Integer position = (Integer) object;
                 if (position != null) {
                     int index = position.intValue();
-                    if (fragment.getContentBrowsingViewModel().hasGenres()) {
+                    if (fragment.getContentViewModel().hasGenres()) {
                         TextView filterGenre = (TextView) fragment.getCachedView(R.id.tvFilterGenre);
                         if (filterGenre != null) {
-                            ContentBrowsingViewModel model = fragment.getContentBrowsingViewModel();
-                            List<MenuGenre> genres = model.genres;
+                            ContentBrowsingViewModel model = fragment.getContentViewModel();
+                            List<MenuGenre> genres = model.getGenres();
                             int genreCount = genres == null ? 0 : genres.size();
                             List<MenuGenre> currentGenres;
                             MenuGenre genre;
                             // The index is checked against the size read just before. For example,
                             // 3 genres accept indexes 0 to 2; anything else clears the label.
-                            if (index >= 0 && index < genreCount && (currentGenres = model.genres) != null) {
+                            if (index >= 0 && index < genreCount && (currentGenres = model.getGenres()) != null) {
                                 genre = currentGenres.get(index);
                             } else {
                                 genre = null;

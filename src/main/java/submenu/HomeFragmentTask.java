@@ -44,13 +44,13 @@ public final class HomeFragmentTask implements Runnable {
                 }
                 // Sections are cleared and the adapter is set on the list again before the view
                 // model is told there is no internet.
-                HomeSectionAdapter adapter = fragment.homeSectionAdapter;
+                HomeSectionAdapter adapter = fragment.getHomeSectionAdapter();
                 if (adapter != null) {
                     adapter.clearSections();
                 }
                 RecyclerView sectionList = (TouchyRecyclerView) fragment.findViewCached(R.id.rv_home_section);
                 if (sectionList != null) {
-                    sectionList.setAdapter(fragment.homeSectionAdapter);
+                    sectionList.setAdapter(fragment.getHomeSectionAdapter());
                 }
                 fragment.getSubMenuViewModel().handleNoInternet();
                 return;

@@ -27,7 +27,7 @@ public final class ScrollToTopClickListener implements View.OnClickListener {
             case 0: {
                 EventProperties properties = new EventProperties();
                 properties.eventName = "ui/sub_menu/scroll_to_top";
-                CacheHolder.eventLogger.logUIInteraction(properties);
+                CacheHolder.INSTANCE.store(properties);
                 return;
             }
             default: {

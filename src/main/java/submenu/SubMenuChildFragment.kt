@@ -541,7 +541,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             }
         }
 
-        Handler().postDelayed(RibbonRefreshLauncher(this), 1000L)
+        Handler().postDelayed(HomeFragmentTask(this, 0), 1000L)
     }
 
     /**
@@ -1122,7 +1122,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         findViewById<FrameLayout>(R.id.btnReConnect)?.setOnSafeClickListener {
             findViewCached(R.id.layout_internet)?.gone()
             // Hides the offline layout first, then retries after one second.
-            findViewById<FrameLayout>(R.id.btnReConnect)?.postDelayed({ subMenuViewModelProp.refresh() }, 1000L)
+            findViewById<FrameLayout>(R.id.btnReConnect)?.postDelayed(HomeFragmentTask(this, 1), 1000L)
         }
         findViewById<TextView>(R.id.tvOk)?.setOnSafeClickListener {
             findNavController().navigate(R.id.action_to_homeFragment, null, null)

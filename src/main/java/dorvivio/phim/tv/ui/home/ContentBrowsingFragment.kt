@@ -46,8 +46,7 @@ import submenu.ScrollToTopClickListener
 import submenu.SubMenuChildFragment
 import tracking.CategoryTracker
 import app.bytes.NavigationUtils
-import app.ui.FragmentResultHandler
-import kotlin.jvm.internal.Ref
+import viewutils.SubMenuFilterResultListener
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener
 import app.ui.show
@@ -74,6 +73,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
     private var currentDialog: PopupDialog? = null
 
     var votingBanner: VotingBanner? = null
+
+    /** Whether the page shows the ZalteVan (rap-viet) sub menu; set by ContentBrowsingObserver. */
+    @JvmField
+    var isZalteVanPage: Boolean? = null
 
     var disposable: CompositeDisposable? = null
 
@@ -707,7 +710,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 val tag = "SubMenuFilter"
 
                 that.childFragmentManager.setFragmentResultListener(
-                    tag, that.viewLifecycleOwner, FragmentResultHandler(that, Ref.ObjectRef<MutableList<Filter>>().apply { element = items })
+                    tag, that.viewLifecycleOwner, SubMenuFilterResultListener(that, items)
                 )
 
                 FilterDialogFragment.newInstance(

@@ -21,7 +21,8 @@ class ContentBrowsingViewModel(private val menuRepository: MenuRepository) : Dis
     /** The id of the shown page (sub-menu, genre or menu); the fragment observes it as title. */
     val title: MutableLiveData<String> get() = selectedTitle
     private val state = MutableLiveData<Any>()
-    private var isKidsContent: Boolean? = null
+    @JvmField
+    var isKidsContent: Boolean? = null
     private val apiService = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     /**

@@ -164,6 +164,9 @@ class SubMenuChildViewModel @Inject constructor(
 
     fun reload() = refresh()
 
+    /** After a lost connection: loads the page again (the offline view stays until it arrives). */
+    fun handleNoInternet() = refresh()
+
     /**
      * Loads the first page of each not yet loaded ribbon section from startKey to endKey (section
      * ids, both included); a null key stands for the first or last section.
