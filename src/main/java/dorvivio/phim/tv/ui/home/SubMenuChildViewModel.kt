@@ -1,8 +1,11 @@
 package dorvivio.phim.tv.ui.home
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import api.ApiClient2
 import api.DorviVioApi
+import app.billing2.TvodBillingRepository
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
@@ -11,14 +14,22 @@ import app.ui.subscribeWithResult
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dorvivio.phim.tv.shared.const_.HomeBlockType
 import dorvivio.phim.tv.shared.const_.LoadState
+import dorvivio.phim.tv.shared.models.MasterBanner
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.SectionWrapper
+import dorvivio.phim.tv.shared.models.detailvod.Details
+import dorvivio.phim.tv.shared.models.linkplay.PlayableData
+import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.cnwatch.WatchResponse
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.tvod.TvodPopupConfig
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import io.reactivex.Observable
 import javax.inject.Inject
+import ribbon.RibbonEventHandler
+import submenu.DetailsResultHandler
 import submenu.SectionLoadHandler
 import submenu.SubMenuScrollDefaults
 
@@ -30,7 +41,8 @@ import submenu.SubMenuScrollDefaults
 class SubMenuChildViewModel @Inject constructor(
     val preferenceStorage: AppPreferences,
     val remoteConfigs: RemoteConfigSource,
-    val outStreamAds: OutStreamAds
+    val outStreamAds: OutStreamAds,
+    val tvodRepository: TvodBillingRepository
 ) : DisposableViewModel(), SubMenuScrollDefaults {
 
     val api: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
@@ -52,6 +64,37 @@ class SubMenuChildViewModel @Inject constructor(
     val moreSections = MutableLiveData<RibbonResponseItem>()
     val loadingLiveData = MutableLiveData<Boolean>()
     val errorLiveData = MutableLiveData<Boolean>()
+
+    /** The page's UI events (show/hide loading, ribbon empty or not, TVOD onboarding ...). */
+    val errorState = MutableLiveData<EventProperties>()
+    /** Place of the ZalteVan voting ribbon (type 104) among the sections, -1 without one. */
+    val zalteVanPosition: LiveData<Int> = sectionsLiveData.map { list ->
+        list.indexOfFirst { (it.data as? RibbonResponseItem)?.type == 104 }
+    }
+
+    /** The package offered when a guest starts the login or payment flow from this page. */
+    var packageId: Int = 0
+    val ribbonEventHandler = RibbonEventHandler()
+
+    /** The master banner's native ad slot (id, 1-based position, whether it shows). */
+    val nativeAdsBanner: MasterBanner?
+        get() {
+            outStreamAds.resolveAdConfig()
+            return outStreamAds.config?.master_banner
+        }
+    /** True while a TVOD onboarding popup waits to be shown over this page. */
+    val tvodPopupLiveData = MutableLiveData<Boolean>()
+
+    /** Whether the banner's item is on the user's watch-later list. */
+    var isAddedToList = false
+    /** The watch-later state of the banner's item, shown without animation. */
+    val actionEvent = MutableLiveData<Boolean>()
+    /** A watch-later change the user made, shown animated. */
+    val addListState = MutableLiveData<Boolean>()
+    /** The reminder state of the banner's live item: 1 set, 0 not set. */
+    val reminderState = MutableLiveData<Int>()
+    /** Fires when a reminder was set, for the "subscribed" toast. */
+    val paymentEvent = MutableLiveData<Boolean>()
 
     val isMastheadShowing = MutableLiveData<Boolean>()
     var masterBannerPosition: Int? = null
@@ -76,10 +119,19 @@ class SubMenuChildViewModel @Inject constructor(
     fun loadSubMenu(requestId: String, menuType: Int) {
         this.requestId = requestId
         this.ribbonId = requestId
+        loadMode = menuType
+        if (menuType == 2) {
+            // A grid page is one ribbon shown page by page (moreSections).
+            loadOffset = 0
+            loadFirstRibbonItems(requestId, 0)
+            return
+        }
         loadingLiveData.value = true
+        postUiEvent("ui/sub_menu/show_loading")
         addDisposable(
             api.fetchRibbonPage(requestId).applyIoMainSchedulers().subscribeWithResult { result ->
                 loadingLiveData.value = false
+                postUiEvent("ui/sub_menu/hide_loading")
                 if (result.status == Result.Status.SUCCESS) {
                     sections.clear()
                     result.data?.forEach { ribbon ->
@@ -95,8 +147,10 @@ class SubMenuChildViewModel @Inject constructor(
                         )
                     }
                     sectionsLiveData.value = ArrayList(sections)
+                    postUiEvent(if (sections.isEmpty()) "ui/sub_menu/ribbon_empty" else "ui/sub_menu/ribbon_not_empty")
                 } else {
                     errorLiveData.value = true
+                    postUiEvent("ui/sub_menu/ribbon_empty")
                 }
             }
         )
@@ -109,6 +163,9 @@ class SubMenuChildViewModel @Inject constructor(
     }
 
     fun reload() = refresh()
+
+    /** After a lost connection: loads the page again (the offline view stays until it arrives). */
+    fun handleNoInternet() = refresh()
 
     /**
      * Loads the first page of each not yet loaded ribbon section from startKey to endKey (section
@@ -168,6 +225,194 @@ class SubMenuChildViewModel @Inject constructor(
         })
     }
 
+    /** Page page of ribbon id, for the grid (moreSections). */
+    fun loadFirstRibbonItems(id: String?, page: Int) {
+        if (id == null) return
+        addDisposable(
+            api.fetchRibbonItem(id, limit = RIBBON_PAGE_LIMIT, page = page)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    if (result.status == Result.Status.SUCCESS) {
+                        result.data?.let {
+                            assignItemIndexes(it.items, page)
+                            moreSections.value = it
+                        }
+                    } else if (page == 0) {
+                        postUiEvent("ui/sub_menu/ribbon_empty")
+                    }
+                }
+        )
+    }
+
+    fun reloadFavorites() = loadMoreVod(RIBBON_PAGE_LIMIT, 0)
+
+    fun reloadContinueWatching() = loadContinueWatching(RIBBON_PAGE_LIMIT, 0)
+
+    /** Puts item id on the watch-later list. */
+    fun addToList(id: String) = toggleWatchLater(id, true)
+
+    /** Takes item id off the watch-later list (the watch-later call toggles the item). */
+    fun removeFromList(id: String) = toggleWatchLater(id, false)
+
+    private fun toggleWatchLater(id: String, added: Boolean) {
+        addDisposable(api.addToWatchLater(id).applyIoMainSchedulers().subscribeWithResult { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                isAddedToList = added
+                addListState.value = added
+                reloadFavorites()
+            }
+        })
+    }
+
+    /** Asks for a notification when live item id starts; a set reminder shows the toast. */
+    fun subscribeReminder(id: String) {
+        addDisposable(
+            api.subscribeContent(
+                preferenceStorage.appDeviceName,
+                preferenceStorage.appDeviceId,
+                preferenceStorage.getFcmToken(),
+                id
+            ).applyIoMainSchedulers().subscribeWithResult { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    reminderState.value = 1
+                    paymentEvent.value = true
+                }
+            }
+        )
+    }
+
+    /**
+     * Shows the TVOD onboarding once (remote config tvod_popup_config: guests and logged-in users
+     * each have their own) while today is within its dates, then runs onDone.
+     */
+    fun showTvodOnboarding(onDone: () -> Unit) {
+        if (!preferenceStorage.tvodOnboardingAction) {
+            val config = remoteConfigs.getValue("tvod_popup_config", TvodPopupConfig::class.java)
+            val detail = if (preferenceStorage.isLoggedIn()) config?.user_logined else config?.user_guest
+            val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+            if (detail != null && today >= detail.date_start && (detail.date_end.isEmpty() || today <= detail.date_end)) {
+                preferenceStorage.tvodOnboardingAction = true
+                tvodPopupLiveData.value = true
+                errorState.value = EventProperties().apply {
+                    eventName = "ui/tvod_show_onboading_dialog"
+                    params["config"] = detail
+                }
+            }
+        }
+        onDone()
+    }
+
+    /** The master banner page picked last; the next banner update starts there. */
+    var selectedPosition: Int? = null
+
+    /** Asks for a notification about item (a coming-soon or live title); onDone gets it once set. */
+    fun handleSubscribe(item: DetailsItem, onDone: (DetailsItem) -> Unit) {
+        addDisposable(
+            api.subscribeContent(preferenceStorage.appDeviceName, preferenceStorage.appDeviceId, preferenceStorage.getFcmToken(), item.id)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    if (result.status == Result.Status.SUCCESS) {
+                        item._isSubscribed = true
+                        onDone(item)
+                    }
+                }
+        )
+    }
+
+    /** Stops the notification about item; onDone gets it once cleared. */
+    fun handleUnSubscribe(item: DetailsItem, onDone: (DetailsItem) -> Unit) {
+        addDisposable(
+            api.unsubscribeContent(preferenceStorage.appDeviceName, preferenceStorage.appDeviceId, preferenceStorage.getFcmToken(), item.id)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    if (result.status == Result.Status.SUCCESS) {
+                        item._isSubscribed = false
+                        onDone(item)
+                    }
+                }
+        )
+    }
+
+    /** Shows the watch-later state of the master banner's item. */
+    fun handleWatchLater(item: DetailsItem) {
+        isAddedToList = item.is_watchlater
+        actionEvent.value = isAddedToList
+    }
+
+    /** Puts item id on the watch-later list, or takes it off when it is there. */
+    fun toggleFavorite(id: String) {
+        if (isAddedToList) removeFromList(id) else addToList(id)
+    }
+
+    /** Loads the details of content id, then its playable data, and hands both to onPlayable. */
+    fun loadContent(id: String, onPlayable: (PlayableData, Details) -> Unit) =
+        checkPackageAndWatch(id, null, onPlayable)
+
+    /**
+     * Loads the details of movieId (and of its episode vodId), then the playable data with the
+     * packages that can play it, and hands both to onPlayable.
+     */
+    fun checkPackageAndWatch(movieId: String, vodId: String?, onPlayable: (PlayableData, Details) -> Unit) {
+        addDisposable(
+            api.fetchContentDetail(movieId).applyIoMainSchedulers()
+                .subscribeWithResult(DetailsResultHandler(this, movieId, vodId ?: "", onPlayable))
+        )
+    }
+
+    /** The playable data of content slug (episode section, "" for none), handed with details to onPlayable. */
+    fun playContent(slug: String, section: String, details: Details, onPlayable: (PlayableData, Details) -> Unit) {
+        addDisposable(
+            api.fetchPlayableContent(slug, section, APP_VERSION).applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    val data = result.data
+                    if (result.status == Result.Status.SUCCESS && data != null) {
+                        onPlayable(data, details)
+                    }
+                }
+        )
+    }
+
+    /** Shows the master banner again (its native ad slot is asked for again by the banner). */
+    fun reloadAdsMasterBanner() {
+        sections.find { it.type == HomeBlockType.BANNER }?.let { postSectionUpdate(it, 2) }
+    }
+
+    /**
+     * The repay / first-pay banner's buttons: a purchase or extension opens payment (package of the
+     * banner's payload, else this page's), dismiss takes the banner away, and a shown banner is
+     * counted for its display limits.
+     */
+    fun handleRepayBannerAction(action: ActionWrapper) {
+        when (action.name) {
+            "ui/repay_banner/dismiss" -> removeRepayBanner()
+            "ui/repay_banner/banner_loaded" -> {
+                preferenceStorage.repayBannerDisplayCount = preferenceStorage.repayBannerDisplayCount + 1
+                preferenceStorage.repayBannerLastShowTimeInMillis = System.currentTimeMillis()
+            }
+            else -> errorState.value = EventProperties().apply {
+                eventName = "ui/navigate/payment"
+                params["package_id"] = action.payload as? Int ?: packageId
+                params["referal"] = action.name
+            }
+        }
+    }
+
+    /** Takes the bind-account banner out of the sections. */
+    fun removeBindAccountSection() {
+        sections.removeAll { it.id == "BIND_ACCOUNT" }
+    }
+
+    /** Takes the repay banner out of the sections, if one is there. */
+    fun removeRepayBanner() {
+        val banner = sections.find { it.type == HomeBlockType.REPAY_BANNER } ?: return
+        sections.remove(banner)
+        postSectionUpdate(banner, -1)
+    }
+
+    private fun postUiEvent(name: String) {
+        errorState.value = EventProperties().apply { eventName = name }
+    }
+
     /** Numbers the items of one ribbon page by their place in the whole ribbon. */
     fun assignItemIndexes(items: List<DetailsItem>?, page: Int) {
         items?.forEachIndexed { index, item -> item._mappedIndex = page * RIBBON_PAGE_LIMIT + index }
@@ -185,6 +430,7 @@ class SubMenuChildViewModel @Inject constructor(
 
     companion object {
         const val RIBBON_PAGE_LIMIT = 30
+        private const val APP_VERSION = "30.5.8"
 
         @JvmStatic
         fun postSectionUpdate(model: SubMenuChildViewModel, wrapper: SectionWrapper, kind: Int) =
