@@ -21,7 +21,7 @@ suspend fun CoroutineScope.applyDeviceListCoroutine(it: DeviceManagementViewStat
         cancel()
         return
     }
-    joinpoint.currentDevicesAdapter.c(it.activeDevices)
+    joinpoint.currentDevicesAdapter.setItems(it.activeDevices)
     // Waits 400 ms before revealing the menu; a cancellation during the wait stops everything
     // after it.
     delay(400)
@@ -29,7 +29,7 @@ suspend fun CoroutineScope.applyDeviceListCoroutine(it: DeviceManagementViewStat
     (if (it.otherDevices.isEmpty()) {
         // With no other devices, the app bar is locked and the empty group replaces the list. The
         // scope is cancelled, so the second wait never runs.
-        DeviceManagementFragment.setAppBarDraggable(joinpoint, false)
+        joinpoint.setAppBarDraggable(false)
         (joinpoint.getViewById(R.id.group_empty) as Group?)?.let { it.show() }
         (joinpoint.getViewById(R.id.groupMenu) as Group?)?.let { it.hide() }
         (joinpoint.getViewById(R.id.rvOtherDevices) as RecyclerView?)?.let { it.hide() }
@@ -37,8 +37,8 @@ suspend fun CoroutineScope.applyDeviceListCoroutine(it: DeviceManagementViewStat
         return
     } else {
         (joinpoint.getViewById(R.id.groupMenu) as Group?)?.visibility = View.VISIBLE
-        joinpoint.otherDevicesAdapter.c(it.otherDevices)
-        DeviceManagementFragment.updateLogoutColors(joinpoint)
+        joinpoint.otherDevicesAdapter.setItems(it.otherDevices)
+        joinpoint.updateLogoutColors()
         ((joinpoint.getViewById(R.id.group_empty) as Group?)?.let { it.hide() }) ?: Unit
         (joinpoint.getViewById(R.id.rvOtherDevices) as RecyclerView?)?.let { it.show() }
     }) ?: Unit
@@ -47,12 +47,12 @@ suspend fun CoroutineScope.applyDeviceListCoroutine(it: DeviceManagementViewStat
     val lm = rv?.layoutManager as? LinearLayoutManager
     // Without a LinearLayoutManager, app bar draggability is left as it was.
     if (lm != null) {
-        // When k1() reaches the last index of otherDevices (4 for five devices), dragging is
+        // When findLastCompletelyVisibleItemPosition() reaches the last index of otherDevices (4 for five devices), dragging is
         // disabled; otherwise it is enabled.
-        if (lm.k1() >= it.otherDevices.lastIndex) {
-            DeviceManagementFragment.setAppBarDraggable(joinpoint, false)
+        if (lm.findLastCompletelyVisibleItemPosition() >= it.otherDevices.lastIndex) {
+            joinpoint.setAppBarDraggable(false)
         } else {
-            DeviceManagementFragment.setAppBarDraggable(joinpoint, true)
+            joinpoint.setAppBarDraggable(true)
         }
     }
     // Cancels its own scope once the list is applied.

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import app.common2.BaseListAdapter
 import app.ribbon.glideRequest
 import app.ui.setOnDebouncedClickListener
@@ -25,7 +25,7 @@ import dorvivio.phim.tv.shared.models.device_management.Device
 /**
  * Selection is kept on each Device's isSelected, so a recycled row restores its checkbox on bind.
  */
-class DeviceListAdapter(private val actionDispatcher: ActionDispatcher) : BaseListAdapter() {
+class DeviceListAdapter(private val actionDispatcher: ActionDispatcher) : BaseListAdapter<Device, RecyclerView.ViewHolder>() {
     var selectionMode: Boolean = false
     /**
      * No-op defaults let rows be clicked before a screen wires real callbacks.
@@ -118,7 +118,7 @@ class DeviceListAdapter(private val actionDispatcher: ActionDispatcher) : BaseLi
                 val avatar = item.profile.avatar
                 if(avatar.isNotEmpty()){
 
-                    holder.itemView.glideRequest(avatar, R.drawable.ic_avatar_default).d()
+                    holder.itemView.glideRequest(avatar, R.drawable.ic_avatar_default).circleCrop()
                         .into(holder.itemView.findViewById<ShapeableImageView>(R.id.ivAvatar))
                 }
                 // Comparing with true treats a null isKid as not a kid.

@@ -2,7 +2,7 @@ package app.devicemanagement;
 
 import android.content.res.Resources;
 import androidx.lifecycle.Observer;
-import app.common2.BaseFragment;
+import app.common2.MessagesKt;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.features.device_management.DeviceManagementFragment;
@@ -41,7 +41,7 @@ public final class DeviceManagementListener implements Observer {
                     Integer msgRes = msg instanceof Integer ? (Integer) msg : null;
                     String message = resources.getString(msgRes == null ? 0 : msgRes.intValue());
                     if (message.length() > 0) {
-                        BaseFragment.showToast$default(deviceManagementFragment, message, 0, null, 6, null);
+                        MessagesKt.showToast(deviceManagementFragment, message);
                     }
                 }
                 return;
@@ -55,7 +55,7 @@ public final class DeviceManagementListener implements Observer {
                 // The view state is not applied here; it is handed to SubscribeUiCoroutine
                 // together with the fragment.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(deviceManagementFragment), mainDispatcher, CoroutineStart.DEFAULT,
-                        new SubscribeUiCoroutine(0L, null, deviceManagementViewState, deviceManagementFragment));
+                        (scope, continuation) -> SubscribeUiCoroutineKt.subscribeUiCoroutine(scope, 0L, deviceManagementViewState, deviceManagementFragment, continuation));
                 return;
             }
         }

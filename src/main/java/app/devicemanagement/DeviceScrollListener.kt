@@ -12,7 +12,7 @@ class DeviceScrollListener(val fragment: DeviceManagementFragment) : RecyclerVie
         // dragging.
         if(!fragment.isAllSelected){
             fragment.isAllSelected = true
-            DeviceManagementFragment.setAppBarDraggable(fragment, true)
+            fragment.setAppBarDraggable(true)
         }
         // The shadow shows whenever the list is scrolled past its top, offset above zero.
         fragment.view?.findViewById<View>(R.id.viewShadow)?.visibility =

@@ -11,7 +11,7 @@ class SelectAllChangedHandler(
      * Called only when all rows share one state; that state is copied onto select-all.
      */
     override fun invoke(toggled: Boolean) {
-        DeviceManagementFragment.updateLogoutColors(fragment)
+        fragment.updateLogoutColors()
 
         fragment.view
             ?.findViewById<AppCompatCheckBox>(R.id.ivSelectAll)

@@ -32,7 +32,7 @@ class SelectAllToggleAction(
             // 100 ms gives the list time to redraw before the colours are updated.
             delay(100)
             launch {
-                DeviceManagementFragment.updateLogoutColors(fragment)
+                fragment.updateLogoutColors()
                 cancel()
             }
 

@@ -9,7 +9,7 @@ class SelectionChangedHandler(
     private val fragment: DeviceManagementFragment
 ) : (Int, Device) -> Unit {
     override fun invoke(ind: Int, item: Device) {
-        DeviceManagementFragment.updateLogoutColors(fragment)
+        fragment.updateLogoutColors()
         // A deselected row means not everything is selected, so select-all is cleared; selecting
         // never ticks it here.
         if (!item.isSelected)  fragment.view

@@ -6,15 +6,17 @@ import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import app.common.RibbonActionListener
 import app.common2.BaseFragment
 import app.devicemanagement.DeviceListAdapter
 import app.devicemanagement.DeviceManagementViewModel
-import app.ui.fadeOutIfVisible
+import app.devicemanagement.DeviceManagementListener
+import app.devicemanagement.SelectAllToggleAction
+import app.devicemanagement.SubmitSelectedDevices
+import app.ui.setOnDebouncedClickListener
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.android.synthetic.main.fragment_device_management.*
 import dorvivio.phim.tv.R
@@ -22,16 +24,20 @@ import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 
 class DeviceManagementFragment : BaseFragment() {
-    override val layoutId: Int get() = R.layout.fragment_device_management
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 
-    override val isFullscreen: Boolean get() = false
+    override fun getLayoutResId(): Int = R.layout.fragment_device_management
 
-    override val isBottomBarVisible: Boolean get() = false
+    override fun isFullscreen(): Boolean = false
 
-    private val viewModel: DeviceManagementViewModel by viewModels()
-    private var isAllSelected = false
+    override fun isBottomBarVisible(): Boolean = false
 
-    private val currentDevicesAdapter = DeviceListAdapter(
+    val viewModel: DeviceManagementViewModel by viewModels()
+    var isAllSelected = false
+
+    val currentDevicesAdapter = DeviceListAdapter(
         ActionDispatcher(
             object : RibbonActionListener {
                 // Row actions from this adapter are ignored.
@@ -40,7 +46,7 @@ class DeviceManagementFragment : BaseFragment() {
         ),
     )
 
-    private val otherDevicesAdapter = DeviceListAdapter(
+    val otherDevicesAdapter = DeviceListAdapter(
         ActionDispatcher(
             object : RibbonActionListener {
                 override fun onAction(action: ActionWrapper) {}
@@ -61,12 +67,12 @@ class DeviceManagementFragment : BaseFragment() {
         rvCurrentDevices.layoutManager = LinearLayoutManager(context)
         rvOtherDevices.adapter = otherDevicesAdapter
         rvOtherDevices.layoutManager = LinearLayoutManager(context)
-        otherDevicesAdapter.onDeviceSelected = { updateLogoutColors() }
+        otherDevicesAdapter.onDeviceSelected = { _, _ -> updateLogoutColors() }
         otherDevicesAdapter.onSelectAllChanged = { isChecked ->
             isAllSelected = isChecked
         }
-        btnLogout?.fadeOutIfVisible(onEnd = { logoutSelectedDevices() })
-        btnSelectedAll?.fadeOutIfVisible(onEnd = { selectAllDevices() })
+        btnLogout?.setOnDebouncedClickListener { logoutSelectedDevices() }
+        btnSelectedAll?.setOnDebouncedClickListener { selectAllDevices() }
         appBarLayout?.addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
                 val totalScrollRange = layout.totalScrollRange
@@ -110,34 +116,28 @@ class DeviceManagementFragment : BaseFragment() {
         }
         viewModel.toastEvent.observe(
             viewLifecycleOwner,
-            Observer<String?> { message ->
-                message?.let {
-                    Toast
-                        .makeText(requireContext(), message, Toast.LENGTH_SHORT)
-                        .show()
-                }
-            }
+            DeviceManagementListener(this, 0)
         )
-        viewModel.events.observe(
+        viewModel.liveState().observe(
             viewLifecycleOwner,
-            Observer { updateLogoutColors() }
+            DeviceManagementListener(this, 1)
         )
     }
 
     private fun logoutSelectedDevices() {
         // Only the other-devices list is read. With nothing selected, an empty list is passed on.
         val selectedDevices = otherDevicesAdapter.items.filter { it.isSelected }
-        viewModel.logoutDevices(selectedDevices)
+        if (selectedDevices.isNotEmpty()) SubmitSelectedDevices(this).invoke()
     }
 
     private fun selectAllDevices() {
         // The flag is also set by onSelectAllChanged, so this toggle starts from the adapter's
         // last reported state.
         isAllSelected = !isAllSelected
-        otherDevicesAdapter.selectAll(isAllSelected)
+        SelectAllToggleAction(this).invoke()
     }
 
-    private fun updateLogoutColors() {
+    fun updateLogoutColors() {
         val hasSelection = otherDevicesAdapter.items.any { it.isSelected }
         // White when at least one other device is selected, grey when none or the list is empty.
         val colorRes = if (hasSelection) R.color.white else R.color.gray_80
@@ -145,8 +145,10 @@ class DeviceManagementFragment : BaseFragment() {
         ivLogout?.setColorFilter(ContextCompat.getColor(requireContext(), colorRes))
     }
 
+    fun getViewById(id: Int): View? = view?.findViewById(id)
+
     // Allows or blocks dragging the app bar by touch.
-    private fun setAppBarDraggable(draggable: Boolean) {
+    fun setAppBarDraggable(draggable: Boolean) {
         val layoutParams = appBarLayout?.layoutParams as? CoordinatorLayout.LayoutParams
         layoutParams?.let {
             // With no behavior set, one is installed first so the cast below has a Behavior to
