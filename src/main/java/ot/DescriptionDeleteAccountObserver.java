@@ -79,11 +79,11 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                             // indexes 3 and 4.
                             linearLayoutCompat2.addView(createDescriptionRow, i + 2 + 1);
                         }
-                        Boolean shown = fragment.getViewModel().hasPurchases.d();
+                        Boolean shown = fragment.getViewModel().hasPurchases.getValue();
                         // Written only when the flag does not already read true. A null value
                         // counts as not true.
                         if (shown != null ? !shown.booleanValue() : true) {
-                            fragment.getViewModel().hasPurchases.k(true);
+                            fragment.getViewModel().hasPurchases.postValue(true);
                         }
                         i = i2;
                     }
@@ -122,9 +122,9 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                             // tvodItemCount matching the TVOD rows already added.
                             linearLayoutCompat4.addView(createDescriptionRow2, fragment2.getViewModel().tvodItemCount + 2 + i3 + 1);
                         }
-                        Boolean shown2 = fragment2.getViewModel().hasPurchases.d();
+                        Boolean shown2 = fragment2.getViewModel().hasPurchases.getValue();
                         if (shown2 != null ? !shown2.booleanValue() : true) {
-                            fragment2.getViewModel().hasPurchases.k(true);
+                            fragment2.getViewModel().hasPurchases.postValue(true);
                         }
                         i3 = i4;
                     }

@@ -27,7 +27,7 @@ class ConfirmOtpResultHandler(val viewModel: ChangePasswordViewModel) : (Result<
                         ?.let { body -> fromJson(body, BaseErrorResp::class.java) }
                     if (errorResp != null) {
                         // Posts the parsed message, which may itself be null.
-                        viewModel.errorMessage.k(errorResp.message)
+                        viewModel.errorMessage.postValue(errorResp.message)
                     }
                 }
             }

@@ -10,6 +10,6 @@ import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordViewModel
 class PostLoginResultAction(val viewModel: UpdatePasswordViewModel, val result: Result<LoginOTPSuccess>) : () -> Unit {
     override fun invoke() {
         // Posts result.data, which may be null. Runs after the profile is saved.
-        viewModel.otpSuccess.l(result.data)
+        viewModel.otpSuccess.setValue(result.data)
     }
 }

@@ -26,7 +26,7 @@ class TrackLoginProfileHandler(val viewModel: UpdatePasswordViewModel) : (Result
                     params["user_type"] = userType
                     AnalyticsManager.trackEvent(properties)
                     // Posts the premium flag, computed the same way as userType.
-                    viewModel.isLoading.l(profile.isPremium == 1)
+                    viewModel.isLoading.setValue(profile.isPremium == 1)
                 }
             }
             else -> {}

@@ -20,11 +20,11 @@ class ErrorHandlingLambda(private val viewModel: ProfileCallback) : (Result) -> 
                 // "No_exist" shows a dialog, and any other parsed error shows a toast with its
                 // message. Other statuses and throwables are ignored.
                 if (error.data == "No_exist") {
-                    viewModel.event.l(EventProperties().apply {
+                    viewModel.event.setValue(EventProperties().apply {
                         eventName = "ui/show_dialog"
                     })
                 } else {
-                    viewModel.event.l(EventProperties().apply {
+                    viewModel.event.setValue(EventProperties().apply {
                         eventName = "ui/show_toast"
                         params["message"] = error.message
                     })

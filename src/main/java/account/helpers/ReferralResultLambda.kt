@@ -14,13 +14,13 @@ class ReferralResultLambda(private val viewModel: ReferralViewModel) : ((Result)
         if (result.status == Result.Status.SUCCESS) {
             val data = result.data as BaseResp<ReferralInfo>?
             data?.let {
-                viewModel.referral.l(it)
+                viewModel.referral.setValue(it)
             }
         } else {
             parseErrorBody(result.throwable, BaseResp::class.java)?.let {
                 val error = BaseResp<ReferralInfo>(it.code, null, it.errorMessage,
                         null)
-                viewModel.referral.l(error)
+                viewModel.referral.setValue(error)
             }
         }
     }

@@ -17,7 +17,7 @@ internal class LoginResultHandler(private val viewModel: LoginSmartTvViewModel) 
             val errorBody: String? = (result.throwable as? retrofit2.HttpException)?.response()?.errorBody()?.string()
             // With no body, or a null parse result, nothing is posted.
             errorBody?.fromJson(BaseResp::class.java)?.let {
-                viewModel.successResponse.value = it
+                viewModel.successResponse.setValue(it)
             }
         }
     }

@@ -34,9 +34,9 @@ class BindPhoneSuccessCallback(
         })
 
         // Cập nhật trạng thái gửi cho ViewModel
-        viewModel.sendingState.l(profile.isPremium == 1)
+        viewModel.sendingState.setValue(profile.isPremium == 1)
         // These state updates also run only after tracking, so a failed or empty result leaves the
         // ViewModel unchanged.
-        viewModel.validationState.l(profile.forceBindPhone)
+        viewModel.validationState.setValue(profile.forceBindPhone)
     }
 }

@@ -49,7 +49,7 @@ class LoginNewViewModel(
      * dialog events.
      */
     override fun showToast(message: String) {
-        eventLiveData.k(
+        eventLiveData.postValue(
             EventProperties().apply {
                 eventName = "ui/show_toast"
                 params["message"] = message
@@ -82,7 +82,7 @@ class LoginNewViewModel(
                     onLoginSuccess(
                         resource.data,
                         {
-                            loginOtpResult.k(resource.data)
+                            loginOtpResult.postValue(resource.data)
                         })
                 }
                 Result.Status.ERROR -> {
@@ -92,7 +92,7 @@ class LoginNewViewModel(
                         val errorResponse = ErrorParser.parseError(error)
                         // "No_exist" shows the dialog whatever showInvalidPass is.
                         if (errorResponse.data == "No_exist") {
-                            eventLiveData.k(
+                            eventLiveData.postValue(
                                 EventProperties().apply {
                                     eventName = "ui/show_dialog"
                                 }
@@ -101,7 +101,7 @@ class LoginNewViewModel(
                             // showInvalidPass chooses a dedicated event over a toast of the server
                             // message.
                             if (showInvalidPass) {
-                                eventLiveData.k(
+                                eventLiveData.postValue(
                                     EventProperties().apply {
                                         eventName = "ui/show_invalid_pass"
                                     }
@@ -144,7 +144,7 @@ class LoginNewViewModel(
             when (it.status) {
                 // Only success updates stringCodeResult; errors produce no UI event.
                 Result.Status.SUCCESS -> {
-                    stringCodeResult.k(it.data)
+                    stringCodeResult.postValue(it.data)
                 }
             }
         }

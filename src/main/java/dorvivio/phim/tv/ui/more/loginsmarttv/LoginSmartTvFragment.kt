@@ -40,7 +40,7 @@ class LoginSmartTvFragment : BaseFragment() {
         btnLogin?.let {
             it.setOnClickListener(LoginSmartTvClickListener(this, 1))
         }
-        edtOtp.setCallback(LoginOtpCallback(this))
+        edtOtp.callback = LoginOtpCallback(this)
 
         // The field takes focus before the keyboard is shown so typed digits go to the OTP field.
         edtOtp?.let { edtOtp ->

@@ -69,7 +69,7 @@ class AuthenOtpViewModel(
                     params["user_type"] = user_type
                 }
             )
-            isVip.l(profile.isPremium == 1)
+            isVip.setValue(profile.isPremium == 1)
         }
 
         addDisposable(
@@ -149,14 +149,14 @@ class AuthenOtpViewModel(
                         // Thành công
                         it.status == Result.Status.SUCCESS -> {
                             if (it.data?.isSuccess == true) {
-                                eventLiveData.k(EventProperties().apply {
+                                eventLiveData.postValue(EventProperties().apply {
                                     eventName = "ui/auth_otp/from_restore_account"
 
                                 })
                             } else {
                                 // A missing errorMessage becomes the text "null" through toString
                                 // instead of being skipped.
-                                errorMessageLiveData.l(it.data?.errorMessage.toString())
+                                errorMessageLiveData.setValue(it.data?.errorMessage.toString())
                             }
                         }
                         // Lỗi HTTP
@@ -172,7 +172,7 @@ class AuthenOtpViewModel(
                                     ?.string()
 
                                 val baseResp = json.fromJson(BaseResp::class.java)
-                                errorMessageLiveData.l(baseResp?.errorMessage.toString())
+                                errorMessageLiveData.setValue(baseResp?.errorMessage.toString())
                             }
                         }
                     }
@@ -196,11 +196,11 @@ class AuthenOtpViewModel(
                         // This flow treats only code 0 as success, while the restore and deletion
                         // flows check isSuccess from confirmOtp.
                         if (it.data?.code == 0) {
-                            eventLiveData.k(EventProperties().apply {
+                            eventLiveData.postValue(EventProperties().apply {
                                 eventName = "ui/auth_otp/from_update_password"
                             })
                         } else {
-                            errorMessageLiveData.k(it.data?.errorMessage)
+                            errorMessageLiveData.postValue(it.data?.errorMessage)
                         }
                     } else if (it.status == Result.Status.ERROR) {
                         // The safe cast gives null for non-HTTP failures, and a body that does not
@@ -211,7 +211,7 @@ class AuthenOtpViewModel(
                             ?.string()
                         val baseResp = json?.fromJson(BaseResp::class.java)
                         baseResp?.let { resp ->
-                            errorMessageLiveData.k(resp.errorMessage)
+                            errorMessageLiveData.postValue(resp.errorMessage)
                         }
                     }
                 }
@@ -227,7 +227,7 @@ class AuthenOtpViewModel(
                             // flowSource is read again when the response arrives, so if it changed
                             // in the meantime neither event is posted.
                             if (flowSource == "FROM_UPDATE_PHONE_NUMBER") {
-                                eventLiveData.k(EventProperties().apply {
+                                eventLiveData.postValue(EventProperties().apply {
                                     eventName = "ui/auth_otp/from_update_phone_number"
                                     params["flow_name"] = "Forget_Pasword"
                                     params["current_page"] = "input_OTP"
@@ -238,7 +238,7 @@ class AuthenOtpViewModel(
                                 if (from.isNotEmpty()) {
                                     trackEventRestore("confirmation_button_selected")
                                 }
-                                eventLiveData.k(EventProperties().apply {
+                                eventLiveData.postValue(EventProperties().apply {
                                     eventName = "ui/auth_otp/from_force_bind_phone"
                                     params["flow_name"] = "Forget_Pasword"
                                     params["current_page"] = "input_OTP"
@@ -247,12 +247,12 @@ class AuthenOtpViewModel(
 
 
                         } else {
-                            errorMessageLiveData.l(it.data?.errorMessage)
+                            errorMessageLiveData.setValue(it.data?.errorMessage)
 
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
                         val error = ErrorParser.parseError(it.throwable)
-                        errorMessageLiveData.l(error.message)
+                        errorMessageLiveData.setValue(error.message)
                     }
                 }
                 addDisposable(disposable)
@@ -264,15 +264,15 @@ class AuthenOtpViewModel(
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
-                            eventLiveData.k(EventProperties().apply {
+                            eventLiveData.postValue(EventProperties().apply {
                                 eventName = "ui/auth_otp/to_result_forget_pass"
                             })
                         } else {
-                            errorMessageLiveData.l(it.data?.errorMessage)
+                            errorMessageLiveData.setValue(it.data?.errorMessage)
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
                         val error = ErrorParser.parseError(it.throwable)
-                        errorMessageLiveData.l(error.message)
+                        errorMessageLiveData.setValue(error.message)
                     }
                 }
                 addDisposable(disposable)
@@ -290,12 +290,12 @@ class AuthenOtpViewModel(
                             // Thành công
                             it.status == Result.Status.SUCCESS -> {
                                 if (it.data?.isSuccess == true) {
-                                    eventLiveData.k(EventProperties().apply {
+                                    eventLiveData.postValue(EventProperties().apply {
                                         eventName = "ui/auth_otp/from_account_deletion"
 
                                     })
                                 } else {
-                                    errorMessageLiveData.l(it.data?.errorMessage.toString())
+                                    errorMessageLiveData.setValue(it.data?.errorMessage.toString())
                                 }
                             }
                             // Lỗi HTTP
@@ -311,7 +311,7 @@ class AuthenOtpViewModel(
                                     // without toString, so it may arrive as null rather than as
                                     // the text "null".
                                     baseResp?.let { resp ->
-                                        errorMessageLiveData.l(resp.errorMessage)
+                                        errorMessageLiveData.setValue(resp.errorMessage)
 
                                     }
                                 }
@@ -333,9 +333,9 @@ class AuthenOtpViewModel(
                         // all.
                         it.data?.let { resp ->
                             if (resp.isSuccess) {
-                                removeAccountLiveData.l(resp)
+                                removeAccountLiveData.setValue(resp)
                             } else {
-                                errorMessageLiveData.l(resp.errorMessage)
+                                errorMessageLiveData.setValue(resp.errorMessage)
                             }
                         }
                     } else if (it.status == Result.Status.ERROR) {
@@ -347,7 +347,7 @@ class AuthenOtpViewModel(
                         // the other flows read errorMessage from BaseResp.
                         val baseResp = json?.fromJson(BaseErrorResp::class.java)
                         baseResp?.let { resp ->
-                            errorMessageLiveData.l(resp.message)
+                            errorMessageLiveData.setValue(resp.message)
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
-import language.ControllerVisibilityListener
+import app.common2.BaseFragment
 import app.language.LanguageAdapter
 import app.locale.LangManager
 import app.locale.Language
@@ -15,7 +15,7 @@ import app.player.sheets.ActionClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 
-class ChooseLanguageFragment : ControllerVisibilityListener() {
+class ChooseLanguageFragment : BaseFragment() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
 
@@ -33,9 +33,9 @@ class ChooseLanguageFragment : ControllerVisibilityListener() {
 
     override fun showsBottomBar() = false
 
-    override fun showsActionBar() = false
+    override fun shouldShowActionBar() = false
 
-    override fun layoutId() = R.layout.fragment_choose_language
+    override fun getLayoutId() = R.layout.fragment_choose_language
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class ChooseLanguageFragment : ControllerVisibilityListener() {
             // refreshed before this screen pops.
             languageAdapter.onLanguageSelected = { language, position ->
                 preferenceStorage.language = language.shortName
-                LangManager.getInstance().changeLanguage(recyclerView.context, language.shortName)
+                LangManager().changeLanguage(recyclerView.context, language.shortName)
                 updateSelection()
                 languageAdapter.notifyDataSetChanged()
                 findNavController().popBackStack()

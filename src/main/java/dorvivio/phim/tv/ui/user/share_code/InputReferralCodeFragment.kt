@@ -14,8 +14,9 @@ import app.sharecode.InputReferralCodeFragmentBase
 import sharecode.ReferralLayoutClickListener
 import sharecode.ReferralSubmitClickListener
 import sharecode.ReferralTextWatcher
-import sharecode.ReferralViewModel
-import ui.setDebouncedClickListener
+import account.helpers.ReferralViewModel
+import account.helpers.resetSoftInputMode
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.TextFieldInput
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
@@ -28,7 +29,7 @@ class InputReferralCodeFragment : InputReferralCodeFragmentBase() {
      * Scoped to this fragment and created on first access, which happens when the result observer
      * is registered.
      */
-    private val referralViewModel: ReferralViewModel by lazy {
+    val referralViewModel: ReferralViewModel by lazy {
         ViewModelProvider(this).get(ReferralViewModel::class.java)
     }
 
@@ -50,13 +51,13 @@ class InputReferralCodeFragment : InputReferralCodeFragmentBase() {
             // Referral codes are capped at seven characters.
             setMaxLength(7)
         }
-        requireView().findViewById<TextFieldInput>(R.id.etInputCode)?.editText?.addTextChangedListener(
+        requireView().findViewById<TextFieldInput>(R.id.etInputCode)?.getEditText()?.addTextChangedListener(
             ReferralTextWatcher(this)
         )
         requireView().findViewById<ConstraintLayout>(R.id.layoutParentReferral)
-            .setDebouncedClickListener(listener = ReferralLayoutClickListener(this))
+            .setOnDebouncedClickListener(action = ReferralLayoutClickListener(this))
         requireView().findViewById<Button>(R.id.btnConfirm)
-            ?.setDebouncedClickListener(listener = ReferralSubmitClickListener(this))
+            ?.setOnDebouncedClickListener(action = ReferralSubmitClickListener(this))
 
         // Bound to the view lifecycle so a recreated view does not stack a second observer.
         referralViewModel.resultLiveData.observe(viewLifecycleOwner, ResultDispatcher(this))
@@ -70,10 +71,10 @@ class InputReferralCodeFragment : InputReferralCodeFragmentBase() {
      * Drops focus from the code field, then hides the keyboard attached to it.
      */
     fun clearInputFocus() {
-        requireView().findViewById<TextFieldInput>(R.id.etInputCode)?.editText?.clearFocus()
+        requireView().findViewById<TextFieldInput>(R.id.etInputCode)?.getEditText()?.clearFocus()
         UiUtils.hideKeyboard(
             context,
-            requireView().findViewById<TextFieldInput>(R.id.etInputCode).editText
+            requireView().findViewById<TextFieldInput>(R.id.etInputCode).getEditText()
         )
     }
 
@@ -86,6 +87,8 @@ class InputReferralCodeFragment : InputReferralCodeFragmentBase() {
         resetSoftInputMode()
         super.onDestroyView()
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     companion object {
         const val INITIAL_VALUE = 0

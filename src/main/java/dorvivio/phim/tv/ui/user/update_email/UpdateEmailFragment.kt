@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ui.hideKeyboard
-import keyboard.showKeyboard
+import account.helpers.resetSoftInputMode
+import app.dispatch2.UiUtils
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.prefs.AppPreferences as PreferenceStorage
 import app.sport.ImageLoader
-import app.ui.TextSpanUtils
-import ui.setDebouncedClickListener
+import app.ui.setLoginSupportText
+import app.ui.setOnDebouncedClickListener
 import inapp.view.InputFocusListener
 import inputfield.CharFilter
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class UpdateEmailFragment : HiltUpdateEmailFragmentBase() {
         requireView().findViewById<CenteredToolbar>(R.id.toolbar)
             ?.setNavigationOnClickListener(UpdateEmailClickListener(this, 1))
         requireView().findViewById<AppCompatTextView>(R.id.tvSupport)?.also {
-            TextSpanUtils.setLoginSupportText(
+            setLoginSupportText(
                 it,
                 DismissUpdateEmailAction(
                     this,
@@ -92,7 +92,7 @@ class UpdateEmailFragment : HiltUpdateEmailFragmentBase() {
             it.onFocusChangeListener = InputFocusListener(this)
         }
         requireView().findViewById<AppCompatButton>(R.id.btnContinue)
-            ?.setDebouncedClickListener(listener = SubmitEmailAction(this))
+            ?.setOnDebouncedClickListener(action = SubmitEmailAction(this))
         // Taps on the toolbar, root or content go to one listener; views absent from the layout
         // are skipped.
         arrayOf(
@@ -114,17 +114,17 @@ class UpdateEmailFragment : HiltUpdateEmailFragmentBase() {
             launch {
                 // Each resume rewrites the field with the stored email when one exists, replacing
                 // anything typed before.
-                if (!preferenceStorage.email.isNullOrEmpty()) {
+                if (!preferenceStorage.userEmail.isNullOrEmpty()) {
                     view?.findViewById<TextInputEditText>(R.id.etInputEmail)?.setText(
-                        preferenceStorage.email
+                        preferenceStorage.userEmail
                     )
                     view?.findViewById<TextInputEditText>(R.id.etInputEmail)
-                        ?.setSelection(preferenceStorage.email?.length ?: 0)
+                        ?.setSelection(preferenceStorage.userEmail?.length ?: 0)
                 }
                 view?.findViewById<TextInputEditText>(R.id.etInputEmail)
                     ?.also {
                         it.requestFocus()
-                        it.showKeyboard()
+                        UiUtils.showKeyboard(context, it)
                     }
                 cancel()
             }
@@ -166,7 +166,7 @@ class UpdateEmailFragment : HiltUpdateEmailFragmentBase() {
     fun hideKeyboard() {
         view?.findViewById<TextInputEditText>(R.id.etInputEmail)?.also {
             it.clearFocus()
-            it.hideKeyboard()
+            UiUtils.hideKeyboard(context, it)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.details.actions.FragmentEditorActionListener
 import app.multiprofile.callbacks.FragmentClickListener
 import app.prefs.AppPreferences
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener
 import app.ui.setLoginSupportText
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -21,6 +21,15 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 import dorvivio.phim.tv.v2.ActivityViewModel
+import updatepassword.ChangePasswordFragmentBase
+import updatepassword.ChangePasswordObserver
+import updatepassword.ChangePasswordViewModel
+import updatepassword.ClearErrorOnTextChange
+import updatepassword.ReEnterPasswordWatcher
+import updatepassword.ResetInputsAction
+import updatepassword.SavePreferencesAction
+import updatepassword.ShowPasswordMessageAction
+import updatepassword.SubmitPasswordChangeAction
 
 @AndroidEntryPoint
 class ChangePasswordFragment : ChangePasswordFragmentBase() {
@@ -79,7 +88,7 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
             SavePreferencesAction(this)
         )
 
-        view.findViewById<AppCompatButton>(R.id.btnSavePwd)?.setDebouncedClick(action = SubmitPasswordChangeAction(this))
+        view.findViewById<AppCompatButton>(R.id.btnSavePwd)?.setOnDebouncedClickListener(action = SubmitPasswordChangeAction(this))
 
         // Taps on the toolbar or any background container run ResetInputsAction. Like the save
         // button, these clicks are debounced.
@@ -89,7 +98,7 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
             view.findViewById<ConstraintLayout>(R.id.clChangePwd),
             view.findViewById<LinearLayoutCompat>(R.id.llChangePwd)
         ).forEach {
-            it?.setDebouncedClick(action = ResetInputsAction(this))
+            it?.setOnDebouncedClickListener(action = ResetInputsAction(this))
         }
 
         // handle keyboard editor actions on the last input

@@ -16,12 +16,16 @@ import app.bytes.navigateSafe
 import app.livetv.callbacks.ViewActionRunnable
 import app.prefs.AppPreferences
 import app.ui.hideKeyboard
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import navigation.findNavController
-import ui.widget.SpanTextBuilder
+import androidx.navigation.fragment.findNavController
+import updatepassword.UpdatePasswordClickListener
+import updatepassword.UpdatePasswordFragmentBase
+import updatepassword.UpdatePasswordObserver
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 
@@ -65,10 +69,10 @@ class UpdatePasswordFragment : UpdatePasswordFragmentBase() {
         // in nor shown, although its click handler is still attached.
         val fromBundle = arguments?.getString("FROM") ?: ""
         if (fromBundle == "FROM_FORCE_BIND_PHONE") {
-            val msgLogin = SpanTextBuilder().apply {
+            val msgLogin = SpannableStringBuilder().apply {
                 append(resources.getString(R.string.login_other_acc))
                 append(" ")
-                append(resources.getString(R.string.forgot_password_login_now), StyleSpan(Typeface.BOLD))
+                append(resources.getString(R.string.forgot_password_login_now), StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             view.findViewById<TextView>(R.id.tvLogin)?.text = msgLogin
@@ -76,7 +80,7 @@ class UpdatePasswordFragment : UpdatePasswordFragmentBase() {
             view.findViewById<TextView>(R.id.tvLogin)?.show()
         }
 
-        view.findViewById<TextView>(R.id.tvLogin)?.setDebouncedClick {
+        view.findViewById<TextView>(R.id.tvLogin)?.setOnDebouncedClickListener {
             val bundle = bundleOf("NAVIGATE_ACTION" to R.id.homeFragment)
             findNavController().navigateSafe(R.id.action_to_registerAccountOrLoginFragment, bundle)
         }
