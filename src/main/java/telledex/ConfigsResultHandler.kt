@@ -8,8 +8,8 @@ import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
 
 class ConfigsResultHandler(
     private val callback: (ArrayList<OptionalObject>?) -> Unit
-) : Function1<Result, Unit> {
-    override fun invoke(result: Result) {
+) : Function1<Result<*>, Unit> {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             // Non-success results never call the callback; a missing value or JSON passes null.
             val data = (result.data as ConfigsRespData?)?.value?.value

@@ -7,12 +7,12 @@ import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel
 class CreateAccountResultAction(
     val viewModel: CreateAccountOrLoginViewModel,
     val email: String
-): (Result) -> Unit {
+): (Result<*>) -> Unit {
     /**
      * Loading is hidden before the result is handled. validEmail tells the handler whether the
      * given value is a well-formed email.
      */
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         viewModel.hideLoading()
         CreateAccountOrLoginViewModel.handleLoginResult(
             viewModel,

@@ -9,8 +9,8 @@ class CreatePasswordProfileResultHandler(
     private val onError: () -> Unit,
     private val model: CreatePasswordViewModel,
     private val onSuccess: (profile: Profile) -> Unit
-) : Function1<Result, Unit> {
-    override fun invoke(result: Result) {
+) : Function1<Result<*>, Unit> {
+    override fun invoke(result: Result<*>) {
         // A successful null profile calls neither callback; statuses other than success or error
         // are ignored.
         if (result.status == Result.Status.SUCCESS) {

@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function1
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment
 
-class CreatePasswordResultHandler(private val fragment: CreatePasswordFragment) : Function1<Result, Unit> {
-    override fun invoke(result: Result) {
+class CreatePasswordResultHandler(private val fragment: CreatePasswordFragment) : Function1<Result<*>, Unit> {
+    override fun invoke(result: Result<*>) {
         when {
             // Only a successful non-empty result is stored; failures and empty data clear any
             // stale credential.

@@ -38,14 +38,14 @@ class UpdatePasswordResultHandler(val viewModel: UpdatePasswordViewModel) : (Res
                 // Only errors of this type produce a toast. Other errors are dropped.
                 if (it.throwable is HttpException) {
                     val errorMessage =
-                        ErrorParser.parseError(it.throwable).message
+                        ErrorParser.INSTANCE.parseError(it.throwable).message
                     val properties = EventProperties()
                     // The toast is requested as an event on eventTracker, not shown directly.
                     properties.eventName = "ui/show_toast"
                     properties.params["message"] = errorMessage
                     viewModel
                         .eventTracker
-                        .l(properties)
+                        .setValue(properties)
                 }
             }
             else -> {

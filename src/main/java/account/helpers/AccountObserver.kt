@@ -43,14 +43,14 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
                     // A failure shows its message as a toast, except code 1, which stays silent.
                     if (it.isSuccess) {
                         (it.data as ReferralInfo?)?.let {
-                            (accountFragment.`_$_findCachedViewById`(R.id.clReferralInfo) as ConstraintLayout?)?.run {
+                            (accountFragment.findCachedViewById(R.id.clReferralInfo) as ConstraintLayout?)?.run {
                                 visibility = View.VISIBLE
-                                (accountFragment.`_$_findCachedViewById`(R.id.tvReferralCode) as AppCompatTextView?)?.text = it.code
+                                (accountFragment.findCachedViewById(R.id.tvReferralCode) as AppCompatTextView?)?.text = it.code
                             }
                             // INVISIBLE rather than GONE, so the copy button's space stays in the
                             // layout.
-                            if (accountFragment.preferences().isRestricted()) (accountFragment.`_$_findCachedViewById`(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.INVISIBLE
-                            else (accountFragment.`_$_findCachedViewById`(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.VISIBLE
+                            if (accountFragment.preferences().isRestricted()) (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.INVISIBLE
+                            else (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.VISIBLE
 
                             val numOfReferralCode: String
                             // Counts 1–9 get a leading zero, so 5 becomes "05". Other counts use
@@ -61,18 +61,18 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
                                 format(it.turns)
                             }.toString().replace(",", ".")
 
-                            (accountFragment.`_$_findCachedViewById`(R.id.tvNumOfReferralCode) as AppCompatTextView?)?.text = String.format(accountFragment.getString(R.string.number_of_turns), numOfReferralCode)
+                            (accountFragment.findCachedViewById(R.id.tvNumOfReferralCode) as AppCompatTextView?)?.text = String.format(accountFragment.getString(R.string.number_of_turns), numOfReferralCode)
 
-                            (accountFragment.`_$_findCachedViewById`(R.id.tvReferralDes) as AppCompatTextView?)?.text = fromJson(accountFragment.remoteConfig().getString("config_referral"), ReferralConfig::class.java)?.description ?: ""
-                            (accountFragment.`_$_findCachedViewById`(R.id.llCopyCode) as LinearLayoutCompat?)?.setSafeOnClickListener(action = CopyReferralCodeAction(accountFragment))
-                            (accountFragment.`_$_findCachedViewById`(R.id.tvMoreInfo) as AppCompatTextView?)?.setSafeOnClickListener(action = ReferralMoreInfoAction(accountFragment))
+                            (accountFragment.findCachedViewById(R.id.tvReferralDes) as AppCompatTextView?)?.text = fromJson(accountFragment.remoteConfig().getString("config_referral"), ReferralConfig::class.java)?.description ?: ""
+                            (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.setSafeOnClickListener(action = CopyReferralCodeAction(accountFragment))
+                            (accountFragment.findCachedViewById(R.id.tvMoreInfo) as AppCompatTextView?)?.setSafeOnClickListener(action = ReferralMoreInfoAction(accountFragment))
                         }
                     } else if (it.code != 1) accountFragment.showToast(it.message)
                 }
             }
             // true hides the edit link (GONE); false shows it.
             2 -> {
-                (t as Boolean?)?.let { (accountFragment.`_$_findCachedViewById`(R.id.tvEditAccountInfo) as AppCompatTextView?)?.visibility = if (it) View.GONE else View.VISIBLE }
+                (t as Boolean?)?.let { (accountFragment.findCachedViewById(R.id.tvEditAccountInfo) as AppCompatTextView?)?.visibility = if (it) View.GONE else View.VISIBLE }
             }
             else -> {
                 (t as ArrayList<*>?)?.let {

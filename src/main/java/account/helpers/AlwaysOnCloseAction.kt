@@ -12,7 +12,7 @@ class AlwaysOnCloseAction(private val accountFragment: AccountFragment) : () -> 
         accountFragment.trackAlwaysOn("always_on_trigger_closed")
         // Stores the close date as text in the yyyy_MM_dd format.
         accountFragment.preferences().saveAlwaysOnClosedDate(DateConfigs.yyyy_MM_dd.format(Date()))
-        (accountFragment.`_$_findCachedViewById`(R.id.bannerAlwaysTrigger) as ConstraintLayout?)?.clearAnimation()
-        (accountFragment.`_$_findCachedViewById`(R.id.bannerAlwaysTrigger) as ConstraintLayout?)?.run { gone() }
+        (accountFragment.findCachedViewById(R.id.bannerAlwaysTrigger) as ConstraintLayout?)?.clearAnimation()
+        (accountFragment.findCachedViewById(R.id.bannerAlwaysTrigger) as ConstraintLayout?)?.run { gone() }
     }
 }

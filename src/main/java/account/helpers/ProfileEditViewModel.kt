@@ -49,7 +49,7 @@ class ProfileEditViewModel : DisposableViewModel() {
         addDisposable(
             subscribeWithResult2(
                 applyIoMainSchedulers<BaseResp<*>?>(accountApi.linkOidcAccount(urlPath, accountLinkReq)),
-                 { data: Result? ->
+                 { data: Result<*>? ->
                     val data = data!!
                     // statusCode carries the server errorCode from either a success body or an
                     // HTTP error body. Non-HTTP failures and bodies that are null or fail to parse
@@ -83,7 +83,7 @@ class ProfileEditViewModel : DisposableViewModel() {
                 applyIoMainSchedulers<BaseResp<OtpResponse?>?>(
                     otpApi.requestPasswordUpdateOtp(RequestOtpUpdatePasswordData(type))
                 ),
-                 { data: Result? ->
+                 { data: Result<*>? ->
                     val data = data!!
                     // A success posts the whole BaseResp, including its error code. HTTP errors
                     // with a parsable body become a toast carrying the server message, and other
@@ -122,7 +122,7 @@ class ProfileEditViewModel : DisposableViewModel() {
         addDisposable(
             subscribeWithResult2(
                 applyIoMainSchedulers<BaseResp<*>?>(accountApi.unlinkOidcAccount(snonce)),
-                 { data: Result? ->
+                 { data: Result<*>? ->
                     val data = data!!
                     // A success with a null body leaves successFlag unset, while any error sets it
                     // to false.
@@ -144,7 +144,7 @@ class ProfileEditViewModel : DisposableViewModel() {
         registerDisposable?.let { dispose(it) }
         val disposable = subscribeWithResult2(
                 applyIoMainSchedulers<RegisterResponse?>(accountApi.updatePhoneNumber(phoneNumber, deviceName, token, deviceType)),
-                 { data: Result? ->
+                 { data: Result<*>? ->
                     val data = data!!
                     if (data.status == Result.Status.SUCCESS) {
                         registerResult.postValue(data.data as RegisterResponse?)
@@ -153,7 +153,7 @@ class ProfileEditViewModel : DisposableViewModel() {
                         // The analytics event is tracked only after a successful update.
                         AnalyticsManager.trackEvent(event)
                     } else if (data.status == Result.Status.ERROR && data.throwable is HttpException) {
-                        val error = ErrorParser.parseError(data.throwable).message
+                        val error = ErrorParser.INSTANCE.parseError(data.throwable).message
                         showToast(error)
                     }
                 })
@@ -177,12 +177,12 @@ class ProfileEditViewModel : DisposableViewModel() {
         updateProfileDisposable?.let { dispose(it) }
         val disposable = subscribeWithResult2(
                 applyIoMainSchedulers<String?>(accountApi.updateProfile(name, dod, gender, imgData, deviceName, snonce, deviceType)),
-                 { data: Result? ->
+                 { data: Result<*>? ->
                     val data = data!!
                     if (data.status == Result.Status.SUCCESS) {
                         profileUpdated.postValue(data.data as String?)
                     } else if (data.status == Result.Status.ERROR && data.throwable is HttpException) {
-                        val error = ErrorParser.parseError(data.throwable).message
+                        val error = ErrorParser.INSTANCE.parseError(data.throwable).message
                         showToast(error)
                     }
                 })

@@ -36,9 +36,9 @@ class ProfileSwitchLambda(private val fragment: AccountFragment,
             eventName = "global_event/disconnect_cast"
         }
         CacheHolder.store(stopCast)
-        if (!MiscUtils.findNavController(fragment).p(
+        if (!MiscUtils.findNavController(fragment).popBackStack(
                 R.id.homeFragment, false)) {
-            MiscUtils.findNavController(fragment).l(
+            MiscUtils.findNavController(fragment).navigate(
                 R.id.action_to_homeFragment, null, null)
         }
     }

@@ -9,8 +9,8 @@ import dorvivio.phim.tv.shared.models.user.ReferralInfo
  * On success, null data is ignored. On failure, the parsed code and message are wrapped in a
  * BaseResp with null data. Errors that fail to parse are dropped.
  */
-class ReferralResultLambda(private val viewModel: ReferralViewModel) : ((Result) -> Unit) {
-    override operator fun invoke(result: Result) {
+class ReferralResultLambda(private val viewModel: ReferralViewModel) : ((Result<*>) -> Unit) {
+    override operator fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             val data = result.data as BaseResp<ReferralInfo>?
             data?.let {

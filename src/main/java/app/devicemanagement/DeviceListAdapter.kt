@@ -115,7 +115,7 @@ class DeviceListAdapter(private val actionDispatcher: ActionDispatcher) : BaseLi
 
                 val username = item.profile.name
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tvUsername)?.text = username
-                val avatar = item.profile.avatar
+                val avatar = item.profile.avatarUrl
                 if(avatar.isNotEmpty()){
 
                     holder.itemView.glideRequest(avatar, R.drawable.ic_avatar_default).circleCrop()

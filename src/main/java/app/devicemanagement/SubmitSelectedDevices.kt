@@ -19,10 +19,10 @@ class SubmitSelectedDevices(
             val size = selected.filter {it.isSelected}.size
 
             when {
-                // With every row selected, the request is built from viewModel.state.devices, not
+                // With every row selected, the request is built from viewModel.state.otherDevices, not
                 // the adapter items, and results go to LogoutResultHandler.
                 size == selected.size -> {
-                    val request = UserDeviceRequest(fragment.viewModel.state.devices
+                    val request = UserDeviceRequest(fragment.viewModel.state.otherDevices
                         .map(::toDeviceRequest)
                     )
 

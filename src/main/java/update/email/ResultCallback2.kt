@@ -20,7 +20,7 @@ class ResultCallback2(
             }
 
             result.status == Result.Status.ERROR && result.throwable is HttpException -> {
-                val message = ErrorParser.parseError(result.throwable).message
+                val message = ErrorParser.INSTANCE.parseError(result.throwable).message
 
                 onError(message)
             }

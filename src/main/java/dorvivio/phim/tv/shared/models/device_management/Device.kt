@@ -55,6 +55,13 @@ class Device {
 
     var _isSelected : Boolean = false
 
+    /** The row's check state in the device list (the logout selection). */
+    var isSelected: Boolean
+        get() = _isSelected
+        set(value) {
+            _isSelected = value
+        }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Device) return false

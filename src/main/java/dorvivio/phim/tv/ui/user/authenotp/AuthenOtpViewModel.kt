@@ -251,7 +251,7 @@ class AuthenOtpViewModel(
 
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
-                        val error = ErrorParser.parseError(it.throwable)
+                        val error = ErrorParser.INSTANCE.parseError(it.throwable)
                         errorMessageLiveData.setValue(error.message)
                     }
                 }
@@ -271,7 +271,7 @@ class AuthenOtpViewModel(
                             errorMessageLiveData.setValue(it.data?.errorMessage)
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
-                        val error = ErrorParser.parseError(it.throwable)
+                        val error = ErrorParser.INSTANCE.parseError(it.throwable)
                         errorMessageLiveData.setValue(error.message)
                     }
                 }

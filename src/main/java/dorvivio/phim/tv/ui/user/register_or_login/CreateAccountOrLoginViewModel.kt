@@ -82,7 +82,7 @@ class CreateAccountOrLoginViewModel(
         // failures show nothing.
         fun handleLoginResult(
             model: CreateAccountOrLoginViewModel,
-            result: Result,
+            result: Result<BaseResp<LoginResponse>>,
             showInvalidPass: Boolean,
             isEmail: Boolean
         ) {
@@ -97,7 +97,7 @@ class CreateAccountOrLoginViewModel(
                 }
 
             } else if (result.status == Result.Status.ERROR && result.throwable is HttpException) {
-                val parsedError = ErrorParser.parseError(result.throwable)
+                val parsedError = ErrorParser.INSTANCE.parseError(result.throwable)
                 if (showInvalidPass) {
                     val ep = EventProperties()
                     ep.eventName = "ui/show_invalid_pass"
@@ -115,7 +115,7 @@ class CreateAccountOrLoginViewModel(
 
         // Shows the errorMessage parsed from the HTTP error body as a toast; a non-HTTP failure or
         // an unparsable body gives a toast with an empty message.
-        fun handleLoginError(model: CreateAccountOrLoginViewModel, result: Result) {
+        fun handleLoginError(model: CreateAccountOrLoginViewModel, result: Result<*>) {
             if (result.status == Result.Status.ERROR) {
                 val error = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                     ?.fromJson<BaseResp<*>>()

@@ -767,4 +767,8 @@ class CreatePasswordFragment : BaseFragment() {
         if (loginQrCode.isNotEmpty() && isAdded) (activity as? DorviVioActivity)?.handleLoginQrCode(loginQrCode)
     }
 
+    // Views of the screen by id, for its listeners
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
 }

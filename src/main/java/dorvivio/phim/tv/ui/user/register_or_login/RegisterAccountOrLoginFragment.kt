@@ -459,7 +459,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         // The same server client id is passed to both builder calls.
         val serverClientId: String = SecretKeys.get("GOOGLE_SERVER_ID")
         val gso =
-            GoogleSignInOptions.Builder(GoogleSignInOptions.l).apply {
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).apply {
                 d(serverClientId)
                 c(serverClientId)
                 b()
@@ -999,4 +999,11 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     override fun isShowToolbar() = false
 
     override fun getLayoutId() = R.layout.fragment_register_account_or_login
+
+    // Views of the screen by id, for its listeners
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
+
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
+
+    fun findCachedView(id: Int): View? = findViewCached(id)
 }

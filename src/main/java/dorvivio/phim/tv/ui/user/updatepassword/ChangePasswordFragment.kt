@@ -146,6 +146,9 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
         }
     }
 
+    // Views of the screen by id, for its listeners
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     companion object {
         /**
          * These flags are only read by ChangePasswordObserver to choose its branch.
