@@ -1,5 +1,6 @@
 package account.helpers
 
+import app.common2.showToast
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -67,7 +68,7 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
                             (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.setSafeOnClickListener(action = CopyReferralCodeAction(accountFragment))
                             (accountFragment.findCachedViewById(R.id.tvMoreInfo) as AppCompatTextView?)?.setSafeOnClickListener(action = ReferralMoreInfoAction(accountFragment))
                         }
-                    } else if (it.code != 1) accountFragment.showToast(it.message)
+                    } else if (it.code != 1) accountFragment.showToast(it.errorMessage)
                 }
             }
             // true hides the edit link (GONE); false shows it.

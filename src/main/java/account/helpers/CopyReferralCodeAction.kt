@@ -1,5 +1,6 @@
 package account.helpers
 
+import app.common2.showToast
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context

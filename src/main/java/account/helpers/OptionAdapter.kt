@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setOnDebouncedClick
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
 
@@ -27,7 +27,7 @@ class OptionAdapter(
          * The listener captures the option object rather than the position, so it reports the item
          * bound here.
          */
-        holder.itemView.findViewById<RadioButton>(R.id.radBottomSheet).setOnDebouncedClick {
+        holder.itemView.findViewById<RadioButton>(R.id.radBottomSheet).setOnDebouncedClickListener {
             holder.onCitySelected(option)
         }
         holder.itemView.findViewById<RadioButton>(R.id.radBottomSheet)?.apply {

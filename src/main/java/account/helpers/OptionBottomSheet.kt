@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseBottomSheet
-import app.ui.setOnDebouncedClick
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
 
@@ -32,7 +32,7 @@ class OptionBottomSheet(private val options: ArrayList<OptionalObject>, private 
         }
 
         with(requireView()) {
-            findViewById<AppCompatTextView>(R.id.tvSkip)?.setOnDebouncedClick {
+            findViewById<AppCompatTextView>(R.id.tvSkip)?.setOnDebouncedClickListener {
                 dismiss()
             }
             findViewById<RecyclerView>(R.id.rvBottomSheet)?.apply {

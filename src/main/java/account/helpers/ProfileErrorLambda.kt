@@ -1,5 +1,6 @@
 package account.helpers
 
+import app.common2.showToast
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.AccountFragment
 

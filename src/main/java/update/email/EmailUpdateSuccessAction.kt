@@ -1,5 +1,6 @@
 package update.email
 
+import app.common2.showToast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.hide

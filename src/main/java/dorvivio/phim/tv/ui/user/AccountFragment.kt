@@ -34,16 +34,16 @@ import com.google.gson.Gson
 import app.ui.applyIoMainSchedulers
 import app.ui.fadeIn
 import app.ui.hide
-import common.setClickAction
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import app.ui.subscribeWithResult
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.billing.DateFormats
-import extensions.dpToPx
-import extensions.navigateSafe
-import imageloader.loadThumbnailSimple
+import app.util.dpToPx
+import app.bytes.navigateSafe
+import app.sport.ImageLoader
 import app.scheduler.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.multiprofile.callbacks.ProfileAdapter
@@ -108,7 +108,7 @@ class AccountFragment : HiltAccountFragmentBase() {
 
     val settingItems = arrayListOf<SettingVO>()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.account_fragment
     }
 
@@ -129,15 +129,15 @@ class AccountFragment : HiltAccountFragmentBase() {
         return true
     }
 
-    override fun isNavigationHidden(): Boolean {
-        return false
+    override fun isBottomBarVisible(): Boolean {
+        return true
     }
 
     /**
      * Only the two cast event names are handled; any other event is ignored. The title is refilled
      * with the device name each time the bar is shown.
      */
-    override fun onCastEvent(event: EventProperties) {
+    override fun onEvent(event: EventProperties) {
         when (event.eventName) {
             "cast_display_floating_bar" -> {
                 findCachedViewById(R.id.castFloatingBar)?.let {
@@ -155,10 +155,6 @@ class AccountFragment : HiltAccountFragmentBase() {
                 }
             }
         }
-    }
-
-    override fun hasOptionsMenu(): Boolean {
-        return false
     }
 
     override fun clearFindViewByIdCache() {
@@ -187,7 +183,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             })
             if(!preferenceStorage.isKidsMode()) {
                 myPromotion?.let {
-                    if (it.isEnable && !preferenceStorage.isPremium()) {
+                    if (it.isEnable && !preferenceStorage.isVipUser()) {
                         settingItems.add(SettingVO().apply {
                             id = "menu_promotion"
                             title = getString(R.string.account_promotion)
@@ -217,7 +213,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             })
             // A missing key parses from an empty string. Both checks below compare with == true,
             // so a null config leaves both entries out. Each entry also requires an existing PIN.
-            val multiProfile = RemoteConfigHolder.getInstance()?.config?.handler?.getString("multi_profile") ?: ""
+            val multiProfile = RemoteConfigHolder.getInstance()?.config?.getString("multi_profile") ?: ""
             val multiProfileWarning = multiProfile.fromJson(MultiProfileWarning::class.java)
             if (multiProfileWarning?.enableMenuKidActivity == true && lobbyViewModel.isPinExisted()) {
                 settingItems.add(SettingVO().apply {
@@ -238,7 +234,7 @@ class AccountFragment : HiltAccountFragmentBase() {
                 })
             }
             if (!isChildMode) {
-                RemoteConfigHolder.getInstance()?.config?.handler?.getString("profile_menu")?.let {
+                RemoteConfigHolder.getInstance()?.config?.getString("profile_menu")?.let {
                     // Malformed profile_menu JSON is swallowed. The ZalteVan entries are skipped
                     // and the rest of the menu is still built.
                     try {
@@ -413,7 +409,7 @@ class AccountFragment : HiltAccountFragmentBase() {
         // Promotion config is read once per fragment instance. When it is null, buildSettingMenu
         // adds no promotion entry.
         myPromotion =
-            (RemoteConfigHolder.getInstance()?.config?.handler?.getString("feature_my_promotion") ?: "")
+            (RemoteConfigHolder.getInstance()?.config?.getString("feature_my_promotion") ?: "")
                 .fromJson(MyPromotion::class.java)
     }
 
@@ -426,12 +422,12 @@ class AccountFragment : HiltAccountFragmentBase() {
         super.onResume()
         // This runs first, so the banner is reset before the checks below may show it again.
         updateLoginState()
-        val alwaysOn = RemoteConfigHolder.getInstance()?.config?.handler
+        val alwaysOn = RemoteConfigHolder.getInstance()?.config
             ?.getString("always_on")
             .fromJson(AlwaysOn::class.java)
         val typeUser = alwaysOn?.profile?.userType
         // The always-on banner never appears in kids mode or for premium users.
-        if(!preferenceStorage.isKidsMode() && !preferenceStorage.isPremium()) {
+        if(!preferenceStorage.isKidsMode() && !preferenceStorage.isVipUser()) {
             // The banner needs two things. First, the user type from remote config must match the
             // current user, ignoring case: "guest" when logged out, otherwise "vip" or "free".
             // Second, today's formatted date must compare greater than the stored last-shown date.
@@ -441,10 +437,10 @@ class AccountFragment : HiltAccountFragmentBase() {
                 it.lowercase() == if (!preferenceStorage.isLoggedIn()) {
                     "guest"
                 } else {
-                    if (preferenceStorage.isVip()) "vip" else "free"
+                    if (preferenceStorage.isVipUser()) "vip" else "free"
                 }
             } && (DateFormats.isoDateFormat.format(Date())
-                .compareTo(preferenceStorage.getLastAlwaysOnDate()) > 0)
+                .compareTo(preferenceStorage.alwaysOnProfileDateShow) > 0)
             // Only an empty image string stops the banner here. The user-type and date checks have
             // already been folded into isShowBannerAlwayOn.
             if (isShowBannerAlwayOn && alwaysOn?.profile?.image != "") {
@@ -453,11 +449,11 @@ class AccountFragment : HiltAccountFragmentBase() {
                 }
                 val image = alwaysOn?.profile?.image
                 (findCachedViewById(R.id.iv_always_trigger) as AppCompatImageView?)?.let {
-                    it.loadThumbnailSimple(image)
+                    ImageLoader.loadThumbnailSimple(it, image)
                 }
 
                 (findCachedViewById(R.id.iv_always_trigger) as AppCompatImageView?)?.let {
-                    it.setClickAction(
+                    it.setOnDebouncedClickListener(
                         action = AlwaysOnClickAction(
                             this,
                             alwaysOn
@@ -467,7 +463,7 @@ class AccountFragment : HiltAccountFragmentBase() {
 
                 (findCachedViewById(R.id.ic_close_always_trigger) as AppCompatImageButton?)
                     ?.let {
-                        it.setClickAction(
+                        it.setOnDebouncedClickListener(
                             action = AlwaysOnCloseAction(
                                 this
                             )
@@ -483,7 +479,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             return
         }
         val viewAble = arrayListOf<UserProfile>()
-        if (preferenceStorage.isPremium()) {
+        if (preferenceStorage.isVipUser()) {
             viewAble.addAll(profiles.filter { it.profileType != "profile_waiting_add" })
         } else {
             // Non-premium users see at most the first 5 profiles, placeholders included. Premium
@@ -547,7 +543,7 @@ class AccountFragment : HiltAccountFragmentBase() {
         )
 
         val userLocalGlobalConfig =
-            RemoteConfigHolder.getInstance()?.config?.handler?.getString("feature_go_global")
+            RemoteConfigHolder.getInstance()?.config?.getString("feature_go_global")
                 ?.fromJson(UserLocalGlobalConfig::class.java)
         // Kids mode reads the global-user toggle and everyone else the local-user toggle. A
         // missing or unparsable config leaves the language entry hidden. This must run before
@@ -582,7 +578,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             viewLifecycleOwner
         )
         (findCachedViewById(R.id.tvEditAccountInfo) as AppCompatTextView?)?.let {
-            it.setClickAction(action = ShowLobbyAction(this))
+            it.setOnDebouncedClickListener(action = ShowLobbyAction(this))
         }
         lobbyViewModel.apply {
             childMode.observe(
@@ -609,7 +605,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             context?.let {
                 API.getInstance(it)
                     .getProfile(
-                        preferenceStorage.getUserId(),
+                        preferenceStorage.userId,
                         Build.MODEL,
                         preferenceStorage.getDeviceToken()
                     )
@@ -753,7 +749,7 @@ class AccountFragment : HiltAccountFragmentBase() {
                             // The support URL comes straight from remote config. It is passed on
                             // even when null.
                             val supportCenterUrl =
-                                RemoteConfigHolder.getInstance()?.config?.handler?.getString("account_help_center_url")
+                                RemoteConfigHolder.getInstance()?.config?.getString("account_help_center_url")
                             findNavController().navigateSafe(
                                 R.id.action_to_moreWebviewFragment,
                                 bundleOf(
@@ -805,7 +801,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             }
         (findCachedViewById(R.id.rv) as RecyclerView).adapter = settingAdapter
         (findCachedViewById(R.id.tvSignInSignUp) as AppCompatTextView?)?.let {
-            it.setClickAction {
+            it.setOnDebouncedClickListener {
                 // The current destination id is passed as POPBACK_ACTION. It is null when no
                 // controller or back-stack entry is found.
                 val back = findNavControllerSafe(this@AccountFragment)?.currentBackStackEntry?.destination?.id
@@ -847,7 +843,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             }
             // The floating bar opens the cast dialog whenever it is tapped, visible or not.
             findCachedViewById(R.id.castFloatingBar)?.let {
-                it.setClickAction {
+                it.setOnDebouncedClickListener {
                     dorviVioActivity.showCastDialog()
                 }
             }
@@ -902,7 +898,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             event.params["flow_name"] = "multi_profile_lobby"
             event.params["user_type"] =
                 if (!fragment.preferenceStorage.isLoggedIn()) "guest" else {
-                    if (fragment.preferenceStorage.isVip()) "vip" else "free"
+                    if (fragment.preferenceStorage.isVipUser()) "vip" else "free"
                 }
             event.params["profile_order"] = i
             if (eventName == "multi_profile_choose") {

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.user.authenotp
 
+import app.common2.showToast
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context

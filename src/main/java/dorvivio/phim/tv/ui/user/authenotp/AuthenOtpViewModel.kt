@@ -11,7 +11,7 @@ import payment.ui.PaymentProfileFetcher
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import retrofit2.HttpException
-import session.AppSession
+import support.AppStore
 import app.tracking.FlowEventTracker
 import app.ui.SingleLiveEvent
 import app.util2.fromJson
@@ -29,7 +29,7 @@ import app.ui.applyIoMainSchedulers
 class AuthenOtpViewModel(
     private val preferenceStorage: AppPreferences,
     private val remoteConfigsProvider: RemoteConfigSource,
-    private val appSession: AppSession,
+    private val appSession: AppStore,
     private val authenticationService: UserAccountApi,
     private val contentService: DorviVioApi,
     private val profileService: UserProfileApi
@@ -60,7 +60,7 @@ class AuthenOtpViewModel(
         // Login bind account
 
         val cmd: (Profile) -> Unit = { profile ->
-            val user_type = if (profile.isPremium == 1) "VIP" else "free"
+            val user_type = if (profile.is_premium == 1) "VIP" else "free"
             AnalyticsManager.trackEvent(
                 EventProperties().apply {
                     eventName = "login_bind_account_otp"
@@ -69,13 +69,13 @@ class AuthenOtpViewModel(
                     params["user_type"] = user_type
                 }
             )
-            isVip.setValue(profile.isPremium == 1)
+            isVip.setValue(profile.is_premium == 1)
         }
 
         addDisposable(
             (PaymentProfileFetcher.fetchProfile(
                     preferenceStorage,
-                    contentService, preferenceStorage.getAccessToken(),
+                    contentService, preferenceStorage.accessToken,
                     Build.MODEL
                 )).subscribeWithResult() { res ->
 
@@ -97,10 +97,10 @@ class AuthenOtpViewModel(
      * Builds the request from the phoneNumber and otpNumber fields as they are at call time, and
      * passes every result to cmd, errors included.
      */
-    fun validateOtp(cmd: (Result<BaseResp<Any>>) -> Unit) {
+    fun validateOtp(cmd: (Result<BaseResp<Any?>>) -> Unit) {
         val validOTPRequest = ValidOtpRequest(
-            phone = phoneNumber,
-            otp = otpNumber
+            confirmationNo = phoneNumber,
+            code = otpNumber
         )
         addDisposable(
             authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() { res -> cmd(res) })
@@ -113,8 +113,8 @@ class AuthenOtpViewModel(
 
             // Any login type other than "phone" is reported as a social login, whatever the VIP
             // state.
-            params["flow_name"] = if (preferenceStorage.getLoginType() == "phone") {
-                if (preferenceStorage.isVip()) "account_vip" else "account_free"
+            params["flow_name"] = if (preferenceStorage.loginMethod == "phone") {
+                if (preferenceStorage.isVipUser()) "account_vip" else "account_free"
             } else "account_social_login_phone"
         })
 
@@ -190,7 +190,7 @@ class AuthenOtpViewModel(
                 )
 
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         // This flow treats only code 0 as success, while the restore and deletion
@@ -220,7 +220,7 @@ class AuthenOtpViewModel(
 
             "FROM_FORCE_BIND_PHONE", "FROM_UPDATE_PHONE_NUMBER" -> {
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
@@ -260,7 +260,7 @@ class AuthenOtpViewModel(
 
             "FORGET_PASS" -> {
                 // Forget password flow
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
@@ -283,7 +283,7 @@ class AuthenOtpViewModel(
                 trackEvent("confirmation_button_selected")
 
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult(
                     ResultCallbackWrapper { it ->
                         when {
@@ -325,7 +325,7 @@ class AuthenOtpViewModel(
 
             "REGISTER" -> {
                 // Register flow
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         // Success goes to removeAccountLiveData, not eventLiveData, so the

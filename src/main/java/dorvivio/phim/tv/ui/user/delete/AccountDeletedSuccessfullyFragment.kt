@@ -9,13 +9,12 @@ import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.prefs.AppPreferences as PreferenceStorage
-import app.ui.ViewAnimationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.navigation.PredefinedDeeplink
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
-import app.ui.fadeOutIfVisible
+import app.ui.setOnDebouncedClickListener
 
 @AndroidEntryPoint
 class AccountDeletedSuccessfullyFragment : AccountDeletedSuccessfullyFragmentBase() {
@@ -96,7 +95,7 @@ class AccountDeletedSuccessfullyFragment : AccountDeletedSuccessfullyFragmentBas
 
         findViewCached(R.id.btnCompleted)?.apply {
             this as AppCompatButton
-            this.fadeOutIfVisible() {
+            this.setOnDebouncedClickListener {
                 // Navigate to home screen
                 trackScreenEvent("delete_account_screen_success_completed")
                 findNavController().navigate(Uri.parse(PredefinedDeeplink.NAVIGATE_HOME_RELOAD_ALL))

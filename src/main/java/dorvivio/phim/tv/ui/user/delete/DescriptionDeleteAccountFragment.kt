@@ -14,11 +14,12 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import ot.DescriptionDeleteAccountFragmentBase
-import common.setDebouncedClickListener
+import app.ui.setOnDebouncedClickListener
 import java.text.NumberFormat
 import javax.inject.Inject
 import app.prefs.AppPreferences as PreferenceStorage
-import app.ui.AndroidUtils
+import app.util.dpToPx
+import app.common2.showSnackbar
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -29,12 +30,12 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
 
     @Inject
     lateinit var preferenceStorage: PreferenceStorage
-    override val layoutResId: Int
-        get() = R.layout.description_delete_account_fragment
-    override val shouldShowBottomNavigation: Boolean
-        get() = false
-    override val shouldShowToolbar: Boolean
-        get() = true
+    override fun getLayoutResId(): Int =
+        R.layout.description_delete_account_fragment
+    override fun showsBottomNavigation(): Boolean =
+        false
+    override fun shouldShowToolbar(): Boolean =
+        true
 
     /**
      * The back event is tracked after super.onBackPressed() runs.
@@ -44,8 +45,8 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
         trackScreenEvent("deletion_account_screen_back")
     }
 
-    override val shouldShowStatusBar: Boolean
-        get() = false
+    override fun isFullscreen(): Boolean =
+        false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -57,9 +58,9 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
 
         requireView().findViewById<AppCompatTextView>(R.id.tvAccountName)?.run {
             text = when (preferenceStorage.accountType) {
-                0 -> preferenceStorage.email
-                1 -> preferenceStorage.phone
-                else -> preferenceStorage.username
+                0 -> preferenceStorage.userEmail
+                1 -> preferenceStorage.userMobile
+                else -> preferenceStorage.userName
             }
         }
         // Clears the container so it holds only the rows built below, in array order.
@@ -170,23 +171,23 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
         // tvodInfo.
         viewModel.requestPrice()
         requireView().findViewById<AppCompatButton>(R.id.btnDeleteAccount)
-            ?.setDebouncedClickListener {
+            ?.setOnDebouncedClickListener {
                 // The OTP request only goes out when the box is ticked. Otherwise nothing is sent
                 // and an error snackbar is shown.
                 if (requireView().findViewById<AppCompatCheckBox>(R.id.cbAgree).isChecked) {
                     viewModel.requestDeleteOtp()
                 } else {
-                    showSnackError(getString(R.string.account_deletion_mess_cb_could_check))
+                    showSnackbar(getString(R.string.account_deletion_mess_cb_could_check))
                 }
 
             }
         requireView().findViewById<AppCompatButton>(R.id.btnCancel)
-            ?.setDebouncedClickListener {
+            ?.setOnDebouncedClickListener {
                 requireActivity().onBackPressed()
             }
         // Tapping the agreement text flips the checkbox, just like tapping the box itself.
         requireView().findViewById<AppCompatTextView>(R.id.tvDesAgree)
-            ?.setDebouncedClickListener {
+            ?.setOnDebouncedClickListener {
                 val cbAgree =
                     requireView().findViewById<AppCompatCheckBox>(R.id.cbAgree)
                 cbAgree.isChecked = !cbAgree.isChecked
@@ -215,7 +216,7 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
         // returns here. Any other status shows the response message, or an empty snackbar if the
         // message is null.
         viewModel.otpResponse.observe(viewLifecycleOwner) {
-            if (it.statusCode == 200) {
+            if (it.code == 200) {
                 parentFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(
@@ -228,7 +229,7 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
                     .addToBackStack(null)
                     .commit()
             } else {
-                showSnackError(it.message.orEmpty())
+                showSnackbar(it.errorMessage)
             }
         }
         trackScreenEvent("delete_account_screen_loaded")
@@ -250,7 +251,7 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
             // The layout params are fetched, changed and set again so the new width is applied.
             // For example, 20dp at density 2.0 gives 40px.
             val params = findViewById<AppCompatTextView>(R.id.tvDot2).layoutParams
-            params.width = AndroidUtils.dpToPx(20.0f, requireContext()).toInt()
+            params.width = dpToPx(20.0f, requireContext()).toInt()
             findViewById<AppCompatTextView>(R.id.tvDot2)?.layoutParams = params
             val color = ContextCompat.getColor(requireContext(), R.color.white)
             findViewById<AppCompatTextView>(R.id.tvDot2).setTextColor(color)
@@ -278,7 +279,7 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
      */
     fun trackScreenEvent(eventName: String) {
         val flowName = when (preferenceStorage.loginMethod) {
-            "phone" -> if (preferenceStorage.isVip) "account_vip" else "account_free"
+            "phone" -> if (preferenceStorage.isVipUser()) "account_vip" else "account_free"
             else -> if (preferenceStorage.isSocialLogin) "account_social_login_phone" else "account_social_login"
         }
         val properties = EventProperties()

@@ -32,17 +32,17 @@ class DescriptionDeleteAccountVM @Inject constructor(
         contentService.getTvodInfo()
             .retry(2).applyIoMainSchedulers().subscribeWithResult({
                 if (it.status == Result.Status.SUCCESS) {
-                    tvodInfo.setValue(it.data)
+                    it.data?.let { data -> tvodInfo.setValue(data) }
                 }
-            }).addAutoRemove()
+            }).let { addDisposable(it) }
     }
 
     fun requestDeleteOtp() {
-        authenticationService.deleteAccount(DeleteAccountRequest(null, 1))
+        authenticationService.deleteAccount(DeleteAccountRequest())
             .retry(2).applyIoMainSchedulers().subscribeWithResult({
                 when (it.status) {
                     Result.Status.SUCCESS -> {
-                        otpResponse.setValue(it.data)
+                        it.data?.let { data -> otpResponse.setValue(data) }
                     }
 
                     // The HTTP error body is parsed and posted, so the fragment can show the
@@ -61,6 +61,6 @@ class DescriptionDeleteAccountVM @Inject constructor(
                     else -> {
                     }
                 }
-            }).addAutoRemove()
+            }).let { addDisposable(it) }
     }
 }

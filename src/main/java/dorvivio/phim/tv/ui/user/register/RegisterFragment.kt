@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.user.register
 
+import app.common2.showToast
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.Typeface

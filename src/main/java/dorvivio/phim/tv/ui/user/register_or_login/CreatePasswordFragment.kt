@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.user.register_or_login
 
+import app.common2.showToast
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface

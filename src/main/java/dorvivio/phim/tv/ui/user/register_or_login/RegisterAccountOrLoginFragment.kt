@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.user.register_or_login
 
+import app.common2.showToast
 import android.accounts.Account
 import android.content.Context
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.user.updatephonenumber
 
+import app.common2.showToast
 import android.net.Uri
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
