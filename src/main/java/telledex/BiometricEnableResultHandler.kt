@@ -12,7 +12,7 @@ class BiometricEnableResultHandler(
     private val fragment: LoginFragment
 ) : () -> Unit {
     override fun invoke() {
-        if (result.getStatus() == Result.Status.SUCCESS) {
+        if (result.status == Result.Status.SUCCESS) {
             fragment.biometricStorage.saveBiometricAccount(fragment.loginViewModel.username)
             fragment.showToast(fragment.getString(R.string.biometric_auth_enable_success))
         }

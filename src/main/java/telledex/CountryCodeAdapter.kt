@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
 import app.ui.makeInvisible
-import ui.setOnClick
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.global.Country
@@ -53,7 +53,7 @@ class CountryCodeAdapter(
         view: View,
     ) : RecyclerView.ViewHolder(view) {
         init {
-            view.setOnClick {
+            view.setOnDebouncedClickListener {
                 // The bound Country travels on the view tag set in bind. A view with no Country
                 // tag forwards nothing.
                 val c = view.tag as? Country

@@ -6,14 +6,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.BaseBottomSheetDialog
-import ui.setOnClick
+import app.common2.BaseBottomSheet
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.global.Country
 
 class CountryCodeDialog(
     var callback: Callback,
-) : BaseBottomSheetDialog() {
+) : BaseBottomSheet() {
     lateinit var mContryCodeAdapter: CountryCodeAdapter
 
     /**
@@ -49,7 +49,7 @@ class CountryCodeDialog(
                 callback.onCountrySelected(it)
                 dismiss()
             }
-        requireView().findViewById<AppCompatTextView>(R.id.tvSkip)?.setOnClick {
+        requireView().findViewById<AppCompatTextView>(R.id.tvSkip)?.setOnDebouncedClickListener {
             dismiss()
         }
         requireView().findViewById<RecyclerView>(R.id.rvBottomSheet)?.apply {
@@ -85,7 +85,7 @@ class CountryCodeDialog(
                     .indexOfLast { "+${it.dialingCode}" == defaultAreaCode }
         }
 
-        requireView().findViewById<AppCompatImageView>(R.id.icClose)?.setOnClick {
+        requireView().findViewById<AppCompatImageView>(R.id.icClose)?.setOnDebouncedClickListener {
             dismiss()
         }
     }

@@ -1,6 +1,6 @@
 package telledex
 
-import common.showKeyboard
+import app.dispatch2.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -17,7 +17,7 @@ internal class CreatePasswordFocusCoroutine(
         launch {
             // This focuses the CustomInput itself, while the login version focuses inputTextView.
             input.requestFocus()
-            input.inputTextView.showKeyboard()
+            UiUtils.showKeyboard(input.context, input.inputTextView)
             cancel()
         }
     }

@@ -12,7 +12,7 @@ class GoogleLoginClickAction(
 ): () -> Unit {
     override fun invoke() {
         (loginFragment.view?.findViewById<CustomInput>(R.id.etPass))?.apply {
-            this.getInputTextView()?.apply {
+            this.inputTextView?.apply {
                 this.clearFocus()
                 UiUtils.hideKeyboard(loginFragment.context, this)
             }

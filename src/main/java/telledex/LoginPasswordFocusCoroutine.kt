@@ -1,6 +1,6 @@
 package telledex
 
-import common.showKeyboard
+import app.dispatch2.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -16,7 +16,7 @@ internal class LoginPasswordFocusCoroutine(
         if (delayInMillis > 0L) delay(delayInMillis)
         launch {
             input.inputTextView.requestFocus()
-            input.inputTextView.showKeyboard()
+            UiUtils.showKeyboard(input.context, input.inputTextView)
             // This cancels only the launched child, after focus and keyboard have been applied.
             cancel()
         }

@@ -10,10 +10,10 @@ class LoginResultHandler(private val fragment: LoginFragment) : (Result<*>) -> U
     override fun invoke(result: Result<*>) {
         // A missing or empty credential clears the stored one, so an old credential never outlives
         // a new login.
-        if (result.getStatus() == Result.Status.SUCCESS &&
-            !(result.getData() as CharSequence?).isNullOrEmpty()
+        if (result.status == Result.Status.SUCCESS &&
+            !(result.data as CharSequence?).isNullOrEmpty()
         ) {
-            fragment.viewModel.appConfig.saveEncryptedCredential(result.getData()!! as String)
+            fragment.viewModel.appConfig.saveEncryptedCredential(result.data!! as String)
         } else {
             fragment.viewModel.appConfig.clearEncryptedCredential()
         }

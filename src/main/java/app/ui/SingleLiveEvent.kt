@@ -43,7 +43,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         }
     }
 
-    override fun setValue(t: T) {
+    override fun setValue(t: T?) {
         // Set before super.setValue, because observers are dispatched inside that call. A value
         // set with no active observer stays pending until one becomes active.
         pending.set(true)

@@ -93,7 +93,7 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
             ForgotRequestOtpObserver(this, 1)
         )
 
-        (findCachedViewById(R.id.inputName) as CustomInput?)?.getInputTextView()
+        (findCachedViewById(R.id.inputName) as CustomInput?)?.inputTextView
             ?.addTextChangedListener(object : TextChangedListener {
                 override fun onTextChange(string: String) {
                 }
@@ -104,7 +104,7 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
                     (findCachedViewById(R.id.btnlogin) as Button?)?.let { buttonLogin ->
                         buttonLogin.isEnabled =
                             ((findCachedViewById(R.id.inputName) as CustomInput?)
-                                ?.getInputTextView()?.text?.length ?: 0) >= 10
+                                ?.inputTextView?.text?.length ?: 0) >= 10
                     }
 
                 }
@@ -119,7 +119,7 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
                 viewmodel.phoneNumber = agrument
             }
 
-            (findCachedViewById(R.id.inputName) as CustomInput?)?.getInputTextView()
+            (findCachedViewById(R.id.inputName) as CustomInput?)?.inputTextView
                 ?.setText(viewmodel.phoneNumber)
         }
 

@@ -42,7 +42,7 @@ class OtpFragment : HiltOtpFragmentBase() {
 
     @Inject
     lateinit var preferenceStorage: AppPreferences
-    private var registerResponse: RegisterResponse? = null
+    var registerResponse: RegisterResponse? = null
 
     private var otpViewModel: ProfileEditViewModel? = null
 

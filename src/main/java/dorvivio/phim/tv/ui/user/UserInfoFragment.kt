@@ -62,7 +62,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 @AndroidEntryPoint
 class UserInfoFragment : HiltUserInfoFragmentBase() {
     private val viewCache = mutableMapOf<Int, View>()
-    private val viewModel : ProfileEditViewModel by viewModels<ProfileEditViewModel> ()
+    val viewModel : ProfileEditViewModel by viewModels<ProfileEditViewModel> ()
     private var googleSignInClient: GoogleSignInClient? = null
     private var linkAdapter: LinkedAccountsAdapter? = null
     private var userInfoAdapter: SettingAdapter? = null

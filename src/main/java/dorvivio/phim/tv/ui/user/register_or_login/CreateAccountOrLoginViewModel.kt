@@ -50,7 +50,7 @@ class CreateAccountOrLoginViewModel(
      * Empty until a login succeeds; handleLoginResult sets "email" or "phone" and bindAccountLogin
      * sets the provider name. dispatchLoginResult posts nothing while it is empty.
      */
-    private var loginMethod = ""
+    var loginMethod = ""
     private var currentLogin: LoginResponse? = null
     var pendingUsername = ""
     val facebookLoginLive = SingleLiveEvent<LoginResponse>()
@@ -405,7 +405,7 @@ class CreateAccountOrLoginViewModel(
         })
     }
 
-    private fun hideLoading() {
+    fun hideLoading() {
         val ep = EventProperties()
         ep.eventName = "ui/hide_loading"
         eventLive.value = ep

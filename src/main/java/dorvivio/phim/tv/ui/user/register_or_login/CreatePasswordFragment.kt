@@ -399,15 +399,15 @@ class CreatePasswordFragment : BaseFragment() {
                 params["sign_up_method"] = "mobile"
             }
         )
-        CommonUtils.hideKeyboard(requireContext(), etPass?.getInputTextView())
-        CommonUtils.hideKeyboard(requireContext(), etPassConfirm?.getInputTextView())
+        CommonUtils.hideKeyboard(requireContext(), etPass?.inputTextView)
+        CommonUtils.hideKeyboard(requireContext(), etPassConfirm?.inputTextView)
         loadingDialog?.show()
-        password = etPass?.getText().toString()
-        etPassConfirm?.getText()
+        password = etPass?.text.toString()
+        etPassConfirm?.text
         if (preferenceStorage.isMoreInfoRequired()) {
             // Convert the date of birth from dd/MM/yyyy to yyyy-MM-dd
             val isoDate =
-                etDateOfBirth?.getText()?.takeIf { it.isNotEmpty() }
+                etDateOfBirth?.text?.takeIf { it.isNotEmpty() }
                     ?.let { dateStr ->
                         val parts = dateStr.split("/")
                         "${parts.getOrNull(2)}-${parts.getOrNull(1)}-${parts.getOrNull(0)}"
@@ -484,8 +484,8 @@ class CreatePasswordFragment : BaseFragment() {
     override fun onDestroyView() {
         // The password fields are cleared before teardown so the typed passwords are not carried
         // into the view hierarchy's saved state.
-        etPass?.getInputTextView()?.setText("")
-        etPassConfirm?.getInputTextView()?.setText("")
+        etPass?.inputTextView?.setText("")
+        etPassConfirm?.inputTextView?.setText("")
         super.onDestroyView()
     }
 
@@ -552,7 +552,7 @@ class CreatePasswordFragment : BaseFragment() {
                 tvNumberPhone?.text = formattedAccount
             }
         }
-        etPassConfirm?.getInputTextView()?.apply {
+        etPassConfirm?.inputTextView?.apply {
             imeOptions = EditorInfo.IME_ACTION_DONE
             // The listener returns true only when both lengths pass and the passwords match, in
             // which case registration is submitted. Otherwise it returns false and the IME keeps
@@ -573,7 +573,7 @@ class CreatePasswordFragment : BaseFragment() {
         etPass?.let { input ->
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(200L)
-                input.getInputTextView()?.requestFocus()
+                input.inputTextView?.requestFocus()
             }
         }
 
@@ -636,16 +636,16 @@ class CreatePasswordFragment : BaseFragment() {
             etDateOfBirth?.setOnClick {
                 datePickerDialog?.show()
             }
-            if (etDateOfBirth?.getInputTextView()?.text.isNullOrEmpty()) {
+            if (etDateOfBirth?.inputTextView?.text.isNullOrEmpty()) {
                 etDateOfBirth?.setHintColor(R.color.white)
             } else {
                 etDateOfBirth?.setHintColor(R.color.martini)
             }
             // An empty gender field shows the undisclosed text as its default.
-            if (etGender?.getInputTextView()?.text.isNullOrEmpty()) {
+            if (etGender?.inputTextView?.text.isNullOrEmpty()) {
                 etGender?.setHintColor(R.color.martini)
                 etGender?.setInputTextView(getString(R.string.desc_gender_undisclosed))
-                etGender?.getTextViewMask()
+                etGender?.textViewMask
                     ?.setText(getString(R.string.desc_gender_undisclosed))
                 etGender?.setDrawEndTvMask(R.drawable.ic_arrow_down)
             }
@@ -734,8 +734,8 @@ class CreatePasswordFragment : BaseFragment() {
      * empty, that counts as no mismatch.
      */
     fun validateReEnteredPassword(): Boolean {
-        val passwordText = etPass?.getText().orEmpty()
-        val verifyPasswordText = etPassConfirm?.getText().orEmpty()
+        val passwordText = etPass?.text.orEmpty()
+        val verifyPasswordText = etPassConfirm?.text.orEmpty()
         var errorText = ""
 
         if (verifyPasswordText.isNotEmpty() && passwordText.isNotEmpty()) {
@@ -760,8 +760,8 @@ class CreatePasswordFragment : BaseFragment() {
      * Both fields need at least 6 characters.
      */
     fun isPasswordLengthValid(): Boolean {
-        return (etPass?.getText()?.length ?: 0) > 5 &&
-                (etPassConfirm?.getText()?.length ?: 0) > 5
+        return (etPass?.text?.length ?: 0) > 5 &&
+                (etPassConfirm?.text?.length ?: 0) > 5
     }
 
     fun notifyLoginQrCode() {

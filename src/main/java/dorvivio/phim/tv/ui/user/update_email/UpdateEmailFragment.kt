@@ -43,8 +43,8 @@ class UpdateEmailFragment : HiltUpdateEmailFragmentBase() {
      */
     lateinit var preferenceStorage: PreferenceStorage
 
-    private val activityViewModel: ActivityViewModel by activityViewModels()
-    private val updateEmailViewModel: UpdateEmailViewModel by viewModels()
+    val activityViewModel: ActivityViewModel by activityViewModels()
+    val updateEmailViewModel: UpdateEmailViewModel by viewModels()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_update_email

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import common.ContextUtils
 import telledex.CountryCodeDialog
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.clickWithDebounce
+import app.ui.setOnDebouncedClickListener
 import app.ui.hide
 import app.ui.setLoginSupportText
 import app.sport.ImageLoader
@@ -27,7 +27,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.multiprofile.callbacks.FragmentClickListener
-import messages.showMessage
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigHolder
 import java.util.regex.Pattern
@@ -46,13 +45,13 @@ import dorvivio.phim.tv.v2.ActivityViewModel
 @AndroidEntryPoint
 class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
 
-    private val activityViewModel: ActivityViewModel by activityViewModels()
+    val activityViewModel: ActivityViewModel by activityViewModels()
     private val updatePhoneNumberViewModel: UpdatePhoneNumberViewModel by viewModels()
     /**
      * Stays empty when no "FROM" argument is passed. The title then falls back to the link-account
      * text and "Later" stays hidden.
      */
-    private var from: String = ""
+    var from: String = ""
     private var lastPhoneNumber: String = ""
 
     @Inject
@@ -76,7 +75,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
         updatePhoneNumberViewModel.phoneNumber =
             arguments?.getString("FLOW_NAME_RESTORE_ACCOUNT") ?: ""
         if (updatePhoneNumberViewModel.phoneNumber.isNotEmpty())
-            showMessage(getString(R.string.restore_account_success))
+            hostActivity?.showMessage(getString(R.string.restore_account_success))
 
         arguments?.getString("FROM")?.let { from = it }
 
@@ -182,15 +181,15 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
             editText?.setOnEditorActionListener(FragmentEditorActionListener(this@UpdatePhoneNumberFragment))
         }
 
-        view.findViewById<ConstraintLayout>(R.id.layoutParent)?.clickWithDebounce {
+        view.findViewById<ConstraintLayout>(R.id.layoutParent)?.setOnDebouncedClickListener {
             view.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)?.clearFocusEditText()
         }
 
-        view.findViewById<Button>(R.id.btnContinue)?.clickWithDebounce {
+        view.findViewById<Button>(R.id.btnContinue)?.setOnDebouncedClickListener {
             submitPhoneNumber()
         }
 
-        view.findViewById<TextView>(R.id.tvLater)?.clickWithDebounce {
+        view.findViewById<TextView>(R.id.tvLater)?.setOnDebouncedClickListener {
             // Skipping clears the pending token before going home.
             preferenceStorage.setPendingToken("")
             updatePhoneNumberViewModel.navigateToHome(PostUpdateNavigator(this))
