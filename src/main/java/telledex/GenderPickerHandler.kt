@@ -1,6 +1,6 @@
 package telledex
 
-import app.tracking.GenderPickerDialog
+import app.dialog.GenderPickerDialog
 import kotlin.jvm.functions.Function2
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
@@ -18,12 +18,12 @@ class GenderPickerHandler(
     override fun invoke(model: OptionalObject, index: Int) {
         // Marks only the picked row, so exactly one item stays checked.
         list.onEachIndexed { i, item ->
-            item.setChecked(i == index)
+            item.isChecked = i == index
         }
 
-        (fragment.findViewById(R.id.etGender) as CustomInput?)?.run {
-            setInputTextView(model.getName())
-            textViewMask?.text = model.getName()
+        (fragment.findCachedViewById(R.id.etGender) as CustomInput?)?.run {
+            setInputTextView(model.name)
+            textViewMask?.text = model.name
             setDrawEndTvMask(R.drawable.ic_arrow_down)
         }
 

@@ -57,8 +57,8 @@ class SubmitPasswordChangeAction(val fragment: ChangePasswordFragment) : () -> U
         } else {
             ""
         }
-        (fragment.findCachedViewById(R.id.inputReEnterNewPwd) as CustomInput?)?.error =
-            message
+        (fragment.findCachedViewById(R.id.inputReEnterNewPwd) as CustomInput?)?.setError(
+            message)
         // An empty message means validation passed. Setting the error to "" above also clears an
         // earlier mismatch.
         if (message.isEmpty()) {

@@ -17,7 +17,7 @@ class TrackLoginProfileHandler(val viewModel: UpdatePasswordViewModel) : (Result
         when (it.status) {
             Result.Status.SUCCESS -> {
                 (it.data as Profile?)?.let { profile ->
-                    val userType = if (profile.isPremium == 1) "VIP" else "free"
+                    val userType = if (profile.is_premium == 1) "VIP" else "free"
                     val properties = EventProperties()
                     properties.eventName = "login_bind_account_pass"
                     val params = properties.params
@@ -26,7 +26,7 @@ class TrackLoginProfileHandler(val viewModel: UpdatePasswordViewModel) : (Result
                     params["user_type"] = userType
                     AnalyticsManager.trackEvent(properties)
                     // Posts the premium flag, computed the same way as userType.
-                    viewModel.isLoading.setValue(profile.isPremium == 1)
+                    viewModel.isLoading?.setValue(profile.is_premium == 1)
                 }
             }
             else -> {}

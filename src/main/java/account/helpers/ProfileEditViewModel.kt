@@ -40,6 +40,7 @@ class ProfileEditViewModel : DisposableViewModel() {
     val toastEvent = SingleLiveEvent<EventProperties?>()
     val statusCode = SingleLiveEvent<Int?>()
     val successFlag = SingleLiveEvent<Boolean>()
+    val options = MutableLiveData<ArrayList<OptionalObject>?>()
 
     private val accountApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
     private val otpApi: UserAccountApi = ApiClient2.createWithDefaultHeaders(UserAccountApi::class.java)

@@ -23,7 +23,7 @@ class BindPhoneSuccessCallback(
         val profile = resource.data as Profile? ?: return
 
         // Gọi tracking analytics: Xác định loại người dùng (VIP hoặc free)
-        val userType = if (profile.isPremium == 1) "VIP" else "free"
+        val userType = if (profile.is_premium == 1) "VIP" else "free"
         // Tracking happens only for a successful result with a non-null profile. Failed or empty
         // results return earlier and send no event.
         AnalyticsManager.trackEvent(EventProperties().apply {
@@ -34,9 +34,9 @@ class BindPhoneSuccessCallback(
         })
 
         // Cập nhật trạng thái gửi cho ViewModel
-        viewModel.sendingState.setValue(profile.isPremium == 1)
+        viewModel.sendingState.setValue(profile.is_premium == 1)
         // These state updates also run only after tracking, so a failed or empty result leaves the
         // ViewModel unchanged.
-        viewModel.validationState.setValue(profile.forceBindPhone)
+        viewModel.validationState.setValue(profile.force_bind_phone)
     }
 }

@@ -80,7 +80,7 @@ class AuthenOtpViewModel(
                 )).subscribeWithResult() { res ->
 
                 if (res.status == Result.Status.SUCCESS) {
-                    res.data?.let { cmd(it) }
+                    (res.data as Profile?)?.let { cmd(it) }
                 }
             })
     }

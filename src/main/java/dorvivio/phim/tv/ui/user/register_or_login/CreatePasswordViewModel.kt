@@ -5,11 +5,10 @@ import api.DorviVioApi
 import app.common2.DisposableViewModel
 import app.prefs.AppPreferences as PreferenceStorage
 import support.AppStore
-import tracking.EventTracker
 import app.tracking.FlowEventTracker
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
-import ui.subscribeWithStates
+import app.ui.subscribeWithResult
 import app.util2.fromJson
 import telledex.CredentialsSubmitListener
 import retrofit2.HttpException
@@ -48,8 +47,7 @@ class CreatePasswordViewModel(
         eventPropertyLoading.eventName = "ui/show_loading"
         loadingEvents.value = eventPropertyLoading
         addDisposable(
-            applyIoMainSchedulers(
-                authenticationService.confirmOtpLogin(
+            authenticationService.confirmOtpLogin(
                     ConfirmOtpRequest(
                         confirmationNo,
                         otpCode,
@@ -57,8 +55,7 @@ class CreatePasswordViewModel(
                         gender = type,
                         dob = dob
                     )
-                )
-            ).subscribeWithStates { result ->
+                ).applyIoMainSchedulers().subscribeWithResult { result ->
                 val eventPropertyLoading = EventProperties()
                 eventPropertyLoading.eventName = "ui/hide_loading"
                 loadingEvents.value = eventPropertyLoading
@@ -84,7 +81,7 @@ class CreatePasswordViewModel(
         )
     }
 
-    fun getConfig(): EventTracker {
+    fun getConfig(): FlowEventTracker {
         // Throws ClassCastException unless appStore.tracker is a FlowEventTracker.
         return appStore.tracker as FlowEventTracker
     }

@@ -83,10 +83,10 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
             it?.addTextChangedCallback(ClearErrorOnTextChange(this))
         }
 
-        view.findViewById<AppCompatTextView>(R.id.tvSupport)?.setLoginSupportText(
+        view.findViewById<AppCompatTextView>(R.id.tvSupport)?.let { setLoginSupportText(it,
             ShowPasswordMessageAction(this),
             SavePreferencesAction(this)
-        )
+        ) }
 
         view.findViewById<AppCompatButton>(R.id.btnSavePwd)?.setOnDebouncedClickListener(action = SubmitPasswordChangeAction(this))
 
@@ -111,11 +111,11 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
         viewModel.errorMessage.observe(viewLifecycleOwner, ChangePasswordObserver(this, FLAG_SHOW_ERROR))
     }
 
-    override val isToolbarHidden: Boolean
-        get() = false
+    override fun shouldShowToolbar(): Boolean =
+        true
 
-    override val isFullscreen: Boolean
-        get() = false
+    override fun isFullscreen(): Boolean =
+        false
 
     /**
      * Skips nulls, views that are not CustomInput, and inputs that are not visible. Only the inner

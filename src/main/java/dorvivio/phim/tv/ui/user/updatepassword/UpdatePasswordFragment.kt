@@ -109,11 +109,11 @@ class UpdatePasswordFragment : UpdatePasswordFragmentBase() {
         viewModel.isLoading?.observe(viewLifecycleOwner, UpdatePasswordObserver(this, UPDATE_PASSWORD_LOADING))
     }
 
-    override val isFullscreen: Boolean
-        get() = false
+    override fun isFullscreen(): Boolean =
+        false
 
-    override val isToolbarHidden: Boolean
-        get() = false
+    override fun shouldShowToolbar(): Boolean =
+        true
 
     /**
      * Observer flags and click flags are separate sets. BACK equals TRACK and LATER equals

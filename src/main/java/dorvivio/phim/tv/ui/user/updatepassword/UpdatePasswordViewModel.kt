@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.user.updatepassword
 
 import android.os.Build
+import updatepassword.TrackLoginProfileHandler
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.DorviVioApi
@@ -16,7 +17,7 @@ import dorvivio.phim.tv.shared.models.user.LoginOTPSuccess
 
 @HiltViewModel
 class UpdatePasswordViewModel @Inject constructor(
-    private val preferenceStorage: AppPreferences
+    val preferenceStorage: AppPreferences
 ) : DisposableViewModel() {
     /**
      * Requests go through a client built with the default headers.
@@ -38,7 +39,7 @@ class UpdatePasswordViewModel @Inject constructor(
     private fun getProfile() {
         // The request runs on the IO scheduler and delivers its result on the main thread. The
         // subscription is kept through addDisposable.
-        addDisposable(profileApi.getProfile(preferenceStorage.getAccessToken(), Build.MODEL, preferenceStorage.getDeviceId()).applyIoMainSchedulers()
+        addDisposable(profileApi.getProfile(preferenceStorage.accessToken, Build.MODEL, preferenceStorage.getDeviceId().orEmpty()).applyIoMainSchedulers()
             .subscribeWithResult(TrackLoginProfileHandler(this)))
     }
 }

@@ -19,7 +19,7 @@ import app.ui.applyIoMainSchedulers
  * body through otpResult.
  */
 class UpdatePhoneNumberViewModel(
-    private val preferenceStorage: AppPreferences,
+    val preferenceStorage: AppPreferences,
     private val contentService: DorviVioApi,
     private val authenticationService: UserAccountApi,
 ) : DisposableViewModel() {
