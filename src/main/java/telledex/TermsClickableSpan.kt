@@ -22,10 +22,10 @@ class TermsClickableSpan(
         // Without a config URL the click does nothing.
         url ?: return
         // Global installs read the global URL set instead.
-        val app = if (fragment.preferenceStorage.isGlobal) url.browseInAppGlobal else url.browseInApp
+        val app = if (fragment.preferenceStorage.isGlobal) url.browse_in_app_global else url.browse_in_app
         val bundle = bundleOf(
             "TITLE" to fragment.getString(R.string.term),
-            "URL" to app.urlTerm
+            "URL" to app.url_term
         )
         // With no nav controller, the click does nothing.
         findNavControllerOrNull(fragment)?.let {

@@ -6,9 +6,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
-import app.ribbon.inflate3
+import android.view.LayoutInflater
 import app.ui.hide
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener
 import com.facebook.login.widget.LoginButton
 import com.facebook.CallbackManager
 import dorvivio.phim.tv.R
@@ -30,7 +30,7 @@ class LinkedAccountsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var prefs: AppPreferences? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View = parent.inflate3(R.layout.item_link_social_account,
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_link_social_account,
                 parent, false)
         return LinkViewHolder(view)
     }
@@ -75,7 +75,7 @@ class LinkedAccountsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (!item.linked) holder.itemView.resources.getString(R.string.linked)
                 else holder.itemView.resources.getString(R.string.unlink)
         // Each bind replaces the click action with one built from this position and item.
-        holder.itemView.setOnSafeClickListener(
+        holder.itemView.setOnDebouncedClickListener(
                 action = SocialLinkClickAction(
                         position,
                         item,
@@ -93,10 +93,10 @@ class LinkedAccountsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun isProviderLinked(r_: LinkedAccountsAdapter,
                              provider: String): Boolean {
             val prefs = r_.prefs ?: return false
-            return if (prefs.isGlobal()) {
-                !(prefs.getPhoneNumber().isNullOrEmpty() && !prefs.hasPassword() && prefs.getLoginType() == provider)
+            return if (prefs.isGlobalUser) {
+                !(prefs.userMobile.isNullOrEmpty() && prefs.isRequirePassword && prefs.loginMethod == provider)
             } else {
-                !(prefs.getPhoneNumber().isNullOrEmpty() && prefs.getLoginType() == provider)
+                !(prefs.userMobile.isNullOrEmpty() && prefs.loginMethod == provider)
             }
         }
     }

@@ -20,14 +20,14 @@ class OpenWebViewLambda(private val fragment: AccountFragment) : (() -> Unit) {
             val mAppConfigUrl: AppConfigUrl? =
                 Gson().fromJson(mURLAppConfig, AppConfigUrl::class.java)
             mAppConfigUrl?.let {
-                val url = if (fragment.preferenceStorage.isGlobal()) {
-                    it.browseInAppGlobal
+                val url = if (fragment.preferenceStorage.isGlobalUser) {
+                    it.browse_in_app_global
                 } else {
-                    it.browseInApp
+                    it.browse_in_app
                 }
                 val bundle = bundleOf(Pair(
                         "TITLE", fragment.getString(R.string.introduce_dorvivio)),
-                        Pair("URL", url.urlReferralPolicy))
+                        Pair("URL", url.url_referral_policy))
                 NavigationUtils.navigate(NavHostFragment.findNavController(fragment),
                         R.id.action_to_moreWebviewFragment, bundle)
             }

@@ -31,7 +31,7 @@ class ProfileEditViewModel : DisposableViewModel() {
     private var updateProfileDisposable: Disposable? = null
     private var otpDisposable: Disposable? = null
     private var registerDisposable: Disposable? = null
-    private var optionsDisposable: Disposable? = null
+    var optionsDisposable: Disposable? = null
 
     val profileUpdated = MutableLiveData<String?>()
     val tokenLiveData = MutableLiveData<String?>()
@@ -42,7 +42,7 @@ class ProfileEditViewModel : DisposableViewModel() {
     val successFlag = SingleLiveEvent<Boolean>()
     val options = MutableLiveData<ArrayList<OptionalObject>?>()
 
-    private val accountApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val accountApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
     private val otpApi: UserAccountApi = ApiClient2.createWithDefaultHeaders(UserAccountApi::class.java)
 
     fun linkAccount(token: String, urlPath: String?) {

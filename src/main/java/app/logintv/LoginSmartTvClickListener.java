@@ -32,7 +32,7 @@ public final class LoginSmartTvClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 BaseFragment baseFragment = this.fragment;
-                AndroidUtils.hideKeyboard(baseFragment.I());
+                AndroidUtils.hideKeyboard(baseFragment.requireActivity());
                 NavHostFragment.findNavController(baseFragment).popBackStack();
                 return;
             }
@@ -51,10 +51,10 @@ public final class LoginSmartTvClickListener implements View.OnClickListener {
                 // Without a view model, no request is made.
                 if (loginSmartTvViewModel != null) {
                     String code = loginSmartTvFragment.otpCode;
-                    // The request carries otpCode, a null second argument and 2. Its result goes
-                    // to LoginResultHandler, and the subscription is passed to errorResponse.
-                    loginSmartTvViewModel.errorResponse(AndroidUtils.subscribeWithResult(
-                            AndroidUtils.applyIoMainSchedulers(loginSmartTvViewModel.repository.loginSmartTv(new LoginTvRequest(code, null, 2))),
+                    // The request carries otpCode and the default platform. Its result goes
+                    // to LoginResultHandler, and the subscription is kept by the view model.
+                    loginSmartTvViewModel.addDisposable(AndroidUtils.subscribeWithResult(
+                            AndroidUtils.applyIoMainSchedulers(loginSmartTvViewModel.repository.loginSmartTv(new LoginTvRequest(code, "android"))),
                             new LoginResultHandler(loginSmartTvViewModel)));
                 }
                 return;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.common2.BaseFragment;
+import app.common2.MessagesKt;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.user.BaseResp;
@@ -39,7 +39,7 @@ public final class LoginSmartTvObserver implements Observer<Object> {
                     if (textView != null) {
                         textView.setVisibility(4);
                     }
-                    BaseFragment.showMessage(loginSmartTvFragment, loginSmartTvFragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                    MessagesKt.showSnackbar(loginSmartTvFragment, loginSmartTvFragment.getString(R.string.multi_profile_error_msg));
                 } else {
                     // The label is looked up twice, and each lookup is null-checked separately.
                     TextView textView = (TextView) loginSmartTvFragment.findViewCached(R.id.tvError);
@@ -74,7 +74,7 @@ public final class LoginSmartTvObserver implements Observer<Object> {
                     }
                 } else {
                     NavHostFragment.findNavController(loginSmartTvFragment).popBackStack();
-                    BaseFragment.showMessage(loginSmartTvFragment, baseResp.getErrorMessage(), 0, null, 6, null);
+                    MessagesKt.showSnackbar(loginSmartTvFragment, baseResp.getErrorMessage());
                 }
                 return;
             }

@@ -693,12 +693,12 @@ class AccountFragment : HiltAccountFragmentBase() {
                                 // Kids mode opens the global URLs; other users open the regular
                                 // ones.
                                 val browseInApp =
-                                    if (preferenceStorage.isKidsMode()) appConfigUrl.browseInAppGlobal else appConfigUrl.browseInApp
+                                    if (preferenceStorage.isKidsMode()) appConfigUrl.browse_in_app_global else appConfigUrl.browse_in_app
                                 findNavController().navigateSafe(
                                     R.id.action_to_moreWebviewFragment,
                                     bundleOf(
                                         Pair("TITLE", vo.title),
-                                        Pair("URL", browseInApp.urlPrivacy)
+                                        Pair("URL", browseInApp.url_privacy)
                                     )
                                 )
                             } catch (e: Exception) {
@@ -715,12 +715,12 @@ class AccountFragment : HiltAccountFragmentBase() {
                                     Gson().fromJson(configJson, AppConfigUrl::class.java)
                                         ?: return
                                 val browseInApp =
-                                    if (preferenceStorage.isKidsMode()) appConfigUrl.browseInAppGlobal else appConfigUrl.browseInApp
+                                    if (preferenceStorage.isKidsMode()) appConfigUrl.browse_in_app_global else appConfigUrl.browse_in_app
                                 findNavController().navigateSafe(
                                     R.id.action_to_moreWebviewFragment,
                                     bundleOf(
                                         Pair("TITLE", vo.title),
-                                        Pair("URL", browseInApp.urlPrivacyPolicy)
+                                        Pair("URL", browseInApp.url_privacy_policy)
                                     )
                                 )
                             } catch (e: Exception) {

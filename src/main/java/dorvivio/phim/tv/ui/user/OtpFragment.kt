@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import app.ui.applyIoMainSchedulers
-import common.setDebouncedClick
+import app.ui.setOnDebouncedClickListener
 import app.ui.subscribeWithResult
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -95,7 +95,7 @@ class OtpFragment : HiltOtpFragmentBase() {
         (findCachedViewById(R.id.cvOTP) as CardView?)?.visibility = View.VISIBLE
 
         (findCachedViewById(R.id.tv1) as TextView?)?.text =
-            "Vui lòng nhập mã xác thực được gửi đến số điện thoại của bạn. Và đồng thời đặt mật khẩu để có thể đăng nhập tài khoản DorviVio với\nsố điện thoại ${registerResponse?.phoneNumber}"
+            "Vui lòng nhập mã xác thực được gửi đến số điện thoại của bạn. Và đồng thời đặt mật khẩu để có thể đăng nhập tài khoản DorviVio với\nsố điện thoại ${registerResponse?.phone_number}"
 
         (findCachedViewById(R.id.etpass) as CustomEditText?)?.addTextChangedListener(
             otpTextWatcher
@@ -108,13 +108,13 @@ class OtpFragment : HiltOtpFragmentBase() {
         resendTimer.cancel()
         resendTimer.start()
         (findCachedViewById(R.id.btnUpdateOTPPhone) as Button)
-            .setDebouncedClick(debouncedCallback = {
+            .setOnDebouncedClickListener(action = {
                 otpViewModel?.let { ViewModel ->
 
                     val shielCode =
                         (findCachedViewById(R.id.etShield) as CustomEditText?)?.text?.toString() ?: ""
                     // With no register response, an empty session id is sent.
-                    val sessionId = registerResponse?.registerSessionId ?: ""
+                    val sessionId = registerResponse?.register_session_id ?: ""
                     val password =
                         (findCachedViewById(R.id.etpass) as CustomEditText?)?.text?.toString() ?: ""
                     val confirmPassword =
@@ -124,7 +124,7 @@ class OtpFragment : HiltOtpFragmentBase() {
                     // An earlier confirm request is handed to dispose first. The new one is kept
                     // in optionsDisposable, so only the latest tap's result reaches
                     // LoginOtpResultHandler.
-                    ViewModel.optionsDisposable?.let { ViewModel.dispose(it) }
+                    ViewModel.optionsDisposable?.let { ViewModel.removeDisposable(it) }
                     val disposable = ViewModel.accountApi.confirmPhoneUpdateOtp(
                         shielCode,
                         sessionId,
@@ -170,7 +170,7 @@ class OtpFragment : HiltOtpFragmentBase() {
             if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
                 val extras = intent.extras
                 val smsRetrieverStatus = extras?.get(SmsRetriever.EXTRA_STATUS) as Status
-                when (smsRetrieverStatus.b) {
+                when (smsRetrieverStatus.statusCode) {
                     CommonStatusCodes.SUCCESS -> {
                         val messageIntent =
                             extras?.getParcelable<Intent>(SmsRetriever.EXTRA_CONSENT_INTENT)

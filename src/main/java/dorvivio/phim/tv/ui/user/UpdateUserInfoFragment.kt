@@ -20,7 +20,7 @@ import account.helpers.UpdateUserInfoObserver
 import account.helpers.UpdateUserInfoRadioListener
 import app.prefs.AppPreferences
 import app.tracking2.AnalyticsEventTracker
-import common.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener
 import inapp.view.InputFocusListener
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.regex.Pattern
@@ -173,7 +173,7 @@ class UpdateUserInfoFragment : HiltUpdateUserInfoFragmentBase() {
         btnlogin?.setOnClickListener(UpdateInfoClickListener(this, 1))
         // Tapping outside the inputs clears their focus and hides the keyboard
         for (container in arrayOf<ViewGroup?>(toolbar, clUpdateInfo)) {
-            container?.setOnSafeClickListener {
+            container?.setOnDebouncedClickListener {
                 if (etname?.visibility == View.VISIBLE) {
                     etname?.clearFocus()
                 }
@@ -209,7 +209,7 @@ class UpdateUserInfoFragment : HiltUpdateUserInfoFragmentBase() {
         return false
     }
 
-    override fun isFooterVisible(): Boolean {
+    override fun shouldShowFooter(): Boolean {
        return false
     }
 

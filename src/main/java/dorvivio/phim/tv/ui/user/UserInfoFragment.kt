@@ -123,10 +123,10 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
                     // Unlinked Facebook: global users need a phone number or a verified email,
                     // local users need a phone number. Otherwise a popup asks them to update their
                     // info.
-                    if(preferenceStorage.isGlobal() && !hasPhoneNumber && !preferenceStorage.isEmailVerified()){
+                    if(preferenceStorage.isGlobalUser && !hasPhoneNumber && !preferenceStorage.isEmailVerified()){
                         showLinkDialog("ACCOUNT_LINK_UPDATE_INFO_GLOBAL")
                     }
-                    else if(!preferenceStorage.isGlobal() && !hasPhoneNumber){
+                    else if(!preferenceStorage.isGlobalUser && !hasPhoneNumber){
                         showLinkDialog("ACCOUNT_LINK_UPDATE_INFO_LOCAL")
                     }
                 }
@@ -136,10 +136,10 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
                 } else {
                     // Unlinked Google uses the same rule as Facebook. Only when it passes does the
                     // Google sign-in flow start.
-                    if(preferenceStorage.isGlobal() && !hasPhoneNumber && !preferenceStorage.isEmailVerified()) {
+                    if(preferenceStorage.isGlobalUser && !hasPhoneNumber && !preferenceStorage.isEmailVerified()) {
                         showLinkDialog("ACCOUNT_LINK_UPDATE_INFO_GLOBAL")
                     }
-                    else if(!preferenceStorage.isGlobal() && !hasPhoneNumber){
+                    else if(!preferenceStorage.isGlobalUser && !hasPhoneNumber){
                         showLinkDialog("ACCOUNT_LINK_UPDATE_INFO_LOCAL")
                     }
                     else {
