@@ -1,20 +1,18 @@
 package updatepassword
 
-import app.helpers.ContextUtils
+import support.openSupportChat
 import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment
-import dorvivio.phim.tv.v2.ActivityViewModel
 
 /**
- * Saves the preferences of [ChangePasswordFragment] together with the current dialing code.
+ * Opens the support chat from [ChangePasswordFragment] with the user's details and the current
+ * dialing code.
  */
 class SavePreferencesAction(val fragment: ChangePasswordFragment) : () -> Unit {
     override fun invoke() {
-        // The cast assumes activityViewModel holds an ActivityViewModel. Any other value throws
-        // ClassCastException here.
-        ContextUtils.savePreferences(
+        openSupportChat(
             preferenceStorage = fragment.preferenceStorage,
             context = fragment.context,
-            dialingCode = (fragment.activityViewModel.value as ActivityViewModel).dialingCode
+            dialingCode = fragment.activityViewModel.dialingCode
         )
     }
 }

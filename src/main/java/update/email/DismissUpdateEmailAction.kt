@@ -1,16 +1,16 @@
 package update.email
 
-import app.dialog.ContextUtils
+import support.openSupport
 import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment
 
 /**
- * Hides the keyboard, then closes the dialog hosting the email screen.
+ * Hides the keyboard, then opens the support chat.
  */
 class DismissUpdateEmailAction(
     val fragment: UpdateEmailFragment
 ) : () -> Unit {
     override fun invoke() {
         fragment.hideKeyboard()
-        ContextUtils.dismissDialog(fragment.context)
+        openSupport(fragment.context)
     }
 }

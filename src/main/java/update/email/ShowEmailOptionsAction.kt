@@ -1,21 +1,21 @@
 package update.email
 
-import app.dialog.ContextUtils
+import support.openSupportChat
 import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment
 
 /**
- * Hides the keyboard and opens the country picker, prefilled with the activity's current dialing
- * code.
+ * Hides the keyboard and opens the support chat with the user's details and the activity's
+ * current dialing code.
  */
 class ShowEmailOptionsAction(
     val fragment: UpdateEmailFragment
 ) : () -> Unit {
     override fun invoke() {
         fragment.hideKeyboard()
-        ContextUtils.showCountryPicker(
+        openSupportChat(
             preferenceStorage = fragment.preferenceStorage,
             context = fragment.context,
-            prefix = fragment.activityViewModel.dialingCode
+            dialingCode = fragment.activityViewModel.dialingCode
         )
     }
 }

@@ -14,7 +14,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import common.ContextUtils
+import app.dispatch2.UiUtils
+import support.openSupport
+import support.openSupportChat
 import telledex.CountryCodeDialog
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.setOnDebouncedClickListener
@@ -112,13 +114,13 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
             view.findViewById<TextView>(R.id.tvLater)?.hide()
 
         view.findViewById<AppCompatTextView>(R.id.tvSupport)?.apply {
-            setLoginSupportText({
+            setLoginSupportText(this, {
                 // Focus is cleared and the keyboard hidden before the support screen opens.
                 clearPhoneFocus()
-                ContextUtils.openSupport(this@UpdatePhoneNumberFragment.context)
+                openSupport(this@UpdatePhoneNumberFragment.context)
             }, {
                 clearPhoneFocus()
-                ContextUtils.openSupportWithCountryCode(
+                openSupportChat(
                     preferenceStorage,
                     this@UpdatePhoneNumberFragment.context,
                     activityViewModel.dialingCode
@@ -129,7 +131,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
         view.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)?.apply {
             setCountryCode(activityViewModel.dialingCode)
             // Selecting another country code is allowed unless the remote config turns it off
-            val allowCallingUsCode = RemoteConfigHolder.getInstance()?.remoteConfig
+            val allowCallingUsCode = RemoteConfigHolder.getInstance()?.config
                 ?.getString("feature_go_global")?.let { json ->
                     fromJson(json, UserLocalGlobalConfig::class.java)?.enableUsCode
                 } ?: true
@@ -140,7 +142,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
                     R.string.place_holder_phone_global
                 ) else getString(R.string.place_holder_phone)
                 setPlaceholder(phHolder)
-                setOnClickCountryCode {
+                onClickCountryCode = {
                     val dialog = CountryCodeDialog(CountrySelectionListener(this, this@UpdatePhoneNumberFragment))
                     // The dialog opens on the current dialing code, or "+84" when none is set. No
                     // dialog is shown if there is no fragment manager.
@@ -156,7 +158,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
                 showArrowDownIcon()
             }
 
-            editText?.addTextChangedListener(object : TextWatcher {
+            getEditText()?.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
                     // Any edit clears both the field error and the API error, so a stale message
                     // never sits beside new input.
@@ -178,7 +180,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
-            editText?.setOnEditorActionListener(FragmentEditorActionListener(this@UpdatePhoneNumberFragment))
+            getEditText()?.setOnEditorActionListener(FragmentEditorActionListener(this@UpdatePhoneNumberFragment))
         }
 
         view.findViewById<ConstraintLayout>(R.id.layoutParent)?.setOnDebouncedClickListener {
@@ -215,9 +217,9 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             delay(200L)
             launch {
-                view?.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)?.editText?.apply {
+                view?.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)?.getEditText()?.apply {
                     requestFocus()
-                    ContextUtils.showKeyboard(this)
+                    UiUtils.showKeyboard(context, this)
                 }
                 cancel()
             }
@@ -228,17 +230,15 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
 
     override fun showsBottomNavigation() = false
 
-    override fun showsMiniPlayer() = false
-
     private fun submitPhoneNumber() {
         AnalyticsManager.trackEvent(EventProperties().apply {
             eventName = "confirmation button selected"
             params["flow_name"] = "Bind account - LogIn"
             params["current_page"] = "input_phone"
         })
-        val selectedCountry = activityViewModel.selectedCountry
+        val selectedCountry = activityViewModel.countryCode.orEmpty()
         val userInputPhoneNumber =
-            view?.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)?.editText?.text.toString()
+            view?.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)?.getEditText()?.text.toString()
         if (activityViewModel.dialingCode == "+84") {
             // Input for +84 may omit the leading zero. "912345678" becomes "0912345678" before
             // validation, and that normalized form is what gets sent.
@@ -322,7 +322,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
         view?.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)
             ?.editText?.apply {
                 clearFocus()
-                ContextUtils.hideKeyboard(this)
+                UiUtils.hideKeyboard(context, this)
             }
     }
 
