@@ -16,6 +16,7 @@ import app.prefs.UserPreferences;
 import app.remoteconfig.GsonConverter;
 import app.remoteconfig.RemoteConfigImpl;
 import app.remoteconfig.RemoteConfigSource;
+import app.tracking2.AnalyticsEventTracker;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
@@ -48,6 +49,11 @@ public final class AppModule {
     public TrackerDispatcher provideAnalyticsTracking(Context context) {
         return new TrackerDispatcher(new FirebaseTracker(FirebaseAnalytics.getInstance(context)),
                 new AppsFlyerTracker(context, AppsFlyerLib.getInstance()));
+    }
+
+    /** The tracker the push service injects as BaseApplication.APPSFLYER_HELPER (it updates the uninstall token). */
+    public AnalyticsEventTracker provideAppsFlyerHelper(Context context) {
+        return new AppsFlyerTracker(context, AppsFlyerLib.getInstance());
     }
 
     public OutStreamAds provideOutStreamAds(Context context, RemoteConfigSource remoteConfigs, AppPreferences preferenceStorage) {

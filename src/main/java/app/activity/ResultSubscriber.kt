@@ -1,5 +1,7 @@
 package app.activity
 
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWrapper
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.v2.ActivityViewModel
 

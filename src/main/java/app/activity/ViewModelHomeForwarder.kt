@@ -10,6 +10,6 @@ internal class ViewModelHomeForwarder(private val viewModel: ActivityViewModel) 
         // Non-success results are dropped, keeping the last value; setting value requires the main
         // thread.
         if (result.status == Result.Status.SUCCESS)
-            (viewModel.liveTVChannelLiveData as MutableLiveData<Any?>).value = result.data
+            (viewModel.liveChannelLiveData as MutableLiveData<Any?>).value = result.data
     }
 }

@@ -3,10 +3,10 @@ package app.analytics
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import app.core.CorePropertiesStore
-import app.engagement.EngagementHelper
-import app.firebase.FcmHelper
-import app.support.EngagementSupport
+import com.moengage.core.MoECoreHelper
+import com.moengage.core.Properties
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import com.moengage.firebase.MoEFireBaseHelper
 import app.tracking2.AnalyticsEventTracker
 import org.json.JSONException
 import org.json.JSONObject
@@ -14,9 +14,10 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.UserProperties
 
 internal class MoEngageTracker(
-    private val moEngage: EngagementHelper,
-    private val helper: EngagementSupport,
-    private val utils: FcmHelper
+    private val context: Context,
+    private val moEngage: MoEAnalyticsHelper,
+    private val helper: MoECoreHelper,
+    private val utils: MoEFireBaseHelper
 ) : AnalyticsEventTracker {
 
     /**
@@ -56,33 +57,33 @@ internal class MoEngageTracker(
             user.id?.let {
                 val mobileNumber = user.params["mobile"]
                 if (mobileNumber is String) {
-                    moEngage.setMobileNumber(mobileNumber)
+                    moEngage.setMobileNumber(context, mobileNumber)
                 }
                 val email = user.params["email"]
                 if (email is String) {
-                    moEngage.setEmailId(email)
+                    moEngage.setEmailId(context, email)
                 }
-                moEngage.setUniqueId(it)
+                moEngage.setUniqueId(context, it)
             }
         } else {
             // A null user means logout.
-            moEngage.logout()
+            helper.logoutUser(context)
         }
     }
 
     override fun trackEvent(event: EventProperties) {
         val params = event.params
-        var properties: CorePropertiesStore? = null
+        var properties: Properties? = null
         // An event with empty params is never sent. With params, a null name is sent as an empty
         // string.
         if (params.isNotEmpty()) {
-            properties = CorePropertiesStore()
+            properties = Properties()
             for ((key, value) in params) {
                 properties.addAttribute(key, value)
             }
         }
         properties?.let {
-            moEngage.trackEvent(event.eventName.orEmpty(), it)
+            moEngage.trackEvent(context, event.eventName.orEmpty(), it)
         }
     }
 }

@@ -47,8 +47,14 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 
+import com.moengage.core.MoECoreHelper;
+import com.moengage.core.analytics.MoEAnalyticsHelper;
+import com.moengage.firebase.MoEFireBaseHelper;
+
 import app.analytics.TrackerDispatcher;
+import app.analytics.MoEngageTracker;
 import app.analytics3.EventTracker2;
+import app.messaging.FirebaseServiceInjector;
 import app.navigation.ActivityNames;
 import app.prefs.AppPreferences;
 import app.remoteconfig.RemoteConfigSource;
@@ -69,6 +75,7 @@ import tracking.UserContextTracker;
 import ui.activity.SplashInjector;
 
 import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.firebase.DorvivioFirebaseService;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingViewModel;
@@ -422,11 +429,20 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     }
 
     /** One per service. */
-    final class ServiceC implements ServiceComponent, GeneratedComponent {
+    final class ServiceC implements ServiceComponent, GeneratedComponent, FirebaseServiceInjector {
         final Service service;
 
         ServiceC(Service service) {
             this.service = service;
+        }
+
+        @Override // app.messaging.FirebaseServiceInjector
+        public void injectService(DorvivioFirebaseService dorvivioFirebaseService) {
+            dorvivioFirebaseService.preferenceStorage = preferenceStorage();
+            dorvivioFirebaseService.appsflyerAnalyticHelper = appModule.provideAppsFlyerHelper(context());
+            // MoEngage's pushes go to its tracker (MoEngage is a stand-in in stubs/: not served).
+            dorvivioFirebaseService.moEngageAnalyticHelper = new MoEngageTracker(context(), MoEAnalyticsHelper.INSTANCE,
+                    MoECoreHelper.INSTANCE, MoEFireBaseHelper.getInstance());
         }
     }
 }

@@ -23,10 +23,10 @@ import androidx.viewpager2.widget.ViewPager2
 import auth.BiometricAuthCallback
 import auth.BiometricHelper
 import livetv.LiveTvChannelGroupFragment as ChannelGroupFragment
-import channel.ChannelPageCallback
+import livetv.RibbonPageChangeListener as ChannelPageCallback
 import livetv.LiveTvChannelGroupFragment2 as ChannelTabFragment
-import channel.TabGroupAdapter
-import channel.TabGroupListener
+import livetv.ChannelGroupAdapter as TabGroupAdapter
+import livetv.RibbonSelectedHandler as TabGroupListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -57,9 +57,9 @@ import io.reactivex.CompletableOnSubscribe
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import app.analytics3.EventTracker2 as SentryConfigurator
-import pager.ContentPagerAdapter
-import pager.StoryPageCallback
-import pager.StoryProgressListener
+import app.dratero.StoryPagerAdapter as ContentPagerAdapter
+import app.dratero.StoriesPageListener as StoryPageCallback
+import app.dratero.StoriesProgressListener2 as StoryProgressListener
 import app.dratero.StoryTouchListener
 import reminder.RemindSupplier
 import api.ApiClient
@@ -83,7 +83,7 @@ import dorvivio.phim.tv.features.year_wrapped.StoriesProgressView
 import dorvivio.phim.tv.features.year_wrapped.DrateRoFragment
 import dorvivio.phim.tv.shared.base.BasePlayerFragment
 import dorvivio.phim.tv.shared.const_.LoadState
-import dorvivio.phim.tv.shared.const_.Orientation
+import dorvivio.phim.tv.shared.const_.Axis
 import dorvivio.phim.tv.shared.const_.HomeBlockType as SectionType
 import dorvivio.phim.tv.shared.models.BaseErrorResponse
 import dorvivio.phim.tv.shared.models.DefaultResponse
@@ -728,25 +728,25 @@ class CallbackDispatcher private constructor(
                 val menuResponse = value as MenuResponse
                 val backStackEntry = NavHostFragment.findNavController(fragment).currentBackStackEntry
                 val menuName = backStackEntry?.destination?.label
-                (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2?)?.setUserInputEnabled(false)
+                (fragment.getCachedView(R.id.vpChannel) as ViewPager2?)?.setUserInputEnabled(false)
                 // The adapter uses the parent's fragment manager and lifecycle. Without a parent,
-                // pagerAdapter becomes null.
-                fragment.pagerAdapter = fragment.parentFragment?.childFragmentManager?.let {
+                // groupAdapter becomes null.
+                fragment.groupAdapter = fragment.parentFragment?.childFragmentManager?.let {
                     ContentPagerAdapter(
                         it,
                         fragment.parentFragment!!.viewLifecycleOwner.lifecycle,
                         menuResponse,
-                        Orientation.HORIZONTAL
+                        Axis.HORIZONTAL
                     )
                 }
-                (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2).setAdapter(fragment.pagerAdapter)
-                val tabGroupListener = TabGroupListener(fragment, menuResponse, menuName)
+                (fragment.getCachedView(R.id.vpChannel) as ViewPager2).setAdapter(fragment.groupAdapter)
+                val tabGroupListener = TabGroupListener(fragment, menuResponse, menuName ?: "")
                 val tabGroupAdapter = TabGroupAdapter(menuResponse, tabGroupListener)
-                fragment.tabGroupAdapter = tabGroupAdapter
-                (fragment.findCachedViewById(R.id.rv_tab_group) as RecyclerView?)?.setAdapter(fragment.tabGroupAdapter)
-                (fragment.findCachedViewById(R.id.rv_tab_group) as RecyclerView?)?.setLayoutManager(
+                fragment.menuAdapter = tabGroupAdapter
+                (fragment.getCachedView(R.id.rv_tab_group) as RecyclerView?)?.setAdapter(fragment.menuAdapter)
+                (fragment.getCachedView(R.id.rv_tab_group) as RecyclerView?)?.setLayoutManager(
                     LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false))
-                fragment.loadData()
+                fragment.restorePosition()
             }
             // Kind 18. The breadcrumb is the current back-stack destination, or null.
             18 -> {
@@ -759,24 +759,24 @@ class CallbackDispatcher private constructor(
                     if (destination != null) breadcrumb = destination.label
                 }
                 (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2)
-                    .registerOnPageChangeCallback(ChannelPageCallback(menuResponse, breadcrumb, fragment))
+                    .registerOnPageChangeCallback(ChannelPageCallback(menuResponse, breadcrumb ?: "", fragment))
                 // The adapter and tabs are built only while the fragment is added and has a
                 // parent.
                 if (!fragment.isAdded || fragment.parentFragment == null) {
                     // not attached to a parent yet
                 } else {
-                    fragment.pagerAdapter = fragment.requireParentFragment().childFragmentManager.let {
+                    fragment.channelAdapter = fragment.requireParentFragment().childFragmentManager.let {
                         ContentPagerAdapter(
                             it,
                             fragment.viewLifecycleOwner.lifecycle,
                             menuResponse,
-                            Orientation.VERTICAL
+                            Axis.VERTICAL
                         )
                     }
                     // An IllegalStateException from setting the adapter is printed and skipped,
                     // and the tabs are still attached.
                     try {
-                        (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2?)?.setAdapter(fragment.pagerAdapter)
+                        (fragment.findCachedViewById(R.id.vpChannel) as ViewPager2?)?.setAdapter(fragment.channelAdapter)
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }
@@ -789,7 +789,7 @@ class CallbackDispatcher private constructor(
                         false,
                         CallbackDispatcher(menuResponse)
                     ).attach()
-                    fragment.loadData()
+                    fragment.scrollToSelectedChannel()
                 }
             }
             // Kind 20.
@@ -903,3 +903,6 @@ class CallbackDispatcher private constructor(
         }
     }
 }
+
+/** A screen's view by id, as its synthetic view cache finds it: in the fragment's view, or null before it has one. */
+private fun androidx.fragment.app.Fragment.findCachedViewById(id: Int): android.view.View? = view?.findViewById(id)
