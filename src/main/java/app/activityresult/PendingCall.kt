@@ -1,7 +1,7 @@
 package app.activityresult
 
 import android.content.Intent
-import safety.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
 import java.util.UUID
 
 /**
@@ -14,31 +14,31 @@ class PendingCall(private var requestCode: Int, private val callId: UUID = UUID.
     fun getCallId(): UUID? {
         // Each accessor returns a fallback (null, 0 or false) while CrashGuard flags this
         // instance. Any throwable goes to CrashGuard instead of reaching the caller.
-        if (CrashGuard.isCrashing(this)) return null
+        if (CrashGuard.isObjectCrashing(this)) return null
         try {
             return callId
         } catch (th: Throwable) {
-            CrashGuard.handle(th, this)
+            CrashGuard.handleThrowable(th, this)
             return null
         }
     }
 
     fun getRequestCode(): Int {
-        if (CrashGuard.isCrashing(this)) return 0
+        if (CrashGuard.isObjectCrashing(this)) return 0
         try {
             return requestCode
         } catch (th: Throwable) {
-            CrashGuard.handle(th, this)
+            CrashGuard.handleThrowable(th, this)
             return 0
         }
     }
 
     fun getIntent(): Intent? {
-        if (CrashGuard.isCrashing(this)) return null
+        if (CrashGuard.isObjectCrashing(this)) return null
         try {
             return intent
         } catch (th: Throwable) {
-            CrashGuard.handle(th, this)
+            CrashGuard.handleThrowable(th, this)
             return null
         }
     }
@@ -47,21 +47,21 @@ class PendingCall(private var requestCode: Int, private val callId: UUID = UUID.
      * Returns true when this call displaced another current call.
      */
     fun replaceCurrent(): Boolean {
-        if (CrashGuard.isCrashing(this)) return false
+        if (CrashGuard.isObjectCrashing(this)) return false
         try {
             return swapCurrent(this)
         } catch (th: Throwable) {
-            CrashGuard.handle(th, this)
+            CrashGuard.handleThrowable(th, this)
             return false
         }
     }
 
     fun setIntent(intent: Intent?) {
-        if (CrashGuard.isCrashing(this)) return
+        if (CrashGuard.isObjectCrashing(this)) return
         try {
             this.intent = intent
         } catch (th: Throwable) {
-            CrashGuard.handle(th, this)
+            CrashGuard.handleThrowable(th, this)
         }
     }
 
@@ -73,11 +73,11 @@ class PendingCall(private var requestCode: Int, private val callId: UUID = UUID.
          */
         var current: PendingCall? = null
             get() {
-                if (CrashGuard.isCrashing(PendingCall::class.java)) return null
+                if (CrashGuard.isObjectCrashing(PendingCall::class.java)) return null
                 return try {
                     field
                 } catch (th: Throwable) {
-                    CrashGuard.handle(th, PendingCall::class.java)
+                    CrashGuard.handleThrowable(th, PendingCall::class.java)
                     null
                 }
             }
@@ -89,11 +89,11 @@ class PendingCall(private var requestCode: Int, private val callId: UUID = UUID.
             // The previous value is read before the write, under the class lock. While the class
             // is flagged, this read is null, so the result is false and current is left unchanged.
             val pendingCall = current
-            if (!CrashGuard.isCrashing(PendingCall::class.java)) {
+            if (!CrashGuard.isObjectCrashing(PendingCall::class.java)) {
                 try {
                     current = call
                 } catch (th: Throwable) {
-                    CrashGuard.handle(th, PendingCall::class.java)
+                    CrashGuard.handleThrowable(th, PendingCall::class.java)
                 }
             }
             return pendingCall != null

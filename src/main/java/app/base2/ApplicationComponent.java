@@ -54,7 +54,13 @@ import com.moengage.firebase.MoEFireBaseHelper;
 import app.analytics.TrackerDispatcher;
 import app.analytics.MoEngageTracker;
 import app.analytics3.EventTracker2;
+import app.hilt.base.HiltFragmentInjector;
+import app.hilt.base.VotingBannerDialog;
 import app.messaging.FirebaseServiceInjector;
+import app.popup.DialogInjector;
+import app.popup.PopupDialog;
+import app.popup.PopupDialogFragment;
+import app.popup.ScreenInjector;
 import app.navigation.ActivityNames;
 import app.prefs.AppPreferences;
 import app.remoteconfig.RemoteConfigSource;
@@ -323,7 +329,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     final class FragmentC implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            ContentBrowsingFragmentInjector, HomeFragmentInjector {
+            ContentBrowsingFragmentInjector, HomeFragmentInjector, DialogInjector, ScreenInjector,
+            HiltFragmentInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -350,6 +357,23 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             subMenuChildFragment.remoteConfigSource = remoteConfigs();
             subMenuChildFragment.preferenceStorage = preferenceStorage();
             subMenuChildFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override // app.popup.DialogInjector
+        public void injectDialog(PopupDialog popupDialog) {
+            popupDialog.preferenceStorage = preferenceStorage();
+            popupDialog.remoteConfigs = remoteConfigs();
+        }
+
+        @Override // app.popup.ScreenInjector
+        public void injectScreen(PopupDialogFragment popupDialogFragment) {
+            popupDialogFragment.preferenceStorage = preferenceStorage();
+            popupDialogFragment.remoteConfigs = remoteConfigs();
+        }
+
+        @Override // app.hilt.base.HiltFragmentInjector
+        public void injectFragment(VotingBannerDialog fragment) {
+            // VotingBannerDialog has no @Inject fields.
         }
 
         @Override

@@ -101,6 +101,7 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.models.shop.PageRibbonItem
 import dorvivio.phim.tv.shared.models.shop.Ribbon
 import dorvivio.phim.tv.shared.models.tvod.TvodRemind
+import dorvivio.phim.tv.shared.models.voting.VoteHistoryItem
 import dorvivio.phim.tv.shared.models.year_wrapped.Story
 import dorvivio.phim.tv.shared.models.year_wrapped.UserStatic
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
@@ -628,8 +629,8 @@ class CallbackDispatcher private constructor(
             8 -> {
                 val fragment = target as PackageHistoryFragment
                 @Suppress("UNCHECKED_CAST")
-                val packages = value as ArrayList<Any?>
-                val state = fragment.viewModel.state
+                val packages = value as ArrayList<VoteHistoryItem>
+                val state = fragment.viewModel.loadState
                 when (state) {
                     LoadState.LOADED -> {
                         val grEmpty = fragment.findCachedViewById(R.id.group_empty) as Group?
