@@ -26,6 +26,10 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
  * analytics and the out-stream ads. The component keeps one instance of each.
  */
 public final class AppModule {
+    /** Qualifier names of the AppsFlyer and MoEngage trackers (the push service injects them). */
+    public static final String APPSFLYER_HELPER = "appsflyer_helper";
+    public static final String MOENGAGE_HELPER = "moengage_helper";
+
     /** The number the application gives this module instance. */
     public final int id;
 
@@ -51,7 +55,7 @@ public final class AppModule {
                 new AppsFlyerTracker(context, AppsFlyerLib.getInstance()));
     }
 
-    /** The tracker the push service injects as BaseApplication.APPSFLYER_HELPER (it updates the uninstall token). */
+    /** The tracker the push service injects as APPSFLYER_HELPER (it updates the uninstall token). */
     public AnalyticsEventTracker provideAppsFlyerHelper(Context context) {
         return new AppsFlyerTracker(context, AppsFlyerLib.getInstance());
     }

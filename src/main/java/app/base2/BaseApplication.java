@@ -21,10 +21,6 @@ import store.PayloadStore;
 import dorvivio.phim.tv.DorviVioApplication;
 
 public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
-    /** Qualifier names of the AppsFlyer and MoEngage trackers (the push service injects them). */
-    public static final String APPSFLYER_HELPER = "appsflyer_helper";
-    public static final String MOENGAGE_HELPER = "moengage_helper";
-
     public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         // Builds the application component from its modules.
         public Object get() {

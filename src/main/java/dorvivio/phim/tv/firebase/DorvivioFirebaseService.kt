@@ -13,7 +13,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.prefs.AppPreferences
 import app.tracking2.AnalyticsEventTracker
-import app.base2.BaseApplication
+import appmodules.AppModule
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 class DorvivioFirebaseService : HiltFirebaseService() {
@@ -22,11 +22,11 @@ class DorvivioFirebaseService : HiltFirebaseService() {
     lateinit var preferenceStorage: AppPreferences
 
     @Inject
-    @Named(BaseApplication.APPSFLYER_HELPER)
+    @Named(AppModule.APPSFLYER_HELPER)
     lateinit var appsflyerAnalyticHelper: AnalyticsEventTracker
 
     @Inject
-    @Named(BaseApplication.MOENGAGE_HELPER)
+    @Named(AppModule.MOENGAGE_HELPER)
     lateinit var moEngageAnalyticHelper: AnalyticsEventTracker
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
