@@ -11,8 +11,8 @@ public final class NavigationHelper {
     /**
      * Parses the string and hands it to the controller as a deep link.
      */
-    public static void openDeepLink(String labelUri, String label, NavController controller) {
+    public static void navigateToUri(String labelUri, String label, NavController controller) {
         Uri uri = Uri.parse(labelUri);
-        NavigationUtils.navigateToDeepLink(controller, uri);
+        NavigationUtils.navigate(controller, uri);
     }
 }
