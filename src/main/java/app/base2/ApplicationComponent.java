@@ -85,6 +85,7 @@ import dorvivio.phim.tv.firebase.DorvivioFirebaseService;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingViewModel;
+import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.ui.splash.SplashViewModel;
 import dorvivio.phim.tv.v2.ActivityViewModel;
@@ -448,6 +449,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                             sentryLogger(), analyticsTracking(), contentDataSource()));
             map.put("dorvivio.phim.tv.ui.home.ContentBrowsingViewModel",
                     () -> new ContentBrowsingViewModel(payloadStore.provideMenuRepository()));
+            map.put("dorvivio.phim.tv.ui.home.SubMenuChildViewModel",
+                    () -> new SubMenuChildViewModel(preferenceStorage(), remoteConfigs(), outStreamAds()));
             return map;
         }
     }
