@@ -48,7 +48,6 @@ public final class PlayerAdErrorHandler implements AdErrorEvent.AdErrorListener 
                 BasePlayerFragment basePlayerFragment = this.fragment;
                 AdsModel adsModel = this.adsModel;
                 CharSequence charSequence = this.currentPage;
-                int noValue = BasePlayerFragment.NO_VALUE;
                 // These checks throw before anything is logged, so a null fragment, model or page
                 // fails here rather than inside handleAdPosition.
                 Intrinsics.checkNotNullParameter(basePlayerFragment, "this$0");
@@ -65,7 +64,6 @@ public final class PlayerAdErrorHandler implements AdErrorEvent.AdErrorListener 
                 BasePlayerFragment basePlayerFragment = this.fragment;
                 AdsModel adsModel = this.adsModel;
                 CharSequence charSequence = this.currentPage;
-                int noValue = BasePlayerFragment.NO_VALUE;
                 Intrinsics.checkNotNullParameter(basePlayerFragment, "this$0");
                 Intrinsics.checkNotNullParameter(adsModel, "$adsModel");
                 Intrinsics.checkNotNullParameter(charSequence, "$currentPage");
@@ -83,7 +81,6 @@ public final class PlayerAdErrorHandler implements AdErrorEvent.AdErrorListener 
                 Intrinsics.checkNotNullParameter(adsModel, "$adsModel");
                 Intrinsics.checkNotNullParameter(charSequence, "$currentPage");
                 Log.d("MultipleAds", Intrinsics.stringPlus("GAM Error ", Integer.valueOf(position)));
-                int noValue = BasePlayerFragment.NO_VALUE;
                 basePlayerFragment.handleAdPosition(position, adsModel, charSequence);
 
                 break;

@@ -10,7 +10,7 @@ import dorvivio.phim.tv.shared.base.BasePlayerFragment;
 
 /**
  * Runnable whose action depends on variant: 0 releases controls, 1 resumes, 2 pauses, and any
- * other value updates player props.
+ * other value updates the player progress.
  */
 public final class PlayerDelayedAction implements Runnable {
     public final int variant;
@@ -26,7 +26,6 @@ public final class PlayerDelayedAction implements Runnable {
         switch (this.variant) {
             case 0: {
                 BasePlayerFragment fragment = this.fragment;
-                int noValue = BasePlayerFragment.NO_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PlayerControls playerControls = fragment.eventsEmitter;
                 // If eventsEmitter is null, nothing is released.
@@ -37,7 +36,6 @@ public final class PlayerDelayedAction implements Runnable {
             }
             case 1: {
                 BasePlayerFragment fragment = this.fragment;
-                int noValue = BasePlayerFragment.NO_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 String str = fragment.videoUrl;
                 // Resume only when a video URL is set. A null or empty URL leaves the player
@@ -54,7 +52,6 @@ public final class PlayerDelayedAction implements Runnable {
             }
             case 2: {
                 BasePlayerFragment fragment = this.fragment;
-                int noValue = BasePlayerFragment.NO_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Checked when this runs, not when it was posted, so a fragment resumed in the
                 // meantime keeps playing.
@@ -67,7 +64,7 @@ public final class PlayerDelayedAction implements Runnable {
             default: {
                 BasePlayerFragment basePlayerFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(basePlayerFragment, "this$0");
-                BasePlayerFragment.updatePlayerProps(basePlayerFragment);
+                basePlayerFragment.updatePlayerProgress();
                 break;
             }
         }
