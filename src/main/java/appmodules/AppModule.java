@@ -16,6 +16,7 @@ import app.prefs.UserPreferences;
 import app.remoteconfig.GsonConverter;
 import app.remoteconfig.RemoteConfigImpl;
 import app.remoteconfig.RemoteConfigSource;
+import app.tracking2.AnalyticsEventTracker;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
@@ -25,6 +26,10 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
  * analytics and the out-stream ads. The component keeps one instance of each.
  */
 public final class AppModule {
+    /** Qualifier names of the AppsFlyer and MoEngage trackers (the push service injects them). */
+    public static final String APPSFLYER_HELPER = "appsflyer_helper";
+    public static final String MOENGAGE_HELPER = "moengage_helper";
+
     /** The number the application gives this module instance. */
     public final int id;
 
@@ -48,6 +53,11 @@ public final class AppModule {
     public TrackerDispatcher provideAnalyticsTracking(Context context) {
         return new TrackerDispatcher(new FirebaseTracker(FirebaseAnalytics.getInstance(context)),
                 new AppsFlyerTracker(context, AppsFlyerLib.getInstance()));
+    }
+
+    /** The tracker the push service injects as APPSFLYER_HELPER (it updates the uninstall token). */
+    public AnalyticsEventTracker provideAppsFlyerHelper(Context context) {
+        return new AppsFlyerTracker(context, AppsFlyerLib.getInstance());
     }
 
     public OutStreamAds provideOutStreamAds(Context context, RemoteConfigSource remoteConfigs, AppPreferences preferenceStorage) {
