@@ -18,7 +18,7 @@ class RibbonResultHandler(private val viewModel: RepayRemindViewModel) : (Result
             } else {
                 state.uiState = LoadState.LOADED
                 // Ribbon data is published only when items exist.
-                viewModel.ribbonData.l(resource.data)
+                viewModel.ribbonData.setValue(resource.data)
             }
         } else {
             state.uiState = LoadState.ERROR

@@ -5,9 +5,9 @@ import dorvivio.phim.tv.shared.models.billing.PackageList
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.payment.PaymentViewModel
 
-class PackageListResultHandler(private val model: PaymentViewModel)  : Function1<Result, Unit> {
+class PackageListResultHandler(private val model: PaymentViewModel)  : Function1<Result<*>, Unit> {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         result.run {
             if (this.status == Result.Status.SUCCESS) {
                 // Success with null data leaves the source unchanged; non-null data that is not a

@@ -10,9 +10,9 @@ import dorvivio.phim.tv.ui.payment.PaymentViewModel
  * requestId is only used to log the callback alongside its response.
  */
 class PaymentCallbackHandler(private val model: PaymentViewModel, private val requestId: String)
-    : Function1<Result, Unit> {
+    : Function1<Result<*>, Unit> {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         result.run {
             if (this.status == Result.Status.SUCCESS) {
                 data?.apply {

@@ -8,8 +8,8 @@ import dorvivio.phim.tv.ui.payment.PaymentSuccessViewModel
 /**
  * Success with data sets finishedFlag; an error shows a toast with the parsed message.
  */
-class PaymentSuccessResultHandler(private val model: PaymentSuccessViewModel): Function1<Result, Unit> {
-    override fun invoke(result: Result) {
+class PaymentSuccessResultHandler(private val model: PaymentSuccessViewModel): Function1<Result<*>, Unit> {
+    override fun invoke(result: Result<*>) {
         result.status.run {
             if (this == Result.Status.SUCCESS) {
                 // Success without data leaves finishedFlag unchanged.

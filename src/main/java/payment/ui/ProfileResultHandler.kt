@@ -5,9 +5,9 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.user.Profile
 import dorvivio.phim.tv.ui.payment.PaymentViewModel
 
-class ProfileResultHandler(private val model: PaymentViewModel) : Function1<Result, Unit> {
+class ProfileResultHandler(private val model: PaymentViewModel) : Function1<Result<*>, Unit> {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         result.run {
             // Other statuses and null data do nothing, not even hiding loading.
             if (this.status == Result.Status.SUCCESS) {

@@ -14,11 +14,11 @@ class ClearSearchHistoryCallback(private val fragment: SettingAppFragment) : Pop
     override fun onAccept(any: Any) {
         // Runs only on accept. The returned handle is not kept, which is why CheckResult is
         // suppressed.
-        API(fragment.requireContext()).clearSearchHistory()
+        API.createApi(fragment.requireContext()).clearSearchHistory()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                MoreClickListener(fragment, 8),
+                SettingAppListener(fragment, 8),
                 MultiTypeHandler.TYPE_25,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer(),

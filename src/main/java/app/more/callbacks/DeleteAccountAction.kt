@@ -1,9 +1,10 @@
 package app.more.callbacks
 
-import app.ui.applySchedulers
-import app.ui.subscribeResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.user.DeleteAccountRequest
 import dorvivio.phim.tv.ui.more.SettingAppFragment
 
 class DeleteAccountAction(private val fragment: SettingAppFragment) : () -> Unit {
@@ -15,7 +16,7 @@ class DeleteAccountAction(private val fragment: SettingAppFragment) : () -> Unit
         })
         val model = fragment.viewModel
         model.addDisposable(
-            model.repository.deleteAccount().applySchedulers().subscribeResult(DeleteAccountResultHandler(model))
+            model.authenticationService.deleteAccount(DeleteAccountRequest()).applyIoMainSchedulers().subscribeWithResult(DeleteAccountResultHandler(model))
         )
     }
 }

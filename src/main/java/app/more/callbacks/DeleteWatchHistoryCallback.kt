@@ -15,13 +15,13 @@ class DeleteWatchHistoryCallback(private val fragment: SettingAppFragment) : Pop
     @SuppressLint("CheckResult")
     override fun onAccept(any: Any) {
         // Unlike the search-history callback, both of the first two handlers are
-        // MoreClickListener, with codes 9 and 10.
-        API(fragment.requireContext()).deleteHistoryWatch(true)
+        // SettingAppListener, with codes 9 and 10.
+        API.createApi(fragment.requireContext()).deleteHistoryWatch(true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                MoreClickListener(fragment, 9),
-                MoreClickListener(fragment, 10),
+                SettingAppListener(fragment, 9),
+                SettingAppListener(fragment, 10),
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer(),
             )

@@ -8,7 +8,7 @@ import dorvivio.phim.tv.ui.more.SettingAppFragment
 class OpenSystemSettingsCallback(private val fragment: SettingAppFragment) : PopupDialog.PopupListener {
     override fun onConfirm(any: Any) {
         // Opens the device's general settings screen through the fragment's launcher.
-        fragment.activityLauncher.b(Intent(Settings.ACTION_SETTINGS), null)
+        fragment.startActivityLauncher.launch(Intent(Settings.ACTION_SETTINGS), null)
     }
     /**
      * Cancel and login, with or without an argument, are ignored.

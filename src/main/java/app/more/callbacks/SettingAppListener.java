@@ -24,7 +24,7 @@ import dorvivio.phim.tv.ui.more.SettingAppFragment;
  * Single callback for the settings screen's result, observer and stream hooks. The kind picks the
  * branch, and each argument's runtime type must match that branch's cast.
  */
-public final class SettingAppListener implements ActivityResultCallback, Observer, Consumer {
+public final class SettingAppListener implements ActivityResultCallback<ActivityResult>, Observer, Consumer {
     // Selects which of the fragment's callbacks this instance performs.
     public final int kind;
 
@@ -160,7 +160,7 @@ public final class SettingAppListener implements ActivityResultCallback, Observe
      * and reports not authenticated; a null authenticator does nothing.
      */
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         SettingAppFragment settingAppFragment = this.fragment;
         ActivityResult result = (ActivityResult) obj;
         int defaultType = SettingAppFragment.DEFAULT_TYPE;

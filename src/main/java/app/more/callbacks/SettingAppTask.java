@@ -38,7 +38,7 @@ public final class SettingAppTask implements Runnable {
                 // A null context means the fragment is detached, so the request is skipped.
                 if (context != null) {
                     API.Companion companion = API.Companion;
-                    API api = companion.getInstance(context);
+                    API api = companion.createApi(context);
                     String accessToken = settingAppFragment.getPreferenceStorage().getAccessToken();
                     String model = Build.MODEL;
                     // Runs on the IO scheduler and delivers on the main thread. The profile goes

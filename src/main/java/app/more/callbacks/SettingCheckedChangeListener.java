@@ -50,7 +50,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
 				// The checkbox state is sent to the server as "1" or "0".
 				String state = isChecked ? "1" : "0";
 				String deviceType = DisplayUtils.isLargeScreen(settingAppFragment.getContext()) ? "tablet" : "app";
-				API api = API.Companion.getInstance(settingAppFragment.requireContext());
+				API api = API.Companion.createApi(settingAppFragment.requireContext());
 				// When no user is loaded, an empty ID is sent.
 				String userId = settingAppFragment.user != null ? settingAppFragment.getUser().getId() : "";
 				String model = Build.MODEL;

@@ -6,8 +6,8 @@ import dorvivio.phim.tv.shared.models.Result
 class ErrorCodeOnlyResultHandler(
     private val successCallback: () -> Unit,
     private val errorCallback: (Int) -> Unit
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             successCallback()
         } else {

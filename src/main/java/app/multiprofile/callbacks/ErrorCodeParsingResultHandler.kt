@@ -12,8 +12,8 @@ import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
 class ErrorCodeParsingResultHandler(
     private val successCallback: () -> Unit,
     private val errorCallback: (Int) -> Unit
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             successCallback()
         } else {

@@ -8,8 +8,8 @@ import dorvivio.phim.tv.shared.models.Result
 class ResultBranchHandler(
     private val successAction: () -> Unit,
     private val failureAction: () -> Unit
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         (if (result.status == Result.Status.SUCCESS) successAction else failureAction)()
     }
 }

@@ -6,11 +6,11 @@ import dorvivio.phim.tv.ui.user.multi_profile.LobbyViewModel
 
 class ResultSuccessHandler(
     private val model: LobbyViewModel
-) : (Result) -> Unit {
+) : (Result<*>) -> Unit {
 
-    override fun invoke(response: Result) {
+    override fun invoke(response: Result<*>) {
         // Null data gives false. Success means the response code equals 0.
-        val resp = response.data as BaseResp?
-        model.successEvent.l(resp?.code == 0)
+        val resp = response.data as BaseResp<*>?
+        model.successEvent.setValue(resp?.code == 0)
     }
 }

@@ -9,8 +9,8 @@ import dorvivio.phim.tv.ui.user.multi_profile.info.UserProfileViewModel
 /**
  * Handles the result of the Avatar List API call.
  */
-class AvatarListResultHandler(private val viewModel: UserProfileViewModel) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+class AvatarListResultHandler(private val viewModel: UserProfileViewModel) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             val resp = result.data as BaseResp<*>?
             val avatares = resp?.result as AvatarResp?
@@ -20,7 +20,7 @@ class AvatarListResultHandler(private val viewModel: UserProfileViewModel) : (Re
             if (totalAvatares.isNotEmpty()) {
                 // The list is shuffled on each load, so the avatar order differs between calls.
                 val avatarShuffle = totalAvatares.shuffled(Random.Default)
-                viewModel.selectedAvatar.l(avatarShuffle)
+                viewModel.selectedAvatar.setValue(avatarShuffle)
             }
         }
     }

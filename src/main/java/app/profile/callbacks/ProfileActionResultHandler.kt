@@ -7,8 +7,8 @@ import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
 class ProfileActionResultHandler(
     private val onSuccess: () -> Unit,
     private val onError: (Int) -> Unit
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             onSuccess()
         } else {

@@ -6,7 +6,7 @@ class ProfileAvatarListObserver(private val viewModel: UserProfileViewModel) : (
     override fun invoke(avatarList: ArrayList<*>?) {
         // A null list is ignored, so ageOptions keeps its previous value.
         if (avatarList != null) {
-            viewModel.ageOptions.l(avatarList)
+            viewModel.ageOptions.setValue(avatarList)
         }
     }
 }

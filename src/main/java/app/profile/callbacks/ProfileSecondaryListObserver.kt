@@ -10,7 +10,7 @@ class ProfileSecondaryListObserver(private val viewModel: UserProfileViewModel) 
         // A null list leaves genderOptions unchanged; any non-null list, even an empty one, is
         // passed on.
         if (genreList != null) {
-            viewModel.genderOptions.l(genreList)
+            viewModel.genderOptions.setValue(genreList)
         }
     }
 }

@@ -7,19 +7,19 @@ import dorvivio.phim.tv.ui.restriction.TitleRestrictionDetailViewModel
 
 class ProfilesLoadedHandler(
     private val viewModel: TitleRestrictionDetailViewModel,
-) : (Result) -> Unit {
+) : (Result<*>) -> Unit {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
 
         when {
             // Only kid profiles are kept; a missing result or profile list gives an empty list,
             // not an error.
             result.getStatus() == Result.Status.SUCCESS -> {
                 // Handle success case
-                if ((result.getData() as BaseResp?)?.isSuccess() == true) {
+                if ((result.getData() as BaseResp<*>?)?.isSuccess() == true) {
                     // Handle filtered profiles with only kids
                     viewModel.profilesData.setValue(
-                        ((result.getData() as BaseResp?)?.let { baseResp ->
+                        ((result.getData() as BaseResp<*>?)?.let { baseResp ->
                             baseResp.getResult().let {
                                 (it as UserProfileResponse?)?.let {
                                     it.getProfiles()?.filter { profile ->

@@ -6,9 +6,9 @@ import dorvivio.phim.tv.ui.restriction.TitleRestrictionDetailViewModel
 
 class ResponseStatusHandler(
     private val viewModel: TitleRestrictionDetailViewModel,
-) : (Result) -> Unit {
+) : (Result<*>) -> Unit {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
 
         when {
             // Codes 2200 and 2202 both refetch for the same contentId; profileId and
@@ -16,24 +16,24 @@ class ResponseStatusHandler(
             // "null".
             result.getStatus() == Result.Status.SUCCESS -> {
                 // Handle success case
-                if ((result.getData() as BaseResp?)?.getCode() == 2200
+                if ((result.getData() as BaseResp<*>?)?.getCode() == 2200
                 ) {
                     viewModel.fetchRestrictedProfile(
                         viewModel.contentId
                     )
-                } else if ((result.getData() as BaseResp?)?.getCode() == 2202) {
+                } else if ((result.getData() as BaseResp<*>?)?.getCode() == 2202) {
                         viewModel.fetchRestrictedProfile(
                             viewModel.contentId
                         )
                     }
 
                 // Update profile ID
-                viewModel.profileId = (result.getData() as BaseResp?)
+                viewModel.profileId = (result.getData() as BaseResp<*>?)
                     ?.getErrorMessage().toString()
 
                 // Set selected position data
                 viewModel.selectedPositionData.setValue(
-                    (result.getData() as BaseResp?)?.getCode()
+                    (result.getData() as BaseResp<*>?)?.getCode()
                 )
             }
             // -1 tells observers of selectedPositionData that the request failed.

@@ -69,7 +69,7 @@ class SaveRestrictionsAction(
                 when (response.status) {
                     Result.Status.SUCCESS -> {
                         val result =
-                            response.data as BaseResp?
+                            response.data as BaseResp<*>?
                         if (result != null &&
                             result.isSuccess
                         ) {

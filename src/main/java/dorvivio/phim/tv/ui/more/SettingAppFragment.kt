@@ -20,10 +20,10 @@ import app.remoteconfig.RemoteConfigHolder
 import app.ribbon.TouchHandler
 import app.tracking.FlowEventTracker
 import app.ui.hide
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import featureflags.FeatureFlag
-import featureflags.FeatureManager
+import featureflags.isFeatureEnabled
 import kotlinx.android.synthetic.main.setting_app.*
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -51,7 +51,7 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
         sw.run {
             // The switch starts on only when the stored switch state equals 1. Any other value
             // shows it off.
-            this.isChecked = this@SettingAppFragment.preferenceStorage.getSwitchState() == 1
+            this.isChecked = this@SettingAppFragment.preferenceStorage.userAllowPush == 1
             val switchListener = SettingCheckedChangeListener(this@SettingAppFragment)
             setOnCheckedChangeListener(switchListener)
         }
@@ -60,10 +60,10 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
         ll2?.setOnClickListener(SettingAppClickListener(this, 2))
 
         llDeleteAccount?.let {
-            it.setDebouncedClick(action = DeleteAccountAction(this))
+            it.setOnDebouncedClickListener(action = DeleteAccountAction(this))
         }
 
-        if (FeatureManager.isFeatureEnabled(FeatureFlag.AUTH_BIOMETRIC)) {
+        if (isFeatureEnabled(FeatureFlag.AUTH_BIOMETRIC)) {
             biometricAuth = Authenticator(view.context.applicationContext, this)
             biometricAuth!!.let {
                 // If the authenticator is neither available nor enrolled, the row is hidden
@@ -71,14 +71,14 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
                 if (it.isAvailable() || it.isEnrolled()) {
                     // The biometric row is shown only for a "phone" or "email" login that has a
                     // non-empty stored value for that type. Every other case hides it.
-                    when (preferenceStorage.getLoginType()) {
+                    when (preferenceStorage.loginMethod) {
                         "phone" -> {
-                            if (!preferenceStorage.getPhone().isNullOrEmpty()) {
+                            if (!preferenceStorage.userMobile.isNullOrEmpty()) {
                                 // When enrolled, the stored phone and email are cleared, but the
                                 // row is still shown and synced on this visit.
                                 if (it.isEnrolled()) {
-                                    preferenceStorage.setPhone("")
-                                    preferenceStorage.setEmail("")
+                                    preferenceStorage.userMobile = ""
+                                    preferenceStorage.userEmail = ""
                                 }
                                 rlBiometric?.show()
                                 updateBiometricToggle()
@@ -87,10 +87,10 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
                             }
                         }
                         "email" -> {
-                            if (!preferenceStorage.getEmail().isNullOrEmpty()) {
+                            if (!preferenceStorage.userEmail.isNullOrEmpty()) {
                                 if (it.isEnrolled()) {
-                                    preferenceStorage.setPhone("")
-                                    preferenceStorage.setEmail("")
+                                    preferenceStorage.userMobile = ""
+                                    preferenceStorage.userEmail = ""
                                 }
                                 rlBiometric?.show()
                                 updateBiometricToggle()
@@ -117,9 +117,9 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
         )
         viewModel.resultLiveData.observe(viewLifecycleOwner, SettingAppListener(this, 1))
 
-        val isDeletionFeatureEnabled = RemoteConfigHolder.instance
+        val isDeletionFeatureEnabled = RemoteConfigHolder.getInstance()
             ?.config
-            ?.isEnabled("feature_deletion_account") == true
+            ?.getBoolean("feature_deletion_account") == true
         // This runs after the biometric block, so rlBiometric's visibility is already settled for
         // the check below.
         if (isDeletionFeatureEnabled) {
@@ -187,7 +187,7 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
     fun updateBiometricToggle() {
         sw_biometric?.let {
             // The toggle is on exactly when a non-empty biometric token is stored.
-            it.isChecked = preferenceStorage.getBiometricToken().isNotEmpty()
+            it.isChecked = preferenceStorage.biometricEncryptedCredential.isNotEmpty()
         }
     }
 

@@ -2,7 +2,7 @@ package dorvivio.phim.tv.ui.more
 
 import app.common2.DisposableViewModel
 import app.support.AppSettings
-import app.tracking.EventTracker
+import app.tracking.OptionAdapter
 import api.UserAccountApi
 import app.ui.SingleLiveEvent
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -15,7 +15,7 @@ class SettingAppViewModel(val settingsService: AppSettings, val authenticationSe
      */
     val resultLiveData = SingleLiveEvent<BaseResp<Any>>()
 
-    fun getUserInfo(): EventTracker {
+    fun getUserInfo(): OptionAdapter {
         return settingsService.getTracker()
     }
 }
