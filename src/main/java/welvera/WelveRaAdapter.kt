@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.OutStreamAdsProvider
 import app.prefs.AppPreferences
 import app.ribbon.ContentRibbonAdapter
-import app.ui.clickWithDelay
+import app.ui.setOnDebouncedClickListener
 import dagger.hilt.android.EntryPointAccessors
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -89,7 +89,7 @@ class WelveRaAdapter(
                 holder.itemView.context.getString(R.string.content_rented_will_appear_here)
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.btnGoHome)?.let {
-                it.clickWithDelay {
+                it.setOnDebouncedClickListener {
                     // popBackStack returns false when homeFragment is not on the back stack, so
                     // home is then opened fresh. With a null navController the button does
                     // nothing.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setClickAction
+import app.ui.setOnDebouncedClickListener
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
@@ -39,6 +39,6 @@ class KidProfileAdapter(val onProfileClick: (UserProfile) -> Unit) : RecyclerVie
         }
         holder.itemView.findViewById<AppCompatTextView>(R.id.kidName)?.text = profile.name
         // Set on every bind so a recycled row reports the profile now shown, not an earlier one.
-        holder.itemView.setClickAction { onProfileClick(profile) }
+        holder.itemView.setOnDebouncedClickListener { onProfileClick(profile) }
     }
 }

@@ -12,7 +12,7 @@ import ui.listeners.DialogShowListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import app.ui.hide
-import views.setClickAction
+import app.ui.setOnDebouncedClickListener
 import app.ui.setPolicyText
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -107,29 +107,29 @@ class TvodBillingDialog : BaseDialogFragment() {
         }
 
         // Tapping the outer layout counts as a plain dismiss, reported through onDismiss.
-        bottomSheetParentLayout?.setClickAction {
+        bottomSheetParentLayout?.setOnDebouncedClickListener {
             dismiss()
             listener?.onDismiss()
         }
 
-        tvLogin?.setClickAction {
+        tvLogin?.setOnDebouncedClickListener {
             dismiss()
             listener?.onLoginClick()
         }
 
-        bottomSheetParentLayout?.setClickAction {
+        bottomSheetParentLayout?.setOnDebouncedClickListener {
             dismiss()
             listener?.onDismiss()
         }
 
-        ivClose?.setClickAction {
+        ivClose?.setOnDebouncedClickListener {
             dismiss()
             listener?.onDismiss()
         }
 
         // The sheet is dismissed before the callback, so whatever the listener opens next is not
         // covered by it.
-        btnSubscribe?.setClickAction {
+        btnSubscribe?.setOnDebouncedClickListener {
             dismiss()
             listener?.onSubscribeClick()
         }

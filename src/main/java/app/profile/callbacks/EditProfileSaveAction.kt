@@ -2,7 +2,7 @@ package app.profile.callbacks
 
 import android.widget.ToggleButton
 import androidx.appcompat.widget.AppCompatEditText
-import app.ui.applySchedulers
+import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.fromJson
 import retrofit2.HttpException
@@ -82,7 +82,7 @@ class EditProfileSaveAction(
         fragment.viewModel.repository.updateProfile(
             fragment.viewModel.selectedProfile?.id ?: fragment.preferenceStorage.getCurrentProfileId(),
             updateProfileReq
-        ).applySchedulers().subscribeWithResult() {
+        ).applyIoMainSchedulers().subscribeWithResult() {
             if (it.status == Result.Status.SUCCESS) {
                 fragment.showToast(fragment.getString(R.string.multi_profile_edit_user_success))
                 fragment.navigateBack()

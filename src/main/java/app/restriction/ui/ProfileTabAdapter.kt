@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.setPadding
 import androidx.recyclerview.widget.RecyclerView
-import extensions.setClickAction
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 
@@ -83,7 +83,7 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             text = item.getName()
         }
 
-        viewHolder.itemView.setClickAction {
+        viewHolder.itemView.setOnDebouncedClickListener {
             // Reports the position captured at bind time.
             onProfileSelected(item, position)
         }

@@ -44,7 +44,7 @@ import payment.ui.PackageSelectedAction
 import payment.ui.ReferralCodeNavigator
 import payment.ui.ReloadPaymentAction
 import payment.ui.ShowSupportDialogAction
-import `is`.PackageDetailsDialog
+import packagedetails.PackageDetailsDialog
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,11 +59,10 @@ import com.android.billingclient.api.SkuDetailsParams
 import app.bytes.navigateSafe
 import app.remoteconfig.GlobalEventTracker
 import app.remoteconfig.RemoteConfigSource
-import pq.PaymentPageName
 import app.details.actions.ConsumeResultListener
 import app.details.actions.ReferralCodeResultListener
 import app.popup.PopupDialog
-import app.ui.onThrottleClickListener
+import app.ui.setOnDebouncedClickListener
 import app.ui.setTextPolicy
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -463,7 +462,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
     // Only the four VIP popup page names map to a label. Anything else, or a missing argument,
     // gives "".
-    val popupName = when (arguments?.getString(PaymentPageName::class.java.simpleName, "")) {
+    val popupName = when (arguments?.getString(PopupDialog::class.java.simpleName, "")) {
       "NON_LOGIN_CONTENT_VIP_QUALITY" -> getString(R.string.click_to_choose_quality_vip)
       "NON_LOGIN_CONTENT_VIP_SUB_AUDIO" -> getString(R.string.click_to_choose_sub_audio_vip)
       "LOGIN_CONTENT_VIP_QUALITY" -> getString(R.string.click_to_choose_quality_vip)
@@ -519,48 +518,48 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
         setTextPolicy(it, true, OpenPolicyAction(this))
       }
       (findCachedViewById(R.id.txtFAQsGlobal) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = OpenFaqAction(this))
+        ?.setOnDebouncedClickListener(action = OpenFaqAction(this))
       (findCachedViewById(R.id.txtContactGlobal) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = ShowSupportDialogAction(this))
+        ?.setOnDebouncedClickListener(action = ShowSupportDialogAction(this))
     } else {
       browseInApp = config?.browseInApp
 
       (findCachedViewById(R.id.ic_back) as? AppCompatImageButton)
-        ?.onThrottleClickListener(action = BackPressAction(this))
+        ?.setOnDebouncedClickListener(action = BackPressAction(this))
       (findCachedViewById(R.id.txtFAQs) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = OpenFaqAction2(this))
+        ?.setOnDebouncedClickListener(action = OpenFaqAction2(this))
       (findCachedViewById(R.id.txtContact) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = DialHotlineAction(this))
+        ?.setOnDebouncedClickListener(action = DialHotlineAction(this))
       (findCachedViewById(R.id.btnReConnect) as? FrameLayout)
-        ?.onThrottleClickListener(action = ReloadPaymentAction(this))
+        ?.setOnDebouncedClickListener(action = ReloadPaymentAction(this))
 
       mActivityViewModel.referralCodeForceUpdate.observe(viewLifecycleOwner, NewPaymentCallback(this, 9))
 
       (findCachedViewById(R.id.llInputReferralCode) as? ConstraintLayout)
-        ?.onThrottleClickListener(action = ReferralCodeNavigator(this))
+        ?.setOnDebouncedClickListener(action = ReferralCodeNavigator(this))
       (findCachedViewById(R.id.ivClearCode) as? AppCompatImageView)
-        ?.onThrottleClickListener(action = ClearInputAction(this))
+        ?.setOnDebouncedClickListener(action = ClearInputAction(this))
 
       // Sets the first half and keeps the second, so the referral view refreshes once both are
       // true.
       mUpdateReferralCodeObserver = true to mUpdateReferralCodeObserver.second
 
       (findCachedViewById(R.id.btnChooseThisPackage) as? AppCompatButton)
-        ?.onThrottleClickListener(action = PackageSelectedAction(this))
+        ?.setOnDebouncedClickListener(action = PackageSelectedAction(this))
 
       arrayOf<View?>(
         (findCachedViewById(R.id.layoutTooltip) as? RelativeLayout),
         (findCachedViewById(R.id.iconCloseTooltip) as? ImageView)
       ).forEach {
         // The !! throws if either tooltip view is absent from the inflated layout.
-        it!!.onThrottleClickListener(action = HideTooltipAction(this))
+        it!!.setOnDebouncedClickListener(action = HideTooltipAction(this))
       }
 
       (findCachedViewById(R.id.layoutTooltipMain) as? ConstraintLayout)?.setOnClickListener(
-        NewPaymentNoOpClickListener
+        NewPaymentNoOpClickListener.INSTANCE
       )
     }
-    (findCachedViewById(R.id.btnReConnect) as? FrameLayout)?.onThrottleClickListener {
+    (findCachedViewById(R.id.btnReConnect) as? FrameLayout)?.setOnDebouncedClickListener {
       setupBillingClient()
     }
   }

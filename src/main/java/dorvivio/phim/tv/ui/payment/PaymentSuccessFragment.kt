@@ -20,7 +20,7 @@ import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.timeunit.DateUtils2
 import app.ui.hide
-import app.ui.setOnClickWithDelay
+import app.ui.setOnDebouncedClickListener
 import com.airbnb.lottie.LottieAnimationView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -241,7 +241,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         } else {
             requireView().findViewById<EditText>(R.id.etEmail)
                 ?.addTextChangedListener(EmailTextWatcher(this))
-            requireView().findViewById<Button>(R.id.btn_update)?.setOnClickWithDelay(
+            requireView().findViewById<Button>(R.id.btn_update)?.setOnDebouncedClickListener(
                 action = SubmitEmailAction(this)
             )
         }
@@ -254,7 +254,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         // Opens Play subscription management for this app's package. On devices with nothing to
         // handle the URL, startActivity throws ActivityNotFoundException, which is caught so the
         // click does nothing instead of crashing.
-        requireView().findViewById<AppCompatTextView>(R.id.txtCancel)?.setOnClickWithDelay(
+        requireView().findViewById<AppCompatTextView>(R.id.txtCancel)?.setOnDebouncedClickListener(
             action = {
                 val packageName = context?.packageName
                 try {

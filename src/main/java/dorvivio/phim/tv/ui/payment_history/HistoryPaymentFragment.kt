@@ -12,8 +12,8 @@ import payment.history.HistoryResultObserver
 import payment.history.NavigateToPaymentAction
 import payment.history.PaymentHistoryObserver
 import app.ui.applyIoMainSchedulers
-import utils.setDebouncedClickListener
-import utils.subscribeResult
+import app.ui.setOnDebouncedClickListener
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.TransactionHistoryItem
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
@@ -62,7 +62,7 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
         requireView().findViewById<CenteredToolbar>(R.id.toolbar)?.title =
             getString(R.string.payment_history_title)
         requireView().findViewById<Button>(R.id.btnOk)
-            ?.setDebouncedClickListener(action = NavigateToPaymentAction(this))
+            ?.setOnDebouncedClickListener(action = NavigateToPaymentAction(this))
 
         // Nothing is shown until the history result arrives.
         requireView().findViewById<RecyclerView>(R.id.rv)?.adapter = historyAdapter
@@ -80,7 +80,7 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
         // screen.
         viewModel.repository.billingDataSource.getTransactionHistory(0, 100)
             .applyIoMainSchedulers()
-            .subscribeResult(HistoryResultObserver(api = viewModel))
+            .subscribeWithResult(HistoryResultObserver(api = viewModel))
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import common.debounceClick
+import app.ui.setOnDebouncedClickListener
 import kid.report.BaseWatchFragment
 import kid.report.DetailWatchAdapter
 import kid.report.HistoryLoadMoreScrollListener
@@ -105,8 +105,8 @@ class KidActivityHistoryFragment : BaseWatchFragment() {
         viewModel.summaryLiveData.observe(viewLifecycleOwner, HistoryObserver(this, 0))
         viewModel.detailLiveData.observe(viewLifecycleOwner, HistoryObserver(this, 1))
 
-        requireView().findViewById<AppCompatButton>(R.id.btnTimeWatched)?.debounceClick(action = ToggleHistoryZeroAction(this))
-        requireView().findViewById<AppCompatButton>(R.id.btnViewWatched)?.debounceClick(action = ToggleHistoryOneAction(this))
+        requireView().findViewById<AppCompatButton>(R.id.btnTimeWatched)?.setOnDebouncedClickListener(action = ToggleHistoryZeroAction(this))
+        requireView().findViewById<AppCompatButton>(R.id.btnViewWatched)?.setOnDebouncedClickListener(action = ToggleHistoryOneAction(this))
     }
 
     override fun hasBottomBar(): Boolean {

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.debounceClick
+import app.ui.setOnDebouncedClickListener
 import app.ui.hide
 import app.ui.show
 import kid.report.BaseKidFragment
@@ -101,7 +101,7 @@ class KidManagementFragment : BaseKidFragment() {
         }
         viewModel.exportEmailResult.observe(viewLifecycleOwner, KidManagementObserver(this, 0))
         viewModel.reportResult.observe(viewLifecycleOwner, KidManagementObserver(this, 1))
-        requireView().findViewById<AppCompatToggleButton>(R.id.btnReceiveReport)?.debounceClick {
+        requireView().findViewById<AppCompatToggleButton>(R.id.btnReceiveReport)?.setOnDebouncedClickListener {
             if (viewModel.email.isEmpty()) {
                 findNavControllerSafe()?.navigateSafe(R.id.action_to_updateEmailFragment, bundleOf("SETTING" to SettingVO().apply { id = "email_report_kid" }))
                 // The click has already flipped the toggle. It is reset to unchecked because there

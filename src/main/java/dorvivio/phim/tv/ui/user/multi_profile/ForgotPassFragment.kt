@@ -18,7 +18,7 @@ import navigation.navigateSafely
 import observers.ProfileCallback
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
-import ui.setOnClickListenerWithDelay
+import app.ui.setOnDebouncedClickListener
 import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileRequestForgotPinRes

@@ -18,10 +18,10 @@ import app.reflect.CharUtils
 
 import com.bumptech.glide.Glide
 
-import common.applySchedulers
+import app.ui.applyIoMainSchedulers
 import common.delayedClick
 import app.ui.hide
-import common.subscribeResult
+import app.ui.subscribeWithResult
 
 import inapp.view.InputFocusListener
 
@@ -47,7 +47,7 @@ import app.profile.callbacks.UsernameTextWatcher
 
 import results.setResultListener
 
-import toggle.KidUserToggleListener
+import app.more.callbacks.SettingCheckedChangeListener
 
 import app.util2.asInteger
 import app.util2.findNavControllerSafe
@@ -188,7 +188,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
         viewModel.fetchConfig("age_ranges", AgeRangesCallback(viewModel))
         viewModel.fetchConfig("kid_age_ranges", KidAgeRangesCallback(viewModel))
         viewModel.fetchConfig("genders", GendersCallback(viewModel))
-        viewModel.addDisposable(viewModel.repository.getAvatars(1, 1).applySchedulers().subscribeResult(AvatarListResultHandler(viewModel)))
+        viewModel.addDisposable(viewModel.repository.getAvatars(1, 1).applyIoMainSchedulers().subscribeWithResult(AvatarListResultHandler(viewModel)))
         arguments?.getStringArrayList("MP_PROFILE_NAMES")?.let {
             // The passed names replace the list rather than adding to it.
             existingNames.clear()
@@ -226,7 +226,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
             updateTextColors()
         }
 
-        requireView().findViewById<ToggleButton>(R.id.toggleKidUser)?.setOnCheckedChangeListener(KidUserToggleListener(this))
+        requireView().findViewById<ToggleButton>(R.id.toggleKidUser)?.setOnCheckedChangeListener(SettingCheckedChangeListener(this))
 
         requireView().findViewById<ToggleButton>(R.id.toggleSetPinCode)?.setSafeClickListener(AddProfilePinAction(this))
 

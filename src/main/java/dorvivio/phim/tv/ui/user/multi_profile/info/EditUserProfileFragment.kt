@@ -370,7 +370,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         view: View,
         action: () -> Unit
     ) {
-        ViewAnimationUtils.debounceClick(view) {
+        ViewAnimationUtils.setOnDebouncedClickListener(view) {
             etUsername?.let {
                 UiUtils.hideKeyboard(it.context, etUsername)
                 it.clearFocus()
