@@ -31,7 +31,7 @@ class HistoryPaymentAdapter(private val listener: ItemClickListener) :
             // The listener is set again on each bind so a recycled view reports its current item
             // and position.
             view.setOnClickListener { listener.onItemClick(productItem, position) }
-            view.findViewById<AppCompatTextView>(com.appsflyer.R.id.title)?.text = productItem.productNameMsg
+            view.findViewById<AppCompatTextView>(R.id.title)?.text = productItem.productNameMsg
             // The duration row appears only when txnType is 0 and statusCode is 1. When recurring
             // is 1 it shows the auto-payment text instead of durationMsg.
             if (productItem.txnType == 0 && productItem.statusCode == 1) {

@@ -71,7 +71,7 @@ class ProfileSelectionAdapter(
         // checked instead of toggling a recycled row's state.
         profileHolder.itemView
             .findViewById<AppCompatCheckBox>(
-                com.appsflyer.R.id.checkbox
+                R.id.checkbox
             )?.isChecked = false
 
         // Disabled profiles are dimmed to 0.4 alpha and show tvMaxContentRestricted, and the row
@@ -119,7 +119,7 @@ class ProfileSelectionAdapter(
                 }
             profileHolder.itemView
                 .findViewById<AppCompatCheckBox>(
-                    com.appsflyer.R.id.checkbox
+                    R.id.checkbox
                 )?.isEnabled = true
             // Preselected profiles are checked by a click on the checkbox, not through
             // onProfileSelected, so the caller is not told here.
@@ -128,7 +128,7 @@ class ProfileSelectionAdapter(
                     .findViewById<
                         AppCompatCheckBox
                     >(
-                        com.appsflyer.R.id.checkbox
+                        R.id.checkbox
                     )
                     ?.performClick()
             }
@@ -143,7 +143,7 @@ class ProfileSelectionAdapter(
                     .findViewById<
                         AppCompatCheckBox
                     >(
-                        com.appsflyer.R.id.checkbox
+                        R.id.checkbox
                     )
                     ?.performClick()
                 onProfileSelected(
@@ -152,7 +152,7 @@ class ProfileSelectionAdapter(
                         .findViewById<
                             AppCompatCheckBox
                         >(
-                            com.appsflyer.R.id.checkbox
+                            R.id.checkbox
                         )?.isChecked == true
                 )
             }
