@@ -16,7 +16,7 @@ sealed class TagDisplay {
      * tie at 0.
      */
     sealed class ScheduleTag : TagDisplay() {
-        data class Premiere(
+        data class ReleaseTagLoading(
             override var topLeftTag: PopupState? = null,
             override var topRightTag: PopupState? = null,
             override var centerTag: PopupState? = null,

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.text.HtmlCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import formatting.createDecimalFormat
+import app.common2.BaseDialogFragment
 import app.util2.fromJson
 import kotlinx.android.synthetic.main.dialog_billing_tvod_short_video.*
 import ui.listeners.DialogShowListener
@@ -14,6 +14,7 @@ import app.remoteconfig.RemoteConfigSource
 import app.ui.hide
 import app.ui.setOnDebouncedClickListener
 import app.ui.setPolicyText
+import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import dorvivio.phim.tv.R
@@ -43,7 +44,7 @@ class TvodBillingDialog : BaseDialogFragment() {
         fun onDismiss()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_billing_tvod_short_video
     }
 
@@ -78,9 +79,11 @@ class TvodBillingDialog : BaseDialogFragment() {
         }
 
         val tvCondition = tvContractAndPolicy
-        tvCondition?.setPolicyText(isBoldVersion = false) {
-            dismiss()
-            listener?.onContractClick(browseInApp?.urlContractPolicy)
+        tvCondition?.let {
+            setPolicyText(it, false) {
+                dismiss()
+                listener?.onContractClick(browseInApp?.urlContractPolicy)
+            }
         }
 
         // A missing "price" argument shows 0. Pattern "#,###.##" groups thousands, so 1500000
@@ -88,7 +91,9 @@ class TvodBillingDialog : BaseDialogFragment() {
         val price = arguments?.getLong("price") ?: 0L
         tvPrice?.let {
             val symbols = DecimalFormatSymbols(Locale.US)
-            it.text = createDecimalFormat(symbols, ',', '.', "#,###.##", symbols).format(price)
+            symbols.groupingSeparator = ','
+            symbols.decimalSeparator = '.'
+            it.text = DecimalFormat("#,###.##", symbols).format(price)
         }
 
         val title = arguments?.getString("title") ?: ""

@@ -63,7 +63,7 @@ import app.details.actions.ConsumeResultListener
 import app.details.actions.ReferralCodeResultListener
 import app.popup.PopupDialog
 import app.ui.setOnDebouncedClickListener
-import app.ui.setTextPolicy
+import app.ui.setPolicyText
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.commons.OrientationManager
@@ -515,7 +515,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
         )
       )
       (findCachedViewById(R.id.tvContractAndPolicyGlobal) as? AppCompatTextView)?.let {
-        setTextPolicy(it, true, OpenPolicyAction(this))
+        setPolicyText(it, true, OpenPolicyAction(this))
       }
       (findCachedViewById(R.id.txtFAQsGlobal) as? AppCompatTextView)
         ?.setOnDebouncedClickListener(action = OpenFaqAction(this))

@@ -6,4 +6,8 @@ package dorvivio.phim.tv.shared.models.configs
 data class AppConfigUrl(
     val browse_in_app: BrowseInApp,
     val browse_in_app_global: BrowseInApp
-)
+) {
+    // The names the screens read; Gson fills only the fields above.
+    val browseInApp: BrowseInApp get() = browse_in_app
+    val browseInAppGlobal: BrowseInApp get() = browse_in_app_global
+}

@@ -10,4 +10,11 @@ data class BrowseInApp(
     val url_privacy_policy: String,
     val url_referral_policy: String,
     val url_contract_policy: String
-)
+) {
+    // The names the screens read; Gson fills only the fields above.
+    val urlTerm: String get() = url_term
+    val urlFaq: String get() = url_faq
+    val urlPrivacy: String get() = url_privacy
+    val urlPrivacyPolicy: String get() = url_privacy_policy
+    val urlContractPolicy: String get() = url_contract_policy
+}
