@@ -50,11 +50,11 @@ class AboutFragment : BaseFragment() {
             setText("30.5.8(2100009982)")
         }
         requireView().findViewById<TextView>(R.id.tvdes)?.apply {
-            // If the holder, config or strings is null, an empty string is formatted and the
+            // If the holder or config is null, an empty string is formatted and the
             // description stays blank.
             setText(
                 HtmlText.format(
-                    RemoteConfigHolder.getInstance()?.config?.strings?.getValue(
+                    RemoteConfigHolder.getInstance()?.config?.getString(
                         "company_address"
                     ) ?: "",
                     63

@@ -9,8 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics4.SdkCore
-import app.broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.bytes.NavigationUtils
 import app.more.callbacks.FaoFragmentHiltBase
 import app.player.sheets.ActionClickListener
@@ -46,7 +45,7 @@ class FaoFragment : FaoFragmentHiltBase() {
      * Unregisters through the application context, the same context used for registration.
      */
     override fun onDestroy() {
-        BroadcastManager.getInstance(SdkCore.getApplicationContext()).unregisterReceiver(restoreIdReceiver)
+        LocalBroadcastManager.getInstance(requireContext().applicationContext).unregisterReceiver(restoreIdReceiver)
         super.onDestroy()
     }
 
@@ -56,11 +55,11 @@ class FaoFragment : FaoFragmentHiltBase() {
         // Does nothing for guests, logged-out users or when no user id is stored.
         override fun onReceive(context: Context?, intent: Intent?) {
             if (preferenceStorage.isLoggedIn()) {
-                val customerId = preferenceStorage.getUserId()
+                val customerId = preferenceStorage.userId
                 if (customerId != null) {
                     val restoreId =
-                        Freshchat.getInstance(SdkCore.getApplicationContext()).getUser().getRestoreId()
-                    Freshchat.getInstance(SdkCore.getApplicationContext())
+                        Freshchat.getInstance(requireContext().applicationContext).getUser().getRestoreId()
+                    Freshchat.getInstance(requireContext().applicationContext)
                         .identifyUser(customerId, restoreId)
                 }
             }
@@ -88,7 +87,7 @@ class FaoFragment : FaoFragmentHiltBase() {
         })
         // Guests get no hotline row, which shifts later positions by one. Dispatch by vo.id is
         // unaffected.
-        if (!preferenceStorage.isGuest()) {
+        if (!preferenceStorage.isGuestUser()) {
             settings.add(SettingVO().apply {
                 id = "menu_hotline"
                 title = getString(R.string.hotline)
@@ -121,20 +120,20 @@ class FaoFragment : FaoFragmentHiltBase() {
                     "menu_chat" -> {
                         // The profile is pushed before the conversation opens. Missing preferences
                         // become empty strings. The phone is sent with a fixed "+84" country code.
-                        Freshchat.getInstance(SdkCore.getApplicationContext()).getUser().also { freshchatUser ->
-                            freshchatUser.setFirstName(preferenceStorage.getFirstName() ?: "")
-                            freshchatUser.setEmail(preferenceStorage.getEmail() ?: "")
-                            freshchatUser.setPhone("+84", preferenceStorage.getPhone() ?: "")
-                            Freshchat.getInstance(SdkCore.getApplicationContext()).setUser(freshchatUser)
+                        Freshchat.getInstance(requireContext().applicationContext).getUser().also { freshchatUser ->
+                            freshchatUser.setFirstName(preferenceStorage.userName ?: "")
+                            freshchatUser.setEmail(preferenceStorage.userEmail ?: "")
+                            freshchatUser.setPhone("+84", preferenceStorage.userMobile ?: "")
+                            Freshchat.getInstance(requireContext().applicationContext).setUser(freshchatUser)
                         }
-                        Freshchat.showConversations(SdkCore.getApplicationContext())
+                        Freshchat.showConversations(requireContext().applicationContext)
                         if (preferenceStorage.isLoggedIn()) {
-                            val customerId = preferenceStorage.getUserId()
+                            val customerId = preferenceStorage.userId
                             if (customerId != null) {
                                 // Identifies the user without a restore id. The receiver repeats
                                 // identifyUser once Freshchat broadcasts a generated one.
                                 val referenceId = null
-                                Freshchat.getInstance(SdkCore.getApplicationContext())
+                                Freshchat.getInstance(requireContext().applicationContext)
                                     .identifyUser(customerId, referenceId)
                             }
                         }
@@ -173,7 +172,7 @@ class FaoFragment : FaoFragmentHiltBase() {
         // The action must match Freshchat's restore-id broadcast exactly, or restoreIdReceiver
         // never fires.
         var intentFilter = IntentFilter("com.freshchat.consumer.sdk.UserRestoreIdGenerated")
-        BroadcastManager.getInstance(SdkCore.getApplicationContext())
+        LocalBroadcastManager.getInstance(requireContext().applicationContext)
             .registerReceiver(restoreIdReceiver, intentFilter)
     }
 

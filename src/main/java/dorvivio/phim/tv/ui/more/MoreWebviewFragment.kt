@@ -65,10 +65,10 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
     private var url: String? = null
     private var isSharing = false
 
-    override val layoutId: Int
-        get() = R.layout.more_webview_frag
+    override fun getLayoutId(): Int =
+        R.layout.more_webview_frag
 
-    override fun isAdEnabled(): Boolean {
+    fun isAdEnabled(): Boolean {
         return false
     }
 
@@ -78,7 +78,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
 
     private val chooserReceiver = ChooserIntentReceiver()
 
-    override fun onShareEvent(event: EventProperties) {
+    override fun onEvent(event: EventProperties) {
         if (event.eventName == "global_event/share_fail") {
             isSharing = false
             callJavascript("onShareFail", "fail")
@@ -88,9 +88,9 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
     }
 
     override fun onChosen(
-        packageName: String?,
-        componentName: String?,
-        label: String?,
+        packageName: String,
+        componentName: String,
+        label: String,
         add: Boolean?
     ) {
         activity?.intent?.putExtra("EXTERNAL_PACKAGE_NAME", packageName)
@@ -142,7 +142,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
         super.onViewCreated(view, savedInstanceState)
         remoteConfigsProvider.getString("app_config_url")?.fromJson<AppConfigUrl>()
             ?.let { configUrl ->
-                val webConfig = if (preferenceStorage.isGlobal())
+                val webConfig = if (preferenceStorage.isGlobalUser)
                     configUrl.run { browseInAppGlobal } else configUrl.run { browseInApp }
 
                 when (arguments?.getString("PREDEFINE_TYPE")) {

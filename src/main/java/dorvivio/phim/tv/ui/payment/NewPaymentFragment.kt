@@ -86,8 +86,8 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
    * The layout depends on isGlobal(), so preferenceStorage must be assigned before the view is
    * inflated. Reading a lateinit property before it is set throws.
    */
-  override val layoutRes: Int
-    get() = if (preferenceStorage.isGlobal()) {
+  override fun getLayoutId(): Int =
+    if (preferenceStorage.isGlobalUser) {
       R.layout.fragment_payment_global
     } else {
       R.layout.fragment_payment_local
@@ -204,7 +204,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     }
   }
 
-  override fun onEnter() {
+  fun onEnter() {
     mActivityViewModel.setReferralCode("")
     mActivityViewModel.isBrowsingByReferralCode = false
     // Leaves only while billingReady is true. It is set back to true when a purchase result
@@ -319,7 +319,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     // When offline, only the no-internet layout for the current mode is shown and no client is
     // created. btnReConnect calls this method again.
     val isNetworkConnected = isNetworkAvailable()
-    if (preferenceStorage.isGlobal()) {
+    if (preferenceStorage.isGlobalUser) {
       findCachedViewById(R.id.layout_internet_global)?.visibility = if (!isNetworkConnected) View.VISIBLE else View.GONE
     } else {
       findCachedViewById(R.id.layout_internet)?.visibility = if (!isNetworkConnected) View.VISIBLE else View.GONE
@@ -337,7 +337,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
   fun launchPayment(skuDetail: SkuDetails) {
     // Without a user id the profile is fetched first
-    if (preferenceStorage.getUserId().isNullOrEmpty()) {
+    if (preferenceStorage.userId.isNullOrEmpty()) {
       mPaymentViewModel.getProfile()
     } else {
       internetRetryCount = 0
@@ -348,7 +348,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
       val params = BillingFlowParams.newBuilder()
         .setSkuDetails(skuDetail)
-        .setObfuscatedAccountId(preferenceStorage.getUserId() ?: "")
+        .setObfuscatedAccountId(preferenceStorage.userId ?: "")
         .build()
       val responseCode = billingClient?.launchBillingFlow(requireActivity(), params)?.responseCode
       // A null code, when there is no client, counts as a failure too. billingReady is restored so
@@ -399,14 +399,14 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     viewCache.clear()
   }
 
-  override fun hasCustomToolbar(): Boolean = true
+  fun hasCustomToolbar(): Boolean = true
   override fun showsBottomNavigation(): Boolean = false
   override fun showsTopBar(): Boolean = false
 
 
   override fun onResume() {
     super.onResume()
-    if (preferenceStorage.isKidMode()) {
+    if (preferenceStorage.isKidUserUsing) {
       GlobalEventTracker.track(EventProperties().apply {
         eventName = "global_event/display_dialog_content_not_for_kid"
         params["package_name"] = "DEEP_LINK"
@@ -426,20 +426,20 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
     super.onViewCreated(view, savedInstanceState)
 
-    if (!preferenceStorage.isGlobal()) {
+    if (!preferenceStorage.isGlobalUser) {
       mPaymentViewModel.packageStyleFacebookPayment()
     }
 
-    if (preferenceStorage.isKidMode()) {
+    if (preferenceStorage.isKidUserUsing) {
       GlobalEventTracker.track(EventProperties().apply {
         eventName = "global_event/display_dialog_content_not_for_kid"
         params["package_name"] = "DEEP_LINK"
       })
     }
 
-    if (mActivityViewModel.isBrowsingByReferralCode && preferenceStorage.isGlobal()) {
+    if (mActivityViewModel.isBrowsingByReferralCode && preferenceStorage.isGlobalUser) {
       if (preferenceStorage.isLoggedIn()) {
-        if (preferenceStorage.getUserId() != mActivityViewModel.sessionIdGlobal) {
+        if (preferenceStorage.userId != mActivityViewModel.sessionIdGlobal) {
           GlobalEventTracker.track(EventProperties().apply {
             eventName = "global_event/show_payment_global_popup"
             params["popup_type"] = "PAYMENT_GLOBAL_LOGIN_DIFFERENCE_ACCOUNT_TV"
@@ -494,7 +494,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     // If the config is missing or unparsable, browseInApp stays null.
     val config = fromJson(remoteConfigsProvider.getString("app_config_url"), AppConfigUrl::class.java)
 
-    if (preferenceStorage.isGlobal()) {
+    if (preferenceStorage.isGlobalUser) {
       browseInApp = config?.browseInApp
       (findCachedViewById(R.id.clParentPaymentGlobal) as? ConstraintLayout)?.let { clParent ->
         layoutChangeListener = NewPaymentLayoutListener(this, clParent)

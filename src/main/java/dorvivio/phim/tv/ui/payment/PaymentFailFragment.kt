@@ -30,7 +30,7 @@ class PaymentFailFragment : BasePaymentFailFragment() {
 
     override fun getLayoutResId() = R.layout.payment_respone_fail
 
-    override fun onFirstLayout() {
+    fun onFirstLayout() {
 
     }
 

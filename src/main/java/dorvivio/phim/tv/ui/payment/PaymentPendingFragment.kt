@@ -28,7 +28,7 @@ class PaymentPendingFragment : BasePaymentPendingFragment() {
 
     override fun getLayoutResId() = R.layout.payment_respone_pending
 
-    override fun onFirstLayout() {
+    fun onFirstLayout() {
 
     }
 

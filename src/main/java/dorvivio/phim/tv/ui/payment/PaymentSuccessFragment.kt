@@ -44,7 +44,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 class PaymentSuccessFragment : BasePaymentSuccessFragment() {
 
     private lateinit var mPaymentResponse: PaymentCallBackGgResponse
-    override fun onInitialized() {}
+    fun onInitialized() {}
 
     companion object {
         const val NOT_SET = 0
@@ -280,14 +280,14 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
 
     }
 
-    override val layoutResId: Int
-        get() = R.layout.payment_respone
-    override val isFullScreen: Boolean
+    override fun getLayoutResId(): Int =
+        R.layout.payment_respone
+    override fun isFullScreen(): Boolean =
+        false
+    val requiresLogin: Boolean
         get() = false
-    override val requiresLogin: Boolean
-        get() = false
-    override val shouldShowBackButton: Boolean
-        get() = true
+    override fun shouldShowBackButton(): Boolean =
+        true
 
     /**
      * Throws if called before BUNDLE_PAYMENT_RESPONSE has been read in onViewCreated.

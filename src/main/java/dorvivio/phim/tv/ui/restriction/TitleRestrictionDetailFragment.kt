@@ -33,12 +33,12 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
     val pageAdapter: TitleRestrictionAdapter = TitleRestrictionAdapter()
     var fromVodFlow: Boolean = false
     val viewModel: TitleRestrictionDetailViewModel by viewModels<TitleRestrictionDetailViewModel>()
-    override val layoutResId: Int
-        get() = R.layout.fragment_title_restriction_detail
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_title_restriction_detail
 
-    override fun restoresFocusOnResume(): Boolean = false
+    fun restoresFocusOnResume(): Boolean = false
 
-    override fun hidesMainMenu(): Boolean = true
+    override fun hasBottomNavigation(): Boolean = false
 
     override fun isTopLevel(): Boolean = false
 

@@ -60,11 +60,11 @@ class RepayRemindFragment : HiltFragmentBase() {
         const val DEFAULT_ARG = 0
     }
 
-    override fun shouldHandleBack(): Boolean = true
+    override fun onBackPressedEnabled(): Boolean = true
     override fun isToolbarVisible(): Boolean = false
-    override fun isRefreshable() = false
+    fun isRefreshable() = false
     override fun getLayoutId(): Int = R.layout.fragment_repay_remind
-    override fun onInitialize() {}
+    fun onInitialize() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

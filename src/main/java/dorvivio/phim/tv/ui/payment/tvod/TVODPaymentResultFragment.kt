@@ -50,7 +50,7 @@ class TVODPaymentResultFragment : HiltBaseFragment() {
         return false
     }
 
-    override fun setupViews() {
+    fun setupViews() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

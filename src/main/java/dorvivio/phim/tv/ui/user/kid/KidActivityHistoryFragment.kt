@@ -109,11 +109,11 @@ class KidActivityHistoryFragment : BaseWatchFragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnViewWatched)?.setOnDebouncedClickListener(action = ToggleHistoryOneAction(this))
     }
 
-    override fun hasBottomBar(): Boolean {
+    override fun hasBottomNavigation(): Boolean {
         return false
     }
 
-    override fun hasAppBar(): Boolean {
+    override fun hasToolbar(): Boolean {
         return false
     }
 

@@ -118,11 +118,11 @@ class KidManagementFragment : BaseKidFragment() {
         }
     }
 
-    override fun hasBottomBar(): Boolean {
+    override fun hasBottomNavigation(): Boolean {
         return false
     }
 
-    override fun hasAppBar(): Boolean {
+    override fun hasToolbar(): Boolean {
         return false
     }
 

@@ -37,7 +37,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
     var confirmNo = ""
     var loginQrCode = ""
 
-    override fun handlesBackPress() = true
+    override fun onBackPressedEnabled() = true
     override fun onResume() {
         super.onResume()
         refreshScreenState()
@@ -55,9 +55,9 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
     override fun showsBottomBar() = false
 
-    override fun showsActionBar() = false
+    override fun shouldShowActionBar() = false
 
-    override fun layoutId() = R.layout.fragment_mp_forgot_password
+    override fun getLayoutId() = R.layout.fragment_mp_forgot_password
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -65,11 +65,11 @@ class LobbyFragment : HiltLobbyFragmentBase() {
     val lobbyViewModel by viewModels<LobbyViewModel>()
     val activityViewModel by activityViewModels<ActivityViewModel>()
 
-    override fun isDpadEnabled() = true
+    fun isDpadEnabled() = true
 
-    override fun isLoadingEnabled() = false
+    fun isLoadingEnabled() = false
 
-    override fun isWrapContent() = false
+    fun isWrapContent() = false
 
     override fun getLayoutResId() = R.layout.fragment_mp_lobby
 

@@ -349,11 +349,11 @@ class AddUserProfileFragment : BaseProfileFragment() {
         confirmDialog?.show(childFragmentManager, "")
     }
 
-    override fun handlesBackPress(): Boolean = true
+    override fun onBackPressedEnabled(): Boolean = true
 
-    override fun showsActionBar(): Boolean = false
+    override fun shouldShowActionBar(): Boolean = false
 
     override fun showsBottomBar(): Boolean = false
 
-    override fun layoutId(): Int = R.layout.fragment_mp_add_user_profile
+    override fun getLayoutId(): Int = R.layout.fragment_mp_add_user_profile
 }

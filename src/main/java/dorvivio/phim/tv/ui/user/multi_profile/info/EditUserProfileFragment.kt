@@ -49,11 +49,11 @@ class EditUserProfileFragment : BaseProfileFragment() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
 
-    override fun layoutId(): Int = R.layout.fragment_mp_edit_user_profile
+    override fun getLayoutId(): Int = R.layout.fragment_mp_edit_user_profile
 
     override fun isFullScreen(): Boolean = false
 
-    override fun keepsState(): Boolean = false
+    fun keepsState(): Boolean = false
 
     override fun hasToolbar(): Boolean = true
 
