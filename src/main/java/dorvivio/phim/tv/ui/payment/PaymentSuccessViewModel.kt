@@ -15,7 +15,7 @@ class PaymentSuccessViewModel @Inject constructor(val prefStorage: AppPreference
 
     val finishedFlag = SingleLiveEvent<Boolean>()
     val eventData = SingleLiveEvent<EventProperties>()
-    private val service = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val service = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     /**
      * Does not call the API itself. It records a global update_user event in CacheHolder.

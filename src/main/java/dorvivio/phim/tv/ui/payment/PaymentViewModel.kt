@@ -30,9 +30,9 @@ import dorvivio.phim.tv.shared.models.configs.PaymentConfigResp
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 class PaymentViewModel(
-    private val preferenceStorage: AppPreferences,
+    val preferenceStorage: AppPreferences,
     val sentryLogger: EventTracker2,
-    private val firebaseAnalyticHelper: AnalyticsEventTracker,
+    val firebaseAnalyticHelper: AnalyticsEventTracker,
 ) : DisposableViewModel() {
 
     private val apiService = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
@@ -40,18 +40,18 @@ class PaymentViewModel(
     private val eventLiveData = SingleLiveEvent<EventProperties>()
     private val packageListLiveData = SingleLiveEvent<ArrayList<PackageListItem>>()
     private val transactionLiveData = SingleLiveEvent<TransactionGgResponse>()
-    private val paymentCallbackLiveData = SingleLiveEvent<PaymentCallBackGgResponse>()
+    val paymentCallbackLiveData = SingleLiveEvent<PaymentCallBackGgResponse>()
     val orderCompletedLiveData = SingleLiveEvent<PaymentCallBackGgResponse?>()
-    private val successLiveData = SingleLiveEvent<Boolean>()
-    private val packageListSource = SingleLiveEvent<PackageList?>()
+    val successLiveData = SingleLiveEvent<Boolean>()
+    val packageListSource = SingleLiveEvent<PackageList?>()
 
     private val permissionLiveData = SingleLiveEvent<PaymentPermission?>()
     private var paymentDisposable: Disposable? = null
-    private var paymentPermission: PaymentPermission? = null
+    var paymentPermission: PaymentPermission? = null
 
     private var packageListItems: ArrayList<PackageListItem> = arrayListOf()
 
-    private val paymentConfigLiveData = SingleLiveEvent<PaymentConfigResp>()
+    val paymentConfigLiveData = SingleLiveEvent<PaymentConfigResp>()
 
     var selectedItem: Items? = null
     var selectedPackage: PackageListItem? = null
@@ -305,7 +305,7 @@ class PaymentViewModel(
                                     it.throwable as? HttpException
 
                                 // error body of the failed request, parsed as JSON
-                                val json = httpException?.response?.errorBody?.string()
+                                val json = httpException?.response()?.errorBody()?.string()
                                 // A body that is not a JSON object, or that lacks "message",
                                 // throws into the catch, so no toast and no tracking happen.
                                 val message =

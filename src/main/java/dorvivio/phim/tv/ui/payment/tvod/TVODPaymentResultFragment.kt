@@ -22,7 +22,7 @@ class TVODPaymentResultFragment : HiltBaseFragment() {
         const val DEFAULT_VALUE = 0
     }
 
-    private val viewModel: TVODPaymentResultViewModel by viewModels()
+    val viewModel: TVODPaymentResultViewModel by viewModels()
 
     lateinit var analytics: RemoteConfigSource
 

@@ -27,8 +27,8 @@ class InputPinViewModel(
                     if (it.status == Result.Status.SUCCESS) {
                         // Login type and user info are written before onSuccess runs, so the
                         // callback already sees the updated preferences.
-                        preferenceStorage.setLoginType(2)
-                        preferenceStorage.setUserInfo(
+                        preferenceStorage.userType = 2
+                        preferenceStorage.setUserInfoResponse(
                             arrayOf(DetailsItem()).toString()
                         )
                         onSuccess.invoke(it.data?.result?.id ?: "")

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.ads.nativead.NativeAdView
 
-import app.device.DeviceUtils
+import app.billing.DisplayUtils
 import app.multiprofile.callbacks.HiltLobbyFragmentBase
 import app.multiprofile.callbacks.LobbyErrorHandler2
 import app.multiprofile.callbacks.LobbyHideCloseAction
@@ -37,7 +37,8 @@ import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.ui.applyIoMainSchedulers
 import app.ui.hide
-import app.ui.runDelayed
+import app.ui.setOnDebouncedClickListener
+import app.common2.showToast
 import app.ui.show
 import app.ui.subscribeWithResult
 import app.util2.findNavControllerSafe
@@ -120,10 +121,10 @@ class LobbyFragment : HiltLobbyFragmentBase() {
         context?.also {
             val frameLayout = view.findViewById<FrameLayout?>(R.id.addViewContainer)
             // Ads load only for non-VIP users; for VIP users the ad container is hidden.
-            if (!preferenceStorage.vip) {
+            if (!preferenceStorage.isVipUser()) {
                 frameLayout?.show()
                 val btnClose = view.findViewById<AppCompatImageButton?>(R.id.ibClose)
-                if (DeviceUtils.isTablet(it)) {
+                if (DisplayUtils.isTablet(it)) {
                     btnClose?.setImageResource(R.drawable.ic_close_ads_circle_tablet)
                 }
 
@@ -135,7 +136,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
                 outStreamAds.loadNativeAdsLobby(it, frameLayout, adsView, adsVallaVikView, btnClose, LobbyRefreshAction(this))
 
                 btnClose?.also { button ->
-                    button.runDelayed(action = LobbyHideCloseAction(this))
+                    button.setOnDebouncedClickListener(action = LobbyHideCloseAction(this))
                 }
             } else {
                 frameLayout?.hide()
@@ -147,7 +148,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
         // dropped with the view and added again on recreation.
         profileAdapter = ProfileAdapter(false, profileItemHandler, viewLifecycleOwner)
 
-        val profilesLayoutManager = VerticalGridLayoutManager(context, 2).also { layoutManager ->
+        val profilesLayoutManager = VerticalGridLayoutManager(requireContext(), 2).also { layoutManager ->
             layoutManager.verticalScrollEnabled = false
             layoutManager.spanSizeLookup = ProfileGridSpanSizeLookup()
         }
@@ -165,7 +166,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
         updateEditMode(profileAdapter?.isEditing ?: false)
 
         val tvEditProfile = view.findViewById<AppCompatTextView?>(R.id.tvEditProfile)
-        tvEditProfile?.runDelayed(action = LobbyToggleAction(this))
+        tvEditProfile?.setOnDebouncedClickListener(action = LobbyToggleAction(this))
 
         // Use viewLifecycleOwner for LiveData observation
         lobbyViewModel.pinRequiredLiveData.observe(viewLifecycleOwner, LobbyObserver(this, 2))
@@ -202,7 +203,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
         // away.
         if (popupDialog == null || !popupDialog!!.isVisible) {
             view?.findViewById<AppCompatImageView?>(R.id.ivGuideline)?.visibility = View.VISIBLE
-            view?.findViewById<AppCompatImageView?>(R.id.ivGuideline)?.runDelayed(
+            view?.findViewById<AppCompatImageView?>(R.id.ivGuideline)?.setOnDebouncedClickListener(
                 action = {
                     val btnGotIt = view?.findViewById<AppCompatImageView?>(R.id.ivGuideline)
                     btnGotIt?.hide()
@@ -249,7 +250,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
             this.eventName = eventName
             params["flow_name"] = "multi_profile_confirm"
             // A user who is not logged in counts as "guest" even if the vip flag is set.
-            params["user_type"] = if (!preferenceStorage.loggedIn) "guest" else if (preferenceStorage.vip) "vip" else "free"
+            params["user_type"] = if (!preferenceStorage.isLoggedIn()) "guest" else if (preferenceStorage.isVipUser()) "vip" else "free"
         }
         AnalyticsManager.trackEvent(eventProperties)
     }
@@ -258,7 +259,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
         val eventProperties = EventProperties().apply {
             this.eventName = eventName
             params["flow_name"] = "multi_profile_lobby"
-            params["user_type"] = if (!preferenceStorage.loggedIn) "guest" else if (preferenceStorage.vip) "vip" else "free"
+            params["user_type"] = if (!preferenceStorage.isLoggedIn()) "guest" else if (preferenceStorage.isVipUser()) "vip" else "free"
 
             // The load event carries no profile_order; every other event gets one, with a null
             // order sent as 0.
@@ -367,7 +368,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
         fun trackUserTypeEvent(fragment: LobbyFragment, eventName: String) {
             val eventProperties = EventProperties().apply {
                 this.eventName = eventName
-                params["user_type"] = if (!(fragment.preferenceStorage.loggedIn)) "guest" else if (fragment.preferenceStorage.vip) "vip" else "free"
+                params["user_type"] = if (!(fragment.preferenceStorage.isLoggedIn())) "guest" else if (fragment.preferenceStorage.isVipUser()) "vip" else "free"
             }
             AnalyticsManager.trackEvent(eventProperties)
         }

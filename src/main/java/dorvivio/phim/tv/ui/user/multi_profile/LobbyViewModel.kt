@@ -23,12 +23,12 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 class LobbyViewModel constructor(
     private val preferenceStorage: AppPreferences,
     private val profileService: UserProfileApi,
-    private val contentService: DorviVioApi,
+    val contentService: DorviVioApi,
 ) : DisposableViewModel() {
     var tracker: AnalyticsEventTracker? = null
 
     val profilesLiveData = MutableLiveData<ArrayList<UserProfile>>()
-    val childModeLiveData = MutableLiveData(preferenceStorage.isKidProfile())
+    val childModeLiveData = MutableLiveData(preferenceStorage.isKidUserUsing)
     val pinRequiredLiveData = MutableLiveData(false)
 
     val successEvent = SingleLiveEvent<Boolean>()
@@ -89,17 +89,19 @@ class LobbyViewModel constructor(
     }
 
     fun selectCurrentProfile(id: String) {
-        preferenceStorage.setCurrentProfileId(id)
+        preferenceStorage.currentUserProfileId = id
         // The label is read from the stored kid flag, so setChildMode has to run before this call.
-        preferenceStorage.setProfileType(if (preferenceStorage.isKidProfile()) "Trẻ em" else "Người lớn")
+        preferenceStorage.currentUserProfileType = if (preferenceStorage.isKidUserUsing) "Trẻ em" else "Người lớn"
     }
 
-    fun setProfileName(name: String) = preferenceStorage.setProfileName(name)
+    fun setProfileName(name: String) {
+        preferenceStorage.currentUserProfileName = name
+    }
 
     fun setChildMode(isChildMode: Boolean) {
-        preferenceStorage.setKidProfile(isChildMode)
+        preferenceStorage.isKidUserUsing = isChildMode
         // The live data gets the value read back from preferences, not the argument.
-        childModeLiveData.value = preferenceStorage.isKidProfile()
+        childModeLiveData.value = preferenceStorage.isKidUserUsing
     }
     fun setPinRequired(pinRequired: Boolean) {
         pinRequiredLiveData.value = pinRequired
@@ -107,7 +109,7 @@ class LobbyViewModel constructor(
 
     fun hasPinSet(): Boolean {
         // True only when the current profile is the default one and a profile token is stored.
-        return preferenceStorage.getDefaultProfileId() == preferenceStorage.getCurrentProfileId() && preferenceStorage.getProfileToken().isNotEmpty()
+        return (preferenceStorage.userId ?: "") == preferenceStorage.currentUserProfileId && preferenceStorage.profileToken.isNotEmpty()
     }
 
     fun submitAccepted(policyVersion: Boolean) {
@@ -137,13 +139,13 @@ class LobbyViewModel constructor(
                     model.profilesLiveData.postValue(boxProfiles)
 
                     // lưu profile về app
-                    var profile = findProfileById(model, boxProfiles, model.preferenceStorage.getCurrentProfileId())
+                    var profile = findProfileById(model, boxProfiles, model.preferenceStorage.currentUserProfileId)
                     // When the stored current id is empty or matches no profile, it is cleared.
                     // The default id is tried next, then slot 0.
-                    if (profile == null || model.preferenceStorage.getCurrentProfileId().isEmpty()) {
-                        model.preferenceStorage.setCurrentProfileId("")
+                    if (profile == null || model.preferenceStorage.currentUserProfileId.isEmpty()) {
+                        model.preferenceStorage.currentUserProfileId = ""
                         if (profile == null) {
-                            profile = findProfileById(model, boxProfiles, model.preferenceStorage.getDefaultProfileId())
+                            profile = findProfileById(model, boxProfiles, (model.preferenceStorage.userId ?: ""))
                         }
                         if (profile == null) {
                             // Padding guarantees that slot 0 exists, so a profile is always chosen
@@ -207,11 +209,11 @@ class LobbyViewModel constructor(
             if (response.status == Result.Status.SUCCESS) {
                 // A success with a null result calls neither callback.
                 response.data?.result?.let { result ->
-                    model.preferenceStorage.setDetailsItems(arrayOf(DetailsItem()).toString())
+                    model.preferenceStorage.setUserInfoResponse(arrayOf(DetailsItem()).toString())
                     // The token and user type are stored before onSuccess runs, so the callback
                     // can already see them.
-                    model.preferenceStorage.setProfileToken(result.token)
-                    model.preferenceStorage.setUserType(2)
+                    model.preferenceStorage.profileToken = result.token
+                    model.preferenceStorage.userType = 2
 
                     onSuccess(profile)
                 }

@@ -37,10 +37,10 @@ import app.ui.show
 
 class EditUserProfileFragment : BaseProfileFragment() {
 
-    private val viewModel: UserProfileViewModel by viewModels()
-    private var username: String = ""
-    private var pinCode: String = ""
-    private var newPinCode: String = ""
+    val viewModel: UserProfileViewModel by viewModels()
+    var username: String = ""
+    var pinCode: String = ""
+    var newPinCode: String = ""
     private var hasPinCode: Boolean = false
     private var dialog: PopupDialog? = null
     private var enableConfirmButton: Boolean = false

@@ -16,8 +16,8 @@ import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 
 class UserProfileViewModel(
     private val contentService: DorviVioApi,
-    private val profileService: UserProfileApi,
-    private val preferenceStorage: AppPreferences
+    val profileService: UserProfileApi,
+    val preferenceStorage: AppPreferences
 ) : DisposableViewModel() {
     var selectedProfile: UserProfile? = null
     val ageOptions = SingleLiveEvent<ArrayList<OptionalObject>>()
