@@ -1,5 +1,6 @@
 package app.profile.callbacks
 
+import app.common2.showToast
 import dorvivio.phim.tv.ui.user.multi_profile.info.AddUserProfileFragment
 
 class AddProfileSuccessAction(private val fragment: AddUserProfileFragment) : () -> Unit {

@@ -1,5 +1,6 @@
 package app.profile.callbacks
 
+import app.common2.showToast
 import android.widget.ToggleButton
 import androidx.appcompat.widget.AppCompatEditText
 import app.ui.applyIoMainSchedulers

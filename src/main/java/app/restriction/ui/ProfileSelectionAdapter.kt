@@ -14,6 +14,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import app.ui.hide
 import app.ui.show
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Profile checklist. onProfileSelected gets the profile and the checkbox state after each tap.
@@ -135,10 +136,8 @@ class ProfileSelectionAdapter(
         }
 
         // Tapping the row toggles the checkbox first, so the state reported is the new one.
-        ViewAnimationUtils
-            .setDebouncedClickListener(
-                profileHolder.itemView
-            ) {
+        profileHolder.itemView
+            .setOnDebouncedClickListener {
                 profileHolder.itemView
                     .findViewById<
                         AppCompatCheckBox

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.RestrictedContentDetail
 
@@ -83,10 +83,8 @@ class RestrictedContentAdapter :
             .findViewById<AppCompatImageView>(
                 R.id.ivDelete
             )?.let {
-                ViewAnimationUtils
-                    .setDebouncedClickListener(
-                        it
-                    ) {
+                it
+                    .setOnDebouncedClickListener {
                         // The position is read at click time because earlier deletions shift rows
                         // after binding.
                         val pos =
@@ -97,7 +95,7 @@ class RestrictedContentAdapter :
                             vh.getBindingAdapterPosition() >=
                             items.size
                         ) {
-                            return@setDebouncedClickListener
+                            return@setOnDebouncedClickListener
                         }
                         items.removeAt(
                             vh.getBindingAdapterPosition()

@@ -16,7 +16,7 @@ import app.restriction.ui.ContentRestrictionSaveAction
 import app.restriction.ui.ProfileSelectionAdapter
 import app.restriction.ui.RestrictionDialogObserver
 import app.restriction.ui.SaveButtonClickAction
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import com.airbnb.lottie.LottieAnimationView
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
@@ -25,6 +25,9 @@ import app.ui.hide
 import app.ui.show
 
 class ContentRestrictionDialog : ContentRestrictionDialogFragmentBase() {
+
+    /** A view of this screen by id, or null before the view exists or when the id is absent. */
+    fun findViewById(id: Int): View? = view?.findViewById(id)
     companion object {
         const val DEFAULT_INDEX = 0
     }
@@ -101,11 +104,11 @@ class ContentRestrictionDialog : ContentRestrictionDialogFragmentBase() {
                 RestrictionDialogObserver(this, 2))
 
         requireView().findViewById<Button>(R.id.btnCancel)?.run {
-            ViewAnimationUtils.setSafeOnClickListener(this,
+            setOnDebouncedClickListener(
                     action = SaveButtonClickAction(this@ContentRestrictionDialog))
         }
         requireView().findViewById<Button>(R.id.btnSave)?.run {
-            ViewAnimationUtils.setSafeOnClickListener(this,
+            setOnDebouncedClickListener(
                     action = ContentRestrictionSaveAction(this@ContentRestrictionDialog))
         }
         // Sets the initial button state before any profile is toggled.

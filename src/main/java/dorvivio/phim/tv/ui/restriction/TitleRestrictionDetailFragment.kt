@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.SnapHelper
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import kotlinx.android.synthetic.main.fragment_title_restriction_detail.*
 import app.restriction.ui.BackButtonClickAction
 import app.restriction.ui.ContentSwitchHandler
@@ -29,6 +29,9 @@ import app.ui.applyIoMainSchedulers
  * pager with one page per profile.
  */
 class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
+
+    /** A view of this screen by id, or null before the view exists or when the id is absent. */
+    fun findViewById(id: Int): View? = view?.findViewById(id)
     val tabAdapter: ProfileTabAdapter = ProfileTabAdapter()
     val pageAdapter: TitleRestrictionAdapter = TitleRestrictionAdapter()
     var fromVodFlow: Boolean = false
@@ -112,11 +115,10 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
             )
             snapHelper.a(rvUserPage)
         }
-        btnCancel?.let { ViewAnimationUtils.setSafeClickListener(it, 0L, BackButtonClickAction(this), 1) }
+        btnCancel?.let { it.setOnDebouncedClickListener(action = BackButtonClickAction(this)) }
         btnSave?.let {
-            ViewAnimationUtils.setSafeClickListener(
-                it, 0L, SaveRestrictionsAction(this),
-                1
+            it.setOnDebouncedClickListener(
+                action = SaveRestrictionsAction(this)
             )
         }
         // Observers are bound to the view lifecycle so they detach when the view is destroyed; the

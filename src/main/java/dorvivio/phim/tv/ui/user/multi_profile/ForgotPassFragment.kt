@@ -29,6 +29,9 @@ import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 @AndroidEntryPoint
 class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
+    /** A view of this screen by id, or null before the view exists or when the id is absent. */
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     @Inject
     lateinit var preferenceStorage: AppPreferences
 

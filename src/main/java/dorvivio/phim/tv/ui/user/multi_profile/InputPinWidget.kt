@@ -33,7 +33,7 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
      * Each access looks the four boxes up again and builds a new list; an entry is null if its id
      * is absent.
      */
-    private val etPins: List<AppCompatEditText?>
+    val pinEditTexts: List<AppCompatEditText?>
         get() = listOf(
             findViewById<AppCompatEditText>(R.id.etPin1),
             findViewById<AppCompatEditText>(R.id.etPin2),
@@ -45,7 +45,7 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
         addView(LayoutInflater.from(context).inflate(R.layout.input_pin_widget, this, false))
         // Deferred with post, so listeners are attached after construction finishes rather than
         // inside init.
-        post { etPins.attachListeners() }
+        post { pinEditTexts.attachListeners() }
     }
 
     /**
@@ -75,10 +75,10 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
                 if (source.isNotEmpty() && dest.isNotEmpty()) {
                     // The last box never forwards, and neither does a box whose next box is
                     // filled; in both cases the typed digit is dropped.
-                    if (idx < etPins.lastIndex && etPins[idx + 1]?.text.isNullOrEmpty()) {
-                        etPins[idx + 1]?.requestFocus()
-                        etPins[idx + 1]?.setText(source)
-                        etPins[idx + 1]?.setMaxSelectionIndex()
+                    if (idx < pinEditTexts.lastIndex && pinEditTexts[idx + 1]?.text.isNullOrEmpty()) {
+                        pinEditTexts[idx + 1]?.requestFocus()
+                        pinEditTexts[idx + 1]?.setText(source)
+                        pinEditTexts[idx + 1]?.setMaxSelectionIndex()
                     }
                     ""
                 } else {
@@ -99,15 +99,15 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
     }
 
     fun focusFirstPin() {
-        etPins[INITIAL_INDEX]?.requestFocus()
-        etPins[INITIAL_INDEX]?.setMaxSelectionIndex()
+        pinEditTexts[INITIAL_INDEX]?.requestFocus()
+        pinEditTexts[INITIAL_INDEX]?.setMaxSelectionIndex()
 
-        etPins[INITIAL_INDEX].showKeyboard()
+        pinEditTexts[INITIAL_INDEX].showKeyboard()
     }
 
     fun configureLastPinImeAction() {
         // Only the fourth box gets the Done action.
-        etPins.getOrNull(etPins.lastIndex)?.imeOptions = EditorInfo.IME_ACTION_DONE
+        pinEditTexts.getOrNull(pinEditTexts.lastIndex)?.imeOptions = EditorInfo.IME_ACTION_DONE
     }
 
     companion object {

@@ -60,6 +60,9 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 
 class LobbyFragment : HiltLobbyFragmentBase() {
 
+    /** A view of this screen by id, or null before the view exists or when the id is absent. */
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     @Inject lateinit var preferenceStorage: AppPreferences
     @Inject lateinit var outStreamAds: OutStreamAds
 

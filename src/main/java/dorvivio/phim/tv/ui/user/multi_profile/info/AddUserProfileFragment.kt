@@ -62,6 +62,9 @@ import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 
 class AddUserProfileFragment : BaseProfileFragment() {
 
+    /** A view of this screen by id, or null before the view exists or when the id is absent. */
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
+
     val viewModel: UserProfileViewModel by viewModels()
     lateinit var preferenceStorage: AppPreferences
     var confirmDialog: PopupDialog? = null

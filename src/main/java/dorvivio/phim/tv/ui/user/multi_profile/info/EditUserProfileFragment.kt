@@ -23,7 +23,7 @@ import app.bytes.NavigationUtils
 import app.prefs.AppPreferences
 import profile.BaseProfileFragment
 import app.ui.SingleLiveEvent
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import app.dispatch2.UiUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -370,7 +370,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         view: View,
         action: () -> Unit
     ) {
-        ViewAnimationUtils.setOnDebouncedClickListener(view) {
+        view.setOnDebouncedClickListener {
             etUsername?.let {
                 UiUtils.hideKeyboard(it.context, etUsername)
                 it.clearFocus()
