@@ -14,6 +14,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import app.ui.hide
 import app.ui.show
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Profile checklist. onProfileSelected gets the profile and the checkbox state after each tap.
@@ -71,7 +72,7 @@ class ProfileSelectionAdapter(
         // checked instead of toggling a recycled row's state.
         profileHolder.itemView
             .findViewById<AppCompatCheckBox>(
-                com.appsflyer.R.id.checkbox
+                R.id.checkbox
             )?.isChecked = false
 
         // Disabled profiles are dimmed to 0.4 alpha and show tvMaxContentRestricted, and the row
@@ -119,7 +120,7 @@ class ProfileSelectionAdapter(
                 }
             profileHolder.itemView
                 .findViewById<AppCompatCheckBox>(
-                    com.appsflyer.R.id.checkbox
+                    R.id.checkbox
                 )?.isEnabled = true
             // Preselected profiles are checked by a click on the checkbox, not through
             // onProfileSelected, so the caller is not told here.
@@ -128,22 +129,20 @@ class ProfileSelectionAdapter(
                     .findViewById<
                         AppCompatCheckBox
                     >(
-                        com.appsflyer.R.id.checkbox
+                        R.id.checkbox
                     )
                     ?.performClick()
             }
         }
 
         // Tapping the row toggles the checkbox first, so the state reported is the new one.
-        ViewAnimationUtils
-            .setDebouncedClickListener(
-                profileHolder.itemView
-            ) {
+        profileHolder.itemView
+            .setOnDebouncedClickListener {
                 profileHolder.itemView
                     .findViewById<
                         AppCompatCheckBox
                     >(
-                        com.appsflyer.R.id.checkbox
+                        R.id.checkbox
                     )
                     ?.performClick()
                 onProfileSelected(
@@ -152,7 +151,7 @@ class ProfileSelectionAdapter(
                         .findViewById<
                             AppCompatCheckBox
                         >(
-                            com.appsflyer.R.id.checkbox
+                            R.id.checkbox
                         )?.isChecked == true
                 )
             }

@@ -20,7 +20,7 @@ import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.timeunit.DateUtils2
 import app.ui.hide
-import app.ui.setOnClickWithDelay
+import app.ui.setOnDebouncedClickListener
 import com.airbnb.lottie.LottieAnimationView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -44,7 +44,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 class PaymentSuccessFragment : BasePaymentSuccessFragment() {
 
     private lateinit var mPaymentResponse: PaymentCallBackGgResponse
-    override fun onInitialized() {}
+    fun onInitialized() {}
 
     companion object {
         const val NOT_SET = 0
@@ -241,7 +241,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         } else {
             requireView().findViewById<EditText>(R.id.etEmail)
                 ?.addTextChangedListener(EmailTextWatcher(this))
-            requireView().findViewById<Button>(R.id.btn_update)?.setOnClickWithDelay(
+            requireView().findViewById<Button>(R.id.btn_update)?.setOnDebouncedClickListener(
                 action = SubmitEmailAction(this)
             )
         }
@@ -254,7 +254,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         // Opens Play subscription management for this app's package. On devices with nothing to
         // handle the URL, startActivity throws ActivityNotFoundException, which is caught so the
         // click does nothing instead of crashing.
-        requireView().findViewById<AppCompatTextView>(R.id.txtCancel)?.setOnClickWithDelay(
+        requireView().findViewById<AppCompatTextView>(R.id.txtCancel)?.setOnDebouncedClickListener(
             action = {
                 val packageName = context?.packageName
                 try {
@@ -280,14 +280,14 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
 
     }
 
-    override val layoutResId: Int
-        get() = R.layout.payment_respone
-    override val isFullScreen: Boolean
+    override fun getLayoutResId(): Int =
+        R.layout.payment_respone
+    override fun isFullScreen(): Boolean =
+        false
+    val requiresLogin: Boolean
         get() = false
-    override val requiresLogin: Boolean
-        get() = false
-    override val shouldShowBackButton: Boolean
-        get() = true
+    override fun shouldShowBackButton(): Boolean =
+        true
 
     /**
      * Throws if called before BUNDLE_PAYMENT_RESPONSE has been read in onViewCreated.

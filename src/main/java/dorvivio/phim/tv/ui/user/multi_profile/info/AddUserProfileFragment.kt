@@ -18,10 +18,10 @@ import app.reflect.CharUtils
 
 import com.bumptech.glide.Glide
 
-import common.applySchedulers
+import app.ui.applyIoMainSchedulers
 import common.delayedClick
 import app.ui.hide
-import common.subscribeResult
+import app.ui.subscribeWithResult
 
 import inapp.view.InputFocusListener
 
@@ -47,7 +47,7 @@ import app.profile.callbacks.UsernameTextWatcher
 
 import results.setResultListener
 
-import toggle.KidUserToggleListener
+import app.more.callbacks.SettingCheckedChangeListener
 
 import app.util2.asInteger
 import app.util2.findNavControllerSafe
@@ -61,6 +61,9 @@ import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 
 class AddUserProfileFragment : BaseProfileFragment() {
+
+    /** A view of this screen by id, or null before the view exists or when the id is absent. */
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 
     val viewModel: UserProfileViewModel by viewModels()
     lateinit var preferenceStorage: AppPreferences
@@ -188,7 +191,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
         viewModel.fetchConfig("age_ranges", AgeRangesCallback(viewModel))
         viewModel.fetchConfig("kid_age_ranges", KidAgeRangesCallback(viewModel))
         viewModel.fetchConfig("genders", GendersCallback(viewModel))
-        viewModel.addDisposable(viewModel.repository.getAvatars(1, 1).applySchedulers().subscribeResult(AvatarListResultHandler(viewModel)))
+        viewModel.addDisposable(viewModel.repository.getAvatars(1, 1).applyIoMainSchedulers().subscribeWithResult(AvatarListResultHandler(viewModel)))
         arguments?.getStringArrayList("MP_PROFILE_NAMES")?.let {
             // The passed names replace the list rather than adding to it.
             existingNames.clear()
@@ -226,7 +229,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
             updateTextColors()
         }
 
-        requireView().findViewById<ToggleButton>(R.id.toggleKidUser)?.setOnCheckedChangeListener(KidUserToggleListener(this))
+        requireView().findViewById<ToggleButton>(R.id.toggleKidUser)?.setOnCheckedChangeListener(SettingCheckedChangeListener(this))
 
         requireView().findViewById<ToggleButton>(R.id.toggleSetPinCode)?.setSafeClickListener(AddProfilePinAction(this))
 
@@ -349,11 +352,11 @@ class AddUserProfileFragment : BaseProfileFragment() {
         confirmDialog?.show(childFragmentManager, "")
     }
 
-    override fun handlesBackPress(): Boolean = true
+    override fun onBackPressedEnabled(): Boolean = true
 
-    override fun showsActionBar(): Boolean = false
+    override fun shouldShowActionBar(): Boolean = false
 
     override fun showsBottomBar(): Boolean = false
 
-    override fun layoutId(): Int = R.layout.fragment_mp_add_user_profile
+    override fun getLayoutId(): Int = R.layout.fragment_mp_add_user_profile
 }

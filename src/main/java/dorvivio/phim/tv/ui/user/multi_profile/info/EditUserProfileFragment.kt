@@ -23,7 +23,7 @@ import app.bytes.NavigationUtils
 import app.prefs.AppPreferences
 import profile.BaseProfileFragment
 import app.ui.SingleLiveEvent
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import app.dispatch2.UiUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -37,10 +37,10 @@ import app.ui.show
 
 class EditUserProfileFragment : BaseProfileFragment() {
 
-    private val viewModel: UserProfileViewModel by viewModels()
-    private var username: String = ""
-    private var pinCode: String = ""
-    private var newPinCode: String = ""
+    val viewModel: UserProfileViewModel by viewModels()
+    var username: String = ""
+    var pinCode: String = ""
+    var newPinCode: String = ""
     private var hasPinCode: Boolean = false
     private var dialog: PopupDialog? = null
     private var enableConfirmButton: Boolean = false
@@ -49,11 +49,11 @@ class EditUserProfileFragment : BaseProfileFragment() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
 
-    override fun layoutId(): Int = R.layout.fragment_mp_edit_user_profile
+    override fun getLayoutId(): Int = R.layout.fragment_mp_edit_user_profile
 
     override fun isFullScreen(): Boolean = false
 
-    override fun keepsState(): Boolean = false
+    fun keepsState(): Boolean = false
 
     override fun hasToolbar(): Boolean = true
 
@@ -370,7 +370,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         view: View,
         action: () -> Unit
     ) {
-        ViewAnimationUtils.debounceClick(view) {
+        view.setOnDebouncedClickListener {
             etUsername?.let {
                 UiUtils.hideKeyboard(it.context, etUsername)
                 it.clearFocus()
