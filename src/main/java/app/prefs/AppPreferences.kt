@@ -158,6 +158,9 @@ interface AppPreferences {
 
     fun isShortsForYouEnabled(): Boolean
 
+    /** Search shows its "for you" grid on an empty result (with the profile's watch-more). */
+    fun isSearchForYouEnabled(): Boolean
+
     fun setSubtitleTextSizeOptimized(value: Int)
 
     fun getNotificationDisplayInterval(): Long

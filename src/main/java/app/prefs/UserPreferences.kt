@@ -437,6 +437,8 @@ class UserPreferences(val context: Context) : AppPreferences {
     private var shortsForYouEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_shorts_for_you_enabled", false)
     override fun isShortsForYouEnabled() = shortsForYouEnabledPref
     override fun setShortsForYouEnabled(value: Boolean) { shortsForYouEnabledPref = value }
+    private var searchForYouEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_search_for_you_enabled", true)
+    override fun isSearchForYouEnabled() = searchForYouEnabledPref
     private var vectorSocketFullInfoPref: String? by StringPrefDelegate(prefs, "pref_vector_socket_full_info", "")
     override fun getVectorSocketFullInfo() = vectorSocketFullInfoPref
     override fun setVectorSocketFullInfo(value: String?) { vectorSocketFullInfoPref = value }

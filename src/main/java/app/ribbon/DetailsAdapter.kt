@@ -20,6 +20,7 @@ import app.billing3.Unavailable
 import app.billing3.Upcoming
 import app.billing3.OrderComparator
 import app.home.banner.TagViewHolder
+import app.prefs.AppPreferences as UserSession
 import com.bumptech.glide.Glide
 import java.util.Locale
 import dorvivio.phim.tv.R

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
-import app.ui.ViewAnimationUtils
+import app.concurrent.ConcurrentScreenDialog
 import com.google.android.exoplayer2.Player
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -15,10 +15,10 @@ import kotlinx.coroutines.launch
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.SeekForwardButton
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
-import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
 import app.ui.hide
+import app.ui.hideIfVisible
 import app.ui.setBackgroundTint
 import app.ui.show
 
@@ -55,9 +55,9 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
                 // A view that is missing counts as not visible.
                 val adsVisible = (adTv?.isVisible ?: false) || (btnSkip?.isVisible ?: false)
                 // Overlays are cleared only when one is still showing after ads have ended.
-                if (adsVisible && !fragment.playerProps.isAdsActive()) {
-                    fragment.view?.findViewById<Button>(R.id.btnSkipAds)?.let { ViewAnimationUtils.gone(it) }
-                    fragment.view?.findViewById<TextView>(R.id.tvAdRepeat)?.let { ViewAnimationUtils.gone(it) }
+                if (adsVisible && !fragment.playerProps.isPlayingAd) {
+                    fragment.view?.findViewById<Button>(R.id.btnSkipAds)?.let { it.hide() }
+                    fragment.view?.findViewById<TextView>(R.id.tvAdRepeat)?.let { it.hide() }
                     fragment.view?.findViewById<TextView>(R.id.tvAdRepeat)?.text = ""
                     fragment.view?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.invalidate()
 
@@ -76,8 +76,8 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
             }
             // With the stream ready, a negative playback position is reset to the start.
             if (isPlaying) {
-                if (fragment.viewModel?.isStreamReady == true) {
-                    val positionMs = fragment.playerProps.getPositionMs()
+                if (fragment.viewModel?.isSessionStarted == true) {
+                    val positionMs = fragment.playerProps.position
                     if (positionMs < 0L) {
                         fragment.seekTo(0L)
                     }
@@ -113,13 +113,13 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
         suspend fun run(scope: CoroutineScope) {
             if (delayMs > 0) kotlinx.coroutines.delay(delayMs)
             scope.launch {
-                if (fragment.view?.findViewById<PreviewTimeBar>(R.id.exo_progress) != null) {
+                if (fragment.view?.findViewById<View>(R.id.exo_progress) != null) {
                     val isShifting = fragment.updateDvrPosition()
                     // The indicator is updated only for live content.
                     if (fragment.viewModel?.trackingInfo?.isLive() == true) {
                         if (isShifting) {
                             fragment.view?.findViewById<SeekForwardButton>(R.id.ibSkipForward)?.let {
-                                it.hide() {}
+                                it.hideIfVisible {}
                             }
                             // The tag records the last tint applied, so the tint is set only when
                             // the state changes.
@@ -151,6 +151,64 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
     }
 
     private val viewModel by activityViewModels<LiveTvViewModel>()
+
+    override fun getLayoutId(): Int = R.layout.fragment_livetv_player
+
+    override fun getPlayerViewId(): Int = R.id.vodPlayerView
+
+    /** The age (C18) warning over the player; while it shows, the player waits. */
+    fun showAgeWarning(show: Boolean) {
+        val warning = view?.findViewById<View>(R.id.clWarningC18) ?: return
+        if (show) {
+            warning.show()
+            view?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.player?.playWhenReady = false
+        } else {
+            warning.hide()
+        }
+    }
+
+    fun refreshProgress() {
+        updatePlayerProgress()
+    }
+
+    /** The live dot shows for live content only; catch-up plays without it. */
+    fun updateLiveUi() {
+        val liveSeek = view?.findViewById<View>(R.id.vLiveSeek) ?: return
+        if (viewModel.trackingInfo.isLive()) liveSeek.show() else liveSeek.hide()
+    }
+
+    /**
+     * Code 2 of the play session means the account already watches on too many screens: playback
+     * pauses and the concurrent-screen dialog lists the other sessions (shown once, reused).
+     */
+    fun handleConcurrentSession() {
+        if (isStateSaved) return
+        val sessionPlay = viewModel.sessionPlay.value
+        if (sessionPlay?.code != 2) return
+        if (isPlaying()) pausePlayback()
+        if (childFragmentManager.findFragmentByTag("ConcurrentScreenDialog") != null) return
+        val contentGroup = viewModel.liveChannel.value?.contentConcurrentGroup.orEmpty()
+        val sessions = sessionPlay.result?.sessionList ?: arrayListOf()
+        ConcurrentScreenDialog.newInstance(contentGroup, sessions)
+            .show(childFragmentManager, "ConcurrentScreenDialog")
+    }
+
+    /**
+     * True while playback stands at the live edge (within a second of the end of the live window):
+     * the live dot turns red and there is nothing to skip forward to.
+     */
+    fun updateDvrPosition(): Boolean {
+        val player = playerWrapper?.player ?: return false
+        if (player.duration <= 0L || player.currentPosition < 0L) return false
+        return player.duration - player.currentPosition <= 1000L
+    }
+
+    /** Skip-forward shows with the controls, except over an ad or at the live edge. */
+    override fun setControllerVisible(visible: Boolean) {
+        if (viewModel.isAdPlaying) return
+        val skipForward = view?.findViewById<View>(R.id.ibSkipForward) ?: return
+        if (visible && !updateDvrPosition()) skipForward.show() else skipForward.hide()
+    }
 
     /**
      * A subclass keeps the List<String> type argument at runtime so Gson can read it.

@@ -9,7 +9,7 @@ class FilterListObserver(private val viewModel: SearchViewModel) : (Result<*>) -
         if (result.status == Result.Status.SUCCESS) {
             val it = result.data as ArrayList<SearchFilter>? ?: return
 
-            viewModel.filters.l(it)
+            viewModel.filters.setValue(it)
         }
     }
 }

@@ -8,9 +8,9 @@ class MostestErrorObserver(private val viewModel: SearchViewModel) : (Result<*>)
         // Success with null data posts nothing. Every other status posts null.
         if (result.status == Result.Status.SUCCESS) {
             val it = result.data as SearchMostest? ?: return
-            viewModel.mostest.l(it)
+            viewModel.mostest.setValue(it)
         } else {
-            viewModel.mostest.l(null)
+            viewModel.mostest.setValue(null)
         }
     }
 }

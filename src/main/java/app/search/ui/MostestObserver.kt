@@ -8,7 +8,7 @@ class MostestObserver(private val viewModel: SearchViewModel) : (Result<*>) -> U
         // Results that are not successful are ignored. Null data posts nothing.
         if (result.status == Result.Status.SUCCESS) {
             val it = result.data as SearchMostest? ?: return
-            viewModel.mostestAlt.l(it)
+            viewModel.mostestAlt.setValue(it)
         }
     }
 }

@@ -8,7 +8,7 @@ class ProfileObserver(private val viewModel: SearchViewModel) : (Result<*>) -> U
         // Results that are not successful are ignored. A null profile posts nothing.
         if (result.status == Result.Status.SUCCESS) {
             val profile = result.data as Profile? ?: return
-            viewModel.profile.l(profile)
+            viewModel.profile.setValue(profile)
         }
     }
 }

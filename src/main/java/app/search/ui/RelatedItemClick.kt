@@ -1,7 +1,7 @@
 package app.search.ui
 
 import app.dispatch2.ContentNavigator
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.ui.search.SearchRelatedFragment
 

@@ -8,7 +8,7 @@ class SearchForYouObserver(private val viewModel: SearchViewModel) : (Result<*>)
         // Results that are not successful are ignored. Null data posts nothing.
         if (result.status == Result.Status.SUCCESS) {
             val it = result.data as SearchForYou? ?: return
-            viewModel.searchForYou.l(it)
+            viewModel.searchForYou.setValue(it)
         }
     }
 }

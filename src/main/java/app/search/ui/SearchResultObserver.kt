@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import kotlin.jvm.internal.Ref
-import app.details.actions.ActionDispatcher
+import dorvivio.phim.tv.shared.models.search.SearchForYou
 import app.player.sheets.ActionClickListener
 import app.ribbon.EpisodeAdapter
 import app.ui.hide
@@ -148,7 +148,7 @@ class SearchResultObserver(
                                 ?.text = fragment.getString(R.string.search_empty_result)
                         // A null profile counts as no watch-more; both conditions are needed for
                         // the recommendation grid.
-                        if (fragment.viewModel.profile.value?.haveWatchmore == true && fragment.preferenceStorage.isSearchForYouEnabled()) {
+                        if (fragment.viewModel.profile.value?.have_watchmore == true && fragment.preferenceStorage.isSearchForYouEnabled()) {
                             // Two columns, matching numberOfRow = 2 given to the adapter.
                             val layoutManager = GridLayoutManager(
                                     fragment.context,
@@ -163,15 +163,21 @@ class SearchResultObserver(
                             if (adapterHolder.element == null) {
                                 adapterHolder.element = EpisodeAdapter(
                                         SearchNotFoundClick(fragment),
-                                        isLock = false,
-                                        preferenceStorage = fragment.preferenceStorage,
-                                        numberOfRow = 2
+                                        false,
+                                        fragment.preferenceStorage,
+                                        2
                                 )
                                 fragment.view?.findViewById<RecyclerView>(R.id.rvSearchNoResult)
                                         ?.adapter = adapterHolder.element
                                 fragment.viewModel.searchForYou(limit = 60)
                                 fragment.viewModel.searchForYou.observe(
-                                        fragment.viewLifecycleOwner, ActionDispatcher(fragment, adapterHolder)
+                                        fragment.viewLifecycleOwner, Observer<SearchForYou> { forYou ->
+                                            adapterHolder.element?.apply {
+                                                items.clear()
+                                                items.addAll(forYou.items)
+                                                notifyDataSetChanged()
+                                            }
+                                        }
                                 )
                             }
                         } else {
@@ -199,17 +205,17 @@ class SearchResultObserver(
                 if (fragment.pendingKeyword == null || fragment.pendingKeyword == "") {
                     if (mostest != null) {
                         fragment.viewModel.applyItemsWithAds(mostest, fragment.itemAdapter)
-                        val remoteConfig = fragment.remoteConfigs.getValue(
+                        val remoteConfig = fragment.sessionState.getValue(
                                 "outstreams_ads_gam",
                                 ConfigOutStreamsAds::class.java
                         )
-                        val searchItem = remoteConfig?.searchItem
+                        val searchItem = remoteConfig?.search_item
                         // Ads are requested only with a configured, non-empty ad list and ads not
                         // disabled in preferences.
-                        if (searchItem != null && !searchItem.adsList.isNullOrEmpty() && !fragment.preferenceStorage.isAdsDisabled()) {
+                        if (searchItem != null && !searchItem.ads_list.isNullOrEmpty() && fragment.preferenceStorage.isAdsEnabled()) {
                             // Only the first three list positions take ads
                             val requestList: List<SearchAdItem>? =
-                                    searchItem.adsList?.filter { 1 <= it.adsPosition && it.adsPosition < 4 }
+                                    searchItem.ads_list?.filter { 1 <= it.ads_position && it.ads_position < 4 }
                             // One list shared by every callback of this batch; NativeAdCollector
                             // compares its size with requestList.size to know when all have
                             // answered.
@@ -218,15 +224,17 @@ class SearchResultObserver(
                             // Empty ids and ids starting with "vallavik" go to the second loader;
                             // all others are requested as native ads.
                             requestList?.forEachIndexed { _, searchAdItem ->
-                                if (searchAdItem.adsId.isNotEmpty() && !searchAdItem.adsId.startsWith("vallavik")) {
-                                    fragment.outStreamAds.requestSearchAd(
-                                            searchAdItem.adsId,
-                                            NativeAdCollector(adList, searchAdItem, requestList, fragment)
+                                if (searchAdItem.ads_id.isNotEmpty() && !searchAdItem.ads_id.startsWith("vallavik")) {
+                                    fragment.outStreamAds.loadNativeAdsWithCallback(
+                                            searchAdItem.ads_id,
+                                            NativeAdCollector(adList, searchAdItem, requestList, fragment),
+                                            null
                                     )
                                 } else {
-                                    fragment.outStreamAds.loadVallaVikSearchWithCallback(
-                                            searchAdItem.adsId,
-                                            AddListClickListener(adList, searchAdItem, requestList, fragment)
+                                    fragment.outStreamAds.loadVallaVikMasterBannerWithCallback(
+                                            searchAdItem.ads_id,
+                                            SearchAdInsertion(adList, searchAdItem, requestList, fragment),
+                                            null
                                     )
                                 }
                             }

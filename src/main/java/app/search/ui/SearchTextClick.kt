@@ -3,7 +3,7 @@ package app.search.ui
 import androidx.appcompat.widget.SearchView
 import app.dispatch2.ContentNavigator
 import app.dispatch2.UiUtils
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.models.ribbon.details.TrackingSearch

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.DorviVioApi
 import app.common2.DisposableViewModel
+import app.ribbon.RibbonAdapter
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
@@ -24,7 +25,7 @@ class SearchViewModel : DisposableViewModel() {
     val topKeyWords = SingleLiveEvent<TopKeyWord>()
     val searchResults = MutableLiveData<SearchResult>()
     val suggestions = MutableLiveData<SearchSuggest>()
-    val mostest = SingleLiveEvent<SearchMostest>()
+    val mostest = SingleLiveEvent<SearchMostest?>()
     val mostestAlt = SingleLiveEvent<SearchMostest>()
     val searchForYou = MutableLiveData<SearchForYou>()
     val filters = SingleLiveEvent<ArrayList<SearchFilter>>()
@@ -60,5 +61,31 @@ class SearchViewModel : DisposableViewModel() {
         // Registered before being stored as current, so the next call can remove it.
         addDisposable(request)
         currentRequest = request
+    }
+
+    /** Suggestions for a keyword that found results; SuggestObserver posts them. */
+    fun renewKeywords(keyword: String) {
+        addDisposable(searchApi.fetchSearchSuggestions(10, keyword, 0).applyIoMainSchedulers().subscribeWithResult(SuggestObserver(this)))
+    }
+
+    fun getTopKeyWord(limit: Int) {
+        addDisposable(searchApi.fetchTopKeywords(limit).applyIoMainSchedulers().subscribeWithResult(TopKeyWordObserver(this)))
+    }
+
+    fun searchForYou(limit: Int) {
+        addDisposable(searchApi.fetchSearchForYou(limit, 0).applyIoMainSchedulers().subscribeWithResult(SearchForYouObserver(this)))
+    }
+
+    /** The most-searched list for the no-result panel (mostestAlt). */
+    fun getMostest() {
+        addDisposable(searchApi.fetchSearchMostest().applyIoMainSchedulers().subscribeWithResult(MostestObserver(this)))
+    }
+
+    /** Fills the most-searched list; ads are inserted into it later, where they answer. */
+    fun applyItemsWithAds(mostest: SearchMostest, adapter: RibbonAdapter?) {
+        adapter ?: return
+        adapter.items.clear()
+        adapter.items.addAll(mostest.items)
+        adapter.notifyDataSetChanged()
     }
 }

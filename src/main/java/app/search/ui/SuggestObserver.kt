@@ -8,7 +8,7 @@ class SuggestObserver(private val viewModel: SearchViewModel) : (Result<*>) -> U
         // Results that are not successful are ignored. Null data posts nothing.
         if (result.status == Result.Status.SUCCESS) {
             val it = result.data as SearchSuggest? ?: return
-            viewModel.suggestions.l(it)
+            viewModel.suggestions.setValue(it)
         }
     }
 }

@@ -8,7 +8,7 @@ class TopKeyWordObserver(private val viewModel: SearchViewModel) : (Result<*>) -
         // Results that are not successful are ignored. Null data posts nothing.
         if (result.status == Result.Status.SUCCESS) {
             val it = result.data as TopKeyWord? ?: return
-            viewModel.topKeyWords.l(it)
+            viewModel.topKeyWords.setValue(it)
         }
     }
 }

@@ -19,15 +19,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import config.DateConfigs
-import extensions.click
+import app.billing.DateFormats
+import app.ui.setOnDebouncedClickListener
 import app.ui.fadeIn
 import app.ui.hide
 import app.ui.show
-import image.loadThumbnail
-import app.scheduler.AndroidSchedulers
+import app.sport.ImageLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import listeners.EndlessScrollListener
+import ui.widget.EndlessScrollListener
 import app.notifications.HiltFragment
 import app.notifications.NotificationsViewModel
 import app.prefs.AppPreferences
@@ -115,7 +115,7 @@ class NotificationsFragment : HiltFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_notifications
 
 
-    override fun shouldShowTopBar() = false
+    override fun shouldShowToolbar() = false
     override fun shouldShowBottomNav() = false
 
     /**
@@ -145,49 +145,49 @@ class NotificationsFragment : HiltFragment() {
         requireView().findViewById<CenteredToolbar>(R.id.toolbar)
             ?.setTitle(getString(R.string.notify))
         val bannerDeepLink =
-            RemoteConfigHolder.getInstance()?.remoteConfig?.getString("always_on")
+            RemoteConfigHolder.getInstance()?.config?.getString("always_on")
         val configs = fromJson(bannerDeepLink, AlwaysOn::class.java)
-        val userType = configs?.data?.userType
-        val isPassNotify = preferenceStorage.isAlwaysOnHidden() || preferenceStorage.isOnboardingComplete()
+        val userType = configs?.notification?.user_type
+        val isPassNotify = preferenceStorage.isKidsMode() || preferenceStorage.isVipUser()
         // The audience is "guest" when logged out, otherwise "vip" or "free", and a configured
         // userType matches case-insensitively. The dates are compared as formatted strings, so the
         // banner shows only when today's string sorts after the stored lastAlwaysOnDate.
-        val isUserType = userType?.any { it.lowercase() == (if (preferenceStorage.isLoggedIn()) if (preferenceStorage.isVip()) "vip" else "free" else "guest") } == true &&
-                DateConfigs.yyyy_MM_dd.format(Date()) > preferenceStorage.lastAlwaysOnDate
+        val isUserType = userType?.any { it.lowercase() == (if (preferenceStorage.isLoggedIn()) if (preferenceStorage.userIsVIP) "vip" else "free" else "guest") } == true &&
+                DateFormats.isoDateFormat.format(Date()) > preferenceStorage.alwaysOnNotifycationDateShow
         // The banner also needs a parsed config, must not be hidden or past onboarding, and needs
         // a non-empty image.
-        if (isUserType && !isPassNotify && configs != null && configs.data.image != "") {
+        if (isUserType && !isPassNotify && configs != null && configs.notification.image != "") {
             requireView().findViewById<ConstraintLayout>(R.id.bannerAlwaysTrigger)?.fadeIn()
             requireView().findViewById<AppCompatImageView>(R.id.iv_always_trigger)
-                ?.loadThumbnail(configs.data.image, null)
-            requireView().findViewById<AppCompatImageView>(R.id.iv_always_trigger)?.click {
+                ?.let { ImageLoader.loadThumbnail(it, configs.notification.image, null) }
+            requireView().findViewById<AppCompatImageView>(R.id.iv_always_trigger)?.setOnDebouncedClickListener {
 
                 trackNotificationEvent("always_on_trigger_selected")
                 // Web URLs open in an external activity. Any other value is handed to the nav
                 // graph as a deep link URI.
-                if (configs.data.navigateUrl.startsWith("http") ||
-                    configs.data.navigateUrl.startsWith("https")
+                if (configs.notification.navigate_url.startsWith("http") ||
+                    configs.notification.navigate_url.startsWith("https")
                 ) {
                     try {
                         val webIntent =
-                            Intent(Intent.ACTION_VIEW, configs.data.navigateUrl.toUri())
+                            Intent(Intent.ACTION_VIEW, configs.notification.navigate_url.toUri())
                         startActivity(webIntent)
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                     }
                 } else {
-                    findNavControllerSafe()?.navigate(
-                        configs.data.navigateUrl.toUri()
+                    findNavControllerSafe(this)?.navigate(
+                        configs.notification.navigate_url.toUri()
                     )
                 }
 
             }
 
-            requireView().findViewById<AppCompatImageButton>(R.id.ic_close_always_trigger)?.click {
+            requireView().findViewById<AppCompatImageButton>(R.id.ic_close_always_trigger)?.setOnDebouncedClickListener {
                 trackNotificationEvent("always_on_trigger_closed")
                 // Storing today's date hides the banner until the formatted date sorts later,
                 // because of the string comparison above.
-                preferenceStorage.lastAlwaysOnDate = (DateConfigs.yyyy_MM_dd.format(Date()))
+                preferenceStorage.alwaysOnNotifycationDateShow = (DateFormats.isoDateFormat.format(Date()))
                 requireView().findViewById<ViewGroup>(R.id.bannerAlwaysTrigger)?.clearAnimation()
                 requireView().findViewById<ConstraintLayout>(R.id.bannerAlwaysTrigger)?.hide()
             }
@@ -249,11 +249,11 @@ class NotificationsFragment : HiltFragment() {
         }
         // The listener is reassigned on every view creation, so it uses the current view's context
         // and nav controller.
-        notificationAdapter?.listener = object : NotificationAdapter.OnNotificationActionListener {
+        notificationAdapter?.listener1 = object : NotificationAdapter.OnNotificationActionListener {
 
             @SuppressLint("CheckResult")
             override fun onAction(
-                item: Item?,
+                item: Item,
                 position: Int,
                 data: Any?
             ) {
@@ -263,7 +263,7 @@ class NotificationsFragment : HiltFragment() {
                     "read" -> {
                         // item must be non-null here, because !! throws otherwise. Only the row is
                         // refreshed after the call, and no list data is changed.
-                        API.getInstance(requireContext())
+                        API.createApi(requireContext())
                             .getMessage(item!!.id, "mark")
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -274,7 +274,7 @@ class NotificationsFragment : HiltFragment() {
                     }
 
                     "un_read" -> {
-                        API.getInstance(requireContext())
+                        API.createApi(requireContext())
                             .getMessage(item!!.id, "unmark")
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -293,7 +293,7 @@ class NotificationsFragment : HiltFragment() {
                     else -> { //navigate
                         // Opening an item marks it read first. The row refresh arrives
                         // asynchronously, after navigation may already have happened.
-                        API.getInstance(requireContext())
+                        API.createApi(requireContext())
                             .getMessage(item!!.id, "mark")
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -305,7 +305,7 @@ class NotificationsFragment : HiltFragment() {
                         // tracked.
                         val id: String = item.content
                         if (id.isNotEmpty()) {
-                            when (item.entityType) {
+                            when (item.entity_type) {
                                 // live stream detail
                                 0 -> {
                                     findNavController().navigate(
@@ -331,17 +331,17 @@ class NotificationsFragment : HiltFragment() {
                                     // Missing programme fields fall back to 0 times, false
                                     // catch-up and null ids.
                                     val programmeData =
-                                        item.liveTVChannel.programme
+                                        item.getLiveTVChannel().programme
                                     navigateToLiveTv(
                                         id,
                                         programmeData?.id,
                                         programmeData?.seo?.url,
                                         CommonUtils.getEpgStatus(
-                                            programmeData?.timeStart ?: 0,
-                                            programmeData?.timeEnd ?: 0
+                                            programmeData?.time_start ?: 0,
+                                            programmeData?.time_end ?: 0
                                         ),
-                                        programmeData?.isCatchUp ?: false,
-                                        programmeData?.timeStart?.toString()
+                                        programmeData?.is_catch_up ?: false,
+                                        programmeData?.time_start?.toString()
                                     )
                                 }
 
@@ -350,7 +350,7 @@ class NotificationsFragment : HiltFragment() {
                                     // Variant "B" opens the alternative details screen. Every
                                     // other value opens the video intro.
                                     findNavController().navigate(
-                                        if (preferenceStorage.getVariant() == "B") R.id.action_to_detailsFragmentVersionB else R.id.action_to_videoIntroFragment,
+                                        if (preferenceStorage.userGroup == "B") R.id.action_to_detailsFragmentVersionB else R.id.action_to_videoIntroFragment,
                                         bundleOf("DETAIL_ID" to id)
                                     )
                                 }
@@ -383,7 +383,7 @@ class NotificationsFragment : HiltFragment() {
         (activity as? DorviVioActivity)?.let {
             // Cast events may have arrived while no view existed, so the floating bar is restored
             // here from the activity's state.
-            if (it.isCastWithoutMedia) {
+            if (it.isCastWithoutMedia()) {
                 requireView().findViewById<View>(R.id.castFloatingBar)?.visibility = View.VISIBLE
                 val deviceName: String? = (activity as? DorviVioActivity?)?.getCastDeviceName()
                 requireView().findViewById<View>(R.id.castFloatingBar)?.findViewById<TextView>(R.id.tvTitleCast)?.let {
@@ -391,7 +391,7 @@ class NotificationsFragment : HiltFragment() {
                 }
 
             }
-            requireView().findViewById<View>(R.id.castFloatingBar)?.click {
+            requireView().findViewById<View>(R.id.castFloatingBar)?.setOnDebouncedClickListener {
                 it.showCastDialog()
             }
         }

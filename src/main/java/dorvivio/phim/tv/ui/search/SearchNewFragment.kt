@@ -12,17 +12,17 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.prefs.AppPreferences
 import app.dispatch2.UiUtils
-import app.details.actions.ActionDispatcher
+import androidx.lifecycle.Observer
 import app.details.actions.ResultListener
 import app.filter.FilterDialogFragment
 import app.livetv.callbacks.ViewActionRunnable
 import app.mapping.FilterMapper
-import app.billing.DateConfigs
+import app.billing.DateFormats
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.ribbon.DetailsAdapter
 import app.ribbon.RibbonAdapter
-import app.scroll.ScrollChangeListener
+import app.talrilin.product.SearchScrollListener as ScrollChangeListener
 import app.search.ui.FilterListObserver
 import app.search.ui.HiltSearchNewFragment
 import app.search.ui.MostestErrorObserver
@@ -34,8 +34,9 @@ import app.search.ui.SearchResultObserver
 import app.search.ui.SearchTextClick
 import app.search.ui.SearchViewModel
 import app.search.ui.SearchScrollListener
-import app.ui.ViewAnimationUtils
 import app.ui.applyIoMainSchedulers
+import app.ui.fadeIn
+import app.ui.setOnDebouncedClickListener
 import app.ui.subscribeWithResult
 import app.util.MiscUtils
 import app.util2.findNavControllerSafe
@@ -71,10 +72,10 @@ class SearchNewFragment : HiltSearchNewFragment() {
     var searchResultAdapter: DetailsAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.search_new_fragment
-    override fun hasBackNavigation(): Boolean = true
+    override fun shouldShowBackButton(): Boolean = true
     override fun isFullScreen(): Boolean = false
-    override fun keepsScreenOn(): Boolean = false
-    override fun navigateBack() {
+    fun keepsScreenOn(): Boolean = false
+    override fun handleBackPressed() {
         NavHostFragment.findNavController(this).navigateUp()
     }
 
@@ -102,8 +103,40 @@ class SearchNewFragment : HiltSearchNewFragment() {
 
     var draftQuery: String? = null
     var latestQuery: String? = null
+    @JvmField
     var pendingKeyword: String? = null
     var currentPosition: Int = -1
+    /** Index chosen in the filter dialog; -1 while no filter result has come back. */
+    var scrollPosition: Int = -1
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    override fun clearFindViewByIdCache() {
+        viewCache.clear()
+    }
+
+    // Finds a view in the fragment's root view, caching the lookups
+    fun findCachedViewById(id: Int): View? {
+        val cached = viewCache[id]
+        if (cached != null) return cached
+        val found = view?.findViewById<View>(id) ?: return null
+        viewCache[id] = found
+        return found
+    }
+
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
+    /** The most-searched list is loading until its first answer arrives (SearchResultObserver mode 2). */
+    private fun setupInitialState() {
+        showLoading()
+    }
+
+    fun showLoading() {
+        view?.findViewById<View>(R.id.progress)?.show()
+    }
+
+    fun hideLoading() {
+        view?.findViewById<View>(R.id.progress)?.hide()
+    }
     override fun onDestroy() {
         super.onDestroy()
         searchDisposable?.dispose()
@@ -113,19 +146,18 @@ class SearchNewFragment : HiltSearchNewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupInitialState()
-        setupCallbacks()
         // The adapter lives on the fragment and outlives its view, so old rows are cleared when
         // the view is recreated. On the first creation it is still null and this is skipped.
         itemAdapter?.let { adapter ->
             adapter.items.clear()
             adapter.notifyDataSetChanged()
         }
-        viewModel.addDisposable(subscribeWithResult(applyIoMainSchedulers(viewModel.searchApi.topKeyWords), MostestErrorObserver(viewModel)))
-        viewModel.addDisposable(subscribeWithResult(applyIoMainSchedulers(viewModel.searchApi.getTag()), FilterListObserver(viewModel)))
+        viewModel.addDisposable(viewModel.searchApi.fetchSearchMostest().applyIoMainSchedulers().subscribeWithResult(MostestErrorObserver(viewModel)))
+        viewModel.addDisposable(viewModel.searchApi.getTag().applyIoMainSchedulers().subscribeWithResult(FilterListObserver(viewModel)))
         // The profile is requested only for logged-in users. It sends the stored device name and
         // type together with the hardware model.
-        if (preferenceStorage.isLoggedIn) {
-            subscribeWithResult(applyIoMainSchedulers(viewModel.searchApi.getProfile(preferenceStorage.deviceName, Build.MODEL, preferenceStorage.deviceType)), ProfileObserver(viewModel))
+        if (preferenceStorage.isLoggedIn()) {
+            viewModel.searchApi.getProfile(preferenceStorage.appDeviceName, Build.MODEL, preferenceStorage.appDeviceType).applyIoMainSchedulers().subscribeWithResult(ProfileObserver(viewModel))
         }
         // The adapter is created once and reused across view recreations, unlike detailsAdapter
         // below, which is rebuilt every time.
@@ -137,16 +169,16 @@ class SearchNewFragment : HiltSearchNewFragment() {
         rv_item?.adapter = itemAdapter
         rv_item?.addOnScrollListener(SearchScrollListener(layoutManager, this))
         viewModel.mostest.observe(this.viewLifecycleOwner, SearchResultObserver(this, 2))
-        val detailsAdapter: DetailsAdapter? = context?.let { DetailsAdapter(SearchItemClick(this), false, it, preferenceStorage, 2) }
+        val detailsAdapter: DetailsAdapter? = context?.let { DetailsAdapter(SearchItemClick(this), false, it, preferenceStorage) }
         val gridLayoutManager = GridLayoutManager(context, 2, LinearLayout.VERTICAL, false)
         rvSearchNoResult?.layoutManager = gridLayoutManager
         rvSearchNoResult?.adapter = detailsAdapter
-        viewModel.mostestAlt.observe(this.viewLifecycleOwner, ActionDispatcher(this, detailsAdapter))
+        viewModel.mostestAlt.observe(this.viewLifecycleOwner, Observer { detailsAdapter?.setItems(it?.items) })
         // Created only once, and only while a context is attached. Without a context the results
         // list has no adapter.
         if (searchResultAdapter == null) {
             context?.let {
-                searchResultAdapter = DetailsAdapter(SearchTextClick(this), false, it, preferenceStorage, 2)
+                searchResultAdapter = DetailsAdapter(SearchTextClick(this), false, it, preferenceStorage)
             }
         }
         val searchResultLayout = GridLayoutManager(context, 2, LinearLayout.VERTICAL, false)
@@ -159,21 +191,21 @@ class SearchNewFragment : HiltSearchNewFragment() {
 
         val alwaysOn = fromJson(alwaysOnConfig, AlwaysOn::class.java)
 
-        val userType = alwaysOn?.search?.userType
+        val userType = alwaysOn?.search?.user_type
 
-        if (!preferenceStorage.isAlwaysOnClosedToday) {
+        if (preferenceStorage.alwaysOnSearchDateShow != DateFormats.isoDateFormat.format(Date())) {
             // Eligible only when not premium and the configured user types include the current
             // tier: "guest" when logged out, "free" when logged in without VIP, otherwise "vip".
             // The match ignores case. A null userType list counts as not eligible.
             val isSelectedUserType =
-                !preferenceStorage.isPremiumUser &&
-                userType?.any { it.lowercase(Locale.ROOT) == (if (!preferenceStorage.isLoggedIn) "guest" else if (!preferenceStorage.isVip) "free" else "vip") } ?: false &&
-                DateConfigs.yyyy_MM_dd.format(Date()) > preferenceStorage.alwaysOnClosedDate
+                !preferenceStorage.isVipUser() &&
+                userType?.any { it.lowercase(Locale.ROOT) == (if (!preferenceStorage.isLoggedIn()) "guest" else if (!preferenceStorage.userIsVIP) "free" else "vip") } ?: false &&
+                DateFormats.isoDateFormat.format(Date()) > preferenceStorage.alwaysOnSearchDateShow
 
             // Only an empty image string hides the banner. A null image still passes this check.
             if (isSelectedUserType && alwaysOn?.search?.image != "") {
                 bannerAlwaysTrigger?.let {
-                    ViewAnimationUtils.fadeInWithStyle(it)
+                    it.fadeIn()
                 }
                 alwaysOn?.search?.image.let { imageUrl ->
                     iv_always_trigger?.let {
@@ -182,10 +214,10 @@ class SearchNewFragment : HiltSearchNewFragment() {
                 }
 
                 iv_always_trigger?.let {
-                    ViewAnimationUtils.animateOnClick(it, action = {
+                    it.setOnDebouncedClickListener(action = {
                         UiUtils.hideKeyboard(requireContext(), searchView)
                         trackAlwaysOnEvent(this, "always_on_trigger_selected")
-                        val deeplink = alwaysOn?.search?.navigateUrl
+                        val deeplink = alwaysOn?.search?.navigate_url
                         if (deeplink!!.startsWith("http") || deeplink.startsWith("https")) {
                             try {
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
@@ -200,9 +232,9 @@ class SearchNewFragment : HiltSearchNewFragment() {
                 }
 
                 ic_close_always_trigger?.let {
-                    ViewAnimationUtils.animateOnClick(it, action = {
+                    it.setOnDebouncedClickListener(action = {
                         trackAlwaysOnEvent(this, "always_on_trigger_closed")
-                        preferenceStorage.alwaysOnClosedDate = DateConfigs.yyyy_MM_dd.format(Date())
+                        preferenceStorage.alwaysOnSearchDateShow = DateFormats.isoDateFormat.format(Date())
                         bannerAlwaysTrigger?.clearAnimation()
                         bannerAlwaysTrigger?.let { it.hide() }
                     })
@@ -216,20 +248,20 @@ class SearchNewFragment : HiltSearchNewFragment() {
         // Queries reach the observer only after 800 ms without typing, and a text equal to the
         // previous emitted one is dropped. The subscription is disposed in onDestroy, not when the
         // view is destroyed.
-        searchDisposable = applyIoMainSchedulers(auditSearch.debounce(800L, TimeUnit.MILLISECONDS).distinctUntilChanged())
+        searchDisposable = auditSearch.debounce(800L, TimeUnit.MILLISECONDS).distinctUntilChanged().applyIoMainSchedulers()
             .subscribe(SearchResultObserver(this, 0))
 
         imgBack?.let {
-            ViewAnimationUtils.animateOnClick(it, action = {
+            it.setOnDebouncedClickListener(action = {
                 MiscUtils.findNavController(this).navigateUp()
                 UiUtils.hideKeyboard(requireContext(), searchView)
             })
         }
 
         tvTitleResult?.let {
-            ViewAnimationUtils.animateOnClick(it, action = {
+            it.setOnDebouncedClickListener(action = {
                 UiUtils.hideKeyboard(context, searchView)
-                var itemFactory = FilterMapper.fromSearchFilter(viewModel.filters.value)
+                var itemFactory = FilterMapper.INSTANCE.fromSearchFilter(viewModel.filters.value)
                 var chosenItem = 0
                 if (!itemFactory.isNullOrEmpty()) {
                     // Puts an "All" entry at dialog index 0, so real filters shift down by one.
@@ -278,7 +310,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
                 }
             }
             castFloatingBar?.let {
-                ViewAnimationUtils.animateOnClick(it, action = {
+                it.setOnDebouncedClickListener(action = {
                     dorviVioActivity.showCastDialog()
                 })
             }
@@ -316,7 +348,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
             AnalyticsManager.trackEvent(properties)
         }
 
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
         @JvmStatic
         fun trackAlwaysOnEvent(fragment: SearchNewFragment, eventName: String) {
             val properties = EventProperties()

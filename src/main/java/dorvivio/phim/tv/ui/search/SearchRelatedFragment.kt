@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.details.actions.ActionDispatcher
+import androidx.lifecycle.Observer
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences as PreferenceStorage
 import app.ribbon.DetailsAdapter
@@ -18,7 +18,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 
-internal class SearchRelatedFragment: HiltSearchRelatedFragment() {
+class SearchRelatedFragment: HiltSearchRelatedFragment() {
 
     companion object {
         const val DEFAULT_PAGE = 0
@@ -36,9 +36,9 @@ internal class SearchRelatedFragment: HiltSearchRelatedFragment() {
     var searchTitle: String = ""
     var suggestItems: ArrayList<DetailsItem> = arrayListOf()
 
-    override fun isRootScreen(): Boolean = false
+    override fun isTopLevel(): Boolean = false
 
-    override fun navigateUp() {
+    override fun handleBackPressed() {
         NavHostFragment.findNavController(this).navigateUp()
     }
 
@@ -51,7 +51,15 @@ internal class SearchRelatedFragment: HiltSearchRelatedFragment() {
 
     }
 
-    override fun isToolbarEnabled(): Boolean = true
+    override fun isToolbarVisible(): Boolean = true
+
+    fun showLoading() {
+        view?.findViewById<View>(R.id.progress)?.visibility = View.VISIBLE
+    }
+
+    fun hideLoading() {
+        view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
+    }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,7 +82,7 @@ internal class SearchRelatedFragment: HiltSearchRelatedFragment() {
         // Without an attached context the adapter is null and the list gets no adapter. The span
         // count 2 matches the two-column grid below.
         val suggestAdapter = context?.let {
-            DetailsAdapter(RelatedItemClick(this),false, it, preferenceStorage, 2)
+            DetailsAdapter(RelatedItemClick(this),false, it, preferenceStorage)
         }
         val suggestContentLayoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
 
@@ -87,7 +95,12 @@ internal class SearchRelatedFragment: HiltSearchRelatedFragment() {
 
         // The observer is bound to the view lifecycle, so results stop reaching the adapter once
         // the view is destroyed, even though the fragment itself lives on.
-        viewModel.searchResults.observe(viewLifecycleOwner, ActionDispatcher(this, suggestAdapter))
+        viewModel.searchResults.observe(viewLifecycleOwner, Observer {
+            hideLoading()
+            // Each page adds to the rows already shown.
+            it.items?.let { items -> suggestItems.addAll(items) }
+            suggestAdapter?.setItems(suggestItems)
+        })
 
     }
 
