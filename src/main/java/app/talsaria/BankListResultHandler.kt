@@ -3,6 +3,7 @@ package app.talsaria
 import android.util.Log
 import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormViewModel
 import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.bank.Bank
 
 class BankListResultHandler(private val viewModel: InfoSubmitFormViewModel) : Function1<Result<*>, Unit> {
     override fun invoke(result: Result<*>) {

@@ -10,7 +10,7 @@ class FragmentActionHandler(private val fragment: InfoSubmitFormFragment) : Func
     override fun invoke(result: Bundle) {
         val action = result.getInt("action")
         when (action) {
-            1 -> InfoSubmitFormFragment.openAppSettings(fragment)
+            1 -> fragment.openAppSettings()
         }
     }
 }

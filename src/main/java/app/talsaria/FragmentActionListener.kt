@@ -12,7 +12,7 @@ class FragmentActionListener(private val fragment: InfoSubmitFormFragment) :
     override fun invoke(result: Bundle) {
         val action = result.getInt("action")
         when (action) {
-            1 -> InfoSubmitFormFragment.openAppSettings(fragment)
+            1 -> fragment.openAppSettings()
         }
     }
 }

@@ -13,7 +13,7 @@ class ImageUploadHandler(private val viewModel: InfoSubmitFormViewModel) :
     override fun invoke(frontKey: String, backKey: String) {
         viewModel.updateInput("front_img", frontKey)
         viewModel.updateInput("back_img", backKey)
-        val inputData = viewModel.userInput
+        val inputData = viewModel.getUserInput()
         // Any earlier submit subscription is removed before the new one replaces it.
         viewModel.validateDisposable?.let {
             viewModel.removeDisposable(it)

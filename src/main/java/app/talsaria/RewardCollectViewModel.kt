@@ -5,6 +5,8 @@ import api.ApiClient2
 import api.ZaltevanQuizApi
 import api.DorviVioApi
 import app.common2.DisposableViewModel
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import io.reactivex.disposables.Disposable
@@ -35,5 +37,15 @@ class RewardCollectViewModel : DisposableViewModel() {
         // This runs after both property initializers, so viewStateLiveData already exists when the
         // delegate writes to it. Observers first receive LOADING from here.
         viewState = viewState.copy(uiState = LoadState.LOADING)
+    }
+
+    /** Loads the user's quiz rewards; RewardResultHandler keeps the last enabled one. */
+    fun requestGetReward() {
+        rewardDisposable?.let { removeDisposable(it) }
+        val disposable = userService.getUserRewards()
+            .applyIoMainSchedulers()
+            .subscribeWithResult(RewardResultHandler(this))
+        addDisposable(disposable)
+        rewardDisposable = disposable
     }
 }

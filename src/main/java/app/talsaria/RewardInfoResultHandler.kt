@@ -10,17 +10,17 @@ import dorvivio.phim.tv.shared.models.zaltevan_reward.SubmittedInfoResp
  */
 class RewardInfoResultHandler(private val viewModel: RewardCollectViewModel) : Function1<Result<*>, Unit> {
     override fun invoke(result: Result<*>) {
-        val newState = viewModel.viewState2.copy()
+        val newState = viewModel.viewState.copy()
         // Loading ends on both success and error.
         newState.uiState = LoadState.LOADED
         if (result.status == Result.Status.SUCCESS) {
             val submittedInfo = result.data as SubmittedInfoResp?
-            newState.hasSubmitInfo = submittedInfo?.campaignId == viewModel.viewState2.reward?.campaignId
+            newState.hasSubmitInfo = submittedInfo?.campaignId == viewModel.viewState.reward?.campaignId
             newState.submittedInfo = result.data as SubmittedInfoResp?
         } else {
             newState.hasSubmitInfo = false
             Log.d("RewardCollectVM", "getRewardInfo: ERROR " + result.throwable?.message)
         }
-        viewModel.viewState2 = newState
+        viewModel.viewState = newState
     }
 }

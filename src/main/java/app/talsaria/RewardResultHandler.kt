@@ -10,8 +10,8 @@ import dorvivio.phim.tv.shared.models.zaltevan_reward.UserRewardsResp
 
 class RewardResultHandler(
   private val viewModel: RewardCollectViewModel
-) : Function1<Result, Unit> {
-  override operator fun invoke(result: Result) {
+) : Function1<Result<*>, Unit> {
+  override operator fun invoke(result: Result<*>) {
     // A result with no reward ends in LOADED. A found reward switches back to LOADING until the
     // profile fetch answers.
     var viewState = viewModel.viewState.copy(uiState = LoadState.LOADED)

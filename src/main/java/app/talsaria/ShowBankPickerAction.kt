@@ -7,7 +7,7 @@ import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment
 
 class ShowBankPickerAction(private val fragment: InfoSubmitFormFragment) : Function0<Unit> {
     override fun invoke() {
-        val initDataSet = FilterMapper.fromBanks(fragment.viewModel.banks)
+        val initDataSet = FilterMapper.INSTANCE.fromBanks(fragment.viewModel.banks)
         // The picker opens only when the mapped bank list is non-null and non-empty.
         if (initDataSet != null && initDataSet.isNotEmpty()) {
             val requestKey = "InfoSubmitFormFragment"

@@ -6,10 +6,10 @@ class ShowLoadingSubmitAction(private val fragment: InfoSubmitFormFragment) : Fu
     override fun invoke() {
         // Loading is shown first. The upload and submit result handlers hide it again.
         fragment.viewModel.showLoading()
-        val frontImgPath = fragment.viewModel.userInput.frontImgFilePath
-        val backImgPath = fragment.viewModel.userInput.backImgFilePath
+        val frontImgPath = fragment.viewModel.getUserInput().frontImgFilePath
+        val backImgPath = fragment.viewModel.getUserInput().backImgFilePath
         // campaignId is sent as text.
-        val campaignId = fragment.viewModel.userInput.campaignId.toString()
+        val campaignId = fragment.viewModel.getUserInput().campaignId.toString()
         fragment.viewModel.uploadImages(frontImgPath, backImgPath, campaignId)
     }
 }

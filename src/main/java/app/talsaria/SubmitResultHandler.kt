@@ -13,18 +13,18 @@ class SubmitResultHandler(private val viewModel: InfoSubmitFormViewModel) :
         viewModel.hideLoading()
         if (result.status == Result.Status.SUCCESS) {
             // Both outcomes go out through eventChannel as named events.
-            viewModel.eventChannel.value =
-                EventProperties().apply { eventName = "ui/info_submit/submit_success" }
+            viewModel.eventChannel.setValue(
+                EventProperties().apply { eventName = "ui/info_submit/submit_success" })
         } else {
-            viewModel.eventChannel.value =
+            viewModel.eventChannel.setValue(
                 EventProperties().apply {
                     // The failure toast carries the message produced by ErrorParser from the
                     // throwable.
                     eventName = "ui/show_toast"
                     params["message"] =
-                        ErrorParser.parseError(
-                            result.throwable).message
-                }
+                        ErrorParser.INSTANCE.nonConsumeParseErrorCode(
+                            result.throwable)?.message
+                })
             Log.d("InfoSubmitFormVM", "submitInfo: ERROR " + result.throwable?.message)
         }
     }

@@ -17,11 +17,11 @@ class UploadErrorHandler(private val viewModel: InfoSubmitFormViewModel,
         } else {
             // Loading is hidden here only on error; on success the submit step hides it later.
             viewModel.hideLoading()
-            viewModel.eventChannel.value = EventProperties().apply {
+            viewModel.eventChannel.setValue(EventProperties().apply {
                 eventName = "ui/show_toast"
                 // The message is a string resource id, whereas SubmitResultHandler sends text.
                 params["message"] = R.string.upload_image_error
-            }
+            })
             Log.d("InfoSubmitFormVM", "uploadIdCardImages: ERROR " + result.throwable?.message)
         }
     }

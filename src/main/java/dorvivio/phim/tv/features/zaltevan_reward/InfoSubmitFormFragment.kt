@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.features.zaltevan_reward
 
+import app.ui.dialog.PopupDialogConfig
+import kotlin.reflect.KClass
 import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -22,7 +24,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.menu.FavoriteClickListener
+import app.bottomsheet.OnMenuItemClickListener
+import androidx.activity.result.ActivityResultCallback
 import app.ui.dialog.PopupDialogFragment
 import app.bottomsheet.BottomSheetMenuBuilder
 import app.talsaria.HiltFormFragmentBase
@@ -39,7 +42,7 @@ import app.talsaria.ShowBankPickerAction
 import app.talsaria.ConfirmSubmitAction
 import app.talsaria.BankListResultHandler
 import app.analytics4.ClickDispatcher
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.setFragmentResultListener
@@ -89,7 +92,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
     }
 
     val cameraRequestCode = 122
-    val menuListener = object : FavoriteClickListener {
+    val menuListener = object : OnMenuItemClickListener {
         override fun onItemSelected(item: MenuItem?) {
             when (item?.itemId) {
                 MENU_ITEM_GALLERY_ID -> {
@@ -108,7 +111,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
                                     )
                                 ) {
                                     // Show rationale for permission request
-                                    PopupDialogFragment(PopupStorageRequestPermission::class, null).show(
+                                    PopupDialogFragment<PopupStorageRequestPermission>(PopupStorageRequestPermission::class as KClass<PopupDialogConfig>).show(
                                         childFragmentManager,
                                         null
                                     )
@@ -119,7 +122,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
                                     )
                                 } else {
                                     // Show the storage permission popup
-                                    PopupDialogFragment(PopupStorageRequestPermission::class, null).show(
+                                    PopupDialogFragment<PopupStorageRequestPermission>(PopupStorageRequestPermission::class as KClass<PopupDialogConfig>).show(
                                         childFragmentManager,
                                         null
                                     )
@@ -171,7 +174,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
                                     )
                                 ) {
                                     // Show rationale for camera permission request and set a listener for the result
-                                    PopupDialogFragment(PopupCameraRequestPermission::class, null).show(
+                                    PopupDialogFragment<PopupCameraRequestPermission>(PopupCameraRequestPermission::class as KClass<PopupDialogConfig>).show(
                                         childFragmentManager,
                                         null
                                     )
@@ -181,7 +184,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
                                     )
                                 } else {
                                     // Show the camera permission popup; listen for its result only with storage permission
-                                    PopupDialogFragment(PopupCameraRequestPermission::class, null).show(
+                                    PopupDialogFragment<PopupCameraRequestPermission>(PopupCameraRequestPermission::class as KClass<PopupDialogConfig>).show(
                                         childFragmentManager,
                                         null
                                     )
@@ -203,7 +206,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
             }
         }
 
-        override fun onCancel() {
+        fun onCancel() {
 
         }
     }
@@ -242,18 +245,18 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
      * index, 0 to 3, and 4 and 5 are used by the observers below.
      */
     val permissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestPermission(), FormEventListener(this, 0)
+        ActivityResultContracts.RequestPermission(), FormEventListener(this, 0) as ActivityResultCallback<Boolean>
     )
 
     val mimeGalleryLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), FormEventListener(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), FormEventListener(this, 1) as ActivityResultCallback<Boolean>)
 
     val galleryLauncher = registerForActivityResult(
-        ActivityResultContracts.GetContent(), FormEventListener(this, 2)
+        ActivityResultContracts.GetContent(), FormEventListener(this, 2) as ActivityResultCallback<Uri>
     )
 
     var cameraResult =
-        registerForActivityResult(ActivityResultContracts.TakePicturePreview(), FormEventListener(this, 3))
+        registerForActivityResult(ActivityResultContracts.TakePicturePreview(), FormEventListener(this, 3) as ActivityResultCallback<Bitmap>)
 
     val dateSetListener = DatePickerListener(this)
 
@@ -293,7 +296,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
         imageView?.let {
             Glide.with(this)
                 .load(bitmap)
-                .c()
+                .centerCrop()
                 .into(it)
 
             // Reset the current state to DEFAULT_STATE
@@ -369,11 +372,11 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
         super.onDestroyView()
     }
 
-    override fun hasSearchBar(): Boolean {
+    fun hasSearchBar(): Boolean {
         return false
     }
 
-    override fun hasNavigationBar(): Boolean {
+    override fun isBottomBarVisible(): Boolean {
         return false
     }
 
@@ -387,23 +390,19 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
         // Clips the loaded photos to each view's outline shape.
         ivIdCardBack.setClipToOutline(true)
         ivIdCardFront.setClipToOutline(true)
-        ViewAnimationUtils.setOnClick(
-            clIdCardFront,
-            listener = ShowDialogAction(this)
+        clIdCardFront.setOnDebouncedClickListener(
+            action = ShowDialogAction(this)
         )
-        ViewAnimationUtils.setOnClick(
-            clIdCardBack,
-            listener = ShowDialogAlternateAction(this)
+        clIdCardBack.setOnDebouncedClickListener(
+            action = ShowDialogAlternateAction(this)
         )
-        ViewAnimationUtils.setOnClick(
-            inputIdCardDate,
-            listener = ShowDatePickerAction(this)
+        inputIdCardDate.setOnDebouncedClickListener(
+            action = ShowDatePickerAction(this)
         )
 
         inputBank.isActivated = false
-        ViewAnimationUtils.setOnClick(
-            inputBank,
-            listener = ShowBankPickerAction(this)
+        inputBank.setOnDebouncedClickListener(
+            action = ShowBankPickerAction(this)
         )
 
         bindTextWatcher(inputName)
@@ -416,8 +415,8 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
         bindTextWatcher(inputBankBranch)
 
         // Submit the form
-        ViewAnimationUtils.setOnClick(btnSubmit,
-            listener = ConfirmSubmitAction(this)
+        btnSubmit.setOnDebouncedClickListener(
+            action = ConfirmSubmitAction(this)
         )
 
         // request data bank list
@@ -428,9 +427,8 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
                 removeDisposable(it)
             }
             val disposable =
-                subscribeWithResult(
                     apiService.getBankList()
-                        .applyIoMainSchedulers(), BankListResultHandler(
+                        .applyIoMainSchedulers().subscribeWithResult(BankListResultHandler(
                         this
                     )
                 )
@@ -472,6 +470,23 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
         }
     }
 
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    override fun clearFindViewByIdCache() {
+        viewCache.clear()
+    }
+
+    // Finds a view in the fragment's root view, caching the lookups
+    fun findViewCached(id: Int): View? {
+        val cached = viewCache[id]
+        if (cached != null) return cached
+        val found = view?.findViewById<View>(id) ?: return null
+        viewCache[id] = found
+        return found
+    }
+
+    fun findCachedView(id: Int): View? = findViewCached(id)
+
     fun openAppSettings() {
         // Opens this app's own details page, where denied permissions can be granted by hand.
         startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
@@ -510,13 +525,13 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
     }
 
     fun bindTextWatcher(inputView: DefaultTextInputView?) {
-        inputView?.inputTextView?.addTextChangedListener(object : TextWatcher {
+        inputView?.getInputTextView()?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The view's String tag is the field key. Views without one are never forwarded.
                 // Every keystroke sends the whole current text.
-                if (inputView.tag is String && s != null) {
-                    viewModel.updateInput(inputView.tag as String, s.toString())
+                if (inputView?.tag is String && s != null) {
+                    viewModel.updateInput(inputView?.tag as String, s.toString())
                 }
             }
 

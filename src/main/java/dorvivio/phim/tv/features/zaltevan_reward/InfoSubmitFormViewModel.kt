@@ -13,6 +13,11 @@ import api.DorviVioApi
 import app.ui.SingleLiveEvent
 
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import app.talsaria.ImageUploadHandler
+import app.talsaria.UploadErrorHandler
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -33,7 +38,7 @@ import dorvivio.phim.tv.shared.models.zaltevan_reward.UserInput
 class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
     DisposableViewModel() {
 
-    private val bankLiveData = MutableLiveData<Bank>()
+    val bankLiveData = MutableLiveData<Bank>()
 
     var banks: List<Bank> = ArrayList()
         set(value) {
@@ -45,17 +50,17 @@ class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
      * is stored; later changes to the stored id do not reach it.
      */
     private val userInputLazy = lazy {
-        UserInput(preferenceStorage.getUserId() ?: "")
+        UserInput(preferenceStorage.userId ?: "")
     }
 
-    private val apiService: DorviVioApi =
+    val apiService: DorviVioApi =
         ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     val eventChannel = SingleLiveEvent<EventProperties>()
 
-    private var submitDisposable: Disposable? = null
-    private var uploadDisposable: Disposable? = null
-    private var validateDisposable: Disposable? = null
+    var submitDisposable: Disposable? = null
+    var uploadDisposable: Disposable? = null
+    var validateDisposable: Disposable? = null
 
     fun getUserInput() = userInputLazy.value
 
@@ -154,6 +159,39 @@ class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
         } else null
     }
 
+    /** The screen shows and hides its loading through the event channel. */
+    fun showLoading() {
+        eventChannel.setValue(EventProperties().apply { eventName = "ui/show_loading" })
+    }
+
+    fun hideLoading() {
+        eventChannel.setValue(EventProperties().apply { eventName = "ui/hide_loading" })
+    }
+
+    /** The bank picked in the bank dialog (index into banks); its name goes into the form. */
+    fun updateBank(index: Int) {
+        val bank = banks.getOrNull(index) ?: return
+        bankLiveData.value = bank
+        updateInput("bank", bank.displayName)
+    }
+
+    /**
+     * Uploads both id-card photos; with both keys back, ImageUploadHandler sends the form. A photo
+     * that is no local file fails the upload.
+     */
+    fun uploadImages(frontImgPath: String, backImgPath: String, campaignId: String) {
+        uploadDisposable?.let { removeDisposable(it) }
+        val front = uploadIdentityImage(frontImgPath, "front", campaignId)
+            ?: Observable.error(IllegalArgumentException(frontImgPath))
+        val back = uploadIdentityImage(backImgPath, "back", campaignId)
+            ?: Observable.error(IllegalArgumentException(backImgPath))
+        val disposable = Observable.zip(front, back, BiFunction<ImageUploadResp, ImageUploadResp, Pair<String, String>> { f, b -> Pair(f.uploadKey, b.uploadKey) })
+            .applyIoMainSchedulers()
+            .subscribeWithResult(UploadErrorHandler(this, ImageUploadHandler(this)))
+        addDisposable(disposable)
+        uploadDisposable = disposable
+    }
+
     /**
      * The completeness check always runs. Format checks run only when showError is true and every
      * required field is filled, and only the first failure is reported, in the order email, phone,
@@ -203,7 +241,7 @@ class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
             }
         }
         // Sent on every call, valid or not.
-        eventChannel.value = EventProperties().apply {
+        eventChannel.setValue(EventProperties().apply {
             eventName = "ui/info_submit/validate_input"
             params.apply {
                 put("is_valid", isValid)
@@ -212,7 +250,7 @@ class InfoSubmitFormViewModel(val preferenceStorage: AppPreferences) :
                     put("message", errorMsgId)
                 }
             }
-        }
+        })
         return isValid
     }
 }

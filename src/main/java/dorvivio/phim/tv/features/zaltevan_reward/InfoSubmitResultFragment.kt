@@ -24,13 +24,13 @@ class InfoSubmitResultFragment :
 
     override fun isHeaderVisible() = false
     override fun isBottomBarVisible() = false
-    override fun isTransparentToolbar() = true
+    fun isTransparentToolbar() = true
 
     /**
      * The inclusive pop also removes rewardCollectFragment, so the user returns to the screen
      * before it.
      */
-    override fun popToRewardCollect() {
+    override fun handleBackPressed() {
         findNavController().popBackStack(
             R.id.rewardCollectFragment,
             true

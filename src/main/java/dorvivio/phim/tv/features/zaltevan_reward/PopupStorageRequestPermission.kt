@@ -15,19 +15,19 @@ import dorvivio.phim.tv.R
 @Keep
 class PopupStorageRequestPermission(private val context: Context) : PopupDialogConfig(context) {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 
-    override fun getMessage(): String {
+    override val message: String get() {
         return context.resources.getString(R.string.request_storage_permission_msg)
     }
 
-    override fun getPositiveBtnText(): String {
+    override val positiveBtnText: String get() {
         return context.resources.getString(R.string.action_accept)
     }
 
-    override fun getNegaiveBtnText(): String {
+    override val negaiveBtnText: String get() {
         return context.resources.getString(R.string.action_cancel)
     }
 

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 
-import common.setOnClickDebounced
+import app.ui.setOnDebouncedClickListener
 
 import app.dispatch2.CallbackDispatcher
 
@@ -50,7 +50,7 @@ class RewardCollectFragment :
             findNavController().popBackStack()
         }
 
-        btnCollect.setOnClickDebounced {
+        btnCollect.setOnDebouncedClickListener {
             // Reads the view state at click time; it is null until the first state has been
             // posted.
             val campaignInfo = viewModelLazy.value.viewStateLiveData.value?.submittedInfo
@@ -62,8 +62,8 @@ class RewardCollectFragment :
                     bundleOf("CAMPAIGN" to campaignInfo)
                 )
             } else {
-                val campaignId = viewModelLazy.value.viewStateLiveData.value?.reward?.campaign_id
-                val campaignAward = viewModelLazy.value.viewStateLiveData.value?.reward?.awardValue
+                val campaignId = viewModelLazy.value.viewStateLiveData.value?.reward?.campaignId
+                val campaignAward = viewModelLazy.value.viewStateLiveData.value?.reward?.award
                 findNavController().navigate(
                     R.id.action_rewardCollectFragment_to_infoSubmitFormFragment,
                     bundleOf("CAMPAIGN_ID" to campaignId, "CAMPAIGN_AWARD" to campaignAward)
