@@ -1,12 +1,12 @@
 package livetv
 
+import app.ui.setOnDebouncedClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import ui.click
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.menu.MenuResponse
 
@@ -22,7 +22,7 @@ class ChannelGroupAdapter(
     override fun getItemCount(): Int = menuResponse.size
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
-        holder.itemView.click {
+        holder.itemView.setOnDebouncedClickListener {
             onTabSelected(position)
             // The old row is refreshed before selectedIndex moves and the new row after it, so
             // both rebind with the correct colour.

@@ -1,5 +1,6 @@
 package livetv
 
+import app.ui.setOnDebouncedClickListener
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +23,6 @@ import app.sport.loadThumbnailSimple
 import app.sport.setDescription
 import app.timeunit.DateUtils2
 import app.ui.hide
-import app.ui.setDebouncedClick
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -44,7 +44,7 @@ class RibbonAdapter(
 
   inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     init {
-      itemView.setDebouncedClick {
+      itemView.setOnDebouncedClickListener {
         val itemModel = itemView.findViewById<RelativeLayout>(R.id.episode_main_card).tag
         if (itemModel is DetailsItem) {
           onItemClick(itemModel)

@@ -26,8 +26,8 @@ internal class PlayableDataCallback(
                 onDataLoaded(playableData)
             }
             // Tracks are still prepared when playback was withheld for a kid profile.
-            model.audioTracks.l(model.prepareAudios(result.data as PlayableData?))
-            model.subtitleTracks.l(model.prepareSubtitles(result.data as PlayableData?))
+            model.audioTracks.setValue(model.prepareAudios(result.data as PlayableData?))
+            model.subtitleTracks.setValue(model.prepareSubtitles(result.data as PlayableData?))
         } else {
             val status = Result.Status.ERROR
         }

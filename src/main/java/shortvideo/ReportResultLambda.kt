@@ -24,7 +24,7 @@ final class ReportResultLambda(
         val event = EventProperties().apply {
             eventName = "ui/hide_loading"
         }
-        viewModel.eventsLiveData.k(event)
+        viewModel.eventsLiveData.postValue(event)
         if (it is ResultWrapper.Success) {
             // A successful wrapper still carries an API status; only SUCCESS is tracked, and other
             // statuses go to watchSessionEvents.
@@ -36,7 +36,7 @@ final class ReportResultLambda(
                         ViewModelErrorConsumer(viewModel)
                     )
             } else {
-                viewModel.watchSessionEvents.l(result)
+                viewModel.watchSessionEvents.setValue(result)
             }
         } else if (it is ResultWrapper.Error) {
             val parseError = ErrorParser.parseError(it)

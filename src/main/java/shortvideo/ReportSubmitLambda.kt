@@ -33,7 +33,7 @@ final class ReportSubmitLambda(private val fragment: ShortVideoPlayerFragment) :
             } else {
                 viewModel.reportItemList.add(it)
             }
-            viewModel.reportItemsEvent.l(viewModel.reportItemList)
+            viewModel.reportItemsEvent.setValue(viewModel.reportItemList)
         } else if (value is String) {
             val viewModel = fragment.viewModel
             viewModel.currentContentId = (value) as? String ?: return

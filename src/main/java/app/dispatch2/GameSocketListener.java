@@ -18,7 +18,7 @@ import dorvivio.phim.tv.shared.models.zaltevan_game.GameSocketServerManage;
  * One listener for three sources: types 0 and 1 forward to a FingeringSession, and any other type
  * goes to a SocketSession.
  */
-public final class GameSocketListener implements mi.c_2.b_2 {
+public final class GameSocketListener implements io.github.sac.Emitter.Listener {
     public final int type;
     public final Object owner;
 
@@ -34,7 +34,7 @@ public final class GameSocketListener implements mi.c_2.b_2 {
     }
 
     @Override
-    public final void a(String name, Object data) {
+    public final void call(String name, Object data) {
         switch (type) {
             case 0: {
                 FingeringSession fingeringSession = (FingeringSession) this.owner;

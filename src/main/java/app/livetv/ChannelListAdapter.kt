@@ -1,5 +1,6 @@
 package app.livetv
 
+import app.ui.setOnDebouncedClickListener
 import app.ads.loader.AdManagerLoader
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
@@ -28,7 +29,6 @@ import ribbon.availableWidth
 import ribbon.glideRequest
 import ribbon.glideTransferWebp
 import app.ui.hide
-import ui.setDebouncedClick
 import app.ui.show
 import units.Dimensions
 import app.billing.DateFormats
@@ -383,7 +383,7 @@ class ChannelListAdapter(
             holder.itemView.findViewById<AppCompatImageButton>(R.id.ic_close_always_trigger)
                 ?.let { close ->
 
-                    close.setDebouncedClick {
+                    close.setOnDebouncedClickListener {
                         AnalyticsManager.trackEvent(
                             EventProperties().apply {
                                 eventName = "always_on_trigger_closed"
@@ -405,7 +405,7 @@ class ChannelListAdapter(
                 }
 
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_always_trigger)?.let { open ->
-                open.setDebouncedClick {
+                open.setOnDebouncedClickListener {
                     AnalyticsManager.trackEvent(
                         EventProperties().apply {
                             eventName = "always_on_trigger_selected"

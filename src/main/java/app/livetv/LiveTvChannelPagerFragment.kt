@@ -1,5 +1,6 @@
 package app.livetv
 
+import app.ui.setOnDebouncedClickListener
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -13,7 +14,6 @@ import app.livetv.callbacks.LiveTvEventListener
 import app.prefs.AppPreferences
 import app.shop.getViewModel
 import app.tasks.ActionRunnable
-import app.ui.setDebouncedClickListener
 import app.dratero.StoryPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -229,7 +229,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
             channelLiveData.observe(viewLifecycleOwner, LiveTvEventListener(this, 1))
             loginEvents.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 1))
         }
-        requireView().findViewById<ImageView>(R.id.ic_filter_vertical)?.setDebouncedClickListener {
+        requireView().findViewById<ImageView>(R.id.ic_filter_vertical)?.setOnDebouncedClickListener {
             getLiveTvFragment()?.showCategoryDialog()
         }
 

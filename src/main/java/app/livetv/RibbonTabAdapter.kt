@@ -1,12 +1,12 @@
 package app.livetv
 
+import app.ui.setOnDebouncedClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponse
 
@@ -37,7 +37,7 @@ class RibbonTabAdapter(
     override fun onBindViewHolder(holder: TabViewHolder, position: Int) {
         // The old tab is redrawn before selectedPosition moves, then the new one, so the old tab
         // loses its highlight and the new one gains it.
-        holder.itemView.setDebouncedClickListener {
+        holder.itemView.setOnDebouncedClickListener {
             onTabClick(position)
             notifyItemChanged(selectedPosition)
             selectedPosition = holder.layoutPosition

@@ -1,12 +1,12 @@
 package livetv.epg
 
+import app.ui.setOnDebouncedClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.onClickWithDelay
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.live.epg.DayModel
 
@@ -26,7 +26,7 @@ class DayTabAdapter(private val days: List<DayModel>, private val onTabSelected:
     override fun onBindViewHolder(holder: TabViewHolder, position: Int) {
         // The listener is reset on every bind. The callback gets the position captured at bind
         // time, while the stored selection uses the current layout position.
-        holder.itemView.onClickWithDelay {
+        holder.itemView.setOnDebouncedClickListener {
             onTabSelected(position)
             // Redraw the old selection before moving it, then redraw the new one, so only one tab
             // stays highlighted.

@@ -1,5 +1,6 @@
 package livetv.epg
 
+import app.ui.setOnDebouncedClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.common2.BaseFragment
 import app.shop.ViewModelUtils
-import app.ui.onClickWithDelay
 import app.dratero.StoryPagerAdapter
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -87,7 +87,7 @@ class LiveTvEpgHorizontalFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        findCachedView<ImageView>(R.id.im_channel)?.onClickWithDelay {
+        findCachedView<ImageView>(R.id.im_channel)?.setOnDebouncedClickListener {
             viewModel?.loadCurrentRibbonDetails()
         }
         // Uses the parent's child FragmentManager and view lifecycle. Without a parent the pager
@@ -125,7 +125,7 @@ class LiveTvEpgHorizontalFragment : BaseFragment() {
             )
         )
         // Same action as the channel image tap above.
-        findCachedView<LinearLayout>(R.id.layout_channel_picker)?.onClickWithDelay {
+        findCachedView<LinearLayout>(R.id.layout_channel_picker)?.setOnDebouncedClickListener {
             viewModel?.loadCurrentRibbonDetails()
         }
 

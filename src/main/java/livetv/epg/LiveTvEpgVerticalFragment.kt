@@ -1,12 +1,12 @@
 package livetv.epg
 
+import app.ui.setOnDebouncedClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.common2.BaseFragment
 import app.shop.ViewModelUtils
-import app.ui.onClickWithDelay
 import app.dratero.StoryPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -115,7 +115,7 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
                 this, 1
             )
         )
-        findCachedView<LinearLayout>(R.id.layout_filter_channel)?.onClickWithDelay {
+        findCachedView<LinearLayout>(R.id.layout_filter_channel)?.setOnDebouncedClickListener {
             (parentFragment as? LiveTvAllChannelFragment)?.onBackPressed()
         }
     }

@@ -1,18 +1,18 @@
 package socket.quiz
 
 import app.dispatch2.GameSocketListener
-import socketclient.Socket
-import socketclient.SocketListener
-import websocket.SocketMessage
-import websocket.SocketPayload
+import com.neovisionaries.ws.client.WebSocketException
+import com.neovisionaries.ws.client.WebSocketFrame
+import io.github.sac.BasicListener
+import io.github.sac.Socket
 import dorvivio.phim.tv.shared.models.zaltevan_game.ZalteVanSocketConfig
 
 internal class QuizSocketListener(
     private val owner: SocketSession,
     private val config: ZalteVanSocketConfig
-) : SocketListener {
+) : BasicListener {
 
-    override fun onDisconnected(socket: Socket?, serverPayload: SocketPayload?, clientPayload: SocketPayload?, closedByServer: Boolean) {
+    override fun onDisconnected(socket: Socket?, serverPayload: WebSocketFrame?, clientPayload: WebSocketFrame?, closedByServer: Boolean) {
         // Unsubscribes on every disconnect, whether the server or the client closed it; the
         // subscription reference itself is kept.
         owner.subscription?.unsubscribe()
@@ -21,11 +21,12 @@ internal class QuizSocketListener(
     override fun onAuthentication(socket: Socket, status: Boolean) {
         // A new subscription is made after each authentication. The channel is "QUIZ_" followed by
         // config.channelId, e.g. channelId 5 gives "QUIZ_5".
-        owner.subscription = socket.createSubscription("QUIZ_" + config.channelId)
-        owner.subscription?.subscribe(GameSocketListener(owner))
+        owner.subscription = socket.createChannel("QUIZ_" + config.channelId)
+        owner.subscription?.subscribe()
+        owner.subscription?.onMessage(GameSocketListener(owner))
     }
 
-    override fun onConnectError(socket: Socket?, socketMessage: SocketMessage?) {
+    override fun onConnectError(socket: Socket?, socketMessage: WebSocketException?) {
 
     }
 

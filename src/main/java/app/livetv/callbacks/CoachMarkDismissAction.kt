@@ -15,7 +15,7 @@ class CoachMarkDismissAction(
     override fun invoke() {
         val coachView = fragment.view?.findViewById<View>(R.id.coach_mark_gesture)
         coachView?.let { it.hide() }
-        fragment.viewModel.drmStatusEvents.l(true)
+        fragment.viewModel.drmStatusEvents.setValue(true)
         val prefs = fragment.preferenceStorage
         // Read then write, so the stored count grows by one on each dismissal.
         prefs.setCoachMarkCount(prefs.coachMarkCount() + 1)

@@ -33,7 +33,7 @@ class EpgResultHandler(
                 viewModel.apply {
                     isPlayingCatchup = true
                     lastEpgId = epgBundle.id
-                    epgDateLiveData.l(epgBundle.id)
+                    epgDateLiveData.setValue(epgBundle.id)
                     cancelRefreshTimer()
                     epgDataLiveData.value = result.data?.programme
                     // The stream state is reset so the next play URL event starts without a stream

@@ -13,7 +13,7 @@ class FavoriteResultCallback(
 ) : Lambda<Unit>(1), (Result) -> Unit {
     override fun invoke(result: Result) {
         if (result.status == Result.Status.SUCCESS) {
-            viewModel.channelFlagLiveData.l(true)
+            viewModel.channelFlagLiveData.setValue(true)
             val ribbons = viewModel.ribbonLiveData.value
             if (ribbons != null) {
                 // Only a non-null list is scanned; if no ribbon has type 102, the missing flag is

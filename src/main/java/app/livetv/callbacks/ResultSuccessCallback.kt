@@ -13,7 +13,7 @@ class ResultSuccessCallback(
     override fun invoke(result: Result) {
         // Only success sets playable to true; other statuses leave it unchanged.
         if (result.status == Result.Status.SUCCESS) {
-            viewModel.playableLiveData.l(true)
+            viewModel.playableLiveData.setValue(true)
         }
     }
 }

@@ -14,7 +14,7 @@ class SessionPlayResultHandler(private val viewModel: LiveTvViewModel) :
             Result.Status.SUCCESS -> {
                 // A success without a token stores an empty string, replacing any earlier token.
                 viewModel.preferences.setSessionToken(result.data?.result?.sessionToken ?: "")
-                result.data?.let { viewModel.sessionPlayEvents.l(it) }
+                result.data?.let { viewModel.sessionPlayEvents.setValue(it) }
             }
             Result.Status.ERROR -> {
                 // An error always clears the token before the error body is read.
@@ -22,7 +22,7 @@ class SessionPlayResultHandler(private val viewModel: LiveTvViewModel) :
                 // A throwable that is not an HttpException gives a null body here.
                 val errorBody = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                 errorBody.fromJson(BaseResp::class.java)?.let {
-                    viewModel.sessionPlayEvents.l(it)
+                    viewModel.sessionPlayEvents.setValue(it)
                 }
             }
             else -> Unit

@@ -14,7 +14,7 @@ class SocketMessageCallback(
 
     override fun onMessage(message: SocketServerMessage?) {
         // Every message, null included, is forwarded before any filtering.
-        viewModel.socketMessageEvents.l(message)
+        viewModel.socketMessageEvents.setValue(message)
         if (message != null) {
             val data = message.data
             // Cancel handling runs only while socket configs are loaded.
@@ -29,7 +29,7 @@ class SocketMessageCallback(
                 } else if ((message.data as? CancelPlayerData)?.typeMsg == "limit-stream") {
                     // Don't reset config for limit-stream
                 } else {
-                    viewModel.socketConfigsLiveData.l(null)
+                    viewModel.socketConfigsLiveData.setValue(null)
                 }
             }
         }

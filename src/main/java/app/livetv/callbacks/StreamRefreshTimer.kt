@@ -1,8 +1,8 @@
 package app.livetv.callbacks
 
+import app.ui.subscribeWithResult
 import android.os.CountDownTimer
 import app.ui.applyIoMainSchedulers
-import util.subscribeResult
 
 class StreamRefreshTimer(
     val fragment: LiveTvPlayerFragment,
@@ -26,7 +26,7 @@ class StreamRefreshTimer(
                         viewModel.apiService.getSessionPlay(
                             viewModel.preferences.getAccessToken()
                         )
-                    ).subscribeResult(SessionPlayHandler(viewModel))
+                    ).subscribeWithResult(SessionPlayHandler(viewModel))
                 )
             }
         }

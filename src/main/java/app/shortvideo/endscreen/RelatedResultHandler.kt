@@ -8,7 +8,7 @@ class RelatedResultHandler(private val viewModel: EndScreenSuggestionShortConten
     override fun invoke(result: Result) {
         when (result.status) {
             // A null payload or null items still posts null. Other statuses post nothing.
-            Result.Status.SUCCESS -> (result.data as Related?)?.items.also { viewModel.suggestions.l(it) }
+            Result.Status.SUCCESS -> (result.data as Related?)?.items.also { viewModel.suggestions.setValue(it) }
             else -> Unit
         }
     }

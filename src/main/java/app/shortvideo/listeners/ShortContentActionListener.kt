@@ -54,7 +54,7 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
             }
             "comment_press" -> {
                 fragment.commentViewModel.run {
-                    comments.k(emptyList())
+                    comments.postValue(emptyList())
                 }
                 fragment.refreshComments()
                 // Playback pauses while the comment dialog is open, and the dialog's callback

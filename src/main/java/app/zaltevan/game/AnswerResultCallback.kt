@@ -13,9 +13,9 @@ class AnswerResultCallback(val viewModel: ZalteVanViewModel) : (Result) -> Unit 
             if (data != null) {
                 if (data.statusCode == 400) {
                     // message may be null, in which case null is posted.
-                    viewModel.answerErrorMessage.l(data.message?.text)
+                    viewModel.answerErrorMessage.setValue(data.message?.text)
                 } else if (data.statusCode == 2) {
-                    viewModel.answerMessage.l(data.message?.text)
+                    viewModel.answerMessage.setValue(data.message?.text)
                 }
             }
         }

@@ -7,6 +7,6 @@ import dorvivio.phim.tv.shared.models.Result
  */
 class ClearStatusCallback(val viewModel: ZalteVanViewModel) : (Result) -> Unit {
     override fun invoke(result: Result) {
-        viewModel.statusMessage.l("")
+        viewModel.statusMessage.setValue("")
     }
 }

@@ -51,19 +51,19 @@ class ZalteVanViewModel : DisposableViewModel() {
                         // statusCode 400 posts null to awardDetail. Any other success posts the
                         // detail, or nothing if the body or detail is null.
                         if ((it.data as GameAwardResponse?)?.statusCode == 400) {
-                            awardDetail.l(null)
+                            awardDetail.setValue(null)
                         } else {
                             val data = it.data as GameAwardResponse?
                             if (data != null) {
                                 val detail = data.detail
                                 if (detail != null) {
-                                    awardDetail.l(detail)
+                                    awardDetail.setValue(detail)
                                 }
                             }
                         }
                     } else {
                         // A failed request posts a label on errorMessage, not the server text.
-                        errorMessage.l("Get Award")
+                        errorMessage.setValue("Get Award")
                     }
                 }
         )
@@ -78,14 +78,14 @@ class ZalteVanViewModel : DisposableViewModel() {
                         // Only statusCode 0 means success. Any other code posts both errorMessage
                         // and an empty termError. A null body posts nothing.
                         if (data.statusCode == 0) {
-                            termCondition.l(data.detail)
+                            termCondition.setValue(data.detail)
                         } else {
-                            errorMessage.l("Get Term")
-                            termError.l("")
+                            errorMessage.setValue("Get Term")
+                            termError.setValue("")
                         }
                     }
                 } else {
-                    errorMessage.l("Get Term")
+                    errorMessage.setValue("Get Term")
                 }
             }
         )
@@ -100,7 +100,7 @@ class ZalteVanViewModel : DisposableViewModel() {
                         if (data?.statusCode == 0) {
                             // Only accept == 1 reports true. Other values are sent to the server
                             // and reported as false.
-                            termAccepted.l(accept == 1)
+                            termAccepted.setValue(accept == 1)
                         } else {
                             // A non-zero code or a failed request posts nothing.
                             it.data as TermConditionResponse?

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.tvod.reminder
 
+import app.ui.applyIoMainSchedulers
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
@@ -15,7 +16,6 @@ import app.reminder.MultiReminderClickListener
 import app.reminder.ReminderResourceObserver
 import app.ribbon.ContentRibbonAdapter
 import app.tornetro.RxFunctions
-import app.ui.applySchedulers
 import app.ui.subscribeBy
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.EntryPointAccessors
@@ -81,8 +81,8 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
         // model's other subscriptions, not with the view.
         model.addDisposable(
             Observable.zip(
-                model.contentDataSource.getTvodItems("expiry", 0, 1).applySchedulers(),
-                model.contentDataSource.getTvodItems("expiry", 1, 0).applySchedulers(),
+                model.contentDataSource.getTvodItems("expiry", 0, 1).applyIoMainSchedulers(),
+                model.contentDataSource.getTvodItems("expiry", 1, 0).applyIoMainSchedulers(),
                 RxFunctions.pairCombiner
             ).subscribeBy(LiveMultiReminderHandler(model))
         )

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.ui.livetv
 
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 import analytics.MoEngageAnalyticHelper
 import android.os.Build
 import android.os.CountDownTimer
@@ -11,8 +13,6 @@ import api.ApiClient2
 import api.DorviVioApi
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import app.ui.SingleLiveEvent
-import common.applySchedulers
-import common.subscribeResult
 import connect.SocketConnectOnSubscribe
 import core.GlobalEventBus
 import core.RemoteConfigsProvider
@@ -36,7 +36,6 @@ import qnet.SocketCloseCallback
 import retrofit2.HttpException
 import socket.SocketConnectedConsumer
 import app.prefs.AppPreferences as PreferenceStorage
-import util.ifNullOrEmptyThen
 import app.common2.DisposableViewModel
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.EpgStatus
@@ -212,12 +211,12 @@ open class LiveTvViewModel(
                 isRetrying = false
                 streamType = ""
                 trackingInfo.fallbackStream = false
-                playUrl.k(resolvePlayUrl())
+                playUrl.postValue(resolvePlayUrl())
             }
         }
 
         override fun onPingInterval(token: String, sessionId: String, operatorId: String) {
-            playerEvent.k(EventProperties().apply {
+            playerEvent.postValue(EventProperties().apply {
                 eventName = "ui/player/qnet_ping_interval"
                 params["token"] = token
                 params["sessionId"] = sessionId
@@ -226,16 +225,16 @@ open class LiveTvViewModel(
         }
 
         override fun onPlayerError() {
-            playerEvent.k(EventProperties().apply { eventName = "ui/show_error_player" })
+            playerEvent.postValue(EventProperties().apply { eventName = "ui/show_error_player" })
         }
 
         // closePlayer separates a deliberate close from a failure. Only a failure shows the player
         // error.
         override fun onSessionClosed(closePlayer: Boolean) {
             if (closePlayer) {
-                playerEvent.k(EventProperties().apply { eventName = "ui/player/qnet_close_player" })
+                playerEvent.postValue(EventProperties().apply { eventName = "ui/player/qnet_close_player" })
             } else {
-                playerEvent.k(EventProperties().apply { eventName = "ui/show_error_player" })
+                playerEvent.postValue(EventProperties().apply { eventName = "ui/show_error_player" })
             }
         }
     }
@@ -313,12 +312,12 @@ open class LiveTvViewModel(
         // each recursive call.
         updateStreamType(linkPlay)
         when (streamType) {
-            "dash264_backup_1" -> url = linkPlay.h264?.dashBackup1.ifNullOrEmptyThen { resolveLinkPlay(linkPlay) }
+            "dash264_backup_1" -> url = linkPlay.h264?.dashBackup1.takeUnless { it.isNullOrEmpty() } ?: resolveLinkPlay(linkPlay)
             "dash264_backup_2" -> url = linkPlay.h264?.dashBackup2
-            "hls264" -> url = linkPlay.h264?.hls.ifNullOrEmptyThen { resolveLinkPlay(linkPlay) }
-            "hls264_backup_1" -> url = linkPlay.h264?.hlsBackup1.ifNullOrEmptyThen { resolveLinkPlay(linkPlay) }
+            "hls264" -> url = linkPlay.h264?.hls.takeUnless { it.isNullOrEmpty() } ?: resolveLinkPlay(linkPlay)
+            "hls264_backup_1" -> url = linkPlay.h264?.hlsBackup1.takeUnless { it.isNullOrEmpty() } ?: resolveLinkPlay(linkPlay)
             "hls264_backup_2" -> url = linkPlay.h264?.hlsBackup2
-            "dash264" -> url = linkPlay.h264?.dash.ifNullOrEmptyThen { resolveLinkPlay(linkPlay) }
+            "dash264" -> url = linkPlay.h264?.dash.takeUnless { it.isNullOrEmpty() } ?: resolveLinkPlay(linkPlay)
             "dash265" -> url = linkPlay.h265?.dash
             else -> {}
         }
@@ -449,8 +448,8 @@ open class LiveTvViewModel(
             preferenceStorage.getAccessToken(),
             channel.socketEvent ?: ""
         )
-        socketConfigs.k(configs)
-        socketConfigs.l(configs)
+        socketConfigs.postValue(configs)
+        socketConfigs.setValue(configs)
         // disconnectSocket always nulls socketManager, so after a channel switch a new manager is
         // built here.
         if (socketManager == null) {
@@ -506,15 +505,15 @@ open class LiveTvViewModel(
      */
     override fun refreshLiveTv() {
         refreshDisposable?.let { removeDisposable(it) }
-        refreshDisposable = liveTvApi.fetchLiveStatus().applySchedulers().subscribeResult(RefreshResultHandler(this))
+        refreshDisposable = liveTvApi.fetchLiveStatus().applyIoMainSchedulers().subscribeWithResult(RefreshResultHandler(this))
     }
 
     fun trackPause() {
-        playerActionEvent.l(EventProperties().apply { eventName = "ui/player/livetv_pause" })
+        playerActionEvent.setValue(EventProperties().apply { eventName = "ui/player/livetv_pause" })
     }
 
     fun trackReplay() {
-        playerActionEvent.l(EventProperties().apply { eventName = "ui/player/livetv_replay" })
+        playerActionEvent.setValue(EventProperties().apply { eventName = "ui/player/livetv_replay" })
     }
 
     /**
@@ -531,7 +530,7 @@ open class LiveTvViewModel(
 
     override fun dismissDialog() {
         currentDialogType = ""
-        uiEvent.l(EventProperties().apply { eventName = "ui/dismiss_dialog" })
+        uiEvent.setValue(EventProperties().apply { eventName = "ui/dismiss_dialog" })
     }
 
     /**
@@ -548,7 +547,7 @@ open class LiveTvViewModel(
         }
         if (currentDialogType != dialogType) {
             currentDialogType = dialogType
-            uiEvent.l(EventProperties().apply {
+            uiEvent.setValue(EventProperties().apply {
                 eventName = "ui/show_dialog"
                 params["dialog_type"] = dialogType
             })
@@ -557,7 +556,7 @@ open class LiveTvViewModel(
 
     override fun showToast(messageRes: Int, messageArgs: String?) {
         currentDialogType = ""
-        uiEvent.l(EventProperties().apply {
+        uiEvent.setValue(EventProperties().apply {
             eventName = "ui/show_toast"
             params["message"] = messageRes
             params["message_args"] = messageArgs
@@ -574,7 +573,7 @@ open class LiveTvViewModel(
         if (personalizationEnabled && !preferenceStorage.isProfileSelected()) {
             return
         }
-        uiEvent.l(EventProperties().apply {
+        uiEvent.setValue(EventProperties().apply {
             eventName = "ui/require_login"
             params["action_from"] = actionFrom
         })
@@ -618,13 +617,13 @@ open class LiveTvViewModel(
             }
             return
         }
-        liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8").applySchedulers()
-            .subscribeResult { result ->
+        liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8").applyIoMainSchedulers()
+            .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val permissionCode = result.data?.permissionCode
                     val drmServiceName = result.data?.drmServiceName
-                    liveChannel.k(result.data)
-                    channelBundle.k(ChannelBundle(channelId))
+                    liveChannel.postValue(result.data)
+                    channelBundle.postValue(ChannelBundle(channelId))
                     val syntax = MessageSyntaxParser.parse(
                         result.data?.code ?: "",
                         remoteConfigsProvider.getString("kplus_mobile_syntax")
@@ -649,8 +648,8 @@ open class LiveTvViewModel(
                                         // The old catchup request is removed, so a late response
                                         // for an earlier entry cannot replace this one.
                                         catchupDisposable?.let { removeDisposable(it) }
-                                        val disposable = liveTvApi.getEpgDetail(epg.id).applySchedulers()
-                                            .subscribeResult(CatchupResultHandler(this, epg))
+                                        val disposable = liveTvApi.getEpgDetail(epg.id).applyIoMainSchedulers()
+                                            .subscribeWithResult(CatchupResultHandler(this, epg))
                                         addDisposable(disposable)
                                         catchupDisposable = disposable
                                     }
@@ -733,17 +732,17 @@ open class LiveTvViewModel(
 
     override fun updateLoadingChannel(loading: Boolean) {
         isLoadingChannel = loading
-        loadingChannel.l(loading)
+        loadingChannel.setValue(loading)
     }
 
     override fun selectRibbon(ribbonId: String?) {
         if (ribbonId != null) {
-            selectedRibbonId.l(ribbonId)
+            selectedRibbonId.setValue(ribbonId)
         }
     }
 
     override fun changeFocusPosition(position: Int) {
-        focusPosition.l(position)
+        focusPosition.setValue(position)
     }
 
     // Picks the stream variant to play: the first available one, or the next one after a failure.
@@ -809,7 +808,7 @@ open class LiveTvViewModel(
      * onLoaded runs only on success with non-null data.
      */
     override fun fetchLiveTvRibbon(onLoaded: (() -> Unit)?) {
-        liveTvApi.getLiveTvRibbon(0, 0).applySchedulers().subscribeResult { result ->
+        liveTvApi.getLiveTvRibbon(0, 0).applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val item = result.data
                 if (item != null) {
@@ -827,10 +826,10 @@ open class LiveTvViewModel(
     fun loadLiveTvRibbon() {
         val ribbon = liveTvRibbon
         if (ribbon != null && ribbon.items.isNotEmpty()) {
-            liveTvRibbonLoaded.l("")
+            liveTvRibbonLoaded.setValue("")
             return
         }
-        fetchLiveTvRibbon { liveTvRibbonLoaded.l("") }
+        fetchLiveTvRibbon { liveTvRibbonLoaded.setValue("") }
     }
 
     /**
@@ -903,10 +902,10 @@ open class LiveTvViewModel(
             return
         }
         addDisposable(
-            liveTvApi.endSessionPlay(preferenceStorage.getPlaySessionId()).applySchedulers().subscribeResult {
+            liveTvApi.endSessionPlay(preferenceStorage.getPlaySessionId()).applyIoMainSchedulers().subscribeWithResult {
                 preferenceStorage.setPlaySessionId("")
                 cancelSessionTimer()
-                sessionPlay.l(null)
+                sessionPlay.setValue(null)
             }
         )
     }
@@ -919,15 +918,15 @@ open class LiveTvViewModel(
     fun closeSocket(callback: SocketCloseCallback?) {
         socketConfigs.value?.let {
             disconnectSocket(callback)
-            socketConfigs.l(null)
+            socketConfigs.setValue(null)
         } ?: callback?.onClosed()
     }
 
     fun fetchMenu() {
         menuDisposable?.let { removeDisposable(it) }
-        menuDisposable = liveTvApi.getMenu("v5").applySchedulers().subscribeResult { result ->
+        menuDisposable = liveTvApi.getMenu("v5").applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS) {
-                result.data?.let { menu.l(it) }
+                result.data?.let { menu.setValue(it) }
             }
         }
     }
@@ -940,14 +939,14 @@ open class LiveTvViewModel(
     fun fetchChannelDetail(channelId: String, epg: EpgBundle?) {
         channelDetailDisposable?.let { removeDisposable(it) }
         val disposable = liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8")
-            .applySchedulers()
-            .subscribeResult { result ->
+            .applyIoMainSchedulers()
+            .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val channel = result.data
                     if (channel != null && result.status == Result.Status.SUCCESS) {
-                        liveChannel.k(channel)
-                        channelLoaded.k(channel)
-                        dvrEnabled.k(channel.dvrEnabled)
+                        liveChannel.postValue(channel)
+                        channelLoaded.postValue(channel)
+                        dvrEnabled.postValue(channel.dvrEnabled)
                         // A non-current EPG entry is replayed through selectEpg with startTime 0,
                         // so no future toast appears.
                         if (epg != null && epg.status != EpgStatus.IN_CURRENT) {
@@ -957,7 +956,7 @@ open class LiveTvViewModel(
                             val epgData = channel.currentEpg
                             if (epgData != null) {
                                 isCatchup = false
-                                currentEpg.k(epgData)
+                                currentEpg.postValue(epgData)
                                 // Reloading the same entry raises epgTimerRetry by 2. At 12 no
                                 // timer is set, so one entry gets at most six timers, at retry 0,
                                 // 2, 4, 6, 8 and 10.
@@ -967,7 +966,7 @@ open class LiveTvViewModel(
                                     epgTimerRetry = 0
                                 }
                                 currentEpgId = epgData.id
-                                currentEpgIdLiveData.l(currentEpgId)
+                                currentEpgIdLiveData.setValue(currentEpgId)
                                 if (!isInBackground) {
                                     // EPG times are in seconds and are converted to milliseconds
                                     // here.
@@ -1001,7 +1000,7 @@ open class LiveTvViewModel(
                             if (permissionCode == 405 || permissionCode == 429) {
                                 closeSocket(null)
                             } else if (permissionCode != 145) {
-                                playUrl.k(null)
+                                playUrl.postValue(null)
                             } else if (isFirstKidCheck) {
                                 isFirstKidCheck = false
                             } else {
@@ -1028,7 +1027,7 @@ open class LiveTvViewModel(
                                         isRetrying = false
                                         streamType = ""
                                         trackingInfo.fallbackStream = false
-                                        playUrl.k(resolvePlayUrl())
+                                        playUrl.postValue(resolvePlayUrl())
                                     }
                                     return@subscribeResult
                                 }
@@ -1047,7 +1046,7 @@ open class LiveTvViewModel(
                                         }
                                     }
                                     if (isRooted) {
-                                        playerEvent.k(EventProperties().apply {
+                                        playerEvent.postValue(EventProperties().apply {
                                             eventName = "ui/show_error_player_root"
                                         })
                                         return@subscribeResult
@@ -1076,7 +1075,7 @@ open class LiveTvViewModel(
                                 isRetrying = false
                                 streamType = ""
                                 trackingInfo.fallbackStream = false
-                                playUrl.k(resolvePlayUrl())
+                                playUrl.postValue(resolvePlayUrl())
                             }
                         } else if (!isCatchup) {
                             // Code 206 without a DRM service name plays directly, unless in
@@ -1084,7 +1083,7 @@ open class LiveTvViewModel(
                             isRetrying = false
                             streamType = ""
                             trackingInfo.fallbackStream = false
-                            playUrl.k(resolvePlayUrl())
+                            playUrl.postValue(resolvePlayUrl())
                         }
                     }
                 } else if (result.status == Result.Status.ERROR && result.error is HttpException) {
@@ -1095,7 +1094,7 @@ open class LiveTvViewModel(
                             val message = (result.error as? HttpException)?.response()?.errorBody()?.string()
                             if (message != null) {
                                 currentDialogType = ""
-                                uiEvent.l(EventProperties().apply {
+                                uiEvent.setValue(EventProperties().apply {
                                     eventName = "ui/show_toast"
                                     params["message"] = message
                                 })
@@ -1116,12 +1115,12 @@ open class LiveTvViewModel(
     fun fetchRibbons(menuId: String) {
         this.menuId = menuId
         ribbonDisposable?.let { removeDisposable(it) }
-        val disposable = liveTvApi.getRibbons(menuId).applySchedulers().subscribeResult { result ->
+        val disposable = liveTvApi.getRibbons(menuId).applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val response = result.data
                 if (response != null) {
-                    ribbonResponse.l(response)
-                    ribbonResponseUpdate.l(response)
+                    ribbonResponse.setValue(response)
+                    ribbonResponseUpdate.setValue(response)
                 }
             }
         }
@@ -1133,12 +1132,12 @@ open class LiveTvViewModel(
      * A failed request posts an empty EpgResponse, so observers still get a value.
      */
     fun fetchEpg(channelId: String?, date: String?, epgResponse: MutableLiveData<EpgResponse>) {
-        addDisposable(liveTvApi.getEpg(date, channelId).applySchedulers().subscribeResult { result ->
+        addDisposable(liveTvApi.getEpg(date, channelId).applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val response = result.data
                 if (response != null) {
                     if (!preferenceStorage.isKidsMode()) {
-                        epgResponse.l(response)
+                        epgResponse.setValue(response)
                     } else {
                         val map = HashMap<String, ArrayList<String>>()
                         val list = ArrayList<String>()
@@ -1165,7 +1164,7 @@ open class LiveTvViewModel(
                     }
                 }
             } else {
-                epgResponse.l(EpgResponse())
+                epgResponse.setValue(EpgResponse())
             }
         })
     }
@@ -1179,48 +1178,48 @@ open class LiveTvViewModel(
         val currentChannelId = channelBundle.value?.channelId
         if (type != 102) {
             if (type != 103) {
-                liveTvApi.fetchRibbonItem(ribbonId, limit = 200, page = ribbonPage).applySchedulers()
-                    .subscribeResult { result ->
+                liveTvApi.fetchRibbonItem(ribbonId, limit = 200, page = ribbonPage).applyIoMainSchedulers()
+                    .subscribeWithResult { result ->
                         if (result.status == Result.Status.SUCCESS) {
                             val item = result.data
                             if (item != null) {
                                 channelRibbon = item
-                                items.l(item.items)
+                                items.setValue(item.items)
                                 if (currentChannelId == null && indexOfRibbon(ribbonId) == 0) {
                                     selectChannel(ChannelBundle(item.items[0].id))
                                 }
                             }
                         } else {
-                            items.l(ArrayList())
+                            items.setValue(ArrayList())
                         }
                     }
             } else {
-                addDisposable(liveTvApi.getFavoriteChannels().applySchedulers().subscribeResult { result ->
+                addDisposable(liveTvApi.getFavoriteChannels().applyIoMainSchedulers().subscribeWithResult { result ->
                     if (result.status == Result.Status.SUCCESS) {
                         val list = result.data
                         if (list != null) {
-                            items.l(list)
+                            items.setValue(list)
                             if (currentChannelId == null && indexOfRibbon(ribbonId) == 0) {
                                 selectChannel(ChannelBundle(list[0].id))
                             }
                         }
                     } else {
-                        items.l(ArrayList())
+                        items.setValue(ArrayList())
                     }
                 })
             }
         } else {
-            addDisposable(liveTvApi.getWatchedChannels().applySchedulers().subscribeResult { result ->
+            addDisposable(liveTvApi.getWatchedChannels().applyIoMainSchedulers().subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val list = result.data
                     if (list != null) {
-                        items.l(list)
+                        items.setValue(list)
                         if (currentChannelId == null && indexOfRibbon(ribbonId) == 0) {
                             selectChannel(ChannelBundle(list[0].id))
                         }
                     }
                 } else {
-                    items.l(ArrayList())
+                    items.setValue(ArrayList())
                 }
             })
         }
@@ -1279,12 +1278,12 @@ open class LiveTvViewModel(
         os_version: String,
     ) {
         liveTvApi.validateKplus(accessToken, contractId, device_id, platform, device_type, os_version)
-            .applySchedulers()
-            .subscribeResult { result ->
+            .applyIoMainSchedulers()
+            .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     kplusExpiredTime = result.data?.result?.expiredAt ?: 0L
                     if (result.data?.result?.code == 0) {
-                        kplusValidated.l(result.data)
+                        kplusValidated.setValue(result.data)
                     }
                 } else {
                     val code = (result.error as? HttpException)?.response()?.code() ?: -1

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.short_video.endscreen_suggestion
 
+import app.ui.setOnDebouncedClickListener
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
@@ -21,7 +22,6 @@ import javax.inject.Inject
 import app.popup.ResultDispatcher
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
-import util.setOnClickWithDelay
 import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -109,21 +109,21 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
         viewModel.suggestions.observe(viewLifecycleOwner,
             ResultDispatcher(this@EndScreenSuggestionShortContent))
 
-        view.findViewById<AppCompatImageButton>(R.id.ibBack)?.setOnClickWithDelay {
+        view.findViewById<AppCompatImageButton>(R.id.ibBack)?.setOnDebouncedClickListener {
             // The inclusive pop also removes the player screen underneath.
             findNavController()
                 .popBackStack(R.id.shortVideoPlayerFragment, true)
             trackEndScreenEvent(this, "back_end_screen_suggestion_selected")
         }
 
-        view.findViewById<AppCompatImageButton>(R.id.icClose)?.setOnClickWithDelay {
+        view.findViewById<AppCompatImageButton>(R.id.icClose)?.setOnDebouncedClickListener {
             findNavController().previousBackStackEntry
                 ?.arguments?.putBoolean("from_short_content", true)
             findNavController().popBackStack()
             trackEndScreenEvent(this, "close_end_screen_suggestion_selected")
         }
 
-        view.findViewById<AppCompatButton>(R.id.btnBack)?.setOnClickWithDelay {
+        view.findViewById<AppCompatButton>(R.id.btnBack)?.setOnDebouncedClickListener {
             // With a vertical content menu item, go back to the short content screen; otherwise go
             // home. If that destination is not on the back stack, push a new one.
             if (activityViewModel.findVerticalContentMenuItem() != null) {

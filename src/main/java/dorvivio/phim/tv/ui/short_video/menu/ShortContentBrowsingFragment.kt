@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.ui.short_video.menu
 
+import app.ui.subscribeWithResult
+import app.ui.applyIoMainSchedulers
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -72,13 +74,11 @@ import shortvideo.ShortVideoAdapter
 import shortvideo.VideoEventForwarder
 import shortvideo.canShowPopupCompat
 import app.util2.ifNullOrEmpty
-import utils.applySchedulers
 import app.ui.hide
 import utils.onPlayerScreenPaused
 import utils.onPlayerScreenResumed
 import utils.setOnSingleClickListener
 import app.ui.show
-import utils.subscribeResult
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -293,8 +293,8 @@ class ShortContentBrowsingFragment : BaseFragment(),
             model.addDisposable(
                 model.repository
                     .getTooltip("vertical_short_content_in_menu")
-                    .applySchedulers()
-                    .subscribeResult(TipLoadedHandler(model))
+                    .applyIoMainSchedulers()
+                    .subscribeWithResult(TipLoadedHandler(model))
             )
         }
     }
@@ -633,8 +633,8 @@ class ShortContentBrowsingFragment : BaseFragment(),
         model.addDisposable(
             model.repository
                 .getMenuContents(id)
-                .applySchedulers()
-                .subscribeResult(RibbonLoadedHandler(model))
+                .applyIoMainSchedulers()
+                .subscribeWithResult(RibbonLoadedHandler(model))
         )
     }
 
@@ -682,8 +682,8 @@ class ShortContentBrowsingFragment : BaseFragment(),
             model.addDisposable(
                 model.repository
                     .getReaction(it)
-                    .applySchedulers()
-                    .subscribeResult(ReactResultHandler(ErrorFlagHandler(this), UpdateLikeButton(viewHolder)))
+                    .applyIoMainSchedulers()
+                    .subscribeWithResult(ReactResultHandler(ErrorFlagHandler(this), UpdateLikeButton(viewHolder)))
             )
         }
         reloadComments()
@@ -715,7 +715,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
             if (preferenceStorage.isLoggedIn()) {
                 if (shortViewModel.loadingData.value == true) {
                     showTooltip()
-                    shortViewModel.loadingData.k(false)
+                    shortViewModel.loadingData.postValue(false)
                 }
             } else if (preferenceStorage.isShowShortVideoTooltip()) {
                 showTooltip()
@@ -920,8 +920,8 @@ class ShortContentBrowsingFragment : BaseFragment(),
                         model.addDisposable(
                             model.repository
                                 .markTooltipRead(TooltipKey("vertical_short_content_in_menu"))
-                                .applySchedulers()
-                                .subscribeResult(NoOpResultConsumer)
+                                .applyIoMainSchedulers()
+                                .subscribeWithResult(NoOpResultConsumer)
                         )
                     }
                     else -> {
