@@ -13,6 +13,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import dorvivio.phim.tv.R
+import com.google.ads.interactivemedia.v3.api.AdEvent
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
+import dorvivio.phim.tv.shared.const_.Orientation
+import dorvivio.phim.tv.shared.models.drm.DrmConfig
+import dorvivio.phim.tv.shared.models.event.PlayerProperties
+import dorvivio.phim.tv.shared.models.linkplay.AdsModel
+import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.customview.SeekForwardButton
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
@@ -201,6 +209,59 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
         val player = playerWrapper?.player ?: return false
         if (player.duration <= 0L || player.currentPosition < 0L) return false
         return player.duration - player.currentPosition <= 1000L
+    }
+
+    /** The IMA loader of the channel's pre-roll; BasePlayerFragment.requestAds stores it here. */
+    var imaAdsLoader: ImaAdsLoader? = null
+
+    override fun setProperties(prop: PlayerProperties) {
+        if (prop.eventName == "player/render_first_frame") updateLiveUi()
+    }
+
+    override fun getAnalyticsListener(): AnalyticsListener? = null
+
+    override fun setPlaybackState(playbackState: Int, playWhenReady: Boolean) {
+        this.playbackState = playbackState
+        this.playWhenReady = playWhenReady
+    }
+
+    override fun getPlayerConstants(): Orientation = orientation
+
+    override fun setAdsLoader(loader: ImaAdsLoader?) {
+        imaAdsLoader = loader
+    }
+
+    override fun getAdsLoader(): ImaAdsLoader? = imaAdsLoader
+
+    override fun createAdEventListener(title: CharSequence, adsModel: AdsModel, index: Int): AdEvent.AdEventListener? = null
+
+    override fun getDrmConfig(): DrmConfig = viewModel.drmConfig ?: DrmConfig()
+
+    override fun setVolume(volume: Float) {
+        playerWrapper?.player?.volume = volume
+    }
+
+    override fun showControls() {
+        view?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.showController()
+    }
+
+    override fun isReady(): Boolean = playerWrapper?.player?.playbackState == Player.STATE_READY
+
+    /** A live channel plays the stream's own quality ladder; no resolution is forced. */
+    override fun setResolution(resolutionIndex: Int, resolutionValue: Int) {}
+
+    override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
+        (adsLoader ?: imaAdsLoader)?.release()
+        imaAdsLoader = null
+    }
+
+    override fun release() {
+        releaseAdsLoader()
+        playerWrapper?.player?.release()
+    }
+
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) {
+        applySubtitle(subtitle, fromUser)
     }
 
     /** Skip-forward shows with the controls, except over an ad or at the live edge. */
