@@ -8,8 +8,8 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
  */
 internal class ErrorFlagSetter(
     private val viewModel: ShortVideoPlayerViewModel
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Only ERROR results touch the flag; every other status leaves it unchanged.
         if (result.status == Result.Status.ERROR) {
             viewModel.isLoading.value = true

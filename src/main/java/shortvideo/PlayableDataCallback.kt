@@ -9,8 +9,8 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 internal class PlayableDataCallback(
     private val model: ShortVideoPlayerViewModel,
     private val onDataLoaded: (PlayableData) -> Unit,
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             // For a kid profile on content that disallows kids, a dialog event is stored and
             // onDataLoaded is skipped.

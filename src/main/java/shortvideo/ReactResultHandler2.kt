@@ -11,8 +11,8 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 internal class ReactResultHandler2(
     private val onRateLimited: () -> Unit,
     private val onSuccess: (ReactContent) -> Unit
-) : (Result) -> Unit {
-    override fun invoke(it: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(it: Result<*>) {
         if (it.status == Result.Status.SUCCESS) {
             (it.data as BaseResp<*>?)?.result?.let { resp ->
                 onSuccess(resp as ReactContent)

@@ -8,8 +8,8 @@ import dorvivio.phim.tv.shared.models.Result
 internal class ResultBranchHandler(
     private val onSuccess: () -> Unit,
     private val onFailure: () -> Unit
-) : (Result) -> Unit {
-    override fun invoke(it: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(it: Result<*>) {
         // Every status other than SUCCESS runs onFailure.
         if (it.status == Result.Status.SUCCESS) {
             onSuccess()

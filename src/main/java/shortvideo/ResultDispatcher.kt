@@ -8,8 +8,8 @@ import dorvivio.phim.tv.shared.models.Result
 internal class ResultDispatcher(
     private val onSuccess: () -> Unit,
     private val onFailure: () -> Unit,
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             onSuccess()
         } else {

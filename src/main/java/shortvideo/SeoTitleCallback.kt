@@ -8,11 +8,11 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 internal class SeoTitleCallback(
     private val model: ShortVideoPlayerViewModel,
     private val title: String,
-) : (Result) -> Unit {
+) : (Result<*>) -> Unit {
     /**
      * Failures leave detailsEvent, retryCount and subtitlePairs unchanged.
      */
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             (model.detailsEvent as SingleLiveEvent<Any?>).value = result.data
             (result.data as Details?)?.let { details ->

@@ -10,8 +10,8 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 internal class SeoTitleCollector(
     private val viewModel: ShortVideoPlayerViewModel,
     private val title: String?
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Non-success results record nothing. A missing details, seo or shareUrl is stored as an
         // empty string, and title may be null.
         if (result.status == Result.Status.SUCCESS) {

@@ -9,8 +9,8 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 internal class ViewModelResetAction(
     private val viewModel: ShortVideoPlayerViewModel,
     private val onDone: () -> Unit
-) : (Result) -> Unit {
-    override fun invoke(it: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(it: Result<*>) {
         // Runs for every result, whatever its status.
         viewModel.selectedIds.clear()
         viewModel.reportItemList.clear()

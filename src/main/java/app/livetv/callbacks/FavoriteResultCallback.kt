@@ -10,8 +10,8 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
  */
 class FavoriteResultCallback(
     private val viewModel: LiveTvViewModel
-) : Lambda<Unit>(1), (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : Lambda<Unit>(1), (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             viewModel.channelFlagLiveData.setValue(true)
             val ribbons = viewModel.ribbonLiveData.value

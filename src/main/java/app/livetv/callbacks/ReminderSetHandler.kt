@@ -9,8 +9,8 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 internal class ReminderSetHandler(
     private val viewModel: LiveTvViewModel,
     private val epg: EpgData,
-) : Function1<Result, Unit> {
-    override fun invoke(result: Result) {
+) : Function1<Result<*>, Unit> {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             // A success with null data shows no toast and sends no event. The event matches
             // ReminderUnsetHandler except that is_sub is true and a toast is shown.

@@ -8,9 +8,9 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 internal class ReminderUnsetHandler(
     private val viewModel: LiveTvViewModel,
     private val epg: EpgData,
-) : Function1<Result, Unit> {
+) : Function1<Result<*>, Unit> {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             // A success with null data is ignored. This sends the same coming_soon_content event
             // as ReminderSetHandler, but with is_sub false and no toast.

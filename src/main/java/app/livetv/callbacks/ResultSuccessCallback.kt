@@ -9,8 +9,8 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
  */
 class ResultSuccessCallback(
     private val viewModel: LiveTvViewModel
-) : Lambda<Unit>(1), (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : Lambda<Unit>(1), (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         // Only success sets playable to true; other statuses leave it unchanged.
         if (result.status == Result.Status.SUCCESS) {
             viewModel.playableLiveData.setValue(true)

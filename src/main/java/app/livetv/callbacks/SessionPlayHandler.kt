@@ -5,8 +5,8 @@ import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 
-class SessionPlayHandler(val viewModel: LiveTvViewModel) : Function1<Result, Unit> {
-    override fun invoke(result: Result) {
+class SessionPlayHandler(val viewModel: LiveTvViewModel) : Function1<Result<*>, Unit> {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             // A success without a SessionPlayResp stores an empty token, the same as an error
             // does.

@@ -6,8 +6,8 @@ import dorvivio.phim.tv.shared.models.zaltevan.AnswerResponse
 /**
  * Only statusCode 400 and 2 reach the UI. Other codes, null bodies and failures are ignored.
  */
-class AnswerResultCallback(val viewModel: ZalteVanViewModel) : (Result) -> Unit {
-    override fun invoke(it: Result) {
+class AnswerResultCallback(val viewModel: ZalteVanViewModel) : (Result<*>) -> Unit {
+    override fun invoke(it: Result<*>) {
         if (it.status == Result.Status.SUCCESS) {
             val data = it.data as AnswerResponse?
             if (data != null) {

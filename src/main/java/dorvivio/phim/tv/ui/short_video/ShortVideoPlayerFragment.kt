@@ -26,7 +26,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.ui.hide
 import app.ui.show
 
-internal class ShortVideoPlayerFragment : Fragment() {
+class ShortVideoPlayerFragment : Fragment() {
 
     /**
      * Waits for the given delay, then clicks R.id.tooltipLayout if it is still visible
