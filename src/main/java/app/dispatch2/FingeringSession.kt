@@ -3,6 +3,8 @@ package app.dispatch2
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
+import io.github.sac.Socket
+import java.io.Closeable
 import org.json.JSONException
 import dorvivio.phim.tv.shared.models.socket.CancelPlayerData
 import dorvivio.phim.tv.shared.models.socket.FingerPrintData
@@ -10,10 +12,10 @@ import dorvivio.phim.tv.shared.models.socket.SocketServerMessage
 
 class FingeringSession(val listener: MessageListener) {
 
-    var playerSubscription: mi.i_2.c_2? = null
-    var liveSubscription: mi.i_2.c_2? = null
-    var socket: mi.i_2? = null
-    var connection: ConnectionHandle? = null
+    var playerSubscription: Socket.Channel? = null
+    var liveSubscription: Socket.Channel? = null
+    var socket: Socket? = null
+    var connection: Closeable? = null
 
     abstract class MessageListener {
         abstract fun onMessage(message: SocketServerMessage)
