@@ -9,8 +9,8 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 internal class PlayableDataCallback(
     private val model: ShortVideoPlayerViewModel,
     private val onDataLoaded: (PlayableData) -> Unit,
-) : (Result) -> Unit {
-    override fun invoke(result: Result) {
+) : (Result<*>) -> Unit {
+    override fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             // For a kid profile on content that disallows kids, a dialog event is stored and
             // onDataLoaded is skipped.
@@ -26,8 +26,8 @@ internal class PlayableDataCallback(
                 onDataLoaded(playableData)
             }
             // Tracks are still prepared when playback was withheld for a kid profile.
-            model.audioTracks.l(model.prepareAudios(result.data as PlayableData?))
-            model.subtitleTracks.l(model.prepareSubtitles(result.data as PlayableData?))
+            model.audioTracks.setValue(model.prepareAudios(result.data as PlayableData?))
+            model.subtitleTracks.setValue(model.prepareSubtitles(result.data as PlayableData?))
         } else {
             val status = Result.Status.ERROR
         }
