@@ -70,7 +70,7 @@ import app.dispatch2.ContentNavigator
 import app.billing3.PopupFormatter
 import app.popup.PopupDialog
 import app.popup.TouchPointDialog as RibbonDetailDialog
-import ribbon.RibbonEventHandler
+import app.action.ActionDispatcher as RibbonEventHandler
 import request.RequestUtils
 import app.util2.LuckyDrawCallback
 import app.util2.VotingViewModel

@@ -28,7 +28,7 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import io.reactivex.Observable
 import javax.inject.Inject
-import ribbon.RibbonEventHandler
+import app.action.ActionDispatcher as RibbonEventHandler
 import submenu.DetailsResultHandler
 import submenu.SectionLoadHandler
 import submenu.SubMenuScrollDefaults
