@@ -9,7 +9,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.OutStreamAdsProvider
-import app.details.actions.ActionDispatcher
 import app.dispatch2.ContentNavigator
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
@@ -161,7 +160,7 @@ class RibbonListFragment : HiltRibbonListFragmentBase() {
 
             ribbonViewModel.ribbonLiveData
                 .observe(viewLifecycleOwner,
-                    ActionDispatcher(
+                    RibbonPageObserver(
                         fragment = this,
                         contentRibbonAdapter
                     )
