@@ -9,7 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.OutStreamAdsProvider
-import app.details.actions.ActionDispatcher
+import app.common.NetworkUtils
 import app.dispatch2.ContentNavigator
 import app.util2.findNavControllerOrNull as navControllerOrNull
 import app.player.sheets.ActionClickListener
@@ -70,20 +70,17 @@ class RibbonListByTagsFragment : HiltRibbonListByTagsFragmentBase() {
     private fun observeRibbons(renderer: ContentRibbonAdapter) {
         // When offline, the no-internet layout is shown and nothing is observed. The reconnect
         // button calls this method again.
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             requireView().findViewById<View>(R.id.layout_internet)?.show()
             return
         }
         requireView().findViewById<View>(R.id.layout_internet)?.hide()
         if (getContext() != null) {
             ribbonViewModel?.apply {
-                ribbonViewModel?.tagRibbons?.observe(viewLifecycleOwner) {
-                    ActionDispatcher(
-                        this@RibbonListByTagsFragment,
-                        onSuccess = { renderer.setItems(it) },
-                        onUpdate = { renderer.setList(it) }
-                    ).onChanged(it)
-                }
+                ribbonViewModel?.tagRibbons?.observe(
+                    viewLifecycleOwner,
+                    TagPageObserver(this@RibbonListByTagsFragment, renderer)
+                )
 
             }
         }
