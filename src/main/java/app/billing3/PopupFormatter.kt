@@ -1,12 +1,14 @@
 package app.billing3
 
+import app.prefs.AppPreferences
 import app.timeunit.DateUtils2
+import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import java.util.concurrent.TimeUnit
 
 /**
  * The TVOD, live and free checks of a catalogue item and the texts of its schedule and rental
- * time, shared by the ribbons, banners and popups.
+ * time, shared by the ribbons, banners and popups; the popup types of the payment prompts.
  */
 object PopupFormatter {
     /** is_premium 5 marks a TVOD (rented) title. */
@@ -46,4 +48,21 @@ object PopupFormatter {
         val dayName = unitNames?.get(TimeUnit.DAYS)
         return if (days > 0 && dayName != null) "$days $dayName" else DateUtils2.formatTimeRemaining(endAt)
     }
+
+    /**
+     * The popup type PopupDialog shows for message key: its types are named by the keys
+     * (NON_LOGIN_VIP_CONTENT, LOGIN_CONTENT_VIP_SPORT ...). A kid profile is never offered a
+     * purchase and gets the kid popup instead.
+     */
+    @JvmStatic
+    fun resolvePopupType(preferences: AppPreferences, key: String): String =
+        if (preferences.isKidUserUsing) "MULTI_PROFILE_KID_CANNOT_ACCESS" else key
+
+    /** Whether popupType offers the VIP packages (those prompts are tracked). */
+    @JvmStatic
+    fun isVipPopupType(popupType: String?): Boolean = popupType?.contains("VIP") == true
+
+    /** TVOD contents (is_premium 5) are rented one by one rather than opened by a package. */
+    @JvmStatic
+    fun isFeatureDetails(details: Details): Boolean = details.is_premium == 5
 }

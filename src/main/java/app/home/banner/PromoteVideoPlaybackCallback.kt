@@ -51,7 +51,7 @@ internal class PromoteVideoPlaybackCallback(
             } else {
                 // Trailers always start from zero. Other videos resume from the position saved for
                 // this ribbon item, if there is one.
-                holder.playerController?.play(
+                holder.playerController?.preparePlayer(
                     url, holder.mediaUrl,
                     holder.mediaTitle, holder.itemView.findViewById(R.id.vodPlayerView),
                     null, null, false, holder.subtitleUrl
