@@ -20,6 +20,10 @@ import app.billing3.Unavailable
 import app.billing3.Upcoming
 import app.billing3.OrderComparator
 import app.home.banner.TagViewHolder
+import app.prefs.AppPreferences as UserSession
+import app.sport.ImageLoader
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
+import app.util2.formatCurrency
 import com.bumptech.glide.Glide
 import java.util.Locale
 import dorvivio.phim.tv.R
@@ -133,13 +137,13 @@ class DetailsAdapter(
             } else {
                 TagDisplay.NoTagDisplay
             }
-            val newTag = if (item.isNew == 1) TagDisplay.NewTagDisplay() else TagDisplay.NoTagDisplay
+            val newTag = if (item.is_new == 1) TagDisplay.NewTagDisplay() else TagDisplay.NoTagDisplay
             val accessTag = if (loginState == false) {
-                if (item.isPremium == 1) {
+                if (item.is_premium == 1) {
                     val hiddenTag = TagDisplay.HiddenTagDisplay()
                     // Compared case-insensitively with Locale.ROOT. An unmatched value leaves the
                     // hidden tag with no top-left tag.
-                    val premiumTag = item.isPremiumDisplay.lowercase(Locale.ROOT)
+                    val premiumTag = item.is_premium_display.lowercase(Locale.ROOT)
                     when (premiumTag) {
                         "VIP Content".lowercase(Locale.ROOT) -> hiddenTag.topLeftTag =
                             Finished
@@ -165,8 +169,8 @@ class DetailsAdapter(
                 // In seconds, the same unit as startTime and the pre-order bounds.
                 val nowSec = System.currentTimeMillis() / 1000
                 val scheduleTag = when {
-                    (item.startTime ?: 0L) > nowSec -> {
-                        if (item.isPremiere == 1) {
+                    (item.start_time ?: 0L) > nowSec -> {
+                        if (item.is_premiere == 1) {
                             TagDisplay.ScheduleTag.ReleaseTagLoading(
                                 null,
                                 PopupState.Loading,
@@ -175,19 +179,19 @@ class DetailsAdapter(
                         } else {
                             TagDisplay.ScheduleTag.UpComing(
                                 null,
-                                PopupState.Scheduled(PopupFormatter.formatTimestamp(item.startTime!!)),
+                                PopupState.Scheduled(PopupFormatter.formatTimestamp(item.start_time!!)),
                                 null
                             )
                         }
                     }
-                    item.isPremiere == 1 -> {
+                    item.is_premiere == 1 -> {
                         TagDisplay.ScheduleTag.ReleaseTagLoading(
                             null,
                             PopupState.Loading,
                             null
                         )
                     }
-                    item.isLive == 1 -> {
+                    item.is_live == 1 -> {
                         TagDisplay.ScheduleTag.OnTime(null, PopupState.Live(false), null)
                     }
                     else -> {
@@ -207,12 +211,12 @@ class DetailsAdapter(
                                 (item.tvod?.pre_order?.pre_order_started_at ?: 0L) < nowSec &&
                                 item.tvod!!.pre_order!!.pre_order_price != null -> {
                             TagDisplay.ScheduleTag.ReleaseTag.SalesTag.PreOrder(
-                                PopupState.Price(item.tvod?.pre_order?.pre_order_price!!.formatMoney())
+                                PopupState.Price(item.tvod?.pre_order?.pre_order_price!!.formatCurrency())
                             )
                         }
                         item.tvod?.price != null -> {
                             TagDisplay.ScheduleTag.ReleaseTag.SalesTag.Rent(
-                                PopupState.Price(item.tvod?.price!!.formatMoney())
+                                PopupState.Price(item.tvod?.price!!.formatCurrency())
                             )
                         }
                         else -> TagDisplay.NoTagDisplay
@@ -236,7 +240,7 @@ class DetailsAdapter(
                 tags.sortWith(OrderComparator())
             }
             // Later tags in sort order overwrite earlier ones in the same slot
-            val mixTag = TagDisplay.HiddenTagDisplay()
+            val mixTag: TagDisplay = TagDisplay.HiddenTagDisplay()
             tags.forEach {
                 if (it.topLeftTag != null) {
                     mixTag.topLeftTag = it.topLeftTag
@@ -282,21 +286,21 @@ class DetailsAdapter(
             val ranking = item.ranking
             val layoutTopTen = viewHolder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten)
             val tagNew = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-            TagViews.bindRankingTag(item, ranking, layoutTopTen, tagNew)
+            TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, item.is_new)
         }
-        // The large image is used only on large screens when it is non-empty. Otherwise the small
-        // image is used, else an empty path. Every ".jpg" is replaced, e.g. "a.jpg" becomes
+        // The tablet thumbnail is used only on large screens when it is non-empty. Otherwise the
+        // phone thumbnail is used, else an empty path. Every ".jpg" is replaced, e.g. "a.jpg" becomes
         // "a.webp".
         val path =
-            if (DisplayUtils.isLargeScreen(viewHolder.itemView.context) && item.images.large.length > 0) {
-                item.images.large.replace(".jpg", ".webp")
-            } else if (item.images.small.length > 0) {
-                item.images.small.replace(".jpg", ".webp")
+            if (DisplayUtils.isLargeScreen(viewHolder.itemView.context) && item.images.thumbnail_v4_tablet.length > 0) {
+                item.images.thumbnail_v4_tablet.replace(".jpg", ".webp")
+            } else if (item.images.thumbnail_v4.length > 0) {
+                item.images.thumbnail_v4.replace(".jpg", ".webp")
             } else {
                 ""
             }
-        Glide.with(viewHolder.itemView).load(path).z(R.drawable.ic_empty_h)
+        Glide.with(viewHolder.itemView).load(path).placeholder(R.drawable.ic_empty_h)
             .into(viewHolder.itemView.findViewById<AppCompatImageView>(R.id.iv_des))
-        viewHolder.itemView.findViewById<AppCompatImageView?>(R.id.iv_des)?.setDescription(item)
+        viewHolder.itemView.findViewById<AppCompatImageView?>(R.id.iv_des)?.let { ImageLoader.setDescription(it, item) }
     }
 }
