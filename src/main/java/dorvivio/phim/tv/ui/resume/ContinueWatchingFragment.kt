@@ -20,9 +20,8 @@ import app.resume.ContinueWatchingMenuListener
 import app.resume.ContinueWatchingViewModel
 import app.ribbon.DetailsRibbonAdapter
 import app.ui.hide
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import app.ui.show
-import app.ui.toggle
 import app.util2.findNavControllerSafe
 import javax.inject.Inject
 import ui.widget.EndlessScrollListener
@@ -38,11 +37,11 @@ import androidx.core.os.bundleOf
 class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
-    private lateinit var adapter: DetailsRibbonAdapter
-    private val viewModel: ContinueWatchingViewModel by viewModels()
+    lateinit var adapter: DetailsRibbonAdapter
+    val viewModel: ContinueWatchingViewModel by viewModels()
 
     companion object {
-        private const val defaultPage = 0
+        const val defaultPage = 0
     }
 
     override fun onDestroyView() {
@@ -53,13 +52,16 @@ class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
         return false
     }
 
-    override fun hasActionBar(): Boolean {
+    override fun shouldShowActionBar(): Boolean {
         return false
     }
 
     override fun getLayoutId(): Int {
         return R.layout.more_frag
     }
+
+    /** The view of this screen with that id, for the list observer. */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -71,7 +73,7 @@ class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
         requireView().findViewById<CenteredToolbar>(R.id.iv_more)
             ?.setNavigationOnClickListener(ActionClickListener(this))
         adapter = DetailsRibbonAdapter(
-            onItemClick = { item ->
+            onWatchNowAction = { item ->
                 if (PopupFormatter.isTvodItem(item) && !PopupFormatter.isTvodPurchasable(item)) {
                     //show popup thuê phim/series
                     val episodeId = if (item.type == 4) item.id else null
@@ -89,40 +91,40 @@ class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
                     // A "B" label opens the version B details screen. Any other value, including
                     // null, opens the default one.
                     val destination =
-                        if (preferenceStorage.tvodCtaLabel == "B") R.id.detailsFragmentVersionB else R.id.detailsFragment
+                        if (preferenceStorage.userGroup == "B") R.id.detailsFragmentVersionB else R.id.detailsFragment
                     findNavControllerSafe()?.navigate(destination, args, null)
                 } else {
                     val destination =
-                        if (preferenceStorage.tvodCtaLabel == "B") R.id.action_to_detailsFragmentVersionB else R.id.action_to_videoPlayerVodFragment
+                        if (preferenceStorage.userGroup == "B") R.id.action_to_detailsFragmentVersionB else R.id.action_to_videoPlayerVodFragment
                     // ContentNavigator takes its inputs as assigned fields, so all of them are set
                     // before navigate(). trackingSearch is set to null explicitly on every click.
                     ContentNavigator.navController = findNavControllerSafe()
-                    val extras = hashMapOf<String, Any>()
+                    val extras = hashMapOf<String, Any?>()
                     // This is the item's position in the loaded list, for example 2 for the third
                     // item. It is -1 when the list is null or the item is not in it.
                     extras["content_order"] = viewModel.items.value?.indexOf(item) ?: -1
                     ContentNavigator.extras = extras
-                    ContentNavigator.setPageName(getString(R.string.watching))
+                    extras["current_page"] = getString(R.string.watching)
                     ContentNavigator.setMenuName(getString(R.string.account))
-                    ContentNavigator.destinationId = destination
+                    ContentNavigator.pendingActionId = destination
                     ContentNavigator.item = item
                     ContentNavigator.trackingSearch = null
                     ContentNavigator.navigate()
                 }
 
             },
-            onPlayClick = { item ->
+            onItemMoreInfo = { item ->
                 ContentNavigator.navController = findNavControllerSafe()
-                val extras = hashMapOf<String, Any>()
+                val extras = hashMapOf<String, Any?>()
                 extras["content_order"] = viewModel.items.value?.indexOf(item) ?: -1
                 ContentNavigator.extras = extras
-                ContentNavigator.setPageName(getString(R.string.watching))
+                extras["current_page"] = getString(R.string.watching)
                 ContentNavigator.setMenuName(getString(R.string.account))
                 ContentNavigator.item = item
                 ContentNavigator.trackingSearch = null
                 ContentNavigator.navigate()
             },
-            onItemLongClick = { item: DetailsItem ->
+            onItemMoreAction = { item: DetailsItem ->
                 val context = requireContext()
                 val builder = BottomSheetMenuBuilder(context)
                 builder.addTitle(item.title)
@@ -135,7 +137,7 @@ class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
                 builder.itemListener = ContinueWatchingMenuListener(this@ContinueWatchingFragment, item)
                 builder.build().show()
             },
-            adsMode = preferenceStorage.tvodCtaLabel,
+            userGroup = preferenceStorage.userGroup,
             preferenceStorage = preferenceStorage
         )
         // This layout manager is also passed to the scroll listener, so load-more is measured
@@ -156,25 +158,9 @@ class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
 
 
         }
-        // The progress bar is hidden on every emission, whatever the result state.
-        viewModel.items.observe(viewLifecycleOwner) {
-            (requireView().findViewById<ProgressBar>(R.id.progressBar)).hide()
-            // A success toggles the empty placeholder from the adapter's current items. An update
-            // only appends the newly loaded items.
-            ResultDispatcher(
-                activity = this,
-                onLoading = {},
-                onError = {},
-                onSuccess = {
-                    requireView().findViewById<View>(R.id.emptyPlaceHolder)?.toggle(adapter.items.isEmpty())
-                    viewModel.discardUpdate()
-                },
-                onUpdate = {
-                    // Khi scroll, chỉ update những item mới vào adapter
-                    adapter.addItems(it)
-                }
-            ).onChanged(it)
-        }
+        // Each page hides the progress bar; page 0 fills the grid or shows the empty layout, later
+        // pages are appended.
+        viewModel.items.observe(viewLifecycleOwner, ResultDispatcher(this))
         // The progress bar is shown before the first load, and the first emission hides it.
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.show()
         viewModel.load()

@@ -55,6 +55,9 @@ class TaldaTiaFragment : TaldaTiaFragmentBase() {
 
     override fun getLayoutId() = R.layout.fragment_collection_list
 
+    /** The view of this screen with that id, for its list observer and app bar listener. */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     override fun isBottomBarVisible(): Boolean {
         return false
     }
