@@ -26,4 +26,14 @@ class GenreViewModel: DisposableViewModel() {
     fun postEvent(event: EventProperties) {
         events.postValue(event)
     }
+
+    /**
+     * A tap selects the genre, or unselects it when one with the same id is selected; the
+     * selection is then published through savedGenres.
+     */
+    fun onGenreSelected(config: GenreConfig) {
+        val selected = selectedGenres.firstOrNull { it.id == config.id }
+        if (selected != null) selectedGenres.remove(selected) else selectedGenres.add(config)
+        savedGenres.value = ArrayList(selectedGenres)
+    }
 }

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_genre_personalize.toolbar
 import app.player.sheets.ActionClickListener
 import app.remoteconfig.CacheHolder
 import app.ui.GridSpacingItemDecoration
-import ui.setSafeOnClickListener
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -27,11 +27,11 @@ class GenrePersonalizeFragment : BaseFragment() {
 
     override fun isToolbarVisible() = false
 
-    override fun isPersistent() = false
+    fun isPersistent() = false
 
-    override fun isBackButtonVisible() = true
+    override fun shouldShowBackButton() = true
 
-    override fun initGuestFlow() {
+    fun initGuestFlow() {
         // Reads the flag set in onViewCreated; before that it is still true, so an earlier call
         // always stores the event and navigates.
         if (cancelable) {
@@ -45,6 +45,9 @@ class GenrePersonalizeFragment : BaseFragment() {
     }
 
     val vm: GenreViewModel by viewModels()
+
+    /** The view of this screen with that id, for the loading observer. */
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
     private var cancelable = true
 
     override fun onViewCreated(
