@@ -41,8 +41,8 @@ class SubMenuAdapter(
             // Glide.with(view) ties the load to the view's host lifecycle, and into() on a
             // recycled image view replaces its earlier request.
             Glide.with(view)
-                .load(data.iconLink)
-                .z(R.drawable.ic_empty_h)
+                .load(data.icon_link)
+                .placeholder(R.drawable.ic_empty_h)
                 .into(view.findViewById<AppCompatImageView>(R.id.iv_menu))
 
             view.findViewById<AppCompatTextView>(R.id.tv_menu)?.text = data.name
