@@ -28,11 +28,11 @@ public final class RibbonLongClickListener implements View.OnLongClickListener {
         String touchPointColor = this.color;
         Intrinsics.checkNotNullParameter(touchPointAdapter, "this$0");
         Intrinsics.checkNotNullParameter(touchPointColor, "$randomTouchPointColor");
-        kotlin.jvm.functions.Function3 onItemSelected = touchPointAdapter.onItemSelected;
+        kotlin.jvm.functions.Function3 onItemSelected = touchPointAdapter.getOnItemSelected();
         // Reads the item at the position captured at bind time.
-        Object item = touchPointAdapter.items.get(itemPosition);
+        Object item = touchPointAdapter.getItems().get(itemPosition);
         Intrinsics.checkNotNullExpressionValue(item, "mRibbonResponse[position]");
-        onItemSelected.f(item, itemPosition, touchPointColor);
+        onItemSelected.invoke(item, itemPosition, touchPointColor);
         // Returning true consumes the long click, so no plain click follows.
         return true;
     }

@@ -16,8 +16,8 @@ public final class RibbonLongPressListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         BannerPagerAdapter bannerPagerAdapter = this.adapter;
         Intrinsics.checkNotNullParameter(bannerPagerAdapter, "this$0");
-        bannerPagerAdapter.onPageChanged.invoke(Boolean.FALSE);
-        bannerPagerAdapter.enabled = true;
+        bannerPagerAdapter.getOnPageChanged().invoke(Boolean.FALSE);
+        bannerPagerAdapter.setEnabled(true);
         // Returning true consumes the long press, so no click follows.
         return true;
     }

@@ -61,9 +61,9 @@ public final class TouchHandler implements View.OnTouchListener {
                 // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. The enabled flag limits the resume
                 // to once per long press.
                 int action = motionEvent.getAction();
-                if ((action == 1 || action == 3) && bannerPagerAdapter.enabled) {
-                    bannerPagerAdapter.onPageChanged.invoke(Boolean.TRUE);
-                    bannerPagerAdapter.enabled = false;
+                if ((action == 1 || action == 3) && bannerPagerAdapter.getEnabled()) {
+                    bannerPagerAdapter.getOnPageChanged().invoke(Boolean.TRUE);
+                    bannerPagerAdapter.setEnabled(false);
                     return false;
                 }
                 // Never consumes the touch, so the pager still receives it.
