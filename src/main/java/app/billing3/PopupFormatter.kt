@@ -7,8 +7,8 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import java.util.concurrent.TimeUnit
 
 /**
- * The TVOD, live and free checks of a catalogue item, the texts of its schedule and rental time,
- * and the popup types of the payment prompts, shared by the ribbons, banners and popups.
+ * The TVOD, live and free checks of a catalogue item and the texts of its schedule and rental
+ * time, shared by the ribbons, banners and popups; the popup types of the payment prompts.
  */
 object PopupFormatter {
     /** is_premium 5 marks a TVOD (rented) title. */
@@ -48,7 +48,6 @@ object PopupFormatter {
         val dayName = unitNames?.get(TimeUnit.DAYS)
         return if (days > 0 && dayName != null) "$days $dayName" else DateUtils2.formatTimeRemaining(endAt)
     }
-
 
     /**
      * The popup type PopupDialog shows for message key: its types are named by the keys
