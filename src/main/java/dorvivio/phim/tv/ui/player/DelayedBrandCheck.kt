@@ -24,7 +24,7 @@ import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
-import app.player.vod.AddIndicatorCoroutine
+import app.player.vod.addIndicatorCoroutine
 import app.player.vod.AnimationEndListener
 import app.player.vod.BrandSwitchTimerCallback
 import app.player.vod.FragmentResetAction
@@ -76,7 +76,7 @@ class DelayedBrandCheck(
                                 // Whole seconds, truncated; for example 12,345 ms gives 12.
                                 val current = (playerProps.positionMs() / 1000).toInt()
                                 val mainDispatcher = Dispatchers.Main
-                                this.lifecycleScope.launch(mainDispatcher, block = AddIndicatorCoroutine(0L, null, this, current))
+                                this.lifecycleScope.launch(mainDispatcher, block = { addIndicatorCoroutine(0L, this@with, current) })
                             }
                         }
                         if (!playerProps.isStopped()) {
@@ -166,9 +166,9 @@ class DelayedBrandCheck(
                             // agree.
                             val visibleNumber = if (brandList.size > 1) View.VISIBLE else View.GONE
                             val mlBrandItemTag5 = findViewCached(R.id.mlBrandItem)
-                            (mlBrandItemTag5 as? MotionLayout)?.getConstraintSet(R.id.start)?.k(R.id.tvNumberOfBrand)?.b?.b = visibleNumber
+                            (mlBrandItemTag5 as? MotionLayout)?.getConstraintSet(R.id.start)?.getConstraint(R.id.tvNumberOfBrand)?.propertySet?.visibility = visibleNumber
                             val mlBrandItemTag6 = findViewCached(R.id.mlBrandItem)
-                            (mlBrandItemTag6 as? MotionLayout)?.getConstraintSet(R.id.end)?.k(R.id.tvNumberOfBrand)?.b?.b = visibleNumber
+                            (mlBrandItemTag6 as? MotionLayout)?.getConstraintSet(R.id.end)?.getConstraint(R.id.tvNumberOfBrand)?.propertySet?.visibility = visibleNumber
                             val tvNumberOfBrandTag = findViewCached(R.id.tvNumberOfBrand)
                             (tvNumberOfBrandTag as? AppCompatTextView)?.text = if (brandList.size > 1) "+${brandList.size - 1}" else ""
                             // Rotation is skipped while a timer is pending. The timer created

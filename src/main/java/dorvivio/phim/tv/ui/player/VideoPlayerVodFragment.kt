@@ -271,7 +271,7 @@ class VideoPlayerVodFragment(
 
             // Seeking to 0 in resume state happens only for logged-out users whose indexing bar is
             // ready.
-            if (!fr.getPreferenceStorage().isLoggedIn) {
+            if (!fr.preferenceStorage.isLoggedIn()) {
                 if (fr.getViewModel().indexingBarTag.isReady()) {
                     fr.launchSeek(true, 0L)
                 }
@@ -287,14 +287,14 @@ class VideoPlayerVodFragment(
             val vm = fragment.getViewModel()
             vm.isLoginRequired = false
 
-            (fragment.findViewCached(R.id.layout_outro) as MotionLayout?)?.let(::hide)
-            (fragment.findViewCached(R.id.tv_credits) as TextView?)?.let(::hide)
+            (fragment.findViewCached(R.id.layout_outro) as MotionLayout?)?.hide()
+            (fragment.findViewCached(R.id.tv_credits) as TextView?)?.hide()
             (fragment.findViewCached(R.id.btn_back_next_episode) as ImageButton?)
-                ?.let(::hide)
+                ?.hide()
             (fragment.findViewCached(R.id.ivFullScreenNextEpisode) as AppCompatImageView?)
-                ?.let(::hide)
+                ?.hide()
 
-            val analytics = fragment.getFirebaseAnalyticHelper()
+            val analytics = fragment.firebaseAnalyticHelper
             analytics.trackEvent(
                 EventProperties().also {
                     it.eventName = "auto_next"
@@ -401,22 +401,22 @@ class VideoPlayerVodFragment(
 
         @JvmStatic
         fun updateReplayViews(fragment: VideoPlayerVodFragment) {
-            (fragment.findViewCached(R.id.groupReplayVideo) as Group?)?.let(::show)
+            (fragment.findViewCached(R.id.groupReplayVideo) as Group?)?.show()
 
             val conversationView = fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?
             if (!conversationView?.text.isNullOrEmpty()) {
-                (fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.let(::slideOutLeft)
-                (fragment.findViewCached(R.id.vSpaceBottomTvodPaymentConversation) as View?)?.let(::hide)
+                (fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.slideOutLeft()
+                (fragment.findViewCached(R.id.vSpaceBottomTvodPaymentConversation) as View?)?.hide()
             }
 
             // Landscape shows the full-screen retry and the title; portrait shows the back button
             // and hides the title.
             if (fragment.isLandscape()) {
-                (fragment.findViewCached(R.id.ivFullScreenRetry) as AppCompatImageView?)?.let(::show)
-                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.let(::show)
+                (fragment.findViewCached(R.id.ivFullScreenRetry) as AppCompatImageView?)?.show()
+                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.show()
             } else {
-                (fragment.findViewCached(R.id.btnBackRetry) as AppCompatImageButton?)?.let(::show)
-                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.let(::hide)
+                (fragment.findViewCached(R.id.btnBackRetry) as AppCompatImageButton?)?.show()
+                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.hide()
             }
         }
 
@@ -424,7 +424,7 @@ class VideoPlayerVodFragment(
         @JvmStatic
         fun trackPaymentSelected(fragment: VideoPlayerVodFragment, type: String) {
             // No event is sent unless payment is allowed.
-            if (fragment.getPreferenceStorage().isPaymentAllowed()) {
+            if (fragment.preferenceStorage.isPaymentAllowed()) {
                 val p = EventProperties()
                 p.eventName = "payment_button_selected"
                 p.params["current_page"] = type
@@ -844,7 +844,7 @@ class VideoPlayerVodFragment(
                                 trackVideoStarted()
                                 this.viewModel.currentSource = sessionId
                             }
-                            this.getFirebaseAnalyticHelper().trackEvent(EventProperties().apply { eventName = "resume_video" }.apply { params.putAll(FlagStore.params) })
+                            this.firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "resume_video" }.apply { params.putAll(FlagStore.params) })
                             progressLogger.addLog(
                                 LogContentProgress(
                                     TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
@@ -878,7 +878,7 @@ class VideoPlayerVodFragment(
                             AnalyticsManager.trackEvent(EventProperties().apply {
                                 eventName = "pause video"
                             })
-                            this.getFirebaseAnalyticHelper().trackEvent(EventProperties().apply { eventName = "pause_video" }.apply { params.putAll(FlagStore.params) })
+                            this.firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "pause_video" }.apply { params.putAll(FlagStore.params) })
                             progressLogger.addLog(
                                 LogContentProgress(
                                     TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
@@ -987,7 +987,7 @@ class VideoPlayerVodFragment(
                         val canPrintRequestTime =
                             playable?.duration?.let {
                                 if (it > 0L) {
-                                    playable.type != 0 || getPreferenceStorage().isWatchSessionEnabled()
+                                    playable.type != 0 || preferenceStorage.isWatchSessionEnabled()
                                 } else {
                                     true
                                 }
@@ -1020,7 +1020,7 @@ class VideoPlayerVodFragment(
                 }
                 this.getFacebookAnalyticHelper().trackEvent(EventProperties().apply { eventName = "play_video" })
 
-                this.getFirebaseAnalyticHelper().trackEvent(EventProperties().apply { eventName = "play_video" }.apply { params.putAll(FlagStore.params) })
+                this.firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "play_video" }.apply { params.putAll(FlagStore.params) })
                 applyDefaultTracks()
             }
 
@@ -1128,7 +1128,7 @@ class VideoPlayerVodFragment(
                     isLiveStream = isLiveValue
                     // The gesture hint appears at most once per fragment instance. It needs
                     // landscape, non-live content and a guide count of 1 or less.
-                    if (!isLiveStream && getPreferenceStorage().getGestureGuideCount() <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
+                    if (!isLiveStream && preferenceStorage.getGestureGuideCount() <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
                         (findCachedViewById(R.id.gesture_layout) as RelativeLayout?)?.let {
                             it.visibility = View.VISIBLE
                         }
@@ -1673,8 +1673,8 @@ class VideoPlayerVodFragment(
             if (mediaInfo != null) {
                 // Defaults to 1.0 when there is no player, so a later restore does not leave the
                 // player silent.
-                playbackSpeed = view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume ?: 1.0F
-                view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume = 0F
+                playbackSpeed = view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume ?: 1.0F
+                view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume = 0F
                 // A clock reading of 0 means nothing has played locally yet, so the position saved
                 // in the view model is used if it is positive.
                 var position = PlaybackClock.now()
@@ -1691,10 +1691,10 @@ class VideoPlayerVodFragment(
         // When the casting layout is already showing, this only re-mutes. It does not pause or
         // re-show the layout a second time.
         if (view?.findViewById<ConstraintLayout>(R.id.layoutCasting)?.visibility == View.VISIBLE) {
-            view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume = 0f
+            view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume = 0f
             return
         }
-        view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume = 0f
+        view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume = 0f
         pausePlayback()
         setCastingVisible(true)
         // Show casting UI
@@ -2061,7 +2061,7 @@ class VideoPlayerVodFragment(
     fun shouldShowNextEpisode(): Boolean {
         // Requires the preference to be enabled and geoCheck to be exactly 1. Details not loaded
         // yet yields false.
-        return getPreferenceStorage().isNextEpisodeEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
+        return preferenceStorage.isNextEpisodeEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
     }
 
     fun trackVideoStarted() {
@@ -2651,7 +2651,7 @@ class VideoPlayerVodFragment(
             // Lấy text từ TextView, có thể null nên cần kiểm tra null
             val text = tvPaymentConversionView?.text
             // Kiểm tra text không null, không rỗng
-            if (text.isNullOrEmpty() != true && (isLandscape || !isProfileB) &&
+            if (text.isNullOrEmpty() != true && (isLandscape() || !isProfileB()) &&
                 viewModel.isDetailsDurationSet()
             ) {
                 showPaymentConversionAnimation()
@@ -2665,7 +2665,7 @@ class VideoPlayerVodFragment(
             // Title, seek bar and controller containers are shown only while live playback is
             // pending; the action row and report button also need landscape.
             if (isLivePlaybackPending()) {
-                if (isLandscape) {
+                if (isLandscape()) {
                     setViewsVisibility(
                         arrayOf(
                             findViewCached(R.id.player_action) as LinearLayout?,
@@ -2720,7 +2720,7 @@ class VideoPlayerVodFragment(
                 (findViewCached(R.id.tag_live) as AppCompatTextView?)
                     ?.let { it.hide() }
                 (findViewCached(R.id.ic_lock) as Button?)?.visibility =
-                    if (!isLandscape) View.GONE else View.VISIBLE
+                    if (!isLandscape()) View.GONE else View.VISIBLE
             }
         }
     }
@@ -2855,7 +2855,7 @@ class VideoPlayerVodFragment(
                     val remoteData = buildCastMediaInfo() ?: return
                     // Store the current local volume before muting it. If no volume can be read,
                     // 1.0f is stored, so a later restore sets full volume.
-                    playbackSpeed = (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.volume ?: 1.0f
+                    playbackSpeed = (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.volume ?: 1.0f
                     (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.let {
                         // Mute the local player while the cast device plays, so audio does not
                         // come from both.
@@ -3794,7 +3794,7 @@ class VideoPlayerVodFragment(
 			View.VISIBLE -> {
 
 				(findViewCached(R.id.tag_live) as AppCompatTextView?)?.hide()
-				if (getPreferenceStorage().hideIntroWithController()) {
+				if (preferenceStorage.hideIntroWithController()) {
 					(findViewCached(R.id.intro_layout) as RelativeLayout?)?.hide()
 				}
 
@@ -3847,11 +3847,11 @@ class VideoPlayerVodFragment(
 						// limits the check to one pass until the flag is set again.
 						if (isProfileB() && !isLandscape()) {
 							isActive = false
-							val preferences = getPreferenceStorage()
+							val preferences = preferenceStorage
 							var tooltipCount = 2
-							if (getPreferenceStorage().tooltipShownCount() < 2) {
+							if (preferenceStorage.tooltipShownCount() < 2) {
 								(findViewCached(R.id.clTooltip) as ConstraintLayout?)?.show()
-								tooltipCount = getPreferenceStorage().tooltipShownCount() + 1
+								tooltipCount = preferenceStorage.tooltipShownCount() + 1
 							}
 							preferences.setTooltipShownCount(tooltipCount)
 						}
@@ -3900,7 +3900,7 @@ class VideoPlayerVodFragment(
 				}
 			}
 			AnalyticsManager.trackEvent(event2)
-			getFirebaseAnalyticHelper().trackEvent(
+			firebaseAnalyticHelper.trackEvent(
 				EventProperties().apply {
 					eventName = "finish_video"
 					params.putAll(FlagStore.params)
@@ -4502,7 +4502,7 @@ class VideoPlayerVodFragment(
             // When not casting, local volume is restored from playbackSpeed and the casting UI is
             // hidden.
             if (!it.isCastConnected()) {
-                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.volume = playbackSpeed
+                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.volume = playbackSpeed
                 setCastingVisible(false)
             }
         }
@@ -4712,7 +4712,7 @@ class VideoPlayerVodFragment(
 
         // Both buttons are made visible first so that updatePlayIcon(false) below starts from a
         // known state. Profile B keeps whatever the layout set.
-        if (!isProfileB) {
+        if (!isProfileB()) {
             view.findViewById<ImageButton>(R.id.exo_play)?.visibility = View.VISIBLE
             view.findViewById<ImageButton>(R.id.exo_pause)?.visibility = View.VISIBLE
         }
@@ -4739,7 +4739,7 @@ class VideoPlayerVodFragment(
             introMessageViewModel.showMessageIntro.observe(
                 viewLifecycleOwner
             ) {
-                if (!isProfileB) {
+                if (!isProfileB()) {
                     it?.let {
                         view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
                         UtilViewPlayer.visibilityIntro(it, view)
@@ -4755,7 +4755,7 @@ class VideoPlayerVodFragment(
             introMessageViewModel.dismissMessageRecommendIntro.observe(
                 viewLifecycleOwner
             ) {
-                if (!isProfileB) {
+                if (!isProfileB()) {
                     // Values below LIVE_SELECTED hide the AI message. Values equal to it or above
                     // show the message and move focus to it.
                     if (it < EventReloadIntro.LIVE_SELECTED) {
@@ -4785,7 +4785,7 @@ class VideoPlayerVodFragment(
             viewModel.aiMessageEvent.observe(
                 viewLifecycleOwner
             ) {
-                if (!isProfileB) {
+                if (!isProfileB()) {
                     view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.visibility =
                         View.GONE
                 }
@@ -4795,7 +4795,7 @@ class VideoPlayerVodFragment(
                 viewLifecycleOwner
             ) { it ->
                 it?.let {
-                    if (!isProfileB) {
+                    if (!isProfileB()) {
                         view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
                         UtilViewPlayer.visibilityIntro(it, view)
                     }
@@ -4981,7 +4981,7 @@ class VideoPlayerVodFragment(
         // Layout setup runs before the mode is applied, and both run before listeners hear the
         // orientation. orientation4 and onOrientationChanged must already be set, or their
         // lateinit reads throw.
-        if (isProfileB) {
+        if (isProfileB()) {
             setupPlayerLayout()
             applyLayoutForMode()
             onOrientationChanged(orientation4 == Orientation.LANDSCAPE)
@@ -5823,7 +5823,7 @@ class VideoPlayerVodFragment(
             sentryLogger.trackEvent(
                 "VOD_PLAYER",
                 HashMap<String, Any?>().apply {
-                    put("contentName", viewModel.getContentName(isProfileB, isLandscape))
+                    put("contentName", viewModel.getContentName(isProfileB(), isLandscape()))
                     put("contentId", viewModel.playerDetailsLiveData.value?.id)
                     put("linkPlay", viewModel.playUrlLiveData.value)
                     if (errorMsg.isNotEmpty()) {
@@ -5852,7 +5852,7 @@ class VideoPlayerVodFragment(
                     }
                     put("contentType", "VOD")
                     put("contentId", viewModel.playerDetailsLiveData.value?.id)
-                    put("contentName", viewModel.getContentName(isProfileB, isLandscape))
+                    put("contentName", viewModel.getContentName(isProfileB(), isLandscape()))
 
                     // Phone and email are added only when they are non-empty.
                     val phone = preferenceStorage.getPhone()
@@ -6067,7 +6067,7 @@ class VideoPlayerVodFragment(
 
     private fun handlePlaybackAccessCheck() {
         (findViewCached(R.id.dvr_position) as TextView?)?.text = "00:00"
-        if (isProfileB) {
+        if (isProfileB()) {
             (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.hideController()
         } else {
             (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.useController =
@@ -6102,7 +6102,7 @@ class VideoPlayerVodFragment(
         } else if (!viewModel.hasTrialDuration()) {
             viewModel.showDialogForPackage(viewModel.generateTrialMessage("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL"))
         }
-        if (isProfileB) {
+        if (isProfileB()) {
             lifecycleScope.launch(Dispatchers.Main) {
                 // Waits 400 ms before leaving. Since this runs in lifecycleScope, the exit is
                 // cancelled if the fragment is destroyed first.
