@@ -217,6 +217,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import app.billing.DisplayUtils
 import playerads.AdsFacade
@@ -1314,14 +1315,14 @@ class VideoPlayerVodFragment(
         // The call is ignored while the right panel is open, while the duration is not yet known
         // (0 or less), or while an ad plays.
         if ((findViewCached(R.id.frRight) as FrameLayout).isVisible()
-            || playbackClock.duration <= 0L
+            || playerProps.duration <= 0L
             || isAdPlaying
         ) {
             return
         }
         (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.hideController()
-        val duration = playbackClock.duration
-        var position = playbackClock.position
+        val duration = playerProps.duration
+        var position = playerProps.position
         // The true path commits the previewed target by seeking to lastPosition, and live streams
         // skip that seek. The false path only previews a target.
         if (xLoc) {
@@ -1396,7 +1397,7 @@ class VideoPlayerVodFragment(
         // An existing dialog is reused and never added twice. Its content is refreshed only for
         // the two provider-limit groups.
         if (existingDialog != null && existingDialog is ConcurrentScreenDialog) {
-            if (playbackClock.isPlaying) {
+            if (playerProps.isPlaying) {
                 pausePlayback()
             }
             if (existingDialog.mContentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.mContentGroup == "KPLUS_PROVIDER_LIMIT") {
@@ -1438,7 +1439,7 @@ class VideoPlayerVodFragment(
                         putAll(TrackingSession.params)
                         put("is_auto_play", true)
                         put("has_ads", viewModel.hasPlayableSources())
-                        put("video_length", playbackClock.duration)
+                        put("video_length", playerProps.duration)
                         put("total_played_duration", totalPlayedDuration.get())
                         put("video_play_type", video_play_type)
                     }
@@ -1446,7 +1447,7 @@ class VideoPlayerVodFragment(
             } else {
                 Intent(baseContext, VideoPlaybackService::class.java).apply {
                     putExtra("has_ads", viewModel.hasPlayableSources())
-                    putExtra("video_length", playbackClock.duration)
+                    putExtra("video_length", playerProps.duration)
                     putExtra("total_played_duration", totalPlayedDuration.get())
                     putExtra("video_play_type", video_play_type)
                     putExtra("event_type", EventType.VIDEO_COMPLETED)
@@ -1465,8 +1466,8 @@ class VideoPlayerVodFragment(
         // first second (position under 1000 ms).
         if (!viewModel.isDrmContent
             && !playbackClock.isLive
-            && playbackClock.isPlaying
-            && playbackClock.position < 1000L
+            && playerProps.isPlaying
+            && playerProps.position < 1000L
         ) {
             if (!warningScreen.isNullOrEmpty()) {
                 // Only "t18_tag" and "k_tag" are handled. Any other non-empty value returns before
@@ -1590,9 +1591,9 @@ class VideoPlayerVodFragment(
         if (preferenceStorage.isLoggedIn() || previewDurationInSeconds <= 0L) return false
         // Only play type 0 is subject to the preview limit.
         val isPlayTypeZero = details?.getPlayType() == 0
-        // PlaybackClock.now() is compared in milliseconds, so a 300 s preview is reached at
+        // playerProps.position is compared in milliseconds, so a 300 s preview is reached at
         // 300000.
-        return isPlayTypeZero && PlaybackClock.now() >= previewDurationInSeconds * 1000
+        return isPlayTypeZero && playerProps.position >= previewDurationInSeconds * 1000
     }
 
     fun updateTvodRemainTime(type: Int) {
@@ -1677,7 +1678,7 @@ class VideoPlayerVodFragment(
                 view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume = 0F
                 // A clock reading of 0 means nothing has played locally yet, so the position saved
                 // in the view model is used if it is positive.
-                var position = PlaybackClock.now()
+                var position = playerProps.position
                 if (position == 0L && activityViewModel.playbackPositionMs > 0L) {
                     position = activityViewModel.playbackPositionMs
                 }
@@ -2351,10 +2352,10 @@ class VideoPlayerVodFragment(
     }
 
     fun updateDvrLiveUi() {
-        if (playbackClock.currentPosition() >= 0 &&
+        if (playerProps.position >= 0 &&
             playbackClock.liveEdge() >= 0
         ) {
-            val dvrPos = playbackClock.liveEdge() - playbackClock.currentPosition()
+            val dvrPos = playbackClock.liveEdge() - playerProps.position
             // dvrPos is milliseconds behind the live edge. For example, liveEdge 300000 and
             // position 150000 give dvrPos 150000, which is over 120000 (2 min), so this branch
             // runs and shows it with a leading minus.
@@ -2419,7 +2420,7 @@ class VideoPlayerVodFragment(
         if (startTime == null || endTime == null) {
             return false
         }
-        val dPosition = playbackClock.currentPosition().toDouble()
+        val dPosition = playerProps.position.toDouble()
         // Start and end are seconds and the position is milliseconds. Both ends are inclusive:
         // start 10.5 and end 20 accept 10500 through 20000 ms. A null bound always gives false.
         return (dPosition >= startTime * 1000) && (dPosition <= endTime * 1000)
@@ -2427,14 +2428,14 @@ class VideoPlayerVodFragment(
 
     fun updateDvrPosition() {
         isPremiere = false
-        if (playbackClock.currentPosition() >= 0 &&
+        if (playerProps.position >= 0 &&
             playbackClock.liveEdge() >= 0
         ) {
-            val dvrPos = playbackClock.liveEdge() - playbackClock.currentPosition()
+            val dvrPos = playbackClock.liveEdge() - playerProps.position
             // A position within 1000 ms of the live edge counts as the end. RELATED_VIDEO exits, a
             // set duration or trial runs the access check, and anything else prepares playback
             // again and hides the counter.
-            if (playbackClock.currentPosition() > 0 && dvrPos <= 1000) {
+            if (playerProps.position > 0 && dvrPos <= 1000) {
                 if (playbackClock.isPaused().not()) {
                     if (viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration() || fromScreen == "RELATED_VIDEO") {
                         if (fromScreen == "RELATED_VIDEO") {
@@ -3235,15 +3236,15 @@ class VideoPlayerVodFragment(
 
         // A finished video shorter than the outro start counts as being just past the outro start
         val positionPlayer =
-            if (PlayerState.getPlayerPosition() > 0L && PlayerState.playerProgress() == 100 && PlayerState.getPlayerDuration() < outtroStart) {
+            if (playerProps.position > 0L && playerProps.positionInPercent == 100 && playerProps.duration < outtroStart) {
                 // Example: with outtroStart 120000 the position is treated as 121000, which is
                 // past the outro start.
                 outtroStart + 1000
             } else {
-                PlayerState.getPlayerPosition()
+                playerProps.position
             }
         // Once playback has ended this stays false, so no outro overlay follows the end.
-        val isAfterOuttro = positionPlayer > outtroStart && !PlayerState.getIsEnded()
+        val isAfterOuttro = positionPlayer > outtroStart && (playerWrapper?.player?.playbackState != Player.STATE_ENDED)
         // Requires the controller hidden, frRight not visible, isLoginRequired set and no ad or
         // error shown. A missing view or player yields false through the trailing == true.
         val isSeekBarOut = isAfterOuttro && view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.let {
@@ -3260,15 +3261,15 @@ class VideoPlayerVodFragment(
         // True while more than CONTINUE_PLAY_THRESHOLD (10000 ms) remain. With duration 600000
         // this holds only for positions below 590000.
         val isTwoSecondsBeforeEnd =
-            (PlayerState.getPlayerPosition() < PlayerState.getPlayerDuration() - CONTINUE_PLAY_THRESHOLD)
+            (playerProps.position < playerProps.duration - CONTINUE_PLAY_THRESHOLD)
 
         // isLive and isTrailer serve as once-only overlay flags. Before the outro both are cleared
         // and inside the outro window only isTrailer is, so seeking back lets the overlay show
         // again.
-        if (PlayerState.getPlayerPosition() < outtroStart) {
+        if (playerProps.position < outtroStart) {
             viewModel.isLive = false
             viewModel.isTrailer = false
-        } else if (PlayerState.getPlayerPosition() >= outtroStart && PlayerState.getPlayerPosition() < outtroEnd) {
+        } else if (playerProps.position >= outtroStart && playerProps.position < outtroEnd) {
             viewModel.isTrailer = false
         }
         if (accessible && isSeekBarOut && isTwoSecondsBeforeEnd) {
@@ -3277,7 +3278,7 @@ class VideoPlayerVodFragment(
             if (!viewModel.isLive) {
                 viewModel.isLive = true
                 updateSeekOverlay(NEXT_SHOWING)
-            } else if (!viewModel.isTrailer && PlayerState.getPlayerPosition() >= outtroEnd) {
+            } else if (!viewModel.isTrailer && playerProps.position >= outtroEnd) {
                 viewModel.isTrailer = true
                 updateSeekOverlay(NEXT_SHOWING)
             }
@@ -3289,7 +3290,7 @@ class VideoPlayerVodFragment(
                 isSeekBarOut
             // With the end event sent, the overlay is shown with false and isPaused cleared. With
             // unknown duration or under 10 s left and no end event, the overlay is left as it is.
-            if (isEndEventSent || PlayerState.getPlayerDuration() <= 0 || !isTwoSecondsBeforeEnd) {
+            if (isEndEventSent || playerProps.duration <= 0 || !isTwoSecondsBeforeEnd) {
                 if (isEndEventSent) {
                     isPaused = false
                     updateOutroOverlay(isNextEpisodeExits, false)
@@ -3305,8 +3306,8 @@ class VideoPlayerVodFragment(
         // and only while playing, not ended and after the session has started.
         if (TrackingSession.sessionStartTime != 0L &&
             !TrackingSession.getFlag(percent) &&
-            PlayerState.getIsPlaying()
-            && !PlayerState.getIsEnded()
+            playerProps.isPlaying
+            && (playerWrapper?.player?.playbackState != Player.STATE_ENDED)
         ) {
             val properties = EventProperties()
             properties.eventName = "video progress"
@@ -3322,8 +3323,8 @@ class VideoPlayerVodFragment(
             }
             viewModel.profilesLiveData.value?.firstOrNull { it.selected }?.let { profile ->
                 if (profile.name == "auto") {
-                    params.put("bitrate", PlayerState.getVideoFormat().bitrate)
-                    params.put("quality", "${PlayerState.getVideoFormat().height}p")
+                    params.put("bitrate", playerProps.videoFormat.bitrate)
+                    params.put("quality", "${playerProps.videoFormat.height}p")
                 } else {
                     params.put("bitrate", profile.bandwidth)
                     params.put("quality", "${profile.height}p")
@@ -3760,7 +3761,7 @@ class VideoPlayerVodFragment(
 
 		// Throws if playerView is absent from the layout.
 		(findViewCached(R.id.playerView) as CustomExoPlayerView?)!!.hideController()
-		if (playbackClock.isPlaying()) (findViewCached(R.id.exo_pause) as ImageButton?)?.show()
+		if (playerProps.isPlaying) (findViewCached(R.id.exo_pause) as ImageButton?)?.show()
 
 		updateControlsVisibility()
 	}
@@ -4217,14 +4218,14 @@ class VideoPlayerVodFragment(
         val startMs = (item?.startTime ?: 0.0) * millis
         val endMs = (item?.endTime ?: 0.0) * millis
         val isInShoppingRange = startMs != endMs &&
-                playbackClock.getCurrentPosition() >= startMs.toLong() &&
-                playbackClock.getCurrentPosition() <= endMs.toLong() &&
+                playerProps.position >= startMs.toLong() &&
+                playerProps.position <= endMs.toLong() &&
                 !viewModel.indexingBarTag.isStartReached
         if (viewModel.indexingBarTag.isBarShown && !viewModel.indexingBarTag.isWidgetClosed) {
             val startPosition = startMs.toLong()
             // A start of 0 never marks the start as reached. Only playback strictly past a
             // positive start does.
-            if (startPosition > 0L && playbackClock.getCurrentPosition() > startPosition) {
+            if (startPosition > 0L && playerProps.position > startPosition) {
                 viewModel.indexingBarTag.isStartReached = true
             }
         }
@@ -4356,7 +4357,7 @@ class VideoPlayerVodFragment(
             // Without a timecode list, markers are spread at a fixed interval given in minutes. A
             // missing or zero interval adds none.
             val interval = adNetwork.adsInterval ?: 0
-            val playbackElapsed = PlaybackClock.timeMs()
+            val playbackElapsed = playerProps.position
 
             if (interval > 0 && playbackElapsed > 0L) {
                 val intervalMs = interval * 60L * 1000L
@@ -4374,7 +4375,7 @@ class VideoPlayerVodFragment(
                         val pos = i * intervalMs
                         // The clock is read again here. A marker that falls exactly on the current
                         // time is left out.
-                        if (pos != PlaybackClock.timeMs()) {
+                        if (pos != playerProps.position) {
                             adCuePositions.add(pos)
                             adCuePlayed.add(false)
                         }
@@ -5765,7 +5766,7 @@ class VideoPlayerVodFragment(
     val isPastEndingPosition: Boolean
         get() {
             val endPosition =
-                if (viewModel.isFreePreview && PlaybackClock.currentPosition() != 0L) {
+                if (viewModel.isFreePreview && playerProps.position != 0L) {
                     val productItem = viewModel.getProductItems().firstOrNull()
                     (productItem?.startAt ?: -1.0) * 1000
                 } else {
@@ -5773,7 +5774,7 @@ class VideoPlayerVodFragment(
                 }
             // The endPosition >= 0 check is what keeps the -1 cutoff from matching, because every
             // position is >= -1.
-            return PlaybackClock.currentPosition() >= endPosition.toLong() && endPosition >= 0
+            return playerProps.position >= endPosition.toLong() && endPosition >= 0
         }
 
     private fun reportError(
