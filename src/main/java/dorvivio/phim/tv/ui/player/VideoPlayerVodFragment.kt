@@ -1780,8 +1780,8 @@ class VideoPlayerVodFragment(
 
         // Only landscape is handled; in portrait this method changes nothing.
         if (isLandscape) {
-            enableImmersiveMode(requireActivity())
-            setFullscreen(requireActivity())
+            requireActivity().enableImmersiveMode()
+            requireActivity().setFullscreen()
             val marginPlayerControl = dpToPx(16.0f)
             val textPadding8 = dpToPx(8.0f)
             updateControllerLayout()
@@ -3646,7 +3646,7 @@ class VideoPlayerVodFragment(
 							val params =
 								layoutWarningTag.layoutParams as ConstraintLayout.LayoutParams
 							params.setMargins(
-								NavigationUtils.dpToPixels(16f, layoutWarningTag.context).toInt(),
+								NavigationUtils.dpToPx(16f, layoutWarningTag.context).toInt(),
 								0,
 								0,
 								0
@@ -3661,8 +3661,8 @@ class VideoPlayerVodFragment(
 				clConversationParams.apply {
 					topToBottom = R.id.layoutWarningTag
 					setMargins(
-						NavigationUtils.dpToPixels(16f, clConversation.context).toInt(),
-						NavigationUtils.dpToPixels(8f, clConversation.context).toInt(),
+						NavigationUtils.dpToPx(16f, clConversation.context).toInt(),
+						NavigationUtils.dpToPx(8f, clConversation.context).toInt(),
 						0,
 						0
 					)
@@ -3674,7 +3674,7 @@ class VideoPlayerVodFragment(
 
 			with(clConversationParams) {
 				topToBottom = R.id.top_controller_container
-				setMargins(NavigationUtils.dpToPixels(16f, clConversation.context).toInt(), 0, 0, 0)
+				setMargins(NavigationUtils.dpToPx(16f, clConversation.context).toInt(), 0, 0, 0)
 			}
 		}
 		// Reassigning layoutParams triggers a relayout. Changing the params object in place does
@@ -3768,8 +3768,10 @@ class VideoPlayerVodFragment(
 
 	fun Float.dpToPx(): Int {
 		// requireContext() throws when the fragment is not attached.
-		return NavigationUtils.dpToPixels(this, requireContext()).toInt()
+		return NavigationUtils.dpToPx(this, requireContext()).toInt()
 	}
+
+	fun dpToPx(dp: Float): Int = dp.dpToPx()
 
 	/**
 	 * Cập nhật trạng thái hiển thị/ẩn của player
@@ -3782,7 +3784,7 @@ class VideoPlayerVodFragment(
 			if (isLandscape()) {
 				// The indexing bar moves 77dp up to clear the visible controls and drops back to 0
 				// when they hide. This applies in landscape only.
-				val newBottomMargin = NavigationUtils.dpToPixels(77f, requireContext()).toInt()
+				val newBottomMargin = NavigationUtils.dpToPx(77f, requireContext()).toInt()
 				(video_indexing_bar.layoutParams as? ConstraintLayout.LayoutParams)?.let {
 					it.bottomMargin = if (visibility != View.VISIBLE) 0 else newBottomMargin
 					video_indexing_bar.layoutParams = it
