@@ -54,7 +54,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
 import app.player.vod.ItemClickHandler
 import app.player.vod.LayoutAttachAction
-import vodplayer.NextEpisodeDelayCoroutine
+import app.player.vod.NextEpisodeDelayCoroutine
 import android.util.Log
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -105,7 +105,6 @@ import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 import android.content.res.Resources
 import android.widget.ImageView
-import controls.PlayerControls
 import app.ui.clearFullscreen
 import app.ui.enableLayoutFullscreen
 import app.ui.resetSystemUi
@@ -145,7 +144,6 @@ import app.common.toTaggedWarningJson
 import playback.VideoPlayerController
 import app.player.vod.StreamSourceProvider
 import app.util2.getMimeType
-import units.dpToPx
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
@@ -323,7 +321,7 @@ class VideoPlayerVodFragment(
                     // destroyed. Note that it runs on Dispatchers.Default, not the main thread.
                     fragment.lifecycleScope.launch(
                         Dispatchers.Default,
-                        block = NextEpisodeDelayCoroutine(800L, null, fragment, nextEp)
+                        block = { NextEpisodeDelayCoroutine(800L, fragment, nextEp)(this) }
                     )
                 }
             }
