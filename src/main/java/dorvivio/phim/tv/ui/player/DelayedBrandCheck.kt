@@ -63,7 +63,7 @@ class DelayedBrandCheck(
                         // are added only when playback has moved past zero or an ad is playing.
                         if (playerProps.isStopped() || !isLandscape()) {
                             setIndicatorsVisible(false)
-                        } else if (playerProps.positionMs() != 0L || viewModel.isAdPlaying) {
+                        } else if (playerProps.position != 0L || viewModel.isAdPlaying) {
                             val ctxConn = activity
                             val networkInfo = if (ctxConn != null) {
                                 val cm = ctxConn.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -74,7 +74,7 @@ class DelayedBrandCheck(
                             // Without an attached activity the connectivity check is skipped.
                             if (ctxConn == null || networkInfo != null && (networkInfo.type == ConnectivityManager.TYPE_WIFI || networkInfo.type == ConnectivityManager.TYPE_MOBILE) && networkInfo.isConnected) {
                                 // Whole seconds, truncated; for example 12,345 ms gives 12.
-                                val current = (playerProps.positionMs() / 1000).toInt()
+                                val current = (playerProps.position / 1000).toInt()
                                 val mainDispatcher = Dispatchers.Main
                                 this.lifecycleScope.launch(mainDispatcher, block = { addIndicatorCoroutine(0L, this@with, current) })
                             }

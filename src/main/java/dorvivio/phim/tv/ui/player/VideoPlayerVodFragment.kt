@@ -1326,7 +1326,7 @@ class VideoPlayerVodFragment(
         if (xLoc) {
             if (findViewCached(R.id.seekLayout)?.isVisible() == true) {
                 findViewCached(R.id.seekLayout)?.hide()
-                if (!playbackClock.isLive) {
+                if (!isLiveStream) {
                     seekTo(lastPosition)
                 }
             }
@@ -1378,7 +1378,7 @@ class VideoPlayerVodFragment(
     }
 
     fun checkConcurrentSession() {
-        if (playbackClock.isLive) {
+        if (isLiveStream) {
             return
         }
         // Child fragment transactions are not allowed once state is saved, so no dialog is shown
@@ -1463,7 +1463,7 @@ class VideoPlayerVodFragment(
         // The warning is only considered for non-live content that is playing and still within its
         // first second (position under 1000 ms).
         if (!viewModel.isDrmContent
-            && !playbackClock.isLive
+            && !isLiveStream
             && playerProps.isPlaying
             && playerProps.position < 1000L
         ) {
@@ -2351,13 +2351,13 @@ class VideoPlayerVodFragment(
 
     fun updateDvrLiveUi() {
         if (playerProps.position >= 0 &&
-            playbackClock.liveEdge() >= 0
+            playerProps.duration >= 0
         ) {
-            val dvrPos = playbackClock.liveEdge() - playerProps.position
+            val dvrPos = playerProps.duration - playerProps.position
             // dvrPos is milliseconds behind the live edge. For example, liveEdge 300000 and
             // position 150000 give dvrPos 150000, which is over 120000 (2 min), so this branch
             // runs and shows it with a leading minus.
-            if (dvrPos > 120000 && playbackClock.liveEdge() > 0) {
+            if (dvrPos > 120000 && playerProps.duration > 0) {
                 /**we are watching live*/
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text =
                     "-" + DateUtils2.formatElapsedTime(timeBuilder, timeFormatter, dvrPos)
@@ -2427,14 +2427,14 @@ class VideoPlayerVodFragment(
     fun updateDvrPosition() {
         isPremiere = false
         if (playerProps.position >= 0 &&
-            playbackClock.liveEdge() >= 0
+            playerProps.duration >= 0
         ) {
-            val dvrPos = playbackClock.liveEdge() - playerProps.position
+            val dvrPos = playerProps.duration - playerProps.position
             // A position within 1000 ms of the live edge counts as the end. RELATED_VIDEO exits, a
             // set duration or trial runs the access check, and anything else prepares playback
             // again and hides the counter.
             if (playerProps.position > 0 && dvrPos <= 1000) {
-                if (playbackClock.isPaused().not()) {
+                if (isPlaybackPaused().not()) {
                     if (viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration() || fromScreen == "RELATED_VIDEO") {
                         if (fromScreen == "RELATED_VIDEO") {
                             setControllerVisible()
@@ -2448,14 +2448,14 @@ class VideoPlayerVodFragment(
                             ?.let { it.hide() }
                     }
                 }
-            } else if (playbackClock.liveEdge() <= 0) {
+            } else if (playerProps.duration <= 0) {
                 // A non-positive live edge gives no usable remaining time, so a fixed zero is
                 // shown.
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text = "00:00"
             } else {
                 // Reaching here with a set duration or trial while playing marks dvrPaused before
                 // the remaining time is shown.
-                if ((viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration()) && playbackClock.isPaused().not()) {
+                if ((viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration()) && isPlaybackPaused().not()) {
                     dvrPaused = true
                 }
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text =
@@ -2550,7 +2550,7 @@ class VideoPlayerVodFragment(
     fun exitToPrevious() {
         if (isAdded && isVisible) {
             if (adPlaying == false) {
-                if (playbackClock.isPaused().not()) {
+                if (isPlaybackPaused().not()) {
                     // adPlaying acts as a one-shot guard. It is set before navigateUp so that a
                     // second call while still visible does not navigate twice.
                     adPlaying = true
@@ -3162,9 +3162,9 @@ class VideoPlayerVodFragment(
             (findCachedViewById(R.id.tvIntro) as TextView?)?.hide()
         } else {
             if (
-                playbackClock.b() > 0 &&
-                playbackClock.b() in startIn..endIn &&
-                !playbackClock.f() &&
+                playerProps.position > 0 &&
+                playerProps.position in startIn..endIn &&
+                !playerProps.isPlayingAd &&
                 (viewModel.playableDataLiveData.value?.statusCode == 206 || viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration())
             ) {
                 (findCachedViewById(R.id.tvIntro) as TextView?)?.run {
@@ -3182,9 +3182,9 @@ class VideoPlayerVodFragment(
             }
 
             if (
-                playbackClock.b() > 0 &&
-                playbackClock.b() in startIn..endIn &&
-                !playbackClock.f() &&
+                playerProps.position > 0 &&
+                playerProps.position in startIn..endIn &&
+                !playerProps.isPlayingAd &&
                 (viewModel.playableDataLiveData.value?.statusCode == 206 || viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration())
             ) {
                 (findCachedViewById(R.id.tvIntro) as TextView?)?.run {
@@ -3885,7 +3885,7 @@ class VideoPlayerVodFragment(
 				this.params.putAll(VideoEventParams.commonParams)
 				this.params["is_auto_play"] = true
 				this.params["has_ads"] = viewModel.hasPlayableSources()
-				this.params["video_length"] = playbackClock.totalDuration()
+				this.params["video_length"] = playerProps.duration
 				this.params["total_played_duration"] = totalPlayedDuration.get()
 
 				val details = viewModel.detailsLiveData.value
@@ -3910,8 +3910,8 @@ class VideoPlayerVodFragment(
 
 			progressLogger.addLog(
 				LogContentProgress(
-					videoPosition = TimeUnit.MILLISECONDS.toSeconds(playbackClock.totalDuration()),
-					videoCurrentPosition = (TimeUnit.MILLISECONDS.toSeconds(playbackClock.playingPosition())),
+					videoPosition = TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
+					videoCurrentPosition = (TimeUnit.MILLISECONDS.toSeconds(playerProps.position)),
 					action = PlayerAction.STOP,
 					seekTime = System.currentTimeMillis() / 1000 // to seconds
 				)
@@ -4177,7 +4177,7 @@ class VideoPlayerVodFragment(
 
         // autoPlay is cleared so the start event fires once per autoplay. It is left pending while
         // the clock is paused.
-        if (autoPlay && !playbackClock.isPaused()) {
+        if (autoPlay && !isPlaybackPaused()) {
             autoPlay = false
             trackVideoStarted()
             if (isProfileB() && !isLandscape()) {
@@ -6182,8 +6182,8 @@ class VideoPlayerVodFragment(
     // casting, the position is also sent to the remote client.
     override fun seekTo(positionMs: Long, fromUser: Boolean) {
         // The retry counter is reset only when the clock is stopped and the stream is live.
-        if (!playbackClock.isRunning()) {
-            if (playbackClock.isLive()) {
+        if (!isPlaying()) {
+            if (isLiveStream) {
                 retryCount = 0
             }
         }
@@ -6201,7 +6201,7 @@ class VideoPlayerVodFragment(
             super.seekTo(positionMs, fromUser)
         } else {
             // Seeking to the current position goes straight through, so no ad cue check runs.
-            if (positionMs == playbackClock.currentMs()) {
+            if (positionMs == playerProps.position) {
                 super.seekTo(positionMs, fromUser)
             } else {
                 if (adCuePositions.isEmpty()) {
@@ -6210,7 +6210,7 @@ class VideoPlayerVodFragment(
                     // Cues count when they lie from the clock start up to the target, both ends
                     // inclusive. The first match in list order is used, not the nearest one.
                     val filterIsInstance = adCuePositions.filter { adCuePosition ->
-                        playbackClock.startMs() <= adCuePosition && adCuePosition <= positionMs
+                        playerProps.position <= adCuePosition && adCuePosition <= positionMs
                     }
                     val latestPlayableAdCue = filterIsInstance.firstOrNull()
                     if (latestPlayableAdCue == null) {
@@ -6281,7 +6281,7 @@ class VideoPlayerVodFragment(
 
     // Live streams show pause and hide play; VOD shows play and hides pause.
     fun updatePlayPauseButtons() {
-        if (playbackClock.isLive()) {
+        if (isLiveStream) {
             findViewCached(R.id.exo_play)?.let { it.hide() }
             findViewCached(R.id.exo_pause)?.let { it.show() }
         } else {
