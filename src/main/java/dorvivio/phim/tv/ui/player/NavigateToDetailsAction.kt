@@ -17,7 +17,7 @@ class NavigateToDetailsAction(
             bundleOf(
                 Pair(
                     "DETAIL_ID",
-                    item.groupId
+                    item.group_id
                 ),
                 Pair(
                     "EPISODE_ID",

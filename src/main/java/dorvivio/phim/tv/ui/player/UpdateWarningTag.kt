@@ -11,9 +11,9 @@ import androidx.lifecycle.lifecycleScope
 
 class UpdateWarningTag(private val fragment: VideoPlayerVodFragment, private val tag: Int, private val flag: Boolean) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        if (!fragment.playerProps.isLocked()) {
+        if (!fragment.isControllerLocked) {
             val isFromMotionEnd = fragment.viewModel.isFromMotionEnd()
-            val activeAnotherWarning = fragment.viewModel.details.d()?.warningMessage.orEmpty().isNotEmpty()
+            val activeAnotherWarning = fragment.viewModel.details.value?.warningMessage.orEmpty().isNotEmpty()
             if (activeAnotherWarning) {
                 val defaultList = fragment.multiProfileWarning?.warningMessage?.displayPercent ?: emptyList()
                 // -2 means no tag to show
