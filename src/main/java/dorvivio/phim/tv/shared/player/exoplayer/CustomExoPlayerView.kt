@@ -83,6 +83,8 @@ class CustomExoPlayerView @JvmOverloads constructor(
                 downX = event.x
                 downY = event.y
                 lastY = event.y
+                // Starts a swipe from the stream's current volume.
+                callback.release()
             }
             MotionEvent.ACTION_MOVE -> {
                 val dx = event.x - downX
