@@ -116,6 +116,8 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.bytes.dpToPx
 import app.bytes.navigateSafe as navigateSafely
+import app.ui.isVisible as isDisplayed
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.common2.ControllerVisibilityListener
 import app.common2.PlayerListener
 import app.dispatch2.UiUtils
@@ -1017,7 +1019,7 @@ class VideoPlayerVodFragment(
                         }
                     }
                 }
-                this.getFacebookAnalyticHelper().trackEvent(EventProperties().apply { eventName = "play_video" })
+                this.facebookAnalyticHelper.trackEvent(EventProperties().apply { eventName = "play_video" })
 
                 this.firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "play_video" }.apply { params.putAll(FlagStore.params) })
                 applyDefaultTracks()
@@ -2828,7 +2830,7 @@ class VideoPlayerVodFragment(
                     // accepted; any other type skips the seek.
                     seekTo(it, isFromUser = true)
                 }
-                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.let {
+                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                     // Restore the volume saved in playbackSpeed at cast connect.
                     it.volume = playbackSpeed
                 }
@@ -2837,7 +2839,7 @@ class VideoPlayerVodFragment(
 
             "cast_media_failed",
             "cast_stop_cast" -> {
-                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.let {
+                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                     it.volume = playbackSpeed
                 }
                 setCastingVisible(false)
@@ -2855,7 +2857,7 @@ class VideoPlayerVodFragment(
                     // Store the current local volume before muting it. If no volume can be read,
                     // 1.0f is stored, so a later restore sets full volume.
                     playbackSpeed = (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.volume ?: 1.0f
-                    (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.let {
+                    (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                         // Mute the local player while the cast device plays, so audio does not
                         // come from both.
                         it.volume = 0f
@@ -5429,7 +5431,7 @@ class VideoPlayerVodFragment(
 
                 (originalPositionMs < currentPositionMs - adSeekRange
                         || originalPositionMs >= currentPositionMs + adSeekRange)
-                        && !PlaybackClock.isPaused() -> {
+                        && !isPlaybackPaused() -> {
 
                     // Re-arming needs a position above 0, so a reading of 0 leaves the played
                     // flags as they are.
