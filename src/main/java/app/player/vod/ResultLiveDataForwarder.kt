@@ -15,7 +15,7 @@ class ResultLiveDataForwarder(
     override operator fun invoke(result: Result<*>) {
         if (result.status == Result.Status.SUCCESS) {
             (viewModel.reportItemsLiveData as MutableLiveData<Any?>)
-                .l(result.data)
+                .setValue(result.data)
         }
     }
 }

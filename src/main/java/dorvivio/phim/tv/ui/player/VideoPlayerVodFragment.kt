@@ -6353,7 +6353,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private fun showPaymentConversionAnimation() {
+    fun showPaymentConversionAnimation() {
         findViewCached(R.id.tv_payment_conversion)?.let { view ->
             view.visibility = View.VISIBLE
             // The view slides in from 1000 px to the left while fading from 0 to 1 over 500 ms.
