@@ -54,7 +54,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
 import app.player.vod.ItemClickHandler
 import app.player.vod.LayoutAttachAction
-import vodplayer.NextEpisodeDelayCoroutine
+import app.player.vod.NextEpisodeDelayCoroutine
 import android.util.Log
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -105,7 +105,6 @@ import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 import android.content.res.Resources
 import android.widget.ImageView
-import controls.PlayerControls
 import app.ui.clearFullscreen
 import app.ui.enableLayoutFullscreen
 import app.ui.resetSystemUi
@@ -117,6 +116,8 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.bytes.dpToPx
 import app.bytes.navigateSafe as navigateSafely
+import app.ui.isVisible as isDisplayed
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.common2.ControllerVisibilityListener
 import app.common2.PlayerListener
 import app.dispatch2.UiUtils
@@ -145,7 +146,6 @@ import app.common.toTaggedWarningJson
 import playback.VideoPlayerController
 import app.player.vod.StreamSourceProvider
 import app.util2.getMimeType
-import units.dpToPx
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
@@ -217,6 +217,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import app.billing.DisplayUtils
 import playerads.AdsFacade
@@ -271,7 +272,7 @@ class VideoPlayerVodFragment(
 
             // Seeking to 0 in resume state happens only for logged-out users whose indexing bar is
             // ready.
-            if (!fr.getPreferenceStorage().isLoggedIn) {
+            if (!fr.preferenceStorage.isLoggedIn()) {
                 if (fr.getViewModel().indexingBarTag.isReady()) {
                     fr.launchSeek(true, 0L)
                 }
@@ -287,14 +288,14 @@ class VideoPlayerVodFragment(
             val vm = fragment.getViewModel()
             vm.isLoginRequired = false
 
-            (fragment.findViewCached(R.id.layout_outro) as MotionLayout?)?.let(::hide)
-            (fragment.findViewCached(R.id.tv_credits) as TextView?)?.let(::hide)
+            (fragment.findViewCached(R.id.layout_outro) as MotionLayout?)?.hide()
+            (fragment.findViewCached(R.id.tv_credits) as TextView?)?.hide()
             (fragment.findViewCached(R.id.btn_back_next_episode) as ImageButton?)
-                ?.let(::hide)
+                ?.hide()
             (fragment.findViewCached(R.id.ivFullScreenNextEpisode) as AppCompatImageView?)
-                ?.let(::hide)
+                ?.hide()
 
-            val analytics = fragment.getFirebaseAnalyticHelper()
+            val analytics = fragment.firebaseAnalyticHelper
             analytics.trackEvent(
                 EventProperties().also {
                     it.eventName = "auto_next"
@@ -322,7 +323,7 @@ class VideoPlayerVodFragment(
                     // destroyed. Note that it runs on Dispatchers.Default, not the main thread.
                     fragment.lifecycleScope.launch(
                         Dispatchers.Default,
-                        block = NextEpisodeDelayCoroutine(800L, null, fragment, nextEp)
+                        block = { NextEpisodeDelayCoroutine(800L, fragment, nextEp)(this) }
                     )
                 }
             }
@@ -401,22 +402,22 @@ class VideoPlayerVodFragment(
 
         @JvmStatic
         fun updateReplayViews(fragment: VideoPlayerVodFragment) {
-            (fragment.findViewCached(R.id.groupReplayVideo) as Group?)?.let(::show)
+            (fragment.findViewCached(R.id.groupReplayVideo) as Group?)?.show()
 
             val conversationView = fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?
             if (!conversationView?.text.isNullOrEmpty()) {
-                (fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.let(::slideOutLeft)
-                (fragment.findViewCached(R.id.vSpaceBottomTvodPaymentConversation) as View?)?.let(::hide)
+                (fragment.findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.slideOutLeft()
+                (fragment.findViewCached(R.id.vSpaceBottomTvodPaymentConversation) as View?)?.hide()
             }
 
             // Landscape shows the full-screen retry and the title; portrait shows the back button
             // and hides the title.
             if (fragment.isLandscape()) {
-                (fragment.findViewCached(R.id.ivFullScreenRetry) as AppCompatImageView?)?.let(::show)
-                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.let(::show)
+                (fragment.findViewCached(R.id.ivFullScreenRetry) as AppCompatImageView?)?.show()
+                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.show()
             } else {
-                (fragment.findViewCached(R.id.btnBackRetry) as AppCompatImageButton?)?.let(::show)
-                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.let(::hide)
+                (fragment.findViewCached(R.id.btnBackRetry) as AppCompatImageButton?)?.show()
+                (fragment.findViewCached(R.id.tvPlayerTitleReplay) as AppCompatTextView?)?.hide()
             }
         }
 
@@ -424,7 +425,7 @@ class VideoPlayerVodFragment(
         @JvmStatic
         fun trackPaymentSelected(fragment: VideoPlayerVodFragment, type: String) {
             // No event is sent unless payment is allowed.
-            if (fragment.getPreferenceStorage().isPaymentAllowed()) {
+            if (fragment.preferenceStorage.isPaymentAllowed()) {
                 val p = EventProperties()
                 p.eventName = "payment_button_selected"
                 p.params["current_page"] = type
@@ -844,7 +845,7 @@ class VideoPlayerVodFragment(
                                 trackVideoStarted()
                                 this.viewModel.currentSource = sessionId
                             }
-                            this.getFirebaseAnalyticHelper().trackEvent(EventProperties().apply { eventName = "resume_video" }.apply { params.putAll(FlagStore.params) })
+                            this.firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "resume_video" }.apply { params.putAll(FlagStore.params) })
                             progressLogger.addLog(
                                 LogContentProgress(
                                     TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
@@ -878,7 +879,7 @@ class VideoPlayerVodFragment(
                             AnalyticsManager.trackEvent(EventProperties().apply {
                                 eventName = "pause video"
                             })
-                            this.getFirebaseAnalyticHelper().trackEvent(EventProperties().apply { eventName = "pause_video" }.apply { params.putAll(FlagStore.params) })
+                            this.firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "pause_video" }.apply { params.putAll(FlagStore.params) })
                             progressLogger.addLog(
                                 LogContentProgress(
                                     TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
@@ -987,7 +988,7 @@ class VideoPlayerVodFragment(
                         val canPrintRequestTime =
                             playable?.duration?.let {
                                 if (it > 0L) {
-                                    playable.type != 0 || getPreferenceStorage().isWatchSessionEnabled()
+                                    playable.type != 0 || preferenceStorage.isWatchSessionEnabled()
                                 } else {
                                     true
                                 }
@@ -1018,9 +1019,9 @@ class VideoPlayerVodFragment(
                         }
                     }
                 }
-                this.getFacebookAnalyticHelper().trackEvent(EventProperties().apply { eventName = "play_video" })
+                this.facebookAnalyticHelper.trackEvent(EventProperties().apply { eventName = "play_video" })
 
-                this.getFirebaseAnalyticHelper().trackEvent(EventProperties().apply { eventName = "play_video" }.apply { params.putAll(FlagStore.params) })
+                this.firebaseAnalyticHelper.trackEvent(EventProperties().apply { eventName = "play_video" }.apply { params.putAll(FlagStore.params) })
                 applyDefaultTracks()
             }
 
@@ -1128,7 +1129,7 @@ class VideoPlayerVodFragment(
                     isLiveStream = isLiveValue
                     // The gesture hint appears at most once per fragment instance. It needs
                     // landscape, non-live content and a guide count of 1 or less.
-                    if (!isLiveStream && getPreferenceStorage().getGestureGuideCount() <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
+                    if (!isLiveStream && preferenceStorage.getGestureGuideCount() <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
                         (findCachedViewById(R.id.gesture_layout) as RelativeLayout?)?.let {
                             it.visibility = View.VISIBLE
                         }
@@ -1314,20 +1315,20 @@ class VideoPlayerVodFragment(
         // The call is ignored while the right panel is open, while the duration is not yet known
         // (0 or less), or while an ad plays.
         if ((findViewCached(R.id.frRight) as FrameLayout).isVisible()
-            || playbackClock.duration <= 0L
+            || playerProps.duration <= 0L
             || isAdPlaying
         ) {
             return
         }
         (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.hideController()
-        val duration = playbackClock.duration
-        var position = playbackClock.position
+        val duration = playerProps.duration
+        var position = playerProps.position
         // The true path commits the previewed target by seeking to lastPosition, and live streams
         // skip that seek. The false path only previews a target.
         if (xLoc) {
             if (findViewCached(R.id.seekLayout)?.isVisible() == true) {
                 findViewCached(R.id.seekLayout)?.hide()
-                if (!playbackClock.isLive) {
+                if (!isLiveStream) {
                     seekTo(lastPosition)
                 }
             }
@@ -1379,7 +1380,7 @@ class VideoPlayerVodFragment(
     }
 
     fun checkConcurrentSession() {
-        if (playbackClock.isLive) {
+        if (isLiveStream) {
             return
         }
         // Child fragment transactions are not allowed once state is saved, so no dialog is shown
@@ -1396,7 +1397,7 @@ class VideoPlayerVodFragment(
         // An existing dialog is reused and never added twice. Its content is refreshed only for
         // the two provider-limit groups.
         if (existingDialog != null && existingDialog is ConcurrentScreenDialog) {
-            if (playbackClock.isPlaying) {
+            if (playerProps.isPlaying) {
                 pausePlayback()
             }
             if (existingDialog.mContentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.mContentGroup == "KPLUS_PROVIDER_LIMIT") {
@@ -1438,7 +1439,7 @@ class VideoPlayerVodFragment(
                         putAll(TrackingSession.params)
                         put("is_auto_play", true)
                         put("has_ads", viewModel.hasPlayableSources())
-                        put("video_length", playbackClock.duration)
+                        put("video_length", playerProps.duration)
                         put("total_played_duration", totalPlayedDuration.get())
                         put("video_play_type", video_play_type)
                     }
@@ -1446,7 +1447,7 @@ class VideoPlayerVodFragment(
             } else {
                 Intent(baseContext, VideoPlaybackService::class.java).apply {
                     putExtra("has_ads", viewModel.hasPlayableSources())
-                    putExtra("video_length", playbackClock.duration)
+                    putExtra("video_length", playerProps.duration)
                     putExtra("total_played_duration", totalPlayedDuration.get())
                     putExtra("video_play_type", video_play_type)
                     putExtra("event_type", EventType.VIDEO_COMPLETED)
@@ -1464,9 +1465,9 @@ class VideoPlayerVodFragment(
         // The warning is only considered for non-live content that is playing and still within its
         // first second (position under 1000 ms).
         if (!viewModel.isDrmContent
-            && !playbackClock.isLive
-            && playbackClock.isPlaying
-            && playbackClock.position < 1000L
+            && !isLiveStream
+            && playerProps.isPlaying
+            && playerProps.position < 1000L
         ) {
             if (!warningScreen.isNullOrEmpty()) {
                 // Only "t18_tag" and "k_tag" are handled. Any other non-empty value returns before
@@ -1590,9 +1591,9 @@ class VideoPlayerVodFragment(
         if (preferenceStorage.isLoggedIn() || previewDurationInSeconds <= 0L) return false
         // Only play type 0 is subject to the preview limit.
         val isPlayTypeZero = details?.getPlayType() == 0
-        // PlaybackClock.now() is compared in milliseconds, so a 300 s preview is reached at
+        // playerProps.position is compared in milliseconds, so a 300 s preview is reached at
         // 300000.
-        return isPlayTypeZero && PlaybackClock.now() >= previewDurationInSeconds * 1000
+        return isPlayTypeZero && playerProps.position >= previewDurationInSeconds * 1000
     }
 
     fun updateTvodRemainTime(type: Int) {
@@ -1673,11 +1674,11 @@ class VideoPlayerVodFragment(
             if (mediaInfo != null) {
                 // Defaults to 1.0 when there is no player, so a later restore does not leave the
                 // player silent.
-                playbackSpeed = view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume ?: 1.0F
-                view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume = 0F
+                playbackSpeed = view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume ?: 1.0F
+                view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume = 0F
                 // A clock reading of 0 means nothing has played locally yet, so the position saved
                 // in the view model is used if it is positive.
-                var position = PlaybackClock.now()
+                var position = playerProps.position
                 if (position == 0L && activityViewModel.playbackPositionMs > 0L) {
                     position = activityViewModel.playbackPositionMs
                 }
@@ -1691,10 +1692,10 @@ class VideoPlayerVodFragment(
         // When the casting layout is already showing, this only re-mutes. It does not pause or
         // re-show the layout a second time.
         if (view?.findViewById<ConstraintLayout>(R.id.layoutCasting)?.visibility == View.VISIBLE) {
-            view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume = 0f
+            view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume = 0f
             return
         }
-        view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.audioComponent?.volume = 0f
+        view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.player?.volume = 0f
         pausePlayback()
         setCastingVisible(true)
         // Show casting UI
@@ -1779,8 +1780,8 @@ class VideoPlayerVodFragment(
 
         // Only landscape is handled; in portrait this method changes nothing.
         if (isLandscape) {
-            enableImmersiveMode(requireActivity())
-            setFullscreen(requireActivity())
+            requireActivity().enableImmersiveMode()
+            requireActivity().setFullscreen()
             val marginPlayerControl = dpToPx(16.0f)
             val textPadding8 = dpToPx(8.0f)
             updateControllerLayout()
@@ -2061,7 +2062,7 @@ class VideoPlayerVodFragment(
     fun shouldShowNextEpisode(): Boolean {
         // Requires the preference to be enabled and geoCheck to be exactly 1. Details not loaded
         // yet yields false.
-        return getPreferenceStorage().isNextEpisodeEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
+        return preferenceStorage.isNextEpisodeEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
     }
 
     fun trackVideoStarted() {
@@ -2351,14 +2352,14 @@ class VideoPlayerVodFragment(
     }
 
     fun updateDvrLiveUi() {
-        if (playbackClock.currentPosition() >= 0 &&
-            playbackClock.liveEdge() >= 0
+        if (playerProps.position >= 0 &&
+            playerProps.duration >= 0
         ) {
-            val dvrPos = playbackClock.liveEdge() - playbackClock.currentPosition()
+            val dvrPos = playerProps.duration - playerProps.position
             // dvrPos is milliseconds behind the live edge. For example, liveEdge 300000 and
             // position 150000 give dvrPos 150000, which is over 120000 (2 min), so this branch
             // runs and shows it with a leading minus.
-            if (dvrPos > 120000 && playbackClock.liveEdge() > 0) {
+            if (dvrPos > 120000 && playerProps.duration > 0) {
                 /**we are watching live*/
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text =
                     "-" + DateUtils2.formatElapsedTime(timeBuilder, timeFormatter, dvrPos)
@@ -2419,7 +2420,7 @@ class VideoPlayerVodFragment(
         if (startTime == null || endTime == null) {
             return false
         }
-        val dPosition = playbackClock.currentPosition().toDouble()
+        val dPosition = playerProps.position.toDouble()
         // Start and end are seconds and the position is milliseconds. Both ends are inclusive:
         // start 10.5 and end 20 accept 10500 through 20000 ms. A null bound always gives false.
         return (dPosition >= startTime * 1000) && (dPosition <= endTime * 1000)
@@ -2427,15 +2428,15 @@ class VideoPlayerVodFragment(
 
     fun updateDvrPosition() {
         isPremiere = false
-        if (playbackClock.currentPosition() >= 0 &&
-            playbackClock.liveEdge() >= 0
+        if (playerProps.position >= 0 &&
+            playerProps.duration >= 0
         ) {
-            val dvrPos = playbackClock.liveEdge() - playbackClock.currentPosition()
+            val dvrPos = playerProps.duration - playerProps.position
             // A position within 1000 ms of the live edge counts as the end. RELATED_VIDEO exits, a
             // set duration or trial runs the access check, and anything else prepares playback
             // again and hides the counter.
-            if (playbackClock.currentPosition() > 0 && dvrPos <= 1000) {
-                if (playbackClock.isPaused().not()) {
+            if (playerProps.position > 0 && dvrPos <= 1000) {
+                if (isPlaybackPaused().not()) {
                     if (viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration() || fromScreen == "RELATED_VIDEO") {
                         if (fromScreen == "RELATED_VIDEO") {
                             setControllerVisible()
@@ -2449,14 +2450,14 @@ class VideoPlayerVodFragment(
                             ?.let { it.hide() }
                     }
                 }
-            } else if (playbackClock.liveEdge() <= 0) {
+            } else if (playerProps.duration <= 0) {
                 // A non-positive live edge gives no usable remaining time, so a fixed zero is
                 // shown.
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text = "00:00"
             } else {
                 // Reaching here with a set duration or trial while playing marks dvrPaused before
                 // the remaining time is shown.
-                if ((viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration()) && playbackClock.isPaused().not()) {
+                if ((viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration()) && isPlaybackPaused().not()) {
                     dvrPaused = true
                 }
                 view?.findViewById<TextView?>(R.id.dvr_position)?.text =
@@ -2551,7 +2552,7 @@ class VideoPlayerVodFragment(
     fun exitToPrevious() {
         if (isAdded && isVisible) {
             if (adPlaying == false) {
-                if (playbackClock.isPaused().not()) {
+                if (isPlaybackPaused().not()) {
                     // adPlaying acts as a one-shot guard. It is set before navigateUp so that a
                     // second call while still visible does not navigate twice.
                     adPlaying = true
@@ -2651,7 +2652,7 @@ class VideoPlayerVodFragment(
             // Lấy text từ TextView, có thể null nên cần kiểm tra null
             val text = tvPaymentConversionView?.text
             // Kiểm tra text không null, không rỗng
-            if (text.isNullOrEmpty() != true && (isLandscape || !isProfileB) &&
+            if (text.isNullOrEmpty() != true && (isLandscape() || !isProfileB()) &&
                 viewModel.isDetailsDurationSet()
             ) {
                 showPaymentConversionAnimation()
@@ -2665,7 +2666,7 @@ class VideoPlayerVodFragment(
             // Title, seek bar and controller containers are shown only while live playback is
             // pending; the action row and report button also need landscape.
             if (isLivePlaybackPending()) {
-                if (isLandscape) {
+                if (isLandscape()) {
                     setViewsVisibility(
                         arrayOf(
                             findViewCached(R.id.player_action) as LinearLayout?,
@@ -2720,7 +2721,7 @@ class VideoPlayerVodFragment(
                 (findViewCached(R.id.tag_live) as AppCompatTextView?)
                     ?.let { it.hide() }
                 (findViewCached(R.id.ic_lock) as Button?)?.visibility =
-                    if (!isLandscape) View.GONE else View.VISIBLE
+                    if (!isLandscape()) View.GONE else View.VISIBLE
             }
         }
     }
@@ -2829,7 +2830,7 @@ class VideoPlayerVodFragment(
                     // accepted; any other type skips the seek.
                     seekTo(it, isFromUser = true)
                 }
-                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.let {
+                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                     // Restore the volume saved in playbackSpeed at cast connect.
                     it.volume = playbackSpeed
                 }
@@ -2838,7 +2839,7 @@ class VideoPlayerVodFragment(
 
             "cast_media_failed",
             "cast_stop_cast" -> {
-                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.let {
+                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                     it.volume = playbackSpeed
                 }
                 setCastingVisible(false)
@@ -2855,8 +2856,8 @@ class VideoPlayerVodFragment(
                     val remoteData = buildCastMediaInfo() ?: return
                     // Store the current local volume before muting it. If no volume can be read,
                     // 1.0f is stored, so a later restore sets full volume.
-                    playbackSpeed = (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.volume ?: 1.0f
-                    (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.let {
+                    playbackSpeed = (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.volume ?: 1.0f
+                    (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                         // Mute the local player while the cast device plays, so audio does not
                         // come from both.
                         it.volume = 0f
@@ -3163,9 +3164,9 @@ class VideoPlayerVodFragment(
             (findCachedViewById(R.id.tvIntro) as TextView?)?.hide()
         } else {
             if (
-                playbackClock.b() > 0 &&
-                playbackClock.b() in startIn..endIn &&
-                !playbackClock.f() &&
+                playerProps.position > 0 &&
+                playerProps.position in startIn..endIn &&
+                !playerProps.isPlayingAd &&
                 (viewModel.playableDataLiveData.value?.statusCode == 206 || viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration())
             ) {
                 (findCachedViewById(R.id.tvIntro) as TextView?)?.run {
@@ -3183,9 +3184,9 @@ class VideoPlayerVodFragment(
             }
 
             if (
-                playbackClock.b() > 0 &&
-                playbackClock.b() in startIn..endIn &&
-                !playbackClock.f() &&
+                playerProps.position > 0 &&
+                playerProps.position in startIn..endIn &&
+                !playerProps.isPlayingAd &&
                 (viewModel.playableDataLiveData.value?.statusCode == 206 || viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration())
             ) {
                 (findCachedViewById(R.id.tvIntro) as TextView?)?.run {
@@ -3235,15 +3236,15 @@ class VideoPlayerVodFragment(
 
         // A finished video shorter than the outro start counts as being just past the outro start
         val positionPlayer =
-            if (PlayerState.getPlayerPosition() > 0L && PlayerState.playerProgress() == 100 && PlayerState.getPlayerDuration() < outtroStart) {
+            if (playerProps.position > 0L && playerProps.positionInPercent == 100 && playerProps.duration < outtroStart) {
                 // Example: with outtroStart 120000 the position is treated as 121000, which is
                 // past the outro start.
                 outtroStart + 1000
             } else {
-                PlayerState.getPlayerPosition()
+                playerProps.position
             }
         // Once playback has ended this stays false, so no outro overlay follows the end.
-        val isAfterOuttro = positionPlayer > outtroStart && !PlayerState.getIsEnded()
+        val isAfterOuttro = positionPlayer > outtroStart && (playerWrapper?.player?.playbackState != Player.STATE_ENDED)
         // Requires the controller hidden, frRight not visible, isLoginRequired set and no ad or
         // error shown. A missing view or player yields false through the trailing == true.
         val isSeekBarOut = isAfterOuttro && view?.findViewById<CustomExoPlayerView>(R.id.playerView)?.let {
@@ -3260,15 +3261,15 @@ class VideoPlayerVodFragment(
         // True while more than CONTINUE_PLAY_THRESHOLD (10000 ms) remain. With duration 600000
         // this holds only for positions below 590000.
         val isTwoSecondsBeforeEnd =
-            (PlayerState.getPlayerPosition() < PlayerState.getPlayerDuration() - CONTINUE_PLAY_THRESHOLD)
+            (playerProps.position < playerProps.duration - CONTINUE_PLAY_THRESHOLD)
 
         // isLive and isTrailer serve as once-only overlay flags. Before the outro both are cleared
         // and inside the outro window only isTrailer is, so seeking back lets the overlay show
         // again.
-        if (PlayerState.getPlayerPosition() < outtroStart) {
+        if (playerProps.position < outtroStart) {
             viewModel.isLive = false
             viewModel.isTrailer = false
-        } else if (PlayerState.getPlayerPosition() >= outtroStart && PlayerState.getPlayerPosition() < outtroEnd) {
+        } else if (playerProps.position >= outtroStart && playerProps.position < outtroEnd) {
             viewModel.isTrailer = false
         }
         if (accessible && isSeekBarOut && isTwoSecondsBeforeEnd) {
@@ -3277,7 +3278,7 @@ class VideoPlayerVodFragment(
             if (!viewModel.isLive) {
                 viewModel.isLive = true
                 updateSeekOverlay(NEXT_SHOWING)
-            } else if (!viewModel.isTrailer && PlayerState.getPlayerPosition() >= outtroEnd) {
+            } else if (!viewModel.isTrailer && playerProps.position >= outtroEnd) {
                 viewModel.isTrailer = true
                 updateSeekOverlay(NEXT_SHOWING)
             }
@@ -3289,7 +3290,7 @@ class VideoPlayerVodFragment(
                 isSeekBarOut
             // With the end event sent, the overlay is shown with false and isPaused cleared. With
             // unknown duration or under 10 s left and no end event, the overlay is left as it is.
-            if (isEndEventSent || PlayerState.getPlayerDuration() <= 0 || !isTwoSecondsBeforeEnd) {
+            if (isEndEventSent || playerProps.duration <= 0 || !isTwoSecondsBeforeEnd) {
                 if (isEndEventSent) {
                     isPaused = false
                     updateOutroOverlay(isNextEpisodeExits, false)
@@ -3305,8 +3306,8 @@ class VideoPlayerVodFragment(
         // and only while playing, not ended and after the session has started.
         if (TrackingSession.sessionStartTime != 0L &&
             !TrackingSession.getFlag(percent) &&
-            PlayerState.getIsPlaying()
-            && !PlayerState.getIsEnded()
+            playerProps.isPlaying
+            && (playerWrapper?.player?.playbackState != Player.STATE_ENDED)
         ) {
             val properties = EventProperties()
             properties.eventName = "video progress"
@@ -3322,8 +3323,8 @@ class VideoPlayerVodFragment(
             }
             viewModel.profilesLiveData.value?.firstOrNull { it.selected }?.let { profile ->
                 if (profile.name == "auto") {
-                    params.put("bitrate", PlayerState.getVideoFormat().bitrate)
-                    params.put("quality", "${PlayerState.getVideoFormat().height}p")
+                    params.put("bitrate", playerProps.videoFormat.bitrate)
+                    params.put("quality", "${playerProps.videoFormat.height}p")
                 } else {
                     params.put("bitrate", profile.bandwidth)
                     params.put("quality", "${profile.height}p")
@@ -3645,7 +3646,7 @@ class VideoPlayerVodFragment(
 							val params =
 								layoutWarningTag.layoutParams as ConstraintLayout.LayoutParams
 							params.setMargins(
-								NavigationUtils.dpToPixels(16f, layoutWarningTag.context).toInt(),
+								NavigationUtils.dpToPx(16f, layoutWarningTag.context).toInt(),
 								0,
 								0,
 								0
@@ -3660,8 +3661,8 @@ class VideoPlayerVodFragment(
 				clConversationParams.apply {
 					topToBottom = R.id.layoutWarningTag
 					setMargins(
-						NavigationUtils.dpToPixels(16f, clConversation.context).toInt(),
-						NavigationUtils.dpToPixels(8f, clConversation.context).toInt(),
+						NavigationUtils.dpToPx(16f, clConversation.context).toInt(),
+						NavigationUtils.dpToPx(8f, clConversation.context).toInt(),
 						0,
 						0
 					)
@@ -3673,7 +3674,7 @@ class VideoPlayerVodFragment(
 
 			with(clConversationParams) {
 				topToBottom = R.id.top_controller_container
-				setMargins(NavigationUtils.dpToPixels(16f, clConversation.context).toInt(), 0, 0, 0)
+				setMargins(NavigationUtils.dpToPx(16f, clConversation.context).toInt(), 0, 0, 0)
 			}
 		}
 		// Reassigning layoutParams triggers a relayout. Changing the params object in place does
@@ -3760,15 +3761,17 @@ class VideoPlayerVodFragment(
 
 		// Throws if playerView is absent from the layout.
 		(findViewCached(R.id.playerView) as CustomExoPlayerView?)!!.hideController()
-		if (playbackClock.isPlaying()) (findViewCached(R.id.exo_pause) as ImageButton?)?.show()
+		if (playerProps.isPlaying) (findViewCached(R.id.exo_pause) as ImageButton?)?.show()
 
 		updateControlsVisibility()
 	}
 
 	fun Float.dpToPx(): Int {
 		// requireContext() throws when the fragment is not attached.
-		return NavigationUtils.dpToPixels(this, requireContext()).toInt()
+		return NavigationUtils.dpToPx(this, requireContext()).toInt()
 	}
+
+	fun dpToPx(dp: Float): Int = dp.dpToPx()
 
 	/**
 	 * Cập nhật trạng thái hiển thị/ẩn của player
@@ -3781,7 +3784,7 @@ class VideoPlayerVodFragment(
 			if (isLandscape()) {
 				// The indexing bar moves 77dp up to clear the visible controls and drops back to 0
 				// when they hide. This applies in landscape only.
-				val newBottomMargin = NavigationUtils.dpToPixels(77f, requireContext()).toInt()
+				val newBottomMargin = NavigationUtils.dpToPx(77f, requireContext()).toInt()
 				(video_indexing_bar.layoutParams as? ConstraintLayout.LayoutParams)?.let {
 					it.bottomMargin = if (visibility != View.VISIBLE) 0 else newBottomMargin
 					video_indexing_bar.layoutParams = it
@@ -3794,7 +3797,7 @@ class VideoPlayerVodFragment(
 			View.VISIBLE -> {
 
 				(findViewCached(R.id.tag_live) as AppCompatTextView?)?.hide()
-				if (getPreferenceStorage().hideIntroWithController()) {
+				if (preferenceStorage.hideIntroWithController()) {
 					(findViewCached(R.id.intro_layout) as RelativeLayout?)?.hide()
 				}
 
@@ -3847,11 +3850,11 @@ class VideoPlayerVodFragment(
 						// limits the check to one pass until the flag is set again.
 						if (isProfileB() && !isLandscape()) {
 							isActive = false
-							val preferences = getPreferenceStorage()
+							val preferences = preferenceStorage
 							var tooltipCount = 2
-							if (getPreferenceStorage().tooltipShownCount() < 2) {
+							if (preferenceStorage.tooltipShownCount() < 2) {
 								(findViewCached(R.id.clTooltip) as ConstraintLayout?)?.show()
-								tooltipCount = getPreferenceStorage().tooltipShownCount() + 1
+								tooltipCount = preferenceStorage.tooltipShownCount() + 1
 							}
 							preferences.setTooltipShownCount(tooltipCount)
 						}
@@ -3884,7 +3887,7 @@ class VideoPlayerVodFragment(
 				this.params.putAll(VideoEventParams.commonParams)
 				this.params["is_auto_play"] = true
 				this.params["has_ads"] = viewModel.hasPlayableSources()
-				this.params["video_length"] = playbackClock.totalDuration()
+				this.params["video_length"] = playerProps.duration
 				this.params["total_played_duration"] = totalPlayedDuration.get()
 
 				val details = viewModel.detailsLiveData.value
@@ -3900,7 +3903,7 @@ class VideoPlayerVodFragment(
 				}
 			}
 			AnalyticsManager.trackEvent(event2)
-			getFirebaseAnalyticHelper().trackEvent(
+			firebaseAnalyticHelper.trackEvent(
 				EventProperties().apply {
 					eventName = "finish_video"
 					params.putAll(FlagStore.params)
@@ -3909,8 +3912,8 @@ class VideoPlayerVodFragment(
 
 			progressLogger.addLog(
 				LogContentProgress(
-					videoPosition = TimeUnit.MILLISECONDS.toSeconds(playbackClock.totalDuration()),
-					videoCurrentPosition = (TimeUnit.MILLISECONDS.toSeconds(playbackClock.playingPosition())),
+					videoPosition = TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
+					videoCurrentPosition = (TimeUnit.MILLISECONDS.toSeconds(playerProps.position)),
 					action = PlayerAction.STOP,
 					seekTime = System.currentTimeMillis() / 1000 // to seconds
 				)
@@ -4176,7 +4179,7 @@ class VideoPlayerVodFragment(
 
         // autoPlay is cleared so the start event fires once per autoplay. It is left pending while
         // the clock is paused.
-        if (autoPlay && !playbackClock.isPaused()) {
+        if (autoPlay && !isPlaybackPaused()) {
             autoPlay = false
             trackVideoStarted()
             if (isProfileB() && !isLandscape()) {
@@ -4217,14 +4220,14 @@ class VideoPlayerVodFragment(
         val startMs = (item?.startTime ?: 0.0) * millis
         val endMs = (item?.endTime ?: 0.0) * millis
         val isInShoppingRange = startMs != endMs &&
-                playbackClock.getCurrentPosition() >= startMs.toLong() &&
-                playbackClock.getCurrentPosition() <= endMs.toLong() &&
+                playerProps.position >= startMs.toLong() &&
+                playerProps.position <= endMs.toLong() &&
                 !viewModel.indexingBarTag.isStartReached
         if (viewModel.indexingBarTag.isBarShown && !viewModel.indexingBarTag.isWidgetClosed) {
             val startPosition = startMs.toLong()
             // A start of 0 never marks the start as reached. Only playback strictly past a
             // positive start does.
-            if (startPosition > 0L && playbackClock.getCurrentPosition() > startPosition) {
+            if (startPosition > 0L && playerProps.position > startPosition) {
                 viewModel.indexingBarTag.isStartReached = true
             }
         }
@@ -4356,7 +4359,7 @@ class VideoPlayerVodFragment(
             // Without a timecode list, markers are spread at a fixed interval given in minutes. A
             // missing or zero interval adds none.
             val interval = adNetwork.adsInterval ?: 0
-            val playbackElapsed = PlaybackClock.timeMs()
+            val playbackElapsed = playerProps.position
 
             if (interval > 0 && playbackElapsed > 0L) {
                 val intervalMs = interval * 60L * 1000L
@@ -4374,7 +4377,7 @@ class VideoPlayerVodFragment(
                         val pos = i * intervalMs
                         // The clock is read again here. A marker that falls exactly on the current
                         // time is left out.
-                        if (pos != PlaybackClock.timeMs()) {
+                        if (pos != playerProps.position) {
                             adCuePositions.add(pos)
                             adCuePlayed.add(false)
                         }
@@ -4502,7 +4505,7 @@ class VideoPlayerVodFragment(
             // When not casting, local volume is restored from playbackSpeed and the casting UI is
             // hidden.
             if (!it.isCastConnected()) {
-                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.audioComponent?.volume = playbackSpeed
+                (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.volume = playbackSpeed
                 setCastingVisible(false)
             }
         }
@@ -4712,7 +4715,7 @@ class VideoPlayerVodFragment(
 
         // Both buttons are made visible first so that updatePlayIcon(false) below starts from a
         // known state. Profile B keeps whatever the layout set.
-        if (!isProfileB) {
+        if (!isProfileB()) {
             view.findViewById<ImageButton>(R.id.exo_play)?.visibility = View.VISIBLE
             view.findViewById<ImageButton>(R.id.exo_pause)?.visibility = View.VISIBLE
         }
@@ -4739,7 +4742,7 @@ class VideoPlayerVodFragment(
             introMessageViewModel.showMessageIntro.observe(
                 viewLifecycleOwner
             ) {
-                if (!isProfileB) {
+                if (!isProfileB()) {
                     it?.let {
                         view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
                         UtilViewPlayer.visibilityIntro(it, view)
@@ -4755,7 +4758,7 @@ class VideoPlayerVodFragment(
             introMessageViewModel.dismissMessageRecommendIntro.observe(
                 viewLifecycleOwner
             ) {
-                if (!isProfileB) {
+                if (!isProfileB()) {
                     // Values below LIVE_SELECTED hide the AI message. Values equal to it or above
                     // show the message and move focus to it.
                     if (it < EventReloadIntro.LIVE_SELECTED) {
@@ -4785,7 +4788,7 @@ class VideoPlayerVodFragment(
             viewModel.aiMessageEvent.observe(
                 viewLifecycleOwner
             ) {
-                if (!isProfileB) {
+                if (!isProfileB()) {
                     view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.visibility =
                         View.GONE
                 }
@@ -4795,7 +4798,7 @@ class VideoPlayerVodFragment(
                 viewLifecycleOwner
             ) { it ->
                 it?.let {
-                    if (!isProfileB) {
+                    if (!isProfileB()) {
                         view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
                         UtilViewPlayer.visibilityIntro(it, view)
                     }
@@ -4981,7 +4984,7 @@ class VideoPlayerVodFragment(
         // Layout setup runs before the mode is applied, and both run before listeners hear the
         // orientation. orientation4 and onOrientationChanged must already be set, or their
         // lateinit reads throw.
-        if (isProfileB) {
+        if (isProfileB()) {
             setupPlayerLayout()
             applyLayoutForMode()
             onOrientationChanged(orientation4 == Orientation.LANDSCAPE)
@@ -5428,7 +5431,7 @@ class VideoPlayerVodFragment(
 
                 (originalPositionMs < currentPositionMs - adSeekRange
                         || originalPositionMs >= currentPositionMs + adSeekRange)
-                        && !PlaybackClock.isPaused() -> {
+                        && !isPlaybackPaused() -> {
 
                     // Re-arming needs a position above 0, so a reading of 0 leaves the played
                     // flags as they are.
@@ -5765,7 +5768,7 @@ class VideoPlayerVodFragment(
     val isPastEndingPosition: Boolean
         get() {
             val endPosition =
-                if (viewModel.isFreePreview && PlaybackClock.currentPosition() != 0L) {
+                if (viewModel.isFreePreview && playerProps.position != 0L) {
                     val productItem = viewModel.getProductItems().firstOrNull()
                     (productItem?.startAt ?: -1.0) * 1000
                 } else {
@@ -5773,7 +5776,7 @@ class VideoPlayerVodFragment(
                 }
             // The endPosition >= 0 check is what keeps the -1 cutoff from matching, because every
             // position is >= -1.
-            return PlaybackClock.currentPosition() >= endPosition.toLong() && endPosition >= 0
+            return playerProps.position >= endPosition.toLong() && endPosition >= 0
         }
 
     private fun reportError(
@@ -5823,7 +5826,7 @@ class VideoPlayerVodFragment(
             sentryLogger.trackEvent(
                 "VOD_PLAYER",
                 HashMap<String, Any?>().apply {
-                    put("contentName", viewModel.getContentName(isProfileB, isLandscape))
+                    put("contentName", viewModel.getContentName(isProfileB(), isLandscape()))
                     put("contentId", viewModel.playerDetailsLiveData.value?.id)
                     put("linkPlay", viewModel.playUrlLiveData.value)
                     if (errorMsg.isNotEmpty()) {
@@ -5852,7 +5855,7 @@ class VideoPlayerVodFragment(
                     }
                     put("contentType", "VOD")
                     put("contentId", viewModel.playerDetailsLiveData.value?.id)
-                    put("contentName", viewModel.getContentName(isProfileB, isLandscape))
+                    put("contentName", viewModel.getContentName(isProfileB(), isLandscape()))
 
                     // Phone and email are added only when they are non-empty.
                     val phone = preferenceStorage.getPhone()
@@ -6067,7 +6070,7 @@ class VideoPlayerVodFragment(
 
     private fun handlePlaybackAccessCheck() {
         (findViewCached(R.id.dvr_position) as TextView?)?.text = "00:00"
-        if (isProfileB) {
+        if (isProfileB()) {
             (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.hideController()
         } else {
             (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.useController =
@@ -6102,7 +6105,7 @@ class VideoPlayerVodFragment(
         } else if (!viewModel.hasTrialDuration()) {
             viewModel.showDialogForPackage(viewModel.generateTrialMessage("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL"))
         }
-        if (isProfileB) {
+        if (isProfileB()) {
             lifecycleScope.launch(Dispatchers.Main) {
                 // Waits 400 ms before leaving. Since this runs in lifecycleScope, the exit is
                 // cancelled if the fragment is destroyed first.
@@ -6181,8 +6184,8 @@ class VideoPlayerVodFragment(
     // casting, the position is also sent to the remote client.
     override fun seekTo(positionMs: Long, fromUser: Boolean) {
         // The retry counter is reset only when the clock is stopped and the stream is live.
-        if (!playbackClock.isRunning()) {
-            if (playbackClock.isLive()) {
+        if (!isPlaying()) {
+            if (isLiveStream) {
                 retryCount = 0
             }
         }
@@ -6200,7 +6203,7 @@ class VideoPlayerVodFragment(
             super.seekTo(positionMs, fromUser)
         } else {
             // Seeking to the current position goes straight through, so no ad cue check runs.
-            if (positionMs == playbackClock.currentMs()) {
+            if (positionMs == playerProps.position) {
                 super.seekTo(positionMs, fromUser)
             } else {
                 if (adCuePositions.isEmpty()) {
@@ -6209,7 +6212,7 @@ class VideoPlayerVodFragment(
                     // Cues count when they lie from the clock start up to the target, both ends
                     // inclusive. The first match in list order is used, not the nearest one.
                     val filterIsInstance = adCuePositions.filter { adCuePosition ->
-                        playbackClock.startMs() <= adCuePosition && adCuePosition <= positionMs
+                        playerProps.position <= adCuePosition && adCuePosition <= positionMs
                     }
                     val latestPlayableAdCue = filterIsInstance.firstOrNull()
                     if (latestPlayableAdCue == null) {
@@ -6280,7 +6283,7 @@ class VideoPlayerVodFragment(
 
     // Live streams show pause and hide play; VOD shows play and hides pause.
     fun updatePlayPauseButtons() {
-        if (playbackClock.isLive()) {
+        if (isLiveStream) {
             findViewCached(R.id.exo_play)?.let { it.hide() }
             findViewCached(R.id.exo_pause)?.let { it.show() }
         } else {
@@ -6350,7 +6353,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private fun showPaymentConversionAnimation() {
+    fun showPaymentConversionAnimation() {
         findViewCached(R.id.tv_payment_conversion)?.let { view ->
             view.visibility = View.VISIBLE
             // The view slides in from 1000 px to the left while fading from 0 to 1 over 500 ms.
