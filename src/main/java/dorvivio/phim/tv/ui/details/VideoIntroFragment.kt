@@ -196,9 +196,9 @@ class VideoIntroFragment : BaseIntroFragment() {
         var savedDestinationId = -1
     }
 
-    override fun getResourceId() = R.layout.fragment_intro
+    override fun getLayoutId() = R.layout.fragment_intro
 
-    override fun hasStatusBar() = true
+    fun hasStatusBar() = true
 
     override fun hasToolbar() = false
 
@@ -206,7 +206,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun navigateToLogin(actionFrom: String, qrCode: String = "") {
         // Does nothing for a logged-in user.
-        if (preferenceStorage.isLoggedIn) return
+        if (preferenceStorage.isLoggedIn()) return
         // After login, navigation returns to the current destination, or to the details fragment
         // when none is found.
         val navigateAction = findNavControllerSafe()?.currentBackStackEntry?.destination?.id
@@ -427,7 +427,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         if (viewModel.isReloading) {
             // While reloading, the cached details' default episode decides. Otherwise the loaded
             // content details decide.
-            return details?.defaultEpisode?.episode == 1
+            return details?.default_episode?.episode == 1
         }
         return viewModel.contentDetails.value?.episode == 1
     }
@@ -582,7 +582,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             AnalyticsManager.trackEvent(
                 EventProperties().apply {
                     this.eventName = eventName
-                    params["user_type"] = if (!preferenceStorage.isLoggedIn) {
+                    params["user_type"] = if (!preferenceStorage.isLoggedIn()) {
                         "guest"
                     } else if (preferenceStorage.isVipUser()) {
                         "VIP"
@@ -723,7 +723,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         indicator?.hide()
     }
 
-    override fun doBackAction() {
+    override fun onBackPressed() {
         // In fullscreen, back only leaves fullscreen. When the previous entry is the player, a
         // close event is emitted instead of popping.
         if (viewModel.isFullScreen) {
@@ -877,7 +877,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        viewModel = createViewModel()
+        viewModel = createIntroViewModel()
         val bundle = loadData("PopupManger")
         // Restores the popup and fullscreen state saved by onDestroyView under the same key.
         viewModel.isLoaded = bundle?.getBoolean("IS_SHOWED_POPUP") ?: false
@@ -887,7 +887,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             hostActivity,
             hostActivity,
             object : OrientationManager.OrientationCallback {
-                override fun onOrientationChanged(prevOrien: Orientation, nextOrien: Orientation) {
+                override fun onOrientationStateChanged(prevOrien: Orientation, nextOrien: Orientation) {
                     val manager = orientationManager
                     if (manager != null && isVisible && !manager.isLock &&
                         viewModel.currentUrl().isNotEmpty() && !viewModel.isLoaded
@@ -916,7 +916,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     }
                 }
 
-                override fun onOrientationChangeHint(prevHint: Boolean, current: Boolean) {
+                override fun onAutoRotateChanged(prevHint: Boolean, current: Boolean) {
                     // The hint is acted on only when it turns from false to true. Nothing happens
                     // while a popup is loaded or media is playing.
                     if (!prevHint && current && !viewModel.isLoaded && !isMediaPlaying()) {
@@ -1017,7 +1017,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        FrameCallbackQueue.enqueue(IntroScrollRunnable(this))
+        FrameCallbackQueue.enqueue(IntroScrollRunnable(this)::run)
         childFragmentManager.setFragmentResultListener(
             "EPISODE_RESULT_KEY",
             viewLifecycleOwner,
@@ -1145,11 +1145,11 @@ class VideoIntroFragment : BaseIntroFragment() {
             res.append("${details.release_year}")
         }
 
-        if (details.ageRange.isNotEmpty()) {
+        if (details.age_range.isNotEmpty()) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
-            res.append("${details.ageRange}")
+            res.append("${details.age_range}")
         }
 
         details.tags
@@ -1245,7 +1245,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         val multiProfileWarning = restrictionMessage.fromJson(MultiProfileWarning::class.java)
         // The restriction label shows only when remote config enables it and the content is coming
         // soon.
-        if (multiProfileWarning?.isShowTitleRestriction() == true) {
+        if (multiProfileWarning?.isShowTitleRestriction == true) {
             if (viewModel.contentDetails.value?.is_coming_soon == 1 ||
                 viewModel.detailsLive.value?.is_coming_soon == 1
             ) {
@@ -1389,7 +1389,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         porterAction(viewModel.isFullScreen)
     }
 
-    fun createViewModel(): VideoIntroViewModel {
+    fun createIntroViewModel(): VideoIntroViewModel {
         val contentId = arguments?.getString("DETAIL_ID") ?: ""
         // The first live instance always builds its own view model and registers it under the
         // content id. Later instances reuse the registered model for that id when there is one,
