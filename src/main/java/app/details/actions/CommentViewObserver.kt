@@ -103,9 +103,9 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                         // through prefetchComments.
                         if ((fragment.adapter?.itemCount ?: 0) == 0) {
                             fragment.adapter?.let {
-                                if(!it.items.containsAll(fragment.comments)) {
-                                    it.items.clear()
-                                    it.items.addAll(fragment.comments.take(100))
+                                if(!it.comments.containsAll(fragment.comments)) {
+                                    it.comments.clear()
+                                    it.comments.addAll(fragment.comments.take(100))
                                     it.notifyDataSetChanged()
                                 }
                             }

@@ -13,7 +13,7 @@ class FirstMonthTrialOfferAction(
         val extraInfo = EventProperties().apply {
             eventName = "first_month_trial_offer"
             // Maps the account tier to its analytics label
-            params["user_type"] = when (fragment.preferenceStorage.getUserType()) {
+            params["user_type"] = when (fragment.preferenceStorage.userType) {
                 -1 -> "guest"
                 1 -> "VIP"
                 2 -> "VIP K+"
@@ -28,7 +28,7 @@ class FirstMonthTrialOfferAction(
         // Unlike the SVOD trial action, the package id comes only from the trigger; blank or
         // non-numeric idCheck becomes 0.
         val packageID = try {
-            if (trigger.idCheck.isNotEmpty()) trigger.idCheck.toInt() else 0
+            if (trigger.id_check.isNotEmpty()) trigger.id_check.toInt() else 0
         } catch (e: NumberFormatException) {
             0
         }

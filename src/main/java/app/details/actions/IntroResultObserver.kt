@@ -7,11 +7,11 @@ import dorvivio.phim.tv.ui.details.SimplePlayerIntroViewModel
 class IntroResultObserver(
     private val model: SimplePlayerIntroViewModel,
     private val details: Details,
-) : (ResultWrapper) -> Unit {
-    override fun invoke(result: ResultWrapper) {
+) : (ResultWrapper<*>) -> Unit {
+    override fun invoke(result: ResultWrapper<*>) {
         // Non-success results leave both billing and details unchanged. Billing is published
         // before details.
-        if (result is ResultWrapper.Success) {
+        if (result is ResultWrapper.Success<*>) {
             (model.billingMutable as androidx.lifecycle.MutableLiveData<Any?>).setValue(result.data)
             model.detailsMutable.setValue(details)
         }

@@ -26,13 +26,13 @@ class LiveStreamDetailActionHandler(
                 val event = EventProperties().apply {
                     eventName = "dialog_rent_loaded_watch"
                     // Only VIP or free is reported here; a signed-out user counts as free.
-                    params["user_type"] = if (fragment.preferenceStorage.isVip()) "vip" else "free"
+                    params["user_type"] = if (fragment.preferenceStorage.isVipUser()) "vip" else "free"
                     params["content_name"] = stream.title
                     params["content_id"] = stream.id
                 }
                 AnalyticsManager.trackEvent(event)
 
-                if (fragment.preferenceStorage.accessToken() == "")
+                if (fragment.preferenceStorage.accessToken == "")
                     MiscUtils.findNavController(fragment)
                         .navigate(
                             R.id.action_to_lobbyFragment, bundleOf(
@@ -46,7 +46,7 @@ class LiveStreamDetailActionHandler(
             action.name == "ui/back_to_home" -> {
                 val event = EventProperties().apply {
                     eventName = "dialog_rent_loaded_homepage"
-                    params["user_type"] = if (fragment.preferenceStorage.isVip()) "vip" else "free"
+                    params["user_type"] = if (fragment.preferenceStorage.isVipUser()) "vip" else "free"
                     params["content_name"] = stream.title
                     params["content_id"] = stream.id
                 }
@@ -60,7 +60,7 @@ class LiveStreamDetailActionHandler(
             action.name == "ui/dismiss_dialog" -> {
                 val event = EventProperties().apply {
                     eventName = "dialog_rent_loaded_close"
-                    params["user_type"] = if (fragment.preferenceStorage.isVip()) "vip" else "free"
+                    params["user_type"] = if (fragment.preferenceStorage.isVipUser()) "vip" else "free"
                     params["content_name"] = stream.title
                     params["content_id"] = stream.id
                 }

@@ -93,9 +93,9 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
 
             view.findViewById<TextView>(R.id.tvTitle)?.text = livestream.title
             if (livestream.is_coming_soon == 1 && livestream.is_live != 1) {
-                val timeString = DateUtils2.formatTimestamp(livestream.str_to_time, "HH:mm")
-                val dateString = DateUtils2.formatTimestamp(livestream.str_to_time, "dd")
-                val monthString = DateUtils2.formatTimestamp(livestream.str_to_time, "MM")
+                val timeString = DateUtils2.formatTimestamp(livestream.str_to_time.toLong(), "HH:mm")
+                val dateString = DateUtils2.formatTimestamp(livestream.str_to_time.toLong(), "dd")
+                val monthString = DateUtils2.formatTimestamp(livestream.str_to_time.toLong(), "MM")
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.livestream_comming_soon, timeString, dateString, monthString)
 
@@ -118,7 +118,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
                 }
 
             } else {
-                val daysAgo = DateUtils2.formatTimeAgo(livestream.str_to_time)
+                val daysAgo = DateUtils2.formatTimeAgo(livestream.str_to_time.toLong())
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.live_stream_start_time, daysAgo?.lowercase())
             }

@@ -22,7 +22,7 @@ class LiveStreamMissedEventHandler(
             action.name == "ui/back_to_home" -> {
                 val event = EventProperties().apply {
                     this.eventName = "dialog_missed_event_homepage"
-                    params["user_type"] = if (fragment.preferenceStorage.isVip()) "vip" else "free"
+                    params["user_type"] = if (fragment.preferenceStorage.isVipUser()) "vip" else "free"
                     // Title and id are null while the detail is not loaded.
                     params["content_name"] = fragment.viewModel.liveStreamDetail.value?.title
                     params["content_id"] = fragment.viewModel.liveStreamDetail.value?.id
@@ -40,7 +40,7 @@ class LiveStreamMissedEventHandler(
             action.name == "ui/dismiss_dialog" -> {
                 val event = EventProperties().apply {
                     eventName = "dialog_missed_event_close"
-                    params["user_type"] = if (fragment.preferenceStorage.isVip()) "vip" else "free"
+                    params["user_type"] = if (fragment.preferenceStorage.isVipUser()) "vip" else "free"
                     params["content_name"] = fragment.viewModel.liveStreamDetail.value?.title
                     params["content_id"] = fragment.viewModel.liveStreamDetail.value?.id
                     params["flow_name"] = if (text.isNotEmpty()) {

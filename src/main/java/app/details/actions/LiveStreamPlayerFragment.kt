@@ -122,7 +122,8 @@ import java.util.concurrent.atomic.AtomicLong
 @AndroidEntryPoint
 class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
-    private val liveStreamViewModel: LiveStreamViewModel by activityViewModels()
+    @get:JvmName("getActivityLiveStreamViewModel")
+    val liveStreamViewModel: LiveStreamViewModel by activityViewModels()
 
     override fun getViewModel() = liveStreamViewModel
 
@@ -1549,19 +1550,19 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // player actions
-        (findViewCached(R.id.btnLive) as? TextView)?.setSafeOnClickListener(onSafeClick = PremiereStreamAction(this))
+        (findViewCached(R.id.btnLive) as? TextView)?.setSafeOnClickListener(action = PremiereStreamAction(this))
         (findViewCached(R.id.ibSkipForward) as? SeekForwardButton)?.setListener(VodSeekHandler(this))
         (findViewCached(R.id.ibSkipBackward) as? SeekBackwardButton)?.setListener(PlayerSeekListener(this))
         (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.setControllerVisibilityListener(PlayerVisibilityListener(this))
 
         // UI actions
         (findViewCached(R.id.ibFullScreen) as? ImageView)?.setOnClickListener(LiveStreamClickListener(this, 0))
-        (findViewCached(R.id.tvClose) as? TextView)?.setSafeOnClickListener(onSafeClick = LiveStreamRefreshAction(this))
-        (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.setSafeOnClickListener(onSafeClick = LiveStreamRetryAction(this))
+        (findViewCached(R.id.tvClose) as? TextView)?.setSafeOnClickListener(action = LiveStreamRefreshAction(this))
+        (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.setSafeOnClickListener(action = LiveStreamRetryAction(this))
         (findViewCached(R.id.im_close_comment) as? ImageView)?.setOnClickListener(LiveStreamClickListener(this, 1))
         if (!preferenceStorage.isKid()) {
-            (findViewCached(R.id.tvSwitchComment) as? TextView)?.setSafeOnClickListener(onSafeClick = ClearLiveCommentAction(this))
-            (findViewCached(R.id.tvShare) as? TextView)?.setSafeOnClickListener(onSafeClick = ShareChooserAction(this))
+            (findViewCached(R.id.tvSwitchComment) as? TextView)?.setSafeOnClickListener(action = ClearLiveCommentAction(this))
+            (findViewCached(R.id.tvShare) as? TextView)?.setSafeOnClickListener(action = ShareChooserAction(this))
         }
         (findViewCached(R.id.btn_back_to_game_fullscreen) as? Button)?.setOnClickListener(LiveStreamClickListener(this, 2))
         (findViewCached(R.id.btn_pause) as? ImageButton)?.setOnClickListener(LiveStreamClickListener(this, 3))
@@ -1574,7 +1575,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             (findViewCached(R.id.ibDebug) as? Button)?.hide()
         }
 
-        (findViewCached(R.id.ibPlay) as? ImageButton)?.setSafeOnClickListener(onSafeClick = LiveStreamPlayAction(this))
+        (findViewCached(R.id.ibPlay) as? ImageButton)?.setSafeOnClickListener(action = LiveStreamPlayAction(this))
 
         // view model actions
         getLiveStreamViewModel()?.linkPlayEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 0))

@@ -30,7 +30,7 @@ class LiveStreamRentDialogHandler(
                     // isVip() returns.
                     params["user_type"] = when {
                         !fragment.preferenceStorage.isLoggedIn() -> "guest"
-                        fragment.preferenceStorage.isVip() -> "VIP"
+                        fragment.preferenceStorage.isVipUser() -> "VIP"
                         else -> "free"
                     }
                     params["content_name"] = fragment.viewModel.liveStreamDetail.value?.title
@@ -75,7 +75,7 @@ class LiveStreamRentDialogHandler(
 
                         params["user_type"] = when {
                             !fragment.preferenceStorage.isLoggedIn() -> "guest"
-                            fragment.preferenceStorage.isVip() -> "VIP"
+                            fragment.preferenceStorage.isVipUser() -> "VIP"
                             else -> "free"
                         }
                         params["content_name"] = fragment.viewModel.liveStreamDetail.value?.title

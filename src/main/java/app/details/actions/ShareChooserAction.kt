@@ -7,7 +7,7 @@ import dorvivio.phim.tv.ui.details.ChooserIntentReceiver
 class ShareChooserAction(private val fragment: LiveStreamPlayerFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.activity?.let { activity ->
-            val stream = fragment.liveStreamViewModel?.liveStreamDetail?.value
+            val stream = fragment.getLiveStreamViewModel()?.liveStreamDetail?.value
             val intent = Intent(activity, ChooserIntentReceiver::class.java).apply {
                 // A null id or title becomes the text "null" through toString().
                 putExtra("CONTENT_ID", stream?.id.toString())

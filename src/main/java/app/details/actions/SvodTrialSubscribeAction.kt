@@ -10,7 +10,7 @@ class SvodTrialSubscribeAction(private val trigger: TriggerObj, private val frag
         val extraInfo = EventProperties().apply {
             eventName = "svod_trial_subscribe_package_button_selected"
             // Maps the account tier to its analytics label
-            params["user_type"] = when (fragment.preferenceStorage.getUserType()) {
+            params["user_type"] = when (fragment.preferenceStorage.userType) {
                 -1 -> "guest"
                 1 -> "VIP"
                 2 -> "VIP K+"
@@ -23,7 +23,7 @@ class SvodTrialSubscribeAction(private val trigger: TriggerObj, private val frag
         AnalyticsManager.trackEvent(extraInfo)
         // Blank or non-numeric idCheck falls back to 0 instead of throwing.
         val id = try {
-            if (trigger.idCheck.isNotEmpty()) trigger.idCheck.toInt() else 0
+            if (trigger.id_check.isNotEmpty()) trigger.id_check.toInt() else 0
         } catch (e: NumberFormatException) {
             0
         }
