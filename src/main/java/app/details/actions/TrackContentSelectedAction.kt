@@ -38,7 +38,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
             // 1.
             properties["content_play_type"] = when {
                 // Check TVOD first
-                isPremium == 5 -> "tvod"
+                is_premium == 5 -> "tvod"
 
                 // Then SVOD or AVOD
                 isVip == 1 -> "svod"
@@ -73,7 +73,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
                 tags.firstOrNull { it.type == "genre" }?.name
             // A season (type 3) reports its group id. Every other type reports its own id.
             properties["video_season_id"] =
-                if (type == 3) groupId else id
+                if (type == 3) group_id else id
             properties["country"] =
                 tags.firstOrNull { it.type == "country" }?.name
             properties["is_indexing"] = hasObjectDetection
@@ -83,7 +83,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
         val detail = fragment.viewModel.details.value
         // Only TVOD content can take the rent branch. All other content falls through to the
         // player.
-        if (detail?.isPremium == 5) { // TVOD type
+        if (detail?.is_premium == 5) { // TVOD type
 
             val billingStatus = fragment.viewModel.billing.value
             // If billing is unknown, or has a non-zero status code with a benefit type other than
@@ -97,7 +97,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
                 // For an episode (type 4), the rent targets its group and passes the episode id.
                 // Otherwise EPISODE_ID is null.
                 val episodeId = if (detail.type == 4) detail.id else null
-                val detailId = if (detail.type == 4) detail.groupId else detail.id
+                val detailId = if (detail.type == 4) detail.group_id else detail.id
 
                 val bundle = bundleOf(
                     "DETAIL_ID" to detailId,

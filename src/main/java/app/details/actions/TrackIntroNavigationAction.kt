@@ -37,7 +37,7 @@ class TrackIntroNavigationAction(private val fragment: SimplePlayerIntroFragment
             // 1.
             properties["content_play_type"] = when {
                 // Check TVOD first
-                isPremium == 5 -> "tvod"
+                is_premium == 5 -> "tvod"
 
                 // Then SVOD or AVOD
                 isVip == 1 -> "svod"
@@ -73,7 +73,7 @@ class TrackIntroNavigationAction(private val fragment: SimplePlayerIntroFragment
                 tags.firstOrNull { it.type == "genre" }?.name
             // Seasons (type 3) report their group id, and other types report their own id.
             properties["video_season_id"] =
-                if (type == 3) groupId else id
+                if (type == 3) group_id else id
             properties["country"] =
                 tags.firstOrNull { it.type == "country" }?.name
         }
