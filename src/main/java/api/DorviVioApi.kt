@@ -586,7 +586,7 @@ interface DorviVioApi {
     @GET("backend/cm/v5/content_detail/{id}")
     fun fetchPlayableContent(
         @Path("id") id: String,
-        @Query("eps_id") epsId: String,
+        @Query("eps_id") epsId: String?,
         @Query("app_version") appVersion: String
     ): Observable<PlayableData>
 

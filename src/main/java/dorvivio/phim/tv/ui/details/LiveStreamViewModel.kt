@@ -333,7 +333,7 @@ open class LiveStreamViewModel(
         source.retryWhen(retryFunction)
             .applyIoMainSchedulers()
             .subscribeWrapper { wrapper ->
-                if (wrapper is ResultWrapper.Success) {
+                if (wrapper is ResultWrapper.Success<*>) {
                     // On success the favorite state is refreshed before both billing holders
                     // receive the result.
                     loadFavoriteStatus(this, liveStreamDetail.value)
@@ -376,7 +376,7 @@ open class LiveStreamViewModel(
         addDisposable(
             liveStreamApi.subscribeContent(
                 device = Build.MODEL,
-                id = preferenceStorage.userId,
+                id = preferenceStorage.userId ?: "",
                 token = preferenceStorage.accessToken,
                 eventId = id
             ).applyIoMainSchedulers()
@@ -395,7 +395,7 @@ open class LiveStreamViewModel(
         addDisposable(
             liveStreamApi.unsubscribeContent(
                 device = Build.MODEL,
-                id = preferenceStorage.userId,
+                id = preferenceStorage.userId ?: "",
                 token = preferenceStorage.accessToken,
                 eventId = id
             ).applyIoMainSchedulers()
@@ -466,7 +466,7 @@ open class LiveStreamViewModel(
         // stops and observers get null.
         preferenceStorage.sessionPlayToken = ""
         clearCountdown()
-        sessionPlayEvents.setValue(null)
+        (sessionPlayEvents as MutableLiveData<BaseResp<SessionPlayResp>?>).setValue(null)
     }
 
     override fun loadDetail(eventId: String) {
@@ -548,7 +548,7 @@ open class LiveStreamViewModel(
 
                         208 -> {
                             // Kid profiles get the VIP kid event instead of the payment dialog.
-                            if (preferenceStorage.isKidProfile) {
+                            if (preferenceStorage.isKidsMode()) {
                                 CacheHolder.store(EventProperties().apply {
                                     eventName = "global_event/display_dialog_content_vip_kid"
                                     params["package_name"] = "VIP"
@@ -576,14 +576,14 @@ open class LiveStreamViewModel(
         contentRepository.getContentDetail(productId)
             .applyIoMainSchedulers()
             .subscribeWrapper { mergedInfo ->
-                if (mergedInfo is ResultWrapper.Success) {
+                if (mergedInfo is ResultWrapper.Success<*>) {
                     // Billing info is requested only after the content detail succeeds. Any other
                     // result posts null to upgradeEvents.
                     paymentRepository.getBillingInfo(productId, 1)
                         .applyIoMainSchedulers()
                         .subscribeWrapper(LiveStreamSuccessHandler(this))
                 } else {
-                    upgradeEvents.setValue(null)
+                    (upgradeEvents as MutableLiveData<TVODBilling?>).setValue(null)
                 }
             }
     }
@@ -595,7 +595,7 @@ open class LiveStreamViewModel(
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
                         (response.data as TermConditionResponse?)?.let {
-                            termsContentEvents.setValue(it.detail)
+                            (termsContentEvents as MutableLiveData<TermConditionResponseDetail?>).setValue(it.detail)
                         }
                     }
                 }
@@ -669,7 +669,7 @@ open class LiveStreamViewModel(
     override fun getStreamTitle(): String = liveStreamDetail.value?.title ?: ""
 
     override fun getLinkPlayUrl(): String =
-        liveStreamDetail.value?.trailer_link_play?.url ?: ""
+        liveStreamDetail.value?.trailer_link_play?.hls_link_play ?: ""
 
     override fun loadTermsDetail(contentId: String) {
         addDisposable(
@@ -678,7 +678,7 @@ open class LiveStreamViewModel(
                 .subscribeWithResult { response ->
                     if (response.status == Result.Status.SUCCESS) {
                         (response.data as TermConditionResponse?)?.let {
-                            termsDetailEvents.setValue(it.detail)
+                            (termsDetailEvents as MutableLiveData<TermConditionResponseDetail?>).setValue(it.detail)
                         }
                     }
                 }

@@ -133,7 +133,7 @@ class VideoIntroViewModel(
         repository = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
         preferenceListener = PrefsChangeListener(Runnable { setContent(contentId, episodeId, null) })
         // The token is read once here. Later changes arrive through preferenceListener.
-        userToken = preferenceStorage.getUserToken()
+        userToken = preferenceStorage.getUserToken() ?: ""
         // Registered for the view model's lifetime and released in onCleared.
         preferenceStorage.registerListener(preferenceListener)
     }
@@ -168,26 +168,26 @@ class VideoIntroViewModel(
         // All UI requests share dialogEvent and are told apart by eventName.
         val properties = EventProperties()
         properties.eventName = "ui/dismiss_dialog"
-        dialogEvent.value = properties
+        dialogEvent.setValue(properties)
     }
 
     override fun emitEvent(properties: EventProperties?) {
         // properties may be null, and it is forwarded to observers unchanged.
-        dialogEvent.value = properties
+        (dialogEvent as MutableLiveData<EventProperties?>).setValue(properties)
     }
 
     override fun showDialog(str: String?) {
         val properties = EventProperties()
         properties.eventName = "ui/show_dialog"
         properties.params["dialog_type"] = str
-        dialogEvent.value = properties
+        dialogEvent.setValue(properties)
     }
 
     override fun showToast(message: String) {
         val properties = EventProperties()
         properties.eventName = "ui/show_toast"
         properties.params["message"] = message
-        dialogEvent.value = properties
+        dialogEvent.setValue(properties)
     }
 
     override fun setPlaying(playing: Boolean) {
@@ -204,7 +204,7 @@ class VideoIntroViewModel(
             addDisposable(
                 ((repository.subscribeContent(
                             str,
-                            preferenceStorage.getDeviceId(),
+                            preferenceStorage.getDeviceId() ?: "",
                             preferenceStorage.getDeviceType(),
                             id
                         )).applyIoMainSchedulers()).subscribeWithResult() { result->
@@ -222,7 +222,7 @@ class VideoIntroViewModel(
             addDisposable(
                 ((repository.unsubscribeContent(
                             str,
-                            preferenceStorage.getDeviceId(),
+                            preferenceStorage.getDeviceId() ?: "",
                             preferenceStorage.getDeviceType(),
                             id
                         )).applyIoMainSchedulers()).subscribeWithResult() { result ->
@@ -501,7 +501,7 @@ class VideoIntroViewModel(
                 is ResultWrapper.Success -> {
                     invoke(wrapper.data)
                 }
-                is ResultWrapper.Error<*> -> {}
+                is ResultWrapper.Error -> {}
             }
         }
     }
@@ -524,7 +524,7 @@ class VideoIntroViewModel(
                     val result = ActionDispatcher(this, tracker)
                     vp.subscribe(result, ErrorCallbacks.ON_ERROR)
                 }
-                is ResultWrapper.Error<*> -> {
+                is ResultWrapper.Error -> {
                     // Errors are surfaced as a toast only when ErrorParser yields a message.
                     val parseError = ErrorParser.INSTANCE.parseError(wrapper)
                     if (parseError != null) {
@@ -568,7 +568,7 @@ class VideoIntroViewModel(
                         } else {
                             val list: MutableList<String> = ArrayList()
                             list.add(details.id)
-                            val hashMap: MutableMap<String, ArrayList<String>> = HashMap()
+                            val hashMap: HashMap<String, ArrayList<String>> = HashMap()
                             // The cast holds because list was created as an ArrayList.
                             hashMap["list_id"] = list as ArrayList<String>
                             addDisposable(
