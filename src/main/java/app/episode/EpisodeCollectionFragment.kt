@@ -12,6 +12,7 @@ import app.details.actions.ActionDispatcher
 import app.intro.actions.IntroMessageViewModel
 import app.prefs.AppPreferences
 import app.ribbon.EpisodeAdapter2
+import app.episode.EpisodeCollectionFragment2 as EpisodeFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.item_episode.*
@@ -44,9 +45,9 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
         EpisodeAdapter2()
     }
 
-    override fun isTopBarEnabled(): Boolean = false
+    override fun isToolbarVisible(): Boolean = false
 
-    override fun isHeaderEnabled(): Boolean = false
+    override fun isHeaderVisible(): Boolean = false
 
     override fun getLayoutResId(): Int {
         return R.layout.item_episode
@@ -75,7 +76,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
                 if (preferenceStorage.variant == "B"){
                     if (startFromLandscape){
                         episodeListViewModel?.selectEpisode(model, false)
-                        viewModel.titleAndId.value = Pair(model.groupId, model.id)
+                        viewModel.titleAndId.value = Pair(model.group_id, model.id)
                         viewModel.titleText.postValue(model.id)
                     }else{
                         // Reselecting the episode already current does nothing here, but premium
