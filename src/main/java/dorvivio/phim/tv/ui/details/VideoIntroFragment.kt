@@ -513,7 +513,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // fullscreen one only releases the lock.
         if (orientation == Orientation.LANDSCAPE || orientation == Orientation.PORTRAIT_UPDOWN) {
             if (viewModel.isFullScreen) {
-                orientationManager?.release()
+                orientationManager?.unlockOrientation()
             } else {
                 viewModel.setPlaying(true)
             }
@@ -524,7 +524,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             if (viewModel.isFullScreen) {
                 viewModel.setPlaying(false)
             } else {
-                orientationManager?.release()
+                orientationManager?.unlockOrientation()
             }
         }
     }
@@ -675,7 +675,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
         // Continue-or-start wording applies when the content is not marked ended, and either it is
         // not a first-episode-only case or it is one with time left and some progress.
-        val actionText: String = if ((isEnded == null || isEnded != 1) &&
+        val actionText: String = if ((isEnded == null || isEnded != true) &&
             (!isFirstEpisodeOnly() || isFirstEpisodeOnly() && remainingTime > 0L && progress.toInt() > 0)
         ) {
             val progressInt = progress.toInt()
@@ -762,7 +762,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     orientationManager?.lockPortrait()
                     welcomeAdsShown = true
                 } else {
-                    orientationManager?.let { handleOrientation(it.currentOrientation) }
+                    orientationManager?.let { handleOrientation(it.orientationState) }
                 }
             }
             "global_event/player_pause" -> {
@@ -780,7 +780,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             // On phones in landscape the fixed-ratio params go in first. The params chosen below
             // still replace them at the end of this method.
             if (!DisplayUtils.isTablet(requireContext())) {
-                if (orientationManager?.currentOrientation == Orientation.LANDSCAPE) {
+                if (orientationManager?.orientationState == Orientation.LANDSCAPE) {
                     video_container?.layoutParams = fixedAspectLayoutParams
                 }
             }
@@ -878,7 +878,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         }
 
         viewModel = createIntroViewModel()
-        val bundle = loadData("PopupManger")
+        val bundle = getSavedState("PopupManger")
         // Restores the popup and fullscreen state saved by onDestroyView under the same key.
         viewModel.isLoaded = bundle?.getBoolean("IS_SHOWED_POPUP") ?: false
         viewModel.isFullScreen = bundle?.getBoolean("IS_FULL_SCREEN") ?: false
@@ -889,7 +889,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             object : OrientationManager.OrientationCallback {
                 override fun onOrientationStateChanged(prevOrien: Orientation, nextOrien: Orientation) {
                     val manager = orientationManager
-                    if (manager != null && isVisible && !manager.isLock &&
+                    if (manager != null && isVisible && !manager.autoRotateLocked &&
                         viewModel.currentUrl().isNotEmpty() && !viewModel.isLoaded
                     ) {
                         val topFragment = findCurrentFragment()
@@ -922,7 +922,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     if (!prevHint && current && !viewModel.isLoaded && !isMediaPlaying()) {
                         val manager = orientationManager
                         if (manager != null && isVisible) {
-                            handleOrientation(manager.currentOrientation)
+                            handleOrientation(manager.orientationState)
                         }
                     }
                 }
@@ -964,7 +964,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         val bundle = Bundle()
         bundle.putBoolean("IS_SHOWED_POPUP", viewModel.isLoaded)
         bundle.putBoolean("IS_FULL_SCREEN", viewModel.isFullScreen)
-        saveData("PopupManger", bundle)
+        saveSavedState("PopupManger", bundle)
         dismissPaymentDialog()
 
         // The view-ready flag is cleared with the view, so a request arriving while there is no
@@ -1048,7 +1048,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             // With no episode id, the intro loads in reloading mode and reads the default episode
             // from cached details.
             viewModel.isReloading = episodeId.isNullOrBlank()
-            viewModel.showWithDefaults(contentId, episodeId)
+            viewModel.setContent(contentId, episodeId)
         }
 
         if (isAdded) {
