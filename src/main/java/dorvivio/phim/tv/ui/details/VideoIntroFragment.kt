@@ -1241,7 +1241,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateContentRestriction() {
         val restrictionMessage =
-            RemoteConfigHolder.getInstance()?.remoteConfig?.getString("multi_profile") ?: ""
+            RemoteConfigHolder.getInstance()?.config?.getString("multi_profile") ?: ""
         val multiProfileWarning = restrictionMessage.fromJson(MultiProfileWarning::class.java)
         // The restriction label shows only when remote config enables it and the content is coming
         // soon.
