@@ -87,6 +87,7 @@ import app.details.actions.TermConditionHandler
 import app.util.MiscUtils
 import app.prefs.AppPreferences
 import app.common2.AppActivity
+import app.common2.showToast
 import app.bytes.navigateSafe
 import app.util2.formatCurrency
 import app.bytes.NavigationUtils
@@ -225,7 +226,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             EventProperties().apply {
                 eventName = "view_live_event_detail_button_selected"
                 params["content_id"] = viewModel.currentContentId
-                params["content_name"] = viewModel.liveStreamDetail.value?.getTitle()
+                params["content_name"] = viewModel.liveStreamDetail.value?.title
                 params["content_play_type"] = "tvod"
                 // Guest is checked first, so a signed-out user is never reported as VIP.
                 params["user_type"] = when {
@@ -252,9 +253,9 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         else -> "free"
                     }
                     params["package_id"] = viewModel.liveStreamDetail.value
-                        ?.getPackages()
+                        ?.packages
                         ?.firstOrNull()
-                        ?.getId()
+                        ?.id
                         ?: 0
                 }
             )
@@ -309,7 +310,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // result.
         (requireActivity() as AppActivity).hideKeyboard()
         viewModel.postComment(
-            viewModel.liveStreamDetail.value?.getId() ?: "",
+            viewModel.liveStreamDetail.value?.id ?: "",
             view?.findViewById<EditText>(R.id.etcomment)?.text.toString()
         )
         view?.findViewById<EditText>(R.id.etcomment)?.text?.clear()
@@ -328,7 +329,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         val transaction = childFragmentManager.beginTransaction()
         val contentId = viewModel.currentContentId
-        val contentName = viewModel.liveStreamDetail.value?.getTitle()
+        val contentName = viewModel.liveStreamDetail.value?.title
         val loginStatus = viewModel.handleState
         val countdown = countdownValue
         // The countdown and login state are passed as they are now; later changes do not reach the
@@ -408,7 +409,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // Fullscreen toggling is ignored while a fullscreen game popup is on screen.
         if (popup != null && popup.isShowing()) return
 
-        if (viewModel.liveStreamDetail.value?.getType() == 1) {
+        if (viewModel.liveStreamDetail.value?.type == 1) {
             val contentId = viewModel.currentContentId
             val contentName = viewModel.contentName
             AnalyticsTracker.trackEvent(
@@ -422,7 +423,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         val game = gameFragment
         if (game == null) {
-            if (viewModel.liveStreamDetail.value?.getType() == 1) {
+            if (viewModel.liveStreamDetail.value?.type == 1) {
                 // Set by `dismissGameOverlay(restoreGame = true)` and consumed here, so the game
                 // comes back only once.
                 if (restoreGameOverlay) {
@@ -806,7 +807,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     view?.findViewById<TextView>(R.id.tv_sub_title)?.visibility = View.VISIBLE
                     view?.findViewById<AppCompatImageView>(R.id.im_invite_ad_logo)?.hide()
                 } else {
-                    view?.findViewById<TextView>(R.id.tv_title)?.text = detail.getTitle()
+                    view?.findViewById<TextView>(R.id.tv_title)?.text = detail.title
                     if (detail.getLogo().isNullOrEmpty()) {
                         view?.findViewById<TextView>(R.id.tv_sub_title)?.text = getString(R.string.ready_for_game)
                         view?.findViewById<AppCompatImageView>(R.id.im_invite_ad_logo)?.hide()
@@ -1301,14 +1302,11 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         }
     }
 
-    override val blockBackPressed: Boolean
-        get() = true
+    override fun onBackPressedEnabled(): Boolean = true
 
-    override val showsBottomNavigation: Boolean
-        get() = false
+    override fun showsBottomNavigation(): Boolean = false
 
-    override val showsToolbar: Boolean
-        get() = false
+    override fun showsToolbar(): Boolean = false
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_live_stream

@@ -115,6 +115,11 @@ open class LiveStreamViewModel(
 
     val dialogEvents: SingleLiveEvent<EventProperties> = SingleLiveEvent()
     val trackingEvents: SingleLiveEvent<EventProperties> = SingleLiveEvent()
+    /** Player commands and notices (resume, pause, permission) for the live player; see onEvent. */
+    val warningEvents: SingleLiveEvent<EventProperties> = SingleLiveEvent()
+
+    /** The refresh timer the detail screen runs while it shows this stream. */
+    var refreshDisposable: Disposable? = null
     val liveStreamDetail: MutableLiveData<DetailLiveStream> = MutableLiveData()
     val liveStreamDetailEvents: SingleLiveEvent<DetailLiveStream> = SingleLiveEvent()
     val isFavorite: MutableLiveData<Boolean> = MutableLiveData()
@@ -227,6 +232,10 @@ open class LiveStreamViewModel(
         // Clearing the type lets the same dialog be shown again after a dismiss.
         currentDialogType = ""
         dialogEvents.postValue(EventProperties().apply { eventName = "ui/dismiss_dialog" })
+    }
+
+    fun onEvent(properties: EventProperties) {
+        warningEvents.setValue(properties)
     }
 
     override fun sendEvent(properties: EventProperties) {
