@@ -49,18 +49,18 @@ import app.billing.DisplayUtils
 import app.popup.PopupDialog
 import app.popup.TvodPopupFragment
 import extensions.GameDialogResultListener
-import extensions.applySchedulers
-import extensions.enterImmersiveMode
-import extensions.exitImmersiveMode
+import app.ui.applyIoMainSchedulers as applySchedulers
+import app.ui.enableImmersiveMode as enterImmersiveMode
+import app.ui.clearFullscreen as exitImmersiveMode
 import app.ui.hide
 import app.ui.hideKeyboard
-import extensions.hideStatusBar
+import app.ui.setFullscreen as hideStatusBar
 import extensions.isShowing
-import extensions.restoreSystemUi
+import app.ui.resetSystemUi as restoreSystemUi
 import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.ui.show
-import extensions.showStatusBar
-import extensions.subscribeSafe
+import app.ui.clearFullscreen as showStatusBar
+import app.ui.subscribeWithResult as subscribeSafe
 import app.zaltevan.game.GameDialogFragment
 import app.zaltevan.game.ZalteVanGameFragment
 import gamestate.GameOrientation
