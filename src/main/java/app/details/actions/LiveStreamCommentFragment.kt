@@ -18,7 +18,7 @@ import app.ui.setOnDebouncedClickListener as onSingleClick
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
 import io.reactivex.Flowable
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.comment.Data
@@ -92,7 +92,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This applies to the whole activity window, so the layout resizes above the keyboard.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        view.findViewById<View>(R.id.loading)?.also(::show)
+        view.findViewById<View>(R.id.loading)?.also { it.show() }
         view.findViewById<LottieAnimationView>(R.id.loading)?.playAnimation()
         findLiveStreamViewModel()?.apply {
             // Observers bound to viewLifecycleOwner are removed when the view is destroyed. Each

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
 import app.ribbon.SeasonAdapter
-import app.ui.ViewAnimationUtils
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.detailvod.Season
 
@@ -63,7 +63,7 @@ class SeasonBottomSheetFragment : BaseFragment() {
         seasonAdapter.notifyDataSetChanged()
 
         view.findViewById<AppCompatImageView>(R.id.close)?.let { imgClose ->
-            ViewAnimationUtils.fadeOutAndRun(imgClose){
+            imgClose.setOnDebouncedClickListener {
                 parentFragmentManager.setFragmentResult("SEASON_RESULT_KEY", bundleOf(
                     "SEASON_RESULT_ID" to null
                 ))
@@ -72,11 +72,11 @@ class SeasonBottomSheetFragment : BaseFragment() {
 
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    fun isSwipeEnabled(): Boolean {
         return false
     }
 
-    override fun isExpandedOnShow(): Boolean {
+    fun isExpandedOnShow(): Boolean {
         return false
     }
 }
