@@ -34,7 +34,7 @@ import dorvivio.phim.tv.shared.models.comment.CommentItem
 import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger
 import dorvivio.phim.tv.ui.details.comment.CommentViewModel
 
-class CommentFragment : BaseCommentFragment() {
+class CommentFragment : BaseCommentFragment(), CommentListCallback {
 
     companion object {
         /**
@@ -73,7 +73,7 @@ class CommentFragment : BaseCommentFragment() {
     fun isPagingEnabled(): Boolean = false
 
     // The list only scrolls on its own once the header above it has been scrolled past.
-    fun onScrollChange(scrollY: Int, adPlaceHeight: Int, fromUser: Boolean) {
+    override fun onPositionChanged(scrollY: Int, adPlaceHeight: Int, fromUser: Boolean) {
         if (!isAdded) return
         // The trigger is the full height above the list. For example, an ad place of 100, a spacer
         // of 20 and a title of 40 give 160.
@@ -92,7 +92,7 @@ class CommentFragment : BaseCommentFragment() {
         }
     }
 
-    fun onItemSelected(height: Int) {
+    override fun onItemSelected(height: Int) {
         if (!isAdded) return
         // The height is pinned only once, on the first positive value. Zero and negative heights
         // are ignored.
@@ -107,7 +107,7 @@ class CommentFragment : BaseCommentFragment() {
     }
 
     // Scrolls the list back to the top and locks its nested scrolling.
-    fun onCommentTabItemSelected() {
+    override fun onRefresh() {
         if (!isAdded) return
         try {
             lifecycleScope.launch(Dispatchers.Main) {

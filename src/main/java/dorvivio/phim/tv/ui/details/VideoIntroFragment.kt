@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 import app.common2.BaseFragment
 import billing.BillingRequest
-import comment.CommentLayoutDialog
+import comment.CommentFragment as CommentLayoutDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource as RemoteConfigs
