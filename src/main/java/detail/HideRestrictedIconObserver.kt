@@ -13,7 +13,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroFragment
 class HideRestrictedIconObserver(
     private val fragment: VideoIntroFragment,
     private val handle: SavedStateHandle,
-) : Observer<Boolean> {
+) : Observer<Boolean?> {
     override fun onChanged(hide: Boolean?) {
         if (hide == true) {
             fragment.findCachedViewById(R.id.tvContentRestriction)?.hide()
