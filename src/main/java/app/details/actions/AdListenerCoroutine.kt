@@ -21,13 +21,13 @@ class AdListenerCoroutine(val delayMillis: Long, val fragment: LiveStreamPlayerF
             // Nothing happens unless the fragment is resumed and not paused, a player exists, and
             // it is not already set to play.
             if (fragment.isResumed() && !fragment.isPaused()) {
-                val view: PlayerView? = fragment.findCachedViewById(
+                val view: PlayerView? = fragment.findViewCached(
                     R.id.vodPlayerView
                 ) as CustomExoPlayerView?
                 val player = view?.player
                 val playWhenReady = player != null && !player.playWhenReady
                 if (playWhenReady) {
-                    val view2: PlayerView? = fragment.findCachedViewById(
+                    val view2: PlayerView? = fragment.findViewCached(
                         R.id.vodPlayerView
                     ) as CustomExoPlayerView?
                     val player2 = view2?.player

@@ -27,13 +27,13 @@ class LiveStreamPageChangeListener(
             // Shown on page 1 only when not paused and VIP is explicitly not required. A null
             // value leaves the panel as it is.
             if (!fragment.viewModel.isPaused && fragment.viewModel.isVipRequired.value == false) {
-                (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.show() }
+                (fragment.findViewCached(R.id.lnCommentDetail) as LinearLayout?)?.let { it.show() }
                 fragment.updateCommentVisibility()
             }
         } else {
             // Any other page hides both the panel and the keyboard.
-            fragment.keyboardHost().hideKeyboard()
-            (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.hide() }
+            fragment.requireActivity().hideKeyboard()
+            (fragment.findViewCached(R.id.lnCommentDetail) as LinearLayout?)?.let { it.hide() }
         }
     }
 
@@ -43,12 +43,12 @@ class LiveStreamPageChangeListener(
     override fun onPageSelected(position: Int) {
         if (position == 1) {
             if (!fragment.viewModel.isPaused && fragment.viewModel.isVipRequired.value == false) {
-                (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.show() }
+                (fragment.findViewCached(R.id.lnCommentDetail) as LinearLayout?)?.let { it.show() }
                 fragment.updateCommentVisibility()
             }
         } else {
-            fragment.keyboardHost().hideKeyboard()
-            (fragment.findCachedViewById(R.id.lnCommentDetail) as LinearLayout?)?.let { it.hide() }
+            fragment.requireActivity().hideKeyboard()
+            (fragment.findViewCached(R.id.lnCommentDetail) as LinearLayout?)?.let { it.hide() }
         }
     }
 }
