@@ -195,7 +195,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
                 getIntroViewModel()?.apply {
                     EventProperties().also {
                         it.eventName = "ui/intro/show_endscreen"
-                        dialogEvent.value = it
+                        dialogEvent.setValue(it)
                     }
                 }
             }
@@ -212,7 +212,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
     fun getIntroViewModel(): VideoIntroViewModel? {
         val vm = parentFragment
         if (vm is VideoIntroFragment) {
-            return vm.getViewModel()
+            return vm.viewModel
         }
 
         return null
@@ -242,10 +242,10 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         val details = model.detailsLive?.value as? Details ?: return
 
         // A null or empty warningTag hides the banner.
-        if (details.warningTag.isNullOrEmpty()) {
+        if (details.warning_tag.isNullOrEmpty()) {
             (findViewCached(R.id.frWarning) as? FrameLayout)?.visibility = View.GONE
         } else {
-            (findViewCached(R.id.tvTagWarning) as? TextView)?.text = details.warningTag
+            (findViewCached(R.id.tvTagWarning) as? TextView)?.text = details.warning_tag
             (findViewCached(R.id.frWarning) as? FrameLayout)?.visibility = View.VISIBLE
         }
 
@@ -371,7 +371,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
 
     // True only when the current user is listed in the "enable_player_debug_accounts" remote config.
     override fun isAdsEnabled(): Boolean {
-        val userId = preferenceStorage.getUserId()
+        val userId = preferenceStorage.userId
         // An empty config, or one that fails to parse or to answer contains (such as a JSON null),
         // gives false. Example: ["a","b"] with user id "b" gives true.
         val shouldEnableDebugMode = remoteConfigsProvider.getString("enable_player_debug_accounts").takeIf { it.isNotEmpty() }?.let {
