@@ -883,7 +883,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             ) {
                 return
             }
-            viewModel.onDialogAction(EventProperties().apply {
+            viewModel.sendEvent(EventProperties().apply {
                 eventName = "ui/dialog/action_livestream_payment_already"
             })
             return
@@ -944,14 +944,14 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                                 trackButtonSelected("pre_order", "Đặt trước")
                             }
                         } else if (info.getPreOrder().getEndTime() > currentTimeStamp) {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 0
                             })
                             trackButtonSelected("sale_pre_order", "Đặt trước")
                         } else {
                             trackButtonSelected("pre_order", "Đặt trước")
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_expiry_pre_order"
                             })
                         }
@@ -975,7 +975,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         if (!preferenceStorage.isLoggedIn()) {
                             navigateToLogin()
                         } else {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 2
                             })
@@ -989,7 +989,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         if (viewModel.liveStreamDetail.value?.str_to_time != null &&
                             viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
                         ) {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/ribbon/item/rent"
                                 params["type"] = 2
                             })
@@ -1008,7 +1008,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         if (!preferenceStorage.isLoggedIn()) {
                             navigateToLogin()
                         } else {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 1
                             })
@@ -1042,7 +1042,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         navigateToLogin()
                     } else {
                         orderType = 1
-                        viewModel.onDialogAction(EventProperties().apply {
+                        viewModel.sendEvent(EventProperties().apply {
                             eventName = "ui/dialog/action_livestream_payment_revise"
                             params["type"] = 1
                         })
@@ -1061,7 +1061,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         navigateToLogin()
                     } else {
                         orderType = 1
-                        viewModel.onDialogAction(EventProperties().apply {
+                        viewModel.sendEvent(EventProperties().apply {
                             eventName = "ui/dialog/action_livestream_payment_revise"
                             params["type"] = 1
                         })
@@ -1087,7 +1087,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     viewModel.onEvent(EventProperties().apply {
                         eventName = "ui/livestream/release_not_permission"
                     })
-                    viewModel.onDialogAction(EventProperties().apply {
+                    viewModel.sendEvent(EventProperties().apply {
                         eventName = "ui/dialog/action_livestream_payment_revise"
                         params["type"] = 2
                     })
@@ -1105,7 +1105,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             if (arguments?.getString("REQUESTED_ACTION") == "ui/dialog/action_livestream_payment_revise") {
                 arguments?.remove("REQUESTED_ACTION")
                 val type = orderType
-                viewModel.onDialogAction(EventProperties().apply {
+                viewModel.sendEvent(EventProperties().apply {
                     eventName = "ui/dialog/action_livestream_payment_revise"
                     params["type"] = type
                 })
@@ -1117,7 +1117,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 if (info != null && stream != null) {
                     if (stream.str_to_time < System.currentTimeMillis() / 1000) {
                         if (!(stream.getRent() == 0 && stream.getPreOrder() == 0)) {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 2
                             })
@@ -1128,18 +1128,18 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         // dialog opens instead.
                         if (info.getPreOrder().getEndTime() * 1000 >= System.currentTimeMillis()) {
                             if (preferenceStorage.isLoggedIn()) {
-                                viewModel.onDialogAction(EventProperties().apply {
+                                viewModel.sendEvent(EventProperties().apply {
                                     eventName = "ui/ribbon/item/rent"
                                     params["type"] = 0
                                 })
                             } else {
-                                viewModel.onDialogAction(EventProperties().apply {
+                                viewModel.sendEvent(EventProperties().apply {
                                     eventName = "ui/dialog/action_livestream_payment_revise"
                                     params["type"] = 0
                                 })
                             }
                         } else {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_expiry_pre_order"
                             })
                         }
@@ -1151,12 +1151,12 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // other state is treated as an expired pre-order.
                 if (orderType == 0) {
                     val type = orderType
-                    viewModel.onDialogAction(EventProperties().apply {
+                    viewModel.sendEvent(EventProperties().apply {
                         eventName = "ui/dialog/action_livestream_payment_revise"
                         params["type"] = type
                     })
                 } else {
-                    viewModel.onDialogAction(EventProperties().apply {
+                    viewModel.sendEvent(EventProperties().apply {
                         eventName = "ui/dialog/action_livestream_expiry_pre_order"
                     })
                 }
@@ -1165,7 +1165,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             arguments?.remove("REQUESTED_ACTION")
             NavHostFragment.findNavController(this).currentBackStackEntry?.arguments?.remove("REQUESTED_ACTION")
             val type = orderType
-            viewModel.onDialogAction(EventProperties().apply {
+            viewModel.sendEvent(EventProperties().apply {
                 eventName = "ui/ribbon/item/rent"
                 params["type"] = type
             })
