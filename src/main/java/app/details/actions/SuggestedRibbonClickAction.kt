@@ -16,7 +16,7 @@ class SuggestedRibbonClickAction(private val fragment: VideoIntroFragment) : (An
         params["ribbon_name"] = fragment.getString(R.string.detail_suggested_headline)
         params["ribbon_id"] = "de-xuat-cho-ban"
         // This is -1 when the item is not in the episode list or the list is not loaded.
-        params["content_order"] = fragment.introViewModel.episodesLive.value?.indexOf(model) ?: -1
+        params["content_order"] = fragment.viewModel.episodesLive.value?.indexOf(model) ?: -1
         params.putAll(fragment.appViewModel.analyticsParams())
         ContentNavigator.extraInfo = params
         ContentNavigator.item = model

@@ -29,7 +29,7 @@ class SvodTrialSubscribeAction(private val trigger: TriggerObj, private val frag
         }
         // The first package from loaded playback data wins; the trigger id is used only when that
         // data or its package list is missing.
-        val packageID = fragment.introViewModel.playbackDataLive.value?.packages?.firstOrNull()?.id ?: id
+        val packageID = fragment.viewModel.playbackDataLive.value?.packages?.firstOrNull()?.id ?: id
         fragment.showPaymentSuccess(packageID, "svod_trial_subcribe_package")
     }
 }

@@ -281,7 +281,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The package item id is the caller's value first, then the first link-play package id,
         // then 0.
         val packageItemId = actionFrom
-            ?: viewModel.linkPlayData.value?.packages?.firstOrNull()?.id
+            ?: viewModel.playbackDataLive.value?.packages?.firstOrNull()?.id
             ?: 0
         val newDialog = PopupDialogFragment.newInstance(isPortrait)
         paymentDialog = newDialog

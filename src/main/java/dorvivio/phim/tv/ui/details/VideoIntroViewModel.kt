@@ -111,6 +111,10 @@ class VideoIntroViewModel(
     val flagLive = MutableLiveData<Boolean>()
     val playableData = MutableLiveData<PlayableData?>()
     val pendingPlayableData = MutableLiveData<PlayableData?>()
+    /** The playable answer of the last content load (packages, trial, favorite flag). */
+    val playbackDataLive = MutableLiveData<PlayableData?>()
+    /** Whether the loaded content is in the user's list, as the playable answer tells. */
+    val isLoadingLive = MutableLiveData<Boolean>()
 
 
     val isFavoriteLive = MutableLiveData<Boolean>()
