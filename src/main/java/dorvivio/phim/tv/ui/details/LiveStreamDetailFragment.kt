@@ -49,18 +49,18 @@ import app.billing.DisplayUtils
 import app.popup.PopupDialog
 import app.popup.TvodPopupFragment
 import extensions.GameDialogResultListener
-import extensions.applySchedulers
-import extensions.enterImmersiveMode
-import extensions.exitImmersiveMode
+import app.ui.applyIoMainSchedulers as applySchedulers
+import app.ui.enableImmersiveMode as enterImmersiveMode
+import app.ui.clearFullscreen as exitImmersiveMode
 import app.ui.hide
 import app.ui.hideKeyboard
-import extensions.hideStatusBar
+import app.ui.setFullscreen as hideStatusBar
 import extensions.isShowing
-import extensions.restoreSystemUi
+import app.ui.resetSystemUi as restoreSystemUi
 import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.ui.show
-import extensions.showStatusBar
-import extensions.subscribeSafe
+import app.ui.clearFullscreen as showStatusBar
+import app.ui.subscribeWithResult as subscribeSafe
 import app.zaltevan.game.GameDialogFragment
 import app.zaltevan.game.ZalteVanGameFragment
 import gamestate.GameOrientation
@@ -87,6 +87,7 @@ import app.details.actions.TermConditionHandler
 import app.util.MiscUtils
 import app.prefs.AppPreferences
 import app.common2.AppActivity
+import app.common2.showToast
 import app.bytes.navigateSafe
 import app.util2.formatCurrency
 import app.bytes.NavigationUtils
@@ -225,7 +226,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             EventProperties().apply {
                 eventName = "view_live_event_detail_button_selected"
                 params["content_id"] = viewModel.currentContentId
-                params["content_name"] = viewModel.liveStreamDetail.value?.getTitle()
+                params["content_name"] = viewModel.liveStreamDetail.value?.title
                 params["content_play_type"] = "tvod"
                 // Guest is checked first, so a signed-out user is never reported as VIP.
                 params["user_type"] = when {
@@ -252,9 +253,9 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         else -> "free"
                     }
                     params["package_id"] = viewModel.liveStreamDetail.value
-                        ?.getPackages()
+                        ?.packages
                         ?.firstOrNull()
-                        ?.getId()
+                        ?.id
                         ?: 0
                 }
             )
@@ -309,7 +310,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // result.
         (requireActivity() as AppActivity).hideKeyboard()
         viewModel.postComment(
-            viewModel.liveStreamDetail.value?.getId() ?: "",
+            viewModel.liveStreamDetail.value?.id ?: "",
             view?.findViewById<EditText>(R.id.etcomment)?.text.toString()
         )
         view?.findViewById<EditText>(R.id.etcomment)?.text?.clear()
@@ -328,7 +329,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         val transaction = childFragmentManager.beginTransaction()
         val contentId = viewModel.currentContentId
-        val contentName = viewModel.liveStreamDetail.value?.getTitle()
+        val contentName = viewModel.liveStreamDetail.value?.title
         val loginStatus = viewModel.handleState
         val countdown = countdownValue
         // The countdown and login state are passed as they are now; later changes do not reach the
@@ -408,7 +409,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // Fullscreen toggling is ignored while a fullscreen game popup is on screen.
         if (popup != null && popup.isShowing()) return
 
-        if (viewModel.liveStreamDetail.value?.getType() == 1) {
+        if (viewModel.liveStreamDetail.value?.type == 1) {
             val contentId = viewModel.currentContentId
             val contentName = viewModel.contentName
             AnalyticsTracker.trackEvent(
@@ -422,7 +423,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         val game = gameFragment
         if (game == null) {
-            if (viewModel.liveStreamDetail.value?.getType() == 1) {
+            if (viewModel.liveStreamDetail.value?.type == 1) {
                 // Set by `dismissGameOverlay(restoreGame = true)` and consumed here, so the game
                 // comes back only once.
                 if (restoreGameOverlay) {
@@ -806,7 +807,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     view?.findViewById<TextView>(R.id.tv_sub_title)?.visibility = View.VISIBLE
                     view?.findViewById<AppCompatImageView>(R.id.im_invite_ad_logo)?.hide()
                 } else {
-                    view?.findViewById<TextView>(R.id.tv_title)?.text = detail.getTitle()
+                    view?.findViewById<TextView>(R.id.tv_title)?.text = detail.title
                     if (detail.getLogo().isNullOrEmpty()) {
                         view?.findViewById<TextView>(R.id.tv_sub_title)?.text = getString(R.string.ready_for_game)
                         view?.findViewById<AppCompatImageView>(R.id.im_invite_ad_logo)?.hide()
@@ -882,7 +883,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             ) {
                 return
             }
-            viewModel.onDialogAction(EventProperties().apply {
+            viewModel.sendEvent(EventProperties().apply {
                 eventName = "ui/dialog/action_livestream_payment_already"
             })
             return
@@ -943,14 +944,14 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                                 trackButtonSelected("pre_order", "Đặt trước")
                             }
                         } else if (info.getPreOrder().getEndTime() > currentTimeStamp) {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 0
                             })
                             trackButtonSelected("sale_pre_order", "Đặt trước")
                         } else {
                             trackButtonSelected("pre_order", "Đặt trước")
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_expiry_pre_order"
                             })
                         }
@@ -974,7 +975,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         if (!preferenceStorage.isLoggedIn()) {
                             navigateToLogin()
                         } else {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 2
                             })
@@ -988,7 +989,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         if (viewModel.liveStreamDetail.value?.str_to_time != null &&
                             viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
                         ) {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/ribbon/item/rent"
                                 params["type"] = 2
                             })
@@ -1007,7 +1008,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         if (!preferenceStorage.isLoggedIn()) {
                             navigateToLogin()
                         } else {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 1
                             })
@@ -1041,7 +1042,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         navigateToLogin()
                     } else {
                         orderType = 1
-                        viewModel.onDialogAction(EventProperties().apply {
+                        viewModel.sendEvent(EventProperties().apply {
                             eventName = "ui/dialog/action_livestream_payment_revise"
                             params["type"] = 1
                         })
@@ -1060,7 +1061,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         navigateToLogin()
                     } else {
                         orderType = 1
-                        viewModel.onDialogAction(EventProperties().apply {
+                        viewModel.sendEvent(EventProperties().apply {
                             eventName = "ui/dialog/action_livestream_payment_revise"
                             params["type"] = 1
                         })
@@ -1086,7 +1087,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     viewModel.onEvent(EventProperties().apply {
                         eventName = "ui/livestream/release_not_permission"
                     })
-                    viewModel.onDialogAction(EventProperties().apply {
+                    viewModel.sendEvent(EventProperties().apply {
                         eventName = "ui/dialog/action_livestream_payment_revise"
                         params["type"] = 2
                     })
@@ -1104,7 +1105,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             if (arguments?.getString("REQUESTED_ACTION") == "ui/dialog/action_livestream_payment_revise") {
                 arguments?.remove("REQUESTED_ACTION")
                 val type = orderType
-                viewModel.onDialogAction(EventProperties().apply {
+                viewModel.sendEvent(EventProperties().apply {
                     eventName = "ui/dialog/action_livestream_payment_revise"
                     params["type"] = type
                 })
@@ -1116,7 +1117,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 if (info != null && stream != null) {
                     if (stream.str_to_time < System.currentTimeMillis() / 1000) {
                         if (!(stream.getRent() == 0 && stream.getPreOrder() == 0)) {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 2
                             })
@@ -1127,18 +1128,18 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         // dialog opens instead.
                         if (info.getPreOrder().getEndTime() * 1000 >= System.currentTimeMillis()) {
                             if (preferenceStorage.isLoggedIn()) {
-                                viewModel.onDialogAction(EventProperties().apply {
+                                viewModel.sendEvent(EventProperties().apply {
                                     eventName = "ui/ribbon/item/rent"
                                     params["type"] = 0
                                 })
                             } else {
-                                viewModel.onDialogAction(EventProperties().apply {
+                                viewModel.sendEvent(EventProperties().apply {
                                     eventName = "ui/dialog/action_livestream_payment_revise"
                                     params["type"] = 0
                                 })
                             }
                         } else {
-                            viewModel.onDialogAction(EventProperties().apply {
+                            viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_expiry_pre_order"
                             })
                         }
@@ -1150,12 +1151,12 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // other state is treated as an expired pre-order.
                 if (orderType == 0) {
                     val type = orderType
-                    viewModel.onDialogAction(EventProperties().apply {
+                    viewModel.sendEvent(EventProperties().apply {
                         eventName = "ui/dialog/action_livestream_payment_revise"
                         params["type"] = type
                     })
                 } else {
-                    viewModel.onDialogAction(EventProperties().apply {
+                    viewModel.sendEvent(EventProperties().apply {
                         eventName = "ui/dialog/action_livestream_expiry_pre_order"
                     })
                 }
@@ -1164,7 +1165,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             arguments?.remove("REQUESTED_ACTION")
             NavHostFragment.findNavController(this).currentBackStackEntry?.arguments?.remove("REQUESTED_ACTION")
             val type = orderType
-            viewModel.onDialogAction(EventProperties().apply {
+            viewModel.sendEvent(EventProperties().apply {
                 eventName = "ui/ribbon/item/rent"
                 params["type"] = type
             })
@@ -1301,14 +1302,11 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         }
     }
 
-    override val blockBackPressed: Boolean
-        get() = true
+    override fun onBackPressedEnabled(): Boolean = true
 
-    override val showsBottomNavigation: Boolean
-        get() = false
+    override fun showsBottomNavigation(): Boolean = false
 
-    override val showsToolbar: Boolean
-        get() = false
+    override fun showsToolbar(): Boolean = false
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_live_stream

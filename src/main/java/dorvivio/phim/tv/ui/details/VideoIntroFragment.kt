@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 import app.common2.BaseFragment
 import billing.BillingRequest
-import comment.CommentLayoutDialog
+import comment.CommentFragment as CommentLayoutDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource as RemoteConfigs
@@ -196,9 +196,9 @@ class VideoIntroFragment : BaseIntroFragment() {
         var savedDestinationId = -1
     }
 
-    override fun getResourceId() = R.layout.fragment_intro
+    override fun getLayoutId() = R.layout.fragment_intro
 
-    override fun hasStatusBar() = true
+    fun hasStatusBar() = true
 
     override fun hasToolbar() = false
 
@@ -206,7 +206,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun navigateToLogin(actionFrom: String, qrCode: String = "") {
         // Does nothing for a logged-in user.
-        if (preferenceStorage.isLoggedIn) return
+        if (preferenceStorage.isLoggedIn()) return
         // After login, navigation returns to the current destination, or to the details fragment
         // when none is found.
         val navigateAction = findNavControllerSafe()?.currentBackStackEntry?.destination?.id
@@ -281,7 +281,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The package item id is the caller's value first, then the first link-play package id,
         // then 0.
         val packageItemId = actionFrom
-            ?: viewModel.linkPlayData.value?.packages?.firstOrNull()?.id
+            ?: viewModel.playbackDataLive.value?.packages?.firstOrNull()?.id
             ?: 0
         val newDialog = PopupDialogFragment.newInstance(isPortrait)
         paymentDialog = newDialog
@@ -427,7 +427,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         if (viewModel.isReloading) {
             // While reloading, the cached details' default episode decides. Otherwise the loaded
             // content details decide.
-            return details?.defaultEpisode?.episode == 1
+            return details?.default_episode?.episode == 1
         }
         return viewModel.contentDetails.value?.episode == 1
     }
@@ -513,7 +513,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // fullscreen one only releases the lock.
         if (orientation == Orientation.LANDSCAPE || orientation == Orientation.PORTRAIT_UPDOWN) {
             if (viewModel.isFullScreen) {
-                orientationManager?.release()
+                orientationManager?.unlockOrientation()
             } else {
                 viewModel.setPlaying(true)
             }
@@ -524,7 +524,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             if (viewModel.isFullScreen) {
                 viewModel.setPlaying(false)
             } else {
-                orientationManager?.release()
+                orientationManager?.unlockOrientation()
             }
         }
     }
@@ -582,7 +582,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             AnalyticsManager.trackEvent(
                 EventProperties().apply {
                     this.eventName = eventName
-                    params["user_type"] = if (!preferenceStorage.isLoggedIn) {
+                    params["user_type"] = if (!preferenceStorage.isLoggedIn()) {
                         "guest"
                     } else if (preferenceStorage.isVipUser()) {
                         "VIP"
@@ -675,7 +675,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
         // Continue-or-start wording applies when the content is not marked ended, and either it is
         // not a first-episode-only case or it is one with time left and some progress.
-        val actionText: String = if ((isEnded == null || isEnded != 1) &&
+        val actionText: String = if ((isEnded == null || isEnded != true) &&
             (!isFirstEpisodeOnly() || isFirstEpisodeOnly() && remainingTime > 0L && progress.toInt() > 0)
         ) {
             val progressInt = progress.toInt()
@@ -723,7 +723,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         indicator?.hide()
     }
 
-    override fun doBackAction() {
+    override fun onBackPressed() {
         // In fullscreen, back only leaves fullscreen. When the previous entry is the player, a
         // close event is emitted instead of popping.
         if (viewModel.isFullScreen) {
@@ -762,7 +762,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     orientationManager?.lockPortrait()
                     welcomeAdsShown = true
                 } else {
-                    orientationManager?.let { handleOrientation(it.currentOrientation) }
+                    orientationManager?.let { handleOrientation(it.orientationState) }
                 }
             }
             "global_event/player_pause" -> {
@@ -780,7 +780,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             // On phones in landscape the fixed-ratio params go in first. The params chosen below
             // still replace them at the end of this method.
             if (!DisplayUtils.isTablet(requireContext())) {
-                if (orientationManager?.currentOrientation == Orientation.LANDSCAPE) {
+                if (orientationManager?.orientationState == Orientation.LANDSCAPE) {
                     video_container?.layoutParams = fixedAspectLayoutParams
                 }
             }
@@ -877,8 +877,8 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        viewModel = createViewModel()
-        val bundle = loadData("PopupManger")
+        viewModel = createIntroViewModel()
+        val bundle = getSavedState("PopupManger")
         // Restores the popup and fullscreen state saved by onDestroyView under the same key.
         viewModel.isLoaded = bundle?.getBoolean("IS_SHOWED_POPUP") ?: false
         viewModel.isFullScreen = bundle?.getBoolean("IS_FULL_SCREEN") ?: false
@@ -887,9 +887,9 @@ class VideoIntroFragment : BaseIntroFragment() {
             hostActivity,
             hostActivity,
             object : OrientationManager.OrientationCallback {
-                override fun onOrientationChanged(prevOrien: Orientation, nextOrien: Orientation) {
+                override fun onOrientationStateChanged(prevOrien: Orientation, nextOrien: Orientation) {
                     val manager = orientationManager
-                    if (manager != null && isVisible && !manager.isLock &&
+                    if (manager != null && isVisible && !manager.autoRotateLocked &&
                         viewModel.currentUrl().isNotEmpty() && !viewModel.isLoaded
                     ) {
                         val topFragment = findCurrentFragment()
@@ -916,13 +916,13 @@ class VideoIntroFragment : BaseIntroFragment() {
                     }
                 }
 
-                override fun onOrientationChangeHint(prevHint: Boolean, current: Boolean) {
+                override fun onAutoRotateChanged(prevHint: Boolean, current: Boolean) {
                     // The hint is acted on only when it turns from false to true. Nothing happens
                     // while a popup is loaded or media is playing.
                     if (!prevHint && current && !viewModel.isLoaded && !isMediaPlaying()) {
                         val manager = orientationManager
                         if (manager != null && isVisible) {
-                            handleOrientation(manager.currentOrientation)
+                            handleOrientation(manager.orientationState)
                         }
                     }
                 }
@@ -964,7 +964,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         val bundle = Bundle()
         bundle.putBoolean("IS_SHOWED_POPUP", viewModel.isLoaded)
         bundle.putBoolean("IS_FULL_SCREEN", viewModel.isFullScreen)
-        saveData("PopupManger", bundle)
+        saveSavedState("PopupManger", bundle)
         dismissPaymentDialog()
 
         // The view-ready flag is cleared with the view, so a request arriving while there is no
@@ -1017,7 +1017,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        FrameCallbackQueue.enqueue(IntroScrollRunnable(this))
+        FrameCallbackQueue.enqueue(IntroScrollRunnable(this)::run)
         childFragmentManager.setFragmentResultListener(
             "EPISODE_RESULT_KEY",
             viewLifecycleOwner,
@@ -1048,7 +1048,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             // With no episode id, the intro loads in reloading mode and reads the default episode
             // from cached details.
             viewModel.isReloading = episodeId.isNullOrBlank()
-            viewModel.showWithDefaults(contentId, episodeId)
+            viewModel.setContent(contentId, episodeId)
         }
 
         if (isAdded) {
@@ -1145,11 +1145,11 @@ class VideoIntroFragment : BaseIntroFragment() {
             res.append("${details.release_year}")
         }
 
-        if (details.ageRange.isNotEmpty()) {
+        if (details.age_range.isNotEmpty()) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
-            res.append("${details.ageRange}")
+            res.append("${details.age_range}")
         }
 
         details.tags
@@ -1241,11 +1241,11 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateContentRestriction() {
         val restrictionMessage =
-            RemoteConfigHolder.getInstance()?.remoteConfig?.getString("multi_profile") ?: ""
+            RemoteConfigHolder.getInstance()?.config?.getString("multi_profile") ?: ""
         val multiProfileWarning = restrictionMessage.fromJson(MultiProfileWarning::class.java)
         // The restriction label shows only when remote config enables it and the content is coming
         // soon.
-        if (multiProfileWarning?.isShowTitleRestriction() == true) {
+        if (multiProfileWarning?.isShowTitleRestriction == true) {
             if (viewModel.contentDetails.value?.is_coming_soon == 1 ||
                 viewModel.detailsLive.value?.is_coming_soon == 1
             ) {
@@ -1389,7 +1389,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         porterAction(viewModel.isFullScreen)
     }
 
-    fun createViewModel(): VideoIntroViewModel {
+    fun createIntroViewModel(): VideoIntroViewModel {
         val contentId = arguments?.getString("DETAIL_ID") ?: ""
         // The first live instance always builds its own view model and registers it under the
         // content id. Later instances reuse the registered model for that id when there is one,
