@@ -50,7 +50,9 @@ class SubMenuChildViewModel @Inject constructor(
     /** The page id the sections were requested for. */
     var requestId: String? = null
     var ribbonId: String? = null
-    var currentPage: String? = null
+    /** The page (menu slug) shown, e.g. trang-chu-new-ui for the home page. */
+    val currentPage: String?
+        get() = slug
     var slug: String? = null
     var hasSubMenu: Boolean = false
     var loadMode: Int = 0
