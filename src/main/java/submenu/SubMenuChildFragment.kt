@@ -70,7 +70,7 @@ import app.dispatch2.ContentNavigator
 import app.billing3.PopupFormatter
 import app.popup.PopupDialog
 import app.popup.TouchPointDialog as RibbonDetailDialog
-import ribbon.RibbonEventHandler
+import app.action.ActionDispatcher as RibbonEventHandler
 import request.RequestUtils
 import app.util2.LuckyDrawCallback
 import app.util2.VotingViewModel
@@ -808,7 +808,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             val ribbonId = if (ribbon is RibbonResponseItem) ribbon.id else "master_banner_id"
             val ribbonName = if (ribbon is RibbonResponseItem) ribbon.name else "master_banner"
             val ribbonOrder = if (ribbon is RibbonResponseItem) subMenuViewModelProp.getRibbonOrder(ribbon.id) else 0
-            subMenuViewModelProp.ribbonEventHandler.trackContentSelected(target, ribbonName, ribbonId, ribbonOrder)
+            subMenuViewModelProp.trackContentSelected(target, ribbonName, ribbonId, ribbonOrder)
 
             // For type 4, the item is an episode: its id is the episode and its groupId is the
             // details page.

@@ -67,7 +67,7 @@ import app.prefs.AppPreferences
 import app.errors.SdViewHolder
 import app.sport.SportViewHolder
 import storage.LocalStorage
-import ribbon.RibbonEventHandler as ActionDispatcher
+import tracking.ActionDispatcher
 import tvod.TvodUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.TextViewPromoteAddWatchLater

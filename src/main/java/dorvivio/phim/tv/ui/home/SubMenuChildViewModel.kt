@@ -12,6 +12,7 @@ import app.remoteconfig.RemoteConfigSource
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import dagger.hilt.android.lifecycle.HiltViewModel
+import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.const_.HomeBlockType
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.MasterBanner
@@ -28,7 +29,6 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import io.reactivex.Observable
 import javax.inject.Inject
-import ribbon.RibbonEventHandler
 import submenu.DetailsResultHandler
 import submenu.SectionLoadHandler
 import submenu.SubMenuScrollDefaults
@@ -76,7 +76,6 @@ class SubMenuChildViewModel @Inject constructor(
 
     /** The package offered when a guest starts the login or payment flow from this page. */
     var packageId: Int = 0
-    val ribbonEventHandler = RibbonEventHandler()
 
     /** The master banner's native ad slot (id, 1-based position, whether it shows). */
     val nativeAdsBanner: MasterBanner?
@@ -413,6 +412,18 @@ class SubMenuChildViewModel @Inject constructor(
 
     private fun postUiEvent(name: String) {
         errorState.value = EventProperties().apply { eventName = name }
+    }
+
+    /** The "content selected" event of an item picked from ribbon ribbonId at place ribbonOrder. */
+    fun trackContentSelected(item: DetailsItem, ribbonName: String?, ribbonId: String?, ribbonOrder: Int) {
+        AnalyticsManager.trackEvent(EventProperties().apply {
+            eventName = "content selected"
+            params["content_id"] = item.id
+            params["content_name"] = item.title
+            params["ribbon_id"] = ribbonId
+            params["ribbon_name"] = ribbonName
+            params["ribbon_order"] = ribbonOrder
+        })
     }
 
     /** Numbers the items of one ribbon page by their place in the whole ribbon. */
