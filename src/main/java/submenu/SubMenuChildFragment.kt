@@ -50,7 +50,7 @@ import common.setWindowBackground
 import app.remoteconfig.RemoteConfigHolder as RemoteConfigManager
 import app.remoteconfig.RemoteConfigSource
 import dagger.hilt.android.EntryPointAccessors
-import app.ads.DependencyEntryPoint as SectionAdapterEntryPoint
+import app.ads.OutStreamAdsProvider as SectionAdapterEntryPoint
 import app.ui.hide as gone
 import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import app.ui.show as visible
