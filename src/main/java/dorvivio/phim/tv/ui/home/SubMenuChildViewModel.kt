@@ -283,16 +283,36 @@ class SubMenuChildViewModel @Inject constructor(
     }
 
     /**
-     * Shows the TVOD onboarding once (remote config tvod_popup_config: guests and logged-in users
-     * each have their own) while today is within its dates, then runs onDone.
+     * Shows the TVOD onboarding (remote config tvod_popup_config: guests and logged-in users each
+     * have their own) until the user acts on it: only between its date_start and date_end
+     * (yyyy-MM-dd), at most max_appearance times per campaign and frequency_per_day times on a
+     * showing day, a new showing day coming repeat_day days after the last one. Then runs onDone.
      */
     fun showTvodOnboarding(onDone: () -> Unit) {
-        if (!preferenceStorage.tvodOnboardingAction) {
-            val config = remoteConfigs.getValue("tvod_popup_config", TvodPopupConfig::class.java)
-            val detail = if (preferenceStorage.isLoggedIn()) config?.user_logined else config?.user_guest
-            val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
-            if (detail != null && today >= detail.date_start && (detail.date_end.isEmpty() || today <= detail.date_end)) {
-                preferenceStorage.tvodOnboardingAction = true
+        val config = remoteConfigs.getValue("tvod_popup_config", TvodPopupConfig::class.java)
+        val detail = if (preferenceStorage.isLoggedIn()) config?.user_logined else config?.user_guest
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        val now = System.currentTimeMillis()
+        val today = format.format(java.util.Date(now))
+        if (!preferenceStorage.tvodOnboardingAction && detail != null && today >= detail.date_start &&
+            (detail.date_end.isEmpty() || today <= detail.date_end)
+        ) {
+            // A new campaign (another start date) counts from zero.
+            if (preferenceStorage.tvodDateStartLocal != detail.date_start) {
+                preferenceStorage.tvodDateStartLocal = detail.date_start
+                preferenceStorage.tvodCountAppearance = 0
+                preferenceStorage.tvodCountFrequencyPerDay = 0
+                preferenceStorage.tvodDateShowed = 0L
+            }
+            val lastDay = preferenceStorage.tvodDateShowed / DAY_MILLIS
+            val day = now / DAY_MILLIS
+            val sameDay = preferenceStorage.tvodDateShowed > 0L && day == lastDay
+            val dayDue = preferenceStorage.tvodDateShowed == 0L || day - lastDay >= maxOf(detail.repeat_day, 1)
+            val showsLeft = preferenceStorage.tvodCountAppearance < detail.max_appearance
+            if (showsLeft && ((sameDay && preferenceStorage.tvodCountFrequencyPerDay < detail.frequency_per_day) || (!sameDay && dayDue))) {
+                preferenceStorage.tvodCountFrequencyPerDay = if (sameDay) preferenceStorage.tvodCountFrequencyPerDay + 1 else 1
+                preferenceStorage.tvodCountAppearance = preferenceStorage.tvodCountAppearance + 1
+                preferenceStorage.tvodDateShowed = now
                 tvodPopupLiveData.value = true
                 errorState.value = EventProperties().apply {
                     eventName = "ui/tvod_show_onboading_dialog"
@@ -443,6 +463,7 @@ class SubMenuChildViewModel @Inject constructor(
 
     companion object {
         const val RIBBON_PAGE_LIMIT = 30
+        private const val DAY_MILLIS = 86_400_000L
         private const val APP_VERSION = "30.5.8"
 
         @JvmStatic
