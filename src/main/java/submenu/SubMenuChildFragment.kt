@@ -50,7 +50,7 @@ import common.setWindowBackground
 import app.remoteconfig.RemoteConfigHolder as RemoteConfigManager
 import app.remoteconfig.RemoteConfigSource
 import dagger.hilt.android.EntryPointAccessors
-import app.ads.DependencyEntryPoint as SectionAdapterEntryPoint
+import app.ads.OutStreamAdsProvider as SectionAdapterEntryPoint
 import app.ui.hide as gone
 import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import app.ui.show as visible
@@ -808,7 +808,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             val ribbonId = if (ribbon is RibbonResponseItem) ribbon.id else "master_banner_id"
             val ribbonName = if (ribbon is RibbonResponseItem) ribbon.name else "master_banner"
             val ribbonOrder = if (ribbon is RibbonResponseItem) subMenuViewModelProp.getRibbonOrder(ribbon.id) else 0
-            subMenuViewModelProp.ribbonEventHandler.trackContentSelected(target, ribbonName, ribbonId, ribbonOrder)
+            subMenuViewModelProp.trackContentSelected(target, ribbonName, ribbonId, ribbonOrder)
 
             // For type 4, the item is an episode: its id is the episode and its groupId is the
             // details page.
