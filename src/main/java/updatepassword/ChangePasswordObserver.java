@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.common2.BaseFragment;
+import app.common2.MessagesKt;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.user.BaseResp;
@@ -32,8 +32,8 @@ public final class ChangePasswordObserver implements Observer {
                 int i = ChangePasswordFragment.DEFAULT_FLAG;
                 // Code 0 is success: toast, then pop back to userInfoFragment, which stays on the
                 // stack since inclusive is false.
-                if (baseResp.code() == 0) {
-                    BaseFragment.showToast$default(changePasswordFragment, changePasswordFragment.getResources().getString(R.string.toast_update_password), 0, null, 6, null);
+                if (baseResp.getCode() == 0) {
+                    MessagesKt.showToast(changePasswordFragment, changePasswordFragment.getResources().getString(R.string.toast_update_password));
                     NavHostFragment.findNavController(changePasswordFragment).popBackStack(R.id.userInfoFragment, false);
                     return;
                 }
@@ -45,7 +45,7 @@ public final class ChangePasswordObserver implements Observer {
                 }
                 AppCompatTextView appCompatTextView2 = (AppCompatTextView) changePasswordFragment.findCachedView(R.id.tvErrorMsg);
                 if (appCompatTextView2 != null) {
-                    appCompatTextView2.setText(baseResp.errorMessage());
+                    appCompatTextView2.setText(baseResp.getErrorMessage());
                 }
                 return;
             }
@@ -65,7 +65,7 @@ public final class ChangePasswordObserver implements Observer {
                         appCompatTextView2.setText(message);
                     }
                 } else {
-                    BaseFragment.showToast$default(changePasswordFragment, changePasswordFragment.getResources().getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                    MessagesKt.showToast(changePasswordFragment, changePasswordFragment.getResources().getString(R.string.multi_profile_error_msg));
                 }
                 return;
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.common2.BaseFragment;
+import app.common2.MessagesKt;
 import app.remoteconfig.CacheHolder;
 import kotlin.jvm.internal.Intrinsics;
 import strings.StringUtils;
@@ -76,9 +76,9 @@ public final class UpdatePasswordObserver implements Observer {
                 if (eventProperties != null && Intrinsics.areEqual(eventProperties.eventName, "ui/show_toast")) {
                     Object message = eventProperties.params.get("message");
                     if (message instanceof Integer) {
-                        BaseFragment.showToast$default(updatePasswordFragment, updatePasswordFragment.getString(((Number) message).intValue()), 0, null, 6, null);
+                        MessagesKt.showToast(updatePasswordFragment, updatePasswordFragment.getString(((Number) message).intValue()));
                     } else if (message instanceof String && !StringUtils.isBlank((CharSequence) message)) {
-                        BaseFragment.showToast$default(updatePasswordFragment, (String) message, 0, null, 6, null);
+                        MessagesKt.showToast(updatePasswordFragment, (String) message);
                     }
                 }
                 return;

@@ -36,7 +36,7 @@ public final class UpdateEmailClickListener implements View.OnClickListener {
          BaseFragment base = this.fragment;
          int initialValueDefault = UpdateEmailFragment.INITIAL_VALUE;
          Intrinsics.checkNotNullParameter(base, "this$0");
-         AndroidUtils.hideKeyboard(base.I());
+         AndroidUtils.hideKeyboard(base.requireActivity());
          // findNavController throws when the fragment is not hosted inside a navigation graph.
          NavController navController = NavHostFragment.findNavController(base);
          navController.popBackStack();

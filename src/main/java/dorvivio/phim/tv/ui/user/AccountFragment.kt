@@ -629,12 +629,12 @@ class AccountFragment : HiltAccountFragmentBase() {
                 // take(3) ends the referral stream after at most three emissions. The disposable
                 // is handed to the view model.
                 addDisposable(
-                    applyIoMainSchedulers(api.getReferralCode().take(3)).subscribeWithResult(ReferralResultLambda(this))
+                    api.getReferralCode().take(3).applyIoMainSchedulers().subscribeWithResult(ReferralResultLambda(this))
                 )
             }
         }
 
-        referralViewModel.referralLiveData.observe(
+        referralViewModel.referral.observe(
             viewLifecycleOwner, AccountObserver(
                 this@AccountFragment, 1
             )

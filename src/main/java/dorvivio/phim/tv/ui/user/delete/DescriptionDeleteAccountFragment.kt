@@ -244,6 +244,9 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
     }
 
     // Builds a white bullet row showing the given content in the second-level columns.
+    // Views of the screen by id, for its listeners
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     fun createDescriptionRow(group: ViewGroup, content: String): View? {
         val view = inflateDescriptionItem(group)
         view?.run {

@@ -170,6 +170,9 @@ class UpdateEmailFragment : HiltUpdateEmailFragmentBase() {
         }
     }
 
+    // Views of the screen by id, for its listeners
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     companion object {
         const val INITIAL_VALUE = 0
     }

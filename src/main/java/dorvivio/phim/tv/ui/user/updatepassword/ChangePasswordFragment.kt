@@ -149,6 +149,8 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
     // Views of the screen by id, for its listeners
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
     companion object {
         /**
          * These flags are only read by ChangePasswordObserver to choose its branch.
