@@ -16,9 +16,9 @@ class CreatePasswordProfileResultHandler(
         if (result.status == Result.Status.SUCCESS) {
             val profile = result.data as Profile?
             if (profile != null) {
-                model.preferenceStorage.setProfile(profile)
+                model.preferenceStorage.saveProfile(profile)
                 // Guest flow counts as done when the profile does not ask to show it.
-                model.preferenceStorage.setGuestFlowDone(!profile.showGuestidFlow)
+                model.preferenceStorage.configGuestFlowCompleted = !profile.show_guestid_flow
                 onSuccess(profile)
             }
         } else if (result.status == Result.Status.ERROR) {

@@ -16,8 +16,8 @@ class SaveProfileHandler(val viewModel: UpdatePasswordViewModel, val trackLoginP
                         viewModel.preferenceStorage.saveProfile(profile)
                         // Stored inverted: true when the profile does not ask for the guest id
                         // flow.
-                        viewModel.preferenceStorage.isGuestIdFlowShown =
-                            !profile.showGuestidFlow
+                        viewModel.preferenceStorage.configGuestFlowCompleted =
+                            !profile.show_guestid_flow
                         // Runs only after the profile is saved. It never runs for failed results
                         // or null data.
                         trackLoginProfile()

@@ -13,8 +13,8 @@ class SaveProfileThenNotify(val viewModel: UpdatePasswordViewModel, val onSucces
             (it.data as Profile?)?.let { profile ->
                 viewModel.preferenceStorage.saveProfile(profile)
                 // Inverted: true when the profile does not request the guest id flow.
-                viewModel.preferenceStorage.isGuestIdFlowShown =
-                    !profile.showGuestidFlow
+                viewModel.preferenceStorage.configGuestFlowCompleted =
+                    !profile.show_guestid_flow
                 // Skipped for failed results and null data, so the caller's action may never run.
                 onSuccess()
             }

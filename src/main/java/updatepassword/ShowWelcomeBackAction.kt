@@ -11,7 +11,7 @@ class ShowWelcomeBackAction(val fragment: UpdatePasswordFragment) : () -> Unit {
     override fun invoke() {
         val baseFragment: BaseFragment = fragment
         // Nothing is shown while detached, so a late call after leaving the screen does nothing.
-        if (baseFragment.attachedContext != null)
-            baseFragment.notifier.showMessage(R.string.welcome_back_login, 0)
+        if (baseFragment.context != null)
+            baseFragment.hostActivity?.showMessage(baseFragment.getString(R.string.welcome_back_login), 0)
     }
 }

@@ -27,10 +27,10 @@ class UpdatePasswordResultHandler(val viewModel: UpdatePasswordViewModel) : (Res
                 // Fetches with the stored access token and the device model name.
                 viewModel.addDisposable(
                     PaymentProfileFetcher.fetchProfile(
-                        preferenceStorage = viewModel.preferenceStorage,
-                        profileApi = viewModel.profileApi,
-                        accessToken = viewModel.preferenceStorage.accessToken,
-                        deviceName = Build.MODEL
+                        viewModel.preferenceStorage,
+                        viewModel.profileApi,
+                        viewModel.preferenceStorage.accessToken,
+                        Build.MODEL
                     ).subscribeWithResult(SaveProfileThenNotify(viewModel, postLoginResultAction))
                 )
             }

@@ -21,9 +21,9 @@ class ProfileUpdateCallback(
         // Lấy hồ sơ người dùng từ kết quả và lưu vào ViewModel
         (result.data as Profile?)?.let { userProfile ->
             viewModel.preferenceStorage.saveProfile(userProfile)
-            // The stored flag is the inverse of showGuestidFlow, so a profile that shows the
-            // guest-id flow leaves it not disabled.
-            viewModel.preferenceStorage.setGuestIdFlowDisabled(!userProfile.showGuestidFlow)
+            // The stored flag is the inverse of show_guestid_flow, so a profile that shows the
+            // guest-id flow leaves the guest flow not completed.
+            viewModel.preferenceStorage.configGuestFlowCompleted = !userProfile.show_guestid_flow
             // Completion fires only after a successful result with a profile, never on failure.
             onComplete()
         }

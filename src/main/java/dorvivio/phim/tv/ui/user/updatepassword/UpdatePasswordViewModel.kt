@@ -22,7 +22,7 @@ class UpdatePasswordViewModel @Inject constructor(
     /**
      * Requests go through a client built with the default headers.
      */
-    private val profileApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val profileApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     val otpSuccess: MutableLiveData<LoginOTPSuccess> = MutableLiveData()
     val eventTracker: SingleLiveEvent<EventProperties> = SingleLiveEvent()
