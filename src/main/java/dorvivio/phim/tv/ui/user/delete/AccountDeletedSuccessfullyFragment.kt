@@ -57,8 +57,8 @@ class AccountDeletedSuccessfullyFragment : AccountDeletedSuccessfullyFragmentBas
                 // "google" is reported as "gmail", and any value other than google or facebook
                 // adds no key.
                 if (loginMethod != "phone") {
-                    if (!preferenceStorage.isPhoneLinked()) {
-                        when (preferenceStorage.getSavedLoginMethod()) {
+                    if (preferenceStorage.userMobile.isNullOrEmpty()) {
+                        when (preferenceStorage.loginMethod) {
                             "google" -> {
                                 this.params["log_in_method"] = "gmail"
                             }

@@ -278,20 +278,20 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
 
     /**
      * The flow name depends on the login method. "phone" maps to account_vip or account_free by
-     * VIP status. Any other method maps by the social-login flag.
+     * VIP status. Any other method maps by whether a phone is linked.
      */
     fun trackScreenEvent(eventName: String) {
         val flowName = when (preferenceStorage.loginMethod) {
             "phone" -> if (preferenceStorage.isVipUser()) "account_vip" else "account_free"
-            else -> if (preferenceStorage.isSocialLogin) "account_social_login_phone" else "account_social_login"
+            else -> if (!preferenceStorage.userMobile.isNullOrEmpty()) "account_social_login_phone" else "account_social_login"
         }
         val properties = EventProperties()
         properties.eventName = eventName
         val params = properties.params
         params.put("flow_name", flowName)
-        // log_in_method is set only when the login method is not "phone" and isSocialLogin is
-        // false. Even then, only "google" and "facebook" add a key.
-        if (preferenceStorage.loginMethod != "phone" && !preferenceStorage.isSocialLogin) {
+        // log_in_method is set only when the login method is not "phone" and no phone is linked.
+        // Even then, only "google" and "facebook" add a key.
+        if (preferenceStorage.loginMethod != "phone" && preferenceStorage.userMobile.isNullOrEmpty()) {
             when (preferenceStorage.loginMethod) {
                 "google" -> params.put("log_in_method", "gmail")
                 "facebook" -> params.put("log_in_method", "facebook")

@@ -10,17 +10,17 @@ import dorvivio.phim.tv.R
 
 class PostUpdateNavigator(private val fragment: UpdatePhoneNumberFragment) : Function0<Unit> {
     override fun invoke() {
-        // The retry count drops by one per call but never goes below zero.
-        if (fragment.preferenceStorage.getOtpRetries() > 0) {
-            fragment.preferenceStorage.setOtpRetries(fragment.preferenceStorage.getOtpRetries() - 1)
+        // The count of bind-account prompts left drops by one per call but never goes below zero.
+        if (fragment.preferenceStorage.bindingAccountTime > 0) {
+            fragment.preferenceStorage.bindingAccountTime = fragment.preferenceStorage.bindingAccountTime - 1
         } else {
-            fragment.preferenceStorage.setOtpRetries(0)
+            fragment.preferenceStorage.bindingAccountTime = 0
         }
-        fragment.preferenceStorage.setOtpVerified(true)
+        fragment.preferenceStorage.isShowBindingAccount = true
         // 0L means no time is stored, so only the first call records a timestamp and later calls
         // keep it.
-        if (fragment.preferenceStorage.getLastOtpTime() == 0L) {
-            fragment.preferenceStorage.setLastOtpTime(System.currentTimeMillis())
+        if (fragment.preferenceStorage.bindAccountRefreshDayCount == 0L) {
+            fragment.preferenceStorage.bindAccountRefreshDayCount = System.currentTimeMillis()
         }
 
         // Preferences are written before this check, so they persist even when navigation is
@@ -31,7 +31,7 @@ class PostUpdateNavigator(private val fragment: UpdatePhoneNumberFragment) : Fun
             fragment.arguments?.getInt("POPBACK_ACTION", 0) == R.id.paymentFragment
         // Both cases close this screen. "Home" also reloads the home screen while keeping its
         // position.
-        if (fragment.from == "Home" || (fragment.from == "UPDATE_PHONE" && fragment.preferenceStorage.getOtpVerified())) {
+        if (fragment.from == "Home" || (fragment.from == "UPDATE_PHONE" && fragment.preferenceStorage.isShowBindingAccount)) {
             fragment.findNavControllerSafe()?.popBackStack()
 
             if (fragment.from == "Home") {
