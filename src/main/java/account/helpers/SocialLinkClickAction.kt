@@ -34,10 +34,10 @@ class SocialLinkClickAction(private val type: Int,
                     // a password also blocks this path.
                     val canUnlinkEmail: Boolean = adapter.prefs?.let { prefs ->
                         val hasEmail = prefs.hasEmail()
-                        if (prefs.isGlobal()) {
-                            prefs.getPhoneNumber().isNullOrEmpty() && !prefs.hasPassword() && !hasEmail
+                        if (prefs.isGlobalUser) {
+                            prefs.userMobile.isNullOrEmpty() && !prefs.hasPassword() && !hasEmail
                         } else {
-                            prefs.getPhoneNumber().isNullOrEmpty() && !hasEmail
+                            prefs.userMobile.isNullOrEmpty() && !hasEmail
                         }
                     } ?: false
                     if (canUnlinkEmail) {

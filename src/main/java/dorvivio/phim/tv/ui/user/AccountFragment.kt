@@ -44,7 +44,7 @@ import app.billing.DateFormats
 import app.util.dpToPx
 import app.bytes.navigateSafe
 import app.sport.ImageLoader
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.multiprofile.callbacks.ProfileAdapter
 import app.popup.PopupDialog

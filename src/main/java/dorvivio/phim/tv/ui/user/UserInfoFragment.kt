@@ -39,7 +39,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import dagger.hilt.android.AndroidEntryPoint
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
@@ -72,25 +72,25 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
 
     private val settings = arrayListOf<SettingVO>()
 
-    override fun F() {
+    override fun clearFindViewByIdCache() {
         viewCache.clear()
     }
-    override fun S(): Boolean {
+    override fun isBottomBarVisible(): Boolean {
         return false
     }
 
-    override fun R(): Boolean {
+    override fun shouldShowActionBar(): Boolean {
         return false
     }
 
-    override fun V(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.userinfo_fragment
     }
 
 
     private fun initAccountLinks() {
         //region Social linking
-        val serverId = AppConfig.get("GOOGLE_SERVER_ID")
+        val serverId = AppConfig.INSTANCE.get("GOOGLE_SERVER_ID")
         val gso: GoogleSignInOptions =
             GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(
                 serverId
@@ -104,7 +104,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
             e.printStackTrace()
         }
         linkAdapter = LinkedAccountsAdapter()
-        linkAdapter!!.setPrefs(preferenceStorage)
+        linkAdapter!!.prefs = preferenceStorage
         getCachedView(R.id.rvLinkSocial)?.let { recyclerView ->
             with(recyclerView as RecyclerView) {
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -114,7 +114,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         // Row position decides the provider: 0 is Facebook, anything else is Google. This relies
         // on setAccounts receiving Facebook first and Google second.
         linkAdapter?.onItemClick = { accountLinkInfo, position ->
-            val phoneNumber: String? = preferenceStorage.getPhone()
+            val phoneNumber: String? = preferenceStorage.userMobile
             val hasPhoneNumber = phoneNumber != null && phoneNumber.isNotEmpty()
             if (position == 0) { // Facebook
                 if (accountLinkInfo.linked) { // disconnect account
@@ -123,7 +123,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
                     // Unlinked Facebook: global users need a phone number or a verified email,
                     // local users need a phone number. Otherwise a popup asks them to update their
                     // info.
-                    if(preferenceStorage.isGlobalUser && !hasPhoneNumber && !preferenceStorage.isEmailVerified()){
+                    if(preferenceStorage.isGlobalUser && !hasPhoneNumber && !preferenceStorage.userEmailVerified){
                         showLinkDialog("ACCOUNT_LINK_UPDATE_INFO_GLOBAL")
                     }
                     else if(!preferenceStorage.isGlobalUser && !hasPhoneNumber){
@@ -136,7 +136,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
                 } else {
                     // Unlinked Google uses the same rule as Facebook. Only when it passes does the
                     // Google sign-in flow start.
-                    if(preferenceStorage.isGlobalUser && !hasPhoneNumber && !preferenceStorage.isEmailVerified()) {
+                    if(preferenceStorage.isGlobalUser && !hasPhoneNumber && !preferenceStorage.userEmailVerified) {
                         showLinkDialog("ACCOUNT_LINK_UPDATE_INFO_GLOBAL")
                     }
                     else if(!preferenceStorage.isGlobalUser && !hasPhoneNumber){
@@ -160,13 +160,13 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         linkAdapter?.onTokenReceived = { token -> viewModel.linkAccount(token, "facebook") }
 
         val facebookLinkInfo: AccountLinkInfo? =
-            AccountLinkInfo(preferenceStorage.getFacebookName(), preferenceStorage.isFacebookLinked())
-        val googleLinkInfo: AccountLinkInfo? = AccountLinkInfo(preferenceStorage.getGoogleName(), preferenceStorage.isGoogleLinked())
+            AccountLinkInfo(preferenceStorage.facebookFullName, preferenceStorage.facebookLinked)
+        val googleLinkInfo: AccountLinkInfo? = AccountLinkInfo(preferenceStorage.googleFullName, preferenceStorage.googleLinked)
 
         // The order here defines the row positions the click handler checks, so keep Facebook at
         // index 0.
         val linkAccounts: MutableList<AccountLinkInfo?> = mutableListOf(facebookLinkInfo, googleLinkInfo)
-        linkAdapter?.setAccounts(linkAccounts as MutableList<AccountLinkInfo>)
+        linkAdapter?.run { items.clear(); items.addAll(linkAccounts as MutableList<AccountLinkInfo>); notifyDataSetChanged() }
         //endregion
     }
 
@@ -180,10 +180,10 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         nameMenu.title = resources.getString(R.string.title_name)
         // Falls back from full name to phone, then to email, and finally to an empty string.
         nameMenu.title1 =
-            preferenceStorage.getFullName()
+            preferenceStorage.userName
                 .ifEmpty {
-                    preferenceStorage.getPhone()
-                        .ifEmpty { preferenceStorage.getEmail() }
+                    preferenceStorage.userMobile
+                        .ifEmpty { preferenceStorage.userEmail }
                 }
                 ?: ""
         nameMenu.icon = R.drawable.ic_icon_user
@@ -198,13 +198,13 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         // The appended space means isNotEmpty is always true here. An empty email shows up as
         // exactly " ", which the next check rejects.
         val userEmail: String =
-            preferenceStorage.getEmail() + " "
+            preferenceStorage.userEmail + " "
 
         if (userEmail.isNotEmpty() && userEmail != " ") {
             emailMenu.title1 = userEmail
-            emailMenu.isEmailVerified = preferenceStorage.isEmailVerified()
+            emailMenu.isEmailVerified = preferenceStorage.userEmailVerified
         } else {
-            emailMenu.title1 = if (preferenceStorage.isKidUser()) getString(R.string.title_not_update) else getString(R.string.title_update)
+            emailMenu.title1 = if (preferenceStorage.isKidUserUsing) getString(R.string.title_not_update) else getString(R.string.title_update)
         }
         settings.add(emailMenu)
         //endregion
@@ -218,12 +218,12 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         // Same pattern as email: an empty phone becomes " " and is shown as the update or
         // not-updated prompt.
         val phone: String =
-            preferenceStorage.getPhone() + " "
+            preferenceStorage.userMobile + " "
         if (phone.isNotEmpty() && phone != " ") {
             phoneMenu.title1 = phone
-            phoneMenu.isPhoneVerified = preferenceStorage.isPhoneVerified()
+            phoneMenu.isPhoneVerified = preferenceStorage.userMobileVerified
         } else {
-            phoneMenu.title1 = if (preferenceStorage.isKidUser()) getString(R.string.title_not_update) else getString(R.string.title_update)
+            phoneMenu.title1 = if (preferenceStorage.isKidUserUsing) getString(R.string.title_not_update) else getString(R.string.title_update)
         }
         settings.add(phoneMenu)
 
@@ -245,13 +245,13 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         birthdayMenu.title = resources.getString(R.string.title_dob)
         birthdayMenu.type = "day"
         // These placeholder timestamps are treated as no birthday, the same as null or empty.
-        val initBirthdate: String? = if (preferenceStorage.getBirthday().isNullOrEmpty() ||
-            preferenceStorage.getBirthday() == "0001-01-01T00:00:00Z" ||
-            preferenceStorage.getBirthday() == "0000-00-00 00:00:00") {
+        val initBirthdate: String? = if (preferenceStorage.userDOB.isNullOrEmpty() ||
+            preferenceStorage.userDOB == "0001-01-01T00:00:00Z" ||
+            preferenceStorage.userDOB == "0000-00-00 00:00:00") {
             null
-        } else preferenceStorage.getBirthday()
+        } else preferenceStorage.userDOB
         if (initBirthdate == null){
-            val update = if (preferenceStorage.isKidUser()) getString(R.string.title_not_update) else getString(R.string.title_update)
+            val update = if (preferenceStorage.isKidUserUsing) getString(R.string.title_not_update) else getString(R.string.title_update)
             birthdayMenu.title1 = update
         }
         else {
@@ -259,7 +259,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
             val inputFormatterYearFirst = SimpleDateFormat("yyyy-MM-dd")
             var sdf = SimpleDateFormat("dd/MM/yyyy")
             try {
-                val str: String = preferenceStorage.getBirthday().toString()
+                val str: String = preferenceStorage.userDOB.toString()
                 // Parsing reads only the leading yyyy-MM-dd, so "1995-03-07T00:00:00Z" parses and
                 // is shown as "07/03/1995".
                 birthday = inputFormatterYearFirst.parse(str)
@@ -278,13 +278,13 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         genderMenu.id = "menu_xyz"
         genderMenu.title = resources.getString(R.string.title_gender)
         // Gender codes: 0 other, 1 men, 2 women; any other value shows as undisclosed.
-        genderMenu.title1 = when (preferenceStorage.getGender()) {
+        genderMenu.title1 = when (preferenceStorage.userGender) {
             0 -> resources.getString(R.string.desc_gender_other)
             1 -> resources.getString(R.string.desc_gender_men)
             2 -> resources.getString(R.string.desc_gender_women)
             else -> resources.getString(R.string.desc_gender_undisclosed)
         }
-        genderMenu.gender = preferenceStorage.getGender()
+        genderMenu.gender = preferenceStorage.userGender
         genderMenu.icon = R.drawable.ic_icon_gender
         settings.add(genderMenu)
         //endregion
@@ -292,8 +292,8 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
 
      fun showLinkDialog(dialogName: String) {
         val dialog = PopupDialogFragment.newInstance()
-        dialog.setListener(AccountLinkCallback(dialogName, this))
-        dialog.setName(dialogName)
+        dialog.listener = AccountLinkCallback(dialogName, this)
+        dialog.popupType = dialogName
         // Showing a dialog after the state is saved makes the fragment manager throw, so the popup
         // is skipped when the fragment is hidden, detached or saved.
         if(isVisible && isAdded && !isStateSaved){
@@ -322,7 +322,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
                     val args = bundleOf(
                         "FROM" to "UPDATE_PHONE",
                         "IS_ACCOUNT_LINK" to true,
-                        "POPBACK_ACTION" to (fragment.findNavControllerSafe()?.currentDestination?.parent?.startDestinationId ?: 0)
+                        "POPBACK_ACTION" to (fragment.findNavControllerSafe()?.currentDestination?.parent?.startDestination ?: 0)
                     )
                     fragment.findNavControllerSafe()?.navigate(
                         R.id.updatePhoneNumberFragment, args
@@ -339,7 +339,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         context?.let {
             API.getInstance(it)
                 .getProfile(
-                    preferenceStorage.getToken(),
+                    preferenceStorage.accessToken,
                     Build.MODEL,
                     preferenceStorage.getDeviceId()
                 )
@@ -363,7 +363,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         // Kid accounts never see the social linking section.
         if(preferenceStorage.isLoggedInFlow().not()){
             findNavController().popBackStack()
-        } else if(preferenceStorage.isKidUser()){
+        } else if(preferenceStorage.isKidUserUsing){
             //hide link layout if kid user
             getCachedView(R.id.tvLinkSocialLabel)?.let {
                 (it as AppCompatTextView).hide()
@@ -410,13 +410,12 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
             }
         }
         //region update user info
-        userInfoAdapter = SettingAdapter(settings, preferenceStorage.isKidUser())
-        userInfoAdapter!!.setOnMenuClickListener(
+        userInfoAdapter = SettingAdapter(settings, preferenceStorage.isKidUserUsing)
+        userInfoAdapter!!.listener =
             SettingMenuClickListener(
                 this,
                 pickerDialog
             )
-        )
         getCachedView(R.id.rvUserInfo)?.let { recyclerView ->
             with(recyclerView as RecyclerView) {
                 adapter = userInfoAdapter
@@ -498,7 +497,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
 
     override fun onDestroy() {
         // Detaches the callback manager from the adapter before the fragment is destroyed.
-        linkAdapter?.setCallbackManager(null)
+        linkAdapter?.callbackManager = null
         super.onDestroy()
     }
 }

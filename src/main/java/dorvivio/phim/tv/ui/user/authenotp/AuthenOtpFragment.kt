@@ -124,17 +124,17 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         authenOtpViewModel.retryLimit = 1
         tvSendTo?.setText(getString(R.string.otp_sent_to, getString(R.string.phone_number)))
         tvMessage?.setText(getString(R.string.please_input_otp, getString(R.string.email).lowercase()))
-        tvPhoneOrEmail?.text = preferenceStorage.getEmail()
+        tvPhoneOrEmail?.text = preferenceStorage.userEmail
     }
 
     private fun setupEmailOtpText() {
         authenOtpViewModel.retryLimit = 2
         tvSendTo?.setText(getString(R.string.otp_sent_to, getString(R.string.email)))
         tvMessage?.setText(getString(R.string.please_input_otp, getString(R.string.phone_number).lowercase()))
-        preferenceStorage.getPhoneNumber()?.let{
+        preferenceStorage.userMobile?.let{
             if(it.length > 1) {
                 tvPhoneOrEmail?.let { textView ->
-                    val phoneText = if (activityViewModel.dialingCode == "+1") "${activityViewModel.dialingCode} ${preferenceStorage.getPhoneNumber()}" else "${activityViewModel.dialingCode} ${preferenceStorage.getPhoneNumber()?.substring(1)}"
+                    val phoneText = if (activityViewModel.dialingCode == "+1") "${activityViewModel.dialingCode} ${preferenceStorage.userMobile}" else "${activityViewModel.dialingCode} ${preferenceStorage.userMobile?.substring(1)}"
                     textView.text = phoneText
                 }
             }
@@ -289,7 +289,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
                 toolbar?.setTitle(getString(R.string.title_update_password))
                 // Switching channels is offered only when an email and a phone number are both
                 // stored and the email is verified.
-                if (!preferenceStorage.getEmail().isNullOrEmpty() && !preferenceStorage.getPhoneNumber().isNullOrEmpty() && preferenceStorage.isEmailVerified()) {
+                if (!preferenceStorage.userEmail.isNullOrEmpty() && !preferenceStorage.userMobile.isNullOrEmpty() && preferenceStorage.userEmailVerified) {
                     tvSendTo?.setText(getString(R.string.otp_sent_to, getString(R.string.phone_number)))
                     tvSendTo?.show()
                     tvSendTo?.let {
@@ -300,7 +300,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
                 }
                 // The initial channel shown is phone when a verified email exists, and email
                 // otherwise.
-                if (!preferenceStorage.getEmail().isNullOrEmpty() && preferenceStorage.isEmailVerified()) {
+                if (!preferenceStorage.userEmail.isNullOrEmpty() && preferenceStorage.userEmailVerified) {
                     setupPhoneOtpText()
                 } else {
                     setupEmailOtpText()

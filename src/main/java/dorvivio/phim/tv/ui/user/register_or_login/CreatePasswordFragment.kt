@@ -288,7 +288,7 @@ class CreatePasswordFragment : BaseFragment() {
                     ),
                     Pair(
                         "URL",
-                        "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.getUserId()}&profile=${preferenceStorage.getProfileToken()}",
+                        "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.userId}&profile=${preferenceStorage.getProfileToken()}",
                     )
                 )
                 // If popbackAction is not on the stack, the fallback is homeFragment, so the game
@@ -372,7 +372,7 @@ class CreatePasswordFragment : BaseFragment() {
                             "game",
                         ), Pair(
                             "URL",
-                            "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.getUserId()}&profile=${preferenceStorage.getProfileToken()}",
+                            "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.userId}&profile=${preferenceStorage.getProfileToken()}",
                         )
                     )
                     findNavController().popBackStack(R.id.homeFragment, false)

@@ -931,7 +931,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                         }
 
                         fragment.accountViewModel.updateToken(
-                            fragment.preferenceStorage.getAccessToken(),
+                            fragment.preferenceStorage.accessToken,
                         )
 
                         fragment.setUserAndTrackLogin(
@@ -962,7 +962,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                         )
                     } else {
                         fragment.accountViewModel.updateToken(
-                            fragment.preferenceStorage.getAccessToken(),
+                            fragment.preferenceStorage.accessToken,
                         )
 
                         fragment.setUserAndTrackLogin(
@@ -974,7 +974,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                     }
                 } else {
                     fragment.accountViewModel.updateToken(
-                        fragment.preferenceStorage.getAccessToken(),
+                        fragment.preferenceStorage.accessToken,
                     )
 
                     fragment.setUserAndTrackLogin(
