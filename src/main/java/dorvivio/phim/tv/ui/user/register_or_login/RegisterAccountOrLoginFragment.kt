@@ -48,17 +48,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.SentryLogger
-import messages.showToast
 import org.json.JSONObject
 import app.prefs.AppPreferences as PreferenceStorage
-import routing.navigateSafe
+import app.bytes.navigateSafe
 import secrets.SecretKeys
 import tracking.AnalyticsTracking
-import utils.gone
 import app.ui.hide
 import app.ui.hideKeyboard
-import utils.onSingleClick
-import utils.visible
+import app.ui.setOnDebouncedClickListener
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager as Analytics
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -160,7 +158,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 visible()
             }
             // The email option is offered only to global users.
-            if (preferenceStorage.isGlobalUser()) {
+            if (preferenceStorage.isGlobalUser) {
                 btnEmail?.apply {
                     visible()
                 }
@@ -258,13 +256,13 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         val goGlobalConfig = RemoteConfigManager.getInstance()?.remoteConfig?.getString("feature_go_global")
         val userConfig = goGlobalConfig?.let { fromJson(it, UserLocalGlobalConfig::class.java) }
         // When no URL is found for the user's region, the fixed default background is loaded.
-        val imgUrl = if (preferenceStorage.isGlobalUser()) userConfig?.global?.imageUrl
+        val imgUrl = if (preferenceStorage.isGlobalUser) userConfig?.global?.imageUrl
             .orEmpty() else userConfig?.local?.imageUrl.orEmpty()
         bgDorvivio?.apply {
             loadImage(imgUrl.ifEmpty { "https://static.media-cdn.example/app/2023/05/15/bg_login.png" })
         }
         btnEmail?.apply {
-            visibility = if (preferenceStorage.isGlobalUser()) {
+            visibility = if (preferenceStorage.isGlobalUser) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -275,16 +273,16 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             layoutParent,
             layoutLoginOrRegister,
         ).forEach {
-            it?.onSingleClick {
-                hideKeyboard(getParentActivity())
+            it?.setOnDebouncedClickListener {
+                activity?.hideKeyboard()
             }
         }
 
         btnPhone?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 usePhoneLogin = true
                 toggleLoginLayout(true)
-                etInputPhone?.visible()
+                etInputPhone?.show()
             }
         }
 
@@ -300,10 +298,10 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         btnEmail?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 usePhoneLogin = false
                 toggleLoginLayout(true)
-                textInputLayout?.visible()
+                textInputLayout?.show()
                 etInputEmail?.requestFocus()
             }
         }
@@ -343,7 +341,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         startButton?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 if (usePhoneLogin) {
                     // The phone number is only trimmed here and passed on as is. The destination
                     // id falls back to 0 when there is no back stack entry.
@@ -361,7 +359,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                             // The entered value is kept so the form can be restored when the view
                             // is recreated.
                             pendingAction = email
-                            hideKeyboard(getParentActivity())
+                            activity?.hideKeyboard()
                             accountViewModel.checkEmail(email)
                         } else {
                             tvErrorEmail?.apply {
@@ -421,7 +419,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             facebookLoginButton?.apply {
                 setPermissions("email")
                 setOnClickListener {
-                    hideKeyboard(getParentActivity())
+                    activity?.hideKeyboard()
                 }
                 registerCallback(
                     CallbackManagerImpl().also { callbackManager = it },
@@ -445,7 +443,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         facebookLoginLayout?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 // The layout acts as the visible target and forwards the click to the Facebook
                 // button.
                 facebookLoginButton?.performClick()
@@ -467,8 +465,8 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             }.a()
         googleSignInClient = GoogleSignIn.getClient(requireActivity(), gso)
         googleLoginButton?.apply {
-            onSingleClick {
-                hideKeyboard(getParentActivity())
+            setOnDebouncedClickListener {
+                activity?.hideKeyboard()
             }
         }
 
@@ -479,7 +477,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         accountViewModel.emailError.observe(viewLifecycleOwner) {
-            tvErrorEmail?.visible()
+            tvErrorEmail?.show()
         }
 
         accountViewModel.loginResponse.observe(viewLifecycleOwner) {
@@ -524,7 +522,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
     }
 
-    fun handleBackPressed() {
+    override fun handleBackPressed() {
         // When the option buttons are visible, the user is on the first step and the screen is
         // left, tagging the entry with BACK_FROM. Otherwise back returns to the options step.
         val isShowingLoginOptions = btnPhone?.visibility == View.VISIBLE
@@ -535,7 +533,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             )
             findNavControllerSafe()?.popBackStack()
         } else {
-            hideKeyboard(getParentActivity())
+            activity?.hideKeyboard()
             tvErrorApiMessage?.apply {
                 hide()
             }
@@ -653,7 +651,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             getCurrentBackStackEntry()?.arguments?.apply {
                 putBoolean("MP_PAYMENT_SIGN_IN", true)
             }
-            if (preferenceStorage.isGlobalUser()) {
+            if (preferenceStorage.isGlobalUser) {
                 getCurrentBackStackEntry()?.arguments?.apply {
                     putBoolean("MP_REQUEST_PAYMENT", true)
                 }
@@ -891,7 +889,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             // tracking, and tracking happens before navigation, which leaves this screen.
             it?.also { accountResponse ->
                 if (FeatureToggle.isEnabled(Feature.BIND_ACCOUNT) &&
-                    fragment.preferenceStorage.isGlobalUser().not()
+                    fragment.preferenceStorage.isGlobalUser.not()
                 ) {
                     val config = RemoteConfigManager.getInstance()?.remoteConfig
                     val bindAccountAsObject =
@@ -993,11 +991,11 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
     }
 
-    override fun isHideBottomNavigation() = true
+    override fun isBottomBarVisible() = false
 
     override fun isFullScreen() = false
 
-    override fun isShowToolbar() = false
+    override fun shouldShowToolbar() = false
 
     override fun getLayoutId() = R.layout.fragment_register_account_or_login
 

@@ -320,7 +320,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
 
     private fun clearPhoneFocus() {
         view?.findViewById<GlobalInputPhone>(R.id.inputPhoneNumber)
-            ?.editText?.apply {
+            ?.getEditText()?.apply {
                 clearFocus()
                 UiUtils.hideKeyboard(context, this)
             }

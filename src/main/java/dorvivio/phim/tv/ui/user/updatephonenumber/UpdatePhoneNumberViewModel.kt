@@ -13,6 +13,11 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.shared.models.user.OtpResponse
 import dorvivio.phim.tv.shared.models.user.UpdatePhoneRequest
 import app.ui.applyIoMainSchedulers
+import android.os.Build
+import io.reactivex.disposables.Disposable
+import payment.ui.PaymentProfileFetcher
+import updatephone.callbacks.BindPhoneSuccessCallback
+import updatephone.callbacks.ProfileUpdateCallback
 
 /**
  * Sends a phone-number update and reports either the OTP response or the server's parsed error
@@ -37,7 +42,7 @@ class UpdatePhoneNumberViewModel(
             eventName = "ui/show_loading"
         }
 
-        val data = UpdatePhoneRequest(phone, countryCode)
+        val data = UpdatePhoneRequest(phone ?: "", countryCode)
         addDisposable(
             authenticationService.updatePhone(
                     data
@@ -77,4 +82,27 @@ class UpdatePhoneNumberViewModel(
                     }
                 })
     }
+
+    /**
+     * Loads the profile of the signed-in account and saves it (ProfileUpdateCallback) before
+     * onComplete leaves the screen.
+     */
+    fun navigateToHome(onComplete: () -> Unit) {
+        addDisposable(fetchProfile().subscribeWithResult(ProfileUpdateCallback(this, onComplete)))
+    }
+
+    /**
+     * Loads the profile of the account being bound: tracks the bind event and publishes its VIP and
+     * force-bind flags (BindPhoneSuccessCallback). The caller keeps the subscription.
+     */
+    fun authenticateWithProfileApiWithDefaultMapper(): Disposable =
+        fetchProfile().subscribeWithResult(BindPhoneSuccessCallback(this))
+
+    @Suppress("UNCHECKED_CAST")
+    private fun fetchProfile() = PaymentProfileFetcher.fetchProfile(
+        preferenceStorage,
+        contentService,
+        preferenceStorage.accessToken,
+        Build.MODEL
+    ) as io.reactivex.Observable<Any>
 }
