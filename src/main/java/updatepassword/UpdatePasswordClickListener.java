@@ -101,15 +101,15 @@ public final class UpdatePasswordClickListener implements View.OnClickListener {
                 // The stored session id is cleared before skipping, whichever path below runs.
                 updatePasswordFragment.getPreferenceStorage().setSessionId("");
                 UpdatePasswordViewModel viewModel = updatePasswordFragment.getViewModel();
-                SkipAction skipAction = new SkipAction(updatePasswordFragment);
+                NavigateHomeAction skipAction = new NavigateHomeAction(updatePasswordFragment);
                 // Loads the profile first when it is not available yet, then continues.
-                if (!viewModel.preferenceStorage.isProfileLoaded()) {
+                if (!(viewModel.preferenceStorage.getProfile() != null && viewModel.preferenceStorage.getProfile().length() > 0)) {
                     // Profile request uses the stored user id, Build.MODEL and the stored device
                     // id; ProfileResultHandler is given skipAction to continue.
                     DorviVioApi profileApi = viewModel.profileApi;
                     String userId = viewModel.preferenceStorage.getUserId();
                     String model = Build.MODEL;
-                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileApi.getProfile(userId, model, viewModel.preferenceStorage.getDeviceId())), new ProfileResultHandler(viewModel, skipAction)));
+                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileApi.getProfile(userId, model, viewModel.preferenceStorage.getDeviceId())), new SaveProfileHandler(viewModel, skipAction)));
                 } else {
                     skipAction.invoke();
                 }

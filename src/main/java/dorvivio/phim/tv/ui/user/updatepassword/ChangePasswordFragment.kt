@@ -155,6 +155,7 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
         /**
          * These flags are only read by ChangePasswordObserver to choose its branch.
          */
+        const val DEFAULT_FLAG = 0
         const val FLAG_CHANGE_PASSWORD = 0
         const val FLAG_SHOW_ERROR = 1
     }

@@ -119,7 +119,11 @@ class UpdatePasswordFragment : UpdatePasswordFragmentBase() {
      * Observer flags and click flags are separate sets. BACK equals TRACK and LATER equals
      * LOADING, so a value only has meaning to the class that receives it.
      */
+    // Views of the screen by id, for its listeners
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     companion object {
+        const val DEFAULT_FLAG = 0
         const val UPDATE_PASSWORD_UPDATE = 0
         const val UPDATE_PASSWORD_TRACK = 1
         const val UPDATE_PASSWORD_LOADING = 2
