@@ -2,6 +2,8 @@ package telledex
 
 import app.dispatch2.UiUtils
 import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.user.LoginResponse
 import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel
 
 class CreateAccountResultAction(
@@ -9,16 +11,17 @@ class CreateAccountResultAction(
     val email: String
 ): (Result<*>) -> Unit {
     /**
-     * Loading is hidden before the result is handled. validEmail tells the handler whether the
+     * Loading is hidden before the result is handled. isEmail tells the handler whether the
      * given value is a well-formed email.
      */
     override fun invoke(result: Result<*>) {
         viewModel.hideLoading()
         CreateAccountOrLoginViewModel.handleLoginResult(
             viewModel,
-            result,
+            @Suppress("UNCHECKED_CAST")
+            (result as Result<BaseResp<LoginResponse>>),
             false,
-            validEmail = UiUtils.isValidEmail(email)
+            isEmail = UiUtils.isValidEmail(email)
         )
     }
 }

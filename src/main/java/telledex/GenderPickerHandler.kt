@@ -1,7 +1,6 @@
 package telledex
 
 import app.dialog.GenderPickerDialog
-import kotlin.jvm.functions.Function2
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput

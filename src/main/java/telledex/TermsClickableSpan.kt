@@ -5,7 +5,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.core.os.bundleOf
-import app.bytes.NavigationUtils
+import app.bytes.navigateSafe
 import app.util2.findNavControllerOrNull
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.configs.AppConfigUrl
@@ -22,14 +22,14 @@ class TermsClickableSpan(
         // Without a config URL the click does nothing.
         url ?: return
         // Global installs read the global URL set instead.
-        val app = if (fragment.preferenceStorage.isGlobal) url.browse_in_app_global else url.browse_in_app
+        val app = if (fragment.preferenceStorage.isGlobalUser) url.browse_in_app_global else url.browse_in_app
         val bundle = bundleOf(
             "TITLE" to fragment.getString(R.string.term),
             "URL" to app.url_term
         )
         // With no nav controller, the click does nothing.
         findNavControllerOrNull(fragment)?.let {
-            NavigationUtils.navigateSafe(it, R.id.action_to_moreWebviewFragment, bundle)
+            it.navigateSafe(R.id.action_to_moreWebviewFragment, bundle)
         }
     }
 

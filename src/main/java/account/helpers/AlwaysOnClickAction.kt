@@ -9,8 +9,8 @@ import dorvivio.phim.tv.ui.user.AccountFragment
 
 class AlwaysOnClickAction(private val accountFragment: AccountFragment, private val alwaysOn: AlwaysOn) : () -> Unit {
     override fun invoke() {
-        accountFragment.trackAlwaysOn("always_on_trigger_selected")
-        val deeplink = alwaysOn.cta.deeplink
+        AccountFragment.trackAlwaysOnTrigger(accountFragment, "always_on_trigger_selected")
+        val deeplink = alwaysOn.profile.navigate_url
         // Links starting with "http" open in an external app. Anything else is navigated to inside
         // the app.
         if (deeplink.startsWith("http") || deeplink.startsWith("https")) {

@@ -19,8 +19,7 @@ class CopyReferralCodeAction(private val fragment: AccountFragment) : (() -> Uni
         val clip = ClipData.newPlainText("text", referralCode)
         clipboard.setPrimaryClip(clip)
         fragment.showToast(
-            fragment.getString(R.string.copy_code_success),
-            icon = R.drawable.ic_copy_v2
+            fragment.getString(R.string.copy_code_success)
         )
     }
 

@@ -9,7 +9,7 @@ class LogoutListener(private val fragment: AccountFragment) : PopupDialogFragmen
     override fun onAccept(any: Any) {
         val event = EventProperties()
         event.eventName = "global_event/logout"
-        CacheHolder.sendEvent(event)
+        CacheHolder.store(event)
         // Registers for the user-change event after sending logout, so the account screen
         // refreshes once the user changes.
         fragment.registerEventListener("global_event/user_changed", UserChangedAction(fragment))

@@ -4,7 +4,7 @@ import app.common2.showToast
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.AccountFragment
 
-class ProfileErrorLambda(private val fragment: AccountFragment) : ((it: Int) -> Unit) {
+class ProfileErrorLambda(private val fragment: AccountFragment) : ((Int) -> Unit) {
 
     /**
      * Only code 109 reloads the profile list. Every other code shows the generic error toast and

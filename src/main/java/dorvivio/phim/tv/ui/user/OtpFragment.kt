@@ -11,6 +11,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.cardview.widget.CardView
 import account.helpers.HiltOtpFragmentBase
@@ -188,7 +190,7 @@ class OtpFragment : HiltOtpFragmentBase() {
     private val consentLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            OtpFragmentObserver(this, 0)
+            OtpFragmentObserver(this, 0) as ActivityResultCallback<ActivityResult>
         )
 
     /**
