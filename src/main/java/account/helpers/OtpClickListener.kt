@@ -14,13 +14,13 @@ class OtpClickListener(private val fragment: OtpFragment, private val type: Int)
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                fragment.countDown.cancel()
-                fragment.countDown.start()
+                fragment.resendTimer.cancel()
+                fragment.resendTimer.start()
                 // A null registerResponse sends an empty phone number. The call is not skipped.
-                fragment.userInfoViewModel?.let { callBack ->
-                    callBack.register(fragment.registerResponse?.phoneNumber ?: "",
-                            fragment.preferenceStorage.getDeviceName(), Build.MODEL,
-                            fragment.preferenceStorage.getDeviceType())
+                fragment.otpViewModel?.let { callBack ->
+                    callBack.register(fragment.registerResponse?.phone_number ?: "",
+                            fragment.preferenceStorage.appDeviceName, Build.MODEL,
+                            fragment.preferenceStorage.appDeviceType)
                 }
             }
             else -> (fragment.activity as DorviVioActivity).onBackPressed()

@@ -46,7 +46,7 @@ class OtpFragment : HiltOtpFragmentBase() {
     lateinit var preferenceStorage: AppPreferences
     var registerResponse: RegisterResponse? = null
 
-    private var otpViewModel: ProfileEditViewModel? = null
+    var otpViewModel: ProfileEditViewModel? = null
 
     /**
      * Cleared in clearViews and onDestroyView, so cached views never outlive the layout they came
@@ -196,7 +196,7 @@ class OtpFragment : HiltOtpFragmentBase() {
     /**
      * Countdown before the OTP can be sent again
      */
-    private val resendTimer = object : TickTimer(60 * 1000L, 1000L) {
+    val resendTimer = object : TickTimer(60 * 1000L, 1000L) {
         @SuppressLint("SetTextI18n")
         override fun onTick(millisUntilFinished: Long) {
             // Ticks can arrive after the fragment is detached, and resources needs an attached
