@@ -456,7 +456,8 @@ class AccountFragment : HiltAccountFragmentBase() {
                     it.setOnDebouncedClickListener(
                         action = AlwaysOnClickAction(
                             this,
-                            alwaysOn
+                            // isShowBannerAlwayOn needs the config's user types, so it is present.
+                            alwaysOn!!
                         )
                     )
                 }
