@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
-import app.common2.BaseFragment
+import language.ControllerVisibilityListener
 import app.language.LanguageAdapter
 import app.locale.LangManager
 import app.locale.Language
@@ -15,7 +15,7 @@ import app.player.sheets.ActionClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 
-class ChooseLanguageFragment : BaseFragment() {
+class ChooseLanguageFragment : ControllerVisibilityListener() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
 
