@@ -6,13 +6,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import extensions.setSafeOnClickListener
-import messaging.showToast
+import app.ui.setOnDebouncedClickListener
 import io.reactivex.functions.Consumer
 import app.util2.fromJson
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.shared.models.user.Profile
+import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.models.user.ReferralConfig
 import dorvivio.phim.tv.shared.models.user.ReferralInfo
 import dorvivio.phim.tv.ui.user.AccountFragment
@@ -24,49 +24,49 @@ import java.util.Locale
  * The payload type of onChanged depends on returnCode, so a mismatched value throws
  * ClassCastException.
  */
-class AccountObserver(private val accountFragment: AccountFragment, private val returnCode: Int) : Consumer, Observer<Any> {
+class AccountObserver(private val accountFragment: AccountFragment, private val returnCode: Int) : Consumer<Any>, Observer<Any> {
     /**
      * The profile is saved before the edit info and menu are refreshed.
      */
     override fun accept(t: Any) {
         (t as Profile).let {
-            accountFragment.preferences().saveProfile(it)
+            accountFragment.preferenceStorage.saveProfile(it)
             accountFragment.accountViewModel().hideEditInfo.value?.run { accountFragment.updateEditInfo(this) }
-            accountFragment.menuAdapter?.notifyDataSetChanged()
+            accountFragment.settingAdapter?.notifyDataSetChanged()
         }
     }
 
     // 1: referral info, 2: edit button visibility, otherwise: profile list
-    override fun onChanged(t: Any?) {
+    override fun onChanged(t: Any) {
         when (returnCode) {
             1 -> {
-                (t as BaseResp?)?.let {
+                (t as BaseResp<*>?)?.let {
                     // A failure shows its message as a toast, except code 1, which stays silent.
                     if (it.isSuccess) {
-                        (it.data as ReferralInfo?)?.let {
+                        (it.result as ReferralInfo?)?.let {
                             (accountFragment.findCachedViewById(R.id.clReferralInfo) as ConstraintLayout?)?.run {
                                 visibility = View.VISIBLE
-                                (accountFragment.findCachedViewById(R.id.tvReferralCode) as AppCompatTextView?)?.text = it.code
+                                (accountFragment.findCachedViewById(R.id.tvReferralCode) as AppCompatTextView?)?.text = it.referralCode
                             }
                             // INVISIBLE rather than GONE, so the copy button's space stays in the
                             // layout.
-                            if (accountFragment.preferences().isRestricted()) (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.INVISIBLE
+                            if (accountFragment.preferenceStorage.isKidsMode()) (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.INVISIBLE
                             else (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.visibility = View.VISIBLE
 
                             val numOfReferralCode: String
                             // Counts 1–9 get a leading zero, so 5 becomes "05". Other counts use
                             // dots as separators, so 12345 becomes "12.345" and 0 stays "0".
-                            if (it.turns in 1..9) numOfReferralCode = "0" + it.turns
+                            if (it.applyTimes in 1..9) numOfReferralCode = "0" + it.applyTimes
                             else numOfReferralCode = (NumberFormat.getInstance(Locale.US) as DecimalFormat).run {
                                 applyPattern("#,###")
-                                format(it.turns)
+                                format(it.applyTimes)
                             }.toString().replace(",", ".")
 
                             (accountFragment.findCachedViewById(R.id.tvNumOfReferralCode) as AppCompatTextView?)?.text = String.format(accountFragment.getString(R.string.number_of_turns), numOfReferralCode)
 
-                            (accountFragment.findCachedViewById(R.id.tvReferralDes) as AppCompatTextView?)?.text = fromJson(accountFragment.remoteConfig().getString("config_referral"), ReferralConfig::class.java)?.description ?: ""
-                            (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.setSafeOnClickListener(action = CopyReferralCodeAction(accountFragment))
-                            (accountFragment.findCachedViewById(R.id.tvMoreInfo) as AppCompatTextView?)?.setSafeOnClickListener(action = ReferralMoreInfoAction(accountFragment))
+                            (accountFragment.findCachedViewById(R.id.tvReferralDes) as AppCompatTextView?)?.text = fromJson(accountFragment.remoteConfigsProvider.getString("config_referral"), ReferralConfig::class.java)?.description ?: ""
+                            (accountFragment.findCachedViewById(R.id.llCopyCode) as LinearLayoutCompat?)?.setOnDebouncedClickListener(action = CopyReferralCodeAction(accountFragment))
+                            (accountFragment.findCachedViewById(R.id.tvMoreInfo) as AppCompatTextView?)?.setOnDebouncedClickListener(action = OpenWebViewLambda(accountFragment))
                         }
                     } else if (it.code != 1) accountFragment.showToast(it.errorMessage)
                 }
@@ -76,11 +76,12 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
                 (t as Boolean?)?.let { (accountFragment.findCachedViewById(R.id.tvEditAccountInfo) as AppCompatTextView?)?.visibility = if (it) View.GONE else View.VISIBLE }
             }
             else -> {
-                (t as ArrayList<*>?)?.let {
+                @Suppress("UNCHECKED_CAST")
+                (t as ArrayList<UserProfile>?)?.let {
                     // Redraw only when the current profile changed or the list differs, so an
                     // identical list is not rebuilt.
-                    if (accountFragment.profileState?.profileId != accountFragment.preferences().currentProfileId() || accountFragment.activityViewModel().profiles != it) {
-                        accountFragment.activityViewModel().profiles = it
+                    if (accountFragment.profileState?.profileId != accountFragment.preferenceStorage.currentUserProfileId || accountFragment.activityViewModel.profiles != it) {
+                        accountFragment.activityViewModel.profiles = it
                         accountFragment.showProfiles(it)
                     }
                 }
