@@ -40,7 +40,7 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
     override fun onChanged(t: Any) {
         when (returnCode) {
             1 -> {
-                (t as BaseResp<*>?)?.let {
+                (t as BaseResp<*>?)?.also {
                     // A failure shows its message as a toast, except code 1, which stays silent.
                     if (it.isSuccess) {
                         (it.result as ReferralInfo?)?.let {
