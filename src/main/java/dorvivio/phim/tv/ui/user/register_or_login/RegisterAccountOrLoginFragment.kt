@@ -99,7 +99,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 text = getString(msg)
             }
             tvErrorApiMessage?.apply {
-                visible()
+                show()
             }
         } else {
             if (msg is String && msg.isNotEmpty()) {
@@ -107,7 +107,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                     text = msg
                 }
                 tvErrorApiMessage?.apply {
-                    visible()
+                    show()
                 }
             } else {
                 tvErrorApiMessage?.apply {
@@ -122,13 +122,13 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         // constraints size the scroll container, while the options step wraps its content instead.
         if (isShowingPhone) {
             btnPhone?.apply {
-                gone()
+                hide()
             }
             btnEmail?.apply {
-                gone()
+                hide()
             }
             startButton?.apply {
-                visible()
+                show()
             }
             val container = nestedScrollView
             container?.apply {
@@ -146,21 +146,21 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 hide()
             }
             startButton?.apply {
-                gone()
+                hide()
             }
             textInputLayout?.apply {
-                gone()
+                hide()
             }
             etInputPhone?.apply {
-                gone()
+                hide()
             }
             btnPhone?.apply {
-                visible()
+                show()
             }
             // The email option is offered only to global users.
             if (preferenceStorage.isGlobalUser) {
                 btnEmail?.apply {
-                    visible()
+                    show()
                 }
             }
             tvWelcomeMessage?.apply {
@@ -363,7 +363,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                             accountViewModel.checkEmail(email)
                         } else {
                             tvErrorEmail?.apply {
-                                visible()
+                                show()
                                 // An empty field and a malformed address get different messages. A
                                 // blank entry is trimmed to empty, so it gets the empty message.
                                 text = if (email.isEmpty()) {
