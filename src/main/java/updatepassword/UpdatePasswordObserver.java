@@ -54,15 +54,14 @@ public final class UpdatePasswordObserver implements Observer {
                 // Null arguments give null and a missing FROM gives ""; only an exact
                 // "FROM_FORCE_BIND_PHONE" clears the force-bind flag.
                 if (Intrinsics.areEqual(arguments == null ? null : arguments.getString("FROM", ""), "FROM_FORCE_BIND_PHONE")) {
-                    updatePasswordFragment.getPreferenceStorage().clearForceBindPhone();
+                    updatePasswordFragment.getPreferenceStorage().setForceBindPhone(false);
                 }
-                // Publishes the guest flow init event on the shared event bus only when storage
+                // Publishes the guest flow init event through CacheHolder only when storage
                 // reports not guest.
-                if (!updatePasswordFragment.getPreferenceStorage().isGuest()) {
-                    CacheHolder cacheHolder = CacheHolder.INSTANCE;
+                if (!updatePasswordFragment.getPreferenceStorage().isGuestUser()) {
                     EventProperties eventProperties2 = new EventProperties();
                     eventProperties2.eventName = "global_event/guest_flow_init";
-                    CacheHolder.eventBus.publish(eventProperties2);
+                    CacheHolder.INSTANCE.store(eventProperties2);
                 }
                 NavHostFragment.findNavController(updatePasswordFragment).navigate(R.id.action_to_lobbyFragment, null, null);
                 return;
