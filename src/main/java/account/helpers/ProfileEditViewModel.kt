@@ -8,7 +8,7 @@ import app.common.ErrorParser
 import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
-import app.ui.subscribeWithResult2
+import app.ui.subscribeWithResult
 import app.util2.fromJson
 import io.reactivex.disposables.Disposable
 import retrofit2.HttpException
@@ -48,8 +48,7 @@ class ProfileEditViewModel : DisposableViewModel() {
     fun linkAccount(token: String, urlPath: String?) {
         val accountLinkReq = AccountLinkReq(token)
         addDisposable(
-            subscribeWithResult2(
-                applyIoMainSchedulers<BaseResp<*>?>(accountApi.linkOidcAccount(urlPath, accountLinkReq)),
+            accountApi.linkOidcAccount(urlPath, accountLinkReq).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     // statusCode carries the server errorCode from either a success body or an
@@ -80,10 +79,9 @@ class ProfileEditViewModel : DisposableViewModel() {
 
     fun requestOtp(type: Int) {
         addDisposable(
-            subscribeWithResult2(
-                applyIoMainSchedulers<BaseResp<OtpResponse?>?>(
+            
                     otpApi.requestPasswordUpdateOtp(RequestOtpUpdatePasswordData(type))
-                ),
+                .applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     // A success posts the whole BaseResp, including its error code. HTTP errors
@@ -121,8 +119,7 @@ class ProfileEditViewModel : DisposableViewModel() {
 
     fun checkAccountStatus(snonce: String?) {
         addDisposable(
-            subscribeWithResult2(
-                applyIoMainSchedulers<BaseResp<*>?>(accountApi.unlinkOidcAccount(snonce)),
+            accountApi.unlinkOidcAccount(snonce).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     // A success with a null body leaves successFlag unset, while any error sets it
@@ -142,9 +139,8 @@ class ProfileEditViewModel : DisposableViewModel() {
     fun register(phoneNumber: String?, deviceName: String, token: String?, deviceType: String) {
         // Disposing the previous request first means only the latest register call can post a
         // result or show a toast.
-        registerDisposable?.let { dispose(it) }
-        val disposable = subscribeWithResult2(
-                applyIoMainSchedulers<RegisterResponse?>(accountApi.updatePhoneNumber(phoneNumber, deviceName, token, deviceType)),
+        registerDisposable?.let { removeDisposable(it) }
+        val disposable = accountApi.updatePhoneNumber(phoneNumber, deviceName, token, deviceType).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     if (data.status == Result.Status.SUCCESS) {
@@ -175,9 +171,8 @@ class ProfileEditViewModel : DisposableViewModel() {
     ) {
         // Cancels any pending profile update, so only the latest call posts to profileUpdated or
         // shows a toast.
-        updateProfileDisposable?.let { dispose(it) }
-        val disposable = subscribeWithResult2(
-                applyIoMainSchedulers<String?>(accountApi.updateProfile(name, dod, gender, imgData, deviceName, snonce, deviceType)),
+        updateProfileDisposable?.let { removeDisposable(it) }
+        val disposable = accountApi.updateProfile(name, dod, gender, imgData, deviceName, snonce, deviceType).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     if (data.status == Result.Status.SUCCESS) {
