@@ -68,7 +68,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
     private var userInfoAdapter: SettingAdapter? = null
     @Inject
     lateinit var preferenceStorage: AppPreferences
-    private var optionBottomSheet : OptionBottomSheet? = null
+    var optionBottomSheet : OptionBottomSheet? = null
 
     private val settings = arrayListOf<SettingVO>()
 
