@@ -48,7 +48,7 @@ class ProfileEditViewModel : DisposableViewModel() {
     fun linkAccount(token: String, urlPath: String?) {
         val accountLinkReq = AccountLinkReq(token)
         addDisposable(
-            accountApi.linkOidcAccount(urlPath, accountLinkReq).applyIoMainSchedulers().subscribeWithResult(
+            accountApi.linkOidcAccount(urlPath.orEmpty(), accountLinkReq).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     // statusCode carries the server errorCode from either a success body or an
@@ -119,7 +119,7 @@ class ProfileEditViewModel : DisposableViewModel() {
 
     fun checkAccountStatus(snonce: String?) {
         addDisposable(
-            accountApi.unlinkOidcAccount(snonce).applyIoMainSchedulers().subscribeWithResult(
+            accountApi.unlinkOidcAccount(snonce.orEmpty()).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     // A success with a null body leaves successFlag unset, while any error sets it
@@ -140,7 +140,7 @@ class ProfileEditViewModel : DisposableViewModel() {
         // Disposing the previous request first means only the latest register call can post a
         // result or show a toast.
         registerDisposable?.let { removeDisposable(it) }
-        val disposable = accountApi.updatePhoneNumber(phoneNumber, deviceName, token, deviceType).applyIoMainSchedulers().subscribeWithResult(
+        val disposable = accountApi.updatePhoneNumber(phoneNumber.orEmpty(), deviceName, token.orEmpty(), deviceType).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     if (data.status == Result.Status.SUCCESS) {
@@ -172,7 +172,7 @@ class ProfileEditViewModel : DisposableViewModel() {
         // Cancels any pending profile update, so only the latest call posts to profileUpdated or
         // shows a toast.
         updateProfileDisposable?.let { removeDisposable(it) }
-        val disposable = accountApi.updateProfile(name, dod, gender, imgData, deviceName, snonce, deviceType).applyIoMainSchedulers().subscribeWithResult(
+        val disposable = accountApi.updateProfile(name.orEmpty(), dod, gender, imgData.orEmpty(), deviceName, snonce.orEmpty(), deviceType).applyIoMainSchedulers().subscribeWithResult(
                  { data: Result<*>? ->
                     val data = data!!
                     if (data.status == Result.Status.SUCCESS) {

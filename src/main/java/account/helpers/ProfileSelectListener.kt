@@ -2,7 +2,6 @@ package account.helpers
 
 import android.annotation.SuppressLint
 import android.os.Build
-import utils.parseIntOrNull
 import dorvivio.phim.tv.shared.models.multi_profile.OptionalObject
 import dorvivio.phim.tv.ui.user.UserInfoFragment
 
@@ -11,10 +10,10 @@ class ProfileSelectListener(private val userInfoFragment: UserInfoFragment) : Op
     @SuppressLint("CheckResult")
     override fun onOptionSelected(obj: OptionalObject) {
         // Only the chosen option stays selected; ids are compared as ints.
-        userInfoFragment.viewModel().options.value?.forEach { it.selected = parseIntOrNull(it.id) == parseIntOrNull(obj.id) }
+        userInfoFragment.viewModel.options.value?.forEach { it.isChecked = it.id.toString().toIntOrNull() == obj.id.toString().toIntOrNull() }
         // Nothing is sent when the id does not parse or the fragment has no context.
-        parseIntOrNull(obj.id)?.let {
-            userInfoFragment.context?.run { userInfoFragment.viewModel().updateUserInfo("", "", it.toString(), "", userInfoFragment.preferences().accessToken(), Build.MODEL, userInfoFragment.preferences().deviceId()) }
+        obj.id.toString().toIntOrNull()?.let {
+            userInfoFragment.context?.run { userInfoFragment.viewModel.updateProfile("", "", it.toString(), "", userInfoFragment.preferenceStorage.accessToken, Build.MODEL, userInfoFragment.preferenceStorage.getDeviceId().orEmpty()) }
         }
     }
 }
