@@ -32,6 +32,7 @@ class ProfileEditViewModel : DisposableViewModel() {
     private var otpDisposable: Disposable? = null
     private var registerDisposable: Disposable? = null
     var optionsDisposable: Disposable? = null
+    var updateEmailDisposable: Disposable? = null
 
     val profileUpdated = MutableLiveData<String?>()
     val tokenLiveData = MutableLiveData<String?>()

@@ -5,8 +5,8 @@ import android.os.Build
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.navigation.fragment.NavHostFragment
-import app.ui.applySchedulers
-import app.ui.subscribeResult
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.editext.CustomEditText
 import dorvivio.phim.tv.ui.user.UpdateUserInfoFragment
@@ -21,7 +21,7 @@ class UpdateInfoClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (type == 0) {
-            NavHostFragment.findNavController(fragment).o()
+            NavHostFragment.findNavController(fragment).popBackStack()
         } else {
             // Without a setting the click does nothing.
             val settingItem = fragment.setting ?: return
@@ -40,18 +40,18 @@ class UpdateInfoClickListener(
                         // view or empty text is still submitted as an empty string.
                         val email = fragment.view?.findViewById<CustomEditText>(
                                 R.id.etname)?.text?.toString()?.trim() ?: ""
-                        val deviceName = fragment.preferenceStorage.getDeviceName()
+                        val deviceName = fragment.preferenceStorage.appDeviceName
                         val model = Build.MODEL
-                        val deviceType = fragment.preferenceStorage.getDeviceType()
+                        val deviceType = fragment.preferenceStorage.appDeviceType
                         // Replace a pending email update request with the new one
                         it.updateEmailDisposable?.let { previous ->
                             it.removeDisposable(previous)
                         }
                         // The previous request is removed before the new one starts, so only the
                         // latest response reaches EmailUpdateResultLambda.
-                        val request = it.api.updateEmail(email, deviceName, model, deviceType)
-                                .applySchedulers()
-                                .subscribeResult(EmailUpdateResultLambda(it))
+                        val request = it.accountApi.updateEmail(email, deviceName, model, deviceType)
+                                .applyIoMainSchedulers()
+                                .subscribeWithResult(EmailUpdateResultLambda(it))
                         // The request is kept both in the view model's disposables and in
                         // updateEmailDisposable, so the next submit can pass it to
                         // removeDisposable.
@@ -74,9 +74,9 @@ class UpdateInfoClickListener(
                         // strings.
                         it.updateProfile(
                                 name, "", "", "",
-                                fragment.preferenceStorage.getDeviceName(),
+                                fragment.preferenceStorage.appDeviceName,
                                 Build.MODEL,
-                                fragment.preferenceStorage.getDeviceType()
+                                fragment.preferenceStorage.appDeviceType
                         )
                     }
                 }
@@ -87,9 +87,9 @@ class UpdateInfoClickListener(
                     fragment.userInfoViewModel?.let {
                         val phoneNumber = fragment.view?.findViewById<CustomEditText>(
                                 R.id.etname)?.text?.toString() ?: ""
-                        val deviceName = fragment.preferenceStorage.getDeviceName()
+                        val deviceName = fragment.preferenceStorage.appDeviceName
                         it.register(phoneNumber, deviceName, Build.MODEL,
-                                fragment.preferenceStorage.getDeviceType())
+                                fragment.preferenceStorage.appDeviceType)
                     }
                 }
             }
