@@ -28,7 +28,7 @@ class EmailAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
         }.also { AnalyticsManager.trackEvent(it) }
 
         // Go to the login screen when the saved account is an e-mail address
-        if (fragment.accountViewModel.isLoginReady() &&
+        if (fragment.accountViewModel.isLoginReady &&
             android.util.Patterns.EMAIL_ADDRESS
                 .matcher(fragment.preferenceStorage.getLastLoginAccount()).matches()
         ) {

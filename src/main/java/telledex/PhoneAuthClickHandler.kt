@@ -31,7 +31,7 @@ class PhoneAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
         }.also { AnalyticsManager.trackEvent(it) }
 
         // Go to the login screen when the saved account is not an e-mail address
-        if (fragment.accountViewModel.isLoginReady() &&
+        if (fragment.accountViewModel.isLoginReady &&
             !android.util.Patterns.EMAIL_ADDRESS
                 .matcher(fragment.preferenceStorage.getLastLoginAccount()).matches()
         ) {
@@ -95,7 +95,7 @@ class PhoneAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
 
             // Clears text and error left from an earlier phone entry before focusing the field
             // again.
-            layout.editText?.setText("")
+            layout.getEditText()?.setText("")
             layout.setError("")
 
             // Runs on the main dispatcher because the launched work touches views.

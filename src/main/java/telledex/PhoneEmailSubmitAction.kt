@@ -19,12 +19,12 @@ internal class PhoneEmailSubmitAction(
     override fun invoke() {
         if (fragment.usePhoneLogin) {
             val phoneInput = (fragment.findViewCached(R.id.etInputPhone) as? GlobalInputPhone)
-                ?.editText
+                ?.getEditText()
                 ?.text
             val phone = phoneInput.toString()
             // For +84 a missing leading 0 is added: "912345678" becomes "0912345678". That matches
             // 09 followed by eight digits.
-            if (RegisterAccountOrLoginFragment.getActivityViewModel(fragment).dialCode == "+84") {
+            if (RegisterAccountOrLoginFragment.getActivityViewModel(fragment).dialingCode == "+84") {
                 fragment.pendingFlow = if (!phone.startsWith("0"))
                     "0${phoneInput.toString()}" else phoneInput.toString()
                 val _phone = fragment.pendingFlow
@@ -53,7 +53,7 @@ internal class PhoneEmailSubmitAction(
                 val pattern = Pattern.compile("((09|03|07|08|05)+([0-9]{8})\\b)", Pattern.CASE_INSENSITIVE)
                 val matcher = pattern.matcher(_phone)
                 if (list.contains(_phone) || matcher.matches()) {
-                    fragment.getAccountViewModel().requestOtp(
+                    fragment.accountViewModel.requestOtp(
                         fragment.pendingFlow,
                         RegisterAccountOrLoginFragment.getActivityViewModel(fragment).countryCode
                     )
@@ -70,7 +70,7 @@ internal class PhoneEmailSubmitAction(
                 // accepted, and the number is sent as typed.
                 if (phone.length > 9) {
                     fragment.pendingFlow = phone
-                    fragment.getAccountViewModel().requestOtp(
+                    fragment.accountViewModel.requestOtp(
                         fragment.pendingFlow,
                         RegisterAccountOrLoginFragment.getActivityViewModel(fragment).countryCode
                     )
@@ -96,7 +96,7 @@ internal class PhoneEmailSubmitAction(
             val matcher = pattern.matcher(mText)
             if (matcher.matches()) {
                 // An empty locale is passed because email login has no country code.
-                fragment.getAccountViewModel().requestOtp(mText,"")
+                fragment.accountViewModel.requestOtp(mText,"")
                 (fragment.findViewCached(R.id.tvErrorEmail) as? AppCompatTextView)?.makeInvisible()
                 fragment.pendingFlow = mText
             } else {

@@ -25,10 +25,10 @@ suspend fun CoroutineScope.registerPhoneLaunchCoroutine(
         // again, and the cursor moves to its end.
         if(fragment.pendingAction.isNotEmpty()){
             delay(100L)
-            fragment.view?.findViewById<GlobalInputPhone>(R.id.etInputPhone)?.editText?.setText(fragment.pendingAction)
+            fragment.view?.findViewById<GlobalInputPhone>(R.id.etInputPhone)?.getEditText()?.setText(fragment.pendingAction)
             fragment.pendingAction = ""
-            fragment.view?.findViewById<GlobalInputPhone>(R.id.etInputPhone)?.editText?.setSelection(
-                fragment.view?.findViewById<GlobalInputPhone>(R.id.etInputPhone)?.editText?.length() ?: 0)
+            fragment.view?.findViewById<GlobalInputPhone>(R.id.etInputPhone)?.getEditText()?.setSelection(
+                fragment.view?.findViewById<GlobalInputPhone>(R.id.etInputPhone)?.getEditText()?.length() ?: 0)
         }
         // The launched job cancels its own scope when done.
         cancel()

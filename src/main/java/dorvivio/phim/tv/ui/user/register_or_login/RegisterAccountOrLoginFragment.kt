@@ -75,15 +75,15 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     lateinit var moEngageAnalyticHelper: AnalyticHelper
     lateinit var sentryLogger: SentryLogger
     lateinit var firebaseAnalyticHelper: AnalyticHelper
-    private var isInTvodFlow = false
+    var isInTvodFlow = false
     private var googleSignInClient: GoogleSignInClient? = null
-    private var usePhoneLogin = true
+    var usePhoneLogin = true
     val accountViewModel: CreateAccountOrLoginViewModel by viewModels()
-    private val activityViewModel: ActivityViewModel by activityViewModels()
+    val activityViewModel: ActivityViewModel by activityViewModels()
     private var actionFrom = ""
     private var pendingAction = ""
-    private var pendingFlow = ""
-    private var loginQrCode = ""
+    var pendingFlow = ""
+    var loginQrCode = ""
 
     override fun onBackPressed() {
         // The base handling runs first, then this screen's own step handling.
@@ -287,14 +287,14 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         etInputPhone?.apply {
-            editText?.addTextChangedListener(onTextChanged = { text, _, _, _ ->
+            getEditText()?.addTextChangedListener(onTextChanged = { text, _, _, _ ->
                 startButton?.apply {
                     isEnabled = !text.isNullOrEmpty()
                 }
             })
             // Clearing the text after the listener is attached runs it with empty text, so the
             // start button begins disabled.
-            editText?.setText("")
+            getEditText()?.setText("")
         }
 
         btnEmail?.apply {
@@ -345,7 +345,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 if (usePhoneLogin) {
                     // The phone number is only trimmed here and passed on as is. The destination
                     // id falls back to 0 when there is no back stack entry.
-                    val phone = etInputPhone?.editText?.text?.toString()?.trim().orEmpty()
+                    val phone = etInputPhone?.getEditText()?.text?.toString()?.trim().orEmpty()
                     pendingAction = phone
                     accountViewModel.checkPhoneNumber(
                         phone,
@@ -379,7 +379,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         listOf<AppCompatEditText?>(
-            etInputPhone?.editText,
+            etInputPhone?.getEditText(),
             etInputEmail,
         ).forEach {
             // The Done action submits through the start button and is consumed. Other actions are
