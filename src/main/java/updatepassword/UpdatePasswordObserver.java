@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.common2.BaseFragment;
+import app.common2.MessagesKt;
 import app.remoteconfig.CacheHolder;
 import kotlin.jvm.internal.Intrinsics;
 import strings.StringUtils;
@@ -54,15 +54,14 @@ public final class UpdatePasswordObserver implements Observer {
                 // Null arguments give null and a missing FROM gives ""; only an exact
                 // "FROM_FORCE_BIND_PHONE" clears the force-bind flag.
                 if (Intrinsics.areEqual(arguments == null ? null : arguments.getString("FROM", ""), "FROM_FORCE_BIND_PHONE")) {
-                    updatePasswordFragment.getPreferenceStorage().clearForceBindPhone();
+                    updatePasswordFragment.getPreferenceStorage().setForceBindPhone(false);
                 }
-                // Publishes the guest flow init event on the shared event bus only when storage
+                // Publishes the guest flow init event through CacheHolder only when storage
                 // reports not guest.
-                if (!updatePasswordFragment.getPreferenceStorage().isGuest()) {
-                    CacheHolder cacheHolder = CacheHolder.INSTANCE;
+                if (!updatePasswordFragment.getPreferenceStorage().isGuestUser()) {
                     EventProperties eventProperties2 = new EventProperties();
                     eventProperties2.eventName = "global_event/guest_flow_init";
-                    CacheHolder.eventBus.publish(eventProperties2);
+                    CacheHolder.INSTANCE.store(eventProperties2);
                 }
                 NavHostFragment.findNavController(updatePasswordFragment).navigate(R.id.action_to_lobbyFragment, null, null);
                 return;
@@ -76,9 +75,9 @@ public final class UpdatePasswordObserver implements Observer {
                 if (eventProperties != null && Intrinsics.areEqual(eventProperties.eventName, "ui/show_toast")) {
                     Object message = eventProperties.params.get("message");
                     if (message instanceof Integer) {
-                        BaseFragment.showToast$default(updatePasswordFragment, updatePasswordFragment.getString(((Number) message).intValue()), 0, null, 6, null);
+                        MessagesKt.showToast(updatePasswordFragment, updatePasswordFragment.getString(((Number) message).intValue()));
                     } else if (message instanceof String && !StringUtils.isBlank((CharSequence) message)) {
-                        BaseFragment.showToast$default(updatePasswordFragment, (String) message, 0, null, 6, null);
+                        MessagesKt.showToast(updatePasswordFragment, (String) message);
                     }
                 }
                 return;

@@ -44,7 +44,7 @@ import app.billing.DateFormats
 import app.util.dpToPx
 import app.bytes.navigateSafe
 import app.sport.ImageLoader
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.multiprofile.callbacks.ProfileAdapter
 import app.popup.PopupDialog
@@ -456,7 +456,8 @@ class AccountFragment : HiltAccountFragmentBase() {
                     it.setOnDebouncedClickListener(
                         action = AlwaysOnClickAction(
                             this,
-                            alwaysOn
+                            // isShowBannerAlwayOn needs the config's user types, so it is present.
+                            alwaysOn!!
                         )
                     )
                 }
@@ -629,12 +630,12 @@ class AccountFragment : HiltAccountFragmentBase() {
                 // take(3) ends the referral stream after at most three emissions. The disposable
                 // is handed to the view model.
                 addDisposable(
-                    applyIoMainSchedulers(api.getReferralCode().take(3)).subscribeWithResult(ReferralResultLambda(this))
+                    api.getReferralCode().take(3).applyIoMainSchedulers().subscribeWithResult(ReferralResultLambda(this))
                 )
             }
         }
 
-        referralViewModel.referralLiveData.observe(
+        referralViewModel.referral.observe(
             viewLifecycleOwner, AccountObserver(
                 this@AccountFragment, 1
             )

@@ -11,6 +11,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.cardview.widget.CardView
 import account.helpers.HiltOtpFragmentBase
@@ -44,7 +46,7 @@ class OtpFragment : HiltOtpFragmentBase() {
     lateinit var preferenceStorage: AppPreferences
     var registerResponse: RegisterResponse? = null
 
-    private var otpViewModel: ProfileEditViewModel? = null
+    var otpViewModel: ProfileEditViewModel? = null
 
     /**
      * Cleared in clearViews and onDestroyView, so cached views never outlive the layout they came
@@ -188,13 +190,13 @@ class OtpFragment : HiltOtpFragmentBase() {
     private val consentLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            OtpFragmentObserver(this, 0)
+            OtpFragmentObserver(this, 0) as ActivityResultCallback<ActivityResult>
         )
 
     /**
      * Countdown before the OTP can be sent again
      */
-    private val resendTimer = object : TickTimer(60 * 1000L, 1000L) {
+    val resendTimer = object : TickTimer(60 * 1000L, 1000L) {
         @SuppressLint("SetTextI18n")
         override fun onTick(millisUntilFinished: Long) {
             // Ticks can arrive after the fragment is detached, and resources needs an attached

@@ -48,17 +48,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.SentryLogger
-import messages.showToast
 import org.json.JSONObject
 import app.prefs.AppPreferences as PreferenceStorage
-import routing.navigateSafe
+import app.bytes.navigateSafe
 import secrets.SecretKeys
 import tracking.AnalyticsTracking
-import utils.gone
 import app.ui.hide
 import app.ui.hideKeyboard
-import utils.onSingleClick
-import utils.visible
+import app.ui.setOnDebouncedClickListener
+import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager as Analytics
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -77,15 +75,15 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     lateinit var moEngageAnalyticHelper: AnalyticHelper
     lateinit var sentryLogger: SentryLogger
     lateinit var firebaseAnalyticHelper: AnalyticHelper
-    private var isInTvodFlow = false
+    var isInTvodFlow = false
     private var googleSignInClient: GoogleSignInClient? = null
-    private var usePhoneLogin = true
+    var usePhoneLogin = true
     val accountViewModel: CreateAccountOrLoginViewModel by viewModels()
-    private val activityViewModel: ActivityViewModel by activityViewModels()
+    val activityViewModel: ActivityViewModel by activityViewModels()
     private var actionFrom = ""
     private var pendingAction = ""
-    private var pendingFlow = ""
-    private var loginQrCode = ""
+    var pendingFlow = ""
+    var loginQrCode = ""
 
     override fun onBackPressed() {
         // The base handling runs first, then this screen's own step handling.
@@ -101,7 +99,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 text = getString(msg)
             }
             tvErrorApiMessage?.apply {
-                visible()
+                show()
             }
         } else {
             if (msg is String && msg.isNotEmpty()) {
@@ -109,7 +107,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                     text = msg
                 }
                 tvErrorApiMessage?.apply {
-                    visible()
+                    show()
                 }
             } else {
                 tvErrorApiMessage?.apply {
@@ -124,13 +122,13 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         // constraints size the scroll container, while the options step wraps its content instead.
         if (isShowingPhone) {
             btnPhone?.apply {
-                gone()
+                hide()
             }
             btnEmail?.apply {
-                gone()
+                hide()
             }
             startButton?.apply {
-                visible()
+                show()
             }
             val container = nestedScrollView
             container?.apply {
@@ -148,21 +146,21 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 hide()
             }
             startButton?.apply {
-                gone()
+                hide()
             }
             textInputLayout?.apply {
-                gone()
+                hide()
             }
             etInputPhone?.apply {
-                gone()
+                hide()
             }
             btnPhone?.apply {
-                visible()
+                show()
             }
             // The email option is offered only to global users.
-            if (preferenceStorage.isGlobalUser()) {
+            if (preferenceStorage.isGlobalUser) {
                 btnEmail?.apply {
-                    visible()
+                    show()
                 }
             }
             tvWelcomeMessage?.apply {
@@ -258,13 +256,13 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         val goGlobalConfig = RemoteConfigManager.getInstance()?.remoteConfig?.getString("feature_go_global")
         val userConfig = goGlobalConfig?.let { fromJson(it, UserLocalGlobalConfig::class.java) }
         // When no URL is found for the user's region, the fixed default background is loaded.
-        val imgUrl = if (preferenceStorage.isGlobalUser()) userConfig?.global?.imageUrl
+        val imgUrl = if (preferenceStorage.isGlobalUser) userConfig?.global?.imageUrl
             .orEmpty() else userConfig?.local?.imageUrl.orEmpty()
         bgDorvivio?.apply {
             loadImage(imgUrl.ifEmpty { "https://static.media-cdn.example/app/2023/05/15/bg_login.png" })
         }
         btnEmail?.apply {
-            visibility = if (preferenceStorage.isGlobalUser()) {
+            visibility = if (preferenceStorage.isGlobalUser) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -275,35 +273,35 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             layoutParent,
             layoutLoginOrRegister,
         ).forEach {
-            it?.onSingleClick {
-                hideKeyboard(getParentActivity())
+            it?.setOnDebouncedClickListener {
+                activity?.hideKeyboard()
             }
         }
 
         btnPhone?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 usePhoneLogin = true
                 toggleLoginLayout(true)
-                etInputPhone?.visible()
+                etInputPhone?.show()
             }
         }
 
         etInputPhone?.apply {
-            editText?.addTextChangedListener(onTextChanged = { text, _, _, _ ->
+            getEditText()?.addTextChangedListener(onTextChanged = { text, _, _, _ ->
                 startButton?.apply {
                     isEnabled = !text.isNullOrEmpty()
                 }
             })
             // Clearing the text after the listener is attached runs it with empty text, so the
             // start button begins disabled.
-            editText?.setText("")
+            getEditText()?.setText("")
         }
 
         btnEmail?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 usePhoneLogin = false
                 toggleLoginLayout(true)
-                textInputLayout?.visible()
+                textInputLayout?.show()
                 etInputEmail?.requestFocus()
             }
         }
@@ -343,11 +341,11 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         startButton?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 if (usePhoneLogin) {
                     // The phone number is only trimmed here and passed on as is. The destination
                     // id falls back to 0 when there is no back stack entry.
-                    val phone = etInputPhone?.editText?.text?.toString()?.trim().orEmpty()
+                    val phone = etInputPhone?.getEditText()?.text?.toString()?.trim().orEmpty()
                     pendingAction = phone
                     accountViewModel.checkPhoneNumber(
                         phone,
@@ -361,11 +359,11 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                             // The entered value is kept so the form can be restored when the view
                             // is recreated.
                             pendingAction = email
-                            hideKeyboard(getParentActivity())
+                            activity?.hideKeyboard()
                             accountViewModel.checkEmail(email)
                         } else {
                             tvErrorEmail?.apply {
-                                visible()
+                                show()
                                 // An empty field and a malformed address get different messages. A
                                 // blank entry is trimmed to empty, so it gets the empty message.
                                 text = if (email.isEmpty()) {
@@ -381,7 +379,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         listOf<AppCompatEditText?>(
-            etInputPhone?.editText,
+            etInputPhone?.getEditText(),
             etInputEmail,
         ).forEach {
             // The Done action submits through the start button and is consumed. Other actions are
@@ -421,7 +419,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             facebookLoginButton?.apply {
                 setPermissions("email")
                 setOnClickListener {
-                    hideKeyboard(getParentActivity())
+                    activity?.hideKeyboard()
                 }
                 registerCallback(
                     CallbackManagerImpl().also { callbackManager = it },
@@ -445,7 +443,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         facebookLoginLayout?.apply {
-            onSingleClick {
+            setOnDebouncedClickListener {
                 // The layout acts as the visible target and forwards the click to the Facebook
                 // button.
                 facebookLoginButton?.performClick()
@@ -467,8 +465,8 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             }.a()
         googleSignInClient = GoogleSignIn.getClient(requireActivity(), gso)
         googleLoginButton?.apply {
-            onSingleClick {
-                hideKeyboard(getParentActivity())
+            setOnDebouncedClickListener {
+                activity?.hideKeyboard()
             }
         }
 
@@ -479,7 +477,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         accountViewModel.emailError.observe(viewLifecycleOwner) {
-            tvErrorEmail?.visible()
+            tvErrorEmail?.show()
         }
 
         accountViewModel.loginResponse.observe(viewLifecycleOwner) {
@@ -524,7 +522,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
     }
 
-    fun handleBackPressed() {
+    override fun handleBackPressed() {
         // When the option buttons are visible, the user is on the first step and the screen is
         // left, tagging the entry with BACK_FROM. Otherwise back returns to the options step.
         val isShowingLoginOptions = btnPhone?.visibility == View.VISIBLE
@@ -535,7 +533,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             )
             findNavControllerSafe()?.popBackStack()
         } else {
-            hideKeyboard(getParentActivity())
+            activity?.hideKeyboard()
             tvErrorApiMessage?.apply {
                 hide()
             }
@@ -653,7 +651,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             getCurrentBackStackEntry()?.arguments?.apply {
                 putBoolean("MP_PAYMENT_SIGN_IN", true)
             }
-            if (preferenceStorage.isGlobalUser()) {
+            if (preferenceStorage.isGlobalUser) {
                 getCurrentBackStackEntry()?.arguments?.apply {
                     putBoolean("MP_REQUEST_PAYMENT", true)
                 }
@@ -891,7 +889,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             // tracking, and tracking happens before navigation, which leaves this screen.
             it?.also { accountResponse ->
                 if (FeatureToggle.isEnabled(Feature.BIND_ACCOUNT) &&
-                    fragment.preferenceStorage.isGlobalUser().not()
+                    fragment.preferenceStorage.isGlobalUser.not()
                 ) {
                     val config = RemoteConfigManager.getInstance()?.remoteConfig
                     val bindAccountAsObject =
@@ -931,7 +929,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                         }
 
                         fragment.accountViewModel.updateToken(
-                            fragment.preferenceStorage.getAccessToken(),
+                            fragment.preferenceStorage.accessToken,
                         )
 
                         fragment.setUserAndTrackLogin(
@@ -962,7 +960,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                         )
                     } else {
                         fragment.accountViewModel.updateToken(
-                            fragment.preferenceStorage.getAccessToken(),
+                            fragment.preferenceStorage.accessToken,
                         )
 
                         fragment.setUserAndTrackLogin(
@@ -974,7 +972,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                     }
                 } else {
                     fragment.accountViewModel.updateToken(
-                        fragment.preferenceStorage.getAccessToken(),
+                        fragment.preferenceStorage.accessToken,
                     )
 
                     fragment.setUserAndTrackLogin(
@@ -993,11 +991,11 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
     }
 
-    override fun isHideBottomNavigation() = true
+    override fun isBottomBarVisible() = false
 
     override fun isFullScreen() = false
 
-    override fun isShowToolbar() = false
+    override fun shouldShowToolbar() = false
 
     override fun getLayoutId() = R.layout.fragment_register_account_or_login
 

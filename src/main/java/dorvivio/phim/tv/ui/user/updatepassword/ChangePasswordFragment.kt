@@ -149,10 +149,13 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
     // Views of the screen by id, for its listeners
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
     companion object {
         /**
          * These flags are only read by ChangePasswordObserver to choose its branch.
          */
+        const val DEFAULT_FLAG = 0
         const val FLAG_CHANGE_PASSWORD = 0
         const val FLAG_SHOW_ERROR = 1
     }
