@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.common2.BaseFragment
 import app.ui.hide
 import app.ui.show
-import popup.PopupType
+import gamestate.PopupType
 import dorvivio.phim.tv.R
 
 /**
@@ -22,9 +22,9 @@ class GameDialogFragment : BaseFragment() {
      * Dismissal by an outside touch or Back is turned off, so the popup closes only through its
      * buttons.
      */
-    override fun isDismissibleOnTouchOutside(): Boolean = false
+    fun isDismissibleOnTouchOutside(): Boolean = false
 
-    override fun isDismissibleOnBackPress(): Boolean = false
+    fun isDismissibleOnBackPress(): Boolean = false
 
     override fun getLayoutId(): Int = R.layout.fragment_game_dialog
 

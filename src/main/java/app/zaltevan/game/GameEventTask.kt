@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import callback.BillingPurchaseCallback
 import com.bumptech.glide.Glide
-import game.AnswerResult
-import game.GameState
-import game.ResultAction
-import game.ScreenOrientation
+import gamestate.AnswerResult
+import gamestate.GameState
+import gamestate.ResultAction
+import gamestate.ScreenOrientation
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import app.ui.hide
@@ -141,11 +141,10 @@ class GameEventTask(
                         (fragment.findCachedViewById(R.id.im_incoming_ad_logo) as ImageView?)
                             ?.let {
                                 Glide
-                                    .c(fragment.context)
-                                    .g(fragment)
-                                    .t(question.imageUrl)
-                                    .T(ImageLoadListener(it))
-                                    .S(it)
+                                    .with(fragment)
+                                    .load(question.imageUrl)
+                                    .listener(ImageLoadListener(it))
+                                    .into(it)
                             }
                     }
                 }
@@ -165,7 +164,7 @@ class GameEventTask(
                 fragment.answerResult = AnswerResult.NORMAL
                 fragment.updateAnswerStatus()
                 if (fragment.currentQuestion != null) {
-                    fragment.answerAdapter?.setEnabled(true)
+                    fragment.answerAdapter?.enabled = true
                     // current and total are strings in this model. They are compared as text on
                     // line 139 and parsed only on line 154.
                     if (!fragment.currentQuestion?.current.isNullOrEmpty() &&
@@ -215,7 +214,7 @@ class GameEventTask(
                     // Without a time, options are not rendered, no timer starts and adImageUrl
                     // keeps its old value.
                     if (!fragment.currentQuestion?.time.isNullOrEmpty()) {
-                        fragment.renderOptions()
+                        fragment.showQuestionOptions()
                         val currentTime = Ref.IntRef()
                         // time is in seconds. Example: "15" becomes 15000 ms, and the label shows
                         // 15.
@@ -243,7 +242,7 @@ class GameEventTask(
                     }
                 }
                 // Set after the options and timer so that updateGameScreen sees the new question.
-                fragment.setGameState(GameState.SHOW_QUESTION)
+                fragment.gameState = GameState.SHOW_QUESTION
                 fragment.updateGameScreen()
                 // VibrationEffect exists from API 26. Older devices use the deprecated
                 // vibrate(long). Both vibrate for 500 ms.
@@ -258,7 +257,7 @@ class GameEventTask(
                 }
                 // Sends ON_HIDE_KEYBOARD under RAP_VIET_RESULT_ACTION, keyed by resultKey, on
                 // every question shown.
-                fragment.parentFragmentManager.l0(
+                fragment.parentFragmentManager.setFragmentResult(
                     fragment.resultKey,
                     bundleOf("RAP_VIET_RESULT_ACTION" to ResultAction.ON_HIDE_KEYBOARD)
                 )
@@ -276,7 +275,7 @@ class GameEventTask(
                             ?.setTextColor(ContextCompat.getColor(context, R.color.gray60))
                     }
                     // The state switches to SHOW_ANSWER before the reveal payload is read.
-                    fragment.setGameState(GameState.SHOW_ANSWER)
+                    fragment.gameState = GameState.SHOW_ANSWER
                     fragment.updateGameScreen()
                     val checkResult = socketManager.getData() as DisplayTrueQuestion
                     var isCorrect = false
@@ -285,7 +284,7 @@ class GameEventTask(
                     if ((fragment.findCachedViewById(R.id.layout_error) as RelativeLayout?)?.visibility
                         != View.VISIBLE
                     ) {
-                        fragment.answerAdapter?.setEnabled(false)
+                        fragment.answerAdapter?.enabled = false
                         // Only the first entry of answers is treated as the solution.
                         val solution: String = if (!checkResult.answers.isNullOrEmpty()) {
                             checkResult.answers[0]
@@ -295,7 +294,7 @@ class GameEventTask(
                         // Without a pick, tracking is sent with CORRECT_FLAG false and the result
                         // is NOT_SELECTED, not INCORRECT.
                         if (fragment.pickedAnswerId == null) { // Not choose any answers
-                            fragment.parentFragmentManager.l0(
+                            fragment.parentFragmentManager.setFragmentResult(
                                 fragment.resultKey,
                                 bundleOf(
                                     "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
@@ -312,7 +311,7 @@ class GameEventTask(
                             if (fragment.pickedAnswerId == solution) {
                                 fragment.answerResult = AnswerResult.CORRECT
                                 fragment.updateAnswerStatus()
-                                fragment.parentFragmentManager.l0(
+                                fragment.parentFragmentManager.setFragmentResult(
                                     fragment.resultKey,
                                     bundleOf(
                                         "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
@@ -323,7 +322,7 @@ class GameEventTask(
                                 )
                                 isCorrect = true
                             } else {
-                                fragment.parentFragmentManager.l0(
+                                fragment.parentFragmentManager.setFragmentResult(
                                     fragment.resultKey,
                                     bundleOf(
                                         "RAP_VIET_RESULT_ACTION" to ResultAction.TRACKING_QUESTION_SELECTED,
@@ -367,7 +366,7 @@ class GameEventTask(
                                 }
                             }
                             // Rendering again is needed to show the new values and statuses.
-                            fragment.renderOptions()
+                            fragment.showQuestionOptions()
                         }
                         (fragment.findCachedViewById(R.id.tv_pick_answer) as TextView?)?.text =
                             fragment.getString(R.string.show_answer_result)

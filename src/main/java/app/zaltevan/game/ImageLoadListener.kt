@@ -16,7 +16,7 @@ class ImageLoadListener(val imageView: ImageView) : RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         imageView.visibility = View.GONE
@@ -25,8 +25,8 @@ class ImageLoadListener(val imageView: ImageView) : RequestListener<Drawable> {
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>?,
         dataSource: DataSource,
         isFirstResource: Boolean

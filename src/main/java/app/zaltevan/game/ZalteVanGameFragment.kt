@@ -33,7 +33,7 @@ import gamestate.ResultAction
 import gamestate.ResultState
 import gamestate.ScreenOrientation
 import io.reactivex.Observable
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 import app.prefs.AppPreferences
@@ -55,30 +55,30 @@ import io.reactivex.schedulers.Schedulers
  */
 class ZalteVanGameFragment : HiltBaseFragment() {
 
-    private val viewModel : ZalteVanViewModel by viewModels()
+    val viewModel : ZalteVanViewModel by viewModels()
 
     lateinit var prefStorage: AppPreferences
 
-    private var countdownValue: Int? = null
+    var countdownValue: Int? = null
 
     private var socketClient: SocketSession? = null
 
-    private var contentId: String? = null
+    var contentId: String? = null
 
-    private var pickedAnswerId: String? = null
+    var pickedAnswerId: String? = null
 
-    private var currentQuestion: DisplayQuestion? = null
+    var currentQuestion: DisplayQuestion? = null
 
-    private var adImageUrl: String? = null
-    private var investorImageUrl: String? = null
+    var adImageUrl: String? = null
+    var investorImageUrl: String? = null
 
-    private var isAnswerCorrect: Boolean = false
+    var isAnswerCorrect: Boolean = false
 
-    private var isReadyFlag: Boolean = false
+    var isReadyFlag: Boolean = false
 
-    private var answerAdapter: AnswerAdapter? = null
+    var answerAdapter: AnswerAdapter? = null
 
-    private var awardDetail: AwardDetail? = null
+    var awardDetail: AwardDetail? = null
 
     var gameState: GameState = GameState.INVITE
 
@@ -87,20 +87,20 @@ class ZalteVanGameFragment : HiltBaseFragment() {
      */
     private var lastStopTime: Long = 0
 
-    private var endGameMode: EndGameButtonMode = EndGameButtonMode.NORMAL
+    var endGameMode: EndGameButtonMode = EndGameButtonMode.NORMAL
 
-    private var answerResult: AnswerResult = AnswerResult.NORMAL
+    var answerResult: AnswerResult = AnswerResult.NORMAL
 
-    private var gamePrice: String = ""
+    var gamePrice: String = ""
 
-    private var orientation: ScreenOrientation = ScreenOrientation.PORTRAIT
+    var orientation: ScreenOrientation = ScreenOrientation.PORTRAIT
 
-    private var resultKey: String = ""
+    var resultKey: String = ""
 
     /**
      * Only WAITING, ERROR and COMMING are handled by showGameResult.
      */
-    private var resultState = ResultState.WAITING
+    var resultState = ResultState.WAITING
 
     companion object {
         const val DEFAULT_ZERO = 0
@@ -279,7 +279,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                 this@ZalteVanGameFragment.view?.findViewById<TextView>(R.id.tv_pick_answer)?.apply {
                     text = getString(R.string.answer_is_picked)
                 }
-                answerAdapter?.isEnable = false
+                answerAdapter?.enabled = false
 
                 viewModel.submitAnswer(currentQuestion!!.questionId, id)
             }
@@ -1169,7 +1169,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         }
     }
 
-    private val socketListener: SocketSession.Callback = object : SocketSession.Callback {
+    private val socketListener: SocketSession.Callback = object : SocketSession.Callback() {
         override fun onServerManage(message: GameSocketServerManage?) {
             if (message != null) {
                 when (message.type) {
@@ -1287,7 +1287,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         )
     }
 
-    override fun isTopBarVisible(): Boolean {
+    override fun isToolbarVisible(): Boolean {
         return false
     }
 
@@ -1297,6 +1297,21 @@ class ZalteVanGameFragment : HiltBaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_livetv_indicator
+    }
+
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    override fun clearFindViewByIdCache() {
+        viewCache.clear()
+    }
+
+    // Finds a view in the fragment's root view, caching the lookups
+    fun findCachedViewById(id: Int): View? {
+        val cached = viewCache[id]
+        if (cached != null) return cached
+        val found = view?.findViewById<View>(id) ?: return null
+        viewCache[id] = found
+        return found
     }
 
 }

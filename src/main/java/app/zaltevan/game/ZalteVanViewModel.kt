@@ -22,7 +22,7 @@ class ZalteVanViewModel : DisposableViewModel() {
      */
     var pollDisposable: io.reactivex.disposables.Disposable? = null
     var errorMessage = SingleLiveEvent<String?>()
-    val termCondition = SingleLiveEvent<TermConditionResponseDetail>()
+    val termCondition = SingleLiveEvent<TermConditionResponseDetail?>()
     val termAccepted = SingleLiveEvent<Boolean?>()
     val awardDetail = SingleLiveEvent<AwardDetail?>()
     val answerErrorMessage = SingleLiveEvent<String?>()
@@ -40,7 +40,7 @@ class ZalteVanViewModel : DisposableViewModel() {
         pollDisposable = null
     }
 
-    fun loadAward(gameId: String?) {
+    fun loadAward(gameId: String) {
         addDisposable(
             api.getGameAward(gameId).delay(
                 Random.nextLong(5L, 10L), TimeUnit.SECONDS, Schedulers.computation(), false
@@ -69,7 +69,7 @@ class ZalteVanViewModel : DisposableViewModel() {
         )
     }
 
-    fun loadTerms(gameId: String?) {
+    fun loadTerms(gameId: String) {
         addDisposable(
             api.getTermConditions(gameId).applyIoMainSchedulers().subscribeWithResult {
                 if (it.status == Result.Status.SUCCESS) {
@@ -91,7 +91,7 @@ class ZalteVanViewModel : DisposableViewModel() {
         )
     }
 
-    fun acceptTerms(gameId: String?, accept: Int) {
+    fun acceptTerms(gameId: String, accept: Int) {
         addDisposable(
             api.postTermConditions(gameId, accept.toString()).applyIoMainSchedulers()
                 .subscribeWithResult {
