@@ -161,6 +161,9 @@ interface AppPreferences {
     /** Search shows its "for you" grid on an empty result (with the profile's watch-more). */
     fun isSearchForYouEnabled(): Boolean
 
+    /** Quiz games a logged-out viewer joined or declined, comma-joined ids (",7,9"). */
+    var ignoredGames: String
+
     fun setSubtitleTextSizeOptimized(value: Int)
 
     fun getNotificationDisplayInterval(): Long

@@ -439,6 +439,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun setShortsForYouEnabled(value: Boolean) { shortsForYouEnabledPref = value }
     private var searchForYouEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_search_for_you_enabled", true)
     override fun isSearchForYouEnabled() = searchForYouEnabledPref
+    override var ignoredGames: String by StringPrefDelegate(prefs, "pref_ignored_games", "")
     private var vectorSocketFullInfoPref: String? by StringPrefDelegate(prefs, "pref_vector_socket_full_info", "")
     override fun getVectorSocketFullInfo() = vectorSocketFullInfoPref
     override fun setVectorSocketFullInfo(value: String?) { vectorSocketFullInfoPref = value }

@@ -15,7 +15,7 @@ class AnswerResultCallback(val viewModel: ZalteVanViewModel) : (Result<*>) -> Un
                     // message may be null, in which case null is posted.
                     viewModel.answerErrorMessage.setValue(data.message?.text)
                 } else if (data.statusCode == 2) {
-                    viewModel.answerMessage.setValue(data.message?.text)
+                    data.message?.let { viewModel.answerMessage.setValue(it) }
                 }
             }
         }

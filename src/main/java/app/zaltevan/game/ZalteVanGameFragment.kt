@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.common.AppConfig
+import app.common.NetworkUtils
 import app.ui.hide
 import app.ui.show
 import socket.quiz.SocketSession
@@ -127,7 +128,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
             "global_event/network_change" -> {
                 // Reconnects only when the network has come back. Losing the network does nothing
                 // here.
-                if (isNetworkConnected()) {
+                if (NetworkUtils.isNetworkConnected(activity)) {
                     activity?.runOnUiThread {
                         connectSocket()
                     }
@@ -174,14 +175,14 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         // The ad and investor URLs are kept for the SHOW_AD state and the result screen's investor
         // logo.
         viewModel.termCondition.observe(viewLifecycleOwner, { terms ->
-            viewModel.checkAwardStatus(terms.id)
-            val gameName = terms.name
+            contentId?.let { viewModel.checkAwardStatus(it) }
+            val gameName = terms?.title
             requireView().findViewById<TextView>(R.id.tv_price_title)?.apply {
                 text = getString(R.string.price_title, gameName ?: "")
             }
 
-            adImageUrl = terms.adImageUrl
-            investorImageUrl = terms.investorImageUrl
+            adImageUrl = terms?.logo
+            investorImageUrl = terms?.investorLogo
         })
 
         // Term and answer errors close the socket. Status and general errors only show the
@@ -470,7 +471,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
      * updateGameScreen and showGameResult return early until it is hidden. The retry button gets
      * the same disconnect flag.
      */
-    fun showError(message: String, disconnect: Boolean) {
+    fun showError(message: String?, disconnect: Boolean) {
         view?.findViewById<ConstraintLayout>(R.id.layout_invite)?.apply {
             visibility = View.GONE
         }
@@ -597,7 +598,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         // No content id means no session. Each call builds a new SocketSession from the API_ENV
         // prefix and the content id.
         if (contentId != null) {
-            val connectionObject = ZalteVanSocketConfig("wss://${AppConfig.get("API_ENV")}game-socket.example/socketcluster/", contentId!!)
+            val connectionObject = ZalteVanSocketConfig("wss://${AppConfig.INSTANCE["API_ENV"]}game-socket.example/socketcluster/", contentId!!)
             socketClient = SocketSession(socketListener)
             socketClient?.connect(connectionObject)
         }
@@ -1268,7 +1269,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                 }
 
                 answerAdapter?.apply {
-                    this.options = it
+                    this.options = ArrayList(it)
                     notifyDataSetChanged()
                 }
             }

@@ -1,5 +1,6 @@
 package app.zaltevan.game
 
+import android.os.Build
 import api.ApiClient2
 import api.ZaltevanQuizApi
 import app.common2.DisposableViewModel
@@ -10,6 +11,7 @@ import app.ui.applyIoMainSchedulers
 import app.ui.retryWithDelay
 import app.ui.subscribeWithResult
 import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.zaltevan.AnswerResponse
 import dorvivio.phim.tv.shared.models.zaltevan.AwardDetail
 import dorvivio.phim.tv.shared.models.zaltevan.GameAwardResponse
 import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponse
@@ -26,7 +28,7 @@ class ZalteVanViewModel : DisposableViewModel() {
     val termAccepted = SingleLiveEvent<Boolean?>()
     val awardDetail = SingleLiveEvent<AwardDetail?>()
     val answerErrorMessage = SingleLiveEvent<String?>()
-    val answerMessage = SingleLiveEvent<String?>()
+    val answerMessage = SingleLiveEvent<AnswerResponse.Message>()
     val termError = SingleLiveEvent<String?>()
     val statusMessage = SingleLiveEvent<String?>()
     var pendingDisposable: io.reactivex.disposables.Disposable? = null
@@ -66,6 +68,38 @@ class ZalteVanViewModel : DisposableViewModel() {
                         errorMessage.setValue("Get Award")
                     }
                 }
+        )
+    }
+
+    /** The game's award, asked for at once (no spread-out delay as after the game): a finished game shows its result. */
+    fun checkAwardStatus(gameId: String) {
+        addDisposable(
+            api.getGameAward(gameId).applyIoMainSchedulers().subscribeWithResult {
+                if (it.status == Result.Status.SUCCESS) {
+                    val data = it.data as GameAwardResponse?
+                    if (data?.statusCode == 400) {
+                        awardDetail.setValue(null)
+                    } else {
+                        data?.detail?.let { detail -> awardDetail.setValue(detail) }
+                    }
+                }
+            }
+        )
+    }
+
+    /** Sends the picked option of a question; AnswerResultCallback posts the server's answer. */
+    fun submitAnswer(questionId: String, optionId: String) {
+        addDisposable(
+            api.submitAnswer(questionId, optionId, "android", Build.MODEL).applyIoMainSchedulers()
+                .subscribeWithResult(AnswerResultCallback(this))
+        )
+    }
+
+    /** Declines the game with the given reason; ClearStatusCallback clears the status line. */
+    fun declineTerms(gameId: String, status: Int) {
+        addDisposable(
+            api.postTermConditions(gameId, status.toString()).applyIoMainSchedulers()
+                .subscribeWithResult(ClearStatusCallback(this))
         )
     }
 

@@ -14,6 +14,11 @@ data class AnswerResponse(
 ) {
     data class Message(
         @SerializedName("text")
-        val text: String? = null
+        val text: String? = null,
+        /** The option the server recorded for the question. */
+        @SerializedName("id")
+        val id: String? = null,
+        @SerializedName("is_correct")
+        val isCorrect: Boolean? = null
     )
 }
