@@ -29,7 +29,7 @@ class RibbonPageChangeListener(
             )
             val analyticsParams =
                 fragment.activityViewModel.buildAnalyticsMenuParams()
-            fragment.findLiveTvViewModel()?.buildSubmenuAnalyticsParams()
+            fragment.findLiveTvViewModel()?.buildSubMenuTrackingParams()
                 ?.let {
                     analyticsParams.putAll(it)
                 }

@@ -26,7 +26,7 @@ class RibbonSelectedHandler(
             // fields. A later key with the same name replaces an earlier one.
             val menuParams = fragment.activityViewModel.value.buildAnalyticsMenuParams()
             fragment.getLiveTvViewModel()?.let { tvModel ->
-                menuParams.putAll(tvModel.buildSubmenuAnalyticsParams())
+                menuParams.putAll(tvModel.buildSubMenuTrackingParams())
             }
             params.putAll(menuParams)
         })
