@@ -97,7 +97,7 @@ class ShortVideoPlayerViewModel(
             if (it.status == Result.Status.SUCCESS) {
                 // For kid profiles, content with allowsKid == false is not handed to onSuccess. A
                 // dialog event is stored instead, but the track lists below are still filled.
-                if (it.data?.allowsKid == false && preferenceStorage.isKidsProfile()) {
+                if (it.data?.allowsKid == false && preferenceStorage.isKidsMode()) {
                     CacheHolder.store(
                         EventProperties().apply {
                             eventName = "global_event/display_dialog_content_not_for_kid"
@@ -136,7 +136,7 @@ class ShortVideoPlayerViewModel(
         val decoderInfos: List<MediaCodecInfo> = MediaCodecUtil.getDecoderInfos(MimeTypes.VIDEO_H265, isDrmContent, false)
         // H.265 is chosen only if a decoder exists, the preference allows it, and the URL is
         // non-empty. Later fallbacks never return to it.
-        val shouldPlayDash265 = decoderInfos.isNotEmpty() && preferenceStorage.supportsH265() && dash265.isNotEmpty()
+        val shouldPlayDash265 = decoderInfos.isNotEmpty() && preferenceStorage.deviceSupportH265 && dash265.isNotEmpty()
 
         if (findLinkPlayValue(episodeId).isEmpty()) {
             when {

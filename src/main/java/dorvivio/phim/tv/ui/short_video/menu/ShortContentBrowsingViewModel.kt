@@ -63,7 +63,7 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
     }
 
     private fun ribbonDetailsSet(details: ArrayList<DetailsItem>) {
-        detailsData.value = details
+        detailsData.setValue(details)
     }
 
     fun fetchTip(id: String, onComplete: (Tip?) -> Unit) {
@@ -80,6 +80,6 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
     }
 
     fun postEvent(event: EventProperties) {
-        eventData.value = event
+        eventData.setValue(event)
     }
 }
