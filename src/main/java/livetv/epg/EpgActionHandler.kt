@@ -86,12 +86,12 @@ class EpgActionHandler(private val epgFragment: EpgFragment) : EpgActionListener
                 // Tapping the program already loaded does not restart playback.
                 if (epgFragment.liveTvViewModel?.lastEpgId != epgData.id) {
                     val epg = EpgBundle(epgData.id,
-                        epgData.seo.slug,
-                        epgData.isCatchUp,
-                        CommonUtils.getEpgStatus(epgData.timeStart, epgData.timeEnd))
+                        epgData.slug,
+                        epgData.is_catch_up,
+                        CommonUtils.getEpgStatus(epgData.time_start, epgData.time_end))
 
                     // Falls back to an empty channel id when no channel bundle is loaded.
-                    epgFragment.liveTvViewModel?.playEpgProgram(epg, epgData.timeStart,
+                    epgFragment.liveTvViewModel?.playEpgProgram(epg, epgData.time_start,
                         epgFragment.liveTvViewModel?.channelBundleLiveData?.value?.id ?: "")
 
                 }
