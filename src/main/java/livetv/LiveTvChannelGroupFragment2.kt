@@ -51,7 +51,7 @@ class LiveTvChannelGroupFragment2 : BaseFragment() {
      */
     fun findLiveTvViewModel(): LiveTvViewModel? {
         return parentFragment?.let { parentFragment ->
-            ViewModelUtils.getViewModel(parentFragment, LiveTvViewModel::class.java)
+            ViewModelUtils.getViewModel(parentFragment, LiveTvViewModel::class.java) as LiveTvViewModel?
         }
     }
 

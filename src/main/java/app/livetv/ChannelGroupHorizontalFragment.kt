@@ -57,7 +57,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
     }
 
     fun getLiveTvViewModel(): LiveTvViewModel? {
-        return parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) }
+        return parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel? }
     }
 
     fun getParentLiveTvFragment(): LiveTvFragment? {

@@ -52,7 +52,7 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
     }
 
     private fun getViewModel(): LiveTvViewModel? {
-        return parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) }
+        return parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel? }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import app.fragments.ShortCommentDialog
-import app.ui.showToast
+import app.common2.showToast
 import app.util.setSafeOnClickListener
 import app.util2.formatLargeNumber
 import app.util2.shareText

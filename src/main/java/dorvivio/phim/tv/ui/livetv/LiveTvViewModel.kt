@@ -17,7 +17,7 @@ import connect.SocketConnectOnSubscribe
 import core.GlobalEventBus
 import core.RemoteConfigsProvider
 import dialog.DialogTypeResolver
-import env.BuildEnv
+import app.common.AppConfig
 import kplus.MessageSyntaxParser
 import livetv.CatchupResultHandler
 import livetv.DelayedChannelTask
@@ -198,8 +198,8 @@ open class LiveTvViewModel(
             val drmMerchant = liveChannel.value?.drmMerchant ?: "qnet"
             drmConfig = DrmConfig(
                 drmMerchant,
-                BuildEnv.get("DRMTODAY_ENV"),
-                BuildEnv.get("SIGMA_DRM_ENV"),
+                AppConfig.INSTANCE["DRMTODAY_ENV"],
+                AppConfig.INSTANCE["SIGMA_DRM_ENV"],
                 userId,
                 sessionId,
                 liveChannel.value?.id ?: "",
@@ -411,12 +411,12 @@ open class LiveTvViewModel(
      * Both restriction checks need permission code 206. They differ only in the DRM service name.
      */
     fun isKplusRestricted(channel: LiveTVChannel): Boolean {
-        val code = channel.permissionCode
+        val code = channel.permission
         return code != null && code == 206 && channel.drmServiceName == "K+"
     }
 
     fun isQnetRestricted(channel: LiveTVChannel): Boolean {
-        val code = channel.permissionCode
+        val code = channel.permission
         return code != null && code == 206 &&
             (channel.drmServiceName == "qnet" || channel.drmServiceName == "hbo")
     }
@@ -436,14 +436,14 @@ open class LiveTvViewModel(
         // passed.
         drmConfig = DrmConfig(
             drmMerchant,
-            BuildEnv.get("DRMTODAY_ENV"),
-            BuildEnv.get("SIGMA_DRM_ENV"),
+            AppConfig.INSTANCE["DRMTODAY_ENV"],
+            AppConfig.INSTANCE["SIGMA_DRM_ENV"],
             userId,
             preferenceStorage.getAccessToken(),
             channel.id
         )
         val configs = SocketConfigs(
-            "wss://" + BuildEnv.get("API_ENV") + "socket.livetv.example/socketcluster/",
+            "wss://" + AppConfig.INSTANCE["API_ENV"] + "socket.livetv.example/socketcluster/",
             channel.socketRoom ?: "",
             preferenceStorage.getAccessToken(),
             channel.socketEvent ?: ""
@@ -620,7 +620,7 @@ open class LiveTvViewModel(
         liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8").applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
-                    val permissionCode = result.data?.permissionCode
+                    val permissionCode = result.data?.permission
                     val drmServiceName = result.data?.drmServiceName
                     liveChannel.postValue(result.data)
                     channelBundle.postValue(ChannelBundle(channelId))
@@ -642,7 +642,7 @@ open class LiveTvViewModel(
                                 when (epg.status) {
                                     EpgStatus.OUT_OF_RANGE -> {
                                         showToast(R.string.livetv_epg_out_of_range)
-                                        selectChannel(ChannelBundle(channelId))
+                                        selectChannel(ChannelBundle(channelId), null)
                                     }
                                     EpgStatus.IN_PAST -> {
                                         // The old catchup request is removed, so a late response
@@ -653,15 +653,15 @@ open class LiveTvViewModel(
                                         addDisposable(disposable)
                                         catchupDisposable = disposable
                                     }
-                                    EpgStatus.IN_CURRENT -> selectChannel(ChannelBundle(channelId))
+                                    EpgStatus.IN_CURRENT -> selectChannel(ChannelBundle(channelId), null)
                                     else -> {}
                                 }
                             } else if (epg.status == EpgStatus.IN_CURRENT) {
                                 isCatchup = false
-                                selectChannel(ChannelBundle(channelId))
+                                selectChannel(ChannelBundle(channelId), null)
                             } else {
                                 showToast(R.string.livetv_epg_not_support_catchup)
-                                selectChannel(ChannelBundle(channelId))
+                                selectChannel(ChannelBundle(channelId), null)
                             }
                         } else {
                             if (isLoadingChannel) {
@@ -671,7 +671,7 @@ open class LiveTvViewModel(
                             // a package dialog.
                             if (result.data?.premiumStatus == 1 && result.data?.previewStatus == 0) {
                                 requireLogin("")
-                                return@subscribeResult
+                                return@subscribeWithResult
                             }
                             val packageType = result.data?.packages?.firstOrNull()?.name
                             if (packageType == "family") {
@@ -858,8 +858,8 @@ open class LiveTvViewModel(
         val drmMerchant = liveChannel.value?.drmMerchant ?: "qnet"
         drmConfig = DrmConfig(
             drmMerchant,
-            BuildEnv.get("DRMTODAY_ENV"),
-            BuildEnv.get("SIGMA_DRM_ENV"),
+            AppConfig.INSTANCE["DRMTODAY_ENV"],
+            AppConfig.INSTANCE["SIGMA_DRM_ENV"],
             userId,
             sessionId,
             liveChannel.value?.id ?: "",
@@ -992,7 +992,7 @@ open class LiveTvViewModel(
                         // so every qnet channel gets a new QnetSessionManager.
                         qnetSession?.release()
                         qnetSession = null
-                        val permissionCode = channel.permissionCode
+                        val permissionCode = channel.permission
                         // Only code 206 leads to DRM or stream setup. Codes 405 and 429 close the
                         // socket. Code 145 is ignored the first time and raises the kids dialog
                         // event after that. Any other code posts a null play URL.
@@ -1018,7 +1018,7 @@ open class LiveTvViewModel(
                                     // qnetListener.onSessionStarted.
                                     if (!isQnetBypassed) {
                                         qnetSession?.start(channel.id, channelId, "livetv")
-                                        return@subscribeResult
+                                        return@subscribeWithResult
                                     }
                                     // When bypassed, the existing drmConfig is reused with only
                                     // the content id changed.
@@ -1029,7 +1029,7 @@ open class LiveTvViewModel(
                                         trackingInfo.fallbackStream = false
                                         playUrl.postValue(resolvePlayUrl())
                                     }
-                                    return@subscribeResult
+                                    return@subscribeWithResult
                                 }
                                 "K+" -> {
                                     // Playback is refused when an su binary is found on the device.
@@ -1049,11 +1049,11 @@ open class LiveTvViewModel(
                                         playerEvent.postValue(EventProperties().apply {
                                             eventName = "ui/show_error_player_root"
                                         })
-                                        return@subscribeResult
+                                        return@subscribeWithResult
                                     }
                                     // For "K+" the play URL is not posted here.
                                     connectKplusSocket(channel)
-                                    return@subscribeResult
+                                    return@subscribeWithResult
                                 }
                             }
                             // Any other DRM service name ends up here.
@@ -1065,8 +1065,8 @@ open class LiveTvViewModel(
                             val drmMerchant = liveChannel.value?.drmMerchant ?: ""
                             drmConfig = DrmConfig(
                                 drmMerchant,
-                                BuildEnv.get("DRMTODAY_ENV"),
-                                BuildEnv.get("SIGMA_DRM_ENV"),
+                                AppConfig.INSTANCE["DRMTODAY_ENV"],
+                                AppConfig.INSTANCE["SIGMA_DRM_ENV"],
                                 userId,
                                 preferenceStorage.getAccessToken(),
                                 channel.id

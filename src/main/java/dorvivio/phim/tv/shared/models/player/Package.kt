@@ -14,7 +14,7 @@ class Package {
     val textId: String? = null
 
     @SerializedName("name")
-    private val name: String? = null
+    val name: String? = null
 
     @SerializedName("price")
     private val price: String? = null

@@ -72,7 +72,7 @@ class EpgFragment : HiltEpgFragment() {
     val viewModel: LiveTvViewModel?
         get() {
             return parentFragment?.let {
-                ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java)
+                ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel?
             }
         }
 
