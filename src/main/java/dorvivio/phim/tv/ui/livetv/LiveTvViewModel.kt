@@ -426,10 +426,10 @@ open class LiveTvViewModel(
      * "anonymous_" plus the device id.
      */
     fun connectKplusSocket(channel: LiveTVChannel) {
-        val userId = if (preferenceStorage.getUserId().isNullOrEmpty()) {
+        val userId = if (preferenceStorage.userId.isNullOrEmpty()) {
             "anonymous_" + preferenceStorage.getDeviceId()
         } else {
-            preferenceStorage.getUserId() ?: ("anonymous_" + preferenceStorage.getDeviceId())
+            preferenceStorage.userId ?: ("anonymous_" + preferenceStorage.getDeviceId())
         }
         val drmMerchant = liveChannel.value?.drmMerchant ?: ""
         // Unlike the qnet path, the access token fills the session slot and no content type is
@@ -439,13 +439,13 @@ open class LiveTvViewModel(
             AppConfig.INSTANCE["DRMTODAY_ENV"],
             AppConfig.INSTANCE["SIGMA_DRM_ENV"],
             userId,
-            preferenceStorage.getAccessToken(),
+            preferenceStorage.getUserToken(),
             channel.id
         )
         val configs = SocketConfigs(
             "wss://" + AppConfig.INSTANCE["API_ENV"] + "socket.livetv.example/socketcluster/",
             channel.socketRoom ?: "",
-            preferenceStorage.getAccessToken(),
+            preferenceStorage.getUserToken(),
             channel.socketEvent ?: ""
         )
         socketConfigs.postValue(configs)
@@ -611,9 +611,9 @@ open class LiveTvViewModel(
     override fun selectEpg(epg: EpgBundle, startTime: Long, channelId: String) {
         // "K+" channels only allow entries marked catchup. A past entry that isn't marked gets a
         // toast, and any other such entry is ignored silently.
-        if (liveChannel.value?.drmServiceName == "K+" && !epg.isCatchup) {
+        if (liveChannel.value?.drmServiceName == "K+" && !epg.catchUp) {
             if (epg.status == EpgStatus.IN_PAST) {
-                showToast(R.string.livetv_epg_not_support_catchup)
+                showToast(R.string.livetv_epg_not_support_catchup, null)
             }
             return
         }
@@ -638,10 +638,10 @@ open class LiveTvViewModel(
                         Handler(Looper.getMainLooper()).postDelayed(DelayedChannelTask(this, channelId, 0), 300L)
                     } else if (permissionCode != 208) {
                         if (permissionCode != 0) {
-                            if (epg.isCatchup) {
+                            if (epg.catchUp) {
                                 when (epg.status) {
                                     EpgStatus.OUT_OF_RANGE -> {
-                                        showToast(R.string.livetv_epg_out_of_range)
+                                        showToast(R.string.livetv_epg_out_of_range, null)
                                         selectChannel(ChannelBundle(channelId), null)
                                     }
                                     EpgStatus.IN_PAST -> {
@@ -660,7 +660,7 @@ open class LiveTvViewModel(
                                 isCatchup = false
                                 selectChannel(ChannelBundle(channelId), null)
                             } else {
-                                showToast(R.string.livetv_epg_not_support_catchup)
+                                showToast(R.string.livetv_epg_not_support_catchup, null)
                                 selectChannel(ChannelBundle(channelId), null)
                             }
                         } else {
@@ -689,7 +689,7 @@ open class LiveTvViewModel(
                                 }
                             }
                         }
-                    } else if (preferenceStorage.isKidsProfile()) {
+                    } else if (preferenceStorage.isKidsMode()) {
                         val packageName = result.data?.packages?.firstOrNull()?.name ?: ""
                         GlobalEventBus.post(EventProperties().apply {
                             eventName = "global_event/display_dialog_content_vip_kid"
@@ -750,7 +750,7 @@ open class LiveTvViewModel(
         // H.265 needs all of these: an HEVC decoder, the user setting, a non-empty h265 DASH link,
         // and not being a "K+" channel on the two brands below.
         val decoderInfos = MediaCodecUtil.getDecoderInfos("video/hevc", false, false)
-        useH265 = if (decoderInfos.size > 0 && preferenceStorage.isH265Enabled()) {
+        useH265 = if (decoderInfos.size > 0 && preferenceStorage.deviceSupportH265) {
             if (!linkPlay.h265?.dash.isNullOrEmpty()) {
                 val brand = Build.BRAND
                 // Xiaomi and Redmi devices do not play K+ channels in H.265
@@ -1057,10 +1057,10 @@ open class LiveTvViewModel(
                                 }
                             }
                             // Any other DRM service name ends up here.
-                            val userId = if (preferenceStorage.getUserId().isNullOrEmpty()) {
+                            val userId = if (preferenceStorage.userId.isNullOrEmpty()) {
                                 "anonymous_" + preferenceStorage.getDeviceId()
                             } else {
-                                preferenceStorage.getUserId() ?: ("anonymous_" + preferenceStorage.getDeviceId())
+                                preferenceStorage.userId ?: ("anonymous_" + preferenceStorage.getDeviceId())
                             }
                             val drmMerchant = liveChannel.value?.drmMerchant ?: ""
                             drmConfig = DrmConfig(
@@ -1068,7 +1068,7 @@ open class LiveTvViewModel(
                                 AppConfig.INSTANCE["DRMTODAY_ENV"],
                                 AppConfig.INSTANCE["SIGMA_DRM_ENV"],
                                 userId,
-                                preferenceStorage.getAccessToken(),
+                                preferenceStorage.getUserToken(),
                                 channel.id
                             )
                             if (!isCatchup) {
