@@ -23,7 +23,8 @@ abstract class BaseFragment : Fragment() {
 
     // Layout
     open fun getLayoutId(): Int = getLayoutResId()
-    open fun getLayoutResId(): Int = 0
+    open fun getLayoutResId(): Int = layoutId()
+    open fun layoutId(): Int = 0
 
     // Bottom menu: the activity reads hasBottomNavigation()
     open fun hasBottomNavigation(): Boolean = isBottomNavVisible()
@@ -42,16 +43,24 @@ abstract class BaseFragment : Fragment() {
     open fun showsTopBar(): Boolean = showsToolbar()
     open fun showsToolbar(): Boolean = shouldShowToolbar()
     open fun shouldShowToolbar(): Boolean = shouldShowActionBar()
-    open fun shouldShowActionBar(): Boolean = isActionBarEnabled()
-    open fun isActionBarEnabled(): Boolean = !isFullScreen()
+    open fun shouldShowActionBar(): Boolean = showsActionBar()
+    open fun showsActionBar(): Boolean = isActionBarEnabled()
+    open fun isActionBarEnabled(): Boolean = !isToolbarHidden()
+    open fun isToolbarHidden(): Boolean = isFullScreen()
 
     // Full screen: no bars at all
     open fun isFullScreen(): Boolean = isFullscreen()
     open fun isFullscreen(): Boolean = false
 
-    open fun shouldShowBackButton(): Boolean = false
+    open fun shouldShowBackButton(): Boolean = isBackEnabled()
+    open fun isBackEnabled(): Boolean = false
     open fun shouldShowFooter(): Boolean = false
     open fun shouldCaptureKeys(): Boolean = false
+    open fun isTabNavigationEnabled(): Boolean = false
+    open fun getDefaultItemFocused(): Boolean = false
+
+    /** Keeps the device screen on while this screen shows (the activity reads it). */
+    open fun keepsScreenOn(): Boolean = false
     open fun isAnimated(): Boolean = false
     open fun isTopLevel(): Boolean = true
     open fun onBackPressedEnabled(): Boolean = false

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.View
+import android.view.WindowManager
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -238,6 +239,8 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         navView.visibility = if (!fullScreen && fragment.hasBottomNavigation()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.layoutHeader)?.visibility =
             if (!fullScreen && fragment.isHeaderVisible()) View.VISIBLE else View.GONE
+        if (fragment.keepsScreenOn()) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     // Menu
