@@ -32,7 +32,10 @@ abstract class BaseFragment : Fragment() {
     open fun showsBottomNavigation(): Boolean = isBottomBarVisible()
     open fun isBottomBarVisible(): Boolean = shouldShowBottomNav()
     open fun shouldShowBottomNav(): Boolean = showsBottomBar()
-    open fun showsBottomBar(): Boolean = isExitEnabled()
+    open fun showsBottomBar(): Boolean = !isHideBottomNavigation()
+    open fun isHideBottomNavigation(): Boolean = hideNavigationBar()
+    open fun hideNavigationBar(): Boolean = isFooterHidden()
+    open fun isFooterHidden(): Boolean = !isExitEnabled()
     open fun isExitEnabled(): Boolean = true
 
     // Header (action bar): the activity reads isHeaderVisible()
@@ -44,15 +47,20 @@ abstract class BaseFragment : Fragment() {
     open fun showsToolbar(): Boolean = shouldShowToolbar()
     open fun shouldShowToolbar(): Boolean = shouldShowActionBar()
     open fun shouldShowActionBar(): Boolean = showsActionBar()
-    open fun showsActionBar(): Boolean = isActionBarEnabled()
+    open fun showsActionBar(): Boolean = isShowToolbar()
+    open fun isShowToolbar(): Boolean = showAppBar()
+    open fun showAppBar(): Boolean = isActionBarEnabled()
     open fun isActionBarEnabled(): Boolean = !isToolbarHidden()
-    open fun isToolbarHidden(): Boolean = isFullScreen()
+    open fun isToolbarHidden(): Boolean = isHeaderHidden()
+    open fun isHeaderHidden(): Boolean = isFullScreen()
+    open fun getTitleResId(): Int = 0
 
     // Full screen: no bars at all
     open fun isFullScreen(): Boolean = isFullscreen()
     open fun isFullscreen(): Boolean = false
 
-    open fun shouldShowBackButton(): Boolean = isBackEnabled()
+    open fun shouldShowBackButton(): Boolean = isBackButtonVisible()
+    open fun isBackButtonVisible(): Boolean = isBackEnabled()
     open fun isBackEnabled(): Boolean = false
     open fun shouldShowFooter(): Boolean = false
     open fun shouldCaptureKeys(): Boolean = false
@@ -61,6 +69,15 @@ abstract class BaseFragment : Fragment() {
 
     /** Keeps the device screen on while this screen shows (the activity reads it). */
     open fun keepsScreenOn(): Boolean = false
+
+    // Loading state, as the screen reports it
+    open fun isLoading(): Boolean = false
+    open fun isRefreshing(): Boolean = false
+    open fun canLoadMore(): Boolean = false
+    open fun canRefresh(): Boolean = false
+
+    /** Receives the activity's global events (onGlobalEvent) while the view exists. */
+    open fun enableGlobalEvents(): Boolean = true
     open fun isAnimated(): Boolean = false
     open fun isTopLevel(): Boolean = true
     open fun onBackPressedEnabled(): Boolean = false
@@ -86,8 +103,10 @@ abstract class BaseFragment : Fragment() {
 
     open fun onBackPressed() = handleBackPressed()
 
+    open fun handleBackPressed() = handleBack()
+
     /** Back leaves this screen; the first screen of the graph leaves the app. */
-    open fun handleBackPressed() {
+    open fun handleBack() {
         if (!findNavController().navigateUp()) {
             activity?.finish()
         }
@@ -116,6 +135,7 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val host = activity as? AppActivity ?: return
         host.onScreenShown(this)
+        if (!enableGlobalEvents()) return
         host.globalEvents?.observe(viewLifecycleOwner) { event ->
             if (event != null) onGlobalEvent(event)
         }
