@@ -115,6 +115,9 @@ abstract class BaseFragment : Fragment() {
     val hostActivity: AppActivity?
         get() = activity as? AppActivity
 
+    /** Toast from this screen, through its activity (as Messages.kt's Fragment.showToast). */
+    open fun showToast(message: String?) = AppActivity.showToast(activity, message)
+
     fun getSavedState(key: String): Bundle? = BundleCache.bundles[key]
 
     fun saveSavedState(key: String, bundle: Bundle) {
