@@ -24,26 +24,37 @@ abstract class BaseFragment : Fragment() {
     // Layout
     open fun getLayoutId(): Int = getLayoutResId()
     open fun getLayoutResId(): Int = layoutId()
-    open fun layoutId(): Int = 0
+    open fun layoutId(): Int = getLayout()
+    open fun getLayout(): Int = getLayoutRes()
+    open fun getLayoutRes(): Int = 0
 
     // Bottom menu: the activity reads hasBottomNavigation()
     open fun hasBottomNavigation(): Boolean = isBottomNavVisible()
-    open fun isBottomNavVisible(): Boolean = showsBottomNavigation()
+    open fun isBottomNavVisible(): Boolean = hasNavigationBar()
+    open fun hasNavigationBar(): Boolean = showsBottomNavigation()
     open fun showsBottomNavigation(): Boolean = isBottomBarVisible()
     open fun isBottomBarVisible(): Boolean = shouldShowBottomNav()
     open fun shouldShowBottomNav(): Boolean = showsBottomBar()
     open fun showsBottomBar(): Boolean = !isHideBottomNavigation()
-    open fun isHideBottomNavigation(): Boolean = hideNavigationBar()
+    open fun isHideBottomNavigation(): Boolean = hidesMainMenu()
+    open fun hidesMainMenu(): Boolean = hideNavigationBar()
     open fun hideNavigationBar(): Boolean = isFooterHidden()
     open fun isFooterHidden(): Boolean = !isExitEnabled()
     open fun isExitEnabled(): Boolean = true
 
     // Header (action bar): the activity reads isHeaderVisible()
-    open fun isHeaderVisible(): Boolean = shouldShowHeader()
+    open fun isHeaderVisible(): Boolean = showsHeader()
+    open fun showsHeader(): Boolean = isHeaderEnabled()
+    open fun isHeaderEnabled(): Boolean = shouldShowHeader()
     open fun shouldShowHeader(): Boolean = isToolbarVisible()
-    open fun isToolbarVisible(): Boolean = hasToolbar()
-    open fun hasToolbar(): Boolean = showsTopBar()
-    open fun showsTopBar(): Boolean = showsToolbar()
+    open fun isToolbarVisible(): Boolean = isToolbarEnabled()
+    open fun isToolbarEnabled(): Boolean = hasToolbar()
+    open fun hasToolbar(): Boolean = hasActionBar()
+    open fun hasActionBar(): Boolean = showsTopBar()
+    open fun showsTopBar(): Boolean = shouldShowTopBar()
+    open fun shouldShowTopBar(): Boolean = isTopBarVisible()
+    open fun isTopBarVisible(): Boolean = isTopBarEnabled()
+    open fun isTopBarEnabled(): Boolean = showsToolbar()
     open fun showsToolbar(): Boolean = shouldShowToolbar()
     open fun shouldShowToolbar(): Boolean = shouldShowActionBar()
     open fun shouldShowActionBar(): Boolean = showsActionBar()
@@ -60,7 +71,8 @@ abstract class BaseFragment : Fragment() {
     open fun isFullscreen(): Boolean = false
 
     open fun shouldShowBackButton(): Boolean = isBackButtonVisible()
-    open fun isBackButtonVisible(): Boolean = isBackEnabled()
+    open fun isBackButtonVisible(): Boolean = hasBackNavigation()
+    open fun hasBackNavigation(): Boolean = isBackEnabled()
     open fun isBackEnabled(): Boolean = false
     open fun shouldShowFooter(): Boolean = false
     open fun shouldCaptureKeys(): Boolean = false
@@ -70,7 +82,32 @@ abstract class BaseFragment : Fragment() {
     /** Keeps the device screen on while this screen shows (the activity reads it). */
     open fun keepsScreenOn(): Boolean = false
 
+    // Questions the screens answer that this phone layout does not ask (TV focus and keys, side
+    // menu, mini player, paging, ads, focus restore)
+    open fun isDpadEnabled(): Boolean = false
+    open fun isNavigationEnabled(): Boolean = false
+    open fun isSelectionEnabled(): Boolean = false
+    open fun isScrollUpEnabled(): Boolean = false
+    open fun isScrollDownEnabled(): Boolean = false
+    open fun isLeftExitBlocked(): Boolean = false
+    open fun isRightExitBlocked(): Boolean = false
+    open fun restoresFocusOnResume(): Boolean = false
+    open fun hasSideMenu(): Boolean = false
+    open fun showsSideMenu(): Boolean = false
+    open fun hasSearchBar(): Boolean = false
+    open fun showsMiniPlayer(): Boolean = false
+    open fun isOverlay(): Boolean = false
+    open fun isWrapContent(): Boolean = false
+    open fun isRootScreen(): Boolean = false
+    open fun isAdEnabled(): Boolean = false
+    open fun shouldShowTitle(): Boolean = false
+    open fun hasCustomToolbar(): Boolean = false
+    open fun getItemLayoutId(): Int = 0
+
     // Loading state, as the screen reports it
+    open fun isLoadingEnabled(): Boolean = false
+    open fun isPagingEnabled(): Boolean = false
+    open fun isRefreshable(): Boolean = false
     open fun isLoading(): Boolean = false
     open fun isRefreshing(): Boolean = false
     open fun canLoadMore(): Boolean = false
@@ -105,8 +142,10 @@ abstract class BaseFragment : Fragment() {
 
     open fun handleBackPressed() = handleBack()
 
+    open fun handleBack() = navigateUp()
+
     /** Back leaves this screen; the first screen of the graph leaves the app. */
-    open fun handleBack() {
+    open fun navigateUp() {
         if (!findNavController().navigateUp()) {
             activity?.finish()
         }
@@ -134,8 +173,18 @@ abstract class BaseFragment : Fragment() {
         return if (layoutId != 0) inflater.inflate(layoutId, container, false) else null
     }
 
+    // Set-up steps a screen may fill in, run in this order when its view is created
+    open fun onInitialize() {}
+    open fun setupView() {}
+    open fun onInitialized() {}
+    open fun onFirstLayout() {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        onInitialize()
+        setupView()
+        onInitialized()
+        onFirstLayout()
         val host = activity as? AppActivity ?: return
         host.onScreenShown(this)
         if (!enableGlobalEvents()) return
