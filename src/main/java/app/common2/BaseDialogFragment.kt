@@ -19,4 +19,12 @@ abstract class BaseDialogFragment : DialogFragment {
         val layoutId = getLayoutResId()
         return if (layoutId != 0) inflater.inflate(layoutId, container, false) else super.onCreateView(inflater, container, savedInstanceState)
     }
+
+    /** Forgets the dialog's cached views; called when its view goes. */
+    open fun clearViews() {}
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViews()
+    }
 }
