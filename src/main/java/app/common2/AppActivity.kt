@@ -1,8 +1,14 @@
 package app.common2
 
 import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo
 import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.LiveData
 import app.common.SnackbarHolder
 import com.google.android.material.snackbar.Snackbar
@@ -37,6 +43,50 @@ abstract class AppActivity : BaseHiltActivity() {
         }
         messageUtils.snackbar = snackbar
         snackbar.show()
+    }
+
+    // System UI, as the players' full screen asks for it (each name the screens use)
+
+    private val insetsController: WindowInsetsControllerCompat
+        get() = WindowInsetsControllerCompat(window, window.decorView)
+
+    /** Hides the status and navigation bars; a swipe shows them for a moment. */
+    fun enterImmersiveMode() {
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        insetsController.hide(WindowInsetsCompat.Type.systemBars())
+    }
+
+    fun enableImmersiveMode() = enterImmersiveMode()
+
+    fun hideSystemUi() = enterImmersiveMode()
+
+    /** Shows the status and navigation bars again. */
+    fun exitImmersiveMode() = insetsController.show(WindowInsetsCompat.Type.systemBars())
+
+    fun showSystemUi() = exitImmersiveMode()
+
+    fun restoreSystemUi() = exitImmersiveMode()
+
+    fun resetSystemUi() = exitImmersiveMode()
+
+    fun hideStatusBar() = insetsController.hide(WindowInsetsCompat.Type.statusBars())
+
+    fun showStatusBar() = insetsController.show(WindowInsetsCompat.Type.statusBars())
+
+    fun setFullscreen() = window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+    fun clearFullscreen() = window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+    fun clearKeepScreenOn() = window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+    /** Lets the sensor and the user's setting turn the screen again after a screen fixed it. */
+    fun unlockOrientation() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    }
+
+    fun hideKeyboard() {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        imm.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
     }
 
     companion object {

@@ -154,6 +154,11 @@ abstract class BaseFragment : Fragment() {
     val hostActivity: AppActivity?
         get() = activity as? AppActivity
 
+    /** The activity this screen is attached to; throws when it is not attached to an AppActivity. */
+    fun hostActivity(): AppActivity = requireActivity() as AppActivity
+
+    fun requireAppActivity(): AppActivity = hostActivity()
+
     /** Toast from this screen, through its activity (as Messages.kt's Fragment.showToast). */
     open fun showToast(message: String?) = AppActivity.showToast(activity, message)
 
