@@ -23,35 +23,98 @@ abstract class BaseFragment : Fragment() {
 
     // Layout
     open fun getLayoutId(): Int = getLayoutResId()
-    open fun getLayoutResId(): Int = 0
+    open fun getLayoutResId(): Int = layoutId()
+    open fun layoutId(): Int = getLayout()
+    open fun getLayout(): Int = getLayoutRes()
+    open fun getLayoutRes(): Int = 0
 
     // Bottom menu: the activity reads hasBottomNavigation()
     open fun hasBottomNavigation(): Boolean = isBottomNavVisible()
-    open fun isBottomNavVisible(): Boolean = showsBottomNavigation()
+    open fun isBottomNavVisible(): Boolean = hasNavigationBar()
+    open fun hasNavigationBar(): Boolean = showsBottomNavigation()
     open fun showsBottomNavigation(): Boolean = isBottomBarVisible()
     open fun isBottomBarVisible(): Boolean = shouldShowBottomNav()
     open fun shouldShowBottomNav(): Boolean = showsBottomBar()
-    open fun showsBottomBar(): Boolean = isExitEnabled()
+    open fun showsBottomBar(): Boolean = !isHideBottomNavigation()
+    open fun isHideBottomNavigation(): Boolean = hidesMainMenu()
+    open fun hidesMainMenu(): Boolean = hideNavigationBar()
+    open fun hideNavigationBar(): Boolean = isFooterHidden()
+    open fun isFooterHidden(): Boolean = !isExitEnabled()
     open fun isExitEnabled(): Boolean = true
 
     // Header (action bar): the activity reads isHeaderVisible()
-    open fun isHeaderVisible(): Boolean = shouldShowHeader()
+    open fun isHeaderVisible(): Boolean = showsHeader()
+    open fun showsHeader(): Boolean = isHeaderEnabled()
+    open fun isHeaderEnabled(): Boolean = shouldShowHeader()
     open fun shouldShowHeader(): Boolean = isToolbarVisible()
-    open fun isToolbarVisible(): Boolean = hasToolbar()
-    open fun hasToolbar(): Boolean = showsTopBar()
-    open fun showsTopBar(): Boolean = showsToolbar()
+    open fun isToolbarVisible(): Boolean = isToolbarEnabled()
+    open fun isToolbarEnabled(): Boolean = hasToolbar()
+    open fun hasToolbar(): Boolean = hasActionBar()
+    open fun hasActionBar(): Boolean = showsTopBar()
+    open fun showsTopBar(): Boolean = shouldShowTopBar()
+    open fun shouldShowTopBar(): Boolean = isTopBarVisible()
+    open fun isTopBarVisible(): Boolean = isTopBarEnabled()
+    open fun isTopBarEnabled(): Boolean = showsToolbar()
     open fun showsToolbar(): Boolean = shouldShowToolbar()
     open fun shouldShowToolbar(): Boolean = shouldShowActionBar()
-    open fun shouldShowActionBar(): Boolean = isActionBarEnabled()
-    open fun isActionBarEnabled(): Boolean = !isFullScreen()
+    open fun shouldShowActionBar(): Boolean = showsActionBar()
+    open fun showsActionBar(): Boolean = isShowToolbar()
+    open fun isShowToolbar(): Boolean = showAppBar()
+    open fun showAppBar(): Boolean = isActionBarEnabled()
+    open fun isActionBarEnabled(): Boolean = !isToolbarHidden()
+    open fun isToolbarHidden(): Boolean = isHeaderHidden()
+    open fun isHeaderHidden(): Boolean = isFullScreen()
+    open fun getTitleResId(): Int = 0
 
     // Full screen: no bars at all
     open fun isFullScreen(): Boolean = isFullscreen()
     open fun isFullscreen(): Boolean = false
 
-    open fun shouldShowBackButton(): Boolean = false
+    open fun shouldShowBackButton(): Boolean = isBackButtonVisible()
+    open fun isBackButtonVisible(): Boolean = hasBackNavigation()
+    open fun hasBackNavigation(): Boolean = isBackEnabled()
+    open fun isBackEnabled(): Boolean = false
     open fun shouldShowFooter(): Boolean = false
     open fun shouldCaptureKeys(): Boolean = false
+    open fun isTabNavigationEnabled(): Boolean = false
+    open fun getDefaultItemFocused(): Boolean = false
+
+    /** Keeps the device screen on while this screen shows (the activity reads it). */
+    open fun keepsScreenOn(): Boolean = false
+
+    // Questions the screens answer that this phone layout does not ask (TV focus and keys, side
+    // menu, mini player, paging, ads, focus restore)
+    open fun isDpadEnabled(): Boolean = false
+    open fun isNavigationEnabled(): Boolean = false
+    open fun isSelectionEnabled(): Boolean = false
+    open fun isScrollUpEnabled(): Boolean = false
+    open fun isScrollDownEnabled(): Boolean = false
+    open fun isLeftExitBlocked(): Boolean = false
+    open fun isRightExitBlocked(): Boolean = false
+    open fun restoresFocusOnResume(): Boolean = false
+    open fun hasSideMenu(): Boolean = false
+    open fun showsSideMenu(): Boolean = false
+    open fun hasSearchBar(): Boolean = false
+    open fun showsMiniPlayer(): Boolean = false
+    open fun isOverlay(): Boolean = false
+    open fun isWrapContent(): Boolean = false
+    open fun isRootScreen(): Boolean = false
+    open fun isAdEnabled(): Boolean = false
+    open fun shouldShowTitle(): Boolean = false
+    open fun hasCustomToolbar(): Boolean = false
+    open fun getItemLayoutId(): Int = 0
+
+    // Loading state, as the screen reports it
+    open fun isLoadingEnabled(): Boolean = false
+    open fun isPagingEnabled(): Boolean = false
+    open fun isRefreshable(): Boolean = false
+    open fun isLoading(): Boolean = false
+    open fun isRefreshing(): Boolean = false
+    open fun canLoadMore(): Boolean = false
+    open fun canRefresh(): Boolean = false
+
+    /** Receives the activity's global events (onGlobalEvent) while the view exists. */
+    open fun enableGlobalEvents(): Boolean = true
     open fun isAnimated(): Boolean = false
     open fun isTopLevel(): Boolean = true
     open fun onBackPressedEnabled(): Boolean = false
@@ -81,8 +144,12 @@ abstract class BaseFragment : Fragment() {
 
     open fun onBackPressed() = handleBackPressed()
 
+    open fun handleBackPressed() = handleBack()
+
+    open fun handleBack() = navigateUp()
+
     /** Back leaves this screen; the first screen of the graph leaves the app. */
-    open fun handleBackPressed() {
+    open fun navigateUp() {
         if (!findNavController().navigateUp()) {
             activity?.finish()
         }
@@ -90,6 +157,14 @@ abstract class BaseFragment : Fragment() {
 
     val hostActivity: AppActivity?
         get() = activity as? AppActivity
+
+    /** The activity this screen is attached to; throws when it is not attached to an AppActivity. */
+    fun hostActivity(): AppActivity = requireActivity() as AppActivity
+
+    fun requireAppActivity(): AppActivity = hostActivity()
+
+    /** Toast from this screen, through its activity (as Messages.kt's Fragment.showToast). */
+    open fun showToast(message: String?) = AppActivity.showToast(activity, message)
 
     fun getSavedState(key: String): Bundle? = BundleCache.bundles[key]
 
@@ -107,10 +182,21 @@ abstract class BaseFragment : Fragment() {
         return if (layoutId != 0) inflater.inflate(layoutId, container, false) else null
     }
 
+    // Set-up steps a screen may fill in, run in this order when its view is created
+    open fun onInitialize() {}
+    open fun setupView() {}
+    open fun onInitialized() {}
+    open fun onFirstLayout() {}
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        onInitialize()
+        setupView()
+        onInitialized()
+        onFirstLayout()
         val host = activity as? AppActivity ?: return
         host.onScreenShown(this)
+        if (!enableGlobalEvents()) return
         host.globalEvents?.observe(viewLifecycleOwner) { event ->
             if (event != null) onGlobalEvent(event)
         }
