@@ -33,10 +33,10 @@ class PlayableResultHandler(private val viewModel: VideoPlayerVodViewModel, priv
                 // from it.
                 val singleLiveEvent = videoPlayerVodViewModel.playableDataLiveData as SingleLiveEvent<PlayableData>
                 singleLiveEvent.setValue(result.data)
-                VideoPlayerVodViewModel.handleDrmLicense(videoPlayerVodViewModel, data, videoId)
-                videoPlayerVodViewModel.profilesLiveData.postValue(VideoPlayerVodViewModel.buildVideoProfiles(videoPlayerVodViewModel, data))
-                videoPlayerVodViewModel.audiosLiveData.postValue(VideoPlayerVodViewModel.buildAudioList(videoPlayerVodViewModel, data))
-                videoPlayerVodViewModel.subtitlesLiveData.postValue(VideoPlayerVodViewModel.buildSubtitleList(videoPlayerVodViewModel, data))
+                videoPlayerVodViewModel.handleDrmLicense(data, videoId)
+                videoPlayerVodViewModel.profilesLiveData.postValue(videoPlayerVodViewModel.buildVideoProfiles(data))
+                videoPlayerVodViewModel.audiosLiveData.postValue(videoPlayerVodViewModel.buildAudioList(data))
+                videoPlayerVodViewModel.subtitlesLiveData.postValue(videoPlayerVodViewModel.buildSubtitleList(data))
             }
         } else if (!this.viewModel.isEpisodeMode && result.throwable is retrofit2.HttpException) {
             val singleLiveEvent2 = this.viewModel.eventLiveData

@@ -265,7 +265,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     params.put("package_name", packageName);
                     CacheHolder.cache.store(event2);
                 } else {
-                    VideoPlayerVodViewModel.showDialogForPackage(fragment.getViewModel(), fragment.getViewModel().getRemoteString("PAYMENT_TRIGGER_SVOD_TRIAL"), null, null, null, 14);
+                    fragment.getViewModel().showDialogForPackage(fragment.getViewModel().resolveDialogType("PAYMENT_TRIGGER_SVOD_TRIAL"));
                 }
             } else {
                 // Guests with a trial duration are sent to login. Otherwise they get the guest
@@ -273,7 +273,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 if (fragment.getViewModel().hasTrialDuration()) {
                     VideoPlayerVodFragment.openLogin(fragment, "from_registration_trigger", null, null, null, 14);
                 } else {
-                    VideoPlayerVodViewModel.showDialogForPackage(fragment.getViewModel(), fragment.getViewModel().getRemoteString("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL"), null, null, null, 14);
+                    fragment.getViewModel().showDialogForPackage(fragment.getViewModel().resolveDialogType("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL"));
                 }
             }
         } else {

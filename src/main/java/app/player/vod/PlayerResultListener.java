@@ -114,7 +114,7 @@ public final class PlayerResultListener implements FragmentResultListener {
                     TvodRentCallback tvodRentCallback = new TvodRentCallback(serializable, fragment, outroShowHandler);
                     Objects.requireNonNull(viewModel2);
                     Intrinsics.checkNotNullParameter(id, "id");
-                    AndroidUtils.subscribeWrapper(AndroidUtils.applyIoMainSchedulers(viewModel2.contentRepository.getContentV2(id, 4)), new BillingResultHandler(tvodRentCallback));
+                    AndroidUtils.subscribeWrapper(AndroidUtils.applyIoMainSchedulers(viewModel2.contentRepository.fetchBilling(id, 4)), new BillingResultHandler(tvodRentCallback));
                 } else {
                     outroShowHandler.invoke();
                 }

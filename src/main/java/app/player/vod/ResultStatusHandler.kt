@@ -13,9 +13,9 @@ class ResultStatusHandler(
      */
     override fun invoke(it: Result<*>) {
         if (it.status == Result.Status.SUCCESS) {
-            viewModel.hasBrandsLiveData.l(true)
+            viewModel.hasBrandsLiveData.value = true
         } else if (it.status == Result.Status.ERROR) {
-            viewModel.hasProductsLiveData.l(true)
+            viewModel.hasProductsLiveData.value = true
         }
     }
 }

@@ -16,12 +16,11 @@ class SessionPlayErrorHandler(
         if (result.status == Result.Status.SUCCESS) {
             val sessionToken =
                 (result.data as BaseResp<*>?)?.result as SessionPlayResp?
-            model.preferenceStorage.saveSessionToken(
+            model.preferenceStorage.sessionPlayToken =
                 sessionToken?.sessionToken ?: ""
-            )
-            (result.data as BaseResp<*>?)?.let { model.sessionPlayLiveData.value = it }
+            (result.data as BaseResp<*>?)?.let { model.sessionPlayLiveData.value = it as BaseResp<SessionPlayResp?> }
         } else if (result.status == Result.Status.ERROR) {
-            model.preferenceStorage.saveSessionToken("")
+            model.preferenceStorage.sessionPlayToken = ""
         }
     }
 }

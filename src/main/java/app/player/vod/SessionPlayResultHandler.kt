@@ -18,19 +18,18 @@ class SessionPlayResultHandler(
             // A success with no result, or a result without a token, stores an empty token.
             val sessionToken =
                 (result.data as BaseResp<*>?)?.result as SessionPlayResp?
-            model.preferenceStorage.saveSessionToken(
+            model.preferenceStorage.sessionPlayToken =
                 sessionToken?.sessionToken ?: ""
-            )
-            (result.data as BaseResp<*>?)?.let { model.sessionPlayLiveData.value = it }
+            (result.data as BaseResp<*>?)?.let { model.sessionPlayLiveData.value = it as BaseResp<SessionPlayResp?> }
         } else if (result.status == Result.Status.ERROR) {
             // Any error clears the stored token first, so a stale token is never kept after a
             // failed call.
-            model.preferenceStorage.saveSessionToken("")
+            model.preferenceStorage.sessionPlayToken = ""
             // The error body of a failed HTTP call is parsed as a BaseResp
             fromJson(
                 (result.throwable as? HttpException)?.response()?.errorBody()?.string(),
                 BaseResp::class.java
-            )?.let { model.sessionPlayLiveData.value = it }
+            )?.let { model.sessionPlayLiveData.value = it as BaseResp<SessionPlayResp?> }
         }
     }
 }

@@ -219,11 +219,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         if (videoPlayerVodFragment.isProfileB()) {
                                             videoPlayerVodFragment.loadArtwork(true);
                                         }
-                                        VideoPlayerVodViewModel.showDialogForPackage$default(videoPlayerVodFragment.getViewModel(), videoPlayerVodFragment.getViewModel().resolveDialogType("LOGIN_CONTENT_VIP_HBO"), null, null, null, 14);
+                                        videoPlayerVodFragment.getViewModel().showDialogForPackage(videoPlayerVodFragment.getViewModel().resolveDialogType("LOGIN_CONTENT_VIP_HBO"));
                                     } else if (videoPlayerVodFragment.isProfileB()) {
                                         videoPlayerVodFragment.loadArtwork(true);
                                     } else {
-                                        VideoPlayerVodViewModel.showDialogForPackage$default(videoPlayerVodFragment.getViewModel(), videoPlayerVodFragment.getViewModel().resolveDialogType("LOGIN_VIP_CONTENT"), null, null, null, 14);
+                                        videoPlayerVodFragment.getViewModel().showDialogForPackage(videoPlayerVodFragment.getViewModel().resolveDialogType("LOGIN_VIP_CONTENT"));
                                     }
                                 }
                             } else if (playableData.hasEngagementTrigger()) {
@@ -249,7 +249,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     EventProperties eventProperties = new EventProperties();
                                     eventProperties.eventName = "engagement_trigger_dialog_loaded";
                                     AnalyticsManager.INSTANCE.trackEvent(eventProperties);
-                                    VideoPlayerVodViewModel.showDialogForPackage$default(videoPlayerVodFragment.getViewModel(), "ENGAGEMENT_TRIGGER", null, null, null, 14);
+                                    videoPlayerVodFragment.getViewModel().showDialogForPackage("ENGAGEMENT_TRIGGER");
                                 }
                             }
                         }
@@ -270,17 +270,17 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         // Provider strings are compared exactly and case-sensitively; "k+" or
                         // "HBO" would fall through to the generic checks.
                         if (Intrinsics.areEqual(provider, "K+")) {
-                            VideoPlayerVodViewModel.showDialogForPackage$default(videoPlayerVodFragment.getViewModel(), videoPlayerVodFragment.getViewModel().resolveDialogType("NON_LOGIN_CONTENT_VIP_K_PLUS"), null, null, null, 14);
+                            videoPlayerVodFragment.getViewModel().showDialogForPackage(videoPlayerVodFragment.getViewModel().resolveDialogType("NON_LOGIN_CONTENT_VIP_K_PLUS"));
                         } else if (Intrinsics.areEqual(provider, "hbo")) {
-                            VideoPlayerVodViewModel.showDialogForPackage$default(videoPlayerVodFragment.getViewModel(), videoPlayerVodFragment.getViewModel().resolveDialogType("NON_LOGIN_CONTENT_VIP_HBO"), null, null, null, 14);
+                            videoPlayerVodFragment.getViewModel().showDialogForPackage(videoPlayerVodFragment.getViewModel().resolveDialogType("NON_LOGIN_CONTENT_VIP_HBO"));
                         } else if (!videoPlayerVodFragment.getViewModel().canPlayTrial() && !videoPlayerVodFragment.getViewModel().hasTrialDuration()) {
                             if (playableData.hasEngagementTrigger()) {
                                 EventProperties eventProperties = new EventProperties();
                                 eventProperties.eventName = "engagement_trigger_dialog_loaded";
                                 AnalyticsManager.INSTANCE.trackEvent(eventProperties);
-                                VideoPlayerVodViewModel.showDialogForPackage$default(videoPlayerVodFragment.getViewModel(), "ENGAGEMENT_TRIGGER", null, null, null, 14);
+                                videoPlayerVodFragment.getViewModel().showDialogForPackage("ENGAGEMENT_TRIGGER");
                             } else {
-                                VideoPlayerVodViewModel.showDialogForPackage$default(videoPlayerVodFragment.getViewModel(), videoPlayerVodFragment.getViewModel().resolveDialogType("NON_LOGIN_VIP_CONTENT"), null, null, null, 14);
+                                videoPlayerVodFragment.getViewModel().showDialogForPackage(videoPlayerVodFragment.getViewModel().resolveDialogType("NON_LOGIN_VIP_CONTENT"));
                             }
                         } else {
                             videoPlayerVodFragment.handlePlaybackState(PlayableState.PLAYABLE_TRIAL);
@@ -315,7 +315,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
                 // The current episode id is used when non-empty; otherwise IndexingIdProvider
                 // supplies one. A null result becomes "".
-                String strIfEmpty = AppUtilsKt.ifEmpty(viewModel2.currentEpisodeId, new IndexingIdProvider(viewModel2));
+                String strIfEmpty = AppUtilsKt.ifEmpty(viewModel2.currentEpisodeId, new NonEmptyTitleProvider(viewModel2));
                 if (strIfEmpty != null) {
                     indexingEpisodeId = strIfEmpty;
                 }
@@ -1112,11 +1112,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     }
                     TextView textView5 = (AppCompatTextView) videoPlayerVodFragment11._$_findCachedViewById(R.id.tvPlayerTitle);
                     if (textView5 != null) {
-                        textView5.setText(videoPlayerVodFragment11.getViewModel().getPlayerTitle(videoPlayerVodFragment11.isProfileB(), videoPlayerVodFragment11.isLandscape()));
+                        textView5.setText(videoPlayerVodFragment11.getViewModel().getTitleText(videoPlayerVodFragment11.isProfileB(), videoPlayerVodFragment11.isLandscape()));
                     }
                     TextView textView6 = (AppCompatTextView) videoPlayerVodFragment11._$_findCachedViewById(R.id.tvPlayerTitleReplay);
                     if (textView6 != null) {
-                        textView6.setText(videoPlayerVodFragment11.getViewModel().getPlayerTitle(videoPlayerVodFragment11.isProfileB(), videoPlayerVodFragment11.isLandscape()));
+                        textView6.setText(videoPlayerVodFragment11.getViewModel().getTitleText(videoPlayerVodFragment11.isProfileB(), videoPlayerVodFragment11.isLandscape()));
                     }
                     // Episode details (type 4) load the logo and send tracking here. The season
                     // name comes from the season details and may be null.

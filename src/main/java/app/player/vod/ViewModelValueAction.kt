@@ -5,6 +5,6 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 class ViewModelValueAction(private val viewModel: VideoPlayerVodViewModel) : () -> Any? {
     override fun invoke(): Any? {
         // Returns whatever incrementRetryAndResolve yields for this view model, null included.
-        return VideoPlayerVodViewModel.incrementRetryAndResolve(viewModel)
+        return viewModel.incrementRetryAndResolve()
     }
 }

@@ -3,7 +3,7 @@ package dorvivio.phim.tv.ui.player
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
-private class CdnLatencyTracker(private val startTime: Long, private val model: VideoPlayerVodViewModel, private val sn: String) : (Result<*>) -> Unit {
+class CdnLatencyTracker(private val startTime: Long, private val model: VideoPlayerVodViewModel, private val sn: String) : (Result<*>) -> Unit {
     /**
      * The Result is never read, so failures are tracked like successes.
      */
@@ -13,7 +13,7 @@ private class CdnLatencyTracker(private val startTime: Long, private val model: 
         val eventProperties = EventProperties().also {
             it.eventName = "cdn_response_time"
             it.params.apply {
-                put("ip", model.preferenceStorage.ipAddress())
+                put("ip", model.preferenceStorage.userIp)
                 put("sn", sn)
                 put("latency", latencyMs)
             }

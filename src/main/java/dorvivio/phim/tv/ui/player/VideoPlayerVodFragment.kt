@@ -441,7 +441,7 @@ class VideoPlayerVodFragment(
             // without them, and session_id falls back to an empty string.
             fragment.getViewModel().playerDetailsLiveData.value?.let { detail ->
                 eventProps.params["content_id"] = detail.id
-                eventProps.params["content_title"] = fragment.getViewModel().buildContentTitle(fragment.isProfileB(), fragment.isLandscape())
+                eventProps.params["content_title"] = fragment.getViewModel().getContentTitle(fragment.isProfileB(), fragment.isLandscape())
                 eventProps.params["session_id"] = TrackingSession.params["session_id"] ?: ""
             }
             AnalyticsManager.trackEvent(eventProps)
@@ -760,8 +760,8 @@ class VideoPlayerVodFragment(
                 if (startPosition > 0) {
                     seekTo(startPosition, true)
                 } else {
-                    if (this.viewModel.getPlaybackPositionMs() > 0) {
-                        seekTo(this.viewModel.getPlaybackPositionMs(), true)
+                    if (this.viewModel.playbackPositionMs > 0) {
+                        seekTo(this.viewModel.playbackPositionMs, true)
                     }
                 }
                 if (this.viewModel.isDetailsDurationSet()) {
@@ -3468,8 +3468,8 @@ class VideoPlayerVodFragment(
         if (context == null) {
             return
         }
-        val shoppingWidget = viewModel.widgetManager.isShoppingShown()
-        val brandWidget = viewModel.widgetManager.isBrandShown()
+        val shoppingWidget = viewModel.indexingBarTag.isVisibleShoppingWidget
+        val brandWidget = viewModel.indexingBarTag.isVisibleBrandWidget
         if (!shoppingWidget && brandWidget) {
             val motionLayoutRight =
                 view?.findViewById<MotionLayout?>(R.id.mlBrandItem)
@@ -4192,7 +4192,7 @@ class VideoPlayerVodFragment(
                 params.putAll(TrackingSession.params)
                 params["current_page"] = currentPage
                 params["content_id"] = viewModel.playerDetailsLiveData.value?.id
-                params["content_name"] = viewModel.getContentName(
+                params["content_name"] = viewModel.getContentTitle(
                     isProfileB = isProfileB(),
                     isLandscape = isLandscape()
                 )
@@ -5768,7 +5768,7 @@ class VideoPlayerVodFragment(
     val isPastEndingPosition: Boolean
         get() {
             val endPosition =
-                if (viewModel.isFreePreview && playerProps.position != 0L) {
+                if (viewModel.isFreePreview() && playerProps.position != 0L) {
                     val productItem = viewModel.getProductItems().firstOrNull()
                     (productItem?.startAt ?: -1.0) * 1000
                 } else {
@@ -5826,7 +5826,7 @@ class VideoPlayerVodFragment(
             sentryLogger.trackEvent(
                 "VOD_PLAYER",
                 HashMap<String, Any?>().apply {
-                    put("contentName", viewModel.getContentName(isProfileB(), isLandscape()))
+                    put("contentName", viewModel.getContentTitle(isProfileB(), isLandscape()))
                     put("contentId", viewModel.playerDetailsLiveData.value?.id)
                     put("linkPlay", viewModel.playUrlLiveData.value)
                     if (errorMsg.isNotEmpty()) {
@@ -5855,7 +5855,7 @@ class VideoPlayerVodFragment(
                     }
                     put("contentType", "VOD")
                     put("contentId", viewModel.playerDetailsLiveData.value?.id)
-                    put("contentName", viewModel.getContentName(isProfileB(), isLandscape()))
+                    put("contentName", viewModel.getContentTitle(isProfileB(), isLandscape()))
 
                     // Phone and email are added only when they are non-empty.
                     val phone = preferenceStorage.getPhone()
@@ -6100,10 +6100,10 @@ class VideoPlayerVodFragment(
                         }
                     })
             } else {
-                viewModel.showDialogForPackage(viewModel.generateTrialMessage("PAYMENT_TRIGGER_SVOD_TRIAL"))
+                viewModel.showDialogForPackage(viewModel.resolveDialogType("PAYMENT_TRIGGER_SVOD_TRIAL"))
             }
         } else if (!viewModel.hasTrialDuration()) {
-            viewModel.showDialogForPackage(viewModel.generateTrialMessage("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL"))
+            viewModel.showDialogForPackage(viewModel.resolveDialogType("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL"))
         }
         if (isProfileB()) {
             lifecycleScope.launch(Dispatchers.Main) {
@@ -6326,7 +6326,7 @@ class VideoPlayerVodFragment(
             return
 
         } else {
-            val userLoggedIn = viewModel.isAccessible
+            val userLoggedIn = viewModel.isAccessible()
 
 
             // Users without access get the artwork with the controller turned off. The outro
@@ -6340,7 +6340,7 @@ class VideoPlayerVodFragment(
 
                 updateOutroOverlay(
                     viewModel.detailsItem != null || (viewModel.episodesLiveData.value.isNullOrEmpty()
-                        .not() && viewModel.nextEpisode != null),
+                        .not() && viewModel.getNextEpisode() != null),
                     false
                 )
 

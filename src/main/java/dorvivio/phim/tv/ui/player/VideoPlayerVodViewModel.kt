@@ -1,0 +1,629 @@
+package dorvivio.phim.tv.ui.player
+
+import android.os.CountDownTimer
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.ApiClient2
+import api.DorviVioApi
+import app.billing2.TvodBillingRepository
+import app.common2.DisposableViewModel
+import app.dispatch2.QnetListener
+import app.dispatch2.QnetSessionManager
+import app.player.vod.EpisodeListResultHandler
+import app.player.vod.PlayableResultHandler
+import app.player.vod.PlaybackResultForwarder
+import app.player.vod.ResultLiveDataForwarder
+import app.player.vod.SessionPlayErrorHandler
+import app.player.vod.SessionPlayResultHandler
+import app.prefs.AppPreferences
+import app.remoteconfig.RemoteConfigSource
+import app.ui.SingleLiveEvent
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dorvivio.phim.tv.analytics.AnalyticsManager
+import dorvivio.phim.tv.shared.models.PlayerProps
+import dorvivio.phim.tv.shared.models.ReportItem
+import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.billing.TVODBilling
+import dorvivio.phim.tv.shared.models.concurrent_screen.InitSessionPlayReq
+import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
+import dorvivio.phim.tv.shared.models.detailvod.Details
+import dorvivio.phim.tv.shared.models.detailvod.PlayerProfile
+import dorvivio.phim.tv.shared.models.detailvod.PlayerSpeed
+import dorvivio.phim.tv.shared.models.drm.DrmConfig
+import dorvivio.phim.tv.shared.models.episode.Episode
+import dorvivio.phim.tv.shared.models.episode.Item
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.linkplay.Audio
+import dorvivio.phim.tv.shared.models.linkplay.PlayableData
+import dorvivio.phim.tv.shared.models.linkplay.Subtitle
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
+import dorvivio.phim.tv.shared.models.tracking.WatchSession
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoData
+import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoItem
+import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject
+import dorvivio.phim.tv.shared.models.video_indexing.TalriLinBarTag
+import javax.inject.Inject
+
+/**
+ * State of the VOD player (VideoPlayerVodFragment and the sheets it opens: tracks, speed, quality,
+ * report, products). Results reach the screen through the LiveData fields; UI requests (dialogs,
+ * errors, overlay) go through eventLiveData, told apart by eventName.
+ */
+@HiltViewModel
+class VideoPlayerVodViewModel @Inject constructor(
+    val preferenceStorage: AppPreferences,
+    val remoteConfigs: RemoteConfigSource,
+    @JvmField val contentRepository: TvodBillingRepository,
+) : DisposableViewModel() {
+
+    val api: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val analyticHelper = AnalyticsManager
+
+    // ---- the content being played ----
+    @JvmField var currentContentId: String = ""
+    @JvmField var currentEpisodeId: String = ""
+    /** True while an episode list drives playback; playable data then goes to playableLiveData. */
+    @JvmField var isEpisodeMode: Boolean = false
+    @JvmField var isReleasing: Boolean = false
+    /** The next content offered at the end (end screen / endless suggestion). */
+    @JvmField var detailsItem: DetailsItem? = null
+    var suggestContent: DetailsItem? = null
+    val contentId: String get() = currentContentId
+    val episodeId: String get() = currentEpisodeId
+
+    @JvmField val detailsLiveData = MutableLiveData<Details>()
+    @JvmField val playerDetailsLiveData = MutableLiveData<Details>()
+    @JvmField val seasonDetailsLiveData = MutableLiveData<Details>()
+    @JvmField val episodesLiveData = MutableLiveData<List<Item>?>()
+    @JvmField val relatedLiveData = MutableLiveData<List<DetailsItem>?>()
+    @JvmField val playableDataLiveData: MutableLiveData<PlayableData> = SingleLiveEvent<PlayableData>()
+    @JvmField val playableLiveData = MutableLiveData<PlayableData>()
+    @JvmField val playUrlLiveData = MutableLiveData<String?>()
+    @JvmField val eventLiveData = SingleLiveEvent<EventProperties>()
+    @JvmField val billingMutableLiveData = MutableLiveData<TVODBilling?>()
+    val billingLiveData: MutableLiveData<TVODBilling?> get() = billingMutableLiveData
+    @JvmField val sessionPlayLiveData = MutableLiveData<BaseResp<SessionPlayResp?>>()
+    @JvmField val isOverlayViewShow = MutableLiveData<Boolean>()
+    @JvmField val indicatorSelectedLiveData = MutableLiveData<Boolean>()
+
+    // ---- tracks ----
+    @JvmField val audiosLiveData = MutableLiveData<List<Audio>>()
+    @JvmField val subtitlesLiveData = MutableLiveData<List<Subtitle>>()
+    @JvmField val profilesLiveData = MutableLiveData<List<PlayerProfile>>()
+    @JvmField val speedsLiveData = MutableLiveData<List<PlayerSpeed>>()
+
+    // ---- playback state kept across the fragment's view ----
+    var playerProps: PlayerProps? = null
+    var playbackPositionMs: Long = 0L
+    var retryCount = 0
+    var currentSource: String = ""
+    var lastPlayType: String = ""
+    var trackedDuration: Long = 0L
+    var isAdPlaying = false
+    var isLoginRequired = false
+    var isLive = false
+    var isTrailer = false
+    var isDrmContent = false
+    var countdownState = 0
+    var lastReportTime = 0L
+    /** first: a DRM session is being fetched; second: the content id the pending play is for. */
+    var drmPending: Pair<Boolean, String> = Pair(false, "")
+    var drmConfig: DrmConfig? = null
+    @JvmField var drmSession: QnetSessionManager? = null
+    @JvmField var countDownTimer: CountDownTimer? = null
+    private var pendingDrmAction: (() -> Unit)? = null
+    val isDrmReady: Boolean get() = !drmPending.first
+
+    // ---- right panel / outro ----
+    var isRightPanelShowing = false
+    var isOutroPanelShowing = false
+    var isOutroSubWidgetShowing = false
+    var isGestureTutorialDismissed = false
+    var isDetailShowing = false
+    var idMovie: String = ""
+    var slugMovie: String? = null
+    var isFetchDetailFail = false
+    /** Fragments of the activity keyed by content id (intro screens kept alive behind the player). */
+    val viewModelMap = HashMap<String, ViewModel>()
+
+    // ---- video indexing (TalriLin): products and brands tagged in the video ----
+    var indexingBarTag = TalriLinBarTag()
+    @JvmField var indexingVideoData: IndexingVideoData? = null
+    val brandObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
+    val featuredObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
+    val productObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
+    val hasBrandsLiveData = MutableLiveData<Boolean>()
+    val hasProductsLiveData = MutableLiveData<Boolean>()
+
+    // ---- report ----
+    val reportItemsLiveData = MutableLiveData<List<ReportItem>>()
+    val selectedReportItemsLiveData = MutableLiveData<List<ReportItem>>()
+    val selectedReportCodes = ArrayList<String>()
+    val selectedReportIds = ArrayList<String>()
+    var reportSessionId: String = ""
+
+    /** DRM (qnet/hbo) session callbacks: the play URL is published once the session is ready. */
+    val qnetListener: QnetListener = object : QnetListener {
+        override fun onSessionReady(drmToken: String?, sessionId: String?, assetId: String) {
+            drmConfig = DrmConfig(
+                playerDetailsLiveData.value?.drm_service_name ?: "qnet",
+                "",
+                "",
+                drmToken.orEmpty(),
+                sessionId.orEmpty(),
+                assetId,
+                "vod"
+            )
+            drmPending = Pair(false, drmPending.second)
+            playUrlLiveData.value = resolvePlayUrl()
+            pendingDrmAction?.let {
+                pendingDrmAction = null
+                it()
+            }
+        }
+
+        override fun onPingSuccess(token: String?, sessionId: String, operatorId: String) {
+            eventLiveData.value = EventProperties().apply {
+                eventName = "ui/player/qnet_ping_interval"
+                params["token"] = token
+                params["sessionId"] = sessionId
+                params["operatorId"] = operatorId
+            }
+        }
+
+        override fun onSessionFailed() {
+            drmPending = Pair(false, drmPending.second)
+            eventLiveData.value = EventProperties().apply { eventName = "ui/show_error_player" }
+        }
+
+        override fun onRetryPrompt(extend: Boolean) {
+            eventLiveData.value = EventProperties().apply {
+                eventName = if (extend) "ui/player/qnet_close_player" else "ui/show_error_player"
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- loading
+
+    /** Details of the content (title, poster, trial duration, default episode). */
+    fun loadDetails(contentId: String) {
+        if (contentId.isEmpty()) return
+        addDisposable(
+            api.fetchContentDetail(contentId).applyIoMainSchedulers().subscribeWithResult { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    isFetchDetailFail = false
+                    result.data?.let { detailsLiveData.value = it }
+                } else if (result.status == Result.Status.ERROR) {
+                    isFetchDetailFail = true
+                }
+            }
+        )
+    }
+
+    /** Recommended and related titles of the content. */
+    fun loadRelatedItem(contentId: String) {
+        if (contentId.isEmpty()) return
+        addDisposable(
+            api.fetchRelated(contentId, 30).applyIoMainSchedulers().subscribeWithResult { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    relatedLiveData.value = result.data?.items
+                }
+            }
+        )
+    }
+
+    /**
+     * Details of the episode being played, then its playable data (link play, tracks, DRM). The
+     * episode list of the content is refreshed alongside.
+     */
+    fun loadEpisodeDetails(contentId: String, episodeId: String) {
+        val playId = episodeId.ifEmpty { contentId }
+        if (playId.isEmpty()) return
+        addDisposable(
+            api.fetchContentDetail(playId).applyIoMainSchedulers().subscribeWithResult { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    val details = result.data ?: return@subscribeWithResult
+                    // Kid profiles get the "not for kid" dialog instead of the episode.
+                    if (!details.allows_kid && preferenceStorage.isKidsMode()) {
+                        eventLiveData.value = EventProperties().apply {
+                            eventName = "global_event/display_dialog_content_not_for_kid"
+                        }
+                        return@subscribeWithResult
+                    }
+                    playerDetailsLiveData.value = details
+                    loadPlayable(contentId, playId)
+                } else if (result.status == Result.Status.ERROR) {
+                    isFetchDetailFail = true
+                    eventLiveData.value = EventProperties().apply {
+                        eventName = "ui/show_error_player"
+                        params["ErrorType"] = "API_DETAIL"
+                    }
+                }
+            }
+        )
+        if (contentId.isNotEmpty()) {
+            addDisposable(
+                api.fetchEpisodes(contentId = contentId, itemsPerPage = 100, page = 0)
+                    .applyIoMainSchedulers()
+                    .subscribeWithResult { EpisodeListResultHandler(this)(it) }
+            )
+        }
+    }
+
+    private fun loadPlayable(contentId: String, episodeId: String) {
+        addDisposable(
+            api.fetchPlayableContent(contentId, episodeId, APP_VERSION).applyIoMainSchedulers()
+                .subscribeWithResult(PlayableResultHandler(this, episodeId))
+        )
+    }
+
+    /** TVOD rental of the content (type 2 content, 3 season, 4 episode); null when none. */
+    fun loadBilling(contentId: String, type: Int) {
+        addDisposable(
+            contentRepository.fetchBilling(contentId, type).applyIoMainSchedulers()
+                .subscribeWithResult { PlaybackResultForwarder(this)(it) }
+        )
+    }
+
+    /**
+     * Resolves which episode to play for [contentId] (the given one, else the first of the list)
+     * and hands both ids to [then].
+     */
+    fun fetchDetailsThen(contentId: String, episodeId: String?, then: (String, String?) -> Unit) {
+        if (!episodeId.isNullOrEmpty()) {
+            then(contentId, episodeId)
+            return
+        }
+        addDisposable(
+            api.fetchEpisodes(contentId = contentId, itemsPerPage = 100, page = 0)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    val first = (result.data as Episode?)?.items?.firstOrNull()
+                    then(contentId, first?.id)
+                }
+        )
+    }
+
+    /** Plays another episode (or content): resets the per-episode state and loads it. */
+    fun switchEpisode(contentId: String, episodeId: String?, onSwitched: (() -> Unit)? = null) {
+        resetPlaybackState()
+        clearTalriLin()
+        currentContentId = contentId
+        currentEpisodeId = episodeId.orEmpty()
+        idMovie = contentId
+        slugMovie = episodeId
+        loadDetails(contentId)
+        loadEpisodeDetails(contentId, currentEpisodeId)
+        onSwitched?.invoke()
+    }
+
+    /** The episode after the current one in the list, if any. */
+    fun getNextEpisode(): Item? {
+        val items = episodesLiveData.value ?: return null
+        val index = items.indexOfFirst { it.id == currentEpisodeId }
+        return if (index >= 0) items.getOrNull(index + 1) else null
+    }
+
+    /** Switches to the next episode and tells [onNext] which one. */
+    fun playNextEpisode(onNext: (Item) -> Unit) {
+        val next = getNextEpisode() ?: return
+        switchEpisode(next.group_id.ifEmpty { currentContentId }, next.id)
+        onNext(next)
+    }
+
+    // ---------------------------------------------------------------- link play
+
+    /** Counts one more play attempt and resolves the URL to play again. */
+    fun incrementRetryAndResolve(): String? {
+        retryCount++
+        return resolvePlayUrl()
+    }
+
+    /**
+     * The URL to play for the current attempt: DASH first, then HLS, walking through the backups as
+     * retryCount grows.
+     */
+    fun resolvePlayUrl(): String? {
+        val data = playableDataLiveData.value ?: playableLiveData.value ?: return null
+        val h264 = (data.newFormatLinkPlay ?: data.linkPlay)?.h264
+        val candidates = listOf(
+            "dash" to h264?.dash, "dash" to h264?.dashBackup1, "dash" to h264?.dashBackup2,
+            "hls" to h264?.hls, "hls" to h264?.hlsBackup1, "hls" to h264?.hlsBackup2,
+            "hls" to data.url
+        ).filter { !it.second.isNullOrEmpty() }
+        val picked = candidates.getOrNull(retryCount.coerceAtMost(candidates.size - 1)) ?: return null
+        lastPlayType = picked.first
+        return picked.second
+    }
+
+    /** Clears the per-attempt state before a new content or a fresh retry chain. */
+    fun resetPlaybackState() {
+        retryCount = 0
+        currentSource = ""
+        lastPlayType = ""
+        trackedDuration = 0L
+        drmPending = Pair(false, "")
+    }
+
+    /**
+     * For a DRM title (qnet/hbo), a DRM session is started and the play URL follows from
+     * qnetListener; other titles get the URL at once.
+     */
+    fun handleDrmLicense(data: PlayableData, videoId: String) {
+        val drmService = playerDetailsLiveData.value?.drm_service_name.orEmpty()
+        isDrmContent = drmService.isNotEmpty()
+        if (drmService == "qnet" || drmService == "hbo") {
+            drmPending = Pair(true, videoId)
+            val session = drmSession ?: QnetSessionManager(getDisposables(), api, qnetListener).also { drmSession = it }
+            session.fetchSession(data.contentId ?: currentContentId, videoId, null)
+        } else {
+            playUrlLiveData.value = resolvePlayUrl()
+        }
+    }
+
+    /** Runs [action] now, or once the pending DRM session is ready. */
+    fun runWhenDrmReady(action: () -> Unit) {
+        if (isDrmReady) action() else pendingDrmAction = action
+    }
+
+    /** Takes over the DRM session that a cast receiver was using. */
+    fun applyQnetCast(session: String?, token: String?) {
+        val manager = drmSession ?: QnetSessionManager(getDisposables(), api, qnetListener).also { drmSession = it }
+        manager.startSession(token, session, "")
+    }
+
+    /**
+     * Video qualities offered by the player, narrowest first, as the remote config lists them
+     * (key "video_profiles", a JSON array of PlayerProfile); the first is selected.
+     */
+    fun buildVideoProfiles(data: PlayableData): List<PlayerProfile> {
+        val json = remoteConfigs.getString("video_profiles")
+        val profiles = runCatching {
+            com.google.gson.Gson().fromJson(json, Array<PlayerProfile>::class.java)?.toList()
+        }.getOrNull().orEmpty().sortedWith(app.player.vod.PlayerProfileWidthComparator)
+        profiles.firstOrNull()?.selected = true
+        return profiles
+    }
+
+    /** Audio tracks; the default one (else the first) is selected. */
+    fun buildAudioList(data: PlayableData): List<Audio> {
+        val audios = data.audios ?: emptyList()
+        if (audios.none { it.isSelected }) {
+            (audios.firstOrNull { it.isDefault == 1 } ?: audios.firstOrNull())?.isSelected = true
+        }
+        return audios
+    }
+
+    /** Subtitle tracks; the default one is selected. */
+    fun buildSubtitleList(data: PlayableData): List<Subtitle> {
+        val subtitles = data.subtitles ?: emptyList()
+        if (subtitles.none { it.isSelected }) {
+            subtitles.firstOrNull { it.isDefault == 1 }?.isSelected = true
+        }
+        return subtitles
+    }
+
+    fun selectSpeed(speed: PlayerSpeed) {
+        speedsLiveData.value = speedsLiveData.value?.map { it.copy().apply { selected = it.value == speed.value } }
+    }
+
+    // ---------------------------------------------------------------- paywall / trial
+
+    /** The title is an SVOD title with a trial duration (played as "svod_trial"). */
+    fun isDetailsDurationSet(): Boolean = (playerDetailsLiveData.value?.trial_duration ?: 0L) > 0L
+
+    /** The link play grants a limited trial of a VIP title. */
+    fun hasTrialDuration(): Boolean = (playableDataLiveData.value?.trialDuration ?: 0L) > 0L
+
+    /** Trial playback is allowed: a trial is granted and the user is not VIP yet. */
+    fun canPlayTrial(): Boolean = hasTrialDuration() && !preferenceStorage.isVipUser()
+
+    fun isTrial(): Boolean = playableDataLiveData.value?.isTrial == true || isDetailsDurationSet()
+
+    /** Only a preview of the title may be played (free preview of VIP content). */
+    fun isFreePreview(): Boolean = (playableDataLiveData.value?.previewDuration ?: 0L) > 0L
+
+    fun isPreviewLimited(): Boolean = isFreePreview() && !preferenceStorage.isVipUser()
+
+    /** The user may play the title fully: logged in and the link play answered 200. */
+    fun isAccessible(): Boolean =
+        !preferenceStorage.isGuestUser() && (playableDataLiveData.value?.statusCode ?: 200) == 200
+
+    fun hasPlayableSources(): Boolean = !playableDataLiveData.value?.ads.isNullOrEmpty()
+
+    fun hasAds(): Boolean = hasPlayableSources() && !preferenceStorage.isVipUser()
+
+    /** A dialog key as the remote config names it, else the key itself. */
+    fun resolveDialogType(key: String): String = remoteConfigs.getString(key).ifEmpty { key }
+
+    /** Asks the screen to show the dialog of [dialogType] (payment, login, report thank-you...). */
+    @JvmOverloads
+    fun showDialogForPackage(
+        dialogType: String,
+        packageId: Int? = null,
+        contentId: String? = null,
+        sequenceId: String? = null
+    ) {
+        eventLiveData.value = EventProperties().apply {
+            eventName = "ui/show_dialog"
+            params["dialog_type"] = dialogType
+            params["package_id"] = packageId
+            params["contentId"] = contentId
+            params["sequenceId"] = sequenceId
+        }
+    }
+
+    fun hideOverlay() {
+        isOverlayViewShow.value = false
+        eventLiveData.value = EventProperties().apply { eventName = "ui/player/hide_overlay" }
+    }
+
+    /** New player details arrived: the failed-fetch flag and the retry chain start over. */
+    fun onDetailsLoaded() {
+        isFetchDetailFail = false
+        retryCount = 0
+    }
+
+    fun sendEvent(properties: EventProperties) {
+        eventLiveData.value = properties
+    }
+
+    // ---------------------------------------------------------------- titles
+
+    /** The title to show: "show name - episode title" for episodes, else the title. */
+    fun getTitleText(isProfileB: Boolean, isLandscape: Boolean): String {
+        val details = playerDetailsLiveData.value ?: return ""
+        val show = detailsLiveData.value?.title.orEmpty()
+        return if (details.type == 4 && show.isNotEmpty() && (isLandscape || !isProfileB)) {
+            "$show - ${details.title}"
+        } else {
+            details.title
+        }
+    }
+
+    fun getContentTitle(isProfileB: Boolean, isLandscape: Boolean): String = getTitleText(isProfileB, isLandscape)
+
+    // ---------------------------------------------------------------- sessions / tracking
+
+    /** Opens a concurrent-screen play session; the token is stored by SessionPlayResultHandler. */
+    fun initSessionPlay(titleId: String, episodeId: String, movieId: String, titleName: String, sessionId: String) {
+        addDisposable(
+            api.initSessionPlay(
+                InitSessionPlayReq(preferenceStorage.userName, titleId, episodeId, movieId, titleName, sessionId)
+            ).applyIoMainSchedulers().subscribeWithResult { SessionPlayResultHandler(this)(it) }
+        )
+    }
+
+    /** Refreshes the play session; an error only drops the stored token. */
+    fun refreshSessionPlay(token: String) {
+        addDisposable(
+            api.refreshSessionPlay(token).applyIoMainSchedulers()
+                .subscribeWithResult { SessionPlayErrorHandler(this)(it) }
+        )
+    }
+
+    fun trackWatchSession(session: WatchSession) {
+        lastReportTime = System.currentTimeMillis()
+        addDisposable(api.trackWatch(session).applyIoMainSchedulers().subscribeWithResult { })
+    }
+
+    /** Forgets the last reported watch, so the next progress starts a new one. */
+    fun clearLastWatched() {
+        lastReportTime = 0L
+    }
+
+    fun cancelTimer() {
+        cancelCountDown()
+    }
+
+    fun cancelCountDown() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+    }
+
+    /** The session number in a CDN stats URL, e.g. ".../session/123/..." gives "123". */
+    fun extractSessionNumber(url: String): String =
+        Regex("session[/=]([^/&?]+)").find(url)?.groupValues?.get(1).orEmpty()
+
+    /** Pings the CDN stats endpoint and tracks how long it took to answer. */
+    fun measureServerLatency(sessionNumber: String) {
+        val start = System.currentTimeMillis()
+        addDisposable(
+            api.fetchPlayableContent(currentContentId, currentEpisodeId, APP_VERSION).applyIoMainSchedulers()
+                .subscribeWithResult { CdnLatencyTracker(start, this, sessionNumber)(it) }
+        )
+    }
+
+    // ---------------------------------------------------------------- report
+
+    fun loadReportItems() {
+        addDisposable(
+            api.fetchReportTypes().applyIoMainSchedulers().subscribeWithResult { ResultLiveDataForwarder(this)(it) }
+        )
+    }
+
+    fun toggleReportItem(item: ReportItem) {
+        item.isChecked = !item.isChecked
+        if (item.isChecked) selectedReportIds.add(item.id) else selectedReportIds.remove(item.id)
+        if (item.isChecked) selectedReportCodes.add(item.title) else selectedReportCodes.remove(item.title)
+        selectedReportItemsLiveData.value = reportItemsLiveData.value?.filter { it.isChecked }
+    }
+
+    /** Sends the chosen report types and the typed text for the episode, then [onSent]. */
+    fun sendPlaybackReport(onSent: () -> Unit) {
+        val body = com.google.gson.JsonObject().apply {
+            add("report_ids", com.google.gson.Gson().toJsonTree(selectedReportIds))
+            addProperty("description", reportSessionId)
+        }.toString()
+        addDisposable(
+            api.reportContent(currentEpisodeId.ifEmpty { currentContentId }, body).applyIoMainSchedulers()
+                .subscribeWithResult { result ->
+                    if (result.status == Result.Status.SUCCESS) {
+                        selectedReportIds.clear()
+                        selectedReportCodes.clear()
+                        reportSessionId = ""
+                        onSent()
+                    }
+                }
+        )
+    }
+
+    // ---------------------------------------------------------------- video indexing
+
+    fun isTalriLinEnabled(): Boolean = playerDetailsLiveData.value?.has_object_detection == true
+
+    fun loadTalriLin(episodeId: String, page: Int) {
+        addDisposable(
+            api.fetchContentBoxes(episodeId, page, 100).applyIoMainSchedulers().subscribeWithResult { result ->
+                if (result.status == Result.Status.SUCCESS) {
+                    indexingVideoData = result.data?.result
+                    filterBrandObjects()
+                    filterProductObjects()
+                }
+            }
+        )
+    }
+
+    fun clearTalriLin() {
+        indexingVideoData = null
+        indexingBarTag = TalriLinBarTag()
+        brandObjectsLiveData.value = emptyList()
+        productObjectsLiveData.value = emptyList()
+        featuredObjectsLiveData.value = emptyList()
+    }
+
+    fun getTalriLinItems(): List<IndexingVideoItem> = indexingVideoData?.items ?: emptyList()
+
+    private fun objectsOfType(type: String): List<IndexingVideoObject> =
+        indexingVideoData?.meta?.objects.orEmpty().filter { it.type == type }
+
+    fun filterBrandObjects() {
+        val brands = objectsOfType("brand")
+        brandObjectsLiveData.value = brands
+        // Featured: the brands that appear in the tagged scenes of this video.
+        val shown = getTalriLinItems().map { it.objectId }.toSet()
+        featuredObjectsLiveData.value = brands.filter { it.id in shown }
+        hasBrandsLiveData.value = brands.isNotEmpty()
+    }
+
+    fun filterProductObjects() {
+        val products = objectsOfType("product")
+        productObjectsLiveData.value = products
+        hasProductsLiveData.value = products.isNotEmpty()
+    }
+
+    fun getProductItems(): List<IndexingVideoItem> = getTalriLinItems().filter { it.type == "product" }
+
+    override fun onCleared() {
+        drmSession?.release()
+        cancelCountDown()
+        super.onCleared()
+    }
+
+    companion object {
+        const val APP_VERSION = "30.5.8"
+    }
+}
