@@ -65,7 +65,7 @@ class PlayerSpeedFragment : BaseFragment() {
     // The player view model is owned by the parent fragment.
     private fun findVodViewModel(): VideoPlayerVodViewModel? {
         return parentFragment?.let {
-            ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java)
+            ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) as VideoPlayerVodViewModel?
         }
     }
 }

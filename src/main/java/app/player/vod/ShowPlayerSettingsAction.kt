@@ -14,11 +14,11 @@ internal class ShowPlayerSettingsAction(
      */
     override fun invoke() {
         fragment.hideTooltip()
-        val profiles = fragment.viewModel.playerProfiles.value ?: emptyList()
-        val audios = fragment.viewModel.playerAudios.value ?: emptyList()
-        val subtitles = fragment.viewModel.playerSubtitles.value ?: emptyList()
-        val reports = fragment.viewModel.playerReports.value ?: emptyList()
-        val speeds = fragment.viewModel.playerSpeed.value ?: emptyList()
+        val profiles = fragment.viewModel.profilesLiveData.value ?: emptyList()
+        val audios = fragment.viewModel.audiosLiveData.value ?: emptyList()
+        val subtitles = fragment.viewModel.subtitlesLiveData.value ?: emptyList()
+        val reports = fragment.viewModel.reportItemsLiveData.value ?: emptyList()
+        val speeds = fragment.viewModel.speedsLiveData.value ?: emptyList()
 
         val bottomSheet = SettingMenuBottomSheet(
             profiles,

@@ -4165,7 +4165,7 @@ class VideoPlayerVodFragment(
         // Re-applies the selected speed with pitch fixed at 1. If no speed is selected, the player
         // keeps its current parameters.
         viewModel.speedsLiveData.value?.firstOrNull {
-            it.isSelected
+            it.selected
         }?.let {
             val playbackParameters = PlaybackParameters(
                 it.value,

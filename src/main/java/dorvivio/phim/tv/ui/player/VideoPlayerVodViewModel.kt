@@ -82,7 +82,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     @JvmField val playableDataLiveData: MutableLiveData<PlayableData> = SingleLiveEvent<PlayableData>()
     @JvmField val playableLiveData = MutableLiveData<PlayableData>()
     @JvmField val playUrlLiveData = MutableLiveData<String?>()
-    @JvmField val eventLiveData = SingleLiveEvent<EventProperties>()
+    @JvmField val eventLiveData: MutableLiveData<EventProperties> = SingleLiveEvent<EventProperties>()
     @JvmField val billingMutableLiveData = MutableLiveData<TVODBilling?>()
     val billingLiveData: MutableLiveData<TVODBilling?> get() = billingMutableLiveData
     @JvmField val sessionPlayLiveData = MutableLiveData<BaseResp<SessionPlayResp?>>()
@@ -93,7 +93,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     @JvmField val audiosLiveData = MutableLiveData<List<Audio>>()
     @JvmField val subtitlesLiveData = MutableLiveData<List<Subtitle>>()
     @JvmField val profilesLiveData = MutableLiveData<List<PlayerProfile>>()
-    @JvmField val speedsLiveData = MutableLiveData<List<PlayerSpeed>>()
+    @JvmField val speedsLiveData = MutableLiveData<ArrayList<PlayerSpeed>>()
 
     // ---- playback state kept across the fragment's view ----
     var playerProps: PlayerProps? = null
@@ -144,6 +144,12 @@ class VideoPlayerVodViewModel @Inject constructor(
     val selectedReportCodes = ArrayList<String>()
     val selectedReportIds = ArrayList<String>()
     var reportSessionId: String = ""
+
+    init {
+        // The speeds the player offers; normal speed is selected at start.
+        speedsLiveData.value = arrayListOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+            .mapTo(ArrayList()) { PlayerSpeed("${it}x", it, it == 1f) }
+    }
 
     /** DRM (qnet/hbo) session callbacks: the play URL is published once the session is ready. */
     val qnetListener: QnetListener = object : QnetListener {
@@ -300,6 +306,23 @@ class VideoPlayerVodViewModel @Inject constructor(
         onSwitched?.invoke()
     }
 
+    /** First load of the screen: the content (and episode) named by the arguments. */
+    fun getDetailContent(contentId: String, episodeId: String) {
+        isEpisodeMode = false
+        if (reportItemsLiveData.value.isNullOrEmpty()) loadReportItems()
+        switchEpisode(contentId, episodeId)
+    }
+
+    /**
+     * Content opened from a related video: a fresh DRM session is bound (the previous one is
+     * released) before the content loads.
+     */
+    fun bindDrmSessionAndLoadContent(contentId: String, episodeId: String) {
+        drmSession?.release()
+        drmSession = QnetSessionManager(getDisposables(), api, qnetListener)
+        getDetailContent(contentId, episodeId)
+    }
+
     /** The episode after the current one in the list, if any. */
     fun getNextEpisode(): Item? {
         val items = episodesLiveData.value ?: return null
@@ -383,7 +406,7 @@ class VideoPlayerVodViewModel @Inject constructor(
         val json = remoteConfigs.getString("video_profiles")
         val profiles = runCatching {
             com.google.gson.Gson().fromJson(json, Array<PlayerProfile>::class.java)?.toList()
-        }.getOrNull().orEmpty().sortedWith(app.player.vod.PlayerProfileWidthComparator)
+        }.getOrNull().orEmpty().sortedWith(app.player.vod.PlayerProfileWidthComparator())
         profiles.firstOrNull()?.selected = true
         return profiles
     }
@@ -406,8 +429,14 @@ class VideoPlayerVodViewModel @Inject constructor(
         return subtitles
     }
 
+    /** Marks [speed] as the chosen playback speed; the player observes the list. */
     fun selectSpeed(speed: PlayerSpeed) {
-        speedsLiveData.value = speedsLiveData.value?.map { it.copy().apply { selected = it.value == speed.value } }
+        speedsLiveData.value = speedsLiveData.value?.mapTo(ArrayList()) { it.copy().apply { selected = it.value == speed.value } }
+    }
+
+    /** Marks [profile] as the chosen video quality; the player applies the selected one. */
+    fun selectProfile(profile: PlayerProfile) {
+        profilesLiveData.value = profilesLiveData.value?.map { it.copy().apply { selected = it.name == profile.name } }
     }
 
     // ---------------------------------------------------------------- paywall / trial
