@@ -24,7 +24,7 @@ class BrandDetailOpener(
             brandFilteredLiveData.value?.filter { products ->
                 brandList.map { product -> product.objectId }.contains(products.id)
             }?.takeIf { item -> item.isNotEmpty() }?.also { list ->
-                featuredObjectsLiveData.k(list)
+                featuredObjectsLiveData.value = list
             }
         }
         fragment.trackPlayerEvent("view_brand_detail_selected")

@@ -40,7 +40,7 @@ class IndicatorSelectedAction(
             // Without player details the event is still sent, but with no params.
             fragment.viewModel.playerDetailsLiveData.value?.let { video ->
                 this.params["content_id"] = video.id
-                this.params["content_title"] = fragment.viewModel.contentTitle(fragment.isProfileB(), true)
+                this.params["content_title"] = fragment.viewModel.getContentTitle(fragment.isProfileB(), true)
                 this.params["session_id"] = TrackingSession.params["session_id"] ?: ""
                 this.params["product_name"] = productOrBrand?.name
                 this.params["brand_name"] = productOrBrand?.props?.brand?.name

@@ -100,6 +100,8 @@ class VideoPlayerVodViewModel @Inject constructor(
     var playbackPositionMs: Long = 0L
     var retryCount = 0
     var currentSource: String = ""
+    /** The warning tag (age/content warning percent) shown last; -2 when none. */
+    var currentWarningTag = -2
     var lastPlayType: String = ""
     var trackedDuration: Long = 0L
     var isAdPlaying = false
@@ -133,6 +135,10 @@ class VideoPlayerVodViewModel @Inject constructor(
     var indexingBarTag = TalriLinBarTag()
     @JvmField var indexingVideoData: IndexingVideoData? = null
     val brandObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
+    /** Every brand object of the video, kept while brandObjectsLiveData is narrowed to a scene. */
+    val brandFilteredLiveData = MutableLiveData<List<IndexingVideoObject>>()
+    /** The products of one brand (filterProductsByBrand). */
+    val filteredObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
     val featuredObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
     val productObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
     val hasBrandsLiveData = MutableLiveData<Boolean>()
@@ -496,6 +502,17 @@ class VideoPlayerVodViewModel @Inject constructor(
         retryCount = 0
     }
 
+    fun dismissDialog() {
+        eventLiveData.value = EventProperties().apply { eventName = "ui/dismiss_dialog" }
+    }
+
+    /** Plays the next episode when there is one; false when the list has none. */
+    fun playNextEpisodeIfAvailable(): Boolean {
+        if (getNextEpisode() == null) return false
+        playNextEpisode { }
+        return true
+    }
+
     fun sendEvent(properties: EventProperties) {
         eventLiveData.value = properties
     }
@@ -632,6 +649,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     fun filterBrandObjects() {
         val brands = objectsOfType("brand")
         brandObjectsLiveData.value = brands
+        brandFilteredLiveData.value = brands
         // Featured: the brands that appear in the tagged scenes of this video.
         val shown = getTalriLinItems().map { it.objectId }.toSet()
         featuredObjectsLiveData.value = brands.filter { it.id in shown }
@@ -642,6 +660,19 @@ class VideoPlayerVodViewModel @Inject constructor(
         val products = objectsOfType("product")
         productObjectsLiveData.value = products
         hasProductsLiveData.value = products.isNotEmpty()
+    }
+
+    /** The tagged scenes that show a brand. */
+    fun getBrandIndexingItems(): List<IndexingVideoItem> = getTalriLinItems().filter { it.type == "brand" }
+
+    /** Narrows the scene list to the objects tagged on screen ([ids]). */
+    fun filterBrandsByIds(ids: List<String>) {
+        brandObjectsLiveData.value = indexingVideoData?.meta?.objects.orEmpty().filter { it.id in ids }
+    }
+
+    /** The products of the brand [brandId]. */
+    fun filterProductsByBrand(brandId: String) {
+        filteredObjectsLiveData.value = objectsOfType("product").filter { it.props?.brand?.id == brandId }
     }
 
     fun getProductItems(): List<IndexingVideoItem> = getTalriLinItems().filter { it.type == "product" }
