@@ -1648,8 +1648,8 @@ class VideoPlayerVodFragment(
     fun refreshIndicatorTags() {
         // The list is refilled in place, so anything holding the same list object sees the new
         // tags.
-        activityViewModel.indexingBarTag.value.clear()
-        activityViewModel.indexingBarTag.value.addAll(getIndicatorTags())
+        activityViewModel.indexingBarTag.indicatorTagsBackup.clear()
+        activityViewModel.indexingBarTag.indicatorTagsBackup.addAll(getIndicatorTags())
     }
 
     /**
@@ -3002,8 +3002,8 @@ class VideoPlayerVodFragment(
         // no recognised type.
         return mimeType.getMimeType()?.let { contentType ->
             val selectedSubtitle =
-                viewModel.subtitlesLiveData.value?.firstOrNull { subtitle -> subtitle.selected }
-            val selectedAudio = viewModel.audiosLiveData.value?.firstOrNull { audio -> audio.selected }
+                viewModel.subtitlesLiveData.value?.firstOrNull { subtitle -> subtitle.isSelected }
+            val selectedAudio = viewModel.audiosLiveData.value?.firstOrNull { audio -> audio.isSelected }
             val details = viewModel.playerDetailsLiveData.value
             val drmConfig = viewModel.drmConfig
             val subtitle = selectedSubtitle?.code ?: ""
@@ -3315,10 +3315,10 @@ class VideoPlayerVodFragment(
             params.putAll(TrackingSession.commonParams)
             params.put("has_ads", viewModel.hasAds())
             params.put("progress", percent)
-            viewModel.audiosLiveData.value?.firstOrNull { it.selected }?.let { audio ->
+            viewModel.audiosLiveData.value?.firstOrNull { it.isSelected }?.let { audio ->
                 params.put("audio", audio.name)
             }
-            viewModel.subtitlesLiveData.value?.firstOrNull { it.selected }?.let { subtitle ->
+            viewModel.subtitlesLiveData.value?.firstOrNull { it.isSelected }?.let { subtitle ->
                 params.put("subtitle", subtitle.name)
             }
             viewModel.profilesLiveData.value?.firstOrNull { it.selected }?.let { profile ->
