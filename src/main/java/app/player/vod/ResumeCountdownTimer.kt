@@ -26,7 +26,7 @@ class ResumeCountdownTimer(
             fragment.viewModel.lastReportTime = 0
             fragment.viewModel.apply {
                 addDisposable(
-                    contentApi.checkSessionPlay(preferenceStorage.getSessionToken())
+                    api.refreshSessionPlay(preferenceStorage.sessionPlayToken)
                         .applyIoMainSchedulers()
                         .subscribeWithResult(SessionPlayErrorHandler(this))
                 )

@@ -13,7 +13,6 @@ import app.player.vod.EpisodeListResultHandler
 import app.player.vod.PlayableResultHandler
 import app.player.vod.PlaybackResultForwarder
 import app.player.vod.ResultLiveDataForwarder
-import app.player.vod.SessionPlayErrorHandler
 import app.player.vod.SessionPlayResultHandler
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
@@ -207,7 +206,11 @@ class VideoPlayerVodViewModel @Inject constructor(
             api.fetchContentDetail(contentId).applyIoMainSchedulers().subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     isFetchDetailFail = false
-                    result.data?.let { detailsLiveData.value = it }
+                    result.data?.let {
+                        detailsLiveData.value = it
+                        // TVOD titles (content, season, episode) carry their rental info.
+                        if (it.type in 2..4) loadBilling(it.id, it.type)
+                    }
                 } else if (result.status == Result.Status.ERROR) {
                     isFetchDetailFail = true
                 }
@@ -273,7 +276,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     }
 
     /** TVOD rental of the content (type 2 content, 3 season, 4 episode); null when none. */
-    fun loadBilling(contentId: String, type: Int) {
+    private fun loadBilling(contentId: String, type: Int) {
         addDisposable(
             contentRepository.fetchBilling(contentId, type).applyIoMainSchedulers()
                 .subscribeWithResult { PlaybackResultForwarder(this)(it) }
@@ -540,14 +543,6 @@ class VideoPlayerVodViewModel @Inject constructor(
             api.initSessionPlay(
                 InitSessionPlayReq(preferenceStorage.userName, titleId, episodeId, movieId, titleName, sessionId)
             ).applyIoMainSchedulers().subscribeWithResult { SessionPlayResultHandler(this)(it) }
-        )
-    }
-
-    /** Refreshes the play session; an error only drops the stored token. */
-    fun refreshSessionPlay(token: String) {
-        addDisposable(
-            api.refreshSessionPlay(token).applyIoMainSchedulers()
-                .subscribeWithResult { SessionPlayErrorHandler(this)(it) }
         )
     }
 
