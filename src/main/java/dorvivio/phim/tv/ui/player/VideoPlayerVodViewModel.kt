@@ -569,11 +569,14 @@ class VideoPlayerVodViewModel @Inject constructor(
     fun extractSessionNumber(url: String): String =
         Regex("session[/=]([^/&?]+)").find(url)?.groupValues?.get(1).orEmpty()
 
-    /** Pings the CDN stats endpoint and tracks how long it took to answer. */
+    /**
+     * Times one read-only request to the content server and tracks it for the stream session
+     * [sessionNumber] ("cdn_response_time").
+     */
     fun measureServerLatency(sessionNumber: String) {
         val start = System.currentTimeMillis()
         addDisposable(
-            api.fetchPlayableContent(currentContentId, currentEpisodeId, APP_VERSION).applyIoMainSchedulers()
+            api.fetchContentDetail(currentContentId).applyIoMainSchedulers()
                 .subscribeWithResult { CdnLatencyTracker(start, this, sessionNumber)(it) }
         )
     }
