@@ -58,7 +58,7 @@ class DelayedBrandCheck(
             with(fragment) {
                 run freePreview@{
                     if (viewModel.isFreePreview()) {
-                        viewModel.productItems
+                        viewModel.getProductItems()
                         // A stopped player or portrait layout hides the indicators. Otherwise they
                         // are added only when playback has moved past zero or an ad is playing.
                         if (playerProps.isStopped() || !isLandscape()) {
@@ -82,7 +82,7 @@ class DelayedBrandCheck(
                         if (!playerProps.isStopped()) {
                             // Keeps brands whose range covers the position. distinctBy keeps the
                             // first entry per objectId, so list order decides rotation order.
-                            val brandList = viewModel.brandIndexingItems.filter { obj ->
+                            val brandList = viewModel.getBrandIndexingItems().filter { obj ->
                                 isPositionInRange(obj.startAt, obj.endAt)
                             }.distinctBy { item ->
                                 item.objectId
@@ -102,10 +102,10 @@ class DelayedBrandCheck(
                             // This must be evaluated before the bar items are overwritten on the
                             // next two lines. newBrands is true only when some current id was not
                             // already in the bar.
-                            val contains = viewModel.indexingBarTag.items().containsAll(pendingTags)
+                            val contains = viewModel.indexingBarTag.brandingTagsBackup.containsAll(pendingTags)
                             val newBrands = !contains && pendingTags.isNotEmpty()
-                            viewModel.indexingBarTag.items().clear()
-                            viewModel.indexingBarTag.items().addAll(pendingTags)
+                            viewModel.indexingBarTag.brandingTagsBackup.clear()
+                            viewModel.indexingBarTag.brandingTagsBackup.addAll(pendingTags)
                             run brandItem@{
                                 if (showBrandItem) {
                                     updateIndexingBar(true)
@@ -293,7 +293,7 @@ class DelayedBrandCheck(
                 }
                 // Re-applies the selected subtitle. The cast track is switched only when the
                 // subtitle has a non-null id.
-                viewModel.subtitlesLiveData.value?.find { subtitle -> subtitle.isSelected() }?.let { subtitle ->
+                viewModel.subtitlesLiveData.value?.find { subtitle -> subtitle.isSelected }?.let { subtitle ->
                     setSubtitle(subtitle)
                     subtitle.id?.let { id -> selectCastTrack(id) }
                 }

@@ -133,6 +133,8 @@ class VideoPlayerVodViewModel @Inject constructor(
     // ---- video indexing (TalriLin): products and brands tagged in the video ----
     var indexingBarTag = TalriLinBarTag()
     @JvmField var indexingVideoData: IndexingVideoData? = null
+    /** Brand object ids of the scene on screen, waiting to be put on the indexing bar. */
+    val pendingTags = ArrayList<String>()
     val brandObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
     /** Every brand object of the video, kept while brandObjectsLiveData is narrowed to a scene. */
     val brandFilteredLiveData = MutableLiveData<List<IndexingVideoObject>>()
@@ -662,6 +664,11 @@ class VideoPlayerVodViewModel @Inject constructor(
 
     /** The tagged scenes that show a brand. */
     fun getBrandIndexingItems(): List<IndexingVideoItem> = getTalriLinItems().filter { it.type == "brand" }
+
+    /** The brand toast of [objectId] was shown; its scenes will not toast again. */
+    fun markBrandItemsAsDisplayed(objectId: String?) {
+        getBrandIndexingItems().filter { it.objectId == objectId }.forEach { it._isDisplayedToastBranding = true }
+    }
 
     /** Narrows the scene list to the objects tagged on screen ([ids]). */
     fun filterBrandsByIds(ids: List<String>) {
