@@ -127,7 +127,7 @@ class SubscribeUiDelayCoroutine(
                 // Falls back to the shared view model's billing info when this one has none.
                 if (billingInfo == null) {
                     billingInfo =
-                        this@SubscribeUiDelayCoroutine.fragment.sharedViewModel.billingLiveData.getValue()
+                        this@SubscribeUiDelayCoroutine.fragment.activityViewModel.billingLiveData.getValue()
                 }
                 if (playerDetailInfo != null && playerDetailInfo.isPremium == 5) {
                     // Null billing info makes bizInfo null, so it also ends up here; the else

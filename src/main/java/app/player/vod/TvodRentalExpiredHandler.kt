@@ -14,10 +14,10 @@ class TvodRentalExpiredHandler(
         (findCachedViewById(R.id.groupTvodRented) as Group?)?.hide()
         // The ads loader is released before the billing is changed.
         releaseAdsLoader(imaAdsLoader)
-        val billing = sharedViewModel.tvodBillingLiveData.value
+        val billing = activityViewModel.billingLiveData.value
         // The type is set on the held object itself. If no billing is held, this is skipped and
         // null is passed on.
         billing?.benefitInfo?.type = 2
-        sharedViewModel.tvodBillingLiveData.l(billing)
+        activityViewModel.billingLiveData.value = billing
     }
 }
