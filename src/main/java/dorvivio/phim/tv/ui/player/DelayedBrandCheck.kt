@@ -215,7 +215,7 @@ class DelayedBrandCheck(
                                     // The event fires only for the brand that was on screen and
                                     // not yet marked as displayed. Without player details it is
                                     // still sent, but with no params.
-                                    if (findBrand != null && !findBrand.isDisplayedToastBranding) {
+                                    if (findBrand != null && !findBrand._isDisplayedToastBranding) {
                                         val props = EventProperties()
                                         props.eventName = "show_brand"
                                         val playerDetails = viewModel.playerDetailsLiveData.value
