@@ -103,7 +103,7 @@ class PackageDetailsDialog constructor(
         val appConfigUrl =
             remoteConfigsProvider.getString("app_config_url").fromJson(AppConfigUrl::class.java)
         browseInApp =
-            if (preferenceStorage.isGlobalMode()) appConfigUrl?.browseInAppGlobal
+            if (preferenceStorage.isGlobalUser) appConfigUrl?.browseInAppGlobal
             else appConfigUrl?.browseInAppGlobal
         // select_package_term is a format string filled with the package name.
         view.findViewById<AppCompatTextView>(R.id.tvTitle)?.text =

@@ -11,8 +11,8 @@ class ConfirmPinAction(private val fragment: ForgotPassFragment) : () -> Unit {
         // the typed text is verified first.
         if (!fragment.hasPhoneNumber()) {
             fragment.viewModel.resetPin(
-                fragment.viewModel.getSelectedProfile()?.id
-                    ?: fragment.preferenceStorage.getProfileId(),
+                fragment.viewModel.selectedProfile?.id
+                    ?: fragment.preferenceStorage.currentUserProfileId,
                 fragment.confirmNo,
                 fragment.view?.findViewById<CustomInput>(R.id.inputPassWord)
                     ?.getInputTextView()?.text.toString(),

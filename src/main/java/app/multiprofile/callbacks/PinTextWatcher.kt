@@ -11,7 +11,7 @@ class PinTextWatcher(private val fragment: ForgotPassFragment) : TextChangedList
     override fun afterTextChanged(editable: Editable?) {
         // The phone number is read again on every change, so a stored value that changes applies
         // from the next keystroke.
-        val phoneNumber = fragment.preferenceStorage.getPhoneNumber()
+        val phoneNumber = fragment.preferenceStorage.userMobile
         val text = editable?.toString().orEmpty()
 
         // The minimum input length depends on whether a phone number is stored

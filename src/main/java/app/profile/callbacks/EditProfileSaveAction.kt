@@ -81,7 +81,7 @@ class EditProfileSaveAction(
         // Uses the selected profile, or the current profile from preferences when none is
         // selected.
         fragment.viewModel.repository.updateProfile(
-            fragment.viewModel.selectedProfile?.id ?: fragment.preferenceStorage.getCurrentProfileId(),
+            fragment.viewModel.selectedProfile?.id ?: fragment.preferenceStorage.currentUserProfileId,
             updateProfileReq
         ).applyIoMainSchedulers().subscribeWithResult() {
             if (it.status == Result.Status.SUCCESS) {

@@ -62,7 +62,7 @@ class ContentRestrictionSaveAction(
                     )
                 )
             }
-            val vm = dialog.getTitleViewModel()
+            val vm = dialog.titleViewModel
             // Adding the subscription to vm ties its disposal to the view model.
             vm.addDisposable(
                 subscribeWithResult(

@@ -18,7 +18,7 @@ class ContentSwitchHandler(
         // An index out of range or no equal item changes nothing, but btnSave is still enabled.
         fragment
             .viewModel
-            .getContentDetailsList()
+            .contentDetailsList
             .getOrNull(index)
             ?.items
             ?.firstOrNull {

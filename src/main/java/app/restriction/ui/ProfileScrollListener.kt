@@ -31,7 +31,7 @@ class ProfileScrollListener(
         if (position < 0 ||
             position ==
             fragment.tabAdapter
-                .getSelectedPosition()
+                .selectedPosition
         ) {
             return
         }
@@ -41,7 +41,7 @@ class ProfileScrollListener(
         ) {
             val profiles =
                 fragment.viewModel
-                    .getProfilesData().value
+                    .profilesData.value
             val profileId =
                 profiles
                     ?.getOrNull(position)

@@ -77,13 +77,13 @@ class ProfileSelectionAdapter(
 
         // Disabled profiles are dimmed to 0.4 alpha and show tvMaxContentRestricted, and the row
         // itself is disabled.
-        if (!profile.isEnabled()) {
+        if (!profile.isEnabled) {
             profileHolder.itemView
                 .findViewById<ConstraintLayout>(
                     R.id.layoutItem
                 )?.alpha = 0.4f
             // An empty caption keeps whatever text the view already holds.
-            if (profile.getCaption().isNotEmpty()
+            if (profile.caption.isNotEmpty()
             ) {
                 profileHolder.itemView
                     .findViewById<
@@ -92,7 +92,7 @@ class ProfileSelectionAdapter(
                         R.id.tvMaxContentRestricted
                     )
                     ?.setText(
-                        profile.getCaption()
+                        profile.caption
                     )
             }
             profileHolder.itemView
@@ -124,7 +124,7 @@ class ProfileSelectionAdapter(
                 )?.isEnabled = true
             // Preselected profiles are checked by a click on the checkbox, not through
             // onProfileSelected, so the caller is not told here.
-            if (profile.isSelected()) {
+            if (profile.isSelected) {
                 profileHolder.itemView
                     .findViewById<
                         AppCompatCheckBox

@@ -70,7 +70,7 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // post defers the image load until after this bind returns.
             it.post {
                 ImageHelper.loadConfig(it,
-                    item.getAvatar(),
+                    item.avatar,
                     R.drawable.load_avatar,
                     R.drawable.ic_avatar_account,
                     120,
@@ -80,7 +80,7 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewHolder.itemView.findViewById<AppCompatTextView>(
             R.id.tvName
         )?.apply {
-            text = item.getName()
+            text = item.name
         }
 
         viewHolder.itemView.setOnDebouncedClickListener {

@@ -14,15 +14,15 @@ class ProfilesLoadedHandler(
         when {
             // Only kid profiles are kept; a missing result or profile list gives an empty list,
             // not an error.
-            result.getStatus() == Result.Status.SUCCESS -> {
+            result.status == Result.Status.SUCCESS -> {
                 // Handle success case
-                if ((result.getData() as BaseResp<*>?)?.isSuccess() == true) {
+                if ((result.data as BaseResp<*>?)?.isSuccess == true) {
                     // Handle filtered profiles with only kids
                     viewModel.profilesData.setValue(
-                        ((result.getData() as BaseResp<*>?)?.let { baseResp ->
-                            baseResp.getResult().let {
+                        ((result.data as BaseResp<*>?)?.let { baseResp ->
+                            baseResp.result.let {
                                 (it as UserProfileResponse?)?.let {
-                                    it.getProfiles()?.filter { profile ->
+                                    it.profiles?.filter { profile ->
                                         profile.isKid()
                                     }
                                 }
@@ -34,7 +34,7 @@ class ProfilesLoadedHandler(
                     viewModel.handleError()
                 }
             }
-            result.getStatus() == Result.Status.ERROR -> {
+            result.status == Result.Status.ERROR -> {
 
                 viewModel.handleError()
             }

@@ -14,30 +14,30 @@ class ResponseStatusHandler(
             // Codes 2200 and 2202 both refetch for the same contentId; profileId and
             // selectedPositionData update for any code, and a null message becomes the string
             // "null".
-            result.getStatus() == Result.Status.SUCCESS -> {
+            result.status == Result.Status.SUCCESS -> {
                 // Handle success case
-                if ((result.getData() as BaseResp<*>?)?.getCode() == 2200
+                if ((result.data as BaseResp<*>?)?.code == 2200
                 ) {
                     viewModel.fetchRestrictedProfile(
                         viewModel.contentId
                     )
-                } else if ((result.getData() as BaseResp<*>?)?.getCode() == 2202) {
+                } else if ((result.data as BaseResp<*>?)?.code == 2202) {
                         viewModel.fetchRestrictedProfile(
                             viewModel.contentId
                         )
                     }
 
                 // Update profile ID
-                viewModel.profileId = (result.getData() as BaseResp<*>?)
-                    ?.getErrorMessage().toString()
+                viewModel.profileId = (result.data as BaseResp<*>?)
+                    ?.errorMessage.toString()
 
                 // Set selected position data
                 viewModel.selectedPositionData.setValue(
-                    (result.getData() as BaseResp<*>?)?.getCode()
+                    (result.data as BaseResp<*>?)?.code
                 )
             }
             // -1 tells observers of selectedPositionData that the request failed.
-            result.getStatus() == Result.Status.ERROR -> {
+            result.status == Result.Status.ERROR -> {
                 // Handle error case
                 viewModel.selectedPositionData.setValue(-1)
             }

@@ -21,7 +21,7 @@ class SaveRestrictionsAction(
         val requests =
             ArrayList<UpdateRestrictedContentRequest>()
         for (perProfile in fragment.viewModel
-            .getContentDetailsList()) {
+            .contentDetailsList) {
             val blocked =
                 perProfile.items?.filterNot {
                     it.status
@@ -48,7 +48,7 @@ class SaveRestrictionsAction(
         val vm = fragment.viewModel
         // Loading is shown before the call and hidden on every response, errors included. An empty
         // requests list is still sent.
-        vm.getEventData().setValue(
+        vm.eventData.setValue(
             EventProperties().apply {
                 eventName = "ui/show_loading"
             }
@@ -60,7 +60,7 @@ class SaveRestrictionsAction(
                         .updateRestrictedContents(requests)
                 )
             ) { response ->
-                vm.getEventData().setValue(
+                vm.eventData.setValue(
                     EventProperties().apply {
                         eventName = "ui/hide_loading"
                     }
@@ -78,7 +78,7 @@ class SaveRestrictionsAction(
                                     response.data
                                 )
                         } else {
-                            vm.getEventData()
+                            vm.eventData
                                 .setValue(
                                     EventProperties().apply {
                                         eventName = "BACK_TO_ACCOUNT_MENU"

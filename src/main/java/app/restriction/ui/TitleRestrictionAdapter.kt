@@ -59,7 +59,7 @@ class TitleRestrictionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
      */
     fun isItemRestricted(position: Int): Boolean {
         // Out-of-range positions give false, not an exception.
-        return items.getOrNull(position)?.isLoading() == true
+        return items.getOrNull(position)?.isLoading == true
     }
 
     override fun getItemCount(): Int {
@@ -88,7 +88,7 @@ class TitleRestrictionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // handle display loading
             viewHolder.itemView.findViewById<LottieAnimationView>(
                 R.id.lottieLoading
-            )?.visibility = if (item.isLoading()) {
+            )?.visibility = if (item.isLoading) {
                 View.VISIBLE
             } else {
                 View.GONE

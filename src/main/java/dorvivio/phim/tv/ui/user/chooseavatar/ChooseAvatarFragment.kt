@@ -60,7 +60,7 @@ class ChooseAvatarFragment : BaseFragment() {
             // VIP status is checked only for logged-in users; anyone logged out is reported as
             // "guest" whatever isVip returns.
             this.params["user_type"] = if (preferenceStorage.isLoggedIn()) {
-                if (preferenceStorage.isVip()) "vip" else "free"
+                if (preferenceStorage.isVipUser()) "vip" else "free"
             } else {
                 "guest"
             }

@@ -83,7 +83,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
             it.text = if (hasPhoneNumber())
                 String.format(
                     getString(R.string.multi_profile_forgot_pin_phone_des),
-                    preferenceStorage.phoneNumber
+                    preferenceStorage.userMobile
                 )
             else String.format(
                 getString(R.string.multi_profile_forgot_pin_social_des),
@@ -117,7 +117,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
         // This is the same condition as hasPhoneNumber() being false. The input then shows the
         // confirm-code hint and placeholder.
-        if (preferenceStorage.phoneNumber.isNullOrEmpty()) {
+        if (preferenceStorage.userMobile.isNullOrEmpty()) {
             requireView().findViewById<CustomInput>(R.id.inputPassWord)
             requireView().findViewById<CustomInput>(R.id.inputPassWord)?.mHint = getString(R.string.hint_forgot_pass_social)
             requireView().findViewById<CustomInput>(R.id.inputPassWord)?.mPlaceHolder = getString(R.string.place_holder_confirm_code)
@@ -132,7 +132,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
     fun requestForgotPin() {
         // The selected profile's id takes precedence over the stored current profile id.
-        val profileId = viewModel.selectedProfile?.id ?: preferenceStorage.currentProfileId
+        val profileId = viewModel.selectedProfile?.id ?: preferenceStorage.currentUserProfileId
         val onSuccess: (MultiProfileRequestForgotPinRes?) -> Unit = {
             confirmNo = it?.confirmNo ?: ""
         }
@@ -143,7 +143,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
         )
     }
 
-    fun hasPhoneNumber() = !preferenceStorage.phoneNumber.isNullOrEmpty()
+    fun hasPhoneNumber() = !preferenceStorage.userMobile.isNullOrEmpty()
 
     companion object {
         const val defaultFlag = 0

@@ -90,7 +90,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
             eventProperties["flow_name"] = if (this@AddUserProfileFragment.view?.findViewById<ToggleButton>(R.id.toggleKidUser)?.isChecked == true) "multi_profile_add_profile_kid" else "multi_profile_add_profile_non_kid"
             // Not logged in gives "guest", logged in without VIP gives "free", anything else gives
             // "VIP".
-            eventProperties["user_type"] = if (!preferenceStorage.isLoggedIn()) "guest" else if (!preferenceStorage.isVip()) "free" else "VIP"
+            eventProperties["user_type"] = if (!preferenceStorage.isLoggedIn()) "guest" else if (!preferenceStorage.isVipUser()) "free" else "VIP"
             this.params = eventProperties
         }
         AnalyticsManager.trackEvent(properties)

@@ -118,7 +118,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
 
         // The active profile cannot delete itself
         tvUserDeletion?.visibility =
-            if (viewModel.preferenceStorage.currentUserId() != viewModel.selectedProfile?.id)
+            if (viewModel.preferenceStorage.currentUserProfileId != viewModel.selectedProfile?.id)
                 View.VISIBLE else View.GONE
 
         viewModel.selectedProfile?.apply {
@@ -476,7 +476,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
             // Being logged out is checked first, so a guest is reported as "guest" whatever isVip
             // returns.
             !preferenceStorage.isLoggedIn() -> "guest"
-            preferenceStorage.isVip() -> "VIP"
+            preferenceStorage.isVipUser() -> "VIP"
             else -> "free"
         }
         event.params = params
