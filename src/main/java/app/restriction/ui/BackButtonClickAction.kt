@@ -33,7 +33,7 @@ class BackButtonClickAction(
             // With no pending edits it leaves directly. If no nav controller is found, nothing
             // happens.
             findNavControllerSafe(fragment)
-                ?.o()
+                ?.popBackStack()
         }
     }
 }

@@ -25,7 +25,7 @@ class ProfileScrollListener(
             recyclerView.layoutManager
         val position =
             (lm as? LinearLayoutManager)
-                ?.k1()
+                ?.findFirstCompletelyVisibleItemPosition()
                 ?: -1
         // With no position, or with the tab already selected, there is nothing to load or select.
         if (position < 0 ||

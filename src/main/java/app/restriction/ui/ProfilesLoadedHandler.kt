@@ -23,11 +23,11 @@ class ProfilesLoadedHandler(
                             baseResp.result.let {
                                 (it as UserProfileResponse?)?.let {
                                     it.profiles?.filter { profile ->
-                                        profile.isKid()
-                                    }
+                                        profile.isKid
+                                    }?.toMutableList()
                                 }
                             }
-                        } ?: emptyList())
+                        } ?: mutableListOf())
                     )
                 } else {
                     // A SUCCESS status with an unsuccessful body is still treated as an error.

@@ -15,7 +15,7 @@ class RestrictionCancelListener(
 
     override fun onCancel(data: Any) {
         findNavControllerSafe(fragment)
-            ?.o()
+            ?.popBackStack()
     }
 
     override fun onCancel() {}

@@ -67,7 +67,7 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
         // Profiles are requested only for a logged-in user; otherwise profilesData is never set.
         if (viewModel.preferenceStorage.isLoggedIn()) {
             viewModel.addDisposable(
-                viewModel.profileService.getProfiles().m(
+                viewModel.profileService.getProfiles().retry(
                             2L
                         ).applyIoMainSchedulers().subscribeWithResult(
                     ProfilesLoadedHandler(
@@ -113,7 +113,7 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
                     this
                 )
             )
-            snapHelper.a(rvUserPage)
+            snapHelper.attachToRecyclerView(rvUserPage)
         }
         btnCancel?.let { it.setOnDebouncedClickListener(action = BackButtonClickAction(this)) }
         btnSave?.let {

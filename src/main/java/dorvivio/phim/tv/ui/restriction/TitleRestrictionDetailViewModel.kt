@@ -69,7 +69,7 @@ class TitleRestrictionDetailViewModel(
             return
         }
         this.addDisposable(
-            this.contentService.fetchRestrictedProfiles(contentId).m(2L).applyIoMainSchedulers().subscribeWithResult(
+            this.contentService.fetchRestrictedProfiles(contentId).retry(2L).applyIoMainSchedulers().subscribeWithResult(
                 { profiles ->
                     if (profiles.status === Result.Status.SUCCESS) {
                         val it: BaseResp<RestrictedContentProfile>? =
