@@ -28,7 +28,7 @@ class ExportEmailResultHandler(private val model: KidManagementViewModel) :
                 if (data != null) {
                     // An email already held by the model is kept; the server value fills it only
                     // when empty.
-                    if (model.email.isEmpty()) model.setEmail(data.email)
+                    if (model.email.isEmpty()) model.email = data.email
                     model.exportEmailResult.setValue(data)
                 }
             }

@@ -28,7 +28,7 @@ class HistoryLoadMoreScrollListener(private val manager: LinearLayoutManager?,
                     adapter.notifyItemInserted(adapter.items.lastIndex)
                     fragment.viewModel.loaded = true
                     // The new null row's index goes to loadHistory as its position.
-                    KidActivityHistoryViewModel.loadHistory(fragment.viewModel, adapter.items.lastIndex, 0, 2)
+                    fragment.viewModel.loadHistory(adapter.items.lastIndex)
                 }
             }
         }

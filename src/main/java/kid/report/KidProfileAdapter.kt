@@ -33,8 +33,8 @@ class KidProfileAdapter(val onProfileClick: (UserProfile) -> Unit) : RecyclerVie
         holder.itemView.findViewById<AppCompatImageView>(R.id.ivKid)?.let { iv ->
             Glide.with(holder.itemView)
                 .load(profile.avatarUrl)
-                .z(R.drawable.ic_avatar_default_comment)
-                .d()
+                .placeholder(R.drawable.ic_avatar_default_comment)
+                .circleCrop()
                 .into(iv)
         }
         holder.itemView.findViewById<AppCompatTextView>(R.id.kidName)?.text = profile.name

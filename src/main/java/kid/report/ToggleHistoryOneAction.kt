@@ -7,7 +7,6 @@ import dorvivio.phim.tv.ui.user.kid.KidActivityHistoryFragment
  */
 class ToggleHistoryOneAction(private val fragment: KidActivityHistoryFragment) : Function0<Unit> {
     override fun invoke() {
-        KidActivityHistoryFragment.updateTabState(fragment,
-            !fragment.viewModel.isReady(), 1)
+        fragment.updateTabState(!fragment.viewModel.isReady(), 1)
     }
 }

@@ -7,7 +7,6 @@ import dorvivio.phim.tv.ui.user.kid.KidActivityHistoryFragment
  */
 class ToggleHistoryZeroAction(private val fragment: KidActivityHistoryFragment) : Function0<Unit> {
     override fun invoke() {
-        KidActivityHistoryFragment.updateTabState(fragment,
-            !fragment.viewModel.isReady(), 0)
+        fragment.updateTabState(!fragment.viewModel.isReady(), 0)
     }
 }

@@ -11,7 +11,7 @@ class ErrorCodeOnlyResultHandler(
         if (result.status == Result.Status.SUCCESS) {
             successCallback()
         } else {
-            val e = result.exception
+            val e = result.throwable
             // Unlike the handlers that parse a JSON body, this takes the code straight from the
             // exception, otherwise -1.
             val errCode = (e as? HttpException)?.code() ?: -1

@@ -17,7 +17,7 @@ class ErrorCodeParsingResultHandler(
         if (result.status == Result.Status.SUCCESS) {
             successCallback()
         } else {
-            val e = result.exception
+            val e = result.throwable
             // The error code is read from the JSON error body, -1 when there is none
             val errCode = (e as? HttpException)?.response()?.errorBody()?.string()?.let {
                 fromJson(it, BaseErrorResp::class.java)

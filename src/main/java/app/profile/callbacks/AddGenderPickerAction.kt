@@ -10,12 +10,12 @@ class AddGenderPickerAction(
 ) : () -> Unit {
     override fun invoke() {
         // Kid profiles and an empty option list do nothing here, and isEditing is not set.
-        if (!fragment.isKidProfile && fragment.genderOptions.isNotEmpty()) {
+        if (!fragment.isKidProfile() && fragment.genderOptions.isNotEmpty()) {
             val genderPickerDialog = GenderPickerDialog.newInstance(fragment.genderOptions)
             genderPickerDialog.setOnGenderSelectedListener { model, position ->
                 fragment.trackEvent(
                     "multi_profile_add_profile_choose_gender",
-                    mapOf("profile_gender" to model.name)
+                    mutableMapOf<String, Any?>("profile_gender" to model.name)
                 )
                 // Exactly one option ends up checked, matched by its list position.
                 fragment.genderOptions.forEachIndexed { index, o -> o.isChecked = index == position }

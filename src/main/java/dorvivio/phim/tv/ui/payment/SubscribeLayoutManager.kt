@@ -3,7 +3,7 @@ package dorvivio.phim.tv.ui.payment
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bytes.dpToPx
+import app.util.dpToPx
 
 class SubscribeLayoutManager(private val recyclerView: RecyclerView, context: Context) : LinearLayoutManager(
   context,

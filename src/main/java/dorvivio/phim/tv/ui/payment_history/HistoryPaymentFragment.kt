@@ -80,7 +80,7 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
         // screen.
         viewModel.repository.billingDataSource.getTransactionHistory(0, 100)
             .applyIoMainSchedulers()
-            .subscribeWithResult(HistoryResultObserver(api = viewModel))
+            .subscribeWithResult(HistoryResultObserver(viewModel = viewModel))
     }
 
 }

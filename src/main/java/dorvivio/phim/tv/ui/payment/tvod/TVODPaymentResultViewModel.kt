@@ -2,7 +2,7 @@ package dorvivio.phim.tv.ui.payment.tvod
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import analytics.EventTracker
+import app.tracking.OptionAdapter
 import app.billing2.BillingDataSourceHolder
 import app.billing2.TvodBillingRepository
 import app.common2.DisposableViewModel
@@ -15,7 +15,7 @@ class TVODPaymentResultViewModel(
     val preferenceStorage: AppPreferences,
     val billingDataSource: BillingDataSourceHolder,
     val tvodRepository: TvodBillingRepository,
-    val eventTracker: EventTracker
+    val eventTracker: OptionAdapter
 ) : DisposableViewModel() {
     /**
      * The fragment writes this directly; uiState exposes the same instance as read-only.

@@ -29,9 +29,9 @@ class KidActivityHistoryViewModel(val recommendService: RecommendApi) : Disposab
         // With no profile or no id, nothing is requested, and neither live data ever delivers a
         // value.
         userProfile?.id?.let {
-            addDisposable(subscribeWithResult(
-                recommendService.getSummaryWatch(it).applyIoMainSchedulers(), SummaryWatchResultHandler(this)
-            ))
+            addDisposable(
+                recommendService.getSummaryWatch(it).applyIoMainSchedulers().subscribeWithResult(SummaryWatchResultHandler(this))
+            )
         }
     }
 
@@ -41,9 +41,9 @@ class KidActivityHistoryViewModel(val recommendService: RecommendApi) : Disposab
      */
     fun loadHistory(page: Int, pageSize: Int = 15) {
         userProfile?.id?.let {
-            addDisposable(subscribeWithResult(
-                recommendService.getDetailWatch(it, page, pageSize).applyIoMainSchedulers(), DetailWatchResultHandler(this, page)
-            ))
+            addDisposable(
+                recommendService.getDetailWatch(it, page, pageSize).applyIoMainSchedulers().subscribeWithResult(DetailWatchResultHandler(this, page))
+            )
         }
     }
 
