@@ -8,6 +8,7 @@ import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 
 class RibbonDetailsViewModel : DisposableViewModel() {
     private val rentalApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)

@@ -78,14 +78,14 @@ class WelveRaFragment : HiltWelveRaFragmentBase() {
 
         // A transparent ripple removes the press highlight on tabs.
         tlOwnedContent?.setTabRippleColorResource(android.R.color.transparent)
-        tlOwnedContent?.addOnTabSelectedListener(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.g_2?) {}
+        tlOwnedContent?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun b(tab: TabLayout.g_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 try {
                     // The label is taken as child 1 of the tab's view. If the layout differs, the
                     // safe casts give null and the typeface is left unchanged.
-                    val node = tab?.g as? LinearLayout
+                    val node = tab?.view as? LinearLayout
                     val tabLabel = node?.getChildAt(1) as? TextView
                     tabLabel?.setTypeface(semiboldFont)
                 } catch (e: Exception) {
@@ -94,9 +94,9 @@ class WelveRaFragment : HiltWelveRaFragmentBase() {
                 }
             }
 
-            override fun c(tab: TabLayout.g_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 try {
-                    val node = tab?.g as? LinearLayout
+                    val node = tab?.view as? LinearLayout
                     val tabLabel = node?.getChildAt(1) as? TextView
                     tabLabel?.setTypeface(regularFont)
                 } catch (e: Exception) {

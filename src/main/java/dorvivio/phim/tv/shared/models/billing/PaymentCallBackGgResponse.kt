@@ -21,4 +21,14 @@ data class PaymentCallBackGgResponse(
     val txn_ref: String = "",
     val display_duration: String = "",
     val recurring: Int = 0
-) : Serializable
+) : Serializable {
+    // The names the payment screens read; Gson fills only the fields above.
+    val errorCode: String get() = error_code
+    val errorString: String get() = error_string
+    val expiryDate: String get() = expiry_date
+    val durationType: String get() = duration_type
+    val packageDuration: Int get() = package_duration
+    val packageName: String get() = package_name
+    val txnRef: String get() = txn_ref
+    val displayDuration: String get() = display_duration
+}
