@@ -32,7 +32,7 @@ import payment.ui.ClearInputAction
 import payment.ui.ConsumePurchaseCoroutine
 import payment.ui.DialHotlineAction
 import payment.ui.HideTooltipAction
-import payment.ui.NewPaymentCallback
+import payment.ui.PaymentCallbacks
 import payment.ui.NewPaymentClickListener
 import payment.ui.NewPaymentLayoutListener
 import payment.ui.NewPaymentNavigationRunnable
@@ -479,17 +479,17 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
     setupBillingClient()
 
-    // The integer picks the handler inside NewPaymentCallback. Indices 9 (referral update) and 10
+    // The integer picks the handler inside PaymentCallbacks. Indices 9 (referral update) and 10
     // (SKU details) are used further down.
-    mPaymentViewModel.permissionResult.observe(viewLifecycleOwner, NewPaymentCallback(this, 0))
-    mPaymentViewModel.paymentResult.observe(viewLifecycleOwner, NewPaymentCallback(this, 1))
-    mPaymentViewModel.packageList.observe(viewLifecycleOwner, NewPaymentCallback(this, 2))
-    mPaymentViewModel.paymentConfig.observe(viewLifecycleOwner, NewPaymentCallback(this, 3))
-    mPaymentViewModel.transactionResponse.observe(viewLifecycleOwner, NewPaymentCallback(this, 4))
-    mPaymentViewModel.paymentCallback.observe(viewLifecycleOwner, NewPaymentCallback(this, 5))
-    mPaymentViewModel.loading.observe(viewLifecycleOwner, NewPaymentCallback(this, 6))
-    mPaymentViewModel.packageDetail.observe(viewLifecycleOwner, NewPaymentCallback(this, 7))
-    mPaymentViewModel.errorMessage.observe(viewLifecycleOwner, NewPaymentCallback(this, 8))
+    mPaymentViewModel.permissionResult.observe(viewLifecycleOwner, PaymentCallbacks(this, 0))
+    mPaymentViewModel.paymentResult.observe(viewLifecycleOwner, PaymentCallbacks(this, 1))
+    mPaymentViewModel.packageList.observe(viewLifecycleOwner, PaymentCallbacks(this, 2))
+    mPaymentViewModel.paymentConfig.observe(viewLifecycleOwner, PaymentCallbacks(this, 3))
+    mPaymentViewModel.transactionResponse.observe(viewLifecycleOwner, PaymentCallbacks(this, 4))
+    mPaymentViewModel.paymentCallback.observe(viewLifecycleOwner, PaymentCallbacks(this, 5))
+    mPaymentViewModel.loading.observe(viewLifecycleOwner, PaymentCallbacks(this, 6))
+    mPaymentViewModel.packageDetail.observe(viewLifecycleOwner, PaymentCallbacks(this, 7))
+    mPaymentViewModel.errorMessage.observe(viewLifecycleOwner, PaymentCallbacks(this, 8))
 
     // If the config is missing or unparsable, browseInApp stays null.
     val config = fromJson(remoteConfigsProvider.getString("app_config_url"), AppConfigUrl::class.java)
@@ -533,7 +533,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       (findCachedViewById(R.id.btnReConnect) as? FrameLayout)
         ?.setOnDebouncedClickListener(action = ReloadPaymentAction(this))
 
-      mActivityViewModel.referralCodeForceUpdate.observe(viewLifecycleOwner, NewPaymentCallback(this, 9))
+      mActivityViewModel.referralCodeForceUpdate.observe(viewLifecycleOwner, PaymentCallbacks(this, 9))
 
       (findCachedViewById(R.id.llInputReferralCode) as? ConstraintLayout)
         ?.setOnDebouncedClickListener(action = ReferralCodeNavigator(this))
@@ -776,7 +776,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
             .setSkusList(itemList)
             .setType(itemType)
             .build(),
-          NewPaymentCallback(this@NewPaymentFragment, 10)
+          PaymentCallbacks(this@NewPaymentFragment, 10)
         )
       }
     }

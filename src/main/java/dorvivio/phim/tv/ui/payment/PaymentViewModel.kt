@@ -81,7 +81,7 @@ class PaymentViewModel(
         if (skuDetails.isNotEmpty()) {
             packageList.map {
                 it.items.map { item ->
-                    skuDetails.findLast { item.googleProductId == it.sku }?.let {
+                    skuDetails.findLast { item.google_product_id == it.sku }?.let {
                         item.sku = it
                     }
                 }
@@ -116,13 +116,13 @@ class PaymentViewModel(
         showToast: Boolean,
     ) {
         val request = apiService.sendGooglePaymentCallback(
-            message,
+            message.orEmpty(),
             amount,
-            currency,
+            currency.orEmpty(),
             rawResp,
             ipaType,
-            trackingId,
-            gatewayRefId
+            trackingId.orEmpty(),
+            gatewayRefId.orEmpty()
         )
 
         // Every result, success or failure, posts ui/hide_loading at the end. A success with null
@@ -228,7 +228,7 @@ class PaymentViewModel(
                         // produced it.
                         response.currentStep = step
                         // step 1 always keeps the permission, step 2 only when it is not a callback
-                        if (step == 1 || !response.isCallback)
+                        if (step == 1 || !response.isCallback())
                             paymentPermission = response
                         permissionLiveData.value = response
                     }
@@ -250,7 +250,7 @@ class PaymentViewModel(
 
     fun createTransaction(skuId: Int, recurring: Long, sourceId: String?) {
         val request =
-            apiService.createGoogleTransaction(skuId, recurring, sourceId)
+            apiService.createGoogleTransaction(skuId, recurring, sourceId.orEmpty())
         addDisposable(
             request
                 .applyIoMainSchedulers()
