@@ -11,7 +11,8 @@ import kotlinx.android.synthetic.main.payment_respone_fail.*
 import payment.ui.BasePaymentFailFragment
 import payment.ui.PaymentFailClickListener
 import app.prefs.AppPreferences as PreferenceStorage
-import spans.SpannableTextBuilder
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.billing.PaymentCallBackGgResponse
@@ -68,10 +69,10 @@ class PaymentFailFragment : BasePaymentFailFragment() {
             tvSupport?.setText(HtmlText.fromHtml(getString(R.string.iap_pending_message_email), 63))
             btn_call_support?.setText(getString(R.string.send_email))
         } else {
-            val spannableTextBuilder = SpannableTextBuilder()
+            val spannableTextBuilder = SpannableStringBuilder()
             spannableTextBuilder.append(getString(R.string.payment_support))
             spannableTextBuilder.append(" ")
-            spannableTextBuilder.appendSpan(getString(R.string.hotline_number), StyleSpan(Typeface.BOLD))
+            spannableTextBuilder.append(getString(R.string.hotline_number), StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvSupport?.text = spannableTextBuilder
         }
 

@@ -10,7 +10,8 @@ import kotlinx.android.synthetic.main.payment_respone_pending.*
 import payment.ui.BasePaymentPendingFragment
 import payment.ui.PaymentPendingClickListener
 import app.prefs.AppPreferences as PreferenceStorage
-import spans.SpannableTextBuilder
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -41,17 +42,17 @@ class PaymentPendingFragment : BasePaymentPendingFragment() {
         if (preferenceStorage.isIapUser()) {
             tv_support?.setText(HtmlText.fromHtml(getString(R.string.iap_pending_message_email), 63))
         } else {
-            val spannableTextBuilder = SpannableTextBuilder()
+            val spannableTextBuilder = SpannableStringBuilder()
             spannableTextBuilder.append(getString(R.string.payment_support))
             spannableTextBuilder.append(" ")
-            spannableTextBuilder.appendSpan(getString(R.string.hotline_number), StyleSpan(Typeface.BOLD))
+            spannableTextBuilder.append(getString(R.string.hotline_number), StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tv_support?.text = spannableTextBuilder
         }
 
-        val textBuilder = SpannableTextBuilder()
+        val textBuilder = SpannableStringBuilder()
         textBuilder.append(getString(R.string.payment_response_later))
         textBuilder.append(" ")
-        textBuilder.appendSpan(getString(R.string.account_payment_history), StyleSpan(Typeface.BOLD))
+        textBuilder.append(getString(R.string.account_payment_history), StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv_description?.text = textBuilder
         tv_support?.setOnClickListener(PaymentPendingClickListener(this, 1))
         tv_description?.setOnClickListener(PaymentPendingClickListener(this, 2))

@@ -29,7 +29,8 @@ import payment.ui.EmailTextWatcher
 import payment.ui.PaymentSuccessObserver
 import payment.ui.SubmitEmailAction
 import app.text.HtmlText
-import ui.widget.SpannableBuilder
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -67,28 +68,28 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
                 requireView().findViewById<RelativeLayout>(R.id.rlCancelVip)?.hide()
                 requireView().findViewById<RelativeLayout>(R.id.rl_payment_double)
                     ?.hide()
-                if (it.paidMessageType == 2) {
+                if (it.getPaidMessageType() == 2) {
                     // paidMessageNeed is nullable, so a null counts as false and keeps the panel
                     // hidden.
-                    if (it.paidMessageNeed == true && it.paidMessage.isNotEmpty()) {
+                    if (it.getPaidMessageNeed() == true && it.getPaidMessage().isNotEmpty()) {
                         requireView().findViewById<RelativeLayout>(R.id.rlCancelVip)?.visibility =
                             View.VISIBLE
                         // An empty primaryButtonMessage keeps the button's existing label.
-                        if (it.primaryButtonMessage.isNotEmpty()) {
+                        if (it.getPrimaryButtonMessage().isNotEmpty()) {
                             requireView().findViewById<AppCompatTextView>(R.id.txtCancel)
-                                ?.text = it.primaryButtonMessage
+                                ?.text = it.getPrimaryButtonMessage()
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.txtMessagePermission)
                             ?.text =
-                            HtmlText.toSpanned(it.paidMessage, 63)
+                            HtmlText.toSpanned(it.getPaidMessage(), 63)
                     }
-                } else if (it.paidMessageType == 1) {
-                    if (it.paidMessage.isNotEmpty()) {
+                } else if (it.getPaidMessageType() == 1) {
+                    if (it.getPaidMessage().isNotEmpty()) {
                         requireView().findViewById<RelativeLayout>(R.id.rl_payment_double)?.visibility =
                             View.VISIBLE
                         requireView().findViewById<AppCompatTextView>(R.id.tv_double_message)
                             ?.text = HtmlText.toSpanned(
-                            getString(R.string.payment_double_package, it.paidMessage),
+                            getString(R.string.payment_double_package, it.getPaidMessage()),
                             63
                         )
                     }
@@ -246,7 +247,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
             )
         }
         viewModel.freshUser()
-        requireView().findViewById<LottieAnimationView>(R.id.animSuccess).h()
+        requireView().findViewById<LottieAnimationView>(R.id.animSuccess).playAnimation()
 
         viewModel.eventData.observe(viewLifecycleOwner, PaymentSuccessObserver(this, 0))
         viewModel.finishedFlag.observe(viewLifecycleOwner, PaymentSuccessObserver(this, 1))
@@ -324,7 +325,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         // the message being needed and non-empty.
         arguments?.getSerializable("PAYMENT_PERMISSION")?.let {
             if (it is PaymentPermission &&
-                it.paidMessageNeed == true && it.paidMessage.isNotEmpty()
+                it.getPaidMessageNeed() == true && it.getPaidMessage().isNotEmpty()
             ) {
                 CacheHolder.store(
                     EventProperties().apply { eventName = "global_event/payment_permission_request" }
@@ -338,10 +339,10 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
      */
     fun showEmailUpdated(email: String) {
         view?.findViewById<RelativeLayout>(R.id.layout_email_action)?.visibility = View.GONE
-        val message = SpannableBuilder()
+        val message = SpannableStringBuilder()
         message.append(getString(R.string.payment_update_email_success))
         message.append(" ")
-        message.appendSpan(email, StyleSpan(Typeface.BOLD))
+        message.append(email, StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         view?.findViewById<TextView>(R.id.tv_enter_email)?.text = message
     }
 
