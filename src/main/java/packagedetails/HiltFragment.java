@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.internal.Preconditions;
 
-import app.common2.BaseFragment;
+import app.common2.BaseBottomSheet;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -23,7 +23,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Hilt base for PackageDetailsDialog. inject() casts this to that type, so any other subclass
  * fails with ClassCastException.
  */
-public abstract class HiltFragment extends BaseFragment implements GeneratedComponentManager {
+public abstract class HiltFragment extends BaseBottomSheet implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();

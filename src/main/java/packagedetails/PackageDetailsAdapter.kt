@@ -40,13 +40,13 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
         }
         // Both branches set visibility, so a recycled holder never keeps a stamp from an earlier
         // item.
-        if (item.subName.isEmpty()) {
+        if (item.sub_name.isEmpty()) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStamp)?.run {
                 hide()
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvStamp)?.run {
-                text = item.subName
+                text = item.sub_name
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStamp)?.run {
                 show()
@@ -54,13 +54,13 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
         }
 
         val skuDetail = item.sku
-        // Without a SKU the item's price is formatted. Otherwise a positive b() is divided by
+        // Without a SKU the item's price is formatted. Otherwise a positive priceAmountMicros is divided by
         // 1000000 as a Long before formatting, e.g. 99000000000 gives 99000; if not positive, the
         // SKU's price string is used.
         val priceHighLight =
             if (skuDetail == null) item.price.toLong().formatCurrency() else skuDetail.run {
-                if (b() > 0L) {
-                    (b() / 1000000).formatCurrency()
+                if (priceAmountMicros > 0L) {
+                    (priceAmountMicros / 1000000).formatCurrency()
                 } else {
                     price
                 }
@@ -105,7 +105,7 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
             // With no config loaded, the description view keeps the visibility and text from this
             // holder's previous bind.
             RemoteConfigHolder.getInstance()?.config?.let { config ->
-                val introductoryPriceDesc = config.h.e("introductory_price_desc")
+                val introductoryPriceDesc = config.getString("introductory_price_desc")
                 if (introductoryPriceDesc.isEmpty()) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_item_payment_description)?.run {
                         hide()
@@ -126,7 +126,7 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
             }
         }
 
-        if (item.percentDiscount.isEmpty()) {
+        if (item.percent_discount.isEmpty()) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_discount)?.run {
                 hide()
             }
@@ -136,7 +136,7 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
             }
             holder.itemView.findViewById<TextView>(R.id.tv_discount)?.run {
                 // The discount gets a leading minus, e.g. "20%" is shown as "-20%".
-                text = "-" + item.percentDiscount
+                text = "-" + item.percent_discount
             }
         }
         val isChecked = selectedPosition == position

@@ -109,7 +109,7 @@ class PackageDetailsDialog constructor(
         view.findViewById<AppCompatTextView>(R.id.tvTitle)?.text =
             String.format(getString(R.string.select_package_term), packageItem.name)
         view.findViewById<AppCompatTextView>(R.id.tvContractAndPolicy)?.run {
-            setPolicyText(true, PolicyClickAction(this@PackageDetailsDialog))
+            setPolicyText(this, true, PolicyClickAction(this@PackageDetailsDialog))
         }
 
         view.findViewById<View>(R.id.vBottomSpace)?.post(ViewActionRunnable(this))

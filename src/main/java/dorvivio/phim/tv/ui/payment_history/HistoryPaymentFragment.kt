@@ -13,7 +13,7 @@ import payment.history.NavigateToPaymentAction
 import payment.history.PaymentHistoryObserver
 import app.ui.applyIoMainSchedulers
 import app.ui.setOnDebouncedClickListener
-import app.ui.subscribeWithResult
+import app.ui.subscribeWrapper
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.TransactionHistoryItem
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
@@ -80,7 +80,7 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
         // screen.
         viewModel.repository.billingDataSource.getTransactionHistory(0, 100)
             .applyIoMainSchedulers()
-            .subscribeWithResult(HistoryResultObserver(viewModel = viewModel))
+            .subscribeWrapper(HistoryResultObserver(viewModel = viewModel))
     }
 
 }
