@@ -17,7 +17,7 @@ import app.livetv.callbacks.ViewActionRunnable
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
-import app.ui.fadeOutIfVisible
+import app.ui.setOnDebouncedClickListener
 import app.ui.setPolicyText
 import app.util2.fromJson
 import dorvivio.phim.tv.R
@@ -113,9 +113,9 @@ class PackageDetailsDialog constructor(
         }
 
         view.findViewById<View>(R.id.vBottomSpace)?.post(ViewActionRunnable(this))
-        view.findViewById<ImageButton>(R.id.ibClose)?.fadeOutIfVisible(onClick = CloseClickAction(this))
+        view.findViewById<ImageButton>(R.id.ibClose)?.setOnDebouncedClickListener(action = CloseClickAction(this))
         view.findViewById<AppCompatButton>(R.id.btnSubscribe)
-            ?.fadeOutIfVisible(onClick = SubscribeClickAction(this))
+            ?.setOnDebouncedClickListener(action = SubscribeClickAction(this))
         view.findViewById<ConstraintLayout>(R.id.bottomSheetParentLayout)?.run {
             setOnClickListener(ActionClickListener(this@PackageDetailsDialog))
         }

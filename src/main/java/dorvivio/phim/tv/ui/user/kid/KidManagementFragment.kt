@@ -15,7 +15,7 @@ import kid.report.BaseKidFragment
 import kid.report.KidManagementObserver
 import kid.report.KidProfileAdapter
 import app.prefs.AppPreferences
-import routing.navigateSafe
+import app.bytes.navigateSafe
 import settings.SettingItem
 import app.player.sheets.ActionClickListener
 import app.util2.findNavControllerSafe

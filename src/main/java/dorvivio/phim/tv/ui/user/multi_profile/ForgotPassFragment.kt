@@ -14,7 +14,7 @@ import app.multiprofile.callbacks.HiltForgotPassFragmentBase
 import app.multiprofile.callbacks.PinTextWatcher
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import navigation.navigateSafely
+import app.bytes.navigateSafe
 import observers.ProfileCallback
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
@@ -106,7 +106,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
             addTextChangedListener(PinTextWatcher(this))
 
         requireView().findViewById<Button>(R.id.btnConfirm)?.run {
-            setOnClickListenerWithDelay(action = ConfirmPinAction(this@ForgotPassFragment))
+            setOnDebouncedClickListener(action = ConfirmPinAction(this@ForgotPassFragment))
         }
 
         // Without a stored phone number, a confirm code is requested as soon as the view is built.
@@ -171,7 +171,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
                 "DETAIL_ID" to detailTVShow,
                 "login_qr_code" to fragment.loginQrCode
             )
-            fragment.findNavController().navigateSafely(R.id.action_to_inputPinFragment, bundle)
+            fragment.findNavController().navigateSafe(R.id.action_to_inputPinFragment, bundle)
         }
     }
 }
