@@ -47,8 +47,20 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 
+import com.moengage.core.MoECoreHelper;
+import com.moengage.core.analytics.MoEAnalyticsHelper;
+import com.moengage.firebase.MoEFireBaseHelper;
+
 import app.analytics.TrackerDispatcher;
+import app.analytics.MoEngageTracker;
 import app.analytics3.EventTracker2;
+import app.hilt.base.HiltFragmentInjector;
+import app.hilt.base.VotingBannerDialog;
+import app.messaging.FirebaseServiceInjector;
+import app.popup.DialogInjector;
+import app.popup.PopupDialog;
+import app.popup.PopupDialogFragment;
+import app.popup.ScreenInjector;
 import app.navigation.ActivityNames;
 import app.prefs.AppPreferences;
 import app.remoteconfig.RemoteConfigSource;
@@ -69,9 +81,11 @@ import tracking.UserContextTracker;
 import ui.activity.SplashInjector;
 
 import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.firebase.DorvivioFirebaseService;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingViewModel;
+import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.ui.splash.SplashViewModel;
 import dorvivio.phim.tv.v2.ActivityViewModel;
@@ -316,7 +330,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     final class FragmentC implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            ContentBrowsingFragmentInjector, HomeFragmentInjector {
+            ContentBrowsingFragmentInjector, HomeFragmentInjector, DialogInjector, ScreenInjector,
+            HiltFragmentInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -343,6 +358,23 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             subMenuChildFragment.remoteConfigSource = remoteConfigs();
             subMenuChildFragment.preferenceStorage = preferenceStorage();
             subMenuChildFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override // app.popup.DialogInjector
+        public void injectDialog(PopupDialog popupDialog) {
+            popupDialog.preferenceStorage = preferenceStorage();
+            popupDialog.remoteConfigs = remoteConfigs();
+        }
+
+        @Override // app.popup.ScreenInjector
+        public void injectScreen(PopupDialogFragment popupDialogFragment) {
+            popupDialogFragment.preferenceStorage = preferenceStorage();
+            popupDialogFragment.remoteConfigs = remoteConfigs();
+        }
+
+        @Override // app.hilt.base.HiltFragmentInjector
+        public void injectFragment(VotingBannerDialog fragment) {
+            // VotingBannerDialog has no @Inject fields.
         }
 
         @Override
@@ -417,16 +449,27 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                             sentryLogger(), analyticsTracking(), contentDataSource()));
             map.put("dorvivio.phim.tv.ui.home.ContentBrowsingViewModel",
                     () -> new ContentBrowsingViewModel(payloadStore.provideMenuRepository()));
+            map.put("dorvivio.phim.tv.ui.home.SubMenuChildViewModel",
+                    () -> new SubMenuChildViewModel(preferenceStorage(), remoteConfigs(), outStreamAds()));
             return map;
         }
     }
 
     /** One per service. */
-    final class ServiceC implements ServiceComponent, GeneratedComponent {
+    final class ServiceC implements ServiceComponent, GeneratedComponent, FirebaseServiceInjector {
         final Service service;
 
         ServiceC(Service service) {
             this.service = service;
+        }
+
+        @Override // app.messaging.FirebaseServiceInjector
+        public void injectService(DorvivioFirebaseService dorvivioFirebaseService) {
+            dorvivioFirebaseService.preferenceStorage = preferenceStorage();
+            dorvivioFirebaseService.appsflyerAnalyticHelper = appModule.provideAppsFlyerHelper(context());
+            // MoEngage's pushes go to its tracker (MoEngage is a stand-in in stubs/: not served).
+            dorvivioFirebaseService.moEngageAnalyticHelper = new MoEngageTracker(context(), MoEAnalyticsHelper.INSTANCE,
+                    MoECoreHelper.INSTANCE, MoEFireBaseHelper.getInstance());
         }
     }
 }

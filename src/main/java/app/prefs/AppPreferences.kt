@@ -158,6 +158,9 @@ interface AppPreferences {
 
     fun isShortsForYouEnabled(): Boolean
 
+    /** Search shows its "for you" grid on an empty result (with the profile's watch-more). */
+    fun isSearchForYouEnabled(): Boolean
+
     fun setSubtitleTextSizeOptimized(value: Int)
 
     fun getNotificationDisplayInterval(): Long
@@ -414,6 +417,9 @@ interface AppPreferences {
 
     fun isAgeConfirmed(): Boolean
 
+    /** Whether the user put away the home's floating guide (instruction) button. */
+    fun isInstructionHidden(): Boolean
+
     fun setOnboardingShown(value: Boolean)
 
     fun getHeweThumbCacheDuration(): Int
@@ -480,6 +486,8 @@ interface AppPreferences {
     var isForceBindPhone: Boolean
     var bindAccountRefreshDayNumber: Int
     var bindAccountRefreshDayCount: Long
+    /** When the user first dismissed the bind-account banner (ms); 0 = never. */
+    var bindAccountIgnoreTime: Long
     var avatarAccount: String
     var allowPasswordChange: Boolean
     var repayBannerDisplayCount: Int

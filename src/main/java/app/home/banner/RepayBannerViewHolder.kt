@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.dispatch2.UiUtils
 import app.dispatch6.SwitchClickListener
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.billing.PaymentConversion
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
@@ -40,10 +40,10 @@ class RepayBannerViewHolder(
             when {
                 hasNoPayments -> {
                     itemView.findViewById<AppCompatButton?>(R.id.btnPrimary)?.text =
-                            subscription.banner.primaryButtonText
+                            subscription.banner.action
 
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.text =
-                            subscription.banner.secondaryButtonText
+                            subscription.banner.dismiss
 
                     itemView.findViewById<AppCompatButton?>(R.id.btnPrimary)?.visibility = View.VISIBLE
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ class RepayBannerViewHolder(
                     // The primary button is hidden, so the secondary button shows the primary text
                     // and the item and secondary button both extend.
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.text =
-                            subscription.banner.primaryButtonText
+                            subscription.banner.action
 
                     itemView.findViewById<AppCompatButton?>(R.id.btnPrimary)?.visibility = View.GONE
                     itemView.findViewById<AppCompatButton?>(R.id.btnSecondary)?.visibility = View.VISIBLE

@@ -43,8 +43,9 @@ import com.facebook.share.widget.ShareDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
+import app.analytics3.EventTracker2
 import dates.DateFormatter
-import device.isTablet
+import app.billing.DisplayUtils
 import app.popup.PopupDialog
 import app.popup.TvodPopupFragment
 import extensions.GameDialogResultListener
@@ -56,7 +57,7 @@ import app.ui.hideKeyboard
 import extensions.hideStatusBar
 import extensions.isShowing
 import extensions.restoreSystemUi
-import extensions.setSafeOnClickListener
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.ui.show
 import extensions.showStatusBar
 import extensions.subscribeSafe
@@ -64,19 +65,19 @@ import app.zaltevan.game.GameDialogFragment
 import app.zaltevan.game.ZalteVanGameFragment
 import gamestate.GameOrientation
 import gamestate.GameState
-import gamestate.LoginStatus
-import gamestate.PopupType
-import app.scheduler.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.dialog.LoginStatus
+import app.dialog.DialogType as PopupType
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Formatter
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.dispatch6.SwitchClickListener
 import app.details.actions.HiltLiveStreamDetailBase
-import livestream.LiveStreamClickListener
+import app.details.actions.LiveStreamDetailClickListener as LiveStreamClickListener
 import app.details.actions.LiveStreamDetailCallback
 import app.details.actions.LiveStreamOrientationListener
 import app.details.actions.LiveStreamPlayerFragment
@@ -85,7 +86,10 @@ import app.details.actions.ResultListener
 import app.details.actions.TermConditionHandler
 import app.util.MiscUtils
 import app.prefs.AppPreferences
-import routing.navigateSafe
+import app.common2.AppActivity
+import app.bytes.navigateSafe
+import app.util2.formatCurrency
+import app.bytes.NavigationUtils
 import app.dispatch2.UiUtils
 import app.billing3.PopupFormatter
 import dorvivio.phim.tv.R
@@ -108,6 +112,17 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
     @Inject
     lateinit var remoteConfigs: RemoteConfigSource
+
+    @Inject
+    lateinit var sentryLogger: EventTracker2
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findViewCached(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    override fun clearViews() = viewCache.clear()
 
     lateinit var viewModel: LiveStreamViewModel
     var formatBuilder = StringBuilder()
@@ -191,7 +206,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // orientation again. Otherwise the paused state is toggled to match.
         if (orientation == Orientation.LANDSCAPE || orientation == Orientation.PORTRAIT_UPDOWN) {
             if (viewModel.isPaused) {
-                orientationManager?.releaseLock()
+                orientationManager?.unlockOrientation()
             } else {
                 viewModel.setPaused(true)
             }
@@ -200,7 +215,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             if (viewModel.isPaused) {
                 viewModel.setPaused(false)
             } else {
-                orientationManager?.releaseLock()
+                orientationManager?.unlockOrientation()
             }
         }
     }
@@ -215,7 +230,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // Guest is checked first, so a signed-out user is never reported as VIP.
                 params["user_type"] = when {
                     !preferenceStorage.isLoggedIn() -> "guest"
-                    preferenceStorage.isVip() -> "VIP"
+                    preferenceStorage.isVipUser() -> "VIP"
                     else -> "free"
                 }
                 params["content_selected_button"] = buttonName
@@ -233,7 +248,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     this.eventName = eventName
                     params["user_type"] = when {
                         !preferenceStorage.isLoggedIn() -> "guest"
-                        preferenceStorage.isVip() -> "VIP"
+                        preferenceStorage.isVipUser() -> "VIP"
                         else -> "free"
                     }
                     params["package_id"] = viewModel.liveStreamDetail.value
@@ -271,10 +286,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // An ended stream that matches these values and has a content id goes to a
                 // payment-status check instead of the end dialog.
                 val stream = viewModel.liveStreamDetail.value
-                if (stream != null && stream.getIsPremium() == 5 && stream.getLiveStatus() == 206 &&
-                    !stream.getContentId().isNullOrEmpty()
+                if (stream != null && stream.is_premium == 5 && stream.getLiveStatus() == 206 &&
+                    !stream.content_id.isNullOrEmpty()
                 ) {
-                    val contentId = stream.getContentId() ?: return
+                    val contentId = stream.content_id ?: return
                     viewModel.checkPaymentStatus(contentId)
                     return
                 }
@@ -292,7 +307,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     fun sendComment() {
         // A missing detail sends an empty id. The input is cleared after posting, whatever the
         // result.
-        requireAppActivity().hideKeyboard()
+        (requireActivity() as AppActivity).hideKeyboard()
         viewModel.postComment(
             viewModel.liveStreamDetail.value?.getId() ?: "",
             view?.findViewById<EditText>(R.id.etcomment)?.text.toString()
@@ -346,20 +361,20 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         if (isFullscreen) {
             // On phones already in landscape, the container is first reset to 16:9 and locked
             // portrait before the landscape lock below.
-            if (!requireContext().isTablet()) {
+            if (!DisplayUtils.isTablet(requireContext())) {
                 if (orientationManager?.orientationState == Orientation.LANDSCAPE) {
                     view?.findViewById<FrameLayout>(R.id.video_container)?.layoutParams = aspectLayoutParams
                     orientationManager?.lockPortrait()
                 }
             }
             orientationManager?.lockLandscape()
-            requireAppActivity().enterImmersiveMode()
-            requireAppActivity().hideStatusBar()
+            (requireActivity() as AppActivity).enterImmersiveMode()
+            (requireActivity() as AppActivity).hideStatusBar()
         } else {
             orientationManager?.lockPortrait()
-            requireAppActivity().exitImmersiveMode()
-            requireAppActivity().showStatusBar()
-            requireAppActivity().restoreSystemUi()
+            (requireActivity() as AppActivity).exitImmersiveMode()
+            (requireActivity() as AppActivity).showStatusBar()
+            (requireActivity() as AppActivity).restoreSystemUi()
         }
         // The non-fullscreen params have height 0, so the 16:9 ratio sets the height from the
         // width: 1080 px wide gives about 607 px tall.
@@ -433,7 +448,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 }
             } else {
                 val manager = orientationManager
-                if (manager != null && !requireContext().isTablet() &&
+                if (manager != null && !DisplayUtils.isTablet(requireContext()) &&
                     manager.orientationState == Orientation.PORTRAIT
                 ) {
                     manager.lockLandscape()
@@ -451,7 +466,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 return
             }
             val manager = orientationManager
-            if (manager != null && !requireContext().isTablet() &&
+            if (manager != null && !DisplayUtils.isTablet(requireContext()) &&
                 manager.orientationState == Orientation.PORTRAIT
             ) {
                 manager.lockLandscape()
@@ -586,10 +601,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // further down and is nulled in `onDetach`.
         orientationManager?.lockPortrait()
         view.findViewById<RelativeLayout>(R.id.rlMainLiveStream)?.setSafeOnClickListener {
-            requireAppActivity().hideKeyboard()
+            (requireActivity() as AppActivity).hideKeyboard()
         }
         view.findViewById<ConstraintLayout>(R.id.clVideo)?.setSafeOnClickListener {
-            requireAppActivity().hideKeyboard()
+            (requireActivity() as AppActivity).hideKeyboard()
         }
 
         // Comment input visibility is set up here only while paused; otherwise it is left to the
@@ -671,7 +686,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             ?.findViewById<AppCompatImageView>(R.id.ibFullScreen)?.show()
 
         // Created only now, after the first portrait lock above.
-        orientationManager = OrientationManager(requireAppActivity(), this, LiveStreamOrientationListener(this))
+        orientationManager = OrientationManager((requireActivity() as AppActivity), this, LiveStreamOrientationListener(this))
         view.findViewById<Button>(R.id.btn_back_to_game_normal)
             ?.setOnClickListener(LiveStreamClickListener(this, 0))
         view.findViewById<AppCompatImageButton>(R.id.ic_close_ads)
@@ -732,7 +747,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         }
         // Falls back to 0 when there is no nav controller or current entry.
         val popBackAction =
-            MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.destination?.id ?: 0
+            NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.destination?.id ?: 0
         val bundle = bundleOf(
             "IsInTvodFlow" to isInTvodFlow,
             "ALLOW_SOCIAL_LOGIN" to true,
@@ -742,7 +757,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             "action_from" to "from_payment_tvod",
             "POPBACK_ACTION" to popBackAction
         )
-        MiscUtils.findNavControllerSafe(this)
+        NavigationUtils.findNavControllerOrNull(this)
             ?.navigateSafe(R.id.action_to_registerAccountOrLoginFragment, bundle)
     }
 
@@ -836,7 +851,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         .build()
 
                     // Create a ShareDialog and show the share dialog
-                    val shareDialog = ShareDialog(requireAppActivity())
+                    val shareDialog = ShareDialog((requireActivity() as AppActivity))
                     // A new callback manager is made per share and kept in the field; `onDestroy`
                     // drops it.
                     callbackManager = CallbackManager.Factory.create()
@@ -853,7 +868,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
     fun updateCommentInput(billing: TVODBilling) {
         if (billing.getStatus() != 0 && billing.getInfo().getExpiredTime() != -1) {
-            val entryArguments = MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.arguments
+            val entryArguments = NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.arguments
             val payMentTvod = entryArguments?.getBoolean("MP_SIGN_IN_PAYMENT_TVOD", false) ?: false
             // Reset after reading so the payment-already dialog fires only once for this
             // back-stack entry, even if billing is emitted again.
@@ -873,13 +888,13 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             return
         }
 
-        val toastMessage = MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.arguments
+        val toastMessage = NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.arguments
             ?.getString("MP_TOAST_MESSAGE") ?: ""
         if (toastMessage.isNotEmpty()) {
             showToast(toastMessage)
         }
         // Removed once shown so later billing updates do not repeat the toast.
-        MiscUtils.findNavControllerSafe(this)?.currentBackStackEntry?.arguments?.remove("MP_TOAST_MESSAGE")
+        NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.arguments?.remove("MP_TOAST_MESSAGE")
 
         view?.findViewById<ConstraintLayout>(R.id.layout_tvod_invite)?.show()
         val valueConfig = remoteConfigs.getValue("config_tvod_phase_2", TvodConfig::class.java)
@@ -911,8 +926,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                             R.string.tvod_live_preorder_with_promotion,
                             startDate,
                             endDate,
-                            MiscUtils.formatCurrency(info.getPreOrder().getPrice()),
-                            billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                            info.getPreOrder().getPrice().formatCurrency(),
+                            billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                         )
                     } catch (ex: Exception) {
                     }
@@ -946,12 +961,12 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 val trigger = valueConfig.getOrderBanner().getRentTrigger()
                 // Stream start time is in seconds. Once it has passed, the offer is rent (type 2);
                 // before it, the offer is pre-order (type 1).
-                if (viewModel.liveStreamDetail.value?.getStrToTime() != null &&
-                    viewModel.liveStreamDetail.value!!.getStrToTime() < System.currentTimeMillis() / 1000
+                if (viewModel.liveStreamDetail.value?.str_to_time != null &&
+                    viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
                 ) {
                     view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                         R.string.tvod_live_rent_now,
-                        billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                        billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                     )
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
@@ -970,8 +985,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     // request. Removing the argument keeps it from reopening on the next billing
                     // update.
                     if (arguments?.getString("REQUESTED_ACTION") == "ui/ribbon/item/rent") {
-                        if (viewModel.liveStreamDetail.value?.getStrToTime() != null &&
-                            viewModel.liveStreamDetail.value!!.getStrToTime() < System.currentTimeMillis() / 1000
+                        if (viewModel.liveStreamDetail.value?.str_to_time != null &&
+                            viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
                         ) {
                             viewModel.onDialogAction(EventProperties().apply {
                                 eventName = "ui/ribbon/item/rent"
@@ -983,7 +998,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 } else {
                     view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                         R.string.tvod_btn_preorder_now,
-                        billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                        billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                     )
                     val preOrderTrigger = valueConfig.getOrderBanner().getPreOrderTrigger()
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.getButtonText()
@@ -1012,12 +1027,12 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 .load(trigger.getImage())
                 .into(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
             view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
-            if (viewModel.liveStreamDetail.value?.getStrToTime() != null &&
-                viewModel.liveStreamDetail.value!!.getStrToTime() < System.currentTimeMillis() / 1000
+            if (viewModel.liveStreamDetail.value?.str_to_time != null &&
+                viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
             ) {
                 view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                     R.string.tvod_live_rent_now,
-                    billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                    billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                 )
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
@@ -1035,7 +1050,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             } else {
                 view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                     R.string.tvod_btn_preorder_now,
-                    billing.getBusinessModels().firstOrNull()?.let { MiscUtils.formatCurrency(it.getPrice()) }
+                    billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
                 )
                 val preOrderTrigger = valueConfig.getOrderBanner().getPreOrderTrigger()
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.getButtonText()
@@ -1061,8 +1076,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // means no pre-order, so this is false.
         val isExpires = info != null && info.getPreOrder().getEndTime() * 1000 < System.currentTimeMillis()
         if (isExpires) {
-            if (viewModel.liveStreamDetail.value?.getStrToTime() != null &&
-                viewModel.liveStreamDetail.value!!.getStrToTime() < System.currentTimeMillis() / 1000
+            if (viewModel.liveStreamDetail.value?.str_to_time != null &&
+                viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
             ) {
                 val stream = viewModel.liveStreamDetail.value
                 // Requires at least one of rent and pre-order to be non-zero; when both are 0
@@ -1099,7 +1114,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // Needs a pre-order business model. Without one the onboarding request is consumed
                 // and nothing opens.
                 if (info != null && stream != null) {
-                    if (stream.getStrToTime() < System.currentTimeMillis() / 1000) {
+                    if (stream.str_to_time < System.currentTimeMillis() / 1000) {
                         if (!(stream.getRent() == 0 && stream.getPreOrder() == 0)) {
                             viewModel.onDialogAction(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
@@ -1217,7 +1232,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         eventName = "dialog_livestream_end_watch"
                         params["flow_name"] = "livestream_end_have_vod"
                     })
-                    val vodContentId = viewModel.liveStreamDetail.value?.getContentId()
+                    val vodContentId = viewModel.liveStreamDetail.value?.content_id
                     // Pops to home first so the VOD intro is pushed on top of home rather than on
                     // this screen.
                     NavHostFragment.findNavController(this@LiveStreamDetailFragment)
@@ -1238,7 +1253,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         })
                     }
                     // Only non-VIP users get the welcome ad stored for the main menu.
-                    if (!preferenceStorage.isVip()) {
+                    if (!preferenceStorage.isVipUser()) {
                         CacheHolder.store(
                             EventProperties().apply {
                                 eventName = "SHOW_WELCOME_ADS"
@@ -1259,9 +1274,9 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         val stream = viewModel.liveStreamDetail.value
         // A null stream never qualifies, because the live-status check then compares null. A null
         // content id passes; only an empty one fails.
-        val isTvodEnd = (stream == null || stream.getIsPremium() == 5) &&
+        val isTvodEnd = (stream == null || stream.is_premium == 5) &&
                 viewModel.liveStreamDetail.value?.getLiveStatus() == 206 &&
-                viewModel.liveStreamDetail.value?.getContentId()?.isEmpty() != true
+                viewModel.liveStreamDetail.value?.content_id?.isEmpty() != true
         if (isTvodEnd) {
             if (showMore) {
                 endStreamDialog?.setPopupType("END_STREAM_TVOD_SUPPORT_VOD")

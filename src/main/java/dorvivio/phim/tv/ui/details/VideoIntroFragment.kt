@@ -45,20 +45,20 @@ import billing.BillingRequest
 import comment.CommentLayoutDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
-import config.RemoteConfigs
-import detail.BaseIntroFragment
-import detail.CloseAdsAction
+import app.remoteconfig.RemoteConfigSource as RemoteConfigs
+import app.details.actions.HiltVideoIntroBase as BaseIntroFragment
+import app.details.actions.HideAdsAction as CloseAdsAction
 import detail.ContentWindowingTriggerAction
 import app.details.actions.DetailsItemSelectHandler
-import detail.EpisodeResultListener
-import detail.FirstPayTriggerAction
+import app.details.actions.VideoIntroResultListener as EpisodeResultListener
+import app.details.actions.FirstMonthTrialOfferAction as FirstPayTriggerAction
 import detail.HideRestrictedIconObserver
-import detail.IntroScrollChangeListener
-import detail.IntroScrollRunnable
-import detail.IntroTabSelectedListener
-import detail.PlayRequestCallback
+import app.details.actions.VideoIntroScrollListener as IntroScrollChangeListener
+import app.details.actions.VideoIntroTabListener.ScrollToTopRunnable as IntroScrollRunnable
+import app.details.actions.VideoIntroTabListener as IntroTabSelectedListener
+import app.details.actions.VideoIntroRecommendLambda as PlayRequestCallback
 import app.details.actions.SuggestedRibbonClickAction
-import detail.SvodTrialTriggerAction
+import app.details.actions.SvodTrialSubscribeAction as SvodTrialTriggerAction
 import app.details.actions.VideoIntroObserver
 import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
@@ -76,13 +76,13 @@ import ribbon.EmptyItemAction
 import app.ribbon.FrameCallbackQueue
 import app.ribbon.RelatedAdapter
 import app.ribbon.SuggestedAdapter
-import routing.navigateSafely
+import app.bytes.navigateSafe as navigateSafely
 import tracker.AnalyticHelper
 import app.billing3.PopupFormatter
 import app.ui.sheet.TvodBenefitDialog
 import app.ui.clearFullscreen
 import app.ui.clearKeepScreenOn
-import views.debounceClick
+import app.ui.setOnDebouncedClickListener as debounceClick
 import app.ui.enableImmersiveMode
 import app.ui.hide
 import app.ui.resetSystemUi
@@ -107,6 +107,16 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 
 @AndroidEntryPoint
 class VideoIntroFragment : BaseIntroFragment() {
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findCachedViewById(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
+    override fun clearViews() = viewCache.clear()
 
     @Inject
     lateinit var preferenceStorage: PreferenceStorage
@@ -313,7 +323,7 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun showPaymentSuccess(packageItemId: Int, referral: String) {
-        if (!preferenceStorage.isKid) {
+        if (!preferenceStorage.isKidsMode()) {
             val bundle = bundleOf(
                 "PACKAGE_ITEM_ID" to packageItemId,
                 "REFERAL" to referral,
@@ -358,7 +368,7 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun viewTriple(currentPage: String) {
-        if (preferenceStorage.isGlobal) {
+        if (preferenceStorage.isGlobalUser) {
             AnalyticsManager.trackEvent(
                 EventProperties().apply {
                     eventName = "payment_button_selected"
@@ -370,7 +380,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateSeasonPicker(data: Details) {
         if (!isAdded) return
-        val seasons = data.relatedSeason
+        val seasons = data.related_season
         if (seasons.isNullOrEmpty()) {
             tvSeasonPicker?.hide()
             return
@@ -389,10 +399,10 @@ class VideoIntroFragment : BaseIntroFragment() {
             tvSeasonPicker?.isEnabled = false
         }
 
-        if (data.seasonName.isNotEmpty()) {
-            tvSeasonPicker?.text = data.seasonName
+        if (data.season_name.isNotEmpty()) {
+            tvSeasonPicker?.text = data.season_name
         } else {
-            tvSeasonPicker?.text = data.relatedSeason?.firstOrNull {
+            tvSeasonPicker?.text = data.related_season?.firstOrNull {
                 it.id == data.id
             }?.title
         }
@@ -426,8 +436,8 @@ class VideoIntroFragment : BaseIntroFragment() {
      * True only on global with isPremium equal to 1.
      */
     fun isNonTVOD(): Boolean {
-        val isPremium = viewModel.detailsLive.value?.isPremium == 1
-        return preferenceStorage.isGlobal && isPremium
+        val isPremium = viewModel.detailsLive.value?.is_premium == 1
+        return preferenceStorage.isGlobalUser && isPremium
     }
 
     fun hasSignInPaymentArgument(): Boolean {
@@ -574,7 +584,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     this.eventName = eventName
                     params["user_type"] = if (!preferenceStorage.isLoggedIn) {
                         "guest"
-                    } else if (preferenceStorage.isVip) {
+                    } else if (preferenceStorage.isVipUser()) {
                         "VIP"
                     } else {
                         "free"
@@ -587,7 +597,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun showConversionTrigger(type: TriggerType) {
         // With no remote trigger config, or no entry for this type, no banner is shown.
-        val trigger = remoteConfigs.getObject("key_conversion_trigger", ConversionTrigger::class.java)
+        val trigger = remoteConfigs.getValue("key_conversion_trigger", ConversionTrigger::class.java)
         val triggerObj = if (trigger != null) {
             when (type) {
                 TriggerType.FIRST_PAY -> trigger.firstPay
@@ -609,7 +619,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     FirstPayTriggerAction(triggerObj, this)
                 )
             TriggerType.SVOD_TRIAL -> {
-                val trialDuration = viewModel.contentDetails.value?.trialDuration ?: 0L
+                val trialDuration = viewModel.contentDetails.value?.trial_duration ?: 0L
                 // The value is divided by 60 into minutes, for example 1800 gives 30. Anything
                 // under 60 gives 0 and shows no banner.
                 val trialMinutes = if (trialDuration > 0L) trialDuration / 60 else 0L
@@ -626,7 +636,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             TriggerType.CONTENT_WINDOWING -> {
                 val releaseDate = viewModel.detailsLive.value?.releaseDate ?: ""
                 // The windowing banner needs a release date and is never shown on global.
-                if (releaseDate.isNotEmpty() && !preferenceStorage.isGlobal) {
+                if (releaseDate.isNotEmpty() && !preferenceStorage.isGlobalUser) {
                     val message = "${triggerObj.message} $releaseDate"
                     val image = triggerObj.image
                     val buttonText = triggerObj.buttonText
@@ -655,7 +665,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateActionNowButton() {
         val runtime = viewModel.contentDetails.value?.runtime
-        val isEnded = viewModel.contentDetails.value?.isEnded
+        val isEnded = viewModel.contentDetails.value?.is_end
         val progress = viewModel.watchedProgress()
         // Runtime is treated as minutes and progress as seconds. For example, 45 minutes with 1200
         // seconds watched leaves 2700 - 1200 = 1500.
@@ -672,7 +682,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             // A progress of -1 or 0 counts as not started, so the bar is hidden and the start
             // label is used.
             if (progressInt != -1 && progressInt != 0) {
-                if (preferenceStorage.isGlobal) {
+                if (preferenceStorage.isGlobalUser) {
                     tvWatchTrial?.text = getString(R.string.continue_watching)
                 }
                 getString(R.string.continue_watching)
@@ -690,7 +700,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The rent price replaces the label only when details are missing or isPremium is 5,
         // billing data exists, and the benefit type is 0 or -1. The price comes from the first
         // business model.
-        if ((detailsValue == null || detailsValue.isPremium == 5) && viewModel.billingData.value != null) {
+        if ((detailsValue == null || detailsValue.is_premium == 5) && viewModel.billingData.value != null) {
             val billing = viewModel.billingData.value
             if (billing != null) {
                 if (billing.benefitInfo.benefitType != 0 && billing.benefitInfo.benefitType != -1) {
@@ -775,16 +785,16 @@ class VideoIntroFragment : BaseIntroFragment() {
                 }
             }
             orientationManager?.lockLandscape()
-            hostActivity().enableImmersiveMode()
-            hostActivity().setFullscreen()
+            hostActivity?.enableImmersiveMode()
+            hostActivity?.setFullscreen()
         } else {
             // The system UI is left alone when the player destination is already current, so
             // leaving fullscreen does not fight it.
             if (findNavController().currentDestination?.id != R.id.videoPlayerVodFragment) {
                 orientationManager?.lockPortrait()
-                hostActivity().clearFullscreen()
-                hostActivity().clearKeepScreenOn()
-                hostActivity().resetSystemUi()
+                hostActivity?.clearFullscreen()
+                hostActivity?.clearKeepScreenOn()
+                hostActivity?.resetSystemUi()
             }
         }
 
@@ -796,14 +806,14 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun updateWatchButtons() {
-        if (!preferenceStorage.isGlobal) {
+        if (!preferenceStorage.isGlobalUser) {
             flActionWatchGlobal?.hide()
             rlActionNow?.show()
         } else if (isNonTVOD()) {
             rlActionNow?.hide()
             flActionWatchGlobal?.show()
 
-            val previewEnabled = viewModel.detailsLive.value?.previewEnabled
+            val previewEnabled = viewModel.detailsLive.value?.preview_enabled
             if (previewEnabled == null || previewEnabled != 0) {
                 flWatchTrial?.show()
             } else {
@@ -874,8 +884,8 @@ class VideoIntroFragment : BaseIntroFragment() {
         viewModel.isFullScreen = bundle?.getBoolean("IS_FULL_SCREEN") ?: false
 
         orientationManager = OrientationManager(
-            hostActivity(),
-            hostActivity(),
+            hostActivity,
+            hostActivity,
             object : OrientationManager.OrientationCallback {
                 override fun onOrientationChanged(prevOrien: Orientation, nextOrien: Orientation) {
                     val manager = orientationManager
@@ -1000,7 +1010,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         }
 
         // Kid profiles cannot switch tabs, because listeners are removed and touchables disabled.
-        if (preferenceStorage.isKid) {
+        if (preferenceStorage.isKidsMode()) {
             tlMain?.clearOnTabSelectedListeners()
             tlMain.touchables.forEach {
                 it.isEnabled = false
@@ -1017,7 +1027,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // Loading runs on the first init, or for kids when the stored token no longer matches the
         // view model's token.
         if (viewModel.viewState == LoadState.INIT ||
-            (preferenceStorage.isKid && preferenceStorage.userToken != viewModel.userToken)
+            (preferenceStorage.isKidsMode() && preferenceStorage.getUserToken() != viewModel.userToken)
         ) {
             // Ids already held by the view model win over the arguments.
             val contentId = if (viewModel.contentId.isEmpty()) {
@@ -1078,7 +1088,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         }
         svMain?.setOnScrollChangeListener(IntroScrollChangeListener(this))
 
-        if (!preferenceStorage.isVip) {
+        if (!preferenceStorage.isVipUser()) {
             context?.let { ctx ->
                 val vallavikView = layoutInflater.inflate(R.layout.native_ads_intro_vallavik, null)
                 val nativeAdView = layoutInflater.inflate(R.layout.native_ads_intro, null) as NativeAdView
@@ -1131,8 +1141,8 @@ class VideoIntroFragment : BaseIntroFragment() {
     fun updateInfoText(details: Details) {
         val res = StringBuilder()
         // A release year of "0" is treated as absent.
-        if (!(details.releaseYear == "0") && details.releaseYear?.isNotEmpty() == true) {
-            res.append("${details.releaseYear}")
+        if (!(details.release_year == "0") && details.release_year?.isNotEmpty() == true) {
+            res.append("${details.release_year}")
         }
 
         if (details.ageRange.isNotEmpty()) {
@@ -1155,7 +1165,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
         // Content without related seasons shows the runtime. A season shows the count of related
         // seasons with the section or part label.
-        val isContent = details.relatedSeason.isNullOrEmpty()
+        val isContent = details.related_season.isNullOrEmpty()
 
         if (!isContent) {
             val partName = getString(
@@ -1166,7 +1176,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 }
             )
 
-            val resetString = "%s %s".format(details.relatedSeason?.size, partName)
+            val resetString = "%s %s".format(details.related_season?.size, partName)
 
             res.append("  |  $resetString")
         } else if (viewModel.showRuntime) {
@@ -1187,11 +1197,11 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        if (details.labelSubtitleAudio.isNotEmpty()) {
+        if (details.label_subtitle_audio.isNotEmpty()) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
-            res.append("${details.labelSubtitleAudio}")
+            res.append("${details.label_subtitle_audio}")
         }
         // The separator goes in before the resolution only when something precedes it and the
         // resolution is non-zero.
@@ -1219,7 +1229,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        if (details.hasObjectDetection == true) {
+        if (details.has_object_detection == true) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
@@ -1236,8 +1246,8 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The restriction label shows only when remote config enables it and the content is coming
         // soon.
         if (multiProfileWarning?.isShowTitleRestriction() == true) {
-            if (viewModel.contentDetails.value?.isComingSoon == true ||
-                viewModel.detailsLive.value?.isComingSoon == true
+            if (viewModel.contentDetails.value?.is_coming_soon == 1 ||
+                viewModel.detailsLive.value?.is_coming_soon == 1
             ) {
                 tvContentRestriction?.show()
                 return
@@ -1268,7 +1278,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             if (fromViewHome == 1) {
                 val vipPopupType = viewModel.vipPopupType(data)
                 val popupType = if (vipPopupType.isEmpty()) "LOGIN_VIP_CONTENT" else vipPopupType
-                if (preferenceStorage.isKid) {
+                if (preferenceStorage.isKidsMode()) {
                     CacheHolder.store(
                         EventProperties().apply {
                             eventName = "global_event/display_dialog_content_vip_kid"
@@ -1297,7 +1307,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 // event, and others get the engagement dialog. Non-trial data falls through to
                 // return false with nothing shown.
                 if (data != null && data.isTrial) {
-                    if (preferenceStorage.isKid) {
+                    if (preferenceStorage.isKidsMode()) {
                         CacheHolder.store(
                             EventProperties().apply {
                                 eventName = "global_event/display_dialog_content_vip_kid"
@@ -1361,8 +1371,8 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun updateShareButton() {
-        tvShare?.isEnabled = !preferenceStorage.isKid
-        if (preferenceStorage.isKid) {
+        tvShare?.isEnabled = !preferenceStorage.isKidsMode()
+        if (preferenceStorage.isKidsMode()) {
             // Index 1 of compoundDrawables is the top drawable. It is greyed for kids, who cannot
             // share.
             tvShare?.compoundDrawables?.get(1)?.setTint(Color.parseColor("#646464"))
