@@ -1,5 +1,6 @@
 package app.multiprofile.callbacks
 
+import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import kotlinx.coroutines.delay
 import dorvivio.phim.tv.R
@@ -11,10 +12,10 @@ import dorvivio.phim.tv.ui.user.multi_profile.InputPinWidget
  */
 suspend fun InputPinWidget.ClearPinTextCoroutine(duration: Long, callback: () -> Unit){
     delay(duration)
-    (findCachedViewById(R.id.etPin4) as AppCompatEditText?)?.performClick()
-    (findCachedViewById(R.id.etPin4) as AppCompatEditText?)?.setText("")
-    (findCachedViewById(R.id.etPin3) as AppCompatEditText?)?.setText("")
-    (findCachedViewById(R.id.etPin2) as AppCompatEditText?)?.setText("")
-    (findCachedViewById(R.id.etPin1) as AppCompatEditText?)?.setText("")
+    (findViewById<View>(R.id.etPin4) as AppCompatEditText?)?.performClick()
+    (findViewById<View>(R.id.etPin4) as AppCompatEditText?)?.setText("")
+    (findViewById<View>(R.id.etPin3) as AppCompatEditText?)?.setText("")
+    (findViewById<View>(R.id.etPin2) as AppCompatEditText?)?.setText("")
+    (findViewById<View>(R.id.etPin1) as AppCompatEditText?)?.setText("")
     callback()
 }

@@ -51,8 +51,8 @@ class PinDigitWatcher(
             }
 
             // Runs right away, not after the masking delay; four stored digits complete the entry.
-            if (widget.pinCode.length == 4) {
-                widget.onCompleted(widget.pinCode)
+            if (widget.getPinCode().length == 4) {
+                widget.onCompleted(widget.getPinCode())
             } else {
                 widget.onInputting()
             }

@@ -13,7 +13,7 @@ import app.multiprofile.callbacks.IgnoreStringAction
 import app.multiprofile.callbacks.NoopAction
 import app.multiprofile.callbacks.PinDigitWatcher
 import app.multiprofile.callbacks.PinKeyListener
-import extensions.showKeyboard
+import app.dispatch2.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,9 +58,9 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
         return pinCode
     }
 
-    private fun AppCompatEditText?.setMaxSelectionIndex() {
-        if (this?.hasFocus() == true) {
-            this.setSelection((this.text?.length ?: 0))
+    fun moveCursorToEnd(edt: AppCompatEditText?) {
+        if (edt?.hasFocus() == true) {
+            edt.setSelection((edt.text?.length ?: 0))
         }
     }
 
@@ -78,7 +78,7 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
                     if (idx < pinEditTexts.lastIndex && pinEditTexts[idx + 1]?.text.isNullOrEmpty()) {
                         pinEditTexts[idx + 1]?.requestFocus()
                         pinEditTexts[idx + 1]?.setText(source)
-                        pinEditTexts[idx + 1]?.setMaxSelectionIndex()
+                        moveCursorToEnd(pinEditTexts[idx + 1])
                     }
                     ""
                 } else {
@@ -95,14 +95,14 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
      * Each call launches a new coroutine on the main dispatcher; delayMs defaults to 300.
      */
     fun clearPinText(delayMs: Long = 300, block: () -> Unit = {}) {
-        CoroutineScope(Dispatchers.Main).launch(block = ClearPinTextCoroutine(delayMs, this, block, null))
+        CoroutineScope(Dispatchers.Main).launch { ClearPinTextCoroutine(delayMs, block) }
     }
 
     fun focusFirstPin() {
         pinEditTexts[INITIAL_INDEX]?.requestFocus()
-        pinEditTexts[INITIAL_INDEX]?.setMaxSelectionIndex()
+        moveCursorToEnd(pinEditTexts[INITIAL_INDEX])
 
-        pinEditTexts[INITIAL_INDEX].showKeyboard()
+        pinEditTexts[INITIAL_INDEX]?.let { UiUtils.showKeyboard(context, it) }
     }
 
     fun configureLastPinImeAction() {
