@@ -65,13 +65,10 @@ class ContentRestrictionSaveAction(
             val vm = dialog.titleViewModel
             // Adding the subscription to vm ties its disposal to the view model.
             vm.addDisposable(
-                subscribeWithResult(
-                    applyIoMainSchedulers(
-                        vm.contentService
-                            .updateRestrictedContents(
-                                requests
-                            )
-                    ),
+                vm.contentService
+                    .updateRestrictedContents(
+                        requests
+                    ).applyIoMainSchedulers().subscribeWithResult(
                     SkipCountdownTimer(vm)
                 )
             )

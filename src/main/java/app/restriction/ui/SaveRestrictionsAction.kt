@@ -54,12 +54,9 @@ class SaveRestrictionsAction(
             }
         )
         val disposable =
-            subscribeWithResult(
-                applyIoMainSchedulers(
-                    vm.contentService
-                        .updateRestrictedContents(requests)
-                )
-            ) { response ->
+            vm.contentService
+                .updateRestrictedContents(requests)
+                .applyIoMainSchedulers().subscribeWithResult { response ->
                 vm.eventData.setValue(
                     EventProperties().apply {
                         eventName = "ui/hide_loading"

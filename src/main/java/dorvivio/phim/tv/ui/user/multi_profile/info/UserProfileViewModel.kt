@@ -31,9 +31,7 @@ class UserProfileViewModel(
      * empty list.
      */
     fun loadAvatars() {
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(profileService.getAvatarsBySize(null))
-        ) { result ->
+        addDisposable(profileService.getAvatarsBySize(null).applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS) {
                 avatarsLive.value = result.data?.result?.items ?: emptyList()
             } else {
@@ -47,13 +45,9 @@ class UserProfileViewModel(
      * waiting on it gets no signal.
      */
     fun loadOptions(configKey: String, onLoaded: (ArrayList<OptionalObject>?) -> Unit) {
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(
-                contentService.getRemoteConfigs(
+        addDisposable(contentService.getRemoteConfigs(
                     key = configKey
-                )
-            )
-        ) { result ->
+                ).applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS) {
                 val ageOptionsConfig = result.data?.configs?.value
                 // The value is parsed as a JSON array of OptionalObject whatever configKey names;
