@@ -8,4 +8,9 @@ data class RestrictedContentDetail(
     val title: String,
     val type: Int,
     var _status: Boolean
-)
+) {
+    // The name the restriction screens read and write.
+    var status: Boolean
+        get() = _status
+        set(value) { _status = value }
+}

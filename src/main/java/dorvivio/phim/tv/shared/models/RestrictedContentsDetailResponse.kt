@@ -7,4 +7,10 @@ data class RestrictedContentsDetailResponse(
     var items: ArrayList<RestrictedContentDetail>?,
     var _profileId: String,
     var _isLoading: Boolean
-)
+) {
+    // The names the restriction screens read and write.
+    var profileId: String
+        get() = _profileId
+        set(value) { _profileId = value }
+    val isLoading: Boolean get() = _isLoading
+}
