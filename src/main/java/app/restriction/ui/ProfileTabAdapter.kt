@@ -39,9 +39,10 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    private var selectedPosition = 0
+    var selectedPosition = 0
+        private set
 
-    fun setSelectedPosition(position: Int) {
+    fun selectTab(position: Int) {
 
         selectedPosition = position
         // Out-of-range positions fall back to 0; with 3 profiles, 5 or -1 becomes 0, and an empty
