@@ -9,7 +9,7 @@ class AddProfileErrorHandler(private val fragment: AddUserProfileFragment) : (In
         when (errorCode) {
             21 -> {
                 fragment.showToast(
-                        msg =
+                        message =
                                 fragment.getString(
                                         dorvivio.phim.tv.R.string.multi_profile_username_invalid
                                 )
@@ -17,7 +17,7 @@ class AddProfileErrorHandler(private val fragment: AddUserProfileFragment) : (In
             }
             20 -> {
                 fragment.showToast(
-                        msg =
+                        message =
                                 fragment.getString(
                                         dorvivio.phim.tv.R.string.multi_profile_add_full_user_msg
                                 )
@@ -28,7 +28,7 @@ class AddProfileErrorHandler(private val fragment: AddUserProfileFragment) : (In
             }
             else -> {
                 fragment.showToast(
-                        msg =
+                        message =
                                 fragment.getString(
                                         dorvivio.phim.tv.R.string.multi_profile_error_msg
                                 )

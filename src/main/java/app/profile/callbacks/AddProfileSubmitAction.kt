@@ -31,10 +31,10 @@ class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () 
         val request = CreateProfileReq(
                 name = etUsername?.text.toString(),
                 gender = genderId,
-                isKid = fragment.isKidProfile,
-                avatar = avatarId?.id ?: 1,
-                pin = pinCode,
-                age = age
+                isKid = fragment.isKidProfile(),
+                avatarId = avatarId?.id ?: 1,
+                pinCode = pinCode,
+                ageRange = age
         )
         val analyticUsername = fragment.findViewCached(dorvivio.phim.tv.R.id.etUsername) as AppCompatEditText?
         val username = analyticUsername?.text.toString()
@@ -46,7 +46,7 @@ class AddProfileSubmitAction(private val fragment: AddUserProfileFragment) : () 
         // Logged before the request is sent, so it fires whether or not creation succeeds.
         fragment.trackEvent(
                 "multi_profile_add_profile_accept",
-                mapOf(
+                mutableMapOf<String, Any?>(
                         "profile_name_ux" to username,
                         "profile_gender" to gender,
                         "profile_age" to age,

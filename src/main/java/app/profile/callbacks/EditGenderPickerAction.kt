@@ -14,7 +14,7 @@ class EditGenderPickerAction(
         genderPickerDialog.setOnGenderSelectedListener { model, position ->
             fragment.trackProfileEvent(
                 "multi_profile_config_choose_gender",
-                mapOf("profile_gender" to model.name)
+                mutableMapOf<String, Any?>("profile_gender" to model.name)
             )
             val selectedGender = model.name
             fragment.view?.findViewById<AppCompatTextView>(R.id.tvGender)?.text =

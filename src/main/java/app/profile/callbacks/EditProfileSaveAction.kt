@@ -20,7 +20,7 @@ class EditProfileSaveAction(
         val selectedGenderName = fragment.getSelectedGenderName(fragment.genderOptions)
         fragment.trackProfileEvent(
             "multi_profile_config_accept",
-            mapOf("profile_gender" to selectedGenderName)
+            mutableMapOf<String, Any?>("profile_gender" to selectedGenderName)
         )
         val isPinOn =
             fragment.view?.findViewById<ToggleButton>(R.id.toggleSetPinCode)?.isChecked
