@@ -65,7 +65,7 @@ class EditProfileSaveAction(
         // Kid profiles send only username and avatar; PIN, age and gender are left out.
         val updateProfileReq = if (isKidsProfile) {
             UpdateProfileReq(
-                username = username,
+                name = username,
                 avatarId = profileAvatarId
             )
         } else {
@@ -80,7 +80,7 @@ class EditProfileSaveAction(
         }
         // Uses the selected profile, or the current profile from preferences when none is
         // selected.
-        fragment.viewModel.repository.updateProfile(
+        fragment.viewModel.profileService.updateProfile(
             fragment.viewModel.selectedProfile?.id ?: fragment.preferenceStorage.currentUserProfileId,
             updateProfileReq
         ).applyIoMainSchedulers().subscribeWithResult() {

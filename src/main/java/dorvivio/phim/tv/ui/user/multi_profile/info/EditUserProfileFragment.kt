@@ -38,6 +38,9 @@ import app.ui.show
 class EditUserProfileFragment : BaseProfileFragment() {
 
     val viewModel: UserProfileViewModel by viewModels()
+
+    val genderOptions: ArrayList<OptionalObject>
+        get() = viewModel.relationOptions.value ?: ArrayList()
     var username: String = ""
     var pinCode: String = ""
     var newPinCode: String = ""
