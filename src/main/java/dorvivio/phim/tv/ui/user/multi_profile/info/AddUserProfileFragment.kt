@@ -300,7 +300,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
         if (avatarUrl.isNullOrEmpty()) return
         // Glide refuses to start a load for a destroyed activity, and a saved state means the view
         // is about to go away.
-        if (!hostActivity().isDestroyed && !isStateSaved) {
+        if (!requireActivity().isDestroyed && !isStateSaved) {
             view?.findViewById<AppCompatImageView>(R.id.ivAvatar)?.let { avatarView ->
                 avatarView.context?.let { context ->
                     Glide.with(context).load(avatarUrl)

@@ -459,7 +459,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
 
     fun loadAvatar(imageUrl: String?) {
         // No image load is started for an empty url or while the host activity is finishing.
-        if (imageUrl.isNullOrEmpty() || hostActivity().isFinishing) return
+        if (imageUrl.isNullOrEmpty() || requireActivity().isFinishing) return
         ivAvatar?.post {
             ivAvatar?.let {
                 Glide.with(this).load(imageUrl).into(it)
