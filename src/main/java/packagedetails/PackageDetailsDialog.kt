@@ -17,7 +17,7 @@ import app.livetv.callbacks.ViewActionRunnable
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
-import app.ui.fadeOutIfVisible
+import app.ui.setOnDebouncedClickListener
 import app.ui.setPolicyText
 import app.util2.fromJson
 import dorvivio.phim.tv.R
@@ -103,19 +103,19 @@ class PackageDetailsDialog constructor(
         val appConfigUrl =
             remoteConfigsProvider.getString("app_config_url").fromJson(AppConfigUrl::class.java)
         browseInApp =
-            if (preferenceStorage.isGlobalMode()) appConfigUrl?.browseInAppGlobal
+            if (preferenceStorage.isGlobalUser) appConfigUrl?.browseInAppGlobal
             else appConfigUrl?.browseInAppGlobal
         // select_package_term is a format string filled with the package name.
         view.findViewById<AppCompatTextView>(R.id.tvTitle)?.text =
             String.format(getString(R.string.select_package_term), packageItem.name)
         view.findViewById<AppCompatTextView>(R.id.tvContractAndPolicy)?.run {
-            setPolicyText(true, PolicyClickAction(this@PackageDetailsDialog))
+            setPolicyText(this, true, PolicyClickAction(this@PackageDetailsDialog))
         }
 
         view.findViewById<View>(R.id.vBottomSpace)?.post(ViewActionRunnable(this))
-        view.findViewById<ImageButton>(R.id.ibClose)?.fadeOutIfVisible(onClick = CloseClickAction(this))
+        view.findViewById<ImageButton>(R.id.ibClose)?.setOnDebouncedClickListener(action = CloseClickAction(this))
         view.findViewById<AppCompatButton>(R.id.btnSubscribe)
-            ?.fadeOutIfVisible(onClick = SubscribeClickAction(this))
+            ?.setOnDebouncedClickListener(action = SubscribeClickAction(this))
         view.findViewById<ConstraintLayout>(R.id.bottomSheetParentLayout)?.run {
             setOnClickListener(ActionClickListener(this@PackageDetailsDialog))
         }

@@ -20,7 +20,7 @@ class EditProfileSaveAction(
         val selectedGenderName = fragment.getSelectedGenderName(fragment.genderOptions)
         fragment.trackProfileEvent(
             "multi_profile_config_accept",
-            mapOf("profile_gender" to selectedGenderName)
+            mutableMapOf<String, Any?>("profile_gender" to selectedGenderName)
         )
         val isPinOn =
             fragment.view?.findViewById<ToggleButton>(R.id.toggleSetPinCode)?.isChecked
@@ -65,7 +65,7 @@ class EditProfileSaveAction(
         // Kid profiles send only username and avatar; PIN, age and gender are left out.
         val updateProfileReq = if (isKidsProfile) {
             UpdateProfileReq(
-                username = username,
+                name = username,
                 avatarId = profileAvatarId
             )
         } else {
@@ -80,8 +80,8 @@ class EditProfileSaveAction(
         }
         // Uses the selected profile, or the current profile from preferences when none is
         // selected.
-        fragment.viewModel.repository.updateProfile(
-            fragment.viewModel.selectedProfile?.id ?: fragment.preferenceStorage.getCurrentProfileId(),
+        fragment.viewModel.profileService.updateProfile(
+            fragment.viewModel.selectedProfile?.id ?: fragment.preferenceStorage.currentUserProfileId,
             updateProfileReq
         ).applyIoMainSchedulers().subscribeWithResult() {
             if (it.status == Result.Status.SUCCESS) {

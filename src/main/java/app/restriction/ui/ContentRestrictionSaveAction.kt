@@ -62,16 +62,13 @@ class ContentRestrictionSaveAction(
                     )
                 )
             }
-            val vm = dialog.getTitleViewModel()
+            val vm = dialog.titleViewModel
             // Adding the subscription to vm ties its disposal to the view model.
             vm.addDisposable(
-                subscribeWithResult(
-                    applyIoMainSchedulers(
-                        vm.contentService
-                            .updateRestrictedContents(
-                                requests
-                            )
-                    ),
+                vm.contentService
+                    .updateRestrictedContents(
+                        requests
+                    ).applyIoMainSchedulers().subscribeWithResult(
                     SkipCountdownTimer(vm)
                 )
             )

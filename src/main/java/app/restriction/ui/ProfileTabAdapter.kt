@@ -39,9 +39,10 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    private var selectedPosition = 0
+    var selectedPosition = 0
+        private set
 
-    fun setSelectedPosition(position: Int) {
+    fun selectTab(position: Int) {
 
         selectedPosition = position
         // Out-of-range positions fall back to 0; with 3 profiles, 5 or -1 becomes 0, and an empty
@@ -70,7 +71,7 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // post defers the image load until after this bind returns.
             it.post {
                 ImageHelper.loadConfig(it,
-                    item.getAvatar(),
+                    item.avatar,
                     R.drawable.load_avatar,
                     R.drawable.ic_avatar_account,
                     120,
@@ -80,7 +81,7 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewHolder.itemView.findViewById<AppCompatTextView>(
             R.id.tvName
         )?.apply {
-            text = item.getName()
+            text = item.name
         }
 
         viewHolder.itemView.setOnDebouncedClickListener {

@@ -14,7 +14,7 @@ import app.multiprofile.callbacks.HiltForgotPassFragmentBase
 import app.multiprofile.callbacks.PinTextWatcher
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import navigation.navigateSafely
+import app.bytes.navigateSafe
 import observers.ProfileCallback
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
@@ -83,7 +83,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
             it.text = if (hasPhoneNumber())
                 String.format(
                     getString(R.string.multi_profile_forgot_pin_phone_des),
-                    preferenceStorage.phoneNumber
+                    preferenceStorage.userMobile
                 )
             else String.format(
                 getString(R.string.multi_profile_forgot_pin_social_des),
@@ -106,7 +106,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
             addTextChangedListener(PinTextWatcher(this))
 
         requireView().findViewById<Button>(R.id.btnConfirm)?.run {
-            setOnClickListenerWithDelay(action = ConfirmPinAction(this@ForgotPassFragment))
+            setOnDebouncedClickListener(action = ConfirmPinAction(this@ForgotPassFragment))
         }
 
         // Without a stored phone number, a confirm code is requested as soon as the view is built.
@@ -117,7 +117,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
         // This is the same condition as hasPhoneNumber() being false. The input then shows the
         // confirm-code hint and placeholder.
-        if (preferenceStorage.phoneNumber.isNullOrEmpty()) {
+        if (preferenceStorage.userMobile.isNullOrEmpty()) {
             requireView().findViewById<CustomInput>(R.id.inputPassWord)
             requireView().findViewById<CustomInput>(R.id.inputPassWord)?.mHint = getString(R.string.hint_forgot_pass_social)
             requireView().findViewById<CustomInput>(R.id.inputPassWord)?.mPlaceHolder = getString(R.string.place_holder_confirm_code)
@@ -132,7 +132,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
     fun requestForgotPin() {
         // The selected profile's id takes precedence over the stored current profile id.
-        val profileId = viewModel.selectedProfile?.id ?: preferenceStorage.currentProfileId
+        val profileId = viewModel.selectedProfile?.id ?: preferenceStorage.currentUserProfileId
         val onSuccess: (MultiProfileRequestForgotPinRes?) -> Unit = {
             confirmNo = it?.confirmNo ?: ""
         }
@@ -143,7 +143,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
         )
     }
 
-    fun hasPhoneNumber() = !preferenceStorage.phoneNumber.isNullOrEmpty()
+    fun hasPhoneNumber() = !preferenceStorage.userMobile.isNullOrEmpty()
 
     companion object {
         const val defaultFlag = 0
@@ -171,7 +171,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
                 "DETAIL_ID" to detailTVShow,
                 "login_qr_code" to fragment.loginQrCode
             )
-            fragment.findNavController().navigateSafely(R.id.action_to_inputPinFragment, bundle)
+            fragment.findNavController().navigateSafe(R.id.action_to_inputPinFragment, bundle)
         }
     }
 }

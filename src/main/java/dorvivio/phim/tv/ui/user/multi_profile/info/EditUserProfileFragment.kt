@@ -38,6 +38,9 @@ import app.ui.show
 class EditUserProfileFragment : BaseProfileFragment() {
 
     val viewModel: UserProfileViewModel by viewModels()
+
+    val genderOptions: ArrayList<OptionalObject>
+        get() = viewModel.relationOptions.value ?: ArrayList()
     var username: String = ""
     var pinCode: String = ""
     var newPinCode: String = ""
@@ -118,7 +121,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
 
         // The active profile cannot delete itself
         tvUserDeletion?.visibility =
-            if (viewModel.preferenceStorage.currentUserId() != viewModel.selectedProfile?.id)
+            if (viewModel.preferenceStorage.currentUserProfileId != viewModel.selectedProfile?.id)
                 View.VISIBLE else View.GONE
 
         viewModel.selectedProfile?.apply {
@@ -456,7 +459,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
 
     fun loadAvatar(imageUrl: String?) {
         // No image load is started for an empty url or while the host activity is finishing.
-        if (imageUrl.isNullOrEmpty() || hostActivity().isFinishing) return
+        if (imageUrl.isNullOrEmpty() || requireActivity().isFinishing) return
         ivAvatar?.post {
             ivAvatar?.let {
                 Glide.with(this).load(imageUrl).into(it)
@@ -476,7 +479,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
             // Being logged out is checked first, so a guest is reported as "guest" whatever isVip
             // returns.
             !preferenceStorage.isLoggedIn() -> "guest"
-            preferenceStorage.isVip() -> "VIP"
+            preferenceStorage.isVipUser() -> "VIP"
             else -> "free"
         }
         event.params = params
