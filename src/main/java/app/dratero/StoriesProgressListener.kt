@@ -5,7 +5,7 @@ import dorvivio.phim.tv.features.year_wrapped.StoriesProgressView
 /**
  * Moves StoriesProgressView on when the segment of the story at storyIndex ends.
  */
-class StoriesProgressListener(private val progressView: StoriesProgressView, private val storyIndex: Int) : FragmentLookup.ShortVideoActionListener {
+class StoriesProgressListener(private val progressView: StoriesProgressView, private val storyIndex: Int) : StoriesProgressView.Segment.Callback {
     override fun onStartSegment() {
         progressView.currentIndex = storyIndex
     }
@@ -14,7 +14,7 @@ class StoriesProgressListener(private val progressView: StoriesProgressView, pri
         // A pending reverse step goes back one segment instead. At index 0, the first segment
         // restarts. isTransitioning is left unchanged on this path.
         if (progressView.isReversed) {
-            progressView.listener?.onPrev()
+            progressView.listener?.onPrevious()
             val prev = progressView.currentIndex
             if (prev - 1 >= 0) {
                 progressView.segments[prev - 1].finish()
