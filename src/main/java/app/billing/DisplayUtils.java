@@ -16,7 +16,7 @@ public class DisplayUtils {
     }
 
     public static ImageSize computeSize(Context context, int width, int height) {
-        ImageSize imageSize = new ImageSize(3);
+        ImageSize imageSize = new ImageSize();
 
         try {
             int widthScreen = ScreenUtils.percentOfShortSide(100.0);

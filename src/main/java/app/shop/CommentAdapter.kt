@@ -44,8 +44,8 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
         }
         // Loads the avatar on every bind. `R.drawable.ic_avatar_default_coment` is the resource
         // handed to the loader.
-        Glide.with(holder.itemView).load(item.user.avatar).d()
-            .k(R.drawable.ic_avatar_default_coment)
+        Glide.with(holder.itemView).load(item.user.avatar).circleCrop()
+            .error(R.drawable.ic_avatar_default_coment)
             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.ivavata))
     }
 
@@ -57,6 +57,18 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
         return CommentViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.shop_comment_item, parent, false)
         )
+    }
+
+    /** Shows the given list, replacing what was shown. */
+    fun notifyData(list: List<ItemVieShop>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    /** Puts a newly posted comment at the top. */
+    fun insertComment(item: ItemVieShop) {
+        items.add(0, item)
     }
 
     class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
 import app.ui.hide
 import app.ui.hideKeyboard
-import app.ui.runAfterDelay
+import app.ui.setOnDebouncedClickListener as runAfterDelay
 import app.ui.show
 import com.bumptech.glide.Glide
 import javax.inject.Inject
@@ -50,7 +50,7 @@ class CommentFragment : HiltBaseFragment() {
         super.onCreate(savedInstanceState)
         // Taken from parentFragment, so it stays null without a parent, and every viewModel call
         // below is then skipped.
-        viewModel = parentFragment?.getViewModel<ProductViewModel>()
+        viewModel = parentFragment?.let { ViewModelUtils.getViewModel(it, ProductViewModel::class.java) as ProductViewModel }
     }
 
     override fun getLayoutId() = R.layout.shop_comment_layout
@@ -89,13 +89,13 @@ class CommentFragment : HiltBaseFragment() {
         }
 
         if (preferenceStorage.isLoggedIn() ){
-            var avatar = preferenceStorage.getAvatarUrl()
+            var avatar = preferenceStorage.getLatestProfileAvatar()
             if (avatar.isNullOrEmpty()) {
                 (findCachedView(R.id.ivavata) as AppCompatImageView).setBackgroundResource(
                     R.drawable.ic_avatar_default_coment)
             }else {
-                Glide.c(context).g(this).t(preferenceStorage.getAvatarUrl()).d()
-                    .k(R.drawable.ic_account)!!.S(findCachedView(R.id.ivavata) as AppCompatImageView)
+                Glide.with(this).load(preferenceStorage.getLatestProfileAvatar()).circleCrop()
+                    .error(R.drawable.ic_account).into(findCachedView(R.id.ivavata) as AppCompatImageView)
             }
         }else {
             (findCachedView(R.id.ivavata) as AppCompatImageView).setBackgroundResource(
@@ -109,7 +109,7 @@ class CommentFragment : HiltBaseFragment() {
         (findCachedView(R.id.rv_shop_item) as RecyclerView?)?.adapter = adapter
 
         (findCachedView(R.id.rlmore) as RelativeLayout).setOnClickListener {
-            viewModel?.loadMoreComment()
+            viewModel?.loadComments(productId ?: "", page)
         }
 
         (findCachedView(R.id.etcomment) as EditText).setOnEditorActionListener(object:TextView.OnEditorActionListener{
@@ -124,7 +124,7 @@ class CommentFragment : HiltBaseFragment() {
 
                     (findCachedView(R.id.etcomment) as EditText).setText("")
                     (findCachedView(R.id.etcomment) as EditText).clearFocus()
-                    I().hideKeyboard()
+                    requireActivity().hideKeyboard()
                     return true
                 }
                 return false
@@ -143,7 +143,7 @@ class CommentFragment : HiltBaseFragment() {
                     if (expanded) {
                         setExpanded(false)
                     }
-                    eventLiveData.k(EventProperties().apply { eventName = "ui/dismiss_dialog" })
+                    eventLiveData.postValue(EventProperties().apply { eventName = "ui/dismiss_dialog" })
                 }
             }
         }

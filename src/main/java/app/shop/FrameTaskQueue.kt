@@ -14,6 +14,12 @@ object FrameTaskQueue {
     private var frameBudgetUsed = 0L
 
 
+    // The first task of an empty queue starts the draining; later ones join the drain under way
+    fun enqueueTask(task: () -> Unit) {
+        pendingTasks.add(task)
+        if (pendingTasks.size == 1) handler.post { drainTasks() }
+    }
+
     // Runs queued tasks until about 4 ms of work has been spent, then continues on the next frame
     fun drainTasks() {
         // Budget is counted in nanoseconds (4E6 = 4 ms). A single long task can overrun it.

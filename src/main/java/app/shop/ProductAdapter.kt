@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.ScreenUtils
 import app.bytes.dpToPx
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.shop.ProductItem
@@ -39,7 +39,7 @@ class ProductAdapter(
         item.images?.poster?.let { url ->
             Glide.with(holder.itemView.context)
                 .load(url)
-                .z(if (showVipBadge) R.drawable.ic_empty_v else -1)
+                .placeholder(if (showVipBadge) R.drawable.ic_empty_v else -1)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.itemView.findViewById<ImageView>(R.id.iv_des))
         }

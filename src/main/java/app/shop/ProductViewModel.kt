@@ -12,6 +12,7 @@ import dorvivio.phim.tv.shared.models.comment.CommentVieShop
 import dorvivio.phim.tv.shared.models.comment.ItemVieShop
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.shop.Product
+import org.json.JSONObject
 
 /**
  * Holds the product screen state: product, comments, posted comment, events and the expanded flag.
@@ -55,6 +56,18 @@ class ProductViewModel : DisposableViewModel() {
                     Log.i("getProductComment", " Result.Status.ERROR")
                 }
             }
+    }
+
+    /**
+     * Posts a comment on the product; PostCommentHandler hands the posted comment to itemLiveData.
+     */
+    fun postComment(message: String, productId: String) {
+        val body = JSONObject().put("message", message).toString()
+        addDisposable(
+            service.postProductComment(productId, body)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { PostCommentHandler(this)(it) }
+        )
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.sport.ensureImageDescription
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.shop.RelatedProduct
@@ -28,8 +28,8 @@ class RelatedProductAdapter(
         holder.itemView.findViewById<ImageView>(R.id.episode_main_card).tag = item
         Glide.with(holder.itemView.context)
             .load(item.images.thumbnail)
-            .z(R.drawable.ic_empty_h)
-            .c()
+            .placeholder(R.drawable.ic_empty_h)
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 holder.itemView.findViewById<ImageView>(R.id.episode_main_card))

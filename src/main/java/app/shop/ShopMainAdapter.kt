@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.action.ActionDispatcher
 import app.billing.ScreenUtils
 import app.bytes.dpToPx
-import app.ui.setDebouncedClick
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import com.bumptech.glide.Glide
 import java.util.concurrent.CopyOnWriteArrayList
 import dorvivio.phim.tv.R
@@ -32,7 +32,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
  * products.
  */
 class ShopMainAdapter(
-    private val listener: ActionDispatcher,
+    val listener: ActionDispatcher,
     private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: CopyOnWriteArrayList<SectionVieShopWrapper> = CopyOnWriteArrayList()
@@ -45,7 +45,7 @@ class ShopMainAdapter(
         val padding = maxWidth - 0f.dpToPx(context)
         padding / 1
     }
-    private var scrollStates: HashMap<String, Parcelable> = HashMap()
+    var scrollStates: HashMap<String, Parcelable> = HashMap()
 
     /**
      * onCreateViewHolder checks for the same 300, so the two values must stay equal.

@@ -12,9 +12,9 @@ class Option3VoteCallback(private val viewModel: VotingViewModel) : (Any?) -> Un
         if (result.status == Result.Status.SUCCESS) {
             // onOptionSelected has no branch for type 3, so it never refetches these options.
             val option = result.data as Option?
-            option?.type = 3
-            viewModel.options.k(option)
-            viewModel.voted.k(true)
+            option?._type = 3
+            viewModel.options.postValue(option)
+            viewModel.voted.postValue(true)
             val time = System.currentTimeMillis() / 1000
             val startedAt = viewModel.questions.value
                     ?.results

@@ -209,6 +209,18 @@ class VotingViewModel : DisposableViewModel() {
         voteRequest = disposable
     }
 
+    fun vote(questionId: String) {
+        voteRequest?.let {
+            removeDisposable(it)
+        }
+        val disposable = api
+                .getFinalChart(questionId)
+                .applyIoMainSchedulers()
+                .subscribeWithResult { Option3VoteCallback(this).invoke(it) }
+        addDisposable(disposable)
+        voteRequest = disposable
+    }
+
     fun loadQuestions(campaignId: String) {
         questionRequest?.let {
             this.removeDisposable(it)

@@ -3,9 +3,9 @@ package app.voting.history
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.voting.Campaign
 
-class CampaignLoadHandler(private val viewModel: VotingViewModel) : (Result) -> Unit {
+class CampaignLoadHandler(private val viewModel: VotingViewModel) : (Result<*>) -> Unit {
 
-    override fun invoke(data: Result) {
+    override fun invoke(data: Result<*>) {
         if (data.status == Result.Status.SUCCESS) {
             // Takes the last enabled campaign; null when results are null or none is enabled.
             // Failure posts null but keeps selectedCampaign.

@@ -9,9 +9,9 @@ import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.voting.VoteHistoryItem
 import dorvivio.phim.tv.shared.models.voting.VoteHistoryRecords
 
-class HistoryLoadHandler(private val viewModel: HistoryViewModel) : (Result) -> Unit {
+class HistoryLoadHandler(private val viewModel: HistoryViewModel) : (Result<*>) -> Unit {
 
-    override fun invoke(result: Result) {
+    override fun invoke(result: Result<*>) {
         val data = arrayListOf<VoteHistoryItem>()
         if (result.status == Result.Status.SUCCESS) {
             (result.data as VoteHistoryRecords?)?.let { historyRecords ->

@@ -4,8 +4,8 @@ import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.voting.Question
 
-class QuestionLoadHandler(private val viewModel: VotingViewModel) : (Result) -> Unit {
-    override fun invoke(data: Result) {
+class QuestionLoadHandler(private val viewModel: VotingViewModel) : (Result<*>) -> Unit {
+    override fun invoke(data: Result<*>) {
         if (data.status == Result.Status.SUCCESS) {
             val questions = (data.data as Question?)?.results
             viewModel.questions = questions

@@ -30,7 +30,7 @@ class OptionClickHandler(private val layout: VotingZalteVanLayout) :
                     ).applyIoMainSchedulers()
                         .subscribeWithResult(
                             VoteTurnHandler(
-                                it, option, layout.viewModel.currentQuestion
+                                it, option, layout.viewModel.currentQuestion!!
                             )
                         )
                 }

@@ -13,7 +13,7 @@ class VoteResultHandler(
         // Remember the chosen question index for this campaign, then show its results
         layout.viewModel.campaignIndexById.put(campaignId, idx)
         layout.viewModel.questionIndex = idx
-        layout.loadResultFor(result.id.toString())
-        layout.bindQuestion(question)
+        layout.voteByType(result.id.toString())
+        layout.updateTimeDescription(question)
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.DisplayUtils;
-import dimension.ImageSize;
+import size.ImageSize;
 import kotlin.collections.CollectionsKt;
 import app.sport.ImageLoader;
 import app.ui.ViewAnimationUtils;

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.voting_zaltevan_s2.VotingZalteVanLayout
 

@@ -18,8 +18,8 @@ class ZalteVanTabListener(private val layout: VotingZalteVanLayout) : TabLayout.
         // Set campaignIndex first: getCurrentCampaign and isCurrentCampaignClosed both read it. A
         // null tab falls back to index 0.
         layout.viewModel.campaignIndex = tab?.position ?: 0
-        layout.setCampaignLabel(layout.viewModel.getCurrentCampaign()?.id.toString())
-        layout.setTabPosition(tab?.position ?: 0)
+        VotingZalteVanLayout.onShowQuestion(layout, layout.viewModel.getCurrentCampaign()?.id.toString())
+        VotingZalteVanLayout.onSelectTabCampaign(layout, tab?.position ?: 0)
         // A closed campaign has no chapters to pick and no ranking to show
         if (layout.viewModel.isCurrentCampaignClosed()) {
             (layout.findCachedViewById(R.id.rvChapter) as RecyclerView?)

@@ -246,7 +246,7 @@ class VotingZalteVanLayout(
         if (now < startAt) {
             findViewById<TextView>(R.id.tvEmptyTime)?.run {
                 text =
-                    DateUtils2.formatTimeDateWithIntro2(startAt)
+                    DateUtils2.formatTimeWithDate(startAt)
             }
             findViewById<FrameLayout>(R.id.frOption)?.run {
                 hide()
@@ -427,13 +427,6 @@ class VotingZalteVanLayout(
                 null
     }
 
-    /**
-     * The same view model as the viewModel property, exposed as a plain ViewModel.
-     */
-    fun getViewModel(): ViewModel {
-        return viewModel
-    }
-
     fun voteByType(id: String) {
         // Votes only for a valid questionIndex. displayType 1, 2 and 3 each use their own vote
         // call, and any other type does nothing.
@@ -496,7 +489,7 @@ class VotingZalteVanLayout(
         if (now >= (endAtLastCampaign ?: 0)) {
             // The final-result text needs option type 3 and at least two campaigns. It takes the
             // end of the last enabled campaign, else the end of the second campaign.
-            if (viewModel.options.value?.type == 3 && (viewModel.campaigns.value?.results?.size ?: 0) > 1) {
+            if (viewModel.options.value?._type == 3 && (viewModel.campaigns.value?.results?.size ?: 0) > 1) {
                 var endedAtAFterfinal =
                     viewModel.campaigns.value?.results?.findLast { it.statusEnable }?.endedAt?.toLong()
                         ?: viewModel.campaigns.value?.results?.get(1)?.endedAt?.toLong()
@@ -505,16 +498,16 @@ class VotingZalteVanLayout(
                     "Chương trình bình chọn và dự đoán<br>" +
                         "Quán Quân Rap Việt 2021<br>" +
                         "đã kết thúc vào lúc <font color='#FFFFFF'><b>${
-                            DateUtils2.formatHHMM(
-                                endedAtAFterfinal ?: 0
+                            DateUtils2.formatWithPattern(
+                                endedAtAFterfinal ?: 0, "HH:mm"
                             )
                         }</b></font> " +
                         "ngày <font color='#FFFFFF'><b>${
-                            DateUtils2.formatDDMM(
-                                endedAtAFterfinal ?: 0
+                            DateUtils2.formatWithPattern(
+                                endedAtAFterfinal ?: 0, "dd/MM"
                             )
                         }</b></font>"
-            } else if (viewModel.options.value?.type == 1) {
+            } else if (viewModel.options.value?._type == 1) {
                 // date stays empty when the config is missing or the result date can't be parsed,
                 // so the text ends with "vào ".
                 var date = ""
@@ -554,7 +547,7 @@ class VotingZalteVanLayout(
             if (entryPoint.preferences().isLoggedIn()) {
                 // With no turns loaded yet, the count shown is 0.
                 val currentTun = viewModel.turns.value?.result?.currentTurn ?: 0
-                bannerCondition = if (entryPoint.preferences().isVip()) {
+                bannerCondition = if (entryPoint.preferences().isVipUser()) {
                     if (viewModel.hasPendingCampaign()) {
                         "Bạn có <font color='#FFFFFF'><b>$currentTun</b></font> " +
                             "lượt Bình chọn cho Quán Quân Rap Việt 2021"
@@ -661,6 +654,8 @@ class VotingZalteVanLayout(
             }
         }
     }
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     interface EntryPoint {
         fun preferences(): AppPreferences

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.applyIoMainSchedulers
-import extensions.fadeOutWithAction
+import app.ui.setOnDebouncedClickListener as fadeOutWithAction
 import app.ui.subscribeWithResult
 import javax.inject.Inject
 import app.voting.zaltevan.GsonHelper
@@ -22,8 +22,7 @@ import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import app.voting.history.CampaignLoadHandler
 import app.voting.history.HiltVotingResultFragment
 import app.voting.history.ResultObserver
-import votinghistory.VotingViewModel
-import votingui.observeIfEmpty
+import app.voting.history.VotingViewModel
 
 @AndroidEntryPoint
 class VotingHistoryResultFragment : HiltVotingResultFragment() {
@@ -35,11 +34,10 @@ class VotingHistoryResultFragment : HiltVotingResultFragment() {
         private const val DEFAULT_INDEX = 0
     }
 
-    override val isToolbarVisible = false
-    override val isBottomNavVisible = false
+    override fun isToolbarVisible() = false
+    override fun isBottomNavVisible() = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_voting_history_result
+    override fun getLayoutResId(): Int = R.layout.fragment_voting_history_result
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -47,7 +45,7 @@ class VotingHistoryResultFragment : HiltVotingResultFragment() {
         view.findViewById<CenteredToolbar>(R.id.toolbar)?.apply {
             // Back only navigates up while the intro has not been shown.
             setNavigationOnClickListener { _: View? ->
-                if (!preferenceStorage.isIntroShown()) findNavController().navigateUp()
+                if (!preferenceStorage.isOnboardingShown()) findNavController().navigateUp()
             }
             title = getString(R.string.voting_result_title)
         }
@@ -79,22 +77,22 @@ class VotingHistoryResultFragment : HiltVotingResultFragment() {
             // ViewModel's state instead of refetching. The subscription is added to the
             // ViewModel's disposables.
             if (loadState == LoadState.INIT) {
-                addDisposable(logger.getHistory()
+                addDisposable(logger.getCampaign()
                     .applyIoMainSchedulers()
                     .subscribeWithResult(CampaignLoadHandler(viewModel)))
             }
 
             // Both observers are bound to viewLifecycleOwner, so they stop when the view is
             // destroyed even though the ViewModel outlives it.
-            campaignLiveData.observeIfEmpty(
+            campaignLiveData.observe(
                 viewLifecycleOwner, ResultObserver(this@VotingHistoryResultFragment, 0)
             )
-            questionsLiveData.observeIfEmpty(
+            questionsLiveData.observe(
                 viewLifecycleOwner, ResultObserver(this@VotingHistoryResultFragment, 1)
             )
         }
         // If the intro has not been shown, the screen navigates up right after setup.
-        if (!preferenceStorage.isIntroShown()) {
+        if (!preferenceStorage.isOnboardingShown()) {
             findNavController().navigateUp()
         }
     }

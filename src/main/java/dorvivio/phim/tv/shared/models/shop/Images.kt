@@ -1,12 +1,17 @@
 package dorvivio.phim.tv.shared.models.shop
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All five fields are non-null with no defaults, so every variant must be supplied.
  */
 data class Images(
-    val carousel_app: String,
-    val carousel_web: String,
+    @SerializedName("carousel_app")
+    val carouselApp: String,
+    @SerializedName("carousel_web")
+    val carouselWeb: String,
     val poster: String,
     val thumbnail: String,
-    val title_card: String
+    @SerializedName("title_card")
+    val titleCard: String
 )

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.shop
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Unlike ProductItem, images is non-null here and related_product is a non-null list.
  */
@@ -9,8 +11,11 @@ data class Product(
     val images: Images,
     val title: String,
     val price: Price,
-    val related_product: List<RelatedProduct>,
-    val share_url: String,
-    val trailer_link: String,
+    @SerializedName("related_product")
+    val relatedProduct: List<RelatedProduct>,
+    @SerializedName("share_url")
+    val shareUrl: String,
+    @SerializedName("trailer_link")
+    val trailerLink: String,
     val uri: String
 )

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.shop
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * images is the only nullable field, so callers must handle its absence.
  */
@@ -8,10 +10,14 @@ data class ProductItem(
     val id: String,
     val images: Images?,
     val odr: Int,
-    val product_id: String,
-    val product_slug: String,
-    val sale_price: Long,
+    @SerializedName("product_id")
+    val productId: String,
+    @SerializedName("product_slug")
+    val productSlug: String,
+    @SerializedName("sale_price")
+    val salePrice: Long,
     val title: String,
-    val trailer_link: String,
+    @SerializedName("trailer_link")
+    val trailerLink: String,
     val uri: String
 )
