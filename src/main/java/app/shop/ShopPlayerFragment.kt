@@ -43,7 +43,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
  * Shop intro player screen. Most BaseFragment hooks are no-ops here; only the ads loader is kept
  * and handed back.
  */
-class ShopPlayerFragment : BaseFragment() {
+class ShopPlayerFragment : HiltPlayerFragment() {
     private var orientation: Orientation = Orientation.PORTRAIT
     lateinit var preferenceStorage: AppPreferences
     private var timeBuilder: StringBuilder = StringBuilder()

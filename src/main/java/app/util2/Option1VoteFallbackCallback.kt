@@ -10,9 +10,9 @@ class Option1VoteFallbackCallback(private val viewModel: VotingViewModel) : (Any
         if (result.status == Result.Status.SUCCESS) {
             // Type 1 lets onOptionSelected refetch through voteOption1.
             val option = result.data as Option?
-            option?.type = 1
-            viewModel.options.k(option)
-            viewModel.voted.k(true)
+            option?._type = 1
+            viewModel.options.postValue(option)
+            viewModel.voted.postValue(true)
             viewModel.hideEmptyIfExpired(viewModel)
         } else {
             // A failure here reports the by-campaign event, while voteOption1 reports the

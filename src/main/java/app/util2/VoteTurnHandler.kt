@@ -14,22 +14,22 @@ class VoteTurnHandler(
   private val viewModel: VotingViewModel,
   private val resultOption: ResultOption,
   private val resultQuestion: ResultQuestion
-) : (Result) -> Unit {
+) : (Result<*>) -> Unit {
 
   /**
    * On success, publishes the turn together with the option and question it answered, then reloads
    * turns. On failure, only an HTTP error body with code 13 or 46 acts; other codes, other
    * throwables or a null body do nothing.
    */
-  override fun invoke(result: Result) {
+  override fun invoke(result: Result<*>) {
     if (result.status == Result.Status.SUCCESS) {
       val data = result.data as Turn
-      viewModel.turnResult.value = Pair(data, Pair(resultOption, resultQuestion))
+      viewModel.turnResult.setValue(Pair(data, Pair(resultOption, resultQuestion)))
       viewModel.loadTurn()
     } else {
       // Gson parse failures of the error body are caught below and only logged.
       try {
-        val errMsg = (result.throwable as? HttpException)?.response()?.errorBody()?.message
+        val errMsg = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
         if (errMsg != null) {
           val errData = Gson().fromJson(errMsg, Error::class.java)
           when (errData.code) {

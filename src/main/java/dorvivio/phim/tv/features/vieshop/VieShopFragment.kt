@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import actions.ActionDispatcher
+import app.action.ActionDispatcher
 import app.dispatch2.CallbackDispatcher
 import app.ui.hide
 import app.ui.show
@@ -91,7 +91,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
             }
             // The key uses the id the page was loaded with, so each sub-menu page gets its own
             // saved state.
-            setResult("SubMenuChildFragment_${viewModel.currentId}", result)
+            parentFragmentManager.setFragmentResult("SubMenuChildFragment_${viewModel.currentId}", result)
         }
     }
 
@@ -103,7 +103,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
         viewModel.loadPage(slug)
 
         val actionDispatcher = ActionDispatcher(
-            object : RibbonActionListener(){
+            object : RibbonActionListener {
                 override fun onAction(actionWrapper: ActionWrapper) {
                     val payload = actionWrapper.payload
 
@@ -188,7 +188,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
         }
         view.findViewById<View>(R.id.vTop)?.setBackgroundResource(R.drawable.bg_actionbar)
         // Observe state changes to update UI
-        viewModel.liveData.observe(
+        viewModel.liveState().observe(
             viewLifecycleOwner,
             CallbackDispatcher(this)
         )
@@ -197,7 +197,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
         view.findViewById<SwipeRefreshLayout>(R.id.refresh)?.setOnRefreshListener(this)
 
         // Remove masthead ad banner for VIP
-        if (!preferenceStorage.isVip()) {
+        if (!preferenceStorage.isVipUser()) {
             val context = context ?: return
             val adViewMasthead = view.findViewById<FrameLayout>(R.id.adView_masthead_container)
             val ibClose = view.findViewById<AppCompatImageButton>(R.id.ibClose)
@@ -214,7 +214,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
     override fun onRefresh() {
         view?.findViewById<SwipeRefreshLayout>(R.id.refresh)?.isRefreshing = false
         with(viewModel) {
-            disposables?.dispose()
+            getDisposables()?.dispose()
             currentPage = 0
             loadPage(currentId)
         }

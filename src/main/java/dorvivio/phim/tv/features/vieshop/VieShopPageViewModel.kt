@@ -1,27 +1,31 @@
 package dorvivio.phim.tv.features.vieshop
 
 import android.util.Log
-import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.MutableLiveData
 import api.ApiClient2
 import api.ShopApi
-import base.BaseViewModel
-import app.analytics4.PipelineDispatcher
+import app.common2.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import io.reactivex.functions.BiFunction
+import javax.inject.Inject
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import org.json.JSONObject
 import app.prefs.AppPreferences
-import app.shop.MenuViewState
+import app.shop.VieShopMenuViewState as MenuViewState
 import dorvivio.phim.tv.shared.const_.AdsPlacement
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.SectionVieShopWrapper
+import dorvivio.phim.tv.shared.models.shop.PageRibbon
+import dorvivio.phim.tv.shared.models.shop.ProductList
 
 /**
  * Builds one MenuViewState for both shop screens. Every load adds sections to its ribbons list and
  * then publishes the whole state.
  */
-class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceStorage: AppPreferences) : BaseViewModel() {
+@HiltViewModel
+class VieShopPageViewModel  @Inject constructor(private val preferenceStorage: AppPreferences) : BaseViewModel() {
 
     private val sectionState = MenuViewState()
 
@@ -41,14 +45,14 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
         val pageRibbonCall = repository.getPageRibbon(currentId)
 
         ribbonJob?.let {
-            disposables?.e(it)
+            removeDisposable(it)
         }
         // Success data is a pair: first is the banners, second is the ribbon list. Both are used
         // below.
         val call = io.reactivex.Observable.zip(
             pageBannersCall,
             pageRibbonCall,
-            PipelineDispatcher.VARIANT_21,
+            BiFunction { banners: ProductList, ribbons: PageRibbon -> Pair(banners, ribbons) },
         )
         val job = call.applyIoMainSchedulers().subscribeWithResult{ result ->
             when (result.status) {
@@ -58,12 +62,12 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                         sectionState.uiState = LoadState.LOADED
                         // The masthead placeholder goes first, with an empty id and no data. The
                         // ad itself is loaded by the fragment.
-                        if (!preferenceStorage.isVip()) {
+                        if (!preferenceStorage.isVipUser()) {
                             // If ribbons is null, nothing is added. The state is still published.
                             sectionState.ribbons?.add(
                                 SectionVieShopWrapper(
                                     id = "",
-                                    placement = AdsPlacement.MASTHEAD_ADS,
+                                    type = AdsPlacement.MASTHEAD_ADS,
                                     data = null
                                 )
                             )
@@ -73,7 +77,7 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                         sectionState.ribbons?.add(
                             SectionVieShopWrapper(
                                 id = id,
-                                placement = AdsPlacement.BANNER,
+                                type = AdsPlacement.BANNER,
                                 data = product.first
                             )
                         )
@@ -81,13 +85,13 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                             sectionState.ribbons?.add(
                                 SectionVieShopWrapper(
                                     id = id,
-                                    placement = AdsPlacement.RIBBON,
+                                    type = AdsPlacement.RIBBON,
                                     data = item
                                 )
                             )
                         }
 
-                        (liveData as MutableLiveData<Any?>).setValue(getState())
+                        (liveState() as MutableLiveData<Any?>).setValue(getState())
                     }
 
                 }
@@ -133,13 +137,13 @@ class VieShopPageViewModel  @ViewModelInject constructor(private val preferenceS
                             sectionState.ribbons?.add(
                                 SectionVieShopWrapper(
                                     id = it.id,
-                                    placement = AdsPlacement.LIST_RIBBON,
+                                    type = AdsPlacement.LIST_RIBBON,
                                     data = it
                                 )
                             )
 
                         }
-                        (liveData as MutableLiveData<Any?>).setValue(getState())
+                        (liveState() as MutableLiveData<Any?>).setValue(getState())
                     }
 
                 }

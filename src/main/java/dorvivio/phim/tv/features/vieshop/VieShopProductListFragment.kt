@@ -82,7 +82,7 @@ class VieShopProductListFragment : HiltProductListFragment() {
         // view recreation.
         viewModel.loadRibbon(ribbonSlug, viewModel.currentPage)
         viewLifecycleOwner.let {
-            viewModel.liveData.observe(
+            viewModel.liveState().observe(
                 it,
                 CallbackDispatcher(
                     this
@@ -106,7 +106,7 @@ class VieShopProductListFragment : HiltProductListFragment() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            val lastPosition = manager.l1()
+            val lastPosition = manager.findLastVisibleItemPosition()
             val scrollY = recyclerView.computeVerticalScrollOffset()
 
             // onScrolled also fires on layout with an offset of 0. The 200 px threshold stops a
