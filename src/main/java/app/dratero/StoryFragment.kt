@@ -424,17 +424,17 @@ class StoryFragment : BaseFragment() {
         }
     }
 
-    override fun isHeaderHidden(): Boolean {
-        return false
+    override fun isHeaderVisible(): Boolean {
+        return true
     }
 
-    override fun getTitleResId(): Int {
+    fun getTitleResId(): Int {
         return 0
     }
 
     override fun clearViewCache() {}
 
-    override fun isFooterHidden(): Boolean {
-        return false
+    override fun shouldShowFooter(): Boolean {
+        return true
     }
 }

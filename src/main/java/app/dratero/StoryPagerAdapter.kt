@@ -96,7 +96,7 @@ class StoryPagerAdapter : FragmentStateAdapter {
             val menuItem = (items as MenuResponse)[position]
             val f = LiveTvChannelListFragment()
             f.arguments = bundleOf(
-                "GROUP_ID" to menuItem?.getId(),
+                "GROUP_ID" to menuItem?.id,
                 "LAYOUT_TYPE" to (layoutAlignment as Axis)
             )
             f
@@ -108,9 +108,9 @@ class StoryPagerAdapter : FragmentStateAdapter {
             val axis = layoutAlignment as Axis
             val f = LiveTvChannelFragment()
             f.arguments = bundleOf(
-                "GROUP_ID" to (model?.getId() ?: ""),
+                "GROUP_ID" to (model?.id ?: ""),
                 "LAYOUT_TYPE" to axis,
-                "RIBBON_TYPE" to model?.getType(),
+                "RIBBON_TYPE" to model?.type,
                 "CHANNEL_GROUP_POSITION" to position,
                 "HIGH_LIGHT_CATEGORY" to (model?.seo?.slug?.contains("noi-bat") ?: false)
             )
@@ -121,7 +121,7 @@ class StoryPagerAdapter : FragmentStateAdapter {
             val axis = layoutAlignment as Axis
             val f = EpgFragment()
             f.arguments = bundleOf(
-                "DATE" to model?.getDate(),
+                "DATE" to model?.date,
                 "LAYOUT_TYPE" to axis
             )
             f

@@ -18,8 +18,8 @@ import org.json.JSONObject
  * Holds the product screen state: product, comments, posted comment, events and the expanded flag.
  */
 class ProductViewModel : DisposableViewModel() {
-    private val service = ApiClient2.createWithDefaultHeaders(ShopApi::class.java)
-    private var productJob: io.reactivex.disposables.Disposable? = null
+    val service = ApiClient2.createWithDefaultHeaders(ShopApi::class.java)
+    var productJob: io.reactivex.disposables.Disposable? = null
     private var commentJob: io.reactivex.disposables.Disposable? = null
 
     val eventLiveData = MutableLiveData<EventProperties>()

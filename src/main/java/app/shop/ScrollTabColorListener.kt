@@ -30,27 +30,27 @@ internal class ScrollTabColorListener(private val fragment: VieShopDetailFragmen
             // getLocalVisibleRect overwrites scrollBounds, so only its boolean result (any part of
             // frComment visible) decides the branch below.
             val scrollBounds = Rect()
-            (fragment.findCachedViewById(R.id.svMain) as NestedScrollView)
+            (fragment.findViewCached(R.id.svMain) as NestedScrollView)
                 .getHitRect(scrollBounds)
-            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+            val frComment = fragment.findViewCached(R.id.frComment) as FrameLayout?
 
             val frHitState = frComment?.getLocalVisibleRect(scrollBounds)
             // The comment section is on screen: highlight the comment tab
             if (frHitState!!) {
-                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-                    ?.g(1)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+                (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+                    ?.getTabAt(1)?.customView?.findViewById<TextView>(R.id.tvTabTitle)
                     ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white, null))
-                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-                    ?.g(1)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+                (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+                    ?.getTabAt(1)?.customView?.findViewById<TextView>(R.id.tvCommentCount)
                     ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white_70, null))
-                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-                    ?.g(0)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+                (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+                    ?.getTabAt(0)?.customView?.findViewById<TextView>(R.id.tvTabTitle)
                     ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.tab_title_not_select, null))
-                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-                    ?.g(0)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+                (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+                    ?.getTabAt(0)?.customView?.findViewById<TextView>(R.id.tvCommentCount)
                     ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.gray_80, null))
-                (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-                    ?.g(1)?.a()
+                (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+                    ?.getTabAt(1)?.select()
             } else {
                 // With the comment section off screen, the colors go back to the same state as at
                 // the top of the scroll.
@@ -64,19 +64,19 @@ internal class ScrollTabColorListener(private val fragment: VieShopDetailFragmen
      * comment-visible branch, then a() is called on tab 0.
      */
     fun resetTabColors() {
-        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-            ?.g(0)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+        (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+            ?.getTabAt(0)?.customView?.findViewById<TextView>(R.id.tvTabTitle)
             ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white, null))
-        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-            ?.g(0)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+        (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+            ?.getTabAt(0)?.customView?.findViewById<TextView>(R.id.tvCommentCount)
             ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.white_70, null))
-        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-            ?.g(1)?.e?.findViewById<TextView>(R.id.tvTabTitle)
+        (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+            ?.getTabAt(1)?.customView?.findViewById<TextView>(R.id.tvTabTitle)
             ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.tab_title_not_select, null))
-        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-            ?.g(1)?.e?.findViewById<TextView>(R.id.tvCommentCount)
+        (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+            ?.getTabAt(1)?.customView?.findViewById<TextView>(R.id.tvCommentCount)
             ?.setTextColor(ResourcesCompat.getColor(fragment.resources, R.color.gray_80, null))
-        (fragment.findCachedViewById(R.id.tlMain) as TabLayout?)
-            ?.g(0)?.a()
+        (fragment.findViewCached(R.id.tlMain) as TabLayout?)
+            ?.getTabAt(0)?.select()
     }
 }

@@ -21,7 +21,7 @@ import dorvivio.phim.tv.shared.models.shop.Product
 class ShopLiveDataObserver(private val fragment: CommentFragment, private val mode: Int) : Observer<Any?> {
 
     override fun onChanged(it: Any?) {
-        with(fragment) {
+        with<CommentFragment, Unit>(fragment) {
             when (mode) {
                 0 -> {
                     val product: Product = it as Product

@@ -27,8 +27,8 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import java.util.Formatter
 import java.util.Locale
-import layout.SeekBackwardButton
-import layout.SeekForwardButton
+import dorvivio.phim.tv.customview.SeekBackwardButton
+import dorvivio.phim.tv.customview.SeekForwardButton
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.vieshop.VieShopDetailFragment
 import dorvivio.phim.tv.shared.const_.Orientation
@@ -216,7 +216,7 @@ class ShopPlayerFragment : HiltPlayerFragment() {
                 requireBaseActivity().supportFragmentManager.fragments.firstOrNull() as? NavHostFragment
             val vieShopDetailFragment =
                 navHostFragment?.childFragmentManager?.fragments?.get(0)
-            (vieShopDetailFragment as VieShopDetailFragment).handleBack()
+            (vieShopDetailFragment as VieShopDetailFragment).handleBackPressed()
         }
         // Replay is sent as an event through `eventLiveData`, which this fragment also observes
         // below.
@@ -258,7 +258,7 @@ class ShopPlayerFragment : HiltPlayerFragment() {
     /**
      * Looked up from the parent fragment on every access. It is null when there is no parent.
      */
-    val shopViewModel get() = parentFragment?.getViewModel(ProductViewModel::class.java)
+    val shopViewModel get() = parentFragment?.let { ViewModelUtils.getViewModel(it, ProductViewModel::class.java) as ProductViewModel }
 
     /**
      * Play and pause sit in the same slot between the two skip buttons. Both get the same

@@ -1,6 +1,6 @@
 package app.shop
 
-import app.seek.control.PlayerSeekCallback
+import ui.widget.SeekTarget as PlayerSeekCallback
 
 /**
  * Passes the seek position to seekBy unchanged.

@@ -1,6 +1,6 @@
 package app.shop
 
-import app.seek.control.SeekListener
+import ui.widget.SeekTarget as SeekListener
 
 /**
  * Passes the seek position to seekBy unchanged.

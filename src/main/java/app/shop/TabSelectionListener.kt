@@ -1,6 +1,7 @@
 package app.shop
 
 import android.os.Handler
+import android.view.View
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.tabs.TabLayout
@@ -15,17 +16,17 @@ import app.ui.show
  * takes the else branch.
  */
 internal class TabSelectionListener(private val fragment: VieShopDetailFragment) :
-    TabLayout.d_2 {
+    TabLayout.OnTabSelectedListener {
 
-    override fun a(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.let {
             VieShopDetailFragment.updateTabColors(fragment, it)
         }
 
-        // If d is 1 and frComment exists, variant 0 runs on the UI thread and the divider is
+        // If the position is 1 and frComment exists, variant 0 runs on the UI thread and the divider is
         // hidden. Otherwise the keyboard is hidden and variant 1 runs 150 ms later.
-        if (tab != null && tab.d == 1) {
-            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+        if (tab != null && tab.position == 1) {
+            val frComment = fragment.findViewCached(R.id.frComment) as FrameLayout?
             if (frComment != null) {
                 (fragment.requireActivity()).runOnUiThread(
                     VieShopDetailRunnable(
@@ -36,7 +37,7 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
                 frComment.findViewById<View>(R.id.dividerComment).hide()
             }
         } else {
-            fragment.keyboardOwner().hideKeyboard()
+            fragment.requireActivity().hideKeyboard()
             // The no-argument Handler posts to the calling thread's Looper, so the delayed
             // runnable runs on that thread.
             val mainHandler = Handler()
@@ -51,16 +52,16 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
 
 
     /**
-     * Same shape as a(), using runnable variants 2 and 3.
+     * Same shape as onTabSelected(), using runnable variants 2 and 3.
      */
-    override fun b(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
 
         tab?.let {
             VieShopDetailFragment.updateTabColors(fragment, it)
         }
 
-        if (tab != null && tab.d == 1) {
-            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+        if (tab != null && tab.position == 1) {
+            val frComment = fragment.findViewCached(R.id.frComment) as FrameLayout?
             if (frComment != null) {
                 (fragment.requireActivity()).runOnUiThread(
                     VieShopDetailRunnable(
@@ -71,7 +72,7 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
                 frComment.findViewById<View>(R.id.dividerComment).hide()
             }
         } else {
-            fragment.keyboardOwner().hideKeyboard()
+            fragment.requireActivity().hideKeyboard()
             val mainHandler = Handler()
             mainHandler.postDelayed(
                 VieShopDetailRunnable(
@@ -83,15 +84,15 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
     }
 
     /**
-     * The check here is d == 0, not 1. It runs variant 4 and hides the divider.
+     * The check here is position 0, not 1. It runs variant 4 and hides the divider.
      */
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         tab?.let {
             VieShopDetailFragment.updateTabColors(fragment, it)
         }
 
-        if (tab != null && tab.d == 0) {
-            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+        if (tab != null && tab.position == 0) {
+            val frComment = fragment.findViewCached(R.id.frComment) as FrameLayout?
             if (frComment != null) {
                 (fragment.requireActivity()).runOnUiThread(
                     VieShopDetailRunnable(
@@ -102,14 +103,14 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
                 frComment.findViewById<View>(R.id.dividerComment).hide()
             }
         } else {
-            // For any other tab, or a null tab, the divider is shown again and svMain gets C(0,
+            // For any other tab, or a null tab, the divider is shown again and svMain scrolls back to (0,
             // 0).
-            val frComment = fragment.findCachedViewById(R.id.frComment) as FrameLayout?
+            val frComment = fragment.findViewCached(R.id.frComment) as FrameLayout?
             if (frComment != null) {
                 frComment.findViewById<View>(R.id.dividerComment).show()
             }
-            val svMain = fragment.findCachedViewById(R.id.svMain) as NestedScrollView?
-            svMain?.C(0, 0)
+            val svMain = fragment.findViewCached(R.id.svMain) as NestedScrollView?
+            svMain?.smoothScrollTo(0, 0)
         }
     }
 }

@@ -26,11 +26,9 @@ class HistoryFragment : BaseFragment() {
         arguments?.getInt("EPISODE_ID")?.let {
             // The subscription is registered with the view model rather than with the view.
             viewModel.addDisposable(
-                subscribeWithResult(
-                    viewModel.logger.getVoteHistory(it)
-                        .applyIoMainSchedulers(),
-                    HistoryLoadHandler(viewModel)
-                )
+                viewModel.logger.getVoteHistory(it)
+                    .applyIoMainSchedulers()
+                    .subscribeWithResult(HistoryLoadHandler(viewModel))
             )
         }
 

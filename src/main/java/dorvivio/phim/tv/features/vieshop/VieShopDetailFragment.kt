@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
 import com.google.android.material.tabs.TabLayout
-import device.isTablet
-import extensions.applySchedulers
+import app.billing.DisplayUtils
+import app.ui.applyIoMainSchedulers
 import app.ui.enableImmersiveMode
 import app.ui.hide
 import app.ui.setFullscreen
-import extensions.subscribeWithHandler
+import app.ui.subscribeWithResult
 import org.json.JSONObject
 import app.shop.CommentFragment
 import app.shop.ProductDetailHandler
@@ -76,7 +76,12 @@ class VieShopDetailFragment : BaseFragment() {
         viewCache.clear()
     }
 
-    private fun findViewCached(id: Int): View? {
+    /** Lays the page out again after a rotation. */
+    fun refreshLayout() {
+        view?.requestLayout()
+    }
+
+    fun findViewCached(id: Int): View? {
         return viewCache.getOrPut(id) {
             // The early return leaves findViewCached before getOrPut stores anything, so a miss
             // (no view yet, or no such id) is looked up again on the next call instead of being
@@ -91,16 +96,16 @@ class VieShopDetailFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        orientationManager = OrientationManager(hostActivity(), hostActivity(), object : OrientationManager.OrientationCallback {
+        orientationManager = OrientationManager(hostActivity, hostActivity, object : OrientationManager.OrientationCallback {
             override fun onOrientationStateChanged(
                 prevOrien: Orientation,
                 nextOrien: Orientation
             ) {
                 val manager = orientationManager
                 // Rotation is ignored while the fragment is hidden or auto-rotate is locked.
-                if (manager == null || !isVisible || manager.isAutoRotateLocked) return
+                if (manager == null || !isVisible || manager.autoRotateLocked) return
 
-                val hasVideo: Boolean = viewModel?.videoUrl()?.isNotEmpty()!!
+                val hasVideo: Boolean = viewModel?.productName?.isNotEmpty()!!
                 // Orientation drives the layout only when the product has a video.
                 if (!hasVideo) return
 
@@ -181,13 +186,13 @@ class VieShopDetailFragment : BaseFragment() {
         }
 
         viewModel?.let { vm ->
-            vm.productDisposable?.let { vm.removeDisposable(it) }
+            vm.productJob?.let { vm.removeDisposable(it) }
             val requestBodyObject = JSONObject()
             requestBodyObject.put("product_slug", productSlug)
-            val request = vm.shopRepository.getProductDetail(requestBodyObject.toString())
+            val request = vm.service.getProductsBySlug(requestBodyObject.toString())
             // This stays null when the repository returns no request.
-            vm.productDisposable = request?.let {
-                subscribeWithHandler(applySchedulers(it), ProductDetailHandler(vm))
+            vm.productJob = request?.let {
+                it.applyIoMainSchedulers().subscribeWithResult { result -> ProductDetailHandler(vm)(result) }
             }
         }
         viewModel?.eventLiveData?.observe(viewLifecycleOwner, VieShopObserver(this, 0))
@@ -221,7 +226,7 @@ class VieShopDetailFragment : BaseFragment() {
 
     fun updateVideoLayout(isExpanded: Boolean) {
         if (isExpanded) {
-            if (!requireContext().isTablet()) {
+            if (!DisplayUtils.isTablet(requireContext())) {
                 // On phones already in landscape, the container is first reset to 16:9 and
                 // portrait is locked, before landscape is locked below.
                 if (orientationManager?.orientationState == Orientation.LANDSCAPE) {
@@ -231,8 +236,8 @@ class VieShopDetailFragment : BaseFragment() {
                 }
             }
             orientationManager?.lockLandscape()
-            enableImmersiveMode(hostActivity())
-            setFullscreen(hostActivity())
+            hostActivity?.enableImmersiveMode()
+            hostActivity?.setFullscreen()
         } else {
             orientationManager?.lockPortrait()
         }
@@ -253,11 +258,11 @@ class VieShopDetailFragment : BaseFragment() {
         }
     }
 
-    override fun handleBack() {
+    override fun handleBackPressed() {
         viewModel?.apply {
             // Back first collapses an expanded video, and a second back leaves the page.
             if (expanded) {
-                expanded = false
+                setExpanded(false)
             } else {
                 findNavController().popBackStack()
             }
@@ -268,7 +273,7 @@ class VieShopDetailFragment : BaseFragment() {
 
         const val DEFAULT_VALUE = 0
 
-        private fun openUrl(fragment: VieShopDetailFragment, url: String) {
+        fun openUrl(fragment: VieShopDetailFragment, url: String) {
             // An empty url opens nothing, but the click is still tracked by the caller.
             if (url.isNotEmpty()) {
                 fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
@@ -312,7 +317,7 @@ class VieShopDetailFragment : BaseFragment() {
                     fragment.orientationManager?.unlockOrientation()
                 } else {
                     fragment.viewModel?.apply {
-                        expanded = true
+                        setExpanded(true)
                     }
                 }
             }
@@ -321,7 +326,7 @@ class VieShopDetailFragment : BaseFragment() {
                 // released.
                 if (fragment.viewModel?.expanded == true) {
                     fragment.viewModel?.apply {
-                        expanded = false
+                        setExpanded(false)
                     }
                 } else {
                     fragment.orientationManager?.unlockOrientation()
@@ -329,7 +334,7 @@ class VieShopDetailFragment : BaseFragment() {
             }
         }
 
-        private fun trackProductOpen(fragment: VieShopDetailFragment, fromWhere: String) {
+        fun trackProductOpen(fragment: VieShopDetailFragment, fromWhere: String) {
             // Before the product has loaded, the id, name and url are put as null.
             val product: Product? = fragment.viewModel?.productLiveData?.value
             val event = EventProperties().apply {

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.View
-import app.dratero.StyleableAttrs
+import dorvivio.phim.tv.R
 
 class ShadowStrokeViewWidget(context: Context, attrs: AttributeSet?) : View(context, attrs, 0) {
 
@@ -19,7 +19,7 @@ class ShadowStrokeViewWidget(context: Context, attrs: AttributeSet?) : View(cont
 
     init {
         val arr = context.theme.obtainStyledAttributes(
-            attrs, StyleableAttrs.ShadowStrokeView, 0, 0
+            attrs, R.styleable.ShadowStrokeView, 0, 0
         )
         // Styleable indexes 0 and 1 are read; an unset attribute leaves 0 (no radius, transparent
         // colour).
