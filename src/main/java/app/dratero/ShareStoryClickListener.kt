@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.fragment.NavHostFragment
+import app.common2.AppActivity
 import app.dispatch3.PermissionHelper
 import app.remoteconfig.RemoteConfigHolder
 import dorvivio.phim.tv.R
@@ -24,7 +25,7 @@ class ShareStoryClickListener(
         when (actionId) {
             // close the screen
             0 -> {
-                NavHostFragment.findNavController(fragment).o()
+                NavHostFragment.findNavController(fragment).popBackStack()
             }
             1 -> {
                 // When canCapture() is false, write-storage permission is checked first. If it is
@@ -84,8 +85,8 @@ class ShareStoryClickListener(
                 // Stays null when no remote config is loaded, and the clip is then built with null
                 // text.
                 var shareUrl: String? = null
-                RemoteConfigHolder.getInstance()?.getConfig()?.let {
-                    shareUrl = it.strings.getString("dorvivio_lookback_share_url")
+                RemoteConfigHolder.getInstance()?.config?.let {
+                    shareUrl = it.getString("dorvivio_lookback_share_url")
                 }
                 val myClipboard =
                     fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -96,10 +97,9 @@ class ShareStoryClickListener(
                     )
                 myClipboard.setPrimaryClip(myClip)
                 val message = fragment.getString(R.string.copy_link)
-                // requireBaseActivity() is reached only after the null check, so the toast is just
-                // skipped when there is no base activity.
-                if (fragment.baseActivity != null) {
-                    fragment.requireBaseActivity().showToast(message, 0, R.drawable.ic_tick_white)
+                // The toast is just skipped when there is no host activity.
+                if (fragment.hostActivity != null) {
+                    AppActivity.showToast(fragment.hostActivity, message, 0)
                 }
             }
         }

@@ -10,7 +10,7 @@ import dorvivio.phim.tv.features.year_wrapped.ShareStoryFragment;
  * One callback class serves three results. Action 0 shares the image, 1 saves it, and any other
  * value posts it.
  */
-public final class ShareStoryResultCallback implements ActivityResultCallback<Object> {
+public final class ShareStoryResultCallback implements ActivityResultCallback<Boolean> {
     public final int action;
     public final ShareStoryFragment fragment;
 
@@ -20,17 +20,17 @@ public final class ShareStoryResultCallback implements ActivityResultCallback<Ob
     }
 
     @Override
-    public final void onActivityResult(Object object) {
+    public final void onActivityResult(Boolean object) {
         switch (this.action) {
             case 0: {
                 ShareStoryFragment shareStoryFragment = this.fragment;
-                // The result is unboxed as a Boolean grant flag, so a null or non-Boolean result
+                // The result is unboxed as the Boolean grant flag, so a null result
                 // throws. A denial does nothing.
                 boolean granted = (Boolean) object;
                 if (granted) {
                     // Each branch sizes its image by the height read from the main view.
-                    ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.findCachedView(R.id.main_view);
-                    shareStoryFragment.shareImage(shareStoryFragment.getScreenHeight(constraintLayout));
+                    ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.requireView().findViewById(R.id.main_view);
+                    shareStoryFragment.shareStoryImage(shareStoryFragment.createBitmap(constraintLayout));
                 }
                 return;
             }
@@ -38,8 +38,8 @@ public final class ShareStoryResultCallback implements ActivityResultCallback<Ob
                 ShareStoryFragment shareStoryFragment = this.fragment;
                 boolean granted = (Boolean) object;
                 if (granted) {
-                    ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.findCachedView(R.id.main_view);
-                    shareStoryFragment.saveImage(shareStoryFragment.getScreenHeight(constraintLayout));
+                    ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.requireView().findViewById(R.id.main_view);
+                    shareStoryFragment.saveStoryImage(shareStoryFragment.createBitmap(constraintLayout));
                 }
                 return;
             }
@@ -47,8 +47,8 @@ public final class ShareStoryResultCallback implements ActivityResultCallback<Ob
                 ShareStoryFragment shareStoryFragment = this.fragment;
                 boolean granted = (Boolean) object;
                 if (granted) {
-                    ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.findCachedView(R.id.main_view);
-                    shareStoryFragment.postImage(shareStoryFragment.getScreenHeight(constraintLayout));
+                    ConstraintLayout constraintLayout = (ConstraintLayout) shareStoryFragment.requireView().findViewById(R.id.main_view);
+                    shareStoryFragment.shareToSocial(shareStoryFragment.createBitmap(constraintLayout));
                 }
                 return;
             }

@@ -159,7 +159,7 @@ class VieShopDetailFragment : BaseFragment() {
         findViewCached(R.id.tlMain)?.let { it as TabLayout }
             ?.getTabAt(0)?.customView?.findViewById<View>(R.id.divider)
             ?.let {
-                hide(it)
+                it.hide()
             }
         findViewCached(R.id.tvTabTitle)?.let { it as TextView }?.setText(getString(R.string.detail_tab_info))
         findViewCached(R.id.tlMain)?.let { it as TabLayout }
@@ -293,7 +293,7 @@ class VieShopDetailFragment : BaseFragment() {
                     return computedDy
                 }
                 computedDy += parentView.top
-                parent = parent.parent
+                parent = parentView.parent
             }
             return 0
         }
