@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.sport.ensureImageDescription
+import app.sport.ImageLoader
 import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 class RelatedProductAdapter(
     private var onItemSelected: (RelatedProduct) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var products: ArrayList<RelatedProduct> = ArrayList()
+    var products: ArrayList<RelatedProduct> = ArrayList()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder creates only RelatedProductViewHolder, so this cast holds.
         holder as RelatedProductViewHolder
@@ -33,8 +33,8 @@ class RelatedProductAdapter(
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 holder.itemView.findViewById<ImageView>(R.id.episode_main_card))
-        holder.itemView.findViewById<ImageView>(R.id.episode_main_card)
-            ?.ensureImageDescription(item)
+        ImageLoader.setDescription(
+            holder.itemView.findViewById<ImageView>(R.id.episode_main_card), item)
 
     }
 

@@ -33,7 +33,7 @@ public final class VieShopDetailRunnable implements Runnable {
                     dividerComment.setVisibility(0);
                 }
                 NestedScrollView svScrollView = (NestedScrollView) detail.findCachedView(R.id.svMain);
-                svScrollView.C(0, 0);
+                svScrollView.smoothScrollTo(0, 0);
             } else if (kind == 2) {
                 VieShopDetailFragment detail = this.fragment;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "this$0");
@@ -46,7 +46,7 @@ public final class VieShopDetailRunnable implements Runnable {
                     // The y value comes from the fragment's offset for the comment frame; x is
                     // always 0.
                     int scrollY = VieShopDetailFragment.getScrollOffset(detail, frComment);
-                    svScrollView.C(0, scrollY);
+                    svScrollView.smoothScrollTo(0, scrollY);
                 }
             } else if (kind == 3) {
                 VieShopDetailFragment detail = this.fragment;
@@ -60,7 +60,7 @@ public final class VieShopDetailRunnable implements Runnable {
                 // Same steps as kind 1, except that a missing scroll view is skipped here.
                 NestedScrollView svMain = (NestedScrollView) detail.findCachedView(R.id.svMain);
                 if (svMain != null) {
-                    svMain.C(0, 0);
+                    svMain.smoothScrollTo(0, 0);
                 }
             }
             return;
@@ -73,7 +73,7 @@ public final class VieShopDetailRunnable implements Runnable {
         FrameLayout frComment = (FrameLayout) detail.findCachedView(R.id.frComment);
         kotlin.jvm.internal.Intrinsics.checkNotNull(frComment);
         int scrollY = VieShopDetailFragment.getScrollOffset(detail, frComment);
-        svMain.C(0, scrollY);
+        svMain.smoothScrollTo(0, scrollY);
     }
 
     public VieShopDetailRunnable(VieShopDetailFragment fragment, int kind) {

@@ -80,7 +80,7 @@ public final class VieShopObserver implements Observer {
                     String uri = product.getUri();
                     FrameLayout frameLayout = (FrameLayout) vieShopDetailFragment2.findViewCached(R.id.rlActionNow);
                     if (frameLayout != null) {
-                        ViewAnimationUtils.setOnSingleClickListener(frameLayout, 0L, new ReloadDetailAction(vieShopDetailFragment2, uri), 1);
+                        ViewAnimationUtils.setOnDebouncedClickListener(frameLayout, 600L, new ReloadDetailAction(vieShopDetailFragment2, uri));
                     }
                     // The share link is held in a Ref so the click action reads it after the
                     // fallback below. An empty share URL falls back to the product URI. The share
@@ -92,7 +92,7 @@ public final class VieShopObserver implements Observer {
                     }
                     TextView textView4 = (TextView) vieShopDetailFragment2.findViewCached(R.id.tvShare);
                     if (textView4 != null) {
-                        ViewAnimationUtils.setOnSingleClickListener(textView4, 0L, new ShareProductAction(vieShopDetailFragment2, product, objectRef), 1);
+                        ViewAnimationUtils.setOnDebouncedClickListener(textView4, 600L, new ShareProductAction(vieShopDetailFragment2, product, objectRef));
                     }
                     List<RelatedProduct> relatedProduct = product.getRelatedProduct();
                     boolean hasRelated = true;
@@ -112,14 +112,14 @@ public final class VieShopObserver implements Observer {
                         }
                         return;
                     }
-                    RelatedProductAdapter relatedProductAdapter = vieShopDetailFragment2.relatedAdapter;
+                    RelatedProductAdapter relatedProductAdapter = vieShopDetailFragment2.getRelatedAdapter();
                     if (relatedProductAdapter != null) {
                         List<RelatedProduct> relatedProduct2 = product.getRelatedProduct();
                         if (relatedProduct2 != null) {
                             // The items are replaced, not appended, then fully refreshed. Without
                             // an adapter, the divider and heading are still shown.
-                            relatedProductAdapter.items.clear();
-                            relatedProductAdapter.items.addAll(relatedProduct2);
+                            relatedProductAdapter.getProducts().clear();
+                            relatedProductAdapter.getProducts().addAll(relatedProduct2);
                             relatedProductAdapter.notifyDataSetChanged();
                         }
                     }
@@ -155,7 +155,7 @@ public final class VieShopObserver implements Observer {
                     // the tab layout, tab or view is missing, nothing is set.
                     TabLayout.Tab commentTab = tabLayout2 != null ? tabLayout2.getTabAt(1) : null;
                     if (commentTab != null) {
-                        View view2 = commentTab.e;
+                        View view2 = commentTab.getCustomView();
                         if (view2 != null) {
                             textView7 = (TextView) view2.findViewById(R.id.tvCommentCount);
                         }

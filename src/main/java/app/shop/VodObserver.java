@@ -114,14 +114,14 @@ public final class VodObserver implements Observer {
                                 ShopViewModel shopViewModel2 = shopPlayerFragment.getShopViewModel();
                                 LiveData liveData;
                                 Product currentProduct;
-                                tvSecondTitle.setText((shopViewModel2 == null || (liveData = shopViewModel2.productLiveData) == null || (currentProduct = (Product) liveData.d()) == null) ? null : currentProduct.getTitle());
+                                tvSecondTitle.setText((shopViewModel2 == null || (liveData = shopViewModel2.productLiveData) == null || (currentProduct = (Product) liveData.getValue()) == null) ? null : currentProduct.getTitle());
                             }
                             TextView tvPlayerTitle = (TextView) shopPlayerFragment.findViewCached(R.id.tvPlayerTitle);
                             if (tvPlayerTitle != null) {
                                 ShopViewModel shopViewModel3 = shopPlayerFragment.getShopViewModel();
                                 LiveData liveData;
                                 Product currentProduct;
-                                tvPlayerTitle.setText((shopViewModel3 == null || (liveData = shopViewModel3.productLiveData) == null || (currentProduct = (Product) liveData.d()) == null) ? null : currentProduct.getTitle());
+                                tvPlayerTitle.setText((shopViewModel3 == null || (liveData = shopViewModel3.productLiveData) == null || (currentProduct = (Product) liveData.getValue()) == null) ? null : currentProduct.getTitle());
                             }
                             ImageView imageView = (ImageView) shopPlayerFragment.findViewCached(R.id.ibFullScreen);
                             if (imageView != null) {
@@ -167,7 +167,7 @@ public final class VodObserver implements Observer {
                     // artworkUrl stays null and no image load is requested.
                     String artworkUrl = StringsKt.isBlank(product.getImages().getThumbnail()) ? null : StringsKt.replace(product.getImages().getThumbnail(), ".jpg", ".webp", false);
                     if (artworkUrl != null) {
-                        Glide.c(shopPlayerFragment2.getContext()).g(shopPlayerFragment2).t(artworkUrl).S((ImageView) shopPlayerFragment2.findViewCached(R.id.exo_artwork));
+                        Glide.with(shopPlayerFragment2).load(artworkUrl).into((ImageView) shopPlayerFragment2.findViewCached(R.id.exo_artwork));
                     }
                     ShopViewModel shopViewModel4 = shopPlayerFragment2.getShopViewModel();
                     String productName = shopViewModel4 == null ? null : shopViewModel4.getProductName();

@@ -15,7 +15,6 @@ import java.util.Objects;
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.AndroidUtils;
-import tabconfig.TabConfigStrategy;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.features.voting_zaltevan_s2.result.VotingHistoryResultFragment;
 import dorvivio.phim.tv.shared.models.voting.ResultCampaign;
@@ -44,21 +43,21 @@ public final class ResultObserver implements Observer<Object> {
                 Intrinsics.checkNotNullParameter(campaignFragment, "this$0");
                 // A null campaign is ignored and leaves the current result untouched.
                 if (campaign != null) {
-                    VotingViewModel resultViewModel = campaignFragment.getResultViewModel();
+                    VotingViewModel resultViewModel = campaignFragment.getViewModel();
                     // The campaign id is sent as text, e.g. id 42 becomes "42".
                     String valueOf = String.valueOf(campaign.getId());
                     Objects.requireNonNull(resultViewModel);
                     Intrinsics.checkNotNullParameter(valueOf, "roundId");
-                    Disposable disposable = resultViewModel.votingRepository;
+                    Disposable disposable = resultViewModel.getVotingRepository();
                     // Disposes the previous fetch first, so only the latest campaign's request
                     // stays subscribed and an older reply cannot be handled after a newer one.
                     if (disposable != null) {
                         disposable.dispose();
                     }
-                    Disposable d = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(resultViewModel.logger.fetchResult(valueOf)), new ResultHandler(resultViewModel));
+                    Disposable d = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(resultViewModel.getLogger().getCampaignQuestions(valueOf)), new QuestionLoadHandler(resultViewModel));
                     resultViewModel.addDisposable(d);
                     // Kept so the next emission can dispose this subscription.
-                    resultViewModel.votingRepository = d;
+                    resultViewModel.setVotingRepository(d);
                     return;
                 }
                 return;
@@ -86,18 +85,18 @@ public final class ResultObserver implements Observer<Object> {
                             break;
                         }
                     }
-                    ViewPager2 vpEpisode = (ViewPager2) questionsFragment.findCachedView(R.id.vpEpisode);
+                    ViewPager2 vpEpisode = (ViewPager2) questionsFragment.requireView().findViewById(R.id.vpEpisode);
                     FragmentManager childFragmentManager = questionsFragment.getChildFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                     Lifecycle lifecycle = questionsFragment.getLifecycle();
                     Intrinsics.checkNotNullExpressionValue(lifecycle, "this.lifecycle");
                     // The adapter and tab mediator are rebuilt on every emission.
                     vpEpisode.setAdapter(new HistoryPagerAdapter(childFragmentManager, lifecycle, questions));
-                    new TabLayoutMediator((TabLayout) questionsFragment.findCachedView(R.id.tlEpisode), (ViewPager2) questionsFragment.findCachedView(R.id.vpEpisode), new TabConfigStrategy(questions, 1)).a();
+                    new TabLayoutMediator((TabLayout) questionsFragment.requireView().findViewById(R.id.tlEpisode), (ViewPager2) questionsFragment.requireView().findViewById(R.id.vpEpisode), (tab, position) -> tab.setText(questions.get(position).getContent())).attach();
                     // With no enabled question, the pager keeps the position the new adapter
                     // starts at.
                     if (i != -1) {
-                        ((ViewPager2) questionsFragment.findCachedView(R.id.vpEpisode)).setCurrentItem(i);
+                        ((ViewPager2) questionsFragment.requireView().findViewById(R.id.vpEpisode)).setCurrentItem(i);
                         return;
                     }
                     return;

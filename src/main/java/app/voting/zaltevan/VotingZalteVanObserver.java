@@ -61,7 +61,7 @@ public final class VotingZalteVanObserver implements Observer {
             case 3: {
                 final VotingZalteVanLayout votingZalteVanLayout3 = layout;
                 final Option option = (Option) object;
-                final Integer statusValue = option.getStatus();
+                final Integer statusValue = option.get_type();
                 final int status;
                 // A missing status is treated as 0, which matches neither the 1/2 nor the 3 block,
                 // so only the shared footer steps at the end of this case run.
@@ -170,7 +170,7 @@ public final class VotingZalteVanObserver implements Observer {
                         // Any display type other than 2, including a missing one, shows every
                         // result as a plain list without the ranking header.
                         if (displayType == null || displayType.intValue() != 2) {
-                            OptionAdapter2.setData(viewAction2, new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().turns.getValue(), null, 8);
+                            viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().turns.getValue(), false);
                         } else if (option.getResults().size() > 1) {
                             final VotingViewModel votingViewModel = votingZalteVanLayout3.getViewModel();
                             final Question question6 = votingViewModel.questions.getValue();
@@ -222,12 +222,12 @@ public final class VotingZalteVanObserver implements Observer {
                                 final ArrayList<ResultOption> list = new ArrayList<>(CollectionsKt.drop(option.getResults(), 1));
                                 final Turn turn = votingZalteVanLayout3.getViewModel().turns.getValue();
                                 final Boolean true2 = Boolean.TRUE;
-                                viewAction2.timeStp.clear();
-                                viewAction2.timeStp.addAll(list);
+                                viewAction2.getOptions().clear();
+                                viewAction2.getOptions().addAll(list);
                                 viewAction2.notifyDataSetChanged();
-                                viewAction2.showVoteCount = true2;
+                                viewAction2.setShowVoteCount(true2);
                             } else {
-                                OptionAdapter2.setData(viewAction2, new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().turns.getValue(), null, 8);
+                                viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().turns.getValue(), false);
                             }
                             // The header reads the view model's current Option rather than the
                             // value just received, so both must already match when this runs.
@@ -252,14 +252,14 @@ public final class VotingZalteVanObserver implements Observer {
                                 Integer totalVoteValue;
                                 if (resultOption != null && (totalVoteValue = resultOption.getTotalVote()) != null) {
                                     // The Integer vote total is widened to Long for
-                                    // formatCompactCount. A missing total passes null.
+                                    // formatShortCount. A missing total passes null.
                                     totalVote = (long) totalVoteValue.intValue();
                                 } else {
                                     totalVote = null;
                                 }
                                 // The markup bolds the percentage before the compact count and a
                                 // fixed label.
-                                final String a = "<b>" + ((resultOption == null) ? null : resultOption.getPercentVote()) + "%</b> | " + AppUtilsKt.formatCompactCount(totalVote) + " b\u00ecnh ch\u1ecdn";
+                                final String a = "<b>" + ((resultOption == null) ? null : resultOption.getPercentVote()) + "%</b> | " + AppUtilsKt.formatShortCount(totalVote) + " b\u00ecnh ch\u1ecdn";
                                 final TextView tvSubMsg = (TextView) votingZalteVanLayout3.findCachedViewById(R.id.tvSubMsg);
                                 if (tvSubMsg != null) {
                                     // Flag 63 is HtmlCompat.FROM_HTML_MODE_COMPACT, so the bold
@@ -404,20 +404,20 @@ public final class VotingZalteVanObserver implements Observer {
                     // group title is hidden instead.
                     if (option.getResults().size() > 2) {
                         // A new adapter replaces any previous one on every status-3 update.
-                        votingZalteVanLayout3.finalOptionsAdapter = new OptionAdapter(0, new OptionViewAction(votingZalteVanLayout3));
+                        votingZalteVanLayout3.setOptionAdapter(new OptionAdapter(0, new OptionViewAction(votingZalteVanLayout3)));
                         final RecyclerView recyclerView3 = (RecyclerView) votingZalteVanLayout3.findCachedViewById(R.id.rvOptionsFinal);
                         if (recyclerView3 != null) {
                             recyclerView3.setLayoutManager(new GridLayoutManager(votingZalteVanLayout3.getContext(), 3, 1, false));
                         }
                         final RecyclerView recyclerView4 = (RecyclerView) votingZalteVanLayout3.findCachedViewById(R.id.rvOptionsFinal);
                         if (recyclerView4 != null) {
-                            recyclerView4.setAdapter(votingZalteVanLayout3.finalOptionsAdapter);
+                            recyclerView4.setAdapter(votingZalteVanLayout3.getOptionAdapter());
                         }
-                        final OptionAdapter h = votingZalteVanLayout3.finalOptionsAdapter;
+                        final OptionAdapter h = votingZalteVanLayout3.getOptionAdapter();
                         if (h != null) {
                             final ArrayList list = new ArrayList<>(CollectionsKt.drop(option.getResults(), 2));
-                            h.items.clear();
-                            h.items.addAll(list);
+                            h.getArtists().clear();
+                            h.getArtists().addAll(list);
                             h.notifyDataSetChanged();
                         }
                     }
@@ -438,7 +438,7 @@ public final class VotingZalteVanObserver implements Observer {
                 if (c4 != null) {
                     c4.setVisibility(0);
                 }
-                votingZalteVanLayout3.updateEmptyState();
+                votingZalteVanLayout3.updateEmptyTime();
                 return;
             }
             case 1: {
@@ -446,7 +446,7 @@ public final class VotingZalteVanObserver implements Observer {
                 // Only Boolean.TRUE triggers a reload. False and null are ignored.
                 final boolean equals = Boolean.TRUE.equals((Boolean) object);
                 if (equals) {
-                    votingZalteVanLayout4.reloadVoting();
+                    votingZalteVanLayout4.updateBannerText();
                     return;
                 }
                 return;
@@ -503,7 +503,7 @@ public final class VotingZalteVanObserver implements Observer {
                                     break Label_2940;
                                 }
                             }
-                            votingZalteVanLayout5.updateEmptyState();
+                            votingZalteVanLayout5.updateEmptyTime();
                         }
                     }
                     return;
@@ -515,12 +515,12 @@ public final class VotingZalteVanObserver implements Observer {
                 final Boolean b2 = (Boolean) object;
                 // Unlike branch 1, this branch reloads on every emission, whether the value is
                 // true, false or null. The value itself is never read.
-                votingZalteVanLayout6.reloadVoting();
+                votingZalteVanLayout6.updateBannerText();
                 return;
             }
             default:
                 // Every unlisted branch number is treated as a Campaign update.
-                VotingZalteVanLayout.onCampaignChanged(layout, (Campaign) object);
+                VotingZalteVanLayout.Companion.onCampaignsChanged(layout, (Campaign) object);
                 return;
         }
     }

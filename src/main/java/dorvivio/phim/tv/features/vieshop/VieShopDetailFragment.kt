@@ -45,7 +45,7 @@ import dorvivio.phim.tv.shared.models.shop.RelatedProduct
 class VieShopDetailFragment : BaseFragment() {
 
     private var viewModel: ProductViewModel? = null
-    private var relatedAdapter: RelatedProductAdapter? = null
+    var relatedAdapter: RelatedProductAdapter? = null
     private var commentFragment: Fragment? = null
     private var orientationManager: OrientationManager? = null
 
@@ -248,7 +248,7 @@ class VieShopDetailFragment : BaseFragment() {
         findViewCached(R.id.video_container)?.let { it as FrameLayout }?.requestLayout()
     }
 
-    private fun addVideoFragment() {
+    fun addVideoFragment() {
         childFragmentManager.beginTransaction().apply {
             replace(
                 findViewCached(R.id.video_container)?.let { it as FrameLayout }!!.id,

@@ -31,7 +31,7 @@ class VotingHistoryResultFragment : HiltVotingResultFragment() {
     lateinit var preferenceStorage: AppPreferences
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     override fun isToolbarVisible() = false
