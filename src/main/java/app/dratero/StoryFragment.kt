@@ -424,17 +424,17 @@ class StoryFragment : BaseFragment() {
         }
     }
 
-    override fun isHeaderVisible(): Boolean {
-        return true
+    override fun isHeaderHidden(): Boolean {
+        return false
     }
 
-    fun getTitleResId(): Int {
+    override fun getTitleResId(): Int {
         return 0
     }
 
     override fun clearViewCache() {}
 
-    override fun shouldShowFooter(): Boolean {
-        return true
+    override fun isFooterHidden(): Boolean {
+        return false
     }
 }

@@ -216,7 +216,7 @@ class ShopPlayerFragment : HiltPlayerFragment() {
                 requireBaseActivity().supportFragmentManager.fragments.firstOrNull() as? NavHostFragment
             val vieShopDetailFragment =
                 navHostFragment?.childFragmentManager?.fragments?.get(0)
-            (vieShopDetailFragment as VieShopDetailFragment).handleBackPressed()
+            (vieShopDetailFragment as VieShopDetailFragment).handleBack()
         }
         // Replay is sent as an event through `eventLiveData`, which this fragment also observes
         // below.

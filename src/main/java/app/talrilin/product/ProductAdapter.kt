@@ -8,10 +8,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.display.dpToPx
+import app.bytes.dpToPx
 import app.ui.hide
 import app.ui.makeInvisible
-import app.ui.setDebouncedClickListener
+import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
 import app.ui.show
 import app.util2.formatCurrency
 import com.bumptech.glide.Glide

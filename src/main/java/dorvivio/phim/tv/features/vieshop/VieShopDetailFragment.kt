@@ -258,7 +258,7 @@ class VieShopDetailFragment : BaseFragment() {
         }
     }
 
-    override fun handleBackPressed() {
+    override fun handleBack() {
         viewModel?.apply {
             // Back first collapses an expanded video, and a second back leaves the page.
             if (expanded) {

@@ -88,8 +88,8 @@ class VotingZalteVanLayout(
         get() = viewModelHolder.get()
     private var votingBanner: VotingBanner? = null
 
-    val entryPoint: EntryPoint =
-        EntryPointAccessors.fromApplication(context.applicationContext, EntryPoint::class.java)
+    val entryPoint: VotingEntryPoint =
+        EntryPointAccessors.fromApplication(context.applicationContext, VotingEntryPoint::class.java)
 
     lateinit var mContext: Context
 
@@ -657,7 +657,7 @@ class VotingZalteVanLayout(
 
     fun findCachedViewById(id: Int): View? = findViewById(id)
 
-    interface EntryPoint {
+    interface VotingEntryPoint {
         fun preferences(): AppPreferences
     }
     companion object {
