@@ -47,7 +47,7 @@ public final class ProductTouchListener implements View.OnTouchListener {
                 Float valueOf = Float.valueOf(motionEvent.getY());
                 // getDimension returns pixels, so the cutoff is in the same unit as getY.
                 if (valueOf != null && valueOf.floatValue() > this.viewHolder.itemView.getResources().getDimension(R.dimen.default_height_dont_touch_banner)) {
-                    this.adapter.listener.dispatch(new ActionWrapper("ui/ribbon/item/shop_detail_item", this.data, this.data.getProductSlug(), null, 0L, null, null, 120));
+                    this.adapter.getListener().dispatch(new ActionWrapper("ui/ribbon/item/shop_detail_item", this.data, this.data.getProductSlug(), null, 0L, null, null));
                 }
                 // Only accepted taps move the reference. Downs at 1000, 1400 and 1650 give 400
                 // (ignored), then 650 (accepted).

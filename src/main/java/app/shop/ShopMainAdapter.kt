@@ -208,7 +208,7 @@ class ShopMainAdapter(
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private inner class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    inner class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         /**
          * The height follows a 538:375 ratio to the width: 375 px wide gives 538 px, and 1080 px
          * gives 1549 px.
