@@ -16,11 +16,11 @@ import androidx.core.view.isVisible
 import androidx.navigation.fragment.NavHostFragment
 import app.analytics4.ClickDispatcher
 import app.prefs.AppPreferences
-import app.sport.loadThumbnail
+import app.sport.ImageLoader
 import app.timeunit.DateUtils2 as DateUtils
 import app.ui.clearFullscreen
 import app.ui.hide
-import app.ui.setDelayedClick
+import app.ui.setOnDebouncedClickListener as setDelayedClick
 import app.ui.setFullscreen
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.exoplayer2.analytics.AnalyticsListener
@@ -110,7 +110,7 @@ class ShopPlayerFragment : HiltPlayerFragment() {
                 view?.findViewById<FrameLayout>(R.id.frReview)?.hide()
                 shopViewModel?.productLiveData?.value?.images?.thumbnail?.let {
                     view?.findViewById<ImageView>(R.id.imgSuggest)
-                        ?.loadThumbnail(it, null)
+                        ?.let { image -> ImageLoader.loadThumbnail(image, it, null) }
                 }
             }
         }

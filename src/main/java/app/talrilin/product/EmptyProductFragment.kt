@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import app.prefs.AppPreferences
 import app.shop.ViewModelUtils
 import app.tracking2.TrackingSession
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import javax.inject.Inject
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -22,7 +22,7 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
  * Shown when there is no scene product to list; offers a button that opens the list of all
  * products in the video.
  */
-class EmptyProductFragment : ControllerVisibilityListener() {
+class EmptyProductFragment : EmptyProductHiltFragment() {
 
     /**
      * Views found by id are kept here and cleared on reset and when the view is destroyed, so no

@@ -15,7 +15,7 @@ import app.prefs.AppPreferences
 import app.shop.ViewModelUtils
 import app.tracking2.TrackingSession
 import app.ui.hide
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import app.ui.show
 import javax.inject.Inject
 import dorvivio.phim.tv.R
@@ -25,7 +25,7 @@ import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 
-class ProductListFragment : PreviewBarListener() {
+class ProductListFragment : ProductListHiltFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
     private var adapter: ProductAdapter? = null
