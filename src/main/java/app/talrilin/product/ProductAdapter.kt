@@ -24,7 +24,7 @@ import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject
  */
 class ProductAdapter(
     var showFooter: Boolean,
-    private val onItemClick: (Int,String) -> Unit
+    val clickCallback: (Int,String) -> Unit
 ) :
     RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() {
     private var items: List<IndexingVideoObject> = emptyList()
@@ -34,6 +34,14 @@ class ProductAdapter(
      */
     fun setItems(listData: List<IndexingVideoObject>){
         this.showBrandInfo = true
+        this.items = listData
+        notifyDataSetChanged()
+    }
+    /**
+     * Shows featured brands: showBrandInfo goes false, and every row is rebound.
+     */
+    fun setBrandItems(listData: List<IndexingVideoObject>){
+        this.showBrandInfo = false
         this.items = listData
         notifyDataSetChanged()
     }
@@ -126,7 +134,7 @@ class ProductAdapter(
 
         // Passes the position captured at bind time and the brand logo URL, or "" when absent.
         holder.itemView.setDebouncedClickListener {
-            onItemClick(position,org.props?.brand?.thumbnailUrl ?: "")
+            clickCallback(position,org.props?.brand?.thumbnailUrl ?: "")
         }
 
     }

@@ -114,7 +114,7 @@ class ProductListFragment : ProductListHiltFragment() {
                 }
                 else -> {
                     adapter?.showFooter = true
-                    adapter?.items = getSceneProducts()
+                    adapter?.setItems(getSceneProducts())
                     // The old scroll position may not fit the new list, so the list starts again
                     // from the first item.
                     findViewCached<RecyclerView?>(R.id.rcvProducts)?.scrollToPosition(0)
@@ -166,7 +166,7 @@ class ProductListFragment : ProductListHiltFragment() {
                 adapter?.showFooter = false
                 showingAllProducts = true
                 findViewCached<AppCompatImageButton?>(R.id.iconBack)?.show()
-                adapter?.items = getAllProducts()
+                adapter?.setItems(getAllProducts())
                 findViewCached<RecyclerView?>(R.id.rcvProducts)?.scrollToPosition(0)
                 findViewCached<AppCompatTextView?>(R.id.tvTitle)?.setText(getString(R.string.indexing_all_product_in_video))
                 // Switching lists does not open a detail screen.
@@ -233,8 +233,8 @@ class ProductListFragment : ProductListHiltFragment() {
      */
     fun refreshAdapter() {
         when {
-            showingAllProducts -> adapter?.items = getAllProducts()
-            displayProductItem -> adapter?.items = getSceneProducts()
+            showingAllProducts -> adapter?.setItems(getAllProducts())
+            displayProductItem -> adapter?.setItems(getSceneProducts())
             else -> adapter?.setBrandItems(viewModel.featuredObjectsLiveData.value ?: emptyList())
         }
     }
