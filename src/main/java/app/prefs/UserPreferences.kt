@@ -94,6 +94,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     override var isForceBindPhone: Boolean by BooleanPrefDelegate(prefs, "pref_force_bind_phone", false)
     override var bindAccountRefreshDayNumber: Int by IntPrefDelegate(prefs, "pref_config_refresh_date_number", 0)
     override var bindAccountRefreshDayCount: Long by LongPrefDelegate(prefs, "pref_config_refresh_date_count", 0)
+    override var bindAccountIgnoreTime: Long by LongPrefDelegate(prefs, "pref_bind_account_ignore_time", 0)
     override var avatarAccount: String by StringPrefDelegate(prefs, "pref_avatar_account", "")
     override var allowPasswordChange: Boolean by BooleanPrefDelegate(prefs, "pref_allow_password_change", true)
     override var repayBannerDisplayCount: Int by IntPrefDelegate(prefs, "pref_config_repay_banner_display_count", 0)
@@ -437,6 +438,8 @@ class UserPreferences(val context: Context) : AppPreferences {
     private var shortsForYouEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_shorts_for_you_enabled", false)
     override fun isShortsForYouEnabled() = shortsForYouEnabledPref
     override fun setShortsForYouEnabled(value: Boolean) { shortsForYouEnabledPref = value }
+    private var searchForYouEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_search_for_you_enabled", true)
+    override fun isSearchForYouEnabled() = searchForYouEnabledPref
     private var vectorSocketFullInfoPref: String? by StringPrefDelegate(prefs, "pref_vector_socket_full_info", "")
     override fun getVectorSocketFullInfo() = vectorSocketFullInfoPref
     override fun setVectorSocketFullInfo(value: String?) { vectorSocketFullInfoPref = value }
@@ -579,6 +582,9 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun isPreviewMuted() = configIntroPreviewIsMuted
     private val ageConfirmedPref: Boolean by BooleanPrefDelegate(prefs, "pref_age_confirmed", false)
     override fun isAgeConfirmed() = ageConfirmedPref
+
+    private val instructionHiddenPref: Boolean by BooleanPrefDelegate(prefs, "pref_instruction_hidden", false)
+    override fun isInstructionHidden() = instructionHiddenPref
     private val heweThumbCacheDurationPref: Int by IntPrefDelegate(prefs, "pref_hewe_thumb_cache_duration", 0)
     override fun getHeweThumbCacheDuration() = heweThumbCacheDurationPref
     override fun setBannerType(bannerType: BannerType?) = setUserType(bannerType)

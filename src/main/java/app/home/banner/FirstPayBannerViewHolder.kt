@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.dispatch2.UiUtils
-import app.actions.ActionDispatcher
+import app.action.ActionDispatcher
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
@@ -26,7 +26,7 @@ class FirstPayBannerViewHolder(
                 .into(itemView.findViewById<AppCompatImageView>(R.id.imgFistPayBanner))
 
 
-        itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.text = item.secondButton
+        itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.text = item.second_button
         // The secondary button is always made visible on bind.
         itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.visibility = View.VISIBLE
 

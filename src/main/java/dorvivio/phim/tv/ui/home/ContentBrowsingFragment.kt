@@ -74,6 +74,10 @@ class ContentBrowsingFragment : HiltBaseFragment() {
 
     var votingBanner: VotingBanner? = null
 
+    /** Whether the page shows the ZalteVan (rap-viet) sub menu; set by ContentBrowsingObserver. */
+    @JvmField
+    var isZalteVanPage: Boolean? = null
+
     var disposable: CompositeDisposable? = null
 
     private var viewCache = mutableMapOf<Int, View>()
@@ -583,7 +587,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
         // `votingBanner` stays null when the remote config or the "key_voting_zaltevan" value is
         // absent.
         votingBanner = RemoteConfigHolder.getInstance()
-            ?.getString("key_voting_zaltevan")?.let { GsonHelper.fromJson(it, VotingBanner::class.java) }
+            ?.getString("key_voting_zaltevan")?.let { GsonHelper.fromJson(it, VotingBanner::class.java) as? VotingBanner }
 
         arguSlug?.let { slugRequest ->
             if (slugRequest.isNullOrEmpty() || slugRequest != "hbo") return@let
@@ -635,7 +639,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 PaymentRouter.init(
                     NavigationUtils.findNavControllerOrNull(this@ContentBrowsingFragment),
                     context,
-                    sessionId = preferenceStorage.getSessionId(),
+                    preferenceStorage.networkType,
                     preferenceStorage,
                 )
                 // `popupType` must be set before `routeByPopupType()`, because routing reads it

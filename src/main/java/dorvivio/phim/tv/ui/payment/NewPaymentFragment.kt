@@ -44,7 +44,7 @@ import payment.ui.PackageSelectedAction
 import payment.ui.ReferralCodeNavigator
 import payment.ui.ReloadPaymentAction
 import payment.ui.ShowSupportDialogAction
-import `is`.PackageDetailsDialog
+import packagedetails.PackageDetailsDialog
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,12 +59,11 @@ import com.android.billingclient.api.SkuDetailsParams
 import app.bytes.navigateSafe
 import app.remoteconfig.GlobalEventTracker
 import app.remoteconfig.RemoteConfigSource
-import pq.PaymentPageName
 import app.details.actions.ConsumeResultListener
 import app.details.actions.ReferralCodeResultListener
 import app.popup.PopupDialog
-import app.ui.onThrottleClickListener
-import app.ui.setTextPolicy
+import app.ui.setOnDebouncedClickListener
+import app.ui.setPolicyText
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.commons.OrientationManager
@@ -87,8 +86,8 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
    * The layout depends on isGlobal(), so preferenceStorage must be assigned before the view is
    * inflated. Reading a lateinit property before it is set throws.
    */
-  override val layoutRes: Int
-    get() = if (preferenceStorage.isGlobal()) {
+  override fun getLayoutId(): Int =
+    if (preferenceStorage.isGlobalUser) {
       R.layout.fragment_payment_global
     } else {
       R.layout.fragment_payment_local
@@ -205,7 +204,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     }
   }
 
-  override fun onEnter() {
+  fun onEnter() {
     mActivityViewModel.setReferralCode("")
     mActivityViewModel.isBrowsingByReferralCode = false
     // Leaves only while billingReady is true. It is set back to true when a purchase result
@@ -320,7 +319,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     // When offline, only the no-internet layout for the current mode is shown and no client is
     // created. btnReConnect calls this method again.
     val isNetworkConnected = isNetworkAvailable()
-    if (preferenceStorage.isGlobal()) {
+    if (preferenceStorage.isGlobalUser) {
       findCachedViewById(R.id.layout_internet_global)?.visibility = if (!isNetworkConnected) View.VISIBLE else View.GONE
     } else {
       findCachedViewById(R.id.layout_internet)?.visibility = if (!isNetworkConnected) View.VISIBLE else View.GONE
@@ -338,7 +337,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
   fun launchPayment(skuDetail: SkuDetails) {
     // Without a user id the profile is fetched first
-    if (preferenceStorage.getUserId().isNullOrEmpty()) {
+    if (preferenceStorage.userId.isNullOrEmpty()) {
       mPaymentViewModel.getProfile()
     } else {
       internetRetryCount = 0
@@ -349,7 +348,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
       val params = BillingFlowParams.newBuilder()
         .setSkuDetails(skuDetail)
-        .setObfuscatedAccountId(preferenceStorage.getUserId() ?: "")
+        .setObfuscatedAccountId(preferenceStorage.userId ?: "")
         .build()
       val responseCode = billingClient?.launchBillingFlow(requireActivity(), params)?.responseCode
       // A null code, when there is no client, counts as a failure too. billingReady is restored so
@@ -400,14 +399,14 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     viewCache.clear()
   }
 
-  override fun hasCustomToolbar(): Boolean = true
+  fun hasCustomToolbar(): Boolean = true
   override fun showsBottomNavigation(): Boolean = false
   override fun showsTopBar(): Boolean = false
 
 
   override fun onResume() {
     super.onResume()
-    if (preferenceStorage.isKidMode()) {
+    if (preferenceStorage.isKidUserUsing) {
       GlobalEventTracker.track(EventProperties().apply {
         eventName = "global_event/display_dialog_content_not_for_kid"
         params["package_name"] = "DEEP_LINK"
@@ -427,20 +426,20 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
     super.onViewCreated(view, savedInstanceState)
 
-    if (!preferenceStorage.isGlobal()) {
+    if (!preferenceStorage.isGlobalUser) {
       mPaymentViewModel.packageStyleFacebookPayment()
     }
 
-    if (preferenceStorage.isKidMode()) {
+    if (preferenceStorage.isKidUserUsing) {
       GlobalEventTracker.track(EventProperties().apply {
         eventName = "global_event/display_dialog_content_not_for_kid"
         params["package_name"] = "DEEP_LINK"
       })
     }
 
-    if (mActivityViewModel.isBrowsingByReferralCode && preferenceStorage.isGlobal()) {
+    if (mActivityViewModel.isBrowsingByReferralCode && preferenceStorage.isGlobalUser) {
       if (preferenceStorage.isLoggedIn()) {
-        if (preferenceStorage.getUserId() != mActivityViewModel.sessionIdGlobal) {
+        if (preferenceStorage.userId != mActivityViewModel.sessionIdGlobal) {
           GlobalEventTracker.track(EventProperties().apply {
             eventName = "global_event/show_payment_global_popup"
             params["popup_type"] = "PAYMENT_GLOBAL_LOGIN_DIFFERENCE_ACCOUNT_TV"
@@ -463,7 +462,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
     // Only the four VIP popup page names map to a label. Anything else, or a missing argument,
     // gives "".
-    val popupName = when (arguments?.getString(PaymentPageName::class.java.simpleName, "")) {
+    val popupName = when (arguments?.getString(PopupDialog::class.java.simpleName, "")) {
       "NON_LOGIN_CONTENT_VIP_QUALITY" -> getString(R.string.click_to_choose_quality_vip)
       "NON_LOGIN_CONTENT_VIP_SUB_AUDIO" -> getString(R.string.click_to_choose_sub_audio_vip)
       "LOGIN_CONTENT_VIP_QUALITY" -> getString(R.string.click_to_choose_quality_vip)
@@ -495,7 +494,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     // If the config is missing or unparsable, browseInApp stays null.
     val config = fromJson(remoteConfigsProvider.getString("app_config_url"), AppConfigUrl::class.java)
 
-    if (preferenceStorage.isGlobal()) {
+    if (preferenceStorage.isGlobalUser) {
       browseInApp = config?.browseInApp
       (findCachedViewById(R.id.clParentPaymentGlobal) as? ConstraintLayout)?.let { clParent ->
         layoutChangeListener = NewPaymentLayoutListener(this, clParent)
@@ -516,51 +515,51 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
         )
       )
       (findCachedViewById(R.id.tvContractAndPolicyGlobal) as? AppCompatTextView)?.let {
-        setTextPolicy(it, true, OpenPolicyAction(this))
+        setPolicyText(it, true, OpenPolicyAction(this))
       }
       (findCachedViewById(R.id.txtFAQsGlobal) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = OpenFaqAction(this))
+        ?.setOnDebouncedClickListener(action = OpenFaqAction(this))
       (findCachedViewById(R.id.txtContactGlobal) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = ShowSupportDialogAction(this))
+        ?.setOnDebouncedClickListener(action = ShowSupportDialogAction(this))
     } else {
       browseInApp = config?.browseInApp
 
       (findCachedViewById(R.id.ic_back) as? AppCompatImageButton)
-        ?.onThrottleClickListener(action = BackPressAction(this))
+        ?.setOnDebouncedClickListener(action = BackPressAction(this))
       (findCachedViewById(R.id.txtFAQs) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = OpenFaqAction2(this))
+        ?.setOnDebouncedClickListener(action = OpenFaqAction2(this))
       (findCachedViewById(R.id.txtContact) as? AppCompatTextView)
-        ?.onThrottleClickListener(action = DialHotlineAction(this))
+        ?.setOnDebouncedClickListener(action = DialHotlineAction(this))
       (findCachedViewById(R.id.btnReConnect) as? FrameLayout)
-        ?.onThrottleClickListener(action = ReloadPaymentAction(this))
+        ?.setOnDebouncedClickListener(action = ReloadPaymentAction(this))
 
       mActivityViewModel.referralCodeForceUpdate.observe(viewLifecycleOwner, NewPaymentCallback(this, 9))
 
       (findCachedViewById(R.id.llInputReferralCode) as? ConstraintLayout)
-        ?.onThrottleClickListener(action = ReferralCodeNavigator(this))
+        ?.setOnDebouncedClickListener(action = ReferralCodeNavigator(this))
       (findCachedViewById(R.id.ivClearCode) as? AppCompatImageView)
-        ?.onThrottleClickListener(action = ClearInputAction(this))
+        ?.setOnDebouncedClickListener(action = ClearInputAction(this))
 
       // Sets the first half and keeps the second, so the referral view refreshes once both are
       // true.
       mUpdateReferralCodeObserver = true to mUpdateReferralCodeObserver.second
 
       (findCachedViewById(R.id.btnChooseThisPackage) as? AppCompatButton)
-        ?.onThrottleClickListener(action = PackageSelectedAction(this))
+        ?.setOnDebouncedClickListener(action = PackageSelectedAction(this))
 
       arrayOf<View?>(
         (findCachedViewById(R.id.layoutTooltip) as? RelativeLayout),
         (findCachedViewById(R.id.iconCloseTooltip) as? ImageView)
       ).forEach {
         // The !! throws if either tooltip view is absent from the inflated layout.
-        it!!.onThrottleClickListener(action = HideTooltipAction(this))
+        it!!.setOnDebouncedClickListener(action = HideTooltipAction(this))
       }
 
       (findCachedViewById(R.id.layoutTooltipMain) as? ConstraintLayout)?.setOnClickListener(
-        NewPaymentNoOpClickListener
+        NewPaymentNoOpClickListener.INSTANCE
       )
     }
-    (findCachedViewById(R.id.btnReConnect) as? FrameLayout)?.onThrottleClickListener {
+    (findCachedViewById(R.id.btnReConnect) as? FrameLayout)?.setOnDebouncedClickListener {
       setupBillingClient()
     }
   }

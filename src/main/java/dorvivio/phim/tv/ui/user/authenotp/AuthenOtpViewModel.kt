@@ -11,7 +11,7 @@ import payment.ui.PaymentProfileFetcher
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import retrofit2.HttpException
-import session.AppSession
+import support.AppStore
 import app.tracking.FlowEventTracker
 import app.ui.SingleLiveEvent
 import app.util2.fromJson
@@ -29,7 +29,7 @@ import app.ui.applyIoMainSchedulers
 class AuthenOtpViewModel(
     private val preferenceStorage: AppPreferences,
     private val remoteConfigsProvider: RemoteConfigSource,
-    private val appSession: AppSession,
+    private val appSession: AppStore,
     private val authenticationService: UserAccountApi,
     private val contentService: DorviVioApi,
     private val profileService: UserProfileApi
@@ -60,7 +60,7 @@ class AuthenOtpViewModel(
         // Login bind account
 
         val cmd: (Profile) -> Unit = { profile ->
-            val user_type = if (profile.isPremium == 1) "VIP" else "free"
+            val user_type = if (profile.is_premium == 1) "VIP" else "free"
             AnalyticsManager.trackEvent(
                 EventProperties().apply {
                     eventName = "login_bind_account_otp"
@@ -69,18 +69,18 @@ class AuthenOtpViewModel(
                     params["user_type"] = user_type
                 }
             )
-            isVip.l(profile.isPremium == 1)
+            isVip.setValue(profile.is_premium == 1)
         }
 
         addDisposable(
             (PaymentProfileFetcher.fetchProfile(
                     preferenceStorage,
-                    contentService, preferenceStorage.getAccessToken(),
+                    contentService, preferenceStorage.accessToken,
                     Build.MODEL
                 )).subscribeWithResult() { res ->
 
                 if (res.status == Result.Status.SUCCESS) {
-                    res.data?.let { cmd(it) }
+                    (res.data as Profile?)?.let { cmd(it) }
                 }
             })
     }
@@ -97,10 +97,10 @@ class AuthenOtpViewModel(
      * Builds the request from the phoneNumber and otpNumber fields as they are at call time, and
      * passes every result to cmd, errors included.
      */
-    fun validateOtp(cmd: (Result<BaseResp<Any>>) -> Unit) {
+    fun validateOtp(cmd: (Result<BaseResp<Any?>>) -> Unit) {
         val validOTPRequest = ValidOtpRequest(
-            phone = phoneNumber,
-            otp = otpNumber
+            confirmationNo = phoneNumber,
+            code = otpNumber
         )
         addDisposable(
             authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() { res -> cmd(res) })
@@ -113,8 +113,8 @@ class AuthenOtpViewModel(
 
             // Any login type other than "phone" is reported as a social login, whatever the VIP
             // state.
-            params["flow_name"] = if (preferenceStorage.getLoginType() == "phone") {
-                if (preferenceStorage.isVip()) "account_vip" else "account_free"
+            params["flow_name"] = if (preferenceStorage.loginMethod == "phone") {
+                if (preferenceStorage.isVipUser()) "account_vip" else "account_free"
             } else "account_social_login_phone"
         })
 
@@ -149,14 +149,14 @@ class AuthenOtpViewModel(
                         // Thành công
                         it.status == Result.Status.SUCCESS -> {
                             if (it.data?.isSuccess == true) {
-                                eventLiveData.k(EventProperties().apply {
+                                eventLiveData.postValue(EventProperties().apply {
                                     eventName = "ui/auth_otp/from_restore_account"
 
                                 })
                             } else {
                                 // A missing errorMessage becomes the text "null" through toString
                                 // instead of being skipped.
-                                errorMessageLiveData.l(it.data?.errorMessage.toString())
+                                errorMessageLiveData.setValue(it.data?.errorMessage.toString())
                             }
                         }
                         // Lỗi HTTP
@@ -172,7 +172,7 @@ class AuthenOtpViewModel(
                                     ?.string()
 
                                 val baseResp = json.fromJson(BaseResp::class.java)
-                                errorMessageLiveData.l(baseResp?.errorMessage.toString())
+                                errorMessageLiveData.setValue(baseResp?.errorMessage.toString())
                             }
                         }
                     }
@@ -190,17 +190,17 @@ class AuthenOtpViewModel(
                 )
 
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         // This flow treats only code 0 as success, while the restore and deletion
                         // flows check isSuccess from confirmOtp.
                         if (it.data?.code == 0) {
-                            eventLiveData.k(EventProperties().apply {
+                            eventLiveData.postValue(EventProperties().apply {
                                 eventName = "ui/auth_otp/from_update_password"
                             })
                         } else {
-                            errorMessageLiveData.k(it.data?.errorMessage)
+                            errorMessageLiveData.postValue(it.data?.errorMessage)
                         }
                     } else if (it.status == Result.Status.ERROR) {
                         // The safe cast gives null for non-HTTP failures, and a body that does not
@@ -211,7 +211,7 @@ class AuthenOtpViewModel(
                             ?.string()
                         val baseResp = json?.fromJson(BaseResp::class.java)
                         baseResp?.let { resp ->
-                            errorMessageLiveData.k(resp.errorMessage)
+                            errorMessageLiveData.postValue(resp.errorMessage)
                         }
                     }
                 }
@@ -220,14 +220,14 @@ class AuthenOtpViewModel(
 
             "FROM_FORCE_BIND_PHONE", "FROM_UPDATE_PHONE_NUMBER" -> {
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
                             // flowSource is read again when the response arrives, so if it changed
                             // in the meantime neither event is posted.
                             if (flowSource == "FROM_UPDATE_PHONE_NUMBER") {
-                                eventLiveData.k(EventProperties().apply {
+                                eventLiveData.postValue(EventProperties().apply {
                                     eventName = "ui/auth_otp/from_update_phone_number"
                                     params["flow_name"] = "Forget_Pasword"
                                     params["current_page"] = "input_OTP"
@@ -238,7 +238,7 @@ class AuthenOtpViewModel(
                                 if (from.isNotEmpty()) {
                                     trackEventRestore("confirmation_button_selected")
                                 }
-                                eventLiveData.k(EventProperties().apply {
+                                eventLiveData.postValue(EventProperties().apply {
                                     eventName = "ui/auth_otp/from_force_bind_phone"
                                     params["flow_name"] = "Forget_Pasword"
                                     params["current_page"] = "input_OTP"
@@ -247,12 +247,12 @@ class AuthenOtpViewModel(
 
 
                         } else {
-                            errorMessageLiveData.l(it.data?.errorMessage)
+                            errorMessageLiveData.setValue(it.data?.errorMessage)
 
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
-                        val error = ErrorParser.parseError(it.throwable)
-                        errorMessageLiveData.l(error.message)
+                        val error = ErrorParser.INSTANCE.parseError(it.throwable)
+                        errorMessageLiveData.setValue(error.message)
                     }
                 }
                 addDisposable(disposable)
@@ -260,19 +260,19 @@ class AuthenOtpViewModel(
 
             "FORGET_PASS" -> {
                 // Forget password flow
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
-                            eventLiveData.k(EventProperties().apply {
+                            eventLiveData.postValue(EventProperties().apply {
                                 eventName = "ui/auth_otp/to_result_forget_pass"
                             })
                         } else {
-                            errorMessageLiveData.l(it.data?.errorMessage)
+                            errorMessageLiveData.setValue(it.data?.errorMessage)
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
-                        val error = ErrorParser.parseError(it.throwable)
-                        errorMessageLiveData.l(error.message)
+                        val error = ErrorParser.INSTANCE.parseError(it.throwable)
+                        errorMessageLiveData.setValue(error.message)
                     }
                 }
                 addDisposable(disposable)
@@ -283,19 +283,19 @@ class AuthenOtpViewModel(
                 trackEvent("confirmation_button_selected")
 
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult(
                     ResultCallbackWrapper { it ->
                         when {
                             // Thành công
                             it.status == Result.Status.SUCCESS -> {
                                 if (it.data?.isSuccess == true) {
-                                    eventLiveData.k(EventProperties().apply {
+                                    eventLiveData.postValue(EventProperties().apply {
                                         eventName = "ui/auth_otp/from_account_deletion"
 
                                     })
                                 } else {
-                                    errorMessageLiveData.l(it.data?.errorMessage.toString())
+                                    errorMessageLiveData.setValue(it.data?.errorMessage.toString())
                                 }
                             }
                             // Lỗi HTTP
@@ -311,7 +311,7 @@ class AuthenOtpViewModel(
                                     // without toString, so it may arrive as null rather than as
                                     // the text "null".
                                     baseResp?.let { resp ->
-                                        errorMessageLiveData.l(resp.errorMessage)
+                                        errorMessageLiveData.setValue(resp.errorMessage)
 
                                     }
                                 }
@@ -325,7 +325,7 @@ class AuthenOtpViewModel(
 
             "REGISTER" -> {
                 // Register flow
-                val validOTPRequest = ValidOtpRequest(phone = phoneNumber, otp = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         // Success goes to removeAccountLiveData, not eventLiveData, so the
@@ -333,9 +333,9 @@ class AuthenOtpViewModel(
                         // all.
                         it.data?.let { resp ->
                             if (resp.isSuccess) {
-                                removeAccountLiveData.l(resp)
+                                removeAccountLiveData.setValue(resp)
                             } else {
-                                errorMessageLiveData.l(resp.errorMessage)
+                                errorMessageLiveData.setValue(resp.errorMessage)
                             }
                         }
                     } else if (it.status == Result.Status.ERROR) {
@@ -347,7 +347,7 @@ class AuthenOtpViewModel(
                         // the other flows read errorMessage from BaseResp.
                         val baseResp = json?.fromJson(BaseErrorResp::class.java)
                         baseResp?.let { resp ->
-                            errorMessageLiveData.l(resp.message)
+                            errorMessageLiveData.setValue(resp.message)
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import navigation.navigateSafely
 import observers.ProfileCallback
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
-import ui.setOnClickListenerWithDelay
+import app.ui.setOnDebouncedClickListener
 import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileRequestForgotPinRes
@@ -29,6 +29,9 @@ import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
 @AndroidEntryPoint
 class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
+    /** A view of this screen by id, or null before the view exists or when the id is absent. */
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     @Inject
     lateinit var preferenceStorage: AppPreferences
 
@@ -37,7 +40,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
     var confirmNo = ""
     var loginQrCode = ""
 
-    override fun handlesBackPress() = true
+    override fun onBackPressedEnabled() = true
     override fun onResume() {
         super.onResume()
         refreshScreenState()
@@ -55,9 +58,9 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
     override fun showsBottomBar() = false
 
-    override fun showsActionBar() = false
+    override fun shouldShowActionBar() = false
 
-    override fun layoutId() = R.layout.fragment_mp_forgot_password
+    override fun getLayoutId() = R.layout.fragment_mp_forgot_password
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
