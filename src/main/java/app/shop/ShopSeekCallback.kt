@@ -1,6 +1,6 @@
 package app.shop
 
-import ui.widget.SeekTarget as PlayerSeekCallback
+import ui.widget.SeekListener as PlayerSeekCallback
 
 /**
  * Passes the seek position to seekBy unchanged.
