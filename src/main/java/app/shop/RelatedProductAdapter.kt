@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.sport.ensureImageDescription
-import app.ui.setDebouncedClick
+import app.sport.ImageLoader
+import app.ui.setOnDebouncedClickListener as setDebouncedClick
 import com.bumptech.glide.Glide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.shop.RelatedProduct
@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 class RelatedProductAdapter(
     private var onItemSelected: (RelatedProduct) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var products: ArrayList<RelatedProduct> = ArrayList()
+    var products: ArrayList<RelatedProduct> = ArrayList()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder creates only RelatedProductViewHolder, so this cast holds.
         holder as RelatedProductViewHolder
@@ -28,13 +28,13 @@ class RelatedProductAdapter(
         holder.itemView.findViewById<ImageView>(R.id.episode_main_card).tag = item
         Glide.with(holder.itemView.context)
             .load(item.images.thumbnail)
-            .z(R.drawable.ic_empty_h)
-            .c()
+            .placeholder(R.drawable.ic_empty_h)
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(
                 holder.itemView.findViewById<ImageView>(R.id.episode_main_card))
-        holder.itemView.findViewById<ImageView>(R.id.episode_main_card)
-            ?.ensureImageDescription(item)
+        ImageLoader.setDescription(
+            holder.itemView.findViewById<ImageView>(R.id.episode_main_card), item)
 
     }
 

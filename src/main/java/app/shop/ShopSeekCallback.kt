@@ -1,6 +1,6 @@
 package app.shop
 
-import app.seek.control.PlayerSeekCallback
+import ui.widget.SeekListener as PlayerSeekCallback
 
 /**
  * Passes the seek position to seekBy unchanged.

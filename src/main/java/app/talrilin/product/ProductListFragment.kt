@@ -15,7 +15,7 @@ import app.prefs.AppPreferences
 import app.shop.ViewModelUtils
 import app.tracking2.TrackingSession
 import app.ui.hide
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 import app.ui.show
 import javax.inject.Inject
 import dorvivio.phim.tv.R
@@ -25,7 +25,7 @@ import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 
-class ProductListFragment : PreviewBarListener() {
+class ProductListFragment : ProductListHiltFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
     private var adapter: ProductAdapter? = null
@@ -114,7 +114,7 @@ class ProductListFragment : PreviewBarListener() {
                 }
                 else -> {
                     adapter?.showFooter = true
-                    adapter?.items = getSceneProducts()
+                    adapter?.setItems(getSceneProducts())
                     // The old scroll position may not fit the new list, so the list starts again
                     // from the first item.
                     findViewCached<RecyclerView?>(R.id.rcvProducts)?.scrollToPosition(0)
@@ -166,7 +166,7 @@ class ProductListFragment : PreviewBarListener() {
                 adapter?.showFooter = false
                 showingAllProducts = true
                 findViewCached<AppCompatImageButton?>(R.id.iconBack)?.show()
-                adapter?.items = getAllProducts()
+                adapter?.setItems(getAllProducts())
                 findViewCached<RecyclerView?>(R.id.rcvProducts)?.scrollToPosition(0)
                 findViewCached<AppCompatTextView?>(R.id.tvTitle)?.setText(getString(R.string.indexing_all_product_in_video))
                 // Switching lists does not open a detail screen.
@@ -233,8 +233,8 @@ class ProductListFragment : PreviewBarListener() {
      */
     fun refreshAdapter() {
         when {
-            showingAllProducts -> adapter?.items = getAllProducts()
-            displayProductItem -> adapter?.items = getSceneProducts()
+            showingAllProducts -> adapter?.setItems(getAllProducts())
+            displayProductItem -> adapter?.setItems(getSceneProducts())
             else -> adapter?.setBrandItems(viewModel.featuredObjectsLiveData.value ?: emptyList())
         }
     }
