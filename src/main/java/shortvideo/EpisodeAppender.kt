@@ -22,8 +22,8 @@ class EpisodeAppender(
                 // model.episodes.
                 model.episodes.add(
                     ShortVideoEpisode(
-                        episodes = items,
-                        episodeNumber = episodeNumber,
+                        items = items,
+                        pageIndex = episodeNumber,
                         seasonId = seasonId
                     )
                 )

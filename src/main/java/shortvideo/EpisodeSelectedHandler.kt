@@ -9,11 +9,11 @@ class EpisodeSelectedHandler(
     val season: Season
 ) : (Episode) -> Unit {
     /**
-     * The chosen episode is not used. Only the captured season's picker is shown and flagC
+     * The chosen episode is not used. Only the captured season's picker is shown and isSwitchingEpisode
      * cleared.
      */
     override fun invoke(episode: Episode) {
         fragment.showSeasonPicker(season)
-        fragment.viewModel.flagC = false
+        fragment.viewModel.isSwitchingEpisode = false
     }
 }

@@ -8,8 +8,8 @@ class ResetFlagAndInvoke(
 ) : () -> Unit {
 
     override fun invoke() {
-        // flagC is cleared before onComplete runs, so the callback already sees it false.
-        fragment.viewModel.flagC = false
+        // isSwitchingEpisode is cleared before onComplete runs, so the callback already sees it false.
+        fragment.viewModel.isSwitchingEpisode = false
         onComplete()
     }
 }

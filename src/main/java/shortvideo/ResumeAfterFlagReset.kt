@@ -7,8 +7,8 @@ class ResumeAfterFlagReset(
     val onComplete: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        // flagC is cleared before onComplete runs, so the callback already sees it false.
-        fragment.viewModel.flagC = false
+        // isSwitchingEpisode is cleared before onComplete runs, so the callback already sees it false.
+        fragment.viewModel.isSwitchingEpisode = false
         onComplete()
     }
 }

@@ -10,6 +10,6 @@ class ShortVideoEpisodeCallback(
     private val fragment: ShortVideoPlayerFragment) : (Episode) -> Unit {
     override fun invoke(episode: Episode) {
         action()
-        fragment.viewModel.pendingDialogSheet = false
+        fragment.viewModel.isSwitchingEpisode = false
     }
 }

@@ -76,6 +76,17 @@ class ShortVideoPlayerViewModel(
 
     var selectedSeason: Season? = null
 
+    /** True while a range of episodes is being loaded for a switch; one switch at a time. */
+    var isSwitchingEpisode = false
+    var isLoadingSeason = false
+    var isLoadingEpisodes = false
+
+    fun loadDetails(contentId: String) {
+        addDisposable(contentService.fetchContentDetail(contentId).applyIoMainSchedulers().subscribeWithResult() {
+            if (it.status == Result.Status.SUCCESS) it.data?.let { details -> detailsEvent.value = details }
+        })
+    }
+
     fun localize(message: String): String = PopupFormatter.resolvePopupType(preferenceStorage, message)
 
     fun findTvodBilling(): TVODBilling? {
