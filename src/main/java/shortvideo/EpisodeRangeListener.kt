@@ -24,7 +24,7 @@ internal class EpisodeRangeListener(
         current.getPlayerById(current.currentItemId)?.setPlayWhenReady(true)
     }
 
-    override fun onEpisodeSelected(episode: Item, selectedSeason: Season?) {
+    override fun onEpisodeSelected(episode: Item, selectedSeason: Season) {
         val playable = fragment.shortVideoAdapter?.items?.firstOrNull { it.id == episode.id }
                 ?: return
         val index = fragment.shortVideoAdapter?.items?.indexOf(playable) ?: return
@@ -55,7 +55,7 @@ internal class EpisodeRangeListener(
             val current = fragment
             val dialog = SeasonSelectionDialog(
                     selectedSeason,
-                    current.viewModel.detailsEvent.value?.relatedSeason ?: emptyList()
+                    current.viewModel.detailsEvent.value?.related_season ?: emptyList()
             ).apply { listener = SeasonSelectHandler(current) }
             dialog.show(current.childFragmentManager, SeasonSelectionDialog::class.java.simpleName)
         }
@@ -65,12 +65,12 @@ internal class EpisodeRangeListener(
         val current = fragment
         val selectedIndex = current.indexOfSeason(current.viewModel.selectedSeason)
         val itemSeasonIndex = current.indexOfSeason(season)
-        val lastIndex = current.viewModel.detailsEvent.value?.relatedSeason?.lastIndex ?: -1
+        val lastIndex = current.viewModel.detailsEvent.value?.related_season?.lastIndex ?: -1
         val adapterItems = current.shortVideoAdapter?.items
         // In the same season, a resume index is searched among loaded items. Otherwise a later
         // season is searched, bounded by lastIndex, which is -1 with no related seasons.
         val selectedEpisodeNumber: Int? = if (selectedIndex == itemSeasonIndex && selectedIndex > -1 && adapterItems != null) {
-            findResumeIndex(adapterItems, seasonId, episodeNumber)
+            adapterItems.findResumeIndex(seasonId, episodeNumber)
         } else {
             current.shortVideoAdapter?.items?.findNextIndex(episodeNumber, seasonId, itemSeasonIndex, lastIndex)
         }

@@ -13,10 +13,10 @@ class NavigateHomeAction(
     override fun invoke() {
         val home = R.id.homeFragment
         if (!MiscUtils.findNavController(fragment)
-                .p(home, false)
+                .popBackStack(home, false)
         ) {
             MiscUtils.findNavController(fragment)
-                .l(home, null, null)
+                .navigate(home, null, null)
         }
     }
 

@@ -25,7 +25,7 @@ internal class PlayableDataBinder(
                 ?.findViewById<ShortButton>(R.id.shortButtonAddList)?.showAdded()
         } else {
             rootView?.findViewById<View>(R.id.shortPlayerIndicator)
-                ?.findViewById<ShortButton>(R.id.shortButtonAddList)?.showNotAdded()
+                ?.findViewById<ShortButton>(R.id.shortButtonAddList)?.showRemoved()
         }
     }
 }

@@ -2,11 +2,11 @@ package shortvideo
 
 import android.app.Dialog
 import androidx.fragment.app.Fragment
-import at.AudioSubtitleDialog
+import app.player.sheets.AudioSubtitleSheet
 import app.fragments.ShortCommentDialog
 import com.google.android.exoplayer2.SimpleExoPlayer
-import app.shortvideo.CommentBottomSheet2
-import ui.bottomsheet.BaseBottomSheetFragment
+import ui.bottomsheet.CommentBottomSheet
+import app.common2.BaseBottomSheet
 import seasons.ui.SeasonSelectionDialog
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -79,10 +79,10 @@ fun Fragment.canShowPopup(popupActive: Dialog? = null): Boolean {
             // does not block.
             val lastFragment = childFragmentManager.fragments.lastOrNull()
             when {
-                lastFragment is CommentBottomSheet2 -> false
+                lastFragment is CommentBottomSheet -> false
                 lastFragment is SeasonSelectionDialog -> false
-                lastFragment is AudioSubtitleDialog -> false
-                lastFragment is BaseBottomSheetFragment -> false
+                lastFragment is AudioSubtitleSheet -> false
+                lastFragment is BaseBottomSheet -> false
                 lastFragment is ShortCommentDialog -> false
                 lastFragment is ReportBottomSheet -> false
                 lastFragment is PopupDialog -> false
@@ -106,22 +106,22 @@ fun ShortVideoPlayerFragment.logProgress(playableData: PlayableData?, action: Pl
     // not yet known. Past this line the player is non-null.
     if (player?.isPlayingAd != false || player.duration < 0) return
 
-    progressTracker.track(
+    progressTracker.addLog(
         LogContentProgress(
-            totalDuration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
-            startTime = TimeUnit.MILLISECONDS.toSeconds(player.currentPosition),
-            logAction = action,
-            createdAt = System.currentTimeMillis() / 1000
+            duration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
+            progress = TimeUnit.MILLISECONDS.toSeconds(player.currentPosition),
+            action = action,
+            timestamp = System.currentTimeMillis() / 1000
         )
     )
 }
 
 fun ShortVideoPlayerFragment.logStopIfPlaying(playableData: PlayableData?, player: SimpleExoPlayer?) {
-    // STOP is logged only while tracking. finish() runs even if logProgress skipped the sample
+    // STOP is logged only while tracking. reset() runs even if logProgress skipped the sample
     // because of an unknown duration.
     if (player?.isPlayingAd != false || !progressTracker.isTracking()) return
     logProgress(playableData, PlayerAction.STOP, player)
-    progressTracker.finish()
+    progressTracker.reset()
 }
 
 fun ShortVideoPlayerFragment.buildWatchSession(
@@ -139,34 +139,34 @@ fun ShortVideoPlayerFragment.buildWatchSession(
     // Closes any open tracking with a STOP entry before the new session starts, so the two
     // sessions' entries do not mix.
     if (progressTracker.isTracking()) {
-        val logAction = LogContentProgress(
-            totalDuration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
-            startTime = TimeUnit.MILLISECONDS.toSeconds(player.contentPosition),
-            logAction = PlayerAction.STOP,
-            createdAt = System.currentTimeMillis() / 1000
+        val action = LogContentProgress(
+            duration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
+            progress = TimeUnit.MILLISECONDS.toSeconds(player.contentPosition),
+            action = PlayerAction.STOP,
+            timestamp = System.currentTimeMillis() / 1000
         )
-        progressTracker.track(logAction)
-        progressTracker.finish()
+        progressTracker.addLog(logAction)
+        progressTracker.reset()
     }
 
     // A new session begins with a single PLAY entry at the current position.
     val firstPush = listOf(
         LogContentProgress(
-            totalDuration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
-            startTime = TimeUnit.MILLISECONDS.toSeconds(player.contentPosition),
-            logAction = PlayerAction.PLAY,
-            createdAt = System.currentTimeMillis() / 1000,
-            chunkSize = 0.2
+            duration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
+            progress = TimeUnit.MILLISECONDS.toSeconds(player.contentPosition),
+            action = PlayerAction.PLAY,
+            timestamp = System.currentTimeMillis() / 1000,
+            bufferTime = 0.2
         )
     )
 
     val session = WatchSession(
-        token = null,
+        sessionId = null,
         contentId = contentId,
         contentType = seasonIndex,
-        codecs = firstPush,
-        isPlayable = playableData.hasResumePoint(),
-        codec = player.videoFormat?.codecs?.split(".")?.firstOrNull()
+        logData = firstPush.toMutableList(),
+        playTrial = playableData.hasResumePoint(),
+        videoCodec = player.videoFormat?.codecs?.split(".")?.firstOrNull()
     )
     onSession(session)
 }

@@ -27,11 +27,11 @@ final class PlayerScrollListener(
                 if (lastPos >= 0 && fragment.currentIndex != lastPos) {
                     val itemView = recyclerView.findViewHolderForAdapterPosition(lastPos)?.itemView
                     itemView?.findViewById<ShowMoreTextView?>(R.id.tvContentDescription)?.setShowingLine(1)
-                    itemView?.findViewById<ShowMoreTextView?>(R.id.tvContentDescription)?.refreshText()
+                    itemView?.findViewById<ShowMoreTextView?>(R.id.tvContentDescription)?.applyCollapse()
                     itemView?.findViewById<CustomExoPlayerView?>(R.id.shortVideoPlayerView)?.setControllerShowTimeoutMs(3000)
                 }
                 val llm = layoutManager
-                pos = llm?.l1() ?: -1
+                pos = llm?.findFirstVisibleItemPosition() ?: -1
                 val frag = fragment
                 // Scrolling upwards targets the previous item
                 if (frag.retryCount < 0) pos -= 1

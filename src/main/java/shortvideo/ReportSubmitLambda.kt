@@ -50,14 +50,14 @@ final class ReportSubmitLambda(private val fragment: ShortVideoPlayerFragment) :
             // is absent.
             val communicateToJson = gson.toJson(
                 ReportBody(
-                    viewModel.audioTracks.d()
+                    viewModel.audioTracks.value
                         ?.find(Audio::isSelected)
                         ?.name ?: "",
                     viewModel.retryCount,
                     viewModel.currentContentId,
                     Build.VERSION.SDK_INT.toString(),
                     viewModel.selectedIds,
-                    viewModel.subtitleTracks.d()
+                    viewModel.subtitleTracks.value
                         ?.find(Subtitle::isSelected)
                         ?.name ?: "",
                     0L,

@@ -27,7 +27,7 @@ internal class ReportThankYouDialogAction(
         // Not cancelable by back or outside touch, so only btnOk closes it.
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
-        dialog?.window?.let { WindowColorUtil.applyBackgroundColor(0, it) }
+        dialog?.window?.let { WindowColorUtil.setBackgroundColor(0, it) }
         dialog?.findViewById<Button>(R.id.btnOk)?.setOnClickListener(SwitchClickListener(dialog, fragment))
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
         dialog?.window?.setLayout(-1, -2)

@@ -7,7 +7,7 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
 internal class SeasonSelectHandler(
     private val fragment: ShortVideoPlayerFragment,
 ) : SeasonSelectionDialog.SeasonSelectedListener {
-    override fun onSeasonSelected(season: Season?) {
+    override fun onSeasonSelected(season: Season) {
         // Once the fragment's state is saved, the selection is ignored, so no picker or load
         // starts.
         if (fragment.isStateSaved) {

@@ -10,9 +10,9 @@ internal class ShortVideoSeekAction(
     private val index: Int
 ) : () -> Unit {
     /**
-     * Calls moveToAdjacentItem with step 1 from the stored index, passing MoveCompletedAction.
+     * Calls moveToAdjacentItem with step 1 from the stored index, passing EmptyActionLambda.
      */
     override fun invoke() {
-        fragment.moveToAdjacentItem(index, 1, MoveCompletedAction)
+        fragment.moveToAdjacentItem(index, 1, EmptyActionLambda)
     }
 }

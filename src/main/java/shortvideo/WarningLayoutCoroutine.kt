@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.animateGone
+import app.ui.fadeOut
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
 import androidx.lifecycle.lifecycleScope
@@ -25,7 +25,7 @@ final class WarningLayoutCoroutine(
 
         suspend fun run() {
             val clWarningC18 = fragment.findCachedViewById(R.id.clWarningC18) as ConstraintLayout?
-            clWarningC18?.animateGone()
+            clWarningC18?.fadeOut()
             // Playback resumes only while the fragment is in the foreground; a backgrounded
             // fragment keeps its player paused.
             if (!fragment.isInBackground) {

@@ -13,24 +13,24 @@ class WatchSessionReporter(
     private val videoCodecs: String?,
     private val fragment: ShortVideoPlayerFragment,
     private val onSessionReady: (WatchSession) -> Unit
-) : PushCallback() {
+) : PushCallback<LogContentProgress>() {
 
     /**
      * Content id, content type and record token are all required. If any is missing, the push is
      * dropped without being shown or saved.
      */
-    override fun onPush(watch: TrackingWatch?, progressList: List<LogContentProgress>?) {
+    override fun onPush(watch: TrackingWatch?, progressList: List<LogContentProgress>) {
         val contentId = watch?.content?.id ?: return
         val type = watch.content?.type ?: return
         val token = watch.record?.token ?: return
 
         val session = WatchSession(
-            token = token,
+            sessionId = token,
             contentId = contentId,
             contentType = type,
-            codecs = progressList,
-            isPlayable = playableData.hasResumePoint(),
-            codec = videoCodecs?.split(".")?.firstOrNull()
+            logData = progressList.toMutableList(),
+            playTrial = playableData.hasResumePoint(),
+            videoCodec = videoCodecs?.split(".")?.firstOrNull()
         )
         // A session that cannot be shown now, or whose fragment is not resumed, is serialized into
         // storage instead.
@@ -49,8 +49,8 @@ class WatchSessionReporter(
             }
         } else {
             try {
-                fragment.storage.save(Gson().i(session).toString())
-            } catch (e: com.google.gson.n_2) {
+                fragment.storage.save(Gson().toJson(session))
+            } catch (e: com.google.gson.JsonIOException) {
                 e.printStackTrace()
             }
         }

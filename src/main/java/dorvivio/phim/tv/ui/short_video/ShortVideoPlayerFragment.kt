@@ -270,7 +270,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
         val hasLink = viewModel.selectStreamFormat(playableData.newFormatLinkPlay ?: playableData.linkPlay, item.id, false) != null ||
                 !playableData.url.isNullOrEmpty()
         when {
-            tvodBilling != null && tvodBilling.benefitInfo.status == 0 && !hasLink -> {
+            tvodBilling != null && tvodBilling.benefitInfo.type == 0 && !hasLink -> {
                 getPlayerById(currentItemId)?.playWhenReady = false
                 if (!isStateSaved) {
                     TvodBillingDialog().apply { listener = TvodPaymentFlowCallback(this@ShortVideoPlayerFragment) }

@@ -1,6 +1,10 @@
 package dorvivio.phim.tv.ui.short_video
 
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.show
+import dorvivio.phim.tv.R
+import shortvideo.WarningLayoutCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -21,4 +25,18 @@ suspend fun CoroutineScope.showWarningScreenAfterDelay(
     launch {
         showWarningScreen(fragment, rootView)
     }
+}
+
+/** How long the age warning stays over the player before it hides and playback resumes. */
+private const val WARNING_SCREEN_MILLIS = 5000L
+
+/**
+ * Shows the age warning over the player and pauses it; the warning hides itself after
+ * [WARNING_SCREEN_MILLIS] and playback resumes.
+ */
+suspend fun CoroutineScope.showWarningScreen(fragment: ShortVideoPlayerFragment, rootView: View) {
+    val clWarningC18 = fragment.findCachedViewById(R.id.clWarningC18) as ConstraintLayout? ?: return
+    clWarningC18.show()
+    fragment.getPlayerById(fragment.currentItemId)?.playWhenReady = false
+    WarningLayoutCoroutine(WARNING_SCREEN_MILLIS, fragment, rootView).run(this)
 }
