@@ -84,7 +84,7 @@ internal class EpisodeRangeListener(
                 // resubmitted only for a non-null result.
                 current.viewModel.isLoadingEpisodes = false
                 if (it != null) {
-                    presenter.episodeAdapter.submitEpisodes(presenter.filterEpisodes(seasonId, episodeNumber))
+                    presenter.adapter.updateItems(presenter.filterEpisodes(seasonId, episodeNumber))
                 }
             }
         }

@@ -18,7 +18,7 @@ internal class EpisodeRangeTabAction(
                 presenter.listener?.onEpisodeNotFound(presenter.season.id, filterIndex)
             }
             // An empty list is still submitted, so episodes from the previous tab are cleared.
-            presenter.episodeAdapter.submitEpisodes(filtered)
+            presenter.adapter.updateItems(filtered)
         }
     }
 }

@@ -15,7 +15,7 @@ internal class PlayableDataCallback(
             // For a kid profile on content that disallows kids, a dialog event is stored and
             // onDataLoaded is skipped.
             val data = result.data as PlayableData?
-            data?.takeIf { !it.allowsKid && model.preferenceStorage.isKidProfile }?.let {
+            data?.takeIf { !it.allowsKid && model.preferenceStorage.isKidsMode() }?.let {
                 CacheHolder.store(
                     EventProperties()
                         .apply { eventName = "global_event/display_dialog_content_not_for_kid" },

@@ -15,7 +15,7 @@ class PlayableDataHandler(
             ?.items
             ?.firstOrNull()
             ?.apply {
-                setPlayableData(playableData)
+                this.playableData = playableData
                 fragment.handleAccess(this)
             }
         // The refresh runs even when the adapter has no items.

@@ -139,7 +139,7 @@ fun ShortVideoPlayerFragment.buildWatchSession(
     // Closes any open tracking with a STOP entry before the new session starts, so the two
     // sessions' entries do not mix.
     if (progressTracker.isTracking()) {
-        val action = LogContentProgress(
+        val logAction = LogContentProgress(
             duration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
             progress = TimeUnit.MILLISECONDS.toSeconds(player.contentPosition),
             action = PlayerAction.STOP,

@@ -8,7 +8,7 @@ import app.tracking2.SaveProvider
 
 class PlayerProgressProvider(
     private val player: SimpleExoPlayer
-) : SaveProvider() {
+) : SaveProvider<LogContentProgress>() {
 
     /**
      * Returns null during ads or while paused, so no sample is saved for those moments.
@@ -20,10 +20,10 @@ class PlayerProgressProvider(
             // Times are truncated to whole seconds. For example, 125_400 ms becomes 125, and
             // createdAt is epoch milliseconds divided by 1000.
             LogContentProgress(
-                totalDuration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
-                startTime = TimeUnit.MILLISECONDS.toSeconds(player.currentPosition),
-                logAction = PlayerAction.PLAY,
-                createdAt = System.currentTimeMillis() / 1000
+                duration = TimeUnit.MILLISECONDS.toSeconds(player.duration),
+                progress = TimeUnit.MILLISECONDS.toSeconds(player.currentPosition),
+                action = PlayerAction.PLAY,
+                timestamp = System.currentTimeMillis() / 1000
             )
         }
     }

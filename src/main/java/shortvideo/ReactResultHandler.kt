@@ -19,7 +19,7 @@ class ReactResultHandler(
         } else {
             // Falls back to -1 when the throwable is not an HttpException or has no raw response,
             // so it never matches 429.
-            val code = (result.throwable as? HttpException)?.response?.raw?.code ?: -1
+            val code = (result.throwable as? HttpException)?.response()?.raw()?.code ?: -1
             if (code == 429) onRateLimited()
         }
     }

@@ -19,7 +19,7 @@ internal class ReactResultHandler2(
             }
         } else {
             // A non-HTTP error or a missing response gives -1.
-            val code = (it.throwable as? HttpException)?.response()?.raw()?.code() ?: -1
+            val code = (it.throwable as? HttpException)?.response()?.raw()?.code ?: -1
             // Only 429 is handled; other failures are ignored. Success with null data or result
             // also skips onSuccess.
             if (code == 429) onRateLimited()

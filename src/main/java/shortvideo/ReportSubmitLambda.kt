@@ -59,7 +59,7 @@ final class ReportSubmitLambda(private val fragment: ShortVideoPlayerFragment) :
                     viewModel.selectedIds,
                     viewModel.subtitleTracks.value
                         ?.find(Subtitle::isSelected)
-                        ?.name ?: "",
+                        ?.title ?: "",
                     0L,
                     "Auto"
                 )

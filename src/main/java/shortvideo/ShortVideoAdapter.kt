@@ -300,7 +300,7 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * This hides the play or pause button that matches the player state while the description
          * is expanded. resetPlaybackIcons shows the same buttons under the same conditions.
          */
-        private fun updatePlaybackIcons() {
+        fun updatePlaybackIcons() {
             val videoPlayerView = itemView.findViewById<CustomExoPlayerView?>(R.id.shortVideoPlayerView)
             if (videoPlayerView == null || videoPlayerView.player == null) {
                 itemView.findViewById<AppCompatImageButton?>(R.id.playIcon)?.makeInvisible()

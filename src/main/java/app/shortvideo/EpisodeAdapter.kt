@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.hide
-import app.ui.setOnClickListener
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
 import dorvivio.phim.tv.R
@@ -46,9 +45,9 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() 
 
         // Rebound on each bind so a recycled row reports its current item.
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvEpisodePos)
-            ?.setOnClickListener(action = EpisodeClickAction(this, item))
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tvEpisodePos)?.isSelected = item.isValidPlaying
-        if (item.isValidPlaying) {
+            ?.setOnClickListener { EpisodeClickAction(this, item)() }
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tvEpisodePos)?.isSelected = item._isValidPlaying
+        if (item._isValidPlaying) {
             // The number is made transparent so only the playing animation shows.
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvEpisodePos)?.setTextColor(
                 ContextCompat.getColor(holder.itemView.context, R.color.transparent)

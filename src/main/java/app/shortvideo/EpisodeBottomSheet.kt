@@ -17,7 +17,6 @@ import kotlinx.coroutines.launch
 import app.billing.DisplayUtils
 import app.bytes.NavigationUtils
 import app.common2.BaseDialogFragment
-import app.ui.setOnClickListener
 import app.ui.show
 import app.ui2.ActionRunnable
 import packagedetails.SheetShowListener
@@ -68,6 +67,8 @@ class EpisodeBottomSheet : BaseDialogFragment {
         return items
     }
 
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     internal fun setEpisodeListWidth(totalWidth: Float) {
         // A zero or negative width leaves the current cap unchanged.
         if (totalWidth <= 0) {
@@ -115,7 +116,7 @@ class EpisodeBottomSheet : BaseDialogFragment {
         } else {
             View.GONE
         }
-        view.findViewById<LinearLayoutCompat>(R.id.llSeason)?.setOnClickListener(action = SeasonSelectHandler(this))
+        view.findViewById<LinearLayoutCompat>(R.id.llSeason)?.setOnClickListener { SeasonSelectHandler(this)() }
 
         view.findViewById<AppCompatTextView>(R.id.tvSeasonName)?.text = season.title
 
@@ -157,7 +158,7 @@ class EpisodeBottomSheet : BaseDialogFragment {
 
             // Get episode selected
             val episodeSelected = episodes.firstOrNull {
-                it.items?.firstOrNull { item -> item.isValidPlaying } != null
+                it.items?.firstOrNull { item -> item._isValidPlaying } != null
                         && it.seasonId == season.id
             }
             // Page 0 when no page in this season holds a playing item.
@@ -171,7 +172,7 @@ class EpisodeBottomSheet : BaseDialogFragment {
 
             // Scroll to dramaEpisodeWatched tab and make tab selected
             val episodeWatchedRange = episodes.firstOrNull {
-                it.items?.firstOrNull { item -> item.isValidPlaying } != null
+                it.items?.firstOrNull { item -> item._isValidPlaying } != null
                         && it.seasonId == season.id
             }
             episodeWatchedRange?.let {
@@ -179,13 +180,13 @@ class EpisodeBottomSheet : BaseDialogFragment {
                     if (it.pageIndex < tabLayout.tabCount) {
                         // This fires the tab listener, which filters and loads that page again.
                         tabLayout.getTabAt(it.pageIndex)?.select()
-                        lifecycleScope.launch(Dispatchers.Main, block = AddListClickListener(200, tabLayout = tabLayout, range = episodeWatchedRange))
+                        lifecycleScope.launch(Dispatchers.Main) { TabScrollCoroutine(200, tabLayout, episodeWatchedRange).run() }
                     }
                 }
             }
         }
 
-        view.findViewById<ConstraintLayout>(R.id.bottomSheetParentLayout)?.setOnClickListener(action = FavoriteClickListener(this))
+        view.findViewById<ConstraintLayout>(R.id.bottomSheetParentLayout)?.setOnClickListener { dismiss() }
     }
 
     @LayoutRes
