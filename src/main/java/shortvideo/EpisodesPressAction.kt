@@ -5,7 +5,7 @@ package shortvideo
  */
 internal class EpisodesPressAction(
     private val host: ShortVideoAdapter,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         host.itemActionListener?.onItemAction("episodes_press")
     }

@@ -10,7 +10,7 @@ internal class FavoritePressAction(
     private val host: ShortVideoAdapter,
     private val item: ShortVideoItem,
     private val view: View,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         host.itemActionListener?.onItemAction("favorite_press", item, view)
     }

@@ -5,7 +5,7 @@ import dorvivio.phim.tv.shared.models.linkplay.ShortVideoItem
 internal class MorePressAction(
     private val host: ShortVideoAdapter,
     private val item: ShortVideoItem,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Sends more_press with the item only; no view is passed.
         host.itemActionListener?.onItemAction("more_press", item)

@@ -10,7 +10,7 @@ internal class SharePressAction(
     private val host: ShortVideoAdapter,
     private val item: ShortVideoItem,
     private val view: View,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         host.itemActionListener?.onItemAction("share_press", item, view)
     }

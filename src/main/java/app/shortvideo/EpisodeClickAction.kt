@@ -6,7 +6,7 @@ internal class EpisodeClickAction(
     private val adapter: EpisodeAdapter,
     private val item: Item
 ) :
-    kotlin.jvm.functions.Function0<Unit> {
+    () -> Unit {
     /**
      * Reads adapter.onItemClick at click time, so a handler set after binding still applies.
      */

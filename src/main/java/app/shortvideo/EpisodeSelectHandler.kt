@@ -3,7 +3,7 @@ package app.shortvideo
 import dorvivio.phim.tv.shared.models.episode.Item
 
 internal class EpisodeSelectHandler(private val fragment: EpisodeBottomSheet) :
-    kotlin.jvm.functions.Function1<Item, Unit> {
+    (Item) -> Unit {
     /**
      * Always reports the sheet's own season with the item.
      */

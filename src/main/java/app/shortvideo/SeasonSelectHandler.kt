@@ -1,7 +1,7 @@
 package app.shortvideo
 
 internal class SeasonSelectHandler(private val fragment: EpisodeBottomSheet) :
-    kotlin.jvm.functions.Function0<Unit> {
+    () -> Unit {
     /**
      * Clears scrollPending so destroying the view does not also report onDismissed.
      */
