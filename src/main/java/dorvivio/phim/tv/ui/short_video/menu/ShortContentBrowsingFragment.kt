@@ -96,8 +96,8 @@ import dorvivio.phim.tv.v2.ActivityViewModel
 class ShortContentBrowsingFragment : BaseFragment(),
         SwipeRefreshLayout.OnRefreshListener {
 
-    private val shortViewModel by viewModels<ShortContentBrowsingViewModel>()
-    private val commentViewModel by viewModels<CommentViewModel>()
+    val shortViewModel by viewModels<ShortContentBrowsingViewModel>()
+    val commentViewModel by viewModels<CommentViewModel>()
 
     private val activityViewModel by activityViewModels<ActivityViewModel>()
 
@@ -111,17 +111,17 @@ class ShortContentBrowsingFragment : BaseFragment(),
 
     private var adapter: ShortVideoAdapter? = null
 
-    private var lastIndex: Int = 0
+    var lastIndex: Int = 0
 
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
-    private var previousPosition: Int = -1
+    var previousPosition: Int = -1
 
     // 0: destroyed, 1: started or resumed, 2: paused or stopped
     private var lifecycleState = 0
 
     private var menuId: String = ""
-    private var currentVideoId: String = ""
+    var currentVideoId: String = ""
     private var previousVideoId: String = ""
 
     private val playerWrappers = arrayListOf<Pair<String, PlayerHolder>>()
@@ -563,7 +563,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)
@@ -574,10 +574,10 @@ class ShortContentBrowsingFragment : BaseFragment(),
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)
