@@ -17,7 +17,7 @@ suspend fun CoroutineScope.buttonVisibilityCoroutine(delayMillis: Long, content:
     launch {
         // A missing button is skipped rather than failing.
         val backButton = content.findCachedView(R.id.btnBack) as AppCompatButton?
-        if (backButton != null) show(backButton)
+        if (backButton != null) backButton.show()
         cancel()
     }
 }

@@ -40,6 +40,8 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
         }
     }
 
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     override fun getLayoutId(): Int {
         return R.layout.layout_endscreen_suggestion_short_content
     }

@@ -52,7 +52,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import app.fragments.ShortCommentDialog
-import device.isLargeScreen
+import app.billing.DisplayUtils
 import eventbus.GlobalEventBus
 import app.retry.PlayerHolder
 import app.prefs.AppPreferences
@@ -72,12 +72,12 @@ import app.shortvideo.listeners.UpdateLikeButton
 import shortvideo.PlayerEventForwarder
 import shortvideo.ShortVideoAdapter
 import shortvideo.VideoEventForwarder
-import shortvideo.canShowPopupCompat
+import shortvideo.canShowPopup as canShowPopupCompat
 import app.util2.ifNullOrEmpty
 import app.ui.hide
 import utils.onPlayerScreenPaused
 import utils.onPlayerScreenResumed
-import utils.setOnSingleClickListener
+import app.ui.setOnDebouncedClickListener as setOnSingleClickListener
 import app.ui.show
 
 import dorvivio.phim.tv.R
@@ -543,7 +543,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
         if (item?.detailsItem == null || position != selectedPosition) {
             return
         }
-        val isLargeScreen = view.context.isLargeScreen()
+        val isLargeScreen = DisplayUtils.isLargeScreen(view.context)
         val imageOnTV =
             item.detailsItem?.images?.posterTv
         val imageUrlOnTV =
