@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setDebouncedOnClickListener
+import app.ui.setOnDebouncedClickListener
 import com.bumptech.glide.Glide
 import java.util.ArrayList
 import dorvivio.phim.tv.R
@@ -37,11 +37,11 @@ class DetailsAdapter(val onItemClick: (DetailsItem) -> Unit) : RecyclerView.Adap
             val item = items[position]
             itemView.run {
                 // Set again on every bind so a recycled view clicks through to its current item.
-                setDebouncedOnClickListener(action = DetailsItemClickAction(this@DetailsAdapter, item))
-                Glide.with(context).t(item.images.verticalPoster)
-                    .z(R.drawable.ic_empty_v)
+                setOnDebouncedClickListener(action = DetailsItemClickAction(this@DetailsAdapter, item))
+                Glide.with(context).load(item.images.verticalPoster)
+                    .placeholder(R.drawable.ic_empty_v)
                     .into(findViewById<AppCompatImageView>(R.id.poster))
-                Glide.with(context).t(item.images.titleCard)
+                Glide.with(context).load(item.images.titleCard)
                     .into(findViewById<AppCompatImageView>(R.id.ivNameFilm))
 
                 val strMetadata = StringBuilder()

@@ -161,7 +161,7 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
         }
     }
     override fun onItemBound(
-        view: View?,
+        view: View,
         item: ShortVideoItem,
         position: Int
     ) {

@@ -41,7 +41,7 @@ class ShortContentScrollListener(
             }
 
             // -1 when no layout manager is attached.
-            val firstVisible = layoutManager?.l1() ?: -1
+            val firstVisible = layoutManager?.findFirstVisibleItemPosition() ?: -1
             // When scrolling up, the target is the item before the reported one
             val firstCompletelyVisible = if (fragment.lastIndex >= 0) {
                 firstVisible
