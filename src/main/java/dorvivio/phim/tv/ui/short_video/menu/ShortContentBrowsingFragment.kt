@@ -52,7 +52,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import app.fragments.ShortCommentDialog
-import device.isLargeScreen
+import app.billing.DisplayUtils
 import eventbus.GlobalEventBus
 import app.retry.PlayerHolder
 import app.prefs.AppPreferences
@@ -72,12 +72,12 @@ import app.shortvideo.listeners.UpdateLikeButton
 import shortvideo.PlayerEventForwarder
 import shortvideo.ShortVideoAdapter
 import shortvideo.VideoEventForwarder
-import shortvideo.canShowPopupCompat
+import shortvideo.canShowPopup as canShowPopupCompat
 import app.util2.ifNullOrEmpty
 import app.ui.hide
 import utils.onPlayerScreenPaused
 import utils.onPlayerScreenResumed
-import utils.setOnSingleClickListener
+import app.ui.setOnDebouncedClickListener as setOnSingleClickListener
 import app.ui.show
 
 import dorvivio.phim.tv.R
@@ -96,8 +96,8 @@ import dorvivio.phim.tv.v2.ActivityViewModel
 class ShortContentBrowsingFragment : BaseFragment(),
         SwipeRefreshLayout.OnRefreshListener {
 
-    private val shortViewModel by viewModels<ShortContentBrowsingViewModel>()
-    private val commentViewModel by viewModels<CommentViewModel>()
+    val shortViewModel by viewModels<ShortContentBrowsingViewModel>()
+    val commentViewModel by viewModels<CommentViewModel>()
 
     private val activityViewModel by activityViewModels<ActivityViewModel>()
 
@@ -111,17 +111,17 @@ class ShortContentBrowsingFragment : BaseFragment(),
 
     private var adapter: ShortVideoAdapter? = null
 
-    private var lastIndex: Int = 0
+    var lastIndex: Int = 0
 
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
-    private var previousPosition: Int = -1
+    var previousPosition: Int = -1
 
     // 0: destroyed, 1: started or resumed, 2: paused or stopped
     private var lifecycleState = 0
 
     private var menuId: String = ""
-    private var currentVideoId: String = ""
+    var currentVideoId: String = ""
     private var previousVideoId: String = ""
 
     private val playerWrappers = arrayListOf<Pair<String, PlayerHolder>>()
@@ -543,7 +543,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
         if (item?.detailsItem == null || position != selectedPosition) {
             return
         }
-        val isLargeScreen = view.context.isLargeScreen()
+        val isLargeScreen = DisplayUtils.isLargeScreen(view.context)
         val imageOnTV =
             item.detailsItem?.images?.posterTv
         val imageUrlOnTV =
@@ -563,7 +563,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)
@@ -574,10 +574,10 @@ class ShortContentBrowsingFragment : BaseFragment(),
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)
