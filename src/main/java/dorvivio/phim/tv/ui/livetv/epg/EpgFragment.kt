@@ -19,7 +19,7 @@ import livetv.epg.HiltEpgFragment
 import javax.inject.Inject
 import app.network.JsonObjectHolder
 import app.prefs.AppPreferences
-import tutorial.TutorialPresenter
+import app.tutorial.TutorialPresenter
 import app.ui.AndroidUtils
 import app.shop.ViewModelUtils
 import dorvivio.phim.tv.R
