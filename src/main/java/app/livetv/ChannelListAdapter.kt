@@ -117,7 +117,7 @@ class ChannelListAdapter(
      * configured type after lowercasing. A close on the current ISO date hides the trigger until
      * the date changes.
      */
-    private fun shouldShowAlwaysOn(): Boolean {
+    fun shouldShowAlwaysOn(): Boolean {
         val currentDate =
             DateTimeUtils.format(DateTimeUtils.now(), DateFormats.getIsoDateFormat()) ?: ""
         val isAnOtherDate = currentDate != preferenceStorage.getClosedDate()

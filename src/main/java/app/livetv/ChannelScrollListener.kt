@@ -18,23 +18,23 @@ class ChannelScrollListener(
         dy: Int
     ) {
         super.onScrolled(recyclerView, dx, dy)
-        val lastVisibleItem = gridLayoutManagerRef.element?.l1()
+        val lastVisibleItem = gridLayoutManagerRef.element?.findLastVisibleItemPosition()
         val ribbonType = arguments.getInt("RIBBON_TYPE", 0)
         // Paging applies only to downward scrolls on ribbon type 4, with a non-empty adapter and
         // pending items.
         if (dy > 0 && ribbonType == 4) {
             if ((host.channelAdapter?.itemCount ?: 0) > 0) {
-                if (!host.getLiveTvViewModel()?.pendingRibbonItem?.items.isNullOrEmpty()) {
+                if (!host.getLiveTvViewModel()?.channelRibbon?.items.isNullOrEmpty()) {
                     // Request the next page once the last item has been reached
                     val hasMore = lastVisibleItem == gridLayoutManagerRef
-                        .element?.T()?.minus(1)
-                    // pageOffset is bumped before loading, so later scroll events skip reloading
+                        .element?.itemCount?.minus(1)
+                    // ribbonPage is bumped before loading, so later scroll events skip reloading
                     // until the pending metadata page catches up. A null offset restarts from 0.
                     val isNextPage =
-                        host.getLiveTvViewModel()?.pageOffset == host.getLiveTvViewModel()?.pendingRibbonItem?.metadata?.page
+                        host.getLiveTvViewModel()?.ribbonPage == host.getLiveTvViewModel()?.channelRibbon?.metadata?.page
                     if (hasMore && isNextPage) {
-                        val page = host.getLiveTvViewModel()?.pageOffset
-                        host.getLiveTvViewModel()?.pageOffset = page?.plus(1) ?: 0
+                        val page = host.getLiveTvViewModel()?.ribbonPage
+                        host.getLiveTvViewModel()?.ribbonPage = page?.plus(1) ?: 0
                         host.loadRibbon(
                             ribbonId ?: "",
                             ribbonType

@@ -25,7 +25,7 @@ public final class GroupRefreshListener implements SwipeRefreshLayout.OnRefreshL
         // A null view model skips the page reset, but the reload below still runs.
         if (viewModel != null) {
             // A pull-to-refresh starts again from the first page.
-            viewModel.currentPage = 0;
+            viewModel.setRibbonPage(0);
         }
         liveTvChannelFragment.loadRibbon(this.groupId, this.code);
     }

@@ -64,11 +64,11 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 // Elsewhere the click does nothing.
                 Fragment parentFragment = liveTvPlayerFragment.getParentFragment();
                 if (parentFragment instanceof LiveTvFragment) {
-                    if (liveTvViewModel.loading) {
-                        liveTvViewModel.setLoading(false);
+                    if (liveTvViewModel.isLoadingChannel()) {
+                        liveTvViewModel.updateLoadingChannel(false);
                         return;
                     } else {
-                        liveTvViewModel.setLoading(true);
+                        liveTvViewModel.updateLoadingChannel(true);
                         return;
                     }
                 }
@@ -81,11 +81,11 @@ public final class LiveTvClickListener2 implements View.OnClickListener {
                 }
                 Fragment parentFragment2 = liveTvPlayerFragment2.getParentFragment();
                 if (parentFragment2 instanceof LiveTvFragment) {
-                    if (liveTvViewModel2.loading) {
-                        liveTvViewModel2.setLoading(false);
+                    if (liveTvViewModel2.isLoadingChannel()) {
+                        liveTvViewModel2.updateLoadingChannel(false);
                         return;
                     } else {
-                        liveTvViewModel2.setLoading(true);
+                        liveTvViewModel2.updateLoadingChannel(true);
                         return;
                     }
                 }

@@ -29,7 +29,7 @@ import app.common2.BaseDialog;
 import app.common2.PlayerListener;
 import app.filter.FilterDialogFragment;
 import app.mapping.FilterMapper;
-import app.mapping.ProviderMessageParser;
+import app.mapping.ProviderMessageParserKt;
 import app.popup.PopupDialogFragment;
 import app.remoteconfig.CacheHolder;
 import app.ui.ViewAnimationUtils;
@@ -86,7 +86,7 @@ public final class LiveTvObserver implements Observer {
                     if (backStackEntry != null) {
                         SavedStateHandle savedStateHandle = backStackEntry.getSavedStateHandle();
                         if (savedStateHandle != null) {
-                            savedStateHandle.d("REQUEST_DISPLAY_PORTRAIT", Boolean.FALSE);
+                            savedStateHandle.set("REQUEST_DISPLAY_PORTRAIT", Boolean.FALSE);
                         }
                     }
                     return;
@@ -101,7 +101,7 @@ public final class LiveTvObserver implements Observer {
                 KplusValidateResp response = (KplusValidateResp) obj;
                 // Date selection and stopping the player happen only when socket configs are
                 // present. The popup below is shown either way.
-                if (fragment.getViewModel().socketConfigsLiveData.getValue() != null) {
+                if (fragment.getViewModel().getSocketConfigs().getValue() != null) {
                     LiveTvCallbacks.LiveTvDefaults.selectDateDefault$default(fragment.getViewModel(), null, 1, null);
                     LiveTvPlayerFragment playerListener = fragment.videoFragment;
                     if (playerListener != null) {
@@ -117,7 +117,7 @@ public final class LiveTvObserver implements Observer {
                 // appears.
                 dialogFragment.popupType = "disconnect_socket";
                 dialogFragment.listener = new PhoneDialCallback(fragment);
-                LiveTVChannel liveTVChannel = fragment.getViewModel().channelLiveData.getValue();
+                LiveTVChannel liveTVChannel = fragment.getViewModel().getLiveChannel().getValue();
                 // Each player call re-reads videoFragment and is skipped when it is null.
                 LiveTvPlayerFragment liveTvPlayerFragment = fragment.videoFragment;
                 if (liveTvPlayerFragment != null) {
@@ -138,7 +138,7 @@ public final class LiveTvObserver implements Observer {
                 // A null channel emission does nothing.
                 if (channel != null) {
                     // Parsed up front because two of the non-login branches below pass it on.
-                    MessageSyntax mobileKplusSyntax = ProviderMessageParser.parseSyntax(channel.getNetwork(), fragment.getRemoteConfigs().c("kplus_mobile_syntax"));
+                    MessageSyntax mobileKplusSyntax = ProviderMessageParserKt.parseSyntax(channel.getNetwork(), fragment.getRemoteConfigs().getString("kplus_mobile_syntax"));
                     fragment.collapseBottomSheet();
                     Integer message = channel.getPermission();
                     String popupKey = "NON_LOGIN_CONTENT_VIP_SPORT";
@@ -186,7 +186,7 @@ public final class LiveTvObserver implements Observer {
                                 }
                             } else {
                                 if (fragment.getViewModel().isLandscape) {
-                                    fragment.getViewModel().setLoading(false);
+                                    fragment.getViewModel().updateLoadingChannel(false);
                                 }
                                 LiveTvViewModel viewModel = fragment.getViewModel();
                                 // The login state comes from the view model's preference storage,
@@ -233,7 +233,7 @@ public final class LiveTvObserver implements Observer {
                         }
                     } else {
                         if (fragment.getViewModel().isLandscape) {
-                            fragment.getViewModel().setLoading(false);
+                            fragment.getViewModel().updateLoadingChannel(false);
                         }
                         // Coming back from payment suppresses this flow once and clears the flag
                         // that result listener mode 0 set.
@@ -386,7 +386,7 @@ public final class LiveTvObserver implements Observer {
                         DetailsItem current = null;
                         while (iterator.hasNext()) {
                             DetailsItem it = iterator.next();
-                            LiveTVChannel value4 = fragment.getViewModel().channelLiveData.getValue();
+                            LiveTVChannel value4 = fragment.getViewModel().getLiveChannel().getValue();
                             if (Intrinsics.areEqual(it.getId(), value4 != null ? value4.getId() : null)) {
                                 current = it;
                                 break;

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.activityViewModels
+import app.shop.ViewModelUtils
 import androidx.lifecycle.Lifecycle
 import app.concurrent.ConcurrentScreenDialog
 import com.google.android.exoplayer2.Player
@@ -158,7 +158,14 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
         }
     }
 
-    private val viewModel by activityViewModels<LiveTvViewModel>()
+    /** The live TV screen's view model: the parent screen owns it. */
+    private val viewModel by lazy {
+        ViewModelUtils.getViewModel(requireParentFragment(), LiveTvViewModel::class.java) as LiveTvViewModel
+    }
+
+    /** Null when the player stands outside a parent screen. */
+    val liveTvViewModel: LiveTvViewModel?
+        get() = if (parentFragment != null) viewModel else null
 
     override fun getLayoutId(): Int = R.layout.fragment_livetv_player
 

@@ -114,7 +114,7 @@ public final class LiveTvResultListener implements FragmentResultListener {
                                     if (selected == null) {
                                         return;
                                     }
-                                    ChannelBundle currentBundle = fragment.getViewModel().channelBundleLiveData.getValue();
+                                    ChannelBundle currentBundle = fragment.getViewModel().getChannelBundle().getValue();
                                     // Only switch and track when a different channel was picked
                                     if (!Intrinsics.areEqual(currentBundle == null ? null : currentBundle.getChannelId(), selected.getId())) {
                                         // Order: channel and EPG state are reset and the fragment

@@ -19,9 +19,9 @@ class NavigatePaymentJob(
         val navController = findNavControllerSafe(fragment) ?: return
         // A missing navigate_type key leaves the popup type null.
         val navType = properties.params["navigate_type"]
-        val channelId = fragment.viewModel.channelBundleLiveData.value?.id
+        val channelId = fragment.viewModel.channelBundle.value?.id
         val popbackAction = navController.currentBackStackEntry?.destination?.id
-        val channel = fragment.viewModel.channelLiveData.value
+        val channel = fragment.viewModel.liveChannel.value
         // Package id falls back to 0, as in the payment dialog callback.
         val packageId = channel?.packages?.let { it.firstOrNull() }?.id ?: 0
 

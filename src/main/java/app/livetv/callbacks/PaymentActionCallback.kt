@@ -3,7 +3,7 @@ package app.livetv.callbacks
 import android.content.Intent
 import android.net.Uri
 import app.dispatch2.PaymentRouter
-import app.mapping.ProviderMessageParser
+import app.mapping.parseSyntax
 import app.popup.PopupDialog
 import app.util.MiscUtils
 import dorvivio.phim.tv.R
@@ -35,19 +35,19 @@ class PaymentActionCallback(
     /**
      * Mobile plan types compose an SMS; all other plan types route into the payment flow.
      */
-    override fun onReject(any: Any) {
+    override fun onCancel(any: Any) {
         if (planType == "LOGINED_VIP_K_PLUS_MOBILE" ||
             planType == "NON_LOGIN_VIP_K_PLUS_MOBILE"
         ) {
             // DorviVioMobile flow - send SMS
-            val channel = fragment.viewModel.channelLiveData.value
+            val channel = fragment.viewModel.liveChannel.value
             val network = channel?.network
             // No SMS is offered without a network name, or when no syntax for that network parses
             // from the remote config.
             if (!network.isNullOrEmpty()) {
                 val preferenceStore = fragment.remoteConfigs
                 val config = preferenceStore.getString("kplus_mobile_syntax")
-                val syntax = ProviderMessageParser.parseSyntax(network, config)
+                val syntax = parseSyntax(network, config)
                 if (syntax != null) {
                     val message = syntax.message
                     val number = syntax.sendNumber
@@ -63,16 +63,16 @@ class PaymentActionCallback(
             }
         } else {
             // SVOD flow - navigate to payment
-            val channel = fragment.viewModel.channelLiveData.value
+            val channel = fragment.viewModel.liveChannel.value
             val packages = channel?.packages
             // Package id falls back to 0 when the channel or its package list gives none.
             val packageId = packages?.let { it.firstOrNull() }?.id ?: 0
 
             fragment.viewModel.isToastShown = true
 
-            val channelId = fragment.viewModel.channelBundleLiveData.value?.id
+            val channelId = fragment.viewModel.channelBundle.value?.id
             val popbackAction = MiscUtils.findNavController(fragment)
-                .e()?.b?.c
+                .currentBackStackEntry?.destination?.id
 
             val extras = bundleOf(
                 "CHANNEL_ID" to channelId,
@@ -119,8 +119,8 @@ class PaymentActionCallback(
         }
 
         // Clears any loading state before dismissing, whichever branch ran.
-        if (fragment.viewModel.isLoading) {
-            fragment.viewModel.setLoading(false)
+        if (fragment.viewModel.isLoadingChannel) {
+            fragment.viewModel.updateLoadingChannel(false)
         }
         fragment.viewModel.dismissDialog()
     }

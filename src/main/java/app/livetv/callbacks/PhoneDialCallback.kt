@@ -18,8 +18,8 @@ class PhoneDialCallback(
     @SuppressLint("CheckResult")
     override fun onReject(any: Any) {
         // Retry - reload current channel
-        val channel = fragment.viewModel.channelLiveData.value ?: return
-        fragment.viewModel.loadChannel(channel.id ?: "", null)
+        val channel = fragment.viewModel.liveChannel.value ?: return
+        fragment.viewModel.fetchChannelDetail(channel.id ?: "", null)
     }
 
     override fun onAccept(any: Any) {

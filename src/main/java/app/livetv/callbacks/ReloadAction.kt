@@ -11,6 +11,6 @@ class ReloadAction(
 ) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         // Reloads the whole channel bundle, not only the current channel.
-        fragment.viewModel.loadChannelBundle()
+        fragment.viewModel.reloadChannel()
     }
 }

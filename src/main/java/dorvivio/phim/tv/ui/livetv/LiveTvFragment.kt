@@ -30,7 +30,7 @@ import app.popup.PopupDialog
 import app.popup.PopupDialogFragment
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
-import app.shop.getViewModel
+import app.shop.ViewModelUtils
 import app.ui.hide
 import app.ui.show
 import app.util2.findNavControllerSafe
@@ -43,6 +43,7 @@ import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.const_.Axis
 import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import dorvivio.phim.tv.shared.models.mobile_kplus.MessageSyntax
 import dorvivio.phim.tv.shared.models.player.Package
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
@@ -71,7 +72,9 @@ class LiveTvFragment : HiltBaseFragment() {
     val activityViewModelLazy = activityViewModels<ActivityViewModel>()
 
     /** Scoped to this screen, so the channel, EPG and player children share it. */
-    val viewModel: LiveTvViewModel by lazy { getViewModel<LiveTvViewModel>() }
+    val viewModel: LiveTvViewModel by lazy {
+        ViewModelUtils.getViewModel(this, LiveTvViewModel::class.java) as LiveTvViewModel
+    }
 
     @JvmField
     var videoFragment: LiveTvPlayerFragment? = null
@@ -239,8 +242,8 @@ class LiveTvFragment : HiltBaseFragment() {
     fun showCategoryDialog() {
         val menu = viewModel.menu.value ?: return
         categoryDialog?.dismiss()
-        val filters = ArrayList(FilterMapper.fromLiveTvCategory(ArrayList(menu)))
-        val index = menu.indexOfFirst { it?.getId() == viewModel.selectedRibbonId.value }.coerceAtLeast(0)
+        val filters = ArrayList(FilterMapper.INSTANCE.fromLiveTvCategory(ArrayList<MenuResponseItem?>(menu)))
+        val index = menu.indexOfFirst { it.id == viewModel.selectedRibbonId.value }.coerceAtLeast(0)
         categoryDialog = FilterDialogFragment.newInstance("RESULT_CATEGORY", filters, index).also {
             it.show(childFragmentManager, "RESULT_CATEGORY")
         }
