@@ -182,7 +182,7 @@ public final class LiveTvObserver implements Observer {
                                         provider = str.toUpperCase(Locale.ROOT);
                                     }
                                     params.put("package_name", provider);
-                                    CacheHolder.cache.d(eventProperties);
+                                    CacheHolder.INSTANCE.store(eventProperties);
                                 }
                             } else {
                                 if (fragment.getViewModel().isLandscape) {
@@ -335,7 +335,7 @@ public final class LiveTvObserver implements Observer {
                 EventProperties eventProperties3 = new EventProperties();
                 eventProperties3.eventName = "ui/hide_floating_button_zaltevan";
                 eventProperties3.params.put("fullscreen", showCancel);
-                CacheHolder.cache.d(eventProperties3);
+                CacheHolder.INSTANCE.store(eventProperties3);
                 fragment.getViewModel().channelSelectedInLandscape = false;
                 BaseDialog categoryDialog = fragment.categoryDialog;
                 if (categoryDialog != null) {

@@ -14,7 +14,7 @@ import api.DorviVioApi
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import app.ui.SingleLiveEvent
 import connect.SocketConnectOnSubscribe
-import core.GlobalEventBus
+import app.remoteconfig.CacheHolder
 import core.RemoteConfigsProvider
 import dialog.DialogTypeResolver
 import app.common.AppConfig
@@ -28,8 +28,8 @@ import livetv.RefreshResultHandler
 import livetv.ReloadChannelRunnable
 import livetv.SelectChannelRunnable
 import livetv.SocketErrorConsumer
-import livetv.SocketMessageListener
-import qnet.LiveSocketManager
+import app.livetv.callbacks.SocketMessageCallback
+import app.dispatch2.FingeringSession
 import app.dispatch2.QnetListener
 import app.dispatch2.QnetSessionManager
 import qnet.SocketCloseCallback
@@ -117,7 +117,7 @@ open class LiveTvViewModel(
     var epgTimer: Timer? = null
     var drmConfig: DrmConfig? = null
     var playRetryCount = 0
-    var socketManager: LiveSocketManager? = null
+    var socketManager: FingeringSession? = null
     var isInBackground = false
     var isSeeking = false
     var isAdPlaying = false
@@ -453,7 +453,7 @@ open class LiveTvViewModel(
         // disconnectSocket always nulls socketManager, so after a channel switch a new manager is
         // built here.
         if (socketManager == null) {
-            socketManager = LiveSocketManager(SocketMessageListener(this))
+            socketManager = FingeringSession(SocketMessageCallback(this))
         }
         val source = socketManager?.let { Completable.create(SocketConnectOnSubscribe(it, configs)) }
             ?: Completable.error(IllegalArgumentException())
@@ -691,7 +691,7 @@ open class LiveTvViewModel(
                         }
                     } else if (preferenceStorage.isKidsMode()) {
                         val packageName = result.data?.packages?.firstOrNull()?.name ?: ""
-                        GlobalEventBus.post(EventProperties().apply {
+                        CacheHolder.store(EventProperties().apply {
                             eventName = "global_event/display_dialog_content_vip_kid"
                             // An empty package name falls back to a fixed label and "hbo" has its
                             // own label. Others are upper-cased, so "sport" becomes "SPORT".
@@ -1004,7 +1004,7 @@ open class LiveTvViewModel(
                             } else if (isFirstKidCheck) {
                                 isFirstKidCheck = false
                             } else {
-                                GlobalEventBus.post(EventProperties().apply {
+                                CacheHolder.store(EventProperties().apply {
                                     eventName = "global_event/display_dialog_content_not_for_kid"
                                 })
                             }
@@ -1288,7 +1288,7 @@ open class LiveTvViewModel(
                 } else {
                     val code = (result.error as? HttpException)?.response()?.code() ?: -1
                     if (code == 401 || code == 426) {
-                        GlobalEventBus.post(EventProperties().apply { eventName = "global_event/refresh_token" })
+                        CacheHolder.store(EventProperties().apply { eventName = "global_event/refresh_token" })
                     }
                 }
                 canValidateKplus = true
