@@ -15,18 +15,18 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import app.ui.SingleLiveEvent
 import connect.SocketConnectOnSubscribe
 import app.remoteconfig.CacheHolder
-import core.RemoteConfigsProvider
-import dialog.DialogTypeResolver
+import app.remoteconfig.RemoteConfigSource
+import app.billing3.PopupFormatter
 import app.common.AppConfig
-import kplus.MessageSyntaxParser
-import livetv.CatchupResultHandler
-import livetv.DelayedChannelTask
-import livetv.EpgEndTimerTask
-import livetv.EpgFilterConsumer
+import app.mapping.parseSyntax
+import app.livetv.callbacks.EpgResultHandler
+import app.livetv.callbacks.ChannelSelectTask
+import app.livetv.callbacks.EpgRefreshTask
+import app.livetv.callbacks.EpgResponseConsumer
 import livetv.LiveTvActions
 import livetv.RefreshResultHandler
-import livetv.ReloadChannelRunnable
-import livetv.SelectChannelRunnable
+import app.livetv.callbacks.ChannelResetTask
+import app.livetv.callbacks.ChannelPlayTask
 import livetv.SocketErrorConsumer
 import app.livetv.callbacks.SocketMessageCallback
 import app.dispatch2.FingeringSession
@@ -80,7 +80,7 @@ import io.reactivex.Completable
  */
 open class LiveTvViewModel(
     val preferenceStorage: PreferenceStorage,
-    val remoteConfigsProvider: RemoteConfigsProvider,
+    val remoteConfigsProvider: RemoteConfigSource,
     val moEngageAnalyticHelper: MoEngageAnalyticHelper,
 ) : DisposableViewModel(), LiveTvActions {
 
@@ -250,7 +250,7 @@ open class LiveTvViewModel(
                 showDialog(resolveDialogType("NON_LOGIN_VIP_K_PLUS_MOBILE"))
             } else {
                 val popupExtension =
-                    remoteConfigsProvider.getConfig("popup_extension", PopupExtension::class.java)
+                    remoteConfigsProvider.getValue("popup_extension", PopupExtension::class.java)
                 val packages = result.data?.packages
                 if (!packages.isNullOrEmpty()) {
                     // Only the first package id is compared against the popup_extension entries.
@@ -465,7 +465,7 @@ open class LiveTvViewModel(
 
     /**
      * Ends the play session, then closes the socket, and for qnet stops the session before
-     * re-posting the channel. The last ReloadChannelRunnable argument records the path: 0 means no
+     * re-posting the channel. The last ChannelResetTask argument records the path: 0 means no
      * qnet session, 1 means qnet is bypassed, 2 means after the session stopped.
      */
     override fun reloadChannel() {
@@ -478,7 +478,7 @@ open class LiveTvViewModel(
                     override fun onClosed() {
                         // Posted to the main looper, so the reload runs on the main thread
                         // whichever thread reported the close.
-                        Handler(Looper.getMainLooper()).post(ReloadChannelRunnable(this@LiveTvViewModel, bundle, 0))
+                        Handler(Looper.getMainLooper()).post(ChannelResetTask(this@LiveTvViewModel, bundle, 0))
                     }
                 })
             } else {
@@ -487,11 +487,11 @@ open class LiveTvViewModel(
                         if (!isQnetBypassed) {
                             qnetSession?.stop {
                                 Handler(Looper.getMainLooper())
-                                    .post(ReloadChannelRunnable(this@LiveTvViewModel, bundle, 2))
+                                    .post(ChannelResetTask(this@LiveTvViewModel, bundle, 2))
                             }
                         } else {
                             Handler(Looper.getMainLooper())
-                                .post(ReloadChannelRunnable(this@LiveTvViewModel, bundle, 1))
+                                .post(ChannelResetTask(this@LiveTvViewModel, bundle, 1))
                         }
                     }
                 })
@@ -540,7 +540,7 @@ open class LiveTvViewModel(
      */
     override fun showDialog(dialogType: String?) {
         val personalizationEnabled = remoteConfigsProvider
-            .getConfig("config_user_flow", ConfigUserFlow::class.java)
+            .getValue("config_user_flow", ConfigUserFlow::class.java)
             ?.personalizationFlow?.enabled ?: false
         if (personalizationEnabled && !preferenceStorage.isProfileSelected()) {
             return
@@ -568,7 +568,7 @@ open class LiveTvViewModel(
      */
     override fun requireLogin(actionFrom: String?) {
         val personalizationEnabled = remoteConfigsProvider
-            .getConfig("config_user_flow", ConfigUserFlow::class.java)
+            .getValue("config_user_flow", ConfigUserFlow::class.java)
             ?.personalizationFlow?.enabled ?: false
         if (personalizationEnabled && !preferenceStorage.isProfileSelected()) {
             return
@@ -590,15 +590,15 @@ open class LiveTvViewModel(
                 val session = qnetSession
                 if (session == null) {
                     Handler(Looper.getMainLooper())
-                        .post(SelectChannelRunnable(this@LiveTvViewModel, channel, epg, 0))
+                        .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 0))
                 } else if (!isQnetBypassed) {
                     session.stop {
                         Handler(Looper.getMainLooper())
-                            .post(SelectChannelRunnable(this@LiveTvViewModel, channel, epg, 2))
+                            .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 2))
                     }
                 } else {
                     Handler(Looper.getMainLooper())
-                        .post(SelectChannelRunnable(this@LiveTvViewModel, channel, epg, 1))
+                        .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 1))
                 }
             }
         })
@@ -624,7 +624,7 @@ open class LiveTvViewModel(
                     val drmServiceName = result.data?.drmServiceName
                     liveChannel.postValue(result.data)
                     channelBundle.postValue(ChannelBundle(channelId))
-                    val syntax = MessageSyntaxParser.parse(
+                    val syntax = parseSyntax(
                         result.data?.code ?: "",
                         remoteConfigsProvider.getString("kplus_mobile_syntax")
                     )
@@ -635,7 +635,7 @@ open class LiveTvViewModel(
                         if (startTime != 0L) {
                             showFutureBroadcastToast(startTime * 1000)
                         }
-                        Handler(Looper.getMainLooper()).postDelayed(DelayedChannelTask(this, channelId, 0), 300L)
+                        Handler(Looper.getMainLooper()).postDelayed(ChannelSelectTask(this, channelId, 0), 300L)
                     } else if (permissionCode != 208) {
                         if (permissionCode != 0) {
                             if (epg.catchUp) {
@@ -649,7 +649,7 @@ open class LiveTvViewModel(
                                         // for an earlier entry cannot replace this one.
                                         catchupDisposable?.let { removeDisposable(it) }
                                         val disposable = liveTvApi.getEpgDetail(epg.id).applyIoMainSchedulers()
-                                            .subscribeWithResult(CatchupResultHandler(this, epg))
+                                            .subscribeWithResult(EpgResultHandler(this, epg))
                                         addDisposable(disposable)
                                         catchupDisposable = disposable
                                     }
@@ -708,7 +708,7 @@ open class LiveTvViewModel(
                         // The delayed channel task is skipped while in the background, but the
                         // dialog below is still requested.
                         if (!isInBackground) {
-                            Handler(Looper.getMainLooper()).postDelayed(DelayedChannelTask(this, channelId, 1), 300L)
+                            Handler(Looper.getMainLooper()).postDelayed(ChannelSelectTask(this, channelId, 1), 300L)
                         }
                         val packageType = result.data?.packages?.firstOrNull()?.name
                         if (packageType == "family") {
@@ -890,7 +890,7 @@ open class LiveTvViewModel(
         sessionCountDownTimer = null
     }
 
-    fun resolveDialogType(key: String?): String = DialogTypeResolver.resolve(preferenceStorage, key)
+    fun resolveDialogType(key: String?): String = PopupFormatter.resolvePopupType(preferenceStorage, key.orEmpty())
 
     /**
      * isSessionStarted drops at once. The stored id, the timer and sessionPlay are only cleared in
@@ -981,7 +981,7 @@ open class LiveTvViewModel(
                                             // 10.
                                             endTime = epgTimerRetry * 2000 + System.currentTimeMillis()
                                         }
-                                        epgTimer = Timer().also { it.schedule(EpgEndTimerTask(this), Date(endTime)) }
+                                        epgTimer = Timer().also { it.schedule(EpgRefreshTask(this), Date(endTime)) }
                                     }
                                 } else {
                                     cancelEpgTimer()
@@ -1155,8 +1155,8 @@ open class LiveTvViewModel(
                         map["list_id"] = list
                         addDisposable(
                             liveTvApi.fetchSubscribedContent(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                                EpgFilterConsumer(response, epgResponse),
-                                EpgFilterConsumer(epgResponse, response),
+                                EpgResponseConsumer(response, epgResponse),
+                                EpgResponseConsumer(epgResponse, response),
                                 Functions.EMPTY_ACTION,
                                 Functions.emptyConsumer()
                             )
