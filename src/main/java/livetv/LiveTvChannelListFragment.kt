@@ -293,7 +293,7 @@ class LiveTvChannelListFragment : HiltFragment() {
             val livetvViewModel = getLiveTvViewModel()
             livetvViewModel?.let {
                 loadChannelGroup(groupId)
-                livetvViewModel.channelLiveData.observe(viewLifecycleOwner, ChannelListObserver(this, 0))
+                livetvViewModel.liveChannel.observe(viewLifecycleOwner, ChannelListObserver(this, 0))
             }
         }
 

@@ -148,7 +148,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                     }
                     // The category onboarding appears only after moving off the first page, and
                     // only while fewer than two onboardings have been counted.
-                    if (position != 0 && preferenceStorage.categoryOnboardingCount < 2) {
+                    if (position != 0 && preferenceStorage.configLiveTvCoachmarkFilterTimes < 2) {
                         val parentFragment = getParentLiveTvFragment()
                         parentFragment?.showCategoryOnboarding(ic_filter_horizontal)
                     }
@@ -166,7 +166,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                         bindRibbons(it)
                     }
                 }
-                sharedViewModel.channelLiveData.observe(viewLifecycleOwner) { }
+                sharedViewModel.liveChannel.observe(viewLifecycleOwner) { }
             }
        ic_filter_horizontal?.setOnSafeClickListener {
             getParentLiveTvFragment()?.showCategoryDialog()

@@ -115,10 +115,10 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
                 }
             }
 
-            // The category hint shows on any page other than the first while categoryHintCount is
+            // The category hint shows on any page other than the first while the filter coach-mark count is
             // below 2. The count is not changed here.
             if (position != INITIAL_PAGE) {
-                if (preferenceStorage.categoryHintCount < 2) {
+                if (preferenceStorage.configLiveTvCoachmarkFilterTimes < 2) {
                     val liveTvFragment = getLiveTvFragment()
                     liveTvFragment?.showCategoryOnboarding(
                         requireView().findViewById(R.id.ic_filter_vertical)
@@ -226,7 +226,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         liveTvViewModel?.run {
             // The observers follow the view lifecycle, so they detach when the view is destroyed.
             ribbonLiveData.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 0))
-            channelLiveData.observe(viewLifecycleOwner, LiveTvEventListener(this, 1))
+            liveChannel.observe(viewLifecycleOwner, LiveTvEventListener(this, 1))
             loginEvents.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 1))
         }
         requireView().findViewById<ImageView>(R.id.ic_filter_vertical)?.setOnDebouncedClickListener {

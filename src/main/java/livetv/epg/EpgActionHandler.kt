@@ -92,7 +92,7 @@ class EpgActionHandler(private val epgFragment: EpgFragment) : EpgActionListener
 
                     // Falls back to an empty channel id when no channel bundle is loaded.
                     epgFragment.liveTvViewModel?.playEpgProgram(epg, epgData.time_start,
-                        epgFragment.liveTvViewModel?.channelBundleLiveData?.value?.id ?: "")
+                        epgFragment.liveTvViewModel?.channelBundle?.value?.id ?: "")
 
                 }
             }

@@ -117,7 +117,7 @@ class LiveTvEpgHorizontalFragment : BaseFragment() {
             viewLifecycleOwner,
             EpgChannelObserver(this, 0)
         )
-        viewModel?.channelLiveData?.observe(
+        viewModel?.liveChannel?.observe(
             viewLifecycleOwner,
             EpgChannelObserver(
                 this,

@@ -109,7 +109,7 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
             viewLifecycleOwner,
             EpgContentObserver(this, 0)
         )
-        viewModel?.channelLiveData?.observe(
+        viewModel?.liveChannel?.observe(
             viewLifecycleOwner,
             EpgContentObserver(
                 this, 1

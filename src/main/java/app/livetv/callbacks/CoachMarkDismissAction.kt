@@ -18,6 +18,6 @@ class CoachMarkDismissAction(
         fragment.viewModel.drmStatusEvents.setValue(true)
         val prefs = fragment.preferenceStorage
         // Read then write, so the stored count grows by one on each dismissal.
-        prefs.setCoachMarkCount(prefs.coachMarkCount() + 1)
+        prefs.configLiveTvCoachMarkGestureTimes = prefs.configLiveTvCoachMarkGestureTimes + 1
     }
 }

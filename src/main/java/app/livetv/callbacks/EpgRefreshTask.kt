@@ -7,7 +7,7 @@ internal class EpgRefreshTask(private val viewModel: LiveTvViewModel) : TimerTas
     override fun run() {
         // Replays the current channel if there is one, then cancels, purges and clears
         // refreshTimer so it does not fire again.
-        val channel = viewModel.channelBundleLiveData.value
+        val channel = viewModel.channelBundle.value
         channel?.let {
             viewModel.playChannel(it)
         }

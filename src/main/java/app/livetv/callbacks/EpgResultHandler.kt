@@ -24,7 +24,7 @@ class EpgResultHandler(
                     viewModel.refreshDefault(R.string.livetv_epg_not_support_catchup)
                     // With no current channel id, only the refresh message is shown and nothing is
                     // replayed.
-                    viewModel.channelBundleLiveData.value?.id?.let {
+                    viewModel.channelBundle.value?.id?.let {
                         viewModel.playChannelDefault(ChannelBundle(it))
                     }
                     return

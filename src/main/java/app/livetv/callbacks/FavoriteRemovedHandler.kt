@@ -12,7 +12,7 @@ class FavoriteRemovedHandler(val viewModel: LiveTvViewModel) : Function1<Result<
             viewModel.channelFlagLiveData.value = false
             viewModel.showToast(
                 R.string.livetv_remove_from_fav,
-                viewModel.channelLiveData.value?.title
+                viewModel.liveChannel.value?.title
             )
         }
     }

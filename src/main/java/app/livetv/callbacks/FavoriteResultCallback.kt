@@ -29,7 +29,7 @@ class FavoriteResultCallback(
                     viewModel.observeServerTime()
                 }
             }
-            val channel = viewModel.channelLiveData.value
+            val channel = viewModel.liveChannel.value
             // Shown on every success, with a null title when no channel is loaded.
             viewModel.showToast(R.string.livetv_add_to_fav, channel?.title)
         }

@@ -38,7 +38,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
 
                 AppPreferences preferences = liveTvFragment.getPreferenceStorage();
                 // The stored cursor goes up by one on each click, for example 2 becomes 3.
-                preferences.setCursor(preferences.getCursor() + 1);
+                preferences.setConfigLiveTvCoachmarkReminderTimes(preferences.getConfigLiveTvCoachmarkReminderTimes() + 1);
                 break;
             }
             case 1: {
@@ -86,7 +86,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
 
                 AppPreferences preferences = liveTvFragment.getPreferenceStorage();
                 // The stored position goes up by one on each click, for example 0 becomes 1.
-                preferences.setPosition(preferences.getPosition() + 1);
+                preferences.setConfigLiveTvCoachmarkFilterTimes(preferences.getConfigLiveTvCoachmarkFilterTimes() + 1);
             }
         }
     }

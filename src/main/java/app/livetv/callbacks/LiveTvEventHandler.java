@@ -279,7 +279,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     frag5.cancelProgressTimer();
                     LiveTvViewModel liveTvViewModel = frag5.viewModel;
                     if (liveTvViewModel != null) {
-                        LiveData liveData = liveTvViewModel.channelLiveData;
+                        LiveData liveData = liveTvViewModel.getLiveChannel();
                         if (liveData != null) {
                             LiveTVChannel channel = (LiveTVChannel) liveData.getValue();
                             if (channel != null) {
@@ -366,7 +366,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                             // is stored in CacheHolder for other screens to pick up.
                             LiveTvViewModel liveTvViewModel3 = frag7.viewModel;
                             if (liveTvViewModel3 != null) {
-                                LiveData liveData = liveTvViewModel3.socketConfigsLiveData;
+                                LiveData liveData = liveTvViewModel3.getSocketConfigs();
                                 if (liveData != null && (SocketConfigs) liveData.getValue() != null) {
                                     LiveTvViewModel liveTvViewModel4 = frag7.viewModel;
                                     if (liveTvViewModel4 != null) {
@@ -590,21 +590,21 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 LiveTvViewModel liveTvViewModel15 = frag13.viewModel;
                 LiveData idLiveData;
                 LiveTVChannel idChannel;
-                params.put("livetv_id", (liveTvViewModel15 == null || (idLiveData = liveTvViewModel15.channelLiveData) == null || (idChannel = (LiveTVChannel) idLiveData.getValue()) == null) ? null : idChannel.getId());
+                params.put("livetv_id", (liveTvViewModel15 == null || (idLiveData = liveTvViewModel15.getLiveChannel()) == null || (idChannel = (LiveTVChannel) idLiveData.getValue()) == null) ? null : idChannel.getId());
                 LiveTvViewModel liveTvViewModel16 = frag13.viewModel;
                 LiveData titleLiveData;
                 LiveTVChannel titleChannel;
-                params.put("livetv_title", (liveTvViewModel16 == null || (titleLiveData = liveTvViewModel16.channelLiveData) == null || (titleChannel = (LiveTVChannel) titleLiveData.getValue()) == null) ? null : titleChannel.getTitle());
+                params.put("livetv_title", (liveTvViewModel16 == null || (titleLiveData = liveTvViewModel16.getLiveChannel()) == null || (titleChannel = (LiveTVChannel) titleLiveData.getValue()) == null) ? null : titleChannel.getTitle());
                 LiveTvViewModel liveTvViewModel17 = frag13.viewModel;
                 LiveData adsLiveData;
                 LiveTVChannel adsChannel;
-                Collection channelAds = (liveTvViewModel17 == null || (adsLiveData = liveTvViewModel17.channelLiveData) == null || (adsChannel = (LiveTVChannel) adsLiveData.getValue()) == null) ? null : adsChannel.getAds();
+                Collection channelAds = (liveTvViewModel17 == null || (adsLiveData = liveTvViewModel17.getLiveChannel()) == null || (adsChannel = (LiveTVChannel) adsLiveData.getValue()) == null) ? null : adsChannel.getAds();
                 params.put("has_ads", !(channelAds == null || channelAds.isEmpty()));
                 LiveTvViewModel liveTvViewModel18 = frag13.viewModel;
                 LiveData typeLiveData;
                 LiveTVChannel typeChannel;
                 Integer type;
-                boolean isSvod = liveTvViewModel18 != null && (typeLiveData = liveTvViewModel18.channelLiveData) != null && (typeChannel = (LiveTVChannel) typeLiveData.getValue()) != null && (type = typeChannel.getPlayType()) != null && type.intValue() == 1;
+                boolean isSvod = liveTvViewModel18 != null && (typeLiveData = liveTvViewModel18.getLiveChannel()) != null && (typeChannel = (LiveTVChannel) typeLiveData.getValue()) != null && (type = typeChannel.getPlayType()) != null && type.intValue() == 1;
                 params.put("livetv_play_type", isSvod ? "svod" : "avod");
                 TrackingSession trackingSession = TrackingSession.instance;
                 TrackingSession.resetSession(eventProperties4.params);
@@ -614,15 +614,15 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 LiveTvViewModel liveTvViewModel19 = frag13.viewModel;
                 LiveData contentLiveData;
                 LiveTVChannel contentChannel;
-                frag13.contentType = (liveTvViewModel19 == null || (contentLiveData = liveTvViewModel19.channelLiveData) == null || (contentChannel = (LiveTVChannel) contentLiveData.getValue()) == null) ? null : contentChannel.getContentType();
+                frag13.contentType = (liveTvViewModel19 == null || (contentLiveData = liveTvViewModel19.getLiveChannel()) == null || (contentChannel = (LiveTVChannel) contentLiveData.getValue()) == null) ? null : contentChannel.getContentType();
                 LiveTvViewModel liveTvViewModel20 = frag13.viewModel;
                 LiveData adsTagLiveData;
                 LiveTVChannel adsTagChannel;
-                frag13.adsTag = (liveTvViewModel20 == null || (adsTagLiveData = liveTvViewModel20.channelLiveData) == null || (adsTagChannel = (LiveTVChannel) adsTagLiveData.getValue()) == null) ? null : adsTagChannel.getAdsTag();
+                frag13.adsTag = (liveTvViewModel20 == null || (adsTagLiveData = liveTvViewModel20.getLiveChannel()) == null || (adsTagChannel = (LiveTVChannel) adsTagLiveData.getValue()) == null) ? null : adsTagChannel.getAdsTag();
                 LiveTvViewModel liveTvViewModel21 = frag13.viewModel;
                 LiveData mediaTagLiveData;
                 LiveTVChannel mediaTagChannel;
-                frag13.mediaTag = (liveTvViewModel21 == null || (mediaTagLiveData = liveTvViewModel21.channelLiveData) == null || (mediaTagChannel = (LiveTVChannel) mediaTagLiveData.getValue()) == null) ? null : mediaTagChannel.getMediaTag();
+                frag13.mediaTag = (liveTvViewModel21 == null || (mediaTagLiveData = liveTvViewModel21.getLiveChannel()) == null || (mediaTagChannel = (LiveTVChannel) mediaTagLiveData.getValue()) == null) ? null : mediaTagChannel.getMediaTag();
                 frag13.autoPlay = true;
                 // A null or empty URL stops here. The empty-link error dialog is shown only when
                 // the channel permission is 206. Any other permission returns silently.
@@ -630,7 +630,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     boolean noPermission = false;
                     LiveTvViewModel liveTvViewModel22 = frag13.viewModel;
                     if (liveTvViewModel22 != null) {
-                        LiveData liveData = liveTvViewModel22.channelLiveData;
+                        LiveData liveData = liveTvViewModel22.getLiveChannel();
                         if (liveData != null) {
                             LiveTVChannel channel3 = (LiveTVChannel) liveData.getValue();
                             if (channel3 != null) {
@@ -677,7 +677,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 LiveTvViewModel liveTvViewModel26 = frag13.viewModel;
                 LiveData listLiveData;
                 LiveTVChannel listChannel;
-                List<AdsModel> ads = (liveTvViewModel26 == null || (listLiveData = liveTvViewModel26.channelLiveData) == null || (listChannel = (LiveTVChannel) listLiveData.getValue()) == null) ? null : listChannel.getAds();
+                List<AdsModel> ads = (liveTvViewModel26 == null || (listLiveData = liveTvViewModel26.getLiveChannel()) == null || (listChannel = (LiveTVChannel) listLiveData.getValue()) == null) ? null : listChannel.getAds();
                 CharSequence label = null;
                 // The ads label is the current navigation destination's label. It falls back to ""
                 // when the fragment is not added or there is no entry.
@@ -746,7 +746,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         LiveTvViewModel currentViewModel = frag13.viewModel;
                         LiveData currentLiveData;
                         LiveTVChannel currentChannel;
-                        String currentChannelId = (currentViewModel == null || (currentLiveData = currentViewModel.channelLiveData) == null || (currentChannel = (LiveTVChannel) currentLiveData.getValue()) == null) ? null : currentChannel.getId();
+                        String currentChannelId = (currentViewModel == null || (currentLiveData = currentViewModel.getLiveChannel()) == null || (currentChannel = (LiveTVChannel) currentLiveData.getValue()) == null) ? null : currentChannel.getId();
                         // The cast device counts as already playing this content in two cases.
                         // First, it holds the same channel with no EPG id and the phone is not in
                         // catch-up. Second, the next block finds the same channel and an EPG id
@@ -763,7 +763,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         LiveTvViewModel currentViewModel2 = frag13.viewModel;
                         LiveData currentLiveData2;
                         LiveTVChannel currentChannel2;
-                        String currentChannelId2 = (currentViewModel2 == null || (currentLiveData2 = currentViewModel2.channelLiveData) == null || (currentChannel2 = (LiveTVChannel) currentLiveData2.getValue()) == null) ? null : currentChannel2.getId();
+                        String currentChannelId2 = (currentViewModel2 == null || (currentLiveData2 = currentViewModel2.getLiveChannel()) == null || (currentChannel2 = (LiveTVChannel) currentLiveData2.getValue()) == null) ? null : currentChannel2.getId();
                         // This branch runs only when the first test failed and the cast EPG id is
                         // non-empty. If the cast device holds "c1"/"e7" and lastEpgId is "e7", ads
                         // are skipped; if lastEpgId is "e8", they start.
@@ -842,7 +842,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 }
                 LiveTvViewModel liveTvViewModel27 = frag13.viewModel;
                 if (liveTvViewModel27 != null) {
-                    ChannelBundle channelBundle2 = liveTvViewModel27.channelBundleLiveData.getValue();
+                    ChannelBundle channelBundle2 = liveTvViewModel27.getChannelBundle().getValue();
                     Object bundleId = null;
                     if (channelBundle2 != null) {
                         bundleId = channelBundle2.getId();

@@ -347,7 +347,7 @@ public final class LiveTvObserver implements Observer {
                 // The coach mark is handled only while the shown count is below 1 and the fragment
                 // is added. In landscape it is shown with a dismiss button; in portrait it is
                 // hidden.
-                if (fragment.getPreferenceStorage().getCoachMarkShownCount() < 1 && fragment.isAdded()) {
+                if (fragment.getPreferenceStorage().getConfigLiveTvCoachMarkGestureTimes() < 1 && fragment.isAdded()) {
                     if (fragment.getViewModel().isLandscape) {
                         fragment.getViewModel().drmErrorState.l(Boolean.FALSE);
                         View view = (View) fragment.findCachedView(R.id.coach_mark_gesture);

@@ -18,7 +18,7 @@ class SocketMessageCallback(
         if (message != null) {
             val data = message.data
             // Cancel handling runs only while socket configs are loaded.
-            if (data != null && data is CancelPlayerData && viewModel.socketConfigsLiveData.value != null) {
+            if (data != null && data is CancelPlayerData && viewModel.socketConfigs.value != null) {
                 // Handle cancel player
                 viewModel.selectDateDefault()
                 val typeMsg = (message.data as? CancelPlayerData)?.typeMsg
@@ -29,7 +29,7 @@ class SocketMessageCallback(
                 } else if ((message.data as? CancelPlayerData)?.typeMsg == "limit-stream") {
                     // Don't reset config for limit-stream
                 } else {
-                    viewModel.socketConfigsLiveData.setValue(null)
+                    viewModel.socketConfigs.setValue(null)
                 }
             }
         }

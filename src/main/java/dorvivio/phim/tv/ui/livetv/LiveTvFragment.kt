@@ -310,17 +310,17 @@ class LiveTvFragment : HiltBaseFragment() {
         outStreamAds.loadAdWhenLaidOut(context, adContainer, close)
     }
 
-    /** The category hint on the filter button, at most twice. */
+    /** The category hint on the filter button; its "got it" counts the filter coach mark. */
     fun showCategoryOnboarding(anchor: View?) {
         if (anchor == null || isOnboardingShown || !isAdded) return
-        showOnboarding(anchor, R.layout.layout_live_tv_onboard_category, LiveTvClickListener(this, 0))
+        showOnboarding(anchor, R.layout.layout_live_tv_onboard_category, LiveTvClickListener(this, 2))
     }
 
-    /** The add-to-list hint on the first channel of the list. */
+    /** The add-to-list hint on the first channel; its "got it" clears the hint and loads the ads. */
     fun showAddChannelOnboarding(anchor: View) {
         if (isOnboardingShown || !isAdded) return
         isAddListOnboardingShown = true
-        showOnboarding(anchor, R.layout.layout_live_tv_onboard_add_channel, LiveTvClickListener(this, 2))
+        showOnboarding(anchor, R.layout.layout_live_tv_onboard_add_channel, LiveTvClickListener(this, 1))
     }
 
     /** As the guide's reminder hint: the tip under the anchor and a "got it" button. */

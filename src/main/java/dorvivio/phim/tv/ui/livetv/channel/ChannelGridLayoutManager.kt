@@ -19,17 +19,17 @@ class ChannelGridLayoutManager(private val fragment: LiveTvChannelFragment, cont
             // is later skipped.
             if (state.itemCount > 0 && !fragment.pendingHighlight) {
                 fragment.pendingHighlight = true
-                // hintCount caps the hint at two showings. It is incremented only when the list
+                // The display count caps the hint at two showings. It is incremented only when the list
                 // already has children.
-                if (fragment.preferenceStorage.hintCount < 2) {
+                if (fragment.preferenceStorage.configLiveTVCoachmarkDisplayTimes < 2) {
                     if (fragment.view?.findViewById<RecyclerView>(R.id.rvChannel) != null) {
                         val recyclerView =
                             fragment.view?.findViewById<RecyclerView>(R.id.rvChannel)!!
                         if (recyclerView.childCount > 0) {
                             fragment.view?.findViewById<RecyclerView>(R.id.rvChannel)
                                 ?.scrollToPosition(0)
-                            fragment.preferenceStorage.hintCount =
-                                fragment.preferenceStorage.hintCount + 1
+                            fragment.preferenceStorage.configLiveTVCoachmarkDisplayTimes =
+                                fragment.preferenceStorage.configLiveTVCoachmarkDisplayTimes + 1
                             // ViewActionRunnable runs 500 ms later on this thread's Looper, after
                             // the scroll to the top.
                             Handler().postDelayed(ViewActionRunnable(fragment), 500)

@@ -83,7 +83,7 @@ class EpgFragment : HiltEpgFragment() {
      */
     fun loadEpg(params: String?) {
         viewModel?.let {
-            val currentChannel = it.channelBundleLiveData.value?.channelId
+            val currentChannel = it.channelBundle.value?.channelId
             var liveData: MutableLiveData<EpgResponse>? = null
             if (params != null && currentChannel != null) {
                 val value = it.epgCache[params]
@@ -105,7 +105,7 @@ class EpgFragment : HiltEpgFragment() {
     fun setSelectedDate(startTime: String?) {
         // Only permission 206 sets isPlaying; any other value, or no channel, clears it. startTime
         // is stored as currentChannelId in both branches.
-        if (viewModel?.channelLiveData?.value?.permission == 206) {
+        if (viewModel?.liveChannel?.value?.permission == 206) {
             epgAdapter?.apply {
                 currentChannelId = startTime
                 isPlaying = true
@@ -140,9 +140,9 @@ class EpgFragment : HiltEpgFragment() {
         // Large screens use the tablet thumbnail. Either value may be null if the channel has not
         // loaded yet.
         val backdropUrl = if (isTablet)
-            viewModel?.channelLiveData?.value?.images?.thumbnailV4Tablet
+            viewModel?.liveChannel?.value?.images?.thumbnailV4Tablet
         else
-            viewModel?.channelLiveData?.value?.images?.thumbnailV4
+            viewModel?.liveChannel?.value?.images?.thumbnailV4
 
         this.epgAdapter = EpgListAdapter(requireContext(), callback, backdropUrl)
 
@@ -159,7 +159,7 @@ class EpgFragment : HiltEpgFragment() {
                             // If the adapter is gone, this returns from onLayoutCompleted with
                             // onboardingShown already true.
                             val index = epgAdapter?.indexOfCurrentChannel() ?: return
-                            if (preferenceStorage.epgHintCount < 2 && index >= 0) {
+                            if (preferenceStorage.configLiveTvCoachmarkReminderTimes < 2 && index >= 0) {
                                 if (requireView().findViewById<RecyclerView>(R.id.rvEpg).childCount > 0) {
                                     // The row after the current program must already be laid out.
                                     // findViewHolderForAdapterPosition returns null for rows that
@@ -245,7 +245,7 @@ class EpgFragment : HiltEpgFragment() {
                 viewModel?.let {
                     it.epgDateLiveData.observe(viewLifecycleOwner, EpgObserver(this, 0))
                     loadEpg(date)
-                    it.channelLiveData.observe(viewLifecycleOwner, ActionDispatcher(this, date))
+                    it.liveChannel.observe(viewLifecycleOwner, ActionDispatcher(this, date))
                     it.toastEvents.observe(
                         viewLifecycleOwner,
                         EpgObserver(this, 1)
