@@ -36,7 +36,7 @@ class NavigatePaymentJob(
         PaymentRouter.init(
             navController,
             fragment.context,
-            fragment.preferenceStorage.currentUser(),
+            fragment.preferenceStorage.networkType,
             fragment.preferenceStorage
         )
         PaymentRouter.popupType = navType

@@ -93,7 +93,7 @@ class PaymentActionCallback(
             PaymentRouter.init(
                 MiscUtils.findNavController(fragment),
                 fragment.requireContext(),
-                fragment.preferenceStorage.currentUser(),
+                fragment.preferenceStorage.networkType,
                 fragment.preferenceStorage
             )
             PaymentRouter.popupType = planType

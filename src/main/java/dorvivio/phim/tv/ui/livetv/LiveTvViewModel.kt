@@ -179,6 +179,8 @@ open class LiveTvViewModel(
      * kids dialog event.
      */
     var isFirstKidCheck = true
+    /** Set when the user leaves for payment from a live TV popup. */
+    var isToastShown = false
     /**
      * Empty means no variant has been picked yet, so updateStreamType chooses from scratch instead
      * of advancing.
