@@ -191,10 +191,10 @@ open class LiveTvViewModel(
 
     /**
      * Callbacks from QnetSessionManager. For a non-bypassed qnet or hbo channel, the play URL is
-     * posted from onSessionStarted, not from fetchChannelDetail.
+     * posted from onSessionReady, not from fetchChannelDetail.
      */
     val qnetListener: QnetListener = object : QnetListener {
-        override fun onSessionStarted(userId: String, sessionId: String, assetId: String) {
+        override fun onSessionReady(userId: String?, sessionId: String?, assetId: String) {
             // The merchant falls back to "qnet". The session id goes where the other DRM paths put
             // the access token.
             val drmMerchant = liveChannel.value?.drmMerchant ?: "qnet"
@@ -217,7 +217,7 @@ open class LiveTvViewModel(
             }
         }
 
-        override fun onPingInterval(token: String, sessionId: String, operatorId: String) {
+        override fun onPingSuccess(token: String?, sessionId: String, operatorId: String) {
             playerEvent.postValue(EventProperties().apply {
                 eventName = "ui/player/qnet_ping_interval"
                 params["token"] = token
@@ -226,13 +226,13 @@ open class LiveTvViewModel(
             })
         }
 
-        override fun onPlayerError() {
+        override fun onSessionFailed() {
             playerEvent.postValue(EventProperties().apply { eventName = "ui/show_error_player" })
         }
 
         // closePlayer separates a deliberate close from a failure. Only a failure shows the player
         // error.
-        override fun onSessionClosed(closePlayer: Boolean) {
+        override fun onRetryPrompt(closePlayer: Boolean) {
             if (closePlayer) {
                 playerEvent.postValue(EventProperties().apply { eventName = "ui/player/qnet_close_player" })
             } else {
@@ -248,7 +248,7 @@ open class LiveTvViewModel(
      */
     private fun showNonLoginDialog(type: String?, syntax: MessageSyntax?, result: Result<LiveTVChannel>) {
         if (type == "K+") {
-            if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+            if (preferenceStorage.networkType != "wifi" && syntax != null) {
                 showDialog(resolveDialogType("NON_LOGIN_VIP_K_PLUS_MOBILE"))
             } else {
                 val popupExtension =
@@ -283,7 +283,7 @@ open class LiveTvViewModel(
      */
     private fun showLoginDialog(type: String?, syntax: MessageSyntax?) {
         if (type == "K+") {
-            if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+            if (preferenceStorage.networkType != "wifi" && syntax != null) {
                 showDialog(resolveDialogType("LOGINED_VIP_K_PLUS_MOBILE"))
             } else {
                 when (preferenceStorage.getVipType()) {
@@ -619,7 +619,7 @@ open class LiveTvViewModel(
             }
             return
         }
-        liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8").applyIoMainSchedulers()
+        liveTvApi.getChannelDetail(channelId, preferenceStorage.networkType, "30.5.8").applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val permissionCode = result.data?.permission
@@ -681,7 +681,7 @@ open class LiveTvViewModel(
                             } else {
                                 val packageName = result.data?.packages?.firstOrNull()?.name
                                 if (packageName == "sport") {
-                                    if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+                                    if (preferenceStorage.networkType != "wifi" && syntax != null) {
                                         showNonLoginDialog(drmServiceName, syntax, result)
                                     } else {
                                         showDialog(resolveDialogType("NON_LOGIN_CONTENT_VIP_SPORT"))
@@ -718,7 +718,7 @@ open class LiveTvViewModel(
                         } else {
                             val packageName = result.data?.packages?.firstOrNull()?.name
                             if (packageName == "sport") {
-                                if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+                                if (preferenceStorage.networkType != "wifi" && syntax != null) {
                                     showLoginDialog(drmServiceName, syntax)
                                 } else {
                                     showDialog(resolveDialogType("LOGIN_CONTENT_VIP_SPORT"))
@@ -854,7 +854,7 @@ open class LiveTvViewModel(
     }
 
     /**
-     * Builds the same config as qnetListener.onSessionStarted, but does not post a play URL.
+     * Builds the same config as qnetListener.onSessionReady, but does not post a play URL.
      */
     fun updateDrmConfig(userId: String, sessionId: String) {
         val drmMerchant = liveChannel.value?.drmMerchant ?: "qnet"
@@ -940,7 +940,7 @@ open class LiveTvViewModel(
      */
     fun fetchChannelDetail(channelId: String, epg: EpgBundle?) {
         channelDetailDisposable?.let { removeDisposable(it) }
-        val disposable = liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8")
+        val disposable = liveTvApi.getChannelDetail(channelId, preferenceStorage.networkType, "30.5.8")
             .applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
@@ -1014,10 +1014,10 @@ open class LiveTvViewModel(
                             when (channel.drmServiceName) {
                                 "hbo", "qnet" -> {
                                     if (qnetSession == null) {
-                                        qnetSession = QnetSessionManager(disposables(), liveTvApi, qnetListener)
+                                        qnetSession = QnetSessionManager(getDisposables(), liveTvApi, qnetListener)
                                     }
                                     // Without bypass, the URL comes later from
-                                    // qnetListener.onSessionStarted.
+                                    // qnetListener.onSessionReady.
                                     if (!isQnetBypassed) {
                                         qnetSession?.start(channel.id, channelId, "livetv")
                                         return@subscribeWithResult
