@@ -102,8 +102,8 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
         super.onResume()
         if(!isAdded) return
         // Empty or missing ribbon data leaves the current binding untouched.
-        if (!liveTvViewModel?.ribbonSyncLiveData?.value.isNullOrEmpty()) {
-            bindRibbons(liveTvViewModel?.ribbonSyncLiveData?.value!!)
+        if (!liveTvViewModel?.ribbonResponse?.value.isNullOrEmpty()) {
+            bindRibbons(liveTvViewModel?.ribbonResponse?.value!!)
         }
     }
 
@@ -112,15 +112,15 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
         vpChannel?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     val vm = liveTvViewModel ?: return
-                    if (vm.ribbonSyncLiveData?.value == null) return
-                    liveTvViewModel?.let { it.setCurrentRibbonId(it.getRibbonItem(position)?.id) }
-                    liveTvViewModel?.getRibbonItem(position)?.let { item ->
+                    if (vm.ribbonResponse?.value == null) return
+                    liveTvViewModel?.let { it.selectRibbon(it.ribbonAt(position)?.id) }
+                    liveTvViewModel?.ribbonAt(position)?.let { item ->
                         liveTvViewModel?.setCurrentRibbonType(item.type)
                     }
                 }
 
                 override fun onPageSelected(position: Int) {
-                    liveTvViewModel?.getRibbonItem(position)?.let {
+                    liveTvViewModel?.ribbonAt(position)?.let {
                         val currentFragment = NavHostFragment.findNavController(this@ChannelGroupHorizontalFragment).currentBackStackEntry
                         val currentPage = currentFragment?.destination?.label
                         val eventProperties = EventProperties().apply {
@@ -140,9 +140,9 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                         }
                         AnalyticsManager.trackEvent(eventProperties)
                     }
-                    if (liveTvViewModel?.ribbonSyncLiveData?.value != null) {
-                        liveTvViewModel?.let { it.setCurrentRibbonId(it.getRibbonItem(position)?.id) }
-                        liveTvViewModel?.getRibbonItem(position)?.let { item ->
+                    if (liveTvViewModel?.ribbonResponse?.value != null) {
+                        liveTvViewModel?.let { it.selectRibbon(it.ribbonAt(position)?.id) }
+                        liveTvViewModel?.ribbonAt(position)?.let { item ->
                             liveTvViewModel?.setCurrentRibbonType(item.type)
                         }
                     }
@@ -161,7 +161,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
         // Before any ribbons are bound the adapter is null, so this returns at once.
         selectCurrentTab()
         liveTvViewModel?.let { sharedViewModel ->
-                sharedViewModel.ribbonSyncLiveData.observe(viewLifecycleOwner) {
+                sharedViewModel.ribbonResponse.observe(viewLifecycleOwner) {
                     if (!it.isNullOrEmpty()) {
                         bindRibbons(it)
                     }

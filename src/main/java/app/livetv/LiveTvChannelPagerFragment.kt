@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.dispatch2.CallbackDispatcher
 import app.livetv.callbacks.LiveTvEventListener
 import app.prefs.AppPreferences
-import app.shop.getViewModel
+import app.shop.ViewModelUtils
 import app.tasks.ActionRunnable
 import app.dratero.StoryPagerAdapter
 import com.google.android.material.tabs.TabLayout
@@ -42,7 +42,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
 
     /**
      * Both scrolling and selecting a page copy the selected ribbon id and submenu to the view
-     * model, and only once ribbonLiveData holds a value.
+     * model, and only once ribbonResponse holds a value.
      */
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrolled(
@@ -50,13 +50,13 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
             positionOffset: Float,
             positionOffsetPixels: Int
         ) {
-            val submenu = liveTvViewModel?.ribbonLiveData?.value
+            val submenu = liveTvViewModel?.ribbonResponse?.value
             if (submenu != null) {
                 liveTvViewModel?.run {
-                    setSelectedRibbonId(getRibbonItem(position)?.id)
+                    selectRibbon(ribbonAt(position)?.id)
                 }
                 liveTvViewModel?.run {
-                    getRibbonItem(position)?.getType()?.let {
+                    ribbonAt(position)?.getType()?.let {
                         setSelectedSubmenu(it)
                     }
                 }
@@ -81,7 +81,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         override fun onPageSelected(
             position: Int
         ) {
-            val currentItem = liveTvViewModel?.getRibbonItem(position)
+            val currentItem = liveTvViewModel?.ribbonAt(position)
             if (currentItem != null) {
                 val navController = NavHostFragment.findNavController(this@LiveTvChannelPagerFragment)
 
@@ -104,12 +104,12 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
                     params.putAll(menuParams)
                 })
             }
-            if (liveTvViewModel?.ribbonLiveData?.value != null) {
+            if (liveTvViewModel?.ribbonResponse?.value != null) {
                 liveTvViewModel?.run {
-                    setSelectedRibbonId(getRibbonItem(position)?.id)
+                    selectRibbon(ribbonAt(position)?.id)
                 }
                 liveTvViewModel?.run {
-                    getRibbonItem(position)?.getType()?.let {
+                    ribbonAt(position)?.getType()?.let {
                         setSelectedSubmenu(it)
                     }
                 }
@@ -164,7 +164,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
     /**
      * Taken from the parent fragment, so it is null without one.
      */
-    fun getLiveTvViewModel(): LiveTvViewModel? = parentFragment?.getViewModel<LiveTvViewModel>()
+    fun getLiveTvViewModel(): LiveTvViewModel? =
+        parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel? }
 
     fun getLiveTvFragment(): LiveTvFragment? = parentFragment as? LiveTvFragment
 
@@ -214,8 +215,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         if (!isAdded)
             return
 
-        if (!liveTvViewModel?.ribbonLiveData?.value.isNullOrEmpty()) {
-            setupPager(liveTvViewModel?.ribbonLiveData?.value!!)
+        if (!liveTvViewModel?.ribbonResponse?.value.isNullOrEmpty()) {
+            setupPager(liveTvViewModel?.ribbonResponse?.value!!)
         }
     }
 
@@ -225,7 +226,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         restoreSelectedTab()
         liveTvViewModel?.run {
             // The observers follow the view lifecycle, so they detach when the view is destroyed.
-            ribbonLiveData.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 0))
+            ribbonResponse.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 0))
             liveChannel.observe(viewLifecycleOwner, LiveTvEventListener(this, 1))
             loginEvents.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 1))
         }
