@@ -38,7 +38,7 @@ class TutorialPresenter private constructor(private val activity: Activity) {
     }
 
     /** The tip, below the anchor by yOffset pixels, aligned by tipGravity and xOffset. */
-    fun show(layoutRes: Int, tipGravity: Int, yOffset: Int) {
+    fun show(layoutRes: Int, tipGravity: Int, yOffset: Float) {
         val layer = overlay()
         layer.setBackgroundColor(backgroundColor)
         val tip = LayoutInflater.from(activity).inflate(layoutRes, layer, false)
@@ -49,7 +49,7 @@ class TutorialPresenter private constructor(private val activity: Activity) {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             tipGravity or gravity
         )
-        params.topMargin = location[1] + (anchorView?.height ?: 0) + yOffset
+        params.topMargin = location[1] + (anchorView?.height ?: 0) + yOffset.toInt()
         params.leftMargin = xOffset.toInt()
         layer.addView(tip, params)
     }

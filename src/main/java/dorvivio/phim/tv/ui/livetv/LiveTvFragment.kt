@@ -332,7 +332,7 @@ class LiveTvFragment : HiltBaseFragment() {
         overlay.xOffset = 0f
         overlay.backgroundColor = ContextCompat.getColor(requireContext(), R.color.backgroundOnBoardingColor)
         overlay.setLayout(R.layout.layout_live_tv_onboard_got_it)
-        overlay.show(tipLayout, Gravity.TOP, 0)
+        overlay.show(tipLayout, Gravity.TOP, 0f)
         overlay.display()
         overlay.setButtonListener(R.id.btn_gotcha, onGotIt)
     }

@@ -20,7 +20,7 @@ import javax.inject.Inject
 import app.network.JsonObjectHolder
 import app.prefs.AppPreferences
 import app.tutorial.TutorialPresenter
-import app.ui.AndroidUtils
+import app.util.dpToPx
 import app.shop.ViewModelUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Axis
@@ -203,13 +203,13 @@ class EpgFragment : HiltEpgFragment() {
                                                     it.onboardingOverlay?.show(
                                                         R.layout.layout_live_tv_onboard_reminder_fullscreen,
                                                         Gravity.TOP,
-                                                        AndroidUtils.dpToPx(25f, it.requireContext())
+                                                        dpToPx(25f, it.requireContext())
                                                     )
                                                 } else {
                                                     it.onboardingOverlay?.show(
                                                         R.layout.layout_live_tv_onboard_reminder,
                                                         Gravity.TOP,
-                                                        AndroidUtils.dpToPx(25f, it.requireContext())
+                                                        dpToPx(25f, it.requireContext())
                                                     )
                                                 }
                                                 it.onboardingOverlay?.display()
