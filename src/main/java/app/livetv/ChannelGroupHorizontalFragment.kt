@@ -131,7 +131,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                             this.params["current_page"] = currentPage
                             val analyticParams = activityViewModel.buildAnalyticsMenuParams()
                             getLiveTvViewModel()?.let {
-                               analyticParams.putAll(it.buildSubmenuAnalyticsParams())
+                               analyticParams.putAll(it.buildSubMenuTrackingParams())
                             }
                             // Menu and submenu params go in last, so a key with the same name
                             // replaces the ribbon values set above. Submenu params also replace

@@ -92,13 +92,13 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
                         put("ribbon_name", currentItem.name)
                         put("ribbon_order", position)
                         put("ribbon_id", currentItem.id)
-                        put("current_page", currentPage?.e)
+                        put("current_page", currentPage?.label)
                     }
                     // Submenu params are merged into the menu params before both are added to the
                     // event.
                     val menuParams = activityViewModel.buildAnalyticsMenuParams()
                     getLiveTvViewModel()?.let {
-                        val submenuParams = it.buildSubmenuAnalyticsParams()
+                        val submenuParams = it.buildSubMenuTrackingParams()
                         menuParams.putAll(submenuParams)
                     }
                     params.putAll(menuParams)
