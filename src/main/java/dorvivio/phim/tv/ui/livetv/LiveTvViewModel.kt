@@ -1088,12 +1088,12 @@ open class LiveTvViewModel(
                             playUrl.postValue(resolvePlayUrl())
                         }
                     }
-                } else if (result.status == Result.Status.ERROR && result.error is HttpException) {
+                } else if (result.status == Result.Status.ERROR && result.throwable is HttpException) {
                     // Only HTTP 423 is surfaced, with the raw error body as the toast text.
                     // Reading the body can throw, hence the catch.
-                    if ((result.error as HttpException).code() == 423) {
+                    if ((result.throwable as HttpException).code() == 423) {
                         try {
-                            val message = (result.error as? HttpException)?.response()?.errorBody()?.string()
+                            val message = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                             if (message != null) {
                                 currentDialogType = ""
                                 uiEvent.setValue(EventProperties().apply {
@@ -1288,7 +1288,7 @@ open class LiveTvViewModel(
                         kplusValidated.setValue(result.data)
                     }
                 } else {
-                    val code = (result.error as? HttpException)?.response()?.code() ?: -1
+                    val code = (result.throwable as? HttpException)?.response()?.code() ?: -1
                     if (code == 401 || code == 426) {
                         CacheHolder.store(EventProperties().apply { eventName = "global_event/refresh_token" })
                     }
