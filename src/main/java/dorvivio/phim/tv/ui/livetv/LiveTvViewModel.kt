@@ -487,7 +487,7 @@ open class LiveTvViewModel(
                 closeSocket(object : SocketCloseCallback {
                     override fun onClosed() {
                         if (!isQnetBypassed) {
-                            qnetSession?.stop {
+                            qnetSession?.pingThen {
                                 Handler(Looper.getMainLooper())
                                     .post(ChannelResetTask(this@LiveTvViewModel, bundle, 2))
                             }
@@ -594,7 +594,7 @@ open class LiveTvViewModel(
                     Handler(Looper.getMainLooper())
                         .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 0))
                 } else if (!isQnetBypassed) {
-                    session.stop {
+                    session.pingThen {
                         Handler(Looper.getMainLooper())
                             .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 2))
                     }
@@ -882,7 +882,7 @@ open class LiveTvViewModel(
                 disconnectSocket()
                 super.onCleared()
             } else {
-                session.stop { super.onCleared() }
+                session.pingThen { super.onCleared() }
             }
         }
     }
