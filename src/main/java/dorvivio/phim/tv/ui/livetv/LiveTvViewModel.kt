@@ -627,7 +627,7 @@ open class LiveTvViewModel(
                     liveChannel.postValue(result.data)
                     channelBundle.postValue(ChannelBundle(channelId))
                     val syntax = parseSyntax(
-                        result.data?.code ?: "",
+                        result.data?.network ?: "",
                         remoteConfigsProvider.getString("kplus_mobile_syntax")
                     )
                     // A future entry always plays the live channel after 300 ms, whatever the
@@ -1150,7 +1150,7 @@ open class LiveTvViewModel(
                             // so only entries not yet started go to the kids check. With now =
                             // 1000, an entry from 1200 to 1800 is sent and one from 800 to 1200 is
                             // not.
-                            if (data.endTime > now && (now <= data.startTime || now >= data.endTime)) {
+                            if (data.time_end > now && (now <= data.time_start || now >= data.time_end)) {
                                 list.add(data.id)
                             }
                         }
