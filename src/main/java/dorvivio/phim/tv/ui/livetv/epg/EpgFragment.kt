@@ -86,13 +86,13 @@ class EpgFragment : HiltEpgFragment() {
             val currentChannel = it.channelBundle.value?.channelId
             var liveData: MutableLiveData<EpgResponse>? = null
             if (params != null && currentChannel != null) {
-                val value = it.epgCache[params]
+                val value = it.epgResponses[params]
                 if (value == null || value.value == null) {
                     liveData = MutableLiveData<EpgResponse>()
-                    it.epgCache[params] = liveData
-                    it.loadEpgSchedule(params, currentChannel, liveData)
+                    it.epgResponses[params] = liveData
+                    it.fetchEpg(currentChannel, params, liveData)
                 } else if (value.value != null) {
-                    it.loadEpgSchedule(params, currentChannel, value)
+                    it.fetchEpg(currentChannel, params, value)
                     liveData = value
                 }
             }
