@@ -33,14 +33,14 @@ class VideoDetailAnalytics(private val preferenceStorage: AppPreferences) {
                 else -> ""
             }
             // isPremium 5 wins over isVip 1; any other combination counts as avod.
-            this["video_play_type"] = if (details.is_premium == 5) {
+            this["video_play_type"] = if (details.isPremium == 5) {
                 "tvod"
-            } else if (details.is_vip == 1) {
+            } else if (details.isVip == 1) {
                 "svod"
             } else {
                 "avod"
             }
-            this["video_season_name"] = if (details.type == 1) details.show_name else details.movie.title
+            this["video_season_name"] = if (details.type == 1) details.showName else details.movie.title
             // flow_name is sent only for non-empty flow.
             if (!flow.isNullOrEmpty()) this["flow_name"] = flow
         }

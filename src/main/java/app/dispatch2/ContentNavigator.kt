@@ -189,9 +189,9 @@ object ContentNavigator {
                             "CHANNEL_ID" to detail.getLiveTvChannel().id,
                             "EPG_ID" to detail.id,
                             "EPG_SLUG" to detail.seo.slug,
-                            "EPG_STATUS" to CommonUtils.getEpgStatus(detail.getLiveTvChannel().programme?.time_start ?: 0L, detail.getLiveTvChannel().programme?.time_end ?: 0L),
-                            "EPG_CATCH_UP" to (detail.getLiveTvChannel().programme?.is_catch_up ?: false),
-                            "EPG_TIME_START" to detail.getLiveTvChannel().programme?.time_start?.toString()
+                            "EPG_STATUS" to CommonUtils.getEpgStatus(detail.getLiveTvChannel().programme?.timeStart ?: 0L, detail.getLiveTvChannel().programme?.timeEnd ?: 0L),
+                            "EPG_CATCH_UP" to (detail.getLiveTvChannel().programme?.isCatchUp ?: false),
+                            "EPG_TIME_START" to detail.getLiveTvChannel().programme?.timeStart?.toString()
                         )
                     }
                     5 -> {
@@ -203,7 +203,7 @@ object ContentNavigator {
                         // For an episode, DETAIL_ID carries the parent groupId and the episode's
                         // own id goes in EPISODE_ID.
                         bundle = bundleOf(
-                            "DETAIL_ID" to detail.group_id,
+                            "DETAIL_ID" to detail.groupId,
                             "EPISODE_ID" to detail.id,
                             "RECOMMEND_CONTENT" to isRecommendation
                         )
@@ -211,7 +211,7 @@ object ContentNavigator {
                     0 -> {
                         bundle = bundleOf(
                             "DETAIL_ID" to detail.id,
-                            "IS_PREMIUM" to detail.is_premium
+                            "IS_PREMIUM" to detail.isPremium
                         )
                     }
                     10 -> {
@@ -233,7 +233,7 @@ object ContentNavigator {
                 // Same episode rule as for DetailsItem: groupId as DETAIL_ID, id as EPISODE_ID.
                 if(detail.type == 4) {
                     bundle = bundleOf(
-                        "DETAIL_ID" to detail.group_id,
+                        "DETAIL_ID" to detail.groupId,
                         "EPISODE_ID" to detail.id
                     )
                 }else{
@@ -310,14 +310,14 @@ object ContentNavigator {
                     event.params.put("content_name", detail.title)
                     event.params.put(
                         "content_play_type",
-                        when (detail.is_premium ?: 0) {
+                        when (detail.isPremium ?: 0) {
                             1 -> "svod"
                             5 -> "tvod"
                             else -> "avod"
                         }
                     )
                     // The button is reported only for tvod content that has a tvod object.
-                    if (detail.is_premium == 5 && detail.tvod != null) {
+                    if (detail.isPremium == 5 && detail.tvod != null) {
                         event.params.put("content_selected_button", detail.tvod?.benefit_type)
                     }
 
@@ -342,7 +342,7 @@ object ContentNavigator {
                     // Seasons (type 3) report their groupId. Every other type reports its own id.
                     event.params.put(
                         "video_season_id",
-                        if (detail.type == 3) detail.group_id else detail.id
+                        if (detail.type == 3) detail.groupId else detail.id
                     )
                     // The extras are merged after the content_* and genre keys, so a matching
                     // extras key replaces them. Keys put after this line (country, menu_name,
@@ -377,7 +377,7 @@ object ContentNavigator {
                         event.params.put("recommended_content_id", recommendedContentId)
                     }
                     // is_indexing is added only when the flag is known.
-                    detail.has_object_detection?.let { event.params.put("is_indexing", it) }
+                    detail.hasObjectDetection?.let { event.params.put("is_indexing", it) }
 
                     // The event is sent before any navigation and is sent even when navController
                     // is null.

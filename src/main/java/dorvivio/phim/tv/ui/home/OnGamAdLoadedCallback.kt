@@ -19,7 +19,7 @@ class OnGamAdLoadedCallback(
         item._nativeAdGAM = ad
         // With no images, getOrNull(0) is null and the template stores the text "null" as the
         // poster.
-        item.images.poster_v4_original = "${ad.images.getOrNull(0)?.uri}"
+        item.images.posterV4Original = "${ad.images.getOrNull(0)?.uri}"
         // The item is updated before the section update is posted.
         SubMenuChildViewModel.postSectionUpdate(
             model,

@@ -16,7 +16,7 @@ class OnVallaVikAdLoadedCallback(
         Log.d("OutStreamAds", "onLoadedAdsVallaVik ${ad.mainImageUrl}")
         item._nativeAd = ad
         // If mainImageUrl is null, the template stores the text "null" as the poster.
-        item.images.poster_v4_original = "${ad.mainImageUrl}"
+        item.images.posterV4Original = "${ad.mainImageUrl}"
         // The item is updated before the section update is posted.
         SubMenuChildViewModel.postSectionUpdate(
             model,

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.cnwatch
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.Images
 import dorvivio.phim.tv.shared.models.Seo
 import dorvivio.phim.tv.shared.models.detailvod.Movie
@@ -12,13 +13,16 @@ data class Item(
     val avg_rate: Double,
     val current_episode: String,
     val episode: Int,
-    val group_id: String,
+    @SerializedName("group_id")
+    val groupId: String,
     val id: String,
     val images: Images,
-    val is_new: Int,
+    @SerializedName("is_new")
+    val isNew: Int,
     val is_premium: Int,
     val is_trailer: Int,
-    val is_watchlater: Boolean,
+    @SerializedName("is_watchlater")
+    val isWatchlater: Boolean,
     val movie: Movie,
     val resolution: Int,
     val runtime: Int,
@@ -30,6 +34,7 @@ data class Item(
     val pos: Int,
     val progress: Int,
     val label_public_day: String,
-    val label_subtitle_audio: String,
+    @SerializedName("label_subtitle_audio")
+    val labelSubtitleAudio: String,
     val isCN: Boolean
 )

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.detailvod
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
 import dorvivio.phim.tv.shared.models.linkplay.NewFormatLinkPlay
 import dorvivio.phim.tv.shared.models.player.Package
@@ -12,41 +13,59 @@ import dorvivio.phim.tv.shared.models.player.Package
 data class DetailLiveStream(
     val button_cap_love: String,
     val button_live: String,
-    val group_id: String,
+    @SerializedName("group_id")
+    val groupId: String,
     val id: String,
     val images: ImagesX,
     val interaction: Any,
-    var is_live: Int,
-    var is_coming_soon: Int,
-    val link_play: LinkPlay,
+    @SerializedName("is_live")
+    var isLive: Int,
+    @SerializedName("is_coming_soon")
+    var isComingSoon: Int,
+    @SerializedName("link_play")
+    val linkPlay: LinkPlay,
     val location: String,
-    val long_description: String,
+    @SerializedName("long_description")
+    val longDescription: String,
     val nextevent_info: NexteventInfo,
     val packages: List<Package>,
     val permission: Int,
     val seo: Seo,
-    val share_url: String,
+    @SerializedName("share_url")
+    val shareUrl: String,
     val share_url_seo: String,
-    val short_description: String,
+    @SerializedName("short_description")
+    val shortDescription: String,
     val slug: String,
     val socket_info: SocketInfo,
-    val start_time: String,
-    val str_to_time: Int,
+    @SerializedName("start_time")
+    val startTime: String,
+    @SerializedName("str_to_time")
+    val strToTime: Int,
     val title: String,
     val total_award: Int,
     val type: Int,
-    val is_premium: Int,
+    @SerializedName("is_premium")
+    val isPremium: Int,
     val show_ccu: String,
     val position_live_ccu: String,
-    val play_links: NewFormatLinkPlay?,
-    val trailer_link_play: LinkPlay,
-    val force_login: Int,
-    val is_premiere: Int?,
+    @SerializedName("play_links")
+    val playLinks: NewFormatLinkPlay?,
+    @SerializedName("trailer_link_play")
+    val trailerLinkPlay: LinkPlay,
+    @SerializedName("force_login")
+    val forceLogin: Int,
+    @SerializedName("is_premiere")
+    val isPremiere: Int?,
     val ads: List<AdsModel>?,
-    val content_id: String?,
+    @SerializedName("content_id")
+    val contentId: String?,
     val age_restricted: Boolean?,
-    val warning_screen: String,
-    val warning_tag: String?,
-    val warning_message: String?,
+    @SerializedName("warning_screen")
+    val warningScreen: String,
+    @SerializedName("warning_tag")
+    val warningTag: String?,
+    @SerializedName("warning_message")
+    val warningMessage: String?,
     val content_concurrent_group: String?
 )

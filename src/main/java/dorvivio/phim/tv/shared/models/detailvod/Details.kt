@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.detailvod
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.player.Package
 import dorvivio.phim.tv.shared.models.ribbon.details.Images
 
@@ -15,21 +16,28 @@ data class Details(
     private var canonical_url: String,
     private var content_provider_id: String,
     var current_episode: String,
-    var default_episode: DefaultEpisode?,
+    @SerializedName("default_episode")
+    var defaultEpisode: DefaultEpisode?,
     private var direct_content: String,
     private var direct_url: String,
-    var drm_service_name: String,
+    @SerializedName("drm_service_name")
+    var drmServiceName: String,
     var episode: Int,
     var geo_check: Int,
-    var group_id: String,
+    @SerializedName("group_id")
+    var groupId: String,
     private var have_trailer: Int,
     var id: String,
     var images: Images,
-    var is_end: Boolean,
+    @SerializedName("is_end")
+    var isEnd: Boolean,
     private var is_new: Int,
-    var is_vip: Int,
-    var is_premium: Int,
-    var preview_enabled: Int,
+    @SerializedName("is_vip")
+    var isVip: Int,
+    @SerializedName("is_premium")
+    var isPremium: Int,
+    @SerializedName("preview_enabled")
+    var previewEnabled: Int,
     private var is_watchlater: Boolean,
     private var link_play: LinkPlayX,
     private var long_description: String,
@@ -38,18 +46,22 @@ data class Details(
     var packages: List<Package>?,
     var people: People,
     private var permission: Int,
-    var player_logo: String,
+    @SerializedName("player_logo")
+    var playerLogo: String,
     var progress: Int,
-    var range_page_index: Int,
+    @SerializedName("range_page_index")
+    var rangePageIndex: Int,
     var resolution: Int,
     var runtime: Int,
-    var release_year: String?,
+    @SerializedName("release_year")
+    var releaseYear: String?,
     private var season_slug_seo: String,
     var seo: Seo,
     private var seo_content: String,
     private var share_url: String,
     private var share_url_seo: String,
-    var short_description: String,
+    @SerializedName("short_description")
+    var shortDescription: String,
     var slug: String,
     private var slug_seo: String,
     var tags: List<Tag>,
@@ -60,27 +72,42 @@ data class Details(
     private var user_rating: Int,
     private var is_trailer: Int,
     private var is_downloadable: Int,
-    var season_name: String,
+    @SerializedName("season_name")
+    var seasonName: String,
     private var views: Long?,
-    var related_season: List<Season>?,
+    @SerializedName("related_season")
+    var relatedSeason: List<Season>?,
     var vod_schedule: VodSchedule,
-    var trailer_link_play: TrailerLinkPlay,
-    var show_name: String,
-    var is_coming_soon: Int,
-    var label_subtitle_audio: String,
+    @SerializedName("trailer_link_play")
+    var trailerLinkPlay: TrailerLinkPlay,
+    @SerializedName("show_name")
+    var showName: String,
+    @SerializedName("is_coming_soon")
+    var isComingSoon: Int,
+    @SerializedName("label_subtitle_audio")
+    var labelSubtitleAudio: String,
     private var is_vip_content: Boolean,
-    var trial_duration: Long,
+    @SerializedName("trial_duration")
+    var trialDuration: Long,
     var expire_date: String?,
-    var windowing_message: String,
+    @SerializedName("windowing_message")
+    var windowingMessage: String,
     var is_premium_display: String,
-    var age_range: String,
-    var allows_kid: Boolean,
+    @SerializedName("age_range")
+    var ageRange: String,
+    @SerializedName("allows_kid")
+    var allowsKid: Boolean,
     var age_restricted: Boolean?,
-    var warning_message: String?,
+    @SerializedName("warning_message")
+    var warningMessage: String?,
     var show_aotp: Int?,
-    var has_object_detection: Boolean?,
-    var warning_screen: String,
-    var warning_tag: String?,
+    @SerializedName("has_object_detection")
+    var hasObjectDetection: Boolean?,
+    @SerializedName("warning_screen")
+    var warningScreen: String,
+    @SerializedName("warning_tag")
+    var warningTag: String?,
     var can_limit: Boolean,
-    var warning_location: WarningLocation?,
+    @SerializedName("warning_location")
+    var warningLocation: WarningLocation?,
 )

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.detailvod
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Unlike Images, the v4, tablet, title-card and thumbnail fields are nullable, so readers must
  * handle null.
@@ -18,7 +20,8 @@ data class ImagesX(
     val thumbnail_v4_tablet: String?,
     val vod_thumb: String,
     val vod_thumb_big: String,
-    val thumbnail_big_v4: String?,
+    @SerializedName("thumbnail_big_v4")
+    val thumbnailBigV4: String?,
     val title_card_dark: String?,
     val title_card_light: String?
 )

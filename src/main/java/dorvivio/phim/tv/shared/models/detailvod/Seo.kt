@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.detailvod
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only this SEO type carries share_url. SeoX, SeoXX and SeoXXX lack it.
  */
@@ -7,5 +9,6 @@ data class Seo(
     val description: String,
     val title: String,
     val url: String,
-    val share_url:String
+    @SerializedName("share_url")
+    val shareUrl:String
 )

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.episode
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import dorvivio.phim.tv.shared.models.Images
 import dorvivio.phim.tv.shared.models.Seo
@@ -13,14 +14,17 @@ data class Item(
 
     var current_episode: String,
     var episode: Int,
-    var group_id: String,
+    @SerializedName("group_id")
+    var groupId: String,
     var id: String,
     var images: Images,
     var intro_end: String,
     var intro_start: String,
-    var is_new: Int,
+    @SerializedName("is_new")
+    var isNew: Int,
     var is_premium: Int,
-    var is_watchlater: Boolean,
+    @SerializedName("is_watchlater")
+    var isWatchlater: Boolean,
     var outtro_end: String,
     var outtro_start: String,
     var progress: Int,
@@ -32,15 +36,18 @@ data class Item(
     var title: String,
     var type: Int,
     var pos: Int,
-    var label_subtitle_audio: String,
+    @SerializedName("label_subtitle_audio")
+    var labelSubtitleAudio: String,
     var is_trailer: Int,
     var label_public_day: String,
     var people: People ?,
-    var short_description: String?,
+    @SerializedName("short_description")
+    var shortDescription: String?,
     var is_premium_display: String,
     var movie: EpisodeMovie?,
     var tvod: TvodDetail?,
     var _isValidPlaying: Boolean,
-    var _is_end: Boolean?
+    @SerializedName("_is_end")
+    var isEnd: Boolean?
 
 ) : Serializable

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.search
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to an empty string, so an absent image reads as "" rather than null, and
  * callers must test for emptiness, not null.
@@ -14,7 +16,8 @@ data class Images(
     val thumbnail_v4: String = "",
     val poster_v4: String = "",
     val thumbnail_hot_v4: String = "",
-    val thumbnail_big_v4: String = "",
+    @SerializedName("thumbnail_big_v4")
+    val thumbnailBigV4: String = "",
     val vod_thumb: String = "",
     val vod_thumb_big: String = "",
     val avatar: String = "",

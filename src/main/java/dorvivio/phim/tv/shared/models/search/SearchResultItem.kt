@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.search
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import dorvivio.phim.tv.shared.models.Seo
 
@@ -15,10 +16,12 @@ data class SearchResultItem(
     val title: String,
     val total_rate: Int,
     val current_episode: String,
-    val is_new: Int,
+    @SerializedName("is_new")
+    val isNew: Int,
     val resolution: Int,
     val geo_check: Int,
-    val group_id: String,
+    @SerializedName("group_id")
+    val groupId: String,
     val id: String,
     val images: Any?,
     val seo: Seo,

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.live.details
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.live.epg.EpgResponse
 import java.io.Serializable
 
@@ -10,7 +11,8 @@ data class Item(
     val description: String,
     val id: String,
     val image_link: String,
-    val is_catch_up: Boolean,
+    @SerializedName("is_catch_up")
+    val isCatchUp: Boolean,
     val is_favorite: Boolean,
     val is_premium: Int,
     val seo: Seo,

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.live.epg
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.Images
 
 /**
@@ -12,11 +13,14 @@ data class EpgData(
     val duration: Long,
     val hls_link_play: String,
     val id: String,
-    val is_catch_up: Boolean,
+    @SerializedName("is_catch_up")
+    val isCatchUp: Boolean,
     val seo: Seo,
     val slug: String,
-    val time_end: Long,
-    val time_start: Long,
+    @SerializedName("time_end")
+    val timeEnd: Long,
+    @SerializedName("time_start")
+    val timeStart: Long,
     val title: String,
     val type: Int,
     val pos: Int,

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.ribbon.details
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.Gson
 import io.vallavik.sdk.adnetwork.ads.NativeAd
 import java.io.Serializable
@@ -21,19 +22,26 @@ data class DetailsItem (
     var display_image_type: Int = 1,
     val episode: Int = 0,
     val geo_check: Int = 0,
-    var group_id: String = "",
+    @SerializedName("group_id")
+    var groupId: String = "",
     var id: String = "",
     val images: Images = Images(),
-    val is_new: Int = 0,
-    var is_premium: Int = 0,
-    var preview_enabled: Int = 0,
-    var is_premium_display: String = "",
+    @SerializedName("is_new")
+    val isNew: Int = 0,
+    @SerializedName("is_premium")
+    var isPremium: Int = 0,
+    @SerializedName("preview_enabled")
+    var previewEnabled: Int = 0,
+    @SerializedName("is_premium_display")
+    var isPremiumDisplay: String = "",
     var is_trailer: Int = 0,
     var label_public_day: String = "",
-    var is_watchlater: Boolean = false,
+    @SerializedName("is_watchlater")
+    var isWatchlater: Boolean = false,
     val resolution: Int = 0,
     val seo: Seo = Seo(),
-    var share_url: String = "",
+    @SerializedName("share_url")
+    var shareUrl: String = "",
     val share_url_seo: String = "",
     var slug: String = "",
     var title: String = "",
@@ -45,35 +53,53 @@ data class DetailsItem (
     val name: String = "",
     var movie: Movie? = null,
     var more_info: Any? = null,
-    val label_subtitle_audio: String = "",
+    @SerializedName("label_subtitle_audio")
+    val labelSubtitleAudio: String = "",
     private var isCN: Boolean = false,
     val runtime: Int = 0,
     val progress: Int = 0,
-    val allow_click: Int = 0,
+    @SerializedName("allow_click")
+    val allowClick: Int = 0,
     val external_url: String = "",
-    var tags_display: ArrayList<String>? = null,
+    @SerializedName("tags_display")
+    var tagsDisplay: ArrayList<String>? = null,
     val ranking: Int = 0,
-    var link_play: LinkPlay? = null,
+    @SerializedName("link_play")
+    var linkPlay: LinkPlay? = null,
     var tags: ArrayList<Tags>? = null,
-    var is_live: Int = 0,
+    @SerializedName("is_live")
+    var isLive: Int = 0,
     var _isSubscribed: Boolean = false,
     var _mappedIndex: Int = -1,
-    val is_coming_soon: Int = 0,
-    val season_name: String = "",
-    var related_season: List<Season>? = null,
-    val age_range: String = "",
-    val option_direct: String = "",
-    var option_direct_package_id:Int = 0,
+    @SerializedName("is_coming_soon")
+    val isComingSoon: Int = 0,
+    @SerializedName("season_name")
+    val seasonName: String = "",
+    @SerializedName("related_season")
+    var relatedSeason: List<Season>? = null,
+    @SerializedName("age_range")
+    val ageRange: String = "",
+    @SerializedName("option_direct")
+    val optionDirect: String = "",
+    @SerializedName("option_direct_package_id")
+    var optionDirectPackageId:Int = 0,
     var tags_genre_txt: String = "",
-    var is_premiere: Int? = 0,
+    @SerializedName("is_premiere")
+    var isPremiere: Int? = 0,
     val tvod: TvodDetail? = null,
-    var start_time: Long? = 0L,
-    val has_object_detection: Boolean? = false,
+    @SerializedName("start_time")
+    var startTime: Long? = 0L,
+    @SerializedName("has_object_detection")
+    val hasObjectDetection: Boolean? = false,
     var category : Int? = -1,
-    val short_description: String? = "",
-    val warning_tag: String? = "",
-    val release_year : Int? = 0,
-    val player_logo : String? = "",
+    @SerializedName("short_description")
+    val shortDescription: String? = "",
+    @SerializedName("warning_tag")
+    val warningTag: String? = "",
+    @SerializedName("release_year")
+    val releaseYear : Int? = 0,
+    @SerializedName("player_logo")
+    val playerLogo : String? = "",
     var _masterBanner: MasterBanner? = null,
     var _nativeAd: NativeAd? = null,
     var _nativeAdGAM: com.google.android.gms.ads.nativead.NativeAd? = null,
@@ -108,19 +134,19 @@ data class DetailsItem (
         if (display_image_type != other.display_image_type) return false
         if (episode != other.episode) return false
         if (geo_check != other.geo_check) return false
-        if (group_id != other.group_id) return false
+        if (groupId != other.groupId) return false
         if (id != other.id) return false
         if (images != other.images) return false
-        if (is_new != other.is_new) return false
-        if (is_premium != other.is_premium) return false
-        if (preview_enabled != other.preview_enabled) return false
-        if (is_premium_display != other.is_premium_display) return false
+        if (isNew != other.isNew) return false
+        if (isPremium != other.isPremium) return false
+        if (previewEnabled != other.previewEnabled) return false
+        if (isPremiumDisplay != other.isPremiumDisplay) return false
         if (is_trailer != other.is_trailer) return false
         if (label_public_day != other.label_public_day) return false
-        if (is_watchlater != other.is_watchlater) return false
+        if (isWatchlater != other.isWatchlater) return false
         if (resolution != other.resolution) return false
         if (seo != other.seo) return false
-        if (share_url != other.share_url) return false
+        if (shareUrl != other.shareUrl) return false
         if (share_url_seo != other.share_url_seo) return false
         if (slug != other.slug) return false
         if (title != other.title) return false
@@ -134,35 +160,35 @@ data class DetailsItem (
         // more_info is typed Any?, so this comparison relies on the equals of whatever object is
         // stored there.
         if (more_info != other.more_info) return false
-        if (label_subtitle_audio != other.label_subtitle_audio) return false
+        if (labelSubtitleAudio != other.labelSubtitleAudio) return false
         if (isCN != other.isCN) return false
         if (runtime != other.runtime) return false
         if (progress != other.progress) return false
-        if (allow_click != other.allow_click) return false
+        if (allowClick != other.allowClick) return false
         if (external_url != other.external_url) return false
-        if (tags_display != other.tags_display) return false
+        if (tagsDisplay != other.tagsDisplay) return false
         if (ranking != other.ranking) return false
-        if (link_play != other.link_play) return false
+        if (linkPlay != other.linkPlay) return false
         if (tags != other.tags) return false
-        if (is_live != other.is_live) return false
+        if (isLive != other.isLive) return false
         if (_isSubscribed != other._isSubscribed) return false
         if (_mappedIndex != other._mappedIndex) return false
-        if (is_coming_soon != other.is_coming_soon) return false
-        if (season_name != other.season_name) return false
-        if (related_season != other.related_season) return false
-        if (age_range != other.age_range) return false
-        if (option_direct != other.option_direct) return false
-        if (option_direct_package_id != other.option_direct_package_id) return false
+        if (isComingSoon != other.isComingSoon) return false
+        if (seasonName != other.seasonName) return false
+        if (relatedSeason != other.relatedSeason) return false
+        if (ageRange != other.ageRange) return false
+        if (optionDirect != other.optionDirect) return false
+        if (optionDirectPackageId != other.optionDirectPackageId) return false
         if (tags_genre_txt != other.tags_genre_txt) return false
-        if (is_premiere != other.is_premiere) return false
+        if (isPremiere != other.isPremiere) return false
         if (tvod != other.tvod) return false
-        if (start_time != other.start_time) return false
-        if (has_object_detection != other.has_object_detection) return false
+        if (startTime != other.startTime) return false
+        if (hasObjectDetection != other.hasObjectDetection) return false
         if (category != other.category) return false
-        if (short_description != other.short_description) return false
-        if (warning_tag != other.warning_tag) return false
-        if (release_year != other.release_year) return false
-        if (player_logo != other.player_logo) return false
+        if (shortDescription != other.shortDescription) return false
+        if (warningTag != other.warningTag) return false
+        if (releaseYear != other.releaseYear) return false
+        if (playerLogo != other.playerLogo) return false
         if (_masterBanner != other._masterBanner) return false
         if (_nativeAd != other._nativeAd) return false
         if (_nativeAdGAM != other._nativeAdGAM) return false
@@ -170,7 +196,7 @@ data class DetailsItem (
         return true
     }
 
-    // The hash is built from mutable fields such as pos, _mappedIndex, is_watchlater and
+    // The hash is built from mutable fields such as pos, _mappedIndex, isWatchlater and
     // _isSubscribed. Changing any of them while the item sits in a hash-based set or map leaves it
     // in the wrong bucket.
     override fun hashCode(): Int {
@@ -182,20 +208,20 @@ data class DetailsItem (
         result = 31 * result + display_image_type
         result = 31 * result + episode
         result = 31 * result + geo_check
-        result = 31 * result + group_id.hashCode()
+        result = 31 * result + groupId.hashCode()
         result = 31 * result + id.hashCode()
         result = 31 * result + images.hashCode()
-        result = 31 * result + is_new
-        result = 31 * result + is_premium
-        result = 31 * result + preview_enabled
-        result = 31 * result + is_premium_display.hashCode()
+        result = 31 * result + isNew
+        result = 31 * result + isPremium
+        result = 31 * result + previewEnabled
+        result = 31 * result + isPremiumDisplay.hashCode()
         result = 31 * result + is_trailer
         result = 31 * result + label_public_day.hashCode()
         // Booleans contribute 1 for true and 0 for false.
-        result = 31 * result + (if (is_watchlater) 1 else 0)
+        result = 31 * result + (if (isWatchlater) 1 else 0)
         result = 31 * result + resolution
         result = 31 * result + seo.hashCode()
-        result = 31 * result + share_url.hashCode()
+        result = 31 * result + shareUrl.hashCode()
         result = 31 * result + share_url_seo.hashCode()
         result = 31 * result + slug.hashCode()
         result = 31 * result + title.hashCode()
@@ -209,37 +235,37 @@ data class DetailsItem (
         // two apart.
         result = 31 * result + (movie?.hashCode() ?: 0)
         result = 31 * result + (more_info?.hashCode() ?: 0)
-        result = 31 * result + label_subtitle_audio.hashCode()
+        result = 31 * result + labelSubtitleAudio.hashCode()
         result = 31 * result + (if (isCN) 1 else 0)
         result = 31 * result + runtime
         result = 31 * result + progress
-        result = 31 * result + allow_click
+        result = 31 * result + allowClick
         result = 31 * result + external_url.hashCode()
-        result = 31 * result + (tags_display?.hashCode() ?: 0)
+        result = 31 * result + (tagsDisplay?.hashCode() ?: 0)
         result = 31 * result + ranking
-        result = 31 * result + (link_play?.hashCode() ?: 0)
+        result = 31 * result + (linkPlay?.hashCode() ?: 0)
         result = 31 * result + (tags?.hashCode() ?: 0)
-        result = 31 * result + is_live
+        result = 31 * result + isLive
         result = 31 * result + (if (_isSubscribed) 1 else 0)
         result = 31 * result + _mappedIndex
-        result = 31 * result + is_coming_soon
-        result = 31 * result + season_name.hashCode()
-        result = 31 * result + (related_season?.hashCode() ?: 0)
-        result = 31 * result + age_range.hashCode()
-        result = 31 * result + option_direct.hashCode()
-        result = 31 * result + option_direct_package_id
+        result = 31 * result + isComingSoon
+        result = 31 * result + seasonName.hashCode()
+        result = 31 * result + (relatedSeason?.hashCode() ?: 0)
+        result = 31 * result + ageRange.hashCode()
+        result = 31 * result + optionDirect.hashCode()
+        result = 31 * result + optionDirectPackageId
         result = 31 * result + tags_genre_txt.hashCode()
-        // A null is_premiere and an is_premiere of 0 both contribute 0 here, while equals treats
+        // A null isPremiere and an isPremiere of 0 both contribute 0 here, while equals treats
         // them as different.
-        result = 31 * result + (is_premiere?.hashCode() ?: 0)
+        result = 31 * result + (isPremiere?.hashCode() ?: 0)
         result = 31 * result + (tvod?.hashCode() ?: 0)
-        result = 31 * result + (start_time?.hashCode() ?: 0)
-        result = 31 * result + (has_object_detection?.hashCode() ?: 0)
+        result = 31 * result + (startTime?.hashCode() ?: 0)
+        result = 31 * result + (hasObjectDetection?.hashCode() ?: 0)
         result = 31 * result + (category?.hashCode() ?: 0)
-        result = 31 * result + (short_description?.hashCode() ?: 0)
-        result = 31 * result + (warning_tag?.hashCode() ?: 0)
-        result = 31 * result + (release_year?.hashCode() ?: 0)
-        result = 31 * result + (player_logo?.hashCode() ?: 0)
+        result = 31 * result + (shortDescription?.hashCode() ?: 0)
+        result = 31 * result + (warningTag?.hashCode() ?: 0)
+        result = 31 * result + (releaseYear?.hashCode() ?: 0)
+        result = 31 * result + (playerLogo?.hashCode() ?: 0)
         result = 31 * result + (_masterBanner?.hashCode() ?: 0)
         result = 31 * result + (_nativeAd?.hashCode() ?: 0)
         result = 31 * result + (_nativeAdGAM?.hashCode() ?: 0)

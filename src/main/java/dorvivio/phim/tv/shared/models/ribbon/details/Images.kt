@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.ribbon.details
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -17,10 +18,12 @@ data class Images(
     val thumbnail_v4: String="",
     val thumbnail_v4_tablet: String="",
     val poster_v4: String="",
-    var poster_v4_original: String="",
+    @SerializedName("poster_v4_original")
+    var posterV4Original: String="",
     val poster_v4_tablet: String="",
     val thumbnail_hot_v4: String="",
-    val thumbnail_big_v4: String="",
+    @SerializedName("thumbnail_big_v4")
+    val thumbnailBigV4: String="",
     val vod_thumb: String="",
     val vod_thumb_big: String="",
     val avatar: String="",

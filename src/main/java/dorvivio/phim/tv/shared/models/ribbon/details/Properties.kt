@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.ribbon.details
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * is_view_all is the only nullable field. The flag-like fields are Ints, except isFromHome, which
  * is a Boolean.
@@ -8,7 +10,8 @@ data class Properties(
     var is_refresh: Int,
     var is_slide: Int,
     var is_title: Int,
-    var is_view_all: Int?,
+    @SerializedName("is_view_all")
+    var isViewAll: Int?,
     var line: Int,
     var isFromHome: Boolean,
     var thumb: Int
