@@ -232,8 +232,8 @@ class UserPreferences(val context: Context) : AppPreferences {
             status = profile.status
             userEmail = profile.email
             userMobile = profile.mobile
-            userMobileVerified = profile.phone_verified
-            userEmailVerified = profile.email_verified
+            userMobileVerified = profile.phoneVerified
+            userEmailVerified = profile.emailVerified
             userProvider = profile.provider
             userGender = profile.gender
             userAllowPush = profile.allow_push
@@ -244,9 +244,9 @@ class UserPreferences(val context: Context) : AppPreferences {
             userIsLogined = true
             // A missing creation time is stored as 0, the same as the logged-out default.
             userCreatedAt = profile.created_at ?: 0
-            isRequirePassword = profile.password_required
-            isRequirePhoneNumber = profile.phone_required
-            isForceBindPhone = profile.force_bind_phone
+            isRequirePassword = profile.passwordRequired
+            isRequirePhoneNumber = profile.phoneRequired
+            isForceBindPhone = profile.forceBindPhone
             userHadTvod = profile.had_tvod
             avatarAccount = profile.avatar
             allowPasswordChange = profile.allowPasswordChange

@@ -9,7 +9,8 @@ import dorvivio.phim.tv.shared.models.user.Profile
  */
 data class RegisterResponse(
     val expire_at: Int,
-    val phone_number: String,
+    @SerializedName("phone_number")
+    val phoneNumber: String,
     val status: Int?,
     @field:SerializedName("deleted_at")
     val deletedAt: Long?,

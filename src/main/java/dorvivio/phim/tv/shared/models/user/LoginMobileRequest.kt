@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.user
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is required; none has a default.
  */
@@ -9,7 +11,10 @@ data class LoginMobileRequest(
     val platform: String,
     val push_token: String,
     val model: String,
-    val device_id: String,
-    val device_name: String,
-    val device_type: String
+    @SerializedName("device_id")
+    val deviceId: String,
+    @SerializedName("device_name")
+    val deviceName: String,
+    @SerializedName("device_type")
+    val deviceType: String
 )

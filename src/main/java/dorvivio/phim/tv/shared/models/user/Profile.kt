@@ -17,7 +17,8 @@ data class Profile(
 
     var email: String,
 
-    var email_verified: Boolean,
+    @SerializedName("email_verified")
+    var emailVerified: Boolean,
 
     var gender: Int,
 
@@ -27,7 +28,8 @@ data class Profile(
 
     var have_watchlater: Boolean,
 
-    var have_watchmore: Boolean,
+    @SerializedName("have_watchmore")
+    var haveWatchmore: Boolean,
 
     var id: String,
 
@@ -35,7 +37,8 @@ data class Profile(
 
     var mobile: String,
 
-    var phone_verified: Boolean,
+    @SerializedName("phone_verified")
+    var phoneVerified: Boolean,
 
     var status: Int,
 
@@ -51,15 +54,19 @@ data class Profile(
     @SerializedName("restored_at")
     var restoredAt: Long?,
 
-    var show_guestid_flow: Boolean,
+    @SerializedName("show_guestid_flow")
+    var showGuestidFlow: Boolean,
 
-    var phone_required: Boolean,
+    @SerializedName("phone_required")
+    var phoneRequired: Boolean,
 
-    var password_required: Boolean,
+    @SerializedName("password_required")
+    var passwordRequired: Boolean,
 
     var had_tvod: Boolean,
 
-    var force_bind_phone: Boolean,
+    @SerializedName("force_bind_phone")
+    var forceBindPhone: Boolean,
 
     @SerializedName("country")
     var country: String,
