@@ -415,7 +415,7 @@ class ActivityViewModel(
 
                     // The bind-account event is stored only when the profile forces phone binding
                     // and the prompt has already been shown.
-                    if (profile?.force_bind_phone == true && preferenceStorage.isBindAccountPrompted()) {
+                    if (profile?.forceBindPhone == true && preferenceStorage.isBindAccountPrompted()) {
                         val eventProperties = EventProperties().apply {
                             this.eventName = "ui/ribbon/item/bind_account_accept"
                         }
@@ -671,7 +671,7 @@ class ActivityViewModel(
         // Only the first five menu items are searched, for the first vod item with
         // vertical-content display.
         return menus?.take(5)
-            ?.firstOrNull { it?.menu_type == "vod" && it?.display_type == "vertical-content" }
+            ?.firstOrNull { it?.menuType == "vod" && it?.displayType == "vertical-content" }
     }
 
     /**

@@ -1,10 +1,13 @@
 package dorvivio.phim.tv.shared.models.menu
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * icon_text is private, so outside code sees only enable and desc.
+ * icon_text is private, so outside code sees only isEnable and desc.
  */
 data class MenuItemConfig(
-    val enable: Boolean,
+    @SerializedName("enable")
+    val isEnable: Boolean,
     private val icon_text: String,
     val desc: String
 )

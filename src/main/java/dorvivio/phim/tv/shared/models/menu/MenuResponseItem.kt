@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.menu
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import dorvivio.phim.tv.shared.models.Seo
 
@@ -23,9 +24,11 @@ class MenuResponseItem : Menu(), Serializable {
     private val parent_id: String = ""
     private val type: String = ""
     val icon_text: String = ""
-    val display_type: String = ""
+    @SerializedName("display_type")
+    val displayType: String = ""
     val sub_menu: List<SubMenu>? = null
     private val title_ribbon: String = ""
     val layout_type: String? = null
-    val menu_type: String = ""
+    @SerializedName("menu_type")
+    val menuType: String = ""
 }

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.menu
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.Seo
 
 /**
@@ -18,7 +19,8 @@ data class SubMenu(
     val dot_code: String?,
     private val _orderSubmenu: Int?,
     private val avatar: String?,
-    val icon_link: String?,
+    @SerializedName("icon_link")
+    val iconLink: String?,
     val url_redirect: String?,
     private val menu_type: String?
 ) : Menu()
