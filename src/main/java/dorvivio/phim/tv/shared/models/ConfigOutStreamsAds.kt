@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The private ids are unreadable outside but still count in equals, hashCode and toString. Only
  * id_welcome_screen, id_search_item and search_item may be null.
@@ -20,9 +22,12 @@ data class ConfigOutStreamsAds(
     private val id_banner_ribbon_second: String,
     val id_welcome_screen: String?,
     private val id_search_item: String?,
-    val id_livetv_item: String,
-    val id_livestream_banner: String,
+    @SerializedName("id_livetv_item")
+    val idLivetvItem: String,
+    @SerializedName("id_livestream_banner")
+    val idLivestreamBanner: String,
     val search_item: SearchItem?,
     val ribbon_banner: RibbonBanner,
-    val master_banner: MasterBanner,
+    @SerializedName("master_banner")
+    val masterBanner: MasterBanner,
 )

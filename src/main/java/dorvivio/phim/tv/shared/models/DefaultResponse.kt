@@ -1,11 +1,14 @@
 package dorvivio.phim.tv.shared.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only error_message and getData are reachable from outside; the error codes stay private.
  */
 class DefaultResponse<T>(
     private val error_code: Int,
-    val error_message: String,
+    @SerializedName("error_message")
+    val errorMessage: String,
     private val technical_error_message: String,
     result: T? = null
 ) {

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -16,7 +17,8 @@ class Seo(
 
   val description: String = description
 
-  val share_url: String = share_url
+  @SerializedName("share_url")
+  val shareUrl: String = share_url
 
   val slug: String = slug
 
@@ -29,7 +31,7 @@ class Seo(
 
     if (description != other.description) return false
     if (title != other.title) return false
-    if (share_url != other.share_url) return false
+    if (shareUrl != other.shareUrl) return false
     if (url != other.url) return false
     if (slug != other.slug) return false
 
@@ -42,14 +44,14 @@ class Seo(
   override fun hashCode(): Int {
     var result = description.hashCode()
     result = 31 * result + title.hashCode()
-    result = 31 * result + share_url.hashCode()
+    result = 31 * result + shareUrl.hashCode()
     result = 31 * result + url.hashCode()
     result = 31 * result + slug.hashCode()
     return result
   }
 
   override fun toString(): String {
-    return "Seo(description=$description, title=$title, share_url=$share_url, url=$url, slug=$slug)"
+    return "Seo(description=$description, title=$title, share_url=$shareUrl, url=$url, slug=$slug)"
   }
 
 }

@@ -103,8 +103,8 @@ class OutStreamAds(
         resolveAdConfig()
         // Without a master banner config, the method returns before any load, and neither onLoaded
         // nor onFailed is called.
-        if (this.config == null || this.config?.master_banner == null) return
-        if (this.config != null && this.config?.master_banner != null) {
+        if (this.config == null || this.config?.masterBanner == null) return
+        if (this.config != null && this.config?.masterBanner != null) {
             // VallaVik inventory ids come as "vallavik://<id>"
             if (adId.startsWith("vallavik://")) {
                 val inventoryId =
@@ -316,8 +316,8 @@ class OutStreamAds(
     ) {
         resolveAdConfig()
         // With no master banner id, neither callback is called.
-        if (this.config?.master_banner?.id == null) return
-        if (this.config?.master_banner?.id != null) {
+        if (this.config?.masterBanner?.id == null) return
+        if (this.config?.masterBanner?.id != null) {
             val builder: AdLoader.Builder = AdLoader.Builder(context, adId)
             // Loaded ads reach onLoaded through CallbackAdapter. The listener below only logs
             // success and passes the error message to onFailed.

@@ -95,7 +95,7 @@ public class OutStreamAdsGatingTest {
         OutStreamAds ads = requestMasterBanner(freeUser);
 
         assertEquals("ADS_MANAGER", freeUser.getSdkAdsType());
-        assertEquals("/1/master_banner", ads.config.getMaster_banner().getId());
+        assertEquals("/1/master_banner", ads.config.getMasterBanner().getId());
         // the ad was asked for; the Mobile Ads stand-in answers no fill
         assertEquals(1, failures.size());
     }

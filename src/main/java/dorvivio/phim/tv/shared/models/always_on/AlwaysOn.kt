@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.always_on
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Value holder for the six entries. Equality and hash cover all six fields, including the full
  * menu list.
@@ -20,9 +22,11 @@ class AlwaysOn(
 
   val menu: List<DataAlwaysOn> = menu
 
-  val video_intro: DataAlwaysOn = video_intro
+  @SerializedName("video_intro")
+  val videoIntro: DataAlwaysOn = video_intro
 
-  val live_tv: DataAlwaysOn = live_tv
+  @SerializedName("live_tv")
+  val liveTv: DataAlwaysOn = live_tv
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (other !is AlwaysOn) return false
@@ -33,8 +37,8 @@ class AlwaysOn(
     // List equality compares element by element, so the same entries in a different order make two
     // instances unequal.
     if (menu != other.menu) return false
-    if (video_intro != other.video_intro) return false
-    if (live_tv != other.live_tv) return false
+    if (videoIntro != other.videoIntro) return false
+    if (liveTv != other.liveTv) return false
 
     return true
   }
@@ -48,13 +52,13 @@ class AlwaysOn(
     result = 31 * result + notification.hashCode()
     result = 31 * result + profile.hashCode()
     result = 31 * result + menu.hashCode()
-    result = 31 * result + video_intro.hashCode()
-    result = 31 * result + live_tv.hashCode()
+    result = 31 * result + videoIntro.hashCode()
+    result = 31 * result + liveTv.hashCode()
     return result
   }
 
   override fun toString(): String {
-    return "AlwaysOn(search=$search, notification=$notification, profile=$profile, menu=$menu, video_intro=$video_intro, live_tv=$live_tv)"
+    return "AlwaysOn(search=$search, notification=$notification, profile=$profile, menu=$menu, video_intro=$videoIntro, live_tv=$liveTv)"
   }
 
 }

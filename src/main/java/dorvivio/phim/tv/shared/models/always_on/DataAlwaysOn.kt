@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.always_on
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are vals with fixed defaults. An index of -1 is the default.
  */
@@ -10,9 +12,11 @@ class DataAlwaysOn {
 
   val index: Int = -1
 
-  val user_type: List<String> = emptyList()
+  @SerializedName("user_type")
+  val userType: List<String> = emptyList()
 
-  val navigate_url: String = ""
+  @SerializedName("navigate_url")
+  val navigateUrl: String = ""
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (other !is DataAlwaysOn) return false
@@ -20,8 +24,8 @@ class DataAlwaysOn {
     if (slug != other.slug) return false
     if (image != other.image) return false
     if (index != other.index) return false
-    if (navigate_url != other.navigate_url) return false
-    if (user_type != other.user_type) return false
+    if (navigateUrl != other.navigateUrl) return false
+    if (userType != other.userType) return false
 
     return true
   }
@@ -31,13 +35,13 @@ class DataAlwaysOn {
     result = 31 * result + image.hashCode()
     // An Int hashes to itself, so index is added directly. The default of -1 contributes -1.
     result = 31 * result + index
-    result = 31 * result + navigate_url.hashCode()
-    result = 31 * result + user_type.hashCode()
+    result = 31 * result + navigateUrl.hashCode()
+    result = 31 * result + userType.hashCode()
     return result
   }
 
   override fun toString(): String {
-    return "DataAlwaysOn(slug=$slug, image=$image, index=$index, navigate_url=$navigate_url, user_type=$user_type)"
+    return "DataAlwaysOn(slug=$slug, image=$image, index=$index, navigate_url=$navigateUrl, user_type=$userType)"
   }
 
 

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.billing
 
+import com.google.gson.annotations.SerializedName
 import com.android.billingclient.api.SkuDetails
 
 /**
@@ -13,17 +14,20 @@ data class Items(
     val expired_date: String = "",
     val gift: String = "",
     val gift_code: String = "",
-    val google_product_id: String = "",
+    @SerializedName("google_product_id")
+    val googleProductId: String = "",
     val id: Int = 0,
     val intro: String = "",
     val message_popup: String = "",
     val name: String = "",
     val old_price: Double = 0.0,
-    val percent_discount: String = "",
+    @SerializedName("percent_discount")
+    val percentDiscount: String = "",
     val price: Double = 0.0,
     val price_for_month: Double = 0.0,
     val recurring: Int = 0,
     val start_date: String = "",
-    val sub_name: String = "",
+    @SerializedName("sub_name")
+    val subName: String = "",
     var sku: SkuDetails? = null
 )

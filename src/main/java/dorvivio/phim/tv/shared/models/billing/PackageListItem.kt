@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.billing
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * items is a var, so the list can be replaced after construction. is_public is an Int, unlike the
  * Boolean user_is_buy.
@@ -16,5 +18,6 @@ data class PackageListItem(
     val payment_methods: List<String> = listOf(),
     val public_type: Int = 0,
     val user_expired_date: String = "",
-    val user_is_buy: Boolean = false
+    @SerializedName("user_is_buy")
+    val userIsBuy: Boolean = false
 )

@@ -1,21 +1,28 @@
 package dorvivio.phim.tv.shared.models.conversion_trigger
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only the first three properties are non-null and must be supplied at construction. Every other
  * trigger is nullable, so readers must handle a missing entry.
  */
 data class ConversionTrigger(
     var regist_trigger_in_comment: TriggerObj,
-    var regist_trigger_in_ribbon_recommend: TriggerObj,
+    @SerializedName("regist_trigger_in_ribbon_recommend")
+    var registTriggerInRibbonRecommend: TriggerObj,
     var payment_trigger_configs: PaymentConversionConfigs,
     var payment_trigger_trial: TriggerObj?,
-    var payment_trigger_trial_player: TriggerObj?,
+    @SerializedName("payment_trigger_trial_player")
+    var paymentTriggerTrialPlayer: TriggerObj?,
     var version_b_payment_trigger_vip: TriggerObj?,
     var version_b_payment_trigger_tvod: TriggerObj?,
     var payment_trigger_episode: TriggerObj?,
     var payment_trigger_episode_player: TriggerObj?,
-    var payment_trigger_feature_subtitle: TriggerObj?,
-    var payment_trigger_feature_quality: TriggerObj?,
-    var payment_trigger_remove_ads: TriggerObj?,
+    @SerializedName("payment_trigger_feature_subtitle")
+    var paymentTriggerFeatureSubtitle: TriggerObj?,
+    @SerializedName("payment_trigger_feature_quality")
+    var paymentTriggerFeatureQuality: TriggerObj?,
+    @SerializedName("payment_trigger_remove_ads")
+    var paymentTriggerRemoveAds: TriggerObj?,
     var payment_trigger_first_month_trial: TriggerObj?,
 )

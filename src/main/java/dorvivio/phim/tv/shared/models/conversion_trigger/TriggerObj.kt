@@ -1,13 +1,18 @@
 package dorvivio.phim.tv.shared.models.conversion_trigger
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All six fields are read-only, non-null Strings, so an instance never changes after construction.
  */
 data class TriggerObj(
     val desc: String,
     val img: String,
-    val primary_button: String,
-    val second_button: String,
+    @SerializedName("primary_button")
+    val primaryButton: String,
+    @SerializedName("second_button")
+    val secondButton: String,
     val title: String,
-    val id_check: String,
+    @SerializedName("id_check")
+    val idCheck: String,
 )

@@ -1,14 +1,17 @@
 package dorvivio.phim.tv.shared.models.messag
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.Gson
 import dorvivio.phim.tv.shared.models.LiveTVChannel
 import java.io.Serializable
 
 data class Item(
     val content: String,
-    val created_at: Long?,
+    @SerializedName("created_at")
+    val createdAt: Long?,
     val entity_id: String,
-    val entity_type: Int,
+    @SerializedName("entity_type")
+    val entityType: Int,
     val episode_id: String,
     val expire: Int,
     val id: String,

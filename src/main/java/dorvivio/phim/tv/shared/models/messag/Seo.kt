@@ -1,11 +1,14 @@
 package dorvivio.phim.tv.shared.models.messag
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Text and link fields carried by each Item, all as strings.
  */
 data class Seo(
     val description: String,
-    val share_url: String,
+    @SerializedName("share_url")
+    val shareUrl: String,
     val title: String,
     val url: String
 )

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import java.io.Serializable
 import dorvivio.phim.tv.shared.models.PromoteVideoCallback
@@ -20,7 +21,8 @@ data class RibbonResponseItem(
     val display_image_type: Int,
     val geo_check: Int,
     val images: Images?,
-    val is_premium: Int,
+    @SerializedName("is_premium")
+    val isPremium: Int,
     val menus: List<MenuResponseItem>,
     val properties: Properties?,
     val seo: dorvivio.phim.tv.shared.models.Seo,

@@ -1,11 +1,14 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Identical fields to ribbon.Seo, but this is a separate type.
  */
 data class SeoX(
     val description: String,
-    val share_url: String,
+    @SerializedName("share_url")
+    val shareUrl: String,
     val title: String,
     val url: String
 )

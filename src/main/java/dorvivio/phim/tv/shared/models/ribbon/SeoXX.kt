@@ -1,12 +1,15 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a non-null String with no default, so all four must be supplied when constructing
  * it.
  */
 data class SeoXX(
     var description: String,
-    var share_url: String,
+    @SerializedName("share_url")
+    var shareUrl: String,
     var title: String,
     var url: String
 )

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,7 +10,8 @@ import java.io.Serializable
 data class Tip(
     var id: String,
     var text: String,
-    var is_watchlater: Boolean,
+    @SerializedName("is_watchlater")
+    var isWatchlater: Boolean,
     var is_subscribe: Boolean,
     var progress: Int
 ) : Serializable

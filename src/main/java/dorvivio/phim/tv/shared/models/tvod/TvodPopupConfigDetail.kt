@@ -5,17 +5,20 @@ import java.io.Serializable
 import dorvivio.phim.tv.shared.models.notification.DescItem
 
 data class TvodPopupConfigDetail(
-    val img_url: String,
+    @SerializedName("img_url")
+    val imgUrl: String,
     val title: String,
     val desc: String,
-    val primary_button: String,
+    @SerializedName("primary_button")
+    val primaryButton: String,
     val date_start: String,
     val date_end: String,
     val frequency_per_day: Int,
     val repeat_day: Int,
     val max_appearance: Int,
     val type: String,
-    val content_id: String,
+    @SerializedName("content_id")
+    val contentId: String,
     @SerializedName("desc_list")
     var descList: List<DescItem>?,
     @SerializedName("second_button")
