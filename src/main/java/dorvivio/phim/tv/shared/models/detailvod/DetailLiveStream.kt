@@ -12,7 +12,8 @@ import dorvivio.phim.tv.shared.models.player.Package
  */
 data class DetailLiveStream(
     val button_cap_love: String,
-    val button_live: String,
+    @SerializedName("button_live")
+    val buttonLive: String,
     @SerializedName("group_id")
     val groupId: String,
     val id: String,
@@ -41,13 +42,14 @@ data class DetailLiveStream(
     @SerializedName("start_time")
     val startTime: String,
     @SerializedName("str_to_time")
-    val strToTime: Int,
+    val strToTime: Long,
     val title: String,
     val total_award: Int,
     val type: Int,
     @SerializedName("is_premium")
     val isPremium: Int,
-    val show_ccu: String,
+    @SerializedName("show_ccu")
+    val showCcu: String,
     val position_live_ccu: String,
     @SerializedName("play_links")
     val playLinks: NewFormatLinkPlay?,

@@ -12,7 +12,8 @@ import dorvivio.phim.tv.shared.models.ribbon.details.Images
  */
 data class Details(
     var ads: List<Ad>,
-    var avg_rate: Double,
+    @SerializedName("avg_rate")
+    var avgRate: Double,
     private var canonical_url: String,
     private var content_provider_id: String,
     var current_episode: String,
@@ -23,7 +24,8 @@ data class Details(
     @SerializedName("drm_service_name")
     var drmServiceName: String,
     var episode: Int,
-    var geo_check: Int,
+    @SerializedName("geo_check")
+    var geoCheck: Int,
     @SerializedName("group_id")
     var groupId: String,
     private var have_trailer: Int,
@@ -77,7 +79,8 @@ data class Details(
     private var views: Long?,
     @SerializedName("related_season")
     var relatedSeason: List<Season>?,
-    var vod_schedule: VodSchedule,
+    @SerializedName("vod_schedule")
+    var vodSchedule: VodSchedule,
     @SerializedName("trailer_link_play")
     var trailerLinkPlay: TrailerLinkPlay,
     @SerializedName("show_name")
@@ -107,7 +110,8 @@ data class Details(
     var warningScreen: String,
     @SerializedName("warning_tag")
     var warningTag: String?,
-    var can_limit: Boolean,
+    @SerializedName("can_limit")
+    var canLimit: Boolean,
     @SerializedName("warning_location")
     var warningLocation: WarningLocation?,
 )

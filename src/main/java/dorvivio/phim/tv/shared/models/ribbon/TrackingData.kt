@@ -1,9 +1,12 @@
 package dorvivio.phim.tv.shared.models.ribbon
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Unlike Tip, this class is not Serializable, so it cannot be written with Java serialization.
  */
 data class TrackingData(
-    var recommendation_id: String,
+    @SerializedName("recommendation_id")
+    var recommendationId: String,
     var type: String
 )

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.artist.related
 
+import com.google.gson.annotations.SerializedName
 import dorvivio.phim.tv.shared.models.detailvod.Actor
 
 /**
@@ -9,5 +10,6 @@ data class Related(
     val items: List<Actor>,
     val metadata: Metadata,
     val seo: SeoX,
-    val text_team: String?
+    @SerializedName("text_team")
+    val textTeam: String?
 )

@@ -83,7 +83,8 @@ data class DetailsItem (
     val optionDirect: String = "",
     @SerializedName("option_direct_package_id")
     var optionDirectPackageId:Int = 0,
-    var tags_genre_txt: String = "",
+    @SerializedName("tags_genre_txt")
+    var tagsGenreTxt: String = "",
     @SerializedName("is_premiere")
     var isPremiere: Int? = 0,
     val tvod: TvodDetail? = null,
@@ -179,7 +180,7 @@ data class DetailsItem (
         if (ageRange != other.ageRange) return false
         if (optionDirect != other.optionDirect) return false
         if (optionDirectPackageId != other.optionDirectPackageId) return false
-        if (tags_genre_txt != other.tags_genre_txt) return false
+        if (tagsGenreTxt != other.tagsGenreTxt) return false
         if (isPremiere != other.isPremiere) return false
         if (tvod != other.tvod) return false
         if (startTime != other.startTime) return false
@@ -254,7 +255,7 @@ data class DetailsItem (
         result = 31 * result + ageRange.hashCode()
         result = 31 * result + optionDirect.hashCode()
         result = 31 * result + optionDirectPackageId
-        result = 31 * result + tags_genre_txt.hashCode()
+        result = 31 * result + tagsGenreTxt.hashCode()
         // A null isPremiere and an isPremiere of 0 both contribute 0 here, while equals treats
         // them as different.
         result = 31 * result + (isPremiere?.hashCode() ?: 0)

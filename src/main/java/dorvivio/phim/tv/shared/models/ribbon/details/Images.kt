@@ -33,7 +33,8 @@ data class Images(
     val livetv_logo_dark: String="",
     val livetv_logo_light: String="",
     val livetv_logo_light_11:String="",
-    val livetv_logo_dark_11:String="",
+    @SerializedName("livetv_logo_dark_11")
+    val livetvLogoDark11:String="",
     val title_card_dark: String="",
     val title_card_light:String="",
 ): Serializable
