@@ -19,7 +19,7 @@ internal class GeoCheckObserver(private val viewModel: ActivityViewModel) : (Res
             // Without the remote config or a parsable value, US codes stay enabled by default.
             val enableUsCode = config?.enableUsCode ?: true
             if (enableUsCode) {
-                viewModel.countryCode = result.data?.geo_country ?: ""
+                viewModel.countryCode = result.data?.geoCountry ?: ""
                 // Only "USA" or "US" gets +1; any other country, including empty, falls back to
                 // +84.
                 viewModel.dialingCode =

@@ -12,12 +12,12 @@ class SubMenuClickAction(private val activity: DorviVioActivity, private val men
     override fun invoke() {
         // indexOf gives -1 if menu is not in item's sub-menus, and null if item has no sub-menu
         // list.
-        activity.userContextTracker.trackCategory(menu.id, menu.name, item.sub_menu?.indexOf(menu))
+        activity.userContextTracker.trackCategory(menu.id, menu.name, item.subMenu?.indexOf(menu))
 
         // navigate
-        if (!menu.url_redirect.isNullOrEmpty()) {
+        if (!menu.urlRedirect.isNullOrEmpty()) {
             // A non-empty urlRedirect opens an external view intent instead of the menu page.
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(menu.url_redirect))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(menu.urlRedirect))
             activity.startActivity(intent)
         } else {
             activity.navController.navigate(R.id.menuPageFragment, bundleOf(

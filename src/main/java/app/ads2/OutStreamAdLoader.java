@@ -50,7 +50,7 @@ public final class OutStreamAdLoader implements ViewTreeObserver.OnGlobalLayoutL
                 outStreamAds.isLoading = true;
                 ConfigOutStreamsAds config = outStreamAds.config;
                 String str;
-                if (config == null || (str = config.getId_masthead()) == null) {
+                if (config == null || (str = config.getIdMasthead()) == null) {
                     str = "";
                 }
                 outStreamAds.adTag = str;

@@ -59,14 +59,14 @@ public final class OutStreamAdPositionLoader implements ViewTreeObserver.OnGloba
                 if (Intrinsics.areEqual(str, "INPAGE_HOME")) {
                     ConfigOutStreamsAds config = outStreamAds.config;
                     String str3;
-                    if (config == null || (str3 = config.getId_inpage_home()) == null) {
+                    if (config == null || (str3 = config.getIdInpageHome()) == null) {
                         str3 = "";
                     }
                     outStreamAds.adTag = str3;
                 } else if (Intrinsics.areEqual(str, "INPAGE_VIDEO_INTRO")) {
                     ConfigOutStreamsAds config2 = outStreamAds.config;
                     String str2;
-                    if (config2 == null || (str2 = config2.getId_inpage_video_intro()) == null) {
+                    if (config2 == null || (str2 = config2.getIdInpageVideoIntro()) == null) {
                         str2 = "";
                     }
                     outStreamAds.adTag = str2;

@@ -338,7 +338,7 @@ object ContentNavigator {
                         else -> ""
                     }
                     )
-                    event.params.put("genre", detail.tags_genre_txt)
+                    event.params.put("genre", detail.tagsGenreTxt)
                     // Seasons (type 3) report their groupId. Every other type reports its own id.
                     event.params.put(
                         "video_season_id",

@@ -236,7 +236,7 @@ class UserPreferences(val context: Context) : AppPreferences {
             userEmailVerified = profile.emailVerified
             userProvider = profile.provider
             userGender = profile.gender
-            userAllowPush = profile.allow_push
+            userAllowPush = profile.allowPush
             userName = profile.given_name
             // Only isPremium == 1 counts as VIP; any other value, such as 0 or 2, is stored as
             // false.
@@ -247,7 +247,7 @@ class UserPreferences(val context: Context) : AppPreferences {
             isRequirePassword = profile.passwordRequired
             isRequirePhoneNumber = profile.phoneRequired
             isForceBindPhone = profile.forceBindPhone
-            userHadTvod = profile.had_tvod
+            userHadTvod = profile.hadTvod
             avatarAccount = profile.avatar
             allowPasswordChange = profile.allowPasswordChange
             // A profile without a facebook or google block clears any link saved earlier instead

@@ -131,7 +131,7 @@ class ActivityViewModel(
         if (preferenceStorage.isGuestMode()) return
         val conversionConfig =
             remoteConfigsProvider.getValue("key_conversion_trigger", ConversionTrigger::class.java)
-        val firstMonthTrial = conversionConfig?.payment_trigger_first_month_trial
+        val firstMonthTrial = conversionConfig?.paymentTriggerFirstMonthTrial
 
         // If trigger is not enabled, no need to check
         if (!preferenceStorage.isLoggedIn() || firstMonthTrial == null) {

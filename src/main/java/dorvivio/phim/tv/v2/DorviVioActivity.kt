@@ -273,7 +273,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         val list = findViewById<ViewGroup>(R.id.layoutMenuMoreItems) ?: return
         list.removeAllViews()
         val onSelected = SubMenuSelectedHandler(this, item)
-        item.sub_menu?.forEach { subMenu ->
+        item.subMenu?.forEach { subMenu ->
             val row = layoutInflater.inflate(R.layout.item_menu_more, list, false) as TextView
             row.text = subMenu.name
             row.setOnClickListener { onSelected.invoke(subMenu) }

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Names are snake_case with no JsonKey, so renaming a property may change how the payload maps
  * onto it.
@@ -8,6 +10,7 @@ data class GeoCheckResponse(
     val geo_valid: Boolean,
     private val service_status: Int,
     private val sub_domains: List<String>,
-    val geo_country: String,
+    @SerializedName("geo_country")
+    val geoCountry: String,
     val ip: String
 )

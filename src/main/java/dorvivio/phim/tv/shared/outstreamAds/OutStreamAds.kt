@@ -352,7 +352,7 @@ class OutStreamAds(
     ) {
         resolveAdConfig()
         // Returns silently when config or its video intro id is null.
-        val outStreamAdsId = this.config?.id_video_intro_banner ?: return
+        val outStreamAdsId = this.config?.idVideoIntroBanner ?: return
         val builder: AdLoader.Builder = AdLoader.Builder(context, outStreamAdsId)
         builder.forNativeAd(NativeMediaAdBinder(adBg, nativeAd, this, 0))
         val adLoader: AdLoader = builder.withAdListener(

@@ -42,11 +42,11 @@ class ContentBrowsingViewModel(private val menuRepository: MenuRepository) : Dis
         // Switching sub-menu always resets the genre selection to the first entry.
         selectedGenreIndex.postValue(0)
         selectedSubMenuIndex.postValue(index)
-        val subMenuRibbon = subMenus?.get(index)?.sub_menu_ribbon
+        val subMenuRibbon = subMenus?.get(index)?.subMenuRibbon
         // Genre lists get a synthetic entry with id "0" at index 0 ahead of the ribbon, so a
         // ribbon of 3 genres yields 4 entries; without a ribbon, genres becomes null.
         genres = (if (!subMenuRibbon.isNullOrEmpty()) {
-            val titleRibbon = subMenus?.get(index)?.title_ribbon
+            val titleRibbon = subMenus?.get(index)?.titleRibbon
             // An empty ribbon title falls back to the default label; titleRibbon must be non-null
             // for the !! below.
             val title = titleRibbon?.ifEmpty { "Tất cả thể loại" }

@@ -10,19 +10,22 @@ data class ConversionTrigger(
     var regist_trigger_in_comment: TriggerObj,
     @SerializedName("regist_trigger_in_ribbon_recommend")
     var registTriggerInRibbonRecommend: TriggerObj,
-    var payment_trigger_configs: PaymentConversionConfigs,
+    @SerializedName("payment_trigger_configs")
+    var paymentTriggerConfigs: PaymentConversionConfigs,
     var payment_trigger_trial: TriggerObj?,
     @SerializedName("payment_trigger_trial_player")
     var paymentTriggerTrialPlayer: TriggerObj?,
     var version_b_payment_trigger_vip: TriggerObj?,
     var version_b_payment_trigger_tvod: TriggerObj?,
     var payment_trigger_episode: TriggerObj?,
-    var payment_trigger_episode_player: TriggerObj?,
+    @SerializedName("payment_trigger_episode_player")
+    var paymentTriggerEpisodePlayer: TriggerObj?,
     @SerializedName("payment_trigger_feature_subtitle")
     var paymentTriggerFeatureSubtitle: TriggerObj?,
     @SerializedName("payment_trigger_feature_quality")
     var paymentTriggerFeatureQuality: TriggerObj?,
     @SerializedName("payment_trigger_remove_ads")
     var paymentTriggerRemoveAds: TriggerObj?,
-    var payment_trigger_first_month_trial: TriggerObj?,
+    @SerializedName("payment_trigger_first_month_trial")
+    var paymentTriggerFirstMonthTrial: TriggerObj?,
 )

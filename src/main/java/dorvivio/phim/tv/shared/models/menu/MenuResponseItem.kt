@@ -14,7 +14,8 @@ class MenuResponseItem : Menu(), Serializable {
     /**
      * dot_code, sub_menu and layout_type may be null, so callers must check them.
      */
-    val dot_code: String? = null
+    @SerializedName("dot_code")
+    val dotCode: String? = null
     private var geo_check: Int = 0
     private var user_debug_view: Int = 0
     private var have_banner: Int = 0
@@ -26,7 +27,8 @@ class MenuResponseItem : Menu(), Serializable {
     val icon_text: String = ""
     @SerializedName("display_type")
     val displayType: String = ""
-    val sub_menu: List<SubMenu>? = null
+    @SerializedName("sub_menu")
+    val subMenu: List<SubMenu>? = null
     private val title_ribbon: String = ""
     val layout_type: String? = null
     @SerializedName("menu_type")

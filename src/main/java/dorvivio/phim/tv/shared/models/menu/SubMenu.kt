@@ -14,13 +14,17 @@ data class SubMenu(
     private val seo: Seo,
     private val sub_menu: Any,
     private val tag: Tag,
-    val title_ribbon: String,
-    val sub_menu_ribbon: List<MenuGenre>,
-    val dot_code: String?,
+    @SerializedName("title_ribbon")
+    val titleRibbon: String,
+    @SerializedName("sub_menu_ribbon")
+    val subMenuRibbon: List<MenuGenre>,
+    @SerializedName("dot_code")
+    val dotCode: String?,
     private val _orderSubmenu: Int?,
     private val avatar: String?,
     @SerializedName("icon_link")
     val iconLink: String?,
-    val url_redirect: String?,
+    @SerializedName("url_redirect")
+    val urlRedirect: String?,
     private val menu_type: String?
 ) : Menu()

@@ -9,7 +9,8 @@ import com.google.gson.annotations.SerializedName
 data class Profile(
     var address: String,
 
-    var allow_push: Int,
+    @SerializedName("allow_push")
+    var allowPush: Int,
 
     var avatar: String,
 
@@ -63,7 +64,8 @@ data class Profile(
     @SerializedName("password_required")
     var passwordRequired: Boolean,
 
-    var had_tvod: Boolean,
+    @SerializedName("had_tvod")
+    var hadTvod: Boolean,
 
     @SerializedName("force_bind_phone")
     var forceBindPhone: Boolean,
