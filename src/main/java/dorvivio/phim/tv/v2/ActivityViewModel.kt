@@ -602,7 +602,7 @@ class ActivityViewModel(
                 // The access token is replaced only when the response carries one. A missing
                 // anonymousId is stored as "".
                 result.data?.access_token?.let { preferenceStorage.accessToken = it }
-                preferenceStorage.anonymousId = result.data?.anonymous_id ?: ""
+                preferenceStorage.anonymousId = result.data?.anonymousId ?: ""
                 // onSuccess runs after the new token is stored and before the analytics calls.
                 onSuccess()
 
@@ -612,14 +612,14 @@ class ActivityViewModel(
                         params["Platform"] = "Android"
                         params["device_id"] = deviceId
                         params["profile_id"] = ""
-                        params["anonymousBackendId"] = result.data?.anonymous_id
+                        params["anonymousBackendId"] = result.data?.anonymousId
                     })
                     analyticsTracking.dispatchUser(UserProperties().apply {
                         id = "anonymous"
                         params["Platform"] = "Android"
                         params["device_id"] = deviceId
                         params["profile_id"] = ""
-                        params["anonymousBackendId"] = result.data?.anonymous_id
+                        params["anonymousBackendId"] = result.data?.anonymousId
                     })
                     // A guest has no payment conversion, so the anonymous target is cleared.
                     anonymousConversionLiveData.postValue(null)

@@ -1,6 +1,8 @@
 package dorvivio.phim.tv.shared.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ads_list may be null, which callers must handle apart from an empty list.
  */
-data class SearchItem(val ads_list: List<SearchAdItem>?)
+data class SearchItem(@SerializedName("ads_list") val adsList: List<SearchAdItem>?)

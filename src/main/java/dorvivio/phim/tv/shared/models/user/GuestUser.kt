@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.user
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * profile is typed Any, unlike the Profile in LoginOTPSuccess; anonymous_id may be null.
  */
@@ -7,5 +9,6 @@ data class GuestUser(
     val access_token: String,
     val is_first_login: Boolean = false,
     val profile: Any,
-    val anonymous_id: String? = null
+    @SerializedName("anonymous_id")
+    val anonymousId: String? = null
 )

@@ -9,7 +9,8 @@ data class LoginMobileRequest(
     val phone_number: String,
     val password: String,
     val platform: String,
-    val push_token: String,
+    @SerializedName("push_token")
+    val pushToken: String,
     val model: String,
     @SerializedName("device_id")
     val deviceId: String,
