@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.user
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is required; none has a default.
  */
@@ -7,9 +9,13 @@ data class LoginMobileRequest(
     val phone_number: String,
     val password: String,
     val platform: String,
-    val push_token: String,
+    @SerializedName("push_token")
+    val pushToken: String,
     val model: String,
-    val device_id: String,
-    val device_name: String,
-    val device_type: String
+    @SerializedName("device_id")
+    val deviceId: String,
+    @SerializedName("device_name")
+    val deviceName: String,
+    @SerializedName("device_type")
+    val deviceType: String
 )
