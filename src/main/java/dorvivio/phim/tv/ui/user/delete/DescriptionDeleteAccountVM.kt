@@ -16,6 +16,7 @@ import dorvivio.phim.tv.shared.models.user.DeleteAccountRequest
 import dorvivio.phim.tv.shared.models.user.OtpResponse
 import dorvivio.phim.tv.shared.models.user.SubscriptionUse
 import dorvivio.phim.tv.shared.models.user.TvodInfo
+import dorvivio.phim.tv.shared.models.user.ValidOtpRequest
 
 class DescriptionDeleteAccountVM @Inject constructor(
     val billingService: BillingApi,
@@ -26,6 +27,7 @@ class DescriptionDeleteAccountVM @Inject constructor(
     val subscriptionUse = SingleLiveEvent<SubscriptionUse>()
     val tvodInfo = SingleLiveEvent<TvodInfo>()
     val otpResponse = SingleLiveEvent<BaseResp<OtpResponse>>()
+    val deleteResult = SingleLiveEvent<BaseResp<Any?>>()
     var retryCount: Int = 0
 
     fun requestPrice() {
@@ -55,6 +57,34 @@ class DescriptionDeleteAccountVM @Inject constructor(
                         )?.let { resp ->
                             @Suppress("UNCHECKED_CAST")
                             otpResponse.setValue(resp as BaseResp<OtpResponse>)
+                        }
+                    }
+
+                    else -> {
+                    }
+                }
+            }).let { addDisposable(it) }
+    }
+
+    /**
+     * Confirms the deletion with the OTP sent for the last delete request; the answer, or the
+     * parsed HTTP error body, goes to deleteResult.
+     */
+    fun confirmDeleteOtp(code: String) {
+        val confirmationNo = otpResponse.value?.result?.confirmationNo ?: ""
+        loading.setValue(true)
+        authenticationService.confirmOtp(ValidOtpRequest(confirmationNo = confirmationNo, code = code))
+            .applyIoMainSchedulers().subscribeWithResult({
+                loading.setValue(false)
+                when (it.status) {
+                    Result.Status.SUCCESS -> it.data?.let { data -> deleteResult.setValue(data) }
+                    Result.Status.ERROR -> {
+                        fromJson(
+                            ((it.throwable as? HttpException)?.response()?.errorBody()?.string()),
+                            BaseResp::class.java
+                        )?.let { resp ->
+                            @Suppress("UNCHECKED_CAST")
+                            deleteResult.setValue(resp as BaseResp<Any?>)
                         }
                     }
 

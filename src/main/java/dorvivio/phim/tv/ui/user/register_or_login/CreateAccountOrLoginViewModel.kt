@@ -33,6 +33,7 @@ import dorvivio.phim.tv.shared.models.user.LoginOidcRequest
 import dorvivio.phim.tv.shared.models.user.LoginRequest
 import dorvivio.phim.tv.shared.models.user.LoginResponse
 import dorvivio.phim.tv.shared.models.user.OnOffSocialLogin
+import dorvivio.phim.tv.shared.models.user.ConfirmOtpRequest
 import dorvivio.phim.tv.shared.models.user.OtpRequest
 import dorvivio.phim.tv.shared.models.user.OtpResponse
 import dorvivio.phim.tv.shared.models.user.Profile
@@ -402,6 +403,52 @@ class CreateAccountOrLoginViewModel(
                 res?.let { otpLive.postValue(it) }
 
             }
+        })
+    }
+
+    /** Asks the server for a forgot-password OTP; the answer or its parsed error goes to otpLive. */
+    fun requestForgotPasswordOtp(username: String, countryCode: String) {
+        showLoading()
+        addDisposable(subscribeWithResult(
+            applyIoMainSchedulers(
+                authenticationService.requestForgotPasswordOtp(
+                    OtpRequest(
+                        username = username,
+                        countryCode = countryCode,
+                        deviceId = preferenceStorage.deviceId,
+                        deviceName = preferenceStorage.deviceName,
+                        consumerPlatform = preferenceStorage.deviceType
+                    )
+                )
+            )
+        ) { result ->
+            hideLoading()
+            if (result.status == Result.Status.SUCCESS) {
+                result.data?.let { otpLive.postValue(it) }
+            } else if (result.status == Result.Status.ERROR) {
+                val res =
+                    (result.throwable as? HttpException)?.response()?.errorBody()?.string()
+                        ?.fromJson<BaseResp<OtpResponse>>()
+                res?.let { otpLive.postValue(it) }
+            }
+        })
+    }
+
+    /**
+     * Sets the new password with the forgot-password OTP; the server answers with a login, which
+     * is handled like a password login.
+     */
+    fun resetPasswordWithOtp(username: String, confirmationNo: String, code: String, password: String) {
+        showLoading()
+        addDisposable(subscribeWithResult(
+            applyIoMainSchedulers(
+                authenticationService.confirmOtpLogin(
+                    ConfirmOtpRequest(confirmationNo = confirmationNo, code = code, password = password)
+                )
+            )
+        ) { result ->
+            hideLoading()
+            handleLoginResult(this, result, false, UiUtils.isValidEmail(username))
         })
     }
 
