@@ -8,7 +8,7 @@ import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
 class ClearPasswordFocusAction(val fragment: LoginFragment) : Function0<Unit> {
     override fun invoke() {
         // The keyboard is hidden first, and then focus leaves the password field.
-        hideKeyboard(fragment.getHostActivity())
+        fragment.getHostActivity()?.hideKeyboard()
         (fragment.findViewCached(R.id.etPass) as? CustomInput)?.clearFocus()
     }
 }

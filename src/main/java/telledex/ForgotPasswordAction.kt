@@ -1,10 +1,7 @@
 package telledex
 
-import extensions.ioToMain
-import extensions.subscribeObserver
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
-import dorvivio.phim.tv.shared.models.user.OtpRequest
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
 
 internal class ForgotPasswordAction(val fragment: LoginFragment) : Function0<Unit> {
@@ -13,28 +10,14 @@ internal class ForgotPasswordAction(val fragment: LoginFragment) : Function0<Uni
         // An empty username field falls back to the saved account, but only when isLoginReady is
         // true.
         val username = if (fragment.username.isEmpty() && fragment.getAccountViewModel().isLoginReady) {
-            fragment.getPreferenceStorage().getSavedAccount()
+            fragment.getPreferenceStorage().getCurrentUserAccount().orEmpty()
         } else {
             fragment.username
         }
         val countryCode = if (!fragment.isEmail) fragment.getActivityViewModel().countryCode else ""
-        model.showLoading()
         // For email, countryCode is "", which is not null, so "VN" applies only when a phone
-        // country code is null.
-        val request = OtpRequest(
-            phoneOrEmail = username,
-            locale = countryCode ?: "VN",
-            deviceId = model.preferenceStorage.getDeviceId(),
-            deviceName = model.preferenceStorage.getDeviceName(),
-            deviceIp = model.preferenceStorage.getDeviceIp()
-        )
-        // Registering the subscription with the model's disposables ties its lifetime to the
-        // model.
-        model.addDisposable(
-            model.userRepository.forgotPassword(request)
-                .ioToMain()
-                .subscribeObserver(ForgotPasswordResultHandler(model))
-        )
+        // country code is null. The model shows loading and posts the answer to otpLive.
+        model.requestForgotPasswordOtp(username, countryCode ?: "VN")
         // The event is sent as soon as the request starts, whether or not it succeeds.
         AnalyticsManager.trackEvent(
             EventProperties().also { properties ->

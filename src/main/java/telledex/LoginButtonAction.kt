@@ -15,19 +15,19 @@ internal class LoginButtonAction(private val fragment: LoginFragment) : Function
                     if (fragment.isEmail) "email" else "mobile"
             }
         )
-        hideKeyboard(fragment.getHostActivity())
+        fragment.getHostActivity()?.hideKeyboard()
         fragment.getAccountViewModel().loginWithPassword(
-            phoneOrEmail = if (fragment.useSavedAccount) {
-                fragment.getPreferenceStorage().getSavedAccount()
+            username = if (fragment.useSavedAccount) {
+                fragment.getPreferenceStorage().getCurrentUserAccount().orEmpty()
             } else {
                 fragment.username
             },
             password = fragment.password,
-            locale = if (fragment.isEmail.not())
-                fragment.getActivityViewModel().countryCode
+            countryCode = if (fragment.isEmail.not())
+                fragment.getActivityViewModel().countryCode ?: "VN"
             else
                 "",
-            autoStartSlider = fragment.getAccountViewModel().isLoginReady
+            showInvalidPass = fragment.getAccountViewModel().isLoginReady
         )
     }
 

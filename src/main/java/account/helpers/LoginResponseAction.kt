@@ -6,6 +6,6 @@ import dorvivio.phim.tv.ui.user.ForgotResultOTPFragment
 class LoginResponseAction(private val fragment: ForgotResultOTPFragment, private val loginResponse: LoginResponse) : () -> Unit {
     override fun invoke() {
         // The captured response is handled only when the action runs.
-        fragment.viewModel().handleLoginResponse(loginResponse)
+        fragment.viewModel().dispatchLoginResult(loginResponse)
     }
 }

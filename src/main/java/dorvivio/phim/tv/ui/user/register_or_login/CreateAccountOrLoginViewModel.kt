@@ -220,22 +220,18 @@ class CreateAccountOrLoginViewModel(
     ) {
         showLoading()
         addDisposable(
-            subscribeSingleWithResult(
-                applySingleIoMainSchedulers(
-                    accountService.login(
+                    authenticationService.login(
                         LoginRequest(
                             username = username,
                             password = password,
                             countryCode = countryCode,
-                            os = "android",
-                            deviceModel = Build.MODEL,
-                            deviceId = preferenceStorage.deviceId,
-                            deviceName = preferenceStorage.deviceName,
-                            consumerPlatform = preferenceStorage.deviceType
+                            platform = "android",
+                            model = Build.MODEL,
+                            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                            deviceName = preferenceStorage.appDeviceName,
+                            deviceType = preferenceStorage.appDeviceType
                         )
-                    )
-                )
-            ) { result ->
+                    ).applyIoMainSchedulers().subscribeWithResult { result ->
                 hideLoading()
                 // The method is recorded as "email" only when the username passes the email check,
                 // otherwise as "phone".
@@ -409,29 +405,23 @@ class CreateAccountOrLoginViewModel(
     /** Asks the server for a forgot-password OTP; the answer or its parsed error goes to otpLive. */
     fun requestForgotPasswordOtp(username: String, countryCode: String) {
         showLoading()
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(
-                authenticationService.requestForgotPasswordOtp(
-                    OtpRequest(
-                        username = username,
-                        countryCode = countryCode,
-                        deviceId = preferenceStorage.deviceId,
-                        deviceName = preferenceStorage.deviceName,
-                        consumerPlatform = preferenceStorage.deviceType
-                    )
-                )
-            )
-        ) { result ->
-            hideLoading()
-            if (result.status == Result.Status.SUCCESS) {
-                result.data?.let { otpLive.postValue(it) }
-            } else if (result.status == Result.Status.ERROR) {
-                val res =
+        val request = OtpRequest(
+            username = username,
+            countryCode = countryCode,
+            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+            deviceName = preferenceStorage.appDeviceName,
+            deviceType = preferenceStorage.appDeviceType
+        )
+        authenticationService.requestForgotPasswordOtp(request).applyIoMainSchedulers()
+            .subscribeWithResult({ result: Result<BaseResp<OtpResponse>> ->
+                hideLoading()
+                if (result.status == Result.Status.SUCCESS) {
+                    result.data?.let { otpLive.postValue(it) }
+                } else if (result.status == Result.Status.ERROR) {
                     (result.throwable as? HttpException)?.response()?.errorBody()?.string()
-                        ?.fromJson<BaseResp<OtpResponse>>()
-                res?.let { otpLive.postValue(it) }
-            }
-        })
+                        ?.fromJson<BaseResp<OtpResponse>>()?.let { otpLive.postValue(it) }
+                }
+            }).let { addDisposable(it) }
     }
 
     /**
@@ -440,16 +430,13 @@ class CreateAccountOrLoginViewModel(
      */
     fun resetPasswordWithOtp(username: String, confirmationNo: String, code: String, password: String) {
         showLoading()
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(
-                authenticationService.confirmOtpLogin(
-                    ConfirmOtpRequest(confirmationNo = confirmationNo, code = code, password = password)
-                )
-            )
-        ) { result ->
-            hideLoading()
-            handleLoginResult(this, result, false, UiUtils.isValidEmail(username))
-        })
+        authenticationService.confirmOtpLogin(
+            ConfirmOtpRequest(confirmationNo = confirmationNo, code = code, password = password)
+        ).applyIoMainSchedulers()
+            .subscribeWithResult({ result: Result<BaseResp<LoginResponse>> ->
+                hideLoading()
+                handleLoginResult(this, result, false, UiUtils.isValidEmail(username))
+            }).let { addDisposable(it) }
     }
 
     fun hideLoading() {

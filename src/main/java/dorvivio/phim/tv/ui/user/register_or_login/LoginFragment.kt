@@ -30,6 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import telledex.ClearPasswordFocusAction
 import telledex.FacebookLoginClickAction
+import telledex.ForgotPasswordAction
 import telledex.GoogleLoginClickAction
 import telledex.LoginAuthCallback
 import telledex.LoginButtonAction
@@ -125,12 +126,7 @@ class LoginFragment : LoginHiltFragment() {
             setOnDebouncedClickListener(action = LoginButtonAction(this@LoginFragment))
         }
         findViewCached(R.id.parentLayout)?.setOnClickListener { ClearPasswordFocusAction(this).invoke() }
-        findViewCached(R.id.tvForgotPassword)?.setOnDebouncedClickListener {
-            viewModel.requestForgotPasswordOtp(
-                username,
-                if (isEmailLogin) "" else activityVm.countryCode ?: "VN"
-            )
-        }
+        findViewCached(R.id.tvForgotPassword)?.setOnDebouncedClickListener(action = ForgotPasswordAction(this))
         // Social sign-in is offered only where the register-or-login screen allowed it.
         val allowSocial = arguments?.getBoolean("ALLOW_SOCIAL_LOGIN", false) == true
         findViewCached(R.id.btnFacebookLogin)?.visibility = if (allowSocial) View.VISIBLE else View.GONE
