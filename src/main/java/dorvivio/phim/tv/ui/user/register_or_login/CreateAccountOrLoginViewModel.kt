@@ -18,8 +18,6 @@ import app.tracking.FlowEventTracker
 import app.tracking.PreferenceStorageHolder
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
-import app.ui.applySingleIoMainSchedulers
-import app.ui.subscribeSingleWithResult
 import app.ui.subscribeWithResult
 import app.util2.fromJson
 import featureflags.FeatureFlag
@@ -182,14 +180,13 @@ class CreateAccountOrLoginViewModel(
      */
     fun finishLogin(profile: Profile?, loginMethod: String, onFinished: () -> Unit) {
         if (profile == null) {
-            subscribeWithResult(
-                PaymentProfileFetcher.fetchProfile(
+            @Suppress("UNCHECKED_CAST")
+            (PaymentProfileFetcher.fetchProfile(
                     preferenceStorage,
                     contentService,
-                    preferenceStorage.deviceName,
+                    preferenceStorage.appDeviceName,
                     Build.MODEL
-                )
-            )
+                ) as io.reactivex.Observable<Profile>).subscribeWithResult
             { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     result.data?.let {
@@ -247,21 +244,17 @@ class CreateAccountOrLoginViewModel(
      * rules.
      */
     fun loginWithFacebook(token: String) {
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(
-                authenticationService.loginOidc(
+        addDisposable(authenticationService.loginOidc(
                     "facebook",
                     LoginOidcRequest(
                         token = token,
-                        os = "android",
-                        deviceModel = Build.MODEL,
-                        deviceId = preferenceStorage.deviceId,
-                        deviceName = preferenceStorage.deviceName,
-                        consumerPlatform = preferenceStorage.deviceType
+                        platform = "android",
+                        model = Build.MODEL,
+                        deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                        deviceName = preferenceStorage.appDeviceName,
+                        deviceType = preferenceStorage.appDeviceType
                     )
-                )
-            )
-        ) { result ->
+                ).applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS &&
                 result.data?.code == 0
             ) {
@@ -278,21 +271,17 @@ class CreateAccountOrLoginViewModel(
 
     fun loginWithGoogle(token: String) {
         addDisposable(
-            subscribeWithResult(
-                applyIoMainSchedulers(
-                    authenticationService.loginOidc(
+            authenticationService.loginOidc(
                         "google",
                         LoginOidcRequest(
                             token = token,
-                            os = "android",
-                            deviceModel = Build.MODEL,
-                            deviceId = preferenceStorage.deviceId,
-                            deviceName = preferenceStorage.deviceName,
-                            consumerPlatform = preferenceStorage.deviceType
+                            platform = "android",
+                            model = Build.MODEL,
+                            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                            deviceName = preferenceStorage.appDeviceName,
+                            deviceType = preferenceStorage.appDeviceType
                         )
-                    )
-                )
-            ) { result ->
+                    ).applyIoMainSchedulers().subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS &&
                     result.data?.code == 0
                 ) {
@@ -365,27 +354,21 @@ class CreateAccountOrLoginViewModel(
      */
     fun validateToken(token: String) {
         addDisposable(
-            subscribeWithResult(
-                applyIoMainSchedulers(contentService.registerPushToken(token))
-            ) { it }
+            contentService.registerPushToken(token).applyIoMainSchedulers().subscribeWithResult { it }
         )
     }
 
     fun requestOtp(username: String, countryCode: String) {
         showLoading()
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(
-                authenticationService.register(
+        addDisposable(authenticationService.register(
                     OtpRequest(
                         username = username,
                         countryCode = countryCode,
-                        deviceId = preferenceStorage.deviceId,
-                        deviceName = preferenceStorage.deviceName,
-                        consumerPlatform = preferenceStorage.deviceType
+                        deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                        deviceName = preferenceStorage.appDeviceName,
+                        deviceType = preferenceStorage.appDeviceType
                     )
-                )
-            )
-        ) { result ->
+                ).applyIoMainSchedulers().subscribeWithResult { result ->
             hideLoading()
             // Both a success body and a parsed HTTP error body go to otpLive, so observers must
             // tell them apart by the response content. A non-HTTP failure or an unparsable body
@@ -467,17 +450,13 @@ class CreateAccountOrLoginViewModel(
 
     fun restoreAccount() {
         addDisposable(
-            subscribeWithResult(
-                applyIoMainSchedulers(
-                    authenticationService.restoreAccount(
+            authenticationService.restoreAccount(
                         RestoreAccountRequest(
-                            deviceId = preferenceStorage.deviceId,
-                            deviceName = preferenceStorage.deviceName,
-                            consumerPlatform = preferenceStorage.deviceType
+                            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                            deviceName = preferenceStorage.appDeviceName,
+                            deviceType = preferenceStorage.appDeviceType
                         )
-                    )
-                )
-            ) { result ->
+                    ).applyIoMainSchedulers().subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // result.data is posted even when null, and parsed error bodies go to the same
                     // event, as in requestOtp.
