@@ -186,8 +186,7 @@ class CreateAccountOrLoginViewModel(
                     contentService,
                     preferenceStorage.appDeviceName,
                     Build.MODEL
-                ) as io.reactivex.Observable<Profile>).subscribeWithResult
-            { result ->
+                ) as io.reactivex.Observable<Profile>).subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     result.data?.let {
                         preferenceStorage.loginMethod = loginMethod
