@@ -47,7 +47,7 @@ class LoginResultHandler(private val fragment: LoginFragment) : (Result<*>) -> U
             val mes =
                 if (fragment.viewModel.pendingUsername.isNotEmpty()) R.string.restore_account_success
                 else R.string.login_success
-            fragment.viewModel.setPendingUsername("")
+            fragment.viewModel.pendingUsername = ""
             fragment.showMessage(
                 fragment.resources.getString(mes),
                 Toast.LENGTH_SHORT,

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.details.actions.FragmentEditorActionListener
+import app.dispatch2.UiUtils
 import app.prefs.AppPreferences
 import app.ui.setOnDebouncedClickListener
 import app.util2.findNavControllerSafe
@@ -103,7 +104,7 @@ class LoginFragment : LoginHiltFragment() {
         userName = arguments?.getString("USER_NAME") ?: ""
         isInTvodFlow = arguments?.getBoolean("IsInTvodFlow", false)
         loginQrCode = arguments?.getString("login_qr_code") ?: ""
-        isEmailLogin = android.util.Patterns.EMAIL_ADDRESS.matcher(userName).matches()
+        isEmailLogin = UiUtils.isValidEmail(userName)
         useSavedAccount = userName.isEmpty()
         loginViewModel.setEmail(userName)
         if (!isEmailLogin) loginViewModel.setPhoneNumber(userName)
