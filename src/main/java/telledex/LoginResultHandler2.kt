@@ -10,7 +10,7 @@ class LoginResultHandler2(private val fragment: LoginFragment) : Function1<Resul
         // On success the result data becomes the password; email login sends an empty country
         // code.
         if (result.status == Result.Status.SUCCESS && !(result.data as CharSequence?).isNullOrEmpty()) {
-            fragment.accountViewModel.login(fragment.loginViewModel.email, result.data as String, if (fragment.isEmailLogin) "" else fragment.loginViewModel.countryCode, true)
+            fragment.accountViewModel.loginWithPassword(fragment.loginViewModel.email, result.data as String, if (fragment.isEmailLogin) "" else fragment.loginViewModel.countryCode, true)
         } else if (!result.throwable?.message.isNullOrEmpty()) {
             fragment.showToast(result.throwable?.message)
         }
