@@ -18,8 +18,6 @@ import app.tracking.FlowEventTracker
 import app.tracking.PreferenceStorageHolder
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
-import app.ui.applySingleIoMainSchedulers
-import app.ui.subscribeSingleWithResult
 import app.ui.subscribeWithResult
 import app.util2.fromJson
 import featureflags.FeatureFlag
@@ -33,6 +31,7 @@ import dorvivio.phim.tv.shared.models.user.LoginOidcRequest
 import dorvivio.phim.tv.shared.models.user.LoginRequest
 import dorvivio.phim.tv.shared.models.user.LoginResponse
 import dorvivio.phim.tv.shared.models.user.OnOffSocialLogin
+import dorvivio.phim.tv.shared.models.user.ConfirmOtpRequest
 import dorvivio.phim.tv.shared.models.user.OtpRequest
 import dorvivio.phim.tv.shared.models.user.OtpResponse
 import dorvivio.phim.tv.shared.models.user.Profile
@@ -181,15 +180,13 @@ class CreateAccountOrLoginViewModel(
      */
     fun finishLogin(profile: Profile?, loginMethod: String, onFinished: () -> Unit) {
         if (profile == null) {
-            subscribeWithResult(
-                PaymentProfileFetcher.fetchProfile(
+            @Suppress("UNCHECKED_CAST")
+            (PaymentProfileFetcher.fetchProfile(
                     preferenceStorage,
                     contentService,
-                    preferenceStorage.deviceName,
+                    preferenceStorage.appDeviceName,
                     Build.MODEL
-                )
-            )
-            { result ->
+                ) as io.reactivex.Observable<Profile>).subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     result.data?.let {
                         preferenceStorage.loginMethod = loginMethod
@@ -219,22 +216,18 @@ class CreateAccountOrLoginViewModel(
     ) {
         showLoading()
         addDisposable(
-            subscribeSingleWithResult(
-                applySingleIoMainSchedulers(
-                    accountService.login(
+                    authenticationService.login(
                         LoginRequest(
                             username = username,
                             password = password,
                             countryCode = countryCode,
-                            os = "android",
-                            deviceModel = Build.MODEL,
-                            deviceId = preferenceStorage.deviceId,
-                            deviceName = preferenceStorage.deviceName,
-                            consumerPlatform = preferenceStorage.deviceType
+                            platform = "android",
+                            model = Build.MODEL,
+                            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                            deviceName = preferenceStorage.appDeviceName,
+                            deviceType = preferenceStorage.appDeviceType
                         )
-                    )
-                )
-            ) { result ->
+                    ).applyIoMainSchedulers().subscribeWithResult { result ->
                 hideLoading()
                 // The method is recorded as "email" only when the username passes the email check,
                 // otherwise as "phone".
@@ -250,21 +243,17 @@ class CreateAccountOrLoginViewModel(
      * rules.
      */
     fun loginWithFacebook(token: String) {
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(
-                authenticationService.loginOidc(
+        addDisposable(authenticationService.loginOidc(
                     "facebook",
                     LoginOidcRequest(
                         token = token,
-                        os = "android",
-                        deviceModel = Build.MODEL,
-                        deviceId = preferenceStorage.deviceId,
-                        deviceName = preferenceStorage.deviceName,
-                        consumerPlatform = preferenceStorage.deviceType
+                        platform = "android",
+                        model = Build.MODEL,
+                        deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                        deviceName = preferenceStorage.appDeviceName,
+                        deviceType = preferenceStorage.appDeviceType
                     )
-                )
-            )
-        ) { result ->
+                ).applyIoMainSchedulers().subscribeWithResult { result ->
             if (result.status == Result.Status.SUCCESS &&
                 result.data?.code == 0
             ) {
@@ -281,21 +270,17 @@ class CreateAccountOrLoginViewModel(
 
     fun loginWithGoogle(token: String) {
         addDisposable(
-            subscribeWithResult(
-                applyIoMainSchedulers(
-                    authenticationService.loginOidc(
+            authenticationService.loginOidc(
                         "google",
                         LoginOidcRequest(
                             token = token,
-                            os = "android",
-                            deviceModel = Build.MODEL,
-                            deviceId = preferenceStorage.deviceId,
-                            deviceName = preferenceStorage.deviceName,
-                            consumerPlatform = preferenceStorage.deviceType
+                            platform = "android",
+                            model = Build.MODEL,
+                            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                            deviceName = preferenceStorage.appDeviceName,
+                            deviceType = preferenceStorage.appDeviceType
                         )
-                    )
-                )
-            ) { result ->
+                    ).applyIoMainSchedulers().subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS &&
                     result.data?.code == 0
                 ) {
@@ -368,27 +353,21 @@ class CreateAccountOrLoginViewModel(
      */
     fun validateToken(token: String) {
         addDisposable(
-            subscribeWithResult(
-                applyIoMainSchedulers(contentService.registerPushToken(token))
-            ) { it }
+            contentService.registerPushToken(token).applyIoMainSchedulers().subscribeWithResult { it }
         )
     }
 
     fun requestOtp(username: String, countryCode: String) {
         showLoading()
-        addDisposable(subscribeWithResult(
-            applyIoMainSchedulers(
-                authenticationService.register(
+        addDisposable(authenticationService.register(
                     OtpRequest(
                         username = username,
                         countryCode = countryCode,
-                        deviceId = preferenceStorage.deviceId,
-                        deviceName = preferenceStorage.deviceName,
-                        consumerPlatform = preferenceStorage.deviceType
+                        deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                        deviceName = preferenceStorage.appDeviceName,
+                        deviceType = preferenceStorage.appDeviceType
                     )
-                )
-            )
-        ) { result ->
+                ).applyIoMainSchedulers().subscribeWithResult { result ->
             hideLoading()
             // Both a success body and a parsed HTTP error body go to otpLive, so observers must
             // tell them apart by the response content. A non-HTTP failure or an unparsable body
@@ -403,6 +382,43 @@ class CreateAccountOrLoginViewModel(
 
             }
         })
+    }
+
+    /** Asks the server for a forgot-password OTP; the answer or its parsed error goes to otpLive. */
+    fun requestForgotPasswordOtp(username: String, countryCode: String) {
+        showLoading()
+        val request = OtpRequest(
+            username = username,
+            countryCode = countryCode,
+            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+            deviceName = preferenceStorage.appDeviceName,
+            deviceType = preferenceStorage.appDeviceType
+        )
+        authenticationService.requestForgotPasswordOtp(request).applyIoMainSchedulers()
+            .subscribeWithResult({ result: Result<BaseResp<OtpResponse>> ->
+                hideLoading()
+                if (result.status == Result.Status.SUCCESS) {
+                    result.data?.let { otpLive.postValue(it) }
+                } else if (result.status == Result.Status.ERROR) {
+                    (result.throwable as? HttpException)?.response()?.errorBody()?.string()
+                        ?.fromJson<BaseResp<OtpResponse>>()?.let { otpLive.postValue(it) }
+                }
+            }).let { addDisposable(it) }
+    }
+
+    /**
+     * Sets the new password with the forgot-password OTP; the server answers with a login, which
+     * is handled like a password login.
+     */
+    fun resetPasswordWithOtp(username: String, confirmationNo: String, code: String, password: String) {
+        showLoading()
+        authenticationService.confirmOtpLogin(
+            ConfirmOtpRequest(confirmationNo = confirmationNo, code = code, password = password)
+        ).applyIoMainSchedulers()
+            .subscribeWithResult({ result: Result<BaseResp<LoginResponse>> ->
+                hideLoading()
+                handleLoginResult(this, result, false, UiUtils.isValidEmail(username))
+            }).let { addDisposable(it) }
     }
 
     fun hideLoading() {
@@ -433,17 +449,13 @@ class CreateAccountOrLoginViewModel(
 
     fun restoreAccount() {
         addDisposable(
-            subscribeWithResult(
-                applyIoMainSchedulers(
-                    authenticationService.restoreAccount(
+            authenticationService.restoreAccount(
                         RestoreAccountRequest(
-                            deviceId = preferenceStorage.deviceId,
-                            deviceName = preferenceStorage.deviceName,
-                            consumerPlatform = preferenceStorage.deviceType
+                            deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                            deviceName = preferenceStorage.appDeviceName,
+                            deviceType = preferenceStorage.appDeviceType
                         )
-                    )
-                )
-            ) { result ->
+                    ).applyIoMainSchedulers().subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // result.data is posted even when null, and parsed error bodies go to the same
                     // event, as in requestOtp.
