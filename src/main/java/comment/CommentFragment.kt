@@ -182,7 +182,7 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
             conversionTrigger?.regist_trigger_in_comment?.title ?: "",
             Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_MODE_COMPACT
         )
-        btnRegister?.text = conversionTrigger?.regist_trigger_in_comment?.second_button ?: ""
+        btnRegister?.text = conversionTrigger?.regist_trigger_in_comment?.secondButton ?: ""
         conversionTrigger?.regist_trigger_in_comment?.img?.let { image ->
             bgRegist?.let {
                 ImageLoader.loadThumbnailSimple(it, image)

@@ -40,13 +40,13 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
         }
         // Both branches set visibility, so a recycled holder never keeps a stamp from an earlier
         // item.
-        if (item.sub_name.isEmpty()) {
+        if (item.subName.isEmpty()) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStamp)?.run {
                 hide()
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvStamp)?.run {
-                text = item.sub_name
+                text = item.subName
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvStamp)?.run {
                 show()
@@ -126,7 +126,7 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
             }
         }
 
-        if (item.percent_discount.isEmpty()) {
+        if (item.percentDiscount.isEmpty()) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_discount)?.run {
                 hide()
             }
@@ -136,7 +136,7 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
             }
             holder.itemView.findViewById<TextView>(R.id.tv_discount)?.run {
                 // The discount gets a leading minus, e.g. "20%" is shown as "-20%".
-                text = "-" + item.percent_discount
+                text = "-" + item.percentDiscount
             }
         }
         val isChecked = selectedPosition == position

@@ -55,7 +55,7 @@ internal class EpisodeRangeListener(
             val current = fragment
             val dialog = SeasonSelectionDialog(
                     selectedSeason,
-                    current.viewModel.detailsEvent.value?.related_season ?: emptyList()
+                    current.viewModel.detailsEvent.value?.relatedSeason ?: emptyList()
             ).apply { listener = SeasonSelectHandler(current) }
             dialog.show(current.childFragmentManager, SeasonSelectionDialog::class.java.simpleName)
         }
@@ -65,7 +65,7 @@ internal class EpisodeRangeListener(
         val current = fragment
         val selectedIndex = current.indexOfSeason(current.viewModel.selectedSeason)
         val itemSeasonIndex = current.indexOfSeason(season)
-        val lastIndex = current.viewModel.detailsEvent.value?.related_season?.lastIndex ?: -1
+        val lastIndex = current.viewModel.detailsEvent.value?.relatedSeason?.lastIndex ?: -1
         val adapterItems = current.shortVideoAdapter?.items
         // In the same season, a resume index is searched among loaded items. Otherwise a later
         // season is searched, bounded by lastIndex, which is -1 with no related seasons.

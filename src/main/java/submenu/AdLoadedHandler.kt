@@ -22,10 +22,10 @@ class AdLoadedHandler(
         item._masterBanner = MasterBanner(
             model.nativeAdsBanner?.id,
             model.nativeAdsBanner?.position,
-            model.nativeAdsBanner?.is_visible
+            model.nativeAdsBanner?.isVisible
         )
         item._nativeAd = it
-        item.images.poster_v4_original = it.mainImageUrl.toString()
+        item.images.posterV4Original = it.mainImageUrl.toString()
         // Inserting at index shifts later banners right; a null response still posts the section
         // update.
         bannerResponse?.add(index, item)

@@ -24,11 +24,11 @@ internal class AdsLoadedHandler(
         item._masterBanner = MasterBanner(
             viewModel.nativeAdsBanner?.id,
             viewModel.nativeAdsBanner?.position,
-            viewModel.nativeAdsBanner?.is_visible
+            viewModel.nativeAdsBanner?.isVisible
         )
         item._nativeAdGAM = nativeAd
         // With no images the uri is null and toString() stores the text "null".
-        item.images.poster_v4_original = nativeAd.images.getOrNull(0)?.uri.toString()
+        item.images.posterV4Original = nativeAd.images.getOrNull(0)?.uri.toString()
 
         // The section is posted only after the item is inserted, so the update includes the ad.
         banner?.add(position, item)

@@ -35,7 +35,7 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result<*>) 
                             // The ad is requested only when the index falls inside the banner
                             // list; index 2 needs at least 3 banners.
                             val withinBounds = index in 0 until (bannerResponse?.size ?: 0)
-                            if (model.nativeAdsBanner?.is_visible == true && withinBounds) {
+                            if (model.nativeAdsBanner?.isVisible == true && withinBounds) {
                                 Log.d("OutStreamAds", "setupAdsMasterBanner")
                                 val adItem = DetailsItem()
                                 // Ids containing "vallavik" use the partner request; any other id,
@@ -70,13 +70,13 @@ class BannerLoadHandler(private val model: SubMenuChildViewModel) : (Result<*>) 
                                     model.scrollPositionSource.value = 0
                                 }
                             } else {
-                                val watchLater = it.is_watchlater
+                                val watchLater = it.isWatchlater
                                 model.tipVisible = watchLater
                                 model.tipLiveData.value = watchLater
                                 model.handleWatchLater(it)
                             }
                         } else {
-                            val watchLater = it.is_watchlater
+                            val watchLater = it.isWatchlater
                             model.tipVisible = watchLater
                             model.tipLiveData.value = watchLater
                             model.handleWatchLater(it)

@@ -91,18 +91,18 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/ribbon/item/always_on_menu_navigate" -> {
                 val dataAlwaysOn = action.payload as? DataAlwaysOn ?: return
-                if (dataAlwaysOn.navigate_url.isNotEmpty()) {
+                if (dataAlwaysOn.navigateUrl.isNotEmpty()) {
                     // A URL beginning with "http" also covers "https" and opens through an
                     // external ACTION_VIEW intent. Any other non-empty value is treated as an
                     // in-app deep link.
-                    if (!dataAlwaysOn.navigate_url.startsWith("http") &&
-                        !dataAlwaysOn.navigate_url.startsWith("https")) {
+                    if (!dataAlwaysOn.navigateUrl.startsWith("http") &&
+                        !dataAlwaysOn.navigateUrl.startsWith("https")) {
                         try {
                             // When no nav controller is found, nothing is navigated, but the
                             // selection event below is still sent.
                             val navController = fragment.findNavControllerSafe()
                             navController?.let {
-                                val uri = Uri.parse(dataAlwaysOn.navigate_url)
+                                val uri = Uri.parse(dataAlwaysOn.navigateUrl)
                                 it.navigateDeepLink(uri)
                             }
                         } catch (e: IllegalArgumentException) {
@@ -112,7 +112,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                         try {
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(dataAlwaysOn.navigate_url)
+                                Uri.parse(dataAlwaysOn.navigateUrl)
                             )
                             fragment.startActivity(intent)
                         } catch (e: ActivityNotFoundException) {
@@ -384,16 +384,16 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     }
                     AnalyticsManager.trackEvent(eventProperties)
                 }
-                if (detailsItem.option_direct.isNotEmpty()) {
+                if (detailsItem.optionDirect.isNotEmpty()) {
                     // Values not listed here are ignored without any navigation.
-                    when (detailsItem.option_direct) {
+                    when (detailsItem.optionDirect) {
                         "buy-vip",
                         "buy-vip-HBO",
                         "buy-vip-SPORT",
                         "buy-vip-FAMILY",
                         "buy-vip-K+",
                         "buy-all-access" -> {
-                            fragment.navigateToPayment(detailsItem.option_direct_package_id)
+                            fragment.navigateToPayment(detailsItem.optionDirectPackageId)
                         }
 
                         "buy-package" -> {
@@ -437,7 +437,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     }
 
                     4 -> {
-                        movieId = detailsItem.group_id
+                        movieId = detailsItem.groupId
                         vodId = detailsItem.id
                     }
 
@@ -614,7 +614,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     }
 
                     4 -> {
-                        movieId = detailsItem.group_id
+                        movieId = detailsItem.groupId
                         vodId = detailsItem.id
                     }
 
@@ -651,7 +651,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 // a null bundle.
                 val bundle = if (ribbonItem is RibbonResponseItem) {
                     bundleOf(
-                        "ADDON_PARAMS" to AddOnParams(ribbonItem.tracking_data.recommendation_id, ribbonItem.tracking_data.type)
+                        "ADDON_PARAMS" to AddOnParams(ribbonItem.tracking_data.recommendationId, ribbonItem.tracking_data.type)
                     )
                 } else {
                     null
@@ -833,7 +833,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     ribbonResponseItem.properties
                 // The view-all screen opens only when isViewAll is exactly 1. Null properties mean
                 // no navigation.
-                if (propert?.is_view_all == 1) {
+                if (propert?.isViewAll == 1) {
                     ContentNavigator.setNavController(fragment.findNavController())
                     ContentNavigator.setRibbonItem(ribbonResponseItem)
                     ContentNavigator.navigate()

@@ -53,13 +53,13 @@ class PlaybackRoutingAction(
             return
         }
 
-        val premiumType = details.is_premium
+        val premiumType = details.isPremium
         // An unrestricted response that still carries remaining time counts as a valid subscription
         val isSubValid = playableData.errorCode == 0 && (playableData.remainingTime ?: 0L) > 0L
         // For types 3 and 4, the ids swap roles. For example, type 3 with id 12 and groupId 5
         // sends DETAIL_ID 5 and EPISODE_ID 12. Other types send their own id and a null episode.
         val seriesId = if (item.type == 3 || item.type == 4) details.id else null
-        val detailsId = if (item.type == 3 || item.type == 4) details.group_id else details.id
+        val detailsId = if (item.type == 3 || item.type == 4) details.groupId else details.id
         // Only the first package counts. Having no packages gives "" and 0, which match none of
         // the family, sport or hbo branches.
         val packageName = playableData.packages?.firstOrNull()?.textId ?: ""
@@ -163,7 +163,7 @@ class PlaybackRoutingAction(
                             controller.navigateSafe(R.id.action_to_registerAccountOrLoginFragment, bundle)
                         }
                     }
-                } else if (details.trial_duration <= 0L && !isSubValid && !fragment.isTvodVersionB) {
+                } else if (details.trialDuration <= 0L && !isSubValid && !fragment.isTvodVersionB) {
                     // The paywall popup appears only with no trial, no valid subscription and not
                     // version B. Banner auto-scroll is paused first so it does not move under the
                     // dialog; the holder may be null.
@@ -214,7 +214,7 @@ class PlaybackRoutingAction(
                     if (fragment.preferenceStorage.isKidUserUsing) {
                         // A kid profile plays when a trial exists. Without one, it only dispatches
                         // the VIP-kid dialog event.
-                        if (details.trial_duration > 0L) {
+                        if (details.trialDuration > 0L) {
                             ContentNavigator.navController = fragment.findNavController()
                             ContentNavigator.item = item
                             ContentNavigator.setPayload(null)
@@ -275,7 +275,7 @@ class PlaybackRoutingAction(
                     } else if (fragment.isTvodVersionB) {
                         fragment.navigateToContent(item, map ?: HashMap())
                     } else if (item.type != 7 && item.type != 0) {
-                        if (details.trial_duration > 0L) {
+                        if (details.trialDuration > 0L) {
                             ContentNavigator.navController = fragment.findNavController()
                             ContentNavigator.item = item
                             ContentNavigator.setPayload(null)

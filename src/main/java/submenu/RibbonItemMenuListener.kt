@@ -20,7 +20,7 @@ class RibbonItemMenuListener(
                 // When type and content type are both 4, the group id is used, falling back to the
                 // item id if the group id is empty.
                 if (it.type == 4 && it.category == 4) {
-                    it.group_id.ifEmpty { it.id }
+                    it.groupId.ifEmpty { it.id }
                 } else {
                     it.id
                 }

@@ -439,7 +439,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             ContentNavigator.navigate()
             return
         }
-        val program = data.start_time
+        val program = data.startTime
         // The EPG start time is in seconds and is multiplied by 1000 to compare with the
         // millisecond clock. For example, 1_700_000_000 becomes 1_700_000_000_000.
         if (program != null && program * 1000 > System.currentTimeMillis()) {
@@ -772,7 +772,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
     /** Opens the details of content details (its episode for type 4). */
     fun navigateToDetails(details: Details, data: PlayableData) {
         val episodeId = if (details.type == 4) details.id else data.episodeId
-        val detailId = if (details.type == 4) details.group_id else details.id
+        val detailId = if (details.type == 4) details.groupId else details.id
         findNavController().navigate(
             if (isTvodVersionB) R.id.detailsFragmentVersionB else R.id.detailsFragment,
             bundleOf("DETAIL_ID" to detailId, "EPISODE_ID" to episodeId),
@@ -813,7 +813,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             // For type 4, the item is an episode: its id is the episode and its groupId is the
             // details page.
             val episodeId = if (target.type == 4) target.id else null
-            val detailId = if (target.type == 4) target.group_id else target.id
+            val detailId = if (target.type == 4) target.groupId else target.id
             val bundle = bundleOf(
                 "DETAIL_ID" to detailId,
                 "EPISODE_ID" to episodeId,
@@ -823,7 +823,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             if (target.type == 0) {
                 findNavController().navigate(R.id.liveStreamDetailFragment, bundle, null)
             } else if (!preferences.isLoggedIn()) {
-                if (target.category != 4 || target.is_premium != 5) {
+                if (target.category != 4 || target.isPremium != 5) {
                     val controller = findNavController()
                     bundle.putInt("NAVIGATE_ACTION", R.id.detailsFragment)
                     bundle.putBoolean("IsInTvodFlow", true)
@@ -906,7 +906,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
      */
     fun showRevisePaymentForContent(details: Details, data: PlayableData) {
         val episodeId = if (details.type == 4) details.id else null
-        val detailId = if (details.type == 4) details.group_id else details.id
+        val detailId = if (details.type == 4) details.groupId else details.id
         val type = details.type
         val packages = if (type != 1 && type != 3 && type != 4) {
             details.packages

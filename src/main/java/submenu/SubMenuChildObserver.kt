@@ -389,7 +389,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             val trigger = remoteConfigs.getValue(
                                 "key_conversion_trigger", ConversionTrigger::class.java
                             )
-                            val temp = trigger?.payment_trigger_configs
+                            val temp = trigger?.paymentTriggerConfigs
                             // Defaults to 3 displays when the remote config or its payment trigger
                             // part is missing.
                             val realCount = temp?.bannerDisplayTimes ?: 3
@@ -440,7 +440,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         val check3 = history ?: false
                         val oneTime = fragment.subMenuViewModel.remoteConfigs.getValue(
                             "key_conversion_trigger", ConversionTrigger::class.java
-                        )?.payment_trigger_first_month_trial
+                        )?.paymentTriggerFirstMonthTrial
                         if (check3 && oneTime != null) {
                             val trendingIndex =
                                 fragment.subMenuViewModel.sections.indexOfFirst { it.data is DetailsItem && (it.data as DetailsItem).seo.slug == "thinh-hanh" }
@@ -601,11 +601,11 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                         null
                                     )
                                 } else {
-                                    val imgUrl = config.img_url
+                                    val imgUrl = config.imgUrl
                                     val title = config.title
                                     val iconUrl = ""
                                     val desc = config.desc
-                                    val btnText = config.primary_button
+                                    val btnText = config.primaryButton
 
                                     // Only the exact type "single" counts as a single payment.
                                     val singlePayment = if (config.type == "single") true else false
@@ -630,7 +630,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                             // in without payment is "free", otherwise "vip".
                                             params["user_type"] = if (fragment.preferenceStorage.isLoggedIn().not()) "guest" else if (fragment.preferenceStorage.isVipUser().not()) "free" else "vip"
                                             params["content_name"] = config.title
-                                            params["content_id"] = config.content_id
+                                            params["content_id"] = config.contentId
                                             AnalyticsManager.trackEvent(this)
                                         }
                                     } else {

@@ -20,7 +20,7 @@ class TvodPopupActionHandler(
                 // View opens the live-stream detail screen for the popup's content id.
                 MiscUtils.findNavController(fragment).navigate(
                     R.id.action_to_liveStreamDetailFragment,
-                    bundleOf("DETAIL_ID" to detail.content_id),
+                    bundleOf("DETAIL_ID" to detail.contentId),
                     null
                 )
             }
@@ -30,7 +30,7 @@ class TvodPopupActionHandler(
                 MiscUtils.findNavController(fragment).navigate(
                     R.id.liveStreamDetailFragment,
                     bundleOf(
-                        "DETAIL_ID" to detail.content_id,
+                        "DETAIL_ID" to detail.contentId,
                         "REQUESTED_ACTION" to "ui/ribbon/item/rent",
                         "ALLOW_SOCIAL_LOGIN" to true
                     ),

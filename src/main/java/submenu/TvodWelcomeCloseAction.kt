@@ -27,7 +27,7 @@ class TvodWelcomeCloseAction(
             }
             params["user_type"] = userType
             params["content_name"] = detail.title
-            params["content_id"] = detail.content_id
+            params["content_id"] = detail.contentId
             AnalyticsManager.trackEvent(properties)
         } else {
             val properties = EventProperties()

@@ -16,7 +16,7 @@ class TvodWelcomeSelectAction(
     override fun invoke() {
         // With an empty content id nothing is tracked or opened, but the first-use flag below is
         // still set.
-        if (detail.content_id.isNotEmpty()) {
+        if (detail.contentId.isNotEmpty()) {
             // "single" opens one title's intro; any other type opens a ribbon list, using the
             // content id as the ribbon id.
             if (detail.type == "single") {
@@ -32,13 +32,13 @@ class TvodWelcomeSelectAction(
                 }
                 params["user_type"] = userType
                 params["content_name"] = detail.title
-                params["content_id"] = detail.content_id
+                params["content_id"] = detail.contentId
                 AnalyticsManager.trackEvent(properties)
                 // Only the single-title path sets ContentNavigator's controller before navigating.
                 ContentNavigator.navController = MiscUtils.findNavController(fragment)
                 MiscUtils.findNavController(fragment).navigate(
                     R.id.action_to_videoIntroFragment,
-                    bundleOf("DETAIL_ID" to detail.content_id),
+                    bundleOf("DETAIL_ID" to detail.contentId),
                     null
                 )
             } else {
@@ -54,7 +54,7 @@ class TvodWelcomeSelectAction(
                 AnalyticsManager.trackEvent(properties)
                 MiscUtils.findNavController(fragment).navigate(
                     R.id.action_to_ribbonMoreFragment,
-                    bundleOf("RIBBON_ID" to detail.content_id),
+                    bundleOf("RIBBON_ID" to detail.contentId),
                     null
                 )
             }

@@ -18,7 +18,7 @@ class CreatePasswordProfileResultHandler(
             if (profile != null) {
                 model.preferenceStorage.saveProfile(profile)
                 // Guest flow counts as done when the profile does not ask to show it.
-                model.preferenceStorage.configGuestFlowCompleted = !profile.show_guestid_flow
+                model.preferenceStorage.configGuestFlowCompleted = !profile.showGuestidFlow
                 onSuccess(profile)
             }
         } else if (result.status == Result.Status.ERROR) {

@@ -17,7 +17,7 @@ class SaveProfileHandler(val viewModel: UpdatePasswordViewModel, val trackLoginP
                         // Stored inverted: true when the profile does not ask for the guest id
                         // flow.
                         viewModel.preferenceStorage.configGuestFlowCompleted =
-                            !profile.show_guestid_flow
+                            !profile.showGuestidFlow
                         // Runs only after the profile is saved. It never runs for failed results
                         // or null data.
                         trackLoginProfile()

@@ -14,7 +14,7 @@ class SaveProfileThenNotify(val viewModel: UpdatePasswordViewModel, val onSucces
                 viewModel.preferenceStorage.saveProfile(profile)
                 // Inverted: true when the profile does not request the guest id flow.
                 viewModel.preferenceStorage.configGuestFlowCompleted =
-                    !profile.show_guestid_flow
+                    !profile.showGuestidFlow
                 // Skipped for failed results and null data, so the caller's action may never run.
                 onSuccess()
             }

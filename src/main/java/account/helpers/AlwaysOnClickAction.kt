@@ -10,7 +10,7 @@ import dorvivio.phim.tv.ui.user.AccountFragment
 class AlwaysOnClickAction(private val accountFragment: AccountFragment, private val alwaysOn: AlwaysOn) : () -> Unit {
     override fun invoke() {
         AccountFragment.trackAlwaysOnTrigger(accountFragment, "always_on_trigger_selected")
-        val deeplink = alwaysOn.profile.navigate_url
+        val deeplink = alwaysOn.profile.navigateUrl
         // Links starting with "http" open in an external app. Anything else is navigated to inside
         // the app.
         if (deeplink.startsWith("http") || deeplink.startsWith("https")) {

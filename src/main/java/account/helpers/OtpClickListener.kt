@@ -18,7 +18,7 @@ class OtpClickListener(private val fragment: OtpFragment, private val type: Int)
                 fragment.resendTimer.start()
                 // A null registerResponse sends an empty phone number. The call is not skipped.
                 fragment.otpViewModel?.let { callBack ->
-                    callBack.register(fragment.registerResponse?.phone_number ?: "",
+                    callBack.register(fragment.registerResponse?.phoneNumber ?: "",
                             fragment.preferenceStorage.appDeviceName, Build.MODEL,
                             fragment.preferenceStorage.appDeviceType)
                 }

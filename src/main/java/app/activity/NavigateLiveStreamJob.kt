@@ -34,7 +34,7 @@ class NavigateLiveStreamJob(
         suspend fun run() {
             val bundle = Bundle().apply {
                 putString("DETAIL_ID", dataLiveStream.id)
-                putInt("IS_PREMIUM", dataLiveStream.is_premium)
+                putInt("IS_PREMIUM", dataLiveStream.isPremium)
             }
             val current = activity.navController.currentBackStackEntry
             // 0 matches no generated resource id, so an empty back stack goes straight to

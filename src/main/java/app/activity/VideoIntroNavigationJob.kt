@@ -45,7 +45,7 @@ class VideoIntroNavigationJob(
                 // An episode opens under its group: DETAIL_ID holds the group and EPISODE_ID the
                 // episode.
                 if (isEpisode) {
-                    putString("DETAIL_ID", details.group_id)
+                    putString("DETAIL_ID", details.groupId)
                     putString("EPISODE_ID", details.id)
                 } else {
                     putString("DETAIL_ID", details.id)
@@ -57,7 +57,7 @@ class VideoIntroNavigationJob(
             // matched by either groupId or id.
             if (destination == R.id.detailsFragment || destination == R.id.shortVideoPlayerFragment) {
                 val currentDetailId = current?.arguments?.getString("DETAIL_ID") ?: ""
-                if (currentDetailId == details.group_id || currentDetailId == details.id) {
+                if (currentDetailId == details.groupId || currentDetailId == details.id) {
                     activity.navController.popBackStack()
                     // Give the pop time to complete before navigating again.
                     delay(100)

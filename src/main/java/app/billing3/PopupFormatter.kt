@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 object PopupFormatter {
     /** is_premium 5 marks a TVOD (rented) title. */
     @JvmStatic
-    fun isTvodItem(item: DetailsItem): Boolean = item.is_premium == 5
+    fun isTvodItem(item: DetailsItem): Boolean = item.isPremium == 5
 
     /** The user holds the title: a benefit_type other than 0 and -1 means it can be watched. */
     @JvmStatic
@@ -27,10 +27,10 @@ object PopupFormatter {
     fun isTvodPurchasable(item: DetailsItem): Boolean = isPurchased(item)
 
     @JvmStatic
-    fun isLiveItem(item: DetailsItem): Boolean = item.is_live == 1
+    fun isLiveItem(item: DetailsItem): Boolean = item.isLive == 1
 
     @JvmStatic
-    fun isFreeItem(item: DetailsItem): Boolean = item.is_premium == 0
+    fun isFreeItem(item: DetailsItem): Boolean = item.isPremium == 0
 
     /** A start time in seconds as "kk:mm ngày dd/MM"; none gives "". */
     @JvmStatic
@@ -64,5 +64,5 @@ object PopupFormatter {
 
     /** TVOD contents (is_premium 5) are rented one by one rather than opened by a package. */
     @JvmStatic
-    fun isFeatureDetails(details: Details): Boolean = details.is_premium == 5
+    fun isFeatureDetails(details: Details): Boolean = details.isPremium == 5
 }

@@ -321,7 +321,7 @@ class CallbackDispatcher private constructor(
                 if (e is retrofit2.HttpException) {
                     val body = e.response()?.errorBody()?.string()
                     val defaultResponse = Gson().fromJson(body ?: "", DefaultResponse::class.java)
-                    val throwable = Throwable(defaultResponse?.error_message)
+                    val throwable = Throwable(defaultResponse?.errorMessage)
                     Observable.error<Any?>(throwable)
                 } else {
                     Observable.error<Any?>(e)

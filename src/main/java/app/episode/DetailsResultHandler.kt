@@ -19,7 +19,7 @@ class DetailsResultHandler(
             val details = result.data
             // In kids mode, content that disallows kids is never published. A dialog event is
             // cached instead, and the watch-later call is skipped.
-            if (details != null && !details.allows_kid && viewModel.preferenceStorage.isKidsMode()) {
+            if (details != null && !details.allowsKid && viewModel.preferenceStorage.isKidsMode()) {
                 val eventProperties = EventProperties().apply {
                     eventName = "global_event/display_dialog_content_not_for_kid"
                 }

@@ -76,7 +76,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
                 if (preferenceStorage.variant == "B"){
                     if (startFromLandscape){
                         episodeListViewModel?.selectEpisode(model, false)
-                        viewModel.titleAndId.value = Pair(model.group_id, model.id)
+                        viewModel.titleAndId.value = Pair(model.groupId, model.id)
                         viewModel.titleText.postValue(model.id)
                     }else{
                         // Reselecting the episode already current does nothing here, but premium

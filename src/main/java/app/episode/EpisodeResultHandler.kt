@@ -27,7 +27,7 @@ class EpisodeResultHandler(
         // is stored as the page index.
         val episodeResultWrapper = EpisodeResultWrapper(
             id = item.id,
-            groupId = item.group_id,
+            groupId = item.groupId,
             is_premium = item.is_premium,
             permission = data.code ?: 0,
             drmServiceName = null,

@@ -25,7 +25,7 @@ class EpisodeResultHandlerMain(
 
         val episodeResultWrapper = EpisodeResultWrapper(
             id = item.id,
-            groupId = item.group_id,
+            groupId = item.groupId,
             is_premium = item.is_premium,
             permission = data.code ?: 0,
             drmServiceName = null,

@@ -17,7 +17,7 @@ class SeasonPickerLoader(
     override fun invoke() {
         if (fragment.isIntro) return
         val details = fragment.viewModel.details.value ?: return
-        val relatedSeason = details.related_season ?: return
+        val relatedSeason = details.relatedSeason ?: return
 
         val fl = fragment.view?.findViewById<FrameLayout>(R.id.flFragmentHolder)
         if (fl != null) {
@@ -36,12 +36,12 @@ class SeasonPickerLoader(
         transaction.add(R.id.flFragmentHolder, seasonFragment, "seasonFragment")
         transaction.commit()
 
-        val seasonName = details.season_name
+        val seasonName = details.seasonName
         // A null or empty season name leaves the picker label unchanged.
         if (seasonName != null && seasonName.isNotEmpty()) {
             val tvSeasonPicker = fragment.view?.findViewById<TextView>(R.id.tvSeasonPicker)
             if (tvSeasonPicker != null) {
-                tvSeasonPicker.text = details.season_name
+                tvSeasonPicker.text = details.seasonName
             }
         }
     }

@@ -16,7 +16,7 @@ class ContinueWatchingMenuListener(
     override fun onItemSelected(menuItem: MenuItem) {
         if (menuItem.itemId == 1) {
             // An episode (type 4) is kept in the list under its series' id when it has one.
-            val contentId = if (item.type == 4) item.group_id.ifEmpty { item.id } else item.id
+            val contentId = if (item.type == 4) item.groupId.ifEmpty { item.id } else item.id
             fragment.viewModel.remove(contentId) {
                 val index = fragment.adapter.items.indexOf(item)
                 if (index >= 0) {

@@ -44,13 +44,13 @@ class ArtistThumbAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>, va
 
         // The VIP badge depends on the item's VIP type, its premium display flag and its
         // object-detection flag.
-        TagViews.bindVipTag(holder.itemView.findViewById<AppCompatImageView>(R.id.tag_vip),model.is_premium, model.is_premium_display, model.has_object_detection)
+        TagViews.bindVipTag(holder.itemView.findViewById<AppCompatImageView>(R.id.tag_vip),model.isPremium, model.isPremiumDisplay, model.hasObjectDetection)
 
-        TagViews.bindTags(holder.itemView,model.tags_display,model.has_object_detection)
+        TagViews.bindTags(holder.itemView,model.tagsDisplay,model.hasObjectDetection)
         val ranking = model.ranking
         val layoutTopTen = holder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten)
         val tagNew = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-        TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, model.is_new)
+        TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, model.isNew)
 
         holder.itemView.findViewById<ConstraintLayout>(R.id.episode_main_card)?.run {
             animateAndRun {

@@ -90,10 +90,10 @@ class BannerPagerAdapter(
 
         // Premiere wins over live when both flags are 1. Other types never show either badge.
         if (detailsItem.type == 0 || detailsItem.type == 7) {
-            if (detailsItem.is_premiere == 1) {
+            if (detailsItem.isPremiere == 1) {
                 view.findViewById<AppCompatImageView>(R.id.imgPremiere)?.visibility = View.VISIBLE
                 view.findViewById<AppCompatImageView>(R.id.imgLive)?.hide()
-            } else if (detailsItem.is_live == 1) {
+            } else if (detailsItem.isLive == 1) {
                 view.findViewById<AppCompatImageView>(R.id.imgLive)?.visibility = View.VISIBLE
                 view.findViewById<AppCompatImageView>(R.id.imgPremiere)?.hide()
             } else {

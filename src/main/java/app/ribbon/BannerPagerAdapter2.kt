@@ -44,7 +44,7 @@ class BannerPagerAdapter2(
         Glide.with(view.context).load(item.images.promotion_banner).into(view.iv_ads)
         view.iv_ads?.let { ImageLoader.setDescription(it, item.title) }
         // Only items with allowClick 1 get a tap handler; all others are display only.
-        if (item.allow_click == 1) {
+        if (item.allowClick == 1) {
             view.setOnDebouncedClickListener {
                 // ribbon must be non-null by the time a clickable banner is tapped; type 9
                 // dispatches a view action, 14 a promotion action, any other type ignores the tap.

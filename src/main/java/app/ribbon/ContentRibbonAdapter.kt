@@ -121,19 +121,19 @@ class ContentRibbonAdapter(
                 with(holder.itemView) {
                     findViewById<ConstraintLayout>(R.id.episode_main_card).tag = item
 
-                    TagViews.bindTags(this, item.tags_display, item.has_object_detection)
+                    TagViews.bindTags(this, item.tagsDisplay, item.hasObjectDetection)
                     TagViews.bindTvodInfo(this, item, isTvod)
                     // Only type 0 items flagged as coming soon get a start time. Otherwise the
                     // empty string sends the item to the live or label branches below.
-                    val textTime = if (item.type == 0 && item.is_coming_soon == 1) {
+                    val textTime = if (item.type == 0 && item.isComingSoon == 1) {
                         // Hiển thị thời gian bắt đầu của event sắp diễn ra
-                        PopupFormatter.formatTimestamp(item.start_time)
+                        PopupFormatter.formatTimestamp(item.startTime)
                     } else {
                         ""
                     }
                     // Each branch sets tag visibility explicitly because recycled views keep the
                     // previous item's tags.
-                    if (item.is_premiere == 1) {
+                    if (item.isPremiere == 1) {
                         // Luôn hiện tag PREMIERE khi isPremiere == 1 (bỏ qua logic new/up_coming)
                         findViewById<AppCompatImageView?>(R.id.tag_premiere)?.show()
                         findViewById<AppCompatTextView?>(R.id.tag_live)?.hide()
@@ -142,7 +142,7 @@ class ContentRibbonAdapter(
                         findViewById<FrameLayout?>(R.id.layout_top_ten)?.hide()
                     } else {
                         when {
-                            item.is_live == 1 -> {
+                            item.isLive == 1 -> {
                                 findViewById<AppCompatTextView?>(R.id.tag_live)?.show()
                                 findViewById<AppCompatTextView?>(R.id.tag_time)?.hide()
                                 findViewById<AppCompatImageView?>(R.id.tag_premiere)?.hide()
@@ -169,7 +169,7 @@ class ContentRibbonAdapter(
                                     item.ranking,
                                     findViewById(R.id.layout_top_ten),
                                     findViewById(R.id.tag_new),
-                                    item.is_new
+                                    item.isNew
                                 )
                             }
                         }
@@ -220,18 +220,18 @@ class ContentRibbonAdapter(
         } else if(holder is ConversionViewHolder) {
                 // The image loads only when a URL exists. The title and button text are always
                 // set, and a null title is shown as empty text.
-                val url = holder.conversionTrigger?.regist_trigger_in_ribbon_recommend?.img
+                val url = holder.conversionTrigger?.registTriggerInRibbonRecommend?.img
                 if (url != null) {
                     val imgRight = holder.itemView.findViewById<ImageView?>(R.id.imgRight)
                     ImageLoader.loadThumbnailSimple(imgRight, url)
                 }
                 holder.itemView.findViewById<TextView?>(R.id.tvTitle)?.text =
                     HtmlCompat.fromHtml(
-                        holder.conversionTrigger?.regist_trigger_in_ribbon_recommend?.title.orEmpty(),
+                        holder.conversionTrigger?.registTriggerInRibbonRecommend?.title.orEmpty(),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
             holder.itemView.findViewById<Button?>(R.id.btnRegister)?.text =
-                holder.conversionTrigger?.regist_trigger_in_ribbon_recommend?.second_button
+                holder.conversionTrigger?.registTriggerInRibbonRecommend?.secondButton
         }
     }
 

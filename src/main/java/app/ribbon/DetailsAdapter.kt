@@ -137,13 +137,13 @@ class DetailsAdapter(
             } else {
                 TagDisplay.NoTagDisplay
             }
-            val newTag = if (item.is_new == 1) TagDisplay.NewTagDisplay() else TagDisplay.NoTagDisplay
+            val newTag = if (item.isNew == 1) TagDisplay.NewTagDisplay() else TagDisplay.NoTagDisplay
             val accessTag = if (loginState == false) {
-                if (item.is_premium == 1) {
+                if (item.isPremium == 1) {
                     val hiddenTag = TagDisplay.HiddenTagDisplay()
                     // Compared case-insensitively with Locale.ROOT. An unmatched value leaves the
                     // hidden tag with no top-left tag.
-                    val premiumTag = item.is_premium_display.lowercase(Locale.ROOT)
+                    val premiumTag = item.isPremiumDisplay.lowercase(Locale.ROOT)
                     when (premiumTag) {
                         "VIP Content".lowercase(Locale.ROOT) -> hiddenTag.topLeftTag =
                             Finished
@@ -169,8 +169,8 @@ class DetailsAdapter(
                 // In seconds, the same unit as startTime and the pre-order bounds.
                 val nowSec = System.currentTimeMillis() / 1000
                 val scheduleTag = when {
-                    (item.start_time ?: 0L) > nowSec -> {
-                        if (item.is_premiere == 1) {
+                    (item.startTime ?: 0L) > nowSec -> {
+                        if (item.isPremiere == 1) {
                             TagDisplay.ScheduleTag.ReleaseTagLoading(
                                 null,
                                 PopupState.Loading,
@@ -179,19 +179,19 @@ class DetailsAdapter(
                         } else {
                             TagDisplay.ScheduleTag.UpComing(
                                 null,
-                                PopupState.Scheduled(PopupFormatter.formatTimestamp(item.start_time!!)),
+                                PopupState.Scheduled(PopupFormatter.formatTimestamp(item.startTime!!)),
                                 null
                             )
                         }
                     }
-                    item.is_premiere == 1 -> {
+                    item.isPremiere == 1 -> {
                         TagDisplay.ScheduleTag.ReleaseTagLoading(
                             null,
                             PopupState.Loading,
                             null
                         )
                     }
-                    item.is_live == 1 -> {
+                    item.isLive == 1 -> {
                         TagDisplay.ScheduleTag.OnTime(null, PopupState.Live(false), null)
                     }
                     else -> {
@@ -286,7 +286,7 @@ class DetailsAdapter(
             val ranking = item.ranking
             val layoutTopTen = viewHolder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten)
             val tagNew = viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-            TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, item.is_new)
+            TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, item.isNew)
         }
         // The tablet thumbnail is used only on large screens when it is non-empty. Otherwise the
         // phone thumbnail is used, else an empty path. Every ".jpg" is replaced, e.g. "a.jpg" becomes

@@ -52,11 +52,11 @@ class DetailsRibbonAdapter(
         if (model.episode != 0 ||
             (model.category == 4 && isSeries)
         ) {
-            if (model.season_name.isNullOrEmpty()) {
+            if (model.seasonName.isNullOrEmpty()) {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_season)?.text = model.title
             } else {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_season)?.text =
-                    "${model.season_name}: ${model.title}"
+                    "${model.seasonName}: ${model.title}"
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_season)?.visibility = View.VISIBLE
         } else {
@@ -127,9 +127,9 @@ class DetailsRibbonAdapter(
                 ?.let { ImageLoader.setDescription(it, model) }
         }
         val newFlag = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-        TagViews.setVisibilityByFlag(newFlag, model.is_new)
-        TagViews.bindTags(holder.itemView, model.tags_display, model.has_object_detection)
-        TagViews.bindTvodInfo(holder.itemView, model, model.has_object_detection)
+        TagViews.setVisibilityByFlag(newFlag, model.isNew)
+        TagViews.bindTags(holder.itemView, model.tagsDisplay, model.hasObjectDetection)
+        TagViews.bindTvodInfo(holder.itemView, model, model.hasObjectDetection)
     }
 
     /**

@@ -43,12 +43,12 @@ class EpgAdapter(
 
         itemView.findViewById<android.widget.FrameLayout?>(R.id.episode_main_card)?.tag = model
         //get model EPG
-        val epgStartTime = model.getLiveTvChannel().programme?.time_start ?: 0
+        val epgStartTime = model.getLiveTvChannel().programme?.timeStart ?: 0
 
         when {
 
             // The live flag wins over a scheduled start time.
-            model.is_live == 1 -> {
+            model.isLive == 1 -> {
                 itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_live)?.show()
                 itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tag_time)?.hide()
             }
@@ -73,9 +73,9 @@ class EpgAdapter(
         // The VIP tag is bound for every item. Here sharedPreferences is non-null.
         TagViews.bindVipTag(
             itemView.findViewById<android.widget.ImageView?>(R.id.tag_vip),
-            model.is_premium,
-            model.is_premium_display,
-            model.has_object_detection
+            model.isPremium,
+            model.isPremiumDisplay,
+            model.hasObjectDetection
         )
     
         itemView.findViewById<androidx.appcompat.widget.AppCompatTextView?>(R.id.tv_title)?.text = model.title

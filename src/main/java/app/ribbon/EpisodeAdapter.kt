@@ -36,8 +36,8 @@ internal class EpisodeAdapter(
 
                 // Premium status is read on every bind, so the VIP tag follows changes once rows
                 // are rebound.
-                TagViews.bindVipTag(itemView.findViewById<ImageView>(R.id.tag_vip), item.is_premium, item.is_premium_display, item.has_object_detection)
-                TagViews.bindTags(itemView, item.tags_display, item.has_object_detection)
+                TagViews.bindVipTag(itemView.findViewById<ImageView>(R.id.tag_vip), item.isPremium, item.isPremiumDisplay, item.hasObjectDetection)
+                TagViews.bindTags(itemView, item.tagsDisplay, item.hasObjectDetection)
 
                 GlideKt.glideRequest(
                     itemView,
@@ -63,7 +63,7 @@ internal class EpisodeAdapter(
                         itemGenresSize = item.ranking,
                         target1 = itemView.findViewById<FrameLayout>(R.id.layout_top_ten),
                         target2 = newEpLabel,
-                        category = item.is_new
+                        category = item.isNew
                     )
                 }
             }

@@ -214,9 +214,9 @@ class EpisodeAdapter2 :
             }
 
 
-            if (!item.short_description.isNullOrEmpty()) {
+            if (!item.shortDescription.isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.tv_des_1)
-                    ?.setText(item.short_description);
+                    ?.setText(item.shortDescription);
                 itemView.findViewById<TextView>(R.id.tv_des_1)
                     ?.setVisibility(View.VISIBLE);
             } else {

@@ -273,7 +273,7 @@ class HomeSectionAdapter(
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag = item
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = item?.name
                 holder.ribbonAdapter.setItems(item?.items, item?.id)
-                if (item?.properties?.is_view_all == 1) {
+                if (item?.properties?.isViewAll == 1) {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.show()
                     // 111 and 113 are the rented and purchased TVOD codes from getItemViewType.
                     // Both are built as a RibbonHolder, so itemViewType is the only way to tell
@@ -305,7 +305,7 @@ class HomeSectionAdapter(
                     liveTvAdapter.ribbonItems.clear()
                     liveTvAdapter.ribbonItems.addAll(ribbonList)
                     liveTvAdapter.notifyDataSetChanged()
-                    if (item.properties?.is_view_all == 1) {
+                    if (item.properties?.isViewAll == 1) {
                         holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_more)?.show()
                     } else {
                         holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_more)?.gone()
@@ -502,7 +502,7 @@ class HomeSectionAdapter(
                     epgAdapter.items.addAll(ribbonList)
                     epgAdapter.notifyDataSetChanged()
                 }
-                if (item?.properties?.is_view_all == 1) {
+                if (item?.properties?.isViewAll == 1) {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right_epg)?.show()
                 } else {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right_epg)?.gone()
@@ -516,7 +516,7 @@ class HomeSectionAdapter(
                 val item = section.data as? RibbonResponseItem
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag = item
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = item?.name
-                if (item?.properties?.is_view_all == 1) {
+                if (item?.properties?.isViewAll == 1) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)
                         ?.setOnDebouncedClickListener(action = OpenRibbonViewAction(this, item))
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)
@@ -561,7 +561,7 @@ class HomeSectionAdapter(
                         }
                     }
                     // Prefers mainUrl, then backupUrl, then "" when there is no link at all.
-                    val link = firstItem.link_play?.mainUrl ?: firstItem.link_play?.backupUrl ?: ""
+                    val link = firstItem.linkPlay?.mainUrl ?: firstItem.linkPlay?.backupUrl ?: ""
                     data._listener = PromoteVideoPlaybackCallback(holder, data, firstItem, link)
                     val artworkUrl = UiUtils.replaceJpgWithWebp(firstItem.images.thumbnail_v4)
                     Glide.with(holder.itemView.context).load(artworkUrl)

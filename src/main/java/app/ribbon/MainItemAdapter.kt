@@ -39,13 +39,13 @@ class MainItemAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>,var ho
         val holder = holder as MainItemHolder
         val model = items[position]
         holder.itemView.findViewById<ConstraintLayout>(R.id.episode_main_card).tag = model
-        TagViews.bindTags(holder.itemView,model.tags_display,model.has_object_detection)
+        TagViews.bindTags(holder.itemView,model.tagsDisplay,model.hasObjectDetection)
         val ranking = model.ranking
         val layoutTopTen = holder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten)
         val tagNew = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_new)
-        TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, model.is_new)
+        TagViews.toggleTagByRange(ranking, layoutTopTen, tagNew, model.isNew)
         // The item's object-detection flag decides whether the VIP tag is bound.
-        TagViews.bindTvodInfo(holder.itemView,model,model.has_object_detection)
+        TagViews.bindTvodInfo(holder.itemView,model,model.hasObjectDetection)
         // Three cards share the width minus 80dp. At 1080px and density 3: (1080 - 240) / 3 =
         // 280px wide, and 280 * 1.4311926 ≈ 400px tall.
         var availableWidth = ScreenUtils.percentOfWidth(holder.itemView.context, 100.0).toDouble() - 80f.dpToPixels(holder.itemView.context)

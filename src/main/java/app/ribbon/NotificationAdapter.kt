@@ -72,7 +72,7 @@ class NotificationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // than as literal text.
             holder.itemView.findViewById<TextView>(R.id.tv_des_1)?.text = HtmlCompat.fromHtml(item.content, HtmlCompat.FROM_HTML_MODE_COMPACT)
             // A null createdAt sets the text to null and skips the time-ago format.
-            holder.itemView.findViewById<TextView>(R.id.tv_des_3)?.text = item.created_at?.toLong()?.let { DateUtils2.formatTimeAgo(it) }
+            holder.itemView.findViewById<TextView>(R.id.tv_des_3)?.text = item.createdAt?.toLong()?.let { DateUtils2.formatTimeAgo(it) }
 
 
             if (item.title.length > 0) {

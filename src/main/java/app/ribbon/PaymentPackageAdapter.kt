@@ -65,7 +65,7 @@ class PaymentPackageAdapter(val onBenefitClick: (x: Int, y: Int, isMultiLine: Bo
         viewHolder.itemView.isSelected = position == selectedPosition
 
         // Both branches set visibility for the same recycling reason as the highlight above.
-        if (itemAt.user_is_buy) {
+        if (itemAt.userIsBuy) {
             viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { it.show() }
         } else {
             viewHolder.itemView.findViewById<LinearLayout>(R.id.layoutIsUsing)?.let { it.hide() }

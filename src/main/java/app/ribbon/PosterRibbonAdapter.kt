@@ -37,15 +37,15 @@ class PosterRibbonAdapter(
         viewHolder.itemView.findViewById<ImageView>(R.id.iv_des)?.tag = detailsItem
         TagViews.bindVipTag(
             itemView = viewHolder.itemView.findViewById(R.id.tag_vip),
-            vipType = detailsItem.is_premium,
-            isPremiumDisplay = detailsItem.is_premium_display,
-            objectDetection = detailsItem.has_object_detection
+            vipType = detailsItem.isPremium,
+            isPremiumDisplay = detailsItem.isPremiumDisplay,
+            objectDetection = detailsItem.hasObjectDetection
         )
 
         TagViews.bindTags(
             itemView = viewHolder.itemView,
-            itemGenres = detailsItem.tags_display,
-            objectDetection = detailsItem.has_object_detection
+            itemGenres = detailsItem.tagsDisplay,
+            objectDetection = detailsItem.hasObjectDetection
         )
 
         // The placeholder shows until the image loads; both the source and the transformed image
@@ -74,7 +74,7 @@ class PosterRibbonAdapter(
             itemGenresSize = ranking,
             target1 = topTenLayout,
             target2 = tagNew,
-            category = detailsItem.is_new
+            category = detailsItem.isNew
         )
     }
 

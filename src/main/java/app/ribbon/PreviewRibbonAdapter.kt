@@ -48,7 +48,7 @@ class PreviewRibbonAdapter(
         val item = items[position]
         holder.itemView.run {
             findViewById<ConstraintLayout>(R.id.episode_main_card)?.tag = item
-            TagViews.bindTags(this, item.tags_display, item.has_object_detection)
+            TagViews.bindTags(this, item.tagsDisplay, item.hasObjectDetection)
             TagViews.bindTvodInfo(this, item, userSession?.isVipUser())
             findViewById<ConstraintLayout?>(R.id.episode_main_card)?.setOnSafeClickListener {
                 // The position is read at click time so it follows moves. It is
@@ -85,11 +85,11 @@ class PreviewRibbonAdapter(
             ranking,
             holder.itemView.findViewById(R.id.layout_top_ten),
             holder.itemView.findViewById(R.id.tag_new),
-            item.is_new
+            item.isNew
         )
         // Here premiere also requires type 0. Both branches set visibility because recycled views
         // keep the old state.
-        val isPremiere = item.type == 0 && item.is_premiere == 1
+        val isPremiere = item.type == 0 && item.isPremiere == 1
         if (isPremiere) {
             holder.itemView.findViewById<ImageView>(R.id.tag_premiere)?.apply {
                 visibility = View.VISIBLE

@@ -82,20 +82,20 @@ class RankingAdapter(
 
         TagViews.bindVipTag(
             holder.itemView.findViewById(R.id.tag_vip),
-            model.is_premium,
-            model.is_premium_display,
-            model.has_object_detection
+            model.isPremium,
+            model.isPremiumDisplay,
+            model.hasObjectDetection
         )
 
         TagViews.setVisibilityByFlag(
             holder.itemView.findViewById(R.id.tag_new),
-            model.is_new
+            model.isNew
         )
 
         TagViews.bindTags(
             holder.itemView,
-            model.tags_display,
-            model.has_object_detection
+            model.tagsDisplay,
+            model.hasObjectDetection
         )
 
         // Stays empty when neither poster field is set.

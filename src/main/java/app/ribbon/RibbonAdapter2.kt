@@ -82,10 +82,10 @@ class RibbonAdapter2(
             itemView.findViewById<LinearLayout>(R.id.ll_bottom_1)?.tag = data
 
             // Compute display strings
-            val comingSoonText = if (data.type == 0 && data.is_coming_soon == 1) {
+            val comingSoonText = if (data.type == 0 && data.isComingSoon == 1) {
                 // Only type 0 items flagged with isComingSoon 1 get a time. Otherwise this stays
                 // empty, so the when falls through to the else branch.
-                PopupFormatter.formatTimestamp(data.start_time)
+                PopupFormatter.formatTimestamp(data.startTime)
             } else ""
 
             // Determine tag_live/tag_time priority
@@ -169,7 +169,7 @@ class RibbonAdapter2(
             } else {
                 itemView.findViewById<LinearLayout>(R.id.layout_tvod_price)?.hide()
                 // Only the exact value 1 shows the VIP tag.
-                if (data.is_premium == 1) {
+                if (data.isPremium == 1) {
                     itemView.findViewById<ImageView>(R.id.tag_vip)?.visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<ImageView>(R.id.tag_vip)?.visibility = View.GONE

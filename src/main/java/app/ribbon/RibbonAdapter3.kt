@@ -55,9 +55,9 @@ class RibbonAdapter3(
         // Only a type 0 item with isComingSoon 1 gets a start-time text. For every other item
         // timeText is empty, so the time branch below cannot match.
         val isPreOrder = (model.type == 0 &&
-                model.is_coming_soon == 1)
+                model.isComingSoon == 1)
         val timeText = when {
-            isPreOrder -> PopupFormatter.formatTimestamp(model.start_time)
+            isPreOrder -> PopupFormatter.formatTimestamp(model.startTime)
             else -> ""
         }
 
@@ -144,9 +144,9 @@ class RibbonAdapter3(
             itemView.findViewById<android.widget.LinearLayout?>(R.id.layout_tvod_price)?.hide()
             TagViews.bindVipTag(
                 itemView.findViewById<android.widget.ImageView?>(R.id.tag_vip),
-                model.is_premium,
-                model.is_premium_display,
-                model.has_object_detection
+                model.isPremium,
+                model.isPremiumDisplay,
+                model.hasObjectDetection
             )
         }
 

@@ -76,7 +76,7 @@ class RibbonAdapter4(
 
         // Only isLive == 1 shows the live tag. Both branches set visibility because holders are
         // reused for other items.
-        if (model.is_live == 1) {
+        if (model.isLive == 1) {
             itemviewholder.itemView.tag_live?.visibility =
                 View.VISIBLE
         } else {
@@ -105,7 +105,7 @@ class RibbonAdapter4(
                 ).into(itemviewholder.itemView.iv_des)
 
         // setDescription runs only for a non-empty description.
-        model.short_description
+        model.shortDescription
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 ImageLoader.setDescription(itemviewholder.itemView.iv_des, model)

@@ -41,7 +41,7 @@ class SubMenuAdapter(
             // Glide.with(view) ties the load to the view's host lifecycle, and into() on a
             // recycled image view replaces its earlier request.
             Glide.with(view)
-                .load(data.icon_link)
+                .load(data.iconLink)
                 .placeholder(R.drawable.ic_empty_h)
                 .into(view.findViewById<AppCompatImageView>(R.id.iv_menu))
 

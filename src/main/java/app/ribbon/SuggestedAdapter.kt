@@ -45,13 +45,13 @@ class SuggestedAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         holder.itemView.findViewById<ConstraintLayout>(R.id.episode_main_card)?.tag = item
-        TagViews.bindTags(holder.itemView, item.tags_display, item.has_object_detection)
-        TagViews.bindTvodInfo(holder.itemView, item, item.has_object_detection)
+        TagViews.bindTags(holder.itemView, item.tagsDisplay, item.hasObjectDetection)
+        TagViews.bindTvodInfo(holder.itemView, item, item.hasObjectDetection)
         TagViews.toggleTagByRange(
             item.ranking,
             holder.itemView.findViewById<FrameLayout>(R.id.layout_top_ten),
             holder.itemView.findViewById<AppCompatTextView>(R.id.tag_new),
-            item.is_new
+            item.isNew
         )
         // The tablet poster is used on large screens when it is set, otherwise poster_v4.
         val url = if (DisplayUtils.isLargeScreen(context) && item.images.poster_v4_tablet.isNotEmpty()) {

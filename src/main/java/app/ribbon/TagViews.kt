@@ -141,7 +141,7 @@ fun bindTvodInfo(itemView: View, item: DetailsItem, objectDetection: Boolean?) {
         if (!PopupFormatter.isTvodItem(item) && (item.category != 4 || item.tvod?.benefit_type == null)) {
             itemView.findViewById<TextView>(ViewIds.tv_tvod_expiry_time)?.hide()
             itemView.findViewById<LinearLayout>(ViewIds.layout_tvod_price)?.hide()
-            bindVipTag(itemView.findViewById<ImageView>(ViewIds.tag_vip), item.is_premium, item.is_premium_display, objectDetection)
+            bindVipTag(itemView.findViewById<ImageView>(ViewIds.tag_vip), item.isPremium, item.isPremiumDisplay, objectDetection)
             return
         }
         // If tvod is null, no view is touched.

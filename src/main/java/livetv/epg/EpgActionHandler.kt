@@ -87,11 +87,11 @@ class EpgActionHandler(private val epgFragment: EpgFragment) : EpgActionListener
                 if (epgFragment.liveTvViewModel?.lastEpgId != epgData.id) {
                     val epg = EpgBundle(epgData.id,
                         epgData.slug,
-                        epgData.is_catch_up,
-                        CommonUtils.getEpgStatus(epgData.time_start, epgData.time_end))
+                        epgData.isCatchUp,
+                        CommonUtils.getEpgStatus(epgData.timeStart, epgData.timeEnd))
 
                     // Falls back to an empty channel id when no channel bundle is loaded.
-                    epgFragment.liveTvViewModel?.playEpgProgram(epg, epgData.time_start,
+                    epgFragment.liveTvViewModel?.playEpgProgram(epg, epgData.timeStart,
                         epgFragment.liveTvViewModel?.channelBundle?.value?.id ?: "")
 
                 }

@@ -97,7 +97,7 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
             var time = ""
             // A parse or format failure leaves the time label empty.
             try {
-                val date = DateUtils2.toDate(epgData.time_start, DurationUnit.SECONDS)
+                val date = DateUtils2.toDate(epgData.timeStart, DurationUnit.SECONDS)
                 val format = SimpleDateFormat("HH:mm", Locale("vi"))
                 time = format.format(date)
             } catch (ignore: Exception) {
@@ -110,7 +110,7 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
             // program counts as airing only after its start millisecond. Example: start 1000 s,
             // end 2000 s, now 1,000,000 ms: coming soon, and the LIVE badge below also shows.
             val isInComingSoon =
-                epgData.time_end * 1000 > now && !(epgData.time_start * 1000 + 1 <= now && now < epgData.time_end * 1000)
+                epgData.timeEnd * 1000 > now && !(epgData.timeStart * 1000 + 1 <= now && now < epgData.timeEnd * 1000)
             if (isInComingSoon) {
                 time2?.apply {
                     alpha = 0.5f
@@ -165,7 +165,7 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
                     holder.itemView.findViewById<LottieAnimationView>(R.id.ivPlaying)?.hide()
                     // Catch-up shows only for programs not airing now. Coming-soon rows never
                     // reach this branch.
-                    if (epgData.is_catch_up && !(epgData.time_start * 1000 + 1 <= now && now < epgData.time_end * 1000)) {
+                    if (epgData.isCatchUp && !(epgData.timeStart * 1000 + 1 <= now && now < epgData.timeEnd * 1000)) {
                         holder.itemView.findViewById<AppCompatImageView>(R.id.ivCatchUp)?.show()
                     } else {
                         holder.itemView.findViewById<AppCompatImageView>(R.id.ivCatchUp)?.hide()
@@ -192,7 +192,7 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
                 }
             }
             // LIVE window: start inclusive, end exclusive.
-            if (epgData.time_start * 1000 <= now && now < epgData.time_end * 1000) {
+            if (epgData.timeStart * 1000 <= now && now < epgData.timeEnd * 1000) {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.ivLive)?.show()
                 liveIndex = position
             } else {

@@ -37,6 +37,6 @@ class BindPhoneSuccessCallback(
         viewModel.sendingState.setValue(profile.is_premium == 1)
         // These state updates also run only after tracking, so a failed or empty result leaves the
         // ViewModel unchanged.
-        viewModel.validationState.setValue(profile.force_bind_phone)
+        viewModel.validationState.setValue(profile.forceBindPhone)
     }
 }

@@ -23,7 +23,7 @@ class ProfileUpdateCallback(
             viewModel.preferenceStorage.saveProfile(userProfile)
             // The stored flag is the inverse of show_guestid_flow, so a profile that shows the
             // guest-id flow leaves the guest flow not completed.
-            viewModel.preferenceStorage.configGuestFlowCompleted = !userProfile.show_guestid_flow
+            viewModel.preferenceStorage.configGuestFlowCompleted = !userProfile.showGuestidFlow
             // Completion fires only after a successful result with a profile, never on failure.
             onComplete()
         }

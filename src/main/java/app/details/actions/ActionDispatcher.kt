@@ -24,7 +24,7 @@ class ActionDispatcher(
         val subscription = conversion.subscriptions.firstOrNull() ?: return
         val configs = fragment.remoteConfigs
             .getValue("key_conversion_trigger", ConversionTrigger::class.java)
-            ?.payment_trigger_configs ?: return
+            ?.paymentTriggerConfigs ?: return
         val periodDays =
             if (subscription.remainingDays == -1) configs.expiredPeriod else configs.nearlyPeriod
         val now = System.currentTimeMillis()

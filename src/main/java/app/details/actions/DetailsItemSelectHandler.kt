@@ -9,7 +9,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroFragment
 class DetailsItemSelectHandler(val fragment: VideoIntroFragment) : (DetailsItem, Int) -> Unit {
 
     override fun invoke(item: DetailsItem, index: Int) {
-        fragment.viewModel.loadContentToPlay(item.group_id, item.id) { content, data ->
+        fragment.viewModel.loadContentToPlay(item.groupId, item.id) { content, data ->
             val pakId = (if (data.packages.isNullOrEmpty()) 0 else data.packages!![0].id)
             // Opens the player only when handleVipCheck returns true. On false nothing is opened
             // here.
@@ -19,12 +19,12 @@ class DetailsItemSelectHandler(val fragment: VideoIntroFragment) : (DetailsItem,
                     content.trialDuration,
                     data,
                     pakId,
-                    item.group_id,
+                    item.groupId,
                     item.id
                 )
             ) {
                 fragment.navigateToPlayer(
-                    item.group_id,
+                    item.groupId,
                     item.id,
                     "RELATED_VIDEO"
                 )

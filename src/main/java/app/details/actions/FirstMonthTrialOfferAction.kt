@@ -28,7 +28,7 @@ class FirstMonthTrialOfferAction(
         // Unlike the SVOD trial action, the package id comes only from the trigger; blank or
         // non-numeric idCheck becomes 0.
         val packageID = try {
-            if (trigger.id_check.isNotEmpty()) trigger.id_check.toInt() else 0
+            if (trigger.idCheck.isNotEmpty()) trigger.idCheck.toInt() else 0
         } catch (e: NumberFormatException) {
             0
         }

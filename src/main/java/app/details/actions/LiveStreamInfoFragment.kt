@@ -73,7 +73,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
         // Reads the current value once; later detail updates do not re-run this block.
         liveStreamViewModel?.liveStreamDetail?.value?.let { livestream ->
             if (!isAdded) return@let
-            if (livestream.is_premium == 5 && !livestream.content_id.isNullOrEmpty()) {
+            if (livestream.isPremium == 5 && !livestream.contentId.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.visible()
             } else {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.gone()
@@ -81,7 +81,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
 
             // The remind button shows only for an upcoming stream that is not live yet; sharing is
             // set up either way.
-            if (livestream.is_coming_soon == 1 && livestream.is_live != 1) {
+            if (livestream.isComingSoon == 1 && livestream.isLive != 1) {
                 view.findViewById<TextView>(R.id.tvRemindLiveStream)?.visible()
                 view.findViewById<TextView>(R.id.tvRemindLiveStream)
                     ?.setOnDebouncedClickListener(action = LiveStreamStartAction(this))
@@ -92,16 +92,16 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
             }
 
             view.findViewById<TextView>(R.id.tvTitle)?.text = livestream.title
-            if (livestream.is_coming_soon == 1 && livestream.is_live != 1) {
-                val timeString = DateUtils2.formatTimestamp(livestream.str_to_time.toLong(), "HH:mm")
-                val dateString = DateUtils2.formatTimestamp(livestream.str_to_time.toLong(), "dd")
-                val monthString = DateUtils2.formatTimestamp(livestream.str_to_time.toLong(), "MM")
+            if (livestream.isComingSoon == 1 && livestream.isLive != 1) {
+                val timeString = DateUtils2.formatTimestamp(livestream.strToTime.toLong(), "HH:mm")
+                val dateString = DateUtils2.formatTimestamp(livestream.strToTime.toLong(), "dd")
+                val monthString = DateUtils2.formatTimestamp(livestream.strToTime.toLong(), "MM")
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.livestream_comming_soon, timeString, dateString, monthString)
 
                 // strToTime is in seconds; distance is milliseconds until start, e.g. 90 s ahead
                 // gives 90000.
-                val distance = ((livestream.str_to_time) - System.currentTimeMillis() / 1000).toInt() * 1000
+                val distance = ((livestream.strToTime) - System.currentTimeMillis() / 1000).toInt() * 1000
                 if (distance >= 0) {
                     // Refresh the details shortly after the scheduled start
                     val refreshTime = distance + 20000
@@ -118,18 +118,18 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
                 }
 
             } else {
-                val daysAgo = DateUtils2.formatTimeAgo(livestream.str_to_time.toLong())
+                val daysAgo = DateUtils2.formatTimeAgo(livestream.strToTime.toLong())
                 view.findViewById<TextView>(R.id.tvTime)?.text =
                     getString(R.string.live_stream_start_time, daysAgo?.lowercase())
             }
 
-            if (livestream.is_premium == 5 && !livestream.content_id.isNullOrEmpty()) {
+            if (livestream.isPremium == 5 && !livestream.contentId.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.visible()
             } else {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.gone()
             }
 
-            view.findViewById<TextView>(R.id.tvdes)?.text = livestream.long_description
+            view.findViewById<TextView>(R.id.tvdes)?.text = livestream.longDescription
             // The empty observer keeps isFavorite observed for the view's lifetime.
             liveStreamViewModel?.isFavorite?.observe(viewLifecycleOwner) {}
         }

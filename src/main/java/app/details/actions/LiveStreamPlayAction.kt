@@ -7,7 +7,7 @@ class LiveStreamPlayAction(private val host: LiveStreamPlayerFragment) : () -> U
         val ls = host.liveStreamViewModel?.liveStreamDetail?.value
         // Only loaded details with isPremium 5 go through the billing check; everything else
         // starts detail polling directly.
-        val isLiveTV = ls != null && ls.is_premium == 5
+        val isLiveTV = ls != null && ls.isPremium == 5
         if (isLiveTV) {
             val noBilling = host.liveStreamViewModel?.billing?.value?.isNotValidBilling() == true
             if (noBilling) {

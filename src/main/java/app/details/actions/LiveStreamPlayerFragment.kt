@@ -250,8 +250,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     return
                 }
             } else return
-            if (!(liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.is_live == 1 ||
-                        liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.is_live == 1)
+            if (!(liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.isLive == 1 ||
+                        liveStreamFragment.liveStreamViewModel.liveStreamDetail.value?.isLive == 1)
             ) {
                 return
             }
@@ -454,8 +454,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                         params["content_id"] = it.id
                         params["user_id"] = preferenceStorage.getUserId()
                         params["content_name"] = it.title
-                        params["livestream_status"] = it.is_coming_soon != 1
-                        params["is_premiere"] = it.is_premiere == 1
+                        params["livestream_status"] = it.isComingSoon != 1
+                        params["is_premiere"] = it.isPremiere == 1
 
                         // The phone referral is sent once, then cleared so later play events are
                         // not credited to it.
@@ -604,11 +604,11 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // Live streams prefer the h264 link and fall back to PlayUrlSupplier. Other streams use
         // the plain linkPlay url. No view model means no url and no MediaInfo.
         val url: String? = if (viewModel != null) {
-            if (viewModel.liveStreamDetail.value?.is_live == 1) {
+            if (viewModel.liveStreamDetail.value?.isLive == 1) {
                 val play = viewModel.liveStreamDetail.value?.newLinkPlay
                 if (play != null) urlOrElse(play.h264?.url, PlayUrlSupplier(play)) else null
             } else {
-                viewModel.liveStreamDetail.value?.link_play?.url
+                viewModel.liveStreamDetail.value?.linkPlay?.url
             }
         } else {
             null
@@ -638,14 +638,14 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     customData.put("groupId", stream.groupId)
                     customData.put("type", 0)
                     customData.put("title", stream.title)
-                    customData.put("shortDescription", stream.short_description)
-                    customData.put("isPremiere", stream.is_premiere)
-                    customData.put("isLive", stream.is_live)
-                    customData.put("isComingSoon", stream.is_coming_soon)
-                    customData.put("warningTag", stream.warning_tag)
+                    customData.put("shortDescription", stream.shortDescription)
+                    customData.put("isPremiere", stream.isPremiere)
+                    customData.put("isLive", stream.isLive)
+                    customData.put("isComingSoon", stream.isComingSoon)
+                    customData.put("warningTag", stream.warningTag)
                     if (warning != null) {
-                        customData.put("warningScreen", warningScreenText(stream.warning_screen, warning))
-                        customData.put("warningMessage", warningMessageText(stream.warning_message ?: "", warning))
+                        customData.put("warningScreen", warningScreenText(stream.warningScreen, warning))
+                        customData.put("warningMessage", warningMessageText(stream.warningMessage ?: "", warning))
                     }
                 }
                 // The key is written in lowercase. playPreRollAds reads it back with the same
@@ -667,7 +667,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // Errors are handled only for content that is live and not coming soon. An "invalid"
         // session gets the error dialog instead of a retry.
         getLiveStreamViewModel()?.liveStreamDetail?.value?.let { liveStreamDetail ->
-            if (liveStreamDetail.is_coming_soon != 1 && liveStreamDetail.is_live == 1) {
+            if (liveStreamDetail.isComingSoon != 1 && liveStreamDetail.isLive == 1) {
                 getLiveStreamViewModel()?.resetPlayer()
                 if (getLiveStreamViewModel()?.sessionStatus != "invalid") {
                     getLiveStreamViewModel()?.retryPlay()
@@ -702,10 +702,10 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         val warningLayout = findViewCached(R.id.layoutWarningTagLiveStream)
         // The visibility check makes this block run once while the tag stays shown. Without it,
         // each progress tick would add another 20 dp to the top margin.
-        if (!liveDetail.warning_tag.isNullOrEmpty()
+        if (!liveDetail.warningTag.isNullOrEmpty()
             && warningLayout != null && warningLayout.visibility != View.VISIBLE
         ) {
-            (findViewCached(R.id.tvWarningTagTitle) as? AppCompatTextView)?.text = liveDetail.warning_tag
+            (findViewCached(R.id.tvWarningTagTitle) as? AppCompatTextView)?.text = liveDetail.warningTag
 
             findViewCached(R.id.layoutWarningTagLiveStream)?.show()
 
@@ -740,8 +740,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 findViewCached(R.id.layoutWarningTagLiveStream)?.layoutParams = layoutParams
             }
 
-            if (!liveDetail.warning_message.isNullOrEmpty()) {
-                (findViewCached(R.id.tvWarningTagContent) as? TextView)?.text = liveDetail.warning_message
+            if (!liveDetail.warningMessage.isNullOrEmpty()) {
+                (findViewCached(R.id.tvWarningTagContent) as? TextView)?.text = liveDetail.warningMessage
                 playWarningMotion()
             }
         }
@@ -851,7 +851,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     dorviVioActivity?.loadRemoteMedia(mediaInfo, playerProps.currentPosition)
 
                     // Non-live content is also queued with autoplay.
-                    if (getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1) {
+                    if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1) {
                         val castItem = MediaQueueItem.Builder(mediaInfo)
                             .setAutoplay(true)
                             .build()
@@ -904,7 +904,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     fun showMultiProfileWarning(isTriggerPlayTime: Boolean) {
-        val autoWarningType = getLiveStreamViewModel()?.liveStreamDetail?.value?.warning_screen
+        val autoWarningType = getLiveStreamViewModel()?.liveStreamDetail?.value?.warningScreen
         val viewModel = getLiveStreamViewModel()
         // The warning needs a view model that has not shown it yet, active playback, and a
         // non-empty warning type. It is skipped for trailers. When triggered at play time, it is
@@ -969,7 +969,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 val player = (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player
                 castVolume = player?.audioComponent?.volume ?: 1.0f
                 dorviVioActivity?.loadRemoteMedia(curMedia, playerProps.currentPosition)
-                if (getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.is_live != 1) {
+                if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1) {
                     val castItem =
                         MediaQueueItem.Builder(curMedia).setAutoplay(true).build()
                     dorviVioActivity?.queueRemoteItem(castItem)
@@ -1045,7 +1045,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
             // Premiere content in trailer or DVR mode shows tag_live. Everything else shows
             // tvTagLive.
-            liveStreamDetail.is_premiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getLinkPlay())) -> {
+            liveStreamDetail.isPremiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getLinkPlay())) -> {
                 (findViewCached(R.id.tag_live) as? AppCompatTextView)?.show()
                 (findViewCached(R.id.tvTagLive) as? TextView)?.hide()
             }
@@ -1131,7 +1131,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // each milestone is tracked once per session
         if (!TrackingSession.isTracked(progress)) {
             val liveStreamDetail = getLiveStreamViewModel()?.liveStreamDetail?.value
-            val isPremiere = liveStreamDetail?.is_premiere == 1
+            val isPremiere = liveStreamDetail?.isPremiere == 1
 
             val eventProperties = EventProperties()
             eventProperties.eventName = "livestream progress"
@@ -1220,7 +1220,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         vodPlayerView?.post(ScrollToPositionRunnable(this, newState))
         val tagLive = getLiveStreamViewModel()?.liveStreamDetail?.value?.tagLive
         val viewLive = getLiveStreamViewModel()?.liveStreamDetail?.value?.viewLive
-        val isPremiere = getLiveStreamViewModel()?.liveStreamDetail?.value?.is_premiere
+        val isPremiere = getLiveStreamViewModel()?.liveStreamDetail?.value?.isPremiere
 
         when (newState) {
             // While the controller is visible, the live labels are hidden. The skip buttons appear
@@ -1460,7 +1460,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             params["total_played_duration"] = totalPlayedSeconds.get()
             params["livestream_play_type"] =
                 if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isVip == 1) "svod" else "avod"
-            params["is_premiere"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.is_premiere == 1
+            params["is_premiere"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.isPremiere == 1
 
             AnalyticsManager.trackEvent(eventProperties)
         }
@@ -1823,7 +1823,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
             val dataSentry = HashMap<String, Any?>()
             // Content with isPremiere == 1 is reported as PREMIERE, everything else as LIVESTREAM.
-            dataSentry["contentType"] = if ((liveStreamDetail?.is_premiere ?: 0) == 1) "PREMIERE" else "LIVESTREAM"
+            dataSentry["contentType"] = if ((liveStreamDetail?.isPremiere ?: 0) == 1) "PREMIERE" else "LIVESTREAM"
             dataSentry["level"] = "Error"
             if (messageDetail.isNotEmpty()) {
                 dataSentry["errorMessage"] = messageDetail

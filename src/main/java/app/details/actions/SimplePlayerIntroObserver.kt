@@ -17,7 +17,7 @@ class SimplePlayerIntroObserver(val viewModel: SimplePlayerIntroViewModel) : Lam
         if (wrapper !is ResultWrapper.Success<*>) return
         // Success data must be Details, or this cast fails.
         val details = wrapper.data as Details
-        if (details.is_premium == 5) {
+        if (details.isPremium == 5) {
             val details2 = wrapper.data as Details
             // The refetch uses the same id and type. Its result goes to IntroResultObserver
             // instead of to the LiveData below.

@@ -23,7 +23,7 @@ class SvodTrialSubscribeAction(private val trigger: TriggerObj, private val frag
         AnalyticsManager.trackEvent(extraInfo)
         // Blank or non-numeric idCheck falls back to 0 instead of throwing.
         val id = try {
-            if (trigger.id_check.isNotEmpty()) trigger.id_check.toInt() else 0
+            if (trigger.idCheck.isNotEmpty()) trigger.idCheck.toInt() else 0
         } catch (e: NumberFormatException) {
             0
         }

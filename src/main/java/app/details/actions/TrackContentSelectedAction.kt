@@ -83,7 +83,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
         val detail = fragment.viewModel.details.value
         // Only TVOD content can take the rent branch. All other content falls through to the
         // player.
-        if (detail?.is_premium == 5) { // TVOD type
+        if (detail?.isPremium == 5) { // TVOD type
 
             val billingStatus = fragment.viewModel.billing.value
             // If billing is unknown, or has a non-zero status code with a benefit type other than
@@ -97,7 +97,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
                 // For an episode (type 4), the rent targets its group and passes the episode id.
                 // Otherwise EPISODE_ID is null.
                 val episodeId = if (detail.type == 4) detail.id else null
-                val detailId = if (detail.type == 4) detail.group_id else detail.id
+                val detailId = if (detail.type == 4) detail.groupId else detail.id
 
                 val bundle = bundleOf(
                     "DETAIL_ID" to detailId,

@@ -242,10 +242,10 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         val details = model.detailsLive?.value as? Details ?: return
 
         // A null or empty warningTag hides the banner.
-        if (details.warning_tag.isNullOrEmpty()) {
+        if (details.warningTag.isNullOrEmpty()) {
             (findViewCached(R.id.frWarning) as? FrameLayout)?.visibility = View.GONE
         } else {
-            (findViewCached(R.id.tvTagWarning) as? TextView)?.text = details.warning_tag
+            (findViewCached(R.id.tvTagWarning) as? TextView)?.text = details.warningTag
             (findViewCached(R.id.frWarning) as? FrameLayout)?.visibility = View.VISIBLE
         }
 

@@ -26,7 +26,7 @@ class FirstPayBannerViewHolder(
                 .into(itemView.findViewById<AppCompatImageView>(R.id.imgFistPayBanner))
 
 
-        itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.text = item.second_button
+        itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.text = item.secondButton
         // The secondary button is always made visible on bind.
         itemView.findViewById<AppCompatTextView?>(R.id.btnFirstPaySecondary)?.visibility = View.VISIBLE
 

@@ -173,7 +173,7 @@ class MasterBannerViewHolder(
         itemView.imgMasterBanner?.contentDescription = it.title
         // Sponsored banners are those with a visible masterBanner and a non-empty id. They show
         // only the sponsored badge and hide the action, add-to-list and info controls.
-        if (it._masterBanner?.is_visible == true && !it._masterBanner?.id.isNullOrEmpty()) {
+        if (it._masterBanner?.isVisible == true && !it._masterBanner?.id.isNullOrEmpty()) {
             // The fade runs only when tvActionNow is visible, so a view that is already hidden is
             // not animated again.
             if (itemView.tvActionNow?.visibility == View.VISIBLE)
@@ -194,7 +194,7 @@ class MasterBannerViewHolder(
         // items, showTvodLivstreamRemind replaces this lambda later in the bind.
         onClick = {
 
-            val action = if (global && it.is_premium == 1 && it.preview_enabled == 0) {
+            val action = if (global && it.isPremium == 1 && it.previewEnabled == 0) {
                 "ui/ribbon/item/require_package_global"
             } else if (PopupFormatter.isTvodItem(it) && !PopupFormatter.isTvodPurchasable(it)) {
                 if (it.type == 0) {
@@ -203,7 +203,7 @@ class MasterBannerViewHolder(
                     // missing pre_order_started_at counts as 0, so the window is treated as
                     // already open.
                     val timeInSecond = System.currentTimeMillis() / 1000
-                    if (it.is_coming_soon == 1 && it.is_live != 1 &&
+                    if (it.isComingSoon == 1 && it.isLive != 1 &&
                         it.tvod?.pre_order != null && (it.tvod?.pre_order?.pre_order_ended_at
                             ?: 0) > timeInSecond) {
                         if ((it.tvod?.pre_order?.pre_order_started_at
@@ -220,7 +220,7 @@ class MasterBannerViewHolder(
                     "ui/ribbon/item/rent"
                 }
             } else {
-                if (it._masterBanner?.is_visible == true) {
+                if (it._masterBanner?.isVisible == true) {
                     if (it._masterBanner?.id.isNullOrEmpty()) {
                         "ui/ribbon/item/play"
                     } else
@@ -253,7 +253,7 @@ class MasterBannerViewHolder(
         // types add the item to the list.
         itemView.btnAddList?.setOnSingleClickListener {
             if (it.type == 0) {
-                if (it.is_premium == 5 && it.tvod != null &&
+                if (it.isPremium == 5 && it.tvod != null &&
                     (it.tvod!!.benefit_type != 0 &&
                             it.tvod!!.benefit_type != -1)
                 ) {
@@ -285,7 +285,7 @@ class MasterBannerViewHolder(
             // This adds a global rapid-click check on top of the single-click listener's own
             // debounce.
             if (!ScreenUtils.isRapidClick()) {
-                if (it._masterBanner?.is_visible == true && !it._masterBanner?.id.isNullOrEmpty()) {
+                if (it._masterBanner?.isVisible == true && !it._masterBanner?.id.isNullOrEmpty()) {
                     Log.d("JohnDoe", it.images.thumbnail_v4)
                 }
                 // The trial event depends on the text currently shown. bindWatchLater sets this
@@ -366,7 +366,7 @@ class MasterBannerViewHolder(
                     )
                     // The global "watch now" wording is used only for a live premiumType-1 item in
                     // the global build.
-                    if (global && it.is_live == 1 && it.is_premium == 1) {
+                    if (global && it.isLive == 1 && it.isPremium == 1) {
                         itemView.tvActionNow?.text =
                             itemView.context.getString(R.string.action_watch_now_global)
                     } else {
@@ -431,11 +431,11 @@ class MasterBannerViewHolder(
         // This step runs after the type switch, so for premiumType-5 livestreams it overrides the
         // labels and onClick set above.
         if (it.type == 0) {
-            if (it.is_premium == 5 && it.tvod != null) {
+            if (it.isPremium == 5 && it.tvod != null) {
                 showTvodLivstreamRemind(bannerReponse, it)
-                if (it.is_coming_soon == 1 && it.is_live != 1) {
+                if (it.isComingSoon == 1 && it.isLive != 1) {
                     itemView.tv_livestream_start_time?.showWithAnim(500L)
-                    val startTime = it.start_time
+                    val startTime = it.startTime
                     // A null startTime is formatted as 0 rather than skipped. Hour, day and month
                     // are formatted separately in the Vietnam time zone to fill the string
                     // arguments.
@@ -463,7 +463,7 @@ class MasterBannerViewHolder(
      * When no price is set, it falls back to "rent only".
      */
     fun showTvodLivstreamRemind(bannerReponse: BannerReponse, item: DetailsItem) {
-        if (item.is_coming_soon == 1 && item.is_live != 1) {
+        if (item.isComingSoon == 1 && item.isLive != 1) {
             if (!isGroupB()) {
                 itemView.tvInfo?.showWithAnim(500L)
             }
@@ -480,7 +480,7 @@ class MasterBannerViewHolder(
                     dispatchedContext = bannerReponse
                 )
             )
-            if (item.is_premium == 5 && item.tvod != null &&
+            if (item.isPremium == 5 && item.tvod != null &&
                 (item.tvod!!.benefit_type != 0 &&
                         item.tvod!!.benefit_type != -1)
             ) {
@@ -639,7 +639,7 @@ class MasterBannerViewHolder(
             // This branch covers items that are live or not coming soon. Add-to-list is hidden,
             // and items that grant a benefit hide tvInfo and show "watch now".
             itemView.btnAddList?.hideWithAnim(500L)
-            if (item.is_premium == 5 && item.tvod != null &&
+            if (item.isPremium == 5 && item.tvod != null &&
                 (item.tvod!!.benefit_type != 0 &&
                         item.tvod!!.benefit_type != -1)) {
                 itemView.tvInfo?.hideWithAnim(500L)
@@ -743,8 +743,8 @@ class MasterBannerViewHolder(
             )
             // In the global build, premiumType-1 items show "watch trial" when a preview is
             // enabled, and the global "watch now" wording otherwise.
-            if (global && item.is_premium == 1) {
-                if (item.preview_enabled == 1) {
+            if (global && item.isPremium == 1) {
+                if (item.previewEnabled == 1) {
                     itemView.tvActionNow?.text =
                         itemView.context.getString(R.string.action_watch_trial)
                 } else {

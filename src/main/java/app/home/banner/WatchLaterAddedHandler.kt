@@ -14,7 +14,7 @@ internal class WatchLaterAddedHandler(private val detailsItem: DetailsItem,
                                       private val holder: RibbonDetailsViewHolder): (Result<String>) -> Unit {
     override fun invoke(result: Result<String>) {
         if (result.status == Result.Status.SUCCESS) {
-            detailsItem.is_watchlater = true
+            detailsItem.isWatchlater = true
             val promoteIcon: TextViewPromoteAddWatchLater? = view.findViewById(R.id.btnAddToList)
             promoteIcon?.playAddToTick()
             // Called only after the model flag has been set, so the callback sees the updated

@@ -14,7 +14,7 @@ internal class WatchLaterRemovedHandler(private val detailsItem: DetailsItem,
                                           private val holder: RibbonDetailsViewHolder): (Result<String>) -> Unit {
     override fun invoke(result: Result<String>) {
         if (result.status == Result.Status.SUCCESS) {
-            detailsItem.is_watchlater = false
+            detailsItem.isWatchlater = false
             val promoteIcon: TextViewPromoteAddWatchLater? = view.findViewById(R.id.btnAddToList)
             promoteIcon?.playTickToAdd()
             // Called only after the model flag has been cleared, so the callback sees the updated

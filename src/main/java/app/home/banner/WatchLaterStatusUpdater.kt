@@ -19,8 +19,8 @@ internal class WatchLaterStatusUpdater(private val detailsItem: DetailsItem,
             if (tip != null) {
                 // The model is updated before the animation, so a later toggle reads the new
                 // state.
-                detailsItem.is_watchlater = tip.is_watchlater
-                if (tip.is_watchlater) {
+                detailsItem.isWatchlater = tip.isWatchlater
+                if (tip.isWatchlater) {
                     val promoteIcon: TextViewPromoteAddWatchLater? = view.findViewById(R.id.btnAddToList)
                     promoteIcon?.playAddToTick()
                 } else {

@@ -19,7 +19,7 @@ internal class WatchLaterToggleAction(private val holder: RibbonDetailsViewHolde
             if (dependencyEntryPoint.getPreferenceStorage().isLoggedIn())
                 // An item already marked isWatchLater is routed to the removal handler; otherwise
                 // it goes to the added handler.
-                if (item.is_watchlater)
+                if (item.isWatchlater)
                     ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
                         .addToWatchLater(contentId = item.id)
                         .applyIoMainSchedulers()

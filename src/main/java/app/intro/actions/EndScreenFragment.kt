@@ -113,7 +113,7 @@ class EndScreenFragment(
     private fun isTvodRequired(): Boolean {
         val item = detailsItem ?: return false
         val tvod = item.tvod
-        return item.is_premium == 5 && tvod != null &&
+        return item.isPremium == 5 && tvod != null &&
                 (tvod.benefit_type == 0 || tvod.benefit_type == -1)
     }
 

@@ -19,7 +19,7 @@ class SearchAdInsertion(
         val ad = value as NativeAd
         // adsPosition is 1-based and the list index is 0-based, so position 3 is stored as index
         // 2.
-        results.element.add(Pair(ad, item.ads_position - 1))
+        results.element.add(Pair(ad, item.adsPosition - 1))
         if (results.element.size == list.size) {
             // Keeps only the first ad reported for each index, so two slots can never insert at
             // the same place.

@@ -148,7 +148,7 @@ class SearchResultObserver(
                                 ?.text = fragment.getString(R.string.search_empty_result)
                         // A null profile counts as no watch-more; both conditions are needed for
                         // the recommendation grid.
-                        if (fragment.viewModel.profile.value?.have_watchmore == true && fragment.preferenceStorage.isSearchForYouEnabled()) {
+                        if (fragment.viewModel.profile.value?.haveWatchmore == true && fragment.preferenceStorage.isSearchForYouEnabled()) {
                             // Two columns, matching numberOfRow = 2 given to the adapter.
                             val layoutManager = GridLayoutManager(
                                     fragment.context,
@@ -209,7 +209,7 @@ class SearchResultObserver(
                                 "outstreams_ads_gam",
                                 ConfigOutStreamsAds::class.java
                         )
-                        val searchItem = remoteConfig?.search_item
+                        val searchItem = remoteConfig?.searchItem
                         // Ads are requested only with a configured, non-empty ad list and ads not
                         // disabled in preferences.
                         if (searchItem != null && !searchItem.ads_list.isNullOrEmpty() && fragment.preferenceStorage.isAdsEnabled()) {
@@ -224,15 +224,15 @@ class SearchResultObserver(
                             // Empty ids and ids starting with "vallavik" go to the second loader;
                             // all others are requested as native ads.
                             requestList?.forEachIndexed { _, searchAdItem ->
-                                if (searchAdItem.ads_id.isNotEmpty() && !searchAdItem.ads_id.startsWith("vallavik")) {
+                                if (searchAdItem.adsId.isNotEmpty() && !searchAdItem.adsId.startsWith("vallavik")) {
                                     fragment.outStreamAds.loadNativeAdsWithCallback(
-                                            searchAdItem.ads_id,
+                                            searchAdItem.adsId,
                                             NativeAdCollector(adList, searchAdItem, requestList, fragment),
                                             null
                                     )
                                 } else {
                                     fragment.outStreamAds.loadVallaVikMasterBannerWithCallback(
-                                            searchAdItem.ads_id,
+                                            searchAdItem.adsId,
                                             SearchAdInsertion(adList, searchAdItem, requestList, fragment),
                                             null
                                     )

@@ -129,7 +129,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
         // Non-recursive: only fragments of parentFragmentManager itself are seen. Paired with the
         // unregister in onDestroyView.
         parentFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
-        getIntroViewModel()?.detailsLive?.value?.images?.thumbnail_big_v4?.let { imageUrl ->
+        getIntroViewModel()?.detailsLive?.value?.images?.thumbnailBigV4?.let { imageUrl ->
             (findCachedView(R.id.imgSuggest) as ImageView?)?.let {
                 ImageLoader.loadThumbnail(it, imageUrl, null)
             }
@@ -180,7 +180,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
 
         // A missing view model or details counts as not coming soon, so the cancel and action
         // buttons stay visible.
-        val isComingSoon = getIntroViewModel()?.contentDetails?.value?.is_coming_soon == 1
+        val isComingSoon = getIntroViewModel()?.contentDetails?.value?.isComingSoon == 1
         if (isComingSoon) {
             (findCachedView(R.id.tvCancel) as TextView?)?.let { it.hide() }
             (findCachedView(R.id.frActionNow) as FrameLayout?)?.let { it.hide() }
@@ -377,7 +377,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
             val billingValue = endlessIntroFragment.getIntroViewModel()?.billingData?.value
             detailsItem?.let {
                 // Only a TVOD item whose rental is not active goes through the purchase flow
-                if (it.is_premium == 5 && billingValue != null &&
+                if (it.isPremium == 5 && billingValue != null &&
                     !(TvodBillingUtils.getBillingStatusCode(billingValue, "<this>") != 0 && billingValue.benefitInfo.type != -1)
                 ) {
                     // Playback is marked stopped before any purchase or login branch.

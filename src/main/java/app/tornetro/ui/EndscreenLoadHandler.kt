@@ -19,7 +19,7 @@ class EndscreenLoadHandler(
             val s = result
             // A Success whose data is not Details throws ClassCastException here.
             val d = s.data as Details
-            if (d.is_premium == 5) {
+            if (d.isPremium == 5) {
                 // The chained request is registered through addDisposable on the view model.
                 viewModel.addDisposable(
                     viewModel.endscreenRepository.fetchBilling(

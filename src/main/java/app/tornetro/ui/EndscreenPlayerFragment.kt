@@ -95,7 +95,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
                 val data = viewModel.details.value
                 // For isPremium 5, the rent flow runs while billing is loaded and the user lacks
                 // access or the benefit type is -1. Null billing falls through to playing.
-                if (data?.is_premium == 5) {
+                if (data?.isPremium == 5) {
                     val billing = viewModel.billing.value
                     if (billing != null &&
                             !(billing.benefitInfo.type != 0 && billing.benefitInfo.type != -1)) {
@@ -108,7 +108,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
                             null
                         }
                         val detailId = if (_data.type == 4) {
-                            _data.group_id
+                            _data.groupId
                         } else {
                             _data.id
                         }
@@ -141,7 +141,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
                             bundleOf(
                                     ENDSCREEN_RESULT_ACTION to ENDSCREEN_ACTION_PLAY_VIDEO,
                                     CONTENT to item.id,
-                                    EPISODE_ID to (viewModel.details.value?.default_episode?.id ?: "")
+                                    EPISODE_ID to (viewModel.details.value?.defaultEpisode?.id ?: "")
                             )
                         )
                     }
@@ -158,7 +158,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
         originalItem = content
         currentItem = content
         Glide.with(this)
-                .load(content.images.thumbnail_big_v4)
+                .load(content.images.thumbnailBigV4)
                 .into(
                         view.findViewById<AppCompatImageView>(if (backdropType == 0)
                             R.id.imgSuggestLarge
@@ -204,7 +204,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
     fun openSimplePlayerIntro() {
         // Does nothing when there is no current item or the trailer link is null or empty.
         currentItem?.let { item ->
-            val linkPlay = viewModel.details.value?.trailer_link_play?.hls_link_play
+            val linkPlay = viewModel.details.value?.trailerLinkPlay?.hls_link_play
             if (!linkPlay.isNullOrEmpty()) {
                 // An empty or null title falls back to altTitle.
                 val title = if (viewModel.details.value?.title.isNullOrEmpty()) {
@@ -214,7 +214,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
                 }
                 val introBundle = bundleOf(
                         "INTRO_CONTENT_ID" to item.id,
-                        "INTRO_COVER_IMG" to viewModel.details.value?.images?.thumbnail_big_v4,
+                        "INTRO_COVER_IMG" to viewModel.details.value?.images?.thumbnailBigV4,
                         "INTRO_LINKPLAY" to linkPlay,
                         "INTRO_TITLE_IMG" to viewModel.details.value?.images?.titleImage,
                         "INTRO_CONTENT_TITLE" to title
@@ -246,7 +246,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
                 put("content_name", detailsItem.title)
                 put(
                         "content_play_type",
-                        when (detailsItem.is_premium) {
+                        when (detailsItem.isPremium) {
                             1 -> "svod"
                             5 -> "tvod"
                             else -> "avod"
@@ -290,7 +290,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
                 put(
                         "video_season_id",
                         if (detailsItem.type == 3) {
-                            detailsItem.group_id
+                            detailsItem.groupId
                         } else {
                             detailsItem.id
                         }

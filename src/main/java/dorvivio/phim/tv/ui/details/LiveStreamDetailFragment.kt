@@ -287,10 +287,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // An ended stream that matches these values and has a content id goes to a
                 // payment-status check instead of the end dialog.
                 val stream = viewModel.liveStreamDetail.value
-                if (stream != null && stream.is_premium == 5 && stream.getLiveStatus() == 206 &&
-                    !stream.content_id.isNullOrEmpty()
+                if (stream != null && stream.isPremium == 5 && stream.getLiveStatus() == 206 &&
+                    !stream.contentId.isNullOrEmpty()
                 ) {
-                    val contentId = stream.content_id ?: return
+                    val contentId = stream.contentId ?: return
                     viewModel.checkPaymentStatus(contentId)
                     return
                 }
@@ -962,8 +962,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 val trigger = valueConfig.getOrderBanner().getRentTrigger()
                 // Stream start time is in seconds. Once it has passed, the offer is rent (type 2);
                 // before it, the offer is pre-order (type 1).
-                if (viewModel.liveStreamDetail.value?.str_to_time != null &&
-                    viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
+                if (viewModel.liveStreamDetail.value?.strToTime != null &&
+                    viewModel.liveStreamDetail.value!!.strToTime < System.currentTimeMillis() / 1000
                 ) {
                     view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                         R.string.tvod_live_rent_now,
@@ -986,8 +986,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     // request. Removing the argument keeps it from reopening on the next billing
                     // update.
                     if (arguments?.getString("REQUESTED_ACTION") == "ui/ribbon/item/rent") {
-                        if (viewModel.liveStreamDetail.value?.str_to_time != null &&
-                            viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
+                        if (viewModel.liveStreamDetail.value?.strToTime != null &&
+                            viewModel.liveStreamDetail.value!!.strToTime < System.currentTimeMillis() / 1000
                         ) {
                             viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/ribbon/item/rent"
@@ -1028,8 +1028,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 .load(trigger.getImage())
                 .into(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
             view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
-            if (viewModel.liveStreamDetail.value?.str_to_time != null &&
-                viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
+            if (viewModel.liveStreamDetail.value?.strToTime != null &&
+                viewModel.liveStreamDetail.value!!.strToTime < System.currentTimeMillis() / 1000
             ) {
                 view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                     R.string.tvod_live_rent_now,
@@ -1077,8 +1077,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // means no pre-order, so this is false.
         val isExpires = info != null && info.getPreOrder().getEndTime() * 1000 < System.currentTimeMillis()
         if (isExpires) {
-            if (viewModel.liveStreamDetail.value?.str_to_time != null &&
-                viewModel.liveStreamDetail.value!!.str_to_time < System.currentTimeMillis() / 1000
+            if (viewModel.liveStreamDetail.value?.strToTime != null &&
+                viewModel.liveStreamDetail.value!!.strToTime < System.currentTimeMillis() / 1000
             ) {
                 val stream = viewModel.liveStreamDetail.value
                 // Requires at least one of rent and pre-order to be non-zero; when both are 0
@@ -1115,7 +1115,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // Needs a pre-order business model. Without one the onboarding request is consumed
                 // and nothing opens.
                 if (info != null && stream != null) {
-                    if (stream.str_to_time < System.currentTimeMillis() / 1000) {
+                    if (stream.strToTime < System.currentTimeMillis() / 1000) {
                         if (!(stream.getRent() == 0 && stream.getPreOrder() == 0)) {
                             viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
@@ -1233,7 +1233,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                         eventName = "dialog_livestream_end_watch"
                         params["flow_name"] = "livestream_end_have_vod"
                     })
-                    val vodContentId = viewModel.liveStreamDetail.value?.content_id
+                    val vodContentId = viewModel.liveStreamDetail.value?.contentId
                     // Pops to home first so the VOD intro is pushed on top of home rather than on
                     // this screen.
                     NavHostFragment.findNavController(this@LiveStreamDetailFragment)
@@ -1275,9 +1275,9 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         val stream = viewModel.liveStreamDetail.value
         // A null stream never qualifies, because the live-status check then compares null. A null
         // content id passes; only an empty one fails.
-        val isTvodEnd = (stream == null || stream.is_premium == 5) &&
+        val isTvodEnd = (stream == null || stream.isPremium == 5) &&
                 viewModel.liveStreamDetail.value?.getLiveStatus() == 206 &&
-                viewModel.liveStreamDetail.value?.content_id?.isEmpty() != true
+                viewModel.liveStreamDetail.value?.contentId?.isEmpty() != true
         if (isTvodEnd) {
             if (showMore) {
                 endStreamDialog?.setPopupType("END_STREAM_TVOD_SUPPORT_VOD")

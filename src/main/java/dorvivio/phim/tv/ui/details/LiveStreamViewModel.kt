@@ -272,8 +272,8 @@ open class LiveStreamViewModel(
     override fun refreshPlayUrl() {
         // The cached detail is edited in place to read as live, without posting a new value. The
         // URL emitted is the one for the current format, which is not advanced.
-        liveStreamDetail.value?.is_live = 1
-        liveStreamDetail.value?.is_coming_soon = 0
+        liveStreamDetail.value?.isLive = 1
+        liveStreamDetail.value?.isComingSoon = 0
         playUrlEvents.setValue(getCurrentPlayUrl())
     }
 
@@ -498,7 +498,7 @@ open class LiveStreamViewModel(
                     // A stream that is neither live nor coming soon marks this view model as
                     // ended. Nothing in this class sets the type back, so the ended state stays
                     // until setLiveStreamType is called from outside.
-                    if (stream != null && stream.is_coming_soon == 0 && stream.is_live == 0) {
+                    if (stream != null && stream.isComingSoon == 0 && stream.isLive == 0) {
                         setLiveStreamType(LivestreamState.LIVESTREAM_END)
                     }
 
@@ -535,12 +535,12 @@ open class LiveStreamViewModel(
                         0 -> {
                             // For a logged-in user requireLogin posts nothing, but the method
                             // still returns here without showing a dialog.
-                            if (stream.force_login == 1 && response.data?.type == 0) {
+                            if (stream.forceLogin == 1 && response.data?.type == 0) {
                                 requireLogin("")
                                 return@subscribeWithResult
                             }
                             // Coming-soon streams get no payment or VIP dialog.
-                            if (stream.is_coming_soon != 1) {
+                            if (stream.isComingSoon != 1) {
                                 if (preferenceStorage.isPaymentTriggerEnabled) {
                                     showDialog(getLocalizedMessage("PAYMENT_TRIGGER_SVOD_GLOBAL_NON_LOGIN"))
                                 } else {
@@ -563,7 +563,7 @@ open class LiveStreamViewModel(
                                     params["package_name"] = "VIP"
                                 })
                             } else {
-                                if (stream.is_coming_soon != 1) {
+                                if (stream.isComingSoon != 1) {
                                     if (preferenceStorage.isPaymentTriggerEnabled) {
                                         showDialog(getLocalizedMessage("PAYMENT_TRIGGER_SVOD_GLOBAL"))
                                     } else {
@@ -612,7 +612,7 @@ open class LiveStreamViewModel(
     }
 
     /** Resolves the play URL of the loaded detail, or an empty string. */
-    override fun getPlayUrl(): String = liveStreamDetail.value?.play_links?.let { resolvePlayUrl(it) ?: "" } ?: ""
+    override fun getPlayUrl(): String = liveStreamDetail.value?.playLinks?.let { resolvePlayUrl(it) ?: "" } ?: ""
 
     /** Select best stream format and return resolved play URL. */
     fun resolvePlayUrl(b: NewFormatLinkPlay?): String? {
@@ -640,7 +640,7 @@ open class LiveStreamViewModel(
     }
 
     fun getCurrentPlayUrl(): String? {
-        val play = liveStreamDetail.value?.play_links ?: return null
+        val play = liveStreamDetail.value?.playLinks ?: return null
         // Reads the link of the format already selected, without advancing. Null when no detail is
         // loaded or no format has been picked.
         return when (currentStreamFormat) {
@@ -656,7 +656,7 @@ open class LiveStreamViewModel(
     }
 
     fun getStreamType(): String? {
-        val play = liveStreamDetail.value?.play_links ?: return null
+        val play = liveStreamDetail.value?.playLinks ?: return null
         val h264 = play.h264
         // Reports "DASH" when any H.264 DASH link is set, and "HLS" when only H.264 HLS links are.
         // With no H.264 link at all, the answer depends on useH265 from the last format selection,
@@ -678,7 +678,7 @@ open class LiveStreamViewModel(
     override fun getStreamTitle(): String = liveStreamDetail.value?.title ?: ""
 
     override fun getLinkPlayUrl(): String =
-        liveStreamDetail.value?.trailer_link_play?.hls_link_play ?: ""
+        liveStreamDetail.value?.trailerLinkPlay?.hls_link_play ?: ""
 
     override fun loadTermsDetail(contentId: String) {
         addDisposable(

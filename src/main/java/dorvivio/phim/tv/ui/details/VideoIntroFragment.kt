@@ -380,7 +380,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateSeasonPicker(data: Details) {
         if (!isAdded) return
-        val seasons = data.related_season
+        val seasons = data.relatedSeason
         if (seasons.isNullOrEmpty()) {
             tvSeasonPicker?.hide()
             return
@@ -399,10 +399,10 @@ class VideoIntroFragment : BaseIntroFragment() {
             tvSeasonPicker?.isEnabled = false
         }
 
-        if (data.season_name.isNotEmpty()) {
-            tvSeasonPicker?.text = data.season_name
+        if (data.seasonName.isNotEmpty()) {
+            tvSeasonPicker?.text = data.seasonName
         } else {
-            tvSeasonPicker?.text = data.related_season?.firstOrNull {
+            tvSeasonPicker?.text = data.relatedSeason?.firstOrNull {
                 it.id == data.id
             }?.title
         }
@@ -427,7 +427,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         if (viewModel.isReloading) {
             // While reloading, the cached details' default episode decides. Otherwise the loaded
             // content details decide.
-            return details?.default_episode?.episode == 1
+            return details?.defaultEpisode?.episode == 1
         }
         return viewModel.contentDetails.value?.episode == 1
     }
@@ -436,7 +436,7 @@ class VideoIntroFragment : BaseIntroFragment() {
      * True only on global with isPremium equal to 1.
      */
     fun isNonTVOD(): Boolean {
-        val isPremium = viewModel.detailsLive.value?.is_premium == 1
+        val isPremium = viewModel.detailsLive.value?.isPremium == 1
         return preferenceStorage.isGlobalUser && isPremium
     }
 
@@ -619,7 +619,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     FirstPayTriggerAction(triggerObj, this)
                 )
             TriggerType.SVOD_TRIAL -> {
-                val trialDuration = viewModel.contentDetails.value?.trial_duration ?: 0L
+                val trialDuration = viewModel.contentDetails.value?.trialDuration ?: 0L
                 // The value is divided by 60 into minutes, for example 1800 gives 30. Anything
                 // under 60 gives 0 and shows no banner.
                 val trialMinutes = if (trialDuration > 0L) trialDuration / 60 else 0L
@@ -665,7 +665,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     fun updateActionNowButton() {
         val runtime = viewModel.contentDetails.value?.runtime
-        val isEnded = viewModel.contentDetails.value?.is_end
+        val isEnded = viewModel.contentDetails.value?.isEnd
         val progress = viewModel.watchedProgress()
         // Runtime is treated as minutes and progress as seconds. For example, 45 minutes with 1200
         // seconds watched leaves 2700 - 1200 = 1500.
@@ -700,7 +700,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The rent price replaces the label only when details are missing or isPremium is 5,
         // billing data exists, and the benefit type is 0 or -1. The price comes from the first
         // business model.
-        if ((detailsValue == null || detailsValue.is_premium == 5) && viewModel.billingData.value != null) {
+        if ((detailsValue == null || detailsValue.isPremium == 5) && viewModel.billingData.value != null) {
             val billing = viewModel.billingData.value
             if (billing != null) {
                 if (billing.benefitInfo.benefitType != 0 && billing.benefitInfo.benefitType != -1) {
@@ -813,7 +813,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             rlActionNow?.hide()
             flActionWatchGlobal?.show()
 
-            val previewEnabled = viewModel.detailsLive.value?.preview_enabled
+            val previewEnabled = viewModel.detailsLive.value?.previewEnabled
             if (previewEnabled == null || previewEnabled != 0) {
                 flWatchTrial?.show()
             } else {
@@ -1141,15 +1141,15 @@ class VideoIntroFragment : BaseIntroFragment() {
     fun updateInfoText(details: Details) {
         val res = StringBuilder()
         // A release year of "0" is treated as absent.
-        if (!(details.release_year == "0") && details.release_year?.isNotEmpty() == true) {
-            res.append("${details.release_year}")
+        if (!(details.releaseYear == "0") && details.releaseYear?.isNotEmpty() == true) {
+            res.append("${details.releaseYear}")
         }
 
-        if (details.age_range.isNotEmpty()) {
+        if (details.ageRange.isNotEmpty()) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
-            res.append("${details.age_range}")
+            res.append("${details.ageRange}")
         }
 
         details.tags
@@ -1165,7 +1165,7 @@ class VideoIntroFragment : BaseIntroFragment() {
 
         // Content without related seasons shows the runtime. A season shows the count of related
         // seasons with the section or part label.
-        val isContent = details.related_season.isNullOrEmpty()
+        val isContent = details.relatedSeason.isNullOrEmpty()
 
         if (!isContent) {
             val partName = getString(
@@ -1176,7 +1176,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 }
             )
 
-            val resetString = "%s %s".format(details.related_season?.size, partName)
+            val resetString = "%s %s".format(details.relatedSeason?.size, partName)
 
             res.append("  |  $resetString")
         } else if (viewModel.showRuntime) {
@@ -1197,11 +1197,11 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        if (details.label_subtitle_audio.isNotEmpty()) {
+        if (details.labelSubtitleAudio.isNotEmpty()) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
-            res.append("${details.label_subtitle_audio}")
+            res.append("${details.labelSubtitleAudio}")
         }
         // The separator goes in before the resolution only when something precedes it and the
         // resolution is non-zero.
@@ -1229,7 +1229,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             }
         }
 
-        if (details.has_object_detection == true) {
+        if (details.hasObjectDetection == true) {
             if (res.isNotEmpty()) {
                 res.append("  |  ")
             }
@@ -1246,8 +1246,8 @@ class VideoIntroFragment : BaseIntroFragment() {
         // The restriction label shows only when remote config enables it and the content is coming
         // soon.
         if (multiProfileWarning?.isShowTitleRestriction == true) {
-            if (viewModel.contentDetails.value?.is_coming_soon == 1 ||
-                viewModel.detailsLive.value?.is_coming_soon == 1
+            if (viewModel.contentDetails.value?.isComingSoon == 1 ||
+                viewModel.detailsLive.value?.isComingSoon == 1
             ) {
                 tvContentRestriction?.show()
                 return

@@ -101,7 +101,7 @@ class VideoIntroViewModel(
     }
 
     // True when a windowing message is set and the user is not exempt from it.
-    override fun isPlayable(): Boolean = !detailsLive.value?.windowing_message.isNullOrEmpty() && !preferenceStorage.isWindowingExempt()
+    override fun isPlayable(): Boolean = !detailsLive.value?.windowingMessage.isNullOrEmpty() && !preferenceStorage.isWindowingExempt()
 
     val relatedLive = MutableLiveData<List<DetailsItem>?>()
     val episodesLive = MutableLiveData<List<DetailsItem>?>()
@@ -252,7 +252,7 @@ class VideoIntroViewModel(
         // nothing.
         when (data.playStatus) {
             0 -> {
-                if (details.is_premium == 0) {
+                if (details.isPremium == 0) {
                     val loginFlag = data.loginRequired
                     // For free content, a loginRequired of 1 or a zero preview duration stops
                     // here. Anonymous users get the login dialog, and logged-in users get no
@@ -271,7 +271,7 @@ class VideoIntroViewModel(
                 // A trial or a positive preview duration lets both free and premium content play.
                 // Without an alternate source the primary link goes first with the secondary link
                 // as the second argument. Otherwise only the secondary link is passed.
-                if (details.trial_duration > 0 || pos > 0) {
+                if (details.trialDuration > 0 || pos > 0) {
                     if (!isSecondarySource) {
                         onPlay(data.primaryLink, data.secondaryLink)
                     } else {
@@ -279,7 +279,7 @@ class VideoIntroViewModel(
                     }
                     return
                 }
-                if (details.is_premium == 1) {
+                if (details.isPremium == 1) {
                     when (packageCode) {
                         "family" -> {
                             showDialog(getLocalizedString("NON_LOGIN_CONTENT_VIP_FAMILY"))
@@ -319,7 +319,7 @@ class VideoIntroViewModel(
             }
 
             208 -> {
-                if (details.is_premium == 1) {
+                if (details.isPremium == 1) {
                     // In kid mode only a non-zero kidAccessDuration plays. Otherwise the VIP-kid
                     // dialog is raised through CacheHolder instead of dialogEvent.
                     if (preferenceStorage.isKidsMode()) {
@@ -343,7 +343,7 @@ class VideoIntroViewModel(
                             properties2.params["package_name"] = str
                             CacheHolder.store(properties2)
                         }
-                    } else if (details.trial_duration > 0) {
+                    } else if (details.trialDuration > 0) {
                         if (!isSecondarySource) {
                             onPlay(
                                 data.primaryLink,
@@ -415,7 +415,7 @@ class VideoIntroViewModel(
         // has a positive trialDuration.
         if (i != null && playableData.value?.playStatus != 206) {
             val detailsModel = contentDetails.value
-            if (detailsModel != null && detailsModel.trial_duration > 0) {
+            if (detailsModel != null && detailsModel.trialDuration > 0) {
                 return true
             }
         }
@@ -461,7 +461,7 @@ class VideoIntroViewModel(
                     val data = result.data
                     if (data != null) {
                         // Kid-mode users get the "not for kid" event, and onReady is never called.
-                        if (!data.allows_kid && preferenceStorage.isKidsMode()) {
+                        if (!data.allowsKid && preferenceStorage.isKidsMode()) {
                             val properties = EventProperties()
                             properties.eventName = "global_event/display_dialog_content_not_for_kid"
                             CacheHolder.store(properties)
@@ -558,7 +558,7 @@ class VideoIntroViewModel(
                 val details = result.data
                 // Kid-mode users get the "not for kid" event instead of these details.
                 // detailsLive, contentDetails and viewState then keep their previous values.
-                if (details != null && !details.allows_kid && preferenceStorage.isKidsMode()) {
+                if (details != null && !details.allowsKid && preferenceStorage.isKidsMode()) {
                     val properties = EventProperties()
                     properties.eventName = "global_event/display_dialog_content_not_for_kid"
                     CacheHolder.store(properties)
@@ -566,7 +566,7 @@ class VideoIntroViewModel(
                     detailsLive.postValue(details)
                     // For coming-soon content the watchlist state is published: always false for
                     // anonymous users, otherwise asked of the server for this single id.
-                    if (details != null && details.is_coming_soon == 1) {
+                    if (details != null && details.isComingSoon == 1) {
                         if (!preferenceStorage.isLoggedIn()) {
                             watchlistLive.postValue(false)
                         } else {
@@ -608,7 +608,7 @@ class VideoIntroViewModel(
                         // when its id is non-empty. With an empty id the stored episodeId is kept,
                         // and with no defaultEpisode at all no episode is loaded.
                         if (isReloading) {
-                            val episodeId = details.default_episode
+                            val episodeId = details.defaultEpisode
                             var episodeId2 = ""
 
                             if (episodeId != null) {
@@ -642,7 +642,7 @@ class VideoIntroViewModel(
 
     override fun getTrailerUrl(): String {
         // Empty when no details or no trailer link are loaded.
-        return detailsLive.value?.trailer_link_play?.hls_link_play ?: ""
+        return detailsLive.value?.trailerLinkPlay?.hls_link_play ?: ""
     }
 
     override fun getPlaybackPosition(): Long {
@@ -671,7 +671,7 @@ class VideoIntroViewModel(
             repository.fetchContentDetail(episodeId).applyIoMainSchedulers().subscribeWithResult() { result ->
                 if (result.status != Result.Status.SUCCESS) return@subscribeWithResult
                 val details = result.data
-                if (details != null && !details.allows_kid && preferenceStorage.isKidsMode()) {
+                if (details != null && !details.allowsKid && preferenceStorage.isKidsMode()) {
                     val properties = EventProperties()
                     properties.eventName = "global_event/display_dialog_content_not_for_kid"
                     CacheHolder.store(properties)
@@ -799,7 +799,7 @@ class VideoIntroViewModel(
         if (this.contentDetails.value?.type == 4) {
             return this.contentDetails.value?.movie?.title.toString()
         } else {
-            return this.contentDetails.value?.show_name ?: ""
+            return this.contentDetails.value?.showName ?: ""
         }
     }
 

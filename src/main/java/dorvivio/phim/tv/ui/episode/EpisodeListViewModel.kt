@@ -110,7 +110,7 @@ open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : Disposa
                                     // Content not for kids under a kids profile only stores a
                                     // dialog event; no stream is requested and pendingJob is left
                                     // as is.
-                                    if (!details.allows_kid && preferenceStorage.isKidsMode()) {
+                                    if (!details.allowsKid && preferenceStorage.isKidsMode()) {
                                         val properties = EventProperties()
                                         properties.eventName = "global_event/display_dialog_content_not_for_kid"
                                         CacheHolder.store(properties)
@@ -122,7 +122,7 @@ open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : Disposa
                                         // EpisodeResultHandlerMain; the manual path below uses
                                         // EpisodeResultHandler. Both start from the progress in
                                         // the fetched details.
-                                        val job = episodeApi.fetchPlayableContent(episode.group_id, episode.id, "30.5.8")
+                                        val job = episodeApi.fetchPlayableContent(episode.groupId, episode.id, "30.5.8")
                                                 .applyIoMainSchedulers()
                                                 .subscribeWithResult(EpisodeResultHandlerMain(this, episode, progress.toLong()))
                                         addDisposable(job)
@@ -134,7 +134,7 @@ open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : Disposa
                                         val progress = details.progress
                                         // drop the previous episode request
                                         pendingJob?.let { job -> removeDisposable(job) }
-                                        val job = episodeApi.fetchPlayableContent(episode.group_id, episode.id, "30.5.8")
+                                        val job = episodeApi.fetchPlayableContent(episode.groupId, episode.id, "30.5.8")
                                                 .applyIoMainSchedulers()
                                                 .subscribeWithResult(EpisodeResultHandler(this, episode, progress.toLong()))
                                         addDisposable(job)

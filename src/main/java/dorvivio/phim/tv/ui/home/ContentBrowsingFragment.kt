@@ -417,18 +417,18 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                 activityViewModel.menuLiveData.value?.find { menu -> menu?.slug == targetSlug }
             } else activityViewModel.menuLiveData.value?.find { menu ->
                 menu?.id == arguments?.getString("MENU_ID")
-            }?.sub_menu?.find { subMenu -> subMenu.slug == targetSlug }
+            }?.subMenu?.find { subMenu -> subMenu.slug == targetSlug }
 
         selectedMenu?.let {
             // Menus that have submenus hand the list to the ViewModel. Any other match, including
             // one with an empty submenu list, only sets the title from its id.
-            if (it is MenuResponseItem && it.sub_menu?.isNotEmpty() == true) contentViewModel.subMenus =
-                it.sub_menu
+            if (it is MenuResponseItem && it.subMenu?.isNotEmpty() == true) contentViewModel.subMenus =
+                it.subMenu
             else contentViewModel.setTitle(it.id)
 
-            if (it is MenuResponseItem && it.sub_menu?.isNotEmpty() == true) {
+            if (it is MenuResponseItem && it.subMenu?.isNotEmpty() == true) {
 
-                val listSubMenu = it.sub_menu
+                val listSubMenu = it.subMenu
                 val submenu = listSubMenu?.find { submenu ->
                     submenu.id == arguments?.getString("SUBMENU_ID")
                 }
@@ -593,7 +593,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
             if (slugRequest.isNullOrEmpty() || slugRequest != "hbo") return@let
             val activity = activityViewModel.menuLiveData.value?.find { item ->
                 item?.slug == slugRequest
-            }?.sub_menu
+            }?.subMenu
 
             if (!activity.isNullOrEmpty()) {
                 (getCachedView(R.id.iv_hbo_logo) as AppCompatImageView?)?.setVisibility(View.VISIBLE)

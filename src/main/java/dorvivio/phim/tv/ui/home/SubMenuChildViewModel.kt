@@ -82,7 +82,7 @@ class SubMenuChildViewModel @Inject constructor(
     val nativeAdsBanner: MasterBanner?
         get() {
             outStreamAds.resolveAdConfig()
-            return outStreamAds.config?.master_banner
+            return outStreamAds.config?.masterBanner
         }
     /** True while a TVOD onboarding popup waits to be shown over this page. */
     val tvodPopupLiveData = MutableLiveData<Boolean>()
@@ -357,7 +357,7 @@ class SubMenuChildViewModel @Inject constructor(
 
     /** Shows the watch-later state of the master banner's item. */
     fun handleWatchLater(item: DetailsItem) {
-        isAddedToList = item.is_watchlater
+        isAddedToList = item.isWatchlater
         actionEvent.value = isAddedToList
     }
 

@@ -1150,7 +1150,7 @@ open class LiveTvViewModel(
                             // so only entries not yet started go to the kids check. With now =
                             // 1000, an entry from 1200 to 1800 is sent and one from 800 to 1200 is
                             // not.
-                            if (data.time_end > now && (now <= data.time_start || now >= data.time_end)) {
+                            if (data.timeEnd > now && (now <= data.timeStart || now >= data.timeEnd)) {
                                 list.add(data.id)
                             }
                         }

@@ -147,7 +147,7 @@ class NotificationsFragment : HiltFragment() {
         val bannerDeepLink =
             RemoteConfigHolder.getInstance()?.config?.getString("always_on")
         val configs = fromJson(bannerDeepLink, AlwaysOn::class.java)
-        val userType = configs?.notification?.user_type
+        val userType = configs?.notification?.userType
         val isPassNotify = preferenceStorage.isKidsMode() || preferenceStorage.isVipUser()
         // The audience is "guest" when logged out, otherwise "vip" or "free", and a configured
         // userType matches case-insensitively. The dates are compared as formatted strings, so the
@@ -165,19 +165,19 @@ class NotificationsFragment : HiltFragment() {
                 trackNotificationEvent("always_on_trigger_selected")
                 // Web URLs open in an external activity. Any other value is handed to the nav
                 // graph as a deep link URI.
-                if (configs.notification.navigate_url.startsWith("http") ||
-                    configs.notification.navigate_url.startsWith("https")
+                if (configs.notification.navigateUrl.startsWith("http") ||
+                    configs.notification.navigateUrl.startsWith("https")
                 ) {
                     try {
                         val webIntent =
-                            Intent(Intent.ACTION_VIEW, configs.notification.navigate_url.toUri())
+                            Intent(Intent.ACTION_VIEW, configs.notification.navigateUrl.toUri())
                         startActivity(webIntent)
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                     }
                 } else {
                     findNavControllerSafe(this)?.navigate(
-                        configs.notification.navigate_url.toUri()
+                        configs.notification.navigateUrl.toUri()
                     )
                 }
 
@@ -305,7 +305,7 @@ class NotificationsFragment : HiltFragment() {
                         // tracked.
                         val id: String = item.content
                         if (id.isNotEmpty()) {
-                            when (item.entity_type) {
+                            when (item.entityType) {
                                 // live stream detail
                                 0 -> {
                                     findNavController().navigate(
@@ -337,11 +337,11 @@ class NotificationsFragment : HiltFragment() {
                                         programmeData?.id,
                                         programmeData?.seo?.url,
                                         CommonUtils.getEpgStatus(
-                                            programmeData?.time_start ?: 0,
-                                            programmeData?.time_end ?: 0
+                                            programmeData?.timeStart ?: 0,
+                                            programmeData?.timeEnd ?: 0
                                         ),
-                                        programmeData?.is_catch_up ?: false,
-                                        programmeData?.time_start?.toString()
+                                        programmeData?.isCatchUp ?: false,
+                                        programmeData?.timeStart?.toString()
                                     )
                                 }
 

@@ -81,7 +81,7 @@ class PaymentViewModel(
         if (skuDetails.isNotEmpty()) {
             packageList.map {
                 it.items.map { item ->
-                    skuDetails.findLast { item.google_product_id == it.sku }?.let {
+                    skuDetails.findLast { item.googleProductId == it.sku }?.let {
                         item.sku = it
                     }
                 }

@@ -17,7 +17,7 @@ class NavigateToDetailsAction(
             bundleOf(
                 Pair(
                     "DETAIL_ID",
-                    item.group_id
+                    item.groupId
                 ),
                 Pair(
                     "EPISODE_ID",

@@ -162,7 +162,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     val qnetListener: QnetListener = object : QnetListener {
         override fun onSessionReady(drmToken: String?, sessionId: String?, assetId: String) {
             drmConfig = DrmConfig(
-                playerDetailsLiveData.value?.drm_service_name ?: "qnet",
+                playerDetailsLiveData.value?.drmServiceName ?: "qnet",
                 "",
                 "",
                 drmToken.orEmpty(),
@@ -244,7 +244,7 @@ class VideoPlayerVodViewModel @Inject constructor(
                 if (result.status == Result.Status.SUCCESS) {
                     val details = result.data ?: return@subscribeWithResult
                     // Kid profiles get the "not for kid" dialog instead of the episode.
-                    if (!details.allows_kid && preferenceStorage.isKidsMode()) {
+                    if (!details.allowsKid && preferenceStorage.isKidsMode()) {
                         eventLiveData.value = EventProperties().apply {
                             eventName = "global_event/display_dialog_content_not_for_kid"
                         }
@@ -344,7 +344,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     /** Switches to the next episode and tells [onNext] which one. */
     fun playNextEpisode(onNext: (Item) -> Unit) {
         val next = getNextEpisode() ?: return
-        switchEpisode(next.group_id.ifEmpty { currentContentId }, next.id)
+        switchEpisode(next.groupId.ifEmpty { currentContentId }, next.id)
         onNext(next)
     }
 
@@ -387,7 +387,7 @@ class VideoPlayerVodViewModel @Inject constructor(
      * qnetListener; other titles get the URL at once.
      */
     fun handleDrmLicense(data: PlayableData, videoId: String) {
-        val drmService = playerDetailsLiveData.value?.drm_service_name.orEmpty()
+        val drmService = playerDetailsLiveData.value?.drmServiceName.orEmpty()
         isDrmContent = drmService.isNotEmpty()
         if (drmService == "qnet" || drmService == "hbo") {
             drmPending = Pair(true, videoId)
@@ -453,7 +453,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     // ---------------------------------------------------------------- paywall / trial
 
     /** The title is an SVOD title with a trial duration (played as "svod_trial"). */
-    fun isDetailsDurationSet(): Boolean = (playerDetailsLiveData.value?.trial_duration ?: 0L) > 0L
+    fun isDetailsDurationSet(): Boolean = (playerDetailsLiveData.value?.trialDuration ?: 0L) > 0L
 
     /** The link play grants a limited trial of a VIP title. */
     fun hasTrialDuration(): Boolean = (playableDataLiveData.value?.trialDuration ?: 0L) > 0L
@@ -619,7 +619,7 @@ class VideoPlayerVodViewModel @Inject constructor(
 
     // ---------------------------------------------------------------- video indexing
 
-    fun isTalriLinEnabled(): Boolean = playerDetailsLiveData.value?.has_object_detection == true
+    fun isTalriLinEnabled(): Boolean = playerDetailsLiveData.value?.hasObjectDetection == true
 
     fun loadTalriLin(episodeId: String, page: Int) {
         addDisposable(

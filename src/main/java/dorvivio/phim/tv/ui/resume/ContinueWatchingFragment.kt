@@ -81,7 +81,7 @@ class ContinueWatchingFragment : ContinueWatchingFragmentBase() {
                     // its groupId. For other types, item.id is the detail id and no episode id is
                     // sent.
                     val detailId =
-                        if (item.type == 4) item.group_id else item.id
+                        if (item.type == 4) item.groupId else item.id
                     val args = bundleOf(
                         "DETAIL_ID" to detailId,
                         "EPISODE_ID" to episodeId,

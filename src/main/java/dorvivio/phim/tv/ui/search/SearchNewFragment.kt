@@ -191,7 +191,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
 
         val alwaysOn = fromJson(alwaysOnConfig, AlwaysOn::class.java)
 
-        val userType = alwaysOn?.search?.user_type
+        val userType = alwaysOn?.search?.userType
 
         if (preferenceStorage.alwaysOnSearchDateShow != DateFormats.isoDateFormat.format(Date())) {
             // Eligible only when not premium and the configured user types include the current
@@ -217,7 +217,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
                     it.setOnDebouncedClickListener(action = {
                         UiUtils.hideKeyboard(requireContext(), searchView)
                         trackAlwaysOnEvent(this, "always_on_trigger_selected")
-                        val deeplink = alwaysOn?.search?.navigate_url
+                        val deeplink = alwaysOn?.search?.navigateUrl
                         if (deeplink!!.startsWith("http") || deeplink.startsWith("https")) {
                             try {
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))

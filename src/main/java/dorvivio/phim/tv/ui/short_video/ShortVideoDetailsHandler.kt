@@ -8,5 +8,5 @@ import dorvivio.phim.tv.shared.models.linkplay.ShortVideoItem
  * its episodeData is null.
  */
 fun shortVideoDetailsHandler(shortVideoItem: ShortVideoItem?): (Details) -> Unit = {
-    shortVideoItem?.episodeData?._is_end = it.is_end
+    shortVideoItem?.episodeData?.isEnd = it.isEnd
 }

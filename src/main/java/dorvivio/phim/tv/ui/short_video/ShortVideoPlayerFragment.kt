@@ -224,7 +224,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
     fun canShowPopupState(): Boolean = canShowPopup(reportDialog)
 
     fun indexOfSeason(season: Season?): Int =
-        viewModel.detailsEvent.value?.related_season?.indexOfFirst { it.id == season?.id } ?: -1
+        viewModel.detailsEvent.value?.relatedSeason?.indexOfFirst { it.id == season?.id } ?: -1
 
     fun trackPlayerEvent(eventName: String) {
         val eventProps = EventProperties().also { it.eventName = eventName }
@@ -277,7 +277,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
                         .show(childFragmentManager, TvodBillingDialog::class.java.simpleName)
                 }
             }
-            details?.is_premium == 1 && !preferenceStorage.isVipUser() -> {
+            details?.isPremium == 1 && !preferenceStorage.isVipUser() -> {
                 getPlayerById(currentItemId)?.playWhenReady = false
                 val key = if (preferenceStorage.isLoggedIn()) "LOGIN_VIP_CONTENT" else "NON_LOGIN_VIP_CONTENT"
                 ShortVideoPlayerViewModel.showDialog(viewModel, viewModel.localize(key), details.packages?.firstOrNull()?.id)
@@ -418,7 +418,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
                 .subscribeWithResult(EpisodeAppender(viewModel, rangeIndex, seasonId) { episode ->
                     episode ?: return@EpisodeAppender
                     val adapter = shortVideoAdapter ?: return@EpisodeAppender
-                    val seasonIndex = indexOfSeason(viewModel.detailsEvent.value?.related_season?.firstOrNull { it.id == seasonId })
+                    val seasonIndex = indexOfSeason(viewModel.detailsEvent.value?.relatedSeason?.firstOrNull { it.id == seasonId })
                     val newItems = episode.items.orEmpty()
                         .filter { ep -> adapter.items.none { it.id == ep.id } }
                         .mapIndexed { i, ep ->
@@ -458,7 +458,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
         if (isStateSaved) return
         val sheet = EpisodeBottomSheet(
             season,
-            viewModel.detailsEvent.value?.related_season ?: emptyList(),
+            viewModel.detailsEvent.value?.relatedSeason ?: emptyList(),
             viewModel.episodeRanges,
             viewModel.episodes
         )
@@ -537,14 +537,14 @@ class ShortVideoPlayerFragment : HiltFragment() {
     }
 
     private fun loadLogo(rootView: View) {
-        val movieName = getViewModel().detailsEvent.value?.player_logo
+        val movieName = getViewModel().detailsEvent.value?.playerLogo
         // A null or empty logo skips loading and leaves the image and its contentDescription
         // unchanged.
         if(!movieName.isNullOrEmpty()) {
             rootView.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.imgLogo)?.let { imageView ->
-                Glide.with(imageView.context).load(getViewModel().detailsEvent.value?.player_logo).into(imageView)
+                Glide.with(imageView.context).load(getViewModel().detailsEvent.value?.playerLogo).into(imageView)
                 rootView.findViewById<CustomExoPlayerView
-                        >(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.imgLogo)?.contentDescription = getViewModel().detailsEvent.value?.player_logo
+                        >(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.imgLogo)?.contentDescription = getViewModel().detailsEvent.value?.playerLogo
             }
         }
     }

@@ -97,7 +97,7 @@ class OtpFragment : HiltOtpFragmentBase() {
         (findCachedViewById(R.id.cvOTP) as CardView?)?.visibility = View.VISIBLE
 
         (findCachedViewById(R.id.tv1) as TextView?)?.text =
-            "Vui lòng nhập mã xác thực được gửi đến số điện thoại của bạn. Và đồng thời đặt mật khẩu để có thể đăng nhập tài khoản DorviVio với\nsố điện thoại ${registerResponse?.phone_number}"
+            "Vui lòng nhập mã xác thực được gửi đến số điện thoại của bạn. Và đồng thời đặt mật khẩu để có thể đăng nhập tài khoản DorviVio với\nsố điện thoại ${registerResponse?.phoneNumber}"
 
         (findCachedViewById(R.id.etpass) as CustomEditText?)?.addTextChangedListener(
             otpTextWatcher

@@ -49,9 +49,9 @@ class WelcomeScreenViewModel(
         // gives LOADED with data "". "x" gives LOADED with data "x".
         var loadState = LoadState.ERROR
         if (ads != null) {
-            val id = ads.id_welcome_screen
+            val id = ads.idWelcomeScreen
             loadState = (if (id !== null && id.isEmpty()) LoadState.ERROR else LoadState.LOADED)
-            adsStatus.data = ads.id_welcome_screen ?: ""
+            adsStatus.data = ads.idWelcomeScreen ?: ""
         }
         adsStatus.state = loadState
 
