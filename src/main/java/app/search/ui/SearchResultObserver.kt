@@ -212,10 +212,10 @@ class SearchResultObserver(
                         val searchItem = remoteConfig?.searchItem
                         // Ads are requested only with a configured, non-empty ad list and ads not
                         // disabled in preferences.
-                        if (searchItem != null && !searchItem.ads_list.isNullOrEmpty() && fragment.preferenceStorage.isAdsEnabled()) {
+                        if (searchItem != null && !searchItem.adsList.isNullOrEmpty() && fragment.preferenceStorage.isAdsEnabled()) {
                             // Only the first three list positions take ads
                             val requestList: List<SearchAdItem>? =
-                                    searchItem.ads_list?.filter { 1 <= it.ads_position && it.ads_position < 4 }
+                                    searchItem.adsList?.filter { 1 <= it.adsPosition && it.adsPosition < 4 }
                             // One list shared by every callback of this batch; NativeAdCollector
                             // compares its size with requestList.size to know when all have
                             // answered.

@@ -488,7 +488,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
                     tvTab?.text = tabTitle
                     tab.customView = view
 
-                    if (submenu.dot_code == null || submenu.dot_code!!.isEmpty()) {
+                    if (submenu.dotCode == null || submenu.dotCode!!.isEmpty()) {
                         imBadge?.hide()
                     } else {
                         imBadge?.show()
