@@ -54,13 +54,13 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
         }
 
         val skuDetail = item.sku
-        // Without a SKU the item's price is formatted. Otherwise a positive b() is divided by
+        // Without a SKU the item's price is formatted. Otherwise a positive priceAmountMicros is divided by
         // 1000000 as a Long before formatting, e.g. 99000000000 gives 99000; if not positive, the
         // SKU's price string is used.
         val priceHighLight =
             if (skuDetail == null) item.price.toLong().formatCurrency() else skuDetail.run {
-                if (b() > 0L) {
-                    (b() / 1000000).formatCurrency()
+                if (priceAmountMicros > 0L) {
+                    (priceAmountMicros / 1000000).formatCurrency()
                 } else {
                     price
                 }
@@ -105,7 +105,7 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
             // With no config loaded, the description view keeps the visibility and text from this
             // holder's previous bind.
             RemoteConfigHolder.getInstance()?.config?.let { config ->
-                val introductoryPriceDesc = config.h.e("introductory_price_desc")
+                val introductoryPriceDesc = config.getString("introductory_price_desc")
                 if (introductoryPriceDesc.isEmpty()) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_item_payment_description)?.run {
                         hide()

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.dispatch2.CallbackDispatcher
 import app.livetv.callbacks.LiveTvEventListener
 import app.prefs.AppPreferences
-import app.shop.getViewModel
+import app.shop.ViewModelUtils
 import app.tasks.ActionRunnable
 import app.dratero.StoryPagerAdapter
 import com.google.android.material.tabs.TabLayout
@@ -42,7 +42,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
 
     /**
      * Both scrolling and selecting a page copy the selected ribbon id and submenu to the view
-     * model, and only once ribbonLiveData holds a value.
+     * model, and only once ribbonResponse holds a value.
      */
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrolled(
@@ -50,13 +50,13 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
             positionOffset: Float,
             positionOffsetPixels: Int
         ) {
-            val submenu = liveTvViewModel?.ribbonLiveData?.value
+            val submenu = liveTvViewModel?.ribbonResponse?.value
             if (submenu != null) {
                 liveTvViewModel?.run {
-                    setSelectedRibbonId(getRibbonItem(position)?.id)
+                    selectRibbon(ribbonAt(position)?.id)
                 }
                 liveTvViewModel?.run {
-                    getRibbonItem(position)?.getType()?.let {
+                    ribbonAt(position)?.getType()?.let {
                         setSelectedSubmenu(it)
                     }
                 }
@@ -81,7 +81,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         override fun onPageSelected(
             position: Int
         ) {
-            val currentItem = liveTvViewModel?.getRibbonItem(position)
+            val currentItem = liveTvViewModel?.ribbonAt(position)
             if (currentItem != null) {
                 val navController = NavHostFragment.findNavController(this@LiveTvChannelPagerFragment)
 
@@ -92,33 +92,33 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
                         put("ribbon_name", currentItem.name)
                         put("ribbon_order", position)
                         put("ribbon_id", currentItem.id)
-                        put("current_page", currentPage?.e)
+                        put("current_page", currentPage?.label)
                     }
                     // Submenu params are merged into the menu params before both are added to the
                     // event.
                     val menuParams = activityViewModel.buildAnalyticsMenuParams()
                     getLiveTvViewModel()?.let {
-                        val submenuParams = it.buildSubmenuAnalyticsParams()
+                        val submenuParams = it.buildSubMenuTrackingParams()
                         menuParams.putAll(submenuParams)
                     }
                     params.putAll(menuParams)
                 })
             }
-            if (liveTvViewModel?.ribbonLiveData?.value != null) {
+            if (liveTvViewModel?.ribbonResponse?.value != null) {
                 liveTvViewModel?.run {
-                    setSelectedRibbonId(getRibbonItem(position)?.id)
+                    selectRibbon(ribbonAt(position)?.id)
                 }
                 liveTvViewModel?.run {
-                    getRibbonItem(position)?.getType()?.let {
+                    ribbonAt(position)?.getType()?.let {
                         setSelectedSubmenu(it)
                     }
                 }
             }
 
-            // The category hint shows on any page other than the first while categoryHintCount is
+            // The category hint shows on any page other than the first while the filter coach-mark count is
             // below 2. The count is not changed here.
             if (position != INITIAL_PAGE) {
-                if (preferenceStorage.categoryHintCount < 2) {
+                if (preferenceStorage.configLiveTvCoachmarkFilterTimes < 2) {
                     val liveTvFragment = getLiveTvFragment()
                     liveTvFragment?.showCategoryOnboarding(
                         requireView().findViewById(R.id.ic_filter_vertical)
@@ -164,7 +164,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
     /**
      * Taken from the parent fragment, so it is null without one.
      */
-    fun getLiveTvViewModel(): LiveTvViewModel? = parentFragment?.getViewModel<LiveTvViewModel>()
+    fun getLiveTvViewModel(): LiveTvViewModel? =
+        parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel? }
 
     fun getLiveTvFragment(): LiveTvFragment? = parentFragment as? LiveTvFragment
 
@@ -214,8 +215,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         if (!isAdded)
             return
 
-        if (!liveTvViewModel?.ribbonLiveData?.value.isNullOrEmpty()) {
-            setupPager(liveTvViewModel?.ribbonLiveData?.value!!)
+        if (!liveTvViewModel?.ribbonResponse?.value.isNullOrEmpty()) {
+            setupPager(liveTvViewModel?.ribbonResponse?.value!!)
         }
     }
 
@@ -225,8 +226,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         restoreSelectedTab()
         liveTvViewModel?.run {
             // The observers follow the view lifecycle, so they detach when the view is destroyed.
-            ribbonLiveData.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 0))
-            channelLiveData.observe(viewLifecycleOwner, LiveTvEventListener(this, 1))
+            ribbonResponse.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 0))
+            liveChannel.observe(viewLifecycleOwner, LiveTvEventListener(this, 1))
             loginEvents.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 1))
         }
         requireView().findViewById<ImageView>(R.id.ic_filter_vertical)?.setOnDebouncedClickListener {

@@ -233,11 +233,11 @@ class UserPreferences(val context: Context) : AppPreferences {
             status = profile.status
             userEmail = profile.email
             userMobile = profile.mobile
-            userMobileVerified = profile.phone_verified
-            userEmailVerified = profile.email_verified
+            userMobileVerified = profile.phoneVerified
+            userEmailVerified = profile.emailVerified
             userProvider = profile.provider
             userGender = profile.gender
-            userAllowPush = profile.allow_push
+            userAllowPush = profile.allowPush
             userName = profile.given_name
             // Only isPremium == 1 counts as VIP; any other value, such as 0 or 2, is stored as
             // false.
@@ -245,10 +245,10 @@ class UserPreferences(val context: Context) : AppPreferences {
             userIsLogined = true
             // A missing creation time is stored as 0, the same as the logged-out default.
             userCreatedAt = profile.created_at ?: 0
-            isRequirePassword = profile.password_required
-            isRequirePhoneNumber = profile.phone_required
-            isForceBindPhone = profile.force_bind_phone
-            userHadTvod = profile.had_tvod
+            isRequirePassword = profile.passwordRequired
+            isRequirePhoneNumber = profile.phoneRequired
+            isForceBindPhone = profile.forceBindPhone
+            userHadTvod = profile.hadTvod
             avatarAccount = profile.avatar
             allowPasswordChange = profile.allowPasswordChange
             // A profile without a facebook or google block clears any link saved earlier instead

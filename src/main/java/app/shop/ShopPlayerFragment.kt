@@ -16,19 +16,19 @@ import androidx.core.view.isVisible
 import androidx.navigation.fragment.NavHostFragment
 import app.analytics4.ClickDispatcher
 import app.prefs.AppPreferences
-import app.sport.loadThumbnail
+import app.sport.ImageLoader
 import app.timeunit.DateUtils2 as DateUtils
 import app.ui.clearFullscreen
 import app.ui.hide
-import app.ui.setDelayedClick
+import app.ui.setOnDebouncedClickListener as setDelayedClick
 import app.ui.setFullscreen
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import java.util.Formatter
 import java.util.Locale
-import layout.SeekBackwardButton
-import layout.SeekForwardButton
+import dorvivio.phim.tv.customview.SeekBackwardButton
+import dorvivio.phim.tv.customview.SeekForwardButton
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.features.vieshop.VieShopDetailFragment
 import dorvivio.phim.tv.shared.const_.Orientation
@@ -43,7 +43,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
  * Shop intro player screen. Most BaseFragment hooks are no-ops here; only the ads loader is kept
  * and handed back.
  */
-class ShopPlayerFragment : BaseFragment() {
+class ShopPlayerFragment : HiltPlayerFragment() {
     private var orientation: Orientation = Orientation.PORTRAIT
     lateinit var preferenceStorage: AppPreferences
     private var timeBuilder: StringBuilder = StringBuilder()
@@ -110,7 +110,7 @@ class ShopPlayerFragment : BaseFragment() {
                 view?.findViewById<FrameLayout>(R.id.frReview)?.hide()
                 shopViewModel?.productLiveData?.value?.images?.thumbnail?.let {
                     view?.findViewById<ImageView>(R.id.imgSuggest)
-                        ?.loadThumbnail(it, null)
+                        ?.let { image -> ImageLoader.loadThumbnail(image, it, null) }
                 }
             }
         }
@@ -258,7 +258,7 @@ class ShopPlayerFragment : BaseFragment() {
     /**
      * Looked up from the parent fragment on every access. It is null when there is no parent.
      */
-    val shopViewModel get() = parentFragment?.getViewModel(ProductViewModel::class.java)
+    val shopViewModel get() = parentFragment?.let { ViewModelUtils.getViewModel(it, ProductViewModel::class.java) as ProductViewModel }
 
     /**
      * Play and pause sit in the same slot between the two skip buttons. Both get the same

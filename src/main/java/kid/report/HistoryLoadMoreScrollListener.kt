@@ -10,7 +10,7 @@ class HistoryLoadMoreScrollListener(private val manager: LinearLayoutManager?,
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        val lastVisible = manager?.k1() ?: return
+        val lastVisible = manager?.findFirstCompletelyVisibleItemPosition() ?: return
         // loaded is set true before the request, so later scroll events add no second load-more
         // row until it is cleared.
         if (!fragment.viewModel.loaded) {
@@ -28,7 +28,7 @@ class HistoryLoadMoreScrollListener(private val manager: LinearLayoutManager?,
                     adapter.notifyItemInserted(adapter.items.lastIndex)
                     fragment.viewModel.loaded = true
                     // The new null row's index goes to loadHistory as its position.
-                    KidActivityHistoryViewModel.loadHistory(fragment.viewModel, adapter.items.lastIndex, 0, 2)
+                    fragment.viewModel.loadHistory(adapter.items.lastIndex)
                 }
             }
         }

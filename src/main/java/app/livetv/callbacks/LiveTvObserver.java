@@ -29,7 +29,7 @@ import app.common2.BaseDialog;
 import app.common2.PlayerListener;
 import app.filter.FilterDialogFragment;
 import app.mapping.FilterMapper;
-import app.mapping.ProviderMessageParser;
+import app.mapping.ProviderMessageParserKt;
 import app.popup.PopupDialogFragment;
 import app.remoteconfig.CacheHolder;
 import app.ui.ViewAnimationUtils;
@@ -86,7 +86,7 @@ public final class LiveTvObserver implements Observer {
                     if (backStackEntry != null) {
                         SavedStateHandle savedStateHandle = backStackEntry.getSavedStateHandle();
                         if (savedStateHandle != null) {
-                            savedStateHandle.d("REQUEST_DISPLAY_PORTRAIT", Boolean.FALSE);
+                            savedStateHandle.set("REQUEST_DISPLAY_PORTRAIT", Boolean.FALSE);
                         }
                     }
                     return;
@@ -101,7 +101,7 @@ public final class LiveTvObserver implements Observer {
                 KplusValidateResp response = (KplusValidateResp) obj;
                 // Date selection and stopping the player happen only when socket configs are
                 // present. The popup below is shown either way.
-                if (fragment.getViewModel().socketConfigsLiveData.getValue() != null) {
+                if (fragment.getViewModel().getSocketConfigs().getValue() != null) {
                     LiveTvCallbacks.LiveTvDefaults.selectDateDefault$default(fragment.getViewModel(), null, 1, null);
                     LiveTvPlayerFragment playerListener = fragment.videoFragment;
                     if (playerListener != null) {
@@ -117,7 +117,7 @@ public final class LiveTvObserver implements Observer {
                 // appears.
                 dialogFragment.popupType = "disconnect_socket";
                 dialogFragment.listener = new PhoneDialCallback(fragment);
-                LiveTVChannel liveTVChannel = fragment.getViewModel().channelLiveData.getValue();
+                LiveTVChannel liveTVChannel = fragment.getViewModel().getLiveChannel().getValue();
                 // Each player call re-reads videoFragment and is skipped when it is null.
                 LiveTvPlayerFragment liveTvPlayerFragment = fragment.videoFragment;
                 if (liveTvPlayerFragment != null) {
@@ -138,7 +138,7 @@ public final class LiveTvObserver implements Observer {
                 // A null channel emission does nothing.
                 if (channel != null) {
                     // Parsed up front because two of the non-login branches below pass it on.
-                    MessageSyntax mobileKplusSyntax = ProviderMessageParser.parseSyntax(channel.getNetwork(), fragment.getRemoteConfigs().c("kplus_mobile_syntax"));
+                    MessageSyntax mobileKplusSyntax = ProviderMessageParserKt.parseSyntax(channel.getNetwork(), fragment.getRemoteConfigs().getString("kplus_mobile_syntax"));
                     fragment.collapseBottomSheet();
                     Integer message = channel.getPermission();
                     String popupKey = "NON_LOGIN_CONTENT_VIP_SPORT";
@@ -182,11 +182,11 @@ public final class LiveTvObserver implements Observer {
                                         provider = str.toUpperCase(Locale.ROOT);
                                     }
                                     params.put("package_name", provider);
-                                    CacheHolder.cache.d(eventProperties);
+                                    CacheHolder.INSTANCE.store(eventProperties);
                                 }
                             } else {
                                 if (fragment.getViewModel().isLandscape) {
-                                    fragment.getViewModel().setLoading(false);
+                                    fragment.getViewModel().updateLoadingChannel(false);
                                 }
                                 LiveTvViewModel viewModel = fragment.getViewModel();
                                 // The login state comes from the view model's preference storage,
@@ -233,7 +233,7 @@ public final class LiveTvObserver implements Observer {
                         }
                     } else {
                         if (fragment.getViewModel().isLandscape) {
-                            fragment.getViewModel().setLoading(false);
+                            fragment.getViewModel().updateLoadingChannel(false);
                         }
                         // Coming back from payment suppresses this flow once and clears the flag
                         // that result listener mode 0 set.
@@ -335,7 +335,7 @@ public final class LiveTvObserver implements Observer {
                 EventProperties eventProperties3 = new EventProperties();
                 eventProperties3.eventName = "ui/hide_floating_button_zaltevan";
                 eventProperties3.params.put("fullscreen", showCancel);
-                CacheHolder.cache.d(eventProperties3);
+                CacheHolder.INSTANCE.store(eventProperties3);
                 fragment.getViewModel().channelSelectedInLandscape = false;
                 BaseDialog categoryDialog = fragment.categoryDialog;
                 if (categoryDialog != null) {
@@ -347,7 +347,7 @@ public final class LiveTvObserver implements Observer {
                 // The coach mark is handled only while the shown count is below 1 and the fragment
                 // is added. In landscape it is shown with a dismiss button; in portrait it is
                 // hidden.
-                if (fragment.getPreferenceStorage().getCoachMarkShownCount() < 1 && fragment.isAdded()) {
+                if (fragment.getPreferenceStorage().getConfigLiveTvCoachMarkGestureTimes() < 1 && fragment.isAdded()) {
                     if (fragment.getViewModel().isLandscape) {
                         fragment.getViewModel().drmErrorState.l(Boolean.FALSE);
                         View view = (View) fragment.findCachedView(R.id.coach_mark_gesture);
@@ -386,7 +386,7 @@ public final class LiveTvObserver implements Observer {
                         DetailsItem current = null;
                         while (iterator.hasNext()) {
                             DetailsItem it = iterator.next();
-                            LiveTVChannel value4 = fragment.getViewModel().channelLiveData.getValue();
+                            LiveTVChannel value4 = fragment.getViewModel().getLiveChannel().getValue();
                             if (Intrinsics.areEqual(it.getId(), value4 != null ? value4.getId() : null)) {
                                 current = it;
                                 break;

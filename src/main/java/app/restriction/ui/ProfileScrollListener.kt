@@ -25,13 +25,13 @@ class ProfileScrollListener(
             recyclerView.layoutManager
         val position =
             (lm as? LinearLayoutManager)
-                ?.k1()
+                ?.findFirstCompletelyVisibleItemPosition()
                 ?: -1
         // With no position, or with the tab already selected, there is nothing to load or select.
         if (position < 0 ||
             position ==
             fragment.tabAdapter
-                .getSelectedPosition()
+                .selectedPosition
         ) {
             return
         }
@@ -41,7 +41,7 @@ class ProfileScrollListener(
         ) {
             val profiles =
                 fragment.viewModel
-                    .getProfilesData().value
+                    .profilesData.value
             val profileId =
                 profiles
                     ?.getOrNull(position)

@@ -131,7 +131,7 @@ class ActivityViewModel(
         if (preferenceStorage.isGuestMode()) return
         val conversionConfig =
             remoteConfigsProvider.getValue("key_conversion_trigger", ConversionTrigger::class.java)
-        val firstMonthTrial = conversionConfig?.payment_trigger_first_month_trial
+        val firstMonthTrial = conversionConfig?.paymentTriggerFirstMonthTrial
 
         // If trigger is not enabled, no need to check
         if (!preferenceStorage.isLoggedIn() || firstMonthTrial == null) {
@@ -415,7 +415,7 @@ class ActivityViewModel(
 
                     // The bind-account event is stored only when the profile forces phone binding
                     // and the prompt has already been shown.
-                    if (profile?.force_bind_phone == true && preferenceStorage.isBindAccountPrompted()) {
+                    if (profile?.forceBindPhone == true && preferenceStorage.isBindAccountPrompted()) {
                         val eventProperties = EventProperties().apply {
                             this.eventName = "ui/ribbon/item/bind_account_accept"
                         }
@@ -602,7 +602,7 @@ class ActivityViewModel(
                 // The access token is replaced only when the response carries one. A missing
                 // anonymousId is stored as "".
                 result.data?.access_token?.let { preferenceStorage.accessToken = it }
-                preferenceStorage.anonymousId = result.data?.anonymous_id ?: ""
+                preferenceStorage.anonymousId = result.data?.anonymousId ?: ""
                 // onSuccess runs after the new token is stored and before the analytics calls.
                 onSuccess()
 
@@ -612,14 +612,14 @@ class ActivityViewModel(
                         params["Platform"] = "Android"
                         params["device_id"] = deviceId
                         params["profile_id"] = ""
-                        params["anonymousBackendId"] = result.data?.anonymous_id
+                        params["anonymousBackendId"] = result.data?.anonymousId
                     })
                     analyticsTracking.dispatchUser(UserProperties().apply {
                         id = "anonymous"
                         params["Platform"] = "Android"
                         params["device_id"] = deviceId
                         params["profile_id"] = ""
-                        params["anonymousBackendId"] = result.data?.anonymous_id
+                        params["anonymousBackendId"] = result.data?.anonymousId
                     })
                     // A guest has no payment conversion, so the anonymous target is cleared.
                     anonymousConversionLiveData.postValue(null)
@@ -671,7 +671,7 @@ class ActivityViewModel(
         // Only the first five menu items are searched, for the first vod item with
         // vertical-content display.
         return menus?.take(5)
-            ?.firstOrNull { it?.menu_type == "vod" && it?.display_type == "vertical-content" }
+            ?.firstOrNull { it?.menuType == "vod" && it?.displayType == "vertical-content" }
     }
 
     /**

@@ -103,8 +103,8 @@ class OutStreamAds(
         resolveAdConfig()
         // Without a master banner config, the method returns before any load, and neither onLoaded
         // nor onFailed is called.
-        if (this.config == null || this.config?.master_banner == null) return
-        if (this.config != null && this.config?.master_banner != null) {
+        if (this.config == null || this.config?.masterBanner == null) return
+        if (this.config != null && this.config?.masterBanner != null) {
             // VallaVik inventory ids come as "vallavik://<id>"
             if (adId.startsWith("vallavik://")) {
                 val inventoryId =
@@ -316,8 +316,8 @@ class OutStreamAds(
     ) {
         resolveAdConfig()
         // With no master banner id, neither callback is called.
-        if (this.config?.master_banner?.id == null) return
-        if (this.config?.master_banner?.id != null) {
+        if (this.config?.masterBanner?.id == null) return
+        if (this.config?.masterBanner?.id != null) {
             val builder: AdLoader.Builder = AdLoader.Builder(context, adId)
             // Loaded ads reach onLoaded through CallbackAdapter. The listener below only logs
             // success and passes the error message to onFailed.
@@ -352,7 +352,7 @@ class OutStreamAds(
     ) {
         resolveAdConfig()
         // Returns silently when config or its video intro id is null.
-        val outStreamAdsId = this.config?.id_video_intro_banner ?: return
+        val outStreamAdsId = this.config?.idVideoIntroBanner ?: return
         val builder: AdLoader.Builder = AdLoader.Builder(context, outStreamAdsId)
         builder.forNativeAd(NativeMediaAdBinder(adBg, nativeAd, this, 0))
         val adLoader: AdLoader = builder.withAdListener(

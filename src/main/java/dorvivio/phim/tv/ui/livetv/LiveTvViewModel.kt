@@ -14,22 +14,22 @@ import api.DorviVioApi
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import app.ui.SingleLiveEvent
 import connect.SocketConnectOnSubscribe
-import core.GlobalEventBus
-import core.RemoteConfigsProvider
-import dialog.DialogTypeResolver
+import app.remoteconfig.CacheHolder
+import app.remoteconfig.RemoteConfigSource
+import app.billing3.PopupFormatter
 import app.common.AppConfig
-import kplus.MessageSyntaxParser
-import livetv.CatchupResultHandler
-import livetv.DelayedChannelTask
-import livetv.EpgEndTimerTask
-import livetv.EpgFilterConsumer
+import app.mapping.parseSyntax
+import app.livetv.callbacks.EpgResultHandler
+import app.livetv.callbacks.ChannelSelectTask
+import app.livetv.callbacks.EpgRefreshTask
+import app.livetv.callbacks.EpgResponseConsumer
 import livetv.LiveTvActions
 import livetv.RefreshResultHandler
-import livetv.ReloadChannelRunnable
-import livetv.SelectChannelRunnable
+import app.livetv.callbacks.ChannelResetTask
+import app.livetv.callbacks.ChannelPlayTask
 import livetv.SocketErrorConsumer
-import livetv.SocketMessageListener
-import qnet.LiveSocketManager
+import app.livetv.callbacks.SocketMessageCallback
+import app.dispatch2.FingeringSession
 import app.dispatch2.QnetListener
 import app.dispatch2.QnetSessionManager
 import qnet.SocketCloseCallback
@@ -80,7 +80,7 @@ import io.reactivex.Completable
  */
 open class LiveTvViewModel(
     val preferenceStorage: PreferenceStorage,
-    val remoteConfigsProvider: RemoteConfigsProvider,
+    val remoteConfigsProvider: RemoteConfigSource,
     val moEngageAnalyticHelper: MoEngageAnalyticHelper,
 ) : DisposableViewModel(), LiveTvActions {
 
@@ -117,7 +117,7 @@ open class LiveTvViewModel(
     var epgTimer: Timer? = null
     var drmConfig: DrmConfig? = null
     var playRetryCount = 0
-    var socketManager: LiveSocketManager? = null
+    var socketManager: FingeringSession? = null
     var isInBackground = false
     var isSeeking = false
     var isAdPlaying = false
@@ -179,6 +179,8 @@ open class LiveTvViewModel(
      * kids dialog event.
      */
     var isFirstKidCheck = true
+    /** Set when the user leaves for payment from a live TV popup. */
+    var isToastShown = false
     /**
      * Empty means no variant has been picked yet, so updateStreamType chooses from scratch instead
      * of advancing.
@@ -189,10 +191,10 @@ open class LiveTvViewModel(
 
     /**
      * Callbacks from QnetSessionManager. For a non-bypassed qnet or hbo channel, the play URL is
-     * posted from onSessionStarted, not from fetchChannelDetail.
+     * posted from onSessionReady, not from fetchChannelDetail.
      */
     val qnetListener: QnetListener = object : QnetListener {
-        override fun onSessionStarted(userId: String, sessionId: String, assetId: String) {
+        override fun onSessionReady(userId: String?, sessionId: String?, assetId: String) {
             // The merchant falls back to "qnet". The session id goes where the other DRM paths put
             // the access token.
             val drmMerchant = liveChannel.value?.drmMerchant ?: "qnet"
@@ -215,7 +217,7 @@ open class LiveTvViewModel(
             }
         }
 
-        override fun onPingInterval(token: String, sessionId: String, operatorId: String) {
+        override fun onPingSuccess(token: String?, sessionId: String, operatorId: String) {
             playerEvent.postValue(EventProperties().apply {
                 eventName = "ui/player/qnet_ping_interval"
                 params["token"] = token
@@ -224,13 +226,13 @@ open class LiveTvViewModel(
             })
         }
 
-        override fun onPlayerError() {
+        override fun onSessionFailed() {
             playerEvent.postValue(EventProperties().apply { eventName = "ui/show_error_player" })
         }
 
         // closePlayer separates a deliberate close from a failure. Only a failure shows the player
         // error.
-        override fun onSessionClosed(closePlayer: Boolean) {
+        override fun onRetryPrompt(closePlayer: Boolean) {
             if (closePlayer) {
                 playerEvent.postValue(EventProperties().apply { eventName = "ui/player/qnet_close_player" })
             } else {
@@ -246,11 +248,11 @@ open class LiveTvViewModel(
      */
     private fun showNonLoginDialog(type: String?, syntax: MessageSyntax?, result: Result<LiveTVChannel>) {
         if (type == "K+") {
-            if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+            if (preferenceStorage.networkType != "wifi" && syntax != null) {
                 showDialog(resolveDialogType("NON_LOGIN_VIP_K_PLUS_MOBILE"))
             } else {
                 val popupExtension =
-                    remoteConfigsProvider.getConfig("popup_extension", PopupExtension::class.java)
+                    remoteConfigsProvider.getValue("popup_extension", PopupExtension::class.java)
                 val packages = result.data?.packages
                 if (!packages.isNullOrEmpty()) {
                     // Only the first package id is compared against the popup_extension entries.
@@ -281,7 +283,7 @@ open class LiveTvViewModel(
      */
     private fun showLoginDialog(type: String?, syntax: MessageSyntax?) {
         if (type == "K+") {
-            if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+            if (preferenceStorage.networkType != "wifi" && syntax != null) {
                 showDialog(resolveDialogType("LOGINED_VIP_K_PLUS_MOBILE"))
             } else {
                 when (preferenceStorage.getVipType()) {
@@ -453,7 +455,7 @@ open class LiveTvViewModel(
         // disconnectSocket always nulls socketManager, so after a channel switch a new manager is
         // built here.
         if (socketManager == null) {
-            socketManager = LiveSocketManager(SocketMessageListener(this))
+            socketManager = FingeringSession(SocketMessageCallback(this))
         }
         val source = socketManager?.let { Completable.create(SocketConnectOnSubscribe(it, configs)) }
             ?: Completable.error(IllegalArgumentException())
@@ -465,7 +467,7 @@ open class LiveTvViewModel(
 
     /**
      * Ends the play session, then closes the socket, and for qnet stops the session before
-     * re-posting the channel. The last ReloadChannelRunnable argument records the path: 0 means no
+     * re-posting the channel. The last ChannelResetTask argument records the path: 0 means no
      * qnet session, 1 means qnet is bypassed, 2 means after the session stopped.
      */
     override fun reloadChannel() {
@@ -478,20 +480,20 @@ open class LiveTvViewModel(
                     override fun onClosed() {
                         // Posted to the main looper, so the reload runs on the main thread
                         // whichever thread reported the close.
-                        Handler(Looper.getMainLooper()).post(ReloadChannelRunnable(this@LiveTvViewModel, bundle, 0))
+                        Handler(Looper.getMainLooper()).post(ChannelResetTask(this@LiveTvViewModel, bundle, 0))
                     }
                 })
             } else {
                 closeSocket(object : SocketCloseCallback {
                     override fun onClosed() {
                         if (!isQnetBypassed) {
-                            qnetSession?.stop {
+                            qnetSession?.pingThen {
                                 Handler(Looper.getMainLooper())
-                                    .post(ReloadChannelRunnable(this@LiveTvViewModel, bundle, 2))
+                                    .post(ChannelResetTask(this@LiveTvViewModel, bundle, 2))
                             }
                         } else {
                             Handler(Looper.getMainLooper())
-                                .post(ReloadChannelRunnable(this@LiveTvViewModel, bundle, 1))
+                                .post(ChannelResetTask(this@LiveTvViewModel, bundle, 1))
                         }
                     }
                 })
@@ -540,7 +542,7 @@ open class LiveTvViewModel(
      */
     override fun showDialog(dialogType: String?) {
         val personalizationEnabled = remoteConfigsProvider
-            .getConfig("config_user_flow", ConfigUserFlow::class.java)
+            .getValue("config_user_flow", ConfigUserFlow::class.java)
             ?.personalizationFlow?.enabled ?: false
         if (personalizationEnabled && !preferenceStorage.isProfileSelected()) {
             return
@@ -568,7 +570,7 @@ open class LiveTvViewModel(
      */
     override fun requireLogin(actionFrom: String?) {
         val personalizationEnabled = remoteConfigsProvider
-            .getConfig("config_user_flow", ConfigUserFlow::class.java)
+            .getValue("config_user_flow", ConfigUserFlow::class.java)
             ?.personalizationFlow?.enabled ?: false
         if (personalizationEnabled && !preferenceStorage.isProfileSelected()) {
             return
@@ -590,15 +592,15 @@ open class LiveTvViewModel(
                 val session = qnetSession
                 if (session == null) {
                     Handler(Looper.getMainLooper())
-                        .post(SelectChannelRunnable(this@LiveTvViewModel, channel, epg, 0))
+                        .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 0))
                 } else if (!isQnetBypassed) {
-                    session.stop {
+                    session.pingThen {
                         Handler(Looper.getMainLooper())
-                            .post(SelectChannelRunnable(this@LiveTvViewModel, channel, epg, 2))
+                            .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 2))
                     }
                 } else {
                     Handler(Looper.getMainLooper())
-                        .post(SelectChannelRunnable(this@LiveTvViewModel, channel, epg, 1))
+                        .post(ChannelPlayTask(this@LiveTvViewModel, channel, epg, 1))
                 }
             }
         })
@@ -617,15 +619,15 @@ open class LiveTvViewModel(
             }
             return
         }
-        liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8").applyIoMainSchedulers()
+        liveTvApi.getChannelDetail(channelId, preferenceStorage.networkType, "30.5.8").applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val permissionCode = result.data?.permission
                     val drmServiceName = result.data?.drmServiceName
                     liveChannel.postValue(result.data)
                     channelBundle.postValue(ChannelBundle(channelId))
-                    val syntax = MessageSyntaxParser.parse(
-                        result.data?.code ?: "",
+                    val syntax = parseSyntax(
+                        result.data?.network ?: "",
                         remoteConfigsProvider.getString("kplus_mobile_syntax")
                     )
                     // A future entry always plays the live channel after 300 ms, whatever the
@@ -635,7 +637,7 @@ open class LiveTvViewModel(
                         if (startTime != 0L) {
                             showFutureBroadcastToast(startTime * 1000)
                         }
-                        Handler(Looper.getMainLooper()).postDelayed(DelayedChannelTask(this, channelId, 0), 300L)
+                        Handler(Looper.getMainLooper()).postDelayed(ChannelSelectTask(this, channelId, 0), 300L)
                     } else if (permissionCode != 208) {
                         if (permissionCode != 0) {
                             if (epg.catchUp) {
@@ -649,7 +651,7 @@ open class LiveTvViewModel(
                                         // for an earlier entry cannot replace this one.
                                         catchupDisposable?.let { removeDisposable(it) }
                                         val disposable = liveTvApi.getEpgDetail(epg.id).applyIoMainSchedulers()
-                                            .subscribeWithResult(CatchupResultHandler(this, epg))
+                                            .subscribeWithResult(EpgResultHandler(this, epg))
                                         addDisposable(disposable)
                                         catchupDisposable = disposable
                                     }
@@ -679,7 +681,7 @@ open class LiveTvViewModel(
                             } else {
                                 val packageName = result.data?.packages?.firstOrNull()?.name
                                 if (packageName == "sport") {
-                                    if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+                                    if (preferenceStorage.networkType != "wifi" && syntax != null) {
                                         showNonLoginDialog(drmServiceName, syntax, result)
                                     } else {
                                         showDialog(resolveDialogType("NON_LOGIN_CONTENT_VIP_SPORT"))
@@ -691,7 +693,7 @@ open class LiveTvViewModel(
                         }
                     } else if (preferenceStorage.isKidsMode()) {
                         val packageName = result.data?.packages?.firstOrNull()?.name ?: ""
-                        GlobalEventBus.post(EventProperties().apply {
+                        CacheHolder.store(EventProperties().apply {
                             eventName = "global_event/display_dialog_content_vip_kid"
                             // An empty package name falls back to a fixed label and "hbo" has its
                             // own label. Others are upper-cased, so "sport" becomes "SPORT".
@@ -708,7 +710,7 @@ open class LiveTvViewModel(
                         // The delayed channel task is skipped while in the background, but the
                         // dialog below is still requested.
                         if (!isInBackground) {
-                            Handler(Looper.getMainLooper()).postDelayed(DelayedChannelTask(this, channelId, 1), 300L)
+                            Handler(Looper.getMainLooper()).postDelayed(ChannelSelectTask(this, channelId, 1), 300L)
                         }
                         val packageType = result.data?.packages?.firstOrNull()?.name
                         if (packageType == "family") {
@@ -716,7 +718,7 @@ open class LiveTvViewModel(
                         } else {
                             val packageName = result.data?.packages?.firstOrNull()?.name
                             if (packageName == "sport") {
-                                if (preferenceStorage.getNetworkType() != "wifi" && syntax != null) {
+                                if (preferenceStorage.networkType != "wifi" && syntax != null) {
                                     showLoginDialog(drmServiceName, syntax)
                                 } else {
                                     showDialog(resolveDialogType("LOGIN_CONTENT_VIP_SPORT"))
@@ -852,7 +854,7 @@ open class LiveTvViewModel(
     }
 
     /**
-     * Builds the same config as qnetListener.onSessionStarted, but does not post a play URL.
+     * Builds the same config as qnetListener.onSessionReady, but does not post a play URL.
      */
     fun updateDrmConfig(userId: String, sessionId: String) {
         val drmMerchant = liveChannel.value?.drmMerchant ?: "qnet"
@@ -880,7 +882,7 @@ open class LiveTvViewModel(
                 disconnectSocket()
                 super.onCleared()
             } else {
-                session.stop { super.onCleared() }
+                session.pingThen { super.onCleared() }
             }
         }
     }
@@ -890,7 +892,7 @@ open class LiveTvViewModel(
         sessionCountDownTimer = null
     }
 
-    fun resolveDialogType(key: String?): String = DialogTypeResolver.resolve(preferenceStorage, key)
+    fun resolveDialogType(key: String?): String = PopupFormatter.resolvePopupType(preferenceStorage, key.orEmpty())
 
     /**
      * isSessionStarted drops at once. The stored id, the timer and sessionPlay are only cleared in
@@ -938,7 +940,7 @@ open class LiveTvViewModel(
      */
     fun fetchChannelDetail(channelId: String, epg: EpgBundle?) {
         channelDetailDisposable?.let { removeDisposable(it) }
-        val disposable = liveTvApi.getChannelDetail(channelId, preferenceStorage.getNetworkType(), "30.5.8")
+        val disposable = liveTvApi.getChannelDetail(channelId, preferenceStorage.networkType, "30.5.8")
             .applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
@@ -981,7 +983,7 @@ open class LiveTvViewModel(
                                             // 10.
                                             endTime = epgTimerRetry * 2000 + System.currentTimeMillis()
                                         }
-                                        epgTimer = Timer().also { it.schedule(EpgEndTimerTask(this), Date(endTime)) }
+                                        epgTimer = Timer().also { it.schedule(EpgRefreshTask(this), Date(endTime)) }
                                     }
                                 } else {
                                     cancelEpgTimer()
@@ -1004,7 +1006,7 @@ open class LiveTvViewModel(
                             } else if (isFirstKidCheck) {
                                 isFirstKidCheck = false
                             } else {
-                                GlobalEventBus.post(EventProperties().apply {
+                                CacheHolder.store(EventProperties().apply {
                                     eventName = "global_event/display_dialog_content_not_for_kid"
                                 })
                             }
@@ -1012,10 +1014,10 @@ open class LiveTvViewModel(
                             when (channel.drmServiceName) {
                                 "hbo", "qnet" -> {
                                     if (qnetSession == null) {
-                                        qnetSession = QnetSessionManager(disposables(), liveTvApi, qnetListener)
+                                        qnetSession = QnetSessionManager(getDisposables(), liveTvApi, qnetListener)
                                     }
                                     // Without bypass, the URL comes later from
-                                    // qnetListener.onSessionStarted.
+                                    // qnetListener.onSessionReady.
                                     if (!isQnetBypassed) {
                                         qnetSession?.start(channel.id, channelId, "livetv")
                                         return@subscribeWithResult
@@ -1086,12 +1088,12 @@ open class LiveTvViewModel(
                             playUrl.postValue(resolvePlayUrl())
                         }
                     }
-                } else if (result.status == Result.Status.ERROR && result.error is HttpException) {
+                } else if (result.status == Result.Status.ERROR && result.throwable is HttpException) {
                     // Only HTTP 423 is surfaced, with the raw error body as the toast text.
                     // Reading the body can throw, hence the catch.
-                    if ((result.error as HttpException).code() == 423) {
+                    if ((result.throwable as HttpException).code() == 423) {
                         try {
-                            val message = (result.error as? HttpException)?.response()?.errorBody()?.string()
+                            val message = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                             if (message != null) {
                                 currentDialogType = ""
                                 uiEvent.setValue(EventProperties().apply {
@@ -1148,15 +1150,15 @@ open class LiveTvViewModel(
                             // so only entries not yet started go to the kids check. With now =
                             // 1000, an entry from 1200 to 1800 is sent and one from 800 to 1200 is
                             // not.
-                            if (data.endTime > now && (now <= data.startTime || now >= data.endTime)) {
+                            if (data.timeEnd > now && (now <= data.timeStart || now >= data.timeEnd)) {
                                 list.add(data.id)
                             }
                         }
                         map["list_id"] = list
                         addDisposable(
                             liveTvApi.fetchSubscribedContent(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                                EpgFilterConsumer(response, epgResponse),
-                                EpgFilterConsumer(epgResponse, response),
+                                EpgResponseConsumer(response, epgResponse),
+                                EpgResponseConsumer(epgResponse, response),
                                 Functions.EMPTY_ACTION,
                                 Functions.emptyConsumer()
                             )
@@ -1286,9 +1288,9 @@ open class LiveTvViewModel(
                         kplusValidated.setValue(result.data)
                     }
                 } else {
-                    val code = (result.error as? HttpException)?.response()?.code() ?: -1
+                    val code = (result.throwable as? HttpException)?.response()?.code() ?: -1
                     if (code == 401 || code == 426) {
-                        GlobalEventBus.post(EventProperties().apply { eventName = "global_event/refresh_token" })
+                        CacheHolder.store(EventProperties().apply { eventName = "global_event/refresh_token" })
                     }
                 }
                 canValidateKplus = true

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.models.menu
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import dorvivio.phim.tv.shared.models.Seo
 
@@ -13,7 +14,8 @@ class MenuResponseItem : Menu(), Serializable {
     /**
      * dot_code, sub_menu and layout_type may be null, so callers must check them.
      */
-    val dot_code: String? = null
+    @SerializedName("dot_code")
+    val dotCode: String? = null
     private var geo_check: Int = 0
     private var user_debug_view: Int = 0
     private var have_banner: Int = 0
@@ -23,9 +25,12 @@ class MenuResponseItem : Menu(), Serializable {
     private val parent_id: String = ""
     private val type: String = ""
     val icon_text: String = ""
-    val display_type: String = ""
-    val sub_menu: List<SubMenu>? = null
+    @SerializedName("display_type")
+    val displayType: String = ""
+    @SerializedName("sub_menu")
+    val subMenu: List<SubMenu>? = null
     private val title_ribbon: String = ""
     val layout_type: String? = null
-    val menu_type: String = ""
+    @SerializedName("menu_type")
+    val menuType: String = ""
 }
