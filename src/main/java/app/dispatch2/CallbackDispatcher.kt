@@ -31,7 +31,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import common.EventFragment
-import common.FragmentRunnable
+import app.common2.PlayerDelayedAction as FragmentRunnable
 import app.remoteconfig.CacheHolder
 import com.google.gson.Gson
 import app.ui.hide as gone
@@ -48,7 +48,7 @@ import app.util2.fromJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import liveevent.LiveEventCallable
-import livetv.LiveChannelFragment
+import app.livetv.LiveTvChannelFragment as LiveChannelFragment
 import livetv.ScheduleFragment
 import io.sentry.Sentry
 import io.sentry.SentryOptions
@@ -338,13 +338,13 @@ class CallbackDispatcher private constructor(
                 if (tvodList.isNotEmpty()) {
                     // The sorted list, not the raw one, is used by every branch below.
                     val sorted = pair.second.sortedWith(RemindComparator())
-                    val liveEventList = sorted.filter { it.type == "LIVEEVENT" }
+                    val liveEventList = sorted.filter { it.remindContentType == "LIVEEVENT" }
                     if (liveEventList.isNotEmpty()) {
                         // A live event that is not purchased and is currently on air (or open-ended).
                         val isOnAir = liveEventList.any {
-                            it.purchaseStatus != 1 &&
-                                ((it.endTime > it.startTime && it.currentTime >= it.startTime && it.currentTime <= it.endTime) ||
-                                    (it.endTime == 0L && it.currentTime >= it.startTime))
+                            it.productOwnerType != 1 &&
+                                ((it.eventEndTime > it.eventTime && it.serverTime >= it.eventTime && it.serverTime <= it.eventEndTime) ||
+                                    (it.eventEndTime == 0 && it.serverTime >= it.eventTime))
                         }
                         if (isOnAir) {
                             val helper = useCase.liveEventHelper
@@ -354,8 +354,8 @@ class CallbackDispatcher private constructor(
                         } else {
                             // Events starting between one and three days from now.
                             val upcoming = liveEventList.filter {
-                                it.startTime > it.currentTime && it.startTime - it.currentTime > 86400 &&
-                                    it.startTime - it.currentTime < 259200
+                                it.eventTime > it.serverTime && it.eventTime - it.serverTime > 86400 &&
+                                    it.eventTime - it.serverTime < 259200
                             }
                             if (upcoming.isNotEmpty()) {
                                 // The whole sorted live-event list is passed on, not only the
@@ -449,14 +449,14 @@ class CallbackDispatcher private constructor(
             5 -> {
                 val fragment = target as RewardCollectFragment
                 val state = value as RewardCollectState
-                when (state.status) {
+                when (state.uiState) {
                     LoadState.LOADING -> fragment.showLoading()
                     LoadState.LOADED -> {
                         fragment.hideLoading()
                         when {
                             // A non-winner sees the group with a zero amount and a disabled
                             // collect button.
-                            !state.isWinner -> {
+                            !state.hasReward -> {
                                 val v = fragment.findCachedViewById(R.id.grView) as Group
                                 v.setVisibility(0)
                                 val tv = fragment.findCachedViewById(R.id.tvDescription) as AppCompatTextView
@@ -469,7 +469,7 @@ class CallbackDispatcher private constructor(
                             }
                             // A winner who already submitted goes straight to the submit result
                             // screen.
-                            state.isWinner && state.isSubmitted -> {
+                            state.hasReward && state.hasSubmitInfo -> {
                                 val gr = fragment.findCachedViewById(R.id.grView) as Group
                                 gr.gone()
                                 NavHostFragment.findNavController(fragment).navigate(
@@ -478,7 +478,7 @@ class CallbackDispatcher private constructor(
                             }
                             // A winner who has not submitted and has no reward matches no branch,
                             // so only the loading view is hidden.
-                            state.isWinner && !state.isSubmitted && state.reward != null -> {
+                            state.hasReward && !state.hasSubmitInfo && state.reward != null -> {
                                 val gr = fragment.findCachedViewById(R.id.grView) as Group
                                 gr.setVisibility(0)
                                 val btn = fragment.findCachedViewById(R.id.btnCollect) as MaterialButton
@@ -492,10 +492,10 @@ class CallbackDispatcher private constructor(
                                 // The grouping symbol follows the default locale. For example,
                                 // 1500000.5 becomes "1,500,000.5" under an English locale.
                                 val formatter = DecimalFormat("#,###.##")
-                                val amount = formatter.format(reward.amount)
+                                val amount = formatter.format(reward.award)
                                 tvAmount.setText("${amount}đ")
                                 val desc = fragment.findCachedViewById(R.id.tvDescription) as TextView
-                                val timestamp = reward.expiredAt
+                                val timestamp = reward.campaignEnd
                                 val cal = Calendar.getInstance()
                                 // expiredAt is in seconds and Date expects milliseconds, hence the
                                 // factor of 1000.
@@ -803,20 +803,20 @@ class CallbackDispatcher private constructor(
                         val type = liveTVChannel.type
                         // Only type 206 selects the channel. Any other type clears the selection.
                         if (type != null && type == 206) {
-                            channelAdapter.selectedId = liveTVChannel.id
+                            channelAdapter.playingId = liveTVChannel.id
                             channelAdapter.notifyDataSetChanged()
                         } else {
-                            channelAdapter.selectedId = null
+                            channelAdapter.playingId = null
                             channelAdapter.notifyDataSetChanged()
                         }
                         var currentDetailsItem: DetailsItem? = null
-                        for (item in channelAdapter.items) {
-                            if (item is DetailsItem && item.id == channelAdapter.selectedId) {
+                        for (item in channelAdapter.listItems) {
+                            if (item is DetailsItem && item.id == channelAdapter.playingId) {
                                 currentDetailsItem = item
                                 break
                             }
                         }
-                        val index = channelAdapter.items.indexOf(currentDetailsItem)
+                        val index = channelAdapter.listItems.indexOf(currentDetailsItem)
                         // The selected channel is scrolled to unless it is missing or is the last
                         // item. For example, with 10 items, index 9 does not scroll.
                         if (index >= 0 && index < channelAdapter.getItemCount() - 1) {

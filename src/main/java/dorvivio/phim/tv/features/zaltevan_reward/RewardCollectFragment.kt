@@ -75,4 +75,12 @@ class RewardCollectFragment :
         viewModel.viewStateLiveData.observe(viewLifecycleOwner, CallbackDispatcher(this))
         viewModel.requestGetReward()
     }
+
+    fun showLoading() {
+        view?.findViewById<View>(R.id.progress)?.visibility = View.VISIBLE
+    }
+
+    fun hideLoading() {
+        view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
+    }
 }
