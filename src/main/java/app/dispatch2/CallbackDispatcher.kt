@@ -218,29 +218,29 @@ class CallbackDispatcher private constructor(
                 if (properties == null) return
                 // An event without a name is still forwarded to the fragment.
                 val eventName = properties.eventName ?: run {
-                    fragment.onPlayerEvent(properties)
+                    fragment.setProperties(properties)
                     return
                 }
                 when (eventName) {
-                    "player/load_start" -> fragment.onPlayerEvent(properties)
+                    "player/load_start" -> fragment.setProperties(properties)
                     "player/progress" -> {
-                        // The fragment's progress fields are updated before onPlayerEvent, so its
+                        // The fragment's progress fields are updated before setProperties, so its
                         // handler reads this tick's values. Props that are missing or of another
                         // type leave the previous values in place.
                         val playerProps = properties.params["playerProps"]
                         if (playerProps != null && playerProps is PlayerProps) {
-                            val position = playerProps.currentPosition
+                            val position = playerProps.position
                             val duration = playerProps.duration
                             val isPlaying = playerProps.isPlaying
                             val isEnded = playerProps.isEnded
                             fragment.isEnded.set(isEnded)
-                            fragment.isPlaying.set(isPlaying)
-                            fragment.duration.set(duration)
-                            fragment.currentPosition.set(position)
+                            fragment.playerProps.isPlaying = isPlaying
+                            fragment.playerProps.duration = duration
+                            fragment.playerProps.position = position
                         } else {
                             Log.d("PlayerEvents", "Progress - unvalid player props $playerProps")
                         }
-                        fragment.onPlayerEvent(properties)
+                        fragment.setProperties(properties)
                     }
                     "player/load_completed" -> {
                         // The posted runnable always fires one second later on the main thread,
@@ -252,24 +252,24 @@ class CallbackDispatcher private constructor(
                         // set, and a later load_completed can still resume.
                         if (fragment.needsResume && !fragment.playerController.isLocked()) {
                             fragment.needsResume = false
-                            fragment.resumePlayer()
+                            fragment.resumePlayback()
                             fragment.playbackTracker?.start()
                         }
-                        fragment.onPlayerEvent(properties)
+                        fragment.setProperties(properties)
                     }
-                    else -> fragment.onPlayerEvent(properties)
+                    else -> fragment.setProperties(properties)
                 }
             }
             14 -> {
                 val viewModel = target as LiveStreamViewModel
                 val e = value as Throwable
                 // A throwable without a message is reported as an empty string.
-                viewModel.handleError(e.message ?: "")
+                viewModel.showToast(e.message ?: "")
             }
             16 -> {
                 val viewModel = target as VideoIntroViewModel
                 val e = value as Throwable
-                viewModel.handleError(e.message ?: "")
+                viewModel.showToast(e.message ?: "")
             }
             24 -> {
                 val viewModel = target as TVODPaymentResultViewModel
@@ -663,13 +663,13 @@ class CallbackDispatcher private constructor(
                     // does a zero count. Null counts and times are treated as 0, and any other
                     // type gets the defaults.
                     val stories = when {
-                        userStatic.type == 1 && (userStatic.watchedCount ?: 0) > 0 ->
-                            if ((userStatic.watchedTime ?: 0) > 0) Story.firstTypeFullStories() else Story.firstTypeShortStories()
-                        userStatic.type == 1 -> Story.firstTypeShortStories()
-                        userStatic.type == 2 && (userStatic.watchedCount ?: 0) > 0 ->
-                            if ((userStatic.watchedTime ?: 0) > 0) Story.secondTypeFullStories() else Story.secondTypeShortStories()
-                        userStatic.type == 2 -> Story.secondTypeShortStories()
-                        else -> Story.defaultStories()
+                        userStatic.type == 1 && (userStatic.totalViews ?: 0) > 0 ->
+                            if ((userStatic.totalSessionDuration ?: 0) > 0) Story.VipDataSet else Story.VipDataSetNoWatchTime
+                        userStatic.type == 1 -> Story.VipDataSetNoWatchTime
+                        userStatic.type == 2 && (userStatic.totalViews ?: 0) > 0 ->
+                            if ((userStatic.totalSessionDuration ?: 0) > 0) Story.NonVipDataSet else Story.NonVipDataSetNoWatchTime
+                        userStatic.type == 2 -> Story.NonVipDataSetNoWatchTime
+                        else -> Story.EmptyDataSet
                     }
                     val storiesPagerAdapter = ContentPagerAdapter(stories, userStatic, fragment)
                     (fragment.findCachedViewById(R.id.vp_stories) as ViewPager2?)?.setAdapter(storiesPagerAdapter)
@@ -712,7 +712,7 @@ class CallbackDispatcher private constructor(
                 val fragment = target as SimplePlayerIntroFragment
                 val tvodBilling = value as TVODBilling
                 // An end time of 0 or -1 means the title has not been rented.
-                if (tvodBilling.benefit.endTime == 0L || tvodBilling.benefit.endTime == -1L) {
+                if (tvodBilling.benefitInfo.endAt == 0L || tvodBilling.benefitInfo.endAt == -1L) {
                     // The offer is shown on the main thread inside the fragment's lifecycle scope,
                     // so it is cancelled along with that scope.
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
@@ -816,7 +816,7 @@ class CallbackDispatcher private constructor(
                                 break
                             }
                         }
-                        val index = channelAdapter.listItems.indexOf(currentDetailsItem)
+                        val index = (channelAdapter.listItems as List<Any?>).indexOf(currentDetailsItem)
                         // The selected channel is scrolled to unless it is missing or is the last
                         // item. For example, with 10 items, index 9 does not scroll.
                         if (index >= 0 && index < channelAdapter.getItemCount() - 1) {
@@ -876,13 +876,13 @@ class CallbackDispatcher private constructor(
                     val detailsItems = ribbonResponseItem.items
                     if (detailsItems != null) {
                         // Track only the first load of the dialog.
-                        if (dialog.ribbonItems.isEmpty()) {
+                        if (dialog.ribbonList.isEmpty()) {
                             val properties = EventProperties().apply {
                                 eventName = "recommendation_content_dialog_loaded"
                                 params["flow_name"] = "recommendation_touchpoint"
                                 params["user_type"] =
-                                    if (!dialog.userPreferences.isLoggedIn()) "guest" else if (dialog.userPreferences.isVip()) "VIP" else "free"
-                                params["user_id"] = dialog.userPreferences.getUserId()
+                                    if (!dialog.preferenceStorage.isLoggedIn()) "guest" else if (dialog.preferenceStorage.isVipUser()) "VIP" else "free"
+                                params["user_id"] = dialog.preferenceStorage.userId
                                 // The position is read as a long. A missing argument gives 0, and
                                 // missing arguments give null.
                                 params["recommended_content_order"] = dialog.getArguments()?.getLong("RIBBON_POSITION")
@@ -891,15 +891,15 @@ class CallbackDispatcher private constructor(
                             }
                             AnalyticsTracker.trackEvent(properties)
                         }
-                        dialog.ribbonItems.addAll(detailsItems)
+                        dialog.ribbonList.addAll(detailsItems)
                     }
                 }
                 // The adapter is refreshed even when nothing was emitted. The list is set after
                 // the notification, and the adapter is then swapped in without clearing recycled
                 // views.
-                dialog.detailsAdapter?.notifyDataSetChanged()
-                dialog.detailsAdapter?.setRibbonList(dialog.ribbonItems)
-                (dialog.findCachedViewById(R.id.rv_touch_point_detail) as RecyclerView).swapAdapter(dialog.detailsAdapter, false)
+                dialog.adapter?.notifyDataSetChanged()
+                dialog.adapter?.items = dialog.ribbonList
+                (dialog.findCachedViewById(R.id.rv_touch_point_detail) as RecyclerView).swapAdapter(dialog.adapter, false)
             }
         }
     }

@@ -26,8 +26,8 @@ class TouchPointDialog : HiltBaseDialog() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
     private val viewModel: TouchPointViewModel by viewModels()
-    private var adapter: MainItemAdapter? = null
-    private var ribbonList: ArrayList<DetailsItem> = arrayListOf()
+    var adapter: MainItemAdapter? = null
+    var ribbonList: ArrayList<DetailsItem> = arrayListOf()
     private var ribbonId: String = ""
 
     companion object {
