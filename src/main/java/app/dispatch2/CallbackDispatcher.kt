@@ -84,7 +84,8 @@ import dorvivio.phim.tv.features.year_wrapped.DrateRoFragment
 import dorvivio.phim.tv.shared.base.BasePlayerFragment
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.const_.Axis
-import dorvivio.phim.tv.shared.const_.HomeBlockType as SectionType
+import dorvivio.phim.tv.shared.const_.AdsPlacement as SectionType
+import app.shop.VieShopMenuViewState
 import dorvivio.phim.tv.shared.models.BaseErrorResponse
 import dorvivio.phim.tv.shared.models.DefaultResponse
 import dorvivio.phim.tv.shared.models.LiveTVChannel
@@ -514,15 +515,15 @@ class CallbackDispatcher private constructor(
             // Kind 6. Saved state is keyed per menu id.
             6 -> {
                 val fragment = target as VieShopFragment
-                val resource = value as Resource<*>?
-                if (resource != null && resource.status == LoadState.LOADED) {
+                val resource = value as VieShopMenuViewState?
+                if (resource != null && resource.uiState == LoadState.LOADED) {
                     // Ribbon states are restored before the sections are filled.
-                    val bundle = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                    val bundle = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.currentId}")
                     val serializable = bundle?.getSerializable("RIBBONS_STATE")
                     if (serializable != null && serializable is HashMap<*, *>) {
-                        fragment.sectionAdapter?.ribbonStates = serializable as HashMap<String, Any?>?
+                        fragment.adapter?.scrollStates = serializable as HashMap<String, Parcelable>
                     }
-                    val bundle2 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                    val bundle2 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.currentId}")
                     var savedScroll = bundle2?.getParcelable<Parcelable>("SCROLL_Y")
                     if (savedScroll != null) {
                         val rv = fragment.findCachedViewById(R.id.rv_home_section) as RecyclerView?
@@ -534,76 +535,76 @@ class CallbackDispatcher private constructor(
                         }
                         // The saved bundle is cleared only after a scroll position was restored,
                         // so a later LOADED emission does not scroll again.
-                        val bundle3 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                        val bundle3 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.currentId}")
                         bundle3?.clear()
                     }
-                    val vieShopAdapter = fragment.sectionAdapter
+                    val vieShopAdapter = fragment.adapter
                     // The first LOADED emission fills an empty adapter with every section except
                     // LIST_RIBBON. It then requests each PageRibbonItem's ribbon starting at page
                     // 0.
                     if (vieShopAdapter != null && vieShopAdapter.getItemCount() == 0) {
-                        val filtered = resource.data.filter { it.type != SectionType.LIST_RIBBON }
-                        val adapter = fragment.sectionAdapter
+                        val filtered = resource.ribbons.filter { it.type != SectionType.LIST_RIBBON }
+                        val adapter = fragment.adapter
                         if (adapter != null) {
-                            adapter.sections.clear()
-                            adapter.sections.addAll(filtered)
-                            adapter.ribbonStates.clear()
+                            adapter.items.clear()
+                            adapter.items.addAll(filtered)
+                            adapter.scrollStates.clear()
                             adapter.notifyDataSetChanged()
                         }
-                        for (item in resource.data) {
+                        for (item in resource.ribbons) {
                             val obj = item.data
                             if (obj is PageRibbonItem) {
-                                fragment.viewModel.loadRibbon(obj.id, 0)
+                                fragment.viewModel.loadRibbon(obj.slug, 0)
                             }
                         }
                     } else {
                         // Later emissions carry loaded ribbons. Each one replaces the placeholder
                         // section with the same id, or removes that placeholder when the ribbon
                         // has no products.
-                        val filtered = resource.data.filter { it.type == SectionType.LIST_RIBBON }
-                        val adapter = fragment.sectionAdapter
+                        val filtered = resource.ribbons.filter { it.type == SectionType.LIST_RIBBON }
+                        val adapter = fragment.adapter
                         if (adapter != null) {
                             for (item in filtered) {
                                 val ribbon = item.data as Ribbon
-                                val sectionIterator = adapter.sections.iterator()
+                                val sectionIterator = adapter.items.iterator()
                                 var index = 0
                                 while (sectionIterator.hasNext()) {
                                     val section = sectionIterator.next()
                                     val obj = section.data
                                     if (obj is PageRibbonItem && obj.id == ribbon.id) {
-                                        if (!ribbon.products.isNullOrEmpty()) {
-                                            adapter.sections[index] = item
+                                        if (!ribbon.items.isNullOrEmpty()) {
+                                            adapter.items[index] = item
                                             adapter.notifyItemChanged(index)
                                         } else {
-                                            adapter.sections.removeAt(index)
+                                            adapter.items.removeAt(index)
                                             adapter.notifyItemRemoved(index)
                                         }
                                     }
                                     index++
                                 }
                             }
-                            adapter.sections.toString()
+                            adapter.items.toString()
                         }
                     }
                 }
             }
             7 -> {
                 val fragment = target as VieShopProductListFragment
-                val resource = value as Resource<*>?
-                if (resource != null && resource.status == LoadState.LOADED) {
+                val resource = value as VieShopMenuViewState?
+                if (resource != null && resource.uiState == LoadState.LOADED) {
                     fragment.hideLoading()
                     // Assumes the resource holds at least one entry. An empty data list throws
                     // here.
-                    val first = resource.data[0].data
+                    val first = resource.ribbons[0].data
                     if (first is Ribbon) {
                         val toolbar = fragment.findCachedViewById(R.id.toolbar) as CenteredToolbar
                         toolbar.setTitle(first.name)
-                        val adapter = fragment.productAdapter
+                        val adapter = fragment.adapter
                         // An empty adapter is filled and fully refreshed.
                         if (adapter != null && adapter.getItemCount() == 0) {
-                            val adapter2 = fragment.productAdapter
+                            val adapter2 = fragment.adapter
                             if (adapter2 != null) {
-                                val items = first.products
+                                val items = first.items
                                 if (items != null) {
                                     adapter2.products.clear()
                                     adapter2.products.addAll(items)
@@ -611,9 +612,9 @@ class CallbackDispatcher private constructor(
                                 }
                             }
                         } else {
-                            val adapter2 = fragment.productAdapter
+                            val adapter2 = fragment.adapter
                             if (adapter2 != null) {
-                                val items = first.products
+                                val items = first.items
                                 if (items != null) {
                                     adapter2.products.clear()
                                     adapter2.products.addAll(items)

@@ -35,7 +35,7 @@ class ShopMainAdapter(
     val listener: ActionDispatcher,
     private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items: CopyOnWriteArrayList<SectionVieShopWrapper> = CopyOnWriteArrayList()
+    var items: CopyOnWriteArrayList<SectionVieShopWrapper> = CopyOnWriteArrayList()
     /**
      * Screen width from percentOfWidth at 100.0, minus 0 dp, divided by 1, so the value is that
      * width unchanged (1080 px stays 1080.0). It is computed once, on first use.

@@ -47,7 +47,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
     @Inject lateinit var preferenceStorage: AppPreferences
     @Inject lateinit var outStreamAds: OutStreamAds
 
-    private var adapter: ShopMainAdapter? = null
+    var adapter: ShopMainAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
 
     val viewModel by viewModels<VieShopPageViewModel>()

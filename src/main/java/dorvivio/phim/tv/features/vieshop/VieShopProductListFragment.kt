@@ -31,7 +31,7 @@ class VieShopProductListFragment : HiltProductListFragment() {
      * separate from VieShopFragment's.
      */
     val viewModel by viewModels<VieShopPageViewModel>()
-    private var adapter: ProductAdapter? = null
+    var adapter: ProductAdapter? = null
     override fun getLayoutResId() = R.layout.fragment_vieshop_product_list
 
     override fun shouldShowActionBar(): Boolean = false
@@ -94,6 +94,10 @@ class VieShopProductListFragment : HiltProductListFragment() {
         view.findViewById<CenteredToolbar>(R.id.toolbar).title = viewModel.title
 
 
+    }
+
+    fun hideLoading() {
+        view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
     }
 
 

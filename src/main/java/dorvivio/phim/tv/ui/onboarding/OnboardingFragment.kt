@@ -46,6 +46,9 @@ class OnboardingFragment : OnboardingBaseFragment() {
 
     var onBoardingConfig: OnBoardingConfig? = null
 
+    /** The last keyword its observer (CallbackDispatcher kind 23) was handed. */
+    var keyword: String = ""
+
     override fun clearViews() {
 
     }
