@@ -171,7 +171,7 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                             if (errorMessage.length() == 0) {
                                 errorMessage = fragment4.getString(R.string.multi_profile_error_msg);
                             }
-                            BaseFragment.showMessage(fragment4, errorMessage, 0, null, 6, null);
+                            fragment4.showMessage(errorMessage, 0, null);
                             return;
                         }
                         OtpResponse retryResponse = (OtpResponse) baseResp.getResult();

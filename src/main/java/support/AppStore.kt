@@ -13,4 +13,16 @@ class AppStore(val preferenceStorage: AppPreferences) {
 
     val flowEventTracker: FlowEventTracker
         get() = tracker as FlowEventTracker
+
+    /** Biometric sign-in is set up: a credential was saved for the account on this device. */
+    fun isBiometricEnabled(): Boolean = preferenceStorage.biometricEncryptedCredential.isNotEmpty()
+
+    /** Keeps the credential that the biometric key encrypted, for the next biometric sign-in. */
+    fun saveEncryptedCredential(credential: String) {
+        preferenceStorage.biometricEncryptedCredential = credential
+    }
+
+    fun clearEncryptedCredential() {
+        preferenceStorage.biometricEncryptedCredential = ""
+    }
 }

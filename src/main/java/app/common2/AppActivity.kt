@@ -45,6 +45,12 @@ abstract class AppActivity : BaseHiltActivity() {
         snackbar.show()
     }
 
+    /** Shows the activity's loading indicator (the main activity's loading dialog). */
+    open fun showLoading() {}
+
+    /** Closes the loading indicator that showLoading opened. */
+    open fun dismissLoading() {}
+
     // System UI, as the players' full screen asks for it (each name the screens use)
 
     private val insetsController: WindowInsetsControllerCompat

@@ -166,6 +166,20 @@ abstract class BaseFragment : Fragment() {
     /** Toast from this screen, through its activity (as Messages.kt's Fragment.showToast). */
     open fun showToast(message: String?) = AppActivity.showToast(activity, message)
 
+    /** Shows [message] through the host activity's snackbar; a given [action] runs on its button. */
+    open fun showMessage(message: String?, duration: Int = 0, action: (() -> Unit)? = null) {
+        hostActivity?.showMessage(message, duration, action)
+    }
+
+    /** The host activity's loading indicator, over this screen until hideLoading. */
+    open fun showLoading() {
+        hostActivity?.showLoading()
+    }
+
+    open fun hideLoading() {
+        hostActivity?.dismissLoading()
+    }
+
     fun getSavedState(key: String): Bundle? = BundleCache.bundles[key]
 
     fun saveSavedState(key: String, bundle: Bundle) {

@@ -314,7 +314,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                             }
                         }
                     } else {
-                        BaseFragment.showMessage(inputReferralCodeFragment, resp.getErrorMessage(), 0, null, 6, null);
+                        inputReferralCodeFragment.showMessage(resp.getErrorMessage(), 0, null);
                     }
                 }
                 return;

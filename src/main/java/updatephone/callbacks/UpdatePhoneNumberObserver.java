@@ -103,7 +103,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                     // getErrorMessage must not return null here. An empty message shows the
                     // generic string instead of the inline error.
                     if (baseResp.getErrorMessage().length() == 0) {
-                        BaseFragment.showMessage(updateFragment, updateFragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                        updateFragment.showMessage(updateFragment.getString(R.string.multi_profile_error_msg), 0, null);
                         return;
                     }
                     TextView textView = (TextView) updateFragment.findViewCached(R.id.tvErrorApi);

@@ -70,7 +70,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 int defaultType = SettingAppFragment.DEFAULT_TYPE;
                 String message = error.getMessage();
                 if (message != null) {
-                    BaseFragment.showMessage(settingAppFragment, message, 0, null, 4, null);
+                    settingAppFragment.showMessage(message, 0, null);
                 }
                 // The password popup opens whether or not the error carried a message.
                 settingAppFragment.openPasswordPopup(33);
@@ -115,7 +115,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 String message = error.getMessage();
                 // An error without a message is dropped with nothing shown.
                 if (message != null) {
-                    BaseFragment.showMessage(settingAppFragment, message, 0, null, 4, null);
+                    settingAppFragment.showMessage(message, 0, null);
                     return;
                 }
                 return;
@@ -146,7 +146,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 Throwable error = (Throwable) obj;
                 // Any exception while parsing or showing the error is ignored.
                 try {
-                    BaseFragment.showMessage(settingAppFragment, new ErrorResponseParser().toErrorResponse(error).getMessage(), 0, null, 6, null);
+                    settingAppFragment.showMessage(new ErrorResponseParser().toErrorResponse(error).getMessage(), 0, null);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -198,7 +198,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 if (errorMessage.length() == 0) {
                     errorMessage = settingAppFragment.getString(R.string.multi_profile_error_msg);
                 }
-                BaseFragment.showMessage(settingAppFragment, errorMessage, 0, null, 6, null);
+                settingAppFragment.showMessage(errorMessage, 0, null);
                 return;
             }
             NavigationUtils.navigate(NavHostFragment.findNavController(settingAppFragment), R.id.action_to_descriptionDeleteAccountFragment, null, null, 6);

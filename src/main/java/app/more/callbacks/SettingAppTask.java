@@ -51,12 +51,12 @@ public final class SettingAppTask implements Runnable {
             case 1: {
                 SettingAppFragment settingAppFragment = this.fragment;
                 // Kind 1 and every other kind show the same delete-success text.
-                BaseFragment.showMessage(settingAppFragment, settingAppFragment.getResources().getString(R.string.delete_success), 0, null, 6, null);
+                settingAppFragment.showMessage(settingAppFragment.getResources().getString(R.string.delete_success), 0, null);
                 return;
             }
             default: {
                 SettingAppFragment settingAppFragment = this.fragment;
-                BaseFragment.showMessage(settingAppFragment, settingAppFragment.getResources().getString(R.string.delete_success), 0, null, 6, null);
+                settingAppFragment.showMessage(settingAppFragment.getResources().getString(R.string.delete_success), 0, null);
                 return;
             }
         }

@@ -62,6 +62,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import tracking.UserContextTracker
+import ui.widget.LoadingDialog
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 
@@ -386,7 +387,16 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         viewModel.postEvent(EventProperties().apply { eventName = "global_event/user_changed" })
     }
 
-    fun dismissLoading() {
+    /** Opens the loading dialog over the screen; navigating or dismissLoading closes it. */
+    override fun showLoading() {
+        if (loadingDialog?.isShowing == true) return
+        loadingDialog = LoadingDialog(this).apply {
+            setCanceledOnTouchOutside(false)
+            show()
+        }
+    }
+
+    override fun dismissLoading() {
         loadingDialog?.dismiss()
         loadingDialog = null
     }

@@ -130,11 +130,11 @@ class SearchNewFragment : HiltSearchNewFragment() {
         showLoading()
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         view?.findViewById<View>(R.id.progress)?.show()
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         view?.findViewById<View>(R.id.progress)?.hide()
     }
     override fun onDestroy() {

@@ -53,11 +53,11 @@ class SearchRelatedFragment: HiltSearchRelatedFragment() {
 
     override fun isToolbarVisible(): Boolean = true
 
-    fun showLoading() {
+    override fun showLoading() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.VISIBLE
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
     }
 

@@ -87,11 +87,11 @@ class ForgotResultOTPFragment : HiltForgotResultOtpFragmentBase() {
 
     fun findCachedView(id: Int): View? = view?.findViewById(id)
 
-    fun showLoading() {
+    override fun showLoading() {
         findCachedView(R.id.progress)?.visibility = View.VISIBLE
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         findCachedView(R.id.progress)?.visibility = View.GONE
     }
 

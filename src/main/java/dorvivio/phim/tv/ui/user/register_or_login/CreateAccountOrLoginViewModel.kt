@@ -6,16 +6,13 @@ import api.DorviVioApi
 import app.common.ErrorParser
 import app.common2.DisposableViewModel
 import app.dispatch2.UiUtils
-import app.login.SocialLoginSwitches
 import app.network.JsonObjectHolder
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
-import app.support.AppConfig
-import app.tracking.EventTracker
 import app.tracking.FlowEventTracker
-import app.tracking.PreferenceStorageHolder
+import app.tracking.OptionAdapter
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
@@ -23,6 +20,7 @@ import app.util2.fromJson
 import featureflags.FeatureFlag
 import featureflags.isFeatureEnabled
 import payment.ui.PaymentProfileFetcher
+import support.AppStore
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -41,7 +39,7 @@ class CreateAccountOrLoginViewModel(
     private val preferenceStorage: AppPreferences,
     private val contentService: DorviVioApi,
     private val authenticationService: UserAccountApi,
-    private val appConfig: AppConfig,
+    @JvmField val appConfig: AppStore,
     private val accountService: JsonObjectHolder,
     private val remoteConfigs: RemoteConfigSource
 ) : DisposableViewModel() {
@@ -60,19 +58,17 @@ class CreateAccountOrLoginViewModel(
     val loginLive = SingleLiveEvent<LoginResponse>()
     val restoreLive = SingleLiveEvent<BaseResp<OtpResponse>>()
 
-    val authConfig: EventTracker
+    val authConfig: OptionAdapter
         get() = appConfig.tracker as FlowEventTracker
     val socialLoginConfig: OnOffSocialLogin?
         get() = remoteConfigs.getValue("is_enable_social_login", OnOffSocialLogin::class.java)
 
     /**
-     * True only when social login is switched on and a non-empty access token is stored. Like
-     * authConfig, the casts throw ClassCastException if appConfig holds another implementation.
+     * True when biometric sign-in is set up: a credential was saved for the account on this device,
+     * so the sign-in may go on with the saved account.
      */
     val isLoginReady
-        get() =
-            (appConfig.socialLoginSwitches as SocialLoginSwitches).isSocialLoginEnabled &&
-                    (appConfig.preferenceStorageHolder as PreferenceStorageHolder).preferenceStorage.accessToken.isNotEmpty()
+        get() = appConfig.isBiometricEnabled()
 
     companion object {
         // Handles a password login. A response code of 0 stores the login and derives the method
@@ -137,28 +133,30 @@ class CreateAccountOrLoginViewModel(
                 if (isFeatureEnabled(
                         FeatureFlag.BIND_ACCOUNT
                     ) &&
-                    !(model.preferenceStorage.isAccountBound)
+                    !(model.preferenceStorage.isShowBindingAccount)
                 ) {
-                    model.preferenceStorage.phoneRequired = profile.phoneRequired
-                    model.preferenceStorage.passwordRequired = profile.passwordRequired
-                    model.preferenceStorage.forceBindPhone = profile.forceBindPhone
+                    model.preferenceStorage.isRequirePhoneNumber = profile.phoneRequired
+                    model.preferenceStorage.isRequirePassword = profile.passwordRequired
+                    model.preferenceStorage.isForceBindPhone = profile.forceBindPhone
 
                     val isBindAccountEnabled =
-                        RemoteConfigHolder.getInstance()?.config?.isEnabled(
+                        RemoteConfigHolder.getInstance()?.config?.getBoolean(
                             "feature_bind_account_login"
                         ) == true
                     if (isBindAccountEnabled) {
                         val isLoggedIn =
-                            model.preferenceStorage.isLoggedIn || model.preferenceStorage.isAccountLinked
+                            model.preferenceStorage.isLoggedIn() || model.preferenceStorage.facebookLinked ||
+                                    model.preferenceStorage.googleLinked
                         if (!isLoggedIn) {
                             model.handleLoginSuccess(data)
                         } else {
-                            // For a user already logged in or linked, pendingToken is kept as
-                            // previousAccessToken and the new token becomes accessToken. Unless
+                            // For a user already logged in or linked, the current access token is
+                            // kept as the temporary guest-id token and the new token becomes
+                            // accessToken. Unless
                             // the profile has status 3, the link flow then skips finishLogin, so
                             // neither the refresh token nor the profile is stored here.
-                            model.preferenceStorage.previousAccessToken =
-                                model.preferenceStorage.pendingToken
+                            model.preferenceStorage.tempGuestIdAccessToken =
+                                model.preferenceStorage.accessToken
                             model.preferenceStorage.accessToken = data.accessToken ?: ""
                             model.handleLoginSuccess(data, isAccountLinkFlow = true)
                         }
@@ -191,9 +189,9 @@ class CreateAccountOrLoginViewModel(
                     result.data?.let {
                         preferenceStorage.loginMethod = loginMethod
                         preferenceStorage.saveProfile(it)
-                        // The guest-id flag is stored as the negation of the profile's
-                        // showGuestidFlow.
-                        preferenceStorage.setShowGuestIdFlow(!it.showGuestidFlow)
+                        // The guest flow counts as completed when the profile does not ask
+                        // for it (showGuestidFlow).
+                        preferenceStorage.configGuestFlowCompleted = !it.showGuestidFlow
                         onFinished()
                     }
                 } else {
@@ -203,7 +201,7 @@ class CreateAccountOrLoginViewModel(
         } else {
             preferenceStorage.loginMethod = loginMethod
             preferenceStorage.saveProfile(profile)
-            preferenceStorage.setShowGuestIdFlow(!profile.showGuestidFlow)
+            preferenceStorage.configGuestFlowCompleted = !profile.showGuestidFlow
             onFinished()
         }
     }

@@ -167,22 +167,22 @@ class LoginFragment : LoginHiltFragment() {
 
     fun findCachedView(id: Int): View? = findViewCached(id)
 
-    fun showLoading() {
+    override fun showLoading() {
         findViewCached(R.id.progress)?.visibility = View.VISIBLE
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         findViewCached(R.id.progress)?.visibility = View.GONE
     }
 
-    fun showToast(message: String?) {
+    override fun showToast(message: String?) {
         if (!message.isNullOrEmpty()) Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 
     /** Shows the message, then runs the follow-up (saving the biometric account, if asked). */
-    fun showMessage(message: String, duration: Int, onShown: () -> Unit) {
+    override fun showMessage(message: String?, duration: Int, action: (() -> Unit)?) {
         Toast.makeText(requireContext(), message, duration).show()
-        onShown()
+        action?.invoke()
     }
 
     /** The provider ("facebook", "google") names the login method of the answer to come. */
