@@ -1,8 +1,11 @@
 package support
 
+import app.crypto.Authenticator
 import app.prefs.AppPreferences
 import app.tracking.FlowEventTracker
 import app.tracking.OptionAdapter
+import featureflags.FeatureFlag
+import featureflags.isFeatureEnabled
 
 /**
  * What the sign-in screens share besides the API: the preferences and the flow event tracker
@@ -25,4 +28,10 @@ class AppStore(val preferenceStorage: AppPreferences) {
     fun clearEncryptedCredential() {
         preferenceStorage.biometricEncryptedCredential = ""
     }
+
+    /** Biometric sign-in may be offered after this sign-in: the device can use it and none is kept yet. */
+    fun shouldSuggestBiometric(authenticator: Authenticator): Boolean =
+        isFeatureEnabled(FeatureFlag.AUTH_BIOMETRIC) && authenticator.isAvailable() && !isBiometricEnabled()
+
+    fun canUseAuthenticator(authenticator: Authenticator): Boolean = shouldSuggestBiometric(authenticator)
 }
