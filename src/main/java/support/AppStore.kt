@@ -34,4 +34,10 @@ class AppStore(val preferenceStorage: AppPreferences) {
         isFeatureEnabled(FeatureFlag.AUTH_BIOMETRIC) && authenticator.isAvailable() && !isBiometricEnabled()
 
     fun canUseAuthenticator(authenticator: Authenticator): Boolean = shouldSuggestBiometric(authenticator)
+
+    /** Forgets the biometric sign-in: the kept credential and/or the account it was bound to. */
+    fun resetBiometric(clearCredential: Boolean, clearAccount: Boolean) {
+        if (clearCredential) preferenceStorage.biometricEncryptedCredential = ""
+        if (clearAccount) preferenceStorage.biometricData = ""
+    }
 }
