@@ -1,6 +1,6 @@
 package billing;
 
-import billingmodel.ApiResult;
+import payment.ApiResult;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.ConsumeParams;

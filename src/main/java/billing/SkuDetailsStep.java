@@ -4,7 +4,7 @@ import app.activityresult.SkipCountdownTimer;
 
 import billingflow.BillingPurchaseCallback;
 
-import billingmodel.BillingRequest;
+import payment.BillingRequest;
 
 import com.android.billingclient.api.SkuDetails;
 

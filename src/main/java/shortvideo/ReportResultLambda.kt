@@ -1,7 +1,7 @@
 package shortvideo
 
-import api.ApiResult
-import api.ApiResultStatus
+import payment.ApiResult
+import payment.ApiResultStatus
 import consumers.ResultSuccessConsumer
 import app.common.ErrorParser
 import handlers.ViewModelErrorConsumer

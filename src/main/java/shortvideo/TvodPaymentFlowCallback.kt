@@ -5,9 +5,9 @@ import app.analytics4.MultiTypeHandler
 import app.billing.BillingPurchaseCallback
 import app.billing.tvod.TvodBillingDialog
 import app.bytes.NavigationUtils
-import app.payment.BillingRequest
-import app.payment.PaymentItem
-import app.payment.PaymentType
+import payment.BillingRequest
+import payment.PaymentItem
+import payment.PaymentType
 import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager

@@ -10,7 +10,7 @@ import dorvivio.phim.tv.shared.models.billing.TVODCreateTransactionReq
 /**
  * Type IDs 2, 3 and 4 use the typed lookup; every other ID uses the plain lookup by content ID.
  */
-class TvodBillingRepository(private val billingDataSource: BillingDataSource) {
+class TvodBillingRepository(val billingDataSource: BillingDataSource) {
 
     // Types 2, 3 and 4 are looked up as "content", "season" or "episode"
     fun fetchBilling(contentId: String, typeID: Int): Observable<TVODBilling> {
@@ -46,9 +46,9 @@ class TvodBillingRepository(private val billingDataSource: BillingDataSource) {
                 billingDataSource.createTvodTransaction(
                     TVODCreateTransactionReq(
                         request.fileId,
-                        detail.contentType,
-                        detail.paymentTransactionCode,
-                        request.price,
+                        detail.priceAmountMicros,
+                        detail.priceCurrencyCode,
+                        detail.packageName,
                     ),
                 )
         }

@@ -2,8 +2,8 @@ package app.details.actions
 
 import app.common.ErrorParser
 import app.rx.ErrorConsumers
-import billing.BillingInfo
-import billing.BillingRequest
+import payment.BillingInfo
+import payment.BillingRequest
 import billing.EventTracker2
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.billing.TVODBillingTransaction

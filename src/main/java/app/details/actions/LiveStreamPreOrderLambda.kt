@@ -3,9 +3,9 @@ package app.details.actions
 import app.common.ErrorParser
 import app.tornetro.RxFunctions
 import billing.PaymentProtocol
-import order.BillingRequest
-import order.PaymentItem
-import order.PaymentType
+import payment.BillingRequest
+import payment.PaymentItem
+import payment.PaymentType
 import purchase.BillingPurchaseCallback
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.billing.PreOrderBizInfo

@@ -1,7 +1,7 @@
 package app.details.actions
 
-import api.ApiResult
-import api.ApiResultStatus
+import payment.ApiResult
+import payment.ApiResultStatus
 import app.common.ErrorParser
 import app.dispatch2.CallbackDispatcher
 import billing.EventTracker2

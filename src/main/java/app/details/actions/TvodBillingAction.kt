@@ -1,6 +1,6 @@
 package app.details.actions
 
-import app.common.BillingRequest
+import payment.BillingRequest
 import dorvivio.phim.tv.shared.models.billing.TVODBilling
 import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.ui.details.VideoIntroFragment

@@ -1,6 +1,6 @@
 package app.details.actions
 
-import app.billing.BillingRequest
+import payment.BillingRequest
 import app.util.MiscUtils
 import androidx.core.os.bundleOf
 import dorvivio.phim.tv.R

@@ -14,10 +14,10 @@ import billing.PurchaseManager
 import app.callbacks2.DispatchCallback
 import com.android.billingclient.api.SkuDetails
 import app.analytics4.SkuDetailsLoader
-import models.ApiResult
-import models.BillingRequest
-import models.PaymentType
-import models.ProductResult
+import payment.ApiResult
+import payment.BillingRequest
+import payment.PaymentType
+import payment.ProductResult
 import com.android.billingclient.api.BillingClient
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single

@@ -64,7 +64,7 @@ import app.dialog.LoginStatus
 
 import retrofit2.HttpException
 
-import state.ApiResult
+import payment.ApiResult
 
 import content.ContentRepository
 

@@ -41,7 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import app.common2.BaseFragment
-import billing.BillingRequest
+import payment.BillingRequest
 import comment.CommentFragment as CommentLayoutDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
