@@ -24,7 +24,7 @@ internal class BillingResultCallback(
                     (result.data as TVODBillingTransaction).orderId,
                     (result.data as TVODBillingTransaction).signature,
                 )
-            val request = billingRepo.createPaymentObservable(billingState)
+            val request = billingRepo.purchase(billingState)
             request.subscribe(ActionDispatcher(viewModel, billingRepo), PipelineDispatcher.VARIANT_29)
         } else if (result is ResultWrapper.Error) {
             // An error only shows a toast when the parser returns one; other wrapper kinds are

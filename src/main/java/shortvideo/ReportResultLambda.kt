@@ -30,8 +30,8 @@ final class ReportResultLambda(
             // statuses go to watchSessionEvents.
             if (result.status == ApiResultStatus.SUCCESS) {
                 sink
-                    .track(result)
-                    .b(
+                    .handlePurchase(result)
+                    .subscribe(
                         ResultSuccessConsumer(viewModel, result),
                         ViewModelErrorConsumer(viewModel)
                     )

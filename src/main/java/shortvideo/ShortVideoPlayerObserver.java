@@ -308,7 +308,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                 if (fragment4.isAdded() && apiResult.status != ApiResultStatus.CANCEL) {
                     NavController navController = NavHostFragment.findNavController(fragment4);
                     ValuePair[] pairArr = new ValuePair[4];
-                    BillingInfo billingInfo = apiResult.data.billingInfo;
+                    BillingInfo billingInfo = apiResult.request.billingInfo;
                     pairArr[0] = new ValuePair<>("ORDER_ID", billingInfo == null ? null : billingInfo.orderId);
                     // Along with the order id, the destination gets this fragment's id, the result
                     // status value and the TVOD sign-in flag.

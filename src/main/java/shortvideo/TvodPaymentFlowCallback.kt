@@ -56,14 +56,14 @@ class TvodPaymentFlowCallback(
                     PaymentItem(
                         episodes.id, "abc", episodes.images.poster
                     ),
-                    finalDescription = billing.description,
-                    displayPrice = billing.quality,
-                    paymentType = PaymentType.PRODUCT,
-                    giftToken = viewModel.preferenceStorage.accessToken.orEmpty(),
+                    productId = billing.description,
+                    fileId = billing.quality,
+                    type = PaymentType.PRODUCT,
+                    paymentCode = viewModel.preferenceStorage.accessToken.orEmpty(),
                 )
                 // BillingPurchaseCallback gets the request, the view model and the billing entry
                 // used to build it.
-                paymentProtocol.purchase(product.purchaseInfo)
+                paymentProtocol.fetchProduct(product.productId)
                     .subscribe(BillingPurchaseCallback(product, viewModel, billing), MultiTypeHandler.TYPE_27)
             }
         }else{

@@ -2,7 +2,7 @@ package app.details.actions
 
 import app.common.ErrorParser
 import app.tornetro.RxFunctions
-import billing.PaymentProtocol
+import billing.EventTracker2 as PaymentProtocol
 import payment.BillingRequest
 import payment.PaymentItem
 import payment.PaymentType
@@ -42,14 +42,14 @@ class LiveStreamPreOrderLambda(
             val request = BillingRequest(
                 item = PaymentItem(detail.id, viewModel.streamTitle, ""),
                 productId = productIdentifier,
-                quality = info.quality,
-                billingType = PaymentType.PRODUCT,
-                coObject = coObject
+                fileId = info.quality,
+                type = PaymentType.PRODUCT,
+                paymentCode = coObject
             )
             val analytics = viewModel
             val callback = BillingPurchaseCallback(request, analytics, protocol)
             // createOrder errors are ignored; a successful result goes to BillingPurchaseCallback.
-            protocol.createOrder(request.payload)
+            protocol.fetchProduct(request.productId)
                 .subscribe(callback, RxFunctions.IGNORING_ERROR_HANDLER)
         } else if (result is ResultWrapper.Error) {
             val error = ErrorParser.parseError(result)

@@ -21,7 +21,7 @@ class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, va
             // A successful call with a status other than SUCCESS is posted to paymentEvent and not
             // billed.
             if (apiResult.status == ApiResultStatus.SUCCESS) {
-                source.toSingle(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model))
+                source.handlePurchase(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model))
             } else {
                 model.paymentEvent.setValue(apiResult)
             }

@@ -1839,7 +1839,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (self.isAdded() && result.status != ApiResultStatus.CANCEL) {
                     NavController controller = NavHostFragment.findNavController(self);
                     kotlin.Pair[] pairs = new kotlin.Pair[6];
-                    BillingInfo billingInfo = result.data.billingInfo;
+                    BillingInfo billingInfo = result.request.billingInfo;
                     String orderId = billingInfo == null ? null : billingInfo.orderId;
                     pairs[0] = new kotlin.Pair<>("ORDER_ID", orderId);
                     String detailId = self.getViewModel().contentId;
@@ -1881,7 +1881,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             endAt = 0L;
                         }
                         String title = self.getString(R.string.tvod_you_have_rented, self.getViewModel().getTitle());
-                        String image = ((BillingRequest) request.getFirst()).content.image;
+                        String image = ((BillingRequest) request.getFirst()).item.imageUrl;
                         String expireDuration = PopupFormatter.INSTANCE.formatRemaining(endAt, null);
                         TvodRentAction callback = new TvodRentAction(self, endAt, request);
                         new TvodPurchasedBenefitDialog(expireDuration, title, image, callback, null)

@@ -1316,7 +1316,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     NavHostFragment.findNavController(host).getCurrentBackStackEntry();
                     NavController controller = NavHostFragment.findNavController(host);
                     Pair[] pairs = new Pair[5];
-                    BillingInfo billingInfo = apiResult.payload.billingInfo;
+                    BillingInfo billingInfo = apiResult.request.billingInfo;
                     String orderId = billingInfo == null ? null : billingInfo.orderId;
                     pairs[0] = new Pair<>("ORDER_ID", orderId);
                     String contentId = host.getViewModel().contentId;

@@ -67,7 +67,7 @@ import helpers.findCurrentFragment
 import app.util2.findNavControllerSafe
 import helpers.formatVndPrice
 import app.util2.fromJson
-import payment.PaymentProtocol
+import billing.EventTracker2 as PaymentProtocol
 import player.PlayerControlFragment
 import app.popup.PopupDialogFragment
 import popup.PopupFragment

@@ -164,7 +164,7 @@ class VideoIntroViewModel(
             PaymentType.PRODUCT,
             code
         )
-        paymentProtocol.prepare(request.productId)
+        paymentProtocol.fetchProduct(request.productId)
             .subscribe(BillingPurchaseCallback(request, this, busModel), PipelineDispatcher.ON_ERROR)
     }
 
