@@ -32,7 +32,7 @@ class PaymentResultMapper(
             else -> {
                 // Reached on failure or on SUCCESS with null data. With no throwable, the code and
                 // message are "".
-                val error = result.throwable?.let(viewModel.lazyHelper.value::toErrorResponse)
+                val error = result.throwable?.let(viewModel.tvodResultHelper::toErrorResponse)
                 TVODPaymentResultUiState.Fail(orderId, error?.error?.toString() ?: "", error?.message ?: "")
             }
         }

@@ -7,12 +7,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import io.reactivex.Observable
 import app.payment.HiltBaseFragment
-import payment.PaymentResultViewObserver
+import app.payment.PaymentResultMapper
 import app.payment.TVODPaymentResultObserver
 import app.remoteconfig.RemoteConfigSource
 import app.ui.applyIoMainSchedulers
 import app.ui.retryWithDelay
-import app.ui.subscribeWrapper
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel
@@ -76,16 +76,16 @@ class TVODPaymentResultFragment : HiltBaseFragment() {
                 .flatMap { Observable.just(it) }
                 .retryWithDelay(3)
                 .applyIoMainSchedulers()
-                .subscribeWrapper(TVODPaymentResultObserver(viewModel, orderId))
+                .subscribeWithResult(PaymentResultMapper(viewModel, orderId))
         }
 
 
         // 0 handles the UI state, 1 handles the events
         viewModel.uiState.observe(
             viewLifecycleOwner,
-            PaymentResultViewObserver(this, 0)
+            TVODPaymentResultObserver(this, 0)
         )
-        viewModel.events.observe(viewLifecycleOwner, PaymentResultViewObserver(this, 1))
+        viewModel.events.observe(viewLifecycleOwner, TVODPaymentResultObserver(this, 1))
         // Bundle.getInt gives 0 for a missing key, which never equals a resource id, so the title
         // changes only when the action is the short video player.
         arguments?.getInt("NAVIGATE_ACTION")

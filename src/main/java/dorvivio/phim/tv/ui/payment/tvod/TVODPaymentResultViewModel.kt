@@ -28,7 +28,7 @@ class TVODPaymentResultViewModel(
     /**
      * Created on first use only.
      */
-    private val tvodResultHelper by lazy() {
+    val tvodResultHelper by lazy() {
         ErrorResponseParser()
     }
 
