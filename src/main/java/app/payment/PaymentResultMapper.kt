@@ -18,10 +18,10 @@ class PaymentResultMapper(
                     // result's own codes.
                     result.data?.status == 1 -> {
                         val data = ResourceHolder.Ready(result.data!!)
-                        val savedEmail = viewModel.preferenceStorage.savedEmail()
+                        val savedEmail = viewModel.preferenceStorage.userEmail
                         // Email stays "" unless the saved flag is set and the stored value is
                         // non-empty.
-                        val email = if (viewModel.preferenceStorage.hasSavedEmail() && !savedEmail.isNullOrEmpty()) viewModel.preferenceStorage.savedEmail() ?: "" else ""
+                        val email = if (viewModel.preferenceStorage.userEmailVerified && !savedEmail.isNullOrEmpty()) viewModel.preferenceStorage.userEmail ?: "" else ""
                         TVODPaymentResultUiState.Success(data, email)
                     }
                     else -> {
@@ -33,7 +33,7 @@ class PaymentResultMapper(
                 // Reached on failure or on SUCCESS with null data. With no throwable, the code and
                 // message are "".
                 val error = result.throwable?.let(viewModel.tvodResultHelper::toErrorResponse)
-                TVODPaymentResultUiState.Fail(orderId, error?.error?.toString() ?: "", error?.message ?: "")
+                TVODPaymentResultUiState.Fail(orderId ?: "", error?.error?.toString() ?: "", error?.message ?: "")
             }
         }
         viewModel.mutableUiState.value = uiState

@@ -22,7 +22,6 @@ import com.android.billingclient.api.BillingClient
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import query.BillingPurchaseCallback
-import rx.retry
 
 class GooglePlayPaymentProtocol(
     private val owner: FragmentActivity,

@@ -236,9 +236,9 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         }
 
         // With a saved email, the input listeners are never attached. The confirmation text only
-        // appears when getSavedEmail returns non-null.
-        if (preferenceStorage.hasSavedEmail()) {
-            preferenceStorage.getSavedEmail()?.let(::showEmailUpdated)
+        // appears when userEmail is non-null.
+        if (preferenceStorage.userEmailVerified) {
+            preferenceStorage.userEmail?.let(::showEmailUpdated)
         } else {
             requireView().findViewById<EditText>(R.id.etEmail)
                 ?.addTextChangedListener(EmailTextWatcher(this))
