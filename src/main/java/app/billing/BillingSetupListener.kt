@@ -10,7 +10,7 @@ class BillingSetupListener(val manager: BillingManager) : BillingClientStateList
             val manager: BillingManager = this@BillingSetupListener.manager
             val purchases = ArrayList<Any>()
             val skus = ArrayList<Any>()
-            manager.billingClient?.queryPurchasesAsync("inapp", InAppPurchasesListener(purchases, manager, skus))
+            manager.billingClient?.queryPurchasesAsync("inapp", PurchaseQueryListener(purchases, manager, skus))
         }
     }
 

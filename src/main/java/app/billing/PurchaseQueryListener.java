@@ -2,9 +2,9 @@ package app.billing;
 
 import java.util.List;
 
-import billingclient.BillingClient;
-import billingclient.BillingResult;
-import billingclient.PurchasesResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,11 +49,11 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                 Intrinsics.checkNotNullParameter(billingResult, "responseCode");
                 // Response code 0 means OK. A failed or empty result adds nothing, but the chain
                 // still goes on to query subscriptions.
-                if (billingResult.responseCode == 0 && !(purchases == null || purchases.isEmpty())) {
+                if (billingResult.getResponseCode() == 0 && !(purchases == null || purchases.isEmpty())) {
                     Intrinsics.checkNotNullExpressionValue(purchases, "purchasesList");
                     purchaseInApp.addAll(purchases);
                 }
-                BillingClient billingClient = billingManager.billingClient;
+                BillingClient billingClient = billingManager.getBillingClient();
                 // Without a client the chain stops here and subscriptions are never queried.
                 if (billingClient == null) {
                     return;
@@ -70,7 +70,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                 Intrinsics.checkNotNullParameter(purchaseInApp2, "$purchaseInApp");
                 Intrinsics.checkNotNullParameter(billingManager2, "this$0");
                 Intrinsics.checkNotNullParameter(billingResult, "responseCode");
-                if (billingResult.responseCode == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (!(purchases == null || purchases.isEmpty())) {
                         Intrinsics.checkNotNullExpressionValue(purchases, "purchasesList");
                         purchaseSubs2.addAll(purchases);
@@ -79,11 +79,11 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                 // The connection is closed and the client cleared only when neither query found
                 // purchases; otherwise it stays open.
                 if (purchaseInApp2.isEmpty() && purchaseSubs2.isEmpty()) {
-                    BillingClient billingClient2 = billingManager2.billingClient;
+                    BillingClient billingClient2 = billingManager2.getBillingClient();
                     if (billingClient2 != null) {
                         billingClient2.endConnection();
                     }
-                    billingManager2.billingClient = null;
+                    billingManager2.setBillingClient(null);
                     return;
                 }
                 return;

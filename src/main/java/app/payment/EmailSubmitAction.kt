@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.details.actions.ActionDispatcher
 import app.dispatch2.CallbackDispatcher
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultFragment
