@@ -395,7 +395,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
                             endlessIntroFragment.getIntroViewModel()
                                 ?.purchaseTvod(
                                     endlessIntroFragment.paymentProtocol,
-                                    isLargeScreen = DisplayUtils.isLargeScreen(endlessIntroFragment.context)
+                                    showVipPrice = DisplayUtils.isLargeScreen(endlessIntroFragment.context)
                                 )
                         }
                     } else {
