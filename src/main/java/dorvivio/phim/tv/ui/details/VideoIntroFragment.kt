@@ -41,7 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import app.common2.BaseFragment
-import billing.BillingRequest
+import payment.BillingRequest
 import comment.CommentFragment as CommentLayoutDialog
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
@@ -67,7 +67,7 @@ import helpers.findCurrentFragment
 import app.util2.findNavControllerSafe
 import helpers.formatVndPrice
 import app.util2.fromJson
-import payment.PaymentProtocol
+import billing.EventTracker2 as PaymentProtocol
 import player.PlayerControlFragment
 import app.popup.PopupDialogFragment
 import popup.PopupFragment
