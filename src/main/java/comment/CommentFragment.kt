@@ -68,9 +68,9 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
 
     val viewModel: CommentViewModel by viewModels()
 
-    fun shouldShowTitle(): Boolean = false
+    override fun shouldShowTitle(): Boolean = false
 
-    fun isPagingEnabled(): Boolean = false
+    override fun isPagingEnabled(): Boolean = false
 
     // The list only scrolls on its own once the header above it has been scrolled past.
     override fun onPositionChanged(scrollY: Int, adPlaceHeight: Int, fromUser: Boolean) {

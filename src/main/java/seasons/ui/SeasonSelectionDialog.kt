@@ -43,7 +43,7 @@ class SeasonSelectionDialog(
         return R.layout.dialog_short_video_season
     }
 
-    fun clearViews() {
+    override fun clearViews() {
 
     }
 

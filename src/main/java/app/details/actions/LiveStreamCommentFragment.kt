@@ -82,7 +82,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
 
     override fun isFullScreen() = false
 
-    fun isOverlay() = false
+    override fun isOverlay() = false
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -38,7 +38,7 @@ class EndScreenFragment(
 
     override fun getLayoutResId() = R.layout.end_screen_intro_version_b_fragment
 
-    fun keepsScreenOn(): Boolean {
+    override fun keepsScreenOn(): Boolean {
         return false
     }
 

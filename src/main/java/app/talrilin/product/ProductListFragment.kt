@@ -103,7 +103,7 @@ class ProductListFragment : ProductListHiltFragment() {
     /**
      * In all-products mode, back returns to the scene list. In scene mode it closes the overlay.
      */
-    fun handleBack() {
+    override fun handleBack() {
         if (showingAllProducts) {
             when {
                 // The click handler treats the last scene item as the switch to all products. With

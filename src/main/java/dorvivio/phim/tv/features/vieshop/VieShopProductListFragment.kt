@@ -96,7 +96,7 @@ class VieShopProductListFragment : HiltProductListFragment() {
 
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
     }
 

@@ -372,7 +372,7 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
         super.onDestroyView()
     }
 
-    fun hasSearchBar(): Boolean {
+    override fun hasSearchBar(): Boolean {
         return false
     }
 

@@ -76,11 +76,11 @@ class RewardCollectFragment :
         viewModel.requestGetReward()
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.VISIBLE
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
     }
 }

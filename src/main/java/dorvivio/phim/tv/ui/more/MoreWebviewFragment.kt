@@ -68,7 +68,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
     override fun getLayoutId(): Int =
         R.layout.more_webview_frag
 
-    fun isAdEnabled(): Boolean {
+    override fun isAdEnabled(): Boolean {
         return false
     }
 

@@ -399,7 +399,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     viewCache.clear()
   }
 
-  fun hasCustomToolbar(): Boolean = true
+  override fun hasCustomToolbar(): Boolean = true
   override fun showsBottomNavigation(): Boolean = false
   override fun showsTopBar(): Boolean = false
 

@@ -31,7 +31,7 @@ class PaymentFailFragment : BasePaymentFailFragment() {
 
     override fun getLayoutResId() = R.layout.payment_respone_fail
 
-    fun onFirstLayout() {
+    override fun onFirstLayout() {
 
     }
 

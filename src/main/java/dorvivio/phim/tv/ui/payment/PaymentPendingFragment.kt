@@ -29,7 +29,7 @@ class PaymentPendingFragment : BasePaymentPendingFragment() {
 
     override fun getLayoutResId() = R.layout.payment_respone_pending
 
-    fun onFirstLayout() {
+    override fun onFirstLayout() {
 
     }
 

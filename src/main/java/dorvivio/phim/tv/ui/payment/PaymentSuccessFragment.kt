@@ -45,7 +45,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 class PaymentSuccessFragment : BasePaymentSuccessFragment() {
 
     private lateinit var mPaymentResponse: PaymentCallBackGgResponse
-    fun onInitialized() {}
+    override fun onInitialized() {}
 
     companion object {
         const val NOT_SET = 0

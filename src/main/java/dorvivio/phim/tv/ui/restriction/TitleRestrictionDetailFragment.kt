@@ -39,7 +39,7 @@ class TitleRestrictionDetailFragment : TitleRestrictionDetailFragmentBase() {
     override fun getLayoutResId(): Int =
         R.layout.fragment_title_restriction_detail
 
-    fun restoresFocusOnResume(): Boolean = false
+    override fun restoresFocusOnResume(): Boolean = false
 
     override fun hasBottomNavigation(): Boolean = false
 

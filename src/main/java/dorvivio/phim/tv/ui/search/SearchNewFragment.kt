@@ -74,7 +74,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
     override fun getLayoutId(): Int = R.layout.search_new_fragment
     override fun shouldShowBackButton(): Boolean = true
     override fun isFullScreen(): Boolean = false
-    fun keepsScreenOn(): Boolean = false
+    override fun keepsScreenOn(): Boolean = false
     override fun handleBackPressed() {
         NavHostFragment.findNavController(this).navigateUp()
     }

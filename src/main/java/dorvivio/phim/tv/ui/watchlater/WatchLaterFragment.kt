@@ -61,7 +61,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
      */
     var requestDisposable: io.reactivex.disposables.Disposable? = null
 
-    fun keepsScreenOn(): Boolean {
+    override fun keepsScreenOn(): Boolean {
         return false
     }
 

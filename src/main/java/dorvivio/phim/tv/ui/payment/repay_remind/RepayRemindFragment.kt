@@ -62,9 +62,9 @@ class RepayRemindFragment : HiltFragmentBase() {
 
     override fun onBackPressedEnabled(): Boolean = true
     override fun isToolbarVisible(): Boolean = false
-    fun isRefreshable() = false
+    override fun isRefreshable() = false
     override fun getLayoutId(): Int = R.layout.fragment_repay_remind
-    fun onInitialize() {}
+    override fun onInitialize() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

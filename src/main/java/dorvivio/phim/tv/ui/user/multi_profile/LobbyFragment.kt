@@ -69,11 +69,11 @@ class LobbyFragment : HiltLobbyFragmentBase() {
     val lobbyViewModel by viewModels<LobbyViewModel>()
     val activityViewModel by activityViewModels<ActivityViewModel>()
 
-    fun isDpadEnabled() = true
+    override fun isDpadEnabled() = true
 
-    fun isLoadingEnabled() = false
+    override fun isLoadingEnabled() = false
 
-    fun isWrapContent() = false
+    override fun isWrapContent() = false
 
     override fun getLayoutResId() = R.layout.fragment_mp_lobby
 
