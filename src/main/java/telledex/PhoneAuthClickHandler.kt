@@ -71,7 +71,7 @@ class PhoneAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
         val goGlobalConfig: String? = RemoteConfigHolder.getInstance()?.remoteConfig?.getString("feature_go_global")
         val userLocalGlobalConfig: UserLocalGlobalConfig? = goGlobalConfig?.fromJson(UserLocalGlobalConfig::class.java)
         // When the remote config or its parsed result is null, the US code option stays enabled.
-        val configEnableUSCode: Boolean = userLocalGlobalConfig?.getEnableUsCode() ?: true
+        val configEnableUSCode: Boolean = userLocalGlobalConfig?.enableUsCode ?: true
 
         (fragment.findCachedViewById(R.id.etInputPhone) as GlobalInputPhone?)?.let { layout ->
             layout.setCountryCode(fragment.activityViewModel.currentCountryCode)

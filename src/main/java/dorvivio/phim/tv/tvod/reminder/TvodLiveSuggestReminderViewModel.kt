@@ -56,7 +56,7 @@ class TvodLiveSuggestReminderViewModel(
         val config = remoteConfig.getValue(
             "config_tvod_phase_2", TvodConfig::class.java
         )
-        val suggestRibbonId: String? = config?.getTvodRemindSuggestRibbonId()
+        val suggestRibbonId: String? = config?.tvodRemindSuggestRibbonId
         // A null or empty id ends in ERROR without any ribbon request. The shared initial Resource
         // is changed in place and set synchronously with value, so this must run on the main
         // thread.

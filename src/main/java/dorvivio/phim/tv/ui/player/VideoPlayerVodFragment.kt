@@ -1853,13 +1853,13 @@ class VideoPlayerVodFragment(
                     ?: true
             )
             view?.findViewById<SeekBackwardButton>(R.id.ibSkipBackward)
-                ?.getIcon()?.setImageResource(R.drawable.ic_skip_backward)
+                ?.icon?.setImageResource(R.drawable.ic_skip_backward)
             view?.findViewById<SeekBackwardButton>(R.id.ibSkipBackward)
-                ?.getTextView()?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+                ?.textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             view?.findViewById<SeekForwardButton>(R.id.ibSkipForward)
-                ?.getIcon()?.setImageResource(R.drawable.ic_skip_forward)
+                ?.icon?.setImageResource(R.drawable.ic_skip_forward)
             view?.findViewById<SeekForwardButton>(R.id.ibSkipForward)
-                ?.getTextView()?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+                ?.textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
 
             setViewsVisibility(
                 arrayOf(
