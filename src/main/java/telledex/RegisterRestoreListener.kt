@@ -12,7 +12,7 @@ internal class RegisterRestoreListener(
         (result as CallbackResult).let { loginResult ->
             loginResult.accessToken?.let { accessToken ->
                 accessToken.token?.let { token ->
-                    fragment.getAccountViewModel().loginWithAccessToken(token)
+                    fragment.accountViewModel.loginWithAccessToken(token)
                 }
             }
         }

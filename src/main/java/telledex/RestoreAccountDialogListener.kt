@@ -25,11 +25,11 @@ internal class RestoreAccountDialogListener(
             )
         }
         //reset data
-        fragment.getPreferenceStorage().setRestoreToken("")
-        fragment.getPreferenceStorage()
+        fragment.preferenceStorage.setRestoreToken("")
+        fragment.preferenceStorage
             .setRestoreUserId("")
-        fragment.getPreferenceStorage().setRestoreRequired(false)
-        fragment.getPreferenceStorage().setRestoreProfile(null)
+        fragment.preferenceStorage.setRestoreRequired(false)
+        fragment.preferenceStorage.setRestoreProfile(null)
     }
 
     @SuppressLint("CheckResult")
@@ -39,6 +39,6 @@ internal class RestoreAccountDialogListener(
             "dialog_restore_account_accept",
             source
         )
-        fragment.getAccountViewModel().restoreAccount()
+        fragment.accountViewModel.restoreAccount()
     }
 }
