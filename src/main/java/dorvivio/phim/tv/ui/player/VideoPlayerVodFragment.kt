@@ -1709,8 +1709,8 @@ class VideoPlayerVodFragment(
         // Without player details the event is still sent, carrying only its name.
         activityViewModel.playerDetailsLiveData.value?.let { playerDetails ->
             event.params.apply {
-                this["content_id"] = playerDetails.getId()
-                this["content_title"] = playerDetails.getTitle()
+                this["content_id"] = playerDetails.id
+                this["content_title"] = playerDetails.title
                 // If there is no tracking session id, the key is set to an empty string so it is
                 // always present.
                 TrackingSession.params["session_id"]?.let { this["session_id"] = it } ?: put("session_id", "")
@@ -1726,11 +1726,11 @@ class VideoPlayerVodFragment(
         val details = activityViewModel.playerDetailsLiveData.value ?: return
         val event = EventProperties().apply { this.eventName = eventName }
         event.params.apply {
-            put("content_id", details.getId())
-            put("content_title", details.getTitle())
+            put("content_id", details.id)
+            put("content_title", details.title)
             // Type codes that are not listed map to an empty string.
             put(
-                "content_type", when (details.getType()) {
+                "content_type", when (details.type) {
                     -2 -> "artist"
                     0 -> "livestream"
                     1 -> "movie"
