@@ -51,10 +51,38 @@ import com.moengage.core.MoECoreHelper;
 import com.moengage.core.analytics.MoEAnalyticsHelper;
 import com.moengage.firebase.MoEFireBaseHelper;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.json.JSONObject;
+
+import account.helpers.AccountInjector;
+import account.helpers.ForgotRequestOtpListener;
+import account.helpers.ForgotResultOtpInjector;
+import account.helpers.OtpFragmentListener;
+import account.helpers.UpdateUserInfoListener;
+import account.helpers.UserInfoInjector;
+
+import api.ApiClient2;
+import api.BillingApi;
+import api.DorviVioApi;
+import api.UserAccountApi;
+
 import app.analytics.TrackerDispatcher;
 import app.analytics.MoEngageTracker;
+import app.analytics.FirebaseTracker;
+import app.ads.OutStreamAdsProvider;
 import app.analytics3.EventTracker2;
+import app.billing2.TvodBillingRepository;
 import app.hilt.base.HiltFragmentInjector;
+import app.livetv.LiveTvChannelFragment;
+import app.livetv.LiveTvFragmentInjector;
+import app.livetv.callbacks.LiveTvFragmentCallback;
+import app.multiprofile.callbacks.ForgotPassEntryPoint;
+import app.multiprofile.callbacks.LobbyEntryPoint;
+import app.network.JsonObjectHolder;
+import app.sport.SportTabPagerAdapter;
+import app.tornetro.BillingDataSource;
+import app.ui.otp.AuthenOtpFragmentInjector;
 import app.hilt.base.VotingBannerDialog;
 import app.messaging.FirebaseServiceInjector;
 import app.popup.DialogInjector;
@@ -65,10 +93,21 @@ import app.navigation.ActivityNames;
 import app.prefs.AppPreferences;
 import app.remoteconfig.RemoteConfigSource;
 import app.tornetro.TvodContentSource;
+import app.tracking2.AnalyticsEventTracker;
 
 import appmodules.AppModule;
 
 import coremodules.CoreModule;
+
+import kid.report.KidActivityHistoryEntryPoint;
+import kid.report.KidManagementEntryPoint;
+
+import language.ChooseLanguageFragmentInjector;
+
+import ot.AccountDeletedSuccessfullyFragmentInjector;
+import ot.DescriptionDeleteAccountFragmentInjector;
+
+import profile.ProfileEntryPoint;
 
 import store.PayloadStore;
 
@@ -76,18 +115,63 @@ import submenu.ContentBrowsingFragmentInjector;
 import submenu.HomeFragmentInjector;
 import submenu.SubMenuChildFragment;
 
+import support.AppStore;
+
+import telledex.LoginFragmentCallback;
+import telledex.RegisterAccountOrLoginCallback;
+
 import tracking.UserContextTracker;
 
 import ui.activity.SplashInjector;
+import ui.onboarding.OnboardingInjector;
+
+import update.email.UpdateEmailInjector;
+
+import updatepassword.ChangePasswordFragmentInjector;
+import updatepassword.UpdatePasswordFragmentInjector;
+
+import updatephone.callbacks.UpdatePhoneNumberComponent;
+
+import watchlater.nav.WatchLaterInjector;
 
 import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.feature.sport.SportLayout;
+import dorvivio.phim.tv.features.voting_zaltevan_s2.VotingZalteVanLayout;
 import dorvivio.phim.tv.firebase.DorvivioFirebaseService;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingViewModel;
 import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
+import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
+import dorvivio.phim.tv.ui.onboarding.OnboardingFragment;
+import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel;
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.ui.splash.SplashViewModel;
+import dorvivio.phim.tv.ui.user.AccountFragment;
+import dorvivio.phim.tv.ui.user.ForgotRequestOTPFragment;
+import dorvivio.phim.tv.ui.user.ForgotResultOTPFragment;
+import dorvivio.phim.tv.ui.user.OtpFragment;
+import dorvivio.phim.tv.ui.user.UpdateUserInfoFragment;
+import dorvivio.phim.tv.ui.user.UserInfoFragment;
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment;
+import dorvivio.phim.tv.ui.user.delete.AccountDeletedSuccessfullyFragment;
+import dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountFragment;
+import dorvivio.phim.tv.ui.user.kid.KidActivityHistoryFragment;
+import dorvivio.phim.tv.ui.user.kid.KidManagementFragment;
+import dorvivio.phim.tv.ui.user.language.ChooseLanguageFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.ForgotPassFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.info.AddUserProfileFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel;
+import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
+import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment;
+import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment;
+import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment;
+import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
+import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
 import dorvivio.phim.tv.v2.ActivityViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 
@@ -110,7 +194,9 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
  */
 public final class ApplicationComponent implements GeneratedComponent, AppInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-        ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        OutStreamAdsProvider, VotingZalteVanLayout.VotingEntryPoint, SportTabPagerAdapter.SportEntryPoint,
+        SportLayout.RemoteConfigsProvider {
 
     private final AppModule appModule;
     private final ActivityNames activityNames;
@@ -126,6 +212,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     private final Provider<OutStreamAds> outStreamAdsProvider;
     private final Provider<UserContextTracker> userContextTrackerProvider;
     private final Provider<TvodContentSource> contentDataSourceProvider;
+    private final Provider<TvodBillingRepository> tvodBillingRepositoryProvider;
 
     /**
      * @param unused the place of the builder's last argument, always null
@@ -146,6 +233,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         this.outStreamAdsProvider = DoubleCheck.provider(() -> appModule.provideOutStreamAds(context(), remoteConfigs(), preferenceStorage()));
         this.userContextTrackerProvider = DoubleCheck.provider(coreModule::provideUserContextTracker);
         this.contentDataSourceProvider = DoubleCheck.provider(secondCoreModule::provideContentDataSource);
+        this.tvodBillingRepositoryProvider = DoubleCheck.provider(() -> new TvodBillingRepository(
+                new BillingDataSource(ApiClient2.INSTANCE.createWithDefaultHeaders(BillingApi.class))));
     }
 
     // Singleton bindings
@@ -184,6 +273,41 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
     TvodContentSource contentDataSource() {
         return contentDataSourceProvider.get();
+    }
+
+    TvodBillingRepository tvodBillingRepository() {
+        return tvodBillingRepositoryProvider.get();
+    }
+
+    /** The Firebase Analytics tracker that screens inject as their firebaseAnalyticHelper. */
+    AnalyticsEventTracker firebaseAnalyticHelper() {
+        return new FirebaseTracker(FirebaseAnalytics.getInstance(context()));
+    }
+
+    /** MoEngage's tracker (MoEngage is a stand-in in stubs/: not served). */
+    MoEngageTracker moEngageAnalyticHelper() {
+        return new MoEngageTracker(context(), MoEAnalyticsHelper.INSTANCE,
+                MoECoreHelper.INSTANCE, MoEFireBaseHelper.getInstance());
+    }
+
+    @Override // app.ads.OutStreamAdsProvider
+    public OutStreamAds getOutStreamAds() {
+        return outStreamAds();
+    }
+
+    @Override // app.ads.OutStreamAdsProvider
+    public AppPreferences getPreferenceStorage() {
+        return preferenceStorage();
+    }
+
+    @Override // VotingZalteVanLayout.VotingEntryPoint
+    public AppPreferences preferences() {
+        return preferenceStorage();
+    }
+
+    @Override // SportTabPagerAdapter.SportEntryPoint, SportLayout.RemoteConfigsProvider
+    public RemoteConfigSource getRepository() {
+        return remoteConfigs();
     }
 
     /** Class names of the view models that ViewModelC builds. */
@@ -331,7 +455,14 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             ContentBrowsingFragmentInjector, HomeFragmentInjector, DialogInjector, ScreenInjector,
-            HiltFragmentInjector {
+            HiltFragmentInjector, WatchLaterInjector, OnboardingInjector, LiveTvFragmentCallback,
+            LiveTvFragmentInjector, LoginFragmentCallback, RegisterAccountOrLoginCallback, ForgotResultOtpInjector,
+            ForgotRequestOtpListener, OtpFragmentListener, AccountInjector, UserInfoInjector, UpdateUserInfoListener,
+            ProfileEntryPoint, KidActivityHistoryEntryPoint, KidManagementEntryPoint, AuthenOtpFragmentInjector,
+            ForgotPassEntryPoint, LobbyEntryPoint, UpdatePhoneNumberComponent, UpdateEmailInjector,
+            UpdatePasswordFragmentInjector, ChangePasswordFragmentInjector,
+            AccountDeletedSuccessfullyFragmentInjector, DescriptionDeleteAccountFragmentInjector,
+            ChooseLanguageFragmentInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -375,6 +506,142 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.hilt.base.HiltFragmentInjector
         public void injectFragment(VotingBannerDialog fragment) {
             // VotingBannerDialog has no @Inject fields.
+        }
+
+        @Override // watchlater.nav.WatchLaterInjector
+        public void injectWatchLaterFragment(WatchLaterFragment watchLaterFragment) {
+            watchLaterFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // ui.onboarding.OnboardingInjector
+        public void injectOnboardingFragment(OnboardingFragment onboardingFragment) {
+            // OnboardingFragment has no @Inject fields.
+        }
+
+        @Override // app.livetv.callbacks.LiveTvFragmentCallback
+        public void attach(LiveTvFragment liveTvFragment) {
+            liveTvFragment.preferenceStorage = preferenceStorage();
+            liveTvFragment.remoteConfigs = remoteConfigs();
+            liveTvFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override // app.livetv.LiveTvFragmentInjector
+        public void injectLiveTvFragment(LiveTvChannelFragment liveTvChannelFragment) {
+            liveTvChannelFragment.preferenceStorage = preferenceStorage();
+            liveTvChannelFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override // telledex.LoginFragmentCallback
+        public void onLoginFragmentReady(LoginFragment loginFragment) {
+            loginFragment.preferences = preferenceStorage();
+        }
+
+        @Override // telledex.RegisterAccountOrLoginCallback
+        public void onRegisterFragmentReady(RegisterAccountOrLoginFragment fragment) {
+            // RegisterAccountOrLoginFragment has no @Inject fields.
+        }
+
+        @Override // account.helpers.ForgotResultOtpInjector
+        public void inject(ForgotResultOTPFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // account.helpers.ForgotRequestOtpListener
+        public void onForgotRequestOtpReady(ForgotRequestOTPFragment forgotRequestOTPFragment) {
+            forgotRequestOTPFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // account.helpers.OtpFragmentListener
+        public void onOtpFragmentReady(OtpFragment otpFragment) {
+            otpFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // account.helpers.AccountInjector
+        public void inject(AccountFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.remoteConfigsProvider = remoteConfigs();
+        }
+
+        @Override // account.helpers.UserInfoInjector
+        public void inject(UserInfoFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // account.helpers.UpdateUserInfoListener
+        public void onUpdateUserInfoReady(UpdateUserInfoFragment updateUserInfoFragment) {
+            updateUserInfoFragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+            updateUserInfoFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // profile.ProfileEntryPoint
+        public void injectAddUserProfileFragment(AddUserProfileFragment addUserProfileFragment) {
+            // AddUserProfileFragment has no @Inject fields.
+        }
+
+        @Override // profile.ProfileEntryPoint
+        public void injectEditUserProfileFragment(EditUserProfileFragment editUserProfileFragment) {
+            editUserProfileFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // kid.report.KidActivityHistoryEntryPoint
+        public void injectKidActivityHistoryFragment(KidActivityHistoryFragment fragment) {
+            // KidActivityHistoryFragment has no @Inject fields.
+        }
+
+        @Override // kid.report.KidManagementEntryPoint
+        public void injectKidManagementFragment(KidManagementFragment fragment) {
+            // KidManagementFragment has no @Inject fields.
+        }
+
+        @Override // app.ui.otp.AuthenOtpFragmentInjector
+        public void inject(AuthenOtpFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.multiprofile.callbacks.ForgotPassEntryPoint
+        public void injectForgotPassFragment(ForgotPassFragment forgotPassFragment) {
+            forgotPassFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.multiprofile.callbacks.LobbyEntryPoint
+        public void injectLobbyFragment(LobbyFragment lobbyFragment) {
+            lobbyFragment.preferenceStorage = preferenceStorage();
+            lobbyFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override // updatephone.callbacks.UpdatePhoneNumberComponent
+        public void inject(UpdatePhoneNumberFragment updatePhoneNumberFragment) {
+            updatePhoneNumberFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // update.email.UpdateEmailInjector
+        public void injectUpdateEmailFragment(UpdateEmailFragment fragment) {
+            // UpdateEmailFragment has no @Inject fields.
+        }
+
+        @Override // updatepassword.UpdatePasswordFragmentInjector
+        public void inject(UpdatePasswordFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // updatepassword.ChangePasswordFragmentInjector
+        public void inject(ChangePasswordFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // ot.AccountDeletedSuccessfullyFragmentInjector
+        public void injectFragment(AccountDeletedSuccessfullyFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // ot.DescriptionDeleteAccountFragmentInjector
+        public void injectFragment(DescriptionDeleteAccountFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // language.ChooseLanguageFragmentInjector
+        public void inject(ChooseLanguageFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override
@@ -451,6 +718,15 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                     () -> new ContentBrowsingViewModel(payloadStore.provideMenuRepository()));
             map.put("dorvivio.phim.tv.ui.home.SubMenuChildViewModel",
                     () -> new SubMenuChildViewModel(preferenceStorage(), remoteConfigs(), outStreamAds()));
+            map.put("dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel",
+                    () -> new VideoPlayerVodViewModel(preferenceStorage(), remoteConfigs(), tvodBillingRepository()));
+            map.put("dorvivio.phim.tv.ui.livetv.LiveTvViewModel",
+                    () -> new LiveTvViewModel(preferenceStorage(), remoteConfigs(), moEngageAnalyticHelper()));
+            map.put("dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel",
+                    () -> new CreateAccountOrLoginViewModel(preferenceStorage(),
+                            ApiClient2.INSTANCE.createWithDefaultHeaders(DorviVioApi.class),
+                            ApiClient2.INSTANCE.createWithDefaultHeaders(UserAccountApi.class),
+                            new AppStore(preferenceStorage()), new JsonObjectHolder(new JSONObject()), remoteConfigs()));
             return map;
         }
     }
