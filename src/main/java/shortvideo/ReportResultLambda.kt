@@ -1,7 +1,7 @@
 package shortvideo
 
-import api.ApiResult
-import api.ApiResultStatus
+import payment.ApiResult
+import payment.ApiResultStatus
 import consumers.ResultSuccessConsumer
 import app.common.ErrorParser
 import handlers.ViewModelErrorConsumer
@@ -30,8 +30,8 @@ final class ReportResultLambda(
             // statuses go to watchSessionEvents.
             if (result.status == ApiResultStatus.SUCCESS) {
                 sink
-                    .track(result)
-                    .b(
+                    .handlePurchase(result)
+                    .subscribe(
                         ResultSuccessConsumer(viewModel, result),
                         ViewModelErrorConsumer(viewModel)
                     )

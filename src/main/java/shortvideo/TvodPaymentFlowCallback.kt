@@ -5,9 +5,9 @@ import app.analytics4.MultiTypeHandler
 import app.billing.BillingPurchaseCallback
 import app.billing.tvod.TvodBillingDialog
 import app.bytes.NavigationUtils
-import app.payment.BillingRequest
-import app.payment.PaymentItem
-import app.payment.PaymentType
+import payment.BillingRequest
+import payment.PaymentItem
+import payment.PaymentType
 import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -56,14 +56,14 @@ class TvodPaymentFlowCallback(
                     PaymentItem(
                         episodes.id, "abc", episodes.images.poster
                     ),
-                    finalDescription = billing.description,
-                    displayPrice = billing.quality,
-                    paymentType = PaymentType.PRODUCT,
-                    giftToken = viewModel.preferenceStorage.accessToken.orEmpty(),
+                    productId = billing.description,
+                    fileId = billing.quality,
+                    type = PaymentType.PRODUCT,
+                    paymentCode = viewModel.preferenceStorage.accessToken.orEmpty(),
                 )
                 // BillingPurchaseCallback gets the request, the view model and the billing entry
                 // used to build it.
-                paymentProtocol.purchase(product.purchaseInfo)
+                paymentProtocol.fetchProduct(product.productId)
                     .subscribe(BillingPurchaseCallback(product, viewModel, billing), MultiTypeHandler.TYPE_27)
             }
         }else{

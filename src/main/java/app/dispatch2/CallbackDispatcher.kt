@@ -31,7 +31,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import common.EventFragment
-import common.FragmentRunnable
+import app.common2.PlayerDelayedAction as FragmentRunnable
 import app.remoteconfig.CacheHolder
 import com.google.gson.Gson
 import app.ui.hide as gone
@@ -48,7 +48,7 @@ import app.util2.fromJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import liveevent.LiveEventCallable
-import livetv.LiveChannelFragment
+import app.livetv.LiveTvChannelFragment as LiveChannelFragment
 import livetv.ScheduleFragment
 import io.sentry.Sentry
 import io.sentry.SentryOptions
@@ -84,7 +84,8 @@ import dorvivio.phim.tv.features.year_wrapped.DrateRoFragment
 import dorvivio.phim.tv.shared.base.BasePlayerFragment
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.const_.Axis
-import dorvivio.phim.tv.shared.const_.HomeBlockType as SectionType
+import dorvivio.phim.tv.shared.const_.AdsPlacement as SectionType
+import app.shop.VieShopMenuViewState
 import dorvivio.phim.tv.shared.models.BaseErrorResponse
 import dorvivio.phim.tv.shared.models.DefaultResponse
 import dorvivio.phim.tv.shared.models.LiveTVChannel
@@ -218,29 +219,29 @@ class CallbackDispatcher private constructor(
                 if (properties == null) return
                 // An event without a name is still forwarded to the fragment.
                 val eventName = properties.eventName ?: run {
-                    fragment.onPlayerEvent(properties)
+                    fragment.setProperties(properties)
                     return
                 }
                 when (eventName) {
-                    "player/load_start" -> fragment.onPlayerEvent(properties)
+                    "player/load_start" -> fragment.setProperties(properties)
                     "player/progress" -> {
-                        // The fragment's progress fields are updated before onPlayerEvent, so its
+                        // The fragment's progress fields are updated before setProperties, so its
                         // handler reads this tick's values. Props that are missing or of another
                         // type leave the previous values in place.
                         val playerProps = properties.params["playerProps"]
                         if (playerProps != null && playerProps is PlayerProps) {
-                            val position = playerProps.currentPosition
+                            val position = playerProps.position
                             val duration = playerProps.duration
                             val isPlaying = playerProps.isPlaying
                             val isEnded = playerProps.isEnded
                             fragment.isEnded.set(isEnded)
-                            fragment.isPlaying.set(isPlaying)
-                            fragment.duration.set(duration)
-                            fragment.currentPosition.set(position)
+                            fragment.playerProps.isPlaying = isPlaying
+                            fragment.playerProps.duration = duration
+                            fragment.playerProps.position = position
                         } else {
                             Log.d("PlayerEvents", "Progress - unvalid player props $playerProps")
                         }
-                        fragment.onPlayerEvent(properties)
+                        fragment.setProperties(properties)
                     }
                     "player/load_completed" -> {
                         // The posted runnable always fires one second later on the main thread,
@@ -252,24 +253,24 @@ class CallbackDispatcher private constructor(
                         // set, and a later load_completed can still resume.
                         if (fragment.needsResume && !fragment.playerController.isLocked()) {
                             fragment.needsResume = false
-                            fragment.resumePlayer()
+                            fragment.resumePlayback()
                             fragment.playbackTracker?.start()
                         }
-                        fragment.onPlayerEvent(properties)
+                        fragment.setProperties(properties)
                     }
-                    else -> fragment.onPlayerEvent(properties)
+                    else -> fragment.setProperties(properties)
                 }
             }
             14 -> {
                 val viewModel = target as LiveStreamViewModel
                 val e = value as Throwable
                 // A throwable without a message is reported as an empty string.
-                viewModel.handleError(e.message ?: "")
+                viewModel.showToast(e.message ?: "")
             }
             16 -> {
                 val viewModel = target as VideoIntroViewModel
                 val e = value as Throwable
-                viewModel.handleError(e.message ?: "")
+                viewModel.showToast(e.message ?: "")
             }
             24 -> {
                 val viewModel = target as TVODPaymentResultViewModel
@@ -338,13 +339,13 @@ class CallbackDispatcher private constructor(
                 if (tvodList.isNotEmpty()) {
                     // The sorted list, not the raw one, is used by every branch below.
                     val sorted = pair.second.sortedWith(RemindComparator())
-                    val liveEventList = sorted.filter { it.type == "LIVEEVENT" }
+                    val liveEventList = sorted.filter { it.remindContentType == "LIVEEVENT" }
                     if (liveEventList.isNotEmpty()) {
                         // A live event that is not purchased and is currently on air (or open-ended).
                         val isOnAir = liveEventList.any {
-                            it.purchaseStatus != 1 &&
-                                ((it.endTime > it.startTime && it.currentTime >= it.startTime && it.currentTime <= it.endTime) ||
-                                    (it.endTime == 0L && it.currentTime >= it.startTime))
+                            it.productOwnerType != 1 &&
+                                ((it.eventEndTime > it.eventTime && it.serverTime >= it.eventTime && it.serverTime <= it.eventEndTime) ||
+                                    (it.eventEndTime == 0 && it.serverTime >= it.eventTime))
                         }
                         if (isOnAir) {
                             val helper = useCase.liveEventHelper
@@ -354,8 +355,8 @@ class CallbackDispatcher private constructor(
                         } else {
                             // Events starting between one and three days from now.
                             val upcoming = liveEventList.filter {
-                                it.startTime > it.currentTime && it.startTime - it.currentTime > 86400 &&
-                                    it.startTime - it.currentTime < 259200
+                                it.eventTime > it.serverTime && it.eventTime - it.serverTime > 86400 &&
+                                    it.eventTime - it.serverTime < 259200
                             }
                             if (upcoming.isNotEmpty()) {
                                 // The whole sorted live-event list is passed on, not only the
@@ -449,14 +450,14 @@ class CallbackDispatcher private constructor(
             5 -> {
                 val fragment = target as RewardCollectFragment
                 val state = value as RewardCollectState
-                when (state.status) {
+                when (state.uiState) {
                     LoadState.LOADING -> fragment.showLoading()
                     LoadState.LOADED -> {
                         fragment.hideLoading()
                         when {
                             // A non-winner sees the group with a zero amount and a disabled
                             // collect button.
-                            !state.isWinner -> {
+                            !state.hasReward -> {
                                 val v = fragment.findCachedViewById(R.id.grView) as Group
                                 v.setVisibility(0)
                                 val tv = fragment.findCachedViewById(R.id.tvDescription) as AppCompatTextView
@@ -469,7 +470,7 @@ class CallbackDispatcher private constructor(
                             }
                             // A winner who already submitted goes straight to the submit result
                             // screen.
-                            state.isWinner && state.isSubmitted -> {
+                            state.hasReward && state.hasSubmitInfo -> {
                                 val gr = fragment.findCachedViewById(R.id.grView) as Group
                                 gr.gone()
                                 NavHostFragment.findNavController(fragment).navigate(
@@ -478,7 +479,7 @@ class CallbackDispatcher private constructor(
                             }
                             // A winner who has not submitted and has no reward matches no branch,
                             // so only the loading view is hidden.
-                            state.isWinner && !state.isSubmitted && state.reward != null -> {
+                            state.hasReward && !state.hasSubmitInfo && state.reward != null -> {
                                 val gr = fragment.findCachedViewById(R.id.grView) as Group
                                 gr.setVisibility(0)
                                 val btn = fragment.findCachedViewById(R.id.btnCollect) as MaterialButton
@@ -492,10 +493,10 @@ class CallbackDispatcher private constructor(
                                 // The grouping symbol follows the default locale. For example,
                                 // 1500000.5 becomes "1,500,000.5" under an English locale.
                                 val formatter = DecimalFormat("#,###.##")
-                                val amount = formatter.format(reward.amount)
+                                val amount = formatter.format(reward.award)
                                 tvAmount.setText("${amount}đ")
                                 val desc = fragment.findCachedViewById(R.id.tvDescription) as TextView
-                                val timestamp = reward.expiredAt
+                                val timestamp = reward.campaignEnd
                                 val cal = Calendar.getInstance()
                                 // expiredAt is in seconds and Date expects milliseconds, hence the
                                 // factor of 1000.
@@ -514,15 +515,15 @@ class CallbackDispatcher private constructor(
             // Kind 6. Saved state is keyed per menu id.
             6 -> {
                 val fragment = target as VieShopFragment
-                val resource = value as Resource<*>?
-                if (resource != null && resource.status == LoadState.LOADED) {
+                val resource = value as VieShopMenuViewState?
+                if (resource != null && resource.uiState == LoadState.LOADED) {
                     // Ribbon states are restored before the sections are filled.
-                    val bundle = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                    val bundle = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.currentId}")
                     val serializable = bundle?.getSerializable("RIBBONS_STATE")
                     if (serializable != null && serializable is HashMap<*, *>) {
-                        fragment.sectionAdapter?.ribbonStates = serializable as HashMap<String, Any?>?
+                        fragment.adapter?.scrollStates = serializable as HashMap<String, Parcelable>
                     }
-                    val bundle2 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                    val bundle2 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.currentId}")
                     var savedScroll = bundle2?.getParcelable<Parcelable>("SCROLL_Y")
                     if (savedScroll != null) {
                         val rv = fragment.findCachedViewById(R.id.rv_home_section) as RecyclerView?
@@ -534,76 +535,76 @@ class CallbackDispatcher private constructor(
                         }
                         // The saved bundle is cleared only after a scroll position was restored,
                         // so a later LOADED emission does not scroll again.
-                        val bundle3 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.menuId}")
+                        val bundle3 = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.currentId}")
                         bundle3?.clear()
                     }
-                    val vieShopAdapter = fragment.sectionAdapter
+                    val vieShopAdapter = fragment.adapter
                     // The first LOADED emission fills an empty adapter with every section except
                     // LIST_RIBBON. It then requests each PageRibbonItem's ribbon starting at page
                     // 0.
                     if (vieShopAdapter != null && vieShopAdapter.getItemCount() == 0) {
-                        val filtered = resource.data.filter { it.type != SectionType.LIST_RIBBON }
-                        val adapter = fragment.sectionAdapter
+                        val filtered = resource.ribbons.filter { it.type != SectionType.LIST_RIBBON }
+                        val adapter = fragment.adapter
                         if (adapter != null) {
-                            adapter.sections.clear()
-                            adapter.sections.addAll(filtered)
-                            adapter.ribbonStates.clear()
+                            adapter.items.clear()
+                            adapter.items.addAll(filtered)
+                            adapter.scrollStates.clear()
                             adapter.notifyDataSetChanged()
                         }
-                        for (item in resource.data) {
+                        for (item in resource.ribbons) {
                             val obj = item.data
                             if (obj is PageRibbonItem) {
-                                fragment.viewModel.loadRibbon(obj.id, 0)
+                                fragment.viewModel.loadRibbon(obj.slug, 0)
                             }
                         }
                     } else {
                         // Later emissions carry loaded ribbons. Each one replaces the placeholder
                         // section with the same id, or removes that placeholder when the ribbon
                         // has no products.
-                        val filtered = resource.data.filter { it.type == SectionType.LIST_RIBBON }
-                        val adapter = fragment.sectionAdapter
+                        val filtered = resource.ribbons.filter { it.type == SectionType.LIST_RIBBON }
+                        val adapter = fragment.adapter
                         if (adapter != null) {
                             for (item in filtered) {
                                 val ribbon = item.data as Ribbon
-                                val sectionIterator = adapter.sections.iterator()
+                                val sectionIterator = adapter.items.iterator()
                                 var index = 0
                                 while (sectionIterator.hasNext()) {
                                     val section = sectionIterator.next()
                                     val obj = section.data
                                     if (obj is PageRibbonItem && obj.id == ribbon.id) {
-                                        if (!ribbon.products.isNullOrEmpty()) {
-                                            adapter.sections[index] = item
+                                        if (!ribbon.items.isNullOrEmpty()) {
+                                            adapter.items[index] = item
                                             adapter.notifyItemChanged(index)
                                         } else {
-                                            adapter.sections.removeAt(index)
+                                            adapter.items.removeAt(index)
                                             adapter.notifyItemRemoved(index)
                                         }
                                     }
                                     index++
                                 }
                             }
-                            adapter.sections.toString()
+                            adapter.items.toString()
                         }
                     }
                 }
             }
             7 -> {
                 val fragment = target as VieShopProductListFragment
-                val resource = value as Resource<*>?
-                if (resource != null && resource.status == LoadState.LOADED) {
+                val resource = value as VieShopMenuViewState?
+                if (resource != null && resource.uiState == LoadState.LOADED) {
                     fragment.hideLoading()
                     // Assumes the resource holds at least one entry. An empty data list throws
                     // here.
-                    val first = resource.data[0].data
+                    val first = resource.ribbons[0].data
                     if (first is Ribbon) {
                         val toolbar = fragment.findCachedViewById(R.id.toolbar) as CenteredToolbar
                         toolbar.setTitle(first.name)
-                        val adapter = fragment.productAdapter
+                        val adapter = fragment.adapter
                         // An empty adapter is filled and fully refreshed.
                         if (adapter != null && adapter.getItemCount() == 0) {
-                            val adapter2 = fragment.productAdapter
+                            val adapter2 = fragment.adapter
                             if (adapter2 != null) {
-                                val items = first.products
+                                val items = first.items
                                 if (items != null) {
                                     adapter2.products.clear()
                                     adapter2.products.addAll(items)
@@ -611,9 +612,9 @@ class CallbackDispatcher private constructor(
                                 }
                             }
                         } else {
-                            val adapter2 = fragment.productAdapter
+                            val adapter2 = fragment.adapter
                             if (adapter2 != null) {
-                                val items = first.products
+                                val items = first.items
                                 if (items != null) {
                                     adapter2.products.clear()
                                     adapter2.products.addAll(items)
@@ -663,13 +664,13 @@ class CallbackDispatcher private constructor(
                     // does a zero count. Null counts and times are treated as 0, and any other
                     // type gets the defaults.
                     val stories = when {
-                        userStatic.type == 1 && (userStatic.watchedCount ?: 0) > 0 ->
-                            if ((userStatic.watchedTime ?: 0) > 0) Story.firstTypeFullStories() else Story.firstTypeShortStories()
-                        userStatic.type == 1 -> Story.firstTypeShortStories()
-                        userStatic.type == 2 && (userStatic.watchedCount ?: 0) > 0 ->
-                            if ((userStatic.watchedTime ?: 0) > 0) Story.secondTypeFullStories() else Story.secondTypeShortStories()
-                        userStatic.type == 2 -> Story.secondTypeShortStories()
-                        else -> Story.defaultStories()
+                        userStatic.type == 1 && (userStatic.totalViews ?: 0) > 0 ->
+                            if ((userStatic.totalSessionDuration ?: 0) > 0) Story.VipDataSet else Story.VipDataSetNoWatchTime
+                        userStatic.type == 1 -> Story.VipDataSetNoWatchTime
+                        userStatic.type == 2 && (userStatic.totalViews ?: 0) > 0 ->
+                            if ((userStatic.totalSessionDuration ?: 0) > 0) Story.NonVipDataSet else Story.NonVipDataSetNoWatchTime
+                        userStatic.type == 2 -> Story.NonVipDataSetNoWatchTime
+                        else -> Story.EmptyDataSet
                     }
                     val storiesPagerAdapter = ContentPagerAdapter(stories, userStatic, fragment)
                     (fragment.findCachedViewById(R.id.vp_stories) as ViewPager2?)?.setAdapter(storiesPagerAdapter)
@@ -712,7 +713,7 @@ class CallbackDispatcher private constructor(
                 val fragment = target as SimplePlayerIntroFragment
                 val tvodBilling = value as TVODBilling
                 // An end time of 0 or -1 means the title has not been rented.
-                if (tvodBilling.benefit.endTime == 0L || tvodBilling.benefit.endTime == -1L) {
+                if (tvodBilling.benefitInfo.endAt == 0L || tvodBilling.benefitInfo.endAt == -1L) {
                     // The offer is shown on the main thread inside the fragment's lifecycle scope,
                     // so it is cancelled along with that scope.
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
@@ -803,20 +804,20 @@ class CallbackDispatcher private constructor(
                         val type = liveTVChannel.type
                         // Only type 206 selects the channel. Any other type clears the selection.
                         if (type != null && type == 206) {
-                            channelAdapter.selectedId = liveTVChannel.id
+                            channelAdapter.playingId = liveTVChannel.id
                             channelAdapter.notifyDataSetChanged()
                         } else {
-                            channelAdapter.selectedId = null
+                            channelAdapter.playingId = null
                             channelAdapter.notifyDataSetChanged()
                         }
                         var currentDetailsItem: DetailsItem? = null
-                        for (item in channelAdapter.items) {
-                            if (item is DetailsItem && item.id == channelAdapter.selectedId) {
+                        for (item in channelAdapter.listItems) {
+                            if (item is DetailsItem && item.id == channelAdapter.playingId) {
                                 currentDetailsItem = item
                                 break
                             }
                         }
-                        val index = channelAdapter.items.indexOf(currentDetailsItem)
+                        val index = (channelAdapter.listItems as List<Any?>).indexOf(currentDetailsItem)
                         // The selected channel is scrolled to unless it is missing or is the last
                         // item. For example, with 10 items, index 9 does not scroll.
                         if (index >= 0 && index < channelAdapter.getItemCount() - 1) {
@@ -876,13 +877,13 @@ class CallbackDispatcher private constructor(
                     val detailsItems = ribbonResponseItem.items
                     if (detailsItems != null) {
                         // Track only the first load of the dialog.
-                        if (dialog.ribbonItems.isEmpty()) {
+                        if (dialog.ribbonList.isEmpty()) {
                             val properties = EventProperties().apply {
                                 eventName = "recommendation_content_dialog_loaded"
                                 params["flow_name"] = "recommendation_touchpoint"
                                 params["user_type"] =
-                                    if (!dialog.userPreferences.isLoggedIn()) "guest" else if (dialog.userPreferences.isVip()) "VIP" else "free"
-                                params["user_id"] = dialog.userPreferences.getUserId()
+                                    if (!dialog.preferenceStorage.isLoggedIn()) "guest" else if (dialog.preferenceStorage.isVipUser()) "VIP" else "free"
+                                params["user_id"] = dialog.preferenceStorage.userId
                                 // The position is read as a long. A missing argument gives 0, and
                                 // missing arguments give null.
                                 params["recommended_content_order"] = dialog.getArguments()?.getLong("RIBBON_POSITION")
@@ -891,15 +892,15 @@ class CallbackDispatcher private constructor(
                             }
                             AnalyticsTracker.trackEvent(properties)
                         }
-                        dialog.ribbonItems.addAll(detailsItems)
+                        dialog.ribbonList.addAll(detailsItems)
                     }
                 }
                 // The adapter is refreshed even when nothing was emitted. The list is set after
                 // the notification, and the adapter is then swapped in without clearing recycled
                 // views.
-                dialog.detailsAdapter?.notifyDataSetChanged()
-                dialog.detailsAdapter?.setRibbonList(dialog.ribbonItems)
-                (dialog.findCachedViewById(R.id.rv_touch_point_detail) as RecyclerView).swapAdapter(dialog.detailsAdapter, false)
+                dialog.adapter?.notifyDataSetChanged()
+                dialog.adapter?.items = dialog.ribbonList
+                (dialog.findCachedViewById(R.id.rv_touch_point_detail) as RecyclerView).swapAdapter(dialog.adapter, false)
             }
         }
     }

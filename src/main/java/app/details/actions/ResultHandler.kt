@@ -1,7 +1,7 @@
 package app.details.actions
 
-import api.ApiResult
-import api.ApiResultStatus
+import payment.ApiResult
+import payment.ApiResultStatus
 import app.common.ErrorParser
 import app.dispatch2.CallbackDispatcher
 import billing.EventTracker2
@@ -21,7 +21,7 @@ class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, va
             // A successful call with a status other than SUCCESS is posted to paymentEvent and not
             // billed.
             if (apiResult.status == ApiResultStatus.SUCCESS) {
-                source.toSingle(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model))
+                source.handlePurchase(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model))
             } else {
                 model.paymentEvent.setValue(apiResult)
             }

@@ -45,7 +45,7 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 class PaymentSuccessFragment : BasePaymentSuccessFragment() {
 
     private lateinit var mPaymentResponse: PaymentCallBackGgResponse
-    fun onInitialized() {}
+    override fun onInitialized() {}
 
     companion object {
         const val NOT_SET = 0
@@ -236,9 +236,9 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         }
 
         // With a saved email, the input listeners are never attached. The confirmation text only
-        // appears when getSavedEmail returns non-null.
-        if (preferenceStorage.hasSavedEmail()) {
-            preferenceStorage.getSavedEmail()?.let(::showEmailUpdated)
+        // appears when userEmail is non-null.
+        if (preferenceStorage.userEmailVerified) {
+            preferenceStorage.userEmail?.let(::showEmailUpdated)
         } else {
             requireView().findViewById<EditText>(R.id.etEmail)
                 ?.addTextChangedListener(EmailTextWatcher(this))
