@@ -26,9 +26,6 @@ import app.util2.AppUtilsKt;
 import app.dratero.StoryFragment;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.inmobi.media.h4_2;
-import com.inmobi.media.m7_2;
-import com.inmobi.media.z5_2;
 
 import crashguard.CrashGuard;
 
@@ -141,18 +138,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 ((ActionHandler) target).performAction();
-                break;
-            }
-            case 3: {
-                h4_2.a((h4_2) target, view);
-                break;
-            }
-            case 4: {
-                m7_2.a((m7_2) target, view);
-                break;
-            }
-            case 5: {
-                z5_2.a((z5_2) target, view);
                 break;
             }
             case 6: {
@@ -490,21 +475,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 am.trackEvent(ep);
             }
         }
-    }
-
-    public ClickDispatcher(h4_2 target) {
-        this.actionId = 3;
-        this.target = target;
-    }
-
-    public ClickDispatcher(m7_2 target) {
-        this.actionId = 4;
-        this.target = target;
-    }
-
-    public ClickDispatcher(z5_2 target) {
-        this.actionId = 5;
-        this.target = target;
     }
 
     public ClickDispatcher(StoryFragment target) {

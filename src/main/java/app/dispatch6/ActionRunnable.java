@@ -3,74 +3,23 @@ package app.dispatch6;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.ProcessLifecycleOwner;
-
-import app.dispatch.DispatchTask;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
-import com.inmobi.media.n2_2;
-import com.inmobi.media.n7_2;
-import com.inmobi.media.pa_2;
-import com.inmobi.media.r2_2;
-import com.inmobi.media.s1_2;
-import com.inmobi.media.ub_2;
-import com.inmobi.media.w1_2;
-import com.inmobi.media.x0_2;
-import com.inmobi.media.x5_2;
-import com.inmobi.media.y1_2;
-import com.inmobi.media.y1_2$b_2$a;
-import com.inmobi.unifiedId.InMobiUnifiedIdInterface;
-import com.inmobi.unifiedId.InMobiUnifiedIdService;
-import com.inmobi.unifiedId.InMobiUserDataModel;
-
-import fe.PreferenceStorage;
-
-import gg.PopupViewController;
-
-import io.vallavik.sdk.adnetwork.ads.AdView;
-import io.vallavik.sdk.adnetwork.ads.AdView$b;
-
-import java.io.File;
-import java.util.Map;
-import java.util.Objects;
-
-import kh.LogCallbackOnError;
-
-import la.CoroutineUtils;
-
-import lj.RibbonPresenter;
-import lj.ThreadState;
-
-
-
-import qe.SdkTask;
-
-
-import ig.DismissAction;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import ug.PopupType;
 
 import app.zaltevan.game.ZalteVanGameFragment;
 
 import app.intro.actions.EndScreenFragment;
 
-import app.ui2.BaseDialogFragment;
-
 import app.player.sheets.ReportBottomSheet;
 import app.player.sheets.ScrollDelayCoroutine;
 
-import ye.SdkInstance;
-
 import display.config.PlaybackControl;
-
-import z8.CollectionUtils;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.TextViewAddList;
@@ -105,108 +54,13 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         int type = this.type;
-        // Only the file loop in case 16 uses this counter. It starts at 0 so that loop walks the
-        // whole array.
-        int index = 0;
         switch (type) {
-            case 0:
-                n2_2.a((n2_2) this.target);
-                return;
-            case 1:
-                n7_2.a((n7_2) this.target);
-                return;
-            case 2:
-                pa_2.a((Map) this.target);
-                return;
-            case 3:
-                r2_2.b((s1_2) this.target);
-                return;
-            case 4:
-                ub_2.a((ub_2) this.target);
-                return;
-            case 5:
-                x0_2.b((com.inmobi.media.e_2) this.target);
-                return;
-            case 6:
-                x5_2.a((x5_2) this.target);
-                return;
-            case 7:
-                y1_2.a((w1_2) this.target);
-                return;
-            case 8:
-                y1_2$b_2$a.a((WebView) this.target);
-                return;
-            case 9:
-                InMobiUnifiedIdService.b((InMobiUnifiedIdInterface) this.target);
-                return;
-            case 10:
-                InMobiUnifiedIdService.a((InMobiUserDataModel) this.target);
-                return;
-            case 11:
-                PreferenceStorage preferenceStorage = (PreferenceStorage) this.target;
-                Intrinsics.checkNotNullParameter(preferenceStorage, "this$0");
-                preferenceStorage.refresh();
-                return;
-            case 12:
-                PopupViewController controller = (PopupViewController) this.target;
-                Intrinsics.checkNotNullParameter(controller, "this$0");
-                DismissAction dismissAction = new DismissAction(PopupType.DISMISS);
-                View view = controller.popupView;
-                // The dismiss action is passed on only while a popup view is attached. With no
-                // view, the action is built and then dropped.
-                if (view != null) {
-                    controller.actionHandler.handleAction(view, dismissAction, controller.payload);
-                    return;
-                }
-                return;
             case 13:
                 AlertDialog.Builder alertDialog = (AlertDialog.Builder) this.target;
                 Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
                 // Each run builds a new dialog from the builder, so running this twice shows two
                 // dialogs.
                 alertDialog.create().show();
-                return;
-            case 14:
-                LogCallbackOnError logCallback = (LogCallbackOnError) this.target;
-                Intrinsics.checkNotNullParameter(logCallback, "this$0");
-                // The payload is processed before the SDK instance lookup. When no instance is
-                // found, that processing has still happened and only the queued task is skipped.
-                CoroutineUtils.processPayload(logCallback.payload);
-                SdkInstance sdkInstance = BaseDialogFragment.getInstance().getSdkInstance(logCallback.payload);
-                if (sdkInstance != null) {
-                    sdkInstance.taskHandler.execute(new SdkTask("MOE_RICH_PUSH_INTENT_ACTION_TASK", false, new DispatchTask(sdkInstance, logCallback)));
-                    return;
-                }
-                return;
-            case 15:
-                AdView$b.a((AdView) this.target);
-                return;
-            case 16:
-                File[] files = (File[]) this.target;
-                ThreadLocal<ThreadState> threadState = RibbonPresenter.threadState;
-                // A null array does nothing, and an empty one does nothing either. Otherwise every
-                // file is passed on in array order.
-                if (files != null) {
-                    int length = files.length;
-                    while (index < length) {
-                        File file = files[index];
-                        index++;
-                        CollectionUtils.processFile(file);
-                    }
-                    return;
-                }
-                return;
-            case 17:
-                io.sentry.android.core.a_2 sentryState = (io.sentry.android.core.a_2) this.target;
-                sentryState.f.set(0L);
-                sentryState.g.set(false);
-                return;
-            case 18:
-                io.sentry.android.core.m_2 sentryObserver = (io.sentry.android.core.m_2) this.target;
-                // A null target fails here with NullPointerException before any observer is
-                // removed.
-                Objects.requireNonNull(sentryObserver);
-                ProcessLifecycleOwner.i.f.removeObserver(sentryObserver.a);
                 return;
             case 19:
                 TextViewAddList textViewAddList = (TextViewAddList) this.target;
@@ -279,7 +133,7 @@ public final class ActionRunnable implements Runnable {
                 // This step runs whether or not the comment container was found.
                 NestedScrollView nestedScrollView = (NestedScrollView) introFragment.findCachedView(R.id.svMain);
                 if (nestedScrollView != null) {
-                    nestedScrollView.C(0, 0);
+                    nestedScrollView.smoothScrollTo(0, 0);
                     return;
                 }
                 return;
@@ -338,94 +192,6 @@ public final class ActionRunnable implements Runnable {
         this.target = view;
     }
 
-    public ActionRunnable(WebView webView) {
-        this.type = 8;
-        this.target = webView;
-    }
-
-    public ActionRunnable(com.inmobi.media.e_2 target) {
-        this.type = 5;
-        this.target = target;
-    }
-
-    public ActionRunnable(n2_2 target) {
-        this.type = 0;
-        this.target = target;
-    }
-
-    public ActionRunnable(n7_2 target) {
-        this.type = 1;
-        this.target = target;
-    }
-
-    public ActionRunnable(s1_2 target) {
-        this.type = 3;
-        this.target = target;
-    }
-
-    public ActionRunnable(ub_2 target) {
-        this.type = 4;
-        this.target = target;
-    }
-
-    public ActionRunnable(w1_2 target) {
-        this.type = 7;
-        this.target = target;
-    }
-
-    public ActionRunnable(x5_2 target) {
-        this.type = 6;
-        this.target = target;
-    }
-
-    public ActionRunnable(InMobiUnifiedIdInterface inMobiUnifiedIdInterface) {
-        this.type = 9;
-        this.target = inMobiUnifiedIdInterface;
-    }
-
-    public ActionRunnable(InMobiUserDataModel inMobiUserDataModel) {
-        this.type = 10;
-        this.target = inMobiUserDataModel;
-    }
-
-    public ActionRunnable(PreferenceStorage preferenceStorage) {
-        this.type = 11;
-        this.target = preferenceStorage;
-    }
-
-    public ActionRunnable(PopupViewController popupViewController) {
-        this.type = 12;
-        this.target = popupViewController;
-    }
-
-    public ActionRunnable(AdView adView) {
-        this.type = 15;
-        this.target = adView;
-    }
-
-    public ActionRunnable(io.sentry.android.core.a_2 target) {
-        this.type = 17;
-        this.target = target;
-    }
-
-    public ActionRunnable(io.sentry.android.core.m_2 target) {
-        this.type = 18;
-        this.target = target;
-    }
-
-    /**
-     * Takes a raw Map, which case 2 passes on unchanged.
-     */
-    public ActionRunnable(Map map) {
-        this.type = 2;
-        this.target = map;
-    }
-
-    public ActionRunnable(LogCallbackOnError logCallbackOnError) {
-        this.type = 14;
-        this.target = logCallbackOnError;
-    }
-
     public ActionRunnable(ZalteVanGameFragment zalteVanGameFragment) {
         this.type = 22;
         this.target = zalteVanGameFragment;
@@ -474,13 +240,5 @@ public final class ActionRunnable implements Runnable {
     public ActionRunnable(ReportBottomSheet reportBottomSheet) {
         this.type = 29;
         this.target = reportBottomSheet;
-    }
-
-    /**
-     * A null array is accepted, because case 16 checks for it.
-     */
-    public ActionRunnable(File[] files) {
-        this.type = 16;
-        this.target = files;
     }
 }

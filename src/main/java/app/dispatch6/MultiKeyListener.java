@@ -15,8 +15,6 @@ import app.messages.CoreUpgradeMessage;
 import app.ui.dialog.PopupDialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.inmobi.media.d9_2$g;
-import com.inmobi.media.y5_2;
 
 import inapp.action.DismissAction;
 import inapp.config.ConfigHolder;
@@ -58,12 +56,6 @@ public final class MultiKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         int i2 = kind;
-        if (i2 == 0) {
-            return d9_2$g.a((d9_2$g) this.target, view, i, keyEvent);
-        }
-        if (i2 == 1) {
-            return y5_2.a((y5_2) this.target, view, i, keyEvent);
-        }
         if (i2 == 2) {
             InAppController inAppController = (InAppController) this.target;
             try {
@@ -215,16 +207,6 @@ public final class MultiKeyListener implements View.OnKeyListener {
     public MultiKeyListener(AppCompatEditText editText) {
         this.kind = 4;
         this.target = editText;
-    }
-
-    public MultiKeyListener(d9_2$g handler) {
-        this.kind = 0;
-        this.target = handler;
-    }
-
-    public MultiKeyListener(y5_2 handler) {
-        this.kind = 1;
-        this.target = handler;
     }
 
     public MultiKeyListener(InAppController inAppController) {

@@ -15,8 +15,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.inmobi.media.g6_2;
-import com.inmobi.media.s6_2;
 
 import account.AccountInfo;
 import app.home.banner.RepayBannerViewHolder;
@@ -25,7 +23,7 @@ import app.common.RibbonActionListener;
 import app.analytics.TrackerDispatcher;
 import app.episode.EpisodeCollectionFragment2;
 import app.remoteconfig.CacheHolder;
-import app.dispatch3.a0_2;
+import androidx.core.app.ShareCompat;
 import login.LoginStatus;
 import login.LoginType;
 import app.bytes.NavigationUtils;
@@ -86,9 +84,6 @@ public final class SwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Every branch returns after its own handler, so no branch falls through to the next.
         switch (this.kind) {
-            case 0:
-                s6_2.a((s6_2) this.owner, (g6_2) this.argument, view);
-                return;
             case 1:
                 SubMenuAdapter.SubMenuViewHolder viewHolder = (SubMenuAdapter.SubMenuViewHolder) this.owner;
                 SubMenu data = (SubMenu) this.argument;
@@ -402,11 +397,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collectionFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rib, "$rib");
                 FragmentActivity requireActivity = collectionFragment.requireActivity();
-                a0_2 shareBuilder = new a0_2(requireActivity);
-                shareBuilder.b.setType("text/plain");
-                shareBuilder.c = rib.getName();
-                shareBuilder.d(rib.getSeo().getUrl());
-                shareBuilder.f();
+                ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(requireActivity);
+                shareBuilder.setType("text/plain");
+                shareBuilder.setChooserTitle(rib.getName());
+                shareBuilder.setText(rib.getSeo().getUrl());
+                shareBuilder.startChooser();
                 return;
             case 12:
                 Dialog reportDialog = (Dialog) this.owner;
@@ -514,12 +509,6 @@ public final class SwitchClickListener implements View.OnClickListener {
         kind = 12;
         owner = dialog;
         this.argument = fragment;
-    }
-
-    public SwitchClickListener(s6_2 target, g6_2 value) {
-        kind = 0;
-        owner = target;
-        this.argument = value;
     }
 
     public SwitchClickListener(StoryFragment fragment, UserStatic payload) {

@@ -688,6 +688,7 @@ class ContentBrowsingFragment : HiltBaseFragment() {
          */
         var ribbonType = 0
 
+        @JvmField
         var keepPosition = false
 
         /**
