@@ -212,14 +212,14 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                     // Partner type 3 loads content through the view model first. Other types
                     // navigate directly with the question as the item, and both paths record the
                     // tap.
-                    if (item.partner_id_type == 3) {
-                        fragment.subMenuViewModel.loadContent(item.partner_id, NavigateToEpisodeAction(fragment))
+                    if (item.partnerIdType == 3) {
+                        fragment.subMenuViewModel.loadContent(item.partnerId, NavigateToEpisodeAction(fragment))
                     } else {
                         ContentNavigator.setNavController(fragment.findNavController())
                         ContentNavigator.setItem(action.payload)
                         ContentNavigator.navigate()
                     }
-                    trackNewestEpisodeButton(item.partner_id)
+                    trackNewestEpisodeButton(item.partnerId)
                 }
             }
 
@@ -260,7 +260,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 val jsonVoting = remoteConfigEndRegisterEvent?.getString("key_voting_zaltevan")
                 val url = jsonVoting?.let {
                     GsonHelper.fromJson(it, VotingBanner::class.java) as? VotingBanner
-                }?.voting_rv_rules_url
+                }?.votingRvRulesUrl
                 // A missing config, an unparsable value or an empty rules URL ends the action
                 // without opening anything.
                 if (url.isNullOrEmpty()) return
@@ -683,9 +683,9 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                             // example, ".../vod/123" becomes ".../vod/group_b/123" for group B and
                             // ".../vod/group_a/123" otherwise.
                             val newUri = navigateUrl.replace("vod/", "vod/" + group)
-                            NavigationHelper.openDeepLink(newUri, "parse(newUri)", fragment.findNavController())
+                            NavigationHelper.navigateToUri(newUri, "parse(newUri)", fragment.findNavController())
                         } else {
-                            NavigationHelper.openDeepLink(navigateUrl, "parse(navigateUrl)", fragment.findNavController())
+                            NavigationHelper.navigateToUri(navigateUrl, "parse(navigateUrl)", fragment.findNavController())
                         }
                         // Tracking for this exact link is sent after navigation, and the VIP type
                         // is mapped to a label. -1 is guest, 1 to 4 are the named tiers, and

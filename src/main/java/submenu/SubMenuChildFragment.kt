@@ -532,7 +532,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 // Only the map type is checked here; the key and value types are not.
                 if (promotePositions != null && promotePositions is HashMap<*, *>) {
                     homeSectionAdapter?.progressSaver =
-                        promotePositions as HashMap<String, Pair<Long, Int>>
+                        promotePositions as HashMap<String, Pair<Long?, Int?>>
                 }
                 // getInt gives 0 when no banner position was saved.
                 subMenuViewModelProp.masterBannerPosition = it.getInt("MASTER_BANNER_STATE")

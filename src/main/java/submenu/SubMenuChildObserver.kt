@@ -187,7 +187,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                     // With no context the image is not loaded at all. Otherwise the placeholder
                     // shows until Glide delivers the dialog image.
                     fragment.context?.let {
-                        Glide.with(it).load(resultOption.dialog_image)
+                        Glide.with(it).load(resultOption.dialogImage)
                             .placeholder(R.drawable.bg_sd_dialog_loading)
                             .into(view.findViewById<ImageView>(R.id.imgDialog))
                     }

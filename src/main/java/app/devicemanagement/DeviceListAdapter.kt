@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.action.ActionDispatcher
 import app.common2.BaseListAdapter
-import app.ribbon.glideRequest
+import app.ribbon.GlideKt
 import app.ui.setOnDebouncedClickListener
 import com.google.android.material.imageview.ShapeableImageView
 import java.text.SimpleDateFormat
@@ -118,7 +118,7 @@ class DeviceListAdapter(private val actionDispatcher: ActionDispatcher) : BaseLi
                 val avatar = item.profile.avatarUrl
                 if(avatar.isNotEmpty()){
 
-                    holder.itemView.glideRequest(avatar, R.drawable.ic_avatar_default).circleCrop()
+                    GlideKt.glideRequest(holder.itemView, avatar, R.drawable.ic_avatar_default).circleCrop()
                         .into(holder.itemView.findViewById<ShapeableImageView>(R.id.ivAvatar))
                 }
                 // Comparing with true treats a null isKid as not a kid.

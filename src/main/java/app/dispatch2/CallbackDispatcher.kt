@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Handler
@@ -251,10 +252,10 @@ class CallbackDispatcher private constructor(
                         // needsResume is cleared before resuming, so a repeated load_completed
                         // does not resume twice. While the controller is locked the flag stays
                         // set, and a later load_completed can still resume.
-                        if (fragment.needsResume && !fragment.playerController.isLocked()) {
+                        if (fragment.needsResume && !(fragment is VideoPlayerVodFragment && fragment.isControllerLocked)) {
                             fragment.needsResume = false
                             fragment.resumePlayback()
-                            fragment.playbackTracker?.start()
+                            (fragment as? VideoPlayerVodFragment)?.progressTracker?.startTracking()
                         }
                         fragment.setProperties(properties)
                     }

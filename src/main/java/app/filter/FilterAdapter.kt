@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.Filter

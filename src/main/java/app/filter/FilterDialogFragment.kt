@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bytes.NavigationUtils
 import app.common2.BaseDialog
 import app.ui.decoration.SpacingItemDecoration
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.Filter

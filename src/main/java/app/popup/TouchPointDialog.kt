@@ -70,17 +70,17 @@ class TouchPointDialog : HiltBaseDialog() {
         }
 
         adapter = MainItemAdapter(
-            clickCallback = { item, position ->
+            onItemClick = { item, position ->
                 val userType = when {
                     // Login is checked before VIP, so a logged-out user counts as "guest" even if
                     // isVip is set.
-                    !preferenceStorage.isLoggedIn -> "guest"
-                    preferenceStorage.isVip -> "VIP"
+                    !preferenceStorage.isLoggedIn() -> "guest"
+                    preferenceStorage.isVipUser() -> "VIP"
                     else -> "free"
                 }
                 ContentNavigator.navController = MiscUtils.findNavController(this)
                 ContentNavigator.item = item
-                ContentNavigator.userGroup = preferenceStorage.getUserGroup()
+                ContentNavigator.userGroup = preferenceStorage.userGroup
                 val recommendedContentOrder = arguments?.getLong("RIBBON_POSITION")?.toInt()
                 val recommendedContentId = arguments?.getString("RIBBON_ID")
                 val recommendedContentName = arguments?.getString("RIBBON_NAME")
@@ -89,7 +89,7 @@ class TouchPointDialog : HiltBaseDialog() {
                 ContentNavigator.recommendedContentOrder = recommendedContentOrder
                 ContentNavigator.recommendedContentId = recommendedContentId
                 ContentNavigator.recommendedContentName = recommendedContentName
-                val userId = preferenceStorage.getUserId()
+                val userId = preferenceStorage.userId
                 ContentNavigator.userType = userType
                 ContentNavigator.userId = userId
                 ContentNavigator.navigate()
@@ -107,7 +107,7 @@ class TouchPointDialog : HiltBaseDialog() {
             BundleCache.bundles["POPUP_LAYOUT_STATE_" + arguments?.getString("RIBBON_ID")]?.getParcelable<Parcelable>("POPUP_LAYOUT_STATE")
         // The saved scroll position is applied only when there are items for it to land on.
         if (popupLayoutState != null && ribbonList.isNotEmpty()) {
-            adapter?.setItems(ribbonList)
+            adapter?.items = ribbonList
             adapter?.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.rv_touch_point_detail)?.let {
                 it.layoutManager?.onRestoreInstanceState(popupLayoutState)

@@ -72,9 +72,6 @@ import app.sport.SportViewHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.action.ActionDispatcher
 import app.billing3.PopupFormatter
-import storage.LocalStorage
-import tracking.ActionDispatcher
-import tvod.TvodUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.customview.TextViewPromoteAddWatchLater
 import dorvivio.phim.tv.customview.TouchyRecyclerView

@@ -21,7 +21,7 @@ import app.ui.setOnDebouncedClickListener
  */
 class ProfileSelectionAdapter(
     val onProfileSelected: (UserProfile, Boolean) -> Unit
-) : BaseListAdapter() {
+) : BaseListAdapter<UserProfile, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -48,16 +48,16 @@ class ProfileSelectionAdapter(
             getItem(position) as UserProfile?
         if (profile == null) return
 
-        Glide.e(
+        Glide.with(
             profileHolder.itemView.context
         )
-            .t(profile.avatarUrl)
-            .z(
+            .load(profile.avatarUrl)
+            .placeholder(
                 R.drawable
                     .ic_avatar_default_coment
             )
-            .d()
-            .S(
+            .circleCrop()
+            .into(
                 profileHolder.itemView
                     .findViewById<AppCompatImageView>(
                         R.id.ivAvatar

@@ -12,6 +12,12 @@ import app.analytics.TrackerDispatcher
 import app.prefs.AppPreferences
 import app.analytics3.EventTracker2
 import api.ApiClient2
+import api.CalteTroApi
+import app.activity.RemindFlowLauncher
+import app.activity.ResultSubscriber
+import app.tornetro.RxFunctions
+import app.ui.subscribeWrapper
+import dorvivio.phim.tv.shared.models.tvod.TvodRemindResp
 import api.RecommendApi
 import api.UserAccountApi
 import api.UserProfileApi
@@ -261,6 +267,33 @@ class ActivityViewModel(
             ApiClient2.createWithDefaultHeaders(UserAccountApi::class.java)
         this.userGroupService =
             ApiClient2.createWithDefaultHeaders(RecommendApi::class.java)
+    }
+
+    private val calteTroApi: CalteTroApi = ApiClient2.createWithDefaultHeaders(CalteTroApi::class.java)
+
+    /**
+     * The reminders of the rented titles around now, mapped by RxFunctions.TVOD_LIST_MAPPER. The
+     * window lengths are read by the server in its own unit.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun tvodReminders(): Observable<List<TvodRemind>> =
+        calteTroApi.getTvodReminders(TVOD_REMIND_WINDOW, TVOD_REMIND_WINDOW, "android", 1)
+            .flatMap(RxFunctions.TVOD_LIST_MAPPER as io.reactivex.functions.Function<List<TvodRemindResp>, Observable<List<TvodRemind>>>)
+
+    /** A successful answer starts the remind flow, which publishes it on genericLiveData. */
+    fun checkTvodExpiry() {
+        addDisposable(tvodReminders().applyIoMainSchedulers().subscribeWrapper(RemindFlowLauncher(this)))
+    }
+
+    /** Each reminder is published on tvodRemindLiveData when its event time comes (ResultSubscriber). */
+    fun loadDefaultTvodRemind() {
+        addDisposable(
+            tvodReminders().map { reminds ->
+                reminds.map { remind ->
+                    Observable.timer(maxOf(0, remind.eventTime - remind.serverTime).toLong(), TimeUnit.SECONDS).map { remind }
+                }
+            }.applyIoMainSchedulers().subscribeWrapper(ResultSubscriber(this))
+        )
     }
 
     private var active = false
@@ -846,3 +879,6 @@ class ActivityViewModel(
         refreshSession(false)
     }
 }
+
+/** The reminder window sent both ways (time_length_future / time_length_past). */
+private const val TVOD_REMIND_WINDOW = 24

@@ -278,8 +278,8 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         list.removeAllViews()
         val onSelected = SubMenuSelectedHandler(this, item)
         item.subMenu?.forEach { subMenu ->
-            val row = layoutInflater.inflate(R.layout.item_menu_more, list, false) as TextView
-            row.text = subMenu.name
+            val row = layoutInflater.inflate(R.layout.item_menu_more, list, false)
+            row.findViewById<TextView>(R.id.tv_menu).text = subMenu.name
             row.setOnClickListener { onSelected.invoke(subMenu) }
             list.addView(row)
         }

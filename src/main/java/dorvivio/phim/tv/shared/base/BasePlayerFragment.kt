@@ -106,6 +106,8 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
     val seekCounter = AtomicLong()
     val prepared = AtomicBoolean(false)
     val loading = AtomicBoolean(false)
+    val isEnded = AtomicBoolean(false)
+    var needsResume = false
     var adErrorListener: AdErrorEvent.AdErrorListener? = null
 
     var playerWrapper: PlayerHolder? = null

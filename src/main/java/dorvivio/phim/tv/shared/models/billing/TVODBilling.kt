@@ -5,5 +5,6 @@ package dorvivio.phim.tv.shared.models.billing
  */
 data class TVODBilling(
     val bizInfo: List<TvodBusinessModel> = emptyList(),
-    val benefitInfo: BenefitInfo = BenefitInfo()
+    val benefitInfo: BenefitInfo = BenefitInfo(),
+    val watchHistory: List<Any> = emptyList()
 )

@@ -8,6 +8,9 @@ data class TVODBillingResp(
 
     @SerializedName("benefit_info")
     private val benefitInfo: BenefitInfoResp? = null,
+
+    @SerializedName("watch_history")
+    private val watchHistory: List<Any>? = null,
 ) {
     /**
      * Never returns nulls: a missing or empty biz_info gives an empty list, and a missing
@@ -18,7 +21,8 @@ data class TVODBillingResp(
             bizInfo = if (bizInfo.isNullOrEmpty()) listOf() else bizInfo.map {
                 it.toTvodBusinessModel()
             },
-            benefitInfo = benefitInfo?.toBenefitInfo() ?: BenefitInfo()
+            benefitInfo = benefitInfo?.toBenefitInfo() ?: BenefitInfo(),
+            watchHistory = watchHistory.orEmpty()
         )
     }
 }
