@@ -99,13 +99,13 @@ class ShortCommentDialog(
         super.onViewCreated(view, savedInstanceState)
         if (preferenceStorage.isLoggedIn()) {
             // An empty user id skips the remote avatar and keeps the default drawable.
-            if (preferenceStorage.getUserId().isNullOrEmpty()) {
+            if (preferenceStorage.userId.isNullOrEmpty()) {
 
                 view.findViewById<ImageView?>(R.id.ivMyAvatar)
                     ?.setBackgroundResource(R.drawable.ic_avatar_default_coment)
             } else {
                 Glide.with(this)
-                    .load(preferenceStorage.getAvatarUrl())
+                    .load(preferenceStorage.avatarAccount)
                     .circleCrop()
                     .placeholder(R.drawable.ic_avatar_default_coment)
                     .into(view.findViewById<ImageView>(R.id.ivMyAvatar))

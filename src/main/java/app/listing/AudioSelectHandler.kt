@@ -5,7 +5,7 @@ import dorvivio.phim.tv.shared.models.linkplay.Audio
 class AudioSelectHandler(private val owner: TrackSelectionFragment) : (Audio, Int) -> Unit {
     override fun invoke(value: Audio, index: Int) {
         // Does nothing when the fragment has no track selection view model. The index is unused.
-        owner.trackSelectionPlayerViewModel?.selectAudio(value)
+        owner.playerViewModel?.selectAudio(value)
 
     }
 }

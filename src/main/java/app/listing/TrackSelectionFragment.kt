@@ -34,7 +34,7 @@ class TrackSelectionFragment : BaseFragment() {
      */
     val playerViewModel: VideoPlayerVodViewModel?
         get() = parentFragment?.let { ViewModelUtils.getViewModel(it,
-            VideoPlayerVodViewModel::class.java) }
+            VideoPlayerVodViewModel::class.java) as VideoPlayerVodViewModel }
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -27,7 +27,7 @@ class CommentAdapter(private val listener: CommentClickListener2, private val sh
     /**
      * A null entry always means the load-more row, never a comment.
      */
-    private val comments: ArrayList<CommentItem?> = ArrayList()
+    val comments: ArrayList<CommentItem?> = ArrayList()
 
     fun addComments(comments: List<CommentItem>) {
         // The start index is read before addAll so the notified range begins at the old end, e.g.

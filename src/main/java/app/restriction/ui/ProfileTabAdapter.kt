@@ -71,7 +71,7 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // post defers the image load until after this bind returns.
             it.post {
                 ImageHelper.loadConfig(it,
-                    item.avatar,
+                    item.avatarUrl,
                     R.drawable.load_avatar,
                     R.drawable.ic_avatar_account,
                     120,

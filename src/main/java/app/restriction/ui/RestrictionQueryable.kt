@@ -5,4 +5,6 @@ interface RestrictionQueryable {
      * The message is typed Any, and callers without one may omit it.
      */
     fun showToast(message: Any = "")
+
+    fun loadContentDetails(profileId: String, position: Int)
 }

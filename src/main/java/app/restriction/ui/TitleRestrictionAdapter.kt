@@ -57,7 +57,7 @@ class TitleRestrictionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     /**
      * check the item is loading or not
      */
-    fun isItemRestricted(position: Int): Boolean {
+    fun shouldLoadPage(position: Int): Boolean {
         // Out-of-range positions give false, not an exception.
         return items.getOrNull(position)?.isLoading == true
     }

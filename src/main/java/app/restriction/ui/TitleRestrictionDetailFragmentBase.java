@@ -24,6 +24,8 @@ public abstract class TitleRestrictionDetailFragmentBase extends BaseFragment
 
     public final Object componentLock = new Object();
 
+    public abstract void navigateBackIfNoProfiles();
+
     public ContextWrapper contextWrapper;
 
     public boolean injected = false;

@@ -302,6 +302,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
             props.positionInPercent = percent
             props.isPlaying = playing
             props.isPlayingAd = playingAd
+            props.isEnded = player.playbackState == com.google.android.exoplayer2.Player.STATE_ENDED
             val format = props.videoFormat
             format.bitrate = playerWrapper?.player?.videoFormat?.bitrate ?: 0
             format.width = playerWrapper?.player?.videoFormat?.width ?: 0

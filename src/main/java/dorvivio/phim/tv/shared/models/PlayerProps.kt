@@ -9,5 +9,6 @@ data class PlayerProps(
     var positionInPercent: Int = 0,
     var isPlaying: Boolean = false,
     var isPlayingAd: Boolean = false,
+    var isEnded: Boolean = false,
     val videoFormat: VideoFormat = VideoFormat()
 )

@@ -450,6 +450,16 @@ class VideoPlayerVodViewModel @Inject constructor(
         profilesLiveData.value = profilesLiveData.value?.map { it.copy().apply { selected = it.name == profile.name } }
     }
 
+    /** Marks [audio] as the chosen audio track; the player observes the list. */
+    fun selectAudio(audio: Audio) {
+        audiosLiveData.value = audiosLiveData.value?.onEach { it.isSelected = it === audio }
+    }
+
+    /** Marks [subtitle] as the chosen subtitle; the player observes the list. */
+    fun selectSubtitle(subtitle: Subtitle) {
+        subtitlesLiveData.value = subtitlesLiveData.value?.onEach { it.isSelected = it === subtitle }
+    }
+
     // ---------------------------------------------------------------- paywall / trial
 
     /** The title is an SVOD title with a trial duration (played as "svod_trial"). */

@@ -157,6 +157,11 @@ class TitleRestrictionDetailViewModel(
         )
     }
 
+    /** A failed profile load is reported on failureData. */
+    fun handleError() {
+        failureData.setValue(true)
+    }
+
     /**
      * The toast is requested as a "ui/show_toast" event on eventData, not shown directly.
      */
