@@ -717,7 +717,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             map.put("dorvivio.phim.tv.ui.home.ContentBrowsingViewModel",
                     () -> new ContentBrowsingViewModel(payloadStore.provideMenuRepository()));
             map.put("dorvivio.phim.tv.ui.home.SubMenuChildViewModel",
-                    () -> new SubMenuChildViewModel(preferenceStorage(), remoteConfigs(), outStreamAds()));
+                    () -> new SubMenuChildViewModel(preferenceStorage(), remoteConfigs(), outStreamAds(), tvodBillingRepository()));
             map.put("dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel",
                     () -> new VideoPlayerVodViewModel(preferenceStorage(), remoteConfigs(), tvodBillingRepository()));
             map.put("dorvivio.phim.tv.ui.livetv.LiveTvViewModel",
