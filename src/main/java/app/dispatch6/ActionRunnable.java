@@ -83,10 +83,10 @@ public final class ActionRunnable implements Runnable {
                 ZalteVanGameFragment gameFragment = (ZalteVanGameFragment) this.target;
                 int defaultZero = ZalteVanGameFragment.DEFAULT_ZERO;
                 Intrinsics.checkNotNullParameter(gameFragment, "this$0");
-                String contentId = gameFragment.contentId;
+                String contentId = gameFragment.getContentId();
                 // Without a content id, nothing is loaded.
                 if (contentId != null) {
-                    gameFragment.getViewModel().load(contentId);
+                    gameFragment.getViewModel().loadTerms(contentId);
                     return;
                 }
                 return;
@@ -94,7 +94,7 @@ public final class ActionRunnable implements Runnable {
                 AutoScroller autoScroller = (AutoScroller) this.target;
                 Intrinsics.checkNotNullParameter(autoScroller, "this$0");
                 // While paused, this tick is dropped. Nothing here schedules another one.
-                if (!autoScroller.paused) {
+                if (!autoScroller.getPaused()) {
                     autoScroller.scrollToNext();
                     return;
                 }
@@ -111,7 +111,7 @@ public final class ActionRunnable implements Runnable {
                 CustomExoPlayerView playerView = (CustomExoPlayerView) this.target;
                 CustomExoPlayerView.Companion companion = CustomExoPlayerView.Companion;
                 Intrinsics.checkNotNullParameter(playerView, "this$0");
-                PlaybackControl playbackControl = playerView.delegateCallback;
+                PlaybackControl playbackControl = playerView.getDelegateCallback();
                 // Playback is stopped only when a delegate is set.
                 if (playbackControl != null) {
                     playbackControl.stop();

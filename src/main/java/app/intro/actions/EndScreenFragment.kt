@@ -50,6 +50,8 @@ class EndScreenFragment(
      * Recomputes visibility and button text for the current screenMode. It runs on creation and on
      * every orientation change.
      */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     private fun updateLayout() {
         view?.findViewById<Group?>(R.id.groupPortrait)?.visibility = if (isLandscape()) View.GONE else View.VISIBLE
         view?.findViewById<Group?>(R.id.groupLandscape)?.visibility = if (isLandscape()) View.VISIBLE else View.GONE
