@@ -15,9 +15,7 @@ import api.ApiClient2
 import api.CalteTroApi
 import app.activity.RemindFlowLauncher
 import app.activity.ResultSubscriber
-import app.tornetro.RxFunctions
 import app.ui.subscribeWrapper
-import dorvivio.phim.tv.shared.models.tvod.TvodRemindResp
 import api.RecommendApi
 import api.UserAccountApi
 import api.UserProfileApi
@@ -272,13 +270,12 @@ class ActivityViewModel(
     private val calteTroApi: CalteTroApi = ApiClient2.createWithDefaultHeaders(CalteTroApi::class.java)
 
     /**
-     * The reminders of the rented titles around now, mapped by RxFunctions.TVOD_LIST_MAPPER. The
-     * window lengths are read by the server in its own unit.
+     * The reminders of the rented titles around now. The window lengths are read by the server in
+     * its own unit.
      */
-    @Suppress("UNCHECKED_CAST")
     private fun tvodReminders(): Observable<List<TvodRemind>> =
         calteTroApi.getTvodReminders(TVOD_REMIND_WINDOW, TVOD_REMIND_WINDOW, "android", 1)
-            .flatMap(RxFunctions.TVOD_LIST_MAPPER as io.reactivex.functions.Function<List<TvodRemindResp>, Observable<List<TvodRemind>>>)
+            .map { reminds -> reminds.map { it.toTvodRemind() } }
 
     /** A successful answer starts the remind flow, which publishes it on genericLiveData. */
     fun checkTvodExpiry() {

@@ -48,6 +48,7 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
     companion object {
         // Page numbering starts at zero.
         const val INITIAL_PAGE = 0
+        const val STATUS = 0
     }
 
     override fun getLayoutResId() = R.layout.more_frag
