@@ -109,7 +109,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 if (localBillingClient == null) {
                     continue;
                 }
-                localBillingClient.consumeAsync(consumeParams, MultiTypeCallback.CONSUME_LISTENER);
+                localBillingClient.consumeAsync(consumeParams, MultiTypeCallback.variant28);
             }
         }
     }

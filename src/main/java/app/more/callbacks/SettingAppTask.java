@@ -43,7 +43,7 @@ public final class SettingAppTask implements Runnable {
                     String model = Build.MODEL;
                     // Runs on the IO scheduler and delivers on the main thread. The profile goes
                     // to listener kind 7 and errors to the shared handler.
-                    api.getProfile(accessToken, model, settingAppFragment.getPreferenceStorage().getProfileId()).subscribeOn(IoScheduler.INSTANCE).observeOn(MainSchedulers.getMainScheduler()).subscribe(new SettingAppListener(settingAppFragment, 7), MultiTypeCallback.ON_ERROR, ConsumerDefaults.EMPTY_ACTION, ConsumerDefaults.EMPTY_CONSUMER);
+                    api.getProfile(accessToken, model, settingAppFragment.getPreferenceStorage().getProfileId()).subscribeOn(IoScheduler.INSTANCE).observeOn(MainSchedulers.getMainScheduler()).subscribe(new SettingAppListener(settingAppFragment, 7), MultiTypeCallback.variant27, ConsumerDefaults.EMPTY_ACTION, ConsumerDefaults.EMPTY_CONSUMER);
                     return;
                 }
                 return;

@@ -165,7 +165,7 @@ class VideoIntroViewModel(
             code
         )
         paymentProtocol.fetchProduct(request.productId)
-            .subscribe(BillingPurchaseCallback(request, this, busModel), PipelineDispatcher.ON_ERROR)
+            .subscribe(BillingPurchaseCallback(request, this, busModel), PipelineDispatcher.VARIANT_25)
     }
 
     override fun dismissDialog() {
