@@ -10,7 +10,7 @@ import app.details.actions.ActionDispatcher;
 import app.network.JsonObjectHolder;
 import observers.ConsumerSubscriber;
 import app.popup.ResultDispatcher;
-import reactive.PaymentObservable;
+import io.reactivex.Observable;
 import kotlin.Pair;
 
 import dorvivio.phim.tv.R;
@@ -111,7 +111,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
                 final String deviceId = viewModel.preferenceStorage.getDeviceId();
                 final String deviceType = viewModel.preferenceStorage.getDeviceType();
                 final String appVersion = viewModel.preferenceStorage.getAppVersion();
-                final PaymentObservable loginCall = settings.login(new LoginRequest(username, password, countryCode, "android", model, deviceId, deviceType, appVersion));
+                final Observable loginCall = settings.login(new LoginRequest(username, password, countryCode, "android", model, deviceId, deviceType, appVersion));
                 // The typed password goes to the success handler so it can be passed back with the
                 // result.
                 final ConsumerSubscriber observer = new ConsumerSubscriber(new ActionDispatcher(viewModel, password), new ResultDispatcher(viewModel));

@@ -726,7 +726,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                     () -> new CreateAccountOrLoginViewModel(preferenceStorage(),
                             ApiClient2.INSTANCE.createWithDefaultHeaders(DorviVioApi.class),
                             ApiClient2.INSTANCE.createWithDefaultHeaders(UserAccountApi.class),
-                            new AppStore(preferenceStorage()), new JsonObjectHolder(new JSONObject()), remoteConfigs()));
+                            new AppStore(preferenceStorage()), new JsonObjectHolder(ApiClient2.INSTANCE.createWithDefaultHeaders(UserAccountApi.class)), remoteConfigs()));
             return map;
         }
     }
