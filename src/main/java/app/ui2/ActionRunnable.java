@@ -24,29 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.tabs.TabLayout;
-import com.moengage.pushbase.push.PushMessageListener;
-import com.moengage.widgets.NudgeView;
-
-import inapp.InAppRenderer;
-
-import parsing.MessageParser;
-
-import pushlisteners.PushListener;
-
-import strings.StringUtils;
 
 import androidx.core.content.ContextCompat;
 
-import inappmodels.Payload2;
-
-import pushmodels.ParsedMessage;
-import pushmodels.PushService;
-
 import app.bytes.NavigationUtils;
 import app.shortvideo.EpisodeBottomSheet;
-import app.support.TaggedHolder;
-import app.tasks.NudgeViewErrorLog;
-import app.tasks.NudgeViewLog;
 import app.util2.AppUtilsKt;
 
 import kotlin.Unit;
@@ -57,12 +39,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 
-import pushdisplay.PushDisplayer;
-
-import calls.ErrorResponse2;
-import calls.RealCall.ExecutorCall.CallWrapper;
-import calls.ResponseCallback;
-
 import app.multiprofile.callbacks.ProfileAdapter;
 
 import dorvivio.phim.tv.R;
@@ -71,10 +47,6 @@ import dorvivio.phim.tv.shared.models.configs.Payload;
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile;
 import dorvivio.phim.tv.ui.more.MoreWebviewFragment;
 
-import logging.Logger;
-
-import sdk.SdkInstance;
-
 /**
  * One Runnable for several unrelated deferred actions; kind selects the branch in run() and fixes
  * the types first, second and third must hold.
@@ -82,46 +54,11 @@ import sdk.SdkInstance;
 public final class ActionRunnable implements Runnable {
     public final int kind;
 
-    public ActionRunnable(Context context, SdkInstance sdkInstance, Bundle payload) {
-        this.kind = 0;
-        this.first = context;
-        this.second = sdkInstance;
-        this.third = payload;
-    }
-
     public ActionRunnable(TabLayout tabLayout, List items, EpisodeBottomSheet sheet) {
         this.kind = 7;
         this.first = tabLayout;
         this.second = items;
         this.third = sheet;
-    }
-
-    public ActionRunnable(PushMessageListener listener, Context context, Intent intent) {
-        this.kind = 2;
-        this.second = listener;
-        this.first = context;
-        this.third = intent;
-    }
-
-    public ActionRunnable(Set listeners, String token, PushService pushService) {
-        this.kind = 1;
-        this.first = listeners;
-        this.second = token;
-        this.third = pushService;
-    }
-
-    public ActionRunnable(CallWrapper wrapper, ResponseCallback responseCallback, Throwable throwable) {
-        this.kind = 4;
-        this.first = wrapper;
-        this.second = responseCallback;
-        this.third = throwable;
-    }
-
-    public ActionRunnable(CallWrapper wrapper, ResponseCallback responseCallback, ErrorResponse2 response) {
-        this.kind = 5;
-        this.first = wrapper;
-        this.second = responseCallback;
-        this.third = response;
     }
 
     public ActionRunnable(UserProfile profile, ProfileAdapter.ViewHolder holder, ProfileAdapter adapter) {
@@ -138,14 +75,6 @@ public final class ActionRunnable implements Runnable {
         this.third = chooserIntent;
     }
 
-    public ActionRunnable(SdkInstance sdkInstance, NudgeView nudgeView, TaggedHolder nudge) {
-        this.kind = 3;
-        this.second = sdkInstance;
-        this.first = nudgeView;
-        this.third = nudge;
-    }
-
-
     @Override
     public final void run() {
         // Each case casts first, second and third to the types its constructor stored, so kind and
@@ -155,135 +84,6 @@ public final class ActionRunnable implements Runnable {
         int zero = 0;
         Object done = null;
         switch(kindValue) {
-            case 0:
-                {
-                    Context context = (Context) this.first;
-                    SdkInstance sdkInstance = (SdkInstance) this.second;
-                    Bundle payload = (Bundle) this.third;
-
-                    try {
-                        ParsedMessage parsed = (new MessageParser(sdkInstance)).parse(payload);
-                        // Nothing is shown when the parsed content is empty or its config is
-                        // disabled; any failure is logged, never rethrown.
-                        if(!StringUtils.isEmpty(parsed.content) && !parsed.config.disabled) {
-                            PushDisplayer pushDisplayer = new PushDisplayer(context, sdkInstance);
-                            if(!pushDisplayer.shouldDisplay(parsed.content)) {
-                                return;
-                            }
-
-                            pushDisplayer.display(parsed.content);
-                        }
-                    } catch (Throwable throwable) {
-                        Logger logger = sdkInstance.logger;
-                        logger.log(1, throwable, ErrorLogMessage.INSTANCE);
-                    }
-
-                    return;
-                }
-            case 1:
-                {
-                    Set listeners = (Set) this.first;
-                    String token = (String) this.second;
-                    PushService pushService = (PushService) this.third;
-
-                    // The inner try keeps one throwing listener from stopping delivery to the
-                    // listeners after it.
-                    try {
-                        for (PushListener listener : (Set<PushListener>) listeners) {
-                            try {
-                                listener.onMessage(new TaggedHolder(token, pushService));
-                            } catch (Throwable error) {
-                                Logger.logger.log(1, error, AdTimeoutTask.INSTANCE);
-                            }
-                        }
-
-                        return;
-                    } catch (Throwable throwable) {
-                        Logger.logger.log(1, throwable, BindAccountPresenter.INSTANCE);
-                    }
-                    return;
-                }
-            case 2:
-                {
-                    Context context = (Context) this.first;
-                    PushMessageListener listener = (PushMessageListener) this.second;
-                    Intent intent = (Intent)this.third;
-
-                    PushMessageHelper helper = listener.i;
-
-                    try {
-                        PreviewBarListener barListener = PreviewBarListener.INSTANCE;
-                        // When the account check reports disabled, the intent is left untouched
-                        // and only a log entry is written.
-                        if(!PreviewBarListener.getAccountMeta(context, helper.sdkInstance).isEnabled()) {
-                            Logger.logWithDefaults(helper.sdkInstance.logger, 0, null, new PushLoggingResponse(helper), 3);
-                        } else {
-                            Bundle bundle = intent.getExtras();
-
-                            if(bundle != null) {
-                                helper.handleExtras(context, bundle);
-                                // After handling, these push keys are stripped so the same intent
-                                // no longer carries them.
-                                intent.removeExtra("moe_template_meta");
-                                intent.removeExtra("shownOffline");
-                                intent.removeExtra("moe_push_source");
-                                intent.removeExtra("from_appOpen");
-                                intent.removeExtra("moe_cid_attr");
-                            }
-                        }
-                    } catch (Exception exception) {
-                        helper.sdkInstance.logger.log(1, exception, new LogCallbackOnError(helper));
-                    }
-
-                    return;
-                }
-            case 3:
-                {
-                    SdkInstance sdkInstance = (SdkInstance) this.second;
-                    NudgeView nudgeView = (NudgeView) this.first;
-                    TaggedHolder nudge = (TaggedHolder) this.third;
-                    int e = NudgeView.e;
-
-                    try {
-                        Logger.logWithDefaults(sdkInstance.logger, 0, null, new NudgeViewLog(nudgeView), 3);
-
-                        Activity activity = nudgeView.b;
-                        // With no activity attached, nothing is added or shown and the view keeps
-                        // its current visibility.
-                        if(activity != null) {
-                            nudgeView.addView((View) nudge.extra);
-                            InAppRenderer renderer = InAppRenderer.INSTANCE;
-                            InAppRenderer.getController(sdkInstance).showNudge(activity, (Payload2) nudge.payload);
-                            // Visibility 0 is View.VISIBLE, applied only after the nudge view is
-                            // added and handed to the controller.
-                            nudgeView.setVisibility(0);
-
-                        }
-                        return;
-                    } catch (Exception error) {
-                        Logger logger = sdkInstance.logger;
-                        logger.log(1, error, new NudgeViewErrorLog(nudgeView));
-                    }
-                    return;
-                }
-            case 4:
-                CallWrapper wrapper = (CallWrapper) this.first;
-                ResponseCallback responseCallback = (ResponseCallback) this.second;
-                Throwable throwable = (Throwable) this.third;
-                responseCallback.onFailure(wrapper.owner, throwable);
-                return;
-            case 5:
-                wrapper = (CallWrapper)this.first;
-                responseCallback = (ResponseCallback) this.second;
-                ErrorResponse2 response = (ErrorResponse2) this.third;
-                // A cancelled call reports failure with an IOException even though a response
-                // arrived.
-                if(wrapper.owner.call.isCanceled()) {
-                    responseCallback.onFailure(wrapper.owner, new IOException("Canceled"));
-                } else {
-                    responseCallback.onResponse(wrapper.owner, response);
-                }
-                return;
             case 6:
                 MoreWebviewFragment fragment = (MoreWebviewFragment) this.first;
                 String share_url;
@@ -454,9 +254,8 @@ public final class ActionRunnable implements Runnable {
                     }
 
                     RequestBuilder builder = Glide.with(holder.itemView).load(profile.getAvatarUrl());
-                    // Chain calls are left as named.
-                    builder = (RequestBuilder) builder.z(R.drawable.ic_avatar_default_coment);
-                    builder = (RequestBuilder) builder.d();
+                    builder = (RequestBuilder) builder.placeholder(R.drawable.ic_avatar_default_coment);
+                    builder = (RequestBuilder) builder.circleCrop();
 
                     builder.into((AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar));
                 }
