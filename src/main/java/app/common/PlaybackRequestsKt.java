@@ -1,25 +1,18 @@
 package app.common;
 
 import android.content.Context;
-import android.os.RemoteException;
 
 import androidx.mediarouter.app.MediaRouteButton;
 
 import app.cast.CastRouteProvider;
-import compat.ContextHelper;
-import config.FeatureConfig;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.remoteconfig.RemoteConfigHolder;
-import routing.RouteSelector;
-import runtime.Checks;
-import strings.StringUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.ui.ViewAnimationUtils;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.cast.zzaa;
-import com.google.android.gms.internal.cast.zzln;
-import com.google.android.gms.internal.cast.zzr;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +47,7 @@ public final class PlaybackRequestsKt {
 		jsonObject.put("drmProvider", actualDrmProvider);
 		// appId is added only for providers whose name contains the checked substring; other
 		// providers get no appId key.
-		if (StringUtils2.contains(actualDrmProvider, "sigmadrm", false, 2)) {
+		if (StringsKt.contains(actualDrmProvider, "sigmadrm", false)) {
 			jsonObject.put("appId", "dorvivio");
 		}
 		return jsonObject;
@@ -80,7 +73,7 @@ public final class PlaybackRequestsKt {
 		// come from the profile warning.
 		jsonObject.put("description", warningMessage);
 		jsonObject.put("timeout",
-				multiProfileWarning.getWarningMessage().getTimeout());
+				multiProfileWarning.getWarningMessage().getTime());
 		jsonObject.put("displayPercent", warningColorArray);
 		return jsonObject;
 	}
@@ -92,14 +85,14 @@ public final class PlaybackRequestsKt {
 	public static final JSONObject toTaggedWarningJson(String tag,
 			MultiProfileWarning multiProfileWarning) throws JSONException {
 		JSONObject jsonObject = new JSONObject();
-		if (Checks.areEqual(tag, "k_tag")) {
+		if (Intrinsics.areEqual(tag, "k_tag")) {
 			jsonObject.put("title",
 					multiProfileWarning.getWarningContentTagK().getTitle());
 			jsonObject.put("description",
 					multiProfileWarning.getWarningContentTagK().getDescription());
 			jsonObject.put("timeout",
 					multiProfileWarning.getWarningContentTagK().getTimeout());
-		} else if (Checks.areEqual(tag, "t18_tag")) {
+		} else if (Intrinsics.areEqual(tag, "t18_tag")) {
 			jsonObject.put("title",
 					multiProfileWarning.getWarningContent().getTitle());
 			jsonObject.put("description",
@@ -121,12 +114,12 @@ public final class PlaybackRequestsKt {
 			MediaRouteButton button, 
 			CastRouteProvider.CastDialogListener callback
 	) {
-		RemoteConfigHolder remoteConfig = RemoteConfigHolder.getInstance();
-		FeatureConfig featureConfig;
+		RemoteConfigHolder remoteConfig = RemoteConfigHolder.Companion.getInstance();
+		FirebaseRemoteConfig featureConfig;
 		boolean castEnabled;
 		// Cast stays enabled when no remote config is available
-		if (remoteConfig != null && (featureConfig = remoteConfig.config) != null) {
-			castEnabled = featureConfig.isEnabled("feature_google_cast");
+		if (remoteConfig != null && (featureConfig = remoteConfig.getConfig()) != null) {
+			castEnabled = featureConfig.getBoolean("feature_google_cast");
 		} else {
 			castEnabled = true;
 		}
@@ -135,71 +128,23 @@ public final class PlaybackRequestsKt {
 			return;
 		}
 		CastRouteProvider factory = new CastRouteProvider();
-		factory.listener = callback;
-		Object lock = ContextHelper.LOCK;
+		factory.setListener(callback);
 		button.setRemoteIndicatorDrawable(
-				ContextHelper.DrawableLoader.getDrawable(
+				ContextCompat.getDrawable(
 						button.getContext(), 
 						R.drawable.ic_cast_selector
 				)
 		);
 		button.setAlwaysVisible(true);
-		// This factory is kept only when no shared factory is created below; otherwise
-		// setDialogFactory at the later step replaces it.
+		// This factory is kept only when the Cast SDK offers no dialog factory of its own;
+		// otherwise setUpMediaRouteButton replaces it.
 		button.setDialogFactory(factory);
-		Context context = button.getContext();
-		List<WeakReference<MediaRouteButton>> castButtons = 
-				CastButtonFactory.a;
-		Preconditions.checkMainThread("Must be called from the main thread.");
-		boolean sdkAvailable = CastButtonFactory.a(context);
-		boolean iscastAvaialble = CastButtonFactory.a(context);
-		if (iscastAvaialble) {
-			button.setAlwaysVisible(true);
-		}
-		zzaa newFactory = null;
-		if (sdkAvailable) {
-			// The shared factory is created lazily on first use and reused by every button set up
-			// afterwards.
-			if (zzaa.b == null) {
-				zzaa.b = new zzaa();
-			}
-			newFactory = zzaa.b;
-		}
-		Preconditions.checkMainThread("Must be called from the main thread.");
-		RouteSelector selector;
-		CastContext castContext = CastContext.e(context);
-		if (castContext != null) {
-			Preconditions.checkMainThread("Must be called from the main thread.");
-			try {
-				selector = RouteSelector.fromBundle(castContext.b.zzf());
-			} catch (RemoteException e) {
-				CastContext.n.b(e, "Unable to call %s on %s.", "getMergedSelectorAsBundle", "zzz");
-				selector = null;
-			}
-		} else {
-			selector = null;
-		}
-		// The selector is applied only when a cast context exists and the remote call succeeded;
-		// otherwise the button keeps its current selector.
-		if (selector != null) {
-			button.setRouteSelector(selector);
-		}
-		if (newFactory != null) {
-			button.setDialogFactory(newFactory);
-		}
-		List<WeakReference<MediaRouteButton>> castButtons2 = 
-				CastButtonFactory.a;
-		((ArrayList) castButtons2).add(new WeakReference<>(button));
-		com.google.android.gms.internal.cast.zzr.b(
-				sdkAvailable ? 
-						zzln.CAST_SDK_DEFAULT_DEVICE_DIALOG : 
-						zzln.CAST_DEFAULT_MEDIA_ROUTER_DIALOG
-		);
+		CastButtonFactory.setUpMediaRouteButton(button.getContext(), button);
 	}
 
 	public static final DeviceRequest toDeviceRequest(Device device) {
 		// device must be non-null.
-		Checks.checkNotNullParameter(device, "<this>");
+		Intrinsics.checkNotNullParameter(device, "<this>");
 		return new DeviceRequest(
 				device.getDeviceId(),
 				device.getPlatform(),
