@@ -90,7 +90,7 @@ public final class ForgotRequestOtpObserver implements Observer {
                 }
                 pair2Arr[3] = new Pair("IsInTvodFlow", Boolean.valueOf(z));
                 Bundle bundle = BundleKt.bundleOf(pair2Arr);
-                NavigationUtils.navigate$default(NavHostFragment.findNavController(forgotRequestOTPFragment), R.id.action_to_otpFragment, bundle, null, 4);
+                NavigationUtils.navigate(NavHostFragment.findNavController(forgotRequestOTPFragment), R.id.action_to_otpFragment, bundle, null);
                 return;
             }
             default: {

@@ -158,7 +158,7 @@ public final class UserInfoObserver implements Consumer, Observer {
                     pair2Arr[3] = new Pair("OTP_RETRY_AFTER_TIME", retryAfterTime);
                     pair2Arr[4] = new Pair("DESTINATION", "FROM_UPDATE_PASSWORD");
                     Bundle bundleOf = BundleKt.bundleOf(pair2Arr);
-                    NavigationUtils.navigate$default(NavHostFragment.findNavController(userInfoFragment), R.id.action_to_otpFragment, bundleOf, null, 4);
+                    NavigationUtils.navigate(NavHostFragment.findNavController(userInfoFragment), R.id.action_to_otpFragment, bundleOf, null);
                 } else {
                     String errorMessage = baseResp.getErrorMessage();
                     // An empty message is replaced by multi_profile_error_msg. errorMessage has to

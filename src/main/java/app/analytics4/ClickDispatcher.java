@@ -468,7 +468,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 params.put("flow_name", "recommendation_touchpoint");
                 // Guests report "guest". Logged-in users report "VIP" or "free" by their VIP flag.
                 params.put("user_type", (!fragment.getPreferenceStorage().isLoggedIn()) ? "guest" :
-                        (fragment.getPreferenceStorage().isVip()) ? "VIP" : "free");
+                        (fragment.getPreferenceStorage().isVipUser()) ? "VIP" : "free");
                 // user_id is sent for every user type, guests included.
                 params.put("user_id", fragment.getPreferenceStorage().getUserId());
 

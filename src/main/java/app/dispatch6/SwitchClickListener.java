@@ -98,7 +98,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int bannerPosition = RepayBannerViewHolder.DEFAULT_POSITION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerHolder, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subscription, "$subscription");
-                bannerHolder.actionDispatcher.onAction(new ActionWrapper("ui/repay_banner/dismiss", subscription, null, null, 0L, null, null, 124));
+                bannerHolder.actionDispatcher.onAction(new ActionWrapper("ui/repay_banner/dismiss", subscription, null, null, 0L, null, null));
                 return;
             case 3:
                 RibbonDetailsViewHolder ribbonHolder = (RibbonDetailsViewHolder) this.owner;
@@ -143,14 +143,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // If the old state was not muted, the sound is now off and the mute icon is shown;
                 // otherwise the unmute icon is shown. A missing icon view just skips the update.
                 if (!isMuted) {
-                    ImageView imageView = (ImageView) ribbonHolder.itemView.findViewById(R.ViewIds.ic_volume);
+                    ImageView imageView = (ImageView) ribbonHolder.itemView.findViewById(R.id.ic_volume);
                     if (imageView == null) {
                         return;
                     }
                     imageView.setImageResource(R.drawable.ic_mute);
                     return;
                 }
-                ImageView imageView2 = (ImageView) ribbonHolder.itemView.findViewById(R.ViewIds.ic_volume);
+                ImageView imageView2 = (ImageView) ribbonHolder.itemView.findViewById(R.id.ic_volume);
                 if (imageView2 == null) {
                     return;
                 }
@@ -197,7 +197,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     totalDuration = totalSessionDuration.intValue();
                 }
                 storyArgs[1] = new kotlin.Pair<>("TOTAL_DURATION", Integer.valueOf(totalDuration));
-                storyNavController.navigate(R.ViewIds.action_to_share_story_fragment, BundleKt.bundleOf(storyArgs), null);
+                storyNavController.navigate(R.id.action_to_share_story_fragment, BundleKt.bundleOf(storyArgs), null);
                 // The share event is tracked after navigation has been requested.
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                 EventProperties eventProperties = new EventProperties();
@@ -213,7 +213,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gameDetail, "$gameDetail");
                 // Closing the invite hides its layout and stops its countdown before the login
                 // check.
-                ConstraintLayout constraintLayout = (ConstraintLayout) liveFragment.findCachedView(R.ViewIds.layout_invite);
+                ConstraintLayout constraintLayout = (ConstraintLayout) liveFragment.findCachedView(R.id.layout_invite);
                 if (constraintLayout != null) {
                     ViewAnimationUtils.hide(constraintLayout);
                 }
@@ -248,7 +248,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     EventProperties kidEvent = new EventProperties();
                     kidEvent.eventName = "global_event/display_dialog_content_vip_kid";
                     kidEvent.params.put("package_name", "NO");
-                    CacheHolder.cache.dispatch(kidEvent);
+                    CacheHolder.INSTANCE.store(kidEvent);
                     return;
                 }
                 AnalyticsManager subscribeAnalytics = AnalyticsManager.INSTANCE;
@@ -302,9 +302,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 paymentArgs[2] = new kotlin.Pair<>("REFERAL", "exclusive_hot_content_subscribe_package");
                 paymentArgs[3] = new kotlin.Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(packageItemId));
                 // Hands the payment screen a navigation action id to use after success.
-                paymentArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", Integer.valueOf(R.ViewIds.action_paymentSuccessFragment_pop_including_playerFragment));
+                paymentArgs[4] = new kotlin.Pair<>("NAVIGATE_ACTION", Integer.valueOf(R.id.action_paymentSuccessFragment_pop_including_playerFragment));
                 Bundle videoPlay = BundleKt.bundleOf(paymentArgs);
-                NavHostFragment.findNavController(episodeFragment).navigate(R.ViewIds.action_to_paymentFragment, videoPlay, null);
+                NavHostFragment.findNavController(episodeFragment).navigate(R.id.action_to_paymentFragment, videoPlay, null);
                 return;
             case 8:
                 VideoIntroVersionBFragment introFragment = (VideoIntroVersionBFragment) this.owner;
@@ -319,7 +319,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     EventProperties tvodEvent = new EventProperties();
                     tvodEvent.eventName = "global_event/display_dialog_content_vip_kid";
                     tvodEvent.params.put("package_name", "TVOD");
-                    CacheHolder.cache.dispatch(tvodEvent);
+                    CacheHolder.INSTANCE.store(tvodEvent);
                     return;
                 }
                 clickAction.invoke();
@@ -342,7 +342,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 vodFragment.resumePlayback();
                 // The controller is hidden after resuming. A missing player view is skipped.
-                CustomExoPlayerView customExoPlayerView = (CustomExoPlayerView) vodFragment.findViewCached(R.ViewIds.playerView);
+                CustomExoPlayerView customExoPlayerView = (CustomExoPlayerView) vodFragment.findViewCached(R.id.playerView);
                 if (customExoPlayerView != null) {
                     customExoPlayerView.hideController();
                     return;
@@ -370,7 +370,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // report free or VIP.
                 if (!((AppPreferences) popupTrackingHelper.preferences).isLoggedIn()) {
                     viewerType = "guest";
-                } else if (!((AppPreferences) popupTrackingHelper.preferences).isVip()) {
+                } else if (!((AppPreferences) popupTrackingHelper.preferences).isVipUser()) {
                     viewerType = "free";
                 } else {
                     viewerType = "VIP";
@@ -387,7 +387,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // The play action is sent only when a listener is attached. Without one, the popup
                 // just closes.
                 if (actionListener != null) {
-                    actionListener.onAction(new ActionWrapper("ui/ribbon/item/play", null, null, null, 0L, null, null, 126));
+                    actionListener.onAction(new ActionWrapper("ui/ribbon/item/play", null, null, null, 0L, null, null));
                 }
                 return;
             case 11:
@@ -462,7 +462,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 otpDialog.dismiss();
                 NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(otpFragment);
                 if (findNavControllerSafe != null) {
-                    NavigationUtils.navigate$default(findNavControllerSafe, R.ViewIds.action_to_registerAccountOrLoginFragment, registerBundle, null, 4);
+                    NavigationUtils.navigate(findNavControllerSafe, R.id.action_to_registerAccountOrLoginFragment, registerBundle, null);
                     return;
                 }
                 return;
@@ -489,7 +489,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 CacheHolder cacheHolder3 = CacheHolder.INSTANCE;
                 EventProperties guestEvent = new EventProperties();
                 guestEvent.eventName = "global_event/guest_flow_init";
-                CacheHolder.cache.dispatch(guestEvent);
+                CacheHolder.INSTANCE.store(guestEvent);
                 dorviVioActivity.alertDialog = null;
                 return;
         }

@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 RibbonActionListener ribbonActionListener = tvodPopupFragment.actionListener;
                 // Without a listener the click only hides the sheet.
                 if (ribbonActionListener != null) {
-                    ribbonActionListener.onAction(new ActionWrapper("ui/dismiss_dialog", null, null, null, 0, null, null, 126));
+                    ribbonActionListener.onAction(new ActionWrapper("ui/dismiss_dialog", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tvodPopupFragment2.hideSheet();
                 RibbonActionListener ribbonActionListener2 = tvodPopupFragment2.actionListener;
                 if (ribbonActionListener2 != null) {
-                    ribbonActionListener2.onAction(new ActionWrapper("ui/continue", null, null, null, 0, null, null, 126));
+                    ribbonActionListener2.onAction(new ActionWrapper("ui/continue", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tvodPopupFragment3.hideSheet();
                 RibbonActionListener ribbonActionListener3 = tvodPopupFragment3.actionListener;
                 if (ribbonActionListener3 != null) {
-                    ribbonActionListener3.onAction(new ActionWrapper("ui/ribbon/item/play", null, null, null, 0, null, null, 126));
+                    ribbonActionListener3.onAction(new ActionWrapper("ui/ribbon/item/play", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -52,7 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tvodPopupFragment4.hideSheet();
                 RibbonActionListener ribbonActionListener4 = tvodPopupFragment4.actionListener;
                 if (ribbonActionListener4 != null) {
-                    ribbonActionListener4.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null, 126));
+                    ribbonActionListener4.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tvodPopupFragment5.hideSheet();
                 RibbonActionListener ribbonActionListener5 = tvodPopupFragment5.actionListener;
                 if (ribbonActionListener5 != null) {
-                    ribbonActionListener5.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null, 126));
+                    ribbonActionListener5.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tvodPopupFragment6.hideSheet();
                 RibbonActionListener ribbonActionListener6 = tvodPopupFragment6.actionListener;
                 if (ribbonActionListener6 != null) {
-                    ribbonActionListener6.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null, 126));
+                    ribbonActionListener6.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -79,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tvodPopupFragment7.hideSheet();
                 RibbonActionListener ribbonActionListener7 = tvodPopupFragment7.actionListener;
                 if (ribbonActionListener7 != null) {
-                    ribbonActionListener7.onAction(new ActionWrapper("ui/continue", null, null, null, 0, null, null, 126));
+                    ribbonActionListener7.onAction(new ActionWrapper("ui/continue", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tvodPopupFragment8.hideSheet();
                 RibbonActionListener ribbonActionListener8 = tvodPopupFragment8.actionListener;
                 if (ribbonActionListener8 != null) {
-                    ribbonActionListener8.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null, 126));
+                    ribbonActionListener8.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;
                 }
                 return;

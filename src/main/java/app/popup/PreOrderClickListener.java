@@ -39,7 +39,7 @@ public final class PreOrderClickListener implements View.OnClickListener {
                 Map<String, Object> map = eventProperties.params;
                 // "guest" when logged out, "free" when logged in without VIP, otherwise "VIP". The
                 // login check comes first, so a logged-out user never reports VIP.
-                map.put("user_type", !((AppPreferences) trackingHelper.preferences).isLoggedIn() ? "guest" : !((AppPreferences) trackingHelper.preferences).isVip() ? "free" : "VIP");
+                map.put("user_type", !((AppPreferences) trackingHelper.preferences).isLoggedIn() ? "guest" : !((AppPreferences) trackingHelper.preferences).isVipUser() ? "free" : "VIP");
                 map.put("content_name", trackingHelper.formatContentName(tvodPopupConfigDetail.getTitle()));
                 map.put("content_id", tvodPopupConfigDetail.getContentId());
                 map.put("flow_name", "tvod_onboarding_pre_order");
@@ -50,7 +50,7 @@ public final class PreOrderClickListener implements View.OnClickListener {
                 RibbonActionListener ribbonActionListener = tvodPopupFragment.actionListener;
                 // With no listener the click only tracks and hides the sheet.
                 if (ribbonActionListener != null) {
-                    ribbonActionListener.onAction(new ActionWrapper("ui/ribbon/item/view", null, null, null, 0, null, null, 126));
+                    ribbonActionListener.onAction(new ActionWrapper("ui/ribbon/item/view", null, null, null, 0, null, null));
                     return;
                 }
                 return;
@@ -65,7 +65,7 @@ public final class PreOrderClickListener implements View.OnClickListener {
                 EventProperties eventProperties2 = new EventProperties();
                 eventProperties2.eventName = "live_event_welcome_turorial_selected_pre_order";
                 Map<String, Object> map2 = eventProperties2.params;
-                map2.put("user_type", !((AppPreferences) trackingHelper2.preferences).isLoggedIn() ? "guest" : !((AppPreferences) trackingHelper2.preferences).isVip() ? "free" : "VIP");
+                map2.put("user_type", !((AppPreferences) trackingHelper2.preferences).isLoggedIn() ? "guest" : !((AppPreferences) trackingHelper2.preferences).isVipUser() ? "free" : "VIP");
                 map2.put("content_name", trackingHelper2.formatContentName(tvodPopupConfigDetail2.getTitle()));
                 map2.put("content_id", tvodPopupConfigDetail2.getContentId());
                 map2.put("flow_name", "tvod_onboarding_pre_order");
@@ -73,7 +73,7 @@ public final class PreOrderClickListener implements View.OnClickListener {
                 tvodPopupFragment2.hideSheet();
                 RibbonActionListener ribbonActionListener2 = tvodPopupFragment2.actionListener;
                 if (ribbonActionListener2 != null) {
-                    ribbonActionListener2.onAction(new ActionWrapper("ui/pre_order", null, null, null, 0, null, null, 126));
+                    ribbonActionListener2.onAction(new ActionWrapper("ui/pre_order", null, null, null, 0, null, null));
                     return;
                 }
                 return;

@@ -202,7 +202,7 @@ implements View.OnClickListener {
                     EventProperties eventProperties = new EventProperties();
                     eventProperties.eventName = "global_event/display_dialog_content_vip_kid";
                     eventProperties.params.put("package_name", "NO");
-                    CacheHolder.cache.dispatch(eventProperties);
+                    CacheHolder.INSTANCE.store(eventProperties);
                     videoPlayerVodFragment.adShown = true;
                     videoPlayerVodFragment.openVipKidDialog();
                     return;
@@ -282,7 +282,7 @@ implements View.OnClickListener {
                 // Without a nav controller the click ends here, after the analytics event has
                 // already been sent.
                 if (navController == null) return;
-                NavigationUtils.navigate(navController, R.id.action_to_paymentFragment, bundle, null, 4);
+                NavigationUtils.navigate(navController, R.id.action_to_paymentFragment, bundle, null);
                 return;
             }
             case 4: {

@@ -106,7 +106,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 }
                 pairs[1] = new Pair<>("URL", gameRulesUrl);
                 Bundle bundle = BundleKt.bundleOf(pairs);
-                NavigationUtils.navigate$default(NavHostFragment.findNavController(liveStreamDetailFragment4), R.id.action_to_moreWebviewFragment, bundle, null, 4);
+                NavigationUtils.navigate(NavHostFragment.findNavController(liveStreamDetailFragment4), R.id.action_to_moreWebviewFragment, bundle, null);
                 return;
         }
     }

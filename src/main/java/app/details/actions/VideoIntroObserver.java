@@ -990,7 +990,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             found = iterator.next();
                             lowerType = ((String) found).toLowerCase(Locale.ROOT);
                             prefs = self.getPrefs();
-                        } while (!kotlin.jvm.internal.Intrinsics.areEqual(lowerType, !prefs.isLoggedIn() ? "guest" : prefs.isVip() ? "vip" : "free"));
+                        } while (!kotlin.jvm.internal.Intrinsics.areEqual(lowerType, !prefs.isLoggedIn() ? "guest" : prefs.isVipUser() ? "vip" : "free"));
                         matchedUserType = (String) found;
                     } else {
                         matchedUserType = null;
@@ -1033,7 +1033,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         }
         // && binds tighter than ||, so the windowing banner is hidden for a logged-in VIP, or for
         // any user when the content is not windowing.
-        if (self.getPrefs().isLoggedIn() && self.getPrefs().isVip() || !self.getViewModel().isContentWindowing()) {
+        if (self.getPrefs().isLoggedIn() && self.getPrefs().isVipUser() || !self.getViewModel().isContentWindowing()) {
             View windowingBanner = self.findCachedViewById(R.id.content_windowing_trigger_banner);
             if (windowingBanner != null) {
                 windowingBanner.setVisibility(8);

@@ -29,7 +29,7 @@ public final class ArtistTagClickListener implements View.OnClickListener {
                 // Navigation is skipped only when the tag text is empty.
                 if (actorId.length() != 0) {
                     Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("ACTOR_ID", actorId));
-                    NavHostFragment.findNavController(fragment).navigate(R.ViewIds.action_to_artistFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_to_artistFragment, bundle, null);
                 }
                 return;
             }
@@ -38,7 +38,7 @@ public final class ArtistTagClickListener implements View.OnClickListener {
                 if (tags.length() != 0) {
                     // The tag text is passed unchanged as the TAGS argument.
                     Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("TAGS", tags));
-                    NavHostFragment.findNavController(fragment).navigate(R.ViewIds.action_to_ribbonListByTagsFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_to_ribbonListByTagsFragment, bundle, null);
                 }
                 return;
             }

@@ -93,10 +93,10 @@ public final class EpisodeResultListener implements FragmentResultListener {
                             new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", Boolean.TRUE),
                             new kotlin.Pair<>("DETAIL_ID", fragment.getViewModel().contentId),
                             new kotlin.Pair<>("EPISODE_ID", ((EpisodeResultWrapper) serializable).getId()),
-                            new kotlin.Pair<>("NAVIGATE_ACTION", R.ViewIds.detailsFragment),
+                            new kotlin.Pair<>("NAVIGATE_ACTION", R.id.detailsFragment),
                             new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent"),
                             new kotlin.Pair<>("action_from", "from_payment_tvod")};
-                    controller.navigate(R.ViewIds.registerAccountOrLoginFragment, BundleKt.bundleOf(pairs), null);
+                    controller.navigate(R.id.registerAccountOrLoginFragment, BundleKt.bundleOf(pairs), null);
                 }
                 return;
             }
@@ -110,7 +110,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                     Serializable serializable = result.getSerializable("RESULT_KEY_METADATA");
                     if (!(serializable instanceof Metadata)) return;
                     Metadata metadata = (Metadata) serializable;
-                    TabLayout tabLayout = (TabLayout) fragment._$_findCachedViewById(R.ViewIds.tlMain);
+                    TabLayout tabLayout = (TabLayout) fragment._$_findCachedViewById(R.id.tlMain);
                     if (tabLayout != null) {
                         // The count lives in the custom view of the tab at index 1; any missing
                         // piece leaves commentCountView null and skips the update.
@@ -118,7 +118,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                         if (tab != null) {
                             View customView = tab.e;
                             if (customView != null) {
-                                commentCountView = (TextView) customView.findViewById(R.ViewIds.tvCommentCount);
+                                commentCountView = (TextView) customView.findViewById(R.id.tvCommentCount);
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 if (filter == null || filter.getId() == null) {
                     return;
                 }
-                TextView seasonPicker = (TextView) fragment._$_findCachedViewById(R.ViewIds.tvSeasonPicker);
+                TextView seasonPicker = (TextView) fragment._$_findCachedViewById(R.id.tvSeasonPicker);
                 if (seasonPicker != null) {
                     seasonPicker.setText(filter.getName());
                 }

@@ -35,7 +35,7 @@ public final class RatingDialogListener implements View.OnClickListener {
                 return;
             }
             default: {
-                RatingBarSvg ratingBar = (RatingBarSvg) dialog.findViewById(R.ViewIds.ratingBar);
+                RatingBarSvg ratingBar = (RatingBarSvg) dialog.findViewById(R.id.ratingBar);
                 // Without a rating bar the dialog still closes, but no rating reaches the
                 // callback.
                 if (ratingBar != null) {

@@ -23,7 +23,7 @@ public final class RelatedScrollRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                RecyclerView recyclerView = (RecyclerView) fragment._$_findCachedViewById(R.ViewIds.rvRelated);
+                RecyclerView recyclerView = (RecyclerView) fragment._$_findCachedViewById(R.id.rvRelated);
                 // When the list view is missing, nothing happens.
                 if (recyclerView == null) return;
                 int position = fragment.scrollPosition;

@@ -201,7 +201,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 settingAppFragment.showMessage(errorMessage, 0, null);
                 return;
             }
-            NavigationUtils.navigate(NavHostFragment.findNavController(settingAppFragment), R.id.action_to_descriptionDeleteAccountFragment, null, null, 6);
+            NavigationUtils.navigate(NavHostFragment.findNavController(settingAppFragment), R.id.action_to_descriptionDeleteAccountFragment, null, null);
         }
     }
 }

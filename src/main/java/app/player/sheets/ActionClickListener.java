@@ -161,7 +161,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // logged-in user is "VIP" or "free".
                 if (!touchPointDialog.getPreferenceStorage().isLoggedIn()) {
                     userType = "guest";
-                } else if (touchPointDialog.getPreferenceStorage().isVip()) {
+                } else if (touchPointDialog.getPreferenceStorage().isVipUser()) {
                     userType = "VIP";
                 } else {
                     userType = "free";
@@ -234,7 +234,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // still lets the keyboard hide, and a null context skips only the hiding.
                 NavController findNavControllerSafe3 = AppUtilsKt.findNavControllerSafe(searchNewFragment);
                 if (findNavControllerSafe3 != null) {
-                    NavigationUtils.navigate(findNavControllerSafe3, R.id.action_to_searchRelatedFragment, bundle, null, 4);
+                    NavigationUtils.navigate(findNavControllerSafe3, R.id.action_to_searchRelatedFragment, bundle, null);
                 }
                 Context context = searchNewFragment.getContext();
                 if (context != null) {

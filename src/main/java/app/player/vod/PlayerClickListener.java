@@ -232,7 +232,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         // A zero or negative duration (not yet known) skips the paywall and just resumes.
         if (fragment.playerProps.getDuration() > 0L && l <= 1000L) {
             if (fragment.getPreferenceStorage().isSubscribed()) {
-                if (fragment.getPreferenceStorage().isVip()) {
+                if (fragment.getPreferenceStorage().isVipUser()) {
                     
                     PlayableData data = fragment.getViewModel().playableDataLiveData.getValue();
                     String packageId;

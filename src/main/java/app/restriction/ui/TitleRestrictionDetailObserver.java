@@ -268,7 +268,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         // Without arguments, CONTENT_ID is passed as null.
                         String string = arguments == null ? null : arguments.getString("CONTENT_ID");
                         pairs[0] = new Pair<>("CONTENT_ID", string);
-                        NavigationUtils.navigate$default(controller5, R.id.action_to_content_restriction_dialog, BundleKt.bundleOf(pairs), null, 4);
+                        NavigationUtils.navigate(controller5, R.id.action_to_content_restriction_dialog, BundleKt.bundleOf(pairs), null);
                     }
                 }
                 return;

@@ -215,7 +215,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 if (targetController == null) {
                                     return;
                                 }
-                                NavigationUtils.navigate(targetController, R.id.action_to_changePasswordFragment, bundle, null, 4);
+                                NavigationUtils.navigate(targetController, R.id.action_to_changePasswordFragment, bundle, null);
                                 return;
                             }
                             return;
@@ -332,7 +332,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 if (targetController == null) {
                                     return;
                                 }
-                                NavigationUtils.navigate(targetController, R.id.action_to_createPasswordFragment, bundle, null, 4);
+                                NavigationUtils.navigate(targetController, R.id.action_to_createPasswordFragment, bundle, null);
                                 return;
                             }
                             return;
@@ -381,7 +381,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                     }
                                 }
                                 pairs[9] = new Pair<>("login_qr_code", str);
-                                NavigationUtils.navigate(targetController, R.id.action_to_forgotResultOTPFragment, BundleKt.bundleOf(pairs), null, 4);
+                                NavigationUtils.navigate(targetController, R.id.action_to_forgotResultOTPFragment, BundleKt.bundleOf(pairs), null);
                                 return;
                             }
                             return;
@@ -445,7 +445,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 if (targetController == null) {
                                     return;
                                 }
-                                NavigationUtils.navigate(targetController, R.id.action_to_createPasswordFragment, bundle, null, 4);
+                                NavigationUtils.navigate(targetController, R.id.action_to_createPasswordFragment, bundle, null);
                                 return;
                             }
                             return;
@@ -588,7 +588,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     if (targetController == null) {
                         return;
                     }
-                    NavigationUtils.navigate(targetController, R.id.action_to_createPasswordFragment, bundle, null, 4);
+                    NavigationUtils.navigate(targetController, R.id.action_to_createPasswordFragment, bundle, null);
                     return;
                 }
                 return;
