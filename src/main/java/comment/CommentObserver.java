@@ -57,22 +57,22 @@ public final class CommentObserver implements Observer
                 final List list = (List)o;
                 final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
                 if (list != null) {
-                    final CommentAdapter commentAdapter = fragment.commentAdapter;
+                    final CommentAdapter commentAdapter = fragment.getCommentAdapter();
                     // Only the first null entry is removed, and the removal is notified before
                     // appending so adapter positions stay in step with the list.
-                    final int index = commentAdapter.comments.indexOf(null);
+                    final int index = commentAdapter.getComments().indexOf(null);
                     if (index != -1) {
-                        commentAdapter.comments.remove(index);
+                        commentAdapter.getComments().remove(index);
                         commentAdapter.notifyItemRemoved(index);
                     }
-                    fragment.commentAdapter.addComments(list);
+                    fragment.getCommentAdapter().addComments(list);
                     // A null list leaves the loading flag untouched, so it is reset only when a
                     // page actually arrives.
                     fragment.getViewModel().loading = false;
                 }
                 // Visibility follows the adapter count after the merge, not the size of this page,
                 // so an empty page after earlier ones keeps the list shown.
-                if (fragment.commentAdapter.getItemCount() > 0) {
+                if (fragment.getCommentAdapter().getItemCount() > 0) {
                     final RecyclerView recyclerView = (RecyclerView)fragment.findViewCached(R.id.rv_item);
                     if (recyclerView != null) {
                         recyclerView.setVisibility(0);
@@ -95,7 +95,7 @@ public final class CommentObserver implements Observer
                 final CommentItem commentItem = (CommentItem)o;
                 final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
                 if (commentItem != null) {
-                    fragment.commentAdapter.insertPinned(commentItem);
+                    fragment.getCommentAdapter().insertPinned(commentItem);
                 }
                 // The field is cleared, focus dropped and the keyboard hidden even when the posted
                 // item is null.

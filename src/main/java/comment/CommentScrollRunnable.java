@@ -31,7 +31,7 @@ public final class CommentScrollRunnable implements Runnable
             case 0: {
                 final CommentFragment fragment = this.fragment;
                 final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
-                final LinearLayoutManager linearLayoutManager = fragment.layoutManager;
+                final LinearLayoutManager linearLayoutManager = fragment.getLayoutManager();
                 int lastPosition;
                 // -1 never equals the last index of a non-empty list, so a missing layout manager
                 // never triggers a load.
@@ -42,7 +42,7 @@ public final class CommentScrollRunnable implements Runnable
                     lastPosition = linearLayoutManager.k1();
                 }
                 // Load the next page once the last item is reached
-                if (!fragment.getViewModel().loading && fragment.commentAdapter.comments.size() > 0 && lastPosition == CollectionUtils.lastIndex(fragment.commentAdapter.comments)) {
+                if (!fragment.getViewModel().loading && fragment.getCommentAdapter().comments.size() > 0 && lastPosition == CollectionUtils.lastIndex(fragment.getCommentAdapter().comments)) {
                     final Collection collection = fragment.getViewModel().commentsLiveData.getValue();
                     int empty;
                     // A null or empty latest page stops further requests, which is how paging
@@ -57,7 +57,7 @@ public final class CommentScrollRunnable implements Runnable
                         // Set before launching so later scroll callbacks skip until the comment
                         // observer resets it on the next page.
                         fragment.getViewModel().loading = true;
-                        fragment.commentAdapter.addLoadMorePlaceholder(null);
+                        fragment.getCommentAdapter().addLoadMorePlaceholder(null);
                         final Dispatcher dispatcher = MainScope.dispatcher;
                         BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null, new ScrollLoadCoroutine(400L, null, fragment), 2, null);
                     }
@@ -67,7 +67,7 @@ public final class CommentScrollRunnable implements Runnable
             }
             default: {
                 final CommentFragment fragment = this.fragment;
-                fragment.commentAdapter.addLoadMorePlaceholder(null);
+                fragment.getCommentAdapter().addLoadMorePlaceholder(null);
                 final Dispatcher dispatcher = MainScope.dispatcher;
                 BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null, new CommentDelayedLaunch(400L, null, fragment), 2, null);
                 break;

@@ -133,14 +133,14 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                         // The behavior is stored on the fragment before it is configured. The
                         // later steps read it back from the fragment field.
-                        fragment.behavior = behavior;
+                        fragment.setBehavior(behavior);
                         if (behavior != null) {
                             behavior.u = true;
                         }
                         if (behavior != null) {
                             behavior.setPeekHeight(0);
                         }
-                        BottomSheetBehavior savedBehavior = fragment.behavior;
+                        BottomSheetBehavior savedBehavior = fragment.getBehavior();
                         if (savedBehavior != null) {
                             savedBehavior.v = fragment.draggable;
                         }
@@ -200,7 +200,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 }
                 if (view != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-                    fragment.behavior = behavior;
+                    fragment.setBehavior(behavior);
                     if (behavior != null) {
                         behavior.u = true;
                     }

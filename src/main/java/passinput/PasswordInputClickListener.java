@@ -106,7 +106,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
                         return;
                     }
                 }
-                final JsonObjectHolder settings = viewModel.settings;
+                final JsonObjectHolder settings = viewModel.getSettings();
                 final String model = Build.MODEL;
                 final String deviceId = viewModel.preferenceStorage.getDeviceId();
                 final String deviceType = viewModel.preferenceStorage.getDeviceType();

@@ -131,7 +131,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                             String str5 = fragment.currentItemId;
                             DetailContentCallback detailContentCallback = new DetailContentCallback(fragment, relatedSeason);
                             if (str5.length() != 0) {
-                                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.contentService.fetchContentDetail(str5, null, null)), new DefaultDetailContentCallback(detailContentCallback)));
+                                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.getContentService().fetchContentDetail(str5, null, null)), new DefaultDetailContentCallback(detailContentCallback)));
                             }
                         } else {
                             // A null related-season list leaves no season selected.
@@ -204,7 +204,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         PlayableDataHandler playableDataHandler = new PlayableDataHandler(fragment);
                         // Playable data is requested for detailId, the fragment's field, not for
                         // the item id stored above.
-                        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.contentService.fetchPlayableContent(detailId, null, "30.5.8")), new ContentPlayCallback(playViewModel, playableDataHandler));
+                        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.getContentService().fetchPlayableContent(detailId, null, "30.5.8")), new ContentPlayCallback(playViewModel, playableDataHandler));
                     }
                 }
                 return;
@@ -422,7 +422,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                     }
                     PlayerHolder playerWrapperById = fragment6.getPlayerWrapperById(fragment6.currentItemId);
                     if (playerWrapperById != null) {
-                        trackSelector = playerWrapperById.trackSelector;
+                        trackSelector = playerWrapperById.getTrackSelector();
                     }
                     if (trackSelector == null) {
                         return;
@@ -506,7 +506,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                     if (playerWrapperById2 == null) {
                         return;
                     }
-                    DefaultTrackSelector defaultTrackSelector2 = playerWrapperById2.trackSelector;
+                    DefaultTrackSelector defaultTrackSelector2 = playerWrapperById2.getTrackSelector();
                     if (defaultTrackSelector2 == null) {
                         return;
                     }
@@ -522,7 +522,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                     if (build == null) {
                         return;
                     }
-                    DefaultTrackSelector defaultTrackSelector3 = playerWrapperById2.trackSelector;
+                    DefaultTrackSelector defaultTrackSelector3 = playerWrapperById2.getTrackSelector();
                     if (defaultTrackSelector3 == null) {
                         return;
                     }

@@ -159,11 +159,11 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     boolean phoneLinked = profile.isPhoneLinked();
                     // Any login method other than "phone", including null, counts as a social
                     // login.
-                    boolean socialLogin = !Objects.equals(loginFragment.getViewModel().loginMethod, "phone");
+                    boolean socialLogin = !Objects.equals(loginFragment.getViewModel().getLoginMethod(), "phone");
                     RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                     RemoteConfig config;
                     // The feature is off when the holder or its config is absent.
-                    boolean bindAccountEnabled = remoteConfigHolder != null && (config = remoteConfigHolder.config) != null
+                    boolean bindAccountEnabled = remoteConfigHolder != null && (config = remoteConfigHolder.getConfig()) != null
                             && config.getBoolean("feature_bind_account_login");
                     boolean hasSocialAccount = loginFragment.getPreferences().isFacebookLogin() || loginFragment.getPreferences().isGoogleLogin();
                     // The first match wins. Bind-account needs the flag, a social login and a
@@ -230,7 +230,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                             if (savedLogin != null) {
                                 RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                                 RemoteConfig config;
-                                boolean bindAccountEnabled = remoteConfigHolder != null && (config = remoteConfigHolder.config) != null
+                                boolean bindAccountEnabled = remoteConfigHolder != null && (config = remoteConfigHolder.getConfig()) != null
                                         && config.getBoolean("feature_bind_account_login");
                                 boolean hasSocialAccount = loginFragment.getPreferences().isFacebookLogin() || loginFragment.getPreferences().isGoogleLogin();
                                 // Binding takes over when the flag is on, a social login is stored
@@ -252,7 +252,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                     if (refreshToken.length() > 0) {
                                         loginFragment.getPreferences().setRefreshToken(refreshToken);
                                     }
-                                    loginFragment.getViewModel().saveLoginProfile(savedLogin.getProfile(), loginFragment.getViewModel().loginMethod, new LoginFragmentSaveResponse(loginFragment, savedLogin));
+                                    loginFragment.getViewModel().saveLoginProfile(savedLogin.getProfile(), loginFragment.getViewModel().getLoginMethod(), new LoginFragmentSaveResponse(loginFragment, savedLogin));
                                     EventProperties updateUserEvent = new EventProperties();
                                     updateUserEvent.eventName = "global_event/update_user";
                                     // Posted as soon as saveLoginProfile returns. It does not wait

@@ -86,7 +86,7 @@ public final class UpdatePasswordClickListener implements View.OnClickListener {
                 String confirmPassword = String.valueOf(((CustomInput) updatePasswordFragment.findCachedView(R.id.inputPassWord)).getInputTextView().getText());
                 // The request is registered through addDisposable and its result goes to
                 // UpdatePasswordResultHandler.
-                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.profileApi.confirmPhoneUpdateOtp(otp, sessionId, password, confirmPassword)), new UpdatePasswordResultHandler(viewModel)));
+                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.getProfileApi().confirmPhoneUpdateOtp(otp, sessionId, password, confirmPassword)), new UpdatePasswordResultHandler(viewModel)));
                 return;
             }
             case 1: {
@@ -103,13 +103,13 @@ public final class UpdatePasswordClickListener implements View.OnClickListener {
                 UpdatePasswordViewModel viewModel = updatePasswordFragment.getViewModel();
                 NavigateHomeAction skipAction = new NavigateHomeAction(updatePasswordFragment);
                 // Loads the profile first when it is not available yet, then continues.
-                if (!(viewModel.preferenceStorage.getProfile() != null && viewModel.preferenceStorage.getProfile().length() > 0)) {
+                if (!(viewModel.getPreferenceStorage().getProfile() != null && viewModel.getPreferenceStorage().getProfile().length() > 0)) {
                     // Profile request uses the stored user id, Build.MODEL and the stored device
                     // id; ProfileResultHandler is given skipAction to continue.
-                    DorviVioApi profileApi = viewModel.profileApi;
-                    String userId = viewModel.preferenceStorage.getUserId();
+                    DorviVioApi profileApi = viewModel.getProfileApi();
+                    String userId = viewModel.getPreferenceStorage().getUserId();
                     String model = Build.MODEL;
-                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileApi.getProfile(userId, model, viewModel.preferenceStorage.getDeviceId())), new SaveProfileHandler(viewModel, skipAction)));
+                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileApi.getProfile(userId, model, viewModel.getPreferenceStorage().getDeviceId())), new SaveProfileHandler(viewModel, skipAction)));
                 } else {
                     skipAction.invoke();
                 }

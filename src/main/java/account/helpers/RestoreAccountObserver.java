@@ -201,11 +201,11 @@ implements Observer {
                     long deletedAtValue = deletedAt == null ? 0L : deletedAt.longValue();
                     boolean phoneVerified = profile.getPhoneVerified();
                     // Every login method other than "phone" counts as social, null included.
-                    boolean socialLogin = !Objects.equals(forgotResultOTPFragment.getViewModel().loginMethod, "phone");
+                    boolean socialLogin = !Objects.equals(forgotResultOTPFragment.getViewModel().getLoginMethod(), "phone");
                     RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                     boolean bindAccountEnabled;
                     Features features;
-                    if (remoteConfigHolder != null && (features = remoteConfigHolder.config) != null
+                    if (remoteConfigHolder != null && (features = remoteConfigHolder.getConfig()) != null
                             && features.isEnabled("feature_bind_account_login")) {
                         bindAccountEnabled = true;
                     } else {
@@ -229,7 +229,7 @@ implements Observer {
                     CreateAccountOrLoginViewModel createAccountOrLoginViewModel = forgotResultOTPFragment.getViewModel();
                     // The flow name is kept here because the restore response branch reads it back
                     // into FLOW_NAME_RESTORE_ACCOUNT. It must be set before that response arrives.
-                    createAccountOrLoginViewModel.pendingUsername = string;
+                    createAccountOrLoginViewModel.setPendingUsername(string);
                     forgotResultOTPFragment.trackFlowEvent("dialog_restore_account_loaded", string);
                     Pair[] pairs = new Pair[1];
                     // The dialog gets only the deletion time, as a decimal string: 42 becomes
@@ -303,7 +303,7 @@ implements Observer {
                                 RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                                 boolean bindAccountEnabled;
                                 Features features;
-                                if (remoteConfigHolder != null && (features = remoteConfigHolder.config) != null
+                                if (remoteConfigHolder != null && (features = remoteConfigHolder.getConfig()) != null
                                         && features.isEnabled("feature_bind_account_login")) {
                                     bindAccountEnabled = true;
                                 } else {
@@ -333,7 +333,7 @@ implements Observer {
                                     }
                                     forgotResultOTPFragment.getViewModel().finishLogin(
                                             loginResponse2.getProfile(),
-                                            forgotResultOTPFragment.getViewModel().loginMethod,
+                                            forgotResultOTPFragment.getViewModel().getLoginMethod(),
                                             new LoginResponseAction(forgotResultOTPFragment, loginResponse2)
                                     );
                                     CacheHolder cacheHolder = CacheHolder.INSTANCE;
@@ -368,7 +368,7 @@ implements Observer {
                             pairs[2] = new Pair<>("EXPIRES_IN", expiresInBoxed);
                             pairs[3] = new Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
                             pairs[4] = new Pair<>("FLOW_NAME_RESTORE_ACCOUNT",
-                                    forgotResultOTPFragment.getViewModel().pendingUsername);
+                                    forgotResultOTPFragment.getViewModel().getPendingUsername());
                             pairs[5] = new Pair<>("login_qr_code", forgotResultOTPFragment.loginQrCode);
                             Bundle bundle = BundleKt.bundleOf(pairs);
                             NavController navController = AppUtilsKt.findNavControllerSafe(forgotResultOTPFragment);

@@ -75,7 +75,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 String str3 = (String) obj;
                 int i4 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
-                SettingVO settingVO = updateUserInfoFragment.setting;
+                SettingVO settingVO = updateUserInfoFragment.getSetting();
                 // A null setting compares null against "email_report_kid" and falls to the else
                 // branch.
                 if (Intrinsics.areEqual(settingVO != null ? settingVO.getId() : str, "email_report_kid")) {

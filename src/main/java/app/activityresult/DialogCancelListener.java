@@ -41,11 +41,11 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
             case 1: {
                 SeasonSelectionDialog this$0 = (SeasonSelectionDialog) wrapper;
                 int i = SeasonSelectionDialog.INITIAL_VALUE;
-                SeasonSelectionDialog.SeasonSelectedListener seasonSelectedListener = this$0.listener;
+                SeasonSelectionDialog.SeasonSelectedListener seasonSelectedListener = this$0.getListener();
                 // Cancelling still reports a season: the selected one, or the initial one when
                 // none was chosen. Nothing is reported without a listener.
                 if (seasonSelectedListener != null) {
-                    Season season = this$0.selectedSeason;
+                    Season season = this$0.getSelectedSeason();
                     if (season == null) {
                         season = this$0.initialSeason;
                     }
@@ -58,7 +58,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
             default: {
                 final TvodBillingDialog this$0 = (TvodBillingDialog) wrapper;
                 final int default_FLAGS1 = TvodBillingDialog.DEFAULT_FLAGS;
-                final TvodBillingDialog.BillingDialogListener listener = this$0.listener;
+                final TvodBillingDialog.BillingDialogListener listener = this$0.getListener();
                 if (listener != null) {
                     listener.onDismiss();
                     break;

@@ -235,9 +235,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The spinner is shown before the load starts. A null contentId is sent as "".
                 // With no viewModel nothing is loaded.
                 progressBar.setVisibility(View.VISIBLE);
-                if (fragment.viewModel != null) {
+                if (fragment.getViewModel() != null) {
                     String contentId = fragment.contentId;
-                    fragment.viewModel.load(contentId != null ? contentId : "", fragment.contentType);
+                    fragment.getViewModel().load(contentId != null ? contentId : "", fragment.contentType);
                 }
 
                 break;

@@ -33,8 +33,8 @@ public final class GenreListObserver implements Observer {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 // Contents are replaced in place and the list object is kept. An empty emission
                 // empties it.
-                genreAdapter.configs.clear();
-                genreAdapter.configs.addAll(it);
+                genreAdapter.getConfigs().clear();
+                genreAdapter.getConfigs().addAll(it);
                 // Full refresh, since any item may have changed.
                 genreAdapter.notifyDataSetChanged();
                 break;
@@ -45,8 +45,8 @@ public final class GenreListObserver implements Observer {
                 int i = GenrePersonalizeFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(genreAdapter, "$adapter");
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                genreAdapter.selectedConfigs.clear();
-                genreAdapter.selectedConfigs.addAll(it);
+                genreAdapter.getSelectedConfigs().clear();
+                genreAdapter.getSelectedConfigs().addAll(it);
                 genreAdapter.notifyDataSetChanged();
                 break;
             }

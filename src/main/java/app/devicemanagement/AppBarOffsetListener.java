@@ -67,7 +67,7 @@ implements AppBarLayout.OnOffsetChangedListener {
                         RibbonViewModel viewModel = taldaTiaFragment.viewModel;
                         String title = null;
                         if (viewModel != null) {
-                            LiveData ribbonItems = viewModel.ribbonItems;
+                            LiveData ribbonItems = viewModel.getRibbonItems();
                             if (ribbonItems != null) {
                                 RibbonResponseItem item = (RibbonResponseItem) ribbonItems.getValue();
                                 if (item != null) {

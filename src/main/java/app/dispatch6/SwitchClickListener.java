@@ -107,7 +107,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ribbonHolder, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ribbonItem, "$data");
                 // A finished preview is replayed instead of having its sound toggled.
-                if (ribbonHolder.isEnded) {
+                if (ribbonHolder.isEnded()) {
                     ribbonHolder.onReplay.invoke(ribbonItem);
                     return;
                 }
@@ -116,8 +116,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 boolean isMuted = ribbonHolder.dependencies.getPreferences().isMuted();
                 if (isMuted) {
                     // Unmute: restore the volume saved when muting.
-                    PlayerHolder playerHolder = ribbonHolder.playerController;
-                    SimpleExoPlayer mutedPlayer = playerHolder == null ? null : playerHolder.player;
+                    PlayerHolder playerHolder = ribbonHolder.getPlayerController();
+                    SimpleExoPlayer mutedPlayer = playerHolder == null ? null : playerHolder.getPlayer();
                     if (mutedPlayer != null) {
                         Float savedVolume = ribbonHolder.savedVolume;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(savedVolume);
@@ -126,14 +126,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                     ribbonHolder.dependencies.getPreferences().setMuted(false);
                 } else {
                     // Mute: remember the current volume, then silence the player.
-                    PlayerHolder volumeHolder = ribbonHolder.playerController;
+                    PlayerHolder volumeHolder = ribbonHolder.getPlayerController();
                     SimpleExoPlayer currentPlayer;
                     // The volume is stored before it is set to 0, so unmuting brings back, say,
                     // 0.6 rather than full volume. It is null when no player is attached.
-                    Float currentVolume = (volumeHolder == null || (currentPlayer = volumeHolder.player) == null) ? null : Float.valueOf(currentPlayer.getVolume());
+                    Float currentVolume = (volumeHolder == null || (currentPlayer = volumeHolder.getPlayer()) == null) ? null : Float.valueOf(currentPlayer.getVolume());
                     ribbonHolder.savedVolume = currentVolume;
-                    PlayerHolder muteHolder = ribbonHolder.playerController;
-                    SimpleExoPlayer playerToMute = muteHolder == null ? null : muteHolder.player;
+                    PlayerHolder muteHolder = ribbonHolder.getPlayerController();
+                    SimpleExoPlayer playerToMute = muteHolder == null ? null : muteHolder.getPlayer();
                     if (playerToMute != null) {
                         playerToMute.setVolume(0.0f);
                     }
@@ -424,7 +424,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int itemType = SeasonAdapter.SeasonViewHolder.ITEM_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seasonAdapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(model, "$model");
-                seasonAdapter.onSeasonClick.invoke(model);
+                seasonAdapter.getOnSeasonClick().invoke(model);
                 return;
             case 14:
                 ForgotRequestOTPFragment otpFragment = (ForgotRequestOTPFragment) this.owner;

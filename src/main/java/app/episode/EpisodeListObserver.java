@@ -64,7 +64,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                         }
                         EpisodeAdapter2 adapter = fragment.getEpisodeAdapter();
                         adapter.selection = null;
-                        adapter.items.clear();
+                        adapter.getItems().clear();
                         adapter.notifyDataSetChanged();
                     }
                     return;
@@ -82,7 +82,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                             EpisodeListViewModel model = fragment.getEpisodeListViewModel();
                             Details details;
                             LiveData detailsData;
-                            if (model != null && (detailsData = model.details) != null) {
+                            if (model != null && (detailsData = model.getDetails()) != null) {
                                 details = (Details) detailsData.getValue();
                             } else {
                                 details = null;

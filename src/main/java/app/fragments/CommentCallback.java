@@ -84,11 +84,11 @@ public final class CommentCallback implements Observer {
                 if (moreComments != null) {
                     CommentAdapter adapter = dialog2.adapter;
                     // Remove the null entry before appending the next page
-                    int indexOf = adapter.comments.indexOf(null);
+                    int indexOf = adapter.getComments().indexOf(null);
                     // indexOf finds only the first null entry; -1 means there is nothing to
                     // remove.
                     if (indexOf != -1) {
-                        adapter.comments.remove(indexOf);
+                        adapter.getComments().remove(indexOf);
                         adapter.notifyItemRemoved(indexOf);
                     }
                     dialog2.adapter.addComments(moreComments);

@@ -47,14 +47,14 @@ public final class LoginSmartTvClickListener implements View.OnClickListener {
                     }
                 }
                 loginSmartTvFragment.showLoading();
-                LoginSmartTvViewModel loginSmartTvViewModel = loginSmartTvFragment.viewModel;
+                LoginSmartTvViewModel loginSmartTvViewModel = loginSmartTvFragment.getViewModel();
                 // Without a view model, no request is made.
                 if (loginSmartTvViewModel != null) {
-                    String code = loginSmartTvFragment.otpCode;
+                    String code = loginSmartTvFragment.getOtpCode();
                     // The request carries otpCode and the default platform. Its result goes
                     // to LoginResultHandler, and the subscription is kept by the view model.
                     loginSmartTvViewModel.addDisposable(AndroidUtils.subscribeWithResult(
-                            AndroidUtils.applyIoMainSchedulers(loginSmartTvViewModel.repository.loginSmartTv(new LoginTvRequest(code, "android"))),
+                            AndroidUtils.applyIoMainSchedulers(loginSmartTvViewModel.getRepository().loginSmartTv(new LoginTvRequest(code, "android"))),
                             new LoginResultHandler(loginSmartTvViewModel)));
                 }
                 return;

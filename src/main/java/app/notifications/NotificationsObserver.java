@@ -55,9 +55,9 @@ public final class NotificationsObserver implements Observer {
                     boolean firstPage = notificationsFragment.pageIndex == 0;
                     if (items != null) {
                         if (firstPage) {
-                            adapter.items.clear();
+                            adapter.getItems().clear();
                         }
-                        adapter.items.addAll(items);
+                        adapter.getItems().addAll(items);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -101,7 +101,7 @@ public final class NotificationsObserver implements Observer {
                         str = "";
                     }
                     // Find the last item whose id matches the current content
-                    List<Item> items = adapter.items;
+                    List<Item> items = adapter.getItems();
                     Item found = null;
                     // Scanning backwards from the end returns the last match. found stays null
                     // when no id matches.
@@ -115,8 +115,8 @@ public final class NotificationsObserver implements Observer {
                     }
                     int index = CollectionsKt.indexOf(items, found);
                     // Nothing is removed unless the index lies inside the list.
-                    if (index >= 0 && index < adapter.items.size()) {
-                        adapter.items.remove(index);
+                    if (index >= 0 && index < adapter.getItems().size()) {
+                        adapter.getItems().remove(index);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -26,7 +26,7 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshL
         NotificationAdapter notificationAdapter = notificationsFragment.notificationAdapter;
         if (notificationAdapter != null) {
             // Cleared at once so old items are not shown while the reload runs.
-            notificationAdapter.items.clear();
+            notificationAdapter.getItems().clear();
             notificationAdapter.notifyDataSetChanged();
         }
         notificationsFragment.loadMessages();

@@ -127,7 +127,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                 }
                 // Page 0 replaces the whole list or shows the empty layout. Later pages append to
                 // what is already shown.
-                if (continueWatchingFragment.getViewModel().page == 0) {
+                if (continueWatchingFragment.getViewModel().getPage() == 0) {
                     // A null or empty first page shows the empty layout and leaves the adapter
                     // untouched.
                     if (list == null || list.isEmpty()) {
@@ -138,8 +138,8 @@ public final class ResultDispatcher implements Observer, Consumer {
                     } else {
                         DetailsRibbonAdapter adapter = continueWatchingFragment.adapter;
                         if (adapter != null && list != null) {
-                            adapter.items.clear();
-                            adapter.items.addAll(list);
+                            adapter.getItems().clear();
+                            adapter.getItems().addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                         View emptyLayout = continueWatchingFragment.findCachedView(R.id.layout_empty);
@@ -153,8 +153,8 @@ public final class ResultDispatcher implements Observer, Consumer {
                         // The old size must be read before addAll, because it is the start of the
                         // inserted range. For example, 20 items plus a page of 10 notifies
                         // positions 20 to 29.
-                        int size = adapter.items.size();
-                        adapter.items.addAll(list);
+                        int size = adapter.getItems().size();
+                        adapter.getItems().addAll(list);
                         adapter.notifyItemRangeInserted(size, list.size());
                     }
                 }

@@ -106,10 +106,10 @@ public final class DetailsClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(price, "$price");
                 // The old selection is redrawn before the index moves and the new one after it, so
                 // both rows update.
-                packageDetailsAdapter.notifyItemChanged(packageDetailsAdapter.selectedPosition);
-                packageDetailsAdapter.selectedPosition = selected;
+                packageDetailsAdapter.notifyItemChanged(packageDetailsAdapter.getSelectedPosition());
+                packageDetailsAdapter.setSelectedPosition(selected);
                 packageDetailsAdapter.notifyItemChanged(selected);
-                Function2 onPackageSelected = packageDetailsAdapter.onPackageSelected;
+                Function2 onPackageSelected = packageDetailsAdapter.getOnPackageSelected();
                 // The selection still changes when no callback is set.
                 if (onPackageSelected != null) {
                     onPackageSelected.invoke(items, price);

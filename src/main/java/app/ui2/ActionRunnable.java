@@ -161,7 +161,7 @@ public final class ActionRunnable implements Runnable {
                     // a partial tab hints at scrolling.
                     if(items.size() < 5) {
                         visibleTabs = (float)items.size() * 1.0F;
-                    } else if(sheet.seasons.isEmpty()) {
+                    } else if(sheet.getSeasons().isEmpty()) {
                         visibleTabs = 3.6F;
                     } else {
                         visibleTabs = 4.6F;

@@ -184,13 +184,13 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 if (!fragment.getPreferenceStorage().isGlobalVersion()) {
                     PaymentPackageAdapter packageAdapter = fragment.webViewState;
                     if (packageAdapter != null) {
-                        packageAdapter.packageItems = packageList;
+                        packageAdapter.setPackageItems(packageList);
                     }
 
                     packageAdapter = fragment.webViewState;
                     if (packageAdapter != null) {
                         PaymentConfigResp config = fragment.getPaymentViewModel().paymentConfigLiveData.getValue();
-                        packageAdapter.paymentPackages = config == null ? null : config.getPackages();
+                        packageAdapter.setPaymentPackages(config == null ? null : config.getPackages());
                     }
 
                     RecyclerView tooltipView = (RecyclerView) fragment.findCachedView(R.id.rv_package);
@@ -241,7 +241,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         fragment.getPaymentViewModel().selectedPackage = selected;
                         PaymentPackageAdapter adapter = fragment.webViewState;
                         if (adapter != null) {
-                            adapter.selectedPosition = index;
+                            adapter.setSelectedPosition(index);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -282,7 +282,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                             if (index == -1) {
                                 PaymentPackageAdapter adapter = fragment.webViewState;
                                 if (adapter != null) {
-                                    adapter.selectedPosition = 0;
+                                    adapter.setSelectedPosition(0);
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -313,7 +313,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                             } else {
                                 PaymentPackageAdapter adapter = fragment.webViewState;
                                 if (adapter != null) {
-                                    adapter.selectedPosition = index;
+                                    adapter.setSelectedPosition(index);
                                     adapter.notifyDataSetChanged();
                                 }
 

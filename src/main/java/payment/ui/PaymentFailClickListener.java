@@ -43,7 +43,7 @@ public final class PaymentFailClickListener implements View.OnClickListener {
                 FeatureConfig supportConfig = null;
                 // Hotline comes from remote config key hotline_support; null when the holder or
                 // its config is absent.
-                String supportHotline = (supportConfigHolder == null || (supportConfig = supportConfigHolder.config) == null) ? null : supportConfig.remoteConfig.getString("hotline_support");
+                String supportHotline = (supportConfigHolder == null || (supportConfig = supportConfigHolder.getConfig()) == null) ? null : supportConfig.remoteConfig.getString("hotline_support");
                 Intent supportIntent = new Intent("android.intent.action.DIAL");
                 supportIntent.setData(Uri.parse(Intrinsics.stringPlus("tel:", supportHotline)));
                 // Without a context there is no package manager to check, so nothing starts.
@@ -73,7 +73,7 @@ public final class PaymentFailClickListener implements View.OnClickListener {
                 if (!fragmentToDial.getPreferenceStorage().isDialingDisabled()) {
                     RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                     FeatureConfig featureConfig = null;
-                    String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.config) == null) ? null : featureConfig.remoteConfig.getString("hotline_support");
+                    String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.getConfig()) == null) ? null : featureConfig.remoteConfig.getString("hotline_support");
                     Intent intent = new Intent("android.intent.action.DIAL");
                     intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", hotline)));
                     AppUtilsKt.startActivitySafely(fragmentToDial, intent);

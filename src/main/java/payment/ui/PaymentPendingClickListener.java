@@ -50,7 +50,7 @@ public final class PaymentPendingClickListener implements View.OnClickListener {
                 FeatureConfig featureConfig = null;
                 // Read from key hotline_support; null when the config holder or its config is
                 // missing.
-                String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.config) == null) ? null : featureConfig.remoteConfig.getString("hotline_support");
+                String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.getConfig()) == null) ? null : featureConfig.remoteConfig.getString("hotline_support");
                 intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", hotline)));
                 // Started without checking that any app resolves the intent, unlike the fail
                 // screen's support button.

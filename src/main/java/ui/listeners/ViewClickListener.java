@@ -124,12 +124,12 @@ implements View.OnClickListener {
                 // closes it and sends no request.
                 dialog.dismiss();
                 SubMenuChildViewModel subMenuChildViewModel = subMenuChildFragment.getSubMenuViewModel();
-                if (subMenuChildViewModel.preferenceStorage.isLoggedIn()) {
-                    DorviVioApi dorviVioApi = subMenuChildViewModel.api;
+                if (subMenuChildViewModel.getPreferenceStorage().isLoggedIn()) {
+                    DorviVioApi dorviVioApi = subMenuChildViewModel.getApi();
                     String string2 = Build.MODEL;
                     // The request is registered with the view model through addDisposable, and its
                     // result goes to SuccessFlagHandler.
-                    subMenuChildViewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(dorviVioApi.subscribeContent(string2, subMenuChildViewModel.preferenceStorage.getUserId(), subMenuChildViewModel.preferenceStorage.getProfileId(), string)), new SuccessFlagHandler(subMenuChildViewModel)));
+                    subMenuChildViewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(dorviVioApi.subscribeContent(string2, subMenuChildViewModel.getPreferenceStorage().getUserId(), subMenuChildViewModel.getPreferenceStorage().getProfileId(), string)), new SuccessFlagHandler(subMenuChildViewModel)));
                 }
                 return;
             }

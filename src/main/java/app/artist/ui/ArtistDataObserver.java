@@ -144,18 +144,18 @@ public final class ArtistDataObserver implements Observer {
                             if (textView6 != null) {
                                 textView6.setText(fragment.getString(R.string.related_artist));
                             }
-                            ArtistViewModel artistViewModel = fragment.artistPresenter;
+                            ArtistViewModel artistViewModel = fragment.getArtistPresenter();
                             if (artistViewModel != null) {
-                                artistViewModel.favorite = Boolean.FALSE;
+                                artistViewModel.setFavorite(Boolean.FALSE);
                             }
                         } else {
                             TextView textView7 = (TextView) fragment.findViewCached(R.id.tvdes);
                             if (textView7 != null) {
                                 textView7.setText(textTeam);
                             }
-                            ArtistViewModel artistViewModel2 = fragment.artistPresenter;
+                            ArtistViewModel artistViewModel2 = fragment.getArtistPresenter();
                             if (artistViewModel2 != null) {
-                                artistViewModel2.favorite = Boolean.TRUE;
+                                artistViewModel2.setFavorite(Boolean.TRUE);
                             }
                         }
                         // Posted for every non-null Related, whichever team branch ran.
@@ -226,8 +226,8 @@ public final class ArtistDataObserver implements Observer {
                             ArrayList<DetailsItem> items = (ArrayList) content.getItems();
                             // Clear then refill, so the adapter holds only this Content's items;
                             // notifyDataSetChanged redraws them all.
-                            artistThumbAdapter.items.clear();
-                            artistThumbAdapter.items.addAll(ListUtils.toList(items));
+                            artistThumbAdapter.getItems().clear();
+                            artistThumbAdapter.getItems().addAll(ListUtils.toList(items));
                             artistThumbAdapter.notifyDataSetChanged();
                             RecyclerView recyclerView4 = (RecyclerView) fragment.findViewCached(R.id.rv_vod_related);
                             if (recyclerView4 != null) {

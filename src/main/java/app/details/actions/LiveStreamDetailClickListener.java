@@ -99,7 +99,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
                 String gameRulesUrl = null;
                 FirebaseRemoteConfig remoteConfig;
-                if (remoteConfigHolder != null && (remoteConfig = remoteConfigHolder.config) != null) {
+                if (remoteConfigHolder != null && (remoteConfig = remoteConfigHolder.getConfig()) != null) {
                     // The URL stays null when the holder or its config is missing, and the null
                     // still goes into the bundle.
                     gameRulesUrl = remoteConfig.getString("rv_game_rules_url");

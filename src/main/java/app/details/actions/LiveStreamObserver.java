@@ -95,7 +95,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                 RemoteConfigHolder holder = RemoteConfigHolder.getInstance();
                 boolean castEnabled;
                 FeatureConfig featureConfig;
-                if (holder != null && (featureConfig = holder.config) != null) {
+                if (holder != null && (featureConfig = holder.getConfig()) != null) {
                     castEnabled = featureConfig.getBoolean("feature_google_cast");
                 } else {
                     // With no remote config loaded, the cast buttons are still allowed to show.

@@ -937,7 +937,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     RemoteConfigHolder holder = RemoteConfigHolder.getInstance();
                     FirebaseRemoteConfig remoteConfig;
                     String alwaysOnJson;
-                    if (holder != null && (remoteConfig = holder.config) != null) {
+                    if (holder != null && (remoteConfig = holder.getConfig()) != null) {
                         alwaysOnJson = remoteConfig.getString("always_on");
                     } else {
                         alwaysOnJson = "";
@@ -1478,8 +1478,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // shared state.
                         router.init(NavHostFragment.findNavController(self), self.getContext(),
                                 self.getPrefs().getAccountInfo(), self.getPrefs());
-                        PaymentRouter.popupType = navigateType;
-                        PaymentRouter.navArgs = bundle;
+                        PaymentRouter.setPopupType(navigateType);
+                        PaymentRouter.setNavArgs(bundle);
                         router.routeByPopupType();
                     }
                 }
@@ -1596,8 +1596,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 PaymentRouter router = PaymentRouter.INSTANCE;
                                 router.init(NavHostFragment.findNavController(self), self.getContext(),
                                         self.getPrefs().getAccountInfo(), self.getPrefs());
-                                PaymentRouter.popupType = navigateType;
-                                PaymentRouter.navArgs = bundle;
+                                PaymentRouter.setPopupType(navigateType);
+                                PaymentRouter.setNavArgs(bundle);
                                 router.routeByPopupType();
                                 return;
                             }
@@ -2050,8 +2050,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // A null list hides the section but keeps the adapter's old items. A non-null list
                 // replaces them all.
                 if (suggestedAdapter != null && suggested != null) {
-                    suggestedAdapter.items.clear();
-                    suggestedAdapter.items.addAll(suggested);
+                    suggestedAdapter.getItems().clear();
+                    suggestedAdapter.getItems().addAll(suggested);
                     suggestedAdapter.notifyDataSetChanged();
                 }
                 return;

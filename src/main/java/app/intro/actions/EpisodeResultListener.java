@@ -66,7 +66,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                         if (relatedAdapter != null) {
                             // Selection, page and scroll state are reset before loading, so the
                             // new episode starts from the top.
-                            relatedAdapter.selectedId = "";
+                            relatedAdapter.setSelectedId("");
                         }
                         fragment.pageIndex = 0;
                         // RelatedScrollRunnable treats this negative value as position 0.

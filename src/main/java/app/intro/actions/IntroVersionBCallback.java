@@ -1033,8 +1033,8 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         // PaymentRouter reads static fields, so popupType and navArgs must be set
                         // after the router is set up and before routeByPopupType runs.
                         PaymentRouter.initWithDefaults$default(paymentRouter, NavHostFragment.findNavController(host), null, null, null, 14);
-                        PaymentRouter.popupType = navigateType;
-                        PaymentRouter.navArgs = bundle;
+                        PaymentRouter.setPopupType(navigateType);
+                        PaymentRouter.setNavArgs(bundle);
                         paymentRouter.routeByPopupType();
                     }
                 }
@@ -1114,8 +1114,8 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter paymentRouter2 = PaymentRouter.INSTANCE;
                                 PaymentRouter.initWithDefaults$default(paymentRouter2, NavHostFragment.findNavController(host), null, null, null, 14);
-                                PaymentRouter.popupType = navigateType;
-                                PaymentRouter.navArgs = bundle;
+                                PaymentRouter.setPopupType(navigateType);
+                                PaymentRouter.setNavArgs(bundle);
                                 paymentRouter2.routeByPopupType();
                                 return;
                             }
@@ -1614,8 +1614,8 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // The adapter's contents are replaced in full and redrawn. A null list leaves them
                 // as they were.
                 if (suggestedAdapter != null && items2 != null) {
-                    suggestedAdapter.items.clear();
-                    suggestedAdapter.items.addAll(items2);
+                    suggestedAdapter.getItems().clear();
+                    suggestedAdapter.getItems().addAll(items2);
                     suggestedAdapter.notifyDataSetChanged();
                 }
                 return;

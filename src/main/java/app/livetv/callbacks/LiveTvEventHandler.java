@@ -310,10 +310,10 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         FrameLayout overlay = (FrameLayout) frag6.findViewCached(R.id.flOverlay);
                         CustomExoPlayerView playerView5 = (CustomExoPlayerView) frag6.findViewCached(R.id.vodPlayerView);
                         Handler handler = frag6.handler;
-                        liveTvHolder.socketConfigs = socketConfigs;
-                        liveTvHolder.container = overlay;
-                        liveTvHolder.playerView = playerView5;
-                        liveTvHolder.handler = handler;
+                        liveTvHolder.setSocketConfigs(socketConfigs);
+                        liveTvHolder.setContainer(overlay);
+                        liveTvHolder.setPlayerView(playerView5);
+                        liveTvHolder.setHandler(handler);
                         frag6.overlayHolder = liveTvHolder;
                     }
                 } else {
@@ -333,7 +333,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     Object data = socketServerMessage.getData();
                     if (data != null && (data instanceof FingerPrintData)) {
                         FingerPrintData fingerPrintData = (FingerPrintData) data;
-                        Handler handler2 = liveTvHolder2.handler;
+                        Handler handler2 = liveTvHolder2.getHandler();
                         if (handler2 != null) {
                             handler2.post(new ActionRunnable(liveTvHolder2, fingerPrintData));
                         }

@@ -173,9 +173,9 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
                 // With no container, the title removal is skipped, but pending callbacks are still
                 // cancelled.
-                FrameLayout container = holder.container;
+                FrameLayout container = holder.getContainer();
                 if (container != null) {
-                    container.removeView(holder.title);
+                    container.removeView(holder.getTitle());
                 }
 
                 holder.cancelPendingCallbacks();
@@ -283,7 +283,7 @@ public final class ViewActionRunnable implements Runnable {
                 BasePopupDialog popupDialog = (BasePopupDialog) this.target;
                 int INITIAL_VALUE = BasePopupDialog.INITIAL_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupDialog, "this$0");
-                BottomSheetBehavior<View> behavior = popupDialog.behavior;
+                BottomSheetBehavior<View> behavior = popupDialog.getBehavior();
                 if (behavior != null) {
                     behavior.setState(3);
                 }
@@ -309,7 +309,7 @@ public final class ViewActionRunnable implements Runnable {
                 TvodPurchasedBenefitDialog benefitDialog = (TvodPurchasedBenefitDialog) this.target;
                 int defaultFlag = TvodPurchasedBenefitDialog.defaultFlag;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(benefitDialog, "this$0");
-                BottomSheetBehavior<View> bottomSheetBehavior = benefitDialog.bottomSheetBehavior;
+                BottomSheetBehavior<View> bottomSheetBehavior = benefitDialog.getBottomSheetBehavior();
                 if (bottomSheetBehavior != null) {
                     bottomSheetBehavior.setState(3);
                 }

@@ -97,7 +97,7 @@ public final class LobbyObserver implements Observer<Object> {
                         // The full list goes to the activity view model, but the lobby shows at
                         // most five. For example, with 7 profiles the model holds all 7 and the
                         // adapter gets the first 5.
-                        model.profiles = list;
+                        model.setProfiles(list);
                         // At most five profiles are shown in the lobby
                         ArrayList shown = new ArrayList<>();
                         if (list.size() > 5) {

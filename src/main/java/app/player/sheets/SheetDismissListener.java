@@ -27,7 +27,7 @@ public final class SheetDismissListener implements View.OnClickListener {
             default:
                 Intrinsics.checkNotNullParameter(this.owner, "this$0");
                 this.owner.dismiss();
-                this.owner.onDismiss.invoke();
+                this.owner.getOnDismiss().invoke();
                 return;
         }
     }

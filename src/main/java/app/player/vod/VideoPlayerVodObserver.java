@@ -450,15 +450,15 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 ThumbnailIndex thumbnailIndex2 = videoPlayerVodFragment.thumbnailIndex;
                 // The cache is emptied before preloading so images from a previous title are not
                 // kept. This cache must not be read while it is being refilled here.
-                thumbnailBitmapCache.bitmaps.clear();
+                thumbnailBitmapCache.getBitmaps().clear();
                 Iterator<ThumbnailEntry> it = thumbnailIndex2.getEntries().iterator();
                 while (it.hasNext()) {
                     ThumbnailEntry next = it.next();
                     // A null placeholder is stored before the request is issued, so an image URI
                     // shared by many cues is fetched once. For example, 120 cues pointing into 4
                     // sprite sheets give 4 Glide requests.
-                    if (!thumbnailBitmapCache.bitmaps.containsKey(next.getImageUri())) {
-                        thumbnailBitmapCache.bitmaps.put(next.getImageUri(), null);
+                    if (!thumbnailBitmapCache.getBitmaps().containsKey(next.getImageUri())) {
+                        thumbnailBitmapCache.getBitmaps().put(next.getImageUri(), null);
                         Glide.with(context).asBitmap().load(next.getImageUri()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new ThumbnailTarget(thumbnailBitmapCache, next));
                     }
                 }
@@ -642,8 +642,8 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 // popupType and navArgs are static and shared by every caller.
                                 // They are assigned after init() and just before routing, with
                                 // navigate_type passed through as whatever type it has.
-                                PaymentRouter.popupType = obj6;
-                                PaymentRouter.navArgs = bundleC;
+                                PaymentRouter.setPopupType(obj6);
+                                PaymentRouter.setNavArgs(bundleC);
                                 paymentRouter.routeByPopupType();
                                 break;
                             }

@@ -112,8 +112,8 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         responses.add(new RestrictedContentsDetailResponse(null, profile.getId(), true));
                     }
                     TitleRestrictionAdapter pageAdapter = fragment.pageAdapter;
-                    pageAdapter.items.clear();
-                    pageAdapter.items.addAll(responses);
+                    pageAdapter.getItems().clear();
+                    pageAdapter.getItems().addAll(responses);
                     pageAdapter.notifyDataSetChanged();
                     TitleRestrictionDetailViewModel viewModel2 = fragment.getViewModel();
                     // Only the first profile's details are requested up front, at page 0; nothing
@@ -148,7 +148,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         if (param instanceof Integer) {
                             TitleRestrictionAdapter adapter = fragment.pageAdapter;
                             int position = ((Number) param).intValue();
-                            RestrictedContentsDetailResponse itemAt = ListUtils.getOrNull(adapter.items, position);
+                            RestrictedContentsDetailResponse itemAt = ListUtils.getOrNull(adapter.getItems(), position);
                             if (itemAt == null) {
                                 return;
                             }
@@ -163,7 +163,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         if (param instanceof Integer) {
                             TitleRestrictionAdapter adapter2 = fragment.pageAdapter;
                             int position2 = ((Number) param).intValue();
-                            RestrictedContentsDetailResponse itemAt2 = ListUtils.getOrNull(adapter2.items, position2);
+                            RestrictedContentsDetailResponse itemAt2 = ListUtils.getOrNull(adapter2.getItems(), position2);
                             if (itemAt2 == null) {
                                 return;
                             }
@@ -237,7 +237,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 if (detail == null) {
                     detail = new ArrayList<>();
                 }
-                RestrictedContentsDetailResponse itemAt3 = ListUtils.getOrNull(pageAdapter2.items, index);
+                RestrictedContentsDetailResponse itemAt3 = ListUtils.getOrNull(pageAdapter2.getItems(), index);
                 if (itemAt3 != null) {
                     itemAt3.setItems(detail);
                     pageAdapter2.notifyItemChanged(index);

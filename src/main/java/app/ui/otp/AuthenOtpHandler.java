@@ -600,14 +600,14 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 fragment.showOtpLimitState();
                 CustomOtpEditText customOtpEditText = (CustomOtpEditText) fragment.findCachedView(R.id.edt_otp);
                 if (customOtpEditText != null) {
-                    int digitCount = customOtpEditText.digitCount;
+                    int digitCount = customOtpEditText.getDigitCount();
                     // This assumes edtList holds at least digitCount boxes; fewer would throw
                     // IndexOutOfBoundsException. Every box is emptied, then focus goes to the
                     // first one if it exists.
                     for (int i = 0; i < digitCount; i++) {
-                        customOtpEditText.edtList.get(i).setText("");
+                        customOtpEditText.getEdtList().get(i).setText("");
                     }
-                    AppCompatEditText appCompatEditText = (AppCompatEditText) CollectionsKt.getOrNull(customOtpEditText.edtList, 0);
+                    AppCompatEditText appCompatEditText = (AppCompatEditText) CollectionsKt.getOrNull(customOtpEditText.getEdtList(), 0);
                     if (appCompatEditText != null) {
                         appCompatEditText.requestFocus();
                     }

@@ -22,16 +22,16 @@ public final class SheetClickListener implements View.OnClickListener {
         int defaultFlag = TvodPurchasedBenefitDialog.defaultFlag;
         switch (listenerKind) {
             case 0:
-                BottomSheetBehavior<View> bottomSheetBehavior = tvodPurchasedBenefitDialog.bottomSheetBehavior;
+                BottomSheetBehavior<View> bottomSheetBehavior = tvodPurchasedBenefitDialog.getBottomSheetBehavior();
                 if (bottomSheetBehavior != null) {
                     bottomSheetBehavior.setState(5);
                 }
                 // Set only after F(5), so anything F triggers synchronously still sees the earlier
                 // value.
-                tvodPurchasedBenefitDialog.hiddenCallbackEnabled = true;
+                tvodPurchasedBenefitDialog.setHiddenCallbackEnabled(true);
                 return;
             default:
-                BottomSheetBehavior<View> bottomSheetBehavior2 = tvodPurchasedBenefitDialog.bottomSheetBehavior;
+                BottomSheetBehavior<View> bottomSheetBehavior2 = tvodPurchasedBenefitDialog.getBottomSheetBehavior();
                 if (bottomSheetBehavior2 != null) {
                     bottomSheetBehavior2.setState(5);
                 }

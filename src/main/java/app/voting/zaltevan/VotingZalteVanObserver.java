@@ -173,7 +173,7 @@ public final class VotingZalteVanObserver implements Observer {
                             viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().turns.getValue(), false);
                         } else if (option.getResults().size() > 1) {
                             final VotingViewModel votingViewModel = votingZalteVanLayout3.getViewModel();
-                            final Question question6 = votingViewModel.questions.getValue();
+                            final Question question6 = votingViewModel.getQuestions().getValue();
                             int questionCount4;
                             List<ResultQuestion> w5;
                             if (question6 != null && (w5 = question6.getResults()) != null) {
@@ -183,8 +183,8 @@ public final class VotingZalteVanObserver implements Observer {
                             }
                             boolean b;
                             if (questionCount4 > 0) {
-                                final int questionIndex = votingViewModel.questionIndex;
-                                final Question question7 = votingViewModel.questions.getValue();
+                                final int questionIndex = votingViewModel.getQuestionIndex();
+                                final Question question7 = votingViewModel.getQuestions().getValue();
                                 int size;
                                 List<ResultQuestion> w6;
                                 if (question7 != null && (w6 = question7.getResults()) != null) {
@@ -196,14 +196,14 @@ public final class VotingZalteVanObserver implements Observer {
                                 // has passed. Both sides are in seconds. For example, now
                                 // 1700000100 against endedAt 1700000000 gives true. A missing
                                 // question gives endedAt 0, which also counts as ended.
-                                if (questionIndex < size && votingViewModel.questionIndex != -1) {
+                                if (questionIndex < size && votingViewModel.getQuestionIndex() != -1) {
                                     final long n3 = System.currentTimeMillis() / 1000;
-                                    final Question question8 = votingViewModel.questions.getValue();
+                                    final Question question8 = votingViewModel.getQuestions().getValue();
                                     long endedAt;
                                     List<ResultQuestion> w7;
                                     ResultQuestion resultQuestion3;
                                     if (question8 != null && (w7 = question8.getResults()) != null
-                                            && (resultQuestion3 = w7.get(votingViewModel.questionIndex)) != null) {
+                                            && (resultQuestion3 = w7.get(votingViewModel.getQuestionIndex())) != null) {
                                         endedAt = resultQuestion3.getEndedAt();
                                     } else {
                                         endedAt = 0L;
@@ -306,13 +306,13 @@ public final class VotingZalteVanObserver implements Observer {
                     // startedAt and endedAt.
                     final long now = System.currentTimeMillis() / 1000;
                     final VotingViewModel votingViewModel3 = votingZalteVanLayout3.getViewModel();
-                    final Question question9 = (votingViewModel3 == null ? null : votingViewModel3.questions).getValue();
+                    final Question question9 = (votingViewModel3 == null ? null : votingViewModel3.getQuestions()).getValue();
                     long startedAt;
                     if (question9 != null) {
                         final List<ResultQuestion> w5 = question9.getResults();
                         if (w5 != null) {
                             final VotingViewModel votingViewModel4 = votingZalteVanLayout3.getViewModel();
-                            final ResultQuestion resultQuestion4 = w5.get(votingViewModel4 == null ? null : votingViewModel4.questionIndex);
+                            final ResultQuestion resultQuestion4 = w5.get(votingViewModel4 == null ? null : votingViewModel4.getQuestionIndex());
                             if (resultQuestion4 != null) {
                                 startedAt = resultQuestion4.getStartedAt();
                             } else {

@@ -56,33 +56,33 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // WITHOUT_END_GAME steps to WITH_TOOL_TIP, so case 9 still has a tooltip stage to
                 // handle. Every other mode goes straight to FOREVER. Both paths set WAITING before
                 // redrawing.
-                if (fragment.endGameMode == EndGameButtonMode.WITHOUT_END_GAME) {
-                    fragment.gameState = GameState.WAITING;
-                    fragment.endGameMode = EndGameButtonMode.WITH_TOOL_TIP;
+                if (fragment.getEndGameMode() == EndGameButtonMode.WITHOUT_END_GAME) {
+                    fragment.setGameState(GameState.WAITING);
+                    fragment.setEndGameMode(EndGameButtonMode.WITH_TOOL_TIP);
                     fragment.updateGameScreen();
                 } else {
-                    fragment.gameState = GameState.WAITING;
-                    fragment.endGameMode = EndGameButtonMode.FOREVER;
+                    fragment.setGameState(GameState.WAITING);
+                    fragment.setEndGameMode(EndGameButtonMode.FOREVER);
                     fragment.updateGameScreen();
                 }
                 return;
             }
             case 9: {
-                EndGameButtonMode endGameButtonMode = fragment.endGameMode;
+                EndGameButtonMode endGameButtonMode = fragment.getEndGameMode();
                 // WITH_TOOL_TIP goes back to INVITE and locks the mode to FOREVER, with no redraw
                 // here. The SHOW_AD step applies only while WAITING in NORMAL or WITHOUT_END_GAME
                 // mode. FOREVER, and any other state, does nothing.
                 if (endGameButtonMode == EndGameButtonMode.WITH_TOOL_TIP) {
-                    fragment.gameState = GameState.INVITE;
-                    fragment.endGameMode = EndGameButtonMode.FOREVER;
-                } else if (fragment.gameState == GameState.WAITING
+                    fragment.setGameState(GameState.INVITE);
+                    fragment.setEndGameMode(EndGameButtonMode.FOREVER);
+                } else if (fragment.getGameState() == GameState.WAITING
                         && (endGameButtonMode == EndGameButtonMode.NORMAL
                         || endGameButtonMode == EndGameButtonMode.WITHOUT_END_GAME)) {
                     RelativeLayout waitingLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_waiting);
                     if (waitingLayout != null) {
                         waitingLayout.setVisibility(View.GONE);
                     }
-                    fragment.gameState = GameState.SHOW_AD;
+                    fragment.setGameState(GameState.SHOW_AD);
                     fragment.updateGameScreen();
                 }
                 return;
@@ -126,8 +126,8 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // If the game has ended, the result screen opens in WAITING and the award is
                 // requested. Otherwise the game screen returns to WAITING with NORMAL mode.
                 if (fragment.gameEnded) {
-                    fragment.gameState = GameState.GAME_OVER;
-                    fragment.resultState = ResultState.WAITING;
+                    fragment.setGameState(GameState.GAME_OVER);
+                    fragment.setResultState(ResultState.WAITING);
                     fragment.updateResultScreen();
                     String gameId = fragment.gameId;
                     if (gameId != null) {
@@ -136,8 +136,8 @@ public final class GameFragmentCallback implements Consumer, Observer {
                         fragment.getViewModel().loadAward(gameId);
                     }
                 } else {
-                    fragment.gameState = GameState.WAITING;
-                    fragment.endGameMode = EndGameButtonMode.NORMAL;
+                    fragment.setGameState(GameState.WAITING);
+                    fragment.setEndGameMode(EndGameButtonMode.NORMAL);
                     fragment.updateGameScreen();
                 }
                 // Cleared on both paths, so the fragment holds no end-game timer after it has
@@ -169,7 +169,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                     // leaves the fields set above.
                     if (detail.getGameStatus() == 2) {
                         if (detail.getJoinStatus() == 1) {
-                            fragment.resultState = ResultState.WAITING;
+                            fragment.setResultState(ResultState.WAITING);
                             fragment.updateResultScreen();
                             String gameId = fragment.gameId;
                             if (gameId != null) {
@@ -365,7 +365,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                             fragment.joinDeadline = detail.getJoinDeadline();
                             fragment.stopInviteTimer();
                             fragment.setGameState(GameState.WAITING);
-                            fragment.endGameMode = EndGameButtonMode.FOREVER;
+                            fragment.setEndGameMode(EndGameButtonMode.FOREVER);
                             fragment.updateGameScreen();
                         } else if (joinStatus == 2 || joinStatus == 3) {
                             FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
@@ -408,12 +408,12 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // result ERROR and leaves gameState unchanged.
                 AwardDetail awardDetail = (AwardDetail) mode;
                 if (awardDetail != null) {
-                    fragment.gameState = GameState.GAME_OVER;
-                    fragment.resultState = ResultState.COMMING;
-                    fragment.awardDetail = awardDetail;
+                    fragment.setGameState(GameState.GAME_OVER);
+                    fragment.setResultState(ResultState.COMMING);
+                    fragment.setAwardDetail(awardDetail);
                     fragment.updateResultScreen();
                 } else {
-                    fragment.resultState = ResultState.ERROR;
+                    fragment.setResultState(ResultState.ERROR);
                     fragment.updateResultScreen();
                 }
                 return;
@@ -424,8 +424,8 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // WITHOUT_END_GAME into WITH_TOOL_TIP.
                 if (value != null && value) {
                     fragment.stopInviteTimer();
-                    fragment.endGameMode = EndGameButtonMode.WITHOUT_END_GAME;
-                    fragment.gameState = GameState.WAITING;
+                    fragment.setEndGameMode(EndGameButtonMode.WITHOUT_END_GAME);
+                    fragment.setGameState(GameState.WAITING);
                     fragment.updateGameScreen();
                 }
                 return;

@@ -41,11 +41,11 @@ public final class ItemClickListener implements View.OnClickListener {
                         // Cleared before anything else, so every later click on this adapter is
                         // ignored while it stays false.
                         adapter.clickable = false;
-                        adapter.listener.onAnswerSelected(adapter.options.get(position).getId());
-                        for (Option option : adapter.options) {
+                        adapter.listener.onAnswerSelected(adapter.getOptions().get(position).getId());
+                        for (Option option : adapter.getOptions()) {
                             // Rows are matched by id, so every option sharing the clicked id
                             // becomes SELECTED and all others become UNSELECTED.
-                            if (Intrinsics.areEqual(option.getId(), adapter.options.get(position).getId())) {
+                            if (Intrinsics.areEqual(option.getId(), adapter.getOptions().get(position).getId())) {
                                 option.setStatus(OptionStatus.SELECTED);
                                 continue;
                             }

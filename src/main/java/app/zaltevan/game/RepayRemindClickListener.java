@@ -49,14 +49,14 @@ public final class RepayRemindClickListener implements View.OnClickListener {
                 // error layout is hidden (8 is View.GONE) and the game goes back to WAITING before
                 // the screen is redrawn.
                 if (shouldClose) {
-                    fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
+                    fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
                     return;
                 }
                 RelativeLayout errorLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_error);
                 if (errorLayout != null) {
                     errorLayout.setVisibility(8);
                 }
-                fragment.gameState = GameState.WAITING;
+                fragment.setGameState(GameState.WAITING);
                 fragment.updateGameScreen();
                 return;
             }

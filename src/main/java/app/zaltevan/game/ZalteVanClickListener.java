@@ -44,7 +44,7 @@ public final class ZalteVanClickListener implements View.OnClickListener {
                 if (fragment.getPrefStorage().canJoinGame()) {
                     fragment.getViewModel().stopCountdown();
                     fragment.getViewModel().stopCountdown();
-                    String contentId = fragment.contentId;
+                    String contentId = fragment.getContentId();
                     // Without a content id no join request is made, but the tracking result below
                     // is still sent.
                     if (contentId != null) {
@@ -52,18 +52,18 @@ public final class ZalteVanClickListener implements View.OnClickListener {
                     }
                 } else {
                     fragment.getViewModel().stopCountdown();
-                    fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.ATTEND), new Pair("GAME_PRICE", fragment.gamePrice), new Pair("GAME_STATUS", ((Button) fragment.findViewByIdCached(R.id.btn_join)).getTag())));
+                    fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.ATTEND), new Pair("GAME_PRICE", fragment.gamePrice), new Pair("GAME_STATUS", ((Button) fragment.findViewByIdCached(R.id.btn_join)).getTag())));
                 }
                 // This runs after either branch, so JOIN_STATUS is true even when the join was
                 // handed to the parent. Every result uses resultKey, and if no listener is
                 // started, this result replaces the pending ATTEND one.
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_JOIN_GAME), new Pair("JOIN_STATUS", Boolean.TRUE)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_JOIN_GAME), new Pair("JOIN_STATUS", Boolean.TRUE)));
                 return;
             }
             case 1: {
                 ZalteVanGameFragment fragment = this.fragment;
                 // Tracking is sent before ignoreGame runs.
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_JOIN_GAME), new Pair("JOIN_STATUS", Boolean.FALSE)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_JOIN_GAME), new Pair("JOIN_STATUS", Boolean.FALSE)));
                 fragment.ignoreGame(2);
                 return;
             }
@@ -72,19 +72,19 @@ public final class ZalteVanClickListener implements View.OnClickListener {
             case 2: {
                 ZalteVanGameFragment fragment = this.fragment;
                 fragment.sendResultAction(ResultAction.CONFIRM_CANCEL_GAME);
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_STOP_GAME), new Pair("POSITION", "question")));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_STOP_GAME), new Pair("POSITION", "question")));
                 return;
             }
             case 3: {
                 ZalteVanGameFragment fragment = this.fragment;
                 fragment.sendResultAction(ResultAction.CONFIRM_CANCEL_GAME);
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_STOP_GAME), new Pair("POSITION", "question")));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_STOP_GAME), new Pair("POSITION", "question")));
                 return;
             }
             case 4: {
                 ZalteVanGameFragment fragment = this.fragment;
                 fragment.sendResultAction(ResultAction.CONFIRM_CANCEL_GAME);
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_STOP_GAME), new Pair("POSITION", "infor-bar")));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TRACKING_STOP_GAME), new Pair("POSITION", "infor-bar")));
                 return;
             }
             case 5: {
@@ -116,43 +116,43 @@ public final class ZalteVanClickListener implements View.OnClickListener {
                     gameResultLayout.setVisibility(8);
                 }
                 // The close result also reports that back navigation is not allowed.
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
                 return;
             }
             case 6: {
                 ZalteVanGameFragment fragment = this.fragment;
                 // The countdown value is put into the result before the countdown is stopped.
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TERM), new Pair("CURRENT_COUNTDOWN_VALUE", fragment.countdownValue)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TERM), new Pair("CURRENT_COUNTDOWN_VALUE", fragment.countdownValue)));
                 fragment.getViewModel().stopCountdown();
                 return;
             }
             case 7: {
                 ZalteVanGameFragment fragment = this.fragment;
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.AWARD)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.AWARD)));
                 return;
             }
             case 8: {
                 ZalteVanGameFragment fragment = this.fragment;
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.WINNER_LIST)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.WINNER_LIST)));
                 return;
             }
             case 9: {
                 ZalteVanGameFragment fragment = this.fragment;
                 // Both states are set before showGameResult runs.
-                fragment.gameState = GameState.GAME_OVER;
-                fragment.resultState = ResultState.WAITING;
+                fragment.setGameState(GameState.GAME_OVER);
+                fragment.setResultState(ResultState.WAITING);
                 fragment.showGameResult();
                 return;
             }
             case 10: {
                 ZalteVanGameFragment fragment = this.fragment;
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.SHARE_WINER)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.SHARE_WINER)));
                 return;
             }
             // Reached by action 11 and by any value not listed above.
             default: {
                 ZalteVanGameFragment fragment = this.fragment;
-                fragment.getParentFragmentManager().setFragmentResult(fragment.resultKey, BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.SHARE_LOSER)));
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.SHARE_LOSER)));
                 return;
             }
         }
