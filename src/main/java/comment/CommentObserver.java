@@ -73,20 +73,20 @@ public final class CommentObserver implements Observer
                 // Visibility follows the adapter count after the merge, not the size of this page,
                 // so an empty page after earlier ones keeps the list shown.
                 if (fragment.getCommentAdapter().getItemCount() > 0) {
-                    final RecyclerView recyclerView = (RecyclerView)fragment.findViewCached(R.id.rv_item);
+                    final RecyclerView recyclerView = (RecyclerView)fragment.findCachedView(R.id.rv_item);
                     if (recyclerView != null) {
                         recyclerView.setVisibility(0);
                     }
-                    final View viewCached = fragment.findViewCached(R.id.layout_empty_comment);
+                    final View viewCached = fragment.findCachedView(R.id.layout_empty_comment);
                     ViewAnimationUtils.hide(viewCached);
                     fragment.updateRegistrationTrigger();
                     break;
                 }
-                final RecyclerView recyclerView2 = (RecyclerView)fragment.findViewCached(R.id.rv_item);
+                final RecyclerView recyclerView2 = (RecyclerView)fragment.findCachedView(R.id.rv_item);
                 if (recyclerView2 != null) {
                     ViewAnimationUtils.hide(recyclerView2);
                 }
-                final View viewCached2 = fragment.findViewCached(R.id.layout_empty_comment);
+                final View viewCached2 = fragment.findCachedView(R.id.layout_empty_comment);
                 viewCached2.setVisibility(0);
                 break;
             }
@@ -99,11 +99,11 @@ public final class CommentObserver implements Observer
                 }
                 // The field is cleared, focus dropped and the keyboard hidden even when the posted
                 // item is null.
-                final EditText editText = (EditText)fragment.findViewCached(R.id.etComment);
+                final EditText editText = (EditText)fragment.findCachedView(R.id.etComment);
                 if (editText != null) {
                     editText.setText("");
                 }
-                final EditText editText2 = (EditText)fragment.findViewCached(R.id.etComment);
+                final EditText editText2 = (EditText)fragment.findCachedView(R.id.etComment);
                 if (editText2 != null) {
                     editText2.clearFocus();
                 }
@@ -123,7 +123,7 @@ public final class CommentObserver implements Observer
                     inputMethodManager = null;
                 }
                 if (inputMethodManager != null) {
-                    inputMethodManager.hideSoftInputFromWindow(((EditText)fragment.findViewCached(R.id.etComment)).getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(((EditText)fragment.findCachedView(R.id.etComment)).getWindowToken(), 0);
                 }
                 // Mask 6 makes the second and third arguments take their declared defaults; the 0
                 // and null passed here are ignored.
@@ -137,11 +137,11 @@ public final class CommentObserver implements Observer
                 // Unboxing means a null value throws here; true shows the comments-off layout and
                 // hides the input, false does the reverse.
                 if (b) {
-                    final EditText editText3 = (EditText)fragment.findViewCached(R.id.etComment);
+                    final EditText editText3 = (EditText)fragment.findCachedView(R.id.etComment);
                     if (editText3 != null) {
                         editText3.clearFocus();
                     }
-                    ContextUtils.hideKeyboard((EditText)fragment.findViewCached(R.id.etComment));
+                    ContextUtils.hideKeyboard((EditText)fragment.findCachedView(R.id.etComment));
                     final View viewCached3 = fragment.findViewCached(R.id.layoutOffComment);
                     if (viewCached3 != null) {
                         viewCached3.setVisibility(0);

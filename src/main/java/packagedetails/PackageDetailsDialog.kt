@@ -124,4 +124,6 @@ class PackageDetailsDialog constructor(
     interface PackageSelectionListener {
         fun onPackageSelected(items: Items)
     }
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 }

@@ -100,7 +100,7 @@ public final class OtpFragmentObserver implements ActivityResultCallback, Observ
                     }
                     // With no four-digit run, etShield keeps its current text.
                     if (str != null) {
-                        ((CustomEditText) otpFragment.findViewCached(R.id.etShield)).setText(str);
+                        ((CustomEditText) otpFragment.findCachedViewById(R.id.etShield)).setText(str);
                     }
                 }
             }

@@ -232,8 +232,8 @@ public final class ActionDispatcher implements sdkcore.FeatureManager.Callback, 
                     reactive.Single single;
                     // A null result becomes a failing Single with no message. A non-null result
                     // must be a TransactionHistoryResp, or the cast throws ClassCastException.
-                    if (response.getResult() != null) {
-                        TransactionHistory history = ((TransactionHistoryResp) response.getResult()).toTransactionHistory();
+                    if (response.getData() != null) {
+                        TransactionHistory history = ((TransactionHistoryResp) response.getData()).toTransactionHistory();
                         single = new singles.JustSingle<>(history);
                     } else {
                         Throwable e = new Throwable();
@@ -249,8 +249,8 @@ public final class ActionDispatcher implements sdkcore.FeatureManager.Callback, 
                     reactive.Single single;
                     // The same rule applies with TVODBillingResp: a null result fails, and a
                     // non-null result must have that type.
-                    if (response.getResult() != null) {
-                        TVODBilling billing = ((TVODBillingResp) response.getResult()).toTVODBilling();
+                    if (response.getData() != null) {
+                        TVODBilling billing = ((TVODBillingResp) response.getData()).toTVODBilling();
                         single = new singles.JustSingle<>(billing);
                     } else {
                         Throwable e = new Throwable();

@@ -145,12 +145,12 @@ public final class ActionRunnable implements Runnable {
                     // Fewer than 5 items whose third of the width exceeds 80dp use fixed mode (1);
                     // otherwise scrollable mode (0).
                     if(items.size() < 5 && width / 3 > minWidth) {
-                        TabLayout rangeLayout = (TabLayout)sheet.findCachedView(R.id.tlEpisodeRange);
+                        TabLayout rangeLayout = (TabLayout)sheet.findCachedViewById(R.id.tlEpisodeRange);
                         if(rangeLayout != null) {
                             rangeLayout.setTabMode(1);
                         }
                     } else {
-                        TabLayout rangeLayout = (TabLayout)sheet.findCachedView(R.id.tlEpisodeRange);
+                        TabLayout rangeLayout = (TabLayout)sheet.findCachedViewById(R.id.tlEpisodeRange);
                         if(rangeLayout != null) {
                             rangeLayout.setTabMode(0);
                         }

@@ -106,4 +106,6 @@ class CommentBottomSheet(
 
     override fun clearViewCache() {
     }
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 }

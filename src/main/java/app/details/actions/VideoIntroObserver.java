@@ -139,11 +139,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 } else {
                     LinearLayout priceLayout = (LinearLayout) self.findCachedViewById(R.id.layout_tvod_price);
                     if (priceLayout != null) {
-                        ViewAnimationUtils.gone(priceLayout);
+                        ViewAnimationUtils.hide(priceLayout);
                     }
                     TextView tvExpired = (TextView) self.findCachedViewById(R.id.tv_expired_date);
                     if (tvExpired != null) {
-                        ViewAnimationUtils.gone(tvExpired);
+                        ViewAnimationUtils.hide(tvExpired);
                     }
                     if (details.getPaymentType() == 1) {
                         self.isRented = true;
@@ -285,12 +285,12 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             if (details.getType() == 3) {
                 LinearLayout lnEpisode = (LinearLayout) self.findCachedViewById(R.id.lnEpisode);
                 if (lnEpisode != null) {
-                    ViewAnimationUtils.visible(lnEpisode);
+                    ViewAnimationUtils.show(lnEpisode);
                 }
             } else {
                 LinearLayout lnEpisode = (LinearLayout) self.findCachedViewById(R.id.lnEpisode);
                 if (lnEpisode != null) {
-                    ViewAnimationUtils.gone(lnEpisode);
+                    ViewAnimationUtils.hide(lnEpisode);
                 }
             }
             // Everything from here to the scroll request touches views or child fragments, so it
@@ -301,7 +301,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (expiredDate != null && expiredDate.length() > 0) {
                     TextView tvExpiredDate = (TextView) self.findCachedViewById(R.id.tvExpiredDate);
                     if (tvExpiredDate != null) {
-                        ViewAnimationUtils.visible(tvExpiredDate);
+                        ViewAnimationUtils.show(tvExpiredDate);
                     }
                     TextView tvExpiredDateText = (TextView) self.findCachedViewById(R.id.tvExpiredDate);
                     if (tvExpiredDateText != null) {
@@ -334,9 +334,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     boolean subtitleEmpty = subtitle.length() == 0;
                     TextView tvEpisodeSubtitle = (TextView) self.findCachedViewById(R.id.tvEpisodeSubtitle);
                     if (subtitleEmpty) {
-                        ViewAnimationUtils.gone(tvEpisodeSubtitle);
+                        ViewAnimationUtils.hide(tvEpisodeSubtitle);
                     } else {
-                        ViewAnimationUtils.visible(tvEpisodeSubtitle);
+                        ViewAnimationUtils.show(tvEpisodeSubtitle);
                     }
                     TextView tvEpisodeSubtitleText = (TextView) self.findCachedViewById(R.id.tvEpisodeSubtitle);
                     if (tvEpisodeSubtitleText != null) {
@@ -364,52 +364,52 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (details.getIsComingSoon() == 1) {
                     LinearLayout llOther = (LinearLayout) self.findCachedViewById(R.id.llother);
                     if (llOther != null) {
-                        ViewAnimationUtils.gone(llOther);
+                        ViewAnimationUtils.hide(llOther);
                     }
                     FrameLayout rlActionNow = (FrameLayout) self.findCachedViewById(R.id.rlActionNow);
                     if (rlActionNow != null) {
-                        ViewAnimationUtils.gone(rlActionNow);
+                        ViewAnimationUtils.hide(rlActionNow);
                     }
                     TextViewAddList addList = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                     if (addList != null) {
-                        ViewAnimationUtils.gone(addList);
+                        ViewAnimationUtils.hide(addList);
                     }
                     TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                     if (notice != null) {
-                        ViewAnimationUtils.visible(notice);
+                        ViewAnimationUtils.show(notice);
                     }
                     TextView tvShare = (TextView) self.findCachedViewById(R.id.tvShare);
                     if (tvShare != null) {
-                        ViewAnimationUtils.visible(tvShare);
+                        ViewAnimationUtils.show(tvShare);
                     }
                     // setupAddToList runs in both branches. In the released branch it comes after
                     // the visibility changes, and the icon swap that follows it is applied last.
                     self.setupAddToList();
                     TextView tvDownload = (TextView) self.findCachedViewById(R.id.tvDownload);
                     if (tvDownload != null) {
-                        ViewAnimationUtils.gone(tvDownload);
+                        ViewAnimationUtils.hide(tvDownload);
                     }
                 } else {
                     LinearLayout llOther = (LinearLayout) self.findCachedViewById(R.id.llother);
                     if (llOther != null) {
-                        ViewAnimationUtils.visible(llOther);
+                        ViewAnimationUtils.show(llOther);
                     }
                     self.setTvodOnlyFeature();
                     TextViewAddList addList = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                     if (addList != null) {
-                        ViewAnimationUtils.visible(addList);
+                        ViewAnimationUtils.show(addList);
                     }
                     TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                     if (notice != null) {
-                        ViewAnimationUtils.gone(notice);
+                        ViewAnimationUtils.hide(notice);
                     }
                     TextView tvShare = (TextView) self.findCachedViewById(R.id.tvShare);
                     if (tvShare != null) {
-                        ViewAnimationUtils.visible(tvShare);
+                        ViewAnimationUtils.show(tvShare);
                     }
                     TextView tvDownload = (TextView) self.findCachedViewById(R.id.tvDownload);
                     if (tvDownload != null) {
-                        ViewAnimationUtils.gone(tvDownload);
+                        ViewAnimationUtils.hide(tvDownload);
                     }
                     self.setupAddToList();
                     // The Lottie add animation is hidden and the static add icon shown. This
@@ -417,16 +417,16 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // animation and hides the image.
                     TextViewAddList addListAnim = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                     if (addListAnim != null) {
-                        LottieAnimationView animIconAdd = (LottieAnimationView) addListAnim.findCachedViewById(R.id.animIconAdd);
+                        LottieAnimationView animIconAdd = (LottieAnimationView) addListAnim.findCachedView(R.id.animIconAdd);
                         if (animIconAdd != null) {
-                            ViewAnimationUtils.gone(animIconAdd);
+                            ViewAnimationUtils.hide(animIconAdd);
                         }
                     }
                     TextViewAddList addListIcon = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                     if (addListIcon != null) {
-                        ImageView imgIconAdd = (ImageView) addListIcon.findCachedViewById(R.id.imgIconAdd);
+                        ImageView imgIconAdd = (ImageView) addListIcon.findCachedView(R.id.imgIconAdd);
                         if (imgIconAdd != null) {
-                            ViewAnimationUtils.visible(imgIconAdd);
+                            ViewAnimationUtils.show(imgIconAdd);
                         }
                     }
                 }
@@ -448,7 +448,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 RatingBarSvg ratingBarIntro = (RatingBarSvg) self.findCachedViewById(R.id.ratingBarIntro);
                 if (ratingBarIntro != null) {
-                    ViewAnimationUtils.visible(ratingBarIntro);
+                    ViewAnimationUtils.show(ratingBarIntro);
                 }
                 RatingBar ratingBar = (RatingBarSvg) self.findCachedViewById(R.id.ratingBarIntro);
                 if (ratingBar != null) {
@@ -481,7 +481,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (details.getDefaultEpisode() == null) {
                     FrameLayout rlActionNow = (FrameLayout) self.findCachedViewById(R.id.rlActionNow);
                     if (rlActionNow != null) {
-                        ViewAnimationUtils.gone(rlActionNow);
+                        ViewAnimationUtils.hide(rlActionNow);
                     }
                 }
                 // rawDetails must be stored before the episode-title block and
@@ -504,7 +504,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     if (position > 0L && (duration == null ? 0 : duration.intValue()) > 0) {
                         TextView tvTitleEpisode = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                         if (tvTitleEpisode != null) {
-                            ViewAnimationUtils.visible(tvTitleEpisode);
+                            ViewAnimationUtils.show(tvTitleEpisode);
                         }
                         // With useDefaultEpisode set, a default-episode title that kotlin.jvm.internal.Intrinsics.areEqual
                         // matches against "" hides the label and leaves episodeTitleBlock early.
@@ -516,7 +516,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 if (tvHidden == null) {
                                     break episodeTitleBlock;
                                 }
-                                ViewAnimationUtils.gone(tvHidden);
+                                ViewAnimationUtils.hide(tvHidden);
                                 break episodeTitleBlock;
                             }
                         }
@@ -529,13 +529,13 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 if (tvHidden == null) {
                                     break episodeTitleBlock;
                                 }
-                                ViewAnimationUtils.gone(tvHidden);
+                                ViewAnimationUtils.hide(tvHidden);
                                 break episodeTitleBlock;
                             }
                         }
                         TextView tvShown = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                         if (tvShown != null) {
-                            ViewAnimationUtils.visible(tvShown);
+                            ViewAnimationUtils.show(tvShown);
                         }
                         String title;
                         if (self.getViewModel().useDefaultEpisode) {
@@ -592,12 +592,12 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         } else if (title != null && title.length() == 0) {
                             TextView tvTitle = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                             if (tvTitle != null) {
-                                ViewAnimationUtils.gone(tvTitle);
+                                ViewAnimationUtils.hide(tvTitle);
                             }
                         } else {
                             TextView tvTitle = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                             if (tvTitle != null) {
-                                ViewAnimationUtils.visible(tvTitle);
+                                ViewAnimationUtils.show(tvTitle);
                             }
                             TextView tvTitleText = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                             if (tvTitleText != null) {
@@ -607,7 +607,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     } else {
                         TextView tvTitleEpisode = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                         if (tvTitleEpisode != null) {
-                            ViewAnimationUtils.gone(tvTitleEpisode);
+                            ViewAnimationUtils.hide(tvTitleEpisode);
                         }
                     }
                 }
@@ -638,7 +638,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 if (day.length() > 0) {
                                     TextView tvSchedule = (TextView) self.findCachedViewById(R.id.tvVODSchedule);
                                     if (tvSchedule != null) {
-                                        ViewAnimationUtils.visible(tvSchedule);
+                                        ViewAnimationUtils.show(tvSchedule);
                                     }
                                     TextView tvScheduleText = (TextView) self.findCachedViewById(R.id.tvVODSchedule);
                                     if (tvScheduleText != null) {
@@ -647,7 +647,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 } else {
                                     TextView tvSchedule = (TextView) self.findCachedViewById(R.id.tvVODSchedule);
                                     if (tvSchedule != null) {
-                                        ViewAnimationUtils.gone(tvSchedule);
+                                        ViewAnimationUtils.hide(tvSchedule);
                                     }
                                 }
                             }
@@ -661,9 +661,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     int actorCount = actors.size();
                     FlexboxLayout flexActors = (FlexboxLayout) self.findCachedViewById(R.id.flexActors);
                     if (actorCount > 0) {
-                        ViewAnimationUtils.visible(flexActors);
+                        ViewAnimationUtils.show(flexActors);
                     } else {
-                        ViewAnimationUtils.gone(flexActors);
+                        ViewAnimationUtils.hide(flexActors);
                     }
                     // The cast needs getActors() to return an ArrayList. The label is inserted
                     // into that same list, so the Details object itself changes. The id check
@@ -730,10 +730,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (directors != null) {
                     if (directors.size() > 0) {
                         FlexboxLayout flexDirectors = (FlexboxLayout) self.findCachedViewById(R.id.flexDirectors);
-                        ViewAnimationUtils.visible(flexDirectors);
+                        ViewAnimationUtils.show(flexDirectors);
                     } else {
                         FlexboxLayout flexDirectors = (FlexboxLayout) self.findCachedViewById(R.id.flexDirectors);
-                        ViewAnimationUtils.gone(flexDirectors);
+                        ViewAnimationUtils.hide(flexDirectors);
                     }
                     // Same in-place insertion as for actors. Because of it, a re-delivered Details
                     // keeps its label entry, and the check on the first director's id is what
@@ -867,7 +867,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     self.setupDragonBallPicker(details);
                     TextView tvSeasonPicker = (TextView) self.findCachedViewById(R.id.tvSeasonPicker);
                     if (tvSeasonPicker != null) {
-                        ViewAnimationUtils.visible(tvSeasonPicker);
+                        ViewAnimationUtils.show(tvSeasonPicker);
                     }
                 }
                 TextView tvSeasonPicker = (TextView) self.findCachedViewById(R.id.tvSeasonPicker);
@@ -1119,7 +1119,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 || self.isContinueWatching() && remainingSeconds > 0L && (int) position > 0)) {
             RelativeLayout rlProgress = (RelativeLayout) self.findCachedViewById(R.id.rlProgress);
             if (rlProgress != null) {
-                ViewAnimationUtils.visible(rlProgress);
+                ViewAnimationUtils.show(rlProgress);
             }
             Details currentEpisode = self.getViewModel().liveEpisodeDetails.d();
             String description;
@@ -1129,7 +1129,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             descriptionRef.element = description;
             TextView tvTitleEpisode = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
             if (tvTitleEpisode != null) {
-                ViewAnimationUtils.visible(tvTitleEpisode);
+                ViewAnimationUtils.show(tvTitleEpisode);
             }
             if (seasonName != null && seasonName.length() != 0) {
                 Details seasonDetails = self.rawDetails;
@@ -1151,12 +1151,12 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             } else if (title != null && title.length() == 0) {
                 TextView tvTitle = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                 if (tvTitle != null) {
-                    ViewAnimationUtils.gone(tvTitle);
+                    ViewAnimationUtils.hide(tvTitle);
                 }
             } else {
                 TextView tvTitle = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                 if (tvTitle != null) {
-                    ViewAnimationUtils.visible(tvTitle);
+                    ViewAnimationUtils.show(tvTitle);
                 }
                 // A null title falls back to text, which is still "" on this path.
                 titleRef.element = title != null ? title : text;
@@ -1182,7 +1182,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             } else {
                 RelativeLayout rlProgressHidden = (RelativeLayout) self.findCachedViewById(R.id.rlProgress);
                 if (rlProgressHidden != null) {
-                    ViewAnimationUtils.gone(rlProgressHidden);
+                    ViewAnimationUtils.hide(rlProgressHidden);
                 }
                 self.getString(R.string.watching_now);
             }
@@ -1190,12 +1190,12 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         } else {
             RelativeLayout rlProgress = (RelativeLayout) self.findCachedViewById(R.id.rlProgress);
             if (rlProgress != null) {
-                ViewAnimationUtils.gone(rlProgress);
+                ViewAnimationUtils.hide(rlProgress);
             }
             self.getString(R.string.watching_now);
             TextView tvTitleEpisode = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
             if (tvTitleEpisode != null) {
-                ViewAnimationUtils.gone(tvTitleEpisode);
+                ViewAnimationUtils.hide(tvTitleEpisode);
             }
             // Outside the progress case, the description falls back to the content's short
             // description, or "" when there is none.
@@ -1270,7 +1270,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         }
                         TextView tvActionNow = (TextView) self.findCachedViewById(R.id.tvActionNow);
                         if (tvActionNow != null) {
-                            ViewAnimationUtils.visible(tvActionNow);
+                            ViewAnimationUtils.show(tvActionNow);
                         }
                         self.updateActionButtons();
                         // Only the first business model is used; its price is read in the 0/-1
@@ -1281,11 +1281,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         if (billing.getBenefitInfo().getType() != 0 && billing.getBenefitInfo().getType() != -1) {
                             LinearLayout priceLayout = (LinearLayout) self.findCachedViewById(R.id.layout_tvod_price);
                             if (priceLayout != null) {
-                                ViewAnimationUtils.gone(priceLayout);
+                                ViewAnimationUtils.hide(priceLayout);
                             }
                             TextView tvExpired = (TextView) self.findCachedViewById(R.id.tv_expired_date);
                             if (tvExpired != null) {
-                                ViewAnimationUtils.visible(tvExpired);
+                                ViewAnimationUtils.show(tvExpired);
                             }
                             String remaining = PopupFormatter.INSTANCE.formatRemaining(billing.getBenefitInfo().getEndAt(), null);
                             TextView tvExpiredText = (TextView) self.findCachedViewById(R.id.tv_expired_date);
@@ -1308,11 +1308,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             }
                             LinearLayout priceLayout = (LinearLayout) self.findCachedViewById(R.id.layout_tvod_price);
                             if (priceLayout != null) {
-                                ViewAnimationUtils.visible(priceLayout);
+                                ViewAnimationUtils.show(priceLayout);
                             }
                             TextView tvExpired = (TextView) self.findCachedViewById(R.id.tv_expired_date);
                             if (tvExpired != null) {
-                                ViewAnimationUtils.gone(tvExpired);
+                                ViewAnimationUtils.hide(tvExpired);
                             }
                         }
                         boolean rented = billing.getBenefitInfo().getType() != 0 && billing.getBenefitInfo().getType() != -1;
@@ -1710,7 +1710,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     dialog.setContentView(R.layout.dialog_rating);
                                     RatingBarSvg ratingBarSvg = (RatingBarSvg) dialog.findViewById(R.id.ratingBar);
                                     if (ratingBarSvg != null) {
-                                        ViewAnimationUtils.visible(ratingBarSvg);
+                                        ViewAnimationUtils.show(ratingBarSvg);
                                     }
                                     RatingBar ratingBarPng = (RatingBar) dialog.findViewById(R.id.ratingBarPng);
                                     if (ratingBarPng != null) {
@@ -1915,14 +1915,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     LinearLayout rlRelate = (LinearLayout) self.findCachedViewById(R.id.rlRelate);
                     if (rlRelate != null) {
-                        ViewAnimationUtils.visible(rlRelate);
+                        ViewAnimationUtils.show(rlRelate);
                     }
                 } else {
                     // An empty or null list hides the section but leaves the adapter's previous
                     // items in place.
                     LinearLayout rlRelate = (LinearLayout) self.findCachedViewById(R.id.rlRelate);
                     if (rlRelate != null) {
-                        ViewAnimationUtils.gone(rlRelate);
+                        ViewAnimationUtils.hide(rlRelate);
                     }
                 }
                 return;
@@ -2043,7 +2043,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 } else {
                     RelativeLayout rlSuggested = (RelativeLayout) self.findCachedViewById(R.id.rlSuggested);
                     if (rlSuggested != null) {
-                        ViewAnimationUtils.gone(rlSuggested);
+                        ViewAnimationUtils.hide(rlSuggested);
                     }
                 }
                 SuggestedAdapter suggestedAdapter = self.suggestedAdapter;
@@ -2063,9 +2063,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 boolean isInList = inList;
                 TextViewAddList addList = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                 if (addList != null) {
-                    LottieAnimationView animIconAdd = (LottieAnimationView) addList.findCachedViewById(R.id.animIconAdd);
+                    LottieAnimationView animIconAdd = (LottieAnimationView) addList.findCachedView(R.id.animIconAdd);
                     if (animIconAdd != null) {
-                        ViewAnimationUtils.gone(animIconAdd);
+                        ViewAnimationUtils.hide(animIconAdd);
                     }
                 }
                 if (isInList) {
@@ -2098,16 +2098,16 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 Boolean added = (Boolean) value;
                 TextViewAddList addList = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                 if (addList != null) {
-                    View animIconAdd = (LottieAnimationView) addList.findCachedViewById(R.id.animIconAdd);
+                    View animIconAdd = (LottieAnimationView) addList.findCachedView(R.id.animIconAdd);
                     if (animIconAdd != null) {
                         animIconAdd.setVisibility(0);
                     }
                 }
                 TextViewAddList addListIcon = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                 if (addListIcon != null) {
-                    ImageView imgIconAdd = (ImageView) addListIcon.findCachedViewById(R.id.imgIconAdd);
+                    ImageView imgIconAdd = (ImageView) addListIcon.findCachedView(R.id.imgIconAdd);
                     if (imgIconAdd != null) {
-                        ViewAnimationUtils.gone(imgIconAdd);
+                        ViewAnimationUtils.hide(imgIconAdd);
                     }
                 }
                 // Only a value that kotlin.jvm.internal.Intrinsics.areEqual matches with Boolean.TRUE counts as added. Any other

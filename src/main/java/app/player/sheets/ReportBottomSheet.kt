@@ -158,4 +158,6 @@ class ReportBottomSheet(
             return ReportBottomSheet(playerReports, onDismiss, onBack, onChange, hideBack)
         }
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 }

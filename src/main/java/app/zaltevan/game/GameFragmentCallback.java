@@ -48,7 +48,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
     public void accept(Object o) {
         switch ($case_id) {
             case 0: {
-                ImageView investorImage = (ImageView) fragment.findViewByIdCached(R.id.im_investor);
+                ImageView investorImage = (ImageView) fragment.findCachedViewById(R.id.im_investor);
                 if (investorImage != null) {
                     investorImage.setVisibility(View.GONE);
                 }
@@ -78,7 +78,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 } else if (fragment.getGameState() == GameState.WAITING
                         && (endGameButtonMode == EndGameButtonMode.NORMAL
                         || endGameButtonMode == EndGameButtonMode.WITHOUT_END_GAME)) {
-                    RelativeLayout waitingLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_waiting);
+                    RelativeLayout waitingLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_waiting);
                     if (waitingLayout != null) {
                         waitingLayout.setVisibility(View.GONE);
                     }
@@ -88,11 +88,11 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 return;
             }
             case 10: {
-                AppCompatImageView endGameArrow = (AppCompatImageView) fragment.findViewByIdCached(R.id.im_end_game_arrow);
+                AppCompatImageView endGameArrow = (AppCompatImageView) fragment.findCachedViewById(R.id.im_end_game_arrow);
                 if (endGameArrow != null) {
                     ViewAnimationUtils.hide(endGameArrow);
                 }
-                TextView toolTip = (TextView) fragment.findViewByIdCached(R.id.tv_tool_tip);
+                TextView toolTip = (TextView) fragment.findCachedViewById(R.id.tv_tool_tip);
                 if (toolTip != null) {
                     ViewAnimationUtils.hide(toolTip);
                 }
@@ -104,7 +104,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // displays 1.
                 String message = "Sau <b><font color='#F1C21B'>" + fragment.remainingTimeToGiveUp
                         + " gi\u00e2y</font></b>, b\u1ea1n kh\u00f4ng quy\u1ebft \u0111\u1ecbnh th\u00ec h\u1ec7 th\u1ed1ng t\u1ef1 \u0111\u1ed9ng ghi nh\u1eadn b\u1ea1n kh\u00f4ng tham gia game";
-                TextView autoIgnoreText = (TextView) fragment.findViewByIdCached(R.id.tv_auto_ignore);
+                TextView autoIgnoreText = (TextView) fragment.findCachedViewById(R.id.tv_auto_ignore);
                 if (autoIgnoreText != null) {
                     autoIgnoreText.setText(Html.fromHtml(message), TextView.BufferType.SPANNABLE);
                 }
@@ -179,16 +179,16 @@ public final class GameFragmentCallback implements Consumer, Observer {
                             // A null or empty logo hides the investor block. Otherwise the block
                             // is shown and the logo is loaded into the result view.
                             if (logo == null || logo.length() == 0) {
-                                LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                 if (investorLayout != null) {
                                     investorLayout.setVisibility(View.GONE);
                                 }
                             } else {
-                                LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                 if (investorLayout != null) {
                                     investorLayout.setVisibility(View.VISIBLE);
                                 }
-                                ImageView resultLogo = (ImageView) fragment.findViewByIdCached(R.id.im_result_ad_logo);
+                                ImageView resultLogo = (ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo);
                                 if (resultLogo != null) {
                                     AdLogoLoader.loadAdLogo(detail, GlideHelper.glideRequest(fragment, fragment), resultLogo);
                                 }
@@ -232,43 +232,43 @@ public final class GameFragmentCallback implements Consumer, Observer {
                                 // hidden. Otherwise the title comes from the detail, and the
                                 // subtitle depends on whether an investor logo exists.
                                 if (detail.getGameStatus() == 1) {
-                                    ImageView inviteLogo = (ImageView) fragment.findViewByIdCached(R.id.im_invite_ad_logo);
+                                    ImageView inviteLogo = (ImageView) fragment.findCachedViewById(R.id.im_invite_ad_logo);
                                     if (inviteLogo != null) {
                                         inviteLogo.setVisibility(View.GONE);
                                     }
-                                    TextView title = (TextView) fragment.findViewByIdCached(R.id.tv_title);
+                                    TextView title = (TextView) fragment.findCachedViewById(R.id.tv_title);
                                     if (title != null) {
                                         title.setText(fragment.getString(R.string.game_started));
                                     }
-                                    TextView subTitle = (TextView) fragment.findViewByIdCached(R.id.tv_sub_title);
+                                    TextView subTitle = (TextView) fragment.findCachedViewById(R.id.tv_sub_title);
                                     if (subTitle != null) {
                                         subTitle.setText(fragment.getString(R.string.invite_game_started));
                                     }
-                                    TextView subTitleView = (TextView) fragment.findViewByIdCached(R.id.tv_sub_title);
+                                    TextView subTitleView = (TextView) fragment.findCachedViewById(R.id.tv_sub_title);
                                     if (subTitleView != null) {
                                         subTitleView.setVisibility(View.VISIBLE);
                                     }
-                                    TextView titleView = (TextView) fragment.findViewByIdCached(R.id.tv_title);
+                                    TextView titleView = (TextView) fragment.findCachedViewById(R.id.tv_title);
                                     if (titleView != null) {
                                         titleView.setVisibility(View.VISIBLE);
                                     }
                                     String logo = detail.getInvestorLogo();
                                     if (logo == null || logo.length() == 0) {
-                                        LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                        LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                         if (investorLayout != null) {
                                             investorLayout.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                        LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                         if (investorLayout != null) {
                                             investorLayout.setVisibility(View.VISIBLE);
                                         }
-                                        ImageView resultLogo = (ImageView) fragment.findViewByIdCached(R.id.im_result_ad_logo);
+                                        ImageView resultLogo = (ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo);
                                         if (resultLogo != null) {
                                             AdLogoLoader.loadAdLogo(detail, GlideHelper.glideRequest(fragment, fragment), resultLogo);
                                         }
                                     }
-                                    Button joinButton = (Button) fragment.findViewByIdCached(R.id.btn_join);
+                                    Button joinButton = (Button) fragment.findCachedViewById(R.id.btn_join);
                                     if (joinButton != null) {
                                         // The tag records which invite variant was shown:
                                         // GAME_STARTED here, GAME_NOT_STARTED_YET on the other
@@ -276,47 +276,47 @@ public final class GameFragmentCallback implements Consumer, Observer {
                                         joinButton.setTag("GAME_STARTED");
                                     }
                                 } else {
-                                    TextView title = (TextView) fragment.findViewByIdCached(R.id.tv_title);
+                                    TextView title = (TextView) fragment.findCachedViewById(R.id.tv_title);
                                     if (title != null) {
                                         title.setText(detail.getTitle());
                                     }
                                     String logo = detail.getInvestorLogo();
                                     if (logo == null || logo.length() == 0) {
-                                        TextView subTitle = (TextView) fragment.findViewByIdCached(R.id.tv_sub_title);
+                                        TextView subTitle = (TextView) fragment.findCachedViewById(R.id.tv_sub_title);
                                         if (subTitle != null) {
                                             subTitle.setText(fragment.getString(R.string.ready_for_game));
                                         }
-                                        LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                        LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                         if (investorLayout != null) {
                                             investorLayout.setVisibility(View.GONE);
                                         }
-                                        ImageView inviteLogo = (ImageView) fragment.findViewByIdCached(R.id.im_invite_ad_logo);
+                                        ImageView inviteLogo = (ImageView) fragment.findCachedViewById(R.id.im_invite_ad_logo);
                                         if (inviteLogo != null) {
                                             inviteLogo.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        TextView subTitle = (TextView) fragment.findViewByIdCached(R.id.tv_sub_title);
+                                        TextView subTitle = (TextView) fragment.findCachedViewById(R.id.tv_sub_title);
                                         if (subTitle != null) {
                                             subTitle.setText(fragment.getString(R.string.investment_by));
                                         }
-                                        LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                        LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                         if (investorLayout != null) {
                                             investorLayout.setVisibility(View.VISIBLE);
                                         }
-                                        ImageView inviteLogo = (ImageView) fragment.findViewByIdCached(R.id.im_invite_ad_logo);
+                                        ImageView inviteLogo = (ImageView) fragment.findCachedViewById(R.id.im_invite_ad_logo);
                                         if (inviteLogo != null) {
                                             inviteLogo.setVisibility(View.VISIBLE);
                                         }
-                                        ImageView resultLogo = (ImageView) fragment.findViewByIdCached(R.id.im_result_ad_logo);
+                                        ImageView resultLogo = (ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo);
                                         if (resultLogo != null) {
                                             AdLogoLoader.loadAdLogo(detail, GlideHelper.glideRequest(fragment, fragment), resultLogo);
                                         }
-                                        ImageView inviteLogoView = (ImageView) fragment.findViewByIdCached(R.id.im_invite_ad_logo);
+                                        ImageView inviteLogoView = (ImageView) fragment.findCachedViewById(R.id.im_invite_ad_logo);
                                         if (inviteLogoView != null) {
                                             AdLogoLoader.loadAdLogo(detail, GlideHelper.glideRequest(fragment, fragment), inviteLogoView);
                                         }
                                     }
-                                    Button joinButton = (Button) fragment.findViewByIdCached(R.id.btn_join);
+                                    Button joinButton = (Button) fragment.findCachedViewById(R.id.btn_join);
                                     if (joinButton != null) {
                                         joinButton.setTag("GAME_NOT_STARTED_YET");
                                     }
@@ -336,30 +336,30 @@ public final class GameFragmentCallback implements Consumer, Observer {
                             // FOREVER.
                             String logo = detail.getInvestorLogo();
                             if (logo == null || logo.length() == 0) {
-                                ImageView incomingLogo = (ImageView) fragment.findViewByIdCached(R.id.im_incoming_ad_logo);
+                                ImageView incomingLogo = (ImageView) fragment.findCachedViewById(R.id.im_incoming_ad_logo);
                                 if (incomingLogo != null) {
                                     incomingLogo.setVisibility(View.GONE);
                                 }
-                                LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                 if (investorLayout != null) {
                                     investorLayout.setVisibility(View.GONE);
                                 }
                             } else {
-                                ImageView incomingLogo = (ImageView) fragment.findViewByIdCached(R.id.im_incoming_ad_logo);
+                                ImageView incomingLogo = (ImageView) fragment.findCachedViewById(R.id.im_incoming_ad_logo);
                                 if (incomingLogo != null) {
                                     incomingLogo.setVisibility(View.VISIBLE);
                                 }
-                                LinearLayout investorLayout = (LinearLayout) fragment.findViewByIdCached(R.id.layout_investor);
+                                LinearLayout investorLayout = (LinearLayout) fragment.findCachedViewById(R.id.layout_investor);
                                 if (investorLayout != null) {
                                     investorLayout.setVisibility(View.VISIBLE);
                                 }
-                                ImageView incomingLogoView = (ImageView) fragment.findViewByIdCached(R.id.im_incoming_ad_logo);
+                                ImageView incomingLogoView = (ImageView) fragment.findCachedViewById(R.id.im_incoming_ad_logo);
                                 if (incomingLogoView != null) {
                                     AdLogoLoader.loadAdLogo(detail, GlideHelper.glideRequest(fragment, fragment), incomingLogoView);
                                 }
-                                if ((ImageView) fragment.findViewByIdCached(R.id.im_result_ad_logo) != null) {
+                                if ((ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo) != null) {
                                     GlideHelper.glideRequest(fragment, fragment).t(detail.getInvestorLogo())
-                                            .S((ImageView) fragment.findViewByIdCached(R.id.im_result_ad_logo));
+                                            .S((ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo));
                                 }
                             }
                             fragment.joinDeadline = detail.getJoinDeadline();

@@ -52,7 +52,7 @@ public final class RepayRemindClickListener implements View.OnClickListener {
                     fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
                     return;
                 }
-                RelativeLayout errorLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_error);
+                RelativeLayout errorLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_error);
                 if (errorLayout != null) {
                     errorLayout.setVisibility(8);
                 }

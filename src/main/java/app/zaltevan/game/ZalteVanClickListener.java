@@ -91,27 +91,27 @@ public final class ZalteVanClickListener implements View.OnClickListener {
                 ZalteVanGameFragment fragment = this.fragment;
                 // 8 is View.GONE. Each layout is null-checked, so a missing one is skipped and the
                 // rest are still hidden.
-                ConstraintLayout inviteLayout = (ConstraintLayout) fragment.findViewByIdCached(R.id.layout_invite);
+                ConstraintLayout inviteLayout = (ConstraintLayout) fragment.findCachedViewById(R.id.layout_invite);
                 if (inviteLayout != null) {
                     inviteLayout.setVisibility(8);
                 }
-                RelativeLayout waitingLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_waiting);
+                RelativeLayout waitingLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_waiting);
                 if (waitingLayout != null) {
                     waitingLayout.setVisibility(8);
                 }
-                RelativeLayout incomingQuestionLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_incoming_question);
+                RelativeLayout incomingQuestionLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_incoming_question);
                 if (incomingQuestionLayout != null) {
                     incomingQuestionLayout.setVisibility(8);
                 }
-                View boardGameLayout = fragment.findViewByIdCached(R.id.layout_board_game);
+                View boardGameLayout = fragment.findCachedViewById(R.id.layout_board_game);
                 if (boardGameLayout != null) {
                     boardGameLayout.setVisibility(8);
                 }
-                RelativeLayout errorLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_error);
+                RelativeLayout errorLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_error);
                 if (errorLayout != null) {
                     errorLayout.setVisibility(8);
                 }
-                RelativeLayout gameResultLayout = (RelativeLayout) fragment.findViewByIdCached(R.id.layout_game_result);
+                RelativeLayout gameResultLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_game_result);
                 if (gameResultLayout != null) {
                     gameResultLayout.setVisibility(8);
                 }

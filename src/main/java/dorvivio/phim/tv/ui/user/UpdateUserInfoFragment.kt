@@ -300,4 +300,6 @@ class UpdateUserInfoFragment : HiltUpdateUserInfoFragmentBase() {
         }
     }
 
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 }

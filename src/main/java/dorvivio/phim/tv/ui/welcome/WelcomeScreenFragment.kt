@@ -85,4 +85,6 @@ class WelcomeScreenFragment : WelcomeScreenFragmentHiltBase() {
     companion object {
         const val INITIAL_INDEX = 0
     }
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 }

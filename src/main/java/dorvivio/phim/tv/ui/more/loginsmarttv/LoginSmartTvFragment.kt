@@ -60,4 +60,6 @@ class LoginSmartTvFragment : BaseFragment() {
     @LayoutRes
     override fun getLayoutId(): Int = R.layout.loginsmartv_fragment
 
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 }

@@ -124,4 +124,6 @@ class PopupPasswordInput : BasePasswordInputFragment() {
             }
         }
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 }

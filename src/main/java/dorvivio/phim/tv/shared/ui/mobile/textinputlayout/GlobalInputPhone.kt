@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.shared.ui.mobile.textinputlayout
 
+import android.view.View
 import android.content.Context
 import android.content.res.TypedArray
 import android.os.Build
@@ -147,4 +148,6 @@ class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
     companion object {
         const val NO_FLAG = 0
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 }
