@@ -222,7 +222,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                 // empty message is skipped as well.
                                 String str8 = obj5 instanceof String ? (String) obj5 : str;
                                 if (!(str8 == null || str8.length() == 0)) {
-                                    BaseFragment.showToast$default(fragment2, str8, 0, null, 6, null);
+                                    fragment2.showToast(str8);
                                 }
                                 break;
                             }

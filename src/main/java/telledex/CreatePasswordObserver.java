@@ -90,9 +90,9 @@ public final class CreatePasswordObserver implements Observer<Object> {
                             // layout.
                             errorView.setVisibility(4);
                         }
-                        if (baseResp.getData() == null) {
+                        if (baseResp.getResult() == null) {
                             CreatePasswordViewModel viewModel = createPasswordFragment.getViewModel();
-                            LoginResponse loginResponse = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse = (LoginResponse) baseResp.getResult();
                             Profile profile = loginResponse != null ? loginResponse.getProfile() : null;
                             ProfileLoadedHandler onProfileLoaded = new ProfileLoadedHandler(createPasswordFragment);
                             ProfileErrorHandler onError = new ProfileErrorHandler(createPasswordFragment);
@@ -113,13 +113,13 @@ public final class CreatePasswordObserver implements Observer<Object> {
                         } else {
                             // Tokens replace the stored ones only when non-empty. The stored
                             // profile is replaced even when the response has none.
-                            LoginResponse loginResponse = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse = (LoginResponse) baseResp.getResult();
                             String refreshToken = "";
                             String accessToken;
                             if (loginResponse == null || (accessToken = loginResponse.getAccessToken()) == null) {
                                 accessToken = "";
                             }
-                            LoginResponse loginResponse2 = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse2 = (LoginResponse) baseResp.getResult();
                             if (loginResponse2 != null) {
                                 String token = loginResponse2.getRefreshToken();
                                 if (token != null) {
@@ -133,9 +133,9 @@ public final class CreatePasswordObserver implements Observer<Object> {
                                 createPasswordFragment.getPreferences().setRefreshToken(refreshToken);
                             }
                             AppPreferences preferences = createPasswordFragment.getPreferences();
-                            LoginResponse loginResponse3 = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse3 = (LoginResponse) baseResp.getResult();
                             preferences.setProfile(loginResponse3 == null ? null : loginResponse3.getProfile());
-                            LoginResponse loginResponse4 = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse4 = (LoginResponse) baseResp.getResult();
                             // Order matters: the preferences are updated first, then the fragment,
                             // then the shared user refresh, and navigation runs last.
                             createPasswordFragment.onProfileUpdated(loginResponse4 != null ? loginResponse4.getProfile() : null);

@@ -1,6 +1,7 @@
 package telledex;
 
 import android.os.Bundle;
+import app.bytes.NavigationUtilsKt;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -94,7 +95,7 @@ public final class LoginEventObserver implements Observer {
                                 if ((toastMessage.length() == 0 ? 1 : 0) != 0) {
                                     toastMessage = fragment.getString(R.string.multi_profile_error_msg);
                                 }
-                                BaseFragment.showToast$default(fragment, toastMessage, 0, null, 6, null);
+                                fragment.showToast(toastMessage);
                                 break;
                             }
                             case "ui/show_loading":
@@ -203,7 +204,7 @@ public final class LoginEventObserver implements Observer {
                             // only when it is not empty. Nothing navigates.
                             if (code != 4010) {
                                 if ((resp.getMessage().length() == 0 ? 1 : 0) == 0) {
-                                    BaseFragment.showToast$default(fragment, resp.getMessage(), 0, null, 6, null);
+                                    fragment.showToast(resp.getMessage());
                                 }
                             } else {
                                 // Code 4010 opens the OTP screen with only the retry time, without
@@ -211,7 +212,7 @@ public final class LoginEventObserver implements Observer {
                                 kotlin.Pair[] pairs = new kotlin.Pair[4];
                                 pairs[0] = new kotlin.Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
                                 pairs[1] = new kotlin.Pair<>("USER_NAME", userName);
-                                OtpResponse otpResponse = (OtpResponse) resp.getData();
+                                OtpResponse otpResponse = (OtpResponse) resp.getResult();
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                                 pairs[2] = new kotlin.Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
                                 String loginQrCode = fragment.loginQrCode;
@@ -221,10 +222,10 @@ public final class LoginEventObserver implements Observer {
                                 if (controller != null) {
                                     // Navigation is skipped when the fragment has no
                                     // NavController.
-                                    NavigationUtils.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
+                                    NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                                 }
                             }
-                        } else if (resp.getData() == null) {
+                        } else if (resp.getResult() == null) {
                             // Restored without OTP: finish the login with the saved response
                             LoginResponse currentResponse = fragment.getViewModel().restoreLoginResponse;
                             if (currentResponse != null) {
@@ -272,7 +273,7 @@ public final class LoginEventObserver implements Observer {
                             // arguments.
                             kotlin.Pair[] pairs = new kotlin.Pair[12];
                             pairs[0] = new kotlin.Pair<>("USER_NAME", userName);
-                            OtpResponse otpResponse = (OtpResponse) resp.getData();
+                            OtpResponse otpResponse = (OtpResponse) resp.getResult();
                             String confirmationNo;
                             if (otpResponse == null || (confirmationNo = otpResponse.getConfirmationNo()) == null) {
                                 // A missing confirmation number is sent as empty text here, while
@@ -280,7 +281,7 @@ public final class LoginEventObserver implements Observer {
                                 confirmationNo = "";
                             }
                             pairs[1] = new kotlin.Pair<>("CONFIRMATION_NO", confirmationNo);
-                            OtpResponse expiryResponse = (OtpResponse) resp.getData();
+                            OtpResponse expiryResponse = (OtpResponse) resp.getResult();
                             if (expiryResponse != null) {
                                 Long expiresValue = expiryResponse.getExpiresIn();
                                 if (expiresValue != null) {
@@ -327,7 +328,7 @@ public final class LoginEventObserver implements Observer {
                             Bundle bundle = BundleKt.bundleOf(pairs);
                             NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                             if (controller != null) {
-                                NavigationUtils.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
+                                NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                             }
                         }
                     }
@@ -381,7 +382,7 @@ public final class LoginEventObserver implements Observer {
                                 // An empty message adds the generic toast, and showErrorMessage
                                 // still runs with the empty text.
                                 if ((resp.getMessage().length() == 0 ? 1 : 0) != 0) {
-                                    BaseFragment.showToast$default(fragment, fragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                                    fragment.showToast(fragment.getString(R.string.multi_profile_error_msg));
                                 }
                                 fragment.showErrorMessage(resp.getMessage());
                             } else {
@@ -398,7 +399,7 @@ public final class LoginEventObserver implements Observer {
                                 // just read.
                                 String userName = fragment.userName;
                                 pairs[1] = new kotlin.Pair<>("USER_NAME", userName);
-                                OtpResponse otpResponse = (OtpResponse) resp.getData();
+                                OtpResponse otpResponse = (OtpResponse) resp.getResult();
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                                 pairs[2] = new kotlin.Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
                                 Bundle arguments = fragment.getArguments();
@@ -408,7 +409,7 @@ public final class LoginEventObserver implements Observer {
                                 Bundle bundle = BundleKt.bundleOf(pairs);
                                 NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                                 if (controller != null) {
-                                    NavigationUtils.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
+                                    NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                                 }
                             }
                         } else {
@@ -431,7 +432,7 @@ public final class LoginEventObserver implements Observer {
                             bundle.putString("login_qr_code", fragment.loginQrCode);
                             NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                             if (controller != null) {
-                                NavigationUtils.navigateSafe(controller, R.id.action_to_loginFragment, bundle, null, 4);
+                                NavigationUtilsKt.navigateSafe(controller, R.id.action_to_loginFragment, bundle, null);
                             }
                         }
                     } else {
@@ -445,13 +446,13 @@ public final class LoginEventObserver implements Observer {
                         kotlin.Pair[] pairs = new kotlin.Pair[14];
                         String userName = fragment.userName;
                         pairs[0] = new kotlin.Pair<>("USER_NAME", userName);
-                        OtpResponse otpResponse = (OtpResponse) resp.getData();
+                        OtpResponse otpResponse = (OtpResponse) resp.getResult();
                         // Unlike the restore branch, a missing confirmation number is passed as
                         // null.
                         String confirmationNo = otpResponse == null ? null : otpResponse.getConfirmationNo();
                         pairs[1] = new kotlin.Pair<>("CONFIRMATION_NO", confirmationNo);
                         pairs[2] = new kotlin.Pair<>("DESTINATION", "REGISTER");
-                        OtpResponse expiryResponse = (OtpResponse) resp.getData();
+                        OtpResponse expiryResponse = (OtpResponse) resp.getResult();
                         if (expiryResponse != null) {
                             Long expiresValue = expiryResponse.getExpiresIn();
                             if (expiresValue != null) {
@@ -498,7 +499,7 @@ public final class LoginEventObserver implements Observer {
                         Bundle bundle = BundleKt.bundleOf(pairs);
                         NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
                         if (controller != null) {
-                            NavigationUtils.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
+                            NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                         }
                     }
                 }

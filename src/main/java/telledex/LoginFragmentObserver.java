@@ -213,7 +213,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                 Pair[] pairs = new Pair[4];
                                 pairs[0] = new Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
                                 pairs[1] = new Pair<>("USER_NAME", userName);
-                                OtpResponse otpResponse = (OtpResponse) baseResp.getData();
+                                OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
                                 // The retry-after value may be null and is passed on as null.
                                 Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfter();
                                 pairs[2] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfter);
@@ -225,7 +225,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                     NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
                                 }
                             }
-                        } else if (baseResp.getData() == null) {
+                        } else if (baseResp.getResult() == null) {
                             LoginResponse savedLogin = loginFragment.getViewModel().currentLogin;
                             if (savedLogin != null) {
                                 RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
@@ -263,13 +263,13 @@ public final class LoginFragmentObserver implements Observer<Object> {
                         } else {
                             Pair[] pairs = new Pair[11];
                             pairs[0] = new Pair<>("USER_NAME", userName);
-                            OtpResponse otpResponse = (OtpResponse) baseResp.getData();
+                            OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
                             String confirmationNo;
                             if (otpResponse == null || (confirmationNo = otpResponse.getConfirmationNo()) == null) {
                                 confirmationNo = "";
                             }
                             pairs[1] = new Pair<>("CONFIRMATION_NO", confirmationNo);
-                            OtpResponse otpResponse2 = (OtpResponse) baseResp.getData();
+                            OtpResponse otpResponse2 = (OtpResponse) baseResp.getResult();
                             long expiresInValue;
                             Long expiresIn;
                             if (otpResponse2 != null && (expiresIn = otpResponse2.getExpiresIn()) != null) {
@@ -337,7 +337,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                         BaseFragment.showToast(loginFragment, message, 0, null, 6, null);
                     } else {
                         Pair[] pairs = new Pair[4];
-                        OtpResponse otpResponse = (OtpResponse) baseResp.getData();
+                        OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
                         Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfter();
                         pairs[0] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfter);
                         pairs[1] = new Pair<>("DESTINATION", "FORGET_PASS");
@@ -355,11 +355,11 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     }
                 } else {
                     Pair[] pairs = new Pair[11];
-                    OtpResponse otpResponse = (OtpResponse) baseResp.getData();
+                    OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
                     // The confirmation number may be null here, while kind 4 substitutes "".
                     String confirmationNo = otpResponse == null ? null : otpResponse.getConfirmationNo();
                     pairs[0] = new Pair<>("CONFIRMATION_NO", confirmationNo);
-                    OtpResponse otpResponse2 = (OtpResponse) baseResp.getData();
+                    OtpResponse otpResponse2 = (OtpResponse) baseResp.getResult();
                     long expiresInValue;
                     Long expiresIn;
                     if (otpResponse2 != null && (expiresIn = otpResponse2.getExpiresIn()) != null) {

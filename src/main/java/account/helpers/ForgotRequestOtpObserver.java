@@ -102,9 +102,9 @@ public final class ForgotRequestOtpObserver implements Observer {
                     if (Intrinsics.areEqual(str4, "ui/show_toast")) {
                         Object obj2 = eventProperties.params.get("message");
                         if (obj2 instanceof Integer) {
-                            BaseFragment.showToast$default(forgotRequestOTPFragment, forgotRequestOTPFragment.getString(((Number) obj2).intValue()), 0, null, 6, null);
+                            forgotRequestOTPFragment.showToast(forgotRequestOTPFragment.getString(((Number) obj2).intValue()));
                         } else if ((obj2 instanceof String) && !StringUtils.isBlank((CharSequence) obj2)) {
-                            BaseFragment.showToast$default(forgotRequestOTPFragment, (String) obj2, 0, null, 6, null);
+                            forgotRequestOTPFragment.showToast((String) obj2);
                         }
                     } else if (Intrinsics.areEqual(str4, "ui/show_dialog")) {
                         String string = forgotRequestOTPFragment.getResources().getString(R.string.required_register);

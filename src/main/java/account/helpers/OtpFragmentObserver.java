@@ -50,9 +50,9 @@ public final class OtpFragmentObserver implements ActivityResultCallback, Observ
                     // An Integer message is a string resource id. A blank or non-string message
                     // shows nothing.
                     if (obj2 instanceof Integer) {
-                        BaseFragment.showToast$default(otpFragment, otpFragment.getString(((Number) obj2).intValue()), 0, null, 6, null);
+                        otpFragment.showToast(otpFragment.getString(((Number) obj2).intValue()));
                     } else if ((obj2 instanceof String) && !StringUtils.isBlank((CharSequence) obj2)) {
-                        BaseFragment.showToast$default(otpFragment, (String) obj2, 0, null, 6, null);
+                        otpFragment.showToast((String) obj2);
                     }
                 }
                 return;

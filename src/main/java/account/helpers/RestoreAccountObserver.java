@@ -1,6 +1,7 @@
 package account.helpers;
 
 import android.os.Bundle;
+import app.bytes.NavigationUtilsKt;
 import android.view.View;
 import android.widget.TextView;
 
@@ -289,10 +290,7 @@ implements Observer {
                                 // message.
                                 NavController navController = AppUtilsKt.findNavControllerSafe(forgotResultOTPFragment);
                                 if (navController != null) {
-                                    NavigationUtils.navigateSafe(
-                                            navController,
-                                            R.id.action_to_otpFragment, bundle, null, 4
-                                    );
+                                    NavigationUtilsKt.navigateSafe(navController, R.id.action_to_otpFragment, bundle, null);
                                 }
                             }
                         } else if (baseResp.getResult() == null) {
@@ -373,10 +371,7 @@ implements Observer {
                             Bundle bundle = BundleKt.bundleOf(pairs);
                             NavController navController = AppUtilsKt.findNavControllerSafe(forgotResultOTPFragment);
                             if (navController != null) {
-                                NavigationUtils.navigateSafe(
-                                        navController,
-                                        R.id.action_to_otpFragment, bundle, null, 4
-                                );
+                                NavigationUtilsKt.navigateSafe(navController, R.id.action_to_otpFragment, bundle, null);
                             }
                         }
                     }

@@ -54,9 +54,9 @@ public final class UpdateUserInfoObserver implements Observer {
                 if (eventProperties != null && Intrinsics.areEqual(eventProperties.eventName, "ui/show_toast")) {
                     Object obj2 = eventProperties.params.get("message");
                     if (obj2 instanceof Integer) {
-                        BaseFragment.showToast$default(updateUserInfoFragment, updateUserInfoFragment.getString(((Number) obj2).intValue()), 0, null, 6, null);
+                        updateUserInfoFragment.showToast(updateUserInfoFragment.getString(((Number) obj2).intValue()));
                     } else if ((obj2 instanceof String) && !StringUtils.isBlank((CharSequence) obj2)) {
-                        BaseFragment.showToast$default(updateUserInfoFragment, (String) obj2, 0, null, 6, null);
+                        updateUserInfoFragment.showToast((String) obj2);
                     }
                 }
                 return;
@@ -66,7 +66,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 String str2 = (String) obj;
                 int i3 = UpdateUserInfoFragment.ZERO;
                 Intrinsics.checkNotNullParameter(updateUserInfoFragment, "this$0");
-                BaseFragment.showToast$default(updateUserInfoFragment, updateUserInfoFragment.getResources().getString(R.string.update_success), 0, null, 6, null);
+                updateUserInfoFragment.showToast(updateUserInfoFragment.getResources().getString(R.string.update_success));
                 NavHostFragment.findNavController(updateUserInfoFragment).popBackStack();
                 return;
             }
@@ -105,7 +105,7 @@ public final class UpdateUserInfoObserver implements Observer {
                 } else {
                     // Only settings other than "email_report_kid" get the success toast and the
                     // "update_mail" analytics event.
-                    BaseFragment.showToast$default(updateUserInfoFragment, updateUserInfoFragment.getResources().getString(R.string.update_success), 0, null, 6, null);
+                    updateUserInfoFragment.showToast(updateUserInfoFragment.getResources().getString(R.string.update_success));
                     AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                     EventProperties eventProperties = new EventProperties();
                     eventProperties.eventName = "update_mail";

@@ -94,7 +94,7 @@ public final class UserInfoObserver implements Consumer, Observer {
             case 2: {
                 String str = (String) obj;
                 Intrinsics.checkNotNullParameter(userInfoFragment, "this$0");
-                BaseFragment.showToast$default(userInfoFragment, userInfoFragment.getResources().getString(R.string.update_success), 0, null, 6, null);
+                userInfoFragment.showToast(userInfoFragment.getResources().getString(R.string.update_success));
                 userInfoFragment.loadProfile();
                 return;
             }
@@ -104,11 +104,11 @@ public final class UserInfoObserver implements Consumer, Observer {
                 if (eventProperties != null && Intrinsics.areEqual(eventProperties.eventName, "ui/show_toast")) {
                     Object obj2 = eventProperties.params.get("message");
                     if (obj2 instanceof Integer) {
-                        BaseFragment.showToast$default(userInfoFragment, userInfoFragment.getString(((Number) obj2).intValue()), 0, null, 6, null);
+                        userInfoFragment.showToast(userInfoFragment.getString(((Number) obj2).intValue()));
                     } else if (!(obj2 instanceof String) || StringUtils.isBlank((CharSequence) obj2)) {
-                        BaseFragment.showToast$default(userInfoFragment, userInfoFragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                        userInfoFragment.showToast(userInfoFragment.getString(R.string.multi_profile_error_msg));
                     } else {
-                        BaseFragment.showToast$default(userInfoFragment, (String) obj2, 0, null, 6, null);
+                        userInfoFragment.showToast((String) obj2);
                     }
                 }
                 return;
@@ -167,7 +167,7 @@ public final class UserInfoObserver implements Consumer, Observer {
                         errorMessage = userInfoFragment.getString(R.string.multi_profile_error_msg);
                         Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.multi_profile_error_msg)");
                     }
-                    BaseFragment.showToast$default(userInfoFragment, errorMessage, 0, null, 6, null);
+                    userInfoFragment.showToast(errorMessage);
                 }
                 return;
             }
@@ -181,13 +181,13 @@ public final class UserInfoObserver implements Consumer, Observer {
                     // error, and null is ignored.
                     if (intValue != 0) {
                         if (intValue != 400) {
-                            BaseFragment.showToast$default(userInfoFragment, userInfoFragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                            userInfoFragment.showToast(userInfoFragment.getString(R.string.multi_profile_error_msg));
                         } else {
                             userInfoFragment.showLinkDialog("ALREADY_LINKED_ANOTHER_ACCOUNT");
                         }
                     } else {
                         userInfoFragment.loadProfile();
-                        BaseFragment.showToast$default(userInfoFragment, userInfoFragment.getString(R.string.link_account_success), 0, null, 6, null);
+                        userInfoFragment.showToast(userInfoFragment.getString(R.string.link_account_success));
                     }
                 }
                 return;
@@ -201,9 +201,9 @@ public final class UserInfoObserver implements Consumer, Observer {
                     boolean booleanValue = bool.booleanValue();
                     if (booleanValue) {
                         userInfoFragment.loadProfile();
-                        BaseFragment.showToast$default(userInfoFragment, userInfoFragment.getString(R.string.unlink_account_success), 0, null, 6, null);
+                        userInfoFragment.showToast(userInfoFragment.getString(R.string.unlink_account_success));
                     } else {
-                        BaseFragment.showToast$default(userInfoFragment, userInfoFragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                        userInfoFragment.showToast(userInfoFragment.getString(R.string.multi_profile_error_msg));
                     }
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.payment;
 
 import android.content.Intent;
+import app.common2.AppActivity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -103,7 +104,7 @@ public final class PaymentResultActionListener implements View.OnClickListener {
                         if (hasReminder) {
                             // The toast appears only for a non-null, non-empty string. 5000 is the
                             // duration argument, and the remaining arguments take their defaults.
-                            BaseFragment.showToast$default(fragment, reminder, 5000, null, 4, null);
+                            AppActivity.showToast(fragment.getActivity(), reminder, 5000);
                         }
                     }
                 }

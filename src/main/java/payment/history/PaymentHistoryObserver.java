@@ -35,11 +35,11 @@ public final class PaymentHistoryObserver implements Observer {
                     // The message is either a string resource id or plain text
                     Object message = eventProperties.params.get("message");
                     if (message instanceof Integer) {
-                        BaseFragment.showToast$default(fragment, fragment.getString(((Number) message).intValue()), 0, null, 6, null);
+                        fragment.showToast(fragment.getString(((Number) message).intValue()));
                         return;
                     } else {
                         if (message instanceof String) {
-                            BaseFragment.showToast$default(fragment, (String) message, 0, null, 6, null);
+                            fragment.showToast((String) message);
                             return;
                         }
                         return;

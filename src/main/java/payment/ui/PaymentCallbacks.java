@@ -512,7 +512,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         Object message = event.params.get("message");
                         // Messages that are not Strings produce no toast.
                         if (message instanceof String && !StringsKt.isBlank((CharSequence) message)) {
-                            BaseFragment.showToast$default(fragment, (String) message, 0, null, 6, null);
+                            fragment.showToast((String) message);
                         }
                     }
                 }
@@ -691,7 +691,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                         durationString = fragment.getString(R.string.payment_month, Integer.valueOf(trans.getPackageDuration() / 24 / 30));
                                     }
 
-                                    BaseFragment.showToast$default(fragment, fragment.getString(R.string.payment_success, trans.getPackageName(), durationString), 0, null, 6, null);
+                                    fragment.showToast(fragment.getString(R.string.payment_success, trans.getPackageName(), durationString));
                                     // Clearing the billing client here makes later calls to a()
                                     // skip consumption, because they find no client.
                                     fragment.billingClient = null;
@@ -723,14 +723,14 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                 fragment.showPaymentPending();
                                 return;
                             }
-                            BaseFragment.showToast$default(fragment, fragment.getResources().getString(R.string.payment_pending), 0, null, 6, null);
+                            fragment.showToast(fragment.getResources().getString(R.string.payment_pending));
                             return;
                         case "STATUS_ERROR":
                         case "STATUS_FAIL": {
                             if (fragment.isVisible()) {
                                 fragment.showPaymentFailed(trans);
                             } else {
-                                BaseFragment.showToast$default(fragment, fragment.getResources().getString(R.string.payment_fail), 0, null, 6, null);
+                                fragment.showToast(fragment.getResources().getString(R.string.payment_fail));
                             }
 
                             com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;

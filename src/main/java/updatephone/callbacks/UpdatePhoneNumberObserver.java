@@ -1,6 +1,7 @@
 package updatephone.callbacks;
 
 import android.os.Bundle;
+import app.bytes.NavigationUtilsKt;
 import android.widget.TextView;
 
 import androidx.core.os.BundleKt;
@@ -95,7 +96,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                     NavController controller = NavigationUtils.findNavControllerSafe(updateFragment);
                     // Without a NavController, no navigation happens and nothing is shown.
                     if (controller != null) {
-                        NavControllerExtensions.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
+                        NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                     }
                     return;
                 }
@@ -127,7 +128,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                     Bundle bundle = BundleKt.bundleOf(pairArr2);
                     NavController controller = NavigationUtils.findNavControllerSafe(updateFragment);
                     if (controller != null) {
-                        NavControllerExtensions.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null, 4);
+                        NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                     }
                     return;
                 }

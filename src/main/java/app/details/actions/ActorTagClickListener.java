@@ -1,6 +1,7 @@
 package app.details.actions;
 
 import android.os.Bundle;
+import app.bytes.NavigationUtilsKt;
 import android.view.View;
 
 import androidx.navigation.NavController;
@@ -46,7 +47,7 @@ public final class ActorTagClickListener implements View.OnClickListener {
                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                     if (navController != null) {
                         NavController controller = navController;
-                        NavigationUtils.navigateSafe(controller, R.id.action_to_artistFragment, args, null, 4);
+                        NavigationUtilsKt.navigateSafe(controller, R.id.action_to_artistFragment, args, null);
                     }
                 }
 

@@ -970,7 +970,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     if (baseResp.getCode() == 0) {
                         // Code 0 carries a SessionPlayResp; a null payload leaves any running
                         // countdown untouched.
-                        SessionPlayResp sessionPlayResp = (SessionPlayResp) baseResp.getData();
+                        SessionPlayResp sessionPlayResp = (SessionPlayResp) baseResp.getResult();
                         if (sessionPlayResp != null) {
                             int timeout = sessionPlayResp.getTimeout();
                             LiveStreamViewModel viewModel = fragment.getLiveStreamViewModel();

@@ -1219,7 +1219,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
     @Override
     public void accept(Object value) {
         VideoIntroFragment self = fragment;
-        BaseFragment.showToast$default(self, self.getResources().getString(R.string.rating_success_thanks), 0, null, 6, null);
+        self.showToast(self.getResources().getString(R.string.rating_success_thanks));
     }
 
     @Override
@@ -1609,11 +1609,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     return;
                                 }
                                 if (message instanceof Integer) {
-                                    BaseFragment.showToast$default(self, self.getString(((Number) message).intValue()), 0, null, 6, null);
+                                    self.showToast(self.getString(((Number) message).intValue()));
                                     return;
                                 }
                                 if (message instanceof String) {
-                                    BaseFragment.showToast$default(self, (String) message, 0, null, 6, null);
+                                    self.showToast((String) message);
                                 }
                                 return;
                             }
@@ -2113,13 +2113,13 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // Only a value that kotlin.jvm.internal.Intrinsics.areEqual matches with Boolean.TRUE counts as added. Any other
                 // value, including null, shows the removal toast and state.
                 if (kotlin.jvm.internal.Intrinsics.areEqual(added, Boolean.TRUE)) {
-                    BaseFragment.showToast$default(self, self.getString(R.string.detail_add_to_fav), 0, null, 6, null);
+                    self.showToast(self.getString(R.string.detail_add_to_fav));
                     TextViewAddList addListState = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                     if (addListState != null) {
                         addListState.showAddedState();
                     }
                 } else {
-                    BaseFragment.showToast$default(self, self.getString(R.string.detail_remove_from_fav), 0, null, 6, null);
+                    self.showToast(self.getString(R.string.detail_remove_from_fav));
                     TextViewAddList addListState = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                     if (addListState != null) {
                         addListState.showRemovedState();

@@ -883,7 +883,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     return;
                 }
                 if (baseResp.getCode() == 0) {
-                    SessionPlayResp sessionPlayResp = (SessionPlayResp) baseResp.getData();
+                    SessionPlayResp sessionPlayResp = (SessionPlayResp) baseResp.getResult();
                     if (sessionPlayResp == null) {
                         return;
                     }

@@ -167,7 +167,7 @@ public final class LobbyObserver implements Observer<Object> {
                             if (biometricEnabled) {
                                 fragment.showToast(message, 0, new BiometricToastAction(fragment));
                             } else {
-                                BaseFragment.showToast$default(fragment, message, 0, null, 6, null);
+                                fragment.showToast(message);
                             }
                         }
                     }

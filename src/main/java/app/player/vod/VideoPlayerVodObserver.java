@@ -682,10 +682,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 // An Integer message is treated as a string resource id and a
                                 // String is shown as is. Any other type shows nothing.
                                 if (obj9 instanceof Integer) {
-                                    BaseFragment.showToast$default(videoPlayerVodFragment3, videoPlayerVodFragment3.getString(((Number) obj9).intValue()), 0, null, 6, null);
+                                    videoPlayerVodFragment3.showToast(videoPlayerVodFragment3.getString(((Number) obj9).intValue()));
                                     break;
                                 } else if (obj9 instanceof String) {
-                                    BaseFragment.showToast$default(videoPlayerVodFragment3, (String) obj9, 0, null, 6, null);
+                                    videoPlayerVodFragment3.showToast((String) obj9);
                                     break;
                                 }
                             }

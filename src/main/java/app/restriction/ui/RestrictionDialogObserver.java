@@ -69,7 +69,7 @@ public final class RestrictionDialogObserver implements Observer {
                 // Code 0 is success: close the dialog and show the success toast.
                 if (code != null && code.intValue() == 0) {
                     dialog.closeDialog();
-                    AppActivity.showToast$default(dialog.getAppActivity(), dialog.getString(R.string.title_restriction_toast_message_success), 0, null, 6, null);
+                    AppActivity.showToast(dialog.getAppActivity(), dialog.getString(R.string.title_restriction_toast_message_success));
                 } else if ((code != null && code.intValue() == 2200) || (code != null && code.intValue() == 2202)) {
                     String message = dialog.getTitleViewModel().profileId;
                     if (message.length() == 0) {
@@ -83,7 +83,7 @@ public final class RestrictionDialogObserver implements Observer {
                     if (message.length() == 0) {
                         message = dialog.getString(R.string.title_restriction_toast_message_failed);
                     }
-                    AppActivity.showToast$default(appActivity, message, 0, null, 6, null);
+                    AppActivity.showToast(appActivity, message);
                     NavController navControllerSafe = AppUtilsKt.findNavControllerSafe(dialog);
                     if (navControllerSafe != null) {
                         NavBackStackEntry navBackStackEntry = navControllerSafe.getPreviousBackStackEntry();
@@ -96,7 +96,7 @@ public final class RestrictionDialogObserver implements Observer {
                     }
                 } else {
                     dialog.closeDialog();
-                    AppActivity.showToast$default(dialog.getAppActivity(), dialog.getString(R.string.title_restriction_toast_message_failed), 0, null, 6, null);
+                    AppActivity.showToast(dialog.getAppActivity(), dialog.getString(R.string.title_restriction_toast_message_failed));
                 }
                 // The selection is cleared after every result, so the save button state is reset
                 // whatever the outcome.
@@ -110,7 +110,7 @@ public final class RestrictionDialogObserver implements Observer {
                 // True closes the dialog with a cannot-load toast; false does nothing.
                 if (isNoProfile.booleanValue()) {
                     dialog.closeDialog();
-                    AppActivity.showToast$default(dialog.getAppActivity(), dialog.getString(R.string.dialog_content_restrict_cannot_load_profile), 0, null, 6, null);
+                    AppActivity.showToast(dialog.getAppActivity(), dialog.getString(R.string.dialog_content_restrict_cannot_load_profile));
                 }
                 return;
             }

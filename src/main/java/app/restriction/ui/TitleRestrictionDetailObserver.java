@@ -198,7 +198,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         if (controller2 != null) {
                             controller2.popBackStack();
                         }
-                        BaseFragment.showToast$default(fragment, fragment.getString(R.string.title_restriction_toast_message_success), 0, null, 6, null);
+                        fragment.showToast(fragment.getString(R.string.title_restriction_toast_message_success));
                         return;
                     }
                     case "ui/show_toast": {
@@ -208,13 +208,13 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         // back to the generic error message.
                         if (obj2 instanceof Integer) {
                             int messageRes = ((Number) obj2).intValue();
-                            BaseFragment.showToast$default(fragment, fragment.getString(messageRes), 0, null, 6, null);
+                            fragment.showToast(fragment.getString(messageRes));
                         } else {
                             String message = String.valueOf(obj2);
                             if (message.length() == 0) {
                                 message = fragment.getString(R.string.multi_profile_error_msg);
                             }
-                            BaseFragment.showToast$default(fragment, message, 0, null, 6, null);
+                            fragment.showToast(message);
                         }
                         return;
                     }
@@ -249,7 +249,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 // Outside the VOD flow, save just toasts and goes back. In the VOD flow it goes
                 // back and then opens the content restriction dialog.
                 if (!fragment.fromVodFlow) {
-                    BaseFragment.showToast$default(fragment, fragment.getString(R.string.title_restriction_toast_message_success), 0, null, 6, null);
+                    fragment.showToast(fragment.getString(R.string.title_restriction_toast_message_success));
                     NavController controller3 = AppUtilsKt.findNavControllerSafe(fragment);
                     if (controller3 != null) {
                         controller3.popBackStack();

@@ -111,7 +111,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 if (code != 0) {
                     if (code == 4010) {
                         AuthenOtpViewModel limitViewModel = fragment.getAuthenOtpViewModel();
-                        OtpResponse limitResponse = (OtpResponse) handle.getData();
+                        OtpResponse limitResponse = (OtpResponse) handle.getResult();
                         Integer retryAfterTime = limitResponse == null ? null : limitResponse.getRetryAfterTime();
                         // For code 4010 the retry time goes into attemptCount, or 0 when absent,
                         // before the limit state is shown. Other non-zero codes change nothing.
@@ -120,10 +120,10 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     }
                 } else {
                     AuthenOtpViewModel phoneViewModel = fragment.getAuthenOtpViewModel();
-                    OtpResponse phoneResponse = (OtpResponse) handle.getData();
+                    OtpResponse phoneResponse = (OtpResponse) handle.getResult();
                     phoneViewModel.phone = String.valueOf(phoneResponse != null ? phoneResponse.getPhone() : null);
                     AuthenOtpViewModel timeViewModel = fragment.getAuthenOtpViewModel();
-                    OtpResponse timeResponse = (OtpResponse) handle.getData();
+                    OtpResponse timeResponse = (OtpResponse) handle.getResult();
                     Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresInSeconds();
                     // Seconds become milliseconds: 90 becomes 90000, and a missing value gives 0.
                     // The countdown starts from this stored value.
@@ -638,16 +638,16 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 // the response is null.
                 if ((code != null && code.intValue() == 0) || (code != null && code.intValue() == 4010)) {
                     AuthenOtpViewModel phoneViewModel = fragment.getAuthenOtpViewModel();
-                    OtpResponse phoneResponse = (OtpResponse) res.getData();
+                    OtpResponse phoneResponse = (OtpResponse) res.getResult();
                     String phone = phoneResponse == null ? null : phoneResponse.getPhone();
                     // A missing phone is stored as "".
                     phoneViewModel.phone = phone != null ? phone : "";
                     AuthenOtpViewModel attemptViewModel = fragment.getAuthenOtpViewModel();
-                    OtpResponse attemptResponse = (OtpResponse) res.getData();
+                    OtpResponse attemptResponse = (OtpResponse) res.getResult();
                     Integer retryAfterTime = attemptResponse == null ? null : attemptResponse.getRetryAfterTime();
                     attemptViewModel.attemptCount = retryAfterTime == null ? 0 : retryAfterTime;
                     AuthenOtpViewModel timeViewModel = fragment.getAuthenOtpViewModel();
-                    OtpResponse timeResponse = (OtpResponse) res.getData();
+                    OtpResponse timeResponse = (OtpResponse) res.getResult();
                     Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresInSeconds();
                     // This uses the same conversion as the default case: seconds times 1000, or 0
                     // when absent.

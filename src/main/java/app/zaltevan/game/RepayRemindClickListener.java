@@ -1,6 +1,7 @@
 package app.zaltevan.game;
 
 import android.view.View;
+import app.bytes.NavigationUtilsKt;
 import android.widget.RelativeLayout;
 
 import androidx.navigation.NavController;
@@ -78,7 +79,7 @@ public final class RepayRemindClickListener implements View.OnClickListener {
                     // If no controller is found here either, the click ends without navigating.
                     NavController homeController = AppUtilsKt.findNavControllerSafe(fragment);
                     if (homeController != null) {
-                        NavigationUtils.navigateSafe(homeController, R.id.action_to_homeFragment, null, null, 6);
+                        NavigationUtilsKt.navigateSafe(homeController, R.id.action_to_homeFragment, null, null);
                         return;
                     }
                     return;
