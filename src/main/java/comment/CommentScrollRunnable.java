@@ -3,7 +3,7 @@ package comment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import kotlinx.coroutines.BuildersKt;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import coroutines.Dispatcher;
 import coroutines.MainScope;
 
@@ -42,7 +42,7 @@ public final class CommentScrollRunnable implements Runnable
                     lastPosition = linearLayoutManager.k1();
                 }
                 // Load the next page once the last item is reached
-                if (!fragment.getViewModel().loading && fragment.getCommentAdapter().comments.size() > 0 && lastPosition == CollectionUtils.lastIndex(fragment.getCommentAdapter().comments)) {
+                if (!fragment.getViewModel().loading && fragment.getCommentAdapter().comments.size() > 0 && lastPosition == CollectionsKt.getLastIndex(fragment.getCommentAdapter().comments)) {
                     final Collection collection = fragment.getViewModel().commentsLiveData.getValue();
                     int empty;
                     // A null or empty latest page stops further requests, which is how paging

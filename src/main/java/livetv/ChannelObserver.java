@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,7 +65,7 @@ public final class ChannelObserver implements Observer<Object> {
                             break;
                         }
                     }
-                    int position = ListUtils.indexOf(items, playingItem);
+                    int position = CollectionsKt.indexOf(items, playingItem);
                     // Scrolls only for positions 0 to itemCount - 2. For example, with 10 items
                     // positions 0..8 scroll and the last item never does. Without a cached
                     // RecyclerView nothing happens.

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import app.util2.AppUtilsKt;
 
-import collectionutil.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.common2.BaseFragment;
 
@@ -58,7 +58,7 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                         // Triggers only after more than Integer.MAX_VALUE items, when the running
                         // index wraps negative.
                         if (i < 0) {
-                            CollectionUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         DetailsItem detailsItem = (DetailsItem) element;
@@ -100,7 +100,7 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                     for (Object element : subscriptionUse.getItems()) {
                         int i4 = i3 + 1;
                         if (i3 < 0) {
-                            CollectionUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         SubscriptionUseItem subscriptionUseItem = (SubscriptionUseItem) element;

@@ -21,7 +21,7 @@ import kotlin.Pair;
 import app.popup.PopupDialogFragment;
 import app.prefs.AppPreferences;
 import remoteconfig.RemoteConfig;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.user.BaseResp;
@@ -116,7 +116,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                     }
                                 } else if (message instanceof String) {
                                     CharSequence text = (CharSequence) message;
-                                    if (!StringUtils.isBlank(text)) {
+                                    if (!StringsKt.isBlank(text)) {
                                         AppCompatTextView tvErrorMessage3 = (AppCompatTextView) loginFragment.findCachedView(R.id.tvErrorMessage);
                                         if (tvErrorMessage3 != null) {
                                             tvErrorMessage3.setVisibility(0);

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.common2.MessagesKt;
 import app.remoteconfig.CacheHolder;
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.ui.ViewAnimationUtils;
 
 import dorvivio.phim.tv.R;
@@ -76,7 +76,7 @@ public final class UpdatePasswordObserver implements Observer {
                     Object message = eventProperties.params.get("message");
                     if (message instanceof Integer) {
                         MessagesKt.showToast(updatePasswordFragment, updatePasswordFragment.getString(((Number) message).intValue()));
-                    } else if (message instanceof String && !StringUtils.isBlank((CharSequence) message)) {
+                    } else if (message instanceof String && !StringsKt.isBlank((CharSequence) message)) {
                         MessagesKt.showToast(updatePasswordFragment, (String) message);
                     }
                 }

@@ -19,7 +19,7 @@ import app.dispatch6.SwitchClickListener;
 import kotlin.Pair;
 import app.prefs.AppPreferences;
 import submenu.DialogDismissClickListener;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
@@ -103,7 +103,7 @@ public final class ForgotRequestOtpObserver implements Observer {
                         Object obj2 = eventProperties.params.get("message");
                         if (obj2 instanceof Integer) {
                             forgotRequestOTPFragment.showToast(forgotRequestOTPFragment.getString(((Number) obj2).intValue()));
-                        } else if ((obj2 instanceof String) && !StringUtils.isBlank((CharSequence) obj2)) {
+                        } else if ((obj2 instanceof String) && !StringsKt.isBlank((CharSequence) obj2)) {
                             forgotRequestOTPFragment.showToast((String) obj2);
                         }
                     } else if (Intrinsics.areEqual(str4, "ui/show_dialog")) {

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.common2.BaseFragment;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.editext.CustomEditText;
@@ -51,7 +51,7 @@ public final class OtpFragmentObserver implements ActivityResultCallback, Observ
                     // shows nothing.
                     if (obj2 instanceof Integer) {
                         otpFragment.showToast(otpFragment.getString(((Number) obj2).intValue()));
-                    } else if ((obj2 instanceof String) && !StringUtils.isBlank((CharSequence) obj2)) {
+                    } else if ((obj2 instanceof String) && !StringsKt.isBlank((CharSequence) obj2)) {
                         otpFragment.showToast((String) obj2);
                     }
                 }

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.common2.BaseFragment;
 import kotlin.Pair;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.text.StringUtils2;
 import app.util2.AppUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +55,7 @@ public final class UpdateUserInfoObserver implements Observer {
                     Object obj2 = eventProperties.params.get("message");
                     if (obj2 instanceof Integer) {
                         updateUserInfoFragment.showToast(updateUserInfoFragment.getString(((Number) obj2).intValue()));
-                    } else if ((obj2 instanceof String) && !StringUtils.isBlank((CharSequence) obj2)) {
+                    } else if ((obj2 instanceof String) && !StringsKt.isBlank((CharSequence) obj2)) {
                         updateUserInfoFragment.showToast((String) obj2);
                     }
                 }

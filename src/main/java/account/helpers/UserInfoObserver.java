@@ -18,7 +18,7 @@ import app.bytes.NavigationUtils;
 import app.common2.BaseFragment;
 import kotlin.Pair;
 import io.reactivex.functions.Consumer;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.ui.ViewAnimationUtils;
 import app.util2.AppUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -105,7 +105,7 @@ public final class UserInfoObserver implements Consumer, Observer {
                     Object obj2 = eventProperties.params.get("message");
                     if (obj2 instanceof Integer) {
                         userInfoFragment.showToast(userInfoFragment.getString(((Number) obj2).intValue()));
-                    } else if (!(obj2 instanceof String) || StringUtils.isBlank((CharSequence) obj2)) {
+                    } else if (!(obj2 instanceof String) || StringsKt.isBlank((CharSequence) obj2)) {
                         userInfoFragment.showToast(userInfoFragment.getString(R.string.multi_profile_error_msg));
                     } else {
                         userInfoFragment.showToast((String) obj2);

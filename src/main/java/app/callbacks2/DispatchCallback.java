@@ -69,7 +69,7 @@ import images.ImageLoader;
 import inflight.InflightRequests;
 import kotlin.jvm.internal.Intrinsics;
 import langsupport.RetryCounter;
-import listutils.ListUtils;
+import kotlin.collections.CollectionsKt;
 import loading.LoadQueue;
 import loading.LoadTask;
 import observables.CreateSource;
@@ -448,7 +448,7 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
                     Ranking topRanks = new Ranking();
                     Intrinsics.checkNotNullExpressionValue(ranks, "it");
                     // Keeps only the first 6 entries, so 10 ranks show 6 and 4 ranks show all 4.
-                    topRanks.addAll(ListUtils.take(ranks, 6));
+                    topRanks.addAll(CollectionsKt.take(ranks, 6));
                     RankingAdapter limitedAdapter = this$0.adapter;
                     if (limitedAdapter != null) {
                         limitedAdapter.items.clear();
@@ -519,7 +519,7 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
                     Intrinsics.checkNotNullExpressionValue(matches, "it");
                     // In this mode the schedule is cut to its first 4 matches, so 7 matches show
                     // 4.
-                    firstMatches.addAll(ListUtils.take(matches, 4));
+                    firstMatches.addAll(CollectionsKt.take(matches, 4));
                     ScheduleAdapter limitedScheduleAdapter = this$02.adapter;
                     if (limitedScheduleAdapter != null) {
                         limitedScheduleAdapter.setItems(firstMatches);

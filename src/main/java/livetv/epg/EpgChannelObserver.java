@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import imagecache.CacheStrategy;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -92,7 +92,7 @@ public final class EpgChannelObserver implements Observer<Object> {
                             }
                         }
                         DayModel dayModel = (DayModel) match;
-                        int indexOf = ListUtils.indexOf(list2, dayModel);
+                        int indexOf = CollectionsKt.indexOf(list2, dayModel);
                         // With no matching day, the adapter and pager go to fixed position 3
                         // instead.
                         if (indexOf == -1) {

@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import imagecache.CacheStrategy;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -95,7 +95,7 @@ public final class EpgContentObserver implements Observer<Object>, TabLayoutMedi
                             }
                         }
                         DayModel dayModel = (DayModel) match;
-                        int indexOf = ListUtils.indexOf(list2, dayModel);
+                        int indexOf = CollectionsKt.indexOf(list2, dayModel);
                         // Any failure while moving the tab and pager is printed and swallowed, so
                         // a bad index cannot crash the observer.
                         try {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import app.common2.BaseFragment;
 import app.livetv.callbacks.ViewActionRunnable;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.payment.PaymentSuccessFragment;
 
@@ -42,7 +42,7 @@ public final class PaymentSuccessObserver implements Observer {
                         // toast.
                         if (message instanceof Integer) {
                             paymentSuccessFragment.showToast(paymentSuccessFragment.getString(((Number) message).intValue()));
-                        } else if (message instanceof String && !StringUtils.isBlank((CharSequence) message)) {
+                        } else if (message instanceof String && !StringsKt.isBlank((CharSequence) message)) {
                             paymentSuccessFragment.showToast((String) message);
                         }
                     }

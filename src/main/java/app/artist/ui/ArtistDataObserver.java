@@ -14,7 +14,7 @@ import app.ribbon.PreviewRibbonAdapter;
 import app.tasks.ActionRunnable;
 import app.ui.ViewAnimationUtils;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -227,7 +227,7 @@ public final class ArtistDataObserver implements Observer {
                             // Clear then refill, so the adapter holds only this Content's items;
                             // notifyDataSetChanged redraws them all.
                             artistThumbAdapter.getItems().clear();
-                            artistThumbAdapter.getItems().addAll(ListUtils.toList(items));
+                            artistThumbAdapter.getItems().addAll(CollectionsKt.toList(items));
                             artistThumbAdapter.notifyDataSetChanged();
                             RecyclerView recyclerView4 = (RecyclerView) fragment.findViewCached(R.id.rv_vod_related);
                             if (recyclerView4 != null) {

@@ -39,7 +39,7 @@ import app.sport.ImageLoader;
 import player.PlayerController;
 import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import app.timeunit.DateUtils2;
 import app.tracking2.ProgressTrackingManager;
 import app.tracking2.TrackingSession;
@@ -689,7 +689,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             // Artwork priority is the cover, then the wide thumbnail on large
                             // screens, then the thumbnail. Only the cover is rewritten by
                             // replaceJpgWithWebp; the thumbnails go to ImageLoader unchanged.
-                            if (cover != null && !StringUtils.isBlank(cover)) {
+                            if (cover != null && !StringsKt.isBlank(cover)) {
                                 String coverUrl = UiUtils.replaceJpgWithWebp(images.getCover());
                                 Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findCachedViewById(R.id.exo_artwork));
                             } else {
@@ -698,7 +698,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 // it is not blank.
                                 if (DisplayUtils.isLargeScreen(fragment.getContext())) {
                                     String wideThumbnail = images.getWideThumbnail();
-                                    useWideThumbnail = wideThumbnail != null && !StringUtils.isBlank(wideThumbnail);
+                                    useWideThumbnail = wideThumbnail != null && !StringsKt.isBlank(wideThumbnail);
                                 }
                                 if (useWideThumbnail) {
                                     String wideUrl = images.getWideThumbnail();
@@ -812,7 +812,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 // replaceJpgWithWebp and Glide. The artwork view is made visible
                                 // after the load request.
                                 String cover = images.getCover();
-                                if (cover != null && !StringUtils.isBlank(cover)) {
+                                if (cover != null && !StringsKt.isBlank(cover)) {
                                     String coverUrl = UiUtils.replaceJpgWithWebp(images.getCover());
                                     Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findCachedViewById(R.id.exo_artwork));
                                     View artwork = (ImageView) fragment.findCachedViewById(R.id.exo_artwork);
@@ -824,7 +824,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 }
                                 if (DisplayUtils.isLargeScreen(fragment.getContext())) {
                                     String wideThumbnail = images.getWideThumbnail();
-                                    if (wideThumbnail != null && !StringUtils.isBlank(wideThumbnail)) {
+                                    if (wideThumbnail != null && !StringsKt.isBlank(wideThumbnail)) {
                                         String wideUrl = UiUtils.replaceJpgWithWebp(images.getWideThumbnail());
                                         Glide.with(fragment.requireActivity()).load(wideUrl)
                                                 .into((ImageView) fragment.findCachedViewById(R.id.exo_artwork));

@@ -48,11 +48,10 @@ import java.util.Objects;
 import app.common2.BaseFragment;
 import io.reactivex.functions.Consumer;
 import collections.ArrayStringsKt;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import comment.CommentFragment;
 import app.timeunit.DateUtils2;
 import app.billing3.PopupFormatter;
-import lists.CollectionUtils;
 import kotlin.Pair;
 import payment.ApiResult;
 import payment.ApiResultStatus;
@@ -366,7 +365,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     if (sb.length() > 0) {
                         sb.append("  |  ");
                     }
-                    sb.append(((Tag) ListUtils.first(countries)).getName());
+                    sb.append(((Tag) CollectionsKt.first(countries)).getName());
                 }
                 Collection seasons = details.getSeasons();
                 if (seasons != null && !seasons.isEmpty()) {
@@ -503,7 +502,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     // does not insert a second heading.
                     ArrayList actorList = (ArrayList) actors;
                     if (!actorList.isEmpty()) {
-                        Actor actor = (Actor) ListUtils.firstOrNull(actorList);
+                        Actor actor = (Actor) CollectionsKt.firstOrNull(actorList);
                         String actorId;
                         boolean addLabel = actor != null && (actorId = actor.getId()) != null && actorId.length() > 0;
                         if (addLabel) {
@@ -521,7 +520,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         // instead of labelling an entry with a wrong index. The same guard is used
                         // in the director and genre loops.
                         if (position < 0) {
-                            CollectionUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Actor actor2 = (Actor) obj2;
@@ -532,7 +531,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         // "heading: ", "A, ", "B". With only the heading, index 0 takes the first
                         // rule and ends in ": ".
                         label.setText(position == 0 ? actor2.getName() + ": "
-                                : position == CollectionUtils.lastIndex(actorList) ? actor2.getName() : actor2.getName() + ", ");
+                                : position == CollectionsKt.getLastIndex(actorList) ? actor2.getName() : actor2.getName() + ", ");
                         label.setTag(actor2.getId());
                         label.setTextAppearance(R.style.DorviVioTextAppearance_Regular);
                         label.setTextColor(host.getResources().getColor(R.color.white_70));
@@ -555,7 +554,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     // another.
                     ArrayList directorList = (ArrayList) directors;
                     if (!directorList.isEmpty()) {
-                        Director director = (Director) ListUtils.firstOrNull(directorList);
+                        Director director = (Director) CollectionsKt.firstOrNull(directorList);
                         String directorId;
                         boolean addLabel;
                         if (director != null && (directorId = director.getId()) != null && directorId.length() > 0) {
@@ -578,14 +577,14 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         Object next = it2.next();
                         int nextIndex = directorIndex + 1;
                         if (directorIndex < 0) {
-                            CollectionUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Director director2 = (Director) next;
                         Context context2 = host.getContext();
                         TextView label = new TextView(context2);
                         label.setText(directorIndex == 0 ? director2.getName() + ": "
-                                : directorIndex == CollectionUtils.lastIndex(directorList) ? director2.getName() : director2.getName() + ", ");
+                                : directorIndex == CollectionsKt.getLastIndex(directorList) ? director2.getName() : director2.getName() + ", ");
                         label.setTag(director2.getId());
                         label.setTextAppearance(R.style.DorviVioTextAppearance_Regular);
                         label.setTextColor(host.getResources().getColor(R.color.white_70));
@@ -608,7 +607,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         }
                     }
                     if (!genres.isEmpty()) {
-                        Tag tag = (Tag) ListUtils.firstOrNull(genres);
+                        Tag tag = (Tag) CollectionsKt.firstOrNull(genres);
                         String tagId;
                         boolean addLabel;
                         if (tag != null && (tagId = tag.getId()) != null && tagId.length() > 0) {
@@ -629,14 +628,14 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     for (Object obj4 : genres) {
                         int nextIndex = genreIndex + 1;
                         if (genreIndex < 0) {
-                            CollectionUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Tag tag2 = (Tag) obj4;
                         Context context3 = host.getContext();
                         TextView label = new TextView(context3);
                         label.setText(genreIndex == 0 ? tag2.getName() + ": "
-                                : genreIndex == CollectionUtils.lastIndex(genres) ? tag2.getName() : tag2.getName() + ", ");
+                                : genreIndex == CollectionsKt.getLastIndex(genres) ? tag2.getName() : tag2.getName() + ", ");
                         label.setTag(tag2.getId());
                         label.setTextAppearance(R.style.DorviVioTextAppearance_Regular);
                         label.setTextColor(host.getResources().getColor(R.color.white_70));
@@ -997,7 +996,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             Integer firstId;
                             int intValue;
                             if (data != null && (packages = data.getPackages()) != null
-                                    && (firstPackage = ListUtils.firstOrNull(packages)) != null
+                                    && (firstPackage = CollectionsKt.firstOrNull(packages)) != null
                                     && (firstId = firstPackage.getId()) != null) {
                                 intValue = firstId;
                             } else {
@@ -1082,7 +1081,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                     Integer firstId;
                                     int intValue;
                                     if (data != null && (packages = data.getPackages()) != null
-                                            && (firstPackage = ListUtils.firstOrNull(packages)) != null
+                                            && (firstPackage = CollectionsKt.firstOrNull(packages)) != null
                                             && (firstId = firstPackage.getId()) != null) {
                                         intValue = firstId;
                                     } else {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bytes.NavigationUtils;
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.common2.BaseFragment;
 import app.player.sheets.ActionClickListener;
 import app.util2.AppUtilsKt;
@@ -118,7 +118,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                     TitleRestrictionDetailViewModel viewModel2 = fragment.getViewModel();
                     // Only the first profile's details are requested up front, at page 0; nothing
                     // is requested if it has no id.
-                    UserProfile firstProfile = (UserProfile) ListUtils.firstOrNull(profileList);
+                    UserProfile firstProfile = (UserProfile) CollectionsKt.firstOrNull(profileList);
                     String firstProfileId = null;
                     if (firstProfile != null) {
                         firstProfileId = firstProfile.getId();
@@ -148,7 +148,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         if (param instanceof Integer) {
                             TitleRestrictionAdapter adapter = fragment.pageAdapter;
                             int position = ((Number) param).intValue();
-                            RestrictedContentsDetailResponse itemAt = ListUtils.getOrNull(adapter.getItems(), position);
+                            RestrictedContentsDetailResponse itemAt = CollectionsKt.getOrNull(adapter.getItems(), position);
                             if (itemAt == null) {
                                 return;
                             }
@@ -163,7 +163,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         if (param instanceof Integer) {
                             TitleRestrictionAdapter adapter2 = fragment.pageAdapter;
                             int position2 = ((Number) param).intValue();
-                            RestrictedContentsDetailResponse itemAt2 = ListUtils.getOrNull(adapter2.getItems(), position2);
+                            RestrictedContentsDetailResponse itemAt2 = CollectionsKt.getOrNull(adapter2.getItems(), position2);
                             if (itemAt2 == null) {
                                 return;
                             }
@@ -237,7 +237,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 if (detail == null) {
                     detail = new ArrayList<>();
                 }
-                RestrictedContentsDetailResponse itemAt3 = ListUtils.getOrNull(pageAdapter2.getItems(), index);
+                RestrictedContentsDetailResponse itemAt3 = CollectionsKt.getOrNull(pageAdapter2.getItems(), index);
                 if (itemAt3 != null) {
                     itemAt3.setItems(detail);
                     pageAdapter2.notifyItemChanged(index);
