@@ -1,6 +1,6 @@
 package app.common2
 
-import controls.PlayerController
+import com.google.android.exoplayer2.ui.PlayerControlView as PlayerController
 
 /** Told when the player's controller shows or hides. */
 interface ControllerVisibilityListener {

@@ -24,10 +24,8 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.ContentLogger
 import org.json.JSONObject
 import player.PlayerAnalyticsListener
-import playerui.ProgressInfo
 import app.popup.PlayerErrorDialog
 import app.popup.PopupDialog
 import app.prefs.AppPreferences as PreferenceStorage
@@ -66,7 +64,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import org.json.JSONException
 import player.PlayerControls
-import playerads.AdPlaybackHelper
+import player.PlayerAnalyticsListener as AdPlaybackHelper
 import app.player.vod.VideoPlayerVodObserver
 import app.billing.containsDvr
 import dorvivio.phim.tv.shared.const_.PackageFeature
@@ -92,8 +90,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.activityViewModels
-import helpers.PlayerHelper
-import stringext.fromHtml
+import app.billing3.PopupFormatter as PlayerHelper
+import androidx.core.text.parseAsHtml as fromHtml
 import app.ui.enableImmersiveMode
 import app.ui.fadeIn
 import app.ui.fadeOut
@@ -109,7 +107,6 @@ import app.ui.clearFullscreen
 import app.ui.enableLayoutFullscreen
 import app.ui.resetSystemUi
 import javax.inject.Inject
-import playback.PlaybackHelper
 import app.player.vod.PlaybackProgressTask
 import dorvivio.phim.tv.v2.ActivityViewModel
 import androidx.core.os.bundleOf
@@ -133,7 +130,6 @@ import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import androidx.appcompat.widget.LinearLayoutCompat
 import java.util.ArrayList
-import controller.AdsEventSource
 import dorvivio.phim.tv.shared.models.detailvod.PlayerProfile
 import dorvivio.phim.tv.shared.models.linkplay.Audio
 import dorvivio.phim.tv.shared.models.linkplay.Subtitle
@@ -143,7 +139,6 @@ import app.common.toDrmJson
 import app.common.toSessionJson
 import app.common.toWarningJson
 import app.common.toTaggedWarningJson
-import playback.VideoPlayerController
 import app.player.vod.StreamSourceProvider
 import app.util2.getMimeType
 import com.google.ads.interactivemedia.v3.api.AdEvent
@@ -161,17 +156,14 @@ import androidx.navigation.fragment.findNavController
 import app.tornetro.ui.EndscreenPlayerFragment
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailEntry
 import android.graphics.Rect
-import tracking.VideoEventParams
-import views.runWhenMeasured
+import androidx.core.view.doOnLayout as runWhenMeasured
 import dorvivio.phim.tv.shared.const_.PlayableState
 import dorvivio.phim.tv.shared.models.video_indexing.IndicatorTag
 import androidx.fragment.app.viewModels
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.ads.AdPlaybackHelper
-import app.common2.PlayerGestureHandler.PlayerListener
-import app.ui.slideIn
+import app.ui.fadeInIfHidden as slideIn
 import app.player.vod.LottieShoppingAnimator
 import app.player.vod.OuttroRunnable
 import app.player.vod.ToggleControlsAction
@@ -183,7 +175,6 @@ import app.details.actions.putDetailParams
 import app.intro.actions.IntroMessageViewModel
 import app.player.vod.ArtworkTarget
 import app.tracking.AddListClickListener
-import scrubbar.ScrubBar
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.live.QnetCast
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -220,19 +211,16 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import app.billing.DisplayUtils
-import playerads.AdsFacade
-import prefs.PlayerPreferences
-import tracking.ProgressLogger
+import app.prefs.AppPreferences as PlayerPreferences
 import android.graphics.Color
 import android.view.Window
 import android.view.WindowManager
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.concurrent.ConcurrentScreenDialogListener
-import globalevent.GlobalEventTracker
-import logging.SentryLogger
-import playerkit.AdsPlayer
-import popup.PlayerErrorListener
+import app.remoteconfig.GlobalEventTracker
+import app.analytics3.EventTracker2 as SentryLogger
+import app.popup.PlayerErrorListener
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import ui.widget.WindowColorUtil
@@ -241,9 +229,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.AnimationSet
 import androidx.core.view.isVisible
 import com.google.android.exoplayer2.analytics.AnalyticsListener
-import controls.PlayerController
-import media.PlayerSession
-import tracking.TrackingSession
+import com.google.android.exoplayer2.ui.PlayerControlView as PlayerController
 import dorvivio.phim.tv.shared.models.linkplay.PlayableData
 
 /**
@@ -256,7 +242,6 @@ class VideoPlayerVodFragment(
 ) :
     HiltPlayerFragment(),
     ControllerVisibilityListener,
-    ProgressInfo.Listener,
     PreviewLoader,
     PreviewBar.OnScrubListener {
 
@@ -273,7 +258,7 @@ class VideoPlayerVodFragment(
             // Seeking to 0 in resume state happens only for logged-out users whose indexing bar is
             // ready.
             if (!fr.preferenceStorage.isLoggedIn()) {
-                if (fr.getViewModel().indexingBarTag.isReady()) {
+                if (fr.getViewModel().indexingBarTag.isVisible) {
                     fr.launchSeek(true, 0L)
                 }
             }
@@ -383,19 +368,19 @@ class VideoPlayerVodFragment(
             var desired = NavigationUtils.dpToPx(8.0f, ctx)
             // The 8 dp offset drops to 0 only when the indexing bar is ready and reports the brand
             // as hidden.
-            if (fragment.getViewModel().indexingBarTag.isReady() && fragment.getViewModel().indexingBarTag.isBrandHidden()) {
+            if (fragment.getViewModel().indexingBarTag.isVisible && !fragment.getViewModel().indexingBarTag.isVisibleBrandWidget) {
                 desired = 0.0f
             }
 
             // The start constraints are adjusted only while the layout rests at its end state. The
             // float is truncated by toInt, so 10.7 becomes 10.
             if ((fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.end) {
-                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.t(R.id.start)?.let { c2 ->
+                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.getConstraintSet(R.id.start)?.let { c2 ->
                     val v = desired.toInt()
-                    c2.k(R.id.ivWidgetBrand).d.I = v
-                    c2.k(R.id.vBgSecondaryBrandItem).d.I = v
+                    c2.getConstraint(R.id.ivWidgetBrand).layout.startMargin = v
+                    c2.getConstraint(R.id.vBgSecondaryBrandItem).layout.startMargin = v
                 }
-                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.A(R.id.start)
+                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.transitionToState(R.id.start)
             }
         }
 
@@ -551,8 +536,6 @@ class VideoPlayerVodFragment(
     @JvmField var eventTracker: AnalyticsEventTracker? = null
 
     @JvmField var thumbnailIndex: ThumbnailIndex? = null
-
-    @JvmField var contentLogger: ContentLogger? = null
 
     @JvmField var dialog: Dialog? = null
 
@@ -1184,9 +1167,9 @@ class VideoPlayerVodFragment(
                     reportPlayerError(
                         getString(R.string.drm_device_not_support_error),
                         false,
-                        properties = properties,
-                        source = "PLAYER",
-                        message = getString(R.string.drm_device_not_support_error)
+                        playerProperties = properties,
+                        errorType = "PLAYER",
+                        errorMessage = getString(R.string.drm_device_not_support_error)
                     )
                     return
                 }
@@ -1212,7 +1195,7 @@ class VideoPlayerVodFragment(
                 if (this.viewModel.retryCount >= 3) {
                     if (isPremiere) {
                         reportPlayerError("", true, "cat_error_premiere", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
-                    } else if (isPaymentBannerAllowed()) {
+                    } else if (isPaymentBannerAllowed) {
                         reportPlayerError("", true, "cat_error_vod", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
                     }
                     this.viewModel.resetPlaybackState()
@@ -1224,7 +1207,7 @@ class VideoPlayerVodFragment(
                     reportPlayerError("", true, "cat_error_premiere", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
                     return
                 }
-                if (this.isPaymentBannerAllowed()) {
+                if (this.isPaymentBannerAllowed) {
                     reportPlayerError("", true, "cat_error_vod", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
                     return
                 } else {
@@ -1754,7 +1737,7 @@ class VideoPlayerVodFragment(
 
     fun trackUserEvent(type: String, eventName: String, packageId: Int? = null) {
         // Only popup types accepted by PlayerHelper produce an event.
-        if (PlayerHelper.isTrackedPopupType(type)) {
+        if (PlayerHelper.isVipPopupType(type)) {
             val event = EventProperties().apply { this.eventName = eventName }
             event.params.apply {
                 put(
@@ -3312,7 +3295,7 @@ class VideoPlayerVodFragment(
             val properties = EventProperties()
             properties.eventName = "video progress"
             val params = properties.params
-            params.putAll(TrackingSession.commonParams)
+            params.putAll(FlagStore.params)
             params.put("has_ads", viewModel.hasAds())
             params.put("progress", percent)
             viewModel.audiosLiveData.value?.firstOrNull { it.isSelected }?.let { audio ->
@@ -3743,7 +3726,20 @@ class VideoPlayerVodFragment(
 		}
 	}
 
+	override fun onScrubStart(previewBar: PreviewBar?) {
+		pausePlayback()
+	}
+
+	override fun onScrubMove(previewBar: PreviewBar?, progress: Int, fromUser: Boolean) {
+	}
+
 	override fun onScrubStop(previewBar: PreviewBar?) {
+        // Only while auto-play is pending does ending a scrub hide the preview and move the
+        // payment banner back to its resting offset.
+        if (isAutoPlayPending) {
+            (findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.let { it.previewDelegate.hide() }
+            (findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.translationY = 0f
+        }
 		// Seeks only when the user is not dragging the bar. A null bar seeks to 0.
 		if ((findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.isScrubbing == false) {
 			seekTo((previewBar?.progress ?: 0).toLong())
@@ -3884,7 +3880,7 @@ class VideoPlayerVodFragment(
 		if (progressLogger.isTracking) {
 			val event2 = EventProperties().apply {
 				this.eventName = "video completed"
-				this.params.putAll(VideoEventParams.commonParams)
+				this.params.putAll(FlagStore.params)
 				this.params["is_auto_play"] = true
 				this.params["has_ads"] = viewModel.hasPlayableSources()
 				this.params["video_length"] = playerProps.duration
@@ -4222,16 +4218,16 @@ class VideoPlayerVodFragment(
         val isInShoppingRange = startMs != endMs &&
                 playerProps.position >= startMs.toLong() &&
                 playerProps.position <= endMs.toLong() &&
-                !viewModel.indexingBarTag.isStartReached
-        if (viewModel.indexingBarTag.isBarShown && !viewModel.indexingBarTag.isWidgetClosed) {
+                !viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime
+        if (viewModel.indexingBarTag.isVisible && !viewModel.indexingBarTag.isWidgetClosed) {
             val startPosition = startMs.toLong()
             // A start of 0 never marks the start as reached. Only playback strictly past a
             // positive start does.
             if (startPosition > 0L && playerProps.position > startPosition) {
-                viewModel.indexingBarTag.isStartReached = true
+                viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime = true
             }
         }
-        if (viewModel.indexingBarTag.isWidgetOpened) {
+        if (viewModel.indexingBarTag.isVisibleShoppingWidget) {
             updateBrandWidget(
                 context,
                 (findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.start
@@ -4247,14 +4243,14 @@ class VideoPlayerVodFragment(
         }
 
         (findViewCached(R.id.ivWidgetIndicator) as AppCompatImageView?)?.isSelected =
-            viewModel.indexingBarTag.isIndicatorSelected
+            viewModel.indexingBarTag.isEnableIndicatorWidget
 
         // isSameContent is taken before the reset below, so a fresh tag still counts as different
         // content for the rest of this call. A tag whose bar was never shown also counts as
         // different and gets replaced.
         val isSameContent = viewModel.contentId == viewModel.indexingBarTag.contentId &&
                 viewModel.episodeId == viewModel.indexingBarTag.episodeId &&
-                viewModel.indexingBarTag.isBarShown
+                viewModel.indexingBarTag.isVisible
         if (!isSameContent) {
             resetTalriLinState()
             val tag = TalriLinBarTag()
@@ -4275,10 +4271,10 @@ class VideoPlayerVodFragment(
             }
         } else {
             (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeIn {
-                viewModel.indexingBarTag.isBarShown = true
+                viewModel.indexingBarTag.isVisible = true
             }
             if (shouldShowIndexingBar()) {
-                viewModel.indexingBarTag.isStartReached = true
+                viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime = true
             }
         }
 
@@ -4308,14 +4304,6 @@ class VideoPlayerVodFragment(
         return list
     }
 
-    override fun onScrubStop(scrubber: ScrubBar, position: Int, canceled: Boolean) {
-        // Only while auto-play is pending does ending a scrub hide the preview and move the
-        // payment banner back to its resting offset.
-        if (isAutoPlayPending) {
-            (findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.let { it.previewDelegate.hidePreview() }
-            (findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.translationY = 0f
-        }
-    }
 
     fun getIntroMessageViewModel(): IntroMessageViewModel = eventTracker.value
 
@@ -5779,7 +5767,7 @@ class VideoPlayerVodFragment(
             return playerProps.position >= endPosition.toLong() && endPosition >= 0
         }
 
-    private fun reportError(
+    fun reportPlayerError(
         nextContentLbl: String,
         isTrialContent: Boolean,
         contentId: String,
@@ -5788,7 +5776,7 @@ class VideoPlayerVodFragment(
         errorType: String = "",
         errorMessage: String = ""
     ) {
-        if (childFragmentManager.U()) return
+        if (childFragmentManager.isStateSaved) return
         // A second error panel is never stacked over one that is already visible.
         if (bottomPanelFragment?.isVisible == true) return
 
@@ -5803,7 +5791,7 @@ class VideoPlayerVodFragment(
             bottomPanelFragment?.dismissListener = object : PlayerErrorListener {
                 override fun onExit() {
                     this@VideoPlayerVodFragment.findNavController()
-                        .o()
+                        .popBackStack()
                 }
             }
         }
@@ -6086,7 +6074,7 @@ class VideoPlayerVodFragment(
                 // Without playable data, this returns before the profile-B exit below.
                 val data = viewModel.playableDataLiveData.value ?: return
                 val packageName = data.packages?.firstOrNull()?.textId ?: ""
-                GlobalEventTracker.tracker.trackEvent(
+                GlobalEventTracker.track(
                     EventProperties().apply {
                         eventName = "global_event/display_dialog_content_vip_kid"
                         // An empty package becomes "VIP" and "hbo" becomes "HBO GO". Any other
@@ -6119,15 +6107,11 @@ class VideoPlayerVodFragment(
 
     private var isReplayRequested = false
 
-    private var playerSession: PlayerSession? = null
-
     private var playerAnalyticsListener: PlayerAnalyticsListener? = null
 
     private var reach100PerCent = false
 
     private var isPaymentConverted = false
-
-    private var pendingPlaybackHelper: PlaybackHelper? = null
 
     private var pullToZoomEnable = false
 
@@ -6376,11 +6360,11 @@ class VideoPlayerVodFragment(
         keystoneViewMap.clear()
     }
 
-    override fun isTouchInputEnabled(): Boolean {
+    fun isTouchInputEnabled(): Boolean {
         return true
     }
 
-    override fun isDialogStyle(): Boolean {
+    fun isDialogStyle(): Boolean {
         return false
     }
 
@@ -6391,7 +6375,7 @@ class VideoPlayerVodFragment(
     // Views are cached by id. A miss while the view is null is not cached, so a later call looks
     // the id up again. clearViewCache empties the map so views from an old layout are not
     // returned.
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val cached = keystoneViewMap[id]
         if (cached != null) {
             return cached
@@ -6405,10 +6389,9 @@ class VideoPlayerVodFragment(
 
     fun showRightFragment(next: Fragment?) = showRightFragment(this, next)
 
-    override val isFullscreen: Boolean
-        get() = true
+    override fun isFullscreen(): Boolean = true
 
-    override fun shouldShowController(): Boolean {
+    fun shouldShowController(): Boolean {
         return false
     }
 

@@ -11,6 +11,7 @@ data class TalriLinBarTag(
     var isVisibleShoppingWidget: Boolean = false,
     var isVisibleShoppingWidgetFirstTime: Boolean = false,
     var isVisibleBrandWidget: Boolean = false,
+    var isWidgetClosed: Boolean = false,
     val indicatorTagsBackup: ArrayList<IndicatorTag> = arrayListOf(),
     val brandingTagsBackup: ArrayList<String> = arrayListOf(),
 )
