@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
 import app.ui.ViewAnimationUtils
+import app.common2.BaseDialogFragment
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import app.ui.hide
@@ -31,8 +32,8 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
     var listener: ConcurrentScreenDialogListener? = null
 
     private val adapter = ConcurrentSessionAdapter()
-    private var sessions = ArrayList<ConcurrentSession>()
-    private var contentGroup = ""
+    var sessions = ArrayList<ConcurrentSession>()
+    var contentGroup = ""
 
     @SuppressLint("ResourceType")
     override fun getTheme(): Int {
@@ -112,7 +113,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
      * picks the plural text, and an empty group picks the VIP variant. For example, group "K+"
      * with 2 sessions formats concurrent_screen_multiple_device with "K+".
      */
-    private fun updateDescription() {
+    fun updateDescription() {
         (findCachedView(R.id.tvDescription) as AppCompatTextView?)?.apply {
             text = if (contentGroup == "KPLUS_PROVIDER_LIMIT") {
                 getString(R.string.concurrent_screen_k_plus)
@@ -143,7 +144,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
     }
 
 
-    private fun setupDevicesList() {
+    fun setupDevicesList() {
         (findCachedView(R.id.rvCurrentDevices) as RecyclerView?)?.apply {
             layoutManager =
                 LinearLayoutManager(context)

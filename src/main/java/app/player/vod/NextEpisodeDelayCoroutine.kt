@@ -23,7 +23,7 @@ class NextEpisodeDelayCoroutine(
         }
         coroutineScope2.launch {
             // postValue delivers on the main thread, so this is safe from any dispatcher.
-            this@NextEpisodeDelayCoroutine.fragment.sharedViewModel.nextEpisodeLiveData.postValue(this@NextEpisodeDelayCoroutine.item.id)
+            this@NextEpisodeDelayCoroutine.fragment.getViewModel().nextEpisodeLiveData.postValue(this@NextEpisodeDelayCoroutine.item.id)
             // Ends this child job once the value is queued.
             this.cancel()
         }

@@ -20,7 +20,7 @@ fun CoroutineScope.nextEpisodeDelayCoroutine2(
     // The returned Job lets a caller cancel this before the delay ends. The inner cancel() ends
     // only that child.
     launch {
-        fragment.sharedViewModel.episodeIdLiveData.l(item.id)
+        fragment.getViewModel().nextEpisodeLiveData.postValue(item.id)
         cancel()
     }
 }

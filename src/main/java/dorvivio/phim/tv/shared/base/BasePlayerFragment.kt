@@ -132,7 +132,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
      * C.TIME_UNSET means no saved position.
      */
     var resumePosition: Long = C.TIME_UNSET
-    val hideDelayMs get() = 1000L
+    var hideDelayMs = 1000L
 
     /**
      * "AN" plus 6 characters from 62 gives 62^6, about 5.7 × 10^10 ids.

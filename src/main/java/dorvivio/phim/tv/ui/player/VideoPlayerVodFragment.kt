@@ -57,7 +57,7 @@ import android.util.Log
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.reactivex.Observable
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -98,6 +98,8 @@ import app.ui.fadeOut
 import app.ui.setFullscreen
 import dorvivio.phim.tv.customview.SeekBackwardButton
 import dorvivio.phim.tv.customview.SeekForwardButton
+import ui.widget.SeekListener
+import ui.widget.SeekTarget
 import dorvivio.phim.tv.shared.const_.Orientation as CastConfig
 import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
@@ -181,7 +183,8 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
 import app.player.vod.ActivityStateListener
-import cast.setupCastButton
+import com.google.android.gms.cast.framework.CastButtonFactory
+import app.cast.CastRouteProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.material.imageview.ShapeableImageView
@@ -303,7 +306,7 @@ class VideoPlayerVodFragment(
             // a next episode.
             if (fragment.isProfileB()) {
                 fragment.getViewModel().getNextEpisode()?.let { nextEp ->
-                    fragment.getBrandState().selectedItem.value = nextEp.groupId to nextEp.id
+                    fragment.getViewModel().selectedEpisodeLiveData.value = nextEp.groupId to nextEp.id
                     // lifecycleScope cancels this block when the fragment's lifecycle is
                     // destroyed. Note that it runs on Dispatchers.Default, not the main thread.
                     fragment.lifecycleScope.launch(
@@ -410,7 +413,7 @@ class VideoPlayerVodFragment(
         @JvmStatic
         fun trackPaymentSelected(fragment: VideoPlayerVodFragment, type: String) {
             // No event is sent unless payment is allowed.
-            if (fragment.preferenceStorage.isPaymentAllowed()) {
+            if (fragment.preferenceStorage.isPaymentEnabled()) {
                 val p = EventProperties()
                 p.eventName = "payment_button_selected"
                 p.params["current_page"] = type
@@ -450,7 +453,7 @@ class VideoPlayerVodFragment(
             // The first selected entry of each list is applied, and each list is handled on its
             // own. An unset list is skipped.
             fr.getViewModel().audiosLiveData.value?.find { it.isSelected }?.let {
-                fr.applyAudio(it)
+                fr.applyAudioTrack(it)
                 fr.selectCastAudio(it)
             }
             fr.getViewModel().subtitlesLiveData.value?.find { it.isSelected }?.let {
@@ -459,7 +462,7 @@ class VideoPlayerVodFragment(
                 it.id?.let { trackId -> fr.selectCastTrack(trackId) }
             }
             fr.getViewModel().profilesLiveData.value?.find { it.selected }?.let {
-                fr.applyProfile(it)
+                fr.applyPlayerProfile(it)
                 fr.selectCastQuality(it)
             }
         }
@@ -489,7 +492,7 @@ class VideoPlayerVodFragment(
             source: String?,
             extra: String?
         ) {
-            fr.reportPlayerError(code, enabled, mode, null, properties, source, extra)
+            fr.reportPlayerError(code.orEmpty(), enabled, mode, null, properties, source.orEmpty(), extra.orEmpty())
         }
 
         const val ON_AD_SHOW_DURATION: Long = 10000L // 10s
@@ -618,17 +621,9 @@ class VideoPlayerVodFragment(
         ViewModelProvider(requireActivity())[VideoPlayerVodViewModel::class.java]
     }
 
-    @JvmField val brandStateLazy: Lazy<BrandStateViewModel> = lazy {
-        ViewModelProvider(requireActivity())[BrandStateViewModel::class.java]
-    }
-
-    @JvmField val castStateLazy: Lazy<CastViewModel> = lazy {
-        ViewModelProvider(requireActivity())[CastViewModel::class.java]
-    }
-
     @JvmField val progressTracker: ProgressTrackingManager<LogContentProgress> = ProgressTrackingManager()
 
-    @JvmField var playerStateListener: PlayerAnalyticsListener = PlayerAnalyticsListener()
+    @JvmField var playerStateListener: PlayerAnalyticsListener = PlayerAnalyticsListener(null, null)
 
     @JvmField var fromScreen: String = ""
 
@@ -718,8 +713,6 @@ class VideoPlayerVodFragment(
     lateinit var analyticHelperLazy: Lazy<*>
 
     var selectedIndex = 0
-
-    var orientation: Orientation? = null
 
     var previousOrientation: Orientation? = null
 
@@ -945,7 +938,7 @@ class VideoPlayerVodFragment(
                 val midAd = this.viewModel.playableDataLiveData.value?.ads?.find {
                     it.position == "mid"
                 }
-                applyMidAd(midAd)
+                applyAdCues(midAd)
 
                 if (!playerProps.isPlayingAd) {
                     val playerDetail = this.viewModel.playerDetailsLiveData.value
@@ -971,7 +964,7 @@ class VideoPlayerVodFragment(
                         val canPrintRequestTime =
                             playable?.duration?.let {
                                 if (it > 0L) {
-                                    playable.type != 0 || preferenceStorage.isWatchSessionEnabled()
+                                    playable.accessType != 0 || preferenceStorage.isWatchSessionEnabled()
                                 } else {
                                     true
                                 }
@@ -990,9 +983,9 @@ class VideoPlayerVodFragment(
                                     null,
                                     playerDetails?.id,
                                     playerDetails?.type,
-                                    listOf(ms),
-                                    isVip = this.viewModel.isDetailsDurationSet() || this.viewModel.hasTrialDuration(),
-                                    videoProfile = this.viewModel.playerProps?.videoFormat?.url?.let {
+                                    mutableListOf(ms),
+                                    playTrial = this.viewModel.isDetailsDurationSet() || this.viewModel.hasTrialDuration(),
+                                    videoCodec = this.viewModel.playerProps?.videoFormat?.url?.let {
                                         // Keep the text before the first dot of the format URL,
                                         // e.g. "abc.m3u8" gives "abc". A URL without a dot is kept
                                         // whole.
@@ -1112,7 +1105,7 @@ class VideoPlayerVodFragment(
                     isLiveStream = isLiveValue
                     // The gesture hint appears at most once per fragment instance. It needs
                     // landscape, non-live content and a guide count of 1 or less.
-                    if (!isLiveStream && preferenceStorage.getGestureGuideCount() <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
+                    if (!isLiveStream && preferenceStorage.configPlayerFullscreenCoachmarkShowTimes <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
                         (findCachedViewById(R.id.gesture_layout) as RelativeLayout?)?.let {
                             it.visibility = View.VISIBLE
                         }
@@ -1167,6 +1160,7 @@ class VideoPlayerVodFragment(
                     reportPlayerError(
                         getString(R.string.drm_device_not_support_error),
                         false,
+                        "cat_error_vod",
                         playerProperties = properties,
                         errorType = "PLAYER",
                         errorMessage = getString(R.string.drm_device_not_support_error)
@@ -1383,10 +1377,10 @@ class VideoPlayerVodFragment(
             if (playerProps.isPlaying) {
                 pausePlayback()
             }
-            if (existingDialog.mContentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.mContentGroup == "KPLUS_PROVIDER_LIMIT") {
+            if (existingDialog.contentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.contentGroup == "KPLUS_PROVIDER_LIMIT") {
                 val contentGroup = viewModel.playableDataLiveData.value?.groupId.orEmpty()
                 val sessions = sessionPlay.result?.sessionList ?: arrayListOf()
-                existingDialog.mContentGroup = contentGroup
+                existingDialog.contentGroup = contentGroup
                 existingDialog.sessions = sessions
                 existingDialog.updateDescription()
                 existingDialog.setupDevicesList()
@@ -1441,7 +1435,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    override fun getPlayerConstants(): Orientation? = adPlaybackMode
+    override fun getPlayerConstants(): Orientation = adPlaybackMode ?: orientation
 
     fun showAgeWarning() {
         val warningScreen = viewModel.playerDetailsLiveData.value?.warningScreen
@@ -1569,11 +1563,11 @@ class VideoPlayerVodFragment(
 
     fun isPreviewLimitReached(): Boolean {
         val details = activityViewModel.playableLiveData.value
-        val previewDurationInSeconds = details?.getDurationSeconds() ?: 0L
+        val previewDurationInSeconds = details?.previewDuration ?: 0L
         // Logged-in users and content without a positive duration are never limited.
         if (preferenceStorage.isLoggedIn() || previewDurationInSeconds <= 0L) return false
         // Only play type 0 is subject to the preview limit.
-        val isPlayTypeZero = details?.getPlayType() == 0
+        val isPlayTypeZero = details?.accessType == 0
         // playerProps.position is compared in milliseconds, so a 300 s preview is reached at
         // 300000.
         return isPlayTypeZero && playerProps.position >= previewDurationInSeconds * 1000
@@ -1603,12 +1597,14 @@ class VideoPlayerVodFragment(
         if (tvodInfo != null && !tvodInfo.bizInfo.isNullOrEmpty() && tvodInfo.benefitInfo.type != 0 && tvodInfo.benefitInfo.type != -1) {
             // This is a 5000 ms countdown with an empty callback. It starts only after the label
             // has faded in.
-            countDownLifecycle = TimerCountDownLifecycle(this, 5000L) {
-            }
+            countDownLifecycle = TimerCountDownLifecycle(this, 5000L, object : TimerCountDownLifecycle.TickListener {
+                override fun onTick(millisUntilFinished: Long) {}
+                override fun onFinish() {}
+            })
             // Type 2 shows the formatted remaining time. Every other type shows the title of the
             // first bizInfo entry, cast to TvodBusinessModel.
             val remainTimeBizInfo = if (tvodInfo.benefitInfo.type == 2) {
-                val remainTime = tvodInfo.benefitInfo.remainingMs
+                val remainTime = tvodInfo.benefitInfo.endAt
                 PlayerHelper.formatRemaining(remainTime, null)
             } else (tvodInfo.bizInfo?.get(0) as TvodBusinessModel).title
             view?.findViewById<AppCompatTextView>(R.id.tv_tvod_consuming_time)?.text =
@@ -1639,15 +1635,15 @@ class VideoPlayerVodFragment(
      * Moves playback to the cast device: loads the media there, or follows the remote
      * position, then mutes the local player and shows the casting layout.
      */
-    fun syncCastPlayback() {
+    fun startCastPlayback() {
         val activity = activity as? DorviVioActivity
         // Returns only when an activity exists and casting is disconnected; with no DorviVioActivity
         // it carries on, and the activity calls below become no-ops.
-        if (activity != null && !activity.isCastConnected) return
+        if (activity != null && !activity.isCastConnected()) return
 
         // The cast device already has media, so the local player follows its stream position. A
         // position of 0 leaves the local position as it is.
-        if (isCastWithoutMedia()) {
+        if (activity?.isCastWithoutMedia() == true) {
             val currentPosition = activity?.remoteMediaClient?.mediaStatus?.streamPosition ?: 0L
             if (currentPosition > 0L) {
                 seekTo(currentPosition, true)
@@ -1667,7 +1663,7 @@ class VideoPlayerVodFragment(
                 }
                 // The remote load and the local seek use the same position so both sides start
                 // aligned.
-                activity?.loadCastMedia(mediaInfo, position)
+                activity?.loadRemoteMedia(mediaInfo, position)
                 seekTo(position, true)
                 setCastingVisible(true)
             }
@@ -1743,7 +1739,7 @@ class VideoPlayerVodFragment(
                 put(
                     "user_type",
                     if (preferenceStorage.isLoggedIn()) {
-                        if (preferenceStorage.isVip()) "VIP" else "free"
+                        if (preferenceStorage.isVipUser()) "VIP" else "free"
                     } else {
                         "guest"
                     }
@@ -2045,7 +2041,7 @@ class VideoPlayerVodFragment(
     fun shouldShowNextEpisode(): Boolean {
         // Requires the preference to be enabled and geoCheck to be exactly 1. Details not loaded
         // yet yields false.
-        return preferenceStorage.isNextEpisodeEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
+        return preferenceStorage.isAutoPlayEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
     }
 
     fun trackVideoStarted() {
@@ -2355,8 +2351,8 @@ class VideoPlayerVodFragment(
                 )
                 // The premiere flag is persisted, so the intro layout and controller are forced
                 // open only while the flag is unset.
-                if (preferenceStorage.isPremiereShown().not()) {
-                    preferenceStorage.setPremiereShown(true)
+                if (preferenceStorage.configPremiereUserManual.not()) {
+                    preferenceStorage.configPremiereUserManual = true
                     view?.findViewById<RelativeLayout?>(R.id.intro_layout)
                         ?.let { it1 -> it1.show() }
                     view?.findViewById<CustomExoPlayerView?>(R.id.playerView)
@@ -2458,7 +2454,7 @@ class VideoPlayerVodFragment(
     /**
      * Autoplay-enabled users never count as profile B, whatever their group.
      */
-    fun isProfileB() = preferenceStorage.profileGroup() == "B" && !autoPlayEnabled
+    fun isProfileB() = preferenceStorage.userGroup == "B" && !autoPlayEnabled
 
     fun setCastingVisible(show: Boolean) {
         if (show) {
@@ -2845,9 +2841,9 @@ class VideoPlayerVodFragment(
                         // come from both.
                         it.volume = 0f
                     }
-                    activity.loadCastMedia(
+                    activity.loadRemoteMedia(
                         remoteData,
-                        progressClock.currentPosition()
+                        playerProps.position
                     )
                 }
             }
@@ -2928,15 +2924,13 @@ class VideoPlayerVodFragment(
     /**
      * End of content is handled like a back press.
      */
-    override fun onContentEnded() {
+    fun onContentEnded() {
         handleBackPress()
     }
 
     var timer: Timer? = null
 
     var secondCountDownLifecycle: TimerCountDownLifecycle? = null
-
-    var disposable: Disposable? = null
 
     var currentOrientation: Orientation? = null
 
@@ -3329,11 +3323,11 @@ class VideoPlayerVodFragment(
         }
     }
 
-    fun resetWarningTag() {
+    fun hideWarningTag() {
         val motionLayout = view?.findViewById<MotionLayout?>(R.id.motionLayoutWarningTag)
         // Acts only when the motion layout sits at its end state.
         if (motionLayout != null && motionLayout.currentState == R.id.end) {
-            view?.findViewById<MotionLayout?>(R.id.motionLayoutWarningTag)?.q(0.0f)
+            view?.findViewById<MotionLayout?>(R.id.motionLayoutWarningTag)?.progress = 0.0f
         }
     }
 
@@ -3518,7 +3512,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    override fun onBrightnessChanged(brightness: Float) {
+    fun onBrightnessChanged(brightness: Float) {
         // Throws if the view or frRight is absent.
         val frameRight = view?.findViewById<FrameLayout>(R.id.frRight)!!
         // Gesture feedback is suppressed while frRight is visible, on live streams and during ads.
@@ -3848,11 +3842,11 @@ class VideoPlayerVodFragment(
 							isActive = false
 							val preferences = preferenceStorage
 							var tooltipCount = 2
-							if (preferenceStorage.tooltipShownCount() < 2) {
+							if (preferenceStorage.numberOfTimeShowTooltipSettingGroupB < 2) {
 								(findViewCached(R.id.clTooltip) as ConstraintLayout?)?.show()
-								tooltipCount = preferenceStorage.tooltipShownCount() + 1
+								tooltipCount = preferenceStorage.numberOfTimeShowTooltipSettingGroupB + 1
 							}
-							preferences.setTooltipShownCount(tooltipCount)
+							preferences.numberOfTimeShowTooltipSettingGroupB = tooltipCount
 						}
 					}
 				}
@@ -3991,7 +3985,7 @@ class VideoPlayerVodFragment(
 
     // True when the current user is listed in the remote config's player debug accounts.
     override fun isAdsEnabled(): Boolean {
-            val userId = preferenceStorage.getUserId()
+            val userId = preferenceStorage.userId
             val debugAccountsJSON = remoteConfigsProvider.getString("enable_player_debug_accounts")
             // Empty config skips parsing. Malformed JSON throws, and so does a literal null body
             // when it is assigned to the non-null list. Both are caught and return false.
@@ -4208,7 +4202,7 @@ class VideoPlayerVodFragment(
     }
 
     // Shows or hides the video indexing bar and the shopping widget for the current playback position.
-    fun updateTalriLinBar(isForceShow: Boolean) {
+    fun updateIndexingBar(isForceShow: Boolean = false) {
         val item: IndexingVideoItem? = viewModel.getTalriLinItems().firstOrNull()
         val millis = 1000.0
         // Indexing times are in seconds and scaled to ms, so 12.5 becomes 12500. If start equals
@@ -4606,7 +4600,7 @@ class VideoPlayerVodFragment(
             requireHostActivity().enableImmersiveMode()
             requireHostActivity().setFullscreen()
         }
-        if (isFromPayment && preferenceStorage.hasSubscription()) {
+        if (isFromPayment && preferenceStorage.hasActiveSubscription()) {
             isFromPayment = false
             resetPlaybackState()
         }
@@ -4980,101 +4974,17 @@ class VideoPlayerVodFragment(
         adjustOverlayLayouts()
 
         view.findViewById<TextView>(R.id.btnLive)
-            ?.click(action = { playbackHelper?.seekToDefaultPosition() })
+            ?.click(action = { playerWrapper?.player?.seekToDefaultPosition() })
 
         view.findViewById<SeekForwardButton>(R.id.ibSkipForward)
-            ?.setListener(object : SeekForwardButton.SeekForwardListener {
-                override fun onSeekForward(millis: Long) {
-                    // Each range maps to a seek state, for example 5000 gives SEEK_FORWARD_10 and
-                    // 15000 gives SEEK_FORWARD_15. Any pending callback is removed before the
-                    // listener is replaced, so only the newest one can run. Values outside the
-                    // ranges, such as 10000 or 0, keep the previous state and listener.
-                    when (millis) {
-                        in 1..8000 -> {
-                            seekState = SeekState.SEEK_FORWARD_10
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 13000..20000 -> {
-                            seekState = SeekState.SEEK_FORWARD_15
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 23000..30000 -> {
-                            seekState = SeekState.SEEK_FORWARD_30
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-                    }
-
-                    // The seek runs for every value, whether or not a range above matched.
-                    seek(millis)
-
-                    UtilViewPlayer.updateTimeSeekForward(view, millis)
-                }
-
-                override fun onSeekReset() {
-                    removeAllLoader()
-                }
+            ?.setListener(SeekTarget { millis ->
+                // The button adds up quick taps (10 s each) and hands over the total once.
+                seekBy(millis)
             })
         view.findViewById<SeekBackwardButton>(R.id.ibSkipBackward)
-            ?.setListener(object : SeekBackwardButton.SeekBackwardListener {
-                // These ranges are the same as for seeking forward. The pending callback is
-                // replaced the same way.
-                override fun onSeekBackward(millis: Long) {
-                    when (millis) {
-                        in 1..8000 -> {
-                            seekState = SeekState.SEEK_BACKWARD_10
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 13000..20000 -> {
-                            seekState = SeekState.SEEK_BACKWARD_15
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 23000..30000 -> {
-                            seekState = SeekState.SEEK_BACKWARD_30
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-                    }
-                    seek(millis)
-
-                    UtilViewPlayer.updateTimeSeekBackward(view, millis)
-                }
-
-                override fun onSeekReset() {
-                    removeAllLoader()
-                }
+            ?.setListener(object : SeekListener {
+                // The backward button's total is negative (-10 s a tap).
+                override fun seekTo(position: Long) = seekBy(position)
             })
         view.findViewById<CustomExoPlayerView>(R.id.playerView)
             ?.setControllerVisibilityListener(PlayerVisibilityListener(this))
@@ -5258,7 +5168,7 @@ class VideoPlayerVodFragment(
         val lifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
             // Dialogs and panels pause playback. Shopping and webview panels also set isAdShown.
             // Casting pauses for every child fragment, including types not listed.
-            override fun a(fm: FragmentManager, f: Fragment, context: Context) {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
                 when (f) {
                     is PopupDialog,
                     is ReportFragment,
@@ -5282,7 +5192,7 @@ class VideoPlayerVodFragment(
                 (activity as? DorviVioActivity)?.pauseCast()
             }
 
-            override fun b(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
                 // Playback resumes only when frRight exists and is hidden. Without frRight nothing
                 // resumes.
                 val frRight = view.findViewById<FrameLayout>(R.id.frRight)
@@ -5339,20 +5249,12 @@ class VideoPlayerVodFragment(
         childFragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false)
 
         if (context != null) {
-            val activityStateListener: ActivityStateListener = object : ActivityStateListener {
-                override fun pauseVideo() {
-                    pausePlayback()
-                }
-
-                // Only CONNECTED counts as casting. Connecting and disconnected states clear the
-                // flag.
-                override fun onCastStateChange(state: Int) {
-                    playbackHelper?.isCasting = state == CastState.CONNECTED
-                }
-            }
+            // The cast dialogs pause local playback while they show (ActivityStateListener).
+            val activityStateListener = ActivityStateListener(this)
 
             view.findViewById<MediaRouteButton>(R.id.mediaRouteButton)?.run {
-                setupCastButton(this, activityStateListener)
+                CastButtonFactory.setUpMediaRouteButton(requireContext(), this)
+                dialogFactory = CastRouteProvider().apply { listener = activityStateListener }
             }
             // Bắt trạng thái CAST
         }
@@ -5846,13 +5748,13 @@ class VideoPlayerVodFragment(
                     put("contentName", viewModel.getContentTitle(isProfileB(), isLandscape()))
 
                     // Phone and email are added only when they are non-empty.
-                    val phone = preferenceStorage.getPhone()
+                    val phone = preferenceStorage.userMobile
                     if (phone != null && phone.isNotEmpty()) {
-                        put("phone", preferenceStorage.getPhone())
+                        put("phone", preferenceStorage.userMobile)
                     }
-                    val email = preferenceStorage.getEmail()
+                    val email = preferenceStorage.userEmail
                     if (email != null && email.isNotEmpty()) {
-                        put("email", preferenceStorage.getEmail())
+                        put("email", preferenceStorage.userEmail)
                     }
                     put("recordId", getRecordId())
                 }
@@ -6052,8 +5954,8 @@ class VideoPlayerVodFragment(
         )
     }
 
-    override fun getDrmConfig(): DrmConfig? {
-        return viewModel.drmConfig
+    override fun getDrmConfig(): DrmConfig {
+        return viewModel.drmConfig ?: DrmConfig()
     }
 
     private fun handlePlaybackAccessCheck() {
@@ -6069,7 +5971,7 @@ class VideoPlayerVodFragment(
         if (!dvrPaused) return
         dvrPaused = false
         if (preferenceStorage.isLoggedIn()) {
-            if (preferenceStorage.isKidProfile()) {
+            if (preferenceStorage.isKidUserUsing) {
                 updatePlayIcon(false)
                 // Without playable data, this returns before the profile-B exit below.
                 val data = viewModel.playableDataLiveData.value ?: return
@@ -6161,8 +6063,11 @@ class VideoPlayerVodFragment(
 
     private var pendingContentId = ""
 
-    override val analyticsListener: AnalyticsListener?
-        get() = playerAnalyticsListener
+    override fun getAnalyticsListener(): AnalyticsListener? = playerAnalyticsListener
+
+    override fun setVolume(volume: Float) {
+        playerWrapper?.player?.volume = volume
+    }
 
     // A non-user seek that passes an ad cue can start a mid-roll ad instead of seeking. When
     // casting, the position is also sent to the remote client.
@@ -6388,6 +6293,27 @@ class VideoPlayerVodFragment(
     fun findCachedViewById(id: Int): View? = findViewCached(id)
 
     fun showRightFragment(next: Fragment?) = showRightFragment(this, next)
+
+    fun playWithDefaults(actionFrom: String, detail: String? = null, extra: String? = null, qrCode: String = "") =
+        playWithDefaults(this, actionFrom, detail, extra, qrCode)
+
+    fun trackPaymentSelected(type: String) = trackPaymentSelected(this, type)
+
+    fun trackPlayerEvent(eventName: String) = trackPlayerEvent(this, eventName)
+
+    fun applyDefaultTracks(shouldApplyVideoEffects: Boolean = true) = applyDefaultTracks(this, shouldApplyVideoEffects)
+
+    fun updatePlaybackState(isResumeState: Boolean, seekTimeSeconds: Long = 0L) =
+        updatePlaybackState(this, isResumeState, seekTimeSeconds)
+
+    fun playNextEpisode() = playNextEpisode(this)
+
+    fun toggleOverlayLayout(overlayLayout: FrameLayout) = toggleOverlayLayout(this, overlayLayout)
+
+    /** Shows an indicator's overlay layout again (toggleOverlayLayout hides a visible one). */
+    fun showOverlayViews(overlayLayout: FrameLayout) {
+        overlayLayout.fadeIn(200L)
+    }
 
     override fun isFullscreen(): Boolean = true
 
