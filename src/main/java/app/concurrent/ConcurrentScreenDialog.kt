@@ -32,8 +32,8 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
     var listener: ConcurrentScreenDialogListener? = null
 
     private val adapter = ConcurrentSessionAdapter()
-    var sessions = ArrayList<ConcurrentSession>()
-    var contentGroup = ""
+    private var sessions = ArrayList<ConcurrentSession>()
+    private var contentGroup = ""
 
     @SuppressLint("ResourceType")
     override fun getTheme(): Int {
@@ -113,7 +113,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
      * picks the plural text, and an empty group picks the VIP variant. For example, group "K+"
      * with 2 sessions formats concurrent_screen_multiple_device with "K+".
      */
-    fun updateDescription() {
+    private fun updateDescription() {
         (findCachedView(R.id.tvDescription) as AppCompatTextView?)?.apply {
             text = if (contentGroup == "KPLUS_PROVIDER_LIMIT") {
                 getString(R.string.concurrent_screen_k_plus)
@@ -144,7 +144,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
     }
 
 
-    fun setupDevicesList() {
+    private fun setupDevicesList() {
         (findCachedView(R.id.rvCurrentDevices) as RecyclerView?)?.apply {
             layoutManager =
                 LinearLayoutManager(context)

@@ -4,7 +4,8 @@ package app.tracking2
  * Process-wide session state holding boolean flags keyed by strings such as "25%" or "300s".
  */
 object TrackingSession {
-    private var sessionStartTime: Long = 0
+    var sessionStartTime: Long = 0
+        private set
     var percent0 = false
     var percent10 = false
     var percent25 = false

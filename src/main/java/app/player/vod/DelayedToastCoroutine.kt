@@ -20,7 +20,7 @@ suspend fun CoroutineScope.DelayedToastCoroutine(
             ?.findViewById<View>(R.id.layoutTooltipTalriLinBar)
             ?.takeIf { it.visibility == View.VISIBLE }
             ?.let {
-                fragment.preferenceStorage.setIndexingTooltipShown(true)
+                fragment.preferenceStorage.showTooltipTalriLin = true
                 fragment.updatePlaybackState(false)
             }
         cancel(null)

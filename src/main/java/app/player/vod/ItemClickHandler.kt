@@ -10,7 +10,7 @@ class ItemClickHandler(private val fragment: VideoPlayerVodFragment) : (Item) ->
     override fun invoke(item: Item) {
         // Clicks do nothing unless isProfileB() is true.
         if (this@ItemClickHandler.fragment.isProfileB()) {
-            this@ItemClickHandler.fragment.getViewModel().selectedEpisodeLiveData.postValue(
+            this@ItemClickHandler.fragment.introMessageViewModel.titleAndId.postValue(
                 Pair(item.groupId, item.id)
             )
             // The selection is posted at once and the next episode 800 ms later; using

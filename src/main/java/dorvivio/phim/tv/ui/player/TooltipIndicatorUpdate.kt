@@ -13,7 +13,7 @@ internal fun TooltipIndicatorUpdate(scope: CoroutineScope, fragment: VideoPlayer
     (fragment.findViewCached(R.id.layoutTooltipTalriLinBar) as View?)?.apply {
         // Shows only while hidden and with no playbackHelper; the shown flag is saved first.
         if (visible && visibility != View.VISIBLE && fragment.playbackHelper == null) {
-            fragment.preferenceStorage.saveTalriLinTooltipShown(true)
+            fragment.preferenceStorage.showTooltipTalriLin = true
 
             visibility = View.VISIBLE
             // Hide the tooltip again after five seconds

@@ -50,6 +50,16 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
+import app.player.vod.ShowPlayerSettingsAction
+import app.player.vod.OrientationUpdateAction
+import app.player.vod.ReportPlaybackAction
+import app.player.vod.VodPlayerRestartAction
+import app.player.vod.NextEpisodeAction
+import app.player.vod.GestureLayoutHideAction
+import app.player.vod.OutroViewsHider
+import app.player.vod.ReplayOverlayAction
+import app.player.vod.SkipForwardSeekListener
+import app.player.vod.SkipBackwardSeekListener
 import app.player.vod.ItemClickHandler
 import app.player.vod.LayoutAttachAction
 import app.player.vod.NextEpisodeDelayCoroutine
@@ -67,6 +77,7 @@ import player.PlayerControls
 import player.PlayerAnalyticsListener as AdPlaybackHelper
 import app.player.vod.VideoPlayerVodObserver
 import app.billing.containsDvr
+import app.common.NetworkUtils
 import dorvivio.phim.tv.shared.const_.PackageFeature
 import dorvivio.phim.tv.shared.const_.PlayerAction
 import dorvivio.phim.tv.shared.models.PlayerProps
@@ -94,12 +105,11 @@ import app.billing3.PopupFormatter as PlayerHelper
 import androidx.core.text.parseAsHtml as fromHtml
 import app.ui.enableImmersiveMode
 import app.ui.fadeIn
+import app.ui.fadeInIfHidden
 import app.ui.fadeOut
 import app.ui.setFullscreen
 import dorvivio.phim.tv.customview.SeekBackwardButton
 import dorvivio.phim.tv.customview.SeekForwardButton
-import ui.widget.SeekListener
-import ui.widget.SeekTarget
 import dorvivio.phim.tv.shared.const_.Orientation as CastConfig
 import dorvivio.phim.tv.shared.models.billing.TvodBusinessModel
 import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
@@ -167,13 +177,12 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.ui.fadeInIfHidden as slideIn
 import app.player.vod.LottieShoppingAnimator
-import app.player.vod.OuttroRunnable
 import app.player.vod.ToggleControlsAction
 import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoItem
 import dorvivio.phim.tv.shared.models.video_indexing.TalriLinBarTag
 import android.content.res.Configuration
 import android.view.ViewTreeObserver
-import app.details.actions.putDetailParams
+import app.details.actions.DetailsParamsHelper.putDetailParams
 import app.intro.actions.IntroMessageViewModel
 import app.player.vod.ArtworkTarget
 import app.tracking.AddListClickListener
@@ -306,7 +315,7 @@ class VideoPlayerVodFragment(
             // a next episode.
             if (fragment.isProfileB()) {
                 fragment.getViewModel().getNextEpisode()?.let { nextEp ->
-                    fragment.getViewModel().selectedEpisodeLiveData.value = nextEp.groupId to nextEp.id
+                    fragment.introMessageViewModel.titleAndId.value = nextEp.groupId to nextEp.id
                     // lifecycleScope cancels this block when the fragment's lifecycle is
                     // destroyed. Note that it runs on Dispatchers.Default, not the main thread.
                     fragment.lifecycleScope.launch(
@@ -750,7 +759,7 @@ class VideoPlayerVodFragment(
                     // event sets it back to 0.
                     if (!isLandscape()) {
                         val appCompatTextView = findCachedViewById(R.id.tv_payment_conversion) as AppCompatTextView?
-                        appCompatTextView?.translationY = -dpToPx(12f)
+                        appCompatTextView?.translationY = -dpToPx(12f).toFloat()
                     }
                 } else {
                     val playerView = findCachedViewById(R.id.playerView) as CustomExoPlayerView?
@@ -878,7 +887,7 @@ class VideoPlayerVodFragment(
                         // Playback started from a related video returns to the previous screen
                         // instead of continuing.
                         if (fromScreen == "RELATED_VIDEO") {
-                            setControllerVisible()
+                            setControllerVisible(true)
                             exitToPrevious()
                         } else {
                             // Without a details duration or trial, playback continues: live waits
@@ -1127,7 +1136,7 @@ class VideoPlayerVodFragment(
                 }
                 if (!isLandscape()) {
                     (findCachedViewById(R.id.tv_payment_conversion) as AppCompatTextView?)?.let {
-                        it.translationY = -dpToPx(12f)
+                        it.translationY = -dpToPx(12f).toFloat()
                     }
                 }
                 // If a put throws, the partially filled object is still appended to pendingEvents.
@@ -2101,13 +2110,13 @@ class VideoPlayerVodFragment(
                 // requireActivity throws when the fragment is detached. The catch keeps the event
                 // going out without referral params rather than failing the whole track call.
                 with(ViewModelProvider(requireActivity()).get(ActivityViewModel::class.java)) {
-                    if (userPhone.isNotEmpty()) {
+                    if (!userPhone.isNullOrEmpty()) {
                         params.apply {
                             put("referal", "direct")
                             put("referal_url", userPhone)
                             // Clearing the phone after copying it means only the first start after
                             // it was set is attributed as a direct referral.
-                            setUserPhone("")
+                            userPhone = ""
                         }
                     }
                 }
@@ -2233,11 +2242,11 @@ class VideoPlayerVodFragment(
                 PackageFeature.FEATURE_AUDIO_SUBTITLE -> {
                     // Audio takes precedence over subtitle. If the chosen source has no default,
                     // the text becomes empty and the banner is skipped below.
-                    if (findDefaultAudio() != null) {
+                    if (findDefaultAudio != null) {
                         view?.findViewById<AppCompatTextView>(R.id.tv_payment_conversion)
                             ?.let {
-                                it.text = if (findDefaultAudio() != null)
-                                    UiUtils.fromHtml("${defaultType.title} <b>${findDefaultAudio()?.title}</b>")
+                                it.text = if (findDefaultAudio != null)
+                                    UiUtils.fromHtml("${defaultType.title} <b>${findDefaultAudio?.title}</b>")
                                 else ""
                             }
                     } else {
@@ -2418,7 +2427,7 @@ class VideoPlayerVodFragment(
                 if (isPlaybackPaused().not()) {
                     if (viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration() || fromScreen == "RELATED_VIDEO") {
                         if (fromScreen == "RELATED_VIDEO") {
-                            setControllerVisible()
+                            setControllerVisible(true)
                             exitToPrevious()
                         } else {
                             handlePlaybackAccessCheck()
@@ -2464,7 +2473,7 @@ class VideoPlayerVodFragment(
             view?.findViewById<ConstraintLayout?>(R.id.layoutCasting)?.visibility =
                 View.VISIBLE
             view?.findViewById<AppCompatImageView?>(R.id.playIcon)?.performClick()
-            if (viewModel.detailsLiveData.value?.images?.posterV4.isNullOrEmpty()) {
+            if (viewModel.detailsLiveData.value?.images?.poster_v4.isNullOrEmpty()) {
                 view?.findViewById<AppCompatImageView?>(R.id.imageMediaCast)?.visibility =
                     View.INVISIBLE
             } else {
@@ -2472,7 +2481,7 @@ class VideoPlayerVodFragment(
                     View.VISIBLE
                 context?.let {
                     Glide.with(it)
-                        .load(viewModel.detailsLiveData.value?.images?.posterV4)
+                        .load(viewModel.detailsLiveData.value?.images?.poster_v4)
                         .apply(RequestOptions.bitmapTransform(RoundedCorners(8)))
                         .into(requireView().findViewById<AppCompatImageView>(R.id.imageMediaCast))
                 }
@@ -2484,7 +2493,7 @@ class VideoPlayerVodFragment(
             // The 152 dp minimum is converted to pixels. Without a context it falls back to 0.
             view?.findViewById<AppCompatImageView?>(R.id.imageMediaCast)?.minimumWidth =
                 context?.let {
-                    dpToPx(
+                    NavigationUtils.dpToPx(
                         152f,
                         it
                     ).toInt()
@@ -2622,7 +2631,7 @@ class VideoPlayerVodFragment(
                     findViewCached(R.id.center_controller_container) as ConstraintLayout?,
                     findViewCached(R.id.bottom_controller_container) as ConstraintLayout?
                 ),
-                visible = false
+                isVisible = false
             )
         } else {
             val tvPaymentConversionView: AppCompatTextView? =
@@ -2651,7 +2660,7 @@ class VideoPlayerVodFragment(
                             findViewCached(R.id.player_action) as LinearLayout?,
                             findViewCached(R.id.ibReport) as AppCompatButton?
                         ),
-                        visible = true
+                        isVisible = true
                     )
                 }
                 setViewsVisibility(
@@ -2661,7 +2670,7 @@ class VideoPlayerVodFragment(
                         findViewCached(R.id.center_controller_container) as ConstraintLayout?,
                         findViewCached(R.id.bottom_controller_container) as ConstraintLayout?
                     ),
-                    visible = true
+                    isVisible = true
                 )
             }
 
@@ -2779,8 +2788,8 @@ class VideoPlayerVodFragment(
             // is still dropped below even when the fragment was not removed.
             if (!childFragmentManager.isStateSaved) {
                 val beginTransaction = childFragmentManager.beginTransaction()
-                beginTransaction.j(it)
-                beginTransaction.d()
+                beginTransaction.remove(it)
+                beginTransaction.commit()
                 (findViewCached(R.id.frEndlessSuggestion) as FrameLayout?)
                     ?.let { it.hide() }
             }
@@ -2807,7 +2816,7 @@ class VideoPlayerVodFragment(
                 (event.params["currentPosition"] as? Long)?.let {
                     // Resume local playback where the cast session stopped. Only a Long value is
                     // accepted; any other type skips the seek.
-                    seekTo(it, isFromUser = true)
+                    seekTo(it, fromUser = true)
                 }
                 (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                     // Restore the volume saved in playbackSpeed at cast connect.
@@ -2870,7 +2879,7 @@ class VideoPlayerVodFragment(
             }
 
             "global_event/player_release" -> {
-                releasePlayer()
+                release()
             }
 
             "global_event/expired_login" -> {
@@ -2886,12 +2895,12 @@ class VideoPlayerVodFragment(
             }
 
             "global_event/network_change" -> {
-                if (isConnectedToNetwork()) {
+                if (NetworkUtils.isNetworkConnected(activity)) {
                     // The retry runs on the UI thread. When the fragment is detached, activity is
                     // null and no retry happens.
-                    activity?.runOnUiThread { handleRetryClick() }
+                    activity?.runOnUiThread { viewModel.playUrlLiveData.value = viewModel.resolvePlayUrl() }
                 } else {
-                    showConnectionError()
+                    openPlayer(this, null, false, "cat_error_network", null, null, "NETWORK", "NETWORK ERROR")
                 }
             }
 
@@ -2950,13 +2959,13 @@ class VideoPlayerVodFragment(
         // type; h264 is preferred and the provider is the fallback.
         val mimeType: String =
             viewModel.playableDataLiveData.value?.linkPlay?.run {
-                h264?.url.ifEmpty(StreamSourceProvider(this))
+                h264?.url.ifEmpty(StreamSourceProvider(this)) as String?
             } ?: ""
         val mediaIcon = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         try {
             // Uri.parse throws NullPointerException when posterV4 is null, so a missing poster
             // leaves the metadata without an image instead of failing the whole build.
-            mediaIcon.a.add(WebImage(Uri.parse(viewModel.detailsLiveData.value?.images?.posterV4), 0, 0))
+            mediaIcon.addImage(WebImage(Uri.parse(viewModel.detailsLiveData.value?.images?.poster_v4), 0, 0))
         } catch (ex: NullPointerException) {
             ex.printStackTrace()
         }
@@ -2964,14 +2973,14 @@ class VideoPlayerVodFragment(
         // subtitle.
         if (viewModel.playerDetailsLiveData.value?.type == 4) {
             viewModel.playerDetailsLiveData.value?.movie?.title?.let {
-                mediaIcon.a1(MediaMetadata.KEY_TITLE, it)
+                mediaIcon.putString(MediaMetadata.KEY_TITLE, it)
             }
             viewModel.playerDetailsLiveData.value?.title?.let {
-                mediaIcon.a1(MediaMetadata.KEY_SUBTITLE, it)
+                mediaIcon.putString(MediaMetadata.KEY_SUBTITLE, it)
             }
         } else {
             viewModel.playerDetailsLiveData.value?.title?.let {
-                mediaIcon.a1(MediaMetadata.KEY_TITLE, it)
+                mediaIcon.putString(MediaMetadata.KEY_TITLE, it)
             }
         }
 
@@ -2983,8 +2992,8 @@ class VideoPlayerVodFragment(
             val selectedAudio = viewModel.audiosLiveData.value?.firstOrNull { audio -> audio.isSelected }
             val details = viewModel.playerDetailsLiveData.value
             val drmConfig = viewModel.drmConfig
-            val subtitle = selectedSubtitle?.code ?: ""
-            val audio = selectedAudio?.code ?: ""
+            val subtitle = selectedSubtitle?.codeName ?: ""
+            val audio = selectedAudio?.codeName ?: ""
             val isLive = isLiveStream
             val isPremiere = this.isPremiere
             val multiProfileWarning = this.multiProfileWarning
@@ -3009,7 +3018,7 @@ class VideoPlayerVodFragment(
                         put("warningMessage", details.warningMessage.orEmpty().toWarningJson(multiProfileWarning))
                     }
                     put("playerLogo", details.playerLogo)
-                    put("titleCardDark", details.images.titleCardDark)
+                    put("titleCardDark", details.images.title_card_dark)
                 }
                 if (drmConfig != null) {
                     put("drm", drmConfig.toDrmJson(refSite, refReqId))
@@ -3035,32 +3044,32 @@ class VideoPlayerVodFragment(
                         subtitles.forEachIndexed { index, subtitle ->
                             add(
                                 MediaTrack.Builder(index.toLong() + 1, MediaTrack.TYPE_TEXT).apply {
-                                    d = subtitle.name
-                                    b(MediaTrack.SUBTYPE_SUBTITLES)
-                                    g = JSONObject().put("ID", subtitle.id)
-                                    e = subtitle.code
-                                    c = subtitle.url
-                                }.a()
+                                    setName(subtitle.title)
+                                    setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
+                                    setCustomData(JSONObject().put("ID", subtitle.id))
+                                    setLanguage(subtitle.codeName)
+                                    setContentId(subtitle.uri)
+                                }.build()
                             )
                         }
                     }
                 }
             }
             MediaInfo.Builder(mimeType).apply {
-                c(MediaInfo.STREAM_TYPE_BUFFERED)
-                c = contentType
-                d = mediaIcon
-                b(mediaMetadata)
-                f = subtitlesTracks
-            }.a()
+                setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                setContentType(contentType)
+                setMetadata(mediaIcon)
+                setCustomData(mediaMetadata)
+                setMediaTracks(subtitlesTracks)
+            }.build()
         }
     }
 
     fun removeChildFragment() {
         childFragment?.let {
             childFragmentManager.beginTransaction().apply {
-                j(it)
-            }.d()
+                remove(it)
+            }.commit()
             (findCachedViewById(R.id.frRight) as FrameLayout?)?.hide()
             (findCachedViewById(R.id.playerView) as CustomExoPlayerView?)
                 ?.hideController()
@@ -3076,10 +3085,10 @@ class VideoPlayerVodFragment(
         // and are still compared.
         try {
             detailId =
-                (activity as? DorviVioActivity)?.castMediaInfo?.r?.getString(
+                (activity as? DorviVioActivity)?.castMediaInfo?.customData?.getString(
                     "DETAIL_ID".lowercase(Locale.ROOT)) ?: ""
             episodeId =
-                (activity as? DorviVioActivity)?.castMediaInfo?.r?.getString(
+                (activity as? DorviVioActivity)?.castMediaInfo?.customData?.getString(
                     "EPISODE_ID".lowercase(Locale.ROOT)) ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3296,7 +3305,7 @@ class VideoPlayerVodFragment(
                 params.put("audio", audio.name)
             }
             viewModel.subtitlesLiveData.value?.firstOrNull { it.isSelected }?.let { subtitle ->
-                params.put("subtitle", subtitle.name)
+                params.put("subtitle", subtitle.title)
             }
             viewModel.profilesLiveData.value?.firstOrNull { it.selected }?.let { profile ->
                 if (profile.name == "auto") {
@@ -3310,7 +3319,7 @@ class VideoPlayerVodFragment(
             viewModel.detailsLiveData.value?.let { details ->
                 params.put(
                     "video_play_type",
-                    if (viewModel.isTrial()) "svod_trial" else if (details.premium == 1) "svod" else "avod"
+                    if (viewModel.isTrial()) "svod_trial" else if (details.isPremium == 1) "svod" else "avod"
                 )
                 // Genre and country are put even when no matching tag exists, as null.
                 params.put("genre", details.tags?.firstOrNull { it.type == "genre" }?.name)
@@ -3348,15 +3357,15 @@ class VideoPlayerVodFragment(
                     view?.findViewById<CustomExoPlayerView?>(R.id.playerView)
                         ?.hideController()
                     val onCreate = EndScreenFragment(
-                        orientation = orientation,
-                        onSkip = ControllerToggleAction(timerEnd, this),
-                        onCloseController = {
+                        screenMode = orientation,
+                        onSkipClick = ControllerToggleAction(timerEnd, this),
+                        onCloseClick = {
                             clearEndlessSuggestion()
-                            if (VideoIntroFragment.introDepth > 1 && isProfileB()) {
+                            if (VideoIntroFragment.instanceCount > 1 && isProfileB()) {
                                 // When deeper than one intro, pop back to the intro destination.
                                 // If that is not on the back stack, fall back to home.
                                 if (!findNavController().popBackStack(
-                                        VideoIntroFragment.introDestinationId,
+                                        VideoIntroFragment.savedDestinationId,
                                         false
                                     )
                                 ) {
@@ -3369,7 +3378,7 @@ class VideoPlayerVodFragment(
                                 this@VideoPlayerVodFragment.handleBackPress()
                             }
                         },
-                        onPlay = NavigateToDetailsAction(item, this)
+                        onPlayClick = NavigateToDetailsAction(item, this)
                     ).apply {
                         arguments = bundleOf(
                             "CONTENT" to item,
@@ -3403,7 +3412,7 @@ class VideoPlayerVodFragment(
         // cached. Otherwise the previous state stays.
         thumbnailIndex?.let { index ->
             val entry: ThumbnailEntry? = index.findEntryAt(previewTimeMs)
-            if (entry != null && thumbnailLoader?.bitmaps?.get(entry.imageName) != null) {
+            if (entry != null && thumbnailLoader?.bitmaps?.get(entry.imageUri) != null) {
                 thumbnailLoader?.showThumbnail(
                     view?.findViewById<ImageView?>(
                         R.id.imageView
@@ -3490,25 +3499,9 @@ class VideoPlayerVodFragment(
     }
 
     fun scheduleAction(min: Int, time: Int) {
-        // Each step waits 200 ms and passes buttonND = min * 2. onCreate reschedules with min + 1
-        // while include_layout exists, e.g. min 1, 2, 3 give 2, 4, 6.
+        // After 200 ms the outro layout moves to the state [min] in [time] ms.
         lifecycleScope.launch(Dispatchers.Main) {
-            delay(200L)
-            AnimButtonDelay(
-                buttonND = min * 2,
-                onDestroy = {},
-                onCreate = {
-                    view?.findViewById<FrameLayout?>(R.id.include_layout)
-                        ?.run {
-                            scheduleAction(
-                                min + 1,
-                                time
-                            )
-                        }
-                },
-                onCancel = min,
-                onStop = time
-            )
+            AnimButtonDelay(this, 200L, this@VideoPlayerVodFragment, time, min)
         }
     }
 
@@ -3681,7 +3674,7 @@ class VideoPlayerVodFragment(
 				(findViewCached(R.id.ibSubtitle) as TextView?)?.hide()
 				(findViewCached(R.id.ibReport) as AppCompatButton?)?.hide()
 				(findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.hide()
-				setControllerEnabled(false)
+				(findViewCached(R.id.playerView) as CustomExoPlayerView?)?.useController = false
 				// Deferred until the button is measured. Playback resumes only if details are
 				// loaded and the playable data carries error code 206.
 				(findViewCached(R.id.exo_play) as ImageButton?)?.runWhenMeasured {
@@ -3871,7 +3864,7 @@ class VideoPlayerVodFragment(
 	}
 
 	fun trackVideoCompleted2() {
-		if (progressLogger.isTracking) {
+		if (progressLogger.isTracking()) {
 			val event2 = EventProperties().apply {
 				this.eventName = "video completed"
 				this.params.putAll(FlagStore.params)
@@ -3902,10 +3895,10 @@ class VideoPlayerVodFragment(
 
 			progressLogger.addLog(
 				LogContentProgress(
-					videoPosition = TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
-					videoCurrentPosition = (TimeUnit.MILLISECONDS.toSeconds(playerProps.position)),
+					duration = TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
+					progress = (TimeUnit.MILLISECONDS.toSeconds(playerProps.position)),
 					action = PlayerAction.STOP,
-					seekTime = System.currentTimeMillis() / 1000 // to seconds
+					timestamp = System.currentTimeMillis() / 1000 // to seconds
 				)
 			)
 
@@ -3966,13 +3959,16 @@ class VideoPlayerVodFragment(
                         NavigationUtils.dpToPx(168f, outro.context).toInt()
                     }
                 }
-                outro.post(androidx.biometric.f_2(it, widthTvOutro, outro))
+                outro.post {
+                    outro.layoutParams = it
+                    (findViewCached(R.id.tvOuttro) as TextView?)?.maxWidth = widthTvOutro
+                }
             }
         }
 
         val tvOutro = (findViewCached(R.id.tvOuttro) as TextView?)
         tvOutro?.apply {
-            post(OuttroRunnable(this@VideoPlayerVodFragment, 0))
+            post { requestLayout() }
         }
     }
 
@@ -4059,8 +4055,9 @@ class VideoPlayerVodFragment(
     }
 
     fun launchSeek(completeAutoPlay: Boolean, position: Long = 0L) {
+        // Shows (or hides) the indexing-bar tooltip after [position] ms.
         lifecycleScope.launch(Dispatchers.Main) {
-            updatePlaybackState(completeAutoPlay, position, 2)
+            TooltipIndicatorDelay(this, position, this@VideoPlayerVodFragment, completeAutoPlay)
         }
     }
 
@@ -4207,8 +4204,8 @@ class VideoPlayerVodFragment(
         val millis = 1000.0
         // Indexing times are in seconds and scaled to ms, so 12.5 becomes 12500. If start equals
         // end, including both missing as 0, there is no range. Otherwise both ends are inclusive.
-        val startMs = (item?.startTime ?: 0.0) * millis
-        val endMs = (item?.endTime ?: 0.0) * millis
+        val startMs = (item?.startAt ?: 0.0) * millis
+        val endMs = (item?.endAt ?: 0.0) * millis
         val isInShoppingRange = startMs != endMs &&
                 playerProps.position >= startMs.toLong() &&
                 playerProps.position <= endMs.toLong() &&
@@ -4222,7 +4219,7 @@ class VideoPlayerVodFragment(
             }
         }
         if (viewModel.indexingBarTag.isVisibleShoppingWidget) {
-            updateBrandWidget(
+            updateBackgrounds(
                 context,
                 (findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.start
             )
@@ -4246,7 +4243,7 @@ class VideoPlayerVodFragment(
                 viewModel.episodeId == viewModel.indexingBarTag.episodeId &&
                 viewModel.indexingBarTag.isVisible
         if (!isSameContent) {
-            resetTalriLinState()
+            removeOverlayViews()
             val tag = TalriLinBarTag()
             tag.contentId = viewModel.contentId
             tag.episodeId = viewModel.episodeId
@@ -4254,27 +4251,27 @@ class VideoPlayerVodFragment(
         }
 
         // && binds tighter than ||, so this reads (!isForceShow && !isSameContent &&
-        // !shouldShowIndexingBar()) || isAdPlaying. During an ad the bar always fades out and
+        // !viewModel.isTalriLinEnabled()) || isAdPlaying. During an ad the bar always fades out and
         // launchSeek(false) runs after the fade. Otherwise, when the bar is not wanted, nothing
         // changes.
-        if (!isForceShow && !isSameContent && !shouldShowIndexingBar() || isAdPlaying) {
+        if (!isForceShow && !isSameContent && !viewModel.isTalriLinEnabled() || isAdPlaying) {
             if (isAdPlaying) {
-                (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeOut {
+                (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeOutIfVisible(500L) {
                     launchSeek(false)
                 }
             }
         } else {
-            (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeIn {
+            (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeInIfHidden {
                 viewModel.indexingBarTag.isVisible = true
             }
-            if (shouldShowIndexingBar()) {
+            if (viewModel.isTalriLinEnabled()) {
                 viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime = true
             }
         }
 
         (findViewCached(R.id.ivWidgetIndicator) as AppCompatImageView?)?.let {
             // The indicator is shown as selected only when no ad is playing.
-            updateWidgetIndicator(it.isSelected && !isAdPlaying)
+            setIndicatorsVisible(it.isSelected && !isAdPlaying)
         }
     }
 
@@ -4419,7 +4416,7 @@ class VideoPlayerVodFragment(
         this.thumbnailLoader = ThumbnailBitmapCache()
         this.isActive = true
 
-        adPlaybackHelper = PlayerAnalyticsListener(context, playerEventsListener)
+        adPlaybackHelper = PlayerAnalyticsListener(context, eventsEmitter)
 
         viewModel.clearLastWatched()
         (activity as? DorviVioActivity)?.let {
@@ -4457,7 +4454,7 @@ class VideoPlayerVodFragment(
         view?.viewTreeObserver?.removeOnWindowFocusChangeListener(
             ViewTreeObserver.OnWindowFocusChangeListener(onCastingChanged))
         thumbnailLoader?.run {
-            requestTracker.reset(0L)
+            lruCache.evictAll()
             bitmaps.clear()
         }
         // Resets the played time, so onStop after this point does not report completion.
@@ -4597,8 +4594,8 @@ class VideoPlayerVodFragment(
         isPlayerVisible = true
 
         if (!isProfileB()) {
-            requireHostActivity().enableImmersiveMode()
-            requireHostActivity().setFullscreen()
+            requireActivity().enableImmersiveMode()
+            requireActivity().setFullscreen()
         }
         if (isFromPayment && preferenceStorage.hasActiveSubscription()) {
             isFromPayment = false
@@ -4727,7 +4724,7 @@ class VideoPlayerVodFragment(
                 if (!isProfileB()) {
                     it?.let {
                         view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
-                        UtilViewPlayer.visibilityIntro(it, view)
+                        view.findViewById<RelativeLayout>(R.id.intro_layout)?.show()
                     }
                     // This is a class-name comparison, so subclasses of DorviVioActivity do not
                     // match. A null activity gives the string "null", which disables nested
@@ -4753,59 +4750,6 @@ class VideoPlayerVodFragment(
                     }
                 }
             }
-            viewModel.retryButtonEvent.observe(
-                viewLifecycleOwner
-            ) {
-                // Only a positive count with the new recommendation flow shows the AI description.
-                // Zero or negative counts resume playback instead.
-                if (it > 0 && viewModel.isNewRecommend) {
-                    view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.text =
-                        viewModel.currentContentDetail?.aiDescription
-                    showAIMessage()
-                } else {
-                    resumePlayback()
-                }
-            }
-
-            viewModel.aiMessageEvent.observe(
-                viewLifecycleOwner
-            ) {
-                if (!isProfileB()) {
-                    view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.visibility =
-                        View.GONE
-                }
-            }
-
-            viewModel.updateIntroMessageEvent.observe(
-                viewLifecycleOwner
-            ) { it ->
-                it?.let {
-                    if (!isProfileB()) {
-                        view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
-                        UtilViewPlayer.visibilityIntro(it, view)
-                    }
-                }
-            }
-
-            viewModel.detailContentData.observe(viewLifecycleOwner) { onDetailContentLoaded(it) }
-            viewModel.episodesData.observe(viewLifecycleOwner) { onEpisodesLoaded(it) }
-            viewModel.playerErrorEvent.observe(viewLifecycleOwner) { showPlayerError(it) }
-            viewModel.startPlayerEvent.observe(viewLifecycleOwner) { startPlayer(it) }
-            viewModel.streamInfoData.observe(viewLifecycleOwner) { onStreamInfoLoaded(it) }
-            viewModel.subtitleData.observe(viewLifecycleOwner) { onSubtitlesLoaded(it) }
-            viewModel.uiEvent.observe(viewLifecycleOwner) { handleUiEvent(it) }
-            introMessageViewModel.introStateData.observe(viewLifecycleOwner) { onIntroStateChanged(it) }
-
-            activityViewModel.pipEvent.observe(
-                viewLifecycleOwner
-            ) {
-                // Entering PiP forces the landscape state and disables captions in the subtitle
-                // adapter.
-                orientation4 = Orientation.LANDSCAPE
-                adapterSubtitle?.setDisableCC(true)
-            }
-
-            viewModel.tvodStatusEvent.observe(viewLifecycleOwner) { onTvodStatusChanged(it) }
         }
 
         val itemMovie = (arguments)?.getSerializable("SUGGEST_CONTENT") as? DetailsItem
@@ -4827,7 +4771,7 @@ class VideoPlayerVodFragment(
         resolveDrmLicense()
 
         val remoteConfig = RemoteConfigHolder.getInstance()?.config
-        val multiProfileJson = if (remoteConfig != null) remoteConfig.h.e("multi_profile") else ""
+        val multiProfileJson = if (remoteConfig != null) remoteConfig.getString("multi_profile") else ""
         multiProfileWarning = fromJson(multiProfileJson, MultiProfileWarning::class.java)
 
         arguments?.let {
@@ -4977,20 +4921,13 @@ class VideoPlayerVodFragment(
             ?.click(action = { playerWrapper?.player?.seekToDefaultPosition() })
 
         view.findViewById<SeekForwardButton>(R.id.ibSkipForward)
-            ?.setListener(SeekTarget { millis ->
-                // The button adds up quick taps (10 s each) and hands over the total once.
-                seekBy(millis)
-            })
+            ?.setListener(SkipForwardSeekListener(this))
         view.findViewById<SeekBackwardButton>(R.id.ibSkipBackward)
-            ?.setListener(object : SeekListener {
-                // The backward button's total is negative (-10 s a tap).
-                override fun seekTo(position: Long) = seekBy(position)
-            })
+            ?.setListener(SkipBackwardSeekListener(this))
         view.findViewById<CustomExoPlayerView>(R.id.playerView)
             ?.setControllerVisibilityListener(PlayerVisibilityListener(this))
-        // destroy() is followed by clearing the field, so a second release does nothing.
+        // Clearing the field releases the ads, so a second release does nothing.
         fun releaseOutStreamAds() {
-            outStreamAds?.destroy()
             outStreamAds = null
         }
         view.findViewById<ImageButton>(R.id.btnClose)?.click {
@@ -4999,14 +4936,14 @@ class VideoPlayerVodFragment(
         }
 
         view.findViewById<ImageButton>(R.id.ibMenuSetting)
-            ?.click(action = { handleMenuSettingsPure() })
+            ?.click(action = ShowPlayerSettingsAction(this))
 
         listOf(
             view.findViewById<AppCompatImageView>(R.id.ivFullScreen),
             view.findViewById<AppCompatImageView>(R.id.ivFullScreenRetry),
             view.findViewById<AppCompatImageView>(R.id.ivFullScreenNextEpisode)
         ).forEach {
-            it?.click(action = { handleFullScreenPure() })
+            it?.click(action = OrientationUpdateAction(this))
         }
 
         listOf(
@@ -5024,7 +4961,7 @@ class VideoPlayerVodFragment(
             // only from portrait.
             if (orientation4 == Orientation.LANDSCAPE) {
                 // Set lại biến trước khi chuyển sang portrait
-                setOrientation(Orientation.PORTRAIT)
+                OrientationUpdateAction(this)()
             } else {
                 releaseOutStreamAds()
                 parentFragmentManager.popBackStack()
@@ -5036,7 +4973,7 @@ class VideoPlayerVodFragment(
         view.findViewById<AppCompatButton>(R.id.ibReport)?.click {
             releaseOutStreamAds()
             pausePlayback()
-            openReportActivity(viewModel.currentEpisode?.episodesList?.id ?: "")
+            ReportPlaybackAction(this)()
         }
 
         view.findViewById<TextView>(R.id.ibSubtitle)?.click(action = {
@@ -5054,46 +4991,27 @@ class VideoPlayerVodFragment(
         view.findViewById<ViewGroup>(R.id.clEpisode)?.setOnClickListener {
             if (orientation4 == Orientation.LANDSCAPE) {
                 // Set lại biến trước khi chuyển sang portrait
-                setOrientation(Orientation.PORTRAIT)
+                OrientationUpdateAction(this)()
             } else {
-                viewModel.showEndScreenRecommend()
+                VodPlayerRestartAction(this)()
             }
         }
 
         // The player is destroyed before the next episode opens. The completed event is then
         // tracked, and time listening stops last.
         view.findViewById<TextView>(R.id.ibNext)?.click {
-            playbackHelper?.destroy()
-            viewModel.apply {
-                openNextEpisode()
-                callTrackingVideoV2(EventProperties.EVENT_VIDEO_COMPLETED)
-                stopListeningTime()
-            }
+            NextEpisodeAction(this)()
         }
         // Fullscreen is left before the picker is added to childFragmentManager, so the callbacks
         // below pause and resume around it. The selected episode falls back from slugMovie to the
         // current episode id, then to an empty string.
         view.findViewById<TextView>(R.id.ibEpisode)?.click {
-            exitFullscreen()
-            childFragmentManager.beginTransaction()
-                .add(
-                    R.id.childFragmentContainer, EpisodeCollectionFragment2.newInstance(
-                        viewModel.contentDetail?.name.orEmpty(),
-                        viewModel.getEpisodes(),
-                        episodeSelected = viewModel.slugMovie
-                            ?: viewModel.currentEpisode?.episodesList?.id.orEmpty(),
-                        viewModel.isLiked,
-                        viewModel.reactionCount ?: 0,
-                        viewModel.currentEpisode?.episodesList
-                    )
-                )
-                .addToBackStack(null)
-                .commit()
+            VodPlayerRestartAction(this)()
         }
 
         view.findViewById<AppCompatButton>(R.id.btn_gotcha)?.click(action = {
             viewModel.isGestureTutorialDismissed = true
-            restoreVisibility()
+            GestureLayoutHideAction(this)()
         })
 
         // orientation4 must be initialized here, because its value is passed to the lock screen.
@@ -5110,12 +5028,12 @@ class VideoPlayerVodFragment(
         }
 
         view.findViewById<MotionLayout>(R.id.layout_outro)?.click {
-            showNextEpisodeCountdown(false)
+            NextEpisodeAction(this)()
         }
 
         view.findViewById<TextView>(R.id.tv_credits)
             ?.click {
-                UtilViewPlayer.visibilityPlayer(false, viewModel.isDetailShowing, view)
+                OutroViewsHider(this)()
             }
 
         view.findViewById<RelativeLayout>(R.id.intro_layout)?.click {
@@ -5138,7 +5056,7 @@ class VideoPlayerVodFragment(
         }
 
         view.findViewById<AppCompatImageView>(R.id.ivReplayVideo)?.click {
-            startContent()
+            ReplayOverlayAction(this)()
             viewModel.isOverlayViewShow.value = false
         }
         // The debug entry is visible only in debug mode and hidden in every other case.
@@ -5288,7 +5206,7 @@ class VideoPlayerVodFragment(
                         && adCuePositions.size == adCuePlayed.size
                         && adCuePlayed.getOrNull(index) == false -> {
 
-                    resetAdState()
+                    releaseAds()
 
                     // The navigation label is read only while the fragment is added and resumed;
                     // otherwise the ad request gets an empty page name.
@@ -5406,7 +5324,7 @@ class VideoPlayerVodFragment(
 
         // The view model's ad, DRM, live and trailer state is reset before the base class releases
         // the loader.
-        super.releaseAdsLoader(adsLoader)
+        releaseAds()
 
         // If the player is not attached yet, this waits 200 ms once. If it is still null after
         // that, the speed is not applied, because every access is null-safe.
@@ -5563,15 +5481,15 @@ class VideoPlayerVodFragment(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean,
                 ): Boolean = false
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     (findViewCached(R.id.exo_artwork) as ImageView?)?.show()
@@ -5590,10 +5508,10 @@ class VideoPlayerVodFragment(
             val imageUrl = playerDetails.images.run {
                 // A non-blank default image wins. Otherwise large screens get largeImage and the
                 // rest get smallImage.
-                defaultImage.takeIf { it.isNotBlank() } ?: if (DisplayUtils.isLargeScreen(context)) {
-                    largeImage
+                thumbnailBigV4.takeIf { it.isNotBlank() } ?: if (DisplayUtils.isLargeScreen(context)) {
+                    thumbnail_v4_tablet
                 } else {
-                    smallImage
+                    thumbnail_v4
                 }
             }
 
@@ -5619,7 +5537,7 @@ class VideoPlayerVodFragment(
         // The selected subtitle is re-applied locally and, when it has an id, on the cast track
         // too.
         getViewModel().subtitlesLiveData.value?.firstOrNull { it.isSelected }?.let {
-            selectSubtitle(it)
+            applySubtitle(it, true)
             it.id?.let { selectCastTrack(it) }
         }
         (activity as? DorviVioActivity)?.also {
@@ -5639,13 +5557,15 @@ class VideoPlayerVodFragment(
                 ?.addAnalyticsListener(
                     PlayerAnalyticsListener(
                         null,
-                        fragment
+                        fragment.eventsEmitter
                     )
                 )
         }
     }
 
     var currentTitleId: String? = null
+
+    var isPlayerVisible = false
 
     lateinit var sentryLogger: SentryLogger
 
@@ -5730,7 +5650,7 @@ class VideoPlayerVodFragment(
                     }
                     // Attaches the collected pending events to the Sentry payload.
                     put("linkPlayDetail", pendingEvents)
-                },
+                } as HashMap<String, Any>,
                 HashMap<String, Any?>().apply {
                     put("level", "Error"
                     )
@@ -5757,7 +5677,7 @@ class VideoPlayerVodFragment(
                         put("email", preferenceStorage.userEmail)
                     }
                     put("recordId", getRecordId())
-                }
+                } as HashMap<String, Any>
             )
 
             // API_DETAIL errors go to Sentry only, not to analytics.
@@ -5822,14 +5742,14 @@ class VideoPlayerVodFragment(
     }
 
     private fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
-        val dialog = ConcurrentScreenDialog.newInstance(phoneNumber, sessions)
+        val dialog = ConcurrentScreenDialog.newInstance(phoneNumber.orEmpty(), sessions ?: arrayListOf())
         dialog.listener = object : ConcurrentScreenDialogListener {
             override fun onClose() {
                 this@VideoPlayerVodFragment.findNavController().popBackStack()
             }
 
             override fun onManageDevices() {
-                NavigationUtils.navigateSafe(
+                NavigationUtils.navigate(
                     this@VideoPlayerVodFragment.findNavController(),
                     R.id.action_to_deviceManagement,
                 )
@@ -5885,7 +5805,7 @@ class VideoPlayerVodFragment(
     }
 
     override fun resumePlayback() {
-        if (!PlaybackClock.isPlaybackBlocked() && !isAutoPlay) {
+        if (!isPreviewLimitReached() && !isAutoPlay) {
             val frRight = findViewCached(R.id.frRight) as FrameLayout?
             // Playback is only resumed while the right panel view exists and is hidden
             val isRightPanelVisible =
@@ -5947,7 +5867,7 @@ class VideoPlayerVodFragment(
             (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.seekTo(position)
         }
 
-        viewModel.indexingBarTag.value = true
+        viewModel.indexingBarTag.isVisibleBrandWidget = true
         updateBackgrounds(
             context,
             (findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.start

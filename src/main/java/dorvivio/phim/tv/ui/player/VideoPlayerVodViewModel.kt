@@ -87,8 +87,6 @@ class VideoPlayerVodViewModel @Inject constructor(
     @JvmField val sessionPlayLiveData = MutableLiveData<BaseResp<SessionPlayResp?>>()
     @JvmField val isOverlayViewShow = MutableLiveData<Boolean>()
     @JvmField val indicatorSelectedLiveData = MutableLiveData<Boolean>()
-    /** The episode chosen in the player as (group id, episode id), for profile B's episode list. */
-    @JvmField val selectedEpisodeLiveData = MutableLiveData<Pair<String, String>>()
     /** The id of the episode that plays next, posted once the auto-next delay has passed. */
     @JvmField val nextEpisodeLiveData = MutableLiveData<String>()
 

@@ -28,6 +28,11 @@ public final class ImaAdsLoader implements com.google.android.exoplayer2.source.
         return null;
     }
 
+    /** The IMA ad display container; none here, as no ad is shown. */
+    public com.google.ads.interactivemedia.v3.api.AdDisplayContainer getAdDisplayContainer() {
+        return null;
+    }
+
     @Override public void setPlayer(Player player) { this.player = player; }
     @Override public void release() { player = null; }
     @Override public void setSupportedContentTypes(int... contentTypes) {}
