@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
 import app.ui.ViewAnimationUtils
+import app.common2.BaseDialogFragment
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import app.ui.hide
