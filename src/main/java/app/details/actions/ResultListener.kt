@@ -288,7 +288,7 @@ class ResultListener private constructor(
                 if (requestKey != "PopupPlayerError") return
                 // Every retry counts as an attempt, before the network check and regardless of its
                 // outcome.
-                fragment.loadAttempts += 1
+                fragment.liveTvViewModel?.let { it.playRetryCount += 1 }
                 // A failed ping means the network is down; a failure to run it is not treated as one.
                 val pingResult = try {
                     // This blocks the delivering thread until ping exits, as in the player branch.
@@ -309,9 +309,9 @@ class ResultListener private constructor(
                     )
                 }
                 // The channel bundle is reloaded whether or not the ping succeeded.
-                val viewModel = fragment.viewModel
+                val viewModel = fragment.liveTvViewModel
                 if (viewModel != null) {
-                    viewModel.loadChannelBundle()
+                    viewModel.reloadChannel()
                 }
             }
             5 -> {
@@ -323,26 +323,26 @@ class ResultListener private constructor(
                     val passwordObj = bundle.get("password")
                     // Action 64 requires "password" as a non-null String, or this cast throws.
                     val password = passwordObj as String
-                    val statePass = fragment.preferenceStorage.password
+                    val statePass = fragment.preferenceStorage.biometricEncryptedCredential
                     // An empty stored password takes the enabling path, and a non-empty one takes
                     // the disabling path.
                     if (statePass.isEmpty()) {
-                        fragment.viewModel.tracker.trackNext("setting_on_biometric")
+                        fragment.viewModel.getUserInfo().trackNext("setting_on_biometric")
                         val biometricAuth = fragment.biometricAuth
                         // With no biometricAuth, the request is tracked and then dropped.
                         if (biometricAuth != null) {
-                            val single = biometricAuth.authenticate(password).subscribeOn(AndroidSchedulers.mainThread())
+                            val single = biometricAuth.encrypt(password).subscribeOn(AndroidSchedulers.mainThread())
                             val scheduler = AndroidSchedulers.mainThread()
                             val settingAppListener = SettingAppListener(fragment, 5)
                             val settingAppListener2 = SettingAppListener(fragment, 6)
                             single.observeOn(scheduler).subscribe(settingAppListener, settingAppListener2)
                         }
                     } else {
-                        fragment.viewModel.tracker.trackNext("setting_off_biometric")
+                        fragment.viewModel.getUserInfo().trackNext("setting_off_biometric")
                         // The password and the biometric key are both cleared before the toggle is
                         // refreshed and tracked.
-                        fragment.preferenceStorage.password = ""
-                        fragment.preferenceStorage.biometricKey = ""
+                        fragment.preferenceStorage.biometricEncryptedCredential = ""
+                        fragment.preferenceStorage.biometricData = ""
                         fragment.updateBiometricToggle()
                         fragment.trackBiometricToggle()
                     }
@@ -354,10 +354,10 @@ class ResultListener private constructor(
                 val fragment = widget as NewPaymentFragment
                 // A missing code is stored as an empty string.
                 val code = bundle.getString("referral_code_key", "")
-                fragment.paymentViewModel.pendingPaymentId = code
+                fragment.mPaymentViewModel.referralCode = code
                 // This keeps the first element of the delegate pair and sets the second to true.
-                val observerPair = Pair(fragment.referralCodeObserverDelegate.first, true)
-                fragment.referralCodeObserverDelegate = observerPair
+                val observerPair = Pair(fragment.mUpdateReferralCodeObserver.first, true)
+                fragment.mUpdateReferralCodeObserver = observerPair
                 return
             }
             else -> {

@@ -148,7 +148,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
             "player/load_completed" -> {
                 // The stored mute preference is applied on every load, so the choice carries over
                 // between intros.
-                if (preferenceStorage.isIntroMuted()) {
+                if (preferenceStorage.isPreviewMuted()) {
                     muteAudio()
                 } else {
                     unmuteAudio()
@@ -164,7 +164,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
                 }
             }
             "player/progress" -> {
-                if (shouldPauseOnProgress()) {
+                if (isCastActive) {
                     pausePlayback()
                 }
 
@@ -256,7 +256,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         (findViewCached(R.id.ibMute) as? ImageButton)?.setBackgroundResource(R.drawable.ic_intro_mute)
         // Mute forces volume to 0, while unmute restores it through syncVolume rather than a fixed
         // level.
-        playerHolder?.player?.volume = 0f
+        playerWrapper?.player?.volume = 0f
     }
 
     fun unmuteAudio() {
@@ -301,7 +301,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
 
     override fun setControllerVisible(isVisible: Boolean) {}
 
-    override fun isLive(): Boolean {
+    fun isLive(): Boolean {
         return false
     }
 
@@ -321,24 +321,24 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
      * new state is saved.
      */
     fun togglePlayMute() {
-        if (preferenceStorage.isIntroMuted()) {
+        if (preferenceStorage.isPreviewMuted()) {
             unmuteAudio()
-            preferenceStorage.setIntroMuted(false)
+            preferenceStorage.configIntroPreviewIsMuted = false
         } else {
             muteAudio()
-            preferenceStorage.setIntroMuted(true)
+            preferenceStorage.configIntroPreviewIsMuted = true
         }
     }
 
-    override fun getDrmConfig(): DrmConfig? {
-        return null
+    override fun getDrmConfig(): DrmConfig {
+        return DrmConfig()
     }
 
     override fun getAnalyticsListener(): AnalyticsListener? {
         return null
     }
 
-    override fun isAutoPlayAllowed(): Boolean {
+    fun isAutoPlayAllowed(): Boolean {
         return false
     }
 
@@ -350,6 +350,11 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
         adsLoader = loader
     }
 
+    override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
+        (adsLoader ?: this.adsLoader)?.release()
+        this.adsLoader = null
+    }
+
     override fun createAdEventListener(id: CharSequence, adsModel: AdsModel, type: Int): AdEvent.AdEventListener? {
         return null
     }
@@ -358,7 +363,7 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
      * Only found views are cached, so a missing id is looked up again on every call. Entries hold
      * views from the current view hierarchy and must be cleared when it is destroyed.
      */
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         if (viewCache2[id] != null) {
             return viewCache2[id]
         }
