@@ -60,7 +60,7 @@ import app.bytes.navigateSafe
 import app.remoteconfig.GlobalEventTracker
 import app.remoteconfig.RemoteConfigSource
 import app.details.actions.ConsumeResultListener
-import app.details.actions.ResultListener as ReferralCodeResultListener
+import app.details.actions.ReferralCodeResultListener
 import app.popup.PopupDialog
 import app.ui.setOnDebouncedClickListener
 import app.ui.setPolicyText
