@@ -38,24 +38,21 @@ import androidx.mediarouter.app.MediaRouteButton
 import androidx.navigation.fragment.NavHostFragment
 import app.analytics3.EventTracker2 as SentryLogger
 import app.analytics5.AdItem
-import app.billing.isDvrLink
-import app.billing.isTablet
-import app.bytes.dpToPx
-import app.cast.setupCast
-import app.cast.warningMessageText
-import app.cast.warningScreenText
+import app.billing.containsDvr as isDvrLink
+import app.billing.DisplayUtils.isTablet
+import app.util.dpToPx
+import app.common.PlaybackRequestsKt.setupCastButton
+import app.common.PlaybackRequestsKt.toWarningJson as warningMessageText
+import app.common.PlaybackRequestsKt.toTaggedWarningJson as warningScreenText
 import player.PlayerAnalyticsListener
 import app.concurrent.ConcurrentScreenDialog
 import app.dispatch2.VideoPlaybackService
 import app.dispatch2.buildImageUrl
 import app.ui.applyIoMainSchedulers
 import app.ui.clearKeepScreenOn
-import app.extensions.hideSystemUi
 import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.ui.show
-import app.extensions.showSystemUi
 import app.ui.subscribeWithResult
-import app.extensions.unlockOrientation
 import featureflags.isFeatureEnabled
 import featureflags.FeatureFlag
 import app.popup.PlayerErrorDialog
@@ -65,7 +62,7 @@ import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.shop.PlayerVisibilityListener
 import app.text.HtmlText
-import app.time.TimeFormatUtils
+import com.google.android.exoplayer2.util.Util as TimeFormatUtils
 import app.tracking2.ProgressTrackingManager
 import app.tracking2.TrackingSession
 import app.util2.findNavControllerOrNull
@@ -105,6 +102,7 @@ import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.PlayerProperties
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
+import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning
 import dorvivio.phim.tv.shared.models.tracking.LogContentProgress
 import dorvivio.phim.tv.shared.models.tracking.WatchSession
@@ -125,24 +123,24 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     @get:JvmName("getActivityLiveStreamViewModel")
     val liveStreamViewModel: LiveStreamViewModel by activityViewModels()
 
-    override fun getViewModel() = liveStreamViewModel
+    fun getViewModel() = liveStreamViewModel
 
     /**
      * Falls back to the loaded detail's own id, then to 0 when neither the id nor the detail is
      * available yet.
      */
-    override fun getDetailLiveStreamId() = liveStreamViewModel.detailLiveStreamId.value
+    fun getDetailLiveStreamId() = liveStreamViewModel.detailLiveStreamId.value
         ?: (liveStreamViewModel.liveStreamDetail.value?.id ?: 0)
 
-    override fun getEpisodeId() = detailLiveStreamId
+    fun getEpisodeId() = detailLiveStreamId
 
-    override fun getPlayingItemName(): String? {
+    fun getPlayingItemName(): String? {
         return liveStreamViewModel.playingItemName.value ?: liveStreamViewModel.detailLiveStreamName.value
     }
 
-    override fun isLive() = true
+    fun isLive() = true
 
-    override fun getItem(): DetailLiveStream? {
+    fun getItem(): DetailLiveStream? {
         // Mutates the cached detail so liveStreamId matches id; returns null while no detail is
         // loaded.
         return liveStreamViewModel.liveStreamDetail.value?.apply {
@@ -150,7 +148,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         }
     }
 
-    override fun handleViewModels(savedInstanceState: Bundle?) {
+    fun handleViewModels(savedInstanceState: Bundle?) {
         initDataToFirebaseAnalytics()
         observeLiveStreamData(
             liveStreamViewModel = liveStreamViewModel,
@@ -212,7 +210,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             (findViewCached(R.id.motionLayoutWarningTag) as MotionLayout?)?.progress = 0f
             lifecycleScope.launch(Dispatchers.Main) {
                 // Collapses the tag after 1,800,000 ms, which is 30 minutes.
-                collapseWarningTagCoroutine(1800000L, this@LiveStreamPlayerFragment)
+                collapseWarningTag(1800000L, this@LiveStreamPlayerFragment)
             }
         }
         cancel()
@@ -286,7 +284,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         if ((findViewCached(R.id.tvAdRepeat) as TextView?)?.visibility == View.VISIBLE ||
             (findViewCached(R.id.btnSkipAds) as Button?)?.visibility == View.VISIBLE
         ) {
-            if (!playerProps.isAdShowing()) {
+            if (!playerProps.isPlayingAd) {
                 (findViewCached(R.id.btnSkipAds) as Button?)?.hide()
                 (findViewCached(R.id.tvAdRepeat) as TextView?)?.hide()
                 // The text is cleared so a later ad does not show stale repeat text.
@@ -317,7 +315,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     var isStarted = false
     var isCompleted = false
     var progressTimer: Timer? = null
-    override var adsLoader: ImaAdsLoader? = null
+    @JvmField
+    var adsLoader: ImaAdsLoader? = null
     var analyticsListener: PlayerAnalyticsListener? = null
     var errorDialog: PlayerErrorDialog? = null
     var errorDialogShown = false
@@ -354,9 +353,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 val errorLog = JSONObject()
                 val detailData = JSONObject()
                 try {
-                    detailData.put("streamingProtocol", getLiveStreamViewModel()?.getStreamingProtocol())
-                    errorLog.put("linkPlay", getLiveStreamViewModel()?.getLinkPlay() ?: "")
-                    errorLog.put("currentTime", playerProps.currentPosition.toString())
+                    detailData.put("streamingProtocol", getLiveStreamViewModel()?.getStreamType())
+                    errorLog.put("linkPlay", getLiveStreamViewModel()?.getCurrentPlayUrl() ?: "")
+                    errorLog.put("currentTime", playerProps.position.toString())
                     errorLog.put("detail", detailData)
                     errorLog.put("errorCode", properties.params["error_code"] as? String ?: "")
                     errorLog.put("errorType", properties.params["error_type"] as? String ?: "")
@@ -386,18 +385,18 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 handlePlayerError(errorType, "PLAYER", errorMessage)
             }
             "player/pause" -> {
-                progressTracker.add(
+                progressTracker.addLog(
                     LogContentProgress(
                         TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
-                        TimeUnit.MILLISECONDS.toSeconds(playerProps.currentPosition),
+                        TimeUnit.MILLISECONDS.toSeconds(playerProps.position),
                         PlayerAction.PAUSE,
                         System.currentTimeMillis() / 1000
                     )
                 )
-                progressTracker.pause()
+                progressTracker.stopTracking()
             }
             "player/load_completed" -> {
-                if (!playerProps.isAdPlaying) {
+                if (!playerProps.isPlayingAd) {
                     startCasting()
                 }
                 buffering = false
@@ -410,10 +409,10 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 }
                 getLiveStreamViewModel()?.let { viewModel ->
                     val detailId = getLiveStreamViewModel()?.liveStreamDetail?.value?.id
-                    val progress = listOf(
+                    val progress = mutableListOf(
                         LogContentProgress(
                             TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
-                            TimeUnit.MILLISECONDS.toSeconds(playerProps.currentPosition),
+                            TimeUnit.MILLISECONDS.toSeconds(playerProps.position),
                             PlayerAction.PLAY,
                             System.currentTimeMillis() / 1000,
                             0.2
@@ -421,9 +420,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     )
                     // Only the codec family before the first dot is sent. For example,
                     // "avc1.64001f" becomes "avc1".
-                    val codec = getLiveStreamViewModel()?.playerProps?.videoFormat?.codec?.split(".")?.firstOrNull()
-                    viewModel.trackWatchSession(
-                        WatchSession(null, detailId, 0, progress, codec = codec)
+                    val codec = getLiveStreamViewModel()?.playerProps?.videoFormat?.codecs?.split(".")?.firstOrNull()
+                    viewModel.startWatchTracking(
+                        WatchSession(null, detailId, 0, progress, videoCodec = codec)
                     )
                 }
                 // A successful load closes any error dialog that is still open from an earlier
@@ -446,13 +445,13 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     showMultiProfileWarning(true)
                 }
 
-                if (!playerProps.isAdPlaying) {
+                if (!playerProps.isPlayingAd) {
                     getLiveStreamViewModel()?.liveStreamDetail?.value?.let {
                         val eventProperties = EventProperties()
                         eventProperties.eventName = "livestream started"
                         val params = eventProperties.params
                         params["content_id"] = it.id
-                        params["user_id"] = preferenceStorage.getUserId()
+                        params["user_id"] = preferenceStorage.userId
                         params["content_name"] = it.title
                         params["livestream_status"] = it.isComingSoon != 1
                         params["is_premiere"] = it.isPremiere == 1
@@ -489,15 +488,15 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
                 buffering = false
                 startProgressTimer()
-                progressTracker.add(
+                progressTracker.addLog(
                     LogContentProgress(
                         TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
-                        TimeUnit.MILLISECONDS.toSeconds(playerProps.currentPosition),
+                        TimeUnit.MILLISECONDS.toSeconds(playerProps.position),
                         PlayerAction.PLAY,
                         System.currentTimeMillis() / 1000
                     )
                 )
-                progressTracker.start()
+                progressTracker.startTracking()
             }
             "player/progress" -> {
                 // updateWarningTag runs on the main dispatcher after this event handler returns.
@@ -516,15 +515,15 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 // A null buffering value, from a missing or non-Boolean param, is treated as not
                 // buffering.
                 if (buffering != true) {
-                    if (playerProps.currentPosition >= 0L && playerProps.duration >= 0L) {
+                    if (playerProps.position >= 0L && playerProps.duration >= 0L) {
                         // distance from the live edge
-                        val behindLive = playerProps.duration - playerProps.currentPosition
+                        val behindLive = playerProps.duration - playerProps.position
                         // A position more than 20 s behind the end of the stream switches to DVR
                         // premiere mode. For example, duration 600000 ms and position 570000 ms
                         // give 30000 ms behind, shown with a leading minus. Anything within 20 s
                         // counts as the live edge.
                         if (behindLive > 20000L && playerProps.duration > 0L) {
-                            getLiveStreamViewModel()?.updateLiveStreamType(LivestreamState.LIVESTREAM_PREMIERE)
+                            getLiveStreamViewModel()?.setLiveStreamType(LivestreamState.LIVESTREAM_PREMIERE)
                             val position = TimeFormatUtils.getStringForTime(formatBuilder, formatter, behindLive)
                             (findViewCached(R.id.dvr_position) as? TextView)?.text = "-$position"
                             (findViewCached(R.id.btnLive) as? TextView)?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_dot, 0, 0, 0)
@@ -534,7 +533,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                                 findViewCached(R.id.ibSkipForward)?.visibility = View.VISIBLE
                             }
                         } else {
-                            getLiveStreamViewModel()?.updateLiveStreamType(LivestreamState.LIVESTREAM_PREMIERE_LIVE)
+                            getLiveStreamViewModel()?.setLiveStreamType(LivestreamState.LIVESTREAM_PREMIERE_LIVE)
                             (findViewCached(R.id.dvr_position) as? TextView)?.text = getString(R.string.dvr_premiere)
                             (findViewCached(R.id.btnLive) as? TextView)?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_dot_active, 0, 0, 0)
                             findViewCached(R.id.ibSkipForward)?.visibility = View.INVISIBLE
@@ -555,12 +554,12 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                         seekTo(resumePosition)
                     }
                     if ((findViewCached(R.id.vodPlayerView) as CustomExoPlayerView).isControllerVisible) {
-                        if (getLiveStreamViewModel()?.shouldShowPremiereTooltip() == true) {
-                            if (tooltips.none { it.mode == LivestreamMode.LIVESTREAM_PREMIERE }) {
+                        if (getLiveStreamViewModel()?.isPremiereLocked() == true) {
+                            if (tooltips.none { it.type == LivestreamMode.LIVESTREAM_PREMIERE }) {
                                 val tooltip = createPremiereTooltip()
                                 tooltips.add(tooltip)
                                 tooltip.show()
-                                tooltips.firstOrNull { it.mode == LivestreamMode.LIVESTREAM_FULLSCREEN }?.dismiss()
+                                tooltips.firstOrNull { it.type == LivestreamMode.LIVESTREAM_FULLSCREEN }?.dismiss()
                             }
                         }
                     }
@@ -584,11 +583,11 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     progressTimer = null
                     val eventProperties = EventProperties()
                     eventProperties.eventName = "global_event/PLAYER_END_LIVESTREAMS"
-                    CacheHolder.cache.post(eventProperties)
+                    CacheHolder.store(eventProperties)
                     // The end event is posted even when the view model is gone. Only the state
                     // update needs it.
                     val viewModel = getLiveStreamViewModel() ?: return
-                    viewModel.updateLiveStreamType(LivestreamState.LIVESTREAM_END)
+                    viewModel.setLiveStreamType(LivestreamState.LIVESTREAM_END)
                 }
             }
         }
@@ -605,7 +604,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // the plain linkPlay url. No view model means no url and no MediaInfo.
         val url: String? = if (viewModel != null) {
             if (viewModel.liveStreamDetail.value?.isLive == 1) {
-                val play = viewModel.liveStreamDetail.value?.newLinkPlay
+                val play = viewModel.liveStreamDetail.value?.playLinks
                 if (play != null) urlOrElse(play.h264?.url, PlayUrlSupplier(play)) else null
             } else {
                 viewModel.liveStreamDetail.value?.linkPlay?.url
@@ -681,7 +680,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     fun createPremiereTooltip(): AdItem {
         val targetView = findViewCached(R.id.btnLive) as? TextView
         return AdItem(LivestreamMode.LIVESTREAM_PREMIERE, targetView, {
-            getLiveStreamViewModel()?.dismissTooltip(LivestreamMode.LIVESTREAM_PREMIERE)
+            getLiveStreamViewModel()?.markTooltipShown(LivestreamMode.LIVESTREAM_PREMIERE)
         }, null)
     }
 
@@ -697,7 +696,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     fun updateWarningTag() {
         // The warning tag is shown only during non-ad playback, and only once the detail has
         // loaded.
-        if (playerProps.isAdPlaying || !playerProps.isPlaying) return
+        if (playerProps.isPlayingAd || !playerProps.isPlaying) return
         val liveDetail = getLiveStreamViewModel()?.liveStreamDetail?.value ?: return
         val warningLayout = findViewCached(R.id.layoutWarningTagLiveStream)
         // The visibility check makes this block run once while the tag stays shown. Without it,
@@ -794,10 +793,10 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     fun startConcurrentSessionCheck() {
         val liveStreamDetail = getLiveStreamViewModel()?.liveStreamDetail?.value ?: return
-        val contentGroup = liveStreamDetail.contentGroup ?: ""
+        val contentGroup = liveStreamDetail.content_concurrent_group ?: ""
         // The concurrent-session check runs only for detail code 206 with a non-empty content
         // group.
-        if (liveStreamDetail.code == 206 && contentGroup.isNotEmpty()) {
+        if (liveStreamDetail.permission == 206 && contentGroup.isNotEmpty()) {
             val viewModel = getLiveStreamViewModel() ?: return
             val req = InitSessionPlayReq(
                 viewModel.preferences.getUserName(),
@@ -848,7 +847,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
                     // The remote player starts at the local position so casting continues where
                     // local playback was.
-                    dorviVioActivity?.loadRemoteMedia(mediaInfo, playerProps.currentPosition)
+                    dorviVioActivity?.loadRemoteMedia(mediaInfo, playerProps.position)
 
                     // Non-live content is also queued with autoplay.
                     if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1) {
@@ -861,9 +860,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 }
             }
 
-            "global_event/player_release" -> releasePlayer()
+            "global_event/player_release" -> release()
 
-            "global_event/kick_out_device" -> getLiveStreamViewModel()?.endSessionPlay()
+            "global_event/kick_out_device" -> getLiveStreamViewModel()?.clearSession()
 
             else -> {}
         }
@@ -872,7 +871,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     fun showConcurrentScreenDialog() {
         // Showing a dialog after state is saved would throw, so the method returns instead. During
         // ads nothing is shown.
-        if (playerProps.isAdPlaying || isStateSaved) {
+        if (playerProps.isPlayingAd || isStateSaved) {
             return
         }
         val baseResp = getLiveStreamViewModel()?.sessionPlayEvents?.value ?: return
@@ -881,14 +880,14 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             // The tag lookup keeps the dialog to a single instance. If it is already open and
             // playback restarted, the player is released again.
             if (dialogFragment !is ConcurrentScreenDialog) {
-                val contentGroup = getLiveStreamViewModel()?.liveStreamDetail?.value?.contentGroup ?: ""
+                val contentGroup = getLiveStreamViewModel()?.liveStreamDetail?.value?.content_concurrent_group ?: ""
                 val sessions = baseResp.data?.sessions
                 val dialog = ConcurrentScreenDialog.newInstance(contentGroup, sessions ?: ArrayList())
                 dialog.listener = DeviceManagementNavigation(this)
                 val eventProperties = EventProperties()
                 eventProperties.eventName = "global_event/disconnect_cast"
                 // The cast session is dropped before the concurrent-screen dialog appears.
-                CacheHolder.dispatch(eventProperties)
+                CacheHolder.store(eventProperties)
                 if (!isStateSaved) {
                     dialog.show(childFragmentManager, "ConcurrentScreenDialog")
                 }
@@ -898,7 +897,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 (findViewCached(R.id.ibPlay) as? ImageButton)?.show()
                 (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.show()
             } else if (playerProps.isPlaying) {
-                releasePlayer()
+                release()
             }
         }
     }
@@ -910,7 +909,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // non-empty warning type. It is skipped for trailers. When triggered at play time, it is
         // also skipped during ads.
         if (viewModel != null && !viewModel.isWarningShown
-            && (!isTriggerPlayTime || !playerProps.isAdPlaying)
+            && (!isTriggerPlayTime || !playerProps.isPlayingAd)
             && playerProps.isPlaying
             && !autoWarningType.isNullOrEmpty()
             && getLiveStreamViewModel()?.liveStreamType != LivestreamState.LIVESTREAM_TRAILER
@@ -968,7 +967,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             if (curMedia != null) {
                 val player = (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player
                 castVolume = player?.audioComponent?.volume ?: 1.0f
-                dorviVioActivity?.loadRemoteMedia(curMedia, playerProps.currentPosition)
+                dorviVioActivity?.loadRemoteMedia(curMedia, playerProps.position)
                 if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1) {
                     val castItem =
                         MediaQueueItem.Builder(curMedia).setAutoplay(true).build()
@@ -1003,8 +1002,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     fun showTrailerState() {
         getLiveStreamViewModel()?.liveStreamDetail?.value?.let { liveStreamDetail ->
-            getLiveStreamViewModel()?.updateLiveStreamType(LivestreamState.LIVESTREAM_TRAILER)
-            val trailerLink = getLiveStreamViewModel()?.getTrailerUrl()
+            getLiveStreamViewModel()?.setLiveStreamType(LivestreamState.LIVESTREAM_TRAILER)
+            val trailerLink = getLiveStreamViewModel()?.getLinkPlayUrl()
             if (!trailerLink.isNullOrEmpty()) {
                 val eventProperties = EventProperties()
                 val params = eventProperties.params
@@ -1015,9 +1014,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 params["has_game"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.type == 1
                 // A tracking session starts before the trailer plays, so progress milestones carry
                 // these params.
-                TrackingSession.start(eventProperties.params)
+                TrackingSession.resetSession(eventProperties.params)
                 // The current player is released before the trailer url is set and played.
-                releasePlayer()
+                release()
                 this.trailerUrl = trailerLink
                 playTrailer()
                 updatePlayerMode(1)
@@ -1045,7 +1044,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
             // Premiere content in trailer or DVR mode shows tag_live. Everything else shows
             // tvTagLive.
-            liveStreamDetail.isPremiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getLinkPlay())) -> {
+            liveStreamDetail.isPremiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getCurrentPlayUrl())) -> {
                 (findViewCached(R.id.tag_live) as? AppCompatTextView)?.show()
                 (findViewCached(R.id.tvTagLive) as? TextView)?.hide()
             }
@@ -1061,7 +1060,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // ibPlay is hidden even when there are no images, and in that case nothing else changes.
         val images = getLiveStreamViewModel()?.liveStreamDetail?.value?.images ?: return
         (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.show()
-        releasePlayer()
+        release()
         (findViewCached(R.id.tvTagLive) as? TextView)?.hide()
         (findViewCached(R.id.tvViewLive) as? TextView)?.hide()
         (findViewCached(R.id.tag_live) as? AppCompatTextView)?.hide()
@@ -1096,9 +1095,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 (findViewCached(R.id.ibFullScreen) as? AppCompatImageView)?.show()
                 (findViewCached(R.id.tvClose) as? TextView)?.hide()
                 (findViewCached(R.id.tvShare) as? TextView)?.show()
-                (findViewCached(R.id.tvShare) as? TextView)?.isEnabled = !preferenceStorage.isKid()
+                (findViewCached(R.id.tvShare) as? TextView)?.isEnabled = !preferenceStorage.isKidsMode()
                 // Kid profiles cannot share, so the share icon is greyed out as well as disabled.
-                if (preferenceStorage.isKid()) (findViewCached(R.id.tvShare) as? TextView)?.compoundDrawables?.get(
+                if (preferenceStorage.isKidsMode()) (findViewCached(R.id.tvShare) as? TextView)?.compoundDrawables?.get(
                     0
                 )?.setTint(Color.parseColor("#646464"))
                 else
@@ -1129,20 +1128,20 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     fun trackProgressMilestone(progress: String) {
         // each milestone is tracked once per session
-        if (!TrackingSession.isTracked(progress)) {
+        if (!TrackingSession.getFlag(progress)) {
             val liveStreamDetail = getLiveStreamViewModel()?.liveStreamDetail?.value
             val isPremiere = liveStreamDetail?.isPremiere == 1
 
             val eventProperties = EventProperties()
             eventProperties.eventName = "livestream progress"
             val params = eventProperties.params
-            params.putAll(TrackingSession.sessionParams)
+            params.putAll(TrackingSession.params)
             params["progress"] = progress
             params["is_premiere"] = isPremiere
 
             AnalyticsManager.trackEvent(eventProperties)
 
-            TrackingSession.markTracked(progress, true)
+            TrackingSession.setFlag(progress, true)
         }
     }
 
@@ -1204,7 +1203,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
             // Ads load only when the fragment is added and resumed and the detail code is not 145.
             // Otherwise the loader is released and playback is paused.
-            if (detailInfo.code != 145 && isAdded && isResumed) {
+            if (detailInfo.permission != 145 && isAdded && isResumed) {
                 loadAds(preRollAds, toolbarTitle, 0, createAdEventListener(toolbarTitle, preRollAds, 0))
                 return
             }
@@ -1239,7 +1238,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
             else -> {
                 if (tagLive == "on"
-                    && isPremiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getLinkPlay()))
+                    && isPremiere == 1 && (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER || isDvrLink(getLiveStreamViewModel()?.getCurrentPlayUrl()))
                 ) {
                     (findViewCached(R.id.tag_live) as? AppCompatTextView)?.show()
                     (findViewCached(R.id.tvTagLive) as? TextView)?.hide()
@@ -1282,7 +1281,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     override fun isAdsEnabled(): Boolean {
         // the debug button is enabled for the accounts listed in the remote config
-        val phone = preferenceStorage.getPhone()
+        val phone = preferenceStorage.userMobile
         val debugAccountsJson = remoteConfigsProvider.getString("enable_player_debug_accounts")
         var isEnable = false
         // An empty config, a parse failure or a missing phone all leave the debug button hidden.
@@ -1328,7 +1327,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             timer.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
                     // tính total_played_duration sau mỗi giây
-                    if (!playerProps.isAdPlaying && playerProps.isPlaying) {
+                    if (!playerProps.isPlayingAd && playerProps.isPlaying) {
                         // The counter is read and written from the Timer thread, which is why it
                         // is an AtomicLong. It grows only during non-ad playback, so each
                         // milestone value is reached at most once per view. It is reset in
@@ -1422,7 +1421,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         super.onCreate(savedInstanceState)
         // The listener is created in onCreate so getPlayerAnalyticsListener returns it once the
         // player is set up.
-        analyticsListener = PlayerAnalyticsListener(context, playerListener)
+        analyticsListener = PlayerAnalyticsListener(context, eventsEmitter)
     }
 
     override fun onDestroy() {
@@ -1446,7 +1445,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     override fun onDestroyView() {
         stopCastService()
         getLiveStreamViewModel()?.clearTimers()
-        getLiveStreamViewModel()?.endSessionPlay()
+        getLiveStreamViewModel()?.clearSession()
         getLiveStreamViewModel()?.lastSessionCheckTime = 0L
         // The completed event is sent only if some progress was recorded. The counter is reset
         // afterwards so a new view starts from 0.
@@ -1454,7 +1453,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             val eventProperties = EventProperties()
             eventProperties.eventName = "livestream completed"
             val params = eventProperties.params
-            params.putAll(TrackingSession.sessionParams)
+            params.putAll(TrackingSession.params)
             params["livestream_id"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.id
             params["livestream_title"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.title
             params["total_played_duration"] = totalPlayedSeconds.get()
@@ -1478,19 +1477,19 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     override fun onPause() {
         super.onPause()
-        progressTracker.pause()
+        progressTracker.stopTracking()
     }
 
     override fun onResume() {
         super.onResume()
-        progressTracker.start()
+        progressTracker.startTracking()
         getLiveStreamViewModel()?.let { viewModel ->
             if (viewModel.isFullscreen) {
                 hostActivity?.hideSystemUi()
             } else {
                 hostActivity?.showSystemUi()
             }
-            if (!playerProps.isAdPlaying) {
+            if (!playerProps.isPlayingAd) {
                 val liveStreamType = viewModel.liveStreamType
                 // On resume, live content outside premiere and trailer jumps to the end of the
                 // stream, which is the live edge.
@@ -1517,16 +1516,16 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             // means no check is pending.
             if (viewModel.lastSessionCheckTime > 0L && System.currentTimeMillis() - viewModel.lastSessionCheckTime >= coolDown * 100) {
                 viewModel.lastSessionCheckTime = 0L
-                viewModel.endSessionPlay()
+                viewModel.clearSession()
                 startConcurrentSessionCheck()
             }
         }
 
         val url =
             if (getLiveStreamViewModel()?.liveStreamType == LivestreamState.LIVESTREAM_TRAILER) {
-                getLiveStreamViewModel()?.getTrailerUrl()
+                getLiveStreamViewModel()?.getLinkPlayUrl()
             } else {
-                getLiveStreamViewModel()?.getLinkPlay()
+                getLiveStreamViewModel()?.getCurrentPlayUrl()
             }
 
         // Local playback resumes only when a player exists and there is a url to play.
@@ -1560,7 +1559,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         (findViewCached(R.id.tvClose) as? TextView)?.setSafeOnClickListener(action = LiveStreamRefreshAction(this))
         (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.setSafeOnClickListener(action = LiveStreamRetryAction(this))
         (findViewCached(R.id.im_close_comment) as? ImageView)?.setOnClickListener(LiveStreamClickListener(this, 1))
-        if (!preferenceStorage.isKid()) {
+        if (!preferenceStorage.isKidsMode()) {
             (findViewCached(R.id.tvSwitchComment) as? TextView)?.setSafeOnClickListener(action = ClearLiveCommentAction(this))
             (findViewCached(R.id.tvShare) as? TextView)?.setSafeOnClickListener(action = ShareChooserAction(this))
         }
@@ -1602,8 +1601,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         }
 
         val mediaRouteListener = NoOpPlayerListener()
-        (findViewCached(R.id.mediaRouteButtonLandscape) as MediaRouteButton?)?.setupCast(mediaRouteListener)
-        (findViewCached(R.id.mediaRouteButtonPortrait) as MediaRouteButton?)?.setupCast(mediaRouteListener)
+        (findViewCached(R.id.mediaRouteButtonLandscape) as MediaRouteButton?)?.let { setupCastButton(it, mediaRouteListener) }
+        (findViewCached(R.id.mediaRouteButtonPortrait) as MediaRouteButton?)?.let { setupCastButton(it, mediaRouteListener) }
     }
 
     private fun resetCastingImage() {
@@ -1651,7 +1650,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
-        super.releaseAdsLoader(adsLoader)
+        (adsLoader ?: this.adsLoader)?.release()
+        this.adsLoader = null
 
         // After the loader is released, ibPlay is clicked on the main thread to continue to the
         // content.
@@ -1702,7 +1702,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         }
     }
 
-    override fun onAdsFinished() {
+    fun onAdsFinished() {
         val liveType = getLiveStreamViewModel()?.liveStreamType
         if (liveType == LivestreamState.LIVESTREAM_TRAILER) {
             updatePlayerMode(1)
@@ -1710,21 +1710,21 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         startProgressTimer()
     }
 
-    override fun getPlayerAnalyticsListener(): AnalyticsListener? {
+    override fun getAnalyticsListener(): AnalyticsListener? {
         return analyticsListener
     }
 
-    override fun onPlaybackStateChanged(playbackState: Int, playWhenReady: Boolean) {}
+    override fun setPlaybackState(playbackState: Int, playWhenReady: Boolean) {}
 
     override fun clearViewCache() {
         viewCache.clear()
     }
 
-    override fun hasNextEpisode(): Boolean {
+    fun hasNextEpisode(): Boolean {
         return false
     }
 
-    override fun hasSkipIntro(): Boolean {
+    fun hasSkipIntro(): Boolean {
         return false
     }
 
@@ -1733,7 +1733,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
      * the view exists is retried on the next call. The cache must be cleared whenever the view
      * hierarchy is destroyed, or stale views would be returned.
      */
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val cached = viewCache[id]
         if (cached != null) return cached
         val found = view?.findViewById<View>(id) ?: return null
@@ -1741,22 +1741,47 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         return found
     }
 
-    override fun onVolumeChanged(volume: Float) {}
+    override fun setVolume(volume: Float) {}
 
-    override fun isPictureInPicture(): Boolean {
+    override fun getAdsLoader(): ImaAdsLoader? = adsLoader
+
+    override fun setAdsLoader(loader: ImaAdsLoader?) {
+        adsLoader = loader
+    }
+
+    override fun showControls() {
+        (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.showController()
+    }
+
+    override fun isReady(): Boolean = playerWrapper?.player?.playbackState == Player.STATE_READY
+
+    /** A live stream plays the stream's own quality ladder; no resolution is forced. */
+    override fun setResolution(resolutionIndex: Int, resolutionValue: Int) {}
+
+    /** Releases the local player (its ads loader stays until releaseAdsLoader). */
+    override fun release() {
+        playerWrapper?.release()
+        playerWrapper = null
+    }
+
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) {
+        applySubtitle(subtitle, fromUser)
+    }
+
+    fun isPictureInPicture(): Boolean {
         return false
     }
 
-    override fun onVideoSizeChanged(width: Int, height: Int) {}
+    fun onVideoSizeChanged(width: Int, height: Int) {}
 
-    override fun isLiveContent(): Boolean {
+    fun isLiveContent(): Boolean {
         return true
     }
 
-    override fun onRenderedFirstFrame() {}
+    fun onRenderedFirstFrame() {}
 
-    override fun getDrmConfig(): DrmConfig? {
-        return null
+    override fun getDrmConfig(): DrmConfig {
+        return DrmConfig()
     }
 
     override fun getPlayerViewId(): Int {
@@ -1786,7 +1811,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             true
         }
         // An unreachable network switches the dialog to the network error category.
-        errorDialog = PlayerErrorDialog.newInstance(null, isTrackEvent, if (hasNetwork) errCategory else "cat_error_network")
+        errorDialog = PlayerErrorDialog.newInstance(null, isTrackEvent, if (hasNetwork) errCategory.orEmpty() else "cat_error_network")
         // Setting contentId marks that an error was shown, which suppresses the
         // exit_before_started event.
         this.contentId = getLiveStreamViewModel()?.liveStreamDetail?.value?.id ?: ""
@@ -1809,7 +1834,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             val params = HashMap<String, Any?>()
             params["contentName"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.title ?: ""
             params["contentId"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.id ?: ""
-            params["linkPlay"] = getLiveStreamViewModel()?.getLinkPlay() ?: ""
+            params["linkPlay"] = getLiveStreamViewModel()?.getCurrentPlayUrl() ?: ""
             if (messageDetail.isNotEmpty()) {
                 params["errorMessage"] = messageDetail
             }
@@ -1836,11 +1861,11 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
             dataSentry["contentId"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.id
             dataSentry["contentName"] = getLiveStreamViewModel()?.getContentName()
-            if (!preferenceStorage.getPhone().isNullOrEmpty()) {
-                dataSentry["phone"] = preferenceStorage.getPhone()
+            if (!preferenceStorage.userMobile.isNullOrEmpty()) {
+                dataSentry["phone"] = preferenceStorage.userMobile
             }
-            if (!preferenceStorage.getEmail().isNullOrEmpty()) {
-                dataSentry["email"] = preferenceStorage.getEmail()
+            if (!preferenceStorage.userEmail.isNullOrEmpty()) {
+                dataSentry["email"] = preferenceStorage.userEmail
             }
             dataSentry["recordId"] = getRecordId()
             sentryLogger.captureEvent("LIVESTREAM_PLAYER", params, dataSentry)
@@ -1868,8 +1893,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     }
                     eventParams["player_error_code"] = errCode
                     eventParams["player_profile"] = getLiveStreamViewModel()?.playerProps?.videoFormat?.profile
-                    eventParams["player_codec"] = getLiveStreamViewModel()?.playerProps?.videoFormat?.codec?.split(".")?.firstOrNull()
-                    eventParams["player_streaming_protocol"] = getLiveStreamViewModel()?.getStreamingProtocol()
+                    eventParams["player_codec"] = getLiveStreamViewModel()?.playerProps?.videoFormat?.codecs?.split(".")?.firstOrNull()
+                    eventParams["player_streaming_protocol"] = getLiveStreamViewModel()?.getStreamType()
                     AnalyticsManager.trackEvent(eventProperties)
                 }
             }

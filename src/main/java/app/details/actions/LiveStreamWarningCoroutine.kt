@@ -12,7 +12,7 @@ import app.ui.fadeOut
 
 class LiveStreamWarningCoroutine(
     private val delayMillis: Long,
-    private val fragment: PlayerLiveStreamFragment,
+    private val fragment: LiveStreamPlayerFragment,
 ) {
     suspend fun run(scope: CoroutineScope) {
         // A zero or negative delay skips waiting and hides right away.
@@ -23,7 +23,7 @@ class LiveStreamWarningCoroutine(
     }
 
     class HideControllerCoroutine(
-        private val fragment: PlayerLiveStreamFragment,
+        private val fragment: LiveStreamPlayerFragment,
         private val scope: CoroutineScope,
     ) {
         /**

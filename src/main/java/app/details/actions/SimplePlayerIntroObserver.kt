@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.ui.details.SimplePlayerIntroViewModel
-import app.ui.subscribeWithResult
+import app.ui.subscribeWrapper
 import app.ui.applyIoMainSchedulers
 
 /**
@@ -21,16 +21,16 @@ class SimplePlayerIntroObserver(val viewModel: SimplePlayerIntroViewModel) : Lam
             val details2 = wrapper.data as Details
             // The refetch uses the same id and type. Its result goes to IntroResultObserver
             // instead of to the LiveData below.
-            viewModel.subscribeDetails(
-                viewModel.repository.fetchDetails(
+            viewModel.addDisposable(
+                viewModel.repository.fetchBilling(
                             details2.id,
                             details2.type,
-                        ).applyIoMainSchedulers().subscribeWithResult(
+                        ).applyIoMainSchedulers().subscribeWrapper(
                     IntroResultObserver(viewModel, details2),
                 )
             )
         } else {
-            (viewModel.detailsMutable as MutableLiveData<Any?>).l(wrapper.data)
+            (viewModel.detailsMutable as MutableLiveData<Any?>).setValue(wrapper.data)
         }
     }
 }

@@ -11,11 +11,12 @@ class StopPlaybackAction(private val host: VideoIntroPlayerFragment) : () -> Uni
      * player navigates up, and others are ignored.
      */
     override fun invoke() {
-        (host.baseActivity.supportFragmentManager.fragments.firstOrNull() as? NavHostFragment)
+        (host.requireActivity().supportFragmentManager.fragments.firstOrNull() as? NavHostFragment)
             ?.childFragmentManager?.fragments?.lastOrNull()?.let { fragment ->
                 when (fragment) {
                     is VideoIntroFragment -> fragment.onBackPressed()
                     is VideoPlayerVodFragment -> MiscUtils.findNavController(host).navigateUp()
+                    else -> Unit
                 }
             }
     }

@@ -1,6 +1,7 @@
 package app.details.actions
 
 import androidx.core.os.bundleOf
+import app.billing3.TvodBillingUtils
 import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -27,7 +28,8 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
         // Detail properties are filled only when details are loaded. Without details, the event is
         // still tracked.
         fragment.viewModel.details.value?.run {
-            properties["content_name"] = properties.putDetailParams(
+            properties["content_name"] = DetailsParamsHelper.putDetailParams(
+                properties,
                 contentId,
                 value,
                 this,
@@ -38,7 +40,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
             // 1.
             properties["content_play_type"] = when {
                 // Check TVOD first
-                is_premium == 5 -> "tvod"
+                isPremium == 5 -> "tvod"
 
                 // Then SVOD or AVOD
                 isVip == 1 -> "svod"
@@ -73,7 +75,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
                 tags.firstOrNull { it.type == "genre" }?.name
             // A season (type 3) reports its group id. Every other type reports its own id.
             properties["video_season_id"] =
-                if (type == 3) group_id else id
+                if (type == 3) groupId else id
             properties["country"] =
                 tags.firstOrNull { it.type == "country" }?.name
             properties["is_indexing"] = hasObjectDetection
@@ -90,7 +92,7 @@ class TrackContentSelectedAction(private val fragment: SimplePlayerIntroFragment
             // -1, the rent flow is skipped and the player opens.
             val isTvodBilling =
                 billingStatus == null ||
-                    (billingStatus.getBillingStatusCode() != 0 && billingStatus.benefitInfo!!.type != -1)
+                    (TvodBillingUtils.getBillingStatusCode(billingStatus, "<this>") != 0 && billingStatus.benefitInfo!!.type != -1)
 
             if (!isTvodBilling) {
                 val detail = fragment.viewModel.details.value!!

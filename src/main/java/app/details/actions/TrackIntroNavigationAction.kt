@@ -26,7 +26,8 @@ class TrackIntroNavigationAction(private val fragment: SimplePlayerIntroFragment
         // Detail properties are added only when details are loaded. The event is tracked either
         // way.
         fragment.viewModel.details.value?.run {
-            properties["content_name"] = properties.putDetailParams(
+            properties["content_name"] = DetailsParamsHelper.putDetailParams(
+                properties,
                 contentId,
                 value,
                 this,
@@ -37,7 +38,7 @@ class TrackIntroNavigationAction(private val fragment: SimplePlayerIntroFragment
             // 1.
             properties["content_play_type"] = when {
                 // Check TVOD first
-                is_premium == 5 -> "tvod"
+                isPremium == 5 -> "tvod"
 
                 // Then SVOD or AVOD
                 isVip == 1 -> "svod"
@@ -73,7 +74,7 @@ class TrackIntroNavigationAction(private val fragment: SimplePlayerIntroFragment
                 tags.firstOrNull { it.type == "genre" }?.name
             // Seasons (type 3) report their group id, and other types report their own id.
             properties["video_season_id"] =
-                if (type == 3) group_id else id
+                if (type == 3) groupId else id
             properties["country"] =
                 tags.firstOrNull { it.type == "country" }?.name
         }

@@ -8,7 +8,7 @@ import app.cast.CastRouteProvider
 class VideoIntroPlayerCallback(private val playerFragment: VideoIntroPlayerFragment) : CastRouteProvider.CastDialogListener {
     override fun onDismiss() {
         playerFragment.isCastActive = false
-        playerFragment.introViewModel?.isLoaded = false
+        playerFragment.getIntroViewModel()?.isLoaded = false
         playerFragment.orientationManager?.unlockOrientation()
         // Resumes only after the cast flag is cleared and the orientation is unlocked.
         playerFragment.resumePlayback()
@@ -16,7 +16,7 @@ class VideoIntroPlayerCallback(private val playerFragment: VideoIntroPlayerFragm
 
     override fun onShow() {
         playerFragment.isCastActive = true
-        playerFragment.introViewModel?.isLoaded = true
+        playerFragment.getIntroViewModel()?.isLoaded = true
         // The player stays paused while the cast dialog is open.
         playerFragment.pausePlayback()
     }

@@ -40,6 +40,7 @@ import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.PlayerProperties
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
+import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.details.VideoIntroFragment
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
@@ -353,6 +354,10 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
     override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
         (adsLoader ?: this.adsLoader)?.release()
         this.adsLoader = null
+    }
+
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) {
+        applySubtitle(subtitle, fromUser)
     }
 
     override fun createAdEventListener(id: CharSequence, adsModel: AdsModel, type: Int): AdEvent.AdEventListener? {

@@ -126,7 +126,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
 
     var playerView: CustomExoPlayerView? = null
 
-    val autoPlay = true
+    var autoPlay = true
     var playWhenReady: Boolean = true
     /**
      * C.TIME_UNSET means no saved position.
