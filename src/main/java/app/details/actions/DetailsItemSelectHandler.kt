@@ -15,7 +15,7 @@ class DetailsItemSelectHandler(val fragment: VideoIntroFragment) : (DetailsItem,
             // here.
             if (fragment.handleVipCheck(
                     data.vipType,
-                    item.playIndex,
+                    item.isPremium,
                     content.trialDuration,
                     data,
                     pakId,

@@ -1,5 +1,6 @@
 package app.details.actions
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.popup.PopupDialogFragment
 import app.ui.getTopFragment
@@ -24,20 +25,20 @@ class LiveStreamOrientationListener(val fragment: LiveStreamDetailFragment) :
             val player = f.playerFragment
             // Comparing with false also skips rotation when the player or its props are null.
             if (player?.playerProps?.isPlayingAd == false) {
-                f.applyOrientation(f.orientationManager!!.orientationState)
+                f.handleOrientationChange(f.orientationManager!!.orientationState)
             }
         }
     }
 
     override fun onOrientationStateChanged(prevOrien: Orientation, nextOrien: Orientation) {
         val f = fragment
-        val topF: Fragment? = f.getTopFragment()
+        val topF: Fragment? = (f.activity as? AppCompatActivity)?.getTopFragment()
         // While the QR login popup is on top, only the orientation lock is updated.
         if (f.isAdded && topF != null && topF is PopupDialogFragment &&
             topF.popupType == "LOGIN_QR_CODE"
         ) {
             // Under the QR popup, playing locks portrait and anything else locks landscape.
-            if (f.viewModel.isPlaying) {
+            if (!f.viewModel.isPaused) {
                 f.orientationManager?.lockPortrait()
             } else {
                 f.orientationManager?.lockLandscape()
@@ -47,11 +48,11 @@ class LiveStreamOrientationListener(val fragment: LiveStreamDetailFragment) :
                 if (f.gameFragment == null) {
                     // A coming-soon stream that is not yet live uses linkPlayUrl; an empty URL
                     // means no rotation.
-                    val url = if (f.viewModel.detailsLive.value?.isComingSoon == 1 &&
-                        f.viewModel.detailsLive.value?.isLive != 1) {
-                        f.viewModel.linkPlayUrl
+                    val url = if (f.viewModel.liveStreamDetail.value?.isComingSoon == 1 &&
+                        f.viewModel.liveStreamDetail.value?.isLive != 1) {
+                        f.viewModel.getLinkPlayUrl()
                     } else {
-                        f.viewModel.currentPlayUrl.orEmpty()
+                        f.viewModel.getCurrentPlayUrl().orEmpty()
                     }
                     val orientationManager = f.orientationManager
                     if (orientationManager != null && f.isAdded &&
@@ -59,13 +60,13 @@ class LiveStreamOrientationListener(val fragment: LiveStreamDetailFragment) :
                         !f.isGameActive) {
                         val player = f.playerFragment
                         if (player?.playerProps?.isPlayingAd == false) {
-                            f.applyOrientation(nextOrien)
+                            f.handleOrientationChange(nextOrien)
                         }
                     }
                 } else if (nextOrien == Orientation.LANDSCAPE) {
                     // With a game fragment shown, turning to landscape enters full screen instead
                     // of rotating.
-                    f.onFullScreenButtonSelected()
+                    f.onFullscreenClicked()
                 }
             }
         }

@@ -17,10 +17,10 @@ class SuggestedRibbonClickAction(private val fragment: VideoIntroFragment) : (An
         params["ribbon_id"] = "de-xuat-cho-ban"
         // This is -1 when the item is not in the episode list or the list is not loaded.
         params["content_order"] = fragment.viewModel.episodesLive.value?.indexOf(model) ?: -1
-        params.putAll(fragment.appViewModel.analyticsParams())
-        ContentNavigator.extraInfo = params
+        params.putAll(fragment.activityViewModel.buildAnalyticsMenuParams())
+        ContentNavigator.extras = params
         ContentNavigator.item = model
-        ContentNavigator.contentInfo = null
+        ContentNavigator.trackingSearch = null
         ContentNavigator.navigate()
     }
 }

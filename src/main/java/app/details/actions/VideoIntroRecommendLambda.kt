@@ -7,7 +7,7 @@ class VideoIntroRecommendLambda(val fragment: VideoIntroFragment) : (String?, St
     override fun invoke(contentId: String?, episodeId: String?) {
         // Missing arguments or a missing key count as not recommended.
         val isRecommend = fragment.arguments?.getBoolean("RECOMMEND_CONTENT") ?: false
-        fragment.navigateToPlayer(contentId, episodeId, isRecommend = isRecommend)
+        fragment.navigateToPlayer(contentId.orEmpty(), episodeId, recommend = isRecommend)
         // isPlaying is set after navigation is requested, even if navigation did not happen.
         fragment.viewModel.isPlaying = true
     }

@@ -19,9 +19,9 @@ class VideoPaymentListener(
         fragment.viewModel.dismissDialog()
     }
 
-    override fun onSelect(any: Any) {
+    override fun onCancel(any: Any) {
         // Ids passed to the constructor take priority over the view model's.
-        val detailIdValue = detailId ?: fragment.viewModel.detailId
+        val detailIdValue = detailId ?: fragment.viewModel.contentId
         val action = R.id.action_paymentSuccessFragment_pop_including_detailsFragment
         var episodeIdValue = episodeId ?: fragment.viewModel.episodeId
         val bundle = bundleOf(
@@ -60,7 +60,7 @@ class VideoPaymentListener(
         PaymentRouter.init(
             fragment.findNavController(),
             fragment.context,
-            fragment.preferenceStorage.accountInfo(),
+            fragment.preferenceStorage.networkType,
             fragment.preferenceStorage
         )
         PaymentRouter.popupType = triggerType
@@ -68,7 +68,7 @@ class VideoPaymentListener(
         PaymentRouter.routeByPopupType()
         fragment.trackPaymentDialogLoaded(triggerType, "revise_payment_selected", packageItemId)
         // Processing is cleared before the dialog closes, on both select and login.
-        fragment.viewModel.setProcessing(false)
+        fragment.viewModel.isLoaded = false
         fragment.viewModel.dismissDialog()
     }
 
@@ -78,8 +78,8 @@ class VideoPaymentListener(
     }
 
     override fun onLogin(any: Any) {
-        VideoIntroFragment.navigateToLoginDefault(fragment, "", null, 2)
-        fragment.viewModel.setProcessing(false)
+        fragment.navigateToLogin("")
+        fragment.viewModel.isLoaded = false
         fragment.viewModel.dismissDialog()
     }
 }
