@@ -1,7 +1,7 @@
 package app.details.actions
 
 import app.common.ErrorParser
-import app.rx.ErrorConsumers
+import io.reactivex.rxjava3.internal.functions.Functions
 import payment.BillingInfo
 import payment.BillingRequest
 import billing.EventTracker2
@@ -29,16 +29,16 @@ class BillingResultHandler(
                 result.data.orderId,
                 result.data.signature
             )
-            this.repository.submit(
+            this.repository.purchase(
                 this.request
             ).subscribe(
                 BillingPurchaseHandler(
                     viewModel,
                     repository
-                ), ErrorConsumers.DEFAULT
+                ), Functions.ON_ERROR_MISSING
             )
         } else if (result is ResultWrapper.Error) {
-            val error = ErrorParser.parseError(result)
+            val error = ErrorParser.INSTANCE.parseError(result)
             // Errors that parse to null, and results that are neither Success nor Error, show no
             // toast.
             if (error != null) {

@@ -12,15 +12,15 @@ class ComingSoonAction(
             // toast.
             if (!fragment.isLoadingPlayer) {
                 fragment.viewModel.apply {
-                    addComingSoon(contentId)
+                    addToWatchlist(contentId)
                     fragment.showToast(fragment.resources.getString(R.string.toast_coming_success))
                 }
             } else {
-                fragment.viewModel.removeComingSoon(fragment.viewModel.contentId)
+                fragment.viewModel.removeFromWatchlist(fragment.viewModel.contentId)
             }
         } else {
             // Guests are sent to login tagged "from_coming_soon_vod".
-            fragment.navigateToLoginDefault(from = "from_coming_soon_vod")
+            fragment.navigateToLogin("from_coming_soon_vod")
         }
     }
 }

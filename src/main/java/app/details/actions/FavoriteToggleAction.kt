@@ -19,7 +19,7 @@ class FavoriteToggleAction(
                 }
             }
         } else {
-            fragment.navigateToLoginDefault(from = "")
+            fragment.navigateToLogin("")
         }
     }
 }

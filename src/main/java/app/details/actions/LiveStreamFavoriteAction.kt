@@ -8,15 +8,15 @@ class LiveStreamFavoriteAction(
     override fun invoke() {
         // Guests go to login tagged "from_live_stream", and nothing is toggled.
         if (!fragment.preferenceStorage.isLoggedIn()) {
-            fragment.navigateToLoginDefault(from = "from_live_stream")
+            fragment.navigateToLogin("from_live_stream")
             return
         }
         fragment.viewModel.apply {
             // isFavorite decides whether the live channel is added or removed.
             if (!isFavorite) {
-                addLiveFavorite(contentId)
+                addFavoriteById(contentId)
             } else {
-                removeLiveFavorite(contentId)
+                removeFavoriteById(contentId)
             }
         }
     }

@@ -23,19 +23,19 @@ class LiveStreamResultHandler(
                 // Only a SUCCESS status is sent to the tracker. Any other status is published
                 // through apiResult instead.
                 if (result.status == ApiResultStatus.SUCCESS) {
-                    val single = tracker.submit(result)
+                    val single = tracker.handlePurchase(result)
                     single.subscribe(
                         BillingPurchaseHandler(result, viewModel),
-                        CallbackDispatcher(viewModel)
+                        CallbackDispatcher(viewModel)::accept
                     )
                 } else {
-                    viewModel.apiResult.value = result
+                    viewModel.billingEvents.value = result
                 }
             }
 
             is ResultWrapper.Error -> {
                 // Errors that ErrorParser cannot parse show no toast.
-                ErrorParser.parseError(it)?.let { errorResponse ->
+                ErrorParser.INSTANCE.parseError(it)?.let { errorResponse ->
                     viewModel.showToast(errorResponse.message)
                 }
             }

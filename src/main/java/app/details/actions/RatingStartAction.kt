@@ -11,6 +11,6 @@ class RatingStartAction(private val fragment: VideoIntroFragment) : () -> Unit {
         // rating.
         if (!fragment.preferenceStorage.isLoggedIn()) {
             fragment.navigateToLogin("from_rating_start")
-        } else fragment.viewModel.showRating("RATING")
+        } else fragment.viewModel.showDialog("RATING")
     }
 }

@@ -9,24 +9,24 @@ import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 
-class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, val source: EventTracker2) : (ResultWrapper) -> Unit {
+class ResultHandler(val model: VideoIntroViewModel, val apiResult: ApiResult, val source: EventTracker2) : (ResultWrapper<*>) -> Unit {
 
-    override fun invoke(wrapper: ResultWrapper) {
+    override fun invoke(wrapper: ResultWrapper<*>) {
         val event = EventProperties()
         // The loading indicator is hidden before branching, for success and error alike.
         event.eventName = "ui/hide_loading"
         model.emitEvent(event)
 
-        if (wrapper is ResultWrapper.Success) {
+        if (wrapper is ResultWrapper.Success<*>) {
             // A successful call with a status other than SUCCESS is posted to paymentEvent and not
             // billed.
             if (apiResult.status == ApiResultStatus.SUCCESS) {
-                source.handlePurchase(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model))
+                source.handlePurchase(apiResult).subscribe(BillingPurchaseHandler(apiResult, model), CallbackDispatcher(model)::accept)
             } else {
                 model.paymentEvent.setValue(apiResult)
             }
         } else if (wrapper is ResultWrapper.Error) {
-            val response = ErrorParser.parseError(wrapper)
+            val response = ErrorParser.INSTANCE.parseError(wrapper)
             // An error that fails to parse shows no toast.
             response?.let { model.showToast(it.message) }
         }

@@ -10,7 +10,7 @@ class SeasonFilterAction(
     private val fragment: VideoIntroFragment
 ) : () -> Unit {
     override fun invoke() {
-        val options = FilterMapper.fromSeason(details.relatedSeason)
+        val options = FilterMapper.INSTANCE.fromSeason(details.relatedSeason)
 
         // With no related seasons, neither the listener nor the dialog is set up.
         if (options.isNullOrEmpty()) {
