@@ -459,6 +459,8 @@ interface AppPreferences {
     var userType: Int
     var gameStorageGuestIgnoreGame: String
     var saveDateShowZalteVanBanner: String
+    /** The day the video intro's always-on banner was last shown or closed (once a day). */
+    var alwaysOnVideoIntroDateShow: String
     var tempGuestIdAccessToken: String
     var accessToken: String
     var profileToken: String

@@ -64,6 +64,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     override var userType: Int by IntPrefDelegate(prefs, "pref_user_type", -1)
     override var gameStorageGuestIgnoreGame: String by StringPrefDelegate(prefs, "pref_config_game_guest_ignore_game", "")
     override var saveDateShowZalteVanBanner: String by StringPrefDelegate(prefs, "pref_config_save_date_show_zaltevan_banner", "")
+    override var alwaysOnVideoIntroDateShow: String by StringPrefDelegate(prefs, "pref_always_on_video_intro", "")
     override var tempGuestIdAccessToken: String by StringPrefDelegate(prefs, "pref_config_temp_guest_id_access_token", "")
     override var accessToken: String by StringPrefDelegate(prefs, "pref_access_token", "")
     override var profileToken: String by StringPrefDelegate(prefs, "pref_profile_token", "")

@@ -20,14 +20,14 @@ class AlwaysOnCloseAction(private val fragment: VideoIntroFragment) : Function0<
                 // Content id and name fall back to "" when details are not loaded, so the event is
                 // always sent.
                 it.params["content_id"] =
-                    if (f.getDetailsViewModel().detailsLive?.value is Details) {
-                        ((f.getDetailsViewModel().detailsLive?.value as? Details)?.id ?: "")
+                    if (f.viewModel.detailsLive.value is Details) {
+                        ((f.viewModel.detailsLive.value as? Details)?.id ?: "")
                     } else {
                         ""
                     }
                 it.params["content_name"] =
-                    if (f.getDetailsViewModel().detailsLive?.value is Details) {
-                        ((f.getDetailsViewModel().detailsLive?.value as? Details)?.title ?: "")
+                    if (f.viewModel.detailsLive.value is Details) {
+                        ((f.viewModel.detailsLive.value as? Details)?.title ?: "")
                     } else {
                         ""
                     }
@@ -35,7 +35,7 @@ class AlwaysOnCloseAction(private val fragment: VideoIntroFragment) : Function0<
             AnalyticsManager.trackEvent(it)
         }
         // The close date is stored as day/month/year text, or "" if formatting returns null.
-        fragment.preferenceStorage.setAlwaysOnClosedDate(DateUtils2.format2(DateUtils2.now(), SimpleDateFormat("dd/MM/yyyy"))  ?: "")
+        fragment.preferenceStorage.alwaysOnVideoIntroDateShow = DateUtils2.format2(DateUtils2.now(), SimpleDateFormat("dd/MM/yyyy"))  ?: ""
         // Any running animation is cleared first so it cannot override the hide.
         fragment.findCachedView(R.id.clAlwaysPaymentBanner)?.clearAnimation()
         (fragment.findCachedView(R.id.clAlwaysPaymentBanner) as? ConstraintLayout)?.also {

@@ -45,7 +45,7 @@ class AlwaysOnTriggerAction(
             }
         } else {
             findNavControllerSafe(fragment)?.run {
-                NavigationUtils.navigateSafe(this, R.id.action_to_paymentFragment)
+                NavigationUtils.navigate(this, R.id.action_to_paymentFragment)
             }
         }
     }

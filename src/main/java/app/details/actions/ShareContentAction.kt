@@ -15,12 +15,12 @@ import dorvivio.phim.tv.ui.details.VideoIntroFragment
 class ShareContentAction(private val fragment: VideoIntroFragment, private val details: Details) : () -> Unit {
     override fun invoke() {
         fragment.run {
-            val helper = firebaseHelper
+            val helper = firebaseAnalyticHelper
             val params = EventProperties().apply {
                 eventName = "share_content"
             }
             // The common params are merged into every share event before it is tracked.
-            params.params.putAll(FlagStore.commonParams)
+            params.params.putAll(FlagStore.params)
             helper.trackEvent(params)
             fragment.apply {
                 // With no activity nothing is shared, but the event has already been tracked.
@@ -31,16 +31,16 @@ class ShareContentAction(private val fragment: VideoIntroFragment, private val d
                     // With no details loaded, the title becomes the text "null", because toString
                     // is called on a null value.
                     var contentTitle: String =
-                        viewModel.details.value?.title.toString()
+                        viewModel.detailsLive.value?.title.toString()
                     // Episodes (type 4) prefix the movie id. For example, movie id M and title T
                     // give "M - T".
-                    if (Objects.nonNull(viewModel.details.value) && viewModel.details.value!!.type == 4) {
+                    if (Objects.nonNull(viewModel.detailsLive.value) && viewModel.detailsLive.value!!.type == 4) {
                         contentTitle =
-                            viewModel.details.value!!.movie.id + " - " + viewModel.details.value!!.title
+                            viewModel.detailsLive.value!!.movie.id + " - " + viewModel.detailsLive.value!!.title
                     }
                     intent.putExtra(
                         "CONTENT_ID",
-                        viewModel.details.value?.id.toString()
+                        viewModel.detailsLive.value?.id.toString()
                     )
                     intent.putExtra("CONTENT_TITLE", contentTitle)
 

@@ -41,7 +41,7 @@ class TvodRentAction(
             fragment.viewModel.detailsLive.value?.run {
                 // Only details whose isPremium is 5 go further; other details and unloaded details
                 // do nothing.
-                if (is_premium == 5) {
+                if (isPremium == 5) {
                     // E.g. startTime 1000 with the clock at 1000500 ms gives 1000 s: not earlier,
                     // so the play state is refreshed and billing is not fetched.
                     if (startTime < System.currentTimeMillis() / 1000)

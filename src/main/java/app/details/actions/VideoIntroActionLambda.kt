@@ -15,7 +15,7 @@ class VideoIntroActionLambda(val fragment: VideoIntroFragment) : () -> Unit {
         val f = fragment
         // Kids profiles never reach the VIP prompt or payment: they only get the kid dialog event
         // and a paused player, then return.
-        if (f.preferenceStorage.isKidsProfile()) {
+        if (f.preferenceStorage.isKidsMode()) {
             val packageName = f.viewModel.playableData.value?.packages?.firstOrNull()?.textId.orEmpty()
             CacheHolder.store(EventProperties().apply {
                 eventName = "global_event/display_dialog_content_vip_kid"
@@ -28,14 +28,14 @@ class VideoIntroActionLambda(val fragment: VideoIntroFragment) : () -> Unit {
                 }
             })
             (f.playerFragment as? VideoIntroPlayerFragment)?.let { player ->
-                f.isPlayerPaused = player.isPlaying
+                f.playerPaused = player.isPlaying()
                 // isPlayerPaused was taken from isPlaying just before this, so it records whether
                 // playback was running.
                 player.pausePlayback()
             }
             return
         }
-        val details = f.viewModel.details.value
+        val details = f.viewModel.detailsLive.value
         // Dialogs show only when details are loaded and previewEnabled is 0; null details or any
         // other value go to payment.
         if (details != null && details.previewEnabled == 0) {
@@ -44,9 +44,9 @@ class VideoIntroActionLambda(val fragment: VideoIntroFragment) : () -> Unit {
             when {
                 // Order matters: both branches match kids profiles, so the not-for-kid check must
                 // come first.
-                !details.allowsKid && vm.preferenceStorage.isKidsProfile() ->
+                !details.allowsKid && vm.preferenceStorage.isKidsMode() ->
                     CacheHolder.store(EventProperties().apply { eventName = "global_event/display_dialog_content_not_for_kid" })
-                vm.preferenceStorage.isKidsProfile() ->
+                vm.preferenceStorage.isKidsMode() ->
                     CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/display_dialog_content_vip_kid"
                         params["package_name"] = when (packageName) {
@@ -70,7 +70,7 @@ class VideoIntroActionLambda(val fragment: VideoIntroFragment) : () -> Unit {
                 "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_detailsFragment
             )
             // Without a NavController this returns and nothing happens.
-            NavigationUtils.navigateSafe(f.findNavControllerSafe() ?: return, R.id.action_to_paymentFragment, bundle = bundle)
+            NavigationUtils.navigate(f.findNavControllerSafe() ?: return, R.id.action_to_paymentFragment, bundle = bundle)
         }
     }
 }

@@ -971,7 +971,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // The banner is limited to once a day. It is skipped while the stored
                     // shown-date equals today's date formatted with the ISO format, and a null
                     // format result compares as "".
-                    boolean notShownToday = !kotlin.jvm.internal.Intrinsics.areEqual(today == null ? "" : today, self.getPrefs().getAlwaysOnShownDate());
+                    boolean notShownToday = !kotlin.jvm.internal.Intrinsics.areEqual(today == null ? "" : today, self.getPrefs().getAlwaysOnVideoIntroDateShow());
                     DataAlwaysOn intro;
                     Collection<?> userTypes;
                     String matchedUserType;

@@ -23,25 +23,25 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
         if (globalView != null && globalView.visibility == View.VISIBLE) {
             val event = EventProperties().apply {
                 eventName = "watch_trial_content_button_selected"
-                params["content_id"] = fragment.viewModel.detailsLiveData.value?.id
-                params["content_title"] = fragment.viewModel.detailsLiveData.value?.title
+                params["content_id"] = fragment.viewModel.detailsLive.value?.id
+                params["content_title"] = fragment.viewModel.detailsLive.value?.title
                 params["current_page"] = "view_video_detail"
             }
             AnalyticsManager.trackEvent(event)
         }
 
-        val details = fragment.viewModel.detailsLiveData.value
-        val billingMap = fragment.viewModel.billingLiveData.value
+        val details = fragment.viewModel.detailsLive.value
+        val billingMap = fragment.viewModel.billingLive.value
         // TVOD content with billing info that has no active benefit
         val unsubscribed = details != null && details.isPremium == 5 && billingMap != null &&
-                (TvodBillingUtils.getBillingStatusCode(billingMap, "<this>") == 0 || billingMap.benefitInfo.state == -1)
+                (TvodBillingUtils.getBillingStatusCode(billingMap, "<this>") == 0 || billingMap.benefitInfo.type == -1)
 
         // With details or billing not yet loaded this is false, so play state is refreshed instead
         // of starting payment.
         if (unsubscribed) {
             if (fragment.preferenceStorage.isLoggedIn()) {
                 // VIP-kid users get a stored dialog event instead of the billing flow.
-                if (fragment.preferenceStorage.isVipKid()) {
+                if (fragment.preferenceStorage.isKidsMode()) {
                     CacheHolder.store(EventProperties().apply {
                         eventName = "global_event/display_dialog_content_vip_kid"
                         params["package_name"] = "TVOD"
@@ -53,7 +53,7 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
                         playerFrag.pausePlayback()
                     }
                 } else {
-                    fragment.viewModel.startBillingFlow(
+                    fragment.viewModel.purchaseTvod(
                         fragment.paymentProtocol,
                         DisplayUtils.isLargeScreen(fragment.context),
                     )
@@ -62,13 +62,13 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
                 // Guests go to login carrying the TVOD rent context; POPBACK_ACTION falls back to
                 // 0 when the chain yields null.
                 val navController = MiscUtils.findNavController(fragment)
-                val popBack = fragment.findNavControllerSafe()?.currentBackStackEntry?.b?.c ?: 0
+                val popBack = fragment.findNavControllerSafe()?.currentBackStackEntry?.destination?.id ?: 0
                 navController.navigate(
                     R.id.registerAccountOrLoginFragment,
                     bundleOf(
                         Pair("IsInTvodFlow", true),
                         Pair("ALLOW_SOCIAL_LOGIN", true),
-                        Pair("DETAIL_ID", fragment.viewModel.detailId),
+                        Pair("DETAIL_ID", fragment.viewModel.contentId),
                         Pair("NAVIGATE_ACTION", R.id.detailsFragment),
                         Pair("REQUESTED_ACTION", "ui/ribbon/item/rent"),
                         Pair("action_from", "from_payment_tvod"),
@@ -83,7 +83,7 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
 
         // Sent on every branch above, whenever details are loaded.
         if (details != null) {
-            val helper = fragment.viewModel.trackingHelper
+            val helper = fragment.trackingHelper
             // Unlike the other lookups, this cast is non-nullable, so tvActionNow must exist.
             val buttonText = (fragment.findCachedView(R.id.tvActionNow) as TextView).text.toString()
             val tracker = helper.tracker as TrackerDispatcher
@@ -99,7 +99,7 @@ class WatchTrialClickHandler(private val fragment: VideoIntroFragment) : () -> U
                     else "free"
                 params["content_selected_button"] = buttonText
             }
-            tracker.track(event)
+            tracker.dispatchEvent(event)
         }
     }
 }
