@@ -1,6 +1,8 @@
 package app.details.actions
 
 import android.os.Bundle
+import api.ApiClient2
+import api.DorviVioApi
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -372,7 +374,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 if (isFeatureEnabled(FeatureFlag.LIVESTREAM_HANDLE_END_PLAYER)) {
                     getLiveStreamViewModel()?.let { viewModel ->
                         viewModel.addDisposable(
-                            viewModel.repository.checkLiveStreamStatus(viewModel.detailId)
+                            ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java).fetchLiveStreamMetadata(viewModel.currentContentId)
                                 .applyIoMainSchedulers()
                                 .subscribeWithResult(LiveStreamResultObserver(viewModel))
                         )
@@ -649,7 +651,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 }
                 // The key is written in lowercase. playPreRollAds reads it back with the same
                 // lowercase key to see whether this content is already on the cast device.
-                customData.put("DETAIL_ID".lowercase(), viewModel?.detailId)
+                customData.put("DETAIL_ID".lowercase(), viewModel?.currentContentId)
                 val builder = MediaInfo.Builder(url)
                 builder.setStreamType(1)
                 builder.setContentType(mimeType)
@@ -799,14 +801,14 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         if (liveStreamDetail.permission == 206 && contentGroup.isNotEmpty()) {
             val viewModel = getLiveStreamViewModel() ?: return
             val req = InitSessionPlayReq(
-                viewModel.preferences.getUserName(),
+                viewModel.preferenceStorage.userName,
                 liveStreamDetail.id,
                 null,
                 null,
                 liveStreamDetail.title,
                 contentGroup
             )
-            viewModel.repository.initSessionPlay(req)
+            ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java).initSessionPlay(req)
                 .applyIoMainSchedulers()
                 .subscribeWithResult(LiveStreamSessionHandler(viewModel))
         }
@@ -1173,7 +1175,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     e.printStackTrace()
                 }
             }
-            if (castContentId == getLiveStreamViewModel()?.detailId) {
+            if (castContentId == getLiveStreamViewModel()?.currentContentId) {
                 return
             }
         }

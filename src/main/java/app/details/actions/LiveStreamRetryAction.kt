@@ -5,6 +5,6 @@ package app.details.actions
  */
 class LiveStreamRetryAction(private val owner: LiveStreamPlayerFragment) : () -> Unit {
     override fun invoke() {
-        owner.handleBackPress()
+        owner.handleBackPressed()
     }
 }

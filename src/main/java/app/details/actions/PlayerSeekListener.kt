@@ -12,7 +12,7 @@ class PlayerSeekListener(private val playerFragment: LiveStreamPlayerFragment) :
         // The offset is added to the current position and may be negative. Example: 30000 +
         // (-10000) seeks to 20000.
         val newPosition: Long = playerFragment.playerProps.position + positionChange
-        playerFragment.seekToPosition(newPosition)
+        playerFragment.seekTo(newPosition)
 
         // With the controller hidden, the backward button is hidden too; otherwise the controller
         // is reconfigured.
