@@ -9,6 +9,6 @@ public final class TvodBillingUtils {
      */
     public static int getBillingStatusCode(final TVODBilling billing, final String parameterName) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billing, parameterName);
-        return billing.getBenefitInfo().getStatusCode();
+        return billing.getBenefitInfo().getType();
     }
 }

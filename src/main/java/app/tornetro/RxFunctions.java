@@ -73,7 +73,7 @@ public final class RxFunctions implements io.reactivex.functions.Function, io.re
                 Data it = (Data) obj;
                 int initFlag = LiveStreamCommentFragment.INIT_FLAG;
                 Intrinsics.checkNotNullParameter(it, "it");
-                return io.reactivex.Observable.interval(500L, TimeUnit.MILLISECONDS);
+                return io.reactivex.Flowable.interval(500L, TimeUnit.MILLISECONDS);
             }
         }
     }

@@ -20,7 +20,7 @@ class AdListenerCoroutine(val delayMillis: Long, val fragment: LiveStreamPlayerF
         launch {
             // Nothing happens unless the fragment is resumed and not paused, a player exists, and
             // it is not already set to play.
-            if (fragment.isResumed() && !fragment.isPaused()) {
+            if (fragment.isResumed() && !fragment.isPlaybackPaused()) {
                 val view: PlayerView? = fragment.findViewCached(
                     R.id.vodPlayerView
                 ) as CustomExoPlayerView?

@@ -7,7 +7,7 @@ class LiveCommentAction(
         // Only guests are asked to log in. Nothing happens if no view model is found.
         if (!owner.preferenceStorage.isLoggedIn()) {
             owner.findLiveStreamViewModel()
-                ?.requireLogin(from = "from_comment")
+                ?.requireLogin(actionFrom = "from_comment")
         }
     }
 }

@@ -29,7 +29,7 @@ interface LiveStreamCommands {
 
     fun setPaused(paused: Boolean)
 
-    fun addToFavorite(id: String, showMessage: Boolean)
+    fun addToFavorite(id: String, showMessage: Boolean = true)
 
     fun removeFromFavorite(id: String)
 

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.details.rx.CommentConcatMapper
+import app.tornetro.RxFunctions
 import app.prefs.AppPreferences
 import app.ribbon.CommentAdapter2
 import app.ribbon.TouchHandler
@@ -56,7 +56,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
     fun prefetchComments() {
         // Feeds the cached comments to the observer one at a time on the main thread
         this.disposable = Flowable.fromIterable(comments)
-            .concatMap(CommentConcatMapper.INSTANCE, 2)
+            .concatMap(RxFunctions.REMIND_DELAY_MAPPER as io.reactivex.functions.Function<Data, org.reactivestreams.Publisher<Long>>, 2)
             .take(comments.size.toLong())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CommentViewObserver(this, 4))

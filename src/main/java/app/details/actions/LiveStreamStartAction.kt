@@ -7,28 +7,28 @@ class LiveStreamStartAction(val fragment: LiveStreamInfoFragment) : () -> Unit {
     override fun invoke() {
         // Logged-out users only get a login prompt, and favorite state is left untouched.
         if (!fragment.preferenceStorage.isLoggedIn()) {
-            fragment.liveStreamModel?.requireLogin("from_coming_soon_live_stream")
+            fragment.liveStreamViewModel?.requireLogin("from_coming_soon_live_stream")
         } else {
-            fragment.liveStreamModel?.let { model ->
-                val isParty = model.liveStreamDetail.d()?.isPremium == 5
+            fragment.liveStreamViewModel?.let { model ->
+                val isParty = model.liveStreamDetail.value?.isPremium == 5
                 if (isParty) {
-                    val billing = model.billing.d()
+                    val billing = model.billing.value
                     val isPurchased = billing != null && billing.isPurchased()
                     if (isPurchased) {
                         // A null favorite state counts as favorited here, since only an exact
                         // false sends 1.
-                        if (fragment.liveStreamModel?.isFavorite?.d() == false) {
-                            model.trackLiveEvent(model.currentContentId, "LIVEEVENT", 1)
+                        if (fragment.liveStreamViewModel?.isFavorite?.value == false) {
+                            model.toggleFavorite(model.currentContentId, "LIVEEVENT", 1)
                         } else {
-                            model.trackLiveEvent(model.currentContentId, "LIVEEVENT", 0)
+                            model.toggleFavorite(model.currentContentId, "LIVEEVENT", 0)
                         }
                         // Purchased streams only send the tracking event and skip start or remove
                         // below.
                         return
                     }
                 }
-                if (fragment.liveStreamModel?.isFavorite?.d() == false) {
-                    model.start(model.currentContentId)
+                if (fragment.liveStreamViewModel?.isFavorite?.value == false) {
+                    model.addToFavorite(model.currentContentId)
                 } else {
                     model.removeFromFavorite(model.currentContentId)
                 }

@@ -11,7 +11,7 @@ class VodSeekHandler(private val fragment: LiveStreamPlayerFragment): SeekTarget
     override fun seekTo(pos: Long) {
         // pos is an offset added to the current position, not an absolute target; the same offset
         // goes to the cast session.
-        fragment.seekTo(fragment.playerProps.currentPosition() + pos)
+        fragment.seekTo(fragment.playerProps.position + pos)
         val playerView = fragment.findViewCached(R.id.vodPlayerView) as CustomExoPlayerView?
         if (playerView?.isControllerVisible == true) {
             fragment.configureController()
