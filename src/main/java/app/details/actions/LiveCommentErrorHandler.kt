@@ -15,7 +15,7 @@ class LiveCommentErrorHandler(private val viewModel: LiveStreamViewModel) : (Res
         if (liveComment.status == Result.Status.SUCCESS) {
             // Only data and the VIP flag are published here. No retry count or disposal is
             // touched.
-            viewModel.commentLive.setValue(liveComment.data)
+            viewModel.commentLive.setValue(liveComment.data as CommentLive?)
         } else {
             if (liveComment.status == Result.Status.ERROR) {
                 // Only an HTTP 400 with parsed error code 1001 sets the VIP flag. Every other

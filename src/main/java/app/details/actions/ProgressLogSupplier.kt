@@ -9,7 +9,7 @@ import dorvivio.phim.tv.shared.models.tracking.LogContentProgress
  *  [LiveStreamPlayerFragment] state, or null while an ad plays or playback is stopped. */
 class ProgressLogSupplier(
     val fragment: LiveStreamPlayerFragment
-) : SaveProvider() {
+) : SaveProvider<LogContentProgress>() {
     override fun provide(): LogContentProgress? {
         val timeUnit = TimeUnit.MILLISECONDS
         // Both times are truncated from milliseconds to seconds, e.g. 90500 ms becomes 90; the

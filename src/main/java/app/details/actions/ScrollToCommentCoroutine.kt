@@ -29,7 +29,7 @@ fun CoroutineScope.ScrollToCommentCoroutine(delayMillis: Long, fragment: VideoIn
                     // also skipped.
                     return@launch
                 }
-                val targetY = VideoIntroFragment.computeViewOffset(fragment, commentContainer)
+                val targetY = fragment.computeViewOffset(commentContainer)
                 svMain.smoothScrollTo(0, targetY)
             }
             fragment.view?.findViewById<View>(R.id.dividerComment)?.run {
