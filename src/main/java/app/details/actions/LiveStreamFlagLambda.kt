@@ -22,9 +22,9 @@ class LiveStreamFlagLambda(
         val v = root.let { if (it.has(detail.id)) root.getString(detail.id) else null } ?: return
         // Only the string "true" marks favorite; every other value clears it.
         when (v) {
-            "true" -> viewModel.isFavoriteLive.value = true
-            "false" -> viewModel.isFavoriteLive.value = false
-            else -> viewModel.isFavoriteLive.value = false
+            "true" -> viewModel.isFavorite.value = true
+            "false" -> viewModel.isFavorite.value = false
+            else -> viewModel.isFavorite.value = false
         }
     }
 }

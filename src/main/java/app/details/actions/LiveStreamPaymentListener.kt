@@ -16,11 +16,11 @@ class LiveStreamPaymentListener(
         fragment.viewModel.dismissDialog()
     }
 
-    override fun onSelect(any: Any) {
+    override fun onCancel(any: Any) {
         val detailId = fragment.viewModel.currentContentId
         val action = R.id.action_paymentSuccessFragment_including_liveStream
         val liveStreamDetail = fragment.viewModel.liveStreamDetail.value
-        val packageItem = liveStreamDetail?.pkg?.firstOrNull()
+        val packageItem = liveStreamDetail?.packages?.firstOrNull()
         // Falls back to 0 when there is no detail, no package list or an empty one.
         val packageItemId = packageItem?.id ?: 0
         val bundle = bundleOf(
@@ -33,7 +33,7 @@ class LiveStreamPaymentListener(
         PaymentRouter.init(
             fragment.findNavController(),
             fragment.context,
-            fragment.preferenceStorage.accountInfo(),
+            fragment.preferenceStorage.networkType,
             fragment.preferenceStorage
         )
         PaymentRouter.popupType = requestKey
@@ -42,7 +42,7 @@ class LiveStreamPaymentListener(
         fragment.trackPackageEvent(requestKey, "revise_payment_selected")
         // Unpauses before the dialog closes.
         if (fragment.viewModel.isPaused) {
-            fragment.viewModel.setPausedState(false)
+            fragment.viewModel.setPaused(false)
         }
         fragment.viewModel.dismissDialog()
     }

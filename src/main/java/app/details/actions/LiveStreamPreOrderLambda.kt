@@ -27,7 +27,7 @@ class LiveStreamPreOrderLambda(
         if (result is ResultWrapper.Success) {
             // In mode 0, a product id that differs from the offer's Android id means the pre-order
             // expired, so no order is created.
-            if (mode == 0 && info.preOrder.productId != (result.data as TvodOffer).androidProductId) {
+            if (mode == 0 && info.preOrder.androidProductId != (result.data as TvodOffer).androidProductId) {
                 viewModel.sendEvent(EventProperties().apply {
                     eventName = "ui/dialog/action_livestream_expiry_pre_order"
                 })
@@ -36,11 +36,11 @@ class LiveStreamPreOrderLambda(
             // Mode 0 buys the pre-order product; any other mode uses info.description as the
             // product id.
             val productIdentifier =
-                if (mode == 0) info.preOrder.productId else info.description
+                if (mode == 0) info.preOrder.androidProductId else info.description
             // A missing user token is sent as an empty string.
             val coObject = viewModel.preferenceStorage.getUserToken().orEmpty()
             val request = BillingRequest(
-                item = PaymentItem(detail.id, viewModel.streamTitle, ""),
+                item = PaymentItem(detail.id, viewModel.getStreamTitle(), ""),
                 productId = productIdentifier,
                 fileId = info.quality,
                 type = PaymentType.PRODUCT,
@@ -50,9 +50,9 @@ class LiveStreamPreOrderLambda(
             val callback = BillingPurchaseCallback(request, analytics, protocol)
             // createOrder errors are ignored; a successful result goes to BillingPurchaseCallback.
             protocol.fetchProduct(request.productId)
-                .subscribe(callback, RxFunctions.IGNORING_ERROR_HANDLER)
+                .subscribe(callback, RxFunctions.IGNORING_ERROR_HANDLER::accept)
         } else if (result is ResultWrapper.Error) {
-            val error = ErrorParser.parseError(result)
+            val error = ErrorParser.INSTANCE.parseError(result)
             // Only error code 106 shows the payment-expiry dialog; other errors are dropped
             // silently.
             if (error != null && error.error == 106) {

@@ -14,13 +14,13 @@ internal suspend fun rentButtonCoroutine(
     fragment: SimplePlayerIntroFragment,
     data: TVODBilling
 ): Unit {
-    var concurrency: Int? = fragment.viewModel.detailData.value?.type
+    var concurrency: Int? = fragment.viewModel.details.value?.type
     // Give the details a moment to load before reading the type again
     if (concurrency == null) {
         delay(400L)
     }
     // Read once more; a type still null falls through to the single-rent label.
-    concurrency = fragment.viewModel.detailData.value?.type
+    concurrency = fragment.viewModel.details.value?.type
     fragment.view?.findViewById<MaterialButton>(R.id.btnPlayNow)
         ?.apply {
             // A null type or 1 gets the single-rent label, and any other type the rent-all label.
@@ -30,13 +30,13 @@ internal suspend fun rentButtonCoroutine(
                     R.string.tvod_btn_rent,
                     data.bizInfo.firstOrNull()
                         ?.let {
-                            it.price.formatCurrency()
+                            it.price.toDoubleOrNull()?.formatCurrency()
                         })
                 else -> fragment.getString(
                     R.string.tvod_btn_rent_all_epg,
                     data.bizInfo.firstOrNull()
                         ?.let {
-                            it.price.formatCurrency()
+                            it.price.toDoubleOrNull()?.formatCurrency()
                         })
             }
         }
