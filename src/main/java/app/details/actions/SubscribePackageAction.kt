@@ -23,7 +23,7 @@ class SubscribePackageAction(
             eventName = "exclusive_hot_content_subscribe_package_button_selected"
             // userType codes: -1 guest, 1 to 4 the named VIP tiers; any other value is reported as
             // Non VIP.
-            params["user_type"] = when (fragment.preferenceStorage.userType()) {
+            params["user_type"] = when (fragment.preferenceStorage.userType) {
                 -1 -> "guest"
                 1 -> "VIP"
                 2 -> "VIP K+"
@@ -47,7 +47,7 @@ class SubscribePackageAction(
 
         // Kid profiles never reach payment; the dialog event is stored in CacheHolder instead of
         // being sent.
-        if (fragment.preferenceStorage.isKidProfile()) {
+        if (fragment.preferenceStorage.isKidsMode()) {
             EventProperties().apply {
                 eventName = "global_event/display_dialog_content_vip_kid"
                 params["package_name"] = "NO"
@@ -74,7 +74,7 @@ class SubscribePackageAction(
 
             // With no nav controller nothing happens after the event is logged.
             findNavControllerSafe(fragment)?.run {
-                NavigationUtils.navigateSafe(this, R.id.action_to_paymentFragment, args)
+                NavigationUtils.navigate(this, R.id.action_to_paymentFragment, args)
             }
         }
     }

@@ -12,8 +12,8 @@ class TvodBillingAction(
     override fun invoke(tvodInfo: TVODBilling) {
         // Benefit status 0 or -1 opens the rent dialog. Any other status refreshes the play state
         // instead.
-        if (tvodInfo.benefitInfo.status == 0
-            || tvodInfo.benefitInfo.status == -1
+        if (tvodInfo.benefitInfo.type == 0
+            || tvodInfo.benefitInfo.type == -1
         ) {
             VideoIntroFragment.Companion.also {
                 fragment.showRentDialog(billingPair.first, billingPair.second, true)

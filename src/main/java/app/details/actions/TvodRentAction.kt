@@ -47,7 +47,7 @@ class TvodRentAction(
                     if (startTime < System.currentTimeMillis() / 1000)
                         fragment.viewModel.fetchBilling(
                             this,
-                            TvodPurchaseCallback(
+                            TvodBillingAction(
                                 fragment,
                                 tvodPackage
                             )
