@@ -171,7 +171,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // hidden and a PlayerEventListener is attached.
         player.observe(viewLifecycleOwner) { liveStreamPlayer ->
             playerProps.v_markAddFreePlayer(liveStreamPlayer is AddFreeExoplayerManager)
-            lifecycleScope.launch(MainDispatcher.default) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 initPlayerDelayJob(500L)
             }
         }
@@ -179,7 +179,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // 2 s after an ad event, the repeat and skip controls are cleared if no ad is still
         // showing.
         adEventRecaller.observe(viewLifecycleOwner) {
-            lifecycleScope.launch(MainDispatcher.default) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 playerEventDelayJob(2000L)
             }
         }
@@ -545,7 +545,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                         findViewCached(R.id.exo_progress)?.visibility = View.VISIBLE
                         (findViewCached(R.id.exo_progress) as? PreviewTimeBar)?.addListener(PlayerScrubListener(this))
                         findViewCached(R.id.seekContainer)?.visibility = View.VISIBLE
-                        if (!isPlayerPlaying()) {
+                        if (!isPlaying()) {
                             findViewCached(R.id.btn_play)?.visibility = View.VISIBLE
                             (findViewCached(R.id.btn_pause) as? ImageButton)?.hide()
                         } else {
@@ -818,14 +818,14 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         super.onEvent(event)
         when (event.eventName) {
             "cast_dis_connect_success" -> {
-                resumeLocalPlayback()
+                resumePlayback()
                 updateCastingUi(false)
                 (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume =
                     castVolume
             }
 
             "cast_stop_cast", "cast_media_failed" -> {
-                resumeLocalPlayback()
+                resumePlayback()
                 updateCastingUi(false)
                 (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume =
                     castVolume
@@ -833,7 +833,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
 
             "cast_connect_success" -> {
-                stopLocalPlayback()
+                pausePlayback()
                 updateCastingUi(true)
 
                 val dorviVioActivity = activity as? DorviVioActivity
@@ -978,7 +978,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
             (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume =
                 0.0f
-            stopLocalPlayback()
+            pausePlayback()
 
             updateCastingUi(true)
             findViewCached(R.id.layoutCasting)?.visibility = View.VISIBLE
@@ -1091,7 +1091,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     fun updateFullscreenLayout() {
         getLiveStreamViewModel()?.let { viewModel ->
-            if (viewModel.isFullscreen) {
+            if (viewModel.isPaused) {
                 (findViewCached(R.id.tvPlayerTitle) as? TextView)?.show()
                 (findViewCached(R.id.tv_livestream_start_time) as? TextView)?.show()
                 (findViewCached(R.id.ibFullScreen) as? AppCompatImageView)?.show()
@@ -1190,7 +1190,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             cancelCountdown()
 
             // Orientation is locked to the current mode for the length of the ad.
-            if (getLiveStreamViewModel()?.isFullscreen == false) {
+            if (getLiveStreamViewModel()?.isPaused == false) {
                 getLiveStreamDetailFragment()?.orientationManager?.lockPortrait()
             } else {
                 getLiveStreamDetailFragment()?.orientationManager?.lockLandscape()
@@ -1206,7 +1206,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             // Ads load only when the fragment is added and resumed and the detail code is not 145.
             // Otherwise the loader is released and playback is paused.
             if (detailInfo.permission != 145 && isAdded && isResumed) {
-                loadAds(preRollAds, toolbarTitle, 0, createAdEventListener(toolbarTitle, preRollAds, 0))
+                requestAds(preRollAds, toolbarTitle, 0, createAdEventListener(toolbarTitle, preRollAds, 0))
                 return
             }
             adsLoader?.release()
@@ -1380,7 +1380,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             this.cancelCountdown()
             adsLoader?.release()
             analyticsListener?.reset()
-            loadAds(adsModel, currentPage, index, createAdEventListener(currentPage, adsModel, index))
+            requestAds(adsModel, currentPage, index, createAdEventListener(currentPage, adsModel, index))
 
             Log.d("MultipleAds", "Ad Count ${this.adIndex + 1}")
             releaseAdsLoader(adsLoader)
@@ -1446,7 +1446,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     override fun onDestroyView() {
         stopCastService()
-        getLiveStreamViewModel()?.clearTimers()
+        getLiveStreamViewModel()?.clearCountdown()
         getLiveStreamViewModel()?.clearSession()
         getLiveStreamViewModel()?.lastSessionCheckTime = 0L
         // The completed event is sent only if some progress was recorded. The counter is reset
@@ -1486,7 +1486,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         super.onResume()
         progressTracker.startTracking()
         getLiveStreamViewModel()?.let { viewModel ->
-            if (viewModel.isFullscreen) {
+            if (viewModel.isPaused) {
                 hostActivity?.hideSystemUi()
             } else {
                 hostActivity?.showSystemUi()
@@ -1533,7 +1533,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // Local playback resumes only when a player exists and there is a url to play.
         if ((findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player != null && url != null) {
             (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.onResume()
-            resumeLocalPlayback()
+            resumePlayback()
         }
     }
 
@@ -1591,7 +1591,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         getLiveStreamViewModel()?.sessionPlayEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 9))
 
         getLiveStreamViewModel()?.let { viewModel ->
-            viewModel.switchFullscreen(false)
+            viewModel.setPaused(false)
             this.updateFullscreenLayout()
             // contentId stays empty until an error dialog sets it. An exit after an error is
             // therefore not counted as an exit before start.
@@ -1743,6 +1743,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         return found
     }
 
+    /** The view cache under the name the Java listeners use. */
+    fun findCachedView(id: Int): View? = findViewCached(id)
+
     override fun setVolume(volume: Float) {}
 
     override fun getAdsLoader(): ImaAdsLoader? = adsLoader
@@ -1862,7 +1865,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 dataSentry["errorType"] = errType
             }
             dataSentry["contentId"] = getLiveStreamViewModel()?.liveStreamDetail?.value?.id
-            dataSentry["contentName"] = getLiveStreamViewModel()?.getContentName()
+            dataSentry["contentName"] = getLiveStreamViewModel()?.getStreamTitle()
             if (!preferenceStorage.userMobile.isNullOrEmpty()) {
                 dataSentry["phone"] = preferenceStorage.userMobile
             }
@@ -1909,6 +1912,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         @JvmStatic
         fun closePlayer(fragment: LiveStreamPlayerFragment) {
             // Closing before playback starts, with no error shown, is tracked as an exit before
@@ -1918,10 +1923,10 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             }
             val liveStreamVM = fragment.getLiveStreamViewModel()
             // In fullscreen, closing only leaves fullscreen. Otherwise the screen is popped.
-            if (liveStreamVM != null && !liveStreamVM.isFullscreen) {
+            if (liveStreamVM != null && !liveStreamVM.isPaused) {
                 fragment.findNavControllerOrNull()?.popBackStack()
             } else {
-                fragment.getLiveStreamViewModel()?.switchFullscreen(false)
+                fragment.getLiveStreamViewModel()?.setPaused(false)
             }
         }
     }
