@@ -322,6 +322,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     var analyticsListener: PlayerAnalyticsListener? = null
     var errorDialog: PlayerErrorDialog? = null
     var errorDialogShown = false
+    var isViewDestroyed = false
     var multiProfileWarning: MultiProfileWarning? = null
     var overlayFragment: Fragment? = null
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
@@ -1019,8 +1020,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 TrackingSession.resetSession(eventProperties.params)
                 // The current player is released before the trailer url is set and played.
                 release()
-                this.trailerUrl = trailerLink
-                playTrailer()
+                this.videoUrl = trailerLink
+                loadMediaSource()
                 updatePlayerMode(1)
                 (findViewCached(R.id.ibPlay) as? ImageButton)?.hide()
                 (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.hide()
