@@ -309,9 +309,9 @@ class ResultListener private constructor(
                     )
                 }
                 // The channel bundle is reloaded whether or not the ping succeeded.
-                val viewModel = fragment.liveTvViewModel
+                val viewModel = fragment.viewModel
                 if (viewModel != null) {
-                    viewModel.reloadChannel()
+                    viewModel.loadChannelBundle()
                 }
             }
             5 -> {

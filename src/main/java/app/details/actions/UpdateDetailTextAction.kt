@@ -28,7 +28,7 @@ class UpdateDetailTextAction(
             }
 
         // Action buttons are refreshed after the title and time are set, before the description.
-        fragment.updateActionButtons()
+        fragment.updateWatchButtons()
 
         // An empty description hides its view instead of showing blank text.
         if (description.element.isNotEmpty()) {
