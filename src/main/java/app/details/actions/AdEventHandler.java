@@ -162,7 +162,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
                 map.put("ad_link", adUri);
                 map.put("ad_duration", adEvent.getAd().getDuration());
                 map.put("current_page", currentPage);
-                LiveStreamViewModel livestreamViewModel = liveStreamPlayerFragment.getLivestreamViewModel();
+                LiveStreamViewModel livestreamViewModel = liveStreamPlayerFragment.getLiveStreamViewModel();
                 LiveData liveData;
                 DetailLiveStream detailLiveStream;
                 String contentId;
@@ -172,7 +172,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
                     contentId = null;
                 }
                 map.put("content_id", contentId);
-                LiveStreamViewModel livestreamViewModel2 = liveStreamPlayerFragment.getLivestreamViewModel();
+                LiveStreamViewModel livestreamViewModel2 = liveStreamPlayerFragment.getLiveStreamViewModel();
                 map.put("content_name", livestreamViewModel2 == null ? null : livestreamViewModel2.getStreamTitle());
                 analyticsManager.trackEvent(eventProperties);
                 ArrayList<ListUrl> urls = adsModel.getListUrl();

@@ -55,7 +55,7 @@ public final class LiveStreamClickListener implements View.OnClickListener {
                 }
                 // The tooltip is dismissed before the detail fragment switches to fullscreen.
                 // Without a detail fragment, only the dismissal happens.
-                LiveStreamDetailFragment livestreamDetailFragment = liveStreamPlayerFragment.getLivestreamDetailFragment();
+                LiveStreamDetailFragment livestreamDetailFragment = liveStreamPlayerFragment.getLiveStreamDetailFragment();
                 if (livestreamDetailFragment != null) {
                     livestreamDetailFragment.onFullscreenClicked();
                     return;
@@ -65,25 +65,25 @@ public final class LiveStreamClickListener implements View.OnClickListener {
                 LiveStreamPlayerFragment liveStreamPlayerFragment2 = this.fragment;
                 final int i2 = LiveStreamPlayerFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(liveStreamPlayerFragment2, "this$0");
-                LiveStreamViewModel livestreamViewModel = liveStreamPlayerFragment2.getLivestreamViewModel();
+                LiveStreamViewModel livestreamViewModel = liveStreamPlayerFragment2.getLiveStreamViewModel();
                 if (livestreamViewModel != null) {
                     // pendingLoad is cleared only when a view model exists. Comments leave
                     // fullscreen either way.
                     livestreamViewModel.pendingLoad = false;
                 }
-                liveStreamPlayerFragment2.setCommentsFullscreen(false);
+                liveStreamPlayerFragment2.setCommentFullscreen(false);
                 return;
             case 2:
                 LiveStreamPlayerFragment liveStreamPlayerFragment3 = this.fragment;
                 final int i3 = LiveStreamPlayerFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(liveStreamPlayerFragment3, "this$0");
-                LiveStreamViewModel livestreamViewModel2 = liveStreamPlayerFragment3.getLivestreamViewModel();
+                LiveStreamViewModel livestreamViewModel2 = liveStreamPlayerFragment3.getLiveStreamViewModel();
                 // With no view model, the return is tracked with a null id and title and no
                 // privacy terms are loaded.
                 String contentId = livestreamViewModel2 == null ? null : livestreamViewModel2.contentId;
-                LiveStreamViewModel livestreamViewModel3 = liveStreamPlayerFragment3.getLivestreamViewModel();
+                LiveStreamViewModel livestreamViewModel3 = liveStreamPlayerFragment3.getLiveStreamViewModel();
                 ContentAnalyticsKt.trackReturnButton(contentId, livestreamViewModel3 == null ? null : livestreamViewModel3.getStreamTitle());
-                LiveStreamViewModel livestreamViewModel4 = liveStreamPlayerFragment3.getLivestreamViewModel();
+                LiveStreamViewModel livestreamViewModel4 = liveStreamPlayerFragment3.getLiveStreamViewModel();
                 if (livestreamViewModel4 != null) {
                     livestreamViewModel4.loadPrivacyTerms(livestreamViewModel4.contentId);
                     return;

@@ -109,7 +109,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                         FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         if (fragment.overlayFragment != null) {
-                            FrameLayout frameLayout = (FrameLayout) fragment.findCachedViewById(R.id.layoutCommentFull);
+                            FrameLayout frameLayout = (FrameLayout) fragment.findViewCached(R.id.layoutCommentFull);
                             if (frameLayout != null) {
                                 int id = frameLayout.getId();
                                 Fragment overlayFragment = fragment.overlayFragment;
@@ -125,13 +125,13 @@ public final class LiveStreamObserver implements Observer<Object> {
                             transaction.commit();
                         }
                         if (castEnabled) {
-                            MediaRouteButton mediaRouteButton = (MediaRouteButton) fragment.findCachedViewById(R.id.mediaRouteButtonLandscape);
+                            MediaRouteButton mediaRouteButton = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonLandscape);
                             if (mediaRouteButton != null) {
                                 // 0 is View.VISIBLE, here and in the other setVisibility(0) calls.
                                 mediaRouteButton.setVisibility(0);
                             }
                         }
-                        MediaRouteButton mediaRouteButton2 = (MediaRouteButton) fragment.findCachedViewById(R.id.mediaRouteButtonPortrait);
+                        MediaRouteButton mediaRouteButton2 = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonPortrait);
                         if (mediaRouteButton2 != null) {
                             ViewAnimationUtils.hide(mediaRouteButton2);
                         }
@@ -141,32 +141,32 @@ public final class LiveStreamObserver implements Observer<Object> {
                         // enabled in preferences.
                         if (Intrinsics.areEqual(liveStreamViewModel != null ? Boolean.valueOf(liveStreamViewModel.hasPendingLoad) : null, Boolean.TRUE)
                                 && !fragment.getPreferenceStorage().isLiveCommentDisabled()) {
-                            View relativeLayout = (RelativeLayout) fragment.findCachedViewById(R.id.frCommentFull);
+                            View relativeLayout = (RelativeLayout) fragment.findViewCached(R.id.frCommentFull);
                             if (relativeLayout != null) {
                                 relativeLayout.setVisibility(0);
                             }
-                            TextView textView = (TextView) fragment.findCachedViewById(R.id.tvSwitchComment);
+                            TextView textView = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                             if (textView != null) {
                                 ViewAnimationUtils.hide(textView);
                             }
                             fragment.sizeCastImageLarge();
                         } else {
-                            RelativeLayout relativeLayout2 = (RelativeLayout) fragment.findCachedViewById(R.id.frCommentFull);
+                            RelativeLayout relativeLayout2 = (RelativeLayout) fragment.findViewCached(R.id.frCommentFull);
                             if (relativeLayout2 != null) {
                                 ViewAnimationUtils.hide(relativeLayout2);
                             }
                             // Without the panel, the switch label is shown. Its enabled state and
                             // icon tint both follow the comments-disabled preference.
-                            View textView2 = (TextView) fragment.findCachedViewById(R.id.tvSwitchComment);
+                            View textView2 = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                             if (textView2 != null) {
                                 textView2.setVisibility(0);
                             }
-                            TextView textView3 = (TextView) fragment.findCachedViewById(R.id.tvSwitchComment);
+                            TextView textView3 = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                             if (textView3 != null) {
                                 textView3.setEnabled(!fragment.getPreferenceStorage().isLiveCommentDisabled());
                             }
                             if (fragment.getPreferenceStorage().isLiveCommentDisabled()) {
-                                TextView textView4 = (TextView) fragment.findCachedViewById(R.id.tvSwitchComment);
+                                TextView textView4 = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                                 if (textView4 != null) {
                                     Drawable[] compoundDrawables = textView4.getCompoundDrawables();
                                     if (compoundDrawables != null) {
@@ -181,7 +181,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                     }
                                 }
                             } else {
-                                TextView textView5 = (TextView) fragment.findCachedViewById(R.id.tvSwitchComment);
+                                TextView textView5 = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                                 if (textView5 != null) {
                                     Drawable[] compoundDrawables2 = textView5.getCompoundDrawables();
                                     if (compoundDrawables2 != null) {
@@ -196,25 +196,25 @@ public final class LiveStreamObserver implements Observer<Object> {
                         }
                         fragment.sizeCastImageXLarge();
                     } else {
-                        RelativeLayout relativeLayout3 = (RelativeLayout) fragment.findCachedViewById(R.id.frCommentFull);
+                        RelativeLayout relativeLayout3 = (RelativeLayout) fragment.findViewCached(R.id.frCommentFull);
                         if (relativeLayout3 != null) {
                             ViewAnimationUtils.hide(relativeLayout3);
                         }
-                        TextView textView6 = (TextView) fragment.findCachedViewById(R.id.tvSwitchComment);
+                        TextView textView6 = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                         if (textView6 != null) {
                             ViewAnimationUtils.hide(textView6);
                         }
-                        MediaRouteButton mediaRouteButton3 = (MediaRouteButton) fragment.findCachedViewById(R.id.mediaRouteButtonLandscape);
+                        MediaRouteButton mediaRouteButton3 = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonLandscape);
                         if (mediaRouteButton3 != null) {
                             ViewAnimationUtils.hide(mediaRouteButton3);
                         }
                         if (castEnabled) {
-                            MediaRouteButton mediaRouteButton4 = (MediaRouteButton) fragment.findCachedViewById(R.id.mediaRouteButtonPortrait);
+                            MediaRouteButton mediaRouteButton4 = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonPortrait);
                             if (mediaRouteButton4 != null) {
                                 mediaRouteButton4.setVisibility(0);
                             }
                         }
-                        FrameLayout frameLayout2 = (FrameLayout) fragment.findCachedViewById(R.id.layoutCommentFull);
+                        FrameLayout frameLayout2 = (FrameLayout) fragment.findViewCached(R.id.layoutCommentFull);
                         if (frameLayout2 != null) {
                             // Portrait clears the comment container's child views, and the cast
                             // button moves back to the portrait slot.
@@ -223,7 +223,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                         fragment.sizeCastImageSmall();
                     }
                 }
-                ((CustomExoPlayerView) fragment.findCachedViewById(R.id.vodPlayerView)).hideController();
+                ((CustomExoPlayerView) fragment.findViewCached(R.id.vodPlayerView)).hideController();
                 // This runs for every emission, after the layout branch has set which views are
                 // visible.
                 fragment.updateFullscreenLayout();
@@ -236,11 +236,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                 // all three fields, and the play and close buttons are shown.
                 if (url == null || url.length() == 0) {
                     fragment.handlePlayerError("EMPTY_LINK", "EMPTY_LINK", "EMPTY_LINK");
-                    View imageButton = (ImageButton) fragment.findCachedViewById(R.id.ibPlay);
+                    View imageButton = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                     if (imageButton != null) {
                         imageButton.setVisibility(0);
                     }
-                    View textView7 = (TextView) fragment.findCachedViewById(R.id.tvCloseLiveStream);
+                    View textView7 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                     if (textView7 != null) {
                         textView7.setVisibility(0);
                     }
@@ -296,11 +296,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                     // 0 and 1 match ExoPlayer's REPEAT_MODE_OFF and REPEAT_MODE_ONE. A live URL
                     // plays once; kind 4 loops only trailers.
                     fragment.setRepeatMode(0);
-                    ImageButton imageButton2 = (ImageButton) fragment.findCachedViewById(R.id.ibPlay);
+                    ImageButton imageButton2 = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                     if (imageButton2 != null) {
                         ViewAnimationUtils.hide(imageButton2);
                     }
-                    TextView textView8 = (TextView) fragment.findCachedViewById(R.id.tvCloseLiveStream);
+                    TextView textView8 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                     if (textView8 != null) {
                         ViewAnimationUtils.hide(textView8);
                     }
@@ -314,7 +314,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     if (activity != null && activity.isCastConnected()) {
                         MediaInfo castMediaInfo = fragment.buildCastMediaInfo();
                         if (castMediaInfo != null) {
-                            PlayerView playerView = (CustomExoPlayerView) fragment.findCachedViewById(R.id.vodPlayerView);
+                            PlayerView playerView = (CustomExoPlayerView) fragment.findViewCached(R.id.vodPlayerView);
                             // 1.0 is full volume, used when there is no player view, player or
                             // audio component to read from.
                             float volume = 1.0F;
@@ -520,16 +520,16 @@ public final class LiveStreamObserver implements Observer<Object> {
                             } else {
                                 fragment.setRepeatMode(0);
                             }
-                            ImageButton imageButton3 = (ImageButton) fragment.findCachedViewById(R.id.ibPlay);
+                            ImageButton imageButton3 = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (imageButton3 != null) {
                                 ViewAnimationUtils.hide(imageButton3);
                             }
-                            TextView textView9 = (TextView) fragment.findCachedViewById(R.id.tvCloseLiveStream);
+                            TextView textView9 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                             if (textView9 != null) {
                                 ViewAnimationUtils.hide(textView9);
                             }
                             fragment.setTagGravity(stream.positionLiveCcu());
-                            PlayerView customExoPlayerView2 = (CustomExoPlayerView) fragment.findCachedViewById(R.id.vodPlayerView);
+                            PlayerView customExoPlayerView2 = (CustomExoPlayerView) fragment.findViewCached(R.id.vodPlayerView);
                             // Tags and the viewer count are only updated while the controller is
                             // hidden or the player view is absent. Otherwise they keep their
                             // previous visibility.
@@ -552,30 +552,30 @@ public final class LiveStreamObserver implements Observer<Object> {
                                     if (showPremiereTag) {
                                         // tag_live and tvTagLive are shown one at a time; the
                                         // other is always hidden.
-                                        View appCompatTextView3 = (AppCompatTextView) fragment.findCachedViewById(R.id.tag_live);
+                                        View appCompatTextView3 = (AppCompatTextView) fragment.findViewCached(R.id.tag_live);
                                         if (appCompatTextView3 != null) {
                                             appCompatTextView3.setVisibility(0);
                                         }
-                                        TextView textView12 = (TextView) fragment.findCachedViewById(R.id.tvTagLive);
+                                        TextView textView12 = (TextView) fragment.findViewCached(R.id.tvTagLive);
                                         if (textView12 != null) {
                                             ViewAnimationUtils.hide(textView12);
                                         }
                                     } else {
-                                        AppCompatTextView appCompatTextView = (AppCompatTextView) fragment.findCachedViewById(R.id.tag_live);
+                                        AppCompatTextView appCompatTextView = (AppCompatTextView) fragment.findViewCached(R.id.tag_live);
                                         if (appCompatTextView != null) {
                                             ViewAnimationUtils.hide(appCompatTextView);
                                         }
-                                        View textView10 = (TextView) fragment.findCachedViewById(R.id.tvTagLive);
+                                        View textView10 = (TextView) fragment.findViewCached(R.id.tvTagLive);
                                         if (textView10 != null) {
                                             textView10.setVisibility(0);
                                         }
                                     }
                                 } else {
-                                    AppCompatTextView appCompatTextView4 = (AppCompatTextView) fragment.findCachedViewById(R.id.tag_live);
+                                    AppCompatTextView appCompatTextView4 = (AppCompatTextView) fragment.findViewCached(R.id.tag_live);
                                     if (appCompatTextView4 != null) {
                                         ViewAnimationUtils.hide(appCompatTextView4);
                                     }
-                                    TextView textView13 = (TextView) fragment.findCachedViewById(R.id.tvTagLive);
+                                    TextView textView13 = (TextView) fragment.findViewCached(R.id.tvTagLive);
                                     if (textView13 != null) {
                                         ViewAnimationUtils.hide(textView13);
                                     }
@@ -583,23 +583,23 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 // The viewer count label follows showCcu in the same way: only
                                 // "on" shows it.
                                 if (Intrinsics.areEqual(stream.getShowCcu(), "on")) {
-                                    View textView14 = (TextView) fragment.findCachedViewById(R.id.tvViewLive);
+                                    View textView14 = (TextView) fragment.findViewCached(R.id.tvViewLive);
                                     if (textView14 != null) {
                                         textView14.setVisibility(0);
                                     }
                                 } else {
-                                    TextView textView15 = (TextView) fragment.findCachedViewById(R.id.tvViewLive);
+                                    TextView textView15 = (TextView) fragment.findViewCached(R.id.tvViewLive);
                                     if (textView15 != null) {
                                         ViewAnimationUtils.hide(textView15);
                                     }
                                 }
                             }
                         } else {
-                            View imageButton = (ImageButton) fragment.findCachedViewById(R.id.ibPlay);
+                            View imageButton = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (imageButton != null) {
                                 imageButton.setVisibility(0);
                             }
-                            View textView = (TextView) fragment.findCachedViewById(R.id.tvCloseLiveStream);
+                            View textView = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                             if (textView != null) {
                                 textView.setVisibility(0);
                             }
@@ -620,11 +620,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 && linkPlayUrl != null && linkPlayUrl.length() > 0) {
                             fragment.showTrailerState();
                         } else {
-                            View imageButton4 = (ImageButton) fragment.findCachedViewById(R.id.ibPlay);
+                            View imageButton4 = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (imageButton4 != null) {
                                 imageButton4.setVisibility(0);
                             }
-                            View textView16 = (TextView) fragment.findCachedViewById(R.id.tvCloseLiveStream);
+                            View textView16 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                             if (textView16 != null) {
                                 textView16.setVisibility(0);
                             }
@@ -656,31 +656,31 @@ public final class LiveStreamObserver implements Observer<Object> {
                             fragment.showTrailerState();
                         } else {
                             fragment.setPlaying(true);
-                            View playButton = (ImageButton) fragment.findCachedViewById(R.id.ibPlay);
+                            View playButton = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (playButton != null) {
                                 playButton.setVisibility(0);
                             }
-                            View textView17 = (TextView) fragment.findCachedViewById(R.id.tvCloseLiveStream);
+                            View textView17 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                             if (textView17 != null) {
                                 textView17.setVisibility(0);
                             }
-                            TextView tagLive = (TextView) fragment.findCachedViewById(R.id.tvTagLive);
+                            TextView tagLive = (TextView) fragment.findViewCached(R.id.tvTagLive);
                             if (tagLive != null) {
                                 ViewAnimationUtils.hide(tagLive);
                             }
-                            TextView textView18 = (TextView) fragment.findCachedViewById(R.id.tvViewLive);
+                            TextView textView18 = (TextView) fragment.findViewCached(R.id.tvViewLive);
                             if (textView18 != null) {
                                 ViewAnimationUtils.hide(textView18);
                             }
-                            AppCompatTextView appCompatTextView5 = (AppCompatTextView) fragment.findCachedViewById(R.id.tag_live);
+                            AppCompatTextView appCompatTextView5 = (AppCompatTextView) fragment.findViewCached(R.id.tag_live);
                             if (appCompatTextView5 != null) {
                                 ViewAnimationUtils.hide(appCompatTextView5);
                             }
-                            View view = fragment.findCachedViewById(R.id.layoutWarningTagLiveStream);
+                            View view = fragment.findViewCached(R.id.layoutWarningTagLiveStream);
                             if (view != null) {
                                 ViewAnimationUtils.hide(view);
                             }
-                            View view2 = (ImageView) fragment.findCachedViewById(R.id.exo_artwork);
+                            View view2 = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                             if (view2 != null) {
                                 view2.setVisibility(0);
                             }
@@ -691,7 +691,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             // replaceJpgWithWebp; the thumbnails go to ImageLoader unchanged.
                             if (cover != null && !StringUtils.isBlank(cover)) {
                                 String coverUrl = UiUtils.replaceJpgWithWebp(images.getCover());
-                                Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findCachedViewById(R.id.exo_artwork));
+                                Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findViewCached(R.id.exo_artwork));
                             } else {
                                 boolean useWideThumbnail = false;
                                 // The wide thumbnail is used only on large screens, and only when
@@ -703,7 +703,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 if (useWideThumbnail) {
                                     String wideUrl = images.getWideThumbnail();
                                     if (wideUrl != null) {
-                                        ImageView artwork = (ImageView) fragment.findCachedViewById(R.id.exo_artwork);
+                                        ImageView artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                                         if (artwork != null) {
                                             ImageLoader.loadThumbnail(artwork, wideUrl, null);
                                         }
@@ -711,7 +711,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 } else {
                                     String thumbnail = images.getThumbnail();
                                     if (thumbnail != null) {
-                                        ImageView artwork = (ImageView) fragment.findCachedViewById(R.id.exo_artwork);
+                                        ImageView artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                                         if (artwork != null) {
                                             ImageLoader.loadThumbnail(artwork, thumbnail, null);
                                         }
@@ -722,7 +722,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     }
                     // The title is set on every emission. A missing view model or title sets null
                     // and so clears the text.
-                    TextView titleView = (TextView) fragment.findCachedViewById(R.id.tvPlayerTitle);
+                    TextView titleView = (TextView) fragment.findViewCached(R.id.tvPlayerTitle);
                     if (titleView != null) {
                         LiveStreamViewModel titleModel = fragment.getLiveStreamViewModel();
                         String title = null;
@@ -738,12 +738,12 @@ public final class LiveStreamObserver implements Observer<Object> {
                         String hour = dateUtils.formatTimestamp(startTime, "HH:mm");
                         String day = dateUtils.formatTimestamp(startTime, "dd");
                         String month = dateUtils.formatTimestamp(startTime, "MM");
-                        TextView startTimeView = (TextView) fragment.findCachedViewById(R.id.tv_livestream_start_time);
+                        TextView startTimeView = (TextView) fragment.findViewCached(R.id.tv_livestream_start_time);
                         if (startTimeView != null) {
                             startTimeView.setText(fragment.getString(R.string.livestream_comming_soon, hour, day, month));
                         }
                     } else {
-                        TextView startTimeView = (TextView) fragment.findCachedViewById(R.id.tv_livestream_start_time);
+                        TextView startTimeView = (TextView) fragment.findViewCached(R.id.tv_livestream_start_time);
                         if (startTimeView != null) {
                             startTimeView.setText(fragment.getString(R.string.live_stream_start_time, DateUtils2.INSTANCE.formatStartTime(stream.getStartTime())));
                         }
@@ -761,7 +761,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             // Releasing swaps the player for still artwork and shows the expiry
                             // layout and the close button.
                             case "ui/livestream/release": {
-                                ImageButton imageButton = (ImageButton) fragment.findCachedViewById(R.id.ibPlay);
+                                ImageButton imageButton = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                                 if (imageButton != null) {
                                     ViewAnimationUtils.hide(imageButton);
                                 }
@@ -784,26 +784,26 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 if (images == null) {
                                     break;
                                 }
-                                View expiryLayout = (FrameLayout) fragment.findCachedViewById(R.id.layout_tvod_livestream_expiry);
+                                View expiryLayout = (FrameLayout) fragment.findViewCached(R.id.layout_tvod_livestream_expiry);
                                 if (expiryLayout != null) {
                                     expiryLayout.setVisibility(0);
                                 }
-                                View closeView = (TextView) fragment.findCachedViewById(R.id.tvCloseLiveStream);
+                                View closeView = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                                 if (closeView != null) {
                                     closeView.setVisibility(0);
                                 }
                                 // The player is released only after the early returns above have
                                 // passed.
                                 PlayerController.DefaultImpls.releasePlayer(fragment, false, 1, null);
-                                TextView tagLive = (TextView) fragment.findCachedViewById(R.id.tvTagLive);
+                                TextView tagLive = (TextView) fragment.findViewCached(R.id.tvTagLive);
                                 if (tagLive != null) {
                                     ViewAnimationUtils.hide(tagLive);
                                 }
-                                TextView viewLive = (TextView) fragment.findCachedViewById(R.id.tvViewLive);
+                                TextView viewLive = (TextView) fragment.findViewCached(R.id.tvViewLive);
                                 if (viewLive != null) {
                                     ViewAnimationUtils.hide(viewLive);
                                 }
-                                AppCompatTextView liveTag = (AppCompatTextView) fragment.findCachedViewById(R.id.tag_live);
+                                AppCompatTextView liveTag = (AppCompatTextView) fragment.findViewCached(R.id.tag_live);
                                 if (liveTag != null) {
                                     ViewAnimationUtils.hide(liveTag);
                                 }
@@ -814,8 +814,8 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 String cover = images.getCover();
                                 if (cover != null && !StringUtils.isBlank(cover)) {
                                     String coverUrl = UiUtils.replaceJpgWithWebp(images.getCover());
-                                    Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findCachedViewById(R.id.exo_artwork));
-                                    View artwork = (ImageView) fragment.findCachedViewById(R.id.exo_artwork);
+                                    Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findViewCached(R.id.exo_artwork));
+                                    View artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                                     if (artwork == null) {
                                         break;
                                     }
@@ -827,8 +827,8 @@ public final class LiveStreamObserver implements Observer<Object> {
                                     if (wideThumbnail != null && !StringUtils.isBlank(wideThumbnail)) {
                                         String wideUrl = UiUtils.replaceJpgWithWebp(images.getWideThumbnail());
                                         Glide.with(fragment.requireActivity()).load(wideUrl)
-                                                .into((ImageView) fragment.findCachedViewById(R.id.exo_artwork));
-                                        View artwork = (ImageView) fragment.findCachedViewById(R.id.exo_artwork);
+                                                .into((ImageView) fragment.findViewCached(R.id.exo_artwork));
+                                        View artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                                         if (artwork == null) {
                                             break;
                                         }
@@ -840,8 +840,8 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 // thumbnail is usable; its value is not checked for null or blank
                                 // here.
                                 String thumbnailUrl = UiUtils.replaceJpgWithWebp(images.getThumbnail());
-                                Glide.with(fragment.requireActivity()).load(thumbnailUrl).into((ImageView) fragment.findCachedViewById(R.id.exo_artwork));
-                                View artwork = (ImageView) fragment.findCachedViewById(R.id.exo_artwork);
+                                Glide.with(fragment.requireActivity()).load(thumbnailUrl).into((ImageView) fragment.findViewCached(R.id.exo_artwork));
+                                View artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                                 if (artwork == null) {
                                     break;
                                 }
@@ -852,10 +852,10 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 fragment.loadArtwork();
                                 break;
                             case "ui/livestream/player_resume":
-                                fragment.resumePlayer();
+                                fragment.resumePlayback();
                                 break;
                             case "ui/livestream/player_pause":
-                                fragment.pausePlayer();
+                                fragment.pausePlayback();
                                 break;
                             // Unknown event names are ignored.
                             default:
@@ -892,7 +892,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             if (Intrinsics.areEqual(showCcu, "on")) {
                                 // A count of 0 or below is shown as "1", never as 0.
                                 if (viewerCount > 0L) {
-                                    TextView textView20 = (TextView) fragment.findCachedViewById(R.id.tvViewLive);
+                                    TextView textView20 = (TextView) fragment.findViewCached(R.id.tvViewLive);
                                     if (textView20 != null) {
                                         // The count is a long, so no fraction ever shows. In an
                                         // English default locale, 1234567 prints as "1,234,567";
@@ -900,13 +900,13 @@ public final class LiveStreamObserver implements Observer<Object> {
                                         textView20.setText(new DecimalFormat("#,###.##").format(viewerCount));
                                     }
                                 } else {
-                                    TextView textView21 = (TextView) fragment.findCachedViewById(R.id.tvViewLive);
+                                    TextView textView21 = (TextView) fragment.findViewCached(R.id.tvViewLive);
                                     if (textView21 != null) {
                                         textView21.setText("1");
                                     }
                                 }
                             } else {
-                                TextView textView22 = (TextView) fragment.findCachedViewById(R.id.tvViewLive);
+                                TextView textView22 = (TextView) fragment.findViewCached(R.id.tvViewLive);
                                 if (textView22 != null) {
                                     ViewAnimationUtils.hide(textView22);
                                 }
