@@ -5,6 +5,7 @@ import app.reflect.CharUtils
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.BaseErrorResponse
 import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.comment.CommentLive
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel
 
 /**

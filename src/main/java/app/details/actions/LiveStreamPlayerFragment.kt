@@ -821,14 +821,14 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             "cast_dis_connect_success" -> {
                 resumePlayback()
                 updateCastingUi(false)
-                (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume =
+                (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.volume =
                     castVolume
             }
 
             "cast_stop_cast", "cast_media_failed" -> {
                 resumePlayback()
                 updateCastingUi(false)
-                (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume =
+                (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.volume =
                     castVolume
                 (activity as? DorviVioActivity)?.onCastStopped()
             }
@@ -843,9 +843,9 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 // disconnect and stop events restore it from castVolume.
                 buildCastMediaInfo()?.let { mediaInfo ->
                     castVolume =
-                        (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume
+                        (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.volume
                             ?: 1.0f
-                    (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume =
+                    (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.volume =
                         0.0f
 
                     // The remote player starts at the local position so casting continues where
@@ -884,7 +884,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             // playback restarted, the player is released again.
             if (dialogFragment !is ConcurrentScreenDialog) {
                 val contentGroup = getLiveStreamViewModel()?.liveStreamDetail?.value?.content_concurrent_group ?: ""
-                val sessions = baseResp.data?.sessions
+                val sessions = baseResp.result?.sessionList
                 val dialog = ConcurrentScreenDialog.newInstance(contentGroup, sessions ?: ArrayList())
                 dialog.listener = DeviceManagementNavigation(this)
                 val eventProperties = EventProperties()
@@ -925,14 +925,14 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             when (autoWarningType) {
                 "k_tag" -> {
                     (findViewCached(R.id.tvWarningTitle) as? AppCompatTextView)?.text =
-                        HtmlText.fromHtml(multiProfileWarning?.kTag?.title ?: "", 63)
-                    (findViewCached(R.id.tvWarningDes) as? AppCompatTextView)?.text = multiProfileWarning?.kTag?.description
+                        HtmlText.fromHtml(multiProfileWarning?.warningContentTagK?.title ?: "", 63)
+                    (findViewCached(R.id.tvWarningDes) as? AppCompatTextView)?.text = multiProfileWarning?.warningContentTagK?.description
                 }
 
                 "t18_tag" -> {
                     (findViewCached(R.id.tvWarningTitle) as? AppCompatTextView)?.text =
-                        HtmlText.fromHtml(multiProfileWarning?.t18Tag?.title ?: "", 63)
-                    (findViewCached(R.id.tvWarningDes) as? AppCompatTextView)?.text = multiProfileWarning?.t18Tag?.description
+                        HtmlText.fromHtml(multiProfileWarning?.warningContent?.title ?: "", 63)
+                    (findViewCached(R.id.tvWarningDes) as? AppCompatTextView)?.text = multiProfileWarning?.warningContent?.description
                 }
 
                 else -> return
@@ -945,7 +945,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
             // The delay is the configured duration in seconds minus half a second. The default of
             // 5 gives 5 * 1000 - 500 = 4500 ms.
-            val warningDelay = (multiProfileWarning?.t18Tag?.duration ?: 5) * 1000L - 500
+            val warningDelay = (multiProfileWarning?.warningContent?.timeout ?: 5) * 1000L - 500
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(warningDelay)
                 (findViewCached(R.id.clWarningC18) as? ConstraintLayout)?.hide()
@@ -969,7 +969,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             val curMedia = buildCastMediaInfo()
             if (curMedia != null) {
                 val player = (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player
-                castVolume = player?.audioComponent?.volume ?: 1.0f
+                castVolume = player?.volume ?: 1.0f
                 dorviVioActivity?.loadRemoteMedia(curMedia, playerProps.position)
                 if (getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1 && getLiveStreamViewModel()?.liveStreamDetail?.value?.isLive != 1) {
                     val castItem =
@@ -977,7 +977,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                     dorviVioActivity?.queueRemoteItem(castItem)
                 }
             }
-            (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.audioComponent?.volume =
+            (findViewCached(R.id.vodPlayerView) as? CustomExoPlayerView)?.player?.volume =
                 0.0f
             pausePlayback()
 
@@ -1429,7 +1429,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getLiveStreamDetailFragment()?.orientationManager?.release()
+        getLiveStreamDetailFragment()?.orientationManager?.onHostActivityDestroy()
 
         // An overlay fragment that is still shown is removed so it does not outlive this player.
         overlayFragment?.let { fragment ->
@@ -1511,7 +1511,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
         // Check if the last call time exceeds the refresh session time
         getLiveStreamViewModel()?.let { viewModel ->
-            val coolDown = viewModel.sessionPlayEvents.value?.data?.refreshInterval ?: 0
+            val coolDown = viewModel.sessionPlayEvents.value?.result?.interval ?: 0
 
             // The elapsed time since the last session check is compared with refreshInterval
             // multiplied by 100. A missing interval makes the threshold 0, so any recorded check

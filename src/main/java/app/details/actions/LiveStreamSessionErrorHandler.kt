@@ -1,6 +1,5 @@
 package app.details.actions
 
-import kotlin.jvm.functions.Function1
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.user.BaseResp

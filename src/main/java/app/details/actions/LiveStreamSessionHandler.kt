@@ -1,6 +1,5 @@
 package app.details.actions
 
-import kotlin.jvm.functions.Function1
 import retrofit2.HttpException
 import app.util2.fromJson
 import dorvivio.phim.tv.shared.models.Result

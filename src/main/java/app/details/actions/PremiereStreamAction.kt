@@ -8,7 +8,6 @@ class PremiereStreamAction(private val fragment: LiveStreamPlayerFragment) : Fun
         fragment.tooltips.firstOrNull { 
             it.type == LivestreamMode.LIVESTREAM_PREMIERE 
         }?.show()
-        val player = fragment.playerProps.currentPlayer()
-        fragment.initPlayer(player)
+        fragment.loadMediaSource()
     }
 }

@@ -21,6 +21,6 @@ class ShareChooserAction(private val fragment: LiveStreamPlayerFragment) : Funct
             )
         }
         // Runs even when the fragment has no activity and nothing was shared.
-        fragment.onShareHandled()
+        trackShareButton()
     }
 }

@@ -17,7 +17,7 @@ class VideoIntroRatingListener(private val fragment: VideoIntroFragment) : Video
         fragment.viewModel.closeRatingDialog()
         // A missing details id still sends the request, with an empty id; the dialog closes before
         // the call whatever its result.
-        API.getInstance(fragment.context).rating(fragment.details?.id ?: "", rating.toString())
+        API.createApi(fragment.context).rating(fragment.details?.id ?: "", rating.toString())
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(VideoIntroObserver(fragment, 16),
                         Functions.ON_ERROR_MISSING,
