@@ -12,10 +12,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
-import app.ui.ViewAnimationUtils
+import app.common2.BaseDialogFragment
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Full-screen dialog that lists the devices holding concurrent sessions. It reads its arguments
@@ -72,7 +73,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
         }
 
         (findCachedView(R.id.btnMangeDevices) as AppCompatButton?)?.apply {
-            ViewAnimationUtils.animateClick(this) {
+            setOnDebouncedClickListener {
                 dismiss()
                 listener?.onManageDevices()
             }
@@ -198,7 +199,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
         dialog?.window?.setWindowAnimations(R.style.SlideDialogAnimation)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_concurrent_screen
     }
 

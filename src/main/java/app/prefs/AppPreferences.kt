@@ -532,6 +532,10 @@ interface AppPreferences {
     var shouldShowTooltipShortContentMenu: Boolean
     var countryBiometric: String
     var sessionPlayToken: String
+    /** A lifetime-package user: the concurrent-screen dialog hides its manage-devices button. */
+    var isLifeTimeUser: Boolean
+    /** Content ids (comma-joined) whose live game invite a guest ignored. */
+    var invitedIds: String
     val userIdOrAnonymousId: String
     fun getUserAgeGroup(): String
     fun registerPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)

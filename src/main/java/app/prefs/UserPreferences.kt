@@ -141,6 +141,8 @@ class UserPreferences(val context: Context) : AppPreferences {
      */
     private var _profile: String by StringPrefDelegate(prefs, "pref_profile", "")
     override var sessionPlayToken: String by StringPrefDelegate(prefs, "pref_session_play_token", "")
+    override var isLifeTimeUser: Boolean by BooleanPrefDelegate(prefs, "pref_is_lifetime_user", false)
+    override var invitedIds: String by StringPrefDelegate(prefs, "pref_invited_ids", "")
 
     // Falls back to the anonymous id when no user id is stored
     override val userIdOrAnonymousId: String

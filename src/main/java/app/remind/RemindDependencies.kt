@@ -1,6 +1,6 @@
 package app.remind
 
-import app.tornetro.ContentDataSource
+import app.tornetro.TvodContentSource as ContentDataSource
 import deps.Dependency
 
 /**
