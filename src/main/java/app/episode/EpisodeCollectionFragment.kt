@@ -63,7 +63,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
         startFromLandscape = arguments?.getBoolean("IS_START_FROM_LANDSCAPE", false)?:false
         rv_item_episode?.adapter = episodeAdapter
         rv_item_episode?.setHasFixedSize(true)
-        val variant = preferenceStorage.variant
+        val variant = preferenceStorage.userGroup
         episodeAdapter.variant = variant
         episodeAdapter.isLocked = startFromLandscape
         episodeAdapter.listener=object: EpisodeAdapter2.ItemListener{
@@ -73,7 +73,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
                     previousIndex=currentIndex
                     currentIndex=data
                 }
-                if (preferenceStorage.variant == "B"){
+                if (preferenceStorage.userGroup == "B"){
                     if (startFromLandscape){
                         episodeListViewModel?.selectEpisode(model, false)
                         viewModel.titleAndId.value = Pair(model.groupId, model.id)
@@ -91,7 +91,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
                     episodeListViewModel?.let {
                         // In kids mode premium items skip the selected id and title update, yet
                         // playEpisode still runs.
-                        if(!(it.kidsMode && model.is_premium == 1)){
+                        if(!(it.isKidsMode && model.is_premium == 1)){
                             it.selectedEpisodeId = model.id
                             it.contentTitle.postValue(model.id)
                         }

@@ -27,12 +27,12 @@ fun CoroutineScope.scrollToEpisodeAfterDelay(
                     // and new positions are known.
                     screen.previousIndex = screen.currentIndex
                     screen.currentIndex = index
-                    screen.episodeAdapter.markSelected(contentId)
+                    screen.episodeAdapter.updateSelection(contentId)
                     // If the view is already gone, the selection state is still updated but no
                     // scroll happens.
                     val rv = screen.view?.findViewById<RecyclerView>(R.id.rv_item_episode)
                     if (rv != null) {
-                        EpisodeCollectionFragment.scrollToEpisode(screen, rv, index, 0, 2)
+                        screen.smoothScrollToPosition(rv, index)
                     }
                 }
             }

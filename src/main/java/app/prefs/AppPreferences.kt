@@ -536,6 +536,8 @@ interface AppPreferences {
     var isLifeTimeUser: Boolean
     /** Content ids (comma-joined) whose live game invite a guest ignored. */
     var invitedIds: String
+    /** The payment trigger popups (PAYMENT_TRIGGER_SVOD_*) replace the VIP content popups. */
+    var isPaymentTriggerEnabled: Boolean
     val userIdOrAnonymousId: String
     fun getUserAgeGroup(): String
     fun registerPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)

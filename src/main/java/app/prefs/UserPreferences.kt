@@ -143,6 +143,7 @@ class UserPreferences(val context: Context) : AppPreferences {
     override var sessionPlayToken: String by StringPrefDelegate(prefs, "pref_session_play_token", "")
     override var isLifeTimeUser: Boolean by BooleanPrefDelegate(prefs, "pref_is_lifetime_user", false)
     override var invitedIds: String by StringPrefDelegate(prefs, "pref_invited_ids", "")
+    override var isPaymentTriggerEnabled: Boolean by BooleanPrefDelegate(prefs, "pref_payment_trigger_enabled", false)
 
     // Falls back to the anonymous id when no user id is stored
     override val userIdOrAnonymousId: String

@@ -23,7 +23,7 @@ import api.LiveCommentApi
 import api.ZaltevanQuizApi
 import api.DorviVioApi
 
-import popup.PopupTypeResolver
+import app.billing3.PopupFormatter as PopupTypeResolver
 import app.remoteconfig.CacheHolder
 
 import app.details.actions.LiveCommentFetchHandler as LiveCommentHandler
@@ -58,15 +58,13 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 
 import premiere.PremiereRepository
 
-import preview.PreviewBarListener
-
 import app.dialog.LoginStatus
 
 import retrofit2.HttpException
 
 import payment.ApiResult
 
-import content.ContentRepository
+import app.tornetro.TvodContentSource as ContentRepository
 
 import app.util2.ifEmpty
 
@@ -80,10 +78,8 @@ open class LiveStreamViewModel(
     val premiereRepository: PremiereRepository,
     val liveStreamRepository: TvodBillingRepository,
     val trailerRepository: TvodBillingRepository,
-    val eventTracker: PreviewBarListener,
     val linkRepository: BillingDataSourceHolder,
     val paymentRepository: TvodBillingRepository,
-    previewBarListener: PreviewBarListener,
     val contentRepository: ContentRepository,
 ) : DisposableViewModel(), LiveStreamCommands {
 
@@ -342,7 +338,7 @@ open class LiveStreamViewModel(
         source.retryWhen(retryFunction)
             .applyIoMainSchedulers()
             .subscribeWrapper { wrapper ->
-                if (wrapper is ResultWrapper.Success<*>) {
+                if (wrapper is ResultWrapper.Success) {
                     // On success the favorite state is refreshed before both billing holders
                     // receive the result.
                     loadFavoriteStatus(this, liveStreamDetail.value)
@@ -422,16 +418,16 @@ open class LiveStreamViewModel(
         val state = liveStreamType
         // True only while not paused, in the premiere state, and before the premiere tooltip has
         // been marked shown.
-        return !paused && state == LivestreamState.LIVESTREAM_PREMIERE && !repository.preferences.isPremiereTooltipShown()
+        return !paused && state == LivestreamState.LIVESTREAM_PREMIERE && !repository.preferences.showTooltipPremiereLiveStream
     }
 
     fun markTooltipShown(tooltip: LivestreamMode) {
         val repository = premiereRepository
         // Modes other than these three are ignored.
         when (tooltip) {
-            LivestreamMode.LIVESTREAM_PREMIERE  -> repository.preferences.setPremiereTooltipShown(true)
-            LivestreamMode.LIVESTREAM_FULLSCREEN -> repository.preferences.setFullscreenTooltipShown(true)
-            LivestreamMode.LIVESTREAM_COMMENT   -> repository.preferences.setCommentTooltipShown(true)
+            LivestreamMode.LIVESTREAM_PREMIERE  -> repository.preferences.showTooltipPremiereLiveStream = true
+            LivestreamMode.LIVESTREAM_FULLSCREEN -> repository.preferences.showTooltipFullscreenLiveStream = true
+            LivestreamMode.LIVESTREAM_COMMENT   -> repository.preferences.showTooltipCommentLivestream = true
             else -> Unit
         }
     }
@@ -508,8 +504,8 @@ open class LiveStreamViewModel(
                     if (liveStreamType == LivestreamState.LIVESTREAM_END) {
                         if (stream != null && stream.type == 5) {
                             if (stream.permission == 206 &&
-                                stream.productId?.isNotEmpty() == true) {
-                                checkPaymentStatus(stream.productId ?: return@subscribeWithResult)
+                                stream.contentId?.isNotEmpty() == true) {
+                                checkPaymentStatus(stream.contentId ?: return@subscribeWithResult)
                             } else if (stream.permission == 145) {
                                 CacheHolder.store(EventProperties().apply {
                                     eventName = "global_event/display_dialog_content_not_for_kid"
@@ -582,13 +578,13 @@ open class LiveStreamViewModel(
     }
 
     fun checkPaymentStatus(productId: String) {
-        contentRepository.getContentDetail(productId)
+        contentRepository.getDetails(productId)
             .applyIoMainSchedulers()
             .subscribeWrapper { mergedInfo ->
                 if (mergedInfo is ResultWrapper.Success<*>) {
                     // Billing info is requested only after the content detail succeeds. Any other
                     // result posts null to upgradeEvents.
-                    paymentRepository.getBillingInfo(productId, 1)
+                    paymentRepository.fetchBilling(productId, 1)
                         .applyIoMainSchedulers()
                         .subscribeWrapper(LiveStreamSuccessHandler(this))
                 } else {

@@ -78,15 +78,15 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
 
     override fun setVolume(volume: Float) = Unit
 
-    override fun isMuted(): Boolean = false
+    fun isMuted(): Boolean = false
 
-    override fun isLive(): Boolean = false
+    fun isLive(): Boolean = false
 
     override fun release() = Unit
 
     override fun getAnalyticsListener(): AnalyticsListener? = null
 
-    override fun getDrmConfig(): DrmConfig? = null
+    override fun getDrmConfig(): DrmConfig = DrmConfig()
 
     override fun createAdEventListener(currentPage: CharSequence, adsModel: AdsModel, adDurationSeconds: Int): AdEvent.AdEventListener? = null
 
@@ -97,10 +97,14 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
     var playerHost: AppPreferences? = null
     private var adsLoader: ImaAdsLoader? = null
     val viewModel: SimplePlayerIntroViewModel by viewModels()
-    private var orientation: Orientation = Orientation.LANDSCAPE
-    override fun getOrientation() = orientation
+    private var playerOrientation: Orientation = Orientation.LANDSCAPE
+    override fun getPlayerConstants() = playerOrientation
     override fun setAdsLoader(adsLoader: ImaAdsLoader?) { this.adsLoader = adsLoader }
     override fun getAdsLoader(): ImaAdsLoader? = adsLoader
+    override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
+        (adsLoader ?: this.adsLoader)?.release()
+        this.adsLoader = null
+    }
 
     /** Load image using Glide. */
     fun loadThumbnail(url: String) {

@@ -63,21 +63,21 @@ import app.details.actions.VideoIntroObserver
 import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
 import app.billing.DisplayUtils
-import helpers.findCurrentFragment
+import app.util2.getTopFragment as findCurrentFragment
 import app.util2.findNavControllerSafe
-import helpers.formatVndPrice
+import app.util2.formatCurrency as formatVndPrice
 import app.util2.fromJson
 import billing.EventTracker2 as PaymentProtocol
 import player.PlayerControlFragment
 import app.popup.PopupDialogFragment
-import popup.PopupFragment
+import app.popup.PopupDialog as PopupFragment
 import app.prefs.AppPreferences as PreferenceStorage
-import ribbon.EmptyItemAction
+import app.ribbon.UnitAction as EmptyItemAction
 import app.ribbon.FrameCallbackQueue
 import app.ribbon.RelatedAdapter
 import app.ribbon.SuggestedAdapter
 import app.bytes.navigateSafe as navigateSafely
-import tracker.AnalyticHelper
+import app.tracking2.AnalyticsEventTracker as AnalyticHelper
 import app.billing3.PopupFormatter
 import app.ui.sheet.TvodBenefitDialog
 import app.ui.clearFullscreen

@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.details.actions.ActionDispatcher
 import app.details.actions.BooleanResponseHandler
 import app.details.actions.PlayableResultCallback
 import app.details.actions.VideoIntroDataHandler
@@ -22,13 +21,12 @@ import payment.BillingInfo
 import payment.BillingRequest
 import payment.PaymentItem
 import payment.PaymentType
-import app.analytics4.PipelineDispatcher
 import app.billing3.PopupFormatter
 import app.prefs.AppPreferences
 import app.prefs.PrefsChangeListener
 import billing.EventTracker2
 import io.reactivex.disposables.Disposable
-import rxerrors.ErrorCallbacks
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.Scheduler
 import app.billing2.TvodBillingRepository
 import app.ui.SingleLiveEvent
@@ -101,7 +99,7 @@ class VideoIntroViewModel(
     }
 
     // True when a windowing message is set and the user is not exempt from it.
-    override fun isPlayable(): Boolean = !detailsLive.value?.windowingMessage.isNullOrEmpty() && !preferenceStorage.isWindowingExempt()
+    override fun isPlayable(): Boolean = !detailsLive.value?.windowingMessage.isNullOrEmpty() && !preferenceStorage.isVipUser()
 
     val relatedLive = MutableLiveData<List<DetailsItem>?>()
     val episodesLive = MutableLiveData<List<DetailsItem>?>()
@@ -139,7 +137,7 @@ class VideoIntroViewModel(
         // The token is read once here. Later changes arrive through preferenceListener.
         userToken = preferenceStorage.getUserToken() ?: ""
         // Registered for the view model's lifetime and released in onCleared.
-        preferenceStorage.registerListener(preferenceListener)
+        preferenceStorage.registerPreferenceListener(preferenceListener)
     }
 
     fun purchaseTvod(
@@ -147,17 +145,17 @@ class VideoIntroViewModel(
     ) {
         // Only the first business model is bought. A missing or empty list, or no loaded details,
         // makes the purchase a no-op.
-        val packages = billingData.value?.businessModels
+        val packages = billingData.value?.bizInfo
         val pk = detailsLive.value
         if (pk == null || packages == null || packages.isEmpty()) return
         val busModel = packages[0]
         // A missing payment code is sent as an empty string.
-        val code = preferenceStorage.getPaymentCode() ?: ""
+        val code = preferenceStorage.getUserToken() ?: ""
         val request = BillingRequest(
             PaymentItem(
                 pk.id,
                 getDisplayTitle(),
-                if (showVipPrice) pk.images.vipImage else pk.images.defaultImage
+                if (showVipPrice) pk.images.poster else pk.images.thumbnail
             ),
             busModel.description,
             busModel.quality,
@@ -165,7 +163,7 @@ class VideoIntroViewModel(
             code
         )
         paymentProtocol.fetchProduct(request.productId)
-            .subscribe(BillingPurchaseCallback(request, this, busModel), PipelineDispatcher.ON_ERROR)
+            .subscribe(BillingPurchaseCallback(request, this, busModel), Functions.ON_ERROR_MISSING)
     }
 
     override fun dismissDialog() {
@@ -209,7 +207,7 @@ class VideoIntroViewModel(
                 ((repository.subscribeContent(
                             str,
                             preferenceStorage.getDeviceId() ?: "",
-                            preferenceStorage.getDeviceType(),
+                            preferenceStorage.appDeviceType,
                             id
                         )).applyIoMainSchedulers()).subscribeWithResult() { result->
                     if (result.status == Result.Status.SUCCESS) {
@@ -227,7 +225,7 @@ class VideoIntroViewModel(
                 ((repository.unsubscribeContent(
                             str,
                             preferenceStorage.getDeviceId() ?: "",
-                            preferenceStorage.getDeviceType(),
+                            preferenceStorage.appDeviceType,
                             id
                         )).applyIoMainSchedulers()).subscribeWithResult() { result ->
                     if (result.status == Result.Status.SUCCESS) {
@@ -426,7 +424,7 @@ class VideoIntroViewModel(
         super.onCleared()
         // Unregisters the listener added in init so preference changes stop reaching a cleared
         // view model.
-        preferenceStorage.unregisterListener(preferenceListener)
+        preferenceStorage.unregisterPreferenceListener(preferenceListener)
     }
 
     /**
@@ -471,7 +469,7 @@ class VideoIntroViewModel(
                                             contentId,
                                             episodeId,
                                             "30.5.8"
-                                        ).applyIoMainSchedulers().subscribeWithResult(
+                                        ).map<PlayableData?> { it }.applyIoMainSchedulers().subscribeWithResult(
                                     PlayableResultCallback(onReady, data)
                                 )
                             )
@@ -525,8 +523,8 @@ class VideoIntroViewModel(
                     // tracker must be non-null once the transaction succeeds, otherwise this
                     // throws.
                     val vp = tracker!!.purchase(request)
-                    val result = ActionDispatcher(this, tracker)
-                    vp.subscribe(result, ErrorCallbacks.ON_ERROR)
+                    val result = PurchaseResultConsumer(this, tracker)
+                    vp.subscribe(result, Functions.ON_ERROR_MISSING)
                 }
                 is ResultWrapper.Error -> {
                     // Errors are surfaced as a toast only when ErrorParser yields a message.
