@@ -16,13 +16,13 @@ class ActionNowFlagObserver(initial: Pair<Boolean, Boolean>, private val videoIn
     override fun afterChange(property: KProperty<*>, oldValue: Pair<Boolean, Boolean>, newValue: Pair<Boolean, Boolean>) {
         // Acts once both flags are set, then resets them
         if (newValue.first && newValue.second) {
-            videoIntro.requestActionNowFlag = Pair(first = false, second = false)
+            videoIntro.mRequestActionNowObserver = Pair(first = false, second = false)
             videoIntro.lifecycleScope.launch(context = Dispatchers.Main) {
                 // Waits 400 ms before reading navigation state.
                 delay(timeMillis = 400)
                 launch {
                     val hasShowPopupTVODRentedCompleted = videoIntro.findNavController()
-                        .e()?.c?.getBoolean("MP_SHOW_POPUP_TVOD_RENTED", false) ?: false
+                        .currentBackStackEntry?.arguments?.getBoolean("MP_SHOW_POPUP_TVOD_RENTED", false) ?: false
                     when((hasShowPopupTVODRentedCompleted || videoIntro.hasReInitArgument())) {
                         false -> {
                             // Neither a rented popup nor a re-init is pending, so the payment

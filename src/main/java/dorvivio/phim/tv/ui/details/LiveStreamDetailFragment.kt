@@ -44,18 +44,18 @@ import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigHolder
 import app.remoteconfig.RemoteConfigSource
 import app.analytics3.EventTracker2
-import dates.DateFormatter
+import app.timeunit.DateUtils2 as DateFormatter
 import app.billing.DisplayUtils
 import app.popup.PopupDialog
 import app.popup.TvodPopupFragment
-import extensions.GameDialogResultListener
+import app.ui.FragmentResultHandler as GameDialogResultListener
 import app.ui.applyIoMainSchedulers as applySchedulers
 import app.ui.enableImmersiveMode as enterImmersiveMode
 import app.ui.clearFullscreen as exitImmersiveMode
 import app.ui.hide
 import app.ui.hideKeyboard
 import app.ui.setFullscreen as hideStatusBar
-import extensions.isShowing
+import app.ui.isVisible as isShowing
 import app.ui.resetSystemUi as restoreSystemUi
 import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.ui.show
@@ -63,7 +63,7 @@ import app.ui.clearFullscreen as showStatusBar
 import app.ui.subscribeWithResult as subscribeSafe
 import app.zaltevan.game.GameDialogFragment
 import app.zaltevan.game.ZalteVanGameFragment
-import gamestate.GameOrientation
+import gamestate.ScreenOrientation as GameOrientation
 import gamestate.GameState
 import app.dialog.LoginStatus
 import app.dialog.DialogType as PopupType
@@ -287,7 +287,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // An ended stream that matches these values and has a content id goes to a
                 // payment-status check instead of the end dialog.
                 val stream = viewModel.liveStreamDetail.value
-                if (stream != null && stream.isPremium == 5 && stream.getLiveStatus() == 206 &&
+                if (stream != null && stream.isPremium == 5 && stream.permission == 206 &&
                     !stream.contentId.isNullOrEmpty()
                 ) {
                     val contentId = stream.contentId ?: return
@@ -411,7 +411,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         if (viewModel.liveStreamDetail.value?.type == 1) {
             val contentId = viewModel.currentContentId
-            val contentName = viewModel.contentName
+            val contentName = viewModel.streamTitle
             AnalyticsTracker.trackEvent(
                 EventProperties().apply {
                     eventName = "fullscreen_selected"
@@ -460,7 +460,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             if (game.isAdded && gameFragment?.isVisible == true) {
                 gameFragment?.let {
                     if (it.isAdded && it.isVisible) {
-                        it.viewModel.closeTimer()
+                        it.viewModel.cancelPoll()
                     }
                 }
                 showPopupFullscreen(PopupType.NOT_ATTEND_FULLSCREEN, null)
@@ -478,7 +478,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             val model = viewModel
             val contentId = viewModel.currentContentId
             model.addDisposable(
-                model.termRepository.getTermCondition(contentId)
+                model.termsApi.getTermConditions(contentId)
                     .applySchedulers()
                     .subscribeSafe(TermConditionHandler(model))
             )
@@ -595,7 +595,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             observeGlobalEvent("global_event/user_changed", ResetLiveStreamStateAction(this))
             viewModel.billing.observe(viewLifecycleOwner, LiveStreamDetailCallback(this, 14))
             viewModel.upgradeEvents.observe(viewLifecycleOwner, LiveStreamDetailCallback(this, 3))
-            viewModel.livePlayback.observe(viewLifecycleOwner, LiveStreamDetailCallback(this, 4))
+            viewModel.livePlaybackEvents.observe(viewLifecycleOwner, LiveStreamDetailCallback(this, 4))
             viewModel.isVipRequired.observe(viewLifecycleOwner, LiveStreamDetailCallback(this, 5))
         }
         // On the first view this does nothing, because `orientationManager` is only created
@@ -770,7 +770,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             // A guest whose stored id list already holds this content skips the invite and gets
             // the back-to-game banner.
             if (!preferenceStorage.isLoggedIn() &&
-                preferenceStorage.getUserIdList().contains(viewModel.currentContentId)
+                preferenceStorage.invitedIds.split(",").contains(viewModel.currentContentId)
             ) {
                 view?.findViewById<ConstraintLayout>(R.id.layout_invite)?.hide()
                 inviteCountdownDisposable?.dispose()
@@ -857,7 +857,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     // drops it.
                     callbackManager = CallbackManager.Factory.create()
                     callbackManager?.let {
-                        shareDialog.registerCallback(it, FacebookShareCallback(this@LiveStreamDetailFragment))
+                        shareDialog.registerCallback(it, LiveStreamPlayerListener(this@LiveStreamDetailFragment))
                         shareDialog.show(shareContent, ShareDialog.Mode.NATIVE)
                     }
                 }
@@ -1209,8 +1209,8 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         val dialog =
             if (name != null && vodId != null) PopupDialog.newInstance(
-                noAds = name,
-                noAdsSubtitle = vodId
+                message = name,
+                detailId = vodId
             ) else
                 PopupDialog.newInstance()
         endStreamDialog = dialog
@@ -1276,7 +1276,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // A null stream never qualifies, because the live-status check then compares null. A null
         // content id passes; only an empty one fails.
         val isTvodEnd = (stream == null || stream.isPremium == 5) &&
-                viewModel.liveStreamDetail.value?.getLiveStatus() == 206 &&
+                viewModel.liveStreamDetail.value?.permission == 206 &&
                 viewModel.liveStreamDetail.value?.contentId?.isEmpty() != true
         if (isTvodEnd) {
             if (showMore) {

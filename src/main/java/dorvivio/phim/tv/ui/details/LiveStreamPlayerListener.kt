@@ -1,24 +1,24 @@
 package dorvivio.phim.tv.ui.details
 
-import app.analytics4.ResultCallback2
-import callback.ResultError
-import result.ResultPayload
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.share.Sharer
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
-class LiveStreamPlayerListener(private val liveFragment: LiveStreamDetailFragment) : ResultCallback2<ResultPayload> {
-    override fun onSuccess(payload: ResultPayload) {
+class LiveStreamPlayerListener(private val liveFragment: LiveStreamDetailFragment) : FacebookCallback<Sharer.Result> {
+    override fun onSuccess(payload: Sharer.Result) {
         // Success and failure both record the same resume event through trackingEvents.
         liveFragment.viewModel.trackingEvents.postValue(EventProperties().also {
                 it.eventName = "ui/livestream/player_resume"})
     }
 
-    override fun onFailure(error: ResultError) {
+    override fun onError(error: FacebookException) {
         liveFragment.viewModel.trackingEvents.postValue(EventProperties().also {
                 it.eventName = "ui/livestream/player_resume"})
     }
 
-    override fun onResumed() {
-        // On resume the same event goes through sendEvent rather than trackingEvents.
+    override fun onCancel() {
+        // A cancelled share sends the same event through sendEvent rather than trackingEvents.
         liveFragment.viewModel.sendEvent(EventProperties().also {
                 it.eventName = "ui/livestream/player_resume"})
     }

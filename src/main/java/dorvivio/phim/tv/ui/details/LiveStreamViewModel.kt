@@ -153,7 +153,7 @@ open class LiveStreamViewModel(
     private val liveVoteApi: LiveCommentApi =
         ApiClient2.createWithDefaultHeaders(LiveCommentApi::class.java)
 
-    private val termsApi: ZaltevanQuizApi =
+    val termsApi: ZaltevanQuizApi =
         ApiClient2.createWithDefaultHeaders(ZaltevanQuizApi::class.java)
 
     var onPremiereEnd: () -> Unit = {}

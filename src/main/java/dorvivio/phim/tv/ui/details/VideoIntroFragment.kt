@@ -65,11 +65,10 @@ import app.details.actions.VideoPaymentListener
 import app.billing.DisplayUtils
 import app.util2.getTopFragment as findCurrentFragment
 import app.util2.findNavControllerSafe
-import app.util2.formatCurrency as formatVndPrice
 import app.util2.fromJson
 import billing.EventTracker2 as PaymentProtocol
-import player.PlayerControlFragment
-import app.popup.PopupDialogFragment
+import dorvivio.phim.tv.shared.base.BasePlayerFragment as PlayerControlFragment
+import app.popup.PopupDialog as PopupDialogFragment
 import app.popup.PopupDialog as PopupFragment
 import app.prefs.AppPreferences as PreferenceStorage
 import app.ribbon.UnitAction as EmptyItemAction
@@ -164,6 +163,9 @@ class VideoIntroFragment : BaseIntroFragment() {
     var pagerAdapter: RelatedAdapter? = null
 
     var playerPaused = false
+
+    /** Whether the intro's player is playing now. */
+    fun isMediaPlaying(): Boolean = (playerFragment as? PlayerControlFragment)?.isPlaying() == true
 
     var isLoadingPlayer = false
 
@@ -286,7 +288,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         val newDialog = PopupDialogFragment.newInstance(isPortrait)
         paymentDialog = newDialog
         newDialog.listener = VideoPaymentListener(json, this, url, packageItemId, null, packageId)
-        newDialog.updatePopupType(packageId)
+        newDialog.setPopupType(packageId)
         paymentDialog?.show(childFragmentManager, "")
         // isLoaded blocks the orientation callback while the dialog is up. The lock keeps the
         // orientation the intro was in.
@@ -313,7 +315,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 break
             }
             top += parentView.top
-            parent = parent.parent
+            parent = parentView.parent
         }
         return offset
     }
@@ -546,7 +548,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         val title = getString(
             R.string.tvod_watch_now_with_price,
             currentRequest.content.title,
-            businessModel.price.formatVndPrice()
+            businessModel.price
         )
         val image = currentRequest.content.image
         val subtitle = currentRequest.promotion?.text ?: ""
@@ -600,9 +602,9 @@ class VideoIntroFragment : BaseIntroFragment() {
         val trigger = remoteConfigs.getValue("key_conversion_trigger", ConversionTrigger::class.java)
         val triggerObj = if (trigger != null) {
             when (type) {
-                TriggerType.FIRST_PAY -> trigger.firstPay
-                TriggerType.SVOD_TRIAL -> trigger.svodTrial
-                TriggerType.CONTENT_WINDOWING -> trigger.contentWindowing
+                TriggerType.FIRST_PAY -> trigger.paymentTriggerFirstMonthTrial
+                TriggerType.SVOD_TRIAL -> trigger.payment_trigger_trial
+                TriggerType.CONTENT_WINDOWING -> trigger.payment_trigger_episode
                 else -> null
             }
         } else {
@@ -613,9 +615,9 @@ class VideoIntroFragment : BaseIntroFragment() {
         when (type) {
             TriggerType.FIRST_PAY ->
                 showTriggerBanner(
-                    triggerObj.image,
-                    triggerObj.message,
-                    triggerObj.buttonText,
+                    triggerObj.img,
+                    triggerObj.desc,
+                    triggerObj.primaryButton,
                     FirstPayTriggerAction(triggerObj, this)
                 )
             TriggerType.SVOD_TRIAL -> {
@@ -624,22 +626,22 @@ class VideoIntroFragment : BaseIntroFragment() {
                 // under 60 gives 0 and shows no banner.
                 val trialMinutes = if (trialDuration > 0L) trialDuration / 60 else 0L
                 if (trialMinutes > 0L) {
-                    val message = "${triggerObj.message} $trialMinutes ${triggerObj.unit}"
+                    val message = "${triggerObj.desc} $trialMinutes ${triggerObj.unit}"
                     showTriggerBanner(
-                        triggerObj.image,
+                        triggerObj.img,
                         message,
-                        triggerObj.buttonText,
+                        triggerObj.primaryButton,
                         SvodTrialTriggerAction(triggerObj, this)
                     )
                 }
             }
             TriggerType.CONTENT_WINDOWING -> {
-                val releaseDate = viewModel.detailsLive.value?.releaseDate ?: ""
+                val releaseDate = viewModel.detailsLive.value?.releaseYear ?: ""
                 // The windowing banner needs a release date and is never shown on global.
                 if (releaseDate.isNotEmpty() && !preferenceStorage.isGlobalUser) {
-                    val message = "${triggerObj.message} $releaseDate"
-                    val image = triggerObj.image
-                    val buttonText = triggerObj.buttonText
+                    val message = "${triggerObj.desc} $releaseDate"
+                    val image = triggerObj.img
+                    val buttonText = triggerObj.primaryButton
                     val action = ContentWindowingTriggerAction(triggerObj, this)
                     content_windowing_trigger_banner?.visibility = View.VISIBLE
                     if (imgBanner != null) {
@@ -666,7 +668,7 @@ class VideoIntroFragment : BaseIntroFragment() {
     fun updateActionNowButton() {
         val runtime = viewModel.contentDetails.value?.runtime
         val isEnded = viewModel.contentDetails.value?.isEnd
-        val progress = viewModel.watchedProgress()
+        val progress = viewModel.getPlaybackPosition()
         // Runtime is treated as minutes and progress as seconds. For example, 45 minutes with 1200
         // seconds watched leaves 2700 - 1200 = 1500.
         val remaining: Long? = if (runtime == null) null else runtime * 60 - progress
@@ -703,10 +705,10 @@ class VideoIntroFragment : BaseIntroFragment() {
         if ((detailsValue == null || detailsValue.isPremium == 5) && viewModel.billingData.value != null) {
             val billing = viewModel.billingData.value
             if (billing != null) {
-                if (billing.benefitInfo.benefitType != 0 && billing.benefitInfo.benefitType != -1) {
+                if (billing.benefitInfo.type != 0 && billing.benefitInfo.type != -1) {
                     tvActionNow?.text = actionText
                 } else {
-                    val price = billing.businessModels[0].price.formatVndPrice()
+                    val price = billing.bizInfo[0].price
                     // Type 1 gets the single-rent wording, and any other type gets the rent-all
                     // wording.
                     tvActionNow?.text = if (viewModel.contentDetails.value?.type == 1) {
@@ -768,7 +770,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             "global_event/player_pause" -> {
                 val player = playerFragment
                 if (player is PlayerControlFragment && player.isAdded) {
-                    (playerFragment as? PlayerControlFragment)?.pause()
+                    (playerFragment as? PlayerControlFragment)?.pausePlayback()
                 }
             }
             "global_event/expired_login" -> findNavController().popBackStack()
@@ -890,7 +892,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 override fun onOrientationStateChanged(prevOrien: Orientation, nextOrien: Orientation) {
                     val manager = orientationManager
                     if (manager != null && isVisible && !manager.autoRotateLocked &&
-                        viewModel.currentUrl().isNotEmpty() && !viewModel.isLoaded
+                        viewModel.getTrailerUrl().isNotEmpty() && !viewModel.isLoaded
                     ) {
                         val topFragment = findCurrentFragment()
                         // A QR-login popup on top wins. Otherwise the last token-refresh value
@@ -1055,7 +1057,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             // The number passed with each observer selects which update it handles.
             viewModel.billingData.observe(viewLifecycleOwner, VideoIntroObserver(this, 0))
 
-            if (viewModel.isLoggedIn && viewModel.currentUrl().isNotEmpty()) {
+            if (viewModel.isLoggedIn && viewModel.getTrailerUrl().isNotEmpty()) {
                 viewModel.emitEvent(
                     EventProperties().apply {
                         eventName = "ui/intro/show_endscreen"
@@ -1092,7 +1094,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             context?.let { ctx ->
                 val vallavikView = layoutInflater.inflate(R.layout.native_ads_intro_vallavik, null)
                 val nativeAdView = layoutInflater.inflate(R.layout.native_ads_intro, null) as NativeAdView
-                outStreamAds.loadNativeAdsIntro(ctx, vallavikView, nativeAdView, adView_container, ibClose)
+                outStreamAds.loadNativeAdsWithClose(ctx, nativeAdView, adView_container, ibClose)
             }
             ibClose?.debounceClick(action = CloseAdsAction(this))
         }
@@ -1292,7 +1294,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                     val player = playerFragment
                     if (player is VideoIntroPlayerFragment) {
                         playerPaused = player.isPlaying()
-                        player.pausePlayer()
+                        player.pausePlayback()
                     }
                 } else {
                     // && binds tighter than ||, so this reads as (standby > 0) or (duration > 0).
