@@ -15,9 +15,8 @@ class TitleObserver(
     private val coverImage: String?
 ) : Observer<Details> {
 
-    override fun onChanged(details: Details?) {
-        if (details == null) return
+    override fun onChanged(details: Details) {
         fragment.showTitle(title = title ?: details.title, titleImage = titleImage ?: "")
-        fragment.loadThumbnail(coverImage ?: details.images.thumbnail)
+        fragment.loadThumbnail(coverImage ?: details.images.thumbnail_v4)
     }
 }

@@ -309,7 +309,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         // A missing detail sends an empty id. The input is cleared after posting, whatever the
         // result.
         (requireActivity() as AppActivity).hideKeyboard()
-        viewModel.postComment(
+        viewModel.verifyDevice(
             viewModel.liveStreamDetail.value?.id ?: "",
             view?.findViewById<EditText>(R.id.etcomment)?.text.toString()
         )
@@ -411,7 +411,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         if (viewModel.liveStreamDetail.value?.type == 1) {
             val contentId = viewModel.currentContentId
-            val contentName = viewModel.streamTitle
+            val contentName = viewModel.getStreamTitle()
             AnalyticsTracker.trackEvent(
                 EventProperties().apply {
                     eventName = "fullscreen_selected"
@@ -539,7 +539,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     override fun onPause() {
         // After the stream ends, the player is left as it is.
         if (viewModel.liveStreamType != LiveStreamState.LIVESTREAM_END)
-            viewModel.pausePlayer()
+            viewModel.onEvent(EventProperties().apply { eventName = "ui/livestream/player_pause" })
         super.onPause()
     }
 
@@ -744,7 +744,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             // same test `updateCommentInput` uses for an existing purchase. For example, status 0
             // gives true, status 1 with expiry -1 gives true, and status 1 with expiry 500 gives
             // false.
-            !(billing.getStatus() != 0 && billing.getInfo().getExpiredTime() != -1)
+            !(billing.benefitInfo.type != 0 && billing.benefitInfo.endAt != -1L)
         }
         // Falls back to 0 when there is no nav controller or current entry.
         val popBackAction =
@@ -868,7 +868,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     }
 
     fun updateCommentInput(billing: TVODBilling) {
-        if (billing.getStatus() != 0 && billing.getInfo().getExpiredTime() != -1) {
+        if (billing.benefitInfo.type != 0 && billing.benefitInfo.endAt != -1L) {
             val entryArguments = NavigationUtils.findNavControllerOrNull(this)?.currentBackStackEntry?.arguments
             val payMentTvod = entryArguments?.getBoolean("MP_SIGN_IN_PAYMENT_TVOD", false) ?: false
             // Reset after reading so the payment-already dialog fires only once for this

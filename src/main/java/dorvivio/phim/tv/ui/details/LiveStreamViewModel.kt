@@ -335,7 +335,7 @@ open class LiveStreamViewModel(
         val repository = liveStreamRepository
         val source = repository.billingDataSource.getTvodBilling(contentId)
         val retryFunction = RetryRequestFunction(retryState, 0)
-        source.retryWhen(retryFunction)
+        source.retryWhen { retryFunction.apply(it) as io.reactivex.ObservableSource<*> }
             .applyIoMainSchedulers()
             .subscribeWrapper { wrapper ->
                 if (wrapper is ResultWrapper.Success) {

@@ -32,6 +32,7 @@ import dorvivio.phim.tv.shared.const_.Orientation
 import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import dorvivio.phim.tv.shared.models.event.PlayerProperties
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
+import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 
 class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
@@ -71,6 +72,8 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
     }
 
     override fun setResolution(width: Int, height: Int) = Unit
+
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) = Unit
 
     override fun showControls() = Unit
 

@@ -155,7 +155,7 @@ class VideoIntroViewModel(
             PaymentItem(
                 pk.id,
                 getDisplayTitle(),
-                if (showVipPrice) pk.images.poster else pk.images.thumbnail
+                if (showVipPrice) pk.images.poster else pk.images.thumbnail_v4
             ),
             busModel.description,
             busModel.quality,
