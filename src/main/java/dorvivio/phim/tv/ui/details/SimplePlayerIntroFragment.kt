@@ -5,6 +5,7 @@ import app.details.actions.HiltSimplePlayerIntroBase
 import app.details.actions.PlayerDismissAction
 import app.details.actions.TrackContentSelectedAction
 import app.details.actions.TrackIntroNavigationAction
+import app.details.actions.rentButtonCoroutine
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -19,6 +20,8 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.material.button.MaterialButton
+import javax.inject.Inject
+import kotlinx.coroutines.coroutineScope
 import app.dispatch2.CallbackDispatcher
 import observers.TitleObserver
 import app.prefs.AppPreferences
@@ -29,6 +32,7 @@ import app.ui.show
 import app.ui.subscribeWrapper as subscribeWithCallback
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Orientation
+import dorvivio.phim.tv.shared.models.billing.TVODBilling
 import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import dorvivio.phim.tv.shared.models.event.PlayerProperties
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
@@ -97,7 +101,8 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
     // Fragment base
     // ---------------
 
-    var playerHost: AppPreferences? = null
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
     private var adsLoader: ImaAdsLoader? = null
     val viewModel: SimplePlayerIntroViewModel by viewModels()
     private var playerOrientation: Orientation = Orientation.LANDSCAPE
@@ -107,6 +112,19 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
     override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
         (adsLoader ?: this.adsLoader)?.release()
         this.adsLoader = null
+    }
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findCachedViewById(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    override fun clearViews() = viewCache.clear()
+
+    /** A title not rented yet: the play button offers the rent at the title's price. */
+    suspend fun showTvodOffer(billing: TVODBilling) = coroutineScope {
+        rentButtonCoroutine(this, this@SimplePlayerIntroFragment, billing)
     }
 
     /** Load image using Glide. */

@@ -536,7 +536,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         businessModel: TvodBusinessModel,
         refresh: Boolean
     ) {
-        viewModel.mainScheduler.purchaseRent(currentRequest.content.id, currentRequest.content.title)
+        viewModel.mainScheduler.purchaseRent(currentRequest.item.id, currentRequest.item.title)
 
         viewModel.isLoaded = true
         if (!viewModel.isFullScreen) {
@@ -547,10 +547,10 @@ class VideoIntroFragment : BaseIntroFragment() {
 
         val title = getString(
             R.string.tvod_watch_now_with_price,
-            currentRequest.content.title,
+            currentRequest.item.title,
             businessModel.price
         )
-        val image = currentRequest.content.image
+        val image = currentRequest.item.imageUrl
         val subtitle = currentRequest.promotion?.text ?: ""
         val positiveBtnText = getString(R.string.str_next)
 
@@ -563,8 +563,8 @@ class VideoIntroFragment : BaseIntroFragment() {
             {
                 viewModel.isLoaded = false
                 porterAction(viewModel.isFullScreen)
-                viewModel.startRentPayment(paymentProtocol, currentRequest)
-                viewModel.mainScheduler.closeRent(currentRequest.content.id, currentRequest.content.title)
+                viewModel.createPayment(paymentProtocol, currentRequest)
+                viewModel.mainScheduler.closeRent(currentRequest.item.id, currentRequest.item.title)
             },
             {
                 viewModel.isLoaded = false
@@ -572,7 +572,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 if (refresh) {
                     viewModel.reloadDetails()
                 }
-                viewModel.mainScheduler.exit(currentRequest.content.id, currentRequest.content.title)
+                viewModel.mainScheduler.exit(currentRequest.item.id, currentRequest.item.title)
             },
             true
         ).show(childFragmentManager, "")
