@@ -17,6 +17,7 @@ import app.common2.BaseDialogFragment
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import app.ui.hide
+import app.ui.setOnDebouncedClickListener
 
 /**
  * Full-screen dialog that lists the devices holding concurrent sessions. It reads its arguments
@@ -73,7 +74,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
         }
 
         (findCachedView(R.id.btnMangeDevices) as AppCompatButton?)?.apply {
-            ViewAnimationUtils.animateClick(this) {
+            setOnDebouncedClickListener {
                 dismiss()
                 listener?.onManageDevices()
             }
@@ -199,7 +200,7 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
         dialog?.window?.setWindowAnimations(R.style.SlideDialogAnimation)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_concurrent_screen
     }
 

@@ -5,6 +5,7 @@ import app.details.actions.HiltSimplePlayerIntroBase
 import app.details.actions.PlayerDismissAction
 import app.details.actions.TrackContentSelectedAction
 import app.details.actions.TrackIntroNavigationAction
+import app.details.actions.rentButtonCoroutine
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -19,6 +20,8 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.material.button.MaterialButton
+import javax.inject.Inject
+import kotlinx.coroutines.coroutineScope
 import app.dispatch2.CallbackDispatcher
 import observers.TitleObserver
 import app.prefs.AppPreferences
@@ -29,9 +32,11 @@ import app.ui.show
 import app.ui.subscribeWrapper as subscribeWithCallback
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Orientation
+import dorvivio.phim.tv.shared.models.billing.TVODBilling
 import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import dorvivio.phim.tv.shared.models.event.PlayerProperties
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
+import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 
 class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
@@ -72,21 +77,23 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
 
     override fun setResolution(width: Int, height: Int) = Unit
 
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) = Unit
+
     override fun showControls() = Unit
 
     override fun setControllerVisible(visible: Boolean) = Unit
 
     override fun setVolume(volume: Float) = Unit
 
-    override fun isMuted(): Boolean = false
+    fun isMuted(): Boolean = false
 
-    override fun isLive(): Boolean = false
+    fun isLive(): Boolean = false
 
     override fun release() = Unit
 
     override fun getAnalyticsListener(): AnalyticsListener? = null
 
-    override fun getDrmConfig(): DrmConfig? = null
+    override fun getDrmConfig(): DrmConfig = DrmConfig()
 
     override fun createAdEventListener(currentPage: CharSequence, adsModel: AdsModel, adDurationSeconds: Int): AdEvent.AdEventListener? = null
 
@@ -94,13 +101,31 @@ class SimplePlayerIntroFragment: HiltSimplePlayerIntroBase() {
     // Fragment base
     // ---------------
 
-    var playerHost: AppPreferences? = null
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
     private var adsLoader: ImaAdsLoader? = null
     val viewModel: SimplePlayerIntroViewModel by viewModels()
-    private var orientation: Orientation = Orientation.LANDSCAPE
-    override fun getOrientation() = orientation
+    private var playerOrientation: Orientation = Orientation.LANDSCAPE
+    override fun getPlayerConstants() = playerOrientation
     override fun setAdsLoader(adsLoader: ImaAdsLoader?) { this.adsLoader = adsLoader }
     override fun getAdsLoader(): ImaAdsLoader? = adsLoader
+    override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
+        (adsLoader ?: this.adsLoader)?.release()
+        this.adsLoader = null
+    }
+
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /** The view of the given id under this screen's view, cached until the view goes. */
+    fun findCachedViewById(id: Int): View? =
+        viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
+
+    override fun clearViews() = viewCache.clear()
+
+    /** A title not rented yet: the play button offers the rent at the title's price. */
+    suspend fun showTvodOffer(billing: TVODBilling) = coroutineScope {
+        rentButtonCoroutine(this, this@SimplePlayerIntroFragment, billing)
+    }
 
     /** Load image using Glide. */
     fun loadThumbnail(url: String) {
