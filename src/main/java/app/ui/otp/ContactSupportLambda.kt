@@ -1,11 +1,11 @@
 package app.ui.otp
 
-import utils.ContextUtils
+import support.openSupport
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
 
 internal class ContactSupportLambda(private val fragment: AuthenOtpFragment) : () -> Unit {
     /**
      * Passes fragment.context as it is, with no null check here.
      */
-    override fun invoke() { ContextUtils.openSupport(fragment.context) }
+    override fun invoke() { openSupport(fragment.context) }
 }

@@ -12,14 +12,14 @@ class OtpRequestResultHandler(private val viewModel: AuthenOtpViewModel) : (Resu
     override fun invoke(result: Result<*>) {
         when (result.status) {
             Result.Status.SUCCESS -> {
-                with((result.data as? BaseResp<*>)?.getCode()) {
+                with((result.data as? BaseResp<*>)?.code) {
                     // Codes 0 and 4010 are both treated as a successful request; any other code,
                     // including null, shows the error message.
                     if ((this == 0) || (this == 4010)) {
                         (result.data as? BaseResp<*>)?.result?.let {
                             // A result that is not an OtpResponse throws ClassCastException here.
                             with(it as OtpResponse) {
-                                viewModel.setPhone(this.confirmationNo ?: "")
+                                viewModel.phoneNumber = this.confirmationNo ?: ""
                                 // expiresIn is multiplied by 1000, so 60 becomes 60000 and a
                                 // missing value becomes 0.
                                 viewModel.lastRequestTime = (this.expiresIn ?: 0L) * 1000
@@ -30,13 +30,13 @@ class OtpRequestResultHandler(private val viewModel: AuthenOtpViewModel) : (Resu
                         }
                     }
                     else {
-                        viewModel.errorMessage.setValue((result.data as? BaseResp<*>)?.getErrorMessage().toString())
+                        viewModel.errorMessageLiveData.setValue((result.data as? BaseResp<*>)?.errorMessage.toString())
                     }
                 }
             }
             Result.Status.ERROR -> {
                 (result.throwable as? HttpException)?.response()?.errorBody()?.string()?.let { fromJson(it, BaseErrorResp::class.java) }?.let {
-                    viewModel.errorMessage.setValue(it.message)
+                    viewModel.errorMessageLiveData.setValue(it.message)
                 }
             }
             Result.Status.LOADING -> { }

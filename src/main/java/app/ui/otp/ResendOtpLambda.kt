@@ -1,7 +1,7 @@
 package app.ui.otp
 
 import app.dispatch2.UiUtils
-import com.google.android.gms.internal.auth_api_phone.zzu
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.user.DeleteAccountRequest
@@ -24,8 +24,8 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
             it.params["flow_authen"] = if (UiUtils.isValidEmail(fragment.authenOtpViewModel.region)) "email" else "mobile"
         })
         // requireActivity throws if the fragment is not attached to an activity.
-        zzu(fragment.requireActivity()).e("DemoApp")
-        zzu(fragment.requireActivity()).e("DEMOAPP")
+        SmsRetriever.getClient(fragment.requireActivity()).startSmsUserConsent("DemoApp")
+        SmsRetriever.getClient(fragment.requireActivity()).startSmsUserConsent("DEMOAPP")
 
         with (fragment.authenOtpViewModel) {
             // An unknown flowType sends no request, though the analytics event is still tracked.

@@ -16,7 +16,7 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
                 val baseResp = result.data as? BaseResp<*>
                 // A success status whose body is missing or not successful is shown as an error
                 // message.
-                if (baseResp != null && baseResp.isSuccess()) {
+                if (baseResp != null && baseResp.isSuccess) {
                     fragment.showToast(fragment.resources.getString(R.string.update_phone_number_success))
                     fragment.findNavControllerSafe()?.let {
                         // When popBackStack(navDestinationId, false) returns true, the fallback below is
@@ -28,7 +28,7 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
                         fragment.findNavControllerSafe()?.popBackStack(prevPopUpDestination, true)
                     }
                 } else {
-                    fragment.authenOtpViewModel.errorMessage.setValue(baseResp?.getErrorMessage().toString())
+                    fragment.authenOtpViewModel.errorMessageLiveData.setValue(baseResp?.errorMessage.toString())
                 }
             }
 
@@ -36,7 +36,7 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
                 // Only an HttpException throwable supplies a body to parse; other throwables hand null to
                 // fromJson.
                 fromJson((result.throwable as? HttpException)?.response()?.errorBody()?.string(), BaseResp::class.java).let {
-                    fragment.authenOtpViewModel.errorMessage.setValue(it?.errorMessage.toString())
+                    fragment.authenOtpViewModel.errorMessageLiveData.setValue(it?.errorMessage.toString())
                 }
             }
 

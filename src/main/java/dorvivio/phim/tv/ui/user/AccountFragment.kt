@@ -117,7 +117,7 @@ class AccountFragment : HiltAccountFragmentBase() {
      * screen.
      */
     override fun onBackPressed() {
-        if (!preferenceStorage.isGuestFlow()) {
+        if (!preferenceStorage.configGuestFlowCompleted) {
             var propertiesOnboarding = EventProperties()
             propertiesOnboarding.eventName = "global_event/guest_flow_init"
             CacheHolder.store(propertiesOnboarding)
@@ -138,6 +138,7 @@ class AccountFragment : HiltAccountFragmentBase() {
      * with the device name each time the bar is shown.
      */
     override fun onEvent(event: EventProperties) {
+        event.eventName?.let { eventListeners.remove(it)?.invoke() }
         when (event.eventName) {
             "cast_display_floating_bar" -> {
                 findCachedViewById(R.id.castFloatingBar)?.let {
@@ -155,6 +156,18 @@ class AccountFragment : HiltAccountFragmentBase() {
                 }
             }
         }
+    }
+
+    private val eventListeners = HashMap<String, () -> Unit>()
+
+    /** Runs action once, when the global event name next arrives (e.g. the user after logout). */
+    fun registerEventListener(name: String, action: () -> Unit) {
+        eventListeners[name] = action
+    }
+
+    /** true hides the edit link (GONE); false shows it. */
+    fun updateEditInfo(hide: Boolean) {
+        (findCachedViewById(R.id.tvEditAccountInfo) as AppCompatTextView?)?.visibility = if (hide) View.GONE else View.VISIBLE
     }
 
     override fun clearFindViewByIdCache() {
@@ -215,7 +228,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             // so a null config leaves both entries out. Each entry also requires an existing PIN.
             val multiProfile = RemoteConfigHolder.getInstance()?.config?.getString("multi_profile") ?: ""
             val multiProfileWarning = multiProfile.fromJson(MultiProfileWarning::class.java)
-            if (multiProfileWarning?.enableMenuKidActivity == true && lobbyViewModel.isPinExisted()) {
+            if (multiProfileWarning?.enableMenuKidActivity == true && lobbyViewModel.hasPinSet()) {
                 settingItems.add(SettingVO().apply {
                     id = "menu_kid_management"
                     title = getString(R.string.kid_management)
@@ -224,7 +237,7 @@ class AccountFragment : HiltAccountFragmentBase() {
                     icon = R.drawable.kid_icon
                 })
             }
-            if (multiProfileWarning?.isShowTitleRestriction == true && lobbyViewModel.isPinExisted()) {
+            if (multiProfileWarning?.isShowTitleRestriction == true && lobbyViewModel.hasPinSet()) {
                 settingItems.add(SettingVO().apply {
                     id = "content_restriction"
                     title = getString(R.string.title_restriction)
@@ -494,7 +507,7 @@ class AccountFragment : HiltAccountFragmentBase() {
         }
         // The current profile id is set before the data swap, so the refresh below already uses
         // it.
-        accountAdapter?.filter = preferenceStorage.getCurrentProfileId()
+        accountAdapter?.filter = preferenceStorage.currentUserProfileId
         accountAdapter?.apply {
             this.profiles.clear()
             this.profiles.addAll(viewAble)
@@ -582,7 +595,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             it.setOnDebouncedClickListener(action = ShowLobbyAction(this))
         }
         lobbyViewModel.apply {
-            childMode.observe(
+            childModeLiveData.observe(
                 viewLifecycleOwner,
                 AccountObserver(this@AccountFragment, 2)
             )
@@ -591,24 +604,24 @@ class AccountFragment : HiltAccountFragmentBase() {
             if (activityViewModel.profiles.isNotEmpty()) {
                 updateProfileGrid(activityViewModel.profiles)
             }
-            loadProfilesLiveData.observe(
+            profilesLiveData.observe(
                 viewLifecycleOwner,
                 AccountObserver(this@AccountFragment, 3)
             )
 
             // The menu is built here only if childMode already holds a value. Otherwise it stays
             // empty until a later rebuild.
-            childMode.value?.let {
+            childModeLiveData.value?.let {
                 buildSettingMenu(it)
             }
         }
         if (preferenceStorage.isLoggedIn()) {
             context?.let {
-                API.getInstance(it)
+                API.createApi(it)
                     .getProfile(
-                        preferenceStorage.userId,
+                        preferenceStorage.userId.orEmpty(),
                         Build.MODEL,
-                        preferenceStorage.getDeviceToken()
+                        preferenceStorage.getDeviceId().orEmpty()
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -617,7 +630,7 @@ class AccountFragment : HiltAccountFragmentBase() {
                             this@AccountFragment,
                             0
                         ),
-                        ProfileBannerHandler
+                        ProfileBannerHandler.errorConsumer
                     )
             }
         }
@@ -773,7 +786,7 @@ class AccountFragment : HiltAccountFragmentBase() {
                         "menu_kid_management" -> {
                             // This is null when profiles have not loaded yet. The null is passed
                             // on under LIST_PROFILES.
-                            val listOfKid = lobbyViewModel.loadProfilesLiveData.value?.filter {
+                            val listOfKid = lobbyViewModel.profilesLiveData.value?.filter {
                                 it.isKid
                             }
                             val controller = findNavControllerSafe(this@AccountFragment) ?: return
@@ -866,7 +879,7 @@ class AccountFragment : HiltAccountFragmentBase() {
                 it.hide()
             }
         }
-        lobbyViewModel.childMode.value?.let {
+        lobbyViewModel.childModeLiveData.value?.let {
             buildSettingMenu(it)
         }
         // Both adapters are notified after the menu rebuild so that the new items are drawn.
@@ -910,12 +923,12 @@ class AccountFragment : HiltAccountFragmentBase() {
         }
 
         /**
-         * The PIN is passed through as given. The default is an empty string, but callers may pass
-         * null.
+         * The PIN is passed through as given. The default is an empty string; a null PIN is sent
+         * as an empty string.
          */
         fun switchProfile(fragment: AccountFragment, userProfile: UserProfile, pin: String? = "") {
             fragment.showLoading()
-            fragment.lobbyViewModel.verifyPin(userProfile, pin, ProfileSwitchLambda(fragment,userProfile),ProfileErrorLambda(fragment))
+            fragment.lobbyViewModel.verifyPin(userProfile, pin ?: "", ProfileSwitchLambda(fragment,userProfile),ProfileErrorLambda(fragment))
 
         }
 

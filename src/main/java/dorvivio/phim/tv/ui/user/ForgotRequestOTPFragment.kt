@@ -3,6 +3,8 @@ package dorvivio.phim.tv.ui.user
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Editable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
@@ -11,11 +13,10 @@ import androidx.navigation.fragment.findNavController
 import account.helpers.ForgotRequestOtpClickListener
 import account.helpers.ForgotRequestOtpObserver
 import account.helpers.HiltForgotRequestOtpFragmentBase
-import account.ProfileCallback
+import account.helpers.ProfileCallback
 import app.ui.TextChangedListener
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import spans.SpannableBuilder
 import app.prefs.AppPreferences
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -49,7 +50,7 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
         viewCache.clear()
     }
 
-    override fun navigateBack() {
+    override fun navigateUp() {
         findNavController().popBackStack()
     }
 
@@ -71,12 +72,12 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
             (findCachedViewById(R.id.tvlogin) as TextView?)?.visibility = View.GONE
         } else {
             (findCachedViewById(R.id.tvlogin) as TextView?)?.visibility = View.VISIBLE
-            val spannableBuilder = SpannableBuilder()
+            val spannableBuilder = SpannableStringBuilder()
             spannableBuilder.append(resources.getString(R.string.forgot_password_remember))
             spannableBuilder.append(" ")
-            spannableBuilder.appendStyled(
+            spannableBuilder.append(
                 resources.getString(R.string.forgot_password_login_now),
-                StyleSpan(Typeface.BOLD)
+                StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             (findCachedViewById(R.id.tvlogin) as TextView?)?.text = spannableBuilder
         }
@@ -84,11 +85,11 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
 
         // These are bound to viewLifecycleOwner, so they stop when the view is destroyed even if
         // the fragment lives on.
-        otpViewModel?.otpSentEvent?.observe(
+        otpViewModel?.profiles?.observe(
             viewLifecycleOwner,
             ForgotRequestOtpObserver(this, 0)
         )
-        otpViewModel?.otpErrorData?.observe(
+        otpViewModel?.event?.observe(
             viewLifecycleOwner,
             ForgotRequestOtpObserver(this, 1)
         )
@@ -116,11 +117,11 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
         otpViewModel?.let { viewmodel ->
             val agrument = arguments?.getString("PHONE_NUMBER", "") ?: ""
             if (agrument.isNotEmpty()) {
-                viewmodel.phoneNumber = agrument
+                viewmodel.phone = agrument
             }
 
             (findCachedViewById(R.id.inputName) as CustomInput?)?.inputTextView
-                ?.setText(viewmodel.phoneNumber)
+                ?.setText(viewmodel.phone)
         }
 
 

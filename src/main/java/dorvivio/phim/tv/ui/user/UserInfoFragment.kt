@@ -24,7 +24,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics4.MultiTypeCallback
-import app.callbacks.ActivityLauncherHost
 import app.common.AppConfig
 import app.popup.PopupDialogFragment
 import app.player.sheets.ActionClickListener
@@ -38,6 +37,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.facebook.login.LoginManager
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
@@ -99,7 +99,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
             ).requestEmail().build()
         googleSignInClient = GoogleSignIn.getClient(requireActivity(), gso)
         try {
-            ActivityLauncherHost.getInstance().releaseCallback()
+            LoginManager.getInstance().logOut()
         } catch (e: UnsupportedOperationException) {
             e.printStackTrace()
         }
@@ -202,7 +202,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
 
         if (userEmail.isNotEmpty() && userEmail != " ") {
             emailMenu.title1 = userEmail
-            emailMenu.isEmailVerified = preferenceStorage.userEmailVerified
+            emailMenu.email_verified = preferenceStorage.userEmailVerified
         } else {
             emailMenu.title1 = if (preferenceStorage.isKidUserUsing) getString(R.string.title_not_update) else getString(R.string.title_update)
         }
@@ -221,7 +221,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
             preferenceStorage.userMobile + " "
         if (phone.isNotEmpty() && phone != " ") {
             phoneMenu.title1 = phone
-            phoneMenu.isPhoneVerified = preferenceStorage.userMobileVerified
+            phoneMenu.phone_verified = preferenceStorage.userMobileVerified
         } else {
             phoneMenu.title1 = if (preferenceStorage.isKidUserUsing) getString(R.string.title_not_update) else getString(R.string.title_update)
         }
@@ -229,7 +229,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
 
         //endregion
         //region Pass
-        if (preferenceStorage.hasPassword()) { //this user has password, allow change password
+        if (preferenceStorage.allowPasswordChange) { //this user has password, allow change password
             val passInfo = SettingVO()
             passInfo.id = "menu_pass"
             passInfo.title = resources.getString(R.string.title_password)
@@ -337,11 +337,11 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         // Skipped when the fragment has no context. The request runs on the io scheduler and the
         // result is delivered on the main thread.
         context?.let {
-            API.getInstance(it)
+            API.createApi(it)
                 .getProfile(
                     preferenceStorage.accessToken,
                     Build.MODEL,
-                    preferenceStorage.getDeviceId()
+                    preferenceStorage.getDeviceId().orEmpty()
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -361,7 +361,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         }
 
         // Kid accounts never see the social linking section.
-        if(preferenceStorage.isLoggedInFlow().not()){
+        if(preferenceStorage.isLoggedIn().not()){
             findNavController().popBackStack()
         } else if(preferenceStorage.isKidUserUsing){
             //hide link layout if kid user

@@ -11,6 +11,6 @@ class UserInfoRetriever(
 ) : Lambda<Any?>(0), Function0<Any?> {
 
     override operator fun invoke(): Any? {
-        return fragment.preferenceStorage.getUserInfo()
+        return fragment.preferenceStorage.getUserInfoResponse()
     }
 }
