@@ -5,10 +5,10 @@ import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel
 
 /**
- * Forwards result.data to profileResult for every status, not only success.
+ * Forwards result.data to profileLiveData for every status, not only success.
  */
 internal class ResultToLiveDataMapper(private val viewModel: AuthenOtpViewModel) : (Result<*>) -> Unit {
     override fun invoke(result: Result<*>) {
-        (viewModel.profileResult as MutableLiveData<Any?>).setValue(result.data)
+        (viewModel.profileLiveData as MutableLiveData<Any?>).setValue(result.data)
     }
 }

@@ -7,10 +7,10 @@ internal class ToggleOtpModeLambda(private val fragment: AuthenOtpFragment) : ()
         // A retryLimit of 1 sends requestOtp(2) with email text; any other value sends
         // requestOtp(1) with phone text.
         if (fragment.authenOtpViewModel.retryLimit == 1) {
-            fragment.parentViewModel.value.requestOtp(2)
+            fragment.parentViewModel.requestOtp(2)
             fragment.setupEmailOtpText()
         } else {
-            fragment.parentViewModel.value.requestOtp(1)
+            fragment.parentViewModel.requestOtp(1)
             fragment.setupPhoneOtpText()
         }
     }

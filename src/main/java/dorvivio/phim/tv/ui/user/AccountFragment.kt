@@ -487,7 +487,7 @@ class AccountFragment : HiltAccountFragmentBase() {
         }
     }
 
-    fun updateProfileGrid(profiles: ArrayList<UserProfile>) {
+    fun showProfiles(profiles: ArrayList<UserProfile>) {
         // An empty list leaves the current grid untouched.
         if (profiles.isEmpty()) {
             return
@@ -602,7 +602,7 @@ class AccountFragment : HiltAccountFragmentBase() {
             // Profiles already held by the activity-scoped model are drawn at once. loadProfiles
             // further down requests a fresh list.
             if (activityViewModel.profiles.isNotEmpty()) {
-                updateProfileGrid(activityViewModel.profiles)
+                showProfiles(activityViewModel.profiles)
             }
             profilesLiveData.observe(
                 viewLifecycleOwner,
