@@ -19,18 +19,18 @@ class CreatePasswordAuthCallback(
      * Declining clears any stored credential, then reports false.
      */
     override fun onCancel() {
-        (fragment.viewModel.config as FlowEventTracker).trackEvent("sign_in_biometric")
-        fragment.viewModel.appStore.clearCredential()
-        fragment.setPasswordCallback(false)
+        (fragment.viewModel.getConfig() as FlowEventTracker).trackClose("sign_in_biometric")
+        fragment.viewModel.appStore.clearEncryptedCredential()
+        fragment.navigateAfterSignUp(false)
     }
 
     override fun onConfirm(any: Any) {
-        (fragment.viewModel.config as FlowEventTracker).trackConfirm()
-        // A null or empty credential skips encryption, so setPasswordCallback is never called.
+        (fragment.viewModel.getConfig() as FlowEventTracker).trackNext("sign_in_biometric")
+        // A null or empty credential skips encryption, so navigateAfterSignUp is never called.
         if (!credential.isNullOrEmpty()) {
             // Encrypt the entered password and store the result once the user accepts biometrics
-            fragment.disposables?.add(
-                fragment.authenticator.encrypt(credential).subscribeWithResult(
+            fragment.viewModel.addDisposable(
+                fragment.authenticator.encrypt(credential).subscribeWithResult<String>(
                     CreatePasswordResultHandler(fragment)
                 )
             )

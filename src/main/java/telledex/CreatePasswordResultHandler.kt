@@ -9,17 +9,17 @@ class CreatePasswordResultHandler(private val fragment: CreatePasswordFragment) 
         when {
             // Only a successful non-empty result is stored; failures and empty data clear any
             // stale credential.
-            result.status == Result.Status.SUCCESS && !(result.data as CharSequence?).isNullOrEmpty() -> fragment.viewModel.appStore.saveCredential(
+            result.status == Result.Status.SUCCESS && !(result.data as CharSequence?).isNullOrEmpty() -> fragment.viewModel.appStore.saveEncryptedCredential(
                 result.data as String
             )
-            else -> fragment.viewModel.appStore.clearCredential()
+            else -> fragment.viewModel.appStore.clearEncryptedCredential()
         }
 
         // Login type is saved on success even when the data was empty.
         if (result.status == Result.Status.SUCCESS)
-            fragment.preferenceStorage.setLoginType(fragment.activityViewModel.loginType)
+            fragment.preferenceStorage.setLoginType(fragment.preferenceStorage.loginMethod)
 
         // Reports true whatever the outcome.
-        fragment.setPasswordCallback(true)
+        fragment.navigateAfterSignUp(true)
     }
 }

@@ -551,4 +551,13 @@ interface AppPreferences {
     fun saveFcmToken(token: String)
     /** Once completed, isFirstLaunch answers false. */
     fun setFirstLaunchCompleted(completed: Boolean)
+    // Sign-up in progress (account, OTPs sent), the account linked to this one, the extra sign-up
+    // fields (date of birth, gender), and the method of the last sign-in ("phone", "email", "google", "facebook").
+    fun setSignUpAccount(value: String)
+    fun setOtpCount(value: Int)
+    fun setSignUpInProgress(value: Boolean)
+    fun getLinkedAccount(): String
+    fun isMoreInfoRequired(): Boolean
+    fun getLoginType(): String?
+    fun setLoginType(value: String?)
 }

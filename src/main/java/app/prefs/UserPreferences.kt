@@ -605,6 +605,19 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun saveAdType(adType: String) { sdkAdsType = adType }
     override fun getFcmToken() = appPushToken
     override fun saveFcmToken(token: String) { appPushToken = token }
+    private var signUpAccountPref: String by StringPrefDelegate(prefs, "pref_sign_up_account", "")
+    override fun setSignUpAccount(value: String) { signUpAccountPref = value }
+    private var otpCountPref: Int by IntPrefDelegate(prefs, "pref_otp_count", 0)
+    override fun setOtpCount(value: Int) { otpCountPref = value }
+    private var signUpInProgressPref: Boolean by BooleanPrefDelegate(prefs, "pref_sign_up_in_progress", false)
+    override fun setSignUpInProgress(value: Boolean) { signUpInProgressPref = value }
+    private var linkedAccountPref: String by StringPrefDelegate(prefs, "pref_linked_account", "")
+    override fun getLinkedAccount() = linkedAccountPref
+    private var moreInfoRequiredPref: Boolean by BooleanPrefDelegate(prefs, "pref_more_info_required", false)
+    override fun isMoreInfoRequired() = moreInfoRequiredPref
+    private var loginTypePref: String? by StringPrefDelegate(prefs, "pref_login_type", "")
+    override fun getLoginType() = loginTypePref
+    override fun setLoginType(value: String?) { loginTypePref = value }
     private var extraParamsPref: String by StringPrefDelegate(prefs, "pref_extra_params", "")
     override fun setExtraParams(params: HashMap<String, Any>?) {
         extraParamsPref = if (params == null) "" else Gson().toJson(params)

@@ -50,8 +50,8 @@ class DetailWatchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val raw = item.timeStarted ?: ""
         // timeStarted is parsed with one format and shown with another; a null or unparsable value
         // gives empty text.
-        tvTime?.text = DateUtils.parseDate(raw, DateFormats.startedTimeParseFormat.value)
-            ?.let { DateUtils.format2(it, DateFormats.startedTimeDisplayFormat.value) }
+        tvTime?.text = DateUtils.parseDate(raw, DateFormats.isoDateFormat)
+            ?.let { DateUtils.format2(it, DateFormats.viDateFormat) }
             ?.let { capitalizeWords(it) } ?: ""
         val tvDesc = holder.itemView.findViewById<AppCompatTextView>(R.id.tvDescription)
         // The formatted duration fills the placeholder of kid_activity_history_watch_in.

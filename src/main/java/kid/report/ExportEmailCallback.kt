@@ -5,7 +5,7 @@ import app.popup.PopupDialog
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.kid.KidManagementFragment
 
-class ExportEmailCallback(private val fragment: KidManagementFragment) : PopupDialog.PopupDialogCallback {
+class ExportEmailCallback(private val fragment: KidManagementFragment) : PopupDialog.PopupListener {
     override fun onConfirm(any: Any) {
     }
 
@@ -17,7 +17,7 @@ class ExportEmailCallback(private val fragment: KidManagementFragment) : PopupDi
      * enable_export_email message.
      */
     override fun onCancel(any: Any) {
-        (fragment.findView(R.id.btnReceiveReport) as AppCompatToggleButton?)?.isChecked = true
+        fragment.view?.findViewById<AppCompatToggleButton>(R.id.btnReceiveReport)?.isChecked = true
         fragment.showMessage(fragment.getString(R.string.enable_export_email))
     }
 

@@ -18,9 +18,9 @@ class AvatarListResultHandler(private val viewModel: UserProfileViewModel) : (Re
             if (totalAvatares == null) totalAvatares = emptyList()
             // A failed call or an empty list leaves selectedAvatar untouched.
             if (totalAvatares.isNotEmpty()) {
-                // The list is shuffled on each load, so the avatar order differs between calls.
+                // The list is shuffled on each load, so a different avatar is picked between calls.
                 val avatarShuffle = totalAvatares.shuffled(Random.Default)
-                viewModel.selectedAvatar.setValue(avatarShuffle)
+                viewModel.selectedAvatar.setValue(avatarShuffle.first())
             }
         }
     }

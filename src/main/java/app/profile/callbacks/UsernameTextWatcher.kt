@@ -3,12 +3,12 @@ package app.profile.callbacks
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import chars.isSpecialChar
+import app.reflect.isValidUsernameChar
 import app.ui.TextChangedListener
 import dorvivio.phim.tv.ui.user.multi_profile.info.AddUserProfileFragment
 
 class UsernameTextWatcher(private val fragment: AddUserProfileFragment) : TextChangedListener {
-    override fun onTextUpdated(string: String) {
+    override fun onTextChange(text: String) {
         // Không cần xử lý, việc kiểm tra nằm trong onTextChanged
     }
 
@@ -39,7 +39,7 @@ class UsernameTextWatcher(private val fragment: AddUserProfileFragment) : TextCh
         // Validation reads s, the text passed to this call, not the field after any rewrite above.
         val invalidChar = s?.firstOrNull { c ->
             // Chữ, số hoặc ký tự đặc biệt
-            val isAllowedChar = c.isLetterOrDigit() || c.isSpecialChar()
+            val isAllowedChar = c.isLetterOrDigit() || c.isValidUsernameChar()
 
             // Ký tự π luôn bị coi là không hợp lệ
             val isPiChar = c.toString().lowercase() == "π".lowercase()

@@ -31,7 +31,7 @@ class KidActivityHistoryFragment : BaseWatchFragment() {
      * These lazy adapters live as long as the fragment, so the same instances are reattached when
      * the view is recreated.
      */
-    private val timeWatchedAdapter by lazy { SummaryWatchAdapter() }
+    val timeWatchedAdapter by lazy { SummaryWatchAdapter() }
     val viewWatchedAdapter by lazy { DetailWatchAdapter() }
 
     // Once both the summary and the detail data are ready, refresh the tabs and reset the flags

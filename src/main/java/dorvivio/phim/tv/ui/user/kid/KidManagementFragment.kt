@@ -16,7 +16,6 @@ import kid.report.KidManagementObserver
 import kid.report.KidProfileAdapter
 import app.prefs.AppPreferences
 import app.bytes.navigateSafe
-import settings.SettingItem
 import app.player.sheets.ActionClickListener
 import app.util2.findNavControllerSafe
 import dorvivio.phim.tv.R
@@ -29,7 +28,7 @@ class KidManagementFragment : BaseKidFragment() {
     /** Properties **/
     val viewModel: KidManagementViewModel by viewModels()
     private lateinit var preferenceStorage: AppPreferences
-    private var setting: SettingItem? = null
+    private var setting: SettingVO? = null
     private var kidAdapter: KidProfileAdapter? = null
     private var profiles: List<UserProfile>? = null
     private var emailReported = false
@@ -46,7 +45,7 @@ class KidManagementFragment : BaseKidFragment() {
                 (listObject as? List<*>)?.filterIsInstance(UserProfile::class.java)
             }
         }
-        viewModel.email = preferenceStorage.getEmailKidReport().orEmpty()
+        viewModel.email = preferenceStorage.userEmail.orEmpty()
     }
 
     override fun onDestroyView() {
@@ -73,7 +72,7 @@ class KidManagementFragment : BaseKidFragment() {
             }
         }
 
-        kidAdapter = KidProfileAdapter(onClick = {
+        kidAdapter = KidProfileAdapter(onProfileClick = {
             findNavControllerSafe()?.navigateSafe(R.id.action_to_kidActivityHistoryFragment, bundleOf("USER_PROFILE_KID" to it))
         })
         requireView().findViewById<RecyclerView>(R.id.rcvListKid)?.apply {

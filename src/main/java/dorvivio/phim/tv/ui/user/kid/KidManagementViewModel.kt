@@ -7,6 +7,7 @@ import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.fromJson
+import kid.report.ExportEmailResultHandler
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.recomment.BaseActivityReportResp
 import dorvivio.phim.tv.shared.models.recomment.ExportEmail
@@ -15,6 +16,11 @@ class KidManagementViewModel(private val recommendService: RecommendApi) : Dispo
     val exportEmailResult = SingleLiveEvent<ExportEmail>()
     val reportResult = SingleLiveEvent<BaseActivityReportResp<Boolean>>()
     var email = ""
+
+    /** The export e-mail settings of the account; ExportEmailResultHandler posts them to exportEmailResult. */
+    fun getExportEmailInfo() {
+        addDisposable(recommendService.getExportEmailInfo().applyIoMainSchedulers().subscribeWithResult(ExportEmailResultHandler(this)))
+    }
 
     fun sendExportEmail(isKidProfile: Boolean, email: String) {
         addDisposable(recommendService.postExportEmail(ExportEmail(isKidProfile, email))

@@ -19,16 +19,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
-import biometric.BiometricAuthenticator
-import bottomsheet.ConfirmBottomSheet
+import app.crypto.Authenticator as BiometricAuthenticator
+import app.popup.PopupDialog
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
-import common.parseIntOrNull
-import core.GlobalEventBus
-import core.RemoteConfigsProvider
+import app.remoteconfig.CacheHolder
+import app.remoteconfig.RemoteConfigSource as RemoteConfigsProvider
 import ui.widget.LoadingDialog
-import dialogs.WindowUtils
-import firebase.FirebaseAnalyticHelper
+import android.graphics.drawable.ColorDrawable
+import app.tracking2.AnalyticsEventTracker as FirebaseAnalyticHelper
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -43,25 +42,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import logging.EventLogger
-import messages.showToast
-import navigation.getBackStackEntrySafe
-import navigation.navigateSafe
-import pickers.DateOfBirthListener
+import app.bytes.NavigationUtils
+import app.bytes.navigateSafe
+import app.talsaria.DatePickerListener as DateOfBirthListener
 import app.common2.BaseFragment
-import register.ConfirmPasswordInputListener
 import telledex.CreatePasswordObserver
-import register.EnableBiometricAction
-import register.GenderSelectAction
-import register.PasswordInputListener
-import register.SupportEmailAction
-import register.SupportHotlineAction
-import register.TermsOfUseSpan
+import telledex.CreatePasswordAuthCallback
+import telledex.CreatePasswordFormAction
+import telledex.OptionalProfilesAction
+import telledex.PasswordInputWatcher
+import telledex.TermsClickableSpan
+import support.openSupport
+import support.openSupportChat
+import app.ui.setLoginSupportText
+import app.ui.setOnDebouncedClickListener
 import app.prefs.AppPreferences as PreferenceStorage
-import tracking.AnalyticsTracking
-import utils.CommonUtils
-import views.setSupportLinks
-import views.trackUserClick
+import app.analytics.TrackerDispatcher as AnalyticsTracking
+import app.dispatch2.UiUtils as CommonUtils
 
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -139,7 +136,7 @@ class CreatePasswordFragment : BaseFragment() {
             AnalyticsManager.trackEvent(EventProperties().apply {
                 eventName = "sign up successfully"
                 params["flow_authen"] =
-                    if (CommonUtils.isEmail(userName)) "email" else "mobile"
+                    if (CommonUtils.isValidEmail(userName)) "email" else "mobile"
                 // Reads the lowercase "flow_name" argument, which is a different key from the
                 // "FLOW_NAME" value held in flowName.
                 params["flow_name"] = arguments?.getString("flow_name", "")
@@ -154,16 +151,16 @@ class CreatePasswordFragment : BaseFragment() {
         // For force-bind and update-phone sources the stored login method is left unchanged, and
         // line 147 reads that earlier value.
         if (fromSource != "FROM_FORCE_BIND_PHONE" && fromSource != "FROM_UPDATE_PHONE_NUMBER") {
-            preferenceStorage.setLoginMethod(if (CommonUtils.isEmail(userName)) "email" else "phone")
+            preferenceStorage.loginMethod = if (CommonUtils.isValidEmail(userName)) "email" else "phone"
         }
 
-        val flowAuthen = preferenceStorage.getLoginMethod() ?: ""
+        val flowAuthen = preferenceStorage.loginMethod ?: ""
         // Linked means a phone login whose linked account is an email, or an email login whose
         // linked account is not an email.
         val isAccountLinked = if (flowAuthen == "phone") {
-            CommonUtils.isEmail(preferenceStorage.getLinkedAccount())
+            CommonUtils.isValidEmail(preferenceStorage.getLinkedAccount())
         } else {
-            flowAuthen == "email" && !CommonUtils.isEmail(preferenceStorage.getLinkedAccount())
+            flowAuthen == "email" && !CommonUtils.isValidEmail(preferenceStorage.getLinkedAccount())
         }
         val showSuggestScreen =
             flowAuthen.isNotEmpty() && flowAuthen != "google" && flowAuthen != "facebook"
@@ -173,20 +170,20 @@ class CreatePasswordFragment : BaseFragment() {
         // Only manual logins are offered the biometric prompt: google, facebook and an empty
         // method skip it.
         if (showSuggestScreen) {
-            if (viewModel.authenticationUseCase.isBiometricAvailable(authenticator)) {
+            if (viewModel.appStore.shouldSuggestBiometric(authenticator)) {
                 if (password.isNotEmpty()) {
-                    val sheet = ConfirmBottomSheet.newInstance(false)
-                    sheet.setType("BIOMETIRC_AUTH_ENABLE_SUGGEST")
+                    val sheet = PopupDialog.newInstance(false)
+                    sheet.setPopupType("BIOMETIRC_AUTH_ENABLE_SUGGEST")
                     sheet.isCancelable = false
-                    sheet.onConfirm = EnableBiometricAction(this, password)
+                    sheet.listener = CreatePasswordAuthCallback(this, password)
                     sheet.show(childFragmentManager, null)
                 }
-                (viewModel.getEventLogger() as EventLogger).log("sign_in_biometric")
+                viewModel.getConfig().trackDialogLoaded("sign_in_biometric")
                 // When biometrics are available, this method does not navigate. If the password is
                 // empty, no sheet is shown either, so no navigation is triggered from here.
                 shouldNavigate = false
-            } else if (viewModel.authenticationUseCase.isBiometricEnrolled() && isAccountLinked) {
-                viewModel.authenticationUseCase.enableBiometric(true, true)
+            } else if (authenticator.isEnrolled() && isAccountLinked) {
+                viewModel.appStore.resetBiometric(true, true)
             }
         }
 
@@ -288,7 +285,7 @@ class CreatePasswordFragment : BaseFragment() {
                     ),
                     Pair(
                         "URL",
-                        "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.userId}&profile=${preferenceStorage.getProfileToken()}",
+                        "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.userId}&profile=${preferenceStorage.profileToken}",
                     )
                 )
                 // If popbackAction is not on the stack, the fallback is homeFragment, so the game
@@ -321,7 +318,7 @@ class CreatePasswordFragment : BaseFragment() {
                     // existing back-stack entry so the detail screen picks up the rent request
                     // after the pop. The short-video screen gets its toast through those arguments
                     // rather than from this fragment.
-                    val pop = findNavController().getBackStackEntrySafe(navigateAction)
+                    val pop = NavigationUtils.findDestination(findNavController(), navigateAction)
                     pop?.arguments?.apply {
                         putString("REQUESTED_ACTION", "ui/ribbon/item/rent")
                         if (navigateAction == R.id.shortVideoPlayerFragment) {
@@ -334,7 +331,7 @@ class CreatePasswordFragment : BaseFragment() {
                     if (navigateAction == R.id.videoPlayerVodFragment) {
                         // The video player entry gets the current DETAIL_ID and EPISODE_ID in
                         // place, because it is resumed by the pop and not recreated.
-                        val pops = findNavController().getBackStackEntrySafe(navigateAction)
+                        val pops = NavigationUtils.findDestination(findNavController(), navigateAction)
                         pops?.arguments?.apply {
                             putString("DETAIL_ID", arguments?.getString("DETAIL_ID"))
                             putString("EPISODE_ID", arguments?.getString("EPISODE_ID"))
@@ -350,7 +347,7 @@ class CreatePasswordFragment : BaseFragment() {
 
             else -> {
                 notifyLoginQrCode()
-                GlobalEventBus.post(EventProperties().apply {
+                CacheHolder.store(EventProperties().apply {
                     eventName = "global_event/generate_profile_default_token"
                 })
                 // The toast is shown only for payment or TVOD flows. Other sign-ups in this branch
@@ -361,7 +358,7 @@ class CreatePasswordFragment : BaseFragment() {
                 // The flag on the payment entry is set only when more info is required, so the
                 // payment screen can read it on return.
                 if (popbackAction == R.id.paymentFragment && preferenceStorage.isMoreInfoRequired()) {
-                    findNavControllerSafe(this)?.getBackStackEntrySafe(popbackAction)
+                    findNavControllerSafe(this)?.let { NavigationUtils.findDestination(it, popbackAction) }
                         ?.arguments?.putBoolean("MP_REQUEST_PAYMENT", true)
 
                 }
@@ -372,7 +369,7 @@ class CreatePasswordFragment : BaseFragment() {
                             "game",
                         ), Pair(
                             "URL",
-                            "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.userId}&profile=${preferenceStorage.getProfileToken()}",
+                            "${arguments?.getString("DETAIL_ID", "")}?uuid=${preferenceStorage.userId}&profile=${preferenceStorage.profileToken}",
                         )
                     )
                     findNavController().popBackStack(R.id.homeFragment, false)
@@ -416,11 +413,11 @@ class CreatePasswordFragment : BaseFragment() {
 
             // Falls back to 0 when no gender is selected, the list has not loaded, or the selected
             // value is not an integer.
-            val genderValue = viewModel.genderList.value?.firstOrNull {
-                it.isSelected()
-            }?.getValue()?.let { parseIntOrNull(it) } ?: 0
+            val genderValue = viewModel.optionalObjects.value?.firstOrNull {
+                it.isChecked
+            }?.id?.let { it.toString().toIntOrNull() } ?: 0
 
-            viewModel.register(
+            viewModel.submitCredentials(
                 confirmationNo,
                 otp,
                 password,
@@ -429,7 +426,7 @@ class CreatePasswordFragment : BaseFragment() {
             )
         } else {
             // Without the extra fields, a fixed gender value of 3 and an empty date are sent.
-            viewModel.register(
+            viewModel.submitCredentials(
                 confirmationNo,
                 otp,
                 password,
@@ -445,7 +442,7 @@ class CreatePasswordFragment : BaseFragment() {
      */
     fun getSuccessMessage(): String {
         //user update profile after sign up success
-        GlobalEventBus.post(
+        CacheHolder.store(
             EventProperties().apply {
                 eventName = "global_event/update_user"
             }
@@ -493,7 +490,6 @@ class CreatePasswordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val appContext = view.context.applicationContext
         authenticator = BiometricAuthenticator(appContext, this)
-        initBaseViews()
         flowName = arguments?.getString("FLOW_NAME", "").orEmpty()
         confirmationNo = arguments?.getString("CONFIRMATION_NO", "").orEmpty()
         otp = arguments?.getString("OTP", "").orEmpty()
@@ -568,8 +564,8 @@ class CreatePasswordFragment : BaseFragment() {
                 }
             }
         }
-        etPass?.addTextChangeListener(PasswordInputListener(this))
-        etPassConfirm?.addTextChangeListener(ConfirmPasswordInputListener(this))
+        etPass?.addTextChangedCallback(PasswordInputWatcher(this))
+        etPassConfirm?.addTextChangedCallback(CreatePasswordFormAction(this))
         etPass?.let { input ->
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(200L)
@@ -578,7 +574,7 @@ class CreatePasswordFragment : BaseFragment() {
         }
 
         llAgeCondition?.visibility = if (isRegularRegistration()) View.VISIBLE else View.GONE
-        tvSupport?.setSupportLinks(SupportHotlineAction(this), SupportEmailAction(this))
+        tvSupport?.let { setLoginSupportText(it, { openSupport(context) }, { openSupportChat(preferenceStorage, context, activityViewModel.dialingCode) }) }
 
         //get link term of use, policy
         val webUrl = fromJson(remoteConfigsProvider.getString("app_config_url"), AppConfigUrl::class.java)
@@ -589,7 +585,7 @@ class CreatePasswordFragment : BaseFragment() {
         // that string must be at least 37 characters long, or setSpan throws
         // IndexOutOfBoundsException.
         webUrlRegisterSS.setSpan(
-            TermsOfUseSpan(webUrl, this@CreatePasswordFragment),
+            TermsClickableSpan(webUrl, this@CreatePasswordFragment),
             15,
             37,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -627,13 +623,13 @@ class CreatePasswordFragment : BaseFragment() {
                     )
                     // Future birth dates cannot be picked. The picker opens on today's date.
                     datePicker.maxDate = System.currentTimeMillis()
-                    window?.let { WindowUtils.setBackgroundColor(0, it) }
+                    window?.setBackgroundDrawable(ColorDrawable(0))
 
                 }
             }
 
             clMoreInfo.visibility = View.VISIBLE
-            etDateOfBirth?.setOnClick {
+            etDateOfBirth?.onClick = {
                 datePickerDialog?.show()
             }
             if (etDateOfBirth?.inputTextView?.text.isNullOrEmpty()) {
@@ -649,12 +645,12 @@ class CreatePasswordFragment : BaseFragment() {
                     ?.setText(getString(R.string.desc_gender_undisclosed))
                 etGender?.setDrawEndTvMask(R.drawable.ic_arrow_down)
             }
-            etGender?.setOnClick(GenderSelectAction(this))
+            etGender?.onClick = OptionalProfilesAction(this)
         }
 
         // Call when click button register
         btnRegister?.apply {
-            trackUserClick {
+            setOnDebouncedClickListener {
                 // Submits only when validateReEnteredPassword reports no mismatch. The length
                 // check applies only on the keyboard Done path.
                 if (!validateReEnteredPassword()) submitRegistration()
@@ -674,7 +670,7 @@ class CreatePasswordFragment : BaseFragment() {
             btnRegister?.isEnabled = isChecked
         }
         layoutParent?.apply {
-            trackUserClick {
+            setOnDebouncedClickListener {
                 etPass?.clearFocus()
                 etPassConfirm?.clearFocus()
             }
@@ -682,9 +678,9 @@ class CreatePasswordFragment : BaseFragment() {
 
         // All three streams share one observer class, and the integer tells it which stream it is
         // handling.
-        viewModel.genderList.observe(viewLifecycleOwner, CreatePasswordObserver(this, 0))
-        viewModel.loading.observe(viewLifecycleOwner, CreatePasswordObserver(this, 1))
-        viewModel.registerResult.observe(viewLifecycleOwner, CreatePasswordObserver(this, 2))
+        viewModel.optionalObjects.observe(viewLifecycleOwner, CreatePasswordObserver(this, 0))
+        viewModel.loadingEvents.observe(viewLifecycleOwner, CreatePasswordObserver(this, 2))
+        viewModel.loginResponse.observe(viewLifecycleOwner, CreatePasswordObserver(this, 1))
 
         //track sign up event
         AnalyticsManager.trackEvent(
@@ -704,21 +700,21 @@ class CreatePasswordFragment : BaseFragment() {
     fun trackUserProfile(profile: Profile?) {
         profile ?: return
         val userEvent: UserProperties = UserProperties().apply {
-            id = profile.getId()
+            id = profile.id
             params["profile_id"] =
-                preferenceStorage.getCurrentProfileId().ifEmpty { profile.getId() }
-            params["profile_type"] = preferenceStorage.getProfileType()
-            params["profile_name"] = preferenceStorage.getProfileName()
+                preferenceStorage.currentUserProfileId.ifEmpty { profile.id }
+            params["profile_type"] = preferenceStorage.currentUserProfileType
+            params["profile_name"] = preferenceStorage.currentUserProfileName
             params["login"] = true
             // vip is true only when the status equals exactly 1.
-            params["vip"] = profile.getVipStatus() == 1
-            params["mobile"] = profile.getMobile()
-            params["email"] = profile.getEmail()
+            params["vip"] = profile.is_premium == 1
+            params["mobile"] = profile.mobile
+            params["email"] = profile.email
             params["Platform"] = "Android"
             params["device_id"] = preferenceStorage.getDeviceId()
             // created_at is treated as epoch milliseconds. The pattern joins date and time with no
             // separator, and ZZZZZ writes the offset in the form +07:00.
-            params["created_at"] = profile.getCreatedAt()?.let {
+            params["created_at"] = profile.created_at?.let {
                 SimpleDateFormat(
                     "yyyy-MM-ddHH:mm:ssZZZZZ",
                     Locale.getDefault()
@@ -726,7 +722,7 @@ class CreatePasswordFragment : BaseFragment() {
             }
         }
         AnalyticsManager.setUser(userEvent)
-        analyticsTracking.identify(userEvent)
+        analyticsTracking.dispatchUser(userEvent)
     }
 
     /**

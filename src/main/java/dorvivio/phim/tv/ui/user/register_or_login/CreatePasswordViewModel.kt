@@ -10,6 +10,7 @@ import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.util2.fromJson
+import telledex.CreatePasswordListHandler
 import telledex.CredentialsSubmitListener
 import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
@@ -79,6 +80,15 @@ class CreatePasswordViewModel(
                 }
             }
         )
+    }
+
+    /** The gender options of the sign-up form, from the server's "genders" config. */
+    fun fetchGenders() {
+        addDisposable(contentService.getRemoteConfigs(key = "genders").applyIoMainSchedulers().subscribeWithResult { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                CreatePasswordListHandler(this)(result.data?.configs?.value?.fromJson<Array<OptionalObject>>()?.toCollection(ArrayList()))
+            }
+        })
     }
 
     fun getConfig(): FlowEventTracker {
