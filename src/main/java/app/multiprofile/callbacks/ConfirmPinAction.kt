@@ -15,14 +15,14 @@ class ConfirmPinAction(private val fragment: ForgotPassFragment) : () -> Unit {
                     ?: fragment.preferenceStorage.currentUserProfileId,
                 fragment.confirmNo,
                 fragment.view?.findViewById<CustomInput>(R.id.inputPassWord)
-                    ?.getInputTextView()?.text.toString(),
+                    ?.inputTextView?.text.toString(),
                 ForgotPassCloseAction(fragment),
                 OtpErrorHandler(fragment)
             )
         } else {
             fragment.viewModel.verifyPinCodeForResetPass(
                 Password(fragment.view?.findViewById<CustomInput>(R.id.inputPassWord)
-                    ?.getInputTextView()?.text.toString()),
+                    ?.inputTextView?.text.toString()),
                 ForgotPassDismissAction(fragment),
                 ResetPasswordErrorAction(fragment)
             )

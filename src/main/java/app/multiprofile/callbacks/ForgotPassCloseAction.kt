@@ -7,6 +7,6 @@ import dorvivio.phim.tv.ui.user.multi_profile.ForgotPassFragment
  */
 class ForgotPassCloseAction(private val fragment: ForgotPassFragment) : () -> Unit {
     override fun invoke() {
-        fragment.navigateToInputPin()
+        ForgotPassFragment.navigateToInputPin(fragment)
     }
 }

@@ -10,7 +10,7 @@ class LobbyErrorHandler(private val fragment: LobbyFragment) : (Int) -> Unit {
         // including -1, shows the generic error.
         if (errorCode == 109) {
             fragment.showToast(fragment.getString(R.string.multi_profile_user_not_found))
-            fragment.viewModel.postEvent(ReloadLobbyAction(fragment))
+            ReloadLobbyAction(fragment).invoke()
         } else {
             fragment.showToast(fragment.getString(R.string.multi_profile_error_msg))
         }

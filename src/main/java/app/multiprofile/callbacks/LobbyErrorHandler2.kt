@@ -14,7 +14,7 @@ class LobbyErrorHandler2(
         // 109: the selected user no longer exists, reload the profiles
         if (errorCode == 109) {
             fragment.showMessage(fragment.getString(R.string.multi_profile_user_not_found))
-            fragment.lobbyViewModel().loadProfiles(LobbyRetryAction(fragment))
+            fragment.lobbyViewModel.loadProfiles(LobbyRetryAction(fragment))
         } else {
             fragment.showMessage(fragment.getString(R.string.multi_profile_error_msg))
         }

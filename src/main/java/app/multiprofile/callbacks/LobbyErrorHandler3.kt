@@ -9,8 +9,8 @@ class LobbyErrorHandler3(private val fragment: LobbyFragment) : (Int) -> Unit {
         // shows the generic error.
         if (code == 109) {
             fragment.showMessage(fragment.getString(R.string.multi_profile_user_not_found))
-            val reqCode = LobbyFragment.REQUEST_CODE
-            fragment.events.postEvent(ReloadLobbyAction2(fragment))
+            val reqCode = LobbyFragment.REQ_KEY
+            ReloadLobbyAction2(fragment).invoke()
         } else {
             fragment.showMessage(fragment.getString(R.string.multi_profile_error_msg))
         }

@@ -11,7 +11,7 @@ class LobbyRefreshAction(
 ) : () -> Unit {
     override fun invoke() {
         fragment.view?.findViewById<FrameLayout>(R.id.addViewContainer)?.hide()
-        fragment.view?.findViewById<RecyclerView>(R.id.lobbyRv)?.let {
+        fragment.view?.findViewById<RecyclerView>(R.id.rvProfiles)?.let {
             // Rebinds every row; this is skipped when no adapter is set.
             it.adapter?.notifyDataSetChanged()
         }

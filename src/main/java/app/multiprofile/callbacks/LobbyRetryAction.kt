@@ -10,6 +10,6 @@ class LobbyRetryAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        LobbyFragment.onProfilesReloaded(fragment)
+        LobbyFragment.navigateToHome(fragment)
     }
 }

@@ -7,15 +7,15 @@ class LobbyToggleAction(private val fragment: LobbyFragment) : () -> Unit {
     override fun invoke() {
         // Navigates up only when there is a back stack and back is not allowed; every other case
         // flips config mode.
-        if (fragment.hasBackStack) {
-            if (fragment.isBackAllowed) {
-                fragment.viewModel.setConfig(!fragment.isConfig)
+        if (fragment.fromAccountFragment) {
+            if (fragment.editMode) {
+                fragment.updateEditMode(!fragment.editMode)
             } else {
                 fragment.findNavController().navigateUp()
             }
         } else {
-            fragment.viewModel.setConfig(!fragment.isConfig)
+            fragment.updateEditMode(!fragment.editMode)
         }
-        if (fragment.isConfig) fragment.trackEvent("multi_profile_config", 0)
+        if (fragment.editMode) fragment.trackLobbyEvent("multi_profile_config", 0)
     }
 }

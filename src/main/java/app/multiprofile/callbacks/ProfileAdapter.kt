@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.fadeInIfHidden
+import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 
@@ -23,6 +23,10 @@ class ProfileAdapter(
     }
 
     private val mListItem = ArrayList<UserProfile>()
+
+    /** The profiles shown, in order. */
+    val profiles: List<UserProfile>
+        get() = mListItem
     private var filter = ""
 
     /**
@@ -67,7 +71,7 @@ class ProfileAdapter(
         }
         // A new action is built on every bind, so it always carries this row's current profile and
         // position.
-        avatar?.fadeInIfHidden(action = ProfileSelectionAction(this, item, position))
+        avatar?.setOnDebouncedClickListener(action = ProfileSelectionAction(this, item, position))
     }
 
     override fun onCreateViewHolder(

@@ -15,9 +15,9 @@ class ProfileClickHandler(private val fragment: LobbyFragment) :
      */
     override fun invoke(profile: UserProfile, pos: Int) {
         if (profile.profileType == "profile_waiting_add") {
-            fragment.trackEvent("multi_profile_add", pos + 1)
+            fragment.trackLobbyEvent("multi_profile_add", pos + 1)
         } else {
-            fragment.trackEvent("multi_profile_choose", pos + 1)
+            fragment.trackLobbyEvent("multi_profile_choose", pos + 1)
         }
         if (profile.profileType == "profile_waiting_add") {
             // Falls back to an empty list when the adapter or its profiles are not set yet.
@@ -31,19 +31,19 @@ class ProfileClickHandler(private val fragment: LobbyFragment) :
                 R.id.action_to_addUserProfileFragment,
                 bundleOf("MP_PROFILE_NAMES" to profileNames)
             )
-        } else if (fragment.isConfig) {
+        } else if (fragment.editMode) {
             // A config-mode choice is tracked twice: once above and once here as a config choice.
-            fragment.trackEvent("multi_profile_config_choose", pos + 1)
+            fragment.trackLobbyEvent("multi_profile_config_choose", pos + 1)
             // Both branches call selectProfile; only the success action and the error handler
             // depend on hasPinCode.
             if (profile.hasPinCode) {
-                fragment.viewModel.selectProfile(
+                fragment.lobbyViewModel.selectProfile(
                     profile.id,
                     SelectProfileAction(fragment, profile),
                     LobbyErrorHandler3(fragment)
                 )
             } else {
-                fragment.viewModel.selectProfile(
+                fragment.lobbyViewModel.selectProfile(
                     profile.id,
                     EditProfileNavAction(fragment, profile),
                     LobbyErrorHandlerAlt(fragment)
@@ -51,21 +51,21 @@ class ProfileClickHandler(private val fragment: LobbyFragment) :
             }
         } else if (profile.isKid) {
             // Kid profiles open directly, with no PIN check and no selectProfile call.
-            fragment.openProfile(profile)
+            fragment.verifyProfile(profile)
         } else if (!profile.isKid) {
             if (profile.hasPinCode) {
-                fragment.viewModel.selectProfile(
+                fragment.lobbyViewModel.selectProfile(
                     profile.id,
                     SelectProfileActionAlt(fragment, profile),
                     LobbyErrorHandler(fragment)
                 )
-            } else if (fragment.viewModel.kidMode.value == true) {
+            } else if (fragment.lobbyViewModel.childModeLiveData.value == true) {
                 // In kid mode an adult profile without a PIN is saved and confirmed through a
                 // dialog instead of being opened.
-                fragment.saveProfile("MULTI_PROFILE_EXIT_KID", profile)
-                fragment.showDialog("dialog_logout_kid_mode_load")
+                fragment.showPopup("MULTI_PROFILE_EXIT_KID", profile)
+                LobbyFragment.trackUserTypeEvent(fragment, "dialog_logout_kid_mode_load")
             } else {
-                fragment.openProfile(profile)
+                fragment.verifyProfile(profile)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.multiprofile.callbacks
 
-import analytics.AnalyticCast
+import app.remoteconfig.GlobalEventTracker as AnalyticCast
 import androidx.navigation.fragment.findNavController
 import app.common2.BundleCache
-import navigation.backStackEntryOrNull
+import app.bytes.NavigationUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
@@ -20,29 +20,24 @@ class ProfileSelectedAction(
 ) : (UserProfile) -> Unit {
 
     override fun invoke(it: UserProfile) {
-        with(fragment) {
-            onProfileSelected()
-            AnalyticCast.send(EventProperties().apply { eventName = "global_event/disconnect_cast" })
-            // Kid mode changed (or the flag is already set): drop the cached bundles
-            if (userPreferences().isKidProfile() != profile.isKid || activityViewModel().showLoadingOnFailure) {
+        with<LobbyFragment, Unit>(fragment) {
+            AnalyticCast.track(EventProperties().apply { eventName = "global_event/disconnect_cast" })
+            // Kid mode changed: drop the cached bundles
+            if (preferenceStorage.isKidUserUsing != profile.isKid) {
                 BundleCache.bundles.clear()
-                // The condition also checks this flag, so once it is set, every later selection
-                // clears the cache again.
-                activityViewModel().showLoadingOnFailure = true
             }
-            lobbyViewModel().setChildMode(profile.isKid)
-            lobbyViewModel().selectCurrentProfile(profile.id)
-            lobbyViewModel().setProfileName(profile.name)
-            userPreferences().setAvatarUrl(profile.avatarUrl)
-            activityViewModel().active = false
+            lobbyViewModel.setChildMode(profile.isKid)
+            lobbyViewModel.selectCurrentProfile(profile.id)
+            lobbyViewModel.setProfileName(profile.name)
+            preferenceStorage.setLatestProfileAvatar(profile.avatarUrl)
             // The payment conversion is fetched only when the lobby was opened from login.
             if (arguments?.getBoolean("MP_FROM_LOGIN_TO_LOBBY", false) == true) {
-                activityViewModel().fetchPaymentConversion(
-                    userPreferences().userId(),
-                    activityViewModel().anonymousConversionLiveData
+                activityViewModel.fetchPaymentConversion(
+                    preferenceStorage.isVipUser(),
+                    activityViewModel.anonymousConversionLiveData
                 )
             }
-            AnalyticCast.send(EventProperties().apply { eventName = "global_tracking/set_user" })
+            AnalyticCast.track(EventProperties().apply { eventName = "global_tracking/set_user" })
             // With no arguments, every flag below reads false or 0, so the final branch also pops
             // to home.
             if (arguments == null)
@@ -70,8 +65,8 @@ class ProfileSelectedAction(
                             // profile id.
                             val url = arguments?.getString("DETAIL_ID", "")
                             append(url)
-                            append("?uuid=").append(userPreferences().uuid())
-                            append("&profile=").append(userPreferences().profileId())
+                            append("?uuid=").append(preferenceStorage.userId)
+                            append("&profile=").append(preferenceStorage.currentUserProfileId)
                         }.toString()
                     )
                     // If popTo is not on the stack (for example, 0), unwind to home before opening
@@ -87,7 +82,7 @@ class ProfileSelectedAction(
                 tvodNavigate -> {
                     // Inside apply, arguments are the target entry's own arguments. They are
                     // written before the pop so that screen sees them when it resumes.
-                    findNavController().backStackEntryOrNull(navRequestAction)?.apply {
+                    NavigationUtils.findDestination(findNavController(), navRequestAction)?.apply {
                         arguments?.putBoolean("MP_SHOW_POPUP_TVOD_RENTED", showPopupTvodRentedSuccess)
                         if (isTvodPaymentSuccess)
                             arguments?.putBoolean("MP_SIGN_IN_PAYMENT_TVOD", false)
@@ -155,7 +150,7 @@ class ProfileSelectedAction(
                                 // Updates the existing entry so it resumes on the same item.
                                 // fragment.arguments is qualified to read the lobby's values, not
                                 // the entry's.
-                                findNavController().backStackEntryOrNull(navRequestAction)?.apply {
+                                NavigationUtils.findDestination(findNavController(), navRequestAction)?.apply {
                                     arguments?.putString("EPISODE_ID", fragment.arguments?.getString("EPISODE_ID", ""))
                                     arguments?.putString("DETAIL_ID", fragment.arguments?.getString("DETAIL_ID", ""))
                                 }

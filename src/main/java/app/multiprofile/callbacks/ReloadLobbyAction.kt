@@ -3,10 +3,10 @@ package app.multiprofile.callbacks
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
 
 /**
- * Wraps reloadLobby as a no-argument action so it can be passed to viewModel.postEvent.
+ * Reloads the lobby's profiles, as a no-argument action.
  */
 class ReloadLobbyAction(private val fragment: LobbyFragment) : () -> Unit {
     override fun invoke() {
-        fragment.reloadLobby()
+        fragment.lobbyViewModel.loadProfiles()
     }
 }

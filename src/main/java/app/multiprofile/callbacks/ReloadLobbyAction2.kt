@@ -7,6 +7,6 @@ import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
  */
 class ReloadLobbyAction2(private val fragment: LobbyFragment) : () -> Unit {
     override fun invoke() {
-        LobbyFragment.reloadProfiles(fragment)
+        fragment.lobbyViewModel.loadProfiles()
     }
 }

@@ -14,6 +14,6 @@ class SelectProfileAction(
      */
     override fun invoke() {
         fragment.selectedProfile = profile
-        LobbyFragment.selectProfile(fragment, profile, true)
+        LobbyFragment.navigateToInputPin(fragment, profile, true)
     }
 }

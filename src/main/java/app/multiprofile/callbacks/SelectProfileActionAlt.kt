@@ -13,6 +13,6 @@ class SelectProfileActionAlt(
      */
     override fun invoke() {
         fragment.selectedProfile = profile
-        LobbyFragment.selectProfile(fragment, profile, false)
+        LobbyFragment.navigateToInputPin(fragment, profile, false)
     }
 }

@@ -1,6 +1,5 @@
 package dorvivio.phim.tv.ui.user.multi_profile
 
-import message.showMessage
 import dorvivio.phim.tv.R
 
 class BiometricEnableSuccessCallback(

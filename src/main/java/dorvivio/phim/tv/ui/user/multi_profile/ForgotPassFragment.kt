@@ -15,7 +15,6 @@ import app.multiprofile.callbacks.PinTextWatcher
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.bytes.navigateSafe
-import observers.ProfileCallback
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
 import app.ui.setOnDebouncedClickListener
@@ -43,7 +42,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
     override fun onBackPressedEnabled() = true
     override fun onResume() {
         super.onResume()
-        refreshScreenState()
+        hostActivity?.onScreenShown(this)
     }
 
     override fun onBackPressed() {
@@ -87,7 +86,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
                 )
             else String.format(
                 getString(R.string.multi_profile_forgot_pin_social_des),
-                preferenceStorage.socialAccount
+                preferenceStorage.userEmail
             )
         }
 
@@ -127,7 +126,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
         // also sent back on back press and forwarded to the pin screen.
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<String>(
             "login_qr_code"
-        )?.observe(viewLifecycleOwner, ProfileCallback(this))
+        )?.observe(viewLifecycleOwner) { loginQrCode = it.orEmpty() }
     }
 
     fun requestForgotPin() {

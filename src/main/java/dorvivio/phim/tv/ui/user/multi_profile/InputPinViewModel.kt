@@ -2,10 +2,15 @@ package dorvivio.phim.tv.ui.user.multi_profile
 
 import api.UserProfileApi
 import app.common2.DisposableViewModel
+import app.multiprofile.callbacks.ErrorCodeResultHandler
+import app.multiprofile.callbacks.ResultBranchHandler
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileResetPinPinReq
+import dorvivio.phim.tv.shared.models.multi_profile.Password
 import dorvivio.phim.tv.shared.models.multi_profile.Pin
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -36,6 +41,25 @@ class InputPinViewModel(
                         onError.invoke()
                     }
                 }
+        )
+    }
+
+    /**
+     * Resets the profile's PIN with the forgot-PIN confirm number and code; onError gets the
+     * server's error code, -1 when there is none.
+     */
+    fun resetPin(profileId: String, confirmNo: String, otpCode: String, onSuccess: () -> Unit, onError: (Int) -> Unit, pinCode: String = "") {
+        addDisposable(
+            profileService.resetPin(profileId, MultiProfileResetPinPinReq(pinCode, confirmNo, otpCode)).applyIoMainSchedulers()
+                .subscribeWithResult<BaseResp<Any>>(ErrorCodeResultHandler(onSuccess, onError))
+        )
+    }
+
+    /** Checks the account password before the PIN may be reset (accounts with a phone number). */
+    fun verifyPinCodeForResetPass(password: Password, onSuccess: () -> Unit, onError: () -> Unit) {
+        addDisposable(
+            profileService.validatePassword(password).applyIoMainSchedulers()
+                .subscribeWithResult<String>(ResultBranchHandler(onSuccess, onError))
         )
     }
 }

@@ -85,6 +85,13 @@ class LobbyFragment : HiltLobbyFragmentBase() {
     var hasPendingUpdate = false
     var loginQrCode: String = ""
 
+    /** Handlers run when the activity's global event of that name comes in. */
+    val globalEventHandlers = HashMap<String, () -> Unit>()
+
+    override fun onGlobalEvent(event: EventProperties) {
+        globalEventHandlers[event.eventName]?.invoke()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -136,7 +143,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
                 val adsView = layoutInflater.inflate(R.layout.native_ads_lobby, null) as NativeAdView
                 val adsVallaVikView = layoutInflater.inflate(R.layout.native_ads_lobby_vallavik, null)
 
-                outStreamAds.loadNativeAdsLobby(it, frameLayout, adsView, adsVallaVikView, btnClose, LobbyRefreshAction(this))
+                outStreamAds.loadNativeAdsWithClose(it, adsView, frameLayout, btnClose)
 
                 btnClose?.also { button ->
                     button.setOnDebouncedClickListener(action = LobbyHideCloseAction(this))
@@ -166,7 +173,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
             }
         }
 
-        updateEditMode(profileAdapter?.isEditing ?: false)
+        updateEditMode(editMode)
 
         val tvEditProfile = view.findViewById<AppCompatTextView?>(R.id.tvEditProfile)
         tvEditProfile?.setOnDebouncedClickListener(action = LobbyToggleAction(this))
@@ -213,7 +220,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
                     val isEnableBiometric = arguments?.getBoolean("IS_ENABLE_BIO_METRIC", false) ?: false
                     if (toastMessage.isNotEmpty()) {
                         if (isEnableBiometric) {
-                            showBiometricPrompt(toastMessage, Toast.LENGTH_SHORT, BiometricEnableSuccessCallback(this))
+                            showMessage(toastMessage, Toast.LENGTH_SHORT, BiometricEnableSuccessCallback(this))
                         } else {
                             showToast(toastMessage)
                         }
@@ -311,7 +318,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
             // onCancel below is the over-18 answer.
             if (popupType == "MULTI_PROFILE_CONFIRM_AGE") {
                 val actionTriggerUserChanged = UserChangedAction(fragment)
-                CacheHolder.cache.dispatch(EventProperties().apply { eventName = "global_event/logout_and_go_home_screen" })
+                CacheHolder.store(EventProperties().apply { eventName = "global_event/logout_and_go_home_screen" })
                 // The handler is stored after the logout event is dispatched. It calls
                 // submitAccepted(false) when a "global_event/user_changed" event is handled.
                 fragment.globalEventHandlers["global_event/user_changed"] = actionTriggerUserChanged

@@ -50,6 +50,9 @@ class CreateAccountOrLoginViewModel(
     var loginMethod = ""
     private var currentLogin: LoginResponse? = null
     var pendingUsername = ""
+    /** Flow the sign-in was opened from (FLOW_NAME), for tracking and the restore-account message. */
+    @JvmField
+    var flowName = ""
     val facebookLoginLive = SingleLiveEvent<LoginResponse>()
     val googleLoginLive = SingleLiveEvent<LoginResponse>()
     val emailLoginLive = SingleLiveEvent<LoginResponse>()

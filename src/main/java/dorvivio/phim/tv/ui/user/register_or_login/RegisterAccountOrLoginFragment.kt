@@ -30,15 +30,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import config.ConfigRepository
-import config.GlobalEventBus
-import config.RemoteConfigManager
+import app.remoteconfig.RemoteConfigSource as ConfigRepository
+import app.remoteconfig.CacheHolder
+import app.remoteconfig.RemoteConfigHolder as RemoteConfigManager
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
-import features.Feature
-import features.FeatureToggle
-import helpers.AnalyticHelper
-import images.loadImage
+import featureflags.FeatureFlag
+import featureflags.isFeatureEnabled
+import app.tracking2.AnalyticsEventTracker as AnalyticHelper
+import com.bumptech.glide.Glide
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,12 +47,13 @@ import kotlinx.android.synthetic.main.fragment_register_account_or_login.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import logging.SentryLogger
+import app.analytics3.EventTracker2 as SentryLogger
 import org.json.JSONObject
 import app.prefs.AppPreferences as PreferenceStorage
 import app.bytes.navigateSafe
-import secrets.SecretKeys
-import tracking.AnalyticsTracking
+import app.common.AppConfig
+import app.analytics.TrackerDispatcher as AnalyticsTracking
+import telledex.LoginEventObserver
 import app.ui.hide
 import app.ui.hideKeyboard
 import app.ui.setOnDebouncedClickListener
@@ -135,7 +136,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 val container_layoutParams = layoutParams
                 if (container_layoutParams is ConstraintLayout.LayoutParams) {
                     container_layoutParams.also {
-                        ui.activity.A = 0.0f
+                        it.verticalBias = 0.0f
                         it.height = 0
                         layoutParams = it
                     }
@@ -171,7 +172,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 val container_layoutParams = layoutParams
                 if (container_layoutParams is ConstraintLayout.LayoutParams) {
                     container_layoutParams.also {
-                        ui.activity.A = 0.7f
+                        it.verticalBias = 0.7f
                         it.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         layoutParams = it
                     }
@@ -181,7 +182,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     }
 
     fun trackDefaultTokenEvent() {
-        GlobalEventBus.post(EventProperties().apply { eventName = "global_event/generate_profile_default_token" })
+        CacheHolder.store(EventProperties().apply { eventName = "global_event/generate_profile_default_token" })
     }
 
     fun getRegistrationEventName(): String {
@@ -224,8 +225,6 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupBaseView()
-
         toolbar?.apply {
             setNavigationIcon(R.drawable.ic_back_small)
             title = resources.getString(R.string.create_account_or_login)
@@ -253,13 +252,13 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             }
         }
 
-        val goGlobalConfig = RemoteConfigManager.getInstance()?.remoteConfig?.getString("feature_go_global")
+        val goGlobalConfig = RemoteConfigManager.getInstance()?.config?.getString("feature_go_global")
         val userConfig = goGlobalConfig?.let { fromJson(it, UserLocalGlobalConfig::class.java) }
         // When no URL is found for the user's region, the fixed default background is loaded.
         val imgUrl = if (preferenceStorage.isGlobalUser) userConfig?.global?.imageUrl
             .orEmpty() else userConfig?.local?.imageUrl.orEmpty()
         bgDorvivio?.apply {
-            loadImage(imgUrl.ifEmpty { "https://static.media-cdn.example/app/2023/05/15/bg_login.png" })
+            Glide.with(this).load(imgUrl.ifEmpty { "https://static.media-cdn.example/app/2023/05/15/bg_login.png" }).into(this)
         }
         btnEmail?.apply {
             visibility = if (preferenceStorage.isGlobalUser) {
@@ -347,10 +346,9 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                     // id falls back to 0 when there is no back stack entry.
                     val phone = etInputPhone?.getEditText()?.text?.toString()?.trim().orEmpty()
                     pendingAction = phone
-                    accountViewModel.checkPhoneNumber(
+                    accountViewModel.requestOtp(
                         phone,
-                        actionFrom,
-                        getCurrentBackStackEntry()?.destination?.id ?: 0,
+                        activityViewModel.countryCode.orEmpty(),
                     )
                 } else {
                     etInputEmail?.text?.trim()?.let {
@@ -360,7 +358,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                             // is recreated.
                             pendingAction = email
                             activity?.hideKeyboard()
-                            accountViewModel.checkEmail(email)
+                            accountViewModel.requestOtp(email, "")
                         } else {
                             tvErrorEmail?.apply {
                                 show()
@@ -397,9 +395,9 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         // The argument only takes part when it is present and explicitly false.
         val socialLoginRestricted = arguments?.getBoolean("ALLOW_SOCIAL_LOGIN") == false
         val showFacebookLogin =
-            accountViewModel.getOnOffSocialLogin()?.facebook == true
+            accountViewModel.socialLoginConfig?.facebook == true
         val showGoogleLogin =
-            accountViewModel.getOnOffSocialLogin()?.google == true
+            accountViewModel.socialLoginConfig?.google == true
 
         // The "start with" label needs the restriction and at least one enabled provider. The
         // provider buttons show when either the restriction or their own switch holds.
@@ -422,10 +420,10 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                     activity?.hideKeyboard()
                 }
                 registerCallback(
-                    CallbackManagerImpl().also { callbackManager = it },
+                    CallbackManagerImpl().also { this@RegisterAccountOrLoginFragment.callbackManager = it },
                     object : FacebookCallback<LoginResult> {
                         override fun onSuccess(result: LoginResult) {
-                            accountViewModel.loginWithToken(result.accessToken.token)
+                            accountViewModel.loginWithFacebook(result.accessToken.token)
                         }
 
                         // A cancelled Facebook login leaves the screen unchanged.
@@ -456,13 +454,13 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }
 
         // The same server client id is passed to both builder calls.
-        val serverClientId: String = SecretKeys.get("GOOGLE_SERVER_ID")
+        val serverClientId: String = AppConfig.INSTANCE.get("GOOGLE_SERVER_ID")
         val gso =
             GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).apply {
-                d(serverClientId)
-                c(serverClientId)
-                b()
-            }.a()
+                requestIdToken(serverClientId)
+                requestServerAuthCode(serverClientId)
+                requestEmail()
+            }.build()
         googleSignInClient = GoogleSignIn.getClient(requireActivity(), gso)
         googleLoginButton?.apply {
             setOnDebouncedClickListener {
@@ -472,32 +470,20 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
 
         // The observers are bound to the view lifecycle, so they detach with the view and register
         // again when it is recreated.
-        accountViewModel.errorMessage.observe(viewLifecycleOwner) {
-            showErrorMessage(it)
-        }
+        // Errors, toasts and loading come as events; each login result goes through
+        // handleLoginResponse, a deleted account offers its restore, and the phone/e-mail check
+        // opens the OTP or password step.
+        accountViewModel.eventLive.observe(viewLifecycleOwner, LoginEventObserver(this, 2))
 
-        accountViewModel.emailError.observe(viewLifecycleOwner) {
-            tvErrorEmail?.show()
-        }
-
-        accountViewModel.loginResponse.observe(viewLifecycleOwner) {
-            handleLoginResponse(this, it)
-        }
-
-        accountViewModel.emailFormatError.observe(viewLifecycleOwner) {
-            updateInputUnderline(true, false)
-        }
-
-        accountViewModel.backEvent.observe(viewLifecycleOwner) {
-            handleBackPressed()
-        }
-
-        accountViewModel.socialLoginError.observe(viewLifecycleOwner) {
-            showErrorMessage(it)
-        }
+        accountViewModel.emailLoginLive.observe(viewLifecycleOwner, LoginEventObserver(this, 0))
+        accountViewModel.facebookLoginLive.observe(viewLifecycleOwner, LoginEventObserver(this, 1))
+        accountViewModel.googleLoginLive.observe(viewLifecycleOwner, LoginEventObserver(this, 1))
+        accountViewModel.loginLive.observe(viewLifecycleOwner, LoginEventObserver(this, 3))
+        accountViewModel.restoreLive.observe(viewLifecycleOwner, LoginEventObserver(this, 4))
+        accountViewModel.otpLive.observe(viewLifecycleOwner, LoginEventObserver(this, 5))
 
         isInTvodFlow = arguments?.getBoolean("IsInTvodFlow") ?: false
-        accountViewModel.updateFlowName(arguments?.getString("FLOW_NAME") ?: "")
+        accountViewModel.flowName = arguments?.getString("FLOW_NAME") ?: ""
 
         // The flag is removed once it has been honored. A later view recreation therefore keeps
         // the pending input instead of clearing it again.
@@ -568,7 +554,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                     }
                     this@RegisterAccountOrLoginFragment.lifecycleScope.launch(Dispatchers.Main) {
                         launch {
-                            token?.let { accountViewModel.loginWithToken(it) }
+                            token?.let { accountViewModel.loginWithGoogle(it) }
                             cancel()
                         }
                     }
@@ -589,7 +575,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             // Clearing the flow name here means only the first call after a restore returns the
             // restore message; later calls fall through to the plain success text. Callers that
             // need the message twice should read it once and reuse it.
-            accountViewModel.updateFlowName("")
+            accountViewModel.flowName = ""
             getString(R.string.restore_account_success)
         } else {
             resources.getString(R.string.login_success)
@@ -599,9 +585,9 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     fun navigateAfterLogin() {
         // User info is refreshed and the logged-in state is stored before any branch navigates
         // away.
-        activityViewModel.refreshUserInfo()
+        activityViewModel.loadUserAccount()
 
-        preferenceStorage.onUserLoggedIn()
+        preferenceStorage.userIsLogined = true
         // Branches are checked in order: TVOD flow not on home, then payment, then an explicit
         // NAVIGATE_ACTION target, and finally the lobby.
         val togglePopBackStackActivated =
@@ -700,7 +686,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             if (!isInTvodFlow) {
                 val isFromLiveTV =
                     findNavControllerSafe()
-                        ?.j()
+                        ?.previousBackStackEntry
                         ?.destination?.id == R.id.liveTvFragment
 
                 (customBundle ?: bundleOf()).apply {
@@ -740,7 +726,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             val lobbyBundle = bundleOf(
                 "NAVIGATION_REQUEST" to
                     findNavController()
-                        .j()?.destination?.id,
+                        .previousBackStackEntry?.destination?.id,
                 "MP_INCLUSIVE" to true,
                 "MP_HAS_POP_BACK_STACK" to true,
                 "MP_FROM_LOGIN_TO_LOBBY" to true,
@@ -791,7 +777,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
 
     fun setUserAndTrackLogin(userProperty: Profile?, logInType: String?) {
         // Only vipStatus 1 counts as VIP. A null profile gives non-VIP with null ids.
-        val isVip = userProperty?.vipStatus == 1
+        val isVip = userProperty?.is_premium == 1
         // Each tracker receives a different set of fields: Firebase gets only the id, MoEngage
         // adds mobile and email, and Sentry also adds the name.
         firebaseAnalyticHelper.setUser(
@@ -811,7 +797,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 id = userProperty?.id
                 params["mobile"] = userProperty?.mobile
                 params["email"] = userProperty?.email
-                params["name"] = userProperty?.name
+                params["name"] = userProperty?.given_name
             },
         )
         UserProperties().apply {
@@ -819,16 +805,16 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         }.also { customData ->
             customData.params.apply {
                 // The user id is used when no profile id is stored.
-                put("profile_id", preferenceStorage.getProfileId().ifEmpty { userProperty?.id })
-                put("profile_type", preferenceStorage.getProfileType())
-                put("profile_name", preferenceStorage.getProfileName())
+                put("profile_id", preferenceStorage.currentUserProfileId.ifEmpty { userProperty?.id })
+                put("profile_type", preferenceStorage.currentUserProfileType)
+                put("profile_name", preferenceStorage.currentUserProfileName)
                 put("login", true)
                 put("vip", isVip)
                 put("mobile", userProperty?.mobile)
                 put("email", userProperty?.email)
                 put("Platform", "Android")
                 put("device_id", preferenceStorage.getDeviceId())
-                val createdAt = userProperty?.createdAt
+                val createdAt = userProperty?.created_at
                 if (createdAt != null) {
                     SimpleDateFormat("yyyy-MM-ddHH:mm:ssZZZZZ", Locale.getDefault())
                         .format(Date(createdAt))
@@ -837,7 +823,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             }
         }.also { customData ->
             Analytics.setUser(customData)
-            analyticsTracking.setUser(customData)
+            analyticsTracking.dispatchUser(customData)
         }
         EventProperties().apply {
             eventName = "login successfully"
@@ -888,10 +874,10 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
             // A null response is ignored. In every completing branch the token is updated before
             // tracking, and tracking happens before navigation, which leaves this screen.
             it?.also { accountResponse ->
-                if (FeatureToggle.isEnabled(Feature.BIND_ACCOUNT) &&
+                if (isFeatureEnabled(FeatureFlag.BIND_ACCOUNT) &&
                     fragment.preferenceStorage.isGlobalUser.not()
                 ) {
-                    val config = RemoteConfigManager.getInstance()?.remoteConfig
+                    val config = RemoteConfigManager.getInstance()?.config
                     val bindAccountAsObject =
                         config?.getString("bind_account_skip_able")
                     // An empty or missing config leaves the stored skip and refresh values
@@ -901,35 +887,33 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                         try {
                             JSONObject(bindAccountAsObject).let { json ->
                                 if (json.has("skip_number")) {
-                                    fragment.preferenceStorage.setBindAccountSkipNumber(
-                                        json.getInt("skip_number"),
-                                    )
+                                    fragment.preferenceStorage.bindingAccountTime =
+                                        json.getInt("skip_number")
                                 }
                             }
                             JSONObject(bindAccountAsObject).let { json ->
                                 if (json.has("refresh_day_number")) {
-                                    fragment.preferenceStorage.setBindAccountRefreshDay(
-                                        json.getInt("refresh_day_number"),
-                                    )
+                                    fragment.preferenceStorage.bindAccountRefreshDayNumber =
+                                        json.getInt("refresh_day_number")
                                 }
                             }
                         } catch (ex: Exception) {
-                            fragment.preferenceStorage.setBindAccountSkipNumber(3)
-                            fragment.preferenceStorage.setBindAccountRefreshDay(2)
+                            fragment.preferenceStorage.bindingAccountTime = 3
+                            fragment.preferenceStorage.bindAccountRefreshDayNumber = 2
                         }
                     }
 
                     if (config?.getBoolean("feature_bind_account_login") != true &&
-                        !fragment.preferenceStorage.isBindAccountRequired()
+                        !fragment.preferenceStorage.isForceBindPhone
                     ) {
-                        if (fragment.preferenceStorage.isPhoneNumberMissing() ||
-                            fragment.preferenceStorage.isBindAccountPending()
+                        if (fragment.preferenceStorage.isRequirePhoneNumber ||
+                            fragment.preferenceStorage.isRequirePassword
                         ) {
-                            fragment.preferenceStorage.setShowBindAccount(true)
+                            fragment.preferenceStorage.isShowBindingAccount = true
                         }
 
-                        fragment.accountViewModel.updateToken(
-                            fragment.preferenceStorage.accessToken,
+                        fragment.accountViewModel.validateToken(
+                            fragment.preferenceStorage.getFcmToken(),
                         )
 
                         fragment.setUserAndTrackLogin(
@@ -938,11 +922,11 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                         )
 
                         fragment.navigateAfterLogin()
-                    } else if (fragment.preferenceStorage.isPhoneNumberMissing() ||
-                        fragment.preferenceStorage.isBindAccountPending() ||
-                        fragment.preferenceStorage.isBindAccountRequired()
+                    } else if (fragment.preferenceStorage.isRequirePhoneNumber ||
+                        fragment.preferenceStorage.isRequirePassword ||
+                        fragment.preferenceStorage.isForceBindPhone
                     ) {
-                        fragment.preferenceStorage.setShowBindAccount(true)
+                        fragment.preferenceStorage.isShowBindingAccount = true
 
                         val bundle = bundleOf(
                             "FROM" to "Login",
@@ -959,8 +943,8 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                             null,
                         )
                     } else {
-                        fragment.accountViewModel.updateToken(
-                            fragment.preferenceStorage.accessToken,
+                        fragment.accountViewModel.validateToken(
+                            fragment.preferenceStorage.getFcmToken(),
                         )
 
                         fragment.setUserAndTrackLogin(
@@ -971,8 +955,8 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                         fragment.navigateAfterLogin()
                     }
                 } else {
-                    fragment.accountViewModel.updateToken(
-                        fragment.preferenceStorage.accessToken,
+                    fragment.accountViewModel.validateToken(
+                        fragment.preferenceStorage.getFcmToken(),
                     )
 
                     fragment.setUserAndTrackLogin(

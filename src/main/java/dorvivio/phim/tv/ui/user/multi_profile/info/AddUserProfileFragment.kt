@@ -19,13 +19,14 @@ import app.reflect.CharUtils
 import com.bumptech.glide.Glide
 
 import app.ui.applyIoMainSchedulers
-import common.delayedClick
+import app.ui.setOnDebouncedClickListener
 import app.ui.hide
 import app.ui.subscribeWithResult
 
 import inapp.view.InputFocusListener
 
 import app.ui.hideKeyboard
+import app.dispatch2.UiUtils
 
 import app.popup.PopupDialog
 
@@ -35,17 +36,17 @@ import app.profile.callbacks.AddEditAvatarAction
 import app.profile.callbacks.AddGenderPickerAction
 import app.profile.callbacks.AddProfilePinAction
 import app.profile.callbacks.AddProfileSubmitAction
-import profile.AgeRangesCallback
+import app.profile.callbacks.ProfileAvatarListObserver
 import app.profile.callbacks.AvatarListResultHandler
 import profile.BaseProfileFragment
-import profile.GendersCallback
-import profile.KidAgeRangesCallback
+import app.profile.callbacks.ProfileListObserver
+import app.profile.callbacks.ProfileSecondaryListObserver
 import app.profile.callbacks.NoOpAction
 import profile.ProfileFieldObserver
 import profile.SavedStateObserver
 import app.profile.callbacks.UsernameTextWatcher
 
-import results.setResultListener
+import androidx.fragment.app.setFragmentResultListener
 
 import app.more.callbacks.SettingCheckedChangeListener
 
@@ -108,13 +109,13 @@ class AddUserProfileFragment : BaseProfileFragment() {
     fun initGenderOptions() {
         updateTextColors()
         // With no gender chosen yet, preselect the undisclosed option
-        if (genderOptions.firstOrNull { it.isSelected } == null) {
+        if (genderOptions.firstOrNull { it.isChecked } == null) {
             for (option in genderOptions) {
                 // Either the localized name or the id match is enough. Every option is assigned,
                 // so all others are cleared. If several options match, the last one's name ends up
                 // in tvGender.
-                option.isSelected = option.name == getString(R.string.desc_gender_undisclosed) || option.id.asInteger() == 3
-                if (option.isSelected) {
+                option.isChecked = option.name == getString(R.string.desc_gender_undisclosed) || option.id.asInteger() == 3
+                if (option.isChecked) {
                     view?.findViewById<AppCompatTextView>(R.id.tvGender)?.text = option.name
                 }
             }
@@ -188,10 +189,10 @@ class AddUserProfileFragment : BaseProfileFragment() {
         super.onCreate(savedInstanceState)
         // These run in onCreate, so they happen once per fragment instance and not each time the
         // view is recreated.
-        viewModel.fetchConfig("age_ranges", AgeRangesCallback(viewModel))
-        viewModel.fetchConfig("kid_age_ranges", KidAgeRangesCallback(viewModel))
-        viewModel.fetchConfig("genders", GendersCallback(viewModel))
-        viewModel.addDisposable(viewModel.repository.getAvatars(1, 1).applyIoMainSchedulers().subscribeWithResult(AvatarListResultHandler(viewModel)))
+        viewModel.loadOptions("age_ranges", ProfileAvatarListObserver(viewModel))
+        viewModel.loadOptions("kid_age_ranges", ProfileSecondaryListObserver(viewModel))
+        viewModel.loadOptions("genders", ProfileListObserver(viewModel))
+        viewModel.addDisposable(viewModel.profileService.getAvatars(1, 1).applyIoMainSchedulers().subscribeWithResult(AvatarListResultHandler(viewModel)))
         arguments?.getStringArrayList("MP_PROFILE_NAMES")?.let {
             // The passed names replace the list rather than adding to it.
             existingNames.clear()
@@ -201,7 +202,6 @@ class AddUserProfileFragment : BaseProfileFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
 
         requireView().findViewById<CenteredToolbar>(R.id.toolbar)?.apply {
             title = getString(R.string.multi_profile_add_user)
@@ -215,7 +215,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
         suggestUsername()
 
         // genderOptions reads viewModel.relationOptions, not viewModel.genderOptions.
-        val defaultGender = genderOptions.firstOrNull { it.isSelected }
+        val defaultGender = genderOptions.firstOrNull { it.isChecked }
         defaultGender?.let { requireView().findViewById<AppCompatTextView>(R.id.tvGender)?.text = it.name }
 
         val avatarUrl = viewModel.selectedAvatar.value?.url
@@ -234,7 +234,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
         requireView().findViewById<ToggleButton>(R.id.toggleSetPinCode)?.setSafeClickListener(AddProfilePinAction(this))
 
         listOf(requireView().findViewById<CenteredToolbar>(R.id.toolbar), requireView().findViewById<ConstraintLayout>(R.id.layoutParent)).forEach {
-            it?.setSafeClickListener(NoOpAction.instance)
+            it?.setSafeClickListener(NoOpAction)
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.tvGender)?.setSafeClickListener(AddGenderPickerAction(this))
@@ -267,7 +267,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
         // re-added when it is recreated.
         backStackEntry?.getLiveData<String>("MP_NEW_PIN")?.observe(viewLifecycleOwner, SavedStateObserver(this, backStackEntry, 0))
         backStackEntry?.getLiveData<String>("MP_AVATARS_ACTION_BACK")?.observe(viewLifecycleOwner, SavedStateObserver(this, backStackEntry, 1))
-        setResultListener("AVATAR_RESULT") { _, bundle ->
+        setFragmentResultListener("AVATAR_RESULT") { _, bundle ->
             val avatar = bundle.getParcelable<AvatarMoreInfoDTO>("AVATAR_MORE_INFO")
             // Only an AvatarItem is acted on. Any other value, or a missing one, is ignored.
             when (val selected = bundle.get("AVATAR_ITEM")) {
@@ -304,8 +304,8 @@ class AddUserProfileFragment : BaseProfileFragment() {
             view?.findViewById<AppCompatImageView>(R.id.ivAvatar)?.let { avatarView ->
                 avatarView.context?.let { context ->
                     Glide.with(context).load(avatarUrl)
-                        .z(R.drawable.ic_avatar_default_comment)
-                        .d()
+                        .placeholder(R.drawable.ic_avatar_default_comment)
+                        .centerCrop()
                         .into(avatarView)
                 }
             }
@@ -318,11 +318,11 @@ class AddUserProfileFragment : BaseProfileFragment() {
 
     // Hides the keyboard and trims the username before running the click action
     fun View.setSafeClickListener(action: () -> Unit) {
-        delayedClick {
+        setOnDebouncedClickListener {
             // This reads the fragment's username field, not the clicked receiver, so every guarded
             // click trims the name first.
             view?.findViewById<AppCompatEditText>(R.id.etUsername)?.let { editText ->
-                editText.context.hideKeyboard(editText)
+                UiUtils.hideKeyboard(editText.context, editText)
                 val trimmedText = view?.findViewById<AppCompatEditText>(R.id.etUsername)?.text?.toString()?.trim() ?: ""
                 // Writing the trimmed text fires the username watcher, so validation reruns before
                 // the action.

@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.user.multi_profile.info
 
+import app.profile.callbacks.EditProfileSaveAction
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -99,7 +100,6 @@ class EditUserProfileFragment : BaseProfileFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
 
         toolbar?.apply {
             title = getString(R.string.multi_profile_edit)
@@ -222,7 +222,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
             image?.let {
                 setDebouncedClickListener(it) {
                     findNavController().navigate(
-                        R.id.fragmentEditAvatar,
+                        R.id.action_to_chooseAvatarFragment,
                         bundleOf("MULTI_PROFILE_USER_INFO" to viewModel.selectedProfile)
                     )
                 }
@@ -266,12 +266,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         btnConfirm?.let {
             setDebouncedClickListener(it) {
                 // newPinCode is empty unless a new PIN came back from the PIN screen.
-                viewModel.updateProfile(
-                    username,
-                    toggleSetPinCode?.isChecked == true,
-                    newPinCode,
-                    viewModel.selectedAvatar.value
-                )
+                EditProfileSaveAction(this).invoke()
             }
         }
 
@@ -399,10 +394,10 @@ class EditUserProfileFragment : BaseProfileFragment() {
                     navigateBack()
                 }
 
-                override fun onDismiss() {
+                override fun onClose() {
                 }
 
-                override fun onNeutral(any: Any) {
+                override fun onLogin(any: Any) {
                 }
             }
             it.setPopupType("MULTI_PROFILE_EXIT_CREATE_EDIT_PROFILE")
