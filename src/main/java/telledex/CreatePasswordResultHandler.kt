@@ -1,6 +1,5 @@
 package telledex
 
-import kotlin.jvm.functions.Function1
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment
 

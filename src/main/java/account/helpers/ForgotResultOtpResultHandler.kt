@@ -8,10 +8,10 @@ class ForgotResultOtpResultHandler(private val fragment: ForgotResultOTPFragment
         if (it.status == Result.Status.SUCCESS) {
             // The value is stored only on success with non-empty data. Any other outcome clears
             // the store.
-            if (!(it.data as CharSequence?).isNullOrEmpty()) fragment.viewModel().credentialStore.save(it.data!! as String)
-            else fragment.viewModel().credentialStore.clear()
-        } else fragment.viewModel().credentialStore.clear()
-        if (it.status == Result.Status.SUCCESS) fragment.preferences().setLoginType(fragment.activityViewModel.loginType)
+            if (!(it.data as CharSequence?).isNullOrEmpty()) fragment.viewModel().appConfig.saveEncryptedCredential(it.data!! as String)
+            else fragment.viewModel().appConfig.clearEncryptedCredential()
+        } else fragment.viewModel().appConfig.clearEncryptedCredential()
+        if (it.status == Result.Status.SUCCESS) fragment.preferences().setLoginType(fragment.preferences().loginMethod)
         // Runs on failure too, always passing true.
         fragment.onBiometricFinished(true)
     }

@@ -10,7 +10,7 @@ class KidExitCallback(private val fragment: AccountFragment, private val profile
      * nothing.
      */
     override fun onCancel(any: Any) {
-        fragment.switchProfile(profile)
+        AccountFragment.switchProfile(fragment, profile)
     }
 
     override fun onCancel() {

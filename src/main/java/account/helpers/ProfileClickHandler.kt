@@ -14,12 +14,12 @@ import dorvivio.phim.tv.ui.user.AccountFragment
  */
 class ProfileClickHandler(private val fragment: AccountFragment) : (UserProfile, Int) -> Unit {
     override fun invoke(model: UserProfile, position: Int) {
-        if (fragment.preferenceStorage.currentProfileId() != model.id) {
+        if (fragment.preferenceStorage.currentUserProfileId != model.id) {
             if(model.profileType == "profile_waiting_add")
                 // The position is 1-based for analytics, so the first item reports 1.
-                fragment.trackLobbyEvent("multi_profile_add", position + 1)
+                AccountFragment.trackLobbyEvent(fragment, "multi_profile_add", position + 1)
             else
-                fragment.trackLobbyEvent("multi_profile_choose", position + 1)
+                AccountFragment.trackLobbyEvent(fragment, "multi_profile_choose", position + 1)
 
             if (model.profileType == "profile_waiting_add") {
                 // Passes the names of all listed profiles to the add screen. If the adapter is
@@ -38,7 +38,7 @@ class ProfileClickHandler(private val fragment: AccountFragment) : (UserProfile,
                 // go through verification. Leaving child mode for another profile first shows a
                 // confirmation popup.
                 when {
-                    model.isKid -> fragment.switchProfile(model)
+                    model.isKid -> AccountFragment.switchProfile(fragment, model)
                     model.hasPinCode -> fragment.lobbyViewModel.selectProfile(model.id, MultiProfilePinAction(fragment, model), ProfileNotFoundHandler(fragment))
                     fragment.lobbyViewModel.childModeLiveData.value == true -> {
                         fragment.helper = PopupDialog.newInstance(false).apply {
@@ -47,7 +47,7 @@ class ProfileClickHandler(private val fragment: AccountFragment) : (UserProfile,
                         }
                         fragment.helper?.show(fragment.parentFragmentManager, "")
                     }
-                    else -> fragment.switchProfile(model)
+                    else -> AccountFragment.switchProfile(fragment, model)
                 }
             }
         }

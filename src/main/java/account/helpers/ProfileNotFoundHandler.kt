@@ -13,7 +13,7 @@ class ProfileNotFoundHandler(private val fragment: AccountFragment) : (Int) -> U
         // 109: the selected profile no longer exists, so the lobby is reloaded
         if (code == 109) {
             fragment.showToast(fragment.getString(R.string.multi_profile_user_not_found))
-            fragment.lobbyViewModel.reload()
+            fragment.lobbyViewModel.loadProfiles()
         } else {
             fragment.showToast(fragment.getString(R.string.multi_profile_error_msg))
         }

@@ -12,22 +12,19 @@ import dorvivio.phim.tv.ui.user.AccountFragment
  * The argument passed to invoke is ignored. The profile given at construction is the one applied.
  */
 class ProfileSwitchLambda(private val fragment: AccountFragment,
-                          private val profile: UserProfile) : ((it: UserProfile) -> Unit) {
+                          private val profile: UserProfile) : ((UserProfile) -> Unit) {
     override operator fun invoke(it: UserProfile) {
         fragment.hideLoading()
-        val isKidMode = fragment.preferenceStorage.isKidMode()
-        // Once profileChanged is set it is never reset here, so every later switch also clears
-        // BundleCache, even when kid mode stays the same.
-        if (isKidMode != profile.isKid || fragment.activityViewModel.profileChanged) {
-            BundleCache.cache.clear()
-            fragment.activityViewModel.profileChanged = true
+        val isKidMode = fragment.preferenceStorage.isKidUserUsing
+        // A change of kid mode drops the cached bundles.
+        if (isKidMode != profile.isKid) {
+            BundleCache.bundles.clear()
         }
         fragment.lobbyViewModel.setChildMode(profile.isKid)
         fragment.lobbyViewModel.selectCurrentProfile(profile.id)
         fragment.lobbyViewModel.setProfileName(profile.name)
-        fragment.preferenceStorage.setAvatarUrl(profile.avatarUrl)
+        fragment.preferenceStorage.setLatestProfileAvatar(profile.avatarUrl)
         // The profile state is updated before the events are stored and before any navigation.
-        fragment.activityViewModel.isSelectingProfile = false
         val trackingSetUser = EventProperties().apply {
             eventName = "global_tracking/set_user"
         }

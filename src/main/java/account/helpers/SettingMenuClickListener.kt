@@ -54,8 +54,8 @@ class SettingMenuClickListener(private val userInfoFragment: UserInfoFragment, p
                 }
                 // Keys without a branch above fall through to here: dialog 1 when a verified phone
                 // number is saved, otherwise dialog 2.
-                if (!userInfoFragment.preferenceStorage.userMobile.isNullOrEmpty() && userInfoFragment.preferenceStorage.userMobileVerified) userInfoFragment.viewModel().showUpdateDialog(1)
-                else userInfoFragment.viewModel().showUpdateDialog(2)
+                if (!userInfoFragment.preferenceStorage.userMobile.isNullOrEmpty() && userInfoFragment.preferenceStorage.userMobileVerified) userInfoFragment.viewModel.requestOtp(1)
+                else userInfoFragment.viewModel.requestOtp(2)
             }
         }
     }

@@ -3,7 +3,6 @@ package account.helpers
 import app.ui.hide
 import app.ui.show
 import com.facebook.login.widget.LoginButton
-import app.activityresult.o0_2
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
 import com.facebook.HttpMethod
@@ -33,9 +32,9 @@ class SocialLinkClickAction(private val type: Int,
                     // Null prefs give false, which leads to the login button path. In global mode
                     // a password also blocks this path.
                     val canUnlinkEmail: Boolean = adapter.prefs?.let { prefs ->
-                        val hasEmail = prefs.hasEmail()
+                        val hasEmail = !prefs.userEmail.isNullOrEmpty()
                         if (prefs.isGlobalUser) {
-                            prefs.userMobile.isNullOrEmpty() && !prefs.hasPassword() && !hasEmail
+                            prefs.userMobile.isNullOrEmpty() && prefs.isRequirePassword && !hasEmail
                         } else {
                             prefs.userMobile.isNullOrEmpty() && !hasEmail
                         }
@@ -47,11 +46,11 @@ class SocialLinkClickAction(private val type: Int,
                     } else {
                         holder.itemView.findViewById<LoginButton>(
                                 R.id.facebookLoginButton)?.show()
-                        // When curToken is null or curToken.b() is true, the button is clicked in
-                        // code and onItemClick fires at once. Otherwise onItemClick is not called
-                        // here.
-                        val curToken = b_2.l.b()
-                        if (curToken == null || curToken.b()) {
+                        // When there is no token or it has expired, the button is clicked in code
+                        // and onItemClick fires at once. Otherwise the permissions are revoked
+                        // first, and the click and onItemClick follow the answer.
+                        val curToken = AccessToken.getCurrentAccessToken()
+                        if (curToken == null || curToken.isExpired) {
                             holder.itemView.findViewById<LoginButton>(
                                     R.id.facebookLoginButton)?.performClick()
                             adapter.onItemClick(info, type)
@@ -61,9 +60,11 @@ class SocialLinkClickAction(private val type: Int,
                                     AccessToken.getCurrentAccessToken(),
                                     "/me/permissions/", null,
                                     HttpMethod.DELETE,
-                                    o0_2(
-                                            holder, adapter, info, type
-                                    )
+                                    GraphRequest.Callback {
+                                        holder.itemView.findViewById<LoginButton>(
+                                                R.id.facebookLoginButton)?.performClick()
+                                        adapter.onItemClick(info, type)
+                                    }
                             ).executeAsync()
                         }
                     }

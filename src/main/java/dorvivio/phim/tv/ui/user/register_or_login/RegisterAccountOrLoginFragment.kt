@@ -255,8 +255,8 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         val goGlobalConfig = RemoteConfigManager.getInstance()?.config?.getString("feature_go_global")
         val userConfig = goGlobalConfig?.let { fromJson(it, UserLocalGlobalConfig::class.java) }
         // When no URL is found for the user's region, the fixed default background is loaded.
-        val imgUrl = if (preferenceStorage.isGlobalUser) userConfig?.global?.imageUrl
-            .orEmpty() else userConfig?.local?.imageUrl.orEmpty()
+        val imgUrl = if (preferenceStorage.isGlobalUser) userConfig?.globalUser?.imgBgRegisterLogin
+            .orEmpty() else userConfig?.localUser?.imgBgRegisterLogin.orEmpty()
         bgDorvivio?.apply {
             Glide.with(this).load(imgUrl.ifEmpty { "https://static.media-cdn.example/app/2023/05/15/bg_login.png" }).into(this)
         }
@@ -395,9 +395,9 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
         // The argument only takes part when it is present and explicitly false.
         val socialLoginRestricted = arguments?.getBoolean("ALLOW_SOCIAL_LOGIN") == false
         val showFacebookLogin =
-            accountViewModel.socialLoginConfig?.facebook == true
+            accountViewModel.socialLoginConfig?.enable_facebook_login == true
         val showGoogleLogin =
-            accountViewModel.socialLoginConfig?.google == true
+            accountViewModel.socialLoginConfig?.enable_google_login == true
 
         // The "start with" label needs the restriction and at least one enabled provider. The
         // provider buttons show when either the restriction or their own switch holds.
@@ -792,7 +792,7 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
                 params["email"] = userProperty?.email
             },
         )
-        sentryLogger.setUser(
+        sentryLogger.updateUserProperties(
             UserProperties().apply {
                 id = userProperty?.id
                 params["mobile"] = userProperty?.mobile
