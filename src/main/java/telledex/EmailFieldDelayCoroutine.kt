@@ -1,7 +1,7 @@
 package telledex
 
 import com.google.android.material.textfield.TextInputEditText
-import helpers.focus
+import app.dispatch2.UiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -16,7 +16,7 @@ suspend fun CoroutineScope.emailFieldDelay(delayTime: Long, fragment: RegisterAc
     if (delayTime > 0) delay(delayTime)
     launch {
         (fragment.findCachedViewById(R.id.etInputEmail) as TextInputEditText?)?.requestFocus()
-        (fragment.findCachedViewById(R.id.etInputEmail) as TextInputEditText?).focus()
+        (fragment.findCachedViewById(R.id.etInputEmail) as TextInputEditText?)?.let { UiUtils.showKeyboard(it.context, it) }
 
         // Text held in pendingAction is typed into the field once focus is set.
         if (fragment.pendingAction.length > 0) {

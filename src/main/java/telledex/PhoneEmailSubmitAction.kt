@@ -55,7 +55,7 @@ internal class PhoneEmailSubmitAction(
                 if (list.contains(_phone) || matcher.matches()) {
                     fragment.accountViewModel.requestOtp(
                         fragment.pendingFlow,
-                        RegisterAccountOrLoginFragment.getActivityViewModel(fragment).countryCode
+                        RegisterAccountOrLoginFragment.getActivityViewModel(fragment).countryCode.orEmpty()
                     )
                 } else {
                     (fragment.findViewCached(R.id.etInputPhone) as? GlobalInputPhone)
@@ -72,7 +72,7 @@ internal class PhoneEmailSubmitAction(
                     fragment.pendingFlow = phone
                     fragment.accountViewModel.requestOtp(
                         fragment.pendingFlow,
-                        RegisterAccountOrLoginFragment.getActivityViewModel(fragment).countryCode
+                        RegisterAccountOrLoginFragment.getActivityViewModel(fragment).countryCode.orEmpty()
                     )
                 } else {
                     (fragment.findViewCached(R.id.etInputPhone) as? GlobalInputPhone)

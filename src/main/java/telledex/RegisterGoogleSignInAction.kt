@@ -10,7 +10,7 @@ class RegisterGoogleSignInAction(private val fragment: RegisterAccountOrLoginFra
     override fun invoke() {
         (fragment.findViewCached(R.id.etInputPhone) as GlobalInputPhone?)?.clearInput()
         fragment.trackBindAccountLogin("google")
-        val intent = fragment.mGoogleSignInClient.signInIntent
+        val intent = fragment.googleSignInClient?.signInIntent
         // Started from the activity, so the result returns there, matched by
         // googleSignInRequestCode, not to this fragment.
         fragment.requireActivity().startActivityForResult(

@@ -12,6 +12,6 @@ class RegisterSaveResponseAction(
      * Saves one captured login response to preference storage when invoked.
      */
     override fun invoke() {
-        fragment.preferenceStorageOrNull.saveLoginResponse(response)
+        fragment.preferenceStorage.saveLoginResponse(response)
     }
 }

@@ -27,7 +27,7 @@ import kotlin.Pair;
 import ui.bottomsheet.CommentBottomSheet;
 import app.common.ErrorResponseParser;
 import app.common2.BaseFragment;
-import nt.AvatarAdapter;
+import avatar.AvatarAdapter;
 import app.tasks.ActionRunnable;
 import io.reactivex.functions.Consumer;
 import app.ui.ViewAnimationUtils;

@@ -3,6 +3,7 @@ package app.prefs
 import android.content.SharedPreferences
 import java.util.HashMap
 import dorvivio.phim.tv.shared.models.user.BannerType
+import dorvivio.phim.tv.shared.models.user.LoginResponse
 import dorvivio.phim.tv.shared.models.user.Profile
 
 /**
@@ -560,4 +561,6 @@ interface AppPreferences {
     fun isMoreInfoRequired(): Boolean
     fun getLoginType(): String?
     fun setLoginType(value: String?)
+    /** Keeps a sign-in's tokens and profile. */
+    fun saveLoginResponse(response: LoginResponse)
 }

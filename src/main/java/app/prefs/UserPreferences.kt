@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import dorvivio.phim.tv.shared.models.user.BannerType
+import dorvivio.phim.tv.shared.models.user.LoginResponse
 import dorvivio.phim.tv.shared.models.user.Profile
 
 /**
@@ -618,6 +619,11 @@ class UserPreferences(val context: Context) : AppPreferences {
     private var loginTypePref: String? by StringPrefDelegate(prefs, "pref_login_type", "")
     override fun getLoginType() = loginTypePref
     override fun setLoginType(value: String?) { loginTypePref = value }
+    override fun saveLoginResponse(response: LoginResponse) {
+        accessToken = response.accessToken.orEmpty()
+        refreshToken = response.refreshToken.orEmpty()
+        applyProfile(response.profile)
+    }
     private var extraParamsPref: String by StringPrefDelegate(prefs, "pref_extra_params", "")
     override fun setExtraParams(params: HashMap<String, Any>?) {
         extraParamsPref = if (params == null) "" else Gson().toJson(params)

@@ -107,6 +107,8 @@ class ChooseAvatarFragment : BaseFragment() {
      * Returns null before the view exists, after it is destroyed, or when the id is absent. Misses
      * are not cached, so a later call can still find the view.
      */
+    fun findCachedView(id: Int): View? = findViewCached(id)
+
     fun findViewCached(id: Int): View? {
         val cached = viewCache[id]
         if (cached != null) return cached

@@ -422,6 +422,9 @@ class CreateAccountOrLoginViewModel(
             }).let { addDisposable(it) }
     }
 
+    /** Keeps a sign-in's tokens and profile in the preferences. */
+    fun saveLoginResponse(response: LoginResponse) = preferenceStorage.saveLoginResponse(response)
+
     fun hideLoading() {
         val ep = EventProperties()
         ep.eventName = "ui/hide_loading"

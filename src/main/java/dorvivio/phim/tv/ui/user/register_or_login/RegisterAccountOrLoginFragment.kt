@@ -77,12 +77,12 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     lateinit var sentryLogger: SentryLogger
     lateinit var firebaseAnalyticHelper: AnalyticHelper
     var isInTvodFlow = false
-    private var googleSignInClient: GoogleSignInClient? = null
+    var googleSignInClient: GoogleSignInClient? = null
     var usePhoneLogin = true
     val accountViewModel: CreateAccountOrLoginViewModel by viewModels()
     val activityViewModel: ActivityViewModel by activityViewModels()
     private var actionFrom = ""
-    private var pendingAction = ""
+    var pendingAction = ""
     var pendingFlow = ""
     var loginQrCode = ""
 

@@ -70,8 +70,6 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        startSplashBackgroundMusic()
-
         // A non-empty value under this key means the screen was reached after an account restore,
         // so a success message is shown once on view creation.
         updatePhoneNumberViewModel.phoneNumber =
@@ -193,7 +191,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
 
         view.findViewById<TextView>(R.id.tvLater)?.setOnDebouncedClickListener {
             // Skipping clears the pending token before going home.
-            preferenceStorage.setPendingToken("")
+            preferenceStorage.tempGuestIdAccessToken = ""
             updatePhoneNumberViewModel.navigateToHome(PostUpdateNavigator(this))
             AnalyticsManager.trackEvent(EventProperties().apply {
                 eventName = "skip_button_selected"
@@ -301,10 +299,10 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
                 // active token again, the pending token is cleared and the user is marked logged
                 // out.
                 preferenceStorage.apply {
-                    setToken(preferenceStorage.getSavedToken())
-                    setPendingToken("")
+                    accessToken = preferenceStorage.tempGuestIdAccessToken
+                    tempGuestIdAccessToken = ""
                     setLoggedIn(false)
-                    setCurrentUser(null)
+                    saveProfile(null)
                 }
                 val iNavController = findNavControllerSafe()
                 val destination = iNavController?.currentBackStackEntry?.destination
