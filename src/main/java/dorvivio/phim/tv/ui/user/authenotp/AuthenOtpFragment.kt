@@ -31,9 +31,9 @@ import java.util.regex.Pattern
 import javax.inject.Inject
 import app.crypto.Authenticator
 import app.timeunit.DateUtils2
-import disposables.DisposableBag
-import events.GlobalEventBus
-import keyboard.showKeyboard
+import io.reactivex.disposables.CompositeDisposable
+import app.remoteconfig.CacheHolder
+import app.dispatch2.UiUtils
 import app.util2.findNavControllerSafe
 import app.ui.otp.AuthenLinkSpan
 import app.ui.otp.BaseAuthenOtpFragment
@@ -41,10 +41,15 @@ import app.ui.otp.ContactSupportSpan
 import app.prefs.AppPreferences as PreferenceStorage
 import account.helpers.ProfileEditViewModel
 import app.bytes.NavigationUtils
-import text.ColoredTextBuilder
+import android.text.SpannableStringBuilder
+import android.widget.TextView
+import app.ui.makeInvisible
+import app.ui.otp.OtpInputListener
+import app.ui.otp.ResendOtpLambda
+import support.openSupport
 import app.dispatch2.TickTimer
-import app.ui.TextSpanUtils
-import utils.setDebouncedClick
+import app.ui.setLoginSupportText
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
@@ -58,17 +63,17 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
     @Inject
     lateinit var preferenceStorage: PreferenceStorage
 
-    private lateinit var otpSmsHelper: Authenticator
+    lateinit var authenticator: Authenticator
 
-    private val authenOtpViewModel: AuthenOtpViewModel by viewModels()
-    private val activityViewModel: ActivityViewModel by activityViewModels()
+    val authenOtpViewModel: AuthenOtpViewModel by viewModels()
+    val activityViewModel: ActivityViewModel by activityViewModels()
     /**
      * Scoped to the parent fragment. requireParentFragment throws IllegalStateException if this
      * fragment is not nested.
      */
-    private val parentViewModel: ProfileEditViewModel by viewModels({ requireParentFragment() })
+    val parentViewModel: ProfileEditViewModel by viewModels({ requireParentFragment() })
 
-    private var disposables: DisposableBag? = null
+    var disposables: CompositeDisposable? = null
 
     private var flowName: String? = null
 
@@ -113,12 +118,17 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         super.onBackPressed()
         // The back event is tracked only in the account deletion flow, after the default back
         // handling has run.
-        if (authenOtpViewModel.pendingValue == "FROM_ACCOUNT_DELETION") {
-            authenOtpViewModel.trackAccountEvent("authen_screen_back")
+        if (authenOtpViewModel.flowType == "FROM_ACCOUNT_DELETION") {
+            authenOtpViewModel.trackEvent("authen_screen_back")
         }
     }
 
-    private fun setupPhoneOtpText() {
+    /** Hides the error of the last OTP entered. */
+    fun clearErrorState() {
+        view?.findViewById<TextView>(R.id.tv_error)?.makeInvisible()
+    }
+
+    fun setupPhoneOtpText() {
         // retryLimit also records which channel is currently shown: 1 for phone, 2 for email. The
         // tvSendTo click handler reads it to toggle between the two.
         authenOtpViewModel.retryLimit = 1
@@ -127,7 +137,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         tvPhoneOrEmail?.text = preferenceStorage.userEmail
     }
 
-    private fun setupEmailOtpText() {
+    fun setupEmailOtpText() {
         authenOtpViewModel.retryLimit = 2
         tvSendTo?.setText(getString(R.string.otp_sent_to, getString(R.string.email)))
         tvMessage?.setText(getString(R.string.please_input_otp, getString(R.string.phone_number).lowercase()))
@@ -149,7 +159,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created here, then cleared and set to null in onDestroy.
-        disposables = DisposableBag(0)
+        disposables = CompositeDisposable()
     }
 
     override fun onDestroy() {
@@ -185,11 +195,10 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The helper is given the application context, so it does not hold the view's context.
-        otpSmsHelper = Authenticator(view.context.applicationContext, this)
-        initViews()
+        authenticator = Authenticator(view.context.applicationContext, this)
         arguments?.let {
             authenOtpViewModel.apply {
-                pendingValue = it.getString("DESTINATION") ?: ""
+                flowType = it.getString("DESTINATION") ?: ""
                 sourceFlow = it.getString("FLOW_NAME_RESTORE_ACCOUNT") ?: ""
                 phone = it.getString("CONFIRMATION_NO") ?: ""
                 // EXPIRES_IN arrives in seconds and is stored in milliseconds, so 90 becomes
@@ -231,7 +240,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         }
         val supportText = tvSupport
         if (supportText != null) {
-            TextSpanUtils.setLoginSupportText(
+            setLoginSupportText(
                 supportText,
                 {
                     findNavControllerSafe(this)?.let {
@@ -242,15 +251,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
                         )
                     }
                 },
-                { title, link ->
-                    if (title.equals(getString(R.string.link_login_support), ignoreCase = true)) {
-                        NavigationUtils.openWeb(
-                            requireContext(),
-                            link,
-                            title
-                        )
-                    }
-                }
+                { openSupport(context) }
             )
         }
 
@@ -281,7 +282,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         password = arguments?.getString("PASSWORD")
 
         btnResendOtp?.let {
-            setDebouncedClick(it) { authenOtpViewModel.resendOtp() }
+            it.setOnDebouncedClickListener(action = ResendOtpLambda(this))
         }
 
         when (authenOtpViewModel.flowType) {
@@ -293,7 +294,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
                     tvSendTo?.setText(getString(R.string.otp_sent_to, getString(R.string.phone_number)))
                     tvSendTo?.show()
                     tvSendTo?.let {
-                        setDebouncedClick(it) {
+                        it.setOnDebouncedClickListener {
                             if (authenOtpViewModel.retryLimit == 1) setupEmailOtpText() else setupPhoneOtpText()
                         }
                     }
@@ -327,9 +328,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
             startResendCountdown(authenOtpViewModel.lastRequestTime)
         }
 
-        edt_otp?.setCallback { otp ->
-            authenOtpViewModel.verifyOtp(otp, password)
-        }
+        edt_otp?.callback = OtpInputListener(this)
         val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
         // Only senders holding the SMS Retriever send permission can deliver to this receiver.
         requireContext().registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
@@ -366,7 +365,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
                     )
                 )
             } else {
-                GlobalEventBus.events.publish(
+                CacheHolder.store(
                     EventProperties().apply {
                         eventName = "global_event/generate_profile_default_token"
                     }
@@ -377,7 +376,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
                     == false) findNavControllerSafe(this)?.popBackStack()
             }
         } else {
-            GlobalEventBus.events.publish(
+            CacheHolder.store(
                 EventProperties().apply {
                     eventName = "global_event/generate_profile_default_token"
                 }
@@ -421,10 +420,10 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
     private fun setVisibleOtpTryAfterTimeTime() {
         val showAttemptCountExpired = authenOtpViewModel.attemptCount > 0
         if (showAttemptCountExpired) {
-            val builder = ColoredTextBuilder().apply {
-                addText(resources.getString(R.string.out_of_sending_otp_for_today1))
-                addText(" ${DateUtils2.formatWithPattern(authenOtpViewModel.attemptCount, dateTime)}")
-                addText(resources.getString(R.string.out_of_sending_otp_for_today2))
+            val builder = SpannableStringBuilder().apply {
+                append(resources.getString(R.string.out_of_sending_otp_for_today1))
+                append(" ${DateUtils2.formatWithPattern(authenOtpViewModel.attemptCount.toLong(), dateTime)}")
+                append(resources.getString(R.string.out_of_sending_otp_for_today2))
             }
             val ss = SpannableString(builder)
             val linkClickListener = AuthenLinkSpan(this)
@@ -447,13 +446,13 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
             delay(200)
             launch {
                 edt_otp?.setEnable(true)
-                showKeyboard(edt_otp?.getEdtList()?.firstOrNull())
+                UiUtils.showKeyboard(requireContext(), edt_otp?.edtList?.firstOrNull())
                 cancel()
             }
         }
     }
 
-    private fun onRegisterSuccess(onFinished: (() -> Unit)?) {
+    fun onRegisterSuccess(onFinished: (() -> Unit)?) {
         val isTvod = arguments?.getBoolean("IsInTvodFlow") ?: false
         val message = if (CreatePasswordFragment.previousDestinationId != R.id.paymentFragment && !isTvod) {
             resources.getString(R.string.register_success)
@@ -465,7 +464,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         if (onFinished != null)
             showMessage(message, 0, onFinished)
         else showToast(message)
-        GlobalEventBus.post(
+        CacheHolder.store(
             EventProperties().apply {
                 eventName = "global_event/update_user"
             }
@@ -486,7 +485,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         }
     }
 
-    private fun navigateToAction() {
+    fun navigateToAction() {
         // The back stack is popped first, then the requested destination is pushed with single-top
         // so it is not duplicated.
         navigateAfterOtp()

@@ -27,36 +27,41 @@ import app.ui.subscribeWithResult
 import app.ui.applyIoMainSchedulers
 
 class AuthenOtpViewModel(
-    private val preferenceStorage: AppPreferences,
+    val preferenceStorage: AppPreferences,
     private val remoteConfigsProvider: RemoteConfigSource,
-    private val appSession: AppStore,
-    private val authenticationService: UserAccountApi,
+    val appSession: AppStore,
+    val authenticationService: UserAccountApi,
     private val contentService: DorviVioApi,
     private val profileService: UserProfileApi
 ) : DisposableViewModel() {
 
-    private var lastRequestTime: Long = 0
-    private var requestCount: Int = 0
+    var lastRequestTime: Long = 0
+    /** When OTPs may be sent again after today's were used up (OTP_RETRY_AFTER_TIME); 0 = not used up. */
+    var attemptCount: Int = 0
 
     val toastMessage = SingleLiveEvent<String>()
     val eventLiveData = SingleLiveEvent<EventProperties>()
     val isVip = SingleLiveEvent<Boolean>()
 
-    val linkAccountLiveData = SingleLiveEvent<BaseResp<OtpResponse>>()
-    val removeAccountLiveData = SingleLiveEvent<BaseResp<*>>()
-    val errorMessageLiveData = SingleLiveEvent<String>()
+    val bindResult = SingleLiveEvent<BaseResp<OtpResponse>>()
+    val deletionResult = SingleLiveEvent<BaseResp<*>>()
+    val errorMessage = SingleLiveEvent<String>()
 
-    var from = ""
+    var sourceFlow = ""
     var jwtToken: String = ""
-    var phoneNumber: String = ""
+    var phone: String = ""
     var phoneType: String = ""
-    var otpNumber: String = ""
-    var currentCountryCode: String = "VN"
+    var otp: String = ""
+    var countryCode: String? = "VN"
+    /** The phone number or e-mail the OTP was sent to (USER_NAME). */
+    var region: String = ""
+    /** Channel of the update-password OTP: 1 phone, 2 e-mail. */
+    var retryLimit: Int = 1
     var eyeNumber: Int = 1
-    var flowSource: String = ""
-    val profileLiveData = SingleLiveEvent<Profile>()
+    var flowType: String = ""
+    val profileResult = SingleLiveEvent<Profile>()
 
-    fun eventTrackingHere() {
+    fun loginBindAccount() {
         // Login bind account
 
         val cmd: (Profile) -> Unit = { profile ->
@@ -85,22 +90,24 @@ class AuthenOtpViewModel(
             })
     }
 
-    fun getFlowEventTracker(): FlowEventTracker {
-        return appSession.flowEventTracker
-    }
+    val config: FlowEventTracker
+        get() = appSession.flowEventTracker
+
+    /** Keeps the credential that the biometric key encrypted, for the next biometric sign-in. */
+    fun saveCredential(credential: String) = appSession.saveEncryptedCredential(credential)
 
     fun setOtp(otp: String) {
-        this.otpNumber = otp
+        this.otp = otp
     }
 
     /**
-     * Builds the request from the phoneNumber and otpNumber fields as they are at call time, and
+     * Builds the request from the phone and otp fields as they are at call time, and
      * passes every result to cmd, errors included.
      */
     fun validateOtp(cmd: (Result<BaseResp<Any?>>) -> Unit) {
         val validOTPRequest = ValidOtpRequest(
-            confirmationNo = phoneNumber,
-            code = otpNumber
+            confirmationNo = phone,
+            code = otp
         )
         addDisposable(
             authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() { res -> cmd(res) })
@@ -124,25 +131,25 @@ class AuthenOtpViewModel(
 
         AnalyticsManager.trackEvent(EventProperties().apply {
             eventName = event
-            // Only "restore_account_sign_up" is renamed, and every other from value, empty
+            // Only "restore_account_sign_up" is renamed, and every other sourceFlow value, empty
             // included, is sent unchanged as flow_name.
-            params["flow_name"] = if (from == "restore_account_sign_up") {
+            params["flow_name"] = if (sourceFlow == "restore_account_sign_up") {
                 "account_social_login"
             } else {
-                from
+                sourceFlow
             }
         })
 
     }
 
-    fun onConfirmOtp(otp: String) {
-        // A flowSource that matches none of these branches sends no request and posts nothing.
-        when (flowSource) {
+    fun submitOtp(otp: String) {
+        // A flowType that matches none of these branches sends no request and posts nothing.
+        when (flowType) {
 
             "FROM_RESTORE_ACCOUNT" -> {
                 trackEventRestore("confirmation_button_selected")
-                // This branch sends otpNumber from setOtp, not the otp argument, so setOtp must
-                // run before onConfirmOtp for a restore.
+                // This branch sends otp from setOtp, not the otp argument, so setOtp must
+                // run before submitOtp for a restore.
                 validateOtp {
 
                     when {
@@ -156,7 +163,7 @@ class AuthenOtpViewModel(
                             } else {
                                 // A missing errorMessage becomes the text "null" through toString
                                 // instead of being skipped.
-                                errorMessageLiveData.setValue(it.data?.errorMessage.toString())
+                                errorMessage.setValue(it.data?.errorMessage.toString())
                             }
                         }
                         // Lỗi HTTP
@@ -172,7 +179,7 @@ class AuthenOtpViewModel(
                                     ?.string()
 
                                 val baseResp = json.fromJson(BaseResp::class.java)
-                                errorMessageLiveData.setValue(baseResp?.errorMessage.toString())
+                                errorMessage.setValue(baseResp?.errorMessage.toString())
                             }
                         }
                     }
@@ -190,7 +197,7 @@ class AuthenOtpViewModel(
                 )
 
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phone, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         // This flow treats only code 0 as success, while the restore and deletion
@@ -200,7 +207,7 @@ class AuthenOtpViewModel(
                                 eventName = "ui/auth_otp/from_update_password"
                             })
                         } else {
-                            errorMessageLiveData.postValue(it.data?.errorMessage)
+                            errorMessage.postValue(it.data?.errorMessage)
                         }
                     } else if (it.status == Result.Status.ERROR) {
                         // The safe cast gives null for non-HTTP failures, and a body that does not
@@ -211,7 +218,7 @@ class AuthenOtpViewModel(
                             ?.string()
                         val baseResp = json?.fromJson(BaseResp::class.java)
                         baseResp?.let { resp ->
-                            errorMessageLiveData.postValue(resp.errorMessage)
+                            errorMessage.postValue(resp.errorMessage)
                         }
                     }
                 }
@@ -220,22 +227,22 @@ class AuthenOtpViewModel(
 
             "FROM_FORCE_BIND_PHONE", "FROM_UPDATE_PHONE_NUMBER" -> {
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phone, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
-                            // flowSource is read again when the response arrives, so if it changed
+                            // flowType is read again when the response arrives, so if it changed
                             // in the meantime neither event is posted.
-                            if (flowSource == "FROM_UPDATE_PHONE_NUMBER") {
+                            if (flowType == "FROM_UPDATE_PHONE_NUMBER") {
                                 eventLiveData.postValue(EventProperties().apply {
                                     eventName = "ui/auth_otp/from_update_phone_number"
                                     params["flow_name"] = "Forget_Pasword"
                                     params["current_page"] = "input_OTP"
                                 })
-                            } else if (flowSource == "FROM_FORCE_BIND_PHONE") {
-                                // The restore tracking event fires only when a from value was set
+                            } else if (flowType == "FROM_FORCE_BIND_PHONE") {
+                                // The restore tracking event fires only when a sourceFlow value was set
                                 // for this screen.
-                                if (from.isNotEmpty()) {
+                                if (sourceFlow.isNotEmpty()) {
                                     trackEventRestore("confirmation_button_selected")
                                 }
                                 eventLiveData.postValue(EventProperties().apply {
@@ -247,12 +254,12 @@ class AuthenOtpViewModel(
 
 
                         } else {
-                            errorMessageLiveData.setValue(it.data?.errorMessage)
+                            errorMessage.setValue(it.data?.errorMessage)
 
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
                         val error = ErrorParser.INSTANCE.parseError(it.throwable)
-                        errorMessageLiveData.setValue(error.message)
+                        errorMessage.setValue(error.message)
                     }
                 }
                 addDisposable(disposable)
@@ -260,7 +267,7 @@ class AuthenOtpViewModel(
 
             "FORGET_PASS" -> {
                 // Forget password flow
-                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phone, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
                         if (it.data?.code == 0) {
@@ -268,11 +275,11 @@ class AuthenOtpViewModel(
                                 eventName = "ui/auth_otp/to_result_forget_pass"
                             })
                         } else {
-                            errorMessageLiveData.setValue(it.data?.errorMessage)
+                            errorMessage.setValue(it.data?.errorMessage)
                         }
                     } else if (it.status == Result.Status.ERROR && it.throwable is HttpException) {
                         val error = ErrorParser.INSTANCE.parseError(it.throwable)
-                        errorMessageLiveData.setValue(error.message)
+                        errorMessage.setValue(error.message)
                     }
                 }
                 addDisposable(disposable)
@@ -283,7 +290,7 @@ class AuthenOtpViewModel(
                 trackEvent("confirmation_button_selected")
 
                 // Validate OTP
-                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phone, code = otp)
                 val disposable = authenticationService.confirmOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult(
                     ResultCallbackWrapper { it ->
                         when {
@@ -295,7 +302,7 @@ class AuthenOtpViewModel(
 
                                     })
                                 } else {
-                                    errorMessageLiveData.setValue(it.data?.errorMessage.toString())
+                                    errorMessage.setValue(it.data?.errorMessage.toString())
                                 }
                             }
                             // Lỗi HTTP
@@ -311,7 +318,7 @@ class AuthenOtpViewModel(
                                     // without toString, so it may arrive as null rather than as
                                     // the text "null".
                                     baseResp?.let { resp ->
-                                        errorMessageLiveData.setValue(resp.errorMessage)
+                                        errorMessage.setValue(resp.errorMessage)
 
                                     }
                                 }
@@ -325,17 +332,17 @@ class AuthenOtpViewModel(
 
             "REGISTER" -> {
                 // Register flow
-                val validOTPRequest = ValidOtpRequest(confirmationNo = phoneNumber, code = otp)
+                val validOTPRequest = ValidOtpRequest(confirmationNo = phone, code = otp)
                 val disposable = authenticationService.validateOtp(validOTPRequest).applyIoMainSchedulers().subscribeWithResult() {
                     if (it.status == Result.Status.SUCCESS) {
-                        // Success goes to removeAccountLiveData, not eventLiveData, so the
+                        // Success goes to deletionResult, not eventLiveData, so the
                         // register screen has to observe that field; a null body posts nothing at
                         // all.
                         it.data?.let { resp ->
                             if (resp.isSuccess) {
-                                removeAccountLiveData.setValue(resp)
+                                deletionResult.setValue(resp)
                             } else {
-                                errorMessageLiveData.setValue(resp.errorMessage)
+                                errorMessage.setValue(resp.errorMessage)
                             }
                         }
                     } else if (it.status == Result.Status.ERROR) {
@@ -347,7 +354,7 @@ class AuthenOtpViewModel(
                         // the other flows read errorMessage from BaseResp.
                         val baseResp = json?.fromJson(BaseErrorResp::class.java)
                         baseResp?.let { resp ->
-                            errorMessageLiveData.setValue(resp.message)
+                            errorMessage.setValue(resp.message)
                         }
                     }
                 }

@@ -102,7 +102,7 @@ class CreatePasswordFragment : BaseFragment() {
         /**
          * Held in the companion object, so it is shared by every instance of this fragment.
          */
-        private var previousDestinationId = -1
+        var previousDestinationId = -1
     }
 
     /**
