@@ -1,12 +1,14 @@
 package telledex
 
 import android.annotation.SuppressLint
-import popups.PopupDialog
+import app.popup.PopupDialogFragment
+import app.util2.findNavControllerOrNull
+import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment
 
 internal class RestoreAccountDialogListener(
     private val fragment: RegisterAccountOrLoginFragment, private val source: String?
-) : PopupDialog.PopupListener {
+) : PopupDialogFragment.PopupListener {
 
     /**
      * Both the close and the other-account choices arrive here. Any data other than "close" is
@@ -16,20 +18,20 @@ internal class RestoreAccountDialogListener(
         if (data.toString() == "close") {
             fragment.trackEvent(
                 "dialog_restore_account_close",
-                source
+                source.orEmpty()
             )
         } else {
             fragment.trackEvent(
                 "dialog_restore_account_another",
-                source
+                source.orEmpty()
             )
         }
         //reset data
-        fragment.preferenceStorage.setRestoreToken("")
+        fragment.preferenceStorage.accessToken = ""
         fragment.preferenceStorage
-            .setRestoreUserId("")
-        fragment.preferenceStorage.setRestoreRequired(false)
-        fragment.preferenceStorage.setRestoreProfile(null)
+            .refreshToken = ""
+        fragment.preferenceStorage.setLoggedIn(false)
+        fragment.preferenceStorage.saveProfile(null)
     }
 
     @SuppressLint("CheckResult")
@@ -37,8 +39,38 @@ internal class RestoreAccountDialogListener(
         // Rejecting the dialog is the accept-restore path and triggers restoreAccount.
         fragment.trackEvent(
             "dialog_restore_account_accept",
-            source
+            source.orEmpty()
         )
+        fragment.accountViewModel.restoreAccount()
+    }
+}
+
+/** The same restore-account choice, offered on the password sign-in screen. */
+class RestoreAccountDialogListener2(
+    private val fragment: LoginFragment,
+    private val source: String
+) : PopupDialogFragment.PopupListener {
+    override fun onAccept(any: Any) {
+        // The "close" reason is tracked separately from any other dismissal.
+        if (any.toString() == "close") {
+            fragment.trackEvent("dialog_restore_account_close", source)
+        } else {
+            fragment.trackEvent("dialog_restore_account_another", source)
+        }
+        // Declining the restore clears the entered account, phone, login state and profile.
+        fragment.loginViewModel.setEmail("")
+        fragment.loginViewModel.setPhoneNumber("")
+        fragment.loginViewModel.setLoggedIn(false)
+        fragment.loginViewModel.setProfile(null)
+        // Tell the destination we return to that it has to reset its state
+        findNavControllerOrNull(fragment)?.previousBackStackEntry?.arguments?.putBoolean("reset_state", true)
+        findNavControllerOrNull(fragment)?.popBackStack()
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onReject(any: Any) {
+        // Accept only tracks the choice and starts the restore.
+        fragment.trackEvent("dialog_restore_account_accept", source)
         fragment.accountViewModel.restoreAccount()
     }
 }

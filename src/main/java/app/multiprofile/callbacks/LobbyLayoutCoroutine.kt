@@ -41,32 +41,32 @@ class LobbyLayoutCoroutine(
          * scope is still cancelled at the end.
          */
         fun update(scope: CoroutineScope) {
-            val rv = fragment.findCachedViewById(ViewIds.lobbyRv) as RecyclerView?
+            val rv = fragment.findCachedViewById(ViewIds.rvProfiles) as RecyclerView?
             rv?.let {
                 val density = fragment.resources.displayMetrics
                 val tweset = density.heightPixels * 1f
                 val tweset2 = it.context.let { ctx -> NavigationUtils.dpToPx(200f, ctx) }
                 // Screen height over content width at or below 1.2 gives a 200dp margin, otherwise
                 // 32dp. For example, 1080 / 1920 = 0.56, so the margin is 200dp.
-                val whiteSpace = if (tweset / LobbyFragment.contentWidth(fragment) <= 1.2f) tweset2.toInt()
+                val whiteSpace = if (tweset / LobbyFragment.getScreenWidth(fragment) <= 1.2f) tweset2.toInt()
                 else it.context.let { ctx -> NavigationUtils.dpToPx(32f, ctx) }.toInt()
-                val dpUnit = LobbyFragment.contentWidth(fragment) - whiteSpace
+                val dpUnit = LobbyFragment.getScreenWidth(fragment) - whiteSpace
 
                 val rvLocation = IntArray(2)
                 val adsLocation = IntArray(2)
                 it.getLocationOnScreen(rvLocation)
                 val ads = fragment.findCachedViewById(ViewIds.addViewContainer) as FrameLayout?
                 ads?.let { a ->
-                    val layout = fragment.findCachedViewById(ViewIds.layout_fragment_mp_lobby) as ConstraintLayout?
-                    val height = layout?.height ?: LobbyFragment.contentWidth(fragment)
+                    val layout = fragment.findCachedViewById(ViewIds.layout_fragment_mp_lobby)
+                    val height = layout?.height ?: LobbyFragment.getScreenWidth(fragment)
                     // Ad container keeps a 1267:713 ratio, capped to the content width minus a margin
                     var expectedH = (height * 0.3).toInt()
                     // Integer math. A height of 1000 gives expectedH 300 and expectedW 300 * 1267
                     // / 713 = 533, before the cap.
                     var expectedW = expectedH * 1267 / 713
                     val userNameW = a.context.let { ctx -> NavigationUtils.dpToPx(20f, ctx) }.toInt()
-                    if (expectedW > LobbyFragment.contentWidth(fragment) - userNameW) {
-                        expectedW = LobbyFragment.contentWidth(fragment) - userNameW
+                    if (expectedW > LobbyFragment.getScreenWidth(fragment) - userNameW) {
+                        expectedW = LobbyFragment.getScreenWidth(fragment) - userNameW
                         expectedH = expectedW * 713 / 1267
                     }
                     val params = a.layoutParams
