@@ -24,7 +24,7 @@ class EpgActionHandler(private val epgFragment: EpgFragment) : EpgActionListener
                 // toggleReminder needs a real row, so position -1 is rejected.
                 if (epgData !is EpgData || position == -1) return
 
-                epgFragment.liveTvViewModel?.subscribeContent(epgData)
+                epgFragment.viewModel?.subscribeContent(epgData)
                 epgFragment.epgAdapter?.run {
                     // Flips the local flag right after the subscribe request, whatever that
                     // request's outcome; the adapter then redraws the row.
@@ -37,14 +37,14 @@ class EpgActionHandler(private val epgFragment: EpgFragment) : EpgActionListener
                 val position = epgActionWrapper.position
                 if (epgData !is EpgData || position == -1) return
 
-                epgFragment.liveTvViewModel?.unsubscribeContent(epgData)
+                epgFragment.viewModel?.unsubscribeContent(epgData)
                 epgFragment.epgAdapter?.run {
                     toggleReminder(position)
                 }
             }
 
             "ui/epg/request_login" -> {
-                epgFragment.liveTvViewModel?.requestLogin("from_coming_soon_live_tv")
+                epgFragment.viewModel?.requireLogin("from_coming_soon_live_tv")
             }
 
             "ui/epg/item_click" -> {
@@ -54,9 +54,9 @@ class EpgActionHandler(private val epgFragment: EpgFragment) : EpgActionListener
                 (epgFragment.parentFragment as? LiveTvFragment)?.hideCategoryContainer()
                 // Countdown and session refresh run on every tap, even when the program tapped is
                 // already loaded.
-                epgFragment.liveTvViewModel?.cancelCountDown()
-                epgFragment.liveTvViewModel?.refreshSession()
-                epgFragment.liveTvViewModel?.trackingInfo?.let {
+                epgFragment.viewModel?.cancelSessionTimer()
+                epgFragment.viewModel?.endPlaySession()
+                epgFragment.viewModel?.trackingInfo?.let {
                     // The exit event is recorded from the old tracking info, before a new program
                     // replaces it.
                     if (it.source == 206 && it.hasStarted()) {
@@ -84,15 +84,15 @@ class EpgActionHandler(private val epgFragment: EpgFragment) : EpgActionListener
                 }
 
                 // Tapping the program already loaded does not restart playback.
-                if (epgFragment.liveTvViewModel?.lastEpgId != epgData.id) {
+                if (epgFragment.viewModel?.currentEpgId != epgData.id) {
                     val epg = EpgBundle(epgData.id,
                         epgData.slug,
                         epgData.isCatchUp,
                         CommonUtils.getEpgStatus(epgData.timeStart, epgData.timeEnd))
 
                     // Falls back to an empty channel id when no channel bundle is loaded.
-                    epgFragment.liveTvViewModel?.playEpgProgram(epg, epgData.timeStart,
-                        epgFragment.liveTvViewModel?.channelBundle?.value?.id ?: "")
+                    epgFragment.viewModel?.selectEpg(epg, epgData.timeStart,
+                        epgFragment.viewModel?.channelBundle?.value?.id ?: "")
 
                 }
             }

@@ -12,13 +12,13 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.OutStreamAdsProvider
 import app.billing.DisplayUtils
-import app.network.JsonObjectHolder
-import app.ribbon.glideRequest
+import app.ribbon.EpgActionListener
+import app.ribbon.GlideKt
 import app.sport.ImageLoader
 import app.timeunit.DateUtils2
 import app.timeunit.DurationUnit
 import app.ui.hide
-import app.ui.setDelayedClickListener
+import app.ui.setOnDebouncedClickListener
 import app.ui.show
 import com.airbnb.lottie.LottieAnimationView
 import dagger.hilt.android.EntryPointAccessors
@@ -29,8 +29,8 @@ import dorvivio.phim.tv.shared.models.epg.EpgActionWrapper
 import dorvivio.phim.tv.shared.models.live.epg.EpgData
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
-                     currentChannelId: String) : RecyclerView.Adapter<EpgListAdapter.EpgViewHolder>() {
+class EpgListAdapter(context: Context, private val listener: EpgActionListener,
+                     currentChannelId: String?) : RecyclerView.Adapter<EpgListAdapter.EpgViewHolder>() {
 
     private val outStreamAdsProvider: OutStreamAdsProvider =
         EntryPointAccessors.fromApplication(context.applicationContext, OutStreamAdsProvider::class.java)
@@ -130,20 +130,20 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
                 // The reminder icon and the whole row send the same subscribe/unsubscribe actions;
                 // logged-out users get request_login instead.
                 holder.itemView.findViewById<ImageView>(R.id.iv_reminder)
-                    ?.setDelayedClickListener {
+                    ?.setOnDebouncedClickListener {
                         if (epgData.isSubscribed) {
-                            if (outStreamAdsProvider.preferenceStorage.isLoggedIn()) {
-                                listener.submitAction(EpgActionWrapper("ui/epg/unsuncribe", epgData,
+                            if (outStreamAdsProvider.getPreferenceStorage().isLoggedIn()) {
+                                listener.onEpgAction(EpgActionWrapper("ui/epg/unsuncribe", epgData,
                                     position))
                             } else {
-                                listener.submitAction(EpgActionWrapper("ui/epg/request_login"))
+                                listener.onEpgAction(EpgActionWrapper("ui/epg/request_login"))
                             }
                         } else {
-                            if (outStreamAdsProvider.preferenceStorage.isLoggedIn()) {
-                                listener.submitAction(EpgActionWrapper("ui/epg/subcribe", epgData,
+                            if (outStreamAdsProvider.getPreferenceStorage().isLoggedIn()) {
+                                listener.onEpgAction(EpgActionWrapper("ui/epg/subcribe", epgData,
                                     position))
                             } else {
-                                listener.submitAction(EpgActionWrapper("ui/epg/request_login"))
+                                listener.onEpgAction(EpgActionWrapper("ui/epg/request_login"))
                             }
                         }
                     }
@@ -174,21 +174,21 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
             }
             // position is captured at bind time. Actions carry that index until the row is bound
             // again.
-            holder.itemView.setDelayedClickListener {
+            holder.itemView.setOnDebouncedClickListener {
                 if (isInComingSoon) {
-                    if (outStreamAdsProvider.preferenceStorage.isLoggedIn()) {
+                    if (outStreamAdsProvider.getPreferenceStorage().isLoggedIn()) {
                         if (epgData.isSubscribed) {
-                            listener.submitAction(EpgActionWrapper("ui/epg/unsuncribe", epgData,
+                            listener.onEpgAction(EpgActionWrapper("ui/epg/unsuncribe", epgData,
                                 position))
                         } else {
-                            listener.submitAction(EpgActionWrapper("ui/epg/subcribe", epgData,
+                            listener.onEpgAction(EpgActionWrapper("ui/epg/subcribe", epgData,
                                 position))
                         }
                     } else {
-                        listener.submitAction(EpgActionWrapper("ui/epg/request_login"))
+                        listener.onEpgAction(EpgActionWrapper("ui/epg/request_login"))
                     }
                 } else {
-                    listener.submitAction(EpgActionWrapper("ui/epg/item_click", epgData))
+                    listener.onEpgAction(EpgActionWrapper("ui/epg/item_click", epgData))
                 }
             }
             // LIVE window: start inclusive, end exclusive.
@@ -200,13 +200,13 @@ class EpgListAdapter(context: Context, private val listener: JsonObjectHolder,
             }
             // Large screens use the tablet thumbnail.
             val thumbnail: String? = if (DisplayUtils.isLargeScreen(holder.itemView.context)) {
-                epgData.images?.thumbnailV4Tablet
+                epgData.images?.thumbnail_v4_tablet
             } else {
-                epgData.images?.thumbnailV4
+                epgData.images?.thumbnail_v4
             }
             if (!thumbnail.isNullOrEmpty()) {
 
-                holder.itemView.glideRequest(thumbnail, R.drawable.ic_empty_h)
+                GlideKt.glideRequest(holder.itemView, thumbnail, R.drawable.ic_empty_h)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.itemView.findViewById<ImageView>(R.id.im_epg_thumb))
                 holder.itemView.findViewById<ImageView>(R.id.im_epg_thumb)?.run {

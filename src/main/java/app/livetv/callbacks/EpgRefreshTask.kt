@@ -6,15 +6,15 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 internal class EpgRefreshTask(private val viewModel: LiveTvViewModel) : TimerTask() {
     override fun run() {
         // Replays the current channel if there is one, then cancels, purges and clears
-        // refreshTimer so it does not fire again.
+        // epgTimer so it does not fire again.
         val channel = viewModel.channelBundle.value
         channel?.let {
-            viewModel.playChannel(it)
+            viewModel.selectChannel(it)
         }
-        viewModel.refreshTimer?.let {
+        viewModel.epgTimer?.let {
             it.cancel()
             it.purge()
         }
-        viewModel.refreshTimer = null
+        viewModel.epgTimer = null
     }
 }

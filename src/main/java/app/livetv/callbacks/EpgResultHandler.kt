@@ -21,32 +21,32 @@ class EpgResultHandler(
                 val epgData = data?.programme
                 // Programme without catch-up support: go back to the live channel
                 if (epgData != null && !epgData.isCatchUp) {
-                    viewModel.refreshDefault(R.string.livetv_epg_not_support_catchup)
+                    viewModel.showToast(R.string.livetv_epg_not_support_catchup)
                     // With no current channel id, only the refresh message is shown and nothing is
                     // replayed.
                     viewModel.channelBundle.value?.id?.let {
-                        viewModel.playChannelDefault(ChannelBundle(it))
+                        viewModel.selectChannel(ChannelBundle(it))
                     }
                     return
                 }
 
                 viewModel.apply {
-                    isPlayingCatchup = true
-                    lastEpgId = epgBundle.id
-                    epgDateLiveData.setValue(epgBundle.id)
-                    cancelRefreshTimer()
-                    epgDataLiveData.value = result.data?.programme
+                    isCatchup = true
+                    currentEpgId = epgBundle.id
+                    currentEpgIdLiveData.setValue(epgBundle.id)
+                    cancelEpgTimer()
+                    currentEpg.value = result.data?.programme
                     // The stream state is reset so the next play URL event starts without a stream
                     // type.
-                    isStreamReady = false
-                    selectedStreamType = ""
+                    isRetrying = false
+                    streamType = ""
                     trackingInfo.apply {
                         setCatchup(true)
                         setPlayType(7)
                         setEpgId(epgBundle.id)
                         setEpgTitle(data?.programme?.title.orEmpty())
                     }
-                    playUrlEvents.value = epgTitle
+                    playUrl.value = resolveEpgUrl()
                 }
             }
             else -> Unit

@@ -1,6 +1,6 @@
 package app.livetv.callbacks
 
-import app.dispatch2.ConnectionHandle
+import qnet.SocketCloseCallback
 import dorvivio.phim.tv.shared.models.live.channel.ChannelBundle
 import dorvivio.phim.tv.shared.models.live.epg.EpgBundle
 
@@ -19,5 +19,5 @@ interface LiveTvCallbacks {
      */
     fun playChannel(channelBundle: ChannelBundle, epg: EpgBundle? = null)
 
-    fun selectDate(userBundle: ConnectionHandle? = null)
+    fun selectDate(userBundle: SocketCloseCallback? = null)
 }

@@ -16,12 +16,12 @@ class MenuResultHandler(
                 viewModel.menuResponse = resp
                 // A previously selected menu wins; otherwise the first entry's id is used, and an
                 // empty menu loads nothing.
-                if (viewModel.selectedMenuId.isNotEmpty()) {
-                    viewModel.loadRibbons(viewModel.selectedMenuId)
+                if (viewModel.menuId.isNotEmpty()) {
+                    viewModel.fetchRibbons(viewModel.menuId)
                 } else {
                     if (viewModel.menuResponse.firstOrNull()?.id != null) {
                         viewModel.menuResponse.firstOrNull()?.id?.let {
-                            viewModel.loadRibbons(it)
+                            viewModel.fetchRibbons(it)
                         }
                     }
                 }

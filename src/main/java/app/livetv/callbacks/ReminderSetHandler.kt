@@ -22,7 +22,7 @@ internal class ReminderSetHandler(
                 params.put("content_id", epg.id)
                 params.put("content_type", "epg")
                 params.put("is_sub", true)
-                viewModel.analyticsHelper.trackEvent(properties)
+                viewModel.moEngageAnalyticHelper.trackEvent(properties)
             }
         }
     }

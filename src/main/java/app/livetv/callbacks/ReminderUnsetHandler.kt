@@ -21,7 +21,7 @@ internal class ReminderUnsetHandler(
                 params.put("content_id", epg.id)
                 params.put("content_type", "epg")
                 params.put("is_sub", false)
-                viewModel.analyticsHelper.trackEvent(properties)
+                viewModel.moEngageAnalyticHelper.trackEvent(properties)
             }
         }
     }

@@ -12,15 +12,15 @@ class SocketMessageCallback(
     private val viewModel: LiveTvViewModel
 ) : FingeringSession.MessageListener() {
 
-    override fun onMessage(message: SocketServerMessage?) {
+    override fun onMessage(message: SocketServerMessage) {
         // Every message, null included, is forwarded before any filtering.
-        viewModel.socketMessageEvents.setValue(message)
+        viewModel.socketMessage.setValue(message)
         if (message != null) {
             val data = message.data
             // Cancel handling runs only while socket configs are loaded.
             if (data != null && data is CancelPlayerData && viewModel.socketConfigs.value != null) {
                 // Handle cancel player
-                viewModel.selectDateDefault()
+                viewModel.disconnectSocket()
                 val typeMsg = (message.data as? CancelPlayerData)?.typeMsg
                 // limit-epg and limit-stream keep the socket configs; any other cancel type clears
                 // them.

@@ -69,7 +69,8 @@ class LiveTVChannel {
     private var mainChannelId: String? = null
 
     @SerializedName("is_catch_up")
-    private var isCatchUp: Boolean? = null
+    var isCatchUp: Boolean? = null
+        private set
 
     @SerializedName("image_link")
     var imageLink: String? = null
@@ -145,5 +146,17 @@ class LiveTVChannel {
 
     @SerializedName("type")
     var type: Int? = null
+        private set
+
+    @SerializedName("socket_room")
+    var socketRoom: String? = null
+        private set
+
+    @SerializedName("socket_event")
+    var socketEvent: String? = null
+        private set
+
+    @SerializedName("preview_status")
+    var previewStatus: Int? = null
         private set
 }

@@ -2,7 +2,7 @@ package dorvivio.phim.tv.ui.livetv
 
 import app.ui.subscribeWithResult
 import app.ui.applyIoMainSchedulers
-import analytics.MoEngageAnalyticHelper
+import app.tracking2.AnalyticsEventTracker
 import android.os.Build
 import android.os.CountDownTimer
 import android.os.Handler
@@ -23,11 +23,13 @@ import app.livetv.callbacks.EpgResultHandler
 import app.livetv.callbacks.ChannelSelectTask
 import app.livetv.callbacks.EpgRefreshTask
 import app.livetv.callbacks.EpgResponseConsumer
+import app.livetv.callbacks.ReminderSetHandler
+import app.livetv.callbacks.ReminderUnsetHandler
 import livetv.LiveTvActions
-import livetv.RefreshResultHandler
+import app.livetv.callbacks.MenuResultHandler
 import app.livetv.callbacks.ChannelResetTask
 import app.livetv.callbacks.ChannelPlayTask
-import livetv.SocketErrorConsumer
+import app.livetv.callbacks.LiveTvEventListener
 import app.livetv.callbacks.SocketMessageCallback
 import app.dispatch2.FingeringSession
 import app.dispatch2.QnetListener
@@ -81,7 +83,7 @@ import io.reactivex.Completable
 open class LiveTvViewModel(
     val preferenceStorage: PreferenceStorage,
     val remoteConfigsProvider: RemoteConfigSource,
-    val moEngageAnalyticHelper: MoEngageAnalyticHelper,
+    val moEngageAnalyticHelper: AnalyticsEventTracker,
 ) : DisposableViewModel(), LiveTvActions {
 
     /**
@@ -202,8 +204,8 @@ open class LiveTvViewModel(
                 drmMerchant,
                 AppConfig.INSTANCE["DRMTODAY_ENV"],
                 AppConfig.INSTANCE["SIGMA_DRM_ENV"],
-                userId,
-                sessionId,
+                userId ?: "",
+                sessionId ?: "",
                 liveChannel.value?.id ?: "",
                 "vod"
             )
@@ -256,9 +258,9 @@ open class LiveTvViewModel(
                 val packages = result.data?.packages
                 if (!packages.isNullOrEmpty()) {
                     // Only the first package id is compared against the popup_extension entries.
-                    val matched = popupExtension?.kplus?.filter { it.packageId == packages.firstOrNull()?.id }
+                    val matched = popupExtension?.kplus_extension?.filter { it.package_id == packages.firstOrNull()?.id }
                     if (!matched.isNullOrEmpty()) {
-                        popupExtension?.kplus?.firstOrNull()?.type?.let { kplusType ->
+                        popupExtension?.kplus_extension?.firstOrNull()?.popup_key_non_login?.let { kplusType ->
                             if (kplusType == "non_login_content_vip") {
                                 showDialog("LIVETV_NON_LOGIN_VIP")
                             } else {
@@ -286,7 +288,7 @@ open class LiveTvViewModel(
             if (preferenceStorage.networkType != "wifi" && syntax != null) {
                 showDialog(resolveDialogType("LOGINED_VIP_K_PLUS_MOBILE"))
             } else {
-                when (preferenceStorage.getVipType()) {
+                when (preferenceStorage.userType) {
                     1 -> showDialog(resolveDialogType("LOGINED_VIP_CONTENT_VIP_K_PLUS"))
                     3 -> showDialog(resolveDialogType("LOGINED_VIP_HBO_CONTENT_VIP_K_PLUS"))
                     else -> showDialog(resolveDialogType("LOGIN_CONTENT_VIP_K_PLUS"))
@@ -333,7 +335,7 @@ open class LiveTvViewModel(
      */
     fun resolveStreamFormat(): String? {
         if (!isCatchup) {
-            val linkPlay = liveChannel.value?.linkPlay ?: return null
+            val linkPlay = liveChannel.value?.playLinks ?: return null
             val h264 = linkPlay.h264
             if (h264?.dash.isNullOrEmpty() && h264?.dashBackup1.isNullOrEmpty() && h264?.dashBackup2.isNullOrEmpty()) {
                 if (!h264?.hls.isNullOrEmpty()) return "HLS"
@@ -344,9 +346,9 @@ open class LiveTvViewModel(
             }
             return "DASH"
         }
-        return if (!currentEpg.value?.linkDash.isNullOrBlank()) {
+        return if (!currentEpg.value?.dash_link_play.isNullOrBlank()) {
             "DASH"
-        } else if (currentEpg.value?.linkHls.isNullOrBlank()) {
+        } else if (currentEpg.value?.hls_link_play.isNullOrBlank()) {
             null
         } else {
             "HLS"
@@ -369,12 +371,12 @@ open class LiveTvViewModel(
     fun buildSubMenuTrackingParams(): HashMap<String, Any> {
         val map = HashMap<String, Any>()
         map["submenu_id"] = when (subMenuIndex) {
-            1 -> if (!preferenceStorage.isScheduleTab()) "dang_phat_song_id" else "lich_phat_song_id"
+            1 -> if (!isEpgShowing) "dang_phat_song_id" else "lich_phat_song_id"
             2 -> "lich_phat_song_id"
             else -> "danh_sach_kenh_id"
         }
         map["submenu_name"] = when (subMenuIndex) {
-            1 -> if (preferenceStorage.isScheduleTab()) "lich_phat_song_id" else "dang_phat_song_id"
+            1 -> if (isEpgShowing) "lich_phat_song_id" else "dang_phat_song_id"
             2 -> "lich_phat_song"
             else -> "danh_sach_kenh"
         }
@@ -441,14 +443,16 @@ open class LiveTvViewModel(
             AppConfig.INSTANCE["DRMTODAY_ENV"],
             AppConfig.INSTANCE["SIGMA_DRM_ENV"],
             userId,
-            preferenceStorage.getUserToken(),
-            channel.id
+            preferenceStorage.getUserToken().orEmpty(),
+            channel.id.orEmpty()
         )
         val configs = SocketConfigs(
             "wss://" + AppConfig.INSTANCE["API_ENV"] + "socket.livetv.example/socketcluster/",
             channel.socketRoom ?: "",
             preferenceStorage.getUserToken(),
-            channel.socketEvent ?: ""
+            channel.socketEvent ?: "",
+            channel.id.orEmpty(),
+            channel.usi.orEmpty()
         )
         socketConfigs.postValue(configs)
         socketConfigs.setValue(configs)
@@ -461,7 +465,7 @@ open class LiveTvViewModel(
             ?: Completable.error(IllegalArgumentException())
         addDisposable(
             source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SocketConnectedConsumer(this, channel, userId), SocketErrorConsumer(this, 0))
+                .subscribe(SocketConnectedConsumer(this, channel, userId), LiveTvEventListener(this, 0))
         )
     }
 
@@ -507,7 +511,22 @@ open class LiveTvViewModel(
      */
     override fun refreshLiveTv() {
         refreshDisposable?.let { removeDisposable(it) }
-        refreshDisposable = liveTvApi.fetchLiveStatus().applyIoMainSchedulers().subscribeWithResult(RefreshResultHandler(this))
+        refreshDisposable = liveTvApi.fetchLiveStatus().applyIoMainSchedulers().subscribeWithResult(MenuResultHandler(this))
+    }
+
+    /** Asks for a reminder of a coming EPG entry; ReminderSetHandler confirms it. */
+    fun subscribeContent(epg: EpgData) {
+        addDisposable(
+            liveTvApi.subscribeContent(preferenceStorage.appDeviceName, preferenceStorage.appDeviceId, preferenceStorage.getFcmToken(), epg.id)
+                .applyIoMainSchedulers().subscribeWithResult(ReminderSetHandler(this, epg))
+        )
+    }
+
+    fun unsubscribeContent(epg: EpgData) {
+        addDisposable(
+            liveTvApi.unsubscribeContent(preferenceStorage.appDeviceName, preferenceStorage.appDeviceId, preferenceStorage.getFcmToken(), epg.id)
+                .applyIoMainSchedulers().subscribeWithResult(ReminderUnsetHandler(this, epg))
+        )
     }
 
     fun trackPause() {
@@ -543,12 +562,12 @@ open class LiveTvViewModel(
     override fun showDialog(dialogType: String?) {
         val personalizationEnabled = remoteConfigsProvider
             .getValue("config_user_flow", ConfigUserFlow::class.java)
-            ?.personalizationFlow?.enabled ?: false
-        if (personalizationEnabled && !preferenceStorage.isProfileSelected()) {
+            ?.configPersonalizationFlow?.userFlowEnable ?: false
+        if (personalizationEnabled && preferenceStorage.currentUserProfileId.isEmpty()) {
             return
         }
         if (currentDialogType != dialogType) {
-            currentDialogType = dialogType
+            currentDialogType = dialogType.orEmpty()
             uiEvent.setValue(EventProperties().apply {
                 eventName = "ui/show_dialog"
                 params["dialog_type"] = dialogType
@@ -571,8 +590,8 @@ open class LiveTvViewModel(
     override fun requireLogin(actionFrom: String?) {
         val personalizationEnabled = remoteConfigsProvider
             .getValue("config_user_flow", ConfigUserFlow::class.java)
-            ?.personalizationFlow?.enabled ?: false
-        if (personalizationEnabled && !preferenceStorage.isProfileSelected()) {
+            ?.configPersonalizationFlow?.userFlowEnable ?: false
+        if (personalizationEnabled && preferenceStorage.currentUserProfileId.isEmpty()) {
             return
         }
         uiEvent.setValue(EventProperties().apply {
@@ -671,7 +690,7 @@ open class LiveTvViewModel(
                             }
                             // A premium channel with no preview asks for login instead of showing
                             // a package dialog.
-                            if (result.data?.premiumStatus == 1 && result.data?.previewStatus == 0) {
+                            if (result.data?.isPremium == 1 && result.data?.previewStatus == 0) {
                                 requireLogin("")
                                 return@subscribeWithResult
                             }
@@ -840,17 +859,15 @@ open class LiveTvViewModel(
      */
     override fun disconnectSocket(callback: SocketCloseCallback?) {
         socketManager?.let { manager ->
-            manager.closeCallback = callback
-            manager.heartbeatTask?.b()
-            manager.reconnectTask?.b()
             val socket = manager.socket
             if (socket != null) {
-                socket.i?.f(1000, null)
-                socket.h = null
+                socket.disconnect()
+                socket.setListener(null)
             }
             manager.socket = null
         }
         socketManager = null
+        callback?.onClosed()
     }
 
     /**
@@ -900,12 +917,12 @@ open class LiveTvViewModel(
      */
     override fun endPlaySession() {
         isSessionStarted = false
-        if (preferenceStorage.getPlaySessionId().isEmpty()) {
+        if (preferenceStorage.sessionPlayToken.isEmpty()) {
             return
         }
         addDisposable(
-            liveTvApi.endSessionPlay(preferenceStorage.getPlaySessionId()).applyIoMainSchedulers().subscribeWithResult {
-                preferenceStorage.setPlaySessionId("")
+            liveTvApi.endSessionPlay(preferenceStorage.sessionPlayToken).applyIoMainSchedulers().subscribeWithResult {
+                preferenceStorage.sessionPlayToken = ""
                 cancelSessionTimer()
                 sessionPlay.setValue(null)
             }
@@ -948,14 +965,14 @@ open class LiveTvViewModel(
                     if (channel != null && result.status == Result.Status.SUCCESS) {
                         liveChannel.postValue(channel)
                         channelLoaded.postValue(channel)
-                        dvrEnabled.postValue(channel.dvrEnabled)
+                        dvrEnabled.postValue(channel.isCatchUp)
                         // A non-current EPG entry is replayed through selectEpg with startTime 0,
                         // so no future toast appears.
                         if (epg != null && epg.status != EpgStatus.IN_CURRENT) {
                             isCatchup = true
                             selectEpg(epg, 0L, channelId)
                         } else {
-                            val epgData = channel.currentEpg
+                            val epgData = channel.programme
                             if (epgData != null) {
                                 isCatchup = false
                                 currentEpg.postValue(epgData)
@@ -972,7 +989,7 @@ open class LiveTvViewModel(
                                 if (!isInBackground) {
                                     // EPG times are in seconds and are converted to milliseconds
                                     // here.
-                                    var endTime = epgData.endTime * 1000L
+                                    var endTime = epgData.timeEnd * 1000L
                                     // An existing timer is kept, so cancelEpgTimer must run before
                                     // a new one can be scheduled.
                                     if (epgTimer == null && endTime > 0L && epgTimerRetry < 11) {
@@ -1019,12 +1036,12 @@ open class LiveTvViewModel(
                                     // Without bypass, the URL comes later from
                                     // qnetListener.onSessionReady.
                                     if (!isQnetBypassed) {
-                                        qnetSession?.start(channel.id, channelId, "livetv")
+                                        qnetSession?.fetchSession(channel.id.orEmpty(), channelId, "livetv")
                                         return@subscribeWithResult
                                     }
                                     // When bypassed, the existing drmConfig is reused with only
                                     // the content id changed.
-                                    drmConfig?.contentId = liveChannel.value?.id ?: ""
+                                    drmConfig?.assetId = liveChannel.value?.id ?: ""
                                     if (!isCatchup) {
                                         isRetrying = false
                                         streamType = ""
@@ -1070,8 +1087,8 @@ open class LiveTvViewModel(
                                 AppConfig.INSTANCE["DRMTODAY_ENV"],
                                 AppConfig.INSTANCE["SIGMA_DRM_ENV"],
                                 userId,
-                                preferenceStorage.getUserToken(),
-                                channel.id
+                                preferenceStorage.getUserToken().orEmpty(),
+                                channel.id.orEmpty()
                             )
                             if (!isCatchup) {
                                 isRetrying = false
@@ -1180,7 +1197,7 @@ open class LiveTvViewModel(
         val currentChannelId = channelBundle.value?.channelId
         if (type != 102) {
             if (type != 103) {
-                liveTvApi.fetchRibbonItem(ribbonId, limit = 200, page = ribbonPage).applyIoMainSchedulers()
+                liveTvApi.fetchRibbonItem(ribbonId.orEmpty(), limit = 200, page = ribbonPage).applyIoMainSchedulers()
                     .subscribeWithResult { result ->
                         if (result.status == Result.Status.SUCCESS) {
                             val item = result.data
@@ -1242,18 +1259,18 @@ open class LiveTvViewModel(
      * Sets or advances streamType as a side effect, through resolveLinkPlay.
      */
     override fun resolvePlayUrl(): String? {
-        return liveChannel.value?.linkPlay?.let { resolveLinkPlay(it) }
+        return liveChannel.value?.playLinks?.let { resolveLinkPlay(it) }
     }
 
     /**
      * DASH is preferred over HLS, and blank links count as missing.
      */
     override fun resolveEpgUrl(): String? {
-        if (!currentEpg.value?.linkDash.isNullOrBlank()) {
-            return currentEpg.value?.linkDash
+        if (!currentEpg.value?.dash_link_play.isNullOrBlank()) {
+            return currentEpg.value?.dash_link_play
         }
-        if (!currentEpg.value?.linkHls.isNullOrBlank()) {
-            return currentEpg.value?.linkHls
+        if (!currentEpg.value?.hls_link_play.isNullOrBlank()) {
+            return currentEpg.value?.hls_link_play
         }
         return null
     }
@@ -1279,7 +1296,7 @@ open class LiveTvViewModel(
         device_type: String,
         os_version: String,
     ) {
-        liveTvApi.validateKplus(accessToken, contractId, device_id, platform, device_type, os_version)
+        liveTvApi.validateKplus(accessToken.orEmpty(), contractId.orEmpty(), device_id, platform.orEmpty(), device_type, os_version)
             .applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {

@@ -1,23 +1,21 @@
 package dorvivio.phim.tv.ui.livetv.epg
 
-import app.details.actions.ActionDispatcher
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.livetv.callbacks.LiveTvClickListener
-import common.SystemUiUtils
 import app.billing.DisplayUtils
 import livetv.epg.EpgActionHandler
 import livetv.epg.EpgListAdapter
 import livetv.epg.EpgObserver
 import livetv.epg.HiltEpgFragment
 import javax.inject.Inject
-import app.network.JsonObjectHolder
 import app.prefs.AppPreferences
 import app.tutorial.TutorialPresenter
 import app.util.dpToPx
@@ -31,7 +29,7 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 class EpgFragment : HiltEpgFragment() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
-    private var epgAdapter: EpgListAdapter? = null
+    var epgAdapter: EpgListAdapter? = null
     /**
      * This flag is not reset in onDestroyView, so a recreated view does not retry the onboarding.
      */
@@ -43,13 +41,13 @@ class EpgFragment : HiltEpgFragment() {
      */
     override fun isRightExitBlocked(): Boolean {
         return viewModel?.let {
-            !it.isExpanded
+            it.isFullScreen.value != true
         } ?: true
     }
 
     override fun isLeftExitBlocked(): Boolean {
         return viewModel?.let {
-            !it.isExpanded
+            it.isFullScreen.value != true
         } ?: true
     }
 
@@ -97,7 +95,13 @@ class EpgFragment : HiltEpgFragment() {
                 }
             }
             // Each call registers a new observer tied to the view lifecycle.
-            liveData?.observe(viewLifecycleOwner, ActionDispatcher(this, it))
+            liveData?.observe(viewLifecycleOwner, Observer { response ->
+                epgAdapter?.apply {
+                    epgList.clear()
+                    epgList.addAll(response)
+                }
+                setSelectedDate(it.currentEpgIdLiveData.value)
+            })
 
         }
     }
@@ -135,14 +139,14 @@ class EpgFragment : HiltEpgFragment() {
         super.onViewCreated(v, savedInstanceState)
 
         val handler = EpgActionHandler(this)
-        val callback = JsonObjectHolder(handler)
+        val callback = handler
         val isTablet = DisplayUtils.isLargeScreen(context)
         // Large screens use the tablet thumbnail. Either value may be null if the channel has not
         // loaded yet.
         val backdropUrl = if (isTablet)
-            viewModel?.liveChannel?.value?.images?.thumbnailV4Tablet
+            viewModel?.liveChannel?.value?.images?.thumbnail_v4_tablet
         else
-            viewModel?.liveChannel?.value?.images?.thumbnailV4
+            viewModel?.liveChannel?.value?.images?.thumbnail_v4
 
         this.epgAdapter = EpgListAdapter(requireContext(), callback, backdropUrl)
 
@@ -199,7 +203,7 @@ class EpgFragment : HiltEpgFragment() {
 
                                                 // Expanded mode uses the fullscreen reminder layout.
                                                 // Both layouts sit 25dp from the top.
-                                                if (it.viewModel.isExpanded) {
+                                                if (it.viewModel.isFullScreen.value == true) {
                                                     it.onboardingOverlay?.show(
                                                         R.layout.layout_live_tv_onboard_reminder_fullscreen,
                                                         Gravity.TOP,
@@ -243,10 +247,10 @@ class EpgFragment : HiltEpgFragment() {
             val date = bundle.getString("DATE")
             if (date != null) {
                 viewModel?.let {
-                    it.epgDateLiveData.observe(viewLifecycleOwner, EpgObserver(this, 0))
+                    it.currentEpgIdLiveData.observe(viewLifecycleOwner, EpgObserver(this, 0))
                     loadEpg(date)
-                    it.liveChannel.observe(viewLifecycleOwner, ActionDispatcher(this, date))
-                    it.toastEvents.observe(
+                    it.liveChannel.observe(viewLifecycleOwner, Observer { loadEpg(date) })
+                    it.scrollToIndex.observe(
                         viewLifecycleOwner,
                         EpgObserver(this, 1)
                     )
@@ -262,12 +266,12 @@ class EpgFragment : HiltEpgFragment() {
             val axis = requireArguments().getSerializable("LAYOUT_TYPE")
             if (axis is Axis) {
                 if (axis == Axis.HORIZONTAL) {
-                    hostActivity.setHorizontalTop()
-                    hostActivity.setHorizontalBottom()
+                    hostActivity?.hideStatusBar()
+                    hostActivity?.hideSystemUi()
                 } else {
-                    hostActivity.setVerticalTop()
-                    hostActivity.setVerticalBottom()
-                    SystemUiUtils.resetSystemUi(hostActivity)
+                    hostActivity?.showStatusBar()
+                    hostActivity?.showSystemUi()
+                    hostActivity?.resetSystemUi()
                 }
             }
             // The adapter is attached only when arguments exist. Without them the list has a
