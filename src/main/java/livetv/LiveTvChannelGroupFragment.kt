@@ -9,7 +9,7 @@ import app.common2.BaseFragment
 import app.dispatch2.CallbackDispatcher
 import app.dratero.StoryPagerAdapter
 import app.ui.hide
-import viewmodel.getViewModel
+import app.shop.ViewModelUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel
@@ -40,7 +40,7 @@ class LiveTvChannelGroupFragment : BaseFragment() {
     override fun shouldCaptureKeys(): Boolean = getLiveTvViewModel()?.let { !it.isPlayerFocused } ?: true
 
     fun getLiveTvViewModel(): LiveTvViewModel? {
-        return parentFragment?.getViewModel(LiveTvViewModel::class.java)
+        return parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel? }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,11 +70,11 @@ class LiveTvChannelGroupFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val filterMenu = getCachedView(R.id.ic_filter_horizontal) as AppCompatImageView?
-        filterMenu?.let { hide(it) }
+        filterMenu?.let { it.hide() }
         // Restores the selection before menus load and the observer is attached.
         restorePosition()
-        liveTvViewModel?.loadMenus()
-        liveTvViewModel?.menuLiveData?.observe(
+        liveTvViewModel?.fetchMenu()
+        liveTvViewModel?.menu?.observe(
             viewLifecycleOwner,
             CallbackDispatcher(this)
         )

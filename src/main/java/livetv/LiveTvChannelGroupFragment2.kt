@@ -21,24 +21,24 @@ class LiveTvChannelGroupFragment2 : BaseFragment() {
         R.layout.fragment_livetv_channel_group_vertical
 
     /**
-     * Back and tab navigation are both off while the parent's LiveTvViewModel has isFlagR0 set.
+     * Back and tab navigation are both off while the parent's LiveTvViewModel has isPlayerFocused set.
      * With no parent view model they stay on.
      */
-    override fun isBackEnabled(): Boolean = findLiveTvViewModel()?.isFlagR0 != true
+    override fun isBackEnabled(): Boolean = findLiveTvViewModel()?.isPlayerFocused != true
 
-    override fun isTabNavigationEnabled() = findLiveTvViewModel()?.isFlagR0 != true
+    override fun isTabNavigationEnabled() = findLiveTvViewModel()?.isPlayerFocused != true
 
     fun scrollToSelectedChannel() {
-        // Jumps only when the adapter holds counterZ as a valid index. The pager move is not
+        // Jumps only when the adapter holds selectedGroupIndex as a valid index. The pager move is not
         // animated.
         liveTvViewModel?.let { liveTvViewModel ->
-            if (channelAdapter?.let { it.itemCount > liveTvViewModel.counterZ } == true) {
+            if (channelAdapter?.let { it.itemCount > liveTvViewModel.selectedGroupIndex } == true) {
                 (findCachedViewById(R.id.vpChannel) as ViewPager2?)?.setCurrentItem(
-                    liveTvViewModel.counterZ, false
+                    liveTvViewModel.selectedGroupIndex, false
                 )
-                (findCachedViewById(R.id.tlChannel) as TabLayout?)?.m(
+                (findCachedViewById(R.id.tlChannel) as TabLayout?)?.selectTab(
                     (findCachedViewById(R.id.tlChannel) as TabLayout).getTabAt(
-                        liveTvViewModel.counterZ
+                        liveTvViewModel.selectedGroupIndex
                     ), true
                 )
             }
@@ -72,7 +72,7 @@ class LiveTvChannelGroupFragment2 : BaseFragment() {
         liveTvViewModel?.let {
             // Saves the selected tab before the view goes, so scrollToSelectedChannel can restore
             // it when the view is recreated.
-            it.counterZ = (findCachedViewById(R.id.tlChannel) as TabLayout).selectedTabPosition
+            it.selectedGroupIndex = (findCachedViewById(R.id.tlChannel) as TabLayout).selectedTabPosition
         }
         super.onDestroyView()
         // Cleared after super, so no view from the destroyed hierarchy is handed out for the next
@@ -88,12 +88,12 @@ class LiveTvChannelGroupFragment2 : BaseFragment() {
 
         super.onViewCreated(view, savedInstanceState)
         (findCachedViewById(R.id.ic_filter_vertical) as ImageView?)?.hide()
-        liveTvViewModel?.loadMenus()
+        liveTvViewModel?.fetchMenu()
 
-        // Does nothing until channelAdapter holds more than counterZ items.
+        // Does nothing until channelAdapter holds more than selectedGroupIndex items.
         scrollToSelectedChannel()
 
-        liveTvViewModel?.menuLiveData?.observe(viewLifecycleOwner, CallbackDispatcher(this))
+        liveTvViewModel?.menu?.observe(viewLifecycleOwner, CallbackDispatcher(this))
     }
 
     override fun clearViewCache() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.prefs.AppPreferences
 import app.shop.ViewModelUtils
-import app.ui.setOnSafeClickListener
+import app.ui.setOnDebouncedClickListener
 import app.dratero.StoryPagerAdapter
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_livetv_channel_group_horizontal.*
@@ -37,15 +37,15 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
      * Navigation is blocked while the view model is locked. A missing view model counts as
      * unlocked.
      */
-    override fun isNavigationEnabled(): Boolean = !(getLiveTvViewModel()?.isLocked ?: false)
+    override fun isNavigationEnabled(): Boolean = !(getLiveTvViewModel()?.isPlayerFocused ?: false)
 
-    override fun isSelectionEnabled(): Boolean = !(getLiveTvViewModel()?.isLocked ?: false)
+    override fun isSelectionEnabled(): Boolean = !(getLiveTvViewModel()?.isPlayerFocused ?: false)
 
     fun selectCurrentTab() {
         val vm = liveTvViewModel ?: return
-        val position = vm.counterY
+        val position = vm.selectedGroupIndex
         val adapter = channelPagerAdapter ?: return
-        // counterY can outlast a shorter ribbon list, so an out-of-range position leaves the
+        // selectedGroupIndex can outlast a shorter ribbon list, so an out-of-range position leaves the
         // current page and tab as they are.
         if (adapter.itemCount <= position) return
 
@@ -76,8 +76,8 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
             vpChannel?.setCurrentItem(it, false)
         }
         tabGroupAdapter = RibbonTabAdapter(
-            item = response,
-            tabGroupClick = tabGroupClick
+            liveCaterogry = response,
+            onTabClick = tabGroupClick
         )
         rv_tab_group?.adapter = tabGroupAdapter
         rv_tab_group?.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -94,7 +94,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
     override fun onDestroyView() {
         // Saves the tab selection so selectCurrentTab can restore it when the view is rebuilt.
         // With no tab adapter the stored position falls back to 0.
-        liveTvViewModel?.counterY = tabGroupAdapter?.selectedPosition ?: 0
+        liveTvViewModel?.selectedGroupIndex = tabGroupAdapter?.selectedPosition ?: 0
         super.onDestroyView()
     }
 
@@ -115,7 +115,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                     if (vm.ribbonResponse?.value == null) return
                     liveTvViewModel?.let { it.selectRibbon(it.ribbonAt(position)?.id) }
                     liveTvViewModel?.ribbonAt(position)?.let { item ->
-                        liveTvViewModel?.setCurrentRibbonType(item.type)
+                        liveTvViewModel?.selectedSubmenuIndex?.setValue(item.type)
                     }
                 }
 
@@ -143,7 +143,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                     if (liveTvViewModel?.ribbonResponse?.value != null) {
                         liveTvViewModel?.let { it.selectRibbon(it.ribbonAt(position)?.id) }
                         liveTvViewModel?.ribbonAt(position)?.let { item ->
-                            liveTvViewModel?.setCurrentRibbonType(item.type)
+                            liveTvViewModel?.selectedSubmenuIndex?.setValue(item.type)
                         }
                     }
                     // The category onboarding appears only after moving off the first page, and
@@ -155,7 +155,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                 }
 
             })
-        // ViewPager2 does not restore its own page here; the page comes only from counterY through
+        // ViewPager2 does not restore its own page here; the page comes only from selectedGroupIndex through
         // selectCurrentTab.
         vpChannel?.isSaveEnabled = false
         // Before any ribbons are bound the adapter is null, so this returns at once.
@@ -168,7 +168,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                 }
                 sharedViewModel.liveChannel.observe(viewLifecycleOwner) { }
             }
-       ic_filter_horizontal?.setOnSafeClickListener {
+       ic_filter_horizontal?.setOnDebouncedClickListener {
             getParentLiveTvFragment()?.showCategoryDialog()
         }
     }

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.gson.Gson
-import dates.DateTimeUtils
+import app.timeunit.DateUtils2
 import app.sport.ImageLoader
 import io.vallavik.sdk.adnetwork.ads.AdRequest
 import io.vallavik.sdk.adnetwork.ads.NativeAdLoader
@@ -25,12 +25,12 @@ import app.ads2.NativeImageBinder
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigHolder
 import app.ribbon.TagViews
-import ribbon.availableWidth
-import ribbon.glideRequest
-import ribbon.glideTransferWebp
+import app.ribbon.availableWidth
+import app.ribbon.GlideKt
+import app.dispatch2.UiUtils
 import app.ui.hide
 import app.ui.show
-import units.Dimensions
+import app.util.dpToPx
 import app.billing.DateFormats
 import app.billing.DisplayUtils
 import app.billing.ScreenUtils
@@ -41,7 +41,7 @@ import dorvivio.phim.tv.shared.models.ConfigOutStreamsAds
 import dorvivio.phim.tv.shared.models.always_on.AlwaysOn
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
-import dorvivio.phim.tv.shared.outstreamAds.VallaVikLiveTvAdListener
+import dorvivio.phim.tv.shared.outstreamAds.LiveTvAdListener
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
@@ -78,7 +78,7 @@ class ChannelListAdapter(
      * This is read once at construction, so the VIP tag keeps the old value after a change.
      * shouldShowAlwaysOn reads isPremium fresh each time.
      */
-    private val premiumFlag = preferenceStorage.isPremium()
+    private val premiumFlag = preferenceStorage.isVipUser()
 
     /**
      * Returns null if remote config is absent, the JSON fails to parse (the exception is
@@ -119,8 +119,8 @@ class ChannelListAdapter(
      */
     fun shouldShowAlwaysOn(): Boolean {
         val currentDate =
-            DateTimeUtils.format(DateTimeUtils.now(), DateFormats.getIsoDateFormat()) ?: ""
-        val isAnOtherDate = currentDate != preferenceStorage.getClosedDate()
+            DateUtils2.format2(DateUtils2.now(), DateFormats.isoDateFormat) ?: ""
+        val isAnOtherDate = currentDate != preferenceStorage.triggerAlwaysPaymentLiveTv
         val hasNavigateAndUserType = !alwaysOn?.liveTv?.navigateUrl.isNullOrEmpty() &&
                 !alwaysOn?.liveTv?.userType.isNullOrEmpty()
         val isAccepted = alwaysOn?.liveTv?.userType
@@ -128,7 +128,7 @@ class ChannelListAdapter(
                 it.lowercase() == if (!preferenceStorage.isLoggedIn()) {
                     "guest"
                 } else {
-                    if (preferenceStorage.isVip()) "vip" else "free"
+                    if (preferenceStorage.isVipUser()) "vip" else "free"
                 }
             }
 
@@ -138,8 +138,8 @@ class ChannelListAdapter(
                 && isAnOtherDate
                 && hasNavigateAndUserType
                 && isAccepted == true
-                && !preferenceStorage.isPremium()
-                && !preferenceStorage.isTrial()
+                && !preferenceStorage.isVipUser()
+                && !preferenceStorage.isTrialUser()
     }
 
     /**
@@ -156,7 +156,7 @@ class ChannelListAdapter(
 
                 if (adPlacement == 0) {
                     if (listItems.size > 0 && !getGamAdUnitId().isNullOrEmpty() &&
-                        !preferenceStorage.isVip() && adsAllowed && !preferenceStorage.isTrial() && !preferenceStorage.isPremium()
+                        !preferenceStorage.isVipUser() && adsAllowed && !preferenceStorage.isTrialUser() && !preferenceStorage.isVipUser()
                     ) {
                         add(firstAdIndex, getGamAdUnitId().orEmpty())
                     }
@@ -209,7 +209,7 @@ class ChannelListAdapter(
         init {
             // Large-card measurements are evaluated but not used by the ad card.
             ScreenUtils.percentOfWidth(view.context, 100.0)
-            Dimensions.dpToPx(208f, view.context)
+            dpToPx(208f, view.context)
         }
     }
 
@@ -228,7 +228,7 @@ class ChannelListAdapter(
 
             TagViews.bindVipTag(
                 holder.itemView.findViewById<AppCompatImageView>(R.id.tag_vip),
-                model?.vipLevel ?: 0,
+                model?.isPremium ?: 0,
                 model?.isPremiumDisplay,
                 isPremium
             )
@@ -264,12 +264,12 @@ class ChannelListAdapter(
             imageUrl = if (model != null && DisplayUtils.isLargeScreen(holder.itemView.context)
                 && !model.images?.thumbnail_v4_tablet.isNullOrEmpty()
             ) {
-                glideTransferWebp(model.images?.thumbnail_v4_tablet)
+                UiUtils.replaceJpgWithWebp(model.images?.thumbnail_v4_tablet)
             } else if (model != null && !model.images?.thumbnail_v4.isNullOrEmpty()) {
-                glideTransferWebp(model.images?.thumbnail_v4)
+                UiUtils.replaceJpgWithWebp(model.images?.thumbnail_v4)
             } else ""
 
-            holder.itemView.glideRequest(imageUrl, R.drawable.ic_empty_h)
+            GlideKt.glideRequest(holder.itemView, imageUrl, R.drawable.ic_empty_h)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.itemView.findViewById<AppCompatImageView>(R.id.ivChannelThumb))
 
@@ -327,7 +327,7 @@ class ChannelListAdapter(
             // An empty id is passed when remote config has no ad unit.
             val gamId = getGamAdUnitId() ?: ""
             outStreamAds.resolveAdConfig()
-            val adConfig = outStreamAds.getConfig()
+            val adConfig = outStreamAds.config
             val livetvItemId = adConfig?.idLivetvItem
 
             var adRequested = false
@@ -343,16 +343,16 @@ class ChannelListAdapter(
                     val adLoader = NativeAdLoader.Builder(context, adUnitId)
                         .forNativeAd(
                             NativeImageBinder(
-                                adLayout = holder.itemView.findViewById(R.id.ads_layout),
-                                removeAdAndRefresh = removeAdAndRefresh,
+                                container = holder.itemView.findViewById(R.id.ads_layout),
+                                fallbackAction = removeAdAndRefresh,
                                 adView = adView2,
-                                mContext = context
+                                context = context
                             )
                         )
                         .build()
 
                     adLoader.loadAd(AdRequest.Builder().build())
-                    adLoader.setAdListener(VallaVikLiveTvAdListener(removeAdAndRefresh))
+                    adLoader.adListener = LiveTvAdListener(removeAdAndRefresh)
                 } else {
                     val builder = AdLoader.Builder(context, gamId)
                     builder.forNativeAd(
@@ -375,8 +375,8 @@ class ChannelListAdapter(
             // handle always on view holder
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_always_trigger)?.let { image ->
                 ImageLoader.loadThumbnailSimple(
-                    image = image,
-                    data = alwaysOn?.liveTv?.image ?: "",
+                    image,
+                    alwaysOn?.liveTv?.image ?: "",
                 )
             }
 
@@ -394,9 +394,9 @@ class ChannelListAdapter(
                         // The stored ISO date is what shouldShowAlwaysOn compares against, so the
                         // trigger stays hidden for the rest of that day.
                         val currentDate =
-                            DateTimeUtils.format(DateTimeUtils.now(), DateFormats.getIsoDateFormat())
+                            DateUtils2.format2(DateUtils2.now(), DateFormats.isoDateFormat)
                                 ?: ""
-                        preferenceStorage.setClosedDate(currentDate)
+                        preferenceStorage.triggerAlwaysPaymentLiveTv = currentDate
                         // Only this row is removed and notified; alwaysOnPosition keeps its old
                         // value.
                         listItems.removeAt(position)

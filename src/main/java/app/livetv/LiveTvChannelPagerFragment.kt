@@ -13,7 +13,6 @@ import app.dispatch2.CallbackDispatcher
 import app.livetv.callbacks.LiveTvEventListener
 import app.prefs.AppPreferences
 import app.shop.ViewModelUtils
-import app.tasks.ActionRunnable
 import app.dratero.StoryPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -56,15 +55,15 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
                     selectRibbon(ribbonAt(position)?.id)
                 }
                 liveTvViewModel?.run {
-                    ribbonAt(position)?.getType()?.let {
-                        setSelectedSubmenu(it)
+                    ribbonAt(position)?.type?.let {
+                        selectedSubmenuIndex.setValue(it)
                     }
                 }
 
             }
             // This is one-shot: it is cleared on the first scroll callback at page 0. The initial
-            // page's channel list is then scrolled to the top, and ActionRunnable runs 500 ms
-            // later.
+            // page's channel list is then scrolled to the top, and 500 ms
+            // later it is scrolled to the top again, once the pages have laid out.
             if (pendingScrollToTop && position == 0) {
                 pendingScrollToTop = false
                 // The lookup relies on child fragments being tagged "f" plus their item id, as
@@ -73,7 +72,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
                 val vg = page?.view?.findViewWithTag<RecyclerView>("RvChannel")
                 vg?.scrollToPosition(0)
                 Handler().apply {
-                    postDelayed(ActionRunnable(vg, this@LiveTvChannelPagerFragment), 500)
+                    postDelayed({ vg?.scrollToPosition(0) }, 500)
                 }
             }
         }
@@ -109,8 +108,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
                     selectRibbon(ribbonAt(position)?.id)
                 }
                 liveTvViewModel?.run {
-                    ribbonAt(position)?.getType()?.let {
-                        setSelectedSubmenu(it)
+                    ribbonAt(position)?.type?.let {
+                        selectedSubmenuIndex.setValue(it)
                     }
                 }
             }
@@ -130,29 +129,28 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
     }
 
     /**
-     * Vertical scrolling is blocked while isLive is true, and allowed when there is no view model.
+     * Vertical scrolling is blocked while isPlayerFocused is true, and allowed when there is no view model.
      */
     override fun isScrollUpEnabled(): Boolean {
-        return getLiveTvViewModel()?.isLive?.not() ?: true
+        return getLiveTvViewModel()?.isPlayerFocused?.not() ?: true
     }
 
     override fun isScrollDownEnabled(): Boolean {
-        return getLiveTvViewModel()?.isLive?.not() ?: true
+        return getLiveTvViewModel()?.isPlayerFocused?.not() ?: true
     }
 
 
     /**
-     * This runs only when skipTabRestore is explicitly false, so a missing view model also skips
-     * it. The pager moves without animation before the tab is selected.
+     * A missing view model skips this. The pager moves without animation before the tab is selected.
      */
     private fun restoreSelectedTab() {
-        if (liveTvViewModel?.skipTabRestore == false) {
+        if (liveTvViewModel != null) {
             liveTvViewModel?.run {
-                requireView().findViewById<ViewPager2>(R.id.vpChannel)?.setCurrentItem(savedTabPosition, false)
+                requireView().findViewById<ViewPager2>(R.id.vpChannel)?.setCurrentItem(selectedGroupIndex, false)
 
                 requireView().findViewById<TabLayout>(R.id.tlChannel)?.let {
                     val tab =
-                        requireView().findViewById<TabLayout>(R.id.tlChannel).getTabAt(savedTabPosition)
+                        requireView().findViewById<TabLayout>(R.id.tlChannel).getTabAt(selectedGroupIndex)
                     it.selectTab(tab, true)
                 }
             }
@@ -173,7 +171,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
      * This runs on every resume with a new adapter and mediator. autoRefresh is off, so the tabs
      * follow the data only through this rebuild.
      */
-    private fun setupPager(ribbonResponse: RibbonResponse) {
+    fun setupPager(ribbonResponse: RibbonResponse) {
         requireView().findViewById<ViewPager2>(R.id.vpChannel)?.isUserInputEnabled = true
         pagerAdapter = StoryPagerAdapter(
             childFragmentManager,
@@ -203,7 +201,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
      */
     override fun onDestroyView() {
         liveTvViewModel?.apply {
-            savedTabPosition = requireView().findViewById<TabLayout>(R.id.tlChannel).selectedTabPosition
+            selectedGroupIndex = requireView().findViewById<TabLayout>(R.id.tlChannel).selectedTabPosition
         }
         pagerAdapter = null
         requireView().findViewById<ViewPager2>(R.id.vpChannel)?.unregisterOnPageChangeCallback(pageChangeCallback)
@@ -228,7 +226,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
             // The observers follow the view lifecycle, so they detach when the view is destroyed.
             ribbonResponse.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 0))
             liveChannel.observe(viewLifecycleOwner, LiveTvEventListener(this, 1))
-            loginEvents.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 1))
+            reloadEvent.observe(viewLifecycleOwner, RibbonObserver(this@LiveTvChannelPagerFragment, 1))
         }
         requireView().findViewById<ImageView>(R.id.ic_filter_vertical)?.setOnDebouncedClickListener {
             getLiveTvFragment()?.showCategoryDialog()

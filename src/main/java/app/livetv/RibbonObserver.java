@@ -27,18 +27,18 @@ public final class RibbonObserver implements Observer<Object> {
                 // The cast throws ClassCastException if a kind-0 observer is attached to LiveData
                 // of another type.
                 RibbonResponse ribbonResponse = (RibbonResponse) obj;
-                this.fragment.bindRibbon(ribbonResponse);
+                this.fragment.setupPager(ribbonResponse);
                 return;
             default:
                 // The flag is set even when the tab layout or its first tab is missing.
                 this.fragment.pendingScrollToTop = true;
-                TabLayout tabLayout = (TabLayout) this.fragment.findViewCached(R.id.tlChannel);
+                TabLayout tabLayout = (TabLayout) this.fragment.requireView().findViewById(R.id.tlChannel);
                 if (tabLayout != null) {
                     // getTabAt returns null when the layout has no tabs, so nothing is selected
                     // then.
                     TabLayout.Tab tab = tabLayout.getTabAt(0);
                     if (tab != null) {
-                        tab.b();
+                        tab.select();
                         return;
                     }
                     return;

@@ -18,7 +18,7 @@ class RibbonTabAdapter(
     /**
      * The first tab starts selected.
      */
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
     inner class TabViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

@@ -10,15 +10,15 @@ class SessionPlayHandler(val viewModel: LiveTvViewModel) : Function1<Result<*>, 
         if (result.status == Result.Status.SUCCESS) {
             // A success without a SessionPlayResp stores an empty token, the same as an error
             // does.
-            viewModel.preferences.setSessionToken(
-                ((result.data as BaseResp?)?.result as SessionPlayResp?)?.sessionToken ?: ""
-            )
-            (result.data as BaseResp?)?.let {
-                viewModel.sessionPlayEvents.value = it
+            viewModel.preferenceStorage.sessionPlayToken =
+                ((result.data as BaseResp<*>?)?.result as SessionPlayResp?)?.sessionToken ?: ""
+            @Suppress("UNCHECKED_CAST")
+            (result.data as BaseResp<SessionPlayResp>?)?.let {
+                viewModel.sessionPlay.value = it
             }
 
         } else if (result.status == Result.Status.ERROR) {
-            viewModel.preferences.setSessionToken("")
+            viewModel.preferenceStorage.sessionPlayToken = ""
         }
     }
 }

@@ -13,16 +13,17 @@ class SessionPlayResultHandler(private val viewModel: LiveTvViewModel) :
         when(result.status) {
             Result.Status.SUCCESS -> {
                 // A success without a token stores an empty string, replacing any earlier token.
-                viewModel.preferences.setSessionToken(result.data?.result?.sessionToken ?: "")
-                result.data?.let { viewModel.sessionPlayEvents.setValue(it) }
+                viewModel.preferenceStorage.sessionPlayToken = result.data?.result?.sessionToken ?: ""
+                result.data?.let { viewModel.sessionPlay.setValue(it) }
             }
             Result.Status.ERROR -> {
                 // An error always clears the token before the error body is read.
-                viewModel.preferences.setSessionToken("")
+                viewModel.preferenceStorage.sessionPlayToken = ""
                 // A throwable that is not an HttpException gives a null body here.
                 val errorBody = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
                 errorBody.fromJson(BaseResp::class.java)?.let {
-                    viewModel.sessionPlayEvents.setValue(it)
+                    @Suppress("UNCHECKED_CAST")
+                    viewModel.sessionPlay.setValue(it as BaseResp<SessionPlayResp>)
                 }
             }
             else -> Unit

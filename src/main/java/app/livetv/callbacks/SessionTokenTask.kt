@@ -14,7 +14,7 @@ class SessionTokenTask(
         // The DRM session starts only when all three params are present as strings; otherwise this
         // run does nothing.
         if (token != null && sessionId != null && operatorId != null) {
-            fragment.viewModel?.drmSession?.startSession(token, sessionId, operatorId)
+            fragment.liveTvViewModel?.qnetSession?.startSession(token, sessionId, operatorId)
         }
     }
 }

@@ -15,18 +15,16 @@ class StreamRefreshTimer(
     override fun onFinish() {
         // While paused, the refresh time is set to now and no request is made; otherwise it resets
         // to 0 and a new session play is fetched.
-        if (fragment.isPaused()) {
-            fragment.viewModel?.lastRefreshTime = System.currentTimeMillis()
+        if (!fragment.isPlaying()) {
+            fragment.liveTvViewModel?.lastRefreshTime = System.currentTimeMillis()
         } else {
-            val viewModel = fragment.viewModel
+            val viewModel = fragment.liveTvViewModel
             viewModel?.lastRefreshTime = 0L
             if (viewModel != null) {
                 viewModel.addDisposable(
-                    applyIoMainSchedulers(
-                        viewModel.apiService.getSessionPlay(
-                            viewModel.preferences.getAccessToken()
-                        )
-                    ).subscribeWithResult(SessionPlayHandler(viewModel))
+                    viewModel.liveTvApi.refreshSessionPlay(
+                        viewModel.preferenceStorage.sessionPlayToken
+                    ).applyIoMainSchedulers().subscribeWithResult(SessionPlayHandler(viewModel))
                 )
             }
         }

@@ -109,6 +109,12 @@ open class LiveTvViewModel(
     var channelFocusIndex = 0
     var epgFocusIndex = 0
     var isPlayerPaused = false
+    /** When a session refresh fell while paused (ms); 0 once refreshed. */
+    var lastRefreshTime = 0L
+    /** Page of the channel-group pager, kept while the group screens are rebuilt. */
+    var selectedGroupIndex = 0
+    /** While the player holds the focus, the lists neither take the default focus nor keys. */
+    var isPlayerFocused = false
     var ribbonDisposable: io.reactivex.disposables.Disposable? = null
     var menuDisposable: io.reactivex.disposables.Disposable? = null
     var channelDetailDisposable: io.reactivex.disposables.Disposable? = null
@@ -134,6 +140,8 @@ open class LiveTvViewModel(
     val liveChannel = MutableLiveData<LiveTVChannel>()
     val channelBundle = MutableLiveData<ChannelBundle>()
     val selectedRibbonId = MutableLiveData<String>()
+    /** Type of the selected ribbon; 102 and 103 are the ribbons fetchRibbonItems loads apart. */
+    val selectedSubmenuIndex = MutableLiveData<Int>()
     val channelIndex = MutableLiveData<Int>()
     val currentEpgIdLiveData = MutableLiveData<String>()
     val currentEpg = MutableLiveData<EpgData>()
