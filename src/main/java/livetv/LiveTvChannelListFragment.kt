@@ -15,7 +15,7 @@ import javax.inject.Inject
 import app.prefs.AppPreferences
 import app.ui.hide
 import app.ui.resetSystemUi
-import viewmodel.getViewModel
+import app.shop.ViewModelUtils
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.commons.CommonUtils
@@ -44,21 +44,21 @@ class LiveTvChannelListFragment : HiltFragment() {
         // when the channel has a programme.
         RibbonAdapter({ detailItem ->
             (parentFragment as? LiveTvFragment)?.hideCategoryContainer()
-            detailItem.liveTvChannel.programme?.apply programme@{
+            detailItem.getLiveTvChannel().programme?.apply programme@{
                 val epgBundle = EpgBundle(
                     id = this.id,
-                    title = this.seo.title,
-                    isCatchUp = this.isCatchUp,
+                    slug = this.slug,
+                    catchUp = this.isCatchUp,
                     status = CommonUtils.getEpgStatus(this.timeStart, this@programme.timeEnd)
                 )
                 val liveTvViewModel = getLiveTvViewModel()
                 liveTvViewModel?.apply {
-                    cancelCountDown()
-                    refreshSession()
+                    cancelSessionTimer()
+                    endPlaySession()
                     trackingInfo?.apply {
                         // The exit event is sent only when pageType is 206 and
-                        // isExitBeforeStarted() holds. It runs after cancelCountDown() and
-                        // refreshSession(), and before the new programme is started.
+                        // isExitBeforeStarted() holds. It runs after cancelSessionTimer() and
+                        // endPlaySession(), and before the new programme is started.
                         if (pageType == 206 && isExitBeforeStarted()) {
                             AnalyticsManager.trackEvent(EventProperties().apply {
                                 eventName = "exit_before_started"
@@ -82,29 +82,29 @@ class LiveTvChannelListFragment : HiltFragment() {
                             })
                         }
                     }
-                    detailItem.liveTvChannel.apply {
+                    detailItem.getLiveTvChannel().apply {
                         if (epgBundle.status == EpgStatus.IN_FUTURE) {
                             val timeInMs = this@programme.timeStart
                             if (timeInMs != 0L) {
                                 // timeStart is multiplied by 1000 before the toast, so 90 becomes
                                 // 90_000. A zero start time shows no toast, but playback still
                                 // starts below.
-                                liveTvViewModel.showBroadcastFutureToast(timeInMs * 1_000)
+                                liveTvViewModel.showFutureBroadcastToast(timeInMs * 1_000)
                             }
                         }
-                        // Past and future programmes both go through playEpgProgram from offset 0
-                        // and set isPlayingCatchup. Only the current programme goes live through
-                        // selectChannelWithEpg, and only when the channel id is non-null.
+                        // Past and future programmes both go through selectEpg from offset 0
+                        // and set isCatchup. Only the current programme goes live through
+                        // selectChannel, and only when the channel id is non-null.
                         if (epgBundle.status != EpgStatus.IN_CURRENT) {
-                            liveTvViewModel.isPlayingCatchup = true
-                            liveTvViewModel.playEpgProgram(
+                            liveTvViewModel.isCatchup = true
+                            liveTvViewModel.selectEpg(
                                 epgBundle,
                                 0L,
                                 channelId = this.id.orEmpty()
                             )
                         } else {
                             this.id?.apply {
-                                liveTvViewModel.selectChannelWithEpg(
+                                liveTvViewModel.selectChannel(
                                     ChannelBundle(this),
                                     epgBundle,
                                 )
@@ -132,7 +132,7 @@ class LiveTvChannelListFragment : HiltFragment() {
 
     fun getLiveTvViewModel(): LiveTvViewModel? {
         // Scoped to the parent fragment, so this is null when there is no parent.
-        return parentFragment?.getViewModel(LiveTvViewModel::class.java)
+        return parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel? }
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_livetv_channel_item
@@ -145,24 +145,24 @@ class LiveTvChannelListFragment : HiltFragment() {
         var dataFlow: LiveData<ArrayList<DetailsItem>>? = null
         livetvViewModel?.let {
             categoryId?.let {
-                var data = livetvViewModel.detailsCache[categoryId]
+                var data = livetvViewModel.ribbonItems[categoryId]
                 // If there is no cached holder, or it has no value yet, a fresh holder is stored
                 // and loaded. Otherwise the existing holder is reloaded in place, so anything
                 // observing it gets the refreshed list.
                 if (data?.value == null) {
                     data = MutableLiveData()
-                    livetvViewModel.detailsCache[categoryId] = data
-                    livetvViewModel.loadDetailsForType(categoryId, data, null)
+                    livetvViewModel.ribbonItems[categoryId] = data
+                    livetvViewModel.fetchRibbonItems(categoryId, data, null)
                     dataFlow = data
                 } else {
                     data.value?.let { _ ->
-                        livetvViewModel.loadDetailsForType(categoryId, data, null)
+                        livetvViewModel.fetchRibbonItems(categoryId, data, null)
                         dataFlow = data
                     }
                 }
             }
             // Every call adds another observer, each bound to the view lifecycle.
-            dataFlow?.observe(viewLifecycleOwner, ChannelListObserver(this, 1))
+            dataFlow?.observe(viewLifecycleOwner, ChannelObserver(this, 1))
         }
     }
 
@@ -259,27 +259,27 @@ class LiveTvChannelListFragment : HiltFragment() {
 
                 (getCachedView(R.id.tvEmpty) as AppCompatTextView?)?.text = getString(R.string.live_tv_empty_epg)
 
-                (getCachedView(R.id.tvOnboarding) as AppCompatTextView?)?.let { hide(it) }
+                (getCachedView(R.id.tvOnboarding) as AppCompatTextView?)?.let { it.hide() }
             }
 
             // set orientation for channel adapter
             (layoutType as? Axis)?.let {
                 // A missing or non-Axis layout type leaves the adapter's orientation unchanged.
-                channelAdapter.setOrientation(it)
+                channelAdapter.orientation = it
             }
 
             // config ui by layout type
             if (layoutType == Axis.HORIZONTAL) {
-                getHostActivity().applyHorizontalLayout()
-                getHostActivity().applyHorizontalStyle()
+                hostActivity?.hideStatusBar()
+                hostActivity?.hideSystemUi()
                 // 3 columns
                 (getCachedView(R.id.rvChannel) as RecyclerView?)?.layoutManager = GridLayoutManager(
                     context, 3, RecyclerView.VERTICAL, false
                 )
             } else {
-                getHostActivity().applyVerticalLayout()
-                getHostActivity().applyVerticalStyle()
-                resetSystemUi(getHostActivity())
+                hostActivity?.showStatusBar()
+                hostActivity?.showSystemUi()
+                hostActivity?.resetSystemUi()
                 // 2 columns
                 (getCachedView(R.id.rvChannel) as RecyclerView?)?.layoutManager = GridLayoutManager(
                     context, 2, RecyclerView.VERTICAL, false
@@ -293,7 +293,7 @@ class LiveTvChannelListFragment : HiltFragment() {
             val livetvViewModel = getLiveTvViewModel()
             livetvViewModel?.let {
                 loadChannelGroup(groupId)
-                livetvViewModel.liveChannel.observe(viewLifecycleOwner, ChannelListObserver(this, 0))
+                livetvViewModel.liveChannel.observe(viewLifecycleOwner, ChannelObserver(this, 0))
             }
         }
 

@@ -13,14 +13,13 @@ import app.billing.ScreenUtils
 import app.prefs.AppPreferences
 import app.ribbon.TagViews
 import app.ribbon.availableWidth
-import app.ribbon.glideRequest
-import app.ribbon.inflate3
-import app.ribbon.localizedName
-import app.ribbon.localizedSubtitle
-import app.ribbon.primaryLength
-import app.ribbon.secondaryLength
-import app.sport.loadThumbnailSimple
-import app.sport.setDescription
+import app.ribbon.GlideKt
+import app.ribbon.InflaterKt
+import app.ribbon.LocalizedNameKt
+import app.ribbon.LocalizedSubtitleKt
+import app.ribbon.PrimaryLengthKt
+import app.ribbon.SecondaryLengthKt
+import app.sport.ImageLoader
 import app.timeunit.DateUtils2
 import app.ui.hide
 import app.ui.show
@@ -57,7 +56,7 @@ class RibbonAdapter(
     parent: ViewGroup,
     viewType: Int
   ): ItemViewHolder {
-    val v = parent.inflate3(R.layout.home_thumnail_small_item, false)
+    val v = InflaterKt.inflate2(parent, R.layout.home_thumnail_small_item, parent, false, "inflate(...)")
     return ItemViewHolder(v)
   }
 
@@ -90,7 +89,7 @@ class RibbonAdapter(
         animPlaying?.hide()
       }
     } else {
-      val epg = item.liveTvChannel.epg
+      val epg = item.getLiveTvChannel().programme
       if (epg != null) {
         val timeStart = epg.timeStart
         // A start time of zero or less hides the live tag, the time tag and the animation.
@@ -101,7 +100,7 @@ class RibbonAdapter(
           val tagLive = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_live)
           tagLive?.hide()
 
-          val timeRemaining = item.liveTvChannel.epg?.timeStart ?: 0L
+          val timeRemaining = item.getLiveTvChannel().programme?.timeStart ?: 0L
           val tvTime = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_time)
           tvTime?.text =
             "${DateUtils2.formatInVietnam(timeStart, "HH:mm")}, ${DateUtils2.formatTimeRemaining(timeRemaining)}"
@@ -124,27 +123,25 @@ class RibbonAdapter(
 
     // The primary logo wins. The alternate is used only when the primary is empty, and the view is
     // hidden when both are empty.
-    if (item.images.channelLogo.isNotEmpty()) {
+    if (item.images.livetv_logo_dark.isNotEmpty()) {
       holder.itemView.findViewById<ImageView>(R.id.img_logo_channel)?.show()
 
-      holder.itemView
-        .findViewById<ImageView>(R.id.img_logo_channel)
-        ?.loadThumbnailSimple(item.images.channelLogo)
-    } else if (item.images.channelLogoAlt.isNotEmpty()) {
+      ImageLoader.loadThumbnailSimple(holder.itemView
+        .findViewById<ImageView>(R.id.img_logo_channel), item.images.livetv_logo_dark)
+    } else if (item.images.livetv_logo_light.isNotEmpty()) {
       holder.itemView.findViewById<ImageView>(R.id.img_logo_channel)?.show()
 
-      holder.itemView
-        .findViewById<ImageView>(R.id.img_logo_channel)
-        ?.loadThumbnailSimple(item.images.channelLogoAlt)
+      ImageLoader.loadThumbnailSimple(holder.itemView
+        .findViewById<ImageView>(R.id.img_logo_channel), item.images.livetv_logo_light)
     } else {
       holder.itemView.findViewById<ImageView>(R.id.img_logo_channel)?.hide()
     }
 
     TagViews.bindVipTag(
-      vipTag = holder.itemView.findViewById<ImageView>(R.id.tag_vip),
-      vipType = item.vipType,
+      itemView = holder.itemView.findViewById<ImageView>(R.id.tag_vip),
+      vipType = item.isPremium,
       isPremiumDisplay = item.isPremiumDisplay,
-      isVipEnabled = config.isVipEnabled()
+      objectDetection = config.isVipUser()
     )
 
     holder.itemView.findViewById<AppCompatTextView?>(R.id.tv_title)?.setText(item.title)
@@ -186,23 +183,24 @@ class RibbonAdapter(
     }
 
     // Video thumbnail
-    holder.itemView
+    GlideKt
       .glideRequest(
-        url = if (DisplayUtils.isLargeScreen(holder.itemView.context) && item.secondaryLength > 0) {
+        holder.itemView,
+        if (DisplayUtils.isLargeScreen(holder.itemView.context) && SecondaryLengthKt.secondaryLength(item) > 0) {
           // Large screens use the subtitle when secondaryLength is positive. Otherwise the name is
           // used when primaryLength is positive, else an empty URL.
-          item.localizedSubtitle()
-        } else if (item.primaryLength > 0) {
-          item.localizedName()
+          LocalizedSubtitleKt.localizedSubtitle(item, "localizedSubtitle(...)")
+        } else if (PrimaryLengthKt.primaryLength(item) > 0) {
+          LocalizedNameKt.localizedName(item, "localizedName(...)")
         } else {
           ""
         },
-        fallback = R.drawable.ic_empty_h
+        R.drawable.ic_empty_h
       )
       .centerCrop()
       .diskCacheStrategy(DiskCacheStrategy.ALL)
       .into(holder.itemView.findViewById<ImageView?>(R.id.iv_des)!!)
-    holder.itemView.findViewById<ImageView?>(R.id.iv_des)?.setDescription(item)
+    ImageLoader.setDescription(holder.itemView.findViewById<ImageView?>(R.id.iv_des), item)
   }
 
   override fun getItemCount(): Int = items.size

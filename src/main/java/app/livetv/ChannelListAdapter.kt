@@ -193,17 +193,17 @@ class ChannelListAdapter(
      */
     class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val smallWidth: Float =
-            ((view.availableWidth(40f, ScreenUtils.percentOfWidth(view.context, 100.0))) / 2)
+            ((view.availableWidth(40f, ScreenUtils.percentOfWidth(view.context, 100.0).toFloat())) / 2)
         val smallHeight: Float = (smallWidth * 0.5625).toFloat()
 
         val largeWidth: Float =
-            ((view.availableWidth(208f, ScreenUtils.percentOfWidth(view.context, 100.0))) / 3)
+            ((view.availableWidth(208f, ScreenUtils.percentOfWidth(view.context, 100.0).toFloat())) / 3)
         val largeHeight: Float = (largeWidth * 0.5625).toFloat()
     }
 
     inner class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val adWidth: Float =
-            ((view.availableWidth(40f, ScreenUtils.percentOfWidth(view.context, 100.0))) / 2)
+            ((view.availableWidth(40f, ScreenUtils.percentOfWidth(view.context, 100.0).toFloat())) / 2)
         val adHeight: Float = (adWidth * 0.5625).toFloat()
 
         init {

@@ -12,11 +12,11 @@ internal class VodSeekBackwardListener(private val fragment: LiveTvPlayerFragmen
     override fun seekTo(position: Long) {
         fragment.seekBy(position)
 
-        (fragment.findCachedViewById(R.id.vodPlayerView) as CustomExoPlayerView?).let {
+        (fragment.view?.findViewById<View>(R.id.vodPlayerView) as CustomExoPlayerView?).let {
             // The skip button is hidden unless the controller is showing. A missing player view
             // also hides it.
             if (it == null || !it.isControllerVisible) {
-                (fragment.findCachedViewById(R.id.ibSkipBackward) as SeekBackwardButton?)?.visibility =
+                (fragment.view?.findViewById<View>(R.id.ibSkipBackward) as SeekBackwardButton?)?.visibility =
                     View.INVISIBLE
             }
         }

@@ -11,11 +11,11 @@ internal class VodSeekForwardListener(private val fragment: LiveTvPlayerFragment
     override fun seekTo(position: Long) {
         fragment.seekBy(position)
 
-        (fragment.findCachedViewById(R.id.vodPlayerView) as CustomExoPlayerView?).let {
+        (fragment.view?.findViewById<View>(R.id.vodPlayerView) as CustomExoPlayerView?).let {
             // The skip button is hidden unless the controller is showing. A missing player view
             // also hides it.
             if (it == null || !it.isControllerVisible) {
-                (fragment.findCachedViewById(R.id.ibSkipForward) as SeekForwardButton?)?.visibility =
+                (fragment.view?.findViewById<View>(R.id.ibSkipForward) as SeekForwardButton?)?.visibility =
                     View.INVISIBLE
             }
         }
