@@ -18,7 +18,7 @@ suspend fun adResumeLaunchCoroutine(
     backgroundCoroutineScope.launch {
         // Playback restarts only when the fragment is resumed and not paused, so an ad window
         // ending in the background leaves the player stopped.
-        if (thisFragment.isResumed && !thisFragment.isPaused()) {
+        if (thisFragment.isResumed && !thisFragment.isPlaybackPaused()) {
             val isPlayWhenReady = thisFragment.view
                 ?.findViewById<CustomExoPlayerView>(R.id.vodPlayerView)?.player?.playWhenReady
                 ?: false

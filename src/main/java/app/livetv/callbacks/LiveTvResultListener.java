@@ -51,7 +51,7 @@ public final class LiveTvResultListener implements FragmentResultListener {
             case 0:
                 // A missing key yields false, so a result without the flag clears any earlier true
                 // value.
-                fragment.getViewModel().backFromNewPayment = bundle.getBoolean("BACK_FROM_NEW_PAYMENT", false);
+                fragment.getViewModel().setToastShown(bundle.getBoolean("BACK_FROM_NEW_PAYMENT", false));
                 return;
             case 1:
                 // The request key is checked again, so a mode-1 listener ignores results delivered
@@ -60,20 +60,20 @@ public final class LiveTvResultListener implements FragmentResultListener {
                     // The flag is cleared before any early exit, so it is reset even when no
                     // filter comes back.
                     fragment.categoryDialogShown = false;
-                    if (!fragment.getViewModel().isLandscape) {
-                        // drmErrorState receives TRUE here only in portrait; landscape leaves it
+                    if (!Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue())) {
+                        // showChannelList receives TRUE here only in portrait; landscape leaves it
                         // untouched.
-                        fragment.getViewModel().drmErrorState.l(Boolean.TRUE);
+                        fragment.getViewModel().getShowChannelList().setValue(Boolean.TRUE);
                     }
                     Filter categoryFilter = (Filter) bundle.getParcelable("SELECTED_FILTER");
                     if (categoryFilter != null) {
                         String categoryId = categoryFilter.getId();
                         // A null id or the already selected category skips the reload, so
                         // re-picking the current category keeps pageIndex and the loaded content.
-                        if (categoryId != null && !Intrinsics.areEqual(fragment.getViewModel().selectedCategoryId, categoryId)) {
+                        if (categoryId != null && !Intrinsics.areEqual(fragment.getViewModel().getSelectedRibbonId().getValue(), categoryId)) {
                             // Paging restarts at the first page before the new category loads.
-                            fragment.getViewModel().pageIndex = 0;
-                            fragment.getViewModel().loadCategory(categoryId);
+                            fragment.getViewModel().setRibbonPage(0);
+                            fragment.getViewModel().selectRibbon(categoryId);
                         }
                     }
                 }
@@ -81,12 +81,12 @@ public final class LiveTvResultListener implements FragmentResultListener {
             default:
                 if (Intrinsics.areEqual(requestKey, "RESULT_CHANNEL")) {
                     fragment.categoryDialogShown = false;
-                    if (!fragment.getViewModel().isLandscape) {
-                        fragment.getViewModel().drmErrorState.l(Boolean.TRUE);
+                    if (!Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue())) {
+                        fragment.getViewModel().getShowChannelList().setValue(Boolean.TRUE);
                     } else {
                         // In landscape this flag is set instead; the observer's mode 5 sets it
                         // back to false.
-                        fragment.getViewModel().channelSelectedInLandscape = true;
+                        fragment.getViewModel().setChannelListShowing(true);
                     }
                     // The index is stored before the filter checks, so it is kept even if the
                     // lookup below fails. getInt returns 0 when the key is absent.
@@ -95,7 +95,7 @@ public final class LiveTvResultListener implements FragmentResultListener {
                     if (channelFilter != null) {
                         String channelId = channelFilter.getId();
                         if (channelId != null) {
-                            RibbonResponseItem ribbon = fragment.getViewModel().selectedRibbonItem;
+                            RibbonResponseItem ribbon = fragment.getViewModel().ribbonAt(fragment.getViewModel().indexOfRibbon(fragment.getViewModel().getSelectedRibbonId().getValue()));
                             if (ribbon != null) {
                                 ArrayList<DetailsItem> items = ribbon.getItems();
                                 if (items != null) {
@@ -119,13 +119,11 @@ public final class LiveTvResultListener implements FragmentResultListener {
                                     if (!Intrinsics.areEqual(currentBundle == null ? null : currentBundle.getChannelId(), selected.getId())) {
                                         // Order: channel and EPG state are reset and the fragment
                                         // is prepared before the new channel is selected.
-                                        fragment.getViewModel().resetChannel();
-                                        fragment.getViewModel().resetEpg();
+                                        fragment.getViewModel().endPlaySession();
+                                        fragment.getViewModel().cancelEpgTimer();
                                         fragment.prepareChannelChange();
-                                        // The bundle carries only the id. Mask 2 marks the second
-                                        // parameter as defaulted, so the null passed for it is a
-                                        // placeholder.
-                                        LiveTvCallbacks.LiveTvDefaults.selectChannel$default(fragment.getViewModel(), new ChannelBundle(selected.getId()), null, 2, null);
+                                        // The bundle carries only the id; no EPG entry is passed.
+                                        fragment.getViewModel().selectChannel(new ChannelBundle(selected.getId()), null);
                                         AnalyticsManager analytics = AnalyticsManager.INSTANCE;
                                         EventProperties properties = new EventProperties();
                                         properties.eventName = "content selected";
@@ -204,10 +202,10 @@ public final class LiveTvResultListener implements FragmentResultListener {
                                         // Merge order sets precedence on equal keys: channel
                                         // params override activity params, and player params
                                         // override both.
-                                        HashMap<String, Object> trackingParams = ((ActivityViewModel) fragment.activityViewModelLazy.getValue()).getTrackingParams();
-                                        trackingParams.putAll(fragment.getViewModel().getChannelTrackingParams());
+                                        HashMap<String, Object> trackingParams = ((ActivityViewModel) fragment.activityViewModelLazy.getValue()).buildAnalyticsMenuParams();
+                                        trackingParams.putAll(fragment.getViewModel().buildRibbonTrackingParams());
                                         params.putAll(trackingParams);
-                                        params.putAll(fragment.getViewModel().getPlayerTrackingParams());
+                                        params.putAll(fragment.getViewModel().buildSubMenuTrackingParams());
                                         analytics.trackEvent(properties);
                                     }
                                     return;

@@ -15,7 +15,7 @@ class StreamRefreshTimer(
     override fun onFinish() {
         // While paused, the refresh time is set to now and no request is made; otherwise it resets
         // to 0 and a new session play is fetched.
-        if (!fragment.isPlaying()) {
+        if (fragment.isPlaybackPaused()) {
             fragment.liveTvViewModel?.lastRefreshTime = System.currentTimeMillis()
         } else {
             val viewModel = fragment.liveTvViewModel
