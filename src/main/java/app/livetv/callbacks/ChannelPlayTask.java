@@ -27,31 +27,31 @@ public final class ChannelPlayTask implements Runnable {
                 LiveTvViewModel viewModel = this.viewModel;
                 ChannelBundle channel = this.channel;
                 EpgBundle epg = this.epg;
-                // selectedChannel receives the bundle first. resetPlaybackState and then
-                // playChannel follow, always in that order.
-                viewModel.selectedChannel.k(channel);
-                viewModel.resetPlaybackState();
+                // channelBundle receives the bundle first. cancelEpgTimer and then
+                // fetchChannelDetail follow, always in that order.
+                viewModel.getChannelBundle().postValue(channel);
+                viewModel.cancelEpgTimer();
                 // epg is passed through exactly as given, with no null check here. channel must be
                 // non-null.
-                viewModel.playChannel(channel.getChannelId(), epg);
+                viewModel.fetchChannelDetail(channel.getChannelId(), epg);
                 return;
             }
             case 1: {
                 LiveTvViewModel viewModel = this.viewModel;
                 ChannelBundle channel = this.channel;
                 EpgBundle epg = this.epg;
-                viewModel.selectedChannel.k(channel);
-                viewModel.resetPlaybackState();
-                viewModel.playChannel(channel.getChannelId(), epg);
+                viewModel.getChannelBundle().postValue(channel);
+                viewModel.cancelEpgTimer();
+                viewModel.fetchChannelDetail(channel.getChannelId(), epg);
                 return;
             }
             default: {
                 LiveTvViewModel viewModel = this.viewModel;
                 ChannelBundle channel = this.channel;
                 EpgBundle epg = this.epg;
-                viewModel.selectedChannel.k(channel);
-                viewModel.resetPlaybackState();
-                viewModel.playChannel(channel.getChannelId(), epg);
+                viewModel.getChannelBundle().postValue(channel);
+                viewModel.cancelEpgTimer();
+                viewModel.fetchChannelDetail(channel.getChannelId(), epg);
                 return;
             }
         }

@@ -4,7 +4,7 @@ import dorvivio.phim.tv.shared.models.live.channel.ChannelBundle;
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel;
 
 /**
- * Restarts one channel from its id, passing null as the second argument to playChannel. Every
+ * Restarts one channel from its id, passing null as the second argument to fetchChannelDetail. Every
  * variant runs the same steps.
  */
 public final class ChannelResetTask implements Runnable {
@@ -24,32 +24,32 @@ public final class ChannelResetTask implements Runnable {
             case 0: {
                 LiveTvViewModel viewModel = this.viewModel;
                 ChannelBundle channel = this.channel;
-                // currentChannel and currentProgram both receive null before resetPlaybackState,
-                // and playChannel always runs last.
-                viewModel.currentChannel.k(null);
-                viewModel.currentProgram.k(null);
-                viewModel.resetPlaybackState();
+                // liveChannel and currentEpg both receive null before cancelEpgTimer,
+                // and fetchChannelDetail always runs last.
+                viewModel.getLiveChannel().postValue(null);
+                viewModel.getCurrentEpg().postValue(null);
+                viewModel.cancelEpgTimer();
                 // channel must be non-null. Its id is read when the task runs, not when it is
                 // built.
-                viewModel.playChannel(channel.getChannelId(), null);
+                viewModel.fetchChannelDetail(channel.getChannelId(), null);
                 return;
             }
             case 1: {
                 LiveTvViewModel viewModel = this.viewModel;
                 ChannelBundle channel = this.channel;
-                viewModel.currentChannel.k(null);
-                viewModel.currentProgram.k(null);
-                viewModel.resetPlaybackState();
-                viewModel.playChannel(channel.getChannelId(), null);
+                viewModel.getLiveChannel().postValue(null);
+                viewModel.getCurrentEpg().postValue(null);
+                viewModel.cancelEpgTimer();
+                viewModel.fetchChannelDetail(channel.getChannelId(), null);
                 return;
             }
             default: {
                 LiveTvViewModel viewModel = this.viewModel;
                 ChannelBundle channel = this.channel;
-                viewModel.currentChannel.k(null);
-                viewModel.currentProgram.k(null);
-                viewModel.resetPlaybackState();
-                viewModel.playChannel(channel.getChannelId(), null);
+                viewModel.getLiveChannel().postValue(null);
+                viewModel.getCurrentEpg().postValue(null);
+                viewModel.cancelEpgTimer();
+                viewModel.fetchChannelDetail(channel.getChannelId(), null);
                 return;
             }
         }

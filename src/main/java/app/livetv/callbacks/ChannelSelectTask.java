@@ -25,13 +25,13 @@ public final class ChannelSelectTask implements Runnable {
                 String channelId = this.channelId;
                 // A fresh ChannelBundle is built from the id on each run. The remaining arguments
                 // are fixed values.
-                LiveTvCallbacks.LiveTvDefaults.selectChannel(viewModel, new ChannelBundle(channelId), null, 2, null);
+                viewModel.selectChannel(new ChannelBundle(channelId), null);
                 return;
             }
             default: {
                 LiveTvViewModel viewModel = this.viewModel;
                 String channelId = this.channelId;
-                LiveTvCallbacks.LiveTvDefaults.selectChannel(viewModel, new ChannelBundle(channelId), null, 2, null);
+                viewModel.selectChannel(new ChannelBundle(channelId), null);
                 return;
             }
         }

@@ -58,7 +58,7 @@ public final class EpgResponseConsumer implements io.reactivex.functions.Consume
                         }
                     }
                 }
-                mutableLiveData.l(epgResponse);
+                mutableLiveData.setValue(epgResponse);
                 return;
             default:
                 MutableLiveData epgResponseObserver = this.observer;
@@ -66,7 +66,7 @@ public final class EpgResponseConsumer implements io.reactivex.functions.Consume
                 Throwable throwable = (Throwable) obj;
                 // On failure the EpgResponse is passed on unchanged, so observers still receive
                 // the list.
-                epgResponseObserver.l(epgResponseData);
+                epgResponseObserver.setValue(epgResponseData);
                 return;
         }
     }

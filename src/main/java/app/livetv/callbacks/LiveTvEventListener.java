@@ -30,7 +30,7 @@ public final class LiveTvEventListener implements io.reactivex.functions.Consume
     public final void accept(Object object) {
         LiveTvViewModel viewModel = this.viewModel;
         Throwable th = (Throwable) object;
-        SingleLiveEvent<EventProperties> singleLiveEvent = viewModel.errorEvents;
+        SingleLiveEvent<EventProperties> singleLiveEvent = viewModel.getPlayerEvent();
         EventProperties eventProperties = new EventProperties();
         eventProperties.eventName = "ui/show_error_player";
         Map<String, Object> map = eventProperties.params;
@@ -49,7 +49,7 @@ public final class LiveTvEventListener implements io.reactivex.functions.Consume
                 if (channel == null) {
                     return;
                 }
-                Integer value = viewModel.selectedSubmenuIndex.getValue();
+                Integer value = viewModel.getSelectedSubmenuIndex().getValue();
                 if (value != null && value.intValue() == 102) {
                     return;
                 }
@@ -62,7 +62,7 @@ public final class LiveTvEventListener implements io.reactivex.functions.Consume
                 if (channel2 == null) {
                     return;
                 }
-                Integer value2 = viewModel2.selectedSubmenuIndex.getValue();
+                Integer value2 = viewModel2.getSelectedSubmenuIndex().getValue();
                 if (value2 == null || value2.intValue() != 102) {
                     kotlin.jvm.internal.Intrinsics.areEqual(channel2.isFavorite(), Boolean.FALSE);
                     return;

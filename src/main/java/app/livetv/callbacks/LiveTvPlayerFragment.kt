@@ -159,7 +159,7 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
     }
 
     /** The live TV screen's view model: the parent screen owns it. */
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelUtils.getViewModel(requireParentFragment(), LiveTvViewModel::class.java) as LiveTvViewModel
     }
 

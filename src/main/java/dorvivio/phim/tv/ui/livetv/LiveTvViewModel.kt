@@ -513,6 +513,11 @@ open class LiveTvViewModel(
         }
     }
 
+    /** Loads the current channel again, as reloadChannel does (after the network came back). */
+    fun loadChannelBundle() {
+        reloadChannel()
+    }
+
     /**
      * The previous refresh subscription is removed first, so only the newest status response is
      * handled.
