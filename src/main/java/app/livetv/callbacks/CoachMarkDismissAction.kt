@@ -15,7 +15,7 @@ class CoachMarkDismissAction(
     override fun invoke() {
         val coachView = fragment.view?.findViewById<View>(R.id.coach_mark_gesture)
         coachView?.let { it.hide() }
-        fragment.viewModel.drmStatusEvents.setValue(true)
+        fragment.viewModel.showChannelList.setValue(true)
         val prefs = fragment.preferenceStorage
         // Read then write, so the stored count grows by one on each dismissal.
         prefs.configLiveTvCoachMarkGestureTimes = prefs.configLiveTvCoachMarkGestureTimes + 1

@@ -102,10 +102,10 @@ public final class LiveTvObserver implements Observer {
                 // Date selection and stopping the player happen only when socket configs are
                 // present. The popup below is shown either way.
                 if (fragment.getViewModel().getSocketConfigs().getValue() != null) {
-                    LiveTvCallbacks.LiveTvDefaults.selectDateDefault$default(fragment.getViewModel(), null, 1, null);
+                    fragment.getViewModel().disconnectSocket(null);
                     LiveTvPlayerFragment playerListener = fragment.videoFragment;
                     if (playerListener != null) {
-                        PlayerListener.DefaultImpls.stopPlayer$default(playerListener, false, 1, null);
+                        playerListener.pausePlayback();
                     }
                 }
                 PopupDialogFragment dialogFragment = PopupDialogFragment.newInstance();
@@ -147,11 +147,11 @@ public final class LiveTvObserver implements Observer {
                     // to the VIP popups, and null or any other value does nothing.
                     if (message == null || message.intValue() != 0) {
                         if (message != null && message.intValue() == 208) {
-                            if (fragment.getPreferenceStorage().isKidProfile()) {
+                            if (fragment.getPreferenceStorage().isKidsMode()) {
                                 // In a kid profile the prompt flag is consumed once: if it is set,
                                 // it is cleared and this emission shows nothing.
-                                if (fragment.getViewModel().loginPromptShown) {
-                                    fragment.getViewModel().loginPromptShown = false;
+                                if (fragment.getViewModel().isFirstKidCheck()) {
+                                    fragment.getViewModel().setFirstKidCheck(false);
                                 } else {
                                     List<dorvivio.phim.tv.shared.models.player.Package> packages = channel.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
@@ -161,7 +161,7 @@ public final class LiveTvObserver implements Observer {
                                     if (!(packages == null || (firstPackage = CollectionsKt.firstOrNull(packages)) == null || (packageName = firstPackage.getName()) == null)) {
                                         str = packageName;
                                     }
-                                    if (fragment.getViewModel().isLandscape) {
+                                    if (Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue())) {
                                         ConstraintLayout constraintLayout = (ConstraintLayout) fragment.findCachedView(R.id.category_container);
                                         if (constraintLayout != null) {
                                             constraintLayout.clearAnimation();
@@ -185,13 +185,13 @@ public final class LiveTvObserver implements Observer {
                                     CacheHolder.INSTANCE.store(eventProperties);
                                 }
                             } else {
-                                if (fragment.getViewModel().isLandscape) {
+                                if (Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue())) {
                                     fragment.getViewModel().updateLoadingChannel(false);
                                 }
                                 LiveTvViewModel viewModel = fragment.getViewModel();
                                 // The login state comes from the view model's preference storage,
                                 // while the kid check above used the fragment's.
-                                boolean loggedIn = viewModel.preferenceStorage.isLoggedIn();
+                                boolean loggedIn = viewModel.getPreferenceStorage().isLoggedIn();
                                 List<dorvivio.phim.tv.shared.models.player.Package> vipPackages = channel.getPackages();
                                 if (vipPackages != null) {
                                     dorvivio.phim.tv.shared.models.player.Package vipPackage = CollectionsKt.firstOrNull(vipPackages);
@@ -221,7 +221,7 @@ public final class LiveTvObserver implements Observer {
                                         popupKey = !loggedIn ? "NON_LOGIN_VIP_CONTENT" : "LOGIN_VIP_CONTENT";
                                         break;
                                 }
-                                String localizedMessage = viewModel.getLocalizedString(popupKey);
+                                String localizedMessage = viewModel.resolveDialogType(popupKey);
                                 // An empty localized string falls back to the popup text resolved
                                 // for LOGIN_CONTENT_VIP_HBO, whatever the package.
                                 if (localizedMessage.length() > 0) {
@@ -232,13 +232,13 @@ public final class LiveTvObserver implements Observer {
                             }
                         }
                     } else {
-                        if (fragment.getViewModel().isLandscape) {
+                        if (Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue())) {
                             fragment.getViewModel().updateLoadingChannel(false);
                         }
                         // Coming back from payment suppresses this flow once and clears the flag
                         // that result listener mode 0 set.
-                        if (fragment.getViewModel().backFromNewPayment) {
-                            fragment.getViewModel().backFromNewPayment = false;
+                        if (fragment.getViewModel().isToastShown()) {
+                            fragment.getViewModel().setToastShown(false);
                         } else {
                             Integer forceLogin = channel.getForceLogin();
                             // Login is forced only when forceLogin is 1 and isPremium is 0. Any
@@ -276,13 +276,13 @@ public final class LiveTvObserver implements Observer {
                                 switch (provider2.hashCode()) {
                                     case -1281860764:
                                         if (provider2.equals("family")) {
-                                            fragment.getViewModel().showDialog(fragment.getViewModel().getLocalizedString("NON_LOGIN_CONTENT_VIP_FAMILY"));
+                                            fragment.getViewModel().showDialog(fragment.getViewModel().resolveDialogType("NON_LOGIN_CONTENT_VIP_FAMILY"));
                                             return;
                                         }
                                         break;
                                     case 103093:
                                         if (provider2.equals("hbo")) {
-                                            fragment.getViewModel().showDialog(fragment.getViewModel().getLocalizedString("NON_LOGIN_CONTENT_VIP_HBO"));
+                                            fragment.getViewModel().showDialog(fragment.getViewModel().resolveDialogType("NON_LOGIN_CONTENT_VIP_HBO"));
                                             return;
                                         }
                                         break;
@@ -291,14 +291,14 @@ public final class LiveTvObserver implements Observer {
                                             // For sport, a wifi connection gets the localized
                                             // sport popup. Otherwise the DRM service name decides
                                             // between the custom popup and LIVETV_NON_LOGIN.
-                                            if (Intrinsics.areEqual(fragment.getPreferenceStorage().getConnectionType(), "wifi")) {
-                                                fragment.getViewModel().showDialog(fragment.getViewModel().getLocalizedString("NON_LOGIN_CONTENT_VIP_SPORT"));
+                                            if (Intrinsics.areEqual(fragment.getPreferenceStorage().getNetworkType(), "wifi")) {
+                                                fragment.getViewModel().showDialog(fragment.getViewModel().resolveDialogType("NON_LOGIN_CONTENT_VIP_SPORT"));
                                                 return;
                                             } else if (Intrinsics.areEqual(channel.getDrmServiceName(), "K+")) {
                                                 fragment.showNonLoginVipPopup(channel.getPackages(), mobileKplusSyntax);
                                                 return;
                                             } else {
-                                                fragment.getViewModel().showDialog(fragment.getViewModel().getLocalizedString("LIVETV_NON_LOGIN"));
+                                                fragment.getViewModel().showDialog(fragment.getViewModel().resolveDialogType("LIVETV_NON_LOGIN"));
                                                 return;
                                             }
                                         }
@@ -311,7 +311,7 @@ public final class LiveTvObserver implements Observer {
                                 fragment.showNonLoginVipPopup(channel.getPackages(), mobileKplusSyntax);
                                 return;
                             } else {
-                                fragment.getViewModel().showDialog(fragment.getViewModel().getLocalizedString("LIVETV_NON_LOGIN"));
+                                fragment.getViewModel().showDialog(fragment.getViewModel().resolveDialogType("LIVETV_NON_LOGIN"));
                                 return;
                             }
                         }
@@ -336,27 +336,27 @@ public final class LiveTvObserver implements Observer {
                 eventProperties3.eventName = "ui/hide_floating_button_zaltevan";
                 eventProperties3.params.put("fullscreen", showCancel);
                 CacheHolder.INSTANCE.store(eventProperties3);
-                fragment.getViewModel().channelSelectedInLandscape = false;
+                fragment.getViewModel().setChannelListShowing(false);
                 BaseDialog categoryDialog = fragment.categoryDialog;
                 if (categoryDialog != null) {
                     categoryDialog.dismiss();
                 }
-                fragment.updateLayoutForOrientation(fragment.getViewModel().isLandscape);
+                fragment.updateLayoutForOrientation(Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue()));
                 fragment.customizeTabs();
                 fragment.showTabContent(((TabLayout) fragment.findCachedView(R.id.tlMain)).getSelectedTabPosition());
                 // The coach mark is handled only while the shown count is below 1 and the fragment
                 // is added. In landscape it is shown with a dismiss button; in portrait it is
                 // hidden.
                 if (fragment.getPreferenceStorage().getConfigLiveTvCoachMarkGestureTimes() < 1 && fragment.isAdded()) {
-                    if (fragment.getViewModel().isLandscape) {
-                        fragment.getViewModel().drmErrorState.l(Boolean.FALSE);
+                    if (Boolean.TRUE.equals(fragment.getViewModel().isFullScreen().getValue())) {
+                        fragment.getViewModel().getShowChannelList().setValue(Boolean.FALSE);
                         View view = (View) fragment.findCachedView(R.id.coach_mark_gesture);
                         if (view != null) {
                             view.setVisibility(0);
                         }
                         AppCompatButton appCompatButton = (AppCompatButton) fragment.findCachedView(R.id.btn_gotcha);
                         if (appCompatButton != null) {
-                            ViewAnimationUtils.setSafeClickListener$default(appCompatButton, 0L, new CoachMarkDismissAction(fragment), 1);
+                            ViewAnimationUtils.setOnDebouncedClickListener(appCompatButton, 600L, new CoachMarkDismissAction(fragment));
                             return;
                         }
                         return;
@@ -372,13 +372,13 @@ public final class LiveTvObserver implements Observer {
             default:
                 // The emitted string is not read; any emission opens the channel picker.
                 String str2 = (String) obj;
-                RibbonResponseItem selectedRibbonItem = fragment.getViewModel().selectedRibbonItem;
+                RibbonResponseItem selectedRibbonItem = fragment.getViewModel().ribbonAt(fragment.getViewModel().indexOfRibbon(fragment.getViewModel().getSelectedRibbonId().getValue()));
                 if ((selectedRibbonItem == null ? null : selectedRibbonItem.getItems()) != null) {
-                    RibbonResponseItem value2 = fragment.getViewModel().selectedRibbonItem;
+                    RibbonResponseItem value2 = selectedRibbonItem;
                     Intrinsics.checkNotNull(value2);
                     // The picker opens only when the selected ribbon has items.
                     if (!value2.getItems().isEmpty()) {
-                        RibbonResponseItem value3 = fragment.getViewModel().selectedRibbonItem;
+                        RibbonResponseItem value3 = selectedRibbonItem;
                         Intrinsics.checkNotNull(value3);
                         ArrayList<DetailsItem> list = value3.getItems();
                         Iterator<DetailsItem> iterator = list.iterator();
@@ -406,7 +406,7 @@ public final class LiveTvObserver implements Observer {
                         (fragment.categoryDialog = FilterDialogFragment.newInstance("RESULT_CHANNEL", arrayList, pendingSelectedIndex != null ? pendingSelectedIndex.intValue() : 0))
                                 .show(fragment.getChildFragmentManager(), "RESULT_CHANNEL");
                         fragment.categoryDialogShown = true;
-                        fragment.getViewModel().drmErrorState.l(Boolean.FALSE);
+                        fragment.getViewModel().getShowChannelList().setValue(Boolean.FALSE);
                         return;
                     }
                     return;

@@ -1,6 +1,8 @@
 package app.livetv.callbacks
 
 import android.view.View
+import android.widget.ImageView
+import app.sport.ImageLoader
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -180,6 +182,28 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
         } else {
             warning.hide()
         }
+    }
+
+    /** The channel's picture over the stopped player; none when the channel has no image. */
+    fun loadChannelThumb(url: String?) {
+        val thumb = view?.findViewById<ImageView>(R.id.ivChannelThumb) ?: return
+        if (url.isNullOrEmpty()) {
+            thumb.hide()
+        } else {
+            ImageLoader.loadThumbnailSimple(thumb, url)
+            thumb.show()
+        }
+    }
+
+    /** The play button shows only while the permission code lets the channel play (206). */
+    fun updatePlayButton(permissionCode: Int) {
+        val play = view?.findViewById<View>(R.id.ibPlay) ?: return
+        if (permissionCode == 206) play.show() else play.hide()
+    }
+
+    /** Any code but 206 stops playback. */
+    fun handleErrorCode(permissionCode: Int) {
+        if (permissionCode != 206) pausePlayback()
     }
 
     fun refreshProgress() {

@@ -108,8 +108,8 @@ class PaymentActionCallback(
             planType == "PAYMENT_TRIGGER_SVOD_GLOBAL_NON_LOGIN"
         ) {
             // The button event fires only for global SVOD plan types and only when payment
-            // tracking is enabled.
-            if (fragment.preferenceStorage.isPaymentTrackingEnabled()) {
+            // is enabled.
+            if (fragment.preferenceStorage.isPaymentEnabled()) {
                 val props = EventProperties().apply {
                     eventName = "payment_button_selected"
                     params["current_page"] = "livetv"

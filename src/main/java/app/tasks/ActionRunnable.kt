@@ -1,0 +1,66 @@
+package app.tasks
+
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.livetv.callbacks.PaymentActionCallback
+import app.popup.PopupDialog
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment
+import dorvivio.phim.tv.ui.livetv.epg.EpgFragment
+
+/**
+ * Posted work of the live TV screens: kind 0 runs one UI event of LiveTvViewModel on the live TV
+ * screen (dialog, toast, login), kind 1 scrolls the programme guide to a position.
+ */
+class ActionRunnable private constructor(
+    private val kind: Int,
+    private val event: EventProperties?,
+    private val liveTvFragment: LiveTvFragment?,
+    private val epgFragment: EpgFragment?,
+    private val position: Int?,
+) : Runnable {
+
+    constructor(event: EventProperties, fragment: LiveTvFragment) : this(0, event, fragment, null, null)
+
+    constructor(fragment: EpgFragment, position: Int?) : this(1, null, null, fragment, position)
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragment = liveTvFragment ?: return
+                val event = event ?: return
+                if (!fragment.isAdded) return
+                when (event.eventName) {
+                    "ui/show_dialog" -> {
+                        // The dialog type names the popup, answered as the screen's other plan popups.
+                        val type = event.params["dialog_type"] as? String ?: return
+                        if (fragment.childFragmentManager.findFragmentByTag(type) != null) return
+                        val popup = PopupDialog.newInstance(isRotation = fragment.viewModel.isFullScreen.value == true)
+                        popup.popupType = type
+                        popup.listener = PaymentActionCallback(type, fragment)
+                        popup.show(fragment.childFragmentManager, type)
+                    }
+                    "ui/show_toast" -> {
+                        // message is a string resource (formatted with message_args) or a text.
+                        val message = event.params["message"]
+                        val text = if (message is Int) {
+                            fragment.getString(message, event.params["message_args"] ?: "")
+                        } else {
+                            message as? String
+                        }
+                        fragment.showToast(text)
+                    }
+                    "ui/require_login" -> {
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_to_loginFragment)
+                    }
+                }
+            }
+            else -> {
+                val fragment = epgFragment ?: return
+                val index = position ?: return
+                fragment.view?.findViewById<RecyclerView>(R.id.rvEpg)?.scrollToPosition(index)
+            }
+        }
+    }
+}
