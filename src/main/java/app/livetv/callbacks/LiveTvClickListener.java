@@ -55,7 +55,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 // attached.
                 TutorialPresenter overlay = liveTvFragment.onboardingOverlay;
                 if (overlay != null) {
-                    overlay.listener = null;
+                    overlay.setListener(null);
                 }
 
                 // Both onboarding flags are reset here, unlike the other branches, which reset
@@ -68,9 +68,9 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
 
                 // The state is reset before out-stream ads are loaded, and the ads flag is set
                 // last.
-                liveTvFragment.getViewModel().resetState();
+                liveTvFragment.getViewModel().dismissDialog();
                 liveTvFragment.loadOutStreamAds();
-                liveTvFragment.getViewModel().adsVisible.l(Boolean.FALSE);
+                liveTvFragment.getViewModel().getAdsVisible().setValue(Boolean.FALSE);
                 break;
             }
             // Handles every kind other than 0 and 1, since the constructor accepts any int.

@@ -171,6 +171,8 @@ open class LiveTvViewModel(
     val ribbonItems = HashMap<String, MutableLiveData<ArrayList<DetailsItem>>>()
     val focusPosition = MutableLiveData<Int>()
     val hideController = SingleLiveEvent<Boolean>()
+    /** Whether the live TV screen holds its ads back (false once the onboarding is done). */
+    val adsVisible = MutableLiveData<Boolean>()
     val showController = SingleLiveEvent<Boolean>()
 
     init {
