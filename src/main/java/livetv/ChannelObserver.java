@@ -6,13 +6,12 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lists.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import views.ViewExtKt;
+import app.ui.ViewAnimationUtils;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.LiveTVChannel;
@@ -46,26 +45,26 @@ public final class ChannelObserver implements Observer<Object> {
                     // only a channel with permission 206 is marked as playing
                     if (permission == null || permission.intValue() != 206) {
                         RibbonAdapter channelAdapter = liveTvChannelListFragment.getChannelAdapter();
-                        channelAdapter.playingId = null;
+                        channelAdapter.setPlayingId(null);
                         channelAdapter.notifyDataSetChanged();
                     } else {
                         RibbonAdapter channelAdapter2 = liveTvChannelListFragment.getChannelAdapter();
-                        channelAdapter2.playingId = liveTVChannel.getId();
+                        channelAdapter2.setPlayingId(liveTVChannel.getId());
                         channelAdapter2.notifyDataSetChanged();
                     }
                     // Finds the adapter item whose channel id equals playingId. If nothing
                     // matches, playingItem stays null.
                     RibbonAdapter channelAdapter3 = liveTvChannelListFragment.getChannelAdapter();
-                    ArrayList items = channelAdapter3.items;
+                    ArrayList items = channelAdapter3.getItems();
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         Object next = it.next();
-                        if (Objects.equals(((DetailsItem) next).getLiveTvChannel().getId(), channelAdapter3.playingId)) {
+                        if (Objects.equals(((DetailsItem) next).getLiveTvChannel().getId(), channelAdapter3.getPlayingId())) {
                             playingItem = next;
                             break;
                         }
                     }
-                    int position = ListUtils.indexOf(items, playingItem);
+                    int position = items.indexOf(playingItem);
                     // Scrolls only for positions 0 to itemCount - 2. For example, with 10 items
                     // positions 0..8 scroll and the last item never does. Without a cached
                     // RecyclerView nothing happens.
@@ -94,12 +93,12 @@ public final class ChannelObserver implements Observer<Object> {
                     }
                     RecyclerView recyclerView2 = (RecyclerView) liveTvChannelListFragment2.getCachedView(R.id.rvChannel);
                     if (recyclerView2 != null) {
-                        ViewExtKt.hide(recyclerView2);
+                        ViewAnimationUtils.hide(recyclerView2);
                     }
                 } else {
                     View cachedView2 = liveTvChannelListFragment2.getCachedView(R.id.layoutEmpty);
                     if (cachedView2 != null) {
-                        ViewExtKt.hide(cachedView2);
+                        ViewAnimationUtils.hide(cachedView2);
                     }
                     RecyclerView recyclerView3 = (RecyclerView) liveTvChannelListFragment2.getCachedView(R.id.rvChannel);
                     if (recyclerView3 != null) {
@@ -108,8 +107,8 @@ public final class ChannelObserver implements Observer<Object> {
                 }
                 // The adapter's contents are replaced wholesale rather than merged.
                 RibbonAdapter channelAdapter4 = liveTvChannelListFragment2.getChannelAdapter();
-                channelAdapter4.items.clear();
-                channelAdapter4.items.addAll(arrayList);
+                channelAdapter4.getItems().clear();
+                channelAdapter4.getItems().addAll(arrayList);
                 channelAdapter4.notifyDataSetChanged();
                 return;
         }

@@ -108,7 +108,7 @@ public final class LiveTvObserver implements Observer {
                         playerListener.pausePlayback();
                     }
                 }
-                PopupDialogFragment dialogFragment = PopupDialogFragment.newInstance();
+                PopupDialogFragment dialogFragment = PopupDialogFragment.Companion.newInstance();
                 Dialog dialog = dialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
@@ -244,7 +244,7 @@ public final class LiveTvObserver implements Observer {
                             // Login is forced only when forceLogin is 1 and isPremium is 0. Any
                             // other combination falls through to the package popups.
                             if (forceLogin != null && forceLogin.intValue() == 1) {
-                                Integer isPremium = channel.getIsPremium();
+                                Integer isPremium = channel.isPremium();
                                 if (isPremium != null && isPremium.intValue() == 0) {
                                     NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                                     NavBackStackEntry currentBackStackEntry = navController != null ? navController.getCurrentBackStackEntry() : null;
@@ -403,7 +403,7 @@ public final class LiveTvObserver implements Observer {
                         // A null index opens the picker at position 0. "RESULT_CHANNEL" must match
                         // the key that the result listener checks.
                         Integer pendingSelectedIndex = fragment.pendingSelectedIndex;
-                        (fragment.categoryDialog = FilterDialogFragment.newInstance("RESULT_CHANNEL", arrayList, pendingSelectedIndex != null ? pendingSelectedIndex.intValue() : 0))
+                        (fragment.categoryDialog = FilterDialogFragment.Companion.newInstance("RESULT_CHANNEL", arrayList, pendingSelectedIndex != null ? pendingSelectedIndex.intValue() : 0))
                                 .show(fragment.getChildFragmentManager(), "RESULT_CHANNEL");
                         fragment.categoryDialogShown = true;
                         fragment.getViewModel().getShowChannelList().setValue(Boolean.FALSE);
