@@ -173,9 +173,9 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
                 // With no container, the title removal is skipped, but pending callbacks are still
                 // cancelled.
-                FrameLayout container = holder.container;
+                FrameLayout container = holder.getContainer();
                 if (container != null) {
-                    container.removeView(holder.title);
+                    container.removeView(holder.getTitle());
                 }
 
                 holder.cancelPendingCallbacks();
@@ -201,9 +201,9 @@ public final class ViewActionRunnable implements Runnable {
                 NewPaymentFragment paymentFragment = (NewPaymentFragment) this.target;
                 NewPaymentFragment.Companion companion = NewPaymentFragment.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paymentFragment, "this$0");
-                ConstraintLayout clPaymentGlobal = (ConstraintLayout) paymentFragment.findCachedView(R.id.clPaymentGlobal);
+                ConstraintLayout clPaymentGlobal = (ConstraintLayout) paymentFragment.findCachedViewById(R.id.clPaymentGlobal);
                 if (clPaymentGlobal != null) {
-                    NestedScrollView nestedScrollViewGlobal = (NestedScrollView) paymentFragment.findCachedView(R.id.nestedScrollViewGlobal);
+                    NestedScrollView nestedScrollViewGlobal = (NestedScrollView) paymentFragment.findCachedViewById(R.id.nestedScrollViewGlobal);
                     // The content's minimum height is matched to the scroll view's height. A
                     // scroll view not yet laid out reports 0, which is then applied as is.
                     Integer scrollHeight = nestedScrollViewGlobal != null ? nestedScrollViewGlobal.getHeight() : null;
@@ -291,14 +291,13 @@ public final class ViewActionRunnable implements Runnable {
             }
             case 7: {
                 PopupDialog popupDialog = (PopupDialog) this.target;
-                PopupDialog.PopupDialogFactory factory = PopupDialog.Companion;
+                PopupDialog.PopupDialogFactory factory = PopupDialog.PopupDialogFactory;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupDialog, "this$0");
                 popupDialog.showForOrientation();
                 break;
             }
             case 9: {
                 PopupDialogFragment dialogFragment = (PopupDialogFragment) this.target;
-                int newFlag = PopupDialogFragment.defaultFlags;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
                 Dispatchers dispatchers = Dispatchers.INSTANCE;
                 MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
