@@ -218,19 +218,18 @@ public final class ViewActionRunnable implements Runnable {
                 int NOT_SET = PaymentSuccessFragment.NOT_SET;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successFragment, "this$0");
                 // The email shown is whatever the field holds when this runs.
-                successFragment.showEmailUpdated(((EditText) successFragment.findCachedView(R.id.etEmail)).getText().toString());
+                successFragment.showEmailUpdated(((EditText) successFragment.requireView().findViewById(R.id.etEmail)).getText().toString());
                 // Throws NullPointerException when the view model is null, after the email display
                 // and before the event is tracked.
                 Objects.requireNonNull(successFragment.getViewModel());
                 CacheHolder cacheHolder = CacheHolder.INSTANCE;
                 EventProperties properties = new EventProperties();
                 properties.eventName = "global_event/update_user";
-                CacheHolder.eventTracker.track(properties);
+                cacheHolder.store(properties);
                 break;
             }
             case 5: {
                 PackageDetailsDialog detailsDialog = (PackageDetailsDialog) this.target;
-                int NO_ID = PackageDetailsDialog.NO_ID;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailsDialog, "this$0");
 
                 try {
@@ -241,7 +240,7 @@ public final class ViewActionRunnable implements Runnable {
                     // reused for the computed height.
                     int availableHeight = 0;
                     int minHeight = (int) NavigationUtils.dpToPx(buttonHeightDp, context);
-                    View targetView = detailsDialog.findViewCached(R.id.vBottomSpace);
+                    View targetView = detailsDialog.requireView().findViewById(R.id.vBottomSpace);
 
                     if (targetView != null) {
                         availableHeight = targetView.getHeight();
@@ -255,7 +254,7 @@ public final class ViewActionRunnable implements Runnable {
                     availableHeight = (int) (detailsDialog.getResources().getDisplayMetrics().heightPixels * heightFactor);
                     int additionalMargin = availableHeight - minHeight;
                     availableHeight = additionalMargin - bottomSpaceHeight;
-                    RecyclerView rvPackageDetails = (RecyclerView) detailsDialog.findViewCached(R.id.rvPackageDetails);
+                    RecyclerView rvPackageDetails = (RecyclerView) detailsDialog.requireView().findViewById(R.id.rvPackageDetails);
                     ConstraintLayout.LayoutParams constraintLayoutParams;
                     // A result of zero or less leaves the list's layout untouched, as do params
                     // that are not ConstraintLayout params.
@@ -267,7 +266,7 @@ public final class ViewActionRunnable implements Runnable {
                         }
 
                         if (constraintLayoutParams != null) {
-                            constraintLayoutParams.M = availableHeight;
+                            constraintLayoutParams.matchConstraintMaxHeight = availableHeight;
                             rvPackageDetails.setLayoutParams(constraintLayoutParams);
                         }
                     }
@@ -283,7 +282,7 @@ public final class ViewActionRunnable implements Runnable {
                 BasePopupDialog popupDialog = (BasePopupDialog) this.target;
                 int INITIAL_VALUE = BasePopupDialog.INITIAL_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupDialog, "this$0");
-                BottomSheetBehavior<View> behavior = popupDialog.behavior;
+                BottomSheetBehavior<View> behavior = popupDialog.getBehavior();
                 if (behavior != null) {
                     behavior.setState(3);
                 }
@@ -301,14 +300,14 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
                 Dispatchers dispatchers = Dispatchers.INSTANCE;
                 MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dialogFragment), mainDispatcher, CoroutineStart.DEFAULT, new PopupWarningCoroutine(0L, null, dialogFragment));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dialogFragment), mainDispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> new PopupWarningCoroutine(0L, dialogFragment).start(scope, continuation));
                 break;
             }
             case 10: {
                 TvodPurchasedBenefitDialog benefitDialog = (TvodPurchasedBenefitDialog) this.target;
                 int defaultFlag = TvodPurchasedBenefitDialog.defaultFlag;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(benefitDialog, "this$0");
-                BottomSheetBehavior<View> bottomSheetBehavior = benefitDialog.bottomSheetBehavior;
+                BottomSheetBehavior<View> bottomSheetBehavior = benefitDialog.getBottomSheetBehavior();
                 if (bottomSheetBehavior != null) {
                     bottomSheetBehavior.setState(3);
                 }
@@ -330,7 +329,7 @@ public final class ViewActionRunnable implements Runnable {
                 // Dispatchers.getIO() starts.
                 commentDialog.adapter.submitList(null);
                 CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(commentDialog), ioDispatcher, CoroutineStart.DEFAULT, new DelayedLaunchCoroutine(400L, null, commentDialog));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(commentDialog), ioDispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> new DelayedLaunchCoroutine(400L, commentDialog).launchAfterDelay(scope, continuation));
                 break;
             }
             case 13: {
@@ -338,8 +337,8 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browsingFragment, "this$0");
                 // Progress is reported for the current video before polling starts, so the first
                 // report does not wait on the poll.
-                browsingFragment.handlePlayerEvent("player/progress", browsingFragment.currentVideoId, null);
-                browsingFragment.startProgressPolling();
+                browsingFragment.onObservePlayerEvents("player/progress", browsingFragment.getCurrentVideoId(), null);
+                browsingFragment.startProgressUpdate();
                 break;
             }
             case 14:
@@ -347,26 +346,25 @@ public final class ViewActionRunnable implements Runnable {
                 break;
             case 15: {
                 EditUserProfileFragment profileFragment = (EditUserProfileFragment) this.target;
-                int defaultCode = EditUserProfileFragment.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(profileFragment, "this$0");
-                ToggleButton toggleButton = (ToggleButton) profileFragment.getCachedView(R.id.toggleSetPinCode);
+                ToggleButton toggleButton = (ToggleButton) profileFragment.requireView().findViewById(R.id.toggleSetPinCode);
                 if (toggleButton != null) {
                     boolean checked;
                     // Any typed new PIN turns the toggle on. Otherwise the toggle is on only when
-                    // the profile exists, the profile has a PIN and the fragment's hasPinCode is
-                    // true; a null profile leaves it off.
-                    if (profileFragment.newPinCode.length() > 0) {
+                    // the selected profile exists and has a PIN (the fragment's own flag is loaded
+                    // from that profile); a null profile leaves it off.
+                    if (profileFragment.getNewPinCode().length() > 0) {
                         checked = true;
                     } else {
-                        UserProfile userProfile = profileFragment.getViewModel().userProfile;
-                        checked = userProfile != null && userProfile.hasPinCode() && profileFragment.hasPinCode;
+                        UserProfile userProfile = profileFragment.getViewModel().getSelectedProfile();
+                        checked = userProfile != null && userProfile.getHasPinCode();
                     }
 
                     toggleButton.setChecked(checked);
                 }
 
                 // Runs even when the toggle view is absent.
-                profileFragment.updatePinCodeTextColor();
+                profileFragment.setViewStatePinCode();
                 break;
             }
             case 16: {
