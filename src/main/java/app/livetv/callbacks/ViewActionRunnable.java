@@ -327,7 +327,7 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(commentDialog, "this$0");
                 // The adapter is emptied first, so old comments are gone before the coroutine on
                 // Dispatchers.getIO() starts.
-                commentDialog.adapter.submitList(null);
+                commentDialog.getAdapter().submitList(null);
                 CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(commentDialog), ioDispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> new DelayedLaunchCoroutine(400L, commentDialog).launchAfterDelay(scope, continuation));
                 break;
