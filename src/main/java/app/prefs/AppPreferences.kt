@@ -303,6 +303,8 @@ interface AppPreferences {
 
     fun setTokenExpiresAt(value: Long)
 
+    fun setLastExpireReminderTime(value: Long)
+
     fun setNetQualitySuggestion(value: Int)
 
     fun getNetDownloadSpeed(): Int

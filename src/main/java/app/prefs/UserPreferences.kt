@@ -504,6 +504,8 @@ class UserPreferences(val context: Context) : AppPreferences {
     private var tokenExpiresAtPref: Long by LongPrefDelegate(prefs, "pref_token_expires_at", 0L)
     override fun getTokenExpiresAt() = tokenExpiresAtPref
     override fun setTokenExpiresAt(value: Long) { tokenExpiresAtPref = value }
+    private var lastExpireReminderTimePref: Long by LongPrefDelegate(prefs, "pref_last_expire_reminder_time", 0L)
+    override fun setLastExpireReminderTime(value: Long) { lastExpireReminderTimePref = value }
     private var castleAppIdPref: String? by StringPrefDelegate(prefs, "pref_castle_app_id", "")
     override fun getCastleAppId() = castleAppIdPref
     override fun setCastleAppId(value: String?) { castleAppIdPref = value }

@@ -6,8 +6,8 @@ class ClearInputAction(
     private val fragment: NewPaymentFragment
 ) : () -> Unit {
     override fun invoke() {
-        // The empty string clears the pending id. The referral UI is then refreshed to match.
-        fragment.paymentViewModel.pendingPaymentId = ""
-        fragment.updateReferralUi()
+        // The empty string clears the referral code. The referral UI is then refreshed to match.
+        fragment.mPaymentViewModel.referralCode = ""
+        fragment.updateReferralCodeView()
     }
 }

@@ -19,7 +19,7 @@ class DelayedLayoutCoroutine(
         // A zero or negative delay skips the wait and resizes at once.
         if (delay > 0) kotlinx.coroutines.delay(delay)
         scope.launch {
-            val marginPx = NavigationUtils.dpToPixels(32f, tooltipContainer.context).toInt()
+            val marginPx = NavigationUtils.dpToPx(32f, tooltipContainer.context).toInt()
             val bannerWidth = screenWidth - marginPx
             // This keeps a 344:287 ratio with integer division. For example, a 1080 px screen
             // minus 96 px (32dp at 3x) gives 984 wide and 820 high.

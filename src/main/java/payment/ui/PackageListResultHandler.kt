@@ -8,7 +8,7 @@ import dorvivio.phim.tv.ui.payment.PaymentViewModel
 class PackageListResultHandler(private val model: PaymentViewModel)  : Function1<Result<*>, Unit> {
 
     override fun invoke(result: Result<*>) {
-        result.run {
+        result.run<Result<*>, Unit> {
             if (this.status == Result.Status.SUCCESS) {
                 // Success with null data leaves the source unchanged; non-null data that is not a
                 // PackageList throws.

@@ -2,12 +2,12 @@ package payment.ui
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
-import app.bytes.NavigationUtils
+import recycler.getSnapPosition
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment
 
 /**
- * Updates the selected package, the choose button text and webViewState whenever the package list
+ * Updates the selected package, the choose button text and packageAdapter whenever the package list
  * settles on a snapped item.
  */
 class PackageScrollListener(private val fragment: NewPaymentFragment) : RecyclerView.OnScrollListener() {
@@ -16,12 +16,12 @@ class PackageScrollListener(private val fragment: NewPaymentFragment) : Recycler
         // Only acts once scrolling stops, so selection follows the snapped item, not every item
         // passed while scrolling.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            val pos = NavigationUtils.getSnappedPosition(fragment.diffHelper, fragment.requireView().findViewById(R.id.rv_package))
-            val selectedPackage = fragment.paymentViewModel.packageListLiveData.value?.get(pos)
+            val pos = fragment.diffHelper.getSnapPosition(fragment.requireView().findViewById(R.id.rv_package))
+            val selectedPackage = fragment.mPaymentViewModel.packageListLiveData.value?.get(pos)
             fragment.view?.findViewById<AppCompatButton>(R.id.btnChooseThisPackage)?.text = "${fragment.getString(R.string.chon_goi)} ${selectedPackage?.name?.uppercase()}"
-            fragment.paymentViewModel.selectedPackage = selectedPackage
-            // webViewState is optional; when present it is given the new position and redrawn.
-            fragment.webViewState?.let {
+            fragment.mPaymentViewModel.selectedPackage = selectedPackage
+            // packageAdapter is optional; when present it is given the new position and redrawn.
+            fragment.packageAdapter?.let {
                 it.selectedPosition = pos
                 it.notifyDataSetChanged()
             }

@@ -12,7 +12,7 @@ class PackageSelectedAction(private val fragment: NewPaymentFragment) : Function
         // below is still sent.
         try {
             fragment.dismissChildDialog()
-            fragment.paymentViewModel.selectedPackage?.let { pkg ->
+            fragment.mPaymentViewModel.selectedPackage?.let { pkg ->
                 PackageDetailsDialog(pkg, fragment.arguments?.getInt("DURATION_ID", 0)).apply {
                     listener = PaymentItemListener(fragment)
                 }.show(fragment.childFragmentManager, PackageDetailsDialog::class.java.simpleName)
@@ -26,7 +26,7 @@ class PackageSelectedAction(private val fragment: NewPaymentFragment) : Function
             // The key is spelled "referal" as sent; it is empty when no destination label is
             // found.
             params["referal"] = findNavControllerSafe(fragment)?.currentBackStackEntry?.destination?.label ?: ""
-            params["package_name"] = fragment.paymentViewModel.selectedPackage?.name ?: ""
+            params["package_name"] = fragment.mPaymentViewModel.selectedPackage?.name ?: ""
             // current_page is set only when opened from short content.
             if (fragment.arguments?.getBoolean("from_short_content", false) == true) {
                 params["current_page"] = "vertical_player"

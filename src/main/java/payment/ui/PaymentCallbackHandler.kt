@@ -19,7 +19,7 @@ class PaymentCallbackHandler(private val model: PaymentViewModel, private val re
                     (this as PaymentCallBackGgResponse).apply {
                         // Only these messages send analytics; any other message skips tracking but
                         // still updates the live data and the log.
-                        when (respMessage) {
+                        when (message) {
                             "STATUS_SUCCESS" -> {
                                 // Each outcome sends two events: a spaced name to AnalyticsManager
                                 // and an underscored name to Firebase, with the same params.
@@ -77,11 +77,11 @@ class PaymentCallbackHandler(private val model: PaymentViewModel, private val re
                         // Set with value, not postValue, so it is updated at once and must run on
                         // the main thread.
                         model.paymentCallbackLiveData.value = this
-                        model.logPaymentCallback(requestId, this)
+                        model.logPaymentResponse(requestId, this)
                     }
                 }
             } else
-                model.run callback@ { logPaymentCallback(requestId, null) }
+                model.run callback@ { logPaymentResponse(requestId, null) }
         }
 
         // Runs after every outcome, null data included, so loading is always hidden.

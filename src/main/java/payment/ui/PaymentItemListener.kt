@@ -10,7 +10,7 @@ class PaymentItemListener(
     override fun onPackageSelected(selectedPackage: Items) {
         // The package is stored first so the subscribe step that follows sees the package just
         // chosen.
-        fragment.paymentViewModel.selectedItem = selectedPackage
-        fragment.onSubscribeClicked()
+        fragment.mPaymentViewModel.selectedItem = selectedPackage
+        fragment.checkPaymentPermission()
     }
 }

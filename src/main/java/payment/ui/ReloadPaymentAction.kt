@@ -4,7 +4,7 @@ import dorvivio.phim.tv.ui.payment.NewPaymentFragment
 
 class ReloadPaymentAction(private val fragment: NewPaymentFragment) : Function0<Unit> {
     override fun invoke() {
-        // Only calls updateInternetState; nothing is fetched here.
-        fragment.updateInternetState()
+        // Re-checks the connection and, when online, sets up billing again.
+        fragment.setupBillingClient()
     }
 }

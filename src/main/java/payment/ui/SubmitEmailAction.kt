@@ -19,9 +19,9 @@ class SubmitEmailAction(private val fragment: PaymentSuccessFragment) : Function
         fragment.clearErrors()
         with(fragment.viewModel) {
             val email = fragment.requireView().findViewById<EditText>(R.id.etEmail).text.toString()
-            val transNo = fragment.paymentResponse.txnRef
+            val transNo = fragment.getPaymentResponse().txnRef
             // addDisposable ties the request to the view model's lifetime.
-            addDisposable(service.submitEmail(email, transNo).applyIoMainSchedulers().subscribeWithResult(PaymentSuccessResultHandler(this)))
+            addDisposable(service.fetchTransactionResult(email, transNo).applyIoMainSchedulers().subscribeWithResult(PaymentSuccessResultHandler(this)))
         }
     }
 }

@@ -4,6 +4,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment
+import payment.BindAccountPresenter
 
 class TooltipUpdater(
     private val fragment: NewPaymentFragment
@@ -15,6 +16,6 @@ class TooltipUpdater(
         val tooltipLayout = fragment.view?.findViewById<RelativeLayout?>(R.id.layoutTooltip)
         // Positioning is posted so it runs after the new text is laid out and the tooltip's size
         // is known.
-        tooltipLayout?.post(TooltipPositioner(fragment, maxWidth, anchorWidth, isExpanded))
+        tooltipLayout?.post(BindAccountPresenter(fragment, maxWidth, anchorWidth, isExpanded))
     }
 }

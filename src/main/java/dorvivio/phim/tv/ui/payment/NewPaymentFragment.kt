@@ -60,7 +60,7 @@ import app.bytes.navigateSafe
 import app.remoteconfig.GlobalEventTracker
 import app.remoteconfig.RemoteConfigSource
 import app.details.actions.ConsumeResultListener
-import app.details.actions.ReferralCodeResultListener
+import app.details.actions.ResultListener
 import app.popup.PopupDialog
 import app.ui.setOnDebouncedClickListener
 import app.ui.setPolicyText
@@ -74,7 +74,9 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import dorvivio.phim.tv.v2.ActivityViewModel
 import app.ribbon.PaymentPackageAdapter
-import app.livetv.callbacks.PaymentScrollRunnable
+import app.livetv.callbacks.ViewActionRunnable
+import app.common.NetworkUtils
+import dorvivio.phim.tv.v2.DorviVioActivity
 import app.tracking2.AnalyticsEventTracker
 import app.util2.findNavControllerOrNull
 import app.util2.fromJson
@@ -157,7 +159,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       if (p0.responseCode == BillingClient.BillingResponseCode.OK) {
         // Leftover purchases are consumed only on a working connection. The package list below is
         // still requested on any result, so the page fills even when billing failed.
-        lifecycleScope.launch(Dispatchers.Main, block = ConsumePurchaseCoroutine(this@NewPaymentFragment, null))
+        ConsumePurchaseCoroutine(lifecycleScope, this@NewPaymentFragment).run()
       }
       mPaymentViewModel.getPackageList()
     }
@@ -174,20 +176,20 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
           showSnackbar(getStringSafe(R.string.payment_connect_error))
         }
 
-        sentryLogger.trackPopupError(
-          eventName = getString(R.string.payment_failed_title),
-          properties = hashMapOf<String, Any?>(
+        @Suppress("UNCHECKED_CAST") sentryLogger.trackEvent(
+          title = getString(R.string.payment_failed_title),
+          params = hashMapOf<String, Any?>(
             "method" to "IAP",
             "errorMessage" to getString(R.string.payment_failed_message),
-            "product" to mPaymentViewModel.items?.name,
-            "product_id" to mPaymentViewModel.items?.id,
-            "price" to mPaymentViewModel.items?.price,
-            "paid_price" to mPaymentViewModel.items?.price
-          ),
-          otherProperties = hashMapOf<String, Any?>(
+            "product" to mPaymentViewModel.selectedItem?.name,
+            "product_id" to mPaymentViewModel.selectedItem?.id,
+            "price" to mPaymentViewModel.selectedItem?.price,
+            "paid_price" to mPaymentViewModel.selectedItem?.price
+          ) as HashMap<String, Any>,
+          times = hashMapOf<String, Any?>(
             "level" to "Log",
             "errorType" to "Payment"
-          )
+          ) as HashMap<String, Any>
         )
       }
     }
@@ -205,8 +207,8 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
   }
 
   fun onEnter() {
-    mActivityViewModel.setReferralCode("")
-    mActivityViewModel.isBrowsingByReferralCode = false
+    mActivityViewModel.updatePaymentInfo("")
+    mActivityViewModel.initialized = false
     // Leaves only while billingReady is true. It is set back to true when a purchase result
     // arrives or when launching the flow fails.
     if (billingReady) {
@@ -272,13 +274,13 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     } else {
       // A failure or cancel is reported only when a package is selected. Missing order id and
       // signature are sent as empty strings.
-      mPaymentViewModel.items?.let { item ->
+      mPaymentViewModel.selectedItem?.let { item ->
         mPaymentViewModel.sendPaymentResult(
-          mPaymentViewModel.googleResult?.orderId ?: "",
+          mPaymentViewModel.lastTransaction?.orderID ?: "",
           item.id,
-          mPaymentViewModel.googleResult?.signature ?: "",
+          mPaymentViewModel.lastTransaction?.signature ?: "",
           billingResult.responseCode,
-          mPaymentViewModel.ipaType,
+          mPaymentViewModel.paymentType,
           "",
           "dorvivio.phim.tv"
         )
@@ -302,10 +304,10 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
         findNavController().navigate(R.id.registerAccountOrLoginFragment, bundle, null)
       } else {
         // With no selected package this returns before loading is shown.
-        val productId = mPaymentViewModel.items?.id ?: return
+        val productId = mPaymentViewModel.selectedItem?.id ?: return
         showLoading()
         // Status 1 is sent here. The overlap confirm in PermissionResultListener sends 2.
-        mPaymentViewModel.changeStatusFromPermission(productId.toString(), 1)
+        mPaymentViewModel.checkPaymentPermission(productId.toString(), 1)
       }
     } else {
       val loginDialog = PopupDialog.newInstance(false)
@@ -318,7 +320,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
   fun setupBillingClient() {
     // When offline, only the no-internet layout for the current mode is shown and no client is
     // created. btnReConnect calls this method again.
-    val isNetworkConnected = isNetworkAvailable()
+    val isNetworkConnected = NetworkUtils.isNetworkConnected(activity)
     if (preferenceStorage.isGlobalUser) {
       findCachedViewById(R.id.layout_internet_global)?.visibility = if (!isNetworkConnected) View.VISIBLE else View.GONE
     } else {
@@ -344,7 +346,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
       // The SKU type is stored so later results report it and success tracking can mark "subs" as
       // recurring.
-      mPaymentViewModel.ipaType = skuDetail.type
+      mPaymentViewModel.paymentType = skuDetail.type
 
       val params = BillingFlowParams.newBuilder()
         .setSkuDetails(skuDetail)
@@ -366,7 +368,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     parentFragmentManager.setFragmentResultListener(
       "InputReferralCodeFragment",
       this,
-      ReferralCodeResultListener(this)
+      ResultListener(this)
     )
     // An empty argument becomes null. A CURRENT_PAGE extra on the activity intent is removed and
     // also clears currentPage, so it applies only once.
@@ -384,13 +386,13 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     billingClient?.endConnection()
     billingClient = null
     layoutChangeListener = null
-    mPaymentViewModel.googleResult = null
-    mActivityViewModel.setReferralCode("")
-    mActivityViewModel.isBrowsingByReferralCode = false
+    mPaymentViewModel.lastTransaction = null
+    mActivityViewModel.updatePaymentInfo("")
+    mActivityViewModel.initialized = false
     // Intent data containing "uid" is replaced with Uri.EMPTY so the activity no longer carries it
     // after this screen.
-    if (requireMainActivity().intent.data.toString().contains("uid")) {
-      requireMainActivity().intent.data = Uri.EMPTY
+    if ((requireActivity() as DorviVioActivity).intent.data.toString().contains("uid")) {
+      (requireActivity() as DorviVioActivity).intent.data = Uri.EMPTY
     }
   }
 
@@ -437,9 +439,9 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       })
     }
 
-    if (mActivityViewModel.isBrowsingByReferralCode && preferenceStorage.isGlobalUser) {
+    if (mActivityViewModel.initialized && preferenceStorage.isGlobalUser) {
       if (preferenceStorage.isLoggedIn()) {
-        if (preferenceStorage.userId != mActivityViewModel.sessionIdGlobal) {
+        if (preferenceStorage.userId != mActivityViewModel.selectedMenuPath) {
           GlobalEventTracker.track(EventProperties().apply {
             eventName = "global_event/show_payment_global_popup"
             params["popup_type"] = "PAYMENT_GLOBAL_LOGIN_DIFFERENCE_ACCOUNT_TV"
@@ -457,7 +459,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       customNavigateUp = it.getBoolean("CUSTOM_NAVIGATE_UP", false)
     }
 
-    val orientationManager = OrientationManager(requireMainActivity(), this)
+    val orientationManager = OrientationManager((requireActivity() as DorviVioActivity), this)
     orientationManager.start()
 
     // Only the four VIP popup page names map to a label. Anything else, or a missing argument,
@@ -481,15 +483,15 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
     // The integer picks the handler inside PaymentCallbacks. Indices 9 (referral update) and 10
     // (SKU details) are used further down.
-    mPaymentViewModel.permissionResult.observe(viewLifecycleOwner, PaymentCallbacks(this, 0))
-    mPaymentViewModel.paymentResult.observe(viewLifecycleOwner, PaymentCallbacks(this, 1))
-    mPaymentViewModel.packageList.observe(viewLifecycleOwner, PaymentCallbacks(this, 2))
-    mPaymentViewModel.paymentConfig.observe(viewLifecycleOwner, PaymentCallbacks(this, 3))
-    mPaymentViewModel.transactionResponse.observe(viewLifecycleOwner, PaymentCallbacks(this, 4))
-    mPaymentViewModel.paymentCallback.observe(viewLifecycleOwner, PaymentCallbacks(this, 5))
-    mPaymentViewModel.loading.observe(viewLifecycleOwner, PaymentCallbacks(this, 6))
-    mPaymentViewModel.packageDetail.observe(viewLifecycleOwner, PaymentCallbacks(this, 7))
-    mPaymentViewModel.errorMessage.observe(viewLifecycleOwner, PaymentCallbacks(this, 8))
+    mPaymentViewModel.packageListLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 0))
+    mPaymentViewModel.permissionLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 1))
+    mPaymentViewModel.eventLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 2))
+    mPaymentViewModel.packageListSource.observe(viewLifecycleOwner, PaymentCallbacks(this, 3))
+    mPaymentViewModel.transactionLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 4))
+    mPaymentViewModel.paymentCallbackLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 5))
+    mPaymentViewModel.orderCompletedLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 6))
+    mPaymentViewModel.successLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 7))
+    mPaymentViewModel.paymentConfigLiveData.observe(viewLifecycleOwner, PaymentCallbacks(this, 8))
 
     // If the config is missing or unparsable, browseInApp stays null.
     val config = fromJson(remoteConfigsProvider.getString("app_config_url"), AppConfigUrl::class.java)
@@ -506,7 +508,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
           )
         }
       }
-      (findCachedViewById(R.id.nestedScrollViewGlobal) as? NestedScrollView)?.post(PaymentScrollRunnable(this))
+      (findCachedViewById(R.id.nestedScrollViewGlobal) as? NestedScrollView)?.post(ViewActionRunnable(this))
       (findCachedViewById(R.id.toolbar) as? CenteredToolbar)?.setNavigationOnClickListener(NewPaymentClickListener(this, 0))
       (findCachedViewById(R.id.btnSubscribeGlobal) as? AppCompatButton)?.setOnClickListener(
         NewPaymentClickListener(
@@ -533,7 +535,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       (findCachedViewById(R.id.btnReConnect) as? FrameLayout)
         ?.setOnDebouncedClickListener(action = ReloadPaymentAction(this))
 
-      mActivityViewModel.referralCodeForceUpdate.observe(viewLifecycleOwner, PaymentCallbacks(this, 9))
+      mActivityViewModel.referralEligibility.observe(viewLifecycleOwner, PaymentCallbacks(this, 9))
 
       (findCachedViewById(R.id.llInputReferralCode) as? ConstraintLayout)
         ?.setOnDebouncedClickListener(action = ReferralCodeNavigator(this))
@@ -578,27 +580,27 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       findNavController().navigate(R.id.action_to_paymentFailFragment, bundle, null)
     }
 
-    sentryLogger.trackPopupError(
-      eventName = StringBuilder()
+    @Suppress("UNCHECKED_CAST") sentryLogger.trackEvent(
+      title = StringBuilder()
         .append("[Payment Failed] - Result: ").append(itemResponse.errorCode).append(" - ")
         .append(itemResponse.errorString)
-        .append(" - ").append(itemResponse.errorMessage).toString(),
-      properties = hashMapOf<String, Any?>(
+        .append(" - ").append(itemResponse.message).toString(),
+      params = hashMapOf<String, Any?>(
         "method" to "IAP",
         "errorCode" to itemResponse.errorCode,
         "errorString" to itemResponse.errorString,
-        "errorMessage" to itemResponse.errorMessage,
-        "product" to itemResponse.product,
-        "product_id" to itemResponse.productId,
-        "price" to itemResponse.price
-      ),
-      otherProperties = hashMapOf<String, Any?>(
+        "errorMessage" to itemResponse.message,
+        "product" to itemResponse.packageName,
+        "product_id" to itemResponse.package_id,
+        "price" to itemResponse.amount
+      ) as HashMap<String, Any>,
+      times = hashMapOf<String, Any?>(
         "level" to "Error",
         "errorString" to itemResponse.errorString,
         "errorCode" to itemResponse.errorCode,
-        "errorMessage" to itemResponse.errorMessage.orEmpty(),
+        "errorMessage" to itemResponse.message.orEmpty(),
         "errorType" to "Payment"
-      )
+      ) as HashMap<String, Any>
     )
   }
 
@@ -616,13 +618,13 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
 
     // order_completed is sent only when a Google result was recorded. recurring is 1 for "subs"
     // and 0 otherwise.
-    if (mPaymentViewModel.googleResult != null) {
+    if (mPaymentViewModel.lastTransaction != null) {
       firebaseAnalyticHelper.trackEvent(EventProperties().apply {
         eventName = "order_completed"
-        params["product"] = itemResponse.product
+        params["product"] = itemResponse.packageName
         params["payment_method"] = "Android IAP"
-        params["recurring"] = if (mPaymentViewModel.ipaType == "subs") 1 else 0
-        params["price"] = itemResponse.price
+        params["recurring"] = if (mPaymentViewModel.paymentType == "subs") 1 else 0
+        params["price"] = itemResponse.amount
       })
     }
 
@@ -632,11 +634,11 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     // fragment's arguments.
     val bundle = arguments?.apply {
       putSerializable("BUNDLE_PAYMENT_RESPONSE", itemResponse)
-      putInt("RECURRING", mPaymentViewModel.items?.recurring ?: 0)
+      putInt("RECURRING", mPaymentViewModel.selectedItem?.recurring ?: 0)
       putSerializable("PAYMENT_PERMISSION", mPaymentViewModel.paymentPermission)
     } ?: bundleOf(
       Pair("BUNDLE_PAYMENT_RESPONSE", itemResponse),
-      Pair("RECURRING", mPaymentViewModel.items?.recurring),
+      Pair("RECURRING", mPaymentViewModel.selectedItem?.recurring),
       Pair("PAYMENT_PERMISSION", mPaymentViewModel.paymentPermission),
       Pair("REFERAL", arguments?.getString("REFERAL"))
     )
@@ -714,11 +716,11 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     // An unacknowledged purchase is reported, if a transaction response exists, and then consumed.
     // An acknowledged one is sent as a purchase result with response code 0.
     if (!purchase.isAcknowledged) {
-      val response = mPaymentViewModel.transactionResponse.value
+      val response = mPaymentViewModel.lastTransaction
       if (response != null) {
-        mPaymentViewModel.items?.id?.let { productId ->
+        mPaymentViewModel.selectedItem?.id?.let { productId ->
           mPaymentViewModel.sendGoogleResult(
-            response.orderId,
+            response.orderID,
             response.signature,
             productId,
             purchase.orderId
@@ -729,12 +731,12 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
         .setPurchaseToken(purchase.purchaseToken).build()
       billingClient?.consumeAsync(consumeParams, ConsumeResultListener(this, purchase))
     } else {
-      mPaymentViewModel.sendPurchaseResult(
-        mPaymentViewModel.googleResult?.orderId ?: "",
-        mPaymentViewModel.items?.id ?: 0,
-        mPaymentViewModel.googleResult?.signature ?: "",
+      mPaymentViewModel.submitPaymentOrder(
+        mPaymentViewModel.lastTransaction?.orderID ?: "",
+        mPaymentViewModel.selectedItem?.id ?: 0,
+        mPaymentViewModel.lastTransaction?.signature ?: "",
         0,
-        mPaymentViewModel.ipaType,
+        mPaymentViewModel.paymentType,
         purchase.purchaseToken,
         "dorvivio.phim.tv",
         !isAdded || !isVisible
@@ -744,7 +746,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       if (!isAdded || !isVisible) {
         billingClient?.endConnection()
         billingClient = null
-        mPaymentViewModel.googleResult = null
+        mPaymentViewModel.lastTransaction = null
       }
     }
   }

@@ -63,9 +63,9 @@ class PaymentFailFragment : BasePaymentFailFragment() {
             }
         }
 
-        // IAP users get the email text and a relabelled button. Everyone else gets the support
+        // Global (IAP) users get the email text and a relabelled button. Everyone else gets the support
         // line with the hotline number in bold, and the button keeps its layout label.
-        if (preferenceStorage.isIapUser()) {
+        if (preferenceStorage.isGlobalUser) {
             tvSupport?.setText(HtmlText.fromHtml(getString(R.string.iap_pending_message_email), 63))
             btn_call_support?.setText(getString(R.string.send_email))
         } else {

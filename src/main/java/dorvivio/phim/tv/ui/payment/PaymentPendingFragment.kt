@@ -39,7 +39,7 @@ class PaymentPendingFragment : BasePaymentPendingFragment() {
 
         // Same split as the failure page: email text for IAP users, otherwise the support line
         // with a bold hotline. Here the button label never changes.
-        if (preferenceStorage.isIapUser()) {
+        if (preferenceStorage.isGlobalUser) {
             tv_support?.setText(HtmlText.fromHtml(getString(R.string.iap_pending_message_email), 63))
         } else {
             val spannableTextBuilder = SpannableStringBuilder()

@@ -334,6 +334,11 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         }
     }
 
+    // Drops the error shown on the email field by an earlier attempt.
+    fun clearErrors() {
+        view?.findViewById<EditText>(R.id.etEmail)?.error = null
+    }
+
     /**
      * Uses view?, so a call after the view is destroyed changes nothing.
      */
@@ -357,7 +362,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
          */
         override fun onClick(v: View?) {
             fragment.navigateAfterPayment(navigateAction, bundle)
-            fragment.showLoadingView(fragment.childFragmentManager)
+            fragment.showLoading()
             fragment.viewModel.freshUser()
         }
     }
@@ -369,7 +374,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             fragment.navigateAfterPayment(navigateAction, bundle)
-            fragment.showLoadingView(fragment.childFragmentManager)
+            fragment.showLoading()
             fragment.viewModel.freshUser()
         }
     }
@@ -380,7 +385,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
     class DoublePaymentContinueClickListener(val fragment: PaymentSuccessFragment) :
         View.OnClickListener {
         override fun onClick(v: View?) {
-            fragment.showLoadingView(fragment.childFragmentManager)
+            fragment.showLoading()
             fragment.viewModel.freshUser()
             fragment.findNavController().popBackStack(R.id.paymentFragment, true)
         }
@@ -393,7 +398,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             fragment.navigateAfterPayment(navigateAction, bundle)
-            fragment.showLoadingView(fragment.childFragmentManager)
+            fragment.showLoading()
             fragment.viewModel.freshUser()
         }
     }
@@ -402,7 +407,7 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
         override fun onClick(v: View?) {
             // Any navigation failure here is logged so the click cannot crash the screen.
             try {
-                fragment.showLoadingView(fragment.childFragmentManager)
+                fragment.showLoading()
                 fragment.viewModel.freshUser()
                 // Sign-in flow: the lobby is opened flagged for re-init before the payment stack
                 // is popped. Otherwise it goes straight to the lobby destination.

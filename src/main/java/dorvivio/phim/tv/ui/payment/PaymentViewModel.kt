@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.payment
 
+import android.os.Build
 import android.util.Log
 import api.ApiClient2
 import api.ReferralApi
@@ -14,12 +15,17 @@ import app.ui.subscribeWithResult
 import app.remoteconfig.CacheHolder
 import app.tracking2.AnalyticsEventTracker
 import retrofit2.HttpException
+import payment.ui.PackageListResultHandler
+import payment.ui.PaymentCallbackHandler
+import payment.ui.PaymentConfigResultHandler
+import payment.ui.ProfileResultHandler
 import java.util.ArrayList
 import app.prefs.AppPreferences
 import io.reactivex.disposables.Disposable
 import app.analytics3.EventTracker2
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.Result
+import dorvivio.phim.tv.shared.models.billing.GoogleResult
 import dorvivio.phim.tv.shared.models.billing.Items
 import dorvivio.phim.tv.shared.models.billing.PackageList
 import dorvivio.phim.tv.shared.models.billing.PackageListItem
@@ -37,15 +43,15 @@ class PaymentViewModel(
 
     private val apiService = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
     private val apiServiceClass = ApiClient2.createWithDefaultHeaders(ReferralApi::class.java)
-    private val eventLiveData = SingleLiveEvent<EventProperties>()
-    private val packageListLiveData = SingleLiveEvent<ArrayList<PackageListItem>>()
-    private val transactionLiveData = SingleLiveEvent<TransactionGgResponse>()
+    val eventLiveData = SingleLiveEvent<EventProperties>()
+    val packageListLiveData = SingleLiveEvent<ArrayList<PackageListItem>>()
+    val transactionLiveData = SingleLiveEvent<TransactionGgResponse>()
     val paymentCallbackLiveData = SingleLiveEvent<PaymentCallBackGgResponse>()
     val orderCompletedLiveData = SingleLiveEvent<PaymentCallBackGgResponse?>()
     val successLiveData = SingleLiveEvent<Boolean>()
     val packageListSource = SingleLiveEvent<PackageList?>()
 
-    private val permissionLiveData = SingleLiveEvent<PaymentPermission?>()
+    val permissionLiveData = SingleLiveEvent<PaymentPermission?>()
     private var paymentDisposable: Disposable? = null
     var paymentPermission: PaymentPermission? = null
 
@@ -61,10 +67,50 @@ class PaymentViewModel(
 
     var lastTransaction: TransactionGgResponse? = null
 
+    // referral code the user entered; "" when none
+    var referralCode: String = ""
+
+    fun getPackageList() {
+        addDisposable(apiService.fetchPackages().applyIoMainSchedulers().subscribeWithResult(PackageListResultHandler(this)))
+    }
+
+    fun getProfile() {
+        addDisposable(
+            apiService.getProfile(preferenceStorage.accessToken, Build.MODEL, preferenceStorage.getDeviceId().orEmpty())
+                .applyIoMainSchedulers().subscribeWithResult(ProfileResultHandler(this))
+        )
+    }
+
+    fun packageStyleFacebookPayment() {
+        addDisposable(apiService.getRemoteConfigs(key = "payment_config").applyIoMainSchedulers().subscribeWithResult(PaymentConfigResultHandler(this)))
+    }
+
+    fun sendPaymentResult(
+        orderId: String,
+        packageId: Int,
+        signature: String,
+        status: Int,
+        iapType: String,
+        purchaseToken: String,
+        packageName: String,
+    ) {
+        addDisposable(
+            apiService.sendGooglePaymentCallback(orderId, packageId, signature, status, iapType, purchaseToken, packageName)
+                .applyIoMainSchedulers().subscribeWithResult(PaymentCallbackHandler(this, orderId))
+        )
+    }
+
+    fun sendGoogleResult(orderId: String, signature: String, packageId: Int, googleTransactionId: String?) {
+        addDisposable(
+            apiService.submitGoogleResult(GoogleResult(orderId, signature, packageId.toString(), googleTransactionId.orEmpty()))
+                .applyIoMainSchedulers().subscribeWithResult { }
+        )
+    }
+
 
     fun logPaymentResponse(transId: String?, response: PaymentCallBackGgResponse?) {
         val status = response?.status ?: "network_error"
-        sentryLogger.log("[Payment] - TransId: " + transId + " - " + status, null, null)
+        sentryLogger.trackEvent("[Payment] - TransId: " + transId + " - " + status, null, null)
     }
 
     /**

@@ -6,28 +6,28 @@ class PermissionResultListener(private val category: String, private val fragmen
 
   override fun onLogin(any: Any) {
     if (category == "PAYMENT_PERMISSION_DOUBLE") {
-      val item = fragment.mPaymentViewModel.items
+      val item = fragment.mPaymentViewModel.selectedItem
       if (item != null) {
         val str = ""
         fragment.showLoading()
-        // Prefers the first amount of the SKU and falls back to the second one when it is missing or zero
-        val value: Long? = if (item.skuDetails?.a() != null && item.skuDetails!!.a() != 0L) {
-          item.skuDetails?.a()
+        // Prefers the SKU's introductory price and falls back to its regular price when it is missing or zero
+        val value: Long? = if (item.sku?.introductoryPriceAmountMicros != null && item.sku!!.introductoryPriceAmountMicros != 0L) {
+          item.sku?.introductoryPriceAmountMicros
         } else {
-          item.skuDetails?.b()
+          item.sku?.priceAmountMicros
         }
 
         // With no usable amount, 0 is sent along with an empty string.
-        fragment.mPaymentViewModel.postPollingDoublePayment(
+        fragment.mPaymentViewModel.createTransaction(
           item.id,
           value ?: 0L,
-          item.skuDetails?.c() ?: str
+          item.sku?.priceCurrencyCode ?: str
         )
       }
     } else if (category == "PAYMENT_GLOBAL_PERMISSION_OVERLAPSE") {
       // The global session and referral browsing are cleared before leaving.
-      fragment.mActivityViewModel.sessionIdGlobal = ""
-      fragment.mActivityViewModel.isBrowsingByReferralCode = false
+      fragment.mActivityViewModel.selectedMenuPath = ""
+      fragment.mActivityViewModel.initialized = false
       if (fragment.billingReady) {
         fragment.navigateBack()
       }
@@ -42,8 +42,8 @@ class PermissionResultListener(private val category: String, private val fragmen
     // sends 1.
     if (category == "PAYMENT_PERMISSION_OVERLAPSE") {
       fragment.showLoading()
-      fragment.mPaymentViewModel.items?.let { item ->
-        fragment.mPaymentViewModel.changeStatusFromPermission(item.id.toString(), 2)
+      fragment.mPaymentViewModel.selectedItem?.let { item ->
+        fragment.mPaymentViewModel.checkPaymentPermission(item.id.toString(), 2)
       }
     }
   }
