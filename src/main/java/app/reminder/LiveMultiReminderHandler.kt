@@ -1,6 +1,5 @@
 package app.reminder
 
-import app.collections.ListUtils
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
@@ -19,11 +18,11 @@ class LiveMultiReminderHandler(
             val pageSize = if (rents.items.isNullOrEmpty()) 9 else 3
 
             viewModel.apply {
-                val rentList = ListUtils.take(rents.items, 6)
+                val rentList = rents.items.take(6)
                 rentListSource.setValue(rentListResource.apply {
                     state = if (rentList.isNullOrEmpty()) LoadState.EMPTY else LoadState.LOADED
                     // When empty, only the state changes and the previous items stay.
-                    if (!rentList.isNullOrEmpty()) items = rentList
+                    if (!rentList.isNullOrEmpty()) data = rentList
                 })
 
                 // Converted to seconds to compare with startTime. Both bounds are exclusive:
@@ -35,11 +34,11 @@ class LiveMultiReminderHandler(
                             (it.startTime != null
                                     && (it.startTime?.minus(currentTime) ?: 0) > 24 * 3600L
                                     && (it.startTime?.minus(currentTime) ?: 0) < 3 * 24 * 3600L)
-                }.let { ListUtils.sortedWith(it, StartTimeComparator()) }.let { ListUtils.take(it, pageSize) }
+                }.sortedWith(StartTimeComparator()).take(pageSize)
                 // The filtered events are sorted by start time before being cut to pageSize.
                 liveEventsSource.setValue(liveEventsResource.apply {
                     state = if (upcomingEventList.isNullOrEmpty()) LoadState.EMPTY else LoadState.LOADED
-                    if (!upcomingEventList.isNullOrEmpty()) items = upcomingEventList
+                    if (!upcomingEventList.isNullOrEmpty()) data = upcomingEventList
                 })
             }
         }

@@ -1,12 +1,11 @@
 package app.reminder
 
-import app.utils.CollectionUtils
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 class StartTimeComparator: Comparator<DetailsItem> {
     override fun compare(a: DetailsItem, b: DetailsItem): Int {
         // Order is decided by startTime alone; no other field breaks ties.
-        return CollectionUtils.compareValues(a.startTime, b.startTime)
+        return compareValues(a.startTime, b.startTime)
     }
 
 }

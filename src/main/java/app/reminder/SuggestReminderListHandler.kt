@@ -22,16 +22,16 @@ class SuggestReminderListHandler(
                 remindsLiveState.setValue(remindResource.apply {
                     state = if (upcomingReminds.isNullOrEmpty()) LoadState.EMPTY else LoadState.LOADED
                     // When empty, only the state changes and the previous items stay.
-                    if (!upcomingReminds.isNullOrEmpty()) items = upcomingReminds
+                    if (!upcomingReminds.isNullOrEmpty()) data = upcomingReminds
                 })
             }
-            // tracker must be a TrackerDispatcher or the cast throws. More than one reminder sends
+            // More than one reminder sends
             // the multi event; zero or one sends the single event.
-            if (upcomingReminds.size > 1) (viewModel.storage.tracker as TrackerDispatcher).dispatchEvent(
+            if (upcomingReminds.size > 1) viewModel.storage.dispatchEvent(
                 EventProperties().apply {
                     eventName = "dialog_day3_day1_multi_load"
                 })
-            else (viewModel.storage.tracker as TrackerDispatcher).dispatchEvent(
+            else viewModel.storage.dispatchEvent(
                 EventProperties().apply {
                     eventName = "dialog_day3_day1_loaded"
                 })

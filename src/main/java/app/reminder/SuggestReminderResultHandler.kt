@@ -1,6 +1,5 @@
 package app.reminder
 
-import app.collections.ListUtils
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
@@ -16,7 +15,7 @@ class SuggestReminderResultHandler(
             viewModel.suggestionsLiveState.setValue(viewModel.suggestionsResource.apply {
                 state = if (items.isNullOrEmpty()) LoadState.EMPTY else LoadState.LOADED
                 // At most 9 suggestions; an empty result keeps the previous items.
-                if (!items.isNullOrEmpty()) this.items = ListUtils.take(items, 9)
+                if (!items.isNullOrEmpty()) this.data = items.take(9)
             })
         } else viewModel.suggestionsLiveState.setValue(viewModel.suggestionsResource.apply {
             state = LoadState.ERROR

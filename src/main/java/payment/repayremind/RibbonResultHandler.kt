@@ -11,7 +11,7 @@ import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindViewModel
  */
 class RibbonResultHandler(private val viewModel: RepayRemindViewModel) : (Result<RibbonResponseItem>) -> Unit {
     override fun invoke(resource: Result<RibbonResponseItem>) {
-        val state = (viewModel.state as RepayRemindViewState)
+        val state = viewModel.getState()
         if (resource.status == Result.Status.SUCCESS) {
             if (resource.data?.items.isNullOrEmpty()) {
                 state.uiState = LoadState.EMPTY
@@ -24,6 +24,6 @@ class RibbonResultHandler(private val viewModel: RepayRemindViewModel) : (Result
             state.uiState = LoadState.ERROR
         }
         // The state is published after every result, whatever its status.
-        viewModel.remoteConfigs.l(viewModel.state)
+        viewModel.publishState()
     }
 }

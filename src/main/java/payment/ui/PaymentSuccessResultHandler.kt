@@ -16,7 +16,7 @@ class PaymentSuccessResultHandler(private val model: PaymentSuccessViewModel): F
                 if (result.data != null) model.finishedFlag.value = true
             } else if (this == Result.Status.ERROR) {
                 result.throwable
-                        .run { ErrorParser.parseError(this) }
+                        .run { ErrorParser.INSTANCE.parseError(this) }
                         .message
                         .run mes@ {
                             model.eventData.value = EventProperties().apply {

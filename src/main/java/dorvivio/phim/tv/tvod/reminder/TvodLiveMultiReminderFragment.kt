@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.TrackerDispatcher
-import app.di.DependencyEntryPoint
+import app.ads.OutStreamAdsProvider
 import app.prefs.AppPreferences as PreferenceStorage
 import app.reminder.BaseMultiReminderFragment
 import app.reminder.LiveMultiReminderHandler
@@ -16,7 +16,9 @@ import app.reminder.MultiReminderClickListener
 import app.reminder.ReminderResourceObserver
 import app.ribbon.ContentRibbonAdapter
 import app.tornetro.RxFunctions
-import app.ui.subscribeBy
+import app.ui.subscribeWrapper
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+import io.reactivex.functions.BiFunction
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import javax.inject.Inject
@@ -33,7 +35,7 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
     internal lateinit var preferenceStorage: PreferenceStorage
 
     private val viewModel by viewModels<TvodLiveMultiReminderViewModel>()
-    private val activityViewModel by activityViewModels<ActivityViewModel>()
+    val activityViewModel by activityViewModels<ActivityViewModel>()
     /**
      * The adapter is lazy because requireContext() throws until the fragment is attached. Its
      * first use is in onViewCreated.
@@ -41,15 +43,15 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
     private val liveEventAdapter by lazy {
         ContentRibbonAdapter(
             TvodMultiPreorderClickHandler(this),
-            isTvodRead = true,
-            EntryPointAccessors.fromApplication(requireContext(), DependencyEntryPoint::class.java)
+            true,
+            EntryPointAccessors.fromApplication(requireContext(), OutStreamAdsProvider::class.java)
         )
     }
     private val rentListAdapter by lazy {
         ContentRibbonAdapter(
             TvodMultiRentClickHandler(this),
-            isTvodRead = true,
-            EntryPointAccessors.fromApplication(requireContext(), DependencyEntryPoint::class.java)
+            true,
+            EntryPointAccessors.fromApplication(requireContext(), OutStreamAdsProvider::class.java)
         )
     }
 
@@ -57,7 +59,7 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
 
     override fun isFullscreen(): Boolean = false
 
-    override fun isAutoPlayEnabled(): Boolean = true
+    fun isAutoPlayEnabled(): Boolean = true
 
     override fun getLayoutResId() = R.layout.fragment_tvod_live_multi_reminder
 
@@ -83,22 +85,22 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
             Observable.zip(
                 model.contentDataSource.getTvodItems("expiry", 0, 1).applyIoMainSchedulers(),
                 model.contentDataSource.getTvodItems("expiry", 1, 0).applyIoMainSchedulers(),
-                RxFunctions.pairCombiner
-            ).subscribeBy(LiveMultiReminderHandler(model))
+                @Suppress("UNCHECKED_CAST")
+                (RxFunctions.RIBBON_ZIPPER as BiFunction<RibbonResponseItem, RibbonResponseItem, Pair<RibbonResponseItem, RibbonResponseItem>>)
+            ).subscribeWrapper(LiveMultiReminderHandler(model))
         )
 
-        // This cast throws ClassCastException if the tracker is any other type.
-        val tracker = viewModel.storage.tracker as TrackerDispatcher
+        val tracker = viewModel.storage
         val properties = EventProperties()
         // The load event is sent every time the view is created, before any list data arrives.
         properties.eventName = "dialog_day3_day1_multi_include_tvod_load"
-        tracker.track(properties)
+        tracker.dispatchEvent(properties)
     }
 
     /**
      * Intentionally empty: data is loaded only once, in onViewCreated.
      */
-    override fun onDataRefresh() {
+    fun onDataRefresh() {
     }
 
     companion object {

@@ -25,7 +25,7 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
     private val ribbonAdapter by lazy {
         ContentRibbonAdapter(
             TvodSuggestClickHandler(this@TvodLiveSuggestReminderFragment),
-            isPreOrderType = true,
+            true,
             EntryPointAccessors.fromApplication(
                 requireContext(), OutStreamAdsProvider::class.java
             )
@@ -41,7 +41,7 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
         return false
     }
 
-    override fun isAutoPlayEnabled(): Boolean {
+    fun isAutoPlayEnabled(): Boolean {
         return true
     }
 
@@ -53,7 +53,7 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
         return false
     }
 
-    override fun onDataRefresh() {
+    fun onDataRefresh() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

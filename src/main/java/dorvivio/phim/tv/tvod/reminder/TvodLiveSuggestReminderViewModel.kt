@@ -6,11 +6,12 @@ import app.common2.DisposableViewModel
 import app.remind.TvodRemindRepository
 import app.reminder.SuggestReminderResultHandler
 import app.remoteconfig.RemoteConfigSource
-import repository.RibbonRepository
+import app.data.RibbonRepository
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import app.ui.subscribeWrapper
-import storage.KeyValueStorage
+import app.analytics.TrackerDispatcher
+import app.reminder.SuggestReminderListHandler
 import dorvivio.phim.tv.shared.const_.LoadState
 import dorvivio.phim.tv.shared.models.Resource
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
@@ -21,33 +22,25 @@ class TvodLiveSuggestReminderViewModel(
     private val ribbonRepository: RibbonRepository,
     private val preorderRepository: TvodRemindRepository,
     private val remoteConfig: RemoteConfigSource,
-    val storage: KeyValueStorage
+    val storage: TrackerDispatcher
 ) : DisposableViewModel() {
     /**
      * Both streams start with an empty-list Resource, so observers get non-null data before any
      * load finishes.
      */
-    private val suggestionsResource: Resource<List<DetailsItem>> = Resource(data = listOf())
-    private val suggestionsLiveState: MutableLiveData<Resource<List<DetailsItem>>> =
+    val suggestionsResource: Resource<List<DetailsItem>> = Resource(data = listOf())
+    val suggestionsLiveState: MutableLiveData<Resource<List<DetailsItem>>> =
         MutableLiveData(suggestionsResource)
     val suggestions: LiveData<Resource<List<DetailsItem>>> = suggestionsLiveState
 
-    private val remindResource: Resource<List<TvodRemind>> = Resource(data = listOf())
-    private val remindsLiveState: MutableLiveData<Resource<List<TvodRemind>>> =
+    val remindResource: Resource<List<TvodRemind>> = Resource(data = listOf())
+    val remindsLiveState: MutableLiveData<Resource<List<TvodRemind>>> =
         MutableLiveData(remindResource)
     val reminds: LiveData<Resource<List<TvodRemind>>> = remindsLiveState
 
     fun loadRemindList() {
-        // Results arrive through postValue. On error, a Resource built with only the ERROR state
-        // replaces the current value.
-        preorderRepository.getReminds().applyIoMainSchedulers().subscribeWrapper {
-            onSuccess = {
-                remindsLiveState.postValue(Resource(data = it))
-            }
-            onError = {
-                remindsLiveState.postValue(Resource(state = LoadState.ERROR))
-            }
-        }
+        // SuggestReminderListHandler keeps the reminders one to three days ahead, or sets ERROR.
+        preorderRepository.getReminds().applyIoMainSchedulers().subscribeWrapper(SuggestReminderListHandler(this))
     }
 
     fun loadSuggestList() {

@@ -17,7 +17,7 @@ class TvodMultiPreorderClickHandler(private val fragment: TvodLiveMultiReminderF
         // open the item.
         fragment.findNavController().navigate(R.id.homeFragment, null, null)
         ContentNavigator.navController = fragment.findNavController()
-        val extras = HashMap<String, Any>().apply {
+        val extras = HashMap<String, Any?>().apply {
             put("flow_name", "day3_day1_reminder_multi_include_tvod")
             // ribbon_name is written into the params map, so the title wins over any ribbon_name
             // it carries. A flow_name in the params would replace the one put above.

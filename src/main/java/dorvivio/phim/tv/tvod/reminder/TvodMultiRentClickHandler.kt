@@ -17,7 +17,7 @@ class TvodMultiRentClickHandler(private val fragment: TvodLiveMultiReminderFragm
         // open the item.
         fragment.findNavController().navigate(R.id.homeFragment, null, null)
         ContentNavigator.navController = fragment.findNavController()
-        val extras = HashMap<String, Any>().apply {
+        val extras = HashMap<String, Any?>().apply {
             put("flow_name", "day3_day1_reminder_multi_include_tvod")
             // ribbon_name is written into the params map, so the rent title wins. A flow_name in
             // the params would replace the one put above.

@@ -14,7 +14,7 @@ class TvodSuggestClickHandler(private val fragment: TvodLiveSuggestReminderFragm
     override fun onItemClicked(item: DetailsItem, position: Int) {
         fragment.findNavController().navigate(R.id.homeFragment, null, null)
         ContentNavigator.navController = fragment.findNavController()
-        val extras = HashMap<String, Any>().apply {
+        val extras = HashMap<String, Any?>().apply {
             // If there is more than one remind, the multi flow is used. With zero or one remind,
             // the single flow is used. If reminds data is null, no flow_name is sent.
             val remindList = fragment.viewModel.reminds.value?.data

@@ -459,8 +459,8 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       customNavigateUp = it.getBoolean("CUSTOM_NAVIGATE_UP", false)
     }
 
-    val orientationManager = OrientationManager((requireActivity() as DorviVioActivity), this)
-    orientationManager.start()
+    // The manager starts listening as it is built and follows this fragment's lifecycle.
+    OrientationManager((requireActivity() as DorviVioActivity), this)
 
     // Only the four VIP popup page names map to a label. Anything else, or a missing argument,
     // gives "".
@@ -775,8 +775,8 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
       billingClient?.let { client ->
         client.querySkuDetailsAsync(
           SkuDetailsParams.newBuilder()
-            .setSkusList(itemList)
-            .setType(itemType)
+            .setSkusList(itemList!!)
+            .setType(itemType!!)
             .build(),
           PaymentCallbacks(this@NewPaymentFragment, 10)
         )

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.OutStreamAdsProvider
-import app.di.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 import app.prefs.AppPreferences
 import app.ribbon.ContentRibbonAdapter
 import app.zaltevan.game.RepayRemindClickListener
@@ -47,7 +47,7 @@ class RepayRemindFragment : HiltFragmentBase() {
         ContentRibbonAdapter(
             click,
             true,
-            EntryPointLookup.fromApplication(
+            EntryPointAccessors.fromApplication(
                 requireContext().applicationContext,
                 OutStreamAdsProvider::class.java
             ),
@@ -113,11 +113,11 @@ class RepayRemindFragment : HiltFragmentBase() {
                 .into(requireView().findViewById<AppCompatImageView>(R.id.imgRepayFull))
 
             requireView().findViewById<AppCompatTextView?>(R.id.tvRepayFull)?.text =
-                HtmlText.fromHtml(it.full.description, 63)
+                HtmlText.fromHtml(it.full.message, 63)
             requireView().findViewById<AppCompatButton?>(R.id.btnPrimaryFull)?.text =
-                it.full.primaryButton
+                it.full.action
             requireView().findViewById<AppCompatButton?>(R.id.btnSecondaryFull)?.text =
-                it.full.secondaryButton
+                it.full.dismiss
 
             requireView().findViewById<AppCompatButton?>(R.id.btnSecondaryFull)
                 ?.setOnClickListener(
@@ -137,7 +137,7 @@ class RepayRemindFragment : HiltFragmentBase() {
                 )
             // The ViewModel outlives the view, so this check stops a second ribbon request when
             // the view is recreated and the state has already left INIT.
-            if (repayViewModel.stateLiveData().value?.uiState == LoadState.INIT) {
+            if (repayViewModel.getState().uiState == LoadState.INIT) {
                 repayViewModel.getRibbon(it.suggestRibbonId)
             }
 
@@ -178,7 +178,7 @@ class RepayRemindFragment : HiltFragmentBase() {
             )
         )
         // The no-op observer keeps the state LiveData active while the view exists.
-        repayViewModel.stateLiveData().observe(viewLifecycleOwner, Observer { })
+        repayViewModel.liveState().observe(viewLifecycleOwner, Observer { })
     }
 
     /**

@@ -12,11 +12,11 @@ class RepayRemindItemClickListener(private val fragment: RepayRemindFragment) : 
     }
 
     override fun onItemClicked(item: DetailsItem, position: Int) {
-        // Only a detailPageVersion of exactly "B" opens the version-B detail screen; any other
+        // Only a user group of exactly "B" opens the version-B detail screen; any other
         // value opens the VOD player. Both receive the item id as DETAIL_ID.
         MiscUtils.findNavController(fragment)
             .navigateTo(
-                if (fragment.preferenceStorage.detailPageVersion == "B") R.id.action_to_detailsFragmentVersionB else R.id.action_to_videoPlayerVodFragment,
+                if (fragment.preferenceStorage.userGroup == "B") R.id.action_to_detailsFragmentVersionB else R.id.action_to_videoPlayerVodFragment,
                 bundleOf("DETAIL_ID" to item.id)
             )
     }
