@@ -69,38 +69,38 @@ class TvodPopupFragment(
         if (isActive) {
             when (state) {
                 is PopupPayload.PopupLiveOnboardPayload -> {
-                    val tracker = viewModel.tracker
+                    val tracker = viewModel.tracking
                     val config = state.popupConfig
                     val properties = EventProperties()
                     properties.eventName = "live_event_welcome_turorial_selected_close"
                     // Login is checked first, so a logged-out user is reported as "guest" whatever
                     // the VIP flag says.
                     properties.params["user_type"] = when {
-                        !tracker.userPreferences.isLoggedIn() -> "guest"
-                        !tracker.userPreferences.isVip() -> "free"
+                        !tracker.preferences.isLoggedIn() -> "guest"
+                        !tracker.preferences.isVipUser() -> "free"
                         else -> "VIP"
                     }
-                    properties.params["content_name"] = tracker.toContentName(config.title)
+                    properties.params["content_name"] = config.title
                     properties.params["content_id"] = config.contentId
                     properties.params["flow_name"] = "tvod_onboarding_pre_order"
-                    tracker.eventDispatcher.dispatch(properties)
+                    tracker.tracker.dispatchEvent(properties)
                 }
 
                 is PopupPayload.PopupLiveRemindSinglePayload -> {
-                    val tracker = viewModel.tracker
+                    val tracker = viewModel.tracking
                     val contentId = state.contentId
-                    val contentName = state.contentName
+                    val contentName = state.contentTitle
                     val properties = EventProperties()
                     properties.eventName = "dialog_event_happening_close"
                     properties.params["user_type"] = when {
-                        !tracker.userPreferences.isLoggedIn() -> "guest"
-                        !tracker.userPreferences.isVip() -> "free"
+                        !tracker.preferences.isLoggedIn() -> "guest"
+                        !tracker.preferences.isVipUser() -> "free"
                         else -> "VIP"
                     }
                     properties.params["content_name"] = contentName
                     properties.params["content_id"] = contentId
                     properties.params["flow_name"] = "event_happening_reminder"
-                    tracker.eventDispatcher.dispatch(properties)
+                    tracker.tracker.dispatchEvent(properties)
                 }
 
                 else -> {}
@@ -194,8 +194,8 @@ class TvodPopupFragment(
                 // benefits[0] is indexed below, so an empty list skips the whole branch. The
                 // title, benefit lines and continue button then stay as the layout defines them,
                 // with no click listener.
-                if (state.tvodInfo.benefits.isNotEmpty()) {
-                    loadHeroImage(state.imgUrl)
+                if (state.tvodInfo.bizInfo.isNotEmpty()) {
+                    loadHeroImage(state.imgUrl ?: "")
                     // run is called on a nullable receiver, so the block runs even when tvTitle is
                     // absent. Buttons and benefit lines are still bound, and only the title writes
                     // are skipped through this?.
@@ -231,12 +231,12 @@ class TvodPopupFragment(
                                 this?.text = getString(
                                     R.string.tvod_live_rent_benefit_title,
                                     state.contentTitle,
-                                    state.tvodInfo.benefits[0].durationMillis.formatCurrency()
+                                    state.tvodInfo.bizInfo[0].durationMillis.formatCurrency()
                                 )
                                 // The benefit lines are only rewritten when the first benefit is a
                                 // PreOrderBizInfo. Otherwise they keep their layout text and
                                 // icons.
-                                if (state.tvodInfo.benefits[0] is PreOrderBizInfo)
+                                if (state.tvodInfo.bizInfo[0] is PreOrderBizInfo)
                                     benefitTextBinder.invoke(state.isToTvod)
                             }
 
@@ -244,14 +244,14 @@ class TvodPopupFragment(
                                 this?.text = getString(
                                     R.string.tvod_live_preorder_title,
                                     state.contentTitle,
-                                    state.tvodInfo.benefits[0].durationMillis.formatCurrency()
+                                    state.tvodInfo.bizInfo[0].durationMillis.formatCurrency()
                                 )
-                                if (state.tvodInfo.benefits[0] is PreOrderBizInfo)
+                                if (state.tvodInfo.bizInfo[0] is PreOrderBizInfo)
                                     benefitTextBinder.invoke(state.isToTvod)
                             }
 
                             is PopupPayload.PopupLiveBenefitPayload -> {
-                                (state.tvodInfo.benefits[0] as? PreOrderBizInfo)?.let { preOrder ->
+                                (state.tvodInfo.bizInfo[0] as? PreOrderBizInfo)?.let { preOrder ->
                                     this?.text = getString(
                                         R.string.tvod_live_preorder_title,
                                         state.contentTitle,
@@ -290,8 +290,8 @@ class TvodPopupFragment(
                     // Otherwise the layout's default text stays.
                     if (popupConfig.title.isNotEmpty())
                         this?.text = UiUtils.fromHtml(popupConfig.title)
-                    if (popupConfig.price.isNotEmpty())
-                        btnPreOrder?.text = UiUtils.fromHtml(popupConfig.price)
+                    if (popupConfig.primaryButton.isNotEmpty())
+                        btnPreOrder?.text = UiUtils.fromHtml(popupConfig.primaryButton)
                     if (!popupConfig.secondButton.isNullOrEmpty())
                         btnDetail?.text = UiUtils.fromHtml(popupConfig.secondButton)
 
@@ -356,23 +356,23 @@ class TvodPopupFragment(
 
                 // This sends the "loaded" counterpart of the close event logged in onSheetHidden,
                 // with the same user_type, content and flow_name params.
-                val tracker = viewModel.tracker
+                val tracker = viewModel.tracking
                 val config = state.popupConfig
                 val properties = EventProperties()
                 properties.eventName = "live_event_welcome_turorial_loaded"
                 properties.params["user_type"] = when {
-                    !tracker.userPreferences.isLoggedIn() -> "guest"
-                    !tracker.userPreferences.isVip() -> "free"
+                    !tracker.preferences.isLoggedIn() -> "guest"
+                    !tracker.preferences.isVipUser() -> "free"
                     else -> "VIP"
                 }
-                properties.params["content_name"] = tracker.toContentName(config.title)
+                properties.params["content_name"] = config.title
                 properties.params["content_id"] = config.contentId
                 properties.params["flow_name"] = "tvod_onboarding_pre_order"
-                tracker.eventDispatcher.dispatch(properties)
+                tracker.tracker.dispatchEvent(properties)
             }
 
             is PopupPayload.PopupLiveBenefitPreOrderExpiredPayload -> {
-                if (state.tvodInfo.benefits.isNotEmpty()) {
+                if (state.tvodInfo.bizInfo.isNotEmpty()) {
                     loadHeroImage(state.imgUrl)
                     view.findViewById<TextView?>(R.id.tvTitle).run {
                         val btnBack = view.findViewById<TextView?>(R.id.btn_back_to_home)
@@ -395,13 +395,13 @@ class TvodPopupFragment(
                             0
                         )
 
-                        // This is the same rule as BenefitTextBinder, but driven by state.toTvod.
+                        // This is the same rule as BenefitTextBinder, but driven by state.isToTvod.
                         // A first benefit that is not a PreOrderBizInfo leaves all three lines as
                         // inflated.
-                        if (state.tvodInfo.benefits[0] is PreOrderBizInfo) {
-                            if (state.toTvod) {
+                        if (state.tvodInfo.bizInfo[0] is PreOrderBizInfo) {
+                            if (state.isToTvod) {
                                 tvBenefit2?.apply {
-                                    val suffix = state.tvodInfo.benefits.firstOrNull()
+                                    val suffix = state.tvodInfo.bizInfo.firstOrNull()
                                         ?.currency
 
                                     text = HtmlText.fromHtml(
@@ -411,7 +411,7 @@ class TvodPopupFragment(
                                 }
 
                                 tvBenefit3?.apply {
-                                    val suffix = state.tvodInfo.benefits.firstOrNull()
+                                    val suffix = state.tvodInfo.bizInfo.firstOrNull()
                                         ?.title
 
                                     text = HtmlText.fromHtml(
@@ -429,7 +429,7 @@ class TvodPopupFragment(
 
                         }
 
-                        (state.tvodInfo.benefits[0] as? PreOrderBizInfo)?.let { preOrder ->
+                        (state.tvodInfo.bizInfo[0] as? PreOrderBizInfo)?.let { preOrder ->
                             this?.text = getString(
                                 R.string.tvod_live_preorder_expired_title,
                                 state.contentTitle,
@@ -441,7 +441,7 @@ class TvodPopupFragment(
                                 text = String.format(
                                     getString(
                                         R.string.tvod_btn_rent_expiry,
-                                        state.tvodInfo.benefits[0].durationMillis.formatCurrency()
+                                        state.tvodInfo.bizInfo[0].durationMillis.formatCurrency()
                                     )
                                 )
                             }
@@ -454,33 +454,33 @@ class TvodPopupFragment(
 
             is PopupPayload.PopupLivePurchaseExpiredPayload -> {
                 // Only the hero image is bound. All other text in this body comes from its layout.
-                loadHeroImage(state.imgUrl)
+                loadHeroImage(state.imgUrl ?: "")
             }
 
             is PopupPayload.PopupLiveRemindSinglePayload -> {
                 loadHeroImage(state.imgUrl)
                 view.findViewById<TextView?>(R.id.tvTitle)?.text =
-                    getString(R.string.tvod_live_broadcast_title, state.contentName)
+                    getString(R.string.tvod_live_broadcast_title, state.contentTitle)
                 // SwitchClickListener receives the whole payload instead of an action code.
                 view.findViewById<TextView?>(R.id.btn_watch)
                     ?.setOnClickListener(SwitchClickListener(this, state))
 
-                val tracker = viewModel.tracker
+                val tracker = viewModel.tracking
                 val contentId = state.contentId
-                val contentName = state.contentName
+                val contentName = state.contentTitle
                 val properties = EventProperties()
                 // Pairs with "dialog_event_happening_close" in onSheetHidden, using the same
                 // params.
                 properties.eventName = "dialog_event_happening_loaded"
                 properties.params["user_type"] = when {
-                    !tracker.userPreferences.isLoggedIn() -> "guest"
-                    !tracker.userPreferences.isVip() -> "free"
+                    !tracker.preferences.isLoggedIn() -> "guest"
+                    !tracker.preferences.isVipUser() -> "free"
                     else -> "VIP"
                 }
                 properties.params["content_name"] = contentName
                 properties.params["content_id"] = contentId
                 properties.params["flow_name"] = "event_happening_reminder"
-                tracker.eventDispatcher.dispatch(properties)
+                tracker.tracker.dispatchEvent(properties)
             }
 
             is PopupPayload.PopupLiveAlreadyPurchasedPayload -> {
@@ -534,7 +534,7 @@ class TvodPopupFragment(
             if (isFreeUser) {
                 tvBenefit2?.apply {
                     val suffix =
-                        state.tvodInfo.benefits.firstOrNull()?.currency
+                        state.tvodInfo.bizInfo.firstOrNull()?.currency
 
                     text = HtmlText.fromHtml(
                         it.getString(R.string.tvod_content_benefit_info1, suffix),
@@ -544,7 +544,7 @@ class TvodPopupFragment(
 
                 tvBenefit3?.apply {
                     val suffix =
-                        state.tvodInfo.benefits.firstOrNull()?.title
+                        state.tvodInfo.bizInfo.firstOrNull()?.title
 
                     text = HtmlText.fromHtml(
                         it.getString(R.string.tvod_content_benefit_info2, suffix),
