@@ -27,12 +27,12 @@ public final class NewPaymentClickListener implements View.OnClickListener {
                 NewPaymentFragment resetFragment = this.fragment;
                 NewPaymentFragment.Companion resetCompanion = NewPaymentFragment.Companion;
                 Intrinsics.checkNotNullParameter(resetFragment, "this$0");
-                ActivityViewModel activityViewModel = resetFragment.getActivityViewModel();
+                ActivityViewModel activityViewModel = resetFragment.getMActivityViewModel();
                 // Stored on the activity view model, so the reset reaches every fragment sharing
-                // it; done before reloadPayment is called.
-                activityViewModel.paymentCode = "";
-                resetFragment.getActivityViewModel().paymentCodeApplied = false;
-                resetFragment.reloadPayment();
+                // it; done before onEnter is called.
+                activityViewModel.updatePaymentInfo("");
+                resetFragment.getMActivityViewModel().setInitialized(false);
+                resetFragment.onEnter();
                 return;
             default:
                 NewPaymentFragment newPaymentFragment = this.fragment;
@@ -40,12 +40,12 @@ public final class NewPaymentClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(newPaymentFragment, "this$0");
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                 EventProperties eventProperties = new EventProperties();
-                // The event is sent before onSubscribeClicked, carrying currentPage as
+                // The event is sent before checkPaymentPermission, carrying currentPage as
                 // current_page.
                 eventProperties.eventName = "checkout_button_selected";
-                eventProperties.params.put("current_page", newPaymentFragment.currentPage);
+                eventProperties.params.put("current_page", newPaymentFragment.getCurrentPage());
                 analyticsManager.trackEvent(eventProperties);
-                newPaymentFragment.onSubscribeClicked();
+                newPaymentFragment.checkPaymentPermission();
                 return;
         }
     }

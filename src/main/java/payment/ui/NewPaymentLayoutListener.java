@@ -2,14 +2,12 @@ package payment.ui;
 
 import android.view.View;
 
-import androidx.activity.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import kotlinx.coroutines.BuildersKt;
-import coroutines.CoroutineDispatchers;
-import coroutines.MainDispatcher;
-import dispatch.DispatcherProvider;
+import kotlinx.coroutines.CoroutineStart;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment;
 import kotlinx.coroutines.Dispatchers;
@@ -30,7 +28,7 @@ public final class NewPaymentLayoutListener implements View.OnLayoutChangeListen
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         NewPaymentFragment.Companion companion = NewPaymentFragment.Companion;
-        ConstraintLayout parentLayout = (ConstraintLayout) this.this$0._$_findCachedViewById(R.id.clParentPaymentGlobal);
+        ConstraintLayout parentLayout = (ConstraintLayout) this.this$0.findCachedViewById(R.id.clParentPaymentGlobal);
         Integer width;
         if (parentLayout == null) {
             width = null;
@@ -39,7 +37,7 @@ public final class NewPaymentLayoutListener implements View.OnLayoutChangeListen
         }
         if (width != null) {
             int widthValue = width.intValue();
-            ConstraintLayout parentLayoutForHeight = (ConstraintLayout) this.this$0._$_findCachedViewById(R.id.clParentPaymentGlobal);
+            ConstraintLayout parentLayoutForHeight = (ConstraintLayout) this.this$0.findCachedViewById(R.id.clParentPaymentGlobal);
             Integer height = null;
             if (parentLayoutForHeight != null) {
                 height = Integer.valueOf(parentLayoutForHeight.getMeasuredHeight());
@@ -51,11 +49,11 @@ public final class NewPaymentLayoutListener implements View.OnLayoutChangeListen
                     return;
                 }
                 // Only a parent narrower than it is tall reaches the coroutine; otherwise
-                // purchaseFlowIdle is set to true.
+                // isFocusOldItem is set to true.
                 if (widthValue < heightValue) {
-                    NestedScrollView nestedScrollView = (NestedScrollView) this.this$0._$_findCachedViewById(R.id.nestedScrollViewGlobal);
+                    NestedScrollView nestedScrollView = (NestedScrollView) this.this$0.findCachedViewById(R.id.nestedScrollViewGlobal);
                     if (nestedScrollView != null) {
-                        View.OnLayoutChangeListener onLayoutChangeListener = this.this$0.layoutChangeListener;
+                        View.OnLayoutChangeListener onLayoutChangeListener = this.this$0.getLayoutChangeListener();
                         // With no stored listener to remove, the coroutine is not launched either.
                         if (onLayoutChangeListener == null) {
                             return;
@@ -64,17 +62,18 @@ public final class NewPaymentLayoutListener implements View.OnLayoutChangeListen
                         // coroutine starts.
                         nestedScrollView.removeOnLayoutChangeListener(onLayoutChangeListener);
                     }
-                    // Launches only while purchaseFlowIdle is true, on the fragment's lifecycle
+                    // Launches only while isFocusOldItem is true, on the fragment's lifecycle
                     // scope with the main dispatcher, passing the measured width.
-                    if (this.this$0.purchaseFlowIdle) {
-                        CoroutineDispatchers dispatchers = CoroutineDispatchers.INSTANCE;
+                    if (this.this$0.isFocusOldItem()) {
                         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
-                        BuildersKt.launch$default(LifecycleScopes.getLifecycleScope(this.this$0), mainDispatcher, null, new NewPaymentLayoutCoroutine(0L, null, widthValue, this.$it, this.this$0), 2, null);
+                        DelayedLayoutCoroutine resize = new DelayedLayoutCoroutine(0L, widthValue, this.$it, this.this$0);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.this$0), mainDispatcher, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> resize.invoke(scope, continuation));
                         return;
                     }
                     return;
                 }
-                this.this$0.purchaseFlowIdle = true;
+                this.this$0.setFocusOldItem(true);
             }
         }
     }

@@ -33,9 +33,9 @@ public final class NewPaymentNavigationRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(pendingFragment, "this$0");
                 // $bundle must be non-null; the check throws before any state changes.
                 Intrinsics.checkNotNullParameter(pendingBundle, "$bundle");
-                // Cleared before navigate, so pendingNavigation is already null even if navigate
+                // Cleared before navigate, so pendingAction is already null even if navigate
                 // throws.
-                pendingFragment.pendingNavigation = null;
+                pendingFragment.setPendingAction(null);
                 NavHostFragment.findNavController(pendingFragment).navigate(R.id.action_to_paymentPendingFragment, pendingBundle, null);
                 return;
             default:
@@ -44,7 +44,7 @@ public final class NewPaymentNavigationRunnable implements Runnable {
                 NewPaymentFragment.Companion failCompanion = NewPaymentFragment.Companion;
                 Intrinsics.checkNotNullParameter(failFragment, "this$0");
                 Intrinsics.checkNotNullParameter(failBundle, "$bundle");
-                failFragment.pendingNavigation = null;
+                failFragment.setPendingAction(null);
                 NavHostFragment.findNavController(failFragment).navigate(R.id.action_to_paymentFailFragment, failBundle, null);
                 return;
         }

@@ -18,14 +18,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common2.BaseFragment;
-import app.analytics4.MultiTypeCallback;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
-import extensions.RxExtensions;
+import app.ui.AndroidUtils;
 import app.ui.ViewAnimationUtils;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import repository.PaymentRepository;
+import api.DorviVioApi;
 import app.ribbon.PaymentPackageAdapter;
 import app.util2.AppUtilsKt;
 
@@ -55,7 +54,7 @@ import dorvivio.phim.tv.shared.models.configs.PaymentConfigResp;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.user.ReferralRequest;
 import dorvivio.phim.tv.ui.payment.NewPaymentFragment;
-import dorvivio.phim.tv.ui.payment.NewPaymentFragment$subcribeUi$1$2$1;
+import dorvivio.phim.tv.ui.payment.SubscribeLayoutManager;
 import dorvivio.phim.tv.ui.payment.PaymentPendingFragment;
 import dorvivio.phim.tv.ui.payment.PaymentViewModel;
 import kotlin.collections.CollectionsKt;
@@ -103,13 +102,13 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 }
 
                 com.android.billingclient.api.ConsumeParams consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(transactionId).build();
-                com.android.billingclient.api.BillingClient localBillingClient = fragment.billingClient;
+                com.android.billingclient.api.BillingClient localBillingClient = fragment.getBillingClient();
                 // The client is cleared once a payment finishes, and purchases arriving after that
                 // are skipped rather than kept for later.
                 if (localBillingClient == null) {
                     continue;
                 }
-                localBillingClient.consumeAsync(consumeParams, MultiTypeCallback.CONSUME_LISTENER);
+                localBillingClient.consumeAsync(consumeParams, (result, token) -> { });
             }
         }
     }
@@ -122,43 +121,43 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
             // The non-empty in-app list marks the first phase. Clearing it is what makes the next
             // callback land in the subscription branch, so the in-app answer must always be
             // handled before subscriptions.
-            if (fragment.inAppSkus.size() > 0) {
-                fragment.inAppSkus.clear();
+            if (fragment.getInAppSkus().size() > 0) {
+                fragment.getInAppSkus().clear();
                 if (purchaseList != null) {
-                    fragment.skuDetailsList.addAll(purchaseList);
+                    fragment.getSkuDetailsList().addAll(purchaseList);
                 }
 
                 // The counter is reset so the subscription query gets its own three retries
                 // instead of the ones left over from the in-app phase.
-                fragment.internetRetryCount = 0;
+                fragment.setInternetRetryCount(0);
                 fragment.querySkus();
-            } else if (fragment.subsSkus.size() > 0) {
-                fragment.subsSkus.clear();
+            } else if (fragment.getSubsSkus().size() > 0) {
+                fragment.getSubsSkus().clear();
                 if (purchaseList != null) {
-                    fragment.skuDetailsList.addAll(purchaseList);
+                    fragment.getSkuDetailsList().addAll(purchaseList);
                 }
 
                 // Packages are updated only once the subscription answer arrives, with in-app and
                 // subscription details together. If both lists are already empty on a zero code,
                 // nothing is updated.
-                fragment.getPaymentViewModel().updatePackagesWithSkuDetails(fragment.skuDetailsList);
+                fragment.getMPaymentViewModel().updatePackagesWithSkuDetails(fragment.getSkuDetailsList());
             }
         } else {
             // On failure the same query is retried until internetRetryCount reaches 3, so each
             // phase gets the first try plus three retries. After that, a failed in-app phase moves
             // on to subscriptions with a fresh counter, and a failed subscription phase publishes
             // whatever details were already collected, possibly only the in-app ones.
-            int retryCount = fragment.internetRetryCount;
+            int retryCount = fragment.getInternetRetryCount();
             if (retryCount < 3) {
                 retryCount++;
-                fragment.internetRetryCount = retryCount;
+                fragment.setInternetRetryCount(retryCount);
                 fragment.querySkus();
-            } else if (fragment.inAppSkus.size() > 0) {
-                fragment.inAppSkus.clear();
-                fragment.internetRetryCount = 0;
+            } else if (fragment.getInAppSkus().size() > 0) {
+                fragment.getInAppSkus().clear();
+                fragment.setInternetRetryCount(0);
                 fragment.querySkus();
             } else {
-                fragment.getPaymentViewModel().updatePackagesWithSkuDetails(fragment.skuDetailsList);
+                fragment.getMPaymentViewModel().updatePackagesWithSkuDetails(fragment.getSkuDetailsList());
             }
         }
     }
@@ -176,45 +175,45 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 fragment.hideLoading();
                 // The adapter is created once per fragment and only outside the global version.
                 // Later emissions reuse it and replace its data.
-                if (fragment.webViewState == null && !fragment.getPreferenceStorage().isGlobalVersion()) {
+                if (fragment.getPackageAdapter() == null && !fragment.getPreferenceStorage().isGlobalUser()) {
                     TooltipUpdater listener = new TooltipUpdater(fragment);
-                    fragment.webViewState = new PaymentPackageAdapter(listener);
+                    fragment.setPackageAdapter(new PaymentPackageAdapter(listener));
                 }
 
-                if (!fragment.getPreferenceStorage().isGlobalVersion()) {
-                    PaymentPackageAdapter packageAdapter = fragment.webViewState;
+                if (!fragment.getPreferenceStorage().isGlobalUser()) {
+                    PaymentPackageAdapter packageAdapter = fragment.getPackageAdapter();
                     if (packageAdapter != null) {
-                        packageAdapter.packageItems = packageList;
+                        packageAdapter.setPackageItems(packageList);
                     }
 
-                    packageAdapter = fragment.webViewState;
+                    packageAdapter = fragment.getPackageAdapter();
                     if (packageAdapter != null) {
-                        PaymentConfigResp config = fragment.getPaymentViewModel().paymentConfigLiveData.getValue();
-                        packageAdapter.paymentPackages = config == null ? null : config.getPackages();
+                        PaymentConfigResp config = fragment.getMPaymentViewModel().getPaymentConfigLiveData().getValue();
+                        packageAdapter.setPaymentPackages(config == null ? null : config.getPackages());
                     }
 
-                    RecyclerView tooltipView = (RecyclerView) fragment.findCachedView(R.id.rv_package);
+                    RecyclerView tooltipView = (RecyclerView) fragment.findCachedViewById(R.id.rv_package);
                     if (tooltipView != null) {
                         // The layout manager is replaced only when there is more than one package.
                         // A single package keeps the existing one.
                         if (packageList.size() > 1) {
                             Context ctx = fragment.getContext();
-                            tooltipView.setLayoutManager(new NewPaymentFragment$subcribeUi$1$2$1(tooltipView, ctx));
+                            tooltipView.setLayoutManager(new SubscribeLayoutManager(tooltipView, ctx));
                         }
 
-                        tooltipView.setAdapter(fragment.webViewState);
+                        tooltipView.setAdapter(fragment.getPackageAdapter());
                     }
 
-                    fragment.diffHelper.attach((RecyclerView) fragment.findCachedView(R.id.rv_package));
-                    ((RecyclerView) fragment.findCachedView(R.id.rv_package)).addOnScrollListener(new PackageScrollListener(fragment));
+                    fragment.getDiffHelper().attachToRecyclerView((RecyclerView) fragment.findCachedViewById(R.id.rv_package));
+                    ((RecyclerView) fragment.findCachedViewById(R.id.rv_package)).addOnScrollListener(new PackageScrollListener(fragment));
 
                     // Two ways of choosing the highlighted package: an earlier selectedPackage is
                     // matched by id in the new list, otherwise the PACKAGE_ITEM_ID argument is
                     // used.
-                    PackageListItem pkg = fragment.getPaymentViewModel().selectedPackage;
+                    PackageListItem pkg = fragment.getMPaymentViewModel().getSelectedPackage();
                     int pkgId = -1;
                     if (pkg != null) {
-                        PackageListItem current = fragment.getPaymentViewModel().selectedPackage;
+                        PackageListItem current = fragment.getMPaymentViewModel().getSelectedPackage();
                         if (current != null) {
                             pkgId = current.getId();
                         }
@@ -238,14 +237,14 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                             index = packageList.indexOf(selected);
                         }
 
-                        fragment.getPaymentViewModel().selectedPackage = selected;
-                        PaymentPackageAdapter adapter = fragment.webViewState;
+                        fragment.getMPaymentViewModel().setSelectedPackage(selected);
+                        PaymentPackageAdapter adapter = fragment.getPackageAdapter();
                         if (adapter != null) {
-                            adapter.selectedPosition = index;
+                            adapter.setSelectedPosition(index);
                             adapter.notifyDataSetChanged();
                         }
 
-                        AppCompatButton button = (AppCompatButton) fragment.findCachedView(R.id.btnChooseThisPackage);
+                        AppCompatButton button = (AppCompatButton) fragment.findCachedViewById(R.id.btnChooseThisPackage);
                         if (button != null) {
                             StringBuilder sb = new StringBuilder().append(fragment.getString(R.string.chon_goi)).append(' ');
                             String upperName = null;
@@ -258,7 +257,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                             button.setText(sb.append(upperName).toString());
                         }
 
-                        RecyclerView dataSet2 = (RecyclerView) fragment.findCachedView(R.id.rv_package);
+                        RecyclerView dataSet2 = (RecyclerView) fragment.findCachedViewById(R.id.rv_package);
                         if (dataSet2 != null) {
                             dataSet2.smoothScrollToPosition(index);
                         }
@@ -280,13 +279,13 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
 
                             int index = CollectionsKt.indexOf(packageList, match);
                             if (index == -1) {
-                                PaymentPackageAdapter adapter = fragment.webViewState;
+                                PaymentPackageAdapter adapter = fragment.getPackageAdapter();
                                 if (adapter != null) {
-                                    adapter.selectedPosition = 0;
+                                    adapter.setSelectedPosition(0);
                                     adapter.notifyDataSetChanged();
                                 }
 
-                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.getValue();
+                                ArrayList<PackageListItem> packages = fragment.getMPaymentViewModel().getPackageListLiveData().getValue();
                                 PackageListItem item;
                                 if (packages == null) {
                                     item = null;
@@ -297,8 +296,8 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                     item = packages.get(0);
                                 }
 
-                                fragment.getPaymentViewModel().selectedPackage = item;
-                                AppCompatButton button = (AppCompatButton) fragment.findCachedView(R.id.btnChooseThisPackage);
+                                fragment.getMPaymentViewModel().setSelectedPackage(item);
+                                AppCompatButton button = (AppCompatButton) fragment.findCachedViewById(R.id.btnChooseThisPackage);
                                 if (button != null) {
                                     StringBuilder sb = new StringBuilder().append(fragment.getString(R.string.chon_goi)).append(' ');
                                     String upperName = null;
@@ -311,13 +310,13 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                     button.setText(sb.append(upperName).toString());
                                 }
                             } else {
-                                PaymentPackageAdapter adapter = fragment.webViewState;
+                                PaymentPackageAdapter adapter = fragment.getPackageAdapter();
                                 if (adapter != null) {
-                                    adapter.selectedPosition = index;
+                                    adapter.setSelectedPosition(index);
                                     adapter.notifyDataSetChanged();
                                 }
 
-                                ArrayList<PackageListItem> packages = fragment.getPaymentViewModel().packageListLiveData.getValue();
+                                ArrayList<PackageListItem> packages = fragment.getMPaymentViewModel().getPackageListLiveData().getValue();
                                 PackageListItem item;
                                 if (packages == null) {
                                     item = null;
@@ -327,8 +326,8 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
 
                                 // selectedPackage is set before the engagement auto-click below,
                                 // so the click acts on this package.
-                                fragment.getPaymentViewModel().selectedPackage = item;
-                                RecyclerView packageView = (RecyclerView) fragment.findCachedView(R.id.rv_package);
+                                fragment.getMPaymentViewModel().setSelectedPackage(item);
+                                RecyclerView packageView = (RecyclerView) fragment.findCachedViewById(R.id.rv_package);
                                 if (packageView != null) {
                                     packageView.smoothScrollToPosition(index);
                                 }
@@ -338,13 +337,13 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                 // For an ENGAGEMENT_TRIGGER popup the choose button is clicked
                                 // automatically, before its text is updated.
                                 if (kotlin.jvm.internal.Intrinsics.areEqual(popupType, "ENGAGEMENT_TRIGGER")) {
-                                    AppCompatButton chooseButton = (AppCompatButton) fragment.findCachedView(R.id.btnChooseThisPackage);
+                                    AppCompatButton chooseButton = (AppCompatButton) fragment.findCachedViewById(R.id.btnChooseThisPackage);
                                     if (chooseButton != null) {
                                         chooseButton.performClick();
                                     }
                                 }
 
-                                AppCompatButton button = (AppCompatButton) fragment.findCachedView(R.id.btnChooseThisPackage);
+                                AppCompatButton button = (AppCompatButton) fragment.findCachedViewById(R.id.btnChooseThisPackage);
                                 if (button != null) {
                                     StringBuilder sb = new StringBuilder().append(fragment.getString(R.string.chon_goi)).append(' ');
                                     String upperName = null;
@@ -360,14 +359,14 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         }
                     }
 
-                    View tooltipView2 = (RecyclerView) fragment.findCachedView(R.id.rv_package);
+                    View tooltipView2 = (RecyclerView) fragment.findCachedViewById(R.id.rv_package);
                     if (tooltipView2 != null) {
                         // 0 is View.VISIBLE. The list and button are shown only after selection
                         // and scrolling have been set up.
                         tooltipView2.setVisibility(0);
                     }
 
-                    View checkVipConfig = (AppCompatButton) fragment.findCachedView(R.id.btnChooseThisPackage);
+                    View checkVipConfig = (AppCompatButton) fragment.findCachedViewById(R.id.btnChooseThisPackage);
                     if (checkVipConfig != null) {
                         checkVipConfig.setVisibility(0);
                     }
@@ -379,10 +378,10 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         // A failure while loading the banner is only logged, so selecting the item
                         // still happens.
                         try {
-                            if ((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal) != null) {
-                                Glide.e(((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal)).getContext())
-                                        .t(firstPackage.getImage()).transition(DrawableTransitionOptions.withCrossFade())
-                                        .S((AppCompatImageView) fragment.findCachedView(R.id.ivBannerGlobal));
+                            if ((AppCompatImageView) fragment.findCachedViewById(R.id.ivBannerGlobal) != null) {
+                                Glide.with(((AppCompatImageView) fragment.findCachedViewById(R.id.ivBannerGlobal)).getContext())
+                                        .load(firstPackage.getImage()).transition(DrawableTransitionOptions.withCrossFade())
+                                        .into((AppCompatImageView) fragment.findCachedViewById(R.id.ivBannerGlobal));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -390,7 +389,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
 
                         Items item = CollectionsKt.firstOrNull(firstPackage.getItems());
                         if (item != null) {
-                            fragment.getPaymentViewModel().selectedItem = item;
+                            fragment.getMPaymentViewModel().setSelectedItem(item);
                             NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
                             if (navController != null) {
                                 androidx.navigation.NavBackStackEntry entry = navController.getCurrentBackStackEntry();
@@ -400,8 +399,8 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                         boolean requestPayment = entryArgs.getBoolean("MP_REQUEST_PAYMENT", false);
                                         // Subscribe starts automatically only when no payment is
                                         // pending or the pending id equals the current one.
-                                        if (requestPayment && (fragment.getActivityViewModel().pendingPaymentId.length() == 0 || kotlin.jvm.internal.Intrinsics.areEqual(fragment.getPreferenceStorage().getCurrentPaymentId(), fragment.getActivityViewModel().pendingPaymentId))) {
-                                            fragment.onSubscribeClicked();
+                                        if (requestPayment && (fragment.getMActivityViewModel().getSelectedMenuPath().length() == 0 || kotlin.jvm.internal.Intrinsics.areEqual(fragment.getPreferenceStorage().getUserId(), fragment.getMActivityViewModel().getSelectedMenuPath()))) {
+                                            fragment.checkPaymentPermission();
                                         }
 
                                         // The flag is removed whether or not subscribe started, so
@@ -419,7 +418,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
             case 1: {
                 NewPaymentFragment fragment = this.fragment;
                 PaymentPermission it = (PaymentPermission) value;
-                Items item = fragment.getPaymentViewModel().selectedItem;
+                Items item = fragment.getMPaymentViewModel().getSelectedItem();
                 if (item != null) {
                     // transaction callback: current step is 2
                     if (it.isCallback() && it.getCurrentStep() == 2) {
@@ -427,19 +426,19 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         String currency;
                         // The price is sku.a() unless the sku is missing or a() is 0, in which
                         // case b() is used. A missing sku gives price 0 and an empty currency.
-                        if (item.getSku() != null && item.getSku().a() != 0L) {
-                            usdPrice = item.getSku() == null ? null : item.getSku().a();
+                        if (item.getSku() != null && item.getSku().getIntroductoryPriceAmountMicros() != 0L) {
+                            usdPrice = item.getSku() == null ? null : item.getSku().getIntroductoryPriceAmountMicros();
                         } else {
-                            usdPrice = item.getSku() == null ? null : item.getSku().b();
+                            usdPrice = item.getSku() == null ? null : item.getSku().getPriceAmountMicros();
                         }
 
-                        PaymentViewModel viewModel = fragment.getPaymentViewModel();
+                        PaymentViewModel viewModel = fragment.getMPaymentViewModel();
                         int itemId = item.getId();
                         long price = usdPrice == null ? 0L : usdPrice;
                         if (item.getSku() == null) {
                             currency = "";
                         } else {
-                            String currencyCode = item.getSku().c();
+                            String currencyCode = item.getSku().getPriceCurrencyCode();
                             if (currencyCode == null) {
                                 currencyCode = "";
                             }
@@ -451,14 +450,14 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         fragment.hideLoading();
                         // The global version always gets the overlapse dialog with an empty
                         // message, whatever the permission message says.
-                        if (fragment.getPreferenceStorage().isGlobalVersion()) {
+                        if (fragment.getPreferenceStorage().isGlobalUser()) {
                             fragment.showPermissionDialog("PAYMENT_GLOBAL_PERMISSION_OVERLAPSE", "");
                         } else {
                             fragment.showPermissionDialog("PAYMENT_PERMISSION_NOT_ALLOW", it.getPrePayConfirmMessage());
                         }
                     } else if (kotlin.jvm.internal.Intrinsics.areEqual(it.getPrePayConfirmNeed(), Boolean.TRUE)) {
                         fragment.hideLoading();
-                        if (fragment.getPreferenceStorage().isGlobalVersion()) {
+                        if (fragment.getPreferenceStorage().isGlobalUser()) {
                             fragment.showPermissionDialog("PAYMENT_GLOBAL_PERMISSION_OVERLAPSE", "");
                         } else if (it.getCurrentStep() == 1) {
                             fragment.showPermissionDialog("PAYMENT_PERMISSION_OVERLAPSE", it.getPrePayConfirmMessage());
@@ -467,28 +466,28 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         }
                     } else if (it.getCurrentStep() == 1) {
                         // first step passed: check the permission again for step 2
-                        Items target = fragment.getPaymentViewModel().selectedItem;
+                        Items target = fragment.getMPaymentViewModel().getSelectedItem();
                         if (target != null) {
                             // The permission result comes back to this same kind, where step 2
                             // with isCallback creates the transaction.
-                            fragment.getPaymentViewModel().checkPaymentPermission(String.valueOf(target.getId()), 2);
+                            fragment.getMPaymentViewModel().checkPaymentPermission(String.valueOf(target.getId()), 2);
                         }
                     } else {
                         Long usdPrice;
                         String currency;
-                        if (item.getSku() != null && item.getSku().a() != 0L) {
-                            usdPrice = item.getSku() == null ? null : item.getSku().a();
+                        if (item.getSku() != null && item.getSku().getIntroductoryPriceAmountMicros() != 0L) {
+                            usdPrice = item.getSku() == null ? null : item.getSku().getIntroductoryPriceAmountMicros();
                         } else {
-                            usdPrice = item.getSku() == null ? null : item.getSku().b();
+                            usdPrice = item.getSku() == null ? null : item.getSku().getPriceAmountMicros();
                         }
 
-                        PaymentViewModel viewModel = fragment.getPaymentViewModel();
+                        PaymentViewModel viewModel = fragment.getMPaymentViewModel();
                         int itemId = item.getId();
                         long price = usdPrice == null ? 0L : usdPrice;
                         if (item.getSku() == null) {
                             currency = "";
                         } else {
-                            String currencyCode = item.getSku().c();
+                            String currencyCode = item.getSku().getPriceCurrencyCode();
                             if (currencyCode == null) {
                                 currencyCode = "";
                             }
@@ -512,7 +511,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         Object message = event.params.get("message");
                         // Messages that are not Strings produce no toast.
                         if (message instanceof String && !StringsKt.isBlank((CharSequence) message)) {
-                            BaseFragment.showToast$default(fragment, (String) message, 0, null, 6, null);
+                            fragment.showToast((String) message);
                         }
                     }
                 }
@@ -524,8 +523,8 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 if (packageList != null) {
                     // Both lists are replaced, not appended, so every new package list restarts
                     // the two-phase sku query that e() steps through.
-                    fragment.inAppSkus = new ArrayList<>();
-                    fragment.subsSkus = new ArrayList<>();
+                    fragment.setInAppSkus(new ArrayList<>());
+                    fragment.setSubsSkus(new ArrayList<>());
 
                     for (Object packageListItem : packageList) {
                         for (Items item : ((PackageListItem) packageListItem).getItems()) {
@@ -535,12 +534,12 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                             switch (item.getRecurring()) {
                                 case 0:
                                     if (item.getGoogleProductId().length() > 0) {
-                                        fragment.inAppSkus.add(item.getGoogleProductId());
+                                        fragment.getInAppSkus().add(item.getGoogleProductId());
                                     }
                                     break;
                                 case 1:
                                     if (item.getGoogleProductId().length() > 0) {
-                                        fragment.subsSkus.add(item.getGoogleProductId());
+                                        fragment.getSubsSkus().add(item.getGoogleProductId());
                                     }
                                     break;
                                 default:
@@ -551,10 +550,10 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
 
                     // When isReready is false, no sku query runs and the packages are updated
                     // right away instead of waiting for e().
-                    if (fragment.isReready) {
+                    if (fragment.getShouldNavigateBack()) {
                         fragment.querySkus();
                     } else {
-                        fragment.getPaymentViewModel().updatePackagesWithSkuDetails(CollectionsKt.emptyList());
+                        fragment.getMPaymentViewModel().updatePackagesWithSkuDetails(CollectionsKt.emptyList());
                     }
                 }
                 return;
@@ -563,17 +562,17 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 NewPaymentFragment fragment = this.fragment;
                 TransactionGgResponse data1 = (TransactionGgResponse) value;
                 if (data1 != null) {
-                    fragment.shouldNavigateBack = false;
-                    // The referral is sent only when a code was entered. Its result goes to
-                    // ReferralResponseHandler and does not affect the purchase.
-                    if (fragment.getPaymentViewModel().referralCode.length() > 0) {
-                        PaymentViewModel referralModel = fragment.getPaymentViewModel();
+                    fragment.setBillingReady(false);
+                    // The referral is sent only when a code was entered. Its result is not used
+                    // and does not affect the purchase.
+                    if (fragment.getMPaymentViewModel().getReferralCode().length() > 0) {
+                        PaymentViewModel referralModel = fragment.getMPaymentViewModel();
                         String transactionId = data1.getOrderID();
-                        String referralCode = fragment.getPaymentViewModel().referralCode;
+                        String referralCode = fragment.getMPaymentViewModel().getReferralCode();
                         ReferralRequest request = new ReferralRequest(transactionId, referralCode);
-                        referralModel.addDisposable(RxExtensions.subscribeSafely(
-                                RxExtensions.applySchedulers(referralModel.userRepository.applyReferral(request)),
-                                ReferralResponseHandler.INSTANCE));
+                        referralModel.addDisposable(AndroidUtils.subscribeWithResult(
+                                AndroidUtils.applyIoMainSchedulers(referralModel.getApiServiceClass().applyReferral(request)),
+                                result -> kotlin.Unit.INSTANCE));
                     }
 
                     Activity activity = fragment.getActivity();
@@ -596,19 +595,19 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                 queryKeys.put(key, deepLink.getQueryParameter(key));
                             }
 
-                            PaymentViewModel reportModel = fragment.getPaymentViewModel();
+                            PaymentViewModel reportModel = fragment.getMPaymentViewModel();
                             JSONObject parsedJson = null;
                             // query parameters that cannot be turned into JSON are not reported
                             try {
                                 // The map is serialised with Gson and parsed back into a
                                 // JSONObject. A failure in either step leaves parsedJson null and
                                 // skips the report.
-                                String json = new Gson().i(queryKeys);
+                                String json = new Gson().toJson(queryKeys);
                                 try {
                                     parsedJson = new JSONObject(json);
                                 } catch (JSONException ignored) {
                                 }
-                            } catch (com.google.gson.n_2 ignored) {
+                            } catch (com.google.gson.JsonIOException ignored) {
                             }
 
                             // Temporary data is saved only when utm_source is present and the
@@ -621,23 +620,23 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
-                                PaymentRepository repository = reportModel.paymentRepository;
+                                DorviVioApi repository = reportModel.getApiService();
                                 String sources = parsedJson.toString();
-                                reportModel.addDisposable(RxExtensions.subscribeSafely(
-                                        RxExtensions.applySchedulers(repository.saveTransactionTemporaryData(refID,
+                                reportModel.addDisposable(AndroidUtils.subscribeWithResult(
+                                        AndroidUtils.applyIoMainSchedulers(repository.updateTransactionTemporaryData(refID,
                                                 new TransactionTemporaryData(utmSource, sources))),
-                                        TemporaryDataResponseHandler.INSTANCE));
+                                        result -> kotlin.Unit.INSTANCE));
                             }
                         }
                     }
 
                     // The purchase starts right after the referral and report requests are
                     // subscribed.
-                    Items it1 = fragment.getPaymentViewModel().selectedItem;
+                    Items it1 = fragment.getMPaymentViewModel().getSelectedItem();
                     if (it1 != null) {
                         SkuDetails sku = it1.getSku();
                         if (sku != null) {
-                            fragment.startPurchase(sku);
+                            fragment.launchPayment(sku);
                         }
                     }
                 }
@@ -658,14 +657,14 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                 List<Fragment> children;
                                 Fragment lastFragment;
                                 if (parent != null && (childManager = parent.getChildFragmentManager()) != null
-                                        && (children = childManager.N()) != null) {
+                                        && (children = childManager.getFragments()) != null) {
                                     lastFragment = CollectionsKt.first(children);
                                 } else {
                                     lastFragment = null;
                                 }
 
                                 if (!(lastFragment instanceof PaymentPendingFragment)) {
-                                    com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
+                                    com.android.billingclient.api.BillingClient billingClient = fragment.getBillingClient();
                                     if (billingClient != null) {
                                         billingClient.endConnection();
                                     }
@@ -691,28 +690,28 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                         durationString = fragment.getString(R.string.payment_month, Integer.valueOf(trans.getPackageDuration() / 24 / 30));
                                     }
 
-                                    BaseFragment.showToast$default(fragment, fragment.getString(R.string.payment_success, trans.getPackageName(), durationString), 0, null, 6, null);
+                                    fragment.showToast(fragment.getString(R.string.payment_success, trans.getPackageName(), durationString));
                                     // Clearing the billing client here makes later calls to a()
                                     // skip consumption, because they find no client.
-                                    fragment.billingClient = null;
-                                    fragment.getPaymentViewModel().lastTransaction = null;
+                                    fragment.setBillingClient(null);
+                                    fragment.getMPaymentViewModel().setLastTransaction(null);
                                 } else {
-                                    fragment.onPaymentSuccess(trans);
+                                    fragment.showPaymentSuccess(trans);
                                 }
                             } else {
-                                fragment.onPaymentSuccess(trans);
+                                fragment.showPaymentSuccess(trans);
                             }
 
                             // Every success path ends here, closing the billing client and
                             // clearing lastTransaction.
-                            fragment.onPaymentSuccess(trans);
-                            com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
+                            fragment.showPaymentSuccess(trans);
+                            com.android.billingclient.api.BillingClient billingClient = fragment.getBillingClient();
                             if (billingClient != null) {
                                 billingClient.endConnection();
                             }
 
-                            fragment.billingClient = null;
-                            fragment.getPaymentViewModel().lastTransaction = null;
+                            fragment.setBillingClient(null);
+                            fragment.getMPaymentViewModel().setLastTransaction(null);
                             return;
                         }
                         // Processing keeps the billing client and lastTransaction, unlike success
@@ -723,23 +722,23 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                                 fragment.showPaymentPending();
                                 return;
                             }
-                            BaseFragment.showToast$default(fragment, fragment.getResources().getString(R.string.payment_pending), 0, null, 6, null);
+                            fragment.showToast(fragment.getResources().getString(R.string.payment_pending));
                             return;
                         case "STATUS_ERROR":
                         case "STATUS_FAIL": {
                             if (fragment.isVisible()) {
-                                fragment.showPaymentFailed(trans);
+                                fragment.showPaymentFail(trans);
                             } else {
-                                BaseFragment.showToast$default(fragment, fragment.getResources().getString(R.string.payment_fail), 0, null, 6, null);
+                                fragment.showToast(fragment.getResources().getString(R.string.payment_fail));
                             }
 
-                            com.android.billingclient.api.BillingClient billingClient = fragment.billingClient;
+                            com.android.billingclient.api.BillingClient billingClient = fragment.getBillingClient();
                             if (billingClient != null) {
                                 billingClient.endConnection();
                             }
 
-                            fragment.billingClient = null;
-                            fragment.getPaymentViewModel().lastTransaction = null;
+                            fragment.setBillingClient(null);
+                            fragment.getMPaymentViewModel().setLastTransaction(null);
                             return;
                         }
                         // An unrecognised status only hides the loading state.
@@ -763,16 +762,16 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                             fragment.hideLoading();
                             break;
                         case "STATUS_SUCCESS":
-                            fragment.onPaymentSuccess(payment);
+                            fragment.showPaymentSuccess(payment);
                             break;
                         case "STATUS_PROCESSING":
                             fragment.showPaymentPending();
                             break;
                         case "STATUS_FAIL":
-                            fragment.showPaymentFailed(payment);
+                            fragment.showPaymentFail(payment);
                             break;
                         case "STATUS_ERROR":
-                            fragment.showPaymentFailed(payment);
+                            fragment.showPaymentFail(payment);
                             break;
                         default:
                             fragment.hideLoading();
@@ -784,11 +783,11 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 NewPaymentFragment fragment = this.fragment;
                 // The emitted value is ignored: any emission starts the purchase for the selected
                 // item if it has sku details.
-                Items item = fragment.getPaymentViewModel().selectedItem;
+                Items item = fragment.getMPaymentViewModel().getSelectedItem();
                 if (item != null) {
                     SkuDetails sku = item.getSku();
                     if (sku != null) {
-                        fragment.startPurchase(sku);
+                        fragment.launchPayment(sku);
                     }
                 }
                 return;
@@ -799,40 +798,40 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 if (data != null) {
                     // The global version ignores this config, so the benefit views keep their
                     // layout state.
-                    if (!fragment.getPreferenceStorage().isGlobalVersion()) {
+                    if (!fragment.getPreferenceStorage().isGlobalUser()) {
                         Collection privileges = data.getVipPrivilege();
                         boolean noPrivileges = privileges == null || privileges.isEmpty();
                         // A null or empty privilege list hides both the heading and the list.
                         if (noPrivileges) {
-                            TextView priorityView = (TextView) fragment.findCachedView(R.id.tv_vip_priority);
+                            TextView priorityView = (TextView) fragment.findCachedViewById(R.id.tv_vip_priority);
                             if (priorityView != null) {
                                 ViewAnimationUtils.hide(priorityView);
                             }
 
-                            RecyclerView recyclerView = (RecyclerView) fragment.findCachedView(R.id.rv_vip_benefit);
+                            RecyclerView recyclerView = (RecyclerView) fragment.findCachedViewById(R.id.rv_vip_benefit);
                             if (recyclerView != null) {
                                 ViewAnimationUtils.hide(recyclerView);
                             }
                         } else {
-                            View priorityView = (TextView) fragment.findCachedView(R.id.tv_vip_priority);
+                            View priorityView = (TextView) fragment.findCachedViewById(R.id.tv_vip_priority);
                             if (priorityView != null) {
                                 priorityView.setVisibility(0);
                             }
 
-                            View benefitView = (RecyclerView) fragment.findCachedView(R.id.rv_vip_benefit);
+                            View benefitView = (RecyclerView) fragment.findCachedViewById(R.id.rv_vip_benefit);
                             if (benefitView != null) {
                                 benefitView.setVisibility(0);
                             }
 
-                            RecyclerView benefitList = (RecyclerView) fragment.findCachedView(R.id.rv_vip_benefit);
+                            RecyclerView benefitList = (RecyclerView) fragment.findCachedViewById(R.id.rv_vip_benefit);
                             VipBenefitAdapter benefitAdapter = new VipBenefitAdapter();
                             // 0 is LinearLayoutManager.HORIZONTAL. A new adapter and layout
                             // manager are attached on every emission.
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(benefitList.getContext(), 0, false);
                             benefitList.setLayoutManager(linearLayoutManager);
                             benefitList.setAdapter(benefitAdapter);
-                            benefitAdapter.items.clear();
-                            benefitAdapter.items.addAll(privileges);
+                            benefitAdapter.getListItems().clear();
+                            benefitAdapter.getListItems().addAll(privileges);
                             benefitAdapter.notifyDataSetChanged();
                         }
                     }
@@ -845,8 +844,8 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 if (showReferral != null) {
                     // The referral input is only ever shown here, never hidden, so a later false
                     // leaves it visible.
-                    if (kotlin.jvm.internal.Intrinsics.areEqual(showReferral, Boolean.TRUE) && fragment.getPreferenceStorage().isReferralEnabled() && !fragment.getPreferenceStorage().isGlobalVersion()) {
-                        View referralInput = (ConstraintLayout) fragment.findCachedView(R.id.llInputReferralCode);
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(showReferral, Boolean.TRUE) && !fragment.getPreferenceStorage().isGlobalUser()) {
+                        View referralInput = (ConstraintLayout) fragment.findCachedViewById(R.id.llInputReferralCode);
                         if (referralInput != null) {
                             referralInput.setVisibility(0);
                         }

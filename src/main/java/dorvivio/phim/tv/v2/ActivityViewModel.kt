@@ -3,6 +3,7 @@ package dorvivio.phim.tv.v2
 import android.os.Build
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import tracking.CategoryTracker
 import app.activity.ActivityViewModelHost
@@ -207,6 +208,9 @@ class ActivityViewModel(
     }
 
     val genericLiveData = SingleLiveEvent<Any?>()
+
+    // Screen view models kept by key, so another screen can ask one of them to reload.
+    val viewModelCache = HashMap<String, ViewModel>()
 
     // LiveData for TVOD remind
     val tvodRemindLiveData = MutableLiveData<TvodRemind?>()

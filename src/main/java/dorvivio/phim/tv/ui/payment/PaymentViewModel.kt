@@ -41,8 +41,8 @@ class PaymentViewModel(
     val firebaseAnalyticHelper: AnalyticsEventTracker,
 ) : DisposableViewModel() {
 
-    private val apiService = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
-    private val apiServiceClass = ApiClient2.createWithDefaultHeaders(ReferralApi::class.java)
+    val apiService = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val apiServiceClass = ApiClient2.createWithDefaultHeaders(ReferralApi::class.java)
     val eventLiveData = SingleLiveEvent<EventProperties>()
     val packageListLiveData = SingleLiveEvent<ArrayList<PackageListItem>>()
     val transactionLiveData = SingleLiveEvent<TransactionGgResponse>()
