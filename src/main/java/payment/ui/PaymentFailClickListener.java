@@ -10,9 +10,9 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.util2.AppUtilsKt;
 import app.remoteconfig.RemoteConfigHolder;
-import remote.FeatureConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import kotlin.jvm.internal.Intrinsics;
-import support.ContextUtils;
+import app.support.ContextUtils;
 import dorvivio.phim.tv.ui.payment.PaymentFailFragment;
 
 /**
@@ -35,15 +35,15 @@ public final class PaymentFailClickListener implements View.OnClickListener {
                 int supportCode = PaymentFailFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragmentToSupport, "this$0");
                 // With dialing disabled the support screen is shown instead of a dial intent.
-                if (fragmentToSupport.getPreferenceStorage().isDialingDisabled()) {
-                    ContextUtils.showSupport(fragmentToSupport.getContext(), null, 2);
+                if (fragmentToSupport.getPreferenceStorage().isGlobalUser()) {
+                    ContextUtils.INSTANCE.showSupportDialog(fragmentToSupport.getContext());
                     return;
                 }
-                RemoteConfigHolder supportConfigHolder = RemoteConfigHolder.getInstance();
-                FeatureConfig supportConfig = null;
+                RemoteConfigHolder supportConfigHolder = RemoteConfigHolder.Companion.getInstance();
+                FirebaseRemoteConfig supportConfig = null;
                 // Hotline comes from remote config key hotline_support; null when the holder or
                 // its config is absent.
-                String supportHotline = (supportConfigHolder == null || (supportConfig = supportConfigHolder.config) == null) ? null : supportConfig.remoteConfig.getString("hotline_support");
+                String supportHotline = (supportConfigHolder == null || (supportConfig = supportConfigHolder.getConfig()) == null) ? null : supportConfig.getString("hotline_support");
                 Intent supportIntent = new Intent("android.intent.action.DIAL");
                 supportIntent.setData(Uri.parse(Intrinsics.stringPlus("tel:", supportHotline)));
                 // Without a context there is no package manager to check, so nothing starts.
@@ -70,10 +70,10 @@ public final class PaymentFailClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragmentToDial, "this$0");
                 // Unlike index 0, disabled dialing here does nothing at all, and the intent is
                 // started without a resolve check.
-                if (!fragmentToDial.getPreferenceStorage().isDialingDisabled()) {
-                    RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
-                    FeatureConfig featureConfig = null;
-                    String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.config) == null) ? null : featureConfig.remoteConfig.getString("hotline_support");
+                if (!fragmentToDial.getPreferenceStorage().isGlobalUser()) {
+                    RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
+                    FirebaseRemoteConfig featureConfig = null;
+                    String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.getConfig()) == null) ? null : featureConfig.getString("hotline_support");
                     Intent intent = new Intent("android.intent.action.DIAL");
                     intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", hotline)));
                     AppUtilsKt.startActivitySafely(fragmentToDial, intent);

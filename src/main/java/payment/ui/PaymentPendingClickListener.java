@@ -8,9 +8,9 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.util2.AppUtilsKt;
 import app.remoteconfig.RemoteConfigHolder;
-import remote.FeatureConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import kotlin.jvm.internal.Intrinsics;
-import support.ContextUtils;
+import app.support.ContextUtils;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.payment.PaymentPendingFragment;
 
@@ -41,16 +41,16 @@ public final class PaymentPendingClickListener implements View.OnClickListener {
                 int dialCode = PaymentPendingFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragmentToDial, "this$0");
                 // With dialing disabled the support screen is shown instead of a dial intent.
-                if (fragmentToDial.getPreferenceStorage().isDialingDisabled()) {
-                    ContextUtils.showSupport(fragmentToDial.getContext(), null, 2);
+                if (fragmentToDial.getPreferenceStorage().isGlobalUser()) {
+                    ContextUtils.INSTANCE.showSupportDialog(fragmentToDial.getContext());
                     return;
                 }
-                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
                 Intent intent = new Intent("android.intent.action.DIAL");
-                FeatureConfig featureConfig = null;
+                FirebaseRemoteConfig featureConfig = null;
                 // Read from key hotline_support; null when the config holder or its config is
                 // missing.
-                String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.config) == null) ? null : featureConfig.remoteConfig.getString("hotline_support");
+                String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.getConfig()) == null) ? null : featureConfig.getString("hotline_support");
                 intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", hotline)));
                 // Started without checking that any app resolves the intent, unlike the fail
                 // screen's support button.

@@ -11,6 +11,6 @@ public final class PaymentProfileFetcher {
      * applyIoMainSchedulers.
      */
     public static Observable fetchProfile(AppPreferences appPreferences, DorviVioApi apiService, String profileKey, String profileParam) {
-        return AndroidUtils.applyIoMainSchedulers(apiService.getProfile(profileKey, profileParam, appPreferences.getProfileToken()));
+        return AndroidUtils.applyIoMainSchedulers(apiService.getProfile(profileKey, profileParam, appPreferences.getAppDeviceType()));
     }
 }

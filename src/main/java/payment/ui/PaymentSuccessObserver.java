@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import app.common2.BaseFragment;
 import app.livetv.callbacks.ViewActionRunnable;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.ui.payment.PaymentSuccessFragment;
 
@@ -41,9 +41,9 @@ public final class PaymentSuccessObserver implements Observer {
                         // An Integer is a string resource id; blank or non-string messages show no
                         // toast.
                         if (message instanceof Integer) {
-                            BaseFragment.showToast$default(paymentSuccessFragment, paymentSuccessFragment.getString(((Number) message).intValue()), 0, null, 6, null);
-                        } else if (message instanceof String && !StringUtils.isBlank((CharSequence) message)) {
-                            BaseFragment.showToast$default(paymentSuccessFragment, (String) message, 0, null, 6, null);
+                            paymentSuccessFragment.showToast(paymentSuccessFragment.getString(((Number) message).intValue()));
+                        } else if (message instanceof String && !StringsKt.isBlank((CharSequence) message)) {
+                            paymentSuccessFragment.showToast((String) message);
                         }
                     }
                 }

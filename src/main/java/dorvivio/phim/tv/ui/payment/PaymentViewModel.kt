@@ -18,6 +18,8 @@ import retrofit2.HttpException
 import payment.ui.PackageListResultHandler
 import payment.ui.PaymentCallbackHandler
 import payment.ui.PaymentConfigResultHandler
+import payment.ui.PaymentProfileFetcher
+import dorvivio.phim.tv.shared.models.user.Profile
 import payment.ui.ProfileResultHandler
 import java.util.ArrayList
 import app.prefs.AppPreferences
@@ -75,9 +77,10 @@ class PaymentViewModel(
     }
 
     fun getProfile() {
+        @Suppress("UNCHECKED_CAST")
         addDisposable(
-            apiService.getProfile(preferenceStorage.accessToken, Build.MODEL, preferenceStorage.getDeviceId().orEmpty())
-                .applyIoMainSchedulers().subscribeWithResult(ProfileResultHandler(this))
+            (PaymentProfileFetcher.fetchProfile(preferenceStorage, apiService, preferenceStorage.appDeviceName, Build.MODEL)
+                as io.reactivex.Observable<Profile>).subscribeWithResult(ProfileResultHandler(this))
         )
     }
 
