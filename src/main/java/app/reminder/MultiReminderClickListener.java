@@ -34,7 +34,7 @@ public final class MultiReminderClickListener implements View.OnClickListener {
                 int stable;
                 stable = TvodLiveMultiReminderFragment.$stable;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
+                TrackerDispatcher trackerDispatcher = fragment.getViewModel().getStorage();
                 EventProperties eventProperties = new EventProperties();
                 // The tracking event is dispatched before navigation starts.
                 eventProperties.eventName = "dialog_day3_day1_multi_include_tvod_select";
@@ -56,7 +56,7 @@ public final class MultiReminderClickListener implements View.OnClickListener {
                 int stable;
                 stable = TvodLiveMultiReminderFragment.$stable;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
+                TrackerDispatcher trackerDispatcher = fragment.getViewModel().getStorage();
                 EventProperties eventProperties = new EventProperties();
                 eventProperties.eventName = "dialog_day3_day1_multi_include_tvod_close";
                 trackerDispatcher.dispatchEvent(eventProperties);

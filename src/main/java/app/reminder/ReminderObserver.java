@@ -46,7 +46,7 @@ public final class ReminderObserver implements Observer {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only LOADED states are applied. Other states leave the ribbon showing its previous
         // items.
-        if (resource.getState() == LoadState.LOADED) ((ContentRibbonAdapter)fragment.ribbonAdapterLazy.getValue()).setItems((List) resource.getData(), null);
+        if (resource.getState() == LoadState.LOADED) ((ContentRibbonAdapter)fragment.getRibbonAdapter()).setItems((List) resource.getData(), null);
         break;
       }
       default: {
@@ -55,7 +55,7 @@ public final class ReminderObserver implements Observer {
         int defaultIndex = TvodLiveSuggestReminderFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (resource.getState() == LoadState.LOADED) {
-            TextView tvMsg = (AppCompatTextView) fragment.getCachedView(R.id.tv_msg);
+            TextView tvMsg = (AppCompatTextView) fragment.requireView().findViewById(R.id.tv_msg);
             if (tvMsg != null) {
                 List<TvodRemind> reminds = (List<TvodRemind>)resource.getData();
                 Intrinsics.checkNotNullParameter(reminds, "reminds");
@@ -63,7 +63,7 @@ public final class ReminderObserver implements Observer {
                 // An empty reminder list clears the message instead of showing a greeting with no
                 // titles.
                 if (!reminds.isEmpty()) {
-                    AppPreferences appPreferences = fragment.preferenceStorage;
+                    AppPreferences appPreferences = fragment.getPageTracker();
                     if (appPreferences == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("preferenceStorage");
                         throw null;
@@ -74,7 +74,7 @@ public final class ReminderObserver implements Observer {
                     if (displayName == null || displayName.length() == 0) {
                         hello = "bạn";
                     } else {
-                        AppPreferences appPreferences2 = fragment.preferenceStorage;
+                        AppPreferences appPreferences2 = fragment.getPageTracker();
                         if (appPreferences2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("preferenceStorage");
                             throw null;
@@ -117,12 +117,12 @@ public final class ReminderObserver implements Observer {
             // The rent-list button is VISIBLE (0) only for two or more reminders and GONE (8)
             // otherwise. This check runs even when the message view is absent.
             if (((List) resource.getData()).size() > 1) {
-                Button button = (AppCompatButton) fragment.getCachedView(R.id.btn_rent_list);
+                Button button = (AppCompatButton) fragment.requireView().findViewById(R.id.btn_rent_list);
                 if (button != null) {
                     button.setVisibility(0);
                 }
             } else {
-                Button button = (AppCompatButton) fragment.getCachedView(R.id.btn_rent_list);
+                Button button = (AppCompatButton) fragment.requireView().findViewById(R.id.btn_rent_list);
                 if (button != null) {
                     button.setVisibility(8);
                 }

@@ -46,7 +46,7 @@ public final class ReminderResourceObserver implements Observer {
                 String msg;
                 // tv_msg must exist in the layout: unlike the views below, it is used without a
                 // null check.
-                TextView tvMsg = (AppCompatTextView) fragment.findViewCached(R.id.tv_msg);
+                TextView tvMsg = (AppCompatTextView) fragment.requireView().findViewById(R.id.tv_msg);
 
                 // Any state other than LOADED, including loading and error, selects the second
                 // message.
@@ -83,34 +83,34 @@ public final class ReminderResourceObserver implements Observer {
                 // so the live event hint also follows the rented list's state.
                 switch (res.getState()) {
                     case LOADED: {
-                        ContentRibbonAdapter adapter = (ContentRibbonAdapter) fragment.rentListAdapterLazy.getValue();
+                        ContentRibbonAdapter adapter = (ContentRibbonAdapter) fragment.getRentListAdapter();
                         // The data is cast to List, so LOADED data of any other type throws.
                         adapter.setItems((List) res.getData(), null);
 
-                        RecyclerView rvRentList = (RecyclerView) fragment.findViewCached(R.id.rv_rent_list);
+                        RecyclerView rvRentList = (RecyclerView) fragment.requireView().findViewById(R.id.rv_rent_list);
                         if (rvRentList != null) {
                             rvRentList.setVisibility(View.VISIBLE);
                         }
-                        TextView tvRentListHint = (AppCompatTextView) fragment.findViewCached(R.id.tv_rent_list_hint);
+                        TextView tvRentListHint = (AppCompatTextView) fragment.requireView().findViewById(R.id.tv_rent_list_hint);
                         if (tvRentListHint != null) {
                             tvRentListHint.setVisibility(View.VISIBLE);
                         }
-                        TextView tvLiveEventHint = (AppCompatTextView) fragment.findViewCached(R.id.tv_live_event_hint);
+                        TextView tvLiveEventHint = (AppCompatTextView) fragment.requireView().findViewById(R.id.tv_live_event_hint);
                         if (tvLiveEventHint != null) {
                             tvLiveEventHint.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
                     default: {
-                        RecyclerView rvRentList = (RecyclerView) fragment.findViewCached(R.id.rv_rent_list);
+                        RecyclerView rvRentList = (RecyclerView) fragment.requireView().findViewById(R.id.rv_rent_list);
                         if (rvRentList != null) {
                             rvRentList.setVisibility(View.GONE);
                         }
-                        TextView tvRentListHint = (AppCompatTextView) fragment.findViewCached(R.id.tv_rent_list_hint);
+                        TextView tvRentListHint = (AppCompatTextView) fragment.requireView().findViewById(R.id.tv_rent_list_hint);
                         if (tvRentListHint != null) {
                             tvRentListHint.setVisibility(View.GONE);
                         }
-                        TextView tvLiveEventHint = (AppCompatTextView) fragment.findViewCached(R.id.tv_live_event_hint);
+                        TextView tvLiveEventHint = (AppCompatTextView) fragment.requireView().findViewById(R.id.tv_live_event_hint);
                         if (tvLiveEventHint != null) {
                             tvLiveEventHint.setVisibility(View.GONE);
                         }
@@ -127,7 +127,7 @@ public final class ReminderResourceObserver implements Observer {
                 // Only LOADED replaces the items. Other states keep the previous items and change
                 // no visibility.
                 if (res.getState() == LoadState.LOADED) {
-                    ((ContentRibbonAdapter) fragment.liveEventAdapterLazy.getValue()).setItems((List) res.getData(), null);
+                    ((ContentRibbonAdapter) fragment.getLiveEventAdapter()).setItems((List) res.getData(), null);
                 }
                 return;
             }

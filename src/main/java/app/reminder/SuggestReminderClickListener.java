@@ -38,7 +38,7 @@ public final class SuggestReminderClickListener implements View.OnClickListener 
                 int defaultIndex;
                 defaultIndex = TvodLiveSuggestReminderFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
+                TrackerDispatcher trackerDispatcher = fragment.getViewModel().getStorage();
                 EventProperties eventProperties = new EventProperties();
                 eventProperties.eventName = "dialog_day3_day1_multi_select";
                 trackerDispatcher.dispatchEvent(eventProperties);
@@ -57,17 +57,17 @@ public final class SuggestReminderClickListener implements View.OnClickListener 
                 // The close event depends on the remind list size. For example, 3 items sends
                 // multi close, while 1 item or an empty list sends plain close. A null resource or
                 // null data sends no event.
-                Resource<List<TvodRemind>> resource = fragment.getViewModel().remindList.getValue();
+                Resource<List<TvodRemind>> resource = fragment.getViewModel().getReminds().getValue();
                 if (resource != null) {
                     List<TvodRemind> list = resource.getData();
                     if (list != null) {
                         if (list.size() > 1) {
-                            TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
+                            TrackerDispatcher trackerDispatcher = fragment.getViewModel().getStorage();
                             EventProperties eventProperties = new EventProperties();
                             eventProperties.eventName = "dialog_day3_day1_multi_close";
                             trackerDispatcher.dispatchEvent(eventProperties);
                         } else {
-                            TrackerDispatcher trackerDispatcher = (TrackerDispatcher) fragment.getViewModel().tracking.trackerDispatcher;
+                            TrackerDispatcher trackerDispatcher = fragment.getViewModel().getStorage();
                             EventProperties eventProperties = new EventProperties();
                             eventProperties.eventName = "dialog_day3_day1_close";
                             trackerDispatcher.dispatchEvent(eventProperties);

@@ -32,22 +32,22 @@ import dorvivio.phim.tv.v2.ActivityViewModel
 class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
 
     @Inject
-    internal lateinit var preferenceStorage: PreferenceStorage
+    lateinit var preferenceStorage: PreferenceStorage
 
-    private val viewModel by viewModels<TvodLiveMultiReminderViewModel>()
+    val viewModel by viewModels<TvodLiveMultiReminderViewModel>()
     val activityViewModel by activityViewModels<ActivityViewModel>()
     /**
      * The adapter is lazy because requireContext() throws until the fragment is attached. Its
      * first use is in onViewCreated.
      */
-    private val liveEventAdapter by lazy {
+    val liveEventAdapter by lazy {
         ContentRibbonAdapter(
             TvodMultiPreorderClickHandler(this),
             true,
             EntryPointAccessors.fromApplication(requireContext(), OutStreamAdsProvider::class.java)
         )
     }
-    private val rentListAdapter by lazy {
+    val rentListAdapter by lazy {
         ContentRibbonAdapter(
             TvodMultiRentClickHandler(this),
             true,

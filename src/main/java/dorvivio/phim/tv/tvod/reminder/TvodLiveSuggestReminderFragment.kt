@@ -22,7 +22,7 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
      * Lazy because requireContext() only works once the fragment is attached; the adapter is first
      * read in onViewCreated.
      */
-    private val ribbonAdapter by lazy {
+    val ribbonAdapter by lazy {
         ContentRibbonAdapter(
             TvodSuggestClickHandler(this@TvodLiveSuggestReminderFragment),
             true,
