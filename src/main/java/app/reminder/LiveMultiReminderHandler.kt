@@ -32,8 +32,8 @@ class LiveMultiReminderHandler(
                 val upcomingEventList = upcomingEvents.items.filter {
                     (it.isLive == 1) ||
                             (it.startTime != null
-                                    && (it.startTime?.minus(currentTime) ?: 0) > 24 * 3600L
-                                    && (it.startTime?.minus(currentTime) ?: 0) < 3 * 24 * 3600L)
+                                    && (it.startTime?.minus(currentTime) ?: 0L) > 24 * 3600L
+                                    && (it.startTime?.minus(currentTime) ?: 0L) < 3 * 24 * 3600L)
                 }.sortedWith(StartTimeComparator()).take(pageSize)
                 // The filtered events are sorted by start time before being cut to pageSize.
                 liveEventsSource.setValue(liveEventsResource.apply {

@@ -85,7 +85,6 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
             Observable.zip(
                 model.contentDataSource.getTvodItems("expiry", 0, 1).applyIoMainSchedulers(),
                 model.contentDataSource.getTvodItems("expiry", 1, 0).applyIoMainSchedulers(),
-                @Suppress("UNCHECKED_CAST")
                 (RxFunctions.RIBBON_ZIPPER as BiFunction<RibbonResponseItem, RibbonResponseItem, Pair<RibbonResponseItem, RibbonResponseItem>>)
             ).subscribeWrapper(LiveMultiReminderHandler(model))
         )

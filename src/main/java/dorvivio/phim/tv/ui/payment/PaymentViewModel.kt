@@ -77,7 +77,6 @@ class PaymentViewModel(
     }
 
     fun getProfile() {
-        @Suppress("UNCHECKED_CAST")
         addDisposable(
             (PaymentProfileFetcher.fetchProfile(preferenceStorage, apiService, preferenceStorage.appDeviceName, Build.MODEL)
                 as io.reactivex.Observable<Profile>).subscribeWithResult(ProfileResultHandler(this))
