@@ -54,7 +54,7 @@ public final class PaymentResultActionListener implements View.OnClickListener {
                 // A null provider means the Kotlin lateinit property was never set. The intrinsic
                 // throws UninitializedPropertyAccessException, so the throw null after it is never
                 // reached.
-                RemoteConfigSource configsProvider = fragment.configsProvider;
+                RemoteConfigSource configsProvider = fragment.getAnalytics();
                 if (configsProvider != null) {
                     String hotline = configsProvider.getString("hotline_support");
                     // With an empty hotline value the click does nothing.
@@ -103,7 +103,7 @@ public final class PaymentResultActionListener implements View.OnClickListener {
                         if (hasReminder) {
                             // The toast appears only for a non-null, non-empty string. 5000 is the
                             // duration argument, and the remaining arguments take their defaults.
-                            BaseFragment.showToast$default(fragment, reminder, 5000, null, 4, null);
+                            fragment.showMessage(reminder, 5000, null);
                         }
                     }
                 }

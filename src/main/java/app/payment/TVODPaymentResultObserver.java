@@ -361,7 +361,7 @@ public final class TVODPaymentResultObserver implements Observer {
                 if (Objects.equals(event.eventName, "ui/show_toast")) {
                     // A message that is absent or not a String is passed to the toast as null.
                     Object message = event.params.get("message");
-                    BaseFragment.showToast$default(owner, message instanceof String ? (String) message : null, 0, null, 6, null);
+                    owner.showToast(message instanceof String ? (String) message : null);
                     return;
                 }
                 return;

@@ -199,7 +199,7 @@ class TvodPopupFragment(
                     // run is called on a nullable receiver, so the block runs even when tvTitle is
                     // absent. Buttons and benefit lines are still bound, and only the title writes
                     // are skipped through this?.
-                    view.findViewById<TextView?>(R.id.tvTitle).run {
+                    view.findViewById<TextView?>(R.id.tvTitle).run<TextView?, Unit> {
                         val btnContinue = view.findViewById<Button?>(R.id.btn_continue)
                         val tvBenefit1 = view.findViewById<TextView?>(R.id.tv_benefit_1)
                         val tvBenefit2 = view.findViewById<TextView?>(R.id.tv_benefit_2)
