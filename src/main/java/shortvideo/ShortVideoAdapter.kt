@@ -28,6 +28,7 @@ import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
 
 class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @JvmField
     val items = arrayListOf<ShortVideoItem>()
     /**
      * This is compared only in the episode branch of onBindViewHolder. Changing it does not
@@ -278,14 +279,14 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 item.visibility = if (des.isNotEmpty()) View.VISIBLE else View.GONE
                 item.setShowingLine(1)
                 item.viewTreeObserver.addOnGlobalLayoutListener(OnLayoutOnceListener({
-                    item.refresh()
+                    item.Collapse()
                     itemView.findViewById<CustomExoPlayerView?>(R.id.shortVideoPlayerView)
                         ?.controllerShowTimeoutMs = 3000
                 }, item))
                 // Collapsing goes through toggleDescription. collapseDescription only runs from
                 // there when the controller is hidden and hasDetails is true.
-                item.setOnCollapseCallBack { toggleDescription() }
-                item.setOnExpandCallBack {
+                item.onCollapseCallBack = { toggleDescription() }
+                item.onExpandCallBack = {
                     itemView.findViewById<View?>(R.id.vMaskDescription)?.show()
                     updatePlaybackIcons()
                     itemView.findViewById<View?>(R.id.shortPlayerIndicator)?.makeInvisible()

@@ -25,12 +25,13 @@ class CalteTroDialog : BaseHiltFragment() {
     private val adapter by lazy {
         ContentRibbonAdapter(
             RemindClickListener(this),
-            useOutstream = true,
-            outStreamAdsProvider = EntryPointAccessors.fromApplication(requireContext().applicationContext, OutStreamAdsProvider::class.java)
+            usePlaceholder = true,
+            dependencyEntryPoint = EntryPointAccessors.fromApplication(requireContext().applicationContext, OutStreamAdsProvider::class.java)
         )
     }
     private var items: ArrayList<DetailsItem>? = arrayListOf()
-    private var itemListener: DialogActionListener? = null
+    @JvmField
+    var itemListener: DialogActionListener? = null
 
     @Inject
     lateinit var preferenceStorage: AppPreferences
@@ -67,8 +68,8 @@ class CalteTroDialog : BaseHiltFragment() {
             )
         )
         // A null or empty display name falls back to the plain greeting followed by a comma.
-        preferenceStorage.getDisplayName()?.takeIf { it.isNotEmpty() }?.let {
-            tvTitle?.text = context?.getString(R.string.tvod_multi_reminder_has_rent_tvod_hello, preferenceStorage.getDisplayName())
+        preferenceStorage.userName?.takeIf { it.isNotEmpty() }?.let {
+            tvTitle?.text = context?.getString(R.string.tvod_multi_reminder_has_rent_tvod_hello, preferenceStorage.userName)
         } ?: run {
             tvTitle?.text = "${getString(R.string.hello)},"
         }
@@ -76,5 +77,9 @@ class CalteTroDialog : BaseHiltFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        const val defaultValue = 0
     }
 }

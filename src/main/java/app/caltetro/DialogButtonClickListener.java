@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Variant 0 is the positive button. Any other value acts as negative.
+ * Variant 0 is the secondary (close) button; any other value is the primary (watch) button.
  */
 public final class DialogButtonClickListener implements View.OnClickListener {
     public final int variant;
@@ -26,7 +26,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 DialogActionListener dialogActionListener = dialog.itemListener;
                 // The listener is optional. The dialog is dismissed either way.
                 if (dialogActionListener != null) {
-                    dialogActionListener.onPositive();
+                    dialogActionListener.onClose();
                 }
                 // The listener runs before dismiss is requested.
                 dialog.dismiss();
@@ -39,7 +39,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 DialogActionListener dialogActionListener = dialog.itemListener;
                 if (dialogActionListener != null) {
-                    dialogActionListener.onNegative();
+                    dialogActionListener.onWatch();
                 }
                 dialog.dismiss();
             }

@@ -15,21 +15,19 @@ class RemindClickListener(private val dialog: CalteTroDialog): DetailsListener {
         // is true.
         val userType = when {
             !dialog.preferenceStorage.isLoggedIn() -> "guest"
-            dialog.preferenceStorage.isVip() -> "VIP"
+            dialog.preferenceStorage.isVipUser() -> "VIP"
             else -> "free"
         }
         // Every field used here is set on each click, including the nulls, so values from an
         // earlier navigation do not carry over.
         ContentNavigator.also {
             it.navController = MiscUtils.findNavController(dialog)
-            it.position = position
-            it.setSource("tvod_reminder_multi")
-            it.setUserType(userType)
-            it.userPackage = null
-            it.addProperties(hashMapOf("content_play_type" to "TVOD"))
-            it.detailsItem = itemData
-            it.ribbonData = null
-            it.setProfile(dialog.preferenceStorage.getProfile())
+            it.contentOrder = position
+            it.setMenuName("tvod_reminder_multi")
+            it.userType = userType
+            it.setExtras(hashMapOf("content_play_type" to "TVOD"))
+            it.setDetailItem(itemData)
+            it.setRibbon(null, "")
             it.navigate()
         }
     }

@@ -44,7 +44,9 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
  * and handed back.
  */
 class ShopPlayerFragment : HiltPlayerFragment() {
-    private var orientation: Orientation = Orientation.PORTRAIT
+    init {
+        orientation = Orientation.PORTRAIT
+    }
     lateinit var preferenceStorage: AppPreferences
     private var timeBuilder: StringBuilder = StringBuilder()
     private var timeFormatter: Formatter = Formatter(timeBuilder, Locale.getDefault())
@@ -57,17 +59,26 @@ class ShopPlayerFragment : HiltPlayerFragment() {
     override fun release() {/* Don't perform release */
     }
 
-    override fun reset() {}
+    fun reset() {}
 
     override fun isReady(): Boolean = false
     override fun setVolume(audioVolume: Float) {}
     override fun setControllerVisible(isVisible: Boolean) {}
     override fun isFullscreen(): Boolean = false
-    override fun isControlsLocked(): Boolean = false
-    override fun isLive(): Boolean = false
+    fun isControlsLocked(): Boolean = false
+    fun isLive(): Boolean = false
     override fun setResolution(width: Int, height: Int) {}
-    override fun getDrmConfig(): DrmConfig? = null
+    override fun getDrmConfig(): DrmConfig = DrmConfig()
     override fun getAdsLoader(): ImaAdsLoader? = adsLoader
+
+    /** Lets go of the kept loader and starts the player again from videoUrl with [adsLoader]. */
+    override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
+        this.adsLoader?.release()
+        this.adsLoader = null
+        initializePlayer(adsLoader)
+    }
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 
     /**
      * Reacts only to the three event names below; any other event is ignored.
@@ -99,14 +110,14 @@ class ShopPlayerFragment : HiltPlayerFragment() {
                 // `playing` is cleared only in expanded mode; when collapsed, the flag is left as
                 // it was.
                 if (shopViewModel?.expanded == true) {
-                    playing = false
+                    playWhenReady = false
                 }
                 // End screen: show the title group and close button, hide the controls and review
                 // panel, and show the product thumbnail when the product has one.
                 view?.findViewById<RelativeLayout>(R.id.rlGroup)?.isVisible = true
                 view?.findViewById<TextView>(R.id.tvCloseShop)?.isVisible = true
                 view?.findViewById<TextView>(R.id.tvTitle)?.isVisible = true
-                hideController()
+                playerView?.hideController()
                 view?.findViewById<FrameLayout>(R.id.frReview)?.hide()
                 shopViewModel?.productLiveData?.value?.images?.thumbnail?.let {
                     view?.findViewById<ImageView>(R.id.imgSuggest)
@@ -133,7 +144,7 @@ class ShopPlayerFragment : HiltPlayerFragment() {
      * chose.
      */
     fun updateMuteState() {
-        if (preferenceStorage.isMuted()) {
+        if (preferenceStorage.isPreviewMuted()) {
             mute()
         } else {
             requireView().findViewById<ImageButton>(R.id.ibMuteCtl)
@@ -147,8 +158,8 @@ class ShopPlayerFragment : HiltPlayerFragment() {
      * duration, the label keeps its last value.
      */
     fun updateTimeRemaining() {
-        val duration = playbackClock.getDuration()
-        val position = playbackClock.getPosition()
+        val duration = playerProps.duration
+        val position = playerProps.position
         if (duration > position) {
             val timeRemaining = DateUtils.formatElapsedTime(
                 timeBuilder,
@@ -166,14 +177,18 @@ class ShopPlayerFragment : HiltPlayerFragment() {
     fun mute() {
         requireView().findViewById<ImageButton>(R.id.ibMuteCtl)
             .setBackgroundResource(R.drawable.ic_intro_mute)
-        playerUi?.player?.volume = 0f
+        playerView?.player?.volume = 0f
+    }
+
+    fun unmute() {
+        playerView?.player?.volume = 1f
     }
 
     /**
      * `playing` is cleared before the base class tears the view down.
      */
     override fun onDestroyView() {
-        this.playing = false
+        this.playWhenReady = false
         super.onDestroyView()
     }
 
@@ -181,12 +196,12 @@ class ShopPlayerFragment : HiltPlayerFragment() {
         super.onResume()
         // Fullscreen is applied only once the orientation is known and a view model exists;
         // otherwise the window mode is left unchanged.
-        if (currentOrientation != Orientation.UNKNOWN) {
+        if (orientation != Orientation.UNKNOWN) {
             shopViewModel?.let {
                 if (it.expanded) {
-                    requireBaseActivity().setFullscreen()
+                    requireActivity().setFullscreen()
                 } else {
-                    requireBaseActivity().clearFullscreen()
+                    requireActivity().clearFullscreen()
                 }
             }
         }
@@ -213,7 +228,7 @@ class ShopPlayerFragment : HiltPlayerFragment() {
         requireView().findViewById<TextView>(R.id.tvBack)?.setDelayedClick {
             // The shop detail screen is the first child of the activity's nav host
             val navHostFragment =
-                requireBaseActivity().supportFragmentManager.fragments.firstOrNull() as? NavHostFragment
+                requireActivity().supportFragmentManager.fragments.firstOrNull() as? NavHostFragment
             val vieShopDetailFragment =
                 navHostFragment?.childFragmentManager?.fragments?.get(0)
             (vieShopDetailFragment as VieShopDetailFragment).handleBack()
@@ -258,6 +273,10 @@ class ShopPlayerFragment : HiltPlayerFragment() {
     /**
      * Looked up from the parent fragment on every access. It is null when there is no parent.
      */
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
     val shopViewModel get() = parentFragment?.let { ViewModelUtils.getViewModel(it, ProductViewModel::class.java) as ProductViewModel }
 
     /**

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.transport.dpToPixels
-import app.ui.fadeInIfHidden
+import app.ui.setOnDebouncedClickListener
 import app.ui.hide
-import kotlinx.android.synthetic.main.rapviet_campaign_item.view.*
+import kotlinx.android.synthetic.main.zaltevan_campaign_item.view.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.voting.ResultCampaign
 
@@ -89,7 +89,7 @@ class CampaignAdapter(
         init {
             // The selection and full rebind come before the callback, so the callback gets the new
             // position and every row's checked state and text style are reapplied.
-            itemView.radCampaign?.fadeInIfHidden {
+            itemView.radCampaign?.setOnDebouncedClickListener {
                 if (absoluteAdapterPosition == 0) {
                     itemView.radCampaign?.setBackgroundResource(R.drawable.bg_start)
                 } else if (absoluteAdapterPosition == items.size - 1) {

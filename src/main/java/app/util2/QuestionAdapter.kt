@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.fadeInIfHidden
-import kotlinx.android.synthetic.main.rapviet_chapter_item.view.*
+import app.ui.setOnDebouncedClickListener
+import kotlinx.android.synthetic.main.zaltevan_chapter_item.view.*
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.voting.ResultQuestion
 
@@ -57,7 +57,7 @@ class QuestionAdapter(
     ) :
         RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.radTitle.fadeInIfHidden {
+            itemView.radTitle.setOnDebouncedClickListener {
                 // The full rebind runs only when the position changes; the callback runs on every
                 // click, with the updated position.
                 if (absoluteAdapterPosition != selectedPosition) {

@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import app.fragments.ShortCommentDialog
 import app.common2.showToast
-import app.util.setSafeOnClickListener
+import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
 import app.util2.formatLargeNumber
 import app.util2.shareText
 import shortvideo.ShortVideoAdapter
@@ -28,10 +28,10 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
 
         when (actionType) {
             "favorite_press" -> {
-                fragment.resetWatchingNowLayout(view)
+                fragment.resetOutroAnimation(view)
                 // With no current playback URL neither the reaction nor its analytics event is
                 // sent, but the replay button is still shown.
-                fragment.currentPlaybackUrl?.also {
+                fragment.getCurrentPlaybackUrl()?.also {
                     fragment.shortViewModel.react(ReactContentRequest(it, 2), { result ->
                         val favoriteBtn = view?.findViewById<View>(R.id.menuPageShortPlayerIndicator)?.findViewById<ShortButton>(R.id.shortButtonTrailerFavorite)
                         // A result status of 2 shows the liked icon and any other status the
@@ -50,18 +50,18 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
                     })
                 }
 
-                fragment.showReplayButton(view)
+                fragment.showOutroAnimation(view)
             }
             "comment_press" -> {
                 fragment.commentViewModel.run {
                     comments.postValue(emptyList())
                 }
-                fragment.refreshComments()
+                fragment.reloadComments()
                 // Playback pauses while the comment dialog is open, and the dialog's callback
                 // resumes it. If no id is found, no dialog opens and the player stays paused.
                 fragment.getPlayer(fragment.currentVideoId)?.playWhenReady = false
 
-                fragment.resetWatchingNowLayout(view)
+                fragment.resetOutroAnimation(view)
 
                 // Type 4 items are episodes: comments belong to the parent group
                 val id = if (item?.detailsItem?.type == 4) {
@@ -73,14 +73,14 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
                 id?.let {
                     ShortCommentDialog(it, true) {
                         fragment.getPlayer(fragment.currentVideoId)?.playWhenReady = true
-                        fragment.showReplayButton(view)
+                        fragment.showOutroAnimation(view)
                     }.show(fragment.childFragmentManager, ShortCommentDialog::class.java.simpleName)
                 }
 
                 fragment.trackEvent("comment_button_selected")
             }
             "share_press" -> {
-                fragment.resetWatchingNowLayout(view)
+                fragment.resetOutroAnimation(view)
 
                 // Without an activity this returns from onItemAction, so the share event below is
                 // not tracked.
@@ -112,8 +112,8 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
                 fragment.trackEvent("share_content_vertical_button_selected")
             }
             "add_list_press" -> {
-                fragment.resetWatchingNowLayout(view)
-                if (!fragment.preferenceStorage.anonymousMode) {
+                fragment.resetOutroAnimation(view)
+                if (!fragment.preferenceStorage.userIsLogined) {
                     fragment.navigateToRegisterAccountOrLoginFragment(
                         "from_live_stream",
                         true
@@ -123,17 +123,17 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
                     // watch-later list. In every other case the else branch runs and tries to
                     // remove by item id.
                     val isAddToWatchLaterSuccess =
-                        item != null && item.detailsItem != null && !item.detailsItem!!.isWatchLater
+                        item != null && item.detailsItem != null && !item.detailsItem!!.isWatchlater
                     if (isAddToWatchLaterSuccess) {
                         with(fragment) {
                             shortViewModel.addToWatchLater(
                                 item!!.id,
                                 {
-                                    view?.findViewById<View>(R.id.menuPageShortPlayerIndicator)?.findViewById<ShortButton>(R.id.shortButtonTrailerAddList)?.onAddedToList()
+                                    view?.findViewById<View>(R.id.menuPageShortPlayerIndicator)?.findViewById<ShortButton>(R.id.shortButtonTrailerAddList)?.showAdded()
                                     showToast(getString(R.string.detail_add_to_fav))
                                     // The flag changes only on success, so the next press picks
                                     // add or remove from what the server accepted.
-                                    item.detailsItem?.isWatchLater = true
+                                    item.detailsItem?.isWatchlater = true
                                 },
                                 {
                                     showToast(getString(R.string.multi_profile_error_msg))
@@ -143,9 +143,9 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
                         item?.id?.let {
                             fragment.shortViewModel.removeWatchLater(
                                 it,
-                                { view?.findViewById<View>(R.id.menuPageShortPlayerIndicator)?.findViewById<ShortButton>(R.id.shortButtonTrailerAddList)?.onRemovedFromList()
+                                { view?.findViewById<View>(R.id.menuPageShortPlayerIndicator)?.findViewById<ShortButton>(R.id.shortButtonTrailerAddList)?.showRemoved()
                                     fragment.showToast(fragment.getString(R.string.detail_remove_from_fav))
-                                    item.detailsItem?.isWatchLater = false
+                                    item.detailsItem?.isWatchlater = false
                                 },
                                 {
                                     fragment.showToast(fragment.getString(R.string.multi_profile_error_msg))
@@ -154,7 +154,7 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
                     }
                 }
 
-                fragment.showReplayButton(view)
+                fragment.showOutroAnimation(view)
 
                 fragment.trackEvent("add_vertical_content_to_list")
             }
@@ -175,7 +175,7 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
 
         }
         view?.findViewById<AppCompatImageView>(R.id.ivSound)?.visibility = View.VISIBLE
-        fragment.updateVolumeIcon(view)
+        fragment.updateSoundState(view)
         view?.findViewById<AppCompatImageView>(R.id.ivSound)?.setOnClickListener(
             ShortContentClickListener(fragment, view)
         )
@@ -235,17 +235,17 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
         // The state is reset before the added or not-added state is applied, so a state left from
         // an earlier bind does not carry over.
         val favoriteBtn = view?.findViewById<View>(R.id.menuPageShortPlayerIndicator)?.findViewById<ShortButton>(R.id.shortButtonTrailerAddList)
-        favoriteBtn?.resetState()
-        if (item.detailsItem?.isWatchLater == true) {
-            favoriteBtn?.setAddedState()
+        favoriteBtn?.hideLoading()
+        if (item.detailsItem?.isWatchlater == true) {
+            favoriteBtn?.showAdded()
         }
         else{
-            favoriteBtn?.setNotAddedState()
+            favoriteBtn?.showRemoved()
         }
         // A click opens the same destination with the same bundle rules as the completed
         // transition above.
         view?.findViewById<MotionLayout>(R.id.mlWatchingNow)?.setSafeOnClickListener {
-            fragment.resetWatchingNowLayout(view)
+            fragment.resetOutroAnimation(view)
 
             val bundle = if (item.detailsItem?.type?.equals(4) == true) {
                 bundleOf("DETAIL_ID" to item.detailsItem?.groupId, "EPISODE_ID" to item.detailsItem?.id)

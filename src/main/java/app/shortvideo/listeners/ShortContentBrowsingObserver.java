@@ -53,7 +53,7 @@ public final class ShortContentBrowsingObserver implements Observer {
                 // A null ribbon is ignored. Otherwise its items are requested for the fragment's
                 // current pageIndex.
                 if (ribbonResponseItem != null) {
-                    shortContentBrowsingFragment.getShortViewModel().loadRibbonItems(ribbonResponseItem.getId(), shortContentBrowsingFragment.pageIndex);
+                    shortContentBrowsingFragment.getShortViewModel().loadRibbon(ribbonResponseItem.getId(), shortContentBrowsingFragment.pageIndex);
                     return;
                 }
                 return;
@@ -76,13 +76,13 @@ public final class ShortContentBrowsingObserver implements Observer {
                 notEmptyEvent.eventName = "ui/sub_menu/ribbon_not_empty";
                 // This event name is the ribbon_not_empty case handled in classId 2, which hides
                 // the loading view and the empty layout.
-                shortViewModel.uiEvent.k(notEmptyEvent);
+                shortViewModel.getEventData().setValue(notEmptyEvent);
                 ArrayList<ShortVideoItem> arrayList2 = new ArrayList<>();
                 Iterator<DetailsItem> it = arrayList.iterator();
                 while (it.hasNext()) {
                     DetailsItem detailsItem = it.next();
                     // Each item carries the current pageIndex. The ordering scan below uses it.
-                    arrayList2.add(new ShortVideoItem(detailsItem.getId(), null, null, false, null, 0, shortContentBrowsingFragment2.pageIndex, 0, null, false, detailsItem, 958));
+                    arrayList2.add(new ShortVideoItem(detailsItem.getId(), null, null, false, "", 0, shortContentBrowsingFragment2.pageIndex, 0, null, true, detailsItem));
                 }
                 ShortVideoAdapter shortVideoAdapter = shortContentBrowsingFragment2.adapter;
                 ArrayList<ShortVideoItem> arrayList3 = shortVideoAdapter != null ? shortVideoAdapter.items : null;
@@ -237,7 +237,7 @@ public final class ShortContentBrowsingObserver implements Observer {
                                     view = viewHolder.itemView;
                                 }
                             }
-                            String formatLargeNumber = AppUtilsKt.formatLargeNumber(metadata.getTotal());
+                            String formatLargeNumber = AppUtilsKt.formatShortNumber(metadata.getTotal());
                             if (view != null) {
                                 View indicator = view.findViewById(R.id.menuPageShortPlayerIndicator);
                                 if (indicator != null) {

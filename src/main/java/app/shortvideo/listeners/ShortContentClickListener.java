@@ -41,8 +41,8 @@ public final class ShortContentClickListener implements View.OnClickListener {
                 View view2 = this.view;
                 // Flips the stored mute flag before updateVolumeIcon is called. Every press
                 // toggles it.
-                shortContentBrowsingFragment.getPreferenceStorage().setMuted(!shortContentBrowsingFragment.getPreferenceStorage().isMuted());
-                shortContentBrowsingFragment.updateVolumeIcon(view2);
+                shortContentBrowsingFragment.getPreferenceStorage().setConfigIntroPreviewShortContentIsMuted(!shortContentBrowsingFragment.getPreferenceStorage().getConfigIntroPreviewShortContentIsMuted());
+                shortContentBrowsingFragment.updateSoundState(view2);
                 EventProperties eventProperties = new EventProperties();
                 eventProperties.eventName = "mute_audio_button_selected";
                 AnalyticsManager.INSTANCE.trackEvent(eventProperties);
@@ -82,8 +82,8 @@ public final class ShortContentClickListener implements View.OnClickListener {
                     progressBar.setProgress(0);
                 }
                 int initialIndex = ShortContentBrowsingFragment.INITIAL_INDEX;
-                shortContentBrowsingFragment2.resetButtons(view3);
-                shortContentBrowsingFragment2.resetWatchingNowLayout(view3);
+                shortContentBrowsingFragment2.hideReplayIcon(view3);
+                shortContentBrowsingFragment2.resetOutroAnimation(view3);
                 return;
         }
     }

@@ -37,7 +37,7 @@ class ShortContentScrollListener(
                 && fragment.selectedPosition != previousPosition
             ) {// Reset the views of the previously selected item
                 val holder = recyclerView.findViewHolderForAdapterPosition(previousPosition)
-                fragment.resetItemViews(holder?.itemView)
+                fragment.resetItemView(holder?.itemView)
             }
 
             // -1 when no layout manager is attached.
@@ -53,7 +53,7 @@ class ShortContentScrollListener(
                 // Pause the playing video once settling heads toward another item.
                 fragment.getPlayer(fragment.currentVideoId)?.playWhenReady = false
             }
-            fragment.loadAdjacentPage(firstCompletelyVisible, fragment.lastIndex)
+            fragment.loadMoreIfNeeded(firstCompletelyVisible, fragment.lastIndex)
         }
     }
 }

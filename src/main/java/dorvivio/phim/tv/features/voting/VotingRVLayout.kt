@@ -8,7 +8,7 @@ import dorvivio.phim.tv.shared.models.voting.ResultCampaign
 import app.util2.CampaignAdapter
 import app.util2.EmptyAdapter
 import app.util2.QuestionAdapter
-import votingui.VotingViewModel
+import app.util2.VotingViewModel
 
 @SuppressLint("ViewConstructor")
 class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObserver {
@@ -20,6 +20,7 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
     var optionAdapter: EmptyAdapter?
         get() = null
         set(value) {}
+    @JvmField
     var questionAdapter: QuestionAdapter? = null
     private fun setTextLeaderBoard(pos: String) {
         throw NullPointerException()
@@ -74,8 +75,8 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
         })
     }
 
-    fun loadCampaign(camp: String) {viewModel.loadCampaign(camp)}
+    fun loadCampaign(camp: String) {viewModel.loadCampaign()}
 
-    override val viewModel: VotingViewModel
+    val viewModel: VotingViewModel
         get() = throw NullPointerException()
 }

@@ -53,10 +53,10 @@ import kotlinx.coroutines.launch
 
 import app.fragments.ShortCommentDialog
 import app.billing.DisplayUtils
-import eventbus.GlobalEventBus
+import app.remoteconfig.CacheHolder
 import app.retry.PlayerHolder
 import app.prefs.AppPreferences
-import progress.ProgressRunnable
+import app.livetv.callbacks.ViewActionRunnable
 import recycler.getSnapPosition
 import app.common2.BaseFragment
 import app.shortvideo.listeners.ErrorFlagHandler
@@ -67,7 +67,6 @@ import app.shortvideo.listeners.RibbonLoadedHandler
 import app.shortvideo.listeners.ShortContentActionListener
 import app.shortvideo.listeners.ShortContentBrowsingObserver
 import app.shortvideo.listeners.ShortContentScrollListener
-import shortmenu.TipLoadedHandler
 import app.shortvideo.listeners.UpdateLikeButton
 import shortvideo.PlayerEventForwarder
 import shortvideo.ShortVideoAdapter
@@ -75,8 +74,10 @@ import shortvideo.VideoEventForwarder
 import shortvideo.canShowPopup as canShowPopupCompat
 import app.util2.ifNullOrEmpty
 import app.ui.hide
-import utils.onPlayerScreenPaused
-import utils.onPlayerScreenResumed
+import app.ui.clearKeepScreenOn
+import app.ui.keepScreenOn
+import app.util2.findNavControllerSafe
+import androidx.core.os.bundleOf
 import app.ui.setOnDebouncedClickListener as setOnSingleClickListener
 import app.ui.show
 
@@ -106,10 +107,13 @@ class ShortContentBrowsingFragment : BaseFragment(),
 
     private var handler: Handler? = null
 
-    private var isLoadingPage: Boolean = false
-    private var pageIndex: Int = INITIAL_INDEX
+    @JvmField
+    var isLoadingPage: Boolean = false
+    @JvmField
+    var pageIndex: Int = INITIAL_INDEX
 
-    private var adapter: ShortVideoAdapter? = null
+    @JvmField
+    var adapter: ShortVideoAdapter? = null
 
     var lastIndex: Int = 0
 
@@ -121,6 +125,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
     private var lifecycleState = 0
 
     private var menuId: String = ""
+    @JvmField
     var currentVideoId: String = ""
     private var previousVideoId: String = ""
 
@@ -128,7 +133,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
     private val playerListeners = arrayListOf<Pair<String, Player.EventListener>>()
     private val videoListeners = arrayListOf<Pair<String, VideoListener>>()
 
-    private val progressRunnable: Runnable by lazy { ProgressRunnable(this) }
+    private val progressRunnable: Runnable by lazy { ViewActionRunnable(this) }
 
     override fun isFullScreen() = true
 
@@ -177,7 +182,15 @@ class ShortContentBrowsingFragment : BaseFragment(),
         }
     }
 
+    // The last IS_SHOWED_WELCOME_ADS event says whether a welcome ad is on screen.
+    private var welcomeAdsShowing = false
+
+    private fun isShowingWelcomeAds() = welcomeAdsShowing
+
     override fun onEventReceived(event: EventProperties) {
+        if (event.eventName == "IS_SHOWED_WELCOME_ADS") {
+            welcomeAdsShowing = event.params["is_showed"] == true
+        }
         when (event.eventName) {
             "global_event/dismiss_all_welcome_ads" -> {
                 if (canShowPopupCompat() && !isPaused()) {
@@ -224,14 +237,14 @@ class ShortContentBrowsingFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Opening this screen publishes a cast disconnect event.
-        GlobalEventBus.publish(
+        CacheHolder.store(
             EventProperties()
                 .apply {
                     eventName = "global_event/disconnect_cast"
                 }
         )
         menuId = activityViewModel
-            .verticalShortMenu()?.id ?: ""
+            .findVerticalContentMenuItem()?.id ?: ""
     }
 
     override fun onViewCreated(
@@ -292,9 +305,9 @@ class ShortContentBrowsingFragment : BaseFragment(),
             val model = shortViewModel
             model.addDisposable(
                 model.repository
-                    .getTooltip("vertical_short_content_in_menu")
+                    .fetchTooltipShown("vertical_short_content_in_menu")
                     .applyIoMainSchedulers()
-                    .subscribeWithResult(TipLoadedHandler(model))
+                    .subscribeWithResult(ErrorFlagHandler(model))
             )
         }
     }
@@ -331,7 +344,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
         val shortButtonTrailerAddList =
             viewHolder?.findViewById<View>(R.id.menuPageShortPlayerIndicator)
                 ?.findViewById<ShortButton>(R.id.shortButtonTrailerAddList)
-        if (item?.detailsItem?.isWatchlisted == true) {
+        if (item?.detailsItem?.isWatchlater == true) {
             shortButtonTrailerAddList?.showAdded()
         } else {
             shortButtonTrailerAddList?.showRemoved()
@@ -389,7 +402,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
     }
 
     fun updateSoundState(viewHolder: View?) {
-        if (preferenceStorage.isMuted()) {
+        if (preferenceStorage.configIntroPreviewShortContentIsMuted) {
             getPlayer(currentVideoId)?.volume = 0f
             viewHolder?.findViewById<AppCompatImageView>(R.id.ivSound)?.setImageResource(R.drawable.ic_mute)
         } else {
@@ -473,17 +486,17 @@ class ShortContentBrowsingFragment : BaseFragment(),
             }
             "player/render_first_frame" -> {
                 val shortVideoItem = item.detailsItem
-                if (!shortVideoItem?.logo.isNullOrEmpty() && view != null) {
+                if (!shortVideoItem?.playerLogo.isNullOrEmpty() && view != null) {
                     view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)
                         ?.findViewById<ImageView>(R.id.imgLogo)
                         ?.apply {
-                            Glide.with(context).load(shortVideoItem?.logo ?: "")
+                            Glide.with(context).load(shortVideoItem?.playerLogo ?: "")
                                 .into(this)
                         }
                 }
                 val detailsItem = item.detailsItem
                 if (detailsItem != null && view != null) {
-                    val textIntroWarning = detailsItem.warningMessage
+                    val textIntroWarning = detailsItem.warningTag
                     if (!textIntroWarning.isNullOrEmpty()) {
                         view.findViewById<AspectRatioFrameLayout>(R.id.exo_content_frame)
                             ?.findViewById<FrameLayout>(R.id.frIntroWarning)?.apply {
@@ -545,10 +558,10 @@ class ShortContentBrowsingFragment : BaseFragment(),
         }
         val isLargeScreen = DisplayUtils.isLargeScreen(view.context)
         val imageOnTV =
-            item.detailsItem?.images?.posterTv
+            item.detailsItem?.images?.poster_v4_tablet
         val imageUrlOnTV =
             if (isLargeScreen && imageOnTV != null && imageOnTV.isNotBlank()) {
-                item.detailsItem?.images?.posterTv.toString()
+                item.detailsItem?.images?.poster_v4_tablet.toString()
             } else {
                 item.detailsItem?.images?.poster.toString()
             }
@@ -632,7 +645,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
         )
         model.addDisposable(
             model.repository
-                .getMenuContents(id)
+                .fetchRibbonPage(id)
                 .applyIoMainSchedulers()
                 .subscribeWithResult(RibbonLoadedHandler(model))
         )
@@ -650,9 +663,9 @@ class ShortContentBrowsingFragment : BaseFragment(),
             else -> item.detailsItem?.id
         }
         contentId?.let {
-            shortViewModel.getTip(it) { tip ->
-                item.detailsItem?.isWatchlisted = tip != null && tip.isWatchlisted
-                val isShortTrailerAdd = tip?.isWatchlisted ?: false
+            shortViewModel.fetchTip(it) { tip ->
+                item.detailsItem?.isWatchlater = tip != null && tip.isWatchlater
+                val isShortTrailerAdd = tip?.isWatchlater ?: false
                 viewHolder
                     ?.findViewById<View>(R.id.menuPageShortPlayerIndicator)
                     ?.findViewById<ShortButton>(R.id.shortButtonTrailerAddList)?.hideLoading()
@@ -681,14 +694,14 @@ class ShortContentBrowsingFragment : BaseFragment(),
             val model = shortViewModel
             model.addDisposable(
                 model.repository
-                    .getReaction(it)
+                    .fetchContentReaction(it)
                     .applyIoMainSchedulers()
-                    .subscribeWithResult(ReactResultHandler(ErrorFlagHandler(this), UpdateLikeButton(viewHolder)))
+                    .subscribeWithResult(ReactResultHandler({}, UpdateLikeButton(viewHolder)))
             )
         }
         reloadComments()
-        shortViewModel.getTip(id) { tip ->
-            viewHolder.findViewById<AVLoadingIndicatorView>(R.id.indicator)?.hideIndicator()
+        shortViewModel.fetchTip(id) { tip ->
+            viewHolder.findViewById<AVLoadingIndicatorView>(R.id.indicator)?.hide()
             viewHolder.findViewById<TextView>(R.id.tvWatchingNow)?.text =
                 when {
                     // A stored progress of 1 or more switches the label to continue watching.
@@ -717,7 +730,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
                     showTooltip()
                     shortViewModel.loadingData.postValue(false)
                 }
-            } else if (preferenceStorage.isShowShortVideoTooltip()) {
+            } else if (preferenceStorage.shouldShowTooltipShortContentMenu) {
                 showTooltip()
             }
 
@@ -766,7 +779,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
                     )
                     shortVideoPlayerView.requestFocus()
                     addPlayerListeners(id)
-                    val isMuted = preferenceStorage.isMuted()
+                    val isMuted = preferenceStorage.configIntroPreviewShortContentIsMuted
                     getPlayer(id)?.volume = when {
                         isMuted -> 0f
                         else -> 1f
@@ -836,12 +849,12 @@ class ShortContentBrowsingFragment : BaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        onPlayerScreenResumed(baseActivity())
+        requireActivity().keepScreenOn()
     }
 
     override fun onPause() {
         super.onPause()
-        onPlayerScreenPaused(baseActivity())
+        requireActivity().clearKeepScreenOn()
         // Pauses the current video when the fragment itself pauses, in addition to the
         // activity-level observer.
         getPlayer(currentVideoId)?.playWhenReady = false
@@ -870,7 +883,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
             putInt("short_page_index", index)
         }
         // Read back in onViewCreated, and applied only when the saved menu id matches this menu.
-        saveState("short", shortBundle)
+        saveSavedState("short", shortBundle)
         resetState()
     }
 
@@ -919,13 +932,13 @@ class ShortContentBrowsingFragment : BaseFragment(),
                         val model = shortViewModel
                         model.addDisposable(
                             model.repository
-                                .markTooltipRead(TooltipKey("vertical_short_content_in_menu"))
+                                .trackTooltipShown(TooltipKey("vertical_short_content_in_menu"))
                                 .applyIoMainSchedulers()
                                 .subscribeWithResult(NoOpResultConsumer)
                         )
                     }
                     else -> {
-                        preferenceStorage.setShowShortVideoTooltip(false)
+                        preferenceStorage.shouldShowTooltipShortContentMenu = false
                     }
                 }
                 // Resumes only if the screen is not paused and popups are allowed.
@@ -1093,7 +1106,7 @@ class ShortContentBrowsingFragment : BaseFragment(),
     fun resetItemView(viewHolder: View?) {
         viewHolder?.findViewById<ShowMoreTextView>(R.id.tvContentDescription)
             ?.setShowingLine(1)
-        viewHolder?.findViewById<ShowMoreTextView>(R.id.tvContentDescription)?.collapse()
+        viewHolder?.findViewById<ShowMoreTextView>(R.id.tvContentDescription)?.Collapse()
         viewHolder
             ?.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)
             ?.setControllerShowTimeoutMs(3000)
@@ -1118,6 +1131,14 @@ class ShortContentBrowsingFragment : BaseFragment(),
         }
     }
 
+    /** Opens sign-in; the login screen tells a short-content origin by from_short_content. */
+    fun navigateToRegisterAccountOrLoginFragment(actionFrom: String, fromShortContent: Boolean) {
+        findNavControllerSafe()?.navigate(
+            R.id.action_to_registerAccountOrLoginFragment,
+            bundleOf("action_from" to actionFrom, "from_short_content" to fromShortContent)
+        )
+    }
+
     fun trackEvent(eventName: String) {
         AnalyticsManager.trackEvent(
             EventProperties()
@@ -1130,6 +1151,6 @@ class ShortContentBrowsingFragment : BaseFragment(),
 
     companion object {
 
-        private const val INITIAL_INDEX = 0
+        const val INITIAL_INDEX = 0
     }
 }

@@ -6,6 +6,11 @@ import app.common2.DisposableViewModel
 import app.ui.SingleLiveEvent
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
+import app.shortvideo.listeners.ReactResultHandler
+import app.shortvideo.listeners.ResultSuccessOrElseHandler
+import app.shortvideo.listeners.ResultSuccessOrFailureHandler
+import dorvivio.phim.tv.shared.models.like.ReactContent
+import dorvivio.phim.tv.shared.models.like.ReactContentRequest
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
@@ -13,6 +18,9 @@ import dorvivio.phim.tv.shared.models.ribbon.Tip
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : DisposableViewModel() {
+
+    /** The API the screen calls directly (tooltip, menu page ribbons, reactions). */
+    val repository: DorviVioApi = contentService
 
     val ribbonData = SingleLiveEvent<RibbonResponseItem>()
 
@@ -81,5 +89,33 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
 
     fun postEvent(event: EventProperties) {
         eventData.setValue(event)
+    }
+
+    /** Loads page [page] of the menu's ribbon (the first page ribbon of menu [menuId]). */
+    fun loadMenuPage(menuId: String, page: Int) {
+        ribbonData.value?.id?.let { loadRibbon(it, page) }
+    }
+
+    /** Sends a reaction; [onReacted] gets the new state, [onRateLimited] runs on HTTP 429. */
+    fun react(request: ReactContentRequest, onReacted: (ReactContent) -> Unit, onRateLimited: () -> Unit) {
+        addDisposable(
+            contentService.reactToContent(request).applyIoMainSchedulers()
+                .subscribeWithResult(ReactResultHandler(onRateLimited, onReacted))
+        )
+    }
+
+    fun addToWatchLater(id: String, onSuccess: () -> Unit, onFailure: () -> Unit) {
+        addDisposable(
+            contentService.addToWatchLater(id).applyIoMainSchedulers()
+                .subscribeWithResult(ResultSuccessOrElseHandler(onSuccess, onFailure))
+        )
+    }
+
+    /** The watch-later call toggles the item, so the same call takes it off the list. */
+    fun removeWatchLater(id: String, onSuccess: () -> Unit, onFailure: () -> Unit) {
+        addDisposable(
+            contentService.addToWatchLater(id).applyIoMainSchedulers()
+                .subscribeWithResult(ResultSuccessOrFailureHandler(onSuccess, onFailure))
+        )
     }
 }
