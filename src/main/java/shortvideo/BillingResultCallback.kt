@@ -14,9 +14,9 @@ internal class BillingResultCallback(
     private val billingState: BillingRequest,
     private val billingRepo: EventTracker2,
     private val viewModel: ShortVideoPlayerViewModel,
-) : (ResultWrapper) -> Unit {
-    override fun invoke(result: ResultWrapper) {
-        if (result is ResultWrapper.Success) {
+) : (ResultWrapper<*>) -> Unit {
+    override fun invoke(result: ResultWrapper<*>) {
+        if (result is ResultWrapper.Success<*>) {
             // The order id and signature must be on the request before the payment observable is
             // built from it.
             billingState.billingInfo =
@@ -29,7 +29,7 @@ internal class BillingResultCallback(
         } else if (result is ResultWrapper.Error) {
             // An error only shows a toast when the parser returns one; other wrapper kinds are
             // ignored.
-            ErrorParser.parseError(result)?.let { error ->
+            ErrorParser.INSTANCE.parseError(result)?.let { error ->
                 viewModel.showToast(error.message)
             }
         }

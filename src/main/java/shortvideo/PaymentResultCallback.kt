@@ -51,7 +51,7 @@ class PaymentResultCallback(
                 PaymentRouter.init(
                     MiscUtils.findNavController(fragment),
                     fragment.context,
-                    fragment.preferenceStorage.getUserProfile(),
+                    fragment.preferenceStorage.networkType,
                     fragment.preferenceStorage
                 )
                 PaymentRouter.popupType =

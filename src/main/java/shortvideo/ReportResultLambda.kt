@@ -18,7 +18,7 @@ final class ReportResultLambda(
 ) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         // Callers must pass a ResultWrapper; any other value throws ClassCastException.
-        val it = value as ResultWrapper
+        val it = value as ResultWrapper<*>
         // The loading indicator is hidden before the outcome is checked, on success and error
         // alike.
         val event = EventProperties().apply {
@@ -39,7 +39,7 @@ final class ReportResultLambda(
                 viewModel.watchSessionEvents.setValue(result)
             }
         } else if (it is ResultWrapper.Error) {
-            val parseError = ErrorParser.parseError(it)
+            val parseError = ErrorParser.INSTANCE.parseError(it)
             // Errors the parser cannot map show no toast.
             if (parseError != null) {
                 viewModel.showToast(parseError.message)

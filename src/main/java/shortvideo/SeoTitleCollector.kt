@@ -13,9 +13,9 @@ internal class SeoTitleCollector(
 ) : (Result<*>) -> Unit {
     override fun invoke(result: Result<*>) {
         // Non-success results record nothing. A missing details, seo or shareUrl is stored as an
-        // empty string, and title may be null.
+        // empty string, and a null title as an empty one.
         if (result.status == Result.Status.SUCCESS) {
-            viewModel.subtitlePairs.add(Pair(title, (result.data as Details?)?.seo?.shareUrl.orEmpty()))
+            viewModel.subtitlePairs.add(Pair(title.orEmpty(), (result.data as Details?)?.seo?.shareUrl.orEmpty()))
         }
     }
 }

@@ -7,11 +7,11 @@ import dorvivio.phim.tv.shared.models.billing.TVODBillingResp
 
 internal class TvodBillingCallback(
     private val onBillingResult: (TVODBilling?) -> Unit,
-) : (ResultWrapper) -> Unit {
-    override fun invoke(result: ResultWrapper) {
-        if (result is ResultWrapper.Success) {
+) : (ResultWrapper<*>) -> Unit {
+    override fun invoke(result: ResultWrapper<*>) {
+        if (result is ResultWrapper.Success<*>) {
             // A successful response with a null result also reports null.
-            onBillingResult(((result.data as DefaultResponse).result as TVODBillingResp?)?.toTVODBilling())
+            onBillingResult(((result.data as DefaultResponse<*>).getData() as TVODBillingResp?)?.toTVODBilling())
             return
         }
         // Every non-success outcome reports null to the caller.

@@ -1,7 +1,7 @@
 package shortvideo
 
 import androidx.core.os.bundleOf
-import app.analytics4.MultiTypeHandler
+import io.reactivex.functions.Consumer
 import app.billing.BillingPurchaseCallback
 import app.billing.tvod.TvodBillingDialog
 import app.bytes.NavigationUtils
@@ -64,7 +64,7 @@ class TvodPaymentFlowCallback(
                 // BillingPurchaseCallback gets the request, the view model and the billing entry
                 // used to build it.
                 paymentProtocol.fetchProduct(product.productId)
-                    .subscribe(BillingPurchaseCallback(product, viewModel, billing), MultiTypeHandler.TYPE_27)
+                    .subscribe(BillingPurchaseCallback(product, viewModel, billing), Consumer<Throwable> { })
             }
         }else{
             EventProperties().apply {
@@ -85,7 +85,7 @@ class TvodPaymentFlowCallback(
         )
     }
 
-    override fun onContractClick(url: String) {
+    override fun onContractClick(url: String?) {
         fragment.run {
             bundleOf(
                 Pair(

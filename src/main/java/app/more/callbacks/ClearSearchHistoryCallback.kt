@@ -1,7 +1,7 @@
 package app.more.callbacks
 
 import android.annotation.SuppressLint
-import app.analytics4.MultiTypeHandler
+import io.reactivex.functions.Consumer
 import app.popup.PopupDialogFragment.PopupListener
 import dorvivio.phim.tv.shared.api.API
 import dorvivio.phim.tv.ui.more.SettingAppFragment
@@ -19,7 +19,7 @@ class ClearSearchHistoryCallback(private val fragment: SettingAppFragment) : Pop
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 SettingAppListener(fragment, 8),
-                MultiTypeHandler.TYPE_25,
+                Consumer<Throwable> { it.message },
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer(),
             )

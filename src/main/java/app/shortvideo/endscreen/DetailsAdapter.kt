@@ -38,10 +38,10 @@ class DetailsAdapter(val onItemClick: (DetailsItem) -> Unit) : RecyclerView.Adap
             itemView.run {
                 // Set again on every bind so a recycled view clicks through to its current item.
                 setOnDebouncedClickListener(action = DetailsItemClickAction(this@DetailsAdapter, item))
-                Glide.with(context).load(item.images.verticalPoster)
+                Glide.with(context).load(item.images.poster_v4)
                     .placeholder(R.drawable.ic_empty_v)
                     .into(findViewById<AppCompatImageView>(R.id.poster))
-                Glide.with(context).load(item.images.titleCard)
+                Glide.with(context).load(item.images.title_card_light)
                     .into(findViewById<AppCompatImageView>(R.id.ivNameFilm))
 
                 val strMetadata = StringBuilder()
@@ -127,8 +127,8 @@ class DetailsAdapter(val onItemClick: (DetailsItem) -> Unit) : RecyclerView.Adap
 
                 //- HIỂN THỊ
                 val tvMetadata = strMetadata.toString()
-                // The VIP icon shows for any premium item except premiumType 5 in category 4.
-                if (item.premiumType != 0 && (item.category != 4 || item.premiumType != 5)) {
+                // The VIP icon shows for any premium item except isPremium 5 (TVOD) in category 4.
+                if (item.isPremium != 0 && (item.category != 4 || item.isPremium != 5)) {
                     // "%icon%" is six characters, matching the span end of 6 that the icon
                     // replaces.
                     val spannable = SpannableString("%icon%  $tvMetadata")

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ViewTreeLifecycleOwner
 import dorvivio.phim.tv.shared.models.voting.ResultCampaign
 import app.util2.CampaignAdapter
 import app.util2.EmptyAdapter
@@ -70,7 +71,7 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
 
     private fun setupShowQuestion(id: String) {
         viewModel.loadQuestions(id)
-        viewModel.questions.observe(null, { list ->
+        viewModel.questions.observe(ViewTreeLifecycleOwner.get(this) ?: return, { list ->
 
         })
     }

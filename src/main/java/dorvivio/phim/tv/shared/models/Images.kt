@@ -16,7 +16,7 @@ data class Images(
     private val home_carousel_tv: String,
     private val home_carousel_web: String,
     private val home_vod_hot: String,
-    private val poster: String,
+    val poster: String,
     val poster_v4: String,
     val poster_v4_tablet: String,
     private val thumbnail: String,

@@ -93,9 +93,9 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
             // be set before navigate(), so values from an earlier navigation do not leak in.
             ContentNavigator.apply {
                 navController = findNavController()
-                data = item
+                setDetailItem(item)
                 extras = null
-                user = preferenceStorage.getUser()
+                userId = preferenceStorage.userId
 
                 navigate()
             }
@@ -148,11 +148,11 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
 
         if (detailId != null) {
             // The subscription is registered with the view model, so it is disposed along with it.
-            viewModel.addDisposable(subscribeWithResult(
+            viewModel.addDisposable(
                 with(viewModel.contentService.fetchRelated(detailId, 30)) {
                     applyIoMainSchedulers()
-                }, RelatedResultHandler(viewModel)
-            ))
+                }.subscribeWithResult(RelatedResultHandler(viewModel))
+            )
         }
 
         // The screen is closed after 10,000 ms (10 s) without scrolling.
