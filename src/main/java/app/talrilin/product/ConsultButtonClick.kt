@@ -23,9 +23,9 @@ class ConsultButtonClick(private val fragment: ProductOrBrandFragment) : () -> U
         fragment.view?.findViewById<LinearLayoutCompat>(R.id.layoutButtonProductChild)?.hide()
         fragment.view?.findViewById<ConstraintLayout>(R.id.layoutInputNumberPhone)?.show()
         val product = if (fragment.isProductType) fragment.selectedProduct else fragment.selectedBrandProduct
-        // When consultation already succeeded, the number in the field is resubmitted. The field
-        // is then cleared, and focus returns after 200 ms.
-        if (product?.props?.isConsultationSuccess == true) {
+        // When consultation already succeeded, the booked call for the number in the field is
+        // withdrawn. The field is then cleared, and focus returns after 200 ms.
+        if (product?.props?.consultationSuccess == true) {
             var phoneNumberCurrent = fragment.view?.findViewById<CustomInput>(R.id.inputPhone)?.inputTextView?.text.toString()
             // Drops the leading character, e.g. "0912345678" is sent as "+84912345678". Input of
             // one character or less is kept as is.
@@ -35,7 +35,7 @@ class ConsultButtonClick(private val fragment: ProductOrBrandFragment) : () -> U
             // The result is discarded, and the subscription is held by the view model's
             // disposables.
             fragment.viewModel.addDisposable(
-                fragment.viewModel.contentApi.submitConsultation(
+                fragment.viewModel.api.deleteConsultation(
                     ObjectConsultation(
                         fragment.viewModel.currentContentId,
                         product.id ?: "",
@@ -43,7 +43,7 @@ class ConsultButtonClick(private val fragment: ProductOrBrandFragment) : () -> U
                     )
                 ).applyIoMainSchedulers().subscribeWithResult(ResultDiscardCallback)
             )
-            fragment.selectedProduct?.props?.isConsultationSuccess = false
+            fragment.selectedProduct?.props?.consultationSuccess = false
             fragment.resetPhoneButton()
             fragment.view?.findViewById<CustomInput>(R.id.inputPhone)?.apply {
                 setInputTextView("")
@@ -59,11 +59,11 @@ class ConsultButtonClick(private val fragment: ProductOrBrandFragment) : () -> U
                 // prefill.
                 inputLayout?.isHintAnimationEnabled = false
                 requestFocus()
-                setInputTextView(fragment.preferenceStorage.savedPhone ?: "")
-                setSelection(fragment.preferenceStorage.savedPhone?.length ?: 0)
+                setInputTextView(fragment.preferenceStorage.userMobile ?: "")
+                setSelection(fragment.preferenceStorage.userMobile?.length ?: 0)
                 inputLayout?.isHintAnimationEnabled = true
                 // The keyboard opens only when there is no saved number to confirm.
-                if (fragment.preferenceStorage.savedPhone.isNullOrEmpty()) {
+                if (fragment.preferenceStorage.userMobile.isNullOrEmpty()) {
                     showKeyboard(context, this)
                 }
             }

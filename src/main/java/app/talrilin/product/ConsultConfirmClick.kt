@@ -27,7 +27,7 @@ class ConsultConfirmClick(private val fragment: ProductOrBrandFragment) : () -> 
             val formatPhoneNumber = "+84${phoneNumber.substring(1)}"
             val productId = if (fragment.isProductType) fragment.selectedProduct?.id ?: "" else fragment.selectedBrandProduct?.id ?: ""
             fragment.viewModel.addDisposable(
-                fragment.viewModel.contentApi.confirmConsultation(
+                fragment.viewModel.api.createConsultation(
                     ObjectConsultation(fragment.viewModel.playerDetailsLiveData.value?.id ?: "", productId, formatPhoneNumber)
                 ).applyIoMainSchedulers().subscribeWithResult(ResultStatusHandler(fragment.viewModel))
             )

@@ -39,13 +39,13 @@ class EmptyProductFragment : EmptyProductHiltFragment() {
      */
     val viewModel: VideoPlayerVodViewModel by viewModels(ownerProducer = { requireParentFragment() })
     fun getParentViewModel(): VideoPlayerVodViewModel? =
-        parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) }
+        parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) as VideoPlayerVodViewModel? }
 
     override fun getLayoutResId() = R.layout.fragment_empty_product
-    override fun allowsBackNavigation(): Boolean = true
-    override fun isHorizontalScrollEnabled(): Boolean = false
-    override fun isVerticalScrollEnabled() = false
-    override fun onResetState() {
+    fun allowsBackNavigation(): Boolean = true
+    fun isHorizontalScrollEnabled(): Boolean = false
+    fun isVerticalScrollEnabled() = false
+    fun onResetState() {
         viewCache.clear()
     }
 
@@ -80,7 +80,7 @@ class EmptyProductFragment : EmptyProductHiltFragment() {
             viewModel.playerDetailsLiveData.value?.let { contentDetail ->
                 val params = properties.params
                 params["content_id"] = contentDetail.id
-                params["content_title"] = viewModel.getContentTitle(preferenceStorage.abTestVersion == "B", true)
+                params["content_title"] = viewModel.getContentTitle(preferenceStorage.userGroup == "B", true)
                 params["session_id"] = TrackingSession.params["session_id"] ?: ""
             }
             AnalyticsManager.trackEvent(properties)

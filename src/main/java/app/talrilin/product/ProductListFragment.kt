@@ -38,7 +38,7 @@ class ProductListFragment : ProductListHiltFragment() {
     private var displayProductItem = true
 
     fun getParentViewModel(): VideoPlayerVodViewModel? =
-        parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) }
+        parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) as VideoPlayerVodViewModel? }
 
     @Inject
     lateinit var preferenceStorage: AppPreferences
@@ -90,10 +90,10 @@ class ProductListFragment : ProductListHiltFragment() {
         return viewModel.productObjectsLiveData.value ?: emptyList()
     }
 
-    override fun allowsBackNavigation(): Boolean = true
-    override fun isHorizontalScrollEnabled(): Boolean = false
-    override fun isVerticalScrollEnabled() = false
-    override fun onResetState() {
+    fun allowsBackNavigation(): Boolean = true
+    fun isHorizontalScrollEnabled(): Boolean = false
+    fun isVerticalScrollEnabled() = false
+    fun onResetState() {
         viewCache.clear()
     }
     override fun onBackPressed() {
@@ -159,7 +159,7 @@ class ProductListFragment : ProductListHiltFragment() {
                 viewModel.playerDetailsLiveData.value?.let { contentDetail ->
                     val params = properties.params
                     params["content_id"] = contentDetail.id
-                    params["content_title"] = viewModel.getContentTitle(preferenceStorage.abTestVersion == "B", true)
+                    params["content_title"] = viewModel.getContentTitle(preferenceStorage.userGroup == "B", true)
                     params["session_id"] = TrackingSession.params["session_id"] ?: ""
                 }
                 AnalyticsManager.trackEvent(properties)
@@ -179,7 +179,7 @@ class ProductListFragment : ProductListHiltFragment() {
                 viewModel.playerDetailsLiveData.value?.let { contentDetail ->
                     val params = properties.params
                     params["content_id"] = contentDetail.id
-                    params["content_title"] = viewModel.getContentTitle(preferenceStorage.abTestVersion == "B", true)
+                    params["content_title"] = viewModel.getContentTitle(preferenceStorage.userGroup == "B", true)
                     params["session_id"] = TrackingSession.params["session_id"] ?: ""
                     // getOrNull gives a null name when the position lies outside the list now
                     // shown.

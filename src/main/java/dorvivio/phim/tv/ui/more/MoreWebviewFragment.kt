@@ -26,7 +26,7 @@ import app.more.callbacks.WebviewNavRunnable
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
-import app.shop.getViewModel
+import app.shop.ViewModelUtils
 import app.ui2.ActionRunnable
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
@@ -122,7 +122,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
                 remove(this@MoreWebviewFragment)
             }
         } else if (requestFrom == "VideoPlayerVodFragment") {
-            this.parentFragment?.getViewModel<VideoPlayerVodViewModel>()?.hideOverlay()
+            (this.parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) } as VideoPlayerVodViewModel?)?.hideOverlay()
         } else {
             this.findNavControllerSafe()?.navigateUp()
         }

@@ -1,0 +1,196 @@
+package app.talrilin.product
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppPreferences
+import app.shop.ViewModelUtils
+import app.tracking2.TrackingSession
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener as setOnSafeClickListener
+import app.ui.show
+import com.bumptech.glide.Glide
+import javax.inject.Inject
+import dorvivio.phim.tv.R
+import dorvivio.phim.tv.analytics.AnalyticsManager
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject
+import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput
+import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
+
+/**
+ * The page of one product or brand picked in ProductListFragment, over the player. A product page
+ * offers a phone consultation and its web page; a brand page lists the brand's products, and the
+ * one picked there (selectedBrandProduct) gets the same buttons.
+ */
+class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
+
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
+
+    /** Scoped to the player screen, shared with ProductListFragment. */
+    val viewModel: VideoPlayerVodViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    val parentViewModel: VideoPlayerVodViewModel?
+        get() = parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) as VideoPlayerVodViewModel? }
+
+    /** Index of the picked item in the list it came from. */
+    @JvmField
+    var position: Int = 0
+    var fromList: Boolean = false
+    var isProductType: Boolean = true
+    private var showingAllProducts: Boolean = false
+
+    /** The picked product, or for a brand page the brand itself. */
+    var selectedProduct: IndexingVideoObject? = null
+
+    /** On a brand page, the product picked from the brand's list; null until one is picked. */
+    var selectedBrandProduct: IndexingVideoObject? = null
+
+    companion object {
+        fun newInstance(position: Int, fromList: Boolean, type: String, showingAllProducts: Boolean): ProductOrBrandFragment {
+            val fragment = ProductOrBrandFragment()
+            fragment.arguments = bundleOf(
+                "POSITION" to position,
+                "FROM_LIST" to fromList,
+                "TYPE" to type,
+                "LIST_ALL_PRODUCT" to showingAllProducts
+            )
+            return fragment
+        }
+    }
+
+    override fun getLayoutResId(): Int = R.layout.fragment_product_or_brand
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { args ->
+            position = args.getInt("POSITION", 0)
+            fromList = args.getBoolean("FROM_LIST", false)
+            isProductType = args.getString("TYPE", "product") != "brand"
+            showingAllProducts = args.getBoolean("LIST_ALL_PRODUCT", false)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The list it was picked from: all products of the video, or the objects of the scene.
+        val source = if (showingAllProducts) viewModel.productObjectsLiveData.value else viewModel.brandObjectsLiveData.value
+        selectedProduct = source?.getOrNull(position)
+
+        findCachedView(R.id.btnConsult)?.setOnSafeClickListener(action = ConsultButtonClick(this))
+        findCachedView(R.id.btnCancel)?.setOnSafeClickListener(action = ConsultCancelClick(this))
+        findCachedView(R.id.btnAccept)?.setOnSafeClickListener(action = ConsultConfirmClick(this))
+        findCachedView(R.id.btnExploreBrand)?.setOnSafeClickListener(action = ExploreBrandClick(this))
+        findCachedView(R.id.btnGoProductPage)?.setOnSafeClickListener(action = GoProductPageClick(this))
+        findCachedView(R.id.ibQualityClose)?.setOnSafeClickListener(action = ProductPageCloseAction(this))
+        findCachedView(R.id.iconBack)?.setOnSafeClickListener(action = ProductSelectionResetAction(this))
+        (findCachedView(R.id.inputPhone) as CustomInput?)?.addTextChangedCallback(PhoneInputWatcher(this))
+
+        if (!isProductType) {
+            selectedProduct?.id?.let { viewModel.filterProductsByBrand(it) }
+            val adapter = ProductAdapter(showFooter = false, clickCallback = { index, _ ->
+                selectedBrandProduct = viewModel.filteredObjectsLiveData.value?.getOrNull(index)
+                trackProductEvent("product_selected")
+                bindProduct()
+            })
+            adapter.setItems(viewModel.filteredObjectsLiveData.value ?: emptyList())
+            (findCachedView(R.id.rcvProducts) as RecyclerView?)?.apply {
+                this.adapter = adapter
+                layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+            }
+        }
+        bindProduct()
+    }
+
+    /** Shows the product the buttons act on: the picked product, or the brand (or its picked product). */
+    fun bindProduct() {
+        val shown = if (isProductType) selectedProduct else selectedBrandProduct ?: selectedProduct
+        (findCachedView(R.id.tvProductName) as AppCompatTextView?)?.text = shown?.name
+        (findCachedView(R.id.tvProductDescription) as AppCompatTextView?)?.text = shown?.shortDescription
+        (findCachedView(R.id.imgProduct) as AppCompatImageView?)?.let {
+            Glide.with(it).load(shown?.thumbnailUrl).into(it)
+        }
+        resetPhoneButton()
+        // A brand page lists its products until one is picked; consultation and the product page
+        // are for a product, the brand's page for a brand.
+        val brandListShown = !isProductType && selectedBrandProduct == null
+        listOf(R.id.btnConsult, R.id.btnGoProductPage).forEach {
+            if (brandListShown) findCachedView(it)?.hide() else findCachedView(it)?.show()
+        }
+        if (brandListShown) findCachedView(R.id.rcvProducts)?.show() else findCachedView(R.id.rcvProducts)?.hide()
+        if (isProductType) findCachedView(R.id.btnExploreBrand)?.hide() else findCachedView(R.id.btnExploreBrand)?.show()
+        if (fromList || selectedBrandProduct != null) findCachedView(R.id.iconBack)?.show() else findCachedView(R.id.iconBack)?.hide()
+    }
+
+    /** The consult button tells whether a consultation is already booked for the shown product. */
+    fun resetPhoneButton() {
+        val product = if (isProductType) selectedProduct else selectedBrandProduct
+        (findCachedView(R.id.btnConsult) as Button?)?.text = getString(
+            if (product?.props?.consultationSuccess == true) R.string.indexing_cancel_consultation
+            else R.string.indexing_consultation
+        )
+        (findCachedView(R.id.layoutInputNumberPhone) as ConstraintLayout?)?.hide()
+        findCachedView(R.id.layoutButtonProductChild)?.show()
+        findCachedView(R.id.tvErrorConfirm)?.hide()
+    }
+
+    fun trackProductEvent(eventName: String) {
+        val properties = EventProperties()
+        properties.eventName = eventName
+        val product = if (isProductType) selectedProduct else selectedBrandProduct ?: selectedProduct
+        viewModel.playerDetailsLiveData.value?.let { contentDetail ->
+            val params = properties.params
+            params["content_id"] = contentDetail.id
+            params["content_title"] = viewModel.getContentTitle(preferenceStorage.userGroup == "B", true)
+            params["session_id"] = TrackingSession.params["session_id"] ?: ""
+            params["product_name"] = product?.name
+            params["brand_name"] = product?.props?.brand?.name
+        }
+        AnalyticsManager.trackEvent(properties)
+    }
+
+    /** Puts [fragment] in the player's right pane, in place of this page; null opens nothing. */
+    fun openFragmentOnRight(fragment: Fragment?) {
+        if (fragment == null) return
+        parentFragmentManager.commit {
+            parentFragment?.view?.findViewById<FrameLayout>(R.id.frRight)?.let {
+                replace(it.id, fragment, null)
+            }
+        }
+        (findCachedView(R.id.playerView) as CustomExoPlayerView?)?.hideController()
+    }
+
+    /**
+     * Back leaves a picked brand product for the brand's list, a page opened from the list for
+     * that list, and otherwise closes the overlay.
+     */
+    override fun handleBack() {
+        when {
+            !isProductType && selectedBrandProduct != null -> {
+                selectedBrandProduct = null
+                bindProduct()
+            }
+            fromList -> openFragmentOnRight(ProductListFragment.newInstance(true, showingAllProducts))
+            else -> parentViewModel?.hideOverlay()
+        }
+    }
+
+    override fun onBackPressed() {
+        handleBack()
+    }
+}
