@@ -1,7 +1,7 @@
 package shortvideo
 
 import androidx.core.os.bundleOf
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.billing.BillingPurchaseCallback
 import app.billing.tvod.TvodBillingDialog
 import app.bytes.NavigationUtils

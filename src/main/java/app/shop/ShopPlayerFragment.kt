@@ -64,6 +64,9 @@ class ShopPlayerFragment : HiltPlayerFragment() {
     override fun isReady(): Boolean = false
     override fun setVolume(audioVolume: Float) {}
     override fun setControllerVisible(isVisible: Boolean) {}
+    override fun showControls() {
+        playerView?.showController()
+    }
     override fun isFullscreen(): Boolean = false
     fun isControlsLocked(): Boolean = false
     fun isLive(): Boolean = false

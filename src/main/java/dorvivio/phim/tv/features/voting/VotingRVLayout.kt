@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import dorvivio.phim.tv.shared.models.voting.ResultCampaign
 import app.util2.CampaignAdapter
 import app.util2.EmptyAdapter
@@ -71,7 +71,7 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
 
     private fun setupShowQuestion(id: String) {
         viewModel.loadQuestions(id)
-        viewModel.questions.observe(ViewTreeLifecycleOwner.get(this) ?: return, { list ->
+        viewModel.questions.observe(findViewTreeLifecycleOwner() ?: return, { list ->
 
         })
     }
