@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -46,12 +48,28 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
     val parentViewModel: VideoPlayerVodViewModel?
         get() = parentFragment?.let { ViewModelUtils.getViewModel(it, VideoPlayerVodViewModel::class.java) as VideoPlayerVodViewModel? }
 
-    /** Index of the picked item in the list it came from. */
+    /**
+     * Scroll offset of the page (mainContent), saved while no brand product is open and restored
+     * by ViewActionRunnable.
+     */
     @JvmField
     var position: Int = 0
+
+    /** Index of the picked item in the list it came from. */
+    private var itemIndex: Int = 0
     var fromList: Boolean = false
+    @JvmField
     var isProductType: Boolean = true
     private var showingAllProducts: Boolean = false
+
+    /** True while a product of the brand is open on a brand page. */
+    @JvmField
+    var brandSelected: Boolean = false
+
+    /** The brand's products, listed on a brand page. */
+    @JvmField
+    var brandList: List<IndexingVideoObject> = emptyList()
+    private var brandAdapter: ProductAdapter? = null
 
     /** The picked product, or for a brand page the brand itself. */
     var selectedProduct: IndexingVideoObject? = null
@@ -79,7 +97,7 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let { args ->
-            position = args.getInt("POSITION", 0)
+            itemIndex = args.getInt("POSITION", 0)
             fromList = args.getBoolean("FROM_LIST", false)
             isProductType = args.getString("TYPE", "product") != "brand"
             showingAllProducts = args.getBoolean("LIST_ALL_PRODUCT", false)
@@ -88,9 +106,7 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The list it was picked from: all products of the video, or the objects of the scene.
-        val source = if (showingAllProducts) viewModel.productObjectsLiveData.value else viewModel.brandObjectsLiveData.value
-        selectedProduct = source?.getOrNull(position)
+        resolveSelectedItem()
 
         findCachedView(R.id.btnConsult)?.setOnSafeClickListener(action = ConsultButtonClick(this))
         findCachedView(R.id.btnCancel)?.setOnSafeClickListener(action = ConsultCancelClick(this))
@@ -101,24 +117,61 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
         findCachedView(R.id.iconBack)?.setOnSafeClickListener(action = ProductSelectionResetAction(this))
         (findCachedView(R.id.inputPhone) as CustomInput?)?.addTextChangedCallback(PhoneInputWatcher(this))
 
+        (findCachedView(R.id.mainContent) as NestedScrollView?)?.setOnScrollChangeListener(SearchScrollListener(this, 0))
+        view.viewTreeObserver.addOnGlobalLayoutListener(SearchLayoutListener(this))
+
+        brandAdapter = ProductAdapter(showFooter = false, clickCallback = { index, _ ->
+            selectedBrandProduct = brandList.getOrNull(index)
+            brandSelected = selectedBrandProduct != null
+            trackProductEvent("product_selected")
+            refreshContent()
+        })
+        (findCachedView(R.id.rcvProducts) as RecyclerView?)?.apply {
+            adapter = brandAdapter
+            layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        }
         if (!isProductType) {
             selectedProduct?.id?.let { viewModel.filterProductsByBrand(it) }
-            val adapter = ProductAdapter(showFooter = false, clickCallback = { index, _ ->
-                selectedBrandProduct = viewModel.filteredObjectsLiveData.value?.getOrNull(index)
-                trackProductEvent("product_selected")
-                bindProduct()
-            })
-            adapter.setItems(viewModel.filteredObjectsLiveData.value ?: emptyList())
-            (findCachedView(R.id.rcvProducts) as RecyclerView?)?.apply {
-                this.adapter = adapter
-                layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        }
+        // The brand's products, then the scene, featured and all-products lists of the video.
+        viewModel.filteredObjectsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 0))
+        viewModel.brandObjectsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 1))
+        viewModel.featuredObjectsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 2))
+        viewModel.productObjectsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 3))
+        refreshContent()
+    }
+
+    /** The picked item from the list it came from: all products of the video, or the scene's objects. */
+    fun resolveSelectedItem() {
+        val source = if (showingAllProducts) viewModel.productObjectsLiveData.value else viewModel.brandObjectsLiveData.value
+        selectedProduct = source?.getOrNull(itemIndex) ?: selectedProduct
+    }
+
+    /** Lists the brand's products ([brandList]) on a brand page. */
+    fun showBrandProducts() {
+        brandAdapter?.setItems(brandList)
+        refreshContent()
+    }
+
+    /**
+     * Shows how a consultation request ended: a booked one switches the button to cancelling it; a
+     * failed one shows [message] under the phone field.
+     */
+    fun setPhoneConsultState(success: Boolean, message: String) {
+        val product = if (isProductType) selectedProduct else selectedBrandProduct
+        product?.props?.consultationSuccess = success
+        if (success) {
+            resetPhoneButton()
+        } else if (message.isNotEmpty()) {
+            (findCachedView(R.id.tvErrorConfirm) as TextView?)?.apply {
+                text = message
+                show()
             }
         }
-        bindProduct()
     }
 
     /** Shows the product the buttons act on: the picked product, or the brand (or its picked product). */
-    fun bindProduct() {
+    fun refreshContent() {
         val shown = if (isProductType) selectedProduct else selectedBrandProduct ?: selectedProduct
         (findCachedView(R.id.tvProductName) as AppCompatTextView?)?.text = shown?.name
         (findCachedView(R.id.tvProductDescription) as AppCompatTextView?)?.text = shown?.shortDescription
@@ -183,7 +236,8 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
         when {
             !isProductType && selectedBrandProduct != null -> {
                 selectedBrandProduct = null
-                bindProduct()
+                brandSelected = false
+                refreshContent()
             }
             fromList -> openFragmentOnRight(ProductListFragment.newInstance(true, showingAllProducts))
             else -> parentViewModel?.hideOverlay()

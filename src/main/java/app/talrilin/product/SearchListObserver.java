@@ -27,21 +27,21 @@ public final class SearchListObserver implements Observer {
             case 0: {
                 ProductListFragment productListFragment = this.fragment;
                 List list = (List) obj;
-                ProductListFragment.ProductListFactory productListFactory = ProductListFragment.FACTORY;
+                ProductListFragment.Companion productListFactory = ProductListFragment.Companion;
                 productListFragment.refreshAdapter();
                 return;
             }
             case 1: {
                 ProductListFragment productListFragment = this.fragment;
                 List list = (List) obj;
-                ProductListFragment.ProductListFactory productListFactory = ProductListFragment.FACTORY;
+                ProductListFragment.Companion productListFactory = ProductListFragment.Companion;
                 productListFragment.refreshAdapter();
                 return;
             }
             default: {
                 ProductListFragment productListFragment = this.fragment;
                 List list = (List) obj;
-                ProductListFragment.ProductListFactory productListFactory = ProductListFragment.FACTORY;
+                ProductListFragment.Companion productListFactory = ProductListFragment.Companion;
                 productListFragment.refreshAdapter();
                 return;
             }
