@@ -97,7 +97,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                     if (frReview2 != null) {
                         frReview2.setVisibility(0);
                     }
-                    ShopViewModel shopViewModel = shopPlayerFragment.getShopViewModel();
+                    ProductViewModel shopViewModel = shopPlayerFragment.getShopViewModel();
                     // frReview has already been shown at this point. A null view model only skips
                     // the mute and progress toggling.
                     if (shopViewModel == null) {
@@ -105,7 +105,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                     }
                     // While the controller is hidden, the collapsed layout shows the mute control
                     // and progress bar, and the expanded layout hides them.
-                    if (!shopViewModel.expanded) {
+                    if (!shopViewModel.getExpanded()) {
                         FrameLayout frMuteCtl = (FrameLayout) shopPlayerFragment.findViewCached(R.id.frMuteCtl);
                         if (frMuteCtl != null) {
                             frMuteCtl.setVisibility(0);

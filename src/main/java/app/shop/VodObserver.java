@@ -11,7 +11,6 @@ import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.Glide;
 
-import app.player.VodPlayer;
 
 import app.ui.ViewAnimationUtils;
 
@@ -50,7 +49,7 @@ public final class VodObserver implements Observer {
                     fullscreen.booleanValue();
                     ((CustomExoPlayerView) shopPlayerFragment.findViewCached(R.id.vodPlayerView)).hideController();
                     // Exactly one of play/pause stays visible, matching the current playing state.
-                    if (shopPlayerFragment.playerProps.isPlaying()) {
+                    if (shopPlayerFragment.getPlayerProps().isPlaying()) {
                         ImageButton exo_play = (ImageButton) shopPlayerFragment.findViewCached(R.id.exo_play);
                         ViewAnimationUtils.hide(exo_play);
                         ImageButton exo_pause = (ImageButton) shopPlayerFragment.findViewCached(R.id.exo_pause);
@@ -61,13 +60,13 @@ public final class VodObserver implements Observer {
                         ImageButton exo_pause2 = (ImageButton) shopPlayerFragment.findViewCached(R.id.exo_pause);
                         ViewAnimationUtils.hide(exo_pause2);
                     }
-                    ShopViewModel shopViewModel = shopPlayerFragment.getShopViewModel();
+                    ProductViewModel shopViewModel = shopPlayerFragment.getShopViewModel();
                     // Without a view model the overlay views keep whatever visibility they had.
                     if (shopViewModel != null) {
                         // Expanded layout: titles, full-screen button and time bar are shown, the
                         // mute control and progress bar are hidden, and the button gets the
                         // exit-full-screen drawable.
-                        if (shopViewModel.expanded) {
+                        if (shopViewModel.getExpanded()) {
                             ((TextView) shopPlayerFragment.findViewCached(R.id.tvPlayerTitle)).setVisibility(0);
                             ImageView ibFullScreen = (ImageView) shopPlayerFragment.findViewCached(R.id.ibFullScreen);
                             if (ibFullScreen != null) {
@@ -96,7 +95,7 @@ public final class VodObserver implements Observer {
                             // The close-shop label is shown only when position equals duration,
                             // that is, when playback has reached the end. Any other position hides
                             // it.
-                            if (shopPlayerFragment.playerProps.getPosition() == shopPlayerFragment.playerProps.getDuration()) {
+                            if (shopPlayerFragment.getPlayerProps().getPosition() == shopPlayerFragment.getPlayerProps().getDuration()) {
                                 TextView tvCloseShop = (TextView) shopPlayerFragment.findViewCached(R.id.tvCloseShop);
                                 if (tvCloseShop != null) {
                                     tvCloseShop.setVisibility(0);
@@ -111,14 +110,14 @@ public final class VodObserver implements Observer {
                             // null when there is no view model, LiveData or product yet.
                             TextView tvSecondTitle = (TextView) shopPlayerFragment.findViewCached(R.id.tvTitle);
                             if (tvSecondTitle != null) {
-                                ShopViewModel shopViewModel2 = shopPlayerFragment.getShopViewModel();
+                                ProductViewModel shopViewModel2 = shopPlayerFragment.getShopViewModel();
                                 LiveData liveData;
                                 Product currentProduct;
                                 tvSecondTitle.setText((shopViewModel2 == null || (liveData = shopViewModel2.productLiveData) == null || (currentProduct = (Product) liveData.getValue()) == null) ? null : currentProduct.getTitle());
                             }
                             TextView tvPlayerTitle = (TextView) shopPlayerFragment.findViewCached(R.id.tvPlayerTitle);
                             if (tvPlayerTitle != null) {
-                                ShopViewModel shopViewModel3 = shopPlayerFragment.getShopViewModel();
+                                ProductViewModel shopViewModel3 = shopPlayerFragment.getShopViewModel();
                                 LiveData liveData;
                                 Product currentProduct;
                                 tvPlayerTitle.setText((shopViewModel3 == null || (liveData = shopViewModel3.productLiveData) == null || (currentProduct = (Product) liveData.getValue()) == null) ? null : currentProduct.getTitle());
@@ -169,7 +168,7 @@ public final class VodObserver implements Observer {
                     if (artworkUrl != null) {
                         Glide.with(shopPlayerFragment2).load(artworkUrl).into((ImageView) shopPlayerFragment2.findViewCached(R.id.exo_artwork));
                     }
-                    ShopViewModel shopViewModel4 = shopPlayerFragment2.getShopViewModel();
+                    ProductViewModel shopViewModel4 = shopPlayerFragment2.getShopViewModel();
                     String productName = shopViewModel4 == null ? null : shopViewModel4.getProductName();
                     // Only a non-empty product name starts new playback. A null view model or an
                     // empty name just hides the progress bar.
@@ -181,12 +180,12 @@ public final class VodObserver implements Observer {
                         }
                         // The current playback is stopped before the new source is set, so the old
                         // stream is not left running under the new URL.
-                        VodPlayer.DefaultImpls.stopPlayback(shopPlayerFragment2, false, 1, null);
+                        shopPlayerFragment2.setPlaying(false);
                         shopPlayerFragment2.getShopViewModel();
                         // The resume position is reset to 0, so the new product's video starts
                         // from the beginning rather than where the previous one stopped.
-                        shopPlayerFragment2.resumePosition = 0L;
-                        shopPlayerFragment2.videoUrl = productName;
+                        shopPlayerFragment2.setResumePosition(0L);
+                        shopPlayerFragment2.setVideoUrl(productName);
                         // The ads loader is released after videoUrl is replaced, so none from the
                         // previous video carries over.
                         shopPlayerFragment2.releaseAdsLoader(null);
@@ -215,7 +214,7 @@ public final class VodObserver implements Observer {
                                     shopPlayerFragment3.pausePlayback();
                                 }
                             } else if (eventName.equals("ui/intro/show_endscreen")) {
-                                VodPlayer.DefaultImpls.stopPlayback(shopPlayerFragment3, false, 1, null);
+                                shopPlayerFragment3.setPlaying(false);
                             }
                         } else if (eventName.equals("ui/dismiss_dialog") && shopPlayerFragment3.isVisible()) {
                             shopPlayerFragment3.resumePlayback();

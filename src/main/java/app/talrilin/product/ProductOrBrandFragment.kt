@@ -61,6 +61,7 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
     @JvmField
     var isProductType: Boolean = true
     private var showingAllProducts: Boolean = false
+    private var objectId: String? = null
 
     /** True while a product of the brand is open on a brand page. */
     @JvmField
@@ -78,7 +79,7 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
     var selectedBrandProduct: IndexingVideoObject? = null
 
     companion object {
-        fun newInstance(position: Int, fromList: Boolean, type: String, showingAllProducts: Boolean): ProductOrBrandFragment {
+        fun newInstance(position: Int = 0, fromList: Boolean = false, type: String = "product", showingAllProducts: Boolean = false): ProductOrBrandFragment {
             val fragment = ProductOrBrandFragment()
             fragment.arguments = bundleOf(
                 "POSITION" to position,
@@ -86,6 +87,13 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
                 "TYPE" to type,
                 "LIST_ALL_PRODUCT" to showingAllProducts
             )
+            return fragment
+        }
+
+        /** The page of the object [initObjectId] tagged on screen, of type [typeScreen]. */
+        fun newInstance(typeScreen: String, initObjectId: String?): ProductOrBrandFragment {
+            val fragment = newInstance(type = typeScreen)
+            fragment.arguments?.putString("OBJECT_ID", initObjectId)
             return fragment
         }
     }
@@ -101,6 +109,7 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
             fromList = args.getBoolean("FROM_LIST", false)
             isProductType = args.getString("TYPE", "product") != "brand"
             showingAllProducts = args.getBoolean("LIST_ALL_PRODUCT", false)
+            objectId = args.getString("OBJECT_ID")
         }
     }
 
@@ -141,10 +150,20 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
         refreshContent()
     }
 
-    /** The picked item from the list it came from: all products of the video, or the scene's objects. */
+    /**
+     * The picked item: the tagged object by id, or by index in the list it came from (all products
+     * of the video, the scene's objects, or the featured brands).
+     */
     fun resolveSelectedItem() {
-        val source = if (showingAllProducts) viewModel.productObjectsLiveData.value else viewModel.brandObjectsLiveData.value
-        selectedProduct = source?.getOrNull(itemIndex) ?: selectedProduct
+        val type = if (isProductType) "product" else "brand"
+        val products = viewModel.productObjectsLiveData.value.orEmpty()
+        val scene = viewModel.brandObjectsLiveData.value.orEmpty()
+        val featured = viewModel.featuredObjectsLiveData.value.orEmpty()
+        selectedProduct = when {
+            objectId != null -> (products + scene + featured).firstOrNull { it.id == objectId }
+            showingAllProducts -> products.getOrNull(itemIndex)
+            else -> scene.getOrNull(itemIndex)?.takeIf { it.type == type } ?: featured.getOrNull(itemIndex)
+        } ?: selectedProduct
     }
 
     /** Lists the brand's products ([brandList]) on a brand page. */
