@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
@@ -140,7 +141,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                     videoIntroPlayerFragment.updateWarningBanner();
                     VideoIntroViewModel introViewModel = videoIntroPlayerFragment.getIntroViewModel();
                     if (introViewModel != null) {
-                        if (!introViewModel.isPlaying) {
+                        if (!introViewModel.isPlaying()) {
                             FrameLayout frMute = (FrameLayout) videoIntroPlayerFragment.findViewCached(R.id.frMute);
                             if (frMute != null) {
                                 frMute.setVisibility(0);
@@ -248,10 +249,10 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                         if ((frEndlessSuggestion != null ? frEndlessSuggestion.getVisibility() == 0 : false) && (videoPlayerVodFragment.endlessSuggestionFragment instanceof EndScreenFragment)) {
                             Dispatchers dispatchers = Dispatchers.INSTANCE;
                             MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
-                            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment), mainDispatcher, null, new DelayedHideControllerCoroutine(200L, null, videoPlayerVodFragment), 2, null);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment), mainDispatcher, CoroutineStart.DEFAULT, new DelayedHideControllerCoroutine(200L, null, videoPlayerVodFragment));
                         }
                     }
-                    videoPlayerVodFragment.updateControlsVisibility(i);
+                    videoPlayerVodFragment.updateControlsVisibility();
                     TextView textView = (TextView) videoPlayerVodFragment.findViewCached(R.id.tv_payment_conversion);
                     // The kind of payment conversion is read from the tag on
                     // tv_payment_conversion. With no view, tag is null.
