@@ -58,7 +58,7 @@ import app.retry.PlayerHolder
 import app.prefs.AppPreferences
 import app.livetv.callbacks.ViewActionRunnable
 import recycler.getSnapPosition
-import app.common2.BaseFragment
+import app.shortvideo.listeners.ManagedComponentFragment
 import app.shortvideo.listeners.ErrorFlagHandler
 import app.shortvideo.listeners.LinkPlayUrlWithFallbackProvider
 import app.shortvideo.listeners.NoOpResultConsumer
@@ -94,7 +94,7 @@ import dorvivio.phim.tv.ui.details.comment.CommentViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel
 
 @AndroidEntryPoint
-class ShortContentBrowsingFragment : BaseFragment(),
+class ShortContentBrowsingFragment : ManagedComponentFragment(),
         SwipeRefreshLayout.OnRefreshListener {
 
     val shortViewModel by viewModels<ShortContentBrowsingViewModel>()
