@@ -801,20 +801,25 @@ class VideoIntroViewModel(
         }
     }
 
-    fun getRestrictionMessage(data: PlayableData?): String {
+    /** The restriction text: the popup type of vipPopupType resolved to display text. */
+    fun getRestrictionMessage(data: PlayableData?): String =
+        vipPopupType(data).let { if (it.isEmpty()) it else getLocalizedString(it) }
+
+    /** The VIP popup type of playable data; empty without packages. */
+    fun vipPopupType(data: PlayableData?): String {
         val loggedIn: Boolean = preferenceStorage.isLoggedIn()
         val packages: List<Package>? = data?.packages
         var packageCode: String? = null
         if (packages != null) {
             packageCode = packages.firstOrNull()?.textId
         }
-        // Without packages there is no restriction text, and no lookup is made.
+        // Without packages there is no popup type, and no lookup is made.
         if (packageCode == null) {
             return ""
         }
         var result: String = ""
         // The key depends on login state and the first package code, e.g. logged in with "sport" →
-        // "LOGIN_CONTENT_VIP_SPORT", then resolved to display text.
+        // "LOGIN_CONTENT_VIP_SPORT".
         when (loggedIn) {
             false -> {
                 when (packageCode) {
@@ -836,8 +841,6 @@ class VideoIntroViewModel(
 
             }
         }
-
-        result = getLocalizedString(result)
 
         return result
     }
