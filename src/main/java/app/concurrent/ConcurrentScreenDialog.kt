@@ -226,8 +226,8 @@ class ConcurrentScreenDialog : BaseDialogFragment() {
          * arguments Bundle as given.
          */
         fun newInstance(
-            contentGroup: String,
-            sessionList: ArrayList<ConcurrentSession>
+            contentGroup: String?,
+            sessionList: ArrayList<ConcurrentSession>?
         ): ConcurrentScreenDialog {
             return ConcurrentScreenDialog().apply {
                 arguments = Bundle().apply {
