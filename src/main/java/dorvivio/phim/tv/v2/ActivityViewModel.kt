@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable
 import retrofit2.HttpException
 import app.tornetro.TvodContentSource
 import app.ui.SingleLiveEvent
-import com.google.common.util.concurrent.RateLimiter
+import androidx.collection.LruCache
 import io.reactivex.functions.BiFunction
 import java.util.concurrent.TimeUnit
 import java.text.SimpleDateFormat
@@ -223,7 +223,7 @@ class ActivityViewModel(
     val profileService: UserProfileApi
     private val billingService: UserAccountApi
     private val userGroupService: RecommendApi
-    private val rateLimiter = RateLimiter.create(1.0)
+    val rateLimiter = LruCache<String, Any>(1)
 
     val detailsLiveData = SingleLiveEvent<Details>()
     val refreshStatusLiveData = SingleLiveEvent<Result.Status>()
