@@ -12,11 +12,9 @@ import android.widget.ProgressBar;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import actions.ClickCallback;
+import kotlin.jvm.functions.Function0;
 
-import app.activityresult.CancelableDialog;
 import app.bytes.NavigationUtils;
-import app.callbacks.ActionHandler;
 import app.concurrent.ConcurrentScreenDialog;
 import app.ribbon.TouchPointAdapter;
 import app.shop.CommentFragment;
@@ -27,9 +25,7 @@ import app.dratero.StoryFragment;
 
 import com.google.android.gms.cast.MediaInfo;
 
-import crashguard.CrashGuard;
 
-import eventlog.EventLogger;
 
 import java.util.Locale;
 import java.util.Map;
@@ -41,8 +37,8 @@ import org.json.JSONException;
 
 import submenu.SubMenuChildFragment;
 
-import support.Checks;
-import support.ValueHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import kotlin.Pair;
 
@@ -94,52 +90,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 break;
             }
-            case 0: {
-                TrackedButton button = (TrackedButton) target;
-                // A class-level block skips the whole click, listeners included. An instance-level
-                // block skips only the tap logging. Errors while logging are reported against the
-                // button and the listeners still run. Errors from the listeners are reported
-                // against the class.
-                if (!CrashGuard.isBlocked(TrackedButton.class)) {
-                    try {
-                        Context context = button.getContext();
-                        if (!CrashGuard.isBlocked(button)) {
-                            try {
-                                EventLogger logger = new EventLogger(context, null, null);
-                                String eventName = button.tapEventName;
-                                if (SdkConfig.isLoggingEnabled()) {
-                                    logger.logEvent(eventName, null, null);
-                                }
-                            } catch (Throwable e) {
-                                CrashGuard.handle(e, button);
-                            }
-                        }
-                        // the primary listener takes precedence over the fallback one
-                        View.OnClickListener primary = button.primaryClickListener;
-                        // Only one listener runs per click. The fallback runs only when no primary
-                        // is set.
-                        if (primary != null) {
-                            primary.onClick(view);
-                        } else {
-                            View.OnClickListener fallback = button.fallbackClickListener;
-                            if (fallback != null) {
-                                fallback.onClick(view);
-                            }
-                        }
-                    } catch (Throwable e) {
-                        CrashGuard.handle(e, TrackedButton.class);
-                    }
-                }
-                break;
-            }
-            case 1: {
-                ((CancelableDialog) target).cancel();
-                break;
-            }
-            case 2: {
-                ((ActionHandler) target).performAction();
-                break;
-            }
             case 6: {
                 SeekBackwardButton ctl = (SeekBackwardButton) target;
                 // Each tap moves the position back by 10000, so three quick taps give -30000. Any
@@ -169,7 +119,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 8: {
-                ((TouchPointAdapter.TouchPointHolder) target).onItemSelected.invoke();
+                ((TouchPointAdapter.TouchPointHolder) target).getOnItemSelected().invoke();
                 break;
             }
             case 9: {
@@ -236,8 +186,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // With no viewModel nothing is loaded.
                 progressBar.setVisibility(View.VISIBLE);
                 if (fragment.getViewModel() != null) {
-                    String contentId = fragment.contentId;
-                    fragment.getViewModel().load(contentId != null ? contentId : "", fragment.contentType);
+                    String contentId = fragment.getProductId();
+                    fragment.getViewModel().loadComments(contentId != null ? contentId : "", fragment.getPage());
                 }
 
                 break;
@@ -269,9 +219,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 20: {
-                ValueHolder dialog = (ValueHolder) target;
+                Ref.ObjectRef dialog = (Ref.ObjectRef) target;
                 // The holder may be empty. Dismiss runs only when it holds a dialog.
-                AlertDialog dlg = (AlertDialog) dialog.value;
+                AlertDialog dlg = (AlertDialog) dialog.element;
 
                 if (dlg != null) {
                     dlg.dismiss();
@@ -284,7 +234,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Navigation happens before the analytics event is sent.
                 Uri uri = Uri.parse("mediaapp://app.example/home?reloadAll=true&keepPosition=true&submenuIndex=0");
                 NavController nav = NavHostFragment.findNavController(fragment);
-                NavigationUtils.navigateToDeepLink(nav, uri);
+                NavigationUtils.navigate(nav, uri);
 
                 AnalyticsManager am = AnalyticsManager.INSTANCE;
                 EventProperties ep = new EventProperties();
@@ -301,11 +251,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 23: {
-                ClickCallback callback = (ClickCallback) target;
+                Function0 callback = (Function0) target;
 
                 // The callback is optional, and a null target makes the click a no-op.
                 if (callback != null)
-                    callback.onClicked();
+                    callback.invoke();
 
                 break;
             }
@@ -317,7 +267,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 25: {
                 ArtistFragment fragment = (ArtistFragment) target;
-                fragment.handleClick();
+                fragment.onBackPressed();
 
                 break;
             }
@@ -342,10 +292,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // If mediaInfo is null, selectedIndex keeps its previous value. On
                             // JSONException, fields assigned before the throw keep their new
                             // values and later ones keep their old values.
-                            fragment.selectedIndex = mediaInfo.d == null ? -1 : mediaInfo.d.c1().getInt("metadataType");
-                            String detailId = mediaInfo.r != null ? mediaInfo.r.getString("DETAIL_ID".toLowerCase(Locale.ROOT)) : "";
+                            fragment.selectedIndex = mediaInfo.getMetadata() == null ? -1 : mediaInfo.getMetadata().getMediaType();
+                            String detailId = mediaInfo.getCustomData() != null ? mediaInfo.getCustomData().getString("DETAIL_ID".toLowerCase(Locale.ROOT)) : "";
                             fragment.title = detailId != null ? detailId : "";
-                            String episodeId = mediaInfo.r != null ? mediaInfo.r.getString("EPISODE_ID".toLowerCase(Locale.ROOT)) : "";
+                            String episodeId = mediaInfo.getCustomData() != null ? mediaInfo.getCustomData().getString("EPISODE_ID".toLowerCase(Locale.ROOT)) : "";
                             fragment.subtitle = episodeId != null ? episodeId : "";
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -371,19 +321,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 try {
                                     // When r is null, String.valueOf yields the four-letter text
                                     // "null", not an empty string.
-                                    fragment.title = String.valueOf(mediaInfo.r == null ? null : mediaInfo.r.getString("CHANNEL_ID".toLowerCase(Locale.ROOT)));
-                                    fragment.subtitle = String.valueOf(mediaInfo.r == null ? null : mediaInfo.r.getString("EPG_ID".toLowerCase(Locale.ROOT)));
-                                    slug = String.valueOf(mediaInfo.r == null ? null : mediaInfo.r.getString("EPG_SLUG".toLowerCase(Locale.ROOT)));
+                                    fragment.title = String.valueOf(mediaInfo.getCustomData() == null ? null : mediaInfo.getCustomData().getString("CHANNEL_ID".toLowerCase(Locale.ROOT)));
+                                    fragment.subtitle = String.valueOf(mediaInfo.getCustomData() == null ? null : mediaInfo.getCustomData().getString("EPG_ID".toLowerCase(Locale.ROOT)));
+                                    slug = String.valueOf(mediaInfo.getCustomData() == null ? null : mediaInfo.getCustomData().getString("EPG_SLUG".toLowerCase(Locale.ROOT)));
                                     // Catch-up stays false when there is no custom data.
-                                    isCatchUp = mediaInfo.r != null && mediaInfo.r.getBoolean("EPG_CATCH_UP".toLowerCase(Locale.ROOT));
-                                    Object status = mediaInfo.r != null ? mediaInfo.r.get("EPG_STATUS".toLowerCase(Locale.ROOT)) : null;
+                                    isCatchUp = mediaInfo.getCustomData() != null && mediaInfo.getCustomData().getBoolean("EPG_CATCH_UP".toLowerCase(Locale.ROOT));
+                                    Object status = mediaInfo.getCustomData() != null ? mediaInfo.getCustomData().get("EPG_STATUS".toLowerCase(Locale.ROOT)) : null;
                                     // The status is compared against each enum's string form.
                                     // Anything unmatched, or a missing status, leaves UNKNOWN.
-                                    if (Checks.areEqual(status, EpgStatus.IN_PAST.toString())) {
+                                    if (Intrinsics.areEqual(status, EpgStatus.IN_PAST.toString())) {
                                         epgStatus = EpgStatus.IN_PAST;
-                                    } else if (Checks.areEqual(status, EpgStatus.IN_CURRENT.toString())) {
+                                    } else if (Intrinsics.areEqual(status, EpgStatus.IN_CURRENT.toString())) {
                                         epgStatus = EpgStatus.IN_CURRENT;
-                                    } else if (Checks.areEqual(status, EpgStatus.IN_FUTURE.toString())) {
+                                    } else if (Intrinsics.areEqual(status, EpgStatus.IN_FUTURE.toString())) {
                                         epgStatus = EpgStatus.IN_FUTURE;
                                     }
 
@@ -406,7 +356,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         // No navigation happens when no controller can be found for the fragment.
                         if (nav != null)
-                            NavigationUtils.navigateTo(nav, R.id.action_to_liveTvFragment, args, null, 4);
+                            NavigationUtils.navigate(nav, R.id.action_to_liveTvFragment, args, null);
 
                         break;
                     }
@@ -418,7 +368,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         if (nav != null)
-                            NavigationUtils.navigateTo(nav, R.id.action_to_videoPlayerVodFragment, args, null, 4);
+                            NavigationUtils.navigate(nav, R.id.action_to_videoPlayerVodFragment, args, null);
 
                         break;
                     }
@@ -429,7 +379,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         Bundle args = BundleKt.bundleOf(elements);
                         NavController nav = AppUtilsKt.findNavControllerOrNull(fragment);
                         if (nav != null)
-                            NavigationUtils.navigateTo(nav, R.id.action_to_liveStreamDetailFragment, args, null, 4);
+                            NavigationUtils.navigate(nav, R.id.action_to_liveStreamDetailFragment, args, null);
 
                         break;
                     }
@@ -482,13 +432,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = target;
     }
 
-    public ClickDispatcher(ClickCallback target) {
+    public ClickDispatcher(Function0 target) {
         this.actionId = 23;
-        this.target = target;
-    }
-
-    public ClickDispatcher(CancelableDialog target) {
-        this.actionId = 1;
         this.target = target;
     }
 
@@ -507,17 +452,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = target;
     }
 
-    public ClickDispatcher(ActionHandler target) {
-        this.actionId = 2;
-        this.target = target;
-    }
-
-    public ClickDispatcher(TrackedButton target) {
-        this.actionId = 0;
-        this.target = target;
-    }
-
-    public ClickDispatcher(ValueHolder target) {
+    public ClickDispatcher(Ref.ObjectRef target) {
         this.actionId = 20;
         this.target = target;
     }
