@@ -16,21 +16,7 @@ import app.ui.dialog.PopupDialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import inapp.action.DismissAction;
-import inapp.config.ConfigHolder;
-import inapp.core.InAppRenderer;
-import inapp.core.PopupPresenter;
-import inapp.model.AnimationConfig;
-import inapp.model.Payload2;
-import inapp.type.PopupType;
-import inapp.view.ActionCallback;
-import inapp.view.ErrorCallback;
-import inapp.view.InAppController;
-import inapp.view.KeyEventAction;
-import inapp.view.PayloadHandler;
 
-import sdk.core.SdkInstance;
-import sdk.logging.SdkLogger;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.editext.BlockedSelectionEditText;
@@ -56,57 +42,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         int i2 = kind;
-        if (i2 == 2) {
-            InAppController inAppController = (InAppController) this.target;
-            try {
-                // Every key is logged before filtering. Only a BACK press on ACTION_DOWN goes
-                // further.
-                SdkLogger.logDefault(inAppController.sdkInstance.logger, 0, null, new KeyEventAction(inAppController, i, keyEvent), 3);
-                if (keyEvent.getAction() != 0 || i != 4) {
-                    return false;
-                }
-                SdkLogger.logDefault(inAppController.sdkInstance.logger, 0, null, new ActionCallback(inAppController), 3);
-                View view2 = inAppController.inAppView;
-                // With no in-app view the back press is still consumed, so nothing else receives
-                // it.
-                if (view2 == null) {
-                    return true;
-                }
-                new PopupPresenter((Activity) inAppController.context, inAppController.sdkInstance).handleAction(view2, new DismissAction(PopupType.DISMISS), inAppController.payload);
-                return true;
-            } catch (Exception e2) {
-                inAppController.sdkInstance.logger.log(1, e2, new ErrorCallback(inAppController));
-                return false;
-            }
-        } else if (i2 == 3) {
-            PayloadHandler payloadHandler = (PayloadHandler) this.target;
-            try {
-                // Only the BACK ACTION_DOWN is handled. The matching ACTION_UP returns false.
-                if (keyEvent.getAction() != 0 || i != 4) {
-                    return false;
-                }
-                payloadHandler.sdkInstance.logger.logMessage(CoreLogMessage.viewEngineBackPress);
-                AnimationConfig animationConfig = ((ConfigHolder) payloadHandler.payload.container.style).animation;
-                if (animationConfig != null) {
-                    int i3 = animationConfig.exitAnimation;
-                    // -1 means no exit animation is configured.
-                    if (i3 != -1) {
-                        Animation loadAnimation = AnimationUtils.loadAnimation(payloadHandler.context, i3);
-                        loadAnimation.setFillAfter(true);
-                        view.setAnimation(loadAnimation);
-                    }
-                }
-                ((ViewGroup) view.getParent()).removeView(view);
-                SdkInstance sdkInstance = payloadHandler.sdkInstance;
-                Payload2 payload2 = payloadHandler.payload;
-                // Runs only after the view has been detached from its parent.
-                InAppRenderer.forInstance(sdkInstance).viewHandler.onViewRemoved(payload2);
-                return true;
-            } catch (Exception e3) {
-                payloadHandler.sdkInstance.logger.log(1, e3, CoreUpgradeMessage.onKeyMessage);
-                return false;
-            }
-        } else if (i2 == 4) {
+        if (i2 == 4) {
             AppCompatEditText appCompatEditText = (AppCompatEditText) this.target;
             int i4 = CustomOtpEditText.DEFAULT_VALUE;
             // Both edit-text kinds return false for every key, so DEL still reaches the text
@@ -207,16 +143,6 @@ public final class MultiKeyListener implements View.OnKeyListener {
     public MultiKeyListener(AppCompatEditText editText) {
         this.kind = 4;
         this.target = editText;
-    }
-
-    public MultiKeyListener(InAppController inAppController) {
-        this.kind = 2;
-        this.target = inAppController;
-    }
-
-    public MultiKeyListener(PayloadHandler payloadHandler) {
-        this.kind = 3;
-        this.target = payloadHandler;
     }
 
     public MultiKeyListener(PopupDialogFragment popupDialogFragment) {
