@@ -1,7 +1,5 @@
 package app.analytics4;
 
-import app.activityresult.FeatureCheck;
-
 import billing.BillingError;
 import billing.BillingException;
 
@@ -10,40 +8,17 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.Iterator;
 import java.util.List;
 
-import reports.ReportData;
+import io.reactivex.Single;
 
-import rxcore.PaymentObservable;
+import io.reactivex.functions.Function;
 
-import rxfunctions.Mapper;
-
-import rxsingle.SingleValue;
-
-import storage.ReportStorage;
-
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Bound to one SKU id. As a feature-check callback it stores a report, and as a mapper it picks
- * that SKU from a list.
+ * Bound to one SKU id. As a mapper it picks that SKU from a list.
  */
-public final class SkuDetailsLoader implements FeatureCheck.Callback, Mapper {
+public final class SkuDetailsLoader implements Function {
     public final String skuId;
-
-    @Override
-    public void onChecked(boolean enabled) {
-        // A report is written only when the check is enabled and both message and details exist.
-        try {
-            if (enabled) {
-                ReportData util = new ReportData(this.skuId);
-
-                if (util.message != null && util.details != null) {
-                    ReportStorage.write(util.name, util.toString());
-                }
-            }
-        } catch (Exception e) {
-            // failures while storing the report are ignored
-        }
-    }
 
     @Override
     public Object apply(Object skuList) {
@@ -59,7 +34,7 @@ public final class SkuDetailsLoader implements FeatureCheck.Callback, Mapper {
             }
 
             SkuDetails candidate = (SkuDetails) iterator.next();
-            if (Checks.areEqual(candidate.d(), id)) {
+            if (Intrinsics.areEqual(candidate.getSku(), id)) {
                 match = candidate;
                 break;
             }
@@ -67,7 +42,7 @@ public final class SkuDetailsLoader implements FeatureCheck.Callback, Mapper {
 
         SkuDetails skuDetails = match;
 
-        return skuDetails != null ? new SingleValue<>(skuDetails) : PaymentObservable.error(new BillingException(BillingError.ITEM_NOT_AVAILABLE, ""));
+        return skuDetails != null ? Single.just(skuDetails) : Single.error(new BillingException(BillingError.ITEM_NOT_AVAILABLE, ""));
     }
 
     public SkuDetailsLoader(String skuId, int variant) {
