@@ -1,13 +1,13 @@
 package app.ui.otp
 
-import utils.ContextUtils
+import support.openSupportChat
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment
 
 /**
- * Counterpart of AuthenLinkSpan; opens the same privacyUrl when invoked.
+ * Counterpart of AuthenLinkSpan; opens the same support chat when invoked.
  */
 internal class AuthenLinkLambda(private val fragment: AuthenOtpFragment) : () -> Unit {
     override fun invoke() {
-        ContextUtils.openLink(fragment.preferenceStorage, fragment.context, fragment.activityViewModel.privacyUrl)
+        openSupportChat(fragment.preferenceStorage, fragment.context, fragment.activityViewModel.dialingCode)
     }
 }

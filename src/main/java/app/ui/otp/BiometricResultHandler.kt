@@ -8,9 +8,9 @@ internal class BiometricResultHandler(private val fragment: AuthenOtpFragment) :
         // Only a successful, non-empty encrypted value is saved; any other outcome clears the
         // session.
         if (result.status == Result.Status.SUCCESS && !result.data.isNullOrEmpty()) {
-            fragment.authenOtpViewModel.saveCredential(result.data!!)
+            fragment.authenOtpViewModel.appSession.saveEncryptedCredential(result.data!!)
         } else {
-            fragment.authenOtpViewModel.appSession.clear()
+            fragment.authenOtpViewModel.appSession.clearEncryptedCredential()
         }
         // Navigation and registration completion run on both branches.
         fragment.navigateToAction()
