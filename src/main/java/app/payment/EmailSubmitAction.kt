@@ -3,12 +3,12 @@ package app.payment
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.details.actions.ActionDispatcher
 import app.dispatch2.CallbackDispatcher
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultFragment
+import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultUiState
 
 class EmailSubmitAction(
     private val fragment: TVODPaymentResultFragment,
@@ -36,10 +36,12 @@ class EmailSubmitAction(
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ActionDispatcher(
-                    viewModel = viewModel,
-                    savedEmail = email
-                ),
+                { _ ->
+                    // The result screen shows the email as saved.
+                    (viewModel.uiState.value as? TVODPaymentResultUiState.Success)?.let {
+                        viewModel.mutableUiState.value = it.copy(emailToVerify = email)
+                    }
+                },
                 CallbackDispatcher(
                     viewModel = viewModel
                 )

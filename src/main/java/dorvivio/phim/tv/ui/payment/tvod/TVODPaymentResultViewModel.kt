@@ -1,6 +1,9 @@
 package dorvivio.phim.tv.ui.payment.tvod
 
 import androidx.lifecycle.LiveData
+import api.ApiClient2
+import api.DorviVioApi
+import io.reactivex.Observable
 import androidx.lifecycle.MutableLiveData
 import app.tracking.OptionAdapter
 import app.billing2.BillingDataSourceHolder
@@ -31,5 +34,9 @@ class TVODPaymentResultViewModel(
     val tvodResultHelper by lazy() {
         ErrorResponseParser()
     }
+
+    // Sends the email that the order's receipt goes to.
+    fun fetchBilling(email: String, orderId: String): Observable<String> =
+        ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java).fetchTransactionResult(email, orderId)
 
 }
