@@ -20,7 +20,8 @@ import app.common2.BaseFragment;
 import app.text.HtmlText;
 import tracking.PaymentTracker;
 import app.ui.ViewAnimationUtils;
-import widget.MoreClickListener;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -57,13 +58,13 @@ public final class TVODPaymentResultObserver implements Observer {
                 // Loading removes the whole result container (8 is GONE) so that only the loading
                 // indicator shows.
                 if (it instanceof TVODPaymentResultUiState.Loading) {
-                    FrameLayout container = (FrameLayout) this$0.getViewById(R.id.container);
+                    FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
                         container.setVisibility(8);
                     }
                     this$0.showLoading();
                 } else if (it instanceof TVODPaymentResultUiState.Success) {
-                    FrameLayout container = (FrameLayout) this$0.getViewById(R.id.container);
+                    FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
                         container.setVisibility(0);
                     }
@@ -72,17 +73,17 @@ public final class TVODPaymentResultObserver implements Observer {
                     // An empty emailToVerify leaves the email prompt as it is. A non-empty one
                     // removes the input row and shows the success text, a space, then the email in
                     // bold.
-                    if (consumedBillingResult.emailToVerify.length() > 0) {
-                        String email = consumedBillingResult.emailToVerify;
-                        RelativeLayout emailActionLayout = (RelativeLayout) this$0.getViewById(R.id.layout_email_action);
+                    if (consumedBillingResult.getEmailToVerify().length() > 0) {
+                        String email = consumedBillingResult.getEmailToVerify();
+                        RelativeLayout emailActionLayout = (RelativeLayout) this$0.requireView().findViewById(R.id.layout_email_action);
                         if (emailActionLayout != null) {
                             emailActionLayout.setVisibility(8);
                         }
-                        MoreClickListener emailText = new MoreClickListener();
+                        SpannableStringBuilder emailText = new SpannableStringBuilder();
                         emailText.append(this$0.getString(R.string.payment_update_email_success));
                         emailText.append(" ");
-                        emailText.append(email, new StyleSpan(Typeface.BOLD));
-                        TextView enterEmailView = (TextView) this$0.getViewById(R.id.tv_enter_email);
+                        emailText.append(email, new StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        TextView enterEmailView = (TextView) this$0.requireView().findViewById(R.id.tv_enter_email);
                         if (enterEmailView != null) {
                             enterEmailView.setText(emailText);
                         }
@@ -90,47 +91,47 @@ public final class TVODPaymentResultObserver implements Observer {
                     // The details and click handlers are bound only when the billing result is
                     // Ready and not yet handled. Otherwise the layout is left untouched, but the
                     // analytics event below still fires.
-                    if (consumedBillingResult.billingResult instanceof ResourceHolder.Ready) {
-                        ResourceHolder.Ready ready = (ResourceHolder.Ready) consumedBillingResult.billingResult;
+                    if (consumedBillingResult.getBillingResult() instanceof ResourceHolder.Ready) {
+                        ResourceHolder.Ready ready = (ResourceHolder.Ready) consumedBillingResult.getBillingResult();
                         if (!ready.isHandled()) {
                             Bundle args = this$0.getArguments();
                             // orderId is null when the fragment has no arguments, and it is passed
                             // to the email submit action in that form.
                             String orderId = args == null ? null : args.getString("ORDER_ID");
-                            View layoutSuccess = this$0.getViewById(R.id.layout_success);
+                            View layoutSuccess = this$0.requireView().findViewById(R.id.layout_success);
                             if (layoutSuccess != null) {
                                 layoutSuccess.setVisibility(0);
                             }
-                            Button updateButton = (Button) this$0.getViewById(R.id.btn_update);
+                            Button updateButton = (Button) this$0.requireView().findViewById(R.id.btn_update);
                             if (updateButton != null) {
                                 // The click is debounced, so rapid repeated taps on update do not
                                 // each trigger a submit.
-                                ViewAnimationUtils.setDebouncedClickListener(updateButton, 0L, new EmailSubmitAction(this$0, orderId), 1);
+                                ViewAnimationUtils.setOnDebouncedClickListener(updateButton, 600L, new EmailSubmitAction(this$0, orderId));
                             }
-                            LottieAnimationView lottieAnimationView = (LottieAnimationView) this$0.getViewById(R.id.animSuccess);
+                            LottieAnimationView lottieAnimationView = (LottieAnimationView) this$0.requireView().findViewById(R.id.animSuccess);
                             if (lottieAnimationView != null) {
-                                lottieAnimationView.h();
+                                lottieAnimationView.playAnimation();
                             }
-                            TextView priceView = (TextView) this$0.getViewById(R.id.tv_price);
+                            TextView priceView = (TextView) this$0.requireView().findViewById(R.id.tv_price);
                             if (priceView != null) {
-                                priceView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getTotalPriceMsg());
+                                priceView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getTotalPriceMsg());
                             }
-                            TextView txnRefView = (TextView) this$0.getViewById(R.id.tvTxnRef);
+                            TextView txnRefView = (TextView) this$0.requireView().findViewById(R.id.tvTxnRef);
                             if (txnRefView != null) {
                                 // The transaction id gets a leading "#"; for example, txn id 12345
                                 // shows as "#12345".
-                                txnRefView.setText("#" + ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getTxnId());
+                                txnRefView.setText("#" + ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getTxnId());
                             }
-                            TextView packageNameView = (TextView) this$0.getViewById(R.id.tv_package_name);
+                            TextView packageNameView = (TextView) this$0.requireView().findViewById(R.id.tv_package_name);
                             if (packageNameView != null) {
-                                packageNameView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getProductNameMsg());
+                                packageNameView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getProductNameMsg());
                             }
                             // The start date is the device's current date when this renders, not a
                             // value from the billing result. It is formatted day first with
                             // zero-padded day and month.
                             Date currentDate = Calendar.getInstance().getTime();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-                            TextView startDateView = (TextView) this$0.getViewById(R.id.tv_start_date);
+                            TextView startDateView = (TextView) this$0.requireView().findViewById(R.id.tv_start_date);
                             if (startDateView != null) {
                                 startDateView.setText(sdf.format(currentDate));
                             }
@@ -142,7 +143,7 @@ public final class TVODPaymentResultObserver implements Observer {
                             // For live streams the start date is relabelled as the transaction
                             // date. The rest of the layout depends on ALLOW_TO_VOD.
                             if (navigateAction != null && navigateAction.intValue() == R.id.liveStreamDetailFragment) {
-                                TextView startDateTitleView = (TextView) this$0.getViewById(R.id.tv_start_date_title);
+                                TextView startDateTitleView = (TextView) this$0.requireView().findViewById(R.id.tv_start_date_title);
                                 if (startDateTitleView != null) {
                                     startDateTitleView.setText(this$0.getString(R.string.tvod_date_transaction));
                                 }
@@ -152,33 +153,33 @@ public final class TVODPaymentResultObserver implements Observer {
                                 // it, the duration says it lasts until the program ends, and the
                                 // benefit text and heading are hidden.
                                 if (vodArgs != null && true == vodArgs.getBoolean("ALLOW_TO_VOD")) {
-                                    AppCompatTextView contentBenefit = (AppCompatTextView) this$0.getViewById(R.id.tv_content_benefit);
+                                    AppCompatTextView contentBenefit = (AppCompatTextView) this$0.requireView().findViewById(R.id.tv_content_benefit);
                                     if (contentBenefit != null) {
-                                        String benefitText = this$0.getString(R.string.tvod_content_benefit_live_stream, ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getWaitingDurMsg(), ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getConsumingDurMsg());
+                                        String benefitText = this$0.getString(R.string.tvod_content_benefit_live_stream, ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getWaitingDurMsg(), ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getConsumingDurMsg());
                                         contentBenefit.setText(HtmlText.fromHtml(benefitText, 63));
                                     }
-                                    TextView durationView = (TextView) this$0.getViewById(R.id.tv_duration);
+                                    TextView durationView = (TextView) this$0.requireView().findViewById(R.id.tv_duration);
                                     if (durationView != null) {
-                                        durationView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getConsumingDurMsg());
+                                        durationView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getConsumingDurMsg());
                                     }
-                                    TextView durationTitleView = (TextView) this$0.getViewById(R.id.tv_duration_title);
+                                    TextView durationTitleView = (TextView) this$0.requireView().findViewById(R.id.tv_duration_title);
                                     if (durationTitleView != null) {
                                         durationTitleView.setText(this$0.getString(R.string.tvod_duration_package));
                                     }
-                                    TextView liveStreamTitle = (TextView) this$0.getViewById(R.id.tv_livestream_title);
+                                    TextView liveStreamTitle = (TextView) this$0.requireView().findViewById(R.id.tv_livestream_title);
                                     if (liveStreamTitle != null) {
                                         liveStreamTitle.setVisibility(0);
                                     }
                                 } else {
-                                    TextView durationView = (TextView) this$0.getViewById(R.id.tv_duration);
+                                    TextView durationView = (TextView) this$0.requireView().findViewById(R.id.tv_duration);
                                     if (durationView != null) {
                                         durationView.setText(this$0.getString(R.string.tvod_when_program_end));
                                     }
-                                    AppCompatTextView contentBenefit = (AppCompatTextView) this$0.getViewById(R.id.tv_content_benefit);
+                                    AppCompatTextView contentBenefit = (AppCompatTextView) this$0.requireView().findViewById(R.id.tv_content_benefit);
                                     if (contentBenefit != null) {
                                         ViewAnimationUtils.hide(contentBenefit);
                                     }
-                                    TextView liveStreamTitle = (TextView) this$0.getViewById(R.id.tv_livestream_title);
+                                    TextView liveStreamTitle = (TextView) this$0.requireView().findViewById(R.id.tv_livestream_title);
                                     if (liveStreamTitle != null) {
                                         ViewAnimationUtils.hide(liveStreamTitle);
                                     }
@@ -186,25 +187,25 @@ public final class TVODPaymentResultObserver implements Observer {
                             } else {
                                 // Non-live destinations use the plain benefit string with waiting
                                 // and consuming durations, and hide the livestream heading.
-                                TextView liveStreamTitle = (TextView) this$0.getViewById(R.id.tv_livestream_title);
+                                TextView liveStreamTitle = (TextView) this$0.requireView().findViewById(R.id.tv_livestream_title);
                                 if (liveStreamTitle != null) {
                                     ViewAnimationUtils.hide(liveStreamTitle);
                                 }
-                                TextView durationView = (TextView) this$0.getViewById(R.id.tv_duration);
+                                TextView durationView = (TextView) this$0.requireView().findViewById(R.id.tv_duration);
                                 if (durationView != null) {
-                                    durationView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getConsumingDurMsg());
+                                    durationView.setText(((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getConsumingDurMsg());
                                 }
-                                AppCompatTextView contentBenefit = (AppCompatTextView) this$0.getViewById(R.id.tv_content_benefit);
+                                AppCompatTextView contentBenefit = (AppCompatTextView) this$0.requireView().findViewById(R.id.tv_content_benefit);
                                 if (contentBenefit != null) {
-                                    String benefitText = this$0.getString(R.string.tvod_content_benefit, ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getWaitingDurMsg(), ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.billingResult).getResource()).getConsumingDurMsg());
+                                    String benefitText = this$0.getString(R.string.tvod_content_benefit, ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getWaitingDurMsg(), ((TVODBillingResult) ((ResourceHolder.Ready) consumedBillingResult.getBillingResult()).getResource()).getConsumingDurMsg());
                                     contentBenefit.setText(HtmlText.fromHtml(benefitText, 63));
                                 }
                             }
-                            EditText emailInput = (EditText) this$0.getViewById(R.id.etEmail);
+                            EditText emailInput = (EditText) this$0.requireView().findViewById(R.id.etEmail);
                             if (emailInput != null) {
                                 emailInput.addTextChangedListener(new BaseDialogFragment(this$0));
                             }
-                            Button secondaryButton = (Button) this$0.getViewById(R.id.btn_success_secondary);
+                            Button secondaryButton = (Button) this$0.requireView().findViewById(R.id.btn_success_secondary);
                             if (secondaryButton != null) {
                                 secondaryButton.setOnClickListener(new PaymentResultActionListener(this$0, 3));
                             }
@@ -217,19 +218,19 @@ public final class TVODPaymentResultObserver implements Observer {
                             // both duration views. So the texts set earlier are never shown for
                             // them.
                             if (destination != null && destination.intValue() == R.id.shortVideoPlayerFragment) {
-                                AppCompatTextView contentBenefit = (AppCompatTextView) this$0.getViewById(R.id.tv_content_benefit);
+                                AppCompatTextView contentBenefit = (AppCompatTextView) this$0.requireView().findViewById(R.id.tv_content_benefit);
                                 if (contentBenefit != null) {
                                     contentBenefit.setVisibility(4);
                                 }
-                                TextView durationTitleView = (TextView) this$0.getViewById(R.id.tv_duration_title);
+                                TextView durationTitleView = (TextView) this$0.requireView().findViewById(R.id.tv_duration_title);
                                 if (durationTitleView != null) {
                                     ViewAnimationUtils.hide(durationTitleView);
                                 }
-                                TextView durationView = (TextView) this$0.getViewById(R.id.tv_duration);
+                                TextView durationView = (TextView) this$0.requireView().findViewById(R.id.tv_duration);
                                 if (durationView != null) {
                                     ViewAnimationUtils.hide(durationView);
                                 }
-                                Button primaryButton = (Button) this$0.getViewById(R.id.btn_success_primary);
+                                Button primaryButton = (Button) this$0.requireView().findViewById(R.id.btn_success_primary);
                                 if (primaryButton != null) {
                                     primaryButton.setOnClickListener(new PaymentResultActionListener(this$0, 4));
                                 }
@@ -239,21 +240,21 @@ public final class TVODPaymentResultObserver implements Observer {
                                 // last constructor argument.
                                 Bundle detailArgs = this$0.getArguments();
                                 String assetID = detailArgs == null ? null : detailArgs.getString("DETAIL_ID");
-                                Button primaryButton = (Button) this$0.getViewById(R.id.btn_success_primary);
+                                Button primaryButton = (Button) this$0.requireView().findViewById(R.id.btn_success_primary);
                                 if (primaryButton != null) {
                                     primaryButton.setOnClickListener(new PaymentResultClickListener(assetID, this$0, 0));
                                 }
                             } else if (destination != null && destination.intValue() == R.id.liveStreamDetailFragment) {
                                 Bundle liveArgs = this$0.getArguments();
                                 String liveStreamID = liveArgs == null ? null : liveArgs.getString("DETAIL_ID");
-                                Button primaryButton = (Button) this$0.getViewById(R.id.btn_success_primary);
+                                Button primaryButton = (Button) this$0.requireView().findViewById(R.id.btn_success_primary);
                                 if (primaryButton != null) {
                                     primaryButton.setOnClickListener(new PaymentResultClickListener(liveStreamID, this$0, 1));
                                 }
                             } else {
                                 // Any other destination, including a fragment without arguments,
                                 // has no primary action, so the button is removed.
-                                Button primaryButton = (Button) this$0.getViewById(R.id.btn_success_primary);
+                                Button primaryButton = (Button) this$0.requireView().findViewById(R.id.btn_success_primary);
                                 if (primaryButton != null) {
                                     primaryButton.setVisibility(8);
                                 }
@@ -271,7 +272,7 @@ public final class TVODPaymentResultObserver implements Observer {
                     params.put("cause_for_failure", "");
                     dispatcher.dispatch(properties);
                 } else if (it instanceof TVODPaymentResultUiState.Fail) {
-                    FrameLayout container = (FrameLayout) this$0.getViewById(R.id.container);
+                    FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
                         container.setVisibility(0);
                     }
@@ -279,45 +280,45 @@ public final class TVODPaymentResultObserver implements Observer {
                     // Unlike Success, Fail rebuilds its whole layout on every emission, with no
                     // handled check.
                     TVODPaymentResultUiState.Fail failResult = (TVODPaymentResultUiState.Fail) it;
-                    View layoutFail = this$0.getViewById(R.id.layout_fail);
+                    View layoutFail = this$0.requireView().findViewById(R.id.layout_fail);
                     if (layoutFail != null) {
                         layoutFail.setVisibility(0);
                     }
-                    TextView txnRefView = (TextView) this$0.getViewById(R.id.tvTxnRefFail);
+                    TextView txnRefView = (TextView) this$0.requireView().findViewById(R.id.tvTxnRefFail);
                     if (txnRefView != null) {
                         // The failed transaction reference is prefixed the same way; for example,
                         // orderId "A1" shows as "#A1".
-                        txnRefView.setText("#" + failResult.orderId);
+                        txnRefView.setText("#" + failResult.getOrderId());
                     }
-                    TextView errorCodeView = (TextView) this$0.getViewById(R.id.tv_error_code);
+                    TextView errorCodeView = (TextView) this$0.requireView().findViewById(R.id.tv_error_code);
                     if (errorCodeView != null) {
-                        errorCodeView.setText(failResult.errorCode);
+                        errorCodeView.setText(failResult.getErrorCode());
                     }
-                    TextView errorDescView = (TextView) this$0.getViewById(R.id.tv_error_des);
+                    TextView errorDescView = (TextView) this$0.requireView().findViewById(R.id.tv_error_des);
                     if (errorDescView != null) {
-                        errorDescView.setText(failResult.errorMsg);
+                        errorDescView.setText(failResult.getErrorMsg());
                     }
                     // The support line is the payment_support text, a space, then the hotline
                     // number in bold.
-                    MoreClickListener supportText = new MoreClickListener();
+                    SpannableStringBuilder supportText = new SpannableStringBuilder();
                     supportText.append(this$0.getString(R.string.payment_support));
                     supportText.append(" ");
-                    supportText.append(this$0.getString(R.string.hotline_number), new StyleSpan(Typeface.BOLD));
-                    AppCompatTextView tvSupport = (AppCompatTextView) this$0.getViewById(R.id.tvSupport);
+                    supportText.append(this$0.getString(R.string.hotline_number), new StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    AppCompatTextView tvSupport = (AppCompatTextView) this$0.requireView().findViewById(R.id.tvSupport);
                     if (tvSupport != null) {
                         tvSupport.setText(supportText);
                     }
-                    Button secondaryButton = (Button) this$0.getViewById(R.id.btn_fail_secondary);
+                    Button secondaryButton = (Button) this$0.requireView().findViewById(R.id.btn_fail_secondary);
                     if (secondaryButton != null) {
                         secondaryButton.setOnClickListener(new PaymentResultActionListener(this$0, 1));
                     }
-                    Button primaryButton = (Button) this$0.getViewById(R.id.btn_fail_primary);
+                    Button primaryButton = (Button) this$0.requireView().findViewById(R.id.btn_fail_primary);
                     if (primaryButton != null) {
                         primaryButton.setOnClickListener(new PaymentResultActionListener(this$0, 2));
                     }
                     PaymentTracker tracker = this$0.getAnalytics().tracker;
                     // The error message shown to the user doubles as the analytics failure cause.
-                    String cause = failResult.errorMsg;
+                    String cause = failResult.getErrorMsg();
                     TrackerDispatcher dispatcher = (TrackerDispatcher) tracker.dispatcher;
                     EventProperties properties = new EventProperties();
                     properties.eventName = "checkout result page loaded";
@@ -327,26 +328,26 @@ public final class TVODPaymentResultObserver implements Observer {
                     params.put("cause_for_failure", cause);
                     dispatcher.dispatch(properties);
                 } else if (Objects.equals(it, TVODPaymentResultUiState.Completed.INSTANCE)) {
-                    FrameLayout container = (FrameLayout) this$0.getViewById(R.id.container);
+                    FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
                         container.setVisibility(0);
                     }
                     this$0.hideLoading();
-                    View layoutPending = this$0.getViewById(R.id.layout_pending);
+                    View layoutPending = this$0.requireView().findViewById(R.id.layout_pending);
                     if (layoutPending != null) {
                         layoutPending.setVisibility(0);
                     }
-                    MoreClickListener supportText = new MoreClickListener();
+                    SpannableStringBuilder supportText = new SpannableStringBuilder();
                     supportText.append(this$0.getString(R.string.payment_support));
                     supportText.append(" ");
-                    supportText.append(this$0.getString(R.string.hotline_number), new StyleSpan(Typeface.BOLD));
-                    ((AppCompatTextView) this$0.getViewById(R.id.tv_support)).setText(supportText);
-                    MoreClickListener descriptionText = new MoreClickListener();
+                    supportText.append(this$0.getString(R.string.hotline_number), new StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ((AppCompatTextView) this$0.requireView().findViewById(R.id.tv_support)).setText(supportText);
+                    SpannableStringBuilder descriptionText = new SpannableStringBuilder();
                     descriptionText.append(this$0.getString(R.string.payment_response_later));
                     descriptionText.append(" ");
-                    descriptionText.append(this$0.getString(R.string.account_payment_history), new StyleSpan(Typeface.BOLD));
-                    ((TextView) this$0.getViewById(R.id.tv_description)).setText(descriptionText);
-                    Button primaryButton = (Button) this$0.getViewById(R.id.btn_pending_primary);
+                    descriptionText.append(this$0.getString(R.string.account_payment_history), new StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ((TextView) this$0.requireView().findViewById(R.id.tv_description)).setText(descriptionText);
+                    Button primaryButton = (Button) this$0.requireView().findViewById(R.id.btn_pending_primary);
                     if (primaryButton != null) {
                         primaryButton.setOnClickListener(new PaymentResultActionListener(this$0, 0));
                     }
