@@ -1,6 +1,10 @@
 package billing;
 
-import billingmodel.ProductInfo;
+import payment.ProductResult;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -28,15 +32,27 @@ public final class ProductInfoMapper implements Function, SingleOnSubscribe {
     String priceCurrencyCode = details.getPriceCurrencyCode();
     String price = details.getPrice();
     // The package name comes from the owner's activity, not from the SKU.
-    String packageName = owner.activity.getPackageName();
-    ProductInfo info = new ProductInfo(priceMicros, priceCurrencyCode, price, packageName);
+    String packageName = owner.getOwner().getPackageName();
+    ProductResult info = new ProductResult(priceMicros, priceCurrencyCode, price, packageName);
     return Single.just(info);
   }
 
   @Override public void subscribe(SingleEmitter emitter) {
-    if (owner.connection.isReady())
+    if (owner.getBillingClient().isReady())
       emitter.onSuccess(Boolean.TRUE);
     // The emitter is handed to the connection listener.
-    owner.connection.startConnection(new AddListClickListener(emitter, owner));
+    owner.getBillingClient().startConnection(new BillingClientStateListener() {
+      @Override public void onBillingSetupFinished(BillingResult result) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+          emitter.onSuccess(Boolean.TRUE);
+        } else {
+          emitter.onError(owner.getHelper().fromCode(result.getResponseCode(), result.getDebugMessage()));
+        }
+      }
+
+      @Override public void onBillingServiceDisconnected() {
+        emitter.onError(owner.getHelper().fromCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, ""));
+      }
+    });
   }
 }

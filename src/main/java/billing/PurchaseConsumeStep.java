@@ -55,7 +55,7 @@ public final class PurchaseConsumeStep implements Function, CompletableOnSubscri
         }
         AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
         // The emitter completes only when the billing callback arrives.
-        owner.connection.acknowledgePurchase(params, new PurchaseCallback(emitter, owner, 1));
+        owner.getBillingClient().acknowledgePurchase(params, new PurchaseCallback(emitter, owner, 1));
         return;
       }
       default: {
@@ -64,7 +64,7 @@ public final class PurchaseConsumeStep implements Function, CompletableOnSubscri
           throw new IllegalArgumentException("Purchase token must be set");
         }
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(token).build();
-        owner.connection.consumeAsync(params, new PurchaseCallback(emitter, owner, 0));
+        owner.getBillingClient().consumeAsync(params, new PurchaseCallback(emitter, owner, 0));
         return;
       }
     }

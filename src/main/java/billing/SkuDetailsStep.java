@@ -1,7 +1,5 @@
 package billing;
 
-import app.activityresult.SkipCountdownTimer;
-
 import billingflow.BillingPurchaseCallback;
 
 import payment.BillingRequest;
@@ -16,7 +14,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import kotlin.Pair;
 
-import app.bytes.NavigationUtils;
+import kotlin.jvm.internal.Ref;
 
 import dorvivio.phim.tv.payment.GooglePlayPaymentProtocol;
 
@@ -38,7 +36,7 @@ public final class SkuDetailsStep implements Function, SingleOnSubscribe {
     switch (kind) {
       case 0: {
         // loads the SKU details, retrying up to 3 times
-        Single skuDetails = NavigationUtils.withRetry(owner.querySkuDetails(request.skuId, request.skuType), 3);
+        Single skuDetails = owner.querySkuDetails(request.productId, request.type).retryWhen(new RetryHandler(new Ref.IntRef(), 3, 0));
         SkuDetailsStep next = new SkuDetailsStep(owner, request, 1);
         // The incoming value is ignored; the request given at construction drives the query.
         return skuDetails.flatMap(next);
@@ -47,9 +45,8 @@ public final class SkuDetailsStep implements Function, SingleOnSubscribe {
         SkuDetails details = (SkuDetails) o;
         BillingPurchaseCallback launch = new BillingPurchaseCallback(details, request, owner);
         Completable launchFlow = Completable.create(launch);
-        SkipCountdownTimer resultSupplier = new SkipCountdownTimer(owner, request);
         // Deferred so the result source is built only after the launch Completable finishes.
-        Single result = Single.defer(resultSupplier);
+        Single result = Single.defer(() -> Single.create(new SkuDetailsStep(owner, request, 2)));
         // starts the billing flow, then waits for its result
         return launchFlow.andThen(result);
       }
@@ -61,7 +58,7 @@ public final class SkuDetailsStep implements Function, SingleOnSubscribe {
    * already pending.
    */
   @Override public void subscribe(SingleEmitter emitter) {
-    CustomClickListener purchaseManager = owner.purchaseManager;
-    purchaseManager.pending = new Pair<>(request, emitter);
+    PurchaseManager purchaseManager = owner.getPurchaseManager();
+    purchaseManager.setPending(new Pair<>(request, emitter));
   }
 }

@@ -5,28 +5,30 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import billing.BillingClientHelper
-import billing.ConnectionOnSubscribe
 import billing.DefaultBillingHelper
 import billing.EventTracker2
 import billing.ProductInfoMapper
 import billing.PurchaseConsumeStep
 import billing.PurchaseManager
-import app.callbacks2.DispatchCallback
+import billing.SkuDetailsStep
 import com.android.billingclient.api.SkuDetails
-import app.analytics4.SkuDetailsLoader
 import payment.ApiResult
 import payment.BillingRequest
 import payment.PaymentType
 import payment.ProductResult
 import com.android.billingclient.api.BillingClient
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Function
 import query.BillingPurchaseCallback
 
 class GooglePlayPaymentProtocol(
-    private val owner: FragmentActivity,
-    private val billingClient: BillingClient,
-    private val purchaseManager: PurchaseManager
+    val owner: FragmentActivity,
+    val billingClient: BillingClient,
+    val purchaseManager: PurchaseManager
 ) : EventTracker2, LifecycleEventObserver {
 
 
@@ -46,7 +48,10 @@ class GooglePlayPaymentProtocol(
     }
 
     override fun fetchProduct(productId: String): Single<ProductResult> =
-        awaitConnection().retry(3).flatMap(DispatchCallback(this, productId))
+        awaitConnection().retry(3).flatMap {
+            querySkuDetails(productId, PaymentType.PRODUCT)
+                .flatMap(ProductInfoMapper(this, 0) as Function<SkuDetails, SingleSource<ProductResult>>)
+        }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Events from any other lifecycle are ignored. A target state of DESTROYED comes only from
@@ -60,30 +65,29 @@ class GooglePlayPaymentProtocol(
     }
 
     override fun purchase(request: BillingRequest): Single<ApiResult> =
-        awaitConnection().retry(3).flatMap(ProductInfoMapper(this, request, 0))
+        awaitConnection().retry(3).flatMap(SkuDetailsStep(this, request, 0) as Function<Boolean, SingleSource<ApiResult>>)
 
 
     override fun handlePurchase(purchase: ApiResult): Completable {
         // Both branches wait for a connection in the same way; only the last argument passed to
         // PurchaseConsumeStep differs, 1 for PRODUCT and 0 otherwise.
         return if (purchase.request.type == PaymentType.PRODUCT) {
-            awaitConnection().retry(3).flatMapCompletable(PurchaseConsumeStep(purchase, this, 1))
+            awaitConnection().retry(3).flatMapCompletable(PurchaseConsumeStep(purchase, this, 1) as Function<Boolean, CompletableSource>)
         } else {
-            awaitConnection().retry(3).flatMapCompletable(PurchaseConsumeStep(purchase, this, 0))
+            awaitConnection().retry(3).flatMapCompletable(PurchaseConsumeStep(purchase, this, 0) as Function<Boolean, CompletableSource>)
         }
     }
 
     fun querySkuDetails(id: String, type: PaymentType): Single<SkuDetails> =
-        Single.create(BillingPurchaseCallback(listOf(id), type, this)).map(
-            SkuDetailsLoader(
-                id,
-                1
-            )
-        )
+        Single.create(BillingPurchaseCallback(listOf(id), type, this)).map { skus ->
+            // The product asked for, or ITEM_UNAVAILABLE when the store did not return it.
+            skus.firstOrNull { it.sku == id }
+                ?: throw getHelper().fromCode(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, "")
+        }
 
 
     fun awaitConnection(): Single<Boolean> =
-        Single.create(ConnectionOnSubscribe(this, 1))
+        Single.create(ProductInfoMapper(this, 1) as SingleOnSubscribe<Boolean>)
 
     fun getHelper(): BillingClientHelper {
         return helper
