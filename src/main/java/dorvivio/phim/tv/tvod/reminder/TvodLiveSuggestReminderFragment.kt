@@ -22,10 +22,10 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
      * Lazy because requireContext() only works once the fragment is attached; the adapter is first
      * read in onViewCreated.
      */
-    private val ribbonAdapter by lazy {
+    val ribbonAdapter by lazy {
         ContentRibbonAdapter(
             TvodSuggestClickHandler(this@TvodLiveSuggestReminderFragment),
-            isPreOrderType = true,
+            true,
             EntryPointAccessors.fromApplication(
                 requireContext(), OutStreamAdsProvider::class.java
             )
@@ -41,7 +41,7 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
         return false
     }
 
-    override fun isAutoPlayEnabled(): Boolean {
+    fun isAutoPlayEnabled(): Boolean {
         return true
     }
 
@@ -53,7 +53,7 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
         return false
     }
 
-    override fun onDataRefresh() {
+    fun onDataRefresh() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

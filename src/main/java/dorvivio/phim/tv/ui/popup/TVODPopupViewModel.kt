@@ -1,9 +1,9 @@
 package dorvivio.phim.tv.ui.popup
 
 import app.common2.DisposableViewModel
-import preview.PreviewBarListener
+import tracking.PopupTrackingHelper
 
 /**
- * Holds an optional preview-bar listener; a null listener is accepted.
+ * Holds the popups' tracking helper, which sends their events.
  */
-class TVODPopupViewModel(val listener: PreviewBarListener?) : DisposableViewModel()
+class TVODPopupViewModel(val tracking: PopupTrackingHelper) : DisposableViewModel()
