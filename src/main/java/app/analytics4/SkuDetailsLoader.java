@@ -8,9 +8,9 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.Iterator;
 import java.util.List;
 
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import io.reactivex.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -237,8 +237,8 @@ public final class LiveTvObserver implements Observer {
                         }
                         // Coming back from payment suppresses this flow once and clears the flag
                         // that result listener mode 0 set.
-                        if (fragment.getViewModel().isToastShown()) {
-                            fragment.getViewModel().setToastShown(false);
+                        if (fragment.getViewModel().getBackFromNewPayment()) {
+                            fragment.getViewModel().setBackFromNewPayment(false);
                         } else {
                             Integer forceLogin = channel.getForceLogin();
                             // Login is forced only when forceLogin is 1 and isPremium is 0. Any

@@ -51,7 +51,7 @@ public final class LiveTvResultListener implements FragmentResultListener {
             case 0:
                 // A missing key yields false, so a result without the flag clears any earlier true
                 // value.
-                fragment.getViewModel().setToastShown(bundle.getBoolean("BACK_FROM_NEW_PAYMENT", false));
+                fragment.getViewModel().setBackFromNewPayment(bundle.getBoolean("BACK_FROM_NEW_PAYMENT", false));
                 return;
             case 1:
                 // The request key is checked again, so a mode-1 listener ignores results delivered

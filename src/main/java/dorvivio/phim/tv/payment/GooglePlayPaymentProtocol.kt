@@ -12,6 +12,7 @@ import billing.PurchaseConsumeStep
 import billing.PurchaseManager
 import billing.SkuDetailsStep
 import com.android.billingclient.api.SkuDetails
+import app.analytics4.SkuDetailsLoader
 import payment.ApiResult
 import payment.BillingRequest
 import payment.PaymentType
@@ -79,11 +80,12 @@ class GooglePlayPaymentProtocol(
     }
 
     fun querySkuDetails(id: String, type: PaymentType): Single<SkuDetails> =
-        Single.create(BillingPurchaseCallback(listOf(id), type, this)).map { skus ->
-            // The product asked for, or ITEM_UNAVAILABLE when the store did not return it.
-            skus.firstOrNull { it.sku == id }
-                ?: throw getHelper().fromCode(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, "")
-        }
+        Single.create(BillingPurchaseCallback(listOf(id), type, this)).flatMap(
+            SkuDetailsLoader(
+                id,
+                1
+            ) as Function<List<SkuDetails>, SingleSource<SkuDetails>>
+        )
 
 
     fun awaitConnection(): Single<Boolean> =

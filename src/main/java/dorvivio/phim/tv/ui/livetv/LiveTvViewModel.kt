@@ -193,6 +193,9 @@ open class LiveTvViewModel(
     var isFirstKidCheck = true
     /** Set when the user leaves for payment from a live TV popup. */
     var isToastShown = false
+
+    /** Set when the screen comes back from the payment screen; the next channel load skips its login/package popups once. */
+    var backFromNewPayment = false
     /**
      * Empty means no variant has been picked yet, so updateStreamType chooses from scratch instead
      * of advancing.
