@@ -22,7 +22,7 @@ import dorvivio.phim.tv.ui.user.UserInfoFragment;
 /**
  * Shared implementation of several callback interfaces; {@link #kind} selects the behaviour.
  */
-public final class MultiTypeCallback implements BiFunction, Function, Consumer, ConsumeResponseListener {
+public final class MultiTypeCallback implements BiFunction, Function, Consumer, io.reactivex.rxjava3.functions.Consumer, ConsumeResponseListener {
     /**
      * Each interface method switches on kind where behaviour differs. Methods that do not switch
      * act the same for every instance, so the kind only matters for the interface a caller uses.

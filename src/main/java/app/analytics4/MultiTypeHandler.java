@@ -24,7 +24,7 @@ import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
  * One class serves many callback interfaces. The type code fixed at construction picks the branch
  * inside each method, and each interface is meaningful only for some codes.
  */
-public final class MultiTypeHandler implements Function, Consumer {
+public final class MultiTypeHandler implements Function, Consumer, io.reactivex.rxjava3.functions.Consumer {
     /**
      * Shared instances. Pass these around rather than constructing new handlers for the same code.
      */

@@ -17,7 +17,7 @@ import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Shared callback object; {@link #kind} selects which behaviour each method runs. */
-public final class PipelineDispatcher implements io.reactivex.functions.Consumer, io.reactivex.functions.Function, io.reactivex.functions.BiFunction, androidx.lifecycle.Observer {
+public final class PipelineDispatcher implements io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer, io.reactivex.functions.Function, io.reactivex.functions.BiFunction, androidx.lifecycle.Observer {
     /**
      * Every method switches on this value. A kind without its own case takes that method's default
      * branch, so one instance can run different defaults in different methods.
