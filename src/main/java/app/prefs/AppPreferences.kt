@@ -3,6 +3,7 @@ package app.prefs
 import android.content.SharedPreferences
 import java.util.HashMap
 import dorvivio.phim.tv.shared.models.user.BannerType
+import dorvivio.phim.tv.shared.models.user.LoginResponse
 import dorvivio.phim.tv.shared.models.user.Profile
 
 /**
@@ -461,6 +462,8 @@ interface AppPreferences {
     var userType: Int
     var gameStorageGuestIgnoreGame: String
     var saveDateShowZalteVanBanner: String
+    /** The day the video intro's always-on banner was last shown or closed (once a day). */
+    var alwaysOnVideoIntroDateShow: String
     var tempGuestIdAccessToken: String
     var accessToken: String
     var profileToken: String
@@ -559,4 +562,15 @@ interface AppPreferences {
     fun saveFcmToken(token: String)
     /** Once completed, isFirstLaunch answers false. */
     fun setFirstLaunchCompleted(completed: Boolean)
+    // Sign-up in progress (account, OTPs sent), the account linked to this one, the extra sign-up
+    // fields (date of birth, gender), and the method of the last sign-in ("phone", "email", "google", "facebook").
+    fun setSignUpAccount(value: String)
+    fun setOtpCount(value: Int)
+    fun setSignUpInProgress(value: Boolean)
+    fun getLinkedAccount(): String
+    fun isMoreInfoRequired(): Boolean
+    fun getLoginType(): String?
+    fun setLoginType(value: String?)
+    /** Keeps a sign-in's tokens and profile. */
+    fun saveLoginResponse(response: LoginResponse)
 }

@@ -4,11 +4,12 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import dorvivio.phim.tv.shared.models.voting.ResultCampaign
 import app.util2.CampaignAdapter
 import app.util2.EmptyAdapter
 import app.util2.QuestionAdapter
-import votingui.VotingViewModel
+import app.util2.VotingViewModel
 
 @SuppressLint("ViewConstructor")
 class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObserver {
@@ -20,6 +21,7 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
     var optionAdapter: EmptyAdapter?
         get() = null
         set(value) {}
+    @JvmField
     var questionAdapter: QuestionAdapter? = null
     private fun setTextLeaderBoard(pos: String) {
         throw NullPointerException()
@@ -69,13 +71,13 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
 
     private fun setupShowQuestion(id: String) {
         viewModel.loadQuestions(id)
-        viewModel.questions.observe(null, { list ->
+        viewModel.questions.observe(findViewTreeLifecycleOwner() ?: return, { list ->
 
         })
     }
 
-    fun loadCampaign(camp: String) {viewModel.loadCampaign(camp)}
+    fun loadCampaign(camp: String) {viewModel.loadCampaign()}
 
-    override val viewModel: VotingViewModel
+    val viewModel: VotingViewModel
         get() = throw NullPointerException()
 }

@@ -128,13 +128,13 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
 
     var playerView: CustomExoPlayerView? = null
 
-    val autoPlay = true
+    var autoPlay = true
     var playWhenReady: Boolean = true
     /**
      * C.TIME_UNSET means no saved position.
      */
     var resumePosition: Long = C.TIME_UNSET
-    val hideDelayMs get() = 1000L
+    var hideDelayMs = 1000L
 
     /**
      * "AN" plus 6 characters from 62 gives 62^6, about 5.7 × 10^10 ids.

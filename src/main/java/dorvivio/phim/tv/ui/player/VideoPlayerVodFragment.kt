@@ -24,10 +24,8 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.ContentLogger
 import org.json.JSONObject
 import player.PlayerAnalyticsListener
-import playerui.ProgressInfo
 import app.popup.PlayerErrorDialog
 import app.popup.PopupDialog
 import app.prefs.AppPreferences as PreferenceStorage
@@ -52,6 +50,16 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
+import app.player.vod.ShowPlayerSettingsAction
+import app.player.vod.OrientationUpdateAction
+import app.player.vod.ReportPlaybackAction
+import app.player.vod.VodPlayerRestartAction
+import app.player.vod.NextEpisodeAction
+import app.player.vod.GestureLayoutHideAction
+import app.player.vod.OutroViewsHider
+import app.player.vod.ReplayOverlayAction
+import app.player.vod.SkipForwardSeekListener
+import app.player.vod.SkipBackwardSeekListener
 import app.player.vod.ItemClickHandler
 import app.player.vod.LayoutAttachAction
 import app.player.vod.NextEpisodeDelayCoroutine
@@ -59,16 +67,17 @@ import android.util.Log
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.reactivex.Observable
-import app.scheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import org.json.JSONException
 import player.PlayerControls
-import playerads.AdPlaybackHelper
+import player.PlayerAnalyticsListener as AdPlaybackHelper
 import app.player.vod.VideoPlayerVodObserver
 import app.billing.containsDvr
+import app.common.NetworkUtils
 import dorvivio.phim.tv.shared.const_.PackageFeature
 import dorvivio.phim.tv.shared.const_.PlayerAction
 import dorvivio.phim.tv.shared.models.PlayerProps
@@ -92,10 +101,11 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.activityViewModels
-import helpers.PlayerHelper
-import stringext.fromHtml
+import app.billing3.PopupFormatter as PlayerHelper
+import androidx.core.text.parseAsHtml as fromHtml
 import app.ui.enableImmersiveMode
 import app.ui.fadeIn
+import app.ui.fadeInIfHidden
 import app.ui.fadeOut
 import app.ui.setFullscreen
 import dorvivio.phim.tv.customview.SeekBackwardButton
@@ -109,7 +119,6 @@ import app.ui.clearFullscreen
 import app.ui.enableLayoutFullscreen
 import app.ui.resetSystemUi
 import javax.inject.Inject
-import playback.PlaybackHelper
 import app.player.vod.PlaybackProgressTask
 import dorvivio.phim.tv.v2.ActivityViewModel
 import androidx.core.os.bundleOf
@@ -133,7 +142,6 @@ import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import androidx.appcompat.widget.LinearLayoutCompat
 import java.util.ArrayList
-import controller.AdsEventSource
 import dorvivio.phim.tv.shared.models.detailvod.PlayerProfile
 import dorvivio.phim.tv.shared.models.linkplay.Audio
 import dorvivio.phim.tv.shared.models.linkplay.Subtitle
@@ -143,7 +151,6 @@ import app.common.toDrmJson
 import app.common.toSessionJson
 import app.common.toWarningJson
 import app.common.toTaggedWarningJson
-import playback.VideoPlayerController
 import app.player.vod.StreamSourceProvider
 import app.util2.getMimeType
 import com.google.ads.interactivemedia.v3.api.AdEvent
@@ -161,36 +168,32 @@ import androidx.navigation.fragment.findNavController
 import app.tornetro.ui.EndscreenPlayerFragment
 import dorvivio.phim.tv.shared.models.linkplay.ThumbnailEntry
 import android.graphics.Rect
-import tracking.VideoEventParams
-import views.runWhenMeasured
+import androidx.core.view.doOnLayout as runWhenMeasured
 import dorvivio.phim.tv.shared.const_.PlayableState
 import dorvivio.phim.tv.shared.models.video_indexing.IndicatorTag
 import androidx.fragment.app.viewModels
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.ads.AdPlaybackHelper
-import app.common2.PlayerGestureHandler.PlayerListener
-import app.ui.slideIn
+import app.ui.fadeInIfHidden as slideIn
 import app.player.vod.LottieShoppingAnimator
-import app.player.vod.OuttroRunnable
 import app.player.vod.ToggleControlsAction
 import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoItem
 import dorvivio.phim.tv.shared.models.video_indexing.TalriLinBarTag
 import android.content.res.Configuration
 import android.view.ViewTreeObserver
-import app.details.actions.putDetailParams
+import app.details.actions.DetailsParamsHelper.putDetailParams
 import app.intro.actions.IntroMessageViewModel
 import app.player.vod.ArtworkTarget
 import app.tracking.AddListClickListener
-import scrubbar.ScrubBar
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.live.QnetCast
 import dorvivio.phim.tv.shared.models.user.BaseResp
 import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
 import app.player.vod.ActivityStateListener
-import cast.setupCastButton
+import com.google.android.gms.cast.framework.CastButtonFactory
+import app.cast.CastRouteProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.material.imageview.ShapeableImageView
@@ -220,19 +223,16 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import app.billing.DisplayUtils
-import playerads.AdsFacade
-import prefs.PlayerPreferences
-import tracking.ProgressLogger
+import app.prefs.AppPreferences as PlayerPreferences
 import android.graphics.Color
 import android.view.Window
 import android.view.WindowManager
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.concurrent.ConcurrentScreenDialogListener
-import globalevent.GlobalEventTracker
-import logging.SentryLogger
-import playerkit.AdsPlayer
-import popup.PlayerErrorListener
+import app.remoteconfig.GlobalEventTracker
+import app.analytics3.EventTracker2 as SentryLogger
+import app.popup.PlayerErrorListener
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
 import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import ui.widget.WindowColorUtil
@@ -241,9 +241,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.AnimationSet
 import androidx.core.view.isVisible
 import com.google.android.exoplayer2.analytics.AnalyticsListener
-import controls.PlayerController
-import media.PlayerSession
-import tracking.TrackingSession
+import com.google.android.exoplayer2.ui.PlayerControlView as PlayerController
 import dorvivio.phim.tv.shared.models.linkplay.PlayableData
 
 /**
@@ -256,7 +254,6 @@ class VideoPlayerVodFragment(
 ) :
     HiltPlayerFragment(),
     ControllerVisibilityListener,
-    ProgressInfo.Listener,
     PreviewLoader,
     PreviewBar.OnScrubListener {
 
@@ -273,7 +270,7 @@ class VideoPlayerVodFragment(
             // Seeking to 0 in resume state happens only for logged-out users whose indexing bar is
             // ready.
             if (!fr.preferenceStorage.isLoggedIn()) {
-                if (fr.getViewModel().indexingBarTag.isReady()) {
+                if (fr.getViewModel().indexingBarTag.isVisible) {
                     fr.launchSeek(true, 0L)
                 }
             }
@@ -318,7 +315,7 @@ class VideoPlayerVodFragment(
             // a next episode.
             if (fragment.isProfileB()) {
                 fragment.getViewModel().getNextEpisode()?.let { nextEp ->
-                    fragment.getBrandState().selectedItem.value = nextEp.groupId to nextEp.id
+                    fragment.introMessageViewModel.titleAndId.value = nextEp.groupId to nextEp.id
                     // lifecycleScope cancels this block when the fragment's lifecycle is
                     // destroyed. Note that it runs on Dispatchers.Default, not the main thread.
                     fragment.lifecycleScope.launch(
@@ -383,19 +380,19 @@ class VideoPlayerVodFragment(
             var desired = NavigationUtils.dpToPx(8.0f, ctx)
             // The 8 dp offset drops to 0 only when the indexing bar is ready and reports the brand
             // as hidden.
-            if (fragment.getViewModel().indexingBarTag.isReady() && fragment.getViewModel().indexingBarTag.isBrandHidden()) {
+            if (fragment.getViewModel().indexingBarTag.isVisible && !fragment.getViewModel().indexingBarTag.isVisibleBrandWidget) {
                 desired = 0.0f
             }
 
             // The start constraints are adjusted only while the layout rests at its end state. The
             // float is truncated by toInt, so 10.7 becomes 10.
             if ((fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.end) {
-                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.t(R.id.start)?.let { c2 ->
+                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.getConstraintSet(R.id.start)?.let { c2 ->
                     val v = desired.toInt()
-                    c2.k(R.id.ivWidgetBrand).d.I = v
-                    c2.k(R.id.vBgSecondaryBrandItem).d.I = v
+                    c2.getConstraint(R.id.ivWidgetBrand).layout.startMargin = v
+                    c2.getConstraint(R.id.vBgSecondaryBrandItem).layout.startMargin = v
                 }
-                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.A(R.id.start)
+                (fragment.findViewCached(R.id.mlBrandItem) as MotionLayout?)?.transitionToState(R.id.start)
             }
         }
 
@@ -425,7 +422,7 @@ class VideoPlayerVodFragment(
         @JvmStatic
         fun trackPaymentSelected(fragment: VideoPlayerVodFragment, type: String) {
             // No event is sent unless payment is allowed.
-            if (fragment.preferenceStorage.isPaymentAllowed()) {
+            if (fragment.preferenceStorage.isPaymentEnabled()) {
                 val p = EventProperties()
                 p.eventName = "payment_button_selected"
                 p.params["current_page"] = type
@@ -465,7 +462,7 @@ class VideoPlayerVodFragment(
             // The first selected entry of each list is applied, and each list is handled on its
             // own. An unset list is skipped.
             fr.getViewModel().audiosLiveData.value?.find { it.isSelected }?.let {
-                fr.applyAudio(it)
+                fr.applyAudioTrack(it)
                 fr.selectCastAudio(it)
             }
             fr.getViewModel().subtitlesLiveData.value?.find { it.isSelected }?.let {
@@ -474,7 +471,7 @@ class VideoPlayerVodFragment(
                 it.id?.let { trackId -> fr.selectCastTrack(trackId) }
             }
             fr.getViewModel().profilesLiveData.value?.find { it.selected }?.let {
-                fr.applyProfile(it)
+                fr.applyPlayerProfile(it)
                 fr.selectCastQuality(it)
             }
         }
@@ -504,7 +501,7 @@ class VideoPlayerVodFragment(
             source: String?,
             extra: String?
         ) {
-            fr.reportPlayerError(code, enabled, mode, null, properties, source, extra)
+            fr.reportPlayerError(code.orEmpty(), enabled, mode, null, properties, source.orEmpty(), extra.orEmpty())
         }
 
         const val ON_AD_SHOW_DURATION: Long = 10000L // 10s
@@ -551,8 +548,6 @@ class VideoPlayerVodFragment(
     @JvmField var eventTracker: AnalyticsEventTracker? = null
 
     @JvmField var thumbnailIndex: ThumbnailIndex? = null
-
-    @JvmField var contentLogger: ContentLogger? = null
 
     @JvmField var dialog: Dialog? = null
 
@@ -635,17 +630,9 @@ class VideoPlayerVodFragment(
         ViewModelProvider(requireActivity())[VideoPlayerVodViewModel::class.java]
     }
 
-    @JvmField val brandStateLazy: Lazy<BrandStateViewModel> = lazy {
-        ViewModelProvider(requireActivity())[BrandStateViewModel::class.java]
-    }
-
-    @JvmField val castStateLazy: Lazy<CastViewModel> = lazy {
-        ViewModelProvider(requireActivity())[CastViewModel::class.java]
-    }
-
     @JvmField val progressTracker: ProgressTrackingManager<LogContentProgress> = ProgressTrackingManager()
 
-    @JvmField var playerStateListener: PlayerAnalyticsListener = PlayerAnalyticsListener()
+    @JvmField var playerStateListener: PlayerAnalyticsListener = PlayerAnalyticsListener(null, null)
 
     @JvmField var fromScreen: String = ""
 
@@ -736,8 +723,6 @@ class VideoPlayerVodFragment(
 
     var selectedIndex = 0
 
-    var orientation: Orientation? = null
-
     var previousOrientation: Orientation? = null
 
     var initStartTime = 0L
@@ -774,7 +759,7 @@ class VideoPlayerVodFragment(
                     // event sets it back to 0.
                     if (!isLandscape()) {
                         val appCompatTextView = findCachedViewById(R.id.tv_payment_conversion) as AppCompatTextView?
-                        appCompatTextView?.translationY = -dpToPx(12f)
+                        appCompatTextView?.translationY = -dpToPx(12f).toFloat()
                     }
                 } else {
                     val playerView = findCachedViewById(R.id.playerView) as CustomExoPlayerView?
@@ -902,7 +887,7 @@ class VideoPlayerVodFragment(
                         // Playback started from a related video returns to the previous screen
                         // instead of continuing.
                         if (fromScreen == "RELATED_VIDEO") {
-                            setControllerVisible()
+                            setControllerVisible(true)
                             exitToPrevious()
                         } else {
                             // Without a details duration or trial, playback continues: live waits
@@ -962,7 +947,7 @@ class VideoPlayerVodFragment(
                 val midAd = this.viewModel.playableDataLiveData.value?.ads?.find {
                     it.position == "mid"
                 }
-                applyMidAd(midAd)
+                applyAdCues(midAd)
 
                 if (!playerProps.isPlayingAd) {
                     val playerDetail = this.viewModel.playerDetailsLiveData.value
@@ -988,7 +973,7 @@ class VideoPlayerVodFragment(
                         val canPrintRequestTime =
                             playable?.duration?.let {
                                 if (it > 0L) {
-                                    playable.type != 0 || preferenceStorage.isWatchSessionEnabled()
+                                    playable.accessType != 0 || preferenceStorage.isWatchSessionEnabled()
                                 } else {
                                     true
                                 }
@@ -1007,9 +992,9 @@ class VideoPlayerVodFragment(
                                     null,
                                     playerDetails?.id,
                                     playerDetails?.type,
-                                    listOf(ms),
-                                    isVip = this.viewModel.isDetailsDurationSet() || this.viewModel.hasTrialDuration(),
-                                    videoProfile = this.viewModel.playerProps?.videoFormat?.url?.let {
+                                    mutableListOf(ms),
+                                    playTrial = this.viewModel.isDetailsDurationSet() || this.viewModel.hasTrialDuration(),
+                                    videoCodec = this.viewModel.playerProps?.videoFormat?.url?.let {
                                         // Keep the text before the first dot of the format URL,
                                         // e.g. "abc.m3u8" gives "abc". A URL without a dot is kept
                                         // whole.
@@ -1129,7 +1114,7 @@ class VideoPlayerVodFragment(
                     isLiveStream = isLiveValue
                     // The gesture hint appears at most once per fragment instance. It needs
                     // landscape, non-live content and a guide count of 1 or less.
-                    if (!isLiveStream && preferenceStorage.getGestureGuideCount() <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
+                    if (!isLiveStream && preferenceStorage.configPlayerFullscreenCoachmarkShowTimes <= 1 && !isLiveStream && !hasShownGestureHint && this.isLandscape()) {
                         (findCachedViewById(R.id.gesture_layout) as RelativeLayout?)?.let {
                             it.visibility = View.VISIBLE
                         }
@@ -1151,7 +1136,7 @@ class VideoPlayerVodFragment(
                 }
                 if (!isLandscape()) {
                     (findCachedViewById(R.id.tv_payment_conversion) as AppCompatTextView?)?.let {
-                        it.translationY = -dpToPx(12f)
+                        it.translationY = -dpToPx(12f).toFloat()
                     }
                 }
                 // If a put throws, the partially filled object is still appended to pendingEvents.
@@ -1184,9 +1169,10 @@ class VideoPlayerVodFragment(
                     reportPlayerError(
                         getString(R.string.drm_device_not_support_error),
                         false,
-                        properties = properties,
-                        source = "PLAYER",
-                        message = getString(R.string.drm_device_not_support_error)
+                        "cat_error_vod",
+                        playerProperties = properties,
+                        errorType = "PLAYER",
+                        errorMessage = getString(R.string.drm_device_not_support_error)
                     )
                     return
                 }
@@ -1212,7 +1198,7 @@ class VideoPlayerVodFragment(
                 if (this.viewModel.retryCount >= 3) {
                     if (isPremiere) {
                         reportPlayerError("", true, "cat_error_premiere", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
-                    } else if (isPaymentBannerAllowed()) {
+                    } else if (isPaymentBannerAllowed) {
                         reportPlayerError("", true, "cat_error_vod", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
                     }
                     this.viewModel.resetPlaybackState()
@@ -1224,7 +1210,7 @@ class VideoPlayerVodFragment(
                     reportPlayerError("", true, "cat_error_premiere", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
                     return
                 }
-                if (this.isPaymentBannerAllowed()) {
+                if (this.isPaymentBannerAllowed) {
                     reportPlayerError("", true, "cat_error_vod", errorType, properties, "PLAYER", properties.params["error_message"] as? String ?: "")
                     return
                 } else {
@@ -1400,10 +1386,10 @@ class VideoPlayerVodFragment(
             if (playerProps.isPlaying) {
                 pausePlayback()
             }
-            if (existingDialog.mContentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.mContentGroup == "KPLUS_PROVIDER_LIMIT") {
+            if (existingDialog.contentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.contentGroup == "KPLUS_PROVIDER_LIMIT") {
                 val contentGroup = viewModel.playableDataLiveData.value?.groupId.orEmpty()
                 val sessions = sessionPlay.result?.sessionList ?: arrayListOf()
-                existingDialog.mContentGroup = contentGroup
+                existingDialog.contentGroup = contentGroup
                 existingDialog.sessions = sessions
                 existingDialog.updateDescription()
                 existingDialog.setupDevicesList()
@@ -1458,7 +1444,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    override fun getPlayerConstants(): Orientation? = adPlaybackMode
+    override fun getPlayerConstants(): Orientation = adPlaybackMode ?: orientation
 
     fun showAgeWarning() {
         val warningScreen = viewModel.playerDetailsLiveData.value?.warningScreen
@@ -1586,11 +1572,11 @@ class VideoPlayerVodFragment(
 
     fun isPreviewLimitReached(): Boolean {
         val details = activityViewModel.playableLiveData.value
-        val previewDurationInSeconds = details?.getDurationSeconds() ?: 0L
+        val previewDurationInSeconds = details?.previewDuration ?: 0L
         // Logged-in users and content without a positive duration are never limited.
         if (preferenceStorage.isLoggedIn() || previewDurationInSeconds <= 0L) return false
         // Only play type 0 is subject to the preview limit.
-        val isPlayTypeZero = details?.getPlayType() == 0
+        val isPlayTypeZero = details?.accessType == 0
         // playerProps.position is compared in milliseconds, so a 300 s preview is reached at
         // 300000.
         return isPlayTypeZero && playerProps.position >= previewDurationInSeconds * 1000
@@ -1620,12 +1606,14 @@ class VideoPlayerVodFragment(
         if (tvodInfo != null && !tvodInfo.bizInfo.isNullOrEmpty() && tvodInfo.benefitInfo.type != 0 && tvodInfo.benefitInfo.type != -1) {
             // This is a 5000 ms countdown with an empty callback. It starts only after the label
             // has faded in.
-            countDownLifecycle = TimerCountDownLifecycle(this, 5000L) {
-            }
+            countDownLifecycle = TimerCountDownLifecycle(this, 5000L, object : TimerCountDownLifecycle.TickListener {
+                override fun onTick(millisUntilFinished: Long) {}
+                override fun onFinish() {}
+            })
             // Type 2 shows the formatted remaining time. Every other type shows the title of the
             // first bizInfo entry, cast to TvodBusinessModel.
             val remainTimeBizInfo = if (tvodInfo.benefitInfo.type == 2) {
-                val remainTime = tvodInfo.benefitInfo.remainingMs
+                val remainTime = tvodInfo.benefitInfo.endAt
                 PlayerHelper.formatRemaining(remainTime, null)
             } else (tvodInfo.bizInfo?.get(0) as TvodBusinessModel).title
             view?.findViewById<AppCompatTextView>(R.id.tv_tvod_consuming_time)?.text =
@@ -1656,15 +1644,15 @@ class VideoPlayerVodFragment(
      * Moves playback to the cast device: loads the media there, or follows the remote
      * position, then mutes the local player and shows the casting layout.
      */
-    fun syncCastPlayback() {
+    fun startCastPlayback() {
         val activity = activity as? DorviVioActivity
         // Returns only when an activity exists and casting is disconnected; with no DorviVioActivity
         // it carries on, and the activity calls below become no-ops.
-        if (activity != null && !activity.isCastConnected) return
+        if (activity != null && !activity.isCastConnected()) return
 
         // The cast device already has media, so the local player follows its stream position. A
         // position of 0 leaves the local position as it is.
-        if (isCastWithoutMedia()) {
+        if (activity?.isCastWithoutMedia() == true) {
             val currentPosition = activity?.remoteMediaClient?.mediaStatus?.streamPosition ?: 0L
             if (currentPosition > 0L) {
                 seekTo(currentPosition, true)
@@ -1684,7 +1672,7 @@ class VideoPlayerVodFragment(
                 }
                 // The remote load and the local seek use the same position so both sides start
                 // aligned.
-                activity?.loadCastMedia(mediaInfo, position)
+                activity?.loadRemoteMedia(mediaInfo, position)
                 seekTo(position, true)
                 setCastingVisible(true)
             }
@@ -1754,13 +1742,13 @@ class VideoPlayerVodFragment(
 
     fun trackUserEvent(type: String, eventName: String, packageId: Int? = null) {
         // Only popup types accepted by PlayerHelper produce an event.
-        if (PlayerHelper.isTrackedPopupType(type)) {
+        if (PlayerHelper.isVipPopupType(type)) {
             val event = EventProperties().apply { this.eventName = eventName }
             event.params.apply {
                 put(
                     "user_type",
                     if (preferenceStorage.isLoggedIn()) {
-                        if (preferenceStorage.isVip()) "VIP" else "free"
+                        if (preferenceStorage.isVipUser()) "VIP" else "free"
                     } else {
                         "guest"
                     }
@@ -2062,7 +2050,7 @@ class VideoPlayerVodFragment(
     fun shouldShowNextEpisode(): Boolean {
         // Requires the preference to be enabled and geoCheck to be exactly 1. Details not loaded
         // yet yields false.
-        return preferenceStorage.isNextEpisodeEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
+        return preferenceStorage.isAutoPlayEnabled() && viewModel.detailsLiveData.value?.geoCheck == 1
     }
 
     fun trackVideoStarted() {
@@ -2122,13 +2110,13 @@ class VideoPlayerVodFragment(
                 // requireActivity throws when the fragment is detached. The catch keeps the event
                 // going out without referral params rather than failing the whole track call.
                 with(ViewModelProvider(requireActivity()).get(ActivityViewModel::class.java)) {
-                    if (userPhone.isNotEmpty()) {
+                    if (!userPhone.isNullOrEmpty()) {
                         params.apply {
                             put("referal", "direct")
                             put("referal_url", userPhone)
                             // Clearing the phone after copying it means only the first start after
                             // it was set is attributed as a direct referral.
-                            setUserPhone("")
+                            userPhone = ""
                         }
                     }
                 }
@@ -2254,11 +2242,11 @@ class VideoPlayerVodFragment(
                 PackageFeature.FEATURE_AUDIO_SUBTITLE -> {
                     // Audio takes precedence over subtitle. If the chosen source has no default,
                     // the text becomes empty and the banner is skipped below.
-                    if (findDefaultAudio() != null) {
+                    if (findDefaultAudio != null) {
                         view?.findViewById<AppCompatTextView>(R.id.tv_payment_conversion)
                             ?.let {
-                                it.text = if (findDefaultAudio() != null)
-                                    UiUtils.fromHtml("${defaultType.title} <b>${findDefaultAudio()?.title}</b>")
+                                it.text = if (findDefaultAudio != null)
+                                    UiUtils.fromHtml("${defaultType.title} <b>${findDefaultAudio?.title}</b>")
                                 else ""
                             }
                     } else {
@@ -2372,8 +2360,8 @@ class VideoPlayerVodFragment(
                 )
                 // The premiere flag is persisted, so the intro layout and controller are forced
                 // open only while the flag is unset.
-                if (preferenceStorage.isPremiereShown().not()) {
-                    preferenceStorage.setPremiereShown(true)
+                if (preferenceStorage.configPremiereUserManual.not()) {
+                    preferenceStorage.configPremiereUserManual = true
                     view?.findViewById<RelativeLayout?>(R.id.intro_layout)
                         ?.let { it1 -> it1.show() }
                     view?.findViewById<CustomExoPlayerView?>(R.id.playerView)
@@ -2439,7 +2427,7 @@ class VideoPlayerVodFragment(
                 if (isPlaybackPaused().not()) {
                     if (viewModel.isDetailsDurationSet() || viewModel.hasTrialDuration() || fromScreen == "RELATED_VIDEO") {
                         if (fromScreen == "RELATED_VIDEO") {
-                            setControllerVisible()
+                            setControllerVisible(true)
                             exitToPrevious()
                         } else {
                             handlePlaybackAccessCheck()
@@ -2475,7 +2463,7 @@ class VideoPlayerVodFragment(
     /**
      * Autoplay-enabled users never count as profile B, whatever their group.
      */
-    fun isProfileB() = preferenceStorage.profileGroup() == "B" && !autoPlayEnabled
+    fun isProfileB() = preferenceStorage.userGroup == "B" && !autoPlayEnabled
 
     fun setCastingVisible(show: Boolean) {
         if (show) {
@@ -2485,7 +2473,7 @@ class VideoPlayerVodFragment(
             view?.findViewById<ConstraintLayout?>(R.id.layoutCasting)?.visibility =
                 View.VISIBLE
             view?.findViewById<AppCompatImageView?>(R.id.playIcon)?.performClick()
-            if (viewModel.detailsLiveData.value?.images?.posterV4.isNullOrEmpty()) {
+            if (viewModel.detailsLiveData.value?.images?.poster_v4.isNullOrEmpty()) {
                 view?.findViewById<AppCompatImageView?>(R.id.imageMediaCast)?.visibility =
                     View.INVISIBLE
             } else {
@@ -2493,7 +2481,7 @@ class VideoPlayerVodFragment(
                     View.VISIBLE
                 context?.let {
                     Glide.with(it)
-                        .load(viewModel.detailsLiveData.value?.images?.posterV4)
+                        .load(viewModel.detailsLiveData.value?.images?.poster_v4)
                         .apply(RequestOptions.bitmapTransform(RoundedCorners(8)))
                         .into(requireView().findViewById<AppCompatImageView>(R.id.imageMediaCast))
                 }
@@ -2505,7 +2493,7 @@ class VideoPlayerVodFragment(
             // The 152 dp minimum is converted to pixels. Without a context it falls back to 0.
             view?.findViewById<AppCompatImageView?>(R.id.imageMediaCast)?.minimumWidth =
                 context?.let {
-                    dpToPx(
+                    NavigationUtils.dpToPx(
                         152f,
                         it
                     ).toInt()
@@ -2643,7 +2631,7 @@ class VideoPlayerVodFragment(
                     findViewCached(R.id.center_controller_container) as ConstraintLayout?,
                     findViewCached(R.id.bottom_controller_container) as ConstraintLayout?
                 ),
-                visible = false
+                isVisible = false
             )
         } else {
             val tvPaymentConversionView: AppCompatTextView? =
@@ -2672,7 +2660,7 @@ class VideoPlayerVodFragment(
                             findViewCached(R.id.player_action) as LinearLayout?,
                             findViewCached(R.id.ibReport) as AppCompatButton?
                         ),
-                        visible = true
+                        isVisible = true
                     )
                 }
                 setViewsVisibility(
@@ -2682,7 +2670,7 @@ class VideoPlayerVodFragment(
                         findViewCached(R.id.center_controller_container) as ConstraintLayout?,
                         findViewCached(R.id.bottom_controller_container) as ConstraintLayout?
                     ),
-                    visible = true
+                    isVisible = true
                 )
             }
 
@@ -2800,8 +2788,8 @@ class VideoPlayerVodFragment(
             // is still dropped below even when the fragment was not removed.
             if (!childFragmentManager.isStateSaved) {
                 val beginTransaction = childFragmentManager.beginTransaction()
-                beginTransaction.j(it)
-                beginTransaction.d()
+                beginTransaction.remove(it)
+                beginTransaction.commit()
                 (findViewCached(R.id.frEndlessSuggestion) as FrameLayout?)
                     ?.let { it.hide() }
             }
@@ -2828,7 +2816,7 @@ class VideoPlayerVodFragment(
                 (event.params["currentPosition"] as? Long)?.let {
                     // Resume local playback where the cast session stopped. Only a Long value is
                     // accepted; any other type skips the seek.
-                    seekTo(it, isFromUser = true)
+                    seekTo(it, fromUser = true)
                 }
                 (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.let {
                     // Restore the volume saved in playbackSpeed at cast connect.
@@ -2862,9 +2850,9 @@ class VideoPlayerVodFragment(
                         // come from both.
                         it.volume = 0f
                     }
-                    activity.loadCastMedia(
+                    activity.loadRemoteMedia(
                         remoteData,
-                        progressClock.currentPosition()
+                        playerProps.position
                     )
                 }
             }
@@ -2891,7 +2879,7 @@ class VideoPlayerVodFragment(
             }
 
             "global_event/player_release" -> {
-                releasePlayer()
+                release()
             }
 
             "global_event/expired_login" -> {
@@ -2907,12 +2895,12 @@ class VideoPlayerVodFragment(
             }
 
             "global_event/network_change" -> {
-                if (isConnectedToNetwork()) {
+                if (NetworkUtils.isNetworkConnected(activity)) {
                     // The retry runs on the UI thread. When the fragment is detached, activity is
                     // null and no retry happens.
-                    activity?.runOnUiThread { handleRetryClick() }
+                    activity?.runOnUiThread { viewModel.playUrlLiveData.value = viewModel.resolvePlayUrl() }
                 } else {
-                    showConnectionError()
+                    openPlayer(this, null, false, "cat_error_network", null, null, "NETWORK", "NETWORK ERROR")
                 }
             }
 
@@ -2945,15 +2933,13 @@ class VideoPlayerVodFragment(
     /**
      * End of content is handled like a back press.
      */
-    override fun onContentEnded() {
+    fun onContentEnded() {
         handleBackPress()
     }
 
     var timer: Timer? = null
 
     var secondCountDownLifecycle: TimerCountDownLifecycle? = null
-
-    var disposable: Disposable? = null
 
     var currentOrientation: Orientation? = null
 
@@ -2973,13 +2959,13 @@ class VideoPlayerVodFragment(
         // type; h264 is preferred and the provider is the fallback.
         val mimeType: String =
             viewModel.playableDataLiveData.value?.linkPlay?.run {
-                h264?.url.ifEmpty(StreamSourceProvider(this))
+                h264?.url.ifEmpty(StreamSourceProvider(this)) as String?
             } ?: ""
         val mediaIcon = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         try {
             // Uri.parse throws NullPointerException when posterV4 is null, so a missing poster
             // leaves the metadata without an image instead of failing the whole build.
-            mediaIcon.a.add(WebImage(Uri.parse(viewModel.detailsLiveData.value?.images?.posterV4), 0, 0))
+            mediaIcon.addImage(WebImage(Uri.parse(viewModel.detailsLiveData.value?.images?.poster_v4), 0, 0))
         } catch (ex: NullPointerException) {
             ex.printStackTrace()
         }
@@ -2987,14 +2973,14 @@ class VideoPlayerVodFragment(
         // subtitle.
         if (viewModel.playerDetailsLiveData.value?.type == 4) {
             viewModel.playerDetailsLiveData.value?.movie?.title?.let {
-                mediaIcon.a1(MediaMetadata.KEY_TITLE, it)
+                mediaIcon.putString(MediaMetadata.KEY_TITLE, it)
             }
             viewModel.playerDetailsLiveData.value?.title?.let {
-                mediaIcon.a1(MediaMetadata.KEY_SUBTITLE, it)
+                mediaIcon.putString(MediaMetadata.KEY_SUBTITLE, it)
             }
         } else {
             viewModel.playerDetailsLiveData.value?.title?.let {
-                mediaIcon.a1(MediaMetadata.KEY_TITLE, it)
+                mediaIcon.putString(MediaMetadata.KEY_TITLE, it)
             }
         }
 
@@ -3006,8 +2992,8 @@ class VideoPlayerVodFragment(
             val selectedAudio = viewModel.audiosLiveData.value?.firstOrNull { audio -> audio.isSelected }
             val details = viewModel.playerDetailsLiveData.value
             val drmConfig = viewModel.drmConfig
-            val subtitle = selectedSubtitle?.code ?: ""
-            val audio = selectedAudio?.code ?: ""
+            val subtitle = selectedSubtitle?.codeName ?: ""
+            val audio = selectedAudio?.codeName ?: ""
             val isLive = isLiveStream
             val isPremiere = this.isPremiere
             val multiProfileWarning = this.multiProfileWarning
@@ -3032,7 +3018,7 @@ class VideoPlayerVodFragment(
                         put("warningMessage", details.warningMessage.orEmpty().toWarningJson(multiProfileWarning))
                     }
                     put("playerLogo", details.playerLogo)
-                    put("titleCardDark", details.images.titleCardDark)
+                    put("titleCardDark", details.images.title_card_dark)
                 }
                 if (drmConfig != null) {
                     put("drm", drmConfig.toDrmJson(refSite, refReqId))
@@ -3058,32 +3044,32 @@ class VideoPlayerVodFragment(
                         subtitles.forEachIndexed { index, subtitle ->
                             add(
                                 MediaTrack.Builder(index.toLong() + 1, MediaTrack.TYPE_TEXT).apply {
-                                    d = subtitle.name
-                                    b(MediaTrack.SUBTYPE_SUBTITLES)
-                                    g = JSONObject().put("ID", subtitle.id)
-                                    e = subtitle.code
-                                    c = subtitle.url
-                                }.a()
+                                    setName(subtitle.title)
+                                    setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
+                                    setCustomData(JSONObject().put("ID", subtitle.id))
+                                    setLanguage(subtitle.codeName)
+                                    setContentId(subtitle.uri)
+                                }.build()
                             )
                         }
                     }
                 }
             }
             MediaInfo.Builder(mimeType).apply {
-                c(MediaInfo.STREAM_TYPE_BUFFERED)
-                c = contentType
-                d = mediaIcon
-                b(mediaMetadata)
-                f = subtitlesTracks
-            }.a()
+                setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                setContentType(contentType)
+                setMetadata(mediaIcon)
+                setCustomData(mediaMetadata)
+                setMediaTracks(subtitlesTracks)
+            }.build()
         }
     }
 
     fun removeChildFragment() {
         childFragment?.let {
             childFragmentManager.beginTransaction().apply {
-                j(it)
-            }.d()
+                remove(it)
+            }.commit()
             (findCachedViewById(R.id.frRight) as FrameLayout?)?.hide()
             (findCachedViewById(R.id.playerView) as CustomExoPlayerView?)
                 ?.hideController()
@@ -3099,10 +3085,10 @@ class VideoPlayerVodFragment(
         // and are still compared.
         try {
             detailId =
-                (activity as? DorviVioActivity)?.castMediaInfo?.r?.getString(
+                (activity as? DorviVioActivity)?.castMediaInfo?.customData?.getString(
                     "DETAIL_ID".lowercase(Locale.ROOT)) ?: ""
             episodeId =
-                (activity as? DorviVioActivity)?.castMediaInfo?.r?.getString(
+                (activity as? DorviVioActivity)?.castMediaInfo?.customData?.getString(
                     "EPISODE_ID".lowercase(Locale.ROOT)) ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3312,14 +3298,14 @@ class VideoPlayerVodFragment(
             val properties = EventProperties()
             properties.eventName = "video progress"
             val params = properties.params
-            params.putAll(TrackingSession.commonParams)
+            params.putAll(FlagStore.params)
             params.put("has_ads", viewModel.hasAds())
             params.put("progress", percent)
             viewModel.audiosLiveData.value?.firstOrNull { it.isSelected }?.let { audio ->
                 params.put("audio", audio.name)
             }
             viewModel.subtitlesLiveData.value?.firstOrNull { it.isSelected }?.let { subtitle ->
-                params.put("subtitle", subtitle.name)
+                params.put("subtitle", subtitle.title)
             }
             viewModel.profilesLiveData.value?.firstOrNull { it.selected }?.let { profile ->
                 if (profile.name == "auto") {
@@ -3333,7 +3319,7 @@ class VideoPlayerVodFragment(
             viewModel.detailsLiveData.value?.let { details ->
                 params.put(
                     "video_play_type",
-                    if (viewModel.isTrial()) "svod_trial" else if (details.premium == 1) "svod" else "avod"
+                    if (viewModel.isTrial()) "svod_trial" else if (details.isPremium == 1) "svod" else "avod"
                 )
                 // Genre and country are put even when no matching tag exists, as null.
                 params.put("genre", details.tags?.firstOrNull { it.type == "genre" }?.name)
@@ -3346,11 +3332,11 @@ class VideoPlayerVodFragment(
         }
     }
 
-    fun resetWarningTag() {
+    fun hideWarningTag() {
         val motionLayout = view?.findViewById<MotionLayout?>(R.id.motionLayoutWarningTag)
         // Acts only when the motion layout sits at its end state.
         if (motionLayout != null && motionLayout.currentState == R.id.end) {
-            view?.findViewById<MotionLayout?>(R.id.motionLayoutWarningTag)?.q(0.0f)
+            view?.findViewById<MotionLayout?>(R.id.motionLayoutWarningTag)?.progress = 0.0f
         }
     }
 
@@ -3371,15 +3357,15 @@ class VideoPlayerVodFragment(
                     view?.findViewById<CustomExoPlayerView?>(R.id.playerView)
                         ?.hideController()
                     val onCreate = EndScreenFragment(
-                        orientation = orientation,
-                        onSkip = ControllerToggleAction(timerEnd, this),
-                        onCloseController = {
+                        screenMode = orientation,
+                        onSkipClick = ControllerToggleAction(timerEnd, this),
+                        onCloseClick = {
                             clearEndlessSuggestion()
-                            if (VideoIntroFragment.introDepth > 1 && isProfileB()) {
+                            if (VideoIntroFragment.instanceCount > 1 && isProfileB()) {
                                 // When deeper than one intro, pop back to the intro destination.
                                 // If that is not on the back stack, fall back to home.
                                 if (!findNavController().popBackStack(
-                                        VideoIntroFragment.introDestinationId,
+                                        VideoIntroFragment.savedDestinationId,
                                         false
                                     )
                                 ) {
@@ -3392,7 +3378,7 @@ class VideoPlayerVodFragment(
                                 this@VideoPlayerVodFragment.handleBackPress()
                             }
                         },
-                        onPlay = NavigateToDetailsAction(item, this)
+                        onPlayClick = NavigateToDetailsAction(item, this)
                     ).apply {
                         arguments = bundleOf(
                             "CONTENT" to item,
@@ -3426,7 +3412,7 @@ class VideoPlayerVodFragment(
         // cached. Otherwise the previous state stays.
         thumbnailIndex?.let { index ->
             val entry: ThumbnailEntry? = index.findEntryAt(previewTimeMs)
-            if (entry != null && thumbnailLoader?.bitmaps?.get(entry.imageName) != null) {
+            if (entry != null && thumbnailLoader?.bitmaps?.get(entry.imageUri) != null) {
                 thumbnailLoader?.showThumbnail(
                     view?.findViewById<ImageView?>(
                         R.id.imageView
@@ -3513,29 +3499,13 @@ class VideoPlayerVodFragment(
     }
 
     fun scheduleAction(min: Int, time: Int) {
-        // Each step waits 200 ms and passes buttonND = min * 2. onCreate reschedules with min + 1
-        // while include_layout exists, e.g. min 1, 2, 3 give 2, 4, 6.
+        // After 200 ms the outro layout moves to the state [min] in [time] ms.
         lifecycleScope.launch(Dispatchers.Main) {
-            delay(200L)
-            AnimButtonDelay(
-                buttonND = min * 2,
-                onDestroy = {},
-                onCreate = {
-                    view?.findViewById<FrameLayout?>(R.id.include_layout)
-                        ?.run {
-                            scheduleAction(
-                                min + 1,
-                                time
-                            )
-                        }
-                },
-                onCancel = min,
-                onStop = time
-            )
+            AnimButtonDelay(this, 200L, this@VideoPlayerVodFragment, time, min)
         }
     }
 
-    override fun onBrightnessChanged(brightness: Float) {
+    fun onBrightnessChanged(brightness: Float) {
         // Throws if the view or frRight is absent.
         val frameRight = view?.findViewById<FrameLayout>(R.id.frRight)!!
         // Gesture feedback is suppressed while frRight is visible, on live streams and during ads.
@@ -3704,7 +3674,7 @@ class VideoPlayerVodFragment(
 				(findViewCached(R.id.ibSubtitle) as TextView?)?.hide()
 				(findViewCached(R.id.ibReport) as AppCompatButton?)?.hide()
 				(findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.hide()
-				setControllerEnabled(false)
+				(findViewCached(R.id.playerView) as CustomExoPlayerView?)?.useController = false
 				// Deferred until the button is measured. Playback resumes only if details are
 				// loaded and the playable data carries error code 206.
 				(findViewCached(R.id.exo_play) as ImageButton?)?.runWhenMeasured {
@@ -3743,7 +3713,20 @@ class VideoPlayerVodFragment(
 		}
 	}
 
+	override fun onScrubStart(previewBar: PreviewBar?) {
+		pausePlayback()
+	}
+
+	override fun onScrubMove(previewBar: PreviewBar?, progress: Int, fromUser: Boolean) {
+	}
+
 	override fun onScrubStop(previewBar: PreviewBar?) {
+        // Only while auto-play is pending does ending a scrub hide the preview and move the
+        // payment banner back to its resting offset.
+        if (isAutoPlayPending) {
+            (findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.let { it.previewDelegate.hide() }
+            (findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.translationY = 0f
+        }
 		// Seeks only when the user is not dragging the bar. A null bar seeks to 0.
 		if ((findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.isScrubbing == false) {
 			seekTo((previewBar?.progress ?: 0).toLong())
@@ -3852,11 +3835,11 @@ class VideoPlayerVodFragment(
 							isActive = false
 							val preferences = preferenceStorage
 							var tooltipCount = 2
-							if (preferenceStorage.tooltipShownCount() < 2) {
+							if (preferenceStorage.numberOfTimeShowTooltipSettingGroupB < 2) {
 								(findViewCached(R.id.clTooltip) as ConstraintLayout?)?.show()
-								tooltipCount = preferenceStorage.tooltipShownCount() + 1
+								tooltipCount = preferenceStorage.numberOfTimeShowTooltipSettingGroupB + 1
 							}
-							preferences.setTooltipShownCount(tooltipCount)
+							preferences.numberOfTimeShowTooltipSettingGroupB = tooltipCount
 						}
 					}
 				}
@@ -3881,10 +3864,10 @@ class VideoPlayerVodFragment(
 	}
 
 	fun trackVideoCompleted2() {
-		if (progressLogger.isTracking) {
+		if (progressLogger.isTracking()) {
 			val event2 = EventProperties().apply {
 				this.eventName = "video completed"
-				this.params.putAll(VideoEventParams.commonParams)
+				this.params.putAll(FlagStore.params)
 				this.params["is_auto_play"] = true
 				this.params["has_ads"] = viewModel.hasPlayableSources()
 				this.params["video_length"] = playerProps.duration
@@ -3912,10 +3895,10 @@ class VideoPlayerVodFragment(
 
 			progressLogger.addLog(
 				LogContentProgress(
-					videoPosition = TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
-					videoCurrentPosition = (TimeUnit.MILLISECONDS.toSeconds(playerProps.position)),
+					duration = TimeUnit.MILLISECONDS.toSeconds(playerProps.duration),
+					progress = (TimeUnit.MILLISECONDS.toSeconds(playerProps.position)),
 					action = PlayerAction.STOP,
-					seekTime = System.currentTimeMillis() / 1000 // to seconds
+					timestamp = System.currentTimeMillis() / 1000 // to seconds
 				)
 			)
 
@@ -3976,13 +3959,16 @@ class VideoPlayerVodFragment(
                         NavigationUtils.dpToPx(168f, outro.context).toInt()
                     }
                 }
-                outro.post(androidx.biometric.f_2(it, widthTvOutro, outro))
+                outro.post {
+                    outro.layoutParams = it
+                    (findViewCached(R.id.tvOuttro) as TextView?)?.maxWidth = widthTvOutro
+                }
             }
         }
 
         val tvOutro = (findViewCached(R.id.tvOuttro) as TextView?)
         tvOutro?.apply {
-            post(OuttroRunnable(this@VideoPlayerVodFragment, 0))
+            post { requestLayout() }
         }
     }
 
@@ -3995,7 +3981,7 @@ class VideoPlayerVodFragment(
 
     // True when the current user is listed in the remote config's player debug accounts.
     override fun isAdsEnabled(): Boolean {
-            val userId = preferenceStorage.getUserId()
+            val userId = preferenceStorage.userId
             val debugAccountsJSON = remoteConfigsProvider.getString("enable_player_debug_accounts")
             // Empty config skips parsing. Malformed JSON throws, and so does a literal null body
             // when it is assigned to the non-null list. Both are caught and return false.
@@ -4069,8 +4055,9 @@ class VideoPlayerVodFragment(
     }
 
     fun launchSeek(completeAutoPlay: Boolean, position: Long = 0L) {
+        // Shows (or hides) the indexing-bar tooltip after [position] ms.
         lifecycleScope.launch(Dispatchers.Main) {
-            updatePlaybackState(completeAutoPlay, position, 2)
+            TooltipIndicatorDelay(this, position, this@VideoPlayerVodFragment, completeAutoPlay)
         }
     }
 
@@ -4212,27 +4199,27 @@ class VideoPlayerVodFragment(
     }
 
     // Shows or hides the video indexing bar and the shopping widget for the current playback position.
-    fun updateTalriLinBar(isForceShow: Boolean) {
+    fun updateIndexingBar(isForceShow: Boolean = false) {
         val item: IndexingVideoItem? = viewModel.getTalriLinItems().firstOrNull()
         val millis = 1000.0
         // Indexing times are in seconds and scaled to ms, so 12.5 becomes 12500. If start equals
         // end, including both missing as 0, there is no range. Otherwise both ends are inclusive.
-        val startMs = (item?.startTime ?: 0.0) * millis
-        val endMs = (item?.endTime ?: 0.0) * millis
+        val startMs = (item?.startAt ?: 0.0) * millis
+        val endMs = (item?.endAt ?: 0.0) * millis
         val isInShoppingRange = startMs != endMs &&
                 playerProps.position >= startMs.toLong() &&
                 playerProps.position <= endMs.toLong() &&
-                !viewModel.indexingBarTag.isStartReached
-        if (viewModel.indexingBarTag.isBarShown && !viewModel.indexingBarTag.isWidgetClosed) {
+                !viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime
+        if (viewModel.indexingBarTag.isVisible && !viewModel.indexingBarTag.isWidgetClosed) {
             val startPosition = startMs.toLong()
             // A start of 0 never marks the start as reached. Only playback strictly past a
             // positive start does.
             if (startPosition > 0L && playerProps.position > startPosition) {
-                viewModel.indexingBarTag.isStartReached = true
+                viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime = true
             }
         }
-        if (viewModel.indexingBarTag.isWidgetOpened) {
-            updateBrandWidget(
+        if (viewModel.indexingBarTag.isVisibleShoppingWidget) {
+            updateBackgrounds(
                 context,
                 (findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.start
             )
@@ -4247,16 +4234,16 @@ class VideoPlayerVodFragment(
         }
 
         (findViewCached(R.id.ivWidgetIndicator) as AppCompatImageView?)?.isSelected =
-            viewModel.indexingBarTag.isIndicatorSelected
+            viewModel.indexingBarTag.isEnableIndicatorWidget
 
         // isSameContent is taken before the reset below, so a fresh tag still counts as different
         // content for the rest of this call. A tag whose bar was never shown also counts as
         // different and gets replaced.
         val isSameContent = viewModel.contentId == viewModel.indexingBarTag.contentId &&
                 viewModel.episodeId == viewModel.indexingBarTag.episodeId &&
-                viewModel.indexingBarTag.isBarShown
+                viewModel.indexingBarTag.isVisible
         if (!isSameContent) {
-            resetTalriLinState()
+            removeOverlayViews()
             val tag = TalriLinBarTag()
             tag.contentId = viewModel.contentId
             tag.episodeId = viewModel.episodeId
@@ -4264,27 +4251,27 @@ class VideoPlayerVodFragment(
         }
 
         // && binds tighter than ||, so this reads (!isForceShow && !isSameContent &&
-        // !shouldShowIndexingBar()) || isAdPlaying. During an ad the bar always fades out and
+        // !viewModel.isTalriLinEnabled()) || isAdPlaying. During an ad the bar always fades out and
         // launchSeek(false) runs after the fade. Otherwise, when the bar is not wanted, nothing
         // changes.
-        if (!isForceShow && !isSameContent && !shouldShowIndexingBar() || isAdPlaying) {
+        if (!isForceShow && !isSameContent && !viewModel.isTalriLinEnabled() || isAdPlaying) {
             if (isAdPlaying) {
-                (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeOut {
+                (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeOutIfVisible(500L) {
                     launchSeek(false)
                 }
             }
         } else {
-            (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeIn {
-                viewModel.indexingBarTag.isBarShown = true
+            (findViewCached(R.id.layoutTalriLinBar) as View?)?.fadeInIfHidden {
+                viewModel.indexingBarTag.isVisible = true
             }
-            if (shouldShowIndexingBar()) {
-                viewModel.indexingBarTag.isStartReached = true
+            if (viewModel.isTalriLinEnabled()) {
+                viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime = true
             }
         }
 
         (findViewCached(R.id.ivWidgetIndicator) as AppCompatImageView?)?.let {
             // The indicator is shown as selected only when no ad is playing.
-            updateWidgetIndicator(it.isSelected && !isAdPlaying)
+            setIndicatorsVisible(it.isSelected && !isAdPlaying)
         }
     }
 
@@ -4308,14 +4295,6 @@ class VideoPlayerVodFragment(
         return list
     }
 
-    override fun onScrubStop(scrubber: ScrubBar, position: Int, canceled: Boolean) {
-        // Only while auto-play is pending does ending a scrub hide the preview and move the
-        // payment banner back to its resting offset.
-        if (isAutoPlayPending) {
-            (findViewCached(R.id.exo_progress) as PreviewTimeBar?)?.let { it.previewDelegate.hidePreview() }
-            (findViewCached(R.id.tv_payment_conversion) as AppCompatTextView?)?.translationY = 0f
-        }
-    }
 
     fun getIntroMessageViewModel(): IntroMessageViewModel = eventTracker.value
 
@@ -4437,7 +4416,7 @@ class VideoPlayerVodFragment(
         this.thumbnailLoader = ThumbnailBitmapCache()
         this.isActive = true
 
-        adPlaybackHelper = PlayerAnalyticsListener(context, playerEventsListener)
+        adPlaybackHelper = PlayerAnalyticsListener(context, eventsEmitter)
 
         viewModel.clearLastWatched()
         (activity as? DorviVioActivity)?.let {
@@ -4475,7 +4454,7 @@ class VideoPlayerVodFragment(
         view?.viewTreeObserver?.removeOnWindowFocusChangeListener(
             ViewTreeObserver.OnWindowFocusChangeListener(onCastingChanged))
         thumbnailLoader?.run {
-            requestTracker.reset(0L)
+            lruCache.evictAll()
             bitmaps.clear()
         }
         // Resets the played time, so onStop after this point does not report completion.
@@ -4615,10 +4594,10 @@ class VideoPlayerVodFragment(
         isPlayerVisible = true
 
         if (!isProfileB()) {
-            requireHostActivity().enableImmersiveMode()
-            requireHostActivity().setFullscreen()
+            requireActivity().enableImmersiveMode()
+            requireActivity().setFullscreen()
         }
-        if (isFromPayment && preferenceStorage.hasSubscription()) {
+        if (isFromPayment && preferenceStorage.hasActiveSubscription()) {
             isFromPayment = false
             resetPlaybackState()
         }
@@ -4745,7 +4724,7 @@ class VideoPlayerVodFragment(
                 if (!isProfileB()) {
                     it?.let {
                         view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
-                        UtilViewPlayer.visibilityIntro(it, view)
+                        view.findViewById<RelativeLayout>(R.id.intro_layout)?.show()
                     }
                     // This is a class-name comparison, so subclasses of DorviVioActivity do not
                     // match. A null activity gives the string "null", which disables nested
@@ -4771,59 +4750,6 @@ class VideoPlayerVodFragment(
                     }
                 }
             }
-            viewModel.retryButtonEvent.observe(
-                viewLifecycleOwner
-            ) {
-                // Only a positive count with the new recommendation flow shows the AI description.
-                // Zero or negative counts resume playback instead.
-                if (it > 0 && viewModel.isNewRecommend) {
-                    view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.text =
-                        viewModel.currentContentDetail?.aiDescription
-                    showAIMessage()
-                } else {
-                    resumePlayback()
-                }
-            }
-
-            viewModel.aiMessageEvent.observe(
-                viewLifecycleOwner
-            ) {
-                if (!isProfileB()) {
-                    view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.visibility =
-                        View.GONE
-                }
-            }
-
-            viewModel.updateIntroMessageEvent.observe(
-                viewLifecycleOwner
-            ) { it ->
-                it?.let {
-                    if (!isProfileB()) {
-                        view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
-                        UtilViewPlayer.visibilityIntro(it, view)
-                    }
-                }
-            }
-
-            viewModel.detailContentData.observe(viewLifecycleOwner) { onDetailContentLoaded(it) }
-            viewModel.episodesData.observe(viewLifecycleOwner) { onEpisodesLoaded(it) }
-            viewModel.playerErrorEvent.observe(viewLifecycleOwner) { showPlayerError(it) }
-            viewModel.startPlayerEvent.observe(viewLifecycleOwner) { startPlayer(it) }
-            viewModel.streamInfoData.observe(viewLifecycleOwner) { onStreamInfoLoaded(it) }
-            viewModel.subtitleData.observe(viewLifecycleOwner) { onSubtitlesLoaded(it) }
-            viewModel.uiEvent.observe(viewLifecycleOwner) { handleUiEvent(it) }
-            introMessageViewModel.introStateData.observe(viewLifecycleOwner) { onIntroStateChanged(it) }
-
-            activityViewModel.pipEvent.observe(
-                viewLifecycleOwner
-            ) {
-                // Entering PiP forces the landscape state and disables captions in the subtitle
-                // adapter.
-                orientation4 = Orientation.LANDSCAPE
-                adapterSubtitle?.setDisableCC(true)
-            }
-
-            viewModel.tvodStatusEvent.observe(viewLifecycleOwner) { onTvodStatusChanged(it) }
         }
 
         val itemMovie = (arguments)?.getSerializable("SUGGEST_CONTENT") as? DetailsItem
@@ -4845,7 +4771,7 @@ class VideoPlayerVodFragment(
         resolveDrmLicense()
 
         val remoteConfig = RemoteConfigHolder.getInstance()?.config
-        val multiProfileJson = if (remoteConfig != null) remoteConfig.h.e("multi_profile") else ""
+        val multiProfileJson = if (remoteConfig != null) remoteConfig.getString("multi_profile") else ""
         multiProfileWarning = fromJson(multiProfileJson, MultiProfileWarning::class.java)
 
         arguments?.let {
@@ -4992,107 +4918,16 @@ class VideoPlayerVodFragment(
         adjustOverlayLayouts()
 
         view.findViewById<TextView>(R.id.btnLive)
-            ?.click(action = { playbackHelper?.seekToDefaultPosition() })
+            ?.click(action = { playerWrapper?.player?.seekToDefaultPosition() })
 
         view.findViewById<SeekForwardButton>(R.id.ibSkipForward)
-            ?.setListener(object : SeekForwardButton.SeekForwardListener {
-                override fun onSeekForward(millis: Long) {
-                    // Each range maps to a seek state, for example 5000 gives SEEK_FORWARD_10 and
-                    // 15000 gives SEEK_FORWARD_15. Any pending callback is removed before the
-                    // listener is replaced, so only the newest one can run. Values outside the
-                    // ranges, such as 10000 or 0, keep the previous state and listener.
-                    when (millis) {
-                        in 1..8000 -> {
-                            seekState = SeekState.SEEK_FORWARD_10
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 13000..20000 -> {
-                            seekState = SeekState.SEEK_FORWARD_15
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 23000..30000 -> {
-                            seekState = SeekState.SEEK_FORWARD_30
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-                    }
-
-                    // The seek runs for every value, whether or not a range above matched.
-                    seek(millis)
-
-                    UtilViewPlayer.updateTimeSeekForward(view, millis)
-                }
-
-                override fun onSeekReset() {
-                    removeAllLoader()
-                }
-            })
+            ?.setListener(SkipForwardSeekListener(this))
         view.findViewById<SeekBackwardButton>(R.id.ibSkipBackward)
-            ?.setListener(object : SeekBackwardButton.SeekBackwardListener {
-                // These ranges are the same as for seeking forward. The pending callback is
-                // replaced the same way.
-                override fun onSeekBackward(millis: Long) {
-                    when (millis) {
-                        in 1..8000 -> {
-                            seekState = SeekState.SEEK_BACKWARD_10
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 13000..20000 -> {
-                            seekState = SeekState.SEEK_BACKWARD_15
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-
-                        in 23000..30000 -> {
-                            seekState = SeekState.SEEK_BACKWARD_30
-                            if (seekCompleteListener != null) {
-                                handler?.removeCallbacks(seekCompleteListener!!)
-                            }
-                            handler?.let {
-                                seekCompleteListener = SeekCompleteListener(it, this@VideoPlayerVodFragment)
-                            }
-                        }
-                    }
-                    seek(millis)
-
-                    UtilViewPlayer.updateTimeSeekBackward(view, millis)
-                }
-
-                override fun onSeekReset() {
-                    removeAllLoader()
-                }
-            })
+            ?.setListener(SkipBackwardSeekListener(this))
         view.findViewById<CustomExoPlayerView>(R.id.playerView)
             ?.setControllerVisibilityListener(PlayerVisibilityListener(this))
-        // destroy() is followed by clearing the field, so a second release does nothing.
+        // Clearing the field releases the ads, so a second release does nothing.
         fun releaseOutStreamAds() {
-            outStreamAds?.destroy()
             outStreamAds = null
         }
         view.findViewById<ImageButton>(R.id.btnClose)?.click {
@@ -5101,14 +4936,14 @@ class VideoPlayerVodFragment(
         }
 
         view.findViewById<ImageButton>(R.id.ibMenuSetting)
-            ?.click(action = { handleMenuSettingsPure() })
+            ?.click(action = ShowPlayerSettingsAction(this))
 
         listOf(
             view.findViewById<AppCompatImageView>(R.id.ivFullScreen),
             view.findViewById<AppCompatImageView>(R.id.ivFullScreenRetry),
             view.findViewById<AppCompatImageView>(R.id.ivFullScreenNextEpisode)
         ).forEach {
-            it?.click(action = { handleFullScreenPure() })
+            it?.click(action = OrientationUpdateAction(this))
         }
 
         listOf(
@@ -5126,7 +4961,7 @@ class VideoPlayerVodFragment(
             // only from portrait.
             if (orientation4 == Orientation.LANDSCAPE) {
                 // Set lại biến trước khi chuyển sang portrait
-                setOrientation(Orientation.PORTRAIT)
+                OrientationUpdateAction(this)()
             } else {
                 releaseOutStreamAds()
                 parentFragmentManager.popBackStack()
@@ -5138,7 +4973,7 @@ class VideoPlayerVodFragment(
         view.findViewById<AppCompatButton>(R.id.ibReport)?.click {
             releaseOutStreamAds()
             pausePlayback()
-            openReportActivity(viewModel.currentEpisode?.episodesList?.id ?: "")
+            ReportPlaybackAction(this)()
         }
 
         view.findViewById<TextView>(R.id.ibSubtitle)?.click(action = {
@@ -5156,46 +4991,27 @@ class VideoPlayerVodFragment(
         view.findViewById<ViewGroup>(R.id.clEpisode)?.setOnClickListener {
             if (orientation4 == Orientation.LANDSCAPE) {
                 // Set lại biến trước khi chuyển sang portrait
-                setOrientation(Orientation.PORTRAIT)
+                OrientationUpdateAction(this)()
             } else {
-                viewModel.showEndScreenRecommend()
+                VodPlayerRestartAction(this)()
             }
         }
 
         // The player is destroyed before the next episode opens. The completed event is then
         // tracked, and time listening stops last.
         view.findViewById<TextView>(R.id.ibNext)?.click {
-            playbackHelper?.destroy()
-            viewModel.apply {
-                openNextEpisode()
-                callTrackingVideoV2(EventProperties.EVENT_VIDEO_COMPLETED)
-                stopListeningTime()
-            }
+            NextEpisodeAction(this)()
         }
         // Fullscreen is left before the picker is added to childFragmentManager, so the callbacks
         // below pause and resume around it. The selected episode falls back from slugMovie to the
         // current episode id, then to an empty string.
         view.findViewById<TextView>(R.id.ibEpisode)?.click {
-            exitFullscreen()
-            childFragmentManager.beginTransaction()
-                .add(
-                    R.id.childFragmentContainer, EpisodeCollectionFragment2.newInstance(
-                        viewModel.contentDetail?.name.orEmpty(),
-                        viewModel.getEpisodes(),
-                        episodeSelected = viewModel.slugMovie
-                            ?: viewModel.currentEpisode?.episodesList?.id.orEmpty(),
-                        viewModel.isLiked,
-                        viewModel.reactionCount ?: 0,
-                        viewModel.currentEpisode?.episodesList
-                    )
-                )
-                .addToBackStack(null)
-                .commit()
+            VodPlayerRestartAction(this)()
         }
 
         view.findViewById<AppCompatButton>(R.id.btn_gotcha)?.click(action = {
             viewModel.isGestureTutorialDismissed = true
-            restoreVisibility()
+            GestureLayoutHideAction(this)()
         })
 
         // orientation4 must be initialized here, because its value is passed to the lock screen.
@@ -5212,12 +5028,12 @@ class VideoPlayerVodFragment(
         }
 
         view.findViewById<MotionLayout>(R.id.layout_outro)?.click {
-            showNextEpisodeCountdown(false)
+            NextEpisodeAction(this)()
         }
 
         view.findViewById<TextView>(R.id.tv_credits)
             ?.click {
-                UtilViewPlayer.visibilityPlayer(false, viewModel.isDetailShowing, view)
+                OutroViewsHider(this)()
             }
 
         view.findViewById<RelativeLayout>(R.id.intro_layout)?.click {
@@ -5240,7 +5056,7 @@ class VideoPlayerVodFragment(
         }
 
         view.findViewById<AppCompatImageView>(R.id.ivReplayVideo)?.click {
-            startContent()
+            ReplayOverlayAction(this)()
             viewModel.isOverlayViewShow.value = false
         }
         // The debug entry is visible only in debug mode and hidden in every other case.
@@ -5270,7 +5086,7 @@ class VideoPlayerVodFragment(
         val lifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
             // Dialogs and panels pause playback. Shopping and webview panels also set isAdShown.
             // Casting pauses for every child fragment, including types not listed.
-            override fun a(fm: FragmentManager, f: Fragment, context: Context) {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
                 when (f) {
                     is PopupDialog,
                     is ReportFragment,
@@ -5294,7 +5110,7 @@ class VideoPlayerVodFragment(
                 (activity as? DorviVioActivity)?.pauseCast()
             }
 
-            override fun b(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
                 // Playback resumes only when frRight exists and is hidden. Without frRight nothing
                 // resumes.
                 val frRight = view.findViewById<FrameLayout>(R.id.frRight)
@@ -5351,20 +5167,12 @@ class VideoPlayerVodFragment(
         childFragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false)
 
         if (context != null) {
-            val activityStateListener: ActivityStateListener = object : ActivityStateListener {
-                override fun pauseVideo() {
-                    pausePlayback()
-                }
-
-                // Only CONNECTED counts as casting. Connecting and disconnected states clear the
-                // flag.
-                override fun onCastStateChange(state: Int) {
-                    playbackHelper?.isCasting = state == CastState.CONNECTED
-                }
-            }
+            // The cast dialogs pause local playback while they show (ActivityStateListener).
+            val activityStateListener = ActivityStateListener(this)
 
             view.findViewById<MediaRouteButton>(R.id.mediaRouteButton)?.run {
-                setupCastButton(this, activityStateListener)
+                CastButtonFactory.setUpMediaRouteButton(requireContext(), this)
+                dialogFactory = CastRouteProvider().apply { listener = activityStateListener }
             }
             // Bắt trạng thái CAST
         }
@@ -5398,7 +5206,7 @@ class VideoPlayerVodFragment(
                         && adCuePositions.size == adCuePlayed.size
                         && adCuePlayed.getOrNull(index) == false -> {
 
-                    resetAdState()
+                    releaseAds()
 
                     // The navigation label is read only while the fragment is added and resumed;
                     // otherwise the ad request gets an empty page name.
@@ -5516,7 +5324,7 @@ class VideoPlayerVodFragment(
 
         // The view model's ad, DRM, live and trailer state is reset before the base class releases
         // the loader.
-        super.releaseAdsLoader(adsLoader)
+        releaseAds()
 
         // If the player is not attached yet, this waits 200 ms once. If it is still null after
         // that, the speed is not applied, because every access is null-safe.
@@ -5673,15 +5481,15 @@ class VideoPlayerVodFragment(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean,
                 ): Boolean = false
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     (findViewCached(R.id.exo_artwork) as ImageView?)?.show()
@@ -5700,10 +5508,10 @@ class VideoPlayerVodFragment(
             val imageUrl = playerDetails.images.run {
                 // A non-blank default image wins. Otherwise large screens get largeImage and the
                 // rest get smallImage.
-                defaultImage.takeIf { it.isNotBlank() } ?: if (DisplayUtils.isLargeScreen(context)) {
-                    largeImage
+                thumbnailBigV4.takeIf { it.isNotBlank() } ?: if (DisplayUtils.isLargeScreen(context)) {
+                    thumbnail_v4_tablet
                 } else {
-                    smallImage
+                    thumbnail_v4
                 }
             }
 
@@ -5729,7 +5537,7 @@ class VideoPlayerVodFragment(
         // The selected subtitle is re-applied locally and, when it has an id, on the cast track
         // too.
         getViewModel().subtitlesLiveData.value?.firstOrNull { it.isSelected }?.let {
-            selectSubtitle(it)
+            applySubtitle(it, true)
             it.id?.let { selectCastTrack(it) }
         }
         (activity as? DorviVioActivity)?.also {
@@ -5749,13 +5557,15 @@ class VideoPlayerVodFragment(
                 ?.addAnalyticsListener(
                     PlayerAnalyticsListener(
                         null,
-                        fragment
+                        fragment.eventsEmitter
                     )
                 )
         }
     }
 
     var currentTitleId: String? = null
+
+    var isPlayerVisible = false
 
     lateinit var sentryLogger: SentryLogger
 
@@ -5779,7 +5589,7 @@ class VideoPlayerVodFragment(
             return playerProps.position >= endPosition.toLong() && endPosition >= 0
         }
 
-    private fun reportError(
+    fun reportPlayerError(
         nextContentLbl: String,
         isTrialContent: Boolean,
         contentId: String,
@@ -5788,7 +5598,7 @@ class VideoPlayerVodFragment(
         errorType: String = "",
         errorMessage: String = ""
     ) {
-        if (childFragmentManager.U()) return
+        if (childFragmentManager.isStateSaved) return
         // A second error panel is never stacked over one that is already visible.
         if (bottomPanelFragment?.isVisible == true) return
 
@@ -5803,7 +5613,7 @@ class VideoPlayerVodFragment(
             bottomPanelFragment?.dismissListener = object : PlayerErrorListener {
                 override fun onExit() {
                     this@VideoPlayerVodFragment.findNavController()
-                        .o()
+                        .popBackStack()
                 }
             }
         }
@@ -5840,7 +5650,7 @@ class VideoPlayerVodFragment(
                     }
                     // Attaches the collected pending events to the Sentry payload.
                     put("linkPlayDetail", pendingEvents)
-                },
+                } as HashMap<String, Any>,
                 HashMap<String, Any?>().apply {
                     put("level", "Error"
                     )
@@ -5858,16 +5668,16 @@ class VideoPlayerVodFragment(
                     put("contentName", viewModel.getContentTitle(isProfileB(), isLandscape()))
 
                     // Phone and email are added only when they are non-empty.
-                    val phone = preferenceStorage.getPhone()
+                    val phone = preferenceStorage.userMobile
                     if (phone != null && phone.isNotEmpty()) {
-                        put("phone", preferenceStorage.getPhone())
+                        put("phone", preferenceStorage.userMobile)
                     }
-                    val email = preferenceStorage.getEmail()
+                    val email = preferenceStorage.userEmail
                     if (email != null && email.isNotEmpty()) {
-                        put("email", preferenceStorage.getEmail())
+                        put("email", preferenceStorage.userEmail)
                     }
                     put("recordId", getRecordId())
-                }
+                } as HashMap<String, Any>
             )
 
             // API_DETAIL errors go to Sentry only, not to analytics.
@@ -5932,14 +5742,14 @@ class VideoPlayerVodFragment(
     }
 
     private fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
-        val dialog = ConcurrentScreenDialog.newInstance(phoneNumber, sessions)
+        val dialog = ConcurrentScreenDialog.newInstance(phoneNumber.orEmpty(), sessions ?: arrayListOf())
         dialog.listener = object : ConcurrentScreenDialogListener {
             override fun onClose() {
                 this@VideoPlayerVodFragment.findNavController().popBackStack()
             }
 
             override fun onManageDevices() {
-                NavigationUtils.navigateSafe(
+                NavigationUtils.navigate(
                     this@VideoPlayerVodFragment.findNavController(),
                     R.id.action_to_deviceManagement,
                 )
@@ -5995,7 +5805,7 @@ class VideoPlayerVodFragment(
     }
 
     override fun resumePlayback() {
-        if (!PlaybackClock.isPlaybackBlocked() && !isAutoPlay) {
+        if (!isPreviewLimitReached() && !isAutoPlay) {
             val frRight = findViewCached(R.id.frRight) as FrameLayout?
             // Playback is only resumed while the right panel view exists and is hidden
             val isRightPanelVisible =
@@ -6057,15 +5867,15 @@ class VideoPlayerVodFragment(
             (findViewCached(R.id.playerView) as CustomExoPlayerView?)?.player?.seekTo(position)
         }
 
-        viewModel.indexingBarTag.value = true
+        viewModel.indexingBarTag.isVisibleBrandWidget = true
         updateBackgrounds(
             context,
             (findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.start
         )
     }
 
-    override fun getDrmConfig(): DrmConfig? {
-        return viewModel.drmConfig
+    override fun getDrmConfig(): DrmConfig {
+        return viewModel.drmConfig ?: DrmConfig()
     }
 
     private fun handlePlaybackAccessCheck() {
@@ -6081,12 +5891,12 @@ class VideoPlayerVodFragment(
         if (!dvrPaused) return
         dvrPaused = false
         if (preferenceStorage.isLoggedIn()) {
-            if (preferenceStorage.isKidProfile()) {
+            if (preferenceStorage.isKidUserUsing) {
                 updatePlayIcon(false)
                 // Without playable data, this returns before the profile-B exit below.
                 val data = viewModel.playableDataLiveData.value ?: return
                 val packageName = data.packages?.firstOrNull()?.textId ?: ""
-                GlobalEventTracker.tracker.trackEvent(
+                GlobalEventTracker.track(
                     EventProperties().apply {
                         eventName = "global_event/display_dialog_content_vip_kid"
                         // An empty package becomes "VIP" and "hbo" becomes "HBO GO". Any other
@@ -6119,15 +5929,11 @@ class VideoPlayerVodFragment(
 
     private var isReplayRequested = false
 
-    private var playerSession: PlayerSession? = null
-
     private var playerAnalyticsListener: PlayerAnalyticsListener? = null
 
     private var reach100PerCent = false
 
     private var isPaymentConverted = false
-
-    private var pendingPlaybackHelper: PlaybackHelper? = null
 
     private var pullToZoomEnable = false
 
@@ -6177,8 +5983,11 @@ class VideoPlayerVodFragment(
 
     private var pendingContentId = ""
 
-    override val analyticsListener: AnalyticsListener?
-        get() = playerAnalyticsListener
+    override fun getAnalyticsListener(): AnalyticsListener? = playerAnalyticsListener
+
+    override fun setVolume(volume: Float) {
+        playerWrapper?.player?.volume = volume
+    }
 
     // A non-user seek that passes an ad cue can start a mid-roll ad instead of seeking. When
     // casting, the position is also sent to the remote client.
@@ -6376,11 +6185,11 @@ class VideoPlayerVodFragment(
         keystoneViewMap.clear()
     }
 
-    override fun isTouchInputEnabled(): Boolean {
+    fun isTouchInputEnabled(): Boolean {
         return true
     }
 
-    override fun isDialogStyle(): Boolean {
+    fun isDialogStyle(): Boolean {
         return false
     }
 
@@ -6391,7 +6200,7 @@ class VideoPlayerVodFragment(
     // Views are cached by id. A miss while the view is null is not cached, so a later call looks
     // the id up again. clearViewCache empties the map so views from an old layout are not
     // returned.
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val cached = keystoneViewMap[id]
         if (cached != null) {
             return cached
@@ -6405,10 +6214,30 @@ class VideoPlayerVodFragment(
 
     fun showRightFragment(next: Fragment?) = showRightFragment(this, next)
 
-    override val isFullscreen: Boolean
-        get() = true
+    fun playWithDefaults(actionFrom: String, detail: String? = null, extra: String? = null, qrCode: String = "") =
+        playWithDefaults(this, actionFrom, detail, extra, qrCode)
 
-    override fun shouldShowController(): Boolean {
+    fun trackPaymentSelected(type: String) = trackPaymentSelected(this, type)
+
+    fun trackPlayerEvent(eventName: String) = trackPlayerEvent(this, eventName)
+
+    fun applyDefaultTracks(shouldApplyVideoEffects: Boolean = true) = applyDefaultTracks(this, shouldApplyVideoEffects)
+
+    fun updatePlaybackState(isResumeState: Boolean, seekTimeSeconds: Long = 0L) =
+        updatePlaybackState(this, isResumeState, seekTimeSeconds)
+
+    fun playNextEpisode() = playNextEpisode(this)
+
+    fun toggleOverlayLayout(overlayLayout: FrameLayout) = toggleOverlayLayout(this, overlayLayout)
+
+    /** Shows an indicator's overlay layout again (toggleOverlayLayout hides a visible one). */
+    fun showOverlayViews(overlayLayout: FrameLayout) {
+        overlayLayout.fadeIn(200L)
+    }
+
+    override fun isFullscreen(): Boolean = true
+
+    fun shouldShowController(): Boolean {
         return false
     }
 
