@@ -69,5 +69,16 @@ data class DetailLiveStream(
     val warningTag: String?,
     @SerializedName("warning_message")
     val warningMessage: String?,
-    val content_concurrent_group: String?
+    val content_concurrent_group: String?,
+    @SerializedName("is_vip")
+    val isVip: Int? = 0,
+    /** "on"/"off": the LIVE tag and the viewer count over the player, and where they sit ("top-left" ...). */
+    @SerializedName("tag_live")
+    val tagLive: String? = null,
+    @SerializedName("view_live")
+    val viewLive: String? = null,
+    @SerializedName("tag_position")
+    val tagPosition: String = "",
+    /** The id the player hands on with the item (set from id when the player reads it). */
+    var liveStreamId: String? = null
 )
