@@ -610,7 +610,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 val play = viewModel.liveStreamDetail.value?.playLinks
                 if (play != null) urlOrElse(play.h264?.url, PlayUrlSupplier(play)) else null
             } else {
-                viewModel.liveStreamDetail.value?.linkPlay?.url
+                viewModel.liveStreamDetail.value?.linkPlay?.hls_link_play
             }
         } else {
             null
@@ -1874,7 +1874,11 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 dataSentry["email"] = preferenceStorage.userEmail
             }
             dataSentry["recordId"] = getRecordId()
-            sentryLogger.captureEvent("LIVESTREAM_PLAYER", params, dataSentry)
+            sentryLogger.trackEvent(
+                "LIVESTREAM_PLAYER",
+                HashMap(params.filterValues { it != null }) as HashMap<String, Any>,
+                HashMap(dataSentry.filterValues { it != null }) as HashMap<String, Any>,
+            )
 
             // API_DETAIL errors go to the error logger but are not sent as analytics events.
             if (errType != "API_DETAIL") {
