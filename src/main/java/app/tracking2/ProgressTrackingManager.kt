@@ -41,6 +41,9 @@ class ProgressTrackingManager<T> {
 
     fun isTracking(): Boolean = trackingWatch != null
 
+    /** Some progress was logged since the last reset. */
+    fun hasRecords(): Boolean = logs.isNotEmpty()
+
     fun setTrackingWatch(watch: TrackingWatch?) {
         trackingWatch = watch
 
