@@ -49,7 +49,7 @@ public final class IntroObserver implements Observer {
             case 0:
                 VideoIntroPlayerFragment this$03 = this.fragment;
                 Boolean bool = (Boolean) obj;
-                int i3 = VideoIntroPlayerFragment.INIT_FLAG;
+                int i3 = VideoIntroPlayerFragment.INITIAL_FLAG;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 if (bool != null) {
                     bool.booleanValue();
@@ -133,9 +133,9 @@ public final class IntroObserver implements Observer {
                                 progressBar2.setVisibility(0);
                             }
                             boolean z3 = true;
-                            RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                            RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
                             if (remoteConfigHolder != null) {
-                                FirebaseRemoteConfig featureConfig = remoteConfigHolder.featureConfig;
+                                FirebaseRemoteConfig featureConfig = remoteConfigHolder.getConfig();
                                 if (featureConfig != null) {
                                     z3 = featureConfig.getBoolean("feature_google_cast");
                                 }
@@ -158,12 +158,12 @@ public final class IntroObserver implements Observer {
             case 1:
                 VideoIntroPlayerFragment this$02 = this.fragment;
                 PlayableData playableData = (PlayableData) obj;
-                int i2 = VideoIntroPlayerFragment.INIT_FLAG;
+                int i2 = VideoIntroPlayerFragment.INITIAL_FLAG;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 if (playableData != null) {
                     VideoIntroViewModel introViewModel = this$02.getIntroViewModel();
                     if (introViewModel != null) {
-                        LiveData<Details> liveData = introViewModel.detailsLive;
+                        LiveData<Details> liveData = introViewModel.getDetailsLive();
                         if (liveData != null) {
                             Details d2 = liveData.getValue();
                             if (d2 != null) {
@@ -172,19 +172,19 @@ public final class IntroObserver implements Observer {
                                     if (primaryImage != null && !StringsKt.isBlank(primaryImage)) {
                                         String image = UiUtils.replaceJpgWithWebp(d2.getImages().getPrimaryImage());
                                         if (image != null) {
-                                            Glide.c(this$02.getContext()).g(this$02).t(image).S((ImageView) this$02.findViewCached(R.id.exo_artwork));
+                                            Glide.with(this$02).load(image).into((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
                                     } else if (DisplayUtils.isLargeScreen(this$02.getContext())
                                             && d2.getImages().getLargeImage() != null
                                             && !StringsKt.isBlank(d2.getImages().getLargeImage())) {
                                         String image2 = UiUtils.replaceJpgWithWebp(d2.getImages().getLargeImage());
                                         if (image2 != null) {
-                                            Glide.c(this$02.getContext()).g(this$02).t(image2).S((ImageView) this$02.findViewCached(R.id.exo_artwork));
+                                            Glide.with(this$02).load(image2).into((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
                                     } else {
                                         String image3 = UiUtils.replaceJpgWithWebp(d2.getImages().getFallbackImage());
                                         if (image3 != null) {
-                                            Glide.c(this$02.getContext()).g(this$02).t(image3).S((ImageView) this$02.findViewCached(R.id.exo_artwork));
+                                            Glide.with(this$02).load(image3).into((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
                                     }
                                 }
@@ -310,7 +310,7 @@ public final class IntroObserver implements Observer {
             default:
                 VideoIntroPlayerFragment this$0 = this.fragment;
                 EventProperties eventProperties = (EventProperties) obj;
-                int i = VideoIntroPlayerFragment.INIT_FLAG;
+                int i = VideoIntroPlayerFragment.INITIAL_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 if (eventProperties == null || !Intrinsics.areEqual(eventProperties.eventName, "ui/intro/show_endscreen")) {
                     return;
