@@ -182,7 +182,7 @@ public final class IntroObserver implements Observer {
                                             Glide.with(this$02).load(image2).into((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
                                     } else {
-                                        String image3 = UiUtils.replaceJpgWithWebp(d2.getImages().getFallbackImage());
+                                        String image3 = UiUtils.replaceJpgWithWebp(d2.getImages().getThumbnail());
                                         if (image3 != null) {
                                             Glide.with(this$02).load(image3).into((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
@@ -201,7 +201,7 @@ public final class IntroObserver implements Observer {
                                     Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.film)");
                                     string = string3;
                                 }
-                                String trailerURL = d2.getTrailerLinkPlay().getUrl();
+                                String trailerURL = d2.getTrailerLinkPlay().getHls_link_play();
                                 if (trailerURL.length() > 0) {
                                     FrameLayout frReview = (FrameLayout) this$02.findViewCached(R.id.frReview);
                                     if (frReview != null) {

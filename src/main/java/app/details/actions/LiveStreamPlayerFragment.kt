@@ -1069,16 +1069,16 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         (findViewCached(R.id.tag_live) as? AppCompatTextView)?.hide()
         // Image priority is livePlayerImage, then tabletImage on tablets, then thumbnail. Blank
         // urls are skipped.
-        val playerImage = images.livePlayerImage
+        val playerImage = images.thumbnail_v4
         if (playerImage != null && playerImage.isNotBlank()) {
-            val imageUrl = buildImageUrl(images.livePlayerImage)
+            val imageUrl = buildImageUrl(images.thumbnail_v4)
             Glide.with(requireActivity()).load(imageUrl).into(findViewCached(R.id.exo_artwork) as ImageView)
             (findViewCached(R.id.exo_artwork) as? ImageView)?.show()
         } else {
             if (isTablet(context)) {
-                val tabletImage = images.tabletImage
+                val tabletImage = images.thumbnail_v4_tablet
                 if (tabletImage != null && tabletImage.isNotBlank()) {
-                    val imageUrl = buildImageUrl(images.tabletImage)
+                    val imageUrl = buildImageUrl(images.thumbnail_v4_tablet)
                     Glide.with(requireActivity()).load(imageUrl).into(findViewCached(R.id.exo_artwork) as ImageView)
                     (findViewCached(R.id.exo_artwork) as? ImageView)?.show()
                     return

@@ -1,5 +1,7 @@
 package dorvivio.phim.tv.shared.models.detailvod
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All nine fields are non-null strings with no defaults.
  */
@@ -12,5 +14,10 @@ data class Images(
     val poster: String,
     val thumbnail: String,
     val vod_thumb: String,
-    val vod_thumb_big: String
+    val vod_thumb_big: String,
+    /** The player's artwork (the v4 thumbnail) and its tablet version; thumbnail is the fallback. */
+    @SerializedName("thumbnail_v4")
+    val primaryImage: String? = null,
+    @SerializedName("thumbnail_v4_tablet")
+    val largeImage: String? = null
 )

@@ -23,10 +23,5 @@ data class ImagesX(
     @SerializedName("thumbnail_big_v4")
     val thumbnailBigV4: String?,
     val title_card_dark: String?,
-    val title_card_light: String?,
-    /** The live player's still (before the stream starts), and its tablet version. */
-    @SerializedName("live_player_image")
-    val livePlayerImage: String? = null,
-    @SerializedName("tablet_image")
-    val tabletImage: String? = null
+    val title_card_light: String?
 )
