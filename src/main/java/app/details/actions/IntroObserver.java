@@ -228,13 +228,13 @@ public final class IntroObserver implements Observer {
                                     VideoIntroViewModel introViewModel2 = this$02.getIntroViewModel();
                                     long j = 0;
                                     if (introViewModel2 != null) {
-                                        j = introViewModel2.lastPosition;
+                                        j = introViewModel2.getLastPosition();
                                     }
-                                    this$02.resumePosition = j;
+                                    this$02.setResumePosition(j);
                                     VideoIntroViewModel introViewModel3 = this$02.getIntroViewModel();
                                     boolean z = false;
                                     Number num = null;
-                                    if (introViewModel3 != null && introViewModel3.isReloading) {
+                                    if (introViewModel3 != null && introViewModel3.isReloading()) {
                                         z = true;
                                     }
                                     if (z) {
@@ -245,7 +245,7 @@ public final class IntroObserver implements Observer {
                                     } else {
                                         VideoIntroViewModel introViewModel4 = this$02.getIntroViewModel();
                                         if (introViewModel4 != null) {
-                                            LiveData<Details> liveData2 = introViewModel4.contentDetails;
+                                            LiveData<Details> liveData2 = introViewModel4.getContentDetails();
                                             if (liveData2 != null) {
                                                 Details d3 = liveData2.getValue();
                                                 if (d3 != null) {
@@ -262,22 +262,22 @@ public final class IntroObserver implements Observer {
                                         }
                                         if (z2) {
                                             VideoIntroViewModel introViewModel6 = this$02.getIntroViewModel();
-                                            if (introViewModel6 != null && !introViewModel6.isResumed) {
+                                            if (introViewModel6 != null && !introViewModel6.isResumed()) {
                                                 VideoIntroViewModel introViewModel7 = this$02.getIntroViewModel();
                                                 if (introViewModel7 != null) {
-                                                    introViewModel7.isLoggedIn = true;
+                                                    introViewModel7.setLoggedIn(true);
                                                 }
-                                                this$02.playWhenReady = false;
+                                                this$02.setPlayWhenReady(false);
                                                 VideoIntroViewModel introViewModel8 = this$02.getIntroViewModel();
                                                 if (introViewModel8 != null) {
                                                     EventProperties eventProperties2 = new EventProperties();
                                                     eventProperties2.eventName = "ui/intro/show_endscreen";
-                                                    introViewModel8.dialogEvent.k(eventProperties2);
+                                                    introViewModel8.getDialogEvent().postValue(eventProperties2);
                                                 }
                                             }
                                         }
                                     }
-                                    this$02.videoUrl = trailerURL;
+                                    this$02.setVideoUrl(trailerURL);
                                     this$02.releaseAdsLoader(null);
                                     if (this$02.getPreferenceStorage().isMuted()) {
                                         this$02.muteAudio();
