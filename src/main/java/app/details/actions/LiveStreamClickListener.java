@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tooltip.AdItem;
+import app.analytics5.AdItem;
 
 import dorvivio.phim.tv.shared.base.BasePlayerFragment;
 import dorvivio.phim.tv.shared.const_.LivestreamMode;
@@ -41,7 +41,7 @@ public final class LiveStreamClickListener implements View.OnClickListener {
                 while (true) {
                     if (it.hasNext()) {
                         obj = it.next();
-                        if (((AdItem) obj).mode == LivestreamMode.LIVESTREAM_FULLSCREEN) {
+                        if (((AdItem) obj).getType() == LivestreamMode.LIVESTREAM_FULLSCREEN) {
                             break;
                         }
                     } else {

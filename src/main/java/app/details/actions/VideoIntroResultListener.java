@@ -61,29 +61,29 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                     // Also false when the bundle has no EPISODE_RESULT; in that case nothing
                     // happens.
                     if (episodeResultData instanceof EpisodeResultWrapper) {
-                        Details currentModules = fragment.getViewModel().contentDetails.getValue();
-                        TVODBilling benefitInfo = fragment.getViewModel().billingData.getValue();
+                        Details currentModules = fragment.getViewModel().getContentDetails().getValue();
+                        TVODBilling benefitInfo = fragment.getViewModel().getBillingData().getValue();
                         // Without content details, the rent check is skipped and the episode goes
                         // straight to the VIP check.
                         if (currentModules != null) {
-                            int isPremium = currentModules.getIsPremium();
+                            int isPremium = currentModules.isPremium();
                             int popBackId = 0;
                             // Taken only when isPremium is 5, billing data exists and the benefit
                             // status is 0 or -1. Any other status falls through to the VIP check
                             // below.
                             if ((isPremium == 5 ? 1 : 0) != 0 && benefitInfo != null
-                                    && (benefitInfo.getBenefitInfo().getStatus() != 0 && benefitInfo.getBenefitInfo().getStatus() != -1 ? 1 : 0) == 0) {
+                                    && (benefitInfo.getBenefitInfo().getType() != 0 && benefitInfo.getBenefitInfo().getType() != -1 ? 1 : 0) == 0) {
                                 // Inside this branch the episode is never opened, because every
                                 // path returns.
                                 if (fragment.getPreferenceStorage().isLoggedIn()) {
-                                    if (fragment.getPreferenceStorage().isKidProfile()) {
+                                    if (fragment.getPreferenceStorage().isKidsMode()) {
                                         // Kid profiles only get the event and a paused player; a
                                         // purchase is never started for them.
                                         EventProperties eventProperties = new EventProperties();
                                         eventProperties.eventName = "global_event/display_dialog_content_vip_kid";
                                         eventProperties.params.put("package_name", "TVOD");
-                                        CacheHolder.eventBus.d(eventProperties);
-                                        BaseFragment currentPlayer = fragment.playerFragment;
+                                        CacheHolder.INSTANCE.store(eventProperties);
+                                        BaseFragment currentPlayer = fragment.getPlayerFragment();
                                         boolean isIntroPlayer = currentPlayer instanceof VideoIntroPlayerFragment;
                                         if (isIntroPlayer) {
                                             if (isIntroPlayer) {
@@ -94,7 +94,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                             }
                                             // Read before pausing, so it records whether playback
                                             // was running when this result arrived.
-                                            fragment.playerPaused = introPlayer.isPlaying();
+                                            fragment.setPlayerPaused(introPlayer.isPlaying());
                                             introPlayer.pausePlayback();
                                         }
                                         return;
@@ -113,7 +113,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                 Boolean enabled = Boolean.TRUE;
                                 loginArgs[0] = new kotlin.Pair<>("IsInTvodFlow", enabled);
                                 loginArgs[1] = new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", enabled);
-                                String contentId = fragment.getViewModel().contentId;
+                                String contentId = fragment.getViewModel().getContentId();
                                 loginArgs[2] = new kotlin.Pair<>("DETAIL_ID", contentId);
                                 String episodeId = ((EpisodeResultWrapper) episodeResultData).getId();
                                 loginArgs[3] = new kotlin.Pair<>("EPISODE_ID", episodeId);
@@ -147,7 +147,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                         // The player opens only when handleVipCheck returns true.
                         if (fragment.handleVipCheck(episodeResult.getPermission(), episodeResult.getIs_premium(), episodeResult.getTrialDuration(), episodeResult.getPlayableData(), episodeResult.getPackageId(), episodeResult.getGroupId(),
                                 episodeResult.getId())) {
-                            VideoIntroFragment.navigateToPlayer$default(fragment, episodeResult.getGroupId(), episodeResult.getId(), null, false, 12);
+                            fragment.navigateToPlayer(episodeResult.getGroupId(), episodeResult.getId(), null, false);
                         }
                     }
                 }
@@ -172,9 +172,9 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                     // view is missing, and then no text is set.
                                     TabLayout tabLayout = (TabLayout) fragment.findCachedView(R.id.tlMain);
                                     if (tabLayout != null) {
-                                        TabLayout.g_2 commentTab = tabLayout.g(1);
+                                        TabLayout.Tab commentTab = tabLayout.getTabAt(1);
                                         if (commentTab != null) {
-                                            View customView = commentTab.e;
+                                            View customView = commentTab.getCustomView();
                                             if (customView != null) {
                                                 tvCount = (TextView) customView.findViewById(R.id.tvCommentCount);
                                             }
@@ -182,14 +182,14 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                     }
 
                                     if (tvCount != null) {
-                                        tvCount.setText(AppUtilsKt.formatLargeNumber(Long.valueOf(totalComments.getTotal())));
+                                        tvCount.setText(AppUtilsKt.formatShortNumber(Long.valueOf(totalComments.getTotal())));
                                     }
                                 } else {
                                     TabLayout tabLayout = (TabLayout) fragment.findCachedView(R.id.tlMain);
                                     if (tabLayout != null) {
-                                        TabLayout.g_2 commentTab = tabLayout.g(1);
+                                        TabLayout.Tab commentTab = tabLayout.getTabAt(1);
                                         if (commentTab != null) {
-                                            View customView = commentTab.e;
+                                            View customView = commentTab.getCustomView();
                                             if (customView != null) {
                                                 tvCount = (TextView) customView.findViewById(R.id.tvCommentCount);
                                             }
@@ -221,8 +221,8 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                         if (seasonId != null) {
                             // Set before the load call, so it is already true while that call
                             // runs.
-                            fragment.getViewModel().isReloading = true;
-                            ContentLoader.DefaultImpls.showWithDefaults$default(fragment.getViewModel(), seasonId, null, null, 6, null);
+                            fragment.getViewModel().setReloading(true);
+                            fragment.getViewModel().setContent(seasonId, "", null);
                             // instanceof is also false for null, so an absent entry also leads to
                             // passing the current view model with seasonId.
                             if (!(fragment.getActivityViewModel().viewModelCache.g(seasonId) instanceof VideoIntroViewModel)) {
