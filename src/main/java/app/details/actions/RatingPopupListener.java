@@ -49,19 +49,19 @@ public final class RatingPopupListener implements RatingBar.OnRatingBarChangeLis
                     }
 
                     // score texts are only used when one exists for every rating from 0 to 5
-                    if (popupConfig.getPopupRating().getScoreLabels().size() == 6) {
+                    if (popupConfig.getPopupRating().getDescArr().size() == 6) {
                         // A rating of 0 reads label 0. A rating above 5 would index past the six
                         // labels, so the bar's maximum must stay at 5 or below.
                         if (position > 0) {
                             textView = (TextView) ratingDialog.findViewById(R.id.txtScore);
                             if (textView != null) {
-                                scoreText = (CharSequence) popupConfig.getPopupRating().getScoreLabels().get(position);
+                                scoreText = (CharSequence) popupConfig.getPopupRating().getDescArr().get(position);
                                 textView.setText(scoreText);
                             }
                         } else {
                             textView = (TextView) ratingDialog.findViewById(R.id.txtScore);
                             if (textView != null) {
-                                scoreText = (CharSequence) popupConfig.getPopupRating().getScoreLabels().get(0);
+                                scoreText = (CharSequence) popupConfig.getPopupRating().getDescArr().get(0);
                                 textView.setText(scoreText);
                             }
                         }
@@ -90,17 +90,17 @@ public final class RatingPopupListener implements RatingBar.OnRatingBarChangeLis
                     }
 
                     // score texts are only used when one exists for every rating from 0 to 5
-                    if (popupConfig.getPopupRating().getScoreLabels().size() == 6) {
+                    if (popupConfig.getPopupRating().getDescArr().size() == 6) {
                         if (position > 0) {
                             textView = (TextView) ratingDialog.findViewById(R.id.txtScore);
                             if (textView != null) {
-                                scoreText = (CharSequence) popupConfig.getPopupRating().getScoreLabels().get(position);
+                                scoreText = (CharSequence) popupConfig.getPopupRating().getDescArr().get(position);
                                 textView.setText(scoreText);
                             }
                         } else {
                             textView = (TextView) ratingDialog.findViewById(R.id.txtScore);
                             if (textView != null) {
-                                scoreText = (CharSequence) popupConfig.getPopupRating().getScoreLabels().get(0);
+                                scoreText = (CharSequence) popupConfig.getPopupRating().getDescArr().get(0);
                                 textView.setText(scoreText);
                             }
                         }
