@@ -45,6 +45,7 @@ import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigSource
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.framework.CastContext
@@ -536,6 +537,11 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
 
     fun loadRemoteMedia(mediaInfo: MediaInfo, positionMs: Long) {
         remoteMediaClient?.load(MediaLoadRequestData.Builder().setMediaInfo(mediaInfo).setCurrentTime(positionMs).build())
+    }
+
+    /** Appends an item to the cast device's queue (autoplay items follow the loaded media). */
+    fun queueRemoteItem(item: MediaQueueItem) {
+        remoteMediaClient?.queueAppendItem(item, null)
     }
 
     fun disconnectCast() {
