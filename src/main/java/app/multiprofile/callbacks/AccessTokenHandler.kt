@@ -7,6 +7,6 @@ import dorvivio.phim.tv.ui.user.multi_profile.InputPinFragment
  */
 class AccessTokenHandler(private val fragment: InputPinFragment) : (String) -> Unit {
     override fun invoke(accessToken: String) {
-        InputPinFragment.handleAccessToken(fragment, accessToken)
+        InputPinFragment.onAccessToken(fragment, accessToken)
     }
 }

@@ -112,7 +112,6 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 1:
                 {
                     InputPinFragment fragment = (InputPinFragment) target;
-                    int placeholder = InputPinFragment.placeholderInt;
                     // This is the same hand-back as mode 0 and uses the same key. The previous
                     // screen therefore reads one key, whichever of the two screens it came back
                     // from.

@@ -13,18 +13,18 @@ class PinCompletionHandler(
      * null-safe, so a missing view skips that step.
      */
     override fun invoke(state: Int) {
-        InputPinFragment.setPinState(fragment, state)
+        InputPinFragment.updatePinState(fragment, state)
         
         fragment.view?.findViewById<Button>(R.id.btnConfirm)?.let {
             it.isEnabled = false
         }
         
         fragment.view?.findViewById<InputPinWidget>(R.id.edt_input_pin_repeat)?.let {
-            it.clearPins()
+            it.clearPinText(0)
         }
         
         fragment.view?.findViewById<InputPinWidget>(R.id.edt_input_pin)?.let {
-            it.clearPins(400L)
+            it.clearPinText(400L)
         }
     }
 }

@@ -50,11 +50,10 @@ class PinDelayCoroutine(
             UiUtils.hideKeyboard(input!!.context, input)
             // The fragment may detach during this wait, hence the isAdded check.
             delay(200L)
-            val reqCode = InputPinFragment.REQUEST_CODE
             if (fragment.isAdded) {
                 fragment.popupDialog = PopupDialog.newInstance(false).apply {
                     // A missing profile name falls back to an empty string.
-                    params = mapOf("mp_user_name" to (fragment.viewModel.userProfile?.name ?: ""))
+                    params = mapOf("mp_user_name" to (fragment.viewModel.selectedProfile?.name ?: ""))
                     listener = PinDialogCallback(fragment)
                     setPopupType("MULTI_PROFILE_INVALID_PIN_MAXIMUM")
                 }

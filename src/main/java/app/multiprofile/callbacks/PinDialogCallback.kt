@@ -24,7 +24,7 @@ class PinDialogCallback(private val fragment: InputPinFragment) : PopupDialog.Po
         // With no arguments these values are null, not the defaults. The NAVIGATION_REQUEST
         // argument is passed on under NAVIGATE_ACTION.
         val bundle = bundleOf(
-            "MULTI_PROFILE_USER_INFO" to fragment.viewModel.userProfile,
+            "MULTI_PROFILE_USER_INFO" to fragment.viewModel.selectedProfile,
             "POPBACK_ACTION" to fragment.arguments?.getInt("POPBACK_ACTION", 0),
             "NAVIGATE_ACTION" to fragment.arguments?.getInt("NAVIGATION_REQUEST", 0),
             "DETAIL_ID" to fragment.arguments?.getString("DETAIL_ID", "")
@@ -32,5 +32,5 @@ class PinDialogCallback(private val fragment: InputPinFragment) : PopupDialog.Po
         NavigationUtils.navigate(nav, ViewIds.action_to_forgotPassMPFragment, bundle)
     }
 
-    override fun onDismiss() {}
+    override fun onClose() {}
 }

@@ -24,7 +24,7 @@ class PinEditNavigation(
         } else {
             // The repeat step skips submission and hands the second PIN to profile editing.
             val destinationBundle: Bundle = bundleOf(
-                "MULTI_PROFILE_USER_INFO" to fragment.viewModel.profile,
+                "MULTI_PROFILE_USER_INFO" to fragment.viewModel.selectedProfile,
                 "MP_PIN" to secondPin,
                 "HAS_ENABLE_CONFIRM_BUTTON" to true
             )

@@ -14,11 +14,11 @@ class PinEnteredHandler(private val fragment: InputPinFragment) : (Int) -> Unit 
         InputPinFragment.updatePinState(fragment, pin)
         (fragment.findCachedViewById(ViewIds.btnConfirm) as Button?)?.isEnabled = false
         (fragment.findCachedViewById(ViewIds.edt_input_pin_repeat) as InputPinWidget?)?.let {
-            it.clearInput()
+            it.clearPinText(0)
         }
         (fragment.findCachedViewById(ViewIds.edt_input_pin) as InputPinWidget?)?.let {
             // This field clears after 400 ms, while the repeat field clears at once.
-            it.clearInput(400L)
+            it.clearPinText(400L)
         }
     }
 }

@@ -15,7 +15,6 @@ class PinResultAction(
      * step is printed and not rethrown.
      */
     override fun invoke() {
-        val reqCode = InputPinFragment.REQUEST_CODE
         try {
             fragment.setFragmentResult("REQ_KEY", bundleOf("REQ_KEY_RESULT" to true, "MP_PIN" to pin))
             NavHostFragment.findNavController(fragment).navigateUp()

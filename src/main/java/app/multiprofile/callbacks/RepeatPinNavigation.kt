@@ -26,8 +26,8 @@ class RepeatPinNavigation(
             // Unlike the edit flow, MP_PIN is read from the first PIN widget instead of taken from
             // secondPin.
             val destinationBundle: Bundle = bundleOf(
-                "MULTI_PROFILE_USER_INFO" to fragment.viewModel.profile,
-                "MP_PIN" to fragment.view?.findViewById<InputPinWidget>(R.id.edt_input_pin)?.pinCode.toString(),
+                "MULTI_PROFILE_USER_INFO" to fragment.viewModel.selectedProfile,
+                "MP_PIN" to fragment.view?.findViewById<InputPinWidget>(R.id.edt_input_pin)?.getPinCode().toString(),
                 "HAS_ENABLE_CONFIRM_BUTTON" to true
             )
             fragment.findNavController()

@@ -37,6 +37,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
     var otpAttempts = 0
     val viewModel by viewModels<InputPinViewModel>()
     var confirmNo = ""
+    @JvmField
     var loginQrCode = ""
 
     override fun onBackPressedEnabled() = true

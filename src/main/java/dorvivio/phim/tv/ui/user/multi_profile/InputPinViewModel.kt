@@ -21,6 +21,26 @@ class InputPinViewModel(
 ) : DisposableViewModel() {
     var selectedProfile: UserProfile? = null
 
+    /** What the PIN is for (MP_INPUT_PIN_TYPE), and the forgot-PIN confirm number and code. */
+    var pinType = ""
+    var confirmNo = ""
+    var otpCode = ""
+
+    /**
+     * A new PIN typed twice: entries that differ are refused; FORGOT_PIN resets the profile's PIN
+     * on the server with the confirm code, CREATE_PIN hands it on (the profile is created with it).
+     */
+    fun submitPin(firstPin: String, secondPin: String, onSuccess: (String) -> Unit, onError: () -> Unit) {
+        if (firstPin != secondPin) {
+            onError()
+        } else if (pinType == "FORGOT_PIN") {
+            resetPin(selectedProfile?.id ?: preferenceStorage.currentUserProfileId, confirmNo, otpCode,
+                { onSuccess(secondPin) }, { onError() }, secondPin)
+        } else {
+            onSuccess(secondPin)
+        }
+    }
+
     /**
      * onSuccess receives the returned profile id, or an empty string when the response has none.
      * Any non-success result calls onError.

@@ -1,8 +1,7 @@
 package dorvivio.phim.tv.ui.user.multi_profile
 
 import android.widget.TextView
-import message.showMessage
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import dorvivio.phim.tv.R
 import app.ui.show
 
@@ -15,18 +14,18 @@ class PinErrorCallback(
             fragment.showMessage(fragment.getString(R.string.multi_profile_user_not_found))
             fragment.findNavController().navigateUp()
         }
-        (fragment.findViewById(R.id.tv_error) as TextView?)?.apply {
+        (fragment.findCachedViewById(R.id.tv_error) as TextView?)?.apply {
             text = fragment.getString(R.string.multi_profile_validate_pin_error)
         }
-        (fragment.findViewById(R.id.tv_error) as TextView?)?.apply {
+        (fragment.findCachedViewById(R.id.tv_error) as TextView?)?.apply {
             this.show()
         }
 
         // Each failure is counted, and the cleared widget's next entry goes to PinLaunchAction
         // with this code.
-        fragment.wrongPinCount++
-        (fragment.findViewById(R.id.edt_input_pin) as InputPinWidget?)?.reset(
-            onFinish = PinLaunchAction(fragment, retry),
+        fragment.failedAttempts++
+        (fragment.findCachedViewById(R.id.edt_input_pin) as InputPinWidget?)?.clearPinText(
+            block = PinLaunchAction(fragment, retry),
         )
     }
 }

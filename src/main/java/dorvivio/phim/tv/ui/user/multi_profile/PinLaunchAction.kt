@@ -9,6 +9,6 @@ class PinLaunchAction(private val fragment: InputPinFragment, private val pinInd
     override fun invoke() {
         // Launched in the fragment's lifecycleScope with zero delay, so it is cancelled when that
         // lifecycle is destroyed.
-        fragment.lifecycleScope.launch(context = Dispatchers.Main, block = PinDelayCoroutine(0L, null, pinIndex, fragment))
+        fragment.lifecycleScope.launch(Dispatchers.Main) { PinDelayCoroutine(0L, pinIndex, fragment).launchDelay(this) }
     }
 }
