@@ -57,7 +57,7 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.tvAccountName)?.run {
-            text = when (preferenceStorage.accountType) {
+            text = when (preferenceStorage.getV3AccountType()) {
                 0 -> preferenceStorage.userEmail
                 1 -> preferenceStorage.userMobile
                 else -> preferenceStorage.userName

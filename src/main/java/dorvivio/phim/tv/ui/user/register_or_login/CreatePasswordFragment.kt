@@ -46,6 +46,7 @@ import app.bytes.NavigationUtils
 import app.bytes.navigateSafe
 import app.talsaria.DatePickerListener as DateOfBirthListener
 import app.common2.BaseFragment
+import telledex.CreatePasswordHiltFragment
 import telledex.CreatePasswordObserver
 import telledex.CreatePasswordAuthCallback
 import telledex.CreatePasswordFormAction
@@ -69,7 +70,7 @@ import dorvivio.phim.tv.shared.models.user.Profile
 import dorvivio.phim.tv.v2.ActivityViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
 
-class CreatePasswordFragment : BaseFragment() {
+class CreatePasswordFragment : CreatePasswordHiltFragment() {
 
     val viewModel: CreatePasswordViewModel by viewModels()
     lateinit var authenticator: BiometricAuthenticator
