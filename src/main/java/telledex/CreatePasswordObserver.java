@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import android.app.Dialog;
 import api.DorviVioApi;
 import app.common2.BaseFragment;
-import dialogs.ContentDialog;
 import app.prefs.AppPreferences;
 import app.ui.AndroidUtils;
 import dorvivio.phim.tv.R;
@@ -52,8 +52,8 @@ public final class CreatePasswordObserver implements Observer<Object> {
                     // gender field. Other options are not deselected.
                     for (Object item : list) {
                         OptionalObject optionalObject = (OptionalObject) item;
-                        if (Objects.equals(optionalObject.getOptionName(), "Không tiết lộ")) {
-                            optionalObject.setSelected(true);
+                        if (Objects.equals(optionalObject.getName(), "Không tiết lộ")) {
+                            optionalObject.setChecked(true);
                             // The gender view is looked up again before each step, and a missing
                             // view skips only that step.
                             CustomInput inputGender = (CustomInput) createPasswordFragment.findCachedView(R.id.etGender);
@@ -62,12 +62,12 @@ public final class CreatePasswordObserver implements Observer<Object> {
                             }
                             CustomInput inputGender2 = (CustomInput) createPasswordFragment.findCachedView(R.id.etGender);
                             if (inputGender2 != null) {
-                                inputGender2.setInputTextView(optionalObject.getOptionName());
+                                inputGender2.setInputTextView(optionalObject.getName());
                             }
                             CustomInput inputGender3 = (CustomInput) createPasswordFragment.findCachedView(R.id.etGender);
                             TextView textViewMask = inputGender3 != null ? inputGender3.getTextViewMask() : null;
                             if (textViewMask != null) {
-                                textViewMask.setText(optionalObject.getOptionName());
+                                textViewMask.setText(optionalObject.getName());
                             }
                             CustomInput inputGender4 = (CustomInput) createPasswordFragment.findCachedView(R.id.etGender);
                             if (inputGender4 != null) {
@@ -90,36 +90,36 @@ public final class CreatePasswordObserver implements Observer<Object> {
                             // layout.
                             errorView.setVisibility(4);
                         }
-                        if (baseResp.getData() == null) {
+                        if (baseResp.getResult() == null) {
                             CreatePasswordViewModel viewModel = createPasswordFragment.getViewModel();
-                            LoginResponse loginResponse = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse = (LoginResponse) baseResp.getResult();
                             Profile profile = loginResponse != null ? loginResponse.getProfile() : null;
-                            ProfileLoadedHandler onProfileLoaded = new ProfileLoadedHandler(createPasswordFragment);
-                            ProfileErrorHandler onError = new ProfileErrorHandler(createPasswordFragment);
+                            CreatePasswordProfileHandler onProfileLoaded = new CreatePasswordProfileHandler(createPasswordFragment);
+                            CreatePasswordErrorAction onError = new CreatePasswordErrorAction(createPasswordFragment);
                             Objects.requireNonNull(viewModel);
                             if (profile == null) {
                                 // No profile in the response: fetch it from the server.
-                                DorviVioApi userService = viewModel.userService;
-                                String deviceId = viewModel.preferences.getDeviceId();
+                                DorviVioApi userService = viewModel.getContentService();
+                                String deviceId = viewModel.getPreferenceStorage().getDeviceId();
                                 String model = Build.MODEL;
-                                AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(userService.getProfile(deviceId, model, viewModel.preferences.getPlatform())), new ProfileResponseHandler(onError, viewModel, onProfileLoaded));
+                                AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(userService.getProfile(deviceId, model, viewModel.getPreferenceStorage().getLanguage())), new CreatePasswordProfileResultHandler(onError, viewModel, onProfileLoaded));
                             } else {
                                 // The preferences are updated before the callback runs, so the
                                 // callback sees the new profile and flag.
-                                viewModel.preferences.setProfile(profile);
-                                viewModel.preferences.setNeedCreatePassword(!profile.hasPassword());
+                                viewModel.getPreferenceStorage().saveProfile(profile);
+                                viewModel.getPreferenceStorage().setRequirePassword(profile.getPasswordRequired());
                                 onProfileLoaded.invoke(profile);
                             }
                         } else {
                             // Tokens replace the stored ones only when non-empty. The stored
                             // profile is replaced even when the response has none.
-                            LoginResponse loginResponse = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse = (LoginResponse) baseResp.getResult();
                             String refreshToken = "";
                             String accessToken;
                             if (loginResponse == null || (accessToken = loginResponse.getAccessToken()) == null) {
                                 accessToken = "";
                             }
-                            LoginResponse loginResponse2 = (LoginResponse) baseResp.getData();
+                            LoginResponse loginResponse2 = (LoginResponse) baseResp.getResult();
                             if (loginResponse2 != null) {
                                 String token = loginResponse2.getRefreshToken();
                                 if (token != null) {
@@ -127,30 +127,30 @@ public final class CreatePasswordObserver implements Observer<Object> {
                                 }
                             }
                             if (accessToken.length() > 0) {
-                                createPasswordFragment.getPreferences().setAccessToken(accessToken);
+                                createPasswordFragment.getPreferenceStorage().setAccessToken(accessToken);
                             }
                             if (refreshToken.length() > 0) {
-                                createPasswordFragment.getPreferences().setRefreshToken(refreshToken);
+                                createPasswordFragment.getPreferenceStorage().setRefreshToken(refreshToken);
                             }
-                            AppPreferences preferences = createPasswordFragment.getPreferences();
-                            LoginResponse loginResponse3 = (LoginResponse) baseResp.getData();
-                            preferences.setProfile(loginResponse3 == null ? null : loginResponse3.getProfile());
-                            LoginResponse loginResponse4 = (LoginResponse) baseResp.getData();
+                            AppPreferences preferences = createPasswordFragment.getPreferenceStorage();
+                            LoginResponse loginResponse3 = (LoginResponse) baseResp.getResult();
+                            preferences.saveProfile(loginResponse3 == null ? null : loginResponse3.getProfile());
+                            LoginResponse loginResponse4 = (LoginResponse) baseResp.getResult();
                             // Order matters: the preferences are updated first, then the fragment,
                             // then the shared user refresh, and navigation runs last.
-                            createPasswordFragment.onProfileUpdated(loginResponse4 != null ? loginResponse4.getProfile() : null);
-                            createPasswordFragment.getSharedViewModel().refreshUser();
-                            createPasswordFragment.navigateNext();
+                            createPasswordFragment.trackUserProfile(loginResponse4 != null ? loginResponse4.getProfile() : null);
+                            createPasswordFragment.getActivityViewModel().loadUserAccount();
+                            createPasswordFragment.handleSignUpSuccess();
                         }
                     } else {
                         // The generic toast appears only for an empty message. The label below is
                         // still set to that empty message and shown.
-                        if (baseResp.getMessage().length() == 0) {
-                            BaseFragment.showToast(createPasswordFragment, createPasswordFragment.getString(R.string.multi_profile_error_msg), 0, null, 6, null);
+                        if (baseResp.getErrorMessage().length() == 0) {
+                            createPasswordFragment.showToast(createPasswordFragment.getString(R.string.multi_profile_error_msg));
                         }
-                        String message = baseResp.getMessage();
+                        String message = baseResp.getErrorMessage();
                         // Any open dialog is closed before the error is shown.
-                        ContentDialog contentDialog = createPasswordFragment.dialog;
+                        Dialog contentDialog = createPasswordFragment.getLoadingDialog();
                         if (contentDialog != null) {
                             contentDialog.dismiss();
                         }

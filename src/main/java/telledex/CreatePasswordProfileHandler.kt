@@ -10,7 +10,7 @@ class CreatePasswordProfileHandler(private val fragment: CreatePasswordFragment)
      */
     override fun invoke(profile: Profile) {
         fragment.trackUserProfile(profile)
-        fragment.activityViewModel.refreshUser()
-        fragment.onProfileReady()
+        fragment.activityViewModel.loadUserAccount()
+        fragment.handleSignUpSuccess()
     }
 }

@@ -31,7 +31,7 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
     override fun accept(t: Any) {
         (t as Profile).let {
             accountFragment.preferenceStorage.saveProfile(it)
-            accountFragment.accountViewModel().hideEditInfo.value?.run { accountFragment.updateEditInfo(this) }
+            accountFragment.lobbyViewModel.childModeLiveData.value?.run { AccountObserver(accountFragment, 2).onChanged(this) }
             accountFragment.settingAdapter?.notifyDataSetChanged()
         }
     }
@@ -80,9 +80,9 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
                 (t as ArrayList<UserProfile>?)?.let {
                     // Redraw only when the current profile changed or the list differs, so an
                     // identical list is not rebuilt.
-                    if (accountFragment.profileState?.profileId != accountFragment.preferenceStorage.currentUserProfileId || accountFragment.activityViewModel.profiles != it) {
+                    if (accountFragment.selectedProfile?.id != accountFragment.preferenceStorage.currentUserProfileId || accountFragment.activityViewModel.profiles != it) {
                         accountFragment.activityViewModel.profiles = it
-                        accountFragment.showProfiles(it)
+                        accountFragment.updateProfileGrid(it)
                     }
                 }
             }

@@ -90,7 +90,7 @@ class CreatePasswordFragment : CreatePasswordHiltFragment() {
     lateinit var analyticsTracking: AnalyticsTracking
 
     private var flowName: String? = null
-    private var loadingDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
     private var password = ""
     private var confirmationNo: String = ""
     private var userName: String = ""
