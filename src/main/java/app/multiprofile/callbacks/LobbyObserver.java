@@ -16,7 +16,7 @@ import app.ui.AndroidUtils;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment;
-import dorvivio.phim.tv.ui.user.multi_profile.LobbyViewModel;
+import dorvivio.phim.tv.shared.models.multi_profile.UserProfile;
 import dorvivio.phim.tv.v2.ActivityViewModel;
 
 /**
@@ -40,22 +40,22 @@ public final class LobbyObserver implements Observer<Object> {
                 {
                     LobbyFragment fragment = this.fragment;
                     Boolean value = (Boolean) o;
-                    int defaultFlag = LobbyFragment.DEFAULT_FLAG;
+                    int defaultFlag = LobbyFragment.DEFAULT_FLAGS;
                     // The stored flag decides, in action 1, whether incoming text is processed at
                     // once.
-                    fragment.isBlocked = value;
+                    fragment.setHasPendingUpdate(value);
                     return;
                 }
             case 1:
                 {
                     LobbyFragment fragment = this.fragment;
                     String text = (String) o;
-                    int defaultFlag = LobbyFragment.DEFAULT_FLAG;
+                    int defaultFlag = LobbyFragment.DEFAULT_FLAGS;
                     // The text is always stored. It is processed immediately only when the screen
                     // is active and not blocked; otherwise it waits as lastReceivedText.
-                    fragment.lastReceivedText = text;
-                    if (fragment.isScreenActive && !fragment.isBlocked) {
-                        fragment.processPendingText();
+                    fragment.setLoginQrCode(text);
+                    if (fragment.isResumed() && !fragment.getHasPendingUpdate()) {
+                        fragment.showLoginQr();
                     }
                     return;
                 }
@@ -63,18 +63,18 @@ public final class LobbyObserver implements Observer<Object> {
                 {
                     LobbyFragment fragment = this.fragment;
                     Boolean editing = (Boolean) o;
-                    int defaultFlag = LobbyFragment.DEFAULT_FLAG;
+                    int defaultFlag = LobbyFragment.DEFAULT_FLAGS;
                     fragment.setEditMode(editing);
                     // Leaving edit mode resets the lobby mode to 1, which the default branch
                     // checks before showing its toast.
-                    if (!fragment.isEditMode) {
-                        fragment.getMainViewModel().setLobbyMode(1);
+                    if (!fragment.getEditMode()) {
+                        fragment.getPreferenceStorage().setLobbyStatus(1);
                     }
-                    ProfileAdapter adapter = fragment.profileAdapter;
+                    ProfileAdapter adapter = fragment.getProfileAdapter();
                     if (adapter != null) {
                         // Item selection follows edit mode. A full refresh redraws every profile
                         // with the new state.
-                        adapter.selectionEnabled = fragment.isEditMode;
+                        adapter.setSelectionEnabled(fragment.getEditMode());
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -90,14 +90,14 @@ public final class LobbyObserver implements Observer<Object> {
                 {
                     LobbyFragment fragment = this.fragment;
                     ArrayList list = (ArrayList) o;
-                    int defaultFlag = LobbyFragment.DEFAULT_FLAG;
+                    int defaultFlag = LobbyFragment.DEFAULT_FLAGS;
                     // A null list changes nothing and triggers no reload.
                     if (list != null) {
                         ActivityViewModel model = fragment.getActivityViewModel();
                         // The full list goes to the activity view model, but the lobby shows at
                         // most five. For example, with 7 profiles the model holds all 7 and the
                         // adapter gets the first 5.
-                        model.profiles = list;
+                        model.setProfiles(list);
                         // At most five profiles are shown in the lobby
                         ArrayList shown = new ArrayList<>();
                         if (list.size() > 5) {
@@ -105,24 +105,22 @@ public final class LobbyObserver implements Observer<Object> {
                         } else {
                             shown.addAll(list);
                         }
-                        ProfileAdapter adapter = fragment.profileAdapter;
+                        ProfileAdapter adapter = fragment.getProfileAdapter();
                         if (adapter != null) {
                             // The list is cleared before adding so the adapter's list is replaced
                             // rather than appended to.
-                            adapter.profiles.clear();
-                            adapter.profiles.addAll(shown);
+                            adapter.getProfiles().clear();
+                            adapter.getProfiles().addAll(shown);
                             adapter.notifyDataSetChanged();
                         }
-                        RecyclerView.Adapter<?> recyclerAdapter = fragment.profileAdapter;
+                        RecyclerView.Adapter<?> recyclerAdapter = fragment.getProfileAdapter();
                         if (recyclerAdapter != null) {
                             recyclerAdapter.notifyDataSetChanged();
                         }
-                        LobbyViewModel model1 = fragment.getViewModel();
-                        // Every non-null list triggers a fresh account and profile fetch. The view
-                        // model keeps both subscriptions as disposables.
-                        model1.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(model1.accountRepository.getAccountInfo()), new LobbyAccountResultHandler(model1)));
-                        LobbyViewModel model2 = fragment.getViewModel();
-                        model2.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(model2.profileRepository.getProfiles()), new LobbyProfileResultHandler(model2)));
+                        // Every non-null list refreshes the current profile and its PIN state held
+                        // by the activity.
+                        model.loadCurrentProfileId();
+                        model.loadProfilePin();
                     }
                     return;
                 }
@@ -130,14 +128,14 @@ public final class LobbyObserver implements Observer<Object> {
                 {
                     LobbyFragment fragment = this.fragment;
                     Boolean confirmed = (Boolean) o;
-                    int defaultFlag = LobbyFragment.DEFAULT_FLAG;
+                    int defaultFlag = LobbyFragment.DEFAULT_FLAGS;
                     if (confirmed != null) {
                         confirmed.booleanValue();
                         // Only an explicit false opens the age confirmation. Null and true leave
                         // the screen as it is.
                         if (!confirmed) {
-                            fragment.openScreen("MULTI_PROFILE_CONFIRM_AGE", null);
-                            fragment.logEvent("multi_profile_confirm_load");
+                            fragment.showPopup("MULTI_PROFILE_CONFIRM_AGE", null);
+                            fragment.trackConfirmEvent("multi_profile_confirm_load");
                         }
                     }
                     return;
@@ -146,12 +144,15 @@ public final class LobbyObserver implements Observer<Object> {
                 {
                     LobbyFragment fragment = this.fragment;
                     Boolean selected = (Boolean) o;
-                    int defaultFlag = LobbyFragment.DEFAULT_FLAG;
+                    int defaultFlag = LobbyFragment.DEFAULT_FLAGS;
                     // Without a selection, the toast is shown only in lobby mode 1. A missing
                     // argument bundle or key gives an empty message, and then no toast is shown.
                     if (selected) {
-                        fragment.openSelectedProfile();
-                    } else if (fragment.getMainViewModel().getLobbyMode() == 1) {
+                        UserProfile profile = fragment.getSelectedProfile();
+                        if (profile != null) {
+                            fragment.verifyProfile(profile, "");
+                        }
+                    } else if (fragment.getPreferenceStorage().getLobbyStatus() == 1) {
                         Bundle arguments = fragment.getArguments();
                         String message = "";
                         if (arguments != null) {
@@ -165,9 +166,9 @@ public final class LobbyObserver implements Observer<Object> {
                         if (message.length() > 0) {
                             // With biometrics enabled, the toast carries a BiometricToastAction.
                             if (biometricEnabled) {
-                                fragment.showToast(message, 0, new BiometricToastAction(fragment));
+                                fragment.showMessage(message, 0, new BiometricEnabledToast(fragment));
                             } else {
-                                BaseFragment.showToast$default(fragment, message, 0, null, 6, null);
+                                fragment.showToast(message);
                             }
                         }
                     }
