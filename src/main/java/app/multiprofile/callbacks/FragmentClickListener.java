@@ -128,37 +128,34 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 2:
                 {
                     AddUserProfileFragment fragment = (AddUserProfileFragment) target;
-                    int indexZero = AddUserProfileFragment.INDEX_ZERO;
                     // With pending changes the click confirms them instead of leaving. The close
                     // event is logged only on the path that actually closes the screen.
-                    if (fragment.hasPendingChanges()) {
-                        fragment.confirmChanges();
+                    if (fragment.isKidFlow()) {
+                        fragment.showExitDialog();
                     } else {
-                        AddUserProfileFragment.logEvent$default(fragment, "multi_profile_add_profile_close", null, 2);
-                        fragment.closeScreen();
+                        fragment.trackEvent("multi_profile_add_profile_close", new java.util.HashMap<>());
+                        fragment.navigateBack();
                     }
                     return;
                 }
             case 3:
                 {
                     EditUserProfileFragment fragment = (EditUserProfileFragment) target;
-                    int defaultFlag = EditUserProfileFragment.DEFAULT_FLAG;
                     // Here the confirm button's enabled state decides whether there is something
                     // to save. If the button is missing, it counts as nothing to confirm, and the
                     // screen closes.
-                    Button button = (AppCompatButton) fragment.findCachedViewById(R.id.btnConfirm);
+                    Button button = fragment.getView() == null ? null : (AppCompatButton) fragment.getView().findViewById(R.id.btnConfirm);
                     if (button != null && button.isEnabled()) {
-                        fragment.confirmChanges();
+                        fragment.showExitConfirmDialog();
                     } else {
-                        EditUserProfileFragment.logEvent$default(fragment, "multi_profile_config_close", null, 2);
-                        fragment.closeScreen();
+                        fragment.trackProfileEvent("multi_profile_config_close", new java.util.HashMap<>());
+                        fragment.navigateBack();
                     }
                     return;
                 }
             case 4:
                 {
                     CreatePasswordFragment fragment = (CreatePasswordFragment) target;
-                    int defaultFlag = CreatePasswordFragment.DEFAULT_FLAG;
                     fragment.handleBack();
                     return;
                 }
@@ -179,7 +176,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                         CacheHolder instance = CacheHolder.INSTANCE;
                         EventProperties properties = new EventProperties();
                         properties.eventName = "global_event/guest_flow_init";
-                        CacheHolder.cache.sendEvent(properties);
+                        CacheHolder.INSTANCE.store(properties);
                     }
                     NavHostFragment.findNavController(fragment).popBackStack();
                     return;
@@ -199,20 +196,18 @@ public final class FragmentClickListener implements View.OnClickListener {
                     // previous screen. requireActivity throws if the fragment is no longer
                     // attached.
                     AndroidUtils.hideKeyboard(fragment.requireActivity());
-                    fragment.goBack();
+                    fragment.onBackPressed();
                     return;
                 }
             case 8:
                 {
                     WatchLaterFragment fragment = (WatchLaterFragment) target;
-                    int initialPage = WatchLaterFragment.initialPage;
                     NavHostFragment.findNavController(fragment).popBackStack();
                     return;
                 }
             default:
                 {
                     WelcomeScreenFragment fragment = (WelcomeScreenFragment) target;
-                    int initialIndex = WelcomeScreenFragment.initialIndex;
                     // Unlike the other modes, this one moves forward to the home destination
                     // instead of popping back.
                     NavHostFragment.findNavController(fragment).navigate(R.id.homeFragment, null, null);

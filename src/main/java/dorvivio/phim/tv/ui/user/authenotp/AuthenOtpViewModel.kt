@@ -52,6 +52,7 @@ class AuthenOtpViewModel(
     var phone: String = ""
     var phoneType: String = ""
     var otp: String = ""
+        private set
     var countryCode: String? = "VN"
     /** The phone number or e-mail the OTP was sent to (USER_NAME). */
     var region: String = ""

@@ -133,7 +133,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         // Options load asynchronously, so this may start empty; the relationOptions observer fills
         // it in later.
         tvGender?.text =
-            getGenderOptions().firstOrNull { it.isChecked }?.name ?: ""
+            genderOptions.firstOrNull { it.isChecked }?.name ?: ""
 
         toggleSetPinCode?.setOnCheckedChangeListener { _, _ ->
             setViewStatePinCode()
@@ -213,7 +213,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
             setDebouncedClickListener(it) {
                 findNavController().navigate(
                     R.id.editUserGenderPickerFragment,
-                    bundleOf("MP_GENDER" to getGenderOptions())
+                    bundleOf("MP_GENDER" to genderOptions)
                 )
             }
         }
@@ -338,10 +338,6 @@ class EditUserProfileFragment : BaseProfileFragment() {
         } else ""
     }
 
-    fun getGenderOptions(): ArrayList<OptionalObject> {
-        return viewModel.relationOptions.value ?: arrayListOf()
-    }
-
     fun isKidProfile(): Boolean {
         return viewModel.selectedProfile?.profileType == "profile_kid"
     }
@@ -359,6 +355,8 @@ class EditUserProfileFragment : BaseProfileFragment() {
             tvChangePinCode?.setTextColor(textColor)
         }
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     fun navigateBack() {
         findNavController().popBackStack()
@@ -427,7 +425,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
                 !it.isLetterOrDigit() && !CharUtils.isAllowedSymbol(it)
             }.not()
 
-            val selectedGenderId = getGenderOptions().firstOrNull { it.isChecked }?.id
+            val selectedGenderId = genderOptions.firstOrNull { it.isChecked }?.id
                 ?.let { id ->
                     when (id) {
                         is Int -> id
