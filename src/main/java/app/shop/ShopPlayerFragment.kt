@@ -37,6 +37,7 @@ import dorvivio.phim.tv.shared.models.drm.DrmConfig
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.event.PlayerProperties
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
+import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 
 /**
@@ -71,6 +72,7 @@ class ShopPlayerFragment : HiltPlayerFragment() {
     fun isControlsLocked(): Boolean = false
     fun isLive(): Boolean = false
     override fun setResolution(width: Int, height: Int) {}
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) {}
     override fun getDrmConfig(): DrmConfig = DrmConfig()
     override fun getAdsLoader(): ImaAdsLoader? = adsLoader
 

@@ -3,7 +3,7 @@ package app.talrilin.product
 import android.widget.Button
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.hideKeyboard
+import app.dispatch2.UiUtils.hideKeyboard
 import app.ui.enableImmersiveMode
 import app.ui.hide
 import app.ui.show

@@ -2,7 +2,7 @@ package app.talrilin.product
 
 import android.widget.Button
 import android.widget.TextView
-import app.ui.hideKeyboard
+import app.dispatch2.UiUtils.hideKeyboard
 import app.player.vod.ResultStatusHandler
 import app.ui.applyIoMainSchedulers
 import app.ui.enableImmersiveMode

@@ -1,7 +1,7 @@
 package app.talrilin.product
 
 import androidx.appcompat.widget.AppCompatImageButton
-import app.ui.hideKeyboard
+import app.dispatch2.UiUtils.hideKeyboard
 import app.ui.enableImmersiveMode
 import dorvivio.phim.tv.R
 
