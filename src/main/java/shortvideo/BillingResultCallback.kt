@@ -5,7 +5,7 @@ import billing.EventTracker2
 import app.common.ErrorParser
 import payment.BillingInfo
 import payment.BillingRequest
-import app.analytics4.PipelineDispatcher
+import io.reactivex.rxjava3.functions.Consumer
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.billing.TVODBillingTransaction
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
@@ -25,7 +25,7 @@ internal class BillingResultCallback(
                     (result.data as TVODBillingTransaction).signature,
                 )
             val request = billingRepo.purchase(billingState)
-            request.subscribe(ActionDispatcher(viewModel, billingRepo), PipelineDispatcher.VARIANT_29)
+            request.subscribe(ActionDispatcher(viewModel, billingRepo), Consumer<Throwable> { })
         } else if (result is ResultWrapper.Error) {
             // An error only shows a toast when the parser returns one; other wrapper kinds are
             // ignored.
