@@ -1,6 +1,5 @@
 package shortvideo
 
-import app.details.actions.ActionDispatcher
 import billing.EventTracker2
 import app.common.ErrorParser
 import payment.BillingInfo

@@ -49,7 +49,7 @@ import payment.ApiResultStatus;
 import payment.BillingInfo;
 import payment.BillingRequest;
 import collections.ListUtils;
-import core.ValuePair;
+import kotlin.Pair;
 import app.remoteconfig.CacheHolder;
 import app.billing3.PopupFormatter;
 import lists.CollectionUtils;
@@ -283,7 +283,7 @@ public final class ShortVideoPlayerObserver implements Observer {
             }
             case 2: {
                 ShortVideoPlayerFragment fragment3 = this.fragment;
-                ValuePair pair = (ValuePair) arg;
+                Pair pair = (Pair) arg;
                 TVODBilling findTvodBilling = fragment3.getViewModel().findTvodBilling();
                 // A transaction is created only when a TVOD billing exists and its benefit status
                 // is 0. A null billing or any other status makes this emission do nothing.
@@ -295,8 +295,8 @@ public final class ShortVideoPlayerObserver implements Observer {
                         // loudly instead of passing a null tracker on.
                         throw new IllegalStateException("lateinit property paymentProtocol has not been initialized");
                     }
-                    BillingRequest billingRequest = (BillingRequest) pair.first;
-                    AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel2.createTvodTransactionService.createTransaction(billingRequest)), new BillingPaymentCallback(billingRequest, paymentProtocol, viewModel2));
+                    BillingRequest billingRequest = (BillingRequest) pair.getFirst();
+                    AndroidUtils.subscribeWrapper(AndroidUtils.applyIoMainSchedulers(viewModel2.getCreateTVODTransactionUseCase().createTransaction(billingRequest)), new BillingResultCallback(billingRequest, paymentProtocol, viewModel2));
                 }
                 return;
             }
@@ -307,15 +307,15 @@ public final class ShortVideoPlayerObserver implements Observer {
                 // controller is looked up.
                 if (fragment4.isAdded() && apiResult.status != ApiResultStatus.CANCEL) {
                     NavController navController = NavHostFragment.findNavController(fragment4);
-                    ValuePair[] pairArr = new ValuePair[4];
+                    Pair[] pairArr = new Pair[4];
                     BillingInfo billingInfo = apiResult.request.billingInfo;
-                    pairArr[0] = new ValuePair<>("ORDER_ID", billingInfo == null ? null : billingInfo.orderId);
+                    pairArr[0] = new Pair<>("ORDER_ID", billingInfo == null ? null : billingInfo.orderId);
                     // Along with the order id, the destination gets this fragment's id, the result
                     // status value and the TVOD sign-in flag.
                     Integer num = R.id.shortVideoPlayerFragment;
-                    pairArr[1] = new ValuePair<>("NAVIGATE_ACTION", num);
+                    pairArr[1] = new Pair<>("NAVIGATE_ACTION", num);
                     Integer valueOf = Integer.valueOf(apiResult.status.getValue());
-                    pairArr[2] = new ValuePair<>("PREDEFINE_STATE", valueOf);
+                    pairArr[2] = new Pair<>("PREDEFINE_STATE", valueOf);
                     // Any exception while reading the sign-in flag is swallowed, and the flag
                     // keeps its false default.
                     try {
@@ -329,17 +329,17 @@ public final class ShortVideoPlayerObserver implements Observer {
                     } catch (Exception unused) {
                     }
                     Boolean valueOf2 = Boolean.valueOf(z);
-                    pairArr[3] = new ValuePair<>("MP_SIGN_IN_PAYMENT_TVOD", valueOf2);
+                    pairArr[3] = new Pair<>("MP_SIGN_IN_PAYMENT_TVOD", valueOf2);
                     navController.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairArr), null);
                 }
                 return;
             }
             case 4: {
                 ShortVideoPlayerFragment fragment5 = this.fragment;
-                ValuePair pair2 = (ValuePair) arg;
+                Pair pair2 = (Pair) arg;
                 if (pair2 != null) {
-                    String itemId = (String) pair2.first;
-                    TrackingWatch trackingWatch = (TrackingWatch) pair2.second;
+                    String itemId = (String) pair2.getFirst();
+                    TrackingWatch trackingWatch = (TrackingWatch) pair2.getSecond();
                     ShortVideoAdapter shortVideoAdapter5 = fragment5.shortVideoAdapter;
                     ShortVideoItem shortVideoItem2;
                     Iterable items;
