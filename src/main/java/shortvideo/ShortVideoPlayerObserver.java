@@ -48,16 +48,15 @@ import payment.ApiResult;
 import payment.ApiResultStatus;
 import payment.BillingInfo;
 import payment.BillingRequest;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
 import app.remoteconfig.CacheHolder;
 import app.billing3.PopupFormatter;
-import lists.CollectionUtils;
 import billing.EventTracker2;
 import app.retry.PlayerHolder;
 import app.popup.PopupDialog;
 import app.ui.AndroidUtils;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import app.tracking2.ProgressTrackingManager;
 import app.util2.AppUtilsKt;
 import androidx.core.os.BundleKt;
@@ -135,7 +134,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                             }
                         } else {
                             // A null related-season list leaves no season selected.
-                            fragment.getViewModel().selectedSeason = relatedSeason != null ? ListUtils.firstOrNull(relatedSeason) : season;
+                            fragment.getViewModel().selectedSeason = relatedSeason != null ? CollectionsKt.firstOrNull(relatedSeason) : season;
                             fragment.loadEpisodeRanges(fragment.getViewModel().selectedSeason, new SeasonIdCallback2(fragment), NoOpAction2.INSTANCE);
                         }
                     } else {
@@ -154,7 +153,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                     List<Package> packages = details.getPackages();
                                     Package pkg;
                                     String textId;
-                                    if (packages != null && (pkg = ListUtils.firstOrNull(packages)) != null) {
+                                    if (packages != null && (pkg = CollectionsKt.firstOrNull(packages)) != null) {
                                         textId = pkg.getTextId();
                                     } else {
                                         textId = null;
@@ -174,7 +173,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                     String localize = fragment.getViewModel().localize("LOGIN_VIP_CONTENT");
                                     List<Package> packages2 = details.getPackages();
                                     Package pkg2;
-                                    Integer packageId = (packages2 == null || (pkg2 = ListUtils.firstOrNull(packages2)) == null) ? null : pkg2.getId();
+                                    Integer packageId = (packages2 == null || (pkg2 = CollectionsKt.firstOrNull(packages2)) == null) ? null : pkg2.getId();
                                     ShortVideoPlayerViewModel.showDialog$default(viewModel, localize, packageId, null, null, 12);
                                 }
                             } else {
@@ -182,7 +181,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                 String localize2 = fragment.getViewModel().localize("NON_LOGIN_VIP_CONTENT");
                                 List<Package> packages3 = details.getPackages();
                                 Package pkg3;
-                                Integer packageId = (packages3 == null || (pkg3 = ListUtils.firstOrNull(packages3)) == null) ? null : pkg3.getId();
+                                Integer packageId = (packages3 == null || (pkg3 = CollectionsKt.firstOrNull(packages3)) == null) ? null : pkg3.getId();
                                 ShortVideoPlayerViewModel.showDialog$default(viewModel, localize2, packageId, null, null, 12);
                             }
                         }
@@ -193,7 +192,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                             // The adapter's list is replaced by this single item, so a full
                             // data-set change is signalled.
                             ShortVideoItem shortVideoItem = new ShortVideoItem(itemId, details, null, false, null, 0, 0, 0, null, true, null, 1532);
-                            ArrayList<ShortVideoItem> d = CollectionUtils.newArrayList(new ShortVideoItem[]{shortVideoItem});
+                            ArrayList<ShortVideoItem> d = CollectionsKt.arrayListOf(shortVideoItem);
                             shortVideoAdapter5.items.clear();
                             shortVideoAdapter5.items.addAll(d);
                             shortVideoAdapter5.notifyDataSetChanged();
@@ -479,7 +478,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         subtitleView.setVisibility(4);
                         return;
                     }
-                    if (StringUtils.equals(subtitle.getCodeName(), "off", true)) {
+                    if (StringsKt.equals(subtitle.getCodeName(), "off", true)) {
                         if (view != null) {
                             PlayerView customExoPlayerView2 = (CustomExoPlayerView) view.findViewById(R.id.shortVideoPlayerView);
                             if (customExoPlayerView2 != null) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
-import views.ViewExtKt;
+import app.ui.ViewAnimationUtils;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.customview.ShowMoreTextView;
@@ -49,11 +49,11 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                 if (visibility != 0) {
                     View findViewById = shortVideoViewHolder.itemView.findViewById(indicatorId);
                     if (findViewById != null) {
-                        ViewExtKt.hide(findViewById);
+                        ViewAnimationUtils.hide(findViewById);
                     }
                     ShowMoreTextView showMoreTextView = (ShowMoreTextView) shortVideoViewHolder.itemView.findViewById(descriptionId);
                     if (showMoreTextView != null) {
-                        ViewExtKt.hide(showMoreTextView);
+                        ViewAnimationUtils.hide(showMoreTextView);
                     }
                     shortVideoViewHolder.collapseDescription();
                     return;
@@ -105,7 +105,7 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                     if (!shown) {
                         View findViewById5 = view2.findViewById(R.id.clNavigationBar);
                         if (findViewById5 != null) {
-                            ViewExtKt.hide(findViewById5);
+                            ViewAnimationUtils.hide(findViewById5);
                         }
                     }
                     // Hiding the controls clears the adapter's selection to -1 and its episode

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 import app.common2.BaseFragment;
-import functions.ConsumerDefaults;
-import app.analytics4.MultiTypeCallback;
-import mainthread.MainSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.api.API;
@@ -43,7 +42,7 @@ public final class SettingAppTask implements Runnable {
                     String model = Build.MODEL;
                     // Runs on the IO scheduler and delivers on the main thread. The profile goes
                     // to listener kind 7 and errors to the shared handler.
-                    api.getProfile(accessToken, model, settingAppFragment.getPreferenceStorage().getProfileId()).subscribeOn(IoScheduler.INSTANCE).observeOn(MainSchedulers.getMainScheduler()).subscribe(new SettingAppListener(settingAppFragment, 7), MultiTypeCallback.ON_ERROR, ConsumerDefaults.EMPTY_ACTION, ConsumerDefaults.EMPTY_CONSUMER);
+                    api.getProfile(accessToken, model, settingAppFragment.getPreferenceStorage().getProfileId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SettingAppListener(settingAppFragment, 7), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     return;
                 }
                 return;

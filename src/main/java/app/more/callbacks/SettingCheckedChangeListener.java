@@ -12,16 +12,16 @@ import app.billing.DisplayUtils;
 
 import app.tornetro.RxFunctions;
 
-import functions.ConsumerDefaults;
+import io.reactivex.internal.functions.Functions;
 
-import app.scheduler.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Iterator;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.api.API;
@@ -56,7 +56,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
 				String model = Build.MODEL;
 				// The request runs on io and its result is handled on the main thread; errors are
 				// only logged. The new subscription overwrites the fragment's stored disposable.
-				settingAppFragment.disposable = api.updateProfile("", "", "", state, userId, model, deviceType).p(BackgroundSchedulers.io).l(AndroidSchedulers.mainThread()).subscribe(new SettingAppListener(settingAppFragment, 2), RxFunctions.LOGGING_ERROR_HANDLER, ConsumerDefaults.DEFAULT_ON_COMPLETE, ConsumerDefaults.DEFAULT_ON_SUBSCRIBE);
+				settingAppFragment.disposable = api.updateProfile("", "", "", state, userId, model, deviceType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SettingAppListener(settingAppFragment, 2), RxFunctions.LOGGING_ERROR_HANDLER, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 				return;
 			case 1:
 				DescriptionDeleteAccountFragment descriptionDeleteAccountFragment = (DescriptionDeleteAccountFragment) target;
