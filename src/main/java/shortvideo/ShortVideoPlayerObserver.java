@@ -174,7 +174,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                     List<Package> packages2 = details.getPackages();
                                     Package pkg2;
                                     Integer packageId = (packages2 == null || (pkg2 = CollectionsKt.firstOrNull(packages2)) == null) ? null : pkg2.getId();
-                                    ShortVideoPlayerViewModel.showDialog$default(viewModel, localize, packageId, null, null, 12);
+                                    ShortVideoPlayerViewModel.Companion.showDialog(viewModel, localize, packageId, "", "");
                                 }
                             } else {
                                 ShortVideoPlayerViewModel viewModel = fragment.getViewModel();
@@ -182,7 +182,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                 List<Package> packages3 = details.getPackages();
                                 Package pkg3;
                                 Integer packageId = (packages3 == null || (pkg3 = CollectionsKt.firstOrNull(packages3)) == null) ? null : pkg3.getId();
-                                ShortVideoPlayerViewModel.showDialog$default(viewModel, localize2, packageId, null, null, 12);
+                                ShortVideoPlayerViewModel.Companion.showDialog(viewModel, localize2, packageId, "", "");
                             }
                         }
                         String detailsId = details.getId();
@@ -221,7 +221,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                 // empty message is skipped as well.
                                 String str8 = obj5 instanceof String ? (String) obj5 : str;
                                 if (!(str8 == null || str8.length() == 0)) {
-                                    BaseFragment.showToast$default(fragment2, str8, 0, null, 6, null);
+                                    fragment2.showToast(str8);
                                 }
                                 break;
                             }
@@ -249,7 +249,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                     String sequenceId = obj4 instanceof String ? (String) obj4 : str;
                                     // An absent or non-Integer package id is passed on as 0.
                                     int packageIdValue = packageId == null ? 0 : packageId.intValue();
-                                    PopupDialog newInstance$default = PopupDialog.PopupDialogFactory.newInstance$default(PopupDialog.Companion, Boolean.FALSE, null, null, null, null, null, null, null, 254);
+                                    PopupDialog newInstance$default = PopupDialog.newInstance(Boolean.FALSE);
                                     fragment2.pendingDialogSheet = newInstance$default;
                                     newInstance$default.listener = new PaymentResultCallback(str7, fragment2, sequenceId, packageIdValue, dialogType);
                                     newInstance$default.setPopupType(dialogType);

@@ -39,7 +39,7 @@ public final class WebviewNavRunnable implements Runnable {
                 // lookup returned null.
                 NavController findNavControllerSafe3 = AppUtilsKt.findNavControllerSafe(fragment2);
                 if (findNavControllerSafe3 != null) {
-                    NavigationUtils.navigate$default(findNavControllerSafe3, R.id.action_to_paymentFragment, null, null, 6);
+                    NavigationUtils.navigate(findNavControllerSafe3, R.id.action_to_paymentFragment);
                     return;
                 }
                 return;
