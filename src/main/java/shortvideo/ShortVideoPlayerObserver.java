@@ -102,7 +102,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         }
                         ShortVideoAdapter shortVideoAdapter2 = fragment.shortVideoAdapter;
                         if (shortVideoAdapter2 != null) {
-                            shortVideoAdapter2.episodeTags = PopupFormatter.INSTANCE.buildMetaLine(details);
+                            shortVideoAdapter2.episodeTags = MetaLineKt.buildMetaLine(PopupFormatter.INSTANCE, details);
                         }
                         ShortVideoAdapter shortVideoAdapter3 = fragment.shortVideoAdapter;
                         if (shortVideoAdapter3 != null) {
