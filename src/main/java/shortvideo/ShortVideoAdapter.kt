@@ -24,7 +24,7 @@ import dorvivio.phim.tv.customview.ShowMoreTextView
 import dorvivio.phim.tv.shared.models.linkplay.ShortVideoItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
-import dorvivio.phim.tv.shared.player.filmtrip.PreviewTimeBar
+import com.google.android.exoplayer2.ui.TimeBar
 
 class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -74,7 +74,7 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.itemView.findViewById<View?>(R.id.shortPlayerIndicator)?.let {
                 it.makeInvisible()
             }
-            holder.itemView.findViewById<PreviewTimeBar?>(R.id.exo_progress)?.let {
+            holder.itemView.findViewById<View?>(R.id.exo_progress)?.let {
                 it.hide()
             }
             holder.itemView.findViewById<AppCompatTextView?>(R.id.exo_position)?.let {
@@ -192,7 +192,7 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // This lookup is not null-safe, so binding throws if the inflated layout has no
             // exo_progress view.
-            holder.itemView.findViewById<PreviewTimeBar>(R.id.exo_progress)
+            (holder.itemView.findViewById<View>(R.id.exo_progress) as TimeBar)
                 .addListener(ScrubPreviewListener(holder.itemView, holder, this@ShortVideoAdapter))
         }
         holder.itemView.setOnClickListener(ActionClickListener(holder.itemView))
