@@ -14,7 +14,7 @@ class ShowSeasonFilterAction(
     val fragment: VideoIntroVersionBFragment
 ) : () -> Unit {
     override fun invoke() {
-        val listFilter = FilterMapper.fromSeason(details.relatedSeason)
+        val listFilter = FilterMapper.INSTANCE.fromSeason(details.relatedSeason)
         if (!listFilter.isNullOrEmpty()) {
             val item = listFilter.find { it.id == details.id }
             // If no season matches, item is null and indexOf gives -1, which is passed to the
