@@ -188,7 +188,6 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                 return;
             case 2:
                 LiveStreamPlayerFragment liveStreamPlayerFragment = (LiveStreamPlayerFragment) this.target;
-                int i4 = LiveStreamPlayerFragment.DEFAULT_VALUE;
                 liveStreamPlayerFragment.updatePlayerOverlay(i);
                 View layoutWarningTagLiveStream = liveStreamPlayerFragment.findViewCached(R.id.layoutWarningTagLiveStream);
                 if (layoutWarningTagLiveStream != null) {
@@ -199,41 +198,9 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                 return;
             case 3:
                 LiveTvPlayerFragment liveTvPlayerFragment = (LiveTvPlayerFragment) this.target;
-                int i5 = LiveTvPlayerFragment.DEFAULT_VALUE;
-                LiveTvViewModel liveTvViewModel = liveTvPlayerFragment.viewModel;
-                if (liveTvViewModel != null) {
-                    // While the controller is hidden, the skip buttons are always removed.
-                    if (i != 0) {
-                        liveTvPlayerFragment.hideSkipButtons();
-                        result = Unit.INSTANCE;
-                    } else if (liveTvViewModel.isPlayingCatchup && (!liveTvViewModel.isSubmenuVisible || !liveTvViewModel.isAtLivePosition)) {
-                        SeekForwardButton seekForwardButton = (SeekForwardButton) liveTvPlayerFragment.findViewCached(R.id.ibSkipForward);
-                        if (seekForwardButton != null) {
-                            seekForwardButton.setVisibility(0);
-                        }
-                        SeekBackwardButton seekBackwardButton = (SeekBackwardButton) liveTvPlayerFragment.findViewCached(R.id.ibSkipBackward);
-                        if (seekBackwardButton != null) {
-                            seekBackwardButton.setVisibility(0);
-                            result = Unit.INSTANCE;
-                        }
-                    } else if (liveTvViewModel.isStreamReady && !liveTvViewModel.isSubmenuVisible) {
-                        SeekBackwardButton seekBackwardButton2 = (SeekBackwardButton) liveTvPlayerFragment.findViewCached(R.id.ibSkipBackward);
-                        if (seekBackwardButton2 != null) {
-                            seekBackwardButton2.setVisibility(0);
-                        }
-                        liveTvPlayerFragment.refreshProgress();
-                        result = Unit.INSTANCE;
-                    } else {
-                        liveTvPlayerFragment.hideSkipButtons();
-                        result = Unit.INSTANCE;
-                    }
-                }
-                // result stays null when the view model is missing, or when the catch-up branch
-                // finds no skip-backward view. Both cases fall back to hiding the skip buttons.
-                if (result == null) {
-                    liveTvPlayerFragment.hideSkipButtons();
-                    return;
-                }
+                // The live TV player decides itself which skip buttons go with the controls (none
+                // over an ad or at the live edge).
+                liveTvPlayerFragment.setControllerVisible(i == 0);
                 return;
             default:
                 VideoPlayerVodFragment videoPlayerVodFragment = (VideoPlayerVodFragment) this.target;
