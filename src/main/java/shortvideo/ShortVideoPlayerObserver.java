@@ -50,6 +50,7 @@ import payment.BillingInfo;
 import payment.BillingRequest;
 import kotlin.collections.CollectionsKt;
 import core.ValuePair;
+import kotlin.Pair;
 import app.remoteconfig.CacheHolder;
 import app.billing3.PopupFormatter;
 import billing.EventTracker2;
@@ -102,7 +103,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         }
                         ShortVideoAdapter shortVideoAdapter2 = fragment.shortVideoAdapter;
                         if (shortVideoAdapter2 != null) {
-                            shortVideoAdapter2.episodeTags = PopupFormatter.INSTANCE.buildMetaLine(details);
+                            shortVideoAdapter2.episodeTags = MetaLineKt.buildMetaLine(PopupFormatter.INSTANCE, details);
                         }
                         ShortVideoAdapter shortVideoAdapter3 = fragment.shortVideoAdapter;
                         if (shortVideoAdapter3 != null) {
@@ -174,7 +175,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                     List<Package> packages2 = details.getPackages();
                                     Package pkg2;
                                     Integer packageId = (packages2 == null || (pkg2 = CollectionsKt.firstOrNull(packages2)) == null) ? null : pkg2.getId();
-                                    ShortVideoPlayerViewModel.showDialog$default(viewModel, localize, packageId, null, null, 12);
+                                    ShortVideoPlayerViewModel.Companion.showDialog(viewModel, localize, packageId, "", "");
                                 }
                             } else {
                                 ShortVideoPlayerViewModel viewModel = fragment.getViewModel();
@@ -182,7 +183,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                 List<Package> packages3 = details.getPackages();
                                 Package pkg3;
                                 Integer packageId = (packages3 == null || (pkg3 = CollectionsKt.firstOrNull(packages3)) == null) ? null : pkg3.getId();
-                                ShortVideoPlayerViewModel.showDialog$default(viewModel, localize2, packageId, null, null, 12);
+                                ShortVideoPlayerViewModel.Companion.showDialog(viewModel, localize2, packageId, "", "");
                             }
                         }
                         String detailsId = details.getId();
@@ -192,7 +193,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                             // The adapter's list is replaced by this single item, so a full
                             // data-set change is signalled.
                             ShortVideoItem shortVideoItem = new ShortVideoItem(itemId, details, null, false, null, 0, 0, 0, null, true, null, 1532);
-                            ArrayList<ShortVideoItem> d = CollectionsKt.newArrayList(new ShortVideoItem[]{shortVideoItem});
+                            ArrayList<ShortVideoItem> d = CollectionsKt.arrayListOf(shortVideoItem);
                             shortVideoAdapter5.items.clear();
                             shortVideoAdapter5.items.addAll(d);
                             shortVideoAdapter5.notifyDataSetChanged();
@@ -249,7 +250,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                     String sequenceId = obj4 instanceof String ? (String) obj4 : str;
                                     // An absent or non-Integer package id is passed on as 0.
                                     int packageIdValue = packageId == null ? 0 : packageId.intValue();
-                                    PopupDialog newInstance$default = PopupDialog.PopupDialogFactory.newInstance$default(PopupDialog.Companion, Boolean.FALSE, null, null, null, null, null, null, null, 254);
+                                    PopupDialog newInstance$default = PopupDialog.newInstance(Boolean.FALSE);
                                     fragment2.pendingDialogSheet = newInstance$default;
                                     newInstance$default.listener = new PaymentResultCallback(str7, fragment2, sequenceId, packageIdValue, dialogType);
                                     newInstance$default.setPopupType(dialogType);
@@ -282,7 +283,7 @@ public final class ShortVideoPlayerObserver implements Observer {
             }
             case 2: {
                 ShortVideoPlayerFragment fragment3 = this.fragment;
-                ValuePair pair = (ValuePair) arg;
+                Pair pair = (Pair) arg;
                 TVODBilling findTvodBilling = fragment3.getViewModel().findTvodBilling();
                 // A transaction is created only when a TVOD billing exists and its benefit status
                 // is 0. A null billing or any other status makes this emission do nothing.
@@ -294,8 +295,8 @@ public final class ShortVideoPlayerObserver implements Observer {
                         // loudly instead of passing a null tracker on.
                         throw new IllegalStateException("lateinit property paymentProtocol has not been initialized");
                     }
-                    BillingRequest billingRequest = (BillingRequest) pair.first;
-                    AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel2.createTvodTransactionService.createTransaction(billingRequest)), new BillingPaymentCallback(billingRequest, paymentProtocol, viewModel2));
+                    BillingRequest billingRequest = (BillingRequest) pair.getFirst();
+                    AndroidUtils.subscribeWrapper(AndroidUtils.applyIoMainSchedulers(viewModel2.getCreateTVODTransactionUseCase().createTransaction(billingRequest)), new BillingResultCallback(billingRequest, paymentProtocol, viewModel2));
                 }
                 return;
             }
@@ -306,15 +307,15 @@ public final class ShortVideoPlayerObserver implements Observer {
                 // controller is looked up.
                 if (fragment4.isAdded() && apiResult.status != ApiResultStatus.CANCEL) {
                     NavController navController = NavHostFragment.findNavController(fragment4);
-                    ValuePair[] pairArr = new ValuePair[4];
+                    Pair[] pairArr = new Pair[4];
                     BillingInfo billingInfo = apiResult.request.billingInfo;
-                    pairArr[0] = new ValuePair<>("ORDER_ID", billingInfo == null ? null : billingInfo.orderId);
+                    pairArr[0] = new Pair<>("ORDER_ID", billingInfo == null ? null : billingInfo.orderId);
                     // Along with the order id, the destination gets this fragment's id, the result
                     // status value and the TVOD sign-in flag.
                     Integer num = R.id.shortVideoPlayerFragment;
-                    pairArr[1] = new ValuePair<>("NAVIGATE_ACTION", num);
+                    pairArr[1] = new Pair<>("NAVIGATE_ACTION", num);
                     Integer valueOf = Integer.valueOf(apiResult.status.getValue());
-                    pairArr[2] = new ValuePair<>("PREDEFINE_STATE", valueOf);
+                    pairArr[2] = new Pair<>("PREDEFINE_STATE", valueOf);
                     // Any exception while reading the sign-in flag is swallowed, and the flag
                     // keeps its false default.
                     try {
@@ -328,17 +329,17 @@ public final class ShortVideoPlayerObserver implements Observer {
                     } catch (Exception unused) {
                     }
                     Boolean valueOf2 = Boolean.valueOf(z);
-                    pairArr[3] = new ValuePair<>("MP_SIGN_IN_PAYMENT_TVOD", valueOf2);
+                    pairArr[3] = new Pair<>("MP_SIGN_IN_PAYMENT_TVOD", valueOf2);
                     navController.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairArr), null);
                 }
                 return;
             }
             case 4: {
                 ShortVideoPlayerFragment fragment5 = this.fragment;
-                ValuePair pair2 = (ValuePair) arg;
+                Pair pair2 = (Pair) arg;
                 if (pair2 != null) {
-                    String itemId = (String) pair2.first;
-                    TrackingWatch trackingWatch = (TrackingWatch) pair2.second;
+                    String itemId = (String) pair2.getFirst();
+                    TrackingWatch trackingWatch = (TrackingWatch) pair2.getSecond();
                     ShortVideoAdapter shortVideoAdapter5 = fragment5.shortVideoAdapter;
                     ShortVideoItem shortVideoItem2;
                     Iterable items;
