@@ -14,7 +14,7 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
 
 class PlayerSpeedFragment : BaseFragment() {
-    override fun isDismissible(): Boolean {
+    fun isDismissible(): Boolean {
         return false
     }
 

@@ -13,7 +13,7 @@ class ContentIdChangeHandler(
      */
     override fun invoke(contentId: String, episodeId: String?) {
         fragment.releaseAds()
-        fragment.setControllerVisible()
+        fragment.setControllerVisible(true)
         fragment.refreshIntro()
         fragment.viewModel.switchEpisode(contentId, episodeId)
     }

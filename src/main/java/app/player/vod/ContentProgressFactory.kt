@@ -8,9 +8,9 @@ import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
 
 class ContentProgressFactory(
     private val fragment: VideoPlayerVodFragment
-) : SaveProvider() {
+) : SaveProvider<LogContentProgress>() {
     
-    override fun provide(): Any? {
+    override fun provide(): LogContentProgress? {
         val timeUnit = TimeUnit.MILLISECONDS
 
         // Returns null during ads or when paused. Duration and position are whole seconds

@@ -13,7 +13,7 @@ class ExitNavigationAction(
         // With more than one intro instance and a BtoC profile, pops back to the saved
         // destination. If that destination is not on the back stack, it falls back to home.
         if (VideoIntroFragment.instanceCount > 1) {
-            if (fragment.isProfileBtoC()) {
+            if (fragment.isProfileB()) {
                 if (!MiscUtils.findNavController(fragment).popBackStack(
                         VideoIntroFragment.savedDestinationId, false
                     )

@@ -21,7 +21,7 @@ class FirstEpisodeLoader(
                 val episodeItems = episode.items
                 if (!episodeItems.isNullOrEmpty()) {
                     episodeItems[0].apply {
-                        viewModel.fetchDetailsThen(group_id, id, ContentSelectionHandler(viewModel))
+                        viewModel.fetchDetailsThen(groupId, id, ContentSelectionHandler(viewModel))
                         contentSelectedCallback(this)
                     }
                 }

@@ -15,9 +15,9 @@ class FragmentResetAction(private val fragment: VideoPlayerVodFragment) : () -> 
             timer.onDestroy()
         }
         fragment.nextEpisodeTimer = null
-        fragment.viewModel.optionalWidgetShown.setValue(false)
+        fragment.viewModel.indexingBarTag.isVisibleShoppingWidget = false
         // The flag was just set to false; the widget is hidden only if the view still exists.
-        if (!fragment.viewModel.optionalWidgetShown.isTrue()) {
+        if (!fragment.viewModel.indexingBarTag.isVisibleShoppingWidget) {
             fragment.view
                 ?.findViewById<ConstraintLayout>(R.id.clOptionalWidget)
                 ?.let { it.hide() }

@@ -17,13 +17,13 @@ class GestureLayoutHideAction(
         (fragment.findCachedViewById(R.id.playerView) as CustomExoPlayerView?)
             ?.hideController()
         // A stored count of -1 means the gesture layout was never dismissed before
-        fragment.preferenceStorage.saveGestureLayoutShownCount(
-            if (fragment.preferenceStorage.gestureLayoutShownCount() == -1) {
+        fragment.preferenceStorage.configPlayerFullscreenCoachmarkShowTimes = (
+            if (fragment.preferenceStorage.configPlayerFullscreenCoachmarkShowTimes == -1) {
                 // The count jumps from -1 straight to 1, so the first dismissal counts as 1; after
                 // that 3 becomes 4.
                 1
             } else {
-                fragment.preferenceStorage.gestureLayoutShownCount() + 1
+                fragment.preferenceStorage.configPlayerFullscreenCoachmarkShowTimes + 1
             }
         )
     }

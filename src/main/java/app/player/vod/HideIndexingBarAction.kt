@@ -1,6 +1,6 @@
 package app.player.vod
 
-import app.ui.animateHide
+import app.ui.fadeOut as animateHide
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
 

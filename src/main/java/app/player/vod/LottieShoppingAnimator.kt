@@ -13,9 +13,9 @@ class LottieShoppingAnimator(
      */
     override fun invoke() {
         if (visible) {
-            fragment.viewModel.indexingBarTag.p(true)
+            fragment.viewModel.indexingBarTag.isVisibleShoppingWidgetFirstTime = true
             if (!fragment.isAdPlaying) {
-                (fragment.findCachedViewById(R.id.ivWidgetShopping) as LottieAnimationView?)?.apply { h() }
+                (fragment.findCachedViewById(R.id.ivWidgetShopping) as LottieAnimationView?)?.apply { playAnimation() }
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.player.vod
 
+import app.common.NetworkUtils
 import android.widget.ImageView
 import androidx.navigation.fragment.findNavController
 import app.dispatch2.PaymentRouter
@@ -25,7 +26,7 @@ class PaymentCallback(
 ) : PopupDialog.PopupListener {
 
     override fun onConfirm(payload: Any) {
-        fragment.introMessageViewModel.autoPlayEnabled = true
+        fragment.autoPlayEnabled = true
         fragment.viewModel.dismissDialog()
         // When the player was opened from a payment flow, confirming leaves the screen; otherwise
         // only the artwork overlay is hidden.
@@ -37,7 +38,7 @@ class PaymentCallback(
     }
 
     override fun onLogin(payload: Any) {
-        fragment.introMessageViewModel.autoPlayEnabled = true
+        fragment.autoPlayEnabled = true
         // For these triggers a payment is marked pending only when the details duration is already
         // set.
         when (paymentTrigger) {
@@ -55,10 +56,10 @@ class PaymentCallback(
     }
 
     override fun onCancel(payload: Any) {
-        fragment.introMessageViewModel.autoPlayEnabled = true
+        fragment.autoPlayEnabled = true
         // Ids fall back to the view model's current content and episode when none were given.
         val bundle = bundleOf(
-            arrayOf(
+            *arrayOf(
                 "DETAIL_ID" to (detailId ?: fragment.viewModel.currentContentId),
                 "EPISODE_ID" to (episodeId ?: fragment.viewModel.currentEpisodeId),
                 "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_playerFragment,
@@ -87,7 +88,7 @@ class PaymentCallback(
             PaymentRouter.init(
                 fragment.findNavController(),
                 fragment.context,
-                fragment.preferenceStorage.getNetworkType(),
+                NetworkUtils.getNetworkType(fragment.context),
                 fragment.preferenceStorage,
             )
             PaymentRouter.popupType = paymentTrigger
@@ -126,7 +127,7 @@ class PaymentCallback(
     }
 
     override fun onCancel() {
-        fragment.introMessageViewModel.autoPlayEnabled = true
+        fragment.autoPlayEnabled = true
         fragment.viewModel.dismissDialog()
         // An engagement trigger closes like a payment-originated screen, so back is handled.
         if (paymentTrigger == "ENGAGEMENT_TRIGGER") fragment.isFromPayment = true

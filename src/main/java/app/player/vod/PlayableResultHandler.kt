@@ -43,7 +43,7 @@ class PlayableResultHandler(private val viewModel: VideoPlayerVodViewModel, priv
             val properties = EventProperties()
             properties.eventName = "ui/show_error_player"
             properties.params.put("ErrorType", "API_DETAIL")
-            properties.params.put("ErrorMessage", ErrorParser.parseError(result.throwable).message)
+            properties.params.put("ErrorMessage", ErrorParser.INSTANCE.parseError(result.throwable).message)
             // setValue must run on the main thread.
             singleLiveEvent2.setValue(properties)
         }

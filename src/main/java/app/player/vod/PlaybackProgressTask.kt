@@ -1,5 +1,6 @@
 package app.player.vod
 
+import com.google.android.exoplayer2.Player
 import java.util.TimerTask
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
 
@@ -11,7 +12,7 @@ class PlaybackProgressTask(
      * 6 and 30.
      */
     override fun run() {
-        if (!fragment.playerProps.isBuffering && fragment.playerProps.isPlaying) {
+        if (fragment.playerWrapper?.player?.playbackState != Player.STATE_BUFFERING && fragment.playerProps.isPlaying) {
             val seconds = fragment.totalPlayedDuration.incrementAndGet()
             when {
                 seconds == 6L -> {

@@ -19,8 +19,8 @@ class PosterTarget(
     ) {
         // These two fields are set before the image is shown, so they are current by the time it
         // is displayed.
-        fragment.currentRetryCount = resource.minimumWidth
-        fragment.repeatMode = resource.minimumHeight
+        fragment.playerWidth = resource.minimumWidth
+        fragment.playerHeight = resource.minimumHeight
         imageView.setImageDrawable(resource)
     }
 

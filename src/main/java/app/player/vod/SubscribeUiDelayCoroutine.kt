@@ -85,7 +85,7 @@ class SubscribeUiDelayCoroutine(
                             val player: Player? =
                                 (this@SubscribeUiDelayCoroutine.fragment
                                     .findCachedViewById(R.id.playerView) as CustomExoPlayerView?)?.player
-                            (player?.audioComponent)?.volume =
+                            player?.volume =
                                 this@SubscribeUiDelayCoroutine.fragment.playbackSpeed
                             // Ads are requested only while the fragment is added and resumed;
                             // otherwise the loader is released and playback stays paused.

@@ -6,7 +6,7 @@ class ToggleControlsAction(
     val fragment: VideoPlayerVodFragment,
 ) : () -> Unit {
     override fun invoke() {
-        // Passes the inverse of the seek-allowed preference, with a 300L delay.
-        fragment.launchSeek(!fragment.preferenceStorage.isSeekAllowed(), 300L)
+        // Shows the indexing-bar tooltip after 300 ms unless it was shown before.
+        fragment.launchSeek(!fragment.preferenceStorage.showTooltipTalriLin, 300L)
     }
 }

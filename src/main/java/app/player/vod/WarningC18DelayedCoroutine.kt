@@ -3,7 +3,7 @@ package app.player.vod
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.hideAnimated
+import app.ui.fadeOut as hideAnimated
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -33,8 +33,8 @@ class WarningC18DelayedCoroutine(
         // The seek is scheduled only once the details duration is known.
         if (fragment.viewModel.isDetailsDurationSet()) {
             fragment.scheduleDelayedSeek(
-                delayMs = fragment.seekConfig.seekDelay(),
-                force = true
+                fragment.playerProps.positionInPercent,
+                true
             )
         }
         // Cancels the scope passed in once this step ends. With the launch's own scope, only that

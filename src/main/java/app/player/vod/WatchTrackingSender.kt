@@ -1,5 +1,6 @@
 package app.player.vod
 
+import dorvivio.phim.tv.shared.models.tracking.LogContentProgress
 import com.google.gson.Gson
 import dorvivio.phim.tv.shared.models.tracking.TrackingWatch
 import dorvivio.phim.tv.shared.models.tracking.WatchSession
@@ -8,12 +9,12 @@ import app.tracking2.PushCallback
 
 class WatchTrackingSender(
     private val fragment: VideoPlayerVodFragment
-) : PushCallback() {
+) : PushCallback<LogContentProgress>() {
     
     /**
      * Nothing is sent or saved unless content id, content type and record token are all non-null.
      */
-    override fun onPush(contentTracking: TrackingWatch?, reasons: List<String?>) {
+    override fun onPush(contentTracking: TrackingWatch?, reasons: List<LogContentProgress>) {
         contentTracking?.content?.id?.let { id ->
             contentTracking.content?.type?.let { type ->
                 contentTracking.record?.token?.let { token ->
@@ -24,21 +25,21 @@ class WatchTrackingSender(
                         ?.split(".")
                         ?.lastOrNull()
                     val sessionWatch = WatchSession(
-                        token, id, type, reasons,
-                        isValidSession = isValidSessionWatch,
+                        token, id, type, reasons.toMutableList(),
+                        playTrial = isValidSessionWatch,
                         videoCodec = codec
                     )
 
-                    if (fragment.isPlayerActive() && fragment.isResumed) {
+                    if (fragment.isPlayerVisible && fragment.isResumed) {
                         val currentPlayingProps = fragment.viewModel.playableLiveData.value
                         // Paid content with a known playable and restrictionType 0 requires VIP.
                         // Free content, an unknown playable or any other restriction type counts
                         // as subscribed.
                         val isSubscriber =
                             if ((currentPlayingProps?.price ?: 0L) > 0L) {
-                                val restrictionType = currentPlayingProps?.restrictionType
+                                val restrictionType = currentPlayingProps?.restrictionCode
                                 if (currentPlayingProps != null && restrictionType == 0) {
-                                    fragment.preferenceStorage.isVip()
+                                    fragment.preferenceStorage.isVipUser()
                                 } else {
                                     true
                                 }
@@ -53,9 +54,9 @@ class WatchTrackingSender(
                         // JSON instead. A serialization failure is printed and the session is
                         // dropped.
                         try {
-                            val json = Gson().i(sessionWatch).toString()
-                            fragment.preferenceStorage.saveWatchSession(json)
-                        } catch (ignored: com.google.gson.n_2) {
+                            val json = Gson().toJson(sessionWatch)
+                            fragment.preferenceStorage.trackingWatchLogs = json
+                        } catch (ignored: com.google.gson.JsonIOException) {
                             ignored.printStackTrace()
                         }
                     }

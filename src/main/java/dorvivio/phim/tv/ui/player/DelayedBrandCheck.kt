@@ -61,7 +61,7 @@ class DelayedBrandCheck(
                         viewModel.getProductItems()
                         // A stopped player or portrait layout hides the indicators. Otherwise they
                         // are added only when playback has moved past zero or an ad is playing.
-                        if (playerProps.isStopped() || !isLandscape()) {
+                        if (!playerProps.isPlaying || !isLandscape()) {
                             setIndicatorsVisible(false)
                         } else if (playerProps.position != 0L || viewModel.isAdPlaying) {
                             val ctxConn = activity
@@ -79,7 +79,7 @@ class DelayedBrandCheck(
                                 this.lifecycleScope.launch(mainDispatcher, block = { addIndicatorCoroutine(0L, this@with, current) })
                             }
                         }
-                        if (!playerProps.isStopped()) {
+                        if (playerProps.isPlaying) {
                             // Keeps brands whose range covers the position. distinctBy keeps the
                             // first entry per objectId, so list order decides rotation order.
                             val brandList = viewModel.getBrandIndexingItems().filter { obj ->
@@ -176,7 +176,7 @@ class DelayedBrandCheck(
                             if (nextEpisodeTimer == null) {
                                 viewModel.filterBrandObjects()
                                 val objects = viewModel.brandFilteredLiveData.value ?: emptyList()
-                                if (!playerProps.isStopped()) {
+                                if (playerProps.isPlaying) {
                                     // The brand currently shown is the one whose objectId matches
                                     // the widget's tag.
                                     val findBrand = brandList.firstOrNull { obj ->
@@ -262,7 +262,7 @@ class DelayedBrandCheck(
                     }
                 }
                 // A stopped player leaves the ad overlay untouched.
-                if (playerProps.isStopped()) {
+                if (!playerProps.isPlaying) {
                     this@launch.cancel()
                     return@launch
                 }

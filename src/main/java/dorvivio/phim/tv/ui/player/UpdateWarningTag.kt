@@ -13,7 +13,7 @@ class UpdateWarningTag(private val fragment: VideoPlayerVodFragment, private val
     suspend operator fun invoke(scope: CoroutineScope) {
         if (!fragment.isControllerLocked) {
             val isFromMotionEnd = fragment.viewModel.isFromMotionEnd()
-            val activeAnotherWarning = fragment.viewModel.details.value?.warningMessage.orEmpty().isNotEmpty()
+            val activeAnotherWarning = fragment.viewModel.playerDetailsLiveData.value?.warningMessage.orEmpty().isNotEmpty()
             if (activeAnotherWarning) {
                 val defaultList = fragment.multiProfileWarning?.warningMessage?.displayPercent ?: emptyList()
                 // -2 means no tag to show
@@ -40,7 +40,7 @@ class UpdateWarningTag(private val fragment: VideoPlayerVodFragment, private val
                             }
 
                             // Auto hide
-                            val timeout = fragment.multiProfileWarning?.warningMessage?.timeout ?: 5
+                            val timeout = fragment.multiProfileWarning?.warningMessage?.time ?: 5
                             // Launched outside scope so the cancel below does not stop the hide;
                             // timeout 5 waits 5000 ms.
                             fragment.lifecycleScope.launch(Dispatchers.Main) {

@@ -50,6 +50,8 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
+import app.player.vod.ShoppingIndicatorUpdater
+import app.player.vod.BrandDetailOpener
 import app.player.vod.ShowPlayerSettingsAction
 import app.player.vod.OrientationUpdateAction
 import app.player.vod.ReportPlaybackAction
@@ -259,6 +261,8 @@ class VideoPlayerVodFragment(
 
     companion object {
         const val BACKDROP_TYPE_DEFAULT = 0
+
+        const val DEFAULT_INDEX = 0
 
 
         @JvmStatic
@@ -994,10 +998,10 @@ class VideoPlayerVodFragment(
                                     playerDetails?.type,
                                     mutableListOf(ms),
                                     playTrial = this.viewModel.isDetailsDurationSet() || this.viewModel.hasTrialDuration(),
-                                    videoCodec = this.viewModel.playerProps?.videoFormat?.url?.let {
-                                        // Keep the text before the first dot of the format URL,
-                                        // e.g. "abc.m3u8" gives "abc". A URL without a dot is kept
-                                        // whole.
+                                    videoCodec = this.viewModel.playerProps?.videoFormat?.codecs?.let {
+                                        // Keep the codec family before the first dot, e.g.
+                                        // "avc1.64001f" gives "avc1". Codecs without a dot are
+                                        // kept whole.
                                         it.split(".").first()
                                     })
                             )
@@ -1053,7 +1057,7 @@ class VideoPlayerVodFragment(
                     // Values 1 to 9, above 100 or negative fall to the else branch and are only
                     // logged. Each bucket is reported again on every progress tick that lands in
                     // it.
-                    props.positionInPercent.let {
+                    props.positionInPercent.also {
                         when (it) {
                             0 -> {
                                 trackVideoProgress("0%")
@@ -2194,6 +2198,9 @@ class VideoPlayerVodFragment(
     var isAdShown = false
 
     var autoPlayEnabled = false
+
+    /** A payment or login was started from the player with a trial running; set by the payment popup. */
+    var paymentPending = false
 
     /**
      * This resets the intro countdown before choosing banner text from remote config by feature.
@@ -4296,7 +4303,7 @@ class VideoPlayerVodFragment(
     }
 
 
-    fun getIntroMessageViewModel(): IntroMessageViewModel = eventTracker.value
+    fun getIntroMessageViewModel(): IntroMessageViewModel = introMessageViewModel
 
     fun applyAdCues(adNetwork: AdsModel?) {
         // Only mid-roll ads get markers, and only on the first call.
@@ -4454,7 +4461,7 @@ class VideoPlayerVodFragment(
         view?.viewTreeObserver?.removeOnWindowFocusChangeListener(
             ViewTreeObserver.OnWindowFocusChangeListener(onCastingChanged))
         thumbnailLoader?.run {
-            lruCache.evictAll()
+            lruCache.clearMemory()
             bitmaps.clear()
         }
         // Resets the played time, so onStop after this point does not report completion.
@@ -4768,8 +4775,6 @@ class VideoPlayerVodFragment(
             arguments?.getString("EPISODE_ID") ?: ""
         } else viewModel.slugMovie ?: ""
 
-        resolveDrmLicense()
-
         val remoteConfig = RemoteConfigHolder.getInstance()?.config
         val multiProfileJson = if (remoteConfig != null) remoteConfig.getString("multi_profile") else ""
         multiProfileWarning = fromJson(multiProfileJson, MultiProfileWarning::class.java)
@@ -4809,7 +4814,7 @@ class VideoPlayerVodFragment(
                     newSlugEpisode != viewModel.slugMovie
                 ) {
                     viewModel.switchEpisode(newSlugDetail, newSlugEpisode) {
-                        startContent()
+                        resetPlaybackState()
                     }
                 }
             }
@@ -4857,55 +4862,18 @@ class VideoPlayerVodFragment(
                 viewModel.isOutroPanelShowing = viewModel.isOutroPanelShowing.not()
             }
 
-        // Playback is paused here explicitly because the panels are added through
-        // parentFragmentManager. The callbacks below are registered only on childFragmentManager.
-        // The brand list receives the brands and the serialized products; the product list
-        // receives only the products.
+        // The shopping widget opens the products of the indicators on screen; the brand widgets
+        // open the brand in view (its products, or its web page).
         view.findViewById<LottieAnimationView>(R.id.ivWidgetShopping)?.click {
-            playbackHelper?.pause() // dừng player
-
-            val brands = viewModel.shoppingProduct.brands
-            if (brands.isNotEmpty()) { // If there are brands, show Brands List
-                parentFragmentManager.beginTransaction()
-                    .add(
-                        R.id.childFragmentContainer, ProductOrBrandFragment.newInstance(
-                            brands,
-                            shoppingProducts = Utils.gson.get().toJson(viewModel.shoppingProduct),
-                        )
-                    )
-                    .addToBackStack(null)
-                    .commit()
-            } else { // If no Brands, show Products List Directly
-                parentFragmentManager.beginTransaction()
-                    .add(
-                        R.id.childFragmentContainer,
-                        ProductListFragment.newInstance(
-                            shoppingProducts = Utils.gson.get()
-                                .toJson(viewModel.shoppingProduct),
-                        )
-                    )
-                    .addToBackStack(null)
-                    .commit()
-            }
+            pausePlayback()
+            ShoppingIndicatorUpdater(this)()
         }
 
         listOf<View?>(
             view.findViewById<AppCompatTextView>(R.id.tvNumberOfBrand),
             view.findViewById<ShapeableImageView>(R.id.ivWidgetBrand)
         ).forEach {
-            // Without brands these widgets open nothing.
-            it?.click {
-                val brands = viewModel.shoppingProduct.brands
-                if (brands.isNotEmpty()) { // If there are brands, show Brands List
-                    parentFragmentManager.beginTransaction()
-                        .add(
-                            R.id.childFragmentContainer,
-                            ProductOrBrandFragment.newInstance(brands = brands)
-                        )
-                        .addToBackStack(null)
-                        .commit()
-                }
-            }
+            it?.click(action = BrandDetailOpener(this))
         }
         // Layout setup runs before the mode is applied, and both run before listeners hear the
         // orientation. orientation4 and onOrientationChanged must already be set, or their
@@ -5060,19 +5028,13 @@ class VideoPlayerVodFragment(
             viewModel.isOverlayViewShow.value = false
         }
         // The debug entry is visible only in debug mode and hidden in every other case.
-        if (isDebugMode()) {
+        if (preferenceStorage.isDebugMode()) {
             view.findViewById<AppCompatButton>(R.id.ibDebug)?.apply {
                 visibility = View.VISIBLE
             }
 
             view.findViewById<AppCompatButton>(R.id.ibDebug)?.setOnClickListener {
-                childFragmentManager.beginTransaction()
-                    .add(
-                        R.id.childFragmentContainer,
-                        PlayerDebugFragment.newInstance()
-                    )
-                    .addToBackStack(null)
-                    .commit()
+                toggleDebugOverlay()
             }
         } else {
             view.findViewById<AppCompatButton>(R.id.ibDebug)?.gone()
@@ -5138,7 +5100,7 @@ class VideoPlayerVodFragment(
                         // If a different episode was picked and the preview limit is reached,
                         // playback stays paused. Every other close resumes it while frRight is
                         // hidden.
-                        val episodeResultWrapper: EpisodeResultWrapper? = f.viewModel.episodeResult.value
+                        val episodeResultWrapper: EpisodeResultWrapper? = f.viewModel.episodeResults.value
                         if (episodeResultWrapper != null &&
                             episodeResultWrapper.id != viewModel.slugMovie &&
                             isHiddenByPlayerView &&
@@ -5874,6 +5836,8 @@ class VideoPlayerVodFragment(
         )
     }
 
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) = applySubtitle(subtitle, fromUser)
+
     override fun getDrmConfig(): DrmConfig {
         return viewModel.drmConfig ?: DrmConfig()
     }
@@ -5973,9 +5937,9 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private var videoWidth = 1
+    var playerWidth = 1
 
-    private var videoHeight = 1
+    var playerHeight = 1
 
     private var pixelWidthHeightRatio = 1.0f
 

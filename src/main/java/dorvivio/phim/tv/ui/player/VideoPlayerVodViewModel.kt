@@ -153,6 +153,8 @@ class VideoPlayerVodViewModel @Inject constructor(
     val selectedReportCodes = ArrayList<String>()
     val selectedReportIds = ArrayList<String>()
     var reportSessionId: String = ""
+    /** The playback position (seconds) at which the report panel was opened. */
+    var playbackPosition: Long = 0L
 
     init {
         // The speeds the player offers; normal speed is selected at start.

@@ -13,4 +13,15 @@ data class PredBoxe(
     var _endAt: Double,
     var _objectId: String? = "",
     val _duration: Long = 0L
-)
+) {
+    /** The detected object (brand or product) this box marks. */
+    val objectId: String? get() = _objectId
+    val startAt: Double get() = _startAt
+    val endAt: Double get() = _endAt
+    /** Set once the box has been shown, so its show event is tracked once. */
+    var isDisplayed: Boolean
+        get() = _isDisplayed
+        set(value) {
+            _isDisplayed = value
+        }
+}
