@@ -32,9 +32,9 @@ class BrandDetailOpener(
         if ((fragment.findCachedViewById(R.id.tvNumberOfBrand) as AppCompatTextView?)?.isVisible == true) {
             (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
             VideoPlayerVodFragment.showRightFragment(fragment, 
-                ProductListFragment.FACTORY.create(
-                    showAllObject = false,
-                    hasSubmenuSelected = false,
+                ProductListFragment.newInstance(
+                    displayProductItem = false,
+                    listAllProduct = false,
                 )
             )
         } else {

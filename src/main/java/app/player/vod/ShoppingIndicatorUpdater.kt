@@ -32,9 +32,9 @@ class ShoppingIndicatorUpdater(
             }.filter { id -> id.isNotEmpty() }
             fragment.viewModel.filterBrandsByIds(objectIdList)
             VideoPlayerVodFragment.showRightFragment(fragment, 
-                ProductListFragment.FACTORY.create(
-                    showAllObject = true,
-                    hasSubmenuSelected = false,
+                ProductListFragment.newInstance(
+                    displayProductItem = false,
+                    listAllProduct = true,
                 )
             )
         } else {

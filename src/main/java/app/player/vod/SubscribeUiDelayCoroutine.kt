@@ -132,7 +132,7 @@ class SubscribeUiDelayCoroutine(
                 if (playerDetailInfo != null && playerDetailInfo.isPremium == 5) {
                     // Null billing info makes bizInfo null, so it also ends up here; the else
                     // branch always has non-empty bizInfo.
-                    if ((billingInfo?.bizInfo.isNullOrEmpty()) || (billingInfo != null && billingInfo.benefitInfo.code != 1)) {
+                    if ((billingInfo?.bizInfo.isNullOrEmpty()) || (billingInfo != null && billingInfo.benefitInfo.type != 1)) {
                         this@SubscribeUiDelayCoroutine.fragment.releaseAdsLoader(this@SubscribeUiDelayCoroutine.fragment.imaAdsLoader)
                     } else {
                         // Uses the first rental title; empty if it has no title.

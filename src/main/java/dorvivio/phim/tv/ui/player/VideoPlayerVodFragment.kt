@@ -50,6 +50,8 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
+import app.player.vod.SettingsSelectionHandler
+import app.player.vod.TvodRentalExpiredHandler
 import app.player.vod.ShoppingIndicatorUpdater
 import app.player.vod.BrandDetailOpener
 import app.player.vod.ShowPlayerSettingsAction
@@ -187,7 +189,6 @@ import android.view.ViewTreeObserver
 import app.details.actions.DetailsParamsHelper.putDetailParams
 import app.intro.actions.IntroMessageViewModel
 import app.player.vod.ArtworkTarget
-import app.tracking.AddListClickListener
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.live.QnetCast
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -1390,13 +1391,14 @@ class VideoPlayerVodFragment(
             if (playerProps.isPlaying) {
                 pausePlayback()
             }
-            if (existingDialog.contentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.contentGroup == "KPLUS_PROVIDER_LIMIT") {
+            val shownGroup = existingDialog.arguments?.getString("concurrent_type")
+            if (shownGroup == "HBO_PROVIDER_LIMIT" || shownGroup == "KPLUS_PROVIDER_LIMIT") {
+                // The dialog takes its group and devices as arguments, so it is shown again with
+                // the new ones.
                 val contentGroup = viewModel.playableDataLiveData.value?.groupId.orEmpty()
                 val sessions = sessionPlay.result?.sessionList ?: arrayListOf()
-                existingDialog.contentGroup = contentGroup
-                existingDialog.sessions = sessions
-                existingDialog.updateDescription()
-                existingDialog.setupDevicesList()
+                existingDialog.dismiss()
+                showConcurrentScreenDialog(contentGroup, sessions)
             }
         } else {
             pausePlayback()
@@ -4538,7 +4540,9 @@ class VideoPlayerVodFragment(
                         7 -> "epg"
                         else -> ""
                     }
-                    AddListClickListener.sendEvent(properties.params)
+                    // Sent as "open_content", as the title screen sends it.
+                    properties.eventName = "open_content"
+                    firebaseAnalyticHelper.trackEvent(properties)
                 }
             }
         }
@@ -4592,7 +4596,9 @@ class VideoPlayerVodFragment(
                         7 -> "epg"
                         else -> ""
                     }
-                    AddListClickListener.sendEvent(properties.params)
+                    // Sent as "open_content", as the title screen sends it.
+                    properties.eventName = "open_content"
+                    firebaseAnalyticHelper.trackEvent(properties)
                 }
             }
         }
@@ -4692,11 +4698,10 @@ class VideoPlayerVodFragment(
 
         autoPlayEnabled = shouldAutoPlay
 
-        // screenController() is called only while attached and visible, so a view rebuilt in the
-        // background does not touch system UI.
+        // The host activity re-applies this screen's bars only while attached and visible, so a
+        // view rebuilt in the background does not touch system UI.
         if (context != null && isAdded && isVisible) {
-            screenController().updateSystemUi()
-            screenController().updateScreenState()
+            hostActivity?.onScreenShown(this)
         }
 
         // Both buttons are made visible first so that updatePlayIcon(false) below starts from a
@@ -4947,12 +4952,12 @@ class VideoPlayerVodFragment(
         view.findViewById<TextView>(R.id.ibSubtitle)?.click(action = {
             this@VideoPlayerVodFragment.playerView?.reset()
 
-            val subtitleItem = SubtitleItem(
-                0,
-                getString(R.string.label_off)
-            )
-            subtitleItem.checked = true
-            handleItemClickPure(subtitleItem)
+            val subtitleItem = Subtitle().apply {
+                codeName = "off"
+                title = getString(R.string.label_off)
+            }
+            subtitleItem.isSelected = true
+            SettingsSelectionHandler(this)(subtitleItem)
         })
         // This follows the same rule as back: landscape first returns to portrait, and only
         // portrait opens the end screen recommendation.
@@ -5009,18 +5014,11 @@ class VideoPlayerVodFragment(
             view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.gone()
         }
 
-        // Order: launch playback, mark landscape, go fullscreen, then start the player at the
-        // stored seek progress with the view model's orientation.
+        // The first play of a new rental hides the rented banner and starts the rental.
         view.findViewById<AppCompatImageView>(R.id.playIconTvodFirstTimeRented)?.click {
-            launchPlayback()
+            TvodRentalExpiredHandler(this)()
             orientation4 = Orientation.LANDSCAPE
-            setFullScreen(landscape = true, needCheckOrientationForTabEnabled = false, update = {})
-            viewModel.handleStartPlayer(
-                detailsItem = viewModel.contentDetail,
-                episodesData = viewModel.allEpisode,
-                newPosition = viewModel.seekProgress,
-                orientationType = viewModel.orientation
-            )
+            OrientationUpdateAction(this)()
         }
 
         view.findViewById<AppCompatImageView>(R.id.ivReplayVideo)?.click {
@@ -5638,7 +5636,7 @@ class VideoPlayerVodFragment(
                     if (email != null && email.isNotEmpty()) {
                         put("email", preferenceStorage.userEmail)
                     }
-                    put("recordId", getRecordId())
+                    put("recordId", progressLogger.trackingWatch?.record?.token)
                 } as HashMap<String, Any>
             )
 
@@ -5670,7 +5668,7 @@ class VideoPlayerVodFragment(
                         // Uses the errorCode argument, not the code read from the player params.
                         params["player_error_code"] = errorCode
                         params["player_profile"] =
-                            viewModel.playerProps?.videoFormat?.profile
+                            viewModel.profilesLiveData.value?.firstOrNull { it.selected }?.name
                         params["player_subtitle"] =
                             viewModel.subtitlesLiveData.value?.firstOrNull { subtitle -> subtitle.isSelected }?.title
                         params["player_audio"] =
