@@ -128,15 +128,15 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 videoPlayerVodFragment.isAutoPlayPending = true;
                 // Each lookup can return null when the view is not inflated. Every step is guarded
                 // separately, so a missing bar skips only that step.
-                PreviewTimeBar previewTimeBar3 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
+                PreviewTimeBar previewTimeBar3 = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar3 != null) {
                     previewTimeBar3.setHasFilmstrip(true);
                 }
-                PreviewTimeBar previewTimeBar4 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
+                PreviewTimeBar previewTimeBar4 = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar4 != null) {
                     previewTimeBar4.setPreviewLoader(videoPlayerVodFragment);
                 }
-                PreviewTimeBar previewTimeBar5 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
+                PreviewTimeBar previewTimeBar5 = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar5 != null) {
                     // Registers the fragment as a preview listener only once, so repeated playable
                     // data does not add duplicate callbacks. The else branch removes it again.
@@ -150,11 +150,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 observable.subscribe(emptyConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, emptyConsumer);
             } else {
                 videoPlayerVodFragment.isAutoPlayPending = false;
-                PreviewTimeBar previewTimeBar = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
+                PreviewTimeBar previewTimeBar = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar != null) {
                     previewTimeBar.setHasFilmstrip(false);
                 }
-                PreviewTimeBar previewTimeBar2 = (PreviewTimeBar) videoPlayerVodFragment._$_findCachedViewById(R.id.exo_progress);
+                PreviewTimeBar previewTimeBar2 = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar2 != null) {
                     previewTimeBar2.removeOnScrubListener(videoPlayerVodFragment);
                 }
@@ -292,7 +292,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
             }
             if (videoPlayerVodFragment.getViewModel().isTalriLinEnabled()) {
-                MotionLayout motionLayout = (MotionLayout) videoPlayerVodFragment._$_findCachedViewById(R.id.mlBrandItem);
+                MotionLayout motionLayout = (MotionLayout) videoPlayerVodFragment.findCachedViewById(R.id.mlBrandItem);
                 if (motionLayout != null) {
                     motionLayout.setTransitionListener(new MotionTransitionListener(videoPlayerVodFragment));
                 }
@@ -339,7 +339,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
         VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
         // The DVR position label is hidden once the timer callback has run.
         videoPlayerVodFragment.onDvrTimerElapsed();
-        TextView textView = (TextView) videoPlayerVodFragment._$_findCachedViewById(R.id.dvr_position);
+        TextView textView = (TextView) videoPlayerVodFragment.findCachedViewById(R.id.dvr_position);
         ViewAnimationUtils.hide(textView);
     }
 
@@ -475,12 +475,12 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 // A null value counts as false. The pause applies only on profile B, and a missing
                 // view or player skips each step.
                 if (bool != null && bool.booleanValue() && videoPlayerVodFragment.isProfileB()) {
-                    CustomExoPlayerView customExoPlayerView = (CustomExoPlayerView) videoPlayerVodFragment._$_findCachedViewById(R.id.playerView);
+                    CustomExoPlayerView customExoPlayerView = (CustomExoPlayerView) videoPlayerVodFragment.findCachedViewById(R.id.playerView);
                     Player player = customExoPlayerView == null ? null : customExoPlayerView.getPlayer();
                     if (player != null) {
                         player.setPlayWhenReady(false);
                     }
-                    CustomExoPlayerView customExoPlayerView2 = (CustomExoPlayerView) videoPlayerVodFragment._$_findCachedViewById(R.id.playerView);
+                    CustomExoPlayerView customExoPlayerView2 = (CustomExoPlayerView) videoPlayerVodFragment.findCachedViewById(R.id.playerView);
                     if (customExoPlayerView2 != null) {
                         customExoPlayerView2.hideController();
                         return;
@@ -512,7 +512,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         return;
                     }
                     // Applied locally first, then mirrored to the cast session.
-                    videoPlayerVodFragment2.applyAudio(audio);
+                    videoPlayerVodFragment2.applyAudioTrack(audio);
                     videoPlayerVodFragment2.selectCastAudio(audio);
                     return;
                 }
@@ -562,12 +562,12 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             if (str4.equals("ui/dismiss_dialog")) {
                                 videoPlayerVodFragment3.dismissDialogs();
                                 if (videoPlayerVodFragment3.isProfileB()) {
-                                    LottieAnimationView lottieAnimationView = (LottieAnimationView) videoPlayerVodFragment3._$_findCachedViewById(R.id.exo_buffering);
+                                    LottieAnimationView lottieAnimationView = (LottieAnimationView) videoPlayerVodFragment3.findCachedViewById(R.id.exo_buffering);
                                     if (lottieAnimationView != null) {
                                         ViewAnimationUtils.hide(lottieAnimationView);
                                     }
                                 }
-                                CustomExoPlayerView customExoPlayerView3 = (CustomExoPlayerView) videoPlayerVodFragment3._$_findCachedViewById(R.id.playerView);
+                                CustomExoPlayerView customExoPlayerView3 = (CustomExoPlayerView) videoPlayerVodFragment3.findCachedViewById(R.id.playerView);
                                 if (customExoPlayerView3 != null) {
                                     customExoPlayerView3.hideController();
                                     break;
@@ -698,7 +698,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             break;
                         case -380925547:
                             if (str4.equals("ui/show_loading")) {
-                                LottieAnimationView lottieAnimationView2 = (LottieAnimationView) videoPlayerVodFragment3._$_findCachedViewById(R.id.exo_buffering);
+                                LottieAnimationView lottieAnimationView2 = (LottieAnimationView) videoPlayerVodFragment3.findCachedViewById(R.id.exo_buffering);
                                 if (lottieAnimationView2 != null) {
                                     // 0 is View.VISIBLE.
                                     lottieAnimationView2.setVisibility(0);
@@ -806,7 +806,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             break;
                         case 2122697414:
                             if (str4.equals("ui/player/hide_overlay")) {
-                                FrameLayout frameLayout = (FrameLayout) videoPlayerVodFragment3._$_findCachedViewById(R.id.frRight);
+                                FrameLayout frameLayout = (FrameLayout) videoPlayerVodFragment3.findCachedViewById(R.id.frRight);
                                 if (frameLayout != null) {
                                     ViewAnimationUtils.hide(frameLayout);
                                 }
@@ -873,7 +873,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         // details with a logo decide the logo until it is cleared.
                         if (videoPlayerVodFragment7.contentId2.length() == 0) {
                             videoPlayerVodFragment7.contentId2 = details.getPlayerLogo();
-                            ImageView imageView = (ImageView) videoPlayerVodFragment7._$_findCachedViewById(R.id.imgLogo);
+                            ImageView imageView = (ImageView) videoPlayerVodFragment7.findCachedViewById(R.id.imgLogo);
                             if (imageView != null) {
                                 Glide.e(imageView.getContext()).t(videoPlayerVodFragment7.contentId2).Q(new LogoTarget(videoPlayerVodFragment7, imageView));
                             }
@@ -995,7 +995,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     if (playerProfile == null) {
                         return;
                     }
-                    TextView textView4 = (TextView) videoPlayerVodFragment8._$_findCachedViewById(R.id.tv_quality);
+                    TextView textView4 = (TextView) videoPlayerVodFragment8.findCachedViewById(R.id.tv_quality);
                     if (textView4 != null) {
                         textView4.setText(playerProfile.getReadableName());
                     }
@@ -1029,7 +1029,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // fast at normal pitch. With no view or player, the change is dropped and not
                     // retried.
                     PlaybackParameters playbackParameters = new PlaybackParameters(playerSpeed.getValue(), 1.0f);
-                    CustomExoPlayerView customExoPlayerView4 = (CustomExoPlayerView) videoPlayerVodFragment9._$_findCachedViewById(R.id.playerView);
+                    CustomExoPlayerView customExoPlayerView4 = (CustomExoPlayerView) videoPlayerVodFragment9.findCachedViewById(R.id.playerView);
                     if (customExoPlayerView4 == null) {
                         return;
                     }
@@ -1110,11 +1110,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     if (videoPlayerVodFragment11.endlessSuggestionFragment != null) {
                         videoPlayerVodFragment11.clearEndlessSuggestion();
                     }
-                    TextView textView5 = (AppCompatTextView) videoPlayerVodFragment11._$_findCachedViewById(R.id.tvPlayerTitle);
+                    TextView textView5 = (AppCompatTextView) videoPlayerVodFragment11.findCachedViewById(R.id.tvPlayerTitle);
                     if (textView5 != null) {
                         textView5.setText(videoPlayerVodFragment11.getViewModel().getTitleText(videoPlayerVodFragment11.isProfileB(), videoPlayerVodFragment11.isLandscape()));
                     }
-                    TextView textView6 = (AppCompatTextView) videoPlayerVodFragment11._$_findCachedViewById(R.id.tvPlayerTitleReplay);
+                    TextView textView6 = (AppCompatTextView) videoPlayerVodFragment11.findCachedViewById(R.id.tvPlayerTitleReplay);
                     if (textView6 != null) {
                         textView6.setText(videoPlayerVodFragment11.getViewModel().getTitleText(videoPlayerVodFragment11.isProfileB(), videoPlayerVodFragment11.isLandscape()));
                     }
@@ -1124,7 +1124,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         if (details2.getPlayerLogo().length() > 0) {
                             if (videoPlayerVodFragment11.contentId2.length() == 0) {
                                 videoPlayerVodFragment11.contentId2 = details2.getPlayerLogo();
-                                ImageView imageView2 = (ImageView) videoPlayerVodFragment11._$_findCachedViewById(R.id.imgLogo);
+                                ImageView imageView2 = (ImageView) videoPlayerVodFragment11.findCachedViewById(R.id.imgLogo);
                                 if (imageView2 != null) {
                                     Glide.e(imageView2.getContext()).t(videoPlayerVodFragment11.contentId2).Q(new PosterTarget(videoPlayerVodFragment11, imageView2));
                                 }

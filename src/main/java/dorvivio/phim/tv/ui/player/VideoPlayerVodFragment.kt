@@ -5701,7 +5701,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
+    fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
         val dialog = ConcurrentScreenDialog.newInstance(phoneNumber.orEmpty(), sessions ?: arrayListOf())
         dialog.listener = object : ConcurrentScreenDialogListener {
             override fun onClose() {
@@ -5787,7 +5787,7 @@ class VideoPlayerVodFragment(
         return subs?.find { it.isPremium == 1 }
     }
 
-    private fun showReportThankYouDialog() {
+    fun showReportThankYouDialog() {
         val dialog = context?.let { Dialog(it) }
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setDimAmount(0.75f)
