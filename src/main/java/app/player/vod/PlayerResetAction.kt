@@ -11,6 +11,6 @@ class PlayerResetAction(private val fragment: VideoPlayerVodFragment) : () -> Un
         fragment.hideAdViews()
         fragment.viewModel
         (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
-        VideoPlayerVodFragment.showRightFragment(fragment, fragment.progressTracker)
+        VideoPlayerVodFragment.showRightFragment(fragment, fragment.collectProgress)
     }
 }

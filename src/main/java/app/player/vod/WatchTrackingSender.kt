@@ -36,7 +36,7 @@ class WatchTrackingSender(
                         // Free content, an unknown playable or any other restriction type counts
                         // as subscribed.
                         val isSubscriber =
-                            if ((currentPlayingProps?.price ?: 0L) > 0L) {
+                            if ((currentPlayingProps?.vipType ?: 0) > 0) {
                                 val restrictionType = currentPlayingProps?.restrictionCode
                                 if (currentPlayingProps != null && restrictionType == 0) {
                                     fragment.preferenceStorage.isVipUser()

@@ -50,6 +50,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
+import app.player.vod.PlayerClickListener
 import app.player.vod.SettingsSelectionHandler
 import app.player.vod.TvodRentalExpiredHandler
 import app.player.vod.ShoppingIndicatorUpdater
@@ -4987,18 +4988,8 @@ class VideoPlayerVodFragment(
             GestureLayoutHideAction(this)()
         })
 
-        // orientation4 must be initialized here, because its value is passed to the lock screen.
-        view.findViewById<Button>(R.id.ic_lock)?.setOnClickListener {
-            parentFragmentManager.beginTransaction()
-                .add(
-                    R.id.childFragmentContainer, ChildLockFragment.newInstance(
-                        currentOrientation = orientation4.value,
-                        screenFrom = "LOCK_SCREEN_FROM_VOD"
-                    )
-                )
-                .addToBackStack(null)
-                .commit()
-        }
+        // The lock button locks (and unlocks) the controls in landscape.
+        view.findViewById<Button>(R.id.ic_lock)?.setOnClickListener(PlayerClickListener(this, 3))
 
         view.findViewById<MotionLayout>(R.id.layout_outro)?.click {
             NextEpisodeAction(this)()
@@ -5905,7 +5896,7 @@ class VideoPlayerVodFragment(
 
     private val progressViewModel = ProgressTrackingManager<LogContentProgress>()
 
-    private var collectProgress = TrackSelectionFragment()
+    var collectProgress = TrackSelectionFragment()
 
     private var previousContentId = ""
 
