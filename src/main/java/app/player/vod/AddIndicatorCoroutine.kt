@@ -17,6 +17,10 @@ import dorvivio.phim.tv.shared.models.video_indexing.IndicatorTag
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment
 import app.ui.fadeOutIfVisible
+import app.ui.fadeIn
+import app.ui.fadeOut
+import app.ui.setOnDebouncedClickListener
+import app.bytes.NavigationUtils
 
 /**
  * Waits currentPosition milliseconds, then updates the indicators for the box group at index in a
@@ -90,7 +94,7 @@ private suspend fun CoroutineScope.indicatorUpdateCoroutine(fragment: VideoPlaye
 
                     indicatorLayout.layoutParams = params
                     // The icon is 32dp, centred in the box.
-                    val dimen = dpToPx(32f, context).toInt()
+                    val dimen = NavigationUtils.dpToPx(32f, context).toInt()
                     val imageView = AppCompatImageView(context).apply {
                         layoutParams = FrameLayout.LayoutParams(dimen, dimen).apply {
                             gravity = Gravity.CENTER
@@ -102,14 +106,10 @@ private suspend fun CoroutineScope.indicatorUpdateCoroutine(fragment: VideoPlaye
 
                     // The callback reports a selection and a click only if the layout is still
                     // visible and the box has an objectId.
-                    imageView.fadeOutThen {
+                    imageView.setOnDebouncedClickListener {
                         if (indicatorLayout.visibility == View.VISIBLE) {
                             if (predBox.objectId != null) {
-                                fragment.viewModel.indicatorSelectedListener?.invoke(predBox.objectId)
-                                fragment.viewModel.analyticPlayerHelper.trackIndicatorClick(
-                                    model = fragment.viewModel.getAnalyticVideo(),
-                                    data =  predBox
-                                )
+                                IndicatorSelectedAction(fragment, indicatorLayout, predBox)()
                             }
                         }
                     }
@@ -174,7 +174,7 @@ private suspend fun CoroutineScope.indicatorUpdateCoroutine(fragment: VideoPlaye
                                     // A visible layout fades for 200 ms before removal. A hidden
                                     // one is removed at once.
                                     updatingLayout.fadeOutIfVisible(duration = 200L,
-                                        onAnimationEnd = {
+                                        onEnd = {
                                             fragment.removeOverlayView(updatingLayout)
                                         }
                                     )
@@ -212,23 +212,23 @@ private suspend fun CoroutineScope.indicatorUpdateCoroutine(fragment: VideoPlaye
     }
 
     if (fragment.overlayViews.isNotEmpty()) {
-        fragment.viewModel.indicatorTags.update(true)
+        fragment.viewModel.indexingBarTag.isEnableIndicatorWidget = true
         fragment.updateIndexingBar(true)
 
-        val current = fragment.viewModel.indicatorTags.value.map { it.predBoxes }
-        val next = fragment.currentIndicatorTags().map { it.predBoxes }
+        val current = fragment.viewModel.indexingBarTag.indicatorTagsBackup.map { it.predBoxes }
+        val next = fragment.getIndicatorTags().map { it.predBoxes }
         // Stored tags are compared with the current ones before refreshIndicatorTags runs. The red
         // dot appears only if some current tag is missing from the stored set and the current set
         // is non-empty.
         val hasChanged = current.containsAll(next).not() && current != next && next.isNotEmpty()
         fragment.refreshIndicatorTags()
         if (hasChanged) {
-            fragment.view?.findViewById<AppCompatImageView>(R.id.ivShoppingRedDot)?.fadeInWithAction(300L)
+            fragment.view?.findViewById<AppCompatImageView>(R.id.ivShoppingRedDot)?.fadeIn(300L)
         }
     } else {
         fragment.updateIndexingBar()
         fragment.refreshIndicatorTags()
-        fragment.view?.findViewById<AppCompatImageView>(R.id.ivShoppingRedDot)?.fadeOutWithAction()
+        fragment.view?.findViewById<AppCompatImageView>(R.id.ivShoppingRedDot)?.fadeOut()
     }
     // Cancels the child coroutine launched for this pass, so each call handles one index.
     cancel()

@@ -9,11 +9,12 @@ class CountdownCallback(
     override fun onTick(millisUntilFinished: Long) {}
 
     /**
-     * Ticks are ignored; the key event runnable is posted only while the fragment is attached.
+     * Ticks are ignored; the ads are released only while the fragment is attached.
      */
     override fun onFinish() {
         if (fragment.isAdded) {
-            fragment.handler?.post(KeyEventRunnable(fragment, 5))
+            // The ad has run its length: the ads are released and the content goes on.
+            fragment.handler?.post { fragment.releaseAds() }
         }
     }
 }

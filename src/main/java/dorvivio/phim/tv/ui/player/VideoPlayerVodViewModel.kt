@@ -42,6 +42,7 @@ import dorvivio.phim.tv.shared.models.tracking.WatchSession
 import dorvivio.phim.tv.shared.models.user.BaseResp
 import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoData
 import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoItem
+import dorvivio.phim.tv.shared.models.video_indexing.PredBoxe
 import dorvivio.phim.tv.shared.models.video_indexing.IndexingVideoObject
 import dorvivio.phim.tv.shared.models.video_indexing.TalriLinBarTag
 import javax.inject.Inject
@@ -685,6 +686,17 @@ class VideoPlayerVodViewModel @Inject constructor(
     }
 
     fun getProductItems(): List<IndexingVideoItem> = getTalriLinItems().filter { it.type == "product" }
+
+    /** The product boxes on screen at each whole second of the video (a box covers startAt..endAt). */
+    fun predBoxesByIndex(): Map<Int, List<PredBoxe>> {
+        val boxes = HashMap<Int, MutableList<PredBoxe>>()
+        getProductItems().flatMap { it.predBoxes.orEmpty() }.forEach { box ->
+            for (second in box.startAt.toInt()..box.endAt.toInt()) {
+                boxes.getOrPut(second) { ArrayList() }.add(box)
+            }
+        }
+        return boxes
+    }
 
     override fun onCleared() {
         drmSession?.release()
