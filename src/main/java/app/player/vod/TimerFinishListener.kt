@@ -12,12 +12,12 @@ internal class TimerFinishListener(
     override fun onTick(millisUntilFinished: Long) = Unit
 
     /**
-     * Clears the timer, then posts FavoriteClickListener with 3 to the UI thread. Nothing is
+     * Clears the timer, then hides the TVOD remaining-time label on the UI thread. Nothing is
      * posted if the activity is gone.
      */
     override fun onFinish() {
         fragment.countDownLifecycle?.onDestroy()
         fragment.countDownLifecycle = null
-        fragment.activity?.runOnUiThread(FavoriteClickListener(fragment, 3))
+        fragment.activity?.runOnUiThread { fragment.updateTvodRemainTime(8) }
     }
 }

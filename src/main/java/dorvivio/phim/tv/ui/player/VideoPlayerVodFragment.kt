@@ -50,6 +50,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
+import app.player.vod.TimerFinishListener
 import app.player.vod.PlayerClickListener
 import app.player.vod.SettingsSelectionHandler
 import app.player.vod.TvodRentalExpiredHandler
@@ -1611,12 +1612,9 @@ class VideoPlayerVodFragment(
 
         // Benefit types 0 and -1 show nothing, and neither does an empty bizInfo.
         if (tvodInfo != null && !tvodInfo.bizInfo.isNullOrEmpty() && tvodInfo.benefitInfo.type != 0 && tvodInfo.benefitInfo.type != -1) {
-            // This is a 5000 ms countdown with an empty callback. It starts only after the label
-            // has faded in.
-            countDownLifecycle = TimerCountDownLifecycle(this, 5000L, object : TimerCountDownLifecycle.TickListener {
-                override fun onTick(millisUntilFinished: Long) {}
-                override fun onFinish() {}
-            })
+            // The label shows for 5000 ms, then TimerFinishListener hides it. The countdown starts
+            // only after the label has faded in.
+            countDownLifecycle = TimerCountDownLifecycle(this, 5000L, TimerFinishListener(this))
             // Type 2 shows the formatted remaining time. Every other type shows the title of the
             // first bizInfo entry, cast to TvodBusinessModel.
             val remainTimeBizInfo = if (tvodInfo.benefitInfo.type == 2) {
