@@ -1,5 +1,6 @@
 package app.player.vod;
 
+import app.common.NetworkUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -180,7 +181,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             String packageName = "HBO GO";
                             if (isPremium == 1 && !videoPlayerVodFragment.isProfileB()) {
                                 Long trialTime;
-                                if (videoPlayerVodFragment.getUserViewModel().isKidProfile()
+                                if (videoPlayerVodFragment.getPreferenceStorage().isKidUserUsing()
                                         && (trialTime = playableData.getTrialTime()) != null && trialTime.longValue() == 0L) {
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
@@ -227,7 +228,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     }
                                 }
                             } else if (playableData.hasEngagementTrigger()) {
-                                if (videoPlayerVodFragment.getUserViewModel().isKidProfile()) {
+                                if (videoPlayerVodFragment.getPreferenceStorage().isKidUserUsing()) {
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ2 = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage2;
                                     String textId2;
@@ -638,7 +639,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 pairArr[3] = new Pair<>("PACKAGE_ITEM_ID", Integer.valueOf(next_package_info));
                                 Bundle bundleC = BundleKt.bundleOf(pairArr);
                                 PaymentRouter paymentRouter = PaymentRouter.INSTANCE;
-                                paymentRouter.init(NavHostFragment.findNavController(videoPlayerVodFragment3), videoPlayerVodFragment3.getContext(), videoPlayerVodFragment3.getUserViewModel().getUserInfo(), videoPlayerVodFragment3.getUserViewModel());
+                                paymentRouter.init(NavHostFragment.findNavController(videoPlayerVodFragment3), videoPlayerVodFragment3.getContext(), NetworkUtils.INSTANCE.getNetworkType(videoPlayerVodFragment3.getContext()), videoPlayerVodFragment3.getPreferenceStorage());
                                 // popupType and navArgs are static and shared by every caller.
                                 // They are assigned after init() and just before routing, with
                                 // navigate_type passed through as whatever type it has.
@@ -796,7 +797,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                                 orientationManager2.lockPortrait();
                                             }
                                         }
-                                        videoPlayerVodFragment3.getSharedViewModel().isOverlayEnabled = false;
+                                        videoPlayerVodFragment3.getViewModel().isOverlayViewShow.setValue(false);
                                         videoPlayerVodFragment3.loadArtwork(false);
                                         videoPlayerVodFragment3.trackUserEvent(str7, "dialog_revise_payment_loaded", packageId);
                                         break;
@@ -1103,7 +1104,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         videoPlayerVodFragment11.setupNonHboContent();
                     }
                     if (videoPlayerVodFragment11.isProfileB()) {
-                        videoPlayerVodFragment11.getSharedViewModel().rangePageIndex.l(details2.getRangePageIndex());
+                        videoPlayerVodFragment11.getIntroMessageViewModel().getSelectedIndex().setValue(details2.getRangePageIndex());
                     }
                     // A leftover endless suggestion from the previous title is cleared when new
                     // details arrive.
