@@ -1,6 +1,7 @@
 package shortvideo
 
 import billing.EventTracker2
+import app.analytics4.PipelineDispatcher
 import app.common.ErrorParser
 import payment.BillingInfo
 import payment.BillingRequest
@@ -24,7 +25,7 @@ internal class BillingResultCallback(
                     (result.data as TVODBillingTransaction).signature,
                 )
             val request = billingRepo.purchase(billingState)
-            request.subscribe(ActionDispatcher(viewModel, billingRepo), Consumer<Throwable> { })
+            request.subscribe(ActionDispatcher(viewModel, billingRepo), PipelineDispatcher.VARIANT_29)
         } else if (result is ResultWrapper.Error) {
             // An error only shows a toast when the parser returns one; other wrapper kinds are
             // ignored.

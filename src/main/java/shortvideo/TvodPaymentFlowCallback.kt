@@ -1,6 +1,7 @@
 package shortvideo
 
 import androidx.core.os.bundleOf
+import app.analytics4.MultiTypeHandler
 import io.reactivex.rxjava3.functions.Consumer
 import app.billing.BillingPurchaseCallback
 import app.billing.tvod.TvodBillingDialog
@@ -64,7 +65,7 @@ class TvodPaymentFlowCallback(
                 // BillingPurchaseCallback gets the request, the view model and the billing entry
                 // used to build it.
                 paymentProtocol.fetchProduct(product.productId)
-                    .subscribe(BillingPurchaseCallback(product, viewModel, billing), Consumer<Throwable> { })
+                    .subscribe(BillingPurchaseCallback(product, viewModel, billing), MultiTypeHandler.TYPE_27)
             }
         }else{
             EventProperties().apply {

@@ -1,6 +1,7 @@
 package payment.ui;
 
 import android.app.Activity;
+import app.analytics4.MultiTypeCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,7 +109,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                 if (localBillingClient == null) {
                     continue;
                 }
-                localBillingClient.consumeAsync(consumeParams, (result, token) -> { });
+                localBillingClient.consumeAsync(consumeParams, MultiTypeCallback.variant28);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.more.callbacks
 
 import android.annotation.SuppressLint
+import app.analytics4.MultiTypeHandler
 import io.reactivex.functions.Consumer
 import app.popup.PopupDialogFragment.PopupListener
 import dorvivio.phim.tv.shared.api.API
@@ -19,7 +20,7 @@ class ClearSearchHistoryCallback(private val fragment: SettingAppFragment) : Pop
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 SettingAppListener(fragment, 8),
-                Consumer<Throwable> { it.message },
+                MultiTypeHandler.TYPE_25,
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer(),
             )

@@ -1,6 +1,7 @@
 package app.more.callbacks;
 
 import android.content.Context;
+import app.analytics4.MultiTypeCallback;
 import android.os.Build;
 
 import app.common2.BaseFragment;
