@@ -225,8 +225,8 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                             fragment.getViewModel().setContent(seasonId, "", null);
                             // instanceof is also false for null, so an absent entry also leads to
                             // passing the current view model with seasonId.
-                            if (!(fragment.getActivityViewModel().viewModelCache.g(seasonId) instanceof VideoIntroViewModel)) {
-                                fragment.getActivityViewModel().viewModelCache.a(seasonId, fragment.getViewModel());
+                            if (!(fragment.getActivityViewModel().getRateLimiter().get(seasonId) instanceof VideoIntroViewModel)) {
+                                fragment.getActivityViewModel().getRateLimiter().put(seasonId, fragment.getViewModel());
                             }
                         }
                     }

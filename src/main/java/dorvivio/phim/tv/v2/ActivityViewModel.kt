@@ -213,8 +213,6 @@ class ActivityViewModel(
 
     val genericLiveData = SingleLiveEvent<Any?>()
 
-    // Screen view models kept by key, so another screen can ask one of them to reload.
-    val viewModelCache = HashMap<String, ViewModel>()
 
     // LiveData for TVOD remind
     val tvodRemindLiveData = MutableLiveData<TvodRemind?>()

@@ -31,7 +31,7 @@ class TVODPaymentResultFragment : HiltBaseFragment() {
         // The provider is scoped to the activity, so the cache is shared with other screens; a
         // missing view model or any type other than VideoIntroViewModel is ignored.
         val targetViewModel = ViewModelProvider(requireActivity()).get(ActivityViewModel::class.java)
-            .viewModelCache[resetSelectFor]
+            .rateLimiter.get(resetSelectFor)
         when (targetViewModel) {
             is VideoIntroViewModel -> {
                 targetViewModel.reloadDetails()
