@@ -216,4 +216,9 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    companion object {
+        /** Read by the screen's Java listeners and observers. */
+        const val REQUEST_CODE = 0
+    }
 }

@@ -178,4 +178,9 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
         viewCache[id] = foundView
         return foundView
     }
+
+    companion object {
+        /** Read by the screen's Java listeners and observers. */
+        const val REQUEST_CODE = 0
+    }
 }

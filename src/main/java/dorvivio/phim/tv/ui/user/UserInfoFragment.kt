@@ -500,4 +500,9 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         linkAdapter?.callbackManager = null
         super.onDestroy()
     }
+
+    companion object {
+        /** Read by the screen's Java listeners and observers. */
+        const val REQUEST_CODE = 0
+    }
 }
