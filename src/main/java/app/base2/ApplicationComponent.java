@@ -172,6 +172,19 @@ import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment;
 import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment;
 import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
 import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment;
+import app.multiprofile.callbacks.InputPinEntryPoint;
+import app.player.vod.ItemViewBinder;
+import app.shortvideo.listeners.ShortContentBrowsingInjector;
+import app.talrilin.product.ProductOrBrandFragment;
+import app.talrilin.product.SearchNewFragmentInjector;
+import dorvivio.phim.tv.ui.payment.NewPaymentFragment;
+import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
+import dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingFragment;
+import dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingViewModel;
+import dorvivio.phim.tv.ui.user.multi_profile.InputPinFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
+import payment.ui.NewPaymentFragmentInjector;
+import telledex.CreatePasswordCallback;
 import dorvivio.phim.tv.v2.ActivityViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 
@@ -462,7 +475,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             ForgotPassEntryPoint, LobbyEntryPoint, UpdatePhoneNumberComponent, UpdateEmailInjector,
             UpdatePasswordFragmentInjector, ChangePasswordFragmentInjector,
             AccountDeletedSuccessfullyFragmentInjector, DescriptionDeleteAccountFragmentInjector,
-            ChooseLanguageFragmentInjector {
+            ChooseLanguageFragmentInjector, ShortContentBrowsingInjector, SearchNewFragmentInjector,
+            NewPaymentFragmentInjector, ItemViewBinder, InputPinEntryPoint, CreatePasswordCallback {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -661,6 +675,42 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                 }
             };
         }
+
+        @Override // app.shortvideo.listeners.ShortContentBrowsingInjector
+        public void inject(ShortContentBrowsingFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.talrilin.product.SearchNewFragmentInjector
+        public void inject(ProductOrBrandFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // payment.ui.NewPaymentFragmentInjector
+        public void injectNewPaymentFragment(NewPaymentFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.sentryLogger = sentryLoggerProvider.get();
+            fragment.remoteConfigsProvider = remoteConfigs();
+            fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // app.player.vod.ItemViewBinder
+        public void injectVodFragment(VideoPlayerVodFragment fragment) {
+            fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // app.multiprofile.callbacks.InputPinEntryPoint
+        public void injectInputPinFragment(InputPinFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // telledex.CreatePasswordCallback
+        public void onCreatePasswordFragmentReady(CreatePasswordFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.remoteConfigsProvider = remoteConfigs();
+            fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+            fragment.analyticsTracking = analyticsTracking();
+        }
     }
 
     /** One per Hilt view (ViewComponentManager without a fragment). */
@@ -722,6 +772,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                     () -> new VideoPlayerVodViewModel(preferenceStorage(), remoteConfigs(), tvodBillingRepository()));
             map.put("dorvivio.phim.tv.ui.livetv.LiveTvViewModel",
                     () -> new LiveTvViewModel(preferenceStorage(), remoteConfigs(), moEngageAnalyticHelper()));
+            map.put("dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingViewModel",
+                    () -> new ShortContentBrowsingViewModel(ApiClient2.INSTANCE.createWithDefaultHeaders(DorviVioApi.class)));
             map.put("dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel",
                     () -> new CreateAccountOrLoginViewModel(preferenceStorage(),
                             ApiClient2.INSTANCE.createWithDefaultHeaders(DorviVioApi.class),
