@@ -541,7 +541,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
 
     /** Appends an item to the cast device's queue (autoplay items follow the loaded media). */
     fun queueRemoteItem(item: MediaQueueItem) {
-        remoteMediaClient?.queueAppendItem(item, null)
+        remoteMediaClient?.queueAppendItem(item, org.json.JSONObject())
     }
 
     fun disconnectCast() {
