@@ -1,11 +1,11 @@
 package shortvideo
 
-import app.details.actions.ActionDispatcher
 import billing.EventTracker2
+import app.analytics4.PipelineDispatcher
 import app.common.ErrorParser
 import payment.BillingInfo
 import payment.BillingRequest
-import app.analytics4.PipelineDispatcher
+import io.reactivex.rxjava3.functions.Consumer
 import dorvivio.phim.tv.shared.models.ResultWrapper
 import dorvivio.phim.tv.shared.models.billing.TVODBillingTransaction
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel

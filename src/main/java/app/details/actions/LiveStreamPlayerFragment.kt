@@ -610,7 +610,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 val play = viewModel.liveStreamDetail.value?.playLinks
                 if (play != null) urlOrElse(play.h264?.url, PlayUrlSupplier(play)) else null
             } else {
-                viewModel.liveStreamDetail.value?.linkPlay?.url
+                viewModel.liveStreamDetail.value?.linkPlay?.hls_link_play
             }
         } else {
             null
@@ -1069,16 +1069,16 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         (findViewCached(R.id.tag_live) as? AppCompatTextView)?.hide()
         // Image priority is livePlayerImage, then tabletImage on tablets, then thumbnail. Blank
         // urls are skipped.
-        val playerImage = images.livePlayerImage
+        val playerImage = images.thumbnail_v4
         if (playerImage != null && playerImage.isNotBlank()) {
-            val imageUrl = buildImageUrl(images.livePlayerImage)
+            val imageUrl = buildImageUrl(images.thumbnail_v4)
             Glide.with(requireActivity()).load(imageUrl).into(findViewCached(R.id.exo_artwork) as ImageView)
             (findViewCached(R.id.exo_artwork) as? ImageView)?.show()
         } else {
             if (isTablet(context)) {
-                val tabletImage = images.tabletImage
+                val tabletImage = images.thumbnail_v4_tablet
                 if (tabletImage != null && tabletImage.isNotBlank()) {
-                    val imageUrl = buildImageUrl(images.tabletImage)
+                    val imageUrl = buildImageUrl(images.thumbnail_v4_tablet)
                     Glide.with(requireActivity()).load(imageUrl).into(findViewCached(R.id.exo_artwork) as ImageView)
                     (findViewCached(R.id.exo_artwork) as? ImageView)?.show()
                     return
@@ -1874,7 +1874,11 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 dataSentry["email"] = preferenceStorage.userEmail
             }
             dataSentry["recordId"] = getRecordId()
-            sentryLogger.captureEvent("LIVESTREAM_PLAYER", params, dataSentry)
+            sentryLogger.trackEvent(
+                "LIVESTREAM_PLAYER",
+                HashMap(params.filterValues { it != null }) as HashMap<String, Any>,
+                HashMap(dataSentry.filterValues { it != null }) as HashMap<String, Any>,
+            )
 
             // API_DETAIL errors go to the error logger but are not sent as analytics events.
             if (errType != "API_DETAIL") {

@@ -85,7 +85,7 @@ class SubscribeUiDelayCoroutine(
                             val player: Player? =
                                 (this@SubscribeUiDelayCoroutine.fragment
                                     .findCachedViewById(R.id.playerView) as CustomExoPlayerView?)?.player
-                            (player?.audioComponent)?.volume =
+                            player?.volume =
                                 this@SubscribeUiDelayCoroutine.fragment.playbackSpeed
                             // Ads are requested only while the fragment is added and resumed;
                             // otherwise the loader is released and playback stays paused.
@@ -132,7 +132,7 @@ class SubscribeUiDelayCoroutine(
                 if (playerDetailInfo != null && playerDetailInfo.isPremium == 5) {
                     // Null billing info makes bizInfo null, so it also ends up here; the else
                     // branch always has non-empty bizInfo.
-                    if ((billingInfo?.bizInfo.isNullOrEmpty()) || (billingInfo != null && billingInfo.benefitInfo.code != 1)) {
+                    if ((billingInfo?.bizInfo.isNullOrEmpty()) || (billingInfo != null && billingInfo.benefitInfo.type != 1)) {
                         this@SubscribeUiDelayCoroutine.fragment.releaseAdsLoader(this@SubscribeUiDelayCoroutine.fragment.imaAdsLoader)
                     } else {
                         // Uses the first rental title; empty if it has no title.

@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable
 import retrofit2.HttpException
 import app.tornetro.TvodContentSource
 import app.ui.SingleLiveEvent
-import com.google.common.util.concurrent.RateLimiter
+import androidx.collection.LruCache
 import io.reactivex.functions.BiFunction
 import java.util.concurrent.TimeUnit
 import java.text.SimpleDateFormat
@@ -213,8 +213,6 @@ class ActivityViewModel(
 
     val genericLiveData = SingleLiveEvent<Any?>()
 
-    // Screen view models kept by key, so another screen can ask one of them to reload.
-    val viewModelCache = HashMap<String, ViewModel>()
 
     // LiveData for TVOD remind
     val tvodRemindLiveData = MutableLiveData<TvodRemind?>()
@@ -227,7 +225,7 @@ class ActivityViewModel(
     val profileService: UserProfileApi
     private val billingService: UserAccountApi
     private val userGroupService: RecommendApi
-    private val rateLimiter = RateLimiter.create(1.0)
+    val rateLimiter = LruCache<String, Any>(1)
 
     val detailsLiveData = SingleLiveEvent<Details>()
     val refreshStatusLiveData = SingleLiveEvent<Result.Status>()

@@ -936,7 +936,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         // Only the last remaining instance drops the shared view model registration for its
         // content id. Stacked intros for the same id keep reusing it until then.
         if (instanceCount == 1) {
-            activityViewModel.rateLimiter.removeDisposable(viewModel.contentId)
+            activityViewModel.rateLimiter.remove(viewModel.contentId)
         }
         porterAction(false)
         orientationManager?.lockPortrait()
@@ -1399,12 +1399,12 @@ class VideoIntroFragment : BaseIntroFragment() {
         // incremented in onCreate before this call.
         return if (instanceCount == 1) {
             ViewModelProvider(this).get(VideoIntroViewModel::class.java).also {
-                activityViewModel.rateLimiter.addDisposable(contentId, it)
+                activityViewModel.rateLimiter.put(contentId, it)
             }
         } else {
-            activityViewModel.rateLimiter.getDisposables(contentId) as? VideoIntroViewModel
+            activityViewModel.rateLimiter.get(contentId) as? VideoIntroViewModel
                 ?: ViewModelProvider(this).get(VideoIntroViewModel::class.java).also {
-                    activityViewModel.rateLimiter.addDisposable(contentId, it)
+                    activityViewModel.rateLimiter.put(contentId, it)
                 }
         }
     }

@@ -50,6 +50,12 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
+import app.player.vod.TimerFinishListener
+import app.player.vod.PlayerClickListener
+import app.player.vod.SettingsSelectionHandler
+import app.player.vod.TvodRentalExpiredHandler
+import app.player.vod.ShoppingIndicatorUpdater
+import app.player.vod.BrandDetailOpener
 import app.player.vod.ShowPlayerSettingsAction
 import app.player.vod.OrientationUpdateAction
 import app.player.vod.ReportPlaybackAction
@@ -185,7 +191,6 @@ import android.view.ViewTreeObserver
 import app.details.actions.DetailsParamsHelper.putDetailParams
 import app.intro.actions.IntroMessageViewModel
 import app.player.vod.ArtworkTarget
-import app.tracking.AddListClickListener
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp
 import dorvivio.phim.tv.shared.models.live.QnetCast
 import dorvivio.phim.tv.shared.models.user.BaseResp
@@ -259,6 +264,8 @@ class VideoPlayerVodFragment(
 
     companion object {
         const val BACKDROP_TYPE_DEFAULT = 0
+
+        const val DEFAULT_INDEX = 0
 
 
         @JvmStatic
@@ -994,10 +1001,10 @@ class VideoPlayerVodFragment(
                                     playerDetails?.type,
                                     mutableListOf(ms),
                                     playTrial = this.viewModel.isDetailsDurationSet() || this.viewModel.hasTrialDuration(),
-                                    videoCodec = this.viewModel.playerProps?.videoFormat?.url?.let {
-                                        // Keep the text before the first dot of the format URL,
-                                        // e.g. "abc.m3u8" gives "abc". A URL without a dot is kept
-                                        // whole.
+                                    videoCodec = this.viewModel.playerProps?.videoFormat?.codecs?.let {
+                                        // Keep the codec family before the first dot, e.g.
+                                        // "avc1.64001f" gives "avc1". Codecs without a dot are
+                                        // kept whole.
                                         it.split(".").first()
                                     })
                             )
@@ -1053,7 +1060,7 @@ class VideoPlayerVodFragment(
                     // Values 1 to 9, above 100 or negative fall to the else branch and are only
                     // logged. Each bucket is reported again on every progress tick that lands in
                     // it.
-                    props.positionInPercent.let {
+                    props.positionInPercent.also {
                         when (it) {
                             0 -> {
                                 trackVideoProgress("0%")
@@ -1386,13 +1393,14 @@ class VideoPlayerVodFragment(
             if (playerProps.isPlaying) {
                 pausePlayback()
             }
-            if (existingDialog.contentGroup == "HBO_PROVIDER_LIMIT" || existingDialog.contentGroup == "KPLUS_PROVIDER_LIMIT") {
+            val shownGroup = existingDialog.arguments?.getString("concurrent_type")
+            if (shownGroup == "HBO_PROVIDER_LIMIT" || shownGroup == "KPLUS_PROVIDER_LIMIT") {
+                // The dialog takes its group and devices as arguments, so it is shown again with
+                // the new ones.
                 val contentGroup = viewModel.playableDataLiveData.value?.groupId.orEmpty()
                 val sessions = sessionPlay.result?.sessionList ?: arrayListOf()
-                existingDialog.contentGroup = contentGroup
-                existingDialog.sessions = sessions
-                existingDialog.updateDescription()
-                existingDialog.setupDevicesList()
+                existingDialog.dismiss()
+                showConcurrentScreenDialog(contentGroup, sessions)
             }
         } else {
             pausePlayback()
@@ -1604,12 +1612,9 @@ class VideoPlayerVodFragment(
 
         // Benefit types 0 and -1 show nothing, and neither does an empty bizInfo.
         if (tvodInfo != null && !tvodInfo.bizInfo.isNullOrEmpty() && tvodInfo.benefitInfo.type != 0 && tvodInfo.benefitInfo.type != -1) {
-            // This is a 5000 ms countdown with an empty callback. It starts only after the label
-            // has faded in.
-            countDownLifecycle = TimerCountDownLifecycle(this, 5000L, object : TimerCountDownLifecycle.TickListener {
-                override fun onTick(millisUntilFinished: Long) {}
-                override fun onFinish() {}
-            })
+            // The label shows for 5000 ms, then TimerFinishListener hides it. The countdown starts
+            // only after the label has faded in.
+            countDownLifecycle = TimerCountDownLifecycle(this, 5000L, TimerFinishListener(this))
             // Type 2 shows the formatted remaining time. Every other type shows the title of the
             // first bizInfo entry, cast to TvodBusinessModel.
             val remainTimeBizInfo = if (tvodInfo.benefitInfo.type == 2) {
@@ -2194,6 +2199,9 @@ class VideoPlayerVodFragment(
     var isAdShown = false
 
     var autoPlayEnabled = false
+
+    /** A payment or login was started from the player with a trial running; set by the payment popup. */
+    var paymentPending = false
 
     /**
      * This resets the intro countdown before choosing banner text from remote config by feature.
@@ -4296,7 +4304,7 @@ class VideoPlayerVodFragment(
     }
 
 
-    fun getIntroMessageViewModel(): IntroMessageViewModel = eventTracker.value
+    fun getIntroMessageViewModel(): IntroMessageViewModel = introMessageViewModel
 
     fun applyAdCues(adNetwork: AdsModel?) {
         // Only mid-roll ads get markers, and only on the first call.
@@ -4454,7 +4462,7 @@ class VideoPlayerVodFragment(
         view?.viewTreeObserver?.removeOnWindowFocusChangeListener(
             ViewTreeObserver.OnWindowFocusChangeListener(onCastingChanged))
         thumbnailLoader?.run {
-            lruCache.evictAll()
+            lruCache.clearMemory()
             bitmaps.clear()
         }
         // Resets the played time, so onStop after this point does not report completion.
@@ -4531,7 +4539,9 @@ class VideoPlayerVodFragment(
                         7 -> "epg"
                         else -> ""
                     }
-                    AddListClickListener.sendEvent(properties.params)
+                    // Sent as "open_content", as the title screen sends it.
+                    properties.eventName = "open_content"
+                    firebaseAnalyticHelper.trackEvent(properties)
                 }
             }
         }
@@ -4585,7 +4595,9 @@ class VideoPlayerVodFragment(
                         7 -> "epg"
                         else -> ""
                     }
-                    AddListClickListener.sendEvent(properties.params)
+                    // Sent as "open_content", as the title screen sends it.
+                    properties.eventName = "open_content"
+                    firebaseAnalyticHelper.trackEvent(properties)
                 }
             }
         }
@@ -4685,11 +4697,10 @@ class VideoPlayerVodFragment(
 
         autoPlayEnabled = shouldAutoPlay
 
-        // screenController() is called only while attached and visible, so a view rebuilt in the
-        // background does not touch system UI.
+        // The host activity re-applies this screen's bars only while attached and visible, so a
+        // view rebuilt in the background does not touch system UI.
         if (context != null && isAdded && isVisible) {
-            screenController().updateSystemUi()
-            screenController().updateScreenState()
+            hostActivity?.onScreenShown(this)
         }
 
         // Both buttons are made visible first so that updatePlayIcon(false) below starts from a
@@ -4768,8 +4779,6 @@ class VideoPlayerVodFragment(
             arguments?.getString("EPISODE_ID") ?: ""
         } else viewModel.slugMovie ?: ""
 
-        resolveDrmLicense()
-
         val remoteConfig = RemoteConfigHolder.getInstance()?.config
         val multiProfileJson = if (remoteConfig != null) remoteConfig.getString("multi_profile") else ""
         multiProfileWarning = fromJson(multiProfileJson, MultiProfileWarning::class.java)
@@ -4809,7 +4818,7 @@ class VideoPlayerVodFragment(
                     newSlugEpisode != viewModel.slugMovie
                 ) {
                     viewModel.switchEpisode(newSlugDetail, newSlugEpisode) {
-                        startContent()
+                        resetPlaybackState()
                     }
                 }
             }
@@ -4857,55 +4866,18 @@ class VideoPlayerVodFragment(
                 viewModel.isOutroPanelShowing = viewModel.isOutroPanelShowing.not()
             }
 
-        // Playback is paused here explicitly because the panels are added through
-        // parentFragmentManager. The callbacks below are registered only on childFragmentManager.
-        // The brand list receives the brands and the serialized products; the product list
-        // receives only the products.
+        // The shopping widget opens the products of the indicators on screen; the brand widgets
+        // open the brand in view (its products, or its web page).
         view.findViewById<LottieAnimationView>(R.id.ivWidgetShopping)?.click {
-            playbackHelper?.pause() // dừng player
-
-            val brands = viewModel.shoppingProduct.brands
-            if (brands.isNotEmpty()) { // If there are brands, show Brands List
-                parentFragmentManager.beginTransaction()
-                    .add(
-                        R.id.childFragmentContainer, ProductOrBrandFragment.newInstance(
-                            brands,
-                            shoppingProducts = Utils.gson.get().toJson(viewModel.shoppingProduct),
-                        )
-                    )
-                    .addToBackStack(null)
-                    .commit()
-            } else { // If no Brands, show Products List Directly
-                parentFragmentManager.beginTransaction()
-                    .add(
-                        R.id.childFragmentContainer,
-                        ProductListFragment.newInstance(
-                            shoppingProducts = Utils.gson.get()
-                                .toJson(viewModel.shoppingProduct),
-                        )
-                    )
-                    .addToBackStack(null)
-                    .commit()
-            }
+            pausePlayback()
+            ShoppingIndicatorUpdater(this)()
         }
 
         listOf<View?>(
             view.findViewById<AppCompatTextView>(R.id.tvNumberOfBrand),
             view.findViewById<ShapeableImageView>(R.id.ivWidgetBrand)
         ).forEach {
-            // Without brands these widgets open nothing.
-            it?.click {
-                val brands = viewModel.shoppingProduct.brands
-                if (brands.isNotEmpty()) { // If there are brands, show Brands List
-                    parentFragmentManager.beginTransaction()
-                        .add(
-                            R.id.childFragmentContainer,
-                            ProductOrBrandFragment.newInstance(brands = brands)
-                        )
-                        .addToBackStack(null)
-                        .commit()
-                }
-            }
+            it?.click(action = BrandDetailOpener(this))
         }
         // Layout setup runs before the mode is applied, and both run before listeners hear the
         // orientation. orientation4 and onOrientationChanged must already be set, or their
@@ -4979,12 +4951,12 @@ class VideoPlayerVodFragment(
         view.findViewById<TextView>(R.id.ibSubtitle)?.click(action = {
             this@VideoPlayerVodFragment.playerView?.reset()
 
-            val subtitleItem = SubtitleItem(
-                0,
-                getString(R.string.label_off)
-            )
-            subtitleItem.checked = true
-            handleItemClickPure(subtitleItem)
+            val subtitleItem = Subtitle().apply {
+                codeName = "off"
+                title = getString(R.string.label_off)
+            }
+            subtitleItem.isSelected = true
+            SettingsSelectionHandler(this)(subtitleItem)
         })
         // This follows the same rule as back: landscape first returns to portrait, and only
         // portrait opens the end screen recommendation.
@@ -5014,18 +4986,8 @@ class VideoPlayerVodFragment(
             GestureLayoutHideAction(this)()
         })
 
-        // orientation4 must be initialized here, because its value is passed to the lock screen.
-        view.findViewById<Button>(R.id.ic_lock)?.setOnClickListener {
-            parentFragmentManager.beginTransaction()
-                .add(
-                    R.id.childFragmentContainer, ChildLockFragment.newInstance(
-                        currentOrientation = orientation4.value,
-                        screenFrom = "LOCK_SCREEN_FROM_VOD"
-                    )
-                )
-                .addToBackStack(null)
-                .commit()
-        }
+        // The lock button locks (and unlocks) the controls in landscape.
+        view.findViewById<Button>(R.id.ic_lock)?.setOnClickListener(PlayerClickListener(this, 3))
 
         view.findViewById<MotionLayout>(R.id.layout_outro)?.click {
             NextEpisodeAction(this)()
@@ -5041,18 +5003,11 @@ class VideoPlayerVodFragment(
             view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.gone()
         }
 
-        // Order: launch playback, mark landscape, go fullscreen, then start the player at the
-        // stored seek progress with the view model's orientation.
+        // The first play of a new rental hides the rented banner and starts the rental.
         view.findViewById<AppCompatImageView>(R.id.playIconTvodFirstTimeRented)?.click {
-            launchPlayback()
+            TvodRentalExpiredHandler(this)()
             orientation4 = Orientation.LANDSCAPE
-            setFullScreen(landscape = true, needCheckOrientationForTabEnabled = false, update = {})
-            viewModel.handleStartPlayer(
-                detailsItem = viewModel.contentDetail,
-                episodesData = viewModel.allEpisode,
-                newPosition = viewModel.seekProgress,
-                orientationType = viewModel.orientation
-            )
+            OrientationUpdateAction(this)()
         }
 
         view.findViewById<AppCompatImageView>(R.id.ivReplayVideo)?.click {
@@ -5060,19 +5015,13 @@ class VideoPlayerVodFragment(
             viewModel.isOverlayViewShow.value = false
         }
         // The debug entry is visible only in debug mode and hidden in every other case.
-        if (isDebugMode()) {
+        if (preferenceStorage.isDebugMode()) {
             view.findViewById<AppCompatButton>(R.id.ibDebug)?.apply {
                 visibility = View.VISIBLE
             }
 
             view.findViewById<AppCompatButton>(R.id.ibDebug)?.setOnClickListener {
-                childFragmentManager.beginTransaction()
-                    .add(
-                        R.id.childFragmentContainer,
-                        PlayerDebugFragment.newInstance()
-                    )
-                    .addToBackStack(null)
-                    .commit()
+                toggleDebugOverlay()
             }
         } else {
             view.findViewById<AppCompatButton>(R.id.ibDebug)?.gone()
@@ -5138,7 +5087,7 @@ class VideoPlayerVodFragment(
                         // If a different episode was picked and the preview limit is reached,
                         // playback stays paused. Every other close resumes it while frRight is
                         // hidden.
-                        val episodeResultWrapper: EpisodeResultWrapper? = f.viewModel.episodeResult.value
+                        val episodeResultWrapper: EpisodeResultWrapper? = f.viewModel.episodeResults.value
                         if (episodeResultWrapper != null &&
                             episodeResultWrapper.id != viewModel.slugMovie &&
                             isHiddenByPlayerView &&
@@ -5676,7 +5625,7 @@ class VideoPlayerVodFragment(
                     if (email != null && email.isNotEmpty()) {
                         put("email", preferenceStorage.userEmail)
                     }
-                    put("recordId", getRecordId())
+                    put("recordId", progressLogger.trackingWatch?.record?.token)
                 } as HashMap<String, Any>
             )
 
@@ -5708,7 +5657,7 @@ class VideoPlayerVodFragment(
                         // Uses the errorCode argument, not the code read from the player params.
                         params["player_error_code"] = errorCode
                         params["player_profile"] =
-                            viewModel.playerProps?.videoFormat?.profile
+                            viewModel.profilesLiveData.value?.firstOrNull { it.selected }?.name
                         params["player_subtitle"] =
                             viewModel.subtitlesLiveData.value?.firstOrNull { subtitle -> subtitle.isSelected }?.title
                         params["player_audio"] =
@@ -5741,7 +5690,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
+    fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
         val dialog = ConcurrentScreenDialog.newInstance(phoneNumber.orEmpty(), sessions ?: arrayListOf())
         dialog.listener = object : ConcurrentScreenDialogListener {
             override fun onClose() {
@@ -5827,7 +5776,7 @@ class VideoPlayerVodFragment(
         return subs?.find { it.isPremium == 1 }
     }
 
-    private fun showReportThankYouDialog() {
+    fun showReportThankYouDialog() {
         val dialog = context?.let { Dialog(it) }
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setDimAmount(0.75f)
@@ -5873,6 +5822,8 @@ class VideoPlayerVodFragment(
             (findViewCached(R.id.mlBrandItem) as MotionLayout?)?.currentState == R.id.start
         )
     }
+
+    override fun setSubtitle(subtitle: Subtitle?, fromUser: Boolean) = applySubtitle(subtitle, fromUser)
 
     override fun getDrmConfig(): DrmConfig {
         return viewModel.drmConfig ?: DrmConfig()
@@ -5943,7 +5894,7 @@ class VideoPlayerVodFragment(
 
     private val progressViewModel = ProgressTrackingManager<LogContentProgress>()
 
-    private var collectProgress = TrackSelectionFragment()
+    var collectProgress = TrackSelectionFragment()
 
     private var previousContentId = ""
 
@@ -5973,9 +5924,9 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private var videoWidth = 1
+    var playerWidth = 1
 
-    private var videoHeight = 1
+    var playerHeight = 1
 
     private var pixelWidthHeightRatio = 1.0f
 
