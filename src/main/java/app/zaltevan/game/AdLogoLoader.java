@@ -8,7 +8,7 @@ public final class AdLogoLoader {
     /**
      * The logo is not checked for null or empty here; every shown caller tests it first.
      */
-    public static void loadAdLogo(TermConditionResponseDetail termConditionResponseDetail, com.bumptech.glide.i_2 request, ImageView request2) {
-        request.t(termConditionResponseDetail.getInvestorLogo()).S(request2);
+    public static void loadAdLogo(TermConditionResponseDetail termConditionResponseDetail, com.bumptech.glide.RequestManager request, ImageView request2) {
+        request.load(termConditionResponseDetail.getInvestorLogo()).into(request2);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import app.zaltevan.dialog.DialogAction;
+import app.dialog.DialogAction;
 import kotlin.Pair;
 import androidx.core.os.BundleKt;
 
@@ -27,8 +27,6 @@ public final class DialogButtonListener implements View.OnClickListener {
             case 0:
                 {
                     Fragment fragment = this.fragment;
-                    // static read; the value is not used
-                    int state = GameDialogFragment.DEFAULT_STATE;
                     // This throws IllegalStateException if the dialog is no longer attached to a
                     // fragment manager.
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
@@ -44,8 +42,6 @@ public final class DialogButtonListener implements View.OnClickListener {
             case 1:
                 {
                     Fragment fragment = this.fragment;
-                    // static read; the value is not used
-                    int state = GameDialogFragment.DEFAULT_STATE;
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                     Pair[] pairs = new Pair[1];
                     DialogAction action = DialogAction.POSITIVE;
@@ -56,8 +52,6 @@ public final class DialogButtonListener implements View.OnClickListener {
             default:
                 {
                     Fragment fragment = this.fragment;
-                    // static read; the value is not used
-                    int state = GameDialogFragment.DEFAULT_STATE;
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                     Pair[] pairs = new Pair[1];
                     DialogAction action = DialogAction.NEGATIVE;

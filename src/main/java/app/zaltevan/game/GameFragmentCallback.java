@@ -14,12 +14,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import io.reactivex.functions.Consumer;
-import state.EndGameButtonMode;
-import state.GameState;
-import state.LoginStatus;
-import state.ResultAction;
-import state.ResultState;
-import text.StringUtils2;
+import gamestate.EndGameButtonMode;
+import gamestate.GameState;
+import app.dialog.LoginStatus;
+import gamestate.ResultAction;
+import gamestate.ResultState;
+import kotlin.text.StringsKt;
 import app.ui.ViewAnimationUtils;
 import kotlin.Pair;
 import dorvivio.phim.tv.R;
@@ -102,34 +102,34 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // The text shows the count before this tick's decrement. For example, a value of 5
                 // displays "5 giây" and stores 4, so the decision is sent on the tick that
                 // displays 1.
-                String message = "Sau <b><font color='#F1C21B'>" + fragment.remainingTimeToGiveUp
+                String message = "Sau <b><font color='#F1C21B'>" + fragment.getCountdownValue()
                         + " gi\u00e2y</font></b>, b\u1ea1n kh\u00f4ng quy\u1ebft \u0111\u1ecbnh th\u00ec h\u1ec7 th\u1ed1ng t\u1ef1 \u0111\u1ed9ng ghi nh\u1eadn b\u1ea1n kh\u00f4ng tham gia game";
                 TextView autoIgnoreText = (TextView) fragment.findCachedViewById(R.id.tv_auto_ignore);
                 if (autoIgnoreText != null) {
                     autoIgnoreText.setText(Html.fromHtml(message), TextView.BufferType.SPANNABLE);
                 }
                 // A null count is left null, so it can never reach zero and trigger the decision.
-                Integer remaining = fragment.remainingTimeToGiveUp;
+                Integer remaining = fragment.getCountdownValue();
                 if (remaining != null) {
-                    fragment.remainingTimeToGiveUp = remaining.intValue() - 1;
+                    fragment.setCountdownValue(remaining.intValue() - 1);
                 }
-                Integer updated = fragment.remainingTimeToGiveUp;
+                Integer updated = fragment.getCountdownValue();
                 // No decision before the countdown ran out: counted as not joining.
                 if (updated != null && updated.intValue() == 0) {
                     // The check is equality, not <=, so decision 2 is submitted once. A later tick
                     // that takes the count below zero does not submit it again.
-                    fragment.submitDecision(2);
+                    fragment.ignoreGame(2);
                 }
                 return;
             }
             default: {
                 // If the game has ended, the result screen opens in WAITING and the award is
                 // requested. Otherwise the game screen returns to WAITING with NORMAL mode.
-                if (fragment.gameEnded) {
+                if (fragment.getGameEnded()) {
                     fragment.setGameState(GameState.GAME_OVER);
                     fragment.setResultState(ResultState.WAITING);
-                    fragment.updateResultScreen();
-                    String gameId = fragment.gameId;
+                    fragment.showGameResult();
+                    String gameId = fragment.getContentId();
                     if (gameId != null) {
                         // Without a gameId no award request is made, and the result stays in
                         // WAITING here.
@@ -142,7 +142,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 }
                 // Cleared on both paths, so the fragment holds no end-game timer after it has
                 // fired.
-                fragment.endGameTimer = null;
+                fragment.getViewModel().setPendingDisposable(null);
                 return;
             }
         }
@@ -160,9 +160,9 @@ public final class GameFragmentCallback implements Consumer, Observer {
             case 1: {
                 TermConditionResponseDetail detail = (TermConditionResponseDetail) mode;
                 if (detail != null) {
-                    fragment.startTime = 0L;
-                    fragment.investorLogoUrl = detail.getInvestorLogo();
-                    fragment.investorName = detail.getInvestorName();
+                    fragment.setStartTime(0L);
+                    fragment.setInvestorImageUrl(detail.getInvestorLogo());
+                    fragment.setInvestorName(detail.getInvestorName());
                     // With gameStatus 2, joinStatus 1 opens the result screen and any other join
                     // status closes the game with back disallowed. For other gameStatus values,
                     // joinStatus 0 invites, 1 waits, and 2 or 3 closes. Any other joinStatus only
@@ -170,8 +170,8 @@ public final class GameFragmentCallback implements Consumer, Observer {
                     if (detail.getGameStatus() == 2) {
                         if (detail.getJoinStatus() == 1) {
                             fragment.setResultState(ResultState.WAITING);
-                            fragment.updateResultScreen();
-                            String gameId = fragment.gameId;
+                            fragment.showGameResult();
+                            String gameId = fragment.getContentId();
                             if (gameId != null) {
                                 fragment.getViewModel().loadAward(gameId);
                             }
@@ -194,10 +194,10 @@ public final class GameFragmentCallback implements Consumer, Observer {
                                 }
                             }
                             fragment.setGameState(GameState.GAME_OVER);
-                            fragment.isResultShown = true;
+                            fragment.setResultShown(true);
                         } else {
                             FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                            String requestKey = fragment.requestKey;
+                            String requestKey = fragment.getResultKey();
                             Pair[] pairs = new Pair[2];
                             pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
                             pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
@@ -212,16 +212,16 @@ public final class GameFragmentCallback implements Consumer, Observer {
                             // Arguments reporting LOGINED record join status 1 right away, with no
                             // invite shown.
                             if ((arguments == null ? null : arguments.getSerializable("LOGIN_STATUS")) == LoginStatus.LOGINED) {
-                                String gameId = fragment.gameId;
+                                String gameId = fragment.getContentId();
                                 if (gameId != null) {
-                                    fragment.getViewModel().updateJoinStatus(gameId, 1);
+                                    fragment.getViewModel().acceptTerms(gameId, 1);
                                 }
-                            } else if (!fragment.getSessionManager().isLoggedIn() && fragment.gameId != null
-                                    && StringUtils2.contains(fragment.getSessionManager().getPlayedGameIds(), fragment.gameId, false, 2)) {
+                            } else if (!fragment.getPrefStorage().isLoggedIn() && fragment.getContentId() != null
+                                    && StringsKt.contains(fragment.getPrefStorage().getIgnoredGames(), fragment.getContentId(), false)) {
                                 // A guest whose session already lists this game id as played is
                                 // closed with back allowed.
                                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                                String requestKey = fragment.requestKey;
+                                String requestKey = fragment.getResultKey();
                                 Pair[] pairs = new Pair[2];
                                 pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
                                 pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
@@ -323,13 +323,13 @@ public final class GameFragmentCallback implements Consumer, Observer {
                                 }
                                 // Only this invite path starts the invite timer. joinStatus 1 and
                                 // case 6 stop it.
-                                fragment.startInviteTimer();
+                                fragment.startCountdown();
                                 fragment.setGameState(GameState.INVITE);
                                 fragment.updateGameScreen();
                             }
                             // Stored for every joinStatus 0 path, including the logged-in join and
                             // the close for a guest who already played.
-                            fragment.joinDeadline = detail.getJoinDeadline();
+                            fragment.setJoinDeadline(detail.getJoinDeadline());
                         } else if (joinStatus == 1) {
                             // The user has already joined. The incoming logo is shown only when a
                             // logo exists, the invite timer stops, and the screen waits with mode
@@ -358,18 +358,18 @@ public final class GameFragmentCallback implements Consumer, Observer {
                                     AdLogoLoader.loadAdLogo(detail, GlideHelper.glideRequest(fragment, fragment), incomingLogoView);
                                 }
                                 if ((ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo) != null) {
-                                    GlideHelper.glideRequest(fragment, fragment).t(detail.getInvestorLogo())
-                                            .S((ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo));
+                                    GlideHelper.glideRequest(fragment, fragment).load(detail.getInvestorLogo())
+                                            .into((ImageView) fragment.findCachedViewById(R.id.im_result_ad_logo));
                                 }
                             }
-                            fragment.joinDeadline = detail.getJoinDeadline();
-                            fragment.stopInviteTimer();
+                            fragment.setJoinDeadline(detail.getJoinDeadline());
+                            fragment.getViewModel().cancelPoll();
                             fragment.setGameState(GameState.WAITING);
                             fragment.setEndGameMode(EndGameButtonMode.FOREVER);
                             fragment.updateGameScreen();
                         } else if (joinStatus == 2 || joinStatus == 3) {
                             FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                            String requestKey = fragment.requestKey;
+                            String requestKey = fragment.getResultKey();
                             Pair[] pairs = new Pair[2];
                             pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
                             pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.TRUE);
@@ -381,7 +381,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
             }
             case 2: {
                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                String requestKey = fragment.requestKey;
+                String requestKey = fragment.getResultKey();
                 Pair[] pairs = new Pair[2];
                 pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE);
                 pairs[1] = new Pair<>("RAP_VIET_ALLOW_BACK", Boolean.FALSE);
@@ -392,14 +392,14 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 String message = (String) mode;
                 if (message != null) {
                     // Cases 3 and 4 differ only in the flag passed to showMessage.
-                    fragment.showMessage(message, true);
+                    fragment.showError(message, true);
                 }
                 return;
             }
             case 4: {
                 String message = (String) mode;
                 if (message != null) {
-                    fragment.showMessage(message, false);
+                    fragment.showError(message, false);
                 }
                 return;
             }
@@ -411,10 +411,10 @@ public final class GameFragmentCallback implements Consumer, Observer {
                     fragment.setGameState(GameState.GAME_OVER);
                     fragment.setResultState(ResultState.COMMING);
                     fragment.setAwardDetail(awardDetail);
-                    fragment.updateResultScreen();
+                    fragment.showGameResult();
                 } else {
                     fragment.setResultState(ResultState.ERROR);
-                    fragment.updateResultScreen();
+                    fragment.showGameResult();
                 }
                 return;
             }
@@ -423,7 +423,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // Only true acts; false or null changes nothing. Case 0 of accept later turns
                 // WITHOUT_END_GAME into WITH_TOOL_TIP.
                 if (value != null && value) {
-                    fragment.stopInviteTimer();
+                    fragment.getViewModel().cancelPoll();
                     fragment.setEndGameMode(EndGameButtonMode.WITHOUT_END_GAME);
                     fragment.setGameState(GameState.WAITING);
                     fragment.updateGameScreen();
@@ -432,7 +432,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
             }
             case 7: {
                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                String requestKey = fragment.requestKey;
+                String requestKey = fragment.getResultKey();
                 // This result has a single entry, the action, with no ALLOW_BACK key.
                 Pair[] pairs = new Pair[1];
                 pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.ACTION_FULLSCREEN);
@@ -445,7 +445,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                 // type Api and the message.
                 if (errorMessage != null) {
                     FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                    String requestKey = fragment.requestKey;
+                    String requestKey = fragment.getResultKey();
                     Pair[] pairs = new Pair[3];
                     pairs[0] = new Pair<>("RAP_VIET_RESULT_ACTION", ResultAction.ON_GAME_ERROR);
                     pairs[1] = new Pair<>("GAME_ERROR_TYPE", "Api");

@@ -37,11 +37,11 @@ public final class ItemClickListener implements View.OnClickListener {
                     AnswerAdapter adapter = (AnswerAdapter) this.target;
                     int position = this.position;
                     // only the first click selects an answer
-                    if (adapter.clickable) {
+                    if (adapter.getEnabled()) {
                         // Cleared before anything else, so every later click on this adapter is
                         // ignored while it stays false.
-                        adapter.clickable = false;
-                        adapter.listener.onAnswerSelected(adapter.getOptions().get(position).getId());
+                        adapter.setEnabled(false);
+                        adapter.getListener().onOptionSelected(adapter.getOptions().get(position).getId());
                         for (Option option : adapter.getOptions()) {
                             // Rows are matched by id, so every option sharing the clicked id
                             // becomes SELECTED and all others become UNSELECTED.
@@ -60,7 +60,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 {
                     ChannelListAdapter adapter = (ChannelListAdapter) this.target;
                     int position = this.position;
-                    adapter.onItemClick.invoke((DetailsItem) adapter.items.get(position), position);
+                    adapter.getOnItemClick().invoke((DetailsItem) adapter.getListItems().get(position), position);
                     return;
                 }
         }

@@ -8,12 +8,11 @@ import androidx.navigation.NavController;
 
 import kotlin.Pair;
 import app.util2.AppUtilsKt;
-import model.GameState;
-import model.ResultAction;
+import gamestate.GameState;
+import gamestate.ResultAction;
 import app.bytes.NavigationUtils;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindFragment;
-import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindViewModel;
 import androidx.core.os.BundleKt;
 
 /**
@@ -64,13 +63,12 @@ public final class RepayRemindClickListener implements View.OnClickListener {
             default: {
                 RepayRemindFragment fragment = (RepayRemindFragment) this.owner;
                 boolean closeFlow = this.closeFlow;
-                RepayRemindViewModel model = fragment.getRepayViewModel();
                 // Remember when the reminder was postponed
                 long currentTimeMillis = System.currentTimeMillis();
-                model.preferenceStorage.setLastRemindTime(currentTimeMillis);
+                fragment.getPreferenceStorage().setRepayFullLastShowTimeInMillis(currentTimeMillis);
                 fragment.trackRemindEvent(closeFlow, "Để sau");
                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
-                // handled becomes false when no controller is found or its o() call returns false.
+                // handled becomes false when no controller is found or its popBackStack() call returns false.
                 if (!(navController != null && navController.popBackStack())) {
                     handled = false;
                 }

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import kotlin.Pair;
-import model.GameState;
-import model.ResultAction;
-import model.ResultState;
+import gamestate.GameState;
+import gamestate.ResultAction;
+import gamestate.ResultState;
 import dorvivio.phim.tv.R;
 import androidx.core.os.BundleKt;
 
@@ -41,18 +41,18 @@ public final class ZalteVanClickListener implements View.OnClickListener {
             // along with the price and the join button's tag.
             case 0: {
                 ZalteVanGameFragment fragment = this.fragment;
-                if (fragment.getPrefStorage().canJoinGame()) {
-                    fragment.getViewModel().stopCountdown();
-                    fragment.getViewModel().stopCountdown();
+                if (fragment.getPrefStorage().isLoggedIn()) {
+                    fragment.getViewModel().cancelPoll();
+                    fragment.getViewModel().cancelPoll();
                     String contentId = fragment.getContentId();
                     // Without a content id no join request is made, but the tracking result below
                     // is still sent.
                     if (contentId != null) {
-                        fragment.getViewModel().joinGame(contentId, 1);
+                        fragment.getViewModel().acceptTerms(contentId, 1);
                     }
                 } else {
-                    fragment.getViewModel().stopCountdown();
-                    fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.ATTEND), new Pair("GAME_PRICE", fragment.gamePrice), new Pair("GAME_STATUS", ((Button) fragment.findViewByIdCached(R.id.btn_join)).getTag())));
+                    fragment.getViewModel().cancelPoll();
+                    fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.ATTEND), new Pair("GAME_PRICE", fragment.getGamePrice()), new Pair("GAME_STATUS", ((Button) fragment.findCachedViewById(R.id.btn_join)).getTag())));
                 }
                 // This runs after either branch, so JOIN_STATUS is true even when the join was
                 // handed to the parent. Every result uses resultKey, and if no listener is
@@ -122,8 +122,8 @@ public final class ZalteVanClickListener implements View.OnClickListener {
             case 6: {
                 ZalteVanGameFragment fragment = this.fragment;
                 // The countdown value is put into the result before the countdown is stopped.
-                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TERM), new Pair("CURRENT_COUNTDOWN_VALUE", fragment.countdownValue)));
-                fragment.getViewModel().stopCountdown();
+                fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.TERM), new Pair("CURRENT_COUNTDOWN_VALUE", fragment.getCountdownValue())));
+                fragment.getViewModel().cancelPoll();
                 return;
             }
             case 7: {

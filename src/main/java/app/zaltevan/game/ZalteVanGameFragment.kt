@@ -98,6 +98,15 @@ class ZalteVanGameFragment : HiltBaseFragment() {
 
     var resultKey: String = ""
 
+    /** Read by the end-game timer (GameFragmentCallback): an ended game opens the result screen. */
+    var gameEnded: Boolean = false
+
+    /** What the terms answer told GameFragmentCallback: start time, sponsor name, result shown, join deadline. */
+    var startTime: Long = 0L
+    var investorName: String? = null
+    var isResultShown: Boolean = false
+    var joinDeadline: Long = 0L
+
     /**
      * Only WAITING, ERROR and COMMING are handled by showGameResult.
      */

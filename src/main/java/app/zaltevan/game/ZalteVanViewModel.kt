@@ -42,6 +42,11 @@ class ZalteVanViewModel : DisposableViewModel() {
         pollDisposable = null
     }
 
+    /** The investor intro's timer has run: the chain it held is released. */
+    fun onInvestorIntroFinished() {
+        cancelPoll()
+    }
+
     fun loadAward(gameId: String) {
         addDisposable(
             api.getGameAward(gameId).delay(
