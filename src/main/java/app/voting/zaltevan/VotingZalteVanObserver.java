@@ -97,7 +97,7 @@ public final class VotingZalteVanObserver implements Observer {
                     if (recyclerView2 != null) {
                         recyclerView2.setAdapter(viewAction2);
                     }
-                    final Question question = votingZalteVanLayout3.getViewModel().questions.getValue();
+                    final Question question = votingZalteVanLayout3.getViewModel().getQuestions().getValue();
                     int questionCount;
                     List<ResultQuestion> questionResults;
                     if (question != null && (questionResults = question.getResults()) != null) {
@@ -110,8 +110,8 @@ public final class VotingZalteVanObserver implements Observer {
                     // questionIndex is neither -1 nor past the end. The range and -1 tests run
                     // before get(), so get() is never called with an index outside the list here.
                     if (questionCount > 0) {
-                        final int questionIndex = votingZalteVanLayout3.getViewModel().questionIndex;
-                        final Question question2 = votingZalteVanLayout3.getViewModel().questions.getValue();
+                        final int questionIndex = votingZalteVanLayout3.getViewModel().getQuestionIndex();
+                        final Question question2 = votingZalteVanLayout3.getViewModel().getQuestions().getValue();
                         int questionCount2;
                         List<ResultQuestion> w;
                         if (question2 != null && (w = question2.getResults()) != null) {
@@ -122,17 +122,17 @@ public final class VotingZalteVanObserver implements Observer {
                         Question question3;
                         List<ResultQuestion> w2;
                         ResultQuestion resultQuestion;
-                        if (questionIndex >= questionCount2 || votingZalteVanLayout3.getViewModel().questionIndex == -1
-                                || (question3 = votingZalteVanLayout3.getViewModel().questions.getValue()) == null
+                        if (questionIndex >= questionCount2 || votingZalteVanLayout3.getViewModel().getQuestionIndex() == -1
+                                || (question3 = votingZalteVanLayout3.getViewModel().getQuestions().getValue()) == null
                                 || (w2 = question3.getResults()) == null
-                                || (resultQuestion = w2.get(votingZalteVanLayout3.getViewModel().questionIndex)) == null
+                                || (resultQuestion = w2.get(votingZalteVanLayout3.getViewModel().getQuestionIndex())) == null
                                 || (questionContent = resultQuestion.getContent()) == null) {
                             questionContent = "";
                         }
                     } else {
                         questionContent = "";
                     }
-                    final Option currentOption = votingZalteVanLayout3.getViewModel().options.getValue();
+                    final Option currentOption = votingZalteVanLayout3.getViewModel().getOptions().getValue();
                     boolean noResults;
                     List<ResultOption> optionResults;
                     // Only a present Option with an empty result list hides the ranking group. A
@@ -148,7 +148,7 @@ public final class VotingZalteVanObserver implements Observer {
                             ViewAnimationUtils.hide(relativeLayout2);
                         }
                     }
-                    final Question question4 = votingZalteVanLayout3.getViewModel().questions.getValue();
+                    final Question question4 = votingZalteVanLayout3.getViewModel().getQuestions().getValue();
                     int questionCount3;
                     List<ResultQuestion> w3;
                     if (question4 != null && (w3 = question4.getResults()) != null) {
@@ -157,12 +157,12 @@ public final class VotingZalteVanObserver implements Observer {
                         questionCount3 = 0;
                     }
                     if (questionCount3 > 0) {
-                        final Question question5 = votingZalteVanLayout3.getViewModel().questions.getValue();
+                        final Question question5 = votingZalteVanLayout3.getViewModel().getQuestions().getValue();
                         Integer displayType;
                         List<ResultQuestion> w4;
                         ResultQuestion resultQuestion2;
                         if (question5 != null && (w4 = question5.getResults()) != null
-                                && (resultQuestion2 = w4.get(votingZalteVanLayout3.getViewModel().questionIndex)) != null) {
+                                && (resultQuestion2 = w4.get(votingZalteVanLayout3.getViewModel().getQuestionIndex())) != null) {
                             displayType = resultQuestion2.getDisplayType();
                         } else {
                             displayType = null;
@@ -170,7 +170,7 @@ public final class VotingZalteVanObserver implements Observer {
                         // Any display type other than 2, including a missing one, shows every
                         // result as a plain list without the ranking header.
                         if (displayType == null || displayType.intValue() != 2) {
-                            viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().turns.getValue(), false);
+                            viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().getTurns().getValue(), false);
                         } else if (option.getResults().size() > 1) {
                             final VotingViewModel votingViewModel = votingZalteVanLayout3.getViewModel();
                             final Question question6 = votingViewModel.getQuestions().getValue();
@@ -220,18 +220,18 @@ public final class VotingZalteVanObserver implements Observer {
                                 // below, so the list starts from the second entry and shows vote
                                 // counts.
                                 final ArrayList<ResultOption> list = new ArrayList<>(CollectionsKt.drop(option.getResults(), 1));
-                                final Turn turn = votingZalteVanLayout3.getViewModel().turns.getValue();
+                                final Turn turn = votingZalteVanLayout3.getViewModel().getTurns().getValue();
                                 final Boolean true2 = Boolean.TRUE;
                                 viewAction2.getOptions().clear();
                                 viewAction2.getOptions().addAll(list);
                                 viewAction2.notifyDataSetChanged();
                                 viewAction2.setShowVoteCount(true2);
                             } else {
-                                viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().turns.getValue(), false);
+                                viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().getTurns().getValue(), false);
                             }
                             // The header reads the view model's current Option rather than the
                             // value just received, so both must already match when this runs.
-                            final Option optionVideoWebView = votingZalteVanLayout3.getViewModel().options.getValue();
+                            final Option optionVideoWebView = votingZalteVanLayout3.getViewModel().getOptions().getValue();
                             int resultCount;
                             List<ResultOption> results;
                             if (optionVideoWebView != null && (results = optionVideoWebView.getResults()) != null) {
@@ -240,7 +240,7 @@ public final class VotingZalteVanObserver implements Observer {
                                 resultCount = 0;
                             }
                             if (resultCount > 0) {
-                                final Option option2 = votingZalteVanLayout3.getViewModel().options.getValue();
+                                final Option option2 = votingZalteVanLayout3.getViewModel().getOptions().getValue();
                                 ResultOption resultOption;
                                 List<ResultOption> results1;
                                 if (option2 != null && (results1 = option2.getResults()) != null) {
@@ -277,7 +277,7 @@ public final class VotingZalteVanObserver implements Observer {
                                 // Glide.with(view) ties the image request to that view's
                                 // lifecycle.
                                 final RequestManager f = Glide.with(votingZalteVanLayout3);
-                                final Option option3 = votingZalteVanLayout3.getViewModel().options.getValue();
+                                final Option option3 = votingZalteVanLayout3.getViewModel().getOptions().getValue();
                                 String image = null;
                                 if (option3 != null) {
                                     final List<ResultOption> results2 = option3.getResults();
