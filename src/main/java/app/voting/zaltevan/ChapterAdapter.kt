@@ -19,7 +19,7 @@ class ChapterAdapter(var lines: Int, var onItemSelected: (ResultQuestion, Int) -
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var questions = arrayListOf<ResultQuestion>()
-    private var selectedIndex = 0
+    var selectedIndex = 0
 
 
     override fun getItemCount(): Int {
