@@ -127,6 +127,8 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
         }
     }
 
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     fun updateRegistrationTrigger() {
         if (preferenceStorage.isLoggedIn()) {
             layout_registration_trigger?.hide()

@@ -13,7 +13,7 @@ import app.common2.BaseFragment;
 import app.ribbon.CommentAdapter;
 import kotlin.Pair;
 import app.ui.ViewAnimationUtils;
-import utils.ContextUtils;
+import app.dispatch2.UiUtils;
 
 import java.util.List;
 
@@ -43,7 +43,6 @@ public final class CommentObserver implements Observer
             default: {
                 final CommentFragment fragment = this.fragment;
                 final Metadata metadata = (Metadata)o;
-                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
                 if (metadata != null) {
                     // A null metadata sends nothing, so the parent only receives a result when a
                     // value is present.
@@ -55,7 +54,6 @@ public final class CommentObserver implements Observer
             case 2: {
                 final CommentFragment fragment = this.fragment;
                 final List list = (List)o;
-                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
                 if (list != null) {
                     final CommentAdapter commentAdapter = fragment.getCommentAdapter();
                     // Only the first null entry is removed, and the removal is notified before
@@ -68,7 +66,7 @@ public final class CommentObserver implements Observer
                     fragment.getCommentAdapter().addComments(list);
                     // A null list leaves the loading flag untouched, so it is reset only when a
                     // page actually arrives.
-                    fragment.getViewModel().loading = false;
+                    fragment.getViewModel().setLoading(false);
                 }
                 // Visibility follows the adapter count after the merge, not the size of this page,
                 // so an empty page after earlier ones keeps the list shown.
@@ -93,7 +91,6 @@ public final class CommentObserver implements Observer
             case 1: {
                 final CommentFragment fragment = this.fragment;
                 final CommentItem commentItem = (CommentItem)o;
-                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
                 if (commentItem != null) {
                     fragment.getCommentAdapter().insertPinned(commentItem);
                 }
@@ -125,15 +122,13 @@ public final class CommentObserver implements Observer
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(((EditText)fragment.findCachedView(R.id.etComment)).getWindowToken(), 0);
                 }
-                // Mask 6 makes the second and third arguments take their declared defaults; the 0
-                // and null passed here are ignored.
-                BaseFragment.showMessage$default(fragment, fragment.getString(R.string.comment_success), 0, null, 6, null);
+                // The 0 and null are showMessage's declared defaults.
+                fragment.showMessage(fragment.getString(R.string.comment_success), 0, null);
                 break;
             }
             case 0: {
                 final CommentFragment fragment = this.fragment;
                 final Boolean b = (Boolean)o;
-                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
                 // Unboxing means a null value throws here; true shows the comments-off layout and
                 // hides the input, false does the reverse.
                 if (b) {
@@ -141,22 +136,22 @@ public final class CommentObserver implements Observer
                     if (editText3 != null) {
                         editText3.clearFocus();
                     }
-                    ContextUtils.hideKeyboard((EditText)fragment.findCachedView(R.id.etComment));
-                    final View viewCached3 = fragment.findViewCached(R.id.layoutOffComment);
+                    UiUtils.hideKeyboard(fragment.requireContext(), (EditText)fragment.findCachedView(R.id.etComment));
+                    final View viewCached3 = fragment.findCachedView(R.id.layoutOffComment);
                     if (viewCached3 != null) {
                         viewCached3.setVisibility(0);
                     }
-                    final ConstraintLayout constraintLayout = (ConstraintLayout)fragment.findViewCached(R.id.clOnComment);
+                    final ConstraintLayout constraintLayout = (ConstraintLayout)fragment.findCachedView(R.id.clOnComment);
                     if (constraintLayout != null) {
                         ViewAnimationUtils.hide(constraintLayout);
                     }
                     break;
                 }
-                final View viewCached4 = fragment.findViewCached(R.id.layoutOffComment);
+                final View viewCached4 = fragment.findCachedView(R.id.layoutOffComment);
                 if (viewCached4 != null) {
                     ViewAnimationUtils.hide(viewCached4);
                 }
-                final ConstraintLayout constraintLayout2 = (ConstraintLayout)fragment.findViewCached(R.id.clOnComment);
+                final ConstraintLayout constraintLayout2 = (ConstraintLayout)fragment.findCachedView(R.id.clOnComment);
                 if (constraintLayout2 != null) {
                     constraintLayout2.setVisibility(0);
                     break;

@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlin.collections.CollectionsKt;
-import coroutines.Dispatcher;
-import coroutines.MainScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import java.util.Collection;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -30,7 +31,6 @@ public final class CommentScrollRunnable implements Runnable
         switch (type) {
             case 0: {
                 final CommentFragment fragment = this.fragment;
-                final int defaultOffset = CommentFragment.DEFAULT_OFFSET;
                 final LinearLayoutManager linearLayoutManager = fragment.getLayoutManager();
                 int lastPosition;
                 // -1 never equals the last index of a non-empty list, so a missing layout manager
@@ -39,11 +39,11 @@ public final class CommentScrollRunnable implements Runnable
                     lastPosition = -1;
                 }
                 else {
-                    lastPosition = linearLayoutManager.k1();
+                    lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                 }
                 // Load the next page once the last item is reached
-                if (!fragment.getViewModel().loading && fragment.getCommentAdapter().comments.size() > 0 && lastPosition == CollectionsKt.getLastIndex(fragment.getCommentAdapter().comments)) {
-                    final Collection collection = fragment.getViewModel().commentsLiveData.getValue();
+                if (!fragment.getViewModel().isLoading() && fragment.getCommentAdapter().getComments().size() > 0 && lastPosition == CollectionsKt.getLastIndex(fragment.getCommentAdapter().getComments())) {
+                    final Collection collection = fragment.getViewModel().getComments().getValue();
                     int empty;
                     // A null or empty latest page stops further requests, which is how paging
                     // ends.
@@ -56,10 +56,10 @@ public final class CommentScrollRunnable implements Runnable
                     if (empty == 0) {
                         // Set before launching so later scroll callbacks skip until the comment
                         // observer resets it on the next page.
-                        fragment.getViewModel().loading = true;
+                        fragment.getViewModel().setLoading(true);
                         fragment.getCommentAdapter().addLoadMorePlaceholder(null);
-                        final Dispatcher dispatcher = MainScope.dispatcher;
-                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null, new ScrollLoadCoroutine(400L, null, fragment), 2, null);
+                        final MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> new ScrollLoadCoroutine(400L, fragment).invoke(scope, continuation));
                     }
                     break;
                 }
@@ -68,8 +68,8 @@ public final class CommentScrollRunnable implements Runnable
             default: {
                 final CommentFragment fragment = this.fragment;
                 fragment.getCommentAdapter().addLoadMorePlaceholder(null);
-                final Dispatcher dispatcher = MainScope.dispatcher;
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, null, new CommentDelayedLaunch(400L, null, fragment), 2, null);
+                final MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> new CommentDelayedLaunch(400L, fragment).invoke(scope, continuation));
                 break;
             }
         }

@@ -82,11 +82,11 @@ public final class ResultDispatcher implements Observer, Consumer {
             case 1: {
                 PopupPasswordInputViewModel popupPasswordInputViewModel = (PopupPasswordInputViewModel) this.target;
                 Throwable throwable = (Throwable) object;
-                androidx.lifecycle.MutableLiveData<String> mutablePinText = popupPasswordInputViewModel.mutablePinText;
-                ErrorResponseParser helper = (ErrorResponseParser) popupPasswordInputViewModel.helper.getValue();
+                androidx.lifecycle.MutableLiveData<String> mutablePinText = popupPasswordInputViewModel.getMutablePinText();
+                ErrorResponseParser helper = popupPasswordInputViewModel.getHelper();
                 // The throwable is turned into an error response, and its message is written into
                 // mutablePinText.
-                mutablePinText.setValue(helper.toErrorResponse(throwable).getErrorMessage());
+                mutablePinText.setValue(helper.toErrorResponse(throwable).getMessage());
                 return;
             }
             case 4: {
@@ -190,7 +190,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                 // reference, then the whole list is redrawn.
                 if (list != null) {
                     DetailsAdapter adapter = endScreenSuggestionShortContent.mAdapter;
-                    adapter.items = list;
+                    adapter.setItems(list);
                     adapter.notifyDataSetChanged();
                 }
                 return;
@@ -203,7 +203,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                     // The total from the metadata is formatted by formatLargeNumber before it is
                     // put into the comment count string.
                     commentView.setText(commentBottomSheet.getString(R.string.comment_number,
-                            AppUtilsKt.formatLargeNumber(Long.valueOf(metadata.getTotal()))));
+                            AppUtilsKt.formatShortNumber(Long.valueOf(metadata.getTotal()))));
                 }
                 return;
             }
@@ -235,7 +235,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                             avatarList.setVisibility(0);
                         }
                         AvatarAdapter adapter = chooseAvatarFragment.getAdapter();
-                        adapter.items = list;
+                        adapter.setItems(list);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -244,12 +244,12 @@ public final class ResultDispatcher implements Observer, Consumer {
             case 8: {
                 ForgotPassFragment forgotPassFragment = (ForgotPassFragment) this.target;
                 // Only the latest emitted value is kept, and no view is updated here.
-                forgotPassFragment.loginQrCode = (String) object;
+                forgotPassFragment.setLoginQrCode((String) object);
                 return;
             }
             case 9: {
                 InputPinFragment inputPinFragment = (InputPinFragment) this.target;
-                inputPinFragment.pinValue = (String) object;
+                inputPinFragment.setPinValue((String) object);
                 return;
             }
             case 10: {
@@ -281,7 +281,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                         if (referral != null) {
                             // Only an isValid of exactly 1 counts as valid. Every other value
                             // keeps the error text visible.
-                            boolean isValid = referral.getIsValid() == 1;
+                            boolean isValid = referral.isValid() == 1;
                             // Focus is cleared before the error text is shown or hidden.
                             inputReferralCodeFragment.clearInputFocus();
                             TextView errorView = (AppCompatTextView) inputReferralCodeFragment.findCachedView(R.id.tvError);

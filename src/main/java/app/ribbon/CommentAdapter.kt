@@ -37,7 +37,7 @@ class CommentAdapter(private val listener: CommentClickListener2, private val sh
         notifyItemRangeInserted(start, comments.size)
     }
 
-    fun addLoadMorePlaceholder(comment: CommentItem) {
+    fun addLoadMorePlaceholder(comment: CommentItem?) {
         // The null entry is what getItemViewType maps to type 0, the spinner row.
         this.comments.add(null)
         notifyItemInserted(comments.lastIndex)

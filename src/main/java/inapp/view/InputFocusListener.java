@@ -21,8 +21,6 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
-import logging.SdkLogger;
-
 import ui.widget.TextFieldStyleTask;
 
 import dorvivio.phim.tv.R;
@@ -43,14 +41,12 @@ import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment;
  */
 public final class InputFocusListener implements View.OnFocusChangeListener {
     /**
-     * Values 0 to 9, one per constructor. Kind 9 is handled by the default branch.
+     * Values 1 to 9, one per constructor (kind 0, the SDK logger's, stands in
+     * {@link SdkInputFocusListener}). Kind 9 is handled by the default branch.
      */
     public final int kind;
     public final Object owner;
 
-    public InputFocusListener(LogCallback c) {
-        kind = 0; owner = c;
-    }
     public InputFocusListener(TextFieldInput c) {
         kind = 1; owner = c;
     }
@@ -82,11 +78,6 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean concurrence) {
         switch (kind) {
-            case 0 -> {
-                LogCallback caller = (LogCallback) owner;
-                // The message object is built from the caller, the view and the focus flag.
-                SdkLogger.log$default(caller.sdkInstance.logger, 0, null, new PreferenceStorage(caller, view, concurrence), 3);
-            }
             case 1 -> {
                 TextFieldInput caller = (TextFieldInput) owner;
                 int defaultStyleFlags = TextFieldInput.DEFAULT_STYLE_FLAGS;

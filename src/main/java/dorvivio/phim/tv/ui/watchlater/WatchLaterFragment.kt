@@ -62,6 +62,9 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
      */
     var requestDisposable: io.reactivex.disposables.Disposable? = null
 
+    /** The view of this screen with that id, for its result dispatcher. */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     override fun keepsScreenOn(): Boolean {
         return false
     }

@@ -16,9 +16,9 @@ class PopupPasswordInputViewModel(val preferenceStorage: AppPreferences,
     /**
      * Created on first access only.
      */
-    private val helper by lazy { ErrorResponseParser() }
+    val helper by lazy { ErrorResponseParser() }
 
-    private val mutablePinText = MutableLiveData<String>()
+    val mutablePinText = MutableLiveData<String>()
     val pinText: LiveData<String> = mutablePinText
 
     /**
