@@ -157,7 +157,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                         boolean isLengthShorter = 1 <= length && length < 6;
                         // Only password inputs (types 1 and 2) report a too-short value
                         if (isLengthShorter) {
-                            Integer inputType = caller.inputType;
+                            Integer inputType = caller.getMInputType();
                             // Any other input type, or none, just clears the error for a short
                             // value.
                             if (inputType == null || (inputType != 1 && inputType != 2)) {
@@ -210,7 +210,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     globalInputPhone.setError(String.valueOf(textError == null ? null : textError.getText()));
                     AppCompatEditText inputPhone = (AppCompatEditText) globalInputPhone.findCachedView(R.id.inputPhone);
                     if (inputPhone != null) {
-                        inputPhone.setHint(globalInputPhone.placeholder);
+                        inputPhone.setHint(globalInputPhone.getCurrentPlaceholder());
                     }
                     MotionLayout motionLayoutGlobalInputPhone = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
                     // q(0.0f) runs unless the motion layout exists and already sits in the start
@@ -219,7 +219,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     if (motionLayoutGlobalInputPhone == null || motionLayoutGlobalInputPhone.getCurrentState() != com.appsflyer.R.id.start) {
                         MotionLayout motionLayoutGlobalInputPhone2 = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
                         if (motionLayoutGlobalInputPhone2 != null) {
-                            motionLayoutGlobalInputPhone2.q(0.0f);
+                            motionLayoutGlobalInputPhone2.setProgress(0.0f);
                         }
                     }
                 } else {
@@ -229,7 +229,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     if (inputPhone2 != null && inputPhone2.getText() != null && inputPhone2.getText().length() == 0) {
                         MotionLayout motionLayoutGlobalInputPhone3 = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
                         if (motionLayoutGlobalInputPhone3 != null) {
-                            motionLayoutGlobalInputPhone3.q(1.0f);
+                            motionLayoutGlobalInputPhone3.setProgress(1.0f);
                         }
                         AppCompatEditText inputPhone3 = (AppCompatEditText) globalInputPhone.findCachedView(R.id.inputPhone);
                         if (inputPhone3 != null) {
@@ -248,7 +248,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                 // unchanged.
                 if (concurrence) {
                     CustomEditText customEditText = (CustomEditText) caller.findViewCached(R.id.etname);
-                    String email = StringsKt.v0(String.valueOf(customEditText == null ? null : customEditText.getText())).toString();
+                    String email = StringsKt.trim((CharSequence) String.valueOf(customEditText == null ? null : customEditText.getText())).toString();
                     AppCompatButton appCompatButton = (AppCompatButton) caller.findViewCached(R.id.btnlogin);
                     if (appCompatButton != null) {
                         appCompatButton.setEnabled(Pattern.compile("^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(email).matches());
@@ -257,7 +257,6 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
             }
             case 6 -> {
                 AddUserProfileFragment caller = (AddUserProfileFragment) owner;
-                int indexZero = AddUserProfileFragment.INDEX_ZERO;
                 AppCompatTextView tvUsernameError = (AppCompatTextView) caller.findViewCached(R.id.tvUsernameError);
                 // Visibility 0 is View.VISIBLE, so the underline follows whether the error label
                 // is shown.
@@ -265,27 +264,26 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                 // The name is tracked only on focus loss, as raw text. A missing view sends
                 // "null".
                 if (!concurrence) {
-                    Pair<String, String>[] pairs = new Pair[1];
+                    Pair<String, Object>[] pairs = new Pair[1];
                     AppCompatEditText appCompatEditText = (AppCompatEditText) caller.findViewCached(R.id.etUsername);
                     String profileName = String.valueOf(appCompatEditText == null ? null : appCompatEditText.getText());
                     pairs[0] = new Pair<>("profile_name_ux", profileName);
-                    caller.trackEvent("multi_profile_add_profile_choose_name", MapsKt.D(pairs));
+                    caller.trackEvent("multi_profile_add_profile_choose_name", MapsKt.mutableMapOf(pairs));
                 }
                 // Set on every focus change, gained or lost.
                 caller.isEditing = true;
             }
             case 7 -> {
                 EditUserProfileFragment caller = (EditUserProfileFragment) owner;
-                int defaultCode = EditUserProfileFragment.defaultCode;
-                AppCompatTextView tvUsernameError = (AppCompatTextView) caller.getCachedView(R.id.tvUsernameError);
+                AppCompatTextView tvUsernameError = (AppCompatTextView) caller.findCachedView(R.id.tvUsernameError);
                 caller.setUsernameUnderlineColor(tvUsernameError != null && tvUsernameError.getVisibility() == 0);
                 if (!concurrence) {
-                    Pair<String, String>[] pairs = new Pair[1];
-                    // Unlike kind 6, the name passes through StringsKt.v0 and is sent under the
+                    Pair<String, Object>[] pairs = new Pair[1];
+                    // Unlike kind 6, the name is trimmed and is sent under the
                     // key "profile_name".
-                    String profileName = StringsKt.v0(String.valueOf(((AppCompatEditText) caller.getCachedView(R.id.etUsername)).getText())).toString();
+                    String profileName = StringsKt.trim((CharSequence) String.valueOf(((AppCompatEditText) caller.findCachedView(R.id.etUsername)).getText())).toString();
                     pairs[0] = new Pair<>("profile_name", profileName);
-                    caller.trackProfileEvent("multi_profile_config_choose_name", MapsKt.D(pairs));
+                    caller.trackProfileEvent("multi_profile_config_choose_name", MapsKt.mutableMapOf(pairs));
                 }
             }
             case 8 -> {

@@ -27,7 +27,8 @@ import app.ui.setOnDebouncedClickListener
 
 class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0) {
-    private var currentPlaceholder: String = ""
+    var currentPlaceholder: String = ""
+        private set
     var onClickCountryCode: () -> Unit = NoOpAction
 
     init {
