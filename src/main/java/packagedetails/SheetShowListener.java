@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import appcompat.ContentDialog;
-
 import app.livetv.callbacks.ViewActionRunnable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -68,7 +66,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
             // view to configure.
             case 0: {
                 Fragment fragment = (PackageDetailsDialog) this.owner;
-                ContentDialog dialog;
+                BottomSheetDialog dialog;
                 if (dialogInterface instanceof BottomSheetDialog) {
                     dialog = (BottomSheetDialog) dialogInterface;
                 } else {
@@ -85,7 +83,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // BottomSheetBehavior.from throws IllegalArgumentException unless the view is
                     // a CoordinatorLayout child carrying a BottomSheetBehavior.
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-                    behavior.v = false;
+                    behavior.setDraggable(false);
                     behavior.setState(3);
                 }
                 return;
@@ -103,7 +101,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                         dialog = null;
                     }
                     if (dialog != null) {
-                        dialog.g = true;
+                        dialog.setDismissWithAnimation(true);
                     }
                     if (dialog != null) {
                         view = dialog.findViewById(R.id.design_bottom_sheet);
@@ -135,17 +133,17 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                         // later steps read it back from the fragment field.
                         fragment.setBehavior(behavior);
                         if (behavior != null) {
-                            behavior.u = true;
+                            behavior.setSkipCollapsed(true);
                         }
                         if (behavior != null) {
                             behavior.setPeekHeight(0);
                         }
                         BottomSheetBehavior savedBehavior = fragment.getBehavior();
                         if (savedBehavior != null) {
-                            savedBehavior.v = fragment.draggable;
+                            savedBehavior.setDraggable(fragment.getDismissable());
                         }
                         if (savedBehavior != null) {
-                            savedBehavior.t(fragment.sheetCallback);
+                            savedBehavior.addBottomSheetCallback(fragment.getBottomSheetCallback());
                         }
                         View fragmentView = fragment.getView();
                         if (fragmentView != null) {
@@ -160,7 +158,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
             case 2: {
                 TvodBenefitDialog fragment = (TvodBenefitDialog) this.owner;
                 int initialValue = TvodBenefitDialog.INITIAL_VALUE;
-                ContentDialog dialog;
+                BottomSheetDialog dialog;
                 if (dialogInterface instanceof BottomSheetDialog) {
                     dialog = (BottomSheetDialog) dialogInterface;
                 } else {
@@ -173,14 +171,13 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 // the other modes.
                 if (view != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-                    behavior.v = fragment.draggable;
+                    behavior.setDraggable(fragment.getDismissable());
                     behavior.setState(3);
                 }
                 return;
             }
             case 3: {
                 TvodPurchasedBenefitDialog fragment = (TvodPurchasedBenefitDialog) this.owner;
-                int initialValue = TvodPurchasedBenefitDialog.INITIAL_VALUE;
                 BottomSheetDialog dialog;
                 if (dialogInterface instanceof BottomSheetDialog) {
                     dialog = (BottomSheetDialog) dialogInterface;
@@ -188,7 +185,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     dialog = null;
                 }
                 if (dialog != null) {
-                    dialog.g = true;
+                    dialog.setDismissWithAnimation(true);
                 }
                 if (dialog != null) {
                     view = dialog.findViewById(R.id.design_bottom_sheet);
@@ -200,21 +197,21 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 }
                 if (view != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-                    fragment.setBehavior(behavior);
+                    fragment.setBottomSheetBehavior(behavior);
                     if (behavior != null) {
-                        behavior.u = true;
+                        behavior.setSkipCollapsed(true);
                     }
                     if (behavior != null) {
-                        behavior.v = false;
+                        behavior.setDraggable(false);
                     }
                     if (behavior != null) {
                         behavior.setPeekHeight(0);
                     }
                     // The callback is registered on whatever the fragment field holds, which is
                     // the behavior assigned just above.
-                    BottomSheetBehavior<View> savedBehavior = fragment.behavior;
+                    BottomSheetBehavior<View> savedBehavior = fragment.getBottomSheetBehavior();
                     if (savedBehavior != null) {
-                        savedBehavior.t(fragment.sheetCallback);
+                        savedBehavior.addBottomSheetCallback(fragment.getBottomSheetCallback());
                     }
                     View fragmentView = fragment.getView();
                     if (fragmentView != null) {
@@ -226,8 +223,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
             // Mode 4, set only by the EpisodeBottomSheet constructor.
             default: {
                 Fragment fragment = (EpisodeBottomSheet) this.owner;
-                int initialValue = EpisodeBottomSheet.INITIAL_VALUE;
-                ContentDialog dialog;
+                BottomSheetDialog dialog;
                 if (dialogInterface instanceof BottomSheetDialog) {
                     dialog = (BottomSheetDialog) dialogInterface;
                 } else {
@@ -242,7 +238,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     Context context = fragment.requireContext();
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-                    behavior.u = true;
+                    behavior.setSkipCollapsed(true);
                     behavior.setState(3);
                 }
                 return;

@@ -50,7 +50,6 @@ implements AppBarLayout.OnOffsetChangedListener {
             }
             default: {
                 TaldaTiaFragment taldaTiaFragment = (TaldaTiaFragment) this.target;
-                int n3 = TaldaTiaFragment.INITIAL_PAGE;
                 // The offset turns negative as the bar scrolls up, so scrolled is a positive pixel
                 // count.
                 int scrolled = -n2;
@@ -61,10 +60,10 @@ implements AppBarLayout.OnOffsetChangedListener {
                 // The threshold of 250 is raw pixels, not dp. Past it the ribbon name is shown
                 // unless items is an empty list; a null list still shows it.
                 if (scrolled > 250) {
-                    ArrayList<DetailsItem> items = taldaTiaFragment.items;
+                    ArrayList<DetailsItem> items = taldaTiaFragment.getItems();
                     if (items == null || items.size() != 0) {
                         CenteredToolbar toolbar = (CenteredToolbar) taldaTiaFragment.findCachedView(R.id.toolbar);
-                        RibbonViewModel viewModel = taldaTiaFragment.viewModel;
+                        RibbonViewModel viewModel = taldaTiaFragment.getViewModel();
                         String title = null;
                         if (viewModel != null) {
                             LiveData ribbonItems = viewModel.getRibbonItems();

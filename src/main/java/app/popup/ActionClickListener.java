@@ -22,7 +22,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 TvodPopupFragment tvodPopupFragment = this.host;
                 tvodPopupFragment.hideSheet();
-                RibbonActionListener ribbonActionListener = tvodPopupFragment.actionListener;
+                RibbonActionListener ribbonActionListener = tvodPopupFragment.getActionListener();
                 // Without a listener the click only hides the sheet.
                 if (ribbonActionListener != null) {
                     ribbonActionListener.onAction(new ActionWrapper("ui/dismiss_dialog", null, null, null, 0, null, null));
@@ -32,7 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 TvodPopupFragment tvodPopupFragment2 = this.host;
                 tvodPopupFragment2.hideSheet();
-                RibbonActionListener ribbonActionListener2 = tvodPopupFragment2.actionListener;
+                RibbonActionListener ribbonActionListener2 = tvodPopupFragment2.getActionListener();
                 if (ribbonActionListener2 != null) {
                     ribbonActionListener2.onAction(new ActionWrapper("ui/continue", null, null, null, 0, null, null));
                     return;
@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 TvodPopupFragment tvodPopupFragment3 = this.host;
                 tvodPopupFragment3.hideSheet();
-                RibbonActionListener ribbonActionListener3 = tvodPopupFragment3.actionListener;
+                RibbonActionListener ribbonActionListener3 = tvodPopupFragment3.getActionListener();
                 if (ribbonActionListener3 != null) {
                     ribbonActionListener3.onAction(new ActionWrapper("ui/ribbon/item/play", null, null, null, 0, null, null));
                     return;
@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 TvodPopupFragment tvodPopupFragment4 = this.host;
                 tvodPopupFragment4.hideSheet();
-                RibbonActionListener ribbonActionListener4 = tvodPopupFragment4.actionListener;
+                RibbonActionListener ribbonActionListener4 = tvodPopupFragment4.getActionListener();
                 if (ribbonActionListener4 != null) {
                     ribbonActionListener4.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;
@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4:
                 TvodPopupFragment tvodPopupFragment5 = this.host;
                 tvodPopupFragment5.hideSheet();
-                RibbonActionListener ribbonActionListener5 = tvodPopupFragment5.actionListener;
+                RibbonActionListener ribbonActionListener5 = tvodPopupFragment5.getActionListener();
                 if (ribbonActionListener5 != null) {
                     ribbonActionListener5.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5:
                 TvodPopupFragment tvodPopupFragment6 = this.host;
                 tvodPopupFragment6.hideSheet();
-                RibbonActionListener ribbonActionListener6 = tvodPopupFragment6.actionListener;
+                RibbonActionListener ribbonActionListener6 = tvodPopupFragment6.getActionListener();
                 if (ribbonActionListener6 != null) {
                     ribbonActionListener6.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;
@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6:
                 TvodPopupFragment tvodPopupFragment7 = this.host;
                 tvodPopupFragment7.hideSheet();
-                RibbonActionListener ribbonActionListener7 = tvodPopupFragment7.actionListener;
+                RibbonActionListener ribbonActionListener7 = tvodPopupFragment7.getActionListener();
                 if (ribbonActionListener7 != null) {
                     ribbonActionListener7.onAction(new ActionWrapper("ui/continue", null, null, null, 0, null, null));
                     return;
@@ -86,7 +86,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 TvodPopupFragment tvodPopupFragment8 = this.host;
                 tvodPopupFragment8.hideSheet();
-                RibbonActionListener ribbonActionListener8 = tvodPopupFragment8.actionListener;
+                RibbonActionListener ribbonActionListener8 = tvodPopupFragment8.getActionListener();
                 if (ribbonActionListener8 != null) {
                     ribbonActionListener8.onAction(new ActionWrapper("ui/back_to_home", null, null, null, 0, null, null));
                     return;

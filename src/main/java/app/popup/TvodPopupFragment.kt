@@ -37,14 +37,14 @@ import app.ui.show
 
 class TvodPopupFragment(
     private val state: PopupPayload,
-    private var actionListener: RibbonActionListener?
+    var actionListener: RibbonActionListener?
 ) : HiltBaseDetail() {
 
-    private val viewModel: TVODPopupViewModel by viewModels<TVODPopupViewModel>()
+    val viewModel: TVODPopupViewModel by viewModels<TVODPopupViewModel>()
     /**
      * onSheetHidden logs close events only while this is true.
      */
-    private var isActive: Boolean = true
+    var isActive: Boolean = true
 
     /**
      * An empty url returns before any view is touched, so the hero views keep their layout state.

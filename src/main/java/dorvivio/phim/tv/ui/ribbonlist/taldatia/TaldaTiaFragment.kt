@@ -42,11 +42,11 @@ class TaldaTiaFragment : TaldaTiaFragmentBase() {
     private var currentPage = INITIAL_PAGE
 
     private lateinit var adapter: PreviewRibbonAdapter
-    private var viewModel: RibbonViewModel? = null
+    var viewModel: RibbonViewModel? = null
 
     private var detailItemId: String = ""
 
-    private val items = ArrayList<DetailsItem>()
+    val items = ArrayList<DetailsItem>()
 
     @Inject
     lateinit var preferenceStorage: AppPreferences
