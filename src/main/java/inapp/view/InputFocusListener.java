@@ -213,13 +213,13 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                         inputPhone.setHint(globalInputPhone.getCurrentPlaceholder());
                     }
                     MotionLayout motionLayoutGlobalInputPhone = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
-                    // q(0.0f) runs unless the motion layout exists and already sits in the start
+                    // transitionToStart runs unless the motion layout exists and already sits in the start
                     // state. A missing layout ends with no call, because the second lookup is null
                     // too.
                     if (motionLayoutGlobalInputPhone == null || motionLayoutGlobalInputPhone.getCurrentState() != com.appsflyer.R.id.start) {
                         MotionLayout motionLayoutGlobalInputPhone2 = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
                         if (motionLayoutGlobalInputPhone2 != null) {
-                            motionLayoutGlobalInputPhone2.setProgress(0.0f);
+                            motionLayoutGlobalInputPhone2.transitionToStart();
                         }
                     }
                 } else {
@@ -229,7 +229,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     if (inputPhone2 != null && inputPhone2.getText() != null && inputPhone2.getText().length() == 0) {
                         MotionLayout motionLayoutGlobalInputPhone3 = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
                         if (motionLayoutGlobalInputPhone3 != null) {
-                            motionLayoutGlobalInputPhone3.setProgress(1.0f);
+                            motionLayoutGlobalInputPhone3.transitionToEnd();
                         }
                         AppCompatEditText inputPhone3 = (AppCompatEditText) globalInputPhone.findCachedView(R.id.inputPhone);
                         if (inputPhone3 != null) {

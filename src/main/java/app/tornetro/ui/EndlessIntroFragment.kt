@@ -60,7 +60,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
      * that parent the handlers do nothing.
      */
     fun getIntroViewModel(): VideoIntroViewModel? {
-        return (parentFragment as? VideoIntroFragment)?.createViewModel()
+        return (parentFragment as? VideoIntroFragment)?.viewModel
     }
 
     /**
@@ -237,7 +237,7 @@ class EndlessIntroFragment : HiltEndlessIntroFragment() {
                     }
                 }
 
-                if (this@EndlessIntroFragment.preferenceStorage.isMuted()) {
+                if (this@EndlessIntroFragment.preferenceStorage.isPreviewMuted()) {
                     (findCachedView(R.id.ibMute) as ImageButton?)?.setBackgroundResource(R.drawable.ic_intro_mute)
                 } else {
                     (findCachedView(R.id.ibMute) as ImageButton?)?.setBackgroundResource(R.drawable.ic_intro_un_mute)

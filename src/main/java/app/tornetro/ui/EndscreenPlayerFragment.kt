@@ -189,6 +189,8 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
     var originalItem: DetailsItem? = null
     var currentItem: DetailsItem? = null
 
+    fun findViewByIdCached(id: Int): View? = view?.findViewById(id)
+
     fun setupEndscreenTransition(onComplete: () -> Unit) {
         val motionLayout = requireView().findViewById<MotionLayout>(R.id.endscreenContainer)
         // This replaces any earlier listener, so only the latest onComplete runs.
@@ -206,9 +208,9 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
         currentItem?.let { item ->
             val linkPlay = viewModel.details.value?.trailerLinkPlay?.hls_link_play
             if (!linkPlay.isNullOrEmpty()) {
-                // An empty or null title falls back to altTitle.
+                // An empty or null title falls back to the show's name.
                 val title = if (viewModel.details.value?.title.isNullOrEmpty()) {
-                    viewModel.details.value?.altTitle
+                    viewModel.details.value?.showName
                 } else {
                     viewModel.details.value?.title
                 }
@@ -216,7 +218,7 @@ class EndscreenPlayerFragment : HiltEndscreenPlayerFragment() {
                         "INTRO_CONTENT_ID" to item.id,
                         "INTRO_COVER_IMG" to viewModel.details.value?.images?.thumbnailBigV4,
                         "INTRO_LINKPLAY" to linkPlay,
-                        "INTRO_TITLE_IMG" to viewModel.details.value?.images?.titleImage,
+                        "INTRO_TITLE_IMG" to viewModel.details.value?.images?.title_card_light,
                         "INTRO_CONTENT_TITLE" to title
                 )
                 // The parent gets the intro bundle before the intro player opens with the same

@@ -41,8 +41,8 @@ public final class IntroObserver implements Observer {
                 if (textView != null) {
                     // Any benefit status other than 0 and -1 shows watching_now instead of a
                     // price.
-                    boolean hasBenefit = tVODBilling.getBenefitInfo().getStatus() != 0
-                            && tVODBilling.getBenefitInfo().getStatus() != -1;
+                    boolean hasBenefit = tVODBilling.getBenefitInfo().getType() != 0
+                            && tVODBilling.getBenefitInfo().getType() != -1;
                     if (hasBenefit) {
                         string = endlessIntroFragment.getString(R.string.watching_now);
                     } else {
@@ -50,16 +50,16 @@ public final class IntroObserver implements Observer {
                         LiveData liveData;
                         Details details;
                         String formattedPrice = null;
-                        // Only isSeries() == 1 uses tvod_btn_rent. A missing view model, LiveData
+                        // Only type 1 uses tvod_btn_rent. A missing view model, LiveData
                         // or Details value falls through to tvod_btn_rent_all_epg.
-                        if (videoIntroViewModel == null || (liveData = videoIntroViewModel.contentDetails) == null
-                                || (details = (Details) liveData.getValue()) == null || details.isSeries() != 1) {
+                        if (videoIntroViewModel == null || (liveData = videoIntroViewModel.getContentDetails()) == null
+                                || (details = (Details) liveData.getValue()) == null || details.getType() != 1) {
                             Object[] objArr = new Object[1];
                             // When no business model comes back, formattedPrice stays null and is
                             // still passed as the format argument.
                             businessModel = CollectionsKt.firstOrNull(tVODBilling.getBizInfo());
                             if (businessModel != null) {
-                                formattedPrice = AppUtilsKt.formatPrice(businessModel.getPrice(), null, 1);
+                                formattedPrice = businessModel.getPrice();
                             }
                             objArr[0] = formattedPrice;
                             string = endlessIntroFragment.getString(R.string.tvod_btn_rent_all_epg, objArr);
@@ -67,7 +67,7 @@ public final class IntroObserver implements Observer {
                             Object[] objArr2 = new Object[1];
                             businessModel = CollectionsKt.firstOrNull(tVODBilling.getBizInfo());
                             if (businessModel != null) {
-                                formattedPrice = AppUtilsKt.formatPrice(businessModel.getPrice(), null, 1);
+                                formattedPrice = businessModel.getPrice();
                             }
                             objArr2[0] = formattedPrice;
                             string = endlessIntroFragment.getString(R.string.tvod_btn_rent, objArr2);

@@ -30,22 +30,21 @@ public final class PlayButtonObserver implements Observer {
     public final void onChanged(Object obj) {
         int observerKind = this.kind;
         EndscreenPlayerFragment endscreenPlayerFragment = this.fragment;
-        int requestCode = EndscreenPlayerFragment.requestCode;
         String string;
         Button button;
         boolean premium;
         switch (observerKind) {
             case 0:
                 TVODBilling tVODBilling = (TVODBilling) obj;
-                boolean hasBenefit = tVODBilling.getBenefitInfo().getStatus() != 0
-                        && tVODBilling.getBenefitInfo().getStatus() != -1;
+                boolean hasBenefit = tVODBilling.getBenefitInfo().getType() != 0
+                        && tVODBilling.getBenefitInfo().getType() != -1;
                 // Without a benefit (status 0 or -1), the subscribe coroutine is launched on
                 // mainDispatcher and the button label is left as it is.
                 if (!hasBenefit) {
                     Dispatchers dispatchers = Dispatchers.INSTANCE;
                     MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(endscreenPlayerFragment), mainDispatcher, CoroutineStart.DEFAULT,
-                            new SubscribeUiCoroutine(0L, null, endscreenPlayerFragment, tVODBilling));
+                            (scope, continuation) -> SubscribeUiCoroutineKt.subscribeUiCoroutine(scope, 0L, endscreenPlayerFragment, tVODBilling, continuation));
                     return;
                 }
                 // With a benefit, the label changes only when bizInfo has entries.
@@ -62,9 +61,9 @@ public final class PlayButtonObserver implements Observer {
                 Details details = (Details) obj;
                 // getTrailerLinkPlay() and its URL must be non-null; an empty URL counts as no
                 // trailer.
-                String trailerLink = details.getTrailerLinkPlay().getUrl();
-                premium = details.getIsPremium() == 5;
-                // getString needs the fragment attached, hence the isAdded check. getIsPremium()
+                String trailerLink = details.getTrailerLinkPlay().getHls_link_play();
+                premium = details.isPremium() == 5;
+                // getString needs the fragment attached, hence the isAdded check. isPremium()
                 // == 5 keeps the current label.
                 if (!premium && endscreenPlayerFragment.isAdded()) {
                     button = (MaterialButton) endscreenPlayerFragment.findViewByIdCached(R.id.btnPlayNow);
@@ -75,42 +74,42 @@ public final class PlayButtonObserver implements Observer {
                 }
                 if (trailerLink.length() == 0) {
                     // No trailer: hide the trailer button and show the details button
-                    ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endFull);
+                    ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endFull);
                     if (fullSet != null) {
-                        fullSet.k(R.id.btnWatchTrailer).b.b = 8;
-                        fullSet.k(R.id.btnWatchDetail).b.b = 0;
+                        fullSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 8;
+                        fullSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 0;
                     }
-                    ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endThumb);
+                    ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endThumb);
                     if (thumbSet != null) {
-                        thumbSet.k(R.id.btnWatchTrailer).b.b = 8;
-                        thumbSet.k(R.id.btnWatchDetail).b.b = 0;
+                        thumbSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 8;
+                        thumbSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 0;
                     }
                 } else {
                     // Both endFull and endThumb are edited so the end state matches whichever pair
                     // the transition below picks.
-                    ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endFull);
+                    ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endFull);
                     if (fullSet != null) {
-                        fullSet.k(R.id.btnWatchTrailer).b.b = 0;
-                        fullSet.k(R.id.btnWatchDetail).b.b = 8;
+                        fullSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 0;
+                        fullSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 8;
                     }
-                    ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).t(R.id.endThumb);
+                    ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endThumb);
                     if (thumbSet != null) {
-                        thumbSet.k(R.id.btnWatchTrailer).b.b = 0;
-                        thumbSet.k(R.id.btnWatchDetail).b.b = 8;
+                        thumbSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 0;
+                        thumbSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 8;
                     }
                     // The countdown only starts when a trailer exists, and a new timer replaces
                     // the field on every Details emission.
-                    endscreenPlayerFragment.countDownTimer = new TrailerCountdownTimer(endscreenPlayerFragment);
-                    endscreenPlayerFragment.countDownTimer.start();
+                    endscreenPlayerFragment.setCountDownTimer(new TrailerCountdownTimer(endscreenPlayerFragment));
+                    endscreenPlayerFragment.getCountDownTimer().start();
                 }
                 // backdropType 0 selects the startFull/endFull pair; any other value selects
                 // startThumb/endThumb.
-                if (endscreenPlayerFragment.backdropType == 0) {
-                    ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).y(R.id.startFull, R.id.endFull);
+                if (endscreenPlayerFragment.getBackdropType() == 0) {
+                    ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).setTransition(R.id.startFull, R.id.endFull);
                 } else {
-                    ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).y(R.id.startThumb, R.id.endThumb);
+                    ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).setTransition(R.id.startThumb, R.id.endThumb);
                 }
-                ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).q(1.0f);
+                ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).transitionToEnd();
                 return;
         }
     }
