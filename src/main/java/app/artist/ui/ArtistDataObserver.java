@@ -64,7 +64,7 @@ public final class ArtistDataObserver implements Observer {
                 } else {
                     avatar = null;
                 }
-                ((RequestBuilder) ((RequestBuilder) requestManager.load(avatar).z(R.drawable.ic_avata_empty_rv)).d())
+                ((RequestBuilder) ((RequestBuilder) requestManager.load(avatar).placeholder(R.drawable.ic_avata_empty_rv)).circleCrop())
                         .into((AppCompatImageView) fragment.findViewCached(R.id.ivdes));
                 ((CenteredToolbar) fragment.findViewCached(R.id.toolbar)).setTitle(artistInfo != null ? artistInfo.getName() : null);
                 // Null means no country or no country name; an empty name gives false. Both fall
