@@ -47,7 +47,7 @@ public abstract class BaseCommentFragment extends BaseFragment implements Genera
     public final void ensureContextWrapper() {
         // Must run after super.onAttach so super.getContext() is non-null when wrapped.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
     
@@ -88,7 +88,7 @@ public abstract class BaseCommentFragment extends BaseFragment implements Genera
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle bundle) {
         // Inflated views get a context tied to this fragment so Hilt views can find its component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(super.onGetLayoutInflater(bundle), this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
     }
     
     @Override

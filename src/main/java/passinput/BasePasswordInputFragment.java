@@ -51,7 +51,7 @@ public abstract class BasePasswordInputFragment extends BaseDialog implements Ge
         // Wraps the base context, so it must follow super.onAttach, where that context becomes
         // non-null.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
     
@@ -92,7 +92,7 @@ public abstract class BasePasswordInputFragment extends BaseDialog implements Ge
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle bundle) {
         // Gives inflated views a context bound to this fragment for Hilt view injection.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(super.onGetLayoutInflater(bundle), this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(bundle), this));
     }
     
     @Override

@@ -270,10 +270,10 @@ class DetailsAdapter(
             }
         } else {
             viewHolder.itemView.apply {
-                TagViews.bindItemLabels(
+                TagViews.bindTags(
                     this,
-                    item.label,
-                    item.subLabel
+                    item.tagsDisplay,
+                    item.hasObjectDetection
                 )
             }
             viewHolder.itemView.apply {

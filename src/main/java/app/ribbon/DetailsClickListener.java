@@ -79,7 +79,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 MasterBanner masterBanner = detailsItem.get_masterBanner();
                 // A null banner, or an isVisible that is not exactly TRUE (null included), takes
                 // the plain view action.
-                if (masterBanner == null ? false : Intrinsics.areEqual(masterBanner.is_visible(), Boolean.TRUE)) {
+                if (masterBanner == null ? false : Intrinsics.areEqual(masterBanner.isVisible(), Boolean.TRUE)) {
                     MasterBanner currentBanner = detailsItem.get_masterBanner();
                     String bannerId = currentBanner != null ? currentBanner.getId() : null;
                     // a visible master banner with an id is reported as an ad
