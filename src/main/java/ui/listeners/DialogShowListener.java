@@ -58,7 +58,7 @@ implements DialogInterface.OnShowListener {
         switch (kind) {
             case 0: {
                 // Kind 0 only forwards the activity, the ad and the shown dialog to the ad SDK.
-                InterstitialAd.a((Activity) this.first, (InterstitialAd) this.second, dialogInterface);
+                InterstitialAd.onDialogShown((Activity) this.first, (InterstitialAd) this.second, dialogInterface);
                 return;
             }
             case 1: {
@@ -107,7 +107,7 @@ implements DialogInterface.OnShowListener {
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
                     bottomSheetBehavior.setState(3);
-                    bottomSheetBehavior.v = false;
+                    bottomSheetBehavior.setDraggable(false);
                 }
                 dialog.setOnCancelListener(new DialogCancelListener(fragment));
                 return;

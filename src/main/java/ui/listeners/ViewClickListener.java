@@ -12,10 +12,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import kotlin.Pair;
 
-import io.vallavik.sdk.adnetwork.ads.NativeAd;
-import io.vallavik.sdk.adnetwork.ads.NativeAdTemplateView;
-import io.vallavik.sdk.adnetwork.models.bid.Link;
-
 import java.util.List;
 import java.util.Map;
 
@@ -51,8 +47,9 @@ import app.util2.AppUtilsKt;
 import androidx.core.os.BundleKt;
 
 /**
- * One click listener shared by six screens. The constructors set kind to 0–5, and kind fixes the
- * runtime types of first, second and third. The default branch handles kind 5.
+ * One click listener shared by four screens. The constructors set kind to 2–5 (kinds 0 and 1, the ad
+ * SDK's, stand in {@link SdkViewClickListener}), and kind fixes the runtime types of first, second and
+ * third. The default branch handles kind 5.
  */
 public final class ViewClickListener
 implements View.OnClickListener {
@@ -82,13 +79,6 @@ implements View.OnClickListener {
         this.third = triggerObj;
     }
 
-    public ViewClickListener(NativeAd nativeAd, Context context, Function1 callback) {
-        this.kind = 0;
-        this.first = nativeAd;
-        this.second = context;
-        this.third = callback;
-    }
-
     public ViewClickListener(SearchNewFragment searchNewFragment, List list, Item item) {
         this.kind = 4;
         this.first = searchNewFragment;
@@ -96,26 +86,9 @@ implements View.OnClickListener {
         this.third = item;
     }
 
-    public ViewClickListener(Link link, NativeAdTemplateView nativeAdTemplateView, String string) {
-        this.kind = 1;
-        this.first = link;
-        this.second = nativeAdTemplateView;
-        this.third = string;
-    }
-
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
-            case 0: {
-                // Kinds 0 and 1 only forward their stored values and the clicked view to the ad
-                // SDK.
-                NativeAd.a((NativeAd) this.first, (Context) this.second, (Function1) this.third, view);
-                return;
-            }
-            case 1: {
-                NativeAdTemplateView.b((Link) this.first, (NativeAdTemplateView) this.second, (String) this.third, view);
-                return;
-            }
             case 2: {
                 Dialog dialog = (Dialog) this.first;
                 SubMenuChildFragment subMenuChildFragment = (SubMenuChildFragment) this.second;
@@ -129,7 +102,7 @@ implements View.OnClickListener {
                     String string2 = Build.MODEL;
                     // The request is registered with the view model through addDisposable, and its
                     // result goes to SuccessFlagHandler.
-                    subMenuChildViewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(dorviVioApi.subscribeContent(string2, subMenuChildViewModel.getPreferenceStorage().getUserId(), subMenuChildViewModel.getPreferenceStorage().getProfileId(), string)), new SuccessFlagHandler(subMenuChildViewModel)));
+                    subMenuChildViewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(dorviVioApi.subscribeContent(string2, subMenuChildViewModel.getPreferenceStorage().getAppDeviceId(), subMenuChildViewModel.getPreferenceStorage().getFcmToken(), string)), new SuccessFlagHandler(subMenuChildViewModel)));
                 }
                 return;
             }
