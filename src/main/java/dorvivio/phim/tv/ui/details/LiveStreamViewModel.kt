@@ -150,7 +150,7 @@ open class LiveStreamViewModel(
     private val liveStreamApi: DorviVioApi =
         ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
-    private val liveVoteApi: LiveCommentApi =
+    val liveVoteApi: LiveCommentApi =
         ApiClient2.createWithDefaultHeaders(LiveCommentApi::class.java)
 
     val termsApi: ZaltevanQuizApi =
