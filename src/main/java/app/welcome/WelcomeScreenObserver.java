@@ -13,7 +13,6 @@ import androidx.lifecycle.Observer;
 import app.ads2.AdErrorMessageReporter;
 import app.ads2.NativeAdCallbackWrapper;
 import app.callbacks.CallbackAdapter;
-import app.data.RibbonRepository;
 import app.dispatch2.UiUtils;
 import app.ribbon.ContentRibbonAdapter;
 import app.text.StringUtils2;
@@ -38,6 +37,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds$loadNativeAdsWelcomeScreenWithCallback$1$1;
 import dorvivio.phim.tv.ui.welcome.WelcomeScreenFragment;
 import dorvivio.phim.tv.ui.welcome.WelcomeScreenViewModel;
+import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
 
 /**
  * Routes one LiveData per kind to the welcome screen's views and ad loaders.
@@ -63,18 +63,18 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                 if (trigger != null) {
                     WelcomeScreenViewModel viewModel = welcomeScreenFragment.getViewModel();
                     String ribbonId = trigger.getRibbonId();
-                    MutableLiveData<Resource<List<DetailsItem>>> detailsLiveData = viewModel.ribbonDetailsLiveData;
-                    Resource<List<DetailsItem>> details = viewModel.ribbonDetails;
+                    MutableLiveData<Resource<List<DetailsItem>>> detailsLiveData = viewModel.getMutableRibbonResource();
+                    Resource<List<DetailsItem>> details = viewModel.getInitialRibbonState();
                     // The shared details resource is set to LOADING before the fetch starts, so
                     // observers see the loading state first.
                     details.setState(LoadState.LOADING);
-                    detailsLiveData.l(details);
+                    detailsLiveData.setValue(details);
                     // The subscription is handed to the view model, which keeps it with its other
                     // disposables.
-                    viewModel.addDisposable(UiUtils.subscribeWith(UiUtils.applySchedulers(RibbonRepository.fetchRibbonDetails(viewModel.ribbonRepository, ribbonId, 0, 0, 6)), new RibbonDetailsCallback(viewModel)));
+                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.getRibbonRepository().fetchRibbonItem(ribbonId, "v5", "ribbon", SubMenuChildViewModel.RIBBON_PAGE_LIMIT, 0)), new RibbonDetailsCallback(viewModel)));
                     TextView titleView = (AppCompatTextView) welcomeScreenFragment.findCachedViewById(R.id.tv_welcome_title);
                     if (titleView != null) {
-                        titleView.setText(AndroidUtils.toDisplayText(trigger.getTitle()));
+                        titleView.setText(UiUtils.fromHtml(trigger.getTitle()));
                     }
                     Button continueButton = (AppCompatButton) welcomeScreenFragment.findCachedViewById(R.id.btn_continue);
                     if (continueButton != null) {
@@ -90,7 +90,7 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                 // Only a LOADED resource fills the list. Loading and failed states leave the
                 // adapter and gradient untouched.
                 if (resource1.getState() == LoadState.LOADED) {
-                    ((ContentRibbonAdapter) welcomeScreenFragment1.adapterLazy.getValue()).setItems((List) resource1.getData(), null);
+                    welcomeScreenFragment1.getAdapter().setItems((List) resource1.getData(), null);
                     View findCachedViewById = welcomeScreenFragment1.findCachedViewById(R.id.gradientView);
                     if (findCachedViewById != null) {
                         findCachedViewById.setVisibility(0);

@@ -26,7 +26,7 @@ class WelcomeScreenFragment : WelcomeScreenFragmentHiltBase() {
      * Built lazily because requireContext() only works once the fragment is attached. Kept on the
      * fragment, so a recreated view reuses the same adapter.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         ContentRibbonAdapter(
             WelcomeItemClickHandler(this),
             true,

@@ -10,6 +10,8 @@ import dorvivio.phim.tv.shared.models.Resource
 import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import app.common2.DisposableViewModel
+import api.ApiClient2
+import api.DorviVioApi
 
 class WelcomeScreenViewModel(
     config: ConfigurationProvider,
@@ -26,12 +28,15 @@ class WelcomeScreenViewModel(
         data = ""
     )
 
-    private val mutableRibbonResource =
+    val mutableRibbonResource =
         MutableLiveData<Resource<List<DetailsItem>>>(initialRibbonState)
     val ribbonResource: LiveData<Resource<List<DetailsItem>>> = mutableRibbonResource
 
     private val mutableAdsResource = MutableLiveData<Resource<String>>(initialAdsState)
     val adsResource: LiveData<Resource<String>> = mutableAdsResource
+
+    /** Where the trigger's ribbon is fetched from. */
+    val ribbonRepository: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     private val mutableTriggerObj = MutableLiveData<TriggerObj>()
     val triggerObj: LiveData<TriggerObj> = mutableTriggerObj

@@ -3,7 +3,7 @@ package dorvivio.phim.tv.shared.models.conversion_trigger
 import com.google.gson.annotations.SerializedName
 
 /**
- * All six fields are read-only, non-null Strings, so an instance never changes after construction.
+ * All nine fields are read-only, non-null Strings, so an instance never changes after construction.
  */
 data class TriggerObj(
     val desc: String,
@@ -15,4 +15,11 @@ data class TriggerObj(
     val title: String,
     @SerializedName("id_check")
     val idCheck: String,
+    /** The welcome screen's trigger also names the ribbon it shows, its button text and picture. */
+    @SerializedName("ribbon_id")
+    val ribbonId: String = "",
+    @SerializedName("button_text")
+    val buttonText: String = "",
+    @SerializedName("image_url")
+    val imageUrl: String = "",
 )
