@@ -15,7 +15,7 @@ import app.ads2.NativeAdCallbackWrapper;
 import app.callbacks.CallbackAdapter;
 import app.dispatch2.UiUtils;
 import app.ribbon.ContentRibbonAdapter;
-import app.text.StringUtils2;
+import kotlin.text.StringsKt;
 import app.ui.AndroidUtils;
 
 import com.bumptech.glide.Glide;
@@ -101,23 +101,23 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                 WelcomeScreenFragment welcomeScreenFragment2 = this.fragment;
                 Resource resource2 = (Resource) obj;
                 if (resource2.getState() == LoadState.LOADED) {
-                    OutStreamAds outStreamAds = welcomeScreenFragment2.outStreamAds;
+                    OutStreamAds outStreamAds = welcomeScreenFragment2.getOutStreamAds();
                     String adsId = (String) resource2.getData();
                     // The image binder serves the VallaVik path and the native binder the Ad
                     // Manager path. The failure handler is shared by both.
                     NativeAdBinder nativeAdBinder = new NativeAdBinder(welcomeScreenFragment2);
                     ImageAdBinder imageAdBinder = new ImageAdBinder(welcomeScreenFragment2);
                     AdFailureHandler failureHandler = new AdFailureHandler(welcomeScreenFragment2);
-                    outStreamAds.prepare();
+                    outStreamAds.resolveAdConfig();
                     ConfigOutStreamsAds config = outStreamAds.config;
                     if (config != null) {
-                        welcomeAdId = config.getWelcomeAdId();
+                        welcomeAdId = config.getIdWelcomeScreen();
                     }
                     // With no configured welcome ad id, no ad is requested.
                     if (welcomeAdId != null) {
                         // An "vallavik://<zone>" id is served by the VallaVik SDK, anything else by Google Ad Manager.
-                        if (StringUtils2.startsWith(welcomeAdId, "vallavik://", false, 2)) {
-                            int zoneId = Integer.parseInt(StringUtils2.removePrefix(welcomeAdId, "vallavik://"));
+                        if (StringsKt.startsWith(welcomeAdId, "vallavik://", false)) {
+                            int zoneId = Integer.parseInt(StringsKt.removePrefix(welcomeAdId, (CharSequence) "vallavik://"));
                             NativeAdLoader nativeAdLoader = new NativeAdLoader.Builder(outStreamAds.context, zoneId)
                                     .forNativeAd(new NativeAdCallbackWrapper(imageAdBinder)).build();
                             nativeAdLoader.loadAd(new AdRequest.Builder().build());

@@ -34,7 +34,7 @@ class WelcomeScreenFragment : WelcomeScreenFragmentHiltBase() {
         )
     }
 
-    private var outStreamAds: OutStreamAds? = null
+    var outStreamAds: OutStreamAds? = null
     /**
      * Held weakly: destroy() runs only if the ad is still reachable when the fragment is
      * destroyed.
