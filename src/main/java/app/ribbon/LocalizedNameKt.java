@@ -1,7 +1,7 @@
 package app.ribbon;
 
 import kotlin.jvm.internal.Intrinsics;
-import utils.ImageUrlUtils;
+import app.dispatch2.UiUtils;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 
 public final class LocalizedNameKt {
@@ -9,7 +9,7 @@ public final class LocalizedNameKt {
      * The primary image string with jpg swapped for webp; message names it if the result is null.
      */
     public static String localizedName(DetailsItem detailsItem, String message) {
-        String replaceJpgWithWebp = ImageUrlUtils.replaceJpgWithWebp(detailsItem.getImages().getPrimaryImage());
+        String replaceJpgWithWebp = UiUtils.replaceJpgWithWebp(detailsItem.getImages().getThumbnail_v4());
         Intrinsics.checkNotNullExpressionValue(replaceJpgWithWebp, message);
         return replaceJpgWithWebp;
     }

@@ -1,7 +1,7 @@
 package app.ribbon;
 
 import kotlin.jvm.internal.Intrinsics;
-import utils.ImageUrlUtils;
+import app.dispatch2.UiUtils;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 
 public final class LocalizedSubtitleKt {
@@ -10,7 +10,7 @@ public final class LocalizedSubtitleKt {
      * null.
      */
     public static String localizedSubtitle(DetailsItem detailsItem, String message) {
-        String replaceJpgWithWebp = ImageUrlUtils.replaceJpgWithWebp(detailsItem.getImages().getSecondaryImage());
+        String replaceJpgWithWebp = UiUtils.replaceJpgWithWebp(detailsItem.getImages().getThumbnail_v4_tablet());
         Intrinsics.checkNotNullExpressionValue(replaceJpgWithWebp, message);
         return replaceJpgWithWebp;
     }

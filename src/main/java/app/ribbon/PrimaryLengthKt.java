@@ -7,6 +7,6 @@ public final class PrimaryLengthKt {
      * Character length of the primary image string, zero when it is empty.
      */
     public static int primaryLength(DetailsItem detailsItem) {
-        return detailsItem.getImages().getPrimaryImage().length();
+        return detailsItem.getImages().getThumbnail_v4().length();
     }
 }

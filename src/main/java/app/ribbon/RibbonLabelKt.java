@@ -13,6 +13,6 @@ public final class RibbonLabelKt {
      */
     public static void bindRibbonLabel(AppCompatTextView label, String message, DetailsItem detailsItem, int range, FrameLayout container, AppCompatTextView tagView) {
         Intrinsics.checkNotNullExpressionValue(label, message);
-        TagViews.toggleTagByRange(range, container, tagView, detailsItem.getIsNew());
+        TagViews.INSTANCE.toggleTagByRange(range, container, tagView, detailsItem.isNew());
     }
 }

@@ -7,6 +7,6 @@ public final class SecondaryLengthKt {
      * Character length of the secondary image string, zero when it is empty.
      */
     public static int secondaryLength(DetailsItem detailsItem) {
-        return detailsItem.getImages().getSecondaryImage().length();
+        return detailsItem.getImages().getThumbnail_v4_tablet().length();
     }
 }
