@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 
 import app.common2.BaseFragment;
-import app.extensions.NavControllerExtensions;
 import app.bytes.NavigationUtils;
-import app.ui.ViewVisibilityUtils;
+import app.ui.ViewAnimationUtils;
+import app.util2.AppUtilsKt;
 import kotlin.Pair;
 
 import dorvivio.phim.tv.R;
@@ -93,7 +93,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                     Boolean isAccountLink = linkArguments != null ? linkArguments.getBoolean("IS_ACCOUNT_LINK", false) : false;
                     Pair[] pairArr = {new Pair<>("USER_NAME", updateFragment.lastPhoneNumber), new Pair<>("CONFIRMATION_NO", confirmationNo), new Pair<>("DESTINATION", str), new Pair<>("EXPIRES_IN", Long.valueOf(expiresIn)), new Pair<>("POPBACK_ACTION", popBackAction), new Pair<>("NAVIGATION_REQUEST", navigationRequest), new Pair<>("FLOW_NAME_RESTORE_ACCOUNT", flowName), new Pair<>("NAVIGATE_ACTION", navigateAction), new Pair<>("DETAIL_ID", detailId), new Pair<>("EPISODE_ID", episodeId), new Pair<>("IS_ACCOUNT_LINK", isAccountLink)};
                     Bundle bundle = BundleKt.bundleOf(pairArr);
-                    NavController controller = NavigationUtils.findNavControllerSafe(updateFragment);
+                    NavController controller = AppUtilsKt.findNavControllerSafe(updateFragment);
                     // Without a NavController, no navigation happens and nothing is shown.
                     if (controller != null) {
                         NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
@@ -126,7 +126,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                     Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                     Pair[] pairArr2 = {new Pair<>("DESTINATION", str), new Pair<>("USER_NAME", updateFragment.lastPhoneNumber), new Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime)};
                     Bundle bundle = BundleKt.bundleOf(pairArr2);
-                    NavController controller = NavigationUtils.findNavControllerSafe(updateFragment);
+                    NavController controller = AppUtilsKt.findNavControllerSafe(updateFragment);
                     if (controller != null) {
                         NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                     }
@@ -155,7 +155,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                 if (updateFragment.getPreferenceStorage().getSkipCount() == 0) {
                     TextView textView3 = (TextView) updateFragment.findViewCached(R.id.tvLater);
                     if (textView3 != null) {
-                        ViewVisibilityUtils.hide(textView3);
+                        ViewAnimationUtils.hide(textView3);
                     }
                 } else {
                     TextView textView4 = (TextView) updateFragment.findViewCached(R.id.tvLater);
@@ -166,7 +166,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
             } else {
                 TextView textView5 = (TextView) updateFragment.findViewCached(R.id.tvLater);
                 if (textView5 != null) {
-                    ViewVisibilityUtils.hide(textView5);
+                    ViewAnimationUtils.hide(textView5);
                 }
             }
         }
