@@ -40,14 +40,12 @@ public final class PasswordInputClickListener implements View.OnClickListener
         switch (type) {
             default: {
                 final PopupPasswordInput fragment = this.fragment;
-                final int mode = PopupPasswordInput.MODE;
                 fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", BundleKt.bundleOf(new Pair[] { new Pair("action", 65) }));
                 fragment.dismiss();
                 break;
             }
             case 1: {
                 final PopupPasswordInput fragment = this.fragment;
-                final int mode = PopupPasswordInput.MODE;
                 final CustomInput customInput = (CustomInput)fragment.findCachedView(R.id.input_pass);
                 String password = null;
                 if (customInput != null) {
@@ -120,7 +118,6 @@ public final class PasswordInputClickListener implements View.OnClickListener
             }
             case 0: {
                 final PopupPasswordInput fragment = this.fragment;
-                final int mode = PopupPasswordInput.MODE;
                 fragment.getParentFragmentManager().setFragmentResult("PopupPasswordInput", BundleKt.bundleOf(new Pair[] { new Pair("action", 66) }));
                 fragment.dismiss();
                 break;

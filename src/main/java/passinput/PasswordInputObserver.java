@@ -35,7 +35,6 @@ public final class PasswordInputObserver implements Observer
             default: {
                 final PopupPasswordInput fragment = this.fragment;
                 final String s = (String)o;
-                final int mode = PopupPasswordInput.MODE;
                 // A null or empty error falls back to a generic message on the host activity
                 // instead of the inline text and shake.
                 if (s != null && s.length() != 0) {
@@ -59,7 +58,6 @@ public final class PasswordInputObserver implements Observer
             case 0: {
                 final PopupPasswordInput fragment = this.fragment;
                 final Pair pair = (Pair)o;
-                final int mode = PopupPasswordInput.MODE;
                 // pair.first must be non-null or unboxing throws; isAdded guards
                 // getParentFragmentManager, which throws when detached.
                 if ((Boolean)pair.getFirst() && fragment.isAdded()) {

@@ -235,7 +235,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                             avatarList.setVisibility(0);
                         }
                         AvatarAdapter adapter = chooseAvatarFragment.getAdapter();
-                        adapter.setItems(list);
+                        adapter.items = list;
                         adapter.notifyDataSetChanged();
                     }
                 }
