@@ -18,7 +18,7 @@ public final class DialogRunnable implements Runnable {
                 DisconnectInternetDialog disconnectInternetDialog = this.dialog;
                 int defaultCode = DisconnectInternetDialog.defaultCode;
                 // Disposes any held work before dismissing, so it stops once the dialog is gone.
-                Disposable disposable = disconnectInternetDialog.disposable;
+                Disposable disposable = disconnectInternetDialog.getDisposable();
                 if (disposable != null) {
                     disposable.dispose();
                 }

@@ -24,7 +24,7 @@ class DisconnectInternetDialog : BaseDialog() {
         setStyle(STYLE_NORMAL, R.style.DialogThemePersonalize)
     }
 
-    private var disposable: Disposable? = null
+    var disposable: Disposable? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -68,6 +68,8 @@ class DisconnectInternetDialog : BaseDialog() {
             }
         }
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     companion object {
         const val defaultCode = 0
