@@ -1,17 +1,23 @@
 package app.tasks
 
+import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.livetv.callbacks.PaymentActionCallback
 import app.popup.PopupDialog
 import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.cnwatch.CNWatchResponse1
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
 import dorvivio.phim.tv.ui.livetv.epg.EpgFragment
+import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment
+import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment
 
 /**
  * Posted work of the live TV screens: kind 0 runs one UI event of LiveTvViewModel on the live TV
- * screen (dialog, toast, login), kind 1 scrolls the programme guide to a position.
+ * screen (dialog, toast, login), kind 1 scrolls the programme guide to a position; kinds 2 and 3
+ * (posted by ResultDispatcher) add a loaded page to the watch-later grid and to a collection's grid.
  */
 class ActionRunnable private constructor(
     private val kind: Int,
@@ -24,6 +30,19 @@ class ActionRunnable private constructor(
     constructor(event: EventProperties, fragment: LiveTvFragment) : this(0, event, fragment, null, null)
 
     constructor(fragment: EpgFragment, position: Int?) : this(1, null, null, fragment, position)
+
+    private var target: Any? = null
+    private var page: Any? = null
+
+    constructor(fragment: WatchLaterFragment, response: CNWatchResponse1) : this(2, null, null, null, null) {
+        target = fragment
+        page = response
+    }
+
+    constructor(fragment: TaldaTiaFragment, item: RibbonResponseItem) : this(3, null, null, null, null) {
+        target = fragment
+        page = item
+    }
 
     override fun run() {
         when (kind) {
@@ -55,6 +74,21 @@ class ActionRunnable private constructor(
                         NavHostFragment.findNavController(fragment).navigate(R.id.action_to_loginFragment)
                     }
                 }
+            }
+            2 -> {
+                val fragment = target as WatchLaterFragment
+                // The page's items are added to the screen's list and the grid shows the whole
+                // list; the empty layout shows while the list has nothing.
+                fragment.items.addAll((page as CNWatchResponse1).items)
+                fragment.adapter?.replaceItems(fragment.items)
+                fragment.findCachedView(R.id.layout_empty)?.visibility =
+                    if (fragment.items.isEmpty()) View.VISIBLE else View.GONE
+            }
+            3 -> {
+                val fragment = target as TaldaTiaFragment
+                // Each loaded page of the collection adds its items to the grid.
+                fragment.items.addAll((page as RibbonResponseItem).items)
+                fragment.adapter.replaceItems(fragment.items)
             }
             else -> {
                 val fragment = epgFragment ?: return

@@ -41,7 +41,7 @@ class TaldaTiaFragment : TaldaTiaFragmentBase() {
      */
     private var currentPage = INITIAL_PAGE
 
-    private lateinit var adapter: PreviewRibbonAdapter
+    lateinit var adapter: PreviewRibbonAdapter
     var viewModel: RibbonViewModel? = null
 
     private var detailItemId: String = ""
