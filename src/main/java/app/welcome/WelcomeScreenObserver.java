@@ -13,10 +13,9 @@ import androidx.lifecycle.Observer;
 import app.ads2.AdErrorMessageReporter;
 import app.ads2.NativeAdCallbackWrapper;
 import app.callbacks.CallbackAdapter;
-import app.data.RibbonRepository;
 import app.dispatch2.UiUtils;
 import app.ribbon.ContentRibbonAdapter;
-import app.text.StringUtils2;
+import kotlin.text.StringsKt;
 import app.ui.AndroidUtils;
 
 import com.bumptech.glide.Glide;
@@ -38,6 +37,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds$loadNativeAdsWelcomeScreenWithCallback$1$1;
 import dorvivio.phim.tv.ui.welcome.WelcomeScreenFragment;
 import dorvivio.phim.tv.ui.welcome.WelcomeScreenViewModel;
+import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
 
 /**
  * Routes one LiveData per kind to the welcome screen's views and ad loaders.
@@ -63,18 +63,18 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                 if (trigger != null) {
                     WelcomeScreenViewModel viewModel = welcomeScreenFragment.getViewModel();
                     String ribbonId = trigger.getRibbonId();
-                    MutableLiveData<Resource<List<DetailsItem>>> detailsLiveData = viewModel.ribbonDetailsLiveData;
-                    Resource<List<DetailsItem>> details = viewModel.ribbonDetails;
+                    MutableLiveData<Resource<List<DetailsItem>>> detailsLiveData = viewModel.getMutableRibbonResource();
+                    Resource<List<DetailsItem>> details = viewModel.getInitialRibbonState();
                     // The shared details resource is set to LOADING before the fetch starts, so
                     // observers see the loading state first.
                     details.setState(LoadState.LOADING);
-                    detailsLiveData.l(details);
+                    detailsLiveData.setValue(details);
                     // The subscription is handed to the view model, which keeps it with its other
                     // disposables.
-                    viewModel.addDisposable(UiUtils.subscribeWith(UiUtils.applySchedulers(RibbonRepository.fetchRibbonDetails(viewModel.ribbonRepository, ribbonId, 0, 0, 6)), new RibbonDetailsCallback(viewModel)));
+                    viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.getRibbonRepository().fetchRibbonItem(ribbonId, "v5", "ribbon", SubMenuChildViewModel.RIBBON_PAGE_LIMIT, 0)), new RibbonDetailsCallback(viewModel)));
                     TextView titleView = (AppCompatTextView) welcomeScreenFragment.findCachedViewById(R.id.tv_welcome_title);
                     if (titleView != null) {
-                        titleView.setText(AndroidUtils.toDisplayText(trigger.getTitle()));
+                        titleView.setText(UiUtils.fromHtml(trigger.getTitle()));
                     }
                     Button continueButton = (AppCompatButton) welcomeScreenFragment.findCachedViewById(R.id.btn_continue);
                     if (continueButton != null) {
@@ -90,7 +90,7 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                 // Only a LOADED resource fills the list. Loading and failed states leave the
                 // adapter and gradient untouched.
                 if (resource1.getState() == LoadState.LOADED) {
-                    ((ContentRibbonAdapter) welcomeScreenFragment1.adapterLazy.getValue()).setItems((List) resource1.getData(), null);
+                    welcomeScreenFragment1.getAdapter().setItems((List) resource1.getData(), null);
                     View findCachedViewById = welcomeScreenFragment1.findCachedViewById(R.id.gradientView);
                     if (findCachedViewById != null) {
                         findCachedViewById.setVisibility(0);
@@ -101,23 +101,23 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                 WelcomeScreenFragment welcomeScreenFragment2 = this.fragment;
                 Resource resource2 = (Resource) obj;
                 if (resource2.getState() == LoadState.LOADED) {
-                    OutStreamAds outStreamAds = welcomeScreenFragment2.outStreamAds;
+                    OutStreamAds outStreamAds = welcomeScreenFragment2.getOutStreamAds();
                     String adsId = (String) resource2.getData();
                     // The image binder serves the VallaVik path and the native binder the Ad
                     // Manager path. The failure handler is shared by both.
                     NativeAdBinder nativeAdBinder = new NativeAdBinder(welcomeScreenFragment2);
                     ImageAdBinder imageAdBinder = new ImageAdBinder(welcomeScreenFragment2);
                     AdFailureHandler failureHandler = new AdFailureHandler(welcomeScreenFragment2);
-                    outStreamAds.prepare();
+                    outStreamAds.resolveAdConfig();
                     ConfigOutStreamsAds config = outStreamAds.config;
                     if (config != null) {
-                        welcomeAdId = config.getWelcomeAdId();
+                        welcomeAdId = config.getIdWelcomeScreen();
                     }
                     // With no configured welcome ad id, no ad is requested.
                     if (welcomeAdId != null) {
                         // An "vallavik://<zone>" id is served by the VallaVik SDK, anything else by Google Ad Manager.
-                        if (StringUtils2.startsWith(welcomeAdId, "vallavik://", false, 2)) {
-                            int zoneId = Integer.parseInt(StringUtils2.removePrefix(welcomeAdId, "vallavik://"));
+                        if (StringsKt.startsWith(welcomeAdId, "vallavik://", false)) {
+                            int zoneId = Integer.parseInt(StringsKt.removePrefix(welcomeAdId, (CharSequence) "vallavik://"));
                             NativeAdLoader nativeAdLoader = new NativeAdLoader.Builder(outStreamAds.context, zoneId)
                                     .forNativeAd(new NativeAdCallbackWrapper(imageAdBinder)).build();
                             nativeAdLoader.loadAd(new AdRequest.Builder().build());

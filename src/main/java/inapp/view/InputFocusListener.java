@@ -21,8 +21,6 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
-import logging.SdkLogger;
-
 import ui.widget.TextFieldStyleTask;
 
 import dorvivio.phim.tv.R;
@@ -43,14 +41,12 @@ import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment;
  */
 public final class InputFocusListener implements View.OnFocusChangeListener {
     /**
-     * Values 0 to 9, one per constructor. Kind 9 is handled by the default branch.
+     * Values 1 to 9, one per constructor (kind 0, the SDK logger's, stands in
+     * {@link SdkInputFocusListener}). Kind 9 is handled by the default branch.
      */
     public final int kind;
     public final Object owner;
 
-    public InputFocusListener(LogCallback c) {
-        kind = 0; owner = c;
-    }
     public InputFocusListener(TextFieldInput c) {
         kind = 1; owner = c;
     }
@@ -82,11 +78,6 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean concurrence) {
         switch (kind) {
-            case 0 -> {
-                LogCallback caller = (LogCallback) owner;
-                // The message object is built from the caller, the view and the focus flag.
-                SdkLogger.log$default(caller.sdkInstance.logger, 0, null, new PreferenceStorage(caller, view, concurrence), 3);
-            }
             case 1 -> {
                 TextFieldInput caller = (TextFieldInput) owner;
                 int defaultStyleFlags = TextFieldInput.DEFAULT_STYLE_FLAGS;
@@ -166,7 +157,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                         boolean isLengthShorter = 1 <= length && length < 6;
                         // Only password inputs (types 1 and 2) report a too-short value
                         if (isLengthShorter) {
-                            Integer inputType = caller.inputType;
+                            Integer inputType = caller.getMInputType();
                             // Any other input type, or none, just clears the error for a short
                             // value.
                             if (inputType == null || (inputType != 1 && inputType != 2)) {
@@ -219,16 +210,16 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     globalInputPhone.setError(String.valueOf(textError == null ? null : textError.getText()));
                     AppCompatEditText inputPhone = (AppCompatEditText) globalInputPhone.findCachedView(R.id.inputPhone);
                     if (inputPhone != null) {
-                        inputPhone.setHint(globalInputPhone.placeholder);
+                        inputPhone.setHint(globalInputPhone.getCurrentPlaceholder());
                     }
                     MotionLayout motionLayoutGlobalInputPhone = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
-                    // q(0.0f) runs unless the motion layout exists and already sits in the start
+                    // transitionToStart runs unless the motion layout exists and already sits in the start
                     // state. A missing layout ends with no call, because the second lookup is null
                     // too.
                     if (motionLayoutGlobalInputPhone == null || motionLayoutGlobalInputPhone.getCurrentState() != com.appsflyer.R.id.start) {
                         MotionLayout motionLayoutGlobalInputPhone2 = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
                         if (motionLayoutGlobalInputPhone2 != null) {
-                            motionLayoutGlobalInputPhone2.q(0.0f);
+                            motionLayoutGlobalInputPhone2.transitionToStart();
                         }
                     }
                 } else {
@@ -238,7 +229,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     if (inputPhone2 != null && inputPhone2.getText() != null && inputPhone2.getText().length() == 0) {
                         MotionLayout motionLayoutGlobalInputPhone3 = (MotionLayout) globalInputPhone.findCachedView(R.id.motionLayoutGlobalInputPhone);
                         if (motionLayoutGlobalInputPhone3 != null) {
-                            motionLayoutGlobalInputPhone3.q(1.0f);
+                            motionLayoutGlobalInputPhone3.transitionToEnd();
                         }
                         AppCompatEditText inputPhone3 = (AppCompatEditText) globalInputPhone.findCachedView(R.id.inputPhone);
                         if (inputPhone3 != null) {
@@ -257,7 +248,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                 // unchanged.
                 if (concurrence) {
                     CustomEditText customEditText = (CustomEditText) caller.findViewCached(R.id.etname);
-                    String email = StringsKt.v0(String.valueOf(customEditText == null ? null : customEditText.getText())).toString();
+                    String email = StringsKt.trim((CharSequence) String.valueOf(customEditText == null ? null : customEditText.getText())).toString();
                     AppCompatButton appCompatButton = (AppCompatButton) caller.findViewCached(R.id.btnlogin);
                     if (appCompatButton != null) {
                         appCompatButton.setEnabled(Pattern.compile("^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(email).matches());
@@ -266,7 +257,6 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
             }
             case 6 -> {
                 AddUserProfileFragment caller = (AddUserProfileFragment) owner;
-                int indexZero = AddUserProfileFragment.INDEX_ZERO;
                 AppCompatTextView tvUsernameError = (AppCompatTextView) caller.findViewCached(R.id.tvUsernameError);
                 // Visibility 0 is View.VISIBLE, so the underline follows whether the error label
                 // is shown.
@@ -274,27 +264,26 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                 // The name is tracked only on focus loss, as raw text. A missing view sends
                 // "null".
                 if (!concurrence) {
-                    Pair<String, String>[] pairs = new Pair[1];
+                    Pair<String, Object>[] pairs = new Pair[1];
                     AppCompatEditText appCompatEditText = (AppCompatEditText) caller.findViewCached(R.id.etUsername);
                     String profileName = String.valueOf(appCompatEditText == null ? null : appCompatEditText.getText());
                     pairs[0] = new Pair<>("profile_name_ux", profileName);
-                    caller.trackEvent("multi_profile_add_profile_choose_name", MapsKt.D(pairs));
+                    caller.trackEvent("multi_profile_add_profile_choose_name", MapsKt.mutableMapOf(pairs));
                 }
                 // Set on every focus change, gained or lost.
                 caller.isEditing = true;
             }
             case 7 -> {
                 EditUserProfileFragment caller = (EditUserProfileFragment) owner;
-                int defaultCode = EditUserProfileFragment.defaultCode;
-                AppCompatTextView tvUsernameError = (AppCompatTextView) caller.getCachedView(R.id.tvUsernameError);
+                AppCompatTextView tvUsernameError = (AppCompatTextView) caller.findCachedView(R.id.tvUsernameError);
                 caller.setUsernameUnderlineColor(tvUsernameError != null && tvUsernameError.getVisibility() == 0);
                 if (!concurrence) {
-                    Pair<String, String>[] pairs = new Pair[1];
-                    // Unlike kind 6, the name passes through StringsKt.v0 and is sent under the
+                    Pair<String, Object>[] pairs = new Pair[1];
+                    // Unlike kind 6, the name is trimmed and is sent under the
                     // key "profile_name".
-                    String profileName = StringsKt.v0(String.valueOf(((AppCompatEditText) caller.getCachedView(R.id.etUsername)).getText())).toString();
+                    String profileName = StringsKt.trim((CharSequence) String.valueOf(((AppCompatEditText) caller.findCachedView(R.id.etUsername)).getText())).toString();
                     pairs[0] = new Pair<>("profile_name", profileName);
-                    caller.trackProfileEvent("multi_profile_config_choose_name", MapsKt.D(pairs));
+                    caller.trackProfileEvent("multi_profile_config_choose_name", MapsKt.mutableMapOf(pairs));
                 }
             }
             case 8 -> {
