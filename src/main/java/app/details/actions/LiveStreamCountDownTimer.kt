@@ -18,13 +18,13 @@ class LiveStreamCountDownTimer(
         val f = fragment
         // At the limit only the time is recorded; otherwise the time is reset to 0 and the play
         // URL fetched again.
-        if (f.hasReachedLimit()) {
+        if (!f.isResumed) {
             f.liveStreamViewModel?.lastUpdateTime = System.currentTimeMillis()
         } else {
             f.liveStreamViewModel?.lastUpdateTime = 0L
             val vm = f.liveStreamViewModel ?: return
             vm.addDisposable(
-                ((vm.liveStreamApi.refreshSessionPlay(vm.preferenceStorage.getUserId())).applyIoMainSchedulers()).subscribeWithResult(
+                ((vm.liveStreamApi.refreshSessionPlay(vm.preferenceStorage.sessionPlayToken)).applyIoMainSchedulers()).subscribeWithResult(
                     LiveStreamSessionErrorHandler(vm)
                 )
             )

@@ -14,10 +14,10 @@ class LiveStreamPlayAction(private val host: LiveStreamPlayerFragment) : () -> U
                 // A missing content id is passed as an empty string.
                 host.liveStreamViewModel?.checkPlaybackAccess(host.liveStreamViewModel?.currentContentId ?: "")
             } else {
-                host.getLiveStreamDetailFragment()?.startDetailPolling()
+                host.getLiveStreamDetailFragment()?.loadStreamFromArguments()
             }
         } else {
-            host.getLiveStreamDetailFragment()?.startDetailPolling()
+            host.getLiveStreamDetailFragment()?.loadStreamFromArguments()
         }
     }
 }

@@ -49,7 +49,6 @@ import app.common.PlaybackRequestsKt.toTaggedWarningJson as warningScreenText
 import player.PlayerAnalyticsListener
 import app.concurrent.ConcurrentScreenDialog
 import app.dispatch2.VideoPlaybackService
-import app.dispatch2.buildImageUrl
 import app.ui.applyIoMainSchedulers
 import app.ui.clearKeepScreenOn
 import app.ui.setOnDebouncedClickListener as setSafeOnClickListener
@@ -671,7 +670,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         getLiveStreamViewModel()?.liveStreamDetail?.value?.let { liveStreamDetail ->
             if (liveStreamDetail.isComingSoon != 1 && liveStreamDetail.isLive == 1) {
                 getLiveStreamViewModel()?.resetPlayer()
-                if (getLiveStreamViewModel()?.sessionStatus != "invalid") {
+                if (getLiveStreamViewModel()?.currentStreamFormat != "invalid") {
                     getLiveStreamViewModel()?.retryPlay()
                 } else {
                     showPlayerErrorDialog(errCode = errorType, errType = errorCategory, errMessage = errorMessage)
@@ -1022,7 +1021,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 release()
                 this.videoUrl = trailerLink
                 loadMediaSource()
-                updatePlayerMode(1)
+                setRepeatMode(1)
                 (findViewCached(R.id.ibPlay) as? ImageButton)?.hide()
                 (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.hide()
 
@@ -1071,20 +1070,20 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         // urls are skipped.
         val playerImage = images.thumbnail_v4
         if (playerImage != null && playerImage.isNotBlank()) {
-            val imageUrl = buildImageUrl(images.thumbnail_v4)
+            val imageUrl = images.thumbnail_v4
             Glide.with(requireActivity()).load(imageUrl).into(findViewCached(R.id.exo_artwork) as ImageView)
             (findViewCached(R.id.exo_artwork) as? ImageView)?.show()
         } else {
             if (isTablet(context)) {
                 val tabletImage = images.thumbnail_v4_tablet
                 if (tabletImage != null && tabletImage.isNotBlank()) {
-                    val imageUrl = buildImageUrl(images.thumbnail_v4_tablet)
+                    val imageUrl = images.thumbnail_v4_tablet
                     Glide.with(requireActivity()).load(imageUrl).into(findViewCached(R.id.exo_artwork) as ImageView)
                     (findViewCached(R.id.exo_artwork) as? ImageView)?.show()
                     return
                 }
             }
-            val imageUrl = buildImageUrl(images.thumbnail)
+            val imageUrl = images.thumbnail
             Glide.with(requireActivity()).load(imageUrl).into(findViewCached(R.id.exo_artwork) as ImageView)
             (findViewCached(R.id.exo_artwork) as? ImageView)?.show()
         }
@@ -1380,7 +1379,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             Log.d("MultipleAds", "============= CONTINUE =============")
             this.cancelCountdown()
             adsLoader?.release()
-            analyticsListener?.reset()
+            analyticsListener?.initAttributes()
             requestAds(adsModel, currentPage, index, createAdEventListener(currentPage, adsModel, index))
 
             Log.d("MultipleAds", "Ad Count ${this.adIndex + 1}")
@@ -1449,7 +1448,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         stopCastService()
         getLiveStreamViewModel()?.clearCountdown()
         getLiveStreamViewModel()?.clearSession()
-        getLiveStreamViewModel()?.lastSessionCheckTime = 0L
+        getLiveStreamViewModel()?.lastUpdateTime = 0L
         // The completed event is sent only if some progress was recorded. The counter is reset
         // afterwards so a new view starts from 0.
         if (progressTracker.hasRecords()) {
@@ -1515,10 +1514,10 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
             // The elapsed time since the last session check is compared with refreshInterval
             // multiplied by 100. A missing interval makes the threshold 0, so any recorded check
-            // (lastSessionCheckTime > 0) ends the session and starts a new check. A value of 0
+            // (lastUpdateTime > 0) ends the session and starts a new check. A value of 0
             // means no check is pending.
-            if (viewModel.lastSessionCheckTime > 0L && System.currentTimeMillis() - viewModel.lastSessionCheckTime >= coolDown * 100) {
-                viewModel.lastSessionCheckTime = 0L
+            if (viewModel.lastUpdateTime > 0L && System.currentTimeMillis() - viewModel.lastUpdateTime >= coolDown * 100) {
+                viewModel.lastUpdateTime = 0L
                 viewModel.clearSession()
                 startConcurrentSessionCheck()
             }
@@ -1580,13 +1579,13 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         (findViewCached(R.id.ibPlay) as? ImageButton)?.setSafeOnClickListener(action = LiveStreamPlayAction(this))
 
         // view model actions
-        getLiveStreamViewModel()?.linkPlayEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 0))
-        getLiveStreamViewModel()?.shareEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 1))
-        getLiveStreamViewModel()?.disconnectEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 2))
-        getLiveStreamViewModel()?.trailerEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 3))
+        getLiveStreamViewModel()?.pausedState?.observe(viewLifecycleOwner, LiveStreamObserver(this, 0))
+        getLiveStreamViewModel()?.playUrlEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 1))
+        getLiveStreamViewModel()?.livePlaybackEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 2))
+        getLiveStreamViewModel()?.liveStreamDetailEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 3))
         getLiveStreamViewModel()?.liveStreamDetail?.observe(viewLifecycleOwner, LiveStreamObserver(this, 4))
         getLiveStreamViewModel()?.warningEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 5))
-        getLiveStreamViewModel()?.tagTitleEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 6))
+        getLiveStreamViewModel()?.trackingWatch?.observe(viewLifecycleOwner, LiveStreamObserver(this, 6))
         getLiveStreamViewModel()?.commentChatEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 7))
         activityViewModel.topUpEvents.observe(viewLifecycleOwner, LiveStreamObserver(this, 8))
         getLiveStreamViewModel()?.sessionPlayEvents?.observe(viewLifecycleOwner, LiveStreamObserver(this, 9))
@@ -1708,7 +1707,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     fun onAdsFinished() {
         val liveType = getLiveStreamViewModel()?.liveStreamType
         if (liveType == LivestreamState.LIVESTREAM_TRAILER) {
-            updatePlayerMode(1)
+            setRepeatMode(1)
         }
         startProgressTimer()
     }
@@ -1873,7 +1872,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
             if (!preferenceStorage.userEmail.isNullOrEmpty()) {
                 dataSentry["email"] = preferenceStorage.userEmail
             }
-            dataSentry["recordId"] = getRecordId()
+            dataSentry["recordId"] = getLiveStreamViewModel()?.trackingWatch?.value?.record?.token
             sentryLogger.trackEvent(
                 "LIVESTREAM_PLAYER",
                 HashMap(params.filterValues { it != null }) as HashMap<String, Any>,

@@ -1,6 +1,5 @@
 package app.details.actions
 
-import kotlin.jvm.functions.Function1
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponse
 import dorvivio.phim.tv.ui.details.LiveStreamViewModel

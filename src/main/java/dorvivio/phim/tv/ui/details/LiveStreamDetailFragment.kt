@@ -202,7 +202,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     }
 
     fun handleOrientationChange(orientation: Orientation) {
-        refreshLayout()
+        view?.requestLayout()
         // Rotating into the state the player already shows releases the lock so the sensor drives
         // orientation again. Otherwise the paused state is toggled to match.
         if (orientation == Orientation.LANDSCAPE || orientation == Orientation.PORTRAIT_UPDOWN) {
@@ -271,13 +271,21 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         } else {
             NavHostFragment.findNavController(this).navigateUp()
         }
-        model.stopTimerRefreshDetail.invoke()
-        model.stopTimerRefreshComment.invoke()
-        model.stopTimerUpdateLog.invoke()
+        model.onTrailerEnd.invoke()
+        model.onAdEnd.invoke()
+        model.onPremiereEnd.invoke()
+    }
+
+    /** Handlers run when the activity's global event of that name comes in. */
+    private val globalEventHandlers = HashMap<String, () -> Unit>()
+
+    fun observeGlobalEvent(name: String, handler: () -> Unit) {
+        globalEventHandlers[name] = handler
     }
 
     override fun onEvent(event: EventProperties) {
         val name = event.eventName ?: return
+        globalEventHandlers[name]?.invoke()
 
         when (name) {
             "global_event/player_resume" -> {
@@ -723,7 +731,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             val model = viewModel
             model.refreshDisposable?.let { model.removeDisposable(it) }
             // Periodically refresh the detail
-            val disposable = Observable.interval(model.nextRequest.toLong(), TimeUnit.SECONDS)
+            val disposable = Observable.interval(model.retryCount.toLong(), TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { model.loadDetail(id) }
             model.addDisposable(disposable)
@@ -901,34 +909,34 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         val valueConfig = remoteConfigs.getValue("config_tvod_phase_2", TvodConfig::class.java)
         // An empty list leaves the banner visible but with no button wired and no requested action
         // handled.
-        if (billing.getBusinessModels().isEmpty()) return
+        if (billing.bizInfo.isEmpty()) return
 
         // 0 = pre-order on sale, 1 = pre-order, 2 = rent
         var orderType = 0
-        val info = billing.getBusinessModels()[0] as? PreOrderBizInfo
-        if (info != null && info.getPreOrder().getStatus() == 1) {
+        val info = billing.bizInfo[0] as? PreOrderBizInfo
+        if (info != null && info.preOrder.allow == 1) {
             // `getEndTime()` is in seconds, so it is scaled to compare with the clock in
             // milliseconds. An end time of 100 becomes 100000 ms. The click handler below compares
             // in seconds instead, so a sale that ends between drawing and clicking leads to the
             // expiry dialog.
-            if (info.getPreOrder().getEndTime() * 1000 >= System.currentTimeMillis()) {
+            if (info.preOrder.until * 1000 >= System.currentTimeMillis()) {
                 if (valueConfig != null) {
-                    val trigger = valueConfig.getOrderBanner().getPreOrderTrigger()
+                    val trigger = valueConfig.tvod_livestream_payment_trigger.preorder
                     Glide.with(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
-                        .load(trigger.getImage())
+                        .load(trigger.banner_image)
                         .into(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
-                    view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
+                    view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.button
                     // If date or currency formatting fails, the price text keeps its previous
                     // value.
                     try {
-                        val startDate = DateFormatter.formatInVietnam(info.getPreOrder().getStartTime(), "dd/MM")
-                        val endDate = DateFormatter.formatInVietnam(info.getPreOrder().getEndTime(), "dd/MM")
+                        val startDate = DateFormatter.formatInVietnam(info.preOrder.startedAt, "dd/MM")
+                        val endDate = DateFormatter.formatInVietnam(info.preOrder.until, "dd/MM")
                         view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                             R.string.tvod_live_preorder_with_promotion,
                             startDate,
                             endDate,
-                            info.getPreOrder().getPrice().formatCurrency(),
-                            billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
+                            info.preOrder.price.formatCurrency(),
+                            billing.bizInfo.firstOrNull()?.let { it.price }
                         )
                     } catch (ex: Exception) {
                     }
@@ -938,12 +946,12 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                             navigateToLogin()
                             // Guests always go to login. The tracked flow reflects whether the
                             // pre-order sale is still running at click time.
-                            if (info.getPreOrder().getEndTime() > currentTimeStamp) {
+                            if (info.preOrder.until > currentTimeStamp) {
                                 trackButtonSelected("sale_pre_order", "Đặt trước")
                             } else {
                                 trackButtonSelected("pre_order", "Đặt trước")
                             }
-                        } else if (info.getPreOrder().getEndTime() > currentTimeStamp) {
+                        } else if (info.preOrder.until > currentTimeStamp) {
                             viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 0
@@ -959,7 +967,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     orderType = 0
                 }
             } else if (valueConfig != null) {
-                val trigger = valueConfig.getOrderBanner().getRentTrigger()
+                val trigger = valueConfig.tvod_livestream_payment_trigger.postorder
                 // Stream start time is in seconds. Once it has passed, the offer is rent (type 2);
                 // before it, the offer is pre-order (type 1).
                 if (viewModel.liveStreamDetail.value?.strToTime != null &&
@@ -967,9 +975,9 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 ) {
                     view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                         R.string.tvod_live_rent_now,
-                        billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
+                        billing.bizInfo.firstOrNull()?.let { it.price }
                     )
-                    view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
+                    view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.button
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
                         trackButtonSelected("rent", "Thuê ngay")
                         if (!preferenceStorage.isLoggedIn()) {
@@ -999,10 +1007,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 } else {
                     view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                         R.string.tvod_btn_preorder_now,
-                        billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
+                        billing.bizInfo.firstOrNull()?.let { it.price }
                     )
-                    val preOrderTrigger = valueConfig.getOrderBanner().getPreOrderTrigger()
-                    view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.getButtonText()
+                    val preOrderTrigger = valueConfig.tvod_livestream_payment_trigger.preorder
+                    view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.button
                     view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
                         trackButtonSelected("pre_order", "Đặt trước")
                         if (!preferenceStorage.isLoggedIn()) {
@@ -1019,23 +1027,23 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // In this branch the banner image comes from the rent trigger, even when the
                 // button text came from the pre-order trigger.
                 Glide.with(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
-                    .load(trigger.getImage())
+                    .load(trigger.banner_image)
                     .into(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
             }
         } else if (valueConfig != null) {
-            val trigger = valueConfig.getOrderBanner().getRentTrigger()
+            val trigger = valueConfig.tvod_livestream_payment_trigger.postorder
             Glide.with(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
-                .load(trigger.getImage())
+                .load(trigger.banner_image)
                 .into(requireView().findViewById<AppCompatImageView>(R.id.im_tvod_invite))
-            view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
+            view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.button
             if (viewModel.liveStreamDetail.value?.strToTime != null &&
                 viewModel.liveStreamDetail.value!!.strToTime < System.currentTimeMillis() / 1000
             ) {
                 view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                     R.string.tvod_live_rent_now,
-                    billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
+                    billing.bizInfo.firstOrNull()?.let { it.price }
                 )
-                view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.getButtonText()
+                view?.findViewById<Button>(R.id.btn_order_tvod)?.text = trigger.button
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
                     trackButtonSelected("rent", "Thuê ngay")
                     if (!preferenceStorage.isLoggedIn()) {
@@ -1051,10 +1059,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             } else {
                 view?.findViewById<TextView>(R.id.tvod_price_order)?.text = getString(
                     R.string.tvod_btn_preorder_now,
-                    billing.getBusinessModels().firstOrNull()?.let { it.getPrice().formatCurrency() }
+                    billing.bizInfo.firstOrNull()?.let { it.price }
                 )
-                val preOrderTrigger = valueConfig.getOrderBanner().getPreOrderTrigger()
-                view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.getButtonText()
+                val preOrderTrigger = valueConfig.tvod_livestream_payment_trigger.preorder
+                view?.findViewById<Button>(R.id.btn_order_tvod)?.text = preOrderTrigger.button
                 view?.findViewById<Button>(R.id.btn_order_tvod)?.setSafeOnClickListener {
                     trackButtonSelected("pre_order", "Đặt trước")
                     if (!preferenceStorage.isLoggedIn()) {
@@ -1075,7 +1083,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
         // Pre-order end times are in seconds and are scaled to milliseconds here. A null info
         // means no pre-order, so this is false.
-        val isExpires = info != null && info.getPreOrder().getEndTime() * 1000 < System.currentTimeMillis()
+        val isExpires = info != null && info.preOrder.until * 1000 < System.currentTimeMillis()
         if (isExpires) {
             if (viewModel.liveStreamDetail.value?.strToTime != null &&
                 viewModel.liveStreamDetail.value!!.strToTime < System.currentTimeMillis() / 1000
@@ -1083,7 +1091,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 val stream = viewModel.liveStreamDetail.value
                 // Requires at least one of rent and pre-order to be non-zero; when both are 0
                 // nothing is opened. The return skips the requested-action handling below.
-                if (stream != null && !(stream.getRent() == 0 && stream.getPreOrder() == 0)) {
+                if (stream != null && !(stream.rent == 0 && stream.preOrder == 0)) {
                     viewModel.onEvent(EventProperties().apply {
                         eventName = "ui/livestream/release_not_permission"
                     })
@@ -1116,17 +1124,17 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // and nothing opens.
                 if (info != null && stream != null) {
                     if (stream.strToTime < System.currentTimeMillis() / 1000) {
-                        if (!(stream.getRent() == 0 && stream.getPreOrder() == 0)) {
+                        if (!(stream.rent == 0 && stream.preOrder == 0)) {
                             viewModel.sendEvent(EventProperties().apply {
                                 eventName = "ui/dialog/action_livestream_payment_revise"
                                 params["type"] = 2
                             })
                         }
-                    } else if (info.getPreOrder().getStatus() == 1) {
+                    } else if (info.preOrder.allow == 1) {
                         // A pre-order still on sale opens the ribbon rent flow for signed-in users
                         // and the payment dialog for guests. Once the sale has ended, the expiry
                         // dialog opens instead.
-                        if (info.getPreOrder().getEndTime() * 1000 >= System.currentTimeMillis()) {
+                        if (info.preOrder.until * 1000 >= System.currentTimeMillis()) {
                             if (preferenceStorage.isLoggedIn()) {
                                 viewModel.sendEvent(EventProperties().apply {
                                     eventName = "ui/ribbon/item/rent"

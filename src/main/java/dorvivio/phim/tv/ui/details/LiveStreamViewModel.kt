@@ -87,14 +87,14 @@ open class LiveStreamViewModel(
     // InternalVars
     // =========================================================================
     private var isRefreshing = false
-    private var lastUpdateTime: Long = 0L
+    var lastUpdateTime: Long = 0L
     var loadDisposable: Disposable? = null
     private var sessionDisposable: Disposable? = null
     private var watchDisposable: Disposable? = null
     var playerProps: PlayerProps? = null
     private var useH265: Boolean = false
-    private var countDownTimer: CountDownTimer? = null
-    private var hasPendingLoad: Boolean = false
+    @JvmField var countDownTimer: CountDownTimer? = null
+    @JvmField var hasPendingLoad: Boolean = false
     var isPaused: Boolean = false
         private set
 
@@ -135,7 +135,7 @@ open class LiveStreamViewModel(
     val billingStateLive: LiveData<TVODBilling> = billing
     private val billingStateMutable: MutableLiveData<TVODBilling> = MutableLiveData()
 
-    private val playUrlEvents: SingleLiveEvent<String?> = SingleLiveEvent()
+    val playUrlEvents: SingleLiveEvent<String?> = SingleLiveEvent()
     val livePlaybackEvents: SingleLiveEvent<LiveStreamMetaData?> = SingleLiveEvent()
     val upgradeEvents: SingleLiveEvent<TVODBilling> = SingleLiveEvent()
     var retryCount: Int = 5
@@ -146,8 +146,9 @@ open class LiveStreamViewModel(
     /**
      * Empty means no format has been picked for the current detail; see selectStreamFormat.
      */
-    private var currentStreamFormat = ""
-    private val liveStreamApi: DorviVioApi =
+    var currentStreamFormat = ""
+        private set
+    val liveStreamApi: DorviVioApi =
         ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     private val liveVoteApi: LiveCommentApi =
@@ -159,6 +160,25 @@ open class LiveStreamViewModel(
     var onPremiereEnd: () -> Unit = {}
     var onAdEnd: () -> Unit = {}
     var onTrailerEnd: () -> Unit = {}
+
+    // State of the player screen that outlives its views
+    val detailLiveStreamId: MutableLiveData<String> = MutableLiveData()
+    val detailLiveStreamName: MutableLiveData<String> = MutableLiveData()
+    val playingItemName: MutableLiveData<String> = MutableLiveData()
+    val commentChatEvents: SingleLiveEvent<Any?> = SingleLiveEvent()
+    var isCommentFullscreen: Boolean = false
+    var isWarningShown: Boolean = false
+    var isBackToGameVisible: Boolean = false
+    var onExitBeforeStarted: () -> Unit = {}
+
+    fun resetPlayer() {
+        playerProps = null
+    }
+
+    /** Posts the next play URL of the format chain; an empty one once the chain is "invalid". */
+    fun retryPlay() {
+        playUrlEvents.setValue(getPlayUrl())
+    }
 
     // =========================================================================
     // SessionPlayResp

@@ -80,5 +80,10 @@ data class DetailLiveStream(
     @SerializedName("tag_position")
     val tagPosition: String = "",
     /** The id the player hands on with the item (set from id when the player reads it). */
-    var liveStreamId: String? = null
+    var liveStreamId: String? = null,
+    /** Non-zero when the stream is sold for rent / for pre-order (TVOD). */
+    @SerializedName("rent")
+    val rent: Int = 0,
+    @SerializedName("pre_order")
+    val preOrder: Int = 0
 )
