@@ -54,7 +54,7 @@ public abstract class HiltLiveStreamDetailBase2 extends BaseFragment implements 
          // Flagged first: both onAttach overloads call inject, so this keeps it to one call, and a
          // throwing call is not repeated.
          this.injected = true;
-         ((DetailCallback) this.generatedComponent()).onDetailLoaded((LiveStreamInfoFragment) this);
+         ((DetailCallback) this.generatedComponent()).onDetailsReady((LiveStreamInfoFragment) this);
       }
    }
 

@@ -18,7 +18,7 @@ import dorvivio.phim.tv.shared.base.BasePlayerFragment;
 
 /**
  * Subclasses must be LiveStreamPlayerFragment, since inject casts this to it for
- * onLiveStreamReady.
+ * onLivestreamReady.
  */
 public abstract class HiltPlayerFragmentBase2 extends BasePlayerFragment implements GeneratedComponentManager {
 
@@ -54,7 +54,7 @@ public abstract class HiltPlayerFragmentBase2 extends BasePlayerFragment impleme
       // retried later.
       if (!this.injected) {
          this.injected = true;
-         ((LiveStreamCallback) this.generatedComponent()).onLiveStreamReady((LiveStreamPlayerFragment) this);
+         ((LiveStreamCallback) this.generatedComponent()).onLivestreamReady((LiveStreamPlayerFragment) this);
       }
    }
 

@@ -69,7 +69,7 @@ public final class LiveStreamClickListener implements View.OnClickListener {
                 if (livestreamViewModel != null) {
                     // pendingLoad is cleared only when a view model exists. Comments leave
                     // fullscreen either way.
-                    livestreamViewModel.pendingLoad = false;
+                    livestreamViewModel.hasPendingLoad = false;
                 }
                 liveStreamPlayerFragment2.setCommentFullscreen(false);
                 return;
@@ -80,12 +80,12 @@ public final class LiveStreamClickListener implements View.OnClickListener {
                 LiveStreamViewModel livestreamViewModel2 = liveStreamPlayerFragment3.getLiveStreamViewModel();
                 // With no view model, the return is tracked with a null id and title and no
                 // privacy terms are loaded.
-                String contentId = livestreamViewModel2 == null ? null : livestreamViewModel2.contentId;
+                String contentId = livestreamViewModel2 == null ? null : livestreamViewModel2.getCurrentContentId();
                 LiveStreamViewModel livestreamViewModel3 = liveStreamPlayerFragment3.getLiveStreamViewModel();
                 ContentAnalyticsKt.trackReturnButton(contentId, livestreamViewModel3 == null ? null : livestreamViewModel3.getStreamTitle());
                 LiveStreamViewModel livestreamViewModel4 = liveStreamPlayerFragment3.getLiveStreamViewModel();
                 if (livestreamViewModel4 != null) {
-                    livestreamViewModel4.loadPrivacyTerms(livestreamViewModel4.contentId);
+                    livestreamViewModel4.loadTermsContent(livestreamViewModel4.getCurrentContentId());
                     return;
                 }
                 return;

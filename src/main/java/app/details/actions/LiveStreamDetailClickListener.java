@@ -43,8 +43,8 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment, "this$0");
                 // The view model is fetched again for each use, and the same content id is used
                 // for tracking and for loading the terms.
-                ContentAnalyticsKt.trackReturnButton(liveStreamDetailFragment.getViewModel().contentId, liveStreamDetailFragment.getViewModel().getStreamTitle());
-                liveStreamDetailFragment.getViewModel().loadPrivacyTerms(liveStreamDetailFragment.getViewModel().contentId);
+                ContentAnalyticsKt.trackReturnButton(liveStreamDetailFragment.getViewModel().getCurrentContentId(), liveStreamDetailFragment.getViewModel().getStreamTitle());
+                liveStreamDetailFragment.getViewModel().loadTermsContent(liveStreamDetailFragment.getViewModel().getCurrentContentId());
                 return;
             case 1:
                 LiveStreamDetailFragment liveStreamDetailFragment2 = this.fragment;
@@ -75,9 +75,9 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 if (!liveStreamDetailFragment3.getPreferenceStorage().isLoggedIn()) {
                     // Ids are stored as one comma-joined string, so "a" plus "b" gives "a,b". An
                     // empty store gives ",b", and repeated ids are not checked.
-                    liveStreamDetailFragment3.getPreferenceStorage().setInvitedIds(liveStreamDetailFragment3.getPreferenceStorage().getInvitedIds() + "," + liveStreamDetailFragment3.getViewModel().contentId);
+                    liveStreamDetailFragment3.getPreferenceStorage().setInvitedIds(liveStreamDetailFragment3.getPreferenceStorage().getInvitedIds() + "," + liveStreamDetailFragment3.getViewModel().getCurrentContentId());
                 } else {
-                    liveStreamDetailFragment3.getViewModel().checkTermsAccepted(liveStreamDetailFragment3.getViewModel().contentId, 2);
+                    liveStreamDetailFragment3.getViewModel().checkTermsAccepted(liveStreamDetailFragment3.getViewModel().getCurrentContentId(), 2);
                 }
                 // Runs for both the logged-in and the logged-out path.
                 LiveStreamDetailFragment.hideGameOverlay$default(liveStreamDetailFragment3, true, false, 2);
@@ -96,7 +96,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 }
                 Pair[] pairs = new Pair[2];
                 pairs[0] = new Pair<>("TITLE", "");
-                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
                 String gameRulesUrl = null;
                 FirebaseRemoteConfig remoteConfig;
                 if (remoteConfigHolder != null && (remoteConfig = remoteConfigHolder.getConfig()) != null) {

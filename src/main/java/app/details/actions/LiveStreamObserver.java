@@ -32,11 +32,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import player.PlayerAnalyticsListener;
 import app.billing.DisplayUtils;
-import app.billing.DvrCheckKt;
+import app.billing.DvrCheckKtKt;
 import app.dispatch2.UiUtils;
-import config.FeatureConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.sport.ImageLoader;
-import player.PlayerController;
 import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
 import kotlin.text.StringsKt;
@@ -46,7 +45,7 @@ import app.tracking2.TrackingSession;
 import app.ui.ViewAnimationUtils;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.base.BasePlayerFragment;
-import dorvivio.phim.tv.shared.const_.LiveStreamType;
+import dorvivio.phim.tv.shared.const_.LivestreamState;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
 import dorvivio.phim.tv.shared.models.concurrent_screen.SessionPlayResp;
 import dorvivio.phim.tv.shared.models.detailvod.DetailLiveStream;
@@ -92,9 +91,9 @@ public final class LiveStreamObserver implements Observer<Object> {
             case 0: {
                 LiveStreamPlayerFragment fragment = this.fragment;
                 Boolean isLandscape = (Boolean) o;
-                RemoteConfigHolder holder = RemoteConfigHolder.getInstance();
+                RemoteConfigHolder holder = RemoteConfigHolder.Companion.getInstance();
                 boolean castEnabled;
-                FeatureConfig featureConfig;
+                FirebaseRemoteConfig featureConfig;
                 if (holder != null && (featureConfig = holder.getConfig()) != null) {
                     castEnabled = featureConfig.getBoolean("feature_google_cast");
                 } else {
@@ -254,7 +253,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     // treated as not a premiere.
                     if (liveStreamViewModel2 != null && (liveStreamDetail = liveStreamViewModel2.liveStreamDetail) != null
                             && (detail = liveStreamDetail.getValue()) != null
-                            && (premiereFlag = detail.getIsPremiere()) != null && premiereFlag.intValue() == 1) {
+                            && (premiereFlag = detail.isPremiere()) != null && premiereFlag.intValue() == 1) {
                         isPremiere = true;
                     } else {
                         isPremiere = false;
@@ -264,17 +263,17 @@ public final class LiveStreamObserver implements Observer<Object> {
                         LiveStreamViewModel liveStreamViewModel3 = fragment.getLiveStreamViewModel();
                         // A missing view model passes null to containsDvr. Only a premiere whose
                         // current URL passes that check gets the premiere-live type.
-                        premiereLive = DvrCheckKt.containsDvr(liveStreamViewModel3 == null ? null : liveStreamViewModel3.getCurrentPlayUrl());
+                        premiereLive = DvrCheckKtKt.containsDvr(liveStreamViewModel3 == null ? null : liveStreamViewModel3.getCurrentPlayUrl());
                     }
                     if (premiereLive) {
                         LiveStreamViewModel liveStreamViewModel4 = fragment.getLiveStreamViewModel();
                         if (liveStreamViewModel4 != null) {
-                            liveStreamViewModel4.setLiveStreamType(LiveStreamType.LIVESTREAM_PREMIERE_LIVE);
+                            liveStreamViewModel4.setLiveStreamType(LivestreamState.LIVESTREAM_PREMIERE_LIVE);
                         }
                     } else {
                         LiveStreamViewModel liveStreamViewModel5 = fragment.getLiveStreamViewModel();
                         if (liveStreamViewModel5 != null) {
-                            liveStreamViewModel5.setLiveStreamType(LiveStreamType.LIVESTREAM);
+                            liveStreamViewModel5.setLiveStreamType(LivestreamState.LIVESTREAM);
                         }
                     }
                     fragment.setPlaying(true);
@@ -321,10 +320,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             if (playerView != null) {
                                 Player player = playerView.getPlayer();
                                 if (player != null) {
-                                    Player.AudioComponent audioComponent = player.getAudioComponent();
-                                    if (audioComponent != null) {
-                                        volume = audioComponent.getVolume();
-                                    }
+                                    volume = player.getVolume();
                                 }
                             }
                             // The local volume is stored before the cast load starts, which then
@@ -352,10 +348,10 @@ public final class LiveStreamObserver implements Observer<Object> {
                     fragment.progressTimer = null;
                     EventProperties properties = new EventProperties();
                     properties.eventName = "global_event/PLAYER_END_LIVESTREAMS";
-                    CacheHolder.eventBus.post(properties);
+                    CacheHolder.INSTANCE.store(properties);
                     LiveStreamViewModel liveStreamViewModel7 = fragment.getLiveStreamViewModel();
                     if (liveStreamViewModel7 != null) {
-                        liveStreamViewModel7.setLiveStreamType(LiveStreamType.LIVESTREAM_END);
+                        liveStreamViewModel7.setLiveStreamType(LivestreamState.LIVESTREAM_END);
                     }
                 } else {
                     // Any other status goes to the error path, not only a null response, using the
@@ -385,14 +381,14 @@ public final class LiveStreamObserver implements Observer<Object> {
                     // A stream that is neither coming soon nor live gets an empty URL. It can
                     // therefore never pass the non-empty URL checks below and always ends on a
                     // non-playing path.
-                    boolean proxy = stream.getIsComingSoon() == 0 && stream.getIsLive() == 0;
+                    boolean proxy = stream.isComingSoon() == 0 && stream.isLive() == 0;
                     String playUrl;
                     // Coming soon and not live plays the trailer link, and sets the type to
                     // TRAILER before the URL is read.
-                    if (stream.getIsComingSoon() == 1 && stream.getIsLive() != 1) {
+                    if (stream.isComingSoon() == 1 && stream.isLive() != 1) {
                         LiveStreamViewModel liveStreamViewModel10 = fragment.getLiveStreamViewModel();
                         if (liveStreamViewModel10 != null) {
-                            liveStreamViewModel10.setLiveStreamType(LiveStreamType.LIVESTREAM_TRAILER);
+                            liveStreamViewModel10.setLiveStreamType(LivestreamState.LIVESTREAM_TRAILER);
                         }
                         LiveStreamViewModel liveStreamViewModel11 = fragment.getLiveStreamViewModel();
                         if (liveStreamViewModel11 != null) {
@@ -413,21 +409,21 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 liveStreamViewModel13.getPlayUrl();
                             }
                         }
-                        Integer isPremiere = stream.getIsPremiere();
+                        Integer isPremiere = stream.isPremiere();
                         boolean premiereLive = false;
                         if (isPremiere != null && isPremiere.intValue() == 1) {
                             LiveStreamViewModel liveStreamViewModel14 = fragment.getLiveStreamViewModel();
-                            premiereLive = DvrCheckKt.containsDvr(liveStreamViewModel14 == null ? null : liveStreamViewModel14.getCurrentPlayUrl());
+                            premiereLive = DvrCheckKtKt.containsDvr(liveStreamViewModel14 == null ? null : liveStreamViewModel14.getCurrentPlayUrl());
                         }
                         if (premiereLive) {
                             LiveStreamViewModel liveStreamViewModel15 = fragment.getLiveStreamViewModel();
                             if (liveStreamViewModel15 != null) {
-                                liveStreamViewModel15.setLiveStreamType(LiveStreamType.LIVESTREAM_PREMIERE_LIVE);
+                                liveStreamViewModel15.setLiveStreamType(LivestreamState.LIVESTREAM_PREMIERE_LIVE);
                             }
                         } else {
                             LiveStreamViewModel liveStreamViewModel16 = fragment.getLiveStreamViewModel();
                             if (liveStreamViewModel16 != null) {
-                                liveStreamViewModel16.setLiveStreamType(LiveStreamType.LIVESTREAM);
+                                liveStreamViewModel16.setLiveStreamType(LivestreamState.LIVESTREAM);
                             }
                         }
                         LiveStreamViewModel liveStreamViewModel17 = fragment.getLiveStreamViewModel();
@@ -476,7 +472,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             LiveData<DetailLiveStream> liveData3;
                             DetailLiveStream detail3;
                             if (liveStreamViewModel20 != null && (liveData3 = liveStreamViewModel20.liveStreamDetail) != null
-                                    && (detail3 = liveData3.getValue()) != null && detail3.getIsPremium() == 1) {
+                                    && (detail3 = liveData3.getValue()) != null && detail3.isPremium() == 1) {
                                 isPremium = true;
                             } else {
                                 isPremium = false;
@@ -497,8 +493,8 @@ public final class LiveStreamObserver implements Observer<Object> {
                             params.put("has_game", hasGame);
                             // The tracking session is reset with these fields before the old
                             // player is released and the new URL is set.
-                            TrackingSession.resetSession(properties.params);
-                            PlayerController.DefaultImpls.releasePlayer(fragment, false, 1, null);
+                            TrackingSession.INSTANCE.resetSession(properties.params);
+                            fragment.release();
                             // Starts the new URL from position 0, unlike the unset position used
                             // in kind 1.
                             fragment.resumePosition = 0L;
@@ -512,8 +508,8 @@ public final class LiveStreamObserver implements Observer<Object> {
                             }
                             fragment.releaseAdsLoader(fragment.adsLoader);
                             LiveStreamViewModel liveStreamViewModel23 = fragment.getLiveStreamViewModel();
-                            LiveStreamType liveStreamType = liveStreamViewModel23 == null ? null : liveStreamViewModel23.liveStreamType;
-                            LiveStreamType liveStreamType2 = LiveStreamType.LIVESTREAM_TRAILER;
+                            LivestreamState liveStreamType = liveStreamViewModel23 == null ? null : liveStreamViewModel23.getLiveStreamType();
+                            LivestreamState liveStreamType2 = LivestreamState.LIVESTREAM_TRAILER;
                             // Only a trailer loops; every other type plays once.
                             if (liveStreamType == liveStreamType2) {
                                 fragment.setRepeatMode(1);
@@ -528,7 +524,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             if (textView9 != null) {
                                 ViewAnimationUtils.hide(textView9);
                             }
-                            fragment.setTagGravity(stream.positionLiveCcu());
+                            fragment.setTagGravity(stream.getPosition_live_ccu());
                             PlayerView customExoPlayerView2 = (CustomExoPlayerView) fragment.findViewCached(R.id.vodPlayerView);
                             // Tags and the viewer count are only updated while the controller is
                             // hidden or the player view is absent. Otherwise they keep their
@@ -539,12 +535,12 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 if (Intrinsics.areEqual(stream.getButtonLive(), "on")) {
                                     // A premiere shows the "live" tag while it is a trailer or a DVR stream.
                                     boolean showPremiereTag = false;
-                                    Integer premiereFlag = stream.getIsPremiere();
+                                    Integer premiereFlag = stream.isPremiere();
                                     if (premiereFlag != null && premiereFlag.intValue() == 1) {
                                         LiveStreamViewModel liveStreamViewModel24 = fragment.getLiveStreamViewModel();
-                                        if ((liveStreamViewModel24 == null ? null : liveStreamViewModel24.liveStreamType) != liveStreamType2) {
+                                        if ((liveStreamViewModel24 == null ? null : liveStreamViewModel24.getLiveStreamType()) != liveStreamType2) {
                                             LiveStreamViewModel liveStreamViewModel25 = fragment.getLiveStreamViewModel();
-                                            showPremiereTag = DvrCheckKt.containsDvr(liveStreamViewModel25 == null ? null : liveStreamViewModel25.getCurrentPlayUrl());
+                                            showPremiereTag = DvrCheckKtKt.containsDvr(liveStreamViewModel25 == null ? null : liveStreamViewModel25.getCurrentPlayUrl());
                                         } else {
                                             showPremiereTag = true;
                                         }
@@ -605,7 +601,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             }
                             fragment.handlePlayerError("EMPTY_LINK", "EMPTY_LINK", "EMPTY_LINK");
                         }
-                    } else if (stream.getIsPremium() == 5) {
+                    } else if (stream.isPremium() == 5) {
                         // Reached when permission is not 206 and isPremium is 5. The trailer is
                         // shown only while the stream has not ended and a link URL exists.
                         LiveStreamViewModel liveStreamViewModel26 = fragment.getLiveStreamViewModel();
@@ -616,7 +612,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             linkPlayUrl = liveStreamViewModel26.getLinkPlayUrl();
                         }
                         LiveStreamViewModel liveStreamViewModel27 = fragment.getLiveStreamViewModel();
-                        if ((liveStreamViewModel27 == null ? null : liveStreamViewModel27.liveStreamType) != LiveStreamType.LIVESTREAM_END
+                        if ((liveStreamViewModel27 == null ? null : liveStreamViewModel27.getLiveStreamType()) != LivestreamState.LIVESTREAM_END
                                 && linkPlayUrl != null && linkPlayUrl.length() > 0) {
                             fragment.showTrailerState();
                         } else {
@@ -651,7 +647,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                         // Outside permission 206, a trailer with a URL shows the trailer state.
                         // Everything else falls back to a still artwork with the play and close
                         // buttons.
-                        if ((liveStreamViewModel29 == null ? null : liveStreamViewModel29.liveStreamType) == LiveStreamType.LIVESTREAM_TRAILER
+                        if ((liveStreamViewModel29 == null ? null : liveStreamViewModel29.getLiveStreamType()) == LivestreamState.LIVESTREAM_TRAILER
                                 && playUrl != null && playUrl.length() > 0) {
                             fragment.showTrailerState();
                         } else {
@@ -685,23 +681,23 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 view2.setVisibility(0);
                             }
                             ImagesX images = stream.getImages();
-                            String cover = images.getCover();
+                            String cover = images.getThumbnail_v4();
                             // Artwork priority is the cover, then the wide thumbnail on large
                             // screens, then the thumbnail. Only the cover is rewritten by
                             // replaceJpgWithWebp; the thumbnails go to ImageLoader unchanged.
                             if (cover != null && !StringsKt.isBlank(cover)) {
-                                String coverUrl = UiUtils.replaceJpgWithWebp(images.getCover());
+                                String coverUrl = UiUtils.replaceJpgWithWebp(images.getThumbnail_v4());
                                 Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findViewCached(R.id.exo_artwork));
                             } else {
                                 boolean useWideThumbnail = false;
                                 // The wide thumbnail is used only on large screens, and only when
                                 // it is not blank.
                                 if (DisplayUtils.isLargeScreen(fragment.getContext())) {
-                                    String wideThumbnail = images.getWideThumbnail();
+                                    String wideThumbnail = images.getThumbnail_v4_tablet();
                                     useWideThumbnail = wideThumbnail != null && !StringsKt.isBlank(wideThumbnail);
                                 }
                                 if (useWideThumbnail) {
-                                    String wideUrl = images.getWideThumbnail();
+                                    String wideUrl = images.getThumbnail_v4_tablet();
                                     if (wideUrl != null) {
                                         ImageView artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                                         if (artwork != null) {
@@ -727,12 +723,12 @@ public final class LiveStreamObserver implements Observer<Object> {
                         LiveStreamViewModel titleModel = fragment.getLiveStreamViewModel();
                         String title = null;
                         if (titleModel != null) {
-                            title = titleModel.getTitle();
+                            title = titleModel.getStreamTitle();
                         }
                         titleView.setText(title);
                     }
-                    if (stream.getIsComingSoon() == 1 && stream.getIsLive() != 1) {
-                        long startTime = stream.getStartTime();
+                    if (stream.isComingSoon() == 1 && stream.isLive() != 1) {
+                        long startTime = stream.getStrToTime();
                         DateUtils2 dateUtils = DateUtils2.INSTANCE;
                         // Hour, day and month are passed to the string resource in that order.
                         String hour = dateUtils.formatTimestamp(startTime, "HH:mm");
@@ -794,7 +790,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 }
                                 // The player is released only after the early returns above have
                                 // passed.
-                                PlayerController.DefaultImpls.releasePlayer(fragment, false, 1, null);
+                                fragment.release();
                                 TextView tagLive = (TextView) fragment.findViewCached(R.id.tvTagLive);
                                 if (tagLive != null) {
                                     ViewAnimationUtils.hide(tagLive);
@@ -811,9 +807,9 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 // screens, then thumbnail), but here every URL goes through
                                 // replaceJpgWithWebp and Glide. The artwork view is made visible
                                 // after the load request.
-                                String cover = images.getCover();
+                                String cover = images.getThumbnail_v4();
                                 if (cover != null && !StringsKt.isBlank(cover)) {
-                                    String coverUrl = UiUtils.replaceJpgWithWebp(images.getCover());
+                                    String coverUrl = UiUtils.replaceJpgWithWebp(images.getThumbnail_v4());
                                     Glide.with(fragment.requireActivity()).load(coverUrl).into((ImageView) fragment.findViewCached(R.id.exo_artwork));
                                     View artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                                     if (artwork == null) {
@@ -823,9 +819,9 @@ public final class LiveStreamObserver implements Observer<Object> {
                                     break;
                                 }
                                 if (DisplayUtils.isLargeScreen(fragment.getContext())) {
-                                    String wideThumbnail = images.getWideThumbnail();
+                                    String wideThumbnail = images.getThumbnail_v4_tablet();
                                     if (wideThumbnail != null && !StringsKt.isBlank(wideThumbnail)) {
-                                        String wideUrl = UiUtils.replaceJpgWithWebp(images.getWideThumbnail());
+                                        String wideUrl = UiUtils.replaceJpgWithWebp(images.getThumbnail_v4_tablet());
                                         Glide.with(fragment.requireActivity()).load(wideUrl)
                                                 .into((ImageView) fragment.findViewCached(R.id.exo_artwork));
                                         View artwork = (ImageView) fragment.findViewCached(R.id.exo_artwork);
@@ -978,7 +974,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 // Any stored countdown is cancelled before a new one is built, so
                                 // at most one runs at a time. A timeout of 0 or below therefore
                                 // stops the old countdown and starts none.
-                                viewModel.cancelCountdown();
+                                viewModel.clearCountdown();
                             }
                             if (timeout >= 1) {
                                 LiveStreamViewModel timerModel = fragment.getLiveStreamViewModel();

@@ -133,7 +133,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     fun getDetailLiveStreamId() = liveStreamViewModel.detailLiveStreamId.value
         ?: (liveStreamViewModel.liveStreamDetail.value?.id ?: 0)
 
-    fun getEpisodeId() = detailLiveStreamId
+    fun getEpisodeId() = getDetailLiveStreamId()
 
     fun getPlayingItemName(): String? {
         return liveStreamViewModel.playingItemName.value ?: liveStreamViewModel.detailLiveStreamName.value

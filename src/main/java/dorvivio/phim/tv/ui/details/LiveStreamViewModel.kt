@@ -116,7 +116,7 @@ open class LiveStreamViewModel(
 
     /** The refresh timer the detail screen runs while it shows this stream. */
     var refreshDisposable: Disposable? = null
-    val liveStreamDetail: MutableLiveData<DetailLiveStream> = MutableLiveData()
+    @JvmField val liveStreamDetail: MutableLiveData<DetailLiveStream> = MutableLiveData()
     val liveStreamDetailEvents: SingleLiveEvent<DetailLiveStream> = SingleLiveEvent()
     val isFavorite: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -131,7 +131,7 @@ open class LiveStreamViewModel(
     val billingEvents: SingleLiveEvent<ApiResult> = SingleLiveEvent()
     val billingState: LiveData<ApiResult> = billingEvents
 
-    val billing: SingleLiveEvent<TVODBilling> = SingleLiveEvent()
+    @JvmField val billing: SingleLiveEvent<TVODBilling> = SingleLiveEvent()
     val billingStateLive: LiveData<TVODBilling> = billing
     private val billingStateMutable: MutableLiveData<TVODBilling> = MutableLiveData()
 
