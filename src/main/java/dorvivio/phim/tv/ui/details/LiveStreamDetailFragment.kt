@@ -786,7 +786,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             } else {
                 view?.findViewById<ConstraintLayout>(R.id.layout_invite)?.visibility = View.VISIBLE
 
-                viewModel.billingState.setValue(true)
+                viewModel.loginRequiredEvents.setValue(true)
                 // Counts down once per second from 60. `take(60)` ends the stream on the 60th
                 // tick, the same tick where the value reaches 0.
                 var value = 60
