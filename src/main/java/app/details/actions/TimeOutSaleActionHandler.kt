@@ -74,7 +74,7 @@ class TimeOutSaleActionHandler(
                 // allowPlayback is set before handleTvodBilling runs, and a player_resume tracking
                 // event follows.
                 fragment.allowPlayback = true
-                fragment.handleTvodBilling(billing)
+                fragment.updateCommentInput(billing)
                 fragment.viewModel.trackingEvents.value = EventProperties().also {
                     it.eventName = "ui/livestream/player_resume"
                 }
@@ -83,7 +83,7 @@ class TimeOutSaleActionHandler(
             // Same playback path as dismiss, but no dialog analytics event is sent.
             action.name == "ui/cancel_dialog" -> {
                 fragment.allowPlayback = true
-                fragment.handleTvodBilling(billing)
+                fragment.updateCommentInput(billing)
                 fragment.viewModel.trackingEvents.value = EventProperties().also {
                     it.eventName = "ui/livestream/player_resume"
                 }
