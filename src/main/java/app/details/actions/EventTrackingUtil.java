@@ -11,6 +11,6 @@ public final class EventTrackingUtil {
     public static void recordEvent(int starSelected, Map eventPairs, String dialogType, LiveStreamViewModel viewModel, EventProperties eventProperties) {
         // A value already stored under dialogType is replaced. The star count is boxed to Integer.
         eventPairs.put(dialogType, starSelected);
-        viewModel.dialogEvents.k(eventProperties);
+        viewModel.getDialogEvents().postValue(eventProperties);
     }
 }

@@ -33,6 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 import player.PlayerAnalyticsListener;
 import app.billing.DisplayUtils;
 import app.billing.DvrCheckKtKt;
+import app.billing3.TvodBillingExtKt;
 import app.dispatch2.UiUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.sport.ImageLoader;
@@ -633,7 +634,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             // error.
                             if (liveStreamViewModel28 != null && (billingData = liveStreamViewModel28.billing) != null
                                     && (billing = billingData.getValue()) != null
-                                    && (billing.getInfo().getStatus() == 0 || billing.getInfo().getStatus() == -1)) {
+                                    && TvodBillingExtKt.isNotValidBilling(billing)) {
                                 showEmptyLink = true;
                             } else {
                                 showEmptyLink = false;
