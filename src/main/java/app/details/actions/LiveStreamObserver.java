@@ -280,8 +280,8 @@ public final class LiveStreamObserver implements Observer<Object> {
                     fragment.setPlaying(true);
                     // This equals Long.MIN_VALUE + 1, ExoPlayer's C.TIME_UNSET, so no resume
                     // position is set. Kind 4 sets 0 instead when it switches to a new URL.
-                    fragment.resumePosition = -9223372036854775807L;
-                    fragment.videoUrl = url;
+                    fragment.setResumePosition(-9223372036854775807L);
+                    fragment.setVideoUrl(url);
                     LiveStreamViewModel liveStreamViewModel6 = fragment.getLiveStreamViewModel();
                     if (liveStreamViewModel6 != null) {
                         LiveData<DetailLiveStream> liveData3 = liveStreamViewModel6.liveStreamDetail;
@@ -327,7 +327,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             // The local volume is stored before the cast load starts, which then
                             // begins at the player's current position.
                             fragment.castVolume = volume;
-                            activity.loadCastMedia(castMediaInfo, fragment.playerProps.getCurrentPosition());
+                            activity.loadRemoteMedia(castMediaInfo, fragment.getPlayerProps().getPosition());
                         }
                     }
                 }
@@ -498,8 +498,8 @@ public final class LiveStreamObserver implements Observer<Object> {
                             fragment.release();
                             // Starts the new URL from position 0, unlike the unset position used
                             // in kind 1.
-                            fragment.resumePosition = 0L;
-                            fragment.videoUrl = playUrl;
+                            fragment.setResumePosition(0L);
+                            fragment.setVideoUrl(playUrl);
                             // Pre-roll ads get the emitted stream, while the tracking fields above
                             // came from the view model's detail.
                             fragment.playPreRollAds(stream);
@@ -945,7 +945,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                 // The emitted value is ignored; every emission forwards a click to the player
                 // view.
                 BasePlayerFragment basePlayerFragment = this.fragment;
-                CustomExoPlayerView customExoPlayerView3 = basePlayerFragment.playerView;
+                CustomExoPlayerView customExoPlayerView3 = basePlayerFragment.getPlayerView();
                 if (customExoPlayerView3 != null) {
                     customExoPlayerView3.performSuperClick();
                 }
@@ -984,7 +984,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                     // product is computed in long and cannot wrap. A timeout of 30
                                     // gives 30,000 ms; 3,000,000 gives 3,000,000,000 ms, which is
                                     // past the int limit of 2,147,483,647.
-                                    timerModel.countDownTimer = new SessionCountdownTimer(fragment, (long) timeout * 1000);
+                                    timerModel.countDownTimer = new LiveStreamCountDownTimer(fragment, (long) timeout * 1000);
                                 }
                                 LiveStreamViewModel startModel = fragment.getLiveStreamViewModel();
                                 if (startModel != null) {

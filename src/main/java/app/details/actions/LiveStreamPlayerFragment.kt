@@ -309,21 +309,21 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     lateinit var sentryLogger: SentryLogger
 
     var countDownLifecycle: TimerCountDownLifecycle? = null
-    var playerErrorType: String? = null
+    @JvmField var playerErrorType: String? = null
     var playerProperties: PlayerProperties? = null
-    var adIndex = 0
-    var startTimeMillis: Long = 0L
-    var isStarted = false
+    @JvmField var adIndex = 0
+    @JvmField var startTimeMillis: Long = 0L
+    @JvmField var isStarted = false
     var isCompleted = false
-    var progressTimer: Timer? = null
+    @JvmField var progressTimer: Timer? = null
     @JvmField
     var adsLoader: ImaAdsLoader? = null
-    var analyticsListener: PlayerAnalyticsListener? = null
+    @JvmField var analyticsListener: PlayerAnalyticsListener? = null
     var errorDialog: PlayerErrorDialog? = null
     var errorDialogShown = false
     var isViewDestroyed = false
     var multiProfileWarning: MultiProfileWarning? = null
-    var overlayFragment: Fragment? = null
+    @JvmField var overlayFragment: Fragment? = null
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     /**
@@ -342,8 +342,8 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     var totalPlayedSeconds = AtomicLong(0L)
     var screenOrientation = Orientation.PORTRAIT
     val tooltips: ArrayList<AdItem> by lazy { ArrayList<AdItem>() }
-    val progressTracker = ProgressTrackingManager<LogContentProgress>()
-    var castVolume = 1.0f
+    @JvmField val progressTracker = ProgressTrackingManager<LogContentProgress>()
+    @JvmField var castVolume = 1.0f
     val activityViewModel: ActivityViewModel by activityViewModels()
 
     override fun setProperties(properties: PlayerProperties) {
