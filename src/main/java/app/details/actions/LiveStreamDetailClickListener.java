@@ -50,12 +50,12 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 LiveStreamDetailFragment liveStreamDetailFragment2 = this.fragment;
                 final int i2 = LiveStreamDetailFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment2, "this$0");
-                ConstraintLayout constraintLayout = (ConstraintLayout) liveStreamDetailFragment2.findCachedView(R.id.layout_ads_outstream);
+                ConstraintLayout constraintLayout = (ConstraintLayout) liveStreamDetailFragment2.findViewCached(R.id.layout_ads_outstream);
                 if (constraintLayout != null) {
                     ViewAnimationUtils.hide(constraintLayout);
                 }
                 // isFirstPlay is cleared even when the ad layout is not found.
-                liveStreamDetailFragment2.getViewModel().isFirstPlay = false;
+                liveStreamDetailFragment2.getViewModel().setFirstPlay(false);
                 return;
             case 2:
                 LiveStreamDetailFragment liveStreamDetailFragment3 = this.fragment;
@@ -63,11 +63,11 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment3, "this$0");
                 // The invite countdown is stopped before its layout is hidden. A null disposable
                 // is skipped.
-                io.reactivex.disposables.Disposable disposable = liveStreamDetailFragment3.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable = liveStreamDetailFragment3.getInviteCountdownDisposable();
                 if (disposable != null) {
                     disposable.dispose();
                 }
-                ConstraintLayout constraintLayout2 = (ConstraintLayout) liveStreamDetailFragment3.findCachedView(R.id.layout_invite);
+                ConstraintLayout constraintLayout2 = (ConstraintLayout) liveStreamDetailFragment3.findViewCached(R.id.layout_invite);
                 if (constraintLayout2 != null) {
                     ViewAnimationUtils.hide(constraintLayout2);
                 }
@@ -80,7 +80,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                     liveStreamDetailFragment3.getViewModel().checkTermsAccepted(liveStreamDetailFragment3.getViewModel().getCurrentContentId(), 2);
                 }
                 // Runs for both the logged-in and the logged-out path.
-                LiveStreamDetailFragment.hideGameOverlay$default(liveStreamDetailFragment3, true, false, 2);
+                liveStreamDetailFragment3.dismissGameOverlay(true, false);
                 return;
             default:
                 LiveStreamDetailFragment liveStreamDetailFragment4 = this.fragment;

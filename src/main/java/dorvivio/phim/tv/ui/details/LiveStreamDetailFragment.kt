@@ -1320,4 +1320,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         return R.layout.fragment_live_stream
     }
 
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }
