@@ -31,7 +31,7 @@ public final class RetryRequestFunction implements io.reactivex.functions.Functi
                 io.reactivex.Observable errors = (io.reactivex.Observable) obj;
                 Intrinsics.checkNotNullParameter(retryCounter, "$requestRetryCount");
                 Intrinsics.checkNotNullParameter(errors, "thObservable");
-                return errors.g(new RetryRequestFunction(retryCounter, 1));
+                return errors.flatMap(new RetryRequestFunction(retryCounter, 1));
             default:
                 // Retries up to twice with a growing delay, unless the server answered with error code 106
                 Ref.IntRef retryCounter2 = this.retryCount;
