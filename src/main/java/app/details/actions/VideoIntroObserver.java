@@ -131,7 +131,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             // whatever tvOther already showed. Payment type 5 clears the badge. Every other type
             // hides the TVOD price and expiry views first.
             if (!self.getPrefs().isFullAccess()) {
-                if (details.getPaymentType() == 5) {
+                if (details.isPremium() == 5) {
                     TextView tvOther = (TextView) self.findCachedViewById(R.id.tvOther);
                     if (tvOther != null) {
                         tvOther.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -145,7 +145,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     if (tvExpired != null) {
                         ViewAnimationUtils.hide(tvExpired);
                     }
-                    if (details.getPaymentType() == 1) {
+                    if (details.isPremium() == 1) {
                         self.isRented = true;
                         int vipIcon;
                         // A switch on a String throws NullPointerException on null, so
@@ -183,7 +183,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             }
             // The billing fetch is outside the full-access check, so payment type 5 loads TVOD
             // billing for every user. Its result reaches tag 0 of this observer.
-            if (details.getPaymentType() == 5) {
+            if (details.isPremium() == 5) {
                 self.getViewModel().fetchTvodBilling(details);
             }
             // Content view tracking is skipped for type 3 (labelled "season" below). Type 4
@@ -297,7 +297,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             // is skipped when the fragment is not added. The auto-play request after this block
             // still runs in that case.
             if (self.isAdded()) {
-                String expiredDate = details.getExpiredDate();
+                String expiredDate = details.getExpire_date();
                 if (expiredDate != null && expiredDate.length() > 0) {
                     TextView tvExpiredDate = (TextView) self.findCachedViewById(R.id.tvExpiredDate);
                     if (tvExpiredDate != null) {
