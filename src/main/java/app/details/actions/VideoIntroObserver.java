@@ -1059,7 +1059,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         }
         Details episodeState = self.getViewModel().liveEpisodeDetails.d();
         if (episodeState != null) {
-            comingSoon = episodeState.getIsComingSoon();
+            comingSoon = episodeState.isComingSoon();
         }
         ProgressBar progressBar = (ProgressBar) self.findCachedViewById(R.id.progressEpisode);
         if (progressBar != null) {
