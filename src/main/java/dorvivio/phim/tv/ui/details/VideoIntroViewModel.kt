@@ -47,6 +47,7 @@ import app.ui.subscribeWithResult
 import app.ui.subscribeWrapper
 import app.ui.applyIoMainSchedulers
 import app.ui.retryWithDelay
+import app.analytics4.PipelineDispatcher
 
 class VideoIntroViewModel(
     val preferenceStorage: AppPreferences,
