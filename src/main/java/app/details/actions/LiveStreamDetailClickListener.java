@@ -43,19 +43,19 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment, "this$0");
                 // The view model is fetched again for each use, and the same content id is used
                 // for tracking and for loading the terms.
-                ContentAnalyticsKt.trackReturnButton(liveStreamDetailFragment.getViewModel().contentId, liveStreamDetailFragment.getViewModel().getStreamTitle());
-                liveStreamDetailFragment.getViewModel().loadPrivacyTerms(liveStreamDetailFragment.getViewModel().contentId);
+                ContentAnalyticsKt.trackReturnButton(liveStreamDetailFragment.getViewModel().getCurrentContentId(), liveStreamDetailFragment.getViewModel().getStreamTitle());
+                liveStreamDetailFragment.getViewModel().loadTermsContent(liveStreamDetailFragment.getViewModel().getCurrentContentId());
                 return;
             case 1:
                 LiveStreamDetailFragment liveStreamDetailFragment2 = this.fragment;
                 final int i2 = LiveStreamDetailFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment2, "this$0");
-                ConstraintLayout constraintLayout = (ConstraintLayout) liveStreamDetailFragment2.findCachedView(R.id.layout_ads_outstream);
+                ConstraintLayout constraintLayout = (ConstraintLayout) liveStreamDetailFragment2.findViewCached(R.id.layout_ads_outstream);
                 if (constraintLayout != null) {
                     ViewAnimationUtils.hide(constraintLayout);
                 }
                 // isFirstPlay is cleared even when the ad layout is not found.
-                liveStreamDetailFragment2.getViewModel().isFirstPlay = false;
+                liveStreamDetailFragment2.getViewModel().setFirstPlay(false);
                 return;
             case 2:
                 LiveStreamDetailFragment liveStreamDetailFragment3 = this.fragment;
@@ -63,11 +63,11 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment3, "this$0");
                 // The invite countdown is stopped before its layout is hidden. A null disposable
                 // is skipped.
-                io.reactivex.disposables.Disposable disposable = liveStreamDetailFragment3.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable = liveStreamDetailFragment3.getInviteCountdownDisposable();
                 if (disposable != null) {
                     disposable.dispose();
                 }
-                ConstraintLayout constraintLayout2 = (ConstraintLayout) liveStreamDetailFragment3.findCachedView(R.id.layout_invite);
+                ConstraintLayout constraintLayout2 = (ConstraintLayout) liveStreamDetailFragment3.findViewCached(R.id.layout_invite);
                 if (constraintLayout2 != null) {
                     ViewAnimationUtils.hide(constraintLayout2);
                 }
@@ -75,12 +75,12 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 if (!liveStreamDetailFragment3.getPreferenceStorage().isLoggedIn()) {
                     // Ids are stored as one comma-joined string, so "a" plus "b" gives "a,b". An
                     // empty store gives ",b", and repeated ids are not checked.
-                    liveStreamDetailFragment3.getPreferenceStorage().setInvitedIds(liveStreamDetailFragment3.getPreferenceStorage().getInvitedIds() + "," + liveStreamDetailFragment3.getViewModel().contentId);
+                    liveStreamDetailFragment3.getPreferenceStorage().setInvitedIds(liveStreamDetailFragment3.getPreferenceStorage().getInvitedIds() + "," + liveStreamDetailFragment3.getViewModel().getCurrentContentId());
                 } else {
-                    liveStreamDetailFragment3.getViewModel().checkTermsAccepted(liveStreamDetailFragment3.getViewModel().contentId, 2);
+                    liveStreamDetailFragment3.getViewModel().checkTermsAccepted(liveStreamDetailFragment3.getViewModel().getCurrentContentId(), 2);
                 }
                 // Runs for both the logged-in and the logged-out path.
-                LiveStreamDetailFragment.hideGameOverlay$default(liveStreamDetailFragment3, true, false, 2);
+                liveStreamDetailFragment3.dismissGameOverlay(true, false);
                 return;
             default:
                 LiveStreamDetailFragment liveStreamDetailFragment4 = this.fragment;
@@ -96,7 +96,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 }
                 Pair[] pairs = new Pair[2];
                 pairs[0] = new Pair<>("TITLE", "");
-                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
                 String gameRulesUrl = null;
                 FirebaseRemoteConfig remoteConfig;
                 if (remoteConfigHolder != null && (remoteConfig = remoteConfigHolder.getConfig()) != null) {
