@@ -13,7 +13,7 @@ class BiometricEnableResultHandler(
 ) : () -> Unit {
     override fun invoke() {
         if (result.status == Result.Status.SUCCESS) {
-            fragment.biometricStorage.saveBiometricAccount(fragment.loginViewModel.username)
+            fragment.preferences.biometricData = fragment.loginViewModel.username
             fragment.showToast(fragment.getString(R.string.biometric_auth_enable_success))
         }
     }

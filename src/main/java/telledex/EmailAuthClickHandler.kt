@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout
 import helpers.createPopBackBundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.navigateSafe
+import app.bytes.navigateSafe
 import app.util2.findNavControllerSafe
 import app.ui.show
 import dorvivio.phim.tv.R
@@ -30,7 +30,7 @@ class EmailAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
         // Go to the login screen when the saved account is an e-mail address
         if (fragment.accountViewModel.isLoginReady &&
             android.util.Patterns.EMAIL_ADDRESS
-                .matcher(fragment.preferenceStorage.getLastLoginAccount()).matches()
+                .matcher(fragment.preferenceStorage.biometricData).matches()
         ) {
             // A POPBACK_ACTION of 0 falls back to the current destination id, then to 0 without a
             // nav controller.

@@ -16,14 +16,15 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.HashMap;
 
 import app.common2.BaseFragment;
-import config.FeatureConfig;
-import core.GlobalEventBus;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
-import extensions.FragmentExtensions;
+import app.util2.AppUtilsExtKt;
+import helpers.PopBackBundleKt;
 import app.bytes.NavigationUtils;
 import app.popup.PopupDialogFragment;
 import app.prefs.AppPreferences;
-import utils.ContextUtils;
+import app.ui.AndroidUtils;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.analytics.AnalyticsManager;
@@ -129,20 +130,20 @@ public final class LoginEventObserver implements Observer {
                         // Without deletedAt the dialog receives "deleted_at" = "0".
                         timeValue = deletedAt;
                     }
-                    boolean phoneLinked = profile.isPhoneLinked();
-                    boolean isSocial = !kotlin.jvm.internal.Intrinsics.areEqual(fragment.getViewModel().loginMethod, "phone");
-                    RemoteConfigHolder configHolder = RemoteConfigHolder.getInstance();
+                    boolean phoneLinked = profile.getPhoneVerified();
+                    boolean isSocial = !kotlin.jvm.internal.Intrinsics.areEqual(fragment.getAccountViewModel().getLoginMethod(), "phone");
+                    RemoteConfigHolder configHolder = RemoteConfigHolder.Companion.getInstance();
                     int bindAccountEnabled;
-                    FeatureConfig featureConfig;
-                    if (configHolder != null && (featureConfig = configHolder.featureConfig) != null
-                            && featureConfig.isEnabled("feature_bind_account_login")) {
+                    FirebaseRemoteConfig featureConfig;
+                    if (configHolder != null && (featureConfig = configHolder.getConfig()) != null
+                            && featureConfig.getBoolean("feature_bind_account_login")) {
                         bindAccountEnabled = 1;
                     } else {
                         bindAccountEnabled = 0;
                     }
                     // 1 when the saved preferences record a Facebook or a Google login.
-                    int socialLogin = !fragment.getPreferences().isFacebookLogin()
-                            && !fragment.getPreferences().isGoogleLogin() ? 0 : 1;
+                    int socialLogin = !fragment.getPreferenceStorage().getFacebookLinked()
+                            && !fragment.getPreferenceStorage().getGoogleLinked() ? 0 : 1;
                     String flowName;
                     // The check order decides the flow, and bind-account wins when all three flags
                     // hold. For example, feature off, isSocial true and phoneLinked true gives
@@ -157,11 +158,11 @@ public final class LoginEventObserver implements Observer {
                     } else {
                         flowName = "restore_account_login_phone";
                     }
-                    CreateAccountOrLoginViewModel model = fragment.getViewModel();
+                    CreateAccountOrLoginViewModel model = fragment.getAccountViewModel();
                     // Stored before the dialog shows, because kind 4 reads it back into
                     // FLOW_NAME_RESTORE_ACCOUNT.
                     model.flowName = flowName;
-                    fragment.trackDialogEvent("dialog_restore_account_loaded", flowName);
+                    fragment.trackEvent("dialog_restore_account_loaded", flowName);
                     kotlin.Pair[] pairs = new kotlin.Pair[1];
                     String deletedAtText = String.valueOf(timeValue);
                     pairs[0] = new kotlin.Pair<>("deleted_at", deletedAtText);
@@ -182,7 +183,7 @@ public final class LoginEventObserver implements Observer {
                 if (resp != null) {
                     // The profile comes from the saved restoreLoginResponse, not from resp. If
                     // none was saved, this result is dropped.
-                    LoginResponse restoreResponse = fragment.getViewModel().restoreLoginResponse;
+                    LoginResponse restoreResponse = fragment.getAccountViewModel().currentLogin;
                     Profile profile;
                     if (restoreResponse == null) {
                         profile = null;
@@ -193,7 +194,7 @@ public final class LoginEventObserver implements Observer {
                         String userName;
                         // Account type 1 uses the email as the user name, and every other type
                         // uses the mobile number.
-                        if (profile.getAccountType() == 1) {
+                        if (profile.getProvider() == 1) {
                             userName = profile.getEmail();
                         } else {
                             userName = profile.getMobile();
@@ -203,8 +204,8 @@ public final class LoginEventObserver implements Observer {
                             // Any nonzero code other than 4010 only shows the server message, and
                             // only when it is not empty. Nothing navigates.
                             if (code != 4010) {
-                                if ((resp.getMessage().length() == 0 ? 1 : 0) == 0) {
-                                    fragment.showToast(resp.getMessage());
+                                if ((resp.getErrorMessage().length() == 0 ? 1 : 0) == 0) {
+                                    fragment.showToast(resp.getErrorMessage());
                                 }
                             } else {
                                 // Code 4010 opens the OTP screen with only the retry time, without
@@ -215,10 +216,10 @@ public final class LoginEventObserver implements Observer {
                                 OtpResponse otpResponse = (OtpResponse) resp.getResult();
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                                 pairs[2] = new kotlin.Pair<>("OTP_RETRY_AFTER_TIME", retryAfterTime);
-                                String loginQrCode = fragment.loginQrCode;
+                                String loginQrCode = fragment.getLoginQrCode();
                                 pairs[3] = new kotlin.Pair<>("login_qr_code", loginQrCode);
                                 Bundle bundle = BundleKt.bundleOf(pairs);
-                                NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
+                                NavController controller = AppUtilsExtKt.findNavControllerOrNullOf(fragment);
                                 if (controller != null) {
                                     // Navigation is skipped when the fragment has no
                                     // NavController.
@@ -227,25 +228,26 @@ public final class LoginEventObserver implements Observer {
                             }
                         } else if (resp.getResult() == null) {
                             // Restored without OTP: finish the login with the saved response
-                            LoginResponse currentResponse = fragment.getViewModel().restoreLoginResponse;
+                            LoginResponse currentResponse = fragment.getAccountViewModel().currentLogin;
                             if (currentResponse != null) {
-                                RemoteConfigHolder configHolder = RemoteConfigHolder.getInstance();
+                                RemoteConfigHolder configHolder = RemoteConfigHolder.Companion.getInstance();
                                 int bindAccountEnabled;
-                                FeatureConfig featureConfig;
-                                if (configHolder != null && (featureConfig = configHolder.featureConfig) != null
-                                        && featureConfig.isEnabled("feature_bind_account_login")) {
+                                FirebaseRemoteConfig featureConfig;
+                                if (configHolder != null && (featureConfig = configHolder.getConfig()) != null
+                                        && featureConfig.getBoolean("feature_bind_account_login")) {
                                     bindAccountEnabled = 1;
                                 } else {
                                     bindAccountEnabled = 0;
                                 }
-                                int socialLogin = !fragment.getPreferences().isFacebookLogin()
-                                        && !fragment.getPreferences().isGoogleLogin() ? 0 : 1;
+                                int socialLogin = !fragment.getPreferenceStorage().getFacebookLinked()
+                                        && !fragment.getPreferenceStorage().getGoogleLinked() ? 0 : 1;
                                 // With bind-account on, a social login and no linked account yet,
                                 // the response goes to bindAccount and no tokens are stored here.
-                                if (bindAccountEnabled != 0 && socialLogin != 0 && !fragment.getPreferences().isAccountLinked()) {
-                                    fragment.getViewModel().bindAccount(currentResponse);
+                                if (bindAccountEnabled != 0 && socialLogin != 0 && fragment.getPreferenceStorage().getLinkedAccount().length() == 0) {
+                                    CreateAccountOrLoginViewModel.Companion.bindAccountLogin(fragment.getAccountViewModel(), currentResponse,
+                                            fragment.getAccountViewModel().getLoginMethod());
                                 } else {
-                                    AppPreferences preferences = fragment.getPreferences();
+                                    AppPreferences preferences = fragment.getPreferenceStorage();
                                     String accessToken = currentResponse.getAccessToken();
                                     // A null access token is stored as empty text. An empty
                                     // refresh token is not written, so any earlier one stays.
@@ -255,16 +257,16 @@ public final class LoginEventObserver implements Observer {
                                         refreshToken = "";
                                     }
                                     if ((refreshToken.length() > 0 ? 1 : 0) != 0) {
-                                        fragment.getPreferences().setRefreshToken(refreshToken);
+                                        fragment.getPreferenceStorage().setRefreshToken(refreshToken);
                                     }
-                                    fragment.getViewModel().updateProfile(currentResponse.getProfile(),
-                                            fragment.getViewModel().loginMethod,
+                                    fragment.getAccountViewModel().finishLogin(currentResponse.getProfile(),
+                                            fragment.getAccountViewModel().getLoginMethod(),
                                             new RestoreAccountProfileCallback(fragment, currentResponse));
                                     EventProperties properties = new EventProperties();
                                     properties.eventName = "global_event/update_user";
                                     // Posted right after updateProfile is called, not from its
                                     // callback.
-                                    GlobalEventBus.bus.post(properties);
+                                    CacheHolder.INSTANCE.store(properties);
                                 }
                             }
                         } else {
@@ -291,7 +293,7 @@ public final class LoginEventObserver implements Observer {
                             Long expiresIn = timeValue;
                             pairs[2] = new kotlin.Pair<>("EXPIRES_IN", expiresIn);
                             pairs[3] = new kotlin.Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
-                            String flowName = fragment.getViewModel().flowName;
+                            String flowName = fragment.getAccountViewModel().flowName;
                             pairs[4] = new kotlin.Pair<>("FLOW_NAME_RESTORE_ACCOUNT", flowName);
                             Bundle arguments = fragment.getArguments();
                             String requestedAction = arguments == null ? null : arguments.getString("REQUESTED_ACTION");
@@ -323,10 +325,10 @@ public final class LoginEventObserver implements Observer {
                             Integer navigationRequest = arguments5 == null ? null
                                     : Integer.valueOf(arguments5.getInt("NAVIGATE_ACTION", -1));
                             pairs[10] = new kotlin.Pair<>("NAVIGATION_REQUEST", navigationRequest);
-                            String loginQrCode = fragment.loginQrCode;
+                            String loginQrCode = fragment.getLoginQrCode();
                             pairs[11] = new kotlin.Pair<>("login_qr_code", loginQrCode);
                             Bundle bundle = BundleKt.bundleOf(pairs);
-                            NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
+                            NavController controller = AppUtilsExtKt.findNavControllerOrNullOf(fragment);
                             if (controller != null) {
                                 NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                             }
@@ -344,20 +346,20 @@ public final class LoginEventObserver implements Observer {
                     // every result code starts from the same form state.
                     GlobalInputPhone phone = (GlobalInputPhone) fragment.findCachedViewById(R.id.etInputPhone);
                     if (phone != null) {
-                        phone.clearInputFocus();
+                        phone.clearFocusEditText();
                     }
                     EditText emailInput = (TextInputEditText) fragment.findCachedViewById(R.id.etInputEmail);
                     if (emailInput != null) {
                         emailInput.clearFocus();
                     }
-                    ContextUtils.hideKeyboard((TextInputEditText) fragment.findCachedViewById(R.id.etInputEmail));
+                    AndroidUtils.hideKeyboard((TextInputEditText) fragment.findCachedViewById(R.id.etInputEmail));
                     View errorView = (AppCompatTextView) fragment.findCachedViewById(R.id.tvErrorApiMessage);
                     if (errorView != null) {
                         // 4 is View.INVISIBLE, so the error text keeps its space in the layout.
                         errorView.setVisibility(4);
                     }
                     String inputValue;
-                    if (fragment.isPhoneInput) {
+                    if (fragment.getUsePhoneLogin()) {
                         GlobalInputPhone phoneInput = (GlobalInputPhone) fragment.findCachedViewById(R.id.etInputPhone);
                         Editable phoneText;
                         AppCompatEditText editText;
@@ -374,30 +376,30 @@ public final class LoginEventObserver implements Observer {
                         inputValue = String.valueOf(emailText == null ? null : emailText.getText());
                     }
                     // Set before branching, so it holds for every result code.
-                    fragment.inputValue = inputValue;
+                    fragment.setInputValue(inputValue);
                     int code = resp.getCode();
                     if (code != 0) {
                         if (code != 4009) {
                             if (code != 4010) {
                                 // An empty message adds the generic toast, and showErrorMessage
                                 // still runs with the empty text.
-                                if ((resp.getMessage().length() == 0 ? 1 : 0) != 0) {
+                                if ((resp.getErrorMessage().length() == 0 ? 1 : 0) != 0) {
                                     fragment.showToast(fragment.getString(R.string.multi_profile_error_msg));
                                 }
-                                fragment.showErrorMessage(resp.getMessage());
+                                fragment.showErrorMessage(resp.getErrorMessage());
                             } else {
                                 // Sign up, OTP already sent: open the OTP screen with the retry time
                                 AnalyticsManager analytics = AnalyticsManager.INSTANCE;
                                 EventProperties properties = new EventProperties();
                                 properties.eventName = "authen_started";
-                                properties.params.put("flow_name", fragment.getFlowName());
+                                properties.params.put("flow_name", fragment.getRegistrationEventName());
                                 properties.params.put("flow_authen", "sign_up");
                                 analytics.trackEvent(properties);
                                 kotlin.Pair[] pairs = new kotlin.Pair[4];
                                 pairs[0] = new kotlin.Pair<>("DESTINATION", "REGISTER");
-                                // USER_NAME comes from fragment.userName, not from the inputValue
+                                // USER_NAME comes from fragment.getPendingAction(), not from the inputValue
                                 // just read.
-                                String userName = fragment.userName;
+                                String userName = fragment.getPendingAction();
                                 pairs[1] = new kotlin.Pair<>("USER_NAME", userName);
                                 OtpResponse otpResponse = (OtpResponse) resp.getResult();
                                 Integer retryAfterTime = otpResponse == null ? null : otpResponse.getRetryAfterTime();
@@ -407,7 +409,7 @@ public final class LoginEventObserver implements Observer {
                                         : arguments.getBoolean("register_show_lobby", false);
                                 pairs[3] = new kotlin.Pair<>("register_show_lobby", showLobby);
                                 Bundle bundle = BundleKt.bundleOf(pairs);
-                                NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
+                                NavController controller = AppUtilsExtKt.findNavControllerOrNullOf(fragment);
                                 if (controller != null) {
                                     NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                                 }
@@ -417,20 +419,20 @@ public final class LoginEventObserver implements Observer {
                             AnalyticsManager analytics = AnalyticsManager.INSTANCE;
                             EventProperties properties = new EventProperties();
                             properties.eventName = "authen_started";
-                            properties.params.put("flow_name", fragment.getFlowName());
+                            properties.params.put("flow_name", fragment.getRegistrationEventName());
                             properties.params.put("flow_authen", "sign_in");
                             analytics.trackEvent(properties);
                             // Only code 4009 goes to the login screen. It forwards the TVOD flag,
                             // user name, social-login permission and QR code instead of the OTP
                             // arguments.
-                            Bundle bundle = ContextUtils.createArgumentsBundle(fragment, 0, 0, 3);
-                            bundle.putBoolean("IsInTvodFlow", fragment.isInTvodFlow);
-                            bundle.putString("USER_NAME", fragment.userName);
+                            Bundle bundle = PopBackBundleKt.createPopBackBundle(fragment, 0, 0);
+                            bundle.putBoolean("IsInTvodFlow", fragment.isInTvodFlow());
+                            bundle.putString("USER_NAME", fragment.getPendingAction());
                             Bundle arguments = fragment.getArguments();
                             bundle.putBoolean("ALLOW_SOCIAL_LOGIN",
                                     arguments != null ? arguments.getBoolean("ALLOW_SOCIAL_LOGIN", false) : false);
-                            bundle.putString("login_qr_code", fragment.loginQrCode);
-                            NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
+                            bundle.putString("login_qr_code", fragment.getLoginQrCode());
+                            NavController controller = AppUtilsExtKt.findNavControllerOrNullOf(fragment);
                             if (controller != null) {
                                 NavigationUtilsKt.navigateSafe(controller, R.id.action_to_loginFragment, bundle, null);
                             }
@@ -440,11 +442,11 @@ public final class LoginEventObserver implements Observer {
                         AnalyticsManager analytics = AnalyticsManager.INSTANCE;
                         EventProperties properties = new EventProperties();
                         properties.eventName = "authen_started";
-                        properties.params.put("flow_name", fragment.getFlowName());
+                        properties.params.put("flow_name", fragment.getRegistrationEventName());
                         properties.params.put("flow_authen", "sign_up");
                         analytics.trackEvent(properties);
                         kotlin.Pair[] pairs = new kotlin.Pair[14];
-                        String userName = fragment.userName;
+                        String userName = fragment.getPendingAction();
                         pairs[0] = new kotlin.Pair<>("USER_NAME", userName);
                         OtpResponse otpResponse = (OtpResponse) resp.getResult();
                         // Unlike the restore branch, a missing confirmation number is passed as
@@ -461,13 +463,13 @@ public final class LoginEventObserver implements Observer {
                         }
                         Long expiresIn = timeValue;
                         pairs[3] = new kotlin.Pair<>("EXPIRES_IN", expiresIn);
-                        Boolean isInTvodFlow = fragment.isInTvodFlow;
+                        Boolean isInTvodFlow = fragment.isInTvodFlow();
                         pairs[4] = new kotlin.Pair<>("IsInTvodFlow", isInTvodFlow);
-                        String flowName = fragment.getViewModel().flowName;
+                        String flowName = fragment.getAccountViewModel().flowName;
                         // FLOW_NAME comes from the view model, while flow_name is the tracking
                         // name; the two keys differ only in case.
                         pairs[5] = new kotlin.Pair<>("FLOW_NAME", flowName);
-                        String trackingFlowName = fragment.getFlowName();
+                        String trackingFlowName = fragment.getRegistrationEventName();
                         pairs[6] = new kotlin.Pair<>("flow_name", trackingFlowName);
                         Bundle arguments = fragment.getArguments();
                         Integer navigateAction = arguments == null ? 0 : arguments.getInt("NAVIGATE_ACTION", 0);
@@ -494,10 +496,10 @@ public final class LoginEventObserver implements Observer {
                         Boolean showLobby = arguments5 == null ? false
                                 : arguments5.getBoolean("register_show_lobby", false);
                         pairs[12] = new kotlin.Pair<>("register_show_lobby", showLobby);
-                        String loginQrCode = fragment.loginQrCode;
+                        String loginQrCode = fragment.getLoginQrCode();
                         pairs[13] = new kotlin.Pair<>("login_qr_code", loginQrCode);
                         Bundle bundle = BundleKt.bundleOf(pairs);
-                        NavController controller = FragmentExtensions.findNavControllerOrNull(fragment);
+                        NavController controller = AppUtilsExtKt.findNavControllerOrNullOf(fragment);
                         if (controller != null) {
                             NavigationUtilsKt.navigateSafe(controller, R.id.action_to_otpFragment, bundle, null);
                         }

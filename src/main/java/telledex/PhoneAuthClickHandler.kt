@@ -6,7 +6,7 @@ import androidx.navigation.fragment.NavHostFragment
 import helpers.createPopBackBundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.navigateSafe
+import app.bytes.navigateSafe
 import app.remoteconfig.RemoteConfigHolder
 import app.util2.findNavControllerSafe
 import app.util2.fromJson
@@ -33,7 +33,7 @@ class PhoneAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
         // Go to the login screen when the saved account is not an e-mail address
         if (fragment.accountViewModel.isLoginReady &&
             !android.util.Patterns.EMAIL_ADDRESS
-                .matcher(fragment.preferenceStorage.getLastLoginAccount()).matches()
+                .matcher(fragment.preferenceStorage.biometricData).matches()
         ) {
             // A POPBACK_ACTION of 0 means none was passed, so the current destination becomes the
             // return target. If there is no nav controller either, the target is 0.
@@ -68,22 +68,22 @@ class PhoneAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
             ?.text = fragment.resources.getString(R.string.welcome_message_phone)
 
         // Configure phone input based on country code
-        val goGlobalConfig: String? = RemoteConfigHolder.getInstance()?.remoteConfig?.getString("feature_go_global")
+        val goGlobalConfig: String? = RemoteConfigHolder.getInstance()?.config?.getString("feature_go_global")
         val userLocalGlobalConfig: UserLocalGlobalConfig? = goGlobalConfig?.fromJson(UserLocalGlobalConfig::class.java)
         // When the remote config or its parsed result is null, the US code option stays enabled.
         val configEnableUSCode: Boolean = userLocalGlobalConfig?.enableUsCode ?: true
 
         (fragment.findCachedViewById(R.id.etInputPhone) as GlobalInputPhone?)?.let { layout ->
-            layout.setCountryCode(fragment.activityViewModel.currentCountryCode)
+            layout.setCountryCode(fragment.activityViewModel.dialingCode)
 
             if (configEnableUSCode) {
                 // "+1" is the North American dial code, so it gets the international placeholder.
-                val isUsDialing = fragment.activityViewModel.currentCountryCode == "+1"
+                val isUsDialing = fragment.activityViewModel.dialingCode == "+1"
                 layout.setPlaceholder(
                     if (isUsDialing) fragment.getString(R.string.place_holder_phone_global)
                     else fragment.getString(R.string.place_holder_phone)
                 )
-                layout.setOnClickCountryCode(CountryCodePickerAction(fragment, layout))
+                layout.onClickCountryCode = CountryCodePickerAction(fragment, layout)
             } else {
                 // With the US option off, the country code is not pickable and the welcome text
                 // switches to the local variant.
@@ -100,7 +100,7 @@ class PhoneAuthClickHandler(private val fragment: RegisterAccountOrLoginFragment
 
             // Runs on the main dispatcher because the launched work touches views.
             fragment.lifecycleScope.launch(Dispatchers.Main) {
-                registerPhoneLaunch(200, fragment)
+                registerPhoneLaunchCoroutine(200, fragment)
             }
         }
     }

@@ -1,8 +1,8 @@
 package account.helpers
 
 import app.popup.PopupDialog
-import extensions.subscribeResult
-import tracking.BiometricTracker
+import app.tracking.FlowEventTracker
+import app.ui.subscribeWithResult
 import dorvivio.phim.tv.ui.user.ForgotResultOTPFragment
 
 class BiometricAuthCallback(private val fragment: ForgotResultOTPFragment, private val credential: String?) : PopupDialog.PopupListener {
@@ -10,22 +10,22 @@ class BiometricAuthCallback(private val fragment: ForgotResultOTPFragment, priva
     }
 
     override fun onConfirm(any: Any) {
-        (fragment.viewModel().tracker() as BiometricTracker).trackSuccess()
+        (fragment.viewModel().authConfig as FlowEventTracker).trackSignInWithBiometric()
         // A null or empty credential skips encryption, so no result handler runs.
         credential?.takeIf { it.isNotEmpty() }?.run {
-            fragment.disposables?.add(subscribeResult(fragment.authenticator.encrypt(this), ForgotResultOtpResultHandler(fragment)))
+            fragment.disposables?.add(fragment.authenticator.encrypt(this).subscribeWithResult(ForgotResultOtpResultHandler(fragment)))
         }
     }
 
-    override fun onReject(any: Any) {
+    override fun onCancel(any: Any) {
     }
 
     /**
      * Cancel clears any stored credential, then finishes with false.
      */
     override fun onCancel() {
-        (fragment.viewModel().tracker() as BiometricTracker).trackFailure("sign_in_biometric")
-        fragment.viewModel().credentialStore.clear()
+        (fragment.viewModel().authConfig as FlowEventTracker).trackClose("sign_in_biometric")
+        fragment.viewModel().appConfig.clearEncryptedCredential()
         fragment.onBiometricFinished(false)
     }
 }

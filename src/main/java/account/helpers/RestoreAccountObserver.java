@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 
-import app.collections.MapUtils;
 import app.common2.BaseFragment;
 import app.crypto.Authenticator;
 import app.dispatch2.UiUtils;
-import app.features.Features;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import app.popup.PopupDialog;
 import app.popup.PopupDialogFragment;
 import app.prefs.AppPreferences;
 import app.remoteconfig.CacheHolder;
@@ -72,7 +72,7 @@ implements Observer {
                     CacheHolder cacheHolder = CacheHolder.INSTANCE;
                     EventProperties eventProperties = new EventProperties();
                     eventProperties.eventName = "global_event/guest_flow_init";
-                    CacheHolder.events.post(eventProperties);
+                    cacheHolder.store(eventProperties);
                 }
                 // Any username that is not a valid email, phone numbers included, is stored as
                 // "phone".
@@ -87,9 +87,9 @@ implements Observer {
                 }
                 // the saved username does not match the current login method
                 boolean accountChanged = Objects.equals(text, "phone")
-                        ? UiUtils.isValidEmail(forgotResultOTPFragment.getPreferenceStorage().getSavedUsername())
+                        ? UiUtils.isValidEmail(forgotResultOTPFragment.getPreferenceStorage().getBiometricData())
                         : Objects.equals(text, "email")
-                                && !UiUtils.isValidEmail(forgotResultOTPFragment.getPreferenceStorage().getSavedUsername());
+                                && !UiUtils.isValidEmail(forgotResultOTPFragment.getPreferenceStorage().getBiometricData());
                 CreateAccountOrLoginViewModel createAccountOrLoginViewModel = forgotResultOTPFragment.getViewModel();
                 Authenticator authenticator = forgotResultOTPFragment.helper;
                 boolean navigate = true;
@@ -100,12 +100,11 @@ implements Observer {
                     // The popup needs the confirmed password, because it is handed to the
                     // callback. A null or empty password shows no popup.
                     if (confirmPassword != null && confirmPassword.length() != 0) {
-                        PopupDialogFragment popupDialogFragment =
-                                PopupDialogFragment.PopupDialogFactory.newInstance(
-                                        PopupDialogFragment.Companion,
+                        PopupDialog popupDialogFragment =
+                                PopupDialog.newInstance(
                                         Boolean.FALSE, null, null,
                                         null, null, null,
-                                        null, null, 254
+                                        null, null
                                 );
                         popupDialogFragment.setPopupType("BIOMETIRC_AUTH_ENABLE_SUGGEST");
                         // Not cancelable, so back presses and outside touches cannot dismiss it.
@@ -203,17 +202,17 @@ implements Observer {
                     boolean phoneVerified = profile.getPhoneVerified();
                     // Every login method other than "phone" counts as social, null included.
                     boolean socialLogin = !Objects.equals(forgotResultOTPFragment.getViewModel().getLoginMethod(), "phone");
-                    RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                    RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
                     boolean bindAccountEnabled;
-                    Features features;
+                    FirebaseRemoteConfig features;
                     if (remoteConfigHolder != null && (features = remoteConfigHolder.getConfig()) != null
-                            && features.isEnabled("feature_bind_account_login")) {
+                            && features.getBoolean("feature_bind_account_login")) {
                         bindAccountEnabled = true;
                     } else {
                         bindAccountEnabled = false;
                     }
-                    boolean bindEligible = forgotResultOTPFragment.getPreferenceStorage().isSignInFlow()
-                            || forgotResultOTPFragment.getPreferenceStorage().isRegisterFlow();
+                    boolean bindEligible = forgotResultOTPFragment.getPreferenceStorage().getFacebookLinked()
+                            || forgotResultOTPFragment.getPreferenceStorage().getGoogleLinked();
                     String string;
                     // The first match wins. A phone login always gets
                     // "restore_account_login_phone", and phone verification is only checked for
@@ -236,7 +235,7 @@ implements Observer {
                     // The dialog gets only the deletion time, as a decimal string: 42 becomes
                     // "42".
                     pairs[0] = new Pair<>("deleted_at", String.valueOf(deletedAtValue));
-                    HashMap map = MapUtils.hashMapOf(pairs);
+                    HashMap map = kotlin.collections.MapsKt.hashMapOf(pairs);
                     PopupDialogFragment messageDialogFragment = new PopupDialogFragment(map);
                     messageDialogFragment.popupType = "RESTORE_ACCOUNT";
                     messageDialogFragment.listener = new RestoreAccountDialogListener(forgotResultOTPFragment, string);
@@ -298,22 +297,22 @@ implements Observer {
                             // currentLogin, without an OTP step.
                             LoginResponse loginResponse2 = forgotResultOTPFragment.getViewModel().currentLogin;
                             if (loginResponse2 != null) {
-                                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
+                                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
                                 boolean bindAccountEnabled;
-                                Features features;
+                                FirebaseRemoteConfig features;
                                 if (remoteConfigHolder != null && (features = remoteConfigHolder.getConfig()) != null
-                                        && features.isEnabled("feature_bind_account_login")) {
+                                        && features.getBoolean("feature_bind_account_login")) {
                                     bindAccountEnabled = true;
                                 } else {
                                     bindAccountEnabled = false;
                                 }
-                                boolean bindEligible = forgotResultOTPFragment.getPreferenceStorage().isSignInFlow()
-                                        || forgotResultOTPFragment.getPreferenceStorage().isRegisterFlow();
+                                boolean bindEligible = forgotResultOTPFragment.getPreferenceStorage().getFacebookLinked()
+                                        || forgotResultOTPFragment.getPreferenceStorage().getGoogleLinked();
                                 // With the bind feature on, in a sign-in or register flow, and the
                                 // account not yet bound, the login result goes back to the view
                                 // model instead of being stored here.
                                 if (bindAccountEnabled && bindEligible
-                                        && !forgotResultOTPFragment.getPreferenceStorage().isAccountBound()) {
+                                        && forgotResultOTPFragment.getPreferenceStorage().getLinkedAccount().length() == 0) {
                                     forgotResultOTPFragment.getViewModel().dispatchLoginResult(loginResponse2);
                                 } else {
                                     AppPreferences appPreferences = forgotResultOTPFragment.getPreferenceStorage();
@@ -337,7 +336,7 @@ implements Observer {
                                     CacheHolder cacheHolder = CacheHolder.INSTANCE;
                                     EventProperties eventProperties = new EventProperties();
                                     eventProperties.eventName = "global_event/update_user";
-                                    CacheHolder.events.post(eventProperties);
+                                    cacheHolder.store(eventProperties);
                                 }
                             }
                         } else {

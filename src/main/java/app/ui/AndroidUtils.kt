@@ -59,6 +59,13 @@ inline fun Activity.hideKeyboard() {
     }
 }
 
+/** Hides the soft keyboard from the view's window; nothing for a null view. */
+fun View?.hideKeyboard() {
+    this ?: return
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .hideSoftInputFromWindow(windowToken, 0)
+}
+
 /**
  * Replaces every system UI flag instead of adding to them. With sticky immersive mode, swiped-in
  * bars hide again by themselves.

@@ -9,11 +9,11 @@ internal class BiometricAuthCallback(private val fragment: AuthenOtpFragment, pr
     override fun onLogin(any: Any) { }
 
     override fun onConfirm(any: Any) {
-        (fragment.authenOtpViewModel.getFlowEventTracker() as FlowEventTracker).trackSignInWithBiometric()
+        (fragment.authenOtpViewModel.config as FlowEventTracker).trackSignInWithBiometric()
         // Encryption runs only for a non-empty credential; otherwise confirming only records the
         // tracking event.
         if (!credential.isNullOrEmpty()) {
-            fragment.disposables?.add(fragment.otpSmsHelper.encrypt(credential).subscribeWithResult(BiometricResultHandler(fragment)))
+            fragment.disposables?.add(fragment.authenticator.encrypt(credential).subscribeWithResult(BiometricResultHandler(fragment)))
         }
     }
 
@@ -23,7 +23,7 @@ internal class BiometricAuthCallback(private val fragment: AuthenOtpFragment, pr
      * Declining still clears the session and completes registration, with no follow-up action.
      */
     override fun onCancel() {
-        (fragment.authenOtpViewModel.getFlowEventTracker() as FlowEventTracker).trackClose("sign_up_biometric")
+        (fragment.authenOtpViewModel.config as FlowEventTracker).trackClose("sign_up_biometric")
         fragment.authenOtpViewModel.appSession.clearEncryptedCredential()
         fragment.navigateToAction()
         fragment.onRegisterSuccess(null)

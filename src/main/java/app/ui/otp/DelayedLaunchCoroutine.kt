@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.delayedLaunchCoroutine(delayMillis: Long, fr
     if (delayMillis > 0) delay(delayMillis)
     launch {
         with(fragment) {
-            authenOtpViewModel.onConfirmOtp(authenOtpViewModel.otpNumber)
+            authenOtpViewModel.submitOtp(authenOtpViewModel.otp)
             cancel()
         }
     }

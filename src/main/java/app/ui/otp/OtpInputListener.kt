@@ -17,7 +17,7 @@ internal class OtpInputListener(private val fragment: AuthenOtpFragment) : OtpCa
         fragment.authenOtpViewModel.setOtp(otp)
         UiUtils.hideKeyboard(fragment.context, fragment.view?.findViewById<CustomOtpEditText>(R.id.edt_otp))
         fragment.clearErrorState()
-        fragment.authenOtpViewModel.onConfirmOtp(otp)
+        fragment.authenOtpViewModel.submitOtp(otp)
     }
 
     /**

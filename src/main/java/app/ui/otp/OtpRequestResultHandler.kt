@@ -19,7 +19,7 @@ class OtpRequestResultHandler(private val viewModel: AuthenOtpViewModel) : (Resu
                         (result.data as? BaseResp<*>)?.result?.let {
                             // A result that is not an OtpResponse throws ClassCastException here.
                             with(it as OtpResponse) {
-                                viewModel.phoneNumber = this.confirmationNo ?: ""
+                                viewModel.phone = this.confirmationNo ?: ""
                                 // expiresIn is multiplied by 1000, so 60 becomes 60000 and a
                                 // missing value becomes 0.
                                 viewModel.lastRequestTime = (this.expiresIn ?: 0L) * 1000
@@ -30,13 +30,13 @@ class OtpRequestResultHandler(private val viewModel: AuthenOtpViewModel) : (Resu
                         }
                     }
                     else {
-                        viewModel.errorMessageLiveData.setValue((result.data as? BaseResp<*>)?.errorMessage.toString())
+                        viewModel.errorMessage.setValue((result.data as? BaseResp<*>)?.errorMessage.toString())
                     }
                 }
             }
             Result.Status.ERROR -> {
                 (result.throwable as? HttpException)?.response()?.errorBody()?.string()?.let { fromJson(it, BaseErrorResp::class.java) }?.let {
-                    viewModel.errorMessageLiveData.setValue(it.message)
+                    viewModel.errorMessage.setValue(it.message)
                 }
             }
             Result.Status.LOADING -> { }

@@ -34,15 +34,15 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                     // phone carries countryCode only for a non-email region; email always receives
                     // region.
                     val phone = if (!UiUtils.isValidEmail(region)) {
-                        countryCode
+                        countryCode.orEmpty()
                     } else ""
 
                     val request = OtpRequest(
-                        email = region,
-                        phone = phone,
-                        deviceId = preferenceStorage.deviceId(),
-                        deviceName = preferenceStorage.deviceName(),
-                        deviceType = preferenceStorage.deviceType()
+                        username = region,
+                        countryCode = phone,
+                        deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                        deviceName = preferenceStorage.appDeviceName,
+                        deviceType = preferenceStorage.appDeviceType
                     )
 
                     // The returned subscription is handed to addDisposable.
@@ -55,7 +55,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                     // UpdatePhoneCallback.
                     val updatePhoneRequest = UpdatePhoneRequest(
                         phone = region,
-                        countryCode = countryCode
+                        countryCode = countryCode.orEmpty()
                     )
 
                     addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(
@@ -66,15 +66,15 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                     // Same request as REGISTER, but sent to the forgot-password endpoint and
                     // handled by OtpRequestResultHandler.
                     val phone = if (!UiUtils.isValidEmail(region)) {
-                        countryCode
+                        countryCode.orEmpty()
                     } else ""
 
                     val request = OtpRequest(
-                        email = region,
-                        phone = phone,
-                        deviceId = preferenceStorage.deviceId(),
-                        deviceName = preferenceStorage.deviceName(),
-                        deviceType = preferenceStorage.deviceType()
+                        username = region,
+                        countryCode = phone,
+                        deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                        deviceName = preferenceStorage.appDeviceName,
+                        deviceType = preferenceStorage.appDeviceType
                     )
 
                     addDisposable(authenticationService.requestForgotPasswordOtp(request).applyIoMainSchedulers().subscribeWithResult(
@@ -91,7 +91,7 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                 "FROM_UPDATE_PHONE_NUMBER" -> {
                     val updatePhoneRequest = UpdatePhoneRequest(
                         phone = region,
-                        countryCode = countryCode
+                        countryCode = countryCode.orEmpty()
                     )
 
                     addDisposable(authenticationService.updatePhone(updatePhoneRequest).applyIoMainSchedulers().subscribeWithResult(
@@ -101,9 +101,9 @@ internal class ResendOtpLambda(private val fragment: AuthenOtpFragment) : () -> 
                 "FROM_RESTORE_ACCOUNT" -> {
                     // Restoring an account sends only the device details.
                     val restoreAccountRequest = RestoreAccountRequest(
-                        deviceId = preferenceStorage.deviceId(),
-                        deviceName = preferenceStorage.deviceName(),
-                        deviceType = preferenceStorage.deviceType()
+                        deviceId = preferenceStorage.getDeviceId().orEmpty(),
+                        deviceName = preferenceStorage.appDeviceName,
+                        deviceType = preferenceStorage.appDeviceType
                     )
 
                     addDisposable(authenticationService.restoreAccount(restoreAccountRequest).applyIoMainSchedulers().subscribeWithResult(

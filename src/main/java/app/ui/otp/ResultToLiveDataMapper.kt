@@ -9,6 +9,6 @@ import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel
  */
 internal class ResultToLiveDataMapper(private val viewModel: AuthenOtpViewModel) : (Result<*>) -> Unit {
     override fun invoke(result: Result<*>) {
-        (viewModel.profileLiveData as MutableLiveData<Any?>).setValue(result.data)
+        (viewModel.profileResult as MutableLiveData<Any?>).setValue(result.data)
     }
 }

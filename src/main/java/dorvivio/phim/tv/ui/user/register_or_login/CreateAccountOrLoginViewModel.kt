@@ -48,7 +48,8 @@ class CreateAccountOrLoginViewModel(
      * sets the provider name. dispatchLoginResult posts nothing while it is empty.
      */
     var loginMethod = ""
-    private var currentLogin: LoginResponse? = null
+    @JvmField
+    var currentLogin: LoginResponse? = null
     var pendingUsername = ""
     /** Flow the sign-in was opened from (FLOW_NAME), for tracking and the restore-account message. */
     @JvmField

@@ -85,6 +85,8 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     var pendingAction = ""
     var pendingFlow = ""
     var loginQrCode = ""
+    /** The phone or e-mail text in the form when the register-or-login check answered. */
+    var inputValue = ""
 
     override fun onBackPressed() {
         // The base handling runs first, then this screen's own step handling.
