@@ -11,16 +11,15 @@ import androidx.navigation.NavController;
 import java.util.HashMap;
 import java.util.Objects;
 
-import appstate.EventBus;
+import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
 import app.common2.BaseFragment;
-import fragmentnav.FragmentNavigation;
-import maps.MapUtils;
-import navigation.NavControllerUtils;
+import app.util2.AppUtilsExtKt;
+import app.bytes.NavigationUtilsKt;
 import kotlin.Pair;
 import app.popup.PopupDialogFragment;
 import app.prefs.AppPreferences;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import kotlin.text.StringsKt;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
@@ -97,7 +96,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                 if (str.length() == 0) {
                                     str = loginFragment.getString(R.string.multi_profile_error_msg);
                                 }
-                                BaseFragment.showToast(loginFragment, str, 0, null, 6, null);
+                                loginFragment.showToast(str);
                                 return;
                             }
                             case "ui/show_error": {
@@ -156,16 +155,16 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     Long deletedAt = profile.getDeletedAt();
                     // A missing deletion time is passed to the dialog as "0".
                     long deletedAtValue = deletedAt != null ? deletedAt.longValue() : 0L;
-                    boolean phoneLinked = profile.isPhoneLinked();
+                    boolean phoneLinked = profile.getPhoneVerified();
                     // Any login method other than "phone", including null, counts as a social
                     // login.
                     boolean socialLogin = !Objects.equals(loginFragment.getViewModel().getLoginMethod(), "phone");
-                    RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
-                    RemoteConfig config;
+                    RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
+                    FirebaseRemoteConfig config;
                     // The feature is off when the holder or its config is absent.
                     boolean bindAccountEnabled = remoteConfigHolder != null && (config = remoteConfigHolder.getConfig()) != null
                             && config.getBoolean("feature_bind_account_login");
-                    boolean hasSocialAccount = loginFragment.getPreferences().isFacebookLogin() || loginFragment.getPreferences().isGoogleLogin();
+                    boolean hasSocialAccount = loginFragment.getPreferences().getFacebookLinked() || loginFragment.getPreferences().getGoogleLinked();
                     // The first match wins. Bind-account needs the flag, a social login and a
                     // stored Facebook or Google login. Next comes social with a linked phone, then
                     // plain social. A phone login always gets "restore_account_login_phone",
@@ -175,14 +174,14 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     Objects.requireNonNull(viewModel);
                     // Stored on the view model because kind 4 later forwards it to the OTP screen
                     // as FLOW_NAME_RESTORE_ACCOUNT.
-                    viewModel.restoreAccountFlowName = flowName;
+                    viewModel.flowName = flowName;
                     loginFragment.logEvent("dialog_restore_account_loaded", flowName);
                     // The dialog receives the deletion time as a decimal string, e.g. 1700000000L
                     // becomes "1700000000".
-                    HashMap params = MapUtils.hashMapOf(new Pair<>("deleted_at", String.valueOf(deletedAtValue)));
+                    HashMap params = kotlin.collections.MapsKt.hashMapOf(new Pair<>("deleted_at", String.valueOf(deletedAtValue)));
                     PopupDialogFragment popupDialogFragment = new PopupDialogFragment(params);
                     popupDialogFragment.popupType = "RESTORE_ACCOUNT";
-                    popupDialogFragment.dialogListener = new RestoreAccountDialogListener2(loginFragment, flowName);
+                    popupDialogFragment.listener = new RestoreAccountDialogListener2(loginFragment, flowName);
                     popupDialogFragment.show(loginFragment.getChildFragmentManager(), "dialog");
                     return;
                 }
@@ -199,15 +198,15 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     if (profile != null) {
                         // Login type 1 identifies the user by email. Every other type uses the
                         // mobile number.
-                        String userName = profile.getLoginType() == 1 ? profile.getEmail() : profile.getMobile();
+                        String userName = profile.getProvider() == 1 ? profile.getEmail() : profile.getMobile();
                         int code = baseResp.getCode();
                         if (code != 0) {
                             // Code 4010 goes to the OTP screen with the retry-after delay. Other
                             // non-zero codes toast the server message only when it is non-empty,
                             // with no generic fallback.
                             if (code != 4010) {
-                                if (baseResp.getMessage().length() != 0) {
-                                    BaseFragment.showToast(loginFragment, baseResp.getMessage(), 0, null, 6, null);
+                                if (baseResp.getErrorMessage().length() != 0) {
+                                    loginFragment.showToast(baseResp.getErrorMessage());
                                 }
                             } else {
                                 Pair[] pairs = new Pair[4];
@@ -215,29 +214,29 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                 pairs[1] = new Pair<>("USER_NAME", userName);
                                 OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
                                 // The retry-after value may be null and is passed on as null.
-                                Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfter();
+                                Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                                 pairs[2] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfter);
                                 String loginQrCode = loginFragment.loginQrCode;
                                 pairs[3] = new Pair<>("login_qr_code", loginQrCode);
                                 Bundle bundle = BundleKt.bundleOf(pairs);
-                                NavController navController = FragmentNavigation.findNavController(loginFragment);
+                                NavController navController = AppUtilsExtKt.findNavControllerOrNullOf(loginFragment);
                                 if (navController != null) {
-                                    NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
+                                    NavigationUtilsKt.navigateSafe(navController, R.id.action_to_otpFragment, bundle, null);
                                 }
                             }
                         } else if (baseResp.getResult() == null) {
                             LoginResponse savedLogin = loginFragment.getViewModel().currentLogin;
                             if (savedLogin != null) {
-                                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
-                                RemoteConfig config;
+                                RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
+                                FirebaseRemoteConfig config;
                                 boolean bindAccountEnabled = remoteConfigHolder != null && (config = remoteConfigHolder.getConfig()) != null
                                         && config.getBoolean("feature_bind_account_login");
-                                boolean hasSocialAccount = loginFragment.getPreferences().isFacebookLogin() || loginFragment.getPreferences().isGoogleLogin();
+                                boolean hasSocialAccount = loginFragment.getPreferences().getFacebookLinked() || loginFragment.getPreferences().getGoogleLinked();
                                 // Binding takes over when the flag is on, a social login is stored
                                 // and the account is not yet bound. In that path no tokens or
                                 // profile are saved here.
-                                if (bindAccountEnabled && hasSocialAccount && !loginFragment.getPreferences().isAccountBound()) {
-                                    loginFragment.getViewModel().bindAccount(savedLogin);
+                                if (bindAccountEnabled && hasSocialAccount && loginFragment.getPreferences().getLinkedAccount().length() == 0) {
+                                    CreateAccountOrLoginViewModel.Companion.bindAccountLogin(loginFragment.getViewModel(), savedLogin, loginFragment.getViewModel().getLoginMethod());
                                 } else {
                                     AppPreferences preferences = loginFragment.getPreferences();
                                     String accessToken = savedLogin.getAccessToken();
@@ -252,12 +251,12 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                     if (refreshToken.length() > 0) {
                                         loginFragment.getPreferences().setRefreshToken(refreshToken);
                                     }
-                                    loginFragment.getViewModel().saveLoginProfile(savedLogin.getProfile(), loginFragment.getViewModel().getLoginMethod(), new LoginFragmentSaveResponse(loginFragment, savedLogin));
+                                    loginFragment.getViewModel().finishLogin(savedLogin.getProfile(), loginFragment.getViewModel().getLoginMethod(), new LoginFragmentSaveResponse(loginFragment, savedLogin));
                                     EventProperties updateUserEvent = new EventProperties();
                                     updateUserEvent.eventName = "global_event/update_user";
                                     // Posted as soon as saveLoginProfile returns. It does not wait
                                     // for the LoginFragmentSaveResponse callback.
-                                    EventBus.events.post(updateUserEvent);
+                                    CacheHolder.INSTANCE.store(updateUserEvent);
                                 }
                             }
                         } else {
@@ -281,7 +280,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                             Long expiresInBoxed = expiresInValue;
                             pairs[2] = new Pair<>("EXPIRES_IN", expiresInBoxed);
                             pairs[3] = new Pair<>("DESTINATION", "FROM_RESTORE_ACCOUNT");
-                            String flowName = loginFragment.getViewModel().restoreAccountFlowName;
+                            String flowName = loginFragment.getViewModel().flowName;
                             pairs[4] = new Pair<>("FLOW_NAME_RESTORE_ACCOUNT", flowName);
                             Bundle arguments = loginFragment.getArguments();
                             // Defaults to 0 when there are no arguments or the key is absent.
@@ -312,9 +311,9 @@ public final class LoginFragmentObserver implements Observer<Object> {
                             String loginQrCode = loginFragment.loginQrCode;
                             pairs[10] = new Pair<>("login_qr_code", loginQrCode);
                             Bundle bundle = BundleKt.bundleOf(pairs);
-                            NavController navController = FragmentNavigation.findNavController(loginFragment);
+                            NavController navController = AppUtilsExtKt.findNavControllerOrNullOf(loginFragment);
                             if (navController != null) {
-                                NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
+                                NavigationUtilsKt.navigateSafe(navController, R.id.action_to_otpFragment, bundle, null);
                             }
                         }
                     }
@@ -329,28 +328,28 @@ public final class LoginFragmentObserver implements Observer<Object> {
                 int code = baseResp.getCode();
                 if (code != 0) {
                     if (code != 4010) {
-                        String message = baseResp.getMessage();
+                        String message = baseResp.getErrorMessage();
                         // An empty server message falls back to the generic error text.
                         if (message.length() == 0) {
                             message = loginFragment.getString(R.string.multi_profile_error_msg);
                         }
-                        BaseFragment.showToast(loginFragment, message, 0, null, 6, null);
+                        loginFragment.showToast(message);
                     } else {
                         Pair[] pairs = new Pair[4];
                         OtpResponse otpResponse = (OtpResponse) baseResp.getResult();
-                        Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfter();
+                        Integer retryAfter = otpResponse == null ? null : otpResponse.getRetryAfterTime();
                         pairs[0] = new Pair<>("OTP_RETRY_AFTER_TIME", retryAfter);
                         pairs[1] = new Pair<>("DESTINATION", "FORGET_PASS");
                         // When logged in, the stored user name is used. Otherwise the name held by
                         // the fragment is used.
-                        String userName = loginFragment.getViewModel().isLoggedIn() ? loginFragment.getPreferences().getUserName() : loginFragment.userName;
+                        String userName = loginFragment.getPreferences().isLoggedIn() ? loginFragment.getPreferences().getUserName() : loginFragment.userName;
                         pairs[2] = new Pair<>("USER_NAME", userName);
                         String loginQrCode = loginFragment.loginQrCode;
                         pairs[3] = new Pair<>("login_qr_code", loginQrCode);
                         Bundle bundle = BundleKt.bundleOf(pairs);
-                        NavController navController = FragmentNavigation.findNavController(loginFragment);
+                        NavController navController = AppUtilsExtKt.findNavControllerOrNullOf(loginFragment);
                         if (navController != null) {
-                            NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
+                            NavigationUtilsKt.navigateSafe(navController, R.id.action_to_otpFragment, bundle, null);
                         }
                     }
                 } else {
@@ -376,7 +375,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     // A non-empty name in the fragment wins. The stored name is used only when the
                     // fragment's name is empty and the user is logged in. For example, "" while
                     // logged out stays "".
-                    String userName = loginFragment.userName.length() > 0 || !loginFragment.getViewModel().isLoggedIn() ? loginFragment.userName : loginFragment.getPreferences().getUserName();
+                    String userName = loginFragment.userName.length() > 0 || !loginFragment.getPreferences().isLoggedIn() ? loginFragment.userName : loginFragment.getPreferences().getUserName();
                     pairs[4] = new Pair<>("USER_NAME", userName);
                     Bundle arguments = loginFragment.getArguments();
                     Integer popbackAction = arguments == null ? 0 : arguments.getInt("POPBACK_ACTION", 0);
@@ -403,9 +402,9 @@ public final class LoginFragmentObserver implements Observer<Object> {
                     String loginQrCode = loginFragment.loginQrCode;
                     pairs[10] = new Pair<>("login_qr_code", loginQrCode);
                     Bundle bundle = BundleKt.bundleOf(pairs);
-                    NavController navController = FragmentNavigation.findNavController(loginFragment);
+                    NavController navController = AppUtilsExtKt.findNavControllerOrNullOf(loginFragment);
                     if (navController != null) {
-                        NavControllerUtils.navigate(navController, R.id.action_to_otpFragment, bundle, null, 4);
+                        NavigationUtilsKt.navigateSafe(navController, R.id.action_to_otpFragment, bundle, null);
                     }
                 }
                 return;
@@ -416,7 +415,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                 // The token comes from preferences, not from the response, so it must already have
                 // been stored before this value arrives.
                 String accessToken = loginFragment.getPreferences().getAccessToken();
-                loginFragment.getViewModel().setAccessToken(accessToken);
+                loginFragment.getViewModel().validateToken(accessToken);
                 // The login method is "email" or "phone", chosen by isEmailLogin. A null response
                 // passes a null profile.
                 loginFragment.onLoginSucceeded(loginResponse != null ? loginResponse.getProfile() : null, loginFragment.isEmailLogin ? "email" : "phone");

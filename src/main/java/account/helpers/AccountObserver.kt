@@ -82,7 +82,7 @@ class AccountObserver(private val accountFragment: AccountFragment, private val 
                     // identical list is not rebuilt.
                     if (accountFragment.selectedProfile?.id != accountFragment.preferenceStorage.currentUserProfileId || accountFragment.activityViewModel.profiles != it) {
                         accountFragment.activityViewModel.profiles = it
-                        accountFragment.updateProfileGrid(it)
+                        accountFragment.showProfiles(it)
                     }
                 }
             }

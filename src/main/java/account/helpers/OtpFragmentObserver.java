@@ -84,8 +84,8 @@ public final class OtpFragmentObserver implements ActivityResultCallback, Observ
         Intrinsics.checkNotNullParameter(otpFragment, "this$0");
         Intrinsics.checkNotNullParameter(result, "result");
         // -1 is the value of Activity.RESULT_OK; any other result leaves the field untouched.
-        if (result.a == -1) {
-            Intent data = result.b;
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null) {
                 String str = null;
                 // This is the SMS text delivered by the Google Play services SMS retriever.

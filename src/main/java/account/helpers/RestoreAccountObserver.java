@@ -165,12 +165,11 @@ implements Observer {
                                 // A missing, empty or non-String message falls back to the generic
                                 // error string.
                                 if (message instanceof String && ((CharSequence) message).length() > 0) {
-                                    BaseFragment.showToast(forgotResultOTPFragment, (String) message, 0, null, 6, null);
+                                    forgotResultOTPFragment.showToast((String) message);
                                     break;
                                 }
-                                BaseFragment.showToast(forgotResultOTPFragment,
-                                        forgotResultOTPFragment.getString(R.string.multi_profile_error_msg),
-                                        0, null, 6, null);
+                                forgotResultOTPFragment.showToast(
+                                        forgotResultOTPFragment.getString(R.string.multi_profile_error_msg));
                                 break;
                             }
                             case "ui/show_loading":
@@ -238,7 +237,7 @@ implements Observer {
                     HashMap map = kotlin.collections.MapsKt.hashMapOf(pairs);
                     PopupDialogFragment messageDialogFragment = new PopupDialogFragment(map);
                     messageDialogFragment.popupType = "RESTORE_ACCOUNT";
-                    messageDialogFragment.listener = new RestoreAccountDialogListener(forgotResultOTPFragment, string);
+                    messageDialogFragment.listener = new RestoreAccountDialogCallback(forgotResultOTPFragment, string);
                     messageDialogFragment.show(forgotResultOTPFragment.getChildFragmentManager(), "dialog");
                 }
                 return;
@@ -270,10 +269,8 @@ implements Observer {
                         if (code != 0) {
                             if (code != 4010) {
                                 if (baseResp.getErrorMessage().length() != 0) {
-                                    BaseFragment.showToast(forgotResultOTPFragment,
-                                            baseResp.getErrorMessage(),
-                                            0, null, 6, null
-                                    );
+                                    forgotResultOTPFragment.showToast(
+                                            baseResp.getErrorMessage());
                                 }
                             } else {
                                 Pair[] pairs = new Pair[4];

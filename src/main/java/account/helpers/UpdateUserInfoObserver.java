@@ -12,7 +12,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.common2.BaseFragment;
 import kotlin.Pair;
 import kotlin.text.StringsKt;
-import app.text.StringUtils2;
 import app.util2.AppUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
@@ -93,7 +92,7 @@ public final class UpdateUserInfoObserver implements Observer {
                                 // otherwise the field text is trimmed first.
                                 if (customEditText == null || (text = customEditText.getText()) == null
                                         || (content = text.toString()) == null
-                                        || (str4 = StringUtils2.trim(content).toString()) == null) {
+                                        || (str4 = StringsKt.trim(content).toString()) == null) {
                                     str4 = "";
                                 }
                                 // The value goes into the bundle of the entry returned by j().
