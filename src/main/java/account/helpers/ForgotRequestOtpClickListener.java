@@ -41,7 +41,7 @@ public final class ForgotRequestOtpClickListener implements View.OnClickListener
                 // Without a profileCallback, the click does nothing.
                 ProfileCallback profileCallback = forgotRequestOTPFragment.profileCallback;
                 if (profileCallback != null) {
-                    CustomInput customInput = (CustomInput) forgotRequestOTPFragment.findViewCached(R.id.inputName);
+                    CustomInput customInput = (CustomInput) forgotRequestOTPFragment.findCachedViewById(R.id.inputName);
                     // A missing input gives "" as the phone, not null.
                     String str;
                     AppCompatEditText inputTextView;
@@ -58,7 +58,7 @@ public final class ForgotRequestOtpClickListener implements View.OnClickListener
                     if (disposable != null) {
                         profileCallback.cancel(disposable);
                     }
-                    io.reactivex.disposables.Disposable subscribeWithResult = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileCallback.repository.requestOtp(str)), new ErrorHandlingLambda(profileCallback));
+                    io.reactivex.disposables.Disposable subscribeWithResult = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(profileCallback.repository.requestPasswordReset(str)), new ErrorHandlingLambda(profileCallback));
                     profileCallback.addDisposable(subscribeWithResult);
                     profileCallback.disposable = subscribeWithResult;
                 }

@@ -62,12 +62,12 @@ public final class ForgotRequestOtpObserver implements Observer {
                 // The stored session id is cleared before navigation. The new register session id
                 // travels only in the bundle, as "" when the response has none.
                 appPreferences.setSessionId("");
-                String register_session_id = registerResponse.getRegisterSessionId();
+                String register_session_id = registerResponse.getRegister_session_id();
                 if (register_session_id != null) {
                     str3 = register_session_id;
                 }
                 Pair[] pair2Arr = new Pair[4];
-                CustomInput customInput = (CustomInput) forgotRequestOTPFragment.findViewCached(R.id.inputName);
+                CustomInput customInput = (CustomInput) forgotRequestOTPFragment.findCachedViewById(R.id.inputName);
                 String phone;
                 AppCompatEditText inputTextView;
                 Editable text;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
@@ -21,6 +20,7 @@ import io.reactivex.functions.Consumer;
 import kotlin.text.StringsKt;
 import app.ui.ViewAnimationUtils;
 import app.util2.AppUtilsKt;
+import util.AnyExtKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import dorvivio.phim.tv.R;
@@ -82,7 +82,7 @@ public final class UserInfoObserver implements Consumer, Observer {
                     // An option is checked only when its id parses as an integer equal to the
                     // selected profile id. Non-numeric ids stay unchecked.
                     for (OptionalObject optionalObject : (ArrayList<OptionalObject>) arrayList) {
-                        Integer asInteger = AppUtilsKt.asInteger(optionalObject.getId());
+                        Integer asInteger = AnyExtKt.asInteger(optionalObject.getId());
                         int selectedProfileId = userInfoFragment.getPreferenceStorage().getSelectedProfileId();
                         optionalObject.setChecked(asInteger != null && asInteger.intValue() == selectedProfileId);
                     }
@@ -123,13 +123,12 @@ public final class UserInfoObserver implements Consumer, Observer {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     View inflate = userInfoFragment.getLayoutInflater().inflate(R.layout.dialog_notice_update_phone, null);
                     Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R…otice_update_phone, null)");
-                    AlertController.AlertParams params = builder.a;
-                    params.p = inflate;
-                    params.k = false;
+                    builder.setView(inflate);
+                    builder.setCancelable(false);
                     Button button = (Button) inflate.findViewById(R.id.btnClose);
                     Intrinsics.checkNotNullExpressionValue(button, "customLayout.btnClose");
-                    ViewAnimationUtils.fadeOutIfVisible$default(button, 0L, new DismissDialogAction(dialogRef), 1);
-                    Dialog dialog = builder.a();
+                    ViewAnimationUtils.setOnDebouncedClickListener(button, 600L, new DismissDialogAction(dialogRef));
+                    Dialog dialog = builder.create();
                     // This is set before show(), so a tap on btnClose cannot meet an empty
                     // reference.
                     dialogRef.element = dialog;
