@@ -1,18 +1,18 @@
 package telledex
 
-import socialauth.AuthException
-import app.analytics4.ResultCallback2
-import socialauthlogin.CallbackResult
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment
 
 internal class RegisterRestoreListener(
     private val fragment: RegisterAccountOrLoginFragment
-) : ResultCallback2 {
-    override fun onSuccess(result: Any?) {
-        (result as CallbackResult).let { loginResult ->
+) : FacebookCallback<LoginResult> {
+    override fun onSuccess(result: LoginResult) {
+        (result as LoginResult).let { loginResult ->
             loginResult.accessToken?.let { accessToken ->
                 accessToken.token?.let { token ->
-                    fragment.accountViewModel.loginWithAccessToken(token)
+                    fragment.accountViewModel.loginWithFacebook(token)
                 }
             }
         }
@@ -22,7 +22,7 @@ internal class RegisterRestoreListener(
 
     }
 
-    override fun onError(error: AuthException) {
+    override fun onError(error: FacebookException) {
 
     }
 }
