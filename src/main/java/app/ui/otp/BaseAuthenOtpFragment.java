@@ -39,7 +39,7 @@ public abstract class BaseAuthenOtpFragment extends BaseFragment implements Gene
 		// Reached only after attach, or from getContext once super has a context.
 		if (contextWrapper == null) {
 			Context source = super.getContext();
-			contextWrapper = new ViewComponentManager.FragmentContextWrapper(
+			contextWrapper = FragmentComponentManager.createContextWrapper(
 					source, this
 			);
 		}
@@ -89,7 +89,7 @@ public abstract class BaseAuthenOtpFragment extends BaseFragment implements Gene
 		LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
 		// Inflated views get a context tied to this fragment, not just the host.
 		return LayoutInflater.from(
-				new ViewComponentManager.FragmentContextWrapper(original, this));
+				FragmentComponentManager.createContextWrapper(original, this));
 	}
 
 	@Override
