@@ -91,7 +91,7 @@ implements Observer {
                         : Objects.equals(text, "email")
                                 && !UiUtils.isValidEmail(forgotResultOTPFragment.getPreferenceStorage().getBiometricData());
                 CreateAccountOrLoginViewModel createAccountOrLoginViewModel = forgotResultOTPFragment.getViewModel();
-                Authenticator authenticator = forgotResultOTPFragment.helper;
+                Authenticator authenticator = forgotResultOTPFragment.authenticator;
                 boolean navigate = true;
                 // When a biometric suggestion applies, navigateAfterLogin is skipped here whether
                 // or not the popup is shown.
