@@ -20,11 +20,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.util2.AppUtilsKt;
-import extensions.ViewExtensionsKt;
+import app.ui.ViewAnimationUtils;
 import app.dispatch6.SwitchClickListener;
 import app.remoteconfig.RemoteConfigHolder;
 import app.remoteconfig.RemoteConfigSource;
-import strategy.TabConfigurator;
 import app.dispatch2.UiUtils;
 
 import java.util.Iterator;
@@ -68,7 +67,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         Object obj = eventProperties.params.get("height");
                         if (obj instanceof Integer) {
                             Number number = (Number) obj;
-                            if (number.intValue() > episodeCollectionFragment2.pageIndex) {
+                            if (number.intValue() > episodeCollectionFragment2.getPageIndex()) {
                                 ViewGroup.LayoutParams layoutParams = ((ConstraintLayout) episodeCollectionFragment2
                                         .findViewCached(R.id.episode_root)).getLayoutParams();
                                 // -2 is WRAP_CONTENT, letting the root re-measure around the
@@ -76,7 +75,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                 layoutParams.height = -2;
                                 ((ConstraintLayout) episodeCollectionFragment2.findViewCached(R.id.episode_root))
                                         .setLayoutParams(layoutParams);
-                                episodeCollectionFragment2.pageIndex = number.intValue();
+                                episodeCollectionFragment2.setPageIndex(number.intValue());
                             }
                         }
                     }
@@ -90,7 +89,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         // In intro mode the parent's content-restriction label is shown (0) only
                         // if the content can be limited and the "multi_profile" config parses to
                         // an enabled warning. In every other case it is hidden (8).
-                        if (episodeCollectionFragment2.isIntro) {
+                        if (episodeCollectionFragment2.isIntro()) {
                             Fragment parentFragment = episodeCollectionFragment2.getParentFragment();
                             if (parentFragment != null) {
                                 VideoIntroFragment videoIntroFragment;
@@ -101,10 +100,10 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                 }
                                 if (videoIntroFragment != null) {
                                     boolean canLimit = details.getCanLimit();
-                                    RemoteConfigHolder instance = RemoteConfigHolder.getInstance();
+                                    RemoteConfigHolder instance = RemoteConfigHolder.Companion.getInstance();
                                     String json;
                                     FirebaseRemoteConfig remoteConfig;
-                                    if (instance != null && (remoteConfig = instance.remoteConfig) != null) {
+                                    if (instance != null && (remoteConfig = instance.getConfig()) != null) {
                                         json = remoteConfig.getString("multi_profile");
                                     } else {
                                         json = "";
@@ -113,7 +112,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                     View textView = (TextView) videoIntroFragment.findCachedView(R.id.tvContentRestriction);
                                     if (textView != null) {
                                         textView.setVisibility(
-                                                canLimit && warning != null && warning.isEnabled() ? 0 : 8);
+                                                canLimit && warning != null && warning.isShowTitleRestriction() ? 0 : 8);
                                     }
                                 }
                             }
@@ -125,13 +124,13 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                             // not subscribed. If these hold but remote config has no
                             // episode-player trigger, the prompt keeps whatever state it had
                             // before.
-                            if (!episodeCollectionFragment2.isIntro && details.getWindowingMessage().length() > 0
+                            if (!episodeCollectionFragment2.isIntro() && details.getWindowingMessage().length() > 0
                                     && !episodeCollectionFragment2.getPreferenceStorage().hasPremiumPackage()
                                     && (!episodeCollectionFragment2.getPreferenceStorage().isLoggedIn()
                                             || !episodeCollectionFragment2.getPreferenceStorage().isSubscribed())) {
                                 String windowingMessage = details.getWindowingMessage();
-                                RemoteConfigSource remoteConfigs = episodeCollectionFragment2.remoteConfigs;
-                                ConversionTrigger trigger = remoteConfigs.getConfig("key_conversion_trigger",
+                                RemoteConfigSource remoteConfigs = episodeCollectionFragment2.getAppConfig();
+                                ConversionTrigger trigger = remoteConfigs.getValue("key_conversion_trigger",
                                         ConversionTrigger.class);
                                 TriggerObj paymentTriggerEpisodePlayer;
                                 if (trigger == null) {
@@ -213,8 +212,8 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                             if (relatedSeason2 != null && relatedSeason2.size() > 1) {
                                 TextView textView = (TextView) episodeCollectionFragment2.findViewCached(R.id.tvSeasonPicker);
                                 if (textView != null) {
-                                    ViewExtensionsKt.setOnSafeClickListener(textView, 0L,
-                                            new SeasonPickerLoader(episodeCollectionFragment2), 1);
+                                    ViewAnimationUtils.setOnDebouncedClickListener(textView, 600L,
+                                            new SeasonPickerLoader(episodeCollectionFragment2));
                                 }
                                 Context context = episodeCollectionFragment2.requireContext();
                                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down);
@@ -248,18 +247,18 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         // rather than the fragment.
                         FragmentManager childFragmentManager = episodeCollectionFragment2.getChildFragmentManager();
                         Lifecycle lifecycle = episodeCollectionFragment2.getViewLifecycleOwner().getLifecycle();
-                        boolean startFromLandscape = episodeCollectionFragment2.startFromLandscape;
+                        boolean startFromLandscape = episodeCollectionFragment2.getStartFromLandscape();
                         EpisodeFragmentAdapter episodeFragmentAdapter = new EpisodeFragmentAdapter(childFragmentManager,
                                 lifecycle, list, startFromLandscape);
-                        episodeCollectionFragment2.episodeAdapter = episodeFragmentAdapter;
+                        episodeCollectionFragment2.setEpisodeAdapter(episodeFragmentAdapter);
                         // isIntro and categoryType are set before the pager receives the adapter.
                         // categoryType is null while details are not loaded.
-                        episodeFragmentAdapter.isIntro = episodeCollectionFragment2.isIntro;
-                        Details d = episodeCollectionFragment2.getViewModel().details.getValue();
-                        episodeFragmentAdapter.categoryType = d == null ? null : Integer.valueOf(d.getCategory());
+                        episodeFragmentAdapter.setIntro(episodeCollectionFragment2.isIntro());
+                        Details d = episodeCollectionFragment2.getViewModel().getDetails().getValue();
+                        episodeFragmentAdapter.setCategoryType(d == null ? null : Integer.valueOf(d.getCategory()));
                         ViewPager2 viewPager2 = (ViewPager2) episodeCollectionFragment2.findViewCached(R.id.view_pager);
                         if (viewPager2 != null) {
-                            viewPager2.setAdapter(episodeCollectionFragment2.episodeAdapter);
+                            viewPager2.setAdapter(episodeCollectionFragment2.getEpisodeAdapter());
                         }
                         ViewPager2 viewPager3 = (ViewPager2) episodeCollectionFragment2.findViewCached(R.id.view_pager);
                         if (viewPager3 != null) {
@@ -274,7 +273,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         }
                         TabLayout tabLayout = (TabLayout) episodeCollectionFragment2.findViewCached(R.id.submenu);
                         ViewPager2 viewPager5 = (ViewPager2) episodeCollectionFragment2.findViewCached(R.id.view_pager);
-                        TabConfigurator tabConfigurator = new TabConfigurator(list, 2);
+                        TabLayoutMediator.TabConfigurationStrategy tabConfigurator = (tab, position) -> tab.setText((CharSequence) list.get(position));
                         // The mediator is attached only after the pager has its adapter, because
                         // TabLayoutMediator throws IllegalStateException if attached without one.
                         new TabLayoutMediator(tabLayout, viewPager5, tabConfigurator).attach();
@@ -282,14 +281,14 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         // lastPage is restored without animation only when the GROUP_ID argument
                         // equals the view model's content id.
                         if (Objects.equals(arguments != null ? arguments.getString("GROUP_ID") : null,
-                                episodeCollectionFragment2.getViewModel().contentId)) {
+                                episodeCollectionFragment2.getViewModel().getContentId())) {
                             ((TabLayout) episodeCollectionFragment2.findViewCached(R.id.submenu)).selectTab(
                                     ((TabLayout) episodeCollectionFragment2.findViewCached(R.id.submenu))
-                                            .getTabAt(episodeCollectionFragment2.getViewModel().lastPage),
+                                            .getTabAt(episodeCollectionFragment2.getViewModel().getLastPage()),
                                     true);
                             ViewPager2 viewPager6 = (ViewPager2) episodeCollectionFragment2.findViewCached(R.id.view_pager);
                             if (viewPager6 != null) {
-                                viewPager6.setCurrentItem(episodeCollectionFragment2.getViewModel().lastPage, false);
+                                viewPager6.setCurrentItem(episodeCollectionFragment2.getViewModel().getLastPage(), false);
                             }
                         }
                     }
@@ -322,10 +321,10 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         // adapter, only a page of 0 or less does. Nothing happens when the
                         // fragment started from landscape. The tab is selected from lastPage while
                         // the pager moves to `page`.
-                        if (itemCount >= page.intValue() && !episodeCollectionFragment2.startFromLandscape) {
+                        if (itemCount >= page.intValue() && !episodeCollectionFragment2.getStartFromLandscape()) {
                             ((TabLayout) episodeCollectionFragment2.findViewCached(R.id.submenu)).selectTab(
                                     ((TabLayout) episodeCollectionFragment2.findViewCached(R.id.submenu))
-                                            .getTabAt(episodeCollectionFragment2.getViewModel().lastPage),
+                                            .getTabAt(episodeCollectionFragment2.getViewModel().getLastPage()),
                                     true);
                             ViewPager2 viewPager1 = (ViewPager2) episodeCollectionFragment2.findViewCached(R.id.view_pager);
                             if (viewPager1 != null) {

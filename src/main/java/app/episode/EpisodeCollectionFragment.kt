@@ -34,7 +34,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
      * currentIndex; previousIndex keeps the value before.
      */
     var currentIndex=0
-    private val viewModel by activityViewModels<IntroMessageViewModel>() // Initiate lazily
+    val viewModel by activityViewModels<IntroMessageViewModel>() // Initiate lazily
     @Inject
     lateinit var preferenceStorage : AppPreferences
      var isIntroPage = false
@@ -287,7 +287,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
             rv_item_episode?.layoutManager=GridLayoutManager(requireContext(),4)
 
     }
-    private val episodeListViewModel: EpisodeListViewModel?
+    val episodeListViewModel: EpisodeListViewModel?
         get() {
             // Null when not hosted by EpisodeFragment; every use is null-safe, so those calls then
             // do nothing.
@@ -296,8 +296,12 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
             } else null
         }
 
-    private var startFromLandscape=false
+    var startFromLandscape=false
     private var touchX = 0f
     private var touchDownX = 0F
+    /** The largest height of the list seen so far (LayoutChangeListener). */
+    var lastHeight = 0
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
 }

@@ -31,11 +31,11 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
     var appConfig: RemoteConfigSource? = null
     lateinit var viewModel: EpisodeListViewModel
 
-    private var episodeAdapter: EpisodeFragmentAdapter? = null
+    var episodeAdapter: EpisodeFragmentAdapter? = null
     var seasonFragment: SeasonBottomSheetFragment? = null
 
     var isIntro: Boolean = false
-    private var pageIndex = 0
+    var pageIndex = 0
     var startFromLandscape: Boolean = false
     private val sharedViewModel by activityViewModels<IntroMessageViewModel>()
     private val viewCache = mutableMapOf<Int, View>()

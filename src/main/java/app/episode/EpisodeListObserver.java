@@ -26,8 +26,7 @@ import kotlin.collections.CollectionsKt;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -63,7 +62,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                             }
                         }
                         EpisodeAdapter2 adapter = fragment.getEpisodeAdapter();
-                        adapter.selection = null;
+                        adapter.setSelectedId(null);
                         adapter.getItems().clear();
                         adapter.notifyDataSetChanged();
                     }
@@ -74,11 +73,11 @@ public final class EpisodeListObserver implements Observer<Object> {
                     String str = (String) t;
                     // A non-null id is handled in two cases: the A/B group is "B" and the fragment
                     // is not fullscreen, or the fragment is not on the intro page.
-                    if (str != null && ((Objects.equals(fragment.getPreferenceStorage().getAbTestGroup(), "B")
-                            && !fragment.isFullscreen) || !fragment.isIntroPage)) {
+                    if (str != null && ((Objects.equals(fragment.getPreferenceStorage().getUserGroup(), "B")
+                            && !fragment.getStartFromLandscape()) || !fragment.isIntroPage())) {
                         // Kid profiles never move the selection. For content with is_premium 1
                         // they emit a dialog event instead; for any other value nothing happens.
-                        if (fragment.getPreferenceStorage().isKidProfile()) {
+                        if (fragment.getPreferenceStorage().isKidsMode()) {
                             EpisodeListViewModel model = fragment.getEpisodeListViewModel();
                             Details details;
                             LiveData detailsData;
@@ -90,12 +89,12 @@ public final class EpisodeListObserver implements Observer<Object> {
                             EpisodeResultWrapper wrapper = null;
                             EpisodeListViewModel model1 = fragment.getEpisodeListViewModel();
                             if (model1 != null) {
-                                LiveData resultData = model1.episodeResult;
+                                LiveData resultData = model1.getEpisodeResults();
                                 if (resultData != null) {
                                     wrapper = (EpisodeResultWrapper) resultData.getValue();
                                 }
                             }
-                            if (wrapper != null && wrapper.getIs_premium() == 1) {
+                            if (wrapper != null && wrapper.is_premium() == 1) {
                                 EventProperties properties = new EventProperties();
                                 properties.eventName = "global_event/display_dialog_content_vip_kid";
                                 String packageName;
@@ -118,7 +117,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                                     displayName = packageName.toUpperCase(Locale.ROOT);
                                 }
                                 params.put("package_name", displayName);
-                                CacheHolder.cache.emit(properties);
+                                CacheHolder.INSTANCE.store(properties);
                             }
                         } else {
                             fragment.getEpisodeAdapter().updateSelection(str);
@@ -133,7 +132,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                         // Looks for the adapter item whose id equals the result's id. When no item
                         // matches, nothing changes.
                         Item item2 = null;
-                        Iterator<Item> iterator = fragment.getEpisodeAdapter().items.iterator();
+                        Iterator<Item> iterator = fragment.getEpisodeAdapter().getItems().iterator();
                         while (iterator.hasNext()) {
                             Item next = iterator.next();
                             if (Objects.equals(next.getId(), episodeResultWrapper.getId())) {
@@ -144,17 +143,17 @@ public final class EpisodeListObserver implements Observer<Object> {
                         if (item2 == null) {
                             return;
                         }
-                        int indexOf = fragment.getEpisodeAdapter().items.indexOf(item2);
+                        int indexOf = fragment.getEpisodeAdapter().getItems().indexOf(item2);
                         if (indexOf >= 0) {
                             // With is_premium 5, the item is playable only when the billing status
                             // is 2. Otherwise it is playable only with a positive trial duration;
                             // a null or 0 duration makes it not playable.
-                            if (episodeResultWrapper.getIs_premium() == 5) {
-                                Item item3 = fragment.getEpisodeAdapter().items.get(indexOf);
-                                TVODBilling billing = fragment.getBillingViewModel().tvodBilling.getValue();
-                                item3.setValidPlaying(billing != null && billing.getData().getStatus() == 2);
+                            if (episodeResultWrapper.is_premium() == 5) {
+                                Item item3 = fragment.getEpisodeAdapter().getItems().get(indexOf);
+                                TVODBilling billing = fragment.getViewModel().getTvodBilling().getValue();
+                                item3.set_isValidPlaying(billing != null && billing.getBenefitInfo().getType() == 2);
                             } else {
-                                Item item3 = fragment.getEpisodeAdapter().items.get(indexOf);
+                                Item item3 = fragment.getEpisodeAdapter().getItems().get(indexOf);
                                 boolean z = false;
                                 if (episodeResultWrapper.getTrialDuration() != null) {
                                     Long trialDuration = episodeResultWrapper.getTrialDuration();
@@ -162,7 +161,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                                         z = true;
                                     }
                                 }
-                                item3.setValidPlaying(z);
+                                item3.set_isValidPlaying(z);
                             }
                             // The selection moves to the matched item, and the list scrolls to its
                             // index only while the RecyclerView exists.
@@ -171,7 +170,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                             if (recyclerView == null) {
                                 return;
                             }
-                            EpisodeCollectionFragment.scrollToPosition(fragment, recyclerView, indexOf, 0, 2);
+                            fragment.smoothScrollToPosition(recyclerView, indexOf, -1);
                         }
                         return;
                     }
@@ -182,26 +181,26 @@ public final class EpisodeListObserver implements Observer<Object> {
                     String str = (String) t;
                     if (str != null) {
                         MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher, CoroutineStart.DEFAULT,
-                                new EpisodeScrollDelay(0L, null, fragment, str));
+                        EpisodeScrollDelayKt.scrollToEpisodeAfterDelay(
+                                CoroutineScopeKt.plus(LifecycleOwnerKt.getLifecycleScope(fragment), dispatcher), 0L, fragment, str);
                     }
                     return;
                 }
             default:
                 {
                     TVODBilling tVODBilling = (TVODBilling) t;
-                    Iterable<Item> items = fragment.getEpisodeAdapter().items;
+                    Iterable<Item> items = fragment.getEpisodeAdapter().getItems();
                     int capacity = CollectionsKt.collectionSizeOrDefault(items, 10);
                     ArrayList list = new ArrayList<>(capacity);
                     boolean changed = false;
                     // Every item is reset. Items with is_premium 5 become playable only when
                     // billing exists with status 2; all other items become not playable.
                     for (Item item : items) {
-                        if (item.getIs_premium() == 5) {
-                            item.setValidPlaying(tVODBilling != null && tVODBilling.getData().getStatus() == 2);
+                        if (item.is_premium() == 5) {
+                            item.set_isValidPlaying(tVODBilling != null && tVODBilling.getBenefitInfo().getType() == 2);
                             changed = true;
                         } else {
-                            item.setValidPlaying(false);
+                            item.set_isValidPlaying(false);
                         }
                         list.add(kotlin.Unit.INSTANCE);
                     }

@@ -54,7 +54,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                         EventProperties properties = new EventProperties();
                         properties.eventName = "request_layout";
                         properties.params.put("height", view == null ? null : Integer.valueOf(view.getHeight()));
-                        episodeListViewModel.getEventProperties().k(properties);
+                        episodeListViewModel.getEventProperties().postValue(properties);
                     }
                     return;
                 }

@@ -56,6 +56,20 @@ class EpisodeAdapter2 :
         }
     }
 
+    /** Selects the item at [position]; [refreshAll] redraws every row instead of the two changed. */
+    fun updateSelection(position: Int, refreshAll: Boolean) {
+        val itemId = items.getOrNull(position)?.id ?: return
+        if (refreshAll) {
+            selectedId = itemId
+            notifyDataSetChanged()
+        } else {
+            updateSelection(itemId)
+        }
+    }
+
+    /** The episode that autoplay moved to becomes the selected one. */
+    fun updateAutoPlayItemId(itemId: String?) = updateSelection(itemId)
+
     /**
      * Nothing is bound while listener is null, so the listener has to be set before items are
      * shown.

@@ -21,7 +21,8 @@ import dorvivio.phim.tv.shared.models.episode.Item
 import dorvivio.phim.tv.shared.models.event.EventProperties
 
 open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : DisposableViewModel() {
-    private var contentId: String? = null
+    var contentId: String? = null
+        private set
 
     // selected episode
     var selectedEpisodeId: String? = null
@@ -44,6 +45,16 @@ open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : Disposa
      * isKidsProfile() check in playEpisode.
      */
     val isKidsMode = preferenceStorage.isKidsMode()
+
+    /** Set when the episode list is shown from the landscape player. */
+    var fromLandscapeMode = false
+
+    /** The episode the list shows as selected; its titleText is that episode's id. */
+    val episodeAdapterData: MutableLiveData<EpisodeAdapterData> = MutableLiveData()
+
+    /** Position of the selected episode among the items of the last page shown; -1 when not there. */
+    val currentEpisodeIndex: Int
+        get() = episodePages[lastPage]?.value?.items?.indexOfFirst { it.id == selectedEpisodeId } ?: -1
 
     /**
      * Drops the per-page LiveData holders so observers do not outlive the view-model.
@@ -157,7 +168,11 @@ open class EpisodeListViewModel(val preferenceStorage: AppPreferences) : Disposa
             // A premium episode in kids mode keeps the previous selection but is still passed to
             // playEpisode.
             selectedEpisodeId = episode.id
+            episodeAdapterData.value = EpisodeAdapterData(episode.id)
         }
         playEpisode(episode, autoPlay)
     }
 }
+
+/** What the episode list shows for its selected episode: the id that the shared titleText carries. */
+class EpisodeAdapterData(val titleText: String?)

@@ -114,4 +114,6 @@ data class Details(
     var canLimit: Boolean,
     @SerializedName("warning_location")
     var warningLocation: WarningLocation?,
+    // The episode list's layout group: "B" shows the episodes as a grid.
+    var variant: String?,
 )
