@@ -46,4 +46,21 @@ class VideoDetailAnalytics(private val preferenceStorage: AppPreferences) {
         }
         AnalyticsManager.trackEvent(event)
     }
+
+    /** The rent dialog opened for a title. */
+    fun purchaseRent(contentId: String, contentTitle: String) = trackRent("purchase_rent", contentId, contentTitle)
+
+    /** The rent dialog's next button: the rent payment starts. */
+    fun closeRent(contentId: String, contentTitle: String) = trackRent("close_rent", contentId, contentTitle)
+
+    /** The rent dialog left without renting. */
+    fun exit(contentId: String, contentTitle: String) = trackRent("exit_rent", contentId, contentTitle)
+
+    private fun trackRent(name: String, contentId: String, contentTitle: String) {
+        val event = EventProperties()
+        event.eventName = name
+        event.params["content_id"] = contentId
+        event.params["content_title"] = contentTitle
+        AnalyticsManager.trackEvent(event)
+    }
 }

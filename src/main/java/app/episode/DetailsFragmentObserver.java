@@ -125,9 +125,9 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                             // episode-player trigger, the prompt keeps whatever state it had
                             // before.
                             if (!episodeCollectionFragment2.isIntro() && details.getWindowingMessage().length() > 0
-                                    && !episodeCollectionFragment2.getPreferenceStorage().hasPremiumPackage()
+                                    && !episodeCollectionFragment2.getPreferenceStorage().isVipUser()
                                     && (!episodeCollectionFragment2.getPreferenceStorage().isLoggedIn()
-                                            || !episodeCollectionFragment2.getPreferenceStorage().isSubscribed())) {
+                                            || !episodeCollectionFragment2.getPreferenceStorage().hasActiveSubscription())) {
                                 String windowingMessage = details.getWindowingMessage();
                                 RemoteConfigSource remoteConfigs = episodeCollectionFragment2.getAppConfig();
                                 ConversionTrigger trigger = remoteConfigs.getValue("key_conversion_trigger",

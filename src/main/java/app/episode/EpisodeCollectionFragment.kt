@@ -300,6 +300,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
     private var touchX = 0f
     private var touchDownX = 0F
     /** The largest height of the list seen so far (LayoutChangeListener). */
+    @JvmField
     var lastHeight = 0
 
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)

@@ -509,6 +509,11 @@ class VideoIntroFragment : BaseIntroFragment() {
         }
     }
 
+    /** Lays the screen out again before an orientation is handled. */
+    fun prepareOrientationChange() {
+        view?.requestLayout()
+    }
+
     fun handleOrientation(orientation: Orientation) {
         prepareOrientationChange()
         // In landscape or upside down, a non-fullscreen intro asks to start playing, and a
@@ -536,7 +541,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         businessModel: TvodBusinessModel,
         refresh: Boolean
     ) {
-        viewModel.mainScheduler.purchaseRent(currentRequest.item.id, currentRequest.item.title)
+        viewModel.biz.purchaseRent(currentRequest.item.id, currentRequest.item.title)
 
         viewModel.isLoaded = true
         if (!viewModel.isFullScreen) {
@@ -551,20 +556,21 @@ class VideoIntroFragment : BaseIntroFragment() {
             businessModel.price
         )
         val image = currentRequest.item.imageUrl
-        val subtitle = currentRequest.promotion?.text ?: ""
+        val subtitle = currentRequest.billingDetail?.price ?: ""
         val positiveBtnText = getString(R.string.str_next)
 
         // Both buttons clear isLoaded and re-apply the layout. The positive button starts rent
         // payment, and the other button reloads details only when refresh is set.
         TvodBenefitDialog(
-            false, businessModel.standbyTime, businessModel.consumeTime,
+            // currency and title carry the waiting and consuming duration texts (BizInfo).
+            false, businessModel.currency, businessModel.title,
             title, image, subtitle,
             true, "", positiveBtnText,
             {
                 viewModel.isLoaded = false
                 porterAction(viewModel.isFullScreen)
                 viewModel.createPayment(paymentProtocol, currentRequest)
-                viewModel.mainScheduler.closeRent(currentRequest.item.id, currentRequest.item.title)
+                viewModel.biz.closeRent(currentRequest.item.id, currentRequest.item.title)
             },
             {
                 viewModel.isLoaded = false
@@ -572,7 +578,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                 if (refresh) {
                     viewModel.reloadDetails()
                 }
-                viewModel.mainScheduler.exit(currentRequest.item.id, currentRequest.item.title)
+                viewModel.biz.exit(currentRequest.item.id, currentRequest.item.title)
             },
             true
         ).show(childFragmentManager, "")

@@ -73,6 +73,8 @@ class VideoIntroViewModel(
     /** The intro was opened from (or switched to) the full-screen player; the screen reads and sets it. */
     var isFullScreen: Boolean = false
     var isReloading: Boolean = false
+    /** The intro's info line shows the runtime of a title without seasons. */
+    var showRuntime: Boolean = true
     var contentId: String = ""
     var episodeId: String? = ""
 

@@ -3,7 +3,8 @@ package dorvivio.phim.tv.shared.models.conversion_trigger
 import com.google.gson.annotations.SerializedName
 
 /**
- * All six fields are read-only, non-null Strings, so an instance never changes after construction.
+ * All seven fields are read-only, non-null Strings, so an instance never changes after construction.
+ * unit is the word put after a trial's length in minutes.
  */
 data class TriggerObj(
     val desc: String,
@@ -15,4 +16,5 @@ data class TriggerObj(
     val title: String,
     @SerializedName("id_check")
     val idCheck: String,
+    val unit: String,
 )
