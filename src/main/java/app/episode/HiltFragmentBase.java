@@ -42,7 +42,7 @@ public abstract class HiltFragmentBase extends BaseFragment
     public final void initContextWrapper() {
         if (contextWrapper == null) {
             Context context = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(context, /* fragment= */ this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, /* fragment= */ this);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class HiltFragmentBase extends BaseFragment
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater get a context that resolves to this fragment's
         // component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
