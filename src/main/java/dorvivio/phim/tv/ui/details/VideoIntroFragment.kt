@@ -369,7 +369,7 @@ class VideoIntroFragment : BaseIntroFragment() {
         }
     }
 
-    fun viewTriple(currentPage: String) {
+    fun trackPaymentButton(currentPage: String) {
         if (preferenceStorage.isGlobalUser) {
             AnalyticsManager.trackEvent(
                 EventProperties().apply {
