@@ -3,7 +3,8 @@ package dorvivio.phim.tv.shared.models.conversion_trigger
 import com.google.gson.annotations.SerializedName
 
 /**
- * All nine fields are read-only, non-null Strings, so an instance never changes after construction.
+ * All ten fields are read-only, non-null Strings, so an instance never changes after construction.
+ * unit is the word put after a trial's length in minutes.
  */
 data class TriggerObj(
     val desc: String,
@@ -22,4 +23,5 @@ data class TriggerObj(
     val buttonText: String = "",
     @SerializedName("image_url")
     val imageUrl: String = "",
+    val unit: String = "",
 )
