@@ -426,6 +426,12 @@ interface AppPreferences {
     /** Whether the user put away the home's floating guide (instruction) button. */
     fun isInstructionHidden(): Boolean
 
+    /** Whether the VOD player tracks watch progress of free (access type 0) titles too. */
+    fun isWatchSessionEnabled(): Boolean
+
+    /** Whether the player's intro message hides when its controls show. */
+    fun hideIntroWithController(): Boolean
+
     fun setOnboardingShown(value: Boolean)
 
     fun getHeweThumbCacheDuration(): Int

@@ -593,6 +593,12 @@ class UserPreferences(val context: Context) : AppPreferences {
 
     private val instructionHiddenPref: Boolean by BooleanPrefDelegate(prefs, "pref_instruction_hidden", false)
     override fun isInstructionHidden() = instructionHiddenPref
+
+    private val watchSessionEnabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_watch_session_enabled", false)
+    override fun isWatchSessionEnabled() = watchSessionEnabledPref
+
+    private val hideIntroWithControllerPref: Boolean by BooleanPrefDelegate(prefs, "pref_hide_intro_with_controller", false)
+    override fun hideIntroWithController() = hideIntroWithControllerPref
     private val heweThumbCacheDurationPref: Int by IntPrefDelegate(prefs, "pref_hewe_thumb_cache_duration", 0)
     override fun getHeweThumbCacheDuration() = heweThumbCacheDurationPref
     override fun setBannerType(bannerType: BannerType?) = setUserType(bannerType)

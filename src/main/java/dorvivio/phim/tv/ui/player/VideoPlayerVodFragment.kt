@@ -248,6 +248,9 @@ import androidx.core.view.isVisible
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.ui.PlayerControlView as PlayerController
 import dorvivio.phim.tv.shared.models.linkplay.PlayableData
+import dorvivio.phim.tv.shared.models.detailvod.Details
+import dorvivio.phim.tv.shared.models.episode.Item
+import dorvivio.phim.tv.shared.models.billing.TVODBilling
 
 /**
  * When the system recreates this fragment it uses the no-argument constructor, so the orientation
@@ -3345,6 +3348,7 @@ class VideoPlayerVodFragment(
         // Acts only when the motion layout sits at its end state.
         if (motionLayout != null && motionLayout.currentState == R.id.end) {
             view?.findViewById<MotionLayout?>(R.id.motionLayoutWarningTag)?.progress = 0.0f
+            viewModel.warningTagMotionEnded = true
         }
     }
 
@@ -4306,6 +4310,47 @@ class VideoPlayerVodFragment(
 
     fun getIntroMessageViewModel(): IntroMessageViewModel = introMessageViewModel
 
+    /** Shows the AI recommendation message of the intro and moves focus to it. */
+    fun showAIMessage() {
+        if (isProfileB()) return
+        view?.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.visibility = View.VISIBLE
+        view?.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.requestFocus()
+    }
+
+    // The view model's results, handed to the player's observer of each kind.
+    fun onDetailContentLoaded(details: Details?) = VideoPlayerVodObserver(this, 10).onChanged(details)
+
+    fun showPlayerError(event: EventProperties?) {
+        event?.let { VideoPlayerVodObserver(this, 2).onChanged(it) }
+    }
+
+    fun startPlayer(playUrl: String?) = VideoPlayerVodObserver(this, 11).onChanged(playUrl)
+
+    fun onStreamInfoLoaded(data: PlayableData?) = VideoPlayerVodObserver(this, 12).onChanged(data)
+
+    fun onSubtitlesLoaded(subtitles: List<Subtitle>?) = VideoPlayerVodObserver(this, 13).onChanged(subtitles)
+
+    fun handleUiEvent(event: EventProperties?) {
+        event?.let { VideoPlayerVodObserver(this, 2).onChanged(it) }
+    }
+
+    /** Without an episode after the current one, the next-episode button stays hidden. */
+    fun onEpisodesLoaded(episodes: List<Item>?) {
+        if (episodes != null && viewModel.getNextEpisode() == null) {
+            findViewCached(R.id.ivFullScreenNextEpisode)?.hide()
+        }
+    }
+
+    /** The intro's title text is shown as the player's title. */
+    fun onIntroStateChanged(title: String?) {
+        title?.let { (findViewCached(R.id.tvPlayerTitle) as TextView?)?.text = it }
+    }
+
+    /** The title's TVOD billing arrived: the remaining rental time is shown. */
+    fun onTvodStatusChanged(billing: TVODBilling?) {
+        if (billing != null) updateTvodRemainTime(0)
+    }
+
     fun applyAdCues(adNetwork: AdsModel?) {
         // Only mid-roll ads get markers, and only on the first call.
         if (adNetwork?.adsType != "mid" || canResumePlayback) return
@@ -4761,6 +4806,57 @@ class VideoPlayerVodFragment(
                     }
                 }
             }
+            viewModel.retryButtonEvent.observe(
+                viewLifecycleOwner
+            ) {
+                // Only a positive count with the new recommendation flow shows the AI description.
+                // Zero or negative counts resume playback instead.
+                if (it > 0 && viewModel.isNewRecommend) {
+                    view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.text =
+                        viewModel.currentContentDetail?.aiDescription
+                    showAIMessage()
+                } else {
+                    resumePlayback()
+                }
+            }
+
+            viewModel.aiMessageEvent.observe(
+                viewLifecycleOwner
+            ) {
+                if (!isProfileB()) {
+                    view.findViewById<AppCompatTextView>(R.id.intro_message_ai)?.visibility =
+                        View.GONE
+                }
+            }
+
+            viewModel.updateIntroMessageEvent.observe(
+                viewLifecycleOwner
+            ) { it ->
+                it?.let {
+                    if (!isProfileB()) {
+                        view.findViewById<AppCompatTextView>(R.id.intro_message_text)?.text = it
+                        view.findViewById<RelativeLayout>(R.id.intro_layout)?.show()
+                    }
+                }
+            }
+
+            viewModel.detailsLiveData.observe(viewLifecycleOwner) { onDetailContentLoaded(it) }
+            viewModel.episodesLiveData.observe(viewLifecycleOwner) { onEpisodesLoaded(it) }
+            viewModel.playerErrorEvent.observe(viewLifecycleOwner) { showPlayerError(it) }
+            viewModel.playUrlLiveData.observe(viewLifecycleOwner) { startPlayer(it) }
+            viewModel.playableDataLiveData.observe(viewLifecycleOwner) { onStreamInfoLoaded(it) }
+            viewModel.subtitlesLiveData.observe(viewLifecycleOwner) { onSubtitlesLoaded(it) }
+            viewModel.eventLiveData.observe(viewLifecycleOwner) { handleUiEvent(it) }
+            introMessageViewModel.titleText.observe(viewLifecycleOwner) { onIntroStateChanged(it) }
+
+            activityViewModel.pipEvent.observe(
+                viewLifecycleOwner
+            ) {
+                // Entering PiP forces the landscape state.
+                orientation4 = Orientation.LANDSCAPE
+            }
+
+            viewModel.billingLiveData.observe(viewLifecycleOwner) { onTvodStatusChanged(it) }
         }
 
         val itemMovie = (arguments)?.getSerializable("SUGGEST_CONTENT") as? DetailsItem

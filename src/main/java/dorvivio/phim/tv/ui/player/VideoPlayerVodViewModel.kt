@@ -97,6 +97,21 @@ class VideoPlayerVodViewModel @Inject constructor(
     @JvmField val profilesLiveData = MutableLiveData<List<PlayerProfile>>()
     @JvmField val speedsLiveData = MutableLiveData<ArrayList<PlayerSpeed>>()
 
+    // ---- intro message and screen requests ----
+    /** The retry count of the intro; a positive count with the new recommendation flow shows the AI description. */
+    val retryButtonEvent = SingleLiveEvent<Int>()
+    /** Hides the AI recommendation message. */
+    val aiMessageEvent = SingleLiveEvent<Boolean>()
+    /** A new intro message text for the player. */
+    val updateIntroMessageEvent = MutableLiveData<String?>()
+    /** Player errors to show, as EventProperties named "ui/show_error_player" (ErrorType, ErrorMessage). */
+    val playerErrorEvent = SingleLiveEvent<EventProperties>()
+    /** Picture-in-picture was entered. */
+    val pipEvent = SingleLiveEvent<Boolean>()
+    /** True when the intro comes from the new recommendation flow. */
+    var isNewRecommend = false
+    val currentContentDetail: Details? get() = detailsLiveData.value
+
     // ---- playback state kept across the fragment's view ----
     var playerProps: PlayerProps? = null
     var playbackPositionMs: Long = 0L
@@ -104,6 +119,8 @@ class VideoPlayerVodViewModel @Inject constructor(
     var currentSource: String = ""
     /** The warning tag (age/content warning percent) shown last; -2 when none. */
     var currentWarningTag = -2
+    /** Set when the warning tag was rolled back from its motion end state (hideWarningTag). */
+    var warningTagMotionEnded = false
     var lastPlayType: String = ""
     var trackedDuration: Long = 0L
     var isAdPlaying = false
@@ -466,6 +483,9 @@ class VideoPlayerVodViewModel @Inject constructor(
     }
 
     // ---------------------------------------------------------------- paywall / trial
+
+    /** True once the warning tag was rolled back from its motion end state. */
+    fun isFromMotionEnd(): Boolean = warningTagMotionEnded
 
     /** The title is an SVOD title with a trial duration (played as "svod_trial"). */
     fun isDetailsDurationSet(): Boolean = (playerDetailsLiveData.value?.trialDuration ?: 0L) > 0L

@@ -114,4 +114,8 @@ data class Details(
     var canLimit: Boolean,
     @SerializedName("warning_location")
     var warningLocation: WarningLocation?,
-)
+) {
+    /** The AI-written description the player's intro shows in the new recommendation flow. */
+    @SerializedName("ai_description")
+    var aiDescription: String? = null
+}
