@@ -109,7 +109,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
         // The condition holds when no wrapper exists yet, or when FragmentComponentManager.findActivity on
         // the existing wrapper is this same activity. Attaching to a different activity fails it.
         Preconditions.checkState(
-                this.contextWrapper == null || FragmentComponentManager.b(this.contextWrapper) == activity,
+                this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained."
         );

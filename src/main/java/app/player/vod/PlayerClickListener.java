@@ -92,7 +92,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             LifecycleCoroutineScope l2 = LifecycleOwnerKt.getLifecycleScope(fragment);
             Dispatchers dispatchers = Dispatchers.INSTANCE;
             // The launched ad job is kept in adsHelper2.
-            fragment.adsHelper2 = BuildersKt.launch(l2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VodViewCreatedAdsCoroutine(fragment, nativeAdView, null));
+            fragment.setAdsHelper2(BuildersKt.launch(l2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VodViewCreatedAdsCoroutine(fragment, nativeAdView, null)));
           }
           
         }
@@ -123,7 +123,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         }
         else {
         // Neither button is visible, so the toggle falls back to the player's own playing state.
-        if(fragment.playerProps.isPlaying()) {
+        if(fragment.getPlayerProps().isPlaying()) {
         
         fragment.pausePlayback();
         
@@ -185,7 +185,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             Context context = fragment.requireContext();
             drawable = ContextCompat.getDrawable(context, R.drawable.ic_unlock);
         } else {
-            OrientationManager manager = fragment.orientationManager;
+            OrientationManager manager = fragment.getOrientationManager();
             if (manager != null) {
                 manager.lockLandscape();
             }
@@ -227,10 +227,10 @@ public final class PlayerClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Position minus duration in ms. For example, position 59500 and duration 60000 give -500,
         // which passes the <= 1000 test.
-        long l = fragment.playerProps.getPosition() - fragment.playerProps.getDuration();
+        long l = fragment.getPlayerProps().getPosition() - fragment.getPlayerProps().getDuration();
         
         // A zero or negative duration (not yet known) skips the paywall and just resumes.
-        if (fragment.playerProps.getDuration() > 0L && l <= 1000L) {
+        if (fragment.getPlayerProps().getDuration() > 0L && l <= 1000L) {
             if (fragment.getPreferenceStorage().isSubscribed()) {
                 if (fragment.getPreferenceStorage().isVipUser()) {
                     
@@ -263,7 +263,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     }
 
                     params.put("package_name", packageName);
-                    CacheHolder.cache.store(event2);
+                    CacheHolder.INSTANCE.store(event2);
                 } else {
                     fragment.getViewModel().showDialogForPackage(fragment.getViewModel().resolveDialogType("PAYMENT_TRIGGER_SVOD_TRIAL"));
                 }

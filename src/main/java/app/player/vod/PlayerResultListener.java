@@ -55,7 +55,7 @@ public final class PlayerResultListener implements FragmentResultListener {
                         if (int1 == 3) {
                             Bundle bundle = result.getBundle("INTRO_BUNDLE");
                             if (bundle != null) {
-                                fragment.orientationEnabled = false;
+                                fragment.setOrientationEnabled(false);
                                 fragment.exitToPrevious();
                             }
                         }
@@ -122,11 +122,11 @@ public final class PlayerResultListener implements FragmentResultListener {
             // No episode was chosen. If playback is within the end window and not live, it
             // restarts from 0.
             if (serializable == null) {
-                long l = fragment.playerProps.getPosition() - fragment.playerProps.getDuration();
-                if (fragment.playerProps.getDuration() > 0 && l <= 1000 && !fragment.playerProps.isLiveStream()) {
+                long l = fragment.getPlayerProps().getPosition() - fragment.getPlayerProps().getDuration();
+                if (fragment.getPlayerProps().getDuration() > 0 && l <= 1000 && !fragment.getPlayerProps().isLiveStream()) {
                     PlayerListener.DefaultImpls.seekTo(fragment, 0L, false, 2, null);
                     fragment.resumePlayback();
-                    if (fragment.playerProps.isPlaying()) {
+                    if (fragment.getPlayerProps().isPlaying()) {
                         View exo_pause = (ImageButton) fragment.findViewCached(R.id.exo_pause);
                         // Throws if the pause button is not in the layout.
                         Intrinsics.checkNotNullExpressionValue(exo_pause, "exo_pause");
@@ -152,7 +152,7 @@ public final class PlayerResultListener implements FragmentResultListener {
         Intrinsics.checkNotNullParameter(result, "$noName_1");
         if (Intrinsics.areEqual(requestKey, "PopupPlayerError")) {
             // Counts retries. The value is reported as "count" below.
-            fragment.selectedIndex++;
+            fragment.setSelectedIndex(fragment.getSelectedIndex() + 1);
             // Connectivity check; a failure to run ping counts as connected
             boolean bool = true;
             try {
@@ -231,7 +231,7 @@ public final class PlayerResultListener implements FragmentResultListener {
                 
                 // Null when no details are loaded.
                 params.put("season_name", details != null ? details.getShowName() : null);
-                params.put("count", fragment.selectedIndex);
+                params.put("count", fragment.getSelectedIndex());
             }
             // The event is tracked even without player details, just without content params.
             analyticsManager.trackEvent(event3);

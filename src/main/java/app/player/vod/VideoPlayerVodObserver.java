@@ -41,14 +41,13 @@ import app.common2.BaseDialog;
 import app.common2.BaseFragment;
 import app.common2.PlayerListener;
 import app.concurrent.ConcurrentScreenDialog;
-import events.GlobalEventBus;
+import app.remoteconfig.CacheHolder;
 import app.media.ThumbnailParser;
-import metrics.ScreenTracker;
 import app.dispatch2.PaymentRouter;
 import player.PlayerControls;
 import app.popup.PopupDialog;
 import app.bitmapcache.ThumbnailBitmapCache;
-import thumbnails.ThumbnailTarget;
+import app.bitmapcache.ThumbnailTarget;
 import app.tracking2.ProgressTrackingManager;
 import app.tracking2.TrackingSession;
 import app.ui.AndroidUtils;
@@ -124,9 +123,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
             }
             // Set to "" when the data has no thumbs or no VTT URL; the empty value selects the
             // no-filmstrip branch below.
-            videoPlayerVodFragment.contentId = str;
+            videoPlayerVodFragment.setContentId(str);
             if (!(str.length() == 0) && playableData.getThumbs() != null) {
-                videoPlayerVodFragment.isAutoPlayPending = true;
+                videoPlayerVodFragment.setAutoPlayPending(true);
                 // Each lookup can return null when the view is not inflated. Every step is guarded
                 // separately, so a missing bar skips only that step.
                 PreviewTimeBar previewTimeBar3 = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
@@ -150,7 +149,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 io.reactivex.functions.Consumer<Object> emptyConsumer = Functions.emptyConsumer();
                 observable.subscribe(emptyConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, emptyConsumer);
             } else {
-                videoPlayerVodFragment.isAutoPlayPending = false;
+                videoPlayerVodFragment.setAutoPlayPending(false);
                 PreviewTimeBar previewTimeBar = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar != null) {
                     previewTimeBar.setHasFilmstrip(false);
@@ -202,7 +201,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         packageName = textId.toUpperCase(Locale.ROOT);
                                     }
                                     params.put("package_name", packageName);
-                                    GlobalEventBus.post(eventProperties);
+                                    CacheHolder.INSTANCE.store(eventProperties);
                                 } else {
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
@@ -245,7 +244,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         packageName = textId2.toUpperCase(Locale.ROOT);
                                     }
                                     params.put("package_name", packageName);
-                                    GlobalEventBus.post(eventProperties);
+                                    CacheHolder.INSTANCE.store(eventProperties);
                                 } else {
                                     EventProperties eventProperties = new EventProperties();
                                     eventProperties.eventName = "engagement_trigger_dialog_loaded";
@@ -338,8 +337,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
     @Override
     public void accept(Object obj) {
         VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
-        // The DVR position label is hidden once the timer callback has run.
-        videoPlayerVodFragment.onDvrTimerElapsed();
+        // The one-shot live timer has run: its subscription is dropped and the DVR position label
+        // hidden.
+        videoPlayerVodFragment.disposeProgressTimer();
         TextView textView = (TextView) videoPlayerVodFragment.findCachedViewById(R.id.dvr_position);
         ViewAnimationUtils.hide(textView);
     }
@@ -352,7 +352,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
         // contentId holds the thumbnail VTT URL, not a content id. applyPlayableData() assigns it
         // before subscribing this loader, and an empty value makes new URL() throw, which yields
         // an empty index.
-        String str = videoPlayerVodFragment.contentId;
+        String str = videoPlayerVodFragment.getContentId();
         ThumbnailIndex thumbnailIndex = new ThumbnailIndex();
         try {
             URL url = new URL(str);
@@ -661,7 +661,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 // NETWORK_ERROR report below is sent even when neither error
                                 // player is opened.
                                 PlayerListener.DefaultImpls.releasePlayer$default(videoPlayerVodFragment3, false, 1, null);
-                                BaseDialog baseDialog = videoPlayerVodFragment3.bottomPanelFragment;
+                                BaseDialog baseDialog = videoPlayerVodFragment3.getBottomPanelFragment();
                                 if (baseDialog != null) {
                                     baseDialog.dismiss();
                                 }
@@ -670,7 +670,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 } else if (videoPlayerVodFragment3.isPaymentBannerAllowed()) {
                                     VideoPlayerVodFragment.openPlayer$default(videoPlayerVodFragment3, "", true, "cat_error_vod", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3, 24);
                                 }
-                                PlayerControls playerControls = videoPlayerVodFragment3.eventsEmitter;
+                                PlayerControls playerControls = videoPlayerVodFragment3.getEventsEmitter();
                                 if (playerControls != null) {
                                     playerControls.play("Network connection may caused issue", "NETWORK_ERROR", null, false, "");
                                     break;
@@ -777,22 +777,22 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                             packageId = num2;
                                         }
                                         PopupDialog popupDialog = PopupDialog.Companion.newInstance$default(PopupDialog.Companion, Boolean.FALSE, null, null, null, null, null, str8, str9, 62);
-                                        videoPlayerVodFragment3.rightPanelFragment = popupDialog;
+                                        videoPlayerVodFragment3.setRightPanelFragment(popupDialog);
                                         popupDialog.listener = new PaymentCallback(videoPlayerVodFragment3, str8, str9, packageId, str7);
                                         popupDialog.setPopupType(str7);
-                                        DialogFragment rightPanel = videoPlayerVodFragment3.rightPanelFragment;
+                                        DialogFragment rightPanel = videoPlayerVodFragment3.getRightPanelFragment();
                                         if (rightPanel != null) {
                                             rightPanel.show(videoPlayerVodFragment3.getChildFragmentManager(), "");
                                         }
                                         // Orientation is locked to whatever the screen has now, so
                                         // the popup does not rotate while shown.
                                         if (videoPlayerVodFragment3.isLandscape()) {
-                                            OrientationManager orientationManager = videoPlayerVodFragment3.orientationManager;
+                                            OrientationManager orientationManager = videoPlayerVodFragment3.getOrientationManager();
                                             if (orientationManager != null) {
                                                 orientationManager.lockLandscape();
                                             }
                                         } else {
-                                            OrientationManager orientationManager2 = videoPlayerVodFragment3.orientationManager;
+                                            OrientationManager orientationManager2 = videoPlayerVodFragment3.getOrientationManager();
                                             if (orientationManager2 != null) {
                                                 orientationManager2.lockPortrait();
                                             }
@@ -815,7 +815,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 videoPlayerVodFragment3.isAutoPlay = false;
                                 // Playback resumes only when isAdShown is set. Otherwise the
                                 // overlay is just removed.
-                                if (videoPlayerVodFragment3.isAdShown) {
+                                if (videoPlayerVodFragment3.isAdShown()) {
                                     videoPlayerVodFragment3.resumePlayback();
                                     break;
                                 }
@@ -830,9 +830,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
             }
             case 3: {
                 VideoPlayerVodFragment videoPlayerVodFragment4 = this.fragment;
-                // Completion is tracked only on profile B with a known playback state and more
+                // Completion is tracked only on profile B with a title bound for playback and more
                 // than 0 ms played, so an unstarted session is never reported complete.
-                if (videoPlayerVodFragment4.isProfileB() && videoPlayerVodFragment4.getSharedViewModel().playbackState.d() != null && videoPlayerVodFragment4.totalPlayedDuration.get() > 0L) {
+                if (videoPlayerVodFragment4.isProfileB() && videoPlayerVodFragment4.getViewModel().playableLiveData.getValue() != null && videoPlayerVodFragment4.getTotalPlayedDuration().get() > 0L) {
                     videoPlayerVodFragment4.trackVideoCompleted();
                     return;
                 }
@@ -843,7 +843,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 String str10 = (String) obj;
                 // Pause unless the value is null while an ad is shown; only that combination
                 // resumes.
-                if (str10 != null || !videoPlayerVodFragment5.isAdShown) {
+                if (str10 != null || !videoPlayerVodFragment5.isAdShown()) {
                     videoPlayerVodFragment5.pausePlayback();
                     return;
                 } else {
@@ -872,11 +872,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     if (details.getPlayerLogo().length() > 0) {
                         // contentId2 holds the logo URL and is filled only while empty. The first
                         // details with a logo decide the logo until it is cleared.
-                        if (videoPlayerVodFragment7.contentId2.length() == 0) {
-                            videoPlayerVodFragment7.contentId2 = details.getPlayerLogo();
+                        if (videoPlayerVodFragment7.getContentId2().length() == 0) {
+                            videoPlayerVodFragment7.setContentId2(details.getPlayerLogo());
                             ImageView imageView = (ImageView) videoPlayerVodFragment7.findCachedViewById(R.id.imgLogo);
                             if (imageView != null) {
-                                Glide.e(imageView.getContext()).t(videoPlayerVodFragment7.contentId2).Q(new LogoTarget(videoPlayerVodFragment7, imageView));
+                                Glide.with(imageView.getContext()).load(videoPlayerVodFragment7.getContentId2()).into(new PosterTarget(videoPlayerVodFragment7, imageView));
                             }
                         }
                     }
@@ -967,7 +967,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         screenParams.put("content_type", screenContentType);
-                        ScreenTracker.trackScreen(screenProperties.params);
+                        // Sent as "open_content", as the fragment sends it.
+                        screenProperties.eventName = "open_content";
+                        videoPlayerVodFragment7.firebaseAnalyticHelper.trackEvent(screenProperties);
                         return;
                     }
                     return;
@@ -1123,11 +1125,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // name comes from the season details and may be null.
                     if (details2.getType() == 4) {
                         if (details2.getPlayerLogo().length() > 0) {
-                            if (videoPlayerVodFragment11.contentId2.length() == 0) {
-                                videoPlayerVodFragment11.contentId2 = details2.getPlayerLogo();
+                            if (videoPlayerVodFragment11.getContentId2().length() == 0) {
+                                videoPlayerVodFragment11.setContentId2(details2.getPlayerLogo());
                                 ImageView imageView2 = (ImageView) videoPlayerVodFragment11.findCachedViewById(R.id.imgLogo);
                                 if (imageView2 != null) {
-                                    Glide.e(imageView2.getContext()).t(videoPlayerVodFragment11.contentId2).Q(new PosterTarget(videoPlayerVodFragment11, imageView2));
+                                    Glide.with(imageView2.getContext()).load(videoPlayerVodFragment11.getContentId2()).into(new PosterTarget(videoPlayerVodFragment11, imageView2));
                                 }
                             }
                         }
@@ -1212,7 +1214,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         screenParams.put("content_type", screenContentType);
-                        ScreenTracker.trackScreen(screenProperties.params);
+                        // Sent as "open_content", as the fragment sends it.
+                        screenProperties.eventName = "open_content";
+                        videoPlayerVodFragment11.firebaseAnalyticHelper.trackEvent(screenProperties);
                     }
                     // Artwork is shown on profile B when trial playback is not fully available and
                     // the play URL is exactly "". A null URL does not count here, unlike type 5.
@@ -1237,11 +1241,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, CoroutineStart.DEFAULT, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11));
                         return;
                     }
-                    BaseDialog baseDialog2 = videoPlayerVodFragment12.bottomPanelFragment;
+                    BaseDialog baseDialog2 = videoPlayerVodFragment12.getBottomPanelFragment();
                     if (baseDialog2 != null) {
                         baseDialog2.dismiss();
                     }
-                    PlayerControls playerControls2 = videoPlayerVodFragment12.eventsEmitter;
+                    PlayerControls playerControls2 = videoPlayerVodFragment12.getEventsEmitter();
                     if (playerControls2 != null) {
                         playerControls2.play("Link play is empty", "EMPTY_LINK", null, false, "");
                         return;

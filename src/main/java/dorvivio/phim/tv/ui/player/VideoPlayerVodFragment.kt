@@ -4310,6 +4310,16 @@ class VideoPlayerVodFragment(
 
     fun getIntroMessageViewModel(): IntroMessageViewModel = introMessageViewModel
 
+    /** The link play that passed the status checks becomes the playing title's data. */
+    fun bindPlayableData(data: PlayableData) {
+        viewModel.playableLiveData.value = data
+    }
+
+    /** Titles other than HBO's get their warning tag set up once their details arrive. */
+    fun setupNonHboContent() {
+        updateWarningTag()
+    }
+
     /** Shows the AI recommendation message of the intro and moves focus to it. */
     fun showAIMessage() {
         if (isProfileB()) return
