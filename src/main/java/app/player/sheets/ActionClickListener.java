@@ -15,8 +15,7 @@ import java.util.Map;
 
 import app.util2.AppUtilsKt;
 import app.common2.BaseDialog;
-import contextutils.ContextUtils;
-import events.GlobalEventBus;
+import app.remoteconfig.CacheHolder;
 import app.fragments.ShortCommentDialog;
 import app.livetv.LiveTvChannelFragment;
 import app.bytes.NavigationUtils;
@@ -129,11 +128,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // When cancelable is false the click does nothing at all: no event is posted and
                 // no navigation happens.
                 if (genrePersonalizeFragment.cancelable) {
-                    GlobalEventBus eventBus = GlobalEventBus.INSTANCE;
+                    CacheHolder cacheHolder = CacheHolder.INSTANCE;
                     EventProperties guestFlowEvent = new EventProperties();
                     // The guest-flow event is posted before navigating away.
                     guestFlowEvent.eventName = "global_event/guest_flow_init";
-                    GlobalEventBus.events.post(guestFlowEvent);
+                    CacheHolder.INSTANCE.store(guestFlowEvent);
                     NavHostFragment.findNavController(genrePersonalizeFragment).popBackStack();
                     return;
                 }
@@ -293,7 +292,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 int commentInitialPosition = ShortCommentDialog.INITIAL_POSITION;
                 Intrinsics.checkNotNullParameter(shortCommentDialog, "this$0");
                 // Only opens the keyboard for etComment; the dialog stays open.
-                ContextUtils.showKeyboard((EditText) shortCommentDialog.findCachedView(R.id.etComment));
+                EditText etComment = (EditText) shortCommentDialog.requireView().findViewById(R.id.etComment);
+                UiUtils.showKeyboard(etComment.getContext(), etComment);
                 return;
             case 21:
                 AccountFragment accountFragment = (AccountFragment) this.target;
@@ -302,10 +302,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Only users who are not signed in get the guest-flow event. Navigation happens
                 // for everyone.
                 if (!accountFragment.getPreferenceStorage().isSignedIn()) {
-                    GlobalEventBus eventBus = GlobalEventBus.INSTANCE;
+                    CacheHolder cacheHolder = CacheHolder.INSTANCE;
                     EventProperties guestFlowEvent = new EventProperties();
                     guestFlowEvent.eventName = "global_event/guest_flow_init";
-                    GlobalEventBus.events.post(guestFlowEvent);
+                    CacheHolder.INSTANCE.store(guestFlowEvent);
                 }
                 NavHostFragment.findNavController(accountFragment).popBackStack();
                 return;

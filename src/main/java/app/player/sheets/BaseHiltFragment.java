@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.common2.BaseDialog;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -51,7 +51,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
      */
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(
+            this.contextWrapper = new FragmentContextWrapper(
                     super.getContext(), this);
 
         }
@@ -100,7 +100,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
         // A new wrapper is made on each call; contextWrapper is not reused here.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return LayoutInflater.from(
-                new ViewComponentManager$FragmentContextWrapper(inflater, this));
+                new FragmentContextWrapper(inflater, this));
     }
 
     @Override

@@ -31,9 +31,9 @@ public final class ExpandSheetListener implements DialogInterface.OnShowListener
         if (v != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
             Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
-            // Same steps as mode 0 of SheetShowListener: behavior.v is cleared, then F(3) is
-            // called.
-            behavior.v = false;
+            // Same steps as mode 0 of SheetShowListener: fit-to-contents is turned off, then the
+            // sheet is expanded (state 3).
+            behavior.setFitToContents(false);
             behavior.setState(3);
         }
     }

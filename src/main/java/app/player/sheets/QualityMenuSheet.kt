@@ -19,7 +19,7 @@ import dorvivio.phim.tv.shared.models.detailvod.PlayerProfile
  */
 class QualityMenuSheet(
     private val playerProfiles: List<PlayerProfile>,
-    private val onDismiss: () -> Unit,
+    val onDismiss: () -> Unit,
     private val onChanged: (item: Any) -> Unit
 ) : BaseBottomSheet() {
     lateinit var adapter: QuanoDorAdapter

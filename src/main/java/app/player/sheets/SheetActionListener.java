@@ -20,7 +20,7 @@ public final class SheetActionListener implements View.OnClickListener {
             case 0:
                 Intrinsics.checkNotNullParameter((QualityMenuSheet) this.owner, "this$0");
                 ((QualityMenuSheet) this.owner).dismiss();
-                ((QualityMenuSheet) this.owner).onDismiss.invoke();
+                ((QualityMenuSheet) this.owner).getOnDismiss().invoke();
                 return;
             default:
                 Intrinsics.checkNotNullParameter((BottomSheetDialogFragment) this.owner, "this$0");

@@ -31,7 +31,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialog) {
         View v = null;
         BottomSheetDialog sheetDialog;
-        // Mode 0 sets behavior.v to false and mode 1 sets behavior.u to true; any mode other than
+        // Mode 0 turns fit-to-contents off and mode 1 skips the collapsed state; any mode other than
         // 0 takes the second path.
         switch (this.mode) {
             case 0:
@@ -45,7 +45,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 if (v != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
-                    behavior.v = false;
+                    behavior.setFitToContents(false);
                     behavior.setState(3);
                 }
                 break;
@@ -58,7 +58,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 if (v != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
-                    behavior.u = true;
+                    behavior.setSkipCollapsed(true);
                     behavior.setState(3);
                 }
         }

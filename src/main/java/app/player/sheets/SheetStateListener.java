@@ -6,7 +6,6 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import audiosubtitle.AudioSubtitleDialog;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 
@@ -32,7 +31,7 @@ public final class SheetStateListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         View v = null;
         BottomSheetDialog sheetDialog;
-        // Mode 0 sets behavior.v to false and mode 1 sets behavior.u to true before F(3); any mode
+        // Mode 0 turns fit-to-contents off and mode 1 skips the collapsed state before expanding; any mode
         // other than 0 takes the second path.
         switch (this.mode) {
             case 0:
@@ -46,12 +45,12 @@ public final class SheetStateListener implements DialogInterface.OnShowListener 
                 if (v != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
-                    behavior.v = false;
+                    behavior.setFitToContents(false);
                     behavior.setState(3);
                 }
                 break;
             default:
-                int dialogDefaultIndex = AudioSubtitleDialog.DEFAULT_INDEX;
+                int dialogDefaultIndex = AudioSubtitleSheet.DEFAULT_INDEX;
                 sheetDialog = dialog instanceof BottomSheetDialog ? (BottomSheetDialog) dialog : null;
                 if (sheetDialog != null) {
                     v = sheetDialog.findViewById(R.id.design_bottom_sheet);
@@ -59,7 +58,7 @@ public final class SheetStateListener implements DialogInterface.OnShowListener 
                 if (v != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
-                    behavior.u = true;
+                    behavior.setSkipCollapsed(true);
                     behavior.setState(3);
                 }
         }
