@@ -108,7 +108,7 @@ public final class PlayerResultListener implements FragmentResultListener {
                 OutroShowHandler outroShowHandler = new OutroShowHandler(fragment, serializable);
                 // Premium type 5 first fetches the content on IO and handles the result on main,
                 // then goes through the rent callback. All other types show the outro immediately.
-                if (((EpisodeResultWrapper) serializable).getIs_premium() == 5) {
+                if (((EpisodeResultWrapper) serializable).is_premium() == 5) {
                     VideoPlayerVodViewModel viewModel2 = fragment.getViewModel();
                     String id = ((EpisodeResultWrapper) serializable).getId();
                     TvodRentCallback tvodRentCallback = new TvodRentCallback(serializable, fragment, outroShowHandler);

@@ -4320,6 +4320,12 @@ class VideoPlayerVodFragment(
         updateWarningTag()
     }
 
+    /** Sets the visibility (View.VISIBLE / View.INVISIBLE) of the center and bottom controls, as the lock button asks. */
+    fun setControlsVisibility(visibility: Int) {
+        (findViewCached(R.id.center_controller_container) as View?)?.visibility = visibility
+        (findViewCached(R.id.bottom_controller_container) as View?)?.visibility = visibility
+    }
+
     /** Shows the AI recommendation message of the intro and moves focus to it. */
     fun showAIMessage() {
         if (isProfileB()) return
