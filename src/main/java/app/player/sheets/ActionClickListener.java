@@ -262,10 +262,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 ShortVideoAdapter shortVideoAdapter = (ShortVideoAdapter) this.target;
                 int adapterHolderIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(shortVideoAdapter, "this$0");
-                ShortVideoAdapter.Listener listener = shortVideoAdapter.listener;
+                ShortVideoAdapter.ItemActionListener listener = shortVideoAdapter.getItemActionListener();
                 // With no listener attached, the back tap is dropped.
                 if (listener != null) {
-                    ShortVideoAdapter.Listener.DefaultImpls.onAction$default(listener, "back_press", null, null, 6, null);
+                    listener.onItemAction("back_press", null, null);
                 }
                 return;
             case 18:

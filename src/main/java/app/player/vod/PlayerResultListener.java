@@ -124,7 +124,7 @@ public final class PlayerResultListener implements FragmentResultListener {
             if (serializable == null) {
                 long l = fragment.getPlayerProps().getPosition() - fragment.getPlayerProps().getDuration();
                 if (fragment.getPlayerProps().getDuration() > 0 && l <= 1000 && !fragment.getPlayerProps().isLiveStream()) {
-                    PlayerListener.DefaultImpls.seekTo(fragment, 0L, false, 2, null);
+                    fragment.seekTo(0L, false);
                     fragment.resumePlayback();
                     if (fragment.getPlayerProps().isPlaying()) {
                         View exo_pause = (ImageButton) fragment.findViewCached(R.id.exo_pause);

@@ -263,7 +263,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             boolean mustLogin = currentData != null && (requireLogin = currentData.getRequireLogin()) != null
                                     && requireLogin.intValue() == 1;
                             if (mustLogin || !videoPlayerVodFragment.getViewModel().hasTrialDuration()) {
-                                VideoPlayerVodFragment.playWithDefaults$default(videoPlayerVodFragment, "", null, null, null, 14);
+                                VideoPlayerVodFragment.playWithDefaults(videoPlayerVodFragment, "", null, null, "");
                                 break statusHandling;
                             }
                         }
@@ -298,7 +298,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
             }
             VideoPlayerVodViewModel viewModel2 = videoPlayerVodFragment.getViewModel();
-            HideTalriLinBarAction hideIndexingBar = new HideTalriLinBarAction(videoPlayerVodFragment);
+            HideIndexingBarAction hideIndexingBar = new HideIndexingBarAction(videoPlayerVodFragment);
             // Video indexing is cleared and its bar hidden whenever the feature is off, so a
             // previous title's bar never stays visible.
             if (viewModel2.isTalriLinEnabled()) {
@@ -554,7 +554,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     videoPlayerVodFragment3.progressTimer = timer2;
                                     // A one-shot delay of 60,000 ms (60 s). java.util.Timer runs
                                     // the task on its own thread, not the main thread.
-                                    timer2.schedule(new QnetPingTask(eventProperties, videoPlayerVodFragment3), 60000L);
+                                    timer2.schedule(new SessionTokenTimerTask(eventProperties, videoPlayerVodFragment3), 60000L);
                                     break;
                                 }
                             }
@@ -582,7 +582,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     str = (String) obj4;
                                 }
                                 // A missing or non-String action_from is passed as "".
-                                VideoPlayerVodFragment.playWithDefaults$default(videoPlayerVodFragment3, str == null ? "" : str, null, null, null, 14);
+                                VideoPlayerVodFragment.playWithDefaults(videoPlayerVodFragment3, str == null ? "" : str, null, null, "");
                                 break;
                             }
                             break;
@@ -643,8 +643,8 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 // popupType and navArgs are static and shared by every caller.
                                 // They are assigned after init() and just before routing, with
                                 // navigate_type passed through as whatever type it has.
-                                PaymentRouter.setPopupType(obj6);
-                                PaymentRouter.setNavArgs(bundleC);
+                                paymentRouter.setPopupType(obj6);
+                                paymentRouter.setNavArgs(bundleC);
                                 paymentRouter.routeByPopupType();
                                 break;
                             }
@@ -660,15 +660,15 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 // The player is released before any error screen opens. The
                                 // NETWORK_ERROR report below is sent even when neither error
                                 // player is opened.
-                                PlayerListener.DefaultImpls.releasePlayer$default(videoPlayerVodFragment3, false, 1, null);
+                                videoPlayerVodFragment3.release();
                                 BaseDialog baseDialog = videoPlayerVodFragment3.getBottomPanelFragment();
                                 if (baseDialog != null) {
                                     baseDialog.dismiss();
                                 }
                                 if (videoPlayerVodFragment3.isPremiere) {
-                                    VideoPlayerVodFragment.openPlayer$default(videoPlayerVodFragment3, "", true, "cat_error_premiere", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3, 24);
+                                    VideoPlayerVodFragment.openPlayer(videoPlayerVodFragment3, "", true, "cat_error_premiere", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3);
                                 } else if (videoPlayerVodFragment3.isPaymentBannerAllowed()) {
-                                    VideoPlayerVodFragment.openPlayer$default(videoPlayerVodFragment3, "", true, "cat_error_vod", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3, 24);
+                                    VideoPlayerVodFragment.openPlayer(videoPlayerVodFragment3, "", true, "cat_error_vod", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3);
                                 }
                                 PlayerControls playerControls = videoPlayerVodFragment3.getEventsEmitter();
                                 if (playerControls != null) {
@@ -709,7 +709,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             break;
                         case 1287914568:
                             if (str4.equals("ui/player/qnet_close_player")) {
-                                PlayerListener.DefaultImpls.releasePlayer$default(videoPlayerVodFragment3, false, 1, null);
+                                videoPlayerVodFragment3.release();
                                 // Cancelling and clearing the timer stops any pending ping from
                                 // firing after the player is closed.
                                 Timer timer3 = videoPlayerVodFragment3.progressTimer;
@@ -776,7 +776,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         } else {
                                             packageId = num2;
                                         }
-                                        PopupDialog popupDialog = PopupDialog.Companion.newInstance$default(PopupDialog.Companion, Boolean.FALSE, null, null, null, null, null, str8, str9, 62);
+                                        PopupDialog popupDialog = PopupDialog.newInstance(Boolean.FALSE, null, null, null, null, null, str8, str9);
                                         videoPlayerVodFragment3.setRightPanelFragment(popupDialog);
                                         popupDialog.listener = new PaymentCallback(videoPlayerVodFragment3, str8, str9, packageId, str7);
                                         popupDialog.setPopupType(str7);
@@ -1233,12 +1233,12 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 VideoPlayerVodFragment videoPlayerVodFragment12 = this.fragment;
                 String str11 = (String) obj;
                 if (str11 != null) {
-                    // A non-empty link starts a PlayLinkJob coroutine tied to the fragment's
-                    // scope. An empty link dismisses the bottom panel and reports EMPTY_LINK, and
-                    // a null value is ignored.
+                    // A non-empty link starts the play-link coroutine (SubscribeUiDelayCoroutine)
+                    // tied to the fragment's scope. An empty link dismisses the bottom panel and
+                    // reports EMPTY_LINK, and a null value is ignored.
                     if (str11.length() > 0) {
                         MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, CoroutineStart.DEFAULT, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> new SubscribeUiDelayCoroutine(0L, videoPlayerVodFragment12, str11).invoke(scope, continuation));
                         return;
                     }
                     BaseDialog baseDialog2 = videoPlayerVodFragment12.getBottomPanelFragment();
@@ -1279,7 +1279,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     }
                     // The subtitle is selected locally first. Cast is updated only when the
                     // subtitle has an id.
-                    PlayerListener.DefaultImpls.selectSubtitle$default(videoPlayerVodFragment13, subtitle, false, 2, null);
+                    videoPlayerVodFragment13.setSubtitle(subtitle, true);
                     String id2 = subtitle.getId();
                     if (id2 == null) {
                         return;
