@@ -161,7 +161,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
             }
             Details details = videoPlayerVodFragment.getViewModel().playerDetailsLiveData.getValue();
             Integer numR = playableData.getPlayableStatus();
-            int isPremium = details == null ? 0 : details.getIsPremium();
+            int isPremium = details == null ? 0 : details.isPremium();
             String provider = playableData.getProvider();
             // Only statuses 206, 0 and 208 have handling here. A null or other status skips
             // straight to video indexing and bindPlayableData(), as does the labelled break at
@@ -257,7 +257,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         // Free content (isPremium 0) plays directly when login is required or no
                         // trial duration exists. The break skips all dialogs below but still runs
                         // indexing and binding.
-                        if (details != null && details.getIsPremium() == 0) {
+                        if (details != null && details.isPremium() == 0) {
                             PlayableData currentData = videoPlayerVodFragment.getViewModel().playableDataLiveData.getValue();
                             Integer requireLogin;
                             boolean mustLogin = currentData != null && (requireLogin = currentData.getRequireLogin()) != null
@@ -306,9 +306,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 // Stored indexing data is dropped only when both its content id and its episode id
                 // differ from the current ones. If either one still matches, the data is kept.
                 // With no stored data, both comparisons are against null.
-                if (!Intrinsics.areEqual(indexingVideoData == null ? null : indexingVideoData.getContentId(), viewModel2.currentContentId)) {
+                if (!Intrinsics.areEqual(indexingVideoData == null ? null : indexingVideoData.get_contentId(), viewModel2.currentContentId)) {
                     IndexingVideoData indexingVideoData2 = viewModel2.indexingVideoData;
-                    if (!Intrinsics.areEqual(indexingVideoData2 != null ? indexingVideoData2.getEpisodeId() : null, viewModel2.currentEpisodeId)) {
+                    if (!Intrinsics.areEqual(indexingVideoData2 != null ? indexingVideoData2.get_episodeId() : null, viewModel2.currentEpisodeId)) {
                         viewModel2.clearTalriLin();
                         hideIndexingBar.invoke();
                     }
@@ -348,7 +348,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
     @Override
     public void subscribe(io.reactivex.ObservableEmitter emitter) {
         VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
-        ThumbnailParser thumbnailParser = ThumbnailParser.instance;
+        ThumbnailParser thumbnailParser = ThumbnailParser.INSTANCE;
         // contentId holds the thumbnail VTT URL, not a content id. applyPlayableData() assigns it
         // before subscribing this loader, and an empty value makes new URL() throw, which yields
         // an empty index.
@@ -410,7 +410,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // and resolved against the VTT URL. A null result drops that cue, and the
                     // break resets the entry.
                     if (thumbnailEntry != null) {
-                        ThumbnailEntry cue = ThumbnailParser.parseCue(str2, thumbnailEntry, str);
+                        ThumbnailEntry cue = ThumbnailParser.INSTANCE.parseCue(str2, thumbnailEntry, str);
                         if (cue != null) {
                             thumbnailIndex.addEntry(cue);
                         }
@@ -419,7 +419,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // With no pending entry, only a line matching TIMING_LINE_PATTERN starts a
                     // cue. Cue identifiers, NOTE lines and other text fall to the break at 362 and
                     // are skipped.
-                    Matcher matcher = ThumbnailParser.TIMING_LINE_PATTERN.matcher(str2);
+                    Matcher matcher = ThumbnailParser.INSTANCE.getTIMING_LINE_PATTERN().matcher(str2);
                     if (matcher.matches()) {
                         try {
                             // Group 1 is the start time. parseTimestampUs() returns microseconds
@@ -923,11 +923,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         params.put("content_type", contentType);
-                        params.put("video_play_type", details.getIsVip() == 1 ? "svod" : "avod");
+                        params.put("video_play_type", details.isVip() == 1 ? "svod" : "avod");
                         params.put("video_season_name", details.getShowName());
                         // The watch session is reset with the content properties before the screen
                         // view is tracked.
-                        TrackingSession.resetSession(eventProperties2.params);
+                        TrackingSession.INSTANCE.resetSession(eventProperties2.params);
                         EventProperties screenProperties = new EventProperties();
                         Map<String, Object> screenParams = screenProperties.params;
                         screenParams.put("screen_name", "video_details");
@@ -1086,10 +1086,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 if (details2 != null) {
                     videoPlayerVodFragment11.getViewModel().onDetailsLoaded();
                     videoPlayerVodFragment11.isActivityPaused = false;
-                    // Content counts as HBO when its provider is "hbo" or its first package's text
+                    // Content counts as HBO when its DRM service is "hbo" or its first package's text
                     // id is "hbo". Only non-HBO content gets the extra setup.
                     boolean isHboContent;
-                    if (!Intrinsics.areEqual(details2.getProvider(), "hbo")) {
+                    if (!Intrinsics.areEqual(details2.getDrmServiceName(), "hbo")) {
                         List<dorvivio.phim.tv.shared.models.player.Package> packageList = details2.getPackages();
                         String textId;
                         dorvivio.phim.tv.shared.models.player.Package firstPackage;
@@ -1171,10 +1171,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         params.put("content_type", contentType);
-                        params.put("video_play_type", details2.getIsVip() == 1 ? "svod" : "avod");
+                        params.put("video_play_type", details2.isVip() == 1 ? "svod" : "avod");
                         Details seasonDetails = videoPlayerVodFragment11.getViewModel().seasonDetailsLiveData.getValue();
                         params.put("video_season_name", seasonDetails == null ? null : seasonDetails.getShowName());
-                        TrackingSession.resetSession(eventProperties3.params);
+                        TrackingSession.INSTANCE.resetSession(eventProperties3.params);
                         EventProperties screenProperties = new EventProperties();
                         Map<String, Object> screenParams = screenProperties.params;
                         screenParams.put("screen_name", "video_details");
