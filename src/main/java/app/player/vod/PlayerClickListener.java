@@ -271,7 +271,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // Guests with a trial duration are sent to login. Otherwise they get the guest
                 // payment dialog.
                 if (fragment.getViewModel().hasTrialDuration()) {
-                    VideoPlayerVodFragment.openLogin(fragment, "from_registration_trigger", null, null, null, 14);
+                    VideoPlayerVodFragment.playWithDefaults(fragment, "from_registration_trigger", null, null, "");
                 } else {
                     fragment.getViewModel().showDialogForPackage(fragment.getViewModel().resolveDialogType("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL"));
                 }
