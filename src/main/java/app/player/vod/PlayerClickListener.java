@@ -92,7 +92,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             LifecycleCoroutineScope l2 = LifecycleOwnerKt.getLifecycleScope(fragment);
             Dispatchers dispatchers = Dispatchers.INSTANCE;
             // The launched ad job is kept in adsHelper2.
-            fragment.setAdsHelper2(BuildersKt.launch(l2, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VodViewCreatedAdsCoroutine(fragment, nativeAdView, null)));
+            fragment.setAdsHelper2(BuildersKt.launch(l2, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new VodViewCreatedAdsCoroutine(fragment, nativeAdView).invoke(scope, continuation)));
           }
           
         }
