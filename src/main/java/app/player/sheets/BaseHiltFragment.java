@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.common2.BaseDialog;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -51,7 +50,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
      */
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new FragmentContextWrapper(
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(
                     super.getContext(), this);
 
         }
@@ -100,7 +99,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
         // A new wrapper is made on each call; contextWrapper is not reused here.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return LayoutInflater.from(
-                new FragmentContextWrapper(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
