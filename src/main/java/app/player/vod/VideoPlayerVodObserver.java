@@ -41,14 +41,13 @@ import app.common2.BaseDialog;
 import app.common2.BaseFragment;
 import app.common2.PlayerListener;
 import app.concurrent.ConcurrentScreenDialog;
-import events.GlobalEventBus;
+import app.remoteconfig.CacheHolder;
 import app.media.ThumbnailParser;
-import metrics.ScreenTracker;
 import app.dispatch2.PaymentRouter;
 import player.PlayerControls;
 import app.popup.PopupDialog;
 import app.bitmapcache.ThumbnailBitmapCache;
-import thumbnails.ThumbnailTarget;
+import app.bitmapcache.ThumbnailTarget;
 import app.tracking2.ProgressTrackingManager;
 import app.tracking2.TrackingSession;
 import app.ui.AndroidUtils;
@@ -124,9 +123,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
             }
             // Set to "" when the data has no thumbs or no VTT URL; the empty value selects the
             // no-filmstrip branch below.
-            videoPlayerVodFragment.contentId = str;
+            videoPlayerVodFragment.setContentId(str);
             if (!(str.length() == 0) && playableData.getThumbs() != null) {
-                videoPlayerVodFragment.isAutoPlayPending = true;
+                videoPlayerVodFragment.setAutoPlayPending(true);
                 // Each lookup can return null when the view is not inflated. Every step is guarded
                 // separately, so a missing bar skips only that step.
                 PreviewTimeBar previewTimeBar3 = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
@@ -150,7 +149,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 io.reactivex.functions.Consumer<Object> emptyConsumer = Functions.emptyConsumer();
                 observable.subscribe(emptyConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, emptyConsumer);
             } else {
-                videoPlayerVodFragment.isAutoPlayPending = false;
+                videoPlayerVodFragment.setAutoPlayPending(false);
                 PreviewTimeBar previewTimeBar = (PreviewTimeBar) videoPlayerVodFragment.findCachedViewById(R.id.exo_progress);
                 if (previewTimeBar != null) {
                     previewTimeBar.setHasFilmstrip(false);
@@ -162,7 +161,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
             }
             Details details = videoPlayerVodFragment.getViewModel().playerDetailsLiveData.getValue();
             Integer numR = playableData.getPlayableStatus();
-            int isPremium = details == null ? 0 : details.getIsPremium();
+            int isPremium = details == null ? 0 : details.isPremium();
             String provider = playableData.getProvider();
             // Only statuses 206, 0 and 208 have handling here. A null or other status skips
             // straight to video indexing and bindPlayableData(), as does the labelled break at
@@ -202,7 +201,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         packageName = textId.toUpperCase(Locale.ROOT);
                                     }
                                     params.put("package_name", packageName);
-                                    GlobalEventBus.post(eventProperties);
+                                    CacheHolder.INSTANCE.store(eventProperties);
                                 } else {
                                     List<dorvivio.phim.tv.shared.models.player.Package> listQ = playableData.getPackages();
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
@@ -245,7 +244,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         packageName = textId2.toUpperCase(Locale.ROOT);
                                     }
                                     params.put("package_name", packageName);
-                                    GlobalEventBus.post(eventProperties);
+                                    CacheHolder.INSTANCE.store(eventProperties);
                                 } else {
                                     EventProperties eventProperties = new EventProperties();
                                     eventProperties.eventName = "engagement_trigger_dialog_loaded";
@@ -258,13 +257,13 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                         // Free content (isPremium 0) plays directly when login is required or no
                         // trial duration exists. The break skips all dialogs below but still runs
                         // indexing and binding.
-                        if (details != null && details.getIsPremium() == 0) {
+                        if (details != null && details.isPremium() == 0) {
                             PlayableData currentData = videoPlayerVodFragment.getViewModel().playableDataLiveData.getValue();
                             Integer requireLogin;
                             boolean mustLogin = currentData != null && (requireLogin = currentData.getRequireLogin()) != null
                                     && requireLogin.intValue() == 1;
                             if (mustLogin || !videoPlayerVodFragment.getViewModel().hasTrialDuration()) {
-                                VideoPlayerVodFragment.playWithDefaults$default(videoPlayerVodFragment, "", null, null, null, 14);
+                                VideoPlayerVodFragment.playWithDefaults(videoPlayerVodFragment, "", null, null, "");
                                 break statusHandling;
                             }
                         }
@@ -299,7 +298,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 }
             }
             VideoPlayerVodViewModel viewModel2 = videoPlayerVodFragment.getViewModel();
-            HideTalriLinBarAction hideIndexingBar = new HideTalriLinBarAction(videoPlayerVodFragment);
+            HideIndexingBarAction hideIndexingBar = new HideIndexingBarAction(videoPlayerVodFragment);
             // Video indexing is cleared and its bar hidden whenever the feature is off, so a
             // previous title's bar never stays visible.
             if (viewModel2.isTalriLinEnabled()) {
@@ -307,9 +306,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 // Stored indexing data is dropped only when both its content id and its episode id
                 // differ from the current ones. If either one still matches, the data is kept.
                 // With no stored data, both comparisons are against null.
-                if (!Intrinsics.areEqual(indexingVideoData == null ? null : indexingVideoData.getContentId(), viewModel2.currentContentId)) {
+                if (!Intrinsics.areEqual(indexingVideoData == null ? null : indexingVideoData.get_contentId(), viewModel2.currentContentId)) {
                     IndexingVideoData indexingVideoData2 = viewModel2.indexingVideoData;
-                    if (!Intrinsics.areEqual(indexingVideoData2 != null ? indexingVideoData2.getEpisodeId() : null, viewModel2.currentEpisodeId)) {
+                    if (!Intrinsics.areEqual(indexingVideoData2 != null ? indexingVideoData2.get_episodeId() : null, viewModel2.currentEpisodeId)) {
                         viewModel2.clearTalriLin();
                         hideIndexingBar.invoke();
                     }
@@ -338,8 +337,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
     @Override
     public void accept(Object obj) {
         VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
-        // The DVR position label is hidden once the timer callback has run.
-        videoPlayerVodFragment.onDvrTimerElapsed();
+        // The one-shot live timer has run: its subscription is dropped and the DVR position label
+        // hidden.
+        videoPlayerVodFragment.disposeProgressTimer();
         TextView textView = (TextView) videoPlayerVodFragment.findCachedViewById(R.id.dvr_position);
         ViewAnimationUtils.hide(textView);
     }
@@ -348,11 +348,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
     @Override
     public void subscribe(io.reactivex.ObservableEmitter emitter) {
         VideoPlayerVodFragment videoPlayerVodFragment = this.fragment;
-        ThumbnailParser thumbnailParser = ThumbnailParser.instance;
+        ThumbnailParser thumbnailParser = ThumbnailParser.INSTANCE;
         // contentId holds the thumbnail VTT URL, not a content id. applyPlayableData() assigns it
         // before subscribing this loader, and an empty value makes new URL() throw, which yields
         // an empty index.
-        String str = videoPlayerVodFragment.contentId;
+        String str = videoPlayerVodFragment.getContentId();
         ThumbnailIndex thumbnailIndex = new ThumbnailIndex();
         try {
             URL url = new URL(str);
@@ -410,7 +410,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // and resolved against the VTT URL. A null result drops that cue, and the
                     // break resets the entry.
                     if (thumbnailEntry != null) {
-                        ThumbnailEntry cue = ThumbnailParser.parseCue(str2, thumbnailEntry, str);
+                        ThumbnailEntry cue = ThumbnailParser.INSTANCE.parseCue(str2, thumbnailEntry, str);
                         if (cue != null) {
                             thumbnailIndex.addEntry(cue);
                         }
@@ -419,7 +419,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // With no pending entry, only a line matching TIMING_LINE_PATTERN starts a
                     // cue. Cue identifiers, NOTE lines and other text fall to the break at 362 and
                     // are skipped.
-                    Matcher matcher = ThumbnailParser.TIMING_LINE_PATTERN.matcher(str2);
+                    Matcher matcher = ThumbnailParser.INSTANCE.getTIMING_LINE_PATTERN().matcher(str2);
                     if (matcher.matches()) {
                         try {
                             // Group 1 is the start time. parseTimestampUs() returns microseconds
@@ -554,7 +554,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     videoPlayerVodFragment3.progressTimer = timer2;
                                     // A one-shot delay of 60,000 ms (60 s). java.util.Timer runs
                                     // the task on its own thread, not the main thread.
-                                    timer2.schedule(new QnetPingTask(eventProperties, videoPlayerVodFragment3), 60000L);
+                                    timer2.schedule(new SessionTokenTimerTask(eventProperties, videoPlayerVodFragment3), 60000L);
                                     break;
                                 }
                             }
@@ -582,7 +582,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                     str = (String) obj4;
                                 }
                                 // A missing or non-String action_from is passed as "".
-                                VideoPlayerVodFragment.playWithDefaults$default(videoPlayerVodFragment3, str == null ? "" : str, null, null, null, 14);
+                                VideoPlayerVodFragment.playWithDefaults(videoPlayerVodFragment3, str == null ? "" : str, null, null, "");
                                 break;
                             }
                             break;
@@ -643,8 +643,8 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 // popupType and navArgs are static and shared by every caller.
                                 // They are assigned after init() and just before routing, with
                                 // navigate_type passed through as whatever type it has.
-                                PaymentRouter.setPopupType(obj6);
-                                PaymentRouter.setNavArgs(bundleC);
+                                paymentRouter.setPopupType(obj6);
+                                paymentRouter.setNavArgs(bundleC);
                                 paymentRouter.routeByPopupType();
                                 break;
                             }
@@ -660,17 +660,17 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 // The player is released before any error screen opens. The
                                 // NETWORK_ERROR report below is sent even when neither error
                                 // player is opened.
-                                PlayerListener.DefaultImpls.releasePlayer$default(videoPlayerVodFragment3, false, 1, null);
-                                BaseDialog baseDialog = videoPlayerVodFragment3.bottomPanelFragment;
+                                videoPlayerVodFragment3.release();
+                                BaseDialog baseDialog = videoPlayerVodFragment3.getBottomPanelFragment();
                                 if (baseDialog != null) {
                                     baseDialog.dismiss();
                                 }
                                 if (videoPlayerVodFragment3.isPremiere) {
-                                    VideoPlayerVodFragment.openPlayer$default(videoPlayerVodFragment3, "", true, "cat_error_premiere", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3, 24);
+                                    VideoPlayerVodFragment.openPlayer(videoPlayerVodFragment3, "", true, "cat_error_premiere", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3);
                                 } else if (videoPlayerVodFragment3.isPaymentBannerAllowed()) {
-                                    VideoPlayerVodFragment.openPlayer$default(videoPlayerVodFragment3, "", true, "cat_error_vod", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3, 24);
+                                    VideoPlayerVodFragment.openPlayer(videoPlayerVodFragment3, "", true, "cat_error_vod", null, null, str2 == null ? "API_DETAIL" : str2, str3 == null ? "API ERROR" : str3);
                                 }
-                                PlayerControls playerControls = videoPlayerVodFragment3.eventsEmitter;
+                                PlayerControls playerControls = videoPlayerVodFragment3.getEventsEmitter();
                                 if (playerControls != null) {
                                     playerControls.play("Network connection may caused issue", "NETWORK_ERROR", null, false, "");
                                     break;
@@ -709,7 +709,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             break;
                         case 1287914568:
                             if (str4.equals("ui/player/qnet_close_player")) {
-                                PlayerListener.DefaultImpls.releasePlayer$default(videoPlayerVodFragment3, false, 1, null);
+                                videoPlayerVodFragment3.release();
                                 // Cancelling and clearing the timer stops any pending ping from
                                 // firing after the player is closed.
                                 Timer timer3 = videoPlayerVodFragment3.progressTimer;
@@ -776,23 +776,23 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                         } else {
                                             packageId = num2;
                                         }
-                                        PopupDialog popupDialog = PopupDialog.Companion.newInstance$default(PopupDialog.Companion, Boolean.FALSE, null, null, null, null, null, str8, str9, 62);
-                                        videoPlayerVodFragment3.rightPanelFragment = popupDialog;
+                                        PopupDialog popupDialog = PopupDialog.newInstance(Boolean.FALSE, null, null, null, null, null, str8, str9);
+                                        videoPlayerVodFragment3.setRightPanelFragment(popupDialog);
                                         popupDialog.listener = new PaymentCallback(videoPlayerVodFragment3, str8, str9, packageId, str7);
                                         popupDialog.setPopupType(str7);
-                                        DialogFragment rightPanel = videoPlayerVodFragment3.rightPanelFragment;
+                                        DialogFragment rightPanel = videoPlayerVodFragment3.getRightPanelFragment();
                                         if (rightPanel != null) {
                                             rightPanel.show(videoPlayerVodFragment3.getChildFragmentManager(), "");
                                         }
                                         // Orientation is locked to whatever the screen has now, so
                                         // the popup does not rotate while shown.
                                         if (videoPlayerVodFragment3.isLandscape()) {
-                                            OrientationManager orientationManager = videoPlayerVodFragment3.orientationManager;
+                                            OrientationManager orientationManager = videoPlayerVodFragment3.getOrientationManager();
                                             if (orientationManager != null) {
                                                 orientationManager.lockLandscape();
                                             }
                                         } else {
-                                            OrientationManager orientationManager2 = videoPlayerVodFragment3.orientationManager;
+                                            OrientationManager orientationManager2 = videoPlayerVodFragment3.getOrientationManager();
                                             if (orientationManager2 != null) {
                                                 orientationManager2.lockPortrait();
                                             }
@@ -815,7 +815,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 videoPlayerVodFragment3.isAutoPlay = false;
                                 // Playback resumes only when isAdShown is set. Otherwise the
                                 // overlay is just removed.
-                                if (videoPlayerVodFragment3.isAdShown) {
+                                if (videoPlayerVodFragment3.isAdShown()) {
                                     videoPlayerVodFragment3.resumePlayback();
                                     break;
                                 }
@@ -830,9 +830,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
             }
             case 3: {
                 VideoPlayerVodFragment videoPlayerVodFragment4 = this.fragment;
-                // Completion is tracked only on profile B with a known playback state and more
+                // Completion is tracked only on profile B with a title bound for playback and more
                 // than 0 ms played, so an unstarted session is never reported complete.
-                if (videoPlayerVodFragment4.isProfileB() && videoPlayerVodFragment4.getSharedViewModel().playbackState.d() != null && videoPlayerVodFragment4.totalPlayedDuration.get() > 0L) {
+                if (videoPlayerVodFragment4.isProfileB() && videoPlayerVodFragment4.getViewModel().playableLiveData.getValue() != null && videoPlayerVodFragment4.getTotalPlayedDuration().get() > 0L) {
                     videoPlayerVodFragment4.trackVideoCompleted();
                     return;
                 }
@@ -843,7 +843,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 String str10 = (String) obj;
                 // Pause unless the value is null while an ad is shown; only that combination
                 // resumes.
-                if (str10 != null || !videoPlayerVodFragment5.isAdShown) {
+                if (str10 != null || !videoPlayerVodFragment5.isAdShown()) {
                     videoPlayerVodFragment5.pausePlayback();
                     return;
                 } else {
@@ -872,11 +872,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     if (details.getPlayerLogo().length() > 0) {
                         // contentId2 holds the logo URL and is filled only while empty. The first
                         // details with a logo decide the logo until it is cleared.
-                        if (videoPlayerVodFragment7.contentId2.length() == 0) {
-                            videoPlayerVodFragment7.contentId2 = details.getPlayerLogo();
+                        if (videoPlayerVodFragment7.getContentId2().length() == 0) {
+                            videoPlayerVodFragment7.setContentId2(details.getPlayerLogo());
                             ImageView imageView = (ImageView) videoPlayerVodFragment7.findCachedViewById(R.id.imgLogo);
                             if (imageView != null) {
-                                Glide.e(imageView.getContext()).t(videoPlayerVodFragment7.contentId2).Q(new LogoTarget(videoPlayerVodFragment7, imageView));
+                                Glide.with(imageView.getContext()).load(videoPlayerVodFragment7.getContentId2()).into(new PosterTarget(videoPlayerVodFragment7, imageView));
                             }
                         }
                     }
@@ -923,11 +923,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         params.put("content_type", contentType);
-                        params.put("video_play_type", details.getIsVip() == 1 ? "svod" : "avod");
+                        params.put("video_play_type", details.isVip() == 1 ? "svod" : "avod");
                         params.put("video_season_name", details.getShowName());
                         // The watch session is reset with the content properties before the screen
                         // view is tracked.
-                        TrackingSession.resetSession(eventProperties2.params);
+                        TrackingSession.INSTANCE.resetSession(eventProperties2.params);
                         EventProperties screenProperties = new EventProperties();
                         Map<String, Object> screenParams = screenProperties.params;
                         screenParams.put("screen_name", "video_details");
@@ -967,7 +967,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         screenParams.put("content_type", screenContentType);
-                        ScreenTracker.trackScreen(screenProperties.params);
+                        // Sent as "open_content", as the fragment sends it.
+                        screenProperties.eventName = "open_content";
+                        videoPlayerVodFragment7.firebaseAnalyticHelper.trackEvent(screenProperties);
                         return;
                     }
                     return;
@@ -1084,10 +1086,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 if (details2 != null) {
                     videoPlayerVodFragment11.getViewModel().onDetailsLoaded();
                     videoPlayerVodFragment11.isActivityPaused = false;
-                    // Content counts as HBO when its provider is "hbo" or its first package's text
+                    // Content counts as HBO when its DRM service is "hbo" or its first package's text
                     // id is "hbo". Only non-HBO content gets the extra setup.
                     boolean isHboContent;
-                    if (!Intrinsics.areEqual(details2.getProvider(), "hbo")) {
+                    if (!Intrinsics.areEqual(details2.getDrmServiceName(), "hbo")) {
                         List<dorvivio.phim.tv.shared.models.player.Package> packageList = details2.getPackages();
                         String textId;
                         dorvivio.phim.tv.shared.models.player.Package firstPackage;
@@ -1123,11 +1125,11 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     // name comes from the season details and may be null.
                     if (details2.getType() == 4) {
                         if (details2.getPlayerLogo().length() > 0) {
-                            if (videoPlayerVodFragment11.contentId2.length() == 0) {
-                                videoPlayerVodFragment11.contentId2 = details2.getPlayerLogo();
+                            if (videoPlayerVodFragment11.getContentId2().length() == 0) {
+                                videoPlayerVodFragment11.setContentId2(details2.getPlayerLogo());
                                 ImageView imageView2 = (ImageView) videoPlayerVodFragment11.findCachedViewById(R.id.imgLogo);
                                 if (imageView2 != null) {
-                                    Glide.e(imageView2.getContext()).t(videoPlayerVodFragment11.contentId2).Q(new PosterTarget(videoPlayerVodFragment11, imageView2));
+                                    Glide.with(imageView2.getContext()).load(videoPlayerVodFragment11.getContentId2()).into(new PosterTarget(videoPlayerVodFragment11, imageView2));
                                 }
                             }
                         }
@@ -1169,10 +1171,10 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         params.put("content_type", contentType);
-                        params.put("video_play_type", details2.getIsVip() == 1 ? "svod" : "avod");
+                        params.put("video_play_type", details2.isVip() == 1 ? "svod" : "avod");
                         Details seasonDetails = videoPlayerVodFragment11.getViewModel().seasonDetailsLiveData.getValue();
                         params.put("video_season_name", seasonDetails == null ? null : seasonDetails.getShowName());
-                        TrackingSession.resetSession(eventProperties3.params);
+                        TrackingSession.INSTANCE.resetSession(eventProperties3.params);
                         EventProperties screenProperties = new EventProperties();
                         Map<String, Object> screenParams = screenProperties.params;
                         screenParams.put("screen_name", "video_details");
@@ -1212,7 +1214,9 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 break;
                         }
                         screenParams.put("content_type", screenContentType);
-                        ScreenTracker.trackScreen(screenProperties.params);
+                        // Sent as "open_content", as the fragment sends it.
+                        screenProperties.eventName = "open_content";
+                        videoPlayerVodFragment11.firebaseAnalyticHelper.trackEvent(screenProperties);
                     }
                     // Artwork is shown on profile B when trial playback is not fully available and
                     // the play URL is exactly "". A null URL does not count here, unlike type 5.
@@ -1229,19 +1233,19 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                 VideoPlayerVodFragment videoPlayerVodFragment12 = this.fragment;
                 String str11 = (String) obj;
                 if (str11 != null) {
-                    // A non-empty link starts a PlayLinkJob coroutine tied to the fragment's
-                    // scope. An empty link dismisses the bottom panel and reports EMPTY_LINK, and
-                    // a null value is ignored.
+                    // A non-empty link starts the play-link coroutine (SubscribeUiDelayCoroutine)
+                    // tied to the fragment's scope. An empty link dismisses the bottom panel and
+                    // reports EMPTY_LINK, and a null value is ignored.
                     if (str11.length() > 0) {
                         MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, CoroutineStart.DEFAULT, new PlayLinkJob(0L, null, videoPlayerVodFragment12, str11));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment12), dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> new SubscribeUiDelayCoroutine(0L, videoPlayerVodFragment12, str11).invoke(scope, continuation));
                         return;
                     }
-                    BaseDialog baseDialog2 = videoPlayerVodFragment12.bottomPanelFragment;
+                    BaseDialog baseDialog2 = videoPlayerVodFragment12.getBottomPanelFragment();
                     if (baseDialog2 != null) {
                         baseDialog2.dismiss();
                     }
-                    PlayerControls playerControls2 = videoPlayerVodFragment12.eventsEmitter;
+                    PlayerControls playerControls2 = videoPlayerVodFragment12.getEventsEmitter();
                     if (playerControls2 != null) {
                         playerControls2.play("Link play is empty", "EMPTY_LINK", null, false, "");
                         return;
@@ -1275,7 +1279,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                     }
                     // The subtitle is selected locally first. Cast is updated only when the
                     // subtitle has an id.
-                    PlayerListener.DefaultImpls.selectSubtitle$default(videoPlayerVodFragment13, subtitle, false, 2, null);
+                    videoPlayerVodFragment13.setSubtitle(subtitle, true);
                     String id2 = subtitle.getId();
                     if (id2 == null) {
                         return;

@@ -116,4 +116,8 @@ data class Details(
     var warningLocation: WarningLocation?,
     // The episode list's layout group: "B" shows the episodes as a grid.
     var variant: String?,
-)
+) {
+    /** The AI-written description the player's intro shows in the new recommendation flow. */
+    @SerializedName("ai_description")
+    var aiDescription: String? = null
+}
