@@ -10,14 +10,14 @@ class ComingSoonAction(
     val fragment: VideoIntroVersionBFragment
 ) : () -> Unit {
     override fun invoke() {
-        if (!fragment.preferenceStorage.isLoggedIn) {
+        if (!fragment.preferenceStorage.isLoggedIn()) {
             fragment.navigateToLogin("from_coming_soon_vod")
         } else {
             if (!fragment.isComingSoon) {
-                fragment.viewModel.addComingSoon(fragment.viewModel.contentId)
+                fragment.viewModel.addToWatchlist(fragment.viewModel.contentId)
                 fragment.showToast(fragment.resources.getString(R.string.toast_coming_success))
             } else {
-                fragment.viewModel.removeComingSoon(fragment.viewModel.contentId)
+                fragment.viewModel.removeFromWatchlist(fragment.viewModel.contentId)
             }
         }
     }

@@ -13,7 +13,7 @@ class FavoriteToggleAction(
     val fragment: VideoIntroVersionBFragment
 ) : () -> Unit {
     override fun invoke() {
-        if (fragment.preferenceStorage.isLoggedIn) {
+        if (fragment.preferenceStorage.isLoggedIn()) {
             // The cached flag decides the direction, and the toast names the action that was
             // taken.
             if (fragment.viewModel.isFavorite) {

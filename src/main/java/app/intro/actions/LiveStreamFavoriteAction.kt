@@ -10,13 +10,13 @@ class LiveStreamFavoriteAction(
     val fragment: VideoIntroVersionBFragment
 ) : () -> Unit {
     override fun invoke() {
-        if (!fragment.preferenceStorage.isLoggedIn) {
+        if (!fragment.preferenceStorage.isLoggedIn()) {
             fragment.navigateToLogin("from_live_stream")
         } else {
             if (!fragment.viewModel.isFavorite) {
-                fragment.viewModel.addLiveFavorite(fragment.viewModel.contentId)
+                fragment.viewModel.addFavoriteById(fragment.viewModel.contentId)
             } else {
-                fragment.viewModel.removeLiveFavorite(fragment.viewModel.contentId)
+                fragment.viewModel.removeFavoriteById(fragment.viewModel.contentId)
             }
         }
     }

@@ -10,7 +10,7 @@ class NavigateToPlayerAction(private val fragment: VideoIntroVersionBFragment) :
         val isRecommendContent = fragment.arguments?.getBoolean("RECOMMEND_CONTENT") ?: false
         // Only the first ribbon item is passed as the suggestion; it is null when there are no
         // items.
-        val suggestItem = fragment.viewModel.ribbonItems.value?.firstOrNull()
+        val suggestItem = fragment.viewModel.episodesLive.value?.firstOrNull()
 
         val bundle = bundleOf(
             "DETAIL_ID" to detailId,
@@ -32,9 +32,9 @@ class NavigateToPlayerAction(private val fragment: VideoIntroVersionBFragment) :
                 null
             )
 
-            fragment.viewModel.setEndScreenVisible(true)
+            fragment.viewModel.setPlaying(true)
         }
         // This is set even when navigation was skipped.
-        fragment.viewModel.navigatedToPlayer = true
+        fragment.viewModel.isPlaying = true
     }
 }

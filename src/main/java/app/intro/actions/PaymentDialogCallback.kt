@@ -18,17 +18,17 @@ class PaymentDialogCallback(
     private val revisePaymentKey: String
 ) : PopupDialog.PopupListener {
     /**
-     * Confirm only refreshes state; routing happens in the cancel and login paths.
+     * Confirm only dismisses the dialog; routing happens in the cancel and login paths.
      */
     override fun onConfirm(from: Any) {
-        fragment.viewModel.refreshState()
+        fragment.viewModel.dismissDialog()
     }
 
     override fun onCancel(from: Any) {
         // Constructor ids take priority, and the view model's current ids fill in when they are
         // null.
-        val detailId = detailId ?: fragment.viewModel.currentDetailId
-        val episodeId = episodeId ?: fragment.viewModel.currentEpisodeId
+        val detailId = detailId ?: fragment.viewModel.contentId
+        val episodeId = episodeId ?: fragment.viewModel.episodeId
 
         val navArgs = bundleOf(
             "DETAIL_ID" to detailId,
@@ -64,8 +64,8 @@ class PaymentDialogCallback(
         )
 
         // The end screen is hidden once the user has been routed to payment.
-        fragment.viewModel.setEndScreenVisible(false)
-        fragment.viewModel.refreshState()
+        fragment.viewModel.setPlaying(false)
+        fragment.viewModel.dismissDialog()
     }
 
     override fun onLogin(from: Any) {
@@ -73,17 +73,16 @@ class PaymentDialogCallback(
             NavHostFragment.findNavController(fragment),
             R.id.action_to_registerAccountOrLoginFragment
         )
-        fragment.viewModel.setEndScreenVisible(false)
-        fragment.viewModel.refreshState()
+        fragment.viewModel.setPlaying(false)
+        fragment.viewModel.dismissDialog()
     }
 
     /**
-     * This no-argument cancel marks the payment closed on the end screen view model instead of
-     * routing anywhere.
+     * This no-argument cancel clears the dialog flag and dismisses instead of routing anywhere.
      */
     override fun onCancel() {
-        fragment.getEndScreenViewModel().paymentClosed.value = true
-        fragment.viewModel.refreshState()
+        fragment.viewModel.isLoaded = false
+        fragment.viewModel.dismissDialog()
         fragment.trackEvent(
             revisePaymentKey,
             "revise_payment_closed",

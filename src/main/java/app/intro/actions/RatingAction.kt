@@ -9,6 +9,6 @@ class RatingAction(private val fragment: VideoIntroVersionBFragment) : () -> Uni
             fragment.navigateToLogin("from_rating_start")
             return
         }
-        fragment.viewModel.setPendingAction("RATING")
+        fragment.viewModel.showDialog("RATING")
     }
 }

@@ -24,12 +24,12 @@ class ShareContentAction(
             val pendingIntent = Intent(activity, ChooserIntentReceiver::class.java)
             // Title and id come from the live view model, not the constructor details. A null
             // value becomes the text "null".
-            val currentDetails = fragment.viewModel.detailsLiveData.value
+            val currentDetails = fragment.viewModel.detailsLive.value
             // Type 4 content is titled with its parent name in front
             val contentTitle: String =
                 if (currentDetails != null && currentDetails.type == 4) currentDetails.movie.name + " - " + currentDetails.title else currentDetails?.title.toString()
 
-            val contentId = fragment.viewModel.detailsLiveData.value?.id.toString()
+            val contentId = fragment.viewModel.detailsLive.value?.id.toString()
             pendingIntent.putExtra("CONTENT_ID", contentId)
             pendingIntent.putExtra("CONTENT_TITLE", contentTitle)
 

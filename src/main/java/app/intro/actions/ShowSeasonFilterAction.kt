@@ -14,7 +14,7 @@ class ShowSeasonFilterAction(
     val fragment: VideoIntroVersionBFragment
 ) : () -> Unit {
     override fun invoke() {
-        val listFilter = FilterMapper.fromSeason(details.relatedSeason)
+        val listFilter = FilterMapper.INSTANCE.fromSeason(details.relatedSeason)
         if (!listFilter.isNullOrEmpty()) {
             val item = listFilter.find { it.id == details.id }
             // If no season matches, item is null and indexOf gives -1, which is passed to the
@@ -27,7 +27,7 @@ class ShowSeasonFilterAction(
             fragment.childFragmentManager.setFragmentResultListener(
                 SEASON_FILTER,
                 fragment.viewLifecycleOwner,
-                CustomClickListener(fragment, 2)
+                EpisodeResultListener(fragment, 2)
             )
             val filterDialogFragment = FilterDialogFragment.newInstance(
                 SEASON_FILTER,
