@@ -16,7 +16,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import account.AccountInfo;
 import app.home.banner.RepayBannerViewHolder;
 import app.home.banner.RibbonDetailsViewHolder;
 import app.common.RibbonActionListener;
@@ -24,8 +23,8 @@ import app.analytics.TrackerDispatcher;
 import app.episode.EpisodeCollectionFragment2;
 import app.remoteconfig.CacheHolder;
 import androidx.core.app.ShareCompat;
-import login.LoginStatus;
-import login.LoginType;
+import app.dialog.LoginStatus;
+import app.dialog.DialogType;
 import app.bytes.NavigationUtils;
 import app.retry.PlayerHolder;
 import app.popup.PopupPayload;
@@ -229,10 +228,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // Guests get the login popup with the game's popup content and never reach the
                 // game. Logged-in users are marked LOGINED and then shown the game.
                 if (!liveFragment.getPreferenceStorage().isLoggedIn()) {
-                    liveFragment.showPopupFullscreen(LoginType.LOGIN, gameDetail.getPopupContent());
+                    liveFragment.showPopupFullscreen(DialogType.LOGIN, gameDetail.getPopupContent());
                     return;
                 }
-                liveFragment.getViewModel().setLoginStatus(LoginStatus.LOGINED);
+                liveFragment.getViewModel().setHandleState(LoginStatus.LOGINED);
                 liveFragment.showGameFragment();
                 return;
             case 7:
@@ -432,11 +431,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int otpIndex = ForgotRequestOTPFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpDialog, "$dialog");
-                // Falls back to an empty phone number when no account info or number is stored.
+                // Falls back to an empty phone number when no arguments or number are given.
                 String phoneNumber = "";
-                AccountInfo accountInfo = otpFragment.accountInfo;
+                Bundle otpArguments = otpFragment.getArguments();
                 String savedPhone;
-                if (accountInfo != null && (savedPhone = accountInfo.phoneNumber) != null) {
+                if (otpArguments != null && (savedPhone = otpArguments.getString("PHONE_NUMBER")) != null) {
                     phoneNumber = savedPhone;
                 }
                 kotlin.Pair[] registerArgs = new kotlin.Pair[2];

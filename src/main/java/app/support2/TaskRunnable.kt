@@ -46,7 +46,7 @@ class TaskRunnable : Runnable {
                 if (fragment.findCachedViewById(R.id.imgFistPayBanner) as AppCompatImageView? != null) {
                     Glide.with(fragment.requireContext())
                         .load(imgUrl)
-                        .into(fragment.findCachedViewById(R.id.imgFistPayBanner) as AppCompatImageView?)
+                        .into(fragment.findCachedViewById(R.id.imgFistPayBanner) as AppCompatImageView)
                 }
                 val messageView = fragment.findCachedViewById(R.id.msgFirstPayBanner) as AppCompatTextView?
                 if (messageView != null) {

@@ -12,9 +12,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.Serializable;
 
-import app.details.actions.VideoIntroDefaults;
 import app.billing.DisplayUtils;
-import app.events.GlobalEvents;
+import app.remoteconfig.CacheHolder;
 import app.util2.AppUtilsKt;
 
 import dorvivio.phim.tv.R;
@@ -55,8 +54,8 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 Details details = fragment.getViewModel().contentDetails.getValue();
                 TVODBilling billing = fragment.getViewModel().billingData.getValue();
                 // A TVOD title without a valid benefit has to be rented first.
-                boolean needsRent = details != null && details.getIsPremium() == 5 && billing != null
-                        && (billing.getBenefitInfo().getBenefitId() == 0 || billing.getBenefitInfo().getBenefitId() == -1);
+                boolean needsRent = details != null && details.isPremium() == 5 && billing != null
+                        && (billing.getBenefitInfo().getType() == 0 || billing.getBenefitInfo().getType() == -1);
                 // Without a rental requirement, the episode loads only if its own permission check
                 // passes.
                 if (!needsRent) {
@@ -76,11 +75,10 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 } else if (fragment.getPreferenceStorage().isLoggedIn()) {
                     // Kid profiles get a dialog event instead of starting a purchase.
                     if (fragment.getPreferenceStorage().isKidProfile()) {
-                        GlobalEvents globalEvents = GlobalEvents.INSTANCE;
                         EventProperties properties = new EventProperties();
                         properties.eventName = "global_event/display_dialog_content_vip_kid";
                         properties.params.put("package_name", "TVOD");
-                        GlobalEvents.bus.post(properties);
+                        CacheHolder.INSTANCE.store(properties);
                     } else {
                         fragment.getViewModel().purchaseTvod(fragment.getPaymentProtocol(), DisplayUtils.isLargeScreen(fragment.getContext()));
                     }
@@ -110,13 +108,13 @@ public final class EpisodeResultListener implements FragmentResultListener {
                     Serializable serializable = result.getSerializable("RESULT_KEY_METADATA");
                     if (!(serializable instanceof Metadata)) return;
                     Metadata metadata = (Metadata) serializable;
-                    TabLayout tabLayout = (TabLayout) fragment._$_findCachedViewById(R.id.tlMain);
+                    TabLayout tabLayout = (TabLayout) fragment.findCachedViewById(R.id.tlMain);
                     if (tabLayout != null) {
                         // The count lives in the custom view of the tab at index 1; any missing
                         // piece leaves commentCountView null and skips the update.
-                        TabLayout.g_2 tab = tabLayout.g(1);
+                        TabLayout.Tab tab = tabLayout.getTabAt(1);
                         if (tab != null) {
-                            View customView = tab.e;
+                            View customView = tab.getCustomView();
                             if (customView != null) {
                                 commentCountView = (TextView) customView.findViewById(R.id.tvCommentCount);
                             }
@@ -125,7 +123,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                     if (commentCountView != null) {
                         // Zero or negative counts clear the label rather than showing 0.
                         if (metadata.getCommentCount() > 0L) {
-                            commentCountView.setText(AppUtilsKt.formatLargeNumber(Long.valueOf(metadata.getCommentCount())));
+                            commentCountView.setText(AppUtilsKt.formatShortCount(Long.valueOf(metadata.getCommentCount())));
                         } else {
                             commentCountView.setText("");
                         }
@@ -141,7 +139,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 if (filter == null || filter.getId() == null) {
                     return;
                 }
-                TextView seasonPicker = (TextView) fragment._$_findCachedViewById(R.id.tvSeasonPicker);
+                TextView seasonPicker = (TextView) fragment.findCachedViewById(R.id.tvSeasonPicker);
                 if (seasonPicker != null) {
                     seasonPicker.setText(filter.getName());
                 }
@@ -150,11 +148,11 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 // The reload flag is set before the view model is asked to load the selected
                 // season.
                 fragment.getViewModel().isReloading = true;
-                VideoIntroDefaults.DefaultsBridge.showWithDefaults(fragment.getViewModel(), filterId, null, null, 6, null);
+                fragment.getViewModel().setContent(filterId, "", null);
                 // Only the first VideoIntroViewModel stored under a filter id is kept; later ones
                 // are not stored.
-                if (fragment.getActivityViewModel().viewModelStore.get(filterId) instanceof VideoIntroViewModel) return;
-                fragment.getActivityViewModel().viewModelStore.put(filterId, fragment.getViewModel());
+                if (fragment.getActivityViewModel().getViewModelCache().get(filterId) instanceof VideoIntroViewModel) return;
+                fragment.getActivityViewModel().getViewModelCache().put(filterId, fragment.getViewModel());
                 return;
             }
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
@@ -47,7 +47,7 @@ import java.util.Objects;
 
 import app.common2.BaseFragment;
 import io.reactivex.functions.Consumer;
-import collections.ArrayStringsKt;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import comment.CommentFragment;
 import app.timeunit.DateUtils2;
@@ -59,15 +59,14 @@ import payment.BillingInfo;
 import payment.BillingRequest;
 import app.details.actions.RatingEnableListener;
 import app.details.actions.RatingPopupListener;
-import refs.AdUriTag;
+import kotlin.jvm.internal.Ref;
 import app.remoteconfig.RemoteConfigSource;
 import app.ribbon.FrameCallbackQueue;
 import app.ribbon.RelatedAdapter;
 import app.ribbon.SuggestedAdapter;
 import app.dispatch2.PaymentRouter;
 import app.ui.sheet.TvodPurchasedBenefitDialog;
-import text.StringBuilderUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 import app.tracking2.AnalyticsEventTracker;
 import app.util2.AppUtilsKt;
 import app.ui.ViewAnimationUtils;
@@ -124,7 +123,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
         Details details = (Details) value;
         if (details != null) {
             int position = 0;
-            if (details.getPremiumType() == 5) {
+            if (details.isPremium() == 5) {
                 TextView textView = (TextView) host.findCachedView(R.id.tvOther);
                 if (textView != null) {
                     textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
@@ -139,26 +138,26 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     ViewAnimationUtils.hide(textView2);
                 }
                 Drawable drawable;
-                if (details.getPremiumType() == 1) {
+                if (details.isPremium() == 1) {
                     host.hasVipBadge = true;
-                    Details current = host.getViewModel().contentDetails.getValue();
+                    PlayableData current = host.getViewModel().getPlayableData().getValue();
                     String provider;
                     if (current == null) {
                         provider = null;
                     } else {
                         provider = current.getProvider();
                     }
-                    // The provider of the Details returned by contentDetails.getValue() is checked before
+                    // The provider of the title's playable data is checked before
                     // the package name, so a provider match overrides the package-name switch.
                     if (Objects.equals(provider, "hbo")) {
                         drawable = host.getDrawableCompat(R.drawable.ic_tag_hbo);
                     } else if (Objects.equals(provider, "K+")) {
                         drawable = host.getDrawableCompat(R.drawable.ic_type_k_plus);
                     } else {
-                        // A switch on a String throws NullPointerException when getVipPackageName
+                        // A switch on a String throws NullPointerException when getIs_premium_display
                         // returns null. Any name that matches none of the cases gets the generic
                         // VIP tag.
-                        switch (details.getVipPackageName()) {
+                        switch (details.getIs_premium_display()) {
                             case "VIP K+":
                                 drawable = host.getDrawableCompat(R.drawable.ic_type_k_plus);
                                 break;
@@ -186,10 +185,10 @@ public final class IntroVersionBCallback implements Observer, Consumer {
             }
             // TVOD content fetches its billing. Other content pushes null to tvodBillingLive so an
             // earlier title's TVOD state is not carried over.
-            if (details.getPremiumType() == 5) {
-                host.getViewModel().loadTvodBilling(details);
+            if (details.isPremium() == 5) {
+                host.getViewModel().loadBillingInfo(details);
             } else {
-                host.getEndscreenViewModel().tvodBillingLive.l(null);
+                host.getEndscreenViewModel().getTvodBilling().setValue(null);
             }
             // Views of series (type 3) are not tracked here. Non-series content is tracked on
             // every render.
@@ -197,7 +196,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 Bundle arguments = host.getArguments();
                 String source = arguments != null && arguments.getBoolean("RECOMMEND_CONTENT")
                         ? "recommendation_touchpoint" : null;
-                host.getViewModel().billingSource.track(details, source);
+                host.getViewModel().getBiz().trackVideoDetailView(details, source);
                 host.trackFacebookContentView(details);
                 host.trackFirebaseContentView(details);
             }
@@ -208,7 +207,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 episodeLayout.setVisibility(isSeries ? 0 : 8);
             }
             if (host.isAdded()) {
-                String expiredDate = details.getExpiredDate();
+                String expiredDate = details.getExpire_date();
                 if (expiredDate != null && expiredDate.length() != 0) {
                     TextView textView4 = (TextView) host.findCachedView(R.id.tvExpiredDate);
                     if (textView4 != null) {
@@ -217,12 +216,12 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     TextView textView5 = (TextView) host.findCachedView(R.id.tvExpiredDate);
                     if (textView5 != null) {
                         DateUtils2 dateUtils2 = DateUtils2.INSTANCE;
-                        String expired = details.getExpiredDate();
+                        String expired = details.getExpire_date();
                         textView5.setText(dateUtils2.formatWatchUntilDate(expired));
                     }
                 }
                 host.updateEpisodeSubtitle();
-                boolean comingSoon = details.getComingSoon() == 1;
+                boolean comingSoon = details.isComingSoon() == 1;
                 View otherLayout = (LinearLayout) host.findCachedView(R.id.llother);
                 if (otherLayout != null) {
                     otherLayout.setVisibility(!comingSoon ? 0 : 8);
@@ -249,9 +248,9 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 }
                 TextView textView8 = (TextView) host.findCachedView(R.id.tvShare);
                 if (textView8 != null) {
-                    textView8.setEnabled(!host.getPreferenceStorage().isGuest());
+                    textView8.setEnabled(!host.getPreferenceStorage().isGuestMode());
                 }
-                if (host.getPreferenceStorage().isGuest()) {
+                if (host.getPreferenceStorage().isGuestMode()) {
                     TextView textView9 = (TextView) host.findCachedView(R.id.tvShare);
                     if (textView9 != null) {
                         Drawable[] compoundDrawables = textView9.getCompoundDrawables();
@@ -305,14 +304,14 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 if (textView12 != null) {
                     ViewAnimationUtils.hide(textView12);
                 }
-                if (details.getDescription().length() > 0) {
+                if (details.getShortDescription().length() > 0) {
                     TextView textView13 = (TextView) host.findCachedView(R.id.tvdes);
                     if (textView13 != null) {
                         ViewAnimationUtils.show(textView13);
                     }
                     TextView textView14 = (TextView) host.findCachedView(R.id.tvdes);
                     if (textView14 != null) {
-                        textView14.setText(details.getDescription());
+                        textView14.setText(details.getShortDescription());
                     }
                 } else {
                     TextView textView15 = (TextView) host.findCachedView(R.id.tvdes);
@@ -322,7 +321,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 }
                 TextView textView16 = (TextView) host.findCachedView(R.id.tvRating);
                 if (textView16 != null) {
-                    textView16.setText(String.valueOf(details.getRating()));
+                    textView16.setText(String.valueOf(details.getAvgRate()));
                 }
                 RatingBarSvg ratingBarSvg = (RatingBarSvg) host.findCachedView(R.id.ratingBarIntro);
                 if (ratingBarSvg != null) {
@@ -330,7 +329,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 }
                 RatingBar ratingBar = (RatingBarSvg) host.findCachedView(R.id.ratingBarIntro);
                 if (ratingBar != null) {
-                    ratingBar.setRating((float) details.getRating());
+                    ratingBar.setRating((float) details.getAvgRate());
                 }
                 FrameLayout frameLayout = (FrameLayout) host.findCachedView(R.id.frRating);
                 if (frameLayout != null) {
@@ -348,11 +347,11 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         sb.append(details.getReleaseYear());
                     }
                 }
-                if (details.getAgeRating().length() > 0) {
+                if (details.getAgeRange().length() > 0) {
                     if (sb.length() > 0) {
                         sb.append("  |  ");
                     }
-                    sb.append(details.getAgeRating());
+                    sb.append(details.getAgeRange());
                 }
                 Iterable tags = details.getTags();
                 ArrayList countries = new ArrayList<>();
@@ -367,18 +366,18 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     }
                     sb.append(((Tag) CollectionsKt.first(countries)).getName());
                 }
-                Collection seasons = details.getSeasons();
+                Collection seasons = details.getRelatedSeason();
                 if (seasons != null && !seasons.isEmpty()) {
                     // Shows the season count followed by a label: R.string.section for category 2,
                     // R.string.part for any other category. Example: 3 seasons gives "3 " plus the
                     // label. Series with seasons skip the runtime branch.
                     String string = host.getString(2 == details.getCategory() ? R.string.section : R.string.part);
-                    List<Season> seasonList = details.getSeasons();
+                    List<Season> seasonList = details.getRelatedSeason();
                     String format = String.format("%s %s",
                             Arrays.copyOf(new Object[]{seasonList != null ? Integer.valueOf(seasonList.size()) : null, string},
                             2));
                     sb.append("  |  " + format);
-                } else if (host.getViewModel().isSecondarySource) {
+                } else if (host.getViewModel().isSecondarySource()) {
                     // Runtime in seconds, shown as hours ("g") and minutes ("ph")
                     Long seconds = null;
                     Details shown = host.details;
@@ -387,7 +386,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         // 135 minutes is 8100 s, which gives 2 hours and (8100 - 7200) / 60 = 15
                         // minutes, shown as "2g 15ph ". A whole number of hours such as 120
                         // minutes gives minutes 0 and only "2g".
-                        seconds = (long) shown.getDuration() * 60;
+                        seconds = (long) shown.getRuntime() * 60;
                     }
                     int hours;
                     if (seconds == null) {
@@ -406,11 +405,11 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         sb.append("  |  " + hours + "g");
                     }
                 }
-                if (details.getExtraInfo().length() > 0) {
+                if (details.getLabelSubtitleAudio().length() > 0) {
                     if (sb.length() > 0) {
                         sb.append("  |  ");
                     }
-                    sb.append(details.getExtraInfo());
+                    sb.append(details.getLabelSubtitleAudio());
                 }
                 // The separator is added only for a non-zero resolution. Codes 1 to 4 map to SD,
                 // HD, Full HD and 4K.
@@ -436,12 +435,12 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // The metadata line is split on its separator so it can be capped. Example: six
                 // parts with the VIP badge shown (badgeCount 1) exceeds 5, so only the first 4 are
                 // kept and joined again.
-                String[] parts = (String[]) StringUtils2.split(sb, new String[]{"  |  "}, false, 0, 6).toArray(new String[0]);
+                String[] parts = (String[]) StringsKt.split(sb, new String[]{"  |  "}, false, 0).toArray(new String[0]);
                 int badgeCount = host.hasVipBadge ? 1 : 0;
                 // At most five entries fit next to the VIP badge
                 if (parts.length + badgeCount > 5) {
-                    Iterable kept = ArrayStringsKt.takeFirst(parts, 5 - badgeCount);
-                    StringBuilderUtils.clear(sb);
+                    Iterable kept = ArraysKt.take(parts, 5 - badgeCount);
+                    StringsKt.clear(sb);
                     for (String part : (Iterable<String>) kept) {
                         if (sb.length() > 0) {
                             sb.append("  |  ");
@@ -451,7 +450,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 }
                 // Added after the cap, so the object-detection tag is never trimmed by the
                 // five-entry limit.
-                if (Objects.equals(details.getObjectDetection(), Boolean.TRUE)) {
+                if (Objects.equals(details.getHasObjectDetection(), Boolean.TRUE)) {
                     if (sb.length() > 0) {
                         sb.append("  |  ");
                     }
@@ -464,12 +463,12 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // The schedule text is read from host.details, which was set to this Details
                 // above. An empty text hides the schedule. A null schedule or null text leaves the
                 // view as it was.
-                if (details.getComingSoon() == 1) {
+                if (details.isComingSoon() == 1) {
                     Details shown = host.details;
                     if (shown != null) {
                         VodSchedule schedule = shown.getVodSchedule();
                         if (schedule != null) {
-                            String scheduleText = schedule.getScheduleText();
+                            String scheduleText = schedule.getDay();
                             if (scheduleText != null) {
                                 if (scheduleText.length() > 0) {
                                     TextView textView18 = (TextView) host.findCachedView(R.id.tvVODSchedule);
@@ -490,7 +489,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         }
                     }
                 }
-                Collection actors = details.getPeople().getActors();
+                Collection actors = details.getPeople().getActor();
                 if (actors != null) {
                     View flexboxLayout = (FlexboxLayout) host.findCachedView(R.id.flexActors);
                     if (flexboxLayout != null) {
@@ -543,7 +542,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         position = next;
                     }
                 }
-                Collection directors = details.getPeople().getDirectors();
+                Collection directors = details.getPeople().getDirector();
                 if (directors != null) {
                     View flexboxLayout4 = (FlexboxLayout) host.findCachedView(R.id.flexDirectors);
                     if (flexboxLayout4 != null) {
@@ -647,17 +646,17 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         genreIndex = nextIndex;
                     }
                 }
-                if (!host.getPreferenceStorage().isGuest()) {
+                if (!host.getPreferenceStorage().isGuestMode()) {
                     String contentId = details.getId();
                     // The result listener is registered before the comment fragment is added so
                     // that no COMMENT_RESULT is sent before a listener exists. Only non-guests get
                     // the comment fragment.
-                    if (host.isAdded() && !host.getChildFragmentManager().U()) {
+                    if (host.isAdded() && !host.getChildFragmentManager().isStateSaved()) {
                         host.getChildFragmentManager().setFragmentResultListener("COMMENT_RESULT", host, new EpisodeResultListener(host, 1));
                         FragmentManager childFragmentManager = host.getChildFragmentManager();
-                        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                        transaction.k(R.id.comment_container, CommentFragment.newInstance(contentId), "comment");
-                        transaction.d();
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                        transaction.replace(R.id.comment_container, CommentFragment.Companion.newInstance(contentId), "comment");
+                        transaction.commit();
                     }
                 } else {
                     // For guests, a comment fragment already present under the "comment" tag is
@@ -665,16 +664,16 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     Fragment commentFragment = host.getChildFragmentManager().findFragmentByTag("comment");
                     if (commentFragment != null) {
                         FragmentManager childFragmentManager2 = host.getChildFragmentManager();
-                        BackStackRecord transaction2 = new BackStackRecord(childFragmentManager2);
-                        transaction2.j(commentFragment);
-                        transaction2.d();
+                        FragmentTransaction transaction2 = childFragmentManager2.beginTransaction();
+                        transaction2.remove(commentFragment);
+                        transaction2.commit();
                     }
                 }
-                Details loaded = host.getViewModel().detailsLive.getValue();
+                Details loaded = host.getViewModel().getDetailsLive().getValue();
                 // The season picker is set up only when detailsLive holds a series.
                 if (loaded != null && loaded.getType() == 3) {
                     if (host.isAdded()) {
-                        List<Season> seasonList = details.getSeasons();
+                        List<Season> seasonList = details.getRelatedSeason();
                         if (seasonList != null && !seasonList.isEmpty()) {
                             String seasonName;
                             // With one season there is nothing to choose, so the arrow is removed
@@ -717,7 +716,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                     // content id is used. The search stops at the first match. If
                                     // no season matches, seasonName stays null and the picker text
                                     // is cleared.
-                                    Iterable allSeasons = details.getSeasons();
+                                    Iterable allSeasons = details.getRelatedSeason();
                                     if (allSeasons != null) {
                                         Iterator it3 = allSeasons.iterator();
                                         Object found;
@@ -730,7 +729,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                         } while (!Objects.equals(((Season) found).getId(), details.getId()));
                                         Season season = (Season) found;
                                         if (season != null) {
-                                            seasonName = season.getName();
+                                            seasonName = season.getTitle();
                                         }
                                     }
                                     textView30.setText(seasonName);
@@ -772,7 +771,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 }
                 // The scroll to the top is queued through FrameCallbackQueue instead of being
                 // called inline.
-                FrameCallbackQueue.instance.enqueue(new ScrollToTopAction(host));
+                FrameCallbackQueue.INSTANCE.enqueue(new ScrollToTopAction(host));
             }
         }
     }
@@ -784,13 +783,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
     @Override
     public void accept(Object value) {
         VideoIntroVersionBFragment host = fragment;
-        BaseFragment.showMessage$default(
-            host,
-            host.getResources().getString(R.string.rating_success_thanks),
-            0,
-            null,
-            6,
-            null);
+        host.showMessage(host.getResources().getString(R.string.rating_success_thanks), 0, null);
     }
 
     /**
@@ -810,7 +803,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 VideoIntroVersionBFragment host = fragment;
                 TVODBilling tVODBilling = (TVODBilling) value;
                 if (tVODBilling != null) {
-                    host.getEndscreenViewModel().tvodBillingLive.l(tVODBilling);
+                    host.getEndscreenViewModel().getTvodBilling().setValue(tVODBilling);
                     if (!tVODBilling.getBizInfo().isEmpty()) {
                         Bundle arguments = host.getArguments();
                         // A pending "rent" request is removed once billing arrives, so later
@@ -896,7 +889,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 Boolean bool = (Boolean) value;
                 // Unboxing: a null value throws NullPointerException here.
                 boolean subscribed = bool;
-                Details current = host.getViewModel().contentDetails.getValue();
+                Details current = host.getViewModel().getContentDetails().getValue();
                 if (current != null) {
                     String contentId = current.getId();
                     if (contentId != null) {
@@ -990,7 +983,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         // package id, or by 0 when there is none. The "ui/payment_navigate" branch
                         // below also replaces a missing id.
                         if (packageId != null && packageId.intValue() == 0) {
-                            PlayableData data = host.getViewModel().playbackDataLive.getValue();
+                            PlayableData data = host.getViewModel().getPlaybackDataLive().getValue();
                             List<dorvivio.phim.tv.shared.models.player.Package> packages;
                             dorvivio.phim.tv.shared.models.player.Package firstPackage;
                             Integer firstId;
@@ -1014,7 +1007,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         }
                         // Ids from the event take priority. The view model's content and episode
                         // ids fill in when the event has none or has a non-String value.
-                        String detailId = contentId == null ? host.getViewModel().contentId : contentId;
+                        String detailId = contentId == null ? host.getViewModel().getContentId() : contentId;
                         pairs[0] = new Pair<>("DETAIL_ID", detailId);
                         Object sequenceValue = eventProperties.params.get("sequenceId");
                         String sequenceId;
@@ -1023,7 +1016,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         } else {
                             sequenceId = null;
                         }
-                        String episodeId = sequenceId == null ? host.getViewModel().episodeId : sequenceId;
+                        String episodeId = sequenceId == null ? host.getViewModel().getEpisodeId() : sequenceId;
                         pairs[1] = new Pair<>("EPISODE_ID", episodeId);
                         pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                         pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
@@ -1031,9 +1024,9 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         PaymentRouter paymentRouter = PaymentRouter.INSTANCE;
                         // PaymentRouter reads static fields, so popupType and navArgs must be set
                         // after the router is set up and before routeByPopupType runs.
-                        PaymentRouter.initWithDefaults$default(paymentRouter, NavHostFragment.findNavController(host), null, null, null, 14);
-                        PaymentRouter.setPopupType(navigateType);
-                        PaymentRouter.setNavArgs(bundle);
+                        paymentRouter.init(NavHostFragment.findNavController(host), null, null, null);
+                        paymentRouter.setPopupType(navigateType);
+                        paymentRouter.setNavArgs(bundle);
                         paymentRouter.routeByPopupType();
                     }
                 }
@@ -1048,11 +1041,10 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         switch (eventName) {
                             case "ui/intro/intro_close": {
                                 NavController controller = NavHostFragment.findNavController(host);
-                                Objects.requireNonNull(VideoIntroFragment.Companion);
                                 // Returns to the destination saved by VideoIntroFragment. If that
                                 // destination is not on the back stack, the home fragment is used
                                 // instead.
-                                if (!controller.popBackStack(VideoIntroFragment.savedDestinationId, false)) {
+                                if (!controller.popBackStack(VideoIntroFragment.Companion.getSavedDestinationId(), false)) {
                                     NavHostFragment.findNavController(host).popBackStack(R.id.homeFragment, false);
                                 }
                                 return;
@@ -1075,7 +1067,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 // Unlike case 4, a missing or non-Integer package_id counts as 0,
                                 // so it is also replaced by the first playback package id.
                                 if ((packageId == null ? 0 : packageId.intValue()) == 0) {
-                                    PlayableData data = host.getViewModel().playbackDataLive.getValue();
+                                    PlayableData data = host.getViewModel().getPlaybackDataLive().getValue();
                                     List<dorvivio.phim.tv.shared.models.player.Package> packages;
                                     dorvivio.phim.tv.shared.models.player.Package firstPackage;
                                     Integer firstId;
@@ -1097,7 +1089,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 } else {
                                     contentId = null;
                                 }
-                                String detailId = contentId == null ? host.getViewModel().contentId : contentId;
+                                String detailId = contentId == null ? host.getViewModel().getContentId() : contentId;
                                 pairs[0] = new Pair<>("DETAIL_ID", detailId);
                                 Object sequenceValue = eventProperties2.params.get("sequenceId");
                                 String sequenceId;
@@ -1106,15 +1098,15 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 } else {
                                     sequenceId = null;
                                 }
-                                String episodeId = sequenceId == null ? host.getViewModel().episodeId : sequenceId;
+                                String episodeId = sequenceId == null ? host.getViewModel().getEpisodeId() : sequenceId;
                                 pairs[1] = new Pair<>("EPISODE_ID", episodeId);
                                 pairs[2] = new Pair<>("NAVIGATE_ACTION", navigateAction);
                                 pairs[3] = new Pair<>("PACKAGE_ITEM_ID", packageId);
                                 Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter paymentRouter2 = PaymentRouter.INSTANCE;
-                                PaymentRouter.initWithDefaults$default(paymentRouter2, NavHostFragment.findNavController(host), null, null, null, 14);
-                                PaymentRouter.setPopupType(navigateType);
-                                PaymentRouter.setNavArgs(bundle);
+                                paymentRouter2.init(NavHostFragment.findNavController(host), null, null, null);
+                                paymentRouter2.setPopupType(navigateType);
+                                paymentRouter2.setNavArgs(bundle);
                                 paymentRouter2.routeByPopupType();
                                 return;
                             }
@@ -1134,7 +1126,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                     }
                                     text = (String) message;
                                 }
-                                BaseFragment.showMessage$default(host, text, 0, null, 6, null);
+                                host.showMessage(text, 0, null);
                                 return;
                             }
                             case "ui/show_loading":
@@ -1142,10 +1134,10 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 return;
                             case "ui/intro/intro_replay": {
                                 // Replay resets the view model to start from position 0.
-                                host.getViewModel().isResumed = true;
-                                host.getViewModel().isLoggedIn = false;
-                                host.getViewModel().lastPosition = 0L;
-                                Details loaded = host.getViewModel().detailsLive.getValue();
+                                host.getViewModel().setResumed(true);
+                                host.getViewModel().setLoggedIn(false);
+                                host.getViewModel().setLastPosition(0L);
+                                Details loaded = host.getViewModel().getDetailsLive().getValue();
                                 if (loaded == null) {
                                     return;
                                 }
@@ -1277,7 +1269,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                     host.dialog = dialog;
                                     return;
                                 }
-                                VideoIntroVersionBFragment.showPaymentDialog(host, (String) dialogType, null, null, null, null, 30);
+                                host.showPaymentDialog((String) dialogType, null, null, null, null);
                                 return;
                             }
                             default:
@@ -1298,11 +1290,11 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // data does not open the player right away.
                 if (pair != null && host.orientation == Orientation.PORTRAIT) {
                     host.getViewModel().setContentId((String) pair.getFirst());
-                    host.getViewModel().episodeId = (String) pair.getSecond();
-                    host.getViewModel().isReloading = false;
+                    host.getViewModel().setEpisodeId((String) pair.getSecond());
+                    host.getViewModel().setReloading(false);
                     host.hasStarted = false;
-                    host.getViewModel().loadDetails();
-                    host.getEndscreenViewModel().tapEventLive.k(null);
+                    host.getViewModel().loadDetails(host.getViewModel().getContentId(), null);
+                    host.getEndscreenViewModel().getTitleAndId().postValue(null);
                 }
                 return;
             }
@@ -1318,9 +1310,9 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     BillingInfo billingInfo = apiResult.request.billingInfo;
                     String orderId = billingInfo == null ? null : billingInfo.orderId;
                     pairs[0] = new Pair<>("ORDER_ID", orderId);
-                    String contentId = host.getViewModel().contentId;
+                    String contentId = host.getViewModel().getContentId();
                     pairs[1] = new Pair<>("DETAIL_ID", contentId);
-                    String episodeId = host.getViewModel().episodeId;
+                    String episodeId = host.getViewModel().getEpisodeId();
                     pairs[2] = new Pair<>("EPISODE_ID", episodeId);
                     Integer detailsAction = R.id.detailsFragment;
                     pairs[3] = new Pair<>("NAVIGATE_ACTION", detailsAction);
@@ -1335,7 +1327,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 VideoIntroVersionBFragment host = fragment;
                 Pair pair = (Pair) value;
                 if (host.isAdded()) {
-                    TVODBilling billing = host.getViewModel().billingData.getValue();
+                    TVODBilling billing = host.getViewModel().getBillingData().getValue();
                     boolean rented;
                     // With no billing loaded, the content counts as not rented and the purchase
                     // dialog is used.
@@ -1345,7 +1337,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         rented = false;
                     }
                     if (rented) {
-                        TVODBilling billing2 = host.getViewModel().billingData.getValue();
+                        TVODBilling billing2 = host.getViewModel().getBillingData().getValue();
                         BenefitInfo info;
                         long endAt;
                         if (billing2 != null && (info = billing2.getBenefitInfo()) != null) {
@@ -1355,7 +1347,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             // formatter and the expiry check.
                             endAt = 0L;
                         }
-                        String title = host.getString(R.string.tvod_you_have_rented, host.getViewModel().getTitle());
+                        String title = host.getString(R.string.tvod_you_have_rented, host.getViewModel().getDisplayTitle());
                         // pair.first must be a BillingRequest. pair.second is used only on the
                         // purchase path and must be a TvodBusinessModel.
                         String image = ((BillingRequest) pair.getFirst()).item.imageUrl;
@@ -1380,11 +1372,9 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     RecyclerView recyclerView = (RecyclerView) host.findCachedView(R.id.rvRelated);
                     if (recyclerView != null) {
                         // requireContext throws IllegalStateException when the fragment has no
-                        // context, so the list is not touched while detached. Its return value is
-                        // not used.
-                        host.requireContext();
+                        // context, so the list is not touched while detached.
                         // 0 is the horizontal orientation, not reversed.
-                        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(host.requireContext(), 0, false));
                     }
                     RecyclerView recyclerView2 = (RecyclerView) host.findCachedView(R.id.rvRelated);
                     if (recyclerView2 != null) {
@@ -1414,7 +1404,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     Bundle arguments3 = host.getArguments();
                     String source = arguments3 != null && arguments3.getBoolean("RECOMMEND_CONTENT")
                             ? "recommendation_touchpoint" : null;
-                    host.getViewModel().billingSource.track(details, source);
+                    host.getViewModel().getBiz().trackVideoDetailView(details, source);
                     host.trackFacebookContentView(details);
                     host.trackFirebaseContentView(details);
                 }
@@ -1431,17 +1421,17 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     // Trigger priority: first payment, then SVOD trial, then premium type 1
                     // (SVOD), then an unrented TVOD title. Only one trigger is shown. Otherwise
                     // the banner is hidden.
-                    if (Objects.equals(host.getActivityViewModel().firstPaymentLive.getValue(), Boolean.TRUE)) {
+                    if (Objects.equals(host.getActivityViewModel().getFirstPayEligibilityLive().getValue(), Boolean.TRUE)) {
                         host.showConversionTrigger(PackageFeature.FIRST_PAY);
-                    } else if (host.getViewModel().isSvodTrial()) {
+                    } else if (playableData.getTrialDuration() != null && playableData.getTrialDuration() > 0L) {
                         host.showConversionTrigger(PackageFeature.SVOD_TRIAL);
                     } else {
-                        Details current = host.getViewModel().contentDetails.getValue();
-                        if (current != null && current.getPremiumType() == 1) {
+                        Details current = host.getViewModel().getContentDetails().getValue();
+                        if (current != null && current.isPremium() == 1) {
                             host.showConversionTrigger(PackageFeature.SVOD);
                         } else {
                             VideoIntroViewModel viewModel = host.getViewModel();
-                            TVODBilling billing = viewModel.billingData.getValue();
+                            TVODBilling billing = viewModel.getBillingData().getValue();
                             boolean notRented;
                             if (billing != null) {
                                 notRented = !(billing.getBenefitInfo().getType() != 0 && billing.getBenefitInfo().getType() != -1);
@@ -1450,10 +1440,10 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 // hidden instead of showing the TVOD trigger.
                                 notRented = false;
                             }
-                            Details loaded = viewModel.contentDetails.getValue();
+                            Details loaded = viewModel.getContentDetails().getValue();
                             boolean isTvod;
                             if (loaded != null) {
-                                isTvod = loaded.getPremiumType() == 5;
+                                isTvod = loaded.isPremium() == 5;
                             } else {
                                 isTvod = false;
                             }
@@ -1479,8 +1469,8 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     // The windowing banner is hidden when windowing is enabled but restricted, or
                     // when the view model says not to show it. Otherwise the content-windowing
                     // trigger is shown.
-                    if (host.getPreferenceStorage().isWindowingEnabled() && host.getPreferenceStorage().isWindowingRestricted()
-                            || !host.getViewModel().shouldShowContentWindowing()) {
+                    if (host.getPreferenceStorage().isLoggedIn() && host.getPreferenceStorage().isVipUser()
+                            || !host.getViewModel().isPlayable()) {
                         View windowingBanner = host.findCachedView(R.id.content_windowing_trigger_banner);
                         if (windowingBanner != null) {
                             ViewAnimationUtils.hide(windowingBanner);
@@ -1490,22 +1480,22 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     }
                     // Holds the text handed to EpisodeTitleUpdate. It stays "" unless a branch
                     // below sets it.
-                    AdUriTag adUriTag = new AdUriTag<>();
-                    adUriTag.value = "";
-                    long currentPosition = host.getViewModel().getCurrentPosition();
-                    Details current = host.getViewModel().contentDetails.getValue();
+                    Ref.ObjectRef<String> adUriTag = new Ref.ObjectRef<>();
+                    adUriTag.element = "";
+                    long currentPosition = host.getViewModel().getPlaybackPosition();
+                    Details current = host.getViewModel().getContentDetails().getValue();
                     Integer duration;
                     if (current == null) {
                         duration = null;
                     } else {
-                        duration = current.getDuration();
+                        duration = current.getRuntime();
                     }
-                    Details current2 = host.getViewModel().contentDetails.getValue();
+                    Details current2 = host.getViewModel().getContentDetails().getValue();
                     Integer comingSoon;
                     if (current2 == null) {
                         comingSoon = null;
                     } else {
-                        comingSoon = current2.getComingSoon();
+                        comingSoon = current2.isComingSoon();
                     }
                     Long remaining;
                     if (duration == null) {
@@ -1527,7 +1517,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     String title;
                     // While reloading, the default episode's title from host.details is used.
                     // Otherwise the content's own title is used.
-                    if (host.getViewModel().isReloading) {
+                    if (host.getViewModel().isReloading()) {
                         Details shown2 = host.details;
                         if (shown2 != null) {
                             DefaultEpisode episode = shown2.getDefaultEpisode();
@@ -1540,7 +1530,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             title = null;
                         }
                     } else {
-                        Details current3 = host.getViewModel().contentDetails.getValue();
+                        Details current3 = host.getViewModel().getContentDetails().getValue();
                         if (current3 != null) {
                             title = current3.getTitle();
                         } else {
@@ -1560,7 +1550,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             Details shown3 = host.details;
                             List<Season> seasons;
                             int size;
-                            if (shown3 != null && (seasons = shown3.getSeasons()) != null) {
+                            if (shown3 != null && (seasons = shown3.getRelatedSeason()) != null) {
                                 size = seasons.size();
                             } else {
                                 size = 0;
@@ -1573,7 +1563,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             } else if (title != null) {
                                 str = title;
                             }
-                            adUriTag.value = str;
+                            adUriTag.element = str;
                         } else if (title != null && title.length() == 0) {
                             TextView textView1 = (TextView) host.findCachedView(R.id.tvTitleEpisode);
                             if (textView1 != null) {
@@ -1585,18 +1575,18 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 ViewAnimationUtils.hide(textView1);
                             }
                             // With no season name and a null title, the text stays "".
-                            adUriTag.value = title != null ? title : str;
+                            adUriTag.element = title != null ? title : str;
                         }
                     } else {
                         TextView textView = (TextView) host.findCachedView(R.id.tvTitleEpisode);
                         if (textView != null) {
                             ViewAnimationUtils.hide(textView);
                         }
-                        Details loaded = host.getViewModel().detailsLive.getValue();
+                        Details loaded = host.getViewModel().getDetailsLive().getValue();
                     }
                     // The title view is not set here. The update is queued through
                     // FrameCallbackQueue with the holder filled above.
-                    FrameCallbackQueue.instance.enqueue(new EpisodeTitleUpdate(host, adUriTag));
+                    FrameCallbackQueue.INSTANCE.enqueue(new EpisodeTitleUpdate(host, adUriTag));
                 }
                 return;
             }
@@ -1668,13 +1658,13 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // Only TRUE counts as added. Null or FALSE shows the removal message and plays the
                 // tick-to-add animation.
                 if (Objects.equals(added, Boolean.TRUE)) {
-                    BaseFragment.showMessage$default(host, host.getString(R.string.detail_add_to_fav), 0, null, 6, null);
+                    host.showMessage(host.getString(R.string.detail_add_to_fav), 0, null);
                     TextViewAddList textViewAddList14 = (TextViewAddList) host.findCachedView(R.id.tvAddListIntro);
                     if (textViewAddList14 != null) {
                         textViewAddList14.playAddToTick();
                     }
                 } else {
-                    BaseFragment.showMessage$default(host, host.getString(R.string.detail_remove_from_fav), 0, null, 6, null);
+                    host.showMessage(host.getString(R.string.detail_remove_from_fav), 0, null);
                     TextViewAddList textViewAddList15 = (TextViewAddList) host.findCachedView(R.id.tvAddListIntro);
                     if (textViewAddList15 != null) {
                         textViewAddList15.playTickToAdd();

@@ -23,7 +23,7 @@ public final class RelatedScrollRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                RecyclerView recyclerView = (RecyclerView) fragment._$_findCachedViewById(R.id.rvRelated);
+                RecyclerView recyclerView = (RecyclerView) fragment.findCachedViewById(R.id.rvRelated);
                 // When the list view is missing, nothing happens.
                 if (recyclerView == null) return;
                 int position = fragment.scrollPosition;
@@ -32,11 +32,11 @@ public final class RelatedScrollRunnable implements Runnable {
                 return;
             }
             case 1: {
-                VideoIntroVersionBFragment.resetScrollPosition(fragment);
+                fragment.resetScrollPosition();
                 return;
             }
             default: {
-                VideoIntroVersionBFragment.resetScrollPosition(fragment);
+                fragment.resetScrollPosition();
                 return;
             }
         }

@@ -293,12 +293,13 @@ class VideoIntroVersionBFragment : VideoIntroFragmentHiltBase() {
     fun showTvodPurchaseDialog(request: BillingRequest, businessModel: TvodBusinessModel, refresh: Boolean) {
         val title = getString(R.string.tvod_watch_now_with_price, request.item.title, businessModel.price)
         TvodBenefitDialog(
-            false, businessModel.standbyTime, businessModel.consumeTime,
-            title, request.item.imageUrl, request.promotion?.text ?: "",
-            true, "", getString(R.string.str_next),
-            { viewModel.createPayment(paymentProtocol, request) },
-            { if (refresh) viewModel.reloadDetails() },
-            true
+            contentTitle = title,
+            contentImage = request.item.imageUrl,
+            contentPrice = businessModel.price,
+            description = businessModel.description,
+            primaryBtnText = getString(R.string.str_next),
+            onConfirm = { viewModel.createPayment(paymentProtocol, request) },
+            onDismiss = { if (refresh) viewModel.reloadDetails() }
         ).show(childFragmentManager, "")
     }
 
@@ -358,6 +359,7 @@ class VideoIntroVersionBFragment : VideoIntroFragmentHiltBase() {
             PackageFeature.SVOD -> trigger.version_b_payment_trigger_vip
             PackageFeature.TVOD -> trigger.version_b_payment_trigger_tvod
             PackageFeature.CONTENT_WINDOWING -> trigger.payment_trigger_episode
+            else -> null
         } ?: return
         val packageItemId = triggerObj.idCheck.toIntOrNull() ?: 0
         val onClick: () -> Unit = {
