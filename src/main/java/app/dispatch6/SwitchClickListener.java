@@ -242,7 +242,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "$config");
                 // VIP Kid accounts only get a dialog event with package_name NO. No tracking or
                 // payment navigation happens for them.
-                if (episodeFragment.getPreferenceStorage().isVipKid()) {
+                if (episodeFragment.getPreferenceStorage().isKidsMode()) {
                     CacheHolder cacheHolder = CacheHolder.INSTANCE;
                     EventProperties kidEvent = new EventProperties();
                     kidEvent.eventName = "global_event/display_dialog_content_vip_kid";
@@ -313,7 +313,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickAction, "$clickAction");
                 // This is the same VIP Kid gate as the episode screen, but reported with
                 // package_name TVOD. The click action runs only for other accounts.
-                if (introFragment.getPreferenceStorage().isVipKid()) {
+                if (introFragment.getPreferenceStorage().isKidsMode()) {
                     CacheHolder cacheHolder2 = CacheHolder.INSTANCE;
                     EventProperties tvodEvent = new EventProperties();
                     tvodEvent.eventName = "global_event/display_dialog_content_vip_kid";

@@ -51,8 +51,8 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 if (!"EPISODE_RESULT_KEY".equals(requestKey)) return;
                 Serializable serializable = result.getSerializable("EPISODE_RESULT");
                 if (!(serializable instanceof EpisodeResultWrapper)) return;
-                Details details = fragment.getViewModel().contentDetails.getValue();
-                TVODBilling billing = fragment.getViewModel().billingData.getValue();
+                Details details = fragment.getViewModel().getContentDetails().getValue();
+                TVODBilling billing = fragment.getViewModel().getBillingData().getValue();
                 // A TVOD title without a valid benefit has to be rented first.
                 boolean needsRent = details != null && details.isPremium() == 5 && billing != null
                         && (billing.getBenefitInfo().getType() == 0 || billing.getBenefitInfo().getType() == -1);
@@ -74,7 +74,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                     }
                 } else if (fragment.getPreferenceStorage().isLoggedIn()) {
                     // Kid profiles get a dialog event instead of starting a purchase.
-                    if (fragment.getPreferenceStorage().isKidProfile()) {
+                    if (fragment.getPreferenceStorage().isKidsMode()) {
                         EventProperties properties = new EventProperties();
                         properties.eventName = "global_event/display_dialog_content_vip_kid";
                         properties.params.put("package_name", "TVOD");
@@ -89,7 +89,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                     kotlin.Pair[] pairs = new kotlin.Pair[]{
                             new kotlin.Pair<>("IsInTvodFlow", Boolean.TRUE),
                             new kotlin.Pair<>("ALLOW_SOCIAL_LOGIN", Boolean.TRUE),
-                            new kotlin.Pair<>("DETAIL_ID", fragment.getViewModel().contentId),
+                            new kotlin.Pair<>("DETAIL_ID", fragment.getViewModel().getContentId()),
                             new kotlin.Pair<>("EPISODE_ID", ((EpisodeResultWrapper) serializable).getId()),
                             new kotlin.Pair<>("NAVIGATE_ACTION", R.id.detailsFragment),
                             new kotlin.Pair<>("REQUESTED_ACTION", "ui/ribbon/item/rent"),
@@ -147,7 +147,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 if (filterId == null) return;
                 // The reload flag is set before the view model is asked to load the selected
                 // season.
-                fragment.getViewModel().isReloading = true;
+                fragment.getViewModel().setReloading(true);
                 fragment.getViewModel().setContent(filterId, "", null);
                 // Only the first VideoIntroViewModel stored under a filter id is kept; later ones
                 // are not stored.

@@ -293,7 +293,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 }
                 TextView textView11 = (TextView) host.findCachedView(R.id.tvShare);
                 if (textView11 != null) {
-                    ViewAnimationUtils.setDebouncedClick(textView11, 0L, new ShareContentAction(host, details), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(textView11, 600L, new ShareContentAction(host, details));
                 }
                 LinearLayout linearLayout4 = (LinearLayout) host.findCachedView(R.id.ll_bottom);
                 if (linearLayout4 != null) {
@@ -333,7 +333,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 }
                 FrameLayout frameLayout = (FrameLayout) host.findCachedView(R.id.frRating);
                 if (frameLayout != null) {
-                    ViewAnimationUtils.setDebouncedClick(frameLayout, 0L, new RatingAction(host), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(frameLayout, 600L, new RatingAction(host));
                 }
                 // The Details is stored on the host before the runtime branch below, which reads
                 // host.details. That branch therefore sees this value, not the previous one.
@@ -755,19 +755,19 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 if (textView33 != null) {
                     // Click handlers are rebound on every render so they capture the current
                     // Details.
-                    ViewAnimationUtils.setDebouncedClick(textView33, 0L, new ShowSeasonFilterAction(details, host), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(textView33, 600L, new ShowSeasonFilterAction(details, host));
                 }
                 ImageView imageView2 = (ImageView) host.findCachedView(R.id.ivFav);
                 if (imageView2 != null) {
-                    ViewAnimationUtils.setDebouncedClick(imageView2, 0L, new FavoriteToggleAction(host), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(imageView2, 600L, new FavoriteToggleAction(host));
                 }
                 TextViewAddList textViewAddList5 = (TextViewAddList) host.findCachedView(R.id.tvAddListIntro);
                 if (textViewAddList5 != null) {
-                    ViewAnimationUtils.setDebouncedClick(textViewAddList5, 0L, new LiveStreamFavoriteAction(host), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(textViewAddList5, 600L, new LiveStreamFavoriteAction(host));
                 }
                 TextViewAddNotice textViewAddNotice2 = (TextViewAddNotice) host.findCachedView(R.id.tvNotice);
                 if (textViewAddNotice2 != null) {
-                    ViewAnimationUtils.setDebouncedClick(textViewAddNotice2, 0L, new ComingSoonAction(host), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(textViewAddNotice2, 600L, new ComingSoonAction(host));
                 }
                 // The scroll to the top is queued through FrameCallbackQueue instead of being
                 // called inline.

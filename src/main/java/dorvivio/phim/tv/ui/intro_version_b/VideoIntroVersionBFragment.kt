@@ -49,6 +49,7 @@ import dorvivio.phim.tv.shared.models.conversion_trigger.ConversionTrigger
 import dorvivio.phim.tv.shared.models.detailvod.Details
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.linkplay.PlayableData
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel
 
@@ -395,7 +396,7 @@ class VideoIntroVersionBFragment : VideoIntroFragmentHiltBase() {
             loadEpisode(item.groupId ?: item.id, item.id, false)
         }, {})
         suggestedAdapter = SuggestedAdapter({ item ->
-            (item as? Details)?.let { showVideoPlayer(it.id, null) }
+            (item as? DetailsItem)?.let { showVideoPlayer(it.id, null) }
         }, false, requireContext(), preferenceStorage, 2)
         SuggestedListSetupAction(this).invoke()
 
