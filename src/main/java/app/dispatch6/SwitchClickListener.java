@@ -97,7 +97,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int bannerPosition = RepayBannerViewHolder.DEFAULT_POSITION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerHolder, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subscription, "$subscription");
-                bannerHolder.actionDispatcher.onAction(new ActionWrapper("ui/repay_banner/dismiss", subscription, null, null, 0L, null, null));
+                bannerHolder.getActionDispatcher().dispatch(new ActionWrapper("ui/repay_banner/dismiss", subscription, null, null, 0L, null, null));
                 return;
             case 3:
                 RibbonDetailsViewHolder ribbonHolder = (RibbonDetailsViewHolder) this.owner;
@@ -107,22 +107,22 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ribbonItem, "$data");
                 // A finished preview is replayed instead of having its sound toggled.
                 if (ribbonHolder.isEnded()) {
-                    ribbonHolder.onReplay.invoke(ribbonItem);
+                    ribbonHolder.getOnReplay$main().invoke(ribbonItem);
                     return;
                 }
                 // isMuted is read before the toggle, so it holds the old state. The icon update
                 // below relies on that.
-                boolean isMuted = ribbonHolder.dependencies.getPreferences().isMuted();
+                boolean isMuted = ribbonHolder.getDependencyEntryPoint$main().getPreferenceStorage().getConfigIntroPreviewIsMuted();
                 if (isMuted) {
                     // Unmute: restore the volume saved when muting.
                     PlayerHolder playerHolder = ribbonHolder.getPlayerController();
                     SimpleExoPlayer mutedPlayer = playerHolder == null ? null : playerHolder.getPlayer();
                     if (mutedPlayer != null) {
-                        Float savedVolume = ribbonHolder.savedVolume;
+                        Float savedVolume = ribbonHolder.getSavedVolume$main();
                         kotlin.jvm.internal.Intrinsics.checkNotNull(savedVolume);
                         mutedPlayer.setVolume(savedVolume.floatValue());
                     }
-                    ribbonHolder.dependencies.getPreferences().setMuted(false);
+                    ribbonHolder.getDependencyEntryPoint$main().getPreferenceStorage().setConfigIntroPreviewIsMuted(false);
                 } else {
                     // Mute: remember the current volume, then silence the player.
                     PlayerHolder volumeHolder = ribbonHolder.getPlayerController();
@@ -130,14 +130,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // The volume is stored before it is set to 0, so unmuting brings back, say,
                     // 0.6 rather than full volume. It is null when no player is attached.
                     Float currentVolume = (volumeHolder == null || (currentPlayer = volumeHolder.getPlayer()) == null) ? null : Float.valueOf(currentPlayer.getVolume());
-                    ribbonHolder.savedVolume = currentVolume;
+                    ribbonHolder.setSavedVolume$main(currentVolume);
                     PlayerHolder muteHolder = ribbonHolder.getPlayerController();
                     SimpleExoPlayer playerToMute = muteHolder == null ? null : muteHolder.getPlayer();
                     if (playerToMute != null) {
                         playerToMute.setVolume(0.0f);
                     }
                     // The preference is updated whether or not a player exists.
-                    ribbonHolder.dependencies.getPreferences().setMuted(true);
+                    ribbonHolder.getDependencyEntryPoint$main().getPreferenceStorage().setConfigIntroPreviewIsMuted(true);
                 }
                 // If the old state was not muted, the sound is now off and the mute icon is shown;
                 // otherwise the unmute icon is shown. A missing icon view just skips the update.
@@ -207,23 +207,22 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 6:
                 LiveStreamDetailFragment liveFragment = (LiveStreamDetailFragment) this.owner;
                 TermConditionResponseDetail gameDetail = (TermConditionResponseDetail) this.argument;
-                int liveIndex = LiveStreamDetailFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gameDetail, "$gameDetail");
                 // Closing the invite hides its layout and stops its countdown before the login
                 // check.
-                ConstraintLayout constraintLayout = (ConstraintLayout) liveFragment.findCachedView(R.id.layout_invite);
+                ConstraintLayout constraintLayout = (ConstraintLayout) liveFragment.findViewCached(R.id.layout_invite);
                 if (constraintLayout != null) {
                     ViewAnimationUtils.hide(constraintLayout);
                 }
-                io.reactivex.disposables.Disposable disposable = liveFragment.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable = liveFragment.getInviteCountdownDisposable();
                 if (disposable != null) {
                     disposable.dispose();
                 }
-                // This flips inviteVisible only when it is true, so the net effect is to set it
+                // This flips isPaused only when it is true, so the net effect is to set it
                 // false.
-                if (liveFragment.getViewModel().inviteVisible) {
-                    liveFragment.getViewModel().setInviteVisible(!liveFragment.getViewModel().inviteVisible);
+                if (liveFragment.getViewModel().isPaused()) {
+                    liveFragment.getViewModel().setPaused(!liveFragment.getViewModel().isPaused());
                 }
                 // Guests get the login popup with the game's popup content and never reach the
                 // game. Logged-in users are marked LOGINED and then shown the game.
@@ -237,7 +236,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 7:
                 EpisodeCollectionFragment2 episodeFragment = (EpisodeCollectionFragment2) this.owner;
                 TriggerObj config = (TriggerObj) this.argument;
-                EpisodeCollectionFragment2.Companion companion = EpisodeCollectionFragment2.companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "$config");
                 // VIP Kid accounts only get a dialog event with package_name NO. No tracking or
@@ -257,7 +255,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 String membershipLabel;
                 // Membership codes map to labels: -1 guest, 1 VIP, 2 VIP K+, 3 VIP HBO GO, 4 All
                 // Access. Code 0 and any other code report Non VIP.
-                switch (episodeFragment.getPreferenceStorage().getMembershipType()) {
+                switch (episodeFragment.getPreferenceStorage().getUserType()) {
                     case -1:
                         membershipLabel = "guest";
                         break;
@@ -326,7 +324,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 9:
                 Dialog errorDialog = (Dialog) this.owner;
                 VideoPlayerVodFragment vodFragment = (VideoPlayerVodFragment) this.argument;
-                int vodIndex = VideoPlayerVodFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(vodFragment, "this$0");
                 // The fragment's dialog field is cleared along with the dismiss, so it no longer
                 // holds the closed dialog.
@@ -428,7 +425,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 14:
                 ForgotRequestOTPFragment otpFragment = (ForgotRequestOTPFragment) this.owner;
                 Dialog otpDialog = (Dialog) this.argument;
-                int otpIndex = ForgotRequestOTPFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(otpDialog, "$dialog");
                 // Falls back to an empty phone number when no arguments or number are given.

@@ -440,7 +440,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 // At most five entries fit next to the VIP badge
                 if (parts.length + badgeCount > 5) {
                     Iterable kept = ArraysKt.take(parts, 5 - badgeCount);
-                    StringsKt.clear(sb);
+                    sb.setLength(0);
                     for (String part : (Iterable<String>) kept) {
                         if (sb.length() > 0) {
                             sb.append("  |  ");
