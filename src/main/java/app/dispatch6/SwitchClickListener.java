@@ -86,7 +86,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 1:
                 SubMenuAdapter.SubMenuViewHolder viewHolder = (SubMenuAdapter.SubMenuViewHolder) this.owner;
                 SubMenu data = (SubMenu) this.argument;
-                int viewType = SubMenuAdapter.SubMenuViewHolder.viewType;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewHolder, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
                 viewHolder.onItemClick.invoke(data);
@@ -351,8 +350,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindPayload, "$payload");
                 PopupTrackingHelper popupTrackingHelper = popupFragment.getViewModel().tracking;
-                String remindContentId = remindPayload.contentId;
-                String contentTitle = remindPayload.contentTitle;
+                String remindContentId = remindPayload.getContentId();
+                String contentTitle = remindPayload.getContentTitle();
                 // Throws NullPointerException right away if the view model has no tracking helper.
                 Objects.requireNonNull(popupTrackingHelper);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindContentId, "contentId");
@@ -389,7 +388,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 11:
                 TaldaTiaFragment collectionFragment = (TaldaTiaFragment) this.owner;
                 RibbonResponseItem rib = (RibbonResponseItem) this.argument;
-                int collectionPage = TaldaTiaFragment.INITIAL_PAGE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collectionFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rib, "$rib");
                 FragmentActivity requireActivity = collectionFragment.requireActivity();
@@ -417,7 +415,6 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 13:
                 SeasonAdapter seasonAdapter = (SeasonAdapter) this.owner;
                 Season model = (Season) this.argument;
-                int itemType = SeasonAdapter.SeasonViewHolder.ITEM_TYPE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seasonAdapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(model, "$model");
                 seasonAdapter.getOnSeasonClick().invoke(model);

@@ -60,7 +60,7 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 // passes.
                 if (!needsRent) {
                     EpisodeResultWrapper wrapper = (EpisodeResultWrapper) serializable;
-                    if (fragment.checkPlaybackPermission(wrapper.getPermission(), wrapper.getIs_premium(), wrapper.getTrialDuration(), wrapper.getPlayableData(), wrapper.getPackageId(), wrapper.getGroupId(), wrapper.getId())) {
+                    if (fragment.checkPlaybackPermission(wrapper.getPermission(), wrapper.is_premium(), wrapper.getTrialDuration(), wrapper.getPlayableData(), wrapper.getPackageId(), wrapper.getGroupId(), wrapper.getId())) {
                         RelatedAdapter relatedAdapter = fragment.relatedAdapter;
                         if (relatedAdapter != null) {
                             // Selection, page and scroll state are reset before loading, so the

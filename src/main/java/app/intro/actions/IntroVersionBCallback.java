@@ -154,10 +154,10 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                     } else if (Objects.equals(provider, "K+")) {
                         drawable = host.getDrawableCompat(R.drawable.ic_type_k_plus);
                     } else {
-                        // A switch on a String throws NullPointerException when getIs_premium_display
+                        // A switch on a String throws NullPointerException when is_premium_display
                         // returns null. Any name that matches none of the cases gets the generic
                         // VIP tag.
-                        switch (details.getIs_premium_display()) {
+                        switch (details.is_premium_display()) {
                             case "VIP K+":
                                 drawable = host.getDrawableCompat(R.drawable.ic_type_k_plus);
                                 break;
