@@ -27,7 +27,7 @@ class ShowSeasonFilterAction(
             fragment.childFragmentManager.setFragmentResultListener(
                 SEASON_FILTER,
                 fragment.viewLifecycleOwner,
-                CustomClickListener(fragment, 2)
+                EpisodeResultListener(fragment, 2)
             )
             val filterDialogFragment = FilterDialogFragment.newInstance(
                 SEASON_FILTER,
