@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.details
 
+import app.analytics4.PipelineDispatcher
 import android.content.SharedPreferences
 import android.os.Build
 import androidx.lifecycle.LiveData
