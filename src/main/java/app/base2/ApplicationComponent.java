@@ -185,6 +185,13 @@ import dorvivio.phim.tv.ui.user.multi_profile.InputPinFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
 import payment.ui.NewPaymentFragmentInjector;
 import telledex.CreatePasswordCallback;
+import app.episode.DetailsFragmentInjector;
+import app.episode.EpisodeCollectionFragment;
+import app.episode.EpisodeCollectionFragment2;
+import app.episode.EpisodeListFragmentInjector;
+import app.zaltevan.game.FragmentBinder;
+import app.zaltevan.game.ZalteVanGameFragment;
+import dorvivio.phim.tv.ui.episode.EpisodeListViewModel;
 import dorvivio.phim.tv.v2.ActivityViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 
@@ -476,7 +483,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             UpdatePasswordFragmentInjector, ChangePasswordFragmentInjector,
             AccountDeletedSuccessfullyFragmentInjector, DescriptionDeleteAccountFragmentInjector,
             ChooseLanguageFragmentInjector, ShortContentBrowsingInjector, SearchNewFragmentInjector,
-            NewPaymentFragmentInjector, ItemViewBinder, InputPinEntryPoint, CreatePasswordCallback {
+            NewPaymentFragmentInjector, ItemViewBinder, InputPinEntryPoint, CreatePasswordCallback,
+            FragmentBinder, EpisodeListFragmentInjector, DetailsFragmentInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -711,6 +719,21 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
             fragment.analyticsTracking = analyticsTracking();
         }
+
+        @Override // app.zaltevan.game.FragmentBinder
+        public void bindFragment(ZalteVanGameFragment fragment) {
+            fragment.prefStorage = preferenceStorage();
+        }
+
+        @Override // app.episode.EpisodeListFragmentInjector
+        public void inject(EpisodeCollectionFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.episode.DetailsFragmentInjector
+        public void inject(EpisodeCollectionFragment2 fragment) {
+            // EpisodeCollectionFragment2 has no @Inject fields.
+        }
     }
 
     /** One per Hilt view (ViewComponentManager without a fragment). */
@@ -772,6 +795,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                     () -> new VideoPlayerVodViewModel(preferenceStorage(), remoteConfigs(), tvodBillingRepository()));
             map.put("dorvivio.phim.tv.ui.livetv.LiveTvViewModel",
                     () -> new LiveTvViewModel(preferenceStorage(), remoteConfigs(), moEngageAnalyticHelper()));
+            map.put("dorvivio.phim.tv.ui.episode.EpisodeListViewModel",
+                    () -> new EpisodeListViewModel(preferenceStorage()));
             map.put("dorvivio.phim.tv.ui.short_video.menu.ShortContentBrowsingViewModel",
                     () -> new ShortContentBrowsingViewModel(ApiClient2.INSTANCE.createWithDefaultHeaders(DorviVioApi.class)));
             map.put("dorvivio.phim.tv.ui.user.register_or_login.CreateAccountOrLoginViewModel",
