@@ -42,6 +42,6 @@ class BillingPurchaseCallback private constructor(
 
     override fun accept(product: ProductResult) {
         request?.billingDetail = product
-        viewModel?.businessModelEvents?.setValue(Pair(request, businessModel))
+        viewModel?.businessModelEvents?.setValue(Pair(request!!, businessModel!!))
     }
 }

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
-import app.ui.ViewAnimationUtils
 import app.common2.BaseDialogFragment
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession

@@ -16,7 +16,7 @@ import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 class ProfileAdapter(
     private val showAddButton: Boolean,
     val onItemSelection: (profile: UserProfile, position: Int) -> Unit,
-    private val lifecycleOwner: LifecycleOwner
+    val lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {
     companion object {
         const val viewType = 0
@@ -25,9 +25,9 @@ class ProfileAdapter(
     private val mListItem = ArrayList<UserProfile>()
 
     /** The profiles shown, in order. */
-    val profiles: List<UserProfile>
+    val profiles: MutableList<UserProfile>
         get() = mListItem
-    private var filter = ""
+    var filter = ""
 
     /**
      * Highest position already scaled in; rows at or below it skip the animation, so scrolling

@@ -48,7 +48,6 @@ import app.ui.subscribeWithResult
 import app.ui.subscribeWrapper
 import app.ui.applyIoMainSchedulers
 import app.ui.retryWithDelay
-import app.analytics4.PipelineDispatcher
 
 class VideoIntroViewModel(
     val preferenceStorage: AppPreferences,
