@@ -10,8 +10,6 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.common2.BaseDialog;
-import app.messages.CoreLogMessage;
-import app.messages.CoreUpgradeMessage;
 import app.ui.dialog.PopupDialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;

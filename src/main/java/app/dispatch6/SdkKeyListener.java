@@ -3,6 +3,9 @@ package app.dispatch6;
 import android.view.KeyEvent;
 import android.view.View;
 
+import app.messages.CoreLogMessage;
+import app.messages.CoreUpgradeMessage;
+
 import inapp.action.DismissAction;
 import inapp.config.ConfigHolder;
 import inapp.core.InAppRenderer;

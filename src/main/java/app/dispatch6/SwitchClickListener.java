@@ -349,7 +349,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int popupState = TvodPopupFragment.NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remindPayload, "$payload");
-                PopupTrackingHelper popupTrackingHelper = popupFragment.getViewModel().tracking;
+                PopupTrackingHelper popupTrackingHelper = popupFragment.getViewModel().getTracking();
                 String remindContentId = remindPayload.getContentId();
                 String contentTitle = remindPayload.getContentTitle();
                 // Throws NullPointerException right away if the view model has no tracking helper.

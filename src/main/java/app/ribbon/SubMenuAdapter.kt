@@ -35,7 +35,7 @@ class SubMenuAdapter(
 
     class SubMenuViewHolder(
         private val view: View,
-        private val itemActionCallback: (subMenu: SubMenu) -> Unit
+        @JvmField val onItemClick: (subMenu: SubMenu) -> Unit
     ) : RecyclerView.ViewHolder(view) {
         fun bind(data: SubMenu) {
             // Glide.with(view) ties the load to the view's host lifecycle, and into() on a
@@ -48,7 +48,7 @@ class SubMenuAdapter(
             view.findViewById<AppCompatTextView>(R.id.tv_menu)?.text = data.name
             // Rebinding replaces the click listener, so a recycled row always reports its current
             // item.
-            view.setOnClickListener { itemActionCallback.invoke(data) }
+            view.setOnClickListener { onItemClick.invoke(data) }
         }
 
         companion object {
