@@ -7,7 +7,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.mapping.ProviderMessageParser;
+import app.mapping.ProviderMessageParserKt;
 import app.ui.SingleLiveEvent;
 
 import dorvivio.phim.tv.shared.models.billing.Subscription;
@@ -42,29 +42,29 @@ public final class SubscriptionClickListener implements View.OnClickListener {
     // An empty suggested package id makes the click do nothing, including tracking. A non-empty id
     // that is not numeric makes parseInt below throw NumberFormatException.
     if (subscription.getSuggestPackageId().length() > 0) {
-      String normalizeProvider = ProviderMessageParser.normalizeProvider(networkType);
+      String normalizeProvider = ProviderMessageParserKt.normalizeProvider(networkType);
       RepayRemindViewModel viewModel = fragment.getRepayViewModel();
-      ConversionTrigger conversionTrigger = viewModel.remoteConfigs.getObject("key_conversion_trigger", ConversionTrigger.class);
-      MessageSyntax parseSyntax = ProviderMessageParser.parseSyntax(normalizeProvider, viewModel.remoteConfigs.getString("kplus_mobile_syntax"));
+      ConversionTrigger conversionTrigger = viewModel.getRemoteConfigs().getValue("key_conversion_trigger", ConversionTrigger.class);
+      MessageSyntax parseSyntax = ProviderMessageParserKt.parseSyntax(normalizeProvider, viewModel.getRemoteConfigs().getString("kplus_mobile_syntax"));
       boolean isExpired = true;
       // Counts as mobile only when the carrier name normalises to something non-empty and the
       // stored connection type is not "wifi".
-      boolean isMobileNetwork = (normalizeProvider.length() > 0) && !Intrinsics.areEqual(viewModel.preferenceStorage.getConnectionType(), "wifi");
+      boolean isMobileNetwork = (normalizeProvider.length() > 0) && !Intrinsics.areEqual(viewModel.getPreferenceStorage().getNetworkType(), "wifi");
       PaymentConversionConfigs paymentTriggerConfigs = conversionTrigger == null ? null : conversionTrigger.getPaymentTriggerConfigs();
-      List<String> supportedNetworks = paymentTriggerConfigs == null ? null : paymentTriggerConfigs.getSupportedNetworks();
+      List<String> supportedNetworks = paymentTriggerConfigs == null ? null : paymentTriggerConfigs.getSupportedKplusMobile();
       // A missing trigger config or network list means SMS is never offered.
       boolean isSmsSupported = supportedNetworks != null && supportedNetworks.contains(normalizeProvider);
       // On a supported mobile carrier the renewal goes through an SMS; otherwise the payment page opens.
       if (isMobileNetwork && isSmsSupported && parseSyntax != null) {
-        SingleLiveEvent<EventProperties> eventSource = viewModel.eventSource;
+        SingleLiveEvent<EventProperties> eventSource = viewModel.getEventSource();
         EventProperties properties = new EventProperties();
-        properties.eventName = "ui/misc/compose_sms";
-        Map<String, Object> params = properties.params;
+        properties.setEventName("ui/misc/compose_sms");
+        Map<String, Object> params = properties.getParams();
         params.put("message", parseSyntax.getMessage());
         params.put("number", parseSyntax.getSendNumber());
         eventSource.setValue(properties);
       } else {
-        SingleLiveEvent<EventProperties> singleLiveEvent = viewModel.eventSource;
+        SingleLiveEvent<EventProperties> singleLiveEvent = viewModel.getEventSource();
         int parseInt = Integer.parseInt(subscription.getSuggestPackageId());
         // -1 remaining days marks the plan as expired. Any other value, including zero, takes the
         // "nearly_expire_fullscreen" referral.
@@ -72,8 +72,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
           isExpired = false;
         }
         EventProperties properties = new EventProperties();
-        properties.eventName = "ui/navigate/payment";
-        Map<String, Object> params = properties.params;
+        properties.setEventName("ui/navigate/payment");
+        Map<String, Object> params = properties.getParams();
         params.put("package_id", parseInt);
         params.put("referal", isExpired ? "expire_fullscreen" : "nearly_expire_fullscreen");
         singleLiveEvent.setValue(properties);

@@ -36,7 +36,7 @@ class RepayRemindFragment : HiltFragmentBase() {
 
     @Inject
     lateinit var preferenceStorage: AppPreferences
-    private val repayViewModel: RepayRemindViewModel by viewModels()
+    val repayViewModel: RepayRemindViewModel by viewModels()
     private val activityViewModel: ActivityViewModel by activityViewModels()
     /**
      * Lazy because requireContext() fails before attach; the first access comes from

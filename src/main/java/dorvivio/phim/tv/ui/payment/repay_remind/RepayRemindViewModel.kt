@@ -34,6 +34,9 @@ class RepayRemindViewModel (
      * Exposed as read-only LiveData, so only this ViewModel can post events.
      */
     val events: LiveData<EventProperties> = _eventSource
+    val eventSource: SingleLiveEvent<EventProperties> get() = _eventSource
+    val remoteConfigs: RemoteConfigSource get() = firebaseRemoteConfigs
+    val preferenceStorage: AppPreferences get() = prefStorage
 
     /**
      * Each call starts a new request with no de-duplication; the fragment only calls it while the
