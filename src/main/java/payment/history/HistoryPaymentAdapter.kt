@@ -17,7 +17,7 @@ import dorvivio.phim.tv.shared.models.billing.TransactionHistoryItem
 
 class HistoryPaymentAdapter(private val listener: ItemClickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val items: ArrayList<TransactionHistoryItem> = arrayListOf()
+    val items: ArrayList<TransactionHistoryItem> = arrayListOf()
     override fun getItemCount(): Int = items.size
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as PaymentViewHolder).bindItem(listener, items[position], position)

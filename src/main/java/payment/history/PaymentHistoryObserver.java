@@ -54,22 +54,22 @@ public final class PaymentHistoryObserver implements Observer {
                     fragment.hideLoading();
                     HistoryPaymentUiState.HasData hasData = (HistoryPaymentUiState.HasData) state;
                     // Later pages are appended, the first page replaces the list
-                    if (hasData.currentPage > 0) {
-                        HistoryPaymentAdapter adapter = fragment.historyAdapter;
-                        List<TransactionHistoryItem> items = hasData.items;
+                    if (hasData.getCurrentPage() > 0) {
+                        HistoryPaymentAdapter adapter = fragment.getHistoryAdapter();
+                        List<TransactionHistoryItem> items = hasData.getItems();
                         // The inserted range starts at the old size. For example, 20 rows plus a
                         // page of 10 notifies positions 20 to 29.
-                        int size = adapter.items.size();
-                        adapter.items.addAll(items);
+                        int size = adapter.getItems().size();
+                        adapter.getItems().addAll(items);
                         adapter.notifyItemRangeInserted(size, items.size());
                         return;
                     }
-                    HistoryPaymentAdapter adapter2 = fragment.historyAdapter;
-                    List<TransactionHistoryItem> items2 = hasData.items;
+                    HistoryPaymentAdapter adapter2 = fragment.getHistoryAdapter();
+                    List<TransactionHistoryItem> items2 = hasData.getItems();
                     // A page number of 0 or less clears the old rows first, so a reload never
                     // mixes in earlier items.
-                    adapter2.items.clear();
-                    adapter2.items.addAll(items2);
+                    adapter2.getItems().clear();
+                    adapter2.getItems().addAll(items2);
                     adapter2.notifyDataSetChanged();
                     return;
                 }

@@ -32,7 +32,7 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
     /**
      * Item clicks are ignored.
      */
-    private val historyAdapter = HistoryPaymentAdapter(object : HistoryPaymentAdapter.ItemClickListener {
+    val historyAdapter = HistoryPaymentAdapter(object : HistoryPaymentAdapter.ItemClickListener {
         override fun onItemClick(item: TransactionHistoryItem, position: Int) {
             return
         }
