@@ -83,4 +83,11 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
             .subscribeWrapper(HistoryResultObserver(viewModel = viewModel))
     }
 
+    fun getViewById(id: Int): View? = view?.findViewById(id)
+
+    fun showEmptyState() {
+        hideLoading()
+        getViewById(R.id.layout_empty)?.visibility = View.VISIBLE
+    }
+
 }
