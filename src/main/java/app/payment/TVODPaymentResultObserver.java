@@ -263,14 +263,14 @@ public final class TVODPaymentResultObserver implements Observer {
                     }
                     // This is logged on every Success emission, including handled or non-Ready
                     // results, and always with an empty failure cause.
-                    TrackerDispatcher dispatcher = (TrackerDispatcher) this$0.getAnalytics().tracker.dispatcher;
+                    TrackerDispatcher dispatcher = (TrackerDispatcher) this$0.getTracker().dispatcher;
                     EventProperties properties = new EventProperties();
                     properties.eventName = "checkout result page loaded";
                     Map<String, Object> params = properties.params;
                     params.put("referal", "tvod");
                     params.put("check-out_result", "succeed");
                     params.put("cause_for_failure", "");
-                    dispatcher.dispatch(properties);
+                    dispatcher.dispatchEvent(properties);
                 } else if (it instanceof TVODPaymentResultUiState.Fail) {
                     FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
@@ -316,7 +316,7 @@ public final class TVODPaymentResultObserver implements Observer {
                     if (primaryButton != null) {
                         primaryButton.setOnClickListener(new PaymentResultActionListener(this$0, 2));
                     }
-                    PaymentTracker tracker = this$0.getAnalytics().tracker;
+                    PaymentTracker tracker = this$0.getTracker();
                     // The error message shown to the user doubles as the analytics failure cause.
                     String cause = failResult.getErrorMsg();
                     TrackerDispatcher dispatcher = (TrackerDispatcher) tracker.dispatcher;
@@ -326,7 +326,7 @@ public final class TVODPaymentResultObserver implements Observer {
                     params.put("referal", "tvod");
                     params.put("check-out_result", "failed");
                     params.put("cause_for_failure", cause);
-                    dispatcher.dispatch(properties);
+                    dispatcher.dispatchEvent(properties);
                 } else if (Objects.equals(it, TVODPaymentResultUiState.Completed.INSTANCE)) {
                     FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {

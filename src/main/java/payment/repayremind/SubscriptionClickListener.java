@@ -58,8 +58,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
       if (isMobileNetwork && isSmsSupported && parseSyntax != null) {
         SingleLiveEvent<EventProperties> eventSource = viewModel.getEventSource();
         EventProperties properties = new EventProperties();
-        properties.setEventName("ui/misc/compose_sms");
-        Map<String, Object> params = properties.getParams();
+        properties.eventName = "ui/misc/compose_sms";
+        Map<String, Object> params = properties.params;
         params.put("message", parseSyntax.getMessage());
         params.put("number", parseSyntax.getSendNumber());
         eventSource.setValue(properties);
@@ -72,8 +72,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
           isExpired = false;
         }
         EventProperties properties = new EventProperties();
-        properties.setEventName("ui/navigate/payment");
-        Map<String, Object> params = properties.getParams();
+        properties.eventName = "ui/navigate/payment";
+        Map<String, Object> params = properties.params;
         params.put("package_id", parseInt);
         params.put("referal", isExpired ? "expire_fullscreen" : "nearly_expire_fullscreen");
         singleLiveEvent.setValue(properties);

@@ -16,6 +16,7 @@ import app.ui.subscribeWithResult
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel
+import tracking.PaymentTracker
 
 class TVODPaymentResultFragment : HiltBaseFragment() {
     companion object {
@@ -25,6 +26,8 @@ class TVODPaymentResultFragment : HiltBaseFragment() {
     val viewModel: TVODPaymentResultViewModel by viewModels()
 
     lateinit var analytics: RemoteConfigSource
+
+    lateinit var tracker: PaymentTracker
 
     // Reloads the screen view model registered in the activity under the given key
     fun handleSelection(resetSelectFor: String) {
