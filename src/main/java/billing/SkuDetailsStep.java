@@ -2,6 +2,7 @@ package billing;
 
 import billingflow.BillingPurchaseCallback;
 
+import payment.ApiResult;
 import payment.BillingRequest;
 
 import com.android.billingclient.api.SkuDetails;
@@ -59,6 +60,6 @@ public final class SkuDetailsStep implements Function, SingleOnSubscribe {
    */
   @Override public void subscribe(SingleEmitter emitter) {
     PurchaseManager purchaseManager = owner.getPurchaseManager();
-    purchaseManager.setPending(new Pair<>(request, emitter));
+    purchaseManager.setPending(new Pair<BillingRequest, SingleEmitter<ApiResult>>(request, emitter));
   }
 }
