@@ -58,8 +58,8 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 int defaultType = SettingAppFragment.DEFAULT_TYPE;
                 // Credential and account are both emptied before the toggle is refreshed and the
                 // change tracked.
-                settingAppFragment.getPreferenceStorage().setBiometricCredential("");
-                settingAppFragment.getPreferenceStorage().setBiometricAccount("");
+                settingAppFragment.getPreferenceStorage().setBiometricEncryptedCredential("");
+                settingAppFragment.getPreferenceStorage().setBiometricData("");
                 settingAppFragment.updateBiometricToggle();
                 settingAppFragment.trackBiometricToggle();
                 return;
@@ -83,7 +83,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 AppPreferences preferenceStorage = settingAppFragment.getPreferenceStorage();
                 // The credential is stored even when the login method is neither phone nor email.
                 // In that case no account is saved and the toggle is not refreshed.
-                preferenceStorage.setBiometricCredential(credential);
+                preferenceStorage.setBiometricEncryptedCredential(credential);
                 String loginMethod = settingAppFragment.getPreferenceStorage().getLoginMethod();
                 if ("phone".equals(loginMethod)) {
                     AppPreferences accountStorage = settingAppFragment.getPreferenceStorage();
@@ -92,7 +92,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                     if (phoneNumber != null) {
                         account = phoneNumber;
                     }
-                    accountStorage.setBiometricAccount(account);
+                    accountStorage.setBiometricData(account);
                 } else if (!"email".equals(loginMethod)) {
                     return;
                 } else {
@@ -102,7 +102,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                     if (email != null) {
                         account = email;
                     }
-                    accountStorage.setBiometricAccount(account);
+                    accountStorage.setBiometricData(account);
                 }
                 settingAppFragment.updateBiometricToggle();
                 settingAppFragment.trackBiometricToggle();
@@ -183,7 +183,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
             int code = baseResp.getCode();
             if (code != 0) {
                 if (code == 4011) {
-                    PopupDialogFragment popupDialogFragment = new PopupDialogFragment(null, 1);
+                    PopupDialogFragment popupDialogFragment = new PopupDialogFragment(null);
                     popupDialogFragment.popupType = "NON_DELETE_ACCOUNT";
                     popupDialogFragment.listener = new DisableDeletionDialogCallback(settingAppFragment);
                     EventProperties properties = new EventProperties();
