@@ -68,7 +68,7 @@ public final class ReminderObserver implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("preferenceStorage");
                         throw null;
                     }
-                    String displayName = appPreferences.getDisplayName();
+                    String displayName = appPreferences.getUserName();
                     String hello;
                     // Both null and empty display names fall back to the fixed greeting word.
                     if (displayName == null || displayName.length() == 0) {
@@ -79,7 +79,7 @@ public final class ReminderObserver implements Observer {
                             Intrinsics.throwUninitializedPropertyAccessException("preferenceStorage");
                             throw null;
                         }
-                        hello = appPreferences2.getDisplayName();
+                        hello = appPreferences2.getUserName();
                     }
                     
                     // At most three reminders are listed, followed by "..." when there are more.
