@@ -84,7 +84,7 @@ public final class ReminderObserver implements Observer {
                     
                     // At most three reminders are listed, followed by "..." when there are more.
                     // With five reminders mapped to a..e this gives "a,b,c,...".
-                    String _titles = CollectionsKt.joinToString(reminds, ",", "", "", 3, "...", LogCallback.INSTANCE);
+                    String _titles = CollectionsKt.joinToString(reminds, ",", "", "", 3, "...", ReminderTitleFormatter.INSTANCE);
                     
                     String apiName = null;
                     // The remaining time is only computed for a single reminder. With several,
