@@ -164,7 +164,7 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
         SettingAppFragment settingAppFragment = this.fragment;
         ActivityResult result = (ActivityResult) obj;
         int defaultType = SettingAppFragment.DEFAULT_TYPE;
-        Authenticator authenticator = settingAppFragment.biometricAuth;
+        Authenticator authenticator = settingAppFragment.getBiometricAuth();
         if (authenticator != null && !authenticator.isAuthenticated()) {
             settingAppFragment.openPasswordPopup(32);
         }

@@ -220,5 +220,6 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
     companion object {
         /** Read by the screen's Java listeners and observers. */
         const val REQUEST_CODE = 0
+        const val DEFAULT_TYPE = 0
     }
 }
