@@ -203,7 +203,7 @@ public final class TVODPaymentResultObserver implements Observer {
                             }
                             EditText emailInput = (EditText) this$0.requireView().findViewById(R.id.etEmail);
                             if (emailInput != null) {
-                                emailInput.addTextChangedListener(new BaseDialogFragment(this$0));
+                                emailInput.addTextChangedListener(new EmailInputWatcher(this$0));
                             }
                             Button secondaryButton = (Button) this$0.requireView().findViewById(R.id.btn_success_secondary);
                             if (secondaryButton != null) {
