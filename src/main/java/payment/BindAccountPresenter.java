@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bytes.NavigationUtils;
 
+import recycler.SnapHelperExtKt;
 import tooltip.TooltipArrowUpdater;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -50,7 +51,7 @@ public final class BindAccountPresenter implements Runnable {
 
         // Throws NullPointerException before any view is touched if the fragment is null.
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ConstraintLayout layoutTooltipMain = (ConstraintLayout) this$0._$_findCachedViewById(R.id.layoutTooltipMain);
+        ConstraintLayout layoutTooltipMain = (ConstraintLayout) this$0.findCachedViewById(R.id.layoutTooltipMain);
         ViewGroup.LayoutParams layoutParams2;
         if (layoutTooltipMain != null) {
             layoutParams2 = layoutTooltipMain.getLayoutParams();
@@ -65,7 +66,7 @@ public final class BindAccountPresenter implements Runnable {
         } else {
             cast = null;
         }
-        ImageView arrowTooltip = (ImageView) this$0._$_findCachedViewById(R.id.arrowTooltip);
+        ImageView arrowTooltip = (ImageView) this$0.findCachedViewById(R.id.arrowTooltip);
         ViewGroup.LayoutParams arrowLayoutParams;
         if (arrowTooltip != null) {
             arrowLayoutParams = arrowTooltip.getLayoutParams();
@@ -80,18 +81,18 @@ public final class BindAccountPresenter implements Runnable {
         }
         // Position 0 reads the first attached column of rv_package. Any other position reads the
         // second attached child (index 1), not the child at that position.
-        int anchorIndex = NavigationUtils.getCurrentPosition(this$0.diffHelper,
-                (RecyclerView) this$0._$_findCachedViewById(R.id.rv_package));
+        int anchorIndex = SnapHelperExtKt.getSnapPosition(this$0.getDiffHelper(),
+                (RecyclerView) this$0.findCachedViewById(R.id.rv_package));
 
         // Left edge of the package column that holds the anchor
         int childLeft;
         if (anchorIndex == 0) {
-            RecyclerView rvPackage = (RecyclerView) this$0._$_findCachedViewById(R.id.rv_package);
+            RecyclerView rvPackage = (RecyclerView) this$0.findCachedViewById(R.id.rv_package);
             View column = rvPackage != null ? rvPackage.getChildAt(0) : null;
             // With no list or no column, childLeft is 0, so the offsets below use anchorX alone.
             childLeft = column != null ? column.getLeft() : 0;
         } else {
-            RecyclerView rvPackage = (RecyclerView) this$0._$_findCachedViewById(R.id.rv_package);
+            RecyclerView rvPackage = (RecyclerView) this$0.findCachedViewById(R.id.rv_package);
             View column = rvPackage != null ? rvPackage.getChildAt(1) : null;
             childLeft = column != null ? column.getLeft() : 0;
         }
@@ -102,7 +103,7 @@ public final class BindAccountPresenter implements Runnable {
 
         View itemView;
         if (anchorIndex == 0) {
-            RecyclerView rvPackage = (RecyclerView) this$0._$_findCachedViewById(R.id.rv_package);
+            RecyclerView rvPackage = (RecyclerView) this$0.findCachedViewById(R.id.rv_package);
             View column;
             RecyclerView details;
             if (rvPackage != null && (column = rvPackage.getChildAt(0)) != null
@@ -114,7 +115,7 @@ public final class BindAccountPresenter implements Runnable {
                 itemView = null;
             }
         } else {
-            RecyclerView rvPackage = (RecyclerView) this$0._$_findCachedViewById(R.id.rv_package);
+            RecyclerView rvPackage = (RecyclerView) this$0.findCachedViewById(R.id.rv_package);
             View column;
             RecyclerView details;
             if (rvPackage != null && (column = rvPackage.getChildAt(1)) != null
@@ -136,7 +137,7 @@ public final class BindAccountPresenter implements Runnable {
             arrowParams.setMarginStart(anchorX + childLeft
                     + (arrowContext == null ? 0 : (int) NavigationUtils.dpToPx(44.0f, arrowContext)));
         }
-        ImageView arrow = (ImageView) this$0._$_findCachedViewById(R.id.arrowTooltip);
+        ImageView arrow = (ImageView) this$0.findCachedViewById(R.id.arrowTooltip);
         if (arrow != null) {
             arrow.setLayoutParams(arrowParams);
         }
@@ -165,19 +166,19 @@ public final class BindAccountPresenter implements Runnable {
         // Place the tooltip and its arrow above the selected item
         if (cast != null) {
             int top = rect.top;
-            ConstraintLayout tooltipMain = (ConstraintLayout) this$0._$_findCachedViewById(R.id.layoutTooltipMain);
+            ConstraintLayout tooltipMain = (ConstraintLayout) this$0.findCachedViewById(R.id.layoutTooltipMain);
             int aboveItem = top - (tooltipMain == null ? 0 : tooltipMain.getHeight());
-            ImageView arrowView = (ImageView) this$0._$_findCachedViewById(R.id.arrowTooltip);
+            ImageView arrowView = (ImageView) this$0.findCachedViewById(R.id.arrowTooltip);
             // Example: rect.top 600, tooltip height 200, arrow height 20, offset 32 gives
             // topMargin = 600 - 200 - 20 + 32 = 412.
             int topMargin = aboveItem - (arrowView != null ? arrowView.getHeight() : 0) + verticalOffset;
             cast.setMargins(cast.leftMargin, topMargin, cast.rightMargin, cast.bottomMargin);
         }
-        ConstraintLayout tooltipMainView = (ConstraintLayout) this$0._$_findCachedViewById(R.id.layoutTooltipMain);
+        ConstraintLayout tooltipMainView = (ConstraintLayout) this$0.findCachedViewById(R.id.layoutTooltipMain);
         if (tooltipMainView != null) {
             tooltipMainView.setLayoutParams(cast);
         }
-        ImageView arrowTooltipView = (ImageView) this$0._$_findCachedViewById(R.id.arrowTooltip);
+        ImageView arrowTooltipView = (ImageView) this$0.findCachedViewById(R.id.arrowTooltip);
         if (arrowTooltipView != null) {
             // The updater runs later on the arrow's message queue and receives the same item, rect
             // and params computed here.
