@@ -68,7 +68,7 @@ public final class ReminderObserver implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("preferenceStorage");
                         throw null;
                     }
-                    String displayName = appPreferences.getDisplayName();
+                    String displayName = appPreferences.getUserName();
                     String hello;
                     // Both null and empty display names fall back to the fixed greeting word.
                     if (displayName == null || displayName.length() == 0) {
@@ -79,12 +79,12 @@ public final class ReminderObserver implements Observer {
                             Intrinsics.throwUninitializedPropertyAccessException("preferenceStorage");
                             throw null;
                         }
-                        hello = appPreferences2.getDisplayName();
+                        hello = appPreferences2.getUserName();
                     }
                     
                     // At most three reminders are listed, followed by "..." when there are more.
                     // With five reminders mapped to a..e this gives "a,b,c,...".
-                    String _titles = CollectionsKt.joinToString(reminds, ",", "", "", 3, "...", LogCallback.INSTANCE);
+                    String _titles = CollectionsKt.joinToString(reminds, ",", "", "", 3, "...", ReminderTitleFormatter.INSTANCE);
                     
                     String apiName = null;
                     // The remaining time is only computed for a single reminder. With several,

@@ -32,7 +32,7 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
     /**
      * Item clicks are ignored.
      */
-    private val historyAdapter = HistoryPaymentAdapter(object : HistoryPaymentAdapter.ItemClickListener {
+    val historyAdapter = HistoryPaymentAdapter(object : HistoryPaymentAdapter.ItemClickListener {
         override fun onItemClick(item: TransactionHistoryItem, position: Int) {
             return
         }
@@ -81,6 +81,13 @@ class HistoryPaymentFragment : HiltPaymentHistoryFragmentBase() {
         viewModel.repository.billingDataSource.getTransactionHistory(0, 100)
             .applyIoMainSchedulers()
             .subscribeWrapper(HistoryResultObserver(viewModel = viewModel))
+    }
+
+    fun getViewById(id: Int): View? = view?.findViewById(id)
+
+    fun showEmptyState() {
+        hideLoading()
+        getViewById(R.id.layout_empty)?.visibility = View.VISIBLE
     }
 
 }
