@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.details.actions.ActionDispatcher;
 import app.network.JsonObjectHolder;
-import observers.ConsumerSubscriber;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import app.popup.ResultDispatcher;
 import io.reactivex.Observable;
 import kotlin.Pair;
@@ -80,22 +81,22 @@ public final class PasswordInputClickListener implements View.OnClickListener
                     case "phone":
                     case "google":
                     case "facebook": {
-                        final String phone = viewModel.preferenceStorage.getPhoneNumber();
+                        final String phone = viewModel.getPreferenceStorage().getUserMobile();
                         // Returning here or breaking from the outer switch has the same effect,
                         // since nothing follows it.
                         if (phone == null || phone.length() == 0) {
                             return;
                         }
-                        countryCode = viewModel.preferenceStorage.getCountryCode();
-                        username = String.valueOf(viewModel.preferenceStorage.getPhoneNumber());
+                        countryCode = viewModel.getPreferenceStorage().getCountryBiometric();
+                        username = String.valueOf(viewModel.getPreferenceStorage().getUserMobile());
                         break;
                     }
                     case "email": {
-                        final String email = viewModel.preferenceStorage.getEmail();
+                        final String email = viewModel.getPreferenceStorage().getUserEmail();
                         if (email == null || email.length() == 0) {
                             return;
                         }
-                        username = String.valueOf(viewModel.preferenceStorage.getEmail());
+                        username = String.valueOf(viewModel.getPreferenceStorage().getUserEmail());
                         // Email logins send an empty country code rather than null.
                         countryCode = "";
                         break;
@@ -106,13 +107,13 @@ public final class PasswordInputClickListener implements View.OnClickListener
                 }
                 final JsonObjectHolder settings = viewModel.getSettings();
                 final String model = Build.MODEL;
-                final String deviceId = viewModel.preferenceStorage.getDeviceId();
-                final String deviceType = viewModel.preferenceStorage.getDeviceType();
-                final String appVersion = viewModel.preferenceStorage.getAppVersion();
-                final Observable loginCall = settings.login(new LoginRequest(username, password, countryCode, "android", model, deviceId, deviceType, appVersion));
+                final String deviceId = viewModel.getPreferenceStorage().getDeviceId();
+                final String deviceName = viewModel.getPreferenceStorage().getAppDeviceName();
+                final String deviceType = viewModel.getPreferenceStorage().getAppDeviceType();
+                final Observable loginCall = settings.login(new LoginRequest(username, password, countryCode, "android", model, deviceId, deviceName, deviceType));
                 // The typed password goes to the success handler so it can be passed back with the
                 // result.
-                final ConsumerSubscriber observer = new ConsumerSubscriber(new ActionDispatcher(viewModel, password), new ResultDispatcher(viewModel));
+                final LambdaObserver observer = new LambdaObserver(new ActionDispatcher(viewModel, password), new ResultDispatcher(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 loginCall.subscribe(observer);
                 break;
             }

@@ -46,9 +46,9 @@ public final class UpdatePasswordObserver implements Observer {
                 analyticsManager.trackEvent(eventProperties);
                 // Binding state is reset before the message and navigation: session id emptied,
                 // login step 0, binding flag off.
-                updatePasswordFragment.getPreferenceStorage().setSessionId("");
-                updatePasswordFragment.getPreferenceStorage().setLoginStep(0);
-                updatePasswordFragment.getPreferenceStorage().setBindingInProgress(false);
+                updatePasswordFragment.getPreferenceStorage().setSignUpAccount("");
+                updatePasswordFragment.getPreferenceStorage().setOtpCount(0);
+                updatePasswordFragment.getPreferenceStorage().setSignUpInProgress(false);
                 updatePasswordFragment.showMessage(updatePasswordFragment.getString(R.string.update_phone_number_success), 0, new CommentListener(updatePasswordFragment));
                 Bundle arguments = updatePasswordFragment.getArguments();
                 // Null arguments give null and a missing FROM gives ""; only an exact
@@ -90,7 +90,7 @@ public final class UpdatePasswordObserver implements Observer {
                 if (visible) {
                     // Even when visible, later button mode 0 hides the view; any other mode shows
                     // it.
-                    if (updatePasswordFragment.getPreferenceStorage().getLaterButtonMode() == 0) {
+                    if (updatePasswordFragment.getPreferenceStorage().getBindingAccountTime() == 0) {
                         TextView laterView = (TextView) updatePasswordFragment.findCachedView(R.id.tv_later);
                         if (laterView != null) {
                             ViewAnimationUtils.hide(laterView);

@@ -46,6 +46,15 @@ class ProfileEditViewModel : DisposableViewModel() {
     val accountApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
     private val otpApi: UserAccountApi = ApiClient2.createWithDefaultHeaders(UserAccountApi::class.java)
 
+    /** The gender options of the profile form, from the server's "genders" config. */
+    fun initialize() {
+        addDisposable(accountApi.getRemoteConfigs(key = "genders").applyIoMainSchedulers().subscribeWithResult { result ->
+            if (result.status == Result.Status.SUCCESS) {
+                ProfileListHandler(this)(result.data?.configs?.value?.fromJson<Array<OptionalObject>>()?.toCollection(ArrayList()))
+            }
+        })
+    }
+
     fun linkAccount(token: String, urlPath: String?) {
         val accountLinkReq = AccountLinkReq(token)
         addDisposable(

@@ -71,7 +71,7 @@ public final class RestrictionDialogObserver implements Observer {
                     dialog.closeDialog();
                     AppActivity.showToast(dialog.getAppActivity(), dialog.getString(R.string.title_restriction_toast_message_success));
                 } else if ((code != null && code.intValue() == 2200) || (code != null && code.intValue() == 2202)) {
-                    String message = dialog.getTitleViewModel().profileId;
+                    String message = dialog.getTitleViewModel().getProfileId();
                     if (message.length() == 0) {
                         message = dialog.getString(R.string.content_restriction_list_profile_update);
                     }
@@ -79,7 +79,7 @@ public final class RestrictionDialogObserver implements Observer {
                 } else if (code != null && code.intValue() == 2201) {
                     dialog.closeDialog();
                     AppActivity appActivity = dialog.getAppActivity();
-                    String message = dialog.getTitleViewModel().profileId;
+                    String message = dialog.getTitleViewModel().getProfileId();
                     if (message.length() == 0) {
                         message = dialog.getString(R.string.title_restriction_toast_message_failed);
                     }

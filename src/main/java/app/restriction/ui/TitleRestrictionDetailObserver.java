@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toolbar;
 
-import androidx.activity.BundleKt;
+import androidx.core.os.BundleKt;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -86,14 +86,14 @@ public final class TitleRestrictionDetailObserver implements Observer {
                     // profileList. For example, 3 profiles give lastIndex 2 and 3 placeholders.
                     // Null profilesData gives lastIndex 0 and still adds one, and an empty list
                     // gives -1 and adds none.
-                    fragment.getViewModel().contentDetailsList.clear();
+                    fragment.getViewModel().getContentDetailsList().clear();
                     TitleRestrictionDetailViewModel viewModel = fragment.getViewModel();
-                    List<UserProfile> profiles = viewModel.profilesData.getValue();
+                    List<UserProfile> profiles = viewModel.getProfilesData().getValue();
                     int lastIndex = profiles == null ? 0 : profiles.size() - 1;
                     if (lastIndex >= 0) {
                         int i3 = 0;
                         while (true) {
-                            viewModel.contentDetailsList.add(new RestrictedContentsDetailResponse(null, "", false));
+                            viewModel.getContentDetailsList().add(new RestrictedContentsDetailResponse(null, "", false));
                             if (i3 == lastIndex) {
                                 break;
                             } else {
@@ -102,8 +102,8 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         }
                     }
                     ProfileTabAdapter tabAdapter = fragment.tabAdapter;
-                    tabAdapter.profiles.clear();
-                    tabAdapter.profiles.addAll(profileList);
+                    tabAdapter.getProfiles().clear();
+                    tabAdapter.getProfiles().addAll(profileList);
                     tabAdapter.notifyDataSetChanged();
                     // One page per profile, in tab order and marked as loading, so a page index
                     // matches its tab index.
@@ -152,7 +152,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                             if (itemAt == null) {
                                 return;
                             }
-                            itemAt.setLoading(false);
+                            itemAt.set_isLoading(false);
                             adapter.notifyItemChanged(position);
                             return;
                         }
@@ -167,7 +167,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                             if (itemAt2 == null) {
                                 return;
                             }
-                            itemAt2.setLoading(true);
+                            itemAt2.set_isLoading(true);
                             adapter2.notifyItemChanged(position2);
                             return;
                         }
@@ -232,7 +232,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 TitleRestrictionAdapter pageAdapter2 = fragment.pageAdapter;
                 // A profile id that maps to no page index is dropped by getOrNull. Null items
                 // become an empty list, which replaces the page's previous items.
-                int index = fragment.getViewModel().indexOfProfile(responModel.getProfileId());
+                int index = fragment.getViewModel().findProfilePosition(responModel.getProfileId());
                 ArrayList<RestrictedContentDetail> detail = responModel.getItems();
                 if (detail == null) {
                     detail = new ArrayList<>();

@@ -97,7 +97,7 @@ interface API {
             val headers = hashMapOf("platform" to "android")
             return ApiClient(
                 AppConfig.INSTANCE["API_BASE_URL"].ifEmpty { "https://${AppConfig.INSTANCE["API_ENV"]}media.example/" },
-                appProvider?.preferenceStorage,
+                appProvider?.getPreferenceStorage(),
                 AppConfig.INSTANCE
             ).apply {
                 extraHeaders = headers

@@ -9,6 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import account.helpers.HiltForgotResultOtpFragmentBase
 import account.helpers.RestoreAccountObserver
+import app.crypto.Authenticator
 import app.details.actions.FragmentEditorActionListener
 import app.player.sheets.ActionClickListener
 import app.prefs.AppPreferences
@@ -34,6 +35,7 @@ class ForgotResultOTPFragment : HiltForgotResultOtpFragmentBase() {
     val viewModel: CreateAccountOrLoginViewModel by viewModels()
     val activityViewModel: ActivityViewModel by activityViewModels()
     var disposables: CompositeDisposable? = CompositeDisposable()
+    lateinit var authenticator: Authenticator
 
     @JvmField
     var username = ""
@@ -58,6 +60,7 @@ class ForgotResultOTPFragment : HiltForgotResultOtpFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        authenticator = Authenticator(view.context.applicationContext, this)
         val password = findCachedView(R.id.etPassword) as? CustomInput
         val confirm = findCachedView(R.id.etConfirmPassword) as? CustomInput
         val okButton = findCachedView(R.id.btnOk) as? AppCompatButton
