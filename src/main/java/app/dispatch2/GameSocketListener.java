@@ -38,10 +38,10 @@ public final class GameSocketListener implements io.github.sac.Emitter.Listener 
         switch (type) {
             case 0: {
                 FingeringSession fingeringSession = (FingeringSession) this.owner;
-                FingeringSession.MessageListener messageListener = fingeringSession.listener;
+                FingeringSession.MessageListener messageListener = fingeringSession.getListener();
                 if (messageListener != null) {
                     // Nothing is parsed when no listener is set, so the message is dropped.
-                    messageListener.onMessage(FingeringSession.parseServerMessage(fingeringSession, data.toString()));
+                    messageListener.onMessage(fingeringSession.parseServerMessage(data.toString()));
                     return;
                 }
                 return;
@@ -50,9 +50,9 @@ public final class GameSocketListener implements io.github.sac.Emitter.Listener 
                 FingeringSession fingeringSession = (FingeringSession) this.owner;
                 // Same as case 0, except the incoming channel and data are logged first.
                 Log.d("Fingering","Got message for channel " + name + " data is " + data);
-                FingeringSession.MessageListener messageListener = fingeringSession.listener;
+                FingeringSession.MessageListener messageListener = fingeringSession.getListener();
                 if (messageListener != null) {
-                    messageListener.onMessage(FingeringSession.parseServerMessage(fingeringSession, data.toString()));
+                    messageListener.onMessage(fingeringSession.parseServerMessage(data.toString()));
                     return;
                 }
                 return;

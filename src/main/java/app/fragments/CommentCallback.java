@@ -43,7 +43,7 @@ public final class CommentCallback implements Observer {
                 // A null comment still clears and unfocuses the input, hides the keyboard and
                 // refreshes the empty state.
                 if (newComment != null) {
-                    dialog.adapter.addNewComment(newComment);
+                    dialog.adapter.insertPinned(newComment);
                 }
                 EditText commentInput = (EditText) dialog.findCachedView(R.id.etComment);
                 if (commentInput != null) {
@@ -93,7 +93,7 @@ public final class CommentCallback implements Observer {
                     }
                     dialog2.adapter.addComments(moreComments);
                     // isLoadingMore is reset only when a page arrived; a null page leaves it set.
-                    dialog2.getViewModel().isLoadingMore = false;
+                    dialog2.getViewModel().setLoading(false);
                 }
                 dialog2.updateEmptyState();
                 return;

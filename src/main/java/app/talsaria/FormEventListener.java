@@ -24,7 +24,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
 
-import textutils.StringUtils2;
+import kotlin.text.StringsKt;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment;
 import dorvivio.phim.tv.shared.models.bank.Bank;
@@ -90,19 +90,19 @@ public final class FormEventListener implements ActivityResultCallback,
                     uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fragment.getContentValues());
                 }
             }
-            fragment.cameraImageUri = uri;
+            fragment.setImageUri(uri);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", fragment.cameraImageUri);
+            intent.putExtra("output", fragment.getImageUri());
             // The capture result comes back through the fragment with cameraRequestCode, not
             // through this callback.
-            fragment.startActivityForResult(intent, fragment.cameraRequestCode);
+            fragment.startActivityForResult(intent, fragment.getCameraRequestCode());
         }
     }
 
     private void onGalleryPermissionResult(boolean success, InfoSubmitFormFragment fragment) {
 
         if (success) {
-            fragment.pickImageLauncher.launch("image/jpeg", null);
+            fragment.getGalleryLauncher().launch("image/jpeg", null);
         }
     }
 
@@ -124,7 +124,7 @@ public final class FormEventListener implements ActivityResultCallback,
                     String documentId = cursor.getString(0);
                     // Keeps the text after ":" in the document id. For example, "image:42" gives
                     // "42", which is used as the MediaStore _id.
-                    String imageId = documentId.substring(StringUtils2.positionOf(documentId, ":", 0, false, 6) + 1);
+                    String imageId = documentId.substring(StringsKt.indexOf(documentId, ":", 0, false) + 1);
                     cursor.close();
                     Context context2 = fragment.getContext();
                     ContentResolver contentResolver2 = context2 != null ? context2.getContentResolver() : null;
@@ -153,25 +153,25 @@ public final class FormEventListener implements ActivityResultCallback,
             }
 
             if (filePath != null) {
-                fragment.showRetakeButton(fragment.selectedIdCardSide);
-                fragment.saveImagePath("file://" + filePath, fragment.selectedIdCardSide);
+                fragment.showRetakeButton(fragment.getCurrentSide());
+                fragment.saveImagePath("file://" + filePath, fragment.getCurrentSide());
                 // Side 8 loads into ivIdCardFront, any other value into ivIdCardBack.
-                AppCompatImageView appCompatImageView = (AppCompatImageView) fragment.findViewCached(fragment.selectedIdCardSide == 8 ?
+                AppCompatImageView appCompatImageView = (AppCompatImageView) fragment.findViewCached(fragment.getCurrentSide() == 8 ?
                         R.id.ivIdCardFront :
                         R.id.ivIdCardBack);
                 if (appCompatImageView != null) {
                     Glide.with(fragment)
                             .load(fileUri)
-                            .c()
+                            .centerCrop()
                             .into(appCompatImageView);
                     // The side is reset only when the image view exists. Otherwise the selection
                     // is kept.
-                    fragment.selectedIdCardSide = -1;
+                    fragment.setCurrentSide(-1);
                     return;
                 }
                 return;
             }
-            AppActivity.showToast(fragment.getHostActivity(), fragment.getString(R.string.input_pick_image_error), 0, null, 6, null);
+            AppActivity.showToast(fragment.getHostActivity(), fragment.getString(R.string.input_pick_image_error), 0, null);
         }
     }
 
@@ -181,12 +181,12 @@ public final class FormEventListener implements ActivityResultCallback,
             Bitmap bitmap = result;
             // The retake button and the bitmap are shown even if saving the file fails. Only the
             // stored path is skipped.
-            fragment.showRetakeButton(fragment.selectedIdCardSide);
+            fragment.showRetakeButton(fragment.getCurrentSide());
             File file = fragment.saveBitmapToFile(bitmap);
             if (file != null) {
                 // Call this method to save the image file path
                 String imagePath = Uri.fromFile(file).toString();
-                fragment.saveImagePath(imagePath, fragment.selectedIdCardSide);
+                fragment.saveImagePath(imagePath, fragment.getCurrentSide());
             }
             fragment.showCapturedImage(bitmap);
         }
@@ -255,7 +255,7 @@ public final class FormEventListener implements ActivityResultCallback,
                         else {
                             message = "";
                         }
-                        AppActivity.showToast(fragment.getHostActivity(), message, 0, null, 6, null);
+                        AppActivity.showToast(fragment.getHostActivity(), message, 0, null);
                         ((DefaultTextInputView)focusView).requestFocus();
                     }
                 }
@@ -271,10 +271,10 @@ public final class FormEventListener implements ActivityResultCallback,
                 Object obj_message = properties.params.get("message");
                 // Messages of other types produce no toast.
                 if (obj_message instanceof Integer) {
-                    BaseFragment.showToast(fragment, fragment.getString((int)obj_message), 0, null, 6, null);
+                    BaseFragment.showToast(fragment, fragment.getString((int)obj_message), 0, null);
                 }
                 else if (obj_message instanceof String) {
-                    BaseFragment.showToast(fragment, (String)obj_message, 0, null, 6, null);
+                    BaseFragment.showToast(fragment, (String)obj_message, 0, null);
                 }
                 break;
             }
