@@ -64,10 +64,10 @@ public final class PasswordInputClickListener implements View.OnClickListener
                     break;
                 }
                 final PopupPasswordInputViewModel viewModel = fragment.getViewModel();
-                if (!viewModel.preferenceStorage.isLoggedIn()) {
+                if (!viewModel.getPreferenceStorage().isLoggedIn()) {
                     break;
                 }
-                final String loginType = viewModel.preferenceStorage.getLoginType();
+                final String loginType = viewModel.getPreferenceStorage().getLoginType();
                 // Switching on a null String throws NullPointerException, so this check must stay
                 // before the switch.
                 if (loginType == null) {

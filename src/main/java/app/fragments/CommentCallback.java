@@ -43,7 +43,7 @@ public final class CommentCallback implements Observer {
                 // A null comment still clears and unfocuses the input, hides the keyboard and
                 // refreshes the empty state.
                 if (newComment != null) {
-                    dialog.adapter.insertPinned(newComment);
+                    dialog.getAdapter().insertPinned(newComment);
                 }
                 EditText commentInput = (EditText) dialog.findCachedView(R.id.etComment);
                 if (commentInput != null) {
@@ -68,9 +68,9 @@ public final class CommentCallback implements Observer {
                 if (manager != null) {
                     manager.hideSoftInputFromWindow(((EditText) dialog.findCachedView(R.id.etComment)).getWindowToken(), 0);
                 }
-                dialog.updateEmptyState();
+                dialog.refreshEmptyState();
                 // The list is scrolled back to the top only when there is at least one item.
-                if (dialog.adapter.getItemCount() > 0) {
+                if (dialog.getAdapter().getItemCount() > 0) {
                     RecyclerView commentList = (RecyclerView) dialog.findCachedView(R.id.rvListComment);
                     if (commentList != null) {
                         commentList.scrollToPosition(0);
@@ -82,7 +82,7 @@ public final class CommentCallback implements Observer {
                 List moreComments = (List) it;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "this$0");
                 if (moreComments != null) {
-                    CommentAdapter adapter = dialog2.adapter;
+                    CommentAdapter adapter = dialog2.getAdapter();
                     // Remove the null entry before appending the next page
                     int indexOf = adapter.getComments().indexOf(null);
                     // indexOf finds only the first null entry; -1 means there is nothing to
@@ -91,11 +91,11 @@ public final class CommentCallback implements Observer {
                         adapter.getComments().remove(indexOf);
                         adapter.notifyItemRemoved(indexOf);
                     }
-                    dialog2.adapter.addComments(moreComments);
+                    dialog2.getAdapter().addComments(moreComments);
                     // isLoadingMore is reset only when a page arrived; a null page leaves it set.
                     dialog2.getViewModel().setLoading(false);
                 }
-                dialog2.updateEmptyState();
+                dialog2.refreshEmptyState();
                 return;
             default:
                 Fragment fragment = this.owner;

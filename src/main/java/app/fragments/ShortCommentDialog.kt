@@ -209,6 +209,8 @@ class ShortCommentDialog(
      * Shows either the list or the first-comment placeholder, never both. Progress is hidden in
      * both cases.
      */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     fun refreshEmptyState() {
         if (adapter.itemCount > 0) {
             layoutFirstComment?.hide()

@@ -54,30 +54,30 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. Save and cancel show only when profiles
                 // exist, and the empty image and text only when none do.
-                View view = (AppCompatButton)fragment.findViewByIdCached(R.id.btnSave);
+                View view = (AppCompatButton)fragment.findViewById(R.id.btnSave);
                 if (view != null) {
                     view.setVisibility(!profileList.isEmpty() ? 0 : 8);
                 }
-                View view2 = (AppCompatButton)fragment.findViewByIdCached(R.id.btnCancel);
+                View view2 = (AppCompatButton)fragment.findViewById(R.id.btnCancel);
                 if (view2 != null) {
                     view2.setVisibility(!profileList.isEmpty() ? 0 : 8);
                 }
-                View view3 = (AppCompatImageView)fragment.findViewByIdCached(R.id.ivKidEmpty);
+                View view3 = (AppCompatImageView)fragment.findViewById(R.id.ivKidEmpty);
                 if (view3 != null) {
                     view3.setVisibility(profileList.isEmpty() ? 0 : 8);
                 }
-                View view4 = (AppCompatTextView)fragment.findViewByIdCached(R.id.tvKidEmpty);
+                View view4 = (AppCompatTextView)fragment.findViewById(R.id.tvKidEmpty);
                 if (view4 != null) {
                     view4.setVisibility(profileList.isEmpty() ? 0 : 8);
                 }
                 // With no profiles there is nothing to save, so only the toolbar back action is
                 // wired.
                 if (profileList.isEmpty()) {
-                    Toolbar toolbar = (CenteredToolbar)fragment.findViewByIdCached(R.id.toolbar);
+                    Toolbar toolbar = (CenteredToolbar)fragment.findViewById(R.id.toolbar);
                     if (toolbar != null) {
                         toolbar.setNavigationIcon(R.drawable.ic_back_small);
                     }
-                    Toolbar toolbar2 = (CenteredToolbar)fragment.findViewByIdCached(R.id.toolbar);
+                    Toolbar toolbar2 = (CenteredToolbar)fragment.findViewById(R.id.toolbar);
                     if (toolbar2 != null) {
                         toolbar2.setNavigationOnClickListener(new ActionClickListener(fragment));
                     }
@@ -101,7 +101,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                             }
                         }
                     }
-                    ProfileTabAdapter tabAdapter = fragment.tabAdapter;
+                    ProfileTabAdapter tabAdapter = fragment.getTabAdapter();
                     tabAdapter.getProfiles().clear();
                     tabAdapter.getProfiles().addAll(profileList);
                     tabAdapter.notifyDataSetChanged();
@@ -111,7 +111,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                     for (UserProfile profile : (List<UserProfile>) profileList) {
                         responses.add(new RestrictedContentsDetailResponse(null, profile.getId(), true));
                     }
-                    TitleRestrictionAdapter pageAdapter = fragment.pageAdapter;
+                    TitleRestrictionAdapter pageAdapter = fragment.getPageAdapter();
                     pageAdapter.getItems().clear();
                     pageAdapter.getItems().addAll(responses);
                     pageAdapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         // Only an Integer position is used; other types and out-of-range positions
                         // are ignored.
                         if (param instanceof Integer) {
-                            TitleRestrictionAdapter adapter = fragment.pageAdapter;
+                            TitleRestrictionAdapter adapter = fragment.getPageAdapter();
                             int position = ((Number) param).intValue();
                             RestrictedContentsDetailResponse itemAt = CollectionsKt.getOrNull(adapter.getItems(), position);
                             if (itemAt == null) {
@@ -161,7 +161,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                     case "SHOW_LOADING_RECYCLER_VIEW": {
                         Object param = event.params.get("position");
                         if (param instanceof Integer) {
-                            TitleRestrictionAdapter adapter2 = fragment.pageAdapter;
+                            TitleRestrictionAdapter adapter2 = fragment.getPageAdapter();
                             int position2 = ((Number) param).intValue();
                             RestrictedContentsDetailResponse itemAt2 = CollectionsKt.getOrNull(adapter2.getItems(), position2);
                             if (itemAt2 == null) {
@@ -229,7 +229,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 if (responModel == null) {
                     return;
                 }
-                TitleRestrictionAdapter pageAdapter2 = fragment.pageAdapter;
+                TitleRestrictionAdapter pageAdapter2 = fragment.getPageAdapter();
                 // A profile id that maps to no page index is dropped by getOrNull. Null items
                 // become an empty list, which replaces the page's previous items.
                 int index = fragment.getViewModel().findProfilePosition(responModel.getProfileId());
@@ -248,7 +248,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 TitleRestrictionDetailFragment fragment = this.fragment;
                 // Outside the VOD flow, save just toasts and goes back. In the VOD flow it goes
                 // back and then opens the content restriction dialog.
-                if (!fragment.fromVodFlow) {
+                if (!fragment.getFromVodFlow()) {
                     fragment.showToast(fragment.getString(R.string.title_restriction_toast_message_success));
                     NavController controller3 = AppUtilsKt.findNavControllerSafe(fragment);
                     if (controller3 != null) {
