@@ -40,14 +40,14 @@ public final class RestrictionDialogObserver implements Observer {
                     dialog.showWarning(caption2 == null ? "" : caption2);
                     hasCaption = true;
                 }
-                dialog.isEditMode = hasCaption;
+                dialog.setEditMode(hasCaption);
                 if (hasCaption) {
                     dialog.refreshSaveButton();
                 }
                 // An empty item list leaves the loading animation showing and the adapter
                 // untouched.
                 if (!restrictionProfileViewModel.getItems().isEmpty()) {
-                    LottieAnimationView ivLoading = (LottieAnimationView)dialog.findCachedView(R.id.loading);
+                    LottieAnimationView ivLoading = (LottieAnimationView)dialog.findViewById(R.id.loading);
                     if (ivLoading != null) {
                         ViewAnimationUtils.hide(ivLoading);
                     }
@@ -62,7 +62,7 @@ public final class RestrictionDialogObserver implements Observer {
                 ContentRestrictionDialog dialog = this.dialog;
                 Integer code = (Integer) obj;
                 // The loading animation is hidden for every result code, null included.
-                LottieAnimationView lottieAnimationView = (LottieAnimationView)dialog.findCachedView(R.id.loading);
+                LottieAnimationView lottieAnimationView = (LottieAnimationView)dialog.findViewById(R.id.loading);
                 if (lottieAnimationView != null) {
                     ViewAnimationUtils.hide(lottieAnimationView);
                 }
@@ -100,7 +100,7 @@ public final class RestrictionDialogObserver implements Observer {
                 }
                 // The selection is cleared after every result, so the save button state is reset
                 // whatever the outcome.
-                dialog.selectedProfiles.clear();
+                dialog.getSelectedProfiles().clear();
                 dialog.updateSaveButton();
                 return;
             }
