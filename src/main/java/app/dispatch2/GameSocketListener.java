@@ -59,7 +59,7 @@ public final class GameSocketListener implements io.github.sac.Emitter.Listener 
             }
             default: {
                 SocketSession roomSocketSession = (SocketSession) this.owner;
-                SocketSession.Callback callback = roomSocketSession.callback;
+                SocketSession.Callback callback = roomSocketSession.getCallback();
                 if (callback != null) {
                     String obj = data.toString();
                     GameSocketServerManage serverManage = null;
