@@ -49,7 +49,7 @@ public final class UpdatePasswordObserver implements Observer {
                 updatePasswordFragment.getPreferenceStorage().setSignUpAccount("");
                 updatePasswordFragment.getPreferenceStorage().setOtpCount(0);
                 updatePasswordFragment.getPreferenceStorage().setSignUpInProgress(false);
-                updatePasswordFragment.showMessage(updatePasswordFragment.getString(R.string.update_phone_number_success), 0, new CommentListener(updatePasswordFragment));
+                updatePasswordFragment.showMessage(updatePasswordFragment.getString(R.string.update_phone_number_success), 0, new ShowWelcomeBackAction(updatePasswordFragment));
                 Bundle arguments = updatePasswordFragment.getArguments();
                 // Null arguments give null and a missing FROM gives ""; only an exact
                 // "FROM_FORCE_BIND_PHONE" clears the force-bind flag.
