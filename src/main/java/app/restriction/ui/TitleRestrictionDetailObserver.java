@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toolbar;
 
-import androidx.activity.BundleKt;
+import androidx.core.os.BundleKt;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -54,30 +54,30 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. Save and cancel show only when profiles
                 // exist, and the empty image and text only when none do.
-                View view = (AppCompatButton)fragment.findViewByIdCached(R.id.btnSave);
+                View view = (AppCompatButton)fragment.findViewById(R.id.btnSave);
                 if (view != null) {
                     view.setVisibility(!profileList.isEmpty() ? 0 : 8);
                 }
-                View view2 = (AppCompatButton)fragment.findViewByIdCached(R.id.btnCancel);
+                View view2 = (AppCompatButton)fragment.findViewById(R.id.btnCancel);
                 if (view2 != null) {
                     view2.setVisibility(!profileList.isEmpty() ? 0 : 8);
                 }
-                View view3 = (AppCompatImageView)fragment.findViewByIdCached(R.id.ivKidEmpty);
+                View view3 = (AppCompatImageView)fragment.findViewById(R.id.ivKidEmpty);
                 if (view3 != null) {
                     view3.setVisibility(profileList.isEmpty() ? 0 : 8);
                 }
-                View view4 = (AppCompatTextView)fragment.findViewByIdCached(R.id.tvKidEmpty);
+                View view4 = (AppCompatTextView)fragment.findViewById(R.id.tvKidEmpty);
                 if (view4 != null) {
                     view4.setVisibility(profileList.isEmpty() ? 0 : 8);
                 }
                 // With no profiles there is nothing to save, so only the toolbar back action is
                 // wired.
                 if (profileList.isEmpty()) {
-                    Toolbar toolbar = (CenteredToolbar)fragment.findViewByIdCached(R.id.toolbar);
+                    Toolbar toolbar = (CenteredToolbar)fragment.findViewById(R.id.toolbar);
                     if (toolbar != null) {
                         toolbar.setNavigationIcon(R.drawable.ic_back_small);
                     }
-                    Toolbar toolbar2 = (CenteredToolbar)fragment.findViewByIdCached(R.id.toolbar);
+                    Toolbar toolbar2 = (CenteredToolbar)fragment.findViewById(R.id.toolbar);
                     if (toolbar2 != null) {
                         toolbar2.setNavigationOnClickListener(new ActionClickListener(fragment));
                     }
@@ -86,14 +86,14 @@ public final class TitleRestrictionDetailObserver implements Observer {
                     // profileList. For example, 3 profiles give lastIndex 2 and 3 placeholders.
                     // Null profilesData gives lastIndex 0 and still adds one, and an empty list
                     // gives -1 and adds none.
-                    fragment.getViewModel().contentDetailsList.clear();
+                    fragment.getViewModel().getContentDetailsList().clear();
                     TitleRestrictionDetailViewModel viewModel = fragment.getViewModel();
-                    List<UserProfile> profiles = viewModel.profilesData.getValue();
+                    List<UserProfile> profiles = viewModel.getProfilesData().getValue();
                     int lastIndex = profiles == null ? 0 : profiles.size() - 1;
                     if (lastIndex >= 0) {
                         int i3 = 0;
                         while (true) {
-                            viewModel.contentDetailsList.add(new RestrictedContentsDetailResponse(null, "", false));
+                            viewModel.getContentDetailsList().add(new RestrictedContentsDetailResponse(null, "", false));
                             if (i3 == lastIndex) {
                                 break;
                             } else {
@@ -101,9 +101,9 @@ public final class TitleRestrictionDetailObserver implements Observer {
                             }
                         }
                     }
-                    ProfileTabAdapter tabAdapter = fragment.tabAdapter;
-                    tabAdapter.profiles.clear();
-                    tabAdapter.profiles.addAll(profileList);
+                    ProfileTabAdapter tabAdapter = fragment.getTabAdapter();
+                    tabAdapter.getProfiles().clear();
+                    tabAdapter.getProfiles().addAll(profileList);
                     tabAdapter.notifyDataSetChanged();
                     // One page per profile, in tab order and marked as loading, so a page index
                     // matches its tab index.
@@ -111,7 +111,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                     for (UserProfile profile : (List<UserProfile>) profileList) {
                         responses.add(new RestrictedContentsDetailResponse(null, profile.getId(), true));
                     }
-                    TitleRestrictionAdapter pageAdapter = fragment.pageAdapter;
+                    TitleRestrictionAdapter pageAdapter = fragment.getPageAdapter();
                     pageAdapter.getItems().clear();
                     pageAdapter.getItems().addAll(responses);
                     pageAdapter.notifyDataSetChanged();
@@ -146,13 +146,13 @@ public final class TitleRestrictionDetailObserver implements Observer {
                         // Only an Integer position is used; other types and out-of-range positions
                         // are ignored.
                         if (param instanceof Integer) {
-                            TitleRestrictionAdapter adapter = fragment.pageAdapter;
+                            TitleRestrictionAdapter adapter = fragment.getPageAdapter();
                             int position = ((Number) param).intValue();
                             RestrictedContentsDetailResponse itemAt = CollectionsKt.getOrNull(adapter.getItems(), position);
                             if (itemAt == null) {
                                 return;
                             }
-                            itemAt.setLoading(false);
+                            itemAt.set_isLoading(false);
                             adapter.notifyItemChanged(position);
                             return;
                         }
@@ -161,13 +161,13 @@ public final class TitleRestrictionDetailObserver implements Observer {
                     case "SHOW_LOADING_RECYCLER_VIEW": {
                         Object param = event.params.get("position");
                         if (param instanceof Integer) {
-                            TitleRestrictionAdapter adapter2 = fragment.pageAdapter;
+                            TitleRestrictionAdapter adapter2 = fragment.getPageAdapter();
                             int position2 = ((Number) param).intValue();
                             RestrictedContentsDetailResponse itemAt2 = CollectionsKt.getOrNull(adapter2.getItems(), position2);
                             if (itemAt2 == null) {
                                 return;
                             }
-                            itemAt2.setLoading(true);
+                            itemAt2.set_isLoading(true);
                             adapter2.notifyItemChanged(position2);
                             return;
                         }
@@ -229,10 +229,10 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 if (responModel == null) {
                     return;
                 }
-                TitleRestrictionAdapter pageAdapter2 = fragment.pageAdapter;
+                TitleRestrictionAdapter pageAdapter2 = fragment.getPageAdapter();
                 // A profile id that maps to no page index is dropped by getOrNull. Null items
                 // become an empty list, which replaces the page's previous items.
-                int index = fragment.getViewModel().indexOfProfile(responModel.getProfileId());
+                int index = fragment.getViewModel().findProfilePosition(responModel.getProfileId());
                 ArrayList<RestrictedContentDetail> detail = responModel.getItems();
                 if (detail == null) {
                     detail = new ArrayList<>();
@@ -248,7 +248,7 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 TitleRestrictionDetailFragment fragment = this.fragment;
                 // Outside the VOD flow, save just toasts and goes back. In the VOD flow it goes
                 // back and then opens the content restriction dialog.
-                if (!fragment.fromVodFlow) {
+                if (!fragment.getFromVodFlow()) {
                     fragment.showToast(fragment.getString(R.string.title_restriction_toast_message_success));
                     NavController controller3 = AppUtilsKt.findNavControllerSafe(fragment);
                     if (controller3 != null) {
