@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import app.shop.ViewModelUtils
 import androidx.lifecycle.Lifecycle
 import app.concurrent.ConcurrentScreenDialog
+import app.popup.PlayerErrorDialog
 import com.google.android.exoplayer2.Player
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -168,6 +169,23 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
     /** Null when the player stands outside a parent screen. */
     val liveTvViewModel: LiveTvViewModel?
         get() = if (parentFragment != null) viewModel else null
+
+    /**
+     * Shows the player error popup of [errCategory] on this screen; its retry answer comes back as
+     * "PopupPlayerError" (ResultListener). Nothing is shown once the state is saved.
+     */
+    fun showPlayerErrorDialog(
+        category: String? = null,
+        isTrackEvent: Boolean = true,
+        errCategory: String? = "cat_error_livetv",
+        errCode: String? = null,
+        errType: String,
+        errMessage: String
+    ) {
+        if (childFragmentManager.isStateSaved) return
+        PlayerErrorDialog.newInstance(null, isTrackEvent, errCategory.orEmpty())
+            .show(childFragmentManager, null)
+    }
 
     override fun getLayoutId(): Int = R.layout.fragment_livetv_player
 

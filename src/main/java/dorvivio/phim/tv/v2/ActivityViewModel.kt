@@ -231,6 +231,9 @@ class ActivityViewModel(
     val refreshStatusLiveData = SingleLiveEvent<Result.Status>()
     val tokenRefreshedLiveData = SingleLiveEvent<Boolean>()
 
+    /** A finished coin top-up (its message); the live stream player reloads its artwork on it. */
+    val topUpEvents = SingleLiveEvent<String>()
+
     // Kiểm tra Token có sắp hết hạn không
     fun isTokenExpiringSoon(): Boolean {
         return try {
