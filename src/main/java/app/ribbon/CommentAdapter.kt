@@ -37,6 +37,13 @@ class CommentAdapter(private val listener: CommentClickListener2, private val sh
         notifyItemRangeInserted(start, comments.size)
     }
 
+    /** Replaces all rows with [list]; null empties the adapter. */
+    fun submitList(list: List<CommentItem?>?) {
+        comments.clear()
+        list?.let { comments.addAll(it) }
+        notifyDataSetChanged()
+    }
+
     fun addLoadMorePlaceholder(comment: CommentItem?) {
         // The null entry is what getItemViewType maps to type 0, the spinner row.
         this.comments.add(null)

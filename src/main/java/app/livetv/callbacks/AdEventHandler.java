@@ -125,7 +125,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         String logoUrl;
                         if (livetvViewModel != null && (currentChannel = livetvViewModel.currentChannel) != null
                                 && (channel = (LiveTVChannel) currentChannel.getValue()) != null) {
-                            logoUrl = channel.getLogoUrl();
+                            logoUrl = channel.getPlayerLogo();
                         } else {
                             logoUrl = null;
                         }
@@ -252,7 +252,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                             if (textView != null) {
                                 LiveTvViewModel liveTvViewModel2 = fragment.getLiveTvViewModel();
                                 textView.setText(fragment.getString(R.string.ads_repeat, new StringBuilder()
-                                        .append(liveTvViewModel2 == null ? null : Integer.valueOf(liveTvViewModel2.adRepeatIndex))
+                                        .append((Object) (liveTvViewModel2 == null ? null : Integer.valueOf(liveTvViewModel2.adRepeatIndex)))
                                         .append('/').append(adsModel.getRepeatCount()).toString()));
                             }
                         }

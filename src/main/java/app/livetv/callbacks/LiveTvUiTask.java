@@ -50,7 +50,7 @@ public final class LiveTvUiTask implements Runnable {
                             if (channel != null) {
                                 Images images = channel.getImages();
                                 if (images != null) {
-                                    value = images.getThumbnail();
+                                    value = images.getThumbnail_v4();
                                 }
                             }
                         }

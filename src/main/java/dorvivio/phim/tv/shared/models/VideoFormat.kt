@@ -13,6 +13,9 @@ class VideoFormat(bitrate: Int = 0, height: Int? = null, width: Int = 0, codecs:
 
   var codecs: String? = codecs
 
+  /** The name of the stream profile playing (the live player reports it with its errors). */
+  var profile: String? = null
+
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (other !is VideoFormat) return false
