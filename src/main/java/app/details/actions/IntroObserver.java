@@ -168,16 +168,16 @@ public final class IntroObserver implements Observer {
                             Details d2 = liveData.getValue();
                             if (d2 != null) {
                                 if (d2.getImages() != null) {
-                                    String primaryImage = d2.getImages().getPrimaryImage();
+                                    String primaryImage = d2.getImages().getThumbnail_v4();
                                     if (primaryImage != null && !StringsKt.isBlank(primaryImage)) {
-                                        String image = UiUtils.replaceJpgWithWebp(d2.getImages().getPrimaryImage());
+                                        String image = UiUtils.replaceJpgWithWebp(d2.getImages().getThumbnail_v4());
                                         if (image != null) {
                                             Glide.with(this$02).load(image).into((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }
                                     } else if (DisplayUtils.isLargeScreen(this$02.getContext())
-                                            && d2.getImages().getLargeImage() != null
-                                            && !StringsKt.isBlank(d2.getImages().getLargeImage())) {
-                                        String image2 = UiUtils.replaceJpgWithWebp(d2.getImages().getLargeImage());
+                                            && d2.getImages().getThumbnail_v4_tablet() != null
+                                            && !StringsKt.isBlank(d2.getImages().getThumbnail_v4_tablet())) {
+                                        String image2 = UiUtils.replaceJpgWithWebp(d2.getImages().getThumbnail_v4_tablet());
                                         if (image2 != null) {
                                             Glide.with(this$02).load(image2).into((ImageView) this$02.findViewCached(R.id.exo_artwork));
                                         }

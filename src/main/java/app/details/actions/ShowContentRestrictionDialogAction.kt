@@ -26,7 +26,7 @@ class ShowContentRestrictionDialogAction(private val fragment: VideoIntroFragmen
         if (introFragment is EndlessIntroFragment) {
             introFragment.stopIntroAnimation()
         }
-        fragment.activityViewModel.eventKey
+        fragment.activityViewModel.tokenLiveData
             .postValue("MULTI_PROFILE_CONTENT_RESTRICTION")
         // Navigate to content restriction dialog
         fragment.findNavControllerSafe()?.let { navController ->

@@ -27,7 +27,7 @@ class ActionNowFlagObserver(initial: Pair<Boolean, Boolean>, private val videoIn
                         false -> {
                             // Neither a rented popup nor a re-init is pending, so the payment
                             // status is checked instead of replaying the click.
-                            videoIntro.viewModel.checkPaymentStatus(videoIntro.paymentProtocol, false)
+                            videoIntro.viewModel.purchaseTvod(videoIntro.paymentProtocol, false)
                             if (videoIntro.hasSignUpPaymentArgument()) {
                                 videoIntro.findNavController().currentBackStackEntry?.arguments?.remove("MP_SIGN_UP_PAYMENT_TVOD")
                             }

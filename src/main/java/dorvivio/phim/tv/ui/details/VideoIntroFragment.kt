@@ -102,6 +102,7 @@ import dorvivio.phim.tv.shared.models.linkplay.PlayableData
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileWarning
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import dorvivio.phim.tv.v2.ActivityViewModel
+import tracking.PopupTrackingHelper
 import dorvivio.phim.tv.v2.DorviVioActivity
 
 @AndroidEntryPoint
@@ -130,7 +131,7 @@ class VideoIntroFragment : BaseIntroFragment() {
     lateinit var paymentProtocol: PaymentProtocol
 
     @Inject
-    lateinit var trackingHelper: AnalyticHelper
+    lateinit var trackingHelper: PopupTrackingHelper
 
     @Inject
     lateinit var firebaseAnalyticHelper: AnalyticHelper

@@ -37,4 +37,5 @@ data class Images(
     val livetvLogoDark11:String="",
     val title_card_dark: String="",
     val title_card_light:String="",
+    val thumbnail: String="",
 ): Serializable
