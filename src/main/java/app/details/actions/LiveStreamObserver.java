@@ -486,7 +486,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             LiveData<DetailLiveStream> liveData4;
                             DetailLiveStream detail4;
                             if (liveStreamViewModel21 != null && (liveData4 = liveStreamViewModel21.liveStreamDetail) != null
-                                    && (detail4 = liveData4.getValue()) != null && detail4.getHasGame() == 1) {
+                                    && (detail4 = liveData4.getValue()) != null && detail4.getType() == 1) {
                                 hasGame = true;
                             } else {
                                 hasGame = false;
@@ -742,7 +742,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     } else {
                         TextView startTimeView = (TextView) fragment.findViewCached(R.id.tv_livestream_start_time);
                         if (startTimeView != null) {
-                            startTimeView.setText(fragment.getString(R.string.live_stream_start_time, DateUtils2.INSTANCE.formatStartTime(stream.getStartTime())));
+                            startTimeView.setText(fragment.getString(R.string.live_stream_start_time, DateUtils2.INSTANCE.reformatDate(stream.getStartTime(), "HH:mm dd/MM", java.util.Locale.getDefault())));
                         }
                     }
                 }
