@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -151,7 +152,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // A switch on a String throws NullPointerException on null, so
                         // getVipType() must be non-null for payment type 1. Matching is exact and
                         // case-sensitive, and any other string gets the generic VIP icon.
-                        switch (details.getVipType()) {
+                        switch (details.getIs_premium_display()) {
                             case "VIP K+":
                                 vipIcon = R.drawable.ic_type_k_plus;
                                 break;
@@ -317,18 +318,18 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // A total of 0 or less means no total is known, so the current episode count
                     // fills both format arguments. For example, count 10 and total 24 give (10,
                     // "24"); total 0 gives (10, 10).
-                    if (contentDetails.getTotalEpisode() > 0) {
+                    if (contentDetails.getEpisode() > 0) {
                         subtitleBuilder.append(self.getString(R.string.detail_episodelist_subtitle,
-                                contentDetails.getEpisodeCount(), String.valueOf(contentDetails.getTotalEpisode())));
+                                contentDetails.getCurrent_episode(), String.valueOf(contentDetails.getEpisode())));
                     } else {
                         subtitleBuilder.append(self.getString(R.string.detail_episodelist_subtitle,
-                                contentDetails.getEpisodeCount(), contentDetails.getEpisodeCount()));
+                                contentDetails.getCurrent_episode(), contentDetails.getCurrent_episode()));
                     }
                     // The schedule suffix is appended only for a non-empty day string.
                     // getSchedule() and getDay() are dereferenced without checks here.
-                    if (contentDetails.getSchedule().getDay().length() > 0) {
+                    if (contentDetails.getVodSchedule().getDay().length() > 0) {
                         subtitleBuilder.append(self.getString(R.string.detail_episodelist_schedule,
-                                contentDetails.getSchedule().getDay()));
+                                contentDetails.getVodSchedule().getDay()));
                     }
                     String subtitle = subtitleBuilder.toString();
                     boolean subtitleEmpty = subtitle.length() == 0;
@@ -349,19 +350,19 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             EpisodeCollectionFragment2.Companion, contentDetails.getId(), null, 0, true, false, 16);
                     if ((FrameLayout) self.findCachedViewById(R.id.frEpisode) != null) {
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
-                        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         if (self.episodeListViewFragment != null) {
                             int containerId = ((FrameLayout) self.findCachedViewById(R.id.frEpisode)).getId();
                             Fragment episodeListFragment = self.episodeListViewFragment;
-                            transaction.k(containerId, episodeListFragment, null);
-                            transaction.d();
+                            transaction.replace(containerId, episodeListFragment, null);
+                            transaction.commit();
                         }
                     }
                 }
                 // Coming-soon content (isComingSoon == 1) hides the play action, the extra actions
                 // and add-to-list, and shows the follow notice instead. Released content reverses
                 // this. Share is shown and download hidden in both cases.
-                if (details.getIsComingSoon() == 1) {
+                if (details.isComingSoon() == 1) {
                     LinearLayout llOther = (LinearLayout) self.findCachedViewById(R.id.llother);
                     if (llOther != null) {
                         ViewAnimationUtils.hide(llOther);
@@ -494,7 +495,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (episodeDetails == null) {
                     duration = null;
                 } else {
-                    duration = episodeDetails.getDuration();
+                    duration = episodeDetails.getRuntime();
                 }
                 episodeTitleBlock:
                 {
@@ -570,7 +571,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             Details seasonDetails = self.rawDetails;
                             List<Season> seasons;
                             int seasonCount;
-                            if (seasonDetails != null && (seasons = seasonDetails.getSeasons()) != null) {
+                            if (seasonDetails != null && (seasons = seasonDetails.getRelatedSeason()) != null) {
                                 seasonCount = seasons.size();
                             } else {
                                 seasonCount = 0;
@@ -628,10 +629,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 self.addPlaybackPositionCallback(details);
                 // The schedule line applies only to coming-soon content. A null day leaves the
                 // view as it was, and an empty day hides it.
-                if (details.getIsComingSoon() == 1) {
+                if (details.isComingSoon() == 1) {
                     Details current = self.rawDetails;
                     if (current != null) {
-                        VodSchedule schedule = current.getSchedule();
+                        VodSchedule schedule = current.getVodSchedule();
                         if (schedule != null) {
                             String day = schedule.getDay();
                             if (day != null) {
@@ -656,7 +657,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 // getPeople() is dereferenced without a check. A null actor list leaves flexActors
                 // untouched, while an empty one hides it.
-                List<Actor> actors = details.getPeople().getActors();
+                List<Actor> actors = details.getPeople().getActor();
                 if (actors != null) {
                     int actorCount = actors.size();
                     FlexboxLayout flexActors = (FlexboxLayout) self.findCachedViewById(R.id.flexActors);
@@ -726,7 +727,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         index = nextIndex;
                     }
                 }
-                List<Director> directors = details.getPeople().getDirectors();
+                List<Director> directors = details.getPeople().getDirector();
                 if (directors != null) {
                     if (directors.size() > 0) {
                         FlexboxLayout flexDirectors = (FlexboxLayout) self.findCachedViewById(R.id.flexDirectors);
@@ -842,11 +843,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         CommentFragment commentFragment = CommentFragment.newInstance(objectId);
                         self.commentFragment = commentFragment;
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
-                        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         // The "comment" tag is how the kid-mode branch below finds this fragment
                         // to remove it, so both tags must match.
-                        transaction.k(R.id.comment_container, commentFragment, "comment");
-                        transaction.d();
+                        transaction.replace(R.id.comment_container, commentFragment, "comment");
+                        transaction.commit();
                     }
                 } else {
                     // Kid mode drops the reference and removes any comment fragment already
@@ -855,9 +856,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     Fragment commentFragment = self.getChildFragmentManager().findFragmentByTag("comment");
                     if (commentFragment != null) {
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
-                        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-                        transaction.j(commentFragment);
-                        transaction.d();
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                        transaction.remove(commentFragment);
+                        transaction.commit();
                     }
                 }
                 // The season picker is shown only when liveContentDetails has type 3, but its
@@ -930,7 +931,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             }
             Details contentDetails = self.getViewModel().liveContentDetails.d();
             if (contentDetails != null) {
-                Integer showAlwaysOn = contentDetails.getShowAlwaysOn();
+                Integer showAlwaysOn = contentDetails.getShow_aotp();
                 // The always-on banner needs showAlwaysOn == 1 on the content and a user without
                 // full access.
                 if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPrefs().isFullAccess()) {
@@ -1055,7 +1056,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         if (episodeDetails == null) {
             duration = null;
         } else {
-            duration = episodeDetails.getDuration();
+            duration = episodeDetails.getRuntime();
         }
         Details episodeState = self.getViewModel().liveEpisodeDetails.d();
         if (episodeState != null) {
@@ -1135,7 +1136,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 Details seasonDetails = self.rawDetails;
                 List<Season> seasons;
                 int seasonCount;
-                if (seasonDetails != null && (seasons = seasonDetails.getSeasons()) != null) {
+                if (seasonDetails != null && (seasons = seasonDetails.getRelatedSeason()) != null) {
                     seasonCount = seasons.size();
                 } else {
                     seasonCount = 0;
@@ -1293,7 +1294,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 tvExpiredText.setText(self.getString(R.string.out_of_date_after, remaining));
                             }
                         } else {
-                            long price = model.getPrice();
+                            long price = Long.parseLong(model.getPrice());
                             self.isRented = true;
                             TextView tvPrice = (TextView) self.findCachedViewById(R.id.tv_tvod_price);
                             if (tvPrice != null) {
@@ -1525,9 +1526,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 }
                                 FragmentManager childFragmentManager =
                                         ((EndlessIntroFragment) playerFragment).getChildFragmentManager();
-                                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-                                transaction.j(playerFragment);
-                                transaction.d();
+                                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                                transaction.remove(playerFragment);
+                                transaction.commit();
                                 return;
                             }
                             case "ui/payment_navigate": {
@@ -1639,7 +1640,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     if (contentDetails == null) {
                                         contentType = null;
                                     } else {
-                                        contentType = contentDetails.getContentType();
+                                        contentType = contentDetails.getType();
                                     }
                                     String groupName = "";
                                     // Content type 1 uses the film label, 2 the content label, and
@@ -1656,7 +1657,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     String trailerLink;
                                     TrailerLinkPlay trailer;
                                     if (trailerDetails != null && (trailer = trailerDetails.getTrailerLinkPlay()) != null) {
-                                        trailerLink = trailer.getLinkPlay();
+                                        trailerLink = trailer.getHls_link_play();
                                     } else {
                                         trailerLink = null;
                                     }
@@ -1674,9 +1675,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     pairs[1] = new kotlin.Pair<>("RECOMMEND_CONTENT", isRecommended);
                                     endScreen.setArguments(BundleKt.bundleOf(pairs));
                                     FragmentManager childFragmentManager = self.getChildFragmentManager();
-                                    androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-                                    transaction.k(((FrameLayout) self.findCachedViewById(R.id.video_container)).getId(), endScreen, null);
-                                    transaction.d();
+                                    FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                                    transaction.replace(((FrameLayout) self.findCachedViewById(R.id.video_container)).getId(), endScreen, null);
+                                    transaction.commit();
                                     // The end screen replaces the video container and becomes
                                     // exoPlayerFragment. "ui/intro/hide_endscreen" and tag 6 act
                                     // on this reference.
@@ -1730,7 +1731,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     if (tvTitle != null) {
                                         String dialogTitle = "";
                                         if (popupConfig != null) {
-                                            Config config = popupConfig.getConfig();
+                                            Config config = popupConfig.getPopupRating();
                                             if (config != null) {
                                                 String configTitle = config.getTitle();
                                                 if (configTitle != null) {
@@ -1745,8 +1746,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                         String scoreText;
                                         Config config;
                                         List<String> scoreTexts;
-                                        if (popupConfig != null && (config = popupConfig.getConfig()) != null
-                                                && (scoreTexts = config.getRatingTexts()) != null) {
+                                        if (popupConfig != null && (config = popupConfig.getPopupRating()) != null
+                                                && (scoreTexts = config.getDescArr()) != null) {
                                             scoreText = scoreTexts.get(0);
                                         } else {
                                             scoreText = null;
