@@ -57,7 +57,7 @@ import app.episode.EpisodeCollectionFragment2;
 import app.sport.ImageLoader;
 import app.dispatch2.PaymentRouter;
 import app.prefs.AppPreferences;
-import remoteconfig.GlobalEventBus;
+import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
 import app.remoteconfig.RemoteConfigSource;
 import app.ribbon.FrameCallbackQueue;
@@ -894,7 +894,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 // The scroll-to-top action is queued on FrameCallbackQueue, so it runs after this
                 // pass rather than inline.
-                FrameCallbackQueue.instance.enqueue(new ScrollToTopAction(self));
+                FrameCallbackQueue.INSTANCE.enqueue(new ScrollToTopAction(self));
             }
             // Auto-play is requested for any non-null details, whether or not the view setup above
             // ran. The current player state is paired with TRUE and written through
@@ -935,7 +935,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // The always-on banner needs showAlwaysOn == 1 on the content and a user without
                 // full access.
                 if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPrefs().isFullAccess()) {
-                    RemoteConfigHolder holder = RemoteConfigHolder.getInstance();
+                    RemoteConfigHolder holder = RemoteConfigHolder.Companion.getInstance();
                     FirebaseRemoteConfig remoteConfig;
                     String alwaysOnJson;
                     if (holder != null && (remoteConfig = holder.getConfig()) != null) {
@@ -968,7 +968,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     DateUtils2 dateUtils = DateUtils2.INSTANCE;
                     Date now = dateUtils.now();
-                    String today = dateUtils.formatDate(now, DateFormats.getIsoDateFormat());
+                    String today = dateUtils.format2(now, DateFormats.INSTANCE.getIsoDateFormat());
                     // The banner is limited to once a day. It is skipped while the stored
                     // shown-date equals today's date formatted with the ISO format, and a null
                     // format result compares as "".
@@ -1001,7 +1001,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     if (hasBanner && notShownToday && matchedUserType != null && !self.getPrefs().isKidMode()) {
                         ConstraintLayout bannerLayout = (ConstraintLayout) self.findCachedViewById(R.id.clAlwaysPaymentBanner);
                         if (bannerLayout != null) {
-                            ViewAnimationUtils.fadeIn$default(bannerLayout, 0L, 1);
+                            ViewAnimationUtils.fadeIn(bannerLayout, 500L);
                         }
                         AppCompatImageView ivTrigger = (AppCompatImageView) self.findCachedViewById(R.id.iv_always_trigger);
                         if (ivTrigger != null) {
@@ -1011,7 +1011,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     || (bannerImage = data.getImage()) == null) {
                                 bannerImage = "";
                             }
-                            ImageLoader.load$default(ivTrigger, bannerImage, null, 2);
+                            ImageLoader.loadThumbnail(ivTrigger, bannerImage, null);
                         }
                         AppCompatImageButton closeButton = (AppCompatImageButton) self.findCachedViewById(R.id.ic_close_always_trigger);
                         if (closeButton != null) {
@@ -1211,7 +1211,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         }
         // Queued rather than applied directly. The holders carry the title, remaining time and
         // description to the row when the action runs.
-        FrameCallbackQueue.instance.enqueue(new DetailsRowAction(self, titleRef, remainingTimeRef, descriptionRef));
+        FrameCallbackQueue.INSTANCE.enqueue(new DetailsRowAction(self, titleRef, remainingTimeRef, descriptionRef));
     }
 
     /**
@@ -1247,7 +1247,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 EventProperties properties = new EventProperties();
                                 properties.eventName = "global_event/display_dialog_content_vip_kid";
                                 properties.params.put("package_name", "TVOD");
-                                GlobalEventBus.subject.d(properties);
+                                CacheHolder.INSTANCE.store(properties);
                                 BaseFragment playerFragment = self.exoPlayerFragment;
                                 if (playerFragment instanceof VideoIntroPlayerFragment) {
                                     BasePlayerFragment player = (VideoIntroPlayerFragment) playerFragment;
@@ -1361,7 +1361,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (isFollowed) {
                     TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                     if (notice != null) {
-                        notice.showSubscribed();
+                        notice.playNoticeToTick();
                     }
                     self.isFollow = true;
                     AnalyticsEventTracker tracker = self.moEngageAnalyticHelper;
@@ -1375,7 +1375,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 } else {
                     TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                     if (notice != null) {
-                        notice.showUnsubscribed();
+                        notice.playTickToNotice();
                     }
                     self.isFollow = false;
                     AnalyticsEventTracker tracker = self.moEngageAnalyticHelper;
@@ -1479,8 +1479,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // shared state.
                         router.init(NavHostFragment.findNavController(self), self.getContext(),
                                 self.getPrefs().getAccountInfo(), self.getPrefs());
-                        PaymentRouter.setPopupType(navigateType);
-                        PaymentRouter.setNavArgs(bundle);
+                        PaymentRouter.INSTANCE.setPopupType(navigateType);
+                        PaymentRouter.INSTANCE.setNavArgs(bundle);
                         router.routeByPopupType();
                     }
                 }
@@ -1597,8 +1597,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 PaymentRouter router = PaymentRouter.INSTANCE;
                                 router.init(NavHostFragment.findNavController(self), self.getContext(),
                                         self.getPrefs().getAccountInfo(), self.getPrefs());
-                                PaymentRouter.setPopupType(navigateType);
-                                PaymentRouter.setNavArgs(bundle);
+                                PaymentRouter.INSTANCE.setPopupType(navigateType);
+                                PaymentRouter.INSTANCE.setNavArgs(bundle);
                                 router.routeByPopupType();
                                 return;
                             }
