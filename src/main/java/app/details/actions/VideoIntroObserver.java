@@ -152,7 +152,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // A switch on a String throws NullPointerException on null, so
                         // getVipType() must be non-null for payment type 1. Matching is exact and
                         // case-sensitive, and any other string gets the generic VIP icon.
-                        switch (details.getIs_premium_display()) {
+                        switch (details.is_premium_display()) {
                             case "VIP K+":
                                 vipIcon = R.drawable.ic_type_k_plus;
                                 break;
@@ -435,7 +435,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // details object.
                 TextView tvShare = (TextView) self.findCachedViewById(R.id.tvShare);
                 if (tvShare != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(tvShare, 0L, new ShareContentAction(self, details), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(tvShare, 600L, new ShareContentAction(self, details));
                 }
                 LinearLayout llBottom = (LinearLayout) self.findCachedViewById(R.id.ll_bottom);
                 if (llBottom != null) {
@@ -474,7 +474,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (!self.getPrefs().isKidMode()) {
                     FrameLayout frRating = (FrameLayout) self.findCachedViewById(R.id.frRating);
                     if (frRating != null) {
-                        ViewAnimationUtils.setSafeOnClickListener$default(frRating, 0L, new RatingStartAction(self), 1);
+                        ViewAnimationUtils.setOnDebouncedClickListener(frRating, 600L, new RatingStartAction(self));
                     }
                 }
                 // A missing default episode hides the play action. Nothing in this method shows it
@@ -619,12 +619,12 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 for (int i = 0; i < 2; i++) {
                     FrameLayout frame = frames[i];
                     if (frame != null) {
-                        ViewAnimationUtils.setSafeOnClickListener$default(frame, 0L, new WatchTrialClickHandler(self), 1);
+                        ViewAnimationUtils.setOnDebouncedClickListener(frame, 600L, new WatchTrialClickHandler(self));
                     }
                 }
                 FrameLayout flPurchasePackage = (FrameLayout) self.findCachedViewById(R.id.flPurchasePackage);
                 if (flPurchasePackage != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(flPurchasePackage, 0L, new VideoIntroActionLambda(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(flPurchasePackage, 600L, new VideoIntroActionLambda(self));
                 }
                 self.addPlaybackPositionCallback(details);
                 // The schedule line applies only to coming-soon content. A null day leaves the
@@ -840,7 +840,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     if (self.isAdded() && !self.getChildFragmentManager().U()) {
                         self.getChildFragmentManager().setFragmentResultListener("COMMENT_RESULT", self,
                                 new VideoIntroResultListener(self, 1));
-                        CommentFragment commentFragment = CommentFragment.newInstance(objectId);
+                        CommentFragment commentFragment = CommentFragment.Companion.newInstance(objectId);
                         self.commentFragment = commentFragment;
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
                         FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -873,24 +873,24 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 TextView tvSeasonPicker = (TextView) self.findCachedViewById(R.id.tvSeasonPicker);
                 if (tvSeasonPicker != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(tvSeasonPicker, 0L, new SeasonFilterAction(details, self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(tvSeasonPicker, 600L, new SeasonFilterAction(details, self));
                 }
                 ImageView ivFav = (ImageView) self.findCachedViewById(R.id.ivFav);
                 if (ivFav != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(ivFav, 0L, new FavoriteToggleAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(ivFav, 600L, new FavoriteToggleAction(self));
                 }
                 TextViewAddList addList = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                 if (addList != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(addList, 0L, new LiveStreamFavoriteAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(addList, 600L, new LiveStreamFavoriteAction(self));
                 }
                 TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                 if (notice != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(notice, 0L, new ComingSoonAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(notice, 600L, new ComingSoonAction(self));
                 }
                 TextView tvContentRestriction = (TextView) self.findCachedViewById(R.id.tvContentRestriction);
                 if (tvContentRestriction != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(tvContentRestriction, 0L,
-                            new ShowContentRestrictionDialogAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(tvContentRestriction, 600L,
+                            new ShowContentRestrictionDialogAction(self));
                 }
                 // The scroll-to-top action is queued on FrameCallbackQueue, so it runs after this
                 // pass rather than inline.
@@ -1015,7 +1015,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         }
                         AppCompatImageButton closeButton = (AppCompatImageButton) self.findCachedViewById(R.id.ic_close_always_trigger);
                         if (closeButton != null) {
-                            ViewAnimationUtils.setSafeOnClickListener$default(closeButton, 0L, new AlwaysOnCloseAction(self), 1);
+                            ViewAnimationUtils.setOnDebouncedClickListener(closeButton, 600L, new AlwaysOnCloseAction(self));
                         }
                         ViewGroup paymentBanner = (ConstraintLayout) self.findCachedViewById(R.id.clPaymentBanner);
                         if (paymentBanner != null) {
@@ -1025,8 +1025,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         }
                         AppCompatImageView ivTriggerClick = (AppCompatImageView) self.findCachedViewById(R.id.iv_always_trigger);
                         if (ivTriggerClick != null) {
-                            ViewAnimationUtils.setSafeOnClickListener$default(ivTriggerClick, 0L,
-                                    new AlwaysOnTriggerAction(alwaysOn, self), 1);
+                            ViewAnimationUtils.setOnDebouncedClickListener(ivTriggerClick, 600L,
+                                    new AlwaysOnTriggerAction(alwaysOn, self));
                         }
                     }
                 }
