@@ -54,7 +54,7 @@ public abstract class HiltPlayerFragmentBase extends BasePlayerFragment implemen
       // call is not retried.
       if (!this.injected) {
          this.injected = true;
-         ((PlaybackStateCallback) this.generatedComponent()).onPlaybackState((VideoIntroPlayerFragment) this);
+         ((PlaybackStateCallback) this.generatedComponent()).playbackState((VideoIntroPlayerFragment) this);
       }
    }
 

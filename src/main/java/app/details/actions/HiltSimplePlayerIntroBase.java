@@ -55,7 +55,7 @@ public abstract class HiltSimplePlayerIntroBase extends BasePlayerFragment imple
       // and a failed injection is not retried.
       if (!this.injected) {
          this.injected = true;
-         ((SimplePlayerIntro_GeneratedInjector) this.generatedComponent()).injectSimplePlayerIntro((SimplePlayerIntroFragment) this);
+         ((SimplePlayerIntroCallback) this.generatedComponent()).streamReady((SimplePlayerIntroFragment) this);
       }
    }
 
