@@ -105,7 +105,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                 // and the fullscreen layout is still updated below.
                 if (isLandscape != null) {
                     if (isLandscape) {
-                        fragment.overlayFragment = new LiveCommentFragment();
+                        fragment.overlayFragment = new LiveStreamCommentFragment();
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                         FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         if (fragment.overlayFragment != null) {
@@ -924,7 +924,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     } else {
                         saveTime = 0L;
                     }
-                    progressTracker.scheduleSave(saveTime, new SaveProgressCallback(fragment));
+                    progressTracker.setSaveInterval(saveTime, new ProgressLogSupplier(fragment));
                     long pushTime = 0L;
                     TrackRecord pushRecord = trackingWatch.getRecord();
                     if (pushRecord != null) {
@@ -933,11 +933,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                             pushTime = pushValue;
                         }
                     }
-                    progressTracker.schedulePush(pushTime, new PushProgressCallback(fragment));
+                    progressTracker.setPushInterval(pushTime, new WatchSessionReporter(fragment));
                     // The watch is attached before start() so the tracker starts with the new
                     // record.
                     fragment.progressTracker.setTrackingWatch(trackingWatch);
-                    fragment.progressTracker.start();
+                    fragment.progressTracker.startTracking();
                 }
                 return;
             }
