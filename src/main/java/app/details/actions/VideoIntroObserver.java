@@ -131,7 +131,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             // Payment badges are shown only to users without full access; full-access users keep
             // whatever tvOther already showed. Payment type 5 clears the badge. Every other type
             // hides the TVOD price and expiry views first.
-            if (!self.getPrefs().isFullAccess()) {
+            if (!self.getPreferenceStorage().isFullAccess()) {
                 if (details.isPremium() == 5) {
                     TextView tvOther = (TextView) self.findCachedViewById(R.id.tvOther);
                     if (tvOther != null) {
@@ -457,7 +457,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 // Kid mode retints the rating bar and greys the rating text. Outside kid mode the
                 // rating frame instead gets its click listener. Nothing here resets the tint.
-                if (self.getPrefs().isKidMode()) {
+                if (self.getPreferenceStorage().isKidsMode()) {
                     RatingBar kidRatingBar = (RatingBarSvg) self.findCachedViewById(R.id.ratingBarIntro);
                     if (kidRatingBar != null) {
                         Drawable progressDrawable = kidRatingBar.getProgressDrawable();
@@ -471,7 +471,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         kidTvRating.setTextColor(ContextCompat.getColor(context, R.color.gray_80));
                     }
                 }
-                if (!self.getPrefs().isKidMode()) {
+                if (!self.getPreferenceStorage().isKidsMode()) {
                     FrameLayout frRating = (FrameLayout) self.findCachedViewById(R.id.frRating);
                     if (frRating != null) {
                         ViewAnimationUtils.setOnDebouncedClickListener(frRating, 600L, new RatingStartAction(self));
@@ -835,7 +835,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // The comment section is attached only outside kid mode, while the fragment is
                 // added and getChildFragmentManager().U() is false. The result listener is
                 // registered before the transaction.
-                if (!self.getPrefs().isKidMode()) {
+                if (!self.getPreferenceStorage().isKidsMode()) {
                     String objectId = details.getId();
                     if (self.isAdded() && !self.getChildFragmentManager().U()) {
                         self.getChildFragmentManager().setFragmentResultListener("COMMENT_RESULT", self,
@@ -934,7 +934,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 Integer showAlwaysOn = contentDetails.getShow_aotp();
                 // The always-on banner needs showAlwaysOn == 1 on the content and a user without
                 // full access.
-                if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPrefs().isFullAccess()) {
+                if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPreferenceStorage().isFullAccess()) {
                     RemoteConfigHolder holder = RemoteConfigHolder.Companion.getInstance();
                     FirebaseRemoteConfig remoteConfig;
                     String alwaysOnJson;
@@ -972,7 +972,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // The banner is limited to once a day. It is skipped while the stored
                     // shown-date equals today's date formatted with the ISO format, and a null
                     // format result compares as "".
-                    boolean notShownToday = !kotlin.jvm.internal.Intrinsics.areEqual(today == null ? "" : today, self.getPrefs().getAlwaysOnVideoIntroDateShow());
+                    boolean notShownToday = !kotlin.jvm.internal.Intrinsics.areEqual(today == null ? "" : today, self.getPreferenceStorage().getAlwaysOnVideoIntroDateShow());
                     DataAlwaysOn intro;
                     Collection<?> userTypes;
                     String matchedUserType;
@@ -990,7 +990,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             }
                             found = iterator.next();
                             lowerType = ((String) found).toLowerCase(Locale.ROOT);
-                            prefs = self.getPrefs();
+                            prefs = self.getPreferenceStorage();
                         } while (!kotlin.jvm.internal.Intrinsics.areEqual(lowerType, !prefs.isLoggedIn() ? "guest" : prefs.isVipUser() ? "vip" : "free"));
                         matchedUserType = (String) found;
                     } else {
@@ -998,7 +998,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     // All four conditions plus non-kid mode are required. A missing match leaves
                     // the banner hidden.
-                    if (hasBanner && notShownToday && matchedUserType != null && !self.getPrefs().isKidMode()) {
+                    if (hasBanner && notShownToday && matchedUserType != null && !self.getPreferenceStorage().isKidsMode()) {
                         ConstraintLayout bannerLayout = (ConstraintLayout) self.findCachedViewById(R.id.clAlwaysPaymentBanner);
                         if (bannerLayout != null) {
                             ViewAnimationUtils.fadeIn(bannerLayout, 500L);
@@ -1034,7 +1034,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         }
         // && binds tighter than ||, so the windowing banner is hidden for a logged-in VIP, or for
         // any user when the content is not windowing.
-        if (self.getPrefs().isLoggedIn() && self.getPrefs().isVipUser() || !self.getViewModel().isContentWindowing()) {
+        if (self.getPreferenceStorage().isLoggedIn() && self.getPreferenceStorage().isVipUser() || !self.getViewModel().isContentWindowing()) {
             View windowingBanner = self.findCachedViewById(R.id.content_windowing_trigger_banner);
             if (windowingBanner != null) {
                 windowingBanner.setVisibility(8);
@@ -1243,7 +1243,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // fragment do not repeat it.
                         if (kotlin.jvm.internal.Intrinsics.areEqual(arguments == null ? null : arguments.getString("REQUESTED_ACTION"),
                                 "ui/ribbon/item/rent")) {
-                            if (self.getPrefs().isKidMode()) {
+                            if (self.getPreferenceStorage().isKidsMode()) {
                                 EventProperties properties = new EventProperties();
                                 properties.eventName = "global_event/display_dialog_content_vip_kid";
                                 properties.params.put("package_name", "TVOD");
@@ -1478,7 +1478,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // are set, and only then is routeByPopupType called; it runs on that
                         // shared state.
                         router.init(NavHostFragment.findNavController(self), self.getContext(),
-                                self.getPrefs().getAccountInfo(), self.getPrefs());
+                                self.getPreferenceStorage().getAccountInfo(), self.getPreferenceStorage());
                         PaymentRouter.INSTANCE.setPopupType(navigateType);
                         PaymentRouter.INSTANCE.setNavArgs(bundle);
                         router.routeByPopupType();
@@ -1596,7 +1596,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter router = PaymentRouter.INSTANCE;
                                 router.init(NavHostFragment.findNavController(self), self.getContext(),
-                                        self.getPrefs().getAccountInfo(), self.getPrefs());
+                                        self.getPreferenceStorage().getAccountInfo(), self.getPreferenceStorage());
                                 PaymentRouter.INSTANCE.setPopupType(navigateType);
                                 PaymentRouter.INSTANCE.setNavArgs(bundle);
                                 router.routeByPopupType();
