@@ -105,7 +105,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                 // and the fullscreen layout is still updated below.
                 if (isLandscape != null) {
                     if (isLandscape) {
-                        fragment.overlayFragment = new LiveCommentFragment();
+                        fragment.overlayFragment = new LiveStreamCommentFragment();
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                         FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         if (fragment.overlayFragment != null) {
@@ -486,7 +486,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             LiveData<DetailLiveStream> liveData4;
                             DetailLiveStream detail4;
                             if (liveStreamViewModel21 != null && (liveData4 = liveStreamViewModel21.liveStreamDetail) != null
-                                    && (detail4 = liveData4.getValue()) != null && detail4.getHasGame() == 1) {
+                                    && (detail4 = liveData4.getValue()) != null && detail4.getType() == 1) {
                                 hasGame = true;
                             } else {
                                 hasGame = false;
@@ -742,7 +742,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     } else {
                         TextView startTimeView = (TextView) fragment.findViewCached(R.id.tv_livestream_start_time);
                         if (startTimeView != null) {
-                            startTimeView.setText(fragment.getString(R.string.live_stream_start_time, DateUtils2.INSTANCE.formatStartTime(stream.getStartTime())));
+                            startTimeView.setText(fragment.getString(R.string.live_stream_start_time, DateUtils2.INSTANCE.reformatDate(stream.getStartTime(), "HH:mm dd/MM", java.util.Locale.getDefault())));
                         }
                     }
                 }
@@ -924,7 +924,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     } else {
                         saveTime = 0L;
                     }
-                    progressTracker.scheduleSave(saveTime, new SaveProgressCallback(fragment));
+                    progressTracker.setSaveInterval(saveTime, new ProgressLogSupplier(fragment));
                     long pushTime = 0L;
                     TrackRecord pushRecord = trackingWatch.getRecord();
                     if (pushRecord != null) {
@@ -933,11 +933,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                             pushTime = pushValue;
                         }
                     }
-                    progressTracker.schedulePush(pushTime, new PushProgressCallback(fragment));
+                    progressTracker.setPushInterval(pushTime, new WatchSessionReporter(fragment));
                     // The watch is attached before start() so the tracker starts with the new
                     // record.
                     fragment.progressTracker.setTrackingWatch(trackingWatch);
-                    fragment.progressTracker.start();
+                    fragment.progressTracker.startTracking();
                 }
                 return;
             }

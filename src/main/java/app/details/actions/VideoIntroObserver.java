@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -56,7 +57,7 @@ import app.episode.EpisodeCollectionFragment2;
 import app.sport.ImageLoader;
 import app.dispatch2.PaymentRouter;
 import app.prefs.AppPreferences;
-import remoteconfig.GlobalEventBus;
+import app.remoteconfig.CacheHolder;
 import app.remoteconfig.RemoteConfigHolder;
 import app.remoteconfig.RemoteConfigSource;
 import app.ribbon.FrameCallbackQueue;
@@ -130,7 +131,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             // Payment badges are shown only to users without full access; full-access users keep
             // whatever tvOther already showed. Payment type 5 clears the badge. Every other type
             // hides the TVOD price and expiry views first.
-            if (!self.getPrefs().isFullAccess()) {
+            if (!self.getPreferenceStorage().isFullAccess()) {
                 if (details.isPremium() == 5) {
                     TextView tvOther = (TextView) self.findCachedViewById(R.id.tvOther);
                     if (tvOther != null) {
@@ -151,7 +152,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // A switch on a String throws NullPointerException on null, so
                         // getVipType() must be non-null for payment type 1. Matching is exact and
                         // case-sensitive, and any other string gets the generic VIP icon.
-                        switch (details.getVipType()) {
+                        switch (details.is_premium_display()) {
                             case "VIP K+":
                                 vipIcon = R.drawable.ic_type_k_plus;
                                 break;
@@ -317,18 +318,18 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // A total of 0 or less means no total is known, so the current episode count
                     // fills both format arguments. For example, count 10 and total 24 give (10,
                     // "24"); total 0 gives (10, 10).
-                    if (contentDetails.getTotalEpisode() > 0) {
+                    if (contentDetails.getEpisode() > 0) {
                         subtitleBuilder.append(self.getString(R.string.detail_episodelist_subtitle,
-                                contentDetails.getEpisodeCount(), String.valueOf(contentDetails.getTotalEpisode())));
+                                contentDetails.getCurrent_episode(), String.valueOf(contentDetails.getEpisode())));
                     } else {
                         subtitleBuilder.append(self.getString(R.string.detail_episodelist_subtitle,
-                                contentDetails.getEpisodeCount(), contentDetails.getEpisodeCount()));
+                                contentDetails.getCurrent_episode(), contentDetails.getCurrent_episode()));
                     }
                     // The schedule suffix is appended only for a non-empty day string.
                     // getSchedule() and getDay() are dereferenced without checks here.
-                    if (contentDetails.getSchedule().getDay().length() > 0) {
+                    if (contentDetails.getVodSchedule().getDay().length() > 0) {
                         subtitleBuilder.append(self.getString(R.string.detail_episodelist_schedule,
-                                contentDetails.getSchedule().getDay()));
+                                contentDetails.getVodSchedule().getDay()));
                     }
                     String subtitle = subtitleBuilder.toString();
                     boolean subtitleEmpty = subtitle.length() == 0;
@@ -349,19 +350,19 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             EpisodeCollectionFragment2.Companion, contentDetails.getId(), null, 0, true, false, 16);
                     if ((FrameLayout) self.findCachedViewById(R.id.frEpisode) != null) {
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
-                        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         if (self.episodeListViewFragment != null) {
                             int containerId = ((FrameLayout) self.findCachedViewById(R.id.frEpisode)).getId();
                             Fragment episodeListFragment = self.episodeListViewFragment;
-                            transaction.k(containerId, episodeListFragment, null);
-                            transaction.d();
+                            transaction.replace(containerId, episodeListFragment, null);
+                            transaction.commit();
                         }
                     }
                 }
                 // Coming-soon content (isComingSoon == 1) hides the play action, the extra actions
                 // and add-to-list, and shows the follow notice instead. Released content reverses
                 // this. Share is shown and download hidden in both cases.
-                if (details.getIsComingSoon() == 1) {
+                if (details.isComingSoon() == 1) {
                     LinearLayout llOther = (LinearLayout) self.findCachedViewById(R.id.llother);
                     if (llOther != null) {
                         ViewAnimationUtils.hide(llOther);
@@ -434,7 +435,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // details object.
                 TextView tvShare = (TextView) self.findCachedViewById(R.id.tvShare);
                 if (tvShare != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(tvShare, 0L, new ShareContentAction(self, details), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(tvShare, 600L, new ShareContentAction(self, details));
                 }
                 LinearLayout llBottom = (LinearLayout) self.findCachedViewById(R.id.ll_bottom);
                 if (llBottom != null) {
@@ -456,7 +457,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 // Kid mode retints the rating bar and greys the rating text. Outside kid mode the
                 // rating frame instead gets its click listener. Nothing here resets the tint.
-                if (self.getPrefs().isKidMode()) {
+                if (self.getPreferenceStorage().isKidsMode()) {
                     RatingBar kidRatingBar = (RatingBarSvg) self.findCachedViewById(R.id.ratingBarIntro);
                     if (kidRatingBar != null) {
                         Drawable progressDrawable = kidRatingBar.getProgressDrawable();
@@ -470,10 +471,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         kidTvRating.setTextColor(ContextCompat.getColor(context, R.color.gray_80));
                     }
                 }
-                if (!self.getPrefs().isKidMode()) {
+                if (!self.getPreferenceStorage().isKidsMode()) {
                     FrameLayout frRating = (FrameLayout) self.findCachedViewById(R.id.frRating);
                     if (frRating != null) {
-                        ViewAnimationUtils.setSafeOnClickListener$default(frRating, 0L, new RatingStartAction(self), 1);
+                        ViewAnimationUtils.setOnDebouncedClickListener(frRating, 600L, new RatingStartAction(self));
                     }
                 }
                 // A missing default episode hides the play action. Nothing in this method shows it
@@ -494,7 +495,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (episodeDetails == null) {
                     duration = null;
                 } else {
-                    duration = episodeDetails.getDuration();
+                    duration = episodeDetails.getRuntime();
                 }
                 episodeTitleBlock:
                 {
@@ -570,7 +571,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             Details seasonDetails = self.rawDetails;
                             List<Season> seasons;
                             int seasonCount;
-                            if (seasonDetails != null && (seasons = seasonDetails.getSeasons()) != null) {
+                            if (seasonDetails != null && (seasons = seasonDetails.getRelatedSeason()) != null) {
                                 seasonCount = seasons.size();
                             } else {
                                 seasonCount = 0;
@@ -618,20 +619,20 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 for (int i = 0; i < 2; i++) {
                     FrameLayout frame = frames[i];
                     if (frame != null) {
-                        ViewAnimationUtils.setSafeOnClickListener$default(frame, 0L, new WatchTrialClickHandler(self), 1);
+                        ViewAnimationUtils.setOnDebouncedClickListener(frame, 600L, new WatchTrialClickHandler(self));
                     }
                 }
                 FrameLayout flPurchasePackage = (FrameLayout) self.findCachedViewById(R.id.flPurchasePackage);
                 if (flPurchasePackage != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(flPurchasePackage, 0L, new VideoIntroActionLambda(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(flPurchasePackage, 600L, new VideoIntroActionLambda(self));
                 }
                 self.addPlaybackPositionCallback(details);
                 // The schedule line applies only to coming-soon content. A null day leaves the
                 // view as it was, and an empty day hides it.
-                if (details.getIsComingSoon() == 1) {
+                if (details.isComingSoon() == 1) {
                     Details current = self.rawDetails;
                     if (current != null) {
-                        VodSchedule schedule = current.getSchedule();
+                        VodSchedule schedule = current.getVodSchedule();
                         if (schedule != null) {
                             String day = schedule.getDay();
                             if (day != null) {
@@ -656,7 +657,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 // getPeople() is dereferenced without a check. A null actor list leaves flexActors
                 // untouched, while an empty one hides it.
-                List<Actor> actors = details.getPeople().getActors();
+                List<Actor> actors = details.getPeople().getActor();
                 if (actors != null) {
                     int actorCount = actors.size();
                     FlexboxLayout flexActors = (FlexboxLayout) self.findCachedViewById(R.id.flexActors);
@@ -726,7 +727,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         index = nextIndex;
                     }
                 }
-                List<Director> directors = details.getPeople().getDirectors();
+                List<Director> directors = details.getPeople().getDirector();
                 if (directors != null) {
                     if (directors.size() > 0) {
                         FlexboxLayout flexDirectors = (FlexboxLayout) self.findCachedViewById(R.id.flexDirectors);
@@ -834,19 +835,19 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // The comment section is attached only outside kid mode, while the fragment is
                 // added and getChildFragmentManager().U() is false. The result listener is
                 // registered before the transaction.
-                if (!self.getPrefs().isKidMode()) {
+                if (!self.getPreferenceStorage().isKidsMode()) {
                     String objectId = details.getId();
                     if (self.isAdded() && !self.getChildFragmentManager().U()) {
                         self.getChildFragmentManager().setFragmentResultListener("COMMENT_RESULT", self,
                                 new VideoIntroResultListener(self, 1));
-                        CommentFragment commentFragment = CommentFragment.newInstance(objectId);
+                        CommentFragment commentFragment = CommentFragment.Companion.newInstance(objectId);
                         self.commentFragment = commentFragment;
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
-                        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         // The "comment" tag is how the kid-mode branch below finds this fragment
                         // to remove it, so both tags must match.
-                        transaction.k(R.id.comment_container, commentFragment, "comment");
-                        transaction.d();
+                        transaction.replace(R.id.comment_container, commentFragment, "comment");
+                        transaction.commit();
                     }
                 } else {
                     // Kid mode drops the reference and removes any comment fragment already
@@ -855,9 +856,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     Fragment commentFragment = self.getChildFragmentManager().findFragmentByTag("comment");
                     if (commentFragment != null) {
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
-                        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-                        transaction.j(commentFragment);
-                        transaction.d();
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                        transaction.remove(commentFragment);
+                        transaction.commit();
                     }
                 }
                 // The season picker is shown only when liveContentDetails has type 3, but its
@@ -872,28 +873,28 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 TextView tvSeasonPicker = (TextView) self.findCachedViewById(R.id.tvSeasonPicker);
                 if (tvSeasonPicker != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(tvSeasonPicker, 0L, new SeasonFilterAction(details, self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(tvSeasonPicker, 600L, new SeasonFilterAction(details, self));
                 }
                 ImageView ivFav = (ImageView) self.findCachedViewById(R.id.ivFav);
                 if (ivFav != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(ivFav, 0L, new FavoriteToggleAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(ivFav, 600L, new FavoriteToggleAction(self));
                 }
                 TextViewAddList addList = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);
                 if (addList != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(addList, 0L, new LiveStreamFavoriteAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(addList, 600L, new LiveStreamFavoriteAction(self));
                 }
                 TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                 if (notice != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(notice, 0L, new ComingSoonAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(notice, 600L, new ComingSoonAction(self));
                 }
                 TextView tvContentRestriction = (TextView) self.findCachedViewById(R.id.tvContentRestriction);
                 if (tvContentRestriction != null) {
-                    ViewAnimationUtils.setSafeOnClickListener$default(tvContentRestriction, 0L,
-                            new ShowContentRestrictionDialogAction(self), 1);
+                    ViewAnimationUtils.setOnDebouncedClickListener(tvContentRestriction, 600L,
+                            new ShowContentRestrictionDialogAction(self));
                 }
                 // The scroll-to-top action is queued on FrameCallbackQueue, so it runs after this
                 // pass rather than inline.
-                FrameCallbackQueue.instance.enqueue(new ScrollToTopAction(self));
+                FrameCallbackQueue.INSTANCE.enqueue(new ScrollToTopAction(self));
             }
             // Auto-play is requested for any non-null details, whether or not the view setup above
             // ran. The current player state is paired with TRUE and written through
@@ -930,11 +931,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             }
             Details contentDetails = self.getViewModel().liveContentDetails.d();
             if (contentDetails != null) {
-                Integer showAlwaysOn = contentDetails.getShowAlwaysOn();
+                Integer showAlwaysOn = contentDetails.getShow_aotp();
                 // The always-on banner needs showAlwaysOn == 1 on the content and a user without
                 // full access.
-                if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPrefs().isFullAccess()) {
-                    RemoteConfigHolder holder = RemoteConfigHolder.getInstance();
+                if (showAlwaysOn != null && showAlwaysOn.intValue() == 1 && !self.getPreferenceStorage().isFullAccess()) {
+                    RemoteConfigHolder holder = RemoteConfigHolder.Companion.getInstance();
                     FirebaseRemoteConfig remoteConfig;
                     String alwaysOnJson;
                     if (holder != null && (remoteConfig = holder.getConfig()) != null) {
@@ -967,11 +968,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     DateUtils2 dateUtils = DateUtils2.INSTANCE;
                     Date now = dateUtils.now();
-                    String today = dateUtils.formatDate(now, DateFormats.getIsoDateFormat());
+                    String today = dateUtils.format2(now, DateFormats.INSTANCE.getIsoDateFormat());
                     // The banner is limited to once a day. It is skipped while the stored
                     // shown-date equals today's date formatted with the ISO format, and a null
                     // format result compares as "".
-                    boolean notShownToday = !kotlin.jvm.internal.Intrinsics.areEqual(today == null ? "" : today, self.getPrefs().getAlwaysOnVideoIntroDateShow());
+                    boolean notShownToday = !kotlin.jvm.internal.Intrinsics.areEqual(today == null ? "" : today, self.getPreferenceStorage().getAlwaysOnVideoIntroDateShow());
                     DataAlwaysOn intro;
                     Collection<?> userTypes;
                     String matchedUserType;
@@ -989,7 +990,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             }
                             found = iterator.next();
                             lowerType = ((String) found).toLowerCase(Locale.ROOT);
-                            prefs = self.getPrefs();
+                            prefs = self.getPreferenceStorage();
                         } while (!kotlin.jvm.internal.Intrinsics.areEqual(lowerType, !prefs.isLoggedIn() ? "guest" : prefs.isVipUser() ? "vip" : "free"));
                         matchedUserType = (String) found;
                     } else {
@@ -997,10 +998,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     // All four conditions plus non-kid mode are required. A missing match leaves
                     // the banner hidden.
-                    if (hasBanner && notShownToday && matchedUserType != null && !self.getPrefs().isKidMode()) {
+                    if (hasBanner && notShownToday && matchedUserType != null && !self.getPreferenceStorage().isKidsMode()) {
                         ConstraintLayout bannerLayout = (ConstraintLayout) self.findCachedViewById(R.id.clAlwaysPaymentBanner);
                         if (bannerLayout != null) {
-                            ViewAnimationUtils.fadeIn$default(bannerLayout, 0L, 1);
+                            ViewAnimationUtils.fadeIn(bannerLayout, 500L);
                         }
                         AppCompatImageView ivTrigger = (AppCompatImageView) self.findCachedViewById(R.id.iv_always_trigger);
                         if (ivTrigger != null) {
@@ -1010,11 +1011,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     || (bannerImage = data.getImage()) == null) {
                                 bannerImage = "";
                             }
-                            ImageLoader.load$default(ivTrigger, bannerImage, null, 2);
+                            ImageLoader.loadThumbnail(ivTrigger, bannerImage, null);
                         }
                         AppCompatImageButton closeButton = (AppCompatImageButton) self.findCachedViewById(R.id.ic_close_always_trigger);
                         if (closeButton != null) {
-                            ViewAnimationUtils.setSafeOnClickListener$default(closeButton, 0L, new AlwaysOnCloseAction(self), 1);
+                            ViewAnimationUtils.setOnDebouncedClickListener(closeButton, 600L, new AlwaysOnCloseAction(self));
                         }
                         ViewGroup paymentBanner = (ConstraintLayout) self.findCachedViewById(R.id.clPaymentBanner);
                         if (paymentBanner != null) {
@@ -1024,8 +1025,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         }
                         AppCompatImageView ivTriggerClick = (AppCompatImageView) self.findCachedViewById(R.id.iv_always_trigger);
                         if (ivTriggerClick != null) {
-                            ViewAnimationUtils.setSafeOnClickListener$default(ivTriggerClick, 0L,
-                                    new AlwaysOnTriggerAction(alwaysOn, self), 1);
+                            ViewAnimationUtils.setOnDebouncedClickListener(ivTriggerClick, 600L,
+                                    new AlwaysOnTriggerAction(alwaysOn, self));
                         }
                     }
                 }
@@ -1033,7 +1034,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         }
         // && binds tighter than ||, so the windowing banner is hidden for a logged-in VIP, or for
         // any user when the content is not windowing.
-        if (self.getPrefs().isLoggedIn() && self.getPrefs().isVipUser() || !self.getViewModel().isContentWindowing()) {
+        if (self.getPreferenceStorage().isLoggedIn() && self.getPreferenceStorage().isVipUser() || !self.getViewModel().isContentWindowing()) {
             View windowingBanner = self.findCachedViewById(R.id.content_windowing_trigger_banner);
             if (windowingBanner != null) {
                 windowingBanner.setVisibility(8);
@@ -1055,7 +1056,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         if (episodeDetails == null) {
             duration = null;
         } else {
-            duration = episodeDetails.getDuration();
+            duration = episodeDetails.getRuntime();
         }
         Details episodeState = self.getViewModel().liveEpisodeDetails.d();
         if (episodeState != null) {
@@ -1135,7 +1136,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 Details seasonDetails = self.rawDetails;
                 List<Season> seasons;
                 int seasonCount;
-                if (seasonDetails != null && (seasons = seasonDetails.getSeasons()) != null) {
+                if (seasonDetails != null && (seasons = seasonDetails.getRelatedSeason()) != null) {
                     seasonCount = seasons.size();
                 } else {
                     seasonCount = 0;
@@ -1210,7 +1211,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         }
         // Queued rather than applied directly. The holders carry the title, remaining time and
         // description to the row when the action runs.
-        FrameCallbackQueue.instance.enqueue(new DetailsRowAction(self, titleRef, remainingTimeRef, descriptionRef));
+        FrameCallbackQueue.INSTANCE.enqueue(new DetailsRowAction(self, titleRef, remainingTimeRef, descriptionRef));
     }
 
     /**
@@ -1242,11 +1243,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // fragment do not repeat it.
                         if (kotlin.jvm.internal.Intrinsics.areEqual(arguments == null ? null : arguments.getString("REQUESTED_ACTION"),
                                 "ui/ribbon/item/rent")) {
-                            if (self.getPrefs().isKidMode()) {
+                            if (self.getPreferenceStorage().isKidsMode()) {
                                 EventProperties properties = new EventProperties();
                                 properties.eventName = "global_event/display_dialog_content_vip_kid";
                                 properties.params.put("package_name", "TVOD");
-                                GlobalEventBus.subject.d(properties);
+                                CacheHolder.INSTANCE.store(properties);
                                 BaseFragment playerFragment = self.exoPlayerFragment;
                                 if (playerFragment instanceof VideoIntroPlayerFragment) {
                                     BasePlayerFragment player = (VideoIntroPlayerFragment) playerFragment;
@@ -1293,7 +1294,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 tvExpiredText.setText(self.getString(R.string.out_of_date_after, remaining));
                             }
                         } else {
-                            long price = model.getPrice();
+                            long price = Long.parseLong(model.getPrice());
                             self.isRented = true;
                             TextView tvPrice = (TextView) self.findCachedViewById(R.id.tv_tvod_price);
                             if (tvPrice != null) {
@@ -1360,7 +1361,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (isFollowed) {
                     TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                     if (notice != null) {
-                        notice.showSubscribed();
+                        notice.playNoticeToTick();
                     }
                     self.isFollow = true;
                     AnalyticsEventTracker tracker = self.moEngageAnalyticHelper;
@@ -1374,7 +1375,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 } else {
                     TextViewAddNotice notice = (TextViewAddNotice) self.findCachedViewById(R.id.tvNotice);
                     if (notice != null) {
-                        notice.showUnsubscribed();
+                        notice.playTickToNotice();
                     }
                     self.isFollow = false;
                     AnalyticsEventTracker tracker = self.moEngageAnalyticHelper;
@@ -1477,9 +1478,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // are set, and only then is routeByPopupType called; it runs on that
                         // shared state.
                         router.init(NavHostFragment.findNavController(self), self.getContext(),
-                                self.getPrefs().getAccountInfo(), self.getPrefs());
-                        PaymentRouter.setPopupType(navigateType);
-                        PaymentRouter.setNavArgs(bundle);
+                                self.getPreferenceStorage().getAccountInfo(), self.getPreferenceStorage());
+                        PaymentRouter.INSTANCE.setPopupType(navigateType);
+                        PaymentRouter.INSTANCE.setNavArgs(bundle);
                         router.routeByPopupType();
                     }
                 }
@@ -1525,9 +1526,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 }
                                 FragmentManager childFragmentManager =
                                         ((EndlessIntroFragment) playerFragment).getChildFragmentManager();
-                                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-                                transaction.j(playerFragment);
-                                transaction.d();
+                                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                                transaction.remove(playerFragment);
+                                transaction.commit();
                                 return;
                             }
                             case "ui/payment_navigate": {
@@ -1595,9 +1596,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 Bundle bundle = BundleKt.bundleOf(pairs);
                                 PaymentRouter router = PaymentRouter.INSTANCE;
                                 router.init(NavHostFragment.findNavController(self), self.getContext(),
-                                        self.getPrefs().getAccountInfo(), self.getPrefs());
-                                PaymentRouter.setPopupType(navigateType);
-                                PaymentRouter.setNavArgs(bundle);
+                                        self.getPreferenceStorage().getAccountInfo(), self.getPreferenceStorage());
+                                PaymentRouter.INSTANCE.setPopupType(navigateType);
+                                PaymentRouter.INSTANCE.setNavArgs(bundle);
                                 router.routeByPopupType();
                                 return;
                             }
@@ -1639,7 +1640,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     if (contentDetails == null) {
                                         contentType = null;
                                     } else {
-                                        contentType = contentDetails.getContentType();
+                                        contentType = contentDetails.getType();
                                     }
                                     String groupName = "";
                                     // Content type 1 uses the film label, 2 the content label, and
@@ -1656,7 +1657,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     String trailerLink;
                                     TrailerLinkPlay trailer;
                                     if (trailerDetails != null && (trailer = trailerDetails.getTrailerLinkPlay()) != null) {
-                                        trailerLink = trailer.getLinkPlay();
+                                        trailerLink = trailer.getHls_link_play();
                                     } else {
                                         trailerLink = null;
                                     }
@@ -1674,9 +1675,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     pairs[1] = new kotlin.Pair<>("RECOMMEND_CONTENT", isRecommended);
                                     endScreen.setArguments(BundleKt.bundleOf(pairs));
                                     FragmentManager childFragmentManager = self.getChildFragmentManager();
-                                    androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(childFragmentManager);
-                                    transaction.k(((FrameLayout) self.findCachedViewById(R.id.video_container)).getId(), endScreen, null);
-                                    transaction.d();
+                                    FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                                    transaction.replace(((FrameLayout) self.findCachedViewById(R.id.video_container)).getId(), endScreen, null);
+                                    transaction.commit();
                                     // The end screen replaces the video container and becomes
                                     // exoPlayerFragment. "ui/intro/hide_endscreen" and tag 6 act
                                     // on this reference.
@@ -1730,7 +1731,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     if (tvTitle != null) {
                                         String dialogTitle = "";
                                         if (popupConfig != null) {
-                                            Config config = popupConfig.getConfig();
+                                            Config config = popupConfig.getPopupRating();
                                             if (config != null) {
                                                 String configTitle = config.getTitle();
                                                 if (configTitle != null) {
@@ -1745,8 +1746,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                         String scoreText;
                                         Config config;
                                         List<String> scoreTexts;
-                                        if (popupConfig != null && (config = popupConfig.getConfig()) != null
-                                                && (scoreTexts = config.getRatingTexts()) != null) {
+                                        if (popupConfig != null && (config = popupConfig.getPopupRating()) != null
+                                                && (scoreTexts = config.getDescArr()) != null) {
                                             scoreText = scoreTexts.get(0);
                                         } else {
                                             scoreText = null;
