@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
+import app.dispatch2.CallbackDispatcher
 import app.shop.ViewModelUtils
 import app.ui.setOnDebouncedClickListener
 import dorvivio.phim.tv.R

@@ -113,6 +113,8 @@ import dorvivio.phim.tv.ui.details.VideoIntroViewModel
 import dorvivio.phim.tv.ui.onboarding.OnboardingFragment
 import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultViewModel
 import dorvivio.phim.tv.ui.personalize.GenrePersonalizeFragment
+import quanodor.QuanoDorFragment
+import dorvivio.phim.tv.shared.models.detailvod.PlayerProfile
 import io.reactivex.Observable
 
 /**
@@ -184,6 +186,8 @@ class CallbackDispatcher private constructor(
     constructor(viewModel: TVODPaymentResultViewModel) : this(24, viewModel)
 
     constructor(fragment: GenrePersonalizeFragment) : this(25, fragment)
+
+    constructor(fragment: QuanoDorFragment) : this(30, fragment)
 
     constructor(fragment: ChannelGroupFragment) : this(17, fragment)
 
@@ -447,6 +451,11 @@ class CallbackDispatcher private constructor(
 
     override fun onChanged(value: Any?) {
         when (kind) {
+            // Kind 30. The player's quality profiles refill the quality list.
+            30 -> {
+                @Suppress("UNCHECKED_CAST")
+                (target as QuanoDorFragment).adapter.setItems(value as List<PlayerProfile>?)
+            }
             // Kind 5. Any status other than LOADING or LOADED just hides the loading view.
             5 -> {
                 val fragment = target as RewardCollectFragment

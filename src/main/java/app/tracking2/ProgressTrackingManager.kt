@@ -14,6 +14,8 @@ class ProgressTrackingManager<T> {
     private var pushTimer: Timer? = null
     private var saveTimer: Timer? = null
     private val logs = mutableListOf<T>() as ArrayList<T>
+    /** The progress records not yet pushed. */
+    val progressList: ArrayList<T> get() = logs
     private var pushCallback: PushCallback<T>? = null
     var saveProvider: SaveProvider<T>? = null; private set
     @JvmField var trackingWatch: TrackingWatch? = null

@@ -49,7 +49,7 @@ class CastMiniControllerFragment : MiniControllerFragment() {
         updatePlayingText()
 
         (findCachedViewById(R.id.container_current) as RelativeLayout?)?.setOnClickListener {
-            (requireActivity() as? MediaPlayerActivity)?.triggleShowHideControl()
+            (requireActivity() as? DorviVioActivity)?.showCastDialog()
         }
     }
 
