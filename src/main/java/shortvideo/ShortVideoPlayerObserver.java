@@ -49,7 +49,7 @@ import payment.ApiResultStatus;
 import payment.BillingInfo;
 import payment.BillingRequest;
 import kotlin.collections.CollectionsKt;
-import core.ValuePair;
+import kotlin.Pair;
 import kotlin.Pair;
 import app.remoteconfig.CacheHolder;
 import app.billing3.PopupFormatter;
@@ -148,7 +148,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         // builds the item and requests playable data. Kid profiles only post a
                         // tracking event. Other users see a login or non-login dialog keyed by the
                         // first package's id, which is null when there are no packages.
-                        if (details.getIsPremium() == 1) {
+                        if (details.isPremium() == 1) {
                             if (fragment.getPreferenceStorage().isLoggedIn()) {
                                 if (fragment.getPreferenceStorage().isKidProfile()) {
                                     List<Package> packages = details.getPackages();
@@ -168,7 +168,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                                     // "abc" becomes "ABC". A null id stays null.
                                     String name = Objects.equals(textId, "") ? "VIP" : Objects.equals(textId, "hbo") ? "HBO GO" : textId != null ? textId.toUpperCase(Locale.ROOT) : null;
                                     params.put("package_name", name);
-                                    CacheHolder.cache.post(eventProperties);
+                                    CacheHolder.INSTANCE.store(eventProperties);
                                 } else {
                                     ShortVideoPlayerViewModel viewModel = fragment.getViewModel();
                                     String localize = fragment.getViewModel().localize("LOGIN_VIP_CONTENT");
@@ -192,7 +192,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         if (shortVideoAdapter5 != null) {
                             // The adapter's list is replaced by this single item, so a full
                             // data-set change is signalled.
-                            ShortVideoItem shortVideoItem = new ShortVideoItem(itemId, details, null, false, null, 0, 0, 0, null, true, null, 1532);
+                            ShortVideoItem shortVideoItem = new ShortVideoItem(itemId, details, null, false, "", 0, 0, 0, null, true, null);
                             ArrayList<ShortVideoItem> d = CollectionsKt.arrayListOf(shortVideoItem);
                             shortVideoAdapter5.items.clear();
                             shortVideoAdapter5.items.addAll(d);
@@ -287,7 +287,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                 TVODBilling findTvodBilling = fragment3.getViewModel().findTvodBilling();
                 // A transaction is created only when a TVOD billing exists and its benefit status
                 // is 0. A null billing or any other status makes this emission do nothing.
-                if ((findTvodBilling == null || findTvodBilling.getBenefitInfo().getStatus() != 0) ? z : true) {
+                if ((findTvodBilling == null || findTvodBilling.getBenefitInfo().getType() != 0) ? z : true) {
                     ShortVideoPlayerViewModel viewModel2 = fragment3.getViewModel();
                     EventTracker2 paymentProtocol = fragment3.paymentProtocol;
                     if (paymentProtocol == null) {

@@ -225,7 +225,7 @@ public final class ActionRunnable implements Runnable {
                     if(done != null) {
                         // Glide is skipped once the owner is destroyed, yet done still becomes
                         // non-null, so the fallback does not overwrite the image.
-                        if(adapter.lifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                        if(adapter.getLifecycleOwner().getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
                             RequestBuilder builder = Glide.with(holder.itemView).load((Bitmap) done);
                             builder.into((AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar));
                         }
@@ -249,7 +249,7 @@ public final class ActionRunnable implements Runnable {
                     }
 
                     // A destroyed owner also skips all badge sizing below.
-                    if(adapter.lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    if(adapter.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                         return;
                     }
 

@@ -333,12 +333,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(authenOtpFragment, "this$0");
                 Context context2 = authenOtpFragment.getContext();
                 CustomOtpEditText customOtpEditText = (CustomOtpEditText) authenOtpFragment.findCachedView(R.id.edt_otp);
-                // The keyboard is hidden first, so it closes even when the flowName check fails or
+                // The keyboard is hidden first, so it closes even when the flowType check fails or
                 // no NavController is found.
                 UiUtils.hideKeyboard(context2, customOtpEditText);
-                // authen_screen_back is tracked only in the branch gated on flowName
+                // authen_screen_back is tracked only in the branch gated on flowType
                 // "FROM_ACCOUNT_DELETION".
-                if (Intrinsics.areEqual(authenOtpFragment.getAuthenOtpViewModel().flowName, "FROM_ACCOUNT_DELETION")) {
+                if (Intrinsics.areEqual(authenOtpFragment.getAuthenOtpViewModel().getFlowType(), "FROM_ACCOUNT_DELETION")) {
                     authenOtpFragment.getAuthenOtpViewModel().trackEvent("authen_screen_back");
                 }
                 NavController findNavControllerSafe5 = AppUtilsKt.findNavControllerSafe(authenOtpFragment);
