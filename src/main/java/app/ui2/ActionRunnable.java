@@ -61,7 +61,7 @@ public final class ActionRunnable implements Runnable {
         this.third = sheet;
     }
 
-    public ActionRunnable(UserProfile profile, ProfileAdapter.ViewHolder holder, ProfileAdapter adapter) {
+    public ActionRunnable(UserProfile profile, ProfileAdapter.ProfileViewHolder holder, ProfileAdapter adapter) {
         this.kind = 8;
         this.first = profile;
         this.second = holder;
@@ -198,9 +198,9 @@ public final class ActionRunnable implements Runnable {
             // Covers kind 8 and any other value: binds a profile row in ProfileAdapter.
             default:
                 UserProfile profile = (UserProfile) this.first;
-                RecyclerView.ViewHolder holder = (ProfileAdapter.ViewHolder)this.second;
+                RecyclerView.ViewHolder holder = (ProfileAdapter.ProfileViewHolder)this.second;
                 ProfileAdapter adapter = (ProfileAdapter)this.third;
-                int viewType = ProfileAdapter.ViewHolder.viewType;
+                int viewType = ProfileAdapter.viewType;
                 // This profile type is the "add profile" placeholder slot, not a real user.
                 if(Intrinsics.areEqual(profile.getProfileType(), "profile_waiting_add")) {
                     ImageView view = (AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar);

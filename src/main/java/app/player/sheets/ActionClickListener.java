@@ -75,9 +75,9 @@ public final class ActionClickListener implements View.OnClickListener {
         // outside 0 to 28.
         switch (this.kind) {
             case 0:
-                // The assignment compiles only because PlayerFragment is a
+                // The assignment compiles only because SettingMenuBottomSheet is a
                 // BottomSheetDialogFragment.
-                BottomSheetDialogFragment playerFragment = (PlayerFragment) this.target;
+                BottomSheetDialogFragment playerFragment = (SettingMenuBottomSheet) this.target;
                 Intrinsics.checkNotNullParameter(playerFragment, "this$0");
                 playerFragment.dismiss();
                 return;
@@ -519,7 +519,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.target = shortVideoViewHolder;
     }
 
-    public ActionClickListener(PlayerFragment playerFragment) {
+    public ActionClickListener(SettingMenuBottomSheet playerFragment) {
         this.kind = 0;
         this.target = playerFragment;
     }
