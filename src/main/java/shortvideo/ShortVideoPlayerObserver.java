@@ -114,7 +114,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         // The current id is resolved only while it is still empty. A null result
                         // is stored as the empty string, so later length checks never see null.
                         if (fragment.currentItemId.length() == 0) {
-                            String str3 = AppUtilsKt.ifEmpty(fragment.initialEpisodeId, new CurrentItemIdProvider(details));
+                            String str3 = AppUtilsKt.ifEmpty(fragment.initialEpisodeId, new DefaultEpisodeIdGetter(details));
                             fragment.currentItemId = str3 != null ? str3 : str2;
                         }
                         // An id different from detailId clears the selection and fetches that
@@ -129,9 +129,9 @@ public final class ShortVideoPlayerObserver implements Observer {
                         if (fragment.currentItemId.length() > 0 && !Objects.equals(fragment.currentItemId, fragment.detailId)) {
                             ShortVideoPlayerViewModel viewModel = fragment.getViewModel();
                             String str5 = fragment.currentItemId;
-                            DetailContentCallback detailContentCallback = new DetailContentCallback(fragment, relatedSeason);
+                            DetailsSeasonCallback detailContentCallback = new DetailsSeasonCallback(fragment, relatedSeason);
                             if (str5.length() != 0) {
-                                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.getContentService().fetchContentDetail(str5, null, null)), new DefaultDetailContentCallback(detailContentCallback)));
+                                viewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.getContentService().fetchContentDetail(str5, null, null)), new DetailsResultCallback(detailContentCallback)));
                             }
                         } else {
                             // A null related-season list leaves no season selected.
@@ -204,7 +204,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         PlayableDataHandler playableDataHandler = new PlayableDataHandler(fragment);
                         // Playable data is requested for detailId, the fragment's field, not for
                         // the item id stored above.
-                        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.getContentService().fetchPlayableContent(detailId, null, "30.5.8")), new ContentPlayCallback(playViewModel, playableDataHandler));
+                        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.getContentService().fetchPlayableContent(detailId, null, "30.5.8")), new PlayableDataCallback(playViewModel, playableDataHandler));
                     }
                 }
                 return;
