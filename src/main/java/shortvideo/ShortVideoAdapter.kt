@@ -27,6 +27,10 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import com.google.android.exoplayer2.ui.TimeBar
 
 class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    companion object {
+        /** Read by the rows' Java listeners. */
+        const val DEFAULT_INDEX = 0
+    }
 
     @JvmField
     val items = arrayListOf<ShortVideoItem>()

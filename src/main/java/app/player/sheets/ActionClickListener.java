@@ -251,7 +251,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Here target is the tapped item view itself. A layout without
                 // shortVideoPlayerView turns the tap into a no-op.
                 View itemView = (View) this.target;
-                int itemViewIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
+                int itemViewIndex = ShortVideoAdapter.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(itemView, "$itemView");
                 CustomExoPlayerView playerView = (CustomExoPlayerView) itemView.findViewById(R.id.shortVideoPlayerView);
                 if (playerView != null) {
@@ -260,7 +260,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 17:
                 ShortVideoAdapter shortVideoAdapter = (ShortVideoAdapter) this.target;
-                int adapterHolderIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
+                int adapterHolderIndex = ShortVideoAdapter.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(shortVideoAdapter, "this$0");
                 ShortVideoAdapter.ItemActionListener listener = shortVideoAdapter.getItemActionListener();
                 // With no listener attached, the back tap is dropped.
@@ -270,7 +270,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 18:
                 ShortVideoAdapter.ShortVideoViewHolder shortVideoViewHolder = (ShortVideoAdapter.ShortVideoViewHolder) this.target;
-                int holderIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
+                int holderIndex = ShortVideoAdapter.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(shortVideoViewHolder, "this$0");
                 // Both refresh calls come after onTap, so they run on whatever onTap changed.
                 shortVideoViewHolder.onTap();
@@ -301,7 +301,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 // Only users who are not signed in get the guest-flow event. Navigation happens
                 // for everyone.
-                if (!accountFragment.getPreferenceStorage().isSignedIn()) {
+                if (!accountFragment.getPreferenceStorage().isLoggedIn()) {
                     CacheHolder cacheHolder = CacheHolder.INSTANCE;
                     EventProperties guestFlowEvent = new EventProperties();
                     guestFlowEvent.eventName = "global_event/guest_flow_init";

@@ -504,5 +504,6 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
     companion object {
         /** Read by the screen's Java listeners and observers. */
         const val REQUEST_CODE = 0
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -24,6 +24,10 @@ import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 
 class KidManagementFragment : BaseKidFragment() {
+    companion object {
+        /** Read by the screen's Java listeners. */
+        const val DEFAULT_INDEX = 0
+    }
 
     /** Properties **/
     val viewModel: KidManagementViewModel by viewModels()
