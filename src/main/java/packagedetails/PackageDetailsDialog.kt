@@ -34,6 +34,10 @@ class PackageDetailsDialog constructor(
     val packageItem: PackageListItem,
     var selectedId: Int?
 ) : HiltFragment() {
+    companion object {
+        /** No package selected; read by the dialog's Java listener. */
+        const val NO_ID = -1
+    }
 
     var browseInApp: BrowseInApp? = null
     var listener: PackageSelectionListener? = null

@@ -11,6 +11,10 @@ import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
  * Promotion screen whose only wiring is the toolbar's back icon and its click listener.
  */
 class PromotionFragment : BaseFragment() {
+    companion object {
+        /** Read by the screen's Java listener. */
+        const val DEFAULT_VALUE = 0
+    }
 
     /**
      * Cleared in clearViews and onDestroyView, so views from a destroyed layout are never
