@@ -61,7 +61,7 @@ public final class ActionRunnable implements Runnable {
         this.third = sheet;
     }
 
-    public ActionRunnable(UserProfile profile, ProfileAdapter.ViewHolder holder, ProfileAdapter adapter) {
+    public ActionRunnable(UserProfile profile, ProfileAdapter.ProfileViewHolder holder, ProfileAdapter adapter) {
         this.kind = 8;
         this.first = profile;
         this.second = holder;
@@ -198,9 +198,9 @@ public final class ActionRunnable implements Runnable {
             // Covers kind 8 and any other value: binds a profile row in ProfileAdapter.
             default:
                 UserProfile profile = (UserProfile) this.first;
-                RecyclerView.ViewHolder holder = (ProfileAdapter.ViewHolder)this.second;
+                RecyclerView.ViewHolder holder = (ProfileAdapter.ProfileViewHolder)this.second;
                 ProfileAdapter adapter = (ProfileAdapter)this.third;
-                int viewType = ProfileAdapter.ViewHolder.viewType;
+                int viewType = ProfileAdapter.viewType;
                 // This profile type is the "add profile" placeholder slot, not a real user.
                 if(Intrinsics.areEqual(profile.getProfileType(), "profile_waiting_add")) {
                     ImageView view = (AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar);
@@ -225,7 +225,7 @@ public final class ActionRunnable implements Runnable {
                     if(done != null) {
                         // Glide is skipped once the owner is destroyed, yet done still becomes
                         // non-null, so the fallback does not overwrite the image.
-                        if(adapter.lifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                        if(adapter.getLifecycleOwner().getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
                             RequestBuilder builder = Glide.with(holder.itemView).load((Bitmap) done);
                             builder.into((AppCompatImageView)holder.itemView.findViewById(R.id.ivAvatar));
                         }
@@ -249,7 +249,7 @@ public final class ActionRunnable implements Runnable {
                     }
 
                     // A destroyed owner also skips all badge sizing below.
-                    if(adapter.lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    if(adapter.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                         return;
                     }
 

@@ -75,9 +75,9 @@ public final class ActionClickListener implements View.OnClickListener {
         // outside 0 to 28.
         switch (this.kind) {
             case 0:
-                // The assignment compiles only because PlayerFragment is a
+                // The assignment compiles only because SettingMenuBottomSheet is a
                 // BottomSheetDialogFragment.
-                BottomSheetDialogFragment playerFragment = (PlayerFragment) this.target;
+                BottomSheetDialogFragment playerFragment = (SettingMenuBottomSheet) this.target;
                 Intrinsics.checkNotNullParameter(playerFragment, "this$0");
                 playerFragment.dismiss();
                 return;
@@ -251,7 +251,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Here target is the tapped item view itself. A layout without
                 // shortVideoPlayerView turns the tap into a no-op.
                 View itemView = (View) this.target;
-                int itemViewIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
+                int itemViewIndex = ShortVideoAdapter.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(itemView, "$itemView");
                 CustomExoPlayerView playerView = (CustomExoPlayerView) itemView.findViewById(R.id.shortVideoPlayerView);
                 if (playerView != null) {
@@ -260,7 +260,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 17:
                 ShortVideoAdapter shortVideoAdapter = (ShortVideoAdapter) this.target;
-                int adapterHolderIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
+                int adapterHolderIndex = ShortVideoAdapter.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(shortVideoAdapter, "this$0");
                 ShortVideoAdapter.ItemActionListener listener = shortVideoAdapter.getItemActionListener();
                 // With no listener attached, the back tap is dropped.
@@ -270,7 +270,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 18:
                 ShortVideoAdapter.ShortVideoViewHolder shortVideoViewHolder = (ShortVideoAdapter.ShortVideoViewHolder) this.target;
-                int holderIndex = ShortVideoAdapter.ShortVideoViewHolder.DEFAULT_INDEX;
+                int holderIndex = ShortVideoAdapter.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(shortVideoViewHolder, "this$0");
                 // Both refresh calls come after onTap, so they run on whatever onTap changed.
                 shortVideoViewHolder.onTap();
@@ -301,7 +301,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(accountFragment, "this$0");
                 // Only users who are not signed in get the guest-flow event. Navigation happens
                 // for everyone.
-                if (!accountFragment.getPreferenceStorage().isSignedIn()) {
+                if (!accountFragment.getPreferenceStorage().isLoggedIn()) {
                     CacheHolder cacheHolder = CacheHolder.INSTANCE;
                     EventProperties guestFlowEvent = new EventProperties();
                     guestFlowEvent.eventName = "global_event/guest_flow_init";
@@ -333,12 +333,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(authenOtpFragment, "this$0");
                 Context context2 = authenOtpFragment.getContext();
                 CustomOtpEditText customOtpEditText = (CustomOtpEditText) authenOtpFragment.findCachedView(R.id.edt_otp);
-                // The keyboard is hidden first, so it closes even when the flowName check fails or
+                // The keyboard is hidden first, so it closes even when the flowType check fails or
                 // no NavController is found.
                 UiUtils.hideKeyboard(context2, customOtpEditText);
-                // authen_screen_back is tracked only in the branch gated on flowName
+                // authen_screen_back is tracked only in the branch gated on flowType
                 // "FROM_ACCOUNT_DELETION".
-                if (Intrinsics.areEqual(authenOtpFragment.getAuthenOtpViewModel().flowName, "FROM_ACCOUNT_DELETION")) {
+                if (Intrinsics.areEqual(authenOtpFragment.getAuthenOtpViewModel().getFlowType(), "FROM_ACCOUNT_DELETION")) {
                     authenOtpFragment.getAuthenOtpViewModel().trackEvent("authen_screen_back");
                 }
                 NavController findNavControllerSafe5 = AppUtilsKt.findNavControllerSafe(authenOtpFragment);
@@ -519,7 +519,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.target = shortVideoViewHolder;
     }
 
-    public ActionClickListener(PlayerFragment playerFragment) {
+    public ActionClickListener(SettingMenuBottomSheet playerFragment) {
         this.kind = 0;
         this.target = playerFragment;
     }
