@@ -49,7 +49,7 @@ public abstract class ControllerVisibilityListener extends BaseFragment implemen
   public final void setupContextWrapper() {
     if (contextWrapper == null) {
       Context parentContext = super.getContext();
-      contextWrapper = new FragmentContextWrapper(parentContext, this);
+      contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(parentContext, this);
     }
   }
 
@@ -97,7 +97,7 @@ public abstract class ControllerVisibilityListener extends BaseFragment implemen
     // The inflater is rebuilt over a context wrapper, so inflated views reach this fragment's
     // component.
     return LayoutInflater.from(
-        new FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

@@ -50,7 +50,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     public final void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is rebuilt on a wrapper so views inflated by this fragment can reach its
         // component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(result, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(result, this));
     }
 
 

@@ -36,7 +36,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
 	public final void initContextWrapper() {
 		if (contextWrapper == null) {
 			Context source = super.getContext();
-			contextWrapper = new ViewComponentManager.FragmentContextWrapper(
+			contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(
 					source, this
 			);
 		}
@@ -86,7 +86,7 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
 		LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
 		// Inflated views get a context tied to this fragment, not just the host.
 		return LayoutInflater.from(
-				new ViewComponentManager.FragmentContextWrapper(original, this));
+				FragmentComponentManager.createContextWrapper(original, this));
 	}
 
 	@Override

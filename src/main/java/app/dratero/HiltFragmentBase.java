@@ -49,7 +49,7 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
             // This reads super.getContext() because the getContext override below calls back into
             // this method.
             Context fragmentContext=super.getContext();
-            this.baseContext = new ViewComponentManager.FragmentContextWrapper(fragmentContext, this);
+            this.baseContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(fragmentContext, this);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
         LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater get a context that carries the fragment, so they
         // can reach its component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(original, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(original, this));
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class BaseHiltFragment extends BaseBottomSheet implements Genera
         // onAttach(Activity) depends on this.
         if (componentContext == null) {
             Context base = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(base, this);
+            componentContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(base, this);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseHiltFragment extends BaseBottomSheet implements Genera
         // reach the fragment's component.
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         LayoutInflater hiltLayoutInflater =
-                LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(baseInflater, this));
+                LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseInflater, this));
         return hiltLayoutInflater;
     }
 

@@ -47,7 +47,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
     public final void initContextWrapper() {
         if (contextWrapper == null) {
             Context superContext = super.getContext();
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(superContext, this);
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(superContext, this);
         }
 
     }
@@ -95,7 +95,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Every call wraps the fresh base inflater in a new FragmentContextWrapper.
         return LayoutInflater.from(
-                new ViewComponentManager.FragmentContextWrapper( super.onGetLayoutInflater(savedInstanceState), this));
+                FragmentComponentManager.createContextWrapper( super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class ContinueWatchingFragmentBase extends BaseFragment implemen
   public final void setupContextWrapper() {
     if (contextWrapper == null) {
       Context parentContext = super.getContext();
-      contextWrapper = new FragmentContextWrapper(parentContext, this);
+      contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(parentContext, this);
     }
   }
 
@@ -90,7 +90,7 @@ public abstract class ContinueWatchingFragmentBase extends BaseFragment implemen
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment get a context wrapper that points back to this fragment.
     return LayoutInflater.from(
-        new FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

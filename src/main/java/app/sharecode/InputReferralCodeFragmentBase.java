@@ -45,7 +45,7 @@ public abstract class InputReferralCodeFragmentBase extends BaseFragment impleme
   public final void setupContextWrapper() {
     if (contextWrapper == null) {
       Context parentContext = super.getContext();
-      contextWrapper = new FragmentContextWrapper(parentContext, this);
+      contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(parentContext, this);
     }
   }
 
@@ -93,7 +93,7 @@ public abstract class InputReferralCodeFragmentBase extends BaseFragment impleme
     // The inflater is rebuilt over a context wrapper, so inflated views reach this fragment's
     // component.
     return LayoutInflater.from(
-        new FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

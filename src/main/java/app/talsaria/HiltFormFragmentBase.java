@@ -49,7 +49,7 @@ public abstract class HiltFormFragmentBase extends BaseFragment implements Gener
         // keep it, so the onAttach(Activity) check compares against the first attach.
         if (componentContext == null) {
             Context baseContext = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+            componentContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(baseContext, this);
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class HiltFormFragmentBase extends BaseFragment implements Gener
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater's context is wrapped so views inflated here can resolve the fragment's
         // component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(baseInflater,
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseInflater,
                                                                                    this));
     }
 }

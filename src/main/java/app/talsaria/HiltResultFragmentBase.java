@@ -50,7 +50,7 @@ public abstract class HiltResultFragmentBase extends BaseFragment implements Gen
         // on.
         if (componentContext == null) {
             Context baseContext = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+            componentContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(baseContext, this);
         }
     }
 
@@ -129,7 +129,7 @@ public abstract class HiltResultFragmentBase extends BaseFragment implements Gen
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         // The wrapped context lets views inflated by this fragment reach its Hilt component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(baseInflater,
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseInflater,
                                                                                    this));
     }
 }

@@ -49,7 +49,7 @@ public abstract class HiltRewardFragmentBase extends BaseFragment implements Gen
         // The onAttach(Activity) check depends on that.
         if (componentContext == null) {
             Context baseContext = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+            componentContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(baseContext, this);
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class HiltRewardFragmentBase extends BaseFragment implements Gen
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         // Wrapping the inflater's context lets inflated views find the fragment's component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(baseInflater,
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(baseInflater,
                                                                                    this));
     }
 }

@@ -63,13 +63,13 @@ public abstract class BaseKidFragment extends BaseFragment implements GeneratedC
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Wrapping lets views inflated for this fragment resolve dependencies through the
         // fragment's component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     public final void initContextWrapper() {
         // Only the first attached context is wrapped. Later attaches keep the same wrapper.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 

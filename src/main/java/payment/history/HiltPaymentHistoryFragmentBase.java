@@ -47,7 +47,7 @@ public abstract class HiltPaymentHistoryFragmentBase extends BaseFragment implem
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             Context ctx = super.getContext();
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(ctx, this);
+            this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(ctx, this);
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class HiltPaymentHistoryFragmentBase extends BaseFragment implem
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater originalInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context tied to this fragment, so they can reach its component.
-        Context context = new ViewComponentManager.FragmentContextWrapper(originalInflater, this);
+        Context context = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(originalInflater, this);
         return LayoutInflater.from(context);
     }
 

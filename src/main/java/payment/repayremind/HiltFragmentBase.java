@@ -51,7 +51,7 @@ public abstract class HiltFragmentBase extends BaseFragment
     if (contextWrapper == null) {
       // Built once from the first attached context and reused after that, so a second host
       // activity is caught by the check in onAttach(Activity).
-      contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
@@ -92,7 +92,7 @@ public abstract class HiltFragmentBase extends BaseFragment
     // Views inflated here get a context tied to this fragment, so views can reach the fragment's
     // component.
     return LayoutInflater
-      .from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+      .from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

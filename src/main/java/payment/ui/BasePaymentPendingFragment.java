@@ -42,7 +42,7 @@ public abstract class BasePaymentPendingFragment extends BaseFragment implements
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             // super.getContext() avoids recursing through the overridden getContext.
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class BasePaymentPendingFragment extends BaseFragment implements
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated here see a context tied to this fragment's component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class HiltRibbonListByTagsFragmentBase extends BaseFragment impl
       // attach.
       if (this.componentContext == null) {
          Context baseContext = super.getContext();
-         this.componentContext = new FragmentContextWrapper(baseContext, this);
+         this.componentContext = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(baseContext, this);
       }
    }
 
@@ -116,6 +116,6 @@ public abstract class HiltRibbonListByTagsFragmentBase extends BaseFragment impl
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated through this inflater see the fragment's wrapper, not the bare activity
       // context.
-      return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+      return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

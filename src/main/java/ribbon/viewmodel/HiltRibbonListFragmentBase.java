@@ -32,7 +32,7 @@ public abstract class HiltRibbonListFragmentBase extends BaseFragment implements
       // attach.
       if (this.componentContext == null) {
          Context baseContext = super.getContext();
-         this.componentContext = new FragmentContextWrapper(baseContext, this);
+         this.componentContext = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(baseContext, this);
       }
    }
 
@@ -115,6 +115,6 @@ public abstract class HiltRibbonListFragmentBase extends BaseFragment implements
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Inflated views get the fragment's wrapper as their context.
-      return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+      return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

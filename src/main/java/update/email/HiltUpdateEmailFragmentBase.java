@@ -31,7 +31,7 @@ public abstract class HiltUpdateEmailFragmentBase extends BaseFragment implement
       // The wrapper is made once and kept, so it stays tied to the context of the first attach.
       if (this.componentContext == null) {
          Context baseContext = super.getContext();
-         this.componentContext = new FragmentContextWrapper(baseContext, this);
+         this.componentContext = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(baseContext, this);
       }
    }
 
@@ -114,6 +114,6 @@ public abstract class HiltUpdateEmailFragmentBase extends BaseFragment implement
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated through this inflater get the fragment's wrapper as their context.
-      return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+      return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

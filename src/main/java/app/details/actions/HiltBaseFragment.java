@@ -37,7 +37,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
     public final void initContext() {
         if (this.contextWrapper == null) {
             Context superContext = super.getContext();
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(superContext, this);
+            this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(superContext, this);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(superLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class HiltSimplePlayerIntroBase extends BasePlayerFragment imple
    public final void initContextWrapper() {
       if (this.fragmentContextWrapper == null) {
          Context context = super.getContext();
-         this.fragmentContextWrapper = new FragmentContextWrapper(context, this);
+         this.fragmentContextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
       }
    }
 
@@ -85,7 +85,7 @@ public abstract class HiltSimplePlayerIntroBase extends BasePlayerFragment imple
    @Override
    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
       LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-      return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+      return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override

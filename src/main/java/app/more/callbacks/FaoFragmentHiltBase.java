@@ -53,7 +53,7 @@ public abstract class FaoFragmentHiltBase extends BaseFragment implements Genera
 	public final void initContextWrapper() {
 		if (injectedContext == null) {
 			Context context = super.getContext();
-			injectedContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+			injectedContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
 		}
 	}
 
@@ -94,7 +94,7 @@ public abstract class FaoFragmentHiltBase extends BaseFragment implements Genera
 		// Builds a new wrapper on each call, so inflated views resolve this fragment's component.
 		LayoutInflater superInflater = super.onGetLayoutInflater(bundle);
 		return LayoutInflater.from(
-				new ViewComponentManager.FragmentContextWrapper(
+				FragmentComponentManager.createContextWrapper(
 						superInflater,
 						this
 				)

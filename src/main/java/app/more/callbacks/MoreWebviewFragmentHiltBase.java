@@ -53,7 +53,7 @@ public abstract class MoreWebviewFragmentHiltBase extends BaseFragment implement
 	public final void initContextWrapper() {
 		if (injectedContext == null) {
 			Context context = super.getContext();
-			injectedContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+			injectedContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
 		}
 	}
 
@@ -95,7 +95,7 @@ public abstract class MoreWebviewFragmentHiltBase extends BaseFragment implement
 		// component.
 		LayoutInflater superInflater = super.onGetLayoutInflater(bundle);
 		return LayoutInflater.from(
-				new ViewComponentManager.FragmentContextWrapper(
+				FragmentComponentManager.createContextWrapper(
 						superInflater,
 						this
 				)

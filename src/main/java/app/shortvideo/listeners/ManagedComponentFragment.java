@@ -46,7 +46,7 @@ public abstract class ManagedComponentFragment extends BaseFragment implements G
             Context context = super.getContext();
             // Created once and then reused. getContext() and the onAttach check both depend on
             // this wrapper.
-            this.originalContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            this.originalContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class ManagedComponentFragment extends BaseFragment implements G
         // Views inflated through this inflater get a context that leads back to this fragment's
         // component.
         return LayoutInflater.from(
-                new ViewComponentManager.FragmentContextWrapper(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
