@@ -66,6 +66,9 @@ import api.ApiClient2;
 import api.BillingApi;
 import api.DorviVioApi;
 import api.UserAccountApi;
+import api.UserProfileApi;
+import api.RecommendApi;
+import api.CalteTroApi;
 
 import app.analytics.TrackerDispatcher;
 import app.analytics.MoEngageTracker;
@@ -195,6 +198,141 @@ import dorvivio.phim.tv.ui.episode.EpisodeListViewModel;
 import dorvivio.phim.tv.v2.ActivityViewModel;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 
+import app.artist.ui.ArtistFragmentInjector;
+import app.details.actions.DetailCallback;
+import app.details.actions.FragmentCreatedCallback;
+import app.details.actions.LiveStreamCallback;
+import app.details.actions.LiveStreamCommentFragment;
+import app.details.actions.LiveStreamDetailInjector;
+import app.details.actions.LiveStreamInfoFragment;
+import app.details.actions.LiveStreamPlayerFragment;
+import app.details.actions.PlaybackStateCallback;
+import app.details.actions.SimplePlayerIntroCallback;
+import app.details.actions.VideoIntroPlayerFragment;
+import app.dratero.DrateRoInjector;
+import app.intro.actions.VideoIntroInjector;
+import app.livetv.ChannelGroupHorizontalFragment;
+import app.livetv.ChannelListFragmentInjector;
+import app.livetv.LiveTvChannelPagerFragment;
+import app.livetv.SecondaryFragmentInjector;
+import app.livetv.callbacks.LiveTvPlayerFragment;
+import app.livetv.callbacks.PlayerBindListener;
+import app.payment.TVODPaymentResultListener;
+import app.popup.SheetInjector;
+import app.popup.TvodPopupFragment;
+import app.reminder.ReminderCallback;
+import app.reminder.ReminderInjector;
+import app.restriction.ui.ContentRestrictionDialogInjector;
+import app.restriction.ui.TitleRestrictionDetailFragmentInjector;
+import app.resume.ContinueWatchingInjector;
+import app.search.ui.SearchNewFragmentComponent;
+import app.search.ui.SearchRelatedFragmentComponent;
+import app.sharecode.InputReferralCodeInjector;
+import app.shop.ProductListInjector;
+import app.shop.ShopPlayerFragment;
+import app.shop.VieShopFragmentInjector;
+import app.shop.VodAttachListener;
+import app.shortvideo.endscreen.EndScreenInjector;
+import app.sport.SportInfoInjector;
+import app.talrilin.product.EmptyProductFragment;
+import app.talrilin.product.ProductListFragment;
+import app.talrilin.product.SearchBaseInjector;
+import app.talrilin.product.SearchFragmentInjector;
+import app.talsaria.InfoSubmitFormInjector;
+import app.talsaria.InfoSubmitResultInjector;
+import app.talsaria.RewardCollectInjector;
+import app.tornetro.ui.EndscreenPlayerFragment;
+import app.tornetro.ui.PlayerInjector;
+import app.welcome.WelcomeScreenInjector;
+import comment.CommentComponent;
+import comment.CommentFragment;
+import dorvivio.phim.tv.feature.sport.SportInfoFullFragment;
+import dorvivio.phim.tv.features.vieshop.VieShopFragment;
+import dorvivio.phim.tv.features.vieshop.VieShopProductListFragment;
+import dorvivio.phim.tv.features.year_wrapped.DrateRoFragment;
+import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment;
+import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitResultFragment;
+import dorvivio.phim.tv.features.zaltevan_reward.RewardCollectFragment;
+import dorvivio.phim.tv.tvod.reminder.TvodLiveMultiReminderFragment;
+import dorvivio.phim.tv.tvod.reminder.TvodLiveSuggestReminderFragment;
+import dorvivio.phim.tv.ui.artist.ArtistFragment;
+import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
+import dorvivio.phim.tv.ui.details.SimplePlayerIntroFragment;
+import dorvivio.phim.tv.ui.intro_version_b.VideoIntroVersionBFragment;
+import dorvivio.phim.tv.ui.payment.PaymentFailFragment;
+import dorvivio.phim.tv.ui.payment.PaymentPendingFragment;
+import dorvivio.phim.tv.ui.payment.PaymentSuccessFragment;
+import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindFragment;
+import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultFragment;
+import dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInput;
+import dorvivio.phim.tv.ui.restriction.ContentRestrictionDialog;
+import dorvivio.phim.tv.ui.restriction.TitleRestrictionDetailFragment;
+import dorvivio.phim.tv.ui.resume.ContinueWatchingFragment;
+import dorvivio.phim.tv.ui.ribbonlist.RibbonListByTagsFragment;
+import dorvivio.phim.tv.ui.ribbonlist.RibbonListFragment;
+import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment;
+import dorvivio.phim.tv.ui.search.SearchNewFragment;
+import dorvivio.phim.tv.ui.search.SearchRelatedFragment;
+import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment;
+import dorvivio.phim.tv.ui.short_video.endscreen_suggestion.EndScreenSuggestionShortContent;
+import dorvivio.phim.tv.ui.user.share_code.InputReferralCodeFragment;
+import dorvivio.phim.tv.ui.welcome.WelcomeScreenFragment;
+import livetv.LiveTvChannelListFragment;
+import livetv.LiveTvInjector;
+import passinput.PasswordInputComponent;
+import payment.repayremind.RepayRemindFragmentInjector;
+import payment.ui.PaymentFailFragmentInjector;
+import payment.ui.PaymentPendingFragmentInjector;
+import payment.ui.PaymentSuccessFragmentInjector;
+import ribbon.viewmodel.RibbonListByTagsInjector;
+import ribbon.viewmodel.RibbonListInjector;
+import shortvideo.ShortVideoInjector;
+import taldatia.TaldaTiaFragmentInjector;
+import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordViewModel;
+import dorvivio.phim.tv.ui.user.multi_profile.LobbyViewModel;
+import dorvivio.phim.tv.ui.user.multi_profile.InputPinViewModel;
+import dorvivio.phim.tv.ui.user.multi_profile.info.UserProfileViewModel;
+import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberViewModel;
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel;
+import dorvivio.phim.tv.ui.user.kid.KidManagementViewModel;
+import dorvivio.phim.tv.ui.user.kid.KidActivityHistoryViewModel;
+import dorvivio.phim.tv.ui.user.register.RegisterViewModel;
+import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordViewModel;
+import dorvivio.phim.tv.ui.user.update_email.UpdateEmailViewModel;
+import dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountVM;
+import dorvivio.phim.tv.ui.payment_history.HistoryPaymentViewModel;
+import dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel;
+import dorvivio.phim.tv.ui.restriction.TitleRestrictionDetailViewModel;
+import dorvivio.phim.tv.ui.more.SettingAppViewModel;
+import dorvivio.phim.tv.ui.popup.TVODPopupViewModel;
+import dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInputViewModel;
+import dorvivio.phim.tv.ui.payment.PaymentSuccessViewModel;
+import dorvivio.phim.tv.ui.payment.PaymentViewModel;
+import dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindViewModel;
+import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel;
+import dorvivio.phim.tv.ui.short_video.endscreen_suggestion.EndScreenSuggestionShortContentViewModel;
+import dorvivio.phim.tv.ui.welcome.WelcomeScreenViewModel;
+import dorvivio.phim.tv.ui.details.VideoIntroViewModel;
+import dorvivio.phim.tv.ui.details.SimplePlayerIntroViewModel;
+import dorvivio.phim.tv.ui.details.LiveStreamViewModel;
+import dorvivio.phim.tv.ui.details.comment.CommentViewModel;
+import dorvivio.phim.tv.tvod.reminder.TvodLiveMultiReminderViewModel;
+import dorvivio.phim.tv.tvod.reminder.TvodLiveSuggestReminderViewModel;
+import dorvivio.phim.tv.features.vieshop.VieShopPageViewModel;
+import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormViewModel;
+import app.billing.BillingRepository;
+import app.billing2.BillingDataSourceHolder;
+import app.support.AppSettings;
+import tracking.PopupTrackingHelper;
+import app.data.RibbonRepository;
+import usecase.UpdateTvodTransactionUseCase;
+import analytics.VideoDetailAnalytics;
+import premiere.PremiereRepository;
+import app.clock.SystemTimeClock;
+import app.remind.TvodRemindRepository;
+import app.tornetro.TvodDataSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * The application's dependency component, written by hand in the shape Hilt generates it: this
  * class is the singleton component; ActivityRetainedC, ActivityC, FragmentC, ViewC,
@@ -328,6 +466,16 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     @Override // SportTabPagerAdapter.SportEntryPoint, SportLayout.RemoteConfigsProvider
     public RemoteConfigSource getRepository() {
         return remoteConfigs();
+    }
+
+    /** A client of one of the API interfaces with the app's default headers. */
+    static <T> T api(Class<T> service) {
+        return ApiClient2.INSTANCE.createWithDefaultHeaders(service);
+    }
+
+    /** The Play Billing data source of the billing screens. */
+    BillingDataSourceHolder billingDataSourceHolder() {
+        return new BillingDataSourceHolder(new BillingDataSource(api(BillingApi.class)));
     }
 
     /** Class names of the view models that ViewModelC builds. */
@@ -484,7 +632,16 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             AccountDeletedSuccessfullyFragmentInjector, DescriptionDeleteAccountFragmentInjector,
             ChooseLanguageFragmentInjector, ShortContentBrowsingInjector, SearchNewFragmentInjector,
             NewPaymentFragmentInjector, ItemViewBinder, InputPinEntryPoint, CreatePasswordCallback,
-            FragmentBinder, EpisodeListFragmentInjector, DetailsFragmentInjector {
+            FragmentBinder, EpisodeListFragmentInjector, DetailsFragmentInjector,
+            ArtistFragmentInjector, ChannelListFragmentInjector, CommentComponent, ContentRestrictionDialogInjector, ContinueWatchingInjector,
+            DetailCallback, DrateRoInjector, EndScreenInjector, FragmentCreatedCallback, InfoSubmitFormInjector,
+            InfoSubmitResultInjector, InputReferralCodeInjector, LiveStreamCallback, LiveStreamDetailInjector, LiveTvInjector,
+            PasswordInputComponent, PaymentFailFragmentInjector, PaymentPendingFragmentInjector, PaymentSuccessFragmentInjector, PlaybackStateCallback,
+            PlayerBindListener, PlayerInjector, ProductListInjector, ReminderCallback, ReminderInjector,
+            RepayRemindFragmentInjector, RewardCollectInjector, RibbonListByTagsInjector, RibbonListInjector, SearchBaseInjector,
+            SearchFragmentInjector, SearchNewFragmentComponent, SearchRelatedFragmentComponent, SecondaryFragmentInjector, SheetInjector,
+            ShortVideoInjector, SimplePlayerIntroCallback, SportInfoInjector, TVODPaymentResultListener, TaldaTiaFragmentInjector,
+            TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -734,6 +891,245 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         public void inject(EpisodeCollectionFragment2 fragment) {
             // EpisodeCollectionFragment2 has no @Inject fields.
         }
+
+        @Override // app.artist.ui.ArtistFragmentInjector
+        public void inject(ArtistFragment artistFragment) {
+            artistFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.livetv.ChannelListFragmentInjector
+        public void injectChannelListFragment(LiveTvChannelPagerFragment liveTvChannelPagerFragment) {
+            liveTvChannelPagerFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // comment.CommentComponent
+        public void inject(CommentFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.remoteConfigs = remoteConfigs();
+        }
+
+        @Override // app.restriction.ui.ContentRestrictionDialogInjector
+        public void injectDialog(ContentRestrictionDialog dialog) {
+            // ContentRestrictionDialog has no @Inject fields.
+        }
+
+        @Override // app.resume.ContinueWatchingInjector
+        public void inject(ContinueWatchingFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.details.actions.DetailCallback
+        public void onDetailsReady(LiveStreamInfoFragment livestreamInfoFragment) {
+            livestreamInfoFragment.preferenceStorage = preferenceStorage();
+            livestreamInfoFragment.shareHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // app.dratero.DrateRoInjector
+        public void inject(DrateRoFragment drateRoFragment) {
+            // DrateRoFragment has no @Inject fields.
+        }
+
+        @Override // app.shortvideo.endscreen.EndScreenInjector
+        public void inject(EndScreenSuggestionShortContent endScreenSuggestionShortContent) {
+            endScreenSuggestionShortContent.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.details.actions.FragmentCreatedCallback
+        public void fragmentCallback(LiveStreamCommentFragment liveStreamCommentFragment) {
+            liveStreamCommentFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.talsaria.InfoSubmitFormInjector
+        public void injectFormFragment(InfoSubmitFormFragment formFragment) {
+            // InfoSubmitFormFragment has no @Inject fields.
+        }
+
+        @Override // app.talsaria.InfoSubmitResultInjector
+        public void injectResultFragment(InfoSubmitResultFragment resultFragment) {
+            // InfoSubmitResultFragment has no @Inject fields.
+        }
+
+        @Override // app.sharecode.InputReferralCodeInjector
+        public void inject(InputReferralCodeFragment fragment) {
+            // InputReferralCodeFragment has no @Inject fields.
+        }
+
+        @Override // app.details.actions.LiveStreamCallback
+        public void onLivestreamReady(LiveStreamPlayerFragment livestreamPlayerFragment) {
+            livestreamPlayerFragment.preferenceStorage = preferenceStorage();
+            livestreamPlayerFragment.remoteConfigsProvider = remoteConfigs();
+            livestreamPlayerFragment.sentryLogger = sentryLogger();
+        }
+
+        @Override // app.details.actions.LiveStreamDetailInjector
+        public void inject(LiveStreamDetailFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.remoteConfigs = remoteConfigs();
+            fragment.sentryLogger = sentryLogger();
+        }
+
+        @Override // livetv.LiveTvInjector
+        public void inject(LiveTvChannelListFragment liveTvChannelListFragment) {
+            liveTvChannelListFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // passinput.PasswordInputComponent
+        public void inject(PopupPasswordInput fragment) {
+            // PopupPasswordInput has no @Inject fields.
+        }
+
+        @Override // payment.ui.PaymentFailFragmentInjector
+        public void injectPaymentFailFragment(PaymentFailFragment paymentFailFragment) {
+            paymentFailFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // payment.ui.PaymentPendingFragmentInjector
+        public void injectPaymentPendingFragment(PaymentPendingFragment paymentPendingFragment) {
+            paymentPendingFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // payment.ui.PaymentSuccessFragmentInjector
+        public void injectPaymentSuccessFragment(PaymentSuccessFragment paymentSuccessFragment) {
+            paymentSuccessFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.details.actions.PlaybackStateCallback
+        public void playbackState(VideoIntroPlayerFragment videoIntroPlayerFragment) {
+            // VideoIntroPlayerFragment has no @Inject fields.
+        }
+
+        @Override // app.livetv.callbacks.PlayerBindListener
+        public void onPlayerBound(LiveTvPlayerFragment player) {
+            // LiveTvPlayerFragment has no @Inject fields.
+        }
+
+        @Override // app.tornetro.ui.PlayerInjector
+        public void inject(EndscreenPlayerFragment endscreenPlayerFragment) {
+            // EndscreenPlayerFragment has no @Inject fields.
+        }
+
+        @Override // app.shop.ProductListInjector
+        public void inject(VieShopProductListFragment vieShopProductListFragment) {
+            // VieShopProductListFragment has no @Inject fields.
+        }
+
+        @Override // app.reminder.ReminderCallback
+        public void attachFragment(TvodLiveSuggestReminderFragment fragment) {
+            // TvodLiveSuggestReminderFragment has no @Inject fields.
+        }
+
+        @Override // app.reminder.ReminderInjector
+        public void injectMultiReminder(TvodLiveMultiReminderFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // payment.repayremind.RepayRemindFragmentInjector
+        public void inject(RepayRemindFragment repayRemindFragment) {
+            repayRemindFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.talsaria.RewardCollectInjector
+        public void injectRewardCollect(RewardCollectFragment rewardCollectFragment) {
+            rewardCollectFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // ribbon.viewmodel.RibbonListByTagsInjector
+        public void injectRibbonListByTagsFragment(RibbonListByTagsFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // ribbon.viewmodel.RibbonListInjector
+        public void injectRibbonListFragment(RibbonListFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.talrilin.product.SearchBaseInjector
+        public void inject(ProductListFragment productListFragment) {
+            productListFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.talrilin.product.SearchFragmentInjector
+        public void inject(EmptyProductFragment emptyProductFragment) {
+            emptyProductFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.search.ui.SearchNewFragmentComponent
+        public void inject(SearchNewFragment searchNewFragment) {
+            searchNewFragment.preferenceStorage = preferenceStorage();
+            searchNewFragment.sessionState = remoteConfigs();
+            searchNewFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override // app.search.ui.SearchRelatedFragmentComponent
+        public void inject(SearchRelatedFragment searchRelatedFragment) {
+            // SearchRelatedFragment has no @Inject fields.
+        }
+
+        @Override // app.livetv.SecondaryFragmentInjector
+        public void injectSecondaryFragment(ChannelGroupHorizontalFragment channelGroupHorizontalFragment) {
+            channelGroupHorizontalFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.popup.SheetInjector
+        public void injectSheet(TvodPopupFragment tvodPopupFragment) {
+            // TvodPopupFragment has no @Inject fields.
+        }
+
+        @Override // shortvideo.ShortVideoInjector
+        public void inject(ShortVideoPlayerFragment shortVideoPlayerFragment) {
+            shortVideoPlayerFragment.preferenceStorage = preferenceStorage();
+            shortVideoPlayerFragment.paymentProtocol = sentryLogger();
+        }
+
+        @Override // app.details.actions.SimplePlayerIntroCallback
+        public void streamReady(SimplePlayerIntroFragment simplePlayerIntroFragment) {
+            simplePlayerIntroFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.sport.SportInfoInjector
+        public void inject(SportInfoFullFragment fragment) {
+            fragment.remoteConfigs = remoteConfigs();
+        }
+
+        @Override // app.payment.TVODPaymentResultListener
+        public void onResultFragmentReady(TVODPaymentResultFragment tVODPaymentResultFragment) {
+            // TVODPaymentResultFragment has no @Inject fields.
+        }
+
+        @Override // taldatia.TaldaTiaFragmentInjector
+        public void inject(TaldaTiaFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.restriction.ui.TitleRestrictionDetailFragmentInjector
+        public void injectFragment(TitleRestrictionDetailFragment fragment) {
+            // TitleRestrictionDetailFragment has no @Inject fields.
+        }
+
+        @Override // app.intro.actions.VideoIntroInjector
+        public void inject(VideoIntroVersionBFragment videoIntroVersionBFragment) {
+            videoIntroVersionBFragment.preferenceStorage = preferenceStorage();
+            videoIntroVersionBFragment.remoteConfigs = remoteConfigs();
+            videoIntroVersionBFragment.paymentProtocol = sentryLogger();
+            videoIntroVersionBFragment.analyticsHelper = firebaseAnalyticHelper();
+            videoIntroVersionBFragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // app.shop.VieShopFragmentInjector
+        public void inject(VieShopFragment vieShopFragment) {
+            vieShopFragment.preferenceStorage = preferenceStorage();
+            vieShopFragment.outStreamAds = outStreamAds();
+        }
+
+        @Override // app.shop.VodAttachListener
+        public void attachPlayer(ShopPlayerFragment shopPlayerFragment) {
+            // ShopPlayerFragment has no @Inject fields.
+        }
+
+        @Override // app.welcome.WelcomeScreenInjector
+        public void injectWelcomeScreenFragment(WelcomeScreenFragment welcomeScreenFragment) {
+            // WelcomeScreenFragment has no @Inject fields.
+        }
     }
 
     /** One per Hilt view (ViewComponentManager without a fragment). */
@@ -804,6 +1200,70 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                             ApiClient2.INSTANCE.createWithDefaultHeaders(DorviVioApi.class),
                             ApiClient2.INSTANCE.createWithDefaultHeaders(UserAccountApi.class),
                             new AppStore(preferenceStorage()), new JsonObjectHolder(ApiClient2.INSTANCE.createWithDefaultHeaders(UserAccountApi.class)), remoteConfigs()));
+            map.put("dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordViewModel",
+                    () -> new CreatePasswordViewModel(api(UserAccountApi.class), api(DorviVioApi.class), new AppStore(preferenceStorage()), preferenceStorage()));
+            map.put("dorvivio.phim.tv.ui.user.multi_profile.LobbyViewModel",
+                    () -> new LobbyViewModel(preferenceStorage(), api(UserProfileApi.class), api(DorviVioApi.class)));
+            map.put("dorvivio.phim.tv.ui.user.multi_profile.InputPinViewModel",
+                    () -> new InputPinViewModel(preferenceStorage(), api(UserProfileApi.class)));
+            map.put("dorvivio.phim.tv.ui.user.multi_profile.info.UserProfileViewModel",
+                    () -> new UserProfileViewModel(api(DorviVioApi.class), api(UserProfileApi.class), preferenceStorage()));
+            map.put("dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberViewModel",
+                    () -> new UpdatePhoneNumberViewModel(preferenceStorage(), api(DorviVioApi.class), api(UserAccountApi.class)));
+            map.put("dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel",
+                    () -> new AuthenOtpViewModel(preferenceStorage(), remoteConfigs(), new AppStore(preferenceStorage()), api(UserAccountApi.class), api(DorviVioApi.class), api(UserProfileApi.class)));
+            map.put("dorvivio.phim.tv.ui.user.kid.KidManagementViewModel",
+                    () -> new KidManagementViewModel(api(RecommendApi.class)));
+            map.put("dorvivio.phim.tv.ui.user.kid.KidActivityHistoryViewModel",
+                    () -> new KidActivityHistoryViewModel(api(RecommendApi.class)));
+            map.put("dorvivio.phim.tv.ui.user.register.RegisterViewModel",
+                    () -> new RegisterViewModel(preferenceStorage()));
+            map.put("dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordViewModel",
+                    () -> new UpdatePasswordViewModel(preferenceStorage()));
+            map.put("dorvivio.phim.tv.ui.user.update_email.UpdateEmailViewModel",
+                    () -> new UpdateEmailViewModel(api(DorviVioApi.class), preferenceStorage()));
+            map.put("dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountVM",
+                    () -> new DescriptionDeleteAccountVM(api(BillingApi.class), api(DorviVioApi.class), api(UserAccountApi.class)));
+            map.put("dorvivio.phim.tv.ui.payment_history.HistoryPaymentViewModel",
+                    () -> new HistoryPaymentViewModel(billingDataSourceHolder()));
+            map.put("dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel",
+                    () -> new EndscreenPlayerViewModel(tvodBillingRepository(), new BillingRepository(api(DorviVioApi.class))));
+            map.put("dorvivio.phim.tv.ui.restriction.TitleRestrictionDetailViewModel",
+                    () -> new TitleRestrictionDetailViewModel(preferenceStorage(), api(UserProfileApi.class), api(DorviVioApi.class)));
+            map.put("dorvivio.phim.tv.ui.more.SettingAppViewModel",
+                    () -> new SettingAppViewModel(new AppSettings(preferenceStorage()), api(UserAccountApi.class)));
+            map.put("dorvivio.phim.tv.ui.popup.TVODPopupViewModel",
+                    () -> new TVODPopupViewModel(new PopupTrackingHelper(preferenceStorage(), analyticsTracking())));
+            map.put("dorvivio.phim.tv.ui.popup.pass_input.PopupPasswordInputViewModel",
+                    () -> new PopupPasswordInputViewModel(preferenceStorage(), new JsonObjectHolder(api(UserAccountApi.class))));
+            map.put("dorvivio.phim.tv.ui.payment.PaymentSuccessViewModel",
+                    () -> new PaymentSuccessViewModel(preferenceStorage()));
+            map.put("dorvivio.phim.tv.ui.payment.PaymentViewModel",
+                    () -> new PaymentViewModel(preferenceStorage(), sentryLogger(), firebaseAnalyticHelper()));
+            map.put("dorvivio.phim.tv.ui.payment.repay_remind.RepayRemindViewModel",
+                    () -> new RepayRemindViewModel(new RibbonRepository(), preferenceStorage(), remoteConfigs()));
+            map.put("dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel",
+                    () -> new ShortVideoPlayerViewModel(api(DorviVioApi.class), api(BillingApi.class), tvodBillingRepository(), new UpdateTvodTransactionUseCase(api(BillingApi.class))));
+            map.put("dorvivio.phim.tv.ui.short_video.endscreen_suggestion.EndScreenSuggestionShortContentViewModel",
+                    () -> new EndScreenSuggestionShortContentViewModel(api(DorviVioApi.class)));
+            map.put("dorvivio.phim.tv.ui.welcome.WelcomeScreenViewModel",
+                    () -> new WelcomeScreenViewModel(remoteConfigs(), analyticsTracking()));
+            map.put("dorvivio.phim.tv.ui.details.VideoIntroViewModel",
+                    () -> new VideoIntroViewModel(preferenceStorage(), tvodBillingRepository(), tvodBillingRepository(), Schedulers.io(), new VideoDetailAnalytics(preferenceStorage()), AndroidSchedulers.mainThread()));
+            map.put("dorvivio.phim.tv.ui.details.SimplePlayerIntroViewModel",
+                    () -> new SimplePlayerIntroViewModel(tvodBillingRepository(), contentDataSource()));
+            map.put("dorvivio.phim.tv.ui.details.LiveStreamViewModel",
+                    () -> new LiveStreamViewModel(preferenceStorage(), new PremiereRepository(preferenceStorage()), tvodBillingRepository(), tvodBillingRepository(), billingDataSourceHolder(), tvodBillingRepository(), contentDataSource()));
+            map.put("dorvivio.phim.tv.ui.details.comment.CommentViewModel",
+                    () -> new CommentViewModel(contentDataSource()));
+            map.put("dorvivio.phim.tv.tvod.reminder.TvodLiveMultiReminderViewModel",
+                    () -> new TvodLiveMultiReminderViewModel(contentDataSource(), analyticsTracking(), new SystemTimeClock()));
+            map.put("dorvivio.phim.tv.tvod.reminder.TvodLiveSuggestReminderViewModel",
+                    () -> new TvodLiveSuggestReminderViewModel(new RibbonRepository(), new TvodRemindRepository(new TvodDataSource(api(CalteTroApi.class))), remoteConfigs(), analyticsTracking()));
+            map.put("dorvivio.phim.tv.features.vieshop.VieShopPageViewModel",
+                    () -> new VieShopPageViewModel(preferenceStorage()));
+            map.put("dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormViewModel",
+                    () -> new InfoSubmitFormViewModel(preferenceStorage()));
             return map;
         }
     }
