@@ -333,6 +333,9 @@ import app.remind.TvodRemindRepository;
 import app.tornetro.TvodDataSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.analytics.BundleEventTracker;
+import com.facebook.appevents.AppEventsLogger;
+import tracking.PaymentTracker;
 /**
  * The application's dependency component, written by hand in the shape Hilt generates it: this
  * class is the singleton component; ActivityRetainedC, ActivityC, FragmentC, ViewC,
@@ -440,6 +443,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
     /** The Firebase Analytics tracker that screens inject as their firebaseAnalyticHelper. */
     AnalyticsEventTracker firebaseAnalyticHelper() {
         return new FirebaseTracker(FirebaseAnalytics.getInstance(context()));
+    }
+
+    /** The Facebook app-events tracker that screens inject as their facebookAnalyticHelper. */
+    AnalyticsEventTracker facebookAnalyticHelper() {
+        return new BundleEventTracker(AppEventsLogger.newLogger(context()));
     }
 
     /** MoEngage's tracker (MoEngage is a stand-in in stubs/: not served). */
@@ -862,6 +870,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.player.vod.ItemViewBinder
         public void injectVodFragment(VideoPlayerVodFragment fragment) {
             fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+            fragment.facebookAnalyticHelper = facebookAnalyticHelper();
         }
 
         @Override // app.multiprofile.callbacks.InputPinEntryPoint
@@ -1093,7 +1102,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.payment.TVODPaymentResultListener
         public void onResultFragmentReady(TVODPaymentResultFragment tVODPaymentResultFragment) {
-            // TVODPaymentResultFragment has no @Inject fields.
+            tVODPaymentResultFragment.analytics = remoteConfigs();
+            tVODPaymentResultFragment.tracker = new PaymentTracker(analyticsTracking());
         }
 
         @Override // taldatia.TaldaTiaFragmentInjector
