@@ -1699,7 +1699,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     if (context == null) {
                                         return;
                                     }
-                                    CallingDialog callingDialog = new CallingDialog(self);
+                                    VideoIntroRatingListener callingDialog = new VideoIntroRatingListener(self);
                                     Dialog dialog = new Dialog(context);
                                     // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before
                                     // setContentView.
@@ -1715,7 +1715,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     }
                                     RatingBar ratingBarPng = (RatingBar) dialog.findViewById(R.id.ratingBarPng);
                                     if (ratingBarPng != null) {
-                                        ratingBarPng.setOnRatingBarChangeListener(new RatingBarPngListener(dialog, 0));
+                                        ratingBarPng.setOnRatingBarChangeListener(new RatingEnableListener(dialog, 0));
                                     }
                                     RemoteConfigSource remoteConfigs = self.remoteConfigs;
                                     String popupJson = remoteConfigs.getString("app_popup_normal_config");

@@ -9,12 +9,12 @@ import io.reactivex.internal.functions.Functions
 
 class VideoIntroRatingListener(private val fragment: VideoIntroFragment) : VideoIntroFragment.Listener {
     override fun onCancel() {
-        fragment.viewModel.closeRatingDialog()
+        fragment.viewModel.dismissDialog()
     }
 
     @SuppressLint("CheckResult")
     override fun onRate(rating: Int) {
-        fragment.viewModel.closeRatingDialog()
+        fragment.viewModel.dismissDialog()
         // A missing details id still sends the request, with an empty id; the dialog closes before
         // the call whatever its result.
         API.createApi(fragment.context).rating(fragment.details?.id ?: "", rating.toString())

@@ -145,7 +145,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                         // is null.
                         EpisodeResultWrapper episodeResult = (EpisodeResultWrapper) episodeResultData;
                         // The player opens only when handleVipCheck returns true.
-                        if (fragment.handleVipCheck(episodeResult.getPermission(), episodeResult.getIs_premium(), episodeResult.getTrialDuration(), episodeResult.getPlayableData(), episodeResult.getPackageId(), episodeResult.getGroupId(),
+                        if (fragment.handleVipCheck(episodeResult.getPermission(), episodeResult.is_premium(), episodeResult.getTrialDuration(), episodeResult.getPlayableData(), episodeResult.getPackageId(), episodeResult.getGroupId(),
                                 episodeResult.getId())) {
                             fragment.navigateToPlayer(episodeResult.getGroupId(), episodeResult.getId(), null, false);
                         }

@@ -12,10 +12,10 @@ import dorvivio.phim.tv.shared.models.tracking.WatchSession
  */
 class WatchSessionReporter(
     private val fragment: LiveStreamPlayerFragment,
-) : PushCallback() {
+) : PushCallback<LogContentProgress>() {
     override fun onPush(
-        trackingWatch: TrackingWatch,
-        beatList: MutableList<WatchSession>,
+        trackingWatch: TrackingWatch?,
+        beatList: List<LogContentProgress>,
     ) {
         // Nothing is reported once the view model is gone. contentId may still be null if no
         // detail has loaded.
@@ -26,10 +26,10 @@ class WatchSessionReporter(
                 null,
                 contentId,
                 0,
-                listOf(
+                mutableListOf(
                     LogContentProgress(
-                        TimeUnit.MILLISECONDS.toSeconds(fragment.progress.startMillis()),
-                        TimeUnit.MILLISECONDS.toSeconds(fragment.progress.endMillis()),
+                        TimeUnit.MILLISECONDS.toSeconds(fragment.playerProps.duration),
+                        TimeUnit.MILLISECONDS.toSeconds(fragment.playerProps.position),
                         PlayerAction.PLAY,
                         System.currentTimeMillis() / 1000,
                         0.2,

@@ -190,8 +190,11 @@ class VideoIntroFragment : BaseIntroFragment() {
     private val fullScreenLayoutParams = ConstraintLayout.LayoutParams(-1, -1)
 
     interface Listener {
-        fun onHidden()
-        fun onPageSelected(pos: Int)
+        fun onHidden() {}
+        fun onPageSelected(pos: Int) {}
+        fun onCancel()
+        fun onRate(rating: Int)
+        fun onDismiss() = onCancel()
     }
 
     companion object {
