@@ -25,19 +25,18 @@ public final class PlayerClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 VideoIntroPlayerFragment playerFragment = fragment;
-                playerFragment.handleControlClick();
+                playerFragment.togglePlayMute();
                 return;
             }
             case 1: {
                 VideoIntroPlayerFragment playerFragment = fragment;
-                playerFragment.handleControlClick();
+                playerFragment.togglePlayMute();
                 return;
             }
             default: {
-                // Held as BasePlayerFragment, but an override of handlePlayerClick in the intro
-                // fragment still runs.
+                // Held as BasePlayerFragment: the debug overlay toggle is the base player's.
                 BasePlayerFragment playerFragment = fragment;
-                playerFragment.handlePlayerClick();
+                playerFragment.toggleDebugOverlay();
                 return;
             }
         }

@@ -185,7 +185,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             // The billing fetch is outside the full-access check, so payment type 5 loads TVOD
             // billing for every user. Its result reaches tag 0 of this observer.
             if (details.isPremium() == 5) {
-                self.getViewModel().fetchTvodBilling(details);
+                self.getViewModel().loadBillingInfo(details);
             }
             // Content view tracking is skipped for type 3 (labelled "season" below). Type 4
             // details are tracked separately by the tag 11 branch.
@@ -195,8 +195,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // true; otherwise the source is null.
                 String source = arguments != null && arguments.getBoolean("RECOMMEND_CONTENT")
                         ? "recommendation_touchpoint" : null;
-                self.getViewModel().contentTracker.trackViewContent(details, source);
-                AnalyticsEventTracker facebookHelper = self.facebookAnalyticHelper;
+                self.getViewModel().getBiz().trackVideoDetailView(details, source);
+                AnalyticsEventTracker facebookHelper = self.getEventHelper();
                 EventProperties properties = new EventProperties();
                 properties.eventName = "fb_mobile_content_view";
                 Map<String, Object> params = properties.params;
@@ -240,7 +240,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 params.put("fb_content_type", fbContentType);
                 facebookHelper.trackEvent(properties);
-                AnalyticsEventTracker firebaseHelper = self.getFirebaseHelper();
+                AnalyticsEventTracker firebaseHelper = self.getFirebaseAnalyticHelper();
                 EventProperties openContent = new EventProperties();
                 openContent.eventName = "open_content";
                 Map<String, Object> openParams = openContent.params;
@@ -312,7 +312,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // The episode subtitle and episode list come from liveContentDetails, not from the
                 // details being delivered. When that LiveData has no value yet, the whole section
                 // is skipped.
-                Details contentDetails = self.getViewModel().liveContentDetails.d();
+                Details contentDetails = self.getViewModel().getDetailsLive().getValue();
                 if (contentDetails != null) {
                     StringBuilder subtitleBuilder = new StringBuilder();
                     // A total of 0 or less means no total is known, so the current episode count
@@ -346,14 +346,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // A new episode list fragment is built on every emission and replaces whatever
                     // frEpisode held. The field is assigned even when the container is missing and
                     // no transaction runs.
-                    self.episodeListViewFragment = EpisodeCollectionFragment2.Companion.newInstance$default(
-                            EpisodeCollectionFragment2.Companion, contentDetails.getId(), null, 0, true, false, 16);
+                    self.setCurrentFragment(EpisodeCollectionFragment2.Companion.newInstance(
+                            contentDetails.getId(), null, 0, true, false));
                     if ((FrameLayout) self.findCachedViewById(R.id.frEpisode) != null) {
                         FragmentManager childFragmentManager = self.getChildFragmentManager();
                         FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                        if (self.episodeListViewFragment != null) {
+                        if (self.getCurrentFragment() != null) {
                             int containerId = ((FrameLayout) self.findCachedViewById(R.id.frEpisode)).getId();
-                            Fragment episodeListFragment = self.episodeListViewFragment;
+                            Fragment episodeListFragment = self.getCurrentFragment();
                             transaction.replace(containerId, episodeListFragment, null);
                             transaction.commit();
                         }
@@ -486,11 +486,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                 }
                 // rawDetails must be stored before the episode-title block and
-                // addPlaybackPositionCallback. Both read self.rawDetails, not the local details,
+                // addPlaybackPositionCallback. Both read self.getDetails(), not the local details,
                 // for the default episode, season name and season count.
-                self.rawDetails = details;
-                long position = self.getViewModel().getWatchedPosition();
-                Details episodeDetails = self.getViewModel().liveEpisodeDetails.d();
+                self.setDetails(details);
+                long position = self.getViewModel().getPlaybackPosition();
+                Details episodeDetails = self.getViewModel().getContentDetails().getValue();
                 Integer duration;
                 if (episodeDetails == null) {
                     duration = null;
@@ -510,7 +510,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // With useDefaultEpisode set, a default-episode title that kotlin.jvm.internal.Intrinsics.areEqual
                         // matches against "" hides the label and leaves episodeTitleBlock early.
                         // Only the setup after the block then runs.
-                        if (self.getViewModel().useDefaultEpisode) {
+                        if (self.getViewModel().isReloading()) {
                             DefaultEpisode episode = details.getDefaultEpisode();
                             if (kotlin.jvm.internal.Intrinsics.areEqual(episode == null ? null : episode.getTitle(), "")) {
                                 TextView tvHidden = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
@@ -523,8 +523,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         }
                         // The same early exit applies to the live episode's title when the default
                         // episode is not used.
-                        if (!self.getViewModel().useDefaultEpisode) {
-                            Details currentEpisode = self.getViewModel().liveEpisodeDetails.d();
+                        if (!self.getViewModel().isReloading()) {
+                            Details currentEpisode = self.getViewModel().getContentDetails().getValue();
                             if (kotlin.jvm.internal.Intrinsics.areEqual(currentEpisode == null ? null : currentEpisode.getTitle(), "")) {
                                 TextView tvHidden = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                                 if (tvHidden == null) {
@@ -539,8 +539,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             ViewAnimationUtils.show(tvShown);
                         }
                         String title;
-                        if (self.getViewModel().useDefaultEpisode) {
-                            Details current = self.rawDetails;
+                        if (self.getViewModel().isReloading()) {
+                            Details current = self.getDetails();
                             if (current != null) {
                                 DefaultEpisode episode = current.getDefaultEpisode();
                                 if (episode != null) {
@@ -552,14 +552,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 title = null;
                             }
                         } else {
-                            Details currentEpisode = self.getViewModel().liveEpisodeDetails.d();
+                            Details currentEpisode = self.getViewModel().getContentDetails().getValue();
                             if (currentEpisode != null) {
                                 title = currentEpisode.getTitle();
                             } else {
                                 title = null;
                             }
                         }
-                        Details current = self.rawDetails;
+                        Details current = self.getDetails();
                         String seasonName;
                         // The season prefix needs a non-empty season name and more than one
                         // season. For example, name "S2", title "E5" and three seasons give "S2:
@@ -568,7 +568,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         boolean hasSeasonName = current != null && (seasonName = current.getSeasonName()) != null
                                 && seasonName.length() != 0;
                         if (hasSeasonName) {
-                            Details seasonDetails = self.rawDetails;
+                            Details seasonDetails = self.getDetails();
                             List<Season> seasons;
                             int seasonCount;
                             if (seasonDetails != null && (seasons = seasonDetails.getRelatedSeason()) != null) {
@@ -580,7 +580,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 TextView tvTitle = (TextView) self.findCachedViewById(R.id.tvTitleEpisode);
                                 if (tvTitle != null) {
                                     StringBuilder titleBuilder = new StringBuilder();
-                                    Details named = self.rawDetails;
+                                    Details named = self.getDetails();
                                     tvTitle.setText(titleBuilder.append(named == null ? null : named.getSeasonName())
                                             .append(": ").append(title).toString());
                                 }
@@ -630,7 +630,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // The schedule line applies only to coming-soon content. A null day leaves the
                 // view as it was, and an empty day hides it.
                 if (details.isComingSoon() == 1) {
-                    Details current = self.rawDetails;
+                    Details current = self.getDetails();
                     if (current != null) {
                         VodSchedule schedule = current.getVodSchedule();
                         if (schedule != null) {
@@ -833,11 +833,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                 }
                 // The comment section is attached only outside kid mode, while the fragment is
-                // added and getChildFragmentManager().U() is false. The result listener is
+                // added and getChildFragmentManager().isStateSaved() is false. The result listener is
                 // registered before the transaction.
                 if (!self.getPreferenceStorage().isKidsMode()) {
                     String objectId = details.getId();
-                    if (self.isAdded() && !self.getChildFragmentManager().U()) {
+                    if (self.isAdded() && !self.getChildFragmentManager().isStateSaved()) {
                         self.getChildFragmentManager().setFragmentResultListener("COMMENT_RESULT", self,
                                 new VideoIntroResultListener(self, 1));
                         CommentFragment commentFragment = CommentFragment.Companion.newInstance(objectId);
@@ -863,9 +863,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 }
                 // The season picker is shown only when liveContentDetails has type 3, but its
                 // click listener is bound for every type.
-                Details latestContent = self.getViewModel().liveContentDetails.d();
+                Details latestContent = self.getViewModel().getDetailsLive().getValue();
                 if (latestContent != null && latestContent.getType() == 3) {
-                    self.setupDragonBallPicker(details);
+                    self.updateSeasonPicker(details);
                     TextView tvSeasonPicker = (TextView) self.findCachedViewById(R.id.tvSeasonPicker);
                     if (tvSeasonPicker != null) {
                         ViewAnimationUtils.show(tvSeasonPicker);
@@ -899,11 +899,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             // Auto-play is requested for any non-null details, whether or not the view setup above
             // ran. The current player state is paired with TRUE and written through
             // playerStateDelegate.
-            if (self.shouldAutoPlay()) {
-                Object playerState = self.getPlayerState().value;
+            if (self.hasReInitArgument()) {
+                Object playerState = self.getMRequestActionNowObserver().getFirst();
                 Boolean play = Boolean.TRUE;
                 kotlin.Pair request = new kotlin.Pair<>(playerState, play);
-                self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
+                self.setMRequestActionNowObserver(request);
             }
         }
     }
@@ -914,22 +914,22 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
      */
     private final void onPlayableDataChanged(Object value) {
         VideoIntroFragment self = fragment;
-        boolean firstPay = kotlin.jvm.internal.Intrinsics.areEqual(self.getActivityViewModel().isFirstPay.d(), Boolean.TRUE);
+        boolean firstPay = kotlin.jvm.internal.Intrinsics.areEqual(self.getActivityViewModel().isFirstPay.getValue(), Boolean.TRUE);
         String text = "";
         long remainingSeconds = 0L;
         Integer comingSoon = null;
         // Banner priority is first-pay, then SVOD trial, then the always-on banner. Only the last
         // case hides payment_banner_stub first (8 is View.GONE).
         if (firstPay) {
-            self.handleMissingPackageFeatureUI(PackageFeature.FIRST_PAY);
+            self.showConversionTrigger(PackageFeature.FIRST_PAY);
         } else if (self.getViewModel().canSvodTrial()) {
-            self.handleMissingPackageFeatureUI(PackageFeature.SVOD_TRIAL);
+            self.showConversionTrigger(PackageFeature.SVOD_TRIAL);
         } else {
             ViewStub stub = (ViewStub) self.findCachedViewById(R.id.payment_banner_stub);
             if (stub != null) {
                 stub.setVisibility(8);
             }
-            Details contentDetails = self.getViewModel().liveContentDetails.d();
+            Details contentDetails = self.getViewModel().getDetailsLive().getValue();
             if (contentDetails != null) {
                 Integer showAlwaysOn = contentDetails.getShow_aotp();
                 // The always-on banner needs showAlwaysOn == 1 on the content and a user without
@@ -1034,13 +1034,13 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         }
         // && binds tighter than ||, so the windowing banner is hidden for a logged-in VIP, or for
         // any user when the content is not windowing.
-        if (self.getPreferenceStorage().isLoggedIn() && self.getPreferenceStorage().isVipUser() || !self.getViewModel().isContentWindowing()) {
+        if (self.getPreferenceStorage().isLoggedIn() && self.getPreferenceStorage().isVipUser() || !self.getViewModel().isPlayable()) {
             View windowingBanner = self.findCachedViewById(R.id.content_windowing_trigger_banner);
             if (windowingBanner != null) {
                 windowingBanner.setVisibility(8);
             }
         } else {
-            self.handleMissingPackageFeatureUI(PackageFeature.CONTENT_WINDOWING);
+            self.showConversionTrigger(PackageFeature.CONTENT_WINDOWING);
         }
         // The three holders start as "" and are filled below, then handed to DetailsRowAction,
         // which reads them when the queued action runs.
@@ -1050,15 +1050,15 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         titleRef.element = "";
         kotlin.jvm.internal.Ref.ObjectRef<String> remainingTimeRef = new kotlin.jvm.internal.Ref.ObjectRef<>();
         remainingTimeRef.element = "";
-        long position = self.getViewModel().getWatchedPosition();
-        Details episodeDetails = self.getViewModel().liveEpisodeDetails.d();
+        long position = self.getViewModel().getPlaybackPosition();
+        Details episodeDetails = self.getViewModel().getContentDetails().getValue();
         Integer duration;
         if (episodeDetails == null) {
             duration = null;
         } else {
             duration = episodeDetails.getRuntime();
         }
-        Details episodeState = self.getViewModel().liveEpisodeDetails.d();
+        Details episodeState = self.getViewModel().getContentDetails().getValue();
         if (episodeState != null) {
             comingSoon = episodeState.isComingSoon();
         }
@@ -1085,7 +1085,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         int totalSeconds = (int) remainingSeconds;
         int hours = totalSeconds / 3600;
         int minutes = TimeSplitter.splitRemainder(hours, 3600, totalSeconds, 60);
-        Details current = self.rawDetails;
+        Details current = self.getDetails();
         String seasonName;
         if (current == null) {
             seasonName = null;
@@ -1093,8 +1093,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             seasonName = current.getSeasonName();
         }
         String title;
-        if (self.getViewModel().useDefaultEpisode) {
-            Details currentDetails = self.rawDetails;
+        if (self.getViewModel().isReloading()) {
+            Details currentDetails = self.getDetails();
             if (currentDetails != null) {
                 DefaultEpisode episode = currentDetails.getDefaultEpisode();
                 if (episode != null) {
@@ -1106,7 +1106,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 title = null;
             }
         } else {
-            Details currentEpisode = self.getViewModel().liveEpisodeDetails.d();
+            Details currentEpisode = self.getViewModel().getContentDetails().getValue();
             if (currentEpisode != null) {
                 title = currentEpisode.getTitle();
             } else {
@@ -1122,7 +1122,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             if (rlProgress != null) {
                 ViewAnimationUtils.show(rlProgress);
             }
-            Details currentEpisode = self.getViewModel().liveEpisodeDetails.d();
+            Details currentEpisode = self.getViewModel().getContentDetails().getValue();
             String description;
             if (currentEpisode == null || (description = currentEpisode.getShortDescription()) == null) {
                 description = "";
@@ -1133,7 +1133,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 ViewAnimationUtils.show(tvTitleEpisode);
             }
             if (seasonName != null && seasonName.length() != 0) {
-                Details seasonDetails = self.rawDetails;
+                Details seasonDetails = self.getDetails();
                 List<Season> seasons;
                 int seasonCount;
                 if (seasonDetails != null && (seasons = seasonDetails.getRelatedSeason()) != null) {
@@ -1200,7 +1200,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             }
             // Outside the progress case, the description falls back to the content's short
             // description, or "" when there is none.
-            Details contentDetails = self.getViewModel().liveContentDetails.d();
+            Details contentDetails = self.getViewModel().getDetailsLive().getValue();
             if (contentDetails != null) {
                 String description = contentDetails.getShortDescription();
                 if (description != null) {
@@ -1248,16 +1248,16 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 properties.eventName = "global_event/display_dialog_content_vip_kid";
                                 properties.params.put("package_name", "TVOD");
                                 CacheHolder.INSTANCE.store(properties);
-                                BaseFragment playerFragment = self.exoPlayerFragment;
+                                BaseFragment playerFragment = self.getPlayerFragment();
                                 if (playerFragment instanceof VideoIntroPlayerFragment) {
                                     BasePlayerFragment player = (VideoIntroPlayerFragment) playerFragment;
                                     // Whether the player was playing is saved before pausing, so
                                     // that tag 6 can resume it when the popup closes.
-                                    self.playWhenReady = player.isPlaying();
+                                    self.setPlayerPaused(player.isPlaying());
                                     player.pausePlayback();
                                 }
                             } else {
-                                self.getViewModel().rentContent(self.getSharedViewModel(),
+                                self.getViewModel().purchaseTvod(self.getPaymentProtocol(),
                                         DisplayUtils.isLargeScreen(self.getContext()));
                             }
                             Bundle requestArguments = self.getArguments();
@@ -1273,7 +1273,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         if (tvActionNow != null) {
                             ViewAnimationUtils.show(tvActionNow);
                         }
-                        self.updateActionButtons();
+                        self.updateWatchButtons();
                         // Only the first business model is used; its price is read in the 0/-1
                         // branch.
                         TvodBusinessModel model = (TvodBusinessModel) billing.getBizInfo().get(0);
@@ -1320,10 +1320,10 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // Auto-play follows when the content is not rented and a trial or
                         // first-pay trial is possible. Otherwise it follows only when the current
                         // back-stack entry's bundle c has MP_SHOW_POPUP_TVOD_RENTED set.
-                        if (!rented && (self.getCanTrial() || self.getCanTrialFirstPay())) {
-                            Object playerState = self.getPlayerState().value;
+                        if (!rented && (self.hasSignInPaymentArgument() || self.hasSignUpPaymentArgument())) {
+                            Object playerState = self.getMRequestActionNowObserver().getFirst();
                             kotlin.Pair request = new kotlin.Pair<>(playerState, Boolean.TRUE);
-                            self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
+                            self.setMRequestActionNowObserver(request);
                         } else {
                             androidx.navigation.NavBackStackEntry entry = NavHostFragment.findNavController(self).getCurrentBackStackEntry();
                             boolean showRentedPopup;
@@ -1334,9 +1334,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 showRentedPopup = false;
                             }
                             if (showRentedPopup) {
-                                Object playerState = self.getPlayerState().value;
+                                Object playerState = self.getMRequestActionNowObserver().getFirst();
                                 kotlin.Pair request = new kotlin.Pair<>(playerState, Boolean.TRUE);
-                                self.playerStateDelegate.setValue(self, VideoIntroFragment.$$delegatedProperties[0], request);
+                                self.setMRequestActionNowObserver(request);
                             }
                         }
                     }
@@ -1351,7 +1351,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // The episode id falls back to "" when there are no episode details or the id is
                 // null.
                 String contentId = "";
-                Details episodeDetails = self.getViewModel().liveEpisodeDetails.d();
+                Details episodeDetails = self.getViewModel().getContentDetails().getValue();
                 if (episodeDetails != null) {
                     String id = episodeDetails.getId();
                     if (id != null) {
@@ -1364,7 +1364,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         notice.playNoticeToTick();
                     }
                     self.isFollow = true;
-                    AnalyticsEventTracker tracker = self.moEngageAnalyticHelper;
+                    AnalyticsEventTracker tracker = self.getEventHelper();
                     EventProperties properties = new EventProperties();
                     properties.eventName = "coming_soon_content";
                     Map<String, Object> params = properties.params;
@@ -1378,7 +1378,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         notice.playTickToNotice();
                     }
                     self.isFollow = false;
-                    AnalyticsEventTracker tracker = self.moEngageAnalyticHelper;
+                    AnalyticsEventTracker tracker = self.getEventHelper();
                     EventProperties properties = new EventProperties();
                     properties.eventName = "coming_soon_content";
                     Map<String, Object> params = properties.params;
@@ -1430,7 +1430,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         if (packageId != null && packageId.intValue() != 0) {
                             packageItemId = packageId;
                         } else {
-                            PlayableData data = self.getViewModel().livePlayableData.d();
+                            PlayableData data = self.getViewModel().getPlayableData().getValue();
                             if (data != null) {
                                 List<dorvivio.phim.tv.shared.models.player.Package> packages = data.getPackages();
                                 if (packages != null && !packages.isEmpty()) {
@@ -1458,7 +1458,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // contentId and sequenceId params are used only when they are Strings.
                         // Otherwise the view model's contentId and episodeId fill DETAIL_ID and
                         // EPISODE_ID.
-                        String detailId = contentId == null ? self.getViewModel().contentId : contentId;
+                        String detailId = contentId == null ? self.getViewModel().getContentId() : contentId;
                         pairs[0] = new kotlin.Pair<>("DETAIL_ID", detailId);
                         Object sequenceIdValue = properties.params.get("sequenceId");
                         String sequenceId;
@@ -1467,7 +1467,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         } else {
                             sequenceId = null;
                         }
-                        String episodeId = sequenceId == null ? self.getViewModel().episodeId : sequenceId;
+                        String episodeId = sequenceId == null ? self.getViewModel().getEpisodeId() : sequenceId;
                         pairs[1] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                         pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                         Integer packageItem = packageItemId;
@@ -1503,7 +1503,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 }
                                 return;
                             case "ui/dismiss_dialog":
-                                self.dismissDialog();
+                                self.dismissPaymentDialog();
                                 return;
                             case "ui/require_login": {
                                 // A non-String action_from is passed as "".
@@ -1514,11 +1514,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 } else {
                                     actionFrom = null;
                                 }
-                                self.requireLogin(actionFrom == null ? "" : actionFrom, "");
+                                self.navigateToLogin(actionFrom == null ? "" : actionFrom, "");
                                 return;
                             }
                             case "ui/intro/hide_endscreen": {
-                                BaseFragment playerFragment = self.exoPlayerFragment;
+                                BaseFragment playerFragment = self.getPlayerFragment();
                                 // Acts only when the current player fragment is the end screen
                                 // added by "ui/intro/show_endscreen".
                                 if (playerFragment == null || !(playerFragment instanceof EndlessIntroFragment)) {
@@ -1549,7 +1549,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 if (packageId != null && packageId.intValue() != 0) {
                                     packageItemId = packageId;
                                 } else {
-                                    PlayableData data = self.getViewModel().livePlayableData.d();
+                                    PlayableData data = self.getViewModel().getPlayableData().getValue();
                                     if (data != null) {
                                         List<dorvivio.phim.tv.shared.models.player.Package> packages = data.getPackages();
                                         if (packages != null) {
@@ -1579,7 +1579,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 } else {
                                     contentId = null;
                                 }
-                                String detailId = contentId == null ? self.getViewModel().contentId : contentId;
+                                String detailId = contentId == null ? self.getViewModel().getContentId() : contentId;
                                 pairs[0] = new kotlin.Pair<>("DETAIL_ID", detailId);
                                 Object sequenceIdValue = properties.params.get("sequenceId");
                                 String sequenceId;
@@ -1588,7 +1588,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 } else {
                                     sequenceId = null;
                                 }
-                                String episodeId = sequenceId == null ? self.getViewModel().episodeId : sequenceId;
+                                String episodeId = sequenceId == null ? self.getViewModel().getEpisodeId() : sequenceId;
                                 pairs[1] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                                 pairs[2] = new kotlin.Pair<>("NAVIGATE_ACTION", navigateAction);
                                 Integer packageItem = packageItemId;
@@ -1627,15 +1627,15 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 // set to 0.
                                 self.getViewModel().isReplay = true;
                                 self.getViewModel().isStarted = false;
-                                self.getViewModel().startPosition = 0L;
+                                self.getViewModel().setLastPosition(0L);
                                 self.replayIntro();
                                 return;
                             case "ui/intro/intro_back":
-                                self.navigateBack();
+                                self.onBackPressed();
                                 return;
                             case "ui/intro/show_endscreen":
                                 if ((FrameLayout) self.findCachedViewById(R.id.video_container) != null) {
-                                    Details contentDetails = self.getViewModel().liveContentDetails.d();
+                                    Details contentDetails = self.getViewModel().getDetailsLive().getValue();
                                     Integer contentType;
                                     if (contentDetails == null) {
                                         contentType = null;
@@ -1653,7 +1653,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                         groupName = self.getString(R.string.film);
                                     }
                                     self.getString(R.string.introduction, groupName);
-                                    Details trailerDetails = self.getViewModel().liveContentDetails.d();
+                                    Details trailerDetails = self.getViewModel().getDetailsLive().getValue();
                                     String trailerLink;
                                     TrailerLinkPlay trailer;
                                     if (trailerDetails != null && (trailer = trailerDetails.getTrailerLinkPlay()) != null) {
@@ -1681,7 +1681,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     // The end screen replaces the video container and becomes
                                     // exoPlayerFragment. "ui/intro/hide_endscreen" and tag 6 act
                                     // on this reference.
-                                    self.exoPlayerFragment = endScreen;
+                                    self.getPlayerFragment() = endScreen;
                                 }
                                 return;
                             case "ui/hide_loading":
@@ -1790,7 +1790,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     dialog.show();
                                     // The dialog is kept on the fragment as ratingDialog once
                                     // shown.
-                                    self.ratingDialog = dialog;
+                                    self.setDialog(dialog);
                                     return;
                                 }
                                 VideoIntroFragment.showPopup$default(self, (String) dialogType, null, null, null, null, 30);
@@ -1809,17 +1809,17 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 VideoIntroFragment self = fragment;
                 String popupType = (String) value;
                 // Playback resumes only when the popup closes (null type) and tag 0 recorded that
-                // the player was playing. A new popup only marks pausedByPopup; it does not pause
+                // the player was playing. A new popup only marks isCastActive; it does not pause
                 // here.
-                if (popupType == null && self.playWhenReady) {
-                    BaseFragment playerFragment = self.exoPlayerFragment;
+                if (popupType == null && self.getPlayerPaused()) {
+                    BaseFragment playerFragment = self.getPlayerFragment();
                     if (playerFragment instanceof VideoIntroPlayerFragment) {
                         VideoIntroPlayerFragment introPlayer = (VideoIntroPlayerFragment) playerFragment;
                         introPlayer.resumePlayback();
-                        introPlayer.pausedByPopup = false;
+                        introPlayer.setCastActive(false);
                     }
                 } else if (popupType != null) {
-                    BaseFragment playerFragment = self.exoPlayerFragment;
+                    BaseFragment playerFragment = self.getPlayerFragment();
                     VideoIntroPlayerFragment introPlayer;
                     if (playerFragment instanceof VideoIntroPlayerFragment) {
                         introPlayer = (VideoIntroPlayerFragment) playerFragment;
@@ -1827,7 +1827,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         introPlayer = null;
                     }
                     if (introPlayer != null) {
-                        introPlayer.pausedByPopup = true;
+                        introPlayer.setCastActive(true);
                     }
                 }
                 return;
@@ -1843,9 +1843,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     BillingInfo billingInfo = result.request.billingInfo;
                     String orderId = billingInfo == null ? null : billingInfo.orderId;
                     pairs[0] = new kotlin.Pair<>("ORDER_ID", orderId);
-                    String detailId = self.getViewModel().contentId;
+                    String detailId = self.getViewModel().getContentId();
                     pairs[1] = new kotlin.Pair<>("DETAIL_ID", detailId);
-                    String episodeId = self.getViewModel().episodeId;
+                    String episodeId = self.getViewModel().getEpisodeId();
                     pairs[2] = new kotlin.Pair<>("EPISODE_ID", episodeId);
                     Integer detailsDestination = R.id.detailsFragment;
                     pairs[3] = new kotlin.Pair<>("NAVIGATE_ACTION", detailsDestination);
@@ -1853,7 +1853,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     // screen.
                     Integer predefinedState = result.status.getValue();
                     pairs[4] = new kotlin.Pair<>("PREDEFINE_STATE", predefinedState);
-                    Boolean signInPayment = self.getCanTrial();
+                    Boolean signInPayment = self.hasSignInPaymentArgument();
                     pairs[5] = new kotlin.Pair<>("MP_SIGN_IN_PAYMENT_TVOD", signInPayment);
                     controller.navigate(R.id.tvodPaymentResult, BundleKt.bundleOf(pairs), null);
                 }
@@ -1865,13 +1865,13 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 // below require.
                 kotlin.Pair request = (kotlin.Pair) value;
                 if (self.isAdded()) {
-                    TVODBilling billing = self.getViewModel().liveTvodBilling.d();
+                    TVODBilling billing = self.getViewModel().getBillingLive().getValue();
                     // A benefit type other than 0 and -1 shows the already-rented dialog with the
                     // remaining time. Types 0 and -1, or no billing, open the payment popup
                     // instead.
                     if (billing != null && billing.getBenefitInfo().getType() != 0
                             && billing.getBenefitInfo().getType() != -1) {
-                        TVODBilling currentBilling = self.getViewModel().liveTvodBilling.d();
+                        TVODBilling currentBilling = self.getViewModel().getBillingLive().getValue();
                         long endAt;
                         BenefitInfo benefitInfo;
                         if (currentBilling != null && (benefitInfo = currentBilling.getBenefitInfo()) != null) {
@@ -1881,14 +1881,14 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                             // info.
                             endAt = 0L;
                         }
-                        String title = self.getString(R.string.tvod_you_have_rented, self.getViewModel().getTitle());
+                        String title = self.getString(R.string.tvod_you_have_rented, self.getViewModel().getDisplayTitle());
                         String image = ((BillingRequest) request.getFirst()).item.imageUrl;
                         String expireDuration = PopupFormatter.INSTANCE.formatRemaining(endAt, null);
                         TvodRentAction callback = new TvodRentAction(self, endAt, request);
                         new TvodPurchasedBenefitDialog(expireDuration, title, image, callback, null)
                                 .show(self.getChildFragmentManager(), "");
                     } else {
-                        self.showTvodPaymentPopup((BillingRequest) request.getFirst(), (TvodBusinessModel) request.getSecond(), false);
+                        self.showRentDialog((BillingRequest) request.getFirst(), (TvodBusinessModel) request.getSecond(), false);
                     }
                 }
                 return;
@@ -1908,9 +1908,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     RecyclerView rvRelatedAdapter = (RecyclerView) self.findCachedViewById(R.id.rvRelated);
                     if (rvRelatedAdapter != null) {
-                        rvRelatedAdapter.setAdapter(self.relatedAdapter);
+                        rvRelatedAdapter.setAdapter(self.getPagerAdapter());
                     }
-                    RelatedAdapter relatedAdapter = self.relatedAdapter;
+                    RelatedAdapter relatedAdapter = self.getPagerAdapter();
                     if (relatedAdapter != null) {
                         relatedAdapter.submitItems(related);
                     }
@@ -1937,8 +1937,8 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     Bundle arguments = self.getArguments();
                     String source = arguments != null && arguments.getBoolean("RECOMMEND_CONTENT")
                             ? "recommendation_touchpoint" : null;
-                    self.getViewModel().contentTracker.trackViewContent(details, source);
-                    AnalyticsEventTracker facebookHelper = self.facebookAnalyticHelper;
+                    self.getViewModel().getBiz().trackVideoDetailView(details, source);
+                    AnalyticsEventTracker facebookHelper = self.getEventHelper();
                     EventProperties properties = new EventProperties();
                     properties.eventName = "fb_mobile_content_view";
                     Map<String, Object> params = properties.params;
@@ -1980,7 +1980,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     }
                     params.put("fb_content_type", fbContentType);
                     facebookHelper.trackEvent(properties);
-                    AnalyticsEventTracker firebaseHelper = self.getFirebaseHelper();
+                    AnalyticsEventTracker firebaseHelper = self.getFirebaseAnalyticHelper();
                     EventProperties openContent = new EventProperties();
                     openContent.eventName = "open_content";
                     Map<String, Object> openParams = openContent.params;
@@ -2047,7 +2047,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         ViewAnimationUtils.hide(rlSuggested);
                     }
                 }
-                SuggestedAdapter suggestedAdapter = self.suggestedAdapter;
+                SuggestedAdapter suggestedAdapter = self.getAdapter();
                 // A null list hides the section but keeps the adapter's old items. A non-null list
                 // replaces them all.
                 if (suggestedAdapter != null && suggested != null) {

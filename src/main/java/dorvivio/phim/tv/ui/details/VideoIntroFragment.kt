@@ -62,6 +62,7 @@ import app.details.actions.SvodTrialSubscribeAction as SvodTrialTriggerAction
 import app.details.actions.VideoIntroObserver
 import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
+import app.details.actions.FavoriteToggleAction
 import app.billing.DisplayUtils
 import app.util2.getTopFragment as findCurrentFragment
 import app.util2.findNavControllerSafe
@@ -171,6 +172,60 @@ class VideoIntroFragment : BaseIntroFragment() {
     var isLoadingPlayer = false
 
     var currentFragment: Fragment? = null
+
+    /** The comment list hosted under the "comment" tag; dropped in kid mode. */
+    @JvmField
+    var commentFragment: Fragment? = null
+
+    /** The content is rented (premium type 1) or its TVOD benefit is active. */
+    @JvmField
+    var isRented = false
+
+    /** The user follows the coming-soon content (its notice shows the tick). */
+    @JvmField
+    var isFollow = false
+
+    /** A content or episode finished loading: share and restriction states follow it. */
+    fun onContentLoaded() {
+        isLoadingPlayer = false
+        updateShareButton()
+        updateContentRestriction()
+    }
+
+    /** The view model's full-screen flag changed (the expand toggle or back in full screen). */
+    fun onPremiumKidStateChanged(fullScreen: Boolean) {
+        viewModel.isFullScreen = fullScreen
+        porterAction(fullScreen)
+    }
+
+    /** The end screen asked for a replay: a new intro player starts from the beginning. */
+    fun replayIntro() {
+        initVideoContainer()
+    }
+
+    /** Continue-watching mode: the playable data carries a resume position. */
+    fun isContinueWatching(): Boolean = viewModel.getPlaybackPosition() > 0L
+
+    /** Released content: the watch and purchase buttons follow the TVOD state. */
+    fun setTvodOnlyFeature() {
+        updateWatchButtons()
+        updateActionNowButton()
+    }
+
+    /** Add-to-list toggles the favourite; the coming-soon notice toggles the follow (watchlist). */
+    fun setupAddToList() {
+        findCachedViewById(R.id.tvAddListIntro)?.debounceClick(action = FavoriteToggleAction(this))
+        findCachedViewById(R.id.tvNotice)?.debounceClick(action = {
+            if (!preferenceStorage.isLoggedIn()) navigateToLogin("")
+            else if (isFollow) viewModel.removeFromWatchlist(viewModel.contentId)
+            else viewModel.addToWatchlist(viewModel.contentId)
+        })
+    }
+
+    /** The playable data arrived for these details: the info line shows them with the position. */
+    fun addPlaybackPositionCallback(details: Details) {
+        updateInfoText(details)
+    }
 
     // first: the intro view is ready, second: an action-now request is pending
     var mRequestActionNowObserver: Pair<Boolean, Boolean> by Delegates.observable(Pair(false, false)) { _, _, newValue ->

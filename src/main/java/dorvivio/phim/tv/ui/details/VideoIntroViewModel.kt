@@ -79,6 +79,15 @@ class VideoIntroViewModel(
     var contentId: String = ""
     var episodeId: String? = ""
 
+    /** The end screen's replay is under way; the intro has not started playing again yet. */
+    @JvmField
+    var isReplay: Boolean = false
+    @JvmField
+    var isStarted: Boolean = false
+
+    /** An SVOD trial can be offered: the content has a trial duration and the user is not VIP. */
+    fun canSvodTrial(): Boolean = (contentDetails.value?.trialDuration ?: 0L) > 0L && !preferenceStorage.isVipUser()
+
     @JvmField
     var viewState: LoadState
     fun reloadDetails() {
