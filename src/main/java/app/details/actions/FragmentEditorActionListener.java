@@ -56,7 +56,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                     // Orientation 2 is landscape. Fullscreen is reapplied after sending only in
                     // that orientation.
                     if (liveStreamCommentFragment.getResources().getConfiguration().orientation == 2) {
-                        AndroidUtils.setFullscreen(liveStreamCommentFragment.I());
+                        AndroidUtils.setFullscreen(liveStreamCommentFragment.requireActivity());
                     }
                 }
                 return false;
@@ -119,7 +119,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 return false;
             case 5:
                 RegisterAccountOrLoginFragment registerAccountOrLoginFragment = (RegisterAccountOrLoginFragment) this.fragment;
-                final int i7 = RegisterAccountOrLoginFragment.DEFAULT_VALUE;
+                final int i7 = RegisterAccountOrLoginFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(registerAccountOrLoginFragment, "this$0");
                 if (i == 6) {
                     ConstraintLayout constraintLayout3 = (ConstraintLayout) registerAccountOrLoginFragment.findCachedView(R.id.layoutParent);
@@ -141,7 +141,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 return false;
             default:
                 UpdatePhoneNumberFragment updatePhoneNumberFragment = (UpdatePhoneNumberFragment) this.fragment;
-                final int i9 = UpdatePhoneNumberFragment.DEFAULT_VALUE;
+                final int i9 = UpdatePhoneNumberFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(updatePhoneNumberFragment, "this$0");
                 if (i == 6) {
                     ((ConstraintLayout) updatePhoneNumberFragment.findViewCached(R.id.layoutParent)).performClick();

@@ -914,7 +914,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
      */
     private final void onPlayableDataChanged(Object value) {
         VideoIntroFragment self = fragment;
-        boolean firstPay = kotlin.jvm.internal.Intrinsics.areEqual(self.getActivityViewModel().isFirstPay.getValue(), Boolean.TRUE);
+        boolean firstPay = kotlin.jvm.internal.Intrinsics.areEqual(self.getActivityViewModel().getFirstPayEligibilityLive().getValue(), Boolean.TRUE);
         String text = "";
         long remainingSeconds = 0L;
         Integer comingSoon = null;

@@ -151,8 +151,8 @@ public final class EpisodeResultListener implements FragmentResultListener {
                 fragment.getViewModel().setContent(filterId, "", null);
                 // Only the first VideoIntroViewModel stored under a filter id is kept; later ones
                 // are not stored.
-                if (fragment.getActivityViewModel().getViewModelCache().get(filterId) instanceof VideoIntroViewModel) return;
-                fragment.getActivityViewModel().getViewModelCache().put(filterId, fragment.getViewModel());
+                if (fragment.getActivityViewModel().getRateLimiter().get(filterId) instanceof VideoIntroViewModel) return;
+                fragment.getActivityViewModel().getRateLimiter().put(filterId, fragment.getViewModel());
                 return;
             }
         }

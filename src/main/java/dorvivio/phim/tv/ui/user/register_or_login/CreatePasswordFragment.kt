@@ -100,6 +100,8 @@ class CreatePasswordFragment : CreatePasswordHiltFragment() {
     private var resultCallback: (() -> Unit)? = null
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         /**
          * Held in the companion object, so it is shared by every instance of this fragment.
          */

@@ -152,6 +152,8 @@ class ChangePasswordFragment : ChangePasswordFragmentBase() {
     fun findCachedView(id: Int): View? = findCachedViewById(id)
 
     companion object {
+        const val DEFAULT_VALUE = 0
+
         /**
          * These flags are only read by ChangePasswordObserver to choose its branch.
          */
