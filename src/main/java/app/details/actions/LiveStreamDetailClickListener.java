@@ -86,7 +86,7 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                 LiveStreamDetailFragment liveStreamDetailFragment4 = this.fragment;
                 final int i4 = LiveStreamDetailFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment4, "this$0");
-                io.reactivex.disposables.Disposable disposable2 = liveStreamDetailFragment4.inviteCountdownDisposable;
+                io.reactivex.disposables.Disposable disposable2 = liveStreamDetailFragment4.getInviteCountdownDisposable();
                 if (disposable2 != null) {
                     disposable2.dispose();
                 }

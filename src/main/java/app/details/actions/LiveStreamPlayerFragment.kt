@@ -1611,7 +1611,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         sizeCastImageXLarge()
     }
 
-    private fun sizeCastImageSmall() {
+    fun sizeCastImageSmall() {
         // All sizes are in dp. Small is 86x123 with a 33 dp margin, large is 101x146 with 40, and
         // extra large is 152x218 with 60.
         sizeCastImage(width = 86f, height = 123f, marginStart = 33f)
@@ -1643,11 +1643,11 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         }
     }
 
-    private fun sizeCastImageXLarge() {
+    fun sizeCastImageXLarge() {
         sizeCastImage(width = 152f, height = 218f, marginStart = 60f)
     }
 
-    private fun sizeCastImageLarge() {
+    fun sizeCastImageLarge() {
         sizeCastImage(width = 101f, height = 146f, marginStart = 40f)
     }
 
