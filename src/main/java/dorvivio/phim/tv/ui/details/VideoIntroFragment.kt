@@ -62,7 +62,7 @@ import app.details.actions.SvodTrialSubscribeAction as SvodTrialTriggerAction
 import app.details.actions.VideoIntroObserver
 import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
-import app.details.actions.FavoriteToggleAction
+import dorvivio.phim.tv.customview.TextViewAddList
 import app.billing.DisplayUtils
 import app.util2.getTopFragment as findCurrentFragment
 import app.util2.findNavControllerSafe
@@ -212,14 +212,10 @@ class VideoIntroFragment : BaseIntroFragment() {
         updateActionNowButton()
     }
 
-    /** Add-to-list toggles the favourite; the coming-soon notice toggles the follow (watchlist). */
+    /** The add-to-list icon shows whether the content is already in the list (the observer wires its click). */
     fun setupAddToList() {
-        findCachedViewById(R.id.tvAddListIntro)?.debounceClick(action = FavoriteToggleAction(this))
-        findCachedViewById(R.id.tvNotice)?.debounceClick(action = {
-            if (!preferenceStorage.isLoggedIn()) navigateToLogin("")
-            else if (isFollow) viewModel.removeFromWatchlist(viewModel.contentId)
-            else viewModel.addToWatchlist(viewModel.contentId)
-        })
+        (findCachedViewById(R.id.tvAddListIntro) as? TextViewAddList)
+            ?.setIcon(if (viewModel.isFavorite) R.drawable.ic_home_tick else R.drawable.ic_home_add)
     }
 
     /** The playable data arrived for these details: the info line shows them with the position. */
