@@ -62,6 +62,7 @@ import app.details.actions.SvodTrialSubscribeAction as SvodTrialTriggerAction
 import app.details.actions.VideoIntroObserver
 import app.details.actions.VideoIntroPlayerFragment
 import app.details.actions.VideoPaymentListener
+import dorvivio.phim.tv.customview.TextViewAddList
 import app.billing.DisplayUtils
 import app.util2.getTopFragment as findCurrentFragment
 import app.util2.findNavControllerSafe
@@ -172,6 +173,56 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     var currentFragment: Fragment? = null
 
+    /** The comment list hosted under the "comment" tag; dropped in kid mode. */
+    @JvmField
+    var commentFragment: Fragment? = null
+
+    /** The content is rented (premium type 1) or its TVOD benefit is active. */
+    @JvmField
+    var isRented = false
+
+    /** The user follows the coming-soon content (its notice shows the tick). */
+    @JvmField
+    var isFollow = false
+
+    /** A content or episode finished loading: share and restriction states follow it. */
+    fun onContentLoaded() {
+        isLoadingPlayer = false
+        updateShareButton()
+        updateContentRestriction()
+    }
+
+    /** The view model's full-screen flag changed (the expand toggle or back in full screen). */
+    fun onPremiumKidStateChanged(fullScreen: Boolean) {
+        viewModel.isFullScreen = fullScreen
+        porterAction(fullScreen)
+    }
+
+    /** The end screen asked for a replay: a new intro player starts from the beginning. */
+    fun replayIntro() {
+        initVideoContainer()
+    }
+
+    /** Continue-watching mode: the playable data carries a resume position. */
+    fun isContinueWatching(): Boolean = viewModel.getPlaybackPosition() > 0L
+
+    /** Released content: the watch and purchase buttons follow the TVOD state. */
+    fun setTvodOnlyFeature() {
+        updateWatchButtons()
+        updateActionNowButton()
+    }
+
+    /** The add-to-list icon shows whether the content is already in the list (the observer wires its click). */
+    fun setupAddToList() {
+        (findCachedViewById(R.id.tvAddListIntro) as? TextViewAddList)
+            ?.setIcon(if (viewModel.isFavorite) R.drawable.ic_home_tick else R.drawable.ic_home_add)
+    }
+
+    /** The playable data arrived for these details: the info line shows them with the position. */
+    fun addPlaybackPositionCallback(details: Details) {
+        updateInfoText(details)
+    }
+
     // first: the intro view is ready, second: an action-now request is pending
     var mRequestActionNowObserver: Pair<Boolean, Boolean> by Delegates.observable(Pair(false, false)) { _, _, newValue ->
         if (newValue.first && newValue.second) {
@@ -190,8 +241,11 @@ class VideoIntroFragment : BaseIntroFragment() {
     private val fullScreenLayoutParams = ConstraintLayout.LayoutParams(-1, -1)
 
     interface Listener {
-        fun onHidden()
-        fun onPageSelected(pos: Int)
+        fun onHidden() {}
+        fun onPageSelected(pos: Int) {}
+        fun onCancel()
+        fun onRate(rating: Int)
+        fun onDismiss() = onCancel()
     }
 
     companion object {
