@@ -90,7 +90,7 @@ public final class ContentBrowsingObserver implements Observer {
                                 }
                             }
                             if (parentItem != null) {
-                                Iterable<?> subMenuList = parentItem.getSub_menu();
+                                Iterable<?> subMenuList = parentItem.getSubMenu();
                                 if (subMenuList != null) {
                                     for (Object element : subMenuList) {
                                         if (Objects.equals(((SubMenu) element).getId(), menuId)) {
@@ -276,7 +276,7 @@ public final class ContentBrowsingObserver implements Observer {
                             // A non-empty dot code shows the red dot and hides the divider. A
                             // missing or empty code does the opposite.
                             boolean hasDot = currentSubMenus != null && (selectedSubMenu = currentSubMenus.get(index)) != null
-                                    && (dotCode = selectedSubMenu.getDot_code()) != null && dotCode.length() > 0;
+                                    && (dotCode = selectedSubMenu.getDotCode()) != null && dotCode.length() > 0;
                             if (hasDot) {
                                 View redDot = (AppCompatImageView) fragment.getCachedView(R.id.ic_reddot);
                                 if (redDot != null) {

@@ -82,8 +82,8 @@ public final class TouchHandler implements View.OnTouchListener {
                 // Index 2 is the right compound drawable. Nothing happens unless one is shown and
                 // the finger lifts.
                 if (customEditText.getCompoundDrawables()[2] != null && motionEvent.getAction() == 1) {
-                    if (customEditText.isPasswordField) {
-                        Drawable drawable = customEditText.passwordIcon;
+                    if (customEditText.isPasswordField()) {
+                        Drawable drawable = customEditText.getPasswordIcon();
                         int intrinsicWidth = drawable != null ? drawable.getIntrinsicWidth() : 0;
                         // The hit area is the icon width left of the right padding edge. For
                         // example, width 600, padding 20 and icon 48 give x above 532. A null icon
@@ -94,19 +94,19 @@ public final class TouchHandler implements View.OnTouchListener {
                             int selectionStart = customEditText.getSelectionStart();
                             int selectionEnd = customEditText.getSelectionEnd();
                             // The flag is read before it is flipped below.
-                            if (customEditText.passwordHidden) {
+                            if (customEditText.getPasswordHidden()) {
                                 customEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             } else {
                                 customEditText.setTransformationMethod(null);
                             }
                             customEditText.setSelection(selectionStart, selectionEnd);
-                            customEditText.passwordHidden = !customEditText.passwordHidden;
+                            customEditText.setPasswordHidden(!customEditText.getPasswordHidden());
                             customEditText.refreshPasswordIcon(true);
                             // The event then reaches the view as a cancel, not an up.
                             motionEvent.setAction(3);
                         }
-                    } else if (customEditText.isClearable) {
-                        Drawable clearDrawable = customEditText.clearIcon;
+                    } else if (customEditText.isClearable()) {
+                        Drawable clearDrawable = customEditText.getClearIcon();
                         int clearIconWidth = clearDrawable != null ? clearDrawable.getIntrinsicWidth() : 0;
                         // Same hit test as for the password icon, using the clear icon width.
                         if (motionEvent.getX() > (customEditText.getWidth() - customEditText.getPaddingRight()) - clearIconWidth) {
@@ -133,17 +133,17 @@ public final class TouchHandler implements View.OnTouchListener {
                 Intrinsics.checkNotNullParameter(settingAppFragment, "this$0");
                 // Only ACTION_UP acts, yet every event is consumed.
                 if (motionEvent.getAction() == 1) {
-                    Authenticator authenticator = settingAppFragment.biometricAuth;
+                    Authenticator authenticator = settingAppFragment.getBiometricAuth();
                     // openSettings is true only when an authenticator exists and reports that
                     // setup is required.
                     if (authenticator != null && (setupRequired = authenticator.isSetupRequired())) {
                         openSettings = setupRequired;
                     }
                     if (openSettings) {
-                        PopupDialog newInstance = PopupDialog.PopupDialogFactory.newInstance(PopupDialog.FACTORY, null, null, null, null, null, null, null, null, 255);
+                        PopupDialog newInstance = PopupDialog.newInstance();
                         // Confirming the popup goes through OpenSystemSettingsCallback for this
                         // fragment.
-                        newInstance.listener = new OpenSystemSettingsCallback(settingAppFragment);
+                        newInstance.setListener(new OpenSystemSettingsCallback(settingAppFragment));
                         newInstance.setPopupType("BIOMETRIC_OPEN_SETTING");
                         newInstance.show(settingAppFragment.getChildFragmentManager(), "");
                     } else if (settingAppFragment.getPreferenceStorage().getPassword().length() == 0) {
