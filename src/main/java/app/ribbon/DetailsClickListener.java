@@ -100,7 +100,7 @@ public final class DetailsClickListener implements View.OnClickListener {
                 int selected = this.position;
                 Items items = (Items) this.model;
                 String price = (String) this.extra;
-                int viewType = PackageDetailsAdapter.PackageViewHolder.viewType;
+                int viewType = packageDetailsAdapter.getItemViewType(selected);
                 Intrinsics.checkNotNullParameter(packageDetailsAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(items, "$model");
                 Intrinsics.checkNotNullParameter(price, "$price");

@@ -34,7 +34,7 @@ import dorvivio.phim.tv.shared.models.Resource;
 import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
-import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds$loadNativeAdsWelcomeScreenWithCallback$1$1;
+import dorvivio.phim.tv.shared.outstreamAds.WelcomeScreenAdListener;
 import dorvivio.phim.tv.ui.welcome.WelcomeScreenFragment;
 import dorvivio.phim.tv.ui.welcome.WelcomeScreenViewModel;
 import dorvivio.phim.tv.ui.home.SubMenuChildViewModel;
@@ -121,7 +121,7 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                             NativeAdLoader nativeAdLoader = new NativeAdLoader.Builder(outStreamAds.context, zoneId)
                                     .forNativeAd(new NativeAdCallbackWrapper(imageAdBinder)).build();
                             nativeAdLoader.loadAd(new AdRequest.Builder().build());
-                            nativeAdLoader.setAdListener(new OutStreamAds$loadNativeAdsWelcomeScreenWithCallback$1$1(failureHandler));
+                            nativeAdLoader.setAdListener(new WelcomeScreenAdListener(failureHandler));
                         } else {
                             // This loads the unit id carried by the observed resource; the
                             // configured id only chose the branch.

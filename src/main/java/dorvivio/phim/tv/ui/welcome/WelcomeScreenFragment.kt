@@ -70,6 +70,9 @@ class WelcomeScreenFragment : WelcomeScreenFragmentHiltBase() {
         view.findViewById<RecyclerView>(R.id.rv_welcome)?.adapter = adapter
         view.findViewById<RecyclerView>(R.id.rv_welcome)?.addOnScrollListener(GradientScrollListener(this))
 
+        // The ad observer (tag 2) loads through the app's shared out-stream ads.
+        outStreamAds = EntryPointAccessors.fromApplication(requireContext(), AdapterDependencyEntryPoint::class.java).getOutStreamAds()
+
         // Each source gets its own observer, tagged 0, 1 and 2 in this order.
         viewModel.triggerObj.observe(viewLifecycleOwner, WelcomeScreenObserver(this, 0))
         viewModel.ribbonResource.observe(viewLifecycleOwner, WelcomeScreenObserver(this, 1))
@@ -87,4 +90,9 @@ class WelcomeScreenFragment : WelcomeScreenFragmentHiltBase() {
     }
 
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
+    /** Keeps the shown Ad Manager ad, so that it is destroyed with the screen. */
+    fun keepNativeAd(nativeAd: NativeAd) {
+        nativeAdRef = WeakReference(nativeAd)
+    }
 }
