@@ -148,7 +148,7 @@ public final class ContentBrowsingObserver implements Observer {
                     if (Objects.equals(hasIndexZalteVan, Boolean.FALSE) && Objects.equals(fromFloatingRv, Boolean.TRUE)) {
                         fragment.isZalteVanPage = Boolean.TRUE;
                         int containerId = ((FrameLayout) fragment.getCachedView(R.id.frMainLayout)).getId();
-                        boolean keepPosition = ContentBrowsingFragment.Companion.getKeepPosition();
+                        boolean keepPosition = ContentBrowsingFragment.keepPosition;
                         Integer ribbonType = ContentBrowsingFragment.Companion.getRibbonType();
                         Boolean isKidsContent = fragment.getContentViewModel().isKidsContent;
                         // The child is tagged with menuId, which the findFragmentByTag lookup
@@ -192,7 +192,7 @@ public final class ContentBrowsingObserver implements Observer {
                         if (slugArguments == null || (slug = slugArguments.getString("SLUG")) == null) {
                             slug = "";
                         }
-                        boolean keepPosition = ContentBrowsingFragment.Companion.getKeepPosition();
+                        boolean keepPosition = ContentBrowsingFragment.keepPosition;
                         Integer ribbonType = ContentBrowsingFragment.Companion.getRibbonType();
                         Boolean isKidsContent = fragment.getContentViewModel().isKidsContent;
                         transaction.replace(containerId, SubMenuChildFragment.newInstance(menuId, tabPosition, slug, keepPosition,
@@ -208,7 +208,7 @@ public final class ContentBrowsingObserver implements Observer {
                         if (slugArguments == null || (slug = slugArguments.getString("SLUG")) == null) {
                             slug = "";
                         }
-                        boolean keepPosition = ContentBrowsingFragment.Companion.getKeepPosition();
+                        boolean keepPosition = ContentBrowsingFragment.keepPosition;
                         Integer ribbonType = ContentBrowsingFragment.Companion.getRibbonType();
                         Boolean isKidsContent = fragment.getContentViewModel().isKidsContent;
                         boolean kidsContent = isKidsContent == null ? false : isKidsContent.booleanValue();
