@@ -180,7 +180,7 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                         NavController findNavControllerSafe = AppUtilsKt.findNavControllerSafe(fragment4);
                         // With no NavController found, navigation is skipped silently.
                         if (findNavControllerSafe != null) {
-                            NavigationUtils.navigateSafely(findNavControllerSafe, R.id.action_to_otpFragment, otpBundle, null, 4);
+                            NavigationUtils.navigate(findNavControllerSafe, R.id.action_to_otpFragment, otpBundle, null);
                             return;
                         }
                         return;
@@ -199,7 +199,7 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                         fragment4.getPreferenceStorage().setRefreshToken("");
                         fragment4.getPreferenceStorage().setLoggedIn(false);
                         fragment4.getPreferenceStorage().setUserInfo(null);
-                        NavigationUtils.navigateSafely(NavHostFragment.findNavController(fragment4), R.id.action_to_accountDeletedSuccessfullyFragment, deletedBundle, null, 4);
+                        NavigationUtils.navigate(NavHostFragment.findNavController(fragment4), R.id.action_to_accountDeletedSuccessfullyFragment, deletedBundle, null);
                         return;
                     } else {
                         Pair[] pair2Arr2 = new Pair[4];
@@ -219,7 +219,7 @@ public final class DescriptionDeleteAccountObserver implements Observer {
                         Bundle confirmBundle = BundleKt.bundleOf(pair2Arr2);
                         NavController findNavControllerSafe2 = AppUtilsKt.findNavControllerSafe(fragment4);
                         if (findNavControllerSafe2 != null) {
-                            NavigationUtils.navigateSafely(findNavControllerSafe2, R.id.action_to_otpFragment, confirmBundle, null, 4);
+                            NavigationUtils.navigate(findNavControllerSafe2, R.id.action_to_otpFragment, confirmBundle, null);
                             return;
                         }
                         return;

@@ -42,7 +42,7 @@ public final class LoginSmartTvClickListener implements View.OnClickListener {
                 CustomSmartTVEditText customSmartTVEditText = (CustomSmartTVEditText) loginSmartTvFragment.findViewCached(R.id.edtOtp);
                 if (customSmartTVEditText != null) {
                     // The keyboard is hidden for each field, one by one.
-                    for (AppCompatEditText editText : customSmartTVEditText.editTexts) {
+                    for (AppCompatEditText editText : customSmartTVEditText.getEdtList()) {
                         UiUtils.hideKeyboard(customSmartTVEditText.getContext(), editText);
                     }
                 }

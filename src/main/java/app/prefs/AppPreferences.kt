@@ -572,6 +572,8 @@ interface AppPreferences {
     // fields (date of birth, gender), and the method of the last sign-in ("phone", "email", "google", "facebook").
     fun setSignUpAccount(value: String)
     fun setOtpCount(value: Int)
+    /** The sign-up/forgot-password session id; cleared before a new OTP flow. */
+    fun setSessionId(value: String)
     fun setSignUpInProgress(value: Boolean)
     fun getLinkedAccount(): String
     fun isMoreInfoRequired(): Boolean

@@ -622,6 +622,8 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun setSignUpAccount(value: String) { signUpAccountPref = value }
     private var otpCountPref: Int by IntPrefDelegate(prefs, "pref_otp_count", 0)
     override fun setOtpCount(value: Int) { otpCountPref = value }
+    private var sessionIdPref: String by StringPrefDelegate(prefs, "pref_session_id", "")
+    override fun setSessionId(value: String) { sessionIdPref = value }
     private var signUpInProgressPref: Boolean by BooleanPrefDelegate(prefs, "pref_sign_up_in_progress", false)
     override fun setSignUpInProgress(value: Boolean) { signUpInProgressPref = value }
     private var linkedAccountPref: String by StringPrefDelegate(prefs, "pref_linked_account", "")
