@@ -1,15 +1,15 @@
 package telledex
 
-import app.util2.ContextUtils
+import support.openSupportChat
 import kotlin.jvm.functions.Function0
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment
 
 /**
- * Navigates after login using stored preferences and the activity's login source.
+ * Opens the support chat with the stored user and the activity's dialing code.
  */
 class CreatePasswordNavigate(private val fragment: CreatePasswordFragment) : Function0<Unit> {
     override fun invoke() {
-        ContextUtils.navigateAfterLogin(fragment.preferenceStorage, fragment.context, fragment.activityViewModel.loginSource)
+        openSupportChat(fragment.preferenceStorage, fragment.context, fragment.activityViewModel.dialingCode)
     }
 
 }

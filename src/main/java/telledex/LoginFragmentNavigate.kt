@@ -1,15 +1,15 @@
 package telledex
 
-import app.util2.ContextUtils
+import support.openSupportChat
 import kotlin.jvm.functions.Function0
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
 
 /**
- * Deferred navigation after login, using the login source from the fragment binding.
+ * Opens the support chat with the stored user and the activity's dialing code.
  */
 class LoginFragmentNavigate(private val fragment: LoginFragment) : Function0<Unit> {
     override fun invoke() {
-        ContextUtils.navigateAfterLogin(fragment.loginViewModel, fragment.context, fragment.binding.loginSource)
+        openSupportChat(fragment.preferences, fragment.context, fragment.getActivityViewModel().dialingCode)
     }
 
 }

@@ -1,6 +1,6 @@
 package telledex
 
-import app.util2.ContextUtils
+import support.openSupport
 import kotlin.jvm.functions.Function0
 import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
 
@@ -9,6 +9,6 @@ import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment
  */
 class LoginFragmentShowDialog(private val fragment: LoginFragment) : Function0<Unit> {
     override fun invoke() {
-        ContextUtils.showDialog(fragment.context)
+        openSupport(fragment.context)
     }
 }
