@@ -39,7 +39,7 @@ public final class ForgotRequestOtpClickListener implements View.OnClickListener
                 int i3 = ForgotRequestOTPFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(forgotRequestOTPFragment, "this$0");
                 // Without a profileCallback, the click does nothing.
-                ProfileCallback profileCallback = forgotRequestOTPFragment.profileCallback;
+                ProfileCallback profileCallback = forgotRequestOTPFragment.otpViewModel;
                 if (profileCallback != null) {
                     CustomInput customInput = (CustomInput) forgotRequestOTPFragment.findCachedViewById(R.id.inputName);
                     // A missing input gives "" as the phone, not null.

@@ -60,7 +60,7 @@ public final class UserInfoObserver implements Consumer, Observer {
         // Profile and date of birth are saved before the settings list is rebuilt and the adapter
         // refreshed. Account links are set up last.
         userInfoFragment.getPreferenceStorage().saveProfile(profile);
-        userInfoFragment.getPreferenceStorage().setDob(profile.getDob());
+        userInfoFragment.getPreferenceStorage().setUserDOB(profile.getDob());
         userInfoFragment.buildSettingsList();
         RecyclerView.Adapter userInfoAdapter = userInfoFragment.userInfoAdapter;
         if (userInfoAdapter != null) {
@@ -80,10 +80,10 @@ public final class UserInfoObserver implements Consumer, Observer {
                 Intrinsics.checkNotNullParameter(userInfoFragment, "this$0");
                 if (arrayList != null) {
                     // An option is checked only when its id parses as an integer equal to the
-                    // selected profile id. Non-numeric ids stay unchecked.
+                    // stored gender. Non-numeric ids stay unchecked.
                     for (OptionalObject optionalObject : (ArrayList<OptionalObject>) arrayList) {
                         Integer asInteger = AnyExtKt.asInteger(optionalObject.getId());
-                        int selectedProfileId = userInfoFragment.getPreferenceStorage().getSelectedProfileId();
+                        int selectedProfileId = userInfoFragment.getPreferenceStorage().getUserGender();
                         optionalObject.setChecked(asInteger != null && asInteger.intValue() == selectedProfileId);
                     }
                     // A null list leaves any earlier optionBottomSheet in place.
@@ -142,7 +142,7 @@ public final class UserInfoObserver implements Consumer, Observer {
                 // Code 0 is success; any other code shows the server's error message.
                 if (baseResp.getCode() == 0) {
                     Pair[] pair2Arr = new Pair[5];
-                    String phoneNumber = userInfoFragment.getPreferenceStorage().getPhoneNumber();
+                    String phoneNumber = userInfoFragment.getPreferenceStorage().getUserMobile();
                     pair2Arr[0] = new Pair("PHONE_NUMBER", phoneNumber);
                     // A null result sends CONFIRMATION_NO, EXPIRES_IN and OTP_RETRY_AFTER_TIME as
                     // null. The phone number comes from preferences, not from any input field.

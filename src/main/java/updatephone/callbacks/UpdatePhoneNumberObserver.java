@@ -73,7 +73,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                     Integer popBackAction = popBackArguments == null ? 0 : popBackArguments.getInt("POPBACK_ACTION", 0);
                     Bundle requestArguments = updateFragment.getArguments();
                     Integer navigationRequest = requestArguments == null ? 0 : requestArguments.getInt("NAVIGATION_REQUEST", 0);
-                    String flowName = updateFragment.getUpdatePhoneNumberViewModel().flowName;
+                    String flowName = updateFragment.getUpdatePhoneNumberViewModel().getPhoneNumber();
                     Bundle actionArguments = updateFragment.getArguments();
                     Integer navigateAction = actionArguments == null ? 0 : actionArguments.getInt("NAVIGATE_ACTION", 0);
                     Bundle detailArguments = updateFragment.getArguments();
@@ -152,7 +152,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
             if (bool2.booleanValue()) {
                 // tvLater is shown only when the flag is true and the skip count is non-zero.
                 // Otherwise it is hidden.
-                if (updateFragment.getPreferenceStorage().getSkipCount() == 0) {
+                if (updateFragment.getPreferenceStorage().getBindingAccountTime() == 0) {
                     TextView textView3 = (TextView) updateFragment.findViewCached(R.id.tvLater);
                     if (textView3 != null) {
                         ViewAnimationUtils.hide(textView3);

@@ -37,7 +37,7 @@ class ForgotRequestOTPFragment : HiltForgotRequestOtpFragmentBase() {
      */
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    private var otpViewModel: ProfileCallback? = null
+    @JvmField var otpViewModel: ProfileCallback? = null
 
     @Inject
     lateinit var preferenceStorage: AppPreferences

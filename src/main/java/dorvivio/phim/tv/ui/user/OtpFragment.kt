@@ -264,4 +264,9 @@ class OtpFragment : HiltOtpFragmentBase() {
         viewCache[id] = foundView
         return foundView
     }
+
+    companion object {
+        /** Read by the screen's Java listeners and observers. */
+        const val REQUEST_CODE = 0
+    }
 }

@@ -65,10 +65,10 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
     val viewModel : ProfileEditViewModel by viewModels<ProfileEditViewModel> ()
     private var googleSignInClient: GoogleSignInClient? = null
     private var linkAdapter: LinkedAccountsAdapter? = null
-    private var userInfoAdapter: SettingAdapter? = null
+    @JvmField var userInfoAdapter: SettingAdapter? = null
     @Inject
     lateinit var preferenceStorage: AppPreferences
-    var optionBottomSheet : OptionBottomSheet? = null
+    @JvmField var optionBottomSheet : OptionBottomSheet? = null
 
     private val settings = arrayListOf<SettingVO>()
 
@@ -88,7 +88,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
     }
 
 
-    private fun initAccountLinks() {
+    fun initAccountLinks() {
         //region Social linking
         val serverId = AppConfig.INSTANCE.get("GOOGLE_SERVER_ID")
         val gso: GoogleSignInOptions =
@@ -171,7 +171,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private fun buildSettingsList() {
+    fun buildSettingsList() {
         settings.clear()
 
         //region name
@@ -333,7 +333,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
     }
 
     @SuppressLint("CheckResult")
-    private fun loadProfile() {
+    fun loadProfile() {
         // Skipped when the fragment has no context. The request runs on the io scheduler and the
         // result is delivered on the main thread.
         context?.let {

@@ -299,4 +299,9 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
         }
         AnalyticsManager.trackEvent(properties)
     }
+
+    companion object {
+        /** Read by the screen's Java listeners and observers. */
+        const val DEFAULT_VALUE = 0
+    }
 }

@@ -48,13 +48,13 @@ import dorvivio.phim.tv.v2.ActivityViewModel
 class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
 
     val activityViewModel: ActivityViewModel by activityViewModels()
-    private val updatePhoneNumberViewModel: UpdatePhoneNumberViewModel by viewModels()
+    val updatePhoneNumberViewModel: UpdatePhoneNumberViewModel by viewModels()
     /**
      * Stays empty when no "FROM" argument is passed. The title then falls back to the link-account
      * text and "Later" stays hidden.
      */
     var from: String = ""
-    private var lastPhoneNumber: String = ""
+    @JvmField var lastPhoneNumber: String = ""
 
     @Inject
     lateinit var preferenceStorage: AppPreferences
@@ -323,6 +323,9 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
                 UiUtils.hideKeyboard(context, this)
             }
     }
+
+    /** A view of the screen by id, for the screen's Java observers. */
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 
     companion object {
         const val DEFAULT_CODE = 0
