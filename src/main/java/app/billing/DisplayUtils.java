@@ -19,7 +19,7 @@ public class DisplayUtils {
         ImageSize imageSize = new ImageSize();
 
         try {
-            int widthScreen = ScreenUtils.percentOfShortSide(100.0);
+            int widthScreen = ScreenUtils.INSTANCE.percentOfShortSide(100.0);
             float w = DisplayUtils.dpToPx(context, width);
             float h = DisplayUtils.dpToPx(context, height);
             // Scales to a 375 dp reference width. At 1080 px and density 3, 375 dp = 1125 px. A

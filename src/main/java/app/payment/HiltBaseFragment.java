@@ -60,7 +60,7 @@ public abstract class HiltBaseFragment extends BaseFragment
 
   public final void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ViewComponentManager.createContextWrapper(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
@@ -106,7 +106,7 @@ public abstract class HiltBaseFragment extends BaseFragment
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(
-        ViewComponentManager.createContextWrapper(layoutInflater, /* parent= */ this));
+        FragmentComponentManager.createContextWrapper(layoutInflater, /* parent= */ this));
   }
 
   /**

@@ -91,7 +91,7 @@ public final class PaymentResultActionListener implements View.OnClickListener {
                 properties.eventName = "payment_success_select_homepage";
                 properties.params.put("flow_name", "tvod");
                 // The event is sent on every click, before the toast and navigation branches.
-                tracker.track(properties);
+                tracker.dispatchEvent(properties);
                 Bundle arguments = fragment.getArguments();
                 if (arguments != null) {
                     String reminder = arguments.getString("SHOW_REMINDER_TOAST");
