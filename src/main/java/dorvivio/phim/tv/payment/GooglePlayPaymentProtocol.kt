@@ -36,7 +36,7 @@ class GooglePlayPaymentProtocol(
     /**
      * Created on the first getHelper call and reused after that.
      */
-    private val helper: BillingClientHelper by lazy { DefaultBillingHelper() }
+    private val billingHelper: BillingClientHelper by lazy { DefaultBillingHelper() }
 
 
     init {
@@ -92,6 +92,6 @@ class GooglePlayPaymentProtocol(
         Single.create(ProductInfoMapper(this, 1) as SingleOnSubscribe<Boolean>)
 
     fun getHelper(): BillingClientHelper {
-        return helper
+        return billingHelper
     }
 }
