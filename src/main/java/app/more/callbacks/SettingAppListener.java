@@ -125,7 +125,8 @@ public final class SettingAppListener implements ActivityResultCallback<Activity
                 Profile profile = (Profile) obj;
                 int defaultType = SettingAppFragment.DEFAULT_TYPE;
                 // Receives the profile fetched by SettingAppTask kind 0.
-                settingAppFragment.getPreferenceStorage().setProfile(profile);
+                settingAppFragment.getPreferenceStorage().saveProfile(profile);
+                settingAppFragment.setUser(profile);
                 return;
             }
             case 8: {

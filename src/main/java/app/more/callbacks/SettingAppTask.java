@@ -43,7 +43,7 @@ public final class SettingAppTask implements Runnable {
                     String model = Build.MODEL;
                     // Runs on the IO scheduler and delivers on the main thread. The profile goes
                     // to listener kind 7 and errors to the shared handler.
-                    api.getProfile(accessToken, model, settingAppFragment.getPreferenceStorage().getProfileId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SettingAppListener(settingAppFragment, 7), MultiTypeCallback.variant27, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    api.getProfile(accessToken, model, settingAppFragment.getPreferenceStorage().getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SettingAppListener(settingAppFragment, 7), MultiTypeCallback.variant27, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     return;
                 }
                 return;

@@ -52,7 +52,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
 				String deviceType = DisplayUtils.isLargeScreen(settingAppFragment.getContext()) ? "tablet" : "app";
 				API api = API.Companion.createApi(settingAppFragment.requireContext());
 				// When no user is loaded, an empty ID is sent.
-				String userId = settingAppFragment.user != null ? settingAppFragment.getUser().getId() : "";
+				String userId = settingAppFragment.getUser() != null ? settingAppFragment.getUser().getId() : "";
 				String model = Build.MODEL;
 				// The request runs on io and its result is handled on the main thread; errors are
 				// only logged. The new subscription overwrites the fragment's stored disposable.
@@ -97,7 +97,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
 				// The checkbox state itself becomes the PIN flag, and the text color and confirm
 				// button are refreshed from it.
 				editUserProfileFragment.hasPinCode = isChecked;
-				editUserProfileFragment.updatePinCodeTextColor();
+				editUserProfileFragment.setViewStatePinCode();
 				editUserProfileFragment.updateConfirmButtonState();
 				return;
 			default:

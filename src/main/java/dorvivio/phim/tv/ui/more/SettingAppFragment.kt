@@ -30,12 +30,15 @@ import io.reactivex.disposables.Disposable
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.user.Profile
 
 class SettingAppFragment : SettingAppFragmentHiltBase() {
     lateinit var preferenceStorage: AppPreferences
     val viewModel: SettingAppViewModel by viewModels()
     var disposable: Disposable? = null
     var biometricAuth: Authenticator? = null
+    /** The profile last fetched for this screen (SettingAppTask kind 0); its id goes with the push switch. */
+    var user: Profile? = null
 
     override fun onViewCreated(
         view: View,

@@ -70,7 +70,7 @@ class AddUserProfileFragment : BaseProfileFragment() {
     lateinit var preferenceStorage: AppPreferences
     var confirmDialog: PopupDialog? = null
 
-    var profileType: String = "profile_non_kid"
+    @JvmField var profileType: String = "profile_non_kid"
     var isEditing = false
     var hasTrackedLoad = false
 
