@@ -70,7 +70,7 @@ public final class RepayRemindObserver
         RepayRemindFragment fragment = this.fragment;
         RibbonResponseItem ribbonResponseItem = (RibbonResponseItem) object;
         int defaultArg = RepayRemindFragment.DEFAULT_ARG;
-        ((ContentRibbonAdapter) fragment.adapter.getValue()).submitList(ribbonResponseItem.getItems(), null);
+        fragment.getAdapter().submitList(ribbonResponseItem.getItems(), null);
         break;
       }
     }

@@ -28,7 +28,7 @@ class WelveRaFragment : HiltWelveRaFragmentBase() {
     @Inject
     internal lateinit var preferenceStorage: PreferenceStorage
 
-    private var pagerAdapter: WelveRaAdapter? = null
+    @JvmField var pagerAdapter: WelveRaAdapter? = null
     private val viewModel: RibbonDetailsViewModel by viewModels()
     private var actionFrom: String = ""
 

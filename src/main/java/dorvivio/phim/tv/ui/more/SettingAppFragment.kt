@@ -35,7 +35,7 @@ import dorvivio.phim.tv.shared.models.user.Profile
 class SettingAppFragment : SettingAppFragmentHiltBase() {
     lateinit var preferenceStorage: AppPreferences
     val viewModel: SettingAppViewModel by viewModels()
-    var disposable: Disposable? = null
+    @JvmField var disposable: Disposable? = null
     var biometricAuth: Authenticator? = null
     /** The profile last fetched for this screen (SettingAppTask kind 0); its id goes with the push switch. */
     var user: Profile? = null

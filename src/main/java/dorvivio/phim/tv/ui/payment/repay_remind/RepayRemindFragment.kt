@@ -42,7 +42,7 @@ class RepayRemindFragment : HiltFragmentBase() {
      * Lazy because requireContext() fails before attach; the first access comes from
      * onViewCreated, after attach.
      */
-    private val adapter: ContentRibbonAdapter by lazy {
+    val adapter: ContentRibbonAdapter by lazy {
         val click = RepayRemindItemClickListener(this)
         ContentRibbonAdapter(
             click,
