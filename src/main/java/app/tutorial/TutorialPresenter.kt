@@ -20,7 +20,6 @@ class TutorialPresenter private constructor(private val activity: Activity) {
     var backgroundColor: Int = Color.TRANSPARENT
 
     /** Told once when the coach mark is dismissed; cleared by callers that dismiss on their own. */
-    @JvmField
     var listener: (() -> Unit)? = null
 
     private var overlay: FrameLayout? = null

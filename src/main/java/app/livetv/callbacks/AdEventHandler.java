@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 
 import app.common2.PlayerListener;
 import app.ui.ViewAnimationUtils;
-import app.player.vod.AdPlaybackResumer;
+import app.player.vod.AdPlaybackResumerKt;
 import app.player.vod.CountdownCallback;
 import app.player.vod.TimerUiCallback;
 
@@ -34,6 +34,7 @@ import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import dorvivio.phim.tv.R;
@@ -67,6 +68,25 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
     public final AdsModel adsModel;
     public final int adIndex;
     public final CharSequence currentPage;
+
+    /**
+     * The case numbers of the two switches in onAdEvent for each IMA event type, indexed by the
+     * type's ordinal; 0 (no case) for the types neither handles.
+     */
+    static final int[] LIVE_CASES = caseMap(AdEvent.AdEventType.ALL_ADS_COMPLETED, AdEvent.AdEventType.COMPLETED,
+            AdEvent.AdEventType.SKIPPED, AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED, AdEvent.AdEventType.LOADED,
+            AdEvent.AdEventType.STARTED, AdEvent.AdEventType.CONTENT_RESUME_REQUESTED, AdEvent.AdEventType.LOG);
+    static final int[] VOD_CASES = caseMap(AdEvent.AdEventType.ALL_ADS_COMPLETED, AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED,
+            AdEvent.AdEventType.SKIPPED, AdEvent.AdEventType.LOADED, AdEvent.AdEventType.STARTED,
+            AdEvent.AdEventType.CONTENT_RESUME_REQUESTED, AdEvent.AdEventType.LOG, AdEvent.AdEventType.COMPLETED);
+
+    private static int[] caseMap(AdEvent.AdEventType... cases) {
+        int[] map = new int[AdEvent.AdEventType.values().length];
+        for (int i = 0; i < cases.length; i++) {
+            map[cases[i].ordinal()] = i + 1;
+        }
+        return map;
+    }
 
     public AdEventHandler(AdsModel adsModel,
                           int adIndex,
@@ -114,12 +134,12 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                 // cases below are not ordinals. A null type gives -1, and a type absent from the
                 // table gives 0. Both reach default and do nothing.
                 switch (type != null
-                        ? LiveTvPlayerFragment.WhenMappingsAd.$SwitchMap$com$google$ads$interactivemedia$v3$api$AdEvent$AdEventType[type.ordinal()]
+                        ? LIVE_CASES[type.ordinal()]
                         : -1) {
                     case 1:
                     case 2: {
                         fragment.onAdPrepared(currentPage, str, adsModel, adIndex, event);
-                        LiveTvViewModel livetvViewModel = fragment.viewModel;
+                        LiveTvViewModel livetvViewModel = fragment.getLiveTvViewModel();
                         LiveData currentChannel;
                         LiveTVChannel channel;
                         String logoUrl;
@@ -155,7 +175,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         return;
                     }
                     case 4: {
-                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), null, new AdPauseLaunchCoroutine(400L, null, fragment), 2, null);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> AdPauseLaunchCoroutineKt.adPauseLaunchCoroutine(scope, 400L, fragment, continuation));
                         return;
                     }
                     case 5: {
@@ -173,7 +193,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         // later ads in the same break from sending it again. Any other position
                         // clears the mark, so the next pre-roll reports again.
                         if (Intrinsics.areEqual(adsModel.getPosition(), "pre")) {
-                            LiveTvViewModel livetvViewModel2 = fragment.viewModel;
+                            LiveTvViewModel livetvViewModel2 = fragment.getLiveTvViewModel();
                             LiveTvPlayerTrackingInfo currentTrackingInfo;
                             if (!(livetvViewModel2 != null && (currentTrackingInfo = livetvViewModel2.trackingInfo) != null
                                     && currentTrackingInfo.isAdActive())) {
@@ -182,7 +202,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                                 EventProperties eventProperties = new EventProperties();
                                 eventProperties.eventName = "video_startup_preroll_load";
-                                LiveTvViewModel viewModel = fragment.viewModel;
+                                LiveTvViewModel viewModel = fragment.getLiveTvViewModel();
                                 if (viewModel != null) {
                                     LiveTvPlayerTrackingInfo trackingInfo = viewModel.trackingInfo;
                                     if (trackingInfo != null) {
@@ -229,7 +249,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                                 analyticsManager.trackEvent(eventProperties);
                             }
                         } else {
-                            LiveTvViewModel livetvViewModel3 = fragment.viewModel;
+                            LiveTvViewModel livetvViewModel3 = fragment.getLiveTvViewModel();
                             LiveTvPlayerTrackingInfo trackingInfo2 = livetvViewModel3 == null ? null : livetvViewModel3.trackingInfo;
                             if (trackingInfo2 != null) {
                                 trackingInfo2.setAdActive(false);
@@ -316,7 +336,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         return;
                     }
                     case 7: {
-                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), null, new AdResumeLaunchCoroutine(400L, null, fragment), 2, null);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> AdResumeLaunchCoroutineKt.adResumeLaunchCoroutine(scope, 400L, fragment, continuation));
                         return;
                     }
                     case 8: {
@@ -377,7 +397,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                 if (type == null) {
                     typeIndex = -1;
                 } else {
-                    typeIndex = VideoPlayerVodFragment.WhenMappingsAd.$SwitchMap$com$google$ads$interactivemedia$v3$api$AdEvent$AdEventType[type.ordinal()];
+                    typeIndex = VOD_CASES[type.ordinal()];
                 }
                 // This first pass adjusts the layout for the event, and the switch below then runs
                 // for the same event. So for case 4, the player is raised and subtitles hidden
@@ -482,7 +502,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                     loginQrShowing = true;
                 }
                 AdEvent.AdEventType type1 = event.getType();
-                switch (type1 != null ? VideoPlayerVodFragment.WhenMappingsAd.$SwitchMap$com$google$ads$interactivemedia$v3$api$AdEvent$AdEventType[type1.ordinal()] : -1) {
+                switch (type1 != null ? VOD_CASES[type1.ordinal()] : -1) {
                     case 1: {
                         // In profile B and landscape, the layout is reapplied before the ad is
                         // reported as prepared.
@@ -627,7 +647,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                     }
                     case 6: {
                         // loginQrShowing is passed as the value read before the switch.
-                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getMain(), null, new AdPlaybackResumer(400L, null, fragment, loginQrShowing), 2, null);
+                        AdPlaybackResumerKt.adPlaybackResumer(LifecycleOwnerKt.getLifecycleScope(fragment), 400L, fragment, loginQrShowing);
                         return;
                     }
                     case 7: {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import app.common2.BaseFragment;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.Preconditions;
@@ -42,7 +42,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
     public final void attachContextWrapper() {
         if (this.componentContext == null) {
             Context baseContext = super.getContext();
-            this.componentContext = new ViewComponentManager$FragmentContextWrapper(baseContext, this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(baseContext, this);
         }
 
     }
@@ -87,7 +87,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Rebuilding the inflater on a wrapper around the parent inflater means views inflated
         // with it see this fragment's wrapped context.
-        return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.livetv.callbacks
 
+import android.os.CountDownTimer
 import android.view.View
 import android.widget.ImageView
 import app.sport.ImageLoader
@@ -25,6 +26,7 @@ import dorvivio.phim.tv.shared.models.event.PlayerProperties
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel
 import dorvivio.phim.tv.shared.models.linkplay.Subtitle
 import dorvivio.phim.tv.customview.SeekForwardButton
+import dorvivio.phim.tv.shared.player.TimerCountDownLifecycle
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
@@ -262,6 +264,38 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
 
     /** The IMA loader of the channel's pre-roll; BasePlayerFragment.requestAds stores it here. */
     var imaAdsLoader: ImaAdsLoader? = null
+
+    /** The running ad's countdown (AdEventHandler sets it when an ad starts). */
+    @JvmField
+    var countDownLifecycle: TimerCountDownLifecycle? = null
+
+    /** The countdown on the skip-ads button while an ad cannot be skipped yet. */
+    @JvmField
+    var skipCountDown: CountDownTimer? = null
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
+
+    /** True while the user has paused playback. */
+    fun isPaused(): Boolean = isPlaybackPaused()
+
+    /** The channel's logo over the player, shown again after an ad; hidden when there is none. */
+    fun loadOverlayLogo(url: String?) {
+        val logo = view?.findViewById<ImageView>(R.id.ivOverlayLogo) ?: return
+        if (url.isNullOrEmpty()) {
+            logo.hide()
+        } else {
+            ImageLoader.loadThumbnailSimple(logo, url)
+            logo.show()
+        }
+    }
+
+    /** With a cast session connected, the channel plays on the cast device and not here. */
+    fun updateCastState() {
+        val act = activity as? DorviVioActivity ?: return
+        if (!act.isCastConnected()) return
+        pausePlayback()
+        act.playCast()
+    }
 
     override fun setProperties(prop: PlayerProperties) {
         if (prop.eventName == "player/render_first_frame") updateLiveUi()
