@@ -42,7 +42,7 @@ public final class LiveTvUiTask implements Runnable {
                 // all.
                 if (context != null) {
                     RequestManager requestManager = Glide.with(context);
-                    LiveTvViewModel viewModel = playerFragment.liveTvViewModel;
+                    LiveTvViewModel viewModel = playerFragment.getLiveTvViewModel();
                     if (viewModel != null) {
                         LiveData currentChannel = viewModel.currentChannel;
                         if (currentChannel != null) {
@@ -64,7 +64,7 @@ public final class LiveTvUiTask implements Runnable {
             case 1: {
                 // Clears the overlay once there is overlay content
                 LiveTvPlayerFragment playerFragment = this.fragment;
-                LiveTvViewModel viewModel = playerFragment.liveTvViewModel;
+                LiveTvViewModel viewModel = playerFragment.getLiveTvViewModel();
                 if (viewModel != null) {
                     LiveData overlayContent = viewModel.overlayContent;
                     if (overlayContent != null) {
@@ -83,7 +83,7 @@ public final class LiveTvUiTask implements Runnable {
             // Every variant other than 0 and 1 starts playback.
             default: {
                 BasePlayerFragment playerFragment = this.fragment;
-                playerFragment.playMedia();
+                playerFragment.resumePlayback();
                 return;
             }
         }

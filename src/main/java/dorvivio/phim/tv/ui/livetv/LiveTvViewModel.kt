@@ -138,6 +138,19 @@ open class LiveTvViewModel(
     var menuResponse = MenuResponse()
     val menu = MutableLiveData<MenuResponse>()
     val liveChannel = MutableLiveData<LiveTVChannel>()
+
+    /** The channel now playing, under the name the player's Java helpers read. */
+    @JvmField
+    val currentChannel: MutableLiveData<LiveTVChannel> = liveChannel
+
+    /** The overlay content over the player; an empty value means none. */
+    @JvmField
+    val overlayContent = MutableLiveData<String>()
+
+    /** The position of the running ad among its repeats (shown as index/count). */
+    @JvmField
+    var adRepeatIndex = 0
+
     val channelBundle = MutableLiveData<ChannelBundle>()
     val selectedRibbonId = MutableLiveData<String>()
     /** Type of the selected ribbon; 102 and 103 are the ribbons fetchRibbonItems loads apart. */
@@ -201,6 +214,7 @@ open class LiveTvViewModel(
      * of advancing.
      */
     var streamType = ""
+    @JvmField
     var trackingInfo = LiveTvPlayerTrackingInfo()
     val sessionPlay = SingleLiveEvent<BaseResp<SessionPlayResp>>()
 

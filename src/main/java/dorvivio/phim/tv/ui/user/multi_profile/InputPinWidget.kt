@@ -112,5 +112,9 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
 
     companion object {
         private const val INITIAL_INDEX = 0
+
+        /** Attaches the PIN fields' listeners (what the widget posts after construction). */
+        @JvmStatic
+        fun attachListeners(widget: InputPinWidget) = with(widget) { pinEditTexts.attachListeners() }
     }
 }
