@@ -60,7 +60,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
             idCardDate.setText(dateStr);
         }
         fragment.getViewModel()
-                .updateField("idcard_date", dateStr);
+                .updateInput("idcard_date", dateStr);
     }
 
     private void onBirthDateSet(DatePicker datePicker, int year, int month, int day) {

@@ -271,10 +271,10 @@ public final class FormEventListener implements ActivityResultCallback,
                 Object obj_message = properties.params.get("message");
                 // Messages of other types produce no toast.
                 if (obj_message instanceof Integer) {
-                    BaseFragment.showToast(fragment, fragment.getString((int)obj_message), 0, null);
+                    fragment.showToast(fragment.getString((int)obj_message));
                 }
                 else if (obj_message instanceof String) {
-                    BaseFragment.showToast(fragment, (String)obj_message, 0, null);
+                    fragment.showToast((String)obj_message);
                 }
                 break;
             }

@@ -380,7 +380,7 @@ public final class ViewActionRunnable implements Runnable {
                 ProductOrBrandFragment productFragment = (ProductOrBrandFragment) this.target;
                 ProductOrBrandFragment.Companion companion = ProductOrBrandFragment.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productFragment, "this$0");
-                ((NestedScrollView) productFragment.findCachedView(R.id.mainContent)).scrollTo(0, productFragment.getPosition());
+                ((NestedScrollView) productFragment.findCachedView(R.id.mainContent)).scrollTo(0, productFragment.position);
                 break;
             }
             // Since the kind comes only from the constructors, this branch is reached only by kind
