@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import kotlin.collections.CollectionsKt;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
@@ -107,7 +107,7 @@ public final class EpgChannelObserver implements Observer<Object> {
                             }
                             ViewPager2 vpEpg = (ViewPager2) epgFragment.findCachedView(R.id.vpEpg);
                             if (vpEpg != null) {
-                                vpEpg.d(3, false);
+                                vpEpg.setCurrentItem(3, false);
                                 return;
                             }
                             return;
@@ -123,7 +123,7 @@ public final class EpgChannelObserver implements Observer<Object> {
                         }
                         ViewPager2 vpEpg2 = (ViewPager2) epgFragment.findCachedView(R.id.vpEpg);
                         if (vpEpg2 != null) {
-                            vpEpg2.d(indexOf, false);
+                            vpEpg2.setCurrentItem(indexOf, false);
                             return;
                         }
                         return;
@@ -143,8 +143,8 @@ public final class EpgChannelObserver implements Observer<Object> {
                     if (images != null) {
                         String livetvLogoDark11 = images.getLivetvLogoDark11();
                         if (livetvLogoDark11 != null) {
-                            ((RequestBuilder) ((RequestBuilder) Glide.e(channelFragment.requireContext()).t(livetvLogoDark11)
-                                    .z(R.drawable.ic_empty_h)).i(CacheStrategy.DEFAULT)).S((ImageView) channelFragment.findCachedView(R.id.im_channel));
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(channelFragment.requireContext()).load(livetvLogoDark11)
+                                    .placeholder(R.drawable.ic_empty_h)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) channelFragment.findCachedView(R.id.im_channel));
                             return;
                         }
                         return;

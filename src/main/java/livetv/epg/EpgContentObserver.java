@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import kotlin.collections.CollectionsKt;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
@@ -104,22 +104,22 @@ public final class EpgContentObserver implements Observer<Object>, TabLayoutMedi
                             if (indexOf == -1) {
                                 TabLayout tlEpg = (TabLayout) epgFragment.findCachedView(R.id.tlEpg);
                                 if (tlEpg != null) {
-                                    tlEpg.m(((TabLayout) epgFragment.findCachedView(R.id.tlEpg)).g(3), true);
+                                    tlEpg.selectTab(((TabLayout) epgFragment.findCachedView(R.id.tlEpg)).getTabAt(3), true);
                                 }
                                 ViewPager2 vpEpg = (ViewPager2) epgFragment.findCachedView(R.id.vpEpg);
                                 if (vpEpg != null) {
-                                    vpEpg.d(3, false);
+                                    vpEpg.setCurrentItem(3, false);
                                     return;
                                 }
                                 return;
                             }
                             TabLayout tlEpg2 = (TabLayout) epgFragment.findCachedView(R.id.tlEpg);
                             if (tlEpg2 != null) {
-                                tlEpg2.m(((TabLayout) epgFragment.findCachedView(R.id.tlEpg)).g(indexOf), true);
+                                tlEpg2.selectTab(((TabLayout) epgFragment.findCachedView(R.id.tlEpg)).getTabAt(indexOf), true);
                             }
                             ViewPager2 vpEpg2 = (ViewPager2) epgFragment.findCachedView(R.id.vpEpg);
                             if (vpEpg2 != null) {
-                                vpEpg2.d(indexOf, false);
+                                vpEpg2.setCurrentItem(indexOf, false);
                                 return;
                             }
                             return;
@@ -145,8 +145,8 @@ public final class EpgContentObserver implements Observer<Object>, TabLayoutMedi
                     if (images != null) {
                         String livetvLogoDark11 = images.getLivetvLogoDark11();
                         if (livetvLogoDark11 != null) {
-                            ((RequestBuilder) ((RequestBuilder) Glide.e(channelFragment.requireContext()).t(livetvLogoDark11)
-                                    .z(R.drawable.ic_empty_h)).i(CacheStrategy.DEFAULT)).S((ImageView) channelFragment.findCachedView(R.id.im_channel));
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(channelFragment.requireContext()).load(livetvLogoDark11)
+                                    .placeholder(R.drawable.ic_empty_h)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into((ImageView) channelFragment.findCachedView(R.id.im_channel));
                             return;
                         }
                         return;
@@ -164,7 +164,7 @@ public final class EpgContentObserver implements Observer<Object>, TabLayoutMedi
         Intrinsics.checkNotNullParameter(tabFragment, "this$0");
         List<DayModel> dates = tabFragment.dates;
         if (dates != null) {
-            tab.c(dates.get(i).getReadableDate());
+            tab.setText(dates.get(i).getReadableDate());
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("dates");
             throw null;
