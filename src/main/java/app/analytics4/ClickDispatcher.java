@@ -30,8 +30,8 @@ import com.google.android.gms.cast.MediaInfo;
 import java.util.Locale;
 import java.util.Map;
 
-import layout.SeekBackwardButton;
-import layout.SeekForwardButton;
+import dorvivio.phim.tv.customview.SeekBackwardButton;
+import dorvivio.phim.tv.customview.SeekForwardButton;
 
 import org.json.JSONException;
 
@@ -437,12 +437,12 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = target;
     }
 
-    public ClickDispatcher(SeekBackwardButton target) {
+    public ClickDispatcher(SeekBackwardButton target, boolean layoutVariant) {
         this.actionId = 6;
         this.target = target;
     }
 
-    public ClickDispatcher(SeekForwardButton target) {
+    public ClickDispatcher(SeekForwardButton target, boolean layoutVariant) {
         this.actionId = 7;
         this.target = target;
     }

@@ -59,7 +59,7 @@ public class JsonObjectHolder {
    }
 
    public void handleEpgAction(EpgActionWrapper wrapper) {
-      ((EpgActionListener)this.value).onAction(wrapper);
+      ((EpgActionListener)this.value).onEpgAction(wrapper);
    }
 
    /**

@@ -197,3 +197,6 @@ inline fun <T> Single<T>.applyIoMainSchedulers(): Single<T> =
  * Undoes keepScreenOn.
  */
 inline fun Activity.clearKeepScreenOn() = window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+/** Before a screen change started from outside the fragment's own views: the soft keyboard goes away. */
+fun prepareForNavigation(activity: Activity) = activity.hideKeyboard()

@@ -13,7 +13,7 @@ import app.dialog.DialogType;
 import app.dialog.LoginStatus;
 import app.dispatch6.ActionRunnable;
 import app.zaltevan.game.ZalteVanGameFragment;
-import app.tracking.CategoryTracker;
+import tracking.CategoryTracker;
 import com.google.android.material.tabs.TabLayout;
 import kotlin.Pair;
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                                 name = menu1.getName();
                             }
                         }
-                        tracker.track(id, name, n2);
+                        tracker.trackSubMenuSelected(id, name, n2);
                         fragment.getContentBrowsingViewModel().selectSubMenu(n2, true);
                         AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                         EventProperties eventProperties = new EventProperties();

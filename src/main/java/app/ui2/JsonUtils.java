@@ -12,7 +12,7 @@ public final class JsonUtils {
      */
     public static JsonObjectHolder putJsonField(JSONObject json, int taskType, String fieldName, String fieldValue) throws JSONException {
         JsonObjectHolder holder = new JsonObjectHolder(json, taskType);
-        ((JSONObject) holder.json).put(fieldName, fieldValue);
+        ((JSONObject) holder.value).put(fieldName, fieldValue);
         return holder;
     }
 }

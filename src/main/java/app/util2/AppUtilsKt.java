@@ -93,6 +93,10 @@ public final class AppUtilsKt {
         fragment.startActivity(intent);
     }
 
+    public static final NavController findNavControllerOrNull(Fragment fragment) {
+        return findNavControllerSafe(fragment);
+    }
+
     public static final NavController findNavControllerSafe(Fragment fragment) {
         FragmentActivity activity = fragment.getActivity();
         NavController controller = null;

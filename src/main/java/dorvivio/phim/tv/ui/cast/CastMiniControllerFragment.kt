@@ -11,9 +11,9 @@ import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.v2.DorviVioActivity
 
 class CastMiniControllerFragment : MiniControllerFragment() {
-    var selectedIndex = -1
-    var title = "";
-    var subtitle = "";
+    @JvmField var selectedIndex = -1
+    @JvmField var title = "";
+    @JvmField var subtitle = "";
 
     /**
      * Cleared in onDestroyView so views from a destroyed hierarchy are never returned.

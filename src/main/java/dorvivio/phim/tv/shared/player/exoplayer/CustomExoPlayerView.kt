@@ -35,6 +35,8 @@ class CustomExoPlayerView @JvmOverloads constructor(
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private val tapAction = Runnable { delegateCallback?.stop() }
 
+    fun getDelegateCallback(): PlaybackControl? = delegateCallback
+
     fun setDelegateCallback(callback: PlaybackControl?) {
         delegateCallback = callback
     }
