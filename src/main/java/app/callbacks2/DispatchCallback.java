@@ -46,12 +46,12 @@ import activityresult.ActivityResultData;
 import activityresult.ActivityResultHandler;
 import adsinit.AdsInitializer;
 import adsinit.AdsSdkInitializer;
-import adviews.ImageBoundsHierarchyListener;
-import adviews.VideoEndCallback;
+import app.ads2.ImageBoundsHierarchyListener;
+import app.ads2.VideoEndCallback;
 import analytics.PlaybackState;
 import billing.ProductInfoMapper;
-import billingclient.BillingListener;
-import billingclient.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingResult;
 import app.ui.SingleLiveEvent;
 import app.ui.ViewAnimationUtils;
 import components.ComponentProvider;
@@ -76,7 +76,7 @@ import observables.CreateSource;
 import app.remind.EmptyRemindState;
 import app.remind.MultiDetailsItems;
 import app.remind.SingleDetailsItem;
-import paymenttype.PaymentType;
+import payment.PaymentType;
 import app.prefs.AppPreferences;
 import app.voting.zaltevan.ChapterAdapter;
 import app.voting.zaltevan.VoteResultHandler;
@@ -122,7 +122,7 @@ import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 public final class DispatchCallback implements HomeFragment.Listener, CallbackToFutureAdapter.Resolver, AdsInitializer.Listener,
         ImageLoader.Callback, ActivityResultHandler.Listener, RequestGuard.RequestCallback,
         LazyComponent.ComponentListener, Continuation, SdkCore.Listener, SessionStateHolder.Listener, ConfigListener,
-        Emitter, RemindEmitter, Observer, Function, BillingListener, NativeAd.OnNativeAdLoadedListener,
+        Emitter, RemindEmitter, Observer, Function, PurchasesUpdatedListener, NativeAd.OnNativeAdLoadedListener,
         Consumer {
     /**
      * Set once by the constructor. Each interface method either switches on it or assumes one
@@ -256,10 +256,10 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Success needs both response code 0 and a non-null list. Code 0 with a null list goes to
         // the error path carrying code 0. Each call completes the emitter exactly once.
-        if (billingResult.responseCode == 0 && purchaseList != null) {
+        if (billingResult.getResponseCode() == 0 && purchaseList != null) {
             emitter.onSuccess(purchaseList);
         } else {
-            emitter.onError(this$0.getHelper().createError(billingResult.responseCode, billingResult.debugMessage));
+            emitter.onError(this$0.getHelper().createError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
         }
     }
 

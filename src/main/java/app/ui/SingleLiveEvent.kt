@@ -19,7 +19,8 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     /**
      * True from setValue until one observer consumes the value.
      */
-    private val pending = AtomicBoolean(false) // false
+    @JvmField
+    val pending = AtomicBoolean(false) // false
 
 
     /**
