@@ -72,7 +72,6 @@ import langsupport.RetryCounter;
 import kotlin.collections.CollectionsKt;
 import loading.LoadQueue;
 import loading.LoadTask;
-import observables.CreateSource;
 import app.remind.EmptyRemindState;
 import app.remind.MultiDetailsItems;
 import app.remind.SingleDetailsItem;
@@ -80,16 +79,16 @@ import payment.PaymentType;
 import app.prefs.AppPreferences;
 import app.voting.zaltevan.ChapterAdapter;
 import app.voting.zaltevan.VoteResultHandler;
-import reactive.CompletionEmitter;
-import reactive.Emitter;
-import reactive.RemindEmitter;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.SingleEmitter;
-import reactive.ValueEmitter;
+import io.reactivex.ObservableEmitter;
 import reporting.ReportSessionHolder;
 import safety.SafeCall;
 import sessioncallbacks.BillingPurchaseCallback;
-import socket.ReconnectOptions;
-import socket.SocketClient;
+import io.github.sac.ReconnectStrategy;
+import io.github.sac.Socket;
 import app.sport.RankingAdapter;
 import app.sport.ScheduleAdapter;
 import sync.SyncCoordinator;
@@ -122,7 +121,7 @@ import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 public final class DispatchCallback implements HomeFragment.Listener, CallbackToFutureAdapter.Resolver, AdsInitializer.Listener,
         ImageLoader.Callback, ActivityResultHandler.Listener, RequestGuard.RequestCallback,
         LazyComponent.ComponentListener, Continuation, SdkCore.Listener, SessionStateHolder.Listener, ConfigListener,
-        Emitter, RemindEmitter, Observer, Function, PurchasesUpdatedListener, NativeAd.OnNativeAdLoadedListener,
+        CompletableOnSubscribe, ObservableOnSubscribe, Observer, Function, PurchasesUpdatedListener, NativeAd.OnNativeAdLoadedListener,
         Consumer {
     /**
      * Set once by the constructor. Each interface method either switches on it or assumes one
@@ -301,7 +300,7 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
     }
 
     @Override
-    public void onEmitterSubscribed(ValueEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         switch (this.kind) {
             case 18:
                 List upComingLivesFrom1To3Day = (List) this.target;
@@ -313,25 +312,25 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
                 // or get(0) throws. The id is stored as last shown before the config is read. If
                 // the config is missing, this remind still counts as shown and the next
                 // subscription fails with "remind has already showed".
-                if (!Intrinsics.areEqual(model.getId(), ((AppPreferences) this$0.primary).getLastRemindId())) {
-                    ((AppPreferences) this$0.primary).setLastRemindId(model.getId());
-                    TvodConfig tvodConfig = (TvodConfig) ((RemoteConfigSource) this$0.secondary).getConfig("config_tvod_phase_2", TvodConfig.class);
+                if (!Intrinsics.areEqual(model.getId(), ((AppPreferences) this$0.primary).getTvodUpcomingNotifiedLiveId())) {
+                    ((AppPreferences) this$0.primary).setTvodUpcomingNotifiedLiveId(model.getId());
+                    TvodConfig tvodConfig = (TvodConfig) ((RemoteConfigSource) this$0.secondary).getValue("config_tvod_phase_2", TvodConfig.class);
                     if (tvodConfig == null) {
-                        ((CreateSource.Sink) emitter).onError(new IllegalStateException("remote config is invalid"));
+                        emitter.onError(new IllegalStateException("remote config is invalid"));
                         return;
                     } else {
                         // On success the sink gets EmptyRemindState, not the remind model, and
                         // nothing is emitted once the sink is disposed.
                         EmptyRemindState state = EmptyRemindState.INSTANCE;
-                        CreateSource.Sink sink = (CreateSource.Sink) emitter;
+                        ObservableEmitter sink = emitter;
                         if (!sink.isDisposed()) {
-                            sink.observer.onNext(state);
+                            sink.onNext(state);
                             return;
                         }
                         return;
                     }
                 }
-                ((CreateSource.Sink) emitter).onError(new IllegalStateException("remind has already showed"));
+                emitter.onError(new IllegalStateException("remind has already showed"));
                 return;
             default:
                 CalteTroController this$02 = (CalteTroController) this.target;
@@ -341,26 +340,26 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
                 String jsonStr = ((JsonConverter) this$02.primary).serialize(nearlyExpireTvods);
                 // Repeats are detected by comparing serialized JSON, so the same items in another
                 // order count as a new set.
-                if (nearlyExpireTvods.isEmpty() || Intrinsics.areEqual(((AppPreferences) this$02.secondary).getNearlyExpireTvods(), jsonStr)) {
-                    ((CreateSource.Sink) emitter).onError(new IllegalStateException("requirement not match any flow"));
+                if (nearlyExpireTvods.isEmpty() || Intrinsics.areEqual(((AppPreferences) this$02.secondary).getTvodRemindItems(), jsonStr)) {
+                    emitter.onError(new IllegalStateException("requirement not match any flow"));
                     return;
                 }
-                ((AppPreferences) this$02.secondary).setNearlyExpireTvods(jsonStr);
+                ((AppPreferences) this$02.secondary).setTvodRemindItems(jsonStr);
                 // The JSON was saved before emitting, so a disposed sink still marks this set as
                 // shown. One item emits SingleDetailsItem; two or more emit MultiDetailsItems.
                 if (nearlyExpireTvods.size() == 1) {
                     SingleDetailsItem model2 = new SingleDetailsItem((DetailsItem) nearlyExpireTvods.get(0));
-                    CreateSource.Sink sink2 = (CreateSource.Sink) emitter;
+                    ObservableEmitter sink2 = emitter;
                     if (!sink2.isDisposed()) {
-                        sink2.observer.onNext(model2);
+                        sink2.onNext(model2);
                         return;
                     }
                     return;
                 }
                 MultiDetailsItems model3 = new MultiDetailsItems(nearlyExpireTvods);
-                CreateSource.Sink sink3 = (CreateSource.Sink) emitter;
+                ObservableEmitter sink3 = emitter;
                 if (!sink3.isDisposed()) {
-                    sink3.observer.onNext(model3);
+                    sink3.onNext(model3);
                     return;
                 }
                 return;
@@ -368,24 +367,24 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
     }
 
     @Override
-    public void onSocketConfigured(CompletionEmitter emitter) {
+    public void subscribe(CompletableEmitter emitter) {
         FingeringSession this$0 = (FingeringSession) this.target;
         SocketConfigs configs = (SocketConfigs) this.argument;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(configs, "$configs");
-        SocketClient socketClient = new SocketClient(configs.getUrl());
+        Socket socketClient = new Socket(configs.getUrl());
         this$0.socket = socketClient;
         // The listener holds the emitter, so completion is reported from the socket callbacks and
         // not from this method.
-        socketClient.listener = new FingeringSocketListener(this$0, configs, emitter);
-        ReconnectOptions options = new ReconnectOptions();
+        socketClient.setListener(new FingeringSocketListener(this$0, configs, emitter));
+        ReconnectStrategy options = new ReconnectStrategy();
         // Reconnects wait 2000 ms and stop after 3 attempts.
-        options.delayMillis = 2000;
-        options.maxAttempts = 3;
-        socketClient.reconnectOptions = options;
+        options.setDelay(2000);
+        options.setMaxAttempts(3);
+        socketClient.setReconnection(options);
         // The socket is assigned to the session before connect, so connect runs on whatever
         // this$0.socket holds at that point.
-        SocketClient currentSocket = this$0.socket;
+        Socket currentSocket = this$0.socket;
         if (currentSocket != null) {
             currentSocket.connect();
         }

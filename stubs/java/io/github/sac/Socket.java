@@ -25,6 +25,7 @@ public class Socket extends Emitter {
     private final Map<String, Channel> channels = new HashMap<>();
     private BasicListener listener;
     private String authToken;
+    private ReconnectStrategy reconnection;
     private WebSocket ws;
 
     public Socket(String url) {
@@ -33,6 +34,11 @@ public class Socket extends Emitter {
 
     public void setListener(BasicListener listener) {
         this.listener = listener;
+    }
+
+    /** Kept for the caller; this stand-in does not reconnect by itself. */
+    public void setReconnection(ReconnectStrategy strategy) {
+        this.reconnection = strategy;
     }
 
     public void setAuthToken(String token) {
