@@ -113,7 +113,7 @@ implements View.OnClickListener {
                 // Cases 1–4 are entries of the WhenMappings table, not PackageFeature ordinals. A
                 // feature that maps to none of them sends no event here and gets no referral
                 // below.
-                int[] nArray = VideoPlayerVodFragment.WhenMappings.$SwitchMap$dorvivio$phim$tv$shared$const_$PackageFeature;
+                int[] nArray = PackageFeatureCases.TABLE;
                 int n11 = nArray[packageFeature.ordinal()];
                 switch (n11) {
                     default: {
@@ -176,7 +176,7 @@ implements View.OnClickListener {
                     eventProperties.eventName = "global_event/display_dialog_content_vip_kid";
                     eventProperties.params.put("package_name", "NO");
                     CacheHolder.INSTANCE.store(eventProperties);
-                    videoPlayerVodFragment.adShown = true;
+                    videoPlayerVodFragment.setAdShown(true);
                     videoPlayerVodFragment.openVipKidDialog();
                     return;
                 }
@@ -268,7 +268,7 @@ implements View.OnClickListener {
                 if (!(tag instanceof String)) return;
                 // pendingKeyword is set before navigating and is read again below for
                 // keyword_inputted.
-                searchNewFragment.pendingKeyword = (String) tag;
+                searchNewFragment.setPendingKeyword((String) tag);
                 Bundle bundle = BundleKt.bundleOf(new Pair<>("TITLE_SUGGEST", tag));
                 NavHostFragment.findNavController(searchNewFragment).navigate(R.id.action_to_searchRelatedFragment, bundle, null);
                 AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
@@ -279,7 +279,7 @@ implements View.OnClickListener {
                 // is reported as 0.
                 map.put("keyword_position", list.indexOf(item) + 1);
                 map.put("keyword_name", view.getTag());
-                map.put("keyword_inputted", searchNewFragment.pendingKeyword);
+                map.put("keyword_inputted", searchNewFragment.getPendingKeyword());
                 analyticsManager.trackEvent(eventProperties);
                 return;
             }

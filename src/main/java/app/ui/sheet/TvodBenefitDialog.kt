@@ -47,7 +47,8 @@ class TvodBenefitDialog(
      * When set, [onConfirm] runs once the sheet has been hidden
      * (see `onSheetHidden` below).
      */
-    private var callbackPending = false
+    @JvmField
+    var callbackPending = false
 
     /**
      * Clearing the flag after invoking stops a later hide from running onConfirm again.

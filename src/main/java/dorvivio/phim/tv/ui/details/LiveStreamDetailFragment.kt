@@ -134,7 +134,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     var liveDisposable: Disposable? = null
     var inviteCountdownDisposable: Disposable? = null
 
-    var gameFragment: ZalteVanGameFragment? = null
+    @JvmField var gameFragment: ZalteVanGameFragment? = null
 
     var callbackManager: CallbackManager? = null
     var orientationManager: OrientationManager? = null
