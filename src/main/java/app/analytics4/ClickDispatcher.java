@@ -393,8 +393,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // afterwards.
                 dialog.dismiss();
 
-                if (dialog.listener != null)
-                    dialog.listener.onClose();
+                if (dialog.getListener() != null)
+                    dialog.getListener().onClose();
 
                 break;
             }
@@ -402,10 +402,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SubMenuChildFragment fragment = (SubMenuChildFragment) target;
                 // The flag is cleared before hiding the guide, so the header restyle sees the
                 // tutorial as closed.
-                fragment.isTutorialShowing = false;
+                fragment.setTutorialShowing(false);
 
-                if (fragment.touchPointGuide != null)
-                    fragment.touchPointGuide.hide();
+                if (fragment.getTouchPointGuide() != null)
+                    fragment.getTouchPointGuide().hide();
 
                 fragment.updateScrollHeaderStyle();
 

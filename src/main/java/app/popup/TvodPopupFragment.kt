@@ -37,14 +37,14 @@ import app.ui.show
 
 class TvodPopupFragment(
     private val state: PopupPayload,
-    var actionListener: RibbonActionListener?
+    @JvmField var actionListener: RibbonActionListener?
 ) : HiltBaseDetail() {
 
     val viewModel: TVODPopupViewModel by viewModels<TVODPopupViewModel>()
     /**
      * onSheetHidden logs close events only while this is true.
      */
-    var isActive: Boolean = true
+    @JvmField var isActive: Boolean = true
 
     /**
      * An empty url returns before any view is touched, so the hero views keep their layout state.

@@ -39,7 +39,7 @@ class TvodBenefitDialog(
     private val description: String = "",
     private val primaryBtnText: String = "",
     private val onConfirm: (() -> Unit)? = null,
-    private val onDismiss: (() -> Unit)? = null,
+    @JvmField val onDismiss: (() -> Unit)? = null,
     private val showCloseButton: Boolean = true
 ) : BasePopupDialog() {
 

@@ -29,7 +29,7 @@ class TvodPurchasedBenefitDialog(
     private val contentTitle: String = "",
     private val contentImage: String = "",
     private val onHidden: (() -> Unit)? = null,
-    private val onConfirm: (() -> Unit)? = null,
+    @JvmField val onConfirm: (() -> Unit)? = null,
 ) : BottomSheetDialogFragment() {
 
     var bottomSheetBehavior: BottomSheetBehavior<View>? = null

@@ -63,7 +63,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
 
     private var title: String? = null
     private var url: String? = null
-    private var isSharing = false
+    @JvmField var isSharing = false
 
     override fun getLayoutId(): Int =
         R.layout.more_webview_frag
