@@ -30,8 +30,8 @@ import com.google.android.gms.cast.MediaInfo;
 import java.util.Locale;
 import java.util.Map;
 
-import layout.SeekBackwardButton;
-import layout.SeekForwardButton;
+import dorvivio.phim.tv.customview.SeekBackwardButton;
+import dorvivio.phim.tv.customview.SeekForwardButton;
 
 import org.json.JSONException;
 
@@ -393,8 +393,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // afterwards.
                 dialog.dismiss();
 
-                if (dialog.listener != null)
-                    dialog.listener.onClose();
+                if (dialog.getListener() != null)
+                    dialog.getListener().onClose();
 
                 break;
             }
@@ -402,10 +402,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SubMenuChildFragment fragment = (SubMenuChildFragment) target;
                 // The flag is cleared before hiding the guide, so the header restyle sees the
                 // tutorial as closed.
-                fragment.isTutorialShowing = false;
+                fragment.setTutorialShowing(false);
 
-                if (fragment.touchPointGuide != null)
-                    fragment.touchPointGuide.hide();
+                if (fragment.getTouchPointGuide() != null)
+                    fragment.getTouchPointGuide().hide();
 
                 fragment.updateScrollHeaderStyle();
 
@@ -437,12 +437,12 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = target;
     }
 
-    public ClickDispatcher(SeekBackwardButton target) {
+    public ClickDispatcher(SeekBackwardButton target, boolean layoutVariant) {
         this.actionId = 6;
         this.target = target;
     }
 
-    public ClickDispatcher(SeekForwardButton target) {
+    public ClickDispatcher(SeekForwardButton target, boolean layoutVariant) {
         this.actionId = 7;
         this.target = target;
     }

@@ -39,7 +39,7 @@ class TvodBenefitDialog(
     private val description: String = "",
     private val primaryBtnText: String = "",
     private val onConfirm: (() -> Unit)? = null,
-    private val onDismiss: (() -> Unit)? = null,
+    @JvmField val onDismiss: (() -> Unit)? = null,
     private val showCloseButton: Boolean = true
 ) : BasePopupDialog() {
 
@@ -47,7 +47,8 @@ class TvodBenefitDialog(
      * When set, [onConfirm] runs once the sheet has been hidden
      * (see `onSheetHidden` below).
      */
-    private var callbackPending = false
+    @JvmField
+    var callbackPending = false
 
     /**
      * Clearing the flag after invoking stops a later hide from running onConfirm again.
