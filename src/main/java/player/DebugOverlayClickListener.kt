@@ -75,7 +75,7 @@ class DebugOverlayClickListener : View.OnClickListener {
                     if (listener != null) {
                         // The item is passed as null when it is not a DetailsItem. The position is
                         // RecyclerView.NO_POSITION if itemView is not a current child.
-                        listener.invoke(item as? DetailsItem, rv.getChildAdapterPosition(itemView))
+                        (listener as (Any?, Int) -> Unit).invoke(item as? DetailsItem, rv.getChildAdapterPosition(itemView))
                     }
                 }
             }

@@ -35,7 +35,7 @@ public final class SheetStateListener implements DialogInterface.OnShowListener 
         // other than 0 takes the second path.
         switch (this.mode) {
             case 0:
-                int playerDefaultIndex = PlayerFragment.DEFAULT_INDEX;
+                int playerDefaultIndex = SettingMenuBottomSheet.defaultValue;
                 // Non-BottomSheetDialog dialogs, and those without design_bottom_sheet, leave the
                 // behavior unchanged.
                 sheetDialog = dialog instanceof BottomSheetDialog ? (BottomSheetDialog) dialog : null;
