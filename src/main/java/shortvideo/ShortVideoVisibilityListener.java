@@ -129,7 +129,7 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                     // the order is kept on every hide.
                     ShowMoreTextView showMoreTextView3 = (ShowMoreTextView) view2.findViewById(descriptionId);
                     if (showMoreTextView3 != null) {
-                        showMoreTextView3.refresh();
+                        showMoreTextView3.Collapse();
                     }
                     ShowMoreTextView showMoreTextView4 = (ShowMoreTextView) view2.findViewById(descriptionId);
                     if (showMoreTextView4 != null) {

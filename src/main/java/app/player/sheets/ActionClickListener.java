@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Nothing happens when either the view model or its loginEvents is null.
                 LiveTvViewModel liveTvViewModel = liveTvChannelFragment.getLiveTvViewModel();
                 if (liveTvViewModel != null) {
-                    androidx.lifecycle.MutableLiveData loginEvents = liveTvViewModel.loginEvents;
+                    androidx.lifecycle.MutableLiveData loginEvents = liveTvViewModel.getReloadEvent();
                     if (loginEvents != null) {
                         loginEvents.setValue(Boolean.TRUE);
                     }
@@ -273,9 +273,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 int holderIndex = ShortVideoAdapter.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(shortVideoViewHolder, "this$0");
                 // Both refresh calls come after onTap, so they run on whatever onTap changed.
-                shortVideoViewHolder.onTap();
-                shortVideoViewHolder.refreshViews();
-                shortVideoViewHolder.refreshState();
+                shortVideoViewHolder.collapseDescription();
+                shortVideoViewHolder.resetPlaybackIcons();
+                shortVideoViewHolder.toggleDescription();
                 return;
             case 19:
                 ShortVideoPlayerFragment shortVideoPlayerFragment = (ShortVideoPlayerFragment) this.target;

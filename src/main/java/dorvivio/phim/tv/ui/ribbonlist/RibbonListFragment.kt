@@ -38,7 +38,7 @@ import app.ui.setOnDebouncedClickListener
 class RibbonListFragment : HiltRibbonListFragmentBase() {
 
     companion object {
-        private const val INITIAL_PAGE = 0
+        const val INITIAL_PAGE = 0
     }
 
 

@@ -32,7 +32,7 @@ class TaldaTiaFragment : TaldaTiaFragmentBase() {
 
 
     companion object {
-        private const val INITIAL_PAGE = 0
+        const val INITIAL_PAGE = 0
     }
 
 

@@ -539,7 +539,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
     }
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
         private const val ONE_MINUTE_SECONDS = 60
         const val dateTime = "HH:mm - dd/MM/yyyy"
     }

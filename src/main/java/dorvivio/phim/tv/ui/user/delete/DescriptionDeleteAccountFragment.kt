@@ -299,4 +299,6 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
         }
         AnalyticsManager.trackEvent(properties)
     }
+
+    companion object { const val DEFAULT_VALUE = 0 }
 }
