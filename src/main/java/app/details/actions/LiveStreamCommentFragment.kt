@@ -86,6 +86,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val INIT_FLAG = 0
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

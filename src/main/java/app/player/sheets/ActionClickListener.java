@@ -358,7 +358,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 27:
                 KidActivityHistoryFragment kidActivityHistoryFragment = (KidActivityHistoryFragment) this.target;
-                KProperty[] delegatedProperties = KidActivityHistoryFragment.delegatedProperties;
+                KProperty[] delegatedProperties = new KProperty[0];
                 Intrinsics.checkNotNullParameter(kidActivityHistoryFragment, "this$0");
                 NavHostFragment.findNavController(kidActivityHistoryFragment).popBackStack();
                 return;

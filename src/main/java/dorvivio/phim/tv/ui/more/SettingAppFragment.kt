@@ -221,5 +221,6 @@ class SettingAppFragment : SettingAppFragmentHiltBase() {
         /** Read by the screen's Java listeners and observers. */
         const val REQUEST_CODE = 0
         const val DEFAULT_TYPE = 0
+        const val INIT_FLAG = 0
     }
 }
