@@ -18,7 +18,7 @@ import dorvivio.phim.tv.shared.models.messag.MessageRp;
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 
 import app.ribbon.NotificationAdapter;
-import app.ui.ViewAnimationUtils;
+import app.ui.ViewExtensions;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -71,12 +71,12 @@ public final class NotificationsObserver implements Observer {
                     }
                     ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                     if (checkAllButton != null) {
-                        ViewAnimationUtils.hide(checkAllButton);
+                        ViewExtensions.hide(checkAllButton);
                     }
                 } else {
                     View emptyView = notificationsFragment.findCachedView(R.id.layout_empty);
                     if (emptyView != null) {
-                        ViewAnimationUtils.hide(emptyView);
+                        ViewExtensions.hide(emptyView);
                     }
                     ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                     if (checkAllButton != null) {
@@ -129,14 +129,14 @@ public final class NotificationsObserver implements Observer {
                     }
                     ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                     if (checkAllButton != null) {
-                        ViewAnimationUtils.hide(checkAllButton);
+                        ViewExtensions.hide(checkAllButton);
                         return;
                     }
                     return;
                 }
                 View emptyView = notificationsFragment.findCachedView(R.id.layout_empty);
                 if (emptyView != null) {
-                    ViewAnimationUtils.hide(emptyView);
+                    ViewExtensions.hide(emptyView);
                 }
                 ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                 if (checkAllButton != null) {
