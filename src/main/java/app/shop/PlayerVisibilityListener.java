@@ -262,7 +262,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                     } else if (!(tag == PackageFeature.REMOVE_ADS || tag == PackageFeature.SVOD_TRIAL) && !videoPlayerVodFragment.isAdPlaying) {
                         AppCompatTextView tv_payment_conversion = (AppCompatTextView) videoPlayerVodFragment.findViewCached(R.id.tv_payment_conversion);
                         if (tv_payment_conversion != null) {
-                            ViewAnimationUtils.setInvisible(tv_payment_conversion);
+                            ViewAnimationUtils.makeInvisible(tv_payment_conversion);
                         }
                         View vSpaceBottomTvodPaymentConversation = videoPlayerVodFragment.findViewCached(R.id.vSpaceBottomTvodPaymentConversation);
                         if (vSpaceBottomTvodPaymentConversation != null) {

@@ -24,7 +24,7 @@ class ProductViewModel : DisposableViewModel() {
 
     val eventLiveData = MutableLiveData<EventProperties>()
     val expandedLiveData = MutableLiveData<Boolean>()
-    val productLiveData = MutableLiveData<Product>()
+    @JvmField val productLiveData = MutableLiveData<Product>()
     val commentLiveData = MutableLiveData<CommentVieShop>()
     val itemLiveData = MutableLiveData<ItemVieShop>()
 

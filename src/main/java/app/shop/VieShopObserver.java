@@ -163,7 +163,7 @@ public final class VieShopObserver implements Observer {
                     if (textView7 == null) {
                         return;
                     }
-                    textView7.setText(AppUtilsKt.formatLargeNumber(Long.valueOf(commentVieShop.getMetadata().getTotal())));
+                    textView7.setText(AppUtilsKt.formatShortNumber(Long.valueOf(commentVieShop.getMetadata().getTotal())));
                 }
                 return;
         }

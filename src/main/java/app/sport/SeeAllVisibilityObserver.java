@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 
-import app.ui.ViewUtils;
+import app.ui.ViewAnimationUtils;
 import kotlin.jvm.internal.Intrinsics;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.sport.MatchSchedule;
@@ -39,12 +39,12 @@ public final class SeeAllVisibilityObserver implements Observer {
                     // the view.
                     RelativeLayout layout = (RelativeLayout) fragment.findCachedViewById(R.id.rlSeeAll);
                     if (layout != null) {
-                        ViewUtils.hide(layout);
+                        ViewAnimationUtils.hide(layout);
                     }
-                } else if (Intrinsics.areEqual(fragment.hideSeeAll, Boolean.TRUE)) {
+                } else if (Intrinsics.areEqual(fragment.getSeeAllHidden(), Boolean.TRUE)) {
                     RelativeLayout layout = (RelativeLayout) fragment.findCachedViewById(R.id.rlSeeAll);
                     if (layout != null) {
-                        ViewUtils.hide(layout);
+                        ViewAnimationUtils.hide(layout);
                     }
                 } else {
                     View view = (RelativeLayout) fragment.findCachedViewById(R.id.rlSeeAll);
@@ -61,12 +61,12 @@ public final class SeeAllVisibilityObserver implements Observer {
                 if (list == null || list.isEmpty()) {
                     RelativeLayout layout = (RelativeLayout) fragment.findCachedViewById(R.id.rlSeeAll);
                     if (layout != null) {
-                        ViewUtils.hide(layout);
+                        ViewAnimationUtils.hide(layout);
                     }
-                } else if (Intrinsics.areEqual(fragment.hideSeeAll, Boolean.TRUE)) {
+                } else if (Intrinsics.areEqual(fragment.getSeeAllHidden(), Boolean.TRUE)) {
                     RelativeLayout layout = (RelativeLayout) fragment.findCachedViewById(R.id.rlSeeAll);
                     if (layout != null) {
-                        ViewUtils.hide(layout);
+                        ViewAnimationUtils.hide(layout);
                     }
                 } else {
                     View view = (RelativeLayout) fragment.findCachedViewById(R.id.rlSeeAll);

@@ -25,6 +25,7 @@ class SportInfoFragment : BaseFragment() {
     override fun getLayoutResId(): Int = R.layout.fragment_sport
 
     fun findCachedView(id: Int): View? = view?.findViewById(id)
+    fun findCachedViewById(id: Int): View? = findCachedView(id)
 
     /**
      * Focus movement defers to the parent fragment. It is blocked when the parent is not a

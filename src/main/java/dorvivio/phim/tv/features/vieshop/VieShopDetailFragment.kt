@@ -281,6 +281,9 @@ class VieShopDetailFragment : BaseFragment() {
         }
 
         // Offset of the view from the top of the main scroll view, or 0 if it is not found within 10 ancestors
+        @JvmStatic
+        fun getScrollOffset(fragment: VieShopDetailFragment, view: View): Int = computeScrollOffset(fragment, view)
+
         fun computeScrollOffset(fragment: VieShopDetailFragment, view: View): Int {
             // Each top is relative to its own parent, so the sum is the offset inside svMain's
             // content, e.g. a view at top 40 in a card at top 300 gives 340.

@@ -147,6 +147,7 @@ class ForgotPassFragment : HiltForgotPassFragmentBase() {
 
     companion object {
         const val defaultFlag = 0
+        const val DEFAULT_FLAG = 0
 
         @JvmStatic
         fun navigateToInputPin(fragment: ForgotPassFragment) {

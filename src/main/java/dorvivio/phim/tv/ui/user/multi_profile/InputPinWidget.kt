@@ -112,5 +112,6 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
 
     companion object {
         private const val INITIAL_INDEX = 0
+        const val initialInt = 0
     }
 }
