@@ -90,6 +90,8 @@ class VieShopDetailFragment : BaseFragment() {
         }
     }
 
+    fun findCachedView(id: Int): View? = findViewCached(id)
+
     override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(ProductViewModel::class.java)
     }
