@@ -116,5 +116,6 @@ class InputPinWidget @JvmOverloads constructor(context: Context, attr: Attribute
         /** Attaches the PIN fields' listeners (what the widget posts after construction). */
         @JvmStatic
         fun attachListeners(widget: InputPinWidget) = with(widget) { pinEditTexts.attachListeners() }
+        const val initialInt = 0
     }
 }
