@@ -304,5 +304,4 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
         /** Read by the screen's Java listeners and observers. */
         const val DEFAULT_VALUE = 0
     }
-    companion object { const val DEFAULT_VALUE = 0 }
 }
