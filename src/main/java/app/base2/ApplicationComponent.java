@@ -296,7 +296,6 @@ import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberViewModel;
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpViewModel;
 import dorvivio.phim.tv.ui.user.kid.KidManagementViewModel;
 import dorvivio.phim.tv.ui.user.kid.KidActivityHistoryViewModel;
-import dorvivio.phim.tv.ui.user.register.RegisterViewModel;
 import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordViewModel;
 import dorvivio.phim.tv.ui.user.update_email.UpdateEmailViewModel;
 import dorvivio.phim.tv.ui.user.delete.DescriptionDeleteAccountVM;
@@ -1226,8 +1225,6 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                     () -> new KidManagementViewModel(api(RecommendApi.class)));
             map.put("dorvivio.phim.tv.ui.user.kid.KidActivityHistoryViewModel",
                     () -> new KidActivityHistoryViewModel(api(RecommendApi.class)));
-            map.put("dorvivio.phim.tv.ui.user.register.RegisterViewModel",
-                    () -> new RegisterViewModel(preferenceStorage()));
             map.put("dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordViewModel",
                     () -> new UpdatePasswordViewModel(preferenceStorage()));
             map.put("dorvivio.phim.tv.ui.user.update_email.UpdateEmailViewModel",
