@@ -335,6 +335,23 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.analytics.BundleEventTracker;
 import com.facebook.appevents.AppEventsLogger;
 import tracking.PaymentTracker;
+import app.caltetro.CalteTroDialog;
+import app.fragments.ShortCommentDialog;
+import app.intro.actions.EndScreenFragment;
+import app.more.callbacks.FaoFragmentInjector;
+import app.more.callbacks.MoreWebviewFragmentInjector;
+import app.more.callbacks.SettingAppInjector;
+import app.notifications.NotificationsFragmentInjector;
+import app.popup.BottomSheetInjector;
+import app.popup.DetailInjector;
+import app.popup.PlayerErrorDialog;
+import app.popup.TouchPointDialog;
+import app.tornetro.ui.EndlessIntroFragment;
+import dorvivio.phim.tv.ui.more.FaoFragment;
+import dorvivio.phim.tv.ui.more.MoreWebviewFragment;
+import dorvivio.phim.tv.ui.more.SettingAppFragment;
+import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
+import packagedetails.PackageDetailsDialog;
 /**
  * The application's dependency component, written by hand in the shape Hilt generates it: this
  * class is the singleton component; ActivityRetainedC, ActivityC, FragmentC, ViewC,
@@ -640,6 +657,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             ChooseLanguageFragmentInjector, ShortContentBrowsingInjector, SearchNewFragmentInjector,
             NewPaymentFragmentInjector, ItemViewBinder, InputPinEntryPoint, CreatePasswordCallback,
             FragmentBinder, EpisodeListFragmentInjector, DetailsFragmentInjector,
+            BottomSheetInjector, DetailInjector, FaoFragmentInjector, MoreWebviewFragmentInjector, NotificationsFragmentInjector, SettingAppInjector, app.tornetro.ui.FragmentInjector, app.caltetro.FragmentInjector, app.shop.FragmentInjector, app.intro.actions.FragmentInjector, app.fragments.FragmentInjector, packagedetails.FragmentInjector,
             ArtistFragmentInjector, ChannelListFragmentInjector, CommentComponent, ContentRestrictionDialogInjector, ContinueWatchingInjector,
             DetailCallback, DrateRoInjector, EndScreenInjector, FragmentCreatedCallback, InfoSubmitFormInjector,
             InfoSubmitResultInjector, InputReferralCodeInjector, LiveStreamCallback, LiveStreamDetailInjector, LiveTvInjector,
@@ -1138,6 +1156,68 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.welcome.WelcomeScreenInjector
         public void injectWelcomeScreenFragment(WelcomeScreenFragment welcomeScreenFragment) {
             // WelcomeScreenFragment has no @Inject fields.
+        }
+
+        @Override // app.popup.BottomSheetInjector
+        public void injectBottomSheet(PlayerErrorDialog playerErrorDialog) {
+            // PlayerErrorDialog has no @Inject fields.
+        }
+
+        @Override // app.popup.DetailInjector
+        public void injectDetail(TouchPointDialog touchPointDialog) {
+            touchPointDialog.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.more.callbacks.FaoFragmentInjector
+        public void injectFao(FaoFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.more.callbacks.MoreWebviewFragmentInjector
+        public void injectWebview(MoreWebviewFragment fragment) {
+            fragment.remoteConfigsProvider = remoteConfigs();
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.notifications.NotificationsFragmentInjector
+        public void injectFragment(NotificationsFragment notificationsFragment) {
+            notificationsFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.more.callbacks.SettingAppInjector
+        public void inject(SettingAppFragment settingAppFragment) {
+            // SettingAppFragment has no @Inject fields.
+        }
+
+        @Override // app.tornetro.ui.FragmentInjector
+        public void inject(EndlessIntroFragment endlessIntroFragment) {
+            // EndlessIntroFragment has no @Inject fields.
+        }
+
+        @Override // app.caltetro.FragmentInjector
+        public void inject(CalteTroDialog fragment) {
+            fragment.remoteConfigSource = remoteConfigs();
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.shop.FragmentInjector
+        public void inject(app.shop.CommentFragment commentFragment) {
+            commentFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // app.intro.actions.FragmentInjector
+        public void inject(EndScreenFragment endScreenFragment) {
+            // EndScreenFragment has no @Inject fields.
+        }
+
+        @Override // app.fragments.FragmentInjector
+        public void inject(ShortCommentDialog shortCommentDialog) {
+            shortCommentDialog.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // packagedetails.FragmentInjector
+        public void inject(PackageDetailsDialog packageDetailsDialog) {
+            // PackageDetailsDialog has no @Inject fields.
         }
     }
 
