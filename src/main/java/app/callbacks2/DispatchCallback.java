@@ -27,7 +27,6 @@ import com.google.android.gms.tasks.Tasks;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import kotlinx.coroutines.Deferred;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Date;
@@ -36,42 +35,24 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import sdkcore.ConfigListener;
-import sdkcore.SdkCore;
-import sdkcore.SessionEventHolder;
-import sdkcore.SessionStateHolder;
-import sdkcore.ShopViewModel;
 
-import activityresult.ActivityResultData;
-import activityresult.ActivityResultHandler;
-import adsinit.AdsInitializer;
-import adsinit.AdsSdkInitializer;
 import app.ads2.ImageBoundsHierarchyListener;
 import app.ads2.VideoEndCallback;
-import analytics.PlaybackState;
 import billing.ProductInfoMapper;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.BillingResult;
 import app.ui.SingleLiveEvent;
 import app.ui.ViewAnimationUtils;
-import components.ComponentProvider;
-import components.LazyComponent;
 import app.remoteconfig.JsonConverter;
 import app.remoteconfig.RemoteConfigSource;
-import eventmetrics.DroppedEvent;
 import app.dispatch2.FingeringSession;
 import app.dispatch2.FingeringSocketListener;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 import coroutines.futures.DeferredCompletionHandler;
-import guards.RequestGuard;
-import images.ImageLoader;
-import inflight.InflightRequests;
 import kotlin.jvm.internal.Intrinsics;
-import langsupport.RetryCounter;
+import kotlin.jvm.internal.Ref;
 import kotlin.collections.CollectionsKt;
-import loading.LoadQueue;
-import loading.LoadTask;
 import app.remind.EmptyRemindState;
 import app.remind.MultiDetailsItems;
 import app.remind.SingleDetailsItem;
@@ -84,16 +65,10 @@ import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.SingleEmitter;
 import io.reactivex.ObservableEmitter;
-import reporting.ReportSessionHolder;
-import safety.SafeCall;
-import sessioncallbacks.BillingPurchaseCallback;
 import io.github.sac.ReconnectStrategy;
 import io.github.sac.Socket;
 import app.sport.RankingAdapter;
 import app.sport.ScheduleAdapter;
-import sync.SyncCoordinator;
-import sync.SyncSource;
-import app.transport.EventScheduler;
 import tvod.CalteTroController;
 import app.util2.QuestionAdapter;
 import app.util2.QuestionSelectAction;
@@ -118,9 +93,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 
 /* Delegate callback for targets and deferred work */
-public final class DispatchCallback implements HomeFragment.Listener, CallbackToFutureAdapter.Resolver, AdsInitializer.Listener,
-        ImageLoader.Callback, ActivityResultHandler.Listener, RequestGuard.RequestCallback,
-        LazyComponent.ComponentListener, Continuation, SdkCore.Listener, SessionStateHolder.Listener, ConfigListener,
+public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
         CompletableOnSubscribe, ObservableOnSubscribe, Observer, Function, PurchasesUpdatedListener, NativeAd.OnNativeAdLoadedListener,
         Consumer {
     /**
@@ -133,31 +106,15 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
     public final Object argument;
 
     @Override
-    public void onFileReady(File file) {
-        SyncCoordinator.SyncSlave this$0 = (SyncCoordinator.SyncSlave) this.target;
-        SyncSource source = (SyncSource) this.argument;
-        Intrinsics.checkNotNullParameter(this$0, "$slave");
-        Intrinsics.checkNotNullParameter(file, "file");
-        // source and file are set before pending runs, so pending sees the new values. With no
-        // pending runnable they are just stored.
-        this$0.source = source;
-        this$0.file = file;
-        Runnable runnable = this$0.pending;
-        if (runnable != null) {
-            runnable.run();
-        }
-    }
-
-    @Override
     public void accept(Object obj) {
         switch (this.kind) {
             case 28:
                 LiveStreamDetailFragment this$0 = (LiveStreamDetailFragment) this.target;
-                RetryCounter countDownTimer = (RetryCounter) this.argument;
+                Ref.IntRef countDownTimer = (Ref.IntRef) this.argument;
                 Long timeSeconds = (Long) obj;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(countDownTimer, "$countDownTimer");
-                String message = this$0.getString(R.string.game_term_ignore_s, String.valueOf(countDownTimer.value));
+                String message = this$0.getString(R.string.game_term_ignore_s, String.valueOf(countDownTimer.element));
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.game_…ountDownTimer.toString())");
                 TextView textView = (TextView) this$0.findCachedView(R.id.tv_auto_ignore);
                 if (textView != null) {
@@ -165,8 +122,8 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
                 }
                 // The text shows the value before it is decremented. A counter starting at 3 shows
                 // 3, 2, 1, and the invite is hidden on the tick that takes it from 1 to 0.
-                int remaining = countDownTimer.value - 1;
-                countDownTimer.value = remaining;
+                int remaining = countDownTimer.element - 1;
+                countDownTimer.element = remaining;
                 if (remaining == 0) {
                     ConstraintLayout layout_invite = (ConstraintLayout) this$0.findCachedView(R.id.layout_invite);
                     if (layout_invite != null) {
@@ -219,15 +176,6 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
     }
 
     @Override
-    public void onResult(SessionStateHolder sessionStateHolder) {
-        ReportSessionHolder this$0 = (ReportSessionHolder) this.target;
-        SessionEventHolder event = (SessionEventHolder) this.argument;
-        Objects.requireNonNull(this$0);
-        // The purchase callback is posted onto the holder, not run inline.
-        sessionStateHolder.post(new BillingPurchaseCallback(this$0, sessionStateHolder, event));
-    }
-
-    @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer result) {
         Deferred this_asListenableFuture = (Deferred) this.target;
         Object obj = this.argument;
@@ -235,16 +183,6 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         this_asListenableFuture.invokeOnCompletion(new DeferredCompletionHandler(result, this_asListenableFuture));
         // The stored argument is returned unchanged; result only feeds the completion handler.
         return obj;
-    }
-
-    @Override
-    public void onPairResult(ComponentProvider componentProvider) {
-        LazyComponent.ComponentListener this$0 = (LazyComponent.ComponentListener) this.target;
-        LazyComponent.ComponentListener this$1 = (LazyComponent.ComponentListener) this.argument;
-        // Target is notified before argument. If the first listener throws, the second is not
-        // called.
-        this$0.onPairResult(componentProvider);
-        this$1.onPairResult(componentProvider);
     }
 
     @Override
@@ -259,43 +197,6 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
             emitter.onSuccess(purchaseList);
         } else {
             emitter.onError(this$0.getHelper().createError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
-        }
-    }
-
-    @Override
-    public Object then(Task task) {
-        switch (this.kind) {
-            default: {
-                InflightRequests requests = (InflightRequests) this.target;
-                String key = (String) this.argument;
-                // The key is removed under the lock on requests, and the same task is returned so
-                // later steps see its original result.
-                synchronized (requests) {
-                    requests.pendingByKey.remove(key);
-                    return task;
-                }
-            }
-        }
-    }
-
-    @Override
-    public Object runDeferred() {
-        switch (this.kind) {
-            case 5:
-                EventScheduler transport = (EventScheduler) this.target;
-                Iterable items = (Iterable) this.argument;
-                transport.eventStore.recordDelivered(items);
-                return null;
-            default:
-                EventScheduler this$0 = (EventScheduler) this.target;
-                Map map = (Map) this.argument;
-                Objects.requireNonNull(this$0);
-                // Each key is cast to String and each value to Integer, so a map holding other
-                // types fails with ClassCastException.
-                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    this$0.dropMetrics.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
-                }
-                return null;
         }
     }
 
@@ -387,24 +288,6 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         Socket currentSocket = this$0.socket;
         if (currentSocket != null) {
             currentSocket.connect();
-        }
-    }
-
-    public Object fetchNumber() {
-        SdkCore this$0 = (SdkCore) this.target;
-        ShopViewModel viewModel = (ShopViewModel) this.argument;
-        Objects.requireNonNull(this$0);
-        try {
-            // Falls back from int to long to double on any exception, and a failure in
-            // readAsDouble propagates. The boxed type of the result depends on which read
-            // succeeded.
-            return viewModel.readAsInt();
-        } catch (Exception intFailure) {
-            try {
-                return viewModel.readAsLong();
-            } catch (Exception longFailure) {
-                return viewModel.readAsDouble();
-            }
         }
     }
 
@@ -692,39 +575,6 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         }
     }
 
-    public void initAdsSdk() {
-        ActivityResultData resultData = (ActivityResultData) this.target;
-        String appId = (String) this.argument;
-        // When SafeCall has disabled AdsSdkInitializer, everything is skipped, including the appId
-        // check.
-        if (SafeCall.isDisabled(AdsSdkInitializer.class)) {
-            return;
-        }
-        try {
-            // The check sits inside the try, so a null appId is reported through SafeCall instead
-            // of being thrown to the caller.
-            Intrinsics.checkNotNullParameter(appId, "$appId");
-            boolean settingEnabled = false;
-            // The ads SDK starts only when both the feature flag (non-null resultData with enabled
-            // set) and the stored setting are on.
-            boolean featureEnabled = resultData != null && resultData.enabled;
-            PlaybackState eventValidation = PlaybackState.INSTANCE;
-            if (!SafeCall.isDisabled(PlaybackState.class)) {
-                try {
-                    eventValidation.ensureInitialized();
-                    settingEnabled = PlaybackState.enabledSetting.isEnabled();
-                } catch (Throwable th) {
-                    SafeCall.report(th, PlaybackState.class);
-                }
-            }
-            if (featureEnabled && settingEnabled) {
-                AdsSdkInitializer.INSTANCE.initialize(appId);
-            }
-        } catch (Throwable th2) {
-            SafeCall.report(th2, AdsSdkInitializer.class);
-        }
-    }
-
     @Override
     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         VideoController videoController = null;
@@ -767,18 +617,6 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         }
     }
 
-    public DispatchCallback(InflightRequests target, String argument) {
-        this.kind = 8;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    public DispatchCallback(SyncCoordinator.SyncSlave target, SyncSource argument) {
-        this.kind = 3;
-        this.target = target;
-        this.argument = argument;
-    }
-
     public DispatchCallback(NativeAdView target, OutStreamAds argument) {
         this.kind = 27;
         this.target = target;
@@ -787,12 +625,6 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
 
     public DispatchCallback(FingeringSession target, SocketConfigs argument) {
         this.kind = 17;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    public DispatchCallback(ActivityResultData target, String argument) {
-        this.kind = 2;
         this.target = target;
         this.argument = argument;
     }
@@ -821,33 +653,9 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         this.argument = argument;
     }
 
-    public DispatchCallback(EventScheduler target, Iterable argument) {
-        this.kind = 5;
-        this.target = target;
-        this.argument = argument;
-    }
-
     /**
      * Kind 6 is the default branch of runDeferred.
      */
-    public DispatchCallback(EventScheduler target, Map argument) {
-        this.kind = 6;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    public DispatchCallback(SdkCore target, ShopViewModel argument) {
-        this.kind = 12;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    public DispatchCallback(ReportSessionHolder target, SessionEventHolder argument) {
-        this.kind = 15;
-        this.target = target;
-        this.argument = argument;
-    }
-
     public DispatchCallback(SingleEmitter target, GooglePlayPaymentProtocol argument) {
         this.kind = 25;
         this.target = target;
@@ -863,29 +671,11 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         this.argument = argument;
     }
 
-    public DispatchCallback(LoadTask target, LoadQueue.Entry argument) {
-        this.kind = 4;
-        this.target = target;
-        this.argument = argument;
-    }
-
     /**
      * Kind 26 is the default branch of onChanged.
      */
     public DispatchCallback(SingleLiveEvent target, Observer argument) {
         this.kind = 26;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    public DispatchCallback(HomePresenter target, HomeFragment argument) {
-        this.kind = 0;
-        this.target = target;
-        this.argument = argument;
-    }
-
-    public DispatchCallback(LazyComponent.ComponentListener target, LazyComponent.ComponentListener argument) {
-        this.kind = 7;
         this.target = target;
         this.argument = argument;
     }
@@ -908,7 +698,7 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
         this.argument = argument;
     }
 
-    public DispatchCallback(LiveStreamDetailFragment target, RetryCounter argument) {
+    public DispatchCallback(LiveStreamDetailFragment target, Ref.IntRef argument) {
         this.kind = 28;
         this.target = target;
         this.argument = argument;

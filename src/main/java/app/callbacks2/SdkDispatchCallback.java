@@ -13,13 +13,43 @@ import java.util.Map;
 import java.util.Objects;
 
 import fetcherrors.FetchStatusException;
+import java.io.File;
+import java.util.Set;
+import sdkcore.ConfigListener;
+import sdkcore.SdkCore;
+import sdkcore.SessionEventHolder;
+import sdkcore.SessionStateHolder;
+import sdkcore.ShopViewModel;
+import activityresult.ActivityResultData;
+import activityresult.ActivityResultHandler;
+import adsinit.AdsInitializer;
+import adsinit.AdsSdkInitializer;
+import analytics.PlaybackState;
+import components.ComponentProvider;
+import components.LazyComponent;
+import eventmetrics.DroppedEvent;
+import guards.RequestGuard;
+import images.ImageLoader;
+import inflight.InflightRequests;
+import kotlin.jvm.internal.Intrinsics;
+import loading.LoadQueue;
+import loading.LoadTask;
+import reporting.ReportSessionHolder;
+import safety.SafeCall;
+import sessioncallbacks.BillingPurchaseCallback;
+import sync.SyncCoordinator;
+import sync.SyncSource;
+import app.transport.EventScheduler;
+
 
 /**
  * The kinds of {@link DispatchCallback} that run Firebase Remote Config internals (its fetch handler and
  * realtime stream) under the shrinker's names. Nothing in the app constructs them; the served SDK runs its
  * own, so this file stays out of the build.
  */
-public final class SdkDispatchCallback implements Continuation {
+public final class SdkDispatchCallback implements Continuation, HomeFragment.Listener, AdsInitializer.Listener,
+        ImageLoader.Callback, ActivityResultHandler.Listener, RequestGuard.RequestCallback,
+        LazyComponent.ComponentListener, SdkCore.Listener, SessionStateHolder.Listener, ConfigListener {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -150,5 +180,191 @@ public final class SdkDispatchCallback implements Continuation {
         this.target = target;
         this.argument = argument;
     }
+
+    // The kinds below were DispatchCallback's: Facebook SDK start-up, Google datatransport scheduling, Firebase
+    // components and request de-duplication, and SDK sync/session/number internals.
+    @Override
+    public void onFileReady(File file) {
+        SyncCoordinator.SyncSlave this$0 = (SyncCoordinator.SyncSlave) this.target;
+        SyncSource source = (SyncSource) this.argument;
+        Intrinsics.checkNotNullParameter(this$0, "$slave");
+        Intrinsics.checkNotNullParameter(file, "file");
+        // source and file are set before pending runs, so pending sees the new values. With no
+        // pending runnable they are just stored.
+        this$0.source = source;
+        this$0.file = file;
+        Runnable runnable = this$0.pending;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void onResult(SessionStateHolder sessionStateHolder) {
+        ReportSessionHolder this$0 = (ReportSessionHolder) this.target;
+        SessionEventHolder event = (SessionEventHolder) this.argument;
+        Objects.requireNonNull(this$0);
+        // The purchase callback is posted onto the holder, not run inline.
+        sessionStateHolder.post(new BillingPurchaseCallback(this$0, sessionStateHolder, event));
+    }
+
+    @Override
+    public void onPairResult(ComponentProvider componentProvider) {
+        LazyComponent.ComponentListener this$0 = (LazyComponent.ComponentListener) this.target;
+        LazyComponent.ComponentListener this$1 = (LazyComponent.ComponentListener) this.argument;
+        // Target is notified before argument. If the first listener throws, the second is not
+        // called.
+        this$0.onPairResult(componentProvider);
+        this$1.onPairResult(componentProvider);
+    }
+
+    @Override
+    public Object then(Task task) {
+        switch (this.kind) {
+            default: {
+                InflightRequests requests = (InflightRequests) this.target;
+                String key = (String) this.argument;
+                // The key is removed under the lock on requests, and the same task is returned so
+                // later steps see its original result.
+                synchronized (requests) {
+                    requests.pendingByKey.remove(key);
+                    return task;
+                }
+            }
+        }
+    }
+
+    @Override
+    public Object runDeferred() {
+        switch (this.kind) {
+            case 5:
+                EventScheduler transport = (EventScheduler) this.target;
+                Iterable items = (Iterable) this.argument;
+                transport.eventStore.recordDelivered(items);
+                return null;
+            default:
+                EventScheduler this$0 = (EventScheduler) this.target;
+                Map map = (Map) this.argument;
+                Objects.requireNonNull(this$0);
+                // Each key is cast to String and each value to Integer, so a map holding other
+                // types fails with ClassCastException.
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    this$0.dropMetrics.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
+                }
+                return null;
+        }
+    }
+
+    public Object fetchNumber() {
+        SdkCore this$0 = (SdkCore) this.target;
+        ShopViewModel viewModel = (ShopViewModel) this.argument;
+        Objects.requireNonNull(this$0);
+        try {
+            // Falls back from int to long to double on any exception, and a failure in
+            // readAsDouble propagates. The boxed type of the result depends on which read
+            // succeeded.
+            return viewModel.readAsInt();
+        } catch (Exception intFailure) {
+            try {
+                return viewModel.readAsLong();
+            } catch (Exception longFailure) {
+                return viewModel.readAsDouble();
+            }
+        }
+    }
+
+    public void initAdsSdk() {
+        ActivityResultData resultData = (ActivityResultData) this.target;
+        String appId = (String) this.argument;
+        // When SafeCall has disabled AdsSdkInitializer, everything is skipped, including the appId
+        // check.
+        if (SafeCall.isDisabled(AdsSdkInitializer.class)) {
+            return;
+        }
+        try {
+            // The check sits inside the try, so a null appId is reported through SafeCall instead
+            // of being thrown to the caller.
+            Intrinsics.checkNotNullParameter(appId, "$appId");
+            boolean settingEnabled = false;
+            // The ads SDK starts only when both the feature flag (non-null resultData with enabled
+            // set) and the stored setting are on.
+            boolean featureEnabled = resultData != null && resultData.enabled;
+            PlaybackState eventValidation = PlaybackState.INSTANCE;
+            if (!SafeCall.isDisabled(PlaybackState.class)) {
+                try {
+                    eventValidation.ensureInitialized();
+                    settingEnabled = PlaybackState.enabledSetting.isEnabled();
+                } catch (Throwable th) {
+                    SafeCall.report(th, PlaybackState.class);
+                }
+            }
+            if (featureEnabled && settingEnabled) {
+                AdsSdkInitializer.INSTANCE.initialize(appId);
+            }
+        } catch (Throwable th2) {
+            SafeCall.report(th2, AdsSdkInitializer.class);
+        }
+    }
+
+    public SdkDispatchCallback(InflightRequests target, String argument) {
+        this.kind = 8;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(SyncCoordinator.SyncSlave target, SyncSource argument) {
+        this.kind = 3;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(ActivityResultData target, String argument) {
+        this.kind = 2;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(EventScheduler target, Iterable argument) {
+        this.kind = 5;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(EventScheduler target, Map argument) {
+        this.kind = 6;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(SdkCore target, ShopViewModel argument) {
+        this.kind = 12;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(ReportSessionHolder target, SessionEventHolder argument) {
+        this.kind = 15;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(LoadTask target, LoadQueue.Entry argument) {
+        this.kind = 4;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(HomePresenter target, HomeFragment argument) {
+        this.kind = 0;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    public SdkDispatchCallback(LazyComponent.ComponentListener target, LazyComponent.ComponentListener argument) {
+        this.kind = 7;
+        this.target = target;
+        this.argument = argument;
+    }
+
 }
 
