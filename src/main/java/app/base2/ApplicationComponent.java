@@ -352,6 +352,7 @@ import dorvivio.phim.tv.ui.more.MoreWebviewFragment;
 import dorvivio.phim.tv.ui.more.SettingAppFragment;
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 import packagedetails.PackageDetailsDialog;
+import app.player.sheets.ReportBottomSheet;
 /**
  * The application's dependency component, written by hand in the shape Hilt generates it: this
  * class is the singleton component; ActivityRetainedC, ActivityC, FragmentC, ViewC,
@@ -657,7 +658,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             ChooseLanguageFragmentInjector, ShortContentBrowsingInjector, SearchNewFragmentInjector,
             NewPaymentFragmentInjector, ItemViewBinder, InputPinEntryPoint, CreatePasswordCallback,
             FragmentBinder, EpisodeListFragmentInjector, DetailsFragmentInjector,
-            BottomSheetInjector, DetailInjector, FaoFragmentInjector, MoreWebviewFragmentInjector, NotificationsFragmentInjector, SettingAppInjector, app.tornetro.ui.FragmentInjector, app.caltetro.FragmentInjector, app.shop.FragmentInjector, app.intro.actions.FragmentInjector, app.fragments.FragmentInjector, packagedetails.FragmentInjector,
+            BottomSheetInjector, DetailInjector, FaoFragmentInjector, MoreWebviewFragmentInjector, NotificationsFragmentInjector, SettingAppInjector, app.tornetro.ui.FragmentInjector, app.caltetro.FragmentInjector, app.shop.FragmentInjector, app.intro.actions.FragmentInjector, app.fragments.FragmentInjector, packagedetails.FragmentInjector, app.player.sheets.SheetInjector,
             ArtistFragmentInjector, ChannelListFragmentInjector, CommentComponent, ContentRestrictionDialogInjector, ContinueWatchingInjector,
             DetailCallback, DrateRoInjector, EndScreenInjector, FragmentCreatedCallback, InfoSubmitFormInjector,
             InfoSubmitResultInjector, InputReferralCodeInjector, LiveStreamCallback, LiveStreamDetailInjector, LiveTvInjector,
@@ -1218,6 +1219,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // packagedetails.FragmentInjector
         public void inject(PackageDetailsDialog packageDetailsDialog) {
             // PackageDetailsDialog has no @Inject fields.
+        }
+
+        @Override // app.player.sheets.SheetInjector
+        public void inject(ReportBottomSheet sheet) {
+            sheet.firebaseAnalyticHelper = firebaseAnalyticHelper();
         }
     }
 
