@@ -538,6 +538,9 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         }
     }
 
+    /** The view of this screen with that id, for the OTP handlers. */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     companion object {
         const val DEFAULT_INDEX = 0
         private const val ONE_MINUTE_SECONDS = 60
