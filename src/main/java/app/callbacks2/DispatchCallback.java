@@ -468,86 +468,86 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                 Intrinsics.checkNotNullParameter(idCampaign2, "$idCampaign");
                 if ((question2 != null ? question2.getResults() : null) != null) {
                     // An unset index (-1) moves to the last result, as in the other voting layout.
-                    if ((!question2.getResults().isEmpty()) && this$04.getViewModel().selectedIndex == -1) {
-                        this$04.getViewModel().selectedIndex = question2.getResults().size() - 1;
+                    if ((!question2.getResults().isEmpty()) && this$04.getViewModel().questionIndex == -1) {
+                        this$04.getViewModel().questionIndex = question2.getResults().size() - 1;
                     }
                 }
                 // A null question fails here, since the default-selection step above skipped it.
                 Intrinsics.checkNotNullExpressionValue(question2, "it");
-                this$04.bindQuestion(question2);
+                this$04.updateTimeDescription(question2);
                 if (!this$04.getViewModel().shouldHideChapters()) {
-                    RecyclerView rvChapter = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    RecyclerView rvChapter = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                     if (rvChapter != null) {
                         rvChapter.setVisibility(0);
                     }
-                    View vChapter = this$04.findCachedView(R.id.vChapter);
+                    View vChapter = this$04.findCachedViewById(R.id.vChapter);
                     if (vChapter != null) {
                         vChapter.setVisibility(0);
                     }
                 } else {
-                    RecyclerView rvChapter2 = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    RecyclerView rvChapter2 = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                     if (rvChapter2 != null) {
                         ViewAnimationUtils.hide(rvChapter2);
                     }
-                    View vChapter2 = this$04.findCachedView(R.id.vChapter);
+                    View vChapter2 = this$04.findCachedViewById(R.id.vChapter);
                     if (vChapter2 != null) {
                         ViewAnimationUtils.hide(vChapter2);
                     }
                 }
                 if (!question2.getResults().isEmpty()) {
-                    this$04.chapterAdapter = new ChapterAdapter(this$04.getViewModel().selectedIndex, new VoteResultHandler(this$04, idCampaign2, question2));
-                    RecyclerView recyclerView = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    this$04.setQuestionAdapter(new ChapterAdapter(this$04.getViewModel().questionIndex, new VoteResultHandler(this$04, idCampaign2, question2)));
+                    RecyclerView recyclerView = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                     if (recyclerView != null) {
                         // 0 is RecyclerView.HORIZONTAL, so chapters are laid out in a row, not
                         // reversed.
                         recyclerView.setLayoutManager(new LinearLayoutManager(this$04.getContext(), 0, false));
                     }
-                    RecyclerView recyclerView2 = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    RecyclerView recyclerView2 = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                     if (recyclerView2 != null) {
-                        recyclerView2.setAdapter(this$04.chapterAdapter);
+                        recyclerView2.setAdapter(this$04.getQuestionAdapter());
                     }
                     // Selections past index 4 scroll to the position four before them, so index 9
                     // scrolls to 5. Selections 0 to 4 need no scroll.
-                    if (this$04.getViewModel().selectedIndex != -1 && this$04.getViewModel().selectedIndex > 4) {
-                        RecyclerView recyclerView3 = (RecyclerView) this$04.findCachedView(R.id.rvChapter);
+                    if (this$04.getViewModel().questionIndex != -1 && this$04.getViewModel().questionIndex > 4) {
+                        RecyclerView recyclerView3 = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                         if (recyclerView3 != null) {
-                            recyclerView3.scrollToPosition(this$04.getViewModel().selectedIndex - 4);
+                            recyclerView3.scrollToPosition(this$04.getViewModel().questionIndex - 4);
                         }
                     }
-                    ChapterAdapter chapterAdapter = this$04.chapterAdapter;
+                    ChapterAdapter chapterAdapter = this$04.getQuestionAdapter();
                     if (chapterAdapter != null) {
                         // The cast requires getResults to return an ArrayList.
                         java.util.ArrayList<ResultQuestion> ribbonList = (java.util.ArrayList) question2.getResults();
                         Intrinsics.checkNotNullParameter(ribbonList, "ribbonList");
-                        chapterAdapter.items.clear();
-                        chapterAdapter.items.addAll(ribbonList);
+                        chapterAdapter.getQuestions().clear();
+                        chapterAdapter.getQuestions().addAll(ribbonList);
                         chapterAdapter.notifyDataSetChanged();
                         // selectedPosition is reset to initialPosition after each refill.
-                        chapterAdapter.selectedPosition = chapterAdapter.initialPosition;
+                        chapterAdapter.setSelectedIndex(chapterAdapter.getLines());
                     }
                 }
                 List<ResultQuestion> currentResults = question2.getResults();
                 int size = currentResults != null ? currentResults.size() : 0;
                 if (size > 0) {
-                    int selectedIndex = this$04.getViewModel().selectedIndex;
+                    int selectedIndex = this$04.getViewModel().questionIndex;
                     List<ResultQuestion> resultsToCheck = question2.getResults();
                     // A result is loaded only when the selection is set and falls inside
                     // question2's results. In that case clearResult is skipped even if nothing
                     // gets loaded.
-                    if (selectedIndex < (resultsToCheck != null ? resultsToCheck.size() : 0) && this$04.getViewModel().selectedIndex != -1) {
+                    if (selectedIndex < (resultsToCheck != null ? resultsToCheck.size() : 0) && this$04.getViewModel().questionIndex != -1) {
                         VotingViewModel votingViewModel = this$04.getViewModel();
                         LiveData questionData;
                         Question loadedQuestion;
                         List<ResultQuestion> loadedResults;
                         // This size check reads the question currently held by questionData, which
                         // need not be question2.
-                        if (votingViewModel != null && (questionData = votingViewModel.questionData) != null
+                        if (votingViewModel != null && (questionData = votingViewModel.getQuestions()) != null
                                 && (loadedQuestion = (Question) questionData.getValue()) != null
                                 && (loadedResults = loadedQuestion.getResults()) != null) {
                             i2 = loadedResults.size();
                         }
                         if (i2 > 0) {
-                            this$04.loadResult(String.valueOf(((ResultQuestion) question2.getResults().get(this$04.getViewModel().selectedIndex)).getId()));
+                            this$04.voteByType(String.valueOf(((ResultQuestion) question2.getResults().get(this$04.getViewModel().questionIndex)).getId()));
                             return;
                         }
                         return;

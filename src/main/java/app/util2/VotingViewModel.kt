@@ -108,6 +108,12 @@ class VotingViewModel : DisposableViewModel() {
         }
     }
 
+    /** The chapter row is hidden when the question has one result or none: there is nothing to pick. */
+    fun shouldHideChapters(): Boolean = (questions.value?.results?.size ?: 0) <= 1
+
+    /** With no result to load for the selection, the empty option by question is what shows. */
+    fun clearResult() = emitEmptyOptionByQuestion(this)
+
     /**
      * Tracks on the passed view model without reading this instance's state.
      */
