@@ -70,7 +70,7 @@ public final class RepayRemindObserver
         RepayRemindFragment fragment = this.fragment;
         RibbonResponseItem ribbonResponseItem = (RibbonResponseItem) object;
         int defaultArg = RepayRemindFragment.DEFAULT_ARG;
-        fragment.getAdapter().submitList(ribbonResponseItem.getItems(), null);
+        fragment.getAdapter().setItems(ribbonResponseItem.getItems(), null);
         break;
       }
     }
