@@ -312,8 +312,8 @@ public final class DispatchCallback implements HomeFragment.Listener, CallbackTo
                 // or get(0) throws. The id is stored as last shown before the config is read. If
                 // the config is missing, this remind still counts as shown and the next
                 // subscription fails with "remind has already showed".
-                if (!Intrinsics.areEqual(model.getId(), ((AppPreferences) this$0.primary).getTvodUpcomingNotifiedLiveId())) {
-                    ((AppPreferences) this$0.primary).setTvodUpcomingNotifiedLiveId(model.getId());
+                if (!Intrinsics.areEqual(model.getContentId(), ((AppPreferences) this$0.primary).getTvodUpcomingNotifiedLiveId())) {
+                    ((AppPreferences) this$0.primary).setTvodUpcomingNotifiedLiveId(model.getContentId());
                     TvodConfig tvodConfig = (TvodConfig) ((RemoteConfigSource) this$0.secondary).getValue("config_tvod_phase_2", TvodConfig.class);
                     if (tvodConfig == null) {
                         emitter.onError(new IllegalStateException("remote config is invalid"));

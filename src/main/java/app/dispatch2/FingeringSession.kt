@@ -14,7 +14,7 @@ class FingeringSession(val listener: MessageListener) {
 
     var playerSubscription: Socket.Channel? = null
     var liveSubscription: Socket.Channel? = null
-    var socket: Socket? = null
+    @JvmField var socket: Socket? = null
     var connection: Closeable? = null
 
     abstract class MessageListener {
