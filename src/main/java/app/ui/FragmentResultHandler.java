@@ -61,7 +61,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                 int n2 = LiveStreamDetailFragment.DEFAULT_INDEX;
                 // The fullscreen popup is hidden on every result, before the action is read, even
                 // if the action is missing or unknown.
-                FrameLayout popup = (FrameLayout) fragment.findCachedView(R.id.layout_popup_fullscreen);
+                FrameLayout popup = (FrameLayout) fragment.findViewCached(R.id.layout_popup_fullscreen);
                 if (popup != null) {
                     ViewAnimationUtils.hide(popup);
                 }
@@ -212,13 +212,13 @@ public final class FragmentResultHandler implements FragmentResultListener {
                         // For index 0 the runnable is posted to the tab view rather than run here,
                         // so it runs after this callback returns.
                         if (n2 == 0) {
-                            HorizontalScrollView tabs = (TabLayout) fragment.findCachedView(R.id.tab_sub_menu);
+                            HorizontalScrollView tabs = (TabLayout) fragment.getCachedView(R.id.tab_sub_menu);
                             if (tabs != null) {
                                 tabs.post(new ActionRunnable(fragment));
                             }
                         }
                         CategoryTracker tracker = fragment.getUserContextTracker();
-                        List<SubMenu> subMenus = fragment.getContentBrowsingViewModel().subMenus;
+                        List<SubMenu> subMenus = fragment.getContentViewModel().getSubMenus();
                         String id;
                         Menu menu;
                         // The index must be valid for subMenus, since get throws past the end; a
@@ -229,7 +229,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             id = null;
                         }
                         String name = null;
-                        List<SubMenu> subMenus1 = fragment.getContentBrowsingViewModel().subMenus;
+                        List<SubMenu> subMenus1 = fragment.getContentViewModel().getSubMenus();
                         if (subMenus1 != null) {
                             Menu menu1 = subMenus1.get(n2);
                             if (menu1 != null) {
@@ -237,7 +237,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             }
                         }
                         tracker.trackSubMenuSelected(id, name, n2);
-                        fragment.getContentBrowsingViewModel().selectSubMenu(n2, true);
+                        fragment.getContentViewModel().selectSubMenu(n2, true);
                         AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
                         EventProperties eventProperties = new EventProperties();
                         eventProperties.eventName = "category selected";
