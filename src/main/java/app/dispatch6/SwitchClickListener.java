@@ -406,7 +406,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // exists, then records the submit event.
                 reportDialog.dismiss();
                 shortVideoFragment.dialog = null;
-                SimpleExoPlayer playerById = shortVideoFragment.getPlayerById(shortVideoFragment.currentItemId);
+                SimpleExoPlayer playerById = shortVideoFragment.getPlayerById(shortVideoFragment.getCurrentItemId());
                 if (playerById != null) {
                     playerById.setPlayWhenReady(true);
                 }
