@@ -38,6 +38,7 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * This is compared only in the episode branch of onBindViewHolder. Changing it does not
      * refresh rows by itself.
      */
+    @JvmField
     var selectedPosition = 0
 
     fun addItems(items: List<ShortVideoItem>) {
@@ -254,8 +255,11 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var isLoading = false
     var hasDetails = false
+    @JvmField
     var defaultTitle = ""
+    @JvmField
     var episodeTags = ""
+    @JvmField
     var episodeDescription = ""
 
     interface ItemActionListener {

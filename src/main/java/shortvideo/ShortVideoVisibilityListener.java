@@ -146,7 +146,7 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                     ShortVideoAdapter shortVideoAdapter2 = shortVideoPlayerFragment.shortVideoAdapter;
                     // Both flags are set only on the hide path; this class never clears them.
                     if (shortVideoAdapter2 != null) {
-                        shortVideoAdapter2.loading = true;
+                        shortVideoAdapter2.setLoading(true);
                     }
                     shortVideoPlayerFragment.pendingFlag = true;
                 }
