@@ -48,7 +48,7 @@ class GenrePersonalizeFragment : BaseFragment() {
 
     /** The view of this screen with that id, for the loading observer. */
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
-    private var cancelable = true
+    @JvmField var cancelable = true
 
     override fun onViewCreated(
         view: View,

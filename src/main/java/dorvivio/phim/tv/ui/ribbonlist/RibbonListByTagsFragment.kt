@@ -48,7 +48,7 @@ class RibbonListByTagsFragment : HiltRibbonListByTagsFragmentBase() {
     private var page = defaultPage
 
     companion object {
-        private const val defaultPage = 0
+        const val defaultPage = 0
     }
 
     override fun hasBottomNavigation(): Boolean {
