@@ -31,7 +31,7 @@ class TouchPointDialog : HiltBaseDialog() {
     private var ribbonId: String = ""
 
     companion object {
-        private const val defaultIndex = 0
+        const val defaultIndex = 0
     }
 
     override fun getLayoutId(): Int {
