@@ -167,7 +167,7 @@ public final class PlayerResultListener implements FragmentResultListener {
             }
             if (!bool) {
                 // Opens the network error screen, but the reload below still runs.
-                VideoPlayerVodFragment.openPlayer(fragment, null, false, "cat_error_network", null, null, "NETWORK", "NETWORK ERROR", 27);
+                VideoPlayerVodFragment.openPlayer(fragment, null, false, "cat_error_network", null, null, "NETWORK", "NETWORK ERROR");
             }
             
             VideoPlayerVodViewModel viewModel4 = fragment.getViewModel();
