@@ -3,7 +3,9 @@ package app.multiprofile.callbacks;
 import android.view.KeyEvent;
 import android.view.View;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -29,14 +31,14 @@ public final class PinKeyListener implements View.OnKeyListener {
         int initial = InputPinWidget.initialInt;
         // 66 is the enter key, 67 the delete key
         if (keyCode == 66) {
-            BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, null, new FocusNextPinCoroutine(action, inputPinWidget, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> FocusNextPinCoroutineKt.FocusNextPinCoroutine(inputPinWidget, action, cont));
             // Enter is consumed. Delete returns false, so the default delete handling still runs.
             // All other keys pass through untouched.
             return true;
         } else if (keyCode != 67) {
             return false;
         } else {
-            BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, null, new FocusPreviousPinCoroutine(inputPinWidget, action, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> FocusPreviousPinCoroutineKt.FocusPreviousPinCoroutine(inputPinWidget, action, cont));
             return false;
         }
     }
