@@ -70,7 +70,9 @@ class AddUserProfileFragment : BaseProfileFragment() {
     lateinit var preferenceStorage: AppPreferences
     var confirmDialog: PopupDialog? = null
 
+    @JvmField
     var profileType: String = "profile_non_kid"
+    @JvmField
     var isEditing = false
     var hasTrackedLoad = false
 

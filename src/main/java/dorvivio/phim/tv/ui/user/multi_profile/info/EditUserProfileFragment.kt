@@ -45,7 +45,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
     var username: String = ""
     var pinCode: String = ""
     var newPinCode: String = ""
-    private var hasPinCode: Boolean = false
+    @JvmField var hasPinCode: Boolean = false
     private var dialog: PopupDialog? = null
     private var enableConfirmButton: Boolean = false
     private var configLoaded = false
@@ -355,6 +355,8 @@ class EditUserProfileFragment : BaseProfileFragment() {
             tvChangePinCode?.setTextColor(textColor)
         }
     }
+
+    fun updatePinCodeTextColor() = setViewStatePinCode()
 
     fun findCachedView(id: Int): View? = view?.findViewById(id)
 
