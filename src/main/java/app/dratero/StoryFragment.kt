@@ -62,7 +62,7 @@ class StoryFragment : BaseFragment() {
         return resources.displayMetrics.heightPixels
     }
 
-    private fun getScreenWidth(): Int {
+    fun getScreenWidth(): Int {
         return resources.displayMetrics.widthPixels
     }
 
