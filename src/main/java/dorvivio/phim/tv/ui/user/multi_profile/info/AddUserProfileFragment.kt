@@ -71,6 +71,9 @@ class AddUserProfileFragment : BaseProfileFragment() {
     var confirmDialog: PopupDialog? = null
 
     @JvmField var profileType: String = "profile_non_kid"
+    @JvmField
+    var profileType: String = "profile_non_kid"
+    @JvmField
     var isEditing = false
     var hasTrackedLoad = false
 

@@ -356,6 +356,8 @@ class EditUserProfileFragment : BaseProfileFragment() {
         }
     }
 
+    fun updatePinCodeTextColor() = setViewStatePinCode()
+
     fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     fun navigateBack() {
