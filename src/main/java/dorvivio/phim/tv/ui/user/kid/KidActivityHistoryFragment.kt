@@ -22,7 +22,6 @@ import app.player.sheets.ActionClickListener
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
-import kotlin.reflect.KProperty
 
 class KidActivityHistoryFragment : BaseWatchFragment() {
 
@@ -141,12 +140,5 @@ class KidActivityHistoryFragment : BaseWatchFragment() {
             if (tabIndex == 0 && hasData) View.VISIBLE else View.GONE
         view?.findViewById<View>(R.id.layoutViewWatched)?.visibility =
             if (tabIndex == 1 && hasData) View.VISIBLE else View.GONE
-    }
-
-    companion object {
-        /** The screen's delegated properties, as the compiler lists them. */
-        @JvmField
-        val delegatedProperties: Array<KProperty<*>> =
-            arrayOf(KidActivityHistoryFragment::viewModel, KidActivityHistoryFragment::mOnDataReadyObserver)
     }
 }

@@ -70,7 +70,6 @@ class AddUserProfileFragment : BaseProfileFragment() {
     lateinit var preferenceStorage: AppPreferences
     var confirmDialog: PopupDialog? = null
 
-    @JvmField var profileType: String = "profile_non_kid"
     @JvmField
     var profileType: String = "profile_non_kid"
     @JvmField
