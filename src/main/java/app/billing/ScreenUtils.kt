@@ -22,6 +22,7 @@ object ScreenUtils {
     /**
      * Uses system display metrics and the shorter side. For example, 1920x1080 at 10 gives 108.
      */
+    @JvmStatic
     fun percentOfShortSide(percent: Double): Int {
         try {
             val `val` = if (Resources.getSystem().displayMetrics.heightPixels > Resources.getSystem().displayMetrics.widthPixels) {
