@@ -44,7 +44,6 @@ import dorvivio.phim.tv.ui.user.multi_profile.InputPinWidget;
 import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment;
 import dorvivio.phim.tv.ui.user.updatepassword.UpdatePasswordFragment;
 
-import vn.dorvivio.analytics.Analytics;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
@@ -151,11 +150,6 @@ public final class ViewActionRunnable implements Runnable {
 
     public ViewActionRunnable(ProductOrBrandFragment action) {
         this.kind = 17;
-        this.target = action;
-    }
-
-    public ViewActionRunnable(Analytics action) {
-        this.kind = 18;
         this.target = action;
     }
 
@@ -383,10 +377,6 @@ public final class ViewActionRunnable implements Runnable {
                 ((NestedScrollView) productFragment.findCachedView(R.id.mainContent)).scrollTo(0, productFragment.position);
                 break;
             }
-            // Since the kind comes only from the constructors, this branch is reached only by kind
-            // 18.
-            default:
-                Analytics.runDeferred((Analytics) this.target);
         }
     }
 }
