@@ -149,52 +149,6 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         }
     }
 
-    fun handleViewModels(savedInstanceState: Bundle?) {
-        initDataToFirebaseAnalytics()
-        observeLiveStreamData(
-            liveStreamViewModel = liveStreamViewModel,
-            lifecycleOwner = viewLifecycleOwner,
-            liveStreamDataKey = LIVE_STREAM_DETAIL_DATA_KEY,
-            onLiveStreamIdChanged = liveStreamViewModel::getDetailLiveStream,
-            onUpdatePlayList = liveStreamViewModel::getLiveStreamList,
-            onPlayVideo = { videoSource -> playVideo(videoSource, fromStartPosition = false) },
-            onShowCoinConfirmationDialog = { message -> showCoinConfirmationDialog(message.replace("}", "")) },
-            onShowAdultOverLayoutView = ::showAdultOverLayoutView,
-            onSetContentInfo = ::setContentInfos,
-            onShowLiveTag = { shouldShowLiveTag -> showLiveTag = shouldShowLiveTag },
-            adWrapper = playerProps.adWrapper,
-            liveStreamFlags = playerProps,
-        )
-
-        // Each new player is flagged as add-free or not, then after 500 ms the warning tag is
-        // hidden and a PlayerEventListener is attached.
-        player.observe(viewLifecycleOwner) { liveStreamPlayer ->
-            playerProps.v_markAddFreePlayer(liveStreamPlayer is AddFreeExoplayerManager)
-            lifecycleScope.launch(Dispatchers.Main) {
-                initPlayerDelayJob(500L)
-            }
-        }
-
-        // 2 s after an ad event, the repeat and skip controls are cleared if no ad is still
-        // showing.
-        adEventRecaller.observe(viewLifecycleOwner) {
-            lifecycleScope.launch(Dispatchers.Main) {
-                playerEventDelayJob(2000L)
-            }
-        }
-
-        // Only a true emission acts; 2 s after the preroll ends, the multi-profile warning is
-        // hidden.
-        prerollAdCompleted.observe(viewLifecycleOwner) { completed ->
-            if (completed) {
-                lifecycleScope.launch(Dispatchers.Main) {
-                    adCompletedDelayJob(2000L)
-                }
-            }
-        }
-        setupBackToMovies()
-    }
-
     /**
      * A non-positive delay runs the work at once; the work runs in a child of the calling
      * coroutine.
