@@ -15,6 +15,7 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel
 
 class LiveTvChannelGroupFragment : BaseFragment() {
+    @JvmField
     var liveTvViewModel: LiveTvViewModel? = null
     var groupAdapter: StoryPagerAdapter? = null
     var menuAdapter: ChannelGroupAdapter? = null

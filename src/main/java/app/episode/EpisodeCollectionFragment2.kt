@@ -55,9 +55,6 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
             return !isIntro
         }
 
-    val isBackEnabled: Boolean
-        get() = false
-
     override fun getLayoutId(): Int = R.layout.fragment_episode
 
     override fun isHeaderVisible(): Boolean = false

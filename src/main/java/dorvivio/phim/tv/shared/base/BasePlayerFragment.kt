@@ -108,6 +108,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
     val loading = AtomicBoolean(false)
     val isEnded = AtomicBoolean(false)
     var needsResume = false
+    @JvmField
     var adErrorListener: AdErrorEvent.AdErrorListener? = null
 
     var playerWrapper: PlayerHolder? = null

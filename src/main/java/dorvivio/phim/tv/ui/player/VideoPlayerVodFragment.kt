@@ -1557,6 +1557,7 @@ class VideoPlayerVodFragment(
 
     var isAdsLoadError = false
 
+    @JvmField
     var controllerVisible = false
 
     var playerType: String? = null
@@ -3761,6 +3762,7 @@ class VideoPlayerVodFragment(
 		updateControlsVisibility()
 	}
 
+	@JvmName("floatDpToPx")
 	fun Float.dpToPx(): Int {
 		// requireContext() throws when the fragment is not attached.
 		return NavigationUtils.dpToPx(this, requireContext()).toInt()
@@ -4307,8 +4309,6 @@ class VideoPlayerVodFragment(
         return list
     }
 
-
-    fun getIntroMessageViewModel(): IntroMessageViewModel = introMessageViewModel
 
     /** The link play that passed the status checks becomes the playing title's data. */
     fun bindPlayableData(data: PlayableData) {
@@ -5534,6 +5534,7 @@ class VideoPlayerVodFragment(
         }
     }
 
+    @JvmName("getViewModelFromStore")
     fun getViewModel(): VideoPlayerVodViewModel = playerPropsStore.value
 
     fun loadArtwork(isAudio: Boolean) {
