@@ -353,6 +353,10 @@ import dorvivio.phim.tv.ui.more.SettingAppFragment;
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 import packagedetails.PackageDetailsDialog;
 import app.player.sheets.ReportBottomSheet;
+import dorvivio.phim.tv.payment.GooglePlayPaymentProtocol;
+import billing.PurchaseManager;
+import com.android.billingclient.api.BillingClient;
+import androidx.fragment.app.FragmentActivity;
 /**
  * The application's dependency component, written by hand in the shape Hilt generates it: this
  * class is the singleton component; ActivityRetainedC, ActivityC, FragmentC, ViewC,
@@ -1105,7 +1109,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // shortvideo.ShortVideoInjector
         public void inject(ShortVideoPlayerFragment shortVideoPlayerFragment) {
             shortVideoPlayerFragment.preferenceStorage = preferenceStorage();
-            shortVideoPlayerFragment.paymentProtocol = sentryLogger();
+            shortVideoPlayerFragment.paymentProtocol = paymentProtocol();
         }
 
         @Override // app.details.actions.SimplePlayerIntroCallback
@@ -1138,7 +1142,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         public void inject(VideoIntroVersionBFragment videoIntroVersionBFragment) {
             videoIntroVersionBFragment.preferenceStorage = preferenceStorage();
             videoIntroVersionBFragment.remoteConfigs = remoteConfigs();
-            videoIntroVersionBFragment.paymentProtocol = sentryLogger();
+            videoIntroVersionBFragment.paymentProtocol = paymentProtocol();
             videoIntroVersionBFragment.analyticsHelper = firebaseAnalyticHelper();
             videoIntroVersionBFragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
         }
@@ -1224,6 +1228,14 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.player.sheets.SheetInjector
         public void inject(ReportBottomSheet sheet) {
             sheet.firebaseAnalyticHelper = firebaseAnalyticHelper();
+        }
+
+        /** The screen's Play Billing protocol: one PurchaseManager, the listener of its activity's billing client. */
+        GooglePlayPaymentProtocol paymentProtocol() {
+            FragmentActivity activity = fragment.requireActivity();
+            PurchaseManager purchaseManager = new PurchaseManager();
+            return new GooglePlayPaymentProtocol(activity, BillingClient.newBuilder(activity)
+                    .setListener(purchaseManager).enablePendingPurchases().build(), purchaseManager);
         }
     }
 
