@@ -76,16 +76,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EndlessIntroFragment fragment = (EndlessIntroFragment) target;
                 // Reads the stored flag, shows the icon for the new state, then saves the inverse.
                 // The icon is skipped if the view is not cached, but the flag still flips.
-                if (!fragment.getPreferenceStorage().isMuted()) {
+                if (!fragment.getPreferenceStorage().getConfigIntroPreviewIsMuted()) {
                     ImageButton button = (ImageButton) fragment.findCachedView(R.id.ibMute);
                     if (button != null)
                         button.setBackgroundResource(R.drawable.ic_intro_mute);
-                    fragment.getPreferenceStorage().setMuted(true);
+                    fragment.getPreferenceStorage().setConfigIntroPreviewIsMuted(true);
                 } else {
                     ImageButton button = (ImageButton) fragment.findCachedView(R.id.ibMute);
                     if (button != null)
                         button.setBackgroundResource(R.drawable.ic_intro_un_mute);
-                    fragment.getPreferenceStorage().setMuted(false);
+                    fragment.getPreferenceStorage().setConfigIntroPreviewIsMuted(false);
                 }
 
                 break;
@@ -196,13 +196,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ShopPlayerFragment fragment = (ShopPlayerFragment) target;
                 // Muted becomes unmuted and the reverse, and the stored flag follows the player.
                 // Only the unmute branch sets the icon here.
-                if (fragment.getPreferenceStorage().isMuted()) {
+                if (fragment.getPreferenceStorage().getConfigIntroPreviewIsMuted()) {
                     ((ImageButton) fragment.findViewCached(R.id.ibMuteCtl)).setBackgroundResource(R.drawable.ic_intro_un_mute);
                     fragment.unmute();
-                    fragment.getPreferenceStorage().setMuted(false);
+                    fragment.getPreferenceStorage().setConfigIntroPreviewIsMuted(false);
                 } else {
                     fragment.mute();
-                    fragment.getPreferenceStorage().setMuted(true);
+                    fragment.getPreferenceStorage().setConfigIntroPreviewIsMuted(true);
                 }
                 break;
             }
