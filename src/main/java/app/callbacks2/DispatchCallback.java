@@ -132,12 +132,12 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                     // Without an account, the game id is appended to a comma-separated ignored
                     // list in the local store. With an account, the status is updated through the
                     // view model.
-                    if (!this$0.getLocalStore().hasAccount()) {
-                        this$0.getLocalStore().setIgnoredGameIds(this$0.getLocalStore().getIgnoredGameIds() + "," + this$0.getGameViewModel().gameId);
+                    if (!this$0.getPreferenceStorage().isLoggedIn()) {
+                        this$0.getPreferenceStorage().setInvitedIds(this$0.getPreferenceStorage().getInvitedIds() + "," + this$0.getViewModel().getCurrentContentId());
                     } else {
-                        this$0.getGameViewModel().updateGameStatus(this$0.getGameViewModel().gameId, 2);
+                        this$0.getViewModel().checkTermsAccepted(this$0.getViewModel().getCurrentContentId(), 2);
                     }
-                    LiveStreamDetailFragment.hideGameOverlay(this$0, true, false, 2);
+                    this$0.dismissGameOverlay(true, false);
                     return;
                 }
                 return;
@@ -149,7 +149,7 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                 Intrinsics.checkNotNullParameter(gameDetail, "$gameDetail");
                 // The emitted Long is not used. This only routes to the invite or the game screen
                 // and then hides the remind banner.
-                if (this$02.getGameViewModel().inviteEnabled) {
+                if (gameDetail.getJoinStatus() == 0) {
                     this$02.handleInviteState(gameDetail);
                 } else {
                     this$02.showGameFragment();
@@ -449,14 +449,14 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                 }
                 // When results exist and nothing is selected yet (-1), the last result becomes
                 // selected, so 5 results select index 4.
-                if (resultCount != null && question.getResults().size() > 0 && this$03.getViewModel().selectedIndex == -1) {
-                    this$03.getViewModel().selectedIndex = question.getResults().size() - 1;
+                if (resultCount != null && question.getResults().size() > 0 && this$03.getViewModel().getQuestionIndex() == -1) {
+                    this$03.getViewModel().setQuestionIndex(question.getResults().size() - 1);
                 }
                 if (!question.getResults().isEmpty()) {
-                    this$03.questionAdapter = new QuestionAdapter(this$03.getViewModel().selectedIndex, new QuestionSelectAction(this$03, idCampaign));
+                    this$03.questionAdapter = new QuestionAdapter(this$03.getViewModel().getQuestionIndex(), new QuestionSelectAction(this$03, idCampaign));
                     throw null;
                 }
-                if (this$03.getViewModel().status == 0) {
+                if (question.getCode() == 0) {
                     throw null;
                 }
                 throw null;
@@ -468,8 +468,8 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                 Intrinsics.checkNotNullParameter(idCampaign2, "$idCampaign");
                 if ((question2 != null ? question2.getResults() : null) != null) {
                     // An unset index (-1) moves to the last result, as in the other voting layout.
-                    if ((!question2.getResults().isEmpty()) && this$04.getViewModel().questionIndex == -1) {
-                        this$04.getViewModel().questionIndex = question2.getResults().size() - 1;
+                    if ((!question2.getResults().isEmpty()) && this$04.getViewModel().getQuestionIndex() == -1) {
+                        this$04.getViewModel().setQuestionIndex(question2.getResults().size() - 1);
                     }
                 }
                 // A null question fails here, since the default-selection step above skipped it.
@@ -495,7 +495,7 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                     }
                 }
                 if (!question2.getResults().isEmpty()) {
-                    this$04.setQuestionAdapter(new ChapterAdapter(this$04.getViewModel().questionIndex, new VoteResultHandler(this$04, idCampaign2, question2)));
+                    this$04.setQuestionAdapter(new ChapterAdapter(this$04.getViewModel().getQuestionIndex(), new VoteResultHandler(this$04, idCampaign2, question2)));
                     RecyclerView recyclerView = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                     if (recyclerView != null) {
                         // 0 is RecyclerView.HORIZONTAL, so chapters are laid out in a row, not
@@ -508,10 +508,10 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                     }
                     // Selections past index 4 scroll to the position four before them, so index 9
                     // scrolls to 5. Selections 0 to 4 need no scroll.
-                    if (this$04.getViewModel().questionIndex != -1 && this$04.getViewModel().questionIndex > 4) {
+                    if (this$04.getViewModel().getQuestionIndex() != -1 && this$04.getViewModel().getQuestionIndex() > 4) {
                         RecyclerView recyclerView3 = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                         if (recyclerView3 != null) {
-                            recyclerView3.scrollToPosition(this$04.getViewModel().questionIndex - 4);
+                            recyclerView3.scrollToPosition(this$04.getViewModel().getQuestionIndex() - 4);
                         }
                     }
                     ChapterAdapter chapterAdapter = this$04.getQuestionAdapter();
@@ -529,12 +529,12 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                 List<ResultQuestion> currentResults = question2.getResults();
                 int size = currentResults != null ? currentResults.size() : 0;
                 if (size > 0) {
-                    int selectedIndex = this$04.getViewModel().questionIndex;
+                    int selectedIndex = this$04.getViewModel().getQuestionIndex();
                     List<ResultQuestion> resultsToCheck = question2.getResults();
                     // A result is loaded only when the selection is set and falls inside
                     // question2's results. In that case clearResult is skipped even if nothing
                     // gets loaded.
-                    if (selectedIndex < (resultsToCheck != null ? resultsToCheck.size() : 0) && this$04.getViewModel().questionIndex != -1) {
+                    if (selectedIndex < (resultsToCheck != null ? resultsToCheck.size() : 0) && this$04.getViewModel().getQuestionIndex() != -1) {
                         VotingViewModel votingViewModel = this$04.getViewModel();
                         LiveData questionData;
                         Question loadedQuestion;
@@ -547,7 +547,7 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                             i2 = loadedResults.size();
                         }
                         if (i2 > 0) {
-                            this$04.voteByType(String.valueOf(((ResultQuestion) question2.getResults().get(this$04.getViewModel().questionIndex)).getId()));
+                            this$04.voteByType(String.valueOf(((ResultQuestion) question2.getResults().get(this$04.getViewModel().getQuestionIndex())).getId()));
                             return;
                         }
                         return;

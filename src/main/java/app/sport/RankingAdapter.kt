@@ -15,7 +15,10 @@ import dorvivio.phim.tv.shared.models.sport.RankingItem
  * Binds one RankingItem per row of item_ranking, with views looked up by id on each bind.
  */
 class RankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var rankings = ArrayList<RankingItem>()
+    @JvmField var items = ArrayList<RankingItem>()
+    var rankings: ArrayList<RankingItem>
+        get() = items
+        set(value) { items = value }
 
     override fun getItemCount(): Int = rankings.size
 

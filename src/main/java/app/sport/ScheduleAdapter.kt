@@ -53,6 +53,9 @@ class ScheduleAdapter : RecyclerView.Adapter<ScheduleAdapter.ScheduleViewHolder>
     }
 
 
+    /** Shows the given schedule, grouped by match day (see groupByDate). */
+    fun setItems(schedule: MatchSchedule) = groupByDate(schedule)
+
     override fun getItemCount(): Int = dates.size
 
     override fun onBindViewHolder(holder: ScheduleViewHolder, position: Int) {

@@ -41,7 +41,7 @@ class MatchRankingLayout(
         return result
     }
 
-    var adapter: RankingAdapter
+    @JvmField var adapter: RankingAdapter
 
     init {
         inflate(context, R.layout.fragment_match_ranking, this)
@@ -75,6 +75,9 @@ class MatchRankingLayout(
         // Observing with the owner stops updates once that lifecycle is destroyed.
         viewModel?.rankingLiveData?.observe(owner, DispatchCallback(isKeepFocus, this))
     }
+
+    /** The view of the given id in this layout, cached once found; for the Java observer. */
+    fun findCachedView(id: Int): View? = findCachedViewById<View>(id)
 
     companion object {
         private const val DEFAULT_POSITION = 0

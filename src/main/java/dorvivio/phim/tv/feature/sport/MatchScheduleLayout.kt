@@ -27,7 +27,7 @@ class MatchScheduleLayout(
     isKeepFocus: Boolean?,
     viewModel: SportInfoViewModel?
 ) : FrameLayout(context), LifecycleObserver {
-    var adapter: ScheduleAdapter
+    @JvmField var adapter: ScheduleAdapter
 
     private val viewCache = mutableMapOf<Int, View?>()
     /**
@@ -77,6 +77,9 @@ class MatchScheduleLayout(
             DispatchCallback(isKeepFocus, this)
         )
     }
+
+    /** The view of the given id in this layout, cached once found; for the Java observer. */
+    fun findCachedView(id: Int): View? = findCachedViewById<View>(id)
 
     companion object {
         private const val DEFAULT_POSITION = 0

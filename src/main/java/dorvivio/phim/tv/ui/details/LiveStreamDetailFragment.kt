@@ -1323,4 +1323,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     companion object {
         const val DEFAULT_VALUE = 0
     }
+
+    /** The view of the given id under this screen's view (as `findViewCached`), for the Java callbacks. */
+    fun findCachedView(id: Int): View? = findViewCached(id)
 }
