@@ -47,7 +47,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 if (seasonSelectedListener != null) {
                     Season season = this$0.getSelectedSeason();
                     if (season == null) {
-                        season = this$0.initialSeason;
+                        season = this$0.getSelected();
                     }
                     seasonSelectedListener.onSeasonSelected(season);
                 }

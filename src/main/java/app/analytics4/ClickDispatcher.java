@@ -407,7 +407,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (fragment.getTouchPointGuide() != null)
                     fragment.getTouchPointGuide().hide();
 
-                fragment.updateScrollHeaderStyle();
+                fragment.updateTopBar();
 
                 AnalyticsManager am = AnalyticsManager.INSTANCE;
                 EventProperties ep = new EventProperties();

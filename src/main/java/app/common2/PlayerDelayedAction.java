@@ -27,7 +27,7 @@ public final class PlayerDelayedAction implements Runnable {
             case 0: {
                 BasePlayerFragment fragment = this.fragment;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                PlayerControls playerControls = fragment.eventsEmitter;
+                PlayerControls playerControls = fragment.getEventsEmitter();
                 // If eventsEmitter is null, nothing is released.
                 if (playerControls != null) {
                     playerControls.onRelease();
@@ -37,11 +37,11 @@ public final class PlayerDelayedAction implements Runnable {
             case 1: {
                 BasePlayerFragment fragment = this.fragment;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                String str = fragment.videoUrl;
+                String str = fragment.getVideoUrl();
                 // Resume only when a video URL is set. A null or empty URL leaves the player
                 // untouched.
                 if (!(str == null || str.length() == 0)) {
-                    PlayerView primaryPlayer = fragment.playerView;
+                    PlayerView primaryPlayer = fragment.getPlayerView();
                     // playerView may be null, and playback still resumes without it.
                     if (primaryPlayer != null) {
                         primaryPlayer.onResume();

@@ -405,8 +405,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // Closing the report dialog resumes the current short video if its player still
                 // exists, then records the submit event.
                 reportDialog.dismiss();
-                shortVideoFragment.dialog = null;
-                SimpleExoPlayer playerById = shortVideoFragment.getPlayerById(shortVideoFragment.getCurrentItemId());
+                shortVideoFragment.reportDialog = null;
+                SimpleExoPlayer playerById = shortVideoFragment.getPlayerById(shortVideoFragment.currentItemId);
                 if (playerById != null) {
                     playerById.setPlayWhenReady(true);
                 }

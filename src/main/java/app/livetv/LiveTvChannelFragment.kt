@@ -37,7 +37,6 @@ class LiveTvChannelFragment : LiveTvFragmentHiltBase() {
     @Inject
     lateinit var outStreamAds: OutStreamAds
 
-    @JvmField
     var channelAdapter: ChannelListAdapter? = null
 
     /** True once the first layout has been seen; only the highlighted group shows its hint. */

@@ -271,7 +271,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     caller.trackEvent("multi_profile_add_profile_choose_name", MapsKt.mutableMapOf(pairs));
                 }
                 // Set on every focus change, gained or lost.
-                caller.setEditing(true);
+                caller.isEditing = true;
             }
             case 7 -> {
                 EditUserProfileFragment caller = (EditUserProfileFragment) owner;
