@@ -113,7 +113,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
                 final Observable loginCall = settings.login(new LoginRequest(username, password, countryCode, "android", model, deviceId, deviceName, deviceType));
                 // The typed password goes to the success handler so it can be passed back with the
                 // result.
-                final LambdaObserver observer = new LambdaObserver(new ActionDispatcher(viewModel, password), new ResultDispatcher(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                final LambdaObserver observer = new LambdaObserver(viewModel.loginResultHandler(password), new ResultDispatcher(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 loginCall.subscribe(observer);
                 break;
             }

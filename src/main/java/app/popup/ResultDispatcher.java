@@ -244,12 +244,12 @@ public final class ResultDispatcher implements Observer, Consumer {
             case 8: {
                 ForgotPassFragment forgotPassFragment = (ForgotPassFragment) this.target;
                 // Only the latest emitted value is kept, and no view is updated here.
-                forgotPassFragment.setLoginQrCode((String) object);
+                forgotPassFragment.loginQrCode = (String) object;
                 return;
             }
             case 9: {
                 InputPinFragment inputPinFragment = (InputPinFragment) this.target;
-                inputPinFragment.setPinValue((String) object);
+                inputPinFragment.pinValue = (String) object;
                 return;
             }
             case 10: {

@@ -46,6 +46,13 @@ class TvodPopupFragment(
      */
     @JvmField var isActive: Boolean = true
 
+    /** Accessors for the Java click listeners, which reach both fields through these. */
+    fun getActionListener(): RibbonActionListener? = actionListener
+
+    fun setActive(active: Boolean) {
+        isActive = active
+    }
+
     /**
      * An empty url returns before any view is touched, so the hero views keep their layout state.
      * This uses requireView(), so it must only run once the view exists, as it does from

@@ -58,7 +58,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
             case 1: {
                 LiveStreamDetailFragment fragment = (LiveStreamDetailFragment) this.owner;
                 DialogType type = (DialogType) this.argument;
-                int n2 = LiveStreamDetailFragment.DEFAULT_INDEX;
+                int n2 = LiveStreamDetailFragment.DEFAULT_VALUE;
                 // The fullscreen popup is hidden on every result, before the action is read, even
                 // if the action is missing or unknown.
                 FrameLayout popup = (FrameLayout) fragment.findViewCached(R.id.layout_popup_fullscreen);
@@ -73,7 +73,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                         case LOGIN: {
                             // The login status is set before navigating away to the login screen,
                             // which is opened with social login disabled.
-                            fragment.getViewModel().setLoginStatus(LoginStatus.WAITING_LOGIN);
+                            fragment.getViewModel().setHandleState(LoginStatus.WAITING_LOGIN);
                             NavController controller = NavHostFragment.findNavController(fragment);
                             Pair[] pairs = new Pair[1];
                             Boolean allowSocialLogin = Boolean.FALSE;
@@ -83,7 +83,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             break;
                         }
                         case LOGIN_FOR_FUN: {
-                            fragment.getViewModel().setLoginStatus(LoginStatus.WAITING_LOGIN);
+                            fragment.getViewModel().setHandleState(LoginStatus.WAITING_LOGIN);
                             NavController controller = NavHostFragment.findNavController(fragment);
                             Pair[] pairs = new Pair[2];
                             Boolean allowSocialLogin = Boolean.FALSE;
@@ -106,10 +106,10 @@ public final class FragmentResultHandler implements FragmentResultListener {
                         case STOP_GAME:
                             // Confirming STOP_GAME or FULL_SCREEN only records analytics with the
                             // button label; the game is left as it is.
-                            ContentAnalyticsKt.trackStopGameDialog(fragment.getViewModel().contentId, fragment.getViewModel().getTitle(), "Ch\u01a1i ti\u00ea\u0301p");
+                            ContentAnalyticsKt.trackStopGameDialog(fragment.getViewModel().getCurrentContentId(), fragment.getViewModel().getStreamTitle(), "Ch\u01a1i ti\u00ea\u0301p");
                             break;
                         case FULL_SCREEN:
-                            ContentAnalyticsKt.trackFullscreenDialog(fragment.getViewModel().contentId, fragment.getViewModel().getTitle(), "Ch\u01a1i ti\u00ea\u0301p");
+                            ContentAnalyticsKt.trackFullscreenDialog(fragment.getViewModel().getCurrentContentId(), fragment.getViewModel().getStreamTitle(), "Ch\u01a1i ti\u00ea\u0301p");
                             break;
                         // Confirming here restarts the countdown; without a game fragment nothing
                         // happens.
@@ -129,7 +129,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                         case LOGIN: {
                             // Declining login records a declined join. It then ignores the game,
                             // or hides the overlay when no game fragment exists.
-                            ContentAnalyticsKt.trackJoinButton(fragment.getViewModel().contentId, fragment.getViewModel().getTitle(), false);
+                            ContentAnalyticsKt.trackJoinButton(fragment.getViewModel().getCurrentContentId(), fragment.getViewModel().getStreamTitle(), false);
                             ZalteVanGameFragment gameFragment = fragment.gameFragment;
                             if (gameFragment == null) {
                                 LiveStreamDetailFragment.hideGameOverlay(fragment, true, false, 2);
@@ -139,7 +139,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             break;
                         }
                         case LOGIN_FOR_FUN: {
-                            ContentAnalyticsKt.trackJoinButton(fragment.getViewModel().contentId, fragment.getViewModel().getTitle(), false);
+                            ContentAnalyticsKt.trackJoinButton(fragment.getViewModel().getCurrentContentId(), fragment.getViewModel().getStreamTitle(), false);
                             ZalteVanGameFragment gameFragment = fragment.gameFragment;
                             if (gameFragment == null) {
                                 LiveStreamDetailFragment.hideGameOverlay(fragment, true, false, 2);
@@ -155,13 +155,13 @@ public final class FragmentResultHandler implements FragmentResultListener {
                             if (gameFragment != null) {
                                 gameFragment.ignoreGame(3);
                             }
-                            ContentAnalyticsKt.trackStopGameDialog(fragment.getViewModel().contentId, fragment.getViewModel().getTitle(), "Ng\u1eebng ch\u01a1i");
+                            ContentAnalyticsKt.trackStopGameDialog(fragment.getViewModel().getCurrentContentId(), fragment.getViewModel().getStreamTitle(), "Ng\u1eebng ch\u01a1i");
                             break;
                         }
                         // Tracking runs first, then the game is joined, but only when a game
                         // fragment exists.
                         case FULL_SCREEN: {
-                            ContentAnalyticsKt.trackFullscreenDialog(fragment.getViewModel().contentId, fragment.getViewModel().getTitle(), "Xem to\u00e0n m\u00e0n h\u00ecnh");
+                            ContentAnalyticsKt.trackFullscreenDialog(fragment.getViewModel().getCurrentContentId(), fragment.getViewModel().getStreamTitle(), "Xem to\u00e0n m\u00e0n h\u00ecnh");
                             ZalteVanGameFragment gameFragment = fragment.gameFragment;
                             if (gameFragment == null) {
                                 break;
@@ -242,7 +242,7 @@ public final class FragmentResultHandler implements FragmentResultListener {
                         EventProperties eventProperties = new EventProperties();
                         eventProperties.eventName = "category selected";
                         Map<String, Object> params = eventProperties.params;
-                        params.putAll(fragment.getActivityViewModel().getAnalyticsParams());
+                        params.putAll(fragment.getActivityViewModel().buildAnalyticsMenuParams());
                         // The same index reads the list held by mappedFilters, so that list must
                         // line up with subMenus.
                         params.put("category_name", ((Filter) ((ArrayList) mappedFilters.element).get(n2)).getName());

@@ -171,7 +171,7 @@ implements View.OnClickListener {
                 // VIP-kid users get the kid dialog instead of the payment screen. The analytics
                 // event above has already been sent by this point. adShown is set before the
                 // dialog opens.
-                if (videoPlayerVodFragment.getPreferenceStorage().isVipKid()) {
+                if (videoPlayerVodFragment.getPreferenceStorage().isKidsMode()) {
                     EventProperties eventProperties = new EventProperties();
                     eventProperties.eventName = "global_event/display_dialog_content_vip_kid";
                     eventProperties.params.put("package_name", "NO");
@@ -219,8 +219,8 @@ implements View.OnClickListener {
                 }
                 // Only the active source is consulted. An empty secondary source does not fall
                 // back to the primary one.
-                if (videoPlayerVodFragment.getViewModel().hasSecondarySource) {
-                    PlayableData playableData = videoPlayerVodFragment.getViewModel().secondarySource.getValue();
+                if (videoPlayerVodFragment.getViewModel().isEpisodeMode) {
+                    PlayableData playableData = videoPlayerVodFragment.getViewModel().playableLiveData.getValue();
                     if (playableData != null) {
                         List<dorvivio.phim.tv.shared.models.player.Package> packages = playableData.getPackages();
                         if (packages != null && !packages.isEmpty()) {
@@ -231,7 +231,7 @@ implements View.OnClickListener {
                         }
                     }
                 } else {
-                    PlayableData playableData = videoPlayerVodFragment.getViewModel().primarySource.getValue();
+                    PlayableData playableData = videoPlayerVodFragment.getViewModel().playableDataLiveData.getValue();
                     if (playableData != null) {
                         List<dorvivio.phim.tv.shared.models.player.Package> packages = playableData.getPackages();
                         if (packages != null && !packages.isEmpty()) {
@@ -245,7 +245,7 @@ implements View.OnClickListener {
                 // The payment flow receives the navigate action to use after success, chosen by
                 // whether the fragment is on profile B.
                 int navigateAction = videoPlayerVodFragment.isProfileB() ? R.id.action_paymentSuccessFragment_pop_including_detailsFragmentVersionB : R.id.action_paymentSuccessFragment_pop_including_playerFragment;
-                Pair[] pairArray = new Pair[]{new Pair<>("DETAIL_ID", videoPlayerVodFragment.getViewModel().detailId), new Pair<>("EPISODE_ID", videoPlayerVodFragment.getViewModel().episodeId), new Pair<>("PACKAGE_ITEM_ID", packageId), new Pair<>("REFERAL", referral), new Pair<>("NAVIGATE_ACTION", navigateAction)};
+                Pair[] pairArray = new Pair[]{new Pair<>("DETAIL_ID", videoPlayerVodFragment.getViewModel().currentContentId), new Pair<>("EPISODE_ID", videoPlayerVodFragment.getViewModel().currentEpisodeId), new Pair<>("PACKAGE_ITEM_ID", packageId), new Pair<>("REFERAL", referral), new Pair<>("NAVIGATE_ACTION", navigateAction)};
                 Bundle bundle = BundleKt.bundleOf(pairArray);
                 // CURRENT_PAGE is added only for trial users.
                 if (videoPlayerVodFragment.getPreferenceStorage().isTrialUser()) {
@@ -296,7 +296,7 @@ implements View.OnClickListener {
                 }
                 ShortVideoPlayerViewModel shortVideoPlayerViewModel = shortVideoPlayerFragment.getViewModel();
                 String id = shortVideoItem.getId();
-                shortVideoPlayerViewModel.loadStream(id, "");
+                shortVideoPlayerViewModel.setLinkPlayType(id, "");
                 shortVideoPlayerFragment.onRetry(shortVideoItem.getId());
                 shortVideoPlayerFragment.preparePlayer(shortVideoItem.getId(), itemView);
                 return;

@@ -50,6 +50,9 @@ class TvodBenefitDialog(
     @JvmField
     var callbackPending = false
 
+    /** Hides the sheet; [onSheetHidden] then runs [onConfirm] when [callbackPending] is set. */
+    fun dismissSheet() = hideSheet()
+
     /**
      * Clearing the flag after invoking stops a later hide from running onConfirm again.
      */

@@ -1322,5 +1322,13 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /**
+         * [dismissGameOverlay] for Java callers that pass Kotlin's default mask: bit 1 leaves
+         * showBackToGame at its default (false), bit 2 restoreGame.
+         */
+        @JvmStatic
+        fun hideGameOverlay(fragment: LiveStreamDetailFragment, showBackToGame: Boolean, restoreGame: Boolean, mask: Int) =
+            fragment.dismissGameOverlay(showBackToGame && (mask and 1) == 0, restoreGame && (mask and 2) == 0)
     }
 }

@@ -2477,6 +2477,14 @@ class VideoPlayerVodFragment(
      */
     fun isProfileB() = preferenceStorage.userGroup == "B" && !autoPlayEnabled
 
+    /**
+     * The VIP-kid dialog itself is shown for the "display_dialog_content_vip_kid" event that the
+     * caller stores first; the player pauses under it.
+     */
+    fun openVipKidDialog() {
+        pausePlayback()
+    }
+
     fun setCastingVisible(show: Boolean) {
         if (show) {
             // Casting forces landscape and clicks the play icon so the local player state follows

@@ -103,7 +103,6 @@ class SearchNewFragment : HiltSearchNewFragment() {
 
     var draftQuery: String? = null
     var latestQuery: String? = null
-    @JvmField
     var pendingKeyword: String? = null
     var currentPosition: Int = -1
     /** Index chosen in the filter dialog; -1 while no filter result has come back. */
