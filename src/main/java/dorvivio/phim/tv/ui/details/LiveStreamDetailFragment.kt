@@ -1322,6 +1322,14 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /**
+         * [dismissGameOverlay] for Java callers that pass Kotlin's default mask: bit 1 leaves
+         * showBackToGame at its default (false), bit 2 restoreGame.
+         */
+        @JvmStatic
+        fun hideGameOverlay(fragment: LiveStreamDetailFragment, showBackToGame: Boolean, restoreGame: Boolean, mask: Int) =
+            fragment.dismissGameOverlay(showBackToGame && (mask and 1) == 0, restoreGame && (mask and 2) == 0)
     }
 
     /** The view of the given id under this screen's view (as `findViewCached`), for the Java callbacks. */
