@@ -125,6 +125,10 @@ class PopupDialog : HiltBaseFragment() {
         this.listener = listener
     }
 
+    fun setListener(listener: PopupListener?) {
+        this.listener = listener
+    }
+
     override fun getLayoutId(): Int {
         // popupType must be set before the layout is requested. Unknown types, including the
         // default empty string, fall back to popup_main.

@@ -588,6 +588,8 @@ class UserPreferences(val context: Context) : AppPreferences {
     private val debugModePref: Boolean by BooleanPrefDelegate(prefs, "pref_debug_mode", false)
     override fun isDebugMode() = debugModePref
     override fun isPreviewMuted() = configIntroPreviewIsMuted
+    private val liveCommentDisabledPref: Boolean by BooleanPrefDelegate(prefs, "pref_live_comment_disabled", false)
+    override fun isLiveCommentDisabled() = liveCommentDisabledPref
     private val ageConfirmedPref: Boolean by BooleanPrefDelegate(prefs, "pref_age_confirmed", false)
     override fun isAgeConfirmed() = ageConfirmedPref
 

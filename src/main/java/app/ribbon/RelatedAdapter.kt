@@ -41,6 +41,8 @@ class RelatedAdapter (
    * A null or empty list is ignored: the current items stay and no callbacks fire. The cast
    * assumes the list holds no null entries.
    */
+  fun submitItems(item: List<DetailsItem?>?) = setItems(item)
+
   fun setItems(item: List<DetailsItem?>?) {
     if (item != null && item.isNotEmpty()) {
       items.clear()

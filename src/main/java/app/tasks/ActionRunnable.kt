@@ -6,7 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.livetv.callbacks.PaymentActionCallback
 import app.popup.PopupDialog
 import dorvivio.phim.tv.R
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.artist.ui.ActorClickAction
+import app.ribbon.ActorAdapter
+import dorvivio.phim.tv.shared.models.artist.related.Related
 import dorvivio.phim.tv.shared.models.cnwatch.CNWatchResponse1
+import dorvivio.phim.tv.ui.artist.ArtistFragment
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment
@@ -17,7 +22,8 @@ import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment
 /**
  * Posted work of the live TV screens: kind 0 runs one UI event of LiveTvViewModel on the live TV
  * screen (dialog, toast, login), kind 1 scrolls the programme guide to a position; kinds 2 and 3
- * (posted by ResultDispatcher) add a loaded page to the watch-later grid and to a collection's grid.
+ * (posted by ResultDispatcher) add a loaded page to the watch-later grid and to a collection's grid;
+ * kind 4 (posted by ArtistDataObserver) lists an artist's related artists, each opening its own artist screen.
  */
 class ActionRunnable private constructor(
     private val kind: Int,
@@ -42,6 +48,11 @@ class ActionRunnable private constructor(
     constructor(fragment: TaldaTiaFragment, item: RibbonResponseItem) : this(3, null, null, null, null) {
         target = fragment
         page = item
+    }
+
+    constructor(fragment: ArtistFragment, related: Related) : this(4, null, null, null, null) {
+        target = fragment
+        page = related
     }
 
     override fun run() {
@@ -89,6 +100,13 @@ class ActionRunnable private constructor(
                 // Each loaded page of the collection adds its items to the grid.
                 fragment.items.addAll((page as RibbonResponseItem).items)
                 fragment.adapter.replaceItems(fragment.items)
+            }
+            4 -> {
+                val fragment = target as ArtistFragment
+                // The related artists run in one horizontal row; a tap opens that artist's screen.
+                val list = fragment.findViewCached(R.id.rv_artist_related) as? RecyclerView ?: return
+                list.layoutManager = LinearLayoutManager(fragment.context, RecyclerView.HORIZONTAL, false)
+                list.adapter = ActorAdapter(ActorClickAction(fragment)).apply { actors = ArrayList((page as Related).items) }
             }
             else -> {
                 val fragment = epgFragment ?: return

@@ -51,6 +51,21 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
 
     public final int urlIndex;
 
+    /**
+     * The case number of the switch in onAdEvent for each IMA event type, indexed by the type's
+     * ordinal; 0 (no case) for the types it does not handle.
+     */
+    static final int[] CASES = new int[AdEvent.AdEventType.values().length];
+
+    static {
+        AdEvent.AdEventType[] cases = {AdEvent.AdEventType.ALL_ADS_COMPLETED, AdEvent.AdEventType.COMPLETED,
+                AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED, AdEvent.AdEventType.LOADED, AdEvent.AdEventType.SKIPPED,
+                AdEvent.AdEventType.STARTED, AdEvent.AdEventType.CONTENT_RESUME_REQUESTED, AdEvent.AdEventType.LOG};
+        for (int i = 0; i < cases.length; i++) {
+            CASES[cases[i].ordinal()] = i + 1;
+        }
+    }
+
     public AdEventHandler(LiveStreamPlayerFragment liveStreamPlayerFragment, CharSequence charSequence, Ref.ObjectRef adUriTag, AdsModel adsModel, int i) {
         this.fragment = liveStreamPlayerFragment;
         this.currentPage = charSequence;
@@ -73,7 +88,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener {
         Intrinsics.checkNotNullParameter(adsModel, "$adsModel");
         AdEvent.AdEventType type = adEvent == null ? null : adEvent.getType();
         // A null event or type maps to -1, and the default branch ignores it.
-        switch (type == null ? -1 : LiveStreamPlayerFragment.AdEventTypeMap.$SwitchMap$com$google$ads$interactivemedia$v3$api$AdEvent$AdEventType[type.ordinal()]) {
+        switch (type == null ? -1 : CASES[type.ordinal()]) {
             // Both types prepare the ad, update the overlay, and then re-enable the player
             // controller.
             case 1:

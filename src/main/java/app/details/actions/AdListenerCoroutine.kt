@@ -5,13 +5,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 
 /**
  * After an optional delay, sets the player to play when ready if the fragment still allows it.
  */
-class AdListenerCoroutine(val delayMillis: Long, val fragment: LiveStreamPlayerFragment) {
+class AdListenerCoroutine(val delayMillis: Long, val fragment: LiveStreamPlayerFragment) :
+    Function2<CoroutineScope, Continuation<Unit>, Any?> {
+
+    /** The form that AdEventHandler hands to BuildersKt.launch as the coroutine's block. */
+    constructor(delayMillis: Long, completion: Continuation<*>?, fragment: LiveStreamPlayerFragment) : this(delayMillis, fragment)
+
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? =
+        suspend { scope.runAdListener() }.startCoroutineUninterceptedOrReturn(completion)
+
     suspend fun CoroutineScope.runAdListener() {
         // A zero or negative delay starts the check at once.
         if (delayMillis > 0L) {

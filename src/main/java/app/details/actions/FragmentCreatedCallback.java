@@ -5,4 +5,9 @@ package app.details.actions;
  */
 public interface FragmentCreatedCallback {
     void fragmentCallback(LiveStreamCommentFragment liveStreamCommentFragment);
+
+    /** Injects the comment fragment once it has been created. */
+    default void onFragmentCreated(LiveStreamCommentFragment liveStreamCommentFragment) {
+        fragmentCallback(liveStreamCommentFragment);
+    }
 }

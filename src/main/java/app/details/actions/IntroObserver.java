@@ -224,7 +224,7 @@ public final class IntroObserver implements Observer {
                                     if (progressBar3 != null) {
                                         progressBar3.setVisibility(0);
                                     }
-                                    PlayerListener.DefaultImpls.stopPlayer(this$02, false, 1, null);
+                                    this$02.setPlaying(true);
                                     VideoIntroViewModel introViewModel2 = this$02.getIntroViewModel();
                                     long j = 0;
                                     if (introViewModel2 != null) {
@@ -315,7 +315,7 @@ public final class IntroObserver implements Observer {
                 if (eventProperties == null || !Intrinsics.areEqual(eventProperties.eventName, "ui/intro/show_endscreen")) {
                     return;
                 }
-                PlayerListener.DefaultImpls.stopPlayer(this$0, false, 1, null);
+                this$0.setPlaying(true);
                 return;
         }
     }

@@ -91,8 +91,8 @@ public final class LiveStreamDetailClickListener implements View.OnClickListener
                     disposable2.dispose();
                 }
                 // Only ever unpauses. A view model that is not paused is left as is.
-                if (liveStreamDetailFragment4.getViewModel().isPaused) {
-                    liveStreamDetailFragment4.getViewModel().setPaused(!liveStreamDetailFragment4.getViewModel().isPaused);
+                if (liveStreamDetailFragment4.getViewModel().isPaused()) {
+                    liveStreamDetailFragment4.getViewModel().setPaused(!liveStreamDetailFragment4.getViewModel().isPaused());
                 }
                 Pair[] pairs = new Pair[2];
                 pairs[0] = new Pair<>("TITLE", "");

@@ -1497,7 +1497,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 // Closing pops back to the recorded previous destination, then to
                                 // homeFragment, and only if both pops fail calls the controller's
                                 // o().
-                                if (!NavHostFragment.findNavController(self).popBackStack(VideoIntroFragment.previousDestinationId, false)
+                                if (!NavHostFragment.findNavController(self).popBackStack(VideoIntroFragment.Companion.getSavedDestinationId(), false)
                                         && !NavHostFragment.findNavController(self).popBackStack(R.id.homeFragment, false)) {
                                     NavHostFragment.findNavController(self).popBackStack();
                                 }
@@ -1681,7 +1681,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     // The end screen replaces the video container and becomes
                                     // exoPlayerFragment. "ui/intro/hide_endscreen" and tag 6 act
                                     // on this reference.
-                                    self.getPlayerFragment() = endScreen;
+                                    self.setPlayerFragment(endScreen);
                                 }
                                 return;
                             case "ui/hide_loading":
@@ -1793,7 +1793,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     self.setDialog(dialog);
                                     return;
                                 }
-                                VideoIntroFragment.showPopup$default(self, (String) dialogType, null, null, null, null, 30);
+                                self.showPaymentDialog((String) dialogType, null, null, null, null);
                                 return;
                             }
                             default:

@@ -27,6 +27,10 @@ class TextViewAddList(context: Context, attrs: AttributeSet) : RelativeLayout(co
         (this.findCachedView(R.id.animIconAdd) as LottieAnimationView?)?.playAnimation()
     }
 
+    fun showAddedState() = playAddToTick()
+
+    fun showRemovedState() = playTickToAdd()
+
     fun setIcon(iconId: Int) {
         // Posted, so it runs after any work queued earlier, such as the init runnable.
         post(ScrollToPositionRunnable(this, iconId))

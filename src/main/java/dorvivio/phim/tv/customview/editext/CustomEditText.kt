@@ -19,22 +19,17 @@ import dorvivio.phim.tv.R
 class CustomEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatEditText(context, attrs) {
 
-    @JvmField
     val isPasswordField: Boolean =
         (inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
             (inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_NUMBER_VARIATION_PASSWORD
 
-    @JvmField
     val isClearable: Boolean = !isPasswordField
 
     /** True while the password is shown as plain text; a tap on the eye flips it. */
-    @JvmField
     var passwordHidden = false
 
-    @JvmField
     var passwordIcon: Drawable? = null
 
-    @JvmField
     var clearIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_clear_text)
 
     init {

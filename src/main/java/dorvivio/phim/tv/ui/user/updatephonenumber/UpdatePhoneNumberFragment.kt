@@ -228,7 +228,7 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
 
     override fun showsBottomNavigation() = false
 
-    private fun submitPhoneNumber() {
+    fun submitPhoneNumber() {
         AnalyticsManager.trackEvent(EventProperties().apply {
             eventName = "confirmation button selected"
             params["flow_name"] = "Bind account - LogIn"
