@@ -421,6 +421,17 @@ interface AppPreferences {
 
     fun isPreviewMuted(): Boolean
 
+    /** The stored biometric credential (the encrypted password); empty while biometric sign-in is off. */
+    fun getPassword(): String = biometricEncryptedCredential
+    /** Whether the intro preview plays muted. */
+    fun isMuted(): Boolean = isPreviewMuted()
+    /** A VIP user has full access: no payment badges or always-on banners. */
+    fun isFullAccess(): Boolean = isVipUser()
+    /** The account info that the payment router takes: the network type. */
+    fun getAccountInfo(): String? = networkType
+    /** The user turned the live stream's comments off. */
+    fun isLiveCommentDisabled(): Boolean
+
     fun isAgeConfirmed(): Boolean
 
     /** Whether the user put away the home's floating guide (instruction) button. */
@@ -581,14 +592,4 @@ interface AppPreferences {
     fun setLoginType(value: String?)
     /** Keeps a sign-in's tokens and profile. */
     fun saveLoginResponse(response: LoginResponse)
-    /** The stored biometric credential (the encrypted password); empty while biometric sign-in is off. */
-    fun getPassword(): String = biometricEncryptedCredential
-    /** Whether the intro preview plays muted. */
-    fun isMuted(): Boolean = isPreviewMuted()
-    /** A VIP user has full access: no payment badges or always-on banners. */
-    fun isFullAccess(): Boolean = isVipUser()
-    /** The account info that the payment router takes: the network type. */
-    fun getAccountInfo(): String? = networkType
-    /** The user turned the live stream's comments off. */
-    fun isLiveCommentDisabled(): Boolean
 }
