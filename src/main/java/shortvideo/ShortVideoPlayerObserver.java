@@ -150,7 +150,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         // first package's id, which is null when there are no packages.
                         if (details.isPremium() == 1) {
                             if (fragment.getPreferenceStorage().isLoggedIn()) {
-                                if (fragment.getPreferenceStorage().isKidProfile()) {
+                                if (fragment.getPreferenceStorage().isKidsMode()) {
                                     List<Package> packages = details.getPackages();
                                     Package pkg;
                                     String textId;

@@ -35,7 +35,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
 
     private val activityViewModel: ActivityViewModel by activityViewModels()
     private var liveTvViewModel: LiveTvViewModel? = null
-    var pendingScrollToTop = false
+    @JvmField var pendingScrollToTop = false
 
     private var pagerAdapter: StoryPagerAdapter? = null
 

@@ -13,7 +13,7 @@ class ProgressTrackingManager<T> {
     var pushInterval: Long = 0; private set
     private var pushTimer: Timer? = null
     private var saveTimer: Timer? = null
-    private val logs = mutableListOf<T>() as ArrayList<T>
+    @JvmField val logs = mutableListOf<T>() as ArrayList<T>
     /** The progress records not yet pushed. */
     val progressList: ArrayList<T> get() = logs
     private var pushCallback: PushCallback<T>? = null

@@ -331,7 +331,7 @@ public final class ViewActionRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browsingFragment, "this$0");
                 // Progress is reported for the current video before polling starts, so the first
                 // report does not wait on the poll.
-                browsingFragment.onObservePlayerEvents("player/progress", browsingFragment.getCurrentVideoId(), null);
+                browsingFragment.onObservePlayerEvents("player/progress", browsingFragment.currentVideoId, null);
                 browsingFragment.startProgressUpdate();
                 break;
             }

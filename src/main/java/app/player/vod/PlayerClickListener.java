@@ -205,11 +205,11 @@ public final class PlayerClickListener implements View.OnClickListener {
             // The icon goes in the top slot. The other slots are cleared.
             button3.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable, (Drawable) null, (Drawable) null);
         }
-        // Everything below sees the flipped value. While it is true, touch on the ads helper is
+        // Everything below sees the flipped value. While it is true, player view gestures are
         // disabled and controls are INVISIBLE (4); otherwise they are VISIBLE (0).
         fragment.isAdPlaying = !fragment.isAdPlaying;
         fragment.updateIndexingBar(false);
-        fragment.getAdsHelper().touchEnabled = !fragment.isAdPlaying;
+        if (fragment.getPlayerView() != null) fragment.getPlayerView().touchEnabled = !fragment.isAdPlaying;
         fragment.updateControlsVisibility();
         fragment.setControlsVisibility(fragment.isAdPlaying ? 4 : 0);
         break;
@@ -231,7 +231,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         
         // A zero or negative duration (not yet known) skips the paywall and just resumes.
         if (fragment.getPlayerProps().getDuration() > 0L && l <= 1000L) {
-            if (fragment.getPreferenceStorage().isSubscribed()) {
+            if (fragment.getPreferenceStorage().isLoggedIn()) {
                 if (fragment.getPreferenceStorage().isVipUser()) {
                     
                     PlayableData data = fragment.getViewModel().playableDataLiveData.getValue();

@@ -74,7 +74,7 @@ class ShortVideoPlayerViewModel(
     val watchSessionEvents = SingleLiveEvent<ApiResult>()
     val businessModelEvents = SingleLiveEvent<Pair<BillingRequest, TvodBusinessModel>>()
 
-    var selectedSeason: Season? = null
+    @JvmField var selectedSeason: Season? = null
 
     /** True while a range of episodes is being loaded for a switch; one switch at a time. */
     var isSwitchingEpisode = false

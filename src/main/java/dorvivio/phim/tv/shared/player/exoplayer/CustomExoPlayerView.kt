@@ -26,6 +26,10 @@ class CustomExoPlayerView @JvmOverloads constructor(
 
     var firstBrightnessGesture = true
 
+    /** False while the screen is locked: no gesture runs, a tap only toggles the controller. */
+    @JvmField
+    var touchEnabled = true
+
     private var screenConfig: ScreenConfig? = null
     private var touchControls = 0
     private var gesture = GESTURE_NONE
@@ -76,7 +80,7 @@ class CustomExoPlayerView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val callback = delegateCallback
         val config = screenConfig
-        if (callback == null || config == null || touchControls == 0) {
+        if (callback == null || config == null || touchControls == 0 || !touchEnabled) {
             return super.onTouchEvent(event)
         }
         when (event.actionMasked) {
