@@ -478,7 +478,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                             }
                         }
                         if (subtitle2 != null) {
-                            PlayerListener.DefaultImpls.setSubtitle$default(fragment, subtitle2, false, 2, null);
+                            fragment.setSubtitle(subtitle2, true);
                             String id2 = subtitle2.getId();
                             if (id2 != null) {
                                 fragment.selectCastTrack(id2);

@@ -617,6 +617,9 @@ class VideoPlayerVodFragment(
 
     @JvmField var isPaused: Boolean = false
 
+    /** True while playback is paused (as LiveTvPlayerFragment.isPaused()); the field above is the outro's flag. */
+    fun isPaused(): Boolean = isPlaybackPaused()
+
     @JvmField var startTimeMs: Long = 0L
 
     @JvmField var isActive: Boolean = false
@@ -735,7 +738,7 @@ class VideoPlayerVodFragment(
 
     var previousOrientation: Orientation? = null
 
-    var initStartTime = 0L
+    @JvmField var initStartTime = 0L
 
     var lastPosition2 = 0L
 

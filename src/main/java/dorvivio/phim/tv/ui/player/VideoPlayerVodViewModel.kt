@@ -96,6 +96,10 @@ class VideoPlayerVodViewModel @Inject constructor(
     @JvmField val subtitlesLiveData = MutableLiveData<List<Subtitle>>()
     @JvmField val profilesLiveData = MutableLiveData<List<PlayerProfile>>()
     @JvmField val speedsLiveData = MutableLiveData<ArrayList<PlayerSpeed>>()
+    // The names the ad callbacks (AdEventHandler) read: the playing episode's details, as the
+    // fragment's own ad events send them, and the subtitle tracks.
+    @JvmField val details: MutableLiveData<Details> = playerDetailsLiveData
+    @JvmField val subtitles: MutableLiveData<List<Subtitle>> = subtitlesLiveData
 
     // ---- intro message and screen requests ----
     /** The retry count of the intro; a positive count with the new recommendation flow shows the AI description. */
@@ -571,6 +575,8 @@ class VideoPlayerVodViewModel @Inject constructor(
     }
 
     fun getContentTitle(isProfileB: Boolean, isLandscape: Boolean): String = getTitleText(isProfileB, isLandscape)
+
+    fun getContentName(isProfileB: Boolean, isLandscape: Boolean): String = getTitleText(isProfileB, isLandscape)
 
     // ---------------------------------------------------------------- sessions / tracking
 
