@@ -458,6 +458,9 @@ interface AppPreferences {
     var userName: String?
     var userId: String?
     var anonymousId: String
+    /** The signed-in account's phone number and email under the names the settings screen reads: userMobile and userEmail. */
+    val phoneNumber: String? get() = userMobile
+    val email: String? get() = userEmail
     var userCreatedAt: Long
     var facebookFullName: String
     var facebookLinked: Boolean

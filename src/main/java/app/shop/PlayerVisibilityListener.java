@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
-import app.player.vod.DelayedHideControllerCoroutine;
+import app.player.vod.DelayedHideControllerCoroutineKt;
 
 import app.details.actions.VideoIntroPlayerFragment;
 import app.details.actions.LiveStreamPlayerFragment;
@@ -216,7 +216,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                         if ((frEndlessSuggestion != null ? frEndlessSuggestion.getVisibility() == 0 : false) && (videoPlayerVodFragment.endlessSuggestionFragment instanceof EndScreenFragment)) {
                             Dispatchers dispatchers = Dispatchers.INSTANCE;
                             MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
-                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment), mainDispatcher, CoroutineStart.DEFAULT, new DelayedHideControllerCoroutine(200L, null, videoPlayerVodFragment));
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment), mainDispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> DelayedHideControllerCoroutineKt.DelayedHideControllerCoroutine(scope, 200L, videoPlayerVodFragment, continuation));
                         }
                     }
                     videoPlayerVodFragment.updateControlsVisibility();

@@ -30,14 +30,14 @@ public final class SettingAppClickListener implements View.OnClickListener {
 				// the "dialog" tag, and popupType selects which confirmation is shown.
 				PopupDialogFragment show = new PopupDialogFragment(null);
 				show.popupType = "CLEAR_WATCH_HISTORY";
-				show.listener = new ClearWatchHistoryListener(settingAppFragment2);
+				show.listener = new DeleteWatchHistoryCallback(settingAppFragment2);
 				show.show(settingAppFragment2.getChildFragmentManager(), "dialog");
 				return;
 			default:
 				SettingAppFragment settingAppFragment3 = fragment;
 				PopupDialogFragment show2 = new PopupDialogFragment(null);
 				show2.popupType = "CLEAR_SEARCH_HISTORY";
-				show2.listener = new ClearSearchHistoryListener(settingAppFragment3);
+				show2.listener = new ClearSearchHistoryCallback(settingAppFragment3);
 				show2.show(settingAppFragment3.getChildFragmentManager(), "dialog");
 		}
 	}

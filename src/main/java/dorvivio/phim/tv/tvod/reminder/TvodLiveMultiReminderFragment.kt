@@ -104,5 +104,7 @@ class TvodLiveMultiReminderFragment : BaseMultiReminderFragment() {
 
     companion object {
         const val defaultIndex = 0
+        /** The stability flag that the Compose compiler writes on each class; the split-out listeners read it. */
+        const val `$stable` = 0
     }
 }

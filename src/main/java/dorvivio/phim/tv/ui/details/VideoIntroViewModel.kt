@@ -65,6 +65,8 @@ class VideoIntroViewModel(
 
     @JvmField
     var isPlaying: Boolean = false
+    /** The Java callers' reading of isPlaying (a plain field beside setPlaying). */
+    fun isPlaying(): Boolean = isPlaying
     var isLoggedIn: Boolean = false
     var isSecondarySource: Boolean = false
     var lastPosition: Long = 0L

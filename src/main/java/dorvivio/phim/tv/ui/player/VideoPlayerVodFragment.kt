@@ -5242,6 +5242,7 @@ class VideoPlayerVodFragment(
     /**
      * This is null when there is no audio list or no track has isDefault equal to 1.
      */
+    @get:JvmName("findDefaultAudio")
     val findDefaultAudio get() = getViewModel().audiosLiveData.value?.firstOrNull { it.isDefault == 1 }
 
     // Starts a mid-roll when playback reaches a cue point and re-arms cue points

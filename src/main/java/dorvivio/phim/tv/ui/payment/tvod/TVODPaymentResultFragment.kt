@@ -58,6 +58,7 @@ class TVODPaymentResultFragment : HiltBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.services.analytics = tracker.dispatcher
 
         val orderId = arguments?.getString("ORDER_ID")
         // Falls back to -1 when the key or the whole bundle is absent, so it never matches the

@@ -10,6 +10,7 @@ import app.billing2.BillingDataSourceHolder
 import app.billing2.TvodBillingRepository
 import app.common2.DisposableViewModel
 import app.common.ErrorResponseParser
+import app.analytics.TrackerDispatcher
 import app.prefs.AppPreferences
 import app.ui.SingleLiveEvent
 import dorvivio.phim.tv.shared.models.event.EventProperties
@@ -38,5 +39,20 @@ class TVODPaymentResultViewModel(
     // Sends the email that the order's receipt goes to.
     fun fetchBilling(email: String, orderId: String): Observable<String> =
         ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java).fetchTransactionResult(email, orderId)
+
+    /** What the screen's buttons reach through the view model: the tracker its events go to and reset. */
+    @JvmField
+    val services = Services()
+
+    inner class Services {
+        /** The fragment hands its PaymentTracker's dispatcher over once it is injected. */
+        @JvmField
+        var analytics: TrackerDispatcher? = null
+
+        /** Before the screen is left for the lobby: drops the requests the view model still holds. */
+        fun reset() {
+            clearDisposables()
+        }
+    }
 
 }
