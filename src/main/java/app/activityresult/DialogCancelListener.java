@@ -25,19 +25,9 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         this.wrapper = dialogWrapper;
     }
 
-    public DialogCancelListener(LoginResponseCallback dialogWrapper){
-        this.kind = 0;
-        this.wrapper = dialogWrapper;
-    }
-
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         switch (kind) {
-            case 0: {
-                LoginResponseCallback this$0 = (LoginResponseCallback) wrapper;
-                this$0.cancel();
-                break;
-            }
             case 1: {
                 SeasonSelectionDialog this$0 = (SeasonSelectionDialog) wrapper;
                 int i = SeasonSelectionDialog.INITIAL_VALUE;
