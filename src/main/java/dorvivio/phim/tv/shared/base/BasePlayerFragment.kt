@@ -561,7 +561,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
     }
 
     fun getPlayerListener(): Player.EventListener = playerListener
-    val playerListener by lazy { PlayerEventListener(this) }
+    private val playerListener by lazy { PlayerEventListener(this) }
 
     open fun setRepeatMode(mode: Int) {
         playerWrapper?.player?.repeatMode = mode
