@@ -83,6 +83,22 @@ public class MenuSwitchTest {
         assertEquals(R.id.liveTvFragment, navView.getSelectedItemId());
     }
 
+    /** Home opened by the activity itself (logout, kick-out, expired login) leaves the other tabs selectable. */
+    @Test
+    public void aTabOpensAgainAfterTheActivityWentHome() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        BottomNavigationView navView = activity.getNavView();
+        NavController nav = activity.getNavController();
+        tapTab(navView, 1);
+        activity.navigateToHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.homeFragment, nav.getCurrentDestination().getId());
+
+        tapTab(navView, 1);
+
+        assertEquals(R.id.liveTvFragment, nav.getCurrentDestination().getId());
+    }
+
     @Test
     public void aSubMenuOfTheMoreMenuOpensItsMenuPage() throws Exception {
         DorviVioActivity activity = StartTest.launch();

@@ -309,6 +309,8 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     fun navigateToHome() {
         navControllerOrNull?.navigate(R.id.homeFragment)
         if (navView.menu.size() > 0) navView.menu.getItem(0).isChecked = true
+        // MenuItemSelectAction's guard then lets the user's next tab through.
+        viewModel.pendingStatusCode = R.id.homeFragment
     }
 
     fun isGroupB(): Boolean = viewModel.userGroupLiveData.value == "B"
