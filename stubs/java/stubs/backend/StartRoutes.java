@@ -89,6 +89,10 @@ final class StartRoutes {
             return obj("configs", obj("key", key, "value", v.isJsonPrimitive() ? v.getAsString() : v.toString()));
         });
 
+        // Firebase Remote Config's values (the Remote Config stand-in's fetch reads this flat object
+        // when its "stubs.remoteconfig.url" points here)
+        b.on("GET", "firebase/remote-config", r -> st.pages.getAsJsonObject("remote_config"));
+
         b.on("GET", "backend/cm/v5/check-version-dv", r -> {
             String min = s(st.pages, "min_app_version");
             String v = r.q("version") == null ? "" : r.q("version").replaceAll("[^0-9.]", "");
