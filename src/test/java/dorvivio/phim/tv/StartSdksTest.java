@@ -17,18 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.DialogFragment;
+
+import app.remoteconfig.CacheHolder;
 import app.tracking2.AnalyticsEventTracker;
 import dorvivio.phim.tv.shared.models.event.EventProperties;
 import dorvivio.phim.tv.shared.models.event.UserProperties;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import featureflags.FeatureFlag;
+import io.reactivex.disposables.Disposable;
+import io.sentry.Sentry;
 import featureflags.FeatureFlagsKt;
 import stubs.backend.BackendServer;
 
 /**
  * What the Application sets up at start for the outside SDKs: the remote config fetched from the
  * backend stand-in (through the Remote Config stand-in) and activated, and the analytics fan-out,
- * where an event that the home screen tracks reaches each of the app's trackers.
+ * where an event that the home screen tracks reaches each of the app's trackers; Sentry set up by
+ * the splash; the cast dialog with no cast device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartSdksTest {
@@ -78,6 +84,8 @@ public class StartSdksTest {
         }
 
         DorviVioActivity activity = StartTest.launch();
+        // error monitoring: the splash's view model built EventTracker2, which set Sentry up
+        assertTrue("Sentry set up at start", Sentry.isEnabled());
 
         // remote config: the stand-in's values (GET firebase/remote-config), fetched by
         // DorviVioApplication.onCreate and activated when the fetch completes
@@ -94,5 +102,27 @@ public class StartSdksTest {
             assertTrue(noting.tracker.getClass().getSimpleName() + " got " + noting.events,
                     noting.events.contains("search icon selected"));
         }
+    }
+
+    @Test
+    public void theCastDialogOpensAndClosesWithNoCastDevice() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+
+        // what the cast bar and the mini controller call
+        activity.showCastDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("cast_dialog");
+        assertTrue("the cast dialog shows", dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing());
+
+        // closing it tells the app (the players resume local playback on this global event)
+        List<String> globalEvents = new ArrayList<>();
+        Disposable subscription = CacheHolder.INSTANCE.createCache(EventProperties.class)
+                .subscribe(event -> globalEvents.add(event.eventName));
+        dialog.getDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        subscription.dispose();
+        assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
+        assertTrue(globalEvents.toString(), globalEvents.contains("global_event/show_cast_error"));
+        assertEquals(R.id.homeFragment, activity.getNavController().getCurrentDestination().getId());
     }
 }
