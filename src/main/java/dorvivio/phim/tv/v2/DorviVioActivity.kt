@@ -261,6 +261,13 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         if (navView.menu.size() > 0) {
             lifecycleScope.launch { mapMenu(0L, this@DorviVioActivity, navView.menu, Ref.IntRef()) }
         }
+        // The home screen reads its sub-menus from the menu when its view is made: the one made
+        // before the menu came is opened again (action_to_homeFragment) with the home menu's SLUG.
+        if (navControllerOrNull?.currentDestination?.id == R.id.homeFragment) {
+            items.firstOrNull { destinationOf(it.slug) == R.id.homeFragment }?.let { home ->
+                navController.navigate(R.id.action_to_homeFragment, bundleOf("SLUG" to home.slug))
+            }
+        }
         genericLiveData = Pair(true, true)
     }
 
