@@ -105,9 +105,9 @@ public class MenuSwitchTest {
         MenuResponseItem home = activity.getViewModel().getMenuLiveData().getValue().get(0);
         activity.showMenuMore(home);
         ViewGroup rows = activity.findViewById(R.id.layoutMenuMoreItems);
-        assertEquals(2, rows.getChildCount());
+        assertEquals(3, rows.getChildCount());
 
-        rows.getChildAt(1).performClick(); // "Phim le"
+        rows.getChildAt(2).performClick(); // "Phim le"
         StartTest.idleUntil(() -> activity.findViewById(R.id.layoutMenuMore).getVisibility() == View.GONE);
 
         NavController nav = activity.getNavController();
