@@ -88,6 +88,8 @@ public final class BackendServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     final Store store;
     private final List<Route> routes = new ArrayList<>();
+    /** Per-path faults a caller sets: each entry answers one request to that path with its HTTP status. */
+    private final Map<String, java.util.Deque<Fail>> faults = new java.util.concurrent.ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         this(port, null);
@@ -151,6 +153,27 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The next request to [path] (as the app sends it, without the leading '/', e.g.
+     * "backend/cm/v5/menu") answers [status] with the plain error body instead of its handler's reply,
+     * as the real servers do when a session expires (403), the device is logged out elsewhere (406),
+     * the account is gone (409) or the service is down (511). Each call adds one such answer.
+     */
+    public void failNext(String path, int status) {
+        failNext(path, status, "fault set for /" + path.replaceAll("^/+|/+$", ""));
+    }
+
+    /** As {@link #failNext(String, int)}, with [message] as the error body's message. */
+    public void failNext(String path, int status, String message) {
+        faults.computeIfAbsent(path.replaceAll("^/+|/+$", ""), k -> new java.util.concurrent.ConcurrentLinkedDeque<>())
+                .add(new Fail(status, message));
+    }
+
+    /** Drops the faults that no request has taken yet. */
+    public void clearFaults() {
+        faults.clear();
+    }
+
     /** Registers a route; {name} in the pattern matches one path segment. */
     void on(String method, String pattern, Handler h) {
         String regex = pattern.replaceAll("\\{[^/]+}", "([^/]+)");
@@ -186,6 +209,9 @@ public final class BackendServer {
                     if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()) json = JsonParser.parseString(json.getAsString());
                 } catch (Exception ignored) { json = null; }
             }
+            java.util.Deque<Fail> fault = faults.get(path);
+            Fail faultSet = fault == null ? null : fault.poll();
+            if (faultSet != null) throw faultSet;
             Route route = null; Matcher m = null;
             for (Route r : routes) {
                 if (!r.method.equals(method)) continue;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
@@ -49,13 +50,13 @@ public class StartTest {
     }
 
     /** AppConfig's API_BASE_URL, read by DorviVioApplication when Robolectric creates it. */
-    static void pointAppAt(BackendServer server) {
+    public static void pointAppAt(BackendServer server) {
         System.setProperty(DorviVioApplication.CONFIG_PROPERTY,
                 "{\"API_BASE_URL\":\"" + server.baseUrl() + "\"}");
     }
 
     /** Runs the main looper (and its clock) until the condition holds; HTTP runs on OkHttp's threads. */
-    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -66,17 +67,29 @@ public class StartTest {
      * Shows the activity's window as the window manager would (Robolectric leaves the app window's
      * visibility at GONE, so view animations such as the splash logo would not run).
      */
-    static void showWindow(Activity activity) {
+    public static void showWindow(Activity activity) {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main activity of the last launch; {@link #close()} ends it. */
+    private static ActivityController<DorviVioActivity> main;
+
+    /**
+     * Ends the main activity of the last launch (its subscriptions to the app-wide event relay
+     * among them), so that a later launch in the same test class is the only one that reacts.
+     */
+    public static void close() {
+        if (main != null) main.pause().stop().destroy();
+        main = null;
     }
 
     /**
      * Launches the launcher intent, hands over to the activity the splash starts, waits for its
      * menu. The user has seen the first-launch onboarding already (its screen is P10's).
      */
-    static DorviVioActivity launch() throws InterruptedException {
+    public static DorviVioActivity launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_first_launch", false).commit();
@@ -87,7 +100,8 @@ public class StartTest {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull("the splash starts the main activity", next[0]);
-        DorviVioActivity activity = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup();
+        DorviVioActivity activity = main.get();
         showWindow(activity);
         idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();

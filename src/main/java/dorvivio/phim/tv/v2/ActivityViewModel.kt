@@ -868,17 +868,20 @@ class ActivityViewModel(
     }
 
     /**
-     * Ends the session on the server, then clears the user's data on the device and starts a
-     * guest session with its menu.
+     * Ends the session on the server, then (once it answers, either way) clears the user's data
+     * on the device and starts a guest session with its menu. The request reads its Authorization
+     * header from the stored token when it goes out, so the token is cleared only afterwards.
      */
     fun logout() {
         addDisposable(
             dorviVioApi.logout(Logout(preferenceStorage.getDeviceId().orEmpty()))
-                .applyIoMainSchedulers().subscribeWithResult { result -> LogoutLogger.invoke(result) }
+                .applyIoMainSchedulers().subscribeWithResult { result ->
+                    LogoutLogger.invoke(result)
+                    preferenceStorage.clear()
+                    tokenLiveData.value = null
+                    refreshSession(false)
+                }
         )
-        preferenceStorage.clear()
-        tokenLiveData.value = null
-        refreshSession(false)
     }
 }
 

@@ -332,15 +332,17 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         when (event.eventName) {
             "global_event/refresh_token" -> viewModel.refreshToken()
             "global_event/expired_login" -> showExpiredLogin()
-            "global_event/kick_out_device" -> showPopup("KICK_OUT_DEVICE", DeviceKickOutListener("KICK_OUT_DEVICE", this))
+            "global_event/kick_out_device" -> showNotice("KICK_OUT_DEVICE")
             "global_event/account_deleted" -> runOnUiThread(ActivityDialogRunnable(this, 0))
             "global_event/logout", "global_event/logout_and_go_home_screen" -> {
                 logout()
                 navigateToHome()
             }
             "global_event/profile_token_invalid" -> NavigationUtils.navigate(navController, R.id.action_to_lobbyFragment)
-            "global_event/profile_deleted" -> showPopup("MULTI_PROFILE_DELETED", DeviceKickOutListener("MULTI_PROFILE_DELETED", this))
-            "global_event/under_construction" -> showUnderConstruction()
+            "global_event/profile_deleted" -> showNotice("MULTI_PROFILE_DELETED")
+            "global_event/under_construction" -> showUnderConstruction(event.params["under_construction_message"]?.toString())
+            // The dialog's geo check passed: the menu loads again, and its mapping (checkMenu) closes the dialog.
+            "global_event/under_construction_reload" -> viewModel.loadMenu()
         }
         viewModel.postEvent(event)
     }
@@ -359,6 +361,18 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         popup.show(supportFragmentManager, popupType)
     }
 
+    /**
+     * The kick-out and deleted-profile notices have one button (confirm) and neither cancel nor
+     * close, while DeviceKickOutListener acts on cancel: confirming the notice runs it (kick-out
+     * logs out and goes home, a deleted profile opens the lobby).
+     */
+    private fun showNotice(popupType: String) {
+        val listener = DeviceKickOutListener(popupType, this)
+        showPopup(popupType, object : PopupDialog.PopupListener by listener {
+            override fun onConfirm(data: Any) = listener.onCancel(data)
+        })
+    }
+
     private fun showExpiredLogin() {
         if (alertDialog?.isShowing == true) return
         logout()
@@ -368,9 +382,13 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
             .show()
     }
 
-    private fun showUnderConstruction() {
+    /** The server's [message] (the 511 body), or the dialog's own text when there is none. */
+    private fun showUnderConstruction(message: String?) {
         if (underConstructionDialog?.isAdded == true) return
-        underConstructionDialog = UnderConstructionDialog().also { it.show(supportFragmentManager, "under_construction") }
+        underConstructionDialog = UnderConstructionDialog().also {
+            it.arguments = bundleOf("message" to message)
+            it.show(supportFragmentManager, "under_construction")
+        }
     }
 
     fun dismissUnderConstruction() {
