@@ -112,6 +112,41 @@ public class GlobalEventsTest {
     }
 
     @Test
+    public void unauthorizedRefreshesTheTokenAndLoggedOutEndsTheSession() throws Exception {
+        String userToken = signIn();
+        DorviVioActivity activity = StartTest.launch();
+        backend.failNext(SPORT_PAGE, 401);
+        openTab(activity, "The thao");
+        // 401: the token is refreshed (POST backend/user/v2/auth/token/refresh); still signed in.
+        StartTest.idleUntil(() -> !userToken.equals(prefs().getString("pref_access_token", userToken)));
+        String refreshed = prefs().getString("pref_access_token", "");
+        assertNotEquals(userToken, refreshed);
+        assertTrue(prefs().getBoolean("pref_user_is_logined", false));
+
+        // 410: logged out without a dialog, a guest session follows, home opens.
+        openTab(activity, "Trang chu");
+        backend.failNext(SPORT_PAGE, 410);
+        openTab(activity, "The thao");
+        StartTest.idleUntil(() -> !prefs().getBoolean("pref_user_is_logined", false)
+                && !prefs().getString("pref_access_token", "").isEmpty());
+        assertFalse(prefs().getBoolean("pref_user_is_logined", false));
+        assertNotEquals(refreshed, prefs().getString("pref_access_token", ""));
+        assertEquals(null, activity.alertDialog);
+        assertEquals(R.id.homeFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void deletedAccountShowsTheLockedAccountNotice() throws Exception {
+        signIn();
+        DorviVioActivity activity = StartTest.launch();
+        backend.failNext(SPORT_PAGE, 409);
+        openTab(activity, "The thao");
+        StartTest.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog deleted") != null);
+        assertNotNull("409 shows the notice", activity.getSupportFragmentManager().findFragmentByTag("dialog deleted"));
+        assertEquals("notice_account_deletion", activity.exitDialog.popupType);
+    }
+
+    @Test
     public void underConstructionShowsTheServersMessageUntilTheRetryPasses() throws Exception {
         DorviVioActivity activity = StartTest.launch();
         backend.failNext(SPORT_PAGE, 511, "Bao tri den 2h");
