@@ -147,6 +147,26 @@ public class GlobalEventsTest {
     }
 
     @Test
+    public void deletedProfileNoticeOpensTheLobbyAndAnInvalidProfileTokenToo() throws Exception {
+        signIn();
+        DorviVioActivity activity = StartTest.launch();
+        backend.failNext(SPORT_PAGE, 494);
+        openTab(activity, "The thao");
+        StartTest.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MULTI_PROFILE_DELETED") != null);
+        PopupDialog notice = (PopupDialog) activity.getSupportFragmentManager().findFragmentByTag("MULTI_PROFILE_DELETED");
+        assertNotNull("494 shows the deleted-profile notice", notice);
+        notice.requireView().findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.lobbyFragment, activity.getNavController().getCurrentDestination().getId());
+
+        openTab(activity, "Trang chu");
+        backend.failNext(SPORT_PAGE, 491);
+        openTab(activity, "The thao");
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.lobbyFragment);
+        assertEquals("491 opens the lobby", R.id.lobbyFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
     public void underConstructionShowsTheServersMessageUntilTheRetryPasses() throws Exception {
         DorviVioActivity activity = StartTest.launch();
         backend.failNext(SPORT_PAGE, 511, "Bao tri den 2h");
