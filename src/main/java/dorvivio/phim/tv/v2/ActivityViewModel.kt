@@ -869,8 +869,9 @@ class ActivityViewModel(
 
     /**
      * Ends the session on the server, then (once it answers, either way) clears the user's data
-     * on the device and starts a guest session with its menu. The request reads its Authorization
-     * header from the stored token when it goes out, so the token is cleared only afterwards.
+     * on the device, tells the screens (global_event/user_changed) and starts a guest session with
+     * its menu. The request reads its Authorization header from the stored token when it goes
+     * out, so the token is cleared only afterwards.
      */
     fun logout() {
         addDisposable(
@@ -879,6 +880,7 @@ class ActivityViewModel(
                     LogoutLogger.invoke(result)
                     preferenceStorage.clear()
                     tokenLiveData.value = null
+                    postEvent(EventProperties().apply { eventName = "global_event/user_changed" })
                     refreshSession(false)
                 }
         )

@@ -400,10 +400,12 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         showPopup(paymentState, PaymentLoginListener(paymentState, this))
     }
 
-    /** Ends the user's session on the server and on the device; the guest session follows. */
+    /**
+     * Ends the user's session on the server and on the device; the guest session follows, and
+     * the screens get global_event/user_changed once the device's session is cleared.
+     */
     fun logout() {
         viewModel.logout()
-        viewModel.postEvent(EventProperties().apply { eventName = "global_event/user_changed" })
     }
 
     /** Opens the loading dialog over the screen; navigating or dismissLoading closes it. */
