@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
@@ -72,6 +73,18 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The main activity of the last launch; {@link #close()} ends it. */
+    private static ActivityController<DorviVioActivity> main;
+
+    /**
+     * Ends the main activity of the last launch (its subscriptions to the app-wide event relay
+     * among them), so that a later launch in the same test class is the only one that reacts.
+     */
+    public static void close() {
+        if (main != null) main.pause().stop().destroy();
+        main = null;
+    }
+
     /**
      * Launches the launcher intent, hands over to the activity the splash starts, waits for its
      * menu. The user has seen the first-launch onboarding already (its screen is P10's).
@@ -87,7 +100,8 @@ public class StartTest {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull("the splash starts the main activity", next[0]);
-        DorviVioActivity activity = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup();
+        DorviVioActivity activity = main.get();
         showWindow(activity);
         idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();
