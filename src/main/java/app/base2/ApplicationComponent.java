@@ -724,7 +724,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // ui.onboarding.OnboardingInjector
         public void injectOnboardingFragment(OnboardingFragment onboardingFragment) {
-            // OnboardingFragment has no @Inject fields.
+            onboardingFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.livetv.callbacks.LiveTvFragmentCallback

@@ -6,6 +6,7 @@ import app.base2.BaseApplication
 import app.common.AppConfig
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
+import com.google.firebase.FirebaseApp
 import dorvivio.phim.tv.analytics.AnalyticsManager
 import featureflags.LocalFeatureProvider
 import featureflags.RemoteFeatureFlagProvider
@@ -30,6 +31,10 @@ class DorviVioApplication : BaseApplication() {
     lateinit var analyticsTracking: TrackerDispatcher
 
     override fun onCreate() {
+        // The default FirebaseApp (Remote Config, Messaging), from the google_app_id options
+        // resource, before anything reads it: what firebase-common's FirebaseInitProvider does ahead
+        // of onCreate where its manifest is merged; a second call returns the app already there.
+        FirebaseApp.initializeApp(this)
         super.onCreate()
         AppConfig.INSTANCE.initialize(customConfigs())
         ApiClient2.converterFactory = preferenceStorage

@@ -175,7 +175,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         findViewById<View>(R.id.ibCloseMenuMore)?.setOnClickListener(ActivityClickListener(this, 0))
 
         viewModel.menuLiveData.observe(this) { menu -> if (menu != null) buildMenu(menu) }
-        viewModel.menuResultLiveData.observe(this) { result ->
+        viewModel.menuResultLiveData.observe(this) { result: dorvivio.phim.tv.shared.models.Result<MenuResponse>? ->
             if (result != null) viewModel.handleMenuResult(result)
             lifecycleScope.launch { onboardingDelay(300L, this@DorviVioActivity) }
         }

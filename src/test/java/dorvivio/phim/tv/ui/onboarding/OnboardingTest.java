@@ -1,0 +1,105 @@
+package dorvivio.phim.tv.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * A first launch (pref_first_launch still true): the main activity opens the onboarding pages of
+ * the remote config's feature_go_global (its shipped default, local user) over home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE);
+    }
+
+    private static NavController nav(DorviVioActivity activity) {
+        return ((NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment)).getNavController();
+    }
+
+    /** StartTest.launch() as on a first launch: the launcher intent, the splash, the main activity. */
+    private static DorviVioActivity launchFirstTime() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        prefs().edit().putBoolean("pref_first_launch", true).commit();
+        Intent launcher = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashScreenActivity.class.getName());
+        StartTest.showWindow(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get());
+        Intent[] next = new Intent[1];
+        StartTest.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull("the splash starts the main activity", next[0]);
+        DorviVioActivity activity = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup().get();
+        StartTest.showWindow(activity);
+        StartTest.idleUntil(() -> activity.getNavView().getMenu().size() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void firstLaunchShowsOnboardingAndLaterGoesHome() throws Exception {
+        DorviVioActivity activity = launchFirstTime();
+        assertEquals(R.id.onboardingFragment, nav(activity).getCurrentDestination().getId());
+        assertEquals("Phim hay moi ngay", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Dang ky", ((TextView) activity.findViewById(R.id.primaryButton)).getText().toString());
+        TextView later = activity.findViewById(R.id.secondaryButton);
+        assertEquals("De sau", later.getText().toString());
+
+        later.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(R.id.homeFragment, nav(activity).getCurrentDestination().getId());
+        assertFalse("first launch saved as done", prefs().getBoolean("pref_first_launch", true));
+    }
+
+    @Test
+    public void registerButtonOpensSignIn() throws Exception {
+        DorviVioActivity activity = launchFirstTime();
+        activity.findViewById(R.id.primaryButton).performClick();
+        StartTest.idleUntil(() -> nav(activity).getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+
+        assertEquals(R.id.registerAccountOrLoginFragment, nav(activity).getCurrentDestination().getId());
+        assertFalse("first launch saved as done", prefs().getBoolean("pref_first_launch", true));
+    }
+}
