@@ -93,13 +93,30 @@ public class OnboardingTest {
         assertFalse("first launch saved as done", prefs().getBoolean("pref_first_launch", true));
     }
 
+    /** Each page waits 5 s, then the next one shows; after the last one, onboarding ends on home. */
     @Test
-    public void registerButtonOpensSignIn() throws Exception {
+    public void pagesScrollByThemselvesThenOnboardingEnds() throws Exception {
         DorviVioActivity activity = launchFirstTime();
-        activity.findViewById(R.id.primaryButton).performClick();
-        StartTest.idleUntil(() -> nav(activity).getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        TextView title = activity.findViewById(R.id.tvTitle);
+        StartTest.idleUntil(() -> "Goi VIP".equals(title.getText().toString()));
+        assertEquals("Goi VIP", title.getText().toString());
+        assertEquals("Mua goi", ((TextView) activity.findViewById(R.id.primaryButton)).getText().toString());
 
-        assertEquals(R.id.registerAccountOrLoginFragment, nav(activity).getCurrentDestination().getId());
+        StartTest.idleUntil(() -> nav(activity).getCurrentDestination().getId() == R.id.homeFragment);
+        assertEquals(R.id.homeFragment, nav(activity).getCurrentDestination().getId());
+        assertFalse("first launch saved as done", prefs().getBoolean("pref_first_launch", true));
+    }
+
+    /** The primary button of the payment page: onboarding ends and the payment screen opens. */
+    @Test
+    public void paymentButtonOpensPayment() throws Exception {
+        DorviVioActivity activity = launchFirstTime();
+        TextView title = activity.findViewById(R.id.tvTitle);
+        StartTest.idleUntil(() -> "Goi VIP".equals(title.getText().toString()));
+        activity.findViewById(R.id.primaryButton).performClick();
+        StartTest.idleUntil(() -> nav(activity).getCurrentDestination().getId() == R.id.paymentFragment);
+
+        assertEquals(R.id.paymentFragment, nav(activity).getCurrentDestination().getId());
         assertFalse("first launch saved as done", prefs().getBoolean("pref_first_launch", true));
     }
 }
