@@ -179,6 +179,8 @@ final class Store {
         if (auth.isEmpty()) return null;
         Session s = byAccess.get(auth);
         if (s == null) throw new BackendServer.Fail(401, "unknown access token");
+        // Signing out of a session that has already ended (kicked, logged out, deleted) has nothing left to end.
+        if (path.equals("backend/user/logout") && !s.state.equals("ok")) return null;
         check(s);
         if (System.currentTimeMillis() > s.accessExpires) throw new BackendServer.Fail(401, "access token expired");
         if (s.user != null && !profileToken.isEmpty() && !path.startsWith("backend/user-profile/")) {

@@ -33,7 +33,7 @@ public class PopupHostActivity extends AppCompatActivity implements GeneratedCom
     }
 
     class Component implements FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder,
-            FragmentComponent, GeneratedComponent, ScreenInjector, DialogInjector {
+            FragmentComponent, GeneratedComponent, ScreenInjector, DialogInjector, BottomSheetInjector {
         @Override public FragmentComponentBuilder fragmentComponentBuilder() { return this; }
         @Override public FragmentComponentBuilder fragment(Fragment fragment) { return this; }
         @Override public FragmentComponent build() { return this; }
@@ -46,6 +46,10 @@ public class PopupHostActivity extends AppCompatActivity implements GeneratedCom
         @Override public void injectDialog(PopupDialog popup) {
             popup.preferenceStorage = preferenceStorage;
             popup.remoteConfigs = remoteConfigs;
+        }
+
+        @Override public void injectBottomSheet(PlayerErrorDialog dialog) {
+            dialog.preferenceStorage = preferenceStorage;
         }
     }
 }

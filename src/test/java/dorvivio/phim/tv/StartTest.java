@@ -49,13 +49,13 @@ public class StartTest {
     }
 
     /** AppConfig's API_BASE_URL, read by DorviVioApplication when Robolectric creates it. */
-    static void pointAppAt(BackendServer server) {
+    public static void pointAppAt(BackendServer server) {
         System.setProperty(DorviVioApplication.CONFIG_PROPERTY,
                 "{\"API_BASE_URL\":\"" + server.baseUrl() + "\"}");
     }
 
     /** Runs the main looper (and its clock) until the condition holds; HTTP runs on OkHttp's threads. */
-    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -66,7 +66,7 @@ public class StartTest {
      * Shows the activity's window as the window manager would (Robolectric leaves the app window's
      * visibility at GONE, so view animations such as the splash logo would not run).
      */
-    static void showWindow(Activity activity) {
+    public static void showWindow(Activity activity) {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +76,7 @@ public class StartTest {
      * Launches the launcher intent, hands over to the activity the splash starts, waits for its
      * menu. The user has seen the first-launch onboarding already (its screen is P10's).
      */
-    static DorviVioActivity launch() throws InterruptedException {
+    public static DorviVioActivity launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_first_launch", false).commit();

@@ -874,11 +874,15 @@ class ActivityViewModel(
     fun logout() {
         addDisposable(
             dorviVioApi.logout(Logout(preferenceStorage.getDeviceId().orEmpty()))
-                .applyIoMainSchedulers().subscribeWithResult { result -> LogoutLogger.invoke(result) }
+                .applyIoMainSchedulers().subscribeWithResult { result ->
+                    LogoutLogger.invoke(result)
+                    // After the answer: the request's Authorization header is read from the preferences when it is sent.
+                    preferenceStorage.clear()
+                    tokenLiveData.value = null
+                    refreshSession(false)
+                    postEvent(EventProperties().apply { eventName = "global_event/user_changed" })
+                }
         )
-        preferenceStorage.clear()
-        tokenLiveData.value = null
-        refreshSession(false)
     }
 }
 

@@ -382,10 +382,9 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         showPopup(paymentState, PaymentLoginListener(paymentState, this))
     }
 
-    /** Ends the user's session on the server and on the device; the guest session follows. */
+    /** Ends the user's session on the server and on the device; the guest session (user_changed) follows the server's answer. */
     fun logout() {
         viewModel.logout()
-        viewModel.postEvent(EventProperties().apply { eventName = "global_event/user_changed" })
     }
 
     /** Opens the loading dialog over the screen; navigating or dismissLoading closes it. */
