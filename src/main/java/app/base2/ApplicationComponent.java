@@ -747,7 +747,12 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // telledex.RegisterAccountOrLoginCallback
         public void onRegisterFragmentReady(RegisterAccountOrLoginFragment fragment) {
-            // RegisterAccountOrLoginFragment has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.configRepository = remoteConfigs();
+            fragment.analyticsTracking = analyticsTracking();
+            fragment.moEngageAnalyticHelper = moEngageAnalyticHelper();
+            fragment.sentryLogger = sentryLogger();
+            fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
         }
 
         @Override // account.helpers.ForgotResultOtpInjector

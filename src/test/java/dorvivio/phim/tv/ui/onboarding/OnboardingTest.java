@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
+import com.facebook.internal.FacebookInitProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -41,7 +44,10 @@ public class OnboardingTest {
     @BeforeClass
     public static void startBackend() {
         backend = BackendServer.start(0);
-        StartTest.pointAppAt(backend);
+        // As StartTest.pointAppAt, with the Google server client id the register-or-login screen's
+        // sign-in options need (the app's build config gives it).
+        System.setProperty(DorviVioApplication.CONFIG_PROPERTY, "{\"API_BASE_URL\":\"" + backend.baseUrl()
+                + "\",\"GOOGLE_SERVER_ID\":\"local-google-server-id\"}");
     }
 
     @AfterClass
@@ -118,5 +124,22 @@ public class OnboardingTest {
 
         assertEquals(R.id.paymentFragment, nav(activity).getCurrentDestination().getId());
         assertFalse("first launch saved as done", prefs().getBoolean("pref_first_launch", true));
+    }
+
+    /** The primary button of the register page: the register-or-login screen opens with its form. */
+    @Test
+    public void registerButtonOpensRegisterOrLogin() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at process start; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = launchFirstTime();
+        assertEquals("Dang ky", ((TextView) activity.findViewById(R.id.primaryButton)).getText().toString());
+        activity.findViewById(R.id.primaryButton).performClick();
+        StartTest.idleUntil(() -> nav(activity).getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+
+        assertEquals(R.id.registerAccountOrLoginFragment, nav(activity).getCurrentDestination().getId());
+        View screen = ((NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment)).getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        assertEquals("Create account or login", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+        assertNotNull("the phone input shows", screen.findViewById(R.id.etInputPhone));
     }
 }

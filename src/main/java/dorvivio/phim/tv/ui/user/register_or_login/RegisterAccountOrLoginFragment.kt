@@ -54,6 +54,11 @@ import app.bytes.navigateSafe
 import app.common.AppConfig
 import app.analytics.TrackerDispatcher as AnalyticsTracking
 import telledex.LoginEventObserver
+import telledex.RegisterAccountOrLoginCallback
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.internal.GeneratedComponentManager
+import androidx.lifecycle.ViewModelProvider
 import app.ui.hide
 import app.ui.hideKeyboard
 import app.ui.setOnDebouncedClickListener
@@ -68,7 +73,7 @@ import dorvivio.phim.tv.shared.models.user.Profile
 import dorvivio.phim.tv.v2.ActivityViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
 
-class RegisterAccountOrLoginFragment : BaseFragment() {
+class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
     private var callbackManager: CallbackManager? = null
     lateinit var preferenceStorage: PreferenceStorage
     lateinit var configRepository: ConfigRepository
@@ -212,6 +217,19 @@ class RegisterAccountOrLoginFragment : BaseFragment() {
     }
 
     fun getCurrentBackStackEntry() = findNavControllerSafe()?.previousBackStackEntry
+
+    // The plain BaseFragment gets its fields and view models from the app component's fragment component.
+    private val componentManager by lazy { FragmentComponentManager(this) }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (generatedComponent() as RegisterAccountOrLoginCallback).onRegisterFragmentReady(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
