@@ -49,10 +49,13 @@ public class StartTest {
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 
-    /** AppConfig's API_BASE_URL, read by DorviVioApplication when Robolectric creates it. */
+    /**
+     * AppConfig's settings, read by DorviVioApplication when Robolectric creates it: they replace the
+     * defaults, so the Google server client id that the sign-in screens need comes with the host.
+     */
     public static void pointAppAt(BackendServer server) {
-        System.setProperty(DorviVioApplication.CONFIG_PROPERTY,
-                "{\"API_BASE_URL\":\"" + server.baseUrl() + "\"}");
+        System.setProperty(DorviVioApplication.CONFIG_PROPERTY, "{\"API_BASE_URL\":\"" + server.baseUrl()
+                + "\",\"GOOGLE_SERVER_ID\":\"local-google-server-id\"}");
     }
 
     /** Runs the main looper (and its clock) until the condition holds; HTTP runs on OkHttp's threads. */

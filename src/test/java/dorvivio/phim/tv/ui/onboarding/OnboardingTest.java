@@ -44,10 +44,7 @@ public class OnboardingTest {
     @BeforeClass
     public static void startBackend() {
         backend = BackendServer.start(0);
-        // As StartTest.pointAppAt, with the Google server client id the register-or-login screen's
-        // sign-in options need (the app's build config gives it).
-        System.setProperty(DorviVioApplication.CONFIG_PROPERTY, "{\"API_BASE_URL\":\"" + backend.baseUrl()
-                + "\",\"GOOGLE_SERVER_ID\":\"local-google-server-id\"}");
+        StartTest.pointAppAt(backend);
     }
 
     @AfterClass
