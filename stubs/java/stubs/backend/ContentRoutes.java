@@ -83,7 +83,8 @@ final class ContentRoutes {
                     "type", e == null ? t.get("type").getAsInt() : 4, "permission", permission, "is_premium", t.get("is_premium").getAsInt(),
                     "duration", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60,
                     "progress", st.progress(r, playId), "start_position", st.progress(r, playId),
-                    "trial_duration", permission == 1 ? 0 : 120, "drm_service_name", "",
+                    "trial_duration", permission == 1 ? 0 : trial(t), "drm_service_name", "",
+                    "error_code", 0, "remaining_time", permission == 1 ? (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 : 0,
                     "intro", obj("start", 30, "end", 90), "thumbs", obj("vtt", "", "vtt_lite", "", "image", ""),
                     "subtitles", subtitles(st), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
                             .map(a -> (JsonElement) obj("code_name", a, "title", a)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
@@ -420,6 +421,11 @@ final class ContentRoutes {
     }
 
     /** 1 plays; 0 needs a VIP package; 2 needs a rental (the billing stand-in leaves rentals unpaid). */
+    /** The free preview (s) of a title the user may not play: the catalogue's trial_duration, else 120. */
+    static int trial(JsonObject t) {
+        return t.has("trial_duration") ? t.get("trial_duration").getAsInt() : 120;
+    }
+
     static int permission(JsonObject t, BackendServer.Req r) {
         if (t.has("tvod")) return 2;
         if (t.get("is_premium").getAsInt() == 0) return 1;
@@ -531,7 +537,7 @@ final class ContentRoutes {
         o.addProperty("have_trailer", 1);
         o.addProperty("is_trailer", 0);
         o.addProperty("is_downloadable", 0);
-        o.addProperty("trial_duration", permission == 1 ? 0 : 120);
+        o.addProperty("trial_duration", permission == 1 ? 0 : trial(t));
         o.addProperty("user_rating", 0);
         o.addProperty("range_page_index", 0);
         o.addProperty("warning_screen", "");

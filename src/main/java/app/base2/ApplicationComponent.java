@@ -747,7 +747,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // telledex.RegisterAccountOrLoginCallback
         public void onRegisterFragmentReady(RegisterAccountOrLoginFragment fragment) {
-            // RegisterAccountOrLoginFragment has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // account.helpers.ForgotResultOtpInjector

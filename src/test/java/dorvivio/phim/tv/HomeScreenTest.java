@@ -2,6 +2,7 @@ package dorvivio.phim.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,10 @@ public class HomeScreenTest {
         assertEquals(List.of("Phim bo", "Phim le"), texts(tabs));
 
         assertNotNull("the page's ribbons are listed", ribbons[0]);
-        assertEquals("Moi nhat", texts(ribbons[0]).get(0));
+        // The page's master banner row (GET backend/cm/v5/page_banners/{id}) comes first, then the ribbons.
+        ribbons[0].scrollToPosition(1);
+        StartTest.idleUntil(() -> texts(ribbons[0]).contains("Moi nhat"));
+        assertTrue(texts(ribbons[0]).toString(), texts(ribbons[0]).contains("Moi nhat"));
     }
 
     private static List<String> texts(View view) {

@@ -136,6 +136,8 @@ class SubMenuChildViewModel @Inject constructor(
                 postUiEvent("ui/sub_menu/hide_loading")
                 if (result.status == Result.Status.SUCCESS) {
                     sections.clear()
+                    // The page's master banner row comes first; BannerLoadHandler fills it (or marks it EMPTY).
+                    sections.add(SectionWrapper(id = "MASTER_BANNER", type = HomeBlockType.BANNER, state = LoadState.LOADING))
                     result.data?.forEach { ribbon ->
                         assignItemIndexes(ribbon.items, 0)
                         sections.add(
@@ -149,6 +151,8 @@ class SubMenuChildViewModel @Inject constructor(
                         )
                     }
                     sectionsLiveData.value = ArrayList(sections)
+                    addDisposable(api.fetchPageBanners(requestId, "v5", "page_banners", 10).applyIoMainSchedulers()
+                        .subscribeWithResult(submenu.BannerLoadHandler(this)))
                     postUiEvent(if (sections.isEmpty()) "ui/sub_menu/ribbon_empty" else "ui/sub_menu/ribbon_not_empty")
                 } else {
                     errorLiveData.value = true

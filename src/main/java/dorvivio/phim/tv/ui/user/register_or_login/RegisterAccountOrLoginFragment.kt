@@ -68,7 +68,7 @@ import dorvivio.phim.tv.shared.models.user.Profile
 import dorvivio.phim.tv.v2.ActivityViewModel
 import dorvivio.phim.tv.v2.DorviVioActivity
 
-class RegisterAccountOrLoginFragment : BaseFragment() {
+class RegisterAccountOrLoginFragment : telledex.RegisterAccountOrLoginHiltFragment() {
     private var callbackManager: CallbackManager? = null
     lateinit var preferenceStorage: PreferenceStorage
     lateinit var configRepository: ConfigRepository

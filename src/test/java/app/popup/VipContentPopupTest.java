@@ -1,0 +1,85 @@
+package app.popup;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+import submenu.SubMenuChildFragment;
+
+/**
+ * From the app's start, a guest taps "watch now" on home's VIP banner (Sieu Toc): the
+ * NON_LOGIN_VIP_CONTENT popup shows its config's texts, and its "log in" row opens sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipContentPopupTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void guestWatchNowOnTheVipBannerAsksToPayOrLogInAndLogInOpensSignIn() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        SubMenuChildFragment[] page = new SubMenuChildFragment[1];
+        View[] watchNow = new View[1];
+        StartTest.idleUntil(() -> {
+            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            Fragment child = f instanceof ContentBrowsingFragment
+                    ? f.getChildFragmentManager().findFragmentById(R.id.frMainLayout) : null;
+            page[0] = child instanceof SubMenuChildFragment && child.getView() != null ? (SubMenuChildFragment) child : null;
+            RecyclerView rows = page[0] == null ? null : page[0].requireView().findViewById(R.id.rv_home_section);
+            watchNow[0] = rows == null ? null : rows.findViewById(R.id.tvActionNow);
+            return watchNow[0] != null && watchNow[0].isShown() && watchNow[0].hasOnClickListeners();
+        });
+        watchNow[0].performClick();
+
+        PopupDialog[] popup = new PopupDialog[1];
+        StartTest.idleUntil(() -> {
+            popup[0] = page[0].getRevisePaymentDialog();
+            return popup[0] != null && popup[0].getView() != null;
+        });
+        assertEquals("NON_LOGIN_VIP_CONTENT", popup[0].getPopupType());
+        View root = popup[0].requireView();
+        assertEquals(popup[0].getPopupConfig().getNonLoginContentVip().getTitle(), text(root, R.id.tvTitle));
+        assertEquals(popup[0].getPopupConfig().getNonLoginContentVip().getDesc(), text(root, R.id.tvMessage));
+        assertEquals(popup[0].getPopupConfig().getNonLoginContentVip().getPrimaryButton(), text(root, R.id.btnOk));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lnGroupBottom).getVisibility());
+
+        // The log-in row leads to the sign-in destination (checked before the looper runs the
+        // screen's fragment transaction: the sign-in screen's own start needs the Facebook SDK).
+        root.findViewById(R.id.txtLogin).performClick();
+        assertEquals(R.id.registerAccountOrLoginFragment, host.getNavController().getCurrentDestination().getId());
+    }
+}
