@@ -16,6 +16,7 @@ import androidx.navigation.NavController;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,12 @@ public class MenuSwitchTest {
     private static void tapTab(BottomNavigationView navView, int index) {
         ((ViewGroup) navView.getChildAt(0)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends the launched main activity, so that it no longer reacts to the app-wide events of later tests. */
+    @After
+    public void closeLaunch() {
+        StartTest.close();
     }
 
     @Test

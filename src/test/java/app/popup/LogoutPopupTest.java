@@ -23,6 +23,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +91,12 @@ public class LogoutPopupTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Ends the launched main activity, so that it no longer reacts to the app-wide events of later tests. */
+    @After
+    public void closeLaunch() {
+        StartTest.close();
     }
 
     @Test

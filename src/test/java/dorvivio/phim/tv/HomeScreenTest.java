@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,12 @@ public class HomeScreenTest {
     public static void stopBackend() {
         backend.stop();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    /** Ends the launched main activity, so that it no longer reacts to the app-wide events of later tests. */
+    @After
+    public void closeLaunch() {
+        StartTest.close();
     }
 
     @Test

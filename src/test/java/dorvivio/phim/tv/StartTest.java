@@ -18,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,6 +110,12 @@ public class StartTest {
         idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Ends the launched main activity, so that it no longer reacts to the app-wide events of later tests. */
+    @After
+    public void closeLaunch() {
+        close();
     }
 
     @Test

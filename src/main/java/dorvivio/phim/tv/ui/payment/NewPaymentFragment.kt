@@ -390,8 +390,8 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
     mActivityViewModel.updatePaymentInfo("")
     mActivityViewModel.initialized = false
     // Intent data containing "uid" is replaced with Uri.EMPTY so the activity no longer carries it
-    // after this screen.
-    if ((requireActivity() as DorviVioActivity).intent.data.toString().contains("uid")) {
+    // after this screen; an intent without data (the launcher's) has none.
+    if ((requireActivity() as DorviVioActivity).intent.data?.toString().orEmpty().contains("uid")) {
       (requireActivity() as DorviVioActivity).intent.data = Uri.EMPTY
     }
   }

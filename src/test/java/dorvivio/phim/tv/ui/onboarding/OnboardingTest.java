@@ -18,11 +18,13 @@ import com.facebook.internal.FacebookInitProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +65,15 @@ public class OnboardingTest {
     }
 
     /** StartTest.launch() as on a first launch: the launcher intent, the splash, the main activity. */
+    private static ActivityController<DorviVioActivity> main;
+
+    /** Ends the launched main activity, so that it no longer reacts to the app-wide events of later tests. */
+    @After
+    public void closeLaunch() {
+        if (main != null) main.pause().stop().destroy();
+        main = null;
+    }
+
     private static DorviVioActivity launchFirstTime() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         prefs().edit().putBoolean("pref_first_launch", true).commit();
@@ -73,7 +84,8 @@ public class OnboardingTest {
         Intent[] next = new Intent[1];
         StartTest.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull("the splash starts the main activity", next[0]);
-        DorviVioActivity activity = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(DorviVioActivity.class, next[0]).setup();
+        DorviVioActivity activity = main.get();
         StartTest.showWindow(activity);
         StartTest.idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class ShortVideoTabTest {
     public static void stopBackend() {
         backend.stop();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    /** Ends the launched main activity, so that it no longer reacts to the app-wide events of later tests. */
+    @After
+    public void closeLaunch() {
+        StartTest.close();
     }
 
     @Test
