@@ -10,7 +10,7 @@ public final class SdkDialogCancelListener implements DialogInterface.OnCancelLi
     public final int kind;
     public final Object wrapper;
 
-    public DialogCancelListener(LoginResponseCallback dialogWrapper){
+    public SdkDialogCancelListener(LoginResponseCallback dialogWrapper){
         this.kind = 0;
         this.wrapper = dialogWrapper;
     }
