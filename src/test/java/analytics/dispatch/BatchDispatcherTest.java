@@ -44,7 +44,7 @@ public class BatchDispatcherTest {
     private SSLSocketFactory previousFactory;
 
     /** A self-signed key for 127.0.0.1, made by the JDK's keytool; the client trusts it. */
-    private static SSLContext selfSignedContext() throws Exception {
+    public static SSLContext selfSignedContext() throws Exception {
         File dir = Files.createTempDirectory("backend-tls").toFile();
         File store = new File(dir, "backend.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",

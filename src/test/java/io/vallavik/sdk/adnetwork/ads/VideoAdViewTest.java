@@ -1,0 +1,123 @@
+package io.vallavik.sdk.adnetwork.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.util.Base64;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import ads.vast.VideoWebView;
+import analytics.dispatch.BatchDispatcherTest;
+import dorvivio.phim.tv.StartTest;
+import io.vallavik.sdk.Vallavik;
+import io.vallavik.sdk.VallavikSetupResult;
+import io.vallavik.sdk.internal.Configuration;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import stubs.backend.BackendServer;
+
+/**
+ * The in-stream VAST path: the SDK's container from the ad server stand-in, a video bid for the
+ * inventory, its VAST tag fetched and shown in the VAST player page that ships in the app's assets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdViewTest {
+    private static final String PLAYER_PAGE = "vallavik_vast_player.html";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private SSLSocketFactory previousFactory;
+    private String loadedTag, failure;
+
+    @Before
+    public void startAdServer() throws Exception {
+        SSLContext tls = BatchDispatcherTest.selfSignedContext();  // the ad SDK connects over HTTPS only
+        backend = BackendServer.startHttps(0, tls);
+        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        String host = backend.baseUrl().replaceAll("^https://|/$", "");
+        Configuration configuration = new Configuration.Builder()
+                .setWriteKey("vallavik-dorvivio-android")
+                .setWriteKeyForAdNetwork("vallavik-dorvivio-android")
+                .setNetworkConfig(new Configuration.NetworkConfig(host + "/adnetwork/container", host + "/v1", "batch"))
+                .build();
+        Object setup = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> Vallavik.Companion.getInstance(context).initAdNetwork(configuration, continuation));
+        assertTrue(String.valueOf(setup), setup instanceof VallavikSetupResult.Success);
+    }
+
+    @After
+    public void stopAdServer() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+        backend.stop();
+    }
+
+    private VideoAdView loadVideoAd(int unitId) throws InterruptedException {
+        VideoAdView view = new VideoAdView(context, null);
+        view.setUnitId(unitId);
+        view.setVideoAdListener(new VideoAdListener() {
+            @Override public void onVideoAdLoaded(int id, String vastUrl) { loadedTag = id + " " + vastUrl; }
+            @Override public void onVideoAdFailedToLoad(int id, String message) { failure = id + " " + message; }
+            @Override public void onVideoEvent(String message) {}
+        });
+        view.loadAd(new AdRequest.Builder().build());
+        StartTest.idleUntil(() -> loadedTag != null || failure != null);
+        return view;
+    }
+
+    @Test
+    public void theWinningBidsVastTagPlaysInThePlayerPageOfTheAppsAssets() throws Exception {
+        VideoAdView view = loadVideoAd(9001);
+
+        // the higher of the inventory's two bids wins; its markup is the URL of its VAST tag
+        assertNull(failure);
+        assertEquals("9001 " + backend.baseUrl() + "adnetwork/vast/cr-phim-moi", loadedTag);
+        VideoWebView player = (VideoWebView) view.getChildAt(0);
+        ShadowWebView page = shadowOf(player);
+        assertEquals("file:///android_asset/" + PLAYER_PAGE, page.getLastLoadedUrl());
+        try (InputStream in = context.getAssets().open(PLAYER_PAGE)) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("window.createVastPlayer") && html.contains("window.playAd") && html.contains("video://"));
+        }
+
+        // the page has loaded: it gets the fetched VAST tag, Base64-encoded
+        page.getWebViewClient().onPageFinished(player, page.getLastLoadedUrl());
+        String create = page.getLastEvaluatedJavascript();
+        assertTrue(create, create.startsWith("javascript:window.createVastPlayer('") && create.endsWith("')"));
+        String vast = new String(Base64.decode(create.substring(create.indexOf('\'') + 1, create.length() - 2), Base64.NO_WRAP),
+                StandardCharsets.UTF_8);
+        assertTrue(vast, vast.contains("<VAST version=\"3.0\">") && vast.contains("phim-moi-640x360.mp4"));
+
+        // the page reports its media ready ("AdLoaded"): the ad starts
+        String adLoaded = Base64.encodeToString("{\"event\":\"AdLoaded\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(player, "video://" + adLoaded));
+        assertEquals("javascript:window.playAd()", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aFailedVastTagIsTheAdsLoadFailureAndNoPlayerIsAdded() throws Exception {
+        backend.failNext("adnetwork/vast/cr-phim-moi", 500);
+
+        VideoAdView view = loadVideoAd(9001);
+
+        assertNull(loadedTag);
+        assertEquals("9001 Load Ad failed: Couldn't load vastTagXML", failure);
+        assertEquals(0, view.getChildCount());
+    }
+}
