@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.HandlerThread;
 import android.util.Base64;
 
 import org.junit.After;
@@ -17,19 +18,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
+import ads.vast.AdViewController;
 import ads.vast.VideoWebView;
+import analytics.dispatch.BatchDispatcher;
 import analytics.dispatch.BatchDispatcherTest;
+import app.bidrequest.BidRequestApiClient;
+import app.log.SingletonHolder;
 import dorvivio.phim.tv.StartTest;
 import io.vallavik.sdk.Vallavik;
 import io.vallavik.sdk.VallavikSetupResult;
 import io.vallavik.sdk.internal.Configuration;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 import stubs.backend.BackendServer;
 
@@ -47,6 +54,7 @@ public class VideoAdViewTest {
 
     @Before
     public void startAdServer() throws Exception {
+        forgetSdkObjects();
         SSLContext tls = BatchDispatcherTest.selfSignedContext();  // the ad SDK connects over HTTPS only
         backend = BackendServer.startHttps(0, tls);
         previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -63,9 +71,40 @@ public class VideoAdViewTest {
     }
 
     @After
-    public void stopAdServer() {
+    public void stopAdServer() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
         backend.stop();
+        forgetSdkObjects();
+    }
+
+    /**
+     * The SDK keeps its objects for the life of the process, with the first context they were given
+     * (the batch dispatcher is set up once); each test here, and any test after, starts as a new process would.
+     */
+    private static void forgetSdkObjects() throws Exception {
+        Field vallavik = Vallavik.class.getDeclaredField("instance");
+        vallavik.setAccessible(true);
+        vallavik.set(null, null);
+        Object dispatcher = field(BatchDispatcher.Companion, "instance").get(BatchDispatcher.Companion);
+        if (dispatcher != null) {
+            Field thread = BatchDispatcher.class.getDeclaredField("thread");
+            thread.setAccessible(true);
+            ((HandlerThread) thread.get(dispatcher)).quit();
+        }
+        forget(BatchDispatcher.Companion, BatchDispatcher::new);
+        forget(AdViewController.Companion, AdViewController::new);
+        forget(BidRequestApiClient.Companion, BidRequestApiClient::new);
+    }
+
+    private static <T> void forget(SingletonHolder<T, Context> holder, Function1<Context, T> creator) throws Exception {
+        field(holder, "instance").set(holder, null);
+        field(holder, "creator").set(holder, creator);
+    }
+
+    private static Field field(SingletonHolder<?, ?> holder, String name) throws Exception {
+        Field f = SingletonHolder.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private VideoAdView loadVideoAd(int unitId) throws InterruptedException {
