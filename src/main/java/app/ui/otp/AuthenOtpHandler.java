@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 
-import account.AccountRequests;
+import payment.ui.PaymentProfileFetcher;
 import app.crypto.Authenticator;
 import app.common2.AppActivity;
 import app.common2.BaseFragment;
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 import app.bytes.NavigationUtils;
 import app.popup.PopupDialog;
-import request.RequestRunner;
+import app.ui.AndroidUtils;
 import app.dispatch2.TickTimer;
 import app.tracking.FlowEventTracker;
 import app.util2.AppUtilsKt;
@@ -91,7 +91,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     fragment.showLoading();
                     // Loading is shown before DelayedLaunchCoroutine is started on the main
                     // dispatcher with 100L.
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), MainDispatcherLoader.dispatcher, CoroutineStart.DEFAULT, new DelayedLaunchCoroutine(100L, null, fragment));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), MainDispatcherLoader.dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> DelayedLaunchCoroutineKt.delayedLaunchCoroutine(scope, 100L, fragment, continuation));
                 }
             }
         }
@@ -116,15 +116,15 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                         // For code 4010 the retry time goes into attemptCount, or 0 when absent,
                         // before the limit state is shown. Other non-zero codes change nothing.
                         limitViewModel.attemptCount = retryAfterTime == null ? 0 : retryAfterTime;
-                        fragment.showOtpLimitState();
+                        fragment.setVisibleOtpTryAfterTimeTime();
                     }
                 } else {
                     AuthenOtpViewModel phoneViewModel = fragment.getAuthenOtpViewModel();
                     OtpResponse phoneResponse = (OtpResponse) handle.getResult();
-                    phoneViewModel.phone = String.valueOf(phoneResponse != null ? phoneResponse.getPhone() : null);
+                    phoneViewModel.phone = String.valueOf(phoneResponse != null ? phoneResponse.getConfirmationNo() : null);
                     AuthenOtpViewModel timeViewModel = fragment.getAuthenOtpViewModel();
                     OtpResponse timeResponse = (OtpResponse) handle.getResult();
-                    Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresInSeconds();
+                    Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresIn();
                     // Seconds become milliseconds: 90 becomes 90000, and a missing value gives 0.
                     // The countdown starts from this stored value.
                     timeViewModel.lastRequestTime = (expiresInSeconds == null ? 0L : expiresInSeconds) * 1000;
@@ -177,14 +177,14 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 // The restoring flag is set whether or not a token exists. The
                                 // update-phone-number case below reads it to choose validation
                                 // over navigation.
-                                fragment.getPreferenceStorage().setRestoringAccount(true);
+                                fragment.getPreferenceStorage().setRedoLoginFlow(true);
                                 AuthenOtpViewModel vm = fragment.getAuthenOtpViewModel();
                                 // The restore request is sent only when an access token is stored.
                                 // Build.MODEL is passed as the device model.
-                                if (vm.preferenceStorage.hasAccessToken()) {
+                                if (vm.preferenceStorage.getAccessToken().length() > 0) {
                                     String accessToken = vm.preferenceStorage.getAccessToken();
                                     String deviceModel = Build.MODEL;
-                                    RequestRunner.execute(AccountRequests.restoreAccount(vm.preferenceStorage, vm.accountApi, accessToken, deviceModel), new RestoreAccountResultHandler(vm));
+                                    vm.addDisposable(AndroidUtils.subscribeWithResult(PaymentProfileFetcher.fetchProfile(vm.preferenceStorage, vm.getContentService(), accessToken, deviceModel), new ResultToLiveDataMapper(vm)));
                                 }
                             }
                             return;
@@ -260,7 +260,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                             newInstance.listener = new BiometricAuthCallback(fragment, password);
                                             newInstance.show(fragment.getChildFragmentManager(), null);
                                         }
-                                        ((FlowEventTracker) fragment.getAuthenOtpViewModel().getTracker()).logEvent("sign_up_biometric");
+                                        ((FlowEventTracker) fragment.getAuthenOtpViewModel().getConfig()).trackDialogLoaded("sign_up_biometric");
                                         navigateNow = false;
                                     } else {
                                         navigateNow = true;
@@ -289,7 +289,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 // While an account restore is in progress, the OTP is validated
                                 // through UpdatePhoneResultHandler and this handler stops. The
                                 // create-password navigation below runs only outside a restore.
-                                if (fragment.getPreferenceStorage().isRestoringAccount()) {
+                                if (fragment.getPreferenceStorage().isRedoLoginFlow()) {
                                     fragment.getAuthenOtpViewModel().validateOtp(new UpdatePhoneResultHandler(fragment, popbackAction));
                                     return;
                                 }
@@ -455,9 +455,9 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                                 // profile are cleared below, so the next screen gets the state of
                                 // the account that was just deleted. Moving this line after the
                                 // clearing would change what it receives.
-                                Bundle bundle = BundleKt.bundleOf(new Pair<>("login_method", fragment.getPreferenceStorage().getLoginMethod()), new Pair<>("is_user_vip", Boolean.valueOf(fragment.getPreferenceStorage().isUserVip())), new Pair<>("user_mobile_verify", Boolean.valueOf(fragment.getPreferenceStorage().isMobileVerified())));
+                                Bundle bundle = BundleKt.bundleOf(new Pair<>("login_method", fragment.getPreferenceStorage().getLoginMethod()), new Pair<>("is_user_vip", Boolean.valueOf(fragment.getPreferenceStorage().isVipUser())), new Pair<>("user_mobile_verify", Boolean.valueOf(fragment.getPreferenceStorage().getUserMobileVerified())));
                                 AuthenOtpViewModel authenOtpViewModel = fragment.getAuthenOtpViewModel();
-                                authenOtpViewModel.preferenceStorage.refreshSession();
+                                fragment.getActivityViewModel().refreshSession(true);
                                 authenOtpViewModel.preferenceStorage.setAccessToken("");
                                 authenOtpViewModel.preferenceStorage.setRefreshToken("");
                                 authenOtpViewModel.preferenceStorage.setLoggedIn(false);
@@ -479,8 +479,8 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 // A null profile skips the store and the session refresh, but the success toast
                 // and the navigation below still follow.
                 if (profile != null) {
-                    fragment.getPreferenceStorage().setProfile(profile);
-                    fragment.getPreferenceStorage().refreshSession();
+                    fragment.getPreferenceStorage().saveProfile(profile);
+                    fragment.getActivityViewModel().refreshSession(false);
                 }
                 AppActivity.showToast(fragment.getActivity(), fragment.getString(R.string.restore_account_success));
                 NavController navController = AppUtilsKt.findNavControllerSafe(fragment);
@@ -489,7 +489,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 // lobby. MP_REQUEST_PAYMENT is added to its arguments only when payment is still
                 // required.
                 if (paymentEntry != null) {
-                    if (fragment.getPreferenceStorage().requiresPayment()) {
+                    if (!fragment.getPreferenceStorage().isVipUser()) {
                         Bundle paymentArgs = paymentEntry.getArguments();
                         if (paymentArgs != null) {
                             paymentArgs.putBoolean("MP_REQUEST_PAYMENT", true);
@@ -541,7 +541,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 BaseResp baseResp = (BaseResp) obj;
                 // Only a non-null response while pendingValue is "REGISTER" leads on to
                 // create-password. Anything else is ignored.
-                if (baseResp != null && Intrinsics.areEqual(fragment.getAuthenOtpViewModel().pendingValue, "REGISTER")) {
+                if (baseResp != null && Intrinsics.areEqual(fragment.getAuthenOtpViewModel().getFlowType(), "REGISTER")) {
                     Pair<String, ?>[] pairs = new Pair[13];
                     pairs[0] = new Pair<>("OTP", fragment.getAuthenOtpViewModel().otp);
                     pairs[1] = new Pair<>("CONFIRMATION_NO", fragment.getAuthenOtpViewModel().phone);
@@ -597,7 +597,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 AuthenOtpFragment fragment = this.fragment;
                 String msg = (String) obj;
                 fragment.hideLoading();
-                fragment.showOtpLimitState();
+                fragment.setVisibleOtpTryAfterTimeTime();
                 CustomOtpEditText customOtpEditText = (CustomOtpEditText) fragment.findCachedView(R.id.edt_otp);
                 if (customOtpEditText != null) {
                     int digitCount = customOtpEditText.getDigitCount();
@@ -639,7 +639,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 if ((code != null && code.intValue() == 0) || (code != null && code.intValue() == 4010)) {
                     AuthenOtpViewModel phoneViewModel = fragment.getAuthenOtpViewModel();
                     OtpResponse phoneResponse = (OtpResponse) res.getResult();
-                    String phone = phoneResponse == null ? null : phoneResponse.getPhone();
+                    String phone = phoneResponse == null ? null : phoneResponse.getConfirmationNo();
                     // A missing phone is stored as "".
                     phoneViewModel.phone = phone != null ? phone : "";
                     AuthenOtpViewModel attemptViewModel = fragment.getAuthenOtpViewModel();
@@ -648,7 +648,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     attemptViewModel.attemptCount = retryAfterTime == null ? 0 : retryAfterTime;
                     AuthenOtpViewModel timeViewModel = fragment.getAuthenOtpViewModel();
                     OtpResponse timeResponse = (OtpResponse) res.getResult();
-                    Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresInSeconds();
+                    Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresIn();
                     // This uses the same conversion as the default case: seconds times 1000, or 0
                     // when absent.
                     timeViewModel.lastRequestTime = (expiresInSeconds == null ? 0L : expiresInSeconds) * 1000;
@@ -656,7 +656,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     fragment.getAuthenOtpViewModel().toastMessage.setValue("");
                     return;
                 }
-                fragment.getAuthenOtpViewModel().errorMessage.postValue(res != null ? res.getMessage() : str);
+                fragment.getAuthenOtpViewModel().errorMessage.postValue(res != null ? res.getErrorMessage() : str);
                 return;
             }
         }

@@ -36,6 +36,7 @@ import app.remoteconfig.CacheHolder
 import app.dispatch2.UiUtils
 import app.util2.findNavControllerSafe
 import app.ui.otp.AuthenLinkSpan
+import app.ui.otp.AuthenOtpHandler
 import app.ui.otp.BaseAuthenOtpFragment
 import app.ui.otp.ContactSupportSpan
 import app.prefs.AppPreferences as PreferenceStorage
@@ -77,9 +78,9 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
 
     private var flowName: String? = null
 
-    private var resendTimer: TickTimer? = null
+    @JvmField var resendTimer: TickTimer? = null
 
-    private var password: String? = ""
+    @JvmField var password: String? = ""
 
     private val smsReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -109,7 +110,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         if (result.resultCode == Activity.RESULT_OK) {
             val message = result.data?.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
             if (message != null) {
-                edt_otp?.setOtpFromMessage(message)
+                AuthenOtpHandler(this, 0).onActivityResult(result)
             }
         }
     }
@@ -256,27 +257,27 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         }
 
         authenOtpViewModel.toastMessage.observe(viewLifecycleOwner) {
-            showToast(it)
+            AuthenOtpHandler(this, 1).onChanged(it)
         }
         authenOtpViewModel.eventLiveData.observe(viewLifecycleOwner) {
-            setVisibleOtpTryAfterTimeTime()
+            AuthenOtpHandler(this, 2).onChanged(it)
         }
         authenOtpViewModel.profileResult.observe(viewLifecycleOwner) {
-            onRegisterSuccess { navigateToAction() }
+            AuthenOtpHandler(this, 3).onChanged(it)
         }
         authenOtpViewModel.deletionResult.observe(viewLifecycleOwner) {
-            navigateAfterOtp()
+            AuthenOtpHandler(this, 4).onChanged(it)
         }
         authenOtpViewModel.errorMessage.observe(viewLifecycleOwner) {
             edt_otp?.setEnable(true)
             startResendCountdown(authenOtpViewModel.lastRequestTime)
-            showToast(it)
+            AuthenOtpHandler(this, 5).onChanged(it)
         }
         authenOtpViewModel.bindResult.observe(viewLifecycleOwner) {
-            navigateToAction()
+            AuthenOtpHandler(this, 0).onChanged(it)
         }
         parentViewModel.otpResult.observe(viewLifecycleOwner) {
-            navigateAfterOtp()
+            AuthenOtpHandler(this, 6).onChanged(it)
         }
 
         password = arguments?.getString("PASSWORD")
@@ -343,7 +344,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         }
     }
 
-    private fun navigateAfterOtp() {
+    fun navigateAfterOtp() {
         val destinationId = CreatePasswordFragment.previousDestinationId
         if (arguments?.getBoolean("IsInTvodFlow", false) == true) {
             // The TVOD flag goes on the back stack entry of the recorded previous destination.
@@ -385,7 +386,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         }
     }
 
-    private fun startResendCountdown(time: Long) {
+    fun startResendCountdown(time: Long) {
         // A non-positive time leaves the button in whatever enabled state and label it already
         // has.
         if (time <= 0) return
@@ -417,7 +418,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         btnResendOtp?.isEnabled = false
     }
 
-    private fun setVisibleOtpTryAfterTimeTime() {
+    fun setVisibleOtpTryAfterTimeTime() {
         val showAttemptCountExpired = authenOtpViewModel.attemptCount > 0
         if (showAttemptCountExpired) {
             val builder = SpannableStringBuilder().apply {
@@ -531,7 +532,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         }
     }
 
-    private fun navigateWithBundle(navigateId: Int, bundle: Bundle?) {
+    fun navigateWithBundle(navigateId: Int, bundle: Bundle?) {
         cancelResendTimer()
         findNavControllerSafe(this)?.let {
             NavigationUtils.navigate(it, navigateId, bundle)

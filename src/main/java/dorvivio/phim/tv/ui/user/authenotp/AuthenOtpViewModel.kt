@@ -27,35 +27,34 @@ import app.ui.subscribeWithResult
 import app.ui.applyIoMainSchedulers
 
 class AuthenOtpViewModel(
-    val preferenceStorage: AppPreferences,
+    @JvmField val preferenceStorage: AppPreferences,
     private val remoteConfigsProvider: RemoteConfigSource,
-    val appSession: AppStore,
+    @JvmField val appSession: AppStore,
     val authenticationService: UserAccountApi,
-    private val contentService: DorviVioApi,
+    val contentService: DorviVioApi,
     private val profileService: UserProfileApi
 ) : DisposableViewModel() {
 
-    var lastRequestTime: Long = 0
+    @JvmField var lastRequestTime: Long = 0
     /** When OTPs may be sent again after today's were used up (OTP_RETRY_AFTER_TIME); 0 = not used up. */
-    var attemptCount: Int = 0
+    @JvmField var attemptCount: Int = 0
 
-    val toastMessage = SingleLiveEvent<String>()
+    @JvmField val toastMessage = SingleLiveEvent<String>()
     val eventLiveData = SingleLiveEvent<EventProperties>()
     val isVip = SingleLiveEvent<Boolean>()
 
     val bindResult = SingleLiveEvent<BaseResp<OtpResponse>>()
     val deletionResult = SingleLiveEvent<BaseResp<*>>()
-    val errorMessage = SingleLiveEvent<String>()
+    @JvmField val errorMessage = SingleLiveEvent<String>()
 
-    var sourceFlow = ""
+    @JvmField var sourceFlow = ""
     var jwtToken: String = ""
-    var phone: String = ""
+    @JvmField var phone: String = ""
     var phoneType: String = ""
-    var otp: String = ""
-        private set
+    @JvmField var otp: String = ""
     var countryCode: String? = "VN"
     /** The phone number or e-mail the OTP was sent to (USER_NAME). */
-    var region: String = ""
+    @JvmField var region: String = ""
     /** Channel of the update-password OTP: 1 phone, 2 e-mail. */
     var retryLimit: Int = 1
     var eyeNumber: Int = 1
