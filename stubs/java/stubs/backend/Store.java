@@ -220,7 +220,8 @@ final class Store {
 
     Otp newOtp(String username, String purpose, User user) {
         Otp o = new Otp();
-        o.no = token("cn_"); o.code = digits(6); o.username = username; o.purpose = purpose; o.user = user;
+        // Four digits: the app's OTP boxes (CustomOtpEditText's default length) and its SMS reader take four.
+        o.no = token("cn_"); o.code = digits(4); o.username = username; o.purpose = purpose; o.user = user;
         o.expires = System.currentTimeMillis() + 5 * 60_000L;
         otps.put(o.no, o);
         System.out.println("[stub] OTP for " + username + " (" + purpose + "): " + o.code);

@@ -1,0 +1,152 @@
+package dorvivio.phim.tv.ui.user.authenotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.customview.otptextview.CustomOtpEditText;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
+import dorvivio.phim.tv.ui.user.AccountFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * A guest signs up with a phone number: account tab, "sign in / sign up", the phone number, the
+ * OTP screen; the code the stand-in sent (its log plays the SMS) typed into the OTP boxes is
+ * validated by the server and leads on to create-password (AuthenOtpHandler's register kinds).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthenOtpTest {
+    private static BackendServer backend;
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private static PrintStream out;
+
+    @BeforeClass
+    public static void startBackend() {
+        out = System.out;
+        // The stand-in logs each OTP it sends; the test reads it there, as the user reads the SMS.
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override public void write(int b) { out.write(b); synchronized (log) { log.write(b); } }
+        }, true));
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.setOut(out);
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    private static Fragment currentScreen(DorviVioActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static String sentCode(String phone) {
+        synchronized (log) {
+            Matcher m = Pattern.compile("\\[stub\\] OTP for " + phone + " \\(register\\): (\\d+)").matcher(log.toString());
+            String code = null;
+            while (m.find()) code = m.group(1);
+            return code;
+        }
+    }
+
+    /** From the app's start as a guest: the account tab, sign-up, the phone number, the OTP screen. */
+    private static AuthenOtpFragment openOtpScreen(DorviVioActivity activity, String phone) throws Exception {
+        activity.findViewById(R.id.btn_profile).performClick();
+        StartTest.idleUntil(() -> currentScreen(activity) instanceof AccountFragment
+                && currentScreen(activity).getView() != null
+                && currentScreen(activity).getView().findViewById(R.id.tvSignInSignUp) != null);
+        currentScreen(activity).requireView().findViewById(R.id.tvSignInSignUp).performClick();
+        StartTest.idleUntil(() -> currentScreen(activity) instanceof RegisterAccountOrLoginFragment
+                && currentScreen(activity).getView() != null);
+        View form = currentScreen(activity).requireView();
+        ((GlobalInputPhone) form.findViewById(R.id.etInputPhone)).getEditText().setText(phone);
+        form.findViewById(R.id.startButton).performClick();
+        StartTest.idleUntil(() -> currentScreen(activity) instanceof AuthenOtpFragment
+                && currentScreen(activity).getView() != null);
+        assertEquals(R.id.authenOtpFragment, activity.getNavController().getCurrentDestination().getId());
+        return (AuthenOtpFragment) currentScreen(activity);
+    }
+
+    private static void type(CustomOtpEditText boxes, String code) {
+        for (int i = 0; i < code.length(); i++) boxes.getEdtList().get(i).setText(String.valueOf(code.charAt(i)));
+    }
+
+    @Test
+    public void signUpCodeFromTheSmsLeadsToCreatePassword() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at process start; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        AuthenOtpFragment otp = openOtpScreen(activity, "0987650001");
+        String code = sentCode("0987650001");
+        assertNotNull("the stand-in sent a code", code);
+        CustomOtpEditText boxes = otp.requireView().findViewById(R.id.edt_otp);
+        assertEquals(code.length(), boxes.getDigitCount());
+
+        type(boxes, code);
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.createPasswordFragment);
+
+        assertEquals(R.id.createPasswordFragment, activity.getNavController().getCurrentDestination().getId());
+        NavBackStackEntry entry = activity.getNavController().getCurrentBackStackEntry();
+        assertEquals(code, entry.getArguments().getString("OTP"));
+        assertEquals(otp.getAuthenOtpViewModel().phone, entry.getArguments().getString("CONFIRMATION_NO"));
+        assertEquals("0987650001", entry.getArguments().getString("USER_NAME"));
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersErrorAndEmptiesTheBoxes() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        AuthenOtpFragment otp = openOtpScreen(activity, "0987650002");
+        String code = sentCode("0987650002");
+        assertNotNull("the stand-in sent a code", code);
+        String wrong = String.valueOf((Integer.parseInt(code.substring(0, 1)) + 1) % 10) + code.substring(1);
+        CustomOtpEditText boxes = otp.requireView().findViewById(R.id.edt_otp);
+        TextView error = otp.requireView().findViewById(R.id.tv_error);
+
+        type(boxes, wrong);
+        StartTest.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("Ma OTP khong dung", error.getText().toString());
+        assertEquals(R.id.authenOtpFragment, activity.getNavController().getCurrentDestination().getId());
+        for (int i = 0; i < boxes.getDigitCount(); i++) {
+            assertTrue("the boxes are emptied for a new try", boxes.getEdtList().get(i).getText().toString().isEmpty());
+        }
+    }
+}
