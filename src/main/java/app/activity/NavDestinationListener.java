@@ -50,50 +50,7 @@ public final class NavDestinationListener implements NavController.OnDestination
         List<String> tabs = floatingButton != null ? floatingButton.getTabs() : null;
         if (tabs != null) {
             for (String tab : tabs) {
-                int i;
-                // Unknown tab names fall back to menuPageFragment, so any unrecognized tab enables
-                // the button on the menu page.
-                switch (tab) {
-                    case "truyen-hinh-truc-tuyen/livestream":
-                        i = R.id.liveStreamFragment;
-                        break;
-                    case "trang-chu-new-ui":
-                        i = R.id.homeFragment;
-                        break;
-                    case "vtvcab":
-                        i = R.id.vtvCabFragment;
-                        break;
-                    case "hbo":
-                        i = R.id.hboGoFragment;
-                        break;
-                    case "vip":
-                        i = R.id.vipFragment;
-                        break;
-                    case "nala":
-                        i = R.id.nalaFragment;
-                        break;
-                    case "shop":
-                        i = R.id.vieshop_graph;
-                        break;
-                    case "video":
-                        i = R.id.videoFragment;
-                        break;
-                    case "rap-viet":
-                        i = R.id.zalteVanS2Fragment;
-                        break;
-                    case "the-thao":
-                        i = R.id.sportFragment;
-                        break;
-                    case "truyen-hinh-truc-tuyen":
-                        i = R.id.liveTvFragment;
-                        break;
-                    case "choi-la-chay":
-                        i = R.id.runningManFragment;
-                        break;
-                    default:
-                        i = R.id.menuPageFragment;
-                        break;
-                }
+                int i = destinationOf(tab);
                 int currentId = destination.getId();
                 // matchedDestination can only ever be the current id; it is set when any
                 // configured tab maps to this destination.
@@ -123,5 +80,57 @@ public final class NavDestinationListener implements NavController.OnDestination
         if (appCompatImageView != null) {
             ViewAnimationUtils.hide(appCompatImageView);
         }
+    }
+
+    /**
+     * The destination of a menu slug (normalized as ActivityViewModel.normalizeMenuSlug does): the
+     * floating button's tabs here, and the bottom menu's items (DorviVioActivity.destinationOf).
+     */
+    public static int destinationOf(String tab) {
+        int i;
+        // Unknown tab names fall back to menuPageFragment, so any unrecognized tab enables
+        // the button on the menu page.
+        switch (tab) {
+            case "truyen-hinh-truc-tuyen/livestream":
+                i = R.id.liveStreamFragment;
+                break;
+            case "trang-chu-new-ui":
+                i = R.id.homeFragment;
+                break;
+            case "vtvcab":
+                i = R.id.vtvCabFragment;
+                break;
+            case "hbo":
+                i = R.id.hboGoFragment;
+                break;
+            case "vip":
+                i = R.id.vipFragment;
+                break;
+            case "nala":
+                i = R.id.nalaFragment;
+                break;
+            case "shop":
+                i = R.id.vieshop_graph;
+                break;
+            case "video":
+                i = R.id.videoFragment;
+                break;
+            case "rap-viet":
+                i = R.id.zalteVanS2Fragment;
+                break;
+            case "the-thao":
+                i = R.id.sportFragment;
+                break;
+            case "truyen-hinh-truc-tuyen":
+                i = R.id.liveTvFragment;
+                break;
+            case "choi-la-chay":
+                i = R.id.runningManFragment;
+                break;
+            default:
+                i = R.id.menuPageFragment;
+                break;
+        }
+        return i;
     }
 }

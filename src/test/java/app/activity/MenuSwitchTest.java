@@ -72,8 +72,15 @@ public class MenuSwitchTest {
 
         assertEquals("The thao", navView.getMenu().getItem(3).getTitle().toString());
         tapTab(navView, 3);
-        assertEquals(R.id.menuPageFragment, nav.getCurrentDestination().getId());
+        assertEquals(R.id.sportFragment, nav.getCurrentDestination().getId());
         assertEquals("the-thao", nav.getCurrentBackStackEntry().getArguments().getString("SLUG"));
+
+        // A tab without its own screen (the menu page) opens after The thao: the two no longer share one id.
+        assertEquals("Tre em", navView.getMenu().getItem(4).getTitle().toString());
+        tapTab(navView, 4);
+        assertEquals(R.id.menuPageFragment, nav.getCurrentDestination().getId());
+        assertEquals("tre-em", nav.getCurrentBackStackEntry().getArguments().getString("SLUG"));
+        assertEquals(R.id.menuPageFragment, navView.getSelectedItemId());
     }
 
     @Test

@@ -271,13 +271,13 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         genericLiveData = Pair(true, true)
     }
 
-    /** The destination of a menu slug; a slug without its own screen opens the menu page. */
+    /**
+     * The destination of a menu slug, from NavDestinationListener's table (a slug without its own
+     * screen opens the menu page); the short-video menu opens its screen (checkMenu's bottom item).
+     */
     private fun destinationOf(slug: String?): Int = when (slug) {
-        "trang-chu-new-ui" -> R.id.homeFragment
-        "truyen-hinh-truc-tuyen" -> R.id.liveTvFragment
         "video" -> R.id.shortContentFragment
-        "shop" -> R.id.vieshopFragment
-        else -> R.id.menuPageFragment
+        else -> NavDestinationListener.destinationOf(slug.orEmpty())
     }
 
     /** Shows the sub-menus of [item] in the more-menu panel. */
