@@ -122,6 +122,8 @@ import support.AppStore;
 
 import telledex.LoginFragmentCallback;
 import telledex.RegisterAccountOrLoginCallback;
+import app.report.ReportFragment;
+import app.report.ReportFragmentInjector;
 
 import tracking.UserContextTracker;
 
@@ -653,7 +655,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             ContentBrowsingFragmentInjector, HomeFragmentInjector, DialogInjector, ScreenInjector,
             HiltFragmentInjector, WatchLaterInjector, OnboardingInjector, LiveTvFragmentCallback,
-            LiveTvFragmentInjector, LoginFragmentCallback, RegisterAccountOrLoginCallback, ForgotResultOtpInjector,
+            LiveTvFragmentInjector, LoginFragmentCallback, RegisterAccountOrLoginCallback, ReportFragmentInjector, ForgotResultOtpInjector,
             ForgotRequestOtpListener, OtpFragmentListener, AccountInjector, UserInfoInjector, UpdateUserInfoListener,
             ProfileEntryPoint, KidActivityHistoryEntryPoint, KidManagementEntryPoint, AuthenOtpFragmentInjector,
             ForgotPassEntryPoint, LobbyEntryPoint, UpdatePhoneNumberComponent, UpdateEmailInjector,
@@ -752,6 +754,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             fragment.analyticsTracking = analyticsTracking();
             fragment.moEngageAnalyticHelper = moEngageAnalyticHelper();
             fragment.sentryLogger = sentryLogger();
+            fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // app.report.ReportFragmentInjector
+        public void injectReportFragment(ReportFragment fragment) {
             fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
         }
 

@@ -1,5 +1,6 @@
 package app.report
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -21,12 +22,14 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.ui.player.VideoPlayerVodViewModel
 import app.ui.setOnDebouncedClickListener
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 
 /**
  * Views are looked up once and kept in viewCache. The cache is cleared whenever the view is torn
  * down.
  */
-class ReportFragment : BaseFragment() {
+class ReportFragment : BaseFragment(), GeneratedComponentManager<Any> {
     val viewCache = mutableMapOf<Int, View>()
 
     companion object {
@@ -35,6 +38,16 @@ class ReportFragment : BaseFragment() {
 
     @Inject
     lateinit var firebaseAnalyticHelper: AnalyticsEventTracker
+
+    private val componentManager by lazy { FragmentComponentManager(this) }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** The component sets the @Inject fields (ReportFragmentInjector), as the Hilt bases do. */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (generatedComponent() as ReportFragmentInjector).injectReportFragment(this)
+    }
 
     /**
      * This is resolved from the parent fragment on every access and is null without a parent. Each
