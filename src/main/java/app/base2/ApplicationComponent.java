@@ -1,5 +1,7 @@
 package app.base2;
 
+import app.tracking.FlowEventTracker;
+import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultViewModel;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -1343,6 +1345,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
                     () -> new DescriptionDeleteAccountVM(api(BillingApi.class), api(DorviVioApi.class), api(UserAccountApi.class)));
             map.put("dorvivio.phim.tv.ui.payment_history.HistoryPaymentViewModel",
                     () -> new HistoryPaymentViewModel(billingDataSourceHolder()));
+            map.put("dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultViewModel",
+                    () -> new TVODPaymentResultViewModel(preferenceStorage(), billingDataSourceHolder(), tvodBillingRepository(), new FlowEventTracker(preferenceStorage())));
             map.put("dorvivio.phim.tv.ui.endscreen.EndscreenPlayerViewModel",
                     () -> new EndscreenPlayerViewModel(tvodBillingRepository(), new BillingRepository(api(DorviVioApi.class))));
             map.put("dorvivio.phim.tv.ui.restriction.TitleRestrictionDetailViewModel",
