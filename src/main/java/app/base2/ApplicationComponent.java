@@ -279,6 +279,8 @@ import dorvivio.phim.tv.ui.user.share_code.InputReferralCodeFragment;
 import dorvivio.phim.tv.ui.welcome.WelcomeScreenFragment;
 import livetv.LiveTvChannelListFragment;
 import livetv.LiveTvInjector;
+import livetv.epg.EpgInjector;
+import dorvivio.phim.tv.ui.livetv.epg.EpgFragment;
 import passinput.PasswordInputComponent;
 import payment.repayremind.RepayRemindFragmentInjector;
 import payment.ui.PaymentFailFragmentInjector;
@@ -665,7 +667,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             BottomSheetInjector, DetailInjector, FaoFragmentInjector, MoreWebviewFragmentInjector, NotificationsFragmentInjector, SettingAppInjector, app.tornetro.ui.FragmentInjector, app.caltetro.FragmentInjector, app.shop.FragmentInjector, app.intro.actions.FragmentInjector, app.fragments.FragmentInjector, packagedetails.FragmentInjector, app.player.sheets.SheetInjector,
             ArtistFragmentInjector, ChannelListFragmentInjector, CommentComponent, ContentRestrictionDialogInjector, ContinueWatchingInjector,
             DetailCallback, DrateRoInjector, EndScreenInjector, FragmentCreatedCallback, InfoSubmitFormInjector,
-            InfoSubmitResultInjector, InputReferralCodeInjector, LiveStreamCallback, LiveStreamDetailInjector, LiveTvInjector,
+            InfoSubmitResultInjector, InputReferralCodeInjector, LiveStreamCallback, LiveStreamDetailInjector, LiveTvInjector, EpgInjector,
             PasswordInputComponent, PaymentFailFragmentInjector, PaymentPendingFragmentInjector, PaymentSuccessFragmentInjector, PlaybackStateCallback,
             PlayerBindListener, PlayerInjector, ProductListInjector, ReminderCallback, ReminderInjector,
             RepayRemindFragmentInjector, RewardCollectInjector, RibbonListByTagsInjector, RibbonListInjector, SearchBaseInjector,
@@ -1007,6 +1009,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // livetv.LiveTvInjector
         public void inject(LiveTvChannelListFragment liveTvChannelListFragment) {
             liveTvChannelListFragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // livetv.epg.EpgInjector
+        public void injectEpgFragment(EpgFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // passinput.PasswordInputComponent

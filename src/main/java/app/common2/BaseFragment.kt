@@ -26,7 +26,8 @@ abstract class BaseFragment : Fragment() {
     open fun getLayoutResId(): Int = layoutId()
     open fun layoutId(): Int = getLayout()
     open fun getLayout(): Int = getLayoutRes()
-    open fun getLayoutRes(): Int = 0
+    /** A screen that names its layout by getItemLayoutId (the guide's day page, EpgFragment) gets it from there. */
+    open fun getLayoutRes(): Int = getItemLayoutId()
 
     // Bottom menu: the activity reads hasBottomNavigation()
     open fun hasBottomNavigation(): Boolean = isBottomNavVisible()

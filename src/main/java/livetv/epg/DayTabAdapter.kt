@@ -15,7 +15,8 @@ class DayTabAdapter(private val days: List<DayModel>, private val onTabSelected:
     /**
      * Starts at the first item, not at the DayModel marked as today.
      */
-    private var selectedPosition: Int = 0
+    @JvmField
+    var selectedPosition: Int = 0
 
     inner class TabViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

@@ -23,10 +23,12 @@ import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 class LiveTvEpgHorizontalFragment : BaseFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
-    private var viewModel: LiveTvViewModel? = null
+    @JvmField
+    var viewModel: LiveTvViewModel? = null
     private var pagerAdapter: StoryPagerAdapter ?= null
-    private var channelTabAdapter: DayTabAdapter ?= null
-    private lateinit var dates: List<DayModel>
+    @JvmField
+    var dayTabAdapter: DayTabAdapter ?= null
+    lateinit var dates: List<DayModel>
 
     override fun getLayoutId(): Int = R.layout.fragment_livetv_epg_group_horizontal
 
@@ -35,7 +37,7 @@ class LiveTvEpgHorizontalFragment : BaseFragment() {
     }
 
     // Only views that were actually found are cached.
-    private fun <T : View> findCachedView(viewId: Int): T? {
+    fun <T : View> findCachedView(viewId: Int): T? {
         var cachedView = viewCache[viewId]
         if (cachedView == null) {
             cachedView = view?.findViewById<View>(viewId) ?: return null
@@ -81,7 +83,7 @@ class LiveTvEpgHorizontalFragment : BaseFragment() {
         }
     }
 
-    private fun formatDate(date: Calendar): String {
+    fun formatDate(date: Calendar): String {
         return SimpleDateFormat("yyyy-MM-dd", Locale("vi")).format(date.time)
     }
 
@@ -105,11 +107,11 @@ class LiveTvEpgHorizontalFragment : BaseFragment() {
         findCachedView<ViewPager2>(R.id.vpEpg)?.isUserInputEnabled = false
         // The tabs and the pager share the dates list, so tab position maps one-to-one to page
         // index.
-        channelTabAdapter = DayTabAdapter(dates) {
+        dayTabAdapter = DayTabAdapter(dates) {
             // Jumps without animation.
             findCachedView<ViewPager2>(R.id.vpEpg)?.setCurrentItem(it, false)
         }
-        findCachedView<RecyclerView>(R.id.rv_tab_group)?.adapter = channelTabAdapter
+        findCachedView<RecyclerView>(R.id.rv_tab_group)?.adapter = dayTabAdapter
         findCachedView<RecyclerView>(R.id.rv_tab_group)?.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         // Both streams share one observer type, told apart by 0 and 1.

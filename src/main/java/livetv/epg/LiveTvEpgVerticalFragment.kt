@@ -18,13 +18,15 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.const_.Axis
 import dorvivio.phim.tv.shared.models.live.epg.DayModel
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
+import dorvivio.phim.tv.ui.livetv.LiveTvFragment as LiveTvAllChannelFragment
 
 class LiveTvEpgVerticalFragment : BaseFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
-    private var viewModel: LiveTvViewModel? = null
+    @JvmField
+    var viewModel: LiveTvViewModel? = null
     private var pagerAdapter: StoryPagerAdapter ?= null
-    private lateinit var dates: List<DayModel>
+    lateinit var dates: List<DayModel>
 
     override fun getLayoutId(): Int = R.layout.fragment_livetv_epg_group_vertical
 
@@ -33,7 +35,7 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
     }
 
     // Only views that were actually found are cached.
-    private fun <T : View> findCachedView(viewId: Int): T? {
+    fun <T : View> findCachedView(viewId: Int): T? {
         var cachedView = viewCache[viewId]
         if (cachedView == null) {
             cachedView = view?.findViewById<View>(viewId) ?: return null
@@ -50,6 +52,8 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
     override fun canLoadMore(): Boolean {
         return getViewModel()?.isLoading != true
     }
+
+    val liveTvViewModel: LiveTvViewModel? get() = viewModel
 
     private fun getViewModel(): LiveTvViewModel? {
         return parentFragment?.let { ViewModelUtils.getViewModel(it, LiveTvViewModel::class.java) as LiveTvViewModel? }
@@ -81,7 +85,7 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
         }
     }
 
-    private fun formatDate(date: Calendar): String {
+    fun formatDate(date: Calendar): String {
         return SimpleDateFormat("yyyy-MM-dd", Locale("vi")).format(date.time)
     }
 

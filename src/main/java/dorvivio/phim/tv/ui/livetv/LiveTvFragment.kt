@@ -47,7 +47,8 @@ import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import dorvivio.phim.tv.shared.models.mobile_kplus.MessageSyntax
 import dorvivio.phim.tv.shared.models.player.Package
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
-import dorvivio.phim.tv.ui.livetv.epg.EpgFragment
+import livetv.epg.LiveTvEpgHorizontalFragment
+import livetv.epg.LiveTvEpgVerticalFragment
 import dorvivio.phim.tv.v2.ActivityViewModel
 import javax.inject.Inject
 
@@ -211,11 +212,15 @@ class LiveTvFragment : HiltBaseFragment() {
         tabs.addTab(tabs.newTab().setText(R.string.live_tv_tab_schedule), selected == 1)
     }
 
-    /** Tab 1 is the programme guide; every other tab shows the channel groups. */
+    /**
+     * Tab 1 is the programme guide (its day pager, beside the player in full screen), whose day
+     * pages (EpgFragment) list the channel's programmes; every other tab shows the channel groups.
+     */
     fun showTabContent(position: Int) {
         if (!isAdded) return
         val content: Fragment = when {
-            position == 1 -> EpgFragment()
+            position == 1 && viewModel.isFullScreen.value == true -> LiveTvEpgHorizontalFragment()
+            position == 1 -> LiveTvEpgVerticalFragment()
             viewModel.isFullScreen.value == true -> ChannelGroupHorizontalFragment().apply {
                 arguments = bundleOf("LAYOUT_TYPE" to Axis.HORIZONTAL)
             }

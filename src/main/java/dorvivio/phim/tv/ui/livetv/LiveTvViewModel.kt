@@ -158,6 +158,18 @@ open class LiveTvViewModel(
     val channelIndex = MutableLiveData<Int>()
     val currentEpgIdLiveData = MutableLiveData<String>()
     val currentEpg = MutableLiveData<EpgData>()
+
+    /** The programme on air, under the name the guide's day pager observes (EpgChannelObserver, EpgContentObserver). */
+    val epgDataLiveData: MutableLiveData<EpgData>
+        get() = currentEpg
+
+    /** The guide's picked day (index into its seven days); unset reads as the first. */
+    @JvmField
+    val selectedSubmenuLiveData = MutableLiveData<Int>()
+
+    /** The guide refreshes and pages only while no channel is loading. */
+    val isLoading: Boolean
+        get() = isLoadingChannel
     val loadingChannel = MutableLiveData<Boolean>()
     val uiEvent = SingleLiveEvent<EventProperties>()
     val playerActionEvent = MutableLiveData<EventProperties>()
@@ -876,6 +888,9 @@ open class LiveTvViewModel(
      * A cached ribbon with items answers at once. A missing or empty one triggers a fetch. Either
      * way the event carries an empty string.
      */
+    /** The guide's channel picker: the ribbon of the current channels, then the picker (liveTvRibbonLoaded). */
+    fun loadCurrentRibbonDetails() = loadLiveTvRibbon()
+
     fun loadLiveTvRibbon() {
         val ribbon = liveTvRibbon
         if (ribbon != null && ribbon.items.isNotEmpty()) {
