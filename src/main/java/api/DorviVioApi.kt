@@ -405,8 +405,11 @@ interface DorviVioApi {
         @Path("page_ribbon") pageRibbon: String = "page_ribbons"
     ): Observable<RibbonResponse>
     
-    /** Lấy EPG (Electronic Program Guide) cho live TV */
-    @GET("backend/cm/{version}/livetv/epg/broadcasting")
+    /**
+     * The live TV page's menu (its channel groups) again: LiveTvViewModel.refreshLiveTv hands it to
+     * MenuResultHandler, which loads the ribbons of the chosen (else the first) group.
+     */
+    @GET("backend/cm/{version}/livetv/page")
     fun fetchLiveStatus(
         @Path("version") version: String = "v5"
     ): Observable<MenuResponse>

@@ -150,6 +150,8 @@ class LiveTvFragment : HiltBaseFragment() {
         viewModel.liveTvRibbonLoaded.observe(viewLifecycleOwner, LiveTvObserver(this, 6))
 
         updateLayoutForOrientation(isLandscape())
+        // The channel groups of the live TV page (ribbonResponse, which the channel tab pages).
+        viewModel.refreshLiveTv()
         viewModel.loadLiveTvRibbon()
     }
 
