@@ -61,18 +61,15 @@ public class LiveTvGuideTest {
         StartTest.close();
     }
 
-    @Test
-    public void theScheduleTabShowsTheChannelsProgrammesOfToday() throws Exception {
-        DorviVioActivity activity = StartTest.launch();
+    /** From the app's start: the live TV tab (its first channel starts), then its Schedule tab, until the guide lists programmes. */
+    private static LiveTvFragment openTheGuide(DorviVioActivity activity) throws InterruptedException {
         BottomNavigationView navView = activity.getNavView();
         ((ViewGroup) navView.getChildAt(0)).getChildAt(1).performClick(); // "Truyen hinh"
         shadowOf(Looper.getMainLooper()).idle();
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         LiveTvFragment liveTv = (LiveTvFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertNotNull(liveTv);
-        // The channel tab lists the live TV page's channels and the first one starts.
         StartTest.idleUntil(() -> liveTv.getViewModel().getLiveChannel().getValue() != null);
-        assertEquals("VTV1", liveTv.getViewModel().getLiveChannel().getValue().getTitle());
 
         TabLayout tabs = activity.findViewById(R.id.tlMain);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // "Schedule"
@@ -80,6 +77,31 @@ public class LiveTvGuideTest {
             RecyclerView list = activity.findViewById(R.id.rvEpg);
             return list != null && list.getChildCount() > 0;
         });
+        return liveTv;
+    }
+
+    /** The guide's page of the given day (its EpgFragment, a child of the live TV screen), once it lists programmes. */
+    private static EpgFragment dayPage(LiveTvFragment liveTv, String date) throws InterruptedException {
+        EpgFragment[] page = new EpgFragment[1];
+        StartTest.idleUntil(() -> {
+            for (Fragment f : liveTv.getChildFragmentManager().getFragments()) {
+                if (f instanceof EpgFragment && date.equals(f.requireArguments().getString("DATE"))
+                        && ((EpgFragment) f).getEpgAdapter() != null && !((EpgFragment) f).getEpgAdapter().getEpgList().isEmpty()) {
+                    page[0] = (EpgFragment) f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("the guide's page of " + date, page[0]);
+        return page[0];
+    }
+
+    @Test
+    public void theScheduleTabShowsTheChannelsProgrammesOfToday() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        LiveTvFragment liveTv = openTheGuide(activity);
+        assertEquals("VTV1", liveTv.getViewModel().getLiveChannel().getValue().getTitle());
 
         TabLayout days = activity.findViewById(R.id.tlEpg);
         assertEquals(7, days.getTabCount());
@@ -89,12 +111,12 @@ public class LiveTvGuideTest {
         boolean onAirToday = day.format(new Date(onAirStart)).equals(day.format(new Date()));
         assertEquals(onAirToday ? 3 : 2, days.getSelectedTabPosition());
         assertEquals("Today", days.getTabAt(3).getText().toString());
+
+        LiveTvEpgVerticalFragment guide = (LiveTvEpgVerticalFragment) liveTv.getChildFragmentManager().findFragmentById(R.id.frameTabContent);
+        EpgFragment shownDay = dayPage(liveTv, guide.dates.get(days.getSelectedTabPosition()).getDate());
         List<String> expected = Arrays.asList("Thoi su sang", "Bao tin", "Phim tai lieu", "Thoi su toi");
-        EpgFragment today = (EpgFragment) liveTv.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof EpgFragment).findFirst().orElse(null);
-        assertNotNull(today);
         List<String> listed = new ArrayList<>();
-        for (EpgData epg : today.getEpgAdapter().getEpgList()) listed.add(epg.getTitle());
+        for (EpgData epg : shownDay.getEpgAdapter().getEpgList()) listed.add(epg.getTitle());
         assertEquals(expected, listed);
         RecyclerView list = activity.findViewById(R.id.rvEpg);
         List<String> shown = new ArrayList<>();
@@ -103,5 +125,26 @@ public class LiveTvGuideTest {
         }
         assertFalse(shown.isEmpty());
         assertTrue(shown.toString(), expected.containsAll(shown));
+    }
+
+    /** Each day tab pages to its own day: tomorrow's page lists the schedule one day after today's. */
+    @Test
+    public void aDayTabListsThatDaysProgrammes() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        LiveTvFragment liveTv = openTheGuide(activity);
+        LiveTvEpgVerticalFragment guide = (LiveTvEpgVerticalFragment) liveTv.getChildFragmentManager().findFragmentById(R.id.frameTabContent);
+        TabLayout days = activity.findViewById(R.id.tlEpg);
+        ((ViewGroup) days.getChildAt(0)).getChildAt(3).performClick(); // "Today"
+        List<EpgData> today = new ArrayList<>(dayPage(liveTv, guide.dates.get(3).getDate()).getEpgAdapter().getEpgList());
+
+        ((ViewGroup) days.getChildAt(0)).getChildAt(4).performClick(); // the day after
+        List<EpgData> tomorrow = dayPage(liveTv, guide.dates.get(4).getDate()).getEpgAdapter().getEpgList();
+
+        assertEquals(4, ((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.vpEpg)).getCurrentItem());
+        assertEquals(today.size(), tomorrow.size());
+        for (int i = 0; i < today.size(); i++) {
+            assertEquals(today.get(i).getTitle(), tomorrow.get(i).getTitle());
+            assertEquals(today.get(i).getTimeStart() + 86400, tomorrow.get(i).getTimeStart());
+        }
     }
 }
