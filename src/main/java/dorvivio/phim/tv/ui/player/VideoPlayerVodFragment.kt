@@ -728,7 +728,7 @@ class VideoPlayerVodFragment(
 
     var adsHelper: Disposable? = null
 
-    lateinit var progressLogger: ProgressTrackingManager<LogContentProgress>
+    @JvmField val progressLogger: ProgressTrackingManager<LogContentProgress> = progressTracker
 
     lateinit var preferenceStorageLazy: Lazy<*>
 
