@@ -6005,7 +6005,7 @@ class VideoPlayerVodFragment(
 
     private var isReplayRequested = false
 
-    private var playerAnalyticsListener: PlayerAnalyticsListener? = null
+    private val playerAnalyticsListener: PlayerAnalyticsListener? get() = adPlaybackHelper
 
     private var reach100PerCent = false
 
