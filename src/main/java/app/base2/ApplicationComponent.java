@@ -1199,7 +1199,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.more.callbacks.SettingAppInjector
         public void inject(SettingAppFragment settingAppFragment) {
-            // SettingAppFragment has no @Inject fields.
+            settingAppFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.tornetro.ui.FragmentInjector
