@@ -789,7 +789,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // profile.ProfileEntryPoint
         public void injectAddUserProfileFragment(AddUserProfileFragment addUserProfileFragment) {
-            // AddUserProfileFragment has no @Inject fields.
+            addUserProfileFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // profile.ProfileEntryPoint
