@@ -830,7 +830,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // update.email.UpdateEmailInjector
         public void injectUpdateEmailFragment(UpdateEmailFragment fragment) {
-            // UpdateEmailFragment has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // updatepassword.UpdatePasswordFragmentInjector
