@@ -1101,7 +1101,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.search.ui.SearchRelatedFragmentComponent
         public void inject(SearchRelatedFragment searchRelatedFragment) {
-            // SearchRelatedFragment has no @Inject fields.
+            searchRelatedFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.livetv.SecondaryFragmentInjector
