@@ -1044,7 +1044,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.tornetro.ui.PlayerInjector
         public void inject(EndscreenPlayerFragment endscreenPlayerFragment) {
-            // EndscreenPlayerFragment has no @Inject fields.
+            endscreenPlayerFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.shop.ProductListInjector
