@@ -1204,7 +1204,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.tornetro.ui.FragmentInjector
         public void inject(EndlessIntroFragment endlessIntroFragment) {
-            // EndlessIntroFragment has no @Inject fields.
+            endlessIntroFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.caltetro.FragmentInjector
