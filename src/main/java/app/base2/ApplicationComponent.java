@@ -1173,7 +1173,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.popup.BottomSheetInjector
         public void injectBottomSheet(PlayerErrorDialog playerErrorDialog) {
-            // PlayerErrorDialog has no @Inject fields.
+            playerErrorDialog.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.popup.DetailInjector
