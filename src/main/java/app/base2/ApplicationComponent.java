@@ -1163,7 +1163,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.shop.VodAttachListener
         public void attachPlayer(ShopPlayerFragment shopPlayerFragment) {
-            // ShopPlayerFragment has no @Inject fields.
+            shopPlayerFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.welcome.WelcomeScreenInjector
