@@ -1034,7 +1034,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.details.actions.PlaybackStateCallback
         public void playbackState(VideoIntroPlayerFragment videoIntroPlayerFragment) {
-            // VideoIntroPlayerFragment has no @Inject fields.
+            videoIntroPlayerFragment.preferenceStorage = preferenceStorage();
+            videoIntroPlayerFragment.remoteConfigsProvider = remoteConfigs();
         }
 
         @Override // app.livetv.callbacks.PlayerBindListener
