@@ -1231,7 +1231,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // packagedetails.FragmentInjector
         public void inject(PackageDetailsDialog packageDetailsDialog) {
-            // PackageDetailsDialog has no @Inject fields.
+            packageDetailsDialog.remoteConfigsProvider = remoteConfigs();
+            packageDetailsDialog.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.player.sheets.SheetInjector
