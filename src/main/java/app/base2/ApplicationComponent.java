@@ -804,7 +804,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // kid.report.KidManagementEntryPoint
         public void injectKidManagementFragment(KidManagementFragment fragment) {
-            // KidManagementFragment has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.ui.otp.AuthenOtpFragmentInjector

@@ -31,7 +31,7 @@ class KidManagementFragment : BaseKidFragment() {
 
     /** Properties **/
     val viewModel: KidManagementViewModel by viewModels()
-    private lateinit var preferenceStorage: AppPreferences
+    lateinit var preferenceStorage: AppPreferences
     private var setting: SettingVO? = null
     private var kidAdapter: KidProfileAdapter? = null
     private var profiles: List<UserProfile>? = null
