@@ -70,7 +70,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     @JvmField var isReleasing: Boolean = false
     /** The next content offered at the end (end screen / endless suggestion). */
     @JvmField var detailsItem: DetailsItem? = null
-    var suggestContent: DetailsItem? = null
+    var suggestContent: DetailsItem? get() = detailsItem; set(value) { detailsItem = value }
     val contentId: String get() = currentContentId
     val episodeId: String get() = currentEpisodeId
 
