@@ -1206,6 +1206,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.tornetro.ui.FragmentInjector
         public void inject(EndlessIntroFragment endlessIntroFragment) {
             endlessIntroFragment.preferenceStorage = preferenceStorage();
+            endlessIntroFragment.paymentProtocol = paymentProtocol();
         }
 
         @Override // app.caltetro.FragmentInjector
