@@ -65,6 +65,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
         rv_item_episode?.setHasFixedSize(true)
         val variant = preferenceStorage.userGroup
         episodeAdapter.variant = variant
+        episodeAdapter.profile = preferenceStorage
         episodeAdapter.isLocked = startFromLandscape
         episodeAdapter.listener=object: EpisodeAdapter2.ItemListener{
             override fun onItemClick(model: Item,data: Int) {
