@@ -4,6 +4,8 @@ import api.ApiClient2
 import app.analytics.TrackerDispatcher
 import app.base2.BaseApplication
 import app.common.AppConfig
+import app.locale.LangManager
+import app.locale.LocaleUpdater
 import app.prefs.AppPreferences
 import app.remoteconfig.RemoteConfigSource
 import com.google.firebase.FirebaseApp
@@ -17,7 +19,7 @@ import javax.inject.Inject
 /**
  * The application. BaseApplication builds the component and injects the fields below; onCreate
  * then sets up what the rest of the app reads from its first screen on: the server settings
- * (AppConfig), the API clients' preferences, the analytics trackers, the feature flag providers and the remote config.
+ * (AppConfig), the API clients' preferences, the language manager, the analytics trackers, the feature flag providers and the remote config.
  */
 class DorviVioApplication : BaseApplication() {
 
@@ -38,6 +40,7 @@ class DorviVioApplication : BaseApplication() {
         super.onCreate()
         AppConfig.INSTANCE.initialize(customConfigs())
         ApiClient2.converterFactory = preferenceStorage
+        LangManager.instance = LangManager(preferenceStorage, LocaleUpdater())
         AnalyticsManager.init(analyticsTracking)
         providers.add(RemoteFeatureFlagProvider(true))
         providers.add(LocalFeatureProvider())
