@@ -928,7 +928,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.episode.DetailsFragmentInjector
         public void inject(EpisodeCollectionFragment2 fragment) {
-            // EpisodeCollectionFragment2 has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.appConfig = remoteConfigs();
         }
 
         @Override // app.artist.ui.ArtistFragmentInjector
