@@ -671,7 +671,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             RepayRemindFragmentInjector, RewardCollectInjector, RibbonListByTagsInjector, RibbonListInjector, SearchBaseInjector,
             SearchFragmentInjector, SearchNewFragmentComponent, SearchRelatedFragmentComponent, SecondaryFragmentInjector, SheetInjector,
             ShortVideoInjector, SimplePlayerIntroCallback, SportInfoInjector, TVODPaymentResultListener, TaldaTiaFragmentInjector,
-            TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector {
+            TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector,
+            app.details.actions.VideoIntroInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -1155,6 +1156,17 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             videoIntroVersionBFragment.paymentProtocol = paymentProtocol();
             videoIntroVersionBFragment.analyticsHelper = firebaseAnalyticHelper();
             videoIntroVersionBFragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // app.details.actions.VideoIntroInjector
+        public void inject(dorvivio.phim.tv.ui.details.VideoIntroFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.outStreamAds = outStreamAds();
+            fragment.remoteConfigs = remoteConfigs();
+            fragment.paymentProtocol = paymentProtocol();
+            fragment.trackingHelper = new PopupTrackingHelper(preferenceStorage(), analyticsTracking());
+            fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+            fragment.eventHelper = facebookAnalyticHelper();
         }
 
         @Override // app.shop.VieShopFragmentInjector
