@@ -672,7 +672,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             SearchFragmentInjector, SearchNewFragmentComponent, SearchRelatedFragmentComponent, SecondaryFragmentInjector, SheetInjector,
             ShortVideoInjector, SimplePlayerIntroCallback, SportInfoInjector, TVODPaymentResultListener, TaldaTiaFragmentInjector,
             TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector,
-            app.details.actions.VideoIntroInjector {
+            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -930,7 +930,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.episode.DetailsFragmentInjector
         public void inject(EpisodeCollectionFragment2 fragment) {
             fragment.preferenceStorage = preferenceStorage();
-            fragment.appConfig = remoteConfigs();
+            fragment.setAppConfig(remoteConfigs());
         }
 
         @Override // app.artist.ui.ArtistFragmentInjector
@@ -1167,6 +1167,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             fragment.trackingHelper = new PopupTrackingHelper(preferenceStorage(), analyticsTracking());
             fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
             fragment.eventHelper = facebookAnalyticHelper();
+        }
+
+        @Override // welvera.WelveRaInjector
+        public void inject(dorvivio.phim.tv.tvod.WelveRaFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.shop.VieShopFragmentInjector
