@@ -839,6 +839,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 val contentGroup = getLiveStreamViewModel()?.liveStreamDetail?.value?.content_concurrent_group ?: ""
                 val sessions = baseResp.result?.sessionList
                 val dialog = ConcurrentScreenDialog.newInstance(contentGroup, sessions ?: ArrayList())
+                dialog.preferenceStorage = preferenceStorage
                 dialog.listener = DeviceManagementNavigation(this)
                 val eventProperties = EventProperties()
                 eventProperties.eventName = "global_event/disconnect_cast"

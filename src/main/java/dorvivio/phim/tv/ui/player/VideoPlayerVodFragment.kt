@@ -5817,6 +5817,7 @@ class VideoPlayerVodFragment(
 
     fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
         val dialog = ConcurrentScreenDialog.newInstance(phoneNumber.orEmpty(), sessions ?: arrayListOf())
+        dialog.preferenceStorage = preferenceStorage
         dialog.listener = object : ConcurrentScreenDialogListener {
             override fun onClose() {
                 this@VideoPlayerVodFragment.findNavController().popBackStack()
