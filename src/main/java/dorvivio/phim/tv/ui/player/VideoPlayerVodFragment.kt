@@ -728,7 +728,7 @@ class VideoPlayerVodFragment(
 
     var adsHelper: Disposable? = null
 
-    lateinit var progressLogger: ProgressTrackingManager<LogContentProgress>
+    @JvmField val progressLogger: ProgressTrackingManager<LogContentProgress> = progressTracker
 
     lateinit var preferenceStorageLazy: Lazy<*>
 
@@ -5817,6 +5817,7 @@ class VideoPlayerVodFragment(
 
     fun showConcurrentScreenDialog(phoneNumber: String?, sessions: ArrayList<ConcurrentSession>?) {
         val dialog = ConcurrentScreenDialog.newInstance(phoneNumber.orEmpty(), sessions ?: arrayListOf())
+        dialog.preferenceStorage = preferenceStorage
         dialog.listener = object : ConcurrentScreenDialogListener {
             override fun onClose() {
                 this@VideoPlayerVodFragment.findNavController().popBackStack()
@@ -6005,7 +6006,7 @@ class VideoPlayerVodFragment(
 
     private var isReplayRequested = false
 
-    private var playerAnalyticsListener: PlayerAnalyticsListener? = null
+    private val playerAnalyticsListener: PlayerAnalyticsListener? get() = adPlaybackHelper
 
     private var reach100PerCent = false
 
