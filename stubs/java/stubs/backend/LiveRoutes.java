@@ -147,8 +147,8 @@ final class LiveRoutes {
             if (id.isEmpty() || id.equals("all")) for (JsonElement m : st.live.getAsJsonArray("messages")) ids.add(s(m.getAsJsonObject(), "id"));
             else { if (find(st.live.getAsJsonArray("messages"), "id", id) == null) throw new BackendServer.Fail(404, "no message " + id); ids.add(id); }
             switch (action) {
-                case "read", "mark", "read_all" -> read.addAll(ids);
-                case "unread", "unmark" -> ids.forEach(read::remove);
+                case "read", "mark", "read_all", "mark_all" -> read.addAll(ids);
+                case "unread", "unmark", "unmark_all" -> ids.forEach(read::remove);
                 case "delete", "remove", "delete_all" -> deleted.addAll(ids);
                 default -> throw bad(1701, "action must be read, unread or delete");
             }

@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.functions.Consumer;
 
-import ja.PlayerEvent;
-import ja.PlayerEventListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Serves two owners: a NotificationsFragment for accept() and a VideoPlayerVodFragment for
  * onEvent().
  */
-public final class NotificationsConsumer implements Consumer, PlayerEventListener {
+public final class NotificationsConsumer implements Consumer, OnCompleteListener {
     public final int kind;
     public final Object owner;
     public final int position;
@@ -30,7 +30,7 @@ public final class NotificationsConsumer implements Consumer, PlayerEventListene
     }
 
     @Override
-    public void onEvent(PlayerEvent event) {
+    public void onComplete(Task event) {
         // Only valid for instances built with a VideoPlayerVodFragment. Other owners fail the
         // cast.
         VideoPlayerVodFragment playerFragment = (VideoPlayerVodFragment) this.owner;

@@ -18,7 +18,7 @@ import dorvivio.phim.tv.shared.models.messag.MessageRp;
 import dorvivio.phim.tv.ui.notifications.NotificationsFragment;
 
 import app.ribbon.NotificationAdapter;
-import app.ui.ViewExtensions;
+import app.ui.ViewAnimationUtils;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -71,12 +71,12 @@ public final class NotificationsObserver implements Observer {
                     }
                     ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                     if (checkAllButton != null) {
-                        ViewExtensions.hide(checkAllButton);
+                        ViewAnimationUtils.hide(checkAllButton);
                     }
                 } else {
                     View emptyView = notificationsFragment.findCachedView(R.id.layout_empty);
                     if (emptyView != null) {
-                        ViewExtensions.hide(emptyView);
+                        ViewAnimationUtils.hide(emptyView);
                     }
                     ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                     if (checkAllButton != null) {
@@ -129,14 +129,14 @@ public final class NotificationsObserver implements Observer {
                     }
                     ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                     if (checkAllButton != null) {
-                        ViewExtensions.hide(checkAllButton);
+                        ViewAnimationUtils.hide(checkAllButton);
                         return;
                     }
                     return;
                 }
                 View emptyView = notificationsFragment.findCachedView(R.id.layout_empty);
                 if (emptyView != null) {
-                    ViewExtensions.hide(emptyView);
+                    ViewAnimationUtils.hide(emptyView);
                 }
                 ImageView checkAllButton = (ImageView) notificationsFragment.findCachedView(R.id.btnCheckAll);
                 if (checkAllButton != null) {

@@ -29,6 +29,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import ui.widget.EndlessScrollListener
 import app.notifications.HiltFragment
+import app.notifications.NotificationsConsumer
+import app.notifications.NotificationsObserver
 import app.notifications.NotificationsViewModel
 import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
@@ -58,16 +60,19 @@ class NotificationsFragment : HiltFragment() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
 
-    private var notificationAdapter: NotificationAdapter? = null
+    @JvmField
+    var notificationAdapter: NotificationAdapter? = null
     override fun initViewModel() {
         // This is a plain instance held by the fragment, so cached pages survive view recreation
         // but not the fragment.
         viewModel = NotificationsViewModel()
     }
 
-    private var viewModel: NotificationsViewModel? = null
+    @JvmField
+    var viewModel: NotificationsViewModel? = null
 
-    private var pageIndex = INITIAL_PAGE
+    @JvmField
+    var pageIndex = INITIAL_PAGE
 
     override fun onEvent(event: EventProperties) {
         when (event.eventName) {
@@ -86,7 +91,7 @@ class NotificationsFragment : HiltFragment() {
         }
     }
 
-    private fun loadMessages() {
+    fun loadMessages() {
         viewModel?.loadMessages(pageIndex)
     }
 
@@ -113,6 +118,9 @@ class NotificationsFragment : HiltFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_notifications
+
+    // Views of the screen by id, for its Java observers and listeners
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
 
     override fun shouldShowToolbar() = false
@@ -241,6 +249,7 @@ class NotificationsFragment : HiltFragment() {
                 notificationAdapter?.notifyDataSetChanged()
             }
         }
+        viewModel?.deletedMessage?.observe(viewLifecycleOwner, NotificationsObserver(this, 1))
         requireView().findViewById<ImageView>(R.id.btnCheckAll)
             ?.setOnClickListener { viewModel?.modifyReadAll(true) }
         // The adapter is created once per fragment instance and kept across view recreation.
@@ -268,7 +277,7 @@ class NotificationsFragment : HiltFragment() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                { notificationAdapter?.notifyItemChanged(position) },
+                                NotificationsConsumer(this@NotificationsFragment, position, 2),
                                 { it.printStackTrace() }
                             )
                     }
@@ -279,7 +288,7 @@ class NotificationsFragment : HiltFragment() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                { notificationAdapter?.notifyItemChanged(position) },
+                                NotificationsConsumer(this@NotificationsFragment, position, 1),
                                 { it.printStackTrace() }
                             )
                     }
@@ -298,7 +307,7 @@ class NotificationsFragment : HiltFragment() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                { notificationAdapter?.notifyItemChanged(position) },
+                                NotificationsConsumer(this@NotificationsFragment, position, 0),
                                 { it.printStackTrace() }
                             )
                         // An empty content id skips navigation, but the selection event is still
@@ -401,7 +410,7 @@ class NotificationsFragment : HiltFragment() {
         /**
          * The page index that makes an incoming result replace the list instead of appending.
          */
-        private const val INITIAL_PAGE = 0
+        const val INITIAL_PAGE = 0
         /**
          * Every always-on event carries the same fixed flow_name and banner_position.
          */
