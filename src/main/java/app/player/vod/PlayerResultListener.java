@@ -123,7 +123,7 @@ public final class PlayerResultListener implements FragmentResultListener {
             // restarts from 0.
             if (serializable == null) {
                 long l = fragment.getPlayerProps().getPosition() - fragment.getPlayerProps().getDuration();
-                if (fragment.getPlayerProps().getDuration() > 0 && l <= 1000 && !fragment.getPlayerProps().isLiveStream()) {
+                if (fragment.getPlayerProps().getDuration() > 0 && l <= 1000 && !fragment.isLiveStream) {
                     fragment.seekTo(0L, false);
                     fragment.resumePlayback();
                     if (fragment.getPlayerProps().isPlaying()) {
