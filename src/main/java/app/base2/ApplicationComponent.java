@@ -898,6 +898,9 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         public void injectVodFragment(VideoPlayerVodFragment fragment) {
             fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
             fragment.facebookAnalyticHelper = facebookAnalyticHelper();
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.remoteConfigsProvider = remoteConfigs();
+            fragment.sentryLogger = sentryLogger();
         }
 
         @Override // app.multiprofile.callbacks.InputPinEntryPoint

@@ -729,7 +729,7 @@ class VideoPlayerVodFragment(
 
     var adsHelper: Disposable? = null
 
-    lateinit var progressLogger: ProgressTrackingManager<LogContentProgress>
+    @JvmField var progressLogger: ProgressTrackingManager<LogContentProgress> = progressTracker
 
     lateinit var preferenceStorageLazy: Lazy<*>
 
