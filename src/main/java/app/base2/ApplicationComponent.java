@@ -673,7 +673,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             RepayRemindFragmentInjector, RewardCollectInjector, RibbonListByTagsInjector, RibbonListInjector, SearchBaseInjector,
             SearchFragmentInjector, SearchNewFragmentComponent, SearchRelatedFragmentComponent, SecondaryFragmentInjector, SheetInjector,
             ShortVideoInjector, SimplePlayerIntroCallback, SportInfoInjector, TVODPaymentResultListener, TaldaTiaFragmentInjector,
-            TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector {
+            TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector,
+            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -796,7 +797,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // profile.ProfileEntryPoint
         public void injectAddUserProfileFragment(AddUserProfileFragment addUserProfileFragment) {
-            // AddUserProfileFragment has no @Inject fields.
+            addUserProfileFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // profile.ProfileEntryPoint
@@ -811,7 +812,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // kid.report.KidManagementEntryPoint
         public void injectKidManagementFragment(KidManagementFragment fragment) {
-            // KidManagementFragment has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.ui.otp.AuthenOtpFragmentInjector
@@ -837,7 +838,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // update.email.UpdateEmailInjector
         public void injectUpdateEmailFragment(UpdateEmailFragment fragment) {
-            // UpdateEmailFragment has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // updatepassword.UpdatePasswordFragmentInjector
@@ -905,6 +906,9 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         public void injectVodFragment(VideoPlayerVodFragment fragment) {
             fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
             fragment.facebookAnalyticHelper = facebookAnalyticHelper();
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.remoteConfigsProvider = remoteConfigs();
+            fragment.sentryLogger = sentryLogger();
         }
 
         @Override // app.multiprofile.callbacks.InputPinEntryPoint
@@ -932,7 +936,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.episode.DetailsFragmentInjector
         public void inject(EpisodeCollectionFragment2 fragment) {
-            // EpisodeCollectionFragment2 has no @Inject fields.
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.setAppConfig(remoteConfigs());
         }
 
         @Override // app.artist.ui.ArtistFragmentInjector
@@ -1038,7 +1043,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.details.actions.PlaybackStateCallback
         public void playbackState(VideoIntroPlayerFragment videoIntroPlayerFragment) {
-            // VideoIntroPlayerFragment has no @Inject fields.
+            videoIntroPlayerFragment.preferenceStorage = preferenceStorage();
+            videoIntroPlayerFragment.remoteConfigsProvider = remoteConfigs();
         }
 
         @Override // app.livetv.callbacks.PlayerBindListener
@@ -1048,7 +1054,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.tornetro.ui.PlayerInjector
         public void inject(EndscreenPlayerFragment endscreenPlayerFragment) {
-            // EndscreenPlayerFragment has no @Inject fields.
+            endscreenPlayerFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.shop.ProductListInjector
@@ -1105,7 +1111,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.search.ui.SearchRelatedFragmentComponent
         public void inject(SearchRelatedFragment searchRelatedFragment) {
-            // SearchRelatedFragment has no @Inject fields.
+            searchRelatedFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.livetv.SecondaryFragmentInjector
@@ -1159,6 +1165,22 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             videoIntroVersionBFragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
         }
 
+        @Override // app.details.actions.VideoIntroInjector
+        public void inject(dorvivio.phim.tv.ui.details.VideoIntroFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+            fragment.outStreamAds = outStreamAds();
+            fragment.remoteConfigs = remoteConfigs();
+            fragment.paymentProtocol = paymentProtocol();
+            fragment.trackingHelper = new PopupTrackingHelper(preferenceStorage(), analyticsTracking());
+            fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+            fragment.eventHelper = facebookAnalyticHelper();
+        }
+
+        @Override // welvera.WelveRaInjector
+        public void inject(dorvivio.phim.tv.tvod.WelveRaFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
+        }
+
         @Override // app.shop.VieShopFragmentInjector
         public void inject(VieShopFragment vieShopFragment) {
             vieShopFragment.preferenceStorage = preferenceStorage();
@@ -1167,7 +1189,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.shop.VodAttachListener
         public void attachPlayer(ShopPlayerFragment shopPlayerFragment) {
-            // ShopPlayerFragment has no @Inject fields.
+            shopPlayerFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.welcome.WelcomeScreenInjector
@@ -1177,7 +1199,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.popup.BottomSheetInjector
         public void injectBottomSheet(PlayerErrorDialog playerErrorDialog) {
-            // PlayerErrorDialog has no @Inject fields.
+            playerErrorDialog.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.popup.DetailInjector
@@ -1203,12 +1225,13 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.more.callbacks.SettingAppInjector
         public void inject(SettingAppFragment settingAppFragment) {
-            // SettingAppFragment has no @Inject fields.
+            settingAppFragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.tornetro.ui.FragmentInjector
         public void inject(EndlessIntroFragment endlessIntroFragment) {
-            // EndlessIntroFragment has no @Inject fields.
+            endlessIntroFragment.preferenceStorage = preferenceStorage();
+            endlessIntroFragment.paymentProtocol = paymentProtocol();
         }
 
         @Override // app.caltetro.FragmentInjector
@@ -1234,7 +1257,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // packagedetails.FragmentInjector
         public void inject(PackageDetailsDialog packageDetailsDialog) {
-            // PackageDetailsDialog has no @Inject fields.
+            packageDetailsDialog.remoteConfigsProvider = remoteConfigs();
+            packageDetailsDialog.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.player.sheets.SheetInjector
