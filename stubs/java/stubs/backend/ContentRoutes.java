@@ -89,8 +89,8 @@ final class ContentRoutes {
                     "subtitles", subtitles(st), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
                             .map(a -> (JsonElement) obj("code_name", a, "title", a)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
                     "packages", permission == 1 ? new JsonArray() : packages(st));
-            o.add("link_play", links(permission == 1 ? playId : null));
-            o.add("play_links", obj("h264", links(permission == 1 ? playId : null)));
+            o.add("link_play", playLinks(permission == 1 ? playId : null));
+            o.add("play_links", playLinks(permission == 1 ? playId : null));
             return o;
         });
 
@@ -437,6 +437,12 @@ final class ContentRoutes {
         String base = playId == null ? "" : "https://media.tvapp.example/vod/" + playId;
         return obj("hls_link_play", playId == null ? "" : base + "/master.m3u8", "dash_link_play", playId == null ? "" : base + "/manifest.mpd",
                 "hls_asset_id", playId == null ? "" : playId, "dash_asset_id", playId == null ? "" : playId);
+    }
+
+    /** The playable data's links as the app's NewFormatLinkPlay reads them (h264: dash, hls); empty without rights. */
+    static JsonObject playLinks(String playId) {
+        String base = playId == null ? "" : "https://media.tvapp.example/vod/" + playId;
+        return obj("h264", obj("dash", playId == null ? "" : base + "/manifest.mpd", "hls", playId == null ? "" : base + "/master.m3u8"));
     }
 
     static JsonArray subtitles(Store st) {
