@@ -885,6 +885,14 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         }
     }
 
+    /**
+     * Plays videoUrl with [adsLoader] (null: without ads), as AdLoadListener hands over the loader
+     * of a loaded ad and the players call it once their ads are done or fail.
+     */
+    override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
+        initializePlayer(adsLoader)
+    }
+
     /** Loads the media itself, with no ads loader. */
     open fun loadMediaSource() {
         initializePlayer(null)

@@ -5397,7 +5397,7 @@ class VideoPlayerVodFragment(
 
         // The view model's ad, DRM, live and trailer state is reset before the base class releases
         // the loader.
-        releaseAds()
+        super.releaseAdsLoader(adsLoader)
 
         // If the player is not attached yet, this waits 200 ms once. If it is still null after
         // that, the speed is not applied, because every access is null-safe.
