@@ -4868,6 +4868,10 @@ class VideoPlayerVodFragment(
             }
 
             viewModel.detailsLiveData.observe(viewLifecycleOwner) { onDetailContentLoaded(it) }
+            // The playing title's details may come after the content's: the title is shown then too.
+            viewModel.playerDetailsLiveData.observe(viewLifecycleOwner) {
+                (findViewCached(R.id.tvPlayerTitle) as AppCompatTextView?)?.text = viewModel.getTitleText(isProfileB(), isLandscape())
+            }
             viewModel.episodesLiveData.observe(viewLifecycleOwner) { onEpisodesLoaded(it) }
             viewModel.playerErrorEvent.observe(viewLifecycleOwner) { showPlayerError(it) }
             viewModel.playUrlLiveData.observe(viewLifecycleOwner) { startPlayer(it) }
