@@ -4868,6 +4868,10 @@ class VideoPlayerVodFragment(
             }
 
             viewModel.detailsLiveData.observe(viewLifecycleOwner) { onDetailContentLoaded(it) }
+            // The playing title's details may come after the content's: the title is shown then too.
+            viewModel.playerDetailsLiveData.observe(viewLifecycleOwner) {
+                (findViewCached(R.id.tvPlayerTitle) as AppCompatTextView?)?.text = viewModel.getTitleText(isProfileB(), isLandscape())
+            }
             viewModel.episodesLiveData.observe(viewLifecycleOwner) { onEpisodesLoaded(it) }
             viewModel.playerErrorEvent.observe(viewLifecycleOwner) { showPlayerError(it) }
             viewModel.playUrlLiveData.observe(viewLifecycleOwner) { startPlayer(it) }
@@ -5397,7 +5401,7 @@ class VideoPlayerVodFragment(
 
         // The view model's ad, DRM, live and trailer state is reset before the base class releases
         // the loader.
-        releaseAds()
+        super.releaseAdsLoader(adsLoader)
 
         // If the player is not attached yet, this waits 200 ms once. If it is still null after
         // that, the speed is not applied, because every access is null-safe.
