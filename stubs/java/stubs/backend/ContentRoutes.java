@@ -439,10 +439,11 @@ final class ContentRoutes {
                 "hls_asset_id", playId == null ? "" : playId, "dash_asset_id", playId == null ? "" : playId);
     }
 
-    /** The playable data's links as the app's NewFormatLinkPlay reads them (h264: dash, hls); empty without rights. */
+    /** The playable data's links as the app's NewFormatLinkPlay reads them (h264: dash, hls); none without rights. */
     static JsonObject playLinks(String playId) {
-        String base = playId == null ? "" : "https://media.tvapp.example/vod/" + playId;
-        return obj("h264", obj("dash", playId == null ? "" : base + "/manifest.mpd", "hls", playId == null ? "" : base + "/master.m3u8"));
+        if (playId == null) return new JsonObject();
+        String base = "https://media.tvapp.example/vod/" + playId;
+        return obj("h264", obj("dash", base + "/manifest.mpd", "hls", base + "/master.m3u8"));
     }
 
     static JsonArray subtitles(Store st) {
