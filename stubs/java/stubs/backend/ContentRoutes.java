@@ -91,6 +91,7 @@ final class ContentRoutes {
                     "packages", permission == 1 ? new JsonArray() : packages(st));
             o.add("link_play", playLinks(permission == 1 ? playId : null));
             o.add("play_links", playLinks(permission == 1 ? playId : null));
+            o.add("ads_list", t.has("ads_list") ? t.get("ads_list").deepCopy() : new JsonArray()); // the title's ad slots (pre-roll tags)
             return o;
         });
 
