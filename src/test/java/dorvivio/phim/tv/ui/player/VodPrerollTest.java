@@ -3,8 +3,15 @@ package dorvivio.phim.tv.ui.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
+import app.billing.ScreenUtils;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.linkplay.AdsModel;
+import dorvivio.phim.tv.shared.models.linkplay.ListUrl;
+import analytics.dispatch.BatchDispatcherTest;
+import io.vallavik.sdk.Vallavik;
+import io.vallavik.sdk.VallavikSetupResult;
+import io.vallavik.sdk.adnetwork.ads.VideoAdViewTest;
+import io.vallavik.sdk.internal.Configuration;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -64,6 +81,71 @@ public class VodPrerollTest {
 
     @Test
     public void aTitleWithAPrerollSlotInitialisesThePlayerWithAnImaLoaderForItsTag() throws Exception {
+        VideoPlayerVodFragment player = openPrerollTitle();
+
+        assertEquals("https://ads.tvapp.example/vast/preroll.xml?content=t-nha-ben-song", adTag(player.getAdsLoader()));
+        assertNotEquals("prepared (ExoPlayer can't reach the stream here)", Player.STATE_IDLE,
+                player.getPlayerWrapper().getPlayer().getPlaybackState());
+        MediaItem item = player.getPlayerWrapper().getPlayer().getCurrentMediaItem();
+        assertEquals("https://media.tvapp.example/vod/t-nha-ben-song/manifest.mpd", item.playbackProperties.uri.toString());
+    }
+
+    /**
+     * A "vallavik://{zone}" tag goes to the ad network (VideoAdLoader, the SDK pointed at the ad
+     * server stand-in as in VideoAdViewTest): the winning bid's VAST tag is what the player's
+     * ImaAdsLoader is built for, and the player is initialised with it.
+     */
+    @Test
+    public void aVallavikTagPlaysTheAdNetworksWinningVastTag() throws Exception {
+        VideoPlayerVodFragment player = openPrerollTitle();
+        SSLSocketFactory previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext tls = BatchDispatcherTest.selfSignedContext();  // the ad SDK connects over HTTPS only
+        BackendServer adServer = BackendServer.startHttps(0, tls);
+        try {
+            VideoAdViewTest.forgetSdkObjects();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            String host = adServer.baseUrl().replaceAll("^https://|/$", "");
+            Configuration configuration = new Configuration.Builder()
+                    .setWriteKey("vallavik-dorvivio-android")
+                    .setWriteKeyForAdNetwork("vallavik-dorvivio-android")
+                    .setNetworkConfig(new Configuration.NetworkConfig(host + "/adnetwork/container", host + "/v1", "batch"))
+                    .build();
+            Vallavik sdk = Vallavik.Companion.getInstance(player.requireContext().getApplicationContext());
+            Object setup = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> sdk.initAdNetwork(configuration, continuation));
+            assertTrue(String.valueOf(setup), setup instanceof VallavikSetupResult.Success);
+
+            ListUrl url = new ListUrl();
+            url.setUrl("vallavik://9001");
+            AdsModel slot = new AdsModel();
+            slot.setType("pre");
+            slot.setListUrl(new ArrayList<>(List.of(url)));
+            player.requestAds(slot, "", 0, player.createAdEventListener("", slot, 0));
+
+            String vast = adServer.baseUrl() + "adnetwork/vast/cr-phim-moi";
+            StartTest.idleUntil(() -> vast.equals(adTag(player.getAdsLoader())));
+            assertEquals(vast, adTag(player.getAdsLoader()));
+            assertNotEquals(Player.STATE_IDLE, player.getPlayerWrapper().getPlayer().getPlaybackState());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+            adServer.stop();
+            VideoAdViewTest.forgetSdkObjects();
+        }
+    }
+
+    private static String adTag(ImaAdsLoader loader) {
+        if (loader == null) return null;
+        try {
+            Field tag = ImaAdsLoader.class.getDeclaredField("adTagUri"); // the stand-in's ad tag
+            tag.setAccessible(true);
+            return String.valueOf(tag.get(loader));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Start -> home's master banner swiped to t-nha-ben-song -> watch now: its player, with its pre-roll requested. */
+    private static VideoPlayerVodFragment openPrerollTitle() throws Exception {
         // Android creates the manifest's FacebookInitProvider at process start; Robolectric does not.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         DorviVioActivity activity = StartTest.launch();
@@ -90,6 +172,11 @@ public class VodPrerollTest {
             return watchNow[0] != null && watchNow[0].isShown() && watchNow[0].hasOnClickListeners();
         });
         Thread.sleep(600); // past the single-click listeners' debounce
+        // ScreenUtils.isRapidClick keeps the last click's time for the process, while Robolectric
+        // restarts the clock for each test: a process starting here has seen no click yet.
+        Field lastClick = ScreenUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         watchNow[0].performClick();
 
         VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];
@@ -99,13 +186,6 @@ public class VodPrerollTest {
             return player[0] != null && player[0].getAdsLoader() != null && player[0].getPlayerWrapper() != null
                     && player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem() != null;
         });
-        ImaAdsLoader loader = player[0].getAdsLoader();
-        Field tag = ImaAdsLoader.class.getDeclaredField("adTagUri");
-        tag.setAccessible(true);
-        assertEquals("https://ads.tvapp.example/vast/preroll.xml?content=t-nha-ben-song", tag.get(loader).toString());
-        assertNotEquals("prepared (ExoPlayer can't reach the stream here)", Player.STATE_IDLE,
-                player[0].getPlayerWrapper().getPlayer().getPlaybackState());
-        MediaItem item = player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem();
-        System.out.println("media: " + item.playbackProperties.uri);
+        return player[0];
     }
 }

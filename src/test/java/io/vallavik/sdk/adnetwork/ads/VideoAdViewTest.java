@@ -81,7 +81,7 @@ public class VideoAdViewTest {
      * The SDK keeps its objects for the life of the process, with the first context they were given
      * (the batch dispatcher is set up once); each test here, and any test after, starts as a new process would.
      */
-    private static void forgetSdkObjects() throws Exception {
+    public static void forgetSdkObjects() throws Exception {
         Field vallavik = Vallavik.class.getDeclaredField("instance");
         vallavik.setAccessible(true);
         vallavik.set(null, null);
