@@ -14,7 +14,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.facebook.internal.FacebookInitProvider;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -56,6 +59,9 @@ public class VipContentPopupTest {
 
     @Test
     public void guestWatchNowOnTheVipBannerAsksToPayOrLogInAndLogInOpensSignIn() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at start (the sign-in screen the log-in
+        // row opens needs the SDK); Robolectric creates no provider itself.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.billing.ScreenUtils;
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -95,6 +96,9 @@ public class StartTest {
      */
     public static DorviVioActivity launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // A launch is a new process: the app's rapid-click guard (ScreenUtils.lastClickTime, a static
+        // the JVM keeps from an earlier test, whose clock Robolectric has since reset) starts at 0.
+        ReflectionHelpers.setStaticField(ScreenUtils.class, "lastClickTime", 0L);
         app.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_first_launch", false).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN)
