@@ -52,6 +52,7 @@ import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView
 import app.player.vod.HiltPlayerFragment
 import app.player.vod.TimerFinishListener
 import app.player.vod.PlayerClickListener
+import app.player.vod.PlayerResultListener
 import app.player.vod.SettingsSelectionHandler
 import app.player.vod.TvodRentalExpiredHandler
 import app.player.vod.ShoppingIndicatorUpdater
@@ -4956,13 +4957,14 @@ class VideoPlayerVodFragment(
             navArguments.remove("EPISODE_ID")
         }
 
-        // The end screen result and the episode picker result both go to onBundleResult. While
-        // that callback is null, results are dropped.
+        // The end screen result and the episode picker result both go to onBundleResult, then to
+        // PlayerResultListener (kind 0: end screen actions, kind 1: the picked episode).
         childFragmentManager.setFragmentResultListener(
             "ENDSCREEN_PLAYER_RESULT",
             viewLifecycleOwner
         ) { _, bundle ->
             onBundleResult?.invoke(bundle)
+            PlayerResultListener(this, 0).onFragmentResult("ENDSCREEN_PLAYER_RESULT", bundle)
         }
         // Right panel
         view.findViewById<ConstraintLayout>(R.id.layout_quality)
@@ -5156,6 +5158,7 @@ class VideoPlayerVodFragment(
 
         childFragmentManager.setFragmentResultListener("EPISODE_RESULT_KEY", viewLifecycleOwner) { _, bundle ->
             onBundleResult?.invoke(bundle)
+            PlayerResultListener(this, 1).onFragmentResult("EPISODE_RESULT_KEY", bundle)
         }
 
         // Pauses playback while overlay fragments are attached and resumes when they go away
