@@ -1137,6 +1137,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         public void inject(ShortVideoPlayerFragment shortVideoPlayerFragment) {
             shortVideoPlayerFragment.preferenceStorage = preferenceStorage();
             shortVideoPlayerFragment.paymentProtocol = paymentProtocol();
+            shortVideoPlayerFragment.remoteConfigsProvider = remoteConfigs();
         }
 
         @Override // app.details.actions.SimplePlayerIntroCallback

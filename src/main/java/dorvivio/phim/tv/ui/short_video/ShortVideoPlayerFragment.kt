@@ -78,6 +78,9 @@ class ShortVideoPlayerFragment : HiltFragment() {
     @Inject
     lateinit var paymentProtocol: EventTracker2
 
+    @Inject
+    lateinit var remoteConfigsProvider: app.remoteconfig.RemoteConfigSource
+
     @get:JvmName("viewModelInstance")
     val viewModel: ShortVideoPlayerViewModel by viewModels()
 
@@ -274,6 +277,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
                 getPlayerById(currentItemId)?.playWhenReady = false
                 if (!isStateSaved) {
                     TvodBillingDialog().apply { listener = TvodPaymentFlowCallback(this@ShortVideoPlayerFragment) }
+                        .also { it.preferenceStorage = preferenceStorage; it.remoteConfigsProvider = remoteConfigsProvider }
                         .show(childFragmentManager, TvodBillingDialog::class.java.simpleName)
                 }
             }
