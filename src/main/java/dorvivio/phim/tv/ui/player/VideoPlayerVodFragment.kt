@@ -3569,7 +3569,7 @@ class VideoPlayerVodFragment(
 
 	var trackingSession: TrackingSession? = null
 
-	lateinit var orientation4: Orientation
+	var orientation4: Orientation get() = orientation; set(value) { orientation = value } // the base's orientation (isLandscape reads it)
 
 	// Reference size that the warning location coordinates are given in
 	var warningLocationWidth = 1280
@@ -5346,7 +5346,7 @@ class VideoPlayerVodFragment(
 
     var hasStarted = false
 
-    val playerPropsStore: Lazy<VideoPlayerVodViewModel> = viewModels<VideoPlayerVodViewModel>()
+    val playerPropsStore: Lazy<VideoPlayerVodViewModel> = activityViewModels<VideoPlayerVodViewModel>() // the one viewModel is (getViewModel() read an empty fragment-scoped one)
 
     var bitmapCache: ThumbnailBitmapCache? = null
 

@@ -3,7 +3,10 @@ package dorvivio.phim.tv.ui.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -58,13 +62,7 @@ public class VodPlaybackTest {
         StartTest.close();
     }
 
-    @Test
-    public void watchNowOnAFreeBannerTitlePreparesTheVodPlayerWithItsLink() throws Exception {
-        // Android creates the manifest's FacebookInitProvider at process start; Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
-        DorviVioActivity activity = StartTest.launch();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment);
+    static VideoPlayerVodFragment openPlayer(NavHostFragment host) throws Exception {
         View[] banner = new View[1];
         StartTest.idleUntil(() -> {
             Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -95,6 +93,17 @@ public class VodPlaybackTest {
             return player[0] != null && player[0].getPlayerWrapper() != null
                     && player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem() != null;
         });
+        return player[0];
+    }
+
+    @Test
+    public void watchNowOnAFreeBannerTitlePreparesTheVodPlayerWithItsLink() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at process start; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        VideoPlayerVodFragment[] player = {openPlayer(host)};
         assertEquals(R.id.videoPlayerVodFragment, host.getNavController().getCurrentDestination().getId());
         assertNotNull("the player is set up", player[0].getPlayerWrapper());
         assertNotEquals("prepared (ExoPlayer can't reach the stream here)", Player.STATE_IDLE,
@@ -102,5 +111,33 @@ public class VodPlaybackTest {
         MediaItem item = player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem();
         assertEquals("https://media.tvapp.example/vod/t-mua-he/manifest.mpd", item.playbackProperties.uri.toString());
         assertEquals("Mua He Xanh", ((TextView) player[0].requireView().findViewById(R.id.tvPlayerTitle)).getText().toString());
+    }
+
+    /**
+     * Turned to landscape, the open player takes the fragment's orientation path (onConfigurationChanged,
+     * as Android calls it for a rotation the player handles) and its landscape layout pass
+     * (applyLayoutForMode, which profile B's rotation runs): the title and controls are shown and the
+     * player keeps its media.
+     */
+    @Test
+    public void turnedToLandscapeThePlayerShowsItsTitleAndControls() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        VideoPlayerVodFragment player = openPlayer(host);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        player.onConfigurationChanged(player.getResources().getConfiguration());
+        player.applyLayoutForMode();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the player knows it is in landscape", player.isLandscape());
+        TextView title = player.requireView().findViewById(R.id.tvPlayerTitle);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Mua He Xanh", title.getText().toString());
+        assertEquals(View.VISIBLE, player.requireView().findViewById(R.id.bottom_controller_container).getVisibility());
+        assertEquals("https://media.tvapp.example/vod/t-mua-he/manifest.mpd",
+                player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 }
