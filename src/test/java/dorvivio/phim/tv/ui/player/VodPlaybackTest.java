@@ -62,7 +62,8 @@ public class VodPlaybackTest {
         StartTest.close();
     }
 
-    static VideoPlayerVodFragment openPlayer(NavHostFragment host) throws Exception {
+    /** Home's master banner swiped to item [bannerIndex] -> watch now: the VOD player, prepared. */
+    static VideoPlayerVodFragment openPlayer(NavHostFragment host, int bannerIndex) throws Exception {
         View[] banner = new View[1];
         StartTest.idleUntil(() -> {
             Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -73,11 +74,10 @@ public class VodPlaybackTest {
             View pager = rows == null ? null : rows.findViewById(R.id.vpPager);
             banner[0] = pager == null ? null : (View) pager.getParent();
             return pager instanceof ViewPager && ((ViewPager) pager).getAdapter() != null
-                    && ((ViewPager) pager).getAdapter().getCount() > 1;
+                    && ((ViewPager) pager).getAdapter().getCount() > bannerIndex;
         });
-        // The second banner of the stand-in's home page is the free movie t-mua-he.
         ViewPager pager = banner[0].findViewById(R.id.vpPager);
-        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(bannerIndex, false);
         View[] watchNow = new View[1];
         StartTest.idleUntil(() -> {
             watchNow[0] = banner[0].getRootView().findViewById(R.id.tvActionNow);
@@ -103,7 +103,7 @@ public class VodPlaybackTest {
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
-        VideoPlayerVodFragment[] player = {openPlayer(host)};
+        VideoPlayerVodFragment[] player = {openPlayer(host, 1)};
         assertEquals(R.id.videoPlayerVodFragment, host.getNavController().getCurrentDestination().getId());
         assertNotNull("the player is set up", player[0].getPlayerWrapper());
         assertNotEquals("prepared (ExoPlayer can't reach the stream here)", Player.STATE_IDLE,
@@ -125,7 +125,7 @@ public class VodPlaybackTest {
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
-        VideoPlayerVodFragment player = openPlayer(host);
+        VideoPlayerVodFragment player = openPlayer(host, 1);
 
         RuntimeEnvironment.setQualifiers("+land");
         player.onConfigurationChanged(player.getResources().getConfiguration());

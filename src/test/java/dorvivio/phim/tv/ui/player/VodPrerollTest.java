@@ -13,13 +13,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.exoplayer2.MediaItem;
@@ -36,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
-import app.billing.ScreenUtils;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.models.linkplay.AdsModel;
 import dorvivio.phim.tv.shared.models.linkplay.ListUrl;
@@ -47,10 +41,8 @@ import io.vallavik.sdk.adnetwork.ads.VideoAdViewTest;
 import io.vallavik.sdk.internal.Configuration;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
-import submenu.SubMenuChildFragment;
 
 /**
  * From the app's start, a guest swipes home's master banner to the free series Nha Ben Song, whose
@@ -151,41 +143,9 @@ public class VodPrerollTest {
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
-        View[] banner = new View[1];
-        StartTest.idleUntil(() -> {
-            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
-            Fragment child = f instanceof ContentBrowsingFragment
-                    ? f.getChildFragmentManager().findFragmentById(R.id.frMainLayout) : null;
-            View page = child instanceof SubMenuChildFragment ? child.getView() : null;
-            RecyclerView rows = page == null ? null : page.findViewById(R.id.rv_home_section);
-            View pager = rows == null ? null : rows.findViewById(R.id.vpPager);
-            banner[0] = pager == null ? null : (View) pager.getParent();
-            return pager instanceof ViewPager && ((ViewPager) pager).getAdapter() != null
-                    && ((ViewPager) pager).getAdapter().getCount() > 3;
-        });
         // The fourth banner of the stand-in's home page is the free series t-nha-ben-song.
-        ViewPager pager = banner[0].findViewById(R.id.vpPager);
-        pager.setCurrentItem(3, false);
-        View[] watchNow = new View[1];
-        StartTest.idleUntil(() -> {
-            watchNow[0] = banner[0].getRootView().findViewById(R.id.tvActionNow);
-            return watchNow[0] != null && watchNow[0].isShown() && watchNow[0].hasOnClickListeners();
-        });
-        Thread.sleep(600); // past the single-click listeners' debounce
-        // ScreenUtils.isRapidClick keeps the last click's time for the process, while Robolectric
-        // restarts the clock for each test: a process starting here has seen no click yet.
-        Field lastClick = ScreenUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        watchNow[0].performClick();
-
-        VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];
-        StartTest.idleUntil(() -> {
-            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
-            player[0] = f instanceof VideoPlayerVodFragment ? (VideoPlayerVodFragment) f : null;
-            return player[0] != null && player[0].getAdsLoader() != null && player[0].getPlayerWrapper() != null
-                    && player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem() != null;
-        });
-        return player[0];
+        VideoPlayerVodFragment player = VodPlaybackTest.openPlayer(host, 3);
+        StartTest.idleUntil(() -> player.getAdsLoader() != null);
+        return player;
     }
 }
