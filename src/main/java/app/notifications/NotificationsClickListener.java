@@ -50,7 +50,7 @@ public final class NotificationsClickListener implements View.OnClickListener {
                         }
                         // On success EpisodesClickListener is called for the fragment through
                         // SuccessCallback.
-                        Disposable it = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.modelClass.updateMessageAction("", "mark_all")),  new SuccessCallback(successCallback));
+                        Disposable it = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.modelClass.markMessage("", "mark_all")),  new SuccessCallback(successCallback));
                         viewModel.addDisposable(it);
                         // The subscription is kept so the next click can remove it.
                         viewModel.notificationRepository = it;
