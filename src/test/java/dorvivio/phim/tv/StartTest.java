@@ -12,10 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 
 import org.junit.After;
@@ -114,6 +122,34 @@ public class StartTest {
         idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The screen the navigation host shows now. */
+    public static Fragment currentScreen(DorviVioActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /**
+     * The user signed in on an earlier run (call before {@link #launch()}): the session the app stored
+     * then (AppPreferences), from the stand-in's POST backend/user/v2/login. Returns the access token.
+     */
+    public static String signIn(BackendServer server, String phone, String password) throws Exception {
+        HttpResponse<String> res = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(server.baseUrl() + "backend/user/v2/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"" + phone + "\",\"password\":\"" + password + "\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        JsonObject session = JsonParser.parseString(res.body()).getAsJsonObject().getAsJsonObject("result");
+        String token = session.get("access_token").getAsString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
+                .putString("pref_access_token", token)
+                .putString("pref_refresh_token", session.get("refresh_token").getAsString())
+                .putString("pref_user_id", session.getAsJsonObject("profile").get("id").getAsString())
+                .putBoolean("pref_user_is_logined", true)
+                .commit();
+        return token;
     }
 
     /** Ends the launched main activity, so that it no longer reacts to the app-wide events of later tests. */

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -190,20 +188,7 @@ public class GlobalEventsTest {
 
     /** The user signed in on an earlier run: the session the app stored then (AppPreferences). */
     private static String signIn() throws Exception {
-        HttpResponse<String> res = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                        URI.create(backend.baseUrl() + "backend/user/v2/login"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"0901234567\",\"password\":\"matkhau1\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
-        JsonObject session = JsonParser.parseString(res.body()).getAsJsonObject().getAsJsonObject("result");
-        String token = session.get("access_token").getAsString();
-        prefs().edit()
-                .putString("pref_access_token", token)
-                .putString("pref_refresh_token", session.get("refresh_token").getAsString())
-                .putString("pref_user_id", session.getAsJsonObject("profile").get("id").getAsString())
-                .putBoolean("pref_user_is_logined", true)
-                .commit();
-        return token;
+        return StartTest.signIn(backend, "0901234567", "matkhau1");
     }
 
     private static int getStatus(String path, String token) throws Exception {

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -129,19 +127,6 @@ public class NotificationsScreenTest {
 
     /** The user signed in on an earlier run: the session the app stored then (AppPreferences). */
     private static String signIn() throws Exception {
-        HttpResponse<String> res = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                        URI.create(backend.baseUrl() + "backend/user/v2/login"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"0901234567\",\"password\":\"matkhau1\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
-        JsonObject session = JsonParser.parseString(res.body()).getAsJsonObject().getAsJsonObject("result");
-        String token = session.get("access_token").getAsString();
-        RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
-                .putString("pref_access_token", token)
-                .putString("pref_refresh_token", session.get("refresh_token").getAsString())
-                .putString("pref_user_id", session.getAsJsonObject("profile").get("id").getAsString())
-                .putBoolean("pref_user_is_logined", true)
-                .commit();
-        return token;
+        return StartTest.signIn(backend, "0901234567", "matkhau1");
     }
 }
