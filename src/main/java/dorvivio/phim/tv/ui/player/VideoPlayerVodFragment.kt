@@ -83,6 +83,8 @@ import org.json.JSONException
 import player.PlayerControls
 import player.PlayerAnalyticsListener as AdPlaybackHelper
 import app.player.vod.VideoPlayerVodObserver
+import app.player.vod.PlayerRightPanelCloser
+import app.player.vod.RightPanelOpener
 import app.billing.containsDvr
 import app.common.NetworkUtils
 import dorvivio.phim.tv.shared.const_.PackageFeature
@@ -638,10 +640,10 @@ class VideoPlayerVodFragment(
     // Views looked up by id, cached per fragment view.
     @JvmField var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    // Scoped to the activity, so the instance is shared with other fragments of the same activity.
-    // The first access must happen while attached, or requireActivity throws.
+    // Scoped to this fragment: its panels and sheets (speed, quality, report, products) look it up
+    // from their parent fragment.
     @JvmField val viewModelLazy: Lazy<VideoPlayerVodViewModel> = lazy {
-        ViewModelProvider(requireActivity())[VideoPlayerVodViewModel::class.java]
+        ViewModelProvider(this)[VideoPlayerVodViewModel::class.java]
     }
 
     @JvmField val progressTracker: ProgressTrackingManager<LogContentProgress> = ProgressTrackingManager()
@@ -1584,7 +1586,7 @@ class VideoPlayerVodFragment(
     /**
      * Shared with the host activity, so state survives this fragment being recreated.
      */
-    val activityViewModel by activityViewModels<VideoPlayerVodViewModel>()
+    val activityViewModel by viewModels<VideoPlayerVodViewModel>()
 
     fun isPreviewLimitReached(): Boolean {
         val details = activityViewModel.playableLiveData.value
@@ -2802,7 +2804,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    val viewModel: VideoPlayerVodViewModel by activityViewModels()
+    val viewModel: VideoPlayerVodViewModel by viewModels()
 
     fun clearEndlessSuggestion() {
         // childFragmentManager cannot be used once the fragment is detached.
@@ -4878,6 +4880,10 @@ class VideoPlayerVodFragment(
             viewModel.playUrlLiveData.observe(viewLifecycleOwner) { startPlayer(it) }
             viewModel.playableDataLiveData.observe(viewLifecycleOwner) { onStreamInfoLoaded(it) }
             viewModel.subtitlesLiveData.observe(viewLifecycleOwner) { onSubtitlesLoaded(it) }
+            // The chosen audio track, quality and speed (settings sheet, right panels) reach the player.
+            viewModel.audiosLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 1))
+            viewModel.profilesLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 7))
+            viewModel.speedsLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 8))
             viewModel.eventLiveData.observe(viewLifecycleOwner) { handleUiEvent(it) }
             introMessageViewModel.titleText.observe(viewLifecycleOwner) { onIntroStateChanged(it) }
 
@@ -4968,10 +4974,10 @@ class VideoPlayerVodFragment(
         }
         // Right panel
         view.findViewById<ConstraintLayout>(R.id.layout_quality)
-            ?.click(action = { viewModel.isRightPanelShowing = false })
+            ?.click(action = { viewModel.isRightPanelShowing = false; PlayerRightPanelCloser(this)() })
 
         view.findViewById<TextView>(R.id.ibPlayerSpeed)
-            ?.click(action = { viewModel.isRightPanelShowing = true })
+            ?.click(action = { viewModel.isRightPanelShowing = true; RightPanelOpener(this)() })
 
         view.findViewById<MotionLayout>(R.id.layout_outro)?.setTransitionListener(object :
             MotionLayout.TransitionListener {
@@ -5346,7 +5352,7 @@ class VideoPlayerVodFragment(
 
     var hasStarted = false
 
-    val playerPropsStore: Lazy<VideoPlayerVodViewModel> = activityViewModels<VideoPlayerVodViewModel>() // the one viewModel is (getViewModel() read an empty fragment-scoped one)
+    val playerPropsStore: Lazy<VideoPlayerVodViewModel> = viewModels<VideoPlayerVodViewModel>() // the one viewModel is
 
     var bitmapCache: ThumbnailBitmapCache? = null
 

@@ -589,6 +589,13 @@ class VideoPlayerVodViewModel @Inject constructor(
         )
     }
 
+    /** Saves the chosen audio track and subtitle as the user's own (POST personal/audio-subtitle). */
+    fun savePersonalAudioSubtitle() {
+        val audio = audiosLiveData.value?.firstOrNull { it.isSelected }?.codeName.orEmpty()
+        val subtitle = subtitlesLiveData.value?.firstOrNull { it.isSelected }?.codeName.orEmpty()
+        addDisposable(api.savePersonalAudioSubtitle(audio, subtitle).applyIoMainSchedulers().subscribeWithResult { })
+    }
+
     fun trackWatchSession(session: WatchSession) {
         lastReportTime = System.currentTimeMillis()
         addDisposable(api.trackWatch(session).applyIoMainSchedulers().subscribeWithResult { })
@@ -632,8 +639,8 @@ class VideoPlayerVodViewModel @Inject constructor(
         )
     }
 
+    /** A report reason ticked or unticked (the list's adapter has set its isChecked already). */
     fun toggleReportItem(item: ReportItem) {
-        item.isChecked = !item.isChecked
         if (item.isChecked) selectedReportIds.add(item.id) else selectedReportIds.remove(item.id)
         if (item.isChecked) selectedReportCodes.add(item.title) else selectedReportCodes.remove(item.title)
         selectedReportItemsLiveData.value = reportItemsLiveData.value?.filter { it.isChecked }

@@ -1,0 +1,100 @@
+package dorvivio.phim.tv.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.report.ReportFragment;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The player's report action: a signed-in user gets the report panel with the server's report
+ * types, ticks one, writes a note and sends it (POST report-content), and the thank-you dialog
+ * shows; a guest is sent to sign in instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerReportTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    private static VideoPlayerVodFragment openPlayer(DorviVioActivity activity) throws Exception {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return VodPlaybackTest.openPlayer(host, 1);
+    }
+
+    @Test
+    public void aSignedInUserSendsAReportAndIsThanked() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        VideoPlayerVodFragment player = openPlayer(activity);
+        Thread.sleep(600);
+        player.requireView().findViewById(R.id.ibReport).performClick();
+        Fragment[] panel = new Fragment[1];
+        StartTest.idleUntil(() -> (panel[0] = player.getChildFragmentManager().findFragmentById(R.id.frRight)) instanceof ReportFragment
+                && panel[0].getView() != null
+                && ((RecyclerView) panel[0].requireView().findViewById(R.id.rvReport)).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView rows = panel[0].requireView().findViewById(R.id.rvReport);
+        assertTrue("report types from the server", rows.getAdapter().getItemCount() > 1);
+
+        Thread.sleep(600);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbReportItem).performClick();
+        ((EditText) panel[0].requireView().findViewById(R.id.edtMultiLine)).setText("Hinh bi giat");
+        assertEquals(1, player.getViewModel().getSelectedReportIds().size());
+        Thread.sleep(600);
+        panel[0].requireView().findViewById(R.id.btnSendReport).performClick();
+        StartTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        assertTrue("the thank-you dialog", thanks.isShowing() && thanks.findViewById(R.id.btnOk) != null);
+        assertTrue("the server took the report", player.getViewModel().getSelectedReportIds().isEmpty());
+    }
+
+    @Test
+    public void aGuestIsSentToSignIn() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        VideoPlayerVodFragment player = openPlayer(activity);
+        Thread.sleep(600);
+        player.requireView().findViewById(R.id.ibReport).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+}
