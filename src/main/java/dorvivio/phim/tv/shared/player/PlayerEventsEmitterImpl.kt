@@ -33,8 +33,13 @@ class PlayerEventsEmitterImpl(private val fragment: BasePlayerFragment) : Player
 
     override fun setProps(props: PlayerProps) = emit("player/progress", "playerProps" to props)
 
+    /**
+     * A playback error, as its callers pass it (PlayerAnalyticsListener.onPlayerError, the network
+     * and empty-link checks): message, type, the player's attributes, behind the live window, code.
+     */
     override fun play(uriSource: String, playerTitle: String, mimeType: PlayerAttributes?, mergeAppend: Boolean, licenseKey: String) =
-        emit("player/load_start", "url" to uriSource, "title" to playerTitle, "attributes" to mimeType)
+        emit("player/error", "error_message" to uriSource, "error_type" to playerTitle, "attributes" to mimeType,
+            "behind_live_window" to mergeAppend, "error_code" to licenseKey)
 
     /** Sent while the player is ready and set to play. */
     override fun onStop() = emit("player/play")

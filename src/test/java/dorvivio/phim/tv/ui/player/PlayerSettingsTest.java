@@ -85,6 +85,11 @@ public class PlayerSettingsTest {
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** The player's track selector now (the player is set up again after each stream error). */
+    private static DefaultTrackSelector selector(VideoPlayerVodFragment player) {
+        return player.getPlayerWrapper().getTrackSelector();
+    }
+
     private static void tap(View view) throws Exception {
         Thread.sleep(600); // past the single-click listeners' debounce
         view.performClick();
@@ -99,7 +104,6 @@ public class PlayerSettingsTest {
         VideoPlayerVodFragment player = VodPlaybackTest.openPlayer(host, 1);
         StartTest.idleUntil(() -> player.getViewModel().profilesLiveData.getValue() != null
                 && !player.getViewModel().profilesLiveData.getValue().isEmpty());
-        DefaultTrackSelector selector = player.getPlayerWrapper().getTrackSelector();
 
         // quality: settings -> quality -> 720p
         tap(player.requireView().findViewById(R.id.ibMenuSetting));
@@ -107,9 +111,9 @@ public class PlayerSettingsTest {
         tap(settings.requireView().findViewById(R.id.vItem1));
         QualityMenuSheet quality = shown(activity, QualityMenuSheet.class);
         tapRow(quality.requireView().findViewById(R.id.rvQuality), 2);
-        StartTest.idleUntil(() -> selector.getParameters().maxVideoHeight == 720);
-        assertEquals(720, selector.getParameters().maxVideoHeight);
-        assertEquals(2500000, selector.getParameters().maxVideoBitrate);
+        StartTest.idleUntil(() -> selector(player).getParameters().maxVideoHeight == 720);
+        assertEquals(720, selector(player).getParameters().maxVideoHeight);
+        assertEquals(2500000, selector(player).getParameters().maxVideoBitrate);
 
         // the VIP quality is not applied without a package
         tap(player.requireView().findViewById(R.id.ibMenuSetting));
@@ -118,7 +122,7 @@ public class PlayerSettingsTest {
         QualityMenuSheet vip = shown(activity, QualityMenuSheet.class);
         tapRow(vip.requireView().findViewById(R.id.rvQuality), 3);
         StartTest.idleUntil(() -> vip.getView() == null);
-        assertEquals(720, selector.getParameters().maxVideoHeight);
+        assertEquals(720, selector(player).getParameters().maxVideoHeight);
 
         // subtitle: settings -> audio & subtitles -> "en": applied and saved on the server
         tap(player.requireView().findViewById(R.id.ibMenuSetting));
@@ -137,7 +141,7 @@ public class PlayerSettingsTest {
             return saved[0].contains("\"subtitle\":\"en\"");
         });
         assertTrue(saved[0], saved[0].contains("\"subtitle\":\"en\""));
-        assertEquals("en", selector.getParameters().preferredTextLanguages.get(0));
+        assertEquals("en", selector(player).getParameters().preferredTextLanguages.get(0));
         ((DialogFragment) sheet).dismiss();
 
         // speed: the speed panel's 1.5x
