@@ -551,6 +551,9 @@ final class ContentRoutes {
         o.addProperty("warning_screen", "");
         o.addProperty("can_limit", true);
         o.addProperty("release_year", String.valueOf(t.get("release_year").getAsInt()));
+        JsonObject as = st.catalogue.getAsJsonObject("audio_subtitles");
+        o.addProperty("label_subtitle_audio", "Audio " + String.join(", ", strings(as.get("audios")))
+                + " - Sub " + String.join(", ", strings(as.get("subtitles"))));
         o.add("link_play", links(permission == 1 && eps.isEmpty() ? s(t, "id") : null));
         o.add("trailer_link_play", obj("hls_link_play", "https://media.tvapp.example/trailer/" + s(t, "id") + "/master.m3u8", "dash_link_play", ""));
         o.add("packages", permission == 1 ? new JsonArray() : packages(st));

@@ -27,11 +27,11 @@ class DetailsResultHandler(
                 return
             }
             (viewModel.details as MutableLiveData<Details?>).value = result.data
-            // addToWatchLater runs only after details are published and only with a content id.
+            // The episode ranges (the pager's tabs) load only after details are published and only with a content id.
             // The view model holds the subscription for disposal.
             if (contentId != null) {
                 viewModel.addDisposable(
-                    viewModel.episodeApi.addToWatchLater(contentId).applyIoMainSchedulers().subscribeWithResult(
+                    viewModel.episodeApi.fetchEpisodeRange(contentId).applyIoMainSchedulers().subscribeWithResult(
                         app.episode.ResultHandler(viewModel)
                     )
                 )

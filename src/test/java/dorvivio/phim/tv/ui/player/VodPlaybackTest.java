@@ -64,6 +64,20 @@ public class VodPlaybackTest {
 
     /** Home's master banner swiped to item [bannerIndex] -> watch now: the VOD player, prepared. */
     static VideoPlayerVodFragment openPlayer(NavHostFragment host, int bannerIndex) throws Exception {
+        bannerButton(host, bannerIndex, R.id.tvActionNow).performClick();
+
+        VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];
+        StartTest.idleUntil(() -> {
+            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            player[0] = f instanceof VideoPlayerVodFragment ? (VideoPlayerVodFragment) f : null;
+            return player[0] != null && player[0].getPlayerWrapper() != null
+                    && player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem() != null;
+        });
+        return player[0];
+    }
+
+    /** Home's master banner swiped to item [bannerIndex]: its button [buttonId], shown and ready for a tap. */
+    public static View bannerButton(NavHostFragment host, int bannerIndex, int buttonId) throws Exception {
         View[] banner = new View[1];
         StartTest.idleUntil(() -> {
             Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -78,22 +92,13 @@ public class VodPlaybackTest {
         });
         ViewPager pager = banner[0].findViewById(R.id.vpPager);
         pager.setCurrentItem(bannerIndex, false);
-        View[] watchNow = new View[1];
+        View[] button = new View[1];
         StartTest.idleUntil(() -> {
-            watchNow[0] = banner[0].getRootView().findViewById(R.id.tvActionNow);
-            return watchNow[0] != null && watchNow[0].isShown() && watchNow[0].hasOnClickListeners();
+            button[0] = banner[0].getRootView().findViewById(buttonId);
+            return button[0] != null && button[0].isShown() && button[0].hasOnClickListeners();
         });
         Thread.sleep(600); // past the single-click listeners' debounce
-        watchNow[0].performClick();
-
-        VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];
-        StartTest.idleUntil(() -> {
-            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
-            player[0] = f instanceof VideoPlayerVodFragment ? (VideoPlayerVodFragment) f : null;
-            return player[0] != null && player[0].getPlayerWrapper() != null
-                    && player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem() != null;
-        });
-        return player[0];
+        return button[0];
     }
 
     @Test
