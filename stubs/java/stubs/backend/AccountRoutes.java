@@ -251,8 +251,8 @@ final class AccountRoutes {
             User u = r.user();
             String name = r.f("name", "").trim();
             if (name.isEmpty()) throw bad(2001, "Ten ho so khong duoc de trong");
-            if (live(u).size() >= st.accounts.get("max_profiles").getAsInt()) throw bad(2002, "Da dat so ho so toi da");
-            for (Profile p : live(u)) if (p.name.equalsIgnoreCase(name)) throw bad(2003, "Ten ho so da ton tai");
+            if (live(u).size() >= st.accounts.get("max_profiles").getAsInt()) throw bad(20, "Da dat so ho so toi da");
+            for (Profile p : live(u)) if (p.name.equalsIgnoreCase(name)) throw bad(21, "Ten ho so da ton tai");
             String pin = r.f("pinCode", "");
             if (!pin.isEmpty() && !pin.matches("\\d{4}")) throw bad(2004, "Ma PIN gom 4 chu so");
             Profile p = new Profile();
@@ -280,7 +280,7 @@ final class AccountRoutes {
             if (r.f("name") != null) {
                 String name = r.f("name").trim();
                 if (name.isEmpty()) throw bad(2001, "Ten ho so khong duoc de trong");
-                for (Profile o : live(r.user())) if (o != p && o.name.equalsIgnoreCase(name)) throw bad(2003, "Ten ho so da ton tai");
+                for (Profile o : live(r.user())) if (o != p && o.name.equalsIgnoreCase(name)) throw bad(21, "Ten ho so da ton tai");
                 p.name = name;
             }
             if (r.f("ageRange") != null) p.ageRange = r.f("ageRange");
@@ -299,7 +299,8 @@ final class AccountRoutes {
         // Selecting a profile: checks its PIN and issues its profile token.
         b.on("POST", up + "profiles/{id}/access", r -> {
             Profile p = profileOf(r);
-            if (!p.pin.isEmpty() && !p.pin.equals(r.f("pinCode", r.f("pin", "")))) throw bad(2005, "Ma PIN khong dung");
+            // A kid profile opens without its PIN (the app sends none for it).
+            if (!p.kid && !p.pin.isEmpty() && !p.pin.equals(r.f("pinCode", r.f("pin", "")))) throw bad(112, "Ma PIN khong dung");
             String token = st.profileToken(p);
             r.session.profile = p;
             JsonObject o = profileJson(st, p, r);
@@ -326,16 +327,25 @@ final class AccountRoutes {
 
         b.on("POST", up + "profiles/{id}/pin/forgot", r -> {
             Profile p = profileOf(r);
-            Otp o = st.newOtp(r.user().phone, "reset_pin:" + p.id, r.user());
+            Otp o = st.newOtp(r.user().phone.isEmpty() ? r.user().email : r.user().phone, "reset_pin:" + p.id, r.user());
             return ok(obj("confirmNo", o.no, "duration", 300));
         });
 
         b.on("POST", up + "profiles/{id}/pin/reset", r -> {
             Profile p = profileOf(r);
+            String np = r.f("pinCode", "");
+            // An account with a phone proves itself with its password (sent as otpCode, no confirmNo).
+            if (r.f("confirmNo", "").isEmpty()) {
+                if (!r.user().password.equals(r.f("otpCode", ""))) throw bad(1003, "Mat khau khong dung");
+                if (!np.matches("\\d{4}")) throw bad(2004, "Ma PIN gom 4 chu so");
+                p.pin = np;
+                return ok(null);
+            }
             Otp o = st.otps.get(r.f("confirmNo", ""));
             if (o == null || !o.purpose.equals("reset_pin:" + p.id) || System.currentTimeMillis() > o.expires) throw bad(4012, "Ma OTP da het han");
             if (!o.code.equals(r.f("otpCode", ""))) throw bad(4011, "Ma OTP khong dung");
-            String np = r.f("pinCode", "");
+            // The code alone (no PIN yet) is checked, and stays valid for the new PIN that follows.
+            if (np.isEmpty()) return ok(null);
             if (!np.matches("\\d{4}")) throw bad(2004, "Ma PIN gom 4 chu so");
             p.pin = np;
             st.otps.remove(o.no);
@@ -380,12 +390,15 @@ final class AccountRoutes {
         });
         b.on("GET", "backend/cm/v5/restricted_contents/{id}/profiles", r -> {
             JsonArray items = new JsonArray();
+            boolean restricted = false;
             for (Profile p : live(r.user())) {
                 JsonObject o = profileJson(st, p, r);
                 o.addProperty("isSelected", p.restricted.contains(r.p(0)));
+                restricted |= p.restricted.contains(r.p(0));
                 items.add(o);
             }
-            return ok(obj("caption", "Chan noi dung cho ho so", "items", items));
+            // The caption (the dialog's warning, which turns it to editing) only for a title restricted already.
+            return ok(obj("caption", restricted ? "Noi dung da bi chan cho mot so ho so" : "", "items", items));
         });
         b.on("PATCH", "backend/cm/v5/restricted_contents", r -> {
             User u = r.user();
@@ -410,7 +423,7 @@ final class AccountRoutes {
 
     static Profile findProfile(User u, String id) {
         for (Profile p : live(u)) if (p.id.equals(id)) return p;
-        throw new BackendServer.Fail(404, 2000, "Ho so khong ton tai");
+        throw new BackendServer.Fail(404, 109, "Ho so khong ton tai");
     }
 
     static Profile profileOf(BackendServer.Req r) { return findProfile(r.user(), r.p(0)); }

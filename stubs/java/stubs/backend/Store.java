@@ -207,7 +207,7 @@ final class Store {
         if (username == null) return null;
         String n = normalizePhone(username);
         for (User u : users.values())
-            if (!u.deleted && (username.equalsIgnoreCase(u.email) || n.equals(normalizePhone(u.phone)))) return u;
+            if (!u.deleted && (username.equalsIgnoreCase(u.email) || (!n.isEmpty() && n.equals(normalizePhone(u.phone))))) return u;
         return null;
     }
 

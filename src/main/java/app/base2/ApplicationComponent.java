@@ -126,6 +126,8 @@ import telledex.LoginFragmentCallback;
 import telledex.RegisterAccountOrLoginCallback;
 import app.report.ReportFragment;
 import app.report.ReportFragmentInjector;
+import dorvivio.phim.tv.ui.user.chooseavatar.ChooseAvatarFragment;
+import dorvivio.phim.tv.ui.user.chooseavatar.ChooseAvatarFragmentInjector;
 
 import tracking.UserContextTracker;
 
@@ -678,7 +680,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             SearchFragmentInjector, SearchNewFragmentComponent, SearchRelatedFragmentComponent, SecondaryFragmentInjector, SheetInjector,
             ShortVideoInjector, SimplePlayerIntroCallback, SportInfoInjector, TVODPaymentResultListener, TaldaTiaFragmentInjector,
             TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector,
-            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector {
+            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector, ChooseAvatarFragmentInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -765,6 +767,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.report.ReportFragmentInjector
         public void injectReportFragment(ReportFragment fragment) {
             fragment.firebaseAnalyticHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // dorvivio.phim.tv.ui.user.chooseavatar.ChooseAvatarFragmentInjector
+        public void injectChooseAvatarFragment(ChooseAvatarFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // account.helpers.ForgotResultOtpInjector

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.setOnDebouncedClickListener
+import app.ui2.ActionRunnable
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.multi_profile.UserProfile
 
@@ -56,6 +57,8 @@ class ProfileAdapter(
             }
         }
         val avatar = holder.itemView.findViewById<AppCompatImageView>(R.id.ivAvatar)
+        // The row's name, avatar and badges are bound once it is laid out (ActionRunnable's profile kind).
+        holder.itemView.post(ActionRunnable(item, holder, this))
         holder.itemView.apply {
             if (position > lastAnimatedPosition)
                 // Grows from zero to full size around the row's centre over 250 ms.

@@ -671,7 +671,7 @@ class ActivityViewModel(
                 if (profiles.status == Result.Status.SUCCESS) {
                     profiles.data?.result?.let { response ->
                         val profile = response.profiles.firstOrNull()
-                        preferenceStorage.currentUserProfileId = profile?.avatarUrl.orEmpty()
+                        preferenceStorage.setLatestProfileAvatar(profile?.avatarUrl)
                     }
                 }
             }

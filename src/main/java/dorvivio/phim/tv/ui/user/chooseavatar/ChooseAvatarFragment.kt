@@ -1,9 +1,11 @@
 package dorvivio.phim.tv.ui.user.chooseavatar
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +14,9 @@ import avatar.AvatarSelectionListener
 import app.common2.BaseFragment
 import avatar.ChooseAvatarClickListener
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
 import app.prefs.AppPreferences as PreferenceStorage
 import app.popup.ResultDispatcher
@@ -22,7 +27,20 @@ import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
 import dorvivio.phim.tv.ui.user.multi_profile.info.UserProfileViewModel
 
 @AndroidEntryPoint
-class ChooseAvatarFragment : BaseFragment() {
+class ChooseAvatarFragment : BaseFragment(), GeneratedComponentManager<Any> {
+
+    // The plain BaseFragment gets its fields and view models from the app component's fragment component.
+    private val componentManager by lazy { FragmentComponentManager(this) }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (generatedComponent() as ChooseAvatarFragmentInjector).injectChooseAvatarFragment(this)
+    }
 
     @Inject
     lateinit var preferenceStorage: PreferenceStorage

@@ -7,8 +7,11 @@ import app.multiprofile.callbacks.ResultBranchHandler
 import app.prefs.AppPreferences
 import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
+import app.util2.fromJson
+import retrofit2.HttpException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.user.BaseResp
+import dorvivio.phim.tv.shared.models.multi_profile.BaseErrorResp
 import dorvivio.phim.tv.shared.models.multi_profile.MultiProfileResetPinPinReq
 import dorvivio.phim.tv.shared.models.multi_profile.Password
 import dorvivio.phim.tv.shared.models.multi_profile.Pin
@@ -43,9 +46,9 @@ class InputPinViewModel(
 
     /**
      * onSuccess receives the returned profile id, or an empty string when the response has none.
-     * Any non-success result calls onError.
+     * Any non-success result calls onError with the server's error code, -1 when there is none.
      */
-    fun verifyPin(idProfile: String,pin: String, onSuccess: (String) -> Unit, onError: () -> Unit) {
+    fun verifyPin(idProfile: String,pin: String, onSuccess: (String) -> Unit, onError: (Int) -> Unit) {
         addDisposable(
             profileService.checkProfileAccess(idProfile, Pin(pin)).applyIoMainSchedulers()
                 .subscribeWithResult {
@@ -58,7 +61,8 @@ class InputPinViewModel(
                         )
                         onSuccess.invoke(it.data?.result?.id ?: "")
                     } else {
-                        onError.invoke()
+                        val code = ((it.throwable as? HttpException)?.response()?.errorBody()?.string()?.fromJson(BaseErrorResp::class.java))?.code ?: -1
+                        onError.invoke(code)
                     }
                 }
         )

@@ -23,7 +23,7 @@ class PinConfirmAction(private val fragment: InputPinFragment) : () -> Unit {
                         fragment.viewModel.selectedProfile?.id ?: "",
                         pin,
                         AccessTokenHandler(fragment),
-                        PinResultAction(fragment, pin)
+                        PinErrorCallback(fragment)
                     )
             }
 

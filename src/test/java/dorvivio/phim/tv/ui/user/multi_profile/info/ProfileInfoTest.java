@@ -1,0 +1,127 @@
+package dorvivio.phim.tv.ui.user.multi_profile.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.user.chooseavatar.ChooseAvatarFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.LobbyTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * Adding a profile from the lobby's empty slot (avatar from ChooseAvatarFragment, POST profiles)
+ * and editing one (PATCH profiles/{id}); the lobby then lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileInfoTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeApp() {
+        StartTest.close();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void name(View screen, String name) {
+        ((EditText) screen.findViewById(R.id.etUsername)).setText(name);
+        LobbyTest.waitAndIdle(300);
+    }
+
+    private static void confirmShowsToast(View screen, String toast) throws InterruptedException {
+        LobbyTest.waitAndIdle(1000);
+        screen.findViewById(R.id.btnConfirm).performClick();
+        StartTest.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addsAProfileWithItsAvatarAndKeepsTheServersRules() throws Exception {
+        String token = StartTest.signIn(backend, "chi@example.com", "matkhau3");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyTest.tapProfile(LobbyTest.openLobby(activity), text(R.string.multi_profile_add_user));
+        AddUserProfileFragment add = LobbyTest.screen(activity, AddUserProfileFragment.class);
+        View screen = add.requireView();
+
+        name(screen, "Em@");
+        assertFalse("special characters disable Confirm", screen.findViewById(R.id.btnConfirm).isEnabled());
+        assertTrue(screen.findViewById(R.id.tvUsernameError).isShown());
+        name(screen, "Dung");
+        confirmShowsToast(screen, text(R.string.multi_profile_username_invalid));
+
+        screen.findViewById(R.id.ivAvatar).performClick();
+        ChooseAvatarFragment avatars = LobbyTest.screen(activity, ChooseAvatarFragment.class);
+        RecyclerView groups = avatars.requireView().findViewById(R.id.rvAvatars);
+        StartTest.idleUntil(() -> groups.getChildCount() == 2);
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.llAvatars)).getChildAt(0).performClick();
+        add = LobbyTest.screen(activity, AddUserProfileFragment.class);
+        screen = add.requireView();
+        name(screen, "Em");
+        confirmShowsToast(screen, text(R.string.multi_profile_add_user_success));
+        LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
+        StartTest.idleUntil(() -> lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Em")));
+        assertTrue("created with the chosen avatar", LobbyTest.call(backend, "GET", "backend/user-profile/profiles", token, null)
+                .body().matches("(?s).*\"name\":\"Em\"[^}]*\"avatarId\":3.*"));
+
+        LobbyTest.waitAndIdle(1000);
+        LobbyTest.tapProfile(lobby, text(R.string.multi_profile_add_user));
+        screen = LobbyTest.screen(activity, AddUserProfileFragment.class).requireView();
+        LobbyTest.call(backend, "POST", "backend/user-profile/profiles", token, "{\"name\":\"Ti\",\"isKid\":false}");
+        name(screen, "Em Hai");
+        confirmShowsToast(screen, text(R.string.multi_profile_add_full_user_msg));
+        LobbyTest.screen(activity, LobbyFragment.class); // the full list sends the user back
+    }
+
+    @Test
+    public void editsANameCappedAtTwentyWithoutSpecialCharacters() throws Exception {
+        StartTest.signIn(backend, "chi@example.com", "matkhau3");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Chi");
+        View screen = LobbyTest.screen(activity, EditUserProfileFragment.class).requireView();
+
+        name(screen, "Chi Le Thi Ngoc Anh Dao");
+        assertEquals("names are capped at 20", 20, ((EditText) screen.findViewById(R.id.etUsername)).getText().length());
+        name(screen, "Chi#");
+        assertFalse("special characters disable Confirm", screen.findViewById(R.id.btnConfirm).isEnabled());
+        name(screen, "Chi Le");
+        assertTrue(screen.findViewById(R.id.btnConfirm).isEnabled());
+        confirmShowsToast(screen, text(R.string.multi_profile_edit_user_success));
+        LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
+        StartTest.idleUntil(() -> lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Chi Le")));
+        assertTrue("PATCH profiles/{id} renamed it", lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Chi Le")));
+    }
+}
