@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.billing.PlayBillingService;
+
 import static stubs.backend.AccountRoutes.bad;
 import static stubs.backend.Store.*;
 
@@ -326,13 +328,18 @@ final class ExtraRoutes {
             transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(t);
             return obj("errorCode", 0, "message", "", "orderID", s(t, "order_id"), "signature", s(t, "signature"));
         });
-        // The store's callback is taken as not paid: there is no billing service here to confirm it.
+        // The store's callback: paid only when Google Play (the Play Billing stand-in) confirms the purchase token
+        // for the package's product; the user then is VIP.
         b.on("POST", "backend/billing/payment-callback-google", r -> {
-            JsonObject t = transaction(transactions, r.user(), r.f("order_id", ""));
-            t.addProperty("status", "UNPAID");
+            User u = r.user();
+            JsonObject t = transaction(transactions, u, r.f("order_id", ""));
             JsonObject item = packageItem(st, t.get("package_id").getAsString());
-            return obj("amount", t.get("amount").getAsLong(), "error_code", "402", "error_string", "Giao dich chua duoc thanh toan",
-                    "message", "Giao dich chua duoc thanh toan", "expiry_date", "", "duration_type", "day",
+            boolean paid = "0".equals(r.f("status")) && PlayBillingService.isPaid(r.f("gg_purchase_token"), s(item, "google_product_id"));
+            t.addProperty("status", paid ? "PAID" : "UNPAID");
+            if (paid) u.info.addProperty("is_premium", 1);
+            return obj("amount", t.get("amount").getAsLong(), "error_code", paid ? "0" : "402", "error_string", paid ? "" : "Giao dich chua duoc thanh toan",
+                    "message", paid ? "STATUS_SUCCESS" : "STATUS_FAIL",
+                    "expiry_date", paid ? LocalDate.now(ZoneOffset.UTC).plusDays(item.get("duration").getAsInt()).toString() : "", "duration_type", "day",
                     "package_duration", item.get("duration").getAsInt(), "package_group_id", 0, "package_id", item.get("id").getAsInt(),
                     "package_name", s(item, "name"), "status", 0, "txn_ref", s(t, "order_id"), "display_duration", item.get("duration").getAsInt() + " ngay",
                     "recurring", item.get("recurring").getAsInt());
@@ -426,12 +433,15 @@ final class ExtraRoutes {
                     "product_name_msg", s(tx, "name"), "duration_msg", "48 gio", "start_date", s(tx, "created_date"),
                     "total_price_msg", tx.get("amount").getAsLong() + " VND", "waiting_dur_msg", "30 ngay", "consuming_dur_msg", "48 gio"));
         });
-        // "backend/cm/v5/tvod" is the user's rental summary; with sort=... ("tvod/") the list of rented titles.
-        // Rentals stay unpaid here, so both are empty.
+        // "backend/cm/v5/tvod" is the user's rental summary; with sort=... ("tvod/") the list of titles the user
+        // rented (type 0) or bought (type 1) before, from the account's data: rentals made here stay unpaid.
         b.on("GET", "backend/cm/v5/tvod", r -> {
             User u = r.user();
+            JsonObject owned = u.info.has("tvod_owned") ? u.info.getAsJsonObject("tvod_owned") : new JsonObject();
+            List<String> ids = strings(owned.get(r.qi("type", 0) == 1 ? "purchased" : "rented"));
+            JsonArray items = ContentRoutes.userList(st, r, ids).getAsJsonArray("items");
             if (r.q("sort") == null) return obj("total", 0, "items", new JsonArray(), "had_tvod", false, "user_id", u.id);
-            return obj("id", "tvod", "name", "Phim da thue", "type", 0, "display_image_type", 1, "items", new JsonArray(),
+            return obj("id", "tvod", "name", "Phim da thue", "type", 0, "display_image_type", 1, "items", items,
                     "metadata", meta(30, 0, 0), "seo", seo("phim-da-thue", "Phim da thue"), "menus", new JsonArray(), "tags", new JsonArray(),
                     "tracking_data", obj("recommendation_id", "", "type", "tvod"));
         });

@@ -3,6 +3,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +91,15 @@ final class StartRoutes {
         });
 
         // Firebase Remote Config's values (the Remote Config stand-in's fetch reads this flat object
-        // when its "stubs.remoteconfig.url" points here)
-        b.on("GET", "firebase/remote-config", r -> st.pages.getAsJsonObject("remote_config"));
+        // when its "stubs.remoteconfig.url" points here); "{base}" in a value is this server's address
+        b.on("GET", "firebase/remote-config", r -> JsonParser.parseString(st.pages.getAsJsonObject("remote_config").toString()
+                .replace("{base}", "http://" + r.header("host") + "/")));
+        // The web pages that app_config_url names (terms, privacy, FAQ), "en/" for global users.
+        b.on("GET", "web/{slug}", r -> {
+            JsonObject web = st.pages.getAsJsonObject("web_pages");
+            if (!web.has(r.p(0))) throw new BackendServer.Fail(404, "no page " + r.p(0));
+            return new BackendServer.Reply(200, "<html><body>" + s(web, r.p(0)) + "</body></html>", "text/html; charset=utf-8");
+        });
 
         b.on("GET", "backend/cm/v5/check-version-dv", r -> {
             String min = s(st.pages, "min_app_version");

@@ -678,7 +678,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             SearchFragmentInjector, SearchNewFragmentComponent, SearchRelatedFragmentComponent, SecondaryFragmentInjector, SheetInjector,
             ShortVideoInjector, SimplePlayerIntroCallback, SportInfoInjector, TVODPaymentResultListener, TaldaTiaFragmentInjector,
             TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector,
-            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector {
+            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector, payment.history.PaymentHistoryInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -1189,6 +1189,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // welvera.WelveRaInjector
         public void inject(dorvivio.phim.tv.tvod.WelveRaFragment fragment) {
             fragment.preferenceStorage = preferenceStorage();
+        }
+
+        @Override // payment.history.PaymentHistoryInjector
+        public void inject(dorvivio.phim.tv.ui.payment_history.HistoryPaymentFragment fragment) {
+            // HistoryPaymentFragment has no @Inject fields.
         }
 
         @Override // app.shop.VieShopFragmentInjector

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.Menu;
 
@@ -41,6 +43,7 @@ import app.billing.ScreenUtils;
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
+import stubs.billing.PlayBillingService;
 
 /** The app from its launcher, against the backend stand-in: the home screen with the server's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,7 @@ public class StartTest {
         ReflectionHelpers.setStaticField(ScreenUtils.class, "lastClickTime", 0L);
         app.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_first_launch", false).commit();
+        installPlayStore(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashScreenActivity.class.getName());
@@ -122,6 +126,18 @@ public class StartTest {
         idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The device's Play Store, whose billing service Play Billing's BillingClient finds and binds. */
+    public static PlayBillingService playStore;
+
+    public static void installPlayStore(Application app) {
+        ComponentName service = new ComponentName(PlayBillingService.PACKAGE, "com.android.vending.billing.InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(PlayBillingService.ACTION));
+        playStore = new PlayBillingService(app);
+        Intent bind = new Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE).setComponent(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, playStore);
     }
 
     /** The screen the navigation host shows now. */
