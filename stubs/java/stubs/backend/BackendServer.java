@@ -87,6 +87,8 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     final Store store;
+    /** The live quiz's socket server, started with this one on the same data. */
+    private QuizServer quiz;
     private final List<Route> routes = new ArrayList<>();
     /** Per-path faults a caller sets: each entry answers one request to that path with its HTTP status. */
     private final Map<String, java.util.Deque<Fail>> faults = new java.util.concurrent.ConcurrentHashMap<>();
@@ -114,6 +116,7 @@ public final class BackendServer {
         server.createContext("/", this::serve);
         server.setExecutor(executor);
         server.start();
+        quiz = QuizServer.start(store);
     }
 
     public static BackendServer start(int port) {
@@ -137,7 +140,13 @@ public final class BackendServer {
         return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The quiz socket's URL (the app's AppConfig setting GAME_SOCKET_URL). */
+    public String quizUrl() {
+        return quiz.url();
+    }
+
     public void stop() {
+        quiz.close();
         server.stop(0);
         executor.shutdownNow();
     }

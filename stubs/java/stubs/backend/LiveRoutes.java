@@ -233,7 +233,9 @@ final class LiveRoutes {
             long start = T0 + p.get("start_min").getAsLong() * 60 + dayShift * 86400;
             long end = start + p.get("duration_min").getAsLong() * 60;
             String id = s(c, "id") + "-" + start;
-            boolean catchUp = c.get("is_catch_up").getAsBoolean() && end <= now;
+            // A channel's catch-up keeps its last catch_up_days days (all, without the field).
+            boolean catchUp = c.get("is_catch_up").getAsBoolean() && end <= now
+                    && (!c.has("catch_up_days") || end > now - c.get("catch_up_days").getAsLong() * 86400);
             out.add(obj("id", id, "slug", s(c, "slug") + "/" + start, "title", s(p, "title"), "description", s(p, "title"),
                     "time_start", start, "time_end", end, "duration", end - start, "type", 7, "pos", pos++,
                     "is_catch_up", catchUp, "hls_link_play", catchUp ? "https://media.tvapp.example/catchup/" + id + "/master.m3u8" : "",
@@ -274,7 +276,8 @@ final class LiveRoutes {
         long now = System.currentTimeMillis() / 1000, start = eventStart(ev);
         boolean live = liveNow(ev), ok = entitled(ev, r);
         String link = live && ok ? "https://media.tvapp.example/event/" + id + "/master.m3u8" : "";
-        JsonObject o = obj("id", id, "group_id", id, "content_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"), "type", 5,
+        JsonObject o = obj("id", id, "group_id", id, "content_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"),
+                "type", ev.has("type") ? ev.get("type").getAsInt() : 0, // 1: an event with the live quiz
                 "is_live", live ? 1 : 0, "is_coming_soon", now < start ? 1 : 0, "start_time", String.valueOf(start), "str_to_time", (int) start,
                 "location", s(ev, "location"), "short_description", s(ev, "title"), "long_description", s(ev, "title") + " - " + s(ev, "location"),
                 "is_premium", ev.get("is_premium").getAsInt(), "permission", ok ? 1 : 0, "force_login", 0, "is_premiere", 0,

@@ -297,7 +297,7 @@ final class Store {
         JsonObject ev = event(id);
         if (ev != null) {
             long start = eventStart(ev);
-            JsonObject o = obj("id", id, "group_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"), "type", 5,
+            JsonObject o = obj("id", id, "group_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"), "type", 0,
                     "is_premium", ev.get("is_premium").getAsInt(), "is_live", liveNow(ev) ? 1 : 0,
                     "is_coming_soon", System.currentTimeMillis() / 1000 < start ? 1 : 0, "start_time", start);
             o.add("images", images(id)); o.add("seo", seo(s(ev, "slug"), s(ev, "title")));

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,5 +147,44 @@ public class LiveTvGuideTest {
             assertEquals(today.get(i).getTitle(), tomorrow.get(i).getTitle());
             assertEquals(today.get(i).getTimeStart() + 86400, tomorrow.get(i).getTimeStart());
         }
+    }
+
+    /** Taps the guide's row of the given programme on a day page, as the user does. */
+    private static void tap(EpgFragment page, EpgData programme) throws InterruptedException {
+        RecyclerView list = page.requireView().findViewById(R.id.rvEpg);
+        int row = page.getEpgAdapter().getEpgList().indexOf(programme);
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600); // past the rows' click debounce
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Yesterday's programme replays through catch-up (GET livetv/epg/{id}: its own link); one of three days ago,
+     * past the channel's two days of catch-up, only tells the user so.
+     */
+    @Test
+    public void aPastProgrammeReplaysThroughCatchUpWithinItsWindow() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        LiveTvFragment liveTv = openTheGuide(activity);
+        LiveTvEpgVerticalFragment guide = (LiveTvEpgVerticalFragment) liveTv.getChildFragmentManager().findFragmentById(R.id.frameTabContent);
+        TabLayout days = activity.findViewById(R.id.tlEpg);
+        ((ViewGroup) days.getChildAt(0)).getChildAt(2).performClick(); // yesterday
+        EpgData past = dayPage(liveTv, guide.dates.get(2).getDate()).getEpgAdapter().getEpgList().get(0);
+        assertTrue(past.isCatchUp());
+        tap(dayPage(liveTv, guide.dates.get(2).getDate()), past);
+        StartTest.idleUntil(() -> past.getId().equals(liveTv.getViewModel().getCurrentEpgId()));
+        assertTrue(liveTv.getViewModel().isCatchup());
+        assertEquals("https://media.tvapp.example/catchup/" + past.getId() + "/master.m3u8", liveTv.getViewModel().getPlayUrl().getValue());
+
+        ((ViewGroup) days.getChildAt(0)).getChildAt(0).performClick(); // three days ago
+        EpgFragment old = dayPage(liveTv, guide.dates.get(0).getDate());
+        EpgData tooOld = old.getEpgAdapter().getEpgList().get(0);
+        assertFalse(tooOld.isCatchUp());
+        ShadowToast.reset();
+        tap(old, tooOld);
+        StartTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.livetv_epg_not_support_catchup), ShadowToast.getTextOfLatestToast());
     }
 }

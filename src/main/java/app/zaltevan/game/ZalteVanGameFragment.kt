@@ -607,7 +607,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         // No content id means no session. Each call builds a new SocketSession from the API_ENV
         // prefix and the content id.
         if (contentId != null) {
-            val connectionObject = ZalteVanSocketConfig("wss://${AppConfig.INSTANCE["API_ENV"]}game-socket.example/socketcluster/", contentId!!)
+            val connectionObject = ZalteVanSocketConfig(AppConfig.INSTANCE["GAME_SOCKET_URL"].ifEmpty { "wss://${AppConfig.INSTANCE["API_ENV"]}game-socket.example/socketcluster/" }, contentId!!)
             socketClient = SocketSession(socketListener)
             socketClient?.connect(connectionObject)
         }

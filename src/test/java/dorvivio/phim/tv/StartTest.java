@@ -65,6 +65,7 @@ public class StartTest {
      */
     public static void pointAppAt(BackendServer server) {
         System.setProperty(DorviVioApplication.CONFIG_PROPERTY, "{\"API_BASE_URL\":\"" + server.baseUrl()
+                + "\",\"GAME_SOCKET_URL\":\"" + server.quizUrl()
                 + "\",\"GOOGLE_SERVER_ID\":\"local-google-server-id\"}");
     }
 
