@@ -91,6 +91,7 @@ final class ContentRoutes {
                     "packages", permission == 1 ? new JsonArray() : packages(st));
             o.add("link_play", playLinks(permission == 1 ? playId : null));
             o.add("play_links", playLinks(permission == 1 ? playId : null));
+            o.addProperty("allow_kid", t.get("allows_kid").getAsBoolean()); // PlayableData.allowsKid: a kid profile plays only these
             o.add("ads_list", t.has("ads_list") ? t.get("ads_list").deepCopy() : new JsonArray()); // the title's ad slots (pre-roll tags)
             return o;
         });
@@ -143,7 +144,7 @@ final class ContentRoutes {
             Profile p = r.session.profile;
             JsonObject c = obj("id", "cm-" + Store.digits(8), "message", message, "created_at", System.currentTimeMillis() / 1000,
                     "user", obj("id", u.id, "name", p != null ? p.name : s(u.info, "given_name"),
-                            "avatar", "https://img.tvapp.example/avatar/" + (p != null ? p.avatarId : 1) + ".png"), "pin", false);
+                            "avatar", "https://img.tvapp.example/avatar/" + (p != null ? p.avatarId : 1) + ".png"), "pin", 0); // CommentItem.pin: 1 pins the comment
             st.comments.computeIfAbsent(s(t, "id"), k -> new JsonArray()).add(c);
             return c;
         });
@@ -374,7 +375,9 @@ final class ContentRoutes {
     static JsonObject reaction(Store st, String id, String uid) {
         Map<String, String> reacts = st.reactions.getOrDefault(id, Map.of());
         String mine = uid == null ? null : reacts.get(uid);
-        return obj("content_id", id, "total_like", reacts.size(), "is_liked", mine != null, "react_type", mine);
+        // status and count are the short-video screens' ReactContent (2 = liked).
+        return obj("content_id", id, "total_like", reacts.size(), "is_liked", mine != null, "react_type", mine,
+                "status", mine != null ? 2 : 0, "count", reacts.size());
     }
 
     static String fold(String s) {

@@ -169,7 +169,8 @@ final class LiveRoutes {
 
         b.on("POST", "backend/user/subscribe-content", r -> {
             String id = r.f("content_id", "");
-            ContentRoutes.titleOrEpisodeOrLive(st, id);
+            // A guide programme's id is its channel's id and start time (epg below); the rest are content.
+            if (!id.matches(".+-\\d+") || st.channel(id.substring(0, id.lastIndexOf('-'))) == null) ContentRoutes.titleOrEpisodeOrLive(st, id);
             List<String> subs = st.subscriptions.computeIfAbsent(r.user().id, k -> new ArrayList<>());
             if (!subs.contains(id)) subs.add(id);
             return BackendServer.Reply.text("ok");
@@ -186,18 +187,18 @@ final class LiveRoutes {
                 for (String id : strings(e.getValue())) if (subs.contains(id)) out.add(id);
             return obj("items", out);
         });
-        // Reminders for subscribed events that start or started within the window (seconds).
+        // Reminders for subscribed events that start or started within the window (hours).
         b.on("GET", "backend/user/tvod/reminders", r -> {
             User u = r.user();
             long now = System.currentTimeMillis() / 1000;
-            long future = r.qi("time_length_future", 86400), past = r.qi("time_length_past", 3600);
+            long future = r.qi("time_length_future", 24) * 3600L, past = r.qi("time_length_past", 1) * 3600L; // hours, as the app sends them (72/24)
             JsonArray out = new JsonArray();
             for (String id : st.subscriptions.getOrDefault(u.id, List.of())) {
                 JsonObject ev = st.event(id);
                 if (ev == null) continue;
                 long start = eventStart(ev);
                 if (start > now + future || start < now - past) continue;
-                out.add(obj("content_id", id, "content_title", s(ev, "title"), "content_type", "LIVE_EVENT", "product_name", s(ev, "title"),
+                out.add(obj("content_id", id, "content_title", s(ev, "title"), "content_type", "LIVEEVENT", "product_name", s(ev, "title"),
                         "server_time", (int) now, "event_type", now < start ? 0 : 1, "event_time", (int) start, "event_end_time", (int) eventEnd(ev),
                         "poster_image", "https://img.tvapp.example/" + id + "/poster.jpg", "product_owner_type", 0));
             }

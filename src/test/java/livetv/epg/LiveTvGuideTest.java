@@ -62,7 +62,7 @@ public class LiveTvGuideTest {
     }
 
     /** From the app's start: the live TV tab (its first channel starts), then its Schedule tab, until the guide lists programmes. */
-    private static LiveTvFragment openTheGuide(DorviVioActivity activity) throws InterruptedException {
+    public static LiveTvFragment openTheGuide(DorviVioActivity activity) throws InterruptedException {
         BottomNavigationView navView = activity.getNavView();
         ((ViewGroup) navView.getChildAt(0)).getChildAt(1).performClick(); // "Truyen hinh"
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +81,7 @@ public class LiveTvGuideTest {
     }
 
     /** The guide's page of the given day (its EpgFragment, a child of the live TV screen), once it lists programmes. */
-    private static EpgFragment dayPage(LiveTvFragment liveTv, String date) throws InterruptedException {
+    public static EpgFragment dayPage(LiveTvFragment liveTv, String date) throws InterruptedException {
         EpgFragment[] page = new EpgFragment[1];
         StartTest.idleUntil(() -> {
             for (Fragment f : liveTv.getChildFragmentManager().getFragments()) {

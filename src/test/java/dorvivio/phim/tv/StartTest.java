@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.billing.ScreenUtils;
+import app.common2.BundleCache;
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -107,6 +108,8 @@ public class StartTest {
         // A launch is a new process: the app's rapid-click guard (ScreenUtils.lastClickTime, a static
         // the JVM keeps from an earlier test, whose clock Robolectric has since reset) starts at 0.
         ReflectionHelpers.setStaticField(ScreenUtils.class, "lastClickTime", 0L);
+        // So do the screens' saved states (BundleCache, a process-wide map; the short-video tab keeps its place there).
+        BundleCache.INSTANCE.getBundles().clear();
         app.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_first_launch", false).commit();
         Intent launcher = new Intent(Intent.ACTION_MAIN)

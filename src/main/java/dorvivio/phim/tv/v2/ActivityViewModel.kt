@@ -15,6 +15,7 @@ import app.analytics3.EventTracker2
 import api.ApiClient2
 import api.CalteTroApi
 import app.activity.RemindFlowLauncher
+import app.activity.LiveDataResultUpdater
 import app.activity.ResultSubscriber
 import app.ui.subscribeWrapper
 import api.RecommendApi
@@ -113,6 +114,11 @@ class ActivityViewModel(
 
     val appConfigLiveData = MutableLiveData<String>()
     val messageCountLiveData = MutableLiveData<MessageCount>()
+
+    /** The header bell's counts of read and unread messages (LiveDataResultUpdater posts them). */
+    fun loadMessageCount() {
+        addDisposable(dorviVioApi.fetchMessageCount().applyIoMainSchedulers().subscribeWithResult(LiveDataResultUpdater(this)))
+    }
     val paymentPermissionLiveData = SingleLiveEvent<PaymentPermission>()
 
     // LiveData for payment conversion

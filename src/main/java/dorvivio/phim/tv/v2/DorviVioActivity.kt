@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.v2
 
+import app.caltetro.TvodRemindObserver
 import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -180,6 +181,14 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
             lifecycleScope.launch { onboardingDelay(300L, this@DorviVioActivity) }
         }
         viewModel.eventLiveData.observe(this) { event -> if (event != null) onActivityEvent(event) }
+        viewModel.genericLiveData.observe(this, TvodRemindObserver(this))
+        // The bell's badge: the server's count of unread messages, hidden when there is none.
+        viewModel.messageCountLiveData.observe(this) { count ->
+            findViewById<TextView>(R.id.tvNotificationBadge)?.apply {
+                text = count.unmark.toString()
+                visibility = if (count.unmark > 0) View.VISIBLE else View.GONE
+            }
+        }
         globalEventDisposable = CacheHolder.createCache(EventProperties::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event: EventProperties -> onGlobalEvent(event) }
@@ -194,6 +203,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
 
         if (savedInstanceState == null) {
             viewModel.refreshSession(false)
+            if (preferenceStorage.isLoggedIn()) viewModel.checkTvodExpiry()
             if (preferenceStorage.isFirstLaunch()) {
                 navController.navigate(R.id.onboardingFragment)
             }
@@ -210,6 +220,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         super.onResume()
         castContext?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
         onCastSessionStarted(castContext?.sessionManager?.currentCastSession)
+        if (preferenceStorage.isLoggedIn()) viewModel.loadMessageCount()
     }
 
     override fun onPause() {
@@ -349,6 +360,8 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
             }
             "global_event/profile_token_invalid" -> NavigationUtils.navigate(navController, R.id.action_to_lobbyFragment)
             "global_event/profile_deleted" -> showNotice("MULTI_PROFILE_DELETED")
+            // A kid profile asked for a title that is not for kids (the players' playable-data checks).
+            "global_event/display_dialog_content_not_for_kid" -> showPopup("MULTI_PROFILE_NON_KID", DeviceKickOutListener("MULTI_PROFILE_NON_KID", this))
             "global_event/under_construction" -> showUnderConstruction(event.params["under_construction_message"]?.toString())
             // The dialog's geo check passed: the menu loads again, and its mapping (checkMenu) closes the dialog.
             "global_event/under_construction_reload" -> viewModel.loadMenu()

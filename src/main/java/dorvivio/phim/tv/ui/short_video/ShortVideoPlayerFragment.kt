@@ -397,6 +397,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
             onFailure()
             return
         }
+        viewModel.loadTvodBilling(season.id)
         viewModel.addDisposable(
             viewModel.contentService.fetchEpisodeRange(season.id).applyIoMainSchedulers().subscribeWithResult {
                 val ranges = it.data

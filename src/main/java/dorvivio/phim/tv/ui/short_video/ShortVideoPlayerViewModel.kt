@@ -35,6 +35,8 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.models.tracking.TrackingWatch
 import dorvivio.phim.tv.shared.models.tracking.WatchSession
 import app.ui.subscribeWithResult
+import app.ui.subscribeWrapper
+import shortvideo.TvodBillingCallback
 import app.ui.applyIoMainSchedulers
 
 class ShortVideoPlayerViewModel(
@@ -85,6 +87,15 @@ class ShortVideoPlayerViewModel(
         addDisposable(contentService.fetchContentDetail(contentId).applyIoMainSchedulers().subscribeWithResult() {
             if (it.status == Result.Status.SUCCESS) it.data?.let { details -> detailsEvent.value = details }
         })
+    }
+
+    /**
+     * The season's TVOD offer (GET backend/billing/tvod/show/info), kept in tvodBillings, where
+     * findTvodBilling reads it for the selected season; a season that is not for rent adds none.
+     */
+    fun loadTvodBilling(seasonId: String) {
+        addDisposable(billingService.getTvodShowInfo(seasonId, "season", "android", 1).applyIoMainSchedulers()
+            .subscribeWrapper(TvodBillingCallback { billing -> if (billing != null) tvodBillings.add(Pair(seasonId, billing)) }))
     }
 
     fun localize(message: String): String = PopupFormatter.resolvePopupType(preferenceStorage, message)

@@ -1,0 +1,91 @@
+package app.caltetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The TVOD reminders at start: a signed-in user's live event on air (GET backend/user/tvod/reminders)
+ * is listed in the reminder dialog, which greets the user by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvodRemindTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeApp() {
+        StartTest.close();
+    }
+
+    private static CalteTroDialog launchUntilReminded(DorviVioActivity[] launched) throws Exception {
+        DorviVioActivity activity = launched[0] = StartTest.launch();
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        StartTest.idleUntil(() -> host.getChildFragmentManager().findFragmentByTag("tvod_remind") instanceof CalteTroDialog
+                && host.getChildFragmentManager().findFragmentByTag("tvod_remind").getView() != null);
+        CalteTroDialog dialog = (CalteTroDialog) host.getChildFragmentManager().findFragmentByTag("tvod_remind");
+        assertNotNull("the reminder dialog opens", dialog);
+        return dialog;
+    }
+
+    @Test
+    public void aRemindedLiveEventIsListedWithTheUsersName() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        post(token, "backend/user/subscribe-content", "content_id=ev-bong-da");
+        DorviVioActivity[] activity = new DorviVioActivity[1];
+        CalteTroDialog dialog = launchUntilReminded(activity);
+        assertEquals("Hello An Nguyen,", ((TextView) dialog.requireView().findViewById(R.id.tvTitle)).getText().toString());
+
+        RecyclerView titles = dialog.requireView().findViewById(R.id.rvRepayFull);
+        assertTrue("the reminded event is listed", titles.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void anEmptyDisplayNameIsGreetedPlainly() throws Exception {
+        String token = StartTest.signIn(backend, "0912345678", "matkhau2");
+        post(token, "backend/user/subscribe-content", "content_id=ev-bong-da");
+        post(token, "backend/user/profile", "given_name=");
+        CalteTroDialog dialog = launchUntilReminded(new DorviVioActivity[1]);
+        assertEquals("Hello,", ((TextView) dialog.requireView().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    private static void post(String token, String path, String form) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
+                .header("Authorization", token).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+}
