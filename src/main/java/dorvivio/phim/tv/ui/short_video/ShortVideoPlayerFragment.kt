@@ -43,6 +43,7 @@ import shortvideo.NextEpisodeAction
 import shortvideo.PlayableDataBinder
 import shortvideo.PlayerScrollListener
 import shortvideo.ShortVideoAdapter
+import shortvideo.ShortVideoPlayerActionListener
 import shortvideo.ShortVideoPlayerObserver
 import shortvideo.TvodPaymentFlowCallback
 import shortvideo.canShowPopup
@@ -166,6 +167,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.preferenceStorage = preferenceStorage
         val adapter = ShortVideoAdapter()
+        adapter.itemActionListener = ShortVideoPlayerActionListener(this)
         shortVideoAdapter = adapter
         val recyclerView = view.findViewById<RecyclerView>(R.id.rvShortVideo)
         val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)

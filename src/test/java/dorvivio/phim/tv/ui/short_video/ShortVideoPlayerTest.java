@@ -1,0 +1,106 @@
+package dorvivio.phim.tv.ui.short_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.player.sheets.ReportBottomSheet;
+import app.shortvideo.EpisodeBottomSheet;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The short-video player, opened from the short-video tab's watching-now pill: its episodes sheet,
+ * and a report of the playing episode (POST backend/user-report/v1/report-content) that thanks the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoPlayerTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeApp() {
+        StartTest.close();
+    }
+
+    @Test
+    public void theEpisodesSheetOpensAndAReportIsSentAndThanked() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        ((ViewGroup) activity.getNavView().getChildAt(0)).getChildAt(2).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        StartTest.idleUntil(() -> (list[0] = activity.findViewById(R.id.rvShortVideo)) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mlWatchingNow).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShortVideoPlayerFragment
+                && ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).viewModelInstance().selectedSeason != null
+                && row(StartTest.currentScreen(activity)) != null);
+        ShortVideoPlayerFragment player = (ShortVideoPlayerFragment) StartTest.currentScreen(activity);
+        assertEquals("t-hoat-hinh", player.detailId);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the buttons' debounce
+        row(player).findViewById(R.id.shortButtonEpisodes).performClick();
+        StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentByTag("EpisodeBottomSheet") != null);
+        EpisodeBottomSheet episodes = (EpisodeBottomSheet) player.getChildFragmentManager().findFragmentByTag("EpisodeBottomSheet");
+        assertNotNull("the episodes sheet", episodes);
+        episodes.dismiss();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row(player).findViewById(R.id.shortButtonMore).performClick();
+        StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentByTag("ReportBottomSheet") != null
+                && player.getChildFragmentManager().findFragmentByTag("ReportBottomSheet").getView() != null);
+        ReportBottomSheet report = (ReportBottomSheet) player.getChildFragmentManager().findFragmentByTag("ReportBottomSheet");
+        assertEquals("the stand-in's report reasons", 3, report.reportAdapter.getItemCount());
+        RecyclerView reasons = report.requireView().findViewById(R.id.rvReport);
+        layout(reasons);
+        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbReportItem).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        report.requireView().findViewById(R.id.btnSendReport).performClick();
+        StartTest.idleUntil(() -> player.reportDialog != null);
+        assertNotNull("the thank-you dialog", player.reportDialog);
+    }
+
+    private static View row(Fragment player) {
+        if (player.getView() == null) return null;
+        RecyclerView list = player.requireView().findViewById(R.id.rvShortVideo);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}
