@@ -170,7 +170,7 @@ public class AccountPagesTest {
         assertEquals(1, rented.getAdapter().getItemCount());
         rented.findViewHolderForAdapterPosition(0).itemView.performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.tvodRentedFragment);
-        assertEquals(R.id.videoIntroFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
 
         activity.getNavController().popBackStack();
         shadowOf(Looper.getMainLooper()).idle();

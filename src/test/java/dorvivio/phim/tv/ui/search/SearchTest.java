@@ -80,7 +80,7 @@ public class SearchTest {
         assertNotNull(first);
         first.itemView.performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.searchNewFragment);
-        assertEquals(R.id.videoIntroFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
     }
 
     @Test
