@@ -178,6 +178,14 @@ public final class BackendServer {
                 .add(new Fail(status, message));
     }
 
+    /** As {@link #failNext(String, int, String)}, with the app's own error code in the body (also as "error", which the live chat reads). */
+    public void failNext(String path, int status, int code, String message) {
+        Fail fail = new Fail(status, code, message);
+        fail.body = error(code, message);
+        fail.body.addProperty("error", code);
+        faults.computeIfAbsent(path.replaceAll("^/+|/+$", ""), k -> new java.util.concurrent.ConcurrentLinkedDeque<>()).add(fail);
+    }
+
     /** Drops the faults that no request has taken yet. */
     public void clearFaults() {
         faults.clear();

@@ -112,12 +112,14 @@ final class ExtraRoutes {
 
         // ---------- live quiz (game-api host) ----------
 
+        // Replies in the app's models: TermConditionResponse (status_code, status, detail/content),
+        // GameAwardResponse (status_code, detail) and AnswerResponse (status_code 2, or 400 with its text).
         b.on("GET", "quiz/terms/{content_id}", r -> {
-            String terms = quiz.getAsJsonObject("terms").has(r.p(0)) ? s(quiz.getAsJsonObject("terms"), r.p(0)) : null;
-            if (terms == null) return obj("code", 1, "msg", "no quiz for this content", "result", null);
+            if (!quiz.getAsJsonObject("terms").has(r.p(0))) return obj("status_code", 1, "status", 0, "detail", null);
             String uid = userId(r);
             String accepted = uid == null ? null : quizState.getOrDefault(uid, Map.of()).get("terms:" + r.p(0));
-            return obj("code", 0, "msg", "success", "result", obj("content", terms, "detail", terms, "status", accepted == null ? 0 : Integer.parseInt(accepted)));
+            JsonObject detail = quizTerms(st, quiz, r.p(0), accepted);
+            return obj("status_code", 0, "status", accepted == null ? 0 : Integer.parseInt(accepted), "detail", detail, "content", detail);
         });
         b.on("POST", "quiz/terms/{content_id}", r -> {
             User u = r.user();
@@ -125,24 +127,38 @@ final class ExtraRoutes {
             String status = r.f("status", "");
             if (!status.equals("0") && !status.equals("1")) throw bad(1902, "status must be 0 or 1");
             quizState.computeIfAbsent(u.id, k -> new HashMap<>()).put("terms:" + r.p(0), status);
-            return obj("code", 0, "msg", "success", "result", obj("content", s(quiz.getAsJsonObject("terms"), r.p(0)), "status", Integer.parseInt(status)));
+            JsonObject detail = quizTerms(st, quiz, r.p(0), status);
+            return obj("status_code", 0, "status", Integer.parseInt(status), "detail", detail, "content", detail);
         });
+        // The player's result: right answers of the content's questions, the prize when all are right.
         b.on("GET", "quiz/award/{content_id}", r -> {
             JsonArray awards = quiz.getAsJsonObject("awards").has(r.p(0)) ? quiz.getAsJsonObject("awards").getAsJsonArray(r.p(0)) : new JsonArray();
-            return obj("code", 0, "msg", "success", "result", awards);
+            if (awards.isEmpty()) return obj("status_code", 400, "detail", null);
+            String uid = userId(r);
+            int count = 0, right = 0, players = 0;
+            for (Map.Entry<String, JsonElement> e : quiz.getAsJsonObject("questions").entrySet()) {
+                JsonObject q = e.getValue().getAsJsonObject();
+                if (!r.p(0).equals(s(q, "content_id"))) continue;
+                count++;
+                if (uid != null && s(q, "correct_option").equals(quizState.getOrDefault(uid, Map.of()).get("q:" + e.getKey()))) right++;
+            }
+            for (Map<String, String> state : quizState.values()) if ("1".equals(state.get("terms:" + r.p(0)))) players++;
+            long price = right == count ? awards.get(0).getAsJsonObject().get("value").getAsLong() : 0;
+            return obj("status_code", 0, "detail", obj("correct_answers", right, "max_winners", awards.size(), "total_players", players, "price", price));
         });
         b.on("POST", "quiz/option/{question_id}", r -> {
             User u = r.user();
             JsonObject q = quiz.getAsJsonObject("questions").getAsJsonObject(r.p(0));
-            if (q == null) throw bad(1903, "Cau hoi khong ton tai");
-            if (!"1".equals(quizState.getOrDefault(u.id, Map.of()).get("terms:" + s(q, "content_id")))) throw bad(1904, "Ban chua dong y the le");
+            if (q == null) return obj("status_code", 400, "message", obj("text", "Cau hoi khong ton tai"));
+            if (!"1".equals(quizState.getOrDefault(u.id, Map.of()).get("terms:" + s(q, "content_id"))))
+                return obj("status_code", 400, "message", obj("text", "Ban chua dong y the le"));
             Map<String, String> state = quizState.get(u.id);
-            if (state.containsKey("q:" + r.p(0))) throw bad(1905, "Ban da tra loi cau hoi nay");
+            if (state.containsKey("q:" + r.p(0))) return obj("status_code", 400, "message", obj("text", "Ban da tra loi cau hoi nay"));
             String opt = r.f("option_id", "");
-            if (!strings(q.get("options")).contains(opt)) throw bad(1906, "Lua chon khong hop le");
+            if (!strings(q.get("options")).contains(opt)) return obj("status_code", 400, "message", obj("text", "Lua chon khong hop le"));
             state.put("q:" + r.p(0), opt);
             boolean correct = opt.equals(s(q, "correct_option"));
-            return obj("code", 0, "msg", correct ? "Chinh xac" : "Chua chinh xac", "result", obj("is_correct", correct, "option_id", opt));
+            return obj("status_code", 2, "message", obj("text", correct ? "Chinh xac" : "Chua chinh xac", "id", opt, "is_correct", correct));
         });
         b.on("GET", "quiz/result-user", r -> {
             User u = r.user();
@@ -615,5 +631,16 @@ final class ExtraRoutes {
     static JsonObject transaction(Map<String, List<JsonObject>> transactions, User u, String orderId) {
         for (JsonObject t : transactions.getOrDefault(u.id, List.of())) if (s(t, "order_id").equals(orderId)) return t;
         throw new BackendServer.Fail(404, 2402, "Giao dich khong ton tai");
+    }
+
+    /** The quiz of a live event as TermConditionResponseDetail: started while the event is live; joined once accepted. */
+    static JsonObject quizTerms(Store st, JsonObject quiz, String contentId, String accepted) {
+        JsonObject ev = st.event(contentId);
+        long now = System.currentTimeMillis() / 1000;
+        int gameStatus = ev == null || now < eventStart(ev) ? 0 : now < eventEnd(ev) ? 1 : 2;
+        return obj("title", ev == null ? "" : "Do vui " + s(ev, "title"), "logo", "", "investor_logo", "", "investor_name", "",
+                "popup_content", s(quiz.getAsJsonObject("terms"), contentId), "game_status", gameStatus,
+                "join_status", accepted == null ? 0 : 1, "is_joined", "1".equals(accepted) ? 1 : 0,
+                "join_deadline", ev == null ? 0 : eventEnd(ev));
     }
 }

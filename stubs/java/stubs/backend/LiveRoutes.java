@@ -119,7 +119,7 @@ final class LiveRoutes {
                     ? st.live.getAsJsonObject("live_comments").getAsJsonArray(r.p(0)) : new JsonArray();
             List<JsonElement> all = new ArrayList<>();
             for (int i = list.size() - 1; i >= 0; i--) all.add(list.get(i));
-            return obj("items", arr(page(all, 0, r.qi("limit", 50))), "total", all.size(), "next_request", 5, "nextRequest", 5);
+            return obj("data", arr(page(all, 0, r.qi("limit", 50))), "pin_data", null, "total", all.size(), "next_request", 5);
         });
         b.on("POST", "backend/live-comment/comment/{id}", r -> {
             User u = r.user();
@@ -274,19 +274,21 @@ final class LiveRoutes {
     static JsonObject event(Store st, BackendServer.Req r, JsonObject ev) {
         String id = s(ev, "id");
         long now = System.currentTimeMillis() / 1000, start = eventStart(ev);
-        boolean live = liveNow(ev), ok = entitled(ev, r);
+        // A force-login event plays for signed-in users only.
+        boolean force = ev.has("force_login") && ev.get("force_login").getAsInt() == 1;
+        boolean live = liveNow(ev), ok = entitled(ev, r) && !(force && userId(r) == null);
         String link = live && ok ? "https://media.tvapp.example/event/" + id + "/master.m3u8" : "";
         JsonObject o = obj("id", id, "group_id", id, "content_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"),
                 "type", ev.has("type") ? ev.get("type").getAsInt() : 0, // 1: an event with the live quiz
-                "is_live", live ? 1 : 0, "is_coming_soon", now < start ? 1 : 0, "start_time", String.valueOf(start), "str_to_time", (int) start,
+                "is_live", live ? 1 : 0, "is_coming_soon", now < start ? 1 : 0, "start_time", utc(start), "str_to_time", (int) start,
                 "location", s(ev, "location"), "short_description", s(ev, "title"), "long_description", s(ev, "title") + " - " + s(ev, "location"),
-                "is_premium", ev.get("is_premium").getAsInt(), "permission", ok ? 1 : 0, "force_login", 0, "is_premiere", 0,
+                "is_premium", ev.get("is_premium").getAsInt(), "permission", ok ? 1 : 0, "force_login", force ? 1 : 0, "is_premiere", 0,
                 "total_award", ev.get("total_award").getAsInt(), "button_live", "Xem", "button_cap_love", "", "show_ccu", "",
                 "position_live_ccu", "", "share_url", "https://tvapp.example/" + s(ev, "slug"), "share_url_seo", "https://tvapp.example/" + s(ev, "slug"),
                 "warning_screen", "", "interaction", null, "ads", new JsonArray(),
                 "packages", ok ? new JsonArray() : ContentRoutes.packages(st),
                 "link_play", obj("hls_link_play", link, "dash_link_play", "", "hls_asset_id", "", "dash_asset_id", ""),
-                "play_links", obj("h264", obj("hls_link_play", link, "dash_link_play", "")),
+                "play_links", obj("h264", obj("hls", link, "dash", "")),
                 "trailer_link_play", obj("hls_link_play", "", "dash_link_play", ""),
                 "socket_info", obj("host", "", "port", "", "tcp_port", ""),
                 "nextevent_info", obj("location", "", "start_time", "", "title", "", "total_award", 0),
@@ -328,5 +330,11 @@ final class LiveRoutes {
         all.sort((a, c) -> Long.compare(c.getAsJsonObject().get("created_at").getAsLong(), a.getAsJsonObject().get("created_at").getAsLong()));
         int page = r.qi("page", 0), limit = r.qi("limit", 30);
         return obj("items", arr(page(all, page, limit)), "metadata", meta(limit, page, all.size()));
+    }
+
+    /** A time as the app's detail models carry it: "yyyy-MM-dd HH:mm:ss", UTC. */
+    static String utc(long epochSeconds) {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+                .format(java.time.LocalDateTime.ofEpochSecond(epochSeconds, 0, ZoneOffset.UTC));
     }
 }

@@ -3,6 +3,8 @@ package app.details.actions
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.Observer
 import dorvivio.phim.tv.shared.models.billing.TVODBilling
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import dorvivio.phim.tv.shared.models.detailvod.DetailLiveStream
 import dorvivio.phim.tv.shared.models.zaltevan.TermConditionResponseDetail
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
 
@@ -10,9 +12,11 @@ import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
  * The live stream detail screen's observer and permission callback; [kind] picks the branch.
  * 0/1: storage permission for sharing the winner/loser result image; 7: the view model's
  * fullscreen (paused) state lays the video out; 10: the game terms detail drives the invite;
- * 14: the stream's TVOD billing sets up the comment/order area.
- * Kinds 2-6, 8, 9, 11-13 (remind, upgrade, metadata, VIP required, detail, favourite, dialog and
- * terms events) have no handler on the screen in this tree yet: their values are not acted on here.
+ * 14: the stream's TVOD billing sets up the comment/order area; 9: the view model's "ui/require_login"
+ * (a guest's comment, a force-login stream) opens the login screen; 6: the first detail of a stream
+ * with the live quiz (type 1) asks for the game's terms, whose answer (kind 10) drives the invite.
+ * Kinds 2-5, 8, 11-13 (remind, upgrade, metadata, VIP required, favourite and terms events)
+ * have no handler on the screen in this tree yet: their values are not acted on here.
  */
 class LiveStreamDetailCallback(
     private val fragment: LiveStreamDetailFragment,
@@ -27,11 +31,19 @@ class LiveStreamDetailCallback(
         }
     }
 
+    /** The game's terms are asked for once per screen (the detail is refreshed periodically). */
+    private var termsAsked = false
+
     override fun onChanged(value: Any?) {
         when (kind) {
             7 -> (value as Boolean?)?.let { fragment.applyVideoLayout(it) }
             10 -> (value as TermConditionResponseDetail?)?.let { fragment.handleInviteState(it) }
             14 -> (value as TVODBilling?)?.let { fragment.updateCommentInput(it) }
+            6 -> (value as DetailLiveStream?)?.takeIf { it.type == 1 && !termsAsked && fragment.gameFragment == null }?.let {
+                termsAsked = true
+                fragment.viewModel.loadTermsDetail(it.id)
+            }
+            9 -> (value as EventProperties?)?.takeIf { it.eventName == "ui/require_login" }?.let { fragment.navigateToLogin() }
         }
     }
 }

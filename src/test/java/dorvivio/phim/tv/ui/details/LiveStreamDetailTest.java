@@ -1,0 +1,145 @@
+package dorvivio.phim.tv.ui.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.comment.CommentLive;
+import dorvivio.phim.tv.shared.models.comment.Data;
+import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+import submenu.SubMenuChildFragment;
+
+/** A live event from home's master banner: its screen loads GET backend/cm/v5/events/{id} and its player plays the event's link; its chat. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamDetailTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    /** From the start: home's master banner swiped to item [index] (the live event), then its "watch now": the event's screen (null if it led elsewhere at once). */
+    public static LiveStreamDetailFragment openEvent(DorviVioActivity activity, int index) throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        ViewPager[] pager = new ViewPager[1];
+        StartTest.idleUntil(() -> {
+            Fragment f = StartTest.currentScreen(activity);
+            Fragment child = f instanceof ContentBrowsingFragment ? f.getChildFragmentManager().findFragmentById(R.id.frMainLayout) : null;
+            RecyclerView rows = child instanceof SubMenuChildFragment && child.getView() != null ? child.getView().findViewById(R.id.rv_home_section) : null;
+            pager[0] = rows == null ? null : rows.findViewById(R.id.vpPager);
+            return pager[0] != null && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() > index;
+        });
+        pager[0].setCurrentItem(index, false);
+        View[] watchNow = new View[1];
+        StartTest.idleUntil(() -> (watchNow[0] = pager[0].getRootView().findViewById(R.id.tvActionNow)) != null && watchNow[0].isShown());
+        Thread.sleep(600); // past the single-click listeners' debounce
+        watchNow[0].performClick();
+        StartTest.idleUntil(() -> !(StartTest.currentScreen(activity) instanceof ContentBrowsingFragment));
+        Fragment shown = StartTest.currentScreen(activity);
+        return shown instanceof LiveStreamDetailFragment ? (LiveStreamDetailFragment) shown : null;
+    }
+
+    @Test
+    public void aLiveEventFromHomePlaysItsStream() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        LiveStreamDetailFragment event = openEvent(activity, 2);
+        assertEquals(R.id.liveStreamDetailFragment, activity.getNavController().getCurrentDestination().getId());
+        StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
+        assertEquals("Chung ket bong da", event.viewModel.liveStreamDetail.getValue().getTitle());
+        // The player tries the formats in turn (DASH first: none here) and is handed the event's HLS link; the
+        // stream can't be reached here, so the link shows in the player's error log.
+        String link = "https://media.tvapp.example/event/ev-bong-da/master.m3u8";
+        StartTest.idleUntil(() -> event.playerFragment.getPlaybackLogs().stream().anyMatch(log -> link.equals(log.optString("linkPlay"))));
+        assertTrue(event.playerFragment.getPlaybackLogs().toString(),
+                event.playerFragment.getPlaybackLogs().stream().anyMatch(log -> link.equals(log.optString("linkPlay"))));
+    }
+
+    /** A guest opening an event that needs a signed-in user (force_login) is taken to sign in. */
+    @Test
+    public void aGuestOnAForceLoginEventIsAskedToSignIn() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        openEvent(activity, 4);
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    private static boolean chatHas(LiveStreamDetailFragment event, String text) {
+        CommentLive chat = event.viewModel.getCommentLive().getValue();
+        if (chat == null || chat.getData() == null) return false;
+        for (Data c : chat.getData()) if (text.equals(c.getComment())) return true;
+        return false;
+    }
+
+    private static void send(LiveStreamDetailFragment event, String text) throws InterruptedException {
+        StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
+        ((EditText) event.requireView().findViewById(R.id.etcomment)).setText(text);
+        Thread.sleep(600); // past the send button's debounce
+        event.requireView().findViewById(R.id.imgButtonSend).performClick();
+    }
+
+    /** A signed-in viewer's comment (POST backend/live-comment/comment/{id}) comes back in the event's chat. */
+    @Test
+    public void aSentCommentAppearsInTheChat() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        LiveStreamDetailFragment event = openEvent(StartTest.launch(), 2);
+        send(event, "Hay qua");
+        StartTest.idleUntil(() -> chatHas(event, "Hay qua"));
+        assertTrue(chatHas(event, "Hay qua"));
+        assertTrue("older comments too", chatHas(event, "Vao roi!"));
+        assertEquals("", ((EditText) event.requireView().findViewById(R.id.etcomment)).getText().toString());
+    }
+
+    /** The chat asks a guest to sign in; a comment the server refuses with 400/1001 marks VIP as required. */
+    @Test
+    public void theChatAsksAGuestToSignInAndAViewerForVip() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        LiveStreamDetailFragment guestView = openEvent(activity, 2);
+        StartTest.idleUntil(() -> guestView.viewModel.liveStreamDetail.getValue() != null);
+        guestView.requireView().findViewById(R.id.vCommentDetail).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+        StartTest.close();
+
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        LiveStreamDetailFragment event = openEvent(StartTest.launch(), 2);
+        backend.failNext("backend/live-comment/comment/ev-bong-da", 400, 1001, "Can goi VIP");
+        send(event, "Xin chao");
+        StartTest.idleUntil(() -> Boolean.TRUE.equals(event.viewModel.isVipRequired().getValue()));
+        assertEquals(Boolean.TRUE, event.viewModel.isVipRequired().getValue());
+        assertTrue(!chatHas(event, "Xin chao"));
+    }
+}
