@@ -92,6 +92,11 @@ final class ContentRoutes {
             o.add("link_play", playLinks(permission == 1 ? playId : null));
             o.add("play_links", playLinks(permission == 1 ? playId : null));
             o.add("ads_list", t.has("ads_list") ? t.get("ads_list").deepCopy() : new JsonArray()); // the title's ad slots (pre-roll tags)
+            // 206 plays; 0 a guest who may not (sign-in or package dialogs); 208 a signed-in user who needs a package
+            boolean guest = r.session == null || r.session.user == null, loginOnly = t.has("login_required");
+            o.addProperty("play_status", permission == 1 && !(guest && loginOnly) ? 206 : guest ? 0 : 208);
+            o.addProperty("login_required", loginOnly ? 1 : 0);
+            o.addProperty("preview_duration", permission == 1 ? 0 : trial(t));
             return o;
         });
 

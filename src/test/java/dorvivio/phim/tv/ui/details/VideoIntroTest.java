@@ -3,6 +3,10 @@ package dorvivio.phim.tv.ui.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VodPlaybackTest;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
 /**
  * From the app's start, a signed-in user opens a title's details (home's master banner, its info
- * button): GET content/{id} shows the title, the Play button's label comes from the play status.
+ * button): GET content/{id} shows the title, the Play button's label comes from the play status,
+ * and Play opens the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoIntroTest {
@@ -78,5 +86,38 @@ public class VideoIntroTest {
         // The stand-in marks every title ended (is_end), so the label starts watching.
         assertEquals("Watching now", ((TextView) view.findViewById(R.id.tvActionNow)).getText().toString());
         assertTrue("the intro player's 16:9 frame", view.findViewById(R.id.video_container).getHeight() > 0);
+
+        tapPlay(details);
+        StartTest.idleUntil(() -> StartTest.currentScreen((DorviVioActivity) details.requireActivity()) instanceof VideoPlayerVodFragment);
+        assertTrue("Play opens the player",
+                StartTest.currentScreen((DorviVioActivity) details.requireActivity()) instanceof VideoPlayerVodFragment);
+    }
+
+    /** Play's gates: VIP content for a signed-in non-VIP user shows the package dialog; a guest on login-only content is sent to sign-in. */
+    @Test
+    public void playOnVipOrLoginOnlyContentStopsAtItsGate() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        VideoIntroFragment details = openDetails(0); // Sieu Toc, VIP
+        tapPlay(details);
+        assertEquals("LOGIN_VIP_CONTENT", details.getViewModel().getDialogEvent().getValue().params.get("dialog_type"));
+        assertTrue(StartTest.currentScreen((DorviVioActivity) details.requireActivity()) instanceof VideoIntroFragment);
+        details.dismissPaymentDialog(); // the user closes the package dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        StartTest.close();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit().clear().commit();
+        details = openDetails(4); // Chu Meo May, login only
+        DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
+        tapPlay(details);
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+        assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+    }
+
+    private static void tapPlay(VideoIntroFragment details) throws Exception {
+        View play = details.requireView().findViewById(R.id.rlActionNow);
+        StartTest.idleUntil(play::hasOnClickListeners);
+        Thread.sleep(700); // past the button's debounce
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -58,12 +58,6 @@ data class PlayableData(
     @SerializedName("packages")
     val packages: List<Package>? = null,
 
-    @SerializedName("primary_link")
-    val primaryLink: String? = null,
-
-    @SerializedName("secondary_link")
-    val secondaryLink: String? = null,
-
     @SerializedName("url")
     val url: String? = null,
 
@@ -163,4 +157,8 @@ data class PlayableData(
 ) : Serializable {
     /** A copy that later changes to this instance do not reach. */
     fun snapshot(): PlayableData = copy()
+
+    /** What the details' Play hands the player: the title, and the item played (the title itself or its episode). */
+    val primaryLink: String? get() = contentId
+    val secondaryLink: String? get() = id
 }
