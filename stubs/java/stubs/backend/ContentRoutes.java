@@ -93,6 +93,11 @@ final class ContentRoutes {
             o.add("play_links", playLinks(permission == 1 ? playId : null));
             o.addProperty("allow_kid", t.get("allows_kid").getAsBoolean()); // PlayableData.allowsKid: a kid profile plays only these
             o.add("ads_list", t.has("ads_list") ? t.get("ads_list").deepCopy() : new JsonArray()); // the title's ad slots (pre-roll tags)
+            // 206 plays; 0 a guest who may not (sign-in or package dialogs); 208 a signed-in user who needs a package
+            boolean guest = r.session == null || r.session.user == null, loginOnly = t.has("login_required");
+            o.addProperty("play_status", permission == 1 && !(guest && loginOnly) ? 206 : guest ? 0 : 208);
+            o.addProperty("login_required", loginOnly ? 1 : 0);
+            o.addProperty("preview_duration", permission == 1 ? 0 : trial(t));
             return o;
         });
 
