@@ -1266,7 +1266,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 }
             }
         }
-        mainViewModel?.userChangedEvent?.observe(viewLifecycleOwner, SubMenuChildObserver(this, 5))
+        votingViewModel?.turnResult?.observe(viewLifecycleOwner, SubMenuChildObserver(this, 5))
         // Without a host activity, the bottom view and action bar are left untouched.
         if (hasBottomView == true) {
             if (hostActivity != null) {

@@ -87,19 +87,26 @@ final class ExtraRoutes {
             for (JsonObject v : votes.getOrDefault(r.user().id, List.of())) if (s(v, "question_id").equals(r.p(0))) out.add(v);
             return obj("code", 0, "msg", "success", "results", out);
         });
-        b.on("GET", "account/turn", r -> obj("code", 0, "msg", "success", "result", turn(r.user(), votes, voting)));
+        b.on("GET", "account/turn", r -> {
+            if (userId(r) == null) throw bad(1, "Vui long dang nhap de binh chon"); // a guest has no turns
+            return turnReply(r.user(), votes, voting);
+        });
         b.on("POST", "voting/vote", r -> {
             User u = r.user();
             JsonObject opt = find(voting.getAsJsonArray("options"), "id", r.f("option_id"));
             if (opt == null) throw bad(1801, "Lua chon khong hop le");
-            if (turnsLeft(u, votes, voting) <= 0) throw bad(1802, "Ban da het luot binh chon hom nay");
             JsonObject q = find(voting.getAsJsonArray("questions"), "id", s(opt, "question_id"));
+            if (campaignEnded(voting, s(q, "campaign_id"))) throw bad(46, "Binh chon da ket thuc");
+            if (turnsLeft(u, votes, voting) <= 0) throw bad(13, "Ban da het luot binh chon hom nay");
             votes.computeIfAbsent(u.id, k -> new ArrayList<>()).add(obj("option_id", opt.get("id").getAsInt(), "question_id", opt.get("question_id").getAsInt(),
                     "campaign_id", q.get("campaign_id").getAsInt(), "lucky_draw_number", 0, "option_name", s(opt, "name"), "created_at", System.currentTimeMillis() / 1000));
-            return obj("code", 0, "msg", "success", "result", turn(u, votes, voting));
+            return turnReply(u, votes, voting);
         });
         b.on("POST", "voting/lucky_draw/submit", r -> {
             User u = r.user();
+            JsonObject opt = find(voting.getAsJsonArray("options"), "id", r.f("option_id", ""));
+            if (opt != null && campaignEnded(voting, s(find(voting.getAsJsonArray("questions"), "id", s(opt, "question_id")), "campaign_id")))
+                throw bad(46, "Du doan da ket thuc");
             String number = r.f("lucky_draw_number", "");
             if (!number.matches("\\d{1,6}")) throw bad(1803, "So du doan khong hop le");
             for (JsonObject v : votes.getOrDefault(u.id, List.of()))
@@ -262,7 +269,9 @@ final class ExtraRoutes {
         });
         b.on("GET", "backend/cm/v5/football/ratings", r -> {
             Map<Integer, int[]> t = new LinkedHashMap<>(); // played, points, goals for, goals against
-            for (JsonElement e : sport.getAsJsonArray("teams")) t.put(e.getAsJsonObject().get("id").getAsInt(), new int[4]);
+            // The table lists the teams that play in the competition's matches.
+            for (JsonObject m : filter(sport.getAsJsonArray("matches"), x -> r.q("competition_code") == null || s(x, "competition_code").equals(r.q("competition_code"))))
+                for (String side : new String[]{"home", "away"}) t.putIfAbsent(m.get(side).getAsInt(), new int[4]);
             for (JsonObject m : filter(sport.getAsJsonArray("matches"), x -> s(x, "status").equals("FINISHED")
                     && (r.q("competition_code") == null || s(x, "competition_code").equals(r.q("competition_code"))))) {
                 int h = m.get("home").getAsInt(), a = m.get("away").getAsInt(), hs = m.get("home_score").getAsInt(), as = m.get("away_score").getAsInt();
@@ -464,10 +473,19 @@ final class ExtraRoutes {
         });
 
         b.on("GET", "api/v1/lookback/{year}", r -> {
+            // The year's figures of the user (UserStatic): VIP (2) or not (1), the titles watched, their
+            // minutes, posters of the most watched and of the first one.
             User u = r.user();
+            boolean vip = u.info.get("is_premium").getAsInt() == 1;
+            List<Map.Entry<String, Integer>> watched = new ArrayList<>(st.watchMore.get(u.id).entrySet());
             int minutes = 0;
-            for (int p : st.watchMore.get(u.id).values()) minutes += p / 60;
-            return okDefault(obj("year", Integer.parseInt(r.p(0)), "total_minutes", minutes, "total_titles", st.watchMore.get(u.id).size()));
+            for (Map.Entry<String, Integer> e : watched) minutes += e.getValue() / 60;
+            JsonArray hot = new JsonArray();
+            watched.stream().sorted((x, y) -> y.getValue() - x.getValue()).limit(5)
+                    .forEach(e -> hot.add(obj("poster", images(e.getKey()).get("poster").getAsString())));
+            JsonObject first = watched.isEmpty() ? null : obj("poster", images(watched.get(0).getKey()).get("poster").getAsString());
+            return okDefault(obj("type", vip ? 2 : 1, "register_date", r.p(0) + "-01-01", "purchase_date", vip ? r.p(0) + "-01-01" : "",
+                    "hot_contents", hot, "first_content", first, "total_session_duration", minutes, "total_views", watched.size()));
         });
         b.on("GET", "api/v1/user/ab-testing", r -> {
             String id = userId(r);
@@ -564,6 +582,17 @@ final class ExtraRoutes {
         int max = voting.get("daily_max_turn").getAsInt() * (u.info.get("is_premium").getAsInt() == 1 ? 2 : 1);
         return obj("user_id", u.id, "name", s(u.info, "given_name"), "email", u.email, "phone", u.phone, "avatar", "",
                 "current_turn", turnsLeft(u, votes, voting), "daily_max_turn", max, "lucky_draw_id", "ld-1");
+    }
+
+    /** The answer of account/turn and of a vote: the turns left now and the lucky draw a vote enters. */
+    static JsonObject turnReply(User u, Map<String, List<JsonObject>> votes, JsonObject voting) {
+        return obj("code", 0, "msg", "success", "result", turn(u, votes, voting),
+                "vote", obj("remaining", turnsLeft(u, votes, voting)), "lucky_draw", obj("id", "ld-1"));
+    }
+
+    static boolean campaignEnded(JsonObject voting, String campaignId) {
+        JsonObject c = find(voting.getAsJsonArray("campaigns"), "id", campaignId);
+        return c != null && System.currentTimeMillis() / 1000 >= T0 + c.get("end_min").getAsLong() * 60;
     }
 
     static JsonObject team(JsonObject sport, int id, int score) {

@@ -56,7 +56,8 @@ final class StartRoutes {
             JsonArray out = new JsonArray();
             for (String id : strings(page.get("ribbons"))) {
                 JsonObject rib = ribbon(st, id, r, 0, 12);
-                if (rib != null && rib.getAsJsonArray("items").size() > 0) out.add(rib);
+                // A ribbon with no item list (the voting and sport rows) is filled by the app itself.
+                if (rib != null && (rib.getAsJsonArray("items").size() > 0 || !find(st.pages.getAsJsonArray("ribbons"), "id", id).has("items"))) out.add(rib);
             }
             return out;
         };
@@ -185,6 +186,7 @@ final class StartRoutes {
             JsonObject t = st.title(itemId);
             if (t != null && !visible(t, r)) continue;
             JsonObject item = st.item(itemId, r);
+            if (item == null) item = promotion(st, itemId);
             if (item != null) all.add(item);
         }
         String slug = s(rib, "slug");
@@ -195,6 +197,15 @@ final class StartRoutes {
                 "images", images(s(rib, "id")), "seo", seo(slug, s(rib, "name")),
                 "tracking_data", obj("recommendation_id", "", "type", "ribbon"),
                 "properties", obj("is_refresh", 0, "is_slide", 0, "is_title", 1, "is_view_all", all.size() > limit ? 1 : 0, "line", 1, "thumb", 0));
+        return o;
+    }
+
+    /** A promotion banner's item (a type-9 ribbon's): its title, in-app link and whether a tap opens it. */
+    static JsonObject promotion(Store st, String id) {
+        JsonObject p = st.pages.has("promotions") ? find(st.pages.getAsJsonArray("promotions"), "id", id) : null;
+        if (p == null) return null;
+        JsonObject o = p.deepCopy();
+        o.add("images", images(id));
         return o;
     }
 

@@ -678,7 +678,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
             SearchFragmentInjector, SearchNewFragmentComponent, SearchRelatedFragmentComponent, SecondaryFragmentInjector, SheetInjector,
             ShortVideoInjector, SimplePlayerIntroCallback, SportInfoInjector, TVODPaymentResultListener, TaldaTiaFragmentInjector,
             TitleRestrictionDetailFragmentInjector, VideoIntroInjector, VieShopFragmentInjector, VodAttachListener, WelcomeScreenInjector,
-            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector {
+            app.details.actions.VideoIntroInjector, welvera.WelveRaInjector, app.voting.history.VotingResultInjector {
 
         final ActivityC activityComponent;
         final Fragment fragment;
@@ -974,6 +974,11 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         public void onDetailsReady(LiveStreamInfoFragment livestreamInfoFragment) {
             livestreamInfoFragment.preferenceStorage = preferenceStorage();
             livestreamInfoFragment.shareHelper = firebaseAnalyticHelper();
+        }
+
+        @Override // app.voting.history.VotingResultInjector
+        public void injectResultFragment(dorvivio.phim.tv.features.voting_zaltevan_s2.result.VotingHistoryResultFragment fragment) {
+            fragment.preferenceStorage = preferenceStorage();
         }
 
         @Override // app.dratero.DrateRoInjector

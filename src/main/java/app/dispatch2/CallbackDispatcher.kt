@@ -104,6 +104,7 @@ import dorvivio.phim.tv.shared.models.shop.PageRibbonItem
 import dorvivio.phim.tv.shared.models.shop.Ribbon
 import dorvivio.phim.tv.shared.models.tvod.TvodRemind
 import dorvivio.phim.tv.shared.models.voting.VoteHistoryItem
+import dorvivio.phim.tv.shared.models.year_wrapped.PayloadType
 import dorvivio.phim.tv.shared.models.year_wrapped.Story
 import dorvivio.phim.tv.shared.models.year_wrapped.UserStatic
 import dorvivio.phim.tv.shared.ui.mobile.CenteredToolbar
@@ -674,12 +675,12 @@ class CallbackDispatcher private constructor(
                     // does a zero count. Null counts and times are treated as 0, and any other
                     // type gets the defaults.
                     val stories = when {
-                        userStatic.type == 1 && (userStatic.totalViews ?: 0) > 0 ->
-                            if ((userStatic.totalSessionDuration ?: 0) > 0) Story.VipDataSet else Story.VipDataSetNoWatchTime
-                        userStatic.type == 1 -> Story.VipDataSetNoWatchTime
-                        userStatic.type == 2 && (userStatic.totalViews ?: 0) > 0 ->
+                        userStatic.type == PayloadType.NON_VIP && (userStatic.totalViews ?: 0) > 0 ->
                             if ((userStatic.totalSessionDuration ?: 0) > 0) Story.NonVipDataSet else Story.NonVipDataSetNoWatchTime
-                        userStatic.type == 2 -> Story.NonVipDataSetNoWatchTime
+                        userStatic.type == PayloadType.NON_VIP -> Story.NonVipDataSetNoWatchTime
+                        userStatic.type == PayloadType.VIP && (userStatic.totalViews ?: 0) > 0 ->
+                            if ((userStatic.totalSessionDuration ?: 0) > 0) Story.VipDataSet else Story.VipDataSetNoWatchTime
+                        userStatic.type == PayloadType.VIP -> Story.VipDataSetNoWatchTime
                         else -> Story.EmptyDataSet
                     }
                     val storiesPagerAdapter = ContentPagerAdapter(stories, userStatic, fragment)

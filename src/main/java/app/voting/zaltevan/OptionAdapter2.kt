@@ -43,7 +43,7 @@ class OptionAdapter2(
     fun setData(
         options1: ArrayList<ResultOption>,
         contentToVote: String,
-        turnVoted: Turn,
+        turnVoted: Turn?,
         isPrivateVote: Boolean? = false
     ) {
         options.clear()

@@ -45,7 +45,7 @@ class VotingHistoryResultFragment : HiltVotingResultFragment() {
         view.findViewById<CenteredToolbar>(R.id.toolbar)?.apply {
             // Back only navigates up while the intro has not been shown.
             setNavigationOnClickListener { _: View? ->
-                if (!preferenceStorage.isOnboardingShown()) findNavController().navigateUp()
+                if (preferenceStorage.isFirstLaunch()) findNavController().navigateUp()
             }
             title = getString(R.string.voting_result_title)
         }
@@ -92,7 +92,7 @@ class VotingHistoryResultFragment : HiltVotingResultFragment() {
             )
         }
         // If the intro has not been shown, the screen navigates up right after setup.
-        if (!preferenceStorage.isOnboardingShown()) {
+        if (preferenceStorage.isFirstLaunch()) {
             findNavController().navigateUp()
         }
     }

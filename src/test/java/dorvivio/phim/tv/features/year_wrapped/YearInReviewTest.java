@@ -1,0 +1,100 @@
+package dorvivio.phim.tv.features.year_wrapped;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ribbon.BannerPagerAdapter2;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.features.voting_zaltevan_s2.VotingRibbonTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The year-in-review stories, opened by the promotion banner's lookback link: the user's figures of
+ * GET lookback/{year} pick the story set (a user with watch time gets the full set, one without gets
+ * the short one).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YearInReviewTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeApp() {
+        StartTest.close();
+    }
+
+    @Test
+    public void theLookbackBannerOpensTheStoriesOfTheUsersYear() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        ViewPager2 stories = openStories(activity);
+        assertEquals("two titles watched for 30 minutes: the full non-VIP set", 6, stories.getAdapter().getItemCount());
+        // The last story's share button opens the share page with the year's minutes.
+        stories.setCurrentItem(5, false);
+        View[] share = new View[1];
+        StartTest.idleUntil(() -> {
+            for (View b : VotingRibbonTest.all(stories, View.class)) if (b.getId() == R.id.ib_action && b.isShown()) share[0] = b;
+            return share[0] != null;
+        });
+        share[0].performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShareStoryFragment);
+        TextView minutes = StartTest.currentScreen(activity).requireView().findViewById(R.id.tv_watch_time);
+        assertEquals("30 phut", minutes.getText().toString());
+        StartTest.close();
+
+        StartTest.signIn(backend, "0912345678", "matkhau2");
+        assertEquals("a VIP without watch time: the short set", 5, openStories(StartTest.launch()).getAdapter().getItemCount());
+    }
+
+    /** The "The thao" page's promotion banner tapped: the stories' pager once it has pages. */
+    private static ViewPager2 openStories(DorviVioActivity activity) throws Exception {
+        RecyclerView page = VotingRibbonTest.openSportPage(activity);
+        ViewPager[] banner = new ViewPager[1];
+        StartTest.idleUntil(() -> {
+            page.scrollToPosition(page.getAdapter().getItemCount() - 1); // the page's last row
+            for (ViewPager p : VotingRibbonTest.all(page, ViewPager.class))
+                if (p.getAdapter() instanceof BannerPagerAdapter2 && p.getChildCount() > 0) banner[0] = p;
+            return banner[0] != null;
+        });
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < page.getAdapter().getItemCount(); i++) rows.append(page.getAdapter().getItemViewType(i)).append(' ');
+        for (ViewPager p : VotingRibbonTest.all(page, ViewPager.class)) rows.append(p.getAdapter()).append(p.getChildCount()).append(' ');
+        assertTrue("the promotion banner shows: " + rows, banner[0] != null);
+        Thread.sleep(600); // past the debounce of the banner's click
+        banner[0].getChildAt(0).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof DrateRoFragment);
+        assertTrue(StartTest.currentScreen(activity) instanceof DrateRoFragment);
+        View screen = StartTest.currentScreen(activity).requireView();
+        ViewPager2 stories = screen.findViewById(R.id.vp_stories);
+        StartTest.idleUntil(() -> stories.getAdapter() != null);
+        return stories;
+    }
+}
