@@ -84,10 +84,7 @@ public class YearInReviewTest {
                 if (p.getAdapter() instanceof BannerPagerAdapter2 && p.getChildCount() > 0) banner[0] = p;
             return banner[0] != null;
         });
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < page.getAdapter().getItemCount(); i++) rows.append(page.getAdapter().getItemViewType(i)).append(' ');
-        for (ViewPager p : VotingRibbonTest.all(page, ViewPager.class)) rows.append(p.getAdapter()).append(p.getChildCount()).append(' ');
-        assertTrue("the promotion banner shows: " + rows, banner[0] != null);
+        assertTrue("the promotion banner shows", banner[0] != null);
         Thread.sleep(600); // past the debounce of the banner's click
         banner[0].getChildAt(0).performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof DrateRoFragment);
