@@ -32,7 +32,9 @@ final class AccountRoutes {
         b.on("POST", "backend/user/v2/register", r -> {
             String username = r.f("username", "");
             if (username.isBlank()) throw bad(1001, "Thieu so dien thoai hoac email");
-            User existing = st.findUser(username); // an existing account signs in with the OTP instead
+            User existing = st.findUser(username);
+            // An account with a password signs in with it (4009); one without (a social sign-up) with the OTP.
+            if (existing != null && existing.password != null && !existing.password.isEmpty()) throw bad(4009, "Tai khoan da ton tai, vui long nhap mat khau");
             return otpReply(st, username, existing == null ? "register" : "login", existing, r.f("country_code", "VN"));
         });
 

@@ -257,6 +257,7 @@ public final class BackendServer {
         o.addProperty("msg", message);
         o.addProperty("error_code", code);
         o.addProperty("error_message", message);
+        o.addProperty("error", code);
         return o;
     }
 

@@ -206,8 +206,9 @@ final class Store {
     User findUser(String username) {
         if (username == null) return null;
         String n = normalizePhone(username);
+        // An account pending deletion is still found: it signs in to be offered its restore (profile status 3).
         for (User u : users.values())
-            if (!u.deleted && (username.equalsIgnoreCase(u.email) || n.equals(normalizePhone(u.phone)))) return u;
+            if (username.equalsIgnoreCase(u.email) || n.equals(normalizePhone(u.phone))) return u;
         return null;
     }
 

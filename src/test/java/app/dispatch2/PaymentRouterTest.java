@@ -30,7 +30,7 @@ import dorvivio.phim.tv.R;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRouterTest {
 
-    /** Stands for the fragment navigator: the graph's screens are only recorded, never shown. */
+    /** Stands for the fragment (and dialog) navigator: the graph's screens are only recorded, never shown. */
     @Navigator.Name("fragment")
     public static final class RecordingNavigator extends Navigator<NavDestination> {
         @NonNull
@@ -60,6 +60,7 @@ public class PaymentRouterTest {
         RecordingNavController(Context context) {
             super(context);
             getNavigatorProvider().addNavigator(new RecordingNavigator());
+            getNavigatorProvider().addNavigator("dialog", new RecordingNavigator());
             setGraph(R.navigation.nav_graph);
         }
 

@@ -54,6 +54,7 @@ import app.bytes.navigateSafe
 import app.common.AppConfig
 import app.analytics.TrackerDispatcher as AnalyticsTracking
 import telledex.LoginEventObserver
+import telledex.PhoneEmailSubmitAction
 import telledex.RegisterAccountOrLoginCallback
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -88,7 +89,7 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
     val activityViewModel: ActivityViewModel by activityViewModels()
     private var actionFrom = ""
     var pendingAction = ""
-    var pendingFlow = ""
+    var pendingFlow by ::pendingAction
     var loginQrCode = ""
     /** The phone or e-mail text in the form when the register-or-login check answered. */
     var inputValue = ""
@@ -362,14 +363,10 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
         startButton?.apply {
             setOnDebouncedClickListener {
                 if (usePhoneLogin) {
-                    // The phone number is only trimmed here and passed on as is. The destination
-                    // id falls back to 0 when there is no back stack entry.
                     val phone = etInputPhone?.getEditText()?.text?.toString()?.trim().orEmpty()
                     pendingAction = phone
-                    accountViewModel.requestOtp(
-                        phone,
-                        activityViewModel.countryCode.orEmpty(),
-                    )
+                    // The number's check (and the leading 0 for +84) comes before the request.
+                    PhoneEmailSubmitAction(this@RegisterAccountOrLoginFragment).invoke()
                 } else {
                     etInputEmail?.text?.trim()?.let {
                         val email = it.toString()

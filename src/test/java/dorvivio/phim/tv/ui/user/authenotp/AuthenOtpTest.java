@@ -1,10 +1,12 @@
 package dorvivio.phim.tv.ui.user.authenotp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -30,9 +34,12 @@ import java.util.regex.Pattern;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import app.prefs.UserPreferences;
 import dorvivio.phim.tv.customview.otptextview.CustomOtpEditText;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
 import dorvivio.phim.tv.ui.user.AccountFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -148,5 +155,37 @@ public class AuthenOtpTest {
         for (int i = 0; i < boxes.getDigitCount(); i++) {
             assertTrue("the boxes are emptied for a new try", boxes.getEdtList().get(i).getText().toString().isEmpty());
         }
+    }
+    @Test
+    public void createPasswordChecksItsFieldsThenSignsTheNewUserIn() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        AuthenOtpFragment otp = openOtpScreen(activity, "0987650003");
+        type(otp.requireView().findViewById(R.id.edt_otp), sentCode("0987650003"));
+        StartTest.idleUntil(() -> currentScreen(activity) instanceof CreatePasswordFragment && currentScreen(activity).getView() != null);
+        View form = currentScreen(activity).requireView();
+        CustomInput pass = form.findViewById(R.id.etPass);
+        CustomInput confirm = form.findViewById(R.id.etPassConfirm);
+        View register = form.findViewById(R.id.btnRegister);
+
+        pass.getInputTextView().setText("abc12");
+        confirm.getInputTextView().setText("abc12");
+        confirm.getInputTextView().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(activity.getString(R.string.msg_length_password), ShadowToast.getTextOfLatestToast());
+
+        pass.getInputTextView().setText("matkhau5");
+        confirm.getInputTextView().setText("matkhau6");
+        assertFalse("the terms box is not ticked", register.isEnabled());
+        ((android.widget.CompoundButton) form.findViewById(R.id.cbAgree)).setChecked(true);
+        assertTrue(register.isEnabled());
+        register.performClick();
+        assertEquals(activity.getString(R.string.input_error_re_enter_password), confirm.getTextError());
+
+        confirm.getInputTextView().setText("matkhau5");
+        register.performClick();
+        UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
+        StartTest.idleUntil(() -> prefs.isLoggedIn());
+        assertTrue("signed in with the new account", prefs.isLoggedIn());
+        assertFalse("the server holds the new password", StartTest.signIn(backend, "0987650003", "matkhau5").isEmpty());
     }
 }

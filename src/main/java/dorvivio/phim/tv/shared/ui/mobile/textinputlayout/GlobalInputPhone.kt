@@ -36,7 +36,7 @@ class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
             LayoutInflater.from(context).inflate(R.layout.global_input_phone, this, false)
         addView(view)
         val a: TypedArray =
-            context.theme.obtainStyledAttributes(attrs, StyleableIds.idsPair, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.GlobalInputPhone, 0, 0)
 
         setIconStartDrawable(a.getResourceId(1, 0))
         textInputHint?.text = "${a.getString(0)}"

@@ -1,0 +1,239 @@
+package dorvivio.phim.tv.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.popup.PopupDialogFragment;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
+import dorvivio.phim.tv.ui.user.update_email.UpdateEmailFragment;
+import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment;
+import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The signed-in user's info (account screen, "account info"): each row edits its field against the
+ * stand-in, which holds the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        AccountSteps.listenForSms();
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    /** The stand-in's profile of the token's user (GET backend/user/profile). */
+    private static JsonObject profile(String token) throws Exception {
+        return JsonParser.parseString(HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create(backend.baseUrl() + "backend/user/profile")).header("Authorization", token).build(),
+                HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+    }
+
+    private static String field(String token, String name) {
+        try {
+            JsonObject p = profile(token);
+            return p.has(name) && !p.get(name).isJsonNull() ? p.get(name).getAsString() : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void editsTheNameByItsRuleAndOffersNoFutureBirthDate() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = AccountSteps.launch();
+        UserInfoFragment info = AccountSteps.openUserInfo(activity);
+        AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_name");
+        UpdateUserInfoFragment edit = AccountSteps.await(activity, UpdateUserInfoFragment.class);
+        TextView name = edit.requireView().findViewById(R.id.etname);
+        View save = edit.requireView().findViewById(R.id.btnlogin);
+        name.setText("An@Nguyen");
+        assertFalse("a name takes letters and digits only", save.isEnabled());
+        name.setText("An Tran");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        StartTest.idleUntil(() -> "An Tran".equals(field(token, "given_name")) && StartTest.currentScreen(activity) instanceof UserInfoFragment);
+        assertEquals("An Tran", field(token, "given_name"));
+
+        info = AccountSteps.await(activity, UserInfoFragment.class);
+        AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_day");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertTrue("no birth date after today", picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void aMalformedEmailShowsTheErrorAndAGoodOneIsSaved() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = AccountSteps.launch();
+        UserInfoFragment info = AccountSteps.openUserInfo(activity);
+        AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_email");
+        UpdateEmailFragment edit = AccountSteps.await(activity, UpdateEmailFragment.class);
+        StartTest.idleUntil(() -> false);
+        TextView email = edit.requireView().findViewById(R.id.etInputEmail);
+        View error = edit.requireView().findViewById(R.id.tvErrorEmail);
+        email.setText("an.nguyen@example");
+        edit.requireView().findViewById(R.id.btnContinue).performClick();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("an@example.com", field(token, "email"));
+
+        email.setText("an.nguyen@example.com");
+        edit.requireView().findViewById(R.id.btnContinue).performClick();
+        StartTest.idleUntil(() -> "an.nguyen@example.com".equals(field(token, "email")));
+        assertEquals("an.nguyen@example.com", field(token, "email"));
+    }
+
+    @Test
+    public void changesThePhoneNumberThroughItsOtp() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = AccountSteps.launch();
+        UserInfoFragment info = AccountSteps.openUserInfo(activity);
+        AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_phone");
+        UpdatePhoneNumberFragment edit = AccountSteps.await(activity, UpdatePhoneNumberFragment.class);
+        View form = edit.requireView();
+        assertEquals(activity.getString(R.string.phone_number), ((TextView) form.findViewById(R.id.textInputHint)).getText().toString());
+        GlobalInputPhone phone = form.findViewById(R.id.inputPhoneNumber);
+        View next = form.findViewById(R.id.btnContinue);
+        phone.getEditText().setText("");
+        assertFalse(next.isEnabled());
+        phone.getEditText().setText("0212345678");
+        next.performClick();
+        assertEquals(activity.getString(R.string.phone_invalid_number), ((TextView) form.findViewById(R.id.tvError)).getText().toString());
+
+        phone.getEditText().setText("0977000111");
+        next.performClick();
+        AuthenOtpFragment otp = AccountSteps.await(activity, AuthenOtpFragment.class);
+        AccountSteps.typeOtp(otp.requireView(), AccountSteps.sentCode("0977000111", "update_phone"));
+        // The new number is confirmed with the account's password.
+        CreatePasswordFragment confirm = AccountSteps.await(activity, CreatePasswordFragment.class);
+        ((CustomInput) confirm.requireView().findViewById(R.id.etPass)).getInputTextView().setText("matkhau1");
+        ((CustomInput) confirm.requireView().findViewById(R.id.etPassConfirm)).getInputTextView().setText("matkhau1");
+        confirm.requireView().findViewById(R.id.btnRegister).performClick();
+        StartTest.idleUntil(() -> "0977000111".equals(field(token, "mobile")) || "0977000111".equals(field(token, "phone_number")));
+        assertTrue("the server holds the new number", profile(token).toString().contains("0977000111"));
+    }
+
+    @Test
+    public void changesThePasswordAfterItsOtpWithEachFieldChecked() throws Exception {
+        StartTest.signIn(backend, "0912345678", "matkhau2");
+        DorviVioActivity activity = AccountSteps.launch();
+        UserInfoFragment info = AccountSteps.openUserInfo(activity);
+        AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_pass");
+        AuthenOtpFragment otp = AccountSteps.await(activity, AuthenOtpFragment.class);
+        AccountSteps.typeOtp(otp.requireView(), AccountSteps.sentCode("0912345678", "change_password"));
+        ChangePasswordFragment change = AccountSteps.await(activity, ChangePasswordFragment.class);
+        View form = change.requireView();
+        CustomInput current = form.findViewById(R.id.inputCurrentPwd);
+        CustomInput fresh = form.findViewById(R.id.inputNewPwd);
+        CustomInput again = form.findViewById(R.id.inputReEnterNewPwd);
+        View save = form.findViewById(R.id.btnSavePwd);
+        current.getInputTextView().setText("matkhau2");
+        fresh.getInputTextView().setText("moi123");
+        again.getInputTextView().setText("moi12");
+        assertFalse("each field needs 6 characters", save.isEnabled());
+        again.getInputTextView().setText("moi124");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        StartTest.idleUntil(() -> !again.getTextError().isEmpty());
+        assertEquals(activity.getString(R.string.input_error_re_enter_password), again.getTextError());
+
+        again.getInputTextView().setText("moi123");
+        save.performClick();
+        StartTest.idleUntil(() -> !(StartTest.currentScreen(activity) instanceof ChangePasswordFragment));
+        assertFalse("the server holds the new password", StartTest.signIn(backend, "0912345678", "moi123").isEmpty());
+    }
+
+    /** Taps a row of the user-info screen's linked-accounts list: 0 Facebook, 1 Google. */
+    private static void tapLink(UserInfoFragment info, int row) {
+        RecyclerView list = info.requireView().findViewById(R.id.rvLinkSocial);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unlinksALinkedFacebookAndSendsAPhonelessUserToAddAPhone() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        AccountSteps.call(backend, "PUT", "backend/user/profile/me/oidc/facebook", token, "{\"token\":\"fb-token\"}");
+        DorviVioActivity activity = AccountSteps.launch();
+        UserInfoFragment info = AccountSteps.openUserInfo(activity);
+        tapLink(info, 0);
+        StartTest.idleUntil(() -> !profileLinked(token, "facebook"));
+        assertFalse("DELETE backend/user/profile/me/oidc/facebook", profileLinked(token, "facebook"));
+        StartTest.close();
+
+        // An account made with an email only, no phone.
+        AccountSteps.newAccount(backend, "moi@example.com", "matkhau3");
+        StartTest.signIn(backend, "moi@example.com", "matkhau3");
+        activity = AccountSteps.launch();
+        info = AccountSteps.openUserInfo(activity);
+        tapLink(info, 0);
+        StartTest.idleUntil(() -> false);
+        PopupDialogFragment update = null;
+        for (Fragment f : AccountSteps.await(activity, UserInfoFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof PopupDialogFragment) update = (PopupDialogFragment) f;
+        }
+        assertEquals("ACCOUNT_LINK_UPDATE_INFO_LOCAL", update.popupType);
+        update.requireView().findViewById(R.id.btnTop).performClick();
+        AccountSteps.await(activity, UpdatePhoneNumberFragment.class);
+    }
+
+    private static boolean profileLinked(String token, String provider) {
+        try {
+            JsonObject p = profile(token);
+            return p.has(provider) && p.getAsJsonObject(provider).get("linked").getAsBoolean();
+        } catch (Exception e) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package dorvivio.phim.tv.ui.user.register_or_login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.popup.PopupDialogFragment;
+import app.prefs.UserPreferences;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
+import dorvivio.phim.tv.ui.user.AccountSteps;
+import dorvivio.phim.tv.ui.user.ForgotResultOTPFragment;
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * A guest's "sign in / sign up": the phone or email is checked, POST backend/user/v2/register
+ * answers 4009 for a known account, which leads to the password login (POST backend/user/v2/login).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterOrLoginTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        AccountSteps.listenForSms();
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    /** From the start as a guest: account tab, "sign in / sign up". */
+    static RegisterAccountOrLoginFragment openSignIn(DorviVioActivity activity) throws Exception {
+        AccountSteps.openAccount(activity).requireView().findViewById(R.id.tvSignInSignUp).performClick();
+        return AccountSteps.await(activity, RegisterAccountOrLoginFragment.class);
+    }
+
+    /** Types the number on the register-or-login screen and taps start. */
+    static void startWithPhone(RegisterAccountOrLoginFragment screen, String phone) {
+        screen.requireView().findViewById(R.id.btnPhone).performClick();
+        ((GlobalInputPhone) screen.requireView().findViewById(R.id.etInputPhone)).getEditText().setText(phone);
+        screen.requireView().findViewById(R.id.startButton).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void checksThePhoneAndEmailThenAKnownNumberLogsInWithItsPassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DorviVioActivity activity = AccountSteps.launch();
+        RegisterAccountOrLoginFragment screen = openSignIn(activity);
+        View form = screen.requireView();
+        assertEquals(app.getString(R.string.phone_number), text(form, R.id.textInputHint));
+
+        startWithPhone(screen, "0123456789");
+        StartTest.idleUntil(() -> !text(form, R.id.tvError).isEmpty());
+        assertEquals(app.getString(R.string.phone_invalid_number), text(form, R.id.tvError));
+        assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+
+        screen.toggleLoginLayout(false);
+        form.findViewById(R.id.btnEmail).performClick();
+        form.findViewById(R.id.startButton).performClick();
+        assertEquals(app.getString(R.string.email_empty_validation), text(form, R.id.tvErrorEmail));
+        ((TextView) form.findViewById(R.id.etInputEmail)).setText("an@example");
+        form.findViewById(R.id.startButton).performClick();
+        assertEquals(app.getString(R.string.email_format_error), text(form, R.id.tvErrorEmail));
+
+        screen.toggleLoginLayout(false);
+        startWithPhone(screen, "901234567");
+        LoginFragment login = AccountSteps.await(activity, LoginFragment.class);
+        assertEquals("the +84 number gets its leading 0", "0901234567", text(login.requireView(), R.id.tvUserName));
+        CustomInput password = login.requireView().findViewById(R.id.etPass);
+        View loginButton = login.requireView().findViewById(R.id.btnLogin);
+        password.getInputTextView().setText("matkh");
+        assertFalse("below 6 characters", loginButton.isEnabled());
+        password.getInputTextView().setText("matkhau9");
+        assertTrue(loginButton.isEnabled());
+        loginButton.performClick();
+        TextView error = login.requireView().findViewById(R.id.tvErrorMessage);
+        StartTest.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertFalse(error.getText().toString().isEmpty());
+
+        password.getInputTextView().setText("matkhau1");
+        loginButton.performClick();
+        UserPreferences prefs = new UserPreferences(app);
+        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(activity) instanceof LoginFragment));
+        assertTrue(prefs.isLoggedIn());
+        assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.accountFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+    @Test
+    public void forgotPasswordChecksTheOtpThenSetsTheNewPasswordAndSignsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DorviVioActivity activity = AccountSteps.launch();
+        startWithPhone(openSignIn(activity), "0912345678");
+        LoginFragment login = AccountSteps.await(activity, LoginFragment.class);
+        login.requireView().findViewById(R.id.tvForgotPassword).performClick();
+        AuthenOtpFragment otp = AccountSteps.await(activity, AuthenOtpFragment.class);
+        String code = AccountSteps.sentCode("0912345678", "forgot");
+        TextView error = otp.requireView().findViewById(R.id.tv_error);
+        AccountSteps.typeOtp(otp.requireView(), (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        StartTest.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("the server's message", "Ma OTP khong dung", error.getText().toString());
+
+        AccountSteps.typeOtp(otp.requireView(), code);
+        ForgotResultOTPFragment reset = AccountSteps.await(activity, ForgotResultOTPFragment.class);
+        ((CustomInput) reset.requireView().findViewById(R.id.etPassword)).getInputTextView().setText("matkhau7");
+        ((CustomInput) reset.requireView().findViewById(R.id.etConfirmPassword)).getInputTextView().setText("matkhau7");
+        reset.requireView().findViewById(R.id.btnOk).performClick();
+        UserPreferences prefs = new UserPreferences(app);
+        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(activity) instanceof ForgotResultOTPFragment));
+        assertTrue("the user ends signed in", prefs.isLoggedIn());
+        assertFalse("the server holds the new password", StartTest.signIn(backend, "0912345678", "matkhau7").isEmpty());
+    }
+
+    @Test
+    public void aDeletedAccountIsOfferedItsRestoreWhichCloseDropsAndRestoreBringsBack() throws Exception {
+        // The account was deleted on another device: DELETE backend/user/v2/me, then its OTP.
+        AccountSteps.newAccount(backend, "0987650021", "matkhau4");
+        String token = AccountSteps.call(backend, "POST", "backend/user/v2/login", null, "{\"username\":\"0987650021\",\"password\":\"matkhau4\"}")
+                .getAsJsonObject("result").get("access_token").getAsString();
+        String no = AccountSteps.call(backend, "DELETE", "backend/user/v2/me", token, null).getAsJsonObject("result").get("confirmation_no").getAsString();
+        AccountSteps.call(backend, "POST", "backend/user/v2/otp/confirm", token, "{\"confirmation_no\":\"" + no + "\",\"code\":\""
+                + AccountSteps.sentCode("0987650021", "delete") + "\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        UserPreferences prefs = new UserPreferences(app);
+        DorviVioActivity activity = AccountSteps.launch();
+
+        LoginFragment login = logInWithPassword(activity, "0987650021", "matkhau4");
+        PopupDialogFragment restore = restorePopup(login);
+        restore.requireView().findViewById(R.id.ivClose).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+        assertFalse("close drops the deleted account's sign-in", prefs.isLoggedIn());
+
+        login = logInWithPassword(activity, "0987650021", "matkhau4");
+        restorePopup(login).requireView().findViewById(R.id.btnTop).performClick();
+        AuthenOtpFragment otp = AccountSteps.await(activity, AuthenOtpFragment.class);
+        AccountSteps.typeOtp(otp.requireView(), AccountSteps.sentCode("0987650021", "restore"));
+        StartTest.idleUntil(() -> prefs.isLoggedIn());
+        assertTrue(prefs.isLoggedIn());
+        assertFalse("restored on the server", AccountSteps.call(backend, "GET", "backend/user/v2/me/delete", prefs.getAccessToken(), null)
+                .getAsJsonObject("result").get("deleted").getAsBoolean());
+    }
+
+    private static LoginFragment logInWithPassword(DorviVioActivity activity, String phone, String password) throws Exception {
+        RegisterAccountOrLoginFragment screen = StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment
+                ? (RegisterAccountOrLoginFragment) StartTest.currentScreen(activity) : openSignIn(activity);
+        screen.toggleLoginLayout(false);
+        startWithPhone(screen, phone);
+        LoginFragment login = AccountSteps.await(activity, LoginFragment.class);
+        ((CustomInput) login.requireView().findViewById(R.id.etPass)).getInputTextView().setText(password);
+        login.requireView().findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    private static PopupDialogFragment restorePopup(LoginFragment login) throws Exception {
+        StartTest.idleUntil(() -> login.getChildFragmentManager().findFragmentByTag("dialog") != null);
+        PopupDialogFragment popup = (PopupDialogFragment) login.getChildFragmentManager().findFragmentByTag("dialog");
+        assertEquals("RESTORE_ACCOUNT", popup.popupType);
+        return popup;
+    }
+}
