@@ -21,7 +21,8 @@ import static stubs.backend.Store.*;
 
 /**
  * Votes and turns, the live quiz, the shop, football schedule and table, packages, TVOD and
- * transactions (purchases stay unpaid), referral, recommend-engine reports, Qnet and the rest.
+ * transactions (a package is paid only when the Play Store stand-in confirms its purchase token; TVOD
+ * rentals stay unpaid), referral, recommend-engine reports, Qnet and the rest.
  */
 final class ExtraRoutes {
     private ExtraRoutes() {}
@@ -285,7 +286,7 @@ final class ExtraRoutes {
             return out;
         });
 
-        // ---------- packages, payments, TVOD (all purchases stay unpaid) ----------
+        // ---------- packages, payments, TVOD (paid only as Google Play confirms; TVOD rentals stay unpaid) ----------
 
         b.on("GET", "backend/billing/packages", r -> {
             JsonArray out = new JsonArray();

@@ -150,7 +150,8 @@ class PaymentViewModel(
         packageListItems = ArrayList(packageListItems.filter {
             it.items.isNotEmpty()
         })
-        packageListLiveData.value = packageListItems
+        // Posted: Play Billing answers the SKU query (PaymentCallbacks) on its own thread.
+        packageListLiveData.postValue(packageListItems)
     }
 
     fun submitPaymentOrder(
