@@ -69,19 +69,30 @@ public class RemindMeTest {
         ((ViewGroup) days.getChildAt(0)).getChildAt(4).performClick(); // tomorrow: every programme is coming
         LiveTvEpgVerticalFragment guide = (LiveTvEpgVerticalFragment) liveTv.getChildFragmentManager().findFragmentById(R.id.frameTabContent);
         EpgFragment tomorrow = LiveTvGuideTest.dayPage(liveTv, guide.dates.get(4).getDate());
-        EpgData programme = tomorrow.getEpgAdapter().getEpgList().get(0);
+        // The page loads its day more than once (each channel update): let the last load land.
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(40);
+        }
+        EpgData programme = first(tomorrow);
         assertFalse(programme.isSubscribed());
 
         reminder(tomorrow).performClick();
         StartTest.idleUntil(() -> subscribed(token, programme.getId()));
         assertTrue("POST backend/user/subscribe-content kept it", subscribed(token, programme.getId()));
-        assertTrue(programme.isSubscribed());
+        StartTest.idleUntil(() -> first(tomorrow).isSubscribed());
+        assertTrue("the row shows it reminded", first(tomorrow).isSubscribed());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the debounce
         reminder(tomorrow).performClick();
         StartTest.idleUntil(() -> !subscribed(token, programme.getId()));
         assertFalse("POST backend/user/unsubscribe-content dropped it", subscribed(token, programme.getId()));
-        assertFalse(programme.isSubscribed());
+        assertFalse(first(tomorrow).isSubscribed());
+    }
+
+    /** The guide page's first programme as its list holds it now (a reload of the guide replaces the list). */
+    private static EpgData first(EpgFragment page) {
+        return page.getEpgAdapter().getEpgList().get(0);
     }
 
     private static View reminder(EpgFragment page) {

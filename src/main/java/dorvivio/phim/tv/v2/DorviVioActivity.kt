@@ -203,7 +203,6 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
 
         if (savedInstanceState == null) {
             viewModel.refreshSession(false)
-            if (preferenceStorage.isLoggedIn()) viewModel.checkTvodExpiry()
             if (preferenceStorage.isFirstLaunch()) {
                 navController.navigate(R.id.onboardingFragment)
             }

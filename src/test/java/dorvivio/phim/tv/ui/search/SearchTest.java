@@ -72,15 +72,36 @@ public class SearchTest {
         assertEquals("Mua He Xanh", screen.getSearchResultAdapter().getItems().get(0).getTitle());
         assertEquals(View.VISIBLE, root.findViewById(R.id.rvSearchSuggest).getVisibility());
 
-        RecyclerView results = root.findViewById(R.id.rvSearchResult);
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder first = results.findViewHolderForAdapterPosition(0);
-        assertNotNull(first);
-        first.itemView.performClick();
+        row(root.findViewById(R.id.rvSearchResult), 0).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.searchNewFragment);
         assertEquals(R.id.videoIntroFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aTagFilterNarrowsTheResults() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        SearchNewFragment screen = open(activity);
+        View root = screen.requireView();
+        ((SearchView) root.findViewById(R.id.searchView)).setQuery("nha ben song", false);
+        StartTest.idleUntil(() -> screen.getSearchResultAdapter().getItemCount() == 2);
+        root.findViewById(R.id.tvTitleResult).performClick();
+        StartTest.idleUntil(() -> screen.getChildFragmentManager().findFragmentByTag("FILTER_RESULT_KEY") != null
+                && screen.getChildFragmentManager().findFragmentByTag("FILTER_RESULT_KEY").getView() != null);
+        View filters = screen.getChildFragmentManager().findFragmentByTag("FILTER_RESULT_KEY").requireView();
+        // All, then GET backend/cm/v5/tags/category: Hanh dong, Gia dinh, Hoat hinh, Viet Nam
+        row(filters.findViewById(R.id.rvFilter), 4).findViewById(R.id.txtTitle).performClick();
+        StartTest.idleUntil(() -> screen.getSearchResultAdapter().getItemCount() == 1);
+        assertEquals("Nha Ben Song - Phan 1", screen.getSearchResultAdapter().getItems().get(0).getTitle());
+        assertEquals("Viet Nam", ((TextView) root.findViewById(R.id.tvTitleResult)).getText().toString());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", holder);
+        return holder.itemView;
     }
 
     @Test
