@@ -74,7 +74,7 @@ public class SearchTest {
 
         row(root.findViewById(R.id.rvSearchResult), 0).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.searchNewFragment);
-        assertEquals(R.id.videoIntroFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
     }
 
     @Test
