@@ -608,7 +608,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         // prefix and the content id.
         if (contentId != null) {
             val connectionObject = ZalteVanSocketConfig(AppConfig.INSTANCE["GAME_SOCKET_URL"].ifEmpty { "wss://${AppConfig.INSTANCE["API_ENV"]}game-socket.example/socketcluster/" }, contentId!!)
-            socketClient = SocketSession(socketListener)
+            socketClient = SocketSession(gameEventListener)
             socketClient?.connect(connectionObject)
         }
     }
@@ -1179,7 +1179,10 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         }
     }
 
-    private val socketListener: SocketSession.Callback = object : SocketSession.Callback() {
+    // The socket's messages, each run by GameEventTask (the fuller handler of the same three
+    // messages: it also draws the question's options and its answer timer); socketListener below
+    // is the inline form of the same handling.
+    private val gameEventListener: SocketSession.Callback = object : SocketSession.Callback() {
         override fun onServerManage(message: GameSocketServerManage?) {
             if (message != null) {
                 // GameEventTask runs each message: 0 the countdown, 1 the question with its options
@@ -1197,6 +1200,89 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                     if (type == 0 || gameState != GameState.IGNORE) {
                         GameEventTask(this@ZalteVanGameFragment, message, type).run()
                     }
+                }
+            }
+        }
+    }
+
+    private val socketListener: SocketSession.Callback = object : SocketSession.Callback() {
+        override fun onServerManage(message: GameSocketServerManage?) {
+            if (message != null) {
+                when (message.type) {
+                    "countdown_question" -> {
+                        if (message.data is CountDownQuestion) {
+                            // Socket callbacks touch views and fragment state, so every branch
+                            // hops to the UI thread first. With no activity attached the message
+                            // is dropped.
+                            activity?.runOnUiThread {
+                                gameState = GameState.INCOMING_QUESTION
+                                updateGameScreen()
+                            }
+                        }
+                    }
+                    "display_question" -> {
+                        if (message.data is DisplayQuestion) {
+                            activity?.runOnUiThread {
+                                // Once the player has declined, later question messages are
+                                // dropped so the closed game does not reopen.
+                                if (gameState == GameState.IGNORE) {
+                                    return@runOnUiThread
+                                }
+                                view?.findViewById<TextView>(R.id.tv_pick_answer)?.apply {
+                                    show()
+                                }
+
+                                answerResult = AnswerResult.NORMAL
+
+                                updateAnswerStatus()
+
+                                gameState = GameState.SHOW_QUESTION
+                                // Stored before updateGameScreen and before any tap is possible.
+                                // The answer listener dereferences it with !!, and options are
+                                // only rendered from a non-null question.
+                                currentQuestion = message.data as DisplayQuestion
+
+                                updateGameScreen()
+                            }
+                        }
+                    }
+                    "display_true_options" -> {
+                        if (message.data is DisplayTrueQuestion) {
+                            activity?.runOnUiThread {
+                                if (gameState == GameState.IGNORE) {
+                                    return@runOnUiThread
+                                }
+                                val question = message.data as DisplayTrueQuestion
+                                // pickedAnswerId is still whatever was set for the previous
+                                // question unless a tap or a server reply replaced it.
+                                // answerResult, however, was reset to NORMAL on display_question,
+                                // so a stale NOT_SELECTED cannot carry over from the last round.
+                                if (pickedAnswerId.isNullOrEmpty()) {
+                                    // Missed answer
+                                    answerResult = AnswerResult.NOT_SELECTED
+                                }
+
+                                // A match wins even after NOT_SELECTED was set just above. The
+                                // else-if keeps NOT_SELECTED from being turned into INCORRECT when
+                                // nothing was picked. Example: no pick gives NOT_SELECTED; pick
+                                // "b" with true option "a" gives INCORRECT; pick "a" gives
+                                // CORRECT.
+                                if (pickedAnswerId == question.trueOptionId) {
+                                    // Correct answer
+                                    answerResult = AnswerResult.CORRECT
+                                } else if (answerResult != AnswerResult.NOT_SELECTED) {
+                                    // Incorrect answer
+                                    answerResult = AnswerResult.INCORRECT
+                                }
+
+                                // Update UI after get result of question
+                                updateAnswerStatus()
+                                gameState = GameState.SHOW_ANSWER
+                                updateGameScreen()
+                            }
+                        }
+                    }
+                    else -> { }
                 }
             }
         }
