@@ -30,7 +30,7 @@ import dorvivio.phim.tv.R;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRouterTest {
 
-    /** Stands for the fragment (and dialog) navigator: the graph's screens are only recorded, never shown. */
+    /** Stands for the fragment navigator: the graph's screens are only recorded, never shown. */
     @Navigator.Name("fragment")
     public static final class RecordingNavigator extends Navigator<NavDestination> {
         @NonNull
