@@ -148,7 +148,7 @@ final class ContentRoutes {
             Profile p = r.session.profile;
             JsonObject c = obj("id", "cm-" + Store.digits(8), "message", message, "created_at", System.currentTimeMillis() / 1000,
                     "user", obj("id", u.id, "name", p != null ? p.name : s(u.info, "given_name"),
-                            "avatar", "https://img.tvapp.example/avatar/" + (p != null ? p.avatarId : 1) + ".png"), "pin", false);
+                            "avatar", "https://img.tvapp.example/avatar/" + (p != null ? p.avatarId : 1) + ".png"), "pin", 0);
             st.comments.computeIfAbsent(s(t, "id"), k -> new JsonArray()).add(c);
             return c;
         });

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import comment.CommentFragment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -109,6 +112,39 @@ public class VideoIntroTest {
         details = openDetails(4); // Chu Meo May, login only
         DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
         tapPlay(details);
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+        assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+    }
+
+    /**
+     * The details' comments (POST content/{id}/comments): a signed-in user posts one (IME Done, POST
+     * user-comment), it shows and the count goes up; a guest's tap on the box goes to sign-in.
+     */
+    @Test
+    public void aPostedCommentShowsAndAGuestIsSentToSignIn() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        VideoIntroFragment details = openDetails(1);
+        CommentFragment[] comments = new CommentFragment[1];
+        StartTest.idleUntil(() -> (comments[0] = (CommentFragment) details.getChildFragmentManager()
+                .findFragmentByTag("comment")) != null && comments[0].getCommentAdapter().getItemCount() == 2
+                && comments[0].getViewModel().getMetadata().getValue() != null);
+        long count = comments[0].getViewModel().getMetadata().getValue().getCount();
+        EditText box = comments[0].requireView().findViewById(R.id.etComment);
+        box.setText("Xem lai lan nua");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartTest.idleUntil(() -> comments[0].getCommentAdapter().getItemCount() == 3);
+        assertEquals(3, comments[0].getCommentAdapter().getItemCount());
+        assertEquals(count + 1, comments[0].getViewModel().getMetadata().getValue().getCount());
+        StartTest.close();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit().clear().commit();
+        VideoIntroFragment guestDetails = openDetails(1);
+        DorviVioActivity activity = (DorviVioActivity) guestDetails.requireActivity();
+        StartTest.idleUntil(() -> guestDetails.getChildFragmentManager().findFragmentByTag("comment") != null
+                && guestDetails.getChildFragmentManager().findFragmentByTag("comment").getView() != null);
+        View tapBox = guestDetails.getChildFragmentManager().findFragmentByTag("comment").requireView().findViewById(R.id.vComment);
+        Thread.sleep(700);
+        tapBox.performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
     }
