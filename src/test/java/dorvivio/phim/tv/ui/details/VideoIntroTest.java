@@ -149,6 +149,19 @@ public class VideoIntroTest {
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
     }
 
+    /** A guest's tap on the rating goes to sign-in (RatingStartAction), not to the rating dialog. */
+    @Test
+    public void aGuestsRatingTapGoesToSignIn() throws Exception {
+        VideoIntroFragment details = openDetails(1);
+        DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
+        View rating = details.requireView().findViewById(R.id.frRating);
+        StartTest.idleUntil(rating::hasOnClickListeners);
+        Thread.sleep(700); // past the button's debounce
+        rating.performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+        assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+    }
+
     private static void tapPlay(VideoIntroFragment details) throws Exception {
         View play = details.requireView().findViewById(R.id.rlActionNow);
         StartTest.idleUntil(play::hasOnClickListeners);
