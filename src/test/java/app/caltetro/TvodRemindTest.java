@@ -19,7 +19,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.facebook.internal.FacebookInitProvider;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -29,7 +32,7 @@ import stubs.backend.BackendServer;
 
 /**
  * The TVOD reminders at start: a signed-in user's live event on air (GET backend/user/tvod/reminders)
- * is listed in the reminder dialog, which greets the user by name.
+ * is listed in the reminder dialog, which greets the user by name; its watch button opens the event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvodRemindTest {
@@ -63,7 +66,9 @@ public class TvodRemindTest {
     }
 
     @Test
-    public void aRemindedLiveEventIsListedWithTheUsersName() throws Exception {
+    public void aRemindedLiveEventIsListedWithTheUsersNameAndWatchOpensIt() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at start (the event screen's analytics need the SDK).
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         String token = StartTest.signIn(backend, "0901234567", "matkhau1");
         post(token, "backend/user/subscribe-content", "content_id=ev-bong-da");
         DorviVioActivity[] activity = new DorviVioActivity[1];
@@ -72,6 +77,12 @@ public class TvodRemindTest {
 
         RecyclerView titles = dialog.requireView().findViewById(R.id.rvRepayFull);
         assertTrue("the reminded event is listed", titles.getAdapter().getItemCount() > 0);
+
+        dialog.requireView().findViewById(R.id.btnPrimaryFull).performClick();
+        StartTest.idleUntil(() -> activity[0].getNavController().getCurrentDestination().getId() == R.id.liveStreamDetailFragment);
+        assertEquals("watch opens the event", R.id.liveStreamDetailFragment, activity[0].getNavController().getCurrentDestination().getId());
+        assertEquals("ev-bong-da", activity[0].getNavController().getBackStackEntry(R.id.liveStreamDetailFragment)
+                .getArguments().getString("DETAIL_ID"));
     }
 
     @Test
