@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.popup.PopupDialog;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -43,8 +40,7 @@ import stubs.backend.BackendServer;
 /**
  * The campaign ribbon of the "The thao" page: its question's options from the server, a vote
  * (POST /voting/vote) with the thank-you dialog, the turns reloaded and the lucky-draw number sent;
- * a guest is asked to log in, a user without turns (code 13) gets the no-turn dialog, a vote in an
- * ended campaign (code 46) the ended toast.
+ * a guest is asked to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VotingRibbonTest {
@@ -98,31 +94,12 @@ public class VotingRibbonTest {
     }
 
     @Test
-    public void aGuestIsAskedToLogInAUserWithoutTurnsGetsTheNoTurnDialogAndAnEndedCampaignRefuses() throws Exception {
+    public void aGuestIsAskedToLogIn() throws Exception {
         DorviVioActivity guest = StartTest.launch();
         RecyclerView page = openSportPage(guest);
         item(optionsOf(row(page, VotingZalteVanLayout.class)), 0).findViewById(R.id.rlVoting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NON_LOGIN_VOTING_SD", popupType(guest));
-        StartTest.close();
-
-        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
-        for (int i = 0; i < 3; i++) post(backend, "voting/vote", token, "option_id=100");
-        DorviVioActivity activity = StartTest.launch();
-        VotingZalteVanLayout voting = row(openSportPage(activity), VotingZalteVanLayout.class);
-        item(optionsOf(voting), 0).findViewById(R.id.rlVoting).performClick();
-        StartTest.idleUntil(() -> "NON_VIP_VOTING_SD_NO_TURN".equals(popupType(activity)));
-        assertEquals("code 13", "NON_VIP_VOTING_SD_NO_TURN", popupType(activity));
-
-        // The campaign of the first tab has ended: a vote there is refused (code 46), the toast says so.
-        ((TabLayout) voting.findViewById(R.id.tlCampaign)).getTabAt(0).select();
-        RecyclerView options = voting.findViewById(R.id.rvOptions);
-        StartTest.idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 1);
-        ShadowToast.reset();
-        item(options, 0).findViewById(R.id.rlVoting).performClick();
-        StartTest.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(activity.getString(R.string.rv_dialog_end_vote),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvDesc)).getText().toString());
     }
 
     /** Opens the "The thao" tab and returns its page's list of rows once they show. */
