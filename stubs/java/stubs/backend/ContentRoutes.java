@@ -537,7 +537,7 @@ final class ContentRoutes {
         int permission = permission(t, r);
         o.addProperty("long_description", s(t, "long_description"));
         o.addProperty("permission", permission);
-        o.addProperty("is_vip", t.get("is_premium").getAsInt());
+        o.addProperty("is_vip", t.get("is_premium").getAsInt() == 1 ? 1 : 0); // a rental (is_premium 5) is no VIP title
         o.addProperty("is_vip_content", t.get("is_premium").getAsInt() == 1);
         o.addProperty("allows_kid", t.get("allows_kid").getAsBoolean());
         o.addProperty("views", t.get("views").getAsLong());

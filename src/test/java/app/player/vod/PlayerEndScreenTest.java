@@ -1,7 +1,6 @@
 package app.player.vod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -31,9 +30,11 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
 /**
- * The VOD player's end screen from the app's start: the player opens a title (action_to_videoPlayerVodFragment,
- * as continue-watching opens it), shows the end screen's suggestion, and the end screen's back button
- * (ENDSCREEN_PLAYER_RESULT, action 0) reaches the player through PlayerResultListener, which leaves the player.
+ * The VOD player's end screen from the app's start: the player, opened as the details screen opens it
+ * (action_to_videoPlayerVodFragment with DETAIL_ID and its SUGGEST_CONTENT), shows EndscreenPlayerFragment from
+ * showNextContent at the content's end, with the suggestion's details from GET content/{id}; Watch trailer and
+ * Details act on the suggestion, Play now on an unrented rental asks to rent it, and back (ENDSCREEN_PLAYER_RESULT,
+ * action 0) reaches the player through PlayerResultListener, which leaves the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEndScreenTest {
@@ -56,41 +57,71 @@ public class PlayerEndScreenTest {
         StartTest.close();
     }
 
-    @Test
-    public void endScreenBackLeavesThePlayer() throws Exception {
-        // Android creates the manifest's FacebookInitProvider at start (the player's Facebook logger
-        // needs the SDK); Robolectric creates no provider itself.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    private NavController nav;
+    private VideoPlayerVodFragment player;
+
+    /** Launches the app, plays Mua He Xanh with [suggestion] suggested and ends it: the end screen, loaded. */
+    private EndscreenPlayerFragment endScreen(String suggestion) throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         DorviVioActivity activity = StartTest.launch();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment);
-        NavController nav = host.getNavController();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        nav = host.getNavController();
+        DetailsItem next = new DetailsItem();
+        next.setId(suggestion);
         Bundle args = new Bundle();
         args.putString("DETAIL_ID", "t-mua-he");
+        args.putSerializable("SUGGEST_CONTENT", next);
         nav.navigate(R.id.action_to_videoPlayerVodFragment, args);
-        VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];
         StartTest.idleUntil(() -> {
             Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
-            player[0] = f instanceof VideoPlayerVodFragment && f.isResumed() ? (VideoPlayerVodFragment) f : null;
-            return player[0] != null && player[0].getViewModel().detailsLiveData.getValue() != null;
+            player = f instanceof VideoPlayerVodFragment && f.isResumed() ? (VideoPlayerVodFragment) f : null;
+            return player != null && player.getViewModel().detailsLiveData.getValue() != null;
         });
-        assertNotNull("the player opens the title", player[0]);
-        assertEquals(R.id.videoPlayerVodFragment, nav.getCurrentDestination().getId());
+        player.showNextContent(0);
+        EndscreenPlayerFragment[] end = new EndscreenPlayerFragment[1];
+        StartTest.idleUntil(() -> {
+            Fragment f = player.getChildFragmentManager().findFragmentById(R.id.frEndlessSuggestion);
+            end[0] = f instanceof EndscreenPlayerFragment && f.getView() != null ? (EndscreenPlayerFragment) f : null;
+            return end[0] != null && end[0].getViewModel().getDetails().getValue() != null;
+        });
+        Thread.sleep(600); // past the buttons' debounce
+        return end[0];
+    }
 
-        // The end screen, as the player shows it at the content's end with the next suggestion.
-        DetailsItem next = new DetailsItem();
-        next.setId("t-nha-ben-song");
-        next.setTitle("Nha Ben Song - Phan 1");
-        EndscreenPlayerFragment endScreen = new EndscreenPlayerFragment();
-        Bundle endArgs = new Bundle();
-        endArgs.putSerializable("CONTENT", next);
-        endArgs.putInt("BACKDROP_TYPE", 1);
-        endScreen.setArguments(endArgs);
-        player[0].showEndlessSuggestion(endScreen);
-        StartTest.idleUntil(() -> endScreen.getView() != null);
-        assertNotNull("the end screen shows", endScreen.getView());
+    @Test
+    public void trailerOpensTheIntroPlayerAndDetailsTheSuggestionsDetails() throws Exception {
+        endScreen("t-sieu-toc").requireView().findViewById(R.id.btnWatchTrailer).performClick();
+        StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.simplePlayerIntroFragment);
+        assertEquals("https://media.tvapp.example/trailer/t-sieu-toc/master.m3u8",
+                nav.getCurrentBackStackEntry().getArguments().getString("INTRO_LINKPLAY"));
+        StartTest.close();
 
-        endScreen.requireView().findViewById(R.id.ibBack).performClick();
+        endScreen("t-sieu-toc").requireView().findViewById(R.id.btnWatchDetail).performClick();
+        StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.detailsFragment);
+        assertEquals("t-sieu-toc", nav.getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+    }
+
+    /** Play on an unrented rental (is_premium 5, no benefit): a guest to sign-in, a user to the details to rent. */
+    @Test
+    public void playOnAnUnrentedRentalAsksToRentInsteadOfPlaying() throws Exception {
+        endScreen("t-thue-phim").requireView().findViewById(R.id.btnPlayNow).performClick();
+        StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        Bundle args = nav.getCurrentBackStackEntry().getArguments();
+        assertEquals("ui/ribbon/item/rent", args.getString("REQUESTED_ACTION"));
+        assertEquals(R.id.detailsFragment, args.getInt("NAVIGATE_ACTION"));
+        StartTest.close();
+
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        endScreen("t-thue-phim").requireView().findViewById(R.id.btnPlayNow).performClick();
+        StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.detailsFragment);
+        args = nav.getCurrentBackStackEntry().getArguments();
+        assertEquals("t-thue-phim", args.getString("DETAIL_ID"));
+        assertEquals("ui/ribbon/item/rent", args.getString("REQUESTED_ACTION"));
+    }
+
+    @Test
+    public void endScreenBackLeavesThePlayer() throws Exception {
+        endScreen("t-nha-ben-song").requireView().findViewById(R.id.ibBack).performClick();
         StartTest.idleUntil(() -> nav.getCurrentDestination().getId() != R.id.videoPlayerVodFragment);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("back on the end screen leaves the player", R.id.homeFragment, nav.getCurrentDestination().getId());
