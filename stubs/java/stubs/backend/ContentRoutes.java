@@ -3,6 +3,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -297,7 +298,8 @@ final class ContentRoutes {
             return out;
         });
         b.on("POST", "backend/cm/v5/tags/contents", r -> {
-            List<String> tags = List.of(r.f("tags", "").split(","));
+            String raw = r.f("tags", ""); // the app sends a JSON array of tag ids
+            List<String> tags = raw.startsWith("[") ? strings(JsonParser.parseString(raw)) : List.of(raw.split(","));
             List<JsonElement> all = new ArrayList<>();
             for (JsonObject t : filter(st.catalogue.getAsJsonArray("titles"), x -> visible(x, r) && strings(x.get("tags")).stream().anyMatch(tags::contains)))
                 all.add(st.titleItem(t, r));

@@ -86,7 +86,7 @@ final class StartRoutes {
             JsonObject configs = st.pages.getAsJsonObject("configs");
             if (key == null || !configs.has(key)) throw new BackendServer.Fail(404, "no config " + key);
             JsonElement v = configs.get(key);
-            return obj("configs", obj("key", key, "value", v.isJsonPrimitive() ? v.getAsString() : v.toString()));
+            return obj("data", obj("key", key, "value", v.isJsonPrimitive() ? v.getAsString() : v.toString()));
         });
 
         // Firebase Remote Config's values (the Remote Config stand-in's fetch reads this flat object

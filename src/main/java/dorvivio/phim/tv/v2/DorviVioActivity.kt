@@ -18,7 +18,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavArgument
 import androidx.navigation.NavController
+import androidx.navigation.NavType
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import app.activity.AccountMenuClickHandler
 import app.activity.ActivityClickListener
@@ -254,7 +257,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         navView.menu.clear()
         items.forEachIndexed { index, item ->
             menuItems.add(item)
-            navView.menu.add(Menu.NONE, destinationOf(item.slug), index, item.name)
+            navView.menu.add(Menu.NONE, bottomItemId(item.slug), index, item.name)
                 .setIcon(R.drawable.ic_menu_item)
         }
         floatingButtonConfig = remoteConfigs.getValue("floating_button", FloatingButton::class.java)
@@ -278,6 +281,23 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     private fun destinationOf(slug: String?): Int = when (slug) {
         "video" -> R.id.shortContentFragment
         else -> NavDestinationListener.destinationOf(slug.orEmpty())
+    }
+
+    /**
+     * The bottom item's id: its destination; a further slug without its own screen gets a menu page
+     * of its own (the menu page with that SLUG), since the bottom menu tells its items apart by id.
+     */
+    private fun bottomItemId(slug: String?): Int {
+        val id = destinationOf(slug)
+        if (id != R.id.menuPageFragment || navView.menu.findItem(id) == null) return id
+        val page = navController.graph.findNode(id) as FragmentNavigator.Destination
+        val copy = navController.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
+        copy.id = View.generateViewId()
+        copy.className = page.className
+        copy.label = page.label
+        copy.addArgument("SLUG", NavArgument.Builder().setType(NavType.StringType).setIsNullable(true).setDefaultValue(slug).build())
+        navController.graph.addDestination(copy)
+        return copy.id
     }
 
     /** Shows the sub-menus of [item] in the more-menu panel. */

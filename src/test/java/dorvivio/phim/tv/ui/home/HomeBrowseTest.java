@@ -1,0 +1,153 @@
+package dorvivio.phim.tv.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.menu.MenuResponse;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+import submenu.SubMenuChildFragment;
+
+/** Home's page from the app's start: a ribbon item opens its title; a guest's "add to my list" asks to sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBrowseTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    /** Home's list of rows (banner, ribbons) once its first row shows. */
+    public static RecyclerView homeRows(DorviVioActivity activity) throws Exception {
+        RecyclerView[] rows = new RecyclerView[1];
+        StartTest.idleUntil(() -> {
+            Fragment f = StartTest.currentScreen(activity);
+            Fragment child = f instanceof ContentBrowsingFragment
+                    ? f.getChildFragmentManager().findFragmentById(R.id.frMainLayout) : null;
+            rows[0] = child instanceof SubMenuChildFragment && child.getView() != null
+                    ? child.getView().findViewById(R.id.rv_home_section) : null;
+            return rows[0] != null && rows[0].getChildCount() > 0;
+        });
+        return rows[0];
+    }
+
+    /** The master banner's page at [index], shown. */
+    public static View bannerAt(DorviVioActivity activity, int index) throws Exception {
+        RecyclerView rows = homeRows(activity);
+        ViewPager[] pager = new ViewPager[1];
+        // The banner row comes in above the ribbons when its page answers after theirs.
+        StartTest.idleUntil(() -> {
+            rows.scrollToPosition(0);
+            pager[0] = rows.findViewById(R.id.vpPager);
+            return pager[0] != null && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() > index;
+        });
+        pager[0].setCurrentItem(index, false);
+        StartTest.idleUntil(() -> pager[0].getRootView().findViewById(R.id.btnAddList) != null);
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        return (View) pager[0].getParent();
+    }
+
+    /** Taps item [index] of the ribbon at home's row [position] (row 0 is the master banner). */
+    public static void tapRibbonItem(DorviVioActivity activity, int position, int index) throws Exception {
+        RecyclerView rows = homeRows(activity);
+        rows.scrollToPosition(position);
+        RecyclerView[] items = new RecyclerView[1];
+        StartTest.idleUntil(() -> {
+            View ribbon = rows.getLayoutManager().findViewByPosition(position);
+            items[0] = ribbon == null ? null : ribbon.findViewById(R.id.rv_item);
+            return items[0] != null && items[0].getChildCount() > index;
+        });
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        clickFirstClickable(items[0].getChildAt(index));
+    }
+
+    @Test
+    public void aTapOnARibbonItemOpensItsTitle() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        tapRibbonItem(activity, 1, 2); // "Moi nhat": Dem Trang, Sieu Toc, Mua He Xanh, ...
+
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.detailsFragment);
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals("t-mua-he", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+    }
+
+    @Test
+    public void aGuestsAddToMyListAsksToSignIn() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        View banner = bannerAt(activity, 1);
+        banner.getRootView().findViewById(R.id.btnAddList).performClick();
+
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals("from_live_stream", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("action_from"));
+    }
+
+    /** A server menu with two tabs that have no screen of their own: each opens its menu page. */
+    @Test
+    public void twoMenuPageTabsAreEachSelectable() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        MenuResponse menu = activity.getViewModel().getMenuLiveData().getValue();
+        menu.get(2).setSlug("phim-hay"); // besides "tre-em" (tab 4)
+        activity.getViewModel().getMenuLiveData().setValue(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomNavigationView navView = activity.getNavView();
+        NavController nav = activity.getNavController();
+
+        ((ViewGroup) navView.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.menuPageFragment, nav.getCurrentDestination().getId());
+        assertEquals("phim-hay", nav.getCurrentBackStackEntry().getArguments().getString("SLUG"));
+
+        ((ViewGroup) navView.getChildAt(0)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tre-em", nav.getCurrentBackStackEntry().getArguments().getString("SLUG"));
+        assertEquals(navView.getMenu().getItem(4).getItemId(), navView.getSelectedItemId());
+        assertEquals(nav.getCurrentDestination().getId(), navView.getSelectedItemId());
+    }
+
+    public static boolean clickFirstClickable(View view) {
+        if (view.hasOnClickListeners()) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (clickFirstClickable(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+}
