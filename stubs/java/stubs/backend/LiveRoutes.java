@@ -169,7 +169,8 @@ final class LiveRoutes {
 
         b.on("POST", "backend/user/subscribe-content", r -> {
             String id = r.f("content_id", "");
-            ContentRoutes.titleOrEpisodeOrLive(st, id);
+            // A guide programme's id is its channel's id and start time (epg below); the rest are content.
+            if (!id.matches(".+-\\d+") || st.channel(id.substring(0, id.lastIndexOf('-'))) == null) ContentRoutes.titleOrEpisodeOrLive(st, id);
             List<String> subs = st.subscriptions.computeIfAbsent(r.user().id, k -> new ArrayList<>());
             if (!subs.contains(id)) subs.add(id);
             return BackendServer.Reply.text("ok");
@@ -186,18 +187,18 @@ final class LiveRoutes {
                 for (String id : strings(e.getValue())) if (subs.contains(id)) out.add(id);
             return obj("items", out);
         });
-        // Reminders for subscribed events that start or started within the window (seconds).
+        // Reminders for subscribed events that start or started within the window (hours).
         b.on("GET", "backend/user/tvod/reminders", r -> {
             User u = r.user();
             long now = System.currentTimeMillis() / 1000;
-            long future = r.qi("time_length_future", 86400), past = r.qi("time_length_past", 3600);
+            long future = r.qi("time_length_future", 24) * 3600L, past = r.qi("time_length_past", 1) * 3600L; // hours, as the app sends them (72/24)
             JsonArray out = new JsonArray();
             for (String id : st.subscriptions.getOrDefault(u.id, List.of())) {
                 JsonObject ev = st.event(id);
                 if (ev == null) continue;
                 long start = eventStart(ev);
                 if (start > now + future || start < now - past) continue;
-                out.add(obj("content_id", id, "content_title", s(ev, "title"), "content_type", "LIVE_EVENT", "product_name", s(ev, "title"),
+                out.add(obj("content_id", id, "content_title", s(ev, "title"), "content_type", "LIVEEVENT", "product_name", s(ev, "title"),
                         "server_time", (int) now, "event_type", now < start ? 0 : 1, "event_time", (int) start, "event_end_time", (int) eventEnd(ev),
                         "poster_image", "https://img.tvapp.example/" + id + "/poster.jpg", "product_owner_type", 0));
             }
@@ -233,7 +234,9 @@ final class LiveRoutes {
             long start = T0 + p.get("start_min").getAsLong() * 60 + dayShift * 86400;
             long end = start + p.get("duration_min").getAsLong() * 60;
             String id = s(c, "id") + "-" + start;
-            boolean catchUp = c.get("is_catch_up").getAsBoolean() && end <= now;
+            // A channel's catch-up keeps its last catch_up_days days (all, without the field).
+            boolean catchUp = c.get("is_catch_up").getAsBoolean() && end <= now
+                    && (!c.has("catch_up_days") || end > now - c.get("catch_up_days").getAsLong() * 86400);
             out.add(obj("id", id, "slug", s(c, "slug") + "/" + start, "title", s(p, "title"), "description", s(p, "title"),
                     "time_start", start, "time_end", end, "duration", end - start, "type", 7, "pos", pos++,
                     "is_catch_up", catchUp, "hls_link_play", catchUp ? "https://media.tvapp.example/catchup/" + id + "/master.m3u8" : "",
@@ -274,7 +277,8 @@ final class LiveRoutes {
         long now = System.currentTimeMillis() / 1000, start = eventStart(ev);
         boolean live = liveNow(ev), ok = entitled(ev, r);
         String link = live && ok ? "https://media.tvapp.example/event/" + id + "/master.m3u8" : "";
-        JsonObject o = obj("id", id, "group_id", id, "content_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"), "type", 5,
+        JsonObject o = obj("id", id, "group_id", id, "content_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"),
+                "type", ev.has("type") ? ev.get("type").getAsInt() : 0, // 1: an event with the live quiz
                 "is_live", live ? 1 : 0, "is_coming_soon", now < start ? 1 : 0, "start_time", String.valueOf(start), "str_to_time", (int) start,
                 "location", s(ev, "location"), "short_description", s(ev, "title"), "long_description", s(ev, "title") + " - " + s(ev, "location"),
                 "is_premium", ev.get("is_premium").getAsInt(), "permission", ok ? 1 : 0, "force_login", 0, "is_premiere", 0,

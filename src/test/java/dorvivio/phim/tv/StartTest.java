@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.Menu;
 
@@ -38,9 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.billing.ScreenUtils;
+import app.common2.BundleCache;
 import dorvivio.phim.tv.ui.splash.SplashScreenActivity;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
+import stubs.billing.PlayBillingService;
 
 /** The app from its launcher, against the backend stand-in: the home screen with the server's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,7 @@ public class StartTest {
      */
     public static void pointAppAt(BackendServer server) {
         System.setProperty(DorviVioApplication.CONFIG_PROPERTY, "{\"API_BASE_URL\":\"" + server.baseUrl()
+                + "\",\"GAME_SOCKET_URL\":\"" + server.quizUrl()
                 + "\",\"GOOGLE_SERVER_ID\":\"local-google-server-id\"}");
     }
 
@@ -107,8 +112,11 @@ public class StartTest {
         // A launch is a new process: the app's rapid-click guard (ScreenUtils.lastClickTime, a static
         // the JVM keeps from an earlier test, whose clock Robolectric has since reset) starts at 0.
         ReflectionHelpers.setStaticField(ScreenUtils.class, "lastClickTime", 0L);
+        // So do the screens' saved states (BundleCache, a process-wide map; the short-video tab keeps its place there).
+        BundleCache.INSTANCE.getBundles().clear();
         app.getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_first_launch", false).commit();
+        installPlayStore(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashScreenActivity.class.getName());
@@ -122,6 +130,18 @@ public class StartTest {
         idleUntil(() -> activity.getNavView().getMenu().size() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The device's Play Store, whose billing service Play Billing's BillingClient finds and binds. */
+    public static PlayBillingService playStore;
+
+    public static void installPlayStore(Application app) {
+        ComponentName service = new ComponentName(PlayBillingService.PACKAGE, "com.android.vending.billing.InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(PlayBillingService.ACTION));
+        playStore = new PlayBillingService(app);
+        Intent bind = new Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE).setComponent(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, playStore);
     }
 
     /** The screen the navigation host shows now. */
