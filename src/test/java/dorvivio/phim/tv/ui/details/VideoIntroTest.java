@@ -102,6 +102,8 @@ public class VideoIntroTest {
         StartTest.signIn(backend, "0901234567", "matkhau1");
         VideoIntroFragment details = openDetails(0); // Sieu Toc, VIP
         tapPlay(details);
+        VideoIntroFragment vip = details;
+        StartTest.idleUntil(() -> vip.getViewModel().getDialogEvent().getValue() != null);
         assertEquals("LOGIN_VIP_CONTENT", details.getViewModel().getDialogEvent().getValue().params.get("dialog_type"));
         assertTrue(StartTest.currentScreen((DorviVioActivity) details.requireActivity()) instanceof VideoIntroFragment);
         details.dismissPaymentDialog(); // the user closes the package dialog
