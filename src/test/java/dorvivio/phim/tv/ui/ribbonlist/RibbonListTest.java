@@ -1,29 +1,35 @@
 package dorvivio.phim.tv.ui.ribbonlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
 /**
- * A ribbon's "see all" from home: its items in a grid (GET backend/cm/v5/ribbon/{id}); a genre: the
- * titles of that tag (POST backend/cm/v5/tags/contents).
+ * A ribbon's "see all" from home: its items in a grid (GET backend/cm/v5/ribbon/{id}); a genre of a
+ * title's details: the titles of that tag (POST backend/cm/v5/tags/contents).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RibbonListTest {
@@ -72,14 +78,25 @@ public class RibbonListTest {
         assertEquals(13, grid(activity, 13).getAdapter().getItemCount());
     }
 
-    /** A genre tapped on a title's details (ActorTagClickListener) opens the titles of its tag. */
+    /** A title's details list its genres after a label with an empty tag: the label is ignored, a genre opens its titles. */
     @Test
-    public void aGenreListsTheTitlesOfItsTag() throws Exception {
+    public void aGenreOfTheDetailsListsItsTitlesAndItsLabelIsIgnored() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at process start; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         DorviVioActivity activity = StartTest.launch();
-        Bundle args = new Bundle();
-        args.putString("TAGS", "g-gia-dinh"); // what the details' genre hands over
-        activity.getNavController().navigate(R.id.action_to_ribbonListByTagsFragment, args);
+        HomeBrowseTest.tapRibbonItem(activity, 1, 2); // Mua He Xanh: genre Gia dinh
+        ViewGroup[] genres = new ViewGroup[1];
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
+                && StartTest.currentScreen(activity).getView() != null
+                && (genres[0] = StartTest.currentScreen(activity).getView().findViewById(R.id.flexGenre)) != null
+                && genres[0].getChildCount() > 1);
+        genres[0].getChildAt(0).performClick(); // the label, whose tag is empty
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
+
+        genres[0].getChildAt(1).performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RibbonListByTagsFragment);
+        assertEquals("g-gia-dinh", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("TAGS"));
         assertEquals(3, grid(activity, 3).getAdapter().getItemCount()); // Mua He Xanh, Nha Ben Song 1 and 2
     }
 }
