@@ -60,6 +60,7 @@ public class PaymentRouterTest {
         RecordingNavController(Context context) {
             super(context);
             getNavigatorProvider().addNavigator(new RecordingNavigator());
+            getNavigatorProvider().addNavigator("dialog", new RecordingNavigator()); // the graph's dialog destinations
             setGraph(R.navigation.nav_graph);
         }
 

@@ -45,6 +45,7 @@ public class VipPopupRouteTest {
         activity = Robolectric.buildActivity(PopupHostActivity.class).setup().get();
         navController = new NavHostController(activity);
         navController.getNavigatorProvider().addNavigator(navigator);
+        navController.getNavigatorProvider().addNavigator("dialog", navigator); // the graph's dialog destinations
         navController.setGraph(R.navigation.nav_graph);
     }
 
