@@ -73,9 +73,13 @@ public class StartTest {
                 + "\",\"GOOGLE_SERVER_ID\":\"local-google-server-id\"}");
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; HTTP runs on OkHttp's threads. */
+    /**
+     * Runs the main looper (and its clock) until the condition holds; HTTP runs on OkHttp's threads.
+     * Gives up after 30 s of the looper's clock, and no sooner than 15 s of real time (a loaded machine).
+     */
     public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        for (int i = 0; (i < 300 || System.nanoTime() < deadline) && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
