@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 
 import java.net.URI;
+import java.time.Duration;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -71,6 +72,13 @@ public class NotificationsScreenTest {
         NotificationAdapter adapter = adapter(screen);
         assertEquals("newest first", "Truc tiep", adapter.getItems().get(0).getTitle());
         assertEquals(0, adapter.getItems().get(0).getStatus());
+
+        // The list's scroll listener asks for a next page once the rows are laid out: let that answer
+        // come before the pull (a next page answered after a refresh replaces the refreshed list).
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
 
         // Read on another device; pull to refresh shows it.
         post(token, "msg-2", "mark");
