@@ -65,6 +65,10 @@ final class AccountRoutes {
 
         b.on("DELETE", "backend/user/v2/me", r -> {
             User u = r.user();
+            // Asked again (the settings row, then the description's Delete) while a deletion code is pending: that code.
+            for (Otp o : st.otps.values())
+                if (o.purpose.equals("delete") && o.user == u && o.expires > System.currentTimeMillis())
+                    return ok(obj("confirmation_no", o.no, "expires_in", 300, "retry_after_time", 60));
             return otpReply(st, u.phone, "delete", u, u.countryCode);
         });
 

@@ -212,11 +212,11 @@ class DescriptionDeleteAccountFragment : DescriptionDeleteAccountFragmentBase() 
             requireView().findViewById<AppCompatButton>(R.id.btnDeleteAccount).isVisible =
                 it.not()
         }
-        // Status 200 adds the OTP screen on top of this one and puts it on the back stack, so back
+        // Success (code 0) adds the OTP screen on top of this one and puts it on the back stack, so back
         // returns here. Any other status shows the response message, or an empty snackbar if the
         // message is null.
         viewModel.otpResponse.observe(viewLifecycleOwner) {
-            if (it.code == 200) {
+            if (it.isSuccess) {
                 parentFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(

@@ -35,10 +35,10 @@ class OtpDeleteAccountFragment : BaseFragment() {
         val confirmButton = view.findViewById<AppCompatButton>(R.id.btnConfirm)
         val errorText = view.findViewById<AppCompatTextView>(R.id.tvErrorMessage)
         confirmButton.isEnabled = false
-        // The server's codes have six digits.
+        // The server's codes have four digits.
         otpInput.addTextChangedListener {
             errorText.isVisible = false
-            confirmButton.isEnabled = (it?.length ?: 0) == 6
+            confirmButton.isEnabled = (it?.length ?: 0) == 4
         }
         confirmButton.setOnDebouncedClickListener {
             viewModel.confirmDeleteOtp(otpInput.text?.toString().orEmpty())
