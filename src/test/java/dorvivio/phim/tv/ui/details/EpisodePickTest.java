@@ -1,0 +1,79 @@
+package dorvivio.phim.tv.ui.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.episode.EpisodeCollectionFragment;
+import app.episode.EpisodeCollectionFragment2;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * From the app's start, a signed-in user opens a series' details (home's banner 3, Nha Ben Song):
+ * its episodes load paged (GET episode/{id}) under their range tabs (episode_range/{id}), and
+ * choosing one plays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodePickTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    @Test
+    public void choosingAnEpisodeOfTheRangeTabPlaysIt() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        VideoIntroFragment details = VideoIntroTest.openDetails(3);
+        EpisodeCollectionFragment[] page = new EpisodeCollectionFragment[1];
+        StartTest.idleUntil(() -> {
+            Fragment list = details.getChildFragmentManager().findFragmentById(R.id.frEpisode);
+            if (!(list instanceof EpisodeCollectionFragment2) || list.getView() == null) return false;
+            for (Fragment f : list.getChildFragmentManager().getFragments()) {
+                if (f instanceof EpisodeCollectionFragment && f.getView() != null
+                        && ((EpisodeCollectionFragment) f).getEpisodeAdapter().getItemCount() == 3) page[0] = (EpisodeCollectionFragment) f;
+            }
+            return page[0] != null;
+        });
+        TabLayout tabs = page[0].requireParentFragment().requireView().findViewById(R.id.submenu);
+        assertEquals("1-3", tabs.getTabAt(0).getText().toString());
+
+        RecyclerView episodes = page[0].requireView().findViewById(R.id.rv_item_episode);
+        StartTest.idleUntil(() -> episodes.findViewHolderForAdapterPosition(1) != null);
+        Thread.sleep(700); // past the item's debounce
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment);
+        assertTrue("choosing an episode plays it", StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment);
+        assertEquals("e-nbs-1-2", StartTest.currentScreen(activity).requireArguments().getString("EPISODE_ID"));
+    }
+}
