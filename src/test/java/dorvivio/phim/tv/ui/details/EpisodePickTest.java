@@ -2,6 +2,9 @@ package dorvivio.phim.tv.ui.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.details.actions.SeasonBottomSheetFragment;
 import app.episode.EpisodeCollectionFragment;
 import app.episode.EpisodeCollectionFragment2;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -75,5 +79,38 @@ public class EpisodePickTest {
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment);
         assertTrue("choosing an episode plays it", StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment);
         assertEquals("e-nbs-1-2", StartTest.currentScreen(activity).requireArguments().getString("EPISODE_ID"));
+    }
+
+    /**
+     * The player's episode list (its episode button): the season picker of a series with other
+     * seasons opens the season sheet; that of a series with no other season does nothing.
+     */
+    @Test
+    public void theSeasonPickerOpensOnlyWithOtherSeasons() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        assertTrue(pickSeason(3) != null);
+        StartTest.close();
+        assertTrue(pickSeason(5) == null); // Chu Meo May: one season
+    }
+
+    /** Opens banner [bannerIndex]'s player, its episode list, taps the season picker: the sheet it opened. */
+    private static SeasonBottomSheetFragment pickSeason(int bannerIndex) throws Exception {
+        VideoIntroFragment details = VideoIntroTest.openDetails(bannerIndex);
+        DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
+        VideoIntroTest.tapPlay(details);
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment
+                && StartTest.currentScreen(activity).getView() != null);
+        VideoPlayerVodFragment player = (VideoPlayerVodFragment) StartTest.currentScreen(activity);
+        Thread.sleep(700);
+        player.requireView().findViewById(R.id.ibEpisode).performClick();
+        EpisodeCollectionFragment2[] list = new EpisodeCollectionFragment2[1];
+        StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentById(R.id.frRight) instanceof EpisodeCollectionFragment2
+                && (list[0] = (EpisodeCollectionFragment2) player.getChildFragmentManager().findFragmentById(R.id.frRight)).getView() != null
+                && list[0].getViewModel().getDetails().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(700);
+        list[0].requireView().findViewById(R.id.tvSeasonPicker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SeasonBottomSheetFragment) list[0].getChildFragmentManager().findFragmentByTag("seasonFragment");
     }
 }

@@ -162,7 +162,7 @@ public class VideoIntroTest {
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
     }
 
-    private static void tapPlay(VideoIntroFragment details) throws Exception {
+    static void tapPlay(VideoIntroFragment details) throws Exception {
         View play = details.requireView().findViewById(R.id.rlActionNow);
         StartTest.idleUntil(play::hasOnClickListeners);
         Thread.sleep(700); // past the button's debounce
