@@ -164,7 +164,7 @@ public class VideoIntroTest {
 
     static void tapPlay(VideoIntroFragment details) throws Exception {
         View play = details.requireView().findViewById(R.id.rlActionNow);
-        StartTest.idleUntil(play::hasOnClickListeners);
+        StartTest.idleUntil(() -> play.hasOnClickListeners() && details.getViewModel().getPlayableData().getValue() != null);
         Thread.sleep(700); // past the button's debounce
         play.performClick();
         shadowOf(Looper.getMainLooper()).idle();
