@@ -99,7 +99,9 @@ public class KidReportTest {
 
         list.getChildAt(0).performClick();
         KidActivityHistoryFragment report = LobbyTest.screen((DorviVioActivity) kids.requireActivity(), KidActivityHistoryFragment.class);
-        StartTest.idleUntil(() -> report.getTimeWatchedAdapter().getItemCount() > 0);
+        StartTest.idleUntil(() -> report.getTimeWatchedAdapter().getItemCount() > 0
+                && report.requireView().findViewById(R.id.layoutTimeWatched).isShown()
+                && !report.requireView().findViewById(R.id.layoutEmpty).isShown());
         assertEquals("Be Na", ((TextView) report.requireView().findViewById(R.id.tvUserName)).getText().toString());
         assertTrue("the summary of time watched", report.requireView().findViewById(R.id.layoutTimeWatched).isShown());
         assertFalse(report.requireView().findViewById(R.id.layoutEmpty).isShown());
