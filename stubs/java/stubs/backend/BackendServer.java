@@ -186,6 +186,11 @@ public final class BackendServer {
         faults.computeIfAbsent(path.replaceAll("^/+|/+$", ""), k -> new java.util.concurrent.ConcurrentLinkedDeque<>()).add(fail);
     }
 
+    /** Marks a catalogue title as coming soon: its details answer is_coming_soon 1 from then on. */
+    public void comingSoon(String titleId) {
+        store.title(titleId).addProperty("is_coming_soon", 1);
+    }
+
     /** Drops the faults that no request has taken yet. */
     public void clearFaults() {
         faults.clear();
