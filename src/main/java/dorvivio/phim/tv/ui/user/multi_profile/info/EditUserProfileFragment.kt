@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.ui.user.multi_profile.info
 
+import app.profile.callbacks.EditGenderPickerAction
 import app.profile.callbacks.EditProfileSaveAction
 import android.os.Bundle
 import android.text.Editable
@@ -210,12 +211,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         }
 
         tvGender?.let {
-            setDebouncedClickListener(it) {
-                findNavController().navigate(
-                    R.id.editUserGenderPickerFragment,
-                    bundleOf("MP_GENDER" to genderOptions)
-                )
-            }
+            setDebouncedClickListener(it, EditGenderPickerAction(this))
         }
 
         for (image in arrayOf<AppCompatImageView?>(ivAvatar, ivEditAvatar)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
+import app.dialog.GenderPickerDialog;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.user.chooseavatar.ChooseAvatarFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.InputPinFragment;
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment;
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
@@ -123,5 +126,36 @@ public class ProfileInfoTest {
         LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
         StartTest.idleUntil(() -> lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Chi Le")));
         assertTrue("PATCH profiles/{id} renamed it", lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Chi Le")));
+    }
+
+    /** The edit screen's PIN toggle takes a new PIN typed twice (the PIN screen), which Confirm saves; its gender row picks from a sheet. */
+    @Test
+    public void setsANewPinAndAGenderFromTheEditScreen() throws Exception {
+        String token = StartTest.signIn(backend, "0904444444", "matkhau4");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Dao");
+        View screen = LobbyTest.screen(activity, EditUserProfileFragment.class).requireView();
+
+        screen.findViewById(R.id.tvGender).performClick();
+        LobbyTest.waitAndIdle(1000);
+        GenderPickerDialog sheet = (GenderPickerDialog) LobbyTest.screen(activity, EditUserProfileFragment.class)
+                .getChildFragmentManager().getFragments().get(0);
+        RecyclerView options = sheet.requireView().findViewById(R.id.rvBottomSheet);
+        StartTest.idleUntil(() -> options.getChildCount() > 1);
+        TextView option = options.getChildAt(1).findViewById(R.id.radBottomSheet);
+        String picked = option.getText().toString();
+        Thread.sleep(600); // past the sheet's debounce
+        option.performClick();
+        LobbyTest.waitAndIdle(500);
+        assertEquals(picked, ((TextView) screen.findViewById(R.id.tvGender)).getText().toString());
+
+        screen.findViewById(R.id.toggleSetPinCode).performClick();
+        InputPinFragment pin = LobbyTest.screen(activity, InputPinFragment.class);
+        LobbyTest.typePin(pin.requireView().findViewById(R.id.edt_input_pin), "1357");
+        LobbyTest.typePin(pin.requireView().findViewById(R.id.edt_input_pin_repeat), "1357");
+        screen = LobbyTest.screen(activity, EditUserProfileFragment.class).requireView();
+        confirmShowsToast(screen, text(R.string.multi_profile_edit_user_success));
+        String profiles = LobbyTest.call(backend, "GET", "backend/user-profile/profiles", token, null).body();
+        assertTrue("PATCH profiles/{id} set the PIN", profiles.matches("(?s).*\\{[^{}]*\"id\":\"u-dao\"[^{}]*\"hasPinCode\":true.*"));
     }
 }
