@@ -135,6 +135,9 @@ public final class CreatePasswordObserver implements Observer<Object> {
                             AppPreferences preferences = createPasswordFragment.getPreferenceStorage();
                             LoginResponse loginResponse3 = (LoginResponse) baseResp.getResult();
                             preferences.saveProfile(loginResponse3 == null ? null : loginResponse3.getProfile());
+                            // As on the fetched-profile path (CreatePasswordProfileResultHandler): the guest
+                            // flow counts as done unless the new profile asks to show it.
+                            preferences.setConfigGuestFlowCompleted(loginResponse3 == null || loginResponse3.getProfile() == null || !loginResponse3.getProfile().getShowGuestidFlow());
                             LoginResponse loginResponse4 = (LoginResponse) baseResp.getResult();
                             // Order matters: the preferences are updated first, then the fragment,
                             // then the shared user refresh, and navigation runs last.

@@ -94,6 +94,8 @@ final class AccountRoutes {
                     u.password = password; u.countryCode = o.countryCode == null ? "VN" : o.countryCode;
                     u.info = obj("given_name", "", "dob", r.f("dob", ""), "gender", Integer.parseInt(r.f("gender", "0")),
                             "is_premium", 0, "allow_push", 1, "address", "");
+                    // A new account has not been through the guest flow (its genre pick, POST backend/cm/v5/collection).
+                    u.info.addProperty("show_guestid_flow", true);
                     Profile p = new Profile();
                     p.id = u.id; p.userId = u.id; p.name = o.username; p.avatarId = 1; p.ageRange = "18-24";
                     u.profiles.add(p);
@@ -492,7 +494,7 @@ final class AccountRoutes {
         o.addProperty("trial_code", "");
         o.addProperty("uu_code", u.id);
         o.addProperty("provider", 0);
-        o.addProperty("show_guestid_flow", false);
+        if (!o.has("show_guestid_flow")) o.addProperty("show_guestid_flow", false);
         o.addProperty("phone_required", u.phone.isEmpty());
         o.addProperty("password_required", false);
         o.addProperty("force_bind_phone", false);

@@ -337,7 +337,11 @@ final class ContentRoutes {
             r.user().info.add("audio_subtitle", obj("audio", r.f("audio_code_name", ""), "subtitle", r.f("subtitle_code_name", "")));
             return obj("success", true);
         });
-        b.on("POST", "backend/cm/v5/collection", r -> obj("success", true));
+        // The favourite genres picked: a signed-in account's guest flow is done.
+        b.on("POST", "backend/cm/v5/collection", r -> {
+            if (r.session != null && r.session.user != null) r.session.user.info.addProperty("show_guestid_flow", false);
+            return obj("success", true);
+        });
 
         // Concurrent screens: at most max_screens play sessions per account.
         b.on("POST", "backend/cm/v5/session-play/init", r -> {

@@ -57,6 +57,8 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.configs.ConfigUserFlow
+import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.floatingbutton.FloatingButton
 import dorvivio.phim.tv.shared.models.menu.MenuResponse
@@ -359,9 +361,16 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     fun showPersonalizeOrWelcome(personalize: Boolean) {
         if (personalize) {
             navController.navigate(R.id.genrePersonalizeFragment)
-        } else {
+        } else if (!showWelcomeScreen()) {
             showWelcomeIfNeeded("WELCOME_OPEN_APP")
         }
+    }
+
+    /** Opens the welcome screen when the remote config holds its welcome_screen trigger (the ribbon it shows). */
+    fun showWelcomeScreen(): Boolean {
+        if (remoteConfigs.getValue("welcome_screen", TriggerObj::class.java) == null) return false
+        navController.navigate(R.id.welcomeScreenFragment)
+        return true
     }
 
     // Global events
@@ -392,6 +401,13 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     private fun onActivityEvent(event: EventProperties) {
         when (event.eventName) {
             "ui/show_toast" -> showMessage(event.params["msg"]?.toString())
+            // The menu loaded while the guest flow is not completed (handleMenuResult): once the
+            // first-launch onboarding is done (it re-posts the menu), the genre screen when the
+            // user flow config turns personalization on for guests, else the welcome screen.
+            "ui/guest/show_init_flow" -> if (!preferenceStorage.isFirstLaunch()) {
+                val config = remoteConfigs.getValue("config_user_flow", ConfigUserFlow::class.java)
+                if (config?.configPersonalizationFlow?.guestFlowEnable == true) showPersonalizeOrWelcome(true) else showWelcomeScreen()
+            }
         }
     }
 

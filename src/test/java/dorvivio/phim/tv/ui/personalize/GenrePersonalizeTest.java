@@ -1,11 +1,13 @@
 package dorvivio.phim.tv.ui.personalize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import android.widget.Toolbar;
@@ -18,17 +20,27 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.UserPreferences;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
+import dorvivio.phim.tv.ui.user.AccountSteps;
+import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
 /**
  * The favourite-genre screen: the genres of the server's "genres" config in a grid; a pick and
- * "start watching" send them (POST backend/cm/v5/collection) and go back. Opened after sign-up by
- * action_to_genrePersonalizeFragment, not cancelable: no back arrow.
+ * "start watching" send them (POST backend/cm/v5/collection) and go back. Opened after a sign-up
+ * whose new profile asks for the guest flow, by action_to_genrePersonalizeFragment, not cancelable:
+ * no back arrow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GenrePersonalizeTest {
@@ -36,6 +48,7 @@ public class GenrePersonalizeTest {
 
     @BeforeClass
     public static void startBackend() {
+        AccountSteps.listenForSms();
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
     }
@@ -59,10 +72,22 @@ public class GenrePersonalizeTest {
 
     @Test
     public void afterSignUpTheGenresArePickedWithoutABackArrow() throws Exception {
-        DorviVioActivity activity = StartTest.launch();
-        Bundle args = new Bundle();
-        args.putBoolean("CANCELABLE", false); // as AuthenOtpHandler opens it after sign-up
-        activity.getNavController().navigate(R.id.action_to_genrePersonalizeFragment, args);
+        DorviVioActivity activity = AccountSteps.launch();
+        // A guest signs up: account tab, sign in / sign up, the phone, the SMS code, a password.
+        AccountSteps.openAccount(activity).requireView().findViewById(R.id.tvSignInSignUp).performClick();
+        View form = AccountSteps.await(activity, RegisterAccountOrLoginFragment.class).requireView();
+        form.findViewById(R.id.btnPhone).performClick();
+        ((GlobalInputPhone) form.findViewById(R.id.etInputPhone)).getEditText().setText("0987650101");
+        form.findViewById(R.id.startButton).performClick();
+        AccountSteps.typeOtp(AccountSteps.await(activity, AuthenOtpFragment.class).requireView(),
+                AccountSteps.sentCode("0987650101", "register"));
+        form = AccountSteps.await(activity, CreatePasswordFragment.class).requireView();
+        ((CustomInput) form.findViewById(R.id.etPass)).getInputTextView().setText("matkhau7");
+        ((CustomInput) form.findViewById(R.id.etPassConfirm)).getInputTextView().setText("matkhau7");
+        ((CompoundButton) form.findViewById(R.id.cbAgree)).setChecked(true);
+        form.findViewById(R.id.btnRegister).performClick();
+
+        // The new account's profile asks for the guest flow (show_guestid_flow): the genre screen, not cancelable.
         GenrePersonalizeFragment screen = open(activity);
         assertNull("no back arrow", ((Toolbar) screen.requireView().findViewById(R.id.toolbar)).getNavigationIcon());
 
@@ -74,8 +99,11 @@ public class GenrePersonalizeTest {
         assertEquals("Gia dinh", screen.getVm().getSavedGenres().getValue().get(0).getName());
         Thread.sleep(600);
         screen.requireView().findViewById(R.id.btnWatch).performClick();
-        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.homeFragment);
-        assertEquals(R.id.homeFragment, activity.getNavController().getCurrentDestination().getId());
+        StartTest.idleUntil(() -> !(StartTest.currentScreen(activity) instanceof GenrePersonalizeFragment));
+        assertFalse(StartTest.currentScreen(activity) instanceof GenrePersonalizeFragment);
+        String token = new UserPreferences(RuntimeEnvironment.getApplication()).getAccessToken();
+        assertFalse("the pick was sent: the guest flow is done", AccountSteps.call(backend, "GET", "backend/user/profile", token, null)
+                .get("show_guestid_flow").getAsBoolean());
     }
 
     @Test

@@ -168,6 +168,14 @@ class CreatePasswordFragment : CreatePasswordHiltFragment() {
         val showSuggestScreen =
             flowAuthen.isNotEmpty() && flowAuthen != "google" && flowAuthen != "facebook"
 
+        // A new user whose profile asks for the guest flow goes on without the biometric offer, then
+        // picks favourite genres, not cancelable (AuthenOtpHandler's to_guest_flow after a sign-up).
+        if (isRegularRegistration() && !preferenceStorage.configGuestFlowCompleted) {
+            navigateAfterSignUp(false)
+            findNavControllerSafe(this)?.navigateSafe(R.id.action_to_genrePersonalizeFragment, bundleOf("CANCELABLE" to false))
+            return
+        }
+
         // Suggest biometric login when available; otherwise continue with regular navigation
         var shouldNavigate = true
         // Only manual logins are offered the biometric prompt: google, facebook and an empty

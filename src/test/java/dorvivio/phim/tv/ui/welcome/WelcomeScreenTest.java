@@ -1,0 +1,83 @@
+package dorvivio.phim.tv.ui.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.home.HomeBrowseTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * A guest's start when the remote config holds a welcome_screen trigger: the menu loads, the guest
+ * flow is not completed, so the welcome screen shows the trigger's ribbon (GET backend/cm/v5/ribbon/{id})
+ * in a grid; a title goes home, then to the title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeScreenTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+        // The values the app's Remote Config fetches at start, as the console would set them.
+        File values = File.createTempFile("remote-config", ".json");
+        Files.writeString(values.toPath(), "{\"welcome_screen\":{\"title\":\"Chao ban\",\"ribbon_id\":\"r-series\","
+                + "\"button_text\":\"Tiep tuc\",\"image_url\":\"\"}}");
+        System.setProperty("stubs.remoteconfig.url", values.toURI().toString());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("stubs.remoteconfig.url");
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    @Test
+    public void aGuestsStartShowsTheWelcomeRibbonAndATitleOpensOverHome() throws Exception {
+        // The fetch the app started runs on the config's executor; its listener activates on the main looper.
+        StartTest.idleUntil(() -> !FirebaseRemoteConfig.getInstance().getString("welcome_screen").isEmpty());
+        DorviVioActivity activity = StartTest.launch();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof WelcomeScreenFragment
+                && StartTest.currentScreen(activity).getView() != null);
+        WelcomeScreenFragment welcome = (WelcomeScreenFragment) StartTest.currentScreen(activity);
+        RecyclerView grid = welcome.requireView().findViewById(R.id.rv_welcome);
+        StartTest.idleUntil(() -> grid.getChildCount() == 3);
+        assertEquals("Chao ban", ((TextView) welcome.requireView().findViewById(R.id.tv_welcome_title)).getText().toString());
+        assertEquals("Tiep tuc", ((TextView) welcome.requireView().findViewById(R.id.btn_continue)).getText().toString());
+
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        HomeBrowseTest.clickFirstClickable(grid.getChildAt(0)); // Nha Ben Song
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.detailsFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals("t-nha-ben-song", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+        assertEquals(R.id.homeFragment, activity.getNavController().getPreviousBackStackEntry().getDestination().getId());
+    }
+}
