@@ -50,9 +50,13 @@ public class WelcomeScreenTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         backend.stop();
         System.clearProperty("stubs.remoteconfig.url");
+        // The config outlives this class in the JVM: without a source the fetch is empty, so its trigger goes.
+        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
+        while (!fetch.isComplete()) Thread.sleep(10);
+        FirebaseRemoteConfig.getInstance().activate();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 
