@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.signin.GoogleSignInService;
+
 import static stubs.backend.Store.*;
 
 /** Accounts (sign-in, sign-up, OTP, passwords, devices, user info) and profiles with PINs. */
@@ -88,18 +90,8 @@ final class AccountRoutes {
             switch (o.purpose) {
                 case "register" -> {
                     checkPassword(password);
-                    User u = new User();
-                    u.id = "u-" + Store.digits(8);
-                    if (o.username.contains("@")) { u.email = o.username; u.phone = ""; } else { u.phone = o.username; u.email = ""; }
-                    u.password = password; u.countryCode = o.countryCode == null ? "VN" : o.countryCode;
-                    u.info = obj("given_name", "", "dob", r.f("dob", ""), "gender", Integer.parseInt(r.f("gender", "0")),
-                            "is_premium", 0, "allow_push", 1, "address", "");
-                    Profile p = new Profile();
-                    p.id = u.id; p.userId = u.id; p.name = o.username; p.avatarId = 1; p.ageRange = "18-24";
-                    u.profiles.add(p);
-                    st.users.put(u.id, u);
-                    st.watchLater.put(u.id, new ArrayList<>()); st.watchMore.put(u.id, new LinkedHashMap<>());
-                    st.favoriteChannels.put(u.id, new ArrayList<>());
+                    User u = newAccount(st, o.username, password, o.countryCode == null ? "VN" : o.countryCode,
+                            r.f("dob", ""), Integer.parseInt(r.f("gender", "0")));
                     JsonObject res = login(st, u, r);
                     res.getAsJsonObject("ext").addProperty("first_login", true);
                     return ok(res);
@@ -128,8 +120,16 @@ final class AccountRoutes {
             }
         });
 
-        b.on("POST", "backend/user/v2/auth/login/oidc/{provider}", r ->
-        { throw bad(1010, "Dang nhap " + r.p(0) + " khong kha dung"); });
+        // The provider's token names the account that signed in with it (Google answers who it is for):
+        // the app's account with that e-mail signs in, or a new one is made for it, with no phone or password yet.
+        b.on("POST", "backend/user/v2/auth/login/oidc/{provider}", r -> {
+            String email = r.p(0).equals("google") ? GoogleSignInService.accountOf(r.f("token", "")) : null;
+            if (email == null) throw bad(1010, "Dang nhap " + r.p(0) + " khong hop le");
+            User u = st.findUser(email);
+            if (u == null) u = newAccount(st, email, "", "VN", "", 0);
+            u.info.add(r.p(0), obj("full_name", email, "linked", true));
+            return ok(login(st, u, r));
+        });
 
         // A TV shows a code that a signed-in phone confirms; codes come from GET backend/user/v2/device/code.
         b.on("GET", "backend/user/v2/device/code", r -> {
@@ -465,6 +465,22 @@ final class AccountRoutes {
     static JsonObject registerResponse(Otp o, String phone) {
         return obj("expire_at", (int) (o.expires / 1000), "phone_number", phone, "status", 1, "register_session_id", o.no,
                 "access_token", "", "is_first_login", false, "profile", null);
+    }
+
+    /** A new account of a phone or e-mail, with its main profile and empty lists. */
+    static User newAccount(Store st, String username, String password, String countryCode, String dob, int gender) {
+        User u = new User();
+        u.id = "u-" + Store.digits(8);
+        if (username.contains("@")) { u.email = username; u.phone = ""; } else { u.phone = username; u.email = ""; }
+        u.password = password; u.countryCode = countryCode;
+        u.info = obj("given_name", "", "dob", dob, "gender", gender, "is_premium", 0, "allow_push", 1, "address", "");
+        Profile p = new Profile();
+        p.id = u.id; p.userId = u.id; p.name = username; p.avatarId = 1; p.ageRange = "18-24";
+        u.profiles.add(p);
+        st.users.put(u.id, u);
+        st.watchLater.put(u.id, new ArrayList<>()); st.watchMore.put(u.id, new LinkedHashMap<>());
+        st.favoriteChannels.put(u.id, new ArrayList<>());
+        return u;
     }
 
     static JsonObject login(Store st, User u, BackendServer.Req r) {

@@ -48,6 +48,8 @@ import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigSource
 import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.MediaLoadRequestData
@@ -62,6 +64,8 @@ import dorvivio.phim.tv.shared.models.floatingbutton.FloatingButton
 import dorvivio.phim.tv.shared.models.menu.MenuResponse
 import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import dorvivio.phim.tv.ui.user.UserInfoFragment
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
@@ -234,6 +238,26 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         globalEventDisposable?.dispose()
         networkCallback?.let { getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(it) }
         super.onDestroy()
+    }
+
+    /**
+     * The screens start Google's sign-in on this activity, so its answer comes here under
+     * googleSignInRequestCode: the chosen account goes to the screen that asked (sign-in or linking).
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != googleSignInRequestCode) return
+        val account = try {
+            GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException::class.java)
+        } catch (e: ApiException) {
+            null
+        } ?: return
+        when (val screen = navHostFragment?.childFragmentManager?.primaryNavigationFragment) {
+            is RegisterAccountOrLoginFragment -> screen.loginGoogleAccount(account)
+            is UserInfoFragment -> screen.linkGoogleAccount(account)
+        }
     }
 
     @Deprecated("Deprecated in Java")

@@ -56,6 +56,7 @@ import app.analytics.TrackerDispatcher as AnalyticsTracking
 import telledex.LoginEventObserver
 import telledex.PhoneEmailSubmitAction
 import telledex.RegisterAccountOrLoginCallback
+import telledex.RegisterGoogleSignInAction
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.internal.GeneratedComponentManager
@@ -482,6 +483,7 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
         googleLoginButton?.apply {
             setOnDebouncedClickListener {
                 activity?.hideKeyboard()
+                RegisterGoogleSignInAction(this@RegisterAccountOrLoginFragment)()
             }
         }
 

@@ -1,0 +1,69 @@
+package dorvivio.phim.tv.ui.user.register_or_login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.prefs.UserPreferences;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.user.AccountSteps;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+import stubs.signin.GoogleSignInService;
+
+/** A guest signs in with Google: the chosen account's token goes to POST backend/user/v2/auth/login/oidc/google. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GoogleSignInService.class)
+public class GoogleSignInTest {
+    private static final String REMOTE_CONFIG_URL = "stubs.remoteconfig.url";
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+        System.setProperty(REMOTE_CONFIG_URL, backend.baseUrl() + "firebase/remote-config");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+        System.clearProperty(REMOTE_CONFIG_URL);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    @Test
+    public void aNewGoogleAccountSignsInAndIsLinked() throws Exception {
+        DorviVioActivity activity = AccountSteps.launch();
+        View google = RegisterOrLoginTest.openSignIn(activity).requireView().findViewById(R.id.googleLoginButton);
+        assertTrue("the remote config offers Google sign-in", google.isShown());
+        google.performClick();
+        GoogleSignInService.chooseAccount(activity, "nguoi.xem@gmail.com");
+
+        UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
+        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment));
+        assertTrue(prefs.isLoggedIn());
+        JsonObject profile = AccountSteps.call(backend, "GET", "backend/user/profile", prefs.getAccessToken(), null);
+        assertEquals("nguoi.xem@gmail.com", profile.get("email").getAsString());
+        assertTrue(profile.getAsJsonObject("google").get("linked").getAsBoolean());
+    }
+}
