@@ -632,9 +632,9 @@ class UserPreferences(val context: Context) : AppPreferences {
     override fun getLinkedAccount() = linkedAccountPref
     private var moreInfoRequiredPref: Boolean by BooleanPrefDelegate(prefs, "pref_more_info_required", false)
     override fun isMoreInfoRequired() = moreInfoRequiredPref
-    private var loginTypePref: String? by StringPrefDelegate(prefs, "pref_login_type", "")
-    override fun getLoginType() = loginTypePref
-    override fun setLoginType(value: String?) { loginTypePref = value }
+    // The login type (what the password popup signs in by) is the login method stored at sign-in.
+    override fun getLoginType() = loginMethod
+    override fun setLoginType(value: String?) { loginMethod = value }
     override fun saveLoginResponse(response: LoginResponse) {
         accessToken = response.accessToken.orEmpty()
         refreshToken = response.refreshToken.orEmpty()
