@@ -25,7 +25,7 @@ class TextFieldInput(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         addView(myView)
         val attributes = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableIds.cardAttrs,
+            R.styleable.TextFieldInput,
             0, 0
         )
 

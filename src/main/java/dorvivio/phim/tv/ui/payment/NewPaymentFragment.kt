@@ -536,6 +536,7 @@ class NewPaymentFragment : BaseNewPaymentFragment(), PurchasesUpdatedListener {
         ?.setOnDebouncedClickListener(action = ReloadPaymentAction(this))
 
       mActivityViewModel.referralEligibility.observe(viewLifecycleOwner, PaymentCallbacks(this, 9))
+      mActivityViewModel.checkReferralEligibility()
 
       (findCachedViewById(R.id.llInputReferralCode) as? ConstraintLayout)
         ?.setOnDebouncedClickListener(action = ReferralCodeNavigator(this))
