@@ -67,10 +67,15 @@ final class AccountRoutes {
 
         b.on("DELETE", "backend/user/v2/me", r -> {
             User u = r.user();
-            // Asked again (the settings row, then the description's Delete) while a deletion code is pending: that code.
+            // The deletion code goes by SMS: an account without a phone can't be deleted here (guess).
+            if (u.phone.isEmpty()) throw bad(4011, "Tai khoan chua co so dien thoai de nhan ma xoa");
+            // Asked again once (the settings row, then the description's Delete) while a deletion code is
+            // pending: that code; asked once more within the minute: 4010 with the wait (otpReply).
             for (Otp o : st.otps.values())
-                if (o.purpose.equals("delete") && o.user == u && o.expires > System.currentTimeMillis())
+                if (o.purpose.equals("delete") && o.user == u && o.expires > System.currentTimeMillis() && !o.askedAgain) {
+                    o.askedAgain = true;
                     return ok(obj("confirmation_no", o.no, "expires_in", 300, "retry_after_time", 60));
+                }
             return otpReply(st, u.phone, "delete", u, u.countryCode);
         });
 

@@ -51,7 +51,7 @@ final class Store {
     }
 
     static final class Otp {
-        String no, code, username, purpose, countryCode; User user; long expires; boolean validated;
+        String no, code, username, purpose, countryCode; User user; long expires; boolean validated, askedAgain;
     }
 
     final JsonObject accounts, catalogue, pages, live, extras;
