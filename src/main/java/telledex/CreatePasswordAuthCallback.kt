@@ -13,7 +13,7 @@ class CreatePasswordAuthCallback(
     private val fragment: CreatePasswordFragment,
     private val credential: String?
 ) : PopupDialog.PopupListener {
-    override fun onCancel(any: Any) {}
+    override fun onCancel(any: Any) = onCancel()
 
     /**
      * Declining clears any stored credential, then reports false.

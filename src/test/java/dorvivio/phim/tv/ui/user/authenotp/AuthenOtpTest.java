@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +37,7 @@ import java.util.regex.Pattern;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import app.popup.PopupDialog;
 import app.prefs.UserPreferences;
 import dorvivio.phim.tv.customview.otptextview.CustomOtpEditText;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
@@ -187,5 +191,34 @@ public class AuthenOtpTest {
         StartTest.idleUntil(() -> prefs.isLoggedIn());
         assertTrue("signed in with the new account", prefs.isLoggedIn());
         assertFalse("the server holds the new password", StartTest.signIn(backend, "0987650003", "matkhau5").isEmpty());
+    }
+
+    @Test
+    public void aDeviceWithAFingerprintIsOfferedBiometricSignInAndNotNowGoesOn() throws Exception {
+        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(true);
+        sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        AuthenOtpFragment otp = openOtpScreen(activity, "0987650004");
+        type(otp.requireView().findViewById(R.id.edt_otp), sentCode("0987650004"));
+        StartTest.idleUntil(() -> currentScreen(activity) instanceof CreatePasswordFragment && currentScreen(activity).getView() != null);
+        CreatePasswordFragment create = (CreatePasswordFragment) currentScreen(activity);
+        View form = create.requireView();
+        ((CustomInput) form.findViewById(R.id.etPass)).getInputTextView().setText("matkhau5");
+        ((CustomInput) form.findViewById(R.id.etPassConfirm)).getInputTextView().setText("matkhau5");
+        ((android.widget.CompoundButton) form.findViewById(R.id.cbAgree)).setChecked(true);
+        form.findViewById(R.id.btnRegister).performClick();
+        StartTest.idleUntil(() -> offer(create) != null && offer(create).getView() != null);
+        assertEquals("BIOMETIRC_AUTH_ENABLE_SUGGEST", offer(create).getPopupType());
+
+        offer(create).requireView().findViewById(R.id.btnCancel).performClick();
+        StartTest.idleUntil(() -> !(currentScreen(activity) instanceof CreatePasswordFragment));
+        assertFalse("not now goes on from sign-up", currentScreen(activity) instanceof CreatePasswordFragment);
+    }
+
+    private static PopupDialog offer(CreatePasswordFragment screen) {
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) if (f instanceof PopupDialog) return (PopupDialog) f;
+        return null;
     }
 }
