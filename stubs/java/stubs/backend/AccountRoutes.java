@@ -98,7 +98,7 @@ final class AccountRoutes {
                     User u = newAccount(st, o.username, password, o.countryCode == null ? "VN" : o.countryCode,
                             r.f("dob", ""), Integer.parseInt(r.f("gender", "0")));
                     // A new account has not been through the guest flow (its genre pick, POST backend/cm/v5/collection).
-                    u.info.addProperty("show_guestid_flow", true);
+                    u.info.addProperty("show_guestid_flow", st.guestFlowForNewAccounts);
                     JsonObject res = login(st, u, r);
                     res.getAsJsonObject("ext").addProperty("first_login", true);
                     return ok(res);

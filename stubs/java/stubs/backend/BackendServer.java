@@ -191,6 +191,11 @@ public final class BackendServer {
         store.title(titleId).addProperty("is_coming_soon", 1);
     }
 
+    /** Whether accounts registered from now on are asked for the guest flow (their genre pick); they are at start. */
+    public void guestFlowForNewAccounts(boolean asked) {
+        store.guestFlowForNewAccounts = asked;
+    }
+
     /** Drops the faults that no request has taken yet. */
     public void clearFaults() {
         faults.clear();

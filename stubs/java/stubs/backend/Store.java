@@ -72,6 +72,8 @@ final class Store {
     final Map<String, List<String>> playSessions = new HashMap<>();      // user id -> session-play tokens
     final Map<String, Map<String, String>> reactions = new HashMap<>();  // content id -> user id -> reaction
     final List<String> consultations = new ArrayList<>();
+    /** Whether accounts registered from now on are asked for the guest flow (their genre pick). */
+    boolean guestFlowForNewAccounts = true;
 
     private Store(Path dir) throws IOException {
         accounts = read(dir, "accounts.json");

@@ -195,6 +195,7 @@ public class AuthenOtpTest {
 
     @Test
     public void aDeviceWithAFingerprintIsOfferedBiometricSignInAndNotNowGoesOn() throws Exception {
+        backend.guestFlowForNewAccounts(false); // a new user asked for the guest flow is not offered it (GenrePersonalizeTest)
         ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         sensor.setCanAuthenticate(true);
         sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
@@ -215,6 +216,7 @@ public class AuthenOtpTest {
         offer(create).requireView().findViewById(R.id.btnCancel).performClick();
         StartTest.idleUntil(() -> !(currentScreen(activity) instanceof CreatePasswordFragment));
         assertFalse("not now goes on from sign-up", currentScreen(activity) instanceof CreatePasswordFragment);
+        backend.guestFlowForNewAccounts(true);
     }
 
     private static PopupDialog offer(CreatePasswordFragment screen) {
