@@ -551,7 +551,7 @@ final class ContentRoutes {
         o.addProperty("season_name", s(t, "season_name"));
         o.addProperty("show_name", s(t, "title"));
         o.addProperty("is_end", true);
-        o.addProperty("is_coming_soon", 0);
+        o.addProperty("is_coming_soon", t.has("coming_soon") && t.get("coming_soon").getAsBoolean() ? 1 : 0);
         o.addProperty("windowing_message", ""); // no release window: the episode list shows no payment prompt
         o.addProperty("have_trailer", 1);
         o.addProperty("is_trailer", 0);

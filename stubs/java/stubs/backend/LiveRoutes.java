@@ -181,11 +181,12 @@ final class LiveRoutes {
             return BackendServer.Reply.text("ok");
         });
         b.on("POST", "backend/user/get-subscribe-content", r -> {
+            // Each asked id against its subscription state: {"<id>": true|false}, the object the app's callers read.
             List<String> subs = st.subscriptions.getOrDefault(r.user().id, List.of());
-            JsonArray out = new JsonArray();
+            JsonObject out = new JsonObject();
             for (Map.Entry<String, JsonElement> e : r.body().entrySet())
-                for (String id : strings(e.getValue())) if (subs.contains(id)) out.add(id);
-            return obj("items", out);
+                for (String id : strings(e.getValue())) out.addProperty(id, subs.contains(id));
+            return out;
         });
         // Reminders for subscribed events that start or started within the window (hours).
         b.on("GET", "backend/user/tvod/reminders", r -> {

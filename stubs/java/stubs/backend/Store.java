@@ -334,6 +334,7 @@ final class Store {
         if (t.has("tvod")) // rentals through the billing stand-in stay unpaid: no benefit
             o.add("tvod", obj("price", t.getAsJsonObject("tvod").get("price").getAsDouble(), "benefit_type", 0,
                     "benefit_ended_at", null, "tvod_benefit_type", 0, "pre_order", null));
+        if (t.has("category")) o.addProperty("category", t.get("category").getAsInt()); // 4: a vertical micro-series (the short-video player)
         o.add("tags_display", tagsDisplay);
         o.add("tags", tags);
         return o;

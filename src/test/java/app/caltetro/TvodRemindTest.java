@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.material.snackbar.Snackbar;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -32,7 +33,8 @@ import stubs.backend.BackendServer;
 
 /**
  * The TVOD reminders at start: a signed-in user's live event on air (GET backend/user/tvod/reminders)
- * is listed in the reminder dialog, which greets the user by name; its watch button opens the event.
+ * is listed in the reminder dialog, which greets the user by name; its watch button opens the event. At the
+ * event's start (ActivityViewModel.tvodRemindLiveData) a snackbar names it, and its action opens it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvodRemindTest {
@@ -82,6 +84,23 @@ public class TvodRemindTest {
         StartTest.idleUntil(() -> activity[0].getNavController().getCurrentDestination().getId() == R.id.liveStreamDetailFragment);
         assertEquals("watch opens the event", R.id.liveStreamDetailFragment, activity[0].getNavController().getCurrentDestination().getId());
         assertEquals("ev-bong-da", activity[0].getNavController().getBackStackEntry(R.id.liveStreamDetailFragment)
+                .getArguments().getString("DETAIL_ID"));
+    }
+
+    @Test
+    public void aRemindedEventsStartIsToldAndItsActionOpensIt() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        post(token, "backend/user/subscribe-content", "content_id=ev-bong-da");
+        DorviVioActivity activity = StartTest.launch();
+        StartTest.idleUntil(() -> activity.getMessageUtils().getSnackbar() != null);
+        Snackbar told = activity.getMessageUtils().getSnackbar();
+        assertEquals(activity.getString(R.string.tvod_live_broadcast_title, "Chung ket bong da"),
+                ((TextView) told.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+
+        told.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.liveStreamDetailFragment);
+        assertEquals("ev-bong-da", activity.getNavController().getBackStackEntry(R.id.liveStreamDetailFragment)
                 .getArguments().getString("DETAIL_ID"));
     }
 

@@ -12,7 +12,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -30,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import app.ribbon.RibbonAdapter2;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.ui.search.SearchNewFragment;
+import dorvivio.phim.tv.ui.search.SearchTest;
 import dorvivio.phim.tv.shared.models.live.epg.EpgData;
 import dorvivio.phim.tv.ui.livetv.LiveTvFragment;
 import dorvivio.phim.tv.ui.livetv.epg.EpgFragment;
@@ -38,7 +50,10 @@ import livetv.epg.LiveTvEpgVerticalFragment;
 import livetv.epg.LiveTvGuideTest;
 import stubs.backend.BackendServer;
 
-/** "Remind me" on a coming programme of the live TV guide: the bell toggles and the server keeps it. */
+/**
+ * "Remind me" on coming content: a programme of the live TV guide, a title's details and a coming-soon
+ * ribbon's item. The button toggles and the server keeps it; a guest is sent to sign in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemindMeTest {
     private static BackendServer backend;
@@ -90,6 +105,94 @@ public class RemindMeTest {
         assertFalse(first(tomorrow).isSubscribed());
     }
 
+    /** A coming-soon title's details, reached by search: its notice subscribes and unsubscribes; a guest's tap goes to sign in. */
+    @Test
+    public void aComingTitlesNoticeTogglesOnTheServerAndAGuestSignsIn() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        DorviVioActivity guest = StartTest.launch();
+        tapNotice(comingDetails(guest));
+        StartTest.idleUntil(() -> guest.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, guest.getNavController().getCurrentDestination().getId());
+        StartTest.close();
+
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        VideoIntroFragment details = comingDetails(StartTest.launch());
+        tapNotice(details);
+        StartTest.idleUntil(() -> details.isFollow);
+        assertTrue("POST backend/user/subscribe-content kept it", subscribed(token, "t-sap-chieu"));
+        assertEquals(details.getString(R.string.toast_coming_success), ShadowToast.getTextOfLatestToast());
+        tapNotice(details);
+        StartTest.idleUntil(() -> !details.isFollow);
+        assertFalse("the second tap dropped it", subscribed(token, "t-sap-chieu"));
+    }
+
+    private static VideoIntroFragment comingDetails(DorviVioActivity activity) throws Exception {
+        SearchNewFragment search = SearchTest.open(activity);
+        ((SearchView) search.requireView().findViewById(R.id.searchView)).setQuery("sap chieu", false);
+        StartTest.idleUntil(() -> search.getSearchResultAdapter().getItemCount() == 1);
+        SearchTest.row(search.requireView().findViewById(R.id.rvSearchResult), 0).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
+                && StartTest.currentScreen(activity).getView() != null
+                && StartTest.currentScreen(activity).requireView().findViewById(R.id.tvNotice).isShown());
+        return (VideoIntroFragment) StartTest.currentScreen(activity);
+    }
+
+    private static void tapNotice(VideoIntroFragment details) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the notice's debounce
+        details.requireView().findViewById(R.id.tvNotice).performClick();
+    }
+
+    /** The coming-soon ribbon of the Phim le page: an item's reminder row toggles; a guest's tap goes to sign in. */
+    @Test
+    public void aComingRibbonItemsReminderTogglesAndAGuestSignsIn() throws Exception {
+        DorviVioActivity guest = StartTest.launch();
+        comingItem(guest).findViewById(R.id.ll_bottom_1).performClick();
+        StartTest.idleUntil(() -> guest.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, guest.getNavController().getCurrentDestination().getId());
+        StartTest.close();
+
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        comingItem(activity).findViewById(R.id.ll_bottom_1).performClick();
+        StartTest.idleUntil(() -> shownComingItem(activity) != null && Boolean.TRUE.equals(shownComingItem(activity).getTag()));
+        assertTrue("POST backend/user/subscribe-content kept it", subscribed(token, "t-sap-chieu"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the row's debounce
+        comingItem(activity).findViewById(R.id.ll_bottom_1).performClick();
+        StartTest.idleUntil(() -> shownComingItem(activity) != null && Boolean.FALSE.equals(shownComingItem(activity).getTag()));
+        assertFalse(subscribed(token, "t-sap-chieu"));
+    }
+
+    /** Home's "Phim le" tab, then the first item of its coming-soon ribbon (a RibbonAdapter2 shelf), once shown. */
+    private static View comingItem(DorviVioActivity activity) throws Exception {
+        StartTest.idleUntil(() -> shownComingItem(activity) != null);
+        return shownComingItem(activity);
+    }
+
+    private static View shownComingItem(DorviVioActivity activity) {
+        Fragment home = StartTest.currentScreen(activity);
+        if (!(home instanceof ContentBrowsingFragment) || home.getView() == null) return null;
+        TabLayout tabs = home.requireView().findViewById(R.id.tab_sub_menu);
+        if (tabs.getTabCount() < 2) return null;
+        if (tabs.getSelectedTabPosition() != 1) tabs.getTabAt(1).select();
+        RecyclerView shelf = find(home.getView());
+        RecyclerView.ViewHolder first = shelf == null ? null : shelf.findViewHolderForAdapterPosition(0);
+        return first == null ? null : first.itemView;
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            if (list.getAdapter() instanceof RibbonAdapter2) return list;
+            if (list.getId() == R.id.rv_home_section && list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     /** The guide page's first programme as its list holds it now (a reload of the guide replaces the list). */
     private static EpgData first(EpgFragment page) {
         return page.getEpgAdapter().getEpgList().get(0);
@@ -115,7 +218,7 @@ public class RemindMeTest {
                     .header("Authorization", token).header("Content-Type", "application/json")
                     .POST(HttpRequest.BodyPublishers.ofString("{\"list_id\":[\"" + id + "\"]}")).build(),
                     HttpResponse.BodyHandlers.ofString());
-            return res.body().contains("\"" + id + "\"");
+            return res.body().contains("\"" + id + "\":true");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

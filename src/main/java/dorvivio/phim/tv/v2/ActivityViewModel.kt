@@ -1,5 +1,6 @@
 package dorvivio.phim.tv.v2
 
+import tracking.PopupTrackingHelper
 import android.os.Build
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -223,6 +224,8 @@ class ActivityViewModel(
     // LiveData for TVOD remind
     val tvodRemindLiveData = MutableLiveData<TvodRemind?>()
     val tvodRemindLive: LiveData<TvodRemind?> = tvodRemindLiveData
+    /** Tracks what the user does with a reminder (LiveEventReminderAction). */
+    val settingsStore = PopupTrackingHelper(preferenceStorage, analyticsTracking)
     val disposables2 = ArrayList<Disposable>()
 
     val userGroupLiveData = MutableLiveData<String?>()

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.v2
 
 import app.caltetro.TvodRemindObserver
+import app.caltetro.LiveEventRemindObserver
 import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -185,6 +186,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         }
         viewModel.eventLiveData.observe(this) { event -> if (event != null) onActivityEvent(event) }
         viewModel.genericLiveData.observe(this, TvodRemindObserver(this))
+        viewModel.tvodRemindLive.observe(this, LiveEventRemindObserver(this))
         // The bell's badge: the server's count of unread messages, hidden when there is none.
         viewModel.messageCountLiveData.observe(this) { count ->
             findViewById<TextView>(R.id.tvNotificationBadge)?.apply {

@@ -202,7 +202,7 @@ public class AccountPagesTest {
     }
 
     /** Opens the account screen from the top bar and taps the menu row with the given id. */
-    static Fragment open(DorviVioActivity activity, String menuId, int destination) throws Exception {
+    public static Fragment open(DorviVioActivity activity, String menuId, int destination) throws Exception {
         if (activity.getNavController().getCurrentDestination().getId() != R.id.accountFragment) {
             activity.findViewById(R.id.btn_profile).performClick();
         }

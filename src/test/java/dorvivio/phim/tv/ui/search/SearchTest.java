@@ -1,8 +1,17 @@
 package dorvivio.phim.tv.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +34,10 @@ import com.facebook.internal.FacebookInitProvider;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import app.popup.PopupDialogFragment;
+import app.ribbon.EpisodeAdapter;
+import dorvivio.phim.tv.ui.more.AccountPagesTest;
+import dorvivio.phim.tv.ui.more.SettingAppFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
@@ -50,7 +63,8 @@ public class SearchTest {
         StartTest.close();
     }
 
-    private static SearchNewFragment open(DorviVioActivity activity) throws Exception {
+    /** The header's search icon opens the search screen. */
+    public static SearchNewFragment open(DorviVioActivity activity) throws Exception {
         activity.findViewById(R.id.btn_search).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.searchNewFragment
                 && StartTest.currentScreen(activity) instanceof SearchNewFragment
@@ -95,7 +109,58 @@ public class SearchTest {
         assertEquals("Viet Nam", ((TextView) root.findViewById(R.id.tvTitleResult)).getText().toString());
     }
 
-    private static View row(RecyclerView list, int position) {
+    /** A signed-in user with titles watched gets the for-you titles (GET backend/cm/v5/search/foryou) when nothing is found; one opens its title. */
+    @Test
+    public void noResultOffersTheTitlesForYouAndOneOpens() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        SearchNewFragment screen = open(activity);
+        StartTest.idleUntil(() -> screen.viewModel.getProfile().getValue() != null);
+        View root = screen.requireView();
+        ((SearchView) root.findViewById(R.id.searchView)).setQuery("khong co phim nay", false);
+        RecyclerView forYou = root.findViewById(R.id.rvSearchNoResult);
+        StartTest.idleUntil(() -> forYou.getAdapter() instanceof EpisodeAdapter && forYou.getAdapter().getItemCount() > 0);
+        assertTrue("the titles the user watched are left out",
+                ((EpisodeAdapter) forYou.getAdapter()).getItems().stream().noneMatch(item -> "t-mua-he".equals(item.getId())));
+
+        String first = ((EpisodeAdapter) forYou.getAdapter()).getItems().get(0).getId();
+        row(forYou, 0).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.searchNewFragment);
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals(first, activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+    }
+
+    /** A signed-in user's keywords are kept until the app settings clear the search history (DELETE backend/cm/activity/search_histories), once accepted. */
+    @Test
+    public void theSettingsClearTheSearchHistory() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        SearchNewFragment screen = open(activity);
+        ((SearchView) screen.requireView().findViewById(R.id.searchView)).setQuery("mua he", false);
+        StartTest.idleUntil(() -> screen.getSearchResultAdapter().getItemCount() > 0);
+        assertTrue(searchHistoryKept(token));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        SettingAppFragment settings = (SettingAppFragment) AccountPagesTest.open(activity, "menu_setting_app", R.id.settingAppFragment);
+        settings.requireView().findViewById(R.id.ll2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PopupDialogFragment) settings.getChildFragmentManager().findFragmentByTag("dialog")).requireView().findViewById(R.id.btnLeft).performClick();
+        StartTest.idleUntil(() -> !searchHistoryKept(token));
+        assertFalse(searchHistoryKept(token));
+    }
+
+    /** The stand-in's profile (GET backend/user/profile) tells whether it keeps a search history. */
+    private static boolean searchHistoryKept(String token) {
+        try {
+            return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/user/profile"))
+                    .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body().contains("\"have_search_history\":true");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

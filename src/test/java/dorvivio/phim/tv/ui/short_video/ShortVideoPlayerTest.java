@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,17 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.billing.tvod.TvodBillingDialog;
 import app.player.sheets.ReportBottomSheet;
 import app.shortvideo.EpisodeBottomSheet;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.search.SearchNewFragment;
+import dorvivio.phim.tv.ui.search.SearchTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
 /**
  * The short-video player, opened from the short-video tab's watching-now pill: its episodes sheet,
- * and a report of the playing episode (POST backend/user-report/v1/report-content) that thanks the user.
+ * and a report of the playing episode (POST backend/user-report/v1/report-content) that thanks the user; a rental
+ * micro-series found by search (category 4) opens on its rent sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoPlayerTest {
@@ -88,6 +93,28 @@ public class ShortVideoPlayerTest {
         report.requireView().findViewById(R.id.btnSendReport).performClick();
         StartTest.idleUntil(() -> player.reportDialog != null);
         assertNotNull("the thank-you dialog", player.reportDialog);
+    }
+
+    @Test
+    public void aRentalMicroSeriesOpensOnItsRentSheetAndAGuestsRentGoesToSignIn() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        SearchNewFragment search = SearchTest.open(activity);
+        ((SearchView) search.requireView().findViewById(R.id.searchView)).setQuery("phim ngan", false);
+        StartTest.idleUntil(() -> search.getSearchResultAdapter().getItemCount() == 1);
+        SearchTest.row(search.requireView().findViewById(R.id.rvSearchResult), 0).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShortVideoPlayerFragment
+                && rentSheet(StartTest.currentScreen(activity)) != null);
+        assertEquals("t-phim-ngan", ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).detailId);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the sheet's debounce
+        rentSheet(StartTest.currentScreen(activity)).requireView().findViewById(R.id.btnSubscribe).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    private static TvodBillingDialog rentSheet(Fragment player) {
+        Fragment sheet = player.getChildFragmentManager().findFragmentByTag("TvodBillingDialog");
+        return sheet instanceof TvodBillingDialog && sheet.getView() != null ? (TvodBillingDialog) sheet : null;
     }
 
     private static View row(Fragment player) {

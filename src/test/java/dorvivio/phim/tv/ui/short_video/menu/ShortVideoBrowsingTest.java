@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -34,7 +35,7 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
-/** The short-video tab as a signed-in user uses it: like, add to list and comment on the first video, swipe to the next. */
+/** The short-video tab as a signed-in user uses it: like, add to list, comment on and share the first video, swipe to the next. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoBrowsingTest {
     private static BackendServer backend;
@@ -99,6 +100,14 @@ public class ShortVideoBrowsingTest {
         StartTest.idleUntil(() -> !comments.getAdapter().getComments().isEmpty());
         assertEquals("Hay qua", comments.getAdapter().getComments().get(0).getMessage());
         comments.dismiss();
+
+        // Share: the system's share sheet with the video's address, marked short content (category 4).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        buttons.findViewById(R.id.shortButtonCustomTrailer).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://tvapp.example/chu-meo-may/tap-1?category=4",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         list.smoothScrollToPosition(1);
         StartTest.idleUntil(() -> "e-meo-2".equals(screen.currentVideoId));
