@@ -2,6 +2,7 @@ package app.caltetro
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
+import app.activity.CalteTroMultiHandler
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.models.ribbon.details.Images
 import dorvivio.phim.tv.shared.models.tvod.RemindContentType
@@ -10,8 +11,8 @@ import dorvivio.phim.tv.v2.DorviVioActivity
 
 /**
  * The signed-in user's TVOD reminders at start (ActivityViewModel.checkTvodExpiry publishes them on
- * genericLiveData): the dialog of the rented and pre-ordered titles. Watch opens the first title as
- * a tap on it does (RemindClickListener); close only closes.
+ * genericLiveData): the dialog of the rented and pre-ordered titles. A tap on a title opens it
+ * (RemindClickListener); watch opens the rented list and close only closes (CalteTroMultiHandler).
  */
 class TvodRemindObserver(private val activity: DorviVioActivity) : Observer<Any?> {
     override fun onChanged(value: Any?) {
@@ -21,10 +22,8 @@ class TvodRemindObserver(private val activity: DorviVioActivity) : Observer<Any?
         val items = ArrayList(reminds.map { it.toDetailsItem() })
         val dialog = CalteTroDialog()
         dialog.arguments = bundleOf("DETAIL_ITEMS" to items)
-        dialog.itemListener = object : DialogActionListener {
-            override fun onClose() {}
-            override fun onWatch() = RemindClickListener(dialog).onItemClicked(items.first(), 0)
-        }
+        val preferences = activity.viewModel.preferenceStorage
+        dialog.itemListener = CalteTroMultiHandler(activity, if (preferences.isVipUser()) "VIP" else "free")
         // Shown by the navigation host, so that the dialog's items navigate with its controller.
         dialog.show(host.childFragmentManager, TAG)
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,8 +34,9 @@ import stubs.backend.BackendServer;
 
 /**
  * The TVOD reminders at start: a signed-in user's live event on air (GET backend/user/tvod/reminders)
- * is listed in the reminder dialog, which greets the user by name; its watch button opens the event. At the
- * event's start (ActivityViewModel.tvodRemindLiveData) a snackbar names it, and its action opens it too.
+ * is listed in the reminder dialog, which greets the user by name; a tap on it opens the event, and the
+ * dialog's watch opens the rented list. At the event's start (ActivityViewModel.tvodRemindLiveData) a
+ * snackbar names it, and its action opens it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvodRemindTest {
@@ -68,7 +70,7 @@ public class TvodRemindTest {
     }
 
     @Test
-    public void aRemindedLiveEventIsListedWithTheUsersNameAndWatchOpensIt() throws Exception {
+    public void aRemindedLiveEventIsListedWithTheUsersNameAndOpens() throws Exception {
         // Android creates the manifest's FacebookInitProvider at start (the event screen's analytics need the SDK).
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         String token = StartTest.signIn(backend, "0901234567", "matkhau1");
@@ -80,9 +82,12 @@ public class TvodRemindTest {
         RecyclerView titles = dialog.requireView().findViewById(R.id.rvRepayFull);
         assertTrue("the reminded event is listed", titles.getAdapter().getItemCount() > 0);
 
-        dialog.requireView().findViewById(R.id.btnPrimaryFull).performClick();
+        titles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        titles.layout(0, 0, 1080, 1920);
+        Thread.sleep(600); // past the card's debounce
+        titles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.episode_main_card).performClick();
         StartTest.idleUntil(() -> activity[0].getNavController().getCurrentDestination().getId() == R.id.liveStreamDetailFragment);
-        assertEquals("watch opens the event", R.id.liveStreamDetailFragment, activity[0].getNavController().getCurrentDestination().getId());
+        assertEquals("the listed event opens", R.id.liveStreamDetailFragment, activity[0].getNavController().getCurrentDestination().getId());
         assertEquals("ev-bong-da", activity[0].getNavController().getBackStackEntry(R.id.liveStreamDetailFragment)
                 .getArguments().getString("DETAIL_ID"));
     }
@@ -105,12 +110,17 @@ public class TvodRemindTest {
     }
 
     @Test
-    public void anEmptyDisplayNameIsGreetedPlainly() throws Exception {
+    public void anEmptyDisplayNameIsGreetedPlainlyAndWatchOpensTheRentedList() throws Exception {
         String token = StartTest.signIn(backend, "0912345678", "matkhau2");
         post(token, "backend/user/subscribe-content", "content_id=ev-bong-da");
         post(token, "backend/user/profile", "given_name=");
-        CalteTroDialog dialog = launchUntilReminded(new DorviVioActivity[1]);
+        DorviVioActivity[] activity = new DorviVioActivity[1];
+        CalteTroDialog dialog = launchUntilReminded(activity);
         assertEquals("Hello,", ((TextView) dialog.requireView().findViewById(R.id.tvTitle)).getText().toString());
+
+        dialog.requireView().findViewById(R.id.btnPrimaryFull).performClick();
+        StartTest.idleUntil(() -> activity[0].getNavController().getCurrentDestination().getId() == R.id.tvodRentedFragment);
+        assertEquals("watch opens the rented list", R.id.tvodRentedFragment, activity[0].getNavController().getCurrentDestination().getId());
     }
 
     private static void post(String token, String path, String form) throws Exception {
