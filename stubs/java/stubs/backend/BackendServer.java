@@ -188,7 +188,7 @@ public final class BackendServer {
 
     /** Marks a catalogue title as coming soon: its details answer is_coming_soon 1 from then on. */
     public void comingSoon(String titleId) {
-        store.title(titleId).addProperty("is_coming_soon", 1);
+        store.title(titleId).addProperty("coming_soon", true);
     }
 
     /** Whether accounts registered from now on are asked for the guest flow (their genre pick); they are at start. */
