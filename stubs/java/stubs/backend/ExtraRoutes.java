@@ -21,8 +21,8 @@ import static stubs.backend.Store.*;
 
 /**
  * Votes and turns, the live quiz, the shop, football schedule and table, packages, TVOD and
- * transactions (a package is paid only when the Play Store stand-in confirms its purchase token; TVOD
- * rentals stay unpaid), referral, recommend-engine reports, Qnet and the rest.
+ * transactions (a package or a TVOD rental is paid only when the Play Store stand-in confirms its
+ * purchase token), referral, recommend-engine reports, Qnet and the rest.
  */
 final class ExtraRoutes {
     private ExtraRoutes() {}
@@ -415,14 +415,14 @@ final class ExtraRoutes {
         });
         b.on("GET", "backend/cm/v5/banks", r -> st.extras.getAsJsonArray("banks"));
 
-        // TVOD: the rental offer of a title; a rental stays unpaid, so no benefit is ever granted.
+        // TVOD: the rental offer of a title (price in hundredths of a dong, price_msg the plain amount that the app formats).
         BackendServer.Handler tvodInfo = r -> {
             JsonObject t = ContentRoutes.titleOrEpisodeOrLive(st, r.p(0));
             if (!t.has("tvod")) throw bad(2201, "Noi dung khong cho thue");
             JsonObject tv = t.getAsJsonObject("tvod");
             long price = tv.get("price").getAsLong();
             return okDefault(obj("biz_info", arr(List.of(obj("tvod_product_id", tv.get("tvod_product_id").getAsInt(), "android_product_id", "tvod_" + s(t, "id"),
-                    "ios_product_id", "", "price", price, "price_msg", price + " VND", "waiting_dur", 30, "waiting_dur_msg", "30 ngay",
+                    "ios_product_id", "", "price", price * 100, "price_msg", String.valueOf(price), "waiting_dur", 30, "waiting_dur_msg", "30 ngay",
                     "consuming_dur", 2, "consuming_dur_msg", "48 gio", "to_vod", 0, "pre_order", null))), "benefit_info", obj("type", 0, "end_at", 0)));
         };
         b.on("GET", "backend/billing/tvod/show/info/{id}", tvodInfo);
@@ -439,15 +439,25 @@ final class ExtraRoutes {
         b.on("POST", "backend/billing/tvod/transaction/iap", r -> {
             User u = r.user();
             JsonObject t = tvodTitle(st, r.f("tvod_product_id", ""));
-            JsonObject tx = obj("order_id", "TV." + Store.digits(12), "package_id", 0, "name", s(t, "title"),
+            JsonObject tx = obj("order_id", "TV." + Store.digits(12), "package_id", 0, "name", s(t, "title"), "title_id", s(t, "id"),
                     "amount", Long.parseLong(r.f("amount", "0")), "status", "PENDING", "created_date", LocalDate.now(ZoneOffset.UTC).toString(),
                     "signature", Store.token("sig_"));
             transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(tx);
             return okDefault(obj("order_id", s(tx, "order_id"), "signature", s(tx, "signature")));
         });
+        // The app reports the Play purchase (status 1, with its token) or that none was made (status 0);
+        // the rental is paid only when the Play Store stand-in confirms the token, and then it is the user's.
         b.on("PATCH", "backend/billing/tvod/transaction/iap/fulfill/{order_id}", r -> {
-            JsonObject tx = transaction(transactions, r.user(), r.p(0));
-            tx.addProperty("status", "UNPAID");
+            User u = r.user();
+            JsonObject tx = transaction(transactions, u, r.p(0));
+            boolean paid = "1".equals(r.f("status")) && PlayBillingService.isPaid(r.f("and_purchase_token"), "tvod_" + s(tx, "title_id"));
+            tx.addProperty("status", paid ? "PAID" : "UNPAID");
+            if (paid) {
+                if (!u.info.has("tvod_owned")) u.info.add("tvod_owned", obj("rented", new JsonArray(), "purchased", new JsonArray()));
+                JsonArray rented = u.info.getAsJsonObject("tvod_owned").getAsJsonArray("rented");
+                if (!rented.contains(new com.google.gson.JsonPrimitive(s(tx, "title_id")))) rented.add(s(tx, "title_id"));
+            }
+            if (paid || "0".equals(r.f("status"))) return okDefault(obj("order_id", s(tx, "order_id"), "status", s(tx, "status")));
             BackendServer.Fail f = new BackendServer.Fail(402, 402, "Giao dich chua duoc thanh toan");
             f.body = obj("error_code", 402, "error_message", "Giao dich chua duoc thanh toan", "technical_error_message", "unpaid", "result", null,
                     "code", 402, "message", "Giao dich chua duoc thanh toan");
@@ -455,7 +465,9 @@ final class ExtraRoutes {
         });
         b.on("GET", "backend/billing/tvod/transaction/{order_id}", r -> {
             JsonObject tx = transaction(transactions, r.user(), r.p(0));
-            return okDefault(obj("txn_id", s(tx, "order_id"), "status", 0, "error_code_msg", "402", "error_desc_msg", "Giao dich chua duoc thanh toan",
+            boolean paid = "PAID".equals(s(tx, "status"));
+            return okDefault(obj("txn_id", s(tx, "order_id"), "status", paid ? 1 : 0, "error_code_msg", paid ? "" : "402",
+                    "error_desc_msg", paid ? "" : "Giao dich chua duoc thanh toan",
                     "product_name_msg", s(tx, "name"), "duration_msg", "48 gio", "start_date", s(tx, "created_date"),
                     "total_price_msg", tx.get("amount").getAsLong() + " VND", "waiting_dur_msg", "30 ngay", "consuming_dur_msg", "48 gio"));
         });

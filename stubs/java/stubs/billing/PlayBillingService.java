@@ -1,4 +1,4 @@
-// Stand-in for the Play Store's in-app billing service (com.android.vending, which can't be had here): the binder that Play Billing's BillingClient binds to, selling the products of stubs/data/play_store.json. A purchase stays unpaid (the buyer leaves the Play sheet: USER_CANCELED) unless a test's own call, payNextPurchase, lets the next one through.
+// Stand-in for the Play Store's in-app billing service (com.android.vending, which can't be had here): the binder that Play Billing's BillingClient binds to, selling the products of stubs/data/play_store.json. A purchase opens the Play sheet, which stays unpaid (the buyer leaves it: USER_CANCELED) unless a test's own call, payNextPurchase, lets the next one through.
 package stubs.billing;
 
 import android.app.PendingIntent;
@@ -25,8 +25,8 @@ import java.util.UUID;
 /**
  * Play Billing's service interface (the library's IInAppBillingService, zze) answered in process:
  * billing is supported, product details come from the product list, owned purchases are kept until
- * consumed, and the buy intent either declines (not paid) or, once a test asked for it, opens the Play
- * sheet whose result {@link #purchaseSheetResult()} gives.
+ * consumed, and the buy intent opens the Play sheet whose result {@link #purchaseSheetResult()} gives:
+ * the buyer leaves it (not paid) unless a test asked for the purchase to be paid.
  */
 public final class PlayBillingService extends Binder implements zze {
     public static final String ACTION = "com.android.vending.billing.InAppBillingService.BIND";
@@ -40,9 +40,11 @@ public final class PlayBillingService extends Binder implements zze {
     private final JSONObject products;
     private final Map<String, JSONObject> owned = new LinkedHashMap<>(); // purchase token -> purchase
     private JSONObject sheet; // the purchase that the open Play sheet completes
+    private boolean sheetPays; // whether the buyer pays on the open Play sheet
 
     public PlayBillingService(Context context) {
         this.context = context;
+        paysNext = false; // a new device's Play Store: no purchase is paid before a test asks
         String dir = System.getProperty("stubs.data", "stubs/data");
         try {
             products = new JSONObject(new String(Files.readAllBytes(Path.of(dir, "play_store.json")), StandardCharsets.UTF_8));
@@ -62,10 +64,11 @@ public final class PlayBillingService extends Binder implements zze {
         return productId != null && productId.equals(paid.get(purchaseToken));
     }
 
-    /** What the Play sheet hands back to Play Billing's activity when the buyer paid. */
+    /** What the Play sheet hands back to Play Billing's activity: the paid purchase, or USER_CANCELED when the buyer left it. */
     public synchronized Intent purchaseSheetResult() {
         JSONObject purchase = sheet;
         sheet = null;
+        if (!sheetPays) return new Intent().putExtra("RESPONSE_CODE", USER_CANCELED);
         owned.put(purchase.optString("purchaseToken"), purchase);
         paid.put(purchase.optString("purchaseToken"), purchase.optString("productId"));
         return new Intent().putExtra("RESPONSE_CODE", OK)
@@ -127,12 +130,12 @@ public final class PlayBillingService extends Binder implements zze {
         return zzg(api, pkg, sku, type, payload, new Bundle());
     }
 
-    /** getBuyIntent: not paid, unless a test asked for the next purchase to be paid. */
+    /** getBuyIntent: the Play sheet, which is not paid unless a test asked for the next purchase to be paid. */
     @Override public synchronized Bundle zzg(int api, String pkg, String sku, String type, String payload, Bundle extras) {
         JSONObject p = product(sku, type);
         log("getBuyIntent " + sku + " " + type + (paysNext ? " (paid)" : " (not paid)"));
         if (p == null) return response(ITEM_UNAVAILABLE);
-        if (!paysNext) return response(USER_CANCELED);
+        sheetPays = paysNext;
         paysNext = false;
         try {
             sheet = new JSONObject().put("orderId", "GPA." + Math.abs(UUID.randomUUID().getMostSignificantBits() % 1_000_000_000_000L))

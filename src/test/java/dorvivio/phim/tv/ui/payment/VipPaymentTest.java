@@ -67,6 +67,7 @@ public class VipPaymentTest {
         NewPaymentFragment payment = openPayment(activity);
 
         buy(activity, payment);
+        answerPlaySheet();
         StartTest.idleUntil(() -> destination(activity) == R.id.paymentFailFragment);
         assertEquals("the Play sheet was left without paying", R.id.paymentFailFragment, destination(activity));
 
@@ -75,12 +76,7 @@ public class VipPaymentTest {
         NewPaymentFragment again = (NewPaymentFragment) StartTest.currentScreen(activity);
         PlayBillingService.payNextPurchase();
         buy(activity, again);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] sheet = new Intent[1];
-        StartTest.idleUntil(() -> (sheet[0] = shadowOf(app).getNextStartedActivity()) != null
-                && ProxyBillingActivity.class.getName().equals(sheet[0].getComponent().getClassName()));
-        Activity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, sheet[0]).setup().get();
-        shadowOf(proxy).callOnActivityResult(100, Activity.RESULT_OK, StartTest.playStore.purchaseSheetResult());
+        answerPlaySheet();
         StartTest.idleUntil(() -> destination(activity) == R.id.paymentSuccessFragment);
         assertEquals(R.id.paymentSuccessFragment, destination(activity));
         Fragment success = StartTest.currentScreen(activity);
@@ -148,6 +144,17 @@ public class VipPaymentTest {
         assertTrue(sheet.getSelectedItem() != null);
         sheet.requireView().findViewById(R.id.btnSubscribe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Play sheet that Play Billing's activity opens, answered by the Play Store stand-in: left unpaid, or paid after payNextPurchase. */
+    public static void answerPlaySheet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] sheet = new Intent[1];
+        StartTest.idleUntil(() -> (sheet[0] = shadowOf(app).getNextStartedActivity()) != null && sheet[0].getComponent() != null
+                && ProxyBillingActivity.class.getName().equals(sheet[0].getComponent().getClassName()));
+        Activity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, sheet[0]).setup().get();
+        Intent result = StartTest.playStore.purchaseSheetResult();
+        shadowOf(proxy).callOnActivityResult(100, result.getIntExtra("RESPONSE_CODE", 6) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
     }
 
     private static int destination(DorviVioActivity activity) {

@@ -1,0 +1,113 @@
+package dorvivio.phim.tv.ui.payment.tvod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.sheet.TvodBenefitDialog;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.home.HomeBrowseTest;
+import dorvivio.phim.tv.ui.payment.VipPaymentTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import payment.ApiResultStatus;
+import stubs.backend.BackendServer;
+import stubs.billing.PlayBillingService;
+
+/**
+ * Renting a TVOD title from home's ribbon: the rental (is_premium 5) opens its details, whose rent button
+ * shows the offer (GET billing/tvod/movie/info) with Play's price in the rent sheet; Next creates the order (POST
+ * tvod/transaction/iap) and opens the Play sheet; the order is reported (PATCH its fulfil): the sheet left
+ * unpaid keeps the details (a cancelled purchase shows nothing), a paid one shows its result (GET
+ * tvod/transaction/{order_id}) on the TVOD payment result screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvodRentTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeApp() {
+        StartTest.close();
+    }
+
+    @Test
+    public void anUnpaidRentStaysOnTheDetailsAndAPaidOneShowsItsResult() throws Exception {
+        StartTest.signIn(backend, "0904444444", "matkhau4");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        HomeBrowseTest.tapRibbonItem(activity, 1, 0); // "Moi nhat": Dem Trang, the rental: its details
+        VideoIntroFragment details = rent(activity);
+        next(details);
+        VipPaymentTest.answerPlaySheet();
+        StartTest.idleUntil(() -> details.getViewModel().getPaymentEvent().getValue() != null);
+        assertEquals("the Play sheet was left without paying", ApiResultStatus.CANCEL,
+                details.getViewModel().getPaymentEvent().getValue().status);
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
+
+        PlayBillingService.payNextPurchase();
+        next(rent(activity));
+        VipPaymentTest.answerPlaySheet();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof TVODPaymentResultFragment
+                && ((TVODPaymentResultFragment) StartTest.currentScreen(activity)).getViewModel().getUiState().getValue()
+                instanceof TVODPaymentResultUiState.Success);
+        assertEquals(R.id.tvodPaymentResult, activity.getNavController().getCurrentDestination().getId());
+        TVODPaymentResultFragment result = (TVODPaymentResultFragment) StartTest.currentScreen(activity);
+        TextView name = result.requireView().findViewById(R.id.tv_package_name);
+        StartTest.idleUntil(() -> name.getText().length() > 0);
+        assertEquals("Dem Trang", name.getText().toString());
+    }
+
+    /** On the rental's details (with its offer loaded), the rent button's sheet. */
+    private static VideoIntroFragment rent(DorviVioActivity activity) throws Exception {
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
+                && ((VideoIntroFragment) StartTest.currentScreen(activity)).getViewModel().getBillingLive().getValue() != null
+                && StartTest.currentScreen(activity).requireView().findViewById(R.id.rlActionNow).hasOnClickListeners());
+        VideoIntroFragment details = (VideoIntroFragment) StartTest.currentScreen(activity);
+        assertEquals("t-thue-phim", details.getViewModel().getContentId());
+        Thread.sleep(700); // past the button's debounce
+        details.requireView().findViewById(R.id.rlActionNow).performClick();
+        TvodBenefitDialog[] sheet = new TvodBenefitDialog[1];
+        StartTest.idleUntil(() -> {
+            for (Fragment c : details.getChildFragmentManager().getFragments())
+                if (c instanceof TvodBenefitDialog && c.getView() != null) sheet[0] = (TvodBenefitDialog) c;
+            return sheet[0] != null;
+        });
+        assertNotNull("the rent sheet shows", sheet[0]);
+        return details;
+    }
+
+    private static void next(VideoIntroFragment details) throws Exception {
+        for (Fragment c : details.getChildFragmentManager().getFragments())
+            if (c instanceof TvodBenefitDialog) c.requireView().findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
