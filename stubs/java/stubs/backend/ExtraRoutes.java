@@ -395,14 +395,29 @@ final class ExtraRoutes {
             User u = r.user();
             JsonArray use = new JsonArray();
             if (u.info.get("is_premium").getAsInt() == 1)
-                use.add(obj("name", "VIP", "description", "VIP", "expired_date", LocalDate.now(ZoneOffset.UTC).plusDays(30).toString(), "image", "",
+                use.add(obj("name", "VIP", "description", "VIP", "expired_date", u.info.has("subscription")
+                                ? subscriptionEnd(u.info.getAsJsonObject("subscription")).toString() : LocalDate.now(ZoneOffset.UTC).plusDays(30).toString(), "image", "",
                         "is_telco", 0, "next_recurring_date", "", "payment_method", "google_play", "recurring", 0, "sub_id", "vip", "user_status_recurring", 0));
             return obj("subscription_use", obj("items", use, "total", use.size()), "subscription_remain", obj("items", new JsonArray(), "total", 0),
                     "subscription_expired", obj("items", new JsonArray(), "total", 0));
         });
+        // The user's subscription that ends within a week (remaining_days) or has ended (-1), with its
+        // reminder texts and the same package to renew; the data gives its end in days from the stand-in's start.
         b.on("GET", "backend/billing/payment-conversion/repay-notification", r -> {
-            r.user();
-            return okDefault(obj("network", r.q("network_type"), "currentTime", String.valueOf(System.currentTimeMillis() / 1000), "subscriptions", new JsonArray()));
+            User u = r.user();
+            JsonArray subs = new JsonArray();
+            JsonObject sub = u.info.getAsJsonObject("subscription");
+            if (sub != null) {
+                long left = java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC), subscriptionEnd(sub));
+                JsonObject item = packageItem(st, s(sub, "package_item_id"));
+                String message = left < 0 ? "Goi " + s(item, "name") + " da het han" : "Goi " + s(item, "name") + " con " + left + " ngay";
+                if (left <= 7) subs.add(obj("id", s(sub, "id"), "package_id", s(sub, "package_id"), "package_name", s(item, "name"),
+                        "remaining_days", left < 0 ? -1 : (int) left, "status", left < 0 ? 0 : 1, "expired_date", s(sub, "expired_date"),
+                        "suggest_package_id", s(sub, "package_id"), "suggest_ribbon_id", s(sub, "suggest_ribbon_id"),
+                        "banner", obj("message", message, "image_url", "", "action", "Gia han", "dismiss", "De sau"),
+                        "full", obj("message", message, "image_url", "", "action", "Gia han", "dismiss", "De sau")));
+            }
+            return okDefault(obj("network", r.q("network_type"), "current_time", String.valueOf(System.currentTimeMillis() / 1000), "subscriptions", subs));
         });
         b.on("GET", "backend/billing/users/{userId}/check-first-pay", r -> {
             User u = r.user();
@@ -670,6 +685,12 @@ final class ExtraRoutes {
             for (JsonElement i : e.getAsJsonObject().getAsJsonArray("items"))
                 if (s(i.getAsJsonObject(), "id").equals(id)) return i.getAsJsonObject();
         throw bad(2401, "Goi khong ton tai");
+    }
+
+    /** The end of a user's subscription: its data gives it in days from the stand-in's start (kept once computed). */
+    static LocalDate subscriptionEnd(JsonObject sub) {
+        if (!sub.has("expired_date")) sub.addProperty("expired_date", LocalDate.now(ZoneOffset.UTC).plusDays(sub.get("ends_in_days").getAsInt()).toString());
+        return LocalDate.parse(s(sub, "expired_date"));
     }
 
     static JsonObject tvodTitle(Store st, String productId) {
