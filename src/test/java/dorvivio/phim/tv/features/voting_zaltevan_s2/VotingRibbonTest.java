@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.popup.PopupDialog;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -39,8 +42,10 @@ import stubs.backend.BackendServer;
 
 /**
  * The campaign ribbon of the "The thao" page: its question's options from the server, a vote
- * (POST /voting/vote) with the thank-you dialog, the turns reloaded and the lucky-draw number sent;
- * a guest is asked to log in.
+ * (POST /voting/vote) with the thank-you dialog, the turns reloaded and the lucky-draw number sent
+ * (refused once the draw has ended, code 46);
+ * a guest is asked to log in, a user without turns (code 13) gets the no-turn dialog, a vote in an
+ * ended campaign (code 46) the ended toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VotingRibbonTest {
@@ -91,6 +96,17 @@ public class VotingRibbonTest {
         send.performClick();
         StartTest.idleUntil(() -> history(token).contains("\"lucky_draw_number\":1234"));
         assertTrue(history(token), history(token).contains("\"lucky_draw_number\":1234"));
+
+        // The draw ended meanwhile (code 46): the next vote's number is refused, the toast says so.
+        backend.failNext("voting/lucky_draw/submit", 400, 46, "Du doan da ket thuc");
+        item(options, 2).findViewById(R.id.rlVoting).performClick();
+        StartTest.idleUntil(() -> ShadowDialog.getLatestDialog() != thanks && ShadowDialog.getLatestDialog().isShowing());
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.edtLuckyNumber)).setText("42");
+        again.findViewById(R.id.btnSend).performClick();
+        String ended = activity.getString(R.string.rv_dialog_end_lucky);
+        StartTest.idleUntil(() -> ended.equals(toastText()));
+        assertEquals(ended, toastText());
     }
 
     @Test
@@ -100,6 +116,26 @@ public class VotingRibbonTest {
         item(optionsOf(row(page, VotingZalteVanLayout.class)), 0).findViewById(R.id.rlVoting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NON_LOGIN_VOTING_SD", popupType(guest));
+    }
+
+    @Test
+    public void aUserWithoutTurnsGetsTheNoTurnDialogAndAnEndedCampaignRefuses() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        for (int i = 0; i < 3; i++) post(backend, "voting/vote", token, "option_id=100");
+        DorviVioActivity activity = StartTest.launch();
+        VotingZalteVanLayout voting = row(openSportPage(activity), VotingZalteVanLayout.class);
+        item(optionsOf(voting), 0).findViewById(R.id.rlVoting).performClick();
+        StartTest.idleUntil(() -> "NON_VIP_VOTING_SD_NO_TURN".equals(popupType(activity)));
+        assertEquals("code 13", "NON_VIP_VOTING_SD_NO_TURN", popupType(activity));
+
+        // The campaign of the first tab has ended: a vote there is refused (code 46), the toast says so.
+        ((TabLayout) voting.findViewById(R.id.tlCampaign)).getTabAt(0).select();
+        RecyclerView options = voting.findViewById(R.id.rvOptions);
+        StartTest.idleUntil(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 1);
+        item(options, 0).findViewById(R.id.rlVoting).performClick();
+        String ended = activity.getString(R.string.rv_dialog_end_vote);
+        StartTest.idleUntil(() -> ended.equals(toastText()));
+        assertEquals(ended, toastText());
     }
 
     /** Opens the "The thao" tab and returns its page's list of rows once they show. */
@@ -200,6 +236,13 @@ public class VotingRibbonTest {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** The text of the last toast (the voting toasts' own view), or null. */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        TextView desc = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tvDesc);
+        return desc == null ? null : desc.getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {
