@@ -191,6 +191,11 @@ public final class BackendServer {
         faults.clear();
     }
 
+    /** A market whose bottom menu holds the shop: pages.json's shop_menu takes the last of its five slots. */
+    public void menuWithShop() {
+        store.pages.getAsJsonArray("menus").set(4, store.pages.get("shop_menu"));
+    }
+
     /** Registers a route; {name} in the pattern matches one path segment. */
     void on(String method, String pattern, Handler h) {
         String regex = pattern.replaceAll("\\{[^/]+}", "([^/]+)");

@@ -3,6 +3,7 @@ package app.activity
 import android.view.MenuItem
 import androidx.core.os.bundleOf
 import dorvivio.phim.tv.R
+import dorvivio.phim.tv.features.vieshop.VieShopFragment
 import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import dorvivio.phim.tv.v2.DorviVioActivity
 
@@ -17,6 +18,8 @@ internal class MenuItemSelectAction(
         // Reselecting the item already in pendingStatusCode does nothing, avoiding a duplicate
         // navigation.
         if (activity.viewModel.pendingStatusCode != menuItem.itemId) {
+            // The shop page loads the page of its menu item (VieShopFragment reads it when its view is made).
+            if (menuItem.itemId == R.id.vieshop_graph) VieShopFragment.slug = menuResponseItem?.id.orEmpty()
             activity.navController.navigate(
                 menuItem.itemId,
                 if (menuItem.itemId == R.id.menuPageFragment)

@@ -1,0 +1,172 @@
+package dorvivio.phim.tv.features.vieshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.shop.Ribbon;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+import static dorvivio.phim.tv.features.voting_zaltevan_s2.VotingRibbonTest.item;
+
+/**
+ * The shop, where the server's bottom menu holds it: the page's banner and ribbons, a ribbon's
+ * products (see all), a product's page with its comments; a guest is sent to sign in to comment,
+ * a user's comment is posted (POST product-comments).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        backend.menuWithShop();
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeApp() {
+        StartTest.close();
+    }
+
+    @Test
+    public void aGuestSeesAllOfARibbonOpensAProductAndIsAskedToSignInToComment() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at process start (the sign-in screen needs it); Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        ShopAdapterRow hot = ribbon(openShop(activity), "Ban chay");
+        StartTest.idleUntil(() -> hot.products.getAdapter().getItemCount() == 2);
+        assertEquals("the ribbon's products", 2, hot.products.getAdapter().getItemCount());
+
+        hot.title.performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VieShopProductListFragment);
+        RecyclerView all = StartTest.currentScreen(activity).requireView().findViewById(R.id.rvListProduct);
+        item(all, 1).performClick();
+        VieShopDetailFragment detail = productPage(activity, "Coc Chu Meo May");
+        assertEquals("79.000\u00a0\u0111", text(detail.requireView(), R.id.tvPrice));
+
+        View noComment = detail.requireView().findViewById(R.id.layout_empty_comment);
+        StartTest.idleUntil(() -> noComment.getVisibility() == View.VISIBLE);
+        assertEquals("no comment yet", View.VISIBLE, noComment.getVisibility());
+        View box = detail.requireView().findViewById(R.id.etcomment), signIn = detail.requireView().findViewById(R.id.vComment);
+        assertEquals(View.GONE, box.getVisibility());
+        assertEquals(View.VISIBLE, signIn.getVisibility());
+        signIn.performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
+        assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aUserOpensAProductFromItsRibbonReadsAndPostsComments() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        item(ribbon(openShop(activity), "Ban chay").products, 0).performClick();
+        VieShopDetailFragment detail = productPage(activity, "Ao phim Sieu Toc");
+        RecyclerView comments = detail.requireView().findViewById(R.id.rv_shop_item);
+        StartTest.idleUntil(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals("the product's comment", 1, comments.getAdapter().getItemCount());
+
+        EditText box = detail.requireView().findViewById(R.id.etcomment);
+        box.setText("Mac rat dep");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartTest.idleUntil(() -> comments.getAdapter().getItemCount() == 2);
+        assertEquals("the posted comment shows", 2, comments.getAdapter().getItemCount());
+        assertTrue(get("backend/shop-backend-api/product-comments/pr-ao", token).contains("Mac rat dep"));
+    }
+
+    /** Taps the shop's bottom item and returns its page's list of rows once they show. */
+    private static RecyclerView openShop(DorviVioActivity activity) throws InterruptedException {
+        android.view.Menu menu = activity.getNavView().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Cua hang".contentEquals(menu.getItem(i).getTitle())) {
+                activity.getNavView().findViewById(menu.getItem(i).getItemId()).performClick();
+            }
+        }
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VieShopFragment);
+        VieShopFragment shop = (VieShopFragment) StartTest.currentScreen(activity);
+        // The banner section and the two ribbons, each filled with its products (POST slug/ribbon).
+        StartTest.idleUntil(() -> shop.getAdapter() != null && shop.getAdapter().getItems().stream()
+                .filter(s -> s.getData() instanceof Ribbon).count() == 2);
+        assertEquals("the page's ribbons, loaded", 2, shop.getAdapter().getItems().stream()
+                .filter(s -> s.getData() instanceof Ribbon).count());
+        return shop.requireView().findViewById(R.id.rv_home_section);
+    }
+
+    /** A ribbon row of the shop page: its title (see all) and its products. */
+    private static final class ShopAdapterRow {
+        TextView title;
+        RecyclerView products;
+    }
+
+    private static ShopAdapterRow ribbon(RecyclerView page, String name) throws InterruptedException {
+        ShopAdapterRow found = new ShopAdapterRow();
+        // A loaded ribbon's title and products are bound on the next frame (FrameTaskQueue).
+        StartTest.idleUntil(() -> {
+            for (int i = 0; i < page.getAdapter().getItemCount() && found.title == null; i++) {
+                View row;
+                try {
+                    row = item(page, i);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                TextView title = row.findViewById(R.id.tv_title);
+                if (title != null && name.contentEquals(title.getText())) {
+                    found.title = title;
+                    found.products = row.findViewById(R.id.rv_shop_item);
+                }
+            }
+            return found.title != null;
+        });
+        assertTrue("the ribbon " + name + " shows", found.title != null);
+        return found;
+    }
+
+    private static VieShopDetailFragment productPage(DorviVioActivity activity, String title) throws InterruptedException {
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VieShopDetailFragment
+                && title.equals(text(StartTest.currentScreen(activity).requireView(), R.id.tvName)));
+        VieShopDetailFragment detail = (VieShopDetailFragment) StartTest.currentScreen(activity);
+        assertEquals(title, text(detail.requireView(), R.id.tvName));
+        return detail;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String get(String path, String token) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
+                .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+}
