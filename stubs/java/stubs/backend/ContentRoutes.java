@@ -359,10 +359,13 @@ final class ContentRoutes {
             return ok(null);
         });
 
+        // The objects (products, brands) shown in a title and the scenes that tag them (catalogue's boxes).
         b.on("GET", "content-service/v1/contents/{id}/boxes", r -> {
             titleOrEpisode(st, r.p(0));
-            return ok(obj("items", new JsonArray(), "meta", obj("objects", new JsonArray(), "video", null),
-                    "pagination", obj("page", r.qi("page", 0), "size", r.qi("size", 20), "total", 0)));
+            JsonObject boxes = st.catalogue.getAsJsonObject("boxes").getAsJsonObject(r.p(0));
+            JsonArray items = boxes == null ? new JsonArray() : boxes.getAsJsonArray("items");
+            return ok(obj("items", items, "meta", obj("objects", boxes == null ? new JsonArray() : boxes.getAsJsonArray("objects"), "video", null),
+                    "pagination", obj("page", r.qi("page", 0), "size", r.qi("size", 20), "total", items.size())));
         });
         b.on("POST", "content-service/v1/consultations", r -> {
             if (r.f("phoneNumber", "").isEmpty()) throw bad(1401, "Thieu so dien thoai");
@@ -554,6 +557,7 @@ final class ContentRoutes {
         o.addProperty("is_coming_soon", 0);
         o.addProperty("windowing_message", ""); // no release window: the episode list shows no payment prompt
         o.addProperty("have_trailer", 1);
+        o.addProperty("has_object_detection", st.catalogue.getAsJsonObject("boxes").has(s(t, "id")));
         o.addProperty("is_trailer", 0);
         o.addProperty("is_downloadable", 0);
         o.addProperty("trial_duration", permission == 1 ? 0 : trial(t));

@@ -147,6 +147,9 @@ class ProductOrBrandFragment : ProductOrBrandHiltFragment() {
         viewModel.brandObjectsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 1))
         viewModel.featuredObjectsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 2))
         viewModel.productObjectsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 3))
+        // The answer to a consultation request (ConsultConfirmClick): booked, or failed.
+        viewModel.hasBrandsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 4))
+        viewModel.hasProductsLiveData.observe(viewLifecycleOwner, SearchObserver(this, 5))
         refreshContent()
     }
 

@@ -166,8 +166,10 @@ class VideoPlayerVodViewModel @Inject constructor(
     val filteredObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
     val featuredObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
     val productObjectsLiveData = MutableLiveData<List<IndexingVideoObject>>()
-    val hasBrandsLiveData = MutableLiveData<Boolean>()
-    val hasProductsLiveData = MutableLiveData<Boolean>()
+    /** A phone consultation was booked (ResultStatusHandler); the product page shows it once. */
+    val hasBrandsLiveData = app.ui.SingleLiveEvent<Boolean>()
+    /** A phone consultation request failed (ResultStatusHandler); the product page shows the error once. */
+    val hasProductsLiveData = app.ui.SingleLiveEvent<Boolean>()
 
     // ---- report ----
     val reportItemsLiveData = MutableLiveData<List<ReportItem>>()
@@ -701,13 +703,11 @@ class VideoPlayerVodViewModel @Inject constructor(
         // Featured: the brands that appear in the tagged scenes of this video.
         val shown = getTalriLinItems().map { it.objectId }.toSet()
         featuredObjectsLiveData.value = brands.filter { it.id in shown }
-        hasBrandsLiveData.value = brands.isNotEmpty()
     }
 
     fun filterProductObjects() {
         val products = objectsOfType("product")
         productObjectsLiveData.value = products
-        hasProductsLiveData.value = products.isNotEmpty()
     }
 
     /** The tagged scenes that show a brand. */
