@@ -2,7 +2,10 @@ package dorvivio.phim.tv.features.year_wrapped;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +31,7 @@ import stubs.backend.BackendServer;
 /**
  * The year-in-review stories, opened by the promotion banner's lookback link: the user's figures of
  * GET lookback/{year} pick the story set (a user with watch time gets the full set, one without gets
- * the short one).
+ * the short one); the share page saves the card's image and shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YearInReviewTest {
@@ -68,6 +71,17 @@ public class YearInReviewTest {
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShareStoryFragment);
         TextView minutes = StartTest.currentScreen(activity).requireView().findViewById(R.id.tv_watch_time);
         assertEquals("30 phut", minutes.getText().toString());
+        // Save writes the card's image to the pictures (MediaStore); share hands that image to the share sheet.
+        View screen = StartTest.currentScreen(activity).requireView();
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        shadowOf(activity).clearNextStartedActivities();
+        screen.findViewById(R.id.btn_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString()
+                .startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
         StartTest.close();
 
         StartTest.signIn(backend, "0912345678", "matkhau2");
