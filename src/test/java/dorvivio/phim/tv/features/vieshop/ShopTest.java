@@ -77,9 +77,11 @@ public class ShopTest {
         VieShopDetailFragment detail = productPage(activity, "Coc Chu Meo May");
         assertEquals("79.000\u00a0\u0111", text(detail.requireView(), R.id.tvPrice));
 
-        View noComment = detail.requireView().findViewById(R.id.layout_empty_comment);
-        StartTest.idleUntil(() -> noComment.getVisibility() == View.VISIBLE);
-        assertEquals("no comment yet", View.VISIBLE, noComment.getVisibility());
+        // Its comments (GET product-comments) are none: the empty note shows and nothing more loads.
+        View more = detail.requireView().findViewById(R.id.rlmore);
+        StartTest.idleUntil(() -> more.getVisibility() != View.VISIBLE);
+        assertTrue("no more comments to load", more.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.requireView().findViewById(R.id.layout_empty_comment).getVisibility());
         View box = detail.requireView().findViewById(R.id.etcomment), signIn = detail.requireView().findViewById(R.id.vComment);
         assertEquals(View.GONE, box.getVisibility());
         assertEquals(View.VISIBLE, signIn.getVisibility());
