@@ -92,6 +92,7 @@ public final class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     /** Per-path faults a caller sets: each entry answers one request to that path with its HTTP status. */
     private final Map<String, java.util.Deque<Fail>> faults = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> truncated = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws IOException {
         this(port, null);
@@ -186,9 +187,18 @@ public final class BackendServer {
         faults.computeIfAbsent(path.replaceAll("^/+|/+$", ""), k -> new java.util.concurrent.ConcurrentLinkedDeque<>()).add(fail);
     }
 
+    /**
+     * The next reply to [path] is cut off halfway, as a dropped connection leaves it: the app reads
+     * malformed JSON.
+     */
+    public void truncateNext(String path) {
+        truncated.add(path.replaceAll("^/+|/+$", ""));
+    }
+
     /** Drops the faults that no request has taken yet. */
     public void clearFaults() {
         faults.clear();
+        truncated.clear();
     }
 
     /** Registers a route; {name} in the pattern matches one path segment. */
@@ -249,6 +259,7 @@ public final class BackendServer {
             }
             if (out instanceof Reply r) { status = r.status; body = r.body; type = r.type; }
             else body = GSON.toJson(out == null ? new JsonObject() : out);
+            if (truncated.remove(path)) body = body.substring(0, body.length() / 2);
         } catch (Fail f) {
             status = f.status; body = GSON.toJson(f.body != null ? f.body : error(f.code, f.getMessage()));
         } catch (NullPointerException | IllegalStateException | ClassCastException | NumberFormatException

@@ -373,10 +373,6 @@ final class ContentRoutes {
             if (!st.consultations.remove(r.f("contentId", "") + "/" + r.f("objectId", ""))) throw new BackendServer.Fail(404, "no consultation");
             return obj("success", true);
         });
-        b.on("GET", "backend/cm/v5/qnet-token", r -> {
-            titleOrEpisodeOrLive(st, r.q("id"));
-            return BackendServer.Reply.text(Store.token("qn_"));
-        });
     }
 
     static JsonObject reaction(Store st, String id, String uid) {

@@ -27,6 +27,9 @@ import static stubs.backend.Store.*;
 final class ExtraRoutes {
     private ExtraRoutes() {}
 
+    /** The operator id of the app's Qnet service, which its sessions name. */
+    static final String QNET_OPERATOR = "7";
+
     static void register(BackendServer b) {
         Store st = b.store;
         JsonObject voting = st.extras.getAsJsonObject("voting"), quiz = st.extras.getAsJsonObject("quiz");
@@ -551,21 +554,35 @@ final class ExtraRoutes {
                     "data", arr(rows.subList(Math.min(offset, rows.size()), Math.min(rows.size(), offset + limit)))));
         });
 
-        Map<String, Long> qnet = new HashMap<>(); // session -> expiry
+        // Qnet's DRM sessions: qnet-token opens one for a content and answers the QnetSession the app
+        // reads; csl/ping with the session hands out its token and keeps it two minutes, with the token
+        // checks it; a lapsed session answers 426 until csl/refresh extends it with a new token; an
+        // unknown or ended one (csl/end) answers 405.
+        Map<String, String[]> qnet = new HashMap<>(); // session -> {token, expiry in ms}
+        b.on("GET", "backend/cm/v5/qnet-token", r -> {
+            ContentRoutes.titleOrEpisodeOrLive(st, r.q("id"));
+            String session = Store.token("qs_"), token = Store.token("qn_"), uid = userId(r);
+            qnet.put(session, new String[] {token, String.valueOf(System.currentTimeMillis() + 120_000)});
+            return obj("token", token, "sessionId", session, "userId", uid == null ? "" : uid, "operatorId", QNET_OPERATOR, "serviceId", QNET_OPERATOR);
+        });
         BackendServer.Handler ping = r -> {
-            String key = r.q("session") != null ? r.q("session") : r.q("token");
-            if (key == null || key.isEmpty()) return obj("status", 1, "msg", "missing token", "session", "", "ttl", 0);
-            if (r.q("session") != null && qnet.getOrDefault(key, 0L) < System.currentTimeMillis())
-                return obj("status", 2, "msg", "session expired", "session", key, "ttl", 0);
-            String session = r.q("session") != null && !r.path.endsWith("refresh") ? key : Store.token("qs_");
-            qnet.put(session, System.currentTimeMillis() + 60_000);
-            return obj("status", 0, "msg", "ok", "session", session, "ttl", 60);
+            String session = r.q("session");
+            if (session == null) {
+                for (Map.Entry<String, String[]> e : qnet.entrySet()) if (e.getValue()[0].equals(r.q("token"))) session = e.getKey();
+            }
+            String[] held = session == null ? null : qnet.get(session);
+            if (held == null) throw new BackendServer.Fail(405, "session closed");
+            boolean refresh = r.path.endsWith("refresh");
+            if (!refresh && Long.parseLong(held[1]) < System.currentTimeMillis()) throw new BackendServer.Fail(426, "session expired");
+            if (refresh) held[0] = Store.token("qn_");
+            held[1] = String.valueOf(System.currentTimeMillis() + 120_000);
+            return obj("token", held[0]);
         };
         b.on("GET", "csl/ping", ping);
         b.on("GET", "csl/refresh", ping);
         b.on("GET", "csl/end", r -> {
-            qnet.remove(r.q("token"));
-            return obj("status", 0, "msg", "ok");
+            if (!qnet.values().removeIf(held -> held[0].equals(r.q("token")))) throw new BackendServer.Fail(405, "session closed");
+            return obj("token", null);
         });
 
         // ---------- small per-user flags ----------

@@ -223,6 +223,11 @@ final class LiveRoutes {
         return r.session != null && r.session.user != null && r.session.user.info.get("is_premium").getAsInt() == 1;
     }
 
+    /** A channel's play permission as the live TV screen reads it: 206 plays, 0 asks a guest to sign in, 208 asks a user for a package. */
+    static int permission(boolean entitled, String uid) {
+        return entitled ? 206 : uid == null ? 0 : 208;
+    }
+
     static JsonArray epg(Store st, JsonObject c, long dayShift) {
         JsonArray out = new JsonArray();
         JsonArray list = st.live.getAsJsonObject("epg").getAsJsonArray(s(c, "id"));
@@ -262,13 +267,13 @@ final class LiveRoutes {
         return obj("id", id, "title", s(c, "title"), "description", s(c, "description"), "slug", s(c, "slug"),
                 "categorys", arr(List.of(new com.google.gson.JsonPrimitive(s(c, "group")))), "warning_screen", "",
                 "link_play", link, "hls_link_play", link, "dash_link_play", "", "is_premium", c.get("is_premium").getAsInt(),
-                "is_premium_display", c.get("is_premium").getAsInt() == 1 ? "VIP" : "", "permission", ok ? 1 : 0,
+                "is_premium_display", c.get("is_premium").getAsInt() == 1 ? "VIP" : "", "permission", permission(ok, uid),
                 "force_login", 0, "is_catch_up", c.get("is_catch_up").getAsBoolean(), "network", "", "main_channel_id", id,
-                "image_link", "https://img.tvapp.example/" + id + "/logo.png", "player_logo", "", "drm_service_name", "",
+                "image_link", "https://img.tvapp.example/" + id + "/logo.png", "player_logo", "", "drm_service_name", s(c, "drm_service_name"),
                 "age_restricted", false, "ads", new JsonArray(), "content_concurrent_group", "", "usi", Store.token("usi_"),
                 "is_favorite", uid != null && st.favoriteChannels.get(uid).contains(id),
                 "packages", ok ? new JsonArray() : ContentRoutes.packages(st),
-                "play_links", obj("h264", obj("hls_link_play", link, "dash_link_play", "")),
+                "play_links", obj("h264", obj("hls", link, "dash", "")), // the app's NewFormatLinkPlay names
                 "programme", current(st, c), "images", images(id), "type", 7);
     }
 

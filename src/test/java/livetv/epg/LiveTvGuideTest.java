@@ -62,8 +62,8 @@ public class LiveTvGuideTest {
         StartTest.close();
     }
 
-    /** From the app's start: the live TV tab (its first channel starts), then its Schedule tab, until the guide lists programmes. */
-    public static LiveTvFragment openTheGuide(DorviVioActivity activity) throws InterruptedException {
+    /** From the app's start: the live TV tab, until its first channel loads. */
+    public static LiveTvFragment openLiveTv(DorviVioActivity activity) throws InterruptedException {
         BottomNavigationView navView = activity.getNavView();
         ((ViewGroup) navView.getChildAt(0)).getChildAt(1).performClick(); // "Truyen hinh"
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,6 +71,12 @@ public class LiveTvGuideTest {
         LiveTvFragment liveTv = (LiveTvFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertNotNull(liveTv);
         StartTest.idleUntil(() -> liveTv.getViewModel().getLiveChannel().getValue() != null);
+        return liveTv;
+    }
+
+    /** From the app's start: the live TV tab (its first channel starts), then its Schedule tab, until the guide lists programmes. */
+    public static LiveTvFragment openTheGuide(DorviVioActivity activity) throws InterruptedException {
+        LiveTvFragment liveTv = openLiveTv(activity);
 
         TabLayout tabs = activity.findViewById(R.id.tlMain);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // "Schedule"

@@ -1010,7 +1010,7 @@ open class LiveTvViewModel(
                 if (result.status == Result.Status.SUCCESS) {
                     val channel = result.data
                     if (channel != null && result.status == Result.Status.SUCCESS) {
-                        liveChannel.postValue(channel)
+                        liveChannel.setValue(channel)
                         channelLoaded.postValue(channel)
                         dvrEnabled.postValue(channel.isCatchUp)
                         // A non-current EPG entry is replayed through selectEpg with startTime 0,
