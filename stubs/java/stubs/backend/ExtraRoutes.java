@@ -140,14 +140,26 @@ final class ExtraRoutes {
             String status = r.f("status", "");
             if (!status.equals("0") && !status.equals("1")) throw bad(1902, "status must be 0 or 1");
             quizState.computeIfAbsent(u.id, k -> new HashMap<>()).put("terms:" + r.p(0), status);
+            if (status.equals("1")) quizState.get(u.id).put("joined_at:" + r.p(0), String.valueOf(System.currentTimeMillis()));
             JsonObject detail = quizTerms(st, quiz, r.p(0), status);
             return obj("status_code", 0, "status", Integer.parseInt(status), "detail", detail, "content", detail);
         });
-        // The player's result: right answers of the content's questions, the prize when all are right.
+        // The player's result once the game is over: right answers of the content's questions, the prize when all
+        // are right (max_winners: the right answers a winner needs, as the app's result screen reads it).
         b.on("GET", "quiz/award/{content_id}", r -> {
             JsonArray awards = quiz.getAsJsonObject("awards").has(r.p(0)) ? quiz.getAsJsonObject("awards").getAsJsonArray(r.p(0)) : new JsonArray();
             if (awards.isEmpty()) return obj("status_code", 400, "detail", null);
             String uid = userId(r);
+            // The player's game is over once its questions have all been revealed since the player joined (the quiz
+            // socket pushes them from the join on: countdown, answer time and half a second apart).
+            String joined = uid == null ? null : quizState.getOrDefault(uid, Map.of()).get("joined_at:" + r.p(0));
+            if (joined == null) return obj("status_code", 400, "detail", null); // not played
+            long over = Long.parseLong(joined);
+            for (Map.Entry<String, JsonElement> e : quiz.getAsJsonObject("questions").entrySet()) {
+                JsonObject q = e.getValue().getAsJsonObject();
+                if (r.p(0).equals(s(q, "content_id"))) over += (q.get("countdown_sec").getAsLong() + q.get("time").getAsLong()) * 1000 + 500;
+            }
+            if (System.currentTimeMillis() < over) return obj("status_code", 400, "detail", null); // no result yet
             int count = 0, right = 0, players = 0;
             for (Map.Entry<String, JsonElement> e : quiz.getAsJsonObject("questions").entrySet()) {
                 JsonObject q = e.getValue().getAsJsonObject();
@@ -157,7 +169,7 @@ final class ExtraRoutes {
             }
             for (Map<String, String> state : quizState.values()) if ("1".equals(state.get("terms:" + r.p(0)))) players++;
             long price = right == count ? awards.get(0).getAsJsonObject().get("value").getAsLong() : 0;
-            return obj("status_code", 0, "detail", obj("correct_answers", right, "max_winners", awards.size(), "total_players", players, "price", price));
+            return obj("status_code", 0, "detail", obj("correct_answers", right, "max_winners", count, "total_players", players, "price", price));
         });
         b.on("POST", "quiz/option/{question_id}", r -> {
             User u = r.user();

@@ -385,6 +385,8 @@ class GameEventTask(
                 }
                 // This runs even when there is no current question or the error layout is visible.
                 fragment.isReadyFlag = fragment.isAnswerCorrect
+                // The last question's reveal ends the game: the timer above then opens the result.
+                fragment.currentQuestion?.let { fragment.gameEnded = it.current == it.total }
             }
         }
     }

@@ -215,6 +215,8 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         viewModel.awardDetail.observe(viewLifecycleOwner, {
             awardDetail = it
             updateGameScreen()
+            // The award opens the winner or loser screen (a null one the error result).
+            GameFragmentCallback(this, 5).onChanged(it)
         })
 
         viewModel.termAccepted.observe(viewLifecycleOwner, {

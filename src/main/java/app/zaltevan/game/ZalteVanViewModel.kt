@@ -81,10 +81,9 @@ class ZalteVanViewModel : DisposableViewModel() {
         addDisposable(
             api.getGameAward(gameId).applyIoMainSchedulers().subscribeWithResult {
                 if (it.status == Result.Status.SUCCESS) {
+                    // A game without its result yet (statusCode 400) posts nothing.
                     val data = it.data as GameAwardResponse?
-                    if (data?.statusCode == 400) {
-                        awardDetail.setValue(null)
-                    } else {
+                    if (data?.statusCode != 400) {
                         data?.detail?.let { detail -> awardDetail.setValue(detail) }
                     }
                 }

@@ -28,12 +28,14 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
 import dorvivio.phim.tv.ui.details.LiveStreamDetailTest;
 import gamestate.GameState;
+import gamestate.ResultState;
 import socket.quiz.SocketSession;
 import stubs.backend.BackendServer;
 
 /**
  * The live quiz inside a live event with a game (type 1): the invite, the game's terms, the questions that the
- * stand-in's quiz socket pushes, one answer a question (POST quiz/option), and an error that ends the game.
+ * stand-in's quiz socket pushes, one answer a question (POST quiz/option), the winner's screen after the last question,
+ * and an error that ends the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZalteVanGameTest {
@@ -56,9 +58,10 @@ public class ZalteVanGameTest {
         StartTest.close();
     }
 
-    private static String get(String path, String token) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
-                .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body();
+    private static void post(String path, String json, String token) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
+                .header("Authorization", token).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
     }
 
     /** The socket's pushes come seconds apart in real time: waits longer than one idleUntil. */
@@ -81,7 +84,7 @@ public class ZalteVanGameTest {
 
     @Test
     public void aPlayerAnswersEachQuestionOnce() throws Exception {
-        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        StartTest.signIn(backend, "0901234567", "matkhau1");
         ZalteVanGameFragment game = joinTheGame();
         RecyclerView answers = game.requireView().findViewById(R.id.rv_answer);
         waitFor(() -> game.getGameState() == GameState.SHOW_QUESTION && answers.getChildCount() == 3);
@@ -90,23 +93,24 @@ public class ZalteVanGameTest {
         answers.getChildAt(0).performClick(); // a second pick is not sent
         waitFor(() -> game.getGameState() == GameState.SHOW_ANSWER);
         assertEquals(GameState.SHOW_ANSWER, game.getGameState());
-        String award = get("quiz/award/ev-bong-da", token);
-        assertTrue(award, award.contains("\"correct_answers\":1") && award.contains("\"price\":1000000"));
+
+        // The last question's reveal ended the game: its result screen, then the award (GET quiz/award), all right.
+        waitFor(() -> game.getResultState() == ResultState.COMMING);
+        assertEquals(GameState.GAME_OVER, game.getGameState());
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.layout_game_result).getVisibility());
+        assertEquals(game.getString(R.string.winner_status, "1", "1", String.valueOf(game.getAwardDetail().getTotalPlayers())),
+                ((TextView) game.requireView().findViewById(R.id.tv_result_status)).getText().toString());
+        assertEquals("1,000,000\u0111", ((TextView) game.requireView().findViewById(R.id.tv_price)).getText().toString());
     }
 
-    /** An answer the server refuses (already answered on an earlier run) ends the game: the error layout, the socket closed. */
+    /** An answer the server refuses (the same account answered from another device) ends the game: the error layout, the socket closed. */
     @Test
     public void anAnswerErrorClosesTheSocketAndShowsTheError() throws Exception {
         String token = StartTest.signIn(backend, "0912345678", "matkhau2");
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "quiz/terms/ev-bong-da"))
-                .header("Authorization", token).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"status\":1}")).build(), HttpResponse.BodyHandlers.ofString());
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "quiz/option/q-1"))
-                .header("Authorization", token).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"option_id\":\"o-1\"}")).build(), HttpResponse.BodyHandlers.ofString());
         ZalteVanGameFragment game = joinTheGame();
         RecyclerView answers = game.requireView().findViewById(R.id.rv_answer);
         waitFor(() -> game.getGameState() == GameState.SHOW_QUESTION && answers.getChildCount() == 3);
+        post("quiz/option/q-1", "{\"option_id\":\"o-1\"}", token);
         answers.getChildAt(1).performClick();
         View error = game.requireView().findViewById(R.id.layout_error);
         StartTest.idleUntil(() -> error.getVisibility() == View.VISIBLE);
