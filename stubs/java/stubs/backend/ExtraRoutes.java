@@ -27,6 +27,9 @@ import static stubs.backend.Store.*;
 final class ExtraRoutes {
     private ExtraRoutes() {}
 
+    /** The operator id of the app's Qnet service, which its sessions name. */
+    static final String QNET_OPERATOR = "7";
+
     static void register(BackendServer b) {
         Store st = b.store;
         JsonObject voting = st.extras.getAsJsonObject("voting"), quiz = st.extras.getAsJsonObject("quiz");
@@ -137,14 +140,26 @@ final class ExtraRoutes {
             String status = r.f("status", "");
             if (!status.equals("0") && !status.equals("1")) throw bad(1902, "status must be 0 or 1");
             quizState.computeIfAbsent(u.id, k -> new HashMap<>()).put("terms:" + r.p(0), status);
+            if (status.equals("1")) quizState.get(u.id).put("joined_at:" + r.p(0), String.valueOf(System.currentTimeMillis()));
             JsonObject detail = quizTerms(st, quiz, r.p(0), status);
             return obj("status_code", 0, "status", Integer.parseInt(status), "detail", detail, "content", detail);
         });
-        // The player's result: right answers of the content's questions, the prize when all are right.
+        // The player's result once the game is over: right answers of the content's questions, the prize when all
+        // are right (max_winners: the right answers a winner needs, as the app's result screen reads it).
         b.on("GET", "quiz/award/{content_id}", r -> {
             JsonArray awards = quiz.getAsJsonObject("awards").has(r.p(0)) ? quiz.getAsJsonObject("awards").getAsJsonArray(r.p(0)) : new JsonArray();
             if (awards.isEmpty()) return obj("status_code", 400, "detail", null);
             String uid = userId(r);
+            // The player's game is over once its questions have all been revealed since the player joined (the quiz
+            // socket pushes them from the join on: countdown, answer time and half a second apart).
+            String joined = uid == null ? null : quizState.getOrDefault(uid, Map.of()).get("joined_at:" + r.p(0));
+            if (joined == null) return obj("status_code", 400, "detail", null); // not played
+            long over = Long.parseLong(joined);
+            for (Map.Entry<String, JsonElement> e : quiz.getAsJsonObject("questions").entrySet()) {
+                JsonObject q = e.getValue().getAsJsonObject();
+                if (r.p(0).equals(s(q, "content_id"))) over += (q.get("countdown_sec").getAsLong() + q.get("time").getAsLong()) * 1000 + 500;
+            }
+            if (System.currentTimeMillis() < over) return obj("status_code", 400, "detail", null); // no result yet
             int count = 0, right = 0, players = 0;
             for (Map.Entry<String, JsonElement> e : quiz.getAsJsonObject("questions").entrySet()) {
                 JsonObject q = e.getValue().getAsJsonObject();
@@ -154,7 +169,7 @@ final class ExtraRoutes {
             }
             for (Map<String, String> state : quizState.values()) if ("1".equals(state.get("terms:" + r.p(0)))) players++;
             long price = right == count ? awards.get(0).getAsJsonObject().get("value").getAsLong() : 0;
-            return obj("status_code", 0, "detail", obj("correct_answers", right, "max_winners", awards.size(), "total_players", players, "price", price));
+            return obj("status_code", 0, "detail", obj("correct_answers", right, "max_winners", count, "total_players", players, "price", price));
         });
         b.on("POST", "quiz/option/{question_id}", r -> {
             User u = r.user();
@@ -578,21 +593,35 @@ final class ExtraRoutes {
                     "data", arr(rows.subList(Math.min(offset, rows.size()), Math.min(rows.size(), offset + limit)))));
         });
 
-        Map<String, Long> qnet = new HashMap<>(); // session -> expiry
+        // Qnet's DRM sessions: qnet-token opens one for a content and answers the QnetSession the app
+        // reads; csl/ping with the session hands out its token and keeps it two minutes, with the token
+        // checks it; a lapsed session answers 426 until csl/refresh extends it with a new token; an
+        // unknown or ended one (csl/end) answers 405.
+        Map<String, String[]> qnet = new HashMap<>(); // session -> {token, expiry in ms}
+        b.on("GET", "backend/cm/v5/qnet-token", r -> {
+            ContentRoutes.titleOrEpisodeOrLive(st, r.q("id"));
+            String session = Store.token("qs_"), token = Store.token("qn_"), uid = userId(r);
+            qnet.put(session, new String[] {token, String.valueOf(System.currentTimeMillis() + 120_000)});
+            return obj("token", token, "sessionId", session, "userId", uid == null ? "" : uid, "operatorId", QNET_OPERATOR, "serviceId", QNET_OPERATOR);
+        });
         BackendServer.Handler ping = r -> {
-            String key = r.q("session") != null ? r.q("session") : r.q("token");
-            if (key == null || key.isEmpty()) return obj("status", 1, "msg", "missing token", "session", "", "ttl", 0);
-            if (r.q("session") != null && qnet.getOrDefault(key, 0L) < System.currentTimeMillis())
-                return obj("status", 2, "msg", "session expired", "session", key, "ttl", 0);
-            String session = r.q("session") != null && !r.path.endsWith("refresh") ? key : Store.token("qs_");
-            qnet.put(session, System.currentTimeMillis() + 60_000);
-            return obj("status", 0, "msg", "ok", "session", session, "ttl", 60);
+            String session = r.q("session");
+            if (session == null) {
+                for (Map.Entry<String, String[]> e : qnet.entrySet()) if (e.getValue()[0].equals(r.q("token"))) session = e.getKey();
+            }
+            String[] held = session == null ? null : qnet.get(session);
+            if (held == null) throw new BackendServer.Fail(405, "session closed");
+            boolean refresh = r.path.endsWith("refresh");
+            if (!refresh && Long.parseLong(held[1]) < System.currentTimeMillis()) throw new BackendServer.Fail(426, "session expired");
+            if (refresh) held[0] = Store.token("qn_");
+            held[1] = String.valueOf(System.currentTimeMillis() + 120_000);
+            return obj("token", held[0]);
         };
         b.on("GET", "csl/ping", ping);
         b.on("GET", "csl/refresh", ping);
         b.on("GET", "csl/end", r -> {
-            qnet.remove(r.q("token"));
-            return obj("status", 0, "msg", "ok");
+            if (!qnet.values().removeIf(held -> held[0].equals(r.q("token")))) throw new BackendServer.Fail(405, "session closed");
+            return obj("token", null);
         });
 
         // ---------- small per-user flags ----------
