@@ -217,11 +217,19 @@ class LoginFragment : LoginHiltFragment() {
     }
 
     /**
-     * Leaves the sign-in: back to the POPBACK_ACTION destination when one was given, else to the
-     * screen that opened register-or-login.
+     * Leaves the sign-in. Opened by the register-or-login screen, it goes back there with
+     * MP_LOGIN_SUCCESS in that screen's arguments, and that screen goes on as after its own
+     * sign-ins (navigateAfterLogin: the lobby, payment or the content that asked for the sign-in).
+     * Opened elsewhere: back to the POPBACK_ACTION destination when one was given, else one step.
      */
     fun onLoginSuccess() {
         val navController = findNavControllerSafe() ?: return
+        val opener = navController.previousBackStackEntry
+        if (opener?.destination?.id == R.id.registerAccountOrLoginFragment) {
+            opener.arguments?.putBoolean("MP_LOGIN_SUCCESS", true)
+            navController.popBackStack()
+            return
+        }
         val popbackAction = arguments?.getInt("POPBACK_ACTION", 0) ?: 0
         if (popbackAction != 0 && navController.popBackStack(popbackAction, false)) return
         if (!navController.popBackStack(R.id.registerAccountOrLoginFragment, true)) {

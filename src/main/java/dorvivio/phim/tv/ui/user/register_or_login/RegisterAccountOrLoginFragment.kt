@@ -512,6 +512,13 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
             findNavControllerSafe()?.currentBackStackEntry?.arguments?.remove("reset_state")
         }
 
+        // A password sign-in on the login screen that this one opened goes on from here.
+        if (findNavControllerSafe()?.currentBackStackEntry?.arguments?.getBoolean("MP_LOGIN_SUCCESS") == true) {
+            findNavControllerSafe()?.currentBackStackEntry?.arguments?.remove("MP_LOGIN_SUCCESS")
+            navigateAfterLogin()
+            return
+        }
+
         // pendingAction is a fragment field, so it outlives the view. A non-empty value replays
         // the button click and reopens the same phone or email form after the view is rebuilt.
         if (pendingAction.isNotEmpty()) {

@@ -57,13 +57,13 @@ public class RegisterOrLoginTest {
     }
 
     /** From the start as a guest: account tab, "sign in / sign up". */
-    static RegisterAccountOrLoginFragment openSignIn(DorviVioActivity activity) throws Exception {
+    public static RegisterAccountOrLoginFragment openSignIn(DorviVioActivity activity) throws Exception {
         AccountSteps.openAccount(activity).requireView().findViewById(R.id.tvSignInSignUp).performClick();
         return AccountSteps.await(activity, RegisterAccountOrLoginFragment.class);
     }
 
     /** Types the number on the register-or-login screen and taps start. */
-    static void startWithPhone(RegisterAccountOrLoginFragment screen, String phone) {
+    public static void startWithPhone(RegisterAccountOrLoginFragment screen, String phone) {
         screen.requireView().findViewById(R.id.btnPhone).performClick();
         ((GlobalInputPhone) screen.requireView().findViewById(R.id.etInputPhone)).getEditText().setText(phone);
         screen.requireView().findViewById(R.id.startButton).performClick();
@@ -113,10 +113,10 @@ public class RegisterOrLoginTest {
         password.getInputTextView().setText("matkhau1");
         loginButton.performClick();
         UserPreferences prefs = new UserPreferences(app);
-        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(activity) instanceof LoginFragment));
+        StartTest.idleUntil(() -> prefs.isLoggedIn() && activity.getNavController().getCurrentDestination().getId() == R.id.lobbyFragment);
         assertTrue(prefs.isLoggedIn());
         assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.id.accountFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals("the register-or-login screen goes on to the lobby", R.id.lobbyFragment, activity.getNavController().getCurrentDestination().getId());
     }
     @Test
     public void forgotPasswordChecksTheOtpThenSetsTheNewPasswordAndSignsIn() throws Exception {
