@@ -11,9 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.welcome.WelcomeScreenTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
@@ -37,20 +35,13 @@ public class HomeAdsTest {
     public static void startBackend() throws Exception {
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
-        // The values the app's Remote Config fetches at start, as the console would set them.
-        File values = File.createTempFile("remote-config", ".json");
-        Files.writeString(values.toPath(), "{\"outstreams_ads_gam\":{\"id_masthead\":\"/1/masthead\"}}");
-        System.setProperty("stubs.remoteconfig.url", values.toURI().toString());
+        WelcomeScreenTest.remoteConfig("{\"outstreams_ads_gam\":{\"id_masthead\":\"/1/masthead\"}}");
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
         backend.stop();
-        System.clearProperty("stubs.remoteconfig.url");
-        // The config outlives this class in the JVM: without a source the fetch is empty, so its ad units go.
-        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
-        while (!fetch.isComplete()) Thread.sleep(10);
-        FirebaseRemoteConfig.getInstance().activate();
+        WelcomeScreenTest.clearRemoteConfig();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 

@@ -42,21 +42,29 @@ public class WelcomeScreenTest {
     public static void startBackend() throws Exception {
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
-        // The values the app's Remote Config fetches at start, as the console would set them.
-        File values = File.createTempFile("remote-config", ".json");
-        Files.writeString(values.toPath(), "{\"welcome_screen\":{\"title\":\"Chao ban\",\"ribbon_id\":\"r-series\","
+        remoteConfig("{\"welcome_screen\":{\"title\":\"Chao ban\",\"ribbon_id\":\"r-series\","
                 + "\"button_text\":\"Tiep tuc\",\"image_url\":\"\"}}");
-        System.setProperty("stubs.remoteconfig.url", values.toURI().toString());
+    }
+
+    /** The values (a JSON object) the app's Remote Config fetches at start, as the console would set them. */
+    public static void remoteConfig(String values) throws Exception {
+        File file = File.createTempFile("remote-config", ".json");
+        Files.writeString(file.toPath(), values);
+        System.setProperty("stubs.remoteconfig.url", file.toURI().toString());
+    }
+
+    /** The config outlives a test class in the JVM: without a source the fetch is empty, so its values go. */
+    public static void clearRemoteConfig() throws Exception {
+        System.clearProperty("stubs.remoteconfig.url");
+        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
+        while (!fetch.isComplete()) Thread.sleep(10);
+        FirebaseRemoteConfig.getInstance().activate();
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
         backend.stop();
-        System.clearProperty("stubs.remoteconfig.url");
-        // The config outlives this class in the JVM: without a source the fetch is empty, so its trigger goes.
-        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
-        while (!fetch.isComplete()) Thread.sleep(10);
-        FirebaseRemoteConfig.getInstance().activate();
+        clearRemoteConfig();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 
