@@ -212,6 +212,7 @@ class CommentFragment : BaseCommentFragment(), CommentListCallback {
         viewModel.newCommentLive.observe(viewLifecycleOwner, CommentObserver(this, 1))
         viewModel.comments.observe(viewLifecycleOwner, CommentObserver(this, 2))
         viewModel.metadata.observe(viewLifecycleOwner, CommentObserver(this, 3))
+        viewModel.errorMessage.observe(viewLifecycleOwner) { showMessage(it) }
         if (contentId.isNotEmpty()) {
             // The local copy is the value captured by the listeners below.
             val contentId = this.contentId

@@ -79,7 +79,7 @@ final class ContentRoutes {
             JsonObject e = epsId == null || epsId.isEmpty() ? null : st.episode(epsId);
             restricted(t, r);
             String playId = e != null ? s(e, "id") : s(t, "id");
-            int permission = permission(t, r);
+            int permission = permission(e != null && e.has("is_premium") ? e : t, r); // an episode of its own package
             JsonObject o = obj("id", playId, "content_id", s(t, "id"), "episode_id", e == null ? "" : s(e, "id"),
                     "type", e == null ? t.get("type").getAsInt() : 4, "permission", permission, "is_premium", t.get("is_premium").getAsInt(),
                     "duration", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60,
@@ -97,6 +97,7 @@ final class ContentRoutes {
             // 206 plays; 0 a guest who may not (sign-in or package dialogs); 208 a signed-in user who needs a package
             boolean guest = r.session == null || r.session.user == null, loginOnly = t.has("login_required");
             o.addProperty("play_status", permission == 1 && !(guest && loginOnly) ? 206 : guest ? 0 : 208);
+            o.add("code", o.get("play_status")); // PlayableData.code, which the episode lists read as the permission
             o.addProperty("login_required", loginOnly ? 1 : 0);
             o.addProperty("preview_duration", permission == 1 ? 0 : trial(t));
             return o;
@@ -444,6 +445,11 @@ final class ContentRoutes {
         return u != null && u.info.get("is_premium").getAsInt() == 1 ? 1 : 0;
     }
 
+    /** An episode's is_premium: its own where the catalogue gives one (a premium episode of a free title), else its title's. */
+    static int premium(JsonObject e, JsonObject t) {
+        return (e.has("is_premium") ? e : t).get("is_premium").getAsInt();
+    }
+
     static JsonObject links(String playId) {
         String base = playId == null ? "" : "https://media.tvapp.example/vod/" + playId;
         return obj("hls_link_play", playId == null ? "" : base + "/master.m3u8", "dash_link_play", playId == null ? "" : base + "/manifest.mpd",
@@ -514,7 +520,7 @@ final class ContentRoutes {
         String id = s(e, "id");
         JsonObject o = obj("id", id, "group_id", s(t, "id"), "episode", e.get("episode").getAsInt(), "current_episode", e.get("episode").getAsString(),
                 "title", s(e, "title"), "slug", s(e, "slug"), "slug_seo", s(e, "slug"), "type", 4, "runtime", e.get("runtime").getAsInt(),
-                "is_premium", t.get("is_premium").getAsInt(), "is_premium_display", t.get("is_premium").getAsInt() == 1 ? "VIP" : "",
+                "is_premium", premium(e, t), "is_premium_display", premium(e, t) == 1 ? "VIP" : "",
                 "is_new", 0, "is_trailer", 0, "resolution", 2, "pos", e.get("episode").getAsInt() - 1, "label_public_day", "",
                 "label_subtitle_audio", "", "progress", st.progress(r, id),
                 "is_watchlater", userId(r) != null && st.watchLater.get(userId(r)).contains(id),
@@ -551,7 +557,7 @@ final class ContentRoutes {
         o.addProperty("season_name", s(t, "season_name"));
         o.addProperty("show_name", s(t, "title"));
         o.addProperty("is_end", true);
-        o.addProperty("is_coming_soon", 0);
+        o.addProperty("is_coming_soon", t.has("coming_soon") ? 1 : 0); // announced, not yet out: the details offer a reminder
         o.addProperty("windowing_message", ""); // no release window: the episode list shows no payment prompt
         o.addProperty("have_trailer", 1);
         o.addProperty("is_trailer", 0);

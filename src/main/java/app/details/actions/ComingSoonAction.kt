@@ -8,9 +8,8 @@ class ComingSoonAction(
 ) : () -> Unit {
     override fun invoke() {
         if (fragment.preferenceStorage.isLoggedIn()) {
-            // While the player is loading, a tap removes the reminder instead. Only adding shows a
-            // toast.
-            if (!fragment.isLoadingPlayer) {
+            // A tap on a followed title removes the reminder instead. Only adding shows a toast.
+            if (!fragment.isFollow) {
                 fragment.viewModel.apply {
                     addToWatchlist(contentId)
                     fragment.showToast(fragment.resources.getString(R.string.toast_coming_success))

@@ -48,7 +48,7 @@ class VideoIntroTabListener(
         }
     }
 
-    override fun onTabUnselected(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         tab?.let { fragment.onTabSelected(it) }
         if (tab?.position == 1) {
             fragment.loadCommentAds()
@@ -63,7 +63,7 @@ class VideoIntroTabListener(
         }
     }
 
-    override fun onTabReselected(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.let { fragment.onTabSelected(it) }
         if (tab?.position == 0) {
             fragment.loadCommentAds()

@@ -381,6 +381,11 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
             "global_event/profile_deleted" -> showNotice("MULTI_PROFILE_DELETED")
             // A kid profile asked for a title that is not for kids (the players' playable-data checks).
             "global_event/display_dialog_content_not_for_kid" -> showPopup("MULTI_PROFILE_NON_KID", DeviceKickOutListener("MULTI_PROFILE_NON_KID", this))
+            // A kid profile asked for a package's title or episode: the kid notice names the package (params' package_name).
+            "global_event/display_dialog_content_vip_kid" -> PopupDialog.newInstance(false).apply {
+                setPopupType("MULTI_PROFILE_KID_CANNOT_ACCESS")
+                params = mapOf("package_name" to (event.params["package_name"]?.toString() ?: ""))
+            }.show(supportFragmentManager, "MULTI_PROFILE_KID_CANNOT_ACCESS")
             "global_event/under_construction" -> showUnderConstruction(event.params["under_construction_message"]?.toString())
             // The dialog's geo check passed: the menu loads again, and its mapping (checkMenu) closes the dialog.
             "global_event/under_construction_reload" -> viewModel.loadMenu()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -17,8 +18,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.details.actions.SeasonBottomSheetFragment;
+import app.popup.PopupDialog;
 import app.episode.EpisodeCollectionFragment;
 import app.episode.EpisodeCollectionFragment2;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -58,16 +61,7 @@ public class EpisodePickTest {
     public void choosingAnEpisodeOfTheRangeTabPlaysIt() throws Exception {
         StartTest.signIn(backend, "0901234567", "matkhau1");
         VideoIntroFragment details = VideoIntroTest.openDetails(3);
-        EpisodeCollectionFragment[] page = new EpisodeCollectionFragment[1];
-        StartTest.idleUntil(() -> {
-            Fragment list = details.getChildFragmentManager().findFragmentById(R.id.frEpisode);
-            if (!(list instanceof EpisodeCollectionFragment2) || list.getView() == null) return false;
-            for (Fragment f : list.getChildFragmentManager().getFragments()) {
-                if (f instanceof EpisodeCollectionFragment && f.getView() != null
-                        && ((EpisodeCollectionFragment) f).getEpisodeAdapter().getItemCount() == 3) page[0] = (EpisodeCollectionFragment) f;
-            }
-            return page[0] != null;
-        });
+        EpisodeCollectionFragment[] page = {episodePage(details)};
         TabLayout tabs = page[0].requireParentFragment().requireView().findViewById(R.id.submenu);
         assertEquals("1-3", tabs.getTabAt(0).getText().toString());
 
@@ -79,6 +73,39 @@ public class EpisodePickTest {
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment);
         assertTrue("choosing an episode plays it", StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment);
         assertEquals("e-nbs-1-2", StartTest.currentScreen(activity).requireArguments().getString("EPISODE_ID"));
+    }
+
+    /** The details' first page of episodes, once its three episodes show. */
+    private static EpisodeCollectionFragment episodePage(VideoIntroFragment details) throws Exception {
+        EpisodeCollectionFragment[] page = new EpisodeCollectionFragment[1];
+        StartTest.idleUntil(() -> {
+            Fragment list = details.getChildFragmentManager().findFragmentById(R.id.frEpisode);
+            if (!(list instanceof EpisodeCollectionFragment2) || list.getView() == null) return false;
+            for (Fragment f : list.getChildFragmentManager().getFragments()) {
+                if (f instanceof EpisodeCollectionFragment && f.getView() != null
+                        && ((EpisodeCollectionFragment) f).getEpisodeAdapter().getItemCount() == 3) page[0] = (EpisodeCollectionFragment) f;
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
+    /** A kid profile choosing a premium episode (Chu Meo May's Tap 3, 208) gets the kid dialog, not the player. */
+    @Test
+    public void aKidProfileChoosingAPremiumEpisodeGetsTheKidDialog() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
+                .putBoolean("pref_current_user_profile_kid", true).commit();
+        VideoIntroFragment details = VideoIntroTest.openDetails(5);
+        DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
+        RecyclerView episodes = episodePage(details).requireView().findViewById(R.id.rv_item_episode);
+        StartTest.idleUntil(() -> episodes.findViewHolderForAdapterPosition(2) != null);
+        Thread.sleep(700); // past the item's debounce
+        episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StartTest.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MULTI_PROFILE_KID_CANNOT_ACCESS") != null);
+        PopupDialog dialog = (PopupDialog) activity.getSupportFragmentManager().findFragmentByTag("MULTI_PROFILE_KID_CANNOT_ACCESS");
+        assertEquals("the kid dialog names the episode's package", "VIP", dialog.getParams().get("package_name"));
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
     }
 
     /**

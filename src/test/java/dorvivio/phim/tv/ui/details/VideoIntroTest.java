@@ -31,6 +31,7 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
+import dorvivio.phim.tv.ui.user.multi_profile.LobbyTest;
 import dorvivio.phim.tv.ui.player.VodPlaybackTest;
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
@@ -63,7 +64,7 @@ public class VideoIntroTest {
     }
 
     /** Launches the app and opens the details of home's banner item [bannerIndex]. */
-    static VideoIntroFragment openDetails(int bannerIndex) throws Exception {
+    public static VideoIntroFragment openDetails(int bannerIndex) throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
@@ -125,17 +126,14 @@ public class VideoIntroTest {
     @Test
     public void aPostedCommentShowsAndAGuestIsSentToSignIn() throws Exception {
         StartTest.signIn(backend, "0901234567", "matkhau1");
-        VideoIntroFragment details = openDetails(1);
-        CommentFragment[] comments = new CommentFragment[1];
-        StartTest.idleUntil(() -> (comments[0] = (CommentFragment) details.getChildFragmentManager()
-                .findFragmentByTag("comment")) != null && comments[0].getCommentAdapter().getItemCount() == 2
-                && comments[0].getViewModel().getMetadata().getValue() != null);
+        CommentFragment[] comments = {loadedComments(openDetails(1))};
+        int shown = comments[0].getCommentAdapter().getItemCount();
         long count = comments[0].getViewModel().getMetadata().getValue().getCount();
         EditText box = comments[0].requireView().findViewById(R.id.etComment);
         box.setText("Xem lai lan nua");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        StartTest.idleUntil(() -> comments[0].getCommentAdapter().getItemCount() == 3);
-        assertEquals(3, comments[0].getCommentAdapter().getItemCount());
+        StartTest.idleUntil(() -> comments[0].getCommentAdapter().getItemCount() == shown + 1);
+        assertEquals(shown + 1, comments[0].getCommentAdapter().getItemCount());
         assertEquals(count + 1, comments[0].getViewModel().getMetadata().getValue().getCount());
         StartTest.close();
 
@@ -149,6 +147,41 @@ public class VideoIntroTest {
         tapBox.performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+    }
+
+    /** The comments of the details' title, once they and their metadata show. */
+    private static CommentFragment loadedComments(VideoIntroFragment details) throws Exception {
+        CommentFragment[] comments = new CommentFragment[1];
+        StartTest.idleUntil(() -> (comments[0] = (CommentFragment) details.getChildFragmentManager()
+                .findFragmentByTag("comment")) != null && comments[0].getCommentAdapter().getItemCount() > 0
+                && comments[0].getViewModel().getMetadata().getValue() != null);
+        return comments[0];
+    }
+
+    /** The comments' errors: 400 with code 1001 on the list shows the comments-off layout; another 400 on a post, the server's message. */
+    @Test
+    public void commentsOffOn1001AndTheServersMessageOnAnother400() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        backend.failNext("backend/cm/activity/content/t-mua-he/comments", 400, 1001, "Binh luan da tat");
+        VideoIntroFragment details = openDetails(1);
+        StartTest.idleUntil(() -> details.getChildFragmentManager().findFragmentByTag("comment") != null
+                && details.getChildFragmentManager().findFragmentByTag("comment").getView() != null
+                && details.getChildFragmentManager().findFragmentByTag("comment").getView()
+                .findViewById(R.id.layoutOffComment).getVisibility() == View.VISIBLE);
+        View comments = details.getChildFragmentManager().findFragmentByTag("comment").requireView();
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.layoutOffComment).getVisibility());
+        assertEquals(View.GONE, comments.findViewById(R.id.clOnComment).getVisibility());
+        StartTest.close();
+
+        CommentFragment open = loadedComments(openDetails(1));
+        int shown = open.getCommentAdapter().getItemCount();
+        EditText box = open.requireView().findViewById(R.id.etComment);
+        box.setText("a".repeat(501));
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        View window = open.requireActivity().getWindow().getDecorView();
+        StartTest.idleUntil(() -> LobbyTest.shows(window, "Binh luan toi da 500 ky tu"));
+        assertTrue("the server's message", LobbyTest.shows(window, "Binh luan toi da 500 ky tu"));
+        assertEquals(shown, open.getCommentAdapter().getItemCount());
     }
 
     /** A guest's tap on the rating goes to sign-in (RatingStartAction), not to the rating dialog. */

@@ -6,6 +6,7 @@ import app.common2.DisposableViewModel
 import app.reflect.CharUtils
 import app.tornetro.TvodContentSource
 import app.ui.SingleLiveEvent
+import app.ui.applyIoMainSchedulers
 import app.ui.subscribeWithResult
 import java.util.concurrent.TimeUnit
 import retrofit2.HttpException
@@ -24,7 +25,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
     private val metadataState = MutableLiveData<Metadata>()
     val metadata: MutableLiveData<Metadata> = metadataState
     val contentRestricted = SingleLiveEvent<Boolean>()
-    private val errorMessage = SingleLiveEvent<String?>()
+    val errorMessage = SingleLiveEvent<String?>()
 
     /**
      * Page index starts at 0 and only moves forward on a non-empty response, so an empty page is
@@ -67,6 +68,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
         addDisposable(
                 contentDataSource.addComment(contentId, comment)
                         .delay(1000, TimeUnit.MILLISECONDS)
+                        .applyIoMainSchedulers()
                         .subscribeWithResult {
                             if (it.status == Result.Status.SUCCESS) {
                                 val response = it.data as CommentItem?
@@ -81,9 +83,11 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                                     }
                                 }
                             } else if (it.status == Result.Status.ERROR) {
+                                // Parsed once: parsing reads the error body, which a second parse finds empty.
+                                val error = CharUtils.parseError(it.throwable)
                                 if (it.throwable is HttpException) {
                                     if ((it.throwable as HttpException).code() == 400 &&
-                                            CharUtils.parseError((it.throwable as HttpException))?.error == 1001
+                                            error.error == 1001
                                     ) {
                                         contentRestricted.setValue(true)
                                     }
@@ -91,7 +95,7 @@ class CommentViewModel(private val contentDataSource: TvodContentSource) : Dispo
                                 // Any 400, including the 1001 case above, also publishes the
                                 // parsed message, so a restricted response raises both events.
                                 if (it.throwable is HttpException && (it.throwable as HttpException).code() == 400) {
-                                    errorMessage.setValue(CharUtils.parseError((it.throwable as HttpException))?.message)
+                                    errorMessage.setValue(error.message)
                                 }
                             }
                         }
