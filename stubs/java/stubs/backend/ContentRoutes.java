@@ -559,7 +559,7 @@ final class ContentRoutes {
         o.addProperty("is_end", true);
         o.addProperty("is_coming_soon", t.has("coming_soon") ? 1 : 0); // announced, not yet out: the details offer a reminder
         o.addProperty("windowing_message", ""); // no release window: the episode list shows no payment prompt
-        o.addProperty("have_trailer", 1);
+        o.addProperty("have_trailer", t.has("no_trailer") ? 0 : 1);
         o.addProperty("is_trailer", 0);
         o.addProperty("is_downloadable", 0);
         o.addProperty("trial_duration", permission == 1 ? 0 : trial(t));
@@ -572,7 +572,7 @@ final class ContentRoutes {
         o.addProperty("label_subtitle_audio", "Audio " + String.join(", ", strings(as.get("audios")))
                 + " - Sub " + String.join(", ", strings(as.get("subtitles"))));
         o.add("link_play", links(permission == 1 && eps.isEmpty() ? s(t, "id") : null));
-        o.add("trailer_link_play", obj("hls_link_play", "https://media.tvapp.example/trailer/" + s(t, "id") + "/master.m3u8", "dash_link_play", ""));
+        o.add("trailer_link_play", obj("hls_link_play", t.has("no_trailer") ? "" : "https://media.tvapp.example/trailer/" + s(t, "id") + "/master.m3u8", "dash_link_play", ""));
         o.add("packages", permission == 1 ? new JsonArray() : packages(st));
         o.add("movie", obj("title", s(t, "title")));
         JsonArray actors = new JsonArray(), directors = new JsonArray();

@@ -2,6 +2,7 @@ package dorvivio.phim.tv.ui.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class DetailsActionsTest {
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
     }
 
-    /** The details' intro player plays the title's trailer (content/{id}'s trailer_link_play). */
+    /** The details' intro player plays the title's trailer (content/{id}'s trailer_link_play); a title without one plays nothing. */
     @Test
     public void theIntroPlayerPlaysTheTitlesTrailer() throws Exception {
         VideoIntroFragment details = VideoIntroTest.openDetails(1); // Mua He Xanh
@@ -111,6 +112,14 @@ public class DetailsActionsTest {
                 && ((VideoIntroPlayerFragment) details.getPlayerFragment()).getVideoUrl() != null);
         VideoIntroPlayerFragment intro = (VideoIntroPlayerFragment) details.getPlayerFragment();
         assertEquals("https://media.tvapp.example/trailer/t-mua-he/master.m3u8", intro.getVideoUrl());
+        StartTest.close();
+
+        VideoIntroFragment none = VideoIntroTest.openDetails(5); // Chu Meo May
+        StartTest.idleUntil(() -> none.requireView().findViewById(R.id.tvTagPreview) != null
+                && ((TextView) none.requireView().findViewById(R.id.tvTagPreview)).getText().length() > 0);
+        TextView tag = none.requireView().findViewById(R.id.tvTagPreview);
+        assertTrue(tag.getText().toString().startsWith(none.getString(R.string.no_introduction, "").trim()));
+        assertNull(((VideoIntroPlayerFragment) none.getPlayerFragment()).getVideoUrl());
     }
 
     /** Home's series ribbon, its second title: Nha Ben Song Phan 2, coming soon. */
