@@ -338,7 +338,11 @@ final class ContentRoutes {
             r.user().info.add("audio_subtitle", obj("audio", r.f("audio_code_name", ""), "subtitle", r.f("subtitle_code_name", "")));
             return obj("success", true);
         });
-        b.on("POST", "backend/cm/v5/collection", r -> obj("success", true));
+        // The favourite genres picked: a signed-in account's guest flow is done.
+        b.on("POST", "backend/cm/v5/collection", r -> {
+            if (r.session != null && r.session.user != null) r.session.user.info.addProperty("show_guestid_flow", false);
+            return obj("success", true);
+        });
 
         // Concurrent screens: at most max_screens play sessions per account.
         b.on("POST", "backend/cm/v5/session-play/init", r -> {
@@ -557,7 +561,7 @@ final class ContentRoutes {
         o.addProperty("season_name", s(t, "season_name"));
         o.addProperty("show_name", s(t, "title"));
         o.addProperty("is_end", true);
-        o.addProperty("is_coming_soon", t.has("coming_soon") ? 1 : 0); // announced, not yet out: the details offer a reminder
+        o.addProperty("is_coming_soon", t.has("coming_soon") && t.get("coming_soon").getAsBoolean() ? 1 : 0);
         o.addProperty("windowing_message", ""); // no release window: the episode list shows no payment prompt
         o.addProperty("have_trailer", t.has("no_trailer") ? 0 : 1);
         o.addProperty("is_trailer", 0);

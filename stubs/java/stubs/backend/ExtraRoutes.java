@@ -21,8 +21,8 @@ import static stubs.backend.Store.*;
 
 /**
  * Votes and turns, the live quiz, the shop, football schedule and table, packages, TVOD and
- * transactions (a package is paid only when the Play Store stand-in confirms its purchase token; TVOD
- * rentals stay unpaid), referral, recommend-engine reports, Qnet and the rest.
+ * transactions (a package or a TVOD rental is paid only when the Play Store stand-in confirms its
+ * purchase token), referral, recommend-engine reports, Qnet and the rest.
  */
 final class ExtraRoutes {
     private ExtraRoutes() {}
@@ -395,14 +395,29 @@ final class ExtraRoutes {
             User u = r.user();
             JsonArray use = new JsonArray();
             if (u.info.get("is_premium").getAsInt() == 1)
-                use.add(obj("name", "VIP", "description", "VIP", "expired_date", LocalDate.now(ZoneOffset.UTC).plusDays(30).toString(), "image", "",
+                use.add(obj("name", "VIP", "description", "VIP", "expired_date", u.info.has("subscription")
+                                ? subscriptionEnd(u.info.getAsJsonObject("subscription")).toString() : LocalDate.now(ZoneOffset.UTC).plusDays(30).toString(), "image", "",
                         "is_telco", 0, "next_recurring_date", "", "payment_method", "google_play", "recurring", 0, "sub_id", "vip", "user_status_recurring", 0));
             return obj("subscription_use", obj("items", use, "total", use.size()), "subscription_remain", obj("items", new JsonArray(), "total", 0),
                     "subscription_expired", obj("items", new JsonArray(), "total", 0));
         });
+        // The user's subscription that ends within a week (remaining_days) or has ended (-1), with its
+        // reminder texts and the same package to renew; the data gives its end in days from the stand-in's start.
         b.on("GET", "backend/billing/payment-conversion/repay-notification", r -> {
-            r.user();
-            return okDefault(obj("network", r.q("network_type"), "currentTime", String.valueOf(System.currentTimeMillis() / 1000), "subscriptions", new JsonArray()));
+            User u = r.user();
+            JsonArray subs = new JsonArray();
+            JsonObject sub = u.info.getAsJsonObject("subscription");
+            if (sub != null) {
+                long left = java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC), subscriptionEnd(sub));
+                JsonObject item = packageItem(st, s(sub, "package_item_id"));
+                String message = left < 0 ? "Goi " + s(item, "name") + " da het han" : "Goi " + s(item, "name") + " con " + left + " ngay";
+                if (left <= 7) subs.add(obj("id", s(sub, "id"), "package_id", s(sub, "package_id"), "package_name", s(item, "name"),
+                        "remaining_days", left < 0 ? -1 : (int) left, "status", left < 0 ? 0 : 1, "expired_date", s(sub, "expired_date"),
+                        "suggest_package_id", s(sub, "package_id"), "suggest_ribbon_id", s(sub, "suggest_ribbon_id"),
+                        "banner", obj("message", message, "image_url", "", "action", "Gia han", "dismiss", "De sau"),
+                        "full", obj("message", message, "image_url", "", "action", "Gia han", "dismiss", "De sau")));
+            }
+            return okDefault(obj("network", r.q("network_type"), "current_time", String.valueOf(System.currentTimeMillis() / 1000), "subscriptions", subs));
         });
         b.on("GET", "backend/billing/users/{userId}/check-first-pay", r -> {
             User u = r.user();
@@ -415,14 +430,14 @@ final class ExtraRoutes {
         });
         b.on("GET", "backend/cm/v5/banks", r -> st.extras.getAsJsonArray("banks"));
 
-        // TVOD: the rental offer of a title; a rental stays unpaid, so no benefit is ever granted.
+        // TVOD: the rental offer of a title (price in hundredths of a dong, price_msg the plain amount that the app formats).
         BackendServer.Handler tvodInfo = r -> {
             JsonObject t = ContentRoutes.titleOrEpisodeOrLive(st, r.p(0));
             if (!t.has("tvod")) throw bad(2201, "Noi dung khong cho thue");
             JsonObject tv = t.getAsJsonObject("tvod");
             long price = tv.get("price").getAsLong();
             return okDefault(obj("biz_info", arr(List.of(obj("tvod_product_id", tv.get("tvod_product_id").getAsInt(), "android_product_id", "tvod_" + s(t, "id"),
-                    "ios_product_id", "", "price", price, "price_msg", price + " VND", "waiting_dur", 30, "waiting_dur_msg", "30 ngay",
+                    "ios_product_id", "", "price", price * 100, "price_msg", String.valueOf(price), "waiting_dur", 30, "waiting_dur_msg", "30 ngay",
                     "consuming_dur", 2, "consuming_dur_msg", "48 gio", "to_vod", 0, "pre_order", null))), "benefit_info", obj("type", 0, "end_at", 0)));
         };
         b.on("GET", "backend/billing/tvod/show/info/{id}", tvodInfo);
@@ -439,15 +454,25 @@ final class ExtraRoutes {
         b.on("POST", "backend/billing/tvod/transaction/iap", r -> {
             User u = r.user();
             JsonObject t = tvodTitle(st, r.f("tvod_product_id", ""));
-            JsonObject tx = obj("order_id", "TV." + Store.digits(12), "package_id", 0, "name", s(t, "title"),
+            JsonObject tx = obj("order_id", "TV." + Store.digits(12), "package_id", 0, "name", s(t, "title"), "title_id", s(t, "id"),
                     "amount", Long.parseLong(r.f("amount", "0")), "status", "PENDING", "created_date", LocalDate.now(ZoneOffset.UTC).toString(),
                     "signature", Store.token("sig_"));
             transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(tx);
             return okDefault(obj("order_id", s(tx, "order_id"), "signature", s(tx, "signature")));
         });
+        // The app reports the Play purchase (status 1, with its token) or that none was made (status 0);
+        // the rental is paid only when the Play Store stand-in confirms the token, and then it is the user's.
         b.on("PATCH", "backend/billing/tvod/transaction/iap/fulfill/{order_id}", r -> {
-            JsonObject tx = transaction(transactions, r.user(), r.p(0));
-            tx.addProperty("status", "UNPAID");
+            User u = r.user();
+            JsonObject tx = transaction(transactions, u, r.p(0));
+            boolean paid = "1".equals(r.f("status")) && PlayBillingService.isPaid(r.f("and_purchase_token"), "tvod_" + s(tx, "title_id"));
+            tx.addProperty("status", paid ? "PAID" : "UNPAID");
+            if (paid) {
+                if (!u.info.has("tvod_owned")) u.info.add("tvod_owned", obj("rented", new JsonArray(), "purchased", new JsonArray()));
+                JsonArray rented = u.info.getAsJsonObject("tvod_owned").getAsJsonArray("rented");
+                if (!rented.contains(new com.google.gson.JsonPrimitive(s(tx, "title_id")))) rented.add(s(tx, "title_id"));
+            }
+            if (paid || "0".equals(r.f("status"))) return okDefault(obj("order_id", s(tx, "order_id"), "status", s(tx, "status")));
             BackendServer.Fail f = new BackendServer.Fail(402, 402, "Giao dich chua duoc thanh toan");
             f.body = obj("error_code", 402, "error_message", "Giao dich chua duoc thanh toan", "technical_error_message", "unpaid", "result", null,
                     "code", 402, "message", "Giao dich chua duoc thanh toan");
@@ -455,7 +480,9 @@ final class ExtraRoutes {
         });
         b.on("GET", "backend/billing/tvod/transaction/{order_id}", r -> {
             JsonObject tx = transaction(transactions, r.user(), r.p(0));
-            return okDefault(obj("txn_id", s(tx, "order_id"), "status", 0, "error_code_msg", "402", "error_desc_msg", "Giao dich chua duoc thanh toan",
+            boolean paid = "PAID".equals(s(tx, "status"));
+            return okDefault(obj("txn_id", s(tx, "order_id"), "status", paid ? 1 : 0, "error_code_msg", paid ? "" : "402",
+                    "error_desc_msg", paid ? "" : "Giao dich chua duoc thanh toan",
                     "product_name_msg", s(tx, "name"), "duration_msg", "48 gio", "start_date", s(tx, "created_date"),
                     "total_price_msg", tx.get("amount").getAsLong() + " VND", "waiting_dur_msg", "30 ngay", "consuming_dur_msg", "48 gio"));
         });
@@ -658,6 +685,12 @@ final class ExtraRoutes {
             for (JsonElement i : e.getAsJsonObject().getAsJsonArray("items"))
                 if (s(i.getAsJsonObject(), "id").equals(id)) return i.getAsJsonObject();
         throw bad(2401, "Goi khong ton tai");
+    }
+
+    /** The end of a user's subscription: its data gives it in days from the stand-in's start (kept once computed). */
+    static LocalDate subscriptionEnd(JsonObject sub) {
+        if (!sub.has("expired_date")) sub.addProperty("expired_date", LocalDate.now(ZoneOffset.UTC).plusDays(sub.get("ends_in_days").getAsInt()).toString());
+        return LocalDate.parse(s(sub, "expired_date"));
     }
 
     static JsonObject tvodTitle(Store st, String productId) {

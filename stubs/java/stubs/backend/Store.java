@@ -51,7 +51,7 @@ final class Store {
     }
 
     static final class Otp {
-        String no, code, username, purpose, countryCode; User user; long expires; boolean validated;
+        String no, code, username, purpose, countryCode; User user; long expires; boolean validated, askedAgain;
     }
 
     final JsonObject accounts, catalogue, pages, live, extras;
@@ -72,6 +72,8 @@ final class Store {
     final Map<String, List<String>> playSessions = new HashMap<>();      // user id -> session-play tokens
     final Map<String, Map<String, String>> reactions = new HashMap<>();  // content id -> user id -> reaction
     final List<String> consultations = new ArrayList<>();
+    /** Whether accounts registered from now on are asked for the guest flow (their genre pick). */
+    boolean guestFlowForNewAccounts = true;
 
     private Store(Path dir) throws IOException {
         accounts = read(dir, "accounts.json");
@@ -334,6 +336,7 @@ final class Store {
         if (t.has("tvod")) // rentals through the billing stand-in stay unpaid: no benefit
             o.add("tvod", obj("price", t.getAsJsonObject("tvod").get("price").getAsDouble(), "benefit_type", 0,
                     "benefit_ended_at", null, "tvod_benefit_type", 0, "pre_order", null));
+        if (t.has("category")) o.addProperty("category", t.get("category").getAsInt()); // 4: a vertical micro-series (the short-video player)
         o.add("tags_display", tagsDisplay);
         o.add("tags", tags);
         return o;

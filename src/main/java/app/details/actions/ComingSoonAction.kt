@@ -8,7 +8,8 @@ class ComingSoonAction(
 ) : () -> Unit {
     override fun invoke() {
         if (fragment.preferenceStorage.isLoggedIn()) {
-            // A tap on a followed title removes the reminder instead. Only adding shows a toast.
+            // On a followed title a tap removes the reminder instead. Only adding shows a
+            // toast.
             if (!fragment.isFollow) {
                 fragment.viewModel.apply {
                     addToWatchlist(contentId)

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.v2
 
 import app.caltetro.TvodRemindObserver
+import app.caltetro.LiveEventRemindObserver
 import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -48,6 +49,8 @@ import app.prefs.AppPreferences
 import app.remoteconfig.CacheHolder
 import app.remoteconfig.RemoteConfigSource
 import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.MediaLoadRequestData
@@ -57,11 +60,15 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dorvivio.phim.tv.R
+import dorvivio.phim.tv.shared.models.configs.ConfigUserFlow
+import dorvivio.phim.tv.shared.models.conversion_trigger.TriggerObj
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.floatingbutton.FloatingButton
 import dorvivio.phim.tv.shared.models.menu.MenuResponse
 import dorvivio.phim.tv.shared.models.menu.MenuResponseItem
 import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
+import dorvivio.phim.tv.ui.user.UserInfoFragment
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
@@ -185,6 +192,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         }
         viewModel.eventLiveData.observe(this) { event -> if (event != null) onActivityEvent(event) }
         viewModel.genericLiveData.observe(this, TvodRemindObserver(this))
+        viewModel.tvodRemindLive.observe(this, LiveEventRemindObserver(this))
         // The bell's badge: the server's count of unread messages, hidden when there is none.
         viewModel.messageCountLiveData.observe(this) { count ->
             findViewById<TextView>(R.id.tvNotificationBadge)?.apply {
@@ -234,6 +242,26 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         globalEventDisposable?.dispose()
         networkCallback?.let { getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(it) }
         super.onDestroy()
+    }
+
+    /**
+     * The screens start Google's sign-in on this activity, so its answer comes here under
+     * googleSignInRequestCode: the chosen account goes to the screen that asked (sign-in or linking).
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != googleSignInRequestCode) return
+        val account = try {
+            GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException::class.java)
+        } catch (e: ApiException) {
+            null
+        } ?: return
+        when (val screen = navHostFragment?.childFragmentManager?.primaryNavigationFragment) {
+            is RegisterAccountOrLoginFragment -> screen.loginGoogleAccount(account)
+            is UserInfoFragment -> screen.linkGoogleAccount(account)
+        }
     }
 
     @Deprecated("Deprecated in Java")
@@ -359,9 +387,16 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     fun showPersonalizeOrWelcome(personalize: Boolean) {
         if (personalize) {
             navController.navigate(R.id.genrePersonalizeFragment)
-        } else {
+        } else if (!showWelcomeScreen()) {
             showWelcomeIfNeeded("WELCOME_OPEN_APP")
         }
+    }
+
+    /** Opens the welcome screen when the remote config holds its welcome_screen trigger (the ribbon it shows). */
+    fun showWelcomeScreen(): Boolean {
+        if (remoteConfigs.getValue("welcome_screen", TriggerObj::class.java) == null) return false
+        navController.navigate(R.id.welcomeScreenFragment)
+        return true
     }
 
     // Global events
@@ -397,6 +432,13 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     private fun onActivityEvent(event: EventProperties) {
         when (event.eventName) {
             "ui/show_toast" -> showMessage(event.params["msg"]?.toString())
+            // The menu loaded while the guest flow is not completed (handleMenuResult): once the
+            // first-launch onboarding is done (it re-posts the menu), the genre screen when the
+            // user flow config turns personalization on for guests, else the welcome screen.
+            "ui/guest/show_init_flow" -> if (!preferenceStorage.isFirstLaunch()) {
+                val config = remoteConfigs.getValue("config_user_flow", ConfigUserFlow::class.java)
+                if (config?.configPersonalizationFlow?.guestFlowEnable == true) showPersonalizeOrWelcome(true) else showWelcomeScreen()
+            }
         }
     }
 
