@@ -97,6 +97,8 @@ final class ContentRoutes {
             // 206 plays; 0 a guest who may not (sign-in or package dialogs); 208 a signed-in user who needs a package
             boolean guest = r.session == null || r.session.user == null, loginOnly = t.has("login_required");
             o.addProperty("play_status", permission == 1 && !(guest && loginOnly) ? 206 : guest ? 0 : 208);
+            o.add("status_code", o.get("play_status"));
+            o.addProperty("session_id", guest ? "" : "DORVIVIO"); // an account's stream opens a play session of its group
             o.addProperty("login_required", loginOnly ? 1 : 0);
             o.addProperty("preview_duration", permission == 1 ? 0 : trial(t));
             return o;
@@ -339,23 +341,30 @@ final class ContentRoutes {
         });
         b.on("POST", "backend/cm/v5/collection", r -> obj("success", true));
 
-        // Concurrent screens: at most max_screens play sessions per account.
+        // Concurrent screens: one play session per device, at most 1 device (3 for premium accounts) per account.
+        // Over the limit: code 2 with the devices that hold the account's other sessions (SessionPlayResp).
         b.on("POST", "backend/cm/v5/session-play/init", r -> {
             User u = r.user();
-            List<String> sessions = st.playSessions.computeIfAbsent(u.id, k -> new ArrayList<>());
+            Map<String, Session> sessions = st.playSessions.computeIfAbsent(u.id, k -> new LinkedHashMap<>());
+            sessions.values().removeIf(s -> s.deviceId.equals(r.session.deviceId)); // a device plays one stream at a time
             int max = u.info.get("is_premium").getAsInt() == 1 ? 3 : 1;
-            if (sessions.size() >= max) throw bad(3001, "Tai khoan dang xem tren " + sessions.size() + " man hinh");
+            if (sessions.size() >= max) {
+                JsonArray devices = new JsonArray();
+                for (Session s : sessions.values()) devices.add(obj("device_name", s.deviceName.isEmpty() ? s.model : s.deviceName));
+                return obj("code", 2, "message", "Tai khoan dang xem tren " + sessions.size() + " man hinh", "error", null,
+                        "result", obj("session_token", null, "interval", 0, "countdown_by_sec", 0, "session_list", devices));
+            }
             String token = Store.token("sp_");
-            sessions.add(token);
-            return ok(obj("session_play", token, "internal_session_play", token, "ttl", 60, "max_screens", max));
+            sessions.put(token, r.session);
+            return ok(obj("session_token", token, "interval", 600, "countdown_by_sec", 60, "session_list", new JsonArray()));
         });
         b.on("POST", "backend/cm/v5/session-play/refresh", r -> {
             String t = r.header("internal-session-play");
-            if (!st.playSessions.getOrDefault(r.user().id, List.of()).contains(t)) throw bad(3002, "Phien xem da ket thuc");
-            return ok(obj("session_play", t, "internal_session_play", t, "ttl", 60));
+            if (!st.playSessions.getOrDefault(r.user().id, Map.of()).containsKey(t)) throw bad(3002, "Phien xem da ket thuc");
+            return ok(obj("session_token", t, "interval", 600, "countdown_by_sec", 60, "session_list", new JsonArray()));
         });
         b.on("DELETE", "backend/cm/v5/session-play/end", r -> {
-            st.playSessions.getOrDefault(r.user().id, new ArrayList<>()).remove(r.header("internal-session-play"));
+            st.playSessions.getOrDefault(r.user().id, new HashMap<>()).remove(r.header("internal-session-play"));
             return ok(null);
         });
 

@@ -69,7 +69,7 @@ final class Store {
     final Map<String, List<String>> searchHistory = new HashMap<>();
     final Map<String, JsonArray> comments = new HashMap<>();
     final Map<String, Integer> searchCounts = new HashMap<>();
-    final Map<String, List<String>> playSessions = new HashMap<>();      // user id -> session-play tokens
+    final Map<String, Map<String, Session>> playSessions = new HashMap<>(); // user id -> session-play token -> its device
     final Map<String, Map<String, String>> reactions = new HashMap<>();  // content id -> user id -> reaction
     final List<String> consultations = new ArrayList<>();
 

@@ -4356,7 +4356,11 @@ class VideoPlayerVodFragment(
 
     fun startPlayer(playUrl: String?) = VideoPlayerVodObserver(this, 11).onChanged(playUrl)
 
-    fun onStreamInfoLoaded(data: PlayableData?) = VideoPlayerVodObserver(this, 12).onChanged(data)
+    fun onStreamInfoLoaded(data: PlayableData?) {
+        VideoPlayerVodObserver(this, 12).onChanged(data)
+        // A stream that needs a play session (206 with a session group) opens it as it comes, as onResume renews it.
+        data?.let { requestPlaySession(it) }
+    }
 
     fun onSubtitlesLoaded(subtitles: List<Subtitle>?) = VideoPlayerVodObserver(this, 13).onChanged(subtitles)
 
@@ -4884,6 +4888,8 @@ class VideoPlayerVodFragment(
             viewModel.audiosLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 1))
             viewModel.profilesLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 7))
             viewModel.speedsLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 8))
+            // The play session's answer: a countdown to its refresh, or code 2 (too many screens) -> the gate.
+            viewModel.sessionPlayLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 16))
             viewModel.eventLiveData.observe(viewLifecycleOwner) { handleUiEvent(it) }
             introMessageViewModel.titleText.observe(viewLifecycleOwner) { onIntroStateChanged(it) }
 

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.concurrent.ConcurrentScreenDialog;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -144,5 +153,45 @@ public class VodPlaybackTest {
         assertEquals(View.VISIBLE, player.requireView().findViewById(R.id.bottom_controller_container).getVisibility());
         assertEquals("https://media.tvapp.example/vod/t-mua-he/manifest.mpd",
                 player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    private static JsonObject post(String path, String token, String json) throws Exception {
+        HttpRequest.Builder req = HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
+                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json));
+        if (token != null) req.header("Authorization", token);
+        return JsonParser.parseString(HttpClient.newHttpClient().send(req.build(), HttpResponse.BodyHandlers.ofString()).body())
+                .getAsJsonObject().getAsJsonObject("result");
+    }
+
+    /**
+     * The account (no package: one screen) already plays on its TV; the phone opens a title from home's banner:
+     * its play session is refused (session-play code 2), the player pauses and shows the concurrent-screen gate
+     * with the TV; closing it leaves the player.
+     */
+    @Test
+    public void aSecondScreenOverTheLimitShowsTheGate() throws Exception {
+        String tv = post("backend/user/v2/login", null, "{\"username\":\"0901234567\",\"password\":\"matkhau1\","
+                + "\"device_id\":\"tv-1\",\"device_name\":\"TV phong khach\"}").get("access_token").getAsString();
+        post("backend/cm/v5/session-play/init", tv, "{\"title_id\":\"t-sieu-toc\",\"content_group\":\"DORVIVIO\"}");
+
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        VideoPlayerVodFragment player = openPlayer(host, 1);
+
+        StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentByTag("ConcurrentScreenDialog") != null
+                && player.getChildFragmentManager().findFragmentByTag("ConcurrentScreenDialog").getView() != null);
+        ConcurrentScreenDialog gate = (ConcurrentScreenDialog) player.getChildFragmentManager().findFragmentByTag("ConcurrentScreenDialog");
+        assertFalse("paused", player.getPlayerWrapper().getPlayer().getPlayWhenReady());
+        RecyclerView devices = gate.requireView().findViewById(R.id.rvCurrentDevices);
+        StartTest.idleUntil(() -> devices.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, devices.getAdapter().getItemCount());
+        assertEquals("TV phong khach", ((TextView) devices.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tvDeviceName)).getText().toString());
+
+        gate.requireView().findViewById(R.id.ibClosePopup).performClick();
+        StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() != R.id.videoPlayerVodFragment);
+        assertEquals(R.id.homeFragment, host.getNavController().getCurrentDestination().getId());
     }
 }
