@@ -9,6 +9,7 @@ import app.billing2.TvodBillingRepository
 import app.common2.DisposableViewModel
 import app.dispatch2.QnetListener
 import app.dispatch2.QnetSessionManager
+import app.player.vod.ContentSelectionHandler
 import app.player.vod.EpisodeListResultHandler
 import app.player.vod.PlayableResultHandler
 import app.player.vod.PlaybackResultForwarder
@@ -343,11 +344,12 @@ class VideoPlayerVodViewModel @Inject constructor(
         onSwitched?.invoke()
     }
 
-    /** First load of the screen: the content (and episode) named by the arguments. */
+    /** First load of the screen: the content (and episode) named by the arguments, else the series' first episode. */
     fun getDetailContent(contentId: String, episodeId: String) {
         isEpisodeMode = false
         if (reportItemsLiveData.value.isNullOrEmpty()) loadReportItems()
-        switchEpisode(contentId, episodeId)
+        // A series opened without an episode plays its first one, so the next episode follows it.
+        fetchDetailsThen(contentId, episodeId, ContentSelectionHandler(this))
     }
 
     /**

@@ -155,6 +155,29 @@ public class VodPlaybackTest {
                 player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
+    /**
+     * Watch now on a series (banner 3, Nha Ben Song) names no episode: the player plays its first one,
+     * and the player's next button plays episode 2.
+     */
+    @Test
+    public void aSeriesOpensOnItsFirstEpisodeAndNextPlaysTheSecond() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        VideoPlayerVodFragment player = openPlayer(host, 3);
+        assertEquals("https://media.tvapp.example/vod/e-nbs-1-1/manifest.mpd",
+                player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        StartTest.idleUntil(() -> player.getViewModel().getNextEpisode() != null);
+
+        Thread.sleep(600); // past the single-click listeners' debounce
+        player.requireView().findViewById(R.id.ibNext).performClick();
+        StartTest.idleUntil(() -> player.getPlayerWrapper() != null && player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null
+                && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("e-nbs-1-2"));
+        assertEquals("https://media.tvapp.example/vod/e-nbs-1-2/manifest.mpd",
+                player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
     private static JsonObject post(String path, String token, String json) throws Exception {
         HttpRequest.Builder req = HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
                 .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json));

@@ -79,7 +79,7 @@ public class VodPrerollTest {
         assertNotEquals("prepared (ExoPlayer can't reach the stream here)", Player.STATE_IDLE,
                 player.getPlayerWrapper().getPlayer().getPlaybackState());
         MediaItem item = player.getPlayerWrapper().getPlayer().getCurrentMediaItem();
-        assertEquals("https://media.tvapp.example/vod/t-nha-ben-song/manifest.mpd", item.playbackProperties.uri.toString());
+        assertEquals("https://media.tvapp.example/vod/e-nbs-1-1/manifest.mpd", item.playbackProperties.uri.toString()); // its first episode
     }
 
     /**
