@@ -44,7 +44,8 @@ class PlayerEventsEmitterImpl(private val fragment: BasePlayerFragment) : Player
     /** Sent while the player is ready and set to play. */
     override fun onStop() = emit("player/play")
 
-    override fun onRelease() = emit("player/release")
+    /** Sent once the player holds its source (initializePlayer posts it): the players' load start (resume seek, init_player). */
+    override fun onRelease() = emit("player/load_start")
 
     /** Sent when the timeline changes; muted tells whether the window is dynamic (live). */
     override fun setMuted(muted: Boolean) = emit("player/timeline_changed", "isDynamic" to muted)

@@ -4357,6 +4357,8 @@ class VideoPlayerVodFragment(
     fun startPlayer(playUrl: String?) = VideoPlayerVodObserver(this, 11).onChanged(playUrl)
 
     fun onStreamInfoLoaded(data: PlayableData?) {
+        // Playback starts at the saved position of the watch history (progress, seconds; player/load_start seeks there).
+        data?.let { viewModel.playbackPositionMs = (it.progress ?: 0L) * 1000 }
         VideoPlayerVodObserver(this, 12).onChanged(data)
         // A stream that needs a play session (206 with a session group) opens it as it comes, as onResume renews it.
         data?.let { requestPlaySession(it) }

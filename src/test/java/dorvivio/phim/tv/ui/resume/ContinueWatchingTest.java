@@ -31,7 +31,7 @@ import stubs.backend.BackendServer;
 
 /**
  * A signed-in user's continue-watching list (account tab, "Watching"): GET backend/cm/activity/watchmore,
- * most recent first; a tap opens the title in the VOD player.
+ * most recent first; a tap opens the title in the VOD player at its saved position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingTest {
@@ -103,6 +103,10 @@ public class ContinueWatchingTest {
                 && player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem() != null);
         assertEquals(R.id.videoPlayerVodFragment, activity.getNavController().getCurrentDestination().getId());
         assertEquals(String.valueOf(player[0].getArguments()), "t-mua-he", player[0].requireArguments().getString("DETAIL_ID"));
+        // it resumes where the watch history left it (1200 s)
+        StartTest.idleUntil(() -> player[0].getPlayerWrapper() != null
+                && player[0].getPlayerWrapper().getPlayer().getCurrentPosition() == 1_200_000L);
+        assertEquals(1_200_000L, player[0].getPlayerWrapper().getPlayer().getCurrentPosition());
     }
 
     /** Empty list: the placeholder, whose button goes home. */
