@@ -3,9 +3,12 @@ package app.player.vod;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -125,5 +128,28 @@ public class PlayerEndScreenTest {
         StartTest.idleUntil(() -> nav.getCurrentDestination().getId() != R.id.videoPlayerVodFragment);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("back on the end screen leaves the player", R.id.homeFragment, nav.getCurrentDestination().getId());
+    }
+
+    /**
+     * Play now on a free suggestion (Nha Ben Song): its result waits for the end screen's transition to complete.
+     * Robolectric draws no frames, so the test runs the scene's transition through the MotionLayout
+     * (transitionToEnd, drawn frame by frame); at its completion the player plays the suggestion's first episode.
+     */
+    @Test
+    public void playNowPlaysTheSuggestion() throws Exception {
+        EndscreenPlayerFragment end = endScreen("t-nha-ben-song");
+        end.requireView().findViewById(R.id.btnPlayNow).performClick();
+        assertEquals("no result before the transition completes", "t-mua-he", player.getViewModel().currentContentId);
+        MotionLayout motion = end.requireView().findViewById(R.id.endscreenContainer);
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, motion.getWidth()), Math.max(1, motion.getHeight()), Bitmap.Config.ARGB_8888));
+        motion.transitionToEnd();
+        StartTest.idleUntil(() -> {
+            motion.draw(frame);
+            return "t-nha-ben-song".equals(player.getViewModel().currentContentId);
+        });
+        StartTest.idleUntil(() -> player.getPlayerWrapper() != null && player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null
+                && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("e-nbs-1-1"));
+        assertEquals(R.id.videoPlayerVodFragment, nav.getCurrentDestination().getId());
+        assertEquals("e-nbs-1-1", player.getViewModel().currentEpisodeId);
     }
 }
