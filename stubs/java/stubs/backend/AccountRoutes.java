@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.signin.GoogleSignInService;
+
 import static stubs.backend.Store.*;
 
 /** Accounts (sign-in, sign-up, OTP, passwords, devices, user info) and profiles with PINs. */
@@ -65,10 +67,15 @@ final class AccountRoutes {
 
         b.on("DELETE", "backend/user/v2/me", r -> {
             User u = r.user();
-            // Asked again (the settings row, then the description's Delete) while a deletion code is pending: that code.
+            // The deletion code goes by SMS: an account without a phone can't be deleted here (guess).
+            if (u.phone.isEmpty()) throw bad(4011, "Tai khoan chua co so dien thoai de nhan ma xoa");
+            // Asked again once (the settings row, then the description's Delete) while a deletion code is
+            // pending: that code; asked once more within the minute: 4010 with the wait (otpReply).
             for (Otp o : st.otps.values())
-                if (o.purpose.equals("delete") && o.user == u && o.expires > System.currentTimeMillis())
+                if (o.purpose.equals("delete") && o.user == u && o.expires > System.currentTimeMillis() && !o.askedAgain) {
+                    o.askedAgain = true;
                     return ok(obj("confirmation_no", o.no, "expires_in", 300, "retry_after_time", 60));
+                }
             return otpReply(st, u.phone, "delete", u, u.countryCode);
         });
 
@@ -88,18 +95,10 @@ final class AccountRoutes {
             switch (o.purpose) {
                 case "register" -> {
                     checkPassword(password);
-                    User u = new User();
-                    u.id = "u-" + Store.digits(8);
-                    if (o.username.contains("@")) { u.email = o.username; u.phone = ""; } else { u.phone = o.username; u.email = ""; }
-                    u.password = password; u.countryCode = o.countryCode == null ? "VN" : o.countryCode;
-                    u.info = obj("given_name", "", "dob", r.f("dob", ""), "gender", Integer.parseInt(r.f("gender", "0")),
-                            "is_premium", 0, "allow_push", 1, "address", "");
-                    Profile p = new Profile();
-                    p.id = u.id; p.userId = u.id; p.name = o.username; p.avatarId = 1; p.ageRange = "18-24";
-                    u.profiles.add(p);
-                    st.users.put(u.id, u);
-                    st.watchLater.put(u.id, new ArrayList<>()); st.watchMore.put(u.id, new LinkedHashMap<>());
-                    st.favoriteChannels.put(u.id, new ArrayList<>());
+                    User u = newAccount(st, o.username, password, o.countryCode == null ? "VN" : o.countryCode,
+                            r.f("dob", ""), Integer.parseInt(r.f("gender", "0")));
+                    // A new account has not been through the guest flow (its genre pick, POST backend/cm/v5/collection).
+                    u.info.addProperty("show_guestid_flow", st.guestFlowForNewAccounts);
                     JsonObject res = login(st, u, r);
                     res.getAsJsonObject("ext").addProperty("first_login", true);
                     return ok(res);
@@ -128,8 +127,16 @@ final class AccountRoutes {
             }
         });
 
-        b.on("POST", "backend/user/v2/auth/login/oidc/{provider}", r ->
-        { throw bad(1010, "Dang nhap " + r.p(0) + " khong kha dung"); });
+        // The provider's token names the account that signed in with it (Google answers who it is for):
+        // the app's account with that e-mail signs in, or a new one is made for it, with no phone or password yet.
+        b.on("POST", "backend/user/v2/auth/login/oidc/{provider}", r -> {
+            String email = r.p(0).equals("google") ? GoogleSignInService.accountOf(r.f("token", "")) : null;
+            if (email == null) throw bad(1010, "Dang nhap " + r.p(0) + " khong hop le");
+            User u = st.findUser(email);
+            if (u == null) u = newAccount(st, email, "", "VN", "", 0);
+            u.info.add(r.p(0), obj("full_name", email, "linked", true));
+            return ok(login(st, u, r));
+        });
 
         // A TV shows a code that a signed-in phone confirms; codes come from GET backend/user/v2/device/code.
         b.on("GET", "backend/user/v2/device/code", r -> {
@@ -467,6 +474,22 @@ final class AccountRoutes {
                 "access_token", "", "is_first_login", false, "profile", null);
     }
 
+    /** A new account of a phone or e-mail, with its main profile and empty lists. */
+    static User newAccount(Store st, String username, String password, String countryCode, String dob, int gender) {
+        User u = new User();
+        u.id = "u-" + Store.digits(8);
+        if (username.contains("@")) { u.email = username; u.phone = ""; } else { u.phone = username; u.email = ""; }
+        u.password = password; u.countryCode = countryCode;
+        u.info = obj("given_name", "", "dob", dob, "gender", gender, "is_premium", 0, "allow_push", 1, "address", "");
+        Profile p = new Profile();
+        p.id = u.id; p.userId = u.id; p.name = username; p.avatarId = 1; p.ageRange = "18-24";
+        u.profiles.add(p);
+        st.users.put(u.id, u);
+        st.watchLater.put(u.id, new ArrayList<>()); st.watchMore.put(u.id, new LinkedHashMap<>());
+        st.favoriteChannels.put(u.id, new ArrayList<>());
+        return u;
+    }
+
     static JsonObject login(Store st, User u, BackendServer.Req r) {
         Session s = st.newSession(u, r.f("device_id", r.header("x-stub-remote")));
         s.model = r.f("model", ""); s.deviceName = r.f("device_name", ""); s.deviceType = r.f("device_type", "");
@@ -492,7 +515,7 @@ final class AccountRoutes {
         o.addProperty("trial_code", "");
         o.addProperty("uu_code", u.id);
         o.addProperty("provider", 0);
-        o.addProperty("show_guestid_flow", false);
+        if (!o.has("show_guestid_flow")) o.addProperty("show_guestid_flow", false);
         o.addProperty("phone_required", u.phone.isEmpty());
         o.addProperty("password_required", false);
         o.addProperty("force_bind_phone", false);

@@ -186,6 +186,16 @@ public final class BackendServer {
         faults.computeIfAbsent(path.replaceAll("^/+|/+$", ""), k -> new java.util.concurrent.ConcurrentLinkedDeque<>()).add(fail);
     }
 
+    /** Marks a catalogue title as coming soon: its details answer is_coming_soon 1 from then on. */
+    public void comingSoon(String titleId) {
+        store.title(titleId).addProperty("coming_soon", true);
+    }
+
+    /** Whether accounts registered from now on are asked for the guest flow (their genre pick); they are at start. */
+    public void guestFlowForNewAccounts(boolean asked) {
+        store.guestFlowForNewAccounts = asked;
+    }
+
     /** Drops the faults that no request has taken yet. */
     public void clearFaults() {
         faults.clear();

@@ -339,7 +339,11 @@ final class ContentRoutes {
             r.user().info.add("audio_subtitle", obj("audio", r.f("audio_code_name", ""), "subtitle", r.f("subtitle_code_name", "")));
             return obj("success", true);
         });
-        b.on("POST", "backend/cm/v5/collection", r -> obj("success", true));
+        // The favourite genres picked: a signed-in account's guest flow is done.
+        b.on("POST", "backend/cm/v5/collection", r -> {
+            if (r.session != null && r.session.user != null) r.session.user.info.addProperty("show_guestid_flow", false);
+            return obj("success", true);
+        });
 
         // Concurrent screens: one play session per device, at most 1 device (3 for premium accounts) per account.
         // Over the limit: code 2 with the devices that hold the account's other sessions (SessionPlayResp).
@@ -560,7 +564,7 @@ final class ContentRoutes {
         o.addProperty("season_name", s(t, "season_name"));
         o.addProperty("show_name", s(t, "title"));
         o.addProperty("is_end", true);
-        o.addProperty("is_coming_soon", 0);
+        o.addProperty("is_coming_soon", t.has("coming_soon") && t.get("coming_soon").getAsBoolean() ? 1 : 0);
         o.addProperty("windowing_message", ""); // no release window: the episode list shows no payment prompt
         o.addProperty("have_trailer", 1);
         o.addProperty("is_trailer", 0);
