@@ -203,7 +203,14 @@ public final class BackendServer {
 
     /** A market whose bottom menu holds the shop: pages.json's shop_menu takes the last of its five slots. */
     public void menuWithShop() {
-        store.pages.getAsJsonArray("menus").set(4, store.pages.get("shop_menu"));
+        menuWithShop("shop-home");
+    }
+
+    /** The same, its shop item opening extras.json's shop page {@code page}. */
+    public void menuWithShop(String page) {
+        JsonObject menu = store.pages.getAsJsonObject("shop_menu").deepCopy();
+        menu.addProperty("id", page);
+        store.pages.getAsJsonArray("menus").set(4, menu);
     }
 
     /** Registers a route; {name} in the pattern matches one path segment. */

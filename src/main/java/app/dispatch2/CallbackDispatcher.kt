@@ -527,7 +527,8 @@ class CallbackDispatcher private constructor(
             6 -> {
                 val fragment = target as VieShopFragment
                 val resource = value as VieShopMenuViewState?
-                if (resource != null && resource.uiState == LoadState.LOADED) {
+                // A ribbon that came back without products leaves the state EMPTY; its row is removed below.
+                if (resource != null && (resource.uiState == LoadState.LOADED || resource.uiState == LoadState.EMPTY)) {
                     // Ribbon states are restored before the sections are filled.
                     val bundle = fragment.getSavedState("SubMenuChildFragment_${fragment.viewModel.currentId}")
                     val serializable = bundle?.getSerializable("RIBBONS_STATE")

@@ -2,7 +2,9 @@ package dorvivio.phim.tv.features.vieshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.const_.AdsPlacement;
+import dorvivio.phim.tv.shared.models.shop.PageRibbonItem;
 import dorvivio.phim.tv.shared.models.shop.Ribbon;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -36,8 +42,9 @@ import static dorvivio.phim.tv.features.voting_zaltevan_s2.VotingRibbonTest.item
 
 /**
  * The shop, where the server's bottom menu holds it: the page's banner and ribbons, a ribbon's
- * products (see all), a product's page with its comments; a guest is sent to sign in to comment,
- * a user's comment is posted (POST product-comments).
+ * products (see all), a product's page with its share and seller links and its comments; a guest is
+ * sent to sign in to comment, a user's comment is posted (POST product-comments); a ribbon without
+ * products leaves the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -59,6 +66,7 @@ public class ShopTest {
     @After
     public void closeApp() {
         StartTest.close();
+        backend.menuWithShop();
     }
 
     @Test
@@ -76,6 +84,16 @@ public class ShopTest {
         item(all, 1).performClick();
         VieShopDetailFragment detail = productPage(activity, "Coc Chu Meo May");
         assertEquals("79.000\u00a0\u0111", text(detail.requireView(), R.id.tvPrice));
+        // Share sends the product's share link through the chooser; the seller link opens its page.
+        detail.requireView().findViewById(R.id.tvShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("https://shop.tvapp.example/coc-meo",
+                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        detail.requireView().findViewById(R.id.rlActionNow).performClick();
+        Intent seller = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, seller.getAction());
+        assertEquals("https://shop.tvapp.example/coc-meo", seller.getDataString());
 
         // Its comments (GET product-comments) are none: the empty note shows and nothing more loads.
         View more = detail.requireView().findViewById(R.id.rlmore);
@@ -108,8 +126,29 @@ public class ShopTest {
         assertTrue(get("backend/shop-backend-api/product-comments/pr-ao", token).contains("Mac rat dep"));
     }
 
+    @Test
+    public void aRibbonWithoutProductsLeavesTheShopPage() throws Exception {
+        backend.menuWithShop("shop-sale");
+        VieShopFragment shop = tapShop(StartTest.launch());
+        // The page's one ribbon comes back without products (POST slug/ribbon): its row goes, the banner stays.
+        StartTest.idleUntil(() -> shop.getAdapter() != null && !shop.getAdapter().getItems().isEmpty()
+                && shop.getAdapter().getItems().stream().noneMatch(s -> s.getData() instanceof PageRibbonItem));
+        assertEquals(Arrays.asList(AdsPlacement.MASTHEAD_ADS, AdsPlacement.BANNER),
+                shop.getAdapter().getItems().stream().map(s -> s.getType()).collect(Collectors.toList()));
+    }
+
     /** Taps the shop's bottom item and returns its page's list of rows once they show. */
     private static RecyclerView openShop(DorviVioActivity activity) throws InterruptedException {
+        VieShopFragment shop = tapShop(activity);
+        // The banner section and the two ribbons, each filled with its products (POST slug/ribbon).
+        StartTest.idleUntil(() -> shop.getAdapter() != null && shop.getAdapter().getItems().stream()
+                .filter(s -> s.getData() instanceof Ribbon).count() == 2);
+        assertEquals("the page's ribbons, loaded", 2, shop.getAdapter().getItems().stream()
+                .filter(s -> s.getData() instanceof Ribbon).count());
+        return shop.requireView().findViewById(R.id.rv_home_section);
+    }
+
+    private static VieShopFragment tapShop(DorviVioActivity activity) throws InterruptedException {
         android.view.Menu menu = activity.getNavView().getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if ("Cua hang".contentEquals(menu.getItem(i).getTitle())) {
@@ -117,13 +156,7 @@ public class ShopTest {
             }
         }
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VieShopFragment);
-        VieShopFragment shop = (VieShopFragment) StartTest.currentScreen(activity);
-        // The banner section and the two ribbons, each filled with its products (POST slug/ribbon).
-        StartTest.idleUntil(() -> shop.getAdapter() != null && shop.getAdapter().getItems().stream()
-                .filter(s -> s.getData() instanceof Ribbon).count() == 2);
-        assertEquals("the page's ribbons, loaded", 2, shop.getAdapter().getItems().stream()
-                .filter(s -> s.getData() instanceof Ribbon).count());
-        return shop.requireView().findViewById(R.id.rv_home_section);
+        return (VieShopFragment) StartTest.currentScreen(activity);
     }
 
     /** A ribbon row of the shop page: its title (see all) and its products. */
