@@ -237,7 +237,7 @@ final class ExtraRoutes {
                         "uri", "https://shop.tvapp.example/" + s(e.getAsJsonObject(), "slug")));
             return obj("id", s(p, "id"), "title", s(p, "title"), "description", s(p, "description"), "images", shopImages(s(p, "id")),
                     "price", obj("origin_price", p.get("origin_price").getAsLong(), "sale_price", p.get("sale_price").getAsLong()),
-                    "related_product", related, "share_url", "https://shop.tvapp.example/" + s(p, "slug"), "trailer_link", "",
+                    "related_product", related, "share_url", "https://shop.tvapp.example/" + s(p, "slug"), "trailer_link", s(p, "trailer"),
                     "uri", "https://shop.tvapp.example/" + s(p, "slug"));
         });
         b.on("POST", "backend/shop-backend-api/slug/ribbon", r -> {
@@ -676,7 +676,7 @@ final class ExtraRoutes {
     static JsonObject productItem(JsonObject shop, String id, int odr) {
         JsonObject p = shopProduct(shop, id);
         return obj("id", id, "product_id", id, "product_slug", s(p, "slug"), "title", s(p, "title"), "description", s(p, "description"),
-                "images", shopImages(id), "odr", odr, "sale_price", p.get("sale_price").getAsLong(), "trailer_link", "",
+                "images", shopImages(id), "odr", odr, "sale_price", p.get("sale_price").getAsLong(), "trailer_link", s(p, "trailer"),
                 "uri", "https://shop.tvapp.example/" + s(p, "slug"));
     }
 

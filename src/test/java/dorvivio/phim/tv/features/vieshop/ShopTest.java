@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.shop.ShopPlayerFragment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -42,7 +43,7 @@ import static dorvivio.phim.tv.features.voting_zaltevan_s2.VotingRibbonTest.item
 
 /**
  * The shop, where the server's bottom menu holds it: the page's banner and ribbons, a ribbon's
- * products (see all), a product's page with its share and seller links and its comments; a guest is
+ * products (see all), a product's page with its trailer, share and seller links and its comments; a guest is
  * sent to sign in to comment, a user's comment is posted (POST product-comments); a ribbon without
  * products leaves the page.
  */
@@ -84,7 +85,7 @@ public class ShopTest {
         item(all, 1).performClick();
         VieShopDetailFragment detail = productPage(activity, "Coc Chu Meo May");
         assertEquals("79.000\u00a0\u0111", text(detail.requireView(), R.id.tvPrice));
-        // Share sends the product's share link through the chooser; the seller link opens its page.
+        // Its trailer is the page player's media; share sends the product's share link through the chooser; the seller link opens its page.
         detail.requireView().findViewById(R.id.tvShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -94,6 +95,10 @@ public class ShopTest {
         Intent seller = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, seller.getAction());
         assertEquals("https://shop.tvapp.example/coc-meo", seller.getDataString());
+        ShopPlayerFragment player = (ShopPlayerFragment) detail.getChildFragmentManager().findFragmentById(R.id.video_container);
+        StartTest.idleUntil(() -> player.getPlayerWrapper() != null && player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null);
+        assertEquals("https://media.tvapp.example/shop/pr-coc/master.m3u8",
+                player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
 
         // Its comments (GET product-comments) are none: the empty note shows and nothing more loads.
         View more = detail.requireView().findViewById(R.id.rlmore);
