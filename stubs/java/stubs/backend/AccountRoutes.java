@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.signin.FacebookSignInService;
 import stubs.signin.GoogleSignInService;
 
 import static stubs.backend.Store.*;
@@ -127,10 +128,11 @@ final class AccountRoutes {
             }
         });
 
-        // The provider's token names the account that signed in with it (Google answers who it is for):
+        // The provider's token names the account that signed in with it (Google or Facebook answers who it is for):
         // the app's account with that e-mail signs in, or a new one is made for it, with no phone or password yet.
         b.on("POST", "backend/user/v2/auth/login/oidc/{provider}", r -> {
-            String email = r.p(0).equals("google") ? GoogleSignInService.accountOf(r.f("token", "")) : null;
+            String email = r.p(0).equals("google") ? GoogleSignInService.accountOf(r.f("token", ""))
+                    : r.p(0).equals("facebook") ? FacebookSignInService.accountOf(r.f("token", "")) : null;
             if (email == null) throw bad(1010, "Dang nhap " + r.p(0) + " khong hop le");
             User u = st.findUser(email);
             if (u == null) u = newAccount(st, email, "", "VN", "", 0);

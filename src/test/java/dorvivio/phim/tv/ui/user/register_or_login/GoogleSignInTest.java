@@ -23,9 +23,10 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.user.AccountSteps;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
+import stubs.signin.FacebookSignInService;
 import stubs.signin.GoogleSignInService;
 
-/** A guest signs in with Google: the chosen account's token goes to POST backend/user/v2/auth/login/oidc/google. */
+/** A guest signs in with Google or Facebook: the provider's token goes to POST backend/user/v2/auth/login/oidc/{provider}. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GoogleSignInService.class)
 public class GoogleSignInTest {
@@ -65,5 +66,21 @@ public class GoogleSignInTest {
         JsonObject profile = AccountSteps.call(backend, "GET", "backend/user/profile", prefs.getAccessToken(), null);
         assertEquals("nguoi.xem@gmail.com", profile.get("email").getAsString());
         assertTrue(profile.getAsJsonObject("google").get("linked").getAsBoolean());
+    }
+
+    @Test
+    public void aFacebookAccountSignsInToItsAccount() throws Exception {
+        DorviVioActivity activity = AccountSteps.launch();
+        View facebook = RegisterOrLoginTest.openSignIn(activity).requireView().findViewById(R.id.facebookLoginLayout);
+        assertTrue("the remote config offers Facebook sign-in", facebook.isShown());
+        facebook.performClick();
+        FacebookSignInService.logIn(activity, "fan.phim@yahoo.com");
+
+        UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
+        StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment));
+        assertTrue(prefs.isLoggedIn());
+        JsonObject profile = AccountSteps.call(backend, "GET", "backend/user/profile", prefs.getAccessToken(), null);
+        assertEquals("fan.phim@yahoo.com", profile.get("email").getAsString());
+        assertTrue(profile.getAsJsonObject("facebook").get("linked").getAsBoolean());
     }
 }
