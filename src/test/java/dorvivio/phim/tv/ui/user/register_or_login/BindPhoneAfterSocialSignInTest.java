@@ -1,0 +1,74 @@
+package dorvivio.phim.tv.ui.user.register_or_login;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.user.AccountSteps;
+import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+import stubs.signin.FacebookSignInService;
+
+/**
+ * With account binding on in the remote config (feature_bind_account, feature_bind_account_login), a
+ * social sign-in whose account has no phone (the server's phone_required) goes on to update the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneAfterSocialSignInTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+        // The stand-in's values with binding turned on, as the console would set them.
+        JsonObject values = AccountSteps.call(backend, "GET", "firebase/remote-config", null, null);
+        values.addProperty("feature_bind_account", true);
+        values.addProperty("feature_bind_account_login", true);
+        File file = File.createTempFile("remote-config", ".json");
+        Files.writeString(file.toPath(), values.toString());
+        System.setProperty("stubs.remoteconfig.url", file.toURI().toString());
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.stop();
+        System.clearProperty("stubs.remoteconfig.url");
+        // The config outlives this class in the JVM: without a source the fetch is empty, so binding goes off.
+        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
+        while (!fetch.isComplete()) Thread.sleep(10);
+        FirebaseRemoteConfig.getInstance().activate();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeLaunch() {
+        StartTest.close();
+    }
+
+    @Test
+    public void aFacebookAccountWithoutPhoneIsAskedForOne() throws Exception {
+        StartTest.idleUntil(() -> FirebaseRemoteConfig.getInstance().getBoolean("feature_bind_account_login"));
+        DorviVioActivity activity = AccountSteps.launch();
+        RegisterOrLoginTest.openSignIn(activity).requireView().findViewById(R.id.facebookLoginLayout).performClick();
+        FacebookSignInService.logIn(activity, "chua.co.so@yahoo.com");
+
+        AccountSteps.await(activity, UpdatePhoneNumberFragment.class);
+        assertEquals("Login", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("FROM"));
+    }
+}
