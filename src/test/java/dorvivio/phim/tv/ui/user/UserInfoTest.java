@@ -27,7 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.popup.PopupDialogFragment;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -42,6 +44,7 @@ import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment;
 import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
+import stubs.signin.GoogleSignInService;
 
 /**
  * The signed-in user's info (account screen, "account info"): each row edits its field against the
@@ -226,6 +229,19 @@ public class UserInfoTest {
         assertEquals("ACCOUNT_LINK_UPDATE_INFO_LOCAL", update.popupType);
         update.requireView().findViewById(R.id.btnTop).performClick();
         AccountSteps.await(activity, UpdatePhoneNumberFragment.class);
+    }
+
+    @Test
+    @Config(shadows = GoogleSignInService.class)
+    public void linksTheGoogleAccountPickedInTheChooser() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = AccountSteps.launch();
+        tapLink(AccountSteps.openUserInfo(activity), 1);
+        GoogleSignInService.chooseAccount(activity, "chu.tai.khoan@gmail.com");
+        StartTest.idleUntil(() -> profileLinked(token, "google"));
+        assertTrue("PUT backend/user/profile/me/oidc/google", profileLinked(token, "google"));
+        StartTest.idleUntil(() -> activity.getString(R.string.link_account_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.link_account_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean profileLinked(String token, String provider) {
