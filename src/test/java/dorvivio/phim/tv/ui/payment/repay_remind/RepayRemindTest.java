@@ -10,6 +10,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -65,6 +67,11 @@ public class RepayRemindTest {
         LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
         StartTest.idleUntil(() -> lobby.getProfileAdapter() != null && lobby.getProfileAdapter().getItemCount() > 0);
         LobbyTest.waitAndIdle(1000);
+        // The lobby's guideline, once seen, tells of the sign-in (MP_TOAST_MESSAGE).
+        lobby.requireView().findViewById(R.id.ivGuideline).performClick();
+        String signedIn = RuntimeEnvironment.getApplication().getString(R.string.login_success);
+        StartTest.idleUntil(() -> signedIn.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(signedIn, ShadowToast.getTextOfLatestToast());
         LobbyTest.tapProfile(lobby, "Binh");
         InputPinFragment pin = LobbyTest.screen(activity, InputPinFragment.class);
         LobbyTest.typePin(pin.requireView().findViewById(R.id.edt_input_pin), "0000");

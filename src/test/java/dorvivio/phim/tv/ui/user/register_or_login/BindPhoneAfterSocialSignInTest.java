@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,6 +19,7 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.user.AccountSteps;
 import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import dorvivio.phim.tv.ui.welcome.WelcomeScreenTest;
 import stubs.backend.BackendServer;
 import stubs.signin.FacebookSignInService;
 
@@ -40,19 +39,13 @@ public class BindPhoneAfterSocialSignInTest {
         JsonObject values = AccountSteps.call(backend, "GET", "firebase/remote-config", null, null);
         values.addProperty("feature_bind_account", true);
         values.addProperty("feature_bind_account_login", true);
-        File file = File.createTempFile("remote-config", ".json");
-        Files.writeString(file.toPath(), values.toString());
-        System.setProperty("stubs.remoteconfig.url", file.toURI().toString());
+        WelcomeScreenTest.remoteConfig(values.toString());
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
         backend.stop();
-        System.clearProperty("stubs.remoteconfig.url");
-        // The config outlives this class in the JVM: without a source the fetch is empty, so binding goes off.
-        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
-        while (!fetch.isComplete()) Thread.sleep(10);
-        FirebaseRemoteConfig.getInstance().activate();
+        WelcomeScreenTest.clearRemoteConfig(); // so binding goes off for the later classes
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 
