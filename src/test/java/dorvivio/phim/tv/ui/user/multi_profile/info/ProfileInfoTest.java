@@ -128,9 +128,9 @@ public class ProfileInfoTest {
         assertTrue("PATCH profiles/{id} renamed it", lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Chi Le")));
     }
 
-    /** The edit screen's PIN toggle takes a new PIN typed twice (the PIN screen), which Confirm saves; its gender row picks from a sheet. */
+    /** The edit screen's gender row picks from a sheet, its avatar from the avatar screen, its PIN toggle takes a new PIN typed twice (the PIN screen); Confirm saves them. */
     @Test
-    public void setsANewPinAndAGenderFromTheEditScreen() throws Exception {
+    public void setsAGenderAnAvatarAndANewPinFromTheEditScreen() throws Exception {
         String token = StartTest.signIn(backend, "0904444444", "matkhau4");
         DorviVioActivity activity = StartTest.launch();
         LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Dao");
@@ -149,6 +149,13 @@ public class ProfileInfoTest {
         LobbyTest.waitAndIdle(500);
         assertEquals(picked, ((TextView) screen.findViewById(R.id.tvGender)).getText().toString());
 
+        screen.findViewById(R.id.ivAvatar).performClick();
+        ChooseAvatarFragment avatars = LobbyTest.screen(activity, ChooseAvatarFragment.class);
+        RecyclerView groups = avatars.requireView().findViewById(R.id.rvAvatars);
+        StartTest.idleUntil(() -> groups.getChildCount() == 2);
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.llAvatars)).getChildAt(0).performClick();
+        screen = LobbyTest.screen(activity, EditUserProfileFragment.class).requireView();
+
         screen.findViewById(R.id.toggleSetPinCode).performClick();
         InputPinFragment pin = LobbyTest.screen(activity, InputPinFragment.class);
         LobbyTest.typePin(pin.requireView().findViewById(R.id.edt_input_pin), "1357");
@@ -157,5 +164,6 @@ public class ProfileInfoTest {
         confirmShowsToast(screen, text(R.string.multi_profile_edit_user_success));
         String profiles = LobbyTest.call(backend, "GET", "backend/user-profile/profiles", token, null).body();
         assertTrue("PATCH profiles/{id} set the PIN", profiles.matches("(?s).*\\{[^{}]*\"id\":\"u-dao\"[^{}]*\"hasPinCode\":true.*"));
+        assertTrue("and the avatar", profiles.matches("(?s).*\\{[^{}]*\"id\":\"u-dao\"[^{}]*\"avatarId\":3.*"));
     }
 }
