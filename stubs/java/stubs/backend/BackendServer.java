@@ -191,6 +191,11 @@ public final class BackendServer {
         store.title(titleId).addProperty("coming_soon", true);
     }
 
+    /** Marks a catalogue title's rentals as ending soon: the rented list asked for those close to expiry holds it. */
+    public void rentalEndsSoon(String titleId) {
+        store.title(titleId).addProperty("rental_ends_soon", true);
+    }
+
     /** Whether accounts registered from now on are asked for the guest flow (their genre pick); they are at start. */
     public void guestFlowForNewAccounts(boolean asked) {
         store.guestFlowForNewAccounts = asked;

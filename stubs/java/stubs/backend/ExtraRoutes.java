@@ -492,6 +492,10 @@ final class ExtraRoutes {
             User u = r.user();
             JsonObject owned = u.info.has("tvod_owned") ? u.info.getAsJsonObject("tvod_owned") : new JsonObject();
             List<String> ids = strings(owned.get(r.qi("type", 0) == 1 ? "purchased" : "rented"));
+            // close_to_expiry=1: only the rentals that end soon; pre_order=1: the live events the user pre-ordered.
+            if (r.qi("close_to_expiry", 0) == 1) ids.removeIf(id -> st.title(id) == null || !st.title(id).has("rental_ends_soon"));
+            if (r.qi("pre_order", 0) == 1) ids = new ArrayList<>(st.subscriptions.getOrDefault(u.id, List.of()));
+            if (r.qi("pre_order", 0) == 1) ids.removeIf(id -> st.event(id) == null);
             JsonArray items = ContentRoutes.userList(st, r, ids).getAsJsonArray("items");
             if (r.q("sort") == null) return obj("total", 0, "items", new JsonArray(), "had_tvod", false, "user_id", u.id);
             return obj("id", "tvod", "name", "Phim da thue", "type", 0, "display_image_type", 1, "items", items,

@@ -1085,7 +1085,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.reminder.ReminderCallback
         public void attachFragment(TvodLiveSuggestReminderFragment fragment) {
-            // TvodLiveSuggestReminderFragment has no @Inject fields.
+            fragment.pageTracker = preferenceStorage();
         }
 
         @Override // app.reminder.ReminderInjector

@@ -3,6 +3,11 @@ package app.caltetro
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import app.activity.CalteTroMultiHandler
+import app.remind.EmptyRemindState
+import app.remind.LiveMultiRemindState
+import app.remind.MultiDetailsItems
+import app.remind.SingleDetailsItem
+import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.models.ribbon.details.Images
 import dorvivio.phim.tv.shared.models.tvod.RemindContentType
@@ -10,16 +15,26 @@ import dorvivio.phim.tv.shared.models.tvod.TvodRemind
 import dorvivio.phim.tv.v2.DorviVioActivity
 
 /**
- * The signed-in user's TVOD reminders at start (ActivityViewModel.checkTvodExpiry publishes them on
- * genericLiveData): the dialog of the rented and pre-ordered titles. A tap on a title opens it
+ * The signed-in user's TVOD reminders at start (ActivityViewModel.checkTvodExpiry publishes what its
+ * remind flow picks on genericLiveData): events one to three days ahead open the suggest reminder,
+ * events on air beside rentals close to their expiry the multi reminder; else the dialog of the
+ * rentals close to their expiry or of the events on air. A tap on a title opens it
  * (RemindClickListener); watch opens the rented list and close only closes (CalteTroMultiHandler).
  */
 class TvodRemindObserver(private val activity: DorviVioActivity) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        val reminds = (value as? List<*>)?.filterIsInstance<TvodRemind>()
+        when (value) {
+            EmptyRemindState -> return activity.navController.navigate(R.id.tvodLiveSuggestReminderFragment)
+            LiveMultiRemindState -> return activity.navController.navigate(R.id.tvodLiveMultiReminderFragment)
+        }
+        val reminds = when (value) {
+            is SingleDetailsItem -> listOf(value.item)
+            is MultiDetailsItems -> value.items
+            else -> (value as? List<*>)?.filterIsInstance<TvodRemind>()?.map { it.toDetailsItem() }
+        }
         val host = activity.supportFragmentManager.primaryNavigationFragment ?: return
         if (reminds.isNullOrEmpty() || host.childFragmentManager.findFragmentByTag(TAG) != null) return
-        val items = ArrayList(reminds.map { it.toDetailsItem() })
+        val items = ArrayList(reminds)
         val dialog = CalteTroDialog()
         dialog.arguments = bundleOf("DETAIL_ITEMS" to items)
         val preferences = activity.viewModel.preferenceStorage

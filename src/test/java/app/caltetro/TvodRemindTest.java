@@ -124,7 +124,12 @@ public class TvodRemindTest {
     }
 
     private static void post(String token, String path, String form) throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
+        post(backend, token, path, form);
+    }
+
+    /** A signed-in user's form POST to the stand-in, as the app's other screens would send it. */
+    public static void post(BackendServer server, String token, String path, String form) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + path))
                 .header("Authorization", token).header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
     }

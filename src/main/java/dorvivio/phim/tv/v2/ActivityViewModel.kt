@@ -16,6 +16,17 @@ import app.analytics3.EventTracker2
 import api.ApiClient2
 import api.CalteTroApi
 import app.activity.RemindFlowLauncher
+import app.dispatch2.CallbackDispatcher
+import app.remind.TvodRemindRepository
+import app.remoteconfig.GsonConverter
+import app.tornetro.TvodDataSource
+import com.google.gson.Gson
+import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
+import liveevent.LiveEventRemindHelper
+import tvod.CalteTroController
+import tvod.NearlyExpiredTvodStep
+import tvod.TvodRemindUseCase
+import tvod.UpcomingLiveRemindStep
 import app.activity.LiveDataResultUpdater
 import app.activity.ResultSubscriber
 import app.ui.subscribeWrapper
@@ -288,12 +299,25 @@ class ActivityViewModel(
      * its own unit.
      */
     private fun tvodReminders(): Observable<List<TvodRemind>> =
-        calteTroApi.getTvodReminders(TVOD_REMIND_WINDOW, TVOD_REMIND_WINDOW, "android", 1)
-            .map { reminds -> reminds.map { it.toTvodRemind() } }
+        TvodRemindRepository(TvodDataSource(calteTroApi)).getReminds()
 
-    /** A successful answer starts the remind flow, which publishes it on genericLiveData. */
+    /**
+     * The rentals close to their expiry with the reminders run the remind flow (CallbackDispatcher
+     * kind 2); a successful answer publishes what it picks on genericLiveData.
+     */
     fun checkTvodExpiry() {
-        addDisposable(tvodReminders().applyIoMainSchedulers().subscribeWrapper(RemindFlowLauncher(this)))
+        val useCase = TvodRemindUseCase(
+            LiveEventRemindHelper(),
+            UpcomingLiveRemindStep(CalteTroController(preferenceStorage, remoteConfigsProvider)),
+            NearlyExpiredTvodStep(CalteTroController(GsonConverter(Gson()), preferenceStorage))
+        )
+        addDisposable(
+            Observable.zip(
+                contentDataSource.getTvodItems("expiry", 1, 0), tvodReminders(),
+                BiFunction<RibbonResponseItem, List<TvodRemind>, Pair<RibbonResponseItem, List<TvodRemind>>> { rents, reminds -> Pair(rents, reminds) }
+            ).flatMap { CallbackDispatcher(useCase).apply(it) as Observable<Any?> }
+                .applyIoMainSchedulers().subscribeWrapper(RemindFlowLauncher(this))
+        )
     }
 
     /** Each reminder is published on tvodRemindLiveData when its event time comes (ResultSubscriber). */
@@ -897,4 +921,3 @@ class ActivityViewModel(
 }
 
 /** The reminder window sent both ways (time_length_future / time_length_past). */
-private const val TVOD_REMIND_WINDOW = 24

@@ -14,6 +14,7 @@ import app.reminder.ReminderObserver
 import app.reminder.SuggestReminderClickListener
 import app.ribbon.ContentRibbonAdapter
 import dorvivio.phim.tv.R
+import javax.inject.Inject
 
 class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
 
@@ -31,6 +32,7 @@ class TvodLiveSuggestReminderFragment : BaseSuggestReminderFragment() {
             )
         )
     }
+    @Inject
     lateinit var pageTracker: AppPreferences
 
     override fun getLayoutResId(): Int {

@@ -1,0 +1,69 @@
+package app.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.caltetro.TvodRemindTest;
+import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.R;
+import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.v2.DorviVioActivity;
+import stubs.backend.BackendServer;
+
+/**
+ * The TVOD reminder screens that the remind flow at start opens (ActivityViewModel.checkTvodExpiry,
+ * CallbackDispatcher kind 2): a live event on air beside a rental close to its expiry opens the multi
+ * reminder, which lists the rental and opens the rented list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvodLiveReminderTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        StartTest.pointAppAt(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
+    }
+
+    @After
+    public void closeApp() {
+        StartTest.close();
+    }
+
+    @Test
+    public void aLiveEventOnAirBesideAnEndingRentalOpensTheMultiReminder() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        TvodRemindTest.post(backend, token, "backend/user/subscribe-content", "content_id=ev-bong-da");
+        backend.rentalEndsSoon("t-thue-phim");
+        DorviVioActivity activity = StartTest.launch();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.tvodLiveMultiReminderFragment);
+        assertEquals(R.id.tvodLiveMultiReminderFragment, activity.getNavController().getCurrentDestination().getId());
+
+        RecyclerView rents = StartTest.currentScreen(activity).requireView().findViewById(R.id.rv_rent_list);
+        StartTest.idleUntil(() -> rents.getAdapter().getItemCount() == 1);
+        assertEquals("the ending rental is listed", 1, rents.getAdapter().getItemCount());
+        String message = ((TextView) StartTest.currentScreen(activity).requireView().findViewById(R.id.tv_msg)).getText().toString();
+        assertTrue(message, message.startsWith("Chào An Nguyen,"));
+
+        StartTest.currentScreen(activity).requireView().findViewById(R.id.btn_rent_list).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.tvodRentedFragment);
+        assertEquals(R.id.tvodRentedFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+}
