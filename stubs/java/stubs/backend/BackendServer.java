@@ -196,6 +196,11 @@ public final class BackendServer {
         store.title(titleId).addProperty("rental_ends_soon", true);
     }
 
+    /** Moves a live event's start to the given minutes after the data's start hour. */
+    public void eventStartsAt(String eventId, int startMin) {
+        store.event(eventId).addProperty("start_min", startMin);
+    }
+
     /** Whether accounts registered from now on are asked for the guest flow (their genre pick); they are at start. */
     public void guestFlowForNewAccounts(boolean asked) {
         store.guestFlowForNewAccounts = asked;

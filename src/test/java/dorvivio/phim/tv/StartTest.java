@@ -17,6 +17,7 @@ import android.view.Menu;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -71,6 +72,21 @@ public class StartTest {
         System.setProperty(DorviVioApplication.CONFIG_PROPERTY, "{\"API_BASE_URL\":\"" + server.baseUrl()
                 + "\",\"GAME_SOCKET_URL\":\"" + server.quizUrl()
                 + "\",\"GOOGLE_SERVER_ID\":\"local-google-server-id\"}");
+    }
+
+    /** The values the app's Remote Config fetches at start, as the console would set them (JSON). */
+    public static void remoteConfig(String values) throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("remote-config", ".json");
+        java.nio.file.Files.writeString(file.toPath(), values);
+        System.setProperty("stubs.remoteconfig.url", file.toURI().toString());
+    }
+
+    /** The config outlives a test class in the JVM: without a source the fetch is empty, so its values go. */
+    public static void clearRemoteConfig() throws InterruptedException {
+        System.clearProperty("stubs.remoteconfig.url");
+        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
+        while (!fetch.isComplete()) Thread.sleep(10);
+        FirebaseRemoteConfig.getInstance().activate();
     }
 
     /**

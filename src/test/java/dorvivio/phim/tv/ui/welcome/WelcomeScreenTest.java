@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,21 +40,14 @@ public class WelcomeScreenTest {
     public static void startBackend() throws Exception {
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
-        // The values the app's Remote Config fetches at start, as the console would set them.
-        File values = File.createTempFile("remote-config", ".json");
-        Files.writeString(values.toPath(), "{\"welcome_screen\":{\"title\":\"Chao ban\",\"ribbon_id\":\"r-series\","
+        StartTest.remoteConfig("{\"welcome_screen\":{\"title\":\"Chao ban\",\"ribbon_id\":\"r-series\","
                 + "\"button_text\":\"Tiep tuc\",\"image_url\":\"\"}}");
-        System.setProperty("stubs.remoteconfig.url", values.toURI().toString());
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
         backend.stop();
-        System.clearProperty("stubs.remoteconfig.url");
-        // The config outlives this class in the JVM: without a source the fetch is empty, so its trigger goes.
-        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
-        while (!fetch.isComplete()) Thread.sleep(10);
-        FirebaseRemoteConfig.getInstance().activate();
+        StartTest.clearRemoteConfig();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 
