@@ -919,5 +919,3 @@ class ActivityViewModel(
         )
     }
 }
-
-/** The reminder window sent both ways (time_length_future / time_length_past). */
