@@ -192,6 +192,16 @@ public final class BackendServer {
         store.title(titleId).addProperty("coming_soon", true);
     }
 
+    /** Marks a catalogue title's rentals as ending soon: the rented list asked for those close to expiry holds it. */
+    public void rentalEndsSoon(String titleId) {
+        store.title(titleId).addProperty("rental_ends_soon", true);
+    }
+
+    /** Moves a live event's start to the given minutes after the data's start hour. */
+    public void eventStartsAt(String eventId, int startMin) {
+        store.event(eventId).addProperty("start_min", startMin);
+    }
+
     /** Whether accounts registered from now on are asked for the guest flow (their genre pick); they are at start. */
     public void guestFlowForNewAccounts(boolean asked) {
         store.guestFlowForNewAccounts = asked;

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
-import dorvivio.phim.tv.ui.welcome.WelcomeScreenTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
@@ -35,13 +34,13 @@ public class HomeAdsTest {
     public static void startBackend() throws Exception {
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
-        WelcomeScreenTest.remoteConfig("{\"outstreams_ads_gam\":{\"id_masthead\":\"/1/masthead\"}}");
+        StartTest.remoteConfig("{\"outstreams_ads_gam\":{\"id_masthead\":\"/1/masthead\"}}");
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
         backend.stop();
-        WelcomeScreenTest.clearRemoteConfig();
+        StartTest.clearRemoteConfig();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 

@@ -19,7 +19,6 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.user.AccountSteps;
 import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
-import dorvivio.phim.tv.ui.welcome.WelcomeScreenTest;
 import stubs.backend.BackendServer;
 import stubs.signin.FacebookSignInService;
 
@@ -39,13 +38,13 @@ public class BindPhoneAfterSocialSignInTest {
         JsonObject values = AccountSteps.call(backend, "GET", "firebase/remote-config", null, null);
         values.addProperty("feature_bind_account", true);
         values.addProperty("feature_bind_account_login", true);
-        WelcomeScreenTest.remoteConfig(values.toString());
+        StartTest.remoteConfig(values.toString());
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
         backend.stop();
-        WelcomeScreenTest.clearRemoteConfig(); // so binding goes off for the later classes
+        StartTest.clearRemoteConfig(); // so binding goes off for the later classes
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 
