@@ -20,7 +20,7 @@ import dorvivio.phim.tv.ui.user.multi_profile.info.AddUserProfileFragment;
 import dorvivio.phim.tv.ui.user.multi_profile.info.EditUserProfileFragment;
 
 /**
- * Hilt base for AddUserProfileFragment and EditUserProfileFragment. The component is built lazily, the context is wrapped once and the
+ * Hilt base for AddUserProfileFragment, EditUserProfileFragment and DelUserProfileFragment. The component is built lazily, the context is wrapped once and the
  * fragment is injected exactly once.
  */
 public abstract class BaseProfileFragment extends BaseFragment implements GeneratedComponentManager<Object> {
@@ -98,10 +98,11 @@ public abstract class BaseProfileFragment extends BaseFragment implements Genera
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            // The two profile screens share this base; each is injected through its own method.
+            // The profile screens share this base; the add and edit screens are injected through their own
+            // methods (the delete screen has nothing to inject).
             if (this instanceof AddUserProfileFragment) {
                 ((ProfileEntryPoint) generatedComponent()).injectAddUserProfileFragment((AddUserProfileFragment) this);
-            } else {
+            } else if (this instanceof EditUserProfileFragment) {
                 ((ProfileEntryPoint) generatedComponent()).injectEditUserProfileFragment((EditUserProfileFragment) this);
             }
         }

@@ -166,4 +166,22 @@ public class ProfileInfoTest {
         assertTrue("PATCH profiles/{id} set the PIN", profiles.matches("(?s).*\\{[^{}]*\"id\":\"u-dao\"[^{}]*\"hasPinCode\":true.*"));
         assertTrue("and the avatar", profiles.matches("(?s).*\\{[^{}]*\"id\":\"u-dao\"[^{}]*\"avatarId\":3.*"));
     }
+
+    /** Another profile's edit screen deletes it after asking (DELETE profiles/{id}); the lobby no longer lists it. */
+    @Test
+    public void deletesAnotherProfileFromItsEditScreen() throws Exception {
+        String token = StartTest.signIn(backend, "0904444444", "matkhau4");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Be Mo");
+        View screen = LobbyTest.screen(activity, EditUserProfileFragment.class).requireView();
+        screen.findViewById(R.id.tvUserDeletion).performClick();
+        View ask = LobbyTest.screen(activity, DelUserProfileFragment.class).requireView();
+        assertTrue(((TextView) ask.findViewById(R.id.tvMessage)).getText().toString().contains("Be Mo"));
+        ask.findViewById(R.id.btnConfirm).performClick();
+
+        LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
+        StartTest.idleUntil(() -> lobby.getProfileAdapter() != null && lobby.getProfileAdapter().getProfiles().stream().noneMatch(p -> p.getName().equals("Be Mo")));
+        assertTrue(lobby.getProfileAdapter().getProfiles().stream().noneMatch(p -> p.getName().equals("Be Mo")));
+        assertFalse("deleted on the server", LobbyTest.call(backend, "GET", "backend/user-profile/profiles", token, null).body().contains("p-dao-kid"));
+    }
 }
