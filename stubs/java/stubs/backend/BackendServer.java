@@ -93,6 +93,7 @@ public final class BackendServer {
     /** Per-path faults a caller sets: each entry answers one request to that path with its HTTP status. */
     private final Map<String, java.util.Deque<Fail>> faults = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Set<String> truncated = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.Map<String, Long> delays = new java.util.concurrent.ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         this(port, null);
@@ -215,10 +216,16 @@ public final class BackendServer {
         truncated.add(path.replaceAll("^/+|/+$", ""));
     }
 
+    /** The next reply to [path] comes [millis] late, as over a slow network. */
+    public void delayNext(String path, long millis) {
+        delays.put(path.replaceAll("^/+|/+$", ""), millis);
+    }
+
     /** Drops the faults that no request has taken yet. */
     public void clearFaults() {
         faults.clear();
         truncated.clear();
+        delays.clear();
     }
 
     /** A market whose bottom menu holds the shop: pages.json's shop_menu takes the last of its five slots. */
@@ -271,6 +278,8 @@ public final class BackendServer {
             java.util.Deque<Fail> fault = faults.get(path);
             Fail faultSet = fault == null ? null : fault.poll();
             if (faultSet != null) throw faultSet;
+            Long delay = delays.remove(path);
+            if (delay != null) Thread.sleep(delay);
             Route route = null; Matcher m = null;
             for (Route r : routes) {
                 if (!r.method.equals(method)) continue;

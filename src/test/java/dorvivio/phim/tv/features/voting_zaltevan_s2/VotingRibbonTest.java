@@ -103,8 +103,9 @@ public class VotingRibbonTest {
         StartTest.idleUntil(() -> ShadowDialog.getLatestDialog() != thanks && ShadowDialog.getLatestDialog().isShowing());
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.edtLuckyNumber)).setText("42");
-        Thread.sleep(700); // past the click debounce of the vote that opened it
-        shadowOf(Looper.getMainLooper()).idle();
+        // The options reloaded after the refusal answer late: their response's event would replace
+        // the ended event that the activity's event LiveData still holds unposted.
+        backend.delayNext("voting/10/option", 1000);
         again.findViewById(R.id.btnSend).performClick();
         String ended = activity.getString(R.string.rv_dialog_end_lucky);
         StartTest.idleUntil(() -> ended.equals(toastText()));
