@@ -38,6 +38,8 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import app.ribbon.RibbonAdapter2;
+import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment;
+import dorvivio.phim.tv.ui.details.LiveStreamDetailTest;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.ui.search.SearchNewFragment;
@@ -160,6 +162,25 @@ public class RemindMeTest {
         comingItem(activity).findViewById(R.id.ll_bottom_1).performClick();
         StartTest.idleUntil(() -> shownComingItem(activity) != null && Boolean.FALSE.equals(shownComingItem(activity).getTag()));
         assertFalse(subscribed(token, "t-sap-chieu"));
+    }
+
+    /** A coming live event (home's fifth banner, a day ahead): the remind-me of its info tab subscribes and unsubscribes. */
+    @Test
+    public void aComingLiveEventsRemindMeTogglesOnTheServer() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        LiveStreamDetailFragment event = LiveStreamDetailTest.openEvent(StartTest.launch(), 4);
+        StartTest.idleUntil(() -> Boolean.FALSE.equals(event.viewModel.isFavorite().getValue()) && remindMe(event) != null && remindMe(event).isShown());
+        assertTrue("the info tab shows remind-me", remindMe(event) != null && remindMe(event).isShown());
+        remindMe(event).performClick();
+        StartTest.idleUntil(() -> Boolean.TRUE.equals(event.viewModel.isFavorite().getValue()));
+        assertTrue("POST backend/user/subscribe-content kept it", subscribed(token, "ev-hoa-nhac"));
+        remindMe(event).performClick();
+        StartTest.idleUntil(() -> Boolean.FALSE.equals(event.viewModel.isFavorite().getValue()));
+        assertFalse("the second tap dropped it", subscribed(token, "ev-hoa-nhac"));
+    }
+
+    private static View remindMe(LiveStreamDetailFragment event) {
+        return event.getView() == null ? null : event.getView().findViewById(R.id.tvRemindLiveStream);
     }
 
     /** Home's "Phim le" tab, then the first item of its coming-soon ribbon (a RibbonAdapter2 shelf), once shown. */

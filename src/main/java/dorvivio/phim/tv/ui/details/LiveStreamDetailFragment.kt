@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
@@ -76,10 +77,12 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.dispatch6.SwitchClickListener
+import app.ribbon.DetailTabsAdapter
 import app.details.actions.HiltLiveStreamDetailBase
 import app.details.actions.LiveStreamDetailClickListener as LiveStreamClickListener
 import app.details.actions.LiveStreamDetailCallback
 import app.details.actions.LiveStreamOrientationListener
+import app.details.actions.LiveStreamPageChangeListener
 import app.details.actions.LiveStreamPlayerFragment
 import app.details.actions.ResetLiveStreamStateAction
 import app.details.actions.ResultListener
@@ -589,6 +592,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             .commit()
 
         loadStreamFromArguments()
+        view.findViewById<ViewPager>(R.id.vpLiveStream)?.let { pager ->
+            pager.adapter = DetailTabsAdapter(childFragmentManager).also { it.hostView = view }
+            pager.addOnPageChangeListener(LiveStreamPageChangeListener(this))
+        }
 
         if (isAdded) {
             activityViewModel.tvodRemindLive.observe(viewLifecycleOwner, LiveStreamDetailCallback(this, 2))
