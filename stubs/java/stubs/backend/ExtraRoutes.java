@@ -450,6 +450,8 @@ final class ExtraRoutes {
             JsonObject t = ContentRoutes.titleOrEpisodeOrLive(st, r.p(0));
             if (!t.has("tvod")) throw bad(2201, "Noi dung khong cho thue");
             JsonObject tv = t.getAsJsonObject("tvod");
+            // A live event's offer closes at its sale end (minutes from the stand-in's start, as the event's start): 106 after it.
+            if (tv.has("sale_end_min") && System.currentTimeMillis() / 1000 >= T0 + tv.get("sale_end_min").getAsLong() * 60) throw bad(106, "Da het thoi gian mua");
             long price = tv.get("price").getAsLong();
             return okDefault(obj("biz_info", arr(List.of(obj("tvod_product_id", tv.get("tvod_product_id").getAsInt(), "android_product_id", "tvod_" + s(t, "id"),
                     "ios_product_id", "", "price", price * 100, "price_msg", String.valueOf(price), "waiting_dur", 30, "waiting_dur_msg", "30 ngay",

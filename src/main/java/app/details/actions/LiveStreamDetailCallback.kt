@@ -2,6 +2,8 @@ package app.details.actions
 
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.Observer
+import app.popup.PopupPayload
+import app.popup.TvodPopupFragment
 import dorvivio.phim.tv.shared.models.billing.TVODBilling
 import dorvivio.phim.tv.shared.models.event.EventProperties
 import dorvivio.phim.tv.shared.models.detailvod.DetailLiveStream
@@ -13,7 +15,8 @@ import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
  * 0/1: storage permission for sharing the winner/loser result image; 7: the view model's
  * fullscreen (paused) state lays the video out; 10: the game terms detail drives the invite;
  * 14: the stream's TVOD billing sets up the comment/order area; 9: the view model's "ui/require_login"
- * (a guest's comment, a force-login stream) opens the login screen; 6: the first detail of a stream
+ * (a guest's comment, a force-login stream) opens the login screen, its expired-payment event (106) the
+ * purchase-expired popup; 6: the first detail of a stream
  * with the live quiz (type 1) asks for the game's terms, whose answer (kind 10) drives the invite.
  * Kinds 2-5, 8, 11-13 (remind, upgrade, metadata, VIP required, favourite and terms events)
  * have no handler on the screen in this tree yet: their values are not acted on here.
@@ -43,7 +46,14 @@ class LiveStreamDetailCallback(
                 termsAsked = true
                 fragment.viewModel.loadTermsDetail(it.id)
             }
-            9 -> (value as EventProperties?)?.takeIf { it.eventName == "ui/require_login" }?.let { fragment.navigateToLogin() }
+            9 -> when ((value as EventProperties?)?.eventName) {
+                "ui/require_login" -> fragment.navigateToLogin()
+                // 106 on the stream's TVOD offer: the purchase-expired popup, whose only button closes it.
+                "ui/dialog/action_livestream_expiry_payment" -> {
+                    fragment.tvodPopupFragment = TvodPopupFragment(PopupPayload.PopupLivePurchaseExpiredPayload(), null)
+                    fragment.tvodPopupFragment?.show(fragment.childFragmentManager, null)
+                }
+            }
         }
     }
 }

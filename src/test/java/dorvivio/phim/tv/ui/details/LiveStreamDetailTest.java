@@ -97,6 +97,16 @@ public class LiveStreamDetailTest {
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
     }
 
+    /** A TVOD event (type 5) whose sale has ended: its offer (GET billing/tvod/movie/info) answers 106, and the purchase-expired popup shows. */
+    @Test
+    public void anEventWhoseSaleHasEndedShowsTheExpiryPopup() throws Exception {
+        LiveStreamDetailFragment event = openEvent(StartTest.launch(), 6);
+        StartTest.idleUntil(() -> event.getTvodPopupFragment() != null && event.getTvodPopupFragment().getDialog() != null
+                && event.getTvodPopupFragment().getDialog().isShowing());
+        assertTrue(event.getTvodPopupFragment().getDialog().isShowing());
+        assertEquals("ev-dem-nhac", event.viewModel.liveStreamDetail.getValue().getId());
+    }
+
     private static boolean chatHas(LiveStreamDetailFragment event, String text) {
         CommentLive chat = event.viewModel.getCommentLive().getValue();
         if (chat == null || chat.getData() == null) return false;
