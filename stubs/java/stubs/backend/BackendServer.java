@@ -94,6 +94,7 @@ public final class BackendServer {
     private final Map<String, java.util.Deque<Fail>> faults = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Set<String> truncated = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final java.util.Map<String, Long> delays = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> emptied = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws IOException {
         this(port, null);
@@ -221,11 +222,17 @@ public final class BackendServer {
         delays.put(path.replaceAll("^/+|/+$", ""), millis);
     }
 
+    /** The next reply to [path] lists no items, as a ribbon emptied on the server since the app listed it. */
+    public void emptyNext(String path) {
+        emptied.add(path.replaceAll("^/+|/+$", ""));
+    }
+
     /** Drops the faults that no request has taken yet. */
     public void clearFaults() {
         faults.clear();
         truncated.clear();
         delays.clear();
+        emptied.clear();
     }
 
     /** A market whose bottom menu holds the shop: pages.json's shop_menu takes the last of its five slots. */
@@ -300,6 +307,10 @@ public final class BackendServer {
             }
             if (out instanceof Reply r) { status = r.status; body = r.body; type = r.type; }
             else body = GSON.toJson(out == null ? new JsonObject() : out);
+            if (emptied.remove(path) && out instanceof JsonObject o && o.has("items")) {
+                o.add("items", new com.google.gson.JsonArray());
+                body = GSON.toJson(o);
+            }
             if (truncated.remove(path)) body = body.substring(0, body.length() / 2);
         } catch (Fail f) {
             status = f.status; body = GSON.toJson(f.body != null ? f.body : error(f.code, f.getMessage()));

@@ -1,8 +1,16 @@
 package app.zaltevan.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +20,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +29,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import dorvivio.phim.tv.DorviVioApplication;
@@ -101,6 +113,34 @@ public class ZalteVanGameTest {
         assertEquals(game.getString(R.string.winner_status, "1", "1", String.valueOf(game.getAwardDetail().getTotalPlayers())),
                 ((TextView) game.requireView().findViewById(R.id.tv_result_status)).getText().toString());
         assertEquals("1,000,000\u0111", ((TextView) game.requireView().findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    /** The device's network goes down or comes back, as Android tells the app's network callbacks. */
+    private static void network(boolean up) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(up ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (up) callback.onAvailable(ShadowNetwork.newInstance(1)); else callback.onLost(ShadowNetwork.newInstance(1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The network drops during the game and comes back (the activity's "global_event/network_change"): the game connects again. */
+    @Test
+    public void theGameConnectsAgainWhenTheNetworkComesBack() throws Exception {
+        StartTest.signIn(backend, "0904444444", "matkhau4"); // a player new to the game
+        ZalteVanGameFragment game = joinTheGame();
+        waitFor(() -> game.getGameState() == GameState.SHOW_QUESTION);
+        SocketSession first = ReflectionHelpers.getField(game, "socketClient");
+        network(false);
+        assertSame("offline, the game keeps its socket", first, ReflectionHelpers.getField(game, "socketClient"));
+
+        network(true);
+        StartTest.idleUntil(() -> ReflectionHelpers.getField(game, "socketClient") != first);
+        SocketSession second = ReflectionHelpers.getField(game, "socketClient");
+        assertNotSame(first, second);
+        assertNotNull("a new socket", second.getSocket());
     }
 
     /** An answer the server refuses (the same account answered from another device) ends the game: the error layout, the socket closed. */

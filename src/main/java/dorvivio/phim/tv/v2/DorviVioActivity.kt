@@ -510,15 +510,21 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
         loadingDialog = null
     }
 
+    /**
+     * Shows the connect and disconnect messages and publishes "global_event/network_change", which the
+     * players and the live quiz read (each asks NetworkUtils whether the network is up).
+     */
     private fun registerNetworkCallback() {
         val connectivity = getSystemService(ConnectivityManager::class.java) ?: return
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 runOnUiThread(ActivityDialogRunnable(this@DorviVioActivity, 1))
+                CacheHolder.store(EventProperties().apply { eventName = "global_event/network_change" })
             }
 
             override fun onLost(network: Network) {
                 runOnUiThread(ActivityDialogRunnable(this@DorviVioActivity, 2))
+                CacheHolder.store(EventProperties().apply { eventName = "global_event/network_change" })
             }
         }
         connectivity.registerDefaultNetworkCallback(callback)

@@ -18,13 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.const_.LoadState;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import ribbon.viewmodel.RibbonViewModel;
 import stubs.backend.BackendServer;
 
 /**
@@ -50,6 +53,7 @@ public class RibbonListTest {
     @After
     public void closeLaunch() {
         StartTest.close();
+        backend.clearFaults();
     }
 
     private static RecyclerView grid(DorviVioActivity activity, int count) throws Exception {
@@ -60,9 +64,8 @@ public class RibbonListTest {
         return grid[0];
     }
 
-    @Test
-    public void seeAllShowsTheRibbonsItemsInAGrid() throws Exception {
-        DorviVioActivity activity = StartTest.launch();
+    /** Home's "Tat ca phim" ribbon: its "see all". */
+    private static void tapSeeAll(DorviVioActivity activity) throws Exception {
         RecyclerView rows = HomeBrowseTest.homeRows(activity);
         rows.scrollToPosition(6); // the banner, then "Tat ca phim" after the page's five other ribbons
         View[] seeAll = new View[1];
@@ -71,11 +74,33 @@ public class RibbonListTest {
                 && seeAll[0].getVisibility() == View.VISIBLE);
         Thread.sleep(600); // past the debounce of the app's click listeners
         seeAll[0].performClick();
+    }
+
+    @Test
+    public void seeAllShowsTheRibbonsItemsInAGrid() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        tapSeeAll(activity);
 
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RibbonListFragment);
         assertEquals(R.id.ribbonMoreFragment, activity.getNavController().getCurrentDestination().getId());
         assertEquals("r-all", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("RIBBON_ID"));
         assertEquals(13, grid(activity, 13).getAdapter().getItemCount());
+    }
+
+    /** The ribbon was emptied on the server since home listed it: the loader goes, the grid stays empty. */
+    @Test
+    public void anEmptyFirstPageHidesTheLoaderAndLeavesTheGridEmpty() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        backend.emptyNext("backend/cm/v5/ribbon/r-all");
+        tapSeeAll(activity);
+
+        RibbonViewModel[] model = new RibbonViewModel[1];
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RibbonListFragment
+                && (model[0] = ReflectionHelpers.getField(StartTest.currentScreen(activity), "ribbonViewModel")).getScreenState().getUiState() == LoadState.EMPTY);
+        assertEquals(LoadState.EMPTY, model[0].getScreenState().getUiState());
+        View page = StartTest.currentScreen(activity).requireView();
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.rv_ribbon)).getAdapter().getItemCount());
     }
 
     /** A title's details list its genres after a label with an empty tag: the label is ignored, a genre opens its titles. */
