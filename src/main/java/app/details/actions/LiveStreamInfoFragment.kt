@@ -70,9 +70,9 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Runs on each detail the parent's view model loads (the tab is made before the first one).
-        liveStreamViewModel?.liveStreamDetail?.observe(viewLifecycleOwner) { livestream ->
-            if (!isAdded || livestream == null) return@observe
+        // Reads the current value once; later detail updates do not re-run this block.
+        liveStreamViewModel?.liveStreamDetail?.value?.let { livestream ->
+            if (!isAdded) return@let
             if (livestream.isPremium == 5 && !livestream.contentId.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_allow_catchup)?.visible()
             } else {

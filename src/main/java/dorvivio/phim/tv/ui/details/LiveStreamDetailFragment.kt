@@ -592,7 +592,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
             .commit()
 
         loadStreamFromArguments()
-        view.findViewById<ViewPager>(R.id.vpLiveStream)?.let { pager ->
+        // The info and comment tabs, once the first details are loaded: the info tab reads them as it opens.
+        viewModel.liveStreamDetail.observe(viewLifecycleOwner) { detail ->
+            val pager = view.findViewById<ViewPager>(R.id.vpLiveStream)
+            if (detail == null || pager == null || pager.adapter != null) return@observe
             pager.adapter = DetailTabsAdapter(childFragmentManager).also { it.hostView = view }
             pager.addOnPageChangeListener(LiveStreamPageChangeListener(this))
         }
