@@ -46,8 +46,9 @@ public final class BackendServer {
 
     /** A reply with an explicit status or a plain-text body. */
     static final class Reply {
-        final int status; final String body; final String type;
+        final int status; final String body; final String type; byte[] data; // data: a binary body (media)
         Reply(int status, String body, String type) { this.status = status; this.body = body; this.type = type; }
+        Reply(int status, String body, String type, byte[] data) { this(status, body, type); this.data = data; }
         static Reply text(String s) { return new Reply(200, s, "text/plain; charset=utf-8"); }
     }
 
@@ -247,7 +248,7 @@ public final class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        int status = 200; String body; String type = "application/json; charset=utf-8";
+        int status = 200; String body; String type = "application/json; charset=utf-8"; byte[] data = null;
         String method = ex.getRequestMethod();
         String path = "";
         try {
@@ -298,7 +299,7 @@ public final class BackendServer {
                 for (int i = 1; i <= m.groupCount(); i++) req.params.add(m.group(i));
                 out = route.handler.handle(req);
             }
-            if (out instanceof Reply r) { status = r.status; body = r.body; type = r.type; }
+            if (out instanceof Reply r) { status = r.status; body = r.body; type = r.type; data = r.data; }
             else body = GSON.toJson(out == null ? new JsonObject() : out);
             if (truncated.remove(path)) body = body.substring(0, body.length() / 2);
         } catch (Fail f) {
@@ -312,7 +313,7 @@ public final class BackendServer {
             status = 500; body = GSON.toJson(error(500, String.valueOf(e)));
         }
         System.out.println("[stub] " + method + " /" + path + " -> " + status);
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = data != null ? data : body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }

@@ -144,7 +144,7 @@ public class PlayerEndScreenTest {
         Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, motion.getWidth()), Math.max(1, motion.getHeight()), Bitmap.Config.ARGB_8888));
         motion.transitionToEnd();
         StartTest.idleUntil(() -> {
-            motion.draw(frame);
+            if (end.isAdded()) motion.draw(frame); // frames until the end screen leaves with its result
             return "t-nha-ben-song".equals(player.getViewModel().currentContentId);
         });
         StartTest.idleUntil(() -> player.getPlayerWrapper() != null && player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null

@@ -768,6 +768,8 @@ class VideoPlayerVodFragment(
                 if (this.viewModel.isDetailsDurationSet()) {
                     showPaymentConversion(PackageFeature.SVOD_TRIAL)
                 }
+                // A stream that needs a play session (206 with a session group) opens it as its player starts, as onResume renews it.
+                this.viewModel.playableDataLiveData.value?.let { requestPlaySession(it) }
                 val frRight = findCachedViewById(R.id.frRight) as FrameLayout?
                 if (frRight?.visibility != View.VISIBLE && this.rightPanelFragment?.isAdded != true && this.bottomPanelFragment?.isAdded != true) {
                     resumePlayback()
@@ -4360,8 +4362,6 @@ class VideoPlayerVodFragment(
         // Playback starts at the saved position of the watch history (progress, seconds; player/load_start seeks there).
         data?.let { viewModel.playbackPositionMs = (it.progress ?: 0L) * 1000 }
         VideoPlayerVodObserver(this, 12).onChanged(data)
-        // A stream that needs a play session (206 with a session group) opens it as it comes, as onResume renews it.
-        data?.let { requestPlaySession(it) }
     }
 
     fun onSubtitlesLoaded(subtitles: List<Subtitle>?) = VideoPlayerVodObserver(this, 13).onChanged(subtitles)

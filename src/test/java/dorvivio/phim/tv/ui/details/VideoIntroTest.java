@@ -197,7 +197,7 @@ public class VideoIntroTest {
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
     }
 
-    static void tapPlay(VideoIntroFragment details) throws Exception {
+    public static void tapPlay(VideoIntroFragment details) throws Exception {
         View play = details.requireView().findViewById(R.id.rlActionNow);
         StartTest.idleUntil(() -> play.hasOnClickListeners() && details.getViewModel().getPlayableData().getValue() != null);
         Thread.sleep(700); // past the button's debounce

@@ -37,9 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.concurrent.ConcurrentScreenDialog;
+import app.popup.PopupDialog;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.details.VideoIntroTest;
+import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -216,5 +220,33 @@ public class VodPlaybackTest {
         gate.requireView().findViewById(R.id.ibClosePopup).performClick();
         StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() != R.id.videoPlayerVodFragment);
         assertEquals(R.id.homeFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    /**
+     * A guest opens a VIP series with a free preview (Nha Ben Song 2, 20 s) from home's series ribbon and
+     * taps Play: the player plays the preview stream that the stand-in serves (no decoder here plays its
+     * track, so ExoPlayer runs on its own clock) to its end, where the guest gets the SVOD-trial dialog.
+     */
+    @Test
+    public void aGuestPastTheFreePreviewGetsTheSvodTrialDialog() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        HomeBrowseTest.tapRibbonItem(activity, 2, 1); // "Phim bo hay": Nha Ben Song, Nha Ben Song 2, ...
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment);
+        VideoIntroTest.tapPlay((VideoIntroFragment) StartTest.currentScreen(activity));
+
+        VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];
+        StartTest.idleUntil(() -> {
+            player[0] = StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment ? (VideoPlayerVodFragment) StartTest.currentScreen(activity) : null;
+            return player[0] != null && player[0].getPlayerWrapper() != null && player[0].getPlayerWrapper().getPlayer().isPlaying();
+        });
+        assertEquals(backend.baseUrl() + "media/preview/e-nbs-2-1.wav",
+                player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        StartTest.idleUntil(() -> player[0].getRightPanelFragment() != null && player[0].getRightPanelFragment().getView() != null);
+        PopupDialog popup = player[0].getRightPanelFragment();
+        assertEquals("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL", popup.getPopupType());
+        assertTrue("past the preview", player[0].getPlayerWrapper().getPlayer().getCurrentPosition() >= 19_000);
+        assertEquals(popup.getPopupConfig().getGuestPaymentTriggerSvodTrial().getTitle(),
+                ((TextView) popup.requireView().findViewById(R.id.tvTitle)).getText().toString());
     }
 }
