@@ -225,11 +225,23 @@ public class VodPlaybackTest {
     /**
      * A guest opens a VIP series with a free preview (Nha Ben Song 2, 20 s) from home's series ribbon and
      * taps Play: the player plays the preview stream that the stand-in serves (no decoder here plays its
-     * track, so ExoPlayer runs on its own clock) to its end, where the guest gets the SVOD-trial dialog.
+     * track, so ExoPlayer runs on its own clock) to its end, where the guest gets the guest SVOD-trial dialog;
+     * a signed-in user without the package gets the user's one.
      */
     @Test
-    public void aGuestPastTheFreePreviewGetsTheSvodTrialDialog() throws Exception {
+    public void pastTheFreePreviewTheSvodTrialDialog() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        PopupDialog popup = dialogAtTheEndOfThePreview();
+        assertEquals("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL", popup.getPopupType());
+        assertEquals(popup.getPopupConfig().getGuestPaymentTriggerSvodTrial().getTitle(),
+                ((TextView) popup.requireView().findViewById(R.id.tvTitle)).getText().toString());
+        StartTest.close();
+
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        assertEquals("PAYMENT_TRIGGER_SVOD_TRIAL", dialogAtTheEndOfThePreview().getPopupType());
+    }
+
+    private PopupDialog dialogAtTheEndOfThePreview() throws Exception {
         DorviVioActivity activity = StartTest.launch();
         HomeBrowseTest.tapRibbonItem(activity, 2, 1); // "Phim bo hay": Nha Ben Song, Nha Ben Song 2, ...
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment);
@@ -243,10 +255,7 @@ public class VodPlaybackTest {
         assertEquals(backend.baseUrl() + "media/preview/e-nbs-2-1.wav",
                 player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         StartTest.idleUntil(() -> player[0].getRightPanelFragment() != null && player[0].getRightPanelFragment().getView() != null);
-        PopupDialog popup = player[0].getRightPanelFragment();
-        assertEquals("GUEST_PAYMENT_TRIGGER_SVOD_TRIAL", popup.getPopupType());
         assertTrue("past the preview", player[0].getPlayerWrapper().getPlayer().getCurrentPosition() >= 19_000);
-        assertEquals(popup.getPopupConfig().getGuestPaymentTriggerSvodTrial().getTitle(),
-                ((TextView) popup.requireView().findViewById(R.id.tvTitle)).getText().toString());
+        return player[0].getRightPanelFragment();
     }
 }
