@@ -143,10 +143,11 @@ public class PlayerEndScreenTest {
         MotionLayout motion = end.requireView().findViewById(R.id.endscreenContainer);
         Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, motion.getWidth()), Math.max(1, motion.getHeight()), Bitmap.Config.ARGB_8888));
         motion.transitionToEnd();
-        StartTest.idleUntil(() -> {
-            if (end.isAdded()) motion.draw(frame); // frames until the end screen leaves with its result
-            return "t-nha-ben-song".equals(player.getViewModel().currentContentId);
-        });
+        // Its frames in real time, the looper's clock held: the end screen's 11 s trailer countdown runs on that clock.
+        for (long until = System.currentTimeMillis() + 5000; end.isAdded() && motion.getProgress() < 1f && System.currentTimeMillis() < until; Thread.sleep(16)) {
+            motion.draw(frame);
+        }
+        StartTest.idleUntil(() -> "t-nha-ben-song".equals(player.getViewModel().currentContentId));
         StartTest.idleUntil(() -> player.getPlayerWrapper() != null && player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null
                 && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("e-nbs-1-1"));
         assertEquals(R.id.videoPlayerVodFragment, nav.getCurrentDestination().getId());
