@@ -199,6 +199,12 @@ public final class BackendServer {
         store.title(titleId).addProperty("rental_ends_soon", true);
     }
 
+    /** A free title's streams from now on: media/preview's generated WAV of [seconds] s, so that playback here reaches its end; 0 gives its links back. */
+    public void shortStreams(String titleId, int seconds) {
+        if (seconds > 0) store.title(titleId).addProperty("stream_seconds", seconds);
+        else store.title(titleId).remove("stream_seconds");
+    }
+
     /** Moves a live event's start to the given minutes after the data's start hour. */
     public void eventStartsAt(String eventId, int startMin) {
         store.event(eventId).addProperty("start_min", startMin);

@@ -82,19 +82,20 @@ final class ContentRoutes {
             int permission = permission(e != null && e.has("is_premium") ? e : t, r); // an episode of its own package
             boolean guest = r.session == null || r.session.user == null, loginOnly = t.has("login_required");
             boolean preview = permission == 0 && trial(t) > 0; // a VIP title's free preview: a stream of its trial length
+            boolean shortStream = permission == 1 && t.has("stream_seconds"); // BackendServer.shortStreams: a generated stream
             JsonObject o = obj("id", playId, "content_id", s(t, "id"), "episode_id", e == null ? "" : s(e, "id"),
                     "type", e == null ? t.get("type").getAsInt() : 4, "permission", permission, "is_premium", t.get("is_premium").getAsInt(),
                     "duration", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60,
                     "progress", st.progress(r, playId), "start_position", st.progress(r, playId),
                     "trial_duration", permission == 1 || (guest && preview) ? 0 : trial(t), "drm_service_name", "", // a guest holds no trial of his own
-                    "url", preview ? b.baseUrl() + "media/preview/" + playId + ".wav" : "",
+                    "url", preview || shortStream ? b.baseUrl() + "media/preview/" + playId + ".wav" : "",
                     "error_code", 0, "remaining_time", permission == 1 ? (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 : 0,
                     "intro", obj("start", 30, "end", 90), "thumbs", obj("vtt", "", "vtt_lite", "", "image", ""),
                     "subtitles", subtitles(st), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
                             .map(a -> (JsonElement) obj("code_name", a, "title", a)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
                     "packages", permission == 1 ? new JsonArray() : packages(st));
-            o.add("link_play", playLinks(permission == 1 ? playId : null));
-            o.add("play_links", playLinks(permission == 1 ? playId : null));
+            o.add("link_play", playLinks(permission == 1 && !shortStream ? playId : null));
+            o.add("play_links", playLinks(permission == 1 && !shortStream ? playId : null));
             o.addProperty("allow_kid", t.get("allows_kid").getAsBoolean()); // PlayableData.allowsKid: a kid profile plays only these
             o.add("ads_list", t.has("ads_list") ? t.get("ads_list").deepCopy() : new JsonArray()); // the title's ad slots (pre-roll tags)
             // 206 plays; 0 a guest who may not (sign-in or package dialogs); 208 a signed-in user who needs a package
@@ -107,9 +108,11 @@ final class ContentRoutes {
             return o;
         });
 
-        // The free preview's stream: trial_duration seconds of A-law WAV (8 kHz mono, a track no decoder here plays).
+        // The free preview's stream: trial_duration seconds of A-law WAV (8 kHz mono, a track no decoder here plays);
+        // a title set by BackendServer.shortStreams plays its stream_seconds.
         b.on("GET", "media/preview/{file}", r -> {
-            int seconds = trial(titleOf(st, r.p(0).replaceAll("\\.wav$", ""))), n = seconds * 8000;
+            JsonObject t = titleOf(st, r.p(0).replaceAll("\\.wav$", ""));
+            int seconds = t.has("stream_seconds") ? t.get("stream_seconds").getAsInt() : trial(t), n = seconds * 8000;
             java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
             wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16)
                     .putShort((short) 6).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)

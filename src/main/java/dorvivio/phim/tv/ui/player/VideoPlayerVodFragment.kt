@@ -62,6 +62,7 @@ import app.player.vod.OrientationUpdateAction
 import app.player.vod.ReportPlaybackAction
 import app.player.vod.VodPlayerRestartAction
 import app.player.vod.NextEpisodeAction
+import app.player.vod.OutroTransitionListener
 import app.player.vod.GestureLayoutHideAction
 import app.player.vod.OutroViewsHider
 import app.player.vod.ReplayOverlayAction
@@ -5003,6 +5004,8 @@ class VideoPlayerVodFragment(
 
             override fun onTransitionTrigger(m: MotionLayout?, t: Int, up: Boolean, p: Float) {}
         })
+        // The outro's countdown, run to its end, plays the next episode.
+        view.findViewById<MotionLayout>(R.id.layout_outro)?.addTransitionListener(OutroTransitionListener(this))
 
         view.findViewById<AppCompatImageView>(R.id.ivWidgetIndicator)
             ?.setOnClickListener {

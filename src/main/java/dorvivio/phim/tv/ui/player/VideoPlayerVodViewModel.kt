@@ -135,13 +135,23 @@ class VideoPlayerVodViewModel @Inject constructor(
     var isDrmContent = false
     var countdownState = 0
     var lastReportTime = 0L
-    /** first: a DRM session is being fetched; second: the content id the pending play is for. */
+    /**
+     * first: the stream has loaded (player/load_completed sets it; a release or the error panel clears it);
+     * second: the content id whose DRM session or error holds the play. Loading runs the action that waits on it.
+     */
     var drmPending: Pair<Boolean, String> = Pair(false, "")
+        set(value) {
+            field = value
+            if (value.first) pendingDrmAction?.let {
+                pendingDrmAction = null
+                it()
+            }
+        }
     var drmConfig: DrmConfig? = null
     @JvmField var drmSession: QnetSessionManager? = null
     @JvmField var countDownTimer: CountDownTimer? = null
     private var pendingDrmAction: (() -> Unit)? = null
-    val isDrmReady: Boolean get() = !drmPending.first
+    val isDrmReady: Boolean get() = drmPending.first
 
     // ---- right panel / outro ----
     var isRightPanelShowing = false
@@ -199,12 +209,7 @@ class VideoPlayerVodViewModel @Inject constructor(
                 assetId,
                 "vod"
             )
-            drmPending = Pair(false, drmPending.second)
             playUrlLiveData.value = resolvePlayUrl()
-            pendingDrmAction?.let {
-                pendingDrmAction = null
-                it()
-            }
         }
 
         override fun onPingSuccess(token: String?, sessionId: String, operatorId: String) {
@@ -217,7 +222,6 @@ class VideoPlayerVodViewModel @Inject constructor(
         }
 
         override fun onSessionFailed() {
-            drmPending = Pair(false, drmPending.second)
             eventLiveData.value = EventProperties().apply { eventName = "ui/show_error_player" }
         }
 
@@ -420,7 +424,7 @@ class VideoPlayerVodViewModel @Inject constructor(
         val drmService = playerDetailsLiveData.value?.drmServiceName.orEmpty()
         isDrmContent = drmService.isNotEmpty()
         if (drmService == "qnet" || drmService == "hbo") {
-            drmPending = Pair(true, videoId)
+            drmPending = Pair(false, videoId)
             val session = drmSession ?: QnetSessionManager(getDisposables(), api, qnetListener).also { drmSession = it }
             session.fetchSession(data.contentId ?: currentContentId, videoId, null)
         } else {
@@ -428,7 +432,7 @@ class VideoPlayerVodViewModel @Inject constructor(
         }
     }
 
-    /** Runs [action] now, or once the pending DRM session is ready. */
+    /** Runs [action] now if the stream has loaded, else once it loads. */
     fun runWhenDrmReady(action: () -> Unit) {
         if (isDrmReady) action() else pendingDrmAction = action
     }

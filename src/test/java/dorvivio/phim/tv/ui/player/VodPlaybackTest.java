@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -241,9 +244,48 @@ public class VodPlaybackTest {
         assertEquals("PAYMENT_TRIGGER_SVOD_TRIAL", dialogAtTheEndOfThePreview().getPopupType());
     }
 
+    /**
+     * A free series set to short streams (Nha Ben Song, 3 s an episode): from home's series ribbon, its details
+     * and Play, episode 1 plays to its end, the outro counts down, and the player goes on to episode 2 by itself.
+     */
+    @Test
+    public void whenAnEpisodeEndsTheNextPlays() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        backend.shortStreams("t-nha-ben-song", 3);
+        try {
+            VideoPlayerVodFragment player = playFromTheSeriesRibbon(0);
+            assertEquals(backend.baseUrl() + "media/preview/e-nbs-1-1.wav",
+                    player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+            MotionLayout outro = player.requireView().findViewById(R.id.layout_outro);
+            StartTest.idleUntil(() -> outro.getVisibility() == View.VISIBLE && outro.getTargetPosition() == 1f);
+            assertEquals("the outro counts down to the next episode", View.VISIBLE, outro.getVisibility());
+            assertEquals("e-nbs-1-1", player.getViewModel().currentEpisodeId);
+            // Robolectric draws no frames: the outro's countdown is drawn in real time (MotionLayout times itself by System.nanoTime).
+            Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            for (long until = System.currentTimeMillis() + 15_000; outro.getProgress() < 1f && System.currentTimeMillis() < until; Thread.sleep(16)) {
+                outro.draw(frame);
+            }
+            StartTest.idleUntil(() -> player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null
+                    && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("e-nbs-1-2"));
+            assertEquals("e-nbs-1-2", player.getViewModel().currentEpisodeId);
+        } finally {
+            backend.shortStreams("t-nha-ben-song", 0);
+        }
+    }
+
     private PopupDialog dialogAtTheEndOfThePreview() throws Exception {
+        VideoPlayerVodFragment[] player = {playFromTheSeriesRibbon(1)};
+        assertEquals(backend.baseUrl() + "media/preview/e-nbs-2-1.wav",
+                player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        StartTest.idleUntil(() -> player[0].getRightPanelFragment() != null && player[0].getRightPanelFragment().getView() != null);
+        assertTrue("past the preview", player[0].getPlayerWrapper().getPlayer().getCurrentPosition() >= 19_000);
+        return player[0].getRightPanelFragment();
+    }
+
+    /** Home's series ribbon, its item [index] -> details -> Play: the player, playing. */
+    private static VideoPlayerVodFragment playFromTheSeriesRibbon(int index) throws Exception {
         DorviVioActivity activity = StartTest.launch();
-        HomeBrowseTest.tapRibbonItem(activity, 2, 1); // "Phim bo hay": Nha Ben Song, Nha Ben Song 2, ...
+        HomeBrowseTest.tapRibbonItem(activity, 2, index); // "Phim bo hay": Nha Ben Song, Nha Ben Song 2, ...
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment);
         VideoIntroTest.tapPlay((VideoIntroFragment) StartTest.currentScreen(activity));
 
@@ -252,10 +294,6 @@ public class VodPlaybackTest {
             player[0] = StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment ? (VideoPlayerVodFragment) StartTest.currentScreen(activity) : null;
             return player[0] != null && player[0].getPlayerWrapper() != null && player[0].getPlayerWrapper().getPlayer().isPlaying();
         });
-        assertEquals(backend.baseUrl() + "media/preview/e-nbs-2-1.wav",
-                player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-        StartTest.idleUntil(() -> player[0].getRightPanelFragment() != null && player[0].getRightPanelFragment().getView() != null);
-        assertTrue("past the preview", player[0].getPlayerWrapper().getPlayer().getCurrentPosition() >= 19_000);
-        return player[0].getRightPanelFragment();
+        return player[0];
     }
 }
