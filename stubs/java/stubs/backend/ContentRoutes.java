@@ -102,6 +102,7 @@ final class ContentRoutes {
             o.addProperty("play_status", permission == 1 && !(guest && loginOnly) ? 206 : guest ? 0 : 208);
             o.add("code", o.get("play_status")); // PlayableData.code, which the episode lists read as the permission
             o.add("status_code", o.get("play_status"));
+            o.add("error_code", o.get("play_status")); // PlayableData.errorCode, which home's play routing (PlaybackRoutingAction) and the player read as the play status
             o.addProperty("session_id", guest ? "" : "DORVIVIO"); // an account's stream opens a play session of its group
             o.addProperty("login_required", loginOnly ? 1 : 0);
             o.addProperty("preview_duration", permission == 1 ? 0 : trial(t));

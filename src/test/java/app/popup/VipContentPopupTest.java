@@ -22,6 +22,7 @@ import com.facebook.internal.FacebookInitProvider;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -29,7 +30,9 @@ import submenu.SubMenuChildFragment;
 
 /**
  * From the app's start, a guest taps "watch now" on home's VIP banner (Sieu Toc): the
- * NON_LOGIN_VIP_CONTENT popup shows its config's texts, and its "log in" row opens sign-in.
+ * NON_LOGIN_VIP_CONTENT popup shows its config's texts, and its "log in" row opens sign-in. A free
+ * user's goes to the title's details, whose Watch asks with LOGIN_VIP_CONTENT, and its button opens
+ * payment with the title's package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipContentPopupTest {
@@ -66,17 +69,7 @@ public class VipContentPopupTest {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
         SubMenuChildFragment[] page = new SubMenuChildFragment[1];
-        View[] watchNow = new View[1];
-        StartTest.idleUntil(() -> {
-            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
-            Fragment child = f instanceof ContentBrowsingFragment
-                    ? f.getChildFragmentManager().findFragmentById(R.id.frMainLayout) : null;
-            page[0] = child instanceof SubMenuChildFragment && child.getView() != null ? (SubMenuChildFragment) child : null;
-            RecyclerView rows = page[0] == null ? null : page[0].requireView().findViewById(R.id.rv_home_section);
-            watchNow[0] = rows == null ? null : rows.findViewById(R.id.tvActionNow);
-            return watchNow[0] != null && watchNow[0].isShown() && watchNow[0].hasOnClickListeners();
-        });
-        watchNow[0].performClick();
+        watchNowOnTheBanner(host, page);
 
         PopupDialog[] popup = new PopupDialog[1];
         StartTest.idleUntil(() -> {
@@ -94,5 +87,45 @@ public class VipContentPopupTest {
         // screen's fragment transaction: the sign-in screen's own start needs the Facebook SDK).
         root.findViewById(R.id.txtLogin).performClick();
         assertEquals(R.id.registerAccountOrLoginFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aFreeUsersWatchOnTheVipTitleLeadsToPaymentWithItsPackage() throws Exception {
+        StartTest.signIn(backend, "0904444444", "matkhau4");
+        DorviVioActivity activity = StartTest.launch();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        watchNowOnTheBanner(host, new SubMenuChildFragment[1]);
+        // a signed-in user who needs the package (play status 208) is taken to the title's details
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
+                && ((VideoIntroFragment) StartTest.currentScreen(activity)).getViewModel().getPlayableData().getValue() != null
+                && StartTest.currentScreen(activity).requireView().findViewById(R.id.rlActionNow).hasOnClickListeners());
+        assertEquals(R.id.detailsFragment, host.getNavController().getCurrentDestination().getId());
+        VideoIntroFragment details = (VideoIntroFragment) StartTest.currentScreen(activity);
+        assertEquals("t-sieu-toc", details.getViewModel().getContentId());
+        Thread.sleep(700); // past the button's debounce
+        details.requireView().findViewById(R.id.rlActionNow).performClick();
+        StartTest.idleUntil(() -> details.getPaymentDialog() != null && details.getPaymentDialog().getView() != null);
+        assertEquals("LOGIN_VIP_CONTENT", details.getPaymentDialog().getPopupType());
+
+        details.getPaymentDialog().requireView().findViewById(R.id.btnOk).performClick();
+        StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
+        assertEquals(R.id.paymentFragment, host.getNavController().getCurrentDestination().getId());
+        assertEquals(1, host.getNavController().getCurrentBackStackEntry().getArguments().getInt("PACKAGE_ITEM_ID"));
+    }
+
+    /** Home's first banner (Sieu Toc, a VIP title): its "watch now". */
+    private static void watchNowOnTheBanner(NavHostFragment host, SubMenuChildFragment[] page) throws Exception {
+        View[] watchNow = new View[1];
+        StartTest.idleUntil(() -> {
+            Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            Fragment child = f instanceof ContentBrowsingFragment
+                    ? f.getChildFragmentManager().findFragmentById(R.id.frMainLayout) : null;
+            page[0] = child instanceof SubMenuChildFragment && child.getView() != null ? (SubMenuChildFragment) child : null;
+            RecyclerView rows = page[0] == null ? null : page[0].requireView().findViewById(R.id.rv_home_section);
+            watchNow[0] = rows == null ? null : rows.findViewById(R.id.tvActionNow);
+            return watchNow[0] != null && watchNow[0].isShown() && watchNow[0].hasOnClickListeners();
+        });
+        watchNow[0].performClick();
     }
 }
