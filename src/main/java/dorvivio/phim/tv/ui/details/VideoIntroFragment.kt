@@ -224,11 +224,7 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     // first: the intro view is ready, second: an action-now request is pending
-    var mRequestActionNowObserver: Pair<Boolean, Boolean> by Delegates.observable(Pair(false, false)) { _, _, newValue ->
-        if (newValue.first && newValue.second) {
-            refreshPlayState()
-        }
-    }
+    var mRequestActionNowObserver: Pair<Boolean, Boolean> by ActionNowFlagObserver(Pair(false, false), this)
 
     /**
      * -1 is MATCH_PARENT and the 0 height is MATCH_CONSTRAINT, so the 16:9 ratio sets the height.

@@ -26,6 +26,11 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.ui.payment.VipPaymentTest;
+import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
+import dorvivio.phim.tv.ui.user.AccountSteps;
+import dorvivio.phim.tv.ui.user.register_or_login.LoginFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterOrLoginTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import payment.ApiResultStatus;
 import stubs.backend.BackendServer;
@@ -86,8 +91,36 @@ public class TvodRentTest {
         assertEquals("Dem Trang", name.getText().toString());
     }
 
+    @Test
+    public void aGuestsRentAsksToSignInAndThenShowsTheRentSheet() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        HomeBrowseTest.tapRibbonItem(activity, 1, 0); // "Moi nhat": Dem Trang, the rental: its details
+        tapRent(activity);
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment
+                && StartTest.currentScreen(activity).getView() != null);
+        RegisterOrLoginTest.startWithPhone((RegisterAccountOrLoginFragment) StartTest.currentScreen(activity), "0904444444");
+        LoginFragment login = AccountSteps.await(activity, LoginFragment.class);
+        ((CustomInput) login.requireView().findViewById(R.id.etPass)).getInputTextView().setText("matkhau4");
+        login.requireView().findViewById(R.id.btnLogin).performClick();
+
+        // back on the rental's details, the rent that the guest asked for goes on
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
+                && rentSheet((VideoIntroFragment) StartTest.currentScreen(activity)) != null);
+        assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
+        assertNotNull("the rent sheet shows", rentSheet((VideoIntroFragment) StartTest.currentScreen(activity)));
+    }
+
     /** On the rental's details (with its offer loaded), the rent button's sheet. */
     private static VideoIntroFragment rent(DorviVioActivity activity) throws Exception {
+        VideoIntroFragment details = tapRent(activity);
+        StartTest.idleUntil(() -> rentSheet(details) != null);
+        assertNotNull("the rent sheet shows", rentSheet(details));
+        return details;
+    }
+
+    /** Taps the rent button on the rental's details, once its offer is loaded. */
+    private static VideoIntroFragment tapRent(DorviVioActivity activity) throws Exception {
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
                 && ((VideoIntroFragment) StartTest.currentScreen(activity)).getViewModel().getBillingLive().getValue() != null
                 && StartTest.currentScreen(activity).requireView().findViewById(R.id.rlActionNow).hasOnClickListeners());
@@ -95,14 +128,15 @@ public class TvodRentTest {
         assertEquals("t-thue-phim", details.getViewModel().getContentId());
         Thread.sleep(700); // past the button's debounce
         details.requireView().findViewById(R.id.rlActionNow).performClick();
+        return details;
+    }
+
+    private static TvodBenefitDialog rentSheet(VideoIntroFragment details) {
         TvodBenefitDialog[] sheet = new TvodBenefitDialog[1];
-        StartTest.idleUntil(() -> {
+        if (details.isAdded())
             for (Fragment c : details.getChildFragmentManager().getFragments())
                 if (c instanceof TvodBenefitDialog && c.getView() != null) sheet[0] = (TvodBenefitDialog) c;
-            return sheet[0] != null;
-        });
-        assertNotNull("the rent sheet shows", sheet[0]);
-        return details;
+        return sheet[0];
     }
 
     private static void next(VideoIntroFragment details) throws Exception {
