@@ -360,11 +360,12 @@ final class ExtraRoutes {
         b.on("POST", "backend/billing/payment/permission2", permission);
         b.on("POST", "backend/billing/payment/check-permission-daily", permission);
 
+        // The app sends Play's price in micros (priceAmountMicros) as amount: the transaction keeps it in dong.
         b.on("POST", "backend/billing/transaction-google", r -> {
             User u = r.user();
             JsonObject item = packageItem(st, r.f("package_id", ""));
             JsonObject t = obj("order_id", "GPA." + Store.digits(12), "package_id", item.get("id").getAsInt(), "name", s(item, "name"),
-                    "amount", Long.parseLong(r.f("amount", "0")), "status", "PENDING", "created_date", LocalDate.now(ZoneOffset.UTC).toString(),
+                    "amount", Long.parseLong(r.f("amount", "0")) / 1_000_000, "status", "PENDING", "created_date", LocalDate.now(ZoneOffset.UTC).toString(),
                     "signature", Store.token("sig_"));
             transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(t);
             return obj("errorCode", 0, "message", "", "orderID", s(t, "order_id"), "signature", s(t, "signature"));
@@ -472,7 +473,7 @@ final class ExtraRoutes {
             User u = r.user();
             JsonObject t = tvodTitle(st, r.f("tvod_product_id", ""));
             JsonObject tx = obj("order_id", "TV." + Store.digits(12), "package_id", 0, "name", s(t, "title"), "title_id", s(t, "id"),
-                    "amount", Long.parseLong(r.f("amount", "0")), "status", "PENDING", "created_date", LocalDate.now(ZoneOffset.UTC).toString(),
+                    "amount", Long.parseLong(r.f("amount", "0")) / 1_000_000, "status", "PENDING", "created_date", LocalDate.now(ZoneOffset.UTC).toString(),
                     "signature", Store.token("sig_"));
             transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(tx);
             return okDefault(obj("order_id", s(tx, "order_id"), "signature", s(tx, "signature")));

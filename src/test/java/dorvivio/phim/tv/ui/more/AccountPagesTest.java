@@ -191,10 +191,10 @@ public class AccountPagesTest {
         assertEquals(R.id.paymentFragment, activity.getNavController().getCurrentDestination().getId());
         StartTest.close();
 
-        // a purchase started on the user's other device
+        // a purchase started on the user's other device (its amount is Play's price in micros, as the app sends it)
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/billing/transaction-google"))
                 .header("Authorization", token).header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString("package_id=11&amount=99000")).build(), HttpResponse.BodyHandlers.ofString());
+                .POST(HttpRequest.BodyPublishers.ofString("package_id=11&amount=99000000000")).build(), HttpResponse.BodyHandlers.ofString());
         DorviVioActivity again = StartTest.launch();
         HistoryPaymentFragment listed = (HistoryPaymentFragment) open(again, "menu_history_payment", R.id.historyPaymentFragment);
         StartTest.idleUntil(() -> listed.getHistoryAdapter().getItems().size() == 1);

@@ -82,6 +82,7 @@ public class VipPaymentTest {
         Fragment success = StartTest.currentScreen(activity);
         StartTest.idleUntil(() -> success.getView() != null);
         assertEquals("VIP 1 thang", ((android.widget.TextView) success.requireView().findViewById(R.id.tv_package_name)).getText().toString());
+        assertEquals("Play's price (70,000 VND)", "70,000\u00A0VND", ((android.widget.TextView) success.requireView().findViewById(R.id.tv_price)).getText().toString());
     }
 
     @Test
