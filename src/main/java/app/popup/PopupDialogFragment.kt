@@ -174,14 +174,14 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                 "CLEAR_WATCH_HISTORY" -> {
                     tvTitle?.text = getString(R.string.popup_title_delete_history_watch_confirm)
                     tvMessage?.text = getString(R.string.popup_desc_delete_history_watch_confirm)
-                    btnLeft?.text = getString(R.string.action_cancel)
-                    btnRight?.text = getString(R.string.action_accept)
+                    btnLeft?.text = getString(R.string.action_accept)
+                    btnRight?.text = getString(R.string.action_cancel)
                 }
                 "CLEAR_SEARCH_HISTORY" -> {
                     tvTitle?.text = getString(R.string.popup_title_delete_history_search)
                     tvMessage?.text = getString(R.string.popup_desc_delete_history_search)
-                    btnLeft?.text = getString(R.string.action_cancel)
-                    btnRight?.text = getString(R.string.action_accept)
+                    btnLeft?.text = getString(R.string.action_accept)
+                    btnRight?.text = getString(R.string.action_cancel)
                 }
                 "EXIT" -> {
                     btnLeft?.text = getString(R.string.action_accept)
@@ -452,8 +452,8 @@ class PopupDialogFragment(val extras: HashMap<String, String>? = null) : HiltBas
                 listener?.onAccept(type)
             }
         }
-        // In CLEAR_WATCH_HISTORY, CLEAR_SEARCH_HISTORY and ACCOUNT_DELETION, this left button is
-        // labelled cancel but still calls onAccept. In LOGOUT and EXIT it is labelled accept.
+        // This left button calls onAccept: LOGOUT, EXIT, CLEAR_WATCH_HISTORY and CLEAR_SEARCH_HISTORY
+        // label it accept. ACCOUNT_DELETION, which no screen shows, labels it cancel.
         // Listeners must interpret the callback per popup type.
         btnLeft?.setOnDebouncedClickListener {
             dismiss()

@@ -96,7 +96,9 @@ public class AccountPagesTest {
         assertNotNull("clearing the watch history asks first", ask);
         assertEquals("CLEAR_WATCH_HISTORY", ask.popupType);
         assertTrue("nothing is cleared before the answer", call("GET", "backend/cm/activity/watchmore", token).body().contains("t-mua-he"));
-        ask.requireView().findViewById(R.id.btnLeft).performClick();
+        TextView accept = ask.requireView().findViewById(R.id.btnLeft);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.action_accept), accept.getText().toString());
+        accept.performClick();
         StartTest.idleUntil(() -> !body("backend/cm/activity/watchmore", token).contains("t-mua-he"));
         assertTrue(!body("backend/cm/activity/watchmore", token).contains("t-mua-he"));
 
