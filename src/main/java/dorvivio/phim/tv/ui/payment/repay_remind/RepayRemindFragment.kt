@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -81,7 +82,9 @@ class RepayRemindFragment : HiltFragmentBase() {
     override fun onDestroy() {
         // A failure here is only printed, so teardown still clears subscription and calls super.
         try {
-            // Re-emit the current value so activity observers refresh
+            // Re-emit the current value so activity observers refresh; an activity that is being
+            // destroyed has cleared its view models and keeps no observers to refresh
+            if (activity?.lifecycle?.currentState != Lifecycle.State.DESTROYED)
             activityViewModel.genericLiveData.value =
                 activityViewModel.genericLiveData.value
         } catch (e: RuntimeException) {

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.payment.repay_remind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -83,5 +84,18 @@ public class RepayRemindTest {
         remind.requireView().findViewById(R.id.btnPrimaryFull).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
         assertEquals(R.id.paymentFragment, activity.getNavController().getCurrentDestination().getId());
+
+        // back on the reminder, the user leaves the app: the screen closes with the activity
+        activity.getNavController().popBackStack();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RepayRemindFragment);
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(printed, true));
+        try {
+            StartTest.close();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("already registered"));
     }
 }
