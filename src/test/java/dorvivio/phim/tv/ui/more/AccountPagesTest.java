@@ -133,6 +133,12 @@ public class AccountPagesTest {
 
         activity.getNavController().popBackStack();
         open(activity, "menu_fao", R.id.faoFragment);
+
+        activity.getNavController().popBackStack();
+        MoreWebviewFragment help = (MoreWebviewFragment) open(activity, "menu_support_center", R.id.moreWebviewFragment);
+        String helpPage = shadowOf((WebView) help.requireView().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(backend.baseUrl() + "web/trung-tam-ho-tro", helpPage);
+        assertEquals(200, call("GET", "web/trung-tam-ho-tro", null).statusCode());
     }
 
     @Test
