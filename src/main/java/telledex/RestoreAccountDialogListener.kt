@@ -62,6 +62,8 @@ class RestoreAccountDialogListener2(
         fragment.loginViewModel.setPhoneNumber("")
         fragment.loginViewModel.setLoggedIn(false)
         fragment.loginViewModel.setProfile(null)
+        fragment.preferences.accessToken = ""
+        fragment.preferences.refreshToken = ""
         // Tell the destination we return to that it has to reset its state
         findNavControllerOrNull(fragment)?.previousBackStackEntry?.arguments?.putBoolean("reset_state", true)
         findNavControllerOrNull(fragment)?.popBackStack()

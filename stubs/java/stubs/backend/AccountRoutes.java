@@ -75,7 +75,7 @@ final class AccountRoutes {
             for (Otp o : st.otps.values())
                 if (o.purpose.equals("delete") && o.user == u && o.expires > System.currentTimeMillis() && !o.askedAgain) {
                     o.askedAgain = true;
-                    return ok(obj("confirmation_no", o.no, "expires_in", 300, "retry_after_time", 60));
+                    return ok(obj("confirmation_no", o.no, "expires_in", 300, "retry_after_time", 0));
                 }
             return otpReply(st, u.phone, "delete", u, u.countryCode);
         });
@@ -117,10 +117,18 @@ final class AccountRoutes {
                     o.user.password = password;
                     return ok(null);
                 }
-                case "update_phone" -> { o.user.phone = o.username; return ok(null); }
+                case "update_phone" -> {
+                    // The account's password confirms the new number; a wrong one leaves the code for another try.
+                    if (o.user.password != null && !o.user.password.isEmpty() && !o.user.password.equals(password)) {
+                        st.otps.put(o.no, o);
+                        throw bad(1003, "Mat khau khong dung");
+                    }
+                    o.user.phone = o.username; return ok(null);
+                }
                 case "restore" -> { o.user.deleted = false; return ok(login(st, o.user, r)); }
                 case "delete" -> {
                     o.user.deleted = true;
+                    o.user.deletedAt = System.currentTimeMillis() / 1000;
                     for (Session s : st.byAccess.values()) if (s.user == o.user) s.state = "deleted";
                     return ok(null);
                 }
@@ -161,7 +169,8 @@ final class AccountRoutes {
 
         b.on("POST", "backend/user/profile", r -> {
             JsonObject info = r.user().info;
-            for (String k : new String[]{"given_name", "dob"}) if (r.f(k) != null) info.addProperty(k, r.f(k));
+            // The app sends each field, empty where it changes none (a new birth date comes with no name).
+            for (String k : new String[]{"given_name", "dob"}) if (r.f(k) != null && !r.f(k).isEmpty()) info.addProperty(k, r.f(k));
             for (String k : new String[]{"gender", "allow_push"}) if (r.f(k) != null && !r.f(k).isEmpty()) info.addProperty(k, Integer.parseInt(r.f(k)));
             return BackendServer.Reply.text("ok");
         });
@@ -455,20 +464,21 @@ final class AccountRoutes {
     }
 
     static JsonObject otpReply(Store st, String username, String purpose, User user, String countryCode) {
-        // A second request for the same account and purpose within a minute answers 4010 with the wait.
+        // A second request for the same account and purpose within a minute answers 4010 with the wait; its
+        // retry_after_time is when a code may be asked again (epoch seconds; 0 in a sent code's answer).
         for (Otp other : st.otps.values())
             if (other.purpose.equals(purpose) && other.username.equals(username)
                     && other.expires - 4 * 60_000L > System.currentTimeMillis()) {
                 int wait = (int) ((other.expires - 4 * 60_000L - System.currentTimeMillis()) / 1000) + 1;
                 JsonObject err = BackendServer.error(4010, "Vui long doi " + wait + " giay de gui lai ma");
-                err.add("result", obj("confirmation_no", other.no, "expires_in", 300, "retry_after_time", wait));
+                err.add("result", obj("confirmation_no", other.no, "expires_in", 300, "retry_after_time", (other.expires - 4 * 60_000L) / 1000));
                 BackendServer.Fail f = new BackendServer.Fail(400, 4010, err.get("message").getAsString());
                 f.body = err;
                 throw f;
             }
         Otp o = st.newOtp(username, purpose, user);
         o.countryCode = countryCode;
-        return ok(obj("confirmation_no", o.no, "expires_in", 300, "retry_after_time", 60));
+        return ok(obj("confirmation_no", o.no, "expires_in", 300, "retry_after_time", 0));
     }
 
     static JsonObject registerResponse(Otp o, String phone) {
@@ -511,6 +521,7 @@ final class AccountRoutes {
         o.addProperty("have_watchmore", !st.watchMore.get(u.id).isEmpty());
         o.addProperty("have_search_history", !st.searchHistory.getOrDefault(u.id, List.of()).isEmpty());
         o.addProperty("status", u.deleted ? 3 : 1);
+        if (u.deleted) o.addProperty("deleted_at", u.deletedAt);
         o.addProperty("avatar", "https://img.tvapp.example/avatar/" + st.mainProfile(u).avatarId + ".png");
         o.addProperty("country", u.countryCode);
         o.addProperty("calling_no", u.countryCode.equals("US") ? "1" : "84");

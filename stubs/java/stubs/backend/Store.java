@@ -31,6 +31,7 @@ final class Store {
         JsonObject info;           // Profile fields (given_name, dob, gender, is_premium, ...)
         final List<Profile> profiles = new ArrayList<>();
         boolean deleted;
+        long deletedAt;            // When the deletion was confirmed (epoch seconds)
     }
 
     static final class Profile {

@@ -17,8 +17,7 @@ class BiometricAuthCallback(private val fragment: ForgotResultOTPFragment, priva
         }
     }
 
-    override fun onCancel(any: Any) {
-    }
+    override fun onCancel(any: Any) = onCancel()
 
     /**
      * Cancel clears any stored credential, then finishes with false.

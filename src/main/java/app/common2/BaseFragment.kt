@@ -143,7 +143,14 @@ abstract class BaseFragment : Fragment() {
     /** A child screen may consume back first; true when it did. */
     open fun handleChildAction(): Boolean = false
 
-    open fun onBackPressed() = handleBackPressed()
+    /**
+     * Back runs the screen's step handling (handleBackPressed). A screen that overrides both runs its
+     * step itself after the base's handling (RegisterAccountOrLoginFragment), so here it runs once.
+     */
+    open fun onBackPressed() {
+        val own = { name: String -> javaClass.getMethod(name).declaringClass != BaseFragment::class.java }
+        if (!(own("onBackPressed") && own("handleBackPressed"))) handleBackPressed()
+    }
 
     open fun handleBackPressed() = handleBack()
 

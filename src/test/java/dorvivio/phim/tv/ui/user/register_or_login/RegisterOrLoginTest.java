@@ -3,10 +3,15 @@ package dorvivio.phim.tv.ui.user.register_or_login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowToast;
 
+import app.popup.PopupDialog;
 import app.popup.PopupDialogFragment;
 import app.prefs.UserPreferences;
 import dorvivio.phim.tv.DorviVioApplication;
@@ -77,8 +85,13 @@ public class RegisterOrLoginTest {
     public void checksThePhoneAndEmailThenAKnownNumberLogsInWithItsPassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DorviVioActivity activity = AccountSteps.launch();
-        RegisterAccountOrLoginFragment screen = openSignIn(activity);
+        TextView signIn = AccountSteps.openAccount(activity).requireView().findViewById(R.id.tvSignInSignUp);
+        assertEquals(app.getString(R.string.create_account_or_login), signIn.getText().toString());
+        signIn.performClick();
+        RegisterAccountOrLoginFragment screen = AccountSteps.await(activity, RegisterAccountOrLoginFragment.class);
         View form = screen.requireView();
+        assertEquals(app.getString(R.string.phone_number), text(form, R.id.btnPhone));
+        assertEquals(app.getString(R.string.str_next), text(form, R.id.startButton));
         assertEquals(app.getString(R.string.phone_number), text(form, R.id.textInputHint));
 
         startWithPhone(screen, "0123456789");
@@ -86,7 +99,11 @@ public class RegisterOrLoginTest {
         assertEquals(app.getString(R.string.phone_invalid_number), text(form, R.id.tvError));
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
 
-        screen.toggleLoginLayout(false);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("back on the phone form goes back to the choices", StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btnPhone).getVisibility());
+        assertEquals(app.getString(R.string.email), text(form, R.id.btnEmail));
         form.findViewById(R.id.btnEmail).performClick();
         form.findViewById(R.id.startButton).performClick();
         assertEquals(app.getString(R.string.email_empty_validation), text(form, R.id.tvErrorEmail));
@@ -121,6 +138,9 @@ public class RegisterOrLoginTest {
     @Test
     public void forgotPasswordChecksTheOtpThenSetsTheNewPasswordAndSignsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowBiometricManager sensor = Shadow.extract(app.getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(true);
+        sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         DorviVioActivity activity = AccountSteps.launch();
         startWithPhone(openSignIn(activity), "0912345678");
         LoginFragment login = AccountSteps.await(activity, LoginFragment.class);
@@ -137,30 +157,33 @@ public class RegisterOrLoginTest {
         ((CustomInput) reset.requireView().findViewById(R.id.etPassword)).getInputTextView().setText("matkhau7");
         ((CustomInput) reset.requireView().findViewById(R.id.etConfirmPassword)).getInputTextView().setText("matkhau7");
         reset.requireView().findViewById(R.id.btnOk).performClick();
+        // The device has a fingerprint: biometric sign-in is offered, and "not now" goes on.
+        StartTest.idleUntil(() -> biometricOffer(reset) != null && biometricOffer(reset).getView() != null);
+        assertEquals("BIOMETIRC_AUTH_ENABLE_SUGGEST", biometricOffer(reset).getPopupType());
+        biometricOffer(reset).requireView().findViewById(R.id.btnCancel).performClick();
         UserPreferences prefs = new UserPreferences(app);
         StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(activity) instanceof ForgotResultOTPFragment));
+        assertFalse("not now leaves the new-password screen", StartTest.currentScreen(activity) instanceof ForgotResultOTPFragment);
         assertTrue("the user ends signed in", prefs.isLoggedIn());
         assertFalse("the server holds the new password", StartTest.signIn(backend, "0912345678", "matkhau7").isEmpty());
     }
 
     @Test
     public void aDeletedAccountIsOfferedItsRestoreWhichCloseDropsAndRestoreBringsBack() throws Exception {
-        // The account was deleted on another device: DELETE backend/user/v2/me, then its OTP.
-        AccountSteps.newAccount(backend, "0987650021", "matkhau4");
-        String token = AccountSteps.call(backend, "POST", "backend/user/v2/login", null, "{\"username\":\"0987650021\",\"password\":\"matkhau4\"}")
-                .getAsJsonObject("result").get("access_token").getAsString();
-        String no = AccountSteps.call(backend, "DELETE", "backend/user/v2/me", token, null).getAsJsonObject("result").get("confirmation_no").getAsString();
-        AccountSteps.call(backend, "POST", "backend/user/v2/otp/confirm", token, "{\"confirmation_no\":\"" + no + "\",\"code\":\""
-                + AccountSteps.sentCode("0987650021", "delete") + "\"}");
+        String day = today();
+        deletedElsewhere("0987650021", "matkhau4");
         Application app = RuntimeEnvironment.getApplication();
         UserPreferences prefs = new UserPreferences(app);
         DorviVioActivity activity = AccountSteps.launch();
 
         LoginFragment login = logInWithPassword(activity, "0987650021", "matkhau4");
         PopupDialogFragment restore = restorePopup(login);
+        String message = ((TextView) restore.requireView().findViewById(R.id.tvMessage)).getText().toString();
+        assertTrue("the popup tells when it was deleted: " + message, message.contains(day) || message.contains(today()));
         restore.requireView().findViewById(R.id.ivClose).performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
         assertFalse("close drops the deleted account's sign-in", prefs.isLoggedIn());
+        assertEquals("and its tokens", "", prefs.getAccessToken() + prefs.getRefreshToken());
 
         login = logInWithPassword(activity, "0987650021", "matkhau4");
         restorePopup(login).requireView().findViewById(R.id.btnTop).performClick();
@@ -172,6 +195,41 @@ public class RegisterOrLoginTest {
                 .getAsJsonObject("result").get("deleted").getAsBoolean());
     }
 
+    @Test
+    public void aRestoreCodeAskedAgainWithinTheMinuteShowsWhenItMayBeAsked() throws Exception {
+        String token = deletedElsewhere("0987650022", "matkhau4");
+        // The other device has just asked for the restore code too.
+        AccountSteps.call(backend, "POST", "backend/user/v2/me/restore", token, "{}");
+        String day = today();
+        DorviVioActivity activity = AccountSteps.launch();
+        restorePopup(logInWithPassword(activity, "0987650022", "matkhau4")).requireView().findViewById(R.id.btnTop).performClick();
+        AuthenOtpFragment otp = AccountSteps.await(activity, AuthenOtpFragment.class);
+        TextView notice = otp.requireView().findViewById(R.id.tvOutOfOtp);
+        StartTest.idleUntil(notice::isShown);
+        assertTrue("4010 tells the time a code may be asked again: " + notice.getText(),
+                notice.getText().toString().contains(day) || notice.getText().toString().contains(today()));
+    }
+
+    /** Today as the app writes a date (dd/MM/yyyy). */
+    private static String today() {
+        return new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+    }
+
+    /**
+     * A new account deleted on another device (DELETE backend/user/v2/me, then its OTP); a token of
+     * that device's new sign-in.
+     */
+    private static String deletedElsewhere(String phone, String password) throws Exception {
+        AccountSteps.newAccount(backend, phone, password);
+        String login = "{\"username\":\"" + phone + "\",\"password\":\"" + password + "\"}";
+        String token = AccountSteps.call(backend, "POST", "backend/user/v2/login", null, login)
+                .getAsJsonObject("result").get("access_token").getAsString();
+        String no = AccountSteps.call(backend, "DELETE", "backend/user/v2/me", token, null).getAsJsonObject("result").get("confirmation_no").getAsString();
+        AccountSteps.call(backend, "POST", "backend/user/v2/otp/confirm", token, "{\"confirmation_no\":\"" + no + "\",\"code\":\""
+                + AccountSteps.sentCode(phone, "delete") + "\"}");
+        return AccountSteps.call(backend, "POST", "backend/user/v2/login", null, login).getAsJsonObject("result").get("access_token").getAsString();
+    }
+
     private static LoginFragment logInWithPassword(DorviVioActivity activity, String phone, String password) throws Exception {
         RegisterAccountOrLoginFragment screen = StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment
                 ? (RegisterAccountOrLoginFragment) StartTest.currentScreen(activity) : openSignIn(activity);
@@ -181,6 +239,11 @@ public class RegisterOrLoginTest {
         ((CustomInput) login.requireView().findViewById(R.id.etPass)).getInputTextView().setText(password);
         login.requireView().findViewById(R.id.btnLogin).performClick();
         return login;
+    }
+
+    private static PopupDialog biometricOffer(ForgotResultOTPFragment screen) {
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) if (f instanceof PopupDialog) return (PopupDialog) f;
+        return null;
     }
 
     private static PopupDialogFragment restorePopup(LoginFragment login) throws Exception {
