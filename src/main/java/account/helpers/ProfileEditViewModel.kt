@@ -41,7 +41,8 @@ class ProfileEditViewModel : DisposableViewModel() {
     val toastEvent = SingleLiveEvent<EventProperties?>()
     val statusCode = SingleLiveEvent<Int?>()
     val successFlag = SingleLiveEvent<Boolean>()
-    val options = MutableLiveData<ArrayList<OptionalObject>?>()
+    /** The gender options: the same value the screen observes as optionalObjects. */
+    val options get() = optionalObjects
 
     val accountApi: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
     private val otpApi: UserAccountApi = ApiClient2.createWithDefaultHeaders(UserAccountApi::class.java)

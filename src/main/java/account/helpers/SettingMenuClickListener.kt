@@ -10,6 +10,7 @@ import app.util2.findNavControllerOrNull
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.shared.models.SettingVO
 import dorvivio.phim.tv.ui.user.UserInfoFragment
+import util.asInteger
 
 class SettingMenuClickListener(private val userInfoFragment: UserInfoFragment, private val dateOfBirth: DatePickerDialog) : SettingAdapter.SettingClickListener {
 
@@ -34,7 +35,7 @@ class SettingMenuClickListener(private val userInfoFragment: UserInfoFragment, p
                         // does nothing.
                         val fragmentManager = userInfoFragment.fragmentManager ?: return
                         // Re-mark the options against the saved choice before showing the sheet.
-                        userInfoFragment.viewModel.options.value?.forEach { it.isChecked = it.id.toString().toIntOrNull() == userInfoFragment.preferenceStorage.userGender }
+                        userInfoFragment.viewModel.options.value?.forEach { it.isChecked = it.id.asInteger() == userInfoFragment.preferenceStorage.userGender }
                         userInfoFragment.optionBottomSheet?.show(fragmentManager, OptionBottomSheet::class.java.simpleName) ?: return
                         return
                     }

@@ -252,6 +252,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         @Suppress("DEPRECATION")
         super.onActivityResult(requestCode, resultCode, data)
+        (navHostFragment?.childFragmentManager?.primaryNavigationFragment as? UserInfoFragment)?.linkFacebookAccount(requestCode, resultCode, data)
         if (requestCode != googleSignInRequestCode) return
         val account = try {
             GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException::class.java)

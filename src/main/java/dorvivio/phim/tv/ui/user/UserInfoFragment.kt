@@ -11,6 +11,7 @@ import android.accounts.Account
 import android.annotation.SuppressLint
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -434,6 +435,11 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
         viewModel.successFlag.observe(viewLifecycleOwner, UserInfoObserver(this, 7))
 
 
+    }
+
+    /** Facebook's login answer for the link rows, which the activity receives (their button has no fragment). */
+    fun linkFacebookAccount(requestCode: Int, resultCode: Int, data: Intent?) {
+        linkAdapter?.callbackManager?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun linkGoogleAccount(account: GoogleSignInAccount) {

@@ -44,6 +44,7 @@ import dorvivio.phim.tv.ui.user.updatepassword.ChangePasswordFragment;
 import dorvivio.phim.tv.ui.user.updatephonenumber.UpdatePhoneNumberFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
+import stubs.signin.FacebookSignInService;
 import stubs.signin.GoogleSignInService;
 
 /**
@@ -110,6 +111,25 @@ public class UserInfoTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         assertTrue("no birth date after today", picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+        picker.updateDate(1991, 4, 12);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        StartTest.idleUntil(() -> "1991-05-12".equals(field(token, "dob")));
+        assertEquals("1991-05-12", field(token, "dob"));
+        assertEquals("a new birth date keeps the name", "An Tran", field(token, "given_name"));
+
+        // The gender row offers the server's genders in a sheet; the one picked is saved.
+        AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_xyz");
+        Fragment sheet = info.getParentFragmentManager().findFragmentByTag("OptionBottomSheet");
+        assertTrue("the gender sheet shows", sheet != null && sheet.getView() != null);
+        RecyclerView genders = sheet.requireView().findViewById(R.id.rvBottomSheet);
+        genders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        genders.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600); // past the sheet's debounce
+        genders.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.radBottomSheet).performClick();
+        StartTest.idleUntil(() -> "2".equals(field(token, "gender")));
+        assertEquals("2", field(token, "gender"));
+        assertEquals("the name stays", "An Tran", field(token, "given_name"));
     }
 
     @Test
@@ -125,6 +145,7 @@ public class UserInfoTest {
         email.setText("an.nguyen@example");
         edit.requireView().findViewById(R.id.btnContinue).performClick();
         assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.email_format_error), ((TextView) error).getText().toString());
         assertEquals("an@example.com", field(token, "email"));
 
         email.setText("an.nguyen@example.com");
@@ -156,6 +177,14 @@ public class UserInfoTest {
         AccountSteps.typeOtp(otp.requireView(), AccountSteps.sentCode("0977000111", "update_phone"));
         // The new number is confirmed with the account's password.
         CreatePasswordFragment confirm = AccountSteps.await(activity, CreatePasswordFragment.class);
+        ((CustomInput) confirm.requireView().findViewById(R.id.etPass)).getInputTextView().setText("matkhau9");
+        ((CustomInput) confirm.requireView().findViewById(R.id.etPassConfirm)).getInputTextView().setText("matkhau9");
+        confirm.requireView().findViewById(R.id.btnRegister).performClick();
+        TextView refused = confirm.requireView().findViewById(R.id.tvErrorMsg);
+        StartTest.idleUntil(refused::isShown);
+        assertEquals("another password is refused", "Mat khau khong dung", refused.getText().toString());
+        assertFalse(profile(token).toString().contains("0977000111"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ((CustomInput) confirm.requireView().findViewById(R.id.etPass)).getInputTextView().setText("matkhau1");
         ((CustomInput) confirm.requireView().findViewById(R.id.etPassConfirm)).getInputTextView().setText("matkhau1");
         confirm.requireView().findViewById(R.id.btnRegister).performClick();
@@ -213,6 +242,14 @@ public class UserInfoTest {
         tapLink(info, 0);
         StartTest.idleUntil(() -> !profileLinked(token, "facebook"));
         assertFalse("DELETE backend/user/profile/me/oidc/facebook", profileLinked(token, "facebook"));
+        StartTest.close();
+
+        // Linked again: Facebook's login answers the row's button, and the app sends its token.
+        activity = AccountSteps.launch();
+        tapLink(AccountSteps.openUserInfo(activity), 0);
+        FacebookSignInService.logIn(activity, "an@example.com");
+        StartTest.idleUntil(() -> profileLinked(token, "facebook"));
+        assertTrue("PUT backend/user/profile/me/oidc/facebook", profileLinked(token, "facebook"));
         StartTest.close();
 
         // An account made with an email only, no phone.

@@ -66,6 +66,7 @@ public class ReferralCodeTest {
         screen.findViewById(R.id.btnConfirm).performClick();
         StartTest.idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("an invalid code shows the error", View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.referral_input_code_invalid), error.getText().toString());
 
         input.getEditText().setText(friendsCode);
         screen.findViewById(R.id.btnConfirm).performClick();
