@@ -84,11 +84,11 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
 						textView.setText("");
 					}
 					addUserProfileFragment.updateTextColors();
-					addUserProfileFragment.trackEvent("multi_profile_add_profile_type", MapsKt.mapOf(new Pair<>("profile_type_ux", "Trẻ em")));
+					addUserProfileFragment.trackEvent("multi_profile_add_profile_type", MapsKt.mutableMapOf(new Pair<>("profile_type_ux", "Trẻ em")));
 				} else {
 					addUserProfileFragment.profileType = "profile_non_kid";
 					addUserProfileFragment.initGenderOptions();
-					addUserProfileFragment.trackEvent("multi_profile_add_profile_type", MapsKt.mapOf(new Pair<>("profile_type_ux", "Người lớn")));
+					addUserProfileFragment.trackEvent("multi_profile_add_profile_type", MapsKt.mutableMapOf(new Pair<>("profile_type_ux", "Người lớn")));
 				}
 				addUserProfileFragment.updateConfirmButton();
 				return;

@@ -136,6 +136,7 @@ class EditUserProfileFragment : BaseProfileFragment() {
         tvGender?.text =
             genderOptions.firstOrNull { it.isChecked }?.name ?: ""
 
+        toggleSetPinCode?.isChecked = hasPinCode
         toggleSetPinCode?.setOnCheckedChangeListener { _, _ ->
             setViewStatePinCode()
             updateConfirmButtonState()

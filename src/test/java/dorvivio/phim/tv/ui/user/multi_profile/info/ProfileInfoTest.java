@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,12 +94,14 @@ public class ProfileInfoTest {
         ((ViewGroup) groups.getChildAt(1).findViewById(R.id.llAvatars)).getChildAt(0).performClick();
         add = LobbyTest.screen(activity, AddUserProfileFragment.class);
         screen = add.requireView();
+        screen.findViewById(R.id.toggleKidUser).performClick();
         name(screen, "Em");
         confirmShowsToast(screen, text(R.string.multi_profile_add_user_success));
         LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
         StartTest.idleUntil(() -> lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Em")));
-        assertTrue("created with the chosen avatar", LobbyTest.call(backend, "GET", "backend/user-profile/profiles", token, null)
-                .body().matches("(?s).*\"name\":\"Em\"[^}]*\"avatarId\":3.*"));
+        String profiles = LobbyTest.call(backend, "GET", "backend/user-profile/profiles", token, null).body();
+        assertTrue("created with the chosen avatar", profiles.matches("(?s).*\"name\":\"Em\"[^}]*\"avatarId\":3.*"));
+        assertTrue("as a kid profile", profiles.matches("(?s).*\"name\":\"Em\",\"isKid\":true.*"));
 
         LobbyTest.waitAndIdle(1000);
         LobbyTest.tapProfile(lobby, text(R.string.multi_profile_add_user));
@@ -111,21 +114,29 @@ public class ProfileInfoTest {
 
     @Test
     public void editsANameCappedAtTwentyWithoutSpecialCharacters() throws Exception {
-        StartTest.signIn(backend, "chi@example.com", "matkhau3");
+        String token = StartTest.signIn(backend, "0912345678", "matkhau2");
         DorviVioActivity activity = StartTest.launch();
-        LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Chi");
+        LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Binh");
+        InputPinFragment pin = LobbyTest.screen(activity, InputPinFragment.class);
+        LobbyTest.typePin(pin.requireView().findViewById(R.id.edt_input_pin), "0000");
+        pin.requireView().findViewById(R.id.btnConfirm).performClick();
         View screen = LobbyTest.screen(activity, EditUserProfileFragment.class).requireView();
+        assertTrue("the toggle shows the profile's PIN", ((CompoundButton) screen.findViewById(R.id.toggleSetPinCode)).isChecked());
+        assertFalse("nothing changed yet", screen.findViewById(R.id.btnConfirm).isEnabled());
+        assertEquals(text(R.string.multi_profile_change_pin), ((TextView) screen.findViewById(R.id.tvChangePinCode)).getText().toString());
 
-        name(screen, "Chi Le Thi Ngoc Anh Dao");
+        name(screen, "Binh Tran Thi Ngoc Anh");
         assertEquals("names are capped at 20", 20, ((EditText) screen.findViewById(R.id.etUsername)).getText().length());
-        name(screen, "Chi#");
+        name(screen, "Binh#Moi");
         assertFalse("special characters disable Confirm", screen.findViewById(R.id.btnConfirm).isEnabled());
-        name(screen, "Chi Le");
+        name(screen, "Binh Moi");
         assertTrue(screen.findViewById(R.id.btnConfirm).isEnabled());
         confirmShowsToast(screen, text(R.string.multi_profile_edit_user_success));
         LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
-        StartTest.idleUntil(() -> lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Chi Le")));
-        assertTrue("PATCH profiles/{id} renamed it", lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Chi Le")));
+        StartTest.idleUntil(() -> lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Binh Moi")));
+        assertTrue("PATCH profiles/{id} renamed it", lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Binh Moi")));
+        assertTrue("and kept its PIN", LobbyTest.call(backend, "GET", "backend/user-profile/profiles", token, null).body()
+                .matches("(?s).*\\{[^{}]*\"name\":\"Binh Moi\"[^{}]*\"hasPinCode\":true.*"));
     }
 
     /** The edit screen's gender row picks from a sheet, its avatar from the avatar screen, its PIN toggle takes a new PIN typed twice (the PIN screen); Confirm saves them. */
@@ -174,6 +185,8 @@ public class ProfileInfoTest {
         DorviVioActivity activity = StartTest.launch();
         LobbyTest.tapProfile(LobbyTest.openLobby(activity), "Be Mo");
         View screen = LobbyTest.screen(activity, EditUserProfileFragment.class).requireView();
+        assertFalse("a kid profile has no PIN rows", screen.findViewById(R.id.toggleSetPinCode).isShown() || screen.findViewById(R.id.tvChangePinCode).isShown());
+        assertEquals(text(R.string.multi_profile_delete_user), ((TextView) screen.findViewById(R.id.tvUserDeletion)).getText().toString());
         screen.findViewById(R.id.tvUserDeletion).performClick();
         View ask = LobbyTest.screen(activity, DelUserProfileFragment.class).requireView();
         assertTrue(((TextView) ask.findViewById(R.id.tvMessage)).getText().toString().contains("Be Mo"));
