@@ -111,9 +111,9 @@ public class TvodRemindTest {
 
     @Test
     public void anEmptyDisplayNameIsGreetedPlainlyAndWatchOpensTheRentedList() throws Exception {
-        String token = StartTest.signIn(backend, "0912345678", "matkhau2");
+        // A new account has no name until its user gives one (the app never sends an empty one to clear it).
+        String token = StartTest.signIn(backend, "0905555555", "matkhau5");
         post(token, "backend/user/subscribe-content", "content_id=ev-bong-da");
-        post(token, "backend/user/profile", "given_name=");
         DorviVioActivity[] activity = new DorviVioActivity[1];
         CalteTroDialog dialog = launchUntilReminded(activity);
         assertEquals("Hello,", ((TextView) dialog.requireView().findViewById(R.id.tvTitle)).getText().toString());
