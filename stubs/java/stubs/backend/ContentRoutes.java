@@ -90,9 +90,11 @@ final class ContentRoutes {
                     "trial_duration", permission == 1 || (guest && preview) ? 0 : trial(t), "drm_service_name", "", // a guest holds no trial of his own
                     "url", preview || shortStream ? b.baseUrl() + "media/preview/" + playId + ".wav" : "",
                     "error_code", 0, "remaining_time", permission == 1 ? (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 : 0,
-                    "intro", obj("start", 30, "end", 90), "thumbs", obj("vtt", "", "vtt_lite", "", "image", ""),
+                    "intro", obj("start", 30, "end", 90), "outtro", obj("start", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 60,
+                            "end", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 10), // the credits' last minute (seconds)
+                    "thumbs", obj("vtt", "", "vtt_lite", "", "image", ""),
                     "subtitles", subtitles(st), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
-                            .map(a -> (JsonElement) obj("code_name", a, "title", a)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
+                            .map(a -> (JsonElement) obj("code_name", a, "title", a, "language", a, "type", 0)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
                     "packages", permission == 1 ? new JsonArray() : packages(st));
             o.add("link_play", playLinks(permission == 1 && !shortStream ? playId : null));
             o.add("play_links", playLinks(permission == 1 && !shortStream ? playId : null));
@@ -104,6 +106,7 @@ final class ContentRoutes {
             o.add("status_code", o.get("play_status"));
             o.addProperty("session_id", guest ? "" : "DORVIVIO"); // an account's stream opens a play session of its group
             o.addProperty("login_required", loginOnly ? 1 : 0);
+            o.addProperty("is_favorite", !guest && st.watchLater.get(r.session.user.id).contains(s(t, "id"))); // PlayableData.isFavorite: in the watch-later list
             o.addProperty("preview_duration", permission == 1 ? 0 : trial(t));
             return o;
         });

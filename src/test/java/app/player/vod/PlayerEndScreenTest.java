@@ -1,12 +1,14 @@
 package app.player.vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,8 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.details.VideoIntroTest;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -152,5 +156,32 @@ public class PlayerEndScreenTest {
                 && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("e-nbs-1-1"));
         assertEquals(R.id.videoPlayerVodFragment, nav.getCurrentDestination().getId());
         assertEquals("e-nbs-1-1", player.getViewModel().currentEpisodeId);
+    }
+
+    /**
+     * A signed-in user plays a movie set to a short stream (Mua He Xanh, 3 s) from its details' Play to its end:
+     * the end screen comes with the suggestion the details handed over (its first related title).
+     */
+    @Test
+    public void aMovieEndShowsTheSuggestion() throws Exception {
+        backend.shortStreams("t-mua-he", 3);
+        try {
+            StartTest.signIn(backend, "0901234567", "matkhau1");
+            VideoIntroFragment details = VideoIntroTest.openDetails(1);
+            VideoIntroTest.tapPlay(details);
+            StartTest.idleUntil(() -> StartTest.currentScreen((DorviVioActivity) details.requireActivity()) instanceof VideoPlayerVodFragment);
+            player = (VideoPlayerVodFragment) StartTest.currentScreen((DorviVioActivity) details.requireActivity());
+            EndscreenPlayerFragment[] end = new EndscreenPlayerFragment[1];
+            StartTest.idleUntil(() -> {
+                Fragment f = player.getChildFragmentManager().findFragmentById(R.id.frEndlessSuggestion);
+                end[0] = f instanceof EndscreenPlayerFragment && f.getView() != null ? (EndscreenPlayerFragment) f : null;
+                return end[0] != null && end[0].getViewModel().getDetails().getValue() != null;
+            });
+            assertNotNull("the end screen shows at the movie's end", end[0]);
+            assertEquals(player.getViewModel().detailsItem.getId(), end[0].getViewModel().getDetails().getValue().getId());
+            assertEquals(View.VISIBLE, end[0].requireView().findViewById(R.id.btnPlayNow).getVisibility());
+        } finally {
+            backend.shortStreams("t-mua-he", 0);
+        }
     }
 }

@@ -946,6 +946,7 @@ class VideoPlayerVodFragment(
                 this.viewModel.trackedDuration = 0
                 this.viewModel.isAdPlaying = false
                 this.isEndEventSent = false
+                this.reach100PerCent = false
                 // A new load starts with a fresh end-event flag and selection index.
                 this.selectedIndex = 0
                 disposeProgressTimer()
@@ -1301,9 +1302,9 @@ class VideoPlayerVodFragment(
             // above are skipped on later calls.
             isPaused = true
             // A layout left at its end state is first sent back to the start state, so that the
-            // end transition can run again.
+            // end transition can run again (at once: the countdown below is set only from there).
             if (outroLayout.currentState == R.id.constraintSetEnd) {
-                scheduleAction(R.id.constraintSetStart, 0)
+                outroLayout.progress = 0f
             }
         }
         resetIntroMargins()
@@ -1890,7 +1891,7 @@ class VideoPlayerVodFragment(
 
     var isHandled = false
 
-    var retryCount2 = 0
+    var retryCount2 = -1
 
     var currentLabel: String? = null
 

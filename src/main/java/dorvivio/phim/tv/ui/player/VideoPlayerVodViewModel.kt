@@ -515,9 +515,9 @@ class VideoPlayerVodViewModel @Inject constructor(
 
     fun isPreviewLimited(): Boolean = isFreePreview() && !preferenceStorage.isVipUser()
 
-    /** The user may play the title fully: logged in and the link play answered 200. */
+    /** The user may play the title fully: logged in and the link play answered 206 (as the intro and session-play checks read it). */
     fun isAccessible(): Boolean =
-        !preferenceStorage.isGuestUser() && (playableDataLiveData.value?.statusCode ?: 200) == 200
+        !preferenceStorage.isGuestUser() && (playableDataLiveData.value?.statusCode ?: 206) == 206
 
     fun hasPlayableSources(): Boolean = !playableDataLiveData.value?.ads.isNullOrEmpty()
 
@@ -658,7 +658,7 @@ class VideoPlayerVodViewModel @Inject constructor(
     fun sendPlaybackReport(onSent: () -> Unit) {
         val body = com.google.gson.JsonObject().apply {
             add("report_ids", com.google.gson.Gson().toJsonTree(selectedReportIds))
-            addProperty("description", reportSessionId)
+            addProperty("message", reportSessionId)
         }.toString()
         addDisposable(
             api.reportContent(currentEpisodeId.ifEmpty { currentContentId }, body).applyIoMainSchedulers()

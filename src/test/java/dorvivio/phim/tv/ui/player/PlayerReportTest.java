@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +41,15 @@ import stubs.backend.BackendServer;
 public class PlayerReportTest {
     private static BackendServer backend;
 
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private static PrintStream out;
+
     @BeforeClass
     public static void startBackend() {
+        out = System.out; // the stand-in logs each report it takes, with its note
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override public void write(int b) { out.write(b); synchronized (log) { log.write(b); } }
+        }, true));
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
     }
@@ -46,6 +57,7 @@ public class PlayerReportTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+        System.setOut(out);
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
 
@@ -85,6 +97,9 @@ public class PlayerReportTest {
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertTrue("the thank-you dialog", thanks.isShowing() && thanks.findViewById(R.id.btnOk) != null);
         assertTrue("the server took the report", player.getViewModel().getSelectedReportIds().isEmpty());
+        synchronized (log) {
+            assertTrue("the typed note reached the server", log.toString().contains("[stub] report on t-mua-he: [") && log.toString().contains("] Hinh bi giat"));
+        }
     }
 
     @Test

@@ -142,6 +142,19 @@ public class PlayerSettingsTest {
         });
         assertTrue(saved[0], saved[0].contains("\"subtitle\":\"en\""));
         assertEquals("en", selector(player).getParameters().preferredTextLanguages.get(0));
+        // audio: the same sheet's "en": applied and saved on the server
+        tapRow(sheet.requireView().findViewById(R.id.rvAudio), 1);
+        StartTest.idleUntil(() -> {
+            try {
+                saved[0] = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/user/profile"))
+                        .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return saved[0].contains("\"audio\":\"en\"");
+        });
+        assertTrue(saved[0], saved[0].contains("\"audio\":\"en\""));
+        assertEquals("en", selector(player).getParameters().preferredAudioLanguages.get(0));
         ((DialogFragment) sheet).dismiss();
 
         // speed: the speed panel's 1.5x

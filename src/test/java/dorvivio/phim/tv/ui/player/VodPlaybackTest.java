@@ -245,32 +245,39 @@ public class VodPlaybackTest {
     }
 
     /**
-     * A free series set to short streams (Nha Ben Song, 3 s an episode): from home's series ribbon, its details
-     * and Play, episode 1 plays to its end, the outro counts down, and the player goes on to episode 2 by itself.
+     * A free series set to short streams (Nha Ben Song, 12 s an episode): from home's series ribbon, its details
+     * and Play, episode 1 plays to its end, the outro counts down, and the player goes on to episode 2 by itself,
+     * then from episode 2 to 3.
      */
     @Test
     public void whenAnEpisodeEndsTheNextPlays() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
-        backend.shortStreams("t-nha-ben-song", 3);
+        backend.shortStreams("t-nha-ben-song", 12);
         try {
             VideoPlayerVodFragment player = playFromTheSeriesRibbon(0);
             assertEquals(backend.baseUrl() + "media/preview/e-nbs-1-1.wav",
                     player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-            MotionLayout outro = player.requireView().findViewById(R.id.layout_outro);
-            StartTest.idleUntil(() -> outro.getVisibility() == View.VISIBLE && outro.getTargetPosition() == 1f);
-            assertEquals("the outro counts down to the next episode", View.VISIBLE, outro.getVisibility());
-            assertEquals("e-nbs-1-1", player.getViewModel().currentEpisodeId);
-            // Robolectric draws no frames: the outro's countdown is drawn in real time (MotionLayout times itself by System.nanoTime).
-            Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-            for (long until = System.currentTimeMillis() + 15_000; outro.getProgress() < 1f && System.currentTimeMillis() < until; Thread.sleep(16)) {
-                outro.draw(frame);
-            }
-            StartTest.idleUntil(() -> player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null
-                    && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("e-nbs-1-2"));
-            assertEquals("e-nbs-1-2", player.getViewModel().currentEpisodeId);
+            endsAndPlays(player, "e-nbs-1-1", "e-nbs-1-2");
+            endsAndPlays(player, "e-nbs-1-2", "e-nbs-1-3"); // and again on the same player screen
         } finally {
             backend.shortStreams("t-nha-ben-song", 0);
         }
+    }
+
+    /** Episode [playing] plays to its end, the outro counts down, and the player plays episode [next]. */
+    private static void endsAndPlays(VideoPlayerVodFragment player, String playing, String next) throws Exception {
+        MotionLayout outro = player.requireView().findViewById(R.id.layout_outro);
+        StartTest.idleUntil(() -> outro.getVisibility() == View.VISIBLE && outro.getTargetPosition() == 1f);
+        assertEquals("the outro counts down to the next episode", View.VISIBLE, outro.getVisibility());
+        assertEquals(playing, player.getViewModel().currentEpisodeId);
+        // Robolectric draws no frames: the outro's countdown is drawn in real time (MotionLayout times itself by System.nanoTime).
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (long until = System.currentTimeMillis() + 15_000; outro.getProgress() < 1f && System.currentTimeMillis() < until; Thread.sleep(16)) {
+            outro.draw(frame);
+        }
+        StartTest.idleUntil(() -> player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null
+                && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains(next));
+        assertEquals(next, player.getViewModel().currentEpisodeId);
     }
 
     private PopupDialog dialogAtTheEndOfThePreview() throws Exception {

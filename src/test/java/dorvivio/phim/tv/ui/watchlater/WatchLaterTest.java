@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.watchlater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +27,8 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.details.VideoIntroTest;
 import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.ui.resume.ContinueWatchingTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
@@ -81,5 +88,32 @@ public class WatchLaterTest {
         ticks[0] = 0;
         StartTest.idleUntil(() -> ++ticks[0] > 15); // the POST answered
         assertEquals(List.of("t-sieu-toc"), listed(activity, 1));
+    }
+
+    /** The ids of the account's watch-later list on the server (GET backend/cm/activity/watchlater). */
+    private static String serverList(String token) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/cm/activity/watchlater"))
+                .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** Details of a title already in the list (Sieu Toc) show it so; a tap takes it off the server's list, a second puts it back. */
+    @Test
+    public void detailsShowATitleInTheListAndATapTakesItOff() throws Exception {
+        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        assertTrue(serverList(token).contains("t-sieu-toc"));
+        VideoIntroFragment details = VideoIntroTest.openDetails(0); // Sieu Toc
+        View later = details.requireView().findViewById(R.id.tvAddListIntro);
+        StartTest.idleUntil(() -> "add".contentEquals(later.getContentDescription()));
+        assertEquals("shown as in the list", "add", later.getContentDescription().toString());
+        assertTrue(details.getViewModel().isFavorite());
+
+        Thread.sleep(700); // past the button's debounce
+        later.performClick();
+        StartTest.idleUntil(() -> !details.getViewModel().isFavorite());
+        assertFalse("taken off the list", serverList(token).contains("t-sieu-toc"));
+        Thread.sleep(700);
+        later.performClick();
+        StartTest.idleUntil(() -> details.getViewModel().isFavorite());
+        assertTrue("back on the list", serverList(token).contains("t-sieu-toc"));
     }
 }
