@@ -170,8 +170,8 @@ final class Store {
     Session authorize(String path, String auth, String profileToken) {
         if (auth.startsWith("Bearer ")) auth = auth.substring(7);
         if (path.endsWith("user/login/anonymous") || path.endsWith("cm/v5/geo-check")) return null;
-        // The ad network's analytics host takes a write key, not a user token.
-        if (path.equals("v1/batch")) return null;
+        // The ad network's analytics host takes a write key, not a user token; Qnet's session host its session.
+        if (path.equals("v1/batch") || path.startsWith("csl/")) return null;
         if (path.contains("auth/token/refresh")) {
             Session s = byRefresh.get(auth);
             if (s == null) throw new BackendServer.Fail(401, "unknown refresh token");

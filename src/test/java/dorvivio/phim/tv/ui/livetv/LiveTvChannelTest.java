@@ -78,14 +78,19 @@ public class LiveTvChannelTest {
 
     /**
      * VTV3 is a Qnet channel: its play waits for the stream session (GET backend/cm/v5/qnet-token), whose
-     * first ping (csl/ping) hands out the token that keeps it; a session answer cut short fails the
-     * session and shows the player's error.
+     * first ping (csl/ping) hands out the token that keeps it (a lapsed session, 426, is extended by
+     * csl/refresh); a session answer cut short fails the session and shows the player's error.
      */
     @Test
     public void aQnetChannelPlaysOnItsStreamSession() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
         DorviVioActivity activity = StartTest.launch();
         LiveTvFragment liveTv = LiveTvGuideTest.openLiveTv(activity);
         LiveTvViewModel vm = liveTv.getViewModel();
+        // The first ping finds the session lapsed (426): the app refreshes the user's token while it
+        // extends the session (csl/refresh), which carries the token the user had.
+        backend.failNext("csl/ping", 426);
+        backend.delayNext("csl/refresh", 1000);
         tapChannel(liveTv, "c-vtv3");
         StartTest.idleUntil(() -> vm.getQnetSession() != null && vm.getQnetSession().getToken() != null);
         QnetSessionManager session = vm.getQnetSession();
