@@ -3,6 +3,7 @@ package app.livetv
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -166,7 +167,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
                         bindRibbons(it)
                     }
                 }
-                sharedViewModel.liveChannel.observe(viewLifecycleOwner) { }
+                sharedViewModel.liveChannel.observe(viewLifecycleOwner, object : Observer<Any?> { override fun onChanged(t: Any?) {} })
             }
        ic_filter_horizontal?.setOnDebouncedClickListener {
             getParentLiveTvFragment()?.showCategoryDialog()

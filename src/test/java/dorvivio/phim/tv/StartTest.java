@@ -152,6 +152,17 @@ public class StartTest {
         return activity;
     }
 
+    /**
+     * The user turns the device of the last launch ([qualifiers] such as "+land"): its main activity gets
+     * the new configuration, and is recreated unless the manifest declares the change. Returns the activity shown then.
+     */
+    public static DorviVioActivity turn(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
     /** The device's Play Store, whose billing service Play Billing's BillingClient finds and binds. */
     public static PlayBillingService playStore;
 

@@ -180,8 +180,8 @@ class LiveTvFragment : HiltBaseFragment() {
     }
 
     /**
-     * In landscape the category panel lies over the player on the right and starts hidden; in
-     * portrait it fills the space under the player.
+     * In landscape the category panel lies over the player on the right (a channel picked there
+     * hides it: hideCategoryContainer); in portrait it fills the space under the player.
      */
     fun applyLayoutConstraints(isLandscape: Boolean) {
         val container = findCachedView(R.id.category_container) as? ConstraintLayout ?: return
@@ -202,8 +202,7 @@ class LiveTvFragment : HiltBaseFragment() {
 
     fun updateLayoutForOrientation(isLandscape: Boolean) {
         applyLayoutConstraints(isLandscape)
-        val container = findCachedView(R.id.category_container) ?: return
-        if (isLandscape) container.hide() else container.show()
+        findCachedView(R.id.category_container)?.show()
     }
 
     fun customizeTabs() {

@@ -1,9 +1,12 @@
 package dorvivio.phim.tv.ui.livetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.dispatch2.QnetSessionManager;
+import app.livetv.ChannelGroupHorizontalFragment;
 import app.livetv.LiveTvChannelFragment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -109,6 +113,23 @@ public class LiveTvChannelTest {
         assertEquals("ui/show_error_player", vm.getPlayerEvent().getValue().eventName);
         assertNull(vm.getQnetSession().getSession());
         assertNotEquals("https://media.tvapp.example/live/c-vtv3/master.m3u8", vm.getPlayUrl().getValue());
+    }
+
+    /**
+     * Turned to landscape (the activity keeps running: the manifest declares the change, so the screen
+     * lays itself out), the live TV screen shows its channel panel (ChannelGroupHorizontalFragment, the
+     * groups of the live TV page) over the player; a channel picked there plays and hides the panel.
+     */
+    @Test
+    public void turnedToLandscapeThePanelShowsAndAChannelPickedThereHidesIt() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        LiveTvFragment liveTv = LiveTvGuideTest.openLiveTv(activity);
+        assertSame("not recreated", activity, StartTest.turn("+land"));
+        StartTest.idleUntil(() -> liveTv.getChildFragmentManager().findFragmentById(R.id.frameTabContent) instanceof ChannelGroupHorizontalFragment);
+        assertEquals(Boolean.TRUE, liveTv.getViewModel().isFullScreen().getValue());
+        assertTrue("the panel shows", activity.findViewById(R.id.category_container).isShown());
+        tapChannel(liveTv, "c-vtv3");
+        assertFalse("the channel picked hides the panel", activity.findViewById(R.id.category_container).isShown());
     }
 
     /** K+ Sport needs a package: a signed-in user without it gets permission 208, the package dialog, and no stream. */
