@@ -88,8 +88,10 @@ public class ShortVideoPlayerTest {
         assertEquals("the stand-in's report reasons", 3, report.reportAdapter.getItemCount());
         RecyclerView reasons = report.requireView().findViewById(R.id.rvReport);
         layout(reasons);
+        assertEquals("Send waits for a reason", View.GONE, report.requireView().findViewById(R.id.btnSendReport).getVisibility());
         reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbReportItem).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, report.requireView().findViewById(R.id.etComment).getVisibility());
         report.requireView().findViewById(R.id.btnSendReport).performClick();
         StartTest.idleUntil(() -> player.reportDialog != null);
         assertNotNull("the thank-you dialog", player.reportDialog);
