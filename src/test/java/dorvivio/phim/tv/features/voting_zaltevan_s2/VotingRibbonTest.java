@@ -55,10 +55,13 @@ public class VotingRibbonTest {
     public static void startBackend() {
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
+        // The app's remote config from the stand-in: its key_voting_zaltevan gives the ribbon its turns.
+        System.setProperty("stubs.remoteconfig.url", backend.baseUrl() + "firebase/remote-config");
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws InterruptedException {
+        StartTest.clearRemoteConfig();
         backend.stop();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
@@ -116,6 +119,11 @@ public class VotingRibbonTest {
     public void aGuestIsAskedToLogIn() throws Exception {
         DorviVioActivity guest = StartTest.launch();
         RecyclerView page = openSportPage(guest);
+        // The ribbon's text names the turns of the Remote Config's key_voting_zaltevan.
+        TextView leader = row(page, VotingZalteVanLayout.class).findViewById(R.id.tvTitleLeader);
+        StartTest.idleUntil(() -> leader.getText().toString().contains("lượt mỗi ngày"));
+        assertTrue(leader.getText().toString(), leader.getText().toString().contains("để có 3 lượt Bình chọn")
+                && leader.getText().toString().contains("để có 6 lượt mỗi ngày"));
         item(optionsOf(row(page, VotingZalteVanLayout.class)), 0).findViewById(R.id.rlVoting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NON_LOGIN_VOTING_SD", popupType(guest));
