@@ -284,12 +284,14 @@ final class LiveRoutes {
         // A force-login event plays for signed-in users only.
         boolean force = ev.has("force_login") && ev.get("force_login").getAsInt() == 1;
         boolean live = liveNow(ev), ok = entitled(ev, r) && !(force && userId(r) == null);
-        String link = live && ok ? "https://media.tvapp.example/event/" + id + "/master.m3u8" : "";
+        // A premiere (a recorded show aired at its time) plays from its DVR window.
+        boolean premiere = ev.has("is_premiere") && ev.get("is_premiere").getAsInt() == 1;
+        String link = live && ok ? "https://media.tvapp.example/event/" + id + (premiere ? "/dvr" : "") + "/master.m3u8" : "";
         JsonObject o = obj("id", id, "group_id", id, "content_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"),
                 "type", ev.has("type") ? ev.get("type").getAsInt() : 0, // 1: an event with the live quiz
                 "is_live", live ? 1 : 0, "is_coming_soon", now < start ? 1 : 0, "start_time", utc(start), "str_to_time", (int) start,
                 "location", s(ev, "location"), "short_description", s(ev, "title"), "long_description", s(ev, "title") + " - " + s(ev, "location"),
-                "is_premium", ev.get("is_premium").getAsInt(), "permission", ok ? 1 : 0, "force_login", force ? 1 : 0, "is_premiere", 0,
+                "is_premium", ev.get("is_premium").getAsInt(), "permission", ok ? 1 : 0, "force_login", force ? 1 : 0, "is_premiere", premiere ? 1 : 0,
                 "total_award", ev.get("total_award").getAsInt(), "button_live", "Xem", "button_cap_love", "", "show_ccu", "",
                 "position_live_ccu", "", "share_url", "https://tvapp.example/" + s(ev, "slug"), "share_url_seo", "https://tvapp.example/" + s(ev, "slug"),
                 "warning_screen", "", "interaction", null, "ads", new JsonArray(),

@@ -18,7 +18,9 @@ import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
  * (a guest's comment, a force-login stream) opens the login screen, its expired-payment event (106) the
  * purchase-expired popup; 6: the first detail of a stream
  * with the live quiz (type 1) asks for the game's terms, whose answer (kind 10) drives the invite.
- * Kinds 2-5, 8, 11-13 (remind, upgrade, metadata, VIP required, favourite and terms events)
+ * 4: the stream's metadata (livePlaybackEvents, one-shot: it reaches one observer only, often this
+ * one) goes on to the player's end handler (LiveStreamObserver kind 2).
+ * Kinds 2, 3, 5, 8, 11-13 (remind, upgrade, VIP required, favourite and terms events)
  * have no handler on the screen in this tree yet: their values are not acted on here.
  */
 class LiveStreamDetailCallback(
@@ -40,6 +42,7 @@ class LiveStreamDetailCallback(
     override fun onChanged(value: Any?) {
         when (kind) {
             7 -> (value as Boolean?)?.let { fragment.applyVideoLayout(it) }
+            4 -> LiveStreamObserver(fragment.playerFragment, 2).onChanged(value)
             10 -> (value as TermConditionResponseDetail?)?.let { fragment.handleInviteState(it) }
             14 -> (value as TVODBilling?)?.let { fragment.updateCommentInput(it) }
             6 -> (value as DetailLiveStream?)?.takeIf { it.type == 1 && !termsAsked && fragment.gameFragment == null }?.let {

@@ -312,7 +312,7 @@ class NotificationsFragment : HiltFragment() {
                             )
                         // An empty content id skips navigation, but the selection event is still
                         // tracked.
-                        val id: String = item.content
+                        val id: String = item.entity_id
                         if (id.isNotEmpty()) {
                             when (item.entityType) {
                                 // live stream detail

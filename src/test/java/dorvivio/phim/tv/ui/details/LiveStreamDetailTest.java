@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.const_.LivestreamState;
 import dorvivio.phim.tv.shared.models.comment.CommentLive;
 import dorvivio.phim.tv.shared.models.comment.Data;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
@@ -39,10 +41,13 @@ public class LiveStreamDetailTest {
     public static void startBackend() {
         backend = BackendServer.start(0);
         StartTest.pointAppAt(backend);
+        // The app's remote config from the stand-in: its feature_livestream_ending_handle has a failing stream ask whether the event has ended.
+        System.setProperty("stubs.remoteconfig.url", backend.baseUrl() + "firebase/remote-config");
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws InterruptedException {
+        StartTest.clearRemoteConfig();
         backend.stop();
         System.clearProperty(DorviVioApplication.CONFIG_PROPERTY);
     }
@@ -86,6 +91,33 @@ public class LiveStreamDetailTest {
         StartTest.idleUntil(() -> event.playerFragment.getPlaybackLogs().stream().anyMatch(log -> link.equals(log.optString("linkPlay"))));
         assertTrue(event.playerFragment.getPlaybackLogs().toString(),
                 event.playerFragment.getPlaybackLogs().stream().anyMatch(log -> link.equals(log.optString("linkPlay"))));
+    }
+
+    /**
+     * The event ends as it is opened: the player's failing stream asks for the event's metadata
+     * (GET backend/cm/v5/events/metadata/{id}, status 2), and the screen shows the end dialog.
+     */
+    @Test
+    public void anEventThatHasEndedShowsTheEndDialog() throws Exception {
+        LiveStreamDetailFragment event = openEvent(StartTest.launch(), 2);
+        StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
+        backend.eventStartsAt("ev-bong-da", -300);
+        try {
+            StartTest.idleUntil(() -> event.getEndStreamDialog() != null);
+            assertNotNull(event.getEndStreamDialog());
+        } finally {
+            backend.eventStartsAt("ev-bong-da", -20);
+        }
+    }
+
+    /** A premiere (is_premiere 1) plays its DVR link as a premiere. */
+    @Test
+    public void aPremiereFromHomePlaysAsAPremiere() throws Exception {
+        LiveStreamDetailFragment event = openEvent(StartTest.launch(), 7);
+        StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
+        assertEquals(Integer.valueOf(1), event.viewModel.liveStreamDetail.getValue().isPremiere());
+        StartTest.idleUntil(() -> event.viewModel.getLiveStreamType() == LivestreamState.LIVESTREAM_PREMIERE_LIVE);
+        assertEquals(LivestreamState.LIVESTREAM_PREMIERE_LIVE, event.viewModel.getLiveStreamType());
     }
 
     /** A guest opening an event that needs a signed-in user (force_login) is taken to sign in. */

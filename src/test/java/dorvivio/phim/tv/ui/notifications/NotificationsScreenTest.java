@@ -100,10 +100,11 @@ public class NotificationsScreenTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals("Tap moi", adapter.getItems().get(1).getTitle());
 
-        // A tap on a live channel's message (entity type 5) opens live TV.
+        // A tap on a live event's message (entity type 0) opens that event.
         row(screen, 0).findViewById(R.id.foregroundContainer).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() != R.id.notificationsFragment);
-        assertEquals(R.id.liveTvFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals(R.id.liveStreamDetailFragment, activity.getNavController().getCurrentDestination().getId());
+        assertEquals("ev-bong-da", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
     }
 
     private static NotificationAdapter adapter(NotificationsFragment screen) {
