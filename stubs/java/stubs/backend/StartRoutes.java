@@ -159,7 +159,10 @@ final class StartRoutes {
                 JsonObject sub = menuItem(st, se.getAsJsonObject(), s(m, "id"));
                 sub.addProperty("_orderSubmenu", so++);
                 sub.add("sub_menu", new JsonArray());
-                sub.add("sub_menu_ribbon", new JsonArray());
+                // The sub-menu's genres: the filter of its page; each genre's id is a page of its own.
+                JsonArray genres = new JsonArray();
+                for (String g : strings(se.getAsJsonObject().get("genres"))) genres.add(find(st.catalogue.getAsJsonArray("tags"), "id", g));
+                sub.add("sub_menu_ribbon", genres);
                 subs.add(sub);
             }
             o.add("sub_menu", subs);
@@ -195,6 +198,7 @@ final class StartRoutes {
             if (t != null && !visible(t, r)) continue;
             JsonObject item = st.item(itemId, r);
             if (item == null) item = promotion(st, itemId);
+            if (item == null) item = collection(st, itemId);
             if (item != null) all.add(item);
         }
         String slug = s(rib, "slug");
@@ -205,6 +209,16 @@ final class StartRoutes {
                 "images", images(s(rib, "id")), "seo", seo(slug, s(rib, "name")),
                 "tracking_data", obj("recommendation_id", "", "type", "ribbon"),
                 "properties", obj("is_refresh", 0, "is_slide", 0, "is_title", 1, "is_view_all", all.size() > limit ? 1 : 0, "line", 1, "thumb", 0));
+        return o;
+    }
+
+    /** A collection's item (type 10): another ribbon, whose screen lists that ribbon's titles. */
+    static JsonObject collection(Store st, String id) {
+        JsonObject rib = find(st.pages.getAsJsonArray("ribbons"), "id", id);
+        if (rib == null) return null;
+        JsonObject o = obj("id", id, "group_id", id, "title", s(rib, "name"), "slug", s(rib, "slug"), "type", 10);
+        o.add("images", images(id));
+        o.add("seo", seo(s(rib, "slug"), s(rib, "name")));
         return o;
     }
 

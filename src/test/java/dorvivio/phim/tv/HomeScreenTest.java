@@ -86,6 +86,29 @@ public class HomeScreenTest {
         ribbons[0].scrollToPosition(1);
         StartTest.idleUntil(() -> texts(ribbons[0]).contains("Moi nhat"));
         assertTrue(texts(ribbons[0]).toString(), texts(ribbons[0]).contains("Moi nhat"));
+
+        // "Phim le" has genres: its genre filter shows, and a genre picked there loads its page.
+        tabs.getTabAt(1).select();
+        TextView genre = home[0].requireView().findViewById(R.id.tvFilterGenre);
+        StartTest.idleUntil(() -> genre.getVisibility() == View.VISIBLE);
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        genre.performClick();
+        RecyclerView[] filters = new RecyclerView[1];
+        StartTest.idleUntil(() -> {
+            Fragment dialog = home[0].getChildFragmentManager().findFragmentByTag("GenreFilter");
+            filters[0] = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.rvFilter);
+            return filters[0] != null && filters[0].getChildCount() == 3;
+        });
+        assertEquals(List.of("Phim le", "Hanh dong", "Gia dinh"), texts(filters[0]));
+        Thread.sleep(600);
+        filters[0].getChildAt(1).findViewById(R.id.txtTitle).performClick();
+        StartTest.idleUntil(() -> {
+            Fragment child = home[0].getChildFragmentManager().findFragmentById(R.id.frMainLayout);
+            ribbons[0] = child instanceof SubMenuChildFragment && child.getView() != null
+                    ? child.getView().findViewById(R.id.rv_home_section) : null;
+            return ribbons[0] != null && "g-hanh-dong".equals(child.getTag()) && texts(ribbons[0]).contains("Phim le hanh dong");
+        });
+        assertEquals("g-hanh-dong", home[0].getChildFragmentManager().findFragmentById(R.id.frMainLayout).getTag());
     }
 
     private static List<String> texts(View view) {

@@ -27,6 +27,7 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.models.menu.MenuResponse;
+import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 import submenu.SubMenuChildFragment;
@@ -91,10 +92,11 @@ public class HomeBrowseTest {
         StartTest.idleUntil(() -> {
             View ribbon = rows.getLayoutManager().findViewByPosition(position);
             items[0] = ribbon == null ? null : ribbon.findViewById(R.id.rv_item);
-            return items[0] != null && items[0].getChildCount() > index;
+            if (items[0] != null) items[0].scrollToPosition(index);
+            return items[0] != null && items[0].getLayoutManager().findViewByPosition(index) != null;
         });
         Thread.sleep(600); // past the debounce of the app's click listeners
-        clickFirstClickable(items[0].getChildAt(index));
+        clickFirstClickable(items[0].getLayoutManager().findViewByPosition(index));
     }
 
     @Test
@@ -105,6 +107,18 @@ public class HomeBrowseTest {
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.detailsFragment);
         assertEquals(R.id.detailsFragment, activity.getNavController().getCurrentDestination().getId());
         assertEquals("t-mua-he", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+    }
+
+    @Test
+    public void aCollectionItemOpensTheCollectionsTitles() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        tapRibbonItem(activity, 1, 4); // "Moi nhat": ..., the collection "Bo suu tap phim Viet"
+
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof TaldaTiaFragment
+                && ((TaldaTiaFragment) StartTest.currentScreen(activity)).getItems().size() == 3);
+        TaldaTiaFragment screen = (TaldaTiaFragment) StartTest.currentScreen(activity);
+        RecyclerView titles = screen.requireView().findViewById(R.id.rv);
+        assertEquals(3, titles.getAdapter().getItemCount()); // Mua He Xanh, Nha Ben Song 1 and 2
     }
 
     @Test

@@ -79,7 +79,9 @@ public class CenteredToolbar extends Toolbar {
 
   @Override
   public void setTitle(CharSequence title) {
-    getCenteredTitleTextView().setText(title);
+    // Only a new title is set: setting one lays the toolbar out again, and an AppBarLayout's offset
+    // listener (the collection screen's) sets it on every layout, which would lay out every frame.
+    if (!TextUtils.equals(getCenteredTitleTextView().getText(), title)) getCenteredTitleTextView().setText(title);
   }
 
   public void setTypeface(Typeface typeface) {
