@@ -564,8 +564,8 @@ final class ExtraRoutes {
                     "hot_contents", hot, "first_content", first, "total_session_duration", minutes, "total_views", watched.size()));
         });
         b.on("GET", "api/v1/user/ab-testing", r -> {
-            String id = userId(r);
-            return obj("error_code", 0, "error_message", "", "result", obj("user_group", id == null ? "A" : (Math.abs(id.hashCode()) % 2 == 0 ? "A" : "B")));
+            User u = r.session == null ? null : r.session.user;
+            return obj("error_code", 0, "error_message", "", "result", obj("user_group", u == null || !u.info.has("user_group") ? "A" : s(u.info, "user_group")));
         });
         b.on("GET", "api/v1/user/activity-report/export-email", r -> {
             User u = r.user();

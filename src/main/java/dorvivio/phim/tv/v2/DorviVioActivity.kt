@@ -214,6 +214,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
 
         if (savedInstanceState == null) {
             viewModel.refreshSession(false)
+            viewModel.loadUserGroup(true)
             if (preferenceStorage.isFirstLaunch()) {
                 navController.navigate(R.id.onboardingFragment)
             }

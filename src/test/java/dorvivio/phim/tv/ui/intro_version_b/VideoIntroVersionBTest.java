@@ -2,7 +2,6 @@ package dorvivio.phim.tv.ui.intro_version_b;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -30,7 +28,7 @@ import stubs.backend.BackendServer;
 import submenu.SubMenuChildFragment;
 
 /**
- * From the app's start, a signed-in user of group B (the group the app stored from the server's
+ * From the app's start, a signed-in user of group B (the group the app loads from the server's
  * A/B test) taps a title of home's "Moi nhat" ribbon: the B details screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +55,7 @@ public class VideoIntroVersionBTest {
     @Test
     public void aRibbonTitleOpensTheBDetailsScreen() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
-        StartTest.signIn(backend, "0901234567", "matkhau1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("dorvivio.phim.tv", Context.MODE_PRIVATE).edit()
-                .putString("pref_user_group", "B").commit();
+        StartTest.signIn(backend, "chi@example.com", "matkhau3"); // the stand-in's user of group B
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
