@@ -37,6 +37,7 @@ import app.ribbon.SuggestedAdapter
 import app.support2.TaskRunnable
 import app.tracking2.AnalyticsEventTracker
 import app.ui.sheet.TvodBenefitDialog
+import app.ui.setOnDebouncedClickListener
 import app.util2.findNavControllerSafe
 import billing.EventTracker2
 import payment.BillingRequest
@@ -404,6 +405,9 @@ class VideoIntroVersionBFragment : VideoIntroFragmentHiltBase() {
         tabs?.addOnTabSelectedListener(TabSelectedListener(this))
         (findCachedViewById(R.id.svMain) as? NestedScrollView)?.setOnScrollChangeListener(ScrollListener(this))
         childFragmentManager.setFragmentResultListener("EPISODE_RESULT_KEY", viewLifecycleOwner, EpisodeResultListener(this, 0))
+        // Play: the title (its shown episode) in the player, which checks its rights as from version A's details.
+        (findCachedViewById(R.id.tvActionNow) as? TextView)?.text = getString(R.string.watching_now)
+        findCachedViewById(R.id.rlActionNow)?.setOnDebouncedClickListener { showVideoPlayer(viewModel.contentId, viewModel.episodeId) }
 
         // Ids already held by the view model win over the arguments.
         val contentId = viewModel.contentId.ifEmpty { arguments?.getString("DETAIL_ID") ?: "" }

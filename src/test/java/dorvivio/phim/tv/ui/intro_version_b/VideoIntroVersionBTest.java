@@ -84,5 +84,14 @@ public class VideoIntroVersionBTest {
         assertEquals(R.id.detailsFragmentVersionB, host.getNavController().getCurrentDestination().getId());
         View view = StartTest.currentScreen(activity).requireView();
         assertEquals("Mua He Xanh", ((TextView) view.findViewById(R.id.tvIntroTitle)).getText().toString());
+
+        // Its Play, labelled, plays the title.
+        TextView play = view.findViewById(R.id.tvActionNow);
+        assertEquals(activity.getString(R.string.watching_now), play.getText().toString());
+        Thread.sleep(600); // past the single-click listeners' debounce
+        view.findViewById(R.id.rlActionNow).performClick();
+        StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == R.id.videoPlayerVodFragment);
+        assertEquals(R.id.videoPlayerVodFragment, host.getNavController().getCurrentDestination().getId());
+        assertEquals("t-mua-he", host.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
     }
 }
