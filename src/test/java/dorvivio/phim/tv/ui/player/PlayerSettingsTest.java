@@ -131,28 +131,12 @@ public class PlayerSettingsTest {
         AudioSubtitleSheet sheet = shown(activity, AudioSubtitleSheet.class);
         tapRow(sheet.requireView().findViewById(R.id.rvSubtitle), 1);
         String[] saved = new String[1];
-        StartTest.idleUntil(() -> {
-            try {
-                saved[0] = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/user/profile"))
-                        .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return saved[0].contains("\"subtitle\":\"en\"");
-        });
+        StartTest.idleUntil(() -> (saved[0] = savedProfile(token)).contains("\"subtitle\":\"en\""));
         assertTrue(saved[0], saved[0].contains("\"subtitle\":\"en\""));
         assertEquals("en", selector(player).getParameters().preferredTextLanguages.get(0));
         // audio: the same sheet's "en": applied and saved on the server
         tapRow(sheet.requireView().findViewById(R.id.rvAudio), 1);
-        StartTest.idleUntil(() -> {
-            try {
-                saved[0] = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/user/profile"))
-                        .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return saved[0].contains("\"audio\":\"en\"");
-        });
+        StartTest.idleUntil(() -> (saved[0] = savedProfile(token)).contains("\"audio\":\"en\""));
         assertTrue(saved[0], saved[0].contains("\"audio\":\"en\""));
         assertEquals("en", selector(player).getParameters().preferredAudioLanguages.get(0));
         ((DialogFragment) sheet).dismiss();
@@ -163,5 +147,15 @@ public class PlayerSettingsTest {
         tapRow(speed.requireView().findViewById(R.id.rvSpeed), 4);
         StartTest.idleUntil(() -> player.getPlayerWrapper().getPlayer().getPlaybackParameters().speed == 1.5f);
         assertEquals(1.5f, player.getPlayerWrapper().getPlayer().getPlaybackParameters().speed, 0f);
+    }
+
+    /** The user's profile as the server holds it now. */
+    private static String savedProfile(String token) {
+        try {
+            return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/user/profile"))
+                    .header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString()).body();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
