@@ -103,7 +103,7 @@ public class WatchLaterTest {
         assertTrue(serverList(token).contains("t-sieu-toc"));
         VideoIntroFragment details = VideoIntroTest.openDetails(0); // Sieu Toc
         View later = details.requireView().findViewById(R.id.tvAddListIntro);
-        StartTest.idleUntil(() -> "add".contentEquals(later.getContentDescription()));
+        StartTest.idleUntil(() -> "add".equals(String.valueOf(later.getContentDescription())));
         assertEquals("shown as in the list", "add", later.getContentDescription().toString());
         assertTrue(details.getViewModel().isFavorite());
 
