@@ -14,6 +14,8 @@ class CreatePasswordAuthCallback(
     private val credential: String?
 ) : PopupDialog.PopupListener {
     override fun onCancel(any: Any) = onCancel()
+    // The offer's close (X) is its way out: it goes on as "not now" does.
+    override fun onClose() = onCancel()
 
     /**
      * Declining clears any stored credential, then reports false.

@@ -18,6 +18,8 @@ class BiometricAuthCallback(private val fragment: ForgotResultOTPFragment, priva
     }
 
     override fun onCancel(any: Any) = onCancel()
+    // The offer's close (X) is its way out: it goes on as "not now" does.
+    override fun onClose() = onCancel()
 
     /**
      * Cancel clears any stored credential, then finishes with false.

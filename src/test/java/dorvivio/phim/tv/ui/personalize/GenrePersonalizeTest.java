@@ -28,11 +28,11 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
-import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
 import dorvivio.phim.tv.ui.user.AccountSteps;
 import dorvivio.phim.tv.ui.user.authenotp.AuthenOtpFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterOrLoginTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
@@ -75,13 +75,10 @@ public class GenrePersonalizeTest {
         DorviVioActivity activity = AccountSteps.launch();
         // A guest signs up: account tab, sign in / sign up, the phone, the SMS code, a password.
         AccountSteps.openAccount(activity).requireView().findViewById(R.id.tvSignInSignUp).performClick();
-        View form = AccountSteps.await(activity, RegisterAccountOrLoginFragment.class).requireView();
-        form.findViewById(R.id.btnPhone).performClick();
-        ((GlobalInputPhone) form.findViewById(R.id.etInputPhone)).getEditText().setText("0987650101");
-        form.findViewById(R.id.startButton).performClick();
+        RegisterOrLoginTest.startWithPhone(AccountSteps.await(activity, RegisterAccountOrLoginFragment.class), "0987650101");
         AccountSteps.typeOtp(AccountSteps.await(activity, AuthenOtpFragment.class).requireView(),
                 AccountSteps.sentCode("0987650101", "register"));
-        form = AccountSteps.await(activity, CreatePasswordFragment.class).requireView();
+        View form = AccountSteps.await(activity, CreatePasswordFragment.class).requireView();
         ((CustomInput) form.findViewById(R.id.etPass)).getInputTextView().setText("matkhau7");
         ((CustomInput) form.findViewById(R.id.etPassConfirm)).getInputTextView().setText("matkhau7");
         ((CompoundButton) form.findViewById(R.id.cbAgree)).setChecked(true);

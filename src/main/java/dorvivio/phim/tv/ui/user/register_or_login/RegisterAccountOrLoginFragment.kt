@@ -53,7 +53,9 @@ import app.prefs.AppPreferences as PreferenceStorage
 import app.bytes.navigateSafe
 import app.common.AppConfig
 import app.analytics.TrackerDispatcher as AnalyticsTracking
+import telledex.EmailAuthClickHandler
 import telledex.LoginEventObserver
+import telledex.PhoneAuthClickHandler
 import telledex.PhoneEmailSubmitAction
 import telledex.RegisterAccountOrLoginCallback
 import telledex.RegisterGoogleSignInAction
@@ -304,6 +306,7 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
                 usePhoneLogin = true
                 toggleLoginLayout(true)
                 etInputPhone?.show()
+                PhoneAuthClickHandler(this@RegisterAccountOrLoginFragment)()
             }
         }
 
@@ -324,6 +327,7 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
                 toggleLoginLayout(true)
                 textInputLayout?.show()
                 etInputEmail?.requestFocus()
+                EmailAuthClickHandler(this@RegisterAccountOrLoginFragment)()
             }
         }
 

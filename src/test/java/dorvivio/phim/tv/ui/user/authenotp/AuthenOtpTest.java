@@ -41,10 +41,10 @@ import app.popup.PopupDialog;
 import app.prefs.UserPreferences;
 import dorvivio.phim.tv.customview.otptextview.CustomOtpEditText;
 import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.CustomInput;
-import dorvivio.phim.tv.shared.ui.mobile.textinputlayout.GlobalInputPhone;
 import dorvivio.phim.tv.ui.user.AccountFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment;
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
+import dorvivio.phim.tv.ui.user.register_or_login.RegisterOrLoginTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
@@ -105,9 +105,7 @@ public class AuthenOtpTest {
         currentScreen(activity).requireView().findViewById(R.id.tvSignInSignUp).performClick();
         StartTest.idleUntil(() -> currentScreen(activity) instanceof RegisterAccountOrLoginFragment
                 && currentScreen(activity).getView() != null);
-        View form = currentScreen(activity).requireView();
-        ((GlobalInputPhone) form.findViewById(R.id.etInputPhone)).getEditText().setText(phone);
-        form.findViewById(R.id.startButton).performClick();
+        RegisterOrLoginTest.startWithPhone((RegisterAccountOrLoginFragment) currentScreen(activity), phone);
         StartTest.idleUntil(() -> currentScreen(activity) instanceof AuthenOtpFragment
                 && currentScreen(activity).getView() != null);
         assertEquals(R.id.authenOtpFragment, activity.getNavController().getCurrentDestination().getId());
@@ -213,9 +211,12 @@ public class AuthenOtpTest {
         StartTest.idleUntil(() -> offer(create) != null && offer(create).getView() != null);
         assertEquals("BIOMETIRC_AUTH_ENABLE_SUGGEST", offer(create).getPopupType());
 
-        offer(create).requireView().findViewById(R.id.btnCancel).performClick();
+        View offer = offer(create).requireView();
+        assertFalse("no Cancel shows", offer.findViewById(R.id.btnCancel).isShown());
+        assertTrue(offer.findViewById(R.id.ibClose).isShown());
+        offer.findViewById(R.id.ibClose).performClick();
         StartTest.idleUntil(() -> !(currentScreen(activity) instanceof CreatePasswordFragment));
-        assertFalse("not now goes on from sign-up", currentScreen(activity) instanceof CreatePasswordFragment);
+        assertFalse("the offer's close goes on from sign-up, as not now", currentScreen(activity) instanceof CreatePasswordFragment);
         backend.guestFlowForNewAccounts(true);
     }
 

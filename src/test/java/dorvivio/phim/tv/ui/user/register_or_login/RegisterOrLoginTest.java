@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -62,6 +64,7 @@ public class RegisterOrLoginTest {
     @After
     public void closeLaunch() {
         StartTest.close();
+        System.clearProperty("stubs.country");
     }
 
     /** From the start as a guest: account tab, "sign in / sign up". */
@@ -70,9 +73,10 @@ public class RegisterOrLoginTest {
         return AccountSteps.await(activity, RegisterAccountOrLoginFragment.class);
     }
 
-    /** Types the number on the register-or-login screen and taps start. */
+    /** Taps the phone choice, then (its form read, after its field takes focus) types the number and taps Next. */
     public static void startWithPhone(RegisterAccountOrLoginFragment screen, String phone) {
         screen.requireView().findViewById(R.id.btnPhone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ((GlobalInputPhone) screen.requireView().findViewById(R.id.etInputPhone)).getEditText().setText(phone);
         screen.requireView().findViewById(R.id.startButton).performClick();
     }
@@ -84,17 +88,27 @@ public class RegisterOrLoginTest {
     @Test
     public void checksThePhoneAndEmailThenAKnownNumberLogsInWithItsPassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A guest abroad (outside the service's countries) is offered the e-mail too.
+        System.setProperty("stubs.country", "JP");
         DorviVioActivity activity = AccountSteps.launch();
         TextView signIn = AccountSteps.openAccount(activity).requireView().findViewById(R.id.tvSignInSignUp);
         assertEquals(app.getString(R.string.create_account_or_login), signIn.getText().toString());
         signIn.performClick();
         RegisterAccountOrLoginFragment screen = AccountSteps.await(activity, RegisterAccountOrLoginFragment.class);
         View form = screen.requireView();
+        assertEquals(app.getString(R.string.welcome_message), text(form, R.id.tvWelcomeMessage));
         assertEquals(app.getString(R.string.phone_number), text(form, R.id.btnPhone));
-        assertEquals(app.getString(R.string.str_next), text(form, R.id.startButton));
-        assertEquals(app.getString(R.string.phone_number), text(form, R.id.textInputHint));
+        assertEquals(app.getString(R.string.email), text(form, R.id.btnEmail));
+        assertTrue("it opens on the two choices", form.findViewById(R.id.btnPhone).isShown() && form.findViewById(R.id.btnEmail).isShown());
+        assertFalse("and no form yet", form.findViewById(R.id.etInputPhone).isShown() || form.findViewById(R.id.etInputEmail).isShown()
+                || form.findViewById(R.id.startButton).isShown());
+        assertEquals(app.getString(R.string.login_with_google), text(form, R.id.googleLoginButton));
 
         startWithPhone(screen, "0123456789");
+        assertEquals(app.getString(R.string.str_next), text(form, R.id.startButton));
+        assertEquals(app.getString(R.string.phone_number), text(form, R.id.textInputHint));
+        assertEquals(app.getString(R.string.welcome_message_phone), text(form, R.id.tvWelcomeMessage));
+        assertEquals("the phone form's country code", "+84", text(form, R.id.tvCountryCode));
         StartTest.idleUntil(() -> !text(form, R.id.tvError).isEmpty());
         assertEquals(app.getString(R.string.phone_invalid_number), text(form, R.id.tvError));
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
@@ -102,9 +116,14 @@ public class RegisterOrLoginTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("back on the phone form goes back to the choices", StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.btnPhone).getVisibility());
-        assertEquals(app.getString(R.string.email), text(form, R.id.btnEmail));
+        assertTrue(form.findViewById(R.id.btnPhone).isShown() && form.findViewById(R.id.btnEmail).isShown());
+        assertFalse(form.findViewById(R.id.etInputPhone).isShown() || form.findViewById(R.id.etInputEmail).isShown());
+        assertEquals(app.getString(R.string.welcome_message), text(form, R.id.tvWelcomeMessage));
         form.findViewById(R.id.btnEmail).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(form.findViewById(R.id.etInputEmail).isShown());
+        assertEquals(app.getString(R.string.welcome_message_email), text(form, R.id.tvWelcomeMessage));
+        ((TextView) form.findViewById(R.id.etInputEmail)).setText("");
         form.findViewById(R.id.startButton).performClick();
         assertEquals(app.getString(R.string.email_empty_validation), text(form, R.id.tvErrorEmail));
         ((TextView) form.findViewById(R.id.etInputEmail)).setText("an@example");
@@ -157,13 +176,16 @@ public class RegisterOrLoginTest {
         ((CustomInput) reset.requireView().findViewById(R.id.etPassword)).getInputTextView().setText("matkhau7");
         ((CustomInput) reset.requireView().findViewById(R.id.etConfirmPassword)).getInputTextView().setText("matkhau7");
         reset.requireView().findViewById(R.id.btnOk).performClick();
-        // The device has a fingerprint: biometric sign-in is offered, and "not now" goes on.
+        // The device has a fingerprint: biometric sign-in is offered, and its close goes on as "not now".
         StartTest.idleUntil(() -> biometricOffer(reset) != null && biometricOffer(reset).getView() != null);
         assertEquals("BIOMETIRC_AUTH_ENABLE_SUGGEST", biometricOffer(reset).getPopupType());
-        biometricOffer(reset).requireView().findViewById(R.id.btnCancel).performClick();
+        View offer = biometricOffer(reset).requireView();
+        assertFalse("no Cancel shows", offer.findViewById(R.id.btnCancel).isShown());
+        assertTrue(offer.findViewById(R.id.ibClose).isShown());
+        offer.findViewById(R.id.ibClose).performClick();
         UserPreferences prefs = new UserPreferences(app);
         StartTest.idleUntil(() -> prefs.isLoggedIn() && !(StartTest.currentScreen(activity) instanceof ForgotResultOTPFragment));
-        assertFalse("not now leaves the new-password screen", StartTest.currentScreen(activity) instanceof ForgotResultOTPFragment);
+        assertFalse("the close leaves the new-password screen", StartTest.currentScreen(activity) instanceof ForgotResultOTPFragment);
         assertTrue("the user ends signed in", prefs.isLoggedIn());
         assertFalse("the server holds the new password", StartTest.signIn(backend, "0912345678", "matkhau7").isEmpty());
     }
