@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.popup.PopupDialogFragment;
+import app.ribbon.SettingAdapter;
+import dorvivio.phim.tv.shared.models.SettingVO;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -126,15 +130,31 @@ public class UserInfoTest {
         genders.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(600); // past the sheet's debounce
-        genders.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.radBottomSheet).performClick();
-        StartTest.idleUntil(() -> "2".equals(field(token, "gender")));
-        assertEquals("2", field(token, "gender"));
+        TextView other = genders.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.radBottomSheet);
+        assertEquals("Khac", other.getText().toString());
+        other.performClick();
+        StartTest.idleUntil(() -> "0".equals(field(token, "gender")));
+        assertEquals("the server's id for other, as the app reads it", "0", field(token, "gender"));
         assertEquals("the name stays", "An Tran", field(token, "given_name"));
+        RecyclerView rows = info.requireView().findViewById(R.id.rvUserInfo);
+        StartTest.idleUntil(() -> activity.getString(R.string.desc_gender_other).equals(rowText(rows, "menu_xyz")));
+        assertEquals(activity.getString(R.string.desc_gender_other), rowText(rows, "menu_xyz"));
+    }
+
+    /** The value a user-info row shows (its tv1). */
+    private static String rowText(RecyclerView list, String id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<SettingVO> items = ((SettingAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++)
+            if (id.equals(items.get(i).getId())) return ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv1)).getText().toString();
+        return null;
     }
 
     @Test
     public void aMalformedEmailShowsTheErrorAndAGoodOneIsSaved() throws Exception {
-        String token = StartTest.signIn(backend, "0901234567", "matkhau1");
+        // A user with no e-mail yet.
+        String token = StartTest.signIn(backend, "0904444444", "matkhau4");
         DorviVioActivity activity = AccountSteps.launch();
         UserInfoFragment info = AccountSteps.openUserInfo(activity);
         AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_email");
@@ -142,16 +162,19 @@ public class UserInfoTest {
         StartTest.idleUntil(() -> false);
         TextView email = edit.requireView().findViewById(R.id.etInputEmail);
         View error = edit.requireView().findViewById(R.id.tvErrorEmail);
-        email.setText("an.nguyen@example");
-        edit.requireView().findViewById(R.id.btnContinue).performClick();
+        TextView next = edit.requireView().findViewById(R.id.btnContinue);
+        assertFalse("no error before one is typed", error.isShown());
+        assertEquals(activity.getString(R.string.str_continue), next.getText().toString());
+        email.setText("dao.pham@example");
+        next.performClick();
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(activity.getString(R.string.email_format_error), ((TextView) error).getText().toString());
-        assertEquals("an@example.com", field(token, "email"));
+        assertEquals("", field(token, "email"));
 
-        email.setText("an.nguyen@example.com");
-        edit.requireView().findViewById(R.id.btnContinue).performClick();
-        StartTest.idleUntil(() -> "an.nguyen@example.com".equals(field(token, "email")));
-        assertEquals("an.nguyen@example.com", field(token, "email"));
+        email.setText("dao.pham@example.com");
+        next.performClick();
+        StartTest.idleUntil(() -> "dao.pham@example.com".equals(field(token, "email")));
+        assertEquals("dao.pham@example.com", field(token, "email"));
     }
 
     @Test
@@ -222,15 +245,18 @@ public class UserInfoTest {
         assertFalse("the server holds the new password", StartTest.signIn(backend, "0912345678", "moi123").isEmpty());
     }
 
-    /** Taps a row of the user-info screen's linked-accounts list: 0 Facebook, 1 Google. */
-    private static void tapLink(UserInfoFragment info, int row) {
+    /** Taps a row of the user-info screen's linked-accounts list (0 Facebook, 1 Google); the action it read. */
+    private static String tapLink(UserInfoFragment info, int row) {
         RecyclerView list = info.requireView().findViewById(R.id.rvLinkSocial);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        String action = ((TextView) item.findViewById(R.id.tvStatus)).getText().toString();
+        item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return action;
     }
 
     @Test
@@ -239,7 +265,7 @@ public class UserInfoTest {
         AccountSteps.call(backend, "PUT", "backend/user/profile/me/oidc/facebook", token, "{\"token\":\"fb-token\"}");
         DorviVioActivity activity = AccountSteps.launch();
         UserInfoFragment info = AccountSteps.openUserInfo(activity);
-        tapLink(info, 0);
+        assertEquals(activity.getString(R.string.unlink), tapLink(info, 0));
         StartTest.idleUntil(() -> !profileLinked(token, "facebook"));
         assertFalse("DELETE backend/user/profile/me/oidc/facebook", profileLinked(token, "facebook"));
         StartTest.close();
@@ -273,7 +299,7 @@ public class UserInfoTest {
     public void linksTheGoogleAccountPickedInTheChooser() throws Exception {
         String token = StartTest.signIn(backend, "0901234567", "matkhau1");
         DorviVioActivity activity = AccountSteps.launch();
-        tapLink(AccountSteps.openUserInfo(activity), 1);
+        assertEquals("a row not linked offers its action", "Link", tapLink(AccountSteps.openUserInfo(activity), 1));
         GoogleSignInService.chooseAccount(activity, "chu.tai.khoan@gmail.com");
         StartTest.idleUntil(() -> profileLinked(token, "google"));
         assertTrue("PUT backend/user/profile/me/oidc/google", profileLinked(token, "google"));

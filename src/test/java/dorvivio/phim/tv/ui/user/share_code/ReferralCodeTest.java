@@ -63,7 +63,9 @@ public class ReferralCodeTest {
         TextView error = screen.findViewById(R.id.tvError);
         input.getEditText().setText("RSAIMA999");
         assertEquals("at most 7 characters", "RSAIMA9", input.getText());
-        screen.findViewById(R.id.btnConfirm).performClick();
+        TextView confirm = screen.findViewById(R.id.btnConfirm);
+        assertEquals(activity.getString(R.string.confirm), confirm.getText().toString());
+        confirm.performClick();
         StartTest.idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("an invalid code shows the error", View.VISIBLE, error.getVisibility());
         assertEquals(activity.getString(R.string.referral_input_code_invalid), error.getText().toString());

@@ -80,6 +80,9 @@ public class ProfileInfoTest {
         LobbyTest.tapProfile(LobbyTest.openLobby(activity), text(R.string.multi_profile_add_user));
         AddUserProfileFragment add = LobbyTest.screen(activity, AddUserProfileFragment.class);
         View screen = add.requireView();
+        assertEquals(text(R.string.title_gender), ((TextView) screen.findViewById(R.id.tvGenderLbl)).getText().toString());
+        assertEquals(text(R.string.multi_profile_set_pin), ((TextView) screen.findViewById(R.id.tvSetPinCode)).getText().toString());
+        assertEquals(text(R.string.confirm), ((TextView) screen.findViewById(R.id.btnConfirm)).getText().toString());
 
         name(screen, "Em@");
         assertFalse("special characters disable Confirm", screen.findViewById(R.id.btnConfirm).isEnabled());
