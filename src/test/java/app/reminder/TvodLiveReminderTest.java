@@ -69,7 +69,9 @@ public class TvodLiveReminderTest {
         String message = ((TextView) StartTest.currentScreen(activity).requireView().findViewById(R.id.tv_msg)).getText().toString();
         assertTrue(message, message.startsWith("Chào An Nguyen,"));
 
-        StartTest.currentScreen(activity).requireView().findViewById(R.id.btn_rent_list).performClick();
+        TextView rentList = StartTest.currentScreen(activity).requireView().findViewById(R.id.btn_rent_list);
+        assertEquals(activity.getString(R.string.rented_tvod), rentList.getText().toString());
+        rentList.performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.tvodRentedFragment);
         assertEquals(R.id.tvodRentedFragment, activity.getNavController().getCurrentDestination().getId());
     }
@@ -92,6 +94,7 @@ public class TvodLiveReminderTest {
         assertTrue(message, message.startsWith("Chào Dao Pham,") && message.contains("Dem hoa nhac"));
         assertEquals("one reminder: no rented list", View.GONE, screen.findViewById(R.id.btn_rent_list).getVisibility());
 
+        assertEquals(activity.getString(R.string.skip), ((TextView) screen.findViewById(R.id.btn_skip)).getText().toString());
         screen.findViewById(R.id.btn_skip).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.homeFragment);
         assertEquals(R.id.homeFragment, activity.getNavController().getCurrentDestination().getId());

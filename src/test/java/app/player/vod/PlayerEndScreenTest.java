@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
@@ -103,7 +104,9 @@ public class PlayerEndScreenTest {
                 nav.getCurrentBackStackEntry().getArguments().getString("INTRO_LINKPLAY"));
         StartTest.close();
 
-        endScreen("t-sieu-toc").requireView().findViewById(R.id.btnWatchDetail).performClick();
+        TextView details = endScreen("t-sieu-toc").requireView().findViewById(R.id.btnWatchDetail);
+        assertEquals(details.getContext().getString(R.string.details), details.getText().toString());
+        details.performClick();
         StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.detailsFragment);
         assertEquals("t-sieu-toc", nav.getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
     }

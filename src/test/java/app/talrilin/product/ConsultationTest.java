@@ -78,7 +78,9 @@ public class ConsultationTest {
         });
 
         tap(player[0].requireView().findViewById(R.id.ivWidgetShopping));
-        tap(right(player[0], EmptyProductFragment.class).requireView().findViewById(R.id.buttonViewAllProduct));
+        TextView viewAll = right(player[0], EmptyProductFragment.class).requireView().findViewById(R.id.buttonViewAllProduct);
+        assertEquals(activity.getString(R.string.indexing_all_product_in_video), viewAll.getText().toString());
+        tap(viewAll);
         RecyclerView products = right(player[0], ProductListFragment.class).requireView().findViewById(R.id.rcvProducts);
         tap(VotingRibbonTest.item(products, 0));
         View page = right(player[0], ProductOrBrandFragment.class).requireView();

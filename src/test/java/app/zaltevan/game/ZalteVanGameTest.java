@@ -86,11 +86,15 @@ public class ZalteVanGameTest {
         LiveStreamDetailFragment event = LiveStreamDetailTest.openEvent(StartTest.launch(), 2);
         View invite = event.requireView().findViewById(R.id.layout_invite);
         StartTest.idleUntil(() -> invite.getVisibility() == View.VISIBLE);
-        event.requireView().findViewById(R.id.btn_join).performClick();
+        TextView join = event.requireView().findViewById(R.id.btn_join);
+        assertEquals(join.getContext().getString(R.string.join_game), join.getText().toString());
+        join.performClick();
         StartTest.idleUntil(() -> event.gameFragment != null && event.gameFragment.getView() != null
                 && event.gameFragment.requireView().findViewById(R.id.layout_invite).getVisibility() == View.VISIBLE);
         ZalteVanGameFragment game = event.gameFragment;
-        game.requireView().findViewById(R.id.btn_join).performClick();
+        join = game.requireView().findViewById(R.id.btn_join);
+        assertEquals(join.getContext().getString(R.string.join_game), join.getText().toString());
+        join.performClick();
         return game;
     }
 

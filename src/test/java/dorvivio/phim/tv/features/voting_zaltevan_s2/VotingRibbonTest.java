@@ -91,6 +91,7 @@ public class VotingRibbonTest {
         // An empty number keeps Send disabled; a number sent enters the draw with the vote.
         EditText number = thanks.findViewById(R.id.edtLuckyNumber);
         Button send = thanks.findViewById(R.id.btnSend);
+        assertEquals(activity.getString(R.string.send), send.getText().toString());
         number.setText("7");
         number.setText("");
         assertFalse(send.isEnabled());

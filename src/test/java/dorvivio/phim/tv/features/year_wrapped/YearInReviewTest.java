@@ -73,6 +73,8 @@ public class YearInReviewTest {
         assertEquals("30 phut", minutes.getText().toString());
         // Save writes the card's image to the pictures (MediaStore); share hands that image to the share sheet.
         View screen = StartTest.currentScreen(activity).requireView();
+        assertEquals(activity.getString(R.string.save), ((TextView) screen.findViewById(R.id.btn_save)).getText().toString());
+        assertEquals(activity.getString(R.string.share), ((TextView) screen.findViewById(R.id.btn_share)).getText().toString());
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,7 +144,9 @@ public class VipPaymentTest {
         items.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sheet.getSelectedItem() != null);
-        sheet.requireView().findViewById(R.id.btnSubscribe).performClick();
+        TextView subscribe = sheet.requireView().findViewById(R.id.btnSubscribe);
+        assertEquals(activity.getString(R.string.subscribe), subscribe.getText().toString());
+        subscribe.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -98,7 +98,9 @@ public class GenrePersonalizeTest {
         grid.getChildAt(1).performClick();
         assertEquals("Gia dinh", screen.getVm().getSavedGenres().getValue().get(0).getName());
         Thread.sleep(600);
-        screen.requireView().findViewById(R.id.btnWatch).performClick();
+        TextView watch = screen.requireView().findViewById(R.id.btnWatch);
+        assertEquals(activity.getString(R.string.action_watch_now), watch.getText().toString());
+        watch.performClick();
         StartTest.idleUntil(() -> !(StartTest.currentScreen(activity) instanceof GenrePersonalizeFragment));
         assertFalse(StartTest.currentScreen(activity) instanceof GenrePersonalizeFragment);
         String token = new UserPreferences(RuntimeEnvironment.getApplication()).getAccessToken();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -78,7 +79,9 @@ public class PlayerReportTest {
         DorviVioActivity activity = StartTest.launch();
         VideoPlayerVodFragment player = openPlayer(activity);
         Thread.sleep(600);
-        player.requireView().findViewById(R.id.ibReport).performClick();
+        TextView report = player.requireView().findViewById(R.id.ibReport);
+        assertEquals(activity.getString(R.string.report), report.getText().toString());
+        report.performClick();
         Fragment[] panel = new Fragment[1];
         StartTest.idleUntil(() -> (panel[0] = player.getChildFragmentManager().findFragmentById(R.id.frRight)) instanceof ReportFragment
                 && panel[0].getView() != null
@@ -91,7 +94,9 @@ public class PlayerReportTest {
         ((EditText) panel[0].requireView().findViewById(R.id.edtMultiLine)).setText("Hinh bi giat");
         assertEquals(1, player.getViewModel().getSelectedReportIds().size());
         Thread.sleep(600);
-        panel[0].requireView().findViewById(R.id.btnSendReport).performClick();
+        TextView send = panel[0].requireView().findViewById(R.id.btnSendReport);
+        assertEquals(activity.getString(R.string.send), send.getText().toString());
+        send.performClick();
         StartTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         Dialog thanks = ShadowDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -92,7 +93,9 @@ public class ShortVideoPlayerTest {
         reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbReportItem).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, report.requireView().findViewById(R.id.etComment).getVisibility());
-        report.requireView().findViewById(R.id.btnSendReport).performClick();
+        TextView send = report.requireView().findViewById(R.id.btnSendReport);
+        assertEquals(activity.getString(R.string.send), send.getText().toString());
+        send.performClick();
         StartTest.idleUntil(() -> player.reportDialog != null);
         assertNotNull("the thank-you dialog", player.reportDialog);
     }
@@ -109,7 +112,9 @@ public class ShortVideoPlayerTest {
         assertEquals("t-phim-ngan", ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).detailId);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the sheet's debounce
-        rentSheet(StartTest.currentScreen(activity)).requireView().findViewById(R.id.btnSubscribe).performClick();
+        TextView buy = rentSheet(StartTest.currentScreen(activity)).requireView().findViewById(R.id.btnSubscribe);
+        assertEquals(activity.getString(R.string.buy_content), buy.getText().toString());
+        buy.performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
     }

@@ -97,7 +97,8 @@ public class UserInfoTest {
         AccountSteps.tapRow(info.requireView().findViewById(R.id.rvUserInfo), "menu_name");
         UpdateUserInfoFragment edit = AccountSteps.await(activity, UpdateUserInfoFragment.class);
         TextView name = edit.requireView().findViewById(R.id.etname);
-        View save = edit.requireView().findViewById(R.id.btnlogin);
+        TextView save = edit.requireView().findViewById(R.id.btnlogin);
+        assertEquals(activity.getString(R.string.save), save.getText().toString());
         name.setText("An@Nguyen");
         assertFalse("a name takes letters and digits only", save.isEnabled());
         name.setText("An Tran");
@@ -164,7 +165,8 @@ public class UserInfoTest {
         View form = edit.requireView();
         assertEquals(activity.getString(R.string.phone_number), ((TextView) form.findViewById(R.id.textInputHint)).getText().toString());
         GlobalInputPhone phone = form.findViewById(R.id.inputPhoneNumber);
-        View next = form.findViewById(R.id.btnContinue);
+        TextView next = form.findViewById(R.id.btnContinue);
+        assertEquals(activity.getString(R.string.str_continue), next.getText().toString());
         phone.getEditText().setText("");
         assertFalse(next.isEnabled());
         phone.getEditText().setText("0212345678");
@@ -205,7 +207,8 @@ public class UserInfoTest {
         CustomInput current = form.findViewById(R.id.inputCurrentPwd);
         CustomInput fresh = form.findViewById(R.id.inputNewPwd);
         CustomInput again = form.findViewById(R.id.inputReEnterNewPwd);
-        View save = form.findViewById(R.id.btnSavePwd);
+        TextView save = form.findViewById(R.id.btnSavePwd);
+        assertEquals(activity.getString(R.string.save), save.getText().toString());
         current.getInputTextView().setText("matkhau2");
         fresh.getInputTextView().setText("moi123");
         again.getInputTextView().setText("moi12");

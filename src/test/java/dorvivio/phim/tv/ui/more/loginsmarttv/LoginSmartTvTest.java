@@ -70,7 +70,8 @@ public class LoginSmartTvTest {
         AccountSteps.tapRow(account.requireView().findViewById(R.id.rv), "menu_logn_smarttv");
         LoginSmartTvFragment screen = AccountSteps.await(activity, LoginSmartTvFragment.class);
         CustomSmartTVEditText boxes = screen.requireView().findViewById(R.id.edtOtp);
-        View login = screen.requireView().findViewById(R.id.btnLogin);
+        TextView login = screen.requireView().findViewById(R.id.btnLogin);
+        assertEquals(activity.getString(R.string.login), login.getText().toString());
         assertEquals(code.length(), boxes.getDigitCount());
 
         String wrong = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);

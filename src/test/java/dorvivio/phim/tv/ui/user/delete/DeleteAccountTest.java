@@ -66,7 +66,8 @@ public class DeleteAccountTest {
         deleteRow.performClick();
         DescriptionDeleteAccountFragment description = AccountSteps.await(activity, DescriptionDeleteAccountFragment.class);
         View screen = description.requireView();
-        View delete = screen.findViewById(R.id.btnDeleteAccount);
+        TextView delete = screen.findViewById(R.id.btnDeleteAccount);
+        assertEquals(activity.getString(R.string.account_deletion), delete.getText().toString());
 
         // The box unticked: Delete asks for the tick and opens no OTP step.
         delete.performClick();
