@@ -515,9 +515,13 @@ class VideoPlayerVodViewModel @Inject constructor(
 
     fun isPreviewLimited(): Boolean = isFreePreview() && !preferenceStorage.isVipUser()
 
-    /** The user may play the title fully: logged in and the link play answered 206 (as the intro and session-play checks read it). */
+    /**
+     * The user may play the title fully (logged in and the link play answered 206, as the intro and session-play
+     * checks read it) and no episode follows it: the player hides Next and ends on the end screen's suggestion.
+     * An episode with a next one shows Next and ends in the outro that plays it (checkOuttro, prepareAndPlay).
+     */
     fun isAccessible(): Boolean =
-        !preferenceStorage.isGuestUser() && (playableDataLiveData.value?.statusCode ?: 206) == 206
+        !preferenceStorage.isGuestUser() && (playableDataLiveData.value?.statusCode ?: 206) == 206 && getNextEpisode() == null
 
     fun hasPlayableSources(): Boolean = !playableDataLiveData.value?.ads.isNullOrEmpty()
 

@@ -245,15 +245,16 @@ public class VodPlaybackTest {
     }
 
     /**
-     * A free series set to short streams (Nha Ben Song, 12 s an episode): from home's series ribbon, its details
-     * and Play, episode 1 plays to its end, the outro counts down, and the player goes on to episode 2 by itself,
-     * then from episode 2 to 3.
+     * A free series set to short streams (Nha Ben Song, 12 s an episode), played by a signed-in user: from home's
+     * series ribbon, its details and Play, episode 1 plays to its end, the outro counts down, and the player goes on
+     * to episode 2 by itself (not to the details' suggestion), then from episode 2 to 3.
      */
     @Test
     public void whenAnEpisodeEndsTheNextPlays() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         backend.shortStreams("t-nha-ben-song", 12);
         try {
+            StartTest.signIn(backend, "0904444444", "matkhau4");
             VideoPlayerVodFragment player = playFromTheSeriesRibbon(0);
             assertEquals(backend.baseUrl() + "media/preview/e-nbs-1-1.wav",
                     player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
