@@ -135,9 +135,9 @@ public class PlayerEndScreenTest {
     }
 
     /**
-     * Play now on a free suggestion (Nha Ben Song): its result waits for the end screen's transition to complete.
-     * Robolectric draws no frames, so the test runs the scene's transition through the MotionLayout
-     * (transitionToEnd, drawn frame by frame); at its completion the player plays the suggestion's first episode.
+     * Play now on a free suggestion (Nha Ben Song): its result waits for the end screen's transition to complete
+     * (back to the scene's start, whose auto transition runs to its end). Robolectric draws no frames, so the test
+     * draws them; at the transition's completion the player plays the suggestion's first episode.
      */
     @Test
     public void playNowPlaysTheSuggestion() throws Exception {
@@ -146,9 +146,8 @@ public class PlayerEndScreenTest {
         assertEquals("no result before the transition completes", "t-mua-he", player.getViewModel().currentContentId);
         MotionLayout motion = end.requireView().findViewById(R.id.endscreenContainer);
         Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, motion.getWidth()), Math.max(1, motion.getHeight()), Bitmap.Config.ARGB_8888));
-        motion.transitionToEnd();
         // Its frames in real time, the looper's clock held: the end screen's 11 s trailer countdown runs on that clock.
-        for (long until = System.currentTimeMillis() + 5000; end.isAdded() && motion.getProgress() < 1f && System.currentTimeMillis() < until; Thread.sleep(16)) {
+        for (long until = System.currentTimeMillis() + 5000; end.isAdded() && System.currentTimeMillis() < until; Thread.sleep(16)) {
             motion.draw(frame);
         }
         StartTest.idleUntil(() -> "t-nha-ben-song".equals(player.getViewModel().currentContentId));
