@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -95,7 +96,9 @@ public class PlayerReportTest {
         StartTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         Dialog thanks = ShadowDialog.getLatestDialog();
-        assertTrue("the thank-you dialog", thanks.isShowing() && thanks.findViewById(R.id.btnOk) != null);
+        assertTrue("the thank-you dialog", thanks.isShowing());
+        assertEquals("Thank you for your report", ((TextView) thanks.findViewById(R.id.tvThankYou)).getText().toString());
+        assertEquals("OK", ((TextView) thanks.findViewById(R.id.btnOk)).getText().toString());
         assertTrue("the server took the report", player.getViewModel().getSelectedReportIds().isEmpty());
         synchronized (log) {
             assertTrue("the typed note reached the server", log.toString().contains("[stub] report on t-mua-he: [") && log.toString().contains("] Hinh bi giat"));

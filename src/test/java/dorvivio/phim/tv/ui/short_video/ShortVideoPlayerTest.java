@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -94,7 +95,9 @@ public class ShortVideoPlayerTest {
         assertEquals(View.VISIBLE, report.requireView().findViewById(R.id.etComment).getVisibility());
         report.requireView().findViewById(R.id.btnSendReport).performClick();
         StartTest.idleUntil(() -> player.reportDialog != null);
-        assertNotNull("the thank-you dialog", player.reportDialog);
+        assertEquals("the thank-you dialog's thanks", "Thank you for your report",
+                ((TextView) player.reportDialog.findViewById(R.id.tvThankYou)).getText().toString());
+        assertEquals("OK", ((TextView) player.reportDialog.findViewById(R.id.btnOk)).getText().toString());
     }
 
     @Test
