@@ -67,7 +67,9 @@ final class StartRoutes {
         b.on("GET", "backend/cm/v5/livetv/page_ribbons/{id}", pageRibbons);
 
         b.on("GET", "backend/cm/{v}/ribbon/{id}", r -> {
-            JsonObject rib = ribbon(st, r.p(1), r, r.qi("page", 0), r.qi("limit", 30));
+            // A sub-menu's genre, a page of one ribbon, is asked for as a ribbon by its grid (SubMenuChildViewModel, menu type 2).
+            String id = st.pages.getAsJsonObject("pages").has(r.p(1)) ? strings(pageOf(st, r.p(1)).get("ribbons")).get(0) : r.p(1);
+            JsonObject rib = ribbon(st, id, r, r.qi("page", 0), r.qi("limit", 30));
             if (rib == null) throw new BackendServer.Fail(404, "no ribbon " + r.p(1));
             return rib;
         });

@@ -32,7 +32,7 @@ import submenu.SubMenuChildFragment;
 /**
  * The home screen from the app's start (here beside StartTest, whose helpers are package-private):
  * once the server's menu loads, home shows the home menu's sub-menu tabs and the ribbons of its
- * page (GET backend/cm/v5/page_ribbons/{id}) from the stand-in.
+ * page (GET backend/cm/v5/page_ribbons/{id}) from the stand-in; a sub-menu's genre shows its titles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -106,9 +106,11 @@ public class HomeScreenTest {
             Fragment child = home[0].getChildFragmentManager().findFragmentById(R.id.frMainLayout);
             ribbons[0] = child instanceof SubMenuChildFragment && child.getView() != null
                     ? child.getView().findViewById(R.id.rv_home_section) : null;
-            return ribbons[0] != null && "g-hanh-dong".equals(child.getTag()) && texts(ribbons[0]).contains("Phim le hanh dong");
+            return ribbons[0] != null && "g-hanh-dong".equals(child.getTag()) && ribbons[0].getChildCount() == 2;
         });
         assertEquals("g-hanh-dong", home[0].getChildFragmentManager().findFragmentById(R.id.frMainLayout).getTag());
+        // The genre's grid (GET ribbon/g-hanh-dong): its two titles, each tagged with the genre, the rental with its price.
+        assertEquals(List.of("HANH DONG", "49.000", "HANH DONG"), texts(ribbons[0]));
     }
 
     private static List<String> texts(View view) {
