@@ -206,6 +206,11 @@ public final class BackendServer {
         else store.title(titleId).remove("stream_seconds");
     }
 
+    /** Play sessions from now on lapse when not refreshed for [seconds] (their expiry_at; 120 s at start). */
+    public void playSessionsLapseAfter(int seconds) {
+        store.playExpiry = seconds * 10;
+    }
+
     /** Moves a live event's start to the given minutes after the data's start hour. */
     public void eventStartsAt(String eventId, int startMin) {
         store.event(eventId).addProperty("start_min", startMin);

@@ -83,6 +83,7 @@ final class ContentRoutes {
             boolean guest = r.session == null || r.session.user == null, loginOnly = t.has("login_required");
             boolean preview = permission == 0 && trial(t) > 0; // a VIP title's free preview: a stream of its trial length
             boolean shortStream = permission == 1 && t.has("stream_seconds"); // BackendServer.shortStreams: a generated stream
+            JsonObject chosen = guest ? null : r.session.user.info.getAsJsonObject("audio_subtitle"); // the user's tracks (personal/audio-subtitle): the defaults
             JsonObject o = obj("id", playId, "content_id", s(t, "id"), "episode_id", e == null ? "" : s(e, "id"),
                     "type", e == null ? t.get("type").getAsInt() : 4, "permission", permission, "is_premium", t.get("is_premium").getAsInt(),
                     "duration", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60,
@@ -93,8 +94,9 @@ final class ContentRoutes {
                     "intro", obj("start", 30, "end", 90), "outtro", obj("start", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 60,
                             "end", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 10), // the credits' last minute (seconds)
                     "thumbs", obj("vtt", "", "vtt_lite", "", "image", ""),
-                    "subtitles", subtitles(st), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
-                            .map(a -> (JsonElement) obj("code_name", a, "title", a, "language", a, "type", 0)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
+                    "subtitles", subtitles(st, s(chosen, "subtitle")), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
+                            .map(a -> (JsonElement) obj("code_name", a, "title", a, "language", a, "type", 0, "is_default", a.equals(s(chosen, "audio")) ? 1 : 0))
+                            .collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
                     "packages", permission == 1 ? new JsonArray() : packages(st));
             o.add("link_play", playLinks(permission == 1 && !shortStream ? playId : null));
             o.add("play_links", playLinks(permission == 1 && !shortStream ? playId : null));
@@ -371,6 +373,7 @@ final class ContentRoutes {
             User u = r.user();
             Map<String, Session> sessions = st.playSessions.computeIfAbsent(u.id, k -> new LinkedHashMap<>());
             sessions.values().removeIf(s -> s.deviceId.equals(r.session.deviceId)); // a device plays one stream at a time
+            sessions.keySet().removeIf(t -> lapsed(st, t)); // the app ends no VOD session: one it no longer refreshes lapses
             int max = u.info.get("is_premium").getAsInt() == 1 ? 3 : 1;
             if (sessions.size() >= max) {
                 JsonArray devices = new JsonArray();
@@ -380,12 +383,14 @@ final class ContentRoutes {
             }
             String token = Store.token("sp_");
             sessions.put(token, r.session);
-            return ok(obj("session_token", token, "interval", 600, "countdown_by_sec", 60, "session_list", new JsonArray()));
+            st.playSeen.put(token, System.currentTimeMillis());
+            return ok(obj("session_token", token, "interval", 600, "countdown_by_sec", 60, "expiry_at", st.playExpiry, "session_list", new JsonArray()));
         });
         b.on("POST", "backend/cm/v5/session-play/refresh", r -> {
             String t = r.header("internal-session-play");
-            if (!st.playSessions.getOrDefault(r.user().id, Map.of()).containsKey(t)) throw bad(3002, "Phien xem da ket thuc");
-            return ok(obj("session_token", t, "interval", 600, "countdown_by_sec", 60, "session_list", new JsonArray()));
+            if (!st.playSessions.getOrDefault(r.user().id, Map.of()).containsKey(t) || lapsed(st, t)) throw bad(3002, "Phien xem da ket thuc");
+            st.playSeen.put(t, System.currentTimeMillis());
+            return ok(obj("session_token", t, "interval", 600, "countdown_by_sec", 60, "expiry_at", st.playExpiry, "session_list", new JsonArray()));
         });
         b.on("DELETE", "backend/cm/v5/session-play/end", r -> {
             st.playSessions.getOrDefault(r.user().id, new HashMap<>()).remove(r.header("internal-session-play"));
@@ -494,12 +499,18 @@ final class ContentRoutes {
         return obj("h264", obj("dash", base + "/manifest.mpd", "hls", base + "/master.m3u8"));
     }
 
-    static JsonArray subtitles(Store st) {
+    /** A play session not refreshed within its expiry (expiry_at, tenths of a second; the app refreshes it every countdown_by_sec). */
+    static boolean lapsed(Store st, String token) {
+        return System.currentTimeMillis() - st.playSeen.getOrDefault(token, 0L) > st.playExpiry * 100L;
+    }
+
+    /** The subtitles; the default is the one the user saved ([chosen]), else the first. */
+    static JsonArray subtitles(Store st, String chosen) {
         JsonArray a = new JsonArray();
         int i = 0;
         for (String s : strings(st.catalogue.getAsJsonObject("audio_subtitles").get("subtitles")))
             a.add(obj("id", "sub-" + s, "code_name", s, "title", s, "uri", "https://media.tvapp.example/sub/" + s + ".vtt",
-                    "is_default", i++ == 0 ? 1 : 0, "is_premium", 0, "permission", 1));
+                    "is_default", (chosen.isEmpty() ? i++ == 0 : s.equals(chosen)) ? 1 : 0, "is_premium", 0, "permission", 1));
         return a;
     }
 

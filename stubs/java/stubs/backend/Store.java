@@ -71,6 +71,9 @@ final class Store {
     final Map<String, JsonArray> comments = new HashMap<>();
     final Map<String, Integer> searchCounts = new HashMap<>();
     final Map<String, Map<String, Session>> playSessions = new HashMap<>(); // user id -> session-play token -> its device
+    final Map<String, Long> playSeen = new HashMap<>(); // session-play token -> when it was opened or last refreshed (ms)
+    /** expiry_at of a play session (tenths of a second, as the player reads it): one not refreshed for so long lapses. */
+    int playExpiry = 1200;
     final Map<String, Map<String, String>> reactions = new HashMap<>();  // content id -> user id -> reaction
     final List<String> consultations = new ArrayList<>();
     /** Whether accounts registered from now on are asked for the guest flow (their genre pick). */

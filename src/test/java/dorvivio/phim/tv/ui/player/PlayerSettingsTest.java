@@ -38,7 +38,8 @@ import stubs.backend.BackendServer;
 /**
  * A signed-in user (no package) opens the free title from home's banner and uses the player's
  * settings: a quality limits the player's video size, a VIP quality is not applied, a subtitle is
- * applied and saved on the server as the user's own; the speed panel sets the player's speed.
+ * applied and saved on the server as the user's own, as is an audio track, and both are applied on the next
+ * play; the speed panel sets the player's speed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSettingsTest {
@@ -147,6 +148,20 @@ public class PlayerSettingsTest {
         tapRow(speed.requireView().findViewById(R.id.rvSpeed), 4);
         StartTest.idleUntil(() -> player.getPlayerWrapper().getPlayer().getPlaybackParameters().speed == 1.5f);
         assertEquals(1.5f, player.getPlayerWrapper().getPlayer().getPlaybackParameters().speed, 0f);
+
+        // the next play, after a relaunch (on a stream that loads): the saved audio and subtitle are the title's defaults
+        StartTest.close();
+        backend.shortStreams("t-mua-he", 60);
+        try {
+            activity = StartTest.launch();
+            host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+            VideoPlayerVodFragment next = VodPlaybackTest.openPlayer(host, 1);
+            StartTest.idleUntil(() -> !selector(next).getParameters().preferredAudioLanguages.isEmpty());
+            assertEquals("en", selector(next).getParameters().preferredAudioLanguages.get(0));
+            assertEquals("en", selector(next).getParameters().preferredTextLanguages.get(0));
+        } finally {
+            backend.shortStreams("t-mua-he", 0);
+        }
     }
 
     /** The user's profile as the server holds it now. */

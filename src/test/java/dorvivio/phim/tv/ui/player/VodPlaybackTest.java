@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,7 +197,7 @@ public class VodPlaybackTest {
     /**
      * The account (no package: one screen) already plays on its TV; the phone opens a title from home's banner:
      * its play session is refused (session-play code 2), the player pauses and shows the concurrent-screen gate
-     * with the TV; closing it leaves the player.
+     * with the TV; closing it leaves the player. The TV's session, no longer refreshed, lapses: the phone then plays.
      */
     @Test
     public void aSecondScreenOverTheLimitShowsTheGate() throws Exception {
@@ -223,6 +224,20 @@ public class VodPlaybackTest {
         gate.requireView().findViewById(R.id.ibClosePopup).performClick();
         StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() != R.id.videoPlayerVodFragment);
         assertEquals(R.id.homeFragment, host.getNavController().getCurrentDestination().getId());
+
+        // The TV refreshes its session no more (the app ends no VOD session): past its expiry it lapses, and the phone plays.
+        backend.playSessionsLapseAfter(1);
+        try {
+            Thread.sleep(1100);
+            VideoPlayerVodFragment again = openPlayer(host, 1);
+            StartTest.idleUntil(() -> again.getViewModel().sessionPlayLiveData.getValue() != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, again.getViewModel().sessionPlayLiveData.getValue().getCode());
+            assertNull("no gate", again.getChildFragmentManager().findFragmentByTag("ConcurrentScreenDialog"));
+            assertTrue("playing", again.getPlayerWrapper().getPlayer().getPlayWhenReady());
+        } finally {
+            backend.playSessionsLapseAfter(120);
+        }
     }
 
     /**
