@@ -100,7 +100,9 @@ public class PlayerReportTest {
         StartTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         Dialog thanks = ShadowDialog.getLatestDialog();
-        assertTrue("the thank-you dialog", thanks.isShowing() && thanks.findViewById(R.id.btnOk) != null);
+        assertTrue("the thank-you dialog", thanks.isShowing());
+        assertEquals("Thank you for your report", ((TextView) thanks.findViewById(R.id.tvThankYou)).getText().toString());
+        assertEquals("OK", ((TextView) thanks.findViewById(R.id.btnOk)).getText().toString());
         assertTrue("the server took the report", player.getViewModel().getSelectedReportIds().isEmpty());
         synchronized (log) {
             assertTrue("the typed note reached the server", log.toString().contains("[stub] report on t-mua-he: [") && log.toString().contains("] Hinh bi giat"));

@@ -97,7 +97,9 @@ public class ShortVideoPlayerTest {
         assertEquals(activity.getString(R.string.send), send.getText().toString());
         send.performClick();
         StartTest.idleUntil(() -> player.reportDialog != null);
-        assertNotNull("the thank-you dialog", player.reportDialog);
+        assertEquals("the thank-you dialog's thanks", "Thank you for your report",
+                ((TextView) player.reportDialog.findViewById(R.id.tvThankYou)).getText().toString());
+        assertEquals("OK", ((TextView) player.reportDialog.findViewById(R.id.btnOk)).getText().toString());
     }
 
     @Test
