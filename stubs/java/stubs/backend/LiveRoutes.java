@@ -306,8 +306,11 @@ final class LiveRoutes {
     }
 
     static Object addIds(Store st, Map<String, List<String>> lists, BackendServer.Req r, boolean toggle) {
+        // The live TV player records each channel it plays as watched, a guest's too: a guest keeps no list.
+        if (r.session == null || r.session.user == null) return BackendServer.Reply.text("ok");
         List<String> list = lists.computeIfAbsent(r.user().id, k -> new ArrayList<>());
-        for (String id : r.f("livetv_ids", "").split(",")) {
+        // The ids come as the app writes them: a JSON array (["c-vtv1"]) or joined with commas.
+        for (String id : r.f("livetv_ids", "").replaceAll("[\\[\\]\"]", "").split(",")) {
             if (id.isBlank()) continue;
             channelOf(st, id.trim());
             boolean had = list.remove(id.trim());

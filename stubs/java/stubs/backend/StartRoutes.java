@@ -34,16 +34,19 @@ final class StartRoutes {
         });
 
         // The Authorization header carries the refresh token (AuthHeaderInterceptor); the pair is rotated.
+        // A guest's session, which has none, is the one whose access token the body's "token" names.
         b.on("POST", "backend/user/v2/auth/token/refresh", r -> {
-            Session old = r.session;
-            st.byAccess.remove(old.access);
+            Session old = r.session != null ? r.session : st.byAccess.get(r.f("token", ""));
+            if (old == null || r.session == null && old.user != null) throw new BackendServer.Fail(401, "unknown refresh token");
+            // A guest's old access token stays good until it expires, so the requests already sent with it pass.
+            if (old.user != null) st.byAccess.remove(old.access);
             st.byRefresh.remove(old.refresh);
             Session s = st.newSession(old.user, old.deviceId);
             s.model = old.model; s.deviceName = old.deviceName; s.deviceType = old.deviceType; s.platform = old.platform;
             s.created = old.created;
             String pt = r.header("profile-token");
             Profile p = pt == null ? null : st.byProfileToken.get(pt);
-            if (p != null && p.userId.equals(s.user.id) && !p.deleted) s.profile = p;
+            if (p != null && s.user != null && p.userId.equals(s.user.id) && !p.deleted) s.profile = p;
             JsonObject res = obj("access_token", s.access, "refresh_token", s.refresh,
                     "profile_token", s.profile == null ? "" : st.profileToken(s.profile));
             return ok(res);

@@ -175,6 +175,9 @@ final class Store {
         if (path.equals("v1/batch") || path.startsWith("csl/")) return null;
         if (path.contains("auth/token/refresh")) {
             Session s = byRefresh.get(auth);
+            // A guest has no refresh token (user/login/anonymous gives none): its refresh carries an empty
+            // one and names the session by the access token in its body, which the route looks up.
+            if (s == null && auth.isEmpty()) return null;
             if (s == null) throw new BackendServer.Fail(401, "unknown refresh token");
             check(s);
             return s;

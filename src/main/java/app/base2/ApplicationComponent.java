@@ -1070,7 +1070,8 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
 
         @Override // app.livetv.callbacks.PlayerBindListener
         public void onPlayerBound(LiveTvPlayerFragment player) {
-            // LiveTvPlayerFragment has no @Inject fields.
+            player.preferenceStorage = preferenceStorage();
+            player.remoteConfigs = remoteConfigs();
         }
 
         @Override // app.tornetro.ui.PlayerInjector

@@ -1,6 +1,11 @@
 package app.tasks
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatTextView
+import app.livetv.callbacks.LiveTvHolder
+import dorvivio.phim.tv.shared.models.socket.FingerPrintData
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.livetv.callbacks.PaymentActionCallback
@@ -23,7 +28,8 @@ import dorvivio.phim.tv.ui.watchlater.WatchLaterFragment
  * Posted work of the live TV screens: kind 0 runs one UI event of LiveTvViewModel on the live TV
  * screen (dialog, toast, login), kind 1 scrolls the programme guide to a position; kinds 2 and 3
  * (posted by ResultDispatcher) add a loaded page to the watch-later grid and to a collection's grid;
- * kind 4 (posted by ArtistDataObserver) lists an artist's related artists, each opening its own artist screen.
+ * kind 4 (posted by ArtistDataObserver) lists an artist's related artists, each opening its own artist screen;
+ * kind 5 (posted by the live TV player, LiveTvEventHandler kind 6) shows a K+ socket's fingerprint.
  */
 class ActionRunnable private constructor(
     private val kind: Int,
@@ -53,6 +59,11 @@ class ActionRunnable private constructor(
     constructor(fragment: ArtistFragment, related: Related) : this(4, null, null, null, null) {
         target = fragment
         page = related
+    }
+
+    internal constructor(holder: LiveTvHolder, data: FingerPrintData) : this(5, null, null, null, null) {
+        target = holder
+        page = data
     }
 
     override fun run() {
@@ -107,6 +118,20 @@ class ActionRunnable private constructor(
                 val list = fragment.findViewCached(R.id.rv_artist_related) as? RecyclerView ?: return
                 list.layoutManager = LinearLayoutManager(fragment.context, RecyclerView.HORIZONTAL, false)
                 list.adapter = ActorAdapter(ActorClickAction(fragment)).apply { actors = ArrayList((page as Related).items) }
+            }
+            5 -> {
+                // The viewer's id (the socket's usi) over the video, display_time seconds when given.
+                val holder = target as LiveTvHolder
+                val data = page as FingerPrintData
+                val container = holder.container ?: return
+                val text = holder.title ?: AppCompatTextView(container.context).also {
+                    holder.title = it
+                    container.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                }
+                text.text = holder.socketConfigs?.usi
+                data.font_size.toFloatOrNull()?.let { text.textSize = it }
+                text.visibility = View.VISIBLE
+                data.display_time?.let { seconds -> holder.handler?.postDelayed({ text.visibility = View.GONE }, seconds * 1000L) }
             }
             else -> {
                 val fragment = epgFragment ?: return

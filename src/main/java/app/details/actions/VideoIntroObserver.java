@@ -1807,6 +1807,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
             }
             case 6: {
                 VideoIntroFragment self = fragment;
+                // The activity view model of this version posts its token refresh (a Boolean) under the
+                // name this kind observes for the popup type (a String): a refresh names no popup.
+                if (value instanceof Boolean) {
+                    return;
+                }
                 String popupType = (String) value;
                 // Playback resumes only when the popup closes (null type) and tag 0 recorded that
                 // the player was playing. A new popup only marks isCastActive; it does not pause

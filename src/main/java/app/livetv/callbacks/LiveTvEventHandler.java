@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -39,7 +40,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.tasks.ActionRunnable;
 import app.common2.PlayerListener;
 import app.ui.AndroidUtils;
-import textutils.StringUtils2;
 import app.timeunit.DateUtils2;
 import app.tracking2.TrackingSession;
 import dorvivio.phim.tv.R;
@@ -154,7 +154,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                             break;
                         }
                         case "ui/show_error_player":
-                            PlayerListener.DefaultImpls.setControllerVisible$default(frag, false, 1, null);
+                            frag.setControllerVisible(false);
                             frag.trackLiveCompleted();
                             // The source is reported as "SOCKET" only when the ErrorType param
                             // equals "SOCKET". A missing or different value reports "PLAYER".
@@ -168,7 +168,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                             // case.
                             if (!(findFragmentByTag != null && findFragmentByTag instanceof ConcurrentScreenDialog)) {
                                 frag.showConcurrentDialog("HBO_PROVIDER_LIMIT", new ArrayList<>());
-                                PlayerListener.DefaultImpls.setControllerVisible$default(frag, false, 1, null);
+                                frag.setControllerVisible(false);
                                 View group = (Group) frag.findViewCached(R.id.grPoster);
                                 if (group != null) {
                                     group.setVisibility(0);
@@ -185,7 +185,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                             break;
                         }
                         case "ui/show_error_player_root": {
-                            PlayerListener.DefaultImpls.setControllerVisible$default(frag, false, 1, null);
+                            frag.setControllerVisible(false);
                             frag.trackLiveCompleted();
                             String string = frag.getString(R.string.drm_device_not_support_rooted);
                             String string2 = frag.getString(R.string.drm_device_not_support_rooted);
@@ -247,11 +247,11 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 if (showControlNoScrim.booleanValue()) {
                     // A timeout of 0 and no hide-on-touch keep the controller on screen until the
                     // false branch restores the normal configuration.
-                    PlayerView playerView3 = frag4.playerView;
+                    PlayerView playerView3 = frag4.getPlayerView();
                     if (playerView3 != null) {
                         playerView3.setControllerShowTimeoutMs(0);
                     }
-                    PlayerView playerView4 = frag4.playerView;
+                    PlayerView playerView4 = frag4.getPlayerView();
                     if (playerView4 != null) {
                         playerView4.setControllerHideOnTouch(false);
                     }
@@ -284,7 +284,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                             LiveTVChannel channel = (LiveTVChannel) liveData.getValue();
                             if (channel != null) {
                                 LiveTvViewModel liveTvViewModel2 = frag5.viewModel;
-                                if (liveTvViewModel2 != null && liveTvViewModel2.isKPlusChannel(channel)) {
+                                if (liveTvViewModel2 != null && liveTvViewModel2.isKplusRestricted(channel)) {
                                     LiveTvViewModel liveTvViewModel3 = frag5.viewModel;
                                     if (liveTvViewModel3 != null) {
                                         liveTvViewModel3.isFirstLoad = true;
@@ -305,11 +305,11 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 if (socketConfigs != null) {
                     // The overlay holder is built only once and only when a handler exists. Later
                     // configs do not replace an existing holder. Null configs release the overlay.
-                    if (frag6.overlayHolder == null && frag6.handler != null) {
+                    if (frag6.overlayHolder == null && frag6.getHandler() != null) {
                         LiveTvHolder liveTvHolder = new LiveTvHolder();
                         FrameLayout overlay = (FrameLayout) frag6.findViewCached(R.id.flOverlay);
                         CustomExoPlayerView playerView5 = (CustomExoPlayerView) frag6.findViewCached(R.id.vodPlayerView);
-                        Handler handler = frag6.handler;
+                        Handler handler = frag6.getHandler();
                         liveTvHolder.setSocketConfigs(socketConfigs);
                         liveTvHolder.setContainer(overlay);
                         liveTvHolder.setPlayerView(playerView5);
@@ -344,9 +344,9 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 if (socketServerMessage != null) {
                     Object data2 = socketServerMessage.getData();
                     if (data2 != null && (data2 instanceof CancelPlayerData)) {
-                        PlayerListener.DefaultImpls.setControllerVisible$default(frag7, false, 1, null);
+                        frag7.setControllerVisible(false);
                         frag7.trackLiveCompleted();
-                        String reason = ((CancelPlayerData) data2).getReason();
+                        String reason = ((CancelPlayerData) data2).getTypeMsg();
                         int hashCode = reason.hashCode();
                         // The reason is matched by hashCode first and then confirmed with equals,
                         // so a colliding string never matches. Each reason maps to one error code,
@@ -370,18 +370,18 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                                 if (liveData != null && (SocketConfigs) liveData.getValue() != null) {
                                     LiveTvViewModel liveTvViewModel4 = frag7.viewModel;
                                     if (liveTvViewModel4 != null) {
-                                        LiveTvNavigator.DefaultImpls.disconnectSocket$default(liveTvViewModel4, null, 1, null);
+                                        liveTvViewModel4.disconnectSocket(null);
                                     }
                                 }
                             }
                             LiveTvViewModel liveTvViewModel5 = frag7.viewModel;
                             if (liveTvViewModel5 != null) {
-                                liveTvViewModel5.setLoading(false);
+                                liveTvViewModel5.updateLoadingChannel(false);
                             }
                             CacheHolder cacheHolder = CacheHolder.INSTANCE;
                             EventProperties eventProperties3 = new EventProperties();
                             eventProperties3.eventName = "global_event/expired_login";
-                            CacheHolder.cache.store(eventProperties3);
+                            cacheHolder.store(eventProperties3);
                         }
                     }
                 }
@@ -394,7 +394,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 Intrinsics.checkNotNullParameter(frag8, "this$0");
                 // Any channel bundle value, including null, hides the controller, ends live
                 // tracking and releases the overlay.
-                PlayerListener.DefaultImpls.setControllerVisible$default(frag8, false, 1, null);
+                frag8.setControllerVisible(false);
                 frag8.trackLiveCompleted();
                 frag8.releaseOverlay();
                 return;
@@ -448,7 +448,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         }
                         LottieAnimationView lottieAnimationView2 = (LottieAnimationView) textViewLiveTvAddWatchFav.findCachedView(R.id.animIconAdd);
                         if (lottieAnimationView2 != null) {
-                            lottieAnimationView2.h();
+                            lottieAnimationView2.playAnimation();
                         }
                     }
                 } else {
@@ -460,7 +460,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         }
                         LottieAnimationView lottieAnimationView4 = (LottieAnimationView) textViewLiveTvAddWatchFav2.findCachedView(R.id.animIconAdd);
                         if (lottieAnimationView4 != null) {
-                            lottieAnimationView4.h();
+                            lottieAnimationView4.playAnimation();
                         }
                     }
                 }
@@ -478,11 +478,11 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 }
                 LiveTvViewModel liveTvViewModel6 = frag11.viewModel;
                 if (liveTvViewModel6 != null) {
-                    liveTvViewModel6.isPlayingCatchup = false;
+                    liveTvViewModel6.setCatchup(false);
                 }
                 // K+ channels stop any cast session and hide the media route button. Other
                 // channels show it.
-                if (liveTvViewModel6 != null && liveTvViewModel6.isKPlusChannel(liveTVChannel)) {
+                if (liveTvViewModel6 != null && liveTvViewModel6.isKplusRestricted(liveTVChannel)) {
                     FragmentActivity activity = frag11.getActivity();
                     DorviVioActivity dorviVioActivity = activity instanceof DorviVioActivity ? (DorviVioActivity) activity : null;
                     if (dorviVioActivity != null) {
@@ -521,7 +521,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 // The session is cleared and re-initialised only when a refresh is not already in
                 // progress.
                 if (liveTvViewModel10 != null && !liveTvViewModel10.isRefreshingSession) {
-                    liveTvViewModel10.clearSession();
+                    liveTvViewModel10.cancelSessionTimer();
                     frag11.initSession();
                 }
                 // Tracking for the previous channel is ended before playedSeconds is zeroed for
@@ -529,8 +529,8 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 frag11.trackLiveCompleted();
                 frag11.playedSeconds.set(0L);
                 frag11.updateEpgInfo();
-                frag11.loadOverlayLogo(liveTVChannel.getOverlayLogo());
-                frag11.loadChannelThumb(liveTVChannel.getThumbnail());
+                frag11.loadOverlayLogo(liveTVChannel.getPlayerLogo());
+                frag11.loadChannelThumb(liveTVChannel.getImageLink());
                 frag11.updatePlayButton(liveTVChannel.getPermission());
                 frag11.handleErrorCode(liveTVChannel.getPermission());
                 FragmentActivity activity2 = frag11.getActivity();
@@ -538,7 +538,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 // While casting, the cast image size follows the fullscreen flag.
                 if (dorviVioActivity2 != null && dorviVioActivity2.isCasting()) {
                     LiveTvViewModel liveTvViewModel12 = frag11.viewModel;
-                    if (liveTvViewModel12 != null && liveTvViewModel12.isFullscreen) {
+                    if (liveTvViewModel12 != null && Boolean.TRUE.equals(liveTvViewModel12.isFullScreen().getValue())) {
                         frag11.setCastImageLarge();
                     } else {
                         frag11.setCastImageSmall();
@@ -564,11 +564,11 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 Intrinsics.checkNotNullParameter(frag13, "this$0");
                 LiveTvViewModel liveTvViewModel13 = frag13.viewModel;
                 if (liveTvViewModel13 != null) {
-                    String playUrl = liveTvViewModel13.playUrlEvents.getValue();
-                    // isDvr is taken from the current playUrlEvents value, not from the url
+                    String playUrl = liveTvViewModel13.getPlayUrl().getValue();
+                    // isDvr is taken from the current playUrl value, not from the url
                     // argument. It is true only when that URL contains "?dvr" and catch-up is not
                     // playing.
-                    liveTvViewModel13.isDvr = (playUrl != null && StringUtils2.contains$default(playUrl, "?dvr", false, 2)) && !liveTvViewModel13.isPlayingCatchup;
+                    liveTvViewModel13.isDvr = (playUrl != null && playUrl.contains("?dvr")) && !liveTvViewModel13.isCatchup();
                 }
                 LiveTvViewModel liveTvViewModel14 = frag13.viewModel;
                 if (liveTvViewModel14 != null && liveTvViewModel14.isDvr) {
@@ -581,7 +581,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         disposable.dispose();
                     }
                 }
-                frag13.updateControllerLayout();
+                frag13.updateLiveUi();
                 // The tracking session is reset with the id, title, ads flag and play type of the
                 // current channel. has_ads is false for null or empty ads, and a play type of 1 is
                 // reported as "svod", anything else as "avod".
@@ -606,24 +606,24 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 Integer type;
                 boolean isSvod = liveTvViewModel18 != null && (typeLiveData = liveTvViewModel18.getLiveChannel()) != null && (typeChannel = (LiveTVChannel) typeLiveData.getValue()) != null && (type = typeChannel.getPlayType()) != null && type.intValue() == 1;
                 params.put("livetv_play_type", isSvod ? "svod" : "avod");
-                TrackingSession trackingSession = TrackingSession.instance;
-                TrackingSession.resetSession(eventProperties4.params);
+                TrackingSession trackingSession = TrackingSession.INSTANCE;
+                trackingSession.resetSession(eventProperties4.params);
                 // These fields are stored before the empty-URL check, so they hold the new
                 // channel's values even when playback does not start.
-                frag13.videoUrl = url;
+                frag13.setVideoUrl(url);
                 LiveTvViewModel liveTvViewModel19 = frag13.viewModel;
                 LiveData contentLiveData;
                 LiveTVChannel contentChannel;
-                frag13.contentType = (liveTvViewModel19 == null || (contentLiveData = liveTvViewModel19.getLiveChannel()) == null || (contentChannel = (LiveTVChannel) contentLiveData.getValue()) == null) ? null : contentChannel.getContentType();
+                frag13.setContentType((liveTvViewModel19 == null || (contentLiveData = liveTvViewModel19.getLiveChannel()) == null || (contentChannel = (LiveTVChannel) contentLiveData.getValue()) == null) ? null : liveTvViewModel19.resolveStreamFormat());
                 LiveTvViewModel liveTvViewModel20 = frag13.viewModel;
                 LiveData adsTagLiveData;
                 LiveTVChannel adsTagChannel;
-                frag13.adsTag = (liveTvViewModel20 == null || (adsTagLiveData = liveTvViewModel20.getLiveChannel()) == null || (adsTagChannel = (LiveTVChannel) adsTagLiveData.getValue()) == null) ? null : adsTagChannel.getAdsTag();
+                frag13.setAdsTag((liveTvViewModel20 == null || (adsTagLiveData = liveTvViewModel20.getLiveChannel()) == null || (adsTagChannel = (LiveTVChannel) adsTagLiveData.getValue()) == null) ? null : adsTagChannel.getAdsTag());
                 LiveTvViewModel liveTvViewModel21 = frag13.viewModel;
                 LiveData mediaTagLiveData;
                 LiveTVChannel mediaTagChannel;
-                frag13.mediaTag = (liveTvViewModel21 == null || (mediaTagLiveData = liveTvViewModel21.getLiveChannel()) == null || (mediaTagChannel = (LiveTVChannel) mediaTagLiveData.getValue()) == null) ? null : mediaTagChannel.getMediaTag();
-                frag13.autoPlay = true;
+                frag13.setMediaTag((liveTvViewModel21 == null || (mediaTagLiveData = liveTvViewModel21.getLiveChannel()) == null || (mediaTagChannel = (LiveTVChannel) mediaTagLiveData.getValue()) == null) ? null : mediaTagChannel.getMediaTag());
+                frag13.setAutoPlay(true);
                 // A null or empty URL stops here. The empty-link error dialog is shown only when
                 // the channel permission is 206. Any other permission returns silently.
                 if (url == null || url.length() == 0) {
@@ -644,17 +644,17 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     if (noPermission) {
                         LiveTvViewModel liveTvViewModel23 = frag13.viewModel;
                         if (liveTvViewModel23 != null) {
-                            liveTvViewModel23.playerProps = null;
+                            liveTvViewModel23.setPlayerProps(null);
                         }
                         frag13.showPlayerErrorDialog("", true, "cat_error_livetv", "EMPTY_LINK", "EMPTY_LINK", "EMPTY_LINK");
                     }
                     return;
                 }
-                ConfigUserFlow configUserFlow = frag13.getRemoteConfigs().getConfig("config_user_flow", ConfigUserFlow.class);
+                ConfigUserFlow configUserFlow = frag13.getRemoteConfigs().getValue("config_user_flow", ConfigUserFlow.class);
                 ConfigPersonalizationFlow personalizationFlow;
                 boolean personalizationEnabled;
-                if (configUserFlow != null && (personalizationFlow = configUserFlow.getPersonalizationFlow()) != null) {
-                    personalizationEnabled = personalizationFlow.isEnabled();
+                if (configUserFlow != null && (personalizationFlow = configUserFlow.getConfigPersonalizationFlow()) != null) {
+                    personalizationEnabled = personalizationFlow.getGuestFlowEnable();
                 } else {
                     personalizationEnabled = false;
                 }
@@ -672,8 +672,8 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 // flow is off or the user is logged in. For example, with the flow enabled and a
                 // logged-out user, playWhenReady is false even though autoPlay was set to true
                 // above.
-                frag13.playWhenReady = (liveTvViewModel25 == null || !liveTvViewModel25.isAutoPlayBlocked)
-                        && (!personalizationEnabled || personalizationEnabled && frag13.getPreferenceStorage().isLoggedIn());
+                frag13.setPlayWhenReady((liveTvViewModel25 == null || !liveTvViewModel25.isAutoPlayBlocked)
+                        && (!personalizationEnabled || personalizationEnabled && frag13.getPreferenceStorage().isLoggedIn()));
                 LiveTvViewModel liveTvViewModel26 = frag13.viewModel;
                 LiveData listLiveData;
                 LiveTVChannel listChannel;
@@ -711,7 +711,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         try {
                             MediaInfo mediaInfo = dorviVioActivity4.getCastMediaInfo();
                             if (mediaInfo != null) {
-                                JSONObject customData = mediaInfo.r;
+                                JSONObject customData = mediaInfo.getCustomData();
                                 if (customData != null) {
                                     // Keys are lowercased with Locale.ROOT so the result does not
                                     // depend on the device locale's case rules; "CHANNEL_ID"
@@ -726,7 +726,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                             }
                             MediaInfo mediaInfo2 = dorviVioActivity4.getCastMediaInfo();
                             if (mediaInfo2 != null) {
-                                JSONObject customData2 = mediaInfo2.r;
+                                JSONObject customData2 = mediaInfo2.getCustomData();
                                 if (customData2 != null) {
                                     String epgKey = "EPG_ID".toLowerCase(Locale.ROOT);
                                     Intrinsics.checkNotNullExpressionValue(epgKey, "this as java.lang.String).toLowerCase(Locale.ROOT)");
@@ -754,7 +754,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         // current channel "c1" in live mode, no pre-roll is requested.
                         if (Intrinsics.areEqual(castChannelId, currentChannelId) && castEpgId.length() == 0) {
                             LiveTvViewModel catchupViewModel = frag13.viewModel;
-                            if (catchupViewModel != null && !catchupViewModel.isPlayingCatchup) {
+                            if (catchupViewModel != null && !catchupViewModel.isCatchup()) {
                                 alreadyCasting = true;
                             }
                         }
@@ -769,7 +769,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         // are skipped; if lastEpgId is "e8", they start.
                         if (Intrinsics.areEqual(castChannelId, currentChannelId2) && castEpgId.length() > 0) {
                             LiveTvViewModel epgViewModel = frag13.viewModel;
-                            alreadyCasting = Intrinsics.areEqual(epgViewModel == null ? null : epgViewModel.lastEpgId, castEpgId);
+                            alreadyCasting = Intrinsics.areEqual(epgViewModel == null ? null : epgViewModel.getCurrentEpgId(), castEpgId);
                         }
                     }
                     startAds = !alreadyCasting;
@@ -777,9 +777,9 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                 if (startAds) {
                     PlayerView playerView6 = (CustomExoPlayerView) frag13.findViewCached(R.id.vodPlayerView);
                     Player player;
-                    Player.AudioComponent audioComponent;
+                    ExoPlayer.AudioComponent audioComponent;
                     if (playerView6 != null && (player = playerView6.getPlayer()) != null) {
-                        audioComponent = player.getAudioComponent();
+                        audioComponent = ((ExoPlayer) player).getAudioComponent();
                     } else {
                         audioComponent = null;
                     }
@@ -792,7 +792,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         // here.
                         LiveTvViewModel adsViewModel = frag13.getLiveTvViewModel();
                         if (adsViewModel != null) {
-                            adsViewModel.adIndex = 0;
+                            adsViewModel.adRepeatIndex = 0;
                         }
                         AdsModel preRollAd = null;
                         Iterator<AdsModel> iterator = ads.iterator();
@@ -828,7 +828,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                                 // off, the content is paused and the previous IMA loader is
                                 // released.
                                 frag13.setCastingState(false);
-                                frag13.pauseContent();
+                                frag13.pausePlayback();
                                 ImaAdsLoader imaAdsLoader = frag13.imaAdsLoader;
                                 if (imaAdsLoader != null) {
                                     imaAdsLoader.release();
@@ -855,7 +855,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                         // The detail request takes a JSON array holding one id. A bundle id abc is
                         // sent as ["abc"]. Any earlier detail subscription is removed first, so at
                         // most one stays tracked in detailDisposable.
-                        Disposable subscribeWithResult = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(liveTvViewModel27.apiService.getDetail("[\"" + bundleId + "\"]")), new ResultSuccessCallback(liveTvViewModel27));
+                        Disposable subscribeWithResult = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(liveTvViewModel27.getLiveTvApi().addWatchedLiveTv("[\"" + bundleId + "\"]")), new ResultSuccessCallback(liveTvViewModel27));
                         liveTvViewModel27.addDisposable(subscribeWithResult);
                         liveTvViewModel27.detailDisposable = subscribeWithResult;
                     }
@@ -892,7 +892,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     if (liveTvViewModel28 != null) {
                         // Any running countdown is cancelled before a new one is built, so two
                         // refresh timers never run at once.
-                        liveTvViewModel28.cancelCountDown();
+                        liveTvViewModel28.cancelSessionTimer();
                     }
                     if (interval >= 1) {
                         LiveTvViewModel liveTvViewModel29 = frag15.viewModel;
@@ -901,13 +901,13 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                             // so an interval of 30 becomes 30000. The multiplication is done in
                             // long to avoid int overflow. An interval below 1 leaves no timer,
                             // because the old one was already cancelled above.
-                            liveTvViewModel29.countDownTimer = new StreamRefreshTimer(frag15, (long) interval * 1000);
+                            liveTvViewModel29.setSessionCountDownTimer(new StreamRefreshTimer(frag15, (long) interval * 1000));
                         }
                         LiveTvViewModel liveTvViewModel30 = frag15.viewModel;
                         if (liveTvViewModel30 == null) {
                             return;
                         }
-                        CountDownTimer countDownTimer3 = liveTvViewModel30.countDownTimer;
+                        CountDownTimer countDownTimer3 = liveTvViewModel30.getSessionCountDownTimer();
                         if (countDownTimer3 == null) {
                             return;
                         }

@@ -1,5 +1,7 @@
 package app.livetv.callbacks
 
+import android.content.Context
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.ImageView
@@ -11,6 +13,23 @@ import app.shop.ViewModelUtils
 import androidx.lifecycle.Lifecycle
 import app.concurrent.ConcurrentScreenDialog
 import app.popup.PlayerErrorDialog
+import app.prefs.AppPreferences
+import app.remoteconfig.RemoteConfigSource
+import androidx.mediarouter.app.MediaRouteButton
+import com.google.android.exoplayer2.C
+import dorvivio.phim.tv.analytics.AnalyticsManager
+import dorvivio.phim.tv.shared.models.concurrent_screen.ConcurrentSession
+import dorvivio.phim.tv.shared.models.concurrent_screen.InitSessionPlayReq
+import dorvivio.phim.tv.shared.models.event.EventProperties
+import io.reactivex.disposables.Disposable
+import java.util.Formatter
+import java.util.Locale
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicLong
+import javax.inject.Inject
+import app.ui.applyIoMainSchedulers
+import app.ui.subscribeWithResult
 import com.google.android.exoplayer2.Player
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -163,14 +182,185 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
         }
     }
 
-    /** The live TV screen's view model: the parent screen owns it. */
-    val viewModel by lazy {
-        ViewModelUtils.getViewModel(requireParentFragment(), LiveTvViewModel::class.java) as LiveTvViewModel
+    /** The live TV screen's view model (the parent screen owns it); null while the player stands outside a parent screen. */
+    @JvmField
+    var viewModel: LiveTvViewModel? = null
+
+    val liveTvViewModel: LiveTvViewModel?
+        get() = viewModel
+
+    @Inject
+    lateinit var preferenceStorage: AppPreferences
+
+    @Inject
+    lateinit var remoteConfigs: RemoteConfigSource
+
+    /** The next Qnet ping of the channel's stream session, a minute after the last (LiveTvEventHandler kind 0). */
+    @JvmField
+    var progressTimer: Timer? = null
+
+    /** Seconds of the channel played, counted by startProgressTimer; a new channel starts from 0. */
+    @JvmField
+    val playedSeconds = AtomicLong()
+    private var playedTimer: Timer? = null
+
+    /** The overlay of a K+ channel's socket (its fingerprint), made from its socket configs. */
+    @JvmField
+    internal var overlayHolder: LiveTvHolder? = null
+
+    /** The volume that the channel's pre-roll starts at. */
+    @JvmField
+    var savedVolume = 1f
+
+    // The DVR position label's ticker (LiveTvEventHandler.accept, disposable2) and its window: this
+    // player's layout has no DVR bar and nothing starts the ticker, so the window keeps C.TIME_UNSET.
+    class DvrWindow {
+        var startPosition = C.TIME_UNSET
+        var currentPosition = C.TIME_UNSET
+    }
+    @JvmField
+    val dvrWindow = DvrWindow()
+    @JvmField
+    var dvrWindowStart = C.TIME_UNSET
+    @JvmField
+    var disposable2: Disposable? = null
+    @JvmField
+    val formatBuilder = StringBuilder()
+    @JvmField
+    val formatter = Formatter(formatBuilder, Locale.getDefault())
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (parentFragment != null) {
+            viewModel = ViewModelUtils.getViewModel(requireParentFragment(), LiveTvViewModel::class.java) as LiveTvViewModel
+        }
     }
 
-    /** Null when the player stands outside a parent screen. */
-    val liveTvViewModel: LiveTvViewModel?
-        get() = if (parentFragment != null) viewModel else null
+    /** The player takes the view model's link, player events and channel (the kinds of LiveTvEventHandler). */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val vm = viewModel ?: return
+        vm.playerEvent.observe(viewLifecycleOwner, LiveTvEventHandler(this, 0))
+        vm.playableLiveData.observe(viewLifecycleOwner, LiveTvEventHandler(this, 1))
+        vm.playerActionEvent.observe(viewLifecycleOwner, LiveTvEventHandler(this, 2))
+        vm.socketConfigs.observe(viewLifecycleOwner, LiveTvEventHandler(this, 5))
+        vm.socketMessage.observe(viewLifecycleOwner, LiveTvEventHandler(this, 6))
+        vm.channelBundle.observe(viewLifecycleOwner, LiveTvEventHandler(this, 7))
+        vm.isFullScreen.observe(viewLifecycleOwner, LiveTvEventHandler(this, 8))
+        vm.liveChannel.observe(viewLifecycleOwner, LiveTvEventHandler(this, 10))
+        vm.currentEpg.observe(viewLifecycleOwner, LiveTvEventHandler(this, 11))
+        vm.playUrl.observe(viewLifecycleOwner, LiveTvEventHandler(this, 12))
+        vm.sessionPlay.observe(viewLifecycleOwner, LiveTvEventHandler(this, 14))
+    }
+
+    override fun onDestroyView() {
+        progressTimer?.cancel()
+        progressTimer = null
+        cancelProgressTimer()
+        releaseOverlay()
+        super.onDestroyView()
+    }
+
+    /** Reports the end of watching the channel (its seconds played) as the player leaves it. */
+    fun trackLiveCompleted() {
+        val info = viewModel?.trackingInfo ?: return
+        if (info.channelId.isNullOrEmpty()) return
+        AnalyticsManager.trackEvent(EventProperties().apply {
+            eventName = EventProperties.EVENT_VIDEO_COMPLETED
+            params["livetv_id"] = info.channelId
+            params["livetv_title"] = info.contentTitle
+            params["total_played_duration"] = playedSeconds.get()
+        })
+    }
+
+    /** Counts the seconds played, once a second while the player plays. */
+    fun startProgressTimer() {
+        if (playedTimer != null) return
+        playedTimer = Timer().also {
+            it.scheduleAtFixedRate(object : TimerTask() {
+                override fun run() {
+                    if (playerProps.isPlaying && !playerProps.isPlayingAd) playedSeconds.incrementAndGet()
+                }
+            }, 1000L, 1000L)
+        }
+    }
+
+    fun cancelProgressTimer() {
+        playedTimer?.cancel()
+        playedTimer = null
+    }
+
+    /** The concurrent-screen dialog for the content group and the account's other sessions, shown once. */
+    fun showConcurrentDialog(contentGroup: String?, sessions: ArrayList<ConcurrentSession>) {
+        if (isStateSaved || childFragmentManager.findFragmentByTag("ConcurrentScreenDialog") != null) return
+        ConcurrentScreenDialog.newInstance(contentGroup, sessions).show(childFragmentManager, "ConcurrentScreenDialog")
+    }
+
+    /** A player error with its own message (the rooted device's refusal), with no retry. */
+    fun showPlayerError(iconRes: Int, message: String?, errCode: String?, errType: String, errMessage: String) {
+        if (childFragmentManager.isStateSaved) return
+        PlayerErrorDialog.newInstance(message, false, "cat_error_livetv").show(childFragmentManager, null)
+    }
+
+    fun releaseOverlay() {
+        overlayHolder?.cancelPendingCallbacks()
+        overlayHolder?.container?.removeAllViews()
+        overlayHolder = null
+    }
+
+    /** The cast picture over the player: large in full screen, small in portrait (dp, as the live stream player's). */
+    fun setCastImageLarge() = sizeCastImage(101f, 146f)
+
+    fun setCastImageSmall() = sizeCastImage(86f, 123f)
+
+    private fun sizeCastImage(width: Float, height: Float) {
+        val image = findViewCached(R.id.imageMediaCast) ?: return
+        val density = resources.displayMetrics.density
+        image.layoutParams = image.layoutParams.apply {
+            this.width = (width * density).toInt()
+            this.height = (height * density).toInt()
+        }
+    }
+
+    /** The cast picture shows while the channel plays on a cast device. */
+    fun setCastingState(casting: Boolean) {
+        findViewCached(R.id.imageMediaCast)?.visibility = if (casting) View.VISIBLE else View.GONE
+    }
+
+    /** The cast button; a K+ channel does not cast. */
+    fun setMediaRouteVisible(visible: Boolean) {
+        (findViewCached(R.id.mediaRouteButtonPortrait) as? MediaRouteButton)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The programme on air goes into the channel's tracking. */
+    fun updateEpgInfo() {
+        val epg = viewModel?.currentEpg?.value ?: return
+        viewModel?.trackingInfo?.setEpgId(epg.id)
+        viewModel?.trackingInfo?.setEpgTitle(epg.title)
+    }
+
+    /**
+     * A channel of a concurrent-screen group opens its play session (SessionPlayResultHandler keeps it;
+     * code 2 shows the account's other screens), as the live stream player's does.
+     */
+    fun initSession() {
+        val vm = viewModel ?: return
+        val channel = vm.liveChannel.value ?: return
+        val contentGroup = channel.contentConcurrentGroup.orEmpty()
+        if (channel.permission != 206 || contentGroup.isEmpty() || !preferenceStorage.isLoggedIn()) return
+        vm.isSessionStarted = true
+        vm.addDisposable(
+            vm.liveTvApi.initSessionPlay(InitSessionPlayReq(preferenceStorage.userName, channel.id, null, null, channel.title, contentGroup))
+                .applyIoMainSchedulers().subscribeWithResult(SessionPlayResultHandler(vm))
+        )
+    }
+
+    /** The previous link's player is let go before a new link plays. */
+    fun releaseSession() {
+        playerView?.player = null
+        playerWrapper?.release()
+        playerWrapper = null
+    }
 
     /**
      * Shows the player error popup of [errCategory] on this screen; its retry answer comes back as
@@ -216,13 +406,13 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
     }
 
     /** The play button shows only while the permission code lets the channel play (206). */
-    fun updatePlayButton(permissionCode: Int) {
+    fun updatePlayButton(permissionCode: Int?) {
         val play = view?.findViewById<View>(R.id.ibPlay) ?: return
         if (permissionCode == 206) play.show() else play.hide()
     }
 
     /** Any code but 206 stops playback. */
-    fun handleErrorCode(permissionCode: Int) {
+    fun handleErrorCode(permissionCode: Int?) {
         if (permissionCode != 206) pausePlayback()
     }
 
@@ -233,7 +423,7 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
     /** The live dot shows for live content only; catch-up plays without it. */
     fun updateLiveUi() {
         val liveSeek = view?.findViewById<View>(R.id.vLiveSeek) ?: return
-        if (viewModel.trackingInfo.isLive()) liveSeek.show() else liveSeek.hide()
+        if (viewModel?.trackingInfo?.isLive() == true) liveSeek.show() else liveSeek.hide()
     }
 
     /**
@@ -242,14 +432,11 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
      */
     fun handleConcurrentSession() {
         if (isStateSaved) return
-        val sessionPlay = viewModel.sessionPlay.value
+        val sessionPlay = viewModel?.sessionPlay?.value
         if (sessionPlay?.code != 2) return
         if (isPlaying()) pausePlayback()
-        if (childFragmentManager.findFragmentByTag("ConcurrentScreenDialog") != null) return
-        val contentGroup = viewModel.liveChannel.value?.contentConcurrentGroup.orEmpty()
-        val sessions = sessionPlay.result?.sessionList ?: arrayListOf()
-        ConcurrentScreenDialog.newInstance(contentGroup, sessions)
-            .show(childFragmentManager, "ConcurrentScreenDialog")
+        val contentGroup = viewModel?.liveChannel?.value?.contentConcurrentGroup.orEmpty()
+        showConcurrentDialog(contentGroup, sessionPlay.result?.sessionList ?: arrayListOf())
     }
 
     /**
@@ -263,6 +450,7 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
     }
 
     /** The IMA loader of the channel's pre-roll; BasePlayerFragment.requestAds stores it here. */
+    @JvmField
     var imaAdsLoader: ImaAdsLoader? = null
 
     /** The running ad's countdown (AdEventHandler sets it when an ad starts). */
@@ -318,7 +506,7 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
 
     override fun createAdEventListener(title: CharSequence, adsModel: AdsModel, index: Int): AdEvent.AdEventListener? = null
 
-    override fun getDrmConfig(): DrmConfig = viewModel.drmConfig ?: DrmConfig()
+    override fun getDrmConfig(): DrmConfig = viewModel?.drmConfig ?: DrmConfig()
 
     override fun setVolume(volume: Float) {
         playerWrapper?.player?.volume = volume
@@ -333,13 +521,8 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
     /** A live channel plays the stream's own quality ladder; no resolution is forced. */
     override fun setResolution(resolutionIndex: Int, resolutionValue: Int) {}
 
-    override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
-        (adsLoader ?: imaAdsLoader)?.release()
-        imaAdsLoader = null
-    }
-
     override fun release() {
-        releaseAdsLoader()
+        releaseAds()
         playerWrapper?.player?.release()
     }
 
@@ -349,7 +532,7 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
 
     /** Skip-forward shows with the controls, except over an ad or at the live edge. */
     override fun setControllerVisible(visible: Boolean) {
-        if (viewModel.isAdPlaying) return
+        if (viewModel?.isAdPlaying == true) return
         val skipForward = view?.findViewById<View>(R.id.ibSkipForward) ?: return
         if (visible && !updateDvrPosition()) skipForward.show() else skipForward.hide()
     }
@@ -358,4 +541,9 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
      * A subclass keeps the List<String> type argument at runtime so Gson can read it.
      */
     private class StringListTypeToken : TypeToken<List<String>>()
+
+    companion object {
+        /** The shrunk build's constant that LiveTvEventHandler's kinds read (and use for nothing). */
+        const val DEFAULT_VALUE = 0
+    }
 }

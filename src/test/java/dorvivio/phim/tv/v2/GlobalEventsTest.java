@@ -131,6 +131,17 @@ public class GlobalEventsTest {
         assertNotEquals(refreshed, prefs().getString("pref_access_token", ""));
         assertEquals(null, activity.alertDialog);
         assertEquals(R.id.homeFragment, activity.getNavController().getCurrentDestination().getId());
+
+        // A guest's 401 refreshes the guest's token too (a guest has no refresh token: the refresh names
+        // its session by the access token).
+        String guestToken = prefs().getString("pref_access_token", "");
+        backend.failNext(SPORT_PAGE, 401);
+        openTab(activity, "The thao");
+        StartTest.idleUntil(() -> !guestToken.equals(prefs().getString("pref_access_token", guestToken)));
+        String guestRefreshed = prefs().getString("pref_access_token", "");
+        assertNotEquals("the guest's token is refreshed", guestToken, guestRefreshed);
+        assertFalse(prefs().getBoolean("pref_user_is_logined", false));
+        assertEquals(200, getStatus("backend/cm/v5/menu", guestRefreshed));
     }
 
     @Test

@@ -159,4 +159,22 @@ class LiveTVChannel {
     @SerializedName("preview_status")
     var previewStatus: Int? = null
         private set
+
+    // Read by the live TV player as it takes the channel's link (LiveTvEventHandler kinds 10 and 12).
+    @SerializedName("tracking_label")
+    var trackingLabel: String? = null
+        private set
+
+    /** 1: a package channel (tracked as svod); else it plays with ads (avod). */
+    @SerializedName("play_type")
+    var playType: Int? = null
+        private set
+
+    @SerializedName("ads_tag")
+    var adsTag: String? = null
+        private set
+
+    @SerializedName("media_tag")
+    var mediaTag: String? = null
+        private set
 }

@@ -133,6 +133,19 @@ open class LiveTvViewModel(
     var ribbonPage = 0
     var playerProps: PlayerProps? = null
 
+    // Read by the live TV player as it takes a link (LiveTvEventHandler); nothing in this version sets
+    // the last four, so they keep their defaults.
+    /** The link playing is a DVR one ("?dvr") and no catch-up plays. */
+    @JvmField var isDvr = false
+    @JvmField var keepSession = false
+    @JvmField var isAutoPlayBlocked = false
+    @JvmField var isRefreshingSession = false
+    @JvmField var isFirstLoad = false
+    /** The request that records the channel playing as watched; a newer channel's replaces it. */
+    @JvmField var detailDisposable: io.reactivex.disposables.Disposable? = null
+    /** True once the channel playing is recorded as watched (ResultSuccessCallback); the player then plays. */
+    val playableLiveData = MutableLiveData<Boolean>()
+
     val ribbonResponse = MutableLiveData<RibbonResponse>()
     val ribbonResponseUpdate = MutableLiveData<RibbonResponse>()
     var menuResponse = MenuResponse()

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,9 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import app.dispatch2.QnetSessionManager;
 import app.livetv.ChannelGroupHorizontalFragment;
 import app.livetv.LiveTvChannelFragment;
+import app.livetv.callbacks.LiveTvPlayerFragment;
+import app.popup.PlayerErrorDialog;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.shared.models.event.EventProperties;
+import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import livetv.epg.LiveTvGuideTest;
@@ -80,10 +92,40 @@ public class LiveTvChannelTest {
                 && id.equals(liveTv.getViewModel().getLiveChannel().getValue().getId()));
     }
 
+    /** The live TV screen's player (LiveTvPlayerFragment) and the ExoPlayer of its player view. */
+    private static LiveTvPlayerFragment playerOf(LiveTvFragment liveTv) {
+        return (LiveTvPlayerFragment) liveTv.getChildFragmentManager().findFragmentById(R.id.frameVideo);
+    }
+
+    private static Player exoPlayer(LiveTvFragment liveTv) {
+        return ((CustomExoPlayerView) playerOf(liveTv).requireView().findViewById(R.id.vodPlayerView)).getPlayer();
+    }
+
+    /** The player view's ExoPlayer holds the channel's link and is set to play. */
+    static void assertPlays(LiveTvFragment liveTv, String link) throws InterruptedException {
+        StartTest.idleUntil(() -> exoPlayer(liveTv) != null && exoPlayer(liveTv).getCurrentMediaItem() != null
+                && link.equals(exoPlayer(liveTv).getCurrentMediaItem().playbackProperties.uri.toString()));
+        Player player = exoPlayer(liveTv);
+        assertNotNull("the player view has a player", player);
+        assertEquals(link, player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue("set to play", player.getPlayWhenReady());
+    }
+
+    /** Runs the app until the condition holds, at most [seconds] of real time, its clock going as the wall clock. */
+    private static void runFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(seconds).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
     /**
      * VTV3 is a Qnet channel: its play waits for the stream session (GET backend/cm/v5/qnet-token), whose
      * first ping (csl/ping) hands out the token that keeps it (a lapsed session, 426, is extended by
-     * csl/refresh); a session answer cut short fails the session and shows the player's error.
+     * csl/refresh); the player plays the channel and pings again a minute later (its timer, java.util.Timer
+     * on the wall clock), which keeps the session past the stand-in's two minutes; a session answer cut
+     * short fails the session and the player shows its error.
      */
     @Test
     public void aQnetChannelPlaysOnItsStreamSession() throws Exception {
@@ -100,19 +142,35 @@ public class LiveTvChannelTest {
         QnetSessionManager session = vm.getQnetSession();
         assertNotNull("the first ping's token", session.getToken());
         assertEquals(session.getSession().getSessionId(), vm.getDrmConfig().getSessionId());
-        assertEquals("https://media.tvapp.example/live/c-vtv3/master.m3u8", vm.getPlayUrl().getValue());
+        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv3/master.m3u8");
+
+        StartTest.idleUntil(() -> vm.getPlayerEvent().getValue() != null);
+        EventProperties firstPing = vm.getPlayerEvent().getValue();
+        assertEquals("ui/player/qnet_ping_interval", firstPing.eventName);
+        runFor(90, () -> vm.getPlayerEvent().getValue() != firstPing);
+        assertNotSame("a second ping while it plays", firstPing, vm.getPlayerEvent().getValue());
+        assertEquals("ui/player/qnet_ping_interval", vm.getPlayerEvent().getValue().eventName);
+        assertSame(session, vm.getQnetSession());
+        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv3/master.m3u8");
 
         tapChannel(liveTv, "c-vtv1");
-        StartTest.idleUntil(() -> "https://media.tvapp.example/live/c-vtv1/master.m3u8".equals(vm.getPlayUrl().getValue()));
+        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv1/master.m3u8");
         assertNull("the channel change ends the session", session.getToken());
 
         backend.truncateNext("backend/cm/v5/qnet-token");
         tapChannel(liveTv, "c-vtv3");
-        StartTest.idleUntil(() -> vm.getPlayerEvent().getValue() != null
-                && "ui/show_error_player".equals(vm.getPlayerEvent().getValue().eventName));
-        assertEquals("ui/show_error_player", vm.getPlayerEvent().getValue().eventName);
+        StartTest.idleUntil(() -> errorDialog(liveTv) != null);
+        assertNotNull("the refused session shows the player's error", errorDialog(liveTv));
         assertNull(vm.getQnetSession().getSession());
-        assertNotEquals("https://media.tvapp.example/live/c-vtv3/master.m3u8", vm.getPlayUrl().getValue());
+        assertNotEquals("https://media.tvapp.example/live/c-vtv3/master.m3u8",
+                exoPlayer(liveTv).getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    private static PlayerErrorDialog errorDialog(LiveTvFragment liveTv) {
+        for (Fragment f : playerOf(liveTv).getChildFragmentManager().getFragments()) {
+            if (f instanceof PlayerErrorDialog) return (PlayerErrorDialog) f;
+        }
+        return null;
     }
 
     /**
@@ -130,6 +188,7 @@ public class LiveTvChannelTest {
         assertTrue("the panel shows", activity.findViewById(R.id.category_container).isShown());
         tapChannel(liveTv, "c-vtv3");
         assertFalse("the channel picked hides the panel", activity.findViewById(R.id.category_container).isShown());
+        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv3/master.m3u8");
     }
 
     /** K+ Sport needs a package: a signed-in user without it gets permission 208, the package dialog, and no stream. */
@@ -142,5 +201,8 @@ public class LiveTvChannelTest {
         StartTest.idleUntil(() -> liveTv.getChildFragmentManager().findFragmentByTag("LOGIN_VIP_CONTENT") != null);
         assertNotNull("the package dialog", liveTv.getChildFragmentManager().findFragmentByTag("LOGIN_VIP_CONTENT"));
         assertNull(liveTv.getViewModel().getPlayUrl().getValue());
+        Player player = exoPlayer(liveTv);
+        assertTrue("no K+ stream", player == null || !player.getCurrentMediaItem().playbackProperties.uri.toString().contains("c-kplus"));
+        assertFalse("nothing plays", player != null && player.isPlaying());
     }
 }
