@@ -1,8 +1,11 @@
 package app.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,21 +21,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.exoplayer2.Player;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.ui.payment.VipPaymentTest;
+import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
+import stubs.billing.PlayBillingService;
 import submenu.SubMenuChildFragment;
 
 /**
  * From the app's start, a guest taps "watch now" on home's VIP banner (Sieu Toc): the
  * NON_LOGIN_VIP_CONTENT popup shows its config's texts, and its "log in" row opens sign-in. A free
- * user's goes to the title's details, whose Watch asks with LOGIN_VIP_CONTENT, and its button opens
- * payment with the title's package.
+ * user's goes to the title's details, whose Watch asks with LOGIN_VIP_CONTENT (still after the activity is
+ * recreated with the popup up), and its button opens payment with the title's package; once paid, the
+ * success screen's Continue goes back to the title, which plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipContentPopupTest {
@@ -90,28 +98,60 @@ public class VipContentPopupTest {
     }
 
     @Test
-    public void aFreeUsersWatchOnTheVipTitleLeadsToPaymentWithItsPackage() throws Exception {
+    public void aFreeUsersWatchOnTheVipTitleLeadsToPaymentAndOncePaidPlaysIt() throws Exception {
         StartTest.signIn(backend, "0904444444", "matkhau4");
-        DorviVioActivity activity = StartTest.launch();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment);
-        watchNowOnTheBanner(host, new SubMenuChildFragment[1]);
-        // a signed-in user who needs the package (play status 208) is taken to the title's details
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity first = StartTest.launch();
+        watchNowOnTheBanner(navHost(first), new SubMenuChildFragment[1]);
+        watchOnTheDetails(first);
+        // the system's dark mode turned on with the popup up: the activity is recreated (the manifest's
+        // configChanges leave uiMode out), the details with it
+        DorviVioActivity activity = StartTest.turn("+night");
+        assertNotSame(first, activity);
+        VideoIntroFragment details = watchOnTheDetails(activity);
+        NavHostFragment host = navHost(activity);
+
+        details.getPaymentDialog().requireView().findViewById(R.id.btnOk).performClick();
+        StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
+        assertEquals(R.id.paymentFragment, host.getNavController().getCurrentDestination().getId());
+        assertEquals(1, host.getNavController().getCurrentBackStackEntry().getArguments().getInt("PACKAGE_ITEM_ID"));
+
+        // paid (the test's own call): the success screen's Continue goes back to the title, which now plays
+        PlayBillingService.payNextPurchase();
+        VipPaymentTest.buy(activity, VipPaymentTest.shownPayment(activity));
+        VipPaymentTest.answerPlaySheet();
+        StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == R.id.paymentSuccessFragment
+                && StartTest.currentScreen(activity).getView() != null);
+        Button next = StartTest.currentScreen(activity).requireView().findViewById(R.id.btn_continue);
+        assertEquals(activity.getString(R.string.payment_continue_watching_dorvivio), next.getText().toString());
+        next.performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper() != null
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper().getPlayer().getCurrentMediaItem() != null);
+        assertEquals("the title's details, re-opened", "t-sieu-toc",
+                host.getNavController().getPreviousBackStackEntry().getArguments().getString("DETAIL_ID"));
+        Player player = ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper().getPlayer();
+        assertEquals("https://media.tvapp.example/vod/t-sieu-toc/manifest.mpd", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue("started", player.getPlayWhenReady());
+    }
+
+    private static NavHostFragment navHost(DorviVioActivity activity) {
+        return (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    /** A signed-in user who needs the package (play status 208) is on the title's details: Watch asks with LOGIN_VIP_CONTENT. */
+    private static VideoIntroFragment watchOnTheDetails(DorviVioActivity activity) throws Exception {
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
                 && ((VideoIntroFragment) StartTest.currentScreen(activity)).getViewModel().getPlayableData().getValue() != null
                 && StartTest.currentScreen(activity).requireView().findViewById(R.id.rlActionNow).hasOnClickListeners());
-        assertEquals(R.id.detailsFragment, host.getNavController().getCurrentDestination().getId());
+        assertEquals(R.id.detailsFragment, navHost(activity).getNavController().getCurrentDestination().getId());
         VideoIntroFragment details = (VideoIntroFragment) StartTest.currentScreen(activity);
         assertEquals("t-sieu-toc", details.getViewModel().getContentId());
         Thread.sleep(700); // past the button's debounce
         details.requireView().findViewById(R.id.rlActionNow).performClick();
         StartTest.idleUntil(() -> details.getPaymentDialog() != null && details.getPaymentDialog().getView() != null);
         assertEquals("LOGIN_VIP_CONTENT", details.getPaymentDialog().getPopupType());
-
-        details.getPaymentDialog().requireView().findViewById(R.id.btnOk).performClick();
-        StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
-        assertEquals(R.id.paymentFragment, host.getNavController().getCurrentDestination().getId());
-        assertEquals(1, host.getNavController().getCurrentBackStackEntry().getArguments().getInt("PACKAGE_ITEM_ID"));
+        return details;
     }
 
     /** Home's first banner (Sieu Toc, a VIP title): its "watch now". */

@@ -157,8 +157,10 @@ public class StartTest {
      * the new configuration, and is recreated unless the manifest declares the change. Returns the activity shown then.
      */
     public static DorviVioActivity turn(String qualifiers) {
+        Activity before = main.get();
         RuntimeEnvironment.setQualifiers(qualifiers);
         main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        if (main.get() != before) showWindow(main.visible().get()); // a recreated activity's window, shown as Android shows it
         shadowOf(Looper.getMainLooper()).idle();
         return main.get();
     }

@@ -1441,7 +1441,9 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     fun dismissPaymentDialog() {
-        paymentDialog?.dismiss()
+        // Not after the state is saved (the activity recreated with the popup up, as for a change of
+        // the system's dark mode or language): the popup goes with the screen then.
+        if (!childFragmentManager.isStateSaved) paymentDialog?.dismiss()
         // Clears isLoaded so rotation handling resumes, then re-applies the layout for the current
         // mode.
         viewModel.isLoaded = false

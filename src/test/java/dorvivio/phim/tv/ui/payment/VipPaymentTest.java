@@ -122,6 +122,11 @@ public class VipPaymentTest {
 
     static NewPaymentFragment openPayment(DorviVioActivity activity) throws Exception {
         activity.findViewById(R.id.btn_payment).performClick();
+        return shownPayment(activity);
+    }
+
+    /** The payment screen once it shows a package. */
+    public static NewPaymentFragment shownPayment(DorviVioActivity activity) throws Exception {
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof NewPaymentFragment
                 && ((NewPaymentFragment) StartTest.currentScreen(activity)).getMPaymentViewModel().getSelectedPackage() != null);
         NewPaymentFragment payment = (NewPaymentFragment) StartTest.currentScreen(activity);
@@ -131,7 +136,7 @@ public class VipPaymentTest {
     }
 
     /** Chooses the shown package, then its first item (VIP 1 thang) in the package sheet, and subscribes. */
-    static void buy(DorviVioActivity activity, NewPaymentFragment payment) throws Exception {
+    public static void buy(DorviVioActivity activity, NewPaymentFragment payment) throws Exception {
         payment.requireView().findViewById(R.id.btnChooseThisPackage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PackageDetailsDialog sheet = (PackageDetailsDialog) payment.getChildFragmentManager()
