@@ -72,7 +72,7 @@ final class ContentRoutes {
                     "progress", st.progress(r, s(t, "id")));
         });
 
-        // Playback rights: VIP titles need a premium account, rentals stay unpaid (billing stand-in), so neither gets a link.
+        // Playback rights: VIP titles need a premium account, rentals the user's paid rental; without them no link.
         b.on("GET", "backend/cm/v5/content_detail/{id}", r -> {
             String epsId = r.q("eps_id");
             JsonObject t = titleOf(st, r.p(0));
@@ -463,17 +463,28 @@ final class ContentRoutes {
             throw bad(1001, "Noi dung bi gioi han voi ho so nay");
     }
 
-    /** 1 plays; 0 needs a VIP package; 2 needs a rental (the billing stand-in leaves rentals unpaid). */
+    /** 1 plays; 0 needs a VIP package; 2 needs a rental (one the user has not rented: see rentedAt). */
     /** The free preview (s) of a title the user may not play: the catalogue's trial_duration, else 120. */
     static int trial(JsonObject t) {
         return t.has("trial_duration") ? t.get("trial_duration").getAsInt() : 120;
     }
 
     static int permission(JsonObject t, BackendServer.Req r) {
-        if (t.has("tvod")) return 2;
+        if (t.has("tvod")) return rentedAt(t, r) < 0 ? 2 : 1;
         if (t.get("is_premium").getAsInt() == 0) return 1;
         User u = r.session == null ? null : r.session.user;
         return u != null && u.info.get("is_premium").getAsInt() == 1 ? 1 : 0;
+    }
+
+    /**
+     * When the signed-in user rented t (s), or -1: the account's tvod_owned.rented, to which a paid
+     * fulfil (PATCH .../fulfill) adds it with its time; a rental of the account's data dates from the stand-in's start.
+     */
+    static long rentedAt(JsonObject t, BackendServer.Req r) {
+        JsonObject owned = r.session == null || r.session.user == null ? null : r.session.user.info.getAsJsonObject("tvod_owned");
+        if (owned == null || !strings(owned.get("rented")).contains(s(t, "id"))) return -1;
+        JsonObject at = owned.getAsJsonObject("rented_at");
+        return at != null && at.has(s(t, "id")) ? at.get(s(t, "id")).getAsLong() : T0;
     }
 
     /** An episode's is_premium: its own where the catalogue gives one (a premium episode of a free title), else its title's. */

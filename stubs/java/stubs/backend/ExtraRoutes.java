@@ -36,7 +36,7 @@ final class ExtraRoutes {
         JsonObject shop = st.extras.getAsJsonObject("shop"), sport = st.extras.getAsJsonObject("sport");
         Map<String, List<JsonObject>> votes = new HashMap<>();           // user id -> votes
         Map<String, Map<String, String>> quizState = new HashMap<>();    // user id -> question/term -> answer
-        Map<String, List<JsonObject>> transactions = new HashMap<>();    // user id -> transactions (all unpaid)
+        Map<String, List<JsonObject>> transactions = new HashMap<>();    // user id -> transactions
         Map<String, String> referralApplied = new HashMap<>();           // user id -> referral code used
 
         // ---------- votes and turns (game-api host) ----------
@@ -326,7 +326,7 @@ final class ExtraRoutes {
             return out;
         });
 
-        // ---------- packages, payments, TVOD (paid only as Google Play confirms; TVOD rentals stay unpaid) ----------
+        // ---------- packages, payments, TVOD (paid only as Google Play confirms) ----------
 
         b.on("GET", "backend/billing/packages", r -> {
             JsonArray out = new JsonArray();
@@ -446,17 +446,18 @@ final class ExtraRoutes {
         });
         b.on("GET", "backend/cm/v5/banks", r -> st.extras.getAsJsonArray("banks"));
 
-        // TVOD: the rental offer of a title (price in hundredths of a dong, price_msg the plain amount that the app formats).
+        // TVOD: the rental offer of a title (price in hundredths of a dong, price_msg the plain amount that the app formats);
+        // benefit_info type 1 once the user rented it, to be watched before end_at (s: its waiting_dur after the rental), else 0.
         BackendServer.Handler tvodInfo = r -> {
             JsonObject t = ContentRoutes.titleOrEpisodeOrLive(st, r.p(0));
             if (!t.has("tvod")) throw bad(2201, "Noi dung khong cho thue");
             JsonObject tv = t.getAsJsonObject("tvod");
             // A live event's offer closes at its sale end (minutes from the stand-in's start, as the event's start): 106 after it.
             if (tv.has("sale_end_min") && System.currentTimeMillis() / 1000 >= T0 + tv.get("sale_end_min").getAsLong() * 60) throw bad(106, "Da het thoi gian mua");
-            long price = tv.get("price").getAsLong();
+            long price = tv.get("price").getAsLong(), rentedAt = ContentRoutes.rentedAt(t, r);
             return okDefault(obj("biz_info", arr(List.of(obj("tvod_product_id", tv.get("tvod_product_id").getAsInt(), "android_product_id", "tvod_" + s(t, "id"),
                     "ios_product_id", "", "price", price * 100, "price_msg", String.valueOf(price), "waiting_dur", 30, "waiting_dur_msg", "30 ngay",
-                    "consuming_dur", 2, "consuming_dur_msg", "48 gio", "to_vod", 0, "pre_order", null))), "benefit_info", obj("type", 0, "end_at", 0)));
+                    "consuming_dur", 2, "consuming_dur_msg", "48 gio", "to_vod", 0, "pre_order", null))), "benefit_info", rentedAt < 0 ? obj("type", 0, "end_at", 0) : obj("type", 1, "end_at", rentedAt + 30 * 86400)));
         };
         b.on("GET", "backend/billing/tvod/show/info/{id}", tvodInfo);
         b.on("GET", "backend/billing/tvod/movie/info/{id}", tvodInfo);
@@ -489,6 +490,8 @@ final class ExtraRoutes {
                 if (!u.info.has("tvod_owned")) u.info.add("tvod_owned", obj("rented", new JsonArray(), "purchased", new JsonArray()));
                 JsonArray rented = u.info.getAsJsonObject("tvod_owned").getAsJsonArray("rented");
                 if (!rented.contains(new com.google.gson.JsonPrimitive(s(tx, "title_id")))) rented.add(s(tx, "title_id"));
+                if (!u.info.getAsJsonObject("tvod_owned").has("rented_at")) u.info.getAsJsonObject("tvod_owned").add("rented_at", new JsonObject());
+                u.info.getAsJsonObject("tvod_owned").getAsJsonObject("rented_at").addProperty(s(tx, "title_id"), System.currentTimeMillis() / 1000);
             }
             if (paid || "0".equals(r.f("status"))) return okDefault(obj("order_id", s(tx, "order_id"), "status", s(tx, "status")));
             BackendServer.Fail f = new BackendServer.Fail(402, 402, "Giao dich chua duoc thanh toan");
@@ -505,7 +508,7 @@ final class ExtraRoutes {
                     "total_price_msg", tx.get("amount").getAsLong() + " VND", "waiting_dur_msg", "30 ngay", "consuming_dur_msg", "48 gio"));
         });
         // "backend/cm/v5/tvod" is the user's rental summary; with sort=... ("tvod/") the list of titles the user
-        // rented (type 0) or bought (type 1) before, from the account's data: rentals made here stay unpaid.
+        // rented (type 0) or bought (type 1), from the account's data and the rentals paid here.
         b.on("GET", "backend/cm/v5/tvod", r -> {
             User u = r.user();
             JsonObject owned = u.info.has("tvod_owned") ? u.info.getAsJsonObject("tvod_owned") : new JsonObject();

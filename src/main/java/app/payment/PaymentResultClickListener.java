@@ -50,15 +50,15 @@ public final class PaymentResultClickListener implements View.OnClickListener {
                 // back.
                 if (arguments != null ? arguments.getBoolean("MP_SIGN_IN_PAYMENT_TVOD", false) : false) {
                     Pair[] pairs = new Pair[4];
-                    entry = NavHostFragment.findNavController(fragment).getCurrentBackStackEntry();
-                    // With no current entry or destination, NAVIGATION_REQUEST is still put into
-                    // the bundle, with a null value.
+                    // The screen the result was opened from (the rental's details), where the
+                    // lobby returns. With no such entry or destination, NAVIGATION_REQUEST is
+                    // still put into the bundle, with a null value.
+                    entry = NavHostFragment.findNavController(fragment).getPreviousBackStackEntry();
                     if (entry == null || (destination = entry.getDestination()) == null) {
                         integer = null;
                     } else {
                         integer = Integer.valueOf(destination.getId());
                     }
-                    // This is the destination current at click time, not the lobby.
                     pairs[0] = new Pair<>("NAVIGATION_REQUEST", integer);
                     Boolean flag = Boolean.TRUE;
                     pairs[1] = new Pair<>("MP_TVOD_PAYMENT_SUCCESS", flag);
@@ -81,7 +81,7 @@ public final class PaymentResultClickListener implements View.OnClickListener {
                     // Three extras only: this branch omits MP_SHOW_POPUP_TVOD_RENTED and skips the
                     // services reset.
                     Pair[] pairs = new Pair[3];
-                    entry = NavHostFragment.findNavController(fragment).getCurrentBackStackEntry();
+                    entry = NavHostFragment.findNavController(fragment).getPreviousBackStackEntry();
                     if (entry == null || (destination = entry.getDestination()) == null) {
                         integer = null;
                     } else {

@@ -1273,7 +1273,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         if (tvActionNow != null) {
                             ViewAnimationUtils.show(tvActionNow);
                         }
-                        self.updateWatchButtons();
+                        self.updateActionNowButton();
                         // Only the first business model is used; its price is read in the 0/-1
                         // branch.
                         TvodBusinessModel model = (TvodBusinessModel) billing.getBizInfo().get(0);

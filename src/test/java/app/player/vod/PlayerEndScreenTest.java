@@ -118,7 +118,7 @@ public class PlayerEndScreenTest {
         assertEquals(R.id.detailsFragment, args.getInt("NAVIGATE_ACTION"));
         StartTest.close();
 
-        StartTest.signIn(backend, "0901234567", "matkhau1");
+        StartTest.signIn(backend, "0904444444", "matkhau4"); // Dao has not rented it (An has)
         endScreen("t-thue-phim").requireView().findViewById(R.id.btnPlayNow).performClick();
         StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.detailsFragment);
         args = nav.getCurrentBackStackEntry().getArguments();
