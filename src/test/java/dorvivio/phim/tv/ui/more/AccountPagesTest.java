@@ -194,6 +194,7 @@ public class AccountPagesTest {
         HistoryPaymentFragment history = (HistoryPaymentFragment) open(activity, "menu_history_payment", R.id.historyPaymentFragment);
         StartTest.idleUntil(() -> history.getView().findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, history.requireView().findViewById(R.id.layout_empty).getVisibility());
+        assertEquals(activity.getString(R.string.subscribe), text(history.requireView(), R.id.btnOk));
         history.requireView().findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.paymentFragment, activity.getNavController().getCurrentDestination().getId());

@@ -105,6 +105,7 @@ public class TitleRestrictionTest {
         LobbyTest.waitAndIdle(1000);
         View save = screen.requireView().findViewById(R.id.btnSave);
         assertTrue(save.isEnabled());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save), ((TextView) save).getText().toString());
         save.performClick();
         StartTest.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());

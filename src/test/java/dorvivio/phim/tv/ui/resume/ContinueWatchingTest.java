@@ -119,6 +119,7 @@ public class ContinueWatchingTest {
         StartTest.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
+        assertEquals(activity.getString(R.string.action_back_home), ((TextView) screen.requireView().findViewById(R.id.btnOk)).getText().toString());
         Thread.sleep(600);
         screen.requireView().findViewById(R.id.btnOk).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.homeFragment);

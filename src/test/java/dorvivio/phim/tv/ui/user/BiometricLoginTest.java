@@ -82,6 +82,7 @@ public class BiometricLoginTest {
         View form = popup[0].requireView();
         CustomInput password = form.findViewById(R.id.input_pass);
         View confirm = form.findViewById(R.id.btn_continue);
+        assertEquals(app.getString(R.string.str_continue), ((TextView) confirm).getText().toString());
         password.getInputTextView().setText("matkh");
         assertFalse("below 6 characters", confirm.isEnabled());
         password.getInputTextView().setText("matkhau9");

@@ -169,6 +169,7 @@ public class AuthenOtpTest {
         CustomInput pass = form.findViewById(R.id.etPass);
         CustomInput confirm = form.findViewById(R.id.etPassConfirm);
         View register = form.findViewById(R.id.btnRegister);
+        assertEquals(activity.getString(R.string.register), ((TextView) register).getText().toString());
 
         pass.getInputTextView().setText("abc12");
         confirm.getInputTextView().setText("abc12");

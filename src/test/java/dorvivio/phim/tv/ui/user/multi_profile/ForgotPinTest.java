@@ -116,6 +116,7 @@ public class ForgotPinTest {
         String code = sentCode("chi@example.com");
         assertNotNull("POST profiles/{id}/pin/forgot mailed a code", code);
         View confirm = forgot.requireView().findViewById(R.id.btnConfirm);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.confirm), ((TextView) confirm).getText().toString());
 
         type(forgot, code.substring(0, 3));
         assertFalse(confirm.isEnabled());

@@ -138,6 +138,7 @@ public class LobbyTest {
 
         InputPinFragment pin = screen(activity, InputPinFragment.class);
         typePin(pin.requireView().findViewById(R.id.edt_input_pin), "1111");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.confirm), ((TextView) pin.requireView().findViewById(R.id.btnConfirm)).getText().toString());
         pin.requireView().findViewById(R.id.btnConfirm).performClick();
         TextView error = pin.requireView().findViewById(R.id.tv_error);
         StartTest.idleUntil(error::isShown);

@@ -134,6 +134,7 @@ public class ProfileInfoTest {
         assertFalse("special characters disable Confirm", screen.findViewById(R.id.btnConfirm).isEnabled());
         name(screen, "Binh Moi");
         assertTrue(screen.findViewById(R.id.btnConfirm).isEnabled());
+        assertEquals(text(R.string.confirm), ((TextView) screen.findViewById(R.id.btnConfirm)).getText().toString());
         confirmShowsToast(screen, text(R.string.multi_profile_edit_user_success));
         LobbyFragment lobby = LobbyTest.screen(activity, LobbyFragment.class);
         StartTest.idleUntil(() -> lobby.getProfileAdapter().getProfiles().stream().anyMatch(p -> p.getName().equals("Binh Moi")));
