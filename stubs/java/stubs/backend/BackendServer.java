@@ -110,6 +110,7 @@ public final class BackendServer {
         LiveRoutes.register(this);
         ExtraRoutes.register(this);
         AdNetworkRoutes.register(this);
+        MediaRoutes.register(this);
         if (ssl == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } else {
@@ -120,6 +121,7 @@ public final class BackendServer {
         server.createContext("/", this::serve);
         server.setExecutor(executor);
         server.start();
+        store.media = baseUrl() + "media/";
         quiz = QuizServer.start(store);
     }
 

@@ -96,8 +96,8 @@ final class ContentRoutes {
                     "subtitles", subtitles(st), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
                             .map(a -> (JsonElement) obj("code_name", a, "title", a, "language", a, "type", 0)).collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
                     "packages", permission == 1 ? new JsonArray() : packages(st));
-            o.add("link_play", playLinks(permission == 1 && !shortStream ? playId : null));
-            o.add("play_links", playLinks(permission == 1 && !shortStream ? playId : null));
+            o.add("link_play", playLinks(st, permission == 1 && !shortStream ? playId : null));
+            o.add("play_links", playLinks(st, permission == 1 && !shortStream ? playId : null));
             o.addProperty("allow_kid", t.get("allows_kid").getAsBoolean()); // PlayableData.allowsKid: a kid profile plays only these
             o.add("ads_list", t.has("ads_list") ? t.get("ads_list").deepCopy() : new JsonArray()); // the title's ad slots (pre-roll tags)
             // 206 plays; 0 a guest who may not (sign-in or package dialogs); 208 a signed-in user who needs a package
@@ -481,17 +481,18 @@ final class ContentRoutes {
         return (e.has("is_premium") ? e : t).get("is_premium").getAsInt();
     }
 
-    static JsonObject links(String playId) {
-        String base = playId == null ? "" : "https://media.tvapp.example/vod/" + playId;
-        return obj("hls_link_play", playId == null ? "" : base + "/master.m3u8", "dash_link_play", playId == null ? "" : base + "/manifest.mpd",
-                "hls_asset_id", playId == null ? "" : playId, "dash_asset_id", playId == null ? "" : playId);
+    /** A title's links: HLS only (MediaRoutes serves no DASH), so the app's DASH-first pick plays the HLS one. */
+    static JsonObject links(Store st, String playId) {
+        String base = playId == null ? "" : st.media + "vod/" + playId;
+        return obj("hls_link_play", playId == null ? "" : base + "/master.m3u8", "dash_link_play", "",
+                "hls_asset_id", playId == null ? "" : playId, "dash_asset_id", "");
     }
 
-    /** The playable data's links as the app's NewFormatLinkPlay reads them (h264: dash, hls); none without rights. */
-    static JsonObject playLinks(String playId) {
+    /** The playable data's links as the app's NewFormatLinkPlay reads them (h264: dash, hls; HLS only); none without rights. */
+    static JsonObject playLinks(Store st, String playId) {
         if (playId == null) return new JsonObject();
-        String base = "https://media.tvapp.example/vod/" + playId;
-        return obj("h264", obj("dash", base + "/manifest.mpd", "hls", base + "/master.m3u8"));
+        String base = st.media + "vod/" + playId;
+        return obj("h264", obj("dash", "", "hls", base + "/master.m3u8"));
     }
 
     static JsonArray subtitles(Store st) {
@@ -603,8 +604,8 @@ final class ContentRoutes {
         JsonObject as = st.catalogue.getAsJsonObject("audio_subtitles");
         o.addProperty("label_subtitle_audio", "Audio " + String.join(", ", strings(as.get("audios")))
                 + " - Sub " + String.join(", ", strings(as.get("subtitles"))));
-        o.add("link_play", links(permission == 1 && eps.isEmpty() ? s(t, "id") : null));
-        o.add("trailer_link_play", obj("hls_link_play", t.has("no_trailer") ? "" : "https://media.tvapp.example/trailer/" + s(t, "id") + "/master.m3u8", "dash_link_play", ""));
+        o.add("link_play", links(st, permission == 1 && eps.isEmpty() ? s(t, "id") : null));
+        o.add("trailer_link_play", obj("hls_link_play", t.has("no_trailer") ? "" : st.media + "trailer/" + s(t, "id") + "/master.m3u8", "dash_link_play", ""));
         o.add("packages", permission == 1 ? new JsonArray() : packages(st));
         o.add("movie", obj("title", s(t, "title")));
         JsonArray actors = new JsonArray(), directors = new JsonArray();
@@ -618,7 +619,7 @@ final class ContentRoutes {
         o.add("ads", new JsonArray());
         if (chosen != null) {
             JsonObject de = episodeItem(st, chosen, t, r);
-            de.add("link_play", links(permission == 1 ? s(chosen, "id") : null));
+            de.add("link_play", links(st, permission == 1 ? s(chosen, "id") : null));
             de.addProperty("permission", permission);
             o.add("default_episode", de);
         } else o.add("default_episode", null);

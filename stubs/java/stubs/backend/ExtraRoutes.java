@@ -239,7 +239,7 @@ final class ExtraRoutes {
         b.on("GET", "backend/shop-backend-api/page-banners/{id}", r -> {
             JsonArray out = new JsonArray();
             int odr = 0;
-            for (String id : strings(shopPage(shop, r.p(0)).get("banners"))) out.add(productItem(shop, id, odr++));
+            for (String id : strings(shopPage(shop, r.p(0)).get("banners"))) out.add(productItem(st, shop, id, odr++));
             return out;
         });
         b.on("POST", "backend/shop-backend-api/slug/products", r -> {
@@ -252,7 +252,7 @@ final class ExtraRoutes {
                         "uri", "https://shop.tvapp.example/" + s(e.getAsJsonObject(), "slug")));
             return obj("id", s(p, "id"), "title", s(p, "title"), "description", s(p, "description"), "images", shopImages(s(p, "id")),
                     "price", obj("origin_price", p.get("origin_price").getAsLong(), "sale_price", p.get("sale_price").getAsLong()),
-                    "related_product", related, "share_url", "https://shop.tvapp.example/" + s(p, "slug"), "trailer_link", s(p, "trailer"),
+                    "related_product", related, "share_url", "https://shop.tvapp.example/" + s(p, "slug"), "trailer_link", trailer(st, p),
                     "uri", "https://shop.tvapp.example/" + s(p, "slug"));
         });
         b.on("POST", "backend/shop-backend-api/slug/ribbon", r -> {
@@ -260,7 +260,7 @@ final class ExtraRoutes {
             if (rib == null) throw new BackendServer.Fail(404, 1000, "Ribbon khong ton tai");
             List<JsonElement> items = new ArrayList<>();
             int odr = 0;
-            for (String id : strings(rib.get("products"))) items.add(productItem(shop, id, odr++));
+            for (String id : strings(rib.get("products"))) items.add(productItem(st, shop, id, odr++));
             int page = r.qi("page", 0), limit = r.qi("limit", 30);
             return obj("id", s(rib, "id"), "name", s(rib, "name"), "slug", s(rib, "slug"), "menu_id", "", "odr", 0, "status", 1,
                     "items", arr(page(items, page, limit)), "metadata", meta(limit, page, items.size()));
@@ -709,10 +709,15 @@ final class ExtraRoutes {
                 "thumbnail", base + "thumb.jpg", "title_card", base + "title.png");
     }
 
-    static JsonObject productItem(JsonObject shop, String id, int odr) {
+    /** A product's trailer: its path on the media host (extras.json), served by MediaRoutes; none without. */
+    static String trailer(Store st, JsonObject p) {
+        return p.has("trailer") ? st.media + s(p, "trailer") : "";
+    }
+
+    static JsonObject productItem(Store st, JsonObject shop, String id, int odr) {
         JsonObject p = shopProduct(shop, id);
         return obj("id", id, "product_id", id, "product_slug", s(p, "slug"), "title", s(p, "title"), "description", s(p, "description"),
-                "images", shopImages(id), "odr", odr, "sale_price", p.get("sale_price").getAsLong(), "trailer_link", s(p, "trailer"),
+                "images", shopImages(id), "odr", odr, "sale_price", p.get("sale_price").getAsLong(), "trailer_link", trailer(st, p),
                 "uri", "https://shop.tvapp.example/" + s(p, "slug"));
     }
 

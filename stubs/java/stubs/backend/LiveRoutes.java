@@ -245,7 +245,7 @@ final class LiveRoutes {
                     && (!c.has("catch_up_days") || end > now - c.get("catch_up_days").getAsLong() * 86400);
             out.add(obj("id", id, "slug", s(c, "slug") + "/" + start, "title", s(p, "title"), "description", s(p, "title"),
                     "time_start", start, "time_end", end, "duration", end - start, "type", 7, "pos", pos++,
-                    "is_catch_up", catchUp, "hls_link_play", catchUp ? "https://media.tvapp.example/catchup/" + id + "/master.m3u8" : "",
+                    "is_catch_up", catchUp, "hls_link_play", catchUp ? st.media + "catchup/" + id + "/master.m3u8" : "",
                     "dash_link_play", "", "seo", seo(s(c, "slug"), s(p, "title")), "images", images(id)));
         }
         return out;
@@ -263,7 +263,7 @@ final class LiveRoutes {
     static JsonObject channel(Store st, BackendServer.Req r, JsonObject c) {
         String id = s(c, "id");
         boolean ok = entitled(c, r);
-        String link = ok ? "https://media.tvapp.example/live/" + id + "/master.m3u8" : "";
+        String link = ok ? st.media + "live/" + id + "/master.m3u8" : "";
         String uid = userId(r);
         return obj("id", id, "title", s(c, "title"), "description", s(c, "description"), "slug", s(c, "slug"),
                 "categorys", arr(List.of(new com.google.gson.JsonPrimitive(s(c, "group")))), "warning_screen", "",
@@ -286,7 +286,7 @@ final class LiveRoutes {
         boolean live = liveNow(ev), ok = entitled(ev, r) && !(force && userId(r) == null);
         // A premiere (a recorded show aired at its time) plays from its DVR window.
         boolean premiere = ev.has("is_premiere") && ev.get("is_premiere").getAsInt() == 1;
-        String link = live && ok ? "https://media.tvapp.example/event/" + id + (premiere ? "/dvr" : "") + "/master.m3u8" : "";
+        String link = live && ok ? st.media + "event/" + id + (premiere ? "/dvr" : "") + "/master.m3u8" : "";
         JsonObject o = obj("id", id, "group_id", id, "content_id", id, "title", s(ev, "title"), "slug", s(ev, "slug"),
                 "type", ev.has("type") ? ev.get("type").getAsInt() : 0, // 1: an event with the live quiz
                 "is_live", live ? 1 : 0, "is_coming_soon", now < start ? 1 : 0, "start_time", utc(start), "str_to_time", (int) start,

@@ -75,6 +75,8 @@ final class Store {
     final List<String> consultations = new ArrayList<>();
     /** Whether accounts registered from now on are asked for the guest flow (their genre pick). */
     boolean guestFlowForNewAccounts = true;
+    /** The media host's root on the stand-in's own host (MediaRoutes), where the streams it links are served. */
+    String media = "";
 
     private Store(Path dir) throws IOException {
         accounts = read(dir, "accounts.json");

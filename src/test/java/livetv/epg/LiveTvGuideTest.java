@@ -182,7 +182,7 @@ public class LiveTvGuideTest {
         tap(dayPage(liveTv, guide.dates.get(2).getDate()), past);
         StartTest.idleUntil(() -> past.getId().equals(liveTv.getViewModel().getCurrentEpgId()));
         assertTrue(liveTv.getViewModel().isCatchup());
-        assertEquals("https://media.tvapp.example/catchup/" + past.getId() + "/master.m3u8", liveTv.getViewModel().getPlayUrl().getValue());
+        assertEquals(backend.baseUrl() + "media/catchup/" + past.getId() + "/master.m3u8", liveTv.getViewModel().getPlayUrl().getValue());
 
         ((ViewGroup) days.getChildAt(0)).getChildAt(0).performClick(); // three days ago
         EpgFragment old = dayPage(liveTv, guide.dates.get(0).getDate());

@@ -99,7 +99,7 @@ public class PlayerEndScreenTest {
     public void trailerOpensTheIntroPlayerAndDetailsTheSuggestionsDetails() throws Exception {
         endScreen("t-sieu-toc").requireView().findViewById(R.id.btnWatchTrailer).performClick();
         StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.simplePlayerIntroFragment);
-        assertEquals("https://media.tvapp.example/trailer/t-sieu-toc/master.m3u8",
+        assertEquals(backend.baseUrl() + "media/trailer/t-sieu-toc/master.m3u8",
                 nav.getCurrentBackStackEntry().getArguments().getString("INTRO_LINKPLAY"));
         StartTest.close();
 

@@ -97,7 +97,7 @@ public class ShopTest {
         assertEquals("https://shop.tvapp.example/coc-meo", seller.getDataString());
         ShopPlayerFragment player = (ShopPlayerFragment) detail.getChildFragmentManager().findFragmentById(R.id.video_container);
         StartTest.idleUntil(() -> player.getPlayerWrapper() != null && player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null);
-        assertEquals("https://media.tvapp.example/shop/pr-coc/master.m3u8",
+        assertEquals(backend.baseUrl() + "media/shop/pr-coc/master.m3u8",
                 player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
 
         // Its comments (GET product-comments) are none: the empty note shows and nothing more loads.

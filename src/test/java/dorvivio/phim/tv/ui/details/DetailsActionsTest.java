@@ -77,7 +77,7 @@ public class DetailsActionsTest {
         StartTest.idleUntil(() -> details.getPlayerFragment() instanceof VideoIntroPlayerFragment
                 && ((VideoIntroPlayerFragment) details.getPlayerFragment()).getVideoUrl() != null);
         VideoIntroPlayerFragment intro = (VideoIntroPlayerFragment) details.getPlayerFragment();
-        assertEquals("https://media.tvapp.example/trailer/t-mua-he/master.m3u8", intro.getVideoUrl());
+        assertEquals(backend.baseUrl() + "media/trailer/t-mua-he/master.m3u8", intro.getVideoUrl());
         StartTest.close();
 
         VideoIntroFragment none = VideoIntroTest.openDetails(5); // Chu Meo May

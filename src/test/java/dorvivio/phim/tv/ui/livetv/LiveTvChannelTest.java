@@ -100,10 +100,10 @@ public class LiveTvChannelTest {
         QnetSessionManager session = vm.getQnetSession();
         assertNotNull("the first ping's token", session.getToken());
         assertEquals(session.getSession().getSessionId(), vm.getDrmConfig().getSessionId());
-        assertEquals("https://media.tvapp.example/live/c-vtv3/master.m3u8", vm.getPlayUrl().getValue());
+        assertEquals(backend.baseUrl() + "media/live/c-vtv3/master.m3u8", vm.getPlayUrl().getValue());
 
         tapChannel(liveTv, "c-vtv1");
-        StartTest.idleUntil(() -> "https://media.tvapp.example/live/c-vtv1/master.m3u8".equals(vm.getPlayUrl().getValue()));
+        StartTest.idleUntil(() -> (backend.baseUrl() + "media/live/c-vtv1/master.m3u8").equals(vm.getPlayUrl().getValue()));
         assertNull("the channel change ends the session", session.getToken());
 
         backend.truncateNext("backend/cm/v5/qnet-token");
@@ -112,7 +112,7 @@ public class LiveTvChannelTest {
                 && "ui/show_error_player".equals(vm.getPlayerEvent().getValue().eventName));
         assertEquals("ui/show_error_player", vm.getPlayerEvent().getValue().eventName);
         assertNull(vm.getQnetSession().getSession());
-        assertNotEquals("https://media.tvapp.example/live/c-vtv3/master.m3u8", vm.getPlayUrl().getValue());
+        assertNotEquals(backend.baseUrl() + "media/live/c-vtv3/master.m3u8", vm.getPlayUrl().getValue());
     }
 
     /**

@@ -55,7 +55,7 @@ import submenu.SubMenuChildFragment;
 /**
  * From the app's start, a guest swipes home's master banner to the free title (Mua He Xanh) and
  * taps "watch now": the VOD player opens with the title shown and prepares its player with the
- * link-play's first candidate (the DASH link of content_detail's play_links).
+ * link-play's first candidate (content_detail's play_links: its HLS link, the stand-in serving no DASH).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlaybackTest {
@@ -127,10 +127,10 @@ public class VodPlaybackTest {
         VideoPlayerVodFragment[] player = {openPlayer(host, 1)};
         assertEquals(R.id.videoPlayerVodFragment, host.getNavController().getCurrentDestination().getId());
         assertNotNull("the player is set up", player[0].getPlayerWrapper());
-        assertNotEquals("prepared (ExoPlayer can't reach the stream here)", Player.STATE_IDLE,
+        assertNotEquals("prepared", Player.STATE_IDLE,
                 player[0].getPlayerWrapper().getPlayer().getPlaybackState());
         MediaItem item = player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem();
-        assertEquals("https://media.tvapp.example/vod/t-mua-he/manifest.mpd", item.playbackProperties.uri.toString());
+        assertEquals(backend.baseUrl() + "media/vod/t-mua-he/master.m3u8", item.playbackProperties.uri.toString());
         assertEquals("Mua He Xanh", ((TextView) player[0].requireView().findViewById(R.id.tvPlayerTitle)).getText().toString());
     }
 
@@ -158,7 +158,7 @@ public class VodPlaybackTest {
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals("Mua He Xanh", title.getText().toString());
         assertEquals(View.VISIBLE, player.requireView().findViewById(R.id.bottom_controller_container).getVisibility());
-        assertEquals("https://media.tvapp.example/vod/t-mua-he/manifest.mpd",
+        assertEquals(backend.baseUrl() + "media/vod/t-mua-he/master.m3u8",
                 player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
@@ -173,7 +173,7 @@ public class VodPlaybackTest {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
         VideoPlayerVodFragment player = openPlayer(host, 3);
-        assertEquals("https://media.tvapp.example/vod/e-nbs-1-1/manifest.mpd",
+        assertEquals(backend.baseUrl() + "media/vod/e-nbs-1-1/master.m3u8",
                 player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         StartTest.idleUntil(() -> player.getViewModel().getNextEpisode() != null);
 
@@ -181,7 +181,7 @@ public class VodPlaybackTest {
         player.requireView().findViewById(R.id.ibNext).performClick();
         StartTest.idleUntil(() -> player.getPlayerWrapper() != null && player.getPlayerWrapper().getPlayer().getCurrentMediaItem() != null
                 && player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("e-nbs-1-2"));
-        assertEquals("https://media.tvapp.example/vod/e-nbs-1-2/manifest.mpd",
+        assertEquals(backend.baseUrl() + "media/vod/e-nbs-1-2/master.m3u8",
                 player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
@@ -208,6 +208,9 @@ public class VodPlaybackTest {
         StartTest.signIn(backend, "0901234567", "matkhau1");
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        // The stream comes late (3 s), so the refusal finds the player still loading. (Once it plays, the delayed
+        // seek preview that each progress tick schedules, 200 ms on, sets it playing again if the gate comes in between.)
+        backend.delayNext("media/vod/t-mua-he/master.m3u8", 3000);
         VideoPlayerVodFragment player = openPlayer(host, 1);
 
         StartTest.idleUntil(() -> player.getChildFragmentManager().findFragmentByTag("ConcurrentScreenDialog") != null
@@ -261,6 +264,34 @@ public class VodPlaybackTest {
             endsAndPlays(player, "e-nbs-1-2", "e-nbs-1-3"); // and again on the same player screen
         } finally {
             backend.shortStreams("t-nha-ben-song", 0);
+        }
+    }
+
+    /**
+     * A VIP (Binh) opens a VIP series (Nha Ben Song 2) from home's series ribbon, its details and Play: the player
+     * plays the whole first episode (45 min, not the 20 s preview) from the stand-in's media host, its position
+     * goes on, and the play opens one play session (a link that failed made the player retry with a new one).
+     */
+    @Test
+    public void aVipPlaysTheFullTitle() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        java.io.PrintStream out = System.out; // the stand-in logs each request
+        StringBuffer log = new StringBuffer();
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override public void write(int b) { out.write(b); log.append((char) b); }
+        }, true));
+        try {
+            StartTest.signIn(backend, "0912345678", "matkhau2");
+            Player exo = playFromTheSeriesRibbon(1).getPlayerWrapper().getPlayer();
+            assertEquals(backend.baseUrl() + "media/vod/e-nbs-2-1/master.m3u8", exo.getCurrentMediaItem().playbackProperties.uri.toString());
+            assertEquals(Player.STATE_READY, exo.getPlaybackState());
+            assertEquals(45 * 60, exo.getDuration() / 1000);
+            long at = exo.getCurrentPosition();
+            StartTest.idleUntil(() -> exo.getCurrentPosition() > at + 10_000);
+            assertTrue("playing on", exo.isPlaying() && exo.getCurrentPosition() > at + 10_000);
+            assertEquals("one play session", 1, log.toString().split("POST /backend/cm/v5/session-play/init").length - 1);
+        } finally {
+            System.setOut(out);
         }
     }
 

@@ -76,10 +76,10 @@ public class VodPrerollTest {
         VideoPlayerVodFragment player = openPrerollTitle();
 
         assertEquals("https://ads.tvapp.example/vast/preroll.xml?content=t-nha-ben-song", adTag(player.getAdsLoader()));
-        assertNotEquals("prepared (ExoPlayer can't reach the stream here)", Player.STATE_IDLE,
+        assertNotEquals("prepared", Player.STATE_IDLE,
                 player.getPlayerWrapper().getPlayer().getPlaybackState());
         MediaItem item = player.getPlayerWrapper().getPlayer().getCurrentMediaItem();
-        assertEquals("https://media.tvapp.example/vod/e-nbs-1-1/manifest.mpd", item.playbackProperties.uri.toString()); // its first episode
+        assertEquals(backend.baseUrl() + "media/vod/e-nbs-1-1/master.m3u8", item.playbackProperties.uri.toString()); // its first episode
     }
 
     /**

@@ -1,0 +1,78 @@
+// Stand-in for the app's media host (its streaming CDN), which can't be had here: the streams that the backend stand-in links.
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+
+import static stubs.backend.Store.*;
+
+/**
+ * The streams linked under the stand-in's own media/ root ({@link Store#media}), each an HLS media playlist (every link
+ * ends in .m3u8, which ExoPlayer's HLS source reads) of 8 s segments of silent AAC in ADTS frames, made as they are
+ * asked for. A title or episode (vod, its runtime), a trailer (trailer, shop: 90 s) and a past programme (catchup)
+ * end; a channel (live) and an event are live: the last segments by the clock, a window that moves on, which a
+ * premiere's DVR link (event/{id}/dvr/) opens from the event's start; an event's closes (EXT-X-ENDLIST) once the event
+ * is over. No decoder here plays the track, so ExoPlayer plays it on its own clock, as the free preview's WAV.
+ */
+final class MediaRoutes {
+    private MediaRoutes() {}
+
+    /** Frames a segment (8 s): a frame holds 1024 samples at 16 kHz, 64 ms. */
+    static final int SEGMENT = 125;
+    /** One ADTS frame (AAC-LC, 16 kHz, mono, 11 bytes) of a silent channel element. */
+    private static final byte[] FRAME = {(byte) 0xFF, (byte) 0xF1, 0x60, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07};
+
+    static void register(BackendServer b) {
+        Store st = b.store;
+        b.on("GET", "media/{kind}/{id}/{file}", r -> stream(st, r.p(0), r.p(1), r.p(2), false));
+        b.on("GET", "media/event/{id}/dvr/{file}", r -> stream(st, "event", r.p(0), r.p(1), true));
+    }
+
+    static BackendServer.Reply stream(Store st, String kind, String id, String file, boolean dvr) {
+        long frames = frames(st, kind, id); // -1: live
+        if (file.matches("\\d+\\.aac")) {
+            long n = Long.parseLong(file.replace(".aac", ""));
+            int count = (int) (frames < 0 ? SEGMENT : Math.min(SEGMENT, frames - n * SEGMENT));
+            if (count <= 0) throw new BackendServer.Fail(404, "no segment " + file);
+            byte[] out = new byte[count * FRAME.length];
+            for (int i = 0; i < count; i++) System.arraycopy(FRAME, 0, out, i * FRAME.length, FRAME.length);
+            return new BackendServer.Reply(200, "", "audio/aac", out);
+        }
+        if (!file.equals("master.m3u8")) throw new BackendServer.Fail(404, "no such stream file " + file);
+        long first = 0, last = (frames + SEGMENT - 1) / SEGMENT - 1;
+        if (frames < 0) {
+            last = System.currentTimeMillis() / 8000 - 1; // the last segment that has passed whole
+            first = dvr ? eventStart(st.event(id)) / 8 : last - 5;
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:8\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n")
+                .append(frames >= 0 ? "#EXT-X-PLAYLIST-TYPE:VOD\n" : dvr ? "#EXT-X-PLAYLIST-TYPE:EVENT\n" : "");
+        for (long n = first; n <= last; n++)
+            m3u8.append(String.format(Locale.ROOT, "#EXTINF:%.3f,\n%d.aac\n", (frames < 0 ? SEGMENT : Math.min(SEGMENT, frames - n * SEGMENT)) * 0.064, n));
+        // An event's stream ends with the event: its window closes, so the player plays on to its end.
+        if (frames >= 0 || kind.equals("event") && System.currentTimeMillis() / 1000 >= eventEnd(st.event(id))) m3u8.append("#EXT-X-ENDLIST\n");
+        return new BackendServer.Reply(200, m3u8.toString(), "application/vnd.apple.mpegurl");
+    }
+
+    /** The stream's length in frames, -1 for a live one; 404 for what the stand-in does not link. */
+    static long frames(Store st, String kind, String id) {
+        long seconds = -1;
+        switch (kind) {
+            case "vod" -> seconds = ContentRoutes.titleOrEpisode(st, id).get("runtime").getAsLong() * 60;
+            case "trailer" -> { ContentRoutes.titleOf(st, id); seconds = 90; }
+            case "shop" -> { ExtraRoutes.shopProduct(st.extras.getAsJsonObject("shop"), id); seconds = 90; }
+            case "catchup" -> { // a past programme of the guide, id "<channel>-<start>"
+                JsonObject c = LiveRoutes.channelOf(st, id.substring(0, Math.max(0, id.lastIndexOf('-'))));
+                for (long day = -7; day <= 0; day++)
+                    for (JsonElement e : LiveRoutes.epg(st, c, day))
+                        if (id.equals(s(e.getAsJsonObject(), "id"))) seconds = e.getAsJsonObject().get("duration").getAsLong();
+                if (seconds < 0) throw new BackendServer.Fail(404, 1000, "Chuong trinh khong ton tai");
+            }
+            case "live" -> LiveRoutes.channelOf(st, id);
+            case "event" -> LiveRoutes.eventOf(st, id);
+            default -> throw new BackendServer.Fail(404, "no such stream: " + kind + "/" + id);
+        }
+        return seconds < 0 ? -1 : (seconds * 16000 + 1023) / 1024;
+    }
+}
