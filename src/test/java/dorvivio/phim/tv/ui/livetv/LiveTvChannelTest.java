@@ -92,6 +92,11 @@ public class LiveTvChannelTest {
                 && id.equals(liveTv.getViewModel().getLiveChannel().getValue().getId()));
     }
 
+    /** A channel's live link, on the stand-in's media host. */
+    private static String live(String id) {
+        return backend.baseUrl() + "media/live/" + id + "/master.m3u8";
+    }
+
     /** The live TV screen's player (LiveTvPlayerFragment) and the ExoPlayer of its player view. */
     private static LiveTvPlayerFragment playerOf(LiveTvFragment liveTv) {
         return (LiveTvPlayerFragment) liveTv.getChildFragmentManager().findFragmentById(R.id.frameVideo);
@@ -101,14 +106,16 @@ public class LiveTvChannelTest {
         return ((CustomExoPlayerView) playerOf(liveTv).requireView().findViewById(R.id.vodPlayerView)).getPlayer();
     }
 
-    /** The player view's ExoPlayer holds the channel's link and is set to play. */
+    /** The player view's ExoPlayer plays the channel's link (the stand-in's stream): ready and playing. */
     static void assertPlays(LiveTvFragment liveTv, String link) throws InterruptedException {
         StartTest.idleUntil(() -> exoPlayer(liveTv) != null && exoPlayer(liveTv).getCurrentMediaItem() != null
-                && link.equals(exoPlayer(liveTv).getCurrentMediaItem().playbackProperties.uri.toString()));
+                && link.equals(exoPlayer(liveTv).getCurrentMediaItem().playbackProperties.uri.toString())
+                && exoPlayer(liveTv).isPlaying());
         Player player = exoPlayer(liveTv);
         assertNotNull("the player view has a player", player);
         assertEquals(link, player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertTrue("set to play", player.getPlayWhenReady());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        assertTrue("playing", player.isPlaying());
     }
 
     /** Runs the app until the condition holds, at most [seconds] of real time, its clock going as the wall clock. */
@@ -142,7 +149,7 @@ public class LiveTvChannelTest {
         QnetSessionManager session = vm.getQnetSession();
         assertNotNull("the first ping's token", session.getToken());
         assertEquals(session.getSession().getSessionId(), vm.getDrmConfig().getSessionId());
-        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv3/master.m3u8");
+        assertPlays(liveTv, live("c-vtv3"));
 
         StartTest.idleUntil(() -> vm.getPlayerEvent().getValue() != null);
         EventProperties firstPing = vm.getPlayerEvent().getValue();
@@ -151,10 +158,10 @@ public class LiveTvChannelTest {
         assertNotSame("a second ping while it plays", firstPing, vm.getPlayerEvent().getValue());
         assertEquals("ui/player/qnet_ping_interval", vm.getPlayerEvent().getValue().eventName);
         assertSame(session, vm.getQnetSession());
-        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv3/master.m3u8");
+        assertPlays(liveTv, live("c-vtv3"));
 
         tapChannel(liveTv, "c-vtv1");
-        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv1/master.m3u8");
+        assertPlays(liveTv, live("c-vtv1"));
         assertNull("the channel change ends the session", session.getToken());
 
         backend.truncateNext("backend/cm/v5/qnet-token");
@@ -162,7 +169,7 @@ public class LiveTvChannelTest {
         StartTest.idleUntil(() -> errorDialog(liveTv) != null);
         assertNotNull("the refused session shows the player's error", errorDialog(liveTv));
         assertNull(vm.getQnetSession().getSession());
-        assertNotEquals("https://media.tvapp.example/live/c-vtv3/master.m3u8",
+        assertNotEquals(live("c-vtv3"),
                 exoPlayer(liveTv).getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
@@ -188,7 +195,7 @@ public class LiveTvChannelTest {
         assertTrue("the panel shows", activity.findViewById(R.id.category_container).isShown());
         tapChannel(liveTv, "c-vtv3");
         assertFalse("the channel picked hides the panel", activity.findViewById(R.id.category_container).isShown());
-        assertPlays(liveTv, "https://media.tvapp.example/live/c-vtv3/master.m3u8");
+        assertPlays(liveTv, live("c-vtv3"));
     }
 
     /** K+ Sport needs a package: a signed-in user without it gets permission 208, the package dialog, and no stream. */
