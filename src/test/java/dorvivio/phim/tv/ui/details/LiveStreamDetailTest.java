@@ -85,8 +85,8 @@ public class LiveStreamDetailTest {
         assertEquals(R.id.liveStreamDetailFragment, activity.getNavController().getCurrentDestination().getId());
         StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
         assertEquals("Chung ket bong da", event.viewModel.liveStreamDetail.getValue().getTitle());
-        // The player tries the formats in turn (DASH first: none here) and is handed the event's HLS link; the
-        // stream can't be reached here, so the link shows in the player's error log.
+        // The player tries the formats in turn (DASH first: none here) and is handed the event's HLS link, which
+        // shows in the player's log.
         String link = backend.baseUrl() + "media/event/ev-bong-da/master.m3u8";
         StartTest.idleUntil(() -> event.playerFragment.getPlaybackLogs().stream().anyMatch(log -> link.equals(log.optString("linkPlay"))));
         assertTrue(event.playerFragment.getPlaybackLogs().toString(),

@@ -23,7 +23,7 @@ import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
 /**
- * The stream's host can't be reached (no network to it here): the player's errors go through its
+ * The stream can't be had (the stand-in answers its playlist 404, each time): the player's errors go through its
  * events (PlayerAnalyticsListener -> the events emitter -> "player/error"), it retries, and then
  * shows its error panel, PlayerErrorDialog.
  */
@@ -53,6 +53,7 @@ public class PlayerErrorTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         DorviVioActivity activity = StartTest.launch();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        for (int i = 0; i < 30; i++) backend.failNext("media/vod/t-mua-he/master.m3u8", 404);
         VideoPlayerVodFragment player = VodPlaybackTest.openPlayer(host, 1);
 
         StartTest.idleUntil(() -> player.getBottomPanelFragment() != null && player.getBottomPanelFragment().isAdded());

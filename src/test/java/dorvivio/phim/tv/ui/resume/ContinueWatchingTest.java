@@ -103,10 +103,11 @@ public class ContinueWatchingTest {
                 && player[0].getPlayerWrapper().getPlayer().getCurrentMediaItem() != null);
         assertEquals(R.id.videoPlayerVodFragment, activity.getNavController().getCurrentDestination().getId());
         assertEquals(String.valueOf(player[0].getArguments()), "t-mua-he", player[0].requireArguments().getString("DETAIL_ID"));
-        // it resumes where the watch history left it (1200 s)
+        // it resumes where the watch history left it (1200 s) and plays on from there
         StartTest.idleUntil(() -> player[0].getPlayerWrapper() != null
-                && player[0].getPlayerWrapper().getPlayer().getCurrentPosition() == 1_200_000L);
-        assertEquals(1_200_000L, player[0].getPlayerWrapper().getPlayer().getCurrentPosition());
+                && player[0].getPlayerWrapper().getPlayer().getCurrentPosition() >= 1_200_000L);
+        long at = player[0].getPlayerWrapper().getPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(at), at >= 1_200_000L && at < 1_210_000L);
     }
 
     /** Empty list: the placeholder, whose button goes home. */
