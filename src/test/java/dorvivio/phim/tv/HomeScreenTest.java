@@ -113,7 +113,8 @@ public class HomeScreenTest {
         assertEquals(List.of("HANH DONG", "49.000", "HANH DONG"), texts(ribbons[0]));
     }
 
-    private static List<String> texts(View view) {
+    /** The texts the user sees under view: its shown text views' non-empty texts, in layout order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.HomeScreenTest;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.const_.LivestreamState;
@@ -137,6 +140,9 @@ public class LiveStreamDetailTest {
                 && event.getTvodPopupFragment().getDialog().isShowing());
         assertTrue(event.getTvodPopupFragment().getDialog().isShowing());
         assertEquals("ev-dem-nhac", event.viewModel.liveStreamDetail.getValue().getId());
+        // Its body's one line, and no button of another popup's body
+        assertEquals(List.of(event.getString(R.string.tvod_live_purchase_expired_title)),
+                HomeScreenTest.texts(event.getTvodPopupFragment().requireView()));
     }
 
     private static boolean chatHas(LiveStreamDetailFragment event, String text) {

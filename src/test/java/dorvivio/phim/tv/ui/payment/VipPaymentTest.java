@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dorvivio.phim.tv.DorviVioApplication;
+import dorvivio.phim.tv.HomeScreenTest;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
@@ -119,6 +122,14 @@ public class VipPaymentTest {
         }
         assertNotNull(store);
         assertEquals("LOGIN_GOOGLESTORE", store.getPopupType());
+        assertEquals(List.of(activity.getString(R.string.popup_login_googlestore_title), activity.getString(R.string.popup_login_googlestore_message),
+                activity.getString(R.string.action_cancel), activity.getString(R.string.action_login)), HomeScreenTest.texts(store.requireView()));
+        // Its login row opens the app's page in the Play Store
+        store.requireView().findViewById(R.id.txtLogin).performClick();
+        Intent started, market = null;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) market = started;
+        assertEquals("market://details?id=dorvivio.phim.tv", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
     }
 
     static NewPaymentFragment openPayment(DorviVioActivity activity) throws Exception {
