@@ -131,8 +131,9 @@ public class VipContentPopupTest {
         assertEquals("the title's details, re-opened", "t-sieu-toc",
                 host.getNavController().getPreviousBackStackEntry().getArguments().getString("DETAIL_ID"));
         Player player = ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper().getPlayer();
-        assertEquals("https://media.tvapp.example/vod/t-sieu-toc/manifest.mpd", player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertTrue("started", player.getPlayWhenReady());
+        assertEquals(backend.baseUrl() + "media/vod/t-sieu-toc/master.m3u8", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        StartTest.idleUntil(() -> player.isPlaying());
+        assertTrue("plays", player.isPlaying());
     }
 
     private static NavHostFragment navHost(DorviVioActivity activity) {

@@ -114,15 +114,16 @@ public class TvodRentTest {
         return activity.getString(R.string.watching_now);
     }
 
-    /** The VOD player, started on the rental's link. */
+    /** The VOD player plays the rental's link. */
     private static void assertPlays(DorviVioActivity activity) throws Exception {
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment
                 && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper() != null
                 && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper().getPlayer().getCurrentMediaItem() != null);
         assertEquals(R.id.videoPlayerVodFragment, activity.getNavController().getCurrentDestination().getId());
         Player player = ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper().getPlayer();
-        assertEquals("https://media.tvapp.example/vod/t-thue-phim/manifest.mpd", player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertTrue("started", player.getPlayWhenReady());
+        assertEquals(backend.baseUrl() + "media/vod/t-thue-phim/master.m3u8", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        StartTest.idleUntil(() -> player.isPlaying());
+        assertTrue("plays", player.isPlaying());
     }
 
     @Test
