@@ -147,6 +147,7 @@ public class RemindMeTest {
     /** The coming-soon ribbon of the Phim le page: an item's reminder row toggles; a guest's tap goes to sign in. */
     @Test
     public void aComingRibbonItemsReminderTogglesAndAGuestSignsIn() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         DorviVioActivity guest = StartTest.launch();
         comingItem(guest).findViewById(R.id.ll_bottom_1).performClick();
         StartTest.idleUntil(() -> guest.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
