@@ -220,11 +220,12 @@ final class LiveRoutes {
     }
 
     static boolean entitled(JsonObject content, BackendServer.Req r) {
+        if (content.has("tvod")) return ContentRoutes.rentedAt(content, r) >= 0; // an event sold for rent plays once rented
         if (content.get("is_premium").getAsInt() == 0) return true;
         return r.session != null && r.session.user != null && r.session.user.info.get("is_premium").getAsInt() == 1;
     }
 
-    /** A channel's play permission as the live TV screen reads it: 206 plays, 0 asks a guest to sign in, 208 asks a user for a package. */
+    /** A channel's or event's play permission as the live TV and event screens read it: 206 plays, 0 asks a guest to sign in, 208 asks a user for a package. */
     static int permission(boolean entitled, String uid) {
         return entitled ? 206 : uid == null ? 0 : 208;
     }
@@ -291,7 +292,7 @@ final class LiveRoutes {
                 "type", ev.has("type") ? ev.get("type").getAsInt() : 0, // 1: an event with the live quiz
                 "is_live", live ? 1 : 0, "is_coming_soon", now < start ? 1 : 0, "start_time", utc(start), "str_to_time", (int) start,
                 "location", s(ev, "location"), "short_description", s(ev, "title"), "long_description", s(ev, "title") + " - " + s(ev, "location"),
-                "is_premium", ev.get("is_premium").getAsInt(), "permission", ok ? 1 : 0, "force_login", force ? 1 : 0, "is_premiere", premiere ? 1 : 0,
+                "is_premium", ev.get("is_premium").getAsInt(), "permission", permission(ok, userId(r)), "force_login", force ? 1 : 0, "is_premiere", premiere ? 1 : 0,
                 "total_award", ev.get("total_award").getAsInt(), "button_live", "Xem", "button_cap_love", "", "show_ccu", "",
                 "position_live_ccu", "", "share_url", "https://tvapp.example/" + s(ev, "slug"), "share_url_seo", "https://tvapp.example/" + s(ev, "slug"),
                 "warning_screen", "", "interaction", null, "ads", new JsonArray(),

@@ -35,6 +35,7 @@ import app.billing.DisplayUtils;
 import app.billing.DvrCheckKtKt;
 import app.billing3.TvodBillingExtKt;
 import app.dispatch2.UiUtils;
+import app.retry.PlayerHolder;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.sport.ImageLoader;
 import app.remoteconfig.CacheHolder;
@@ -433,6 +434,13 @@ public final class LiveStreamObserver implements Observer<Object> {
                         } else {
                             playUrl = null;
                         }
+                    }
+                    // A refresh of the detail (the screen reloads it every few seconds, and ibPlay's click after
+                    // releaseAdsLoader reloads it) leaves a player that already plays this link, with no error, as it is.
+                    PlayerHolder playing = fragment.getPlayerWrapper();
+                    if (stream.getPermission() == 206 && playUrl != null && playUrl.equals(fragment.getVideoUrl())
+                            && playing != null && playing.getPlayer().getPlayerError() == null) {
+                        return;
                     }
                     // Only permission 206 leads to playback here. Other permissions are split by
                     // isPremium below.

@@ -1607,8 +1607,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     }
 
     override fun releaseAdsLoader(adsLoader: ImaAdsLoader?) {
-        (adsLoader ?: this.adsLoader)?.release()
-        this.adsLoader = null
+        super.releaseAdsLoader(adsLoader)
 
         // After the loader is released, ibPlay is clicked on the main thread to continue to the
         // content.

@@ -2,6 +2,7 @@ package dorvivio.phim.tv.ui.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,6 +29,7 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.const_.LivestreamState;
 import dorvivio.phim.tv.shared.models.comment.CommentLive;
 import dorvivio.phim.tv.shared.models.comment.Data;
+import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -85,12 +88,33 @@ public class LiveStreamDetailTest {
         assertEquals(R.id.liveStreamDetailFragment, activity.getNavController().getCurrentDestination().getId());
         StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
         assertEquals("Chung ket bong da", event.viewModel.liveStreamDetail.getValue().getTitle());
-        // The player tries the formats in turn (DASH first: none here) and is handed the event's HLS link, which
-        // shows in the player's log.
-        String link = backend.baseUrl() + "media/event/ev-bong-da/master.m3u8";
-        StartTest.idleUntil(() -> event.playerFragment.getPlaybackLogs().stream().anyMatch(log -> link.equals(log.optString("linkPlay"))));
-        assertTrue(event.playerFragment.getPlaybackLogs().toString(),
-                event.playerFragment.getPlaybackLogs().stream().anyMatch(log -> link.equals(log.optString("linkPlay"))));
+        // The player tries the formats in turn (DASH first: none here) and plays the event's HLS link.
+        assertPlays(event, backend.baseUrl() + "media/event/ev-bong-da/master.m3u8");
+        // The screen reloads the event's details (every 5 s): the same player plays on.
+        Player playing = exoPlayer(event);
+        int[] loads = {0};
+        event.viewModel.liveStreamDetail.observeForever(detail -> loads[0]++);
+        StartTest.idleUntil(() -> loads[0] > 2);
+        assertTrue("reloaded", loads[0] > 2);
+        assertSame(playing, exoPlayer(event));
+        assertTrue("playing", playing.isPlaying());
+    }
+
+    /** The ExoPlayer of the event's player view (LiveStreamPlayerFragment's vodPlayerView). */
+    private static Player exoPlayer(LiveStreamDetailFragment event) {
+        return ((CustomExoPlayerView) event.playerFragment.requireView().findViewById(R.id.vodPlayerView)).getPlayer();
+    }
+
+    /** The event's player plays [link] (the stand-in's stream): ready and playing. */
+    static void assertPlays(LiveStreamDetailFragment event, String link) throws InterruptedException {
+        StartTest.idleUntil(() -> exoPlayer(event) != null && exoPlayer(event).getCurrentMediaItem() != null
+                && link.equals(exoPlayer(event).getCurrentMediaItem().playbackProperties.uri.toString())
+                && exoPlayer(event).isPlaying());
+        Player player = exoPlayer(event);
+        assertNotNull("the player view has a player", player);
+        assertEquals(link, player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        assertTrue("playing", player.isPlaying());
     }
 
     /**
@@ -110,14 +134,19 @@ public class LiveStreamDetailTest {
         }
     }
 
-    /** A premiere (is_premiere 1) plays its DVR link as a premiere. */
+    /** A premiere (is_premiere 1) plays its DVR link (from the event's start) as a premiere. */
     @Test
     public void aPremiereFromHomePlaysAsAPremiere() throws Exception {
         LiveStreamDetailFragment event = openEvent(StartTest.launch(), 7);
         StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
         assertEquals(Integer.valueOf(1), event.viewModel.liveStreamDetail.getValue().isPremiere());
-        StartTest.idleUntil(() -> event.viewModel.getLiveStreamType() == LivestreamState.LIVESTREAM_PREMIERE_LIVE);
-        assertEquals(LivestreamState.LIVESTREAM_PREMIERE_LIVE, event.viewModel.getLiveStreamType());
+        assertPlays(event, backend.baseUrl() + "media/event/ev-cong-chieu/dvr/master.m3u8");
+        // In a premiere's state (at its live edge, or behind it in its DVR window), with the DVR position shown.
+        View dvrPosition = event.playerFragment.requireView().findViewById(R.id.dvr_position);
+        StartTest.idleUntil(() -> dvrPosition.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dvrPosition.getVisibility());
+        LivestreamState state = event.viewModel.getLiveStreamType();
+        assertTrue(String.valueOf(state), state == LivestreamState.LIVESTREAM_PREMIERE_LIVE || state == LivestreamState.LIVESTREAM_PREMIERE);
     }
 
     /** A guest opening an event that needs a signed-in user (force_login) is taken to sign in. */
