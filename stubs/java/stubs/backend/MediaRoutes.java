@@ -15,6 +15,7 @@ import static stubs.backend.Store.*;
  * end; a channel (live) and an event are live: the last segments by the clock, a window that moves on, which a
  * premiere's DVR link (event/{id}/dvr/) opens from the event's start; an event's closes (EXT-X-ENDLIST) once the event
  * is over. No decoder here plays the track, so ExoPlayer plays it on its own clock, as the free preview's WAV.
+ * Each segment opens with the ID3 tag of its timestamp ({@link #timestamp}).
  */
 final class MediaRoutes {
     private MediaRoutes() {}
@@ -36,8 +37,9 @@ final class MediaRoutes {
             long n = Long.parseLong(file.replace(".aac", ""));
             int count = (int) (frames < 0 ? SEGMENT : Math.min(SEGMENT, frames - n * SEGMENT));
             if (count <= 0) throw new BackendServer.Fail(404, "no segment " + file);
-            byte[] out = new byte[count * FRAME.length];
-            for (int i = 0; i < count; i++) System.arraycopy(FRAME, 0, out, i * FRAME.length, FRAME.length);
+            byte[] id3 = timestamp(n * SEGMENT * 1024 * 90000 / 16000), out = new byte[id3.length + count * FRAME.length];
+            System.arraycopy(id3, 0, out, 0, id3.length);
+            for (int i = 0; i < count; i++) System.arraycopy(FRAME, 0, out, id3.length + i * FRAME.length, FRAME.length);
             return new BackendServer.Reply(200, "", "audio/aac", out);
         }
         if (!file.equals("master.m3u8")) throw new BackendServer.Fail(404, "no such stream file " + file);
@@ -53,6 +55,20 @@ final class MediaRoutes {
         // An event's stream ends with the event: its window closes, so the player plays on to its end.
         if (frames >= 0 || kind.equals("event") && System.currentTimeMillis() / 1000 >= eventEnd(st.event(id))) m3u8.append("#EXT-X-ENDLIST\n");
         return new BackendServer.Reply(200, m3u8.toString(), "application/vnd.apple.mpegurl");
+    }
+
+    /**
+     * The ID3 tag that opens a packed-audio segment (the HLS spec asks for it): a PRIV frame of Apple's transport stream
+     * timestamp, the segment's first sample in 90 kHz (33 bits). Without it ExoPlayer times the first segment it loads
+     * and waits for ever on the timestamp of the next, so a stream played one segment and never reached its end.
+     */
+    static byte[] timestamp(long pts90k) {
+        byte[] owner = "com.apple.streaming.transportStreamTimestamp".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.nio.ByteBuffer tag = java.nio.ByteBuffer.allocate(20 + owner.length + 9);
+        tag.put("ID3".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)).put((byte) 4).put((byte) 0).put((byte) 0).putInt(owner.length + 19);
+        tag.put("PRIV".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)).putInt(owner.length + 9).putShort((short) 0);
+        tag.put(owner).put((byte) 0).putLong(pts90k & 0x1FFFFFFFFL);
+        return tag.array();
     }
 
     /** The stream's length in frames, -1 for a live one; 404 for what the stand-in does not link. */

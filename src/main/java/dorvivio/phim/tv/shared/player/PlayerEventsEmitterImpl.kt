@@ -29,7 +29,8 @@ class PlayerEventsEmitterImpl(private val fragment: BasePlayerFragment) : Player
 
     override fun onEnded() = emit("player/end")
 
-    override fun onError() = emit("player/error")
+    /** Sent as the player is torn down (setPlaying, its one caller): the players' release (the VOD player stops its progress timer). */
+    override fun onError() = emit("player/release")
 
     override fun setProps(props: PlayerProps) = emit("player/progress", "playerProps" to props)
 

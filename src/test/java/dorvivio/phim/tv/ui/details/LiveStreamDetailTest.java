@@ -118,17 +118,18 @@ public class LiveStreamDetailTest {
     }
 
     /**
-     * The event ends as it is opened: the player's failing stream asks for the event's metadata
-     * (GET backend/cm/v5/events/metadata/{id}, status 2), and the screen shows the end dialog.
+     * The event ends while it plays: its stream's playlist gets its end tag, the player plays to its end
+     * (STATE_ENDED: player/end), and the screen shows the end dialog.
      */
     @Test
     public void anEventThatHasEndedShowsTheEndDialog() throws Exception {
         LiveStreamDetailFragment event = openEvent(StartTest.launch(), 2);
-        StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
+        assertPlays(event, backend.baseUrl() + "media/event/ev-bong-da/master.m3u8");
         backend.eventStartsAt("ev-bong-da", -300);
         try {
             StartTest.idleUntil(() -> event.getEndStreamDialog() != null);
             assertNotNull(event.getEndStreamDialog());
+            assertEquals(Player.STATE_ENDED, exoPlayer(event).getPlaybackState());
         } finally {
             backend.eventStartsAt("ev-bong-da", -20);
         }
