@@ -411,9 +411,12 @@ class LiveTvPlayerFragment : HiltBasePlayerFragment() {
         if (permissionCode == 206) play.show() else play.hide()
     }
 
-    /** Any code but 206 stops playback. */
+    /**
+     * Any code but 206 stops playback: the player is released, so that the previous channel's late
+     * watched record (kind 1's resume) cannot start it again.
+     */
     fun handleErrorCode(permissionCode: Int?) {
-        if (permissionCode != 206) pausePlayback()
+        if (permissionCode != 206) setPlaying(false)
     }
 
     fun refreshProgress() {

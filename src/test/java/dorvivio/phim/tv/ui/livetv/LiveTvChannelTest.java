@@ -202,12 +202,15 @@ public class LiveTvChannelTest {
     @Test
     public void aPackageChannelAsksASignedInUserForItsPackage() throws Exception {
         StartTest.signIn(backend, "0901234567", "matkhau1");
+        // The first channel's play is recorded (watched/add) only after K+ is picked.
+        backend.delayNext("backend/cm/activity/livetv/watched/add", 3000);
         LiveTvFragment liveTv = LiveTvGuideTest.openLiveTv(StartTest.launch());
         tapChannel(liveTv, "c-kplus");
         assertEquals(Integer.valueOf(208), liveTv.getViewModel().getLiveChannel().getValue().getPermission());
         StartTest.idleUntil(() -> liveTv.getChildFragmentManager().findFragmentByTag("LOGIN_VIP_CONTENT") != null);
         assertNotNull("the package dialog", liveTv.getChildFragmentManager().findFragmentByTag("LOGIN_VIP_CONTENT"));
         assertNull(liveTv.getViewModel().getPlayUrl().getValue());
+        StartTest.idleUntil(() -> Boolean.TRUE.equals(liveTv.getViewModel().getPlayableLiveData().getValue()));
         Player player = exoPlayer(liveTv);
         assertTrue("no K+ stream", player == null || !player.getCurrentMediaItem().playbackProperties.uri.toString().contains("c-kplus"));
         assertFalse("nothing plays", player != null && player.isPlaying());
