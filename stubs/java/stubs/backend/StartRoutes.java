@@ -38,10 +38,11 @@ final class StartRoutes {
         b.on("POST", "backend/user/v2/auth/token/refresh", r -> {
             Session old = r.session != null ? r.session : st.byAccess.get(r.f("token", ""));
             if (old == null || r.session == null && old.user != null) throw new BackendServer.Fail(401, "unknown refresh token");
-            // A guest's old access token stays good until it expires, so the requests already sent with it pass.
-            if (old.user != null) st.byAccess.remove(old.access);
+            // An old access token stays good, so the requests already sent with it pass: a guest's until it
+            // expires, a user's as the new session (its sign-out or kick ends both).
             st.byRefresh.remove(old.refresh);
             Session s = st.newSession(old.user, old.deviceId);
+            if (old.user != null) st.byAccess.put(old.access, s);
             s.model = old.model; s.deviceName = old.deviceName; s.deviceType = old.deviceType; s.platform = old.platform;
             s.created = old.created;
             String pt = r.header("profile-token");
