@@ -101,6 +101,18 @@ public class StartTest {
         }
     }
 
+    /** The ExoPlayer that [player] finds plays [link] (the stand-in's stream): ready and playing. */
+    public static void assertPlays(java.util.function.Supplier<com.google.android.exoplayer2.Player> player, String link) throws InterruptedException {
+        idleUntil(() -> player.get() != null && player.get().getCurrentMediaItem() != null
+                && link.equals(player.get().getCurrentMediaItem().playbackProperties.uri.toString())
+                && player.get().isPlaying());
+        com.google.android.exoplayer2.Player playing = player.get();
+        assertNotNull("the player view has a player", playing);
+        assertEquals(link, playing.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(com.google.android.exoplayer2.Player.STATE_READY, playing.getPlaybackState());
+        assertTrue("playing", playing.isPlaying());
+    }
+
     /**
      * Shows the activity's window as the window manager would (Robolectric leaves the app window's
      * visibility at GONE, so view animations such as the splash logo would not run).

@@ -110,14 +110,7 @@ public class LiveStreamDetailTest {
 
     /** The event's player plays [link] (the stand-in's stream): ready and playing. */
     static void assertPlays(LiveStreamDetailFragment event, String link) throws InterruptedException {
-        StartTest.idleUntil(() -> exoPlayer(event) != null && exoPlayer(event).getCurrentMediaItem() != null
-                && link.equals(exoPlayer(event).getCurrentMediaItem().playbackProperties.uri.toString())
-                && exoPlayer(event).isPlaying());
-        Player player = exoPlayer(event);
-        assertNotNull("the player view has a player", player);
-        assertEquals(link, player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertEquals(Player.STATE_READY, player.getPlaybackState());
-        assertTrue("playing", player.isPlaying());
+        StartTest.assertPlays(() -> exoPlayer(event), link);
     }
 
     /**

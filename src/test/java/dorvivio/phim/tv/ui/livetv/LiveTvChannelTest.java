@@ -108,14 +108,7 @@ public class LiveTvChannelTest {
 
     /** The player view's ExoPlayer plays the channel's link (the stand-in's stream): ready and playing. */
     static void assertPlays(LiveTvFragment liveTv, String link) throws InterruptedException {
-        StartTest.idleUntil(() -> exoPlayer(liveTv) != null && exoPlayer(liveTv).getCurrentMediaItem() != null
-                && link.equals(exoPlayer(liveTv).getCurrentMediaItem().playbackProperties.uri.toString())
-                && exoPlayer(liveTv).isPlaying());
-        Player player = exoPlayer(liveTv);
-        assertNotNull("the player view has a player", player);
-        assertEquals(link, player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertEquals(Player.STATE_READY, player.getPlaybackState());
-        assertTrue("playing", player.isPlaying());
+        StartTest.assertPlays(() -> exoPlayer(liveTv), link);
     }
 
     /** Runs the app until the condition holds, at most [seconds] of real time, its clock going as the wall clock. */
