@@ -1727,6 +1727,21 @@ class PopupDialog : HiltBaseFragment() {
             listener?.onConfirm(popupType)
             dismiss()
         }
+        // The payment types (those PaymentRouter routes to payment) show btnOk alone, as their
+        // subscription button: SubscriptionClickListener's case 0 hands the type to onCancel(type),
+        // where each screen's listener routes to payment.
+        when (popupType) {
+            "LOGIN_VIP_CONTENT", "LOGIN_CONTENT_VIP_FAMILY", "LOGIN_CONTENT_VIP_SPORT", "LOGIN_CONTENT_VIP_HBO",
+            "LOGIN_CONTENT_VIP_K_PLUS", "LOGIN_CONTENT_VIP_QUALITY", "LOGIN_CONTENT_VIP_SUB_AUDIO",
+            "LOGINED_VIP_CONTENT_VIP_K_PLUS", "LOGINED_VIP_HBO_CONTENT_VIP_K_PLUS", "NON_LOGIN_VIP_CONTENT",
+            "NON_LOGIN_FREE_CONTENT", "NON_LOGIN_CONTENT_VIP_FAMILY", "NON_LOGIN_CONTENT_VIP_SPORT",
+            "NON_LOGIN_CONTENT_VIP_HBO", "NON_LOGIN_CONTENT_VIP_K_PLUS", "NON_LOGIN_CONTENT_VIP_QUALITY",
+            "NON_LOGIN_CONTENT_VIP_SUB_AUDIO", "LIVETV_NON_LOGIN", "LIVETV_NON_LOGIN_VIP", "ENGAGEMENT_TRIGGER",
+            "PAYMENT_TRIGGER_SVOD_TRIAL", "GUEST_PAYMENT_TRIGGER_SVOD_TRIAL", "PAYMENT_TRIGGER_SVOD_GLOBAL",
+            "PAYMENT_TRIGGER_SVOD_GLOBAL_NON_LOGIN", "PAYMENT_TRIGGER_SVOD_TRIAL_GLOBAL",
+            "PAYMENT_TRIGGER_SVOD_TRIAL_GLOBAL_NON_LOGIN",
+            -> view.findViewById<Button>(R.id.btnOk)?.setOnClickListener(SubscriptionClickListener(this, 0))
+        }
 
         view.findViewById<Button>(R.id.btnCancel)?.setOnClickListener {
             // The listener is called before dismiss, matching the confirm button.

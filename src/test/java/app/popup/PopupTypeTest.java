@@ -112,7 +112,7 @@ public class PopupTypeTest {
         loginRoot.findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("login:NON_LOGIN_VIP_CONTENT", "confirm:LOGIN_VIP_CONTENT"), results);
+        assertEquals(List.of("login:NON_LOGIN_VIP_CONTENT", "cancel:LOGIN_VIP_CONTENT"), results);
         assertFalse(login.isAdded());
     }
 

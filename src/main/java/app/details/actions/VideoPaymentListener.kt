@@ -16,9 +16,7 @@ class VideoPaymentListener(
     private val triggerType: String
 ) : PopupDialog.PopupListener {
     override fun onConfirm(any: Any) {
-        // btnOk is the one button of these VIP content popups (their config's primary button):
-        // it buys the title's package, as PaymentRouter routes each of their types.
-        onCancel(any)
+        fragment.viewModel.dismissDialog()
     }
 
     override fun onCancel(any: Any) {

@@ -191,7 +191,7 @@ public class LiveTvChannelTest {
         assertPlays(liveTv, live("c-vtv3"));
     }
 
-    /** K+ Sport needs a package: a signed-in user without it gets permission 208, the package dialog, and no stream. */
+    /** K+ Sport needs a package: a signed-in user without it gets permission 208, the package dialog, and no stream; the dialog sells it. */
     @Test
     public void aPackageChannelAsksASignedInUserForItsPackage() throws Exception {
         StartTest.signIn(backend, "0901234567", "matkhau1");
@@ -207,5 +207,12 @@ public class LiveTvChannelTest {
         Player player = exoPlayer(liveTv);
         assertTrue("no K+ stream", player == null || !player.getCurrentMediaItem().playbackProperties.uri.toString().contains("c-kplus"));
         assertFalse("nothing plays", player != null && player.isPlaying());
+
+        // The dialog's one button sells the package: payment, for the channel.
+        ((Fragment) liveTv.getChildFragmentManager().findFragmentByTag("LOGIN_VIP_CONTENT")).requireView().findViewById(R.id.btnOk).performClick();
+        androidx.navigation.NavController nav = ((DorviVioActivity) liveTv.requireActivity()).getNavController();
+        StartTest.idleUntil(() -> nav.getCurrentDestination().getId() == R.id.paymentFragment);
+        assertEquals(R.id.paymentFragment, nav.getCurrentDestination().getId());
+        assertEquals("c-kplus", nav.getCurrentBackStackEntry().getArguments().getString("CHANNEL_ID"));
     }
 }

@@ -49,6 +49,7 @@ import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.details.VideoIntroTest;
 import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.ui.payment.VipPaymentTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 import submenu.SubMenuChildFragment;
@@ -260,6 +261,38 @@ public class VodPlaybackTest {
 
         StartTest.signIn(backend, "0901234567", "matkhau1");
         assertEquals("PAYMENT_TRIGGER_SVOD_TRIAL", dialogAtTheEndOfThePreview().getPopupType());
+    }
+
+    /**
+     * Em (free) plays Nha Ben Song 2's preview to its end: the trial paywall's one button opens payment for the
+     * title and its package; paid through the Play Store stand-in (the test's own call), Continue plays the title.
+     */
+    @Test
+    public void pastThePreviewThePaywallSellsTheTitleAndOncePaidContinuePlaysIt() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        StartTest.signIn(backend, "0905555555", "matkhau5");
+        PopupDialog popup = dialogAtTheEndOfThePreview();
+        assertEquals("PAYMENT_TRIGGER_SVOD_TRIAL", popup.getPopupType());
+        DorviVioActivity activity = (DorviVioActivity) popup.requireActivity();
+        popup.requireView().findViewById(R.id.btnOk).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
+        assertEquals(R.id.paymentFragment, activity.getNavController().getCurrentDestination().getId());
+        android.os.Bundle args = activity.getNavController().getCurrentBackStackEntry().getArguments();
+        assertEquals("t-nha-ben-song-2", args.getString("DETAIL_ID"));
+        assertEquals("e-nbs-2-1", args.getString("EPISODE_ID"));
+        assertEquals(1, args.getInt("PACKAGE_ITEM_ID"));
+
+        stubs.billing.PlayBillingService.payNextPurchase();
+        VipPaymentTest.buy(activity, VipPaymentTest.shownPayment(activity));
+        VipPaymentTest.answerPlaySheet();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.paymentSuccessFragment
+                && StartTest.currentScreen(activity).getView() != null);
+        StartTest.currentScreen(activity).requireView().findViewById(R.id.btn_continue).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper() != null
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper().getPlayer().isPlaying());
+        assertEquals(backend.baseUrl() + "media/vod/e-nbs-2-1/master.m3u8", ((VideoPlayerVodFragment) StartTest.currentScreen(activity))
+                .getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.billing.tvod.TvodBillingDialog;
 import app.player.sheets.ReportBottomSheet;
+import app.popup.PopupDialog;
 import app.shortvideo.EpisodeBottomSheet;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -119,6 +120,33 @@ public class ShortVideoPlayerTest {
         buy.performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    /** A free user's VIP short video (the short-video tab's Nha Ben Song 2, episode 1): its paywall's one button opens payment. */
+    @Test
+    public void aFreeUsersVipShortVideoPaywallOpensPayment() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        ((ViewGroup) activity.getNavView().getChildAt(0)).getChildAt(2).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        StartTest.idleUntil(() -> (list[0] = activity.findViewById(R.id.rvShortVideo)) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        list[0].smoothScrollToPosition(3);
+        StartTest.idleUntil(() -> list[0].findViewHolderForAdapterPosition(3) != null);
+        list[0].findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.mlWatchingNow).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShortVideoPlayerFragment
+                && ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).pendingDialogSheet instanceof PopupDialog
+                && ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).pendingDialogSheet.getView() != null);
+        PopupDialog paywall = (PopupDialog) ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).pendingDialogSheet;
+        assertEquals("LOGIN_VIP_CONTENT", paywall.getPopupType());
+
+        paywall.requireView().findViewById(R.id.btnOk).performClick();
+        StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
+        assertEquals(R.id.paymentFragment, activity.getNavController().getCurrentDestination().getId());
+        android.os.Bundle args = activity.getNavController().getCurrentBackStackEntry().getArguments();
+        assertEquals("t-nha-ben-song-2", args.getString("DETAIL_ID"));
+        assertEquals(1, args.getInt("PACKAGE_ITEM_ID"));
+        assertEquals(true, args.getBoolean("from_short_content"));
     }
 
     private static TvodBillingDialog rentSheet(Fragment player) {

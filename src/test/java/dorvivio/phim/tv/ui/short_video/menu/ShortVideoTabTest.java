@@ -71,7 +71,7 @@ public class ShortVideoTabTest {
         View item = first.itemView;
         // e-meo-1, the first item of the stand-in's r-short ribbon (menu m-short)
         assertEquals("Cai may bay", ((TextView) item.findViewById(R.id.tvContentName)).getText().toString());
-        assertEquals(3, list[0].getAdapter().getItemCount());
+        assertEquals(4, list[0].getAdapter().getItemCount());
         assertTrue("the player's buffering view is the app's Lottie view",
                 item.findViewById(R.id.shortVideoPlayerView).findViewById(R.id.exo_buffering)
                         instanceof LottieAnimationView);
