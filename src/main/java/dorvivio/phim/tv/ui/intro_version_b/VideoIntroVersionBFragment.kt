@@ -405,9 +405,10 @@ class VideoIntroVersionBFragment : VideoIntroFragmentHiltBase() {
         tabs?.addOnTabSelectedListener(TabSelectedListener(this))
         (findCachedViewById(R.id.svMain) as? NestedScrollView)?.setOnScrollChangeListener(ScrollListener(this))
         childFragmentManager.setFragmentResultListener("EPISODE_RESULT_KEY", viewLifecycleOwner, EpisodeResultListener(this, 0))
-        // Play: the title (its shown episode) in the player, which checks its rights as from version A's details.
+        // Play: the title's rights checked as version A's details Watch checks them (handlePlayRequest): the title
+        // (its shown episode) plays in the player (NavigateToPlayerAction), else its payment or sign-in popup shows.
         (findCachedViewById(R.id.tvActionNow) as? TextView)?.text = getString(R.string.watching_now)
-        findCachedViewById(R.id.rlActionNow)?.setOnDebouncedClickListener { showVideoPlayer(viewModel.contentId, viewModel.episodeId) }
+        findCachedViewById(R.id.rlActionNow)?.setOnDebouncedClickListener { viewModel.handlePlayRequest(NavigateToPlayerAction(this)) }
 
         // Ids already held by the view model win over the arguments.
         val contentId = viewModel.contentId.ifEmpty { arguments?.getString("DETAIL_ID") ?: "" }

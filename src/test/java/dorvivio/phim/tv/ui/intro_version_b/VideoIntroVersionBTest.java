@@ -23,6 +23,7 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.ui.player.VodPlaybackTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 import submenu.SubMenuChildFragment;
@@ -80,7 +81,8 @@ public class VideoIntroVersionBTest {
 
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroVersionBFragment
                 && StartTest.currentScreen(activity).getView() != null
-                && ((TextView) StartTest.currentScreen(activity).requireView().findViewById(R.id.tvIntroTitle)).length() > 0);
+                && ((TextView) StartTest.currentScreen(activity).requireView().findViewById(R.id.tvIntroTitle)).length() > 0
+                && ((VideoIntroVersionBFragment) StartTest.currentScreen(activity)).viewModel.getPlayableData().getValue() != null);
         assertEquals(R.id.detailsFragmentVersionB, host.getNavController().getCurrentDestination().getId());
         View view = StartTest.currentScreen(activity).requireView();
         assertEquals("Mua He Xanh", ((TextView) view.findViewById(R.id.tvIntroTitle)).getText().toString());
@@ -93,5 +95,32 @@ public class VideoIntroVersionBTest {
         StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == R.id.videoPlayerVodFragment);
         assertEquals(R.id.videoPlayerVodFragment, host.getNavController().getCurrentDestination().getId());
         assertEquals("t-mua-he", host.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+    }
+
+    /**
+     * Chi (group B, free) opens Sieu Toc (VIP, no preview) from home's first banner: the B details' Play checks the
+     * title's rights (play status 208) and shows the LOGIN_VIP_CONTENT paywall, whose button opens payment for it.
+     */
+    @Test
+    public void aFreeUsersPlayOnAVipTitleShowsThePaywallThatOpensPayment() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        StartTest.signIn(backend, "chi@example.com", "matkhau3");
+        DorviVioActivity activity = StartTest.launch();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        VodPlaybackTest.bannerButton(host, 0, R.id.tvActionNow).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroVersionBFragment
+                && ((VideoIntroVersionBFragment) StartTest.currentScreen(activity)).viewModel.getPlayableData().getValue() != null);
+        VideoIntroVersionBFragment details = (VideoIntroVersionBFragment) StartTest.currentScreen(activity);
+        assertEquals("t-sieu-toc", details.viewModel.getContentId());
+        Thread.sleep(600); // past the single-click listeners' debounce
+        details.requireView().findViewById(R.id.rlActionNow).performClick();
+        StartTest.idleUntil(() -> details.paymentDialog != null && details.paymentDialog.getView() != null);
+        assertEquals("LOGIN_VIP_CONTENT", details.paymentDialog.getPopupType());
+
+        details.paymentDialog.requireView().findViewById(R.id.btnOk).performClick();
+        StartTest.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
+        assertEquals(R.id.paymentFragment, host.getNavController().getCurrentDestination().getId());
+        assertEquals("t-sieu-toc", host.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+        assertEquals(1, host.getNavController().getCurrentBackStackEntry().getArguments().getInt("PACKAGE_ITEM_ID"));
     }
 }
