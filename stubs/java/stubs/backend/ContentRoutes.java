@@ -94,7 +94,7 @@ final class ContentRoutes {
                     "intro", obj("start", 30, "end", 90), "outtro", obj("start", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 60,
                             "end", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 10), // the credits' last minute (seconds)
                     "thumbs", obj("vtt", "", "vtt_lite", "", "image", ""),
-                    "subtitles", subtitles(st, s(chosen, "subtitle")), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
+                    "subtitles", subtitles(st, playId, s(chosen, "subtitle")), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
                             .map(a -> (JsonElement) obj("code_name", a, "title", a, "language", a, "type", 0, "is_default", a.equals(s(chosen, "audio")) ? 1 : 0))
                             .collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
                     "packages", permission == 1 ? new JsonArray() : packages(st));
@@ -516,12 +516,12 @@ final class ContentRoutes {
         return System.currentTimeMillis() - st.playSeen.getOrDefault(token, 0L) > st.playExpiry * 100L;
     }
 
-    /** The subtitles; the default is the one the user saved ([chosen]), else the first. */
-    static JsonArray subtitles(Store st, String chosen) {
+    /** The subtitles, each linked to its WebVTT of [playId] (MediaRoutes); the default is the one the user saved ([chosen]), else the first. */
+    static JsonArray subtitles(Store st, String playId, String chosen) {
         JsonArray a = new JsonArray();
         int i = 0;
         for (String s : strings(st.catalogue.getAsJsonObject("audio_subtitles").get("subtitles")))
-            a.add(obj("id", "sub-" + s, "code_name", s, "title", s, "uri", "https://media.tvapp.example/sub/" + s + ".vtt",
+            a.add(obj("id", "sub-" + s, "code_name", s, "title", s, "uri", st.media + "vod/" + playId + "/" + s + ".vtt",
                     "is_default", (chosen.isEmpty() ? i++ == 0 : s.equals(chosen)) ? 1 : 0, "is_premium", 0, "permission", 1));
         return a;
     }

@@ -11,12 +11,21 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.SubtitleView;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.player.sheets.AudioSubtitleSheet;
 import app.player.sheets.QualityMenuSheet;
@@ -39,7 +49,7 @@ import stubs.backend.BackendServer;
  * A signed-in user (no package) opens the free title from home's banner and uses the player's
  * settings: a quality limits the player's video size, a VIP quality is not applied, a subtitle is
  * applied and saved on the server as the user's own, as is an audio track, and both are applied on the next
- * play; the speed panel sets the player's speed.
+ * play, where the stream's audio and subtitle of that language play; the speed panel sets the player's speed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSettingsTest {
@@ -149,19 +159,48 @@ public class PlayerSettingsTest {
         StartTest.idleUntil(() -> player.getPlayerWrapper().getPlayer().getPlaybackParameters().speed == 1.5f);
         assertEquals(1.5f, player.getPlayerWrapper().getPlayer().getPlaybackParameters().speed, 0f);
 
-        // the next play, after a relaunch (on a stream that loads): the saved audio and subtitle are the title's defaults
+        // the next play, after a relaunch: the saved audio and subtitle are the title's defaults, and the stream carries
+        // the title's audios and subtitles: its "en" subtitle plays (the selected text track, an "en" cue in the
+        // subtitle view); no decoder here plays AAC, so the player selects no audio track of those it offers
         StartTest.close();
-        backend.shortStreams("t-mua-he", 60);
-        try {
-            activity = StartTest.launch();
-            host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-            VideoPlayerVodFragment next = VodPlaybackTest.openPlayer(host, 1);
-            StartTest.idleUntil(() -> !selector(next).getParameters().preferredAudioLanguages.isEmpty());
-            assertEquals("en", selector(next).getParameters().preferredAudioLanguages.get(0));
-            assertEquals("en", selector(next).getParameters().preferredTextLanguages.get(0));
-        } finally {
-            backend.shortStreams("t-mua-he", 0);
+        activity = StartTest.launch();
+        host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        VideoPlayerVodFragment next = VodPlaybackTest.openPlayer(host, 1);
+        StartTest.idleUntil(() -> "en".equals(selected(next, C.TRACK_TYPE_TEXT)) && cue(next).startsWith("en "));
+        assertEquals("en", selector(next).getParameters().preferredAudioLanguages.get(0));
+        assertEquals("en", selector(next).getParameters().preferredTextLanguages.get(0));
+        assertEquals(List.of("vi", "en"), languages(next, "audio/"));
+        assertEquals(List.of("vi", "en"), languages(next, "text/"));
+        assertEquals("en", selected(next, C.TRACK_TYPE_TEXT));
+        assertTrue(cue(next), cue(next).matches("en \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    /** The languages of the tracks that the player's stream offers of a MIME type ("audio/", "text/"). */
+    private static List<String> languages(VideoPlayerVodFragment player, String type) {
+        List<String> found = new java.util.ArrayList<>();
+        TrackGroupArray groups = player.getPlayerWrapper().getPlayer().getCurrentTrackGroups();
+        for (int i = 0; i < groups.length; i++) {
+            Format format = groups.get(i).getFormat(0);
+            if (format.sampleMimeType.startsWith(type) && format.language != null) found.add(format.language);
         }
+        return found;
+    }
+
+    /** The language of the track that the player plays of [type] (C.TRACK_TYPE_AUDIO, _TEXT), or null. */
+    private static String selected(VideoPlayerVodFragment player, int type) {
+        SimpleExoPlayer exo = player.getPlayerWrapper() == null ? null : player.getPlayerWrapper().getPlayer();
+        for (int i = 0; exo != null && i < exo.getRendererCount(); i++) {
+            TrackSelection selection = exo.getCurrentTrackSelections().get(i);
+            if (exo.getRendererType(i) == type && selection != null) return selection.getFormat(0).language;
+        }
+        return null;
+    }
+
+    /** The text of the cue that the player's subtitle view shows, or "". */
+    private static String cue(VideoPlayerVodFragment player) {
+        SubtitleView view = ((PlayerView) player.requireView().findViewById(R.id.playerView)).getSubtitleView();
+        List<Cue> cues = view == null ? null : ReflectionHelpers.getField(view, "cues");
+        return cues == null || cues.isEmpty() ? "" : String.valueOf(cues.get(0).text);
     }
 
     /** The user's profile as the server holds it now. */
