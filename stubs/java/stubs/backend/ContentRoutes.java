@@ -228,10 +228,11 @@ final class ContentRoutes {
             return BackendServer.Reply.text("ok");
         });
 
-        // Progress reports move the content to the front of continue watching.
+        // Progress reports (a title's, an episode's or a live event's) move the content to the front of continue watching.
+        // The answer sets the player's tracker: a progress sample every record_time s, the samples pushed every next_log s.
         b.on("POST", "backend/cm/activity/tracking/watch", r -> {
             String id = r.f("content_id", "");
-            JsonObject item = titleOrEpisode(st, id);
+            JsonObject item = titleOrEpisodeOrLive(st, id);
             long progress = 0;
             JsonElement data = r.body().get("data");
             if (data != null && data.isJsonArray())
@@ -242,8 +243,7 @@ final class ContentRoutes {
                 more.remove(id);
                 more.put(id, (int) progress);
             }
-            long now = System.currentTimeMillis() / 1000;
-            return obj("data", obj("record_time", now, "next_log", now + 60, "total_ccu", 1, "token", Store.token("wt_")),
+            return obj("data", obj("record_time", 10, "next_log", 30, "total_ccu", 1, "token", Store.token("wt_")),
                     "content_info", obj("id", id, "group_id", s(item, "group_id").isEmpty() ? id : s(item, "group_id"),
                             "type", item.has("type") ? item.get("type").getAsInt() : 4, "is_premium", 0, "title", s(item, "title")));
         });

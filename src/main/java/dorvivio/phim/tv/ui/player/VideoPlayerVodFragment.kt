@@ -4892,6 +4892,8 @@ class VideoPlayerVodFragment(
             viewModel.audiosLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 1))
             viewModel.profilesLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 7))
             viewModel.speedsLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 8))
+            // The watch report's answer sets the progress tracker's intervals.
+            viewModel.trackingWatchLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 9))
             // The play session's answer: a countdown to its refresh, or code 2 (too many screens) -> the gate.
             viewModel.sessionPlayLiveData.observe(viewLifecycleOwner, VideoPlayerVodObserver(this@VideoPlayerVodFragment, 16))
             viewModel.eventLiveData.observe(viewLifecycleOwner) { handleUiEvent(it) }

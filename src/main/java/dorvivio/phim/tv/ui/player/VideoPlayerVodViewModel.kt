@@ -97,6 +97,8 @@ class VideoPlayerVodViewModel @Inject constructor(
     @JvmField val subtitlesLiveData = MutableLiveData<List<Subtitle>>()
     @JvmField val profilesLiveData = MutableLiveData<List<PlayerProfile>>()
     @JvmField val speedsLiveData = MutableLiveData<ArrayList<PlayerSpeed>>()
+    /** The watch report's answer: the progress tracker's save and push intervals and record token. */
+    @JvmField val trackingWatchLiveData = MutableLiveData<dorvivio.phim.tv.shared.models.tracking.TrackingWatch>()
     // The names the ad callbacks (AdEventHandler) read: the playing episode's details, as the
     // fragment's own ad events send them, and the subtitle tracks.
     @JvmField val details: MutableLiveData<Details> = playerDetailsLiveData
@@ -610,7 +612,9 @@ class VideoPlayerVodViewModel @Inject constructor(
 
     fun trackWatchSession(session: WatchSession) {
         lastReportTime = System.currentTimeMillis()
-        addDisposable(api.trackWatch(session).applyIoMainSchedulers().subscribeWithResult { })
+        addDisposable(api.trackWatch(session).applyIoMainSchedulers().subscribeWithResult {
+            if (it.status == Result.Status.SUCCESS) trackingWatchLiveData.value = it.data
+        })
     }
 
     /** Forgets the last reported watch, so the next progress starts a new one. */

@@ -93,6 +93,10 @@ public class LiveStreamDetailTest {
         assertEquals("Chung ket bong da", event.viewModel.liveStreamDetail.getValue().getTitle());
         // The player tries the formats in turn (DASH first: none here) and plays the event's HLS link.
         assertPlays(event, backend.baseUrl() + "media/event/ev-bong-da/master.m3u8");
+        // Its watch report (tracking/watch of the event) is answered: the tracker gets the event's record.
+        StartTest.idleUntil(() -> event.viewModel.getTrackingWatch().getValue() != null);
+        assertNotNull("answered", event.viewModel.getTrackingWatch().getValue());
+        assertEquals("ev-bong-da", event.viewModel.getTrackingWatch().getValue().getContent().getId());
         // The screen reloads the event's details (every 5 s): the same player plays on.
         Player playing = exoPlayer(event);
         int[] loads = {0};

@@ -80,7 +80,7 @@ public class VodPlaybackTest {
     }
 
     /** Home's master banner swiped to item [bannerIndex] -> watch now: the VOD player, prepared. */
-    static VideoPlayerVodFragment openPlayer(NavHostFragment host, int bannerIndex) throws Exception {
+    public static VideoPlayerVodFragment openPlayer(NavHostFragment host, int bannerIndex) throws Exception {
         bannerButton(host, bannerIndex, R.id.tvActionNow).performClick();
 
         VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];

@@ -8,9 +8,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,6 +33,7 @@ import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
+import dorvivio.phim.tv.ui.player.VodPlaybackTest;
 import dorvivio.phim.tv.ui.user.AccountFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -108,6 +117,48 @@ public class ContinueWatchingTest {
                 && player[0].getPlayerWrapper().getPlayer().getCurrentPosition() >= 1_200_000L);
         long at = player[0].getPlayerWrapper().getPlayer().getCurrentPosition();
         assertTrue(String.valueOf(at), at >= 1_200_000L && at < 1_210_000L);
+    }
+
+    /**
+     * Dao plays Mua He Xanh from home's banner for 90 s of the player's clock: the player saves and pushes its progress
+     * at the intervals of the tracking/watch answer (record_time, next_log: 30 s), so when she leaves and relaunches the
+     * app, continue watching resumes it there.
+     */
+    @Test
+    public void aTitlePlayedFor90sResumesThere() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        String token = StartTest.signIn(backend, "0904444444", "matkhau4");
+        DorviVioActivity activity = StartTest.launch();
+        Player exo = VodPlaybackTest.openPlayer((NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment), 1).getPlayerWrapper().getPlayer();
+        for (int i = 0; i < 10 && exo.getCurrentPosition() < 90_000; i++) StartTest.idleUntil(() -> exo.getCurrentPosition() >= 90_000);
+        // The tracker's timers run on the wall clock, the player on Robolectric's: the player's clock stays at 90 s
+        // (the looper is not run) until the tracker's next push (next_log) has brought its saves to the server.
+        for (long until = System.currentTimeMillis() + 70_000; saved(token) < 85 && System.currentTimeMillis() < until; ) Thread.sleep(500);
+        StartTest.close();
+
+        activity = StartTest.launch();
+        RecyclerView list = openAccountRow(activity, "Watching").requireView().findViewById(R.id.rv);
+        StartTest.idleUntil(() -> list.getChildCount() == 1);
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        list.getChildAt(0).findViewById(R.id.iv_des).performClick();
+        DorviVioActivity shown = activity;
+        StartTest.idleUntil(() -> StartTest.currentScreen(shown) instanceof VideoPlayerVodFragment
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(shown)).getPlayerWrapper() != null
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(shown)).getPlayerWrapper().getPlayer().getCurrentPosition() >= 85_000);
+        long at = ((VideoPlayerVodFragment) StartTest.currentScreen(shown)).getPlayerWrapper().getPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(at), at >= 85_000 && at < 100_000);
+    }
+
+    /** Mua He Xanh's progress (s) that the server holds for the user of [token]. */
+    private static int saved(String token) {
+        try {
+            return JsonParser.parseString(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl()
+                    + "backend/cm/v5/content/t-mua-he/tips")).header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString())
+                    .body()).getAsJsonObject().get("progress").getAsInt();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Empty list: the placeholder, whose button goes home. */
