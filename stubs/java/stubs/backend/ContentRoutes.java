@@ -94,7 +94,7 @@ final class ContentRoutes {
                     "intro", obj("start", 30, "end", 90), "outtro", obj("start", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 60,
                             "end", (e == null ? t.get("runtime").getAsInt() : e.get("runtime").getAsInt()) * 60 - 10), // the credits' last minute (seconds)
                     "thumbs", obj("vtt", "", "vtt_lite", "", "image", ""),
-                    "subtitles", subtitles(st, s(chosen, "subtitle")), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
+                    "subtitles", subtitles(st, playId, s(chosen, "subtitle")), "audios", strings(st.catalogue.getAsJsonObject("audio_subtitles").get("audios")).stream()
                             .map(a -> (JsonElement) obj("code_name", a, "title", a, "language", a, "type", 0, "is_default", a.equals(s(chosen, "audio")) ? 1 : 0))
                             .collect(JsonArray::new, JsonArray::add, JsonArray::addAll),
                     "packages", permission == 1 ? new JsonArray() : packages(st));
@@ -228,10 +228,11 @@ final class ContentRoutes {
             return BackendServer.Reply.text("ok");
         });
 
-        // Progress reports move the content to the front of continue watching.
+        // Progress reports (a title's, an episode's or a live event's) move the content to the front of continue watching.
+        // The answer sets the player's tracker: a progress sample every record_time s, the samples pushed every next_log s.
         b.on("POST", "backend/cm/activity/tracking/watch", r -> {
             String id = r.f("content_id", "");
-            JsonObject item = titleOrEpisode(st, id);
+            JsonObject item = titleOrEpisodeOrLive(st, id);
             long progress = 0;
             JsonElement data = r.body().get("data");
             if (data != null && data.isJsonArray())
@@ -242,8 +243,7 @@ final class ContentRoutes {
                 more.remove(id);
                 more.put(id, (int) progress);
             }
-            long now = System.currentTimeMillis() / 1000;
-            return obj("data", obj("record_time", now, "next_log", now + 60, "total_ccu", 1, "token", Store.token("wt_")),
+            return obj("data", obj("record_time", 10, "next_log", 30, "total_ccu", 1, "token", Store.token("wt_")),
                     "content_info", obj("id", id, "group_id", s(item, "group_id").isEmpty() ? id : s(item, "group_id"),
                             "type", item.has("type") ? item.get("type").getAsInt() : 4, "is_premium", 0, "title", s(item, "title")));
         });
@@ -516,12 +516,12 @@ final class ContentRoutes {
         return System.currentTimeMillis() - st.playSeen.getOrDefault(token, 0L) > st.playExpiry * 100L;
     }
 
-    /** The subtitles; the default is the one the user saved ([chosen]), else the first. */
-    static JsonArray subtitles(Store st, String chosen) {
+    /** The subtitles, each linked to its WebVTT of [playId] (MediaRoutes); the default is the one the user saved ([chosen]), else the first. */
+    static JsonArray subtitles(Store st, String playId, String chosen) {
         JsonArray a = new JsonArray();
         int i = 0;
         for (String s : strings(st.catalogue.getAsJsonObject("audio_subtitles").get("subtitles")))
-            a.add(obj("id", "sub-" + s, "code_name", s, "title", s, "uri", "https://media.tvapp.example/sub/" + s + ".vtt",
+            a.add(obj("id", "sub-" + s, "code_name", s, "title", s, "uri", st.media + "vod/" + playId + "/" + s + ".vtt",
                     "is_default", (chosen.isEmpty() ? i++ == 0 : s.equals(chosen)) ? 1 : 0, "is_premium", 0, "permission", 1));
         return a;
     }
