@@ -601,6 +601,10 @@ final class ContentRoutes {
             if (uid != null) for (String w : st.watchMore.get(uid).keySet())
                 for (JsonObject e : eps) if (s(e, "id").equals(w)) chosen = e;
         }
+        if (chosen == null && eps.isEmpty()) { // a movie is its own one episode: its details name it as their default
+            chosen = t.deepCopy();
+            chosen.addProperty("episode", 1);
+        }
         int permission = permission(t, r);
         o.addProperty("long_description", s(t, "long_description"));
         o.addProperty("permission", permission);
