@@ -13,6 +13,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.billing.tvod.TvodBillingDialog;
@@ -105,6 +108,8 @@ public class ShortVideoPlayerTest {
 
     @Test
     public void aRentalMicroSeriesOpensOnItsRentSheetAndAGuestsRentGoesToSignIn() throws Exception {
+        // Android creates the manifest's FacebookInitProvider at process start; Robolectric does not (sign-in reads it).
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         DorviVioActivity activity = StartTest.launch();
         SearchNewFragment search = SearchTest.open(activity);
         ((SearchView) search.requireView().findViewById(R.id.searchView)).setQuery("phim ngan", false);
