@@ -175,8 +175,17 @@ public class LiveStreamDetailTest {
         return false;
     }
 
+    /** Swipes the event's tabs to the comment tab, whose input shows under them. */
+    private static void openComments(LiveStreamDetailFragment event) throws InterruptedException {
+        ViewPager tabs = event.requireView().findViewById(R.id.vpLiveStream);
+        StartTest.idleUntil(() -> tabs.getAdapter() != null);
+        tabs.setCurrentItem(1);
+        StartTest.idleUntil(() -> event.requireView().findViewById(R.id.lnCommentDetail).isShown());
+    }
+
     private static void send(LiveStreamDetailFragment event, String text) throws InterruptedException {
         StartTest.idleUntil(() -> event.viewModel.liveStreamDetail.getValue() != null);
+        openComments(event);
         ((EditText) event.requireView().findViewById(R.id.etcomment)).setText(text);
         Thread.sleep(600); // past the send button's debounce
         event.requireView().findViewById(R.id.imgButtonSend).performClick();
@@ -200,6 +209,7 @@ public class LiveStreamDetailTest {
         DorviVioActivity activity = StartTest.launch();
         LiveStreamDetailFragment guestView = openEvent(activity, 2);
         StartTest.idleUntil(() -> guestView.viewModel.liveStreamDetail.getValue() != null);
+        openComments(guestView);
         guestView.requireView().findViewById(R.id.vCommentDetail).performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
