@@ -99,7 +99,11 @@ public class EpisodePickTest {
         VideoIntroFragment details = VideoIntroTest.openDetails(5);
         DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
         RecyclerView episodes = episodePage(details).requireView().findViewById(R.id.rv_item_episode);
-        StartTest.idleUntil(() -> episodes.findViewHolderForAdapterPosition(2) != null);
+        // The user scrolls the season's list down to its third episode.
+        StartTest.idleUntil(() -> {
+            episodes.scrollBy(0, episodes.getHeight());
+            return episodes.findViewHolderForAdapterPosition(2) != null;
+        });
         Thread.sleep(700); // past the item's debounce
         episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
         StartTest.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MULTI_PROFILE_KID_CANNOT_ACCESS") != null);
