@@ -30,6 +30,7 @@ import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.player.VodPlaybackTest;
 import dorvivio.phim.tv.ui.user.AccountFragment;
+import dorvivio.phim.tv.ui.user.AccountSteps;
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment;
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
@@ -74,14 +75,9 @@ public class TitleRestrictionTest {
     }
 
     private static TitleRestrictionDetailFragment open(DorviVioActivity activity) throws Exception {
-        activity.findViewById(R.id.btn_profile).performClick();
-        AccountFragment account = LobbyTest.screen(activity, AccountFragment.class);
-        RecyclerView rows = account.requireView().findViewById(R.id.rv);
-        String title = RuntimeEnvironment.getApplication().getString(R.string.title_restriction);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView tv = rows.getChildAt(i).findViewById(R.id.tv);
-            if (tv != null && title.contentEquals(tv.getText())) rows.getChildAt(i).performClick();
-        }
+        // The row lies below the fold of the account menu: the user scrolls to it.
+        AccountFragment account = AccountSteps.openAccount(activity);
+        AccountSteps.tapRow(account.requireView().findViewById(R.id.rv), "content_restriction");
         return LobbyTest.screen(activity, TitleRestrictionDetailFragment.class);
     }
 
