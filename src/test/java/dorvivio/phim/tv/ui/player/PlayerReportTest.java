@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.report.ReportFragment;
+import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -72,14 +73,24 @@ public class PlayerReportTest {
         return VodPlaybackTest.openPlayer(host, 1);
     }
 
+    /** Report is a landscape control: the user turns the phone and taps the video, and the controls show it. */
+    private static TextView reportButton(VideoPlayerVodFragment player) throws Exception {
+        StartTest.turn("+land");
+        ((CustomExoPlayerView) player.requireView().findViewById(R.id.playerView)).showController();
+        TextView report = player.requireView().findViewById(R.id.ibReport);
+        StartTest.idleUntil(report::isShown);
+        assertTrue("Report shows with the landscape controls", report.isShown());
+        return report;
+    }
+
     @Test
     public void aSignedInUserSendsAReportAndIsThanked() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         StartTest.signIn(backend, "0901234567", "matkhau1");
         DorviVioActivity activity = StartTest.launch();
         VideoPlayerVodFragment player = openPlayer(activity);
+        TextView report = reportButton(player);
         Thread.sleep(600);
-        TextView report = player.requireView().findViewById(R.id.ibReport);
         assertEquals(activity.getString(R.string.report), report.getText().toString());
         report.performClick();
         Fragment[] panel = new Fragment[1];
@@ -114,8 +125,9 @@ public class PlayerReportTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
         DorviVioActivity activity = StartTest.launch();
         VideoPlayerVodFragment player = openPlayer(activity);
+        TextView report = reportButton(player);
         Thread.sleep(600);
-        player.requireView().findViewById(R.id.ibReport).performClick();
+        report.performClick();
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
     }
