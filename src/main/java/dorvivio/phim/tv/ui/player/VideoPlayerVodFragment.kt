@@ -1533,10 +1533,9 @@ class VideoPlayerVodFragment(
     }
 
     fun scheduleDelayedSeek(backward: Int, seekBar: Boolean) {
-        // The seek waits 200 ms and is then applied on the main thread.
+        // After 200 ms the warning tag is updated for the played percent [backward] (UpdateWarningTag).
         lifecycleScope.launch(Dispatchers.Main) {
-            delay(200L)
-            setPlaybackState(backward, seekBar)
+            WarningTagDelay(200L, this@VideoPlayerVodFragment, backward, seekBar)(this)
         }
     }
 
