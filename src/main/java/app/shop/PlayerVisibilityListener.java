@@ -219,7 +219,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment), mainDispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> DelayedHideControllerCoroutineKt.DelayedHideControllerCoroutine(scope, 200L, videoPlayerVodFragment, continuation));
                         }
                     }
-                    videoPlayerVodFragment.onControllerVisibilityChanged(i);
+                    videoPlayerVodFragment.updateControlsVisibility();
                     TextView textView = (TextView) videoPlayerVodFragment.findViewCached(R.id.tv_payment_conversion);
                     // The kind of payment conversion is read from the tag on
                     // tv_payment_conversion. With no view, tag is null.
