@@ -67,11 +67,8 @@ public class ShortVideoPlayerTest {
     public void theEpisodesSheetOpensAndAReportIsSentAndThanked() throws Exception {
         StartTest.signIn(backend, "0901234567", "matkhau1");
         DorviVioActivity activity = StartTest.launch();
-        ((ViewGroup) activity.getNavView().getChildAt(0)).getChildAt(2).performClick();
-        RecyclerView[] list = new RecyclerView[1];
-        StartTest.idleUntil(() -> (list[0] = activity.findViewById(R.id.rvShortVideo)) != null
-                && list[0].findViewHolderForAdapterPosition(0) != null);
-        list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mlWatchingNow).performClick();
+        RecyclerView list = shortVideoTab(activity);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mlWatchingNow).performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShortVideoPlayerFragment
                 && ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).viewModelInstance().selectedSeason != null
                 && row(StartTest.currentScreen(activity)) != null);
@@ -132,13 +129,10 @@ public class ShortVideoPlayerTest {
     public void aFreeUsersVipShortVideoPaywallOpensPayment() throws Exception {
         StartTest.signIn(backend, "0901234567", "matkhau1");
         DorviVioActivity activity = StartTest.launch();
-        ((ViewGroup) activity.getNavView().getChildAt(0)).getChildAt(2).performClick();
-        RecyclerView[] list = new RecyclerView[1];
-        StartTest.idleUntil(() -> (list[0] = activity.findViewById(R.id.rvShortVideo)) != null
-                && list[0].findViewHolderForAdapterPosition(0) != null);
-        list[0].smoothScrollToPosition(3);
-        StartTest.idleUntil(() -> list[0].findViewHolderForAdapterPosition(3) != null);
-        list[0].findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.mlWatchingNow).performClick();
+        RecyclerView list = shortVideoTab(activity);
+        list.smoothScrollToPosition(3);
+        StartTest.idleUntil(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.mlWatchingNow).performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof ShortVideoPlayerFragment
                 && ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).pendingDialogSheet instanceof PopupDialog
                 && ((ShortVideoPlayerFragment) StartTest.currentScreen(activity)).pendingDialogSheet.getView() != null);
@@ -152,6 +146,15 @@ public class ShortVideoPlayerTest {
         assertEquals("t-nha-ben-song-2", args.getString("DETAIL_ID"));
         assertEquals(1, args.getInt("PACKAGE_ITEM_ID"));
         assertEquals(true, args.getBoolean("from_short_content"));
+    }
+
+    /** The bottom menu's short-video tab, opened with its first row shown. */
+    private static RecyclerView shortVideoTab(DorviVioActivity activity) throws InterruptedException {
+        ((ViewGroup) activity.getNavView().getChildAt(0)).getChildAt(2).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        StartTest.idleUntil(() -> (list[0] = activity.findViewById(R.id.rvShortVideo)) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        return list[0];
     }
 
     private static TvodBillingDialog rentSheet(Fragment player) {
