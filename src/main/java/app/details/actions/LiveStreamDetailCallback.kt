@@ -2,6 +2,7 @@ package app.details.actions
 
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.Observer
+import app.popup.PopupDialog
 import app.popup.PopupPayload
 import app.popup.TvodPopupFragment
 import dorvivio.phim.tv.shared.models.billing.TVODBilling
@@ -16,7 +17,8 @@ import dorvivio.phim.tv.ui.details.LiveStreamDetailFragment
  * fullscreen (paused) state lays the video out; 10: the game terms detail drives the invite;
  * 14: the stream's TVOD billing sets up the comment/order area; 9: the view model's "ui/require_login"
  * (a guest's comment, a force-login stream) opens the login screen, its expired-payment event (106) the
- * purchase-expired popup; 6: the first detail of a stream
+ * purchase-expired popup, its "ui/show_dialog" the paywall popup (closed by "ui/dismiss_dialog"), its
+ * "ui/show_toast" a toast; 6: the first detail of a stream
  * with the live quiz (type 1) asks for the game's terms, whose answer (kind 10) drives the invite.
  * 4: the stream's metadata (livePlaybackEvents, one-shot: it reaches one observer only, often this
  * one) goes on to the player's end handler (LiveStreamObserver kind 2).
@@ -51,6 +53,13 @@ class LiveStreamDetailCallback(
             }
             9 -> when ((value as EventProperties?)?.eventName) {
                 "ui/require_login" -> fragment.navigateToLogin()
+                // The paywall (a VIP event for a user without the package): its button routes to payment.
+                "ui/show_dialog" -> (value?.params?.get("dialog_type") as? String)?.let { type ->
+                    val popup = PopupDialog.newInstance(false).apply { listener = LiveStreamPaymentListener(fragment, type); setPopupType(type) }
+                    if (!fragment.isStateSaved) popup.show(fragment.childFragmentManager, "ui/show_dialog")
+                }
+                "ui/dismiss_dialog" -> (fragment.childFragmentManager.findFragmentByTag("ui/show_dialog") as? PopupDialog)?.dismissAllowingStateLoss()
+                "ui/show_toast" -> fragment.showToast(value?.params?.get("message") as? String)
                 // 106 on the stream's TVOD offer: the purchase-expired popup, whose only button closes it.
                 "ui/dialog/action_livestream_expiry_payment" -> {
                     fragment.tvodPopupFragment = TvodPopupFragment(PopupPayload.PopupLivePurchaseExpiredPayload(), null)

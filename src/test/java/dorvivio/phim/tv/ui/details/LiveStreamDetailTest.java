@@ -35,6 +35,7 @@ import dorvivio.phim.tv.shared.models.comment.Data;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
+import app.popup.PopupDialog;
 import stubs.backend.BackendServer;
 import submenu.SubMenuChildFragment;
 
@@ -157,6 +158,30 @@ public class LiveStreamDetailTest {
         openEvent(activity, 4);
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    /** A free user on a live VIP event (home's fifth banner) gets the paywall (permission 208); its one button opens payment for the event. */
+    @Test
+    public void aFreeUserOnALiveVipEventGetsThePaywall() throws Exception {
+        backend.eventStartsAt("ev-hoa-nhac", -10);
+        try {
+            StartTest.signIn(backend, "0904444444", "matkhau4");
+            DorviVioActivity activity = StartTest.launch();
+            LiveStreamDetailFragment event = openEvent(activity, 4);
+            StartTest.idleUntil(() -> event.getChildFragmentManager().findFragmentByTag("ui/show_dialog") != null
+                    && event.getChildFragmentManager().findFragmentByTag("ui/show_dialog").getView() != null);
+            PopupDialog paywall = (PopupDialog) event.getChildFragmentManager().findFragmentByTag("ui/show_dialog");
+            assertNotNull("the paywall", paywall);
+            assertEquals("LOGIN_VIP_CONTENT", paywall.getPopupType());
+            assertEquals(208, event.viewModel.liveStreamDetail.getValue().getPermission());
+
+            paywall.requireView().findViewById(R.id.btnOk).performClick();
+            StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
+            assertEquals(R.id.paymentFragment, activity.getNavController().getCurrentDestination().getId());
+            assertEquals("ev-hoa-nhac", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+        } finally {
+            backend.eventStartsAt("ev-hoa-nhac", 1440);
+        }
     }
 
     /** A TVOD event (type 5) whose sale has ended: its offer (GET billing/tvod/movie/info) answers 106, and the purchase-expired popup shows. */
