@@ -344,6 +344,7 @@ final class ExtraRoutes {
                 p.add("items", items);
                 p.addProperty("is_public", 1); p.addProperty("public_type", 0);
                 p.addProperty("image", "https://img.tvapp.example/package/" + s(p, "id") + ".png");
+                p.addProperty("banner", "https://img.tvapp.example/package/" + s(p, "id") + "/banner.png"); // the payment screen's card
                 p.addProperty("user_is_buy", false); p.addProperty("user_expired_date", "");
                 out.add(p);
             }

@@ -132,6 +132,17 @@ public class VipPaymentTest {
         assertEquals("com.android.vending", market.getPackage());
     }
 
+    /** Each package's card lists the benefits that the remote config payment_config gives it, and it shows (the card is its banner and that list). */
+    @Test
+    public void eachPackageCardListsItsBenefits() throws Exception {
+        NewPaymentFragment payment = openPayment(StartTest.launch());
+        RecyclerView cards = payment.requireView().findViewById(R.id.rv_package);
+        StartTest.idleUntil(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(List.of("All VIP titles", "All VIP channels"), HomeScreenTest.texts(card));
+        assertTrue("the card shows", card.getHeight() > 0);
+    }
+
     static NewPaymentFragment openPayment(DorviVioActivity activity) throws Exception {
         activity.findViewById(R.id.btn_payment).performClick();
         return shownPayment(activity);
