@@ -588,7 +588,10 @@ final class ContentRoutes {
         return o;
     }
 
-    /** The Details of a title, or of the title of an episode with that episode as default. */
+    /**
+     * The Details of a title, or of an episode: its title's, under the episode's own id, type, number, title, runtime and
+     * progress (its title in group_id), with that episode as default.
+     */
     static JsonObject details(Store st, BackendServer.Req r, String id) {
         JsonObject t = titleOf(st, id);
         restricted(t, r);
@@ -648,6 +651,7 @@ final class ContentRoutes {
             de.add("link_play", links(st, permission == 1 ? s(chosen, "id") : null));
             de.addProperty("permission", permission);
             o.add("default_episode", de);
+            if (st.episode(id) != null) for (String k : List.of("id", "type", "episode", "current_episode", "title", "runtime", "progress")) o.add(k, de.get(k));
         } else o.add("default_episode", null);
         return o;
     }

@@ -76,7 +76,7 @@ public class EpisodePickTest {
     }
 
     /** The details' first page of episodes, once its three episodes show. */
-    private static EpisodeCollectionFragment episodePage(VideoIntroFragment details) throws Exception {
+    public static EpisodeCollectionFragment episodePage(VideoIntroFragment details) throws Exception {
         EpisodeCollectionFragment[] page = new EpisodeCollectionFragment[1];
         StartTest.idleUntil(() -> {
             Fragment list = details.getChildFragmentManager().findFragmentById(R.id.frEpisode);

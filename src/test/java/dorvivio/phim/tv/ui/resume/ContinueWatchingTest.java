@@ -32,6 +32,9 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
+import dorvivio.phim.tv.ui.details.EpisodePickTest;
+import dorvivio.phim.tv.ui.details.VideoIntroFragment;
+import dorvivio.phim.tv.ui.details.VideoIntroTest;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VodPlaybackTest;
 import dorvivio.phim.tv.ui.user.AccountFragment;
@@ -134,7 +137,7 @@ public class ContinueWatchingTest {
         for (int i = 0; i < 10 && exo.getCurrentPosition() < 90_000; i++) StartTest.idleUntil(() -> exo.getCurrentPosition() >= 90_000);
         // The tracker's timers run on the wall clock, the player on Robolectric's: the player's clock stays at 90 s
         // (the looper is not run) until the tracker's next push (next_log) has brought its saves to the server.
-        for (long until = System.currentTimeMillis() + 70_000; saved(token) < 85 && System.currentTimeMillis() < until; ) Thread.sleep(500);
+        for (long until = System.currentTimeMillis() + 70_000; saved(token, "t-mua-he") < 85 && System.currentTimeMillis() < until; ) Thread.sleep(500);
         StartTest.close();
 
         activity = StartTest.launch();
@@ -150,11 +153,46 @@ public class ContinueWatchingTest {
         assertTrue(String.valueOf(at), at >= 85_000 && at < 100_000);
     }
 
-    /** Mua He Xanh's progress (s) that the server holds for the user of [token]. */
-    private static int saved(String token) {
+    /**
+     * Em plays Chu Meo May's second episode (its details' episode list) for 70 s of the player's clock: the player's reports
+     * name the episode, so after a relaunch continue watching lists that episode and resumes it there.
+     */
+    @Test
+    public void anEpisodePlayedFor70sResumesOnThatEpisode() throws Exception {
+        String token = StartTest.signIn(backend, "0905555555", "matkhau5");
+        VideoIntroFragment details = VideoIntroTest.openDetails(5);
+        RecyclerView episodes = EpisodePickTest.episodePage(details).requireView().findViewById(R.id.rv_item_episode);
+        StartTest.idleUntil(() -> episodes.findViewHolderForAdapterPosition(1) != null);
+        Thread.sleep(700); // past the item's debounce
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
+        VideoPlayerVodFragment[] player = new VideoPlayerVodFragment[1];
+        StartTest.idleUntil(() -> (player[0] = StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment
+                ? (VideoPlayerVodFragment) StartTest.currentScreen(activity) : null) != null && player[0].getPlayerWrapper() != null
+                && player[0].getPlayerWrapper().getPlayer().getCurrentPosition() >= 70_000);
+        for (long until = System.currentTimeMillis() + 70_000; saved(token, "e-meo-2") < 65 && System.currentTimeMillis() < until; ) Thread.sleep(500);
+        StartTest.close();
+
+        DorviVioActivity again = StartTest.launch();
+        RecyclerView list = openAccountRow(again, "Watching").requireView().findViewById(R.id.rv);
+        StartTest.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("e-meo-2", ((DetailsItem) list.getChildAt(0).findViewById(R.id.iv_des).getTag()).getId());
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        list.getChildAt(0).findViewById(R.id.iv_des).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(again) instanceof VideoPlayerVodFragment
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(again)).getPlayerWrapper() != null
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(again)).getPlayerWrapper().getPlayer().getCurrentPosition() >= 65_000);
+        VideoPlayerVodFragment resumed = (VideoPlayerVodFragment) StartTest.currentScreen(again);
+        assertEquals("e-meo-2", resumed.requireArguments().getString("EPISODE_ID"));
+        long at = resumed.getPlayerWrapper().getPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(at), at >= 65_000 && at < 80_000);
+    }
+
+    /** The progress (s) of content [id] that the server holds for the user of [token] (its details' progress). */
+    private static int saved(String token, String id) {
         try {
             return JsonParser.parseString(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl()
-                    + "backend/cm/v5/content/t-mua-he/tips")).header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString())
+                    + "backend/cm/v5/content/" + id)).header("Authorization", token).build(), HttpResponse.BodyHandlers.ofString())
                     .body()).getAsJsonObject().get("progress").getAsInt();
         } catch (Exception e) {
             throw new RuntimeException(e);
