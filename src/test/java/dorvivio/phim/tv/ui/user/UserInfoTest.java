@@ -232,6 +232,10 @@ public class UserInfoTest {
         CustomInput again = form.findViewById(R.id.inputReEnterNewPwd);
         TextView save = form.findViewById(R.id.btnSavePwd);
         assertEquals(activity.getString(R.string.save), save.getText().toString());
+        // Each field says what goes in it: the current password's is told from the new one's.
+        assertEquals(activity.getString(R.string.current_password), String.valueOf(current.getInputLayout().getHint()));
+        assertEquals(activity.getString(R.string.new_password), String.valueOf(fresh.getInputLayout().getHint()));
+        assertEquals(activity.getString(R.string.confirm_new_password), String.valueOf(again.getInputLayout().getHint()));
         current.getInputTextView().setText("matkhau2");
         fresh.getInputTextView().setText("moi123");
         again.getInputTextView().setText("moi12");
