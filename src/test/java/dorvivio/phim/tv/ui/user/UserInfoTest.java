@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -140,16 +142,32 @@ public class UserInfoTest {
         RecyclerView rows = info.requireView().findViewById(R.id.rvUserInfo);
         StartTest.idleUntil(() -> activity.getString(R.string.desc_gender_other).equals(rowText(rows, "menu_xyz")));
         assertEquals(activity.getString(R.string.desc_gender_other), rowText(rows, "menu_xyz"));
+        // The code paints the value white (SettingAdapter.setHighlighted): the screen it is drawn on is dark.
+        TextView value = rowValue(rows, "menu_xyz");
+        assertTrue("the value reads on its ground", Math.abs(Color.luminance(value.getCurrentTextColor()) - Color.luminance(ground(value))) > 0.5f);
     }
 
     /** The value a user-info row shows (its tv1). */
     private static String rowText(RecyclerView list, String id) {
+        TextView value = rowValue(list, id);
+        return value == null ? null : value.getText().toString();
+    }
+
+    private static TextView rowValue(RecyclerView list, String id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         List<SettingVO> items = ((SettingAdapter) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++)
-            if (id.equals(items.get(i).getId())) return ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv1)).getText().toString();
+            if (id.equals(items.get(i).getId())) return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv1);
         return null;
+    }
+
+    /** The colour a view is drawn on: the nearest opaque colour behind it, up to the window's. */
+    private static int ground(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255)
+                return ((ColorDrawable) v.getBackground()).getColor();
+        return Color.WHITE;
     }
 
     @Test
