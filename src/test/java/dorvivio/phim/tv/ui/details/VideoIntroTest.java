@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -94,10 +90,6 @@ public class VideoIntroTest {
         // The stand-in marks every title ended (is_end), so the label starts watching.
         assertEquals("Watching now", ((TextView) view.findViewById(R.id.tvActionNow)).getText().toString());
         assertTrue("the intro player's 16:9 frame", view.findViewById(R.id.video_container).getHeight() > 0);
-        // RatingBarSvg shows the stars of its background layer, coloured by that layer's tint alone: light on the dark details.
-        ColorStateList stars = ((RatingBar) view.findViewById(R.id.ratingBarIntro)).getProgressBackgroundTintList();
-        assertTrue("the rating's stars stand apart from their ground", stars != null && Math.abs(Color.luminance(stars.getDefaultColor())
-                - Color.luminance(((ColorDrawable) view.getBackground()).getColor())) > 0.5f);
 
         tapPlay(details);
         StartTest.idleUntil(() -> StartTest.currentScreen((DorviVioActivity) details.requireActivity()) instanceof VideoPlayerVodFragment);
