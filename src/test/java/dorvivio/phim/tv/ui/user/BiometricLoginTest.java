@@ -101,6 +101,34 @@ public class BiometricLoginTest {
         assertTrue(toggle.isChecked());
     }
 
+    @Test
+    public void thePasswordPopupIsAsWideAsTheAppsPopupsAndShowsTheTypedPassword() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowBiometricManager sensor = Shadow.extract(app.getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(true);
+        sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        new UserPreferences(app).setLoginMethod("phone");
+        DorviVioActivity activity = AccountSteps.launch();
+        AccountSteps.tapRow(AccountSteps.openAccount(activity).requireView().findViewById(R.id.rv), "menu_setting_app");
+        AccountSteps.await(activity, SettingAppFragment.class).requireView().findViewById(R.id.sw_biometric)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PopupPasswordInput[] popup = new PopupPasswordInput[1];
+        StartTest.idleUntil(() -> (popup[0] = shownPopup(activity)) != null && popup[0].getView() != null);
+        TextView typed = ((CustomInput) popup[0].requireView().findViewById(R.id.input_pass)).getInputTextView();
+        typed.setText("matkhau1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int window = activity.getWindow().getDecorView().getWidth();
+        int popupWidth = Math.min(app.getResources().getDimensionPixelSize(R.dimen.w_default_popup), window);
+        assertTrue("the popup is as wide as the app's popups (or the window), not its button",
+                popup[0].requireDialog().getWindow().getDecorView().getWidth() >= popupWidth);
+        int room = typed.getWidth() - typed.getTotalPaddingLeft() - typed.getTotalPaddingRight();
+        assertTrue("the field has room beside its icons", room > popup[0].requireView().findViewById(R.id.btn_continue).getWidth());
+        assertTrue("the typed password fits in that room", typed.getLayout().getLineWidth(0) > 0
+                && typed.getLayout().getLineWidth(0) <= room && typed.getLayout().getLineCount() == 1);
+    }
+
     private static PopupPasswordInput shownPopup(DorviVioActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
