@@ -61,6 +61,8 @@ final class StartRoutes {
             JsonArray out = new JsonArray();
             for (String id : strings(page.get("ribbons"))) {
                 JsonObject rib = ribbon(st, id, r, 0, 12);
+                // A row of the user's own lists (continue watching, watch later, rentals, purchases), which the app fills, is a signed-in user's.
+                if (rib != null && find(st.pages.getAsJsonArray("ribbons"), "id", id).has("user_list") && (r.session == null || r.session.user == null)) continue;
                 // A ribbon with no item list (the voting and sport rows) is filled by the app itself.
                 if (rib != null && (rib.getAsJsonArray("items").size() > 0 || !find(st.pages.getAsJsonArray("ribbons"), "id", id).has("items"))) out.add(rib);
             }
@@ -214,7 +216,7 @@ final class StartRoutes {
                 "metadata", meta(limit, page, all.size()), "menus", new JsonArray(), "tags", new JsonArray(),
                 "images", images(s(rib, "id")), "seo", seo(slug, s(rib, "name")),
                 "tracking_data", obj("recommendation_id", "", "type", "ribbon"),
-                "properties", obj("is_refresh", 0, "is_slide", 0, "is_title", 1, "is_view_all", all.size() > limit ? 1 : 0, "line", 1, "thumb", 0));
+                "properties", obj("is_refresh", 0, "is_slide", 0, "is_title", 1, "is_view_all", all.size() > limit || rib.has("is_view_all") ? 1 : 0, "line", 1, "thumb", 0));
         return o;
     }
 

@@ -116,7 +116,9 @@ class SubMenuChildViewModel @Inject constructor(
 
     /**
      * Loads the ribbons of page requestId. Each ribbon comes with its first items, so a ribbon with
-     * items is LOADED at once; one without items waits for loadSectionsBetween.
+     * items is LOADED at once; one without items waits for loadSectionsBetween. A ribbon whose type
+     * is the view type of one of the user's lists (USER_SECTIONS) is that list's section, filled by
+     * loadUserSections.
      */
     fun loadSubMenu(requestId: String, menuType: Int) {
         this.requestId = requestId
@@ -143,7 +145,7 @@ class SubMenuChildViewModel @Inject constructor(
                         sections.add(
                             SectionWrapper(
                                 id = ribbon.id,
-                                type = HomeBlockType.RIBBON,
+                                type = USER_SECTIONS[ribbon.type] ?: HomeBlockType.RIBBON,
                                 data = ribbon,
                                 name = ribbon.name,
                                 state = if (ribbon.items.isNullOrEmpty()) LoadState.INIT else LoadState.LOADED
@@ -151,6 +153,7 @@ class SubMenuChildViewModel @Inject constructor(
                         )
                     }
                     sectionsLiveData.value = ArrayList(sections)
+                    loadUserSections()
                     addDisposable(api.fetchPageBanners(requestId, "v5", "page_banners", 10).applyIoMainSchedulers()
                         .subscribeWithResult(submenu.BannerLoadHandler(this)))
                     postUiEvent(if (sections.isEmpty()) "ui/sub_menu/ribbon_empty" else "ui/sub_menu/ribbon_not_empty")
@@ -203,6 +206,16 @@ class SubMenuChildViewModel @Inject constructor(
         sections.filter { it.type == HomeBlockType.RIBBON }.forEach { loadRibbonPage(it.id, page) }
     }
 
+    /** The page's sections of the user's lists, each from its own list; one without items goes (EMPTY). */
+    private fun loadUserSections() {
+        loadContinueWatching(RIBBON_PAGE_LIMIT, 0)
+        loadMoreVod(RIBBON_PAGE_LIMIT, 0)
+        if (sections.any { it.type == HomeBlockType.CURRENT_RENTED_TVOD }) addDisposable(api.fetchTvodList("expiry", 0, 0, 0)
+            .applyIoMainSchedulers().subscribeWithResult(submenu.RentedSectionHandler(this)))
+        if (sections.any { it.type == HomeBlockType.CURRENT_PURCHASED_TVOD }) addDisposable(api.fetchTvodList("expiry", 0, 0, 1)
+            .applyIoMainSchedulers().subscribeWithResult(submenu.RibbonResultHandler(this)))
+    }
+
     /** Page `page` of the user's continue-watching list into the CONTINOUS_WATCH section. */
     fun loadContinueWatching(limit: Int, page: Int) =
         loadUserList(HomeBlockType.CONTINOUS_WATCH, api.fetchWatchMore(limit, page), page)
@@ -211,11 +224,15 @@ class SubMenuChildViewModel @Inject constructor(
     fun loadMoreVod(limit: Int, page: Int) =
         loadUserList(HomeBlockType.VOD_FAVORITE, api.fetchWatchLater(limit, page), page)
 
-    /** Page 0 replaces the section's items, later pages append; an empty first page makes it EMPTY. */
+    /**
+     * Page 0 replaces the section's items, later pages append; an empty first page makes it EMPTY.
+     * A section not shown (EMPTY or ERROR) that gets items comes back with the page's sections.
+     */
     private fun loadUserList(type: HomeBlockType, source: Observable<WatchResponse>, page: Int) {
         val section = sections.find { it.type == type } ?: return
         addDisposable(source.applyIoMainSchedulers().subscribeWithResult { result ->
             val ribbon = section.data as? RibbonResponseItem ?: return@subscribeWithResult
+            val hidden = section.state == LoadState.EMPTY || section.state == LoadState.ERROR
             if (result.status == Result.Status.SUCCESS) {
                 val items = result.data?.items
                 if (!items.isNullOrEmpty()) {
@@ -227,7 +244,7 @@ class SubMenuChildViewModel @Inject constructor(
             } else {
                 section.state = LoadState.ERROR
             }
-            postSectionUpdate(section)
+            if (hidden && section.state == LoadState.LOADED) sectionsLiveData.value = ArrayList(sections) else postSectionUpdate(section)
         })
     }
 
@@ -468,6 +485,9 @@ class SubMenuChildViewModel @Inject constructor(
 
     companion object {
         const val RIBBON_PAGE_LIMIT = 30
+        /** A page ribbon of one of these types (HomeSectionAdapter's view type of the section) is the user's list. */
+        private val USER_SECTIONS = mapOf(100 to HomeBlockType.CONTINOUS_WATCH, 200 to HomeBlockType.VOD_FAVORITE,
+            111 to HomeBlockType.CURRENT_RENTED_TVOD, 113 to HomeBlockType.CURRENT_PURCHASED_TVOD)
         private const val DAY_MILLIS = 86_400_000L
         private const val APP_VERSION = "30.5.8"
 

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import app.ribbon.HomeSectionAdapter;
+import dorvivio.phim.tv.shared.models.SectionWrapper;
 import dorvivio.phim.tv.shared.models.menu.MenuResponse;
+import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.ui.ribbonlist.taldatia.TaldaTiaFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
@@ -99,6 +106,37 @@ public class HomeBrowseTest {
         clickFirstClickable(items[0].getLayoutManager().findViewByPosition(index));
     }
 
+    /** The list of items of home's row titled [title], scrolled to; null while home shows no such row. */
+    public static RecyclerView row(RecyclerView rows, String title) {
+        List<SectionWrapper> shown = ((HomeSectionAdapter) rows.getAdapter()).getSections();
+        int at = -1;
+        for (int i = 0; i < shown.size(); i++) if (title.equals(shown.get(i).getName())) at = i;
+        if (at < 0) return null;
+        rows.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getLayoutManager().findViewByPosition(at);
+        return row == null ? new RecyclerView(rows.getContext()) : row.findViewById(R.id.rv_item);
+    }
+
+    /** The ids of the items that home's row titled [title] shows, scrolled to; null while home shows no such row. */
+    public static List<String> rowItems(RecyclerView rows, String title) {
+        RecyclerView items = row(rows, title);
+        if (items == null) return null;
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) ids.add(itemOf(items.getChildAt(i)).getId());
+        return ids;
+    }
+
+    /** The title that a ribbon item's view shows (the tag its adapter gives it). */
+    public static DetailsItem itemOf(View view) {
+        if (view.getTag() instanceof DetailsItem) return (DetailsItem) view.getTag();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DetailsItem item = itemOf(((ViewGroup) view).getChildAt(i));
+            if (item != null) return item;
+        }
+        return null;
+    }
+
     @Test
     public void aTapOnARibbonItemOpensItsTitle() throws Exception {
         DorviVioActivity activity = StartTest.launch();
@@ -131,6 +169,32 @@ public class HomeBrowseTest {
         StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.registerAccountOrLoginFragment);
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
         assertEquals("from_live_stream", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("action_from"));
+    }
+
+    /**
+     * An's home shows her own rows that hold items, after the page's: watch later (Sieu Toc) and her rentals (Dem Trang);
+     * none for her purchases (none). Taking Sieu Toc off her list from the banner takes that row away; adding it brings it back.
+     */
+    @Test
+    public void homeShowsTheUsersOwnRowsWhileTheyHoldItems() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        RecyclerView rows = homeRows(activity);
+        StartTest.idleUntil(() -> List.of("t-thue-phim").equals(rowItems(rows, "Phim dang thue"))
+                && List.of("t-sieu-toc").equals(rowItems(rows, "Xem sau")));
+        assertEquals(List.of("t-thue-phim"), rowItems(rows, "Phim dang thue"));
+        assertEquals(List.of("t-sieu-toc"), rowItems(rows, "Xem sau"));
+        assertNull(rowItems(rows, "Phim da mua"));
+
+        View later = bannerAt(activity, 0).getRootView().findViewById(R.id.btnAddList); // Sieu Toc
+        later.performClick();
+        StartTest.idleUntil(() -> rowItems(rows, "Xem sau") == null);
+        assertNull(rowItems(rows, "Xem sau"));
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        later.performClick();
+        StartTest.idleUntil(() -> List.of("t-sieu-toc").equals(rowItems(rows, "Xem sau")));
+        assertEquals(List.of("t-sieu-toc"), rowItems(rows, "Xem sau"));
     }
 
     /** A server menu with two tabs that have no screen of their own: each opens its menu page. */

@@ -1,6 +1,7 @@
 package dorvivio.phim.tv.ui.resume;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,6 +20,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,6 +37,7 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem;
 import dorvivio.phim.tv.ui.details.EpisodePickTest;
 import dorvivio.phim.tv.ui.details.VideoIntroFragment;
 import dorvivio.phim.tv.ui.details.VideoIntroTest;
+import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
 import dorvivio.phim.tv.ui.player.VodPlaybackTest;
 import dorvivio.phim.tv.ui.user.AccountFragment;
@@ -186,6 +189,41 @@ public class ContinueWatchingTest {
         assertEquals("e-meo-2", resumed.requireArguments().getString("EPISODE_ID"));
         long at = resumed.getPlayerWrapper().getPlayer().getCurrentPosition();
         assertTrue(String.valueOf(at), at >= 65_000 && at < 80_000);
+    }
+
+    /**
+     * Dao plays Mua He Xanh from home's banner for 40 s more of the player's clock and goes back: home's continue-watching
+     * row ("Xem tiep", after the page's ribbons) lists it first, and a tap plays it on from where the server saved it.
+     */
+    @Test
+    public void aPlayedTitleIsFirstOnHomesRowAndATapResumesIt() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        String token = StartTest.signIn(backend, "0904444444", "matkhau4");
+        int from = saved(token, "t-mua-he"); // 0, or where another test of this class left it
+        DorviVioActivity activity = StartTest.launch();
+        Player exo = VodPlaybackTest.openPlayer((NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment), 1).getPlayerWrapper().getPlayer();
+        StartTest.idleUntil(() -> exo.getCurrentPosition() >= from * 1000L + 1000);
+        for (int i = 0; i < 10 && exo.getCurrentPosition() < (from + 40) * 1000L; i++)
+            StartTest.idleUntil(() -> exo.getCurrentPosition() >= (from + 40) * 1000L);
+        for (long until = System.currentTimeMillis() + 70_000; saved(token, "t-mua-he") < from + 35 && System.currentTimeMillis() < until; ) Thread.sleep(500);
+        int at = saved(token, "t-mua-he");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        RecyclerView rows = HomeBrowseTest.homeRows(activity);
+        StartTest.idleUntil(() -> HomeBrowseTest.rowItems(rows, "Xem tiep") != null && !HomeBrowseTest.rowItems(rows, "Xem tiep").isEmpty());
+        List<String> listed = HomeBrowseTest.rowItems(rows, "Xem tiep");
+        assertNotNull("home shows the row", listed);
+        assertEquals("t-mua-he", listed.get(0));
+        Thread.sleep(600); // past the debounce of the app's click listeners
+        HomeBrowseTest.row(rows, "Xem tiep").getChildAt(0).findViewById(R.id.iv_des).performClick();
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoPlayerVodFragment
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper() != null
+                && ((VideoPlayerVodFragment) StartTest.currentScreen(activity)).getPlayerWrapper().getPlayer().getCurrentPosition() >= at * 1000L);
+        VideoPlayerVodFragment resumed = (VideoPlayerVodFragment) StartTest.currentScreen(activity);
+        assertEquals("t-mua-he", resumed.requireArguments().getString("DETAIL_ID"));
+        long now = resumed.getPlayerWrapper().getPlayer().getCurrentPosition();
+        assertTrue(at + " s saved, at " + now, now >= at * 1000L && now < at * 1000L + 15_000);
     }
 
     /** The progress (s) of content [id] that the server holds for the user of [token] (its details' progress). */
