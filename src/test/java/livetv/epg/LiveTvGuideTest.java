@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -132,6 +135,19 @@ public class LiveTvGuideTest {
         }
         assertFalse(shown.isEmpty());
         assertTrue(shown.toString(), expected.containsAll(shown));
+        // Each row reads on the ground the adapter paints it (black, divider_color on air), its time left of its title.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int ground = ((ColorDrawable) row.getBackground()).getColor();
+            TextView time = row.findViewById(R.id.time), title = row.findViewById(R.id.tvEpgTitle);
+            assertTrue("the row's time and title read on its ground", reads(time, ground) && reads(title, ground));
+            assertTrue("the time stands left of the title", time.getRight() <= title.getLeft() && title.getWidth() > 0);
+        }
+    }
+
+    /** The text's colour stands apart from the ground it is drawn on. */
+    private static boolean reads(TextView text, int ground) {
+        return Math.abs(Color.luminance(text.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f;
     }
 
     /** Each day tab pages to its own day: tomorrow's page lists the schedule one day after today's. */

@@ -3,12 +3,16 @@ package dorvivio.phim.tv.ui.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -100,6 +104,10 @@ public class OnboardingTest {
         assertEquals("Dang ky", ((TextView) activity.findViewById(R.id.primaryButton)).getText().toString());
         TextView later = activity.findViewById(R.id.secondaryButton);
         assertEquals("De sau", later.getText().toString());
+        // The code paints the texts' panel (clContent) bg_popup_header, near black: each text reads on it.
+        int ground = ((ShapeDrawable) ((LayerDrawable) activity.findViewById(R.id.clContent).getBackground()).getDrawable(0)).getPaint().getColor();
+        for (int id : new int[] {R.id.tvTitle, R.id.tvDescription, R.id.primaryButton, R.id.secondaryButton})
+            assertTrue("the text reads on its panel", Math.abs(Color.luminance(((TextView) activity.findViewById(id)).getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
 
         later.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,8 +2,11 @@ package dorvivio.phim.tv.ui.short_video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +77,10 @@ public class ShortVideoPlayerTest {
                 && row(StartTest.currentScreen(activity)) != null);
         ShortVideoPlayerFragment player = (ShortVideoPlayerFragment) StartTest.currentScreen(activity);
         assertEquals("t-hoat-hinh", player.detailId);
+        // The title's name, drawn over the black player, reads on it.
+        TextView name = row(player).findViewById(R.id.tvContentName);
+        assertTrue("the name reads on the player", Math.abs(Color.luminance(name.getCurrentTextColor())
+                - Color.luminance(((ColorDrawable) row(player).getBackground()).getColor())) > 0.5f);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the buttons' debounce
         row(player).findViewById(R.id.shortButtonEpisodes).performClick();
