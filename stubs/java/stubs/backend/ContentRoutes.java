@@ -628,6 +628,7 @@ final class ContentRoutes {
         o.addProperty("user_rating", 0);
         o.addProperty("range_page_index", 0);
         o.addProperty("warning_screen", "");
+        o.addProperty("player_logo", ""); // no logo over the player (Details holds it non-null)
         o.addProperty("can_limit", true);
         o.addProperty("release_year", String.valueOf(t.get("release_year").getAsInt()));
         JsonObject as = st.catalogue.getAsJsonObject("audio_subtitles");

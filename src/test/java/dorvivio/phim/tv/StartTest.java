@@ -164,6 +164,14 @@ public class StartTest {
         return activity;
     }
 
+    /** The user leaves the app of the last launch (home button) and brings it back to the front. */
+    public static void leaveAndReturn() {
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * The user turns the device of the last launch ([qualifiers] such as "+land"): its main activity gets
      * the new configuration, and is recreated unless the manifest declares the change. Returns the activity shown then.

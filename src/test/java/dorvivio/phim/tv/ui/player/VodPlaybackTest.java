@@ -187,6 +187,28 @@ public class VodPlaybackTest {
                 player.getPlayerWrapper().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
+    /**
+     * The player on an episode (Nha Ben Song's first, details of type 4) goes on when the user leaves the app and
+     * comes back: its resume reads the episode's details (their player_logo) and the player plays on.
+     */
+    @Test
+    public void anEpisodesPlayerPlaysOnAfterTheAppComesBack() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "dorvivio.phim.tv.FacebookInitProvider");
+        DorviVioActivity activity = StartTest.launch();
+        VideoPlayerVodFragment player = openPlayer((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment), 3);
+        StartTest.idleUntil(() -> player.getPlayerWrapper().getPlayer().isPlaying()
+                && player.getViewModel().playerDetailsLiveData.getValue() != null);
+        assertEquals(4, player.getViewModel().playerDetailsLiveData.getValue().getType());
+
+        StartTest.leaveAndReturn();
+        String link = backend.baseUrl() + "media/vod/e-nbs-1-1/master.m3u8";
+        StartTest.assertPlays(() -> player.getPlayerWrapper() == null ? null : player.getPlayerWrapper().getPlayer(), link);
+        Player exo = player.getPlayerWrapper().getPlayer();
+        long at = exo.getCurrentPosition();
+        StartTest.idleUntil(() -> exo.getCurrentPosition() > at + 5_000);
+        assertTrue("plays on", exo.isPlaying() && exo.getCurrentPosition() > at + 5_000);
+    }
+
     private static JsonObject post(String path, String token, String json) throws Exception {
         HttpRequest.Builder req = HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
                 .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json));
