@@ -34,6 +34,8 @@ import dorvivio.phim.tv.shared.models.comment.CommentLive;
 import dorvivio.phim.tv.shared.models.comment.Data;
 import dorvivio.phim.tv.shared.player.exoplayer.CustomExoPlayerView;
 import dorvivio.phim.tv.ui.home.ContentBrowsingFragment;
+import dorvivio.phim.tv.ui.payment.NewPaymentFragment;
+import dorvivio.phim.tv.ui.payment.VipPaymentTest;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import app.popup.PopupDialog;
 import stubs.backend.BackendServer;
@@ -160,7 +162,10 @@ public class LiveStreamDetailTest {
         assertEquals(R.id.registerAccountOrLoginFragment, activity.getNavController().getCurrentDestination().getId());
     }
 
-    /** A free user on a live VIP event (home's fifth banner) gets the paywall (permission 208); its one button opens payment for the event. */
+    /**
+     * A free user on a live VIP event (home's fifth banner) gets the paywall (permission 208); its one button opens payment
+     * for the event, which shows each package's card with its benefits, the event's package chosen and highlighted.
+     */
     @Test
     public void aFreeUserOnALiveVipEventGetsThePaywall() throws Exception {
         backend.eventStartsAt("ev-hoa-nhac", -10);
@@ -179,6 +184,16 @@ public class LiveStreamDetailTest {
             StartTest.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.paymentFragment);
             assertEquals(R.id.paymentFragment, activity.getNavController().getCurrentDestination().getId());
             assertEquals("ev-hoa-nhac", activity.getNavController().getCurrentBackStackEntry().getArguments().getString("DETAIL_ID"));
+            // it shows each package's card with its benefits, the paywall's package (id 1, the first card) chosen
+            NewPaymentFragment payment = VipPaymentTest.shownPayment(activity);
+            assertEquals(1, payment.getMPaymentViewModel().getSelectedPackage().getId());
+            RecyclerView cards = payment.requireView().findViewById(R.id.rv_package);
+            StartTest.idleUntil(() -> cards.findViewHolderForAdapterPosition(1) != null);
+            View chosen = cards.findViewHolderForAdapterPosition(0).itemView, other = cards.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(List.of("All VIP titles", "All VIP channels"), HomeScreenTest.texts(chosen));
+            assertEquals(2, HomeScreenTest.texts(other).size());
+            assertTrue("both cards show", chosen.getHeight() > 0 && other.getHeight() > 0);
+            assertTrue("the chosen card is highlighted", chosen.isSelected() && !other.isSelected());
         } finally {
             backend.eventStartsAt("ev-hoa-nhac", 1440);
         }
