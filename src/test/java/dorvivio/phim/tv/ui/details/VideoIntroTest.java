@@ -90,6 +90,11 @@ public class VideoIntroTest {
         // The stand-in marks every title ended (is_end), so the label starts watching.
         assertEquals("Watching now", ((TextView) view.findViewById(R.id.tvActionNow)).getText().toString());
         assertTrue("the intro player's 16:9 frame", view.findViewById(R.id.video_container).getHeight() > 0);
+        // An watched 20 min of it: the progress row's bar fills that share of its runtime, a bar (not a spinner)
+        android.widget.ProgressBar progress = view.findViewById(R.id.progressEpisode);
+        StartTest.idleUntil(progress::isShown);
+        assertTrue(progress.isShown() && !progress.isIndeterminate());
+        assertEquals(1200, progress.getProgress());
 
         tapPlay(details);
         StartTest.idleUntil(() -> StartTest.currentScreen((DorviVioActivity) details.requireActivity()) instanceof VideoPlayerVodFragment);
