@@ -86,6 +86,15 @@ public class BiometricLoginTest {
         password.getInputTextView().setText("matkh");
         assertFalse("below 6 characters", confirm.isEnabled());
         password.getInputTextView().setText("matkhau9");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The popup is as wide as the app's popups (or the window), not its button, and the typed password shows in it
+        TextView typed = password.getInputTextView();
+        int popupWidth = Math.min(app.getResources().getDimensionPixelSize(R.dimen.w_default_popup), activity.getWindow().getDecorView().getWidth());
+        assertTrue("the popup is as wide as the app's popups", popup[0].requireDialog().getWindow().getDecorView().getWidth() >= popupWidth);
+        int room = typed.getWidth() - typed.getTotalPaddingLeft() - typed.getTotalPaddingRight();
+        assertTrue("the field has room beside its icons", room > confirm.getWidth());
+        assertTrue("the typed password fits in that room", typed.getLayout().getLineWidth(0) > 0
+                && typed.getLayout().getLineWidth(0) <= room && typed.getLayout().getLineCount() == 1);
         confirm.performClick();
         TextView error = form.findViewById(R.id.tv_error_msg);
         StartTest.idleUntil(() -> error.getText().length() > 0);
@@ -99,34 +108,6 @@ public class BiometricLoginTest {
         assertFalse("the encrypted password is kept", prefs.getBiometricEncryptedCredential().isEmpty());
         assertFalse("not the password itself", prefs.getBiometricEncryptedCredential().contains("matkhau1"));
         assertTrue(toggle.isChecked());
-    }
-
-    @Test
-    public void thePasswordPopupIsAsWideAsTheAppsPopupsAndShowsTheTypedPassword() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowBiometricManager sensor = Shadow.extract(app.getSystemService(BiometricManager.class));
-        sensor.setCanAuthenticate(true);
-        sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-        StartTest.signIn(backend, "0901234567", "matkhau1");
-        new UserPreferences(app).setLoginMethod("phone");
-        DorviVioActivity activity = AccountSteps.launch();
-        AccountSteps.tapRow(AccountSteps.openAccount(activity).requireView().findViewById(R.id.rv), "menu_setting_app");
-        AccountSteps.await(activity, SettingAppFragment.class).requireView().findViewById(R.id.sw_biometric)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        PopupPasswordInput[] popup = new PopupPasswordInput[1];
-        StartTest.idleUntil(() -> (popup[0] = shownPopup(activity)) != null && popup[0].getView() != null);
-        TextView typed = ((CustomInput) popup[0].requireView().findViewById(R.id.input_pass)).getInputTextView();
-        typed.setText("matkhau1");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        int window = activity.getWindow().getDecorView().getWidth();
-        int popupWidth = Math.min(app.getResources().getDimensionPixelSize(R.dimen.w_default_popup), window);
-        assertTrue("the popup is as wide as the app's popups (or the window), not its button",
-                popup[0].requireDialog().getWindow().getDecorView().getWidth() >= popupWidth);
-        int room = typed.getWidth() - typed.getTotalPaddingLeft() - typed.getTotalPaddingRight();
-        assertTrue("the field has room beside its icons", room > popup[0].requireView().findViewById(R.id.btn_continue).getWidth());
-        assertTrue("the typed password fits in that room", typed.getLayout().getLineWidth(0) > 0
-                && typed.getLayout().getLineWidth(0) <= room && typed.getLayout().getLineCount() == 1);
     }
 
     private static PopupPasswordInput shownPopup(DorviVioActivity activity) {
