@@ -68,6 +68,16 @@ internal class VastTagFetcher(
                                 )
                             )
                         }
+                        !in 200..299 -> {
+                            ApiResponse.createAsError(
+                                AuthResultCode.SERVER_ERROR,
+                                AuthError(
+                                    responseCode,
+                                    "Unexpected response status",
+                                    AuthError.ErrorCode.NOT_DEFINED
+                                )
+                            )
+                        }
                         else -> {
                             if (String::class == String::class) {
                                 ApiResponse.createAsSuccess(body as String)
