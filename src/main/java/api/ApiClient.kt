@@ -322,7 +322,7 @@ class ApiClient(
                                 // If the body is missing, is not JSON or has no string "message",
                                 // the error is printed. The event is still dispatched, just
                                 // without under_construction_message.
-                                val message = com.google.gson.JsonParser.parseString(response.body?.string()).asJsonObject.get("message").asString
+                                val message = com.google.gson.JsonParser.parseString(response.peekBody(Long.MAX_VALUE).string()).asJsonObject.get("message").asString
                                 put("under_construction_message", message)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -348,7 +348,7 @@ class ApiClient(
             val body = original.body
             val requestBuilder = original.newBuilder()
             val headersBuilder = original.headers.newBuilder()
-            if (sessionHeaders != null) {
+            if (sessionHeaders != null) synchronized(sessionHeaders) {
                 // The refresh endpoint is authorized with the refresh token, everything else with the access token
                 if (original.url.toString().contains("auth/token/refresh")) {
                     // A missing preferenceStorage or token sends an empty Authorization value
