@@ -51,6 +51,9 @@ public final class NavDestinationListener implements NavController.OnDestination
         if (tabs != null) {
             for (String tab : tabs) {
                 int i = destinationOf(tab);
+                if (i == R.id.vieshop_graph) {
+                    i = R.id.vieshopFragment;
+                }
                 int currentId = destination.getId();
                 // matchedDestination can only ever be the current id; it is set when any
                 // configured tab maps to this destination.
