@@ -86,6 +86,7 @@ class BannerAdListener(private val layout: FrameLayout?, private val ads: OutStr
             params["is_showed"] = true
         })
         layout?.show()
+        view.show()
         // Resetting here gives the next failure three fresh retries.
         ads.retryCount = 0
     }
