@@ -89,6 +89,7 @@ class ManagerBannerAdListener(private val layout: FrameLayout?, private val butt
             params["is_showed"] = true
         })
         layout?.show()
+        view.show()
         button?.show()
         // Resetting here gives the next failure three fresh retries.
         ads.retryCount = 0
