@@ -89,7 +89,7 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                         videoController.setVideoLifecycleCallbacks(new VideoEndCallbackC());
                     }
                 }
-                if (introContainer != null) {
+                if (introContainer != null && introAdView != null) {
                     introContainer.addView(introAdView);
                     return;
                 }
@@ -266,7 +266,7 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                         videoController.setVideoLifecycleCallbacks(new AdVideoLifecycleCallback());
                     }
                 }
-                if (fullContainer != null) {
+                if (fullContainer != null && fullAdView != null) {
                     fullContainer.addView(fullAdView);
                     return;
                 }
@@ -302,7 +302,7 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                         videoController.setVideoLifecycleCallbacks(new VideoEndCallback());
                     }
                 }
-                if (lobbyContainer != null) {
+                if (lobbyContainer != null && lobbyAdView != null) {
                     lobbyContainer.addView(lobbyAdView);
                     return;
                 }
