@@ -10,7 +10,7 @@ import dorvivio.phim.tv.shared.outstreamAds.OutStreamAds
 import app.ui.fadeInIfHidden
 
 /**
- * Puts the intro view into container. With a null view, only the clear and the add run.
+ * Puts the intro view into container. With a null view, only the clear runs.
  */
 class OutStreamIntroBinder(
         private val container: FrameLayout?,
@@ -33,6 +33,6 @@ class OutStreamIntroBinder(
                 }
             }
         }
-        container?.addView(view)
+        view?.let { container?.addView(it) }
     }
 }
