@@ -36,6 +36,6 @@ class OutStreamLobbyBinder(
                 }
             }
         }
-        container?.addView(lobbyView)
+        lobbyView?.let { container?.addView(it) }
     }
 }
