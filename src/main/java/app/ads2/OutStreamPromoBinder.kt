@@ -46,6 +46,6 @@ class OutStreamPromoBinder(
                 }
             }
         }
-        container?.addView(view)
+        view?.let { container?.addView(it) }
     }
 }
