@@ -290,8 +290,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // Keys are lowercased with Locale.ROOT, so the lookups are the same on
                             // every device locale. selectedIndex is -1 when there is no metadata.
                             // If mediaInfo is null, selectedIndex keeps its previous value. On
-                            // JSONException, fields assigned before the throw keep their new
-                            // values and later ones keep their old values.
+                            // JSONException, title and subtitle not yet read stay empty.
+                            fragment.title = "";
+                            fragment.subtitle = "";
                             fragment.selectedIndex = mediaInfo.getMetadata() == null ? -1 : mediaInfo.getMetadata().getMediaType();
                             String detailId = mediaInfo.getCustomData() != null ? mediaInfo.getCustomData().getString("DETAIL_ID".toLowerCase(Locale.ROOT)) : "";
                             fragment.title = detailId != null ? detailId : "";
