@@ -23,6 +23,7 @@ class ThumbnailTarget(
   }
 
   override fun onLoadCleared(placeholder: Drawable?) {
-    // Không cần xử lý
+    // Xóa bitmap khỏi bộ nhớ (map) vì Glide có thể tái sử dụng nó
+    owner.bitmaps.remove(entry.imageUri)
   }
 }
