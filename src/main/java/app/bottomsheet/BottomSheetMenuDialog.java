@@ -125,6 +125,8 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
 
     public boolean expanded;
 
+    private ViewTreeObserver.OnGlobalLayoutListener appBarLayoutListener;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -145,19 +147,20 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
 
 
             if (appBar != null) {
-                // A height of 0 means the app bar is not laid out yet. The listener is never
-                // removed, so the top margin follows later height changes.
+                // A height of 0 means the app bar is not laid out yet. The listener stays until
+                // onStop, so the top margin follows later height changes.
                 if (appBar.getHeight() == 0) {
                     final View v = bottomSheet;
 
-                    appBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    appBarLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) v.getLayoutParams();
                             layoutParams.topMargin = appBar.getHeight();
                             v.setLayoutParams(layoutParams);
                         }
-                    });
+                    };
+                    appBar.getViewTreeObserver().addOnGlobalLayoutListener(appBarLayoutListener);
                 } else {
                     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
                     layoutParams.topMargin = appBar.getHeight();
@@ -194,6 +197,15 @@ public class BottomSheetMenuDialog extends BottomSheetDialog implements OnMenuIt
                 }
             }
         }
+    }
+
+    @Override
+    public void onStop() {
+        if (appBar != null && appBarLayoutListener != null) {
+            appBar.getViewTreeObserver().removeOnGlobalLayoutListener(appBarLayoutListener);
+            appBarLayoutListener = null;
+        }
+        super.onStop();
     }
 
     @Override
