@@ -1,5 +1,7 @@
 package app.bottomsheet;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,20 +54,28 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolde
             TitleItem titleItem = (TitleItem) entry;
             if (titleItem.textColor != 0) {
                 title.setTextColor(titleItem.textColor);
+            } else {
+                title.setTextColor(holder.defaultTextColors);
             }
             holder.itemView.setOnClickListener(null);
         } else {
             MenuItemEntry itemEntry = (MenuItemEntry) entry;
             if (itemEntry.textColor != 0) {
                 title.setTextColor(itemEntry.textColor);
+            } else {
+                title.setTextColor(holder.defaultTextColors);
             }
             if (itemEntry.background != 0) {
                 holder.itemView.setBackgroundResource(itemEntry.background);
+            } else {
+                holder.itemView.setBackground(holder.defaultBackground);
             }
             ImageView icon = holder.itemView.findViewById(R.id.imageView);
             icon.setImageDrawable(itemEntry.item.getIcon());
             if (itemEntry.tintColor != -1) {
                 icon.setColorFilter(itemEntry.tintColor);
+            } else {
+                icon.clearColorFilter();
             }
             holder.itemView.setOnClickListener(v -> listener.onItemSelected(itemEntry.item));
         }
@@ -77,8 +87,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolde
     }
 
     public static final class RowHolder extends RecyclerView.ViewHolder {
+        private final ColorStateList defaultTextColors;
+        private final Drawable defaultBackground;
+
         public RowHolder(View itemView) {
             super(itemView);
+            TextView title = itemView.findViewById(R.id.textView);
+            defaultTextColors = title.getTextColors();
+            defaultBackground = itemView.getBackground();
         }
     }
 }
