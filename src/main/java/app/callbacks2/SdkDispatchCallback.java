@@ -155,6 +155,8 @@ public final class SdkDispatchCallback implements Continuation, HomeFragment.Lis
                 }
                 return task;
             }
+            case 8:
+                return clearInflightRequest(task);
             default:
                 return handleFetchResponse(task);
         }
@@ -218,8 +220,7 @@ public final class SdkDispatchCallback implements Continuation, HomeFragment.Lis
         this$1.onPairResult(componentProvider);
     }
 
-    @Override
-    public Object then(Task task) {
+    private Object clearInflightRequest(Task task) {
         switch (this.kind) {
             default: {
                 InflightRequests requests = (InflightRequests) this.target;
