@@ -1,6 +1,7 @@
 package app.calreto
 
 import org.json.JSONException
+import com.google.gson.JsonParseException
 import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.shared.models.configs.ConfigsRespData
 import dorvivio.phim.tv.shared.models.configs.GenreConfig
@@ -18,9 +19,10 @@ class FetchGenresCallback(private val viewModel: GenreViewModel) : (Result<Confi
                 val gct = GenreListToken().type
                 val list: ArrayList<GenreConfig> = viewModel.gson.fromJson<ArrayList<GenreConfig>>(
                     (result.data as ConfigsRespData?)?.data?.value,
-                    gct)
+                    gct) ?: return
                 viewModel.genres.value = list
             } catch (e: JSONException) {
+            } catch (e: JsonParseException) {
             }
         }
     }
