@@ -7,7 +7,7 @@ import androidx.mediarouter.app.MediaRouteControllerDialog
 import androidx.mediarouter.app.MediaRouteControllerDialogFragment
 import app.cast.CastRouteProvider.CastDialogListener
 
-class CastControllerDialogFragment(val listener: CastDialogListener?) : MediaRouteControllerDialogFragment() {
+class CastControllerDialogFragment(val listener: CastDialogListener? = null) : MediaRouteControllerDialogFragment() {
     private val viewCache = mutableMapOf<Int, View>()
 
 
