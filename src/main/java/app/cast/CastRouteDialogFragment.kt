@@ -8,7 +8,7 @@ import androidx.mediarouter.app.MediaRouteChooserDialog
 import app.cast.CastRouteProvider.CastDialogListener
 import dorvivio.phim.tv.R
 
-class CastRouteDialogFragment(val listener: CastDialogListener?) : MediaRouteChooserDialogFragment() {
+class CastRouteDialogFragment(val listener: CastDialogListener? = null) : MediaRouteChooserDialogFragment() {
     private val viewCache = mutableMapOf<Int, View>()
 
     /**
