@@ -9,8 +9,8 @@ object NetworkUtils {
 	@SuppressLint("MissingPermission")
 	fun getNetworkType(context: Context?): String {
 		var result = "Unknown"
-		val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-		val activeNetwork = cm.activeNetworkInfo
+		val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+		val activeNetwork = cm?.activeNetworkInfo
 
 		// Wi-Fi is checked first, so its subtype is never consulted.
 		if (null != activeNetwork && activeNetwork.type == ConnectivityManager.TYPE_WIFI)
