@@ -66,7 +66,8 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                         Intrinsics.checkNotNullExpressionValue(bytes3, "this as java.lang.String).getBytes(charset)");
                         doFinal = cipher.doFinal(bytes3);
                     } else {
-                        doFinal = null;
+                        emitter.onError(new Throwable());
+                        return;
                     }
                     emitter.onSuccess(Base64.encodeToString(doFinal, 0));
                     return;
@@ -97,11 +98,19 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                     } catch (Exception unused2) {
                     }
                     if (cipher2 != null) {
-                        byte[] doFinal2 = cipher2.doFinal(Base64.decode(encryptedPassword, 0));
+                        byte[] doFinal2;
+                        try {
+                            doFinal2 = cipher2.doFinal(Base64.decode(encryptedPassword, 0));
+                        } catch (Exception e) {
+                            emitter2.onError(e);
+                            return;
+                        }
                         if (doFinal2 != null) {
                             Charset charset3 = kotlin.text.Charsets.UTF_8;
                             emitter2.onSuccess(new String(doFinal2, charset3));
                         }
+                    } else {
+                        emitter2.onError(new Throwable());
                     }
                     return;
                 }
