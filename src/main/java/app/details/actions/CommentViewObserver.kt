@@ -40,19 +40,19 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
         val index = o ?: 0L
         // Read before the insert, so the list follows new comments only if it was already at the
         // bottom.
-        val isBottom = fragment.layoutManager?.findLastVisibleItemPosition() == fragment.layoutManager?.itemCount?.minus(2)
+        val isBottom = fragment.layoutManager?.findLastVisibleItemPosition() == fragment.layoutManager?.itemCount?.minus(1)
         if (index < fragment.comments.size) {
             val commentId = fragment.comments[index.toInt()]
             fragment.adapter?.let { adapter ->
                 val size = adapter.comments.size
+                // Comments already shown with the same commentId are skipped.
+                val isNew = adapter.comments.none { item -> item.commentId == commentId.commentId }
                 // Caps the list at 100 by dropping the oldest before adding. At 100 items it stays
                 // at 100.
-                if (size >= 100) {
+                if (isNew && size >= 100) {
                     adapter.comments.removeAt(0)
                     adapter.notifyDataSetChanged()
                 }
-                // Comments already shown with the same commentId are skipped.
-                val isNew = adapter.comments.none { item -> item.commentId == commentId.commentId }
                 if (isNew) {
                     adapter.comments.add(commentId)
                     adapter.notifyItemInserted(adapter.comments.size - 1)
