@@ -55,6 +55,7 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
      */
     fun prefetchComments() {
         // Feeds the cached comments to the observer one at a time on the main thread
+        if (this::disposable.isInitialized) disposable.dispose()
         this.disposable = Flowable.fromIterable(comments)
             .concatMap(RxFunctions.REMIND_DELAY_MAPPER as io.reactivex.functions.Function<Data, org.reactivestreams.Publisher<Long>>, 2)
             .take(comments.size.toLong())
@@ -137,6 +138,11 @@ class LiveStreamCommentFragment : HiltBaseFragment() {
             val viewModel = findLiveStreamViewModel()
             viewModel?.takeIf { it.isPaused }?.also { it.setPaused(false) }
         }
+    }
+
+    override fun onDestroyView() {
+        if (this::disposable.isInitialized) disposable.dispose()
+        super.onDestroyView()
     }
 
 
