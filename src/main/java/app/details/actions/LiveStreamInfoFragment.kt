@@ -101,7 +101,7 @@ class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
 
                 // strToTime is in seconds; distance is milliseconds until start, e.g. 90 s ahead
                 // gives 90000.
-                val distance = ((livestream.strToTime) - System.currentTimeMillis() / 1000).toInt() * 1000
+                val distance = ((livestream.strToTime) - System.currentTimeMillis() / 1000).toLong() * 1000
                 if (distance >= 0) {
                     // Refresh the details shortly after the scheduled start
                     val refreshTime = distance + 20000
