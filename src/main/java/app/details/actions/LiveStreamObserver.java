@@ -195,7 +195,6 @@ public final class LiveStreamObserver implements Observer<Object> {
                             }
                             fragment.sizeCastImageXLarge();
                         }
-                        fragment.sizeCastImageXLarge();
                     } else {
                         RelativeLayout relativeLayout3 = (RelativeLayout) fragment.findViewCached(R.id.frCommentFull);
                         if (relativeLayout3 != null) {
