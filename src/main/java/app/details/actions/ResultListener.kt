@@ -3,6 +3,8 @@ package app.details.actions
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -231,31 +233,36 @@ class ResultListener private constructor(
                 // The current error dialog is dismissed before any new one is shown.
                 val dialog = fragment.errorDialog
                 dialog?.dismiss()
-                // A failed ping means the network is down; a failure to run it is not treated as one.
-                val pingResult = try {
-                    // waitFor blocks the thread delivering the result until the ping process
-                    // exits.
-                    Runtime.getRuntime().exec("ping -c 1 8.8.8.8").waitFor()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    0
-                }
-                val networkOk = pingResult == 0
-                if (!networkOk) {
-                    fragment.showPlayerErrorDialog(
-                        errCategory = "cat_error_network",
-                        errType = "NETWORK",
-                        errMessage = "NETWORK ERROR",
-                    )
-                }
-                // Detail is reloaded even when the network dialog was just shown. Both LiveData
-                // values are set to null before the reload starts.
-                val viewModel = fragment.getLiveStreamViewModel()
-                if (viewModel != null) {
-                    viewModel.liveStreamDetail.postValue(null)
-                    viewModel.liveStreamDetailEvents.postValue(null)
-                    viewModel.loadDetail(viewModel.currentContentId)
-                }
+                Thread {
+                    // A failed ping means the network is down; a failure to run it is not treated as one.
+                    val pingResult = try {
+                        // waitFor blocks this background thread until the ping process exits.
+                        Runtime.getRuntime().exec("ping -c 1 8.8.8.8").let { p -> try { p.waitFor() } finally { p.destroy() } }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        0
+                    }
+                    Handler(Looper.getMainLooper()).post {
+                        // The screen may have gone while ping ran.
+                        if (!fragment.isAdded) return@post
+                        val networkOk = pingResult == 0
+                        if (!networkOk) {
+                            fragment.showPlayerErrorDialog(
+                                errCategory = "cat_error_network",
+                                errType = "NETWORK",
+                                errMessage = "NETWORK ERROR",
+                            )
+                        }
+                        // Detail is reloaded even when the network dialog was just shown. Both LiveData
+                        // values are set to null before the reload starts.
+                        val viewModel = fragment.getLiveStreamViewModel()
+                        if (viewModel != null) {
+                            viewModel.liveStreamDetail.postValue(null)
+                            viewModel.liveStreamDetailEvents.postValue(null)
+                            viewModel.loadDetail(viewModel.currentContentId)
+                        }
+                    }
+                }.start()
             }
             2 -> {
                 val fragment = widget as EpisodeCollectionFragment2
@@ -289,30 +296,36 @@ class ResultListener private constructor(
                 // Every retry counts as an attempt, before the network check and regardless of its
                 // outcome.
                 fragment.liveTvViewModel?.let { it.playRetryCount += 1 }
-                // A failed ping means the network is down; a failure to run it is not treated as one.
-                val pingResult = try {
-                    // This blocks the delivering thread until ping exits, as in the player branch.
-                    Runtime.getRuntime().exec("ping -c 1 8.8.8.8").waitFor()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    0
-                }
-                val networkOk = pingResult == 0
-                if (!networkOk) {
-                    fragment.showPlayerErrorDialog(
-                        null,
-                        true,
-                        "cat_error_network",
-                        null,
-                        "NETWORK",
-                        "NETWORK ERROR",
-                    )
-                }
-                // The channel bundle is reloaded whether or not the ping succeeded.
-                val viewModel = fragment.viewModel
-                if (viewModel != null) {
-                    viewModel.loadChannelBundle()
-                }
+                Thread {
+                    // A failed ping means the network is down; a failure to run it is not treated as one.
+                    val pingResult = try {
+                        // This blocks a background thread until ping exits, as in the player branch.
+                        Runtime.getRuntime().exec("ping -c 1 8.8.8.8").let { p -> try { p.waitFor() } finally { p.destroy() } }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        0
+                    }
+                    Handler(Looper.getMainLooper()).post {
+                        // The screen may have gone while ping ran.
+                        if (!fragment.isAdded) return@post
+                        val networkOk = pingResult == 0
+                        if (!networkOk) {
+                            fragment.showPlayerErrorDialog(
+                                null,
+                                true,
+                                "cat_error_network",
+                                null,
+                                "NETWORK",
+                                "NETWORK ERROR",
+                            )
+                        }
+                        // The channel bundle is reloaded whether or not the ping succeeded.
+                        val viewModel = fragment.viewModel
+                        if (viewModel != null) {
+                            viewModel.loadChannelBundle()
+                        }
+                    }
+                }.start()
             }
             5 -> {
                 val fragment = widget as SettingAppFragment
