@@ -17,7 +17,9 @@ class VideoIntroActionLambda(val fragment: VideoIntroFragment) : () -> Unit {
         // and a paused player, then return.
         if (f.preferenceStorage.isKidsMode()) {
             val packageName = f.viewModel.playableData.value?.packages?.firstOrNull()?.textId.orEmpty()
-            CacheHolder.store(EventProperties().apply {
+            if (f.viewModel.detailsLive.value?.allowsKid == false) {
+                CacheHolder.store(EventProperties().apply { eventName = "global_event/display_dialog_content_not_for_kid" })
+            } else CacheHolder.store(EventProperties().apply {
                 eventName = "global_event/display_dialog_content_vip_kid"
                 // An empty package id shows as "VIP", "hbo" as "HBO GO", and any other id is
                 // uppercased, e.g. "abc" becomes "ABC".
