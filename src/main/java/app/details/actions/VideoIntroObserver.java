@@ -326,8 +326,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                 contentDetails.getCurrent_episode(), contentDetails.getCurrent_episode()));
                     }
                     // The schedule suffix is appended only for a non-empty day string.
-                    // getSchedule() and getDay() are dereferenced without checks here.
-                    if (contentDetails.getVodSchedule().getDay().length() > 0) {
+                    // A missing schedule or day leaves the suffix out.
+                    if (contentDetails.getVodSchedule() != null && contentDetails.getVodSchedule().getDay() != null
+                            && contentDetails.getVodSchedule().getDay().length() > 0) {
                         subtitleBuilder.append(self.getString(R.string.detail_episodelist_schedule,
                                 contentDetails.getVodSchedule().getDay()));
                     }
@@ -1525,7 +1526,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     return;
                                 }
                                 FragmentManager childFragmentManager =
-                                        ((EndlessIntroFragment) playerFragment).getChildFragmentManager();
+                                        self.getChildFragmentManager();
                                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                                 transaction.remove(playerFragment);
                                 transaction.commit();
