@@ -20,7 +20,7 @@ class VideoIntroRatingListener(private val fragment: VideoIntroFragment) : Video
         API.createApi(fragment.context).rating(fragment.details?.id ?: "", rating.toString())
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(VideoIntroObserver(fragment, 16),
-                        Functions.ON_ERROR_MISSING,
+                        Functions.emptyConsumer(),
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer())
     }
