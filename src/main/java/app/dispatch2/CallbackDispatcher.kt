@@ -630,7 +630,7 @@ class CallbackDispatcher private constructor(
                                 if (items != null) {
                                     adapter2.products.clear()
                                     adapter2.products.addAll(items)
-                                    adapter2.notifyItemRangeInserted(adapter2.products.size, items.size)
+                                    adapter2.notifyDataSetChanged()
                                 }
                             }
                         }
