@@ -122,8 +122,13 @@ object ContentNavigator {
         when (typeValue) {
             0 -> {
                 navController?.let { nav ->
-                    val uri = Uri.parse("streamapp://streaming.example/artist/$typeKey")
-                    NavigationUtils.navigate(nav, uri)
+                    // For a voting result, type 0 is the artist it names.
+                    if (result is MatchScheduleItem) {
+                        NavigationUtils.navigate(nav, R.id.action_to_liveStreamDetailFragment, bundle)
+                    } else {
+                        val uri = Uri.parse("streamapp://streaming.example/artist/$typeKey")
+                        NavigationUtils.navigate(nav, uri)
+                    }
                 }
             }
 
