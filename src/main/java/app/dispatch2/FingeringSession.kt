@@ -2,10 +2,10 @@ package app.dispatch2
 
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.internal.LinkedTreeMap
 import io.github.sac.Socket
 import java.io.Closeable
-import org.json.JSONException
 import dorvivio.phim.tv.shared.models.socket.CancelPlayerData
 import dorvivio.phim.tv.shared.models.socket.FingerPrintData
 import dorvivio.phim.tv.shared.models.socket.SocketServerMessage
@@ -18,7 +18,7 @@ class FingeringSession(val listener: MessageListener) {
     var connection: Closeable? = null
 
     abstract class MessageListener {
-        abstract fun onMessage(message: SocketServerMessage)
+        abstract fun onMessage(message: SocketServerMessage?)
     }
 
     // Parses a raw socket message and replaces its map payload with a typed model for known actions.
@@ -34,7 +34,7 @@ class FingeringSession(val listener: MessageListener) {
                     if (act is String) {
                         val object2: Any? = when (act) {
                             "show_fingering" -> {
-                                Gson().fromJson("${message.data}", FingerPrintData::class.java)
+                                Gson().fromJson(Gson().toJson(message.data), FingerPrintData::class.java)
                             }
                             "cancel_player" -> {
                                 val msg = (message.data as LinkedTreeMap<*, *>)["msg"]
@@ -61,7 +61,7 @@ class FingeringSession(val listener: MessageListener) {
                 // only a null input yields null.
                 ret = message
             }
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             Log.d("KplusSocket", e.toString())
         }
         return ret

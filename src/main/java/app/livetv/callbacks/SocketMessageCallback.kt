@@ -12,7 +12,7 @@ class SocketMessageCallback(
     private val viewModel: LiveTvViewModel
 ) : FingeringSession.MessageListener() {
 
-    override fun onMessage(message: SocketServerMessage) {
+    override fun onMessage(message: SocketServerMessage?) {
         // Every message, null included, is forwarded before any filtering.
         viewModel.socketMessage.setValue(message)
         if (message != null) {
