@@ -164,22 +164,21 @@ class QnetSessionManager(
                                 }
                             }
                             else -> {
-                                // Only HTTP errors are handled here; other failures are ignored
+                                // Non-HTTP failures give a null code, so they go through the retry
+                                // count below.
                                 val throwable = response.throwable
-                                if (throwable is HttpException) {
-                                    val code = throwable.code()
-                                    if (code == 405) {
-                                        pingThen { listener?.onRetryPrompt(true) }
-                                    } else if (code == 426) {
-                                        retryCount = 0
-                                        extendSession(sessionId, operatorId)
+                                val code = (throwable as? HttpException)?.code()
+                                if (code == 405) {
+                                    pingThen { listener?.onRetryPrompt(true) }
+                                } else if (code == 426) {
+                                    retryCount = 0
+                                    extendSession(sessionId, operatorId)
+                                } else {
+                                    if (retryCount >= MAX_RETRIES) {
+                                        pingThen { listener?.onRetryPrompt(false) }
                                     } else {
-                                        if (retryCount >= MAX_RETRIES) {
-                                            pingThen { listener?.onRetryPrompt(false) }
-                                        } else {
-                                            retryCount++
-                                            refreshSession(sessionId, operatorId)
-                                        }
+                                        retryCount++
+                                        refreshSession(sessionId, operatorId)
                                     }
                                 }
                             }
