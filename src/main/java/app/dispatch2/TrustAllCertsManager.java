@@ -26,7 +26,7 @@ public class TrustAllCertsManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
         if (certificates == null || certificates.length == 0 || authType == null || authType.isEmpty()) {
-            return;
+            throw new CertificateException("Empty certificate chain or auth type");
         }
         defaultTrustManager().checkServerTrusted(certificates, authType);
     }
