@@ -19,9 +19,13 @@ public class UiUtils {
         if (view != null) {
             final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                // This toggles the keyboard state. The view is checked only for null and is not
-                // focused or passed in.
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                // Focuses the view and asks for the keyboard to be shown for it. A view the input
+                // method does not serve yet (not attached, or in a dialog not shown yet) falls back
+                // to the forced toggle.
+                view.requestFocus();
+                if (!inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)) {
+                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                }
             }
         }
     }
