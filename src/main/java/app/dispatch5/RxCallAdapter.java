@@ -6,6 +6,8 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Wraps the call as results, bodies or raw responses. It then converts to the first flagged type
@@ -19,6 +21,8 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
   public final boolean isSingle;
   public final boolean isMaybe;
   public final boolean isCompletable;
+  private final Scheduler scheduler;
+  private final boolean isAsync;
 
   public RxCallAdapter(
       Type responseType,
@@ -31,6 +35,8 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
       boolean isMaybe,
       boolean isCompletable) {
     this.responseType = responseType;
+    this.scheduler = scheduler;
+    this.isAsync = isAsync;
     this.isResult = isResult;
     this.isBody = isBody;
     this.isFlowable = isFlowable;
@@ -46,13 +52,17 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
 
   @Override
   public Object adapt(Call<R> call) {
-    Observable observable = new CallObservable<>(call);
+    Observable observable = isAsync ? enqueue(call) : new CallObservable<>(call);
 
     // isResult is checked first, so it wins when both wrapping flags are set.
     if (isResult) {
       observable = new ResultObservable<>(observable);
     } else if (isBody) {
       observable = new BodyObservable<>(observable);
+    }
+
+    if (scheduler != null) {
+      observable = observable.subscribeOn(scheduler);
     }
 
     if (isFlowable) {
@@ -72,5 +82,28 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
       return observable.ignoreElements();
     }
     return observable;
+  }
+
+  private static <T> Observable<Response<T>> enqueue(Call<T> original) {
+    return Observable.create(emitter -> {
+      Call<T> call = original.clone();
+      emitter.setCancellable(call::cancel);
+      call.enqueue(new Callback<T>() {
+        @Override
+        public void onResponse(Call<T> c, Response<T> response) {
+          if (!emitter.isDisposed()) {
+            emitter.onNext(response);
+            emitter.onComplete();
+          }
+        }
+
+        @Override
+        public void onFailure(Call<T> c, Throwable t) {
+          if (!emitter.isDisposed()) {
+            emitter.onError(t);
+          }
+        }
+      });
+    });
   }
 }
