@@ -899,6 +899,6 @@ public class TaggedHolder<T> implements PreviewBarListener, ResourceEncoder, com
     public TaggedHolder(String str, Object[] args) {
         this.kind = 2;
         this.first = str;
-        this.second = null;
+        this.second = args;
     }
 }
