@@ -113,13 +113,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // below relies on that.
                 boolean isMuted = ribbonHolder.getDependencyEntryPoint$main().getPreferenceStorage().getConfigIntroPreviewIsMuted();
                 if (isMuted) {
-                    // Unmute: restore the volume saved when muting.
+                    // Unmute: restore the volume saved when muting, or full volume if none was saved.
                     PlayerHolder playerHolder = ribbonHolder.getPlayerController();
                     SimpleExoPlayer mutedPlayer = playerHolder == null ? null : playerHolder.getPlayer();
                     if (mutedPlayer != null) {
                         Float savedVolume = ribbonHolder.getSavedVolume$main();
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(savedVolume);
-                        mutedPlayer.setVolume(savedVolume.floatValue());
+                        mutedPlayer.setVolume(savedVolume == null ? 1.0f : savedVolume.floatValue());
                     }
                     ribbonHolder.getDependencyEntryPoint$main().getPreferenceStorage().setConfigIntroPreviewIsMuted(false);
                 } else {
