@@ -59,7 +59,8 @@ class ShareStoryClickListener(
                     ) {
                         fragment.shareLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     } else {
-                        fragment.captureAndSave()
+                        val bm = fragment.createBitmap(fragment.requireView().findViewById<ConstraintLayout>(R.id.main_view))
+                        fragment.shareStoryImage(bm)
                     }
                 }
             }
@@ -76,7 +77,8 @@ class ShareStoryClickListener(
                     ) {
                         fragment.socialLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     } else {
-                        fragment.captureAndSave()
+                        val bm = fragment.createBitmap(fragment.requireView().findViewById<ConstraintLayout>(R.id.main_view))
+                        fragment.shareToSocial(bm)
                     }
                 }
             }
