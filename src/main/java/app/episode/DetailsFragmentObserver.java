@@ -52,6 +52,8 @@ public final class DetailsFragmentObserver implements Observer<Object> {
     // Selects which observed value this instance handles.
     public final int type;
     public final EpisodeCollectionFragment2 fragment;
+    private ViewPager2.OnPageChangeCallback pageCallback;
+    private TabLayoutMediator tabMediator;
 
     @Override
     public final void onChanged(Object t) {
@@ -267,8 +269,12 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         ViewPager2 viewPager4 = (ViewPager2) episodeCollectionFragment2.findViewCached(R.id.view_pager);
                         if (viewPager4 != null) {
                             PagerScrollListener pagerScrollListener = new PagerScrollListener(episodeCollectionFragment2);
-                            // Every emission registers another page callback; none is unregistered
-                            // here.
+                            // Each emission registers a page callback after removing the previous
+                            // one.
+                            if (pageCallback != null) {
+                                viewPager4.unregisterOnPageChangeCallback(pageCallback);
+                            }
+                            pageCallback = pagerScrollListener;
                             viewPager4.registerOnPageChangeCallback(pagerScrollListener);
                         }
                         TabLayout tabLayout = (TabLayout) episodeCollectionFragment2.findViewCached(R.id.submenu);
@@ -276,7 +282,11 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                         TabLayoutMediator.TabConfigurationStrategy tabConfigurator = (tab, position) -> tab.setText((CharSequence) list.get(position));
                         // The mediator is attached only after the pager has its adapter, because
                         // TabLayoutMediator throws IllegalStateException if attached without one.
-                        new TabLayoutMediator(tabLayout, viewPager5, tabConfigurator).attach();
+                        if (tabMediator != null) {
+                            tabMediator.detach();
+                        }
+                        tabMediator = new TabLayoutMediator(tabLayout, viewPager5, tabConfigurator);
+                        tabMediator.attach();
                         Bundle arguments = episodeCollectionFragment2.getArguments();
                         // lastPage is restored without animation only when the GROUP_ID argument
                         // equals the view model's content id.
