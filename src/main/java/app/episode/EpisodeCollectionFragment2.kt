@@ -92,6 +92,7 @@ class EpisodeCollectionFragment2 : app.episode.HiltFragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isIntro = arguments?.getBoolean(IS_INTRO) ?: false
         // Intro mode takes the parent fragment's view model so both screens share state. Without a
         // parent fragment, viewModel is not assigned here.
         if (isIntro) {
