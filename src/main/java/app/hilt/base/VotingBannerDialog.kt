@@ -47,7 +47,7 @@ class VotingBannerDialog : HiltFragmentBase() {
 
         val rc = RemoteConfigHolder.getInstance()
         // banner stays null when remote config is unavailable or the key is absent. The pager is
-        // then never set up, and the action tap does nothing.
+        // then never set up, and the action tap dismisses.
         banner = rc?.getString("key_voting_zaltevan")?.let {
             it.fromJson(VotingBanner::class.java)
         }
@@ -100,15 +100,13 @@ class VotingBannerDialog : HiltFragmentBase() {
         }
 
         (findCachedView(R.id.tv_action) as AppCompatTextView?)?.click {
-            banner?.payload?.img?.let { bannerList ->
-                navigateNextPageOrDismiss(bannerList)
-            }
+            navigateNextPageOrDismiss(banner?.payload?.img.orEmpty())
         }
     }
 
     fun navigateNextPageOrDismiss(bannerList: List<VotingBannerImgUrl>) {
         val pageCount = bannerList.size
-        // With an empty list, a tap neither pages nor dismisses.
+        // With an empty list, a tap dismisses.
         if (pageCount > 0) {
             // With 3 banners, a tap on page 0 or 1 advances, and a tap on page 2 dismisses.
             if (currentPage < pageCount - 1) {
@@ -116,6 +114,8 @@ class VotingBannerDialog : HiltFragmentBase() {
             } else {
                 dismiss()
             }
+        } else {
+            dismiss()
         }
     }
 
