@@ -693,8 +693,8 @@ class MasterBannerViewHolder(
     fun bindWatchLater(item: DetailsItem, bannerReponse: BannerReponse?) {
         if (PopupFormatter.isTvodItem(item)) {
             if (PopupFormatter.isTvodPurchasable(item)) {
-                // A null or -1 benefit_ended_at hides the remaining-time line and leaves the
-                // action label unchanged.
+                // A null or -1 benefit_ended_at hides the remaining-time line and still sets the
+                // "watch now" label.
                 if (item.tvod?.benefit_ended_at != null && (item.tvod?.benefit_ended_at ?: 0L) != -1L) {
                     itemView.tv_tvod_consuming_time?.text =
                         itemView.context.getString(
@@ -712,6 +712,14 @@ class MasterBannerViewHolder(
                         itemView.context.getString(R.string.action_watch_now)
                 } else {
                     itemView.tv_tvod_consuming_time?.gone()
+                    itemView.tvActionNow?.setCompoundDrawablesWithIntrinsicBounds(
+                        R.drawable.ic_home_play,
+                        0,
+                        0,
+                        0
+                    )
+                    itemView.tvActionNow?.text =
+                        itemView.context.getString(R.string.action_watch_now)
                 }
             } else {
                 itemView.tv_tvod_consuming_time?.gone()
