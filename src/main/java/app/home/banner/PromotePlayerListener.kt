@@ -38,7 +38,9 @@ internal class PromotePlayerListener(private val holder: RibbonDetailsViewHolder
                     volumeIcon?.setImageResource(R.drawable.ic_unmute)
                 } else {
                     // Kept so that a later unmute can restore the original level.
-                    holder.savedVolume = holder.playerController?.player?.volume
+                    val currentVolume = holder.playerController?.player?.volume
+                    if (holder.savedVolume == null || currentVolume != 0.0f)
+                        holder.savedVolume = currentVolume
                     holder.playerController?.player?.volume = 0.0f
                     val volumeIcon: ImageView? = holder.itemView.findViewById(R.id.ic_volume)
                     volumeIcon?.setImageResource(R.drawable.ic_mute)
