@@ -176,6 +176,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         }
                     }
                 } else {
+                    host.hasVipBadge = false;
                     drawable = null;
                 }
                 TextView textView3 = (TextView) host.findCachedView(R.id.tvOther);
@@ -747,7 +748,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         }
                     }
                     TextView textView32 = (TextView) host.findCachedView(R.id.tvSeasonPicker);
-                    if (textView32 != null) {
+                    if (textView32 != null && seasons != null && !seasons.isEmpty()) {
                         ViewAnimationUtils.show(textView32);
                     }
                 }
