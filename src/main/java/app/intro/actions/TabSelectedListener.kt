@@ -36,8 +36,8 @@ class TabSelectedListener(private val fragment: VideoIntroVersionBFragment) : Ta
     override fun onTabReselected(tab: TabLayout.Tab?) {
         tab?.let { fragment.onTabSelected(it) }
         when (tab?.position ?: -1) {
-            // On reselect, position 0 opens comments and every other position resets the scroll.
-            0 -> fragment.showCommentContainer()
+            // On reselect, position 1 opens comments and every other position resets the scroll.
+            1 -> fragment.showCommentContainer()
             else -> {
                 fragment.resetScrollPosition()
             }
