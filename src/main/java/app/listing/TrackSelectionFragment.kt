@@ -2,6 +2,7 @@ package app.listing
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.BaseFragment
@@ -71,6 +72,20 @@ class TrackSelectionFragment : BaseFragment() {
         // Bound to viewLifecycleOwner, so these observers stop once the view is destroyed.
         playerViewModel?.subtitlesLiveData?.observe(viewLifecycleOwner, ListObserver(this, 0))
         playerViewModel?.audiosLiveData?.observe(viewLifecycleOwner, ListObserver(this, 1))
+        playerViewModel?.subtitlesLiveData?.observe(viewLifecycleOwner, Observer { list ->
+            if ((list?.size ?: 0) > 0 && rvSubTitle?.adapter == null) {
+                tv_sub_none?.let { it.hide() }
+                rvSubTitle?.let { it.show() }
+                setupSubtitleList()
+            }
+        })
+        playerViewModel?.audiosLiveData?.observe(viewLifecycleOwner, Observer { list ->
+            if ((list?.size ?: 0) > 0 && rvAudio?.adapter == null) {
+                tv_audio_none?.let { it.hide() }
+                rvAudio?.let { it.show() }
+                setupAudioList()
+            }
+        })
 
         // Read once at view creation; a null list counts as size 0 below.
         val audios = playerViewModel?.audiosLiveData?.value
