@@ -104,6 +104,7 @@ class ChannelGroupHorizontalFragment : SecondaryFragmentHiltBase() {
         if(!isAdded) return
         // Empty or missing ribbon data leaves the current binding untouched.
         if (!liveTvViewModel?.ribbonResponse?.value.isNullOrEmpty()) {
+            tabGroupAdapter?.let { liveTvViewModel?.selectedGroupIndex = it.selectedPosition }
             bindRibbons(liveTvViewModel?.ribbonResponse?.value!!)
         }
     }
