@@ -38,6 +38,7 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
     @JvmField var pendingScrollToTop = false
 
     private var pagerAdapter: StoryPagerAdapter? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
     /**
      * Both scrolling and selecting a page copy the selected ribbon id and submenu to the view
@@ -181,10 +182,11 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
         )
         requireView().findViewById<ViewPager2>(R.id.vpChannel)?.adapter = pagerAdapter
 
-        TabLayoutMediator(requireView().findViewById(R.id.tlChannel),
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(requireView().findViewById(R.id.tlChannel),
             requireView().findViewById(R.id.vpChannel), false, true,
             CallbackDispatcher(ribbonResponse))
-            .attach()
+            .apply { attach() }
         restoreSelectedTab()
     }
 
@@ -204,6 +206,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
             selectedGroupIndex = requireView().findViewById<TabLayout>(R.id.tlChannel).selectedTabPosition
         }
         pagerAdapter = null
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = null
         requireView().findViewById<ViewPager2>(R.id.vpChannel)?.unregisterOnPageChangeCallback(pageChangeCallback)
         super.onDestroyView()
     }
@@ -214,6 +218,8 @@ class LiveTvChannelPagerFragment : ChannelListFragmentHiltBase() {
             return
 
         if (!liveTvViewModel?.ribbonResponse?.value.isNullOrEmpty()) {
+            requireView().findViewById<TabLayout>(R.id.tlChannel)?.selectedTabPosition
+                ?.takeIf { it >= 0 }?.let { liveTvViewModel?.selectedGroupIndex = it }
             setupPager(liveTvViewModel?.ribbonResponse?.value!!)
         }
     }
