@@ -45,7 +45,7 @@ object ThumbnailParser {
         // Parse original image uri
         val baseImageArray = baseImageUrl.split("/")
         if (baseImageArray.isNotEmpty()) {
-            thumbnailEntry.imageUri = baseImageUrl.replace(baseImageArray.last(), gridArea)
+            thumbnailEntry.imageUri = baseImageUrl.substring(0, baseImageUrl.length - baseImageArray.last().length) + gridArea
         }
         return thumbnailEntry
     }
