@@ -43,6 +43,7 @@ class PinDigitWatcher(
             // Masks the entered digit after a short delay
             CoroutineScope(Dispatchers.Main).launch {
                 delay(200)
+                if ((widget.pinEditTexts[index] as AppCompatEditText?)?.text.isNullOrEmpty()) return@launch
                 (widget.pinEditTexts[index] as AppCompatEditText?)?.setText("\u2b24")
                 (widget.pinEditTexts[index] as AppCompatEditText?)?.let {
                     widget.moveCursorToEnd(it)
