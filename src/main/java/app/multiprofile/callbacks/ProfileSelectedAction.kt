@@ -91,12 +91,12 @@ class ProfileSelectedAction(
                 }
                 hasReInitFragment -> {
                     // Inside the inner apply, arguments still means the lobby fragment's
-                    // arguments. EPISODE_ID and DETAIL_ID are copied only when the top is the
-                    // video player.
-                    findNavController().currentBackStackEntry?.let { entry ->
+                    // arguments. EPISODE_ID and DETAIL_ID are copied only when the previous
+                    // screen is the video player.
+                    findNavController().previousBackStackEntry?.let { entry ->
                         entry.arguments?.apply {
                             putBoolean("MP_HAS_RE_INIT_FRAGMENT", true)
-                            if (findNavController().currentBackStackEntry?.destination?.id == R.id.videoPlayerVodFragment) {
+                            if (entry.destination.id == R.id.videoPlayerVodFragment) {
                                 putString("EPISODE_ID", arguments?.getString("EPISODE_ID", ""))
                                 putString("DETAIL_ID", arguments?.getString("DETAIL_ID", ""))
                             }
