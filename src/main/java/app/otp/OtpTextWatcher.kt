@@ -24,8 +24,8 @@ class OtpTextWatcher(private val otpView: CustomOtpEditText, private val editTex
                     if ((otpView.edtList.getOrNull(index + 1))?.text.isNullOrEmpty()) {
                         // setText runs this watcher again with a single character, so the
                         // two-character branch runs once per keystroke.
-                        editText.setText(if (start >= s.length) "" else s.getOrNull(start).toString())
-                        otpView.edtList.getOrNull(index + 1)?.setText(s.getOrNull(before).toString())
+                        editText.setText(s.getOrNull(0).toString())
+                        otpView.edtList.getOrNull(index + 1)?.setText(s.getOrNull(1).toString())
                     } else {
                         if (before < s.length) {
                             editText.setText(s.getOrNull(before).toString())
