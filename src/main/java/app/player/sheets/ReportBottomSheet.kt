@@ -16,6 +16,7 @@ import app.ui.setOnDebouncedClickListener as setDebouncedClickListener
 import javax.inject.Inject
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import app.report.ReportItemAdapter
 import app.tracking2.AnalyticsEventTracker
 import app.dispatch2.UiUtils
@@ -30,6 +31,8 @@ class ReportBottomSheet(
     private val hideBack: Boolean) : BaseHiltFragment() {
 
     lateinit var reportAdapter: ReportItemAdapter
+
+    private var keyboardUnregistrar: Unregistrar? = null
 
     override fun getLayoutResId() = R.layout.layout_application_report_bottom_sheet
 
@@ -50,6 +53,8 @@ class ReportBottomSheet(
     }
 
     override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         super.onDestroyView()
     }
 
@@ -134,7 +139,7 @@ class ReportBottomSheet(
                     }
                 }
             }
-            KeyboardVisibilityEvent.setEventListener(it, keyboardListener)
+            keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(it, keyboardListener)
         }
 
         this.view?.findViewById<NestedScrollView>(R.id.nestedScrollView)
