@@ -199,7 +199,7 @@ private suspend fun CoroutineScope.indicatorUpdateCoroutine(fragment: VideoPlaye
                     fragment.removeOverlayView(frameLayout)
                 } else {
                     val nextExisted = fragment.viewModel.predBoxesByIndex()[index + 1]
-                        ?.find { it.objectId == predBox.objectId }
+                        ?.find { it.objectId == tag.predBoxes?.objectId }
                     if (nextExisted == null) {
                         if (!fragment.isPositionInRange(currentExisted.startAt, currentExisted.endAt)) {
                             fragment.toggleOverlayLayout(frameLayout)
