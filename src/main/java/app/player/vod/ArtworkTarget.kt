@@ -20,5 +20,6 @@ class ArtworkTarget(
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
+        artworkView.setImageDrawable(placeholder)
     }
 }
