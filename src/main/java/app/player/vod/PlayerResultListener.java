@@ -1,6 +1,8 @@
 package app.player.vod;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -122,7 +124,7 @@ public final class PlayerResultListener implements FragmentResultListener {
             // No episode was chosen. If playback is within the end window and not live, it
             // restarts from 0.
             if (serializable == null) {
-                long l = fragment.getPlayerProps().getPosition() - fragment.getPlayerProps().getDuration();
+                long l = fragment.getPlayerProps().getDuration() - fragment.getPlayerProps().getPosition();
                 if (fragment.getPlayerProps().getDuration() > 0 && l <= 1000 && !fragment.isLiveStream) {
                     fragment.seekTo(0L, false);
                     fragment.resumePlayback();
@@ -153,88 +155,98 @@ public final class PlayerResultListener implements FragmentResultListener {
         if (Intrinsics.areEqual(requestKey, "PopupPlayerError")) {
             // Counts retries. The value is reported as "count" below.
             fragment.setSelectedIndex(fragment.getSelectedIndex() + 1);
-            // Connectivity check; a failure to run ping counts as connected
-            boolean bool = true;
-            try {
-                Process process = Runtime.getRuntime().exec("ping -c 1 8.8.8.8");
-                // Blocks the calling thread until the single ping exits. A non-zero exit status
-                // marks the network as unreachable.
-                int int2 = process.waitFor();
-                if (int2 != 0) bool = false;
+            // Connectivity check, off the main thread; a failure to run ping counts as connected
+            new Thread(() -> {
+                boolean bool = true;
+                Process process = null;
+                try {
+                    process = Runtime.getRuntime().exec("ping -c 1 8.8.8.8");
+                    // Blocks this background thread until the single ping exits. A non-zero exit status
+                    // marks the network as unreachable.
+                    int int2 = process.waitFor();
+                    if (int2 != 0) bool = false;
                 
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (!bool) {
-                // Opens the network error screen, but the reload below still runs.
-                VideoPlayerVodFragment.openPlayer(fragment, null, false, "cat_error_network", null, null, "NETWORK", "NETWORK ERROR");
-            }
-            
-            VideoPlayerVodViewModel viewModel4 = fragment.getViewModel();
-            
-            QnetSessionManager qnetSessionManager = viewModel4.drmSession;
-            
-            // Without a DRM session, details, related items and episode details reload directly.
-            // With one, a ping must complete first, and nothing happens while it is releasing.
-            if (qnetSessionManager == null) {
-                viewModel4.loadDetails(viewModel4.currentContentId);
-                viewModel4.loadRelatedItem(viewModel4.currentContentId);
-                viewModel4.loadEpisodeDetails(viewModel4.currentContentId, viewModel4.currentEpisodeId);
-            } else if (!viewModel4.isReleasing) {
-                qnetSessionManager.pingThen(new ViewModelRefresher(viewModel4));
-            }
-            
-            AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
-            EventProperties event3 = new EventProperties();
-            event3.eventName = "player error retry";
-            Details playerDetails = fragment.getViewModel().playerDetailsLiveData.getValue();
-            if (playerDetails != null) {
-                Map<String, Object> params = event3.params;
-                params.put("content_id", playerDetails.getId());
-                params.put("content_title", playerDetails.getTitle());
-                String content = "";
-                // Unlisted types are sent as an empty string.
-                switch (playerDetails.getType()) {
-                    case -2:
-                        content = "artist";
-                        break;
-                    case 0:
-                        content = "livestream";
-                        break;
-                    case 1:
-                        content = "movie";
-                        break;
-                    case 2:
-                        content = "show";
-                        break;
-                    case 3:
-                        content = "season";
-                        break;
-                    case 4:
-                        content = "episode";
-                        break;
-                    case 5:
-                        content = "channel";
-                        break;
-                    case 6:
-                        content = "trailer";
-                        break;
-                    case 7:
-                        content = "epg";
-                        break;
-                    default:
-                        break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (process != null) process.destroy();
                 }
-                params.put("content_type", content);
+                final boolean networkOk = bool;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    // The screen may have gone while ping ran.
+                    if (!fragment.isAdded()) return;
+                    if (!networkOk) {
+                        // Opens the network error screen, but the reload below still runs.
+                        VideoPlayerVodFragment.openPlayer(fragment, null, false, "cat_error_network", null, null, "NETWORK", "NETWORK ERROR");
+                    }
+            
+                    VideoPlayerVodViewModel viewModel4 = fragment.getViewModel();
+            
+                    QnetSessionManager qnetSessionManager = viewModel4.drmSession;
+            
+                    // Without a DRM session, details, related items and episode details reload directly.
+                    // With one, a ping must complete first, and nothing happens while it is releasing.
+                    if (qnetSessionManager == null) {
+                        viewModel4.loadDetails(viewModel4.currentContentId);
+                        viewModel4.loadRelatedItem(viewModel4.currentContentId);
+                        viewModel4.loadEpisodeDetails(viewModel4.currentContentId, viewModel4.currentEpisodeId);
+                    } else if (!viewModel4.isReleasing) {
+                        qnetSessionManager.pingThen(new ViewModelRefresher(viewModel4));
+                    }
+            
+                    AnalyticsManager analyticsManager = AnalyticsManager.INSTANCE;
+                    EventProperties event3 = new EventProperties();
+                    event3.eventName = "player error retry";
+                    Details playerDetails = fragment.getViewModel().playerDetailsLiveData.getValue();
+                    if (playerDetails != null) {
+                        Map<String, Object> params = event3.params;
+                        params.put("content_id", playerDetails.getId());
+                        params.put("content_title", playerDetails.getTitle());
+                        String content = "";
+                        // Unlisted types are sent as an empty string.
+                        switch (playerDetails.getType()) {
+                            case -2:
+                                content = "artist";
+                                break;
+                            case 0:
+                                content = "livestream";
+                                break;
+                            case 1:
+                                content = "movie";
+                                break;
+                            case 2:
+                                content = "show";
+                                break;
+                            case 3:
+                                content = "season";
+                                break;
+                            case 4:
+                                content = "episode";
+                                break;
+                            case 5:
+                                content = "channel";
+                                break;
+                            case 6:
+                                content = "trailer";
+                                break;
+                            case 7:
+                                content = "epg";
+                                break;
+                            default:
+                                break;
+                        }
+                        params.put("content_type", content);
                 
-                Details details = fragment.getViewModel().detailsLiveData.getValue();
+                        Details details = fragment.getViewModel().detailsLiveData.getValue();
                 
-                // Null when no details are loaded.
-                params.put("season_name", details != null ? details.getShowName() : null);
-                params.put("count", fragment.getSelectedIndex());
-            }
-            // The event is tracked even without player details, just without content params.
-            analyticsManager.trackEvent(event3);
+                        // Null when no details are loaded.
+                        params.put("season_name", details != null ? details.getShowName() : null);
+                        params.put("count", fragment.getSelectedIndex());
+                    }
+                    // The event is tracked even without player details, just without content params.
+                    analyticsManager.trackEvent(event3);
+                });
+            }).start();
         }
         break;
       }
