@@ -27,8 +27,8 @@ class ShoppingIndicatorUpdater(
         (fragment.findCachedViewById(R.id.frRight) as FrameLayout?)?.show()
         if (fragment.overlayViews.isNotEmpty()) {
             // Ids from the tagged overlays narrow the brand list before all products are shown.
-            val objectIdList = fragment.overlayViews.map { layout ->
-                (layout.tag as? IndicatorTag)?.predBoxes?.objectId.toString()
+            val objectIdList = fragment.overlayViews.mapNotNull { layout ->
+                (layout.tag as? IndicatorTag)?.predBoxes?.objectId?.toString()
             }.filter { id -> id.isNotEmpty() }
             fragment.viewModel.filterBrandsByIds(objectIdList)
             VideoPlayerVodFragment.showRightFragment(fragment, 
