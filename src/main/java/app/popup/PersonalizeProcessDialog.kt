@@ -15,6 +15,8 @@ import dorvivio.phim.tv.R
 class PersonalizeProcessDialog : BaseDialog() {
     override fun getLayoutResId() = R.layout.layout_animate_personalize_process
 
+    private var animatorBrain: AnimatorSet? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Back presses and outside taps do not dismiss this dialog.
@@ -23,6 +25,8 @@ class PersonalizeProcessDialog : BaseDialog() {
     }
 
     override fun onDestroyView() {
+        animatorBrain?.cancel()
+        animatorBrain = null
         super.onDestroyView()
     }
 
@@ -53,7 +57,7 @@ class PersonalizeProcessDialog : BaseDialog() {
             }
         // The set's duration and interpolator apply to every child, so each pulse leg lasts 1000
         // ms and then reverses. The children repeat forever, so the set never ends.
-        val animatorBrain =
+        animatorBrain =
             AnimatorSet().apply {
                 interpolator = AccelerateDecelerateInterpolator()
                 duration = 1000
