@@ -1555,9 +1555,9 @@ class PopupDialog : HiltBaseFragment() {
                     view.findViewById<Button>(R.id.btnCancel)
                         ?.setTextColor(resources.getColor(R.color.main_color_rv))
                     view.findViewById<TextView>(R.id.tvSubMsg)?.text =
-                        it?.nonVipVotingSdNoTurn?.subDesc + "\n" + message
+                        (it?.nonVipVotingSdNoTurn?.subDesc ?: "") + "\n" + (message ?: "")
                     view.findViewById<TextView>(R.id.tvSubMsg)?.text =
-                        it?.nonVipVotingSdNoTurn?.subDesc + "\n" + message
+                        (it?.nonVipVotingSdNoTurn?.subDesc ?: "") + "\n" + (message ?: "")
                     view.findViewById<RelativeLayout>(R.id.lnGroupBottom)?.hide()
                     view.findViewById<TextView>(R.id.txtLogin)?.text = HtmlCompat.fromHtml(
                         it?.nonVipVotingSdNoTurn?.bottomButton ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -1592,7 +1592,7 @@ class PopupDialog : HiltBaseFragment() {
                         ?.setTextColor(resources.getColor(R.color.main_color_rv))
                     view.findViewById<TextView>(R.id.tvSubMsg)?.show()
                     view.findViewById<TextView>(R.id.tvSubMsg)?.text =
-                        it?.nonVipVotingSdNoTurnFinal?.subDesc + "\n" + message
+                        (it?.nonVipVotingSdNoTurnFinal?.subDesc ?: "") + "\n" + (message ?: "")
                     view.findViewById<RelativeLayout>(R.id.lnGroupBottom)?.hide()
                     view.findViewById<TextView>(R.id.txtLogin)?.text = HtmlCompat.fromHtml(
                         it?.nonVipVotingSdNoTurnFinal?.bottomButton ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
