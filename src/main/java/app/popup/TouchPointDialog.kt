@@ -105,12 +105,15 @@ class TouchPointDialog : HiltBaseDialog() {
         // end in "null" on both sides.
         val popupLayoutState =
             BundleCache.bundles["POPUP_LAYOUT_STATE_" + arguments?.getString("RIBBON_ID")]?.getParcelable<Parcelable>("POPUP_LAYOUT_STATE")
+        // Three columns, scrolling vertically.
+        val manager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
+
         // The saved scroll position is applied only when there are items for it to land on.
         if (popupLayoutState != null && ribbonList.isNotEmpty()) {
             adapter?.items = ribbonList
             adapter?.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.rv_touch_point_detail)?.let {
-                it.layoutManager?.onRestoreInstanceState(popupLayoutState)
+                manager.onRestoreInstanceState(popupLayoutState)
             }
         }
 
@@ -122,9 +125,6 @@ class TouchPointDialog : HiltBaseDialog() {
 
         val rvGridView = requireView().findViewById<RecyclerView>(R.id.rv_touch_point_detail)
         rvGridView?.adapter = adapter
-
-        // Three columns, scrolling vertically.
-        val manager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
 
         requireView().findViewById<RecyclerView>(R.id.rv_touch_point_detail)?.layoutManager =
             manager
