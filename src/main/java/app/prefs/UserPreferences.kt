@@ -301,6 +301,7 @@ class UserPreferences(val context: Context) : AppPreferences {
             currentUserProfileId = ""
             currentUserProfileName = ""
             currentUserProfileType = ""
+            isKidUserUsing = false
             lobbyStatus = 0
             avatarAccount = ""
             facebookFullName = ""
