@@ -122,6 +122,8 @@ class ProfileSelectionAdapter(
                 .findViewById<AppCompatCheckBox>(
                     R.id.checkbox
                 )?.isEnabled = true
+            profileHolder.itemView.isEnabled =
+                true
             // Preselected profiles are checked by a click on the checkbox, not through
             // onProfileSelected, so the caller is not told here.
             if (profile.isSelected) {
