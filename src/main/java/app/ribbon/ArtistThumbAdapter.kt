@@ -99,6 +99,10 @@ class ArtistThumbAdapter(var  onItemClick: Function2<DetailsItem, Int, Unit>, va
             ImageLoader.setDescription(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des),model)
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.show()
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = model.title
+        } else {
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iv_des)?.contentDescription = null
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = ""
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.visibility = View.GONE
         }
 
 
