@@ -80,7 +80,8 @@ class CommentAdapter(private val listener: CommentClickListener2, private val sh
                     ).time
                 )
                 holder.itemView.setOnClickListener {
-                    listener.onItemClick(comment, position)
+                    val current = holder.adapterPosition
+                    if (current != RecyclerView.NO_POSITION) listener.onItemClick(comment, current)
                 }
                 // Only a pinned comment sitting in row 0 hides the date and gets the pin icon
                 // beside the name; a pinned comment anywhere else binds like a normal one.
@@ -96,7 +97,7 @@ class CommentAdapter(private val listener: CommentClickListener2, private val sh
                     holder.itemView.setBackgroundResource(R.color.trans);
                 } else {
                     holder.itemView.tvdes?.text = ""
-                    holder.itemView.tvdate?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    holder.itemView.tvname?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     holder.itemView.tvdes?.text = comment.message
                     holder.itemView.tvdate?.text = date
                     holder.itemView.setBackgroundResource(R.color.trans);
@@ -117,7 +118,8 @@ class CommentAdapter(private val listener: CommentClickListener2, private val sh
                     ).time
                 )
                 holder.itemView.setOnClickListener {
-                    listener.onItemClick(comment, position)
+                    val current = holder.adapterPosition
+                    if (current != RecyclerView.NO_POSITION) listener.onItemClick(comment, current)
                 }
                 holder.itemView.tvdes?.text = ""
                 holder.itemView.tvdate?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
