@@ -42,6 +42,7 @@ class ContentRibbonAdapter(
      * "data-recommendforyou-DTT".
      */
     private var recommendForYou : Boolean? = null
+    private var registrationSlot: Int = -1
     /**
      * A null list is ignored. New rows go after the existing ones, including any registration slot
      * that setItems already placed.
@@ -66,6 +67,7 @@ class ContentRibbonAdapter(
         recommendForYou = tag == "data-recommendforyou-DTT"
         if (items != null) {
             _items.clear()
+            registrationSlot = -1
             // Set data
             _items.addAll(items)
             // Set dummy data
@@ -74,8 +76,10 @@ class ContentRibbonAdapter(
                 // last (5 items gives index 5). With 8 or more it becomes the ninth row at index
                 // 8, and the old ninth item moves to index 9. An empty list gets no extra row.
                 if(items.size < 8 && items.isNotEmpty()) {
+                    registrationSlot = _items.size
                     _items.add(DetailsItem())
                 }else if (items.size >= 8) {
+                    registrationSlot = 8
                     _items.add(8,DetailsItem())
                 }
             }
@@ -93,22 +97,14 @@ class ContentRibbonAdapter(
     }
 
     /**
-     * This must match where setItems put the empty item: index 8 when there are more than 8 rows,
-     * otherwise the last row. For example, 8 items plus the slot make 9 rows, so position 8; 4
-     * items plus the slot make 5 rows, so position 4. All other rows use the default type from
-     * super.
+     * This returns type 8 only at the index where setItems put the empty item, which appended rows
+     * do not move: index 8 when setItems got 8 or more items, otherwise the last row it built.
+     * For example, 8 items plus the slot give position 8; 4 items plus the slot give position 4.
+     * All other rows use the default type from super.
      */
     override fun getItemViewType(position: Int): Int {
-        if(recommendForYou == true && !dependencyEntryPoint.getPreferenceStorage().isLoggedIn()) {
-            if (_items.size > 8) {
-                if (position == 8) {
-                    return 8
-                }
-            } else {
-                if (position + 1 == _items.size) {
-                    return 8
-                }
-            }
+        if (position == registrationSlot) {
+            return 8
         }
         return super.getItemViewType(position)
     }
