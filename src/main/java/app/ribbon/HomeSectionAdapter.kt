@@ -65,6 +65,7 @@ import dorvivio.phim.tv.shared.outstreamAds.PromotionAdListener
 import io.vallavik.sdk.adnetwork.ads.AdRequest
 import io.vallavik.sdk.adnetwork.ads.NativeAdLoader
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import me.relex.circleindicator.CircleIndicator
 import app.prefs.AppPreferences
 import app.voting.zaltevan.ZalteVanLayoutHolder
@@ -123,6 +124,8 @@ class HomeSectionAdapter(
     var listener: (DetailsItem) -> Unit = {}
     var scrollRatio: Float? = 0f
     var progressSaver = HashMap<String, Pair<Long?, Int?>>()
+    private val bannerScrollers = WeakHashMap<MasterBannerViewHolder, AutoScroller>()
+    private val bannerPageListeners = WeakHashMap<MasterBannerViewHolder, BannerPageChangeListener>()
 
     /**
      * Clears everything and forces a full redraw, since no item-level change is reported.
@@ -286,9 +289,17 @@ class HomeSectionAdapter(
                         ?.setOnDebouncedClickListener(action = RibbonPlayAction(this, screenPath, item))
                 } else {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.apply {
+                        setOnClickListener(null)
+                        isClickable = false
+                    }
                 }
-                holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
-                    ?.addOnScrollListener(LoadMoreScrollListener(section, this, holder.layoutManager))
+                holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)?.let { rv ->
+                    holder.loadMoreListener?.let { rv.removeOnScrollListener(it) }
+                    val loadMoreListener = LoadMoreScrollListener(section, this, holder.layoutManager)
+                    holder.loadMoreListener = loadMoreListener
+                    rv.addOnScrollListener(loadMoreListener)
+                }
             }
 
             is LiveTvHolder -> if (data is RibbonResponseItem) {
@@ -309,6 +320,7 @@ class HomeSectionAdapter(
                     }
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_live_tv)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(LoadMoreScrollListener2(section, this, holder.layoutManager))
             }
 
@@ -327,6 +339,7 @@ class HomeSectionAdapter(
                     }
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(LoadMoreScrollListener3(section, this, holder.layoutManager))
             }
 
@@ -341,6 +354,7 @@ class HomeSectionAdapter(
                     }
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(RibbonLoadMoreListener(section, this, holder.layoutManager))
             }
 
@@ -365,6 +379,7 @@ class HomeSectionAdapter(
                 // The more button always ends hidden for shelves, whatever seeMore says.
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(RibbonLoadMoreListener2(section, this, holder.layoutManager))
             }
 
@@ -407,18 +422,23 @@ class HomeSectionAdapter(
                     // CarouselHolder passes seconds × 1000 to AutoScroller, so 5000 here is read
                     // as 5 seconds.
                     holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.let { scrollPager ->
+                        bannerScrollers[holder]?.setRunning(false)
                         val autoScroller = AutoScroller(
                             scrollPager,
                             scrollPager.findViewTreeLifecycleOwner()?.lifecycle,
                             5000
                         )
                         holder.autoScroller = autoScroller
+                        bannerScrollers[holder] = autoScroller
                         autoScroller.setRunning(true)
                     }
                     // Cleared so the page listeners below start without a page from an earlier
                     // bind.
                     holder.lastPosition = null
-                    pager.addOnPageChangeListener(BannerPageChangeListener(holder, data))
+                    bannerPageListeners[holder]?.let { pager.removeOnPageChangeListener(it) }
+                    val pageListener = BannerPageChangeListener(holder, data)
+                    bannerPageListeners[holder] = pageListener
+                    pager.addOnPageChangeListener(pageListener)
                     pager.onPageScrolledCallBack = ReloadAdsAction(data, holder, firstItem)
                 }
                 // Jumps back to the page that was showing before, only if it is still inside the
@@ -462,7 +482,7 @@ class HomeSectionAdapter(
                     holder.itemView.context.getString(R.string.dorvivio_top_ten)
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.ivRight)?.gone()
                 // Only the first 10 items are shown.
-                val topItems = data.items.take(10) as? ArrayList<DetailsItem>
+                val topItems: ArrayList<DetailsItem>? = ArrayList(data.items.take(10))
                 if (topItems != null) {
                     val rankingAdapter = holder.ribbonAdapter
                     rankingAdapter.mRibbonResponse.clear()
@@ -485,6 +505,7 @@ class HomeSectionAdapter(
                     originalAdapter.notifyDataSetChanged()
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(RibbonLoadMoreTrigger(section, this, holder.layoutManager))
             }
 
@@ -505,6 +526,7 @@ class HomeSectionAdapter(
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right_epg)?.gone()
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_epg)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(RibbonPagingListener(section, this, holder.layoutManager))
             }
 
@@ -521,6 +543,10 @@ class HomeSectionAdapter(
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.show()
                 } else {
                     holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.apply {
+                        setOnClickListener(null)
+                        isClickable = false
+                    }
                 }
                 item?.items?.let { ribbonList ->
                     val cardAdapter = holder.ribbonAdapter
@@ -529,6 +555,7 @@ class HomeSectionAdapter(
                     cardAdapter.notifyDataSetChanged()
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(SectionLoadMoreListener(section, this, holder.layoutManager))
             }
 
@@ -589,6 +616,7 @@ class HomeSectionAdapter(
                 holder.ribbonAdapter.setItems(item?.items)
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
+                    ?.apply { clearOnScrollListeners() }
                     ?.addOnScrollListener(LoadMoreScrollListener(section, this, holder.layoutManager))
             }
 
@@ -765,6 +793,7 @@ class HomeSectionAdapter(
     }
 
     inner class RibbonHolder(itemView: View) : RibbonViewHolder(itemView) {
+        var loadMoreListener: RecyclerView.OnScrollListener? = null
         val ribbonAdapter: ContentRibbonAdapter =
             ContentRibbonAdapter(
                 RegisterClickListener(itemView, this@HomeSectionAdapter),
@@ -889,11 +918,16 @@ class HomeSectionAdapter(
     }
 
     inner class CarouselHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var autoScroller: AutoScroller? = null
+
         fun startAutoScroll(timeOnSecond: Int) {
             val vpPager = itemView.findViewById<LoopingViewPager>(R.id.vpPager)
             if (vpPager != null) {
-                AutoScroller(vpPager, vpPager.findViewTreeLifecycleOwner()?.lifecycle, timeOnSecond * 1000L)
-                    .setRunning(true)
+                autoScroller?.setRunning(false)
+                val scroller =
+                    AutoScroller(vpPager, vpPager.findViewTreeLifecycleOwner()?.lifecycle, timeOnSecond * 1000L)
+                autoScroller = scroller
+                scroller.setRunning(true)
             }
         }
     }
@@ -969,24 +1003,26 @@ class HomeSectionAdapter(
     inner class InPageAdsHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     /**
-     * The views inflated below are stored on the adapter, not on the holder. Each new
-     * PromotionAdsHolder replaces them for every holder, and loadAds reads whatever the latest one
-     * set.
+     * The views inflated below are kept by the holder and also stored on the adapter, where each
+     * new PromotionAdsHolder replaces them. loadAds uses the holder's own views.
      */
     inner class PromotionAdsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val promotionAdView: NativeAdView = LayoutInflater.from(context)
+            .inflate(R.layout.native_ads_promotion, null, false) as NativeAdView
+        private val promotionAdViewVallaVik: View = LayoutInflater.from(context)
+            .inflate(R.layout.native_ads_promotion_vallavik, null, false)
+
         init {
-            adViewPromotion = LayoutInflater.from(context)
-                .inflate(R.layout.native_ads_promotion, null, false) as NativeAdView
-            adViewPromotionVallaVik = LayoutInflater.from(context)
-                .inflate(R.layout.native_ads_promotion_vallavik, null, false)
+            adViewPromotion = promotionAdView
+            adViewPromotionVallaVik = promotionAdViewVallaVik
         }
 
         @SuppressLint("CheckResult")
         fun loadAds() {
             val ads = provider.getOutStreamAds()
             val itemContext = itemView.context
-            val adView = adViewPromotion
-            val adViewVallaVik = adViewPromotionVallaVik
+            val adView = promotionAdView
+            val adViewVallaVik = promotionAdViewVallaVik
             val container = itemView.findViewById<FrameLayout>(R.id.adView_container)
             val closeButton = itemView.findViewById<AppCompatImageButton>(R.id.ibCloseInPage)
             ads.resolveAdConfig()
@@ -1133,6 +1169,7 @@ class HomeSectionAdapter(
                 ribbonAdapter.notifyDataSetChanged()
             }
             itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
+                ?.apply { clearOnScrollListeners() }
                 ?.addOnScrollListener(LoadMoreScrollListener2(section, this@HomeSectionAdapter, layoutManager))
         }
     }
