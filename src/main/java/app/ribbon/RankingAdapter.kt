@@ -40,9 +40,8 @@ class RankingAdapter(
     override fun onBindViewHolder(holder: RankingViewHolder, position: Int) {
         val model = mRibbonResponse[position]
 
-        // Only indexes 0 to 9 set a badge; later items leave the badge view with whatever image it
-        // already shows. indexOf returns the first equal item, so a repeated equal item gets the
-        // earlier rank.
+        // Only indexes 0 to 9 set a badge; later items clear the badge view. indexOf returns the
+        // first equal item, so a repeated equal item gets the earlier rank.
         when (mRibbonResponse.indexOf(model)) {
             0 -> holder.itemView.findViewById<AppCompatImageView>(R.id.label_ranking)
                 ?.setImageResource(R.drawable.label_number_one)
@@ -73,6 +72,9 @@ class RankingAdapter(
 
             9 -> holder.itemView.findViewById<AppCompatImageView>(R.id.label_ranking)
                 ?.setImageResource(R.drawable.label_number_ten)
+
+            else -> holder.itemView.findViewById<AppCompatImageView>(R.id.label_ranking)
+                ?.setImageDrawable(null)
 
         }
 
