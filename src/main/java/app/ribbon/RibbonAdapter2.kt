@@ -212,7 +212,7 @@ class RibbonAdapter2(
             Glide.with(itemView.context)
                 .load(imageUrl)
                 .placeholder(R.drawable.ic_empty_v)
-                .circleCrop()
+                .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(itemView.findViewById<ImageView>(R.id.iv_des))
