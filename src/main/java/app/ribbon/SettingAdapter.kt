@@ -242,6 +242,7 @@ class SettingAdapter(var items: ArrayList<SettingVO>, private val hideArrow: Boo
                 }
 
                 "day" -> {
+                    itemView.isEnabled = true
                     if (model.title1 == "Cập nhật") {
                         itemView.findViewById<TextView>(R.id.tv1)?.setTextColor(
                             ContextCompat.getColor(
@@ -256,6 +257,7 @@ class SettingAdapter(var items: ArrayList<SettingVO>, private val hideArrow: Boo
                 }
 
                 else -> {
+                    itemView.isEnabled = true
                     setHighlighted(hideArrow)
                     itemView.findViewById<TextView>(R.id.tv1)
                         ?.setCompoundDrawablesWithIntrinsicBounds(
