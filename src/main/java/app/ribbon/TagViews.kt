@@ -70,11 +70,10 @@ fun toggleTagByRange(itemGenresSize: Int, target1: View, target2: View, category
 
 fun bindTags(itemView: View, itemGenres: ArrayList<String>?, objectDetection: Boolean?) {
         if (itemGenres != null && itemGenres.size > 1) {
-            // The length sums every genre, not just the two shown, so "Action" (6) + "Drama" (5) =
-            // 11 picks the short layout, but adding "Comedy" makes 17 and switches to the long
-            // one.
+            // The length sums only the two shown genres, so "Action" (6) + "Drama" (5) = 11 picks
+            // the short layout, and adding "Comedy" as a third genre does not change it.
             var totalLength = 0
-            itemGenres.forEach { totalLength += it.length }
+            itemGenres.take(2).forEach { totalLength += it.length }
             // Two tags that fit together use the short layout, otherwise the long one
             if (totalLength <= 15) {
                 itemView.findViewById<LinearLayout>(ViewIds.layout_short_tag)?.visibility = View.VISIBLE
