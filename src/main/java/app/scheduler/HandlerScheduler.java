@@ -16,14 +16,16 @@ import io.reactivex.Scheduler;
  */
 public final class HandlerScheduler extends Scheduler {
   public final Handler handler;
+  private final boolean async;
 
   public HandlerScheduler(Handler handler, boolean async) {
     this.handler = handler;
+    this.async = async;
   }
 
   @Override
   public Worker createWorker() {
-    return new HandlerWorker(handler, false);
+    return new HandlerWorker(handler, async);
   }
 
   @SuppressLint("NewApi")
@@ -36,6 +38,9 @@ public final class HandlerScheduler extends Scheduler {
     // No obj token is set, so a worker's dispose never removes this message; only the returned
     // disposable does.
     Message message = Message.obtain(handler, scheduled);
+    if (async) {
+      message.setAsynchronous(true);
+    }
 
     // toMillis truncates: a 999-microsecond delay becomes 0 ms.
     handler.sendMessageDelayed(message, unit.toMillis(delay));
