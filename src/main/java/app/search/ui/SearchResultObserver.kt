@@ -129,6 +129,9 @@ class SearchResultObserver(
                         // Requests 7 top keywords; mode 4 falls through to the top-keyword branch
                         // below, which builds the chips.
                         fragment.viewModel.getTopKeyWord(7)
+                        // SingleLiveEvent wraps every observer, so the one an earlier empty result
+                        // added is removed first.
+                        fragment.viewModel.topKeyWords.removeObservers(fragment.viewLifecycleOwner)
                         fragment.viewModel.topKeyWords.observe(
                                 fragment.viewLifecycleOwner,
                                 SearchResultObserver(fragment, 4)
@@ -170,6 +173,7 @@ class SearchResultObserver(
                                 fragment.view?.findViewById<RecyclerView>(R.id.rvSearchNoResult)
                                         ?.adapter = adapterHolder.element
                                 fragment.viewModel.searchForYou(limit = 60)
+                                fragment.viewModel.searchForYou.removeObservers(fragment.viewLifecycleOwner)
                                 fragment.viewModel.searchForYou.observe(
                                         fragment.viewLifecycleOwner, Observer<SearchForYou> { forYou ->
                                             adapterHolder.element?.apply {
