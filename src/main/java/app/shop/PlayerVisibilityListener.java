@@ -184,6 +184,10 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                     if (frMute3 != null) {
                         ViewAnimationUtils.hide(frMute3);
                     }
+                    FrameLayout frMuteCtl5 = (FrameLayout) videoIntroPlayerFragment.findViewCached(R.id.frMuteCtl);
+                    if (frMuteCtl5 != null) {
+                        ViewAnimationUtils.hide(frMuteCtl5);
+                    }
                 }
                 return;
             case 2:
