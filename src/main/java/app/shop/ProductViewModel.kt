@@ -56,6 +56,7 @@ class ProductViewModel : DisposableViewModel() {
                     Log.i("getProductComment", " Result.Status.ERROR")
                 }
             }
+        commentJob?.let { addDisposable(it) }
     }
 
     /**
