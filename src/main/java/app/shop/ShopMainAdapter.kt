@@ -99,6 +99,8 @@ class ShopMainAdapter(
                     // set on every bind.
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag = item
                     holder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.text = item.name
+                    holder.adapter.products.clear()
+                    holder.adapter.notifyDataSetChanged()
                 }
 
                 is Ribbon -> {
@@ -165,13 +167,14 @@ class ShopMainAdapter(
 
 
     /**
-     * The cast needs the title tag to hold a Ribbon, and only the Ribbon branch of
+     * A product click is sent only when the title tag holds a Ribbon, and only the Ribbon branch of
      * onBindViewHolder sets one. A product click sends the (product, ribbon) pair keyed by the
      * product slug.
      */
     private inner class RibbonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val adapter = ProductAdapter(onItemSelected = { item ->
-            val ribbon = view.findViewById<AppCompatTextView>(R.id.tv_title)?.tag as Ribbon
+        val adapter = ProductAdapter(onItemSelected = onItemSelected@{ item ->
+            val ribbon = view.findViewById<AppCompatTextView>(R.id.tv_title)?.tag as? Ribbon
+                ?: return@onItemSelected
             val payload = Pair(item, ribbon)
             listener.dispatch(
                 ActionWrapper(
