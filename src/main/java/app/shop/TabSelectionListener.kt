@@ -84,14 +84,14 @@ internal class TabSelectionListener(private val fragment: VieShopDetailFragment)
     }
 
     /**
-     * The check here is position 0, not 1. It runs variant 4 and hides the divider.
+     * The check here is position 1, as in onTabSelected(). It runs variant 4 and hides the divider.
      */
     override fun onTabReselected(tab: TabLayout.Tab?) {
         tab?.let {
             VieShopDetailFragment.updateTabColors(fragment, it)
         }
 
-        if (tab != null && tab.position == 0) {
+        if (tab != null && tab.position == 1) {
             val frComment = fragment.findViewCached(R.id.frComment) as FrameLayout?
             if (frComment != null) {
                 (fragment.requireActivity()).runOnUiThread(
