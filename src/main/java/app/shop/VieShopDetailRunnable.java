@@ -33,7 +33,9 @@ public final class VieShopDetailRunnable implements Runnable {
                     dividerComment.setVisibility(0);
                 }
                 NestedScrollView svScrollView = (NestedScrollView) detail.findCachedView(R.id.svMain);
-                svScrollView.smoothScrollTo(0, 0);
+                if (svScrollView != null) {
+                    svScrollView.smoothScrollTo(0, 0);
+                }
             } else if (kind == 2) {
                 VieShopDetailFragment detail = this.fragment;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "this$0");
@@ -57,7 +59,7 @@ public final class VieShopDetailRunnable implements Runnable {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dividerComment, "it.dividerComment");
                     dividerComment.setVisibility(0);
                 }
-                // Same steps as kind 1, except that a missing scroll view is skipped here.
+                // Same steps as kind 1.
                 NestedScrollView svMain = (NestedScrollView) detail.findCachedView(R.id.svMain);
                 if (svMain != null) {
                     svMain.smoothScrollTo(0, 0);
