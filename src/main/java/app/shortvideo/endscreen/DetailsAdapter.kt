@@ -72,7 +72,8 @@ class DetailsAdapter(val onItemClick: (DetailsItem) -> Unit) : RecyclerView.Adap
                     // Category 2 counts seasons with R.string.section, other categories with
                     // R.string.part.
                     val unit = if (2 == item.category) resources.getString(R.string.section) else resources.getString(R.string.part)
-                    strMetadata.append(" | " + String.format("%s %s", item.relatedSeason?.size, unit))
+                    if (strMetadata.isNotEmpty()) strMetadata.append(" | ")
+                    strMetadata.append(String.format("%s %s", item.relatedSeason?.size, unit))
                 } else if (item.type != 3 && item.type != 4) {
                     // runtime is in minutes. For example, 135 gives 8100 s, then 2 h and 15 min.
                     val totalSeconds = (item.runtime.toLong() * 60).toInt()
@@ -80,12 +81,13 @@ class DetailsAdapter(val onItemClick: (DetailsItem) -> Unit) : RecyclerView.Adap
                     val minutes = (totalSeconds - hours * 3600) / 60
                     // A runtime of 60 shows only hours. Under one minute, including 0, adds
                     // nothing.
+                    if (strMetadata.isNotEmpty() && (minutes > 0 || hours > 0)) strMetadata.append(" | ")
                     if (minutes > 0 && hours > 0) {
-                        strMetadata.append(" | $hours${resources.getString(R.string.suffix_g)} $minutes${resources.getString(R.string.suffix_ph)}")
+                        strMetadata.append("$hours${resources.getString(R.string.suffix_g)} $minutes${resources.getString(R.string.suffix_ph)}")
                     } else if (minutes > 0) {
-                        strMetadata.append(" | $minutes${resources.getString(R.string.suffix_ph)}")
+                        strMetadata.append("$minutes${resources.getString(R.string.suffix_ph)}")
                     } else if (hours > 0) {
-                        strMetadata.append(" | $hours${resources.getString(R.string.suffix_g)}")
+                        strMetadata.append("$hours${resources.getString(R.string.suffix_g)}")
                     }
                 }
 
