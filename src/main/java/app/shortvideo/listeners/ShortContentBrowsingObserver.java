@@ -86,13 +86,14 @@ public final class ShortContentBrowsingObserver implements Observer {
                 }
                 ShortVideoAdapter shortVideoAdapter = shortContentBrowsingFragment2.adapter;
                 ArrayList<ShortVideoItem> arrayList3 = shortVideoAdapter != null ? shortVideoAdapter.items : null;
-                if (arrayList3 != null) {
-                    // The adapter list is cleared before the new page goes in.
+                if (arrayList3 != null && shortContentBrowsingFragment2.pageIndex == initialIndex2) {
+                    // The adapter list is cleared before the first page goes in.
                     arrayList3.clear();
+                    shortVideoAdapter.notifyDataSetChanged();
                 }
                 ShortVideoAdapter shortVideoAdapter2 = shortContentBrowsingFragment2.adapter;
-                // This is read after the clear, so it is true whenever the adapter and its list
-                // exist. That enables the scroll-restore step below.
+                // This is read after the clear, so it is true when the list was cleared or had no
+                // items. That enables the scroll-restore step below.
                 boolean isEmpty = shortVideoAdapter2 != null && shortVideoAdapter2.items != null && shortVideoAdapter2.items.isEmpty();
                 // The new page goes before the first item of a later page, if there is one.
                 ShortVideoAdapter shortVideoAdapter3 = shortContentBrowsingFragment2.adapter;
