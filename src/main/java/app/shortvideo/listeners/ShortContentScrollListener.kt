@@ -42,12 +42,12 @@ class ShortContentScrollListener(
 
             // -1 when no layout manager is attached.
             val firstVisible = layoutManager?.findFirstVisibleItemPosition() ?: -1
-            // When scrolling up, the target is the item before the reported one
+            // When scrolling down, the target is the item after the reported one
             val firstCompletelyVisible = if (fragment.lastIndex >= 0) {
-                firstVisible
+                // For example, a reported 4 while scrolling down targets item 5.
+                firstVisible + 1
             } else {
-                // For example, a reported 5 while scrolling up targets item 4.
-                firstVisible - 1
+                firstVisible
             }
             if (firstCompletelyVisible != fragment.selectedPosition) {
                 // Pause the playing video once settling heads toward another item.
