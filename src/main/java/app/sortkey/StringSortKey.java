@@ -28,7 +28,12 @@ public class StringSortKey implements Comparable, ValueSource {
     @Override
     public int compareTo(Object o) {
         StringSortKey anotherKey = (StringSortKey) o;
-        return this.parseValue().compareTo(anotherKey.parseValue());
+        String thisValue = this.parseValue();
+        String otherValue = anotherKey.parseValue();
+        if (thisValue == null || otherValue == null) {
+            return thisValue == null ? (otherValue == null ? 0 : -1) : 1;
+        }
+        return thisValue.compareTo(otherValue);
     }
 
     @Override
