@@ -47,7 +47,7 @@ class RankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (item.goalDifference > 0) {
             holder.itemView.findViewById<TextView>(R.id.tvGoalsAgainst)?.text = item.goalsAgainst.toString()
         } else {
-            holder.itemView.findViewById<TextView>(R.id.tvGoalsAgainst)?.text = "0"
+            holder.itemView.findViewById<TextView>(R.id.tvGoalsAgainst)?.text = item.goalsAgainst.toString()
         }
 
         if (item.position > 0) {
