@@ -43,7 +43,7 @@ class ConsultButtonClick(private val fragment: ProductOrBrandFragment) : () -> U
                     )
                 ).applyIoMainSchedulers().subscribeWithResult(ResultDiscardCallback)
             )
-            fragment.selectedProduct?.props?.consultationSuccess = false
+            product.props?.consultationSuccess = false
             fragment.resetPhoneButton()
             fragment.view?.findViewById<CustomInput>(R.id.inputPhone)?.apply {
                 setInputTextView("")
