@@ -119,19 +119,24 @@ public final class FormEventListener implements ActivityResultCallback,
                 Cursor cursor =
                         contentResolver != null ? contentResolver.query(fileUri, null, null, null, null) : null;
                 if (cursor != null) {
-                    // An empty cursor makes getString throw, which leads to the error toast.
-                    cursor.moveToFirst();
-                    String documentId = cursor.getString(0);
+                    String documentId;
+                    try {
+                        // An empty cursor makes getString throw, which leads to the error toast.
+                        cursor.moveToFirst();
+                        documentId = cursor.getString(0);
+                    } finally {
+                        cursor.close();
+                    }
                     // Keeps the text after ":" in the document id. For example, "image:42" gives
                     // "42", which is used as the MediaStore _id.
                     String imageId = documentId.substring(StringsKt.indexOf(documentId, ":", 0, false) + 1);
-                    cursor.close();
                     Context context2 = fragment.getContext();
                     ContentResolver contentResolver2 = context2 != null ? context2.getContentResolver() : null;
                     Cursor cursor_camera =
                             contentResolver2 != null ? contentResolver2.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{ imageId },
                                                                                        null) : null;
                     Long size = null;
+                    try {
                     if (cursor_camera != null) {
                         cursor_camera.moveToFirst();
                     }
@@ -144,8 +149,10 @@ public final class FormEventListener implements ActivityResultCallback,
                     if (size != null && size.longValue() < 1000000L && cursor_camera != null) {
                         filePath = cursor_camera.getString(cursor_camera.getColumnIndex("_data"));
                     }
-                    if (cursor_camera != null) {
-                        cursor_camera.close();
+                    } finally {
+                        if (cursor_camera != null) {
+                            cursor_camera.close();
+                        }
                     }
                 }
             } catch (Exception e) {
