@@ -23,6 +23,7 @@ object DateUtils2 {
 
     fun reformatDate(before: String?, after: String?, locale: Locale = Locale.getDefault()): String{
         val regex = "dd/MM/yyyy"
+        if (before == null) return ""
         // A space inside the trimmed input means a time part follows the date.
         val isTimeIncluded = before != null && before.trim().split(" ".toRegex()).toTypedArray().size > 1
         val serverDateFormat = if (isTimeIncluded){
@@ -42,7 +43,7 @@ object DateUtils2 {
         }
         val iso8601Format = SimpleDateFormat(after, locale)
         iso8601Format.timeZone = TimeZone.getTimeZone("UTC")
-        return iso8601Format.format(date)
+        return if (date == null) "" else iso8601Format.format(date)
     }
 
     fun now(): Date {
@@ -54,6 +55,7 @@ object DateUtils2 {
         try {
             // A failed format leaves the result null instead of throwing.
             stringDate = formatter.format(date)
+        } catch (e: NullPointerException) {
         } catch (e: ParseException) {
         } catch (e: InvocationTargetException) {
         }
