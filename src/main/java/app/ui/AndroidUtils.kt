@@ -55,7 +55,6 @@ inline fun Activity.hideKeyboard() {
     val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     if (currentFocus != null) {
         inputManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
-        inputManager.showSoftInputFromInputMethod(currentFocus!!.windowToken, 0)
     }
 }
 
@@ -160,6 +159,7 @@ inline fun Activity.clearFullscreen() {
         decorView.systemUiVisibility = decorView.systemUiVisibility and
                 View.SYSTEM_UI_FLAG_LOW_PROFILE.inv() and
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.inv() and
+                View.SYSTEM_UI_FLAG_FULLSCREEN.inv() and
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.inv()
     }
 }
