@@ -66,13 +66,14 @@ inline fun View?.fadeOutIfVisible(duration: Long, crossinline onEnd: () -> Unit)
     this?.run {
         // Runs only on a fully opaque visible view. Otherwise onEnd is never called.
         if (visibility == View.VISIBLE && alpha == 1f) {
-            // This animates the alpha property itself, so the view stays at alpha 0 after it ends.
+            // This animates the alpha property itself, so alpha is restored to 1 once it ends.
             animate().alpha(0f).setDuration(duration)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         clearAnimation()
                         visibility = View.GONE
+                        alpha = 1f
                         onEnd.invoke()
                     }
                 })
