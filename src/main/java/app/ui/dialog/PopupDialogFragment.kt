@@ -20,11 +20,16 @@ import app.ui.show
 /**
  * Dialog whose title, message, buttons and logo all come from a config instance built from kClass.
  */
-class PopupDialogFragment<T : PopupDialogConfig> constructor(
-        kClass: KClass<PopupDialogConfig>
-) : DialogFragment() {
+class PopupDialogFragment<T : PopupDialogConfig>() : DialogFragment() {
   companion object {
     const val DEFAULT_VALUE: Int = 0
+    private const val STATE_CONFIG_CLASS = "popup_dialog_config_class"
+  }
+
+  private var kClass: KClass<PopupDialogConfig>? = null
+
+  constructor(kClass: KClass<PopupDialogConfig>) : this() {
+    this.kClass = kClass
   }
 
   /**
@@ -39,11 +44,21 @@ class PopupDialogFragment<T : PopupDialogConfig> constructor(
   /**
    * Built on first use, in onCreateView, when the fragment already has a context.
    */
-  val config: PopupDialogConfig by lazy(DialogConfigFactory(kClass, this))
+  val config: PopupDialogConfig by lazy { DialogConfigFactory(kClass!!, this).invoke() }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    if (kClass == null) savedInstanceState?.getString(STATE_CONFIG_CLASS)?.let {
+      @Suppress("UNCHECKED_CAST")
+      val restored = Class.forName(it).kotlin as KClass<PopupDialogConfig>
+      kClass = restored
+    }
     isCancelable = true
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    kClass?.let { outState.putString(STATE_CONFIG_CLASS, it.java.name) }
   }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
