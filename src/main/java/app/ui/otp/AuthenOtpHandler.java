@@ -121,7 +121,8 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                 } else {
                     AuthenOtpViewModel phoneViewModel = fragment.getAuthenOtpViewModel();
                     OtpResponse phoneResponse = (OtpResponse) handle.getResult();
-                    phoneViewModel.phone = String.valueOf(phoneResponse != null ? phoneResponse.getConfirmationNo() : null);
+                    String confirmationNo = phoneResponse != null ? phoneResponse.getConfirmationNo() : null;
+                    phoneViewModel.phone = confirmationNo != null ? confirmationNo : "";
                     AuthenOtpViewModel timeViewModel = fragment.getAuthenOtpViewModel();
                     OtpResponse timeResponse = (OtpResponse) handle.getResult();
                     Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresIn();
