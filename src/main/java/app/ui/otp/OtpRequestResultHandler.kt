@@ -30,7 +30,7 @@ class OtpRequestResultHandler(private val viewModel: AuthenOtpViewModel) : (Resu
                         }
                     }
                     else {
-                        viewModel.errorMessage.setValue((result.data as? BaseResp<*>)?.errorMessage.toString())
+                        viewModel.errorMessage.setValue((result.data as? BaseResp<*>)?.errorMessage?.toString() ?: "")
                     }
                 }
             }
