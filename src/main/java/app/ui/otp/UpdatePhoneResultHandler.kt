@@ -28,7 +28,7 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
                         fragment.findNavControllerSafe()?.popBackStack(prevPopUpDestination, true)
                     }
                 } else {
-                    fragment.authenOtpViewModel.errorMessage.setValue(baseResp?.errorMessage.toString())
+                    fragment.authenOtpViewModel.errorMessage.setValue(baseResp?.errorMessage ?: "")
                 }
             }
 
@@ -36,7 +36,7 @@ internal class UpdatePhoneResultHandler(private val fragment: AuthenOtpFragment,
                 // Only an HttpException throwable supplies a body to parse; other throwables hand null to
                 // fromJson.
                 fromJson((result.throwable as? HttpException)?.response()?.errorBody()?.string(), BaseResp::class.java).let {
-                    fragment.authenOtpViewModel.errorMessage.setValue(it?.errorMessage.toString())
+                    fragment.authenOtpViewModel.errorMessage.setValue(it?.errorMessage ?: "")
                 }
             }
 
