@@ -219,7 +219,7 @@ public final class AppUtilsKt {
                 } else if (value != null && value > 1000000000L) {
                     result = String.format("%.1f T\u1ef7", Arrays.copyOf(new Object[]{(double) value / 1000000000L}, 1));
                 } else if (value != null && value.longValue() == 1000000000L) {
-                    result = String.format("%f T\u1ef7", Arrays.copyOf(new Object[]{(double) value / 1000000000L}, 1));
+                    result = String.format("%.1f T\u1ef7", Arrays.copyOf(new Object[]{(double) value / 1000000000L}, 1));
                 } else {
                     result = String.format("%d", Arrays.copyOf(new Object[]{value}, 1));
                 }
