@@ -47,6 +47,7 @@ class CampaignAdapter(
 
             // The first row takes bg_start even when it is also the last, so a one-item list never
             // gets bg_end.
+            itemView.view?.visibility = View.VISIBLE
             if (absoluteAdapterPosition == 0) {
                 itemView.radCampaign.setBackgroundResource(R.drawable.bg_start)
             } else {
