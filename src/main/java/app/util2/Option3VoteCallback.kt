@@ -18,7 +18,7 @@ class Option3VoteCallback(private val viewModel: VotingViewModel) : (Any?) -> Un
             val time = System.currentTimeMillis() / 1000
             val startedAt = viewModel.questions.value
                     ?.results
-                    ?.get(viewModel.questionIndex)
+                    ?.getOrNull(viewModel.questionIndex)
                     ?.startedAt ?: 0L
             if (time < startedAt) viewModel.emitEmptyOptionByCampaign() else {
                 viewModel.trackEvent(EventProperties().apply {
