@@ -171,11 +171,11 @@ class VotingViewModel : DisposableViewModel() {
                         options.postValue(result.data)
                         voted.postValue(true)
                         val time = System.currentTimeMillis() / 1000
-                        // Same seconds-based check as hideEmptyIfExpired, with questionIndex used
-                        // as it stands.
+                        // Same seconds-based check as hideEmptyIfExpired; an index out of range
+                        // counts as started.
                         val startedAt = questions.value
                                 ?.results
-                                ?.get(questionIndex)
+                                ?.getOrNull(questionIndex)
                                 ?.startedAt ?: 0L
                         if (time < startedAt) emitEmptyOptionByCampaign() else {
                             trackEvent(EventProperties().apply {
@@ -287,7 +287,7 @@ class VotingViewModel : DisposableViewModel() {
         turnRequest?.let {
             removeDisposable(it)
         }
-        turnRequest = api
+        val disposable = api
                 .getAccountTurn()
                 .applyIoMainSchedulers()
                 .subscribeWithResult { result ->
@@ -296,6 +296,8 @@ class VotingViewModel : DisposableViewModel() {
                         turnLoaded.postValue(true)
                     }
                 }
+        addDisposable(disposable)
+        turnRequest = disposable
     }
 
     /**
