@@ -27,6 +27,7 @@ import dorvivio.phim.tv.shared.models.voting.ResultQuestion;
 public final class ResultObserver implements Observer<Object> {
     public final int type;
     public final VotingHistoryResultFragment fragment;
+    private TabLayoutMediator tabMediator;
 
     public ResultObserver(VotingHistoryResultFragment votingHistoryResultFragment, int i) {
         this.type = i;
@@ -92,7 +93,11 @@ public final class ResultObserver implements Observer<Object> {
                     Intrinsics.checkNotNullExpressionValue(lifecycle, "this.lifecycle");
                     // The adapter and tab mediator are rebuilt on every emission.
                     vpEpisode.setAdapter(new HistoryPagerAdapter(childFragmentManager, lifecycle, questions));
-                    new TabLayoutMediator((TabLayout) questionsFragment.requireView().findViewById(R.id.tlEpisode), (ViewPager2) questionsFragment.requireView().findViewById(R.id.vpEpisode), (tab, position) -> tab.setText(questions.get(position).getContent())).attach();
+                    if (this.tabMediator != null) {
+                        this.tabMediator.detach();
+                    }
+                    this.tabMediator = new TabLayoutMediator((TabLayout) questionsFragment.requireView().findViewById(R.id.tlEpisode), (ViewPager2) questionsFragment.requireView().findViewById(R.id.vpEpisode), (tab, position) -> tab.setText(questions.get(position).getContent()));
+                    this.tabMediator.attach();
                     // With no enabled question, the pager keeps the position the new adapter
                     // starts at.
                     if (i != -1) {
