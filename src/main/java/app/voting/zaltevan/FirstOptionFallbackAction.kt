@@ -12,7 +12,7 @@ class FirstOptionFallbackAction(private val layout: VotingZalteVanLayout) : Func
                     // Sends results[0] under the same route, or null when options or results are
                     // null.
                     it.results.let { it1 ->
-                        it1?.get(0)
+                        it1?.firstOrNull()
                     }
                 }
             )
