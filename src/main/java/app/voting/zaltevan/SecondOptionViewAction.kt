@@ -12,7 +12,7 @@ class SecondOptionViewAction(private val layout: VotingZalteVanLayout) : Functio
                     // Needs at least two results. Null options or results send a null payload
                     // instead.
                     it.results.let { it1 ->
-                        it1?.get(1)
+                        it1?.getOrNull(1)
                     }
                 }
             )
