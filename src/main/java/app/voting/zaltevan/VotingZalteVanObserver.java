@@ -162,6 +162,8 @@ public final class VotingZalteVanObserver implements Observer {
                         List<ResultQuestion> w4;
                         ResultQuestion resultQuestion2;
                         if (question5 != null && (w4 = question5.getResults()) != null
+                                && votingZalteVanLayout3.getViewModel().getQuestionIndex() >= 0
+                                && votingZalteVanLayout3.getViewModel().getQuestionIndex() < w4.size()
                                 && (resultQuestion2 = w4.get(votingZalteVanLayout3.getViewModel().getQuestionIndex())) != null) {
                             displayType = resultQuestion2.getDisplayType();
                         } else {
@@ -312,7 +314,8 @@ public final class VotingZalteVanObserver implements Observer {
                         final List<ResultQuestion> w5 = question9.getResults();
                         if (w5 != null) {
                             final VotingViewModel votingViewModel4 = votingZalteVanLayout3.getViewModel();
-                            final ResultQuestion resultQuestion4 = w5.get(votingViewModel4 == null ? null : votingViewModel4.getQuestionIndex());
+                            final int questionIndex4 = votingViewModel4 == null ? -1 : votingViewModel4.getQuestionIndex();
+                            final ResultQuestion resultQuestion4 = (questionIndex4 >= 0 && questionIndex4 < w5.size()) ? w5.get(questionIndex4) : null;
                             if (resultQuestion4 != null) {
                                 startedAt = resultQuestion4.getStartedAt();
                             } else {
