@@ -66,7 +66,7 @@ class AnswerAdapter(val listener: AnswerListener) :
                     holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.answer_count).text =
                         "" + option.answerCount
-                }
+                } else holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.GONE
                 holder.itemView.findViewById<AppCompatImageView>(R.id.im_answer_status).setImageResource(R.drawable.ic_correct_answer)
             }
             OptionStatus.INCORRECT -> {
@@ -75,7 +75,7 @@ class AnswerAdapter(val listener: AnswerListener) :
                 if (option.answerCount != null) {
                     holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.answer_count).text = "" + option.answerCount
-                }
+                } else holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.GONE
                 holder.itemView.findViewById<AppCompatImageView>(R.id.im_answer_status).visibility = View.VISIBLE
                 holder.itemView.findViewById<AppCompatImageView>(R.id.im_answer_status).setImageResource(R.drawable.ic_incorrect_answer)
             }
@@ -85,7 +85,7 @@ class AnswerAdapter(val listener: AnswerListener) :
                 if (option.answerCount != null) {
                     holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.answer_count).text = "" + option.answerCount
-                }
+                } else holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.GONE
                 holder.itemView.findViewById<AppCompatImageView>(R.id.im_answer_status).visibility = View.GONE
             }
             // UNSELECTED and RESPONSE_NORMAL are dimmed to half alpha. Only RESPONSE_NORMAL shows
@@ -103,7 +103,7 @@ class AnswerAdapter(val listener: AnswerListener) :
                 if (option.answerCount != null) {
                     holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.answer_count).text = "" + option.answerCount
-                }
+                } else holder.itemView.findViewById<TextView>(R.id.answer_count).visibility = View.GONE
             }
             else -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_answer).background = ContextCompat.getDrawable(holder.itemView.context, R.drawable.bg_answer)
