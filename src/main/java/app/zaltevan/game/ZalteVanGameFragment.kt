@@ -531,7 +531,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
             contentId?.let {
                 // Logged-out players have no server record, so the decline is kept in the
                 // comma-joined ignoredGames preference.
-                if (!prefStorage.ignoredGames.contains(it)) {
+                if (!prefStorage.ignoredGames.split(",").contains(it)) {
                     prefStorage.ignoredGames = prefStorage.ignoredGames + "," + it
                 }
             }
@@ -553,7 +553,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                 // A logged-out join is also written to ignoredGames, the same as a decline. The id
                 // is appended only when absent. Starting from an empty list, id "7" is stored as
                 // ",7".
-                if (!prefStorage.ignoredGames.contains(it)) {
+                if (!prefStorage.ignoredGames.split(",").contains(it)) {
                     prefStorage.ignoredGames = prefStorage.ignoredGames + "," + it
                 }
 
@@ -610,6 +610,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
         // prefix and the content id.
         if (contentId != null) {
             val connectionObject = ZalteVanSocketConfig(AppConfig.INSTANCE["GAME_SOCKET_URL"].ifEmpty { "wss://${AppConfig.INSTANCE["API_ENV"]}game-socket.example/socketcluster/" }, contentId!!)
+            socketClient?.disconnect()
             socketClient = SocketSession(gameEventListener)
             socketClient?.connect(connectionObject)
         }
@@ -1199,7 +1200,7 @@ class ZalteVanGameFragment : HiltBaseFragment() {
                 // thread. With no activity attached the message is dropped. Once the player has
                 // declined, later question messages are dropped so the closed game does not reopen.
                 activity?.runOnUiThread {
-                    if (type == 0 || gameState != GameState.IGNORE) {
+                    if (gameState != GameState.IGNORE) {
                         GameEventTask(this@ZalteVanGameFragment, message, type).run()
                     }
                 }
