@@ -21,7 +21,7 @@ object CoroutineUtils {
         try {
             // Builds the coroutine without interception, wraps it with the context's interceptor,
             // then starts it with cancellation support.
-            function.createCoroutineUnintercepted(thisReference, completion).intercepted().resumeCancellableWith(Result.success(Unit), null)
+            function.createCoroutineUnintercepted(thisReference, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
         } catch (exception: Throwable) {
             // Any failure while creating or starting reaches completion and is rethrown.
             resumeWithException(completion,exception)
