@@ -37,9 +37,10 @@ class TextFieldInput(context: Context, attrs: AttributeSet?) : ConstraintLayout(
             )
         )
 
-        // A missing attribute gives null, and toString() turns it into the literal text "null".
-        setHint(attributes.getString(0).toString())
-        setStaticHint(attributes.getString(2).toString())
+        // A missing attribute gives null, and then the hint is left as the layout sets it.
+        attributes.getString(0)?.let { setHint(it) }
+        attributes.getString(2)?.let { setStaticHint(it) }
+        attributes.recycle()
 
         val editText = this.findCachedView(R.id.inputEditText) as TextInputEditText?
         editText?.onFocusChangeListener = InputFocusListener(this)
