@@ -84,6 +84,13 @@ class CustomOtpEditText(context: Context, attributeSet: AttributeSet?) :
                 // Setting edit text height and width
                 layoutParams.width = editTextWidth.toInt()
                 layoutParams.height = editTextHeight.toInt()
+                // Setting edit text margin
+                (layoutParams as? LinearLayout.LayoutParams)?.setMargins(
+                    editTextMargin.toInt(),
+                    0,
+                    editTextMargin.toInt(),
+                    0
+                )
                 // Adding edit text
                 addView(editText)
                 // Setting data to list
