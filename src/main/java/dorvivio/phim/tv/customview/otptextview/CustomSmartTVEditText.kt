@@ -82,10 +82,12 @@ class CustomSmartTVEditText(context: Context, attributeSet: AttributeSet?) :
                 }
 
                 // Not null, because inflate received this layout as parent.
-                val layoutParams = editText.layoutParams
+                val layoutParams = editText.layoutParams as LayoutParams
                 // Setting edit text height and width
                 layoutParams.width = editTextWidth.toInt()
                 layoutParams.height = editTextHeight.toInt()
+                // Setting edit text margin
+                layoutParams.setMargins(editTextMargin.toInt(), 0, editTextMargin.toInt(), 0)
                 // Adding edit text
                 addView(editText)
                 // Setting data to list
