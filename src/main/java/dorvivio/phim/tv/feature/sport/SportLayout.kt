@@ -60,7 +60,7 @@ class SportLayout(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        inflate(context, R.layout.sport_group_ribbon, this)
+        if (childCount == 0) inflate(context, R.layout.sport_group_ribbon, this)
 
         // The adapter is built once per attachment. Detaching sets it back to null, so the next
         // attach rebuilds it.
