@@ -140,7 +140,6 @@ class VieShopDetailFragment : BaseFragment() {
 
         orientationManager?.lockPortrait()
         orientationManager = null
-        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
