@@ -93,6 +93,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
             // saved state.
             parentFragmentManager.setFragmentResult("SubMenuChildFragment_${viewModel.currentId}", result)
         }
+        recyclerView?.adapter = null
     }
 
     override fun getLayoutResId() = R.layout.fragment_vieshop
@@ -229,7 +230,7 @@ class VieShopFragment : HiltVieShopFragment(), SwipeRefreshLayout.OnRefreshListe
             params.apply {
                 put("product_id", item.productId)
                 put("product_name", item.title)
-                put("product_url", item.odr)
+                put("product_url", item.uri)
                 put("select_form", "master banner")
             }
         }
