@@ -156,7 +156,7 @@ class VieShopPageViewModel  @Inject constructor(private val preferenceStorage: A
                     )
                 }
             }
-        }
+        }?.let { addDisposable(it) }
     }
 
     override fun getState(): Any? {
