@@ -107,6 +107,8 @@ class VieShopProductListFragment : HiltProductListFragment() {
         private val fragment: VieShopProductListFragment
     ) : RecyclerView.OnScrollListener() {
 
+        private var requestedAtCount = -1
+
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
@@ -120,7 +122,8 @@ class VieShopProductListFragment : HiltProductListFragment() {
 
                 // itemCount > 0 stops an empty adapter from matching position -1. With 30 items,
                 // loading is triggered when lastPosition is 29.
-                if (itemCount > 0 && lastPosition == fragment.adapter?.itemCount?.minus(1)) {
+                if (itemCount > 0 && itemCount != requestedAtCount && lastPosition == fragment.adapter?.itemCount?.minus(1)) {
+                    requestedAtCount = itemCount
                     // Khi người dùng cuộn đến item cuối cùng, tải thêm dữ liệu (items mới)
                     fragment.viewModel.currentPage++
                     fragment.viewModel.loadRibbon(fragment.ribbonSlug, fragment.viewModel.currentPage)
