@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import dorvivio.phim.tv.shared.models.voting.ResultCampaign
 import app.util2.CampaignAdapter
@@ -23,13 +24,14 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
         set(value) {}
     @JvmField
     var questionAdapter: QuestionAdapter? = null
+    private var questionsOwner: LifecycleOwner? = null
     private fun setTextLeaderBoard(pos: String) {
         throw NullPointerException()
     }
     private fun setupShowCampain(presults: List<ResultCampaign>) {
         // Only the upper bound is checked here, so campaignIndex -1 (nothing chosen yet) passes
         // and is resolved just below.
-        if (viewModel.campaignIndex < (presults.size)) {
+        if (viewModel.campaignIndex < (presults.size) && presults.isNotEmpty()) {
             val indexEnable = presults.indexOfFirst {
                 it.statusEnable == true
             }
@@ -71,7 +73,10 @@ class VotingRVLayout protected constructor() : FrameLayout(null), LifecycleObser
 
     private fun setupShowQuestion(id: String) {
         viewModel.loadQuestions(id)
-        viewModel.questions.observe(findViewTreeLifecycleOwner() ?: return, { list ->
+        val owner = findViewTreeLifecycleOwner() ?: return
+        if (owner === questionsOwner) return
+        questionsOwner = owner
+        viewModel.questions.observe(owner, { list ->
 
         })
     }
