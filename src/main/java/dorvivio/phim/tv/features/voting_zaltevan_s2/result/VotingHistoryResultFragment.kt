@@ -43,9 +43,9 @@ class VotingHistoryResultFragment : HiltVotingResultFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<CenteredToolbar>(R.id.toolbar)?.apply {
-            // Back only navigates up while the intro has not been shown.
+            // Back only navigates up once the intro has been shown.
             setNavigationOnClickListener { _: View? ->
-                if (preferenceStorage.isFirstLaunch()) findNavController().navigateUp()
+                if (!preferenceStorage.isFirstLaunch()) findNavController().navigateUp()
             }
             title = getString(R.string.voting_result_title)
         }
