@@ -25,6 +25,7 @@ class ShadowStrokeViewWidget(context: Context, attrs: AttributeSet?) : View(cont
         // colour).
         strokeWidth = arr.getDimension(0, 0f)
         strokeColor = arr.getColor(1, 0)
+        arr.recycle()
     }
 
     /**
