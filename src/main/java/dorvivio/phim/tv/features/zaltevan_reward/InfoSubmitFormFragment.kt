@@ -276,9 +276,9 @@ class InfoSubmitFormFragment : HiltFormFragmentBase() {
                 SimpleDateFormat("ddMMyy_HHmmss", Locale.getDefault()).format(Date())
             val storageDir: File? = context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             val file = File.createTempFile("JPEG_${timestamp}_", ".jpg", storageDir)
-            val fo = FileOutputStream(file)
-            fo.write(stream.toByteArray())
-            fo.close()
+            FileOutputStream(file).use { fo ->
+                fo.write(stream.toByteArray())
+            }
             return file
         } catch (e: IOException) {
             return null
