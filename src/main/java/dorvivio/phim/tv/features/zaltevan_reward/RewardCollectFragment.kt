@@ -44,10 +44,11 @@ class RewardCollectFragment :
         toolbar.setNavigationIcon(R.drawable.ic_back_small)
         toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
-        // Popping the back stack does not end this method, so the click listener and reward
-        // request below are still set up.
+        // Popping the back stack does not end this method, so it returns before the click
+        // listener and reward request below are set up.
         if (!preferenceStorage.isLoggedIn()) {
             findNavController().popBackStack()
+            return
         }
 
         btnCollect.setOnDebouncedClickListener {
