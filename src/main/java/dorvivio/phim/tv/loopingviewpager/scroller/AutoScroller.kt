@@ -84,8 +84,8 @@ class AutoScroller(private val viewPager: ViewPager, lifecycle: Lifecycle?, priv
         if (viewPager.childCount < 2) return
 
         if (viewPager.childCount == 2) {
-            // With exactly two child views it steps only from page 0 to 1 and never back.
-            if (currentPage == 0) currentPage += 1
+            // With exactly two child views the pager is on its first or last page: it steps from page 0 to 1, otherwise wraps to 0.
+            currentPage = if (currentPage == 0) 1 else 0
         } else {
             val adapter = viewPager.adapter
             if (!running) return
