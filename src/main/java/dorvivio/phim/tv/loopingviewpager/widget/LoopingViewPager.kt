@@ -56,7 +56,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         val current = super.getCurrentItem()
         // With 3 pages the underlying indices are 0 to 4: 0 maps to 2, 4 maps to 0, and 2 maps to
         // 1.
-        return if (current == 0) count - 1 else if (current == count + 1) 0 else current - 1
+        return if (count <= 2) current else if (current == 0) count - 1 else if (current == count + 1) 0 else current - 1
     }
 
     fun getSuperCurrentItem() = super.getCurrentItem()
@@ -75,7 +75,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
     /*
      * Moving from the last page to the first one goes to the wrapped copy at count + 1.
      * Otherwise the index is shifted by one past the wrapped page at index 0 when the adapter
-     * has more than one page.
+     * has more than two pages.
      */
     override fun setCurrentItem(item: Int, smoothScroll: Boolean) {
 
@@ -83,21 +83,23 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
         val count = if (adapter == null) 0 else adapter!!.count
 
         // Moving from the last page to the first one
-        if (item == 0 && currentItem == count - 1) {
+        if (count > 2 && item == 0 && currentItem == count - 1) {
             // With 3 pages, moving from page 2 to page 0 goes to underlying index 4, the copy
             // after the last page, so the scroll keeps its direction.
             super.setCurrentItem(count + 1, smoothScroll)
         } else {
             originalAdapter?.let {
-                // With more than one page, item 0 goes to underlying index 1, past the copy at
+                // With more than two pages, item 0 goes to underlying index 1, past the copy at
                 // index 0.
-                super.setCurrentItem(if (it.count > 1) item + 1 else item, smoothScroll)
+                super.setCurrentItem(if (it.count > 2) item + 1 else item, smoothScroll)
                 it.notifyDataSetChanged()
             }
         }
     }
 
     override fun setAdapter(adapter: PagerAdapter?) {
+        dataObserver?.let { originalAdapter?.unregisterDataSetObserver(it) }
+        dataObserver = null
         if (adapter == null) {
             super.setAdapter(null)
             return
@@ -113,7 +115,7 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
             super.setAdapter(loopAdapter)
             // Changes to the original adapter are passed on to the loop adapter through this
             // observer.
-            adapter.registerDataSetObserver(AdapterDataObserver(loopAdapter!!))
+            dataObserver = AdapterDataObserver(loopAdapter!!).also { adapter.registerDataSetObserver(it) }
 
             //new adapter, reset at first "real" index
             super.setCurrentItem(1, false)
@@ -124,16 +126,18 @@ class LoopingViewPager(context: Context, attrs: AttributeSet) : ViewPager(contex
     }
 
     override fun setCurrentItem(item: Int) =
-        super.setCurrentItem((if ((originalAdapter?.count ?: 0) > 1) item + 1 else item))
+        super.setCurrentItem((if ((originalAdapter?.count ?: 0) > 2) item + 1 else item))
+
+    private var dataObserver: AdapterDataObserver? = null
 
     fun setScrollDurationFactor(durationFactor: Double) {
         scroller?.setDurationScale(durationFactor)
     }
 
     private fun getFragmentManager(adapter: PagerAdapter): FragmentManager {
-        // getDeclaredField only searches the adapter's own class, so a subclass that does not
-        // declare mFragmentManager throws NoSuchFieldException here.
-        val f = adapter.javaClass.getDeclaredField("mFragmentManager")
+        // mFragmentManager is declared in the library base class, so it is looked up there.
+        val base = if (adapter is FragmentPagerAdapter) FragmentPagerAdapter::class.java else FragmentStatePagerAdapter::class.java
+        val f = base.getDeclaredField("mFragmentManager")
         f.isAccessible = true
         return f[adapter] as FragmentManager
     }
