@@ -13,8 +13,8 @@ class DefaultResponse<T>(
     result: T? = null
 ) {
 
-    // The constructor argument is not stored; result starts out as null.
-    private val result: T? = null
+    // Holds the constructor argument; result defaults to null.
+    private val result: T? = result
 
     fun getData(): T? {
         return result
