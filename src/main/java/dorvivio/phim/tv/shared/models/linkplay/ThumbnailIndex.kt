@@ -28,7 +28,7 @@ class ThumbnailIndex {
             }
             var i = 1
             while (i < count) {
-                if (entries[i].timestampUs >= timestampUs) {
+                if (entries[i].timestampUs > timestampUs) {
                     return entries[i - 1]
                 }
                 i++
