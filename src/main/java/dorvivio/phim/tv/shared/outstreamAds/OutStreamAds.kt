@@ -85,10 +85,11 @@ class OutStreamAds(
                     adType = "ADS_MOBS"
                     config = adsmob
                 }
-                // Here config is not cleared, so a config picked on an earlier call stays in place
-                // while the saved type becomes ADS_NOT_SHOW.
+                // Here config is cleared, so a config picked on an earlier call does not stay in
+                // place while the saved type becomes ADS_NOT_SHOW.
                 adsmob == null && adsGam == null -> {
                     adType = "ADS_NOT_SHOW"
+                    config = null
                 }
             }
             userState.saveAdType(adType)
