@@ -93,7 +93,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
 
             }
             CustomInputType.TYPE_PASSWORD -> {
-                findCachedView<TextInputEditText>(R.id.edtInput)?.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                findCachedView<TextInputEditText>(R.id.edtInput)?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 findCachedView<TextInputLayout>(R.id.textInputLayout)?.setStartIconDrawable(
                     resources.getDrawable(
                         R.drawable.ic_input_password
@@ -111,7 +111,7 @@ class CustomInput(context: Context, attrs: AttributeSet) :
 
             }
             CustomInputType.TYPE_CONFIRM_PASSWORD -> {
-                findCachedView<TextInputEditText>(R.id.edtInput)?.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                findCachedView<TextInputEditText>(R.id.edtInput)?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
 
                 findCachedView<TextInputLayout>(R.id.textInputLayout)?.setStartIconDrawable(
                     resources.getDrawable(
