@@ -33,7 +33,7 @@ class DefaultTextInputView(context: Context, attrs: AttributeSet) : RelativeLayo
         val a: TypedArray =
             context.theme.obtainStyledAttributes(attrs, StyleableIds.idsExtended, 0, 0)
 
-        mInputType = a.getInteger(3, 0)
+        mInputType = a.getInteger(3, InputType.TYPE_CLASS_TEXT)
         mHint = a.getString(1)
         mPlaceHolder = a.getString(7)
 
@@ -64,7 +64,8 @@ class DefaultTextInputView(context: Context, attrs: AttributeSet) : RelativeLayo
                 edtInput?.filters = filterArray
             }
 
-            InputType.TYPE_TEXT_VARIATION_PASSWORD -> {
+            InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD -> {
                 textInputLayout?.setPasswordVisibilityToggleEnabled(true)
                 textInputLayout?.setPasswordVisibilityToggleDrawable(resources.getDrawable(R.drawable.toggle_view_password))
             }
