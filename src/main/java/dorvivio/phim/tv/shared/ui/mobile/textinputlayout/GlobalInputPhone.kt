@@ -39,7 +39,8 @@ class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
             context.theme.obtainStyledAttributes(attrs, R.styleable.GlobalInputPhone, 0, 0)
 
         setIconStartDrawable(a.getResourceId(1, 0))
-        textInputHint?.text = "${a.getString(0)}"
+        textInputHint?.text = a.getString(0) ?: ""
+        a.recycle()
         // Fixed 10-character limit; this replaces any filters the layout set.
         inputPhone?.filters = arrayOf(
             InputFilter.LengthFilter(10)
@@ -141,7 +142,7 @@ class GlobalInputPhone(context: Context, attrs: AttributeSet?) :
                 val imm =
                     context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+                imm.showSoftInput(it, InputMethodManager.SHOW_FORCED)
             }
         }
     }
