@@ -150,6 +150,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
     var isPendingLogin = false
     var isRestoring = false
     var restoreGameOverlay = false
+    private var popupDialogCallback: FragmentManager.FragmentLifecycleCallbacks? = null
 
     var endStreamDialog: PopupDialog? = null
     var outStreamAds: OutStreamAds? = null
@@ -676,6 +677,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         })
 
         // Pause the player while a popup dialog is shown and resume it afterwards
+        popupDialogCallback?.let { childFragmentManager.unregisterFragmentLifecycleCallbacks(it) }
         childFragmentManager.registerFragmentLifecycleCallbacks(object :
             FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentAttached(
@@ -696,13 +698,16 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     viewModel.onEvent(EventProperties().apply { eventName = "ui/livestream/player_resume" })
                 }
             }
-        }, false)
+        }.also { popupDialogCallback = it }, false)
         // `LoginFragment` lives in the parent manager, so it is watched there. This is
         // unregistered in `onDestroy`.
+        parentFragmentManager.unregisterFragmentLifecycleCallbacks(loginFragmentCallback)
         parentFragmentManager.registerFragmentLifecycleCallbacks(loginFragmentCallback, false)
 
-        playerFragment.takeIf { it.isAdded && it.isVisible }?.view
-            ?.findViewById<AppCompatImageView>(R.id.ibFullScreen)?.show()
+        view.post {
+            playerFragment.takeIf { it.isAdded && it.isVisible }?.view
+                ?.findViewById<AppCompatImageView>(R.id.ibFullScreen)?.show()
+        }
 
         // Created only now, after the first portrait lock above.
         orientationManager = OrientationManager((requireActivity() as AppActivity), this, LiveStreamOrientationListener(this))
@@ -717,7 +722,7 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
         restoreGameOverlay = restoreGame
         val fragment = gameFragment
         if (fragment != null && fragment.isAdded && fragment.isVisible) {
-            childFragmentManager.beginTransaction().remove(fragment)
+            childFragmentManager.beginTransaction().remove(fragment).commit()
         }
         view?.findViewById<FrameLayout>(R.id.game_indicator)?.hide()
         // With no game reference, fullscreen clicks take the no-game path.
@@ -800,13 +805,18 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                 // Counts down once per second from 60. `take(60)` ends the stream on the 60th
                 // tick, the same tick where the value reaches 0.
                 var value = 60
+                countdownValue = value
                 inviteCountdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                     .take(60)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         value--
-                        if (value == 0) inviteCountdownDisposable?.dispose()
+                        countdownValue = value
+                        if (value == 0) {
+                            inviteCountdownDisposable?.dispose()
+                            view?.findViewById<Button>(R.id.btn_ignore)?.performClick()
+                        }
                     }
                 view?.findViewById<Button>(R.id.btn_ignore)?.setOnClickListener(LiveStreamClickListener(this, 2))
                 view?.findViewById<Button>(R.id.btn_join)?.setOnClickListener(SwitchClickListener(this, detail))
@@ -1059,10 +1069,10 @@ class LiveStreamDetailFragment : HiltLiveStreamDetailBase() {
                     if (!preferenceStorage.isLoggedIn()) {
                         navigateToLogin()
                     } else {
-                        orderType = 1
+                        orderType = 2
                         viewModel.sendEvent(EventProperties().apply {
                             eventName = "ui/dialog/action_livestream_payment_revise"
-                            params["type"] = 1
+                            params["type"] = 2
                         })
                     }
                 }
