@@ -166,6 +166,9 @@ class VideoIntroFragment : BaseIntroFragment() {
 
     var playerPaused = false
 
+    // This instance built the view model and registered it under its content id.
+    private var ownsViewModel = false
+
     /** Whether the intro's player is playing now. */
     fun isMediaPlaying(): Boolean = (playerFragment as? PlayerControlFragment)?.isPlaying() == true
 
@@ -990,11 +993,12 @@ class VideoIntroFragment : BaseIntroFragment() {
     }
 
     override fun onDestroy() {
-        // Only the last remaining instance drops the shared view model registration for its
-        // content id. Stacked intros for the same id keep reusing it until then.
-        if (instanceCount == 1) {
+        // The instance that built the view model, or the last remaining one, drops the shared
+        // registration for its content id. Stacked intros for the same id keep reusing it until then.
+        if (instanceCount == 1 || ownsViewModel) {
             activityViewModel.rateLimiter.remove(viewModel.contentId)
         }
+        dismissPaymentDialog()
         porterAction(false)
         orientationManager?.lockPortrait()
         orientationManager = null
@@ -1005,7 +1009,6 @@ class VideoIntroFragment : BaseIntroFragment() {
         if (savedDestinationId != -1 && instanceCount == 0) {
             savedDestinationId = -1
         }
-        dismissPaymentDialog()
     }
 
     override fun onDestroyView() {
@@ -1459,11 +1462,13 @@ class VideoIntroFragment : BaseIntroFragment() {
         return if (instanceCount == 1) {
             ViewModelProvider(this).get(VideoIntroViewModel::class.java).also {
                 activityViewModel.rateLimiter.put(contentId, it)
+                ownsViewModel = true
             }
         } else {
             activityViewModel.rateLimiter.get(contentId) as? VideoIntroViewModel
                 ?: ViewModelProvider(this).get(VideoIntroViewModel::class.java).also {
                     activityViewModel.rateLimiter.put(contentId, it)
+                    ownsViewModel = true
                 }
         }
     }
