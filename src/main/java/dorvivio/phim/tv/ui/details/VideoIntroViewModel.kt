@@ -560,6 +560,8 @@ class VideoIntroViewModel(
         }
 
         val result2 = VideoIntroDataHandler(this@VideoIntroViewModel)
+        val reloading = isReloading
+        isReloading = false
 
         detailsDisposable = repository.fetchContentDetail(
                     contentId,
@@ -619,7 +621,7 @@ class VideoIntroViewModel(
                         // On a reload the details' defaultEpisode wins over the stored episodeId
                         // when its id is non-empty. With an empty id the stored episodeId is kept,
                         // and with no defaultEpisode at all no episode is loaded.
-                        if (isReloading) {
+                        if (reloading) {
                             val episodeId = details.defaultEpisode
                             var episodeId2 = ""
 
