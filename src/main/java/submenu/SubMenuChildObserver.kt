@@ -505,7 +505,8 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                 (fragment.findViewCached(R.id.layout_empty_live_stream) as View?)
                                     ?.visibility = View.VISIBLE
                             } else {
-                                val sign = fragment.homeSectionAdapter?.sections?.isEmpty() == true
+                                // The master banner row is always there, so a page of banners alone counts as empty.
+                                val sign = fragment.homeSectionAdapter?.sections?.all { it.type == HomeBlockType.BANNER } == true
                                 // adsLoaded alternates the reaction. An empty list with the flag
                                 // set shows the empty view and clears the flag. The next empty
                                 // event reloads and sets the flag again, so two empty events in a

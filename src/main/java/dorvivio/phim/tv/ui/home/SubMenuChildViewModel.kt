@@ -156,7 +156,7 @@ class SubMenuChildViewModel @Inject constructor(
                     loadUserSections()
                     addDisposable(api.fetchPageBanners(requestId, "v5", "page_banners", 10).applyIoMainSchedulers()
                         .subscribeWithResult(submenu.BannerLoadHandler(this)))
-                    postUiEvent(if (sections.isEmpty()) "ui/sub_menu/ribbon_empty" else "ui/sub_menu/ribbon_not_empty")
+                    postUiEvent(if (sections.size <= 1) "ui/sub_menu/ribbon_empty" else "ui/sub_menu/ribbon_not_empty")
                 } else {
                     errorLiveData.value = true
                     postUiEvent("ui/sub_menu/ribbon_empty")
