@@ -312,7 +312,7 @@ open class LiveTvViewModel(
                     // Only the first package id is compared against the popup_extension entries.
                     val matched = popupExtension?.kplus_extension?.filter { it.package_id == packages.firstOrNull()?.id }
                     if (!matched.isNullOrEmpty()) {
-                        popupExtension?.kplus_extension?.firstOrNull()?.popup_key_non_login?.let { kplusType ->
+                        matched.firstOrNull()?.popup_key_non_login?.let { kplusType ->
                             if (kplusType == "non_login_content_vip") {
                                 showDialog("LIVETV_NON_LOGIN_VIP")
                             } else {
@@ -695,7 +695,8 @@ open class LiveTvViewModel(
             }
             return
         }
-        liveTvApi.getChannelDetail(channelId, preferenceStorage.networkType, "30.5.8").applyIoMainSchedulers()
+        channelDetailDisposable?.let { removeDisposable(it) }
+        val detailRequest = liveTvApi.getChannelDetail(channelId, preferenceStorage.networkType, "30.5.8").applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val permissionCode = result.data?.permission
@@ -806,6 +807,8 @@ open class LiveTvViewModel(
                     }
                 }
             }
+        addDisposable(detailRequest)
+        channelDetailDisposable = detailRequest
     }
 
     override fun updateLoadingChannel(loading: Boolean) {
@@ -951,6 +954,8 @@ open class LiveTvViewModel(
      * the no-session path disconnects the socket here.
      */
     public override fun onCleared() {
+        cancelEpgTimer()
+        cancelSessionTimer()
         if (isQnetBypassed) {
             super.onCleared()
         } else {
@@ -1265,7 +1270,7 @@ open class LiveTvViewModel(
                                 channelRibbon = item
                                 items.setValue(item.items)
                                 if (currentChannelId == null && indexOfRibbon(ribbonId) == 0) {
-                                    selectChannel(ChannelBundle(item.items[0].id))
+                                    item.items.firstOrNull()?.let { selectChannel(ChannelBundle(it.id)) }
                                 }
                             }
                         } else {
@@ -1279,7 +1284,7 @@ open class LiveTvViewModel(
                         if (list != null) {
                             items.setValue(list)
                             if (currentChannelId == null && indexOfRibbon(ribbonId) == 0) {
-                                selectChannel(ChannelBundle(list[0].id))
+                                list.firstOrNull()?.let { selectChannel(ChannelBundle(it.id)) }
                             }
                         }
                     } else {
@@ -1294,7 +1299,7 @@ open class LiveTvViewModel(
                     if (list != null) {
                         items.setValue(list)
                         if (currentChannelId == null && indexOfRibbon(ribbonId) == 0) {
-                            selectChannel(ChannelBundle(list[0].id))
+                            list.firstOrNull()?.let { selectChannel(ChannelBundle(it.id)) }
                         }
                     }
                 } else {
