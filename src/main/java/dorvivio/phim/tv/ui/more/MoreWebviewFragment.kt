@@ -135,6 +135,8 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
     }
 
     override fun onDestroyView() {
+        activity?.unregisterReceiver(chooserReceiver)
+        if (ChooserIntentReceiver.listener === this) ChooserIntentReceiver.listener = null
         super.onDestroyView()
     }
 
@@ -174,7 +176,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
             }
 
 
-        if (title!!.contains("game")) {
+        if (title?.contains("game") == true) {
             requireView().findViewById<CenteredToolbar>(R.id.toolbar).run {
                 this.hide()
             }
@@ -320,7 +322,7 @@ class MoreWebviewFragment : MoreWebviewFragmentHiltBase(),
                         return
                     view?.scrollTo(0, 0)
 
-                    if (this@MoreWebviewFragment.title!!.contains("game")) {
+                    if (this@MoreWebviewFragment.title?.contains("game") == true) {
                         Log.d("DevTag", "onPageFinished")
                         try {
                             this@MoreWebviewFragment.view!!.findViewById<WebView>(R.id.webView)
