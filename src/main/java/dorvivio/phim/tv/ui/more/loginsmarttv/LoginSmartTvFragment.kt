@@ -19,6 +19,8 @@ class LoginSmartTvFragment : BaseFragment() {
 
     var otpCode: String = ""
 
+    private var savedSoftInputMode: Int? = null
+
     override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?,
@@ -27,7 +29,8 @@ class LoginSmartTvFragment : BaseFragment() {
         // The ViewModel is scoped to this fragment and survives configuration changes.
         viewModel = ViewModelProvider(this)[LoginSmartTvViewModel::class.java]
         // ADJUST_RESIZE shrinks the window above the keyboard so the OTP field and login button
-        // stay visible. It is set on the activity's window, so it outlasts this fragment.
+        // stay visible. It is set on the activity's window, so the previous mode is restored in onDestroyView.
+        savedSoftInputMode = activity?.window?.attributes?.softInputMode
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         toolbar?.let { tb ->
             tb.setNavigationIcon(R.drawable.ic_back_small)
@@ -50,6 +53,8 @@ class LoginSmartTvFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        savedSoftInputMode?.let { activity?.window?.setSoftInputMode(it) }
+        savedSoftInputMode = null
         super.onDestroyView()
     }
 
