@@ -144,6 +144,9 @@ class NotificationsFragment : HiltFragment() {
 
     private var refreshListener: SwipeRefreshLayout.OnRefreshListener? = null
 
+    private var shownFirstPage: MessageRp? = null
+    private var shownMorePage: MessageRp? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<CenteredToolbar>(R.id.toolbar)?.setNavigationIcon(R.drawable.ic_back_small)
@@ -214,7 +217,7 @@ class NotificationsFragment : HiltFragment() {
             notificationAdapter?.let { notificationAdapter ->
                 val items = viewModel?.firstPageMessages?.value?.items
                 val isFirstPage: Boolean = pageIndex == INITIAL_PAGE
-                if (items != null) {
+                if (items != null && isFirstPage) {
                     if (isFirstPage) notificationAdapter.items.clear()
                     notificationAdapter.items.addAll(items)
                     notificationAdapter.notifyDataSetChanged()
@@ -231,7 +234,8 @@ class NotificationsFragment : HiltFragment() {
         viewModel?.firstPageMessages?.observe(viewLifecycleOwner) { messages ->
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
             val items = messages?.items
-            if (items != null) {
+            if (items != null && messages !== shownFirstPage) {
+                shownFirstPage = messages
                 // Only a load for page 0 clears the list. Later pages append to it.
                 if (pageIndex == INITIAL_PAGE) notificationAdapter?.items?.clear()
                 notificationAdapter?.items?.addAll(items)
@@ -241,7 +245,8 @@ class NotificationsFragment : HiltFragment() {
         viewModel?.morePageMessages?.observe(viewLifecycleOwner) { messages ->
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
             val items = messages?.items
-            if (items != null) {
+            if (items != null && messages !== shownMorePage) {
+                shownMorePage = messages
                 // This is the same rule as the first-page observer, so a refresh replaces the list
                 // and scrolling extends it.
                 if (pageIndex == INITIAL_PAGE) notificationAdapter?.items?.clear()
