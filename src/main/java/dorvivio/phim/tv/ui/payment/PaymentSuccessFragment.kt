@@ -409,12 +409,13 @@ class PaymentSuccessFragment : BasePaymentSuccessFragment() {
             try {
                 fragment.showLoading()
                 fragment.viewModel.freshUser()
-                // Sign-in flow: the lobby is opened flagged for re-init before the payment stack
-                // is popped. Otherwise it goes straight to the lobby destination.
+                // Sign-in flow: the payment stack is popped, then the lobby is opened flagged for
+                // re-init. Otherwise it goes straight to the lobby destination.
                 if (fragment.arguments?.getBoolean("MP_PAYMENT_SIGN_IN", false) == true) {
                     val bundle = bundleOf("MP_HAS_RE_INIT_FRAGMENT" to true)
-                    fragment.findNavController().navigate(R.id.action_to_lobbyFragment, bundle)
-                    fragment.findNavController().popBackStack(R.id.paymentFragment, true)
+                    val navController = fragment.findNavController()
+                    navController.popBackStack(R.id.paymentFragment, true)
+                    navController.navigate(R.id.action_to_lobbyFragment, bundle)
                 } else {
                     fragment.findNavController().navigate(R.id.lobbyFragment)
                 }
