@@ -219,7 +219,7 @@ class PaymentViewModel(
                                     true
                                 )
                             ) {
-                                "0" + response.packageDuration / 24 / 30 + " th\u00e1ng"
+                                (response.packageDuration / 24 / 30).let { if (it < 10) "0$it" else "$it" } + " th\u00e1ng"
                             } else if (response.durationType.equals("years", true)) {
                                 "0" + response.packageDuration + " n\u0103m"
                             } else if (response.durationType.equals(
@@ -388,6 +388,10 @@ class PaymentViewModel(
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
+                        } else {
+                            postUiEvent(EventProperties().also {
+                                it.eventName = "ui/hide_loading"
+                            })
                         }
                     }
                 }
