@@ -1761,10 +1761,11 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
         }
 
         // check mạng trước rồi mới show errorDialog, kiểm tra nếu lệnh ping == 0 là nghĩa có internet
-        val hasNetwork = try {
+        // A network error is shown as one without a second ping on the main thread.
+        val hasNetwork = errCategory == "cat_error_network" || try {
             // waitFor blocks until the ping process exits. Exit code 0 counts as online, and any
             // exception is treated as online too.
-            Runtime.getRuntime().exec("ping -c 1 8.8.8.8").waitFor() == 0
+            Runtime.getRuntime().exec("ping -c 1 8.8.8.8").let { p -> try { p.waitFor() } finally { p.destroy() } } == 0
         } catch (e: Exception) {
             e.printStackTrace()
             true
