@@ -161,9 +161,7 @@ class AuthenOtpViewModel(
 
                                 })
                             } else {
-                                // A missing errorMessage becomes the text "null" through toString
-                                // instead of being skipped.
-                                errorMessage.setValue(it.data?.errorMessage.toString())
+                                errorMessage.setValue(it.data?.errorMessage ?: "")
                             }
                         }
                         // Lỗi HTTP
@@ -179,7 +177,7 @@ class AuthenOtpViewModel(
                                     ?.string()
 
                                 val baseResp = json.fromJson(BaseResp::class.java)
-                                errorMessage.setValue(baseResp?.errorMessage.toString())
+                                errorMessage.setValue(baseResp?.errorMessage ?: "")
                             }
                         }
                     }
@@ -302,7 +300,7 @@ class AuthenOtpViewModel(
 
                                     })
                                 } else {
-                                    errorMessage.setValue(it.data?.errorMessage.toString())
+                                    errorMessage.setValue(it.data?.errorMessage ?: "")
                                 }
                             }
                             // Lỗi HTTP
@@ -314,9 +312,7 @@ class AuthenOtpViewModel(
                                         ?.string()
 
                                     val baseResp = json.fromJson(BaseResp::class.java)
-                                    // Unlike the success path above, errorMessage is posted
-                                    // without toString, so it may arrive as null rather than as
-                                    // the text "null".
+                                    // Only a body that parses posts its errorMessage.
                                     baseResp?.let { resp ->
                                         errorMessage.setValue(resp.errorMessage)
 
