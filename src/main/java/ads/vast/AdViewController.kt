@@ -70,8 +70,7 @@ class AdViewController(context: Context) {
                     val response =
                         cr.readText()
                     val gson = Gson()
-                    // Only 400, 500 and 204 are errors. Any other status that gets this far,
-                    // including other 4xx and 5xx codes, takes the success branch.
+                    // 400, 500, 204 and any other status outside 2xx are errors.
                     when (statusCode) {
                         HttpURLConnection.HTTP_BAD_REQUEST -> ApiResponse.createAsError(
                             AuthResultCode.INTERNAL_ERROR,
@@ -94,6 +93,11 @@ class AdViewController(context: Context) {
                                 "No Content",
                                 AuthError.ErrorCode.NOT_DEFINED
                             )
+                        )
+
+                        !in 200..299 -> ApiResponse.createAsError(
+                            AuthResultCode.SERVER_ERROR,
+                            AuthError(statusCode, "Unexpected response status", AuthError.ErrorCode.NOT_DEFINED)
                         )
 
                         // A String body is taken as is; other types are parsed from JSON
@@ -204,6 +208,11 @@ class AdViewController(context: Context) {
                                 "No Content",
                                 AuthError.ErrorCode.NOT_DEFINED
                             )
+                        )
+
+                        !in 200..299 -> ApiResponse.createAsError(
+                            AuthResultCode.SERVER_ERROR,
+                            AuthError(statusCode, "Unexpected response status", AuthError.ErrorCode.NOT_DEFINED)
                         )
 
                         // A String body is taken as is; other types are parsed from JSON
