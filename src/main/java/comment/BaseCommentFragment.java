@@ -62,12 +62,9 @@ public abstract class BaseCommentFragment extends BaseFragment implements Genera
     
     @Override
     public Context getContext() {
-        // Returns null only before the first attach; once the wrapper exists it is returned even
-        // after detach.
+        // Without a base context (before attach or after detach), null is returned.
         if (super.getContext() == null) {
-            if (this.contextWrapper == null) {
-                return null;
-            }
+            return null;
         }
         this.ensureContextWrapper();
         return this.contextWrapper;

@@ -68,9 +68,9 @@ public abstract class ControllerVisibilityListener extends BaseFragment implemen
 
   @Override
   public Context getContext() {
-    // Nothing is attached yet and nothing is wrapped, so return null instead of wrapping a null
-    // context.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Nothing is attached (before attach or after detach), so return null instead of wrapping a
+    // null context.
+    if (super.getContext() == null) {
       return null;
     }
     setupContextWrapper();

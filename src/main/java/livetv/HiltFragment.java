@@ -56,9 +56,9 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
 
     @Override
     public Context getContext() {
-        // Returns null only before attach, when neither the host context nor a wrapper exists.
-        // After that, callers always get the Hilt wrapper rather than the raw context.
-        if (super.getContext() == null && componentContext == null) {
+        // Returns null when there is no host context (before attach or after detach). Otherwise
+        // callers get the Hilt wrapper rather than the raw context.
+        if (super.getContext() == null) {
             return null;
         }
         setupContextWrapper();

@@ -33,9 +33,9 @@ public abstract class AccountDeletedSuccessfullyFragmentBase extends BaseFragmen
 
     @Override
     public Context getContext() {
-        // Returns null only before attach. After that it always returns the wrapper, created
+        // Returns null before attach and after detach. Otherwise it returns the wrapper, created
         // lazily.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -32,9 +32,9 @@ public abstract class DescriptionDeleteAccountFragmentBase extends BaseFragment 
 
     @Override
     public Context getContext() {
-        // Returns null only before attach. After that it always returns the wrapper, created
+        // Returns null before attach and after detach. Otherwise it returns the wrapper, created
         // lazily.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -53,7 +53,7 @@ public abstract class HiltFragment extends BaseBottomSheet implements GeneratedC
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -66,12 +66,9 @@ public abstract class BasePasswordInputFragment extends BaseDialog implements Ge
     
     @Override
     public Context getContext() {
-        // Null only while no wrapper has been built; after that the wrapper is returned even if
-        // the base context is gone.
+        // Without a base context (before attach or after detach), null is returned.
         if (super.getContext() == null) {
-            if (this.contextWrapper == null) {
-                return null;
-            }
+            return null;
         }
         this.ensureContextWrapper();
         return this.contextWrapper;

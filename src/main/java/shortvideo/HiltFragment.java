@@ -59,9 +59,9 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
 
     @Override
     public Context getContext() {
-        // Null until attach supplies a host context. From then on the same wrapper instance is
-        // returned, never the raw context.
-        if (super.getContext() == null && componentContext == null) {
+        // Null whenever there is no host context (before attach or after detach). Otherwise the
+        // same wrapper instance is returned, never the raw context.
+        if (super.getContext() == null) {
             return null;
         }
         setupContextWrapper();

@@ -67,8 +67,8 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     @Override
     public Context getContext() {
-        // Returns null before the first attach. After that it always returns the wrapper.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Returns null before attach and after detach. Otherwise it returns the wrapper.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -62,9 +62,9 @@ public abstract class HiltBaseSecondaryFragment extends BaseFragment implements 
 
     @Override
     public Context getContext() {
-        // Null until the first attach; after that it is the wrapper, even when the host context is
-        // gone.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Null while the host context is gone (before attach or after detach); otherwise it is the
+        // wrapper.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

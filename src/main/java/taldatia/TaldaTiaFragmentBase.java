@@ -74,12 +74,11 @@ public abstract class TaldaTiaFragmentBase extends BaseFragment implements
   }
 
   /**
-   * Returns null only before the first attach; once a wrapper exists it is returned even after
-   * detach.
+   * Returns null before attach and after detach; otherwise the wrapper is returned.
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && contextWrapper == null) {
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();

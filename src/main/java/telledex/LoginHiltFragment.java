@@ -60,9 +60,9 @@ implements GeneratedComponentManager {
 
     @Override
     public Context getContext() {
-        // Before attach there is no base context, so null is returned instead of a wrapper around
-        // null.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Before attach or after detach there is no base context, so null is returned instead of a
+        // wrapper around null.
+        if (super.getContext() == null) {
             return null;
         }
         this.ensureContextWrapper();

@@ -73,12 +73,11 @@ public abstract class ChangePasswordFragmentBase extends BaseFragment implements
   }
 
   /**
-   * Null only before any attach; after that the cached wrapper is returned even if the fragment
-   * has detached.
+   * Null before attach and after detach; otherwise the cached wrapper is returned.
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && contextWrapper == null) {
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();

@@ -73,11 +73,11 @@ public abstract class UpdatePasswordFragmentBase extends BaseFragment implements
   }
 
   /**
-   * Returns null only before the first attach; later calls return the cached wrapper.
+   * Returns null before attach and after detach; otherwise the cached wrapper is returned.
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && contextWrapper == null) {
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();

@@ -65,8 +65,8 @@ public abstract class HiltForgotResultOtpFragmentBase extends BaseFragment imple
 
     @Override
     public Context getContext() {
-        // Before attach there is no host context and no wrapper, so null is returned instead.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Without a host context (before attach or after detach), null is returned instead.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

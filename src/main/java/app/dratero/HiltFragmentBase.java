@@ -64,9 +64,8 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
 
     @Override
     public Context getContext() {
-        // Before attach, with no wrapper built yet, this returns null instead of wrapping a null
-        // context.
-        if (super.getContext() == null && baseContext == null) {
+        // Before attach or after detach this returns null instead of wrapping a null context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -58,9 +58,9 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     @Override
     public Context getContext() {
-        // Returns null before attach; after that it always returns the wrapper, so lookups see the
-        // Hilt context.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null before attach and after detach; otherwise it returns the wrapper, so lookups
+        // see the Hilt context.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();

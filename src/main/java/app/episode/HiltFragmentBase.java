@@ -49,9 +49,8 @@ public abstract class HiltFragmentBase extends BaseFragment
     @Override
 
     public Context getContext() {
-        // Before attach, with no wrapper built yet, this returns null; once the wrapper exists it
-        // is always returned, even after the base context goes away.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Before attach or after detach this returns null; otherwise the wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -63,10 +63,10 @@ public abstract class BaseHiltFragment extends BaseBottomSheet implements Genera
         }
     }
 
-    // Returns null until a base context exists, otherwise the Hilt context wrapper
+    // Returns null while no base context exists, otherwise the Hilt context wrapper
     @Override
     public Context getContext() {
-        if (super.getContext() == null && componentContext == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContext();

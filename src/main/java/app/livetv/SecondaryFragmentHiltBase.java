@@ -57,9 +57,9 @@ public abstract class SecondaryFragmentHiltBase extends BaseFragment implements 
 
     @Override
     public Context getContext() {
-        // Before attach this returns null, as Fragment does. After wrapping, the same wrapper
-        // keeps being returned.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Before attach and after detach this returns null, as Fragment does. Otherwise the same
+        // wrapper keeps being returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -67,9 +67,9 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
 
     @Override
     public Context getContext() {
-        // Returns null only before the first attach. Once the wrapper exists it is returned even
-        // when super.getContext() is null.
-        if (super.getContext() == null &&  contextWrapper == null) {
+        // Returns null whenever super.getContext() is null (before attach or after detach).
+        // Otherwise the wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

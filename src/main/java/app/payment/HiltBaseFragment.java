@@ -25,9 +25,7 @@ import dorvivio.phim.tv.ui.payment.tvod.TVODPaymentResultFragment;
  */
 public abstract class HiltBaseFragment extends BaseFragment
     implements GeneratedComponentManager<Object> {
-  /**
-   * Created lazily and never cleared, so after detach getContext() keeps returning this wrapper.
-   */
+  /** Created lazily and never cleared; getContext() returns it only while attached. */
   @Nullable public ContextWrapper contextWrapper;
 
   /**
@@ -75,9 +73,9 @@ public abstract class HiltBaseFragment extends BaseFragment
   @Override
   @Nullable
   public Context getContext() {
-    // Null only before the first attach. Once a wrapper exists it is returned even when the base
-    // context is gone.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Null whenever the base context is gone (before attach or after detach). Otherwise the
+    // wrapper is returned.
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();

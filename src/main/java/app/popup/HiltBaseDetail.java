@@ -74,8 +74,8 @@ public abstract class HiltBaseDetail extends BasePopupDialog
 
     @Override
     public Context getContext() {
-        // With no host and no wrapper yet, report no context like a plain fragment.
-        if (super.getContext() == null && componentContext == null) {
+        // With no host (before attach or after detach), report no context like a plain fragment.
+        if (super.getContext() == null) {
             return null;
         } else {
             initContextWrapper();

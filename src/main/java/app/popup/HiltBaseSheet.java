@@ -78,8 +78,8 @@ public abstract class HiltBaseSheet extends BaseDialog
 
     @Override
     public Context getContext() {
-        // With no host and no wrapper yet, report no context like a plain fragment.
-        if (super.getContext() == null && componentContext == null) {
+        // With no host (before attach or after detach), report no context like a plain fragment.
+        if (super.getContext() == null) {
             return null;
         } else {
             initContextWrapper();

@@ -59,9 +59,9 @@ public abstract class BaseMultiReminderFragment extends BaseFragment implements 
 
     @Override
     public Context getContext() {
-        // Returns null before the first attach. Once the wrapper exists it is always returned,
-        // even after detach.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null whenever there is no host context (before attach or after detach).
+        // Otherwise the wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         this.initContextWrapper();

@@ -63,8 +63,8 @@ public abstract class ContinueWatchingFragmentBase extends BaseFragment implemen
 
   @Override
   public Context getContext() {
-    // Before the first attach there is no parent context, so return null rather than wrap null.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Without a parent context (before attach or after detach), return null rather than wrap null.
+    if (super.getContext() == null) {
       return null;
     }
     setupContextWrapper();

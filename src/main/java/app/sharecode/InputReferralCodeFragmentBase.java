@@ -64,9 +64,9 @@ public abstract class InputReferralCodeFragmentBase extends BaseFragment impleme
 
   @Override
   public Context getContext() {
-    // Nothing is attached yet and nothing is wrapped, so return null instead of wrapping a null
-    // context.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Nothing is attached (before attach or after detach), so return null instead of wrapping a
+    // null context.
+    if (super.getContext() == null) {
       return null;
     }
     setupContextWrapper();

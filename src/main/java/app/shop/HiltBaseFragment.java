@@ -49,12 +49,11 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
     }
 
     /**
-     * Returns null only before the first attach. Once the wrapper exists, it is returned even
-     * after detach.
+     * Returns null before attach and after detach; otherwise the wrapper is returned.
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -50,12 +50,11 @@ public abstract class HiltPlayerFragment extends BasePlayerFragment implements G
     }
 
     /**
-     * Returns null only before the first attach. After that, the wrapper is returned even if the
-     * fragment has detached.
+     * Returns null before attach and after detach; otherwise the wrapper is returned.
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -51,12 +51,11 @@ public abstract class HiltProductListFragment extends BaseFragment implements Ge
     }
 
     /**
-     * Returns null only before the first attach. After that, the wrapper is returned even when the
-     * fragment has detached.
+     * Returns null before attach and after detach; otherwise the wrapper is returned.
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -51,12 +51,11 @@ public abstract class HiltVieShopFragment extends BaseFragment implements Genera
     }
 
     /**
-     * Returns null only before the first attach. Once built, the wrapper is returned even after
-     * detach.
+     * Returns null before attach and after detach; otherwise the wrapper is returned.
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -60,8 +60,8 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
 
     @Override
     public Context getContext() {
-        // Before attach, with no wrapper yet, return null instead of wrapping a null context.
-        if (super.getContext() == null && componentContext == null) {
+        // Before attach or after detach, return null instead of wrapping a null context.
+        if (super.getContext() == null) {
             return null;
         }
         initializeComponentContext();

@@ -86,9 +86,9 @@ public abstract class HiltFormFragmentBase extends BaseFragment implements Gener
 
     @Override
     public Context getContext() {
-        // Returns null only when nothing is attached and no wrapper is cached. Once cached, the
-        // wrapper is returned even after the base context goes away.
-        if (super.getContext() == null && componentContext == null) {
+        // Returns null whenever nothing is attached (before attach or after detach). Otherwise the
+        // cached wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         } else {
             initComponentContext();

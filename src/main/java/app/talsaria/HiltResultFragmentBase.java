@@ -88,9 +88,9 @@ public abstract class HiltResultFragmentBase extends BaseFragment implements Gen
 
     @Override
     public Context getContext() {
-        // Null only before any attach with no cached wrapper. After that, the cached wrapper is
-        // always returned.
-        if (super.getContext() == null && componentContext == null) {
+        // Null whenever there is no base context (before attach or after detach). Otherwise the
+        // cached wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         } else {
             initComponentContext();

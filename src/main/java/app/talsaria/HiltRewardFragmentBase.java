@@ -86,9 +86,9 @@ public abstract class HiltRewardFragmentBase extends BaseFragment implements Gen
 
     @Override
     public Context getContext() {
-        // Null only when neither a base context nor a cached wrapper exists. Otherwise the cached
-        // wrapper is returned.
-        if (super.getContext() == null && componentContext == null) {
+        // Null whenever there is no base context (before attach or after detach). Otherwise the
+        // cached wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         } else {
             initComponentContext();

@@ -74,9 +74,9 @@ public abstract class HiltEpgFragment extends BaseFragment implements GeneratedC
     @Override
     public Context getContext() {
         Context superContext = super.getContext();
-        // Before attach, with no wrapper yet, this returns null just as the plain fragment would.
-        if (superContext != null || this.contextWrapper != null) {
-            // There is a context or an existing wrapper, so make sure the wrapper is set up.
+        // Before attach or after detach, this returns null just as the plain fragment would.
+        if (superContext != null) {
+            // There is a context, so make sure the wrapper is set up.
             this.initContextWrapper();
             return this.contextWrapper;
         }

@@ -65,9 +65,9 @@ public abstract class HiltFragmentBase extends BaseFragment
 
   @Override
   public Context getContext() {
-    // Null only before the first attach. Once a wrapper exists it is returned even if the base
-    // context is gone.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Null whenever the base context is gone (before attach or after detach). Otherwise the
+    // wrapper is returned.
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();

@@ -57,9 +57,8 @@ public abstract class BasePaymentFailFragment extends BaseFragment implements Ge
 
     @Override
     public Context getContext() {
-        // Null before attach; afterwards the wrapper is returned even once the base context is
-        // gone.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Null before attach and after detach; otherwise the wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -54,17 +54,9 @@ public abstract class HiltRibbonListByTagsFragmentBase extends BaseFragment impl
    @Override
    public Context getContext() {
       Context baseContext = super.getContext();
-      boolean unavailable = true;
-      // Before the first attach this returns null. Once a wrapper exists it is returned even when
-      // the base context is gone.
+      // Before attach or after detach there is no base context, so this returns null.
       if (baseContext == null) {
-         if (this.componentContext != null) {
-            unavailable = false;
-         }
-
-         if (unavailable) {
-            return null;
-         }
+         return null;
       }
 
       this.ensureContextWrapper();

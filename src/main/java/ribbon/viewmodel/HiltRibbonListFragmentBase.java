@@ -54,17 +54,9 @@ public abstract class HiltRibbonListFragmentBase extends BaseFragment implements
    @Override
    public Context getContext() {
       Context baseContext = super.getContext();
-      boolean unavailable = true;
-      // Before the first attach this returns null. After that, the kept wrapper is returned even
-      // if the base context is null.
+      // Before attach or after detach there is no base context, so this returns null.
       if (baseContext == null) {
-         if (this.componentContext != null) {
-            unavailable = false;
-         }
-
-         if (unavailable) {
-            return null;
-         }
+         return null;
       }
 
       this.ensureContextWrapper();

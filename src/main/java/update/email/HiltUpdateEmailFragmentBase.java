@@ -53,17 +53,9 @@ public abstract class HiltUpdateEmailFragmentBase extends BaseFragment implement
    @Override
    public Context getContext() {
       Context baseContext = super.getContext();
-      boolean unavailable = true;
-      // Before the first attach this returns null. Once a wrapper exists it is returned even
-      // without a base context.
+      // Before attach or after detach there is no base context, so this returns null.
       if (baseContext == null) {
-         if (this.componentContext != null) {
-            unavailable = false;
-         }
-
-         if (unavailable) {
-            return null;
-         }
+         return null;
       }
 
       this.ensureContextWrapper();

@@ -60,9 +60,9 @@ public abstract class HiltUpdatePhoneNumberFragment extends BaseFragment impleme
 
     @Override
     public Context getContext() {
-        // Returns null only before the first attach. Once the wrapper exists, it is returned even
-        // after the fragment detaches.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null before the first attach and after the fragment detaches. Otherwise the
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         setupContextWrapper();

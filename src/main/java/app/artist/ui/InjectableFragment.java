@@ -60,9 +60,8 @@ public abstract class InjectableFragment extends BaseFragment implements Generat
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        // Null before attach; once the wrapper exists it is returned even if the base context
-        // becomes null.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Null before attach and after detach; otherwise the wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -60,8 +60,8 @@ public abstract class HiltLiveStreamDetailBase extends BaseFragment implements G
 
    @Override
    public Context getContext() {
-      // Null only before any attach; once the wrapper exists it is returned even after detach.
-      if (super.getContext() == null && this.fragmentContextWrapper == null) {
+      // Null before attach and after detach; otherwise the wrapper is returned.
+      if (super.getContext() == null) {
          return null;
       } else {
          this.initContextWrapper();

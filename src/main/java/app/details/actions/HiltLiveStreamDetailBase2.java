@@ -60,8 +60,8 @@ public abstract class HiltLiveStreamDetailBase2 extends BaseFragment implements 
 
    @Override
    public Context getContext() {
-      // Returns null only if never attached; an existing wrapper outlives detach.
-      if (super.getContext() == null && this.fragmentContextWrapper == null) {
+      // Returns null before attach and after detach; otherwise the wrapper is returned.
+      if (super.getContext() == null) {
          return null;
       } else {
          this.initContextWrapper();

@@ -60,8 +60,8 @@ public abstract class HiltPlayerFragmentBase extends BasePlayerFragment implemen
 
    @Override
    public Context getContext() {
-      // Null only before the first attach; afterwards the cached wrapper is returned.
-      if (super.getContext() == null && this.fragmentContextWrapper == null) {
+      // Null before attach and after detach; otherwise the cached wrapper is returned.
+      if (super.getContext() == null) {
          return null;
       } else {
          this.initContextWrapper();

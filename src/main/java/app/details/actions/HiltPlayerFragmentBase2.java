@@ -60,9 +60,8 @@ public abstract class HiltPlayerFragmentBase2 extends BasePlayerFragment impleme
 
    @Override
    public Context getContext() {
-      // Null only before any attach; the cached wrapper is returned from then on, even after
-      // detach.
-      if (super.getContext() == null && this.fragmentContextWrapper == null) {
+      // Null before attach and after detach; otherwise the cached wrapper is returned.
+      if (super.getContext() == null) {
          return null;
       } else {
          this.initContextWrapper();

@@ -61,8 +61,8 @@ public abstract class HiltSimplePlayerIntroBase extends BasePlayerFragment imple
 
    @Override
    public Context getContext() {
-      // Null only before the first attach; the wrapper, once made, is returned even after detach.
-      if (super.getContext() == null && this.fragmentContextWrapper == null) {
+      // Null before attach and after detach; otherwise the wrapper is returned.
+      if (super.getContext() == null) {
          return null;
       } else {
          this.initContextWrapper();

@@ -68,9 +68,9 @@ public abstract class HiltFragmentBase extends BaseDialog implements GeneratedCo
 
 	@Override
 	public Context getContext() {
-		// Null only before the first attach. Once a wrapper exists, it is returned even after the
-		// base context becomes null.
-		if (super.getContext() == null && injectedContext == null) {
+		// Null whenever the base context is null (before attach or after detach). Otherwise the
+		// wrapper is returned.
+		if (super.getContext() == null) {
 			return null;
 		}
 		initContextWrapper();

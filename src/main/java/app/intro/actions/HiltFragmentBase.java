@@ -92,13 +92,13 @@ public abstract class HiltFragmentBase extends app.common2.BaseFragment implemen
     }
 
     /**
-     * Returns null while neither the host context nor the wrapper exists; otherwise the wrapped context.
+     * Returns null while the host context does not exist; otherwise the wrapped context.
      */
     @Override
     public Context getContext() {
-        // Before attach there is nothing to wrap, so null is returned instead of building a
-        // wrapper.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Before attach or after detach there is nothing to wrap, so null is returned instead of
+        // building a wrapper.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

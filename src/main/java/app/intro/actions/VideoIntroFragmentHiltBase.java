@@ -94,13 +94,12 @@ public abstract class  VideoIntroFragmentHiltBase extends app.common2.BaseFragme
     }
 
     /**
-     * Returns null while neither the host context nor the wrapper exists; otherwise the wrapped context.
+     * Returns null while the host context does not exist; otherwise the wrapped context.
      */
     @Override
     public Context getContext() {
-        // Without a host context or an existing wrapper, null is returned rather than wrapping a
-        // null context.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Without a host context, null is returned rather than wrapping a null context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

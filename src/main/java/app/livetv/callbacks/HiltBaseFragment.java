@@ -61,9 +61,9 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     @Override
     public Context getContext() {
-        // Null only when there is no host context and no wrapper has been made yet. Once a wrapper
-        // exists, it is returned even if the host context is later null.
-        if (super.getContext() == null && this.componentContext == null) {
+        // Null whenever there is no host context (before attach or after detach). Otherwise the
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         this.attachContextWrapper();

@@ -57,9 +57,9 @@ public abstract class HiltBasePlayerFragment extends BasePlayerFragment implemen
 
     @Override
     public Context getContext() {
-        // Returns null only before the first attach, while no host and no wrapper exist. After
-        // that, the stored wrapper is always returned.
-        if (super.getContext() == null && this.componentContext == null) {
+        // Returns null while there is no host (before attach or after detach). Otherwise the stored
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         this.attachContextWrapper();

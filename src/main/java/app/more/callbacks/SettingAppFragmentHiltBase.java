@@ -68,9 +68,9 @@ public abstract class SettingAppFragmentHiltBase extends BaseFragment implements
 
 	@Override
 	public Context getContext() {
-		// Null only before the first attach. After that, the cached wrapper is returned even once
-		// the base context is gone.
-		if (super.getContext() == null && injectedContext == null) {
+		// Null whenever the base context is gone (before attach or after detach). Otherwise the
+		// cached wrapper is returned.
+		if (super.getContext() == null) {
 			return null;
 		}
 		initContextWrapper();

@@ -44,9 +44,9 @@ public abstract class HiltForgotPassFragmentBase extends BaseFragment implements
 
     @Override
     public Context getContext() {
-        // Returns null only before the first attach. Once the wrapper exists it is returned even
-        // if the fragment has since lost its host context.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null whenever the fragment has no host context (before attach or after detach).
+        // Otherwise the wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

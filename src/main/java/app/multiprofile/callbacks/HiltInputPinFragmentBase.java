@@ -44,9 +44,9 @@ public abstract class HiltInputPinFragmentBase extends BaseFragment implements G
 
     @Override
     public Context getContext() {
-        // Null only while the fragment has never been attached. After that the stored wrapper is
-        // returned even once the host context is gone.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Null while there is no host context (before attach or after detach). Otherwise the stored
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

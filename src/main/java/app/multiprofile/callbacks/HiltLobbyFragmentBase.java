@@ -44,9 +44,9 @@ public abstract class HiltLobbyFragmentBase extends BaseFragment implements Gene
 
     @Override
     public Context getContext() {
-        // Null until the first attach. From then on the stored wrapper is returned, even after the
-        // host context is released.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Null while there is no host context (before attach or after detach). Otherwise the stored
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

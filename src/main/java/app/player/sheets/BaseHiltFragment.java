@@ -70,9 +70,9 @@ public abstract class BaseHiltFragment extends BaseDialog implements GeneratedCo
 
     @Override
     public Context getContext() {
-        // Returns null only before the wrapper exists. Once it is built, it is returned even when
-        // the base context is gone.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null whenever the base context is gone (before attach or after detach). Otherwise
+        // the wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -59,9 +59,9 @@ public abstract class HiltPlayerFragment extends BasePlayerFragment implements G
   
   @Override
   public Context getContext() {
-    // Returns null while the fragment is detached and no wrapper exists yet. Otherwise it always
-    // returns the wrapper.
-    if (super.getContext() == null && this.contextWrapper == null)
+    // Returns null while the fragment has no host context (before attach or after detach).
+    // Otherwise it returns the wrapper.
+    if (super.getContext() == null)
       return null; 
     initContextWrapper();
     return (Context)this.contextWrapper;

@@ -52,9 +52,9 @@ public abstract class ContentRestrictionDialogFragmentBase extends BaseDialog
     @Override
 
     public Context getContext() {
-        // Returns null before attach when no wrapper exists yet; after that the wrapper is always
-        // returned.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Returns null without a host context (before attach or after detach); otherwise the
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -54,9 +54,9 @@ public abstract class TitleRestrictionDetailFragmentBase extends BaseFragment
     @Override
 
     public Context getContext() {
-        // Returns null before attach when no wrapper exists yet; after that the wrapper is always
-        // returned.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Returns null without a host context (before attach or after detach); otherwise the
+        // wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

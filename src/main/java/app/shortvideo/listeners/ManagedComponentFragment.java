@@ -63,7 +63,7 @@ public abstract class ManagedComponentFragment extends BaseFragment implements G
     @Override
     public Context getContext() {
         // getContext() returns null when a fragment is not attached.
-        if (super.getContext() == null && this.originalContext == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

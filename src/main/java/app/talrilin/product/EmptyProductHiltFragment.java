@@ -63,12 +63,12 @@ public abstract class EmptyProductHiltFragment extends BaseFragment implements G
     }
 
     /**
-     * Returns null only before the first attach; afterwards always the wrapper, never the bare
-     * base context.
+     * Returns null whenever there is no host context (before attach or after detach); otherwise
+     * always the wrapper, never the bare base context.
      */
     @Override
     public Context getContext() {
-        if (super.getContext() == null && this.contextWrapper == null) {
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -56,9 +56,8 @@ public abstract class HiltEndlessIntroFragment extends BaseFragment implements G
 
     @Override
     public Context getContext() {
-        // Returns null before the first attach. After that the same wrapper is returned, even once
-        // detached.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null before attach and after detach. Otherwise the same wrapper is returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

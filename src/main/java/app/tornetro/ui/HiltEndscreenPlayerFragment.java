@@ -56,9 +56,8 @@ public abstract class HiltEndscreenPlayerFragment extends BaseFragment implement
 
     @Override
     public Context getContext() {
-        // Null until first attach. Once created, the wrapper keeps being returned after detach
-        // too.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Null before attach and after detach. Otherwise the same wrapper keeps being returned.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -75,9 +75,9 @@ public abstract class BaseAuthenOtpFragment extends BaseFragment implements Gene
 
 	@Override
 	public Context getContext() {
-		// Before attach there is nothing to wrap, so return null. Once created, the wrapper is
-		// returned even when super has no context.
-		if (super.getContext() == null && contextWrapper == null) {
+		// Without a host context (before attach or after detach), return null. Otherwise the
+		// wrapper is returned.
+		if (super.getContext() == null) {
 			return null;
 		}
 		initContextWrapper();

@@ -67,8 +67,8 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     @Override
     public Context getContext() {
-        // if there is a context or a wrapper, return the Hilt wrapper
-        if (super.getContext() != null || contextWrapper != null) {
+        // if there is a context, return the Hilt wrapper
+        if (super.getContext() != null) {
             initContextWrapper();
             return contextWrapper;
         }
