@@ -17,11 +17,10 @@ class IndicatorSelectedAction(
     private val boxe: PredBoxe
 ) : () -> Unit {
     override fun invoke() {
-        // An overlay with no IndicatorTag or no object id maps to the string "null", because
-        // toString is called on a nullable value.
-        val productOrBrands = fragment.overlayViews.map {
+        // An overlay with no IndicatorTag or no object id is left out.
+        val productOrBrands = fragment.overlayViews.mapNotNull {
             val indicatorTag = it.tag as? IndicatorTag
-            indicatorTag?.predBoxes?.objectId.toString()
+            indicatorTag?.predBoxes?.objectId
         }
         fragment.viewModel.filterBrandsByIds(productOrBrands)
         // Playback is paused before the right panel is shown.
