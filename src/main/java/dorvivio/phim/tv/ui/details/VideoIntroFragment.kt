@@ -1240,7 +1240,8 @@ class VideoIntroFragment : BaseIntroFragment() {
 
             val resetString = "%s %s".format(details.relatedSeason?.size, partName)
 
-            res.append("  |  $resetString")
+            if (res.isNotEmpty()) res.append("  |  ")
+            res.append(resetString)
         } else if (viewModel.showRuntime) {
             // The runtime comes from the details field, not the parameter. For example, 135
             // minutes is 8100 seconds, which gives hours 2 and minutes 15.
@@ -1249,13 +1250,14 @@ class VideoIntroFragment : BaseIntroFragment() {
             val minutes = (if (runtime == null) 0 else runtime.toInt() - hours * 3600) / 60
 
             // A zero part is left out, and nothing is appended when both parts are zero.
+            if (res.isNotEmpty() && (minutes > 0 || hours > 0)) res.append("  |  ")
             when {
                 (minutes > 0 && hours > 0) ->
-                    res.append("  |  $hours${getString(R.string.suffix_g)} $minutes${getString(R.string.suffix_ph)}")
+                    res.append("$hours${getString(R.string.suffix_g)} $minutes${getString(R.string.suffix_ph)}")
                 (minutes > 0) ->
-                    res.append("  |  $minutes${getString(R.string.suffix_ph)}")
+                    res.append("$minutes${getString(R.string.suffix_ph)}")
                 (hours > 0) ->
-                    res.append("  |  $hours${getString(R.string.suffix_g)}")
+                    res.append("$hours${getString(R.string.suffix_g)}")
             }
         }
 
