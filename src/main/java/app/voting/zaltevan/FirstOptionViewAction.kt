@@ -9,10 +9,9 @@ class FirstOptionViewAction(private val layout: VotingZalteVanLayout) : Function
             ActionWrapper(
                 "ui/sd/item/view",
                 layout.viewModel.options.value?.let {
-                    // Null options or results send a null payload. A non-null but empty results
-                    // list throws on get(0).
+                    // Null options or results, or an empty results list, send a null payload.
                     it.results.let { it1 ->
-                        it1?.get(0)
+                        it1?.firstOrNull()
                     }
                 }
             )
