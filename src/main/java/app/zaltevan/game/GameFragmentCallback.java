@@ -19,7 +19,6 @@ import gamestate.GameState;
 import app.dialog.LoginStatus;
 import gamestate.ResultAction;
 import gamestate.ResultState;
-import kotlin.text.StringsKt;
 import app.ui.ViewAnimationUtils;
 import kotlin.Pair;
 import dorvivio.phim.tv.R;
@@ -217,7 +216,7 @@ public final class GameFragmentCallback implements Consumer, Observer {
                                     fragment.getViewModel().acceptTerms(gameId, 1);
                                 }
                             } else if (!fragment.getPrefStorage().isLoggedIn() && fragment.getContentId() != null
-                                    && StringsKt.contains(fragment.getPrefStorage().getIgnoredGames(), fragment.getContentId(), false)) {
+                                    && java.util.Arrays.asList(fragment.getPrefStorage().getIgnoredGames().split(",")).contains(fragment.getContentId())) {
                                 // A guest whose session already lists this game id as played is
                                 // closed with back allowed.
                                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
