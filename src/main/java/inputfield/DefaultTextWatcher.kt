@@ -51,9 +51,9 @@ internal class DefaultTextWatcher constructor(val view: DefaultTextInputView) : 
                 }
             }
 
-            // Compared by equality, so this branch runs only when mInputType holds exactly this
-            // value.
-            InputType.TYPE_TEXT_VARIATION_PASSWORD -> {
+            // A password field, with or without its text class (textPassword).
+            InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD -> {
                 val passWordLength = (view.findCachedView(R.id.edtInput) as TextInputEditText?)?.text?.length ?: 0
                 // A non-empty password under 6 characters shows input_error_password; empty text
                 // shows no error.
