@@ -182,6 +182,28 @@ public class ProfileInfoTest {
         assertTrue("and the avatar", profiles.matches("(?s).*\\{[^{}]*\"id\":\"u-dao\"[^{}]*\"avatarId\":3.*"));
     }
 
+    /** A repeat that differs from the new PIN is refused and the PIN is asked again; the repeat's boxes then show empty (no masked dot without its digit) and take the new repeat. */
+    @Test
+    public void aRepeatThatDiffersLeavesTheRepeatBoxesEmptyForTheNextTry() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        LobbyTest.tapProfile(LobbyTest.openLobby(activity), "An");
+        LobbyTest.screen(activity, EditUserProfileFragment.class).requireView().findViewById(R.id.toggleSetPinCode).performClick();
+        View pin = LobbyTest.screen(activity, InputPinFragment.class).requireView();
+        LobbyTest.typePin(pin.findViewById(R.id.edt_input_pin), "1357");
+        LobbyTest.typePin(pin.findViewById(R.id.edt_input_pin_repeat), "2468"); // past the 200 ms mask
+        assertTrue("the two differ", pin.findViewById(R.id.tv_error).isShown());
+
+        LobbyTest.typePin(pin.findViewById(R.id.edt_input_pin), "1357");
+        View repeat = pin.findViewById(R.id.edt_input_pin_repeat);
+        assertTrue(repeat.isShown());
+        for (int box : new int[] {R.id.etPin1, R.id.etPin2, R.id.etPin3, R.id.etPin4}) {
+            assertEquals("an empty repeat box", "", ((EditText) repeat.findViewById(box)).getText().toString());
+        }
+        LobbyTest.typePin(repeat, "1357");
+        LobbyTest.screen(activity, EditUserProfileFragment.class);
+    }
+
     /** Another profile's edit screen deletes it after asking (DELETE profiles/{id}); the lobby no longer lists it. */
     @Test
     public void deletesAnotherProfileFromItsEditScreen() throws Exception {
