@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +34,15 @@ public class CustomInputTest {
         input.setError("");
         assertEquals("", input.getTextError());
         assertEquals(R.drawable.et_underline_selector, shadowOf(input.getInputLayout().getBackground()).getCreatedFromResId());
+    }
+
+    /** The login screen's password field (ciInputType 1) tells the keyboard that it takes a text password (not a bare variation of no class). */
+    @Test
+    public void theLoginPasswordFieldTellsTheKeyboardItTakesAPassword() {
+        Activity activity = Robolectric.buildActivity(PopupHostActivity.class).setup().get();
+        CustomInput password = LayoutInflater.from(activity).inflate(R.layout.fragment_login, null).findViewById(R.id.etPass);
+        EditorInfo keyboard = new EditorInfo();
+        password.getInputTextView().onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, keyboard.inputType);
     }
 }
