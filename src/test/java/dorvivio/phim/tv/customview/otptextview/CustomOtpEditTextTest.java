@@ -74,6 +74,16 @@ public class CustomOtpEditTextTest {
         assertEquals("789", otpView.getOtp());
     }
 
+    /** A digit typed after a full box's digit goes on to the next empty box: the digits keep the order typed. */
+    @Test
+    public void aDigitTypedAfterAFullBoxsDigitGoesToTheNextBox() {
+        otpView.getEdtList().get(0).setText("1");
+        otpView.getEdtList().get(0).requestFocus();
+        otpView.getEdtList().get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
+        assertEquals("1", box(0));
+        assertEquals("2", box(1));
+    }
+
     @Test
     public void disablingClearsFocusFromEveryBox() {
         assertTrue(otpView.getEdtList().get(0).hasFocus());
