@@ -45,6 +45,7 @@ public class UserPreferencesTest {
         prefs.setConfigGuestFlowCompleted(true);
         prefs.setTvodCountAppearance(3);
         prefs.setAppDeviceId("device-1");
+        prefs.setKidsMode(true);
         List<String> events = new ArrayList<>();
         Disposable subscription = CacheHolder.INSTANCE.createCache(EventProperties.class)
                 .subscribe(event -> events.add(event.eventName));
@@ -61,6 +62,7 @@ public class UserPreferencesTest {
         assertFalse(later.getConfigGuestFlowCompleted());
         assertEquals(0, later.getTvodCountAppearance());
         assertEquals("device-1", later.getAppDeviceId());
+        assertFalse("the next account does not start in kids mode", later.isKidsMode());
         assertTrue(events.contains("global_event/user_changed"));
     }
 }
