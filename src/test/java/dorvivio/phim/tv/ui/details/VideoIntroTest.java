@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
 
@@ -26,11 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.details.actions.VideoIntroPlayerFragment;
 import comment.CommentFragment;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.home.HomeBrowseTest;
 import dorvivio.phim.tv.ui.player.VideoPlayerVodFragment;
+import dorvivio.phim.tv.ui.ribbonlist.RibbonListByTagsFragment;
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyTest;
 import dorvivio.phim.tv.ui.player.VodPlaybackTest;
 import dorvivio.phim.tv.ui.user.register_or_login.RegisterAccountOrLoginFragment;
@@ -200,6 +210,71 @@ public class VideoIntroTest {
         rating.performClick();
         StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
         assertTrue(StartTest.currentScreen(activity) instanceof RegisterAccountOrLoginFragment);
+    }
+
+    /**
+     * A title opened from another's details (Mua He Xanh's genre, its Nha Ben Song), left with back
+     * and opened again from there, loads its details anew each time: its title shows and its intro
+     * plays its trailer.
+     */
+    @Test
+    public void aTitleOpenedAgainFromAnothersDetailsLoadsItsDetails() throws Exception {
+        VideoIntroFragment details = openDetails(1); // Mua He Xanh: genre Gia dinh
+        DorviVioActivity activity = (DorviVioActivity) details.requireActivity();
+        ViewGroup genres = details.requireView().findViewById(R.id.flexGenre);
+        StartTest.idleUntil(() -> genres.getChildCount() > 1);
+        Thread.sleep(700); // past the debounce of the app's click listeners
+        genres.getChildAt(1).performClick();
+        for (int visit = 1; visit <= 2; visit++) {
+            RecyclerView[] titles = new RecyclerView[1];
+            StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof RibbonListByTagsFragment
+                    && StartTest.currentScreen(activity).getView() != null
+                    && (titles[0] = StartTest.currentScreen(activity).requireView().findViewById(R.id.rv_ribbon)) != null
+                    && titles[0].findViewHolderForAdapterPosition(1) != null);
+            Thread.sleep(700);
+            HomeBrowseTest.clickFirstClickable(titles[0].findViewHolderForAdapterPosition(1).itemView); // Nha Ben Song - Phan 1
+            VideoIntroFragment[] opened = new VideoIntroFragment[1];
+            StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof VideoIntroFragment
+                    && (opened[0] = (VideoIntroFragment) StartTest.currentScreen(activity)).getView() != null
+                    && ((TextView) opened[0].requireView().findViewById(R.id.tvIntroTitle)).getText().length() > 0);
+            assertEquals("visit " + visit, "Nha Ben Song - Phan 1",
+                    ((TextView) opened[0].requireView().findViewById(R.id.tvIntroTitle)).getText().toString());
+            StartTest.idleUntil(() -> opened[0].getPlayerFragment() instanceof VideoIntroPlayerFragment
+                    && ((VideoIntroPlayerFragment) opened[0].getPlayerFragment()).getVideoUrl() != null);
+            assertTrue("visit " + visit + ": " + opened[0].getPlayerFragment(), opened[0].getPlayerFragment() instanceof VideoIntroPlayerFragment);
+            assertEquals(backend.baseUrl() + "media/trailer/t-nha-ben-song/master.m3u8",
+                    ((VideoIntroPlayerFragment) opened[0].getPlayerFragment()).getVideoUrl());
+            if (visit == 1) activity.onBackPressed();
+        }
+    }
+
+    /** A signed-in user's rating that the server fails (500): the details stay and the app runs on. */
+    @Test
+    public void aFailedRatingLeavesTheDetailsAndTheAppRunning() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        VideoIntroFragment details = openDetails(1); // Mua He Xanh
+        backend.failNext("backend/cm/activity/rating/t-mua-he/4", 500);
+        // An error that reaches the main thread's handler ends the app on Android.
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            View rating = details.requireView().findViewById(R.id.frRating);
+            StartTest.idleUntil(rating::hasOnClickListeners);
+            Thread.sleep(700); // past the button's debounce
+            rating.performClick();
+            StartTest.idleUntil(() -> details.getDialog() != null && details.getDialog().isShowing());
+            Dialog dialog = details.getDialog();
+            ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+            dialog.findViewById(R.id.btnOkRating).performClick();
+            StartTest.idleUntil(() -> !uncaught.isEmpty());
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertEquals("errors that end the app", List.of(), uncaught);
+        assertTrue("the details stay", StartTest.currentScreen((DorviVioActivity) details.requireActivity()) == details);
+        assertEquals("Mua He Xanh", ((TextView) details.requireView().findViewById(R.id.tvIntroTitle)).getText().toString());
     }
 
     public static void tapPlay(VideoIntroFragment details) throws Exception {
