@@ -159,4 +159,16 @@ public class VideoAdViewTest {
         assertEquals("9001 Load Ad failed: Couldn't load vastTagXML", failure);
         assertEquals(0, view.getChildCount());
     }
+
+    /** An ad server that answers the VAST tag with 404: its error body is no VAST tag, the load fails the same way and no player is added. */
+    @Test
+    public void aVastTagAnswered404IsTheAdsLoadFailureAndNoPlayerIsAdded() throws Exception {
+        backend.failNext("adnetwork/vast/cr-phim-moi", 404);
+
+        VideoAdView view = loadVideoAd(9001);
+
+        assertNull(loadedTag);
+        assertEquals("9001 Load Ad failed: Couldn't load vastTagXML", failure);
+        assertEquals(0, view.getChildCount());
+    }
 }
