@@ -1,6 +1,7 @@
 package api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.common.AppConfig;
 import app.prefs.UserPreferences;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import retrofit2.HttpException;
 import stubs.backend.BackendServer;
 
 /** ApiClient's ErrorCodeInterceptor: which HTTP codes become which global event, and which paths are exempt. */
@@ -28,6 +30,7 @@ public class ErrorCodeInterceptorTest {
     private final List<EventProperties> events = new ArrayList<>();
     private Disposable events$;
     private DorviVioApi api;
+    private Throwable error;
 
     @Before
     public void setUp() throws Exception {
@@ -48,14 +51,15 @@ public class ErrorCodeInterceptorTest {
     private List<String> eventsOf(String path, int status, Supplier<Observable<?>> call) {
         events.clear();
         server.failNext(path, status, "Bao tri");
-        call.get().map(Object.class::cast).onErrorReturnItem("failed").blockingFirst();
+        error = null;
+        call.get().map(Object.class::cast).doOnError(e -> error = e).onErrorReturnItem("failed").blockingFirst();
         List<String> names = new ArrayList<>();
         for (EventProperties e : events) names.add(e.eventName);
         return names;
     }
 
     @Test
-    public void eachCodeOfAnApiCallDispatchesItsGlobalEvent() {
+    public void eachCodeOfAnApiCallDispatchesItsGlobalEvent() throws Exception {
         Map<Integer, String> expected = Map.of(
                 401, "global_event/refresh_token", 403, "global_event/expired_login",
                 406, "global_event/kick_out_device", 409, "global_event/account_deleted",
@@ -65,6 +69,9 @@ public class ErrorCodeInterceptorTest {
                 eventsOf("backend/cm/v5/menu", status, api::fetchMenu)));
         assertEquals(List.of("global_event/under_construction"), eventsOf("backend/cm/v5/menu", 511, api::fetchMenu));
         assertEquals("the 511 body's message", "Bao tri", events.get(0).params.get("under_construction_message"));
+        // and the call still gets the 511 with its body
+        assertTrue(String.valueOf(error), error instanceof HttpException && ((HttpException) error).code() == 511);
+        assertTrue(((HttpException) error).response().errorBody().string().contains("Bao tri"));
         assertEquals("other codes dispatch nothing", List.of(), eventsOf("backend/cm/v5/menu", 500, api::fetchMenu));
     }
 
