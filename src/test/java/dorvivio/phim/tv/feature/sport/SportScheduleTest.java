@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -67,6 +68,10 @@ public class SportScheduleTest {
         assertEquals("the teams of the finished matches", 3, table.adapter.getItemCount());
         assertEquals("Ha Noi FC", table.adapter.items.get(0).getTeam().getName());
         assertEquals(4, table.adapter.items.get(0).getPoints());
+        // Hai Phong lost its one finished match 1-2 (goal difference -1): its row shows its 2 goals against.
+        View haiPhong = VotingRibbonTest.item(table.findViewById(R.id.rvRanking), 2);
+        assertEquals("Hai Phong FC", ((TextView) haiPhong.findViewById(R.id.tvTeam)).getText().toString());
+        assertEquals("Hai Phong's goals against", "2", ((TextView) haiPhong.findViewById(R.id.tvGoalsAgainst)).getText().toString());
 
         // The Premier League has no finished match: its table is empty.
         ((TabLayout) sport.findViewById(R.id.tlMain)).getTabAt(1).select();
