@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -119,6 +120,10 @@ public class RewardCollectTest {
         String token = StartTest.signIn(backend, "0901234567", "matkhau1");
         InfoSubmitFormFragment form = openTheForm(token);
         assertEquals("1,000,000đ", ((TextView) form.requireView().findViewById(R.id.tvRewardAmount)).getText().toString());
+        // A field with no input type in the layout takes text: a text editor, which gets the soft keyboard.
+        TextView name = ((DefaultTextInputView) form.requireView().findViewWithTag("name")).getInputTextView();
+        assertTrue("the name field is a text editor", name.onCheckIsTextEditor());
+        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
         fill(form, "an@example.com", "0901234567", "012345678", "1234567890");
         submit(form);
         PopupDialogFragment<?> confirm = (PopupDialogFragment<?>) form.getChildFragmentManager().getFragments().get(0);
