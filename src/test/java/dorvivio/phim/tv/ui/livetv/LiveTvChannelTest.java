@@ -166,6 +166,22 @@ public class LiveTvChannelTest {
                 exoPlayer(liveTv).getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
+    /**
+     * The session's first ping cut short (a dropped connection, not an HTTP error) is sent again: the
+     * Qnet channel's session gets its token and the channel plays.
+     */
+    @Test
+    public void aQnetSessionWhoseFirstPingIsCutShortPingsAgainAndGetsItsToken() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        LiveTvFragment liveTv = LiveTvGuideTest.openLiveTv(StartTest.launch());
+        LiveTvViewModel vm = liveTv.getViewModel();
+        backend.truncateNext("csl/ping");
+        tapChannel(liveTv, "c-vtv3");
+        StartTest.idleUntil(() -> vm.getQnetSession() != null && vm.getQnetSession().getToken() != null);
+        assertNotNull("the ping sent again hands out the token", vm.getQnetSession().getToken());
+        assertPlays(liveTv, live("c-vtv3"));
+    }
+
     private static PlayerErrorDialog errorDialog(LiveTvFragment liveTv) {
         for (Fragment f : playerOf(liveTv).getChildFragmentManager().getFragments()) {
             if (f instanceof PlayerErrorDialog) return (PlayerErrorDialog) f;
