@@ -3,6 +3,7 @@ package app.zaltevan.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,7 @@ public class ZalteVanGameTest {
         SocketSession second = ReflectionHelpers.getField(game, "socketClient");
         assertNotSame(first, second);
         assertNotNull("a new socket", second.getSocket());
+        assertNull("the old socket is closed, so no message is handled twice", first.getSocket());
     }
 
     /** An answer the server refuses (the same account answered from another device) ends the game: the error layout, the socket closed. */
