@@ -149,26 +149,19 @@ public class VideoAdViewTest {
         assertEquals("javascript:window.playAd()", page.getLastEvaluatedJavascript());
     }
 
+    /** A VAST tag the ad server fails (500, or 404, whose error body is no VAST tag either): the load fails and no player is added. */
     @Test
     public void aFailedVastTagIsTheAdsLoadFailureAndNoPlayerIsAdded() throws Exception {
-        backend.failNext("adnetwork/vast/cr-phim-moi", 500);
+        for (int status : new int[] {500, 404}) {
+            loadedTag = null;
+            failure = null;
+            backend.failNext("adnetwork/vast/cr-phim-moi", status);
 
-        VideoAdView view = loadVideoAd(9001);
+            VideoAdView view = loadVideoAd(9001);
 
-        assertNull(loadedTag);
-        assertEquals("9001 Load Ad failed: Couldn't load vastTagXML", failure);
-        assertEquals(0, view.getChildCount());
-    }
-
-    /** An ad server that answers the VAST tag with 404: its error body is no VAST tag, the load fails the same way and no player is added. */
-    @Test
-    public void aVastTagAnswered404IsTheAdsLoadFailureAndNoPlayerIsAdded() throws Exception {
-        backend.failNext("adnetwork/vast/cr-phim-moi", 404);
-
-        VideoAdView view = loadVideoAd(9001);
-
-        assertNull(loadedTag);
-        assertEquals("9001 Load Ad failed: Couldn't load vastTagXML", failure);
-        assertEquals(0, view.getChildCount());
+            assertNull(status + "", loadedTag);
+            assertEquals("9001 Load Ad failed: Couldn't load vastTagXML", failure);
+            assertEquals(0, view.getChildCount());
+        }
     }
 }
