@@ -57,7 +57,7 @@ class GenrePersonalizeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A missing argument counts as cancelable, and only then does the toolbar get a back
         // button.
-        cancelable = arguments?.getBoolean("CANCELABLE") ?: true
+        cancelable = arguments?.getBoolean("CANCELABLE", true) ?: true
         if (cancelable) {
             toolbar?.setNavigationIcon(R.drawable.ic_back_small)
             toolbar?.setNavigationOnClickListener(ActionClickListener(this))
