@@ -3034,7 +3034,7 @@ class VideoPlayerVodFragment(
             val mediaMetadata = JSONObject().apply {
                 if (details != null) {
                     put("id", details.id)
-                    put("groupId", details.id)
+                    put("groupId", details.groupId)
                     put("type", details.type)
                     put("title", details.title)
                     put("shortDescription", details.shortDescription)
@@ -4541,8 +4541,7 @@ class VideoPlayerVodFragment(
         // All of this cleanup runs before super.onDestroyView. The view cache is cleared only
         // after it.
         isControllerLocked = false
-        view?.viewTreeObserver?.removeOnWindowFocusChangeListener(
-            ViewTreeObserver.OnWindowFocusChangeListener(onCastingChanged))
+        view?.viewTreeObserver?.removeOnWindowFocusChangeListener(windowFocusListener)
         thumbnailLoader?.run {
             lruCache.clearMemory()
             bitmaps.clear()
@@ -4760,6 +4759,8 @@ class VideoPlayerVodFragment(
 
     private var autoHideJob: Job? = null
 
+    private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { onCastingChanged(it) }
+
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -4804,9 +4805,7 @@ class VideoPlayerVodFragment(
         // The listener forwards the hasFocus flag to onCastingChanged. That lateinit callback must
         // be assigned before the window's focus first changes, or the read throws
         // UninitializedPropertyAccessException.
-        this.view?.viewTreeObserver?.addOnWindowFocusChangeListener {
-            onCastingChanged(it)
-        }
+        this.view?.viewTreeObserver?.addOnWindowFocusChangeListener(windowFocusListener)
 
 
         // Observe intro message only if fragment is still attached
@@ -6169,6 +6168,8 @@ class VideoPlayerVodFragment(
                             } else {
                                 super.seekTo(positionMs, fromUser)
                             }
+                        } else {
+                            super.seekTo(positionMs, fromUser)
                         }
                     }
                 }
