@@ -156,7 +156,7 @@ class SearchNewFragment : HiltSearchNewFragment() {
         // The profile is requested only for logged-in users. It sends the stored device name and
         // type together with the hardware model.
         if (preferenceStorage.isLoggedIn()) {
-            viewModel.searchApi.getProfile(preferenceStorage.appDeviceName, Build.MODEL, preferenceStorage.appDeviceType).applyIoMainSchedulers().subscribeWithResult(ProfileObserver(viewModel))
+            viewModel.addDisposable(viewModel.searchApi.getProfile(preferenceStorage.appDeviceName, Build.MODEL, preferenceStorage.appDeviceType).applyIoMainSchedulers().subscribeWithResult(ProfileObserver(viewModel)))
         }
         // The adapter is created once and reused across view recreations, unlike detailsAdapter
         // below, which is rebuilt every time.
@@ -217,14 +217,14 @@ class SearchNewFragment : HiltSearchNewFragment() {
                         UiUtils.hideKeyboard(requireContext(), searchView)
                         trackAlwaysOnEvent(this, "always_on_trigger_selected")
                         val deeplink = alwaysOn?.search?.navigateUrl
-                        if (deeplink!!.startsWith("http") || deeplink.startsWith("https")) {
+                        if (deeplink?.startsWith("http") == true || deeplink?.startsWith("https") == true) {
                             try {
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
                                 startActivity(browserIntent)
                             } catch (e: ActivityNotFoundException) {
                                 e.printStackTrace()
                             }
-                        } else {
+                        } else if (!deeplink.isNullOrEmpty()) {
                             findNavControllerSafe(this)?.navigate(Uri.parse(deeplink))
                         }
                     })
