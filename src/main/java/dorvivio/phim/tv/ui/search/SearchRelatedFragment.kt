@@ -35,6 +35,7 @@ class SearchRelatedFragment: HiltSearchRelatedFragment() {
     var currentPage = DEFAULT_PAGE
     var searchTitle: String = ""
     var suggestItems: ArrayList<DetailsItem> = arrayListOf()
+    private var lastSearchResult: Any? = null
 
     override fun isTopLevel(): Boolean = false
 
@@ -48,7 +49,8 @@ class SearchRelatedFragment: HiltSearchRelatedFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        suggestItems.clear()
+        currentPage = DEFAULT_PAGE
     }
 
     override fun isToolbarVisible(): Boolean = true
@@ -98,7 +100,10 @@ class SearchRelatedFragment: HiltSearchRelatedFragment() {
         viewModel.searchResults.observe(viewLifecycleOwner, Observer {
             hideLoading()
             // Each page adds to the rows already shown.
-            it.items?.let { items -> suggestItems.addAll(items) }
+            if (it !== lastSearchResult) {
+                lastSearchResult = it
+                it.items?.let { items -> suggestItems.addAll(items) }
+            }
             suggestAdapter?.setItems(suggestItems)
         })
 
