@@ -356,7 +356,7 @@ class ShortVideoPlayerFragment : HiltFragment() {
                 if (!isInBackground && canShowPopupState()) it.playWhenReady = true
                 return
             }
-            if (item.playableData != null) preparePlayer(item.id, itemView)
+            if (item.playableData != null) return handleAccess(item)
         }
         handleAccess(item)
     }
