@@ -111,7 +111,7 @@ class ShortVideoPlayerViewModel(
         episodeId: String,
         onSuccess: (PlayableData) -> Unit
     ) {
-        contentService.fetchPlayableContent(
+        addDisposable(contentService.fetchPlayableContent(
                     contentId,
                     episodeId,
                     "30.5.8"
@@ -135,7 +135,7 @@ class ShortVideoPlayerViewModel(
                 subtitleTracks.value = prepareSubtitles(it.data)
             } else if (it.status == Result.Status.ERROR) {
             }
-        }
+        })
     }
 
     fun findLinkPlayValue(id: String) = linkPlayTypes.firstOrNull { type -> type.id == id }?.type.orEmpty()
@@ -298,8 +298,8 @@ class ShortVideoPlayerViewModel(
     fun loadRelated(contentId: String?) {
         contentId ?: return
 
-        // The guard checks currentContentId, while results are stored under contentId.
-        if (relatedCache.any { it.first == currentContentId }) return
+        // The guard checks contentId, the same key that results are stored under.
+        if (relatedCache.any { it.first == contentId }) return
 
         addDisposable(contentService.fetchRelated(contentId, 30).applyIoMainSchedulers().subscribeWithResult() {
             if (it.status == Result.Status.SUCCESS) {
