@@ -79,6 +79,8 @@ class EndScreenSuggestionShortContent : EndScreenSuggestionFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        autoCloseTimer?.cancel()
+        autoCloseTimer = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
