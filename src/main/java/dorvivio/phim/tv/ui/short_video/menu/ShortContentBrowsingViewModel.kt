@@ -39,7 +39,7 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
         event.eventName = "ui/sub_menu/hide_loading"
         postEvent(event)
         // Pages are requested 50 items at a time, and page 0 is treated as the first page.
-        contentService.fetchRibbonItem(id, limit = 50, page = page).applyIoMainSchedulers()
+        addDisposable(contentService.fetchRibbonItem(id, limit = 50, page = page).applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     val myItems = (result.data as RibbonResponseItem?)?.items
@@ -67,7 +67,7 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
                         postEvent(myEvent)
                     }
                 }
-            }
+            })
     }
 
     private fun ribbonDetailsSet(details: ArrayList<DetailsItem>) {
@@ -75,7 +75,7 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
     }
 
     fun fetchTip(id: String, onComplete: (Tip?) -> Unit) {
-        contentService.fetchTips(contentId = id).applyIoMainSchedulers()
+        addDisposable(contentService.fetchTips(contentId = id).applyIoMainSchedulers()
             .subscribeWithResult { result ->
                 if (result.status == Result.Status.SUCCESS) {
                     // The callback runs only for SUCCESS or ERROR. Any other status leaves it
@@ -84,7 +84,7 @@ class ShortContentBrowsingViewModel(private val contentService: DorviVioApi) : D
                 } else if (result.status == Result.Status.ERROR) {
                     onComplete.invoke(null)
                 }
-            }
+            })
     }
 
     fun postEvent(event: EventProperties) {
