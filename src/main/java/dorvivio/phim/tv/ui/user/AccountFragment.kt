@@ -514,9 +514,9 @@ class AccountFragment : HiltAccountFragmentBase() {
             notifyDataSetChanged()
         }
         // The span count equals the number of shown profiles, so they all sit on one row. It stays
-        // 5 only when there is no adapter.
+        // 5 when there is no adapter or no profile is shown.
         var spanCount = 5
-        accountAdapter?.profiles?.size?.let {
+        accountAdapter?.profiles?.size?.takeIf { it > 0 }?.let {
             spanCount = it
         }
         val mLayoutManager = GridLayoutManager(context, spanCount)
