@@ -142,7 +142,7 @@ class LoginNewFragment : BaseLoginFragment() {
     private var mobileNumber: String = ""
     private var password: String = ""
 
-    private val currentPage: CharSequence = if (isAdded) {
+    private val currentPage: CharSequence get() = if (isAdded) {
         findNavController().currentBackStackEntry?.destination?.label ?: ""
     } else {
         ""
