@@ -87,7 +87,7 @@ class LoginNewViewModel(
                 }
                 Result.Status.ERROR -> {
                     val error = resource.throwable
-                    // Only HttpException errors are parsed; any other error gives no UI feedback.
+                    // Only HttpException errors are parsed; any other error shows its message as a toast.
                     if (error is HttpException) {
                         val errorResponse = ErrorParser.parseError(error)
                         // "No_exist" shows the dialog whatever showInvalidPass is.
@@ -110,6 +110,8 @@ class LoginNewViewModel(
                                 showToast(errorResponse.message)
                             }
                         }
+                    } else {
+                        showToast(error?.message.orEmpty())
                     }
                 }
             }
@@ -125,10 +127,10 @@ class LoginNewViewModel(
     private fun onLoginSuccess(data: LoginOTPSuccess?, onComplete: () -> Unit) {
         data?.let {
             preferenceStorage.setAccessToken(it.access_token)
-            // The profile request is not added to the tracked disposables
-            apiService.getProfile().applyIoMainSchedulers().subscribeWithResult() {
+            // The profile request is added to the tracked disposables
+            addDisposable(apiService.getProfile().applyIoMainSchedulers().subscribeWithResult() {
                 onComplete()
-            }
+            })
             GlobalEventBus.post(
                 EventProperties().apply {
                     eventName = "global_event/update_user"
