@@ -105,6 +105,9 @@ class OtpFragment : HiltOtpFragmentBase() {
         (findCachedViewById(R.id.etpass1) as CustomEditText?)?.addTextChangedListener(
             otpTextWatcher
         )
+        (findCachedViewById(R.id.etShield) as CustomEditText?)?.addTextChangedListener(
+            otpTextWatcher
+        )
 
         // Cancelled before starting, so each view creation begins a fresh 60 s countdown.
         resendTimer.cancel()
@@ -158,7 +161,7 @@ class OtpFragment : HiltOtpFragmentBase() {
 
 
     override fun onDestroyView() {
-
+        requireContext().unregisterReceiver(smsReceiver)
         super.onDestroyView()
         viewCache.clear()
     }
@@ -219,8 +222,8 @@ class OtpFragment : HiltOtpFragmentBase() {
         }
     }
     /**
-     * Attached only to the two password fields, so the button state is re-checked on password
-     * edits.
+     * Attached to the two password fields and the code field, so the button state is re-checked
+     * on each of their edits.
      */
     private val otpTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
