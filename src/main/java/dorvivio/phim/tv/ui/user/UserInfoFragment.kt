@@ -234,7 +234,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
             val passInfo = SettingVO()
             passInfo.id = "menu_pass"
             passInfo.title = resources.getString(R.string.title_password)
-            passInfo.title1 = "\\u2022"
+            passInfo.title1 = "\u2022"
             passInfo.icon = R.drawable.ic_icon_password
             settings.add(passInfo)
         }
@@ -268,7 +268,7 @@ class UserInfoFragment : HiltUserInfoFragmentBase() {
                 e.printStackTrace()
             }
             sdf = SimpleDateFormat("dd/MM/yyyy")
-            birthdayMenu.title1 = sdf.format(birthday) + ""
+            birthdayMenu.title1 = if (birthday != null) sdf.format(birthday) + "" else (if (preferenceStorage.isKidUserUsing) getString(R.string.title_not_update) else getString(R.string.title_update))
         }
         birthdayMenu.icon = R.drawable.ic_icon_calender
         settings.add(birthdayMenu)
