@@ -165,7 +165,8 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
 
     override fun onDestroy() {
         try {
-            // The receiver is registered in onViewCreated, so it may not be registered yet here.
+            // The receiver is registered in onViewCreated and released in onDestroyView, so it may
+            // not be registered here.
             // unregisterReceiver then throws IllegalArgumentException, which this catch absorbs.
             requireContext().unregisterReceiver(smsReceiver)
         } catch (e: RuntimeException) {
@@ -182,6 +183,11 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
     }
 
     override fun onDestroyView() {
+        try {
+            requireContext().unregisterReceiver(smsReceiver)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
         super.onDestroyView()
     }
 
@@ -218,7 +224,7 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         setVisibleOtpTryAfterTimeTime()
         tvMessage?.setText(
             if (Pattern.compile(
-                    "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}\$",
+                    "^[\\w\\-+]([\\.\\w+\\-])*@([\\w\\-]+\\.)+[A-Z]{2,}\$",
                     Pattern.CASE_INSENSITIVE
                 ).matcher(authenOtpViewModel.region).matches()
             ) {
@@ -349,10 +355,14 @@ class AuthenOtpFragment : BaseAuthenOtpFragment() {
         if (arguments?.getBoolean("IsInTvodFlow", false) == true) {
             // The TVOD flag goes on the back stack entry of the recorded previous destination.
             // getBackStackEntry throws IllegalArgumentException if that destination is not on the
-            // stack.
+            // stack; the flag is then skipped.
             if (findNavControllerSafe(this)?.currentBackStackEntry?.destination?.id == destinationId)
                 findNavControllerSafe(this)?.currentBackStackEntry?.arguments?.putBoolean("MP_SIGN_UP_PAYMENT_TVOD", true)
-            else findNavControllerSafe(this)?.getBackStackEntry(destinationId)?.arguments?.putBoolean("MP_SIGN_UP_PAYMENT_TVOD", true)
+            else try {
+                findNavControllerSafe(this)?.getBackStackEntry(destinationId)?.arguments?.putBoolean("MP_SIGN_UP_PAYMENT_TVOD", true)
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            }
         }
         // -1 means no previous destination was recorded, so this only refreshes the profile token
         // and pops once.
