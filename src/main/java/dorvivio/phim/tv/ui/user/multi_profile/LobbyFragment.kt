@@ -110,6 +110,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        profileAdapter = null
     }
 
     override fun onPause() {
