@@ -39,15 +39,17 @@ class LobbyViewModel constructor(
      */
     fun loadProfiles(onError: () -> Unit = EmptyCallback) {
         if (!preferenceStorage.isLoggedIn()) return
-        profileService.getProfiles()
-            .retry(2)
-            .applyIoMainSchedulers()
-            .subscribeWithResult(
-                ProfilesLoadCallback(
-                    onError = onError,
-                    model = this
+        addDisposable(
+            profileService.getProfiles()
+                .retry(2)
+                .applyIoMainSchedulers()
+                .subscribeWithResult(
+                    ProfilesLoadCallback(
+                        onError = onError,
+                        model = this
+                    )
                 )
-            )
+        )
     }
 
     fun verifyPin(
@@ -58,17 +60,19 @@ class LobbyViewModel constructor(
     ) {
         // No request is made when the profile or its id is null.
         val profileId = profile?.id ?: return
-        profileService.checkProfileAccess(profileId, Pin(pinCode))
-            .retry(2)
-            .applyIoMainSchedulers()
-            .subscribeWithResult(
-                PinVerifyCallback(
-                    onError = onError,
-                    model = this,
-                    onSuccess = onSuccess,
-                    profile = profile,
+        addDisposable(
+            profileService.checkProfileAccess(profileId, Pin(pinCode))
+                .retry(2)
+                .applyIoMainSchedulers()
+                .subscribeWithResult(
+                    PinVerifyCallback(
+                        onError = onError,
+                        model = this,
+                        onSuccess = onSuccess,
+                        profile = profile,
+                    )
                 )
-            )
+        )
     }
 
     fun selectProfile(
