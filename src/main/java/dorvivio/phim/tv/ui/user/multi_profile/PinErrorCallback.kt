@@ -13,6 +13,7 @@ class PinErrorCallback(
         if (retry == 109) {
             fragment.showMessage(fragment.getString(R.string.multi_profile_user_not_found))
             fragment.findNavController().navigateUp()
+            return
         }
         (fragment.findCachedViewById(R.id.tv_error) as TextView?)?.apply {
             text = fragment.getString(R.string.multi_profile_validate_pin_error)
