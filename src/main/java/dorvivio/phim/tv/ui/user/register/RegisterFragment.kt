@@ -85,7 +85,7 @@ class RegisterFragment : BaseFragment(), TextWatcher {
         try {
             // findNavController throws IllegalStateException when no NavController is reachable;
             // in that case no return point is kept.
-            previousDestinationId = findNavController().currentBackStackEntry?.destination?.id ?: -1
+            previousDestinationId = findNavController().previousBackStackEntry?.destination?.id ?: -1
         } catch (e: IllegalStateException) {
             previousDestinationId = -1
         }
@@ -393,7 +393,7 @@ class RegisterFragment : BaseFragment(), TextWatcher {
     }
 
     private fun onPasswordEditorAction(actionId: Int): Boolean {
-        if (actionId == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && btn_register.isEnabled) {
             onRegisterButtonClick(null)
         }
         // Returning false leaves the IME's own handling of the action in place after submitting.
