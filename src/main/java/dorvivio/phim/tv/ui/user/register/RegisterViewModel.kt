@@ -38,7 +38,7 @@ class RegisterViewModel(private val preferenceStorage: PreferenceStorage) : Base
                             // Without a register session the account is ready: store the token and load the profile
                             if (data.register_session_id.isNullOrEmpty()) {
                                 preferenceStorage.saveAccessToken(data.access_token)
-                                api.getProfile().applyIoMainSchedulers().subscribeWithResult(ProfileHandler(this, SessionCallback(this, data)))
+                                addDisposable(api.getProfile().applyIoMainSchedulers().subscribeWithResult(ProfileHandler(this, SessionCallback(this, data))))
                             } else
                                 registerResult.postValue(Pair(data, false))
                             // Sent for every successful response with data, whether or not a
