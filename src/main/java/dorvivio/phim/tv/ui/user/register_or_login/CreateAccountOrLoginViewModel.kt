@@ -467,7 +467,7 @@ class CreateAccountOrLoginViewModel(
                     restoreLive.postValue(result.data)
                 } else if (result.status == Result.Status.ERROR) {
                     val res = (result.throwable as? HttpException)?.response()?.errorBody()?.string()
-                        .fromJson<BaseResp<OtpResponse>>()
+                        ?.fromJson<BaseResp<OtpResponse>>()
                     res?.let { restoreLive.postValue(it) }
                 }
             }
