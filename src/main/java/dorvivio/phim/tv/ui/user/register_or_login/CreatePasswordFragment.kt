@@ -662,9 +662,11 @@ class CreatePasswordFragment : CreatePasswordHiltFragment() {
         // Call when click button register
         btnRegister?.apply {
             setOnDebouncedClickListener {
-                // Submits only when validateReEnteredPassword reports no mismatch. The length
-                // check applies only on the keyboard Done path.
-                if (!validateReEnteredPassword()) submitRegistration()
+                // Submits only when both lengths pass and validateReEnteredPassword reports no
+                // mismatch, as on the keyboard Done path.
+                if (!isPasswordLengthValid()) {
+                    showToast(getString(R.string.msg_length_password))
+                } else if (!validateReEnteredPassword()) submitRegistration()
                 if (arguments?.getString("flow_name", "") == "vertical_player") {
                     AnalyticsManager.trackEvent(
                         EventProperties().apply {
