@@ -415,7 +415,7 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
         }
 
         // The argument only takes part when it is present and explicitly false.
-        val socialLoginRestricted = arguments?.getBoolean("ALLOW_SOCIAL_LOGIN") == false
+        val socialLoginRestricted = arguments?.let { it.containsKey("ALLOW_SOCIAL_LOGIN") && !it.getBoolean("ALLOW_SOCIAL_LOGIN") } == true
         val showFacebookLogin =
             accountViewModel.socialLoginConfig?.enable_facebook_login == true
         val showGoogleLogin =
@@ -845,11 +845,13 @@ class RegisterAccountOrLoginFragment : BaseFragment(), GeneratedComponentManager
                 put("Platform", "Android")
                 put("device_id", preferenceStorage.getDeviceId())
                 val createdAt = userProperty?.created_at
-                if (createdAt != null) {
+                val createdAtText = if (createdAt != null) {
                     SimpleDateFormat("yyyy-MM-ddHH:mm:ssZZZZZ", Locale.getDefault())
                         .format(Date(createdAt))
+                } else {
+                    null
                 }
-                put("created_at", createdAt)
+                put("created_at", createdAtText)
             }
         }.also { customData ->
             Analytics.setUser(customData)
