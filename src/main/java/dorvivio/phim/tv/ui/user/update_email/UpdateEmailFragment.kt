@@ -89,7 +89,12 @@ class UpdateEmailFragment : HiltUpdateEmailFragmentBase() {
         }
 
         requireView().findViewById<TextInputEditText>(R.id.etInputEmail)?.also {
-            it.onFocusChangeListener = InputFocusListener(this)
+            val previousListener = it.onFocusChangeListener
+            val inputFocusListener = InputFocusListener(this)
+            it.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+                previousListener?.onFocusChange(v, hasFocus)
+                inputFocusListener.onFocusChange(v, hasFocus)
+            }
         }
         requireView().findViewById<AppCompatButton>(R.id.btnContinue)
             ?.setOnDebouncedClickListener(action = SubmitEmailAction(this))
