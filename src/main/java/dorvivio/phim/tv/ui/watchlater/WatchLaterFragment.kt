@@ -70,7 +70,8 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
     }
 
     /**
-     * Shows the progress bar. Results go to ResultDispatcher, and errors are only printed.
+     * Shows the progress bar. Results go to ResultDispatcher, and errors are printed and hide the
+     * progress bar.
      */
     fun loadPage() {
         view?.findViewById<ProgressBar>(R.id.progressBar)?.let {
@@ -81,7 +82,10 @@ class WatchLaterFragment : WatchLaterBaseFragment() {
             .getCNRx1(pageSize, currentPage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ResultDispatcher(this), { it.printStackTrace() })
+            .subscribe(ResultDispatcher(this), {
+                it.printStackTrace()
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+            })
     }
 
     override fun showsBottomNavigation(): Boolean {
