@@ -161,7 +161,7 @@ class ActivityViewModel(
             return
         }
 
-        ((this.dorviVioApi.checkFirstPay(preferenceStorage.userId.orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
+        addDisposable(((this.dorviVioApi.checkFirstPay(preferenceStorage.userId.orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
             val dto = result.data
             val firstPay = dto?.getData()
             var eligible = false
@@ -171,7 +171,7 @@ class ActivityViewModel(
                 eligible = firstPay.isFirstPay == 1
             }
             firstPayEligibility.setValue(eligible)
-        }
+        })
     }
 
     fun checkReferralEligibility() {
@@ -188,7 +188,7 @@ class ActivityViewModel(
             return
         }
 
-        ((dorviVioApi.checkFirstPay(preferenceStorage.userId.orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
+        addDisposable(((dorviVioApi.checkFirstPay(preferenceStorage.userId.orEmpty(), "")).applyIoMainSchedulers()).subscribeWithResult() { result ->
             val dto = result.data
             val firstPay = dto?.getData()
             var eligible = false
@@ -196,7 +196,7 @@ class ActivityViewModel(
                 eligible = firstPay.isFirstPay == 1
             }
             referralEligibility.postValue(eligible)
-        }
+        })
     }
 
     override fun fetchPaymentConversion(
@@ -509,7 +509,7 @@ class ActivityViewModel(
                         params["email"] = profile?.email
                         params["Platform"] = "Android"
                         params["device_id"] = preferenceStorage.getDeviceId()
-                        params["created_at"] = profile?.created_at?.also {
+                        params["created_at"] = profile?.created_at?.let {
                             SimpleDateFormat(
                                 "yyyy-MM-ddHH:mm:ssZZZZZ",
                                 Locale.getDefault()
@@ -527,7 +527,7 @@ class ActivityViewModel(
                         params["email"] = profile?.email
                         params["Platform"] = "Android"
                         params["device_id"] = preferenceStorage.getDeviceId()
-                        params["created_at"] = profile?.created_at?.also {
+                        params["created_at"] = profile?.created_at?.let {
                             SimpleDateFormat(
                                 "yyyy-MM-ddHH:mm:ssZZZZZ",
                                 Locale.getDefault()
@@ -564,8 +564,8 @@ class ActivityViewModel(
                 it?.slug = normalizeMenuSlug(it?.slug.orEmpty())
             }
 
-            menuLiveData.postValue(menuResult.data)
-            eventLiveData.postValue(EventProperties().apply {
+            menuLiveData.setValue(menuResult.data)
+            eventLiveData.setValue(EventProperties().apply {
                 this.eventName = "ui/sub_menu/ribbon_not_empty"
             })
             // The init-flow event is posted on every successful result for as long as
