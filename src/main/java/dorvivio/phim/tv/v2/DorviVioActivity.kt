@@ -153,6 +153,7 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     var remoteMediaClient: RemoteMediaClient? = null
     var lastActionTime: Long = 0L
     private val castSessionListener = CastSessionListener(this)
+    private val castMediaCallback = CastMediaFailedCallback()
 
     val isCastPlaying: Boolean
         @JvmName("isCastPlayingValue") get() = isCastPlaying()
@@ -609,9 +610,10 @@ class DorviVioActivity : BaseHiltActivity(), DorviVioActivityHost {
     // Cast
 
     fun onCastSessionStarted(session: CastSession?) {
+        remoteMediaClient?.unregisterCallback(castMediaCallback)
         castSession = session
         remoteMediaClient = session?.remoteMediaClient
-        remoteMediaClient?.registerCallback(CastMediaFailedCallback())
+        remoteMediaClient?.registerCallback(castMediaCallback)
     }
 
     fun isCastConnected(): Boolean = castSession?.isConnected == true
