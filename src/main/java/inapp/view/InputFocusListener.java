@@ -251,7 +251,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     String email = StringsKt.trim((CharSequence) String.valueOf(customEditText == null ? null : customEditText.getText())).toString();
                     AppCompatButton appCompatButton = (AppCompatButton) caller.findViewCached(R.id.btnlogin);
                     if (appCompatButton != null) {
-                        appCompatButton.setEnabled(Pattern.compile("^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(email).matches());
+                        appCompatButton.setEnabled(Pattern.compile("^[\\w\\-+]([\\.\\w\\-+]*[\\w\\-+])?@([\\w\\-]+\\.)+[A-Z]{2,}$", 2).matcher(email).matches());
                     }
                 }
             }
