@@ -30,7 +30,7 @@ public final class CharFilter implements InputFilter {
         switch (this.mode) {
             case 0: {
                 int defaultInputType = CustomInput.DEFAULT_INPUT_TYPE;
-                String text = source.toString();
+                String text = source.subSequence(start, end).toString();
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < text.length(); i++) {
                     char c = text.charAt(i);
@@ -43,7 +43,7 @@ public final class CharFilter implements InputFilter {
             }
             default: {
                 int initialValue = UpdateEmailFragment.INITIAL_VALUE;
-                String text = source.toString();
+                String text = source.subSequence(start, end).toString();
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < text.length(); i++) {
                     char c = text.charAt(i);
