@@ -112,11 +112,11 @@ public final class AdView extends BaseAdView {
             addView(this.webView);
         } catch (Exception e) {
             // Failures are classified only by message text; an exception with a null message
-            // returns without notifying the listener.
+            // is reported as an unknown error.
             String message = e.getMessage();
 
             if (message == null) {
-                return;
+                message = "";
             }
 
             // The bare "WebView" check covers the two specific ones, so any message mentioning
