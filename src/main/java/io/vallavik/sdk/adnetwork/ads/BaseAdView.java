@@ -225,7 +225,7 @@ public abstract class BaseAdView extends FrameLayout {
         if ((this.unitId == null || this.unitId < 0) && this.type == AdType.BANNER) {
             this.title = "Missing Unit Ad ID";
         }
-        if (this.isInEditMode() && this.unitId == null) {
+        if (this.isInEditMode() && (this.unitId == null || this.unitId < 0)) {
             this.textPaint.setColor(-1);
             this.setBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.holo_red_dark));
         } else {
