@@ -162,6 +162,7 @@ public final class NativeAdTemplateView extends FrameLayout {
         String sponsorText = ad.getSponsored();
         if (sponsorText != null) {
             sponsor.setText(sponsorText);
+            sponsor.setVisibility(VISIBLE);
         } else {
             sponsor.setVisibility(GONE);
         }
