@@ -74,16 +74,16 @@ data class BidResponse(
         /**
          * Codes run from 0 to 10 in declaration order, so each ordinal equals its value.
          */
-        UNKNOWN(0),
-        TECHNICAL(1),
-        INVALID(2),
-        KNOWN_WEB_SPIDER(3),
-        SUSPECTED_NO_HUMAN_TRAFFIC(4),
-        CLOUD_DATA_CENTER_PROXY(5),
-        UNSUPPORTED_DEVICE(6),
-        BLOCKED_PUBLISHER(7),
-        UNMATCHED_USER(8),
-        DAILY_READER_CAP_MET(9),
-        DAILY_DOMAIN_CAP_MET(10),
+        @SerializedName(value = "0") UNKNOWN(0),
+        @SerializedName(value = "1") TECHNICAL(1),
+        @SerializedName(value = "2") INVALID(2),
+        @SerializedName(value = "3") KNOWN_WEB_SPIDER(3),
+        @SerializedName(value = "4") SUSPECTED_NO_HUMAN_TRAFFIC(4),
+        @SerializedName(value = "5") CLOUD_DATA_CENTER_PROXY(5),
+        @SerializedName(value = "6") UNSUPPORTED_DEVICE(6),
+        @SerializedName(value = "7") BLOCKED_PUBLISHER(7),
+        @SerializedName(value = "8") UNMATCHED_USER(8),
+        @SerializedName(value = "9") DAILY_READER_CAP_MET(9),
+        @SerializedName(value = "10") DAILY_DOMAIN_CAP_MET(10),
     }
 }
