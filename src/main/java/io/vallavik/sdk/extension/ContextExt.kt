@@ -71,7 +71,7 @@ val Context.isTelevision: Boolean
 @get:Keep
 val Context.writeKeys: Result<Pair<String, String>>
   get() = runCatching {
-    val writeKey = this.appBundle.getString("io.vallavik.sdk.WRITE_KEY").toString()
+    val writeKey = this.appBundle.getString("io.vallavik.sdk.WRITE_KEY").orEmpty()
     if (writeKey.isEmpty()) {
       throw IllegalArgumentException(
         "\n" +
