@@ -10,7 +10,7 @@ class HistoryLoadMoreScrollListener(private val manager: LinearLayoutManager?,
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        val lastVisible = manager?.findFirstCompletelyVisibleItemPosition() ?: return
+        val lastVisible = manager?.findLastCompletelyVisibleItemPosition() ?: return
         // loaded is set true before the request, so later scroll events add no second load-more
         // row until it is cleared.
         if (!fragment.viewModel.loaded) {
