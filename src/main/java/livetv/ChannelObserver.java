@@ -109,7 +109,9 @@ public final class ChannelObserver implements Observer<Object> {
                 // The adapter's contents are replaced wholesale rather than merged.
                 RibbonAdapter channelAdapter4 = liveTvChannelListFragment2.getChannelAdapter();
                 channelAdapter4.getItems().clear();
-                channelAdapter4.getItems().addAll(arrayList);
+                if (arrayList != null) {
+                    channelAdapter4.getItems().addAll(arrayList);
+                }
                 channelAdapter4.notifyDataSetChanged();
                 return;
         }
