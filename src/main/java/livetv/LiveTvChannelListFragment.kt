@@ -161,7 +161,8 @@ class LiveTvChannelListFragment : HiltFragment() {
                     }
                 }
             }
-            // Every call adds another observer, each bound to the view lifecycle.
+            // Each call replaces this view's observer on the holder, bound to the view lifecycle.
+            dataFlow?.removeObservers(viewLifecycleOwner)
             dataFlow?.observe(viewLifecycleOwner, ChannelObserver(this, 1))
         }
     }
@@ -199,8 +200,8 @@ class LiveTvChannelListFragment : HiltFragment() {
 
     inner class ParentScrollGestureListener : GestureDetector.SimpleOnGestureListener() {
         /**
-         * Compared against the absolute y of the current touch. A y of -15 or 15 exceeds it, but 8
-         * does not.
+         * Compared against the absolute vertical movement since the gesture began. A move of -15 or
+         * 15 exceeds it, but 8 does not.
          */
         private val scrollThreshold = 10
         override fun onDown(e: MotionEvent): Boolean {
@@ -221,8 +222,8 @@ class LiveTvChannelListFragment : HiltFragment() {
             distanceX: Float,
             distanceY: Float
         ): Boolean {
-            // Absolute vertical position of the current touch event
-            val scrollAmount = if (e2.y > 0) e2.y - 0 else 0 - e2.y
+            // Absolute vertical movement since the gesture began
+            val scrollAmount = if (e2.y > e1.y) e2.y - e1.y else e1.y - e2.y
             // Check if the scroll exceeds the threshold
             if (scrollAmount > scrollThreshold) {
                 // Let the fourth ancestor of the list stop intercepting touches
