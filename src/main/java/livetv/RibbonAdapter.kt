@@ -118,6 +118,10 @@ class RibbonAdapter(
           val tvTime = holder.itemView.findViewById<AppCompatTextView>(R.id.tag_time)
           tvTime?.hide()
         }
+      } else {
+        holder.itemView.findViewById<LottieAnimationView>(R.id.anim_playing)?.hide()
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tag_live)?.hide()
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tag_time)?.hide()
       }
     }
 
