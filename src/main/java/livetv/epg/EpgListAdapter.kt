@@ -210,6 +210,7 @@ class EpgListAdapter(context: Context, private val listener: EpgActionListener,
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.itemView.findViewById<ImageView>(R.id.im_epg_thumb))
                 holder.itemView.findViewById<ImageView>(R.id.im_epg_thumb)?.run {
+                    show()
                     ImageLoader.setDescription(this, epgData.title)
                 }
             } else {
