@@ -275,7 +275,7 @@ public class PiecewiseHermiteSpline extends Spline {
                double fraction = (double)entry / (this.lookup.length - 1);
                int found = Arrays.binarySearch(arcLengthTable, fraction);
                if (found >= 0) {
-                  this.lookup[entry] = found / (arcLengthTable.length - 1);
+                  this.lookup[entry] = (double)found / (arcLengthTable.length - 1);
                } else if (found == -1) {
                   this.lookup[entry] = 0.0D;
                } else {
