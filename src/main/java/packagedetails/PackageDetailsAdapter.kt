@@ -96,14 +96,14 @@ class PackageDetailsAdapter : RecyclerView.Adapter<PackageDetailsAdapter.Package
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_price)?.run {
                 // The introductory price takes the main slot and the highlight price moves to the
                 // original-price row.
-                text = skuDetail.introductoryPrice
+                text = priceOriginal
             }
             holder.itemView.findViewById<TextView>(R.id.tv_origin_price)?.run {
                 text = priceHighLight
             }
             holder.itemView.findViewById<RelativeLayout>(R.id.layout_origin_price)?.show()
-            // With no config loaded, the description view keeps the visibility and text from this
-            // holder's previous bind.
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tv_item_payment_description)?.hide()
+            // With no config loaded, the description view stays hidden.
             RemoteConfigHolder.getInstance()?.config?.let { config ->
                 val introductoryPriceDesc = config.getString("introductory_price_desc")
                 if (introductoryPriceDesc.isEmpty()) {
