@@ -108,7 +108,7 @@ class PackageDetailsDialog constructor(
             remoteConfigsProvider.getString("app_config_url").fromJson(AppConfigUrl::class.java)
         browseInApp =
             if (preferenceStorage.isGlobalUser) appConfigUrl?.browseInAppGlobal
-            else appConfigUrl?.browseInAppGlobal
+            else appConfigUrl?.browseInApp
         // select_package_term is a format string filled with the package name.
         view.findViewById<AppCompatTextView>(R.id.tvTitle)?.text =
             String.format(getString(R.string.select_package_term), packageItem.name)
