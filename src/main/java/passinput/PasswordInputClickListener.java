@@ -114,6 +114,7 @@ public final class PasswordInputClickListener implements View.OnClickListener
                 // The typed password goes to the success handler so it can be passed back with the
                 // result.
                 final LambdaObserver observer = new LambdaObserver(viewModel.loginResultHandler(password), new ResultDispatcher(viewModel), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                viewModel.addDisposable(observer);
                 loginCall.subscribe(observer);
                 break;
             }
