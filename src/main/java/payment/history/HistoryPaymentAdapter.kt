@@ -53,6 +53,10 @@ class HistoryPaymentAdapter(private val listener: ItemClickListener) :
             view.findViewById<AppCompatTextView>(R.id.tvr2)?.text = productItem.priceMsg
             // The coupon and total rows apply only when txnType is 0.
             if (productItem.txnType == 0) {
+                view.findViewById<AppCompatTextView>(R.id.tvl3)?.show()
+                view.findViewById<AppCompatTextView>(R.id.tvr3)?.show()
+                view.findViewById<AppCompatTextView>(R.id.tvl4)?.show()
+                view.findViewById<AppCompatTextView>(R.id.tvr4)?.show()
                 view.findViewById<AppCompatTextView>(R.id.tvl3)?.text = view.context.getString(R.string.coupon)
                 view.findViewById<AppCompatTextView>(R.id.tvr3)?.text = productItem.discountMsg
                 view.findViewById<AppCompatTextView>(R.id.tvl4)?.text = view.context.getString(R.string.total_check)
@@ -79,12 +83,17 @@ class HistoryPaymentAdapter(private val listener: ItemClickListener) :
                         // An unparseable date leaves the payment time unset
                     }
                 }
-                // With no parsed timestamp, the payment time row is left without new text.
+                // With no parsed timestamp, the payment time row is hidden.
                 if (timeStamp != null) {
+                    view.findViewById<AppCompatTextView>(R.id.tvl6)?.show()
+                    view.findViewById<AppCompatTextView>(R.id.tvr6)?.show()
                     view.findViewById<AppCompatTextView>(R.id.tvl6)?.text =
                         view.context.getString(R.string.payment_time)
                     view.findViewById<AppCompatTextView>(R.id.tvr6)?.text =
                         SimpleDateFormat("HH:mm:ss dd/MM/yyyy").format(timeStamp)
+                } else {
+                    view.findViewById<AppCompatTextView>(R.id.tvl6)?.hide()
+                    view.findViewById<AppCompatTextView>(R.id.tvr6)?.hide()
                 }
             } catch (e: Exception) {
                 // If any step above throws, the payment time row is hidden.
