@@ -29,6 +29,7 @@ class DelayedLayoutCoroutine(
             val lp = banner?.layoutParams
             lp?.width = bannerWidth
             lp?.height = bannerHeight
+            lp?.let { banner?.layoutParams = it }
 
             cancel()
         }
