@@ -4,7 +4,7 @@ import dorvivio.phim.tv.shared.models.Result
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerViewModel
 
 /**
- * Raises the view model's flag when the result is an error.
+ * Clears the view model's loading flag when the result is an error.
  */
 internal class ErrorFlagSetter(
     private val viewModel: ShortVideoPlayerViewModel
@@ -12,7 +12,7 @@ internal class ErrorFlagSetter(
     override fun invoke(result: Result<*>) {
         // Only ERROR results touch the flag; every other status leaves it unchanged.
         if (result.status == Result.Status.ERROR) {
-            viewModel.isLoading.value = true
+            viewModel.isLoading.value = false
         }
     }
 }
