@@ -72,7 +72,7 @@ fun ArrayList<ShortVideoItem>.findResumeIndex(
 
 fun Fragment.canShowPopup(popupActive: Dialog? = null): Boolean {
     return when {
-        isStateSaved -> true
+        isStateSaved -> false
         (activity?.supportFragmentManager?.findFragmentByTag("LOGIN_QR_CODE") as? PopupDialogFragment)?.isAdded == true -> false
         else -> {
             // Only the topmost child fragment is checked, so a sheet underneath another fragment
