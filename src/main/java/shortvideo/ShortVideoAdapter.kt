@@ -197,8 +197,10 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // This lookup is not null-safe, so binding throws if the inflated layout has no
             // exo_progress view.
-            (holder.itemView.findViewById<View>(R.id.exo_progress) as TimeBar)
-                .addListener(ScrubPreviewListener(holder.itemView, holder, this@ShortVideoAdapter))
+            val timeBar = holder.itemView.findViewById<View>(R.id.exo_progress) as TimeBar
+            holder.scrubListener?.let { timeBar.removeListener(it) }
+            holder.scrubListener = ScrubPreviewListener(holder.itemView, holder, this@ShortVideoAdapter)
+                .also { timeBar.addListener(it) }
         }
         holder.itemView.setOnClickListener(ActionClickListener(holder.itemView))
         holder.itemView.findViewById<AppCompatImageButton?>(R.id.ibBack)
@@ -271,6 +273,7 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * This is an inner class so toggleDescription can read the adapter's hasDetails.
      */
     inner class ShortVideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var scrubListener: TimeBar.OnScrubListener? = null
         /**
          * This shows the description collapsed to one line. refresh runs once after the next
          * layout pass, which also sets the controller timeout to 3000 ms. Expanding the text sets
