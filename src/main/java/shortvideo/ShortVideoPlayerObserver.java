@@ -204,7 +204,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         PlayableDataHandler playableDataHandler = new PlayableDataHandler(fragment);
                         // Playable data is requested for detailId, the fragment's field, not for
                         // the item id stored above.
-                        AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.getContentService().fetchPlayableContent(detailId, null, "30.5.8")), new PlayableDataCallback(playViewModel, playableDataHandler));
+                        playViewModel.addDisposable(AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(playViewModel.getContentService().fetchPlayableContent(detailId, null, "30.5.8")), new PlayableDataCallback(playViewModel, playableDataHandler)));
                     }
                 }
                 return;
