@@ -325,19 +325,20 @@ public final class ContentBrowsingObserver implements Observer {
                         }
                     }
                     // Tracking runs for every non-null position, including 0. The id and name are
-                    // null when the list or entry is null.
+                    // null when the list or entry is null or the index is past the end of the list.
                     CategoryTracker tracker = fragment.getUserContextTracker();
                     List<SubMenu> trackedSubMenus = fragment.getContentViewModel().getSubMenus();
                     String subMenuId;
                     Menu trackedMenu;
-                    if (trackedSubMenus != null && (trackedMenu = trackedSubMenus.get(index)) != null) {
+                    if (trackedSubMenus != null && index < trackedSubMenus.size()
+                            && (trackedMenu = trackedSubMenus.get(index)) != null) {
                         subMenuId = trackedMenu.getId();
                     } else {
                         subMenuId = null;
                     }
                     String subMenuName = null;
                     List<SubMenu> namedSubMenus = fragment.getContentViewModel().getSubMenus();
-                    if (namedSubMenus != null) {
+                    if (namedSubMenus != null && index < namedSubMenus.size()) {
                         Menu namedMenu = namedSubMenus.get(index);
                         if (namedMenu != null) {
                             subMenuName = namedMenu.getName();
