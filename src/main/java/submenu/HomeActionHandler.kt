@@ -240,11 +240,10 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
 
             "ui/zaltevan/share" -> {
                 trackShareButton()
-                // The section list must contain an entry whose type name is "RIBBON" when the list
-                // is present, because first() with a predicate throws if none matches. A null
-                // LiveData or value skips the share.
+                // The first section whose type name is "RIBBON" supplies the share data. No
+                // matching entry, a null LiveData or a null value skips the share.
                 val resultData = fragment.subMenuViewModel.sectionsLiveData?.value
-                    ?.first { it.type.name == "RIBBON" }
+                    ?.firstOrNull { it.type.name == "RIBBON" }
                     ?.data
                 if (resultData is RibbonResponseItem) {
                     ShareCompat.IntentBuilder(fragment.requireActivity()).apply {
