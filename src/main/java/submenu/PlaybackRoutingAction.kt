@@ -189,6 +189,7 @@ class PlaybackRoutingAction(
                         fragment.showRevisePaymentDialog(
                             message = "ENGAGEMENT_TRIGGER",
                             contentType = details.type,
+                            onDismiss = AutoScrollStopAction(bannerHolder),
                         )
                     }
                 } else {
