@@ -271,6 +271,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                             // after subscribing, so the 1-second period never applies. It is
                             // observed on the main thread because the check reads and scrolls
                             // views.
+                            autoScrollDisposable?.dispose()
                             autoScrollDisposable = Observable.interval(
                                 2L,
                                 1L,
@@ -726,6 +727,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
                 // Only a fragment created with ribbon type 104 responds.
                 if (ribbonType != 104) return
                 isSubscribedFlag = true
+                subMenuViewModelProp.zalteVanPosition?.removeObservers(viewLifecycleOwner)
                 subMenuViewModelProp.zalteVanPosition?.observe(viewLifecycleOwner, SubMenuChildObserver(this, 0))
             }
 
@@ -917,7 +919,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         // Type 5 gets a channel bundle that pops back to the current destination after payment.
         val bundle = if (details.type == 5) {
             bundleOf(
-                "CHANNEL_ID" to episodeId,
+                "CHANNEL_ID" to detailId,
                 "NAVIGATE_ACTION" to R.id.action_paymentSuccessFragment_pop_including_liveTvFragment,
                 "POPBACK_ACTION" to NavHostFragment.findNavController(this).currentBackStackEntry?.destination?.id,
                 "PACKAGE_ITEM_ID" to packageId
@@ -1129,9 +1131,9 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         }
         findViewById<SwipeRefreshLayout>(R.id.refresh)?.setOnRefreshListener(this)
 
-        // Observers and list setup run only while no home adapter exists. Grid menus (type 2)
-        // never set one, so for them this runs on every view creation.
-        if (homeSectionAdapter == null) {
+        // Observers and list setup run for each new view, whose list has no adapter yet. The
+        // adapters themselves are created only while none exists.
+        if (findViewById<RecyclerView>(R.id.rv_home_section)?.adapter == null) {
             subMenuViewModelProp.sectionUpdateLiveData.observe(viewLifecycleOwner, SubMenuChildObserver(this, 6))
             subMenuViewModelProp.sectionsLiveData.observe(viewLifecycleOwner, SubMenuChildObserver(this, 7))
             subMenuViewModelProp.errorState.observe(viewLifecycleOwner, SubMenuChildObserver(this, 9))
@@ -1298,7 +1300,6 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         // dialog is then left to the fragment manager.
         if (!childFragmentManager.isStateSaved) revisePaymentDialog?.dismiss()
         sectionAdapter = null
-        promotedRibbon = null
         revisePaymentDialog = null
         linearLayoutManager = null
         val listState = findViewById<RecyclerView>(R.id.rv_home_section)
@@ -1354,6 +1355,7 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
             saveSavedState("SubMenuChildFragment_" + subMenuViewModelProp.requestId, bundle)
         }
 
+        promotedRibbon = null
         // Cleared last, because the lookups above still read the cache.
         viewCache.clear()
     }
