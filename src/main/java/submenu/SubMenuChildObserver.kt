@@ -411,10 +411,10 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                                     if (checkBanner != 1) {
                                         // Goes right after the continue-watching section, or at
                                         // index 2 when there is none. Example: continue-watching
-                                        // at 4 gives insert at 5. The list must hold at least two
-                                        // sections for index 2 to be valid.
+                                        // at 4 gives insert at 5. A list with fewer than two
+                                        // sections gets it at its end.
                                         val addIndex =
-                                            if (trendingIndex == -1) 2 else trendingIndex + 1
+                                            if (trendingIndex == -1) minOf(2, fragment.subMenuViewModel.sections.size) else trendingIndex + 1
                                         fragment.subMenuViewModel.sections.add(
                                             addIndex, SectionWrapper(
                                                 id = "REPAY_BANNER",
@@ -448,7 +448,7 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                             val checkBanner =
                                 fragment.subMenuViewModel.sections.count { it.type == HomeBlockType.FIRST_PAY_BANNER }
                             if (checkBanner != 1) {
-                                val addIndex = if (trendingIndex == -1) 2 else trendingIndex + 1
+                                val addIndex = if (trendingIndex == -1) minOf(2, fragment.subMenuViewModel.sections.size) else trendingIndex + 1
                                 fragment.subMenuViewModel.sections.add(
                                     addIndex, SectionWrapper(
                                         id = "FIRST_PAY_BANNER",
@@ -563,11 +563,11 @@ class SubMenuChildObserver(val fragment: SubMenuChildFragment, val type: Int) :
                         }
 
                         "ui/sub_menu/hide_loading" -> {
-                            (fragment.findViewCached(R.id.layout_loading_submenu) as View?)?.hide()
                             val root = (fragment.findViewCached(R.id.root) as FrameLayout)
                             val hideTransition: Transition = Fade(Fade.OUT)
                             hideTransition.addTarget((fragment.findViewCached(R.id.layout_loading_submenu) as View))
                             TransitionManager.beginDelayedTransition(root, hideTransition)
+                            (fragment.findViewCached(R.id.layout_loading_submenu) as View?)?.hide()
                             (fragment.findViewCached(R.id.rv_home_section) as TouchyRecyclerView?)?.visibility = View.VISIBLE
                             val rootAgain = (fragment.findViewCached(R.id.root) as FrameLayout)
                             val showTransition: Transition = Fade(Fade.IN)
