@@ -15,7 +15,7 @@ open class ResumableContinuation<R> : f_2(), ResumableCallback<R>, i2_2 {
     var result: Any? = null
 
     override fun tryResume(result: Any?, onCancellation: Any?): Boolean {
-        return updateState(result, onCancellation) == 0
+        return updateState(result, onCancellation) == 1
     }
 
     override fun getContext(): jk.f_2? {
