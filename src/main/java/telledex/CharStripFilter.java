@@ -18,7 +18,7 @@ public final class CharStripFilter implements InputFilter {
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String input = source.toString();
         StringBuilder filterNotTo = new StringBuilder();
-        for (int index = 0; index < input.length(); index++) {
+        for (int index = start; index < end; index++) {
             char charAt = input.charAt(index);
             if (!CharUtils.isWhitespace(charAt)) {
                 filterNotTo.append(charAt);
