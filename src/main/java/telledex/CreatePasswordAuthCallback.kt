@@ -28,7 +28,7 @@ class CreatePasswordAuthCallback(
 
     override fun onConfirm(any: Any) {
         (fragment.viewModel.getConfig() as FlowEventTracker).trackNext("sign_in_biometric")
-        // A null or empty credential skips encryption, so navigateAfterSignUp is never called.
+        // A null or empty credential skips encryption and goes on without biometrics.
         if (!credential.isNullOrEmpty()) {
             // Encrypt the entered password and store the result once the user accepts biometrics
             fragment.viewModel.addDisposable(
@@ -36,6 +36,8 @@ class CreatePasswordAuthCallback(
                     CreatePasswordResultHandler(fragment)
                 )
             )
+        } else {
+            fragment.navigateAfterSignUp(false)
         }
     }
 
