@@ -50,7 +50,7 @@ internal class PhoneEmailSubmitAction(
                 )
                 // A number must start with 09, 03, 07, 08 or 05 and then have exactly eight
                 // digits. matches() requires the whole string to fit.
-                val pattern = Pattern.compile("((09|03|07|08|05)+([0-9]{8})\\b)", Pattern.CASE_INSENSITIVE)
+                val pattern = Pattern.compile("((09|03|07|08|05)([0-9]{8})\\b)", Pattern.CASE_INSENSITIVE)
                 val matcher = pattern.matcher(_phone)
                 if (list.contains(_phone) || matcher.matches()) {
                     fragment.accountViewModel.requestOtp(
