@@ -266,8 +266,8 @@ implements View.OnClickListener {
                 // Only String tags are handled. Any other tag ignores the click, with no
                 // navigation and no event.
                 if (!(tag instanceof String)) return;
-                // pendingKeyword is set before navigating and is read again below for
-                // keyword_inputted.
+                // pendingKeyword is read for keyword_inputted before it is set for navigating.
+                Object keywordInputted = searchNewFragment.getPendingKeyword();
                 searchNewFragment.setPendingKeyword((String) tag);
                 Bundle bundle = BundleKt.bundleOf(new Pair<>("TITLE_SUGGEST", tag));
                 NavHostFragment.findNavController(searchNewFragment).navigate(R.id.action_to_searchRelatedFragment, bundle, null);
@@ -279,7 +279,7 @@ implements View.OnClickListener {
                 // is reported as 0.
                 map.put("keyword_position", list.indexOf(item) + 1);
                 map.put("keyword_name", view.getTag());
-                map.put("keyword_inputted", searchNewFragment.getPendingKeyword());
+                map.put("keyword_inputted", keywordInputted);
                 analyticsManager.trackEvent(eventProperties);
                 return;
             }
