@@ -55,7 +55,7 @@ public final class ChangePasswordObserver implements Observer {
                 int i = ChangePasswordFragment.DEFAULT_FLAG;
                 // A non-empty message is shown inline in tvErrorMsg; an empty one falls back to a
                 // generic toast string.
-                if (message.length() > 0) {
+                if (message != null && message.length() > 0) {
                     AppCompatTextView appCompatTextView = (AppCompatTextView) changePasswordFragment.findCachedView(R.id.tvErrorMsg);
                     if (appCompatTextView != null) {
                         appCompatTextView.setVisibility(0);
