@@ -19,17 +19,13 @@ class ConfirmOtpResultHandler(val viewModel: ChangePasswordViewModel) : (Result<
                 (viewModel.changePasswordResult as MutableLiveData<Any?>).setValue(it.data)
             }
             Result.Status.ERROR -> {
-                (it.throwable as? HttpException)?.let {
-                    val errorResp = it
-                        .response()
-                        ?.errorBody()
-                        ?.string()
-                        ?.let { body -> fromJson(body, BaseErrorResp::class.java) }
-                    if (errorResp != null) {
-                        // Posts the parsed message, which may itself be null.
-                        viewModel.errorMessage.postValue(errorResp.message)
-                    }
-                }
+                val errorResp = (it.throwable as? HttpException)
+                    ?.response()
+                    ?.errorBody()
+                    ?.string()
+                    ?.let { body -> fromJson(body, BaseErrorResp::class.java) }
+                // Posts the parsed message, or null when no message could be read.
+                viewModel.errorMessage.postValue(errorResp?.message)
             }
             else -> {}
         }
