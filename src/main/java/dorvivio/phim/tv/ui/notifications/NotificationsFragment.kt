@@ -174,8 +174,8 @@ class NotificationsFragment : HiltFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.iv_always_trigger)?.setOnDebouncedClickListener {
 
                 trackNotificationEvent("always_on_trigger_selected")
-                // Web URLs open in an external activity. Any other value is handed to the nav
-                // graph as a deep link URI.
+                // Web URLs open in an external activity. Any other non-empty value is handed to
+                // the nav graph as a deep link URI.
                 if (configs.notification.navigateUrl.startsWith("http") ||
                     configs.notification.navigateUrl.startsWith("https")
                 ) {
@@ -186,7 +186,7 @@ class NotificationsFragment : HiltFragment() {
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                     }
-                } else {
+                } else if (configs.notification.navigateUrl.isNotEmpty()) {
                     findNavControllerSafe(this)?.navigate(
                         configs.notification.navigateUrl.toUri()
                     )
