@@ -11,8 +11,8 @@ class AlwaysOnClickAction(private val accountFragment: AccountFragment, private 
     override fun invoke() {
         AccountFragment.trackAlwaysOnTrigger(accountFragment, "always_on_trigger_selected")
         val deeplink = alwaysOn.profile.navigateUrl
-        // Links starting with "http" open in an external app. Anything else is navigated to inside
-        // the app.
+        // Links starting with "http" open in an external app. Any other non-empty link is
+        // navigated to inside the app.
         if (deeplink.startsWith("http") || deeplink.startsWith("https")) {
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink))
@@ -20,6 +20,6 @@ class AlwaysOnClickAction(private val accountFragment: AccountFragment, private 
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
             }
-        } else accountFragment.findNavControllerOrNull()?.navigate(Uri.parse(deeplink))
+        } else if (deeplink.isNotEmpty()) accountFragment.findNavControllerOrNull()?.navigate(Uri.parse(deeplink))
     }
 }
