@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -107,6 +108,22 @@ public class SearchTest {
         StartTest.idleUntil(() -> screen.getSearchResultAdapter().getItemCount() == 1);
         assertEquals("Nha Ben Song - Phan 1", screen.getSearchResultAdapter().getItems().get(0).getTitle());
         assertEquals("Viet Nam", ((TextView) root.findViewById(R.id.tvTitleResult)).getText().toString());
+    }
+
+    /** A guest's always-on search banner (remote config always_on) with no link leaves the guest on search when tapped. */
+    @Test
+    public void aBannerWithoutALinkLeavesTheGuestOnSearch() throws Exception {
+        StartTest.remoteConfig("{\"always_on\":{\"search\":{\"image\":\"" + backend.baseUrl() + "banner.png\",\"user_type\":[\"guest\"]}}}");
+        com.google.android.gms.tasks.Task<Void> fetch = FirebaseRemoteConfig.getInstance().fetch(0);
+        while (!fetch.isComplete()) Thread.sleep(10);
+        FirebaseRemoteConfig.getInstance().activate();
+        DorviVioActivity activity = StartTest.launch();
+        SearchNewFragment screen = open(activity);
+        assertEquals(View.VISIBLE, screen.requireView().findViewById(R.id.bannerAlwaysTrigger).getVisibility());
+        screen.requireView().findViewById(R.id.iv_always_trigger).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.searchNewFragment, activity.getNavController().getCurrentDestination().getId());
+        StartTest.clearRemoteConfig();
     }
 
     /** A signed-in user with titles watched gets the for-you titles (GET backend/cm/v5/search/foryou) when nothing is found; one opens its title. */
