@@ -15,7 +15,7 @@ class SubmitEmailAction(
         val email = fragment.view?.findViewById<TextInputEditText>(R.id.etInputEmail)?.text.toString()
 
         val isError = !Pattern.compile(
-            "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+            "^[\\w\\-+]([\\.\\w\\-+]*[\\w\\-+])?@([\\w\\-]+\\.)+[A-Z]{2,}$",
             Pattern.CASE_INSENSITIVE
         ).matcher(email).matches() && email.isNotEmpty()
 
