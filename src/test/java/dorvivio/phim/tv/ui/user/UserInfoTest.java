@@ -107,6 +107,8 @@ public class UserInfoTest {
         assertEquals(activity.getString(R.string.save), save.getText().toString());
         name.setText("An@Nguyen");
         assertFalse("a name takes letters and digits only", save.isEnabled());
+        name.setText("An+Tran");
+        assertFalse(save.isEnabled());
         name.setText("An Tran");
         assertTrue(save.isEnabled());
         save.performClick();
