@@ -90,6 +90,19 @@ public class WatchLaterTest {
         assertEquals(List.of("t-sieu-toc"), listed(activity, 1));
     }
 
+    /** The list's request fails: the screen's progress bar goes rather than turning on. */
+    @Test
+    public void aFailedLoadHidesTheProgressBar() throws Exception {
+        StartTest.signIn(backend, "0901234567", "matkhau1");
+        DorviVioActivity activity = StartTest.launch();
+        RecyclerView rows = HomeBrowseTest.homeRows(activity);
+        StartTest.idleUntil(() -> List.of("t-sieu-toc").equals(HomeBrowseTest.rowItems(rows, "Xem sau"))); // home's own GET answered
+        backend.failNext("backend/cm/activity/watchlater", 500);
+        View progress = ContinueWatchingTest.openAccountRow(activity, "My wish list").requireView().findViewById(R.id.progressBar);
+        StartTest.idleUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
     /** The ids of the account's watch-later list on the server (GET backend/cm/activity/watchlater). */
     private static String serverList(String token) throws Exception {
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + "backend/cm/activity/watchlater"))
