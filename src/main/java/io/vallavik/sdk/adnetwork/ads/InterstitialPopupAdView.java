@@ -66,8 +66,8 @@ public final class InterstitialPopupAdView extends BaseAdView {
         String html = createHTML(markup, viewWidth);
 
         // Setup failures are reported to the listener rather than thrown, and the WebView is still
-        // returned. Only exceptions with a message are reported. Any message mentioning WebView is
-        // reported as "No WebView installed".
+        // returned. An exception without a message is reported as an unknown error. Any message
+        // mentioning WebView is reported as "No WebView installed".
         try {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -110,7 +110,7 @@ public final class InterstitialPopupAdView extends BaseAdView {
             // use the defaults.
             webView.loadDataWithBaseURL(null, html, "text/html", null, null);
         } catch (Exception e) {
-            String message = e.getMessage();
+            String message = e.getMessage() != null ? e.getMessage() : "";
             if (message != null) {
                 Integer unitId = getUnitId();
                 if (message.contains("MissingWebViewPackageException")) {
