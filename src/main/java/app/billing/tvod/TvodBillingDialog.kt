@@ -72,10 +72,10 @@ class TvodBillingDialog : BaseDialogFragment() {
         // browseInApp stays null and the contract click passes a null URL.
         val appConfig: AppConfigUrl? =
             remoteConfigsProvider.getString("app_config_url").fromJson(AppConfigUrl::class.java)
-        browseInApp = if (preferenceStorage.hasActiveSubscription()) {
+        browseInApp = if (preferenceStorage.isGlobalUser) {
             appConfig?.browseInAppGlobal
         } else {
-            appConfig?.browseInAppGlobal
+            appConfig?.browseInApp
         }
 
         val tvCondition = tvContractAndPolicy
