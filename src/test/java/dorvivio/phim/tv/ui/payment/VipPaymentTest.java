@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -32,6 +35,7 @@ import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.HomeScreenTest;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
+import dorvivio.phim.tv.ui.more.MoreWebviewFragment;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import app.popup.PopupDialog;
 import packagedetails.PackageDetailsDialog;
@@ -141,6 +145,23 @@ public class VipPaymentTest {
         View card = cards.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(List.of("All VIP titles", "All VIP channels"), HomeScreenTest.texts(card));
         assertTrue("the card shows", card.getHeight() > 0);
+    }
+
+    /** The package sheet's contract link opens the local contract page for a user who is not a global one. */
+    @Test
+    public void thePackageSheetsContractLinkOpensTheLocalContract() throws Exception {
+        DorviVioActivity activity = StartTest.launch();
+        NewPaymentFragment payment = openPayment(activity);
+        payment.requireView().findViewById(R.id.btnChooseThisPackage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PackageDetailsDialog sheet = (PackageDetailsDialog) payment.getChildFragmentManager()
+                .findFragmentByTag(PackageDetailsDialog.class.getSimpleName());
+        TextView policy = sheet.requireView().findViewById(R.id.tvContractAndPolicy);
+        ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class)[0].onClick(policy);
+        StartTest.idleUntil(() -> StartTest.currentScreen(activity) instanceof MoreWebviewFragment && StartTest.currentScreen(activity).getView() != null);
+        WebView page = StartTest.currentScreen(activity).requireView().findViewById(R.id.webView);
+        String contract = shadowOf(page).getLastLoadedUrl();
+        assertTrue(contract, contract.endsWith("/hop-dong") && !contract.contains("/en/"));
     }
 
     static NewPaymentFragment openPayment(DorviVioActivity activity) throws Exception {
