@@ -94,7 +94,8 @@ class EpgFragment : HiltEpgFragment() {
                     liveData = value
                 }
             }
-            // Each call registers a new observer tied to the view lifecycle.
+            // Each call replaces this view's observer on the LiveData, tied to the view lifecycle.
+            liveData?.removeObservers(viewLifecycleOwner)
             liveData?.observe(viewLifecycleOwner, Observer { response ->
                 epgAdapter?.apply {
                     epgList.clear()
