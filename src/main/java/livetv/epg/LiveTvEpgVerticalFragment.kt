@@ -66,8 +66,8 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
         // list index, so "today" is the offset-0 entry at list position 3.
         dates = (-3..3).map {
             val date = Calendar.getInstance()
-            // The zone applies to the day arithmetic below. The SimpleDateFormat instances keep
-            // their own default zone.
+            // The zone applies to the day arithmetic below. The SimpleDateFormat instances use the
+            // same zone.
             date.timeZone = TimeZone.getTimeZone("GMT+7")
             if (it != 0) {
                 // This rolls across month and year ends, e.g. 2 March with offset -3 gives 27
@@ -80,13 +80,13 @@ class LiveTvEpgVerticalFragment : BaseFragment() {
                 if (it == DEFAULT_INDEX) getString(R.string.date_today) else SimpleDateFormat(
                     "dd/MM",
                     Locale("vi")
-                ).format(date.time)
+                ).apply { timeZone = date.timeZone }.format(date.time)
             )
         }
     }
 
     fun formatDate(date: Calendar): String {
-        return SimpleDateFormat("yyyy-MM-dd", Locale("vi")).format(date.time)
+        return SimpleDateFormat("yyyy-MM-dd", Locale("vi")).apply { timeZone = date.timeZone }.format(date.time)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
