@@ -244,10 +244,10 @@ class UpdatePhoneNumberFragment : HiltUpdatePhoneNumberFragment() {
                 userInputPhoneNumber
             else
                 "0$userInputPhoneNumber"
-            // Matches the whole normalized string: one or more of the prefixes 09, 03, 07, 08 or
+            // Matches the whole normalized string: one of the prefixes 09, 03, 07, 08 or
             // 05, then exactly 8 digits. For example, "0912345678" passes and "0212345678" fails.
             val phonePattern = Pattern.compile(
-                "((09|03|07|08|05)+([0-9]{8})\\b)",
+                "((09|03|07|08|05)([0-9]{8})\\b)",
                 Pattern.CASE_INSENSITIVE
             )
             val phoneList = listOf(
