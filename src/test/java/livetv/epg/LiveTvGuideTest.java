@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
@@ -115,9 +117,10 @@ public class LiveTvGuideTest {
 
         TabLayout days = activity.findViewById(R.id.tlEpg);
         assertEquals(7, days.getTabCount());
-        // The guide opens on the day of the programme on air: today, unless that programme began before midnight.
+        // The guide opens on the day of the programme on air: today, unless that programme began before midnight (Vietnam's, GMT+7).
         long onAirStart = liveTv.getViewModel().getLiveChannel().getValue().getProgramme().getTimeStart() * 1000;
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        day.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         boolean onAirToday = day.format(new Date(onAirStart)).equals(day.format(new Date()));
         assertEquals(onAirToday ? 3 : 2, days.getSelectedTabPosition());
         assertEquals("Today", days.getTabAt(3).getText().toString());
@@ -168,6 +171,24 @@ public class LiveTvGuideTest {
         for (int i = 0; i < today.size(); i++) {
             assertEquals(today.get(i).getTitle(), tomorrow.get(i).getTitle());
             assertEquals(today.get(i).getTimeStart() + 86400, tomorrow.get(i).getTimeStart());
+        }
+    }
+
+    /** On a device in another zone the day tabs are still Vietnam's days (GMT+7): the day after's tab names Vietnam's tomorrow. */
+    @Test
+    public void theDayTabsAreVietnamsDaysOnADeviceInAnotherZone() throws Exception {
+        TimeZone device = TimeZone.getDefault(), vietnam = TimeZone.getTimeZone("GMT+7");
+        // A zone whose date is not Vietnam's now: behind it before 17:00 there, ahead of it after.
+        TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(vietnam).get(Calendar.HOUR_OF_DAY) < 17 ? "GMT-10" : "GMT+14"));
+        try {
+            DorviVioActivity activity = StartTest.launch();
+            openTheGuide(activity);
+            SimpleDateFormat day = new SimpleDateFormat("dd/MM", Locale.ROOT);
+            day.setTimeZone(vietnam);
+            TabLayout days = activity.findViewById(R.id.tlEpg);
+            assertEquals(day.format(new Date(System.currentTimeMillis() + 86_400_000L)), days.getTabAt(4).getText().toString());
+        } finally {
+            TimeZone.setDefault(device);
         }
     }
 
