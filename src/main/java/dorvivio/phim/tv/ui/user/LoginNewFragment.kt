@@ -642,8 +642,7 @@ class LoginNewFragment : BaseLoginFragment() {
             params["email"] = profile?.email
             params["Platform"] = "Android"
             params["device_id"] = preferenceStorage.getDeviceId()
-            // The formatted date is computed but the raw timestamp is what gets sent
-            params["created_at"] = profile?.created_at?.also {
+            params["created_at"] = profile?.created_at?.let {
                 val formatter = SimpleDateFormat("yyyy-MM-ddHH:mm:ssZZZZZ", Locale.getDefault())
                 formatter.format(Date(it.toLong()))
             }
