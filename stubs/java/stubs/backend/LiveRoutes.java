@@ -39,13 +39,13 @@ final class LiveRoutes {
             return channel(st, r, c);
         });
 
-        // The day's schedule repeats every day; str_date (yyyy-MM-dd) picks the day.
+        // The day's schedule repeats every day; str_date (yyyy-MM-dd, a day in GMT+7 as the app counts it) picks the day.
         b.on("GET", "backend/cm/v5/livetv/epg", r -> {
             JsonObject c = channelOf(st, r.q("livetv_id"));
             long dayShift = 0;
             if (r.q("str_date") != null && !r.q("str_date").isEmpty()) {
                 try {
-                    LocalDate today = LocalDate.ofEpochDay(T0 / 86400);
+                    LocalDate today = LocalDate.ofEpochDay((T0 + 7 * 3600) / 86400);
                     dayShift = LocalDate.parse(r.q("str_date")).toEpochDay() - today.toEpochDay();
                 } catch (Exception e) { throw bad(1501, "str_date must be yyyy-MM-dd"); }
             }
