@@ -87,10 +87,10 @@ internal class PhoneEmailSubmitAction(
             val emailInput = (fragment.findViewCached(R.id.etInputEmail) as? TextInputEditText)
                 ?.text
             val mText = emailInput.toString()
-            // The email check is case-insensitive. It needs a top-level domain of 2 to 4 letters
-            // and at least three characters before the @.
+            // The email check is case-insensitive. It needs a top-level domain of at least 2 letters
+            // and at least one character before the @.
             val pattern = Pattern.compile(
-                "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}\$",
+                "^[\\w\\-+]([\\.\\w\\-+]*[\\w\\-+])?@([\\w\\-]+\\.)+[A-Z]{2,}\$",
                 Pattern.CASE_INSENSITIVE
             )
             val matcher = pattern.matcher(mText)
