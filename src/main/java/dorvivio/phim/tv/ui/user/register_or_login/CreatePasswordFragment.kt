@@ -520,7 +520,7 @@ class CreatePasswordFragment : CreatePasswordHiltFragment() {
         }
         // Format the account shown to the user
         val formattedAccount = if (Pattern.compile(
-                "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+                "^[\\w\\-+]([\\.\\w\\-+]*[\\w\\-+])?@([\\w\\-]+\\.)+[A-Z]{2,}$",
                 Pattern.CASE_INSENSITIVE
             ).matcher(userName).matches()
         ) {
@@ -551,7 +551,7 @@ class CreatePasswordFragment : CreatePasswordHiltFragment() {
                 tvMessageRegister?.text = String.format(
                     getString(R.string.please_input_password),
                     if (Pattern.compile(
-                            "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+                            "^[\\w\\-+]([\\.\\w\\-+]*[\\w\\-+])?@([\\w\\-]+\\.)+[A-Z]{2,}$",
                             Pattern.CASE_INSENSITIVE
                         ).matcher(userName).matches()
                     ) getString(R.string.email).lowercase() else getString(R.string.phone_number).lowercase()
