@@ -107,13 +107,26 @@ public class KidReportTest {
         assertFalse(report.requireView().findViewById(R.id.layoutEmpty).isShown());
     }
 
+    private static String exportEmail(String token) {
+        try {
+            return LobbyTest.call(backend, "GET", "api/v1/user/activity-report/export-email", token, null).body();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void noEmailOpensUpdateEmailAndNoKidShowsTheEmptyLayout() throws Exception {
         String token = StartTest.signIn(backend, "0904444444", "matkhau4");
         KidManagementFragment kids = openKidManagement("Dao");
         DorviVioActivity activity = (DorviVioActivity) kids.requireActivity();
         kids.requireView().findViewById(R.id.btnReceiveReport).performClick();
-        LobbyTest.screen(activity, UpdateEmailFragment.class);
+        View edit = LobbyTest.screen(activity, UpdateEmailFragment.class).requireView();
+        ((TextView) edit.findViewById(R.id.etInputEmail)).setText("dao@example.com");
+        edit.findViewById(R.id.btnContinue).performClick();
+        String on = "\"is_export_email\":true,\"email\":\"dao@example.com\"";
+        StartTest.idleUntil(() -> exportEmail(token).contains(on));
+        assertTrue("the report goes to the e-mail just given", exportEmail(token).contains(on));
 
         LobbyTest.call(backend, "DELETE", "backend/user-profile/profiles/p-dao-kid", token, null);
         activity.getNavController().popBackStack(R.id.accountFragment, false);
