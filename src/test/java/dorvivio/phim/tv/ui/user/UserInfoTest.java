@@ -267,6 +267,10 @@ public class UserInfoTest {
         assertEquals(activity.getString(R.string.input_error_re_enter_password), again.getTextError());
 
         again.getInputTextView().setText("moi123");
+        backend.failNext("backend/user/v2/otp/confirm", 500, (String) null);
+        save.performClick();
+        StartTest.idleUntil(() -> activity.getString(R.string.multi_profile_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("an error with no message", activity.getString(R.string.multi_profile_error_msg), ShadowToast.getTextOfLatestToast());
         save.performClick();
         StartTest.idleUntil(() -> !(StartTest.currentScreen(activity) instanceof ChangePasswordFragment));
         assertFalse("the server holds the new password", StartTest.signIn(backend, "0912345678", "moi123").isEmpty());
