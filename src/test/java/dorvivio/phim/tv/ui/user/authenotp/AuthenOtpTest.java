@@ -175,6 +175,11 @@ public class AuthenOtpTest {
         confirm.getInputTextView().setText("abc12");
         confirm.getInputTextView().onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(activity.getString(R.string.msg_length_password), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((android.widget.CompoundButton) form.findViewById(R.id.cbAgree)).setChecked(true);
+        register.performClick();
+        assertEquals("Register checks the lengths too", activity.getString(R.string.msg_length_password), ShadowToast.getTextOfLatestToast());
+        ((android.widget.CompoundButton) form.findViewById(R.id.cbAgree)).setChecked(false);
 
         pass.getInputTextView().setText("matkhau5");
         confirm.getInputTextView().setText("matkhau6");
