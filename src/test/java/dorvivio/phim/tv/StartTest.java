@@ -137,7 +137,7 @@ public class StartTest {
 
     /**
      * Launches the launcher intent, hands over to the activity the splash starts, waits for its
-     * menu. The user has seen the first-launch onboarding already (its screen is P10's).
+     * menu. The user has seen the first-launch onboarding already (OnboardingTest covers that screen).
      */
     public static DorviVioActivity launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

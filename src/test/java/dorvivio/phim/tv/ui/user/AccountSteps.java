@@ -36,7 +36,7 @@ import dorvivio.phim.tv.shared.models.SettingVO;
 import dorvivio.phim.tv.v2.DorviVioActivity;
 import stubs.backend.BackendServer;
 
-/** The account screens' routes as a user takes them, for P7's tests: the account tab and its rows. */
+/** The account screens' routes as a user takes them, for the account tests: the account tab and its rows. */
 public final class AccountSteps {
     private AccountSteps() {
     }
