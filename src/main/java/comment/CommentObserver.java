@@ -73,7 +73,7 @@ public final class CommentObserver implements Observer
                 if (fragment.getCommentAdapter().getItemCount() > 0) {
                     final RecyclerView recyclerView = (RecyclerView)fragment.findCachedView(R.id.rv_item);
                     if (recyclerView != null) {
-                        recyclerView.setVisibility(0);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                     final View viewCached = fragment.findCachedView(R.id.layout_empty_comment);
                     ViewAnimationUtils.hide(viewCached);
@@ -85,7 +85,7 @@ public final class CommentObserver implements Observer
                     ViewAnimationUtils.hide(recyclerView2);
                 }
                 final View viewCached2 = fragment.findCachedView(R.id.layout_empty_comment);
-                viewCached2.setVisibility(0);
+                viewCached2.setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
@@ -139,7 +139,7 @@ public final class CommentObserver implements Observer
                     UiUtils.hideKeyboard(fragment.requireContext(), (EditText)fragment.findCachedView(R.id.etComment));
                     final View viewCached3 = fragment.findCachedView(R.id.layoutOffComment);
                     if (viewCached3 != null) {
-                        viewCached3.setVisibility(0);
+                        viewCached3.setVisibility(View.VISIBLE);
                     }
                     final ConstraintLayout constraintLayout = (ConstraintLayout)fragment.findCachedView(R.id.clOnComment);
                     if (constraintLayout != null) {
@@ -153,7 +153,7 @@ public final class CommentObserver implements Observer
                 }
                 final ConstraintLayout constraintLayout2 = (ConstraintLayout)fragment.findCachedView(R.id.clOnComment);
                 if (constraintLayout2 != null) {
-                    constraintLayout2.setVisibility(0);
+                    constraintLayout2.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;

@@ -90,7 +90,7 @@ public final class ChannelObserver implements Observer<Object> {
                 if (isEmpty) {
                     View cachedView = liveTvChannelListFragment2.getCachedView(R.id.layoutEmpty);
                     if (cachedView != null) {
-                        cachedView.setVisibility(0);
+                        cachedView.setVisibility(View.VISIBLE);
                     }
                     RecyclerView recyclerView2 = (RecyclerView) liveTvChannelListFragment2.getCachedView(R.id.rvChannel);
                     if (recyclerView2 != null) {
@@ -103,7 +103,7 @@ public final class ChannelObserver implements Observer<Object> {
                     }
                     RecyclerView recyclerView3 = (RecyclerView) liveTvChannelListFragment2.getCachedView(R.id.rvChannel);
                     if (recyclerView3 != null) {
-                        recyclerView3.setVisibility(0);
+                        recyclerView3.setVisibility(View.VISIBLE);
                     }
                 }
                 // The adapter's contents are replaced wholesale rather than merged.

@@ -476,7 +476,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                             return;
                         }
                         // 4 is View.INVISIBLE, so the view keeps its layout space while hidden.
-                        subtitleView.setVisibility(4);
+                        subtitleView.setVisibility(View.INVISIBLE);
                         return;
                     }
                     if (StringsKt.equals(subtitle.getCodeName(), "off", true)) {
@@ -489,7 +489,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         if (subtitleView == null) {
                             return;
                         }
-                        subtitleView.setVisibility(4);
+                        subtitleView.setVisibility(View.INVISIBLE);
                         return;
                     }
                     if (view != null) {
@@ -501,7 +501,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                     if (subtitleView != null) {
                         // 0 is View.VISIBLE, so a view hidden by an earlier "off" choice is shown
                         // again before the new language is set.
-                        subtitleView.setVisibility(0);
+                        subtitleView.setVisibility(View.VISIBLE);
                     }
                     if (playerWrapperById2 == null) {
                         return;

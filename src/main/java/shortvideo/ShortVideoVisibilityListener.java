@@ -46,7 +46,7 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                 ShortVideoAdapter.ShortVideoViewHolder shortVideoViewHolder = (ShortVideoAdapter.ShortVideoViewHolder) this.view;
                 // Any value other than 0 (View.VISIBLE) hides the indicator and description and
                 // collapses the description.
-                if (visibility != 0) {
+                if (visibility != View.VISIBLE) {
                     View findViewById = shortVideoViewHolder.itemView.findViewById(indicatorId);
                     if (findViewById != null) {
                         ViewAnimationUtils.hide(findViewById);
@@ -66,39 +66,39 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                 if (shown) {
                     ShowMoreTextView showMoreTextView2 = (ShowMoreTextView) shortVideoViewHolder.itemView.findViewById(descriptionId);
                     if (showMoreTextView2 != null) {
-                        showMoreTextView2.setVisibility(0);
+                        showMoreTextView2.setVisibility(View.VISIBLE);
                     }
                 }
                 View findViewById2 = shortVideoViewHolder.itemView.findViewById(indicatorId);
                 if (findViewById2 != null) {
-                    findViewById2.setVisibility(0);
+                    findViewById2.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             default:
                 ShortVideoPlayerFragment shortVideoPlayerFragment = (ShortVideoPlayerFragment) this.target;
                 View view2 = (View) this.view;
-                if (visibility == 0) {
+                if (visibility == View.VISIBLE) {
                     // Uses 4, View.INVISIBLE, rather than hide(), so the indicator keeps its
                     // layout space.
                     View findViewById3 = view2.findViewById(R.id.shortPlayerIndicator);
                     if (findViewById3 != null) {
-                        findViewById3.setVisibility(0);
+                        findViewById3.setVisibility(View.VISIBLE);
                     }
                 } else {
                     View findViewById4 = view2.findViewById(R.id.shortPlayerIndicator);
                     if (findViewById4 != null) {
-                        findViewById4.setVisibility(4);
+                        findViewById4.setVisibility(View.INVISIBLE);
                     }
                 }
-                if (visibility == 0) {
+                if (visibility == View.VISIBLE) {
                     View navigationBar = view2.findViewById(R.id.clNavigationBar);
                     if (navigationBar != null) {
-                        navigationBar.setVisibility(0);
+                        navigationBar.setVisibility(View.VISIBLE);
                     }
                 } else {
                     FrameLayout frameLayout = (FrameLayout) view2.findViewById(R.id.flCatError);
-                    if (frameLayout.getVisibility() != 0) {
+                    if (frameLayout.getVisibility() != View.VISIBLE) {
                         shown = false;
                     }
                     // keep the navigation bar while the error layout is showing
@@ -119,11 +119,11 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                     }
                     View findViewById6 = view2.findViewById(R.id.tvContentTags);
                     if (findViewById6 != null) {
-                        findViewById6.setVisibility(4);
+                        findViewById6.setVisibility(View.INVISIBLE);
                     }
                     View findViewById7 = view2.findViewById(R.id.tvContentName);
                     if (findViewById7 != null) {
-                        findViewById7.setVisibility(4);
+                        findViewById7.setVisibility(View.INVISIBLE);
                     }
                     // The description is refreshed, set to one line, and only then made invisible;
                     // the order is kept on every hide.
@@ -137,11 +137,11 @@ public final class ShortVideoVisibilityListener implements PlayerControlView.Vis
                     }
                     ShowMoreTextView showMoreTextView5 = (ShowMoreTextView) view2.findViewById(descriptionId);
                     if (showMoreTextView5 != null) {
-                        showMoreTextView5.setVisibility(4);
+                        showMoreTextView5.setVisibility(View.INVISIBLE);
                     }
                     View findViewById8 = view2.findViewById(R.id.llContentDescription);
                     if (findViewById8 != null) {
-                        findViewById8.setVisibility(4);
+                        findViewById8.setVisibility(View.INVISIBLE);
                     }
                     ShortVideoAdapter shortVideoAdapter2 = shortVideoPlayerFragment.shortVideoAdapter;
                     // Both flags are set only on the hide path; this class never clears them.

@@ -249,7 +249,7 @@ public final class ContentBrowsingObserver implements Observer {
                         }
                         View groupSubMenu = (LinearLayout) fragment.getCachedView(R.id.lnGroupSubMenu);
                         if (groupSubMenu != null) {
-                            groupSubMenu.setVisibility(0);
+                            groupSubMenu.setVisibility(View.VISIBLE);
                         }
                         // isKidsContent follows the index: true for non-zero, false for 0. Mode 0
                         // reads it when building the child fragment.
@@ -280,7 +280,7 @@ public final class ContentBrowsingObserver implements Observer {
                             if (hasDot) {
                                 View redDot = (AppCompatImageView) fragment.getCachedView(R.id.ic_reddot);
                                 if (redDot != null) {
-                                    redDot.setVisibility(0);
+                                    redDot.setVisibility(View.VISIBLE);
                                 }
                                 View divider = fragment.getCachedView(R.id.divider);
                                 if (divider != null) {
@@ -293,7 +293,7 @@ public final class ContentBrowsingObserver implements Observer {
                                 }
                                 View divider = fragment.getCachedView(R.id.divider);
                                 if (divider != null) {
-                                    divider.setVisibility(0);
+                                    divider.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -301,7 +301,7 @@ public final class ContentBrowsingObserver implements Observer {
                         if (fragment.getContentViewModel().hasGenres()) {
                             View filterGenre = (TextView) fragment.getCachedView(R.id.tvFilterGenre);
                             if (filterGenre != null) {
-                                filterGenre.setVisibility(0);
+                                filterGenre.setVisibility(View.VISIBLE);
                             }
                         } else {
                             TextView filterGenre = (TextView) fragment.getCachedView(R.id.tvFilterGenre);
@@ -321,7 +321,7 @@ public final class ContentBrowsingObserver implements Observer {
                         }
                         View tabLayout = (TabLayout) fragment.getCachedView(R.id.tab_sub_menu);
                         if (tabLayout != null) {
-                            tabLayout.setVisibility(0);
+                            tabLayout.setVisibility(View.VISIBLE);
                         }
                     }
                     // Tracking runs for every non-null position, including 0. The id and name are

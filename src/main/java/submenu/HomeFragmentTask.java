@@ -40,7 +40,7 @@ public final class HomeFragmentTask implements Runnable {
                 SubMenuChildFragment fragment = this.fragment;
                 View internetLayout = fragment.findViewCached(R.id.layout_internet);
                 if (internetLayout != null) {
-                    internetLayout.setVisibility(0);
+                    internetLayout.setVisibility(View.VISIBLE);
                 }
                 // Sections are cleared and the adapter is set on the list again before the view
                 // model is told there is no internet.

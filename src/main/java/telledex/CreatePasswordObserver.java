@@ -1,6 +1,7 @@
 package telledex;
 
 import android.os.Build;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -88,7 +89,7 @@ public final class CreatePasswordObserver implements Observer<Object> {
                         if (errorView != null) {
                             // INVISIBLE (4) hides the error label but keeps its space in the
                             // layout.
-                            errorView.setVisibility(4);
+                            errorView.setVisibility(View.INVISIBLE);
                         }
                         if (baseResp.getResult() == null) {
                             CreatePasswordViewModel viewModel = createPasswordFragment.getViewModel();
@@ -164,7 +165,7 @@ public final class CreatePasswordObserver implements Observer<Object> {
                         AppCompatTextView appCompatTextView2 = (AppCompatTextView) createPasswordFragment.findCachedView(R.id.tvErrorMsg);
                         if (appCompatTextView2 != null) {
                             // VISIBLE (0) shows the error label.
-                            appCompatTextView2.setVisibility(0);
+                            appCompatTextView2.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -356,7 +356,7 @@ public final class LoginEventObserver implements Observer {
                     View errorView = (AppCompatTextView) fragment.findCachedViewById(R.id.tvErrorApiMessage);
                     if (errorView != null) {
                         // 4 is View.INVISIBLE, so the error text keeps its space in the layout.
-                        errorView.setVisibility(4);
+                        errorView.setVisibility(View.INVISIBLE);
                     }
                     String inputValue;
                     if (fragment.getUsePhoneLogin()) {

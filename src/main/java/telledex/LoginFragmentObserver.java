@@ -1,6 +1,7 @@
 package telledex;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -107,7 +108,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                 if (message instanceof Integer) {
                                     AppCompatTextView tvErrorMessage = (AppCompatTextView) loginFragment.findCachedView(R.id.tvErrorMessage);
                                     if (tvErrorMessage != null) {
-                                        tvErrorMessage.setVisibility(0);
+                                        tvErrorMessage.setVisibility(View.VISIBLE);
                                     }
                                     AppCompatTextView tvErrorMessage2 = (AppCompatTextView) loginFragment.findCachedView(R.id.tvErrorMessage);
                                     if (tvErrorMessage2 != null) {
@@ -118,7 +119,7 @@ public final class LoginFragmentObserver implements Observer<Object> {
                                     if (!StringsKt.isBlank(text)) {
                                         AppCompatTextView tvErrorMessage3 = (AppCompatTextView) loginFragment.findCachedView(R.id.tvErrorMessage);
                                         if (tvErrorMessage3 != null) {
-                                            tvErrorMessage3.setVisibility(0);
+                                            tvErrorMessage3.setVisibility(View.VISIBLE);
                                         }
                                         AppCompatTextView tvErrorMessage4 = (AppCompatTextView) loginFragment.findCachedView(R.id.tvErrorMessage);
                                         if (tvErrorMessage4 != null) {

@@ -1,5 +1,6 @@
 package updatepassword;
 
+import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
@@ -41,7 +42,7 @@ public final class ChangePasswordObserver implements Observer {
                 // is null-checked on its own.
                 AppCompatTextView appCompatTextView = (AppCompatTextView) changePasswordFragment.findCachedView(R.id.tvErrorMsg);
                 if (appCompatTextView != null) {
-                    appCompatTextView.setVisibility(0);
+                    appCompatTextView.setVisibility(View.VISIBLE);
                 }
                 AppCompatTextView appCompatTextView2 = (AppCompatTextView) changePasswordFragment.findCachedView(R.id.tvErrorMsg);
                 if (appCompatTextView2 != null) {
@@ -58,7 +59,7 @@ public final class ChangePasswordObserver implements Observer {
                 if (message != null && message.length() > 0) {
                     AppCompatTextView appCompatTextView = (AppCompatTextView) changePasswordFragment.findCachedView(R.id.tvErrorMsg);
                     if (appCompatTextView != null) {
-                        appCompatTextView.setVisibility(0);
+                        appCompatTextView.setVisibility(View.VISIBLE);
                     }
                     AppCompatTextView appCompatTextView2 = (AppCompatTextView) changePasswordFragment.findCachedView(R.id.tvErrorMsg);
                     if (appCompatTextView2 != null) {

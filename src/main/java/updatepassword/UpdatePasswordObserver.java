@@ -98,7 +98,7 @@ public final class UpdatePasswordObserver implements Observer {
                     } else {
                         View laterView = (TextView) updatePasswordFragment.findCachedView(R.id.tv_later);
                         if (laterView != null) {
-                            laterView.setVisibility(0);
+                            laterView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {

@@ -57,7 +57,7 @@ public final class NativeImageAdBinder implements NativeAd.OnNativeAdLoadedListe
                         }
                         View imageView2 = imageAdView.getImageView();
                         if (imageView2 != null) {
-                            imageView2.setVisibility(0);
+                            imageView2.setVisibility(View.VISIBLE);
                         }
                         // Bound after the image view is registered and filled, so the ad is tied
                         // to it.
@@ -86,7 +86,7 @@ public final class NativeImageAdBinder implements NativeAd.OnNativeAdLoadedListe
                         }
                         View imageView4 = livestreamAdView.getImageView();
                         if (imageView4 != null) {
-                            imageView4.setVisibility(0);
+                            imageView4.setVisibility(View.VISIBLE);
                         }
                         livestreamAdView.setNativeAd(nativeAd);
                         if (livestreamContainer != null) {

@@ -136,12 +136,12 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                     if (nativeAd.getBody() == null) {
                         View bodyView = fullAdView.getBodyView();
                         if (bodyView != null) {
-                            bodyView.setVisibility(4);
+                            bodyView.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         View bodyView2 = fullAdView.getBodyView();
                         if (bodyView2 != null) {
-                            bodyView2.setVisibility(0);
+                            bodyView2.setVisibility(View.VISIBLE);
                         }
                         View bodyView3 = fullAdView.getBodyView();
                         TextView bodyText = bodyView3 instanceof TextView ? (TextView) bodyView3 : null;
@@ -152,12 +152,12 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                     if (nativeAd.getCallToAction() == null) {
                         View callToActionView = fullAdView.getCallToActionView();
                         if (callToActionView != null) {
-                            callToActionView.setVisibility(4);
+                            callToActionView.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         View callToActionView2 = fullAdView.getCallToActionView();
                         if (callToActionView2 != null) {
-                            callToActionView2.setVisibility(0);
+                            callToActionView2.setVisibility(View.VISIBLE);
                         }
                         View callToActionView3 = fullAdView.getCallToActionView();
                         Button callToActionButton = callToActionView3 instanceof Button ? (Button) callToActionView3 : null;
@@ -170,7 +170,7 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                     if (nativeAd.getIcon() == null) {
                         View iconView = fullAdView.getIconView();
                         if (iconView != null) {
-                            iconView.setVisibility(8);
+                            iconView.setVisibility(View.GONE);
                         }
                     } else {
                         View iconView2 = fullAdView.getIconView();
@@ -181,18 +181,18 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                         }
                         View iconView3 = fullAdView.getIconView();
                         if (iconView3 != null) {
-                            iconView3.setVisibility(0);
+                            iconView3.setVisibility(View.VISIBLE);
                         }
                     }
                     if (nativeAd.getPrice() == null) {
                         View priceView = fullAdView.getPriceView();
                         if (priceView != null) {
-                            priceView.setVisibility(4);
+                            priceView.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         View priceView2 = fullAdView.getPriceView();
                         if (priceView2 != null) {
-                            priceView2.setVisibility(0);
+                            priceView2.setVisibility(View.VISIBLE);
                         }
                         View priceView3 = fullAdView.getPriceView();
                         TextView priceText = priceView3 instanceof TextView ? (TextView) priceView3 : null;
@@ -203,12 +203,12 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                     if (nativeAd.getStore() == null) {
                         View storeView = fullAdView.getStoreView();
                         if (storeView != null) {
-                            storeView.setVisibility(4);
+                            storeView.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         View storeView2 = fullAdView.getStoreView();
                         if (storeView2 != null) {
-                            storeView2.setVisibility(0);
+                            storeView2.setVisibility(View.VISIBLE);
                         }
                         View storeView3 = fullAdView.getStoreView();
                         TextView storeText = storeView3 instanceof TextView ? (TextView) storeView3 : null;
@@ -219,7 +219,7 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                     if (nativeAd.getStarRating() == null) {
                         View starRatingView = fullAdView.getStarRatingView();
                         if (starRatingView != null) {
-                            starRatingView.setVisibility(4);
+                            starRatingView.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         View starRatingView2 = fullAdView.getStarRatingView();
@@ -232,13 +232,13 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                         }
                         View starRatingView3 = fullAdView.getStarRatingView();
                         if (starRatingView3 != null) {
-                            starRatingView3.setVisibility(0);
+                            starRatingView3.setVisibility(View.VISIBLE);
                         }
                     }
                     if (nativeAd.getAdvertiser() == null) {
                         View advertiserView = fullAdView.getAdvertiserView();
                         if (advertiserView != null) {
-                            advertiserView.setVisibility(4);
+                            advertiserView.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         View advertiserView2 = fullAdView.getAdvertiserView();
@@ -248,7 +248,7 @@ public final class NativeMediaAdBinder implements NativeAd.OnNativeAdLoadedListe
                         }
                         View advertiserView3 = fullAdView.getAdvertiserView();
                         if (advertiserView3 != null) {
-                            advertiserView3.setVisibility(0);
+                            advertiserView3.setVisibility(View.VISIBLE);
                         }
                     }
                     // Called only after every asset view is registered and filled, so the ad is

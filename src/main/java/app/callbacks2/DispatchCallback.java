@@ -314,14 +314,14 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                         }
                         LinearLayout layout_empty = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
                         if (layout_empty != null) {
-                            layout_empty.setVisibility(0);
+                            layout_empty.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;
                     }
                     LinearLayout layout_ranking2 = (LinearLayout) this$0.findCachedView(R.id.layout_ranking);
                     if (layout_ranking2 != null) {
-                        layout_ranking2.setVisibility(0);
+                        layout_ranking2.setVisibility(View.VISIBLE);
                     }
                     LinearLayout layout_empty2 = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
                     if (layout_empty2 != null) {
@@ -345,13 +345,13 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                     }
                     LinearLayout layout_empty3 = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
                     if (layout_empty3 != null) {
-                        layout_empty3.setVisibility(0);
+                        layout_empty3.setVisibility(View.VISIBLE);
                     }
                     return;
                 } else {
                     LinearLayout layout_ranking4 = (LinearLayout) this$0.findCachedView(R.id.layout_ranking);
                     if (layout_ranking4 != null) {
-                        layout_ranking4.setVisibility(0);
+                        layout_ranking4.setVisibility(View.VISIBLE);
                     }
                     LinearLayout layout_empty4 = (LinearLayout) this$0.findCachedView(R.id.layout_empty);
                     if (layout_empty4 != null) {
@@ -384,14 +384,14 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                         }
                         LinearLayout layout_empty5 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
                         if (layout_empty5 != null) {
-                            layout_empty5.setVisibility(0);
+                            layout_empty5.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;
                     }
                     RecyclerView rvSchedule2 = (RecyclerView) this$02.findCachedView(R.id.rvSchedule);
                     if (rvSchedule2 != null) {
-                        rvSchedule2.setVisibility(0);
+                        rvSchedule2.setVisibility(View.VISIBLE);
                     }
                     LinearLayout layout_empty6 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
                     if (layout_empty6 != null) {
@@ -414,13 +414,13 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                     }
                     LinearLayout layout_empty7 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
                     if (layout_empty7 != null) {
-                        layout_empty7.setVisibility(0);
+                        layout_empty7.setVisibility(View.VISIBLE);
                     }
                     return;
                 } else {
                     RecyclerView rvSchedule4 = (RecyclerView) this$02.findCachedView(R.id.rvSchedule);
                     if (rvSchedule4 != null) {
-                        rvSchedule4.setVisibility(0);
+                        rvSchedule4.setVisibility(View.VISIBLE);
                     }
                     LinearLayout layout_empty8 = (LinearLayout) this$02.findCachedView(R.id.layout_empty);
                     if (layout_empty8 != null) {
@@ -478,11 +478,11 @@ public final class DispatchCallback implements CallbackToFutureAdapter.Resolver,
                 if (!this$04.getViewModel().shouldHideChapters()) {
                     RecyclerView rvChapter = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);
                     if (rvChapter != null) {
-                        rvChapter.setVisibility(0);
+                        rvChapter.setVisibility(View.VISIBLE);
                     }
                     View vChapter = this$04.findCachedViewById(R.id.vChapter);
                     if (vChapter != null) {
-                        vChapter.setVisibility(0);
+                        vChapter.setVisibility(View.VISIBLE);
                     }
                 } else {
                     RecyclerView rvChapter2 = (RecyclerView) this$04.findCachedViewById(R.id.rvChapter);

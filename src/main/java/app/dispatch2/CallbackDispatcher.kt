@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
@@ -470,7 +471,7 @@ class CallbackDispatcher private constructor(
                             // collect button.
                             !state.hasReward -> {
                                 val v = fragment.findCachedViewById(R.id.grView) as Group
-                                v.setVisibility(0)
+                                v.setVisibility(View.VISIBLE)
                                 val tv = fragment.findCachedViewById(R.id.tvDescription) as AppCompatTextView
                                 tv.gone()
                                 val btn = fragment.findCachedViewById(R.id.btnCollect) as MaterialButton
@@ -492,11 +493,11 @@ class CallbackDispatcher private constructor(
                             // so only the loading view is hidden.
                             state.hasReward && !state.hasSubmitInfo && state.reward != null -> {
                                 val gr = fragment.findCachedViewById(R.id.grView) as Group
-                                gr.setVisibility(0)
+                                gr.setVisibility(View.VISIBLE)
                                 val btn = fragment.findCachedViewById(R.id.btnCollect) as MaterialButton
                                 btn.setEnabled(true)
                                 val tv = fragment.findCachedViewById(R.id.tvDescription) as AppCompatTextView
-                                tv.setVisibility(0)
+                                tv.setVisibility(View.VISIBLE)
                                 // Because this return exits onChanged, nothing after it in this
                                 // call runs.
                                 val reward = state.reward ?: return
@@ -649,13 +650,13 @@ class CallbackDispatcher private constructor(
                         val grEmpty = fragment.findCachedViewById(R.id.group_empty) as Group?
                         if (grEmpty != null) grEmpty.gone()
                         val rvHistory = fragment.findCachedViewById(R.id.rv_history) as RecyclerView?
-                        rvHistory?.setVisibility(0)
+                        rvHistory?.setVisibility(View.VISIBLE)
                         fragment.historyAdapter.items = packages
                         fragment.historyAdapter.notifyDataSetChanged()
                     }
                     LoadState.EMPTY -> {
                         val grEmpty = fragment.findCachedViewById(R.id.group_empty) as Group?
-                        grEmpty?.setVisibility(0)
+                        grEmpty?.setVisibility(View.VISIBLE)
                         val rvHistory = fragment.findCachedViewById(R.id.rv_history) as RecyclerView?
                         if (rvHistory != null) rvHistory.gone()
                     }
@@ -856,7 +857,7 @@ class CallbackDispatcher private constructor(
                 val properties = value as EventProperties
                 if (properties.eventName == "ui/show_loading") {
                     val frameLoading = fragment.findCachedViewById(R.id.frameLoading) as FrameLayout?
-                    frameLoading?.setVisibility(0)
+                    frameLoading?.setVisibility(View.VISIBLE)
                 } else {
                     val frameLoading = fragment.findCachedViewById(R.id.frameLoading) as FrameLayout?
                     if (frameLoading != null) frameLoading.gone()

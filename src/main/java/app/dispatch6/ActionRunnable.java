@@ -127,7 +127,7 @@ public final class ActionRunnable implements Runnable {
                 if (frameLayout != null) {
                     View divider = introFragment.findCachedView(R.id.dividerComment);
                     if (divider != null) {
-                        divider.setVisibility(0);
+                        divider.setVisibility(View.VISIBLE);
                     }
                 }
                 // This step runs whether or not the comment container was found.

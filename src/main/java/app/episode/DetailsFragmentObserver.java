@@ -144,7 +144,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                     TextView textView = (AppCompatTextView) episodeCollectionFragment2
                                             .findViewCached(R.id.tv_payment_conversion);
                                     if (textView != null) {
-                                        textView.setVisibility(0);
+                                        textView.setVisibility(View.VISIBLE);
                                     }
                                     TextView textView1 = (AppCompatTextView) episodeCollectionFragment2
                                             .findViewCached(R.id.tv_payment_conversion);
@@ -165,7 +165,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                 TextView textView = (AppCompatTextView) episodeCollectionFragment2
                                         .findViewCached(R.id.tv_payment_conversion);
                                 if (textView != null) {
-                                    textView.setVisibility(8);
+                                    textView.setVisibility(View.GONE);
                                 }
                                 TextView textView1 = (AppCompatTextView) episodeCollectionFragment2
                                         .findViewCached(R.id.tv_payment_conversion);

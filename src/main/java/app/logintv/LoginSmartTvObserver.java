@@ -1,5 +1,6 @@
 package app.logintv;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -37,7 +38,7 @@ public final class LoginSmartTvObserver implements Observer<Object> {
                 if (baseResp.getErrorMessage().length() == 0) {
                     TextView textView = (TextView) loginSmartTvFragment.findViewCached(R.id.tvError);
                     if (textView != null) {
-                        textView.setVisibility(4);
+                        textView.setVisibility(View.INVISIBLE);
                     }
                     MessagesKt.showSnackbar(loginSmartTvFragment, loginSmartTvFragment.getString(R.string.multi_profile_error_msg));
                 } else {
@@ -49,7 +50,7 @@ public final class LoginSmartTvObserver implements Observer<Object> {
                     TextView errorView = (TextView) loginSmartTvFragment.findViewCached(R.id.tvError);
                     if (errorView != null) {
                         // 0 is View.VISIBLE.
-                        errorView.setVisibility(0);
+                        errorView.setVisibility(View.VISIBLE);
                     }
                 }
                 return;
@@ -69,7 +70,7 @@ public final class LoginSmartTvObserver implements Observer<Object> {
                         }
                         TextView errorView = (TextView) loginSmartTvFragment.findViewCached(R.id.tvError);
                         if (errorView != null) {
-                            errorView.setVisibility(0);
+                            errorView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {

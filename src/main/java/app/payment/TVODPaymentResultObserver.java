@@ -60,13 +60,13 @@ public final class TVODPaymentResultObserver implements Observer {
                 if (it instanceof TVODPaymentResultUiState.Loading) {
                     FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     }
                     this$0.showLoading();
                 } else if (it instanceof TVODPaymentResultUiState.Success) {
                     FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
-                        container.setVisibility(0);
+                        container.setVisibility(View.VISIBLE);
                     }
                     this$0.hideLoading();
                     TVODPaymentResultUiState.Success consumedBillingResult = (TVODPaymentResultUiState.Success) it;
@@ -77,7 +77,7 @@ public final class TVODPaymentResultObserver implements Observer {
                         String email = consumedBillingResult.getEmailToVerify();
                         RelativeLayout emailActionLayout = (RelativeLayout) this$0.requireView().findViewById(R.id.layout_email_action);
                         if (emailActionLayout != null) {
-                            emailActionLayout.setVisibility(8);
+                            emailActionLayout.setVisibility(View.GONE);
                         }
                         SpannableStringBuilder emailText = new SpannableStringBuilder();
                         emailText.append(this$0.getString(R.string.payment_update_email_success));
@@ -100,7 +100,7 @@ public final class TVODPaymentResultObserver implements Observer {
                             String orderId = args == null ? null : args.getString("ORDER_ID");
                             View layoutSuccess = this$0.requireView().findViewById(R.id.layout_success);
                             if (layoutSuccess != null) {
-                                layoutSuccess.setVisibility(0);
+                                layoutSuccess.setVisibility(View.VISIBLE);
                             }
                             Button updateButton = (Button) this$0.requireView().findViewById(R.id.btn_update);
                             if (updateButton != null) {
@@ -168,7 +168,7 @@ public final class TVODPaymentResultObserver implements Observer {
                                     }
                                     TextView liveStreamTitle = (TextView) this$0.requireView().findViewById(R.id.tv_livestream_title);
                                     if (liveStreamTitle != null) {
-                                        liveStreamTitle.setVisibility(0);
+                                        liveStreamTitle.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     TextView durationView = (TextView) this$0.requireView().findViewById(R.id.tv_duration);
@@ -220,7 +220,7 @@ public final class TVODPaymentResultObserver implements Observer {
                             if (destination != null && destination.intValue() == R.id.shortVideoPlayerFragment) {
                                 AppCompatTextView contentBenefit = (AppCompatTextView) this$0.requireView().findViewById(R.id.tv_content_benefit);
                                 if (contentBenefit != null) {
-                                    contentBenefit.setVisibility(4);
+                                    contentBenefit.setVisibility(View.INVISIBLE);
                                 }
                                 TextView durationTitleView = (TextView) this$0.requireView().findViewById(R.id.tv_duration_title);
                                 if (durationTitleView != null) {
@@ -256,7 +256,7 @@ public final class TVODPaymentResultObserver implements Observer {
                                 // has no primary action, so the button is removed.
                                 Button primaryButton = (Button) this$0.requireView().findViewById(R.id.btn_success_primary);
                                 if (primaryButton != null) {
-                                    primaryButton.setVisibility(8);
+                                    primaryButton.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -274,7 +274,7 @@ public final class TVODPaymentResultObserver implements Observer {
                 } else if (it instanceof TVODPaymentResultUiState.Fail) {
                     FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
-                        container.setVisibility(0);
+                        container.setVisibility(View.VISIBLE);
                     }
                     this$0.hideLoading();
                     // Unlike Success, Fail rebuilds its whole layout on every emission, with no
@@ -282,7 +282,7 @@ public final class TVODPaymentResultObserver implements Observer {
                     TVODPaymentResultUiState.Fail failResult = (TVODPaymentResultUiState.Fail) it;
                     View layoutFail = this$0.requireView().findViewById(R.id.layout_fail);
                     if (layoutFail != null) {
-                        layoutFail.setVisibility(0);
+                        layoutFail.setVisibility(View.VISIBLE);
                     }
                     TextView txnRefView = (TextView) this$0.requireView().findViewById(R.id.tvTxnRefFail);
                     if (txnRefView != null) {
@@ -330,12 +330,12 @@ public final class TVODPaymentResultObserver implements Observer {
                 } else if (Objects.equals(it, TVODPaymentResultUiState.Completed.INSTANCE)) {
                     FrameLayout container = (FrameLayout) this$0.requireView().findViewById(R.id.container);
                     if (container != null) {
-                        container.setVisibility(0);
+                        container.setVisibility(View.VISIBLE);
                     }
                     this$0.hideLoading();
                     View layoutPending = this$0.requireView().findViewById(R.id.layout_pending);
                     if (layoutPending != null) {
-                        layoutPending.setVisibility(0);
+                        layoutPending.setVisibility(View.VISIBLE);
                     }
                     SpannableStringBuilder supportText = new SpannableStringBuilder();
                     supportText.append(this$0.getString(R.string.payment_support));

@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.View;
 import android.widget.TextView;
 
 import io.reactivex.disposables.Disposable;
@@ -38,7 +39,7 @@ public final class DialogRunnable implements Runnable {
                 }
                 // 0 is View.VISIBLE. The retry text appears only after the spinner has been
                 // hidden.
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 return;
         }
     }

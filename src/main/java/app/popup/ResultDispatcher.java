@@ -133,7 +133,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                     if (list == null || list.isEmpty()) {
                         View emptyLayout = continueWatchingFragment.findCachedView(R.id.layout_empty);
                         if (emptyLayout != null) {
-                            emptyLayout.setVisibility(0);
+                            emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         DetailsRibbonAdapter adapter = continueWatchingFragment.adapter;
@@ -217,7 +217,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                         chooseAvatarFragment.trackUserEvent("avatar_not_load_load");
                         View disconnectLayout = (RelativeLayout) chooseAvatarFragment.findCachedView(R.id.layoutDisconnect);
                         if (disconnectLayout != null) {
-                            disconnectLayout.setVisibility(0);
+                            disconnectLayout.setVisibility(View.VISIBLE);
                         }
                         RecyclerView avatarList = (RecyclerView) chooseAvatarFragment.findCachedView(R.id.rvAvatars);
                         if (avatarList != null) {
@@ -232,7 +232,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                         // adapter gets the new items.
                         View avatarList = (RecyclerView) chooseAvatarFragment.findCachedView(R.id.rvAvatars);
                         if (avatarList != null) {
-                            avatarList.setVisibility(0);
+                            avatarList.setVisibility(View.VISIBLE);
                         }
                         AvatarAdapter adapter = chooseAvatarFragment.getAdapter();
                         adapter.items = list;
@@ -288,7 +288,7 @@ public final class ResultDispatcher implements Observer, Consumer {
                             if (errorView != null) {
                                 // INVISIBLE keeps the error text's space in the layout, so the
                                 // screen does not shift when the result changes.
-                                errorView.setVisibility(isValid ? 4 : 0);
+                                errorView.setVisibility(isValid ? View.INVISIBLE : View.VISIBLE);
                             }
                             if (isValid) {
                                 Editable editable = null;

@@ -2,6 +2,7 @@ package app.reminder;
 
 import android.os.Build;
 import android.text.Html;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -119,12 +120,12 @@ public final class ReminderObserver implements Observer {
             if (((List) resource.getData()).size() > 1) {
                 Button button = (AppCompatButton) fragment.requireView().findViewById(R.id.btn_rent_list);
                 if (button != null) {
-                    button.setVisibility(0);
+                    button.setVisibility(View.VISIBLE);
                 }
             } else {
                 Button button = (AppCompatButton) fragment.requireView().findViewById(R.id.btn_rent_list);
                 if (button != null) {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
             }
         }

@@ -96,7 +96,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                 } else {
                     FrameLayout frReview2 = (FrameLayout) shopPlayerFragment.findViewCached(R.id.frReview);
                     if (frReview2 != null) {
-                        frReview2.setVisibility(0);
+                        frReview2.setVisibility(View.VISIBLE);
                     }
                     ProductViewModel shopViewModel = shopPlayerFragment.getShopViewModel();
                     // frReview has already been shown at this point. A null view model only skips
@@ -109,11 +109,11 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                     if (!shopViewModel.getExpanded()) {
                         FrameLayout frMuteCtl = (FrameLayout) shopPlayerFragment.findViewCached(R.id.frMuteCtl);
                         if (frMuteCtl != null) {
-                            frMuteCtl.setVisibility(0);
+                            frMuteCtl.setVisibility(View.VISIBLE);
                         }
                         ProgressBar progressBar2 = (ProgressBar) shopPlayerFragment.findViewCached(R.id.progressBar);
                         if (progressBar2 != null) {
-                            progressBar2.setVisibility(0);
+                            progressBar2.setVisibility(View.VISIBLE);
                         }
                     } else {
                         FrameLayout frMuteCtl2 = (FrameLayout) shopPlayerFragment.findViewCached(R.id.frMuteCtl);
@@ -136,7 +136,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                 if (i != 0) {
                     FrameLayout frReview3 = (FrameLayout) videoIntroPlayerFragment.findViewCached(R.id.frReview);
                     if (frReview3 != null) {
-                        frReview3.setVisibility(0);
+                        frReview3.setVisibility(View.VISIBLE);
                     }
                     videoIntroPlayerFragment.updateWarningBanner();
                     VideoIntroViewModel introViewModel = videoIntroPlayerFragment.getIntroViewModel();
@@ -144,15 +144,15 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                         if (!introViewModel.isPlaying()) {
                             FrameLayout frMute = (FrameLayout) videoIntroPlayerFragment.findViewCached(R.id.frMute);
                             if (frMute != null) {
-                                frMute.setVisibility(0);
+                                frMute.setVisibility(View.VISIBLE);
                             }
                             FrameLayout frMuteCtl3 = (FrameLayout) videoIntroPlayerFragment.findViewCached(R.id.frMuteCtl);
                             if (frMuteCtl3 != null) {
-                                frMuteCtl3.setVisibility(0);
+                                frMuteCtl3.setVisibility(View.VISIBLE);
                             }
                             ProgressBar progressBar4 = (ProgressBar) videoIntroPlayerFragment.findViewCached(R.id.progressBar);
                             if (progressBar4 != null) {
-                                progressBar4.setVisibility(0);
+                                progressBar4.setVisibility(View.VISIBLE);
                             }
                         } else {
                             FrameLayout frMute2 = (FrameLayout) videoIntroPlayerFragment.findViewCached(R.id.frMute);
@@ -217,7 +217,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
                         // EndScreenFragment. The controller is then hidden again through a
                         // coroutine on the main dispatcher, tied to the fragment's lifecycle
                         // scope, after a delay of 200.
-                        if ((frEndlessSuggestion != null ? frEndlessSuggestion.getVisibility() == 0 : false) && (videoPlayerVodFragment.endlessSuggestionFragment instanceof EndScreenFragment)) {
+                        if ((frEndlessSuggestion != null ? frEndlessSuggestion.getVisibility() == View.VISIBLE : false) && (videoPlayerVodFragment.endlessSuggestionFragment instanceof EndScreenFragment)) {
                             Dispatchers dispatchers = Dispatchers.INSTANCE;
                             MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
                             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(videoPlayerVodFragment), mainDispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> DelayedHideControllerCoroutineKt.DelayedHideControllerCoroutine(scope, 200L, videoPlayerVodFragment, continuation));

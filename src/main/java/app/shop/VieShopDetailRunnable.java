@@ -30,7 +30,7 @@ public final class VieShopDetailRunnable implements Runnable {
                 if (frComment != null) {
                     View dividerComment = frComment.findViewById(R.id.dividerComment);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dividerComment, "it.dividerComment");
-                    dividerComment.setVisibility(0);
+                    dividerComment.setVisibility(View.VISIBLE);
                 }
                 NestedScrollView svScrollView = (NestedScrollView) detail.findCachedView(R.id.svMain);
                 if (svScrollView != null) {
@@ -57,7 +57,7 @@ public final class VieShopDetailRunnable implements Runnable {
                 if (frComment != null) {
                     View dividerComment = frComment.findViewById(R.id.dividerComment);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dividerComment, "it.dividerComment");
-                    dividerComment.setVisibility(0);
+                    dividerComment.setVisibility(View.VISIBLE);
                 }
                 // Same steps as kind 1.
                 NestedScrollView svMain = (NestedScrollView) detail.findCachedView(R.id.svMain);

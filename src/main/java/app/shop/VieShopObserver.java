@@ -125,11 +125,11 @@ public final class VieShopObserver implements Observer {
                     }
                     View divider12 = vieShopDetailFragment2.findViewCached(R.id.divider1);
                     if (divider12 != null) {
-                        divider12.setVisibility(0);
+                        divider12.setVisibility(View.VISIBLE);
                     }
                     TextView textView6 = (TextView) vieShopDetailFragment2.findViewCached(R.id.tvRelatedTitle);
                     if (textView6 != null) {
-                        textView6.setVisibility(0);
+                        textView6.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.shop;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -53,10 +54,10 @@ public final class VodObserver implements Observer {
                         ImageButton exo_play = (ImageButton) shopPlayerFragment.findViewCached(R.id.exo_play);
                         ViewAnimationUtils.hide(exo_play);
                         ImageButton exo_pause = (ImageButton) shopPlayerFragment.findViewCached(R.id.exo_pause);
-                        exo_pause.setVisibility(0);
+                        exo_pause.setVisibility(View.VISIBLE);
                     } else {
                         ImageButton exo_play2 = (ImageButton) shopPlayerFragment.findViewCached(R.id.exo_play);
-                        exo_play2.setVisibility(0);
+                        exo_play2.setVisibility(View.VISIBLE);
                         ImageButton exo_pause2 = (ImageButton) shopPlayerFragment.findViewCached(R.id.exo_pause);
                         ViewAnimationUtils.hide(exo_pause2);
                     }
@@ -67,14 +68,14 @@ public final class VodObserver implements Observer {
                         // mute control and progress bar are hidden, and the button gets the
                         // exit-full-screen drawable.
                         if (shopViewModel.getExpanded()) {
-                            ((TextView) shopPlayerFragment.findViewCached(R.id.tvPlayerTitle)).setVisibility(0);
+                            ((TextView) shopPlayerFragment.findViewCached(R.id.tvPlayerTitle)).setVisibility(View.VISIBLE);
                             ImageView ibFullScreen = (ImageView) shopPlayerFragment.findViewCached(R.id.ibFullScreen);
                             if (ibFullScreen != null) {
-                                ibFullScreen.setVisibility(0);
+                                ibFullScreen.setVisibility(View.VISIBLE);
                             }
                             PreviewTimeBar exo_progress = (PreviewTimeBar) shopPlayerFragment.findViewCached(R.id.exo_progress);
                             if (exo_progress != null) {
-                                exo_progress.setVisibility(0);
+                                exo_progress.setVisibility(View.VISIBLE);
                             }
                             FrameLayout frMuteCtl = (FrameLayout) shopPlayerFragment.findViewCached(R.id.frMuteCtl);
                             if (frMuteCtl != null) {
@@ -90,7 +91,7 @@ public final class VodObserver implements Observer {
                             }
                             TextView tvTitle = (TextView) shopPlayerFragment.findViewCached(R.id.tvTitle);
                             if (tvTitle != null) {
-                                tvTitle.setVisibility(0);
+                                tvTitle.setVisibility(View.VISIBLE);
                             }
                             // The close-shop label is shown only when position equals duration,
                             // that is, when playback has reached the end. Any other position hides
@@ -98,7 +99,7 @@ public final class VodObserver implements Observer {
                             if (shopPlayerFragment.getPlayerProps().getPosition() == shopPlayerFragment.getPlayerProps().getDuration()) {
                                 TextView tvCloseShop = (TextView) shopPlayerFragment.findViewCached(R.id.tvCloseShop);
                                 if (tvCloseShop != null) {
-                                    tvCloseShop.setVisibility(0);
+                                    tvCloseShop.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 TextView tvCloseShop2 = (TextView) shopPlayerFragment.findViewCached(R.id.tvCloseShop);
@@ -134,20 +135,20 @@ public final class VodObserver implements Observer {
                             TextView tvPlayerTitle2 = (TextView) shopPlayerFragment.findViewCached(R.id.tvPlayerTitle);
                             ViewAnimationUtils.hide(tvPlayerTitle2);
                             ImageView ibFullScreen2 = (ImageView) shopPlayerFragment.findViewCached(R.id.ibFullScreen);
-                            ibFullScreen2.setVisibility(0);
+                            ibFullScreen2.setVisibility(View.VISIBLE);
                             PreviewTimeBar exo_progress2 = (PreviewTimeBar) shopPlayerFragment.findViewCached(R.id.exo_progress);
-                            exo_progress2.setVisibility(0);
+                            exo_progress2.setVisibility(View.VISIBLE);
                             TextView tvCloseShop3 = (TextView) shopPlayerFragment.findViewCached(R.id.tvCloseShop);
                             if (tvCloseShop3 != null) {
-                                tvCloseShop3.setVisibility(0);
+                                tvCloseShop3.setVisibility(View.VISIBLE);
                             }
                             FrameLayout frMuteCtl2 = (FrameLayout) shopPlayerFragment.findViewCached(R.id.frMuteCtl);
                             if (frMuteCtl2 != null) {
-                                frMuteCtl2.setVisibility(0);
+                                frMuteCtl2.setVisibility(View.VISIBLE);
                             }
                             ProgressBar progressBar2 = (ProgressBar) shopPlayerFragment.findViewCached(R.id.progressBar);
                             if (progressBar2 != null) {
-                                progressBar2.setVisibility(0);
+                                progressBar2.setVisibility(View.VISIBLE);
                             }
                             ImageView imageView2 = (ImageView) shopPlayerFragment.findViewCached(R.id.ibFullScreen);
                             if (imageView2 != null) {
@@ -176,7 +177,7 @@ public final class VodObserver implements Observer {
                     if (hasVideo) {
                         ProgressBar progressBar3 = (ProgressBar) shopPlayerFragment2.findViewCached(R.id.progressBar);
                         if (progressBar3 != null) {
-                            progressBar3.setVisibility(0);
+                            progressBar3.setVisibility(View.VISIBLE);
                         }
                         // The current playback is stopped before the new source is set, so the old
                         // stream is not left running under the new URL.

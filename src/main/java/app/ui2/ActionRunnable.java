@@ -296,7 +296,7 @@ public final class ActionRunnable implements Runnable {
                     if(view4 != null) {
                         // Visibility 0 is View.VISIBLE; a shown owner background marks this
                         // profile as selected.
-                        if(view4.getVisibility() == 0) {
+                        if(view4.getVisibility() == View.VISIBLE) {
                             noValue = 1;
                         } else {
                             noValue = 0;
@@ -346,7 +346,7 @@ public final class ActionRunnable implements Runnable {
                         } else {
                             // 8 is View.GONE, so non-kid profiles take no space for the badge; kid
                             // profiles get 0, VISIBLE.
-                            visibility = 8;
+                            visibility = View.GONE;
                         }
 
                         view2.setVisibility(visibility);

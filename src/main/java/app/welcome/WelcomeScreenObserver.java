@@ -93,7 +93,7 @@ public final class WelcomeScreenObserver implements Observer<Object> {
                     welcomeScreenFragment1.getAdapter().setItems((List) resource1.getData(), null);
                     View findCachedViewById = welcomeScreenFragment1.findCachedViewById(R.id.gradientView);
                     if (findCachedViewById != null) {
-                        findCachedViewById.setVisibility(0);
+                        findCachedViewById.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

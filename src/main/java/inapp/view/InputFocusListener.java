@@ -260,7 +260,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                 AppCompatTextView tvUsernameError = (AppCompatTextView) caller.findViewCached(R.id.tvUsernameError);
                 // Visibility 0 is View.VISIBLE, so the underline follows whether the error label
                 // is shown.
-                caller.updateUnderlineColor(tvUsernameError != null && tvUsernameError.getVisibility() == 0);
+                caller.updateUnderlineColor(tvUsernameError != null && tvUsernameError.getVisibility() == View.VISIBLE);
                 // The name is tracked only on focus loss, as raw text. A missing view sends
                 // "null".
                 if (!concurrence) {
@@ -276,7 +276,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
             case 7 -> {
                 EditUserProfileFragment caller = (EditUserProfileFragment) owner;
                 AppCompatTextView tvUsernameError = (AppCompatTextView) caller.findCachedView(R.id.tvUsernameError);
-                caller.setUsernameUnderlineColor(tvUsernameError != null && tvUsernameError.getVisibility() == 0);
+                caller.setUsernameUnderlineColor(tvUsernameError != null && tvUsernameError.getVisibility() == View.VISIBLE);
                 if (!concurrence) {
                     Pair<String, Object>[] pairs = new Pair[1];
                     // Unlike kind 6, the name is trimmed and is sent under the
@@ -299,7 +299,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                     }
                     AppCompatTextView tvErrorEmail = (AppCompatTextView) registerAccountOrLoginFragment.findViewCached(R.id.tvErrorEmail);
                     // Both branches make the same underline call. Only the hint colour differs.
-                    registerAccountOrLoginFragment.updateInputUnderline(tvErrorEmail != null && tvErrorEmail.getVisibility() == 0, concurrence);
+                    registerAccountOrLoginFragment.updateInputUnderline(tvErrorEmail != null && tvErrorEmail.getVisibility() == View.VISIBLE, concurrence);
                 } else {
                     TextInputLayout textInputLayout = (TextInputLayout) registerAccountOrLoginFragment.findViewCached(R.id.textInputLayout);
                     if (textInputLayout != null) {
@@ -307,7 +307,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                         textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.input_title)));
                     }
                     AppCompatTextView tvErrorEmail = (AppCompatTextView) registerAccountOrLoginFragment.findViewCached(R.id.tvErrorEmail);
-                    registerAccountOrLoginFragment.updateInputUnderline(tvErrorEmail != null && tvErrorEmail.getVisibility() == 0, concurrence);
+                    registerAccountOrLoginFragment.updateInputUnderline(tvErrorEmail != null && tvErrorEmail.getVisibility() == View.VISIBLE, concurrence);
                 }
             }
             // Handles kind 9 and any value outside 0 to 8.
@@ -316,7 +316,7 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
                 UpdateEmailFragment updateEmailFragment = (UpdateEmailFragment) owner;
                 AppCompatTextView tvErrorEmail = (AppCompatTextView) updateEmailFragment.findCachedView(R.id.tvErrorEmail);
                 // The underline reflects both error visibility and focus.
-                updateEmailFragment.updateUnderline(tvErrorEmail != null && tvErrorEmail.getVisibility() == 0, concurrence);
+                updateEmailFragment.updateUnderline(tvErrorEmail != null && tvErrorEmail.getVisibility() == View.VISIBLE, concurrence);
             }
         }
     }

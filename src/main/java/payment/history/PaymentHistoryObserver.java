@@ -77,7 +77,7 @@ public final class PaymentHistoryObserver implements Observer {
                     fragment.hideLoading();
                     View emptyView = fragment.getViewById(R.id.layout_empty);
                     if (emptyView != null) {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 } else if (Objects.equals(state, HistoryPaymentUiState.Empty.INSTANCE)) {
                     fragment.showEmptyState();

@@ -364,12 +364,12 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                     if (tooltipView2 != null) {
                         // 0 is View.VISIBLE. The list and button are shown only after selection
                         // and scrolling have been set up.
-                        tooltipView2.setVisibility(0);
+                        tooltipView2.setVisibility(View.VISIBLE);
                     }
 
                     View checkVipConfig = (AppCompatButton) fragment.findCachedViewById(R.id.btnChooseThisPackage);
                     if (checkVipConfig != null) {
-                        checkVipConfig.setVisibility(0);
+                        checkVipConfig.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // The global version uses only the first package: its image fills the banner
@@ -816,12 +816,12 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                         } else {
                             View priorityView = (TextView) fragment.findCachedViewById(R.id.tv_vip_priority);
                             if (priorityView != null) {
-                                priorityView.setVisibility(0);
+                                priorityView.setVisibility(View.VISIBLE);
                             }
 
                             View benefitView = (RecyclerView) fragment.findCachedViewById(R.id.rv_vip_benefit);
                             if (benefitView != null) {
-                                benefitView.setVisibility(0);
+                                benefitView.setVisibility(View.VISIBLE);
                             }
 
                             RecyclerView benefitList = (RecyclerView) fragment.findCachedViewById(R.id.rv_vip_benefit);
@@ -848,7 +848,7 @@ public final class PaymentCallbacks implements androidx.lifecycle.Observer, com.
                     if (kotlin.jvm.internal.Intrinsics.areEqual(showReferral, Boolean.TRUE) && !fragment.getPreferenceStorage().isGlobalUser()) {
                         View referralInput = (ConstraintLayout) fragment.findCachedViewById(R.id.llInputReferralCode);
                         if (referralInput != null) {
-                            referralInput.setVisibility(0);
+                            referralInput.setVisibility(View.VISIBLE);
                         }
                     }
                 }

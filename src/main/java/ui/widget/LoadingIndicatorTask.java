@@ -1,5 +1,6 @@
 package ui.widget;
 
+import android.view.View;
 import dorvivio.phim.tv.customview.AVLoadingIndicatorView;
 
 /**
@@ -23,7 +24,7 @@ public final class LoadingIndicatorTask implements Runnable {
                 loadingView.started = false;
                 loadingView.startTime = -1;
                 // 8 is View.GONE, so the hidden indicator also gives up its layout space.
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
                 return;
             default:
                 loadingView = this.indicator;
@@ -33,7 +34,7 @@ public final class LoadingIndicatorTask implements Runnable {
                 if (!loadingView.cancelled) {
                     loadingView.startTime = System.currentTimeMillis();
                     // 0 is View.VISIBLE.
-                    loadingView.setVisibility(0);
+                    loadingView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

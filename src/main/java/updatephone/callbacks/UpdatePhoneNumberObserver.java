@@ -2,6 +2,7 @@ package updatephone.callbacks;
 
 import android.os.Bundle;
 import app.bytes.NavigationUtilsKt;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.os.BundleKt;
@@ -109,7 +110,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                     }
                     TextView textView = (TextView) updateFragment.findViewCached(R.id.tvErrorApi);
                     if (textView != null) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                     TextView textView2 = (TextView) updateFragment.findViewCached(R.id.tvErrorApi);
                     if (textView2 == null) {
@@ -160,7 +161,7 @@ public final class UpdatePhoneNumberObserver implements Observer {
                 } else {
                     TextView textView4 = (TextView) updateFragment.findViewCached(R.id.tvLater);
                     if (textView4 != null) {
-                        textView4.setVisibility(0);
+                        textView4.setVisibility(View.VISIBLE);
                     }
                 }
             } else {

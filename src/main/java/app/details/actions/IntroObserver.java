@@ -1,5 +1,6 @@
 package app.details.actions;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -60,15 +61,15 @@ public final class IntroObserver implements Observer {
                         if (introViewModel9.isPlaying) {
                             TextView textView = (TextView) this$03.findViewCached(R.id.tvPlayerTitle);
                             if (textView != null) {
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                             }
                             ImageView imageView = (ImageView) this$03.findViewCached(R.id.ibFullScreen);
                             if (imageView != null) {
-                                imageView.setVisibility(0);
+                                imageView.setVisibility(View.VISIBLE);
                             }
                             PreviewTimeBar previewTimeBar = (PreviewTimeBar) this$03.findViewCached(R.id.exo_progress);
                             if (previewTimeBar != null) {
-                                previewTimeBar.setVisibility(0);
+                                previewTimeBar.setVisibility(View.VISIBLE);
                             }
                             TextView textView2 = (TextView) this$03.findViewCached(R.id.tvClose);
                             if (textView2 != null) {
@@ -110,27 +111,27 @@ public final class IntroObserver implements Observer {
                             }
                             ImageView imageView3 = (ImageView) this$03.findViewCached(R.id.ibFullScreen);
                             if (imageView3 != null) {
-                                imageView3.setVisibility(0);
+                                imageView3.setVisibility(View.VISIBLE);
                             }
                             PreviewTimeBar previewTimeBar2 = (PreviewTimeBar) this$03.findViewCached(R.id.exo_progress);
                             if (previewTimeBar2 != null) {
-                                previewTimeBar2.setVisibility(0);
+                                previewTimeBar2.setVisibility(View.VISIBLE);
                             }
                             TextView textView6 = (TextView) this$03.findViewCached(R.id.tvClose);
                             if (textView6 != null) {
-                                textView6.setVisibility(0);
+                                textView6.setVisibility(View.VISIBLE);
                             }
                             FrameLayout frameLayout3 = (FrameLayout) this$03.findViewCached(R.id.frMute);
                             if (frameLayout3 != null) {
-                                frameLayout3.setVisibility(0);
+                                frameLayout3.setVisibility(View.VISIBLE);
                             }
                             FrameLayout frameLayout4 = (FrameLayout) this$03.findViewCached(R.id.frMuteCtl);
                             if (frameLayout4 != null) {
-                                frameLayout4.setVisibility(0);
+                                frameLayout4.setVisibility(View.VISIBLE);
                             }
                             ProgressBar progressBar2 = (ProgressBar) this$03.findViewCached(R.id.progressBar);
                             if (progressBar2 != null) {
-                                progressBar2.setVisibility(0);
+                                progressBar2.setVisibility(View.VISIBLE);
                             }
                             boolean z3 = true;
                             RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
@@ -143,7 +144,7 @@ public final class IntroObserver implements Observer {
                             if (z3) {
                                 MediaRouteButton mediaRouteButton2 = (MediaRouteButton) this$03.findViewCached(R.id.mediaRouteButton);
                                 if (mediaRouteButton2 != null) {
-                                    mediaRouteButton2.setVisibility(0);
+                                    mediaRouteButton2.setVisibility(View.VISIBLE);
                                 }
                             }
                             this$03.updateBackButtonVisibility();
@@ -205,7 +206,7 @@ public final class IntroObserver implements Observer {
                                 if (trailerURL.length() > 0) {
                                     FrameLayout frReview = (FrameLayout) this$02.findViewCached(R.id.frReview);
                                     if (frReview != null) {
-                                        frReview.setVisibility(0);
+                                        frReview.setVisibility(View.VISIBLE);
                                     }
                                     this$02.updateWarningBanner();
                                     TextView tvTagPreview = (TextView) this$02.findViewCached(R.id.tvTagPreview);
@@ -218,11 +219,11 @@ public final class IntroObserver implements Observer {
                                     }
                                     FrameLayout frMute = (FrameLayout) this$02.findViewCached(R.id.frMute);
                                     if (frMute != null) {
-                                        frMute.setVisibility(0);
+                                        frMute.setVisibility(View.VISIBLE);
                                     }
                                     ProgressBar progressBar3 = (ProgressBar) this$02.findViewCached(R.id.progressBar);
                                     if (progressBar3 != null) {
-                                        progressBar3.setVisibility(0);
+                                        progressBar3.setVisibility(View.VISIBLE);
                                     }
                                     this$02.setPlaying(true);
                                     VideoIntroViewModel introViewModel2 = this$02.getIntroViewModel();

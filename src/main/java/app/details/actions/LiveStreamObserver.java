@@ -129,7 +129,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             MediaRouteButton mediaRouteButton = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonLandscape);
                             if (mediaRouteButton != null) {
                                 // 0 is View.VISIBLE, here and in the other setVisibility(0) calls.
-                                mediaRouteButton.setVisibility(0);
+                                mediaRouteButton.setVisibility(View.VISIBLE);
                             }
                         }
                         MediaRouteButton mediaRouteButton2 = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonPortrait);
@@ -144,7 +144,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 && !fragment.getPreferenceStorage().isLiveCommentDisabled()) {
                             View relativeLayout = (RelativeLayout) fragment.findViewCached(R.id.frCommentFull);
                             if (relativeLayout != null) {
-                                relativeLayout.setVisibility(0);
+                                relativeLayout.setVisibility(View.VISIBLE);
                             }
                             TextView textView = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                             if (textView != null) {
@@ -160,7 +160,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             // icon tint both follow the comments-disabled preference.
                             View textView2 = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                             if (textView2 != null) {
-                                textView2.setVisibility(0);
+                                textView2.setVisibility(View.VISIBLE);
                             }
                             TextView textView3 = (TextView) fragment.findViewCached(R.id.tvSwitchComment);
                             if (textView3 != null) {
@@ -211,7 +211,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                         if (castEnabled) {
                             MediaRouteButton mediaRouteButton4 = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonPortrait);
                             if (mediaRouteButton4 != null) {
-                                mediaRouteButton4.setVisibility(0);
+                                mediaRouteButton4.setVisibility(View.VISIBLE);
                             }
                         }
                         FrameLayout frameLayout2 = (FrameLayout) fragment.findViewCached(R.id.layoutCommentFull);
@@ -238,11 +238,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                     fragment.handlePlayerError("EMPTY_LINK", "EMPTY_LINK", "EMPTY_LINK");
                     View imageButton = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                     if (imageButton != null) {
-                        imageButton.setVisibility(0);
+                        imageButton.setVisibility(View.VISIBLE);
                     }
                     View textView7 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                     if (textView7 != null) {
-                        textView7.setVisibility(0);
+                        textView7.setVisibility(View.VISIBLE);
                     }
                 } else {
                     LiveStreamViewModel liveStreamViewModel2 = fragment.getLiveStreamViewModel();
@@ -558,7 +558,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                         // other is always hidden.
                                         View appCompatTextView3 = (AppCompatTextView) fragment.findViewCached(R.id.tag_live);
                                         if (appCompatTextView3 != null) {
-                                            appCompatTextView3.setVisibility(0);
+                                            appCompatTextView3.setVisibility(View.VISIBLE);
                                         }
                                         TextView textView12 = (TextView) fragment.findViewCached(R.id.tvTagLive);
                                         if (textView12 != null) {
@@ -571,7 +571,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                         }
                                         View textView10 = (TextView) fragment.findViewCached(R.id.tvTagLive);
                                         if (textView10 != null) {
-                                            textView10.setVisibility(0);
+                                            textView10.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 } else {
@@ -589,7 +589,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 if (Intrinsics.areEqual(stream.getShowCcu(), "on")) {
                                     View textView14 = (TextView) fragment.findViewCached(R.id.tvViewLive);
                                     if (textView14 != null) {
-                                        textView14.setVisibility(0);
+                                        textView14.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     TextView textView15 = (TextView) fragment.findViewCached(R.id.tvViewLive);
@@ -601,11 +601,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                         } else {
                             View imageButton = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (imageButton != null) {
-                                imageButton.setVisibility(0);
+                                imageButton.setVisibility(View.VISIBLE);
                             }
                             View textView = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                             if (textView != null) {
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                             }
                             fragment.handlePlayerError("EMPTY_LINK", "EMPTY_LINK", "EMPTY_LINK");
                         }
@@ -626,11 +626,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                         } else {
                             View imageButton4 = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (imageButton4 != null) {
-                                imageButton4.setVisibility(0);
+                                imageButton4.setVisibility(View.VISIBLE);
                             }
                             View textView16 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                             if (textView16 != null) {
-                                textView16.setVisibility(0);
+                                textView16.setVisibility(View.VISIBLE);
                             }
                             LiveStreamViewModel liveStreamViewModel28 = fragment.getLiveStreamViewModel();
                             boolean showEmptyLink;
@@ -662,11 +662,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                             fragment.setPlaying(true);
                             View playButton = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (playButton != null) {
-                                playButton.setVisibility(0);
+                                playButton.setVisibility(View.VISIBLE);
                             }
                             View textView17 = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                             if (textView17 != null) {
-                                textView17.setVisibility(0);
+                                textView17.setVisibility(View.VISIBLE);
                             }
                             TextView tagLive = (TextView) fragment.findViewCached(R.id.tvTagLive);
                             if (tagLive != null) {
@@ -686,7 +686,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                             }
                             View view2 = (ImageView) fragment.findViewCached(R.id.exo_artwork);
                             if (view2 != null) {
-                                view2.setVisibility(0);
+                                view2.setVisibility(View.VISIBLE);
                             }
                             ImagesX images = stream.getImages();
                             String cover = images.getThumbnail_v4();
@@ -790,11 +790,11 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 }
                                 View expiryLayout = (FrameLayout) fragment.findViewCached(R.id.layout_tvod_livestream_expiry);
                                 if (expiryLayout != null) {
-                                    expiryLayout.setVisibility(0);
+                                    expiryLayout.setVisibility(View.VISIBLE);
                                 }
                                 View closeView = (TextView) fragment.findViewCached(R.id.tvCloseLiveStream);
                                 if (closeView != null) {
-                                    closeView.setVisibility(0);
+                                    closeView.setVisibility(View.VISIBLE);
                                 }
                                 // The player is released only after the early returns above have
                                 // passed.
@@ -823,7 +823,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                     if (artwork == null) {
                                         break;
                                     }
-                                    artwork.setVisibility(0);
+                                    artwork.setVisibility(View.VISIBLE);
                                     break;
                                 }
                                 if (DisplayUtils.isLargeScreen(fragment.getContext())) {
@@ -836,7 +836,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                         if (artwork == null) {
                                             break;
                                         }
-                                        artwork.setVisibility(0);
+                                        artwork.setVisibility(View.VISIBLE);
                                         break;
                                     }
                                 }
@@ -849,7 +849,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                                 if (artwork == null) {
                                     break;
                                 }
-                                artwork.setVisibility(0);
+                                artwork.setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "ui/livestream/release_not_permission":

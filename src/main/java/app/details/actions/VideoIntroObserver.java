@@ -928,7 +928,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         } else {
             ViewStub stub = (ViewStub) self.findCachedViewById(R.id.payment_banner_stub);
             if (stub != null) {
-                stub.setVisibility(8);
+                stub.setVisibility(View.GONE);
             }
             Details contentDetails = self.getViewModel().getDetailsLive().getValue();
             if (contentDetails != null) {
@@ -1038,7 +1038,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
         if (self.getPreferenceStorage().isLoggedIn() && self.getPreferenceStorage().isVipUser() || !self.getViewModel().isPlayable()) {
             View windowingBanner = self.findCachedViewById(R.id.content_windowing_trigger_banner);
             if (windowingBanner != null) {
-                windowingBanner.setVisibility(8);
+                windowingBanner.setVisibility(View.GONE);
             }
         } else {
             self.showConversionTrigger(PackageFeature.CONTENT_WINDOWING);
@@ -2045,7 +2045,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                     View rlSuggested = (RelativeLayout) self.findCachedViewById(R.id.rlSuggested);
                     if (rlSuggested != null) {
                         // 0 is View.VISIBLE.
-                        rlSuggested.setVisibility(0);
+                        rlSuggested.setVisibility(View.VISIBLE);
                     }
                 } else {
                     RelativeLayout rlSuggested = (RelativeLayout) self.findCachedViewById(R.id.rlSuggested);
@@ -2107,7 +2107,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if (addList != null) {
                     View animIconAdd = (LottieAnimationView) addList.findCachedView(R.id.animIconAdd);
                     if (animIconAdd != null) {
-                        animIconAdd.setVisibility(0);
+                        animIconAdd.setVisibility(View.VISIBLE);
                     }
                 }
                 TextViewAddList addListIcon = (TextViewAddList) self.findCachedViewById(R.id.tvAddListIntro);

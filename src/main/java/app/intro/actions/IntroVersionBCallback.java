@@ -205,7 +205,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
             // 0 and 8 are View.VISIBLE and View.GONE. The episode row is shown only for series.
             View episodeLayout = (LinearLayout) host.findCachedView(R.id.lnEpisode);
             if (episodeLayout != null) {
-                episodeLayout.setVisibility(isSeries ? 0 : 8);
+                episodeLayout.setVisibility(isSeries ? View.VISIBLE : View.GONE);
             }
             if (host.isAdded()) {
                 String expiredDate = details.getExpire_date();
@@ -225,19 +225,19 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 boolean comingSoon = details.isComingSoon() == 1;
                 View otherLayout = (LinearLayout) host.findCachedView(R.id.llother);
                 if (otherLayout != null) {
-                    otherLayout.setVisibility(!comingSoon ? 0 : 8);
+                    otherLayout.setVisibility(!comingSoon ? View.VISIBLE : View.GONE);
                 }
                 View addList = (TextViewAddList) host.findCachedView(R.id.tvAddListIntro);
                 if (addList != null) {
-                    addList.setVisibility(!comingSoon ? 0 : 8);
+                    addList.setVisibility(!comingSoon ? View.VISIBLE : View.GONE);
                 }
                 View addList2 = (TextViewAddList) host.findCachedView(R.id.tvAddListIntro);
                 if (addList2 != null) {
-                    addList2.setVisibility(!comingSoon ? 0 : 8);
+                    addList2.setVisibility(!comingSoon ? View.VISIBLE : View.GONE);
                 }
                 View notice = (TextViewAddNotice) host.findCachedView(R.id.tvNotice);
                 if (notice != null) {
-                    notice.setVisibility(comingSoon ? 0 : 8);
+                    notice.setVisibility(comingSoon ? View.VISIBLE : View.GONE);
                 }
                 TextView textView6 = (TextView) host.findCachedView(R.id.tvShare);
                 if (textView6 != null) {
@@ -494,7 +494,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 if (actors != null) {
                     View flexboxLayout = (FlexboxLayout) host.findCachedView(R.id.flexActors);
                     if (flexboxLayout != null) {
-                        flexboxLayout.setVisibility(!actors.isEmpty() ? 0 : 8);
+                        flexboxLayout.setVisibility(!actors.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                     // The actor collection is cast to ArrayList and edited in place, so the
                     // Details object itself gains the heading entry. The heading is built with an
@@ -547,7 +547,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 if (directors != null) {
                     View flexboxLayout4 = (FlexboxLayout) host.findCachedView(R.id.flexDirectors);
                     if (flexboxLayout4 != null) {
-                        flexboxLayout4.setVisibility(!directors.isEmpty() ? 0 : 8);
+                        flexboxLayout4.setVisibility(!directors.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                     // Same in-place edit as for actors: the heading entry is added to the Details'
                     // own director list, and its empty id stops a repeat render from adding
@@ -853,7 +853,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                             }
                             View linearLayout = (LinearLayout) host.findCachedView(R.id.layout_tvod_price);
                             if (linearLayout != null) {
-                                linearLayout.setVisibility(0);
+                                linearLayout.setVisibility(View.VISIBLE);
                             }
                             TextView textView2 = (TextView) host.findCachedView(R.id.tv_expired_date);
                             if (textView2 != null) {
@@ -870,7 +870,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                         if (tVODBilling.getBenefitInfo().getType() != 0 && tVODBilling.getBenefitInfo().getType() != -1) {
                             View banner = (ConstraintLayout) host.findCachedView(R.id.layoutBanner);
                             // The banner is cleared and hidden only if it is currently visible.
-                            if (banner != null && banner.getVisibility() == 0) {
+                            if (banner != null && banner.getVisibility() == View.VISIBLE) {
                                 ViewGroup constraintLayout2 = (ConstraintLayout) host.findCachedView(R.id.layoutBanner);
                                 if (constraintLayout2 != null) {
                                     constraintLayout2.clearAnimation();
@@ -1452,7 +1452,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                                 View banner = (ConstraintLayout) host.findCachedView(R.id.layoutBanner);
                                 // The TVOD trigger is not shown again while the banner is already
                                 // visible.
-                                if (!(banner != null && banner.getVisibility() == 0)) {
+                                if (!(banner != null && banner.getVisibility() == View.VISIBLE)) {
                                     host.showConversionTrigger(PackageFeature.TVOD);
                                 }
                             } else {
@@ -1598,7 +1598,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 if (relativeLayout != null) {
                     // A null list counts as size 0, so the section is GONE. Only a non-empty list
                     // shows it.
-                    relativeLayout.setVisibility((items2 == null ? 0 : items2.size()) > 0 ? 0 : 8);
+                    relativeLayout.setVisibility((items2 == null ? 0 : items2.size()) > 0 ? View.VISIBLE : View.GONE);
                 }
                 SuggestedAdapter suggestedAdapter = host.suggestedAdapter;
                 // The adapter's contents are replaced in full and redrawn. A null list leaves them
@@ -1646,7 +1646,7 @@ public final class IntroVersionBCallback implements Observer, Consumer {
                 if (textViewAddList12 != null) {
                     View lottieAnimationView = (LottieAnimationView) textViewAddList12.findCachedView(R.id.animIconAdd);
                     if (lottieAnimationView != null) {
-                        lottieAnimationView.setVisibility(0);
+                        lottieAnimationView.setVisibility(View.VISIBLE);
                     }
                 }
                 TextViewAddList textViewAddList13 = (TextViewAddList) host.findCachedView(R.id.tvAddListIntro);

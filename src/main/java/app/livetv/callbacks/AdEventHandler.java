@@ -260,7 +260,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         if (adsModel.getRepeatCount() > 1) {
                             TextView tvAdRepeat = (TextView) fragment.findViewCached(R.id.tvAdRepeat);
                             if (tvAdRepeat != null) {
-                                tvAdRepeat.setVisibility(0);
+                                tvAdRepeat.setVisibility(View.VISIBLE);
                             }
                             LiveTvViewModel livetvViewModel4 = fragment.getLiveTvViewModel();
                             if (livetvViewModel4 != null) {
@@ -305,7 +305,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                                     fragment.skipCountDown = null;
                                     Button button = (Button) fragment.findViewCached(R.id.btnSkipAds);
                                     if (button != null) {
-                                        button.setVisibility(0);
+                                        button.setVisibility(View.VISIBLE);
                                     }
                                     // One extra second is added to the skip time, so skipTime 5
                                     // gives 6000 ms.
@@ -408,7 +408,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                     if (subtitleView != null) {
                         // INVISIBLE rather than GONE keeps the subtitle view's space, so the
                         // layout does not shift during the ad.
-                        subtitleView.setVisibility(4);
+                        subtitleView.setVisibility(View.INVISIBLE);
                     }
                     FrameLayout frameLayout = (CustomExoPlayerView) fragment.findViewCached(R.id.playerView);
                     if (frameLayout != null) {
@@ -435,7 +435,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                     }
                     ImageView imageView2 = (ImageView) fragment.findViewCached(R.id.imgLogo);
                     if (imageView2 != null) {
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                     }
                     Button button5 = (Button) fragment.findViewCached(R.id.btnSkipAds);
                     if (button5 != null) {
@@ -574,7 +574,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                         if (adsModel.getRepeatCount() > 1) {
                             TextView textView2 = (TextView) fragment.findViewCached(R.id.tvAdRepeat);
                             if (textView2 != null) {
-                                textView2.setVisibility(0);
+                                textView2.setVisibility(View.VISIBLE);
                             }
                             // The VOD repeat position is kept in fragment.retryCount and grows by
                             // one on each ad start.
@@ -615,7 +615,7 @@ public final class AdEventHandler implements AdEvent.AdEventListener{
                             if (skipTime2 == null ? false : skipTime2.intValue() > 0) {
                                 Button button6 = (Button) fragment.findViewCached(R.id.btnSkipAds);
                                 if (button6 != null) {
-                                    button6.setVisibility(0);
+                                    button6.setVisibility(View.VISIBLE);
                                 }
                                 // skipTime 5 gives (5 + 1) * 1000 = 6000 ms. The 1L keeps the
                                 // product in long arithmetic.

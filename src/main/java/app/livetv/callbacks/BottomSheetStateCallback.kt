@@ -27,7 +27,7 @@ class BottomSheetStateCallback(
             if (fragment.isAdded) {
             }
         } else {
-            frameOverlay?.visibility = 0
+            frameOverlay?.visibility = View.VISIBLE
         }
     }
 

@@ -171,7 +171,7 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                                 frag.setControllerVisible(false);
                                 View group = (Group) frag.findViewCached(R.id.grPoster);
                                 if (group != null) {
-                                    group.setVisibility(0);
+                                    group.setVisibility(View.VISIBLE);
                                 }
                             }
                             frag.trackLiveCompleted();

@@ -352,7 +352,7 @@ public final class LiveTvObserver implements Observer {
                         fragment.getViewModel().getShowChannelList().setValue(Boolean.FALSE);
                         View view = (View) fragment.findCachedView(R.id.coach_mark_gesture);
                         if (view != null) {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                         AppCompatButton appCompatButton = (AppCompatButton) fragment.findCachedView(R.id.btn_gotcha);
                         if (appCompatButton != null) {

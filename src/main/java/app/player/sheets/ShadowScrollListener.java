@@ -16,7 +16,7 @@ public final class ShadowScrollListener implements View.OnScrollChangeListener {
         if (vShadow != null) {
             // Only the vertical offset counts: any y other than 0 shows the shadow as VISIBLE (0),
             // and y of 0 hides it as GONE (8), so the shadow takes no layout space at the top.
-            vShadow.setVisibility(y != 0 ? 0 : 8);
+            vShadow.setVisibility(y != 0 ? View.VISIBLE : View.GONE);
         }
     }
 

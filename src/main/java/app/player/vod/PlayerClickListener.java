@@ -162,7 +162,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         ConstraintLayout constraintLayout = (ConstraintLayout) fragment.findViewCached(R.id.clEpisode);
         if (constraintLayout != null) {
             // 8 is GONE, so the episode panel takes no layout space.
-            constraintLayout.setVisibility(8);
+            constraintLayout.setVisibility(View.GONE);
         }
         break;
       }
@@ -176,7 +176,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         if (fragment.isAdPlaying) {
             ConstraintLayout constraintLayout2 = (ConstraintLayout) fragment.findViewCached(R.id.top_controller_container);
             if (constraintLayout2 != null) {
-                constraintLayout2.setVisibility(0);
+                constraintLayout2.setVisibility(View.VISIBLE);
             }
             Button button = (Button) fragment.findViewCached(R.id.ic_lock);
             if (button != null) {
@@ -211,7 +211,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         fragment.updateIndexingBar(false);
         if (fragment.getPlayerView() != null) fragment.getPlayerView().touchEnabled = !fragment.isAdPlaying;
         fragment.updateControlsVisibility();
-        fragment.setControlsVisibility(fragment.isAdPlaying ? 4 : 0);
+        fragment.setControlsVisibility(fragment.isAdPlaying ? View.INVISIBLE : View.VISIBLE);
         break;
       }
       case 4: {

@@ -132,7 +132,7 @@ public final class PlayerResultListener implements FragmentResultListener {
                         View exo_pause = (ImageButton) fragment.findViewCached(R.id.exo_pause);
                         // Throws if the pause button is not in the layout.
                         Intrinsics.checkNotNullExpressionValue(exo_pause, "exo_pause");
-                        exo_pause.setVisibility(0);
+                        exo_pause.setVisibility(View.VISIBLE);
                     }
                     fragment.updateControlsVisibility();
                 }

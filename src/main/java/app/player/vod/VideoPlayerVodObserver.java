@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -702,7 +703,7 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                                 LottieAnimationView lottieAnimationView2 = (LottieAnimationView) videoPlayerVodFragment3.findCachedViewById(R.id.exo_buffering);
                                 if (lottieAnimationView2 != null) {
                                     // 0 is View.VISIBLE.
-                                    lottieAnimationView2.setVisibility(0);
+                                    lottieAnimationView2.setVisibility(View.VISIBLE);
                                     break;
                                 }
                             }

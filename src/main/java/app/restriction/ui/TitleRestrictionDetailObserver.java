@@ -56,19 +56,19 @@ public final class TitleRestrictionDetailObserver implements Observer {
                 // exist, and the empty image and text only when none do.
                 View view = (AppCompatButton)fragment.findViewById(R.id.btnSave);
                 if (view != null) {
-                    view.setVisibility(!profileList.isEmpty() ? 0 : 8);
+                    view.setVisibility(!profileList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 View view2 = (AppCompatButton)fragment.findViewById(R.id.btnCancel);
                 if (view2 != null) {
-                    view2.setVisibility(!profileList.isEmpty() ? 0 : 8);
+                    view2.setVisibility(!profileList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 View view3 = (AppCompatImageView)fragment.findViewById(R.id.ivKidEmpty);
                 if (view3 != null) {
-                    view3.setVisibility(profileList.isEmpty() ? 0 : 8);
+                    view3.setVisibility(profileList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 View view4 = (AppCompatTextView)fragment.findViewById(R.id.tvKidEmpty);
                 if (view4 != null) {
-                    view4.setVisibility(profileList.isEmpty() ? 0 : 8);
+                    view4.setVisibility(profileList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 // With no profiles there is nothing to save, so only the toolbar back action is
                 // wired.

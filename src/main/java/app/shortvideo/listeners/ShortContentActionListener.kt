@@ -205,7 +205,7 @@ class ShortContentActionListener(private val fragment: ShortContentBrowsingFragm
                 // position zero, the replay icon is visible (0 is View.VISIBLE) and the layout has
                 // reached constraintSetEnd.
                 if ((fragment.getPlayer(item.id)?.currentPosition ?: 0L) > 0L) {
-                    if (view.findViewById<AppCompatImageButton>(R.id.replayIcon)?.visibility == 0
+                    if (view.findViewById<AppCompatImageButton>(R.id.replayIcon)?.visibility == View.VISIBLE
                         && view.findViewById<MotionLayout>(R.id.mlWatchingNow).currentState == R.id.constraintSetEnd
                     ) {
                         view.findViewById<ConstraintLayout>(R.id.layout_watching_now)?.setBackgroundResource(R.drawable.bg_outro_anim)

@@ -180,13 +180,13 @@ public final class ShortContentBrowsingObserver implements Observer {
                             View emptyLayout = shortContentBrowsingFragment3._$_findCachedViewById(R.id.layout_empty_short_menu);
                             if (emptyLayout != null) {
                                 // 0 is View.VISIBLE.
-                                emptyLayout.setVisibility(0);
+                                emptyLayout.setVisibility(View.VISIBLE);
                             }
                             break;
                         case "ui/sub_menu/show_loading":
                             LottieAnimationView lottieAnimationView = (LottieAnimationView) shortContentBrowsingFragment3._$_findCachedViewById(R.id.loadingView);
                             if (lottieAnimationView != null) {
-                                lottieAnimationView.setVisibility(0);
+                                lottieAnimationView.setVisibility(View.VISIBLE);
                             }
                             break;
                         case "ui/sub_menu/ribbon_not_empty":

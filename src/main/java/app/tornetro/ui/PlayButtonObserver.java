@@ -1,5 +1,6 @@
 package app.tornetro.ui;
 
+import android.view.View;
 import android.widget.Button;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
@@ -76,26 +77,26 @@ public final class PlayButtonObserver implements Observer {
                     // No trailer: hide the trailer button and show the details button
                     ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endFull);
                     if (fullSet != null) {
-                        fullSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 8;
-                        fullSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 0;
+                        fullSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = View.GONE;
+                        fullSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = View.VISIBLE;
                     }
                     ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endThumb);
                     if (thumbSet != null) {
-                        thumbSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 8;
-                        thumbSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 0;
+                        thumbSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = View.GONE;
+                        thumbSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = View.VISIBLE;
                     }
                 } else {
                     // Both endFull and endThumb are edited so the end state matches whichever pair
                     // the transition below picks.
                     ConstraintSet fullSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endFull);
                     if (fullSet != null) {
-                        fullSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 0;
-                        fullSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 8;
+                        fullSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = View.VISIBLE;
+                        fullSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = View.GONE;
                     }
                     ConstraintSet thumbSet = ((MotionLayout) endscreenPlayerFragment.findViewByIdCached(R.id.endscreenContainer)).getConstraintSet(R.id.endThumb);
                     if (thumbSet != null) {
-                        thumbSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = 0;
-                        thumbSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = 8;
+                        thumbSet.getConstraint(R.id.btnWatchTrailer).propertySet.visibility = View.VISIBLE;
+                        thumbSet.getConstraint(R.id.btnWatchDetail).propertySet.visibility = View.GONE;
                     }
                     // The countdown only starts when a trailer exists, and a new timer replaces
                     // the field on every Details emission.

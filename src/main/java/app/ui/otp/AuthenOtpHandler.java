@@ -2,6 +2,7 @@ package app.ui.otp;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -622,7 +623,7 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     }
                     TextView errorView = (TextView) fragment.findCachedView(R.id.tv_error);
                     if (errorView != null) {
-                        errorView.setVisibility(0);
+                        errorView.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

@@ -435,11 +435,11 @@ public final class VotingZalteVanObserver implements Observer {
                 // means View.VISIBLE.
                 final View c3 = (LinearLayout) votingZalteVanLayout3.findCachedViewById(R.id.lnGroupButton);
                 if (c3 != null) {
-                    c3.setVisibility(0);
+                    c3.setVisibility(View.VISIBLE);
                 }
                 final View c4 = (FrameLayout) votingZalteVanLayout3.findCachedViewById(R.id.lnBottom);
                 if (c4 != null) {
-                    c4.setVisibility(0);
+                    c4.setVisibility(View.VISIBLE);
                 }
                 votingZalteVanLayout3.updateEmptyTime();
                 return;
@@ -496,11 +496,11 @@ public final class VotingZalteVanObserver implements Observer {
                                     }
                                     final LinearLayout linearLayout = (LinearLayout) votingZalteVanLayout5.findCachedViewById(R.id.lnGroupButton);
                                     if (linearLayout != null) {
-                                        linearLayout.setVisibility(0);
+                                        linearLayout.setVisibility(View.VISIBLE);
                                     }
                                     final FrameLayout frameLayout2 = (FrameLayout) votingZalteVanLayout5.findCachedViewById(R.id.lnBottom);
                                     if (frameLayout2 != null) {
-                                        frameLayout2.setVisibility(0);
+                                        frameLayout2.setVisibility(View.VISIBLE);
                                         break Label_2940;
                                     }
                                     break Label_2940;

@@ -54,7 +54,7 @@ public final class RepayRemindClickListener implements View.OnClickListener {
                 }
                 RelativeLayout errorLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_error);
                 if (errorLayout != null) {
-                    errorLayout.setVisibility(8);
+                    errorLayout.setVisibility(View.GONE);
                 }
                 fragment.setGameState(GameState.WAITING);
                 fragment.updateGameScreen();

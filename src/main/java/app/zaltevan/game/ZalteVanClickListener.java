@@ -93,27 +93,27 @@ public final class ZalteVanClickListener implements View.OnClickListener {
                 // rest are still hidden.
                 ConstraintLayout inviteLayout = (ConstraintLayout) fragment.findCachedViewById(R.id.layout_invite);
                 if (inviteLayout != null) {
-                    inviteLayout.setVisibility(8);
+                    inviteLayout.setVisibility(View.GONE);
                 }
                 RelativeLayout waitingLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_waiting);
                 if (waitingLayout != null) {
-                    waitingLayout.setVisibility(8);
+                    waitingLayout.setVisibility(View.GONE);
                 }
                 RelativeLayout incomingQuestionLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_incoming_question);
                 if (incomingQuestionLayout != null) {
-                    incomingQuestionLayout.setVisibility(8);
+                    incomingQuestionLayout.setVisibility(View.GONE);
                 }
                 View boardGameLayout = fragment.findCachedViewById(R.id.layout_board_game);
                 if (boardGameLayout != null) {
-                    boardGameLayout.setVisibility(8);
+                    boardGameLayout.setVisibility(View.GONE);
                 }
                 RelativeLayout errorLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_error);
                 if (errorLayout != null) {
-                    errorLayout.setVisibility(8);
+                    errorLayout.setVisibility(View.GONE);
                 }
                 RelativeLayout gameResultLayout = (RelativeLayout) fragment.findCachedViewById(R.id.layout_game_result);
                 if (gameResultLayout != null) {
-                    gameResultLayout.setVisibility(8);
+                    gameResultLayout.setVisibility(View.GONE);
                 }
                 // The close result also reports that back navigation is not allowed.
                 fragment.getParentFragmentManager().setFragmentResult(fragment.getResultKey(), BundleKt.bundleOf(new Pair("RAP_VIET_RESULT_ACTION", ResultAction.CLOSE), new Pair("RAP_VIET_ALLOW_BACK", Boolean.FALSE)));
