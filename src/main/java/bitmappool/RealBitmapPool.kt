@@ -21,7 +21,7 @@ class RealBitmapPool : BitmapPool {
      */
     override fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
         // A HARDWARE config (API 26+) cannot back a mutable bitmap
-        require(!(Build.VERSION.SDK_INT >= 26 && config == Bitmap.Config.HARDWARE)) { "Cannot create a mutable hardware bitmap." }
+        require(!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && config == Bitmap.Config.HARDWARE)) { "Cannot create a mutable hardware bitmap." }
         return Bitmap.createBitmap(width, height, config)
     }
 

@@ -45,7 +45,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(password, "$password");
                 Intrinsics.checkNotNullParameter(emitter, "$emitter");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Cipher encryptCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                     Intrinsics.checkNotNullExpressionValue(encryptCipher, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
                     String key = this$0.key;
@@ -82,7 +82,7 @@ public final class CipherConsumer implements io.reactivex.functions.Consumer {
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 Intrinsics.checkNotNullParameter(encryptedPassword, "$encryptedPassword");
                 Intrinsics.checkNotNullParameter(emitter2, "$emitter");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Cipher encryptCipher2 = Cipher.getInstance("AES/CBC/PKCS7Padding");
                     Intrinsics.checkNotNullExpressionValue(encryptCipher2, "getInstance(KeyPropertie\u2026ENCRYPTION_PADDING_PKCS7)");
                     String key2 = this$02.key;

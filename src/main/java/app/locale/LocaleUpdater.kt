@@ -17,7 +17,7 @@ class LocaleUpdater {
         val res: Resources = context.resources
         // A copy, so the live configuration is not changed before updateConfiguration.
         val config = Configuration(res.configuration)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The chosen locale goes first, followed by the device's default locales.
             val locales = mutableSetOf(locale)
             val defaultLocales = LocaleList.getDefault()

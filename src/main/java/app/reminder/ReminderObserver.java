@@ -102,7 +102,7 @@ public final class ReminderObserver implements Observer {
                     
                     // The flags-based fromHtml overload exists from API 24. Older devices use the
                     // legacy single-argument form.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         text = Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT);
                         Intrinsics.checkNotNullExpressionValue(text, "fromHtml(\n      text,\n  …M_HTML_MODE_COMPACT\n    )");
                     } else {

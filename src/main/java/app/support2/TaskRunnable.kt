@@ -52,7 +52,7 @@ class TaskRunnable : Runnable {
                 if (messageView != null) {
                     // The two-argument fromHtml() exists only from API 24; older devices use the
                     // one-argument form.
-                    val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
+                    val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT)
                     } else {
                         Html.fromHtml(msg)

@@ -730,7 +730,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
 
     override fun getLayoutId(): Int {
         // API 24 and below use the texture-based layout.
-        return if (Build.VERSION.SDK_INT <= 24) R.layout.fragment_player_live_stream_texture
+        return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) R.layout.fragment_player_live_stream_texture
         else R.layout.fragment_player_live_stream
     }
 

@@ -42,7 +42,7 @@ public final class VallavikInitializer implements Initializer {
             ApplicationInfo applicationInfo;
             // API 33 added the ApplicationInfoFlags overload; older releases only accept the int
             // flag.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 applicationInfo = packageManager.getApplicationInfo(packageName,
                         PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA));
             } else {

@@ -47,7 +47,7 @@ fun Context.getAppVersion(defaultValue: (() -> String)?): String? =
 @get:Keep
 @get:Throws(PackageManager.NameNotFoundException::class)
 val Context.appBundle: Bundle
-  get() = if (Build.VERSION.SDK_INT >= 33) {
+  get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     val packageManager: PackageManager = this.packageManager
     val packageName = this.packageName
     // 128 is GET_META_DATA; without it metaData is null.

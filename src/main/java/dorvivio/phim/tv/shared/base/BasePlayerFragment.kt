@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.media.AudioManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -447,7 +448,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
         requireActivity().clearKeepScreenOn()
         // Up to API 23 playback stops in onPause. From API 24 the activity can stay visible while
         // paused in multi-window, so playback stops in onStop instead.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             savePlaybackState()
             pausePlayback()
         }
@@ -461,7 +462,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
             requireActivity().setFullscreen()
         }
 
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             // With no url there is nothing to resume.
             videoUrl.let {
                 if (!it.isNullOrEmpty()) {
@@ -474,7 +475,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             videoUrl.let {
                 if (!it.isNullOrEmpty()) {
                     playerView?.onResume()
@@ -486,7 +487,7 @@ abstract class BasePlayerFragment : BaseFragment(), PlayerListener {
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             savePlaybackState()
             pausePlayback()
         }

@@ -541,7 +541,7 @@ class VideoIntroFragment : BaseIntroFragment() {
             if (messageView != null) {
                 // The flags overload of Html.fromHtml exists from API 24, and older versions use
                 // the single-argument form.
-                val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
+                val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
                 } else {
                     Html.fromHtml(message)
@@ -708,7 +708,7 @@ class VideoIntroFragment : BaseIntroFragment() {
                         Glide.with(content_windowing_trigger_banner.context).load(image).into(imgBanner)
                     }
                     if (msgBanner != null) {
-                        val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
+                        val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
                         } else {
                             Html.fromHtml(message)

@@ -142,7 +142,7 @@ public abstract class BaseAdView extends FrameLayout {
     private final boolean isShownToUser() {
         boolean isVisibleToUser = true;
         // From API 30 the accessibility node's own visibility flag decides.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             AccessibilityNodeInfo accessibilityNodeInfo = new AccessibilityNodeInfo();
             onInitializeAccessibilityNodeInfo(accessibilityNodeInfo);
             isVisibleToUser = accessibilityNodeInfo.isVisibleToUser();
