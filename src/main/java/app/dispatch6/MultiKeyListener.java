@@ -45,7 +45,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
             int i4 = CustomOtpEditText.DEFAULT_VALUE;
             // Both edit-text kinds return false for every key, so DEL still reaches the text
             // view's own handling.
-            if (i == 67 && keyEvent != null && keyEvent.getAction() == 0) {
+            if (i == KeyEvent.KEYCODE_DEL && keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 CharSequence text = appCompatEditText.getText();
                 if (text != null && text.length() == 0) {
                     appCompatEditText.setText("");
@@ -74,8 +74,8 @@ public final class MultiKeyListener implements View.OnKeyListener {
                         }
                         // On a CAPS_LOCK or SHIFT_LEFT key the background is set twice: first by
                         // lock state, then forced to warning. The later call wins.
-                        if (i != 59) {
-                            if (i == 115) {
+                        if (i != KeyEvent.KEYCODE_SHIFT_LEFT) {
+                            if (i == KeyEvent.KEYCODE_CAPS_LOCK) {
                                 TextInputLayout layout = (TextInputLayout) defaultTextInputView.findCachedView(R.id.textInputLayout);
                                 if (layout != null) {
                                     TextInputBackgroundKt.setLayoutBackground(defaultTextInputView, R.drawable.et_underline_warning, layout);
@@ -93,7 +93,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
                     int i6 = CustomInput.DEFAULT_INPUT_TYPE;
                     if (keyEvent.isCapsLockOn()) {
                         customInput.showCapslockWarning();
-                    } else if (i == 115 || i == 59) {
+                    } else if (i == KeyEvent.KEYCODE_CAPS_LOCK || i == KeyEvent.KEYCODE_SHIFT_LEFT) {
                         customInput.showCapslockWarning();
                     }
                     return false;
@@ -102,7 +102,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
                 int i7 = PopupDialogFragment.DEFAULT_VALUE;
                 // Dialogs close on the BACK release rather than the press. The ACTION_DOWN is
                 // passed on unconsumed.
-                if (keyEvent.getAction() != 1 || i != 4) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_BACK) {
                     z = false;
                 }
                 if (z) {
@@ -113,7 +113,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
             BaseDialog baseDialog = (BaseDialog) this.target;
             int i8 = BaseDialog.DEFAULT_VALUE;
             // Same rule as kind 7: only the BACK ACTION_UP is consumed and dismisses.
-            if (keyEvent.getAction() != 1 || i != 4) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_BACK) {
                 z = false;
             }
             if (z) {
@@ -123,7 +123,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
         } else {
             BlockedSelectionEditText blockedSelectionEditText = (BlockedSelectionEditText) this.target;
             int i9 = CustomSmartTVEditText.DEFAULT_VALUE;
-            if (i == 67 && keyEvent != null && keyEvent.getAction() == 0) {
+            if (i == KeyEvent.KEYCODE_DEL && keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 CharSequence text2 = blockedSelectionEditText.getText();
                 if (text2 != null && text2.length() == 0) {
                     blockedSelectionEditText.setText("");

@@ -81,7 +81,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 Intrinsics.checkNotNullParameter(customEditText, "this$0");
                 // Index 2 is the right compound drawable. Nothing happens unless one is shown and
                 // the finger lifts.
-                if (customEditText.getCompoundDrawables()[2] != null && motionEvent.getAction() == 1) {
+                if (customEditText.getCompoundDrawables()[2] != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (customEditText.isPasswordField()) {
                         Drawable drawable = customEditText.getPasswordIcon();
                         int intrinsicWidth = drawable != null ? drawable.getIntrinsicWidth() : 0;
@@ -132,7 +132,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 int defaultType = SettingAppFragment.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(settingAppFragment, "this$0");
                 // Only ACTION_UP acts, yet every event is consumed.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     Authenticator authenticator = settingAppFragment.getBiometricAuth();
                     // openSettings is true only when an authenticator exists and reports that
                     // setup is required.

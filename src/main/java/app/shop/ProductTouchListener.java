@@ -38,7 +38,7 @@ public final class ProductTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(this.data, "$data");
         // Action 1 is ACTION_UP. Only gestures that began after the last accepted one are
         // measured.
-        if (motionEvent.getAction() == 1 && this.downTime.element < motionEvent.getDownTime()) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.downTime.element < motionEvent.getDownTime()) {
             LongRef debounce = this.debounceTime;
             debounce.element = motionEvent.getDownTime() - this.downTime.element;
             long elapsed = this.debounceTime.element;

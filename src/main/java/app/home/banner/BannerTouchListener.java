@@ -43,7 +43,7 @@ public final class BannerTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(this.bannerResponse, "$bannerResponse");
         // Action 1 is ACTION_UP. Only gestures that began after the last accepted one are
         // measured.
-        if (motionEvent.getAction() == 1 && this.downTime.element < motionEvent.getDownTime()) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.downTime.element < motionEvent.getDownTime()) {
             LongRef debounce = this.debounceTime;
             debounce.element = motionEvent.getDownTime() - this.downTime.element;
             long elapsed = debounce.element;

@@ -30,12 +30,12 @@ public final class PinKeyListener implements View.OnKeyListener {
         InputPinWidget inputPinWidget = this.widget;
         int initial = InputPinWidget.initialInt;
         // 66 is the enter key, 67 the delete key
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> FocusNextPinCoroutineKt.FocusNextPinCoroutine(inputPinWidget, action, cont));
             // Enter is consumed. Delete returns false, so the default delete handling still runs.
             // All other keys pass through untouched.
             return true;
-        } else if (keyCode != 67) {
+        } else if (keyCode != KeyEvent.KEYCODE_DEL) {
             return false;
         } else {
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> FocusPreviousPinCoroutineKt.FocusPreviousPinCoroutine(inputPinWidget, action, cont));
