@@ -1,6 +1,7 @@
 package app.details.actions;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 LiveStreamCommentFragment liveStreamCommentFragment = (LiveStreamCommentFragment) this.fragment;
                 final int i2 = LiveStreamCommentFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(liveStreamCommentFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     liveStreamCommentFragment.sendComment();
                     // Orientation 2 is landscape. Fullscreen is reapplied after sending only in
                     // that orientation.
@@ -64,7 +65,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 LiveStreamDetailFragment liveStreamDetailFragment = (LiveStreamDetailFragment) this.fragment;
                 final int i3 = LiveStreamDetailFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(liveStreamDetailFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     liveStreamDetailFragment.sendComment();
                 }
                 return false;
@@ -72,7 +73,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 ForgotResultOTPFragment forgotResultOTPFragment = (ForgotResultOTPFragment) this.fragment;
                 final int i4 = ForgotResultOTPFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(forgotResultOTPFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     // The parent layout's click handler runs first, before the submit button is
                     // checked.
                     LinearLayout linearLayout = (LinearLayout) forgotResultOTPFragment.findCachedView(R.id.layoutParent);
@@ -91,7 +92,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 CreatePasswordFragment createPasswordFragment = (CreatePasswordFragment) this.fragment;
                 final int i5 = CreatePasswordFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(createPasswordFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) createPasswordFragment.findCachedView(R.id.layoutParent);
                     if (constraintLayout != null) {
                         constraintLayout.performClick();
@@ -108,7 +109,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 LoginFragment loginFragment = (LoginFragment) this.fragment;
                 final int i6 = LoginFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(loginFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     // Kinds 4, 5 and 6 only click their parent layout and never submit anything
                     // from the keyboard.
                     ConstraintLayout constraintLayout2 = (ConstraintLayout) loginFragment.findCachedView(R.id.parentLayout);
@@ -121,7 +122,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 RegisterAccountOrLoginFragment registerAccountOrLoginFragment = (RegisterAccountOrLoginFragment) this.fragment;
                 final int i7 = RegisterAccountOrLoginFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(registerAccountOrLoginFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     ConstraintLayout constraintLayout3 = (ConstraintLayout) registerAccountOrLoginFragment.findCachedView(R.id.layoutParent);
                     if (constraintLayout3 != null) {
                         constraintLayout3.performClick();
@@ -132,7 +133,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) this.fragment;
                 final int i8 = ChangePasswordFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(changePasswordFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) changePasswordFragment.findCachedView(R.id.llChangePwd);
                     if (linearLayoutCompat != null) {
                         linearLayoutCompat.performClick();
@@ -143,7 +144,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 UpdatePhoneNumberFragment updatePhoneNumberFragment = (UpdatePhoneNumberFragment) this.fragment;
                 final int i9 = UpdatePhoneNumberFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(updatePhoneNumberFragment, "this$0");
-                if (i == 6) {
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     ((ConstraintLayout) updatePhoneNumberFragment.findViewCached(R.id.layoutParent)).performClick();
                     Button button3 = (Button) updatePhoneNumberFragment.findViewCached(R.id.btnContinue);
                     if (button3 != null && button3.isEnabled()) {
