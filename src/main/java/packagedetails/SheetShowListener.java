@@ -115,7 +115,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                         // returns null, the sheet is treated as landscape.
                         if (context != null && (resources = context.getResources()) != null
                                 && (configuration = resources.getConfiguration()) != null
-                                && configuration.orientation == 1) {
+                                && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                             portrait = true;
                         } else {
                             portrait = false;

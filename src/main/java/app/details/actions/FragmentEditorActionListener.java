@@ -1,5 +1,6 @@
 package app.details.actions;
 
+import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                     liveStreamCommentFragment.sendComment();
                     // Orientation 2 is landscape. Fullscreen is reapplied after sending only in
                     // that orientation.
-                    if (liveStreamCommentFragment.getResources().getConfiguration().orientation == 2) {
+                    if (liveStreamCommentFragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         AndroidUtils.setFullscreen(liveStreamCommentFragment.requireActivity());
                     }
                 }
