@@ -84,7 +84,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // a CoordinatorLayout child carrying a BottomSheetBehavior.
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.setDraggable(false);
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 return;
             }
@@ -172,7 +172,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 if (view != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.setDraggable(fragment.getDismissable());
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 return;
             }
@@ -239,7 +239,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
                     behavior.setSkipCollapsed(true);
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 return;
             }

@@ -81,7 +81,7 @@ implements DialogInterface.OnShowListener {
                     Context context = fragment.requireContext();
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
-                    bottomSheetBehavior.setState(3);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 // The cancel listener goes on the stored dialog, not on dialogInterface, and is
                 // set even when the sheet view was not found.
@@ -106,7 +106,7 @@ implements DialogInterface.OnShowListener {
                     Context context = fragment.requireContext();
                     view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(view);
-                    bottomSheetBehavior.setState(3);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     bottomSheetBehavior.setDraggable(false);
                 }
                 dialog.setOnCancelListener(new DialogCancelListener(fragment));

@@ -20,7 +20,7 @@ class BottomSheetStateCallback(
         val frameOverlay = fragment.view?.findViewById<FrameLayout>(R.id.frameOverlay)
         // State 5 hides the overlay and placeholder; every other state makes the overlay visible
         // again.
-        if (newState == 5) {
+        if (newState == BottomSheetBehavior.STATE_HIDDEN) {
             frameOverlay?.let { it.hide() }
             val placeholder = fragment.view?.findViewById<FrameLayout>(R.id.bottomSheetPlaceholder)
             placeholder?.let { it.hide() }

@@ -34,7 +34,7 @@ public final class ExpandSheetListener implements DialogInterface.OnShowListener
             // Same steps as mode 0 of SheetShowListener: fit-to-contents is turned off, then the
             // sheet is expanded (state 3).
             behavior.setFitToContents(false);
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.setFitToContents(false);
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 break;
             default:
@@ -59,7 +59,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(v);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(v)");
                     behavior.setSkipCollapsed(true);
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
         }
     }

@@ -24,7 +24,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 0:
                 BottomSheetBehavior<View> bottomSheetBehavior = tvodPurchasedBenefitDialog.getBottomSheetBehavior();
                 if (bottomSheetBehavior != null) {
-                    bottomSheetBehavior.setState(5);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 // Set only after F(5), so anything F triggers synchronously still sees the earlier
                 // value.
@@ -33,7 +33,7 @@ public final class SheetClickListener implements View.OnClickListener {
             default:
                 BottomSheetBehavior<View> bottomSheetBehavior2 = tvodPurchasedBenefitDialog.getBottomSheetBehavior();
                 if (bottomSheetBehavior2 != null) {
-                    bottomSheetBehavior2.setState(5);
+                    bottomSheetBehavior2.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 // onConfirm runs even when bottomSheetBehavior is null. A null onConfirm leaves
                 // only the F(5) call.
