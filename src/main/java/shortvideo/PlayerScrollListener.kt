@@ -18,9 +18,9 @@ final class PlayerScrollListener(
         super.onScrollStateChanged(recyclerView, newState)
         var pos: Int
         // State 1 (dragging) does nothing; only settling (2) and idle (0) are handled.
-        if (newState != 0) {
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             // Settling after a fling
-            if (newState == 2) {
+            if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 val lastPos = fragment.previousIndex
                 // Resets the item left behind: its description collapses to one line and its
                 // controller timeout is set to 3000 ms.

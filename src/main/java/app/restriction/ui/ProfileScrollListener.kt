@@ -20,7 +20,7 @@ class ProfileScrollListener(
             newState
         )
         // 0 is SCROLL_STATE_IDLE, so drag and settle states are ignored.
-        if (newState != 0) return
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) return
         val lm =
             recyclerView.layoutManager
         val position =
