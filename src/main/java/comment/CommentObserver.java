@@ -110,7 +110,7 @@ public final class CommentObserver implements Observer
                     systemService = null;
                 }
                 else {
-                    systemService = context.getSystemService("input_method");
+                    systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 }
                 InputMethodManager inputMethodManager;
                 if (systemService instanceof InputMethodManager) {

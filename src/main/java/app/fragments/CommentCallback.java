@@ -58,7 +58,7 @@ public final class CommentCallback implements Observer {
                 if (context == null) {
                     systemService = null;
                 } else {
-                    systemService = context.getSystemService("input_method");
+                    systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 }
                 if (systemService instanceof InputMethodManager) {
                     manager = (InputMethodManager) systemService;
