@@ -295,7 +295,7 @@ public final class LiveStreamObserver implements Observer<Object> {
                     fragment.releaseAdsLoader(fragment.adsLoader);
                     // 0 and 1 match ExoPlayer's REPEAT_MODE_OFF and REPEAT_MODE_ONE. A live URL
                     // plays once; kind 4 loops only trailers.
-                    fragment.setRepeatMode(0);
+                    fragment.setRepeatMode(Player.REPEAT_MODE_OFF);
                     ImageButton imageButton2 = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                     if (imageButton2 != null) {
                         ViewAnimationUtils.hide(imageButton2);
@@ -520,9 +520,9 @@ public final class LiveStreamObserver implements Observer<Object> {
                             LivestreamState liveStreamType2 = LivestreamState.LIVESTREAM_TRAILER;
                             // Only a trailer loops; every other type plays once.
                             if (liveStreamType == liveStreamType2) {
-                                fragment.setRepeatMode(1);
+                                fragment.setRepeatMode(Player.REPEAT_MODE_ONE);
                             } else {
-                                fragment.setRepeatMode(0);
+                                fragment.setRepeatMode(Player.REPEAT_MODE_OFF);
                             }
                             ImageButton imageButton3 = (ImageButton) fragment.findViewCached(R.id.ibPlay);
                             if (imageButton3 != null) {

@@ -976,7 +976,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
                 release()
                 this.videoUrl = trailerLink
                 loadMediaSource()
-                setRepeatMode(1)
+                setRepeatMode(Player.REPEAT_MODE_ONE)
                 (findViewCached(R.id.ibPlay) as? ImageButton)?.hide()
                 (findViewCached(R.id.tvCloseLiveStream) as? TextView)?.hide()
 
@@ -1661,7 +1661,7 @@ class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
     fun onAdsFinished() {
         val liveType = getLiveStreamViewModel()?.liveStreamType
         if (liveType == LivestreamState.LIVESTREAM_TRAILER) {
-            setRepeatMode(1)
+            setRepeatMode(Player.REPEAT_MODE_ONE)
         }
         startProgressTimer()
     }
