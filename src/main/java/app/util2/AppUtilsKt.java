@@ -283,7 +283,7 @@ public final class AppUtilsKt {
             // New task, handled only by a default non-browser app.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.addCategory("android.intent.category.BROWSABLE");
-            intent.setFlags(268436992);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER | Intent.FLAG_ACTIVITY_REQUIRE_DEFAULT);
             ContextCompat.startActivity(context, intent, null);
         } catch (ActivityNotFoundException e) {
             // Retries as a plain VIEW without the category or flags so any handler can open the

@@ -170,7 +170,7 @@ public final class InterstitialAd {
                         // The steps run in this order: open the link, close the dialog, then
                         // report the click.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         Dialog dialog = mDialog;
                         if (dialog != null) {
@@ -194,7 +194,7 @@ public final class InterstitialAd {
 
                         if (callback.shouldOverrideOnAdClicked(getInterstitialPopup(), request.getUrl())) {
                             intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             InterstitialAd.this.context.startActivity(intent);
                             Dialog dialog = mDialog;
                             if (dialog != null) {
