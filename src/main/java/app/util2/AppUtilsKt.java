@@ -348,7 +348,7 @@ public final class AppUtilsKt {
             Intent shareIntent = builder.getIntent();
             try {
                 // FLAG_MUTABLE | FLAG_UPDATE_CURRENT on Android 12+, FLAG_UPDATE_CURRENT before.
-                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 167772160 : 134217728;
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
                 activity.startActivityForResult(Intent.createChooser(shareIntent, title,
                         PendingIntent.getBroadcast(fragment.getContext(), 0, callbackIntent, flags).getIntentSender()), requestCode);
             } catch (Exception e) {
