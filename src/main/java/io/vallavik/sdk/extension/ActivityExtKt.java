@@ -1,6 +1,7 @@
 package io.vallavik.sdk.extension;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import androidx.annotation.Keep;
 
@@ -11,12 +12,12 @@ public final class ActivityExtKt {
 	@Keep
 	public static final void showStatusBar(Activity activity) {
 		Intrinsics.checkNotNullParameter(activity, "<this>");
-		activity.getWindow().clearFlags(1024);
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	@Keep
 	public static final void hideStatusBar(Activity activity) {
 		Intrinsics.checkNotNullParameter(activity, "<this>");
-		activity.getWindow().setFlags(1024, 1024);
+		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 }

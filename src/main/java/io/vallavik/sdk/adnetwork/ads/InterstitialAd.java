@@ -232,12 +232,12 @@ public final class InterstitialAd {
 
         window = dialog.getWindow();
         if (window != null) {
-            window.clearFlags(2);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         window = dialog.getWindow();
         if (window != null) {
-            window.setFlags(131072, 131072);
+            window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
         // Listeners are set before show so that showing and dismissing are both reported.
