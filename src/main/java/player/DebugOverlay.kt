@@ -55,7 +55,7 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         this.timeFormat.isGroupingUsed = false
         this.containerLayout = LinearLayout(this.playerView.context)
         // -2 is WRAP_CONTENT here and in the layout params below.
-        val layoutParams = FrameLayout.LayoutParams(-2, -2)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         this.containerLayout.setPadding(24, 24, 24, 24)
         this.containerLayout.orientation = LinearLayout.VERTICAL
         // Half-transparent black behind the white text.
@@ -78,13 +78,13 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         val tvLinkPlay = this.createTextView(this.playerView.context)
         tvLinkPlay.text = String.format("Link play: %s", this.linkUrl)
         val buttonLinear = LinearLayout(this.playerView.context)
-        buttonLinear.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        buttonLinear.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         buttonLinear.orientation = LinearLayout.HORIZONTAL
         val baseInfoContainer = LinearLayout(this.playerView.context)
-        baseInfoContainer.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        baseInfoContainer.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         baseInfoContainer.orientation = LinearLayout.VERTICAL
         val copyBtn = Button(this.playerView.context)
-        copyBtn.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        copyBtn.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         copyBtn.text = "[Copy text]"
         copyBtn.setSingleLine(true)
         copyBtn.background = null
@@ -128,7 +128,7 @@ class DebugOverlay(val playerView: PlayerView, val linkUrl: String) : AnalyticsL
         textView.setTextColor(Color.WHITE)
         textView.textSize = 10f
         textView.maxWidth = 1200
-        textView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        textView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         return textView
     }
 

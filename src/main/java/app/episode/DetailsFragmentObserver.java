@@ -74,7 +74,7 @@ public final class DetailsFragmentObserver implements Observer<Object> {
                                         .findViewCached(R.id.episode_root)).getLayoutParams();
                                 // -2 is WRAP_CONTENT, letting the root re-measure around the
                                 // taller list.
-                                layoutParams.height = -2;
+                                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 ((ConstraintLayout) episodeCollectionFragment2.findViewCached(R.id.episode_root))
                                         .setLayoutParams(layoutParams);
                                 episodeCollectionFragment2.setPageIndex(number.intValue());

@@ -233,11 +233,11 @@ class VideoIntroFragment : BaseIntroFragment() {
      * -1 is MATCH_PARENT and the 0 height is MATCH_CONSTRAINT, so the 16:9 ratio sets the height.
      * The same params object is assigned again on every switch.
      */
-    private val fixedAspectLayoutParams = ConstraintLayout.LayoutParams(-1, 0).apply {
+    private val fixedAspectLayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT).apply {
         dimensionRatio = "16:9"
     }
 
-    private val fullScreenLayoutParams = ConstraintLayout.LayoutParams(-1, -1)
+    private val fullScreenLayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
 
     interface Listener {
         fun onHidden() {}

@@ -224,7 +224,7 @@ public final class InterstitialAd {
         this.mDialog = dialog;
         // Back press does not close the ad. A page message or an approved click dismisses it.
         dialog.setCancelable(false);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(layoutParams.width, layoutParams.height);
@@ -258,8 +258,8 @@ public final class InterstitialAd {
         if (window != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.gravity = 48;
             window.setAttributes(lp);
         }
