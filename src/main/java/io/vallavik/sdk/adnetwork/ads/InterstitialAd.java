@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -260,7 +261,7 @@ public final class InterstitialAd {
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.gravity = 48;
+            lp.gravity = Gravity.TOP;
             window.setAttributes(lp);
         }
 
