@@ -1,6 +1,7 @@
 package ui.widget;
 
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -45,7 +46,7 @@ public final class TextFieldStyleTask implements Runnable {
         if (textInputEditText != null) {
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so the
             // size is not scaled again.
-            textInputEditText.setTextSize(0, textFieldInput.getContext().getResources().getDimension(textSizeRes));
+            textInputEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textFieldInput.getContext().getResources().getDimension(textSizeRes));
         }
         TextInputEditText textInputEditText2 = (TextInputEditText) textFieldInput.findCachedView(R.id.inputEditText);
         if (textInputEditText2 != null) {
