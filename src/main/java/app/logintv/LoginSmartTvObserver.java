@@ -49,7 +49,6 @@ public final class LoginSmartTvObserver implements Observer<Object> {
                     }
                     TextView errorView = (TextView) loginSmartTvFragment.findViewCached(R.id.tvError);
                     if (errorView != null) {
-                        // 0 is View.VISIBLE.
                         errorView.setVisibility(View.VISIBLE);
                     }
                 }

@@ -33,7 +33,6 @@ public final class LoadingIndicatorTask implements Runnable {
                 loadingView.delayPending = false;
                 if (!loadingView.cancelled) {
                     loadingView.startTime = System.currentTimeMillis();
-                    // 0 is View.VISIBLE.
                     loadingView.setVisibility(View.VISIBLE);
                     return;
                 }

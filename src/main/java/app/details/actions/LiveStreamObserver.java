@@ -128,7 +128,6 @@ public final class LiveStreamObserver implements Observer<Object> {
                         if (castEnabled) {
                             MediaRouteButton mediaRouteButton = (MediaRouteButton) fragment.findViewCached(R.id.mediaRouteButtonLandscape);
                             if (mediaRouteButton != null) {
-                                // 0 is View.VISIBLE, here and in the other setVisibility(0) calls.
                                 mediaRouteButton.setVisibility(View.VISIBLE);
                             }
                         }

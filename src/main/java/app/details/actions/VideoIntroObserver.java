@@ -2044,7 +2044,6 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                 if ((suggested == null ? 0 : suggested.size()) > 0) {
                     View rlSuggested = (RelativeLayout) self.findCachedViewById(R.id.rlSuggested);
                     if (rlSuggested != null) {
-                        // 0 is View.VISIBLE.
                         rlSuggested.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -702,7 +702,6 @@ public final class VideoPlayerVodObserver implements androidx.lifecycle.Observer
                             if (str4.equals("ui/show_loading")) {
                                 LottieAnimationView lottieAnimationView2 = (LottieAnimationView) videoPlayerVodFragment3.findCachedViewById(R.id.exo_buffering);
                                 if (lottieAnimationView2 != null) {
-                                    // 0 is View.VISIBLE.
                                     lottieAnimationView2.setVisibility(View.VISIBLE);
                                     break;
                                 }

@@ -179,7 +179,6 @@ public final class ShortContentBrowsingObserver implements Observer {
                             }
                             View emptyLayout = shortContentBrowsingFragment3._$_findCachedViewById(R.id.layout_empty_short_menu);
                             if (emptyLayout != null) {
-                                // 0 is View.VISIBLE.
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
                             break;
