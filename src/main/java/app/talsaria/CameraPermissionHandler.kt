@@ -2,6 +2,7 @@ package app.talsaria
 
 import android.Manifest
 import android.os.Bundle
+import app.ui.dialog.PopupDialogConfig
 import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment
 
 /**
@@ -11,9 +12,9 @@ import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment
 class CameraPermissionHandler(private val fragment: InfoSubmitFormFragment) :
     Function1<Bundle, Unit> {
     override fun invoke(result: Bundle) {
-        val action = result.getInt("action")
+        val action = result.getInt(PopupDialogConfig.ACTION)
         when (action) {
-            1 -> fragment.permissionLauncher.launch(Manifest.permission.CAMERA)
+            PopupDialogConfig.ACTION_POSITIVE -> fragment.permissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.talsaria
 
 import android.os.Bundle
+import app.ui.dialog.PopupDialogConfig
 import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment
 
 /**
@@ -10,9 +11,9 @@ import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment
 class FragmentActionListener(private val fragment: InfoSubmitFormFragment) :
     Function1<Bundle, Unit> {
     override fun invoke(result: Bundle) {
-        val action = result.getInt("action")
+        val action = result.getInt(PopupDialogConfig.ACTION)
         when (action) {
-            1 -> fragment.openAppSettings()
+            PopupDialogConfig.ACTION_POSITIVE -> fragment.openAppSettings()
         }
     }
 }

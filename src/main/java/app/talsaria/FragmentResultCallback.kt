@@ -1,6 +1,7 @@
 package app.talsaria
 
 import android.os.Bundle
+import app.ui.dialog.PopupDialogConfig
 
 /**
  * Runs the callback only for action 1. Any other result, including a missing key read as 0, is
@@ -8,9 +9,9 @@ import android.os.Bundle
  */
 class FragmentResultCallback(private val callback: () -> Unit) : Function1<Bundle, Unit> {
     override fun invoke(result: Bundle) {
-        val action = result.getInt("action")
+        val action = result.getInt(PopupDialogConfig.ACTION)
         when (action) {
-            1 -> callback()
+            PopupDialogConfig.ACTION_POSITIVE -> callback()
         }
     }
 }

@@ -2,6 +2,7 @@ package app.talsaria
 
 import android.Manifest
 import android.os.Bundle
+import app.ui.dialog.PopupDialogConfig
 import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment
 
 /**
@@ -11,9 +12,9 @@ import dorvivio.phim.tv.features.zaltevan_reward.InfoSubmitFormFragment
 class StoragePermissionHandler(private val fragment: InfoSubmitFormFragment) :
     Function1<Bundle, Unit> {
     override fun invoke(result: Bundle) {
-        val action = result.getInt("action")
+        val action = result.getInt(PopupDialogConfig.ACTION)
         when (action) {
-            1 -> fragment.mimeGalleryLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            PopupDialogConfig.ACTION_POSITIVE -> fragment.mimeGalleryLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
     }
 }
