@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentResultListener;
 
 import app.common2.PlayerListener;
 import app.dispatch2.QnetSessionManager;
+import app.tornetro.ui.EndscreenPlayerFragment;
 import app.ui.AndroidUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,23 +48,23 @@ public final class PlayerResultListener implements FragmentResultListener {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(requestKey, "requestKey");
         Intrinsics.checkNotNullParameter(result, "result");
-        if (Intrinsics.areEqual(requestKey, "ENDSCREEN_PLAYER_RESULT")) {
+        if (Intrinsics.areEqual(requestKey, EndscreenPlayerFragment.ENDSCREEN_PLAYER_RESULT)) {
             // Action codes: 0 exits, 1 clears the endless suggestion, 2 loads new content, 3 exits
             // only when INTRO_BUNDLE is present. Any other code does nothing.
-            int int1 = result.getInt("ENDSCREEN_RESULT_ACTION");
+            int int1 = result.getInt(EndscreenPlayerFragment.ENDSCREEN_RESULT_ACTION);
             if (int1 != 0) {
                 if (int1 != 1) {
-                    if (int1 != 2) {
-                        if (int1 == 3) {
-                            Bundle bundle = result.getBundle("INTRO_BUNDLE");
+                    if (int1 != EndscreenPlayerFragment.ENDSCREEN_ACTION_PLAY_VIDEO) {
+                        if (int1 == EndscreenPlayerFragment.ENDSCREEN_ACTION_INTRO) {
+                            Bundle bundle = result.getBundle(EndscreenPlayerFragment.INTRO_BUNDLE);
                             if (bundle != null) {
                                 fragment.setOrientationEnabled(false);
                                 fragment.exitToPrevious();
                             }
                         }
                     } else {
-                        String string = result.getString("CONTENT");
-                        String content = result.getString("EPISODE_ID", "");
+                        String string = result.getString(EndscreenPlayerFragment.CONTENT);
+                        String content = result.getString(EndscreenPlayerFragment.EPISODE_ID, "");
                         
                         if(content == null) content = "";
                         // An empty episode id is passed on as null.
