@@ -103,6 +103,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 import dorvivio.phim.tv.shared.models.shop.PageRibbonItem
 import dorvivio.phim.tv.shared.models.shop.Ribbon
+import dorvivio.phim.tv.shared.models.tvod.TvodProductOwnerType
 import dorvivio.phim.tv.shared.models.tvod.TvodRemind
 import dorvivio.phim.tv.shared.models.voting.VoteHistoryItem
 import dorvivio.phim.tv.shared.models.year_wrapped.PayloadType
@@ -350,7 +351,7 @@ class CallbackDispatcher private constructor(
                     if (liveEventList.isNotEmpty()) {
                         // A live event that is not purchased and is currently on air (or open-ended).
                         val isOnAir = liveEventList.any {
-                            it.productOwnerType != 1 &&
+                            it.productOwnerType != TvodProductOwnerType.NORMAL &&
                                 ((it.eventEndTime > it.eventTime && it.serverTime >= it.eventTime && it.serverTime <= it.eventEndTime) ||
                                     (it.eventEndTime == 0 && it.serverTime >= it.eventTime))
                         }
