@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -165,7 +166,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     alertDialog.dismiss();
                 }
                 // Opens the system details page for this app's own package.
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", shareFragment.requireContext().getPackageName(), null));
                 shareFragment.startActivity(intent);
                 return;
@@ -469,7 +470,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call
                 // and needs no call permission.
-                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", phone)));
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("tel:", phone)));
                 // A missing dialer is logged and ignored, so the guest flow event and the dialog
                 // reset below still run.
                 try {

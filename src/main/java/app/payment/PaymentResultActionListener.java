@@ -67,7 +67,7 @@ public final class PaymentResultActionListener implements View.OnClickListener {
                     if (hasHotline) {
                         // ACTION_DIAL only opens the dialer with the number filled in and places
                         // no call.
-                        Intent intent = new Intent("android.intent.action.DIAL");
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", hotline)));
                         AppUtilsKt.startActivitySafely(fragment, intent);
                         return;

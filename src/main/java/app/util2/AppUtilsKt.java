@@ -88,7 +88,7 @@ public final class AppUtilsKt {
         // The number is appended to the smsto URI without encoding. With no SMS handler,
         // startActivity throws ActivityNotFoundException to the caller.
         Uri uri = Uri.parse("smsto:" + number);
-        Intent intent = new Intent("android.intent.action.SENDTO", uri);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", message);
         fragment.startActivity(intent);
     }
@@ -281,14 +281,14 @@ public final class AppUtilsKt {
     public static final void openInBrowser(String url, Context context) {
         try {
             // New task, handled only by a default non-browser app.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.addCategory("android.intent.category.BROWSABLE");
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER | Intent.FLAG_ACTIVITY_REQUIRE_DEFAULT);
             ContextCompat.startActivity(context, intent, null);
         } catch (ActivityNotFoundException e) {
             // Retries as a plain VIEW without the category or flags so any handler can open the
             // URL. A second ActivityNotFoundException is not caught here.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             ContextCompat.startActivity(context, intent, null);
         }
     }

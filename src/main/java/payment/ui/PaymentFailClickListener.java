@@ -44,7 +44,7 @@ public final class PaymentFailClickListener implements View.OnClickListener {
                 // Hotline comes from remote config key hotline_support; null when the holder or
                 // its config is absent.
                 String supportHotline = (supportConfigHolder == null || (supportConfig = supportConfigHolder.getConfig()) == null) ? null : supportConfig.getString("hotline_support");
-                Intent supportIntent = new Intent("android.intent.action.DIAL");
+                Intent supportIntent = new Intent(Intent.ACTION_DIAL);
                 supportIntent.setData(Uri.parse(Intrinsics.stringPlus("tel:", supportHotline)));
                 // Without a context there is no package manager to check, so nothing starts.
                 if (fragmentToSupport.getContext() == null) {
@@ -74,7 +74,7 @@ public final class PaymentFailClickListener implements View.OnClickListener {
                     RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
                     FirebaseRemoteConfig featureConfig = null;
                     String hotline = (remoteConfigHolder == null || (featureConfig = remoteConfigHolder.getConfig()) == null) ? null : featureConfig.getString("hotline_support");
-                    Intent intent = new Intent("android.intent.action.DIAL");
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse(Intrinsics.stringPlus("tel:", hotline)));
                     AppUtilsKt.startActivitySafely(fragmentToDial, intent);
                     return;

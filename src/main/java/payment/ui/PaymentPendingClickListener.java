@@ -46,7 +46,7 @@ public final class PaymentPendingClickListener implements View.OnClickListener {
                     return;
                 }
                 RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.Companion.getInstance();
-                Intent intent = new Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 FirebaseRemoteConfig featureConfig = null;
                 // Read from key hotline_support; null when the config holder or its config is
                 // missing.

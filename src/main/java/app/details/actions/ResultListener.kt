@@ -106,7 +106,7 @@ class ResultListener private constructor(
                     // With no configured URL the tap does nothing and no VIEW intent is sent.
                     if (!url2.isNullOrEmpty()) {
                         fragment.startActivity(
-                            Intent("android.intent.action.VIEW", Uri.parse(url2))
+                            Intent(Intent.ACTION_VIEW, Uri.parse(url2))
                         )
                     }
                 } else if (serializable === ZalteVanAction.WINNER_LIST) {
@@ -114,7 +114,7 @@ class ResultListener private constructor(
                     val url3 = remoteConfig3?.config?.getString("rv_game_list_winners_url")
                     if (!url3.isNullOrEmpty()) {
                         fragment.startActivity(
-                            Intent("android.intent.action.VIEW", Uri.parse(url3))
+                            Intent(Intent.ACTION_VIEW, Uri.parse(url3))
                         )
                     }
                 } else if (serializable === ZalteVanAction.SHARE_LOSER) {

@@ -28,9 +28,9 @@ public final class AboutClickListener implements View.OnClickListener {
 				try {
 					// Tries the Play Store app first. If no activity handles that intent, it opens
 					// the same listing over HTTPS.
-					aboutFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=dorvivio.phim.tv")).setPackage("com.android.vending"));
+					aboutFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=dorvivio.phim.tv")).setPackage("com.android.vending"));
 				} catch (ActivityNotFoundException unused) {
-					aboutFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=dorvivio.phim.tv")));
+					aboutFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=dorvivio.phim.tv")));
 				}
 			}
 		}
