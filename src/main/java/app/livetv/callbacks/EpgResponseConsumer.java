@@ -20,19 +20,19 @@ public final class EpgResponseConsumer implements io.reactivex.functions.Consume
 
     public final int mode;
 
-    public final MutableLiveData observer;
+    public final MutableLiveData liveData;
 
     public final EpgResponse data;
 
-    public EpgResponseConsumer(EpgResponse data, MutableLiveData<EpgResponse> observer) {
+    public EpgResponseConsumer(EpgResponse data, MutableLiveData<EpgResponse> liveData) {
         this.mode = 0;
         this.data = data;
-        this.observer = observer;
+        this.liveData = liveData;
     }
 
     public EpgResponseConsumer(MutableLiveData mutableLiveData, EpgResponse epgResponse) {
         this.mode = 1;
-        this.observer = mutableLiveData;
+        this.liveData = mutableLiveData;
         this.data = epgResponse;
     }
 
@@ -41,7 +41,7 @@ public final class EpgResponseConsumer implements io.reactivex.functions.Consume
         switch (this.mode) {
             case 0:
                 EpgResponse epgResponse = this.data;
-                MutableLiveData mutableLiveData = this.observer;
+                MutableLiveData mutableLiveData = this.liveData;
                 String response = (String) obj;
                 // The response must be a JSON object keyed by programme id. A malformed string
                 // makes accept throw JSONException.
@@ -61,12 +61,12 @@ public final class EpgResponseConsumer implements io.reactivex.functions.Consume
                 mutableLiveData.setValue(epgResponse);
                 return;
             default:
-                MutableLiveData epgResponseObserver = this.observer;
+                MutableLiveData epgResponseLiveData = this.liveData;
                 EpgResponse epgResponseData = this.data;
                 Throwable throwable = (Throwable) obj;
                 // On failure the EpgResponse is passed on unchanged, so observers still receive
                 // the list.
-                epgResponseObserver.setValue(epgResponseData);
+                epgResponseLiveData.setValue(epgResponseData);
                 return;
         }
     }

@@ -19,5 +19,5 @@ interface LiveTvCallbacks {
      */
     fun playChannel(channelBundle: ChannelBundle, epg: EpgBundle? = null)
 
-    fun selectDate(userBundle: SocketCloseCallback? = null)
+    fun selectDate(callback: SocketCloseCallback? = null)
 }

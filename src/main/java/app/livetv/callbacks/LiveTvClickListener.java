@@ -14,9 +14,9 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
     public final int kind;
     public final LiveTvFragment fragment;
 
-    public LiveTvClickListener(LiveTvFragment action, int kind) {
+    public LiveTvClickListener(LiveTvFragment fragment, int kind) {
         this.kind = kind;
-        this.fragment = action;
+        this.fragment = fragment;
     }
 
     @Override

@@ -255,15 +255,15 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     if (playerView4 != null) {
                         playerView4.setControllerHideOnTouch(false);
                     }
-                    PlayerView showController = (CustomExoPlayerView) frag4.findViewCached(R.id.vodPlayerView);
-                    if (showController != null) {
-                        showController.showController();
+                    PlayerView vodPlayerView = (CustomExoPlayerView) frag4.findViewCached(R.id.vodPlayerView);
+                    if (vodPlayerView != null) {
+                        vodPlayerView.showController();
                     }
                 } else {
                     frag4.configureController();
-                    PlayerView hideController = (CustomExoPlayerView) frag4.findViewCached(R.id.vodPlayerView);
-                    if (hideController != null) {
-                        hideController.hideController();
+                    PlayerView vodPlayerView = (CustomExoPlayerView) frag4.findViewCached(R.id.vodPlayerView);
+                    if (vodPlayerView != null) {
+                        vodPlayerView.hideController();
                     }
                 }
                 return;
@@ -415,9 +415,9 @@ public final class LiveTvEventHandler implements Observer, Consumer {
                     // is then marked so the next brightness gesture starts from that state.
                     layoutParams.screenBrightness = -1.0f;
                     frag9.requireActivity().getWindow().setAttributes(layoutParams);
-                    CustomExoPlayerView firstBrightnessGesture = (CustomExoPlayerView) frag9.findViewCached(R.id.vodPlayerView);
-                    if (firstBrightnessGesture != null) {
-                        firstBrightnessGesture.setFirstBrightnessGesture(true);
+                    CustomExoPlayerView vodPlayerView = (CustomExoPlayerView) frag9.findViewCached(R.id.vodPlayerView);
+                    if (vodPlayerView != null) {
+                        vodPlayerView.setFirstBrightnessGesture(true);
                     }
                 }
                 Intrinsics.checkNotNullExpressionValue(bool3, "it");

@@ -59,11 +59,11 @@ public final class LiveTvObserver implements Observer {
     /**
      * The switch has only a default branch, so every mode stores the fragment the same way.
      */
-    public LiveTvObserver(LiveTvFragment handler, int mode) {
+    public LiveTvObserver(LiveTvFragment fragment, int mode) {
         this.mode = mode;
         switch (mode) {
             default:
-                this.fragment = handler;
+                this.fragment = fragment;
                 return;
         }
     }
@@ -103,9 +103,9 @@ public final class LiveTvObserver implements Observer {
                 // present. The popup below is shown either way.
                 if (fragment.getViewModel().getSocketConfigs().getValue() != null) {
                     fragment.getViewModel().disconnectSocket(null);
-                    LiveTvPlayerFragment playerListener = fragment.videoFragment;
-                    if (playerListener != null) {
-                        playerListener.pausePlayback();
+                    LiveTvPlayerFragment playerFragment = fragment.videoFragment;
+                    if (playerFragment != null) {
+                        playerFragment.pausePlayback();
                     }
                 }
                 PopupDialogFragment dialogFragment = PopupDialogFragment.Companion.newInstance();

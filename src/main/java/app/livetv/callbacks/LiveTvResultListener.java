@@ -39,9 +39,9 @@ public final class LiveTvResultListener implements FragmentResultListener {
      * mode is fixed at construction. Any value other than 0 or 1 falls into the channel-picker
      * branch.
      */
-    public LiveTvResultListener(LiveTvFragment handler, int mode) {
+    public LiveTvResultListener(LiveTvFragment fragment, int mode) {
         this.mode = mode;
-        this.fragment = handler;
+        this.fragment = fragment;
     }
 
     @Override
