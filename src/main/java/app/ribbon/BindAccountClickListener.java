@@ -13,30 +13,30 @@ public final class BindAccountClickListener implements View.OnClickListener {
 
     public final int type;
 
-    public final HomeSectionAdapter presenter;
+    public final HomeSectionAdapter adapter;
 
-    public BindAccountClickListener(HomeSectionAdapter bindAccountPresenter, int type) {
+    public BindAccountClickListener(HomeSectionAdapter adapter, int type) {
         this.type = type;
-        this.presenter = bindAccountPresenter;
+        this.adapter = adapter;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                HomeSectionAdapter bindAccountPresenter = this.presenter;
-                Intrinsics.checkNotNullParameter(bindAccountPresenter, "this$0");
+                HomeSectionAdapter bindAccountAdapter = this.adapter;
+                Intrinsics.checkNotNullParameter(bindAccountAdapter, "this$0");
                 // A value of 0 means no ignore time is stored yet. Only the first ignore records
                 // it, and later ignores still dispatch.
-                if (bindAccountPresenter.getConfigProvider().getBindAccountIgnoreTime() == 0L) {
-                    bindAccountPresenter.getConfigProvider().setBindAccountIgnoreTime(System.currentTimeMillis());
+                if (bindAccountAdapter.getConfigProvider().getBindAccountIgnoreTime() == 0L) {
+                    bindAccountAdapter.getConfigProvider().setBindAccountIgnoreTime(System.currentTimeMillis());
                 }
-                bindAccountPresenter.getTracker().dispatch(new ActionWrapper("ui/ribbon/item/bind_account_ignore", "", null, null, 0L, null, null));
+                bindAccountAdapter.getTracker().dispatch(new ActionWrapper("ui/ribbon/item/bind_account_ignore", "", null, null, 0L, null, null));
                 return;
             default:
-                HomeSectionAdapter acceptPresenter = this.presenter;
-                Intrinsics.checkNotNullParameter(acceptPresenter, "this$0");
-                acceptPresenter.getTracker().dispatch(new ActionWrapper("ui/ribbon/item/bind_account_accept", "", null, null, 0L, null, null));
+                HomeSectionAdapter acceptAdapter = this.adapter;
+                Intrinsics.checkNotNullParameter(acceptAdapter, "this$0");
+                acceptAdapter.getTracker().dispatch(new ActionWrapper("ui/ribbon/item/bind_account_accept", "", null, null, 0L, null, null));
                 return;
         }
     }

@@ -390,14 +390,14 @@ class HomeSectionAdapter(
                 holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.adapter?.notifyDataSetChanged()
                 val itemContext = holder.itemView.context
                 val bannerAdapter = BannerPagerAdapter(itemContext, holder.actionDispatcher)
-                holder.bannerListener = bannerAdapter
+                holder.bannerAdapter = bannerAdapter
                 bannerAdapter.mRes.clear()
                 bannerAdapter.mRes.addAll(data)
                 bannerAdapter.notifyDataSetChanged()
-                holder.bannerListener?.onPageChanged = AutoScrollPauseToggle(holder)
+                holder.bannerAdapter?.onPageChanged = AutoScrollPauseToggle(holder)
                 holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.let { pager ->
                     pager.offscreenPageLimit = data.size
-                    pager.adapter = holder.bannerListener
+                    pager.adapter = holder.bannerAdapter
                     // With clipToPadding off, the padding below shows parts of the neighbouring
                     // pages beside the current one.
                     pager.clipToPadding = false

@@ -9,7 +9,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 
 class LoadMoreScrollListener(
     private val section: SectionWrapper,
-    private val presenter: HomeSectionAdapter,
+    private val adapter: HomeSectionAdapter,
     layoutManager: LinearLayoutManager
 ) : InfiniteScrollListener(layoutManager) {
 
@@ -27,7 +27,7 @@ class LoadMoreScrollListener(
                     // Set before dispatching, so further scroll callbacks return at the guard
                     // until the state changes.
                     section.state = LoadState.LOADING
-                    presenter.tracker.dispatch(
+                    adapter.tracker.dispatch(
                         ActionWrapper(
                             "ui/ribbon/item/load_more",
                             section

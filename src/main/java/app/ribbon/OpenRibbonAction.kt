@@ -4,7 +4,7 @@ import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 
 class OpenRibbonAction(
-    private val presenter: HomeSectionAdapter,
+    private val adapter: HomeSectionAdapter,
     private val ribbonItem: RibbonResponseItem
 ) : (() -> Unit) {
 
@@ -12,7 +12,7 @@ class OpenRibbonAction(
      * Dispatches a view action carrying the ribbon item this action was built with.
      */
     override fun invoke() {
-        presenter.tracker.dispatch(
+        adapter.tracker.dispatch(
             ActionWrapper(
                 "ui/ribbon/view",
                 ribbonItem

@@ -9,7 +9,7 @@ import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 
 class RibbonLoadMoreListener2(
     private val section: SectionWrapper,
-    private val presenter: HomeSectionAdapter,
+    private val adapter: HomeSectionAdapter,
     createLayoutManager: LinearLayoutManager
 ) : InfiniteScrollListener(createLayoutManager) {
     /**
@@ -26,7 +26,7 @@ class RibbonLoadMoreListener2(
             // Marking LOADING first means later scroll events fail the LOADED check, so only one
             // request is dispatched at a time.
             section.state = LoadState.LOADING
-            presenter.tracker.dispatch(
+            adapter.tracker.dispatch(
                 ActionWrapper(
                     "ui/ribbon/item/load_more",
                     section

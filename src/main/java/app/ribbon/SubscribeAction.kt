@@ -6,7 +6,7 @@ import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
 class SubscribeAction(
-    private val tagView: HomeSectionAdapter.ShelfHolder,
+    private val shelfHolder: HomeSectionAdapter.ShelfHolder,
     private val ribbonActions: HomeSectionAdapter
 ): ((DetailsItem) -> Unit) {
     /**
@@ -14,7 +14,7 @@ class SubscribeAction(
      * The title view's tag and the mapped adapter go along.
      */
     override fun invoke(item: DetailsItem) {
-        val tag = tagView.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag
+        val tag = shelfHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_title)?.tag
         ribbonActions.tracker.dispatch(
             ActionWrapper(
                 if (item._isSubscribed) {
@@ -24,7 +24,7 @@ class SubscribeAction(
                 },
                 item,
                 tag,
-                tagView.ribbonAdapter
+                shelfHolder.ribbonAdapter
             )
         )
     }

@@ -115,8 +115,8 @@ class BannerPageChangeListener(
             var detailsItem = banners.get(position)
             holder.bindBanner(detailsItem, banners, position)
             // Writes the same item back at this position, then refreshes the whole listener.
-            holder.bannerListener?.mRes?.set(position, detailsItem)
-            holder.bannerListener?.notifyDataSetChanged()
+            holder.bannerAdapter?.mRes?.set(position, detailsItem)
+            holder.bannerAdapter?.notifyDataSetChanged()
 
         }
 

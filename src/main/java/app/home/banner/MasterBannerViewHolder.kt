@@ -53,7 +53,7 @@ class MasterBannerViewHolder(
     var autoScroller: AutoScroller? = null
     var lastPosition: Int? = null
 
-    var bannerListener: BannerPagerAdapter? = null
+    var bannerAdapter: BannerPagerAdapter? = null
     var onClick: () -> Unit = {
 
     }
