@@ -49,8 +49,8 @@ class DebugOverlayClickListener : View.OnClickListener {
                 // view adds the line "null".
                 val list = listOf(tvDevice, tvVersion, owner.bufferTimeText, owner.bandwidthText, owner.viewPortText, owner.videoFormatText, owner.audioFormatText, tvLinkPlay, owner.profileUriText)
 
-                val application = owner.playerView.context
-                val any = ContextCompat.getSystemService(application, ClipboardManager::class.java)
+                val context = owner.playerView.context
+                val any = ContextCompat.getSystemService(context, ClipboardManager::class.java)
                 val clipboard = any as ClipboardManager
 
                 var clipText = ""

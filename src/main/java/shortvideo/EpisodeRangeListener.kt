@@ -12,7 +12,7 @@ import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
 // Listener for the episode bottom sheet shown over the short video player.
 internal class EpisodeRangeListener(
         private val fragment: ShortVideoPlayerFragment,
-        private val episodePresenter: EpisodeBottomSheet,
+        private val episodeSheet: EpisodeBottomSheet,
         private val season: Season
 ) : EpisodeBottomSheet.EpisodeSheetListener {
 
@@ -34,24 +34,24 @@ internal class EpisodeRangeListener(
             (fragment.findCachedViewById(R.id.rvShortVideo) as RecyclerView?)?.scrollToPosition(index)
             (fragment.findCachedViewById(R.id.rvShortVideo) as RecyclerView?)
                     ?.post(ScrollToPositionRunnable(fragment, index))
-            val episodePresenter = this.episodePresenter
+            val episodeSheet = this.episodeSheet
             // The step -1 move runs first; the step 1 move and the tab refresh run from its
             // callback.
             fragment.moveToAdjacentItem(index, -1) {
-                fragment.moveToAdjacentItem(index, 1, EpisodeRangeTabAction(episodePresenter))
+                fragment.moveToAdjacentItem(index, 1, EpisodeRangeTabAction(episodeSheet))
             }
         }
         // Skipped once the fragment's state is saved, because fragment transactions are no longer
         // allowed then.
         if (!fragment.isStateSaved) {
-            episodePresenter.dismiss()
+            episodeSheet.dismiss()
         }
     }
 
     override fun onSeasonSelected(selectedSeason: Season) {
         // The season dialog is not shown either once state is saved.
         if (!fragment.isStateSaved) {
-            episodePresenter.dismiss()
+            episodeSheet.dismiss()
             val current = fragment
             val dialog = SeasonSelectionDialog(
                     selectedSeason,
@@ -78,13 +78,13 @@ internal class EpisodeRangeListener(
         // Only one episode load at a time; the flag is cleared when the load finishes.
         if (!current.viewModel.isLoadingEpisodes) {
             current.viewModel.isLoadingEpisodes = true
-            val presenter = episodePresenter
+            val sheet = episodeSheet
             current.loadEpisodes(seasonId, episodeNumber, selectedEpisodeNumber) {
                 // The flag is cleared whether or not the load returned data; episodes are
                 // resubmitted only for a non-null result.
                 current.viewModel.isLoadingEpisodes = false
                 if (it != null) {
-                    presenter.adapter.updateItems(presenter.filterEpisodes(seasonId, episodeNumber))
+                    sheet.adapter.updateItems(sheet.filterEpisodes(seasonId, episodeNumber))
                 }
             }
         }

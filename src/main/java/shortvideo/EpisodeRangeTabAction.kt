@@ -6,19 +6,19 @@ import dorvivio.phim.tv.R
 
 // Shows the episodes of the selected range tab, asking the listener when none are loaded yet.
 internal class EpisodeRangeTabAction(
-    private val presenter: EpisodeBottomSheet
+    private val sheet: EpisodeBottomSheet
 ) : () -> Unit {
     override fun invoke() {
-        val filterIndex = (presenter.findCachedViewById(R.id.tlEpisodeRange) as TabLayout?)?.selectedTabPosition
+        val filterIndex = (sheet.findCachedViewById(R.id.tlEpisodeRange) as TabLayout?)?.selectedTabPosition
         // Null when the range tab layout is not in the view.
         if (filterIndex != null) {
-            val filtered = presenter.filterEpisodes(presenter.season.id, filterIndex)
+            val filtered = sheet.filterEpisodes(sheet.season.id, filterIndex)
             // No loaded episodes for this tab asks the listener to load them.
             if (filtered.isEmpty()) {
-                presenter.listener?.onEpisodeNotFound(presenter.season.id, filterIndex)
+                sheet.listener?.onEpisodeNotFound(sheet.season.id, filterIndex)
             }
             // An empty list is still submitted, so episodes from the previous tab are cleared.
-            presenter.adapter.updateItems(filtered)
+            sheet.adapter.updateItems(filtered)
         }
     }
 }

@@ -14,7 +14,7 @@ import dorvivio.phim.tv.shared.models.event.UserProperties
  * SentryAndroid is set up on construction (environment from the config's "ENV" entry), so every
  * new instance runs the set-up again.
  */
-class EventTracker2(context: Context, val callback: ConfigSource) {
+class EventTracker2(context: Context, val configSource: ConfigSource) {
     init {
         SentryAndroid.init(
             context,
@@ -22,7 +22,7 @@ class EventTracker2(context: Context, val callback: ConfigSource) {
         ) { options ->
             options.setDebug(false)
             options.setDsn("https://PUBLIC_KEY@sentry.example/PROJECT_ID")
-            options.setEnvironment(callback.get("ENV"))
+            options.setEnvironment(configSource.get("ENV"))
         }
     }
 

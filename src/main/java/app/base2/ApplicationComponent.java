@@ -1127,7 +1127,7 @@ public final class ApplicationComponent implements GeneratedComponent, AppInject
         @Override // app.search.ui.SearchNewFragmentComponent
         public void inject(SearchNewFragment searchNewFragment) {
             searchNewFragment.preferenceStorage = preferenceStorage();
-            searchNewFragment.sessionState = remoteConfigs();
+            searchNewFragment.remoteConfigs = remoteConfigs();
             searchNewFragment.outStreamAds = outStreamAds();
         }
 

@@ -449,7 +449,7 @@ class CallbackDispatcher private constructor(
         val opts = options
         opts.setDebug(false)
         opts.setDsn("https://PUBLIC_KEY@sentry.example/PROJECT_ID")
-        opts.setEnvironment(configurator.callback.get("ENV"))
+        opts.setEnvironment(configurator.configSource.get("ENV"))
     }
 
     override fun onChanged(value: Any?) {

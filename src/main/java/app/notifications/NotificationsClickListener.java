@@ -44,16 +44,16 @@ public final class NotificationsClickListener implements View.OnClickListener {
                         EpisodesClickListener successCallback = new EpisodesClickListener(notificationsFragment);
                         // This field holds the previous mark-all subscription. It is removed
                         // first, so only the newest request stays tracked.
-                        Disposable disposable = viewModel.notificationRepository;
+                        Disposable disposable = viewModel.markAllRequest;
                         if (disposable != null) {
                             viewModel.removeDisposable(disposable);
                         }
                         // On success EpisodesClickListener is called for the fragment through
                         // SuccessCallback.
-                        Disposable it = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.modelClass.markMessage("", "mark_all")),  new SuccessCallback(successCallback));
+                        Disposable it = AndroidUtils.subscribeWithResult(AndroidUtils.applyIoMainSchedulers(viewModel.contentService.markMessage("", "mark_all")),  new SuccessCallback(successCallback));
                         viewModel.addDisposable(it);
                         // The subscription is kept so the next click can remove it.
-                        viewModel.notificationRepository = it;
+                        viewModel.markAllRequest = it;
                     }
                 }
                 return;

@@ -25,13 +25,13 @@ class NotificationsViewModel : DisposableViewModel() {
 
     /** The last mark-all request, replaced by the next one. */
     @JvmField
-    var notificationRepository: Disposable? = null
+    var markAllRequest: Disposable? = null
 
     @JvmField
-    val modelClass: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
+    val contentService: DorviVioApi = ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
 
     fun loadMessages(page: Int) {
-        addDisposable(modelClass.fetchMessages(PAGE_SIZE, page).applyIoMainSchedulers().subscribeWithResult {
+        addDisposable(contentService.fetchMessages(PAGE_SIZE, page).applyIoMainSchedulers().subscribeWithResult {
             if (it.status == Result.Status.SUCCESS) {
                 if (page == 0) firstPageMessages.value = it.data else morePageMessages.value = it.data
             }
@@ -40,17 +40,17 @@ class NotificationsViewModel : DisposableViewModel() {
 
     /** Marks every message read (or unread); the first page is loaded again afterwards. */
     fun modifyReadAll(read: Boolean) {
-        notificationRepository?.let { removeDisposable(it) }
-        val request = modelClass.updateMessageAction("", if (read) "mark_all" else "unmark_all")
+        markAllRequest?.let { removeDisposable(it) }
+        val request = contentService.updateMessageAction("", if (read) "mark_all" else "unmark_all")
             .applyIoMainSchedulers().subscribeWithResult {
                 if (it.status == Result.Status.SUCCESS) loadMessages(0)
             }
         addDisposable(request)
-        notificationRepository = request
+        markAllRequest = request
     }
 
     fun deleteMessage(id: String) {
-        addDisposable(modelClass.updateMessageAction(id, "delete").applyIoMainSchedulers().subscribeWithResult {
+        addDisposable(contentService.updateMessageAction(id, "delete").applyIoMainSchedulers().subscribeWithResult {
             if (it.status == Result.Status.SUCCESS) deletedMessage.value = it.data
         })
     }

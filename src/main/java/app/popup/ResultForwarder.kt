@@ -3,9 +3,9 @@ package app.popup
 import dorvivio.phim.tv.shared.models.GeoCheckResponse
 import dorvivio.phim.tv.shared.models.Result
 
-class ResultForwarder(private val underConstructionDialog: GeoCheckViewModel) : (Result<GeoCheckResponse?>) -> Unit {
-    override fun invoke(any: Result<GeoCheckResponse?>) {
+class ResultForwarder(private val viewModel: GeoCheckViewModel) : (Result<GeoCheckResponse?>) -> Unit {
+    override fun invoke(result: Result<GeoCheckResponse?>) {
         // Uses setValue, so this must be invoked on the main thread.
-        underConstructionDialog.geoCheckLiveData.setValue(any)
+        viewModel.geoCheckLiveData.setValue(result)
     }
 }

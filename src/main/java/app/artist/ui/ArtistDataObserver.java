@@ -144,7 +144,7 @@ public final class ArtistDataObserver implements Observer {
                             if (textView6 != null) {
                                 textView6.setText(fragment.getString(R.string.related_artist));
                             }
-                            ArtistViewModel artistViewModel = fragment.getArtistPresenter();
+                            ArtistViewModel artistViewModel = fragment.getArtistViewModel();
                             if (artistViewModel != null) {
                                 artistViewModel.setFavorite(Boolean.FALSE);
                             }
@@ -153,7 +153,7 @@ public final class ArtistDataObserver implements Observer {
                             if (textView7 != null) {
                                 textView7.setText(textTeam);
                             }
-                            ArtistViewModel artistViewModel2 = fragment.getArtistPresenter();
+                            ArtistViewModel artistViewModel2 = fragment.getArtistViewModel();
                             if (artistViewModel2 != null) {
                                 artistViewModel2.setFavorite(Boolean.TRUE);
                             }

@@ -11,7 +11,7 @@ class RelatedItemClickAction(private val fragment: ArtistFragment) : Function2<D
     override fun invoke(item: DetailsItem, index: Int) {
         // Only a true favorite flag together with one of these type values goes straight to the
         // VOD player. A null presenter falls through to ContentNavigator.
-        if (fragment.artistPresenter?.favorite == true &&
+        if (fragment.artistViewModel?.favorite == true &&
             (item.type == 1 ||
                 item.type == 2 ||
                 item.type == 3 ||

@@ -211,9 +211,9 @@ class VideoIntroPlayerFragment : HiltPlayerFragmentBase() {
      * Null when not hosted by VideoIntroFragment; every caller treats null as "do nothing".
      */
     fun getIntroViewModel(): VideoIntroViewModel? {
-        val vm = parentFragment
-        if (vm is VideoIntroFragment) {
-            return vm.viewModel
+        val parent = parentFragment
+        if (parent is VideoIntroFragment) {
+            return parent.viewModel
         }
 
         return null

@@ -105,10 +105,10 @@ class SubscribeUiDelayCoroutine(
                                 )
                             } else {
                                 this@SubscribeUiDelayCoroutine.fragment.imaAdsLoader?.release()
-                                val view: Player? =
+                                val playerToPause: Player? =
                                     (this@SubscribeUiDelayCoroutine.fragment
                                         .findCachedViewById(R.id.playerView) as CustomExoPlayerView?)?.player
-                                view?.playWhenReady = false
+                                playerToPause?.playWhenReady = false
                             }
                         }
                     }

@@ -209,7 +209,7 @@ class SearchResultObserver(
                 if (fragment.pendingKeyword == null || fragment.pendingKeyword == "") {
                     if (mostest != null) {
                         fragment.viewModel.applyItemsWithAds(mostest, fragment.itemAdapter)
-                        val remoteConfig = fragment.sessionState.getValue(
+                        val remoteConfig = fragment.remoteConfigs.getValue(
                                 "outstreams_ads_gam",
                                 ConfigOutStreamsAds::class.java
                         )

@@ -243,7 +243,7 @@ class ActivityViewModel(
 
     val dorviVioApi: DorviVioApi
     val profileService: UserProfileApi
-    private val billingService: UserAccountApi
+    private val accountService: UserAccountApi
     private val userGroupService: RecommendApi
     val rateLimiter = LruCache<String, Any>(1)
 
@@ -286,7 +286,7 @@ class ActivityViewModel(
             ApiClient2.createWithDefaultHeaders(DorviVioApi::class.java)
         this.profileService =
             ApiClient2.createWithDefaultHeaders(UserProfileApi::class.java)
-        this.billingService =
+        this.accountService =
             ApiClient2.createWithDefaultHeaders(UserAccountApi::class.java)
         this.userGroupService =
             ApiClient2.createWithDefaultHeaders(RecommendApi::class.java)

@@ -50,7 +50,7 @@ class ArtistFragment : InjectableFragment() {
 
     override fun clearViews() = viewCache.clear()
 
-    var artistPresenter: ArtistViewModel? = null
+    var artistViewModel: ArtistViewModel? = null
 
     override fun onBackPressed() {
         navigateBack()
@@ -61,18 +61,18 @@ class ArtistFragment : InjectableFragment() {
     }
 
     /**
-     * artistPresenter stays null until this runs. Every later use goes through ?. so calls made
+     * artistViewModel stays null until this runs. Every later use goes through ?. so calls made
      * earlier are skipped silently.
      */
     override fun createViewModel() {
-        artistPresenter = ArtistViewModel()
+        artistViewModel = ArtistViewModel()
     }
 
     // Returns to the Rap Viet S2 screen when it is the current destination, otherwise pops the back stack.
     private fun navigateBack() {
         // Both conditions must hold. If favorite is false or null, or the destination differs, the
         // back stack is simply popped.
-        if (artistPresenter?.favorite == true && NavHostFragment.findNavController(this).previousBackStackEntry?.destination?.id == R.id.zalteVanS2Fragment) {
+        if (artistViewModel?.favorite == true && NavHostFragment.findNavController(this).previousBackStackEntry?.destination?.id == R.id.zalteVanS2Fragment) {
             NavHostFragment.findNavController(this).navigateSafe(R.id.action_to_zalteVanS2Fragment)
         } else {
             NavHostFragment.findNavController(this).popBackStack()
@@ -86,12 +86,12 @@ class ArtistFragment : InjectableFragment() {
         val actorId = arguments?.getString("ACTOR_ID") ?: ""
         toolbar.setNavigationIcon(R.drawable.ic_back_small)
         toolbar.setNavigationOnClickListener { navigateBack() }
-        artistPresenter?.fetchArtistInfo(actorId)
-        artistPresenter?.fetchArtistContentForYouAndRelated(actorId)
+        artistViewModel?.fetchArtistInfo(actorId)
+        artistViewModel?.fetchArtistContentForYouAndRelated(actorId)
         // Observers are bound to viewLifecycleOwner so they detach with the view. The 0 and 1 pair
         // each observer with artistInfo and relatedResult respectively.
-        artistPresenter?.artistInfo?.observe(viewLifecycleOwner, ArtistDataObserver(this, 0))
-        artistPresenter?.relatedResult?.observe(viewLifecycleOwner, ArtistDataObserver(this, 1))
+        artistViewModel?.artistInfo?.observe(viewLifecycleOwner, ArtistDataObserver(this, 0))
+        artistViewModel?.relatedResult?.observe(viewLifecycleOwner, ArtistDataObserver(this, 1))
     }
 
 }

@@ -2743,7 +2743,7 @@ class VideoPlayerVodFragment(
         }
     }
 
-    private var adapter: RemoteConfigSource? = null
+    private var configSource: RemoteConfigSource? = null
 
     private var sourceName: String? = null
 

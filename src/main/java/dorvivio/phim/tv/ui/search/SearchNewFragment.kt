@@ -66,7 +66,7 @@ import app.ui.show
 class SearchNewFragment : HiltSearchNewFragment() {
     lateinit var viewModel: SearchViewModel
     @Inject lateinit var preferenceStorage: AppPreferences
-    @Inject lateinit var sessionState: RemoteConfigSource
+    @Inject lateinit var remoteConfigs: RemoteConfigSource
     @Inject lateinit var outStreamAds: OutStreamAds
     var itemAdapter: RibbonAdapter? = null
     var searchResultAdapter: DetailsAdapter? = null

@@ -242,7 +242,7 @@ public final class NativeAdTemplateView extends FrameLayout {
      * Fires the click tracker, then opens the ad URL unless the SDK user's listener returns true.
      */
     private static void openAdLink(Link link,
-                                   NativeAdTemplateView manager,
+                                   NativeAdTemplateView adView,
                                    String requestId,
                                    View view)
     {
@@ -253,7 +253,7 @@ public final class NativeAdTemplateView extends FrameLayout {
             String trackerUrl = ArraysKt.firstOrNull(trackers);
 
             if (trackerUrl != null) {
-                manager.adViewController.performTracker(trackerUrl, requestId, AdTrackerType.CLICKED);
+                adView.adViewController.performTracker(trackerUrl, requestId, AdTrackerType.CLICKED);
             }
         }
 
@@ -273,14 +273,14 @@ public final class NativeAdTemplateView extends FrameLayout {
             boolean abort = false;
 
             // A listener set by the SDK user may handle the click instead
-            if (manager.onClickListener != null) {
-                abort = manager.onClickListener.invoke(manager, uri);
+            if (adView.onClickListener != null) {
+                abort = adView.onClickListener.invoke(adView, uri);
             }
 
             // If no listener handled the click, open the link through an intent
             if (!abort) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                manager.getContext().startActivity(intent);
+                adView.getContext().startActivity(intent);
             }
 
         } catch (Exception e) {
