@@ -13,7 +13,7 @@ import dorvivio.phim.tv.ui.user.register_or_login.CreatePasswordFragment
  * Runs on each edit. It clears stale errors and decides whether the register button is enabled.
  */
 class CreatePasswordFormAction(private val fragment: CreatePasswordFragment) : Function1<Editable?, Unit> {
-    override fun invoke(p1: Editable?) {
+    override fun invoke(text: Editable?) {
         (fragment.findCachedView(R.id.tvErrorMsg) as? AppCompatTextView)?.makeInvisible()
         // The confirm error is cleared only when no caps-lock warning is showing, so the warning
         // survives edits.

@@ -43,8 +43,8 @@ class WelveRaAdapter(
     }
 
     class PairFirstComparator : Comparator<Pair<Int, List<DetailsItem>>> {
-        override fun compare(p0: Pair<Int, List<DetailsItem>>, p1: Pair<Int, List<DetailsItem>>): Int {
-            return compareValues(p0.first, p1.first)
+        override fun compare(left: Pair<Int, List<DetailsItem>>, right: Pair<Int, List<DetailsItem>>): Int {
+            return compareValues(left.first, right.first)
         }
 
     }

@@ -24,9 +24,9 @@ public final class ProfileBannerHandler implements Consumer, BiFunction {
     }
 
     @Override
-    public Object apply(Object p0, Object p1) {
-        Profile profile = (Profile) p0;
-        BannerType bannerType = (BannerType) p1;
+    public Object apply(Object rawProfile, Object rawBannerType) {
+        Profile profile = (Profile) rawProfile;
+        BannerType bannerType = (BannerType) rawBannerType;
         return new Pair<>(profile, bannerType);
     }
 

@@ -11,8 +11,8 @@ import dorvivio.phim.tv.v2.ActivityViewModel
  */
 class ResultSubscriber(private val viewModel: ActivityViewModel) : Function1<ResultWrapper<List<io.reactivex.Observable<*>>>, Unit> {
 
-    override fun invoke(p2: ResultWrapper<List<io.reactivex.Observable<*>>>) {
-        if (p2 is ResultWrapper.Success) {
+    override fun invoke(result: ResultWrapper<List<io.reactivex.Observable<*>>>) {
+        if (result is ResultWrapper.Success) {
             // dispose previous subscriptions before subscribing to the new ones
             if (viewModel.disposables2.isNotEmpty()) {
                 viewModel.disposables2.forEach {
@@ -21,7 +21,7 @@ class ResultSubscriber(private val viewModel: ActivityViewModel) : Function1<Res
                 viewModel.disposables2.clear()
             }
             // Results other than Success are ignored, so the previous subscriptions stay live.
-            p2.data.forEach { single ->
+            result.data.forEach { single ->
                 viewModel.disposables2 += single
                     .applyIoMainSchedulers()
                     .subscribeWrapper(SuccessLiveDataUpdater(viewModel))

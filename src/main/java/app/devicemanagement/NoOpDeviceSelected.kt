@@ -6,7 +6,7 @@ import dorvivio.phim.tv.shared.models.device_management.Device
  * Default selection callback that ignores events until a real handler is set.
  */
 val NoOpDeviceSelected = object : (Int, Device) -> Unit{
-    override fun invoke(p1: Int, p2: Device) {
+    override fun invoke(position: Int, device: Device) {
 
     }
 }

@@ -11,9 +11,9 @@ public final class UserAgentConstructor extends FunctionReferenceImpl implements
     public static final UserAgentConstructor INSTANCE = new UserAgentConstructor();
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object contextArg) {
         // Any argument that is not a Context throws ClassCastException.
-        Context context = (Context) p1;
+        Context context = (Context) contextArg;
         Intrinsics.checkNotNullParameter(context, "p0");
         return new UserAgent(context);
     }

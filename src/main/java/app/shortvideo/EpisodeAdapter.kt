@@ -72,7 +72,7 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() 
      * The default, so onItemClick is never null and early clicks do nothing.
      */
     object EmptyItemClickHandler : (Item) -> Unit {
-        override fun invoke(p1: Item) {
+        override fun invoke(item: Item) {
         }
     }
 }

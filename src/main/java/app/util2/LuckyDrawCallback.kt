@@ -10,9 +10,9 @@ import dorvivio.phim.tv.shared.models.voting.LuckyDraw
 
 class LuckyDrawCallback(private val viewModel: VotingViewModel) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         // Anything other than a Result throws ClassCastException here.
-        val result = p1 as dorvivio.phim.tv.shared.models.Result<*>
+        val result = value as dorvivio.phim.tv.shared.models.Result<*>
         if (result.status == Result.Status.SUCCESS) {
             val payload = result.data as LuckyDraw?
             if (payload?.result?.success == true) {

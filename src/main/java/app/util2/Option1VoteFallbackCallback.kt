@@ -5,8 +5,8 @@ import dorvivio.phim.tv.shared.models.voting.Option
 
 class Option1VoteFallbackCallback(private val viewModel: VotingViewModel) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any?) {
-        val result = p1 as dorvivio.phim.tv.shared.models.Result<*>
+    override fun invoke(value: Any?) {
+        val result = value as dorvivio.phim.tv.shared.models.Result<*>
         if (result.status == Result.Status.SUCCESS) {
             // Type 1 lets onOptionSelected refetch through voteOption1.
             val option = result.data as Option?

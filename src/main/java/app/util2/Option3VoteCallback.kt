@@ -6,9 +6,9 @@ import dorvivio.phim.tv.shared.models.voting.Option
 
 class Option3VoteCallback(private val viewModel: VotingViewModel) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         // Anything other than a Result throws ClassCastException here.
-        val result = p1 as dorvivio.phim.tv.shared.models.Result<*>
+        val result = value as dorvivio.phim.tv.shared.models.Result<*>
         if (result.status == Result.Status.SUCCESS) {
             // onOptionSelected has no branch for type 3, so it never refetches these options.
             val option = result.data as Option?

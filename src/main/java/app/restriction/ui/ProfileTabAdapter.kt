@@ -24,7 +24,7 @@ class ProfileTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private object EmptyProfileCallback : (UserProfile, Int) -> Unit {
 
-        override fun invoke(p1: UserProfile, p2: Int) {
+        override fun invoke(profile: UserProfile, position: Int) {
 
         }
     }

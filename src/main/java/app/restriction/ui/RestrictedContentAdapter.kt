@@ -29,8 +29,8 @@ class RestrictedContentAdapter :
     object DefaultRemoveCallback :
         (RestrictedContentDetail, Int) -> Unit {
         override fun invoke(
-            p1: RestrictedContentDetail,
-            p2: Int
+            content: RestrictedContentDetail,
+            position: Int
         ) {
         }
     }

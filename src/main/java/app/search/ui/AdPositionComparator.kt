@@ -4,11 +4,11 @@ import java.util.Comparator
 
 /** Orders collected ads by their target list position. */
 class AdPositionComparator<T> : Comparator<Any?> {
-    override fun compare(p1: Any?, p2: Any?): Int {
+    override fun compare(left: Any?, right: Any?): Int {
         // Both arguments must be Pairs whose second is an Int or null.
         return compareValues(
-                (p1 as Pair<*, *>).second as Int?,
-                (p2 as Pair<*, *>).second as Int?
+                (left as Pair<*, *>).second as Int?,
+                (right as Pair<*, *>).second as Int?
         )
     }
 }

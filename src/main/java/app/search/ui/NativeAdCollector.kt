@@ -14,10 +14,10 @@ class NativeAdCollector(
         val adItems: List<SearchAdItem>,
         val fragment: SearchNewFragment
 ) : Function1<Any, Unit> {
-    override fun invoke(p1: Any) {
-        p1 as NativeAd
+    override fun invoke(ad: Any) {
+        ad as NativeAd
         // Config positions are 1-based; adsPosition 1 becomes list index 0.
-        adsHolder.element.add(p1 to adItem.adsPosition - 1)
+        adsHolder.element.add(ad to adItem.adsPosition - 1)
         // Inserts only after as many ads as requested have been collected.
         if (adsHolder.element.size == adItems.size) {
             // Keeps the first ad collected for each position.

@@ -17,8 +17,8 @@ public final class VallavikConstructorRef extends FunctionReferenceImpl implemen
     }
     
     @Override
-    public final Object invoke(Object p0) {
-        Context context = (Context) p0;
+    public final Object invoke(Object contextArg) {
+        Context context = (Context) contextArg;
         // A null context fails here, before any Vallavik is built.
         Intrinsics.checkNotNullParameter(context, "p0");
         return new Vallavik(context);

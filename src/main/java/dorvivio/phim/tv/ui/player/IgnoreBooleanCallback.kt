@@ -4,7 +4,7 @@ package dorvivio.phim.tv.ui.player
  * Shared no-op for callbacks taking a Boolean; the argument is discarded.
  */
 object IgnoreBooleanCallback : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(ignored: Boolean) {
         
     }
 }

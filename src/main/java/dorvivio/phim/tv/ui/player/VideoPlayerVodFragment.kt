@@ -4995,8 +4995,8 @@ class VideoPlayerVodFragment(
             override fun onTransitionChange(m: MotionLayout?, s: Int, e: Int, p: Float) {}
             // The outro flags are set only when the transition ends at outro_start. Other end
             // states leave them as they were.
-            override fun onTransitionCompleted(p0: MotionLayout?, p1: Int) {
-                if (p1 == R.id.outro_start) {
+            override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) {
+                if (currentId == R.id.outro_start) {
                     // Animation hoàn thành, mới hiện indicator
                     viewModel.isOutroSubWidgetShowing = true
                     viewModel.isOutroPanelShowing = true

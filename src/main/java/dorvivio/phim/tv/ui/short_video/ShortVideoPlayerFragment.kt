@@ -566,14 +566,14 @@ class ShortVideoPlayerFragment : HiltFragment() {
      * onLoadFailed hides the player artwork and onResourceReady shows it; both return false.
      */
     private class PlayerArtworkLoadListener(private val view: View) : RequestListener<Drawable> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, p2: Target<Drawable>, p3: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.exo_artwork)?.let {
                 it.hide()
             }
             return false
         }
 
-        override fun onResourceReady(resource: Drawable, model: Any, p2: Target<Drawable>?, p3: DataSource, p4: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             view.findViewById<CustomExoPlayerView>(R.id.shortVideoPlayerView)?.findViewById<ImageView>(R.id.exo_artwork)?.let {
                 it.show()
             }

@@ -54,8 +54,8 @@ public final class AttachResultHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        onResult((ApiResult) p1);
+    public final Object invoke(Object result) {
+        onResult((ApiResult) result);
         return Unit.INSTANCE;
     }
 

@@ -80,8 +80,8 @@ public final class BidResponseHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        onBidResponse((ApiResult) p1);
+    public final Object invoke(Object result) {
+        onBidResponse((ApiResult) result);
         return Unit.INSTANCE;
     }
 

@@ -101,8 +101,8 @@ public final class VideoAdLoader {
             }
 
             @Override
-            public final Object invoke(Object p1) {
-                handleResponse((ApiResult)p1);
+            public final Object invoke(Object result) {
+                handleResponse((ApiResult)result);
                 return Unit.INSTANCE;
             }
         }

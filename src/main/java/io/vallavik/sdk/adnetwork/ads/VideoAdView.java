@@ -81,8 +81,8 @@ public final class VideoAdView extends BaseAdView {
                     }
 
                     @Override
-                    public final Object invoke(Object p1) {
-                        handleResponse((ApiResult)p1);
+                    public final Object invoke(Object result) {
+                        handleResponse((ApiResult)result);
                         return Unit.INSTANCE;
                     }
                 }
@@ -187,8 +187,8 @@ public final class VideoAdView extends BaseAdView {
             }
 
             @Override
-            public final Object invoke(Object p1) {
-                handleResponse((ApiResult)p1);
+            public final Object invoke(Object result) {
+                handleResponse((ApiResult)result);
                 return Unit.INSTANCE;
             }
         }
