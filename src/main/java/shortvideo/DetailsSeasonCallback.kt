@@ -31,10 +31,10 @@ internal class DetailsSeasonCallback(
                             ?.items
                             ?.indexOf(item)
                             ?.let { index ->
-                                val fragmentView = fragment.findCachedViewById(dorvivio.phim.tv.R.id.rvShortVideo) as RecyclerView?
-                                fragmentView?.scrollToPosition(index)
-                                (fragment.findCachedViewById(dorvivio.phim.tv.R.id.rvShortVideo) as RecyclerView?)?.let { fragmentView ->
-                                    fragment.onPageChanged(null, fragmentView, index)
+                                val recyclerView = fragment.findCachedViewById(dorvivio.phim.tv.R.id.rvShortVideo) as RecyclerView?
+                                recyclerView?.scrollToPosition(index)
+                                (fragment.findCachedViewById(dorvivio.phim.tv.R.id.rvShortVideo) as RecyclerView?)?.let { recyclerView ->
+                                    fragment.onPageChanged(null, recyclerView, index)
                                     // The scroll and page change only run if the current item is
                                     // still in the adapter after loading.
                                     fragment.moveToAdjacentItem(index, -1, ShortVideoSeekAction(fragment, index))

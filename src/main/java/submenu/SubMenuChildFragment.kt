@@ -1302,9 +1302,9 @@ class SubMenuChildFragment : HiltBaseSecondaryFragment(),
         sectionAdapter = null
         revisePaymentDialog = null
         linearLayoutManager = null
-        val listState = findViewById<RecyclerView>(R.id.rv_home_section)
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_home_section)
         val savedRecyclerLayoutState =
-            listState?.layoutManager?.onSaveInstanceState()
+            recyclerView?.layoutManager?.onSaveInstanceState()
 
         // State is saved only when the layout manager gave some. It is keyed by request id, and
         // restoreScrollState reads it back with the same keys.

@@ -64,16 +64,16 @@ class DetailsAdapter(
             }
             // The card is resized to the lazily computed width and height. toInt() truncates the
             // fractional pixel.
-            val iconImageView = itemView.findViewById<ConstraintLayout>(R.id.episode_main_card)
-            val layoutParams = iconImageView?.layoutParams
+            val mainCard = itemView.findViewById<ConstraintLayout>(R.id.episode_main_card)
+            val layoutParams = mainCard?.layoutParams
             if (layoutParams != null) {
                 layoutParams.width = widthPx.toInt()
             }
             if (layoutParams != null) {
                 layoutParams.height = heightPx.toInt()
             }
-            val iconImageView1 = itemView.findViewById<ConstraintLayout>(R.id.episode_main_card)
-            iconImageView1?.layoutParams = layoutParams
+            val mainCard2 = itemView.findViewById<ConstraintLayout>(R.id.episode_main_card)
+            mainCard2?.layoutParams = layoutParams
             // The arguments match ItemHeightProvider, so the image scales with the card height.
             // Change them together.
             TagViews.applyScaledLayout(

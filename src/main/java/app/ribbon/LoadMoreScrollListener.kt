@@ -21,9 +21,9 @@ class LoadMoreScrollListener(
             if (it.isNotEmpty()) {
                 // This is the total loaded count. For example, 100 items passes the check below,
                 // while 120 means a short last page and stops.
-                val pageSize = (section.data as? RibbonResponseItem)?.items?.size ?: 0
+                val loadedCount = (section.data as? RibbonResponseItem)?.items?.size ?: 0
                 // Only request more when the loaded items fill whole pages of 50
-                if (pageSize % 50 == 0) {
+                if (loadedCount % 50 == 0) {
                     // Set before dispatching, so further scroll callbacks return at the guard
                     // until the state changes.
                     section.state = LoadState.LOADING

@@ -1700,7 +1700,7 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     if (context == null) {
                                         return;
                                     }
-                                    VideoIntroRatingListener callingDialog = new VideoIntroRatingListener(self);
+                                    VideoIntroRatingListener ratingListener = new VideoIntroRatingListener(self);
                                     Dialog dialog = new Dialog(context);
                                     // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before
                                     // setContentView.
@@ -1776,11 +1776,11 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                                     }
                                     Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
                                     if (btnExit != null) {
-                                        btnExit.setOnClickListener(new RatingDialogClickListener(dialog, self, callingDialog, 0));
+                                        btnExit.setOnClickListener(new RatingDialogClickListener(dialog, self, ratingListener, 0));
                                     }
                                     Button btnOk = (Button) dialog.findViewById(R.id.btnOkRating);
                                     if (btnOk != null) {
-                                        btnOk.setOnClickListener(new RatingDialogClickListener(dialog, self, callingDialog, 1));
+                                        btnOk.setOnClickListener(new RatingDialogClickListener(dialog, self, ratingListener, 1));
                                     }
                                     Window layoutWindow = dialog.getWindow();
                                     if (layoutWindow != null) {
@@ -1912,9 +1912,9 @@ public final class VideoIntroObserver implements Observer<Object>, io.reactivex.
                         // again on every non-empty list.
                         rvRelated.setLayoutManager(new LinearLayoutManager(self.requireContext(), 0, false));
                     }
-                    RecyclerView rvRelatedAdapter = (RecyclerView) self.findCachedViewById(R.id.rvRelated);
-                    if (rvRelatedAdapter != null) {
-                        rvRelatedAdapter.setAdapter(self.getPagerAdapter());
+                    RecyclerView rvRelated2 = (RecyclerView) self.findCachedViewById(R.id.rvRelated);
+                    if (rvRelated2 != null) {
+                        rvRelated2.setAdapter(self.getPagerAdapter());
                     }
                     RelatedAdapter relatedAdapter = self.getPagerAdapter();
                     if (relatedAdapter != null) {

@@ -165,9 +165,9 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                         if (action == 2) {
                             Serializable metadataResult = resultBundle.getSerializable("RESULT_KEY_METADATA");
                             if (metadataResult instanceof Metadata) {
-                                Metadata totalComments = (Metadata) metadataResult;
+                                Metadata metadata = (Metadata) metadataResult;
                                 // A total of 0 or less clears the count instead of showing 0.
-                                if (totalComments.getTotal() > 0L) {
+                                if (metadata.getTotal() > 0L) {
                                     // tvCount stays null if the tab layout, the tab or its custom
                                     // view is missing, and then no text is set.
                                     TabLayout tabLayout = (TabLayout) fragment.findCachedView(R.id.tlMain);
@@ -182,7 +182,7 @@ public final class VideoIntroResultListener implements FragmentResultListener {
                                     }
 
                                     if (tvCount != null) {
-                                        tvCount.setText(AppUtilsKt.formatShortNumber(Long.valueOf(totalComments.getTotal())));
+                                        tvCount.setText(AppUtilsKt.formatShortNumber(Long.valueOf(metadata.getTotal())));
                                     }
                                 } else {
                                     TabLayout tabLayout = (TabLayout) fragment.findCachedView(R.id.tlMain);

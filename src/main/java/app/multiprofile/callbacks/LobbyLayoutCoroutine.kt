@@ -44,11 +44,11 @@ class LobbyLayoutCoroutine(
             val rv = fragment.findCachedViewById(ViewIds.rvProfiles) as RecyclerView?
             rv?.let {
                 val density = fragment.resources.displayMetrics
-                val tweset = density.heightPixels * 1f
-                val tweset2 = it.context.let { ctx -> NavigationUtils.dpToPx(200f, ctx) }
+                val screenHeight = density.heightPixels * 1f
+                val tallScreenMargin = it.context.let { ctx -> NavigationUtils.dpToPx(200f, ctx) }
                 // Screen height over content width at or below 1.2 gives a 200dp margin, otherwise
                 // 32dp. For example, 1080 / 1920 = 0.56, so the margin is 200dp.
-                val whiteSpace = if (tweset / LobbyFragment.getScreenWidth(fragment) <= 1.2f) tweset2.toInt()
+                val whiteSpace = if (screenHeight / LobbyFragment.getScreenWidth(fragment) <= 1.2f) tallScreenMargin.toInt()
                 else it.context.let { ctx -> NavigationUtils.dpToPx(32f, ctx) }.toInt()
                 val dpUnit = LobbyFragment.getScreenWidth(fragment) - whiteSpace
 

@@ -30,13 +30,13 @@ public final class RestrictionDialogObserver implements Observer {
         switch (this.kind) {
             case 0: {
                 ContentRestrictionDialog dialog = this.dialog;
-                RestrictedContentProfile restrictionProfileViewModel = (RestrictedContentProfile)obj;
+                RestrictedContentProfile profile = (RestrictedContentProfile)obj;
                 boolean hasCaption = false;
-                String caption = restrictionProfileViewModel.getCaption();
+                String caption = profile.getCaption();
                 // Only a non-empty caption shows a warning and turns on edit mode; a null or empty
                 // caption leaves isEditMode false.
                 if (caption != null && caption.length() > 0) {
-                    String caption2 = restrictionProfileViewModel.getCaption();
+                    String caption2 = profile.getCaption();
                     dialog.showWarning(caption2 == null ? "" : caption2);
                     hasCaption = true;
                 }
@@ -46,14 +46,14 @@ public final class RestrictionDialogObserver implements Observer {
                 }
                 // An empty item list leaves the loading animation showing and the adapter
                 // untouched.
-                if (!restrictionProfileViewModel.getItems().isEmpty()) {
+                if (!profile.getItems().isEmpty()) {
                     LottieAnimationView ivLoading = (LottieAnimationView)dialog.findViewById(R.id.loading);
                     if (ivLoading != null) {
                         ViewAnimationUtils.hide(ivLoading);
                     }
                     BaseListAdapter adapter = dialog.adapter;
                     if (adapter != null) {
-                        adapter.setItems(restrictionProfileViewModel.getItems());
+                        adapter.setItems(profile.getItems());
                     }
                 }
                 return;

@@ -225,15 +225,15 @@ public final class TitleRestrictionDetailObserver implements Observer {
             }
             case 2: {
                 TitleRestrictionDetailFragment fragment = this.fragment;
-                RestrictedContentsDetailResponse responModel = (RestrictedContentsDetailResponse)obj;
-                if (responModel == null) {
+                RestrictedContentsDetailResponse response = (RestrictedContentsDetailResponse)obj;
+                if (response == null) {
                     return;
                 }
                 TitleRestrictionAdapter pageAdapter2 = fragment.getPageAdapter();
                 // A profile id that maps to no page index is dropped by getOrNull. Null items
                 // become an empty list, which replaces the page's previous items.
-                int index = fragment.getViewModel().findProfilePosition(responModel.getProfileId());
-                ArrayList<RestrictedContentDetail> detail = responModel.getItems();
+                int index = fragment.getViewModel().findProfilePosition(response.getProfileId());
+                ArrayList<RestrictedContentDetail> detail = response.getItems();
                 if (detail == null) {
                     detail = new ArrayList<>();
                 }

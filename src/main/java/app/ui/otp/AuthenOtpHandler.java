@@ -107,12 +107,12 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
         switch (this.kind) {
             default: {
                 AuthenOtpFragment fragment = this.fragment;
-                BaseResp handle = (BaseResp) obj;
-                int code = handle.getCode();
+                BaseResp response = (BaseResp) obj;
+                int code = response.getCode();
                 if (code != 0) {
                     if (code == 4010) {
                         AuthenOtpViewModel limitViewModel = fragment.getAuthenOtpViewModel();
-                        OtpResponse limitResponse = (OtpResponse) handle.getResult();
+                        OtpResponse limitResponse = (OtpResponse) response.getResult();
                         Integer retryAfterTime = limitResponse == null ? null : limitResponse.getRetryAfterTime();
                         // For code 4010 the retry time goes into attemptCount, or 0 when absent,
                         // before the limit state is shown. Other non-zero codes change nothing.
@@ -121,11 +121,11 @@ public final class AuthenOtpHandler implements ActivityResultCallback, Observer 
                     }
                 } else {
                     AuthenOtpViewModel phoneViewModel = fragment.getAuthenOtpViewModel();
-                    OtpResponse phoneResponse = (OtpResponse) handle.getResult();
+                    OtpResponse phoneResponse = (OtpResponse) response.getResult();
                     String confirmationNo = phoneResponse != null ? phoneResponse.getConfirmationNo() : null;
                     phoneViewModel.phone = confirmationNo != null ? confirmationNo : "";
                     AuthenOtpViewModel timeViewModel = fragment.getAuthenOtpViewModel();
-                    OtpResponse timeResponse = (OtpResponse) handle.getResult();
+                    OtpResponse timeResponse = (OtpResponse) response.getResult();
                     Long expiresInSeconds = timeResponse == null ? null : timeResponse.getExpiresIn();
                     // Seconds become milliseconds: 90 becomes 90000, and a missing value gives 0.
                     // The countdown starts from this stored value.

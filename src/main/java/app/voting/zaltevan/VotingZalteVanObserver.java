@@ -87,7 +87,7 @@ public final class VotingZalteVanObserver implements Observer {
                     }
                     // The adapter receives the status, so it is rebuilt on every Option update
                     // rather than reused.
-                    final OptionAdapter2 viewAction2 = new OptionAdapter2(0, new OptionVideoViewAction(votingZalteVanLayout3), new OptionClickHandler(votingZalteVanLayout3), new ArtistViewAction(votingZalteVanLayout3), status);
+                    final OptionAdapter2 optionAdapter = new OptionAdapter2(0, new OptionVideoViewAction(votingZalteVanLayout3), new OptionClickHandler(votingZalteVanLayout3), new ArtistViewAction(votingZalteVanLayout3), status);
                     final RecyclerView recyclerView = (RecyclerView) votingZalteVanLayout3.findCachedViewById(R.id.rvOptions);
                     if (recyclerView != null) {
                         // Span count 1 with orientation 1 (vertical) gives a single-column list.
@@ -95,7 +95,7 @@ public final class VotingZalteVanObserver implements Observer {
                     }
                     final RecyclerView recyclerView2 = (RecyclerView) votingZalteVanLayout3.findCachedViewById(R.id.rvOptions);
                     if (recyclerView2 != null) {
-                        recyclerView2.setAdapter(viewAction2);
+                        recyclerView2.setAdapter(optionAdapter);
                     }
                     final Question question = votingZalteVanLayout3.getViewModel().getQuestions().getValue();
                     int questionCount;
@@ -172,7 +172,7 @@ public final class VotingZalteVanObserver implements Observer {
                         // Any display type other than 2, including a missing one, shows every
                         // result as a plain list without the ranking header.
                         if (displayType == null || displayType.intValue() != 2) {
-                            viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().getTurns().getValue(), false);
+                            optionAdapter.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().getTurns().getValue(), false);
                         } else if (option.getResults().size() > 1) {
                             final VotingViewModel votingViewModel = votingZalteVanLayout3.getViewModel();
                             final Question question6 = votingViewModel.getQuestions().getValue();
@@ -224,12 +224,12 @@ public final class VotingZalteVanObserver implements Observer {
                                 final ArrayList<ResultOption> list = new ArrayList<>(CollectionsKt.drop(option.getResults(), 1));
                                 final Turn turn = votingZalteVanLayout3.getViewModel().getTurns().getValue();
                                 final Boolean true2 = Boolean.TRUE;
-                                viewAction2.getOptions().clear();
-                                viewAction2.getOptions().addAll(list);
-                                viewAction2.notifyDataSetChanged();
-                                viewAction2.setShowVoteCount(true2);
+                                optionAdapter.getOptions().clear();
+                                optionAdapter.getOptions().addAll(list);
+                                optionAdapter.notifyDataSetChanged();
+                                optionAdapter.setShowVoteCount(true2);
                             } else {
-                                viewAction2.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().getTurns().getValue(), false);
+                                optionAdapter.setData(new ArrayList<>(option.getResults()), questionContent, votingZalteVanLayout3.getViewModel().getTurns().getValue(), false);
                             }
                             // The header reads the view model's current Option rather than the
                             // value just received, so both must already match when this runs.
