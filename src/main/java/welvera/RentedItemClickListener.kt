@@ -28,7 +28,7 @@ class RentedItemClickListener(
             this.item = item
             // Cleared so this navigation carries no search tracking.
             trackingSearch = null
-            userGroup = adapter.viewModel.userGroup
+            userGroup = adapter.preferenceStorage.userGroup
             navigate()
         }
     }

@@ -21,7 +21,7 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
  * the rented text) with its items. An empty list gets the empty-state row.
  */
 class WelveRaAdapter(
-    val viewModel: AppPreferences,
+    val preferenceStorage: AppPreferences,
     val navController: NavController?,
     val compactMargin: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -64,7 +64,7 @@ class WelveRaAdapter(
                     RentedItemClickListener(
                         this,
                         holder
-                    ), true, EntryPointAccessors.fromApplication(holder.itemView.context.applicationContext, OutStreamAdsProvider::class.java), viewModel
+                    ), true, EntryPointAccessors.fromApplication(holder.itemView.context.applicationContext, OutStreamAdsProvider::class.java), preferenceStorage
                 )
                 holder.itemView.findViewById<RecyclerView>(R.id.rvTvod)?.apply {
                     // With compactMargin the top margin is zeroed. Reassigning layoutParams makes

@@ -14,7 +14,7 @@ import dorvivio.phim.tv.shared.models.live.SocketConfigs
 class FingeringSocketListener(
     private val session: FingeringSession,
     private val configs: SocketConfigs,
-    private val callback: CompletableEmitter
+    private val emitter: CompletableEmitter
 ) : BasicListener {
 
     // Disconnected
@@ -68,15 +68,15 @@ class FingeringSocketListener(
         // The flag is only logged, and the join and subscriptions go ahead even when it is false.
         Log.d("Fingering", "Auth status: $authenticated")
 
-        // Report to the callback once both channel tasks have finished.
+        // Report to the emitter once both channel tasks have finished.
         val subscriptions: Completable = Completable.merge(
             listOf<Completable>(
                 Completable.create(ChannelSubscribeTask(session.playerSubscription)),
                 Completable.create(ChannelSubscribeTask(session.liveSubscription))
             )
         )
-        // Both forwarders wrap the same callback and differ only by index 0 and 1.
-        subscriptions.subscribe(CompletableCallback(callback, 0), CompletableCallback(callback, 1))
+        // Both forwarders wrap the same emitter and differ only by index 0 and 1.
+        subscriptions.subscribe(CompletableCallback(emitter, 0), CompletableCallback(emitter, 1))
     }
 
     // Connect error

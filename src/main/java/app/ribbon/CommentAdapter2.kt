@@ -106,7 +106,7 @@ class CommentAdapter2 :
 
   override fun onCreateViewHolder(
     parent: ViewGroup,
-    view: Int
+    viewType: Int
   ): RecyclerView.ViewHolder {
     return ViewHolder(
       LayoutInflater.from(parent.context).inflate(R.layout.comment_item, parent, false)

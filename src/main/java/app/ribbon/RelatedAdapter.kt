@@ -139,7 +139,7 @@ class RelatedAdapter (
 
   override fun onCreateViewHolder(
     parent: ViewGroup,
-    view: Int
+    viewType: Int
   ): RecyclerView.ViewHolder {
     return ViewHolder(
       onItemSelection,
@@ -156,8 +156,8 @@ class RelatedAdapter (
         .setDebounceTouch {
           // Reading the tag gives the item currently bound. indexOf matches by equals, so it
           // returns the first equal entry, or -1 once the item is gone from items.
-          val mode = itemView.findViewById<ConstraintLayout>(ViewIds.episode_main_card)?.tag as? DetailsItem
-          mode?.apply {
+          val item = itemView.findViewById<ConstraintLayout>(ViewIds.episode_main_card)?.tag as? DetailsItem
+          item?.apply {
             val position = items.indexOf(this)
             onItemSelection.invoke(this, position)
           }

@@ -17,7 +17,7 @@ class DeviceKickOutListener(
     /**
      * KICK_OUT_DEVICE logs out and returns home; any other value continues the session.
      */
-    override fun onCancel(context: Any) {
+    override fun onCancel(data: Any) {
 
         if (kickOutValue == "KICK_OUT_DEVICE") {
             activity.logout()
@@ -39,16 +39,16 @@ class DeviceKickOutListener(
     }
 
     /**
-     * The overload without context does nothing; only the context version reacts.
+     * The overload without data does nothing; only the data version reacts.
      */
     override fun onCancel() {
         //empty
     }
 
-    override fun onLogin(context: Any) {
+    override fun onLogin(data: Any) {
 
     }
 
-    override fun onConfirm(context: Any) {
+    override fun onConfirm(data: Any) {
     }
 }

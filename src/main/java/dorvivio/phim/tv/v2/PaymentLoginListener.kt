@@ -13,7 +13,7 @@ class PaymentLoginListener(
     /**
      * Clears the token and payment state so the payment flow starts fresh.
      */
-    override fun onConfirm(context: Any) {
+    override fun onConfirm(data: Any) {
 
         activity.viewModel.tokenLiveData.value = null
         activity.viewModel.initialized = false
@@ -26,7 +26,7 @@ class PaymentLoginListener(
 
     }
 
-    override fun onCancel(context: Any) {
+    override fun onCancel(data: Any) {
         // Only the different-account states log out; other states keep the current session.
         if (paymentState == "PAYMENT_GLOBAL_LOGIN_DIFFERENCE_ACCOUNT_TV" ||
             paymentState == "PAYMENT_GLOBAL_LOGIN_DIFFERENCE_ACCOUNT_WEB"||
@@ -51,7 +51,7 @@ class PaymentLoginListener(
         //empty
     }
 
-    override fun onLogin(context: Any) {
+    override fun onLogin(data: Any) {
 
     }
 }

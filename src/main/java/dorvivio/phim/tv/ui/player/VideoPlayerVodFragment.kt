@@ -730,7 +730,7 @@ class VideoPlayerVodFragment(
 
     var warningTimer: TimerCountDownLifecycle? = null
 
-    var adsHelper: Disposable? = null
+    var progressTimerDisposable: Disposable? = null
 
     @JvmField val progressLogger: ProgressTrackingManager<LogContentProgress> = progressTracker
 
@@ -918,7 +918,7 @@ class VideoPlayerVodFragment(
                                     // A single delayed emission: interval with an initial delay of
                                     // lastPosition2 ms, cut to one item by take(1). The previous
                                     // timer is disposed first so two never run together.
-                                    this.adsHelper = Observable.interval(this.lastPosition2, 1L, TimeUnit.MILLISECONDS).take(1L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(VideoPlayerVodObserver(this, 15))
+                                    this.progressTimerDisposable = Observable.interval(this.lastPosition2, 1L, TimeUnit.MILLISECONDS).take(1L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(VideoPlayerVodObserver(this, 15))
                                 } else {
                                     prepareAndPlay()
                                 }
@@ -2748,11 +2748,11 @@ class VideoPlayerVodFragment(
     private var sourceName: String? = null
 
     /**
-     * Disposes adsHelper and nulls it, so a repeated call does nothing.
+     * Disposes progressTimerDisposable and nulls it, so a repeated call does nothing.
      */
     fun disposeProgressTimer() {
-        adsHelper?.dispose()
-        adsHelper = null
+        progressTimerDisposable?.dispose()
+        progressTimerDisposable = null
     }
 
     fun selectCastQuality(value: PlayerProfile) {
