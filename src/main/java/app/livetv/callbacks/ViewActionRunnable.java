@@ -68,89 +68,89 @@ public final class ViewActionRunnable implements Runnable {
      * The overload, and so the kind, is picked from the argument's declared type at the call site,
      * not its runtime type.
      */
-    public ViewActionRunnable(FrameLayout action) {
+    public ViewActionRunnable(FrameLayout target) {
         this.kind = 0;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(LiveTvHolder action) {
+    public ViewActionRunnable(LiveTvHolder target) {
         this.kind = 1;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(LiveTvChannelFragment action) {
+    public ViewActionRunnable(LiveTvChannelFragment target) {
         this.kind = 2;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(NewPaymentFragment action) {
+    public ViewActionRunnable(NewPaymentFragment target) {
         this.kind = 3;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(PaymentSuccessFragment action) {
+    public ViewActionRunnable(PaymentSuccessFragment target) {
         this.kind = 4;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(PackageDetailsDialog action) {
+    public ViewActionRunnable(PackageDetailsDialog target) {
         this.kind = 5;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(BasePopupDialog action) {
+    public ViewActionRunnable(BasePopupDialog target) {
         this.kind = 6;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(PopupDialog action) {
+    public ViewActionRunnable(PopupDialog target) {
         this.kind = 7;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(PopupDialogFragment action) {
+    public ViewActionRunnable(PopupDialogFragment target) {
         this.kind = 9;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(TvodPurchasedBenefitDialog action) {
+    public ViewActionRunnable(TvodPurchasedBenefitDialog target) {
         this.kind = 10;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(SearchNewFragment action) {
+    public ViewActionRunnable(SearchNewFragment target) {
         this.kind = 11;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(ShortCommentDialog action) {
+    public ViewActionRunnable(ShortCommentDialog target) {
         this.kind = 12;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(ShortContentBrowsingFragment action) {
+    public ViewActionRunnable(ShortContentBrowsingFragment target) {
         this.kind = 13;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(InputPinWidget action) {
+    public ViewActionRunnable(InputPinWidget target) {
         this.kind = 14;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(EditUserProfileFragment action) {
+    public ViewActionRunnable(EditUserProfileFragment target) {
         this.kind = 15;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(UpdatePasswordFragment action) {
+    public ViewActionRunnable(UpdatePasswordFragment target) {
         this.kind = 16;
-        this.target = action;
+        this.target = target;
     }
 
-    public ViewActionRunnable(ProductOrBrandFragment action) {
+    public ViewActionRunnable(ProductOrBrandFragment target) {
         this.kind = 17;
-        this.target = action;
+        this.target = target;
     }
 
     @Override
