@@ -25,7 +25,7 @@ import dorvivio.phim.tv.ui.details.LiveStreamViewModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class LiveStreamInfoFragment : HiltLiveStreamDetailBase2() {
+class LiveStreamInfoFragment : HiltLiveStreamInfoFragmentBase() {
     @Inject
     lateinit var preferenceStorage: AppPreferences
 

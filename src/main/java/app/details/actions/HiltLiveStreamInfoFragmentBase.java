@@ -20,7 +20,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Subclasses must be LiveStreamInfoFragment, since inject casts this to that type before
  * onDetailLoaded.
  */
-public abstract class HiltLiveStreamDetailBase2 extends BaseFragment implements GeneratedComponentManager {
+public abstract class HiltLiveStreamInfoFragmentBase extends BaseFragment implements GeneratedComponentManager {
 
    public ContextWrapper fragmentContextWrapper;
    public volatile FragmentComponentManager componentManager;
