@@ -119,7 +119,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 @AndroidEntryPoint
-class LiveStreamPlayerFragment : HiltPlayerFragmentBase2() {
+class LiveStreamPlayerFragment : HiltLiveStreamPlayerFragmentBase() {
 
     @get:JvmName("getActivityLiveStreamViewModel")
     val liveStreamViewModel: LiveStreamViewModel by activityViewModels()

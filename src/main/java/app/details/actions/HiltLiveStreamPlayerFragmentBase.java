@@ -20,7 +20,7 @@ import dorvivio.phim.tv.shared.base.BasePlayerFragment;
  * Subclasses must be LiveStreamPlayerFragment, since inject casts this to it for
  * onLivestreamReady.
  */
-public abstract class HiltPlayerFragmentBase2 extends BasePlayerFragment implements GeneratedComponentManager {
+public abstract class HiltLiveStreamPlayerFragmentBase extends BasePlayerFragment implements GeneratedComponentManager {
 
    public ContextWrapper fragmentContextWrapper;
    public volatile FragmentComponentManager componentManager;
