@@ -61,7 +61,7 @@ import io.reactivex.SingleOnSubscribe
 import app.analytics3.EventTracker2 as SentryConfigurator
 import app.dratero.StoryPagerAdapter as ContentPagerAdapter
 import app.dratero.StoriesPageListener as StoryPageCallback
-import app.dratero.StoriesProgressListener2 as StoryProgressListener
+import app.dratero.StoryPagerProgressListener as StoryProgressListener
 import app.dratero.StoryTouchListener
 import reminder.RemindSupplier
 import api.ApiClient

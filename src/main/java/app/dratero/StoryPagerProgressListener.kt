@@ -8,7 +8,7 @@ import dorvivio.phim.tv.features.year_wrapped.DrateRoFragment
 /**
  * Maps progress-bar callbacks to pager moves, kept within 0 to stories.size - 1.
  */
-internal class StoriesProgressListener2(private val fragment: DrateRoFragment, private val stories: List<Int>) :
+internal class StoryPagerProgressListener(private val fragment: DrateRoFragment, private val stories: List<Int>) :
     StoriesProgressView.Listener {
     override fun onNext() {
         // With 5 stories the last index is 4, so onNext on page 4 does nothing.
