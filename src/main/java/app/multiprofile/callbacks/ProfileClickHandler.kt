@@ -40,7 +40,7 @@ class ProfileClickHandler(private val fragment: LobbyFragment) :
                 fragment.lobbyViewModel.selectProfile(
                     profile.id,
                     SelectProfileAction(fragment, profile),
-                    LobbyErrorHandler3(fragment)
+                    EditModePinErrorHandler(fragment)
                 )
             } else {
                 fragment.lobbyViewModel.selectProfile(

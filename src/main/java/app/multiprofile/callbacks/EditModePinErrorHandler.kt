@@ -3,7 +3,7 @@ package app.multiprofile.callbacks
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
 
-class LobbyErrorHandler3(private val fragment: LobbyFragment) : (Int) -> Unit {
+class EditModePinErrorHandler(private val fragment: LobbyFragment) : (Int) -> Unit {
     override fun invoke(code: Int) {
         // Only code 109 shows the user-not-found message and queues a reload. Every other code
         // shows the generic error.
