@@ -22,7 +22,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 
 import app.billing.DisplayUtils
 import app.multiprofile.callbacks.HiltLobbyFragmentBase
-import app.multiprofile.callbacks.LobbyErrorHandler2
+import app.multiprofile.callbacks.VerifyPinErrorHandler
 import app.multiprofile.callbacks.LobbyHideCloseAction
 import app.multiprofile.callbacks.LobbyObserver
 import app.multiprofile.callbacks.LobbyRefreshAction
@@ -196,7 +196,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
             // Nothing happens unless the result is true and a profile is selected. A missing PIN
             // is sent as "".
             if (result && selectedProfile != null) {
-                selectedProfile?.also { lobbyViewModel.verifyPin(it, pin ?: "", ProfileSelectedAction(this, it), LobbyErrorHandler2(this)) }
+                selectedProfile?.also { lobbyViewModel.verifyPin(it, pin ?: "", ProfileSelectedAction(this, it), VerifyPinErrorHandler(this)) }
             }
         }
 
@@ -362,7 +362,7 @@ class LobbyFragment : HiltLobbyFragmentBase() {
     }
 
     fun verifyProfile(profile: UserProfile, pin: String = "") {
-        lobbyViewModel.verifyPin(profile, pin, ProfileSelectedAction(this, profile), LobbyErrorHandler2(this))
+        lobbyViewModel.verifyPin(profile, pin, ProfileSelectedAction(this, profile), VerifyPinErrorHandler(this))
     }
 
     companion object {

@@ -3,7 +3,7 @@ package app.multiprofile.callbacks
 import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.user.multi_profile.LobbyFragment
 
-class LobbyErrorHandler2(
+class VerifyPinErrorHandler(
     private val fragment: LobbyFragment
 ) : (Int) -> Unit {
 
