@@ -340,7 +340,7 @@ class HomeSectionAdapter(
                 }
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
                     ?.apply { clearOnScrollListeners() }
-                    ?.addOnScrollListener(LoadMoreScrollListener3(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(ItemListLoadMoreListener(section, this, holder.layoutManager))
             }
 
             is PlainListHolder -> {

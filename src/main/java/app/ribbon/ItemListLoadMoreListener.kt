@@ -7,7 +7,7 @@ import dorvivio.phim.tv.shared.models.SectionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 
-class LoadMoreScrollListener3(val wrapper: SectionWrapper, val adapter: HomeSectionAdapter,layoutManager: LinearLayoutManager
+class ItemListLoadMoreListener(val wrapper: SectionWrapper, val adapter: HomeSectionAdapter,layoutManager: LinearLayoutManager
 ) : InfiniteScrollListener(layoutManager) {
 
     override fun onLoadMore(currentPage: Int) {
