@@ -380,7 +380,7 @@ class HomeSectionAdapter(
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.iv_right)?.gone()
                 holder.itemView.findViewById<TouchyRecyclerView>(R.id.rv_item)
                     ?.apply { clearOnScrollListeners() }
-                    ?.addOnScrollListener(RibbonLoadMoreListener2(section, this, holder.layoutManager))
+                    ?.addOnScrollListener(ShelfLoadMoreListener(section, this, holder.layoutManager))
             }
 
             is MasterBannerViewHolder -> if (data is BannerReponse) {

@@ -7,7 +7,7 @@ import dorvivio.phim.tv.shared.models.SectionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 
-class RibbonLoadMoreListener2(
+class ShelfLoadMoreListener(
     private val section: SectionWrapper,
     private val adapter: HomeSectionAdapter,
     createLayoutManager: LinearLayoutManager
