@@ -969,7 +969,7 @@ class HomeSectionAdapter(
     }
 
     inner class CardListHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: RibbonAdapter3 = RibbonAdapter3(
+        val ribbonAdapter: LiveStreamRibbonAdapter = LiveStreamRibbonAdapter(
             TitleViewAction(itemView, this@HomeSectionAdapter),
             configProvider
         )

@@ -27,7 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
  * Adapter for ribbon cards. A click reports the item bound to the card through onItemSelected,
  * which it reads from the tag on episode_main_card.
  */
-class RibbonAdapter3(
+class LiveStreamRibbonAdapter(
     private val onItemSelected: (DetailsItem) -> Unit,
     var sharedPreferences: AppPreferences?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
