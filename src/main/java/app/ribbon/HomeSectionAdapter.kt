@@ -904,7 +904,7 @@ class HomeSectionAdapter(
     }
 
     inner class LiveTvHolder(itemView: View) : RibbonViewHolder(itemView) {
-        val ribbonAdapter: RibbonAdapter4 = RibbonAdapter4(
+        val ribbonAdapter: LiveTvRibbonAdapter = LiveTvRibbonAdapter(
             ItemPlayViewAction(this@HomeSectionAdapter), configProvider
         )
 

@@ -19,7 +19,7 @@ import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 /**
  * Binds DetailsItem cards for one ribbon and reports the tapped item through onItemSelected.
  */
-class RibbonAdapter4(
+class LiveTvRibbonAdapter(
     var onItemSelected: (DetailsItem) -> Unit,
     val preferenceStorage: AppPreferences
 ) :
