@@ -87,7 +87,7 @@ public final class VotingZalteVanObserver implements Observer {
                     }
                     // The adapter receives the status, so it is rebuilt on every Option update
                     // rather than reused.
-                    final OptionAdapter2 optionAdapter = new OptionAdapter2(0, new OptionVideoViewAction(votingZalteVanLayout3), new OptionClickHandler(votingZalteVanLayout3), new ArtistViewAction(votingZalteVanLayout3), status);
+                    final VoteOptionAdapter optionAdapter = new VoteOptionAdapter(0, new OptionVideoViewAction(votingZalteVanLayout3), new OptionClickHandler(votingZalteVanLayout3), new ArtistViewAction(votingZalteVanLayout3), status);
                     final RecyclerView recyclerView = (RecyclerView) votingZalteVanLayout3.findCachedViewById(R.id.rvOptions);
                     if (recyclerView != null) {
                         // Span count 1 with orientation 1 (vertical) gives a single-column list.

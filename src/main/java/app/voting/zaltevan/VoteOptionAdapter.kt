@@ -24,7 +24,7 @@ import dorvivio.phim.tv.shared.models.voting.Turn
  * mode 2 shows vote percentage and ranking, mode 1 hides both, and any other value leaves those
  * views as the layout inflated them.
  */
-class OptionAdapter2(
+class VoteOptionAdapter(
     lines: Int,
     var onSelectedVideo: (ResultOption) -> Unit,
     var onSelectedVoting: (ResultOption) -> Unit,
