@@ -216,7 +216,7 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonMore)
             ?.setOnClick(MorePressAction(this@ShortVideoAdapter, item))
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonTrailerFavorite)
-            ?.setOnClick(FavoritePressAction2(this@ShortVideoAdapter, item, holder.itemView))
+            ?.setOnClick(TrailerFavoritePressAction(this@ShortVideoAdapter, item, holder.itemView))
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonTrailerAddList)
             ?.setOnClick(AddListPressAction2(this@ShortVideoAdapter, item, holder.itemView))
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonTrailerComment)

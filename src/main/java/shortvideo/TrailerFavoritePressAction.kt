@@ -6,7 +6,7 @@ import dorvivio.phim.tv.shared.models.linkplay.ShortVideoItem
 /**
  * Forwards a favorite press with its item and view; does nothing without a listener.
  */
-internal class FavoritePressAction2(
+internal class TrailerFavoritePressAction(
     private val host: ShortVideoAdapter,
     private val item: ShortVideoItem,
     private val view: View,
