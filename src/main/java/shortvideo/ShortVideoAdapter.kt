@@ -218,7 +218,7 @@ class ShortVideoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonTrailerFavorite)
             ?.setOnClick(TrailerFavoritePressAction(this@ShortVideoAdapter, item, holder.itemView))
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonTrailerAddList)
-            ?.setOnClick(AddListPressAction2(this@ShortVideoAdapter, item, holder.itemView))
+            ?.setOnClick(TrailerAddListPressAction(this@ShortVideoAdapter, item, holder.itemView))
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonTrailerComment)
             ?.setOnClick(CommentPressAction(this@ShortVideoAdapter, item, holder.itemView))
         holder.itemView.findViewById<ShortButton?>(R.id.shortButtonCustomTrailer)

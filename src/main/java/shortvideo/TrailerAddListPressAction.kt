@@ -6,7 +6,7 @@ import dorvivio.phim.tv.shared.models.linkplay.ShortVideoItem
 /**
  * Forwards an add-list press with its item and view; does nothing without a listener.
  */
-internal class AddListPressAction2(
+internal class TrailerAddListPressAction(
     private val host: ShortVideoAdapter,
     private val item: ShortVideoItem,
     private val view: View,
