@@ -25,7 +25,7 @@ class ShortVideoPlayerActionListener(private val fragment: ShortVideoPlayerFragm
         when (key) {
             "favorite_press" -> viewModel.addDisposable(
                 viewModel.contentService.reactToContent(ReactContentRequest(fragment.detailId, 2)).applyIoMainSchedulers()
-                    .subscribeWithResult(ReactResultHandler2({ viewModel.showToast(fragment.getString(R.string.toast_fast_action)) }) { react ->
+                    .subscribeWithResult(PlayerReactResultHandler({ viewModel.showToast(fragment.getString(R.string.toast_fast_action)) }) { react ->
                         relatedView?.findViewById<ShortButton>(R.id.shortButtonFavorite)?.run {
                             setImageResource(if (react.status == 2) R.drawable.ic_short_button_liked else R.drawable.ic_short_button_un_like)
                             setCountText(react.count.formatLargeNumber())

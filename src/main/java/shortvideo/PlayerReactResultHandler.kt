@@ -8,7 +8,7 @@ import dorvivio.phim.tv.shared.models.user.BaseResp
 /**
  * Action callback in ShortVideoPlayerFragment.
  */
-internal class ReactResultHandler2(
+internal class PlayerReactResultHandler(
     private val onRateLimited: () -> Unit,
     private val onSuccess: (ReactContent) -> Unit
 ) : (Result<*>) -> Unit {
