@@ -136,7 +136,7 @@ public final class ShortVideoPlayerObserver implements Observer {
                         } else {
                             // A null related-season list leaves no season selected.
                             fragment.getViewModel().selectedSeason = relatedSeason != null ? CollectionsKt.firstOrNull(relatedSeason) : season;
-                            fragment.loadEpisodeRanges(fragment.getViewModel().selectedSeason, new SeasonIdCallback2(fragment), NoOpAction2.INSTANCE);
+                            fragment.loadEpisodeRanges(fragment.getViewModel().selectedSeason, new SeasonFirstRangeLoader(fragment), NoOpAction2.INSTANCE);
                         }
                     } else {
                         fragment.getViewModel().selectedSeason = null;

@@ -2,7 +2,7 @@ package shortvideo
 
 import dorvivio.phim.tv.ui.short_video.ShortVideoPlayerFragment
 
-internal class SeasonIdCallback2(
+internal class SeasonFirstRangeLoader(
     private val fragment: ShortVideoPlayerFragment,
 ) : (String) -> Unit {
     /**
