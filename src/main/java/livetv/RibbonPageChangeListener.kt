@@ -11,7 +11,7 @@ import dorvivio.phim.tv.shared.models.menu.MenuResponse
 class RibbonPageChangeListener(
     val menuResponse: MenuResponse,
     val pageTitle: CharSequence,
-    val fragment: LiveTvChannelGroupFragment2,
+    val fragment: LiveTvVerticalChannelGroupFragment,
 ) : ViewPager2.OnPageChangeCallback() {
 
     override fun onPageSelected(i: Int) {

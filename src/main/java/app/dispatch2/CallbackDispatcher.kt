@@ -26,7 +26,7 @@ import auth.BiometricAuthCallback
 import auth.BiometricHelper
 import livetv.LiveTvChannelGroupFragment as ChannelGroupFragment
 import livetv.RibbonPageChangeListener as ChannelPageCallback
-import livetv.LiveTvChannelGroupFragment2 as ChannelTabFragment
+import livetv.LiveTvVerticalChannelGroupFragment as ChannelTabFragment
 import livetv.ChannelGroupAdapter as TabGroupAdapter
 import livetv.RibbonSelectedHandler as TabGroupListener
 import com.google.android.material.button.MaterialButton

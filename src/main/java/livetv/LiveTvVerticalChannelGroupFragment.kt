@@ -15,7 +15,7 @@ import dorvivio.phim.tv.R
 import dorvivio.phim.tv.ui.livetv.LiveTvViewModel
 import dorvivio.phim.tv.v2.ActivityViewModel
 
-class LiveTvChannelGroupFragment2 : BaseFragment() {
+class LiveTvVerticalChannelGroupFragment : BaseFragment() {
     var liveTvViewModel: LiveTvViewModel? = null
     override fun getLayoutId(): Int =
         R.layout.fragment_livetv_channel_group_vertical
