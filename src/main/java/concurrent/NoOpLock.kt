@@ -1,7 +1,7 @@
 package concurrent
 
 /** No-op Lock implementation (no locking performed). */
-object NoOpLock : Lock2 {
+object NoOpLock : SimpleLock {
     /**
      * Gives no mutual exclusion, so threads sharing it are never serialized.
      */

@@ -3,10 +3,10 @@ package concurrent
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 
-/** [Lock2] backed by a [Lock], a [ReentrantLock] by default. */
+/** [SimpleLock] backed by a [Lock], a [ReentrantLock] by default. */
 open class ReentrantLockWrapper(
     val lock: Lock = ReentrantLock(),
-) : Lock2 {
+) : SimpleLock {
     override fun lock() {
         lock.lock()
     }

@@ -1,7 +1,7 @@
 package concurrent
 
 /** Lock abstraction implemented by [ReentrantLockWrapper] and [NoOpLock]. */
-interface Lock2 {
+interface SimpleLock {
     companion object {
         /** Constant held by the interface; always 0. */
         val ZERO: Int = 0
