@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ribbon.CommentAdapter2
+import app.ribbon.LiveStreamCommentAdapter
 import app.util.dpToPx
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -91,7 +91,7 @@ class CommentViewObserver(val fragment: LiveStreamCommentFragment, val mode: Int
                         // The adapter and layout manager are built once, on the first data that
                         // arrives.
                         if (fragment.adapter == null) {
-                            fragment.adapter = CommentAdapter2()
+                            fragment.adapter = LiveStreamCommentAdapter()
                             fragment.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false)
                             fragment.layoutManager?.stackFromEnd = true
                             fragment.view?.findViewById<RecyclerView>(R.id.rv_item)?.layoutManager = fragment.layoutManager

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.tornetro.RxFunctions
 import app.prefs.AppPreferences
-import app.ribbon.CommentAdapter2
+import app.ribbon.LiveStreamCommentAdapter
 import app.ribbon.TouchHandler
 import app.shop.ViewModelUtils
 import app.ui.setOnDebouncedClickListener as onSingleClick
@@ -29,7 +29,7 @@ import app.ui.hideKeyboard
 class LiveStreamCommentFragment : HiltBaseFragment() {
     var layoutManager: LinearLayoutManager? = null
 
-    var adapter: CommentAdapter2? = null
+    var adapter: LiveStreamCommentAdapter? = null
     var comments = ArrayList<Data>()
     lateinit var disposable: Disposable
 

@@ -18,7 +18,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-class CommentAdapter2 :
+class LiveStreamCommentAdapter :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
   var comments: ArrayList<Data> = ArrayList()
