@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.details.actions.ActionDispatcher
 import app.intro.actions.IntroMessageViewModel
 import app.prefs.AppPreferences
-import app.ribbon.EpisodeAdapter2
+import app.ribbon.SeasonEpisodeAdapter
 import app.episode.EpisodeCollectionFragment2 as EpisodeFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -42,7 +42,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
         const val DEFAULT_INDEX=0
     }
     val episodeAdapter by lazy {
-        EpisodeAdapter2()
+        SeasonEpisodeAdapter()
     }
 
     override fun isToolbarVisible(): Boolean = false
@@ -67,7 +67,7 @@ class EpisodeCollectionFragment : HiltBaseFragment() {
         episodeAdapter.variant = variant
         episodeAdapter.profile = preferenceStorage
         episodeAdapter.isLocked = startFromLandscape
-        episodeAdapter.listener=object: EpisodeAdapter2.ItemListener{
+        episodeAdapter.listener=object: SeasonEpisodeAdapter.ItemListener{
             override fun onItemClick(model: Item,data: Int) {
                 val playable = model.is_premium != 1
                 if (playable){

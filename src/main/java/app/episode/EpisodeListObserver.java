@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.remoteconfig.CacheHolder;
-import app.ribbon.EpisodeAdapter2;
+import app.ribbon.SeasonEpisodeAdapter;
 
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.shared.models.billing.TVODBilling;
@@ -61,7 +61,7 @@ public final class EpisodeListObserver implements Observer<Object> {
                                 recycledViewPool.clear();
                             }
                         }
-                        EpisodeAdapter2 adapter = fragment.getEpisodeAdapter();
+                        SeasonEpisodeAdapter adapter = fragment.getEpisodeAdapter();
                         adapter.setSelectedId(null);
                         adapter.getItems().clear();
                         adapter.notifyDataSetChanged();

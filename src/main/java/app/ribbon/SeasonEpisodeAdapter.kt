@@ -28,7 +28,7 @@ import app.ui.hide
  * Single-layout adapter: every row is an EpisodeViewHolder, and the look of a row depends on
  * selectedId, variant, isLocked, compact and displayType.
  */
-class EpisodeAdapter2 :
+class SeasonEpisodeAdapter :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: ArrayList<Item> = arrayListOf();
     var listener: ItemListener? = null;
