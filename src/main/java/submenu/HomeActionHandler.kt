@@ -20,7 +20,7 @@ import androidx.navigation.fragment.findNavController
 import navigation.navigateDeepLink
 import app.bytes.navigateSafe as navigateSafely
 import app.remoteconfig.RemoteConfigHolder
-import app.ribbon.BannerPagerAdapter2
+import app.ribbon.PromotionBannerPagerAdapter
 import app.ui.openUrl
 import dorvivio.phim.tv.ui.home.SubMenuChildViewModel
 import app.util2.findNavControllerSafe
@@ -364,8 +364,8 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
             "ui/ribbon/item/promotion_function" -> {
                 val detailsItem = action.payload as? DetailsItem ?: return
                 val ribbonItem = action.dispatchedContext as? RibbonResponseItem
-                val adapter = action.mappedAdapter as? BannerPagerAdapter2
-                // The banner event needs both the ribbon context and a BannerPagerAdapter2. The
+                val adapter = action.mappedAdapter as? PromotionBannerPagerAdapter
+                // The banner event needs both the ribbon context and a PromotionBannerPagerAdapter. The
                 // optionDirect handling below runs even when tracking is skipped.
                 if (ribbonItem != null && adapter != null) {
                     val eventProperties = EventProperties().apply {
@@ -655,7 +655,7 @@ class HomeActionHandler(private val fragment: SubMenuChildFragment) : RibbonActi
                 } else {
                     null
                 }
-                if (ribbonItem is RibbonResponseItem && adapter is BannerPagerAdapter2) {
+                if (ribbonItem is RibbonResponseItem && adapter is PromotionBannerPagerAdapter) {
                     val eventProperties = EventProperties().apply {
                         eventName = "banner selected"
                         params["current_page"] = fragment.findNavController()

@@ -456,7 +456,7 @@ class HomeSectionAdapter(
             is CarouselHolder -> if (data is RibbonResponseItem) {
                 if (!data.items.isNullOrEmpty()) {
                     val itemContext = holder.itemView.context
-                    val pagerAdapter = BannerPagerAdapter2(itemContext, data.items, tracker, data)
+                    val pagerAdapter = PromotionBannerPagerAdapter(itemContext, data.items, tracker, data)
                     val autoScrollSeconds = data.duration_trans
                     holder.itemView.findViewById<LoopingViewPager>(R.id.vpPager)?.adapter = pagerAdapter
                     // A single item gets no dots and no auto scroll.

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ribbon.BannerPagerAdapter2;
+import app.ribbon.PromotionBannerPagerAdapter;
 import dorvivio.phim.tv.DorviVioApplication;
 import dorvivio.phim.tv.R;
 import dorvivio.phim.tv.StartTest;
@@ -97,7 +97,7 @@ public class YearInReviewTest {
         StartTest.idleUntil(() -> {
             page.scrollToPosition(page.getAdapter().getItemCount() - 1); // the page's last row
             for (ViewPager p : VotingRibbonTest.all(page, ViewPager.class))
-                if (p.getAdapter() instanceof BannerPagerAdapter2 && p.getChildCount() > 0) banner[0] = p;
+                if (p.getAdapter() instanceof PromotionBannerPagerAdapter && p.getChildCount() > 0) banner[0] = p;
             return banner[0] != null;
         });
         assertTrue("the promotion banner shows", banner[0] != null);

@@ -15,7 +15,7 @@ import dorvivio.phim.tv.shared.models.ribbon.ActionWrapper
 import dorvivio.phim.tv.shared.models.ribbon.RibbonResponseItem
 import dorvivio.phim.tv.shared.models.ribbon.details.DetailsItem
 
-class BannerPagerAdapter2(
+class PromotionBannerPagerAdapter(
     context: Context,
     private var items: ArrayList<DetailsItem>,
     private var actionDispatcher: ActionDispatcher,
@@ -55,7 +55,7 @@ class BannerPagerAdapter2(
                                 "ui/ribbon/item/view",
                                 item,
                                 ribbon,
-                                this@BannerPagerAdapter2
+                                this@PromotionBannerPagerAdapter
                             )
                         )
                     }
@@ -66,7 +66,7 @@ class BannerPagerAdapter2(
                                 "ui/ribbon/item/promotion_function",
                                 item,
                                 ribbon,
-                                this@BannerPagerAdapter2
+                                this@PromotionBannerPagerAdapter
                             )
                         )
                     }
